@@ -1,0 +1,36 @@
+package com.microsoft.intune.mam;
+
+import android.support.v4.media.p_2;
+
+import com.caverock.androidsvg.a_2;
+import com.google.android.material.color.utilities.g_2;
+
+import j$.util.Collection$_EL;
+import j$.util.stream.Collectors;
+
+import java.io.IOException;
+
+import javassist.CannotCompileException;
+import javassist.ClassPool;
+import javassist.CtClass;
+import javassist.CtMethod;
+import javassist.NotFoundException;
+
+public final class MamificationMetadataUtil {
+    /**
+     * Builds a class implementing MamificationMetadataAccess whose getExcludedClasses returns the
+     * configured exclusions. The interface must be in the pool, else NotFoundException.
+     */
+    public static CtClass createMetadataClass(ClassPool classPool, MamifyConfiguration mamifyConfiguration) throws NotFoundException, IOException, CannotCompileException {
+        CtClass metadataClass = classPool.makeClass("com.microsoft.intune.mam.client.MamificationMetadata");
+        metadataClass.addInterface(classPool.get("com.microsoft.intune.mam.client.MamificationMetadataAccess"));
+        String excludedClasses = a_2.k((Iterable) Collection$_EL.stream(mamifyConfiguration.excludeClasses).map(new g_2(1)).collect(Collectors.toList()));
+        // The joined text goes inside an array initializer, so each entry must already be a valid
+        // Java expression. With none, an empty array is returned. Both branches leave the brace
+        // open for the "\n}" added next.
+        String body = excludedClasses.isEmpty() ? "public String[] getExcludedClasses() {\n    return new String[0];" : p_2.m("public String[] getExcludedClasses() {\n    return new String[] {", excludedClasses, "};");
+        CtMethod method = CtMethod.make(p_2.l(body, "\n}"), metadataClass);
+        metadataClass.addMethod(method);
+        return metadataClass;
+    }
+}

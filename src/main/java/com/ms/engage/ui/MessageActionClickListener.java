@@ -1,0 +1,54 @@
+package com.ms.engage.ui;
+
+import android.view.View;
+
+import com.ms.engage.Cache.EngageMMessage;
+import com.ms.engage.utils.Utility;
+
+/**
+ * Click handler for one message row. Action types 0 and 1 behave the same way: in delete mode they
+ * toggle selection, and otherwise they open the viewer. Any other type only toggles selection in
+ * delete mode.
+ */
+public final class MessageActionClickListener implements View.OnClickListener {
+
+    public final int actionType;
+    public final EngageMMessage message;
+    public final MessageListItemHolder holder;
+
+    public MessageActionClickListener(MessageListItemHolder holder, EngageMMessage message, int actionType) {
+        this.actionType = actionType;
+        this.message = message;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (actionType) {
+            case 0:
+                // The holder's adapter must be a MessageListAdapter; the casts here assume it.
+                if (((MessageListAdapter) holder.adapter).deletedMode) {
+                    MessageListAdapter.toggleMessageSelection((MessageListAdapter) holder.adapter, message);
+                    ((MessageListAdapter) holder.adapter).notifyDataSetChanged();
+                } else {
+                    // This reads message.mfile.name, so the message must carry a file.
+                    MessageListAdapter.openMessageViewer((MessageListAdapter) holder.adapter, Utility.decodeTags(message.toString()), message.mfile.name);
+                }
+                break;
+            case 1:
+                if (((MessageListAdapter) holder.adapter).deletedMode) {
+                    MessageListAdapter.toggleMessageSelection((MessageListAdapter) holder.adapter, message);
+                    ((MessageListAdapter) holder.adapter).notifyDataSetChanged();
+                } else {
+                    MessageListAdapter.openMessageViewer((MessageListAdapter) holder.adapter, Utility.decodeTags(message.toString()), message.mfile.name);
+                }
+                break;
+            default:
+                if (((MessageListAdapter) holder.adapter).deletedMode) {
+                    MessageListAdapter.toggleMessageSelection((MessageListAdapter) holder.adapter, message);
+                    ((MessageListAdapter) holder.adapter).notifyDataSetChanged();
+                }
+                break;
+        }
+    }
+}

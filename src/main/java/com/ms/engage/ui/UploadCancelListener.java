@@ -1,0 +1,25 @@
+package com.ms.engage.ui;
+
+import android.view.View;
+
+import com.ms.engage.AppResources;
+
+/**
+ * Cancel click for an upload or download: passes the row's cancel button, not the clicked view, to
+ * the adapter.
+ */
+public final class UploadCancelListener implements View.OnClickListener {
+    public final View view;
+    public final MessageListAdapter adapter;
+
+    public UploadCancelListener(MessageListAdapter adapter, View view) {
+        this.view = view;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        View view2 = this.view.findViewById(AppResources.ViewIds.file_cancel_btn);
+        adapter.handleDownloadCancelFlow(view2);
+    }
+}

@@ -1,0 +1,56 @@
+package com.ms.engage.ui.chat;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.appcompat.app.AlertController;
+
+import dialogs.AlertDialogHolder;
+
+import ms.imfusion.model.MConversation;
+
+/**
+ * Dispatches a list tap by kind: 0 means owner is an MAChatListBaseFragment and payload an
+ * MConversation, any other value means owner is AlertController.AlertParams and payload an
+ * AlertDialogHolder. A mismatched pair fails with ClassCastException on the tap.
+ */
+public final class ChatItemClickListener implements AdapterView.OnItemClickListener {
+    public final int kind;
+    public final Object payload;
+    public final Object owner;
+
+    public ChatItemClickListener(int kind, Object owner, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int which, long id) {
+        switch (kind) {
+            case 0: {
+                MAChatListBaseFragment fragment = (MAChatListBaseFragment) owner;
+                MConversation chatConversation = (MConversation) payload;
+                fragment.handleMuteConversation(which, chatConversation);
+                // Dismisses only after the mute choice is handled, so the handler still sees the
+                // dialog open.
+                fragment.muteDialog.dismiss();
+                return;
+            }
+            default: {
+                AlertController.AlertParams params = (AlertController.AlertParams) owner;
+                DialogInterface.OnClickListener onClickListener = params.mOnClickListener;
+                AlertDialogHolder holder = (AlertDialogHolder) payload;
+                // The caller's listener runs before any dismiss, receiving the tapped position as
+                // which.
+                onClickListener.onClick(holder.dialog, which);
+                // Plain lists close on selection; single-choice lists stay open
+                if(!params.mIsSingleChoice) {
+                    holder.dialog.dismiss();
+                }
+                return;
+            }
+        }
+    }
+}

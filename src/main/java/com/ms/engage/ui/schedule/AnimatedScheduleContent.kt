@@ -1,0 +1,59 @@
+package com.ms.engage.ui.schedule
+
+import android.content.SharedPreferences
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.kizitonwose.calendar.compose.weekcalendar.WeekCalendarState
+import java.time.LocalDate
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import me.onebone.toolbar.CollapsingToolbarScaffoldState
+
+/**
+ * Lays out the week calendar for the schedule screen and asks the collapsing toolbar to expand
+ * whenever this body recomposes.
+ */
+@Composable
+fun AnimatedVisibilityScope.AnimatedScheduleContent(
+    calendarState: WeekCalendarState,
+    selectedWeekIndex: MutableIntState,
+    selectedDateState: MutableState<LocalDate?>,
+    coroutineScope: CoroutineScope,
+    preferences: SharedPreferences,
+    toolbarState: CollapsingToolbarScaffoldState,
+    listCoroutineScope: CoroutineScope,
+    scheduleItems: SnapshotStateList<Any?>,
+    listState: LazyListState,
+    expandedState: MutableState<MyScheduleState?>
+) {
+    val MyScheduleScreenActions = ScheduleListScrollAction(0, listCoroutineScope, scheduleItems, toolbarState, listState)
+    // Remembered so recomposition keeps one updater bound to the same scheduleItems and
+    // expandedState.
+    val onScheduleItemsChanged = remember {
+        ScheduleItemsUpdater(6, scheduleItems, expandedState)
+    }
+    CalendarLayout(
+        calendarState,
+        MyScheduleScreenActions,
+        selectedWeekIndex,
+        selectedDateState,
+        onScheduleItemsChanged,
+        coroutineScope,
+        preferences
+    )
+
+    // Expands the toolbar each time this content is composed
+    val expandToolbar: suspend CoroutineScope.() -> Unit = remember(toolbarState) {
+        {
+            toolbarState.toolbarState.expand()
+        }
+    }
+    // Runs on every recomposition, not once, so the toolbar is pushed back open each time this
+    // content recomposes.
+    coroutineScope.launch(block = expandToolbar)
+}

@@ -1,0 +1,54 @@
+package com.ms.engage.ui.schedule
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.OutlinedButton
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+
+import com.caverock.androidsvg.a_2
+import com.ms.engage.AppResources
+import com.ms.engage.R
+
+/**
+ * Shown as a lazy list item when the schedule list has nothing to display; it centres a message
+ * above a single outlined button.
+ */
+val EmptyScheduleItem: @Composable LazyItemScope.() -> Unit = {
+    Box(
+        modifier = a_2.e(500, Modifier, 0.0f, 1, null),
+        contentAlignment = Alignment.Center
+    ) {
+        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+            Text(
+                text = stringResource(R.string.EXP_MALFORMED_URL),
+                modifier = Modifier.padding(horizontal = 15.dp),
+                color = colorResource(AppResources.color.grey_about),
+                textAlign = TextAlign.Center
+            )
+            // Keeps a 5 dp gap so the button does not touch the message text.
+            Spacer(Modifier.height(5.dp))
+            // The button's click runs ScheduleClickHandler with id 3, and its label comes from a
+            // shared composable lambda rather than being built here.
+            OutlinedButton(
+                onClick = ScheduleClickHandler(3),
+                colors = ButtonDefaults.buttonColors(
+                    backgroundColor = colorResource(AppResources.color.recentPplBg),
+                    contentColor = colorResource(AppResources.color.black_dark)
+                ),
+                content = `ComposableSingletons$ShowMyTeamAttendanceListKt`.INSTANCE.`getLambda_1$Engage_release`()
+            )
+        }
+    }
+}

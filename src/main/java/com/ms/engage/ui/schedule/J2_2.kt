@@ -1,0 +1,36 @@
+package com.ms.engage.ui.schedule
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import com.ms.engage.ui.BaseActivity
+import com.ms.engage.ui.schedule.viewmodel.MyTeamAttendanceViewModel
+import java.util.ArrayList
+
+/**
+ * Composable wrapper that forwards its captured values unchanged to ShowTeamAttendanceList.
+ */
+class TeamAttendanceListItemContent(
+    val padding: PaddingValues,
+    val list: ArrayList<AttendanceData>,
+    val activity: BaseActivity,
+    val hideFooter: Boolean,
+    val showTranslatedText: MutableState<Boolean>,
+    val showLoading: Boolean,
+    val isEnabled: Boolean,
+    val viewModel: MyTeamAttendanceViewModel
+) : (Composer, Int) -> Unit {
+    @Composable
+    override fun invoke(p1: Composer, p2: Int) {
+        ShowTeamAttendanceList(padding = padding,
+            list = list,
+            activity = activity,
+            hideFooter = hideFooter,
+            showTranslatedText = showTranslatedText,
+            showLoading = showLoading,
+            isEnabled = isEnabled,
+            viewModel = viewModel
+        )
+    }
+}

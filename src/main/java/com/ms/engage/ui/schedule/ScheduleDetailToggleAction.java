@@ -1,0 +1,33 @@
+package com.ms.engage.ui.schedule;
+
+import androidx.compose.runtime.MutableState;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Click action that sets the detail row's expanded flag: kind 0 writes true, any other kind false.
+ */
+public final class ScheduleDetailToggleAction implements Function0 {
+    public final int kind;
+    public final MutableState state;
+
+    public ScheduleDetailToggleAction(MutableState state, int kind) {
+        this.kind = kind;
+        this.state = state;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0: {
+                ScheduleItemDetailsKt._access$DisplayScheduleDetailRow$lambda$33(this.state, true);
+                return Unit.INSTANCE;
+            }
+            default: {
+                ScheduleItemDetailsKt._access$DisplayScheduleDetailRow$lambda$33(this.state, false);
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.ms.engage.ui.schedule
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import java.text.SimpleDateFormat
+
+/**
+ * Click action that launches the add step for one day on the given scope, so the call returns at
+ * once without waiting for it.
+ */
+class ShowDayItemAddAction(
+    private val scope: CoroutineScope,
+    private val addAvailabilityItems: List<AvailabilityListItem>,
+    private val dayIndex: Int,
+    private val weekDayDate: String,
+    private val timeIntervals: List<TimeIntervalResponse?>,
+    private val sdf: SimpleDateFormat,
+    private val expanded: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        scope.launch {
+            ShowDayItem_2ndLaunch(addAvailabilityItems,dayIndex, weekDayDate, timeIntervals,sdf,expanded)
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.ms.engage.ui.task
+
+import androidx.compose.runtime.MutableState
+import com.ms.engage.ui.task.viewmodel.MyTaskSummaryViewModel
+import com.ms.engage.utils.TimeUtility
+
+internal class FilterSelectionHandler(
+    private val myTaskSummaryViewModel: MyTaskSummaryViewModel,
+    private val startDate: MutableState<String>,
+    private val endDate: MutableState<String>,
+    private val selectedFilterText: MutableState<String>,
+    private val selectedFilter: MutableState<String>,
+    private val isFilterDialogShown: MutableState<Boolean>,
+    private val refreshing: MutableState<Boolean>,
+    private val selectedSortOption: MutableState<String>,
+    private val subFilter: String
+) : Function4<String, String, Long, Long, Unit> {
+    override fun invoke(
+        selectedCode: String,
+        selectedFormat: String,
+        startTime: Long,
+        endTime: Long
+    ) {
+        // The date range is written to the view model only for CUSTOM_DATE_RANGE, compared without
+        // case. Any other code clears both the local and the view model dates.
+        if (selectedCode.equals("CUSTOM_DATE_RANGE", true)) {
+            // In the custom case the local startDate and endDate are left unchanged, so the
+            // request below sends their current values, not the times just formatted.
+            myTaskSummaryViewModel.startDate.value = TimeUtility.formatTimeForTaskDateFilter(startTime)
+            myTaskSummaryViewModel.endDate.value = TimeUtility.formatTimeForTaskDateFilter(endTime)
+        } else {
+            startDate.value = ""
+            endDate.value = ""
+            myTaskSummaryViewModel.startDate.value = ""
+            myTaskSummaryViewModel.endDate.value = ""
+        }
+
+        selectedFilterText.value = selectedFormat
+        // The filter is stored before the request, so filterType reads the selected code.
+        selectedFilter.value = selectedCode
+        isFilterDialogShown.value = false
+        myTaskSummaryViewModel.isFilterDialogShown().value = false
+        // The refreshing flag is set before the reload and is not cleared here.
+        refreshing.value = true
+        myTaskSummaryViewModel.getTaskSummaryList(
+            isRefreshCalled = true,
+            isLoadMore = false,
+            filterType = selectedFilter.value,
+            sortOption = selectedSortOption.value,
+            startDate = startDate.value,
+            endDate = endDate.value,
+            subFilter = subFilter
+        )
+    }
+}

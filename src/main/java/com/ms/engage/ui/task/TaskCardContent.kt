@@ -1,0 +1,77 @@
+package com.ms.engage.ui.task
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import com.ms.assistantcore.ui.compose.UiHelper
+
+object TaskCardContent {
+     // Grey placeholder blocks laid out inside the shimmering card
+     @Composable
+     fun ColumnScope.Content(
+         
+     ) {
+         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
+             // Filling height lets the blocks stack from the top of the card's intrinsic height.
+             Column(
+                 modifier = Modifier
+                     .fillMaxWidth()
+                     .fillMaxHeight(),
+                 verticalArrangement = Arrangement.Top,
+                 horizontalAlignment = Alignment.Start
+             ) {
+                 // The first padding sits outside the 100x20 size and the top padding inside it,
+                 // so the bar's visible height shrinks to 10dp; the trailing padding applies after
+                 // the rounded background and only insets content.
+                 Box(modifier = UiHelper.createRoundedBackground(
+                     15,
+                         Modifier
+                             .padding(horizontal = 10.dp)
+                             .height(20.dp)
+                             .width(100.dp)
+                             .padding(top = 10.dp)
+                     ,
+                     Color.LightGray
+                 ).padding(horizontal = 8.dp,
+                     vertical =2.dp))
+                 // Padding before background leaves a 10dp margin around the grey block, keeping
+                 // it aligned with the title bar's 10dp horizontal inset.
+                 Box(
+                     modifier = Modifier
+                         .padding(10.dp)
+                         .height(25.dp)
+                         .fillMaxWidth()
+                         .background(
+                             color = Color.LightGray
+                         )
+                 )
+                 // No top padding here, so this line sits directly under the previous block's
+                 // bottom margin; the bottom padding closes the card.
+                 Box(
+                     modifier = Modifier
+                         .padding(horizontal = 10.dp)
+                         .padding(bottom = 10.dp)
+                         .height(18.dp)
+                         .fillMaxWidth()
+                         .background(
+                             color = Color.LightGray
+                         )
+                 )
+             }
+         }
+
+     }
+ }

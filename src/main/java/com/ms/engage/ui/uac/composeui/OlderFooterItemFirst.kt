@@ -1,0 +1,28 @@
+package com.ms.engage.ui.uac.composeui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
+
+import com.ms.engage.R
+import com.ms.engage.ui.reward.FooterWithText
+import com.ms.engage.ui.schedule.ScheduleActionFunction
+
+/**
+ * Footer that shows the fetching-older text and, when tapped, runs action 19 of
+ * ScheduleActionFunction on the handler.
+ */
+class OlderFooterItemFirst(
+    val handler: FooterAction,
+) {
+
+    @Composable
+    fun LazyItemScope.Content() {
+        FooterWithText(
+            text = stringResource(R.string.fetching_older),
+            // the number selects which action ScheduleActionFunction runs
+            onClick = remember(handler) { ScheduleActionFunction(handler, 19) },
+        )
+    }
+}

@@ -1,0 +1,99 @@
+package com.ms.engage.ui.uac.composeui
+
+import android.content.Context
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableState
+import com.ms.engage.ui.BaseActivity
+import com.ms.engage.ui.assistant.AssistantIndexedFunction
+import com.ms.engage.ui.task.UacItemsContent
+import com.ms.engage.ui.uac.viewmodel.UACModuleState
+import com.ms.engage.ui.uac.viewmodel.UACModuleViewModel
+import java.util.ArrayList
+
+/**
+ * Packs several list-building and effect lambdas into one class; lambdaIndex picks the body and
+ * fixes how each of the four captures must be typed.
+ */
+class UacListContentLambda(
+    private val lambdaIndex: Int,
+    private val capture1: Any,
+    private val capture2: Any,
+    private val capture3: Any,
+    private val capture4: Any,
+) : Function1<Any?, Any> {
+    override fun invoke(p: Any?): Any {
+        val capture4 = capture4
+        val capture3 = capture3
+        val capture2 = capture2
+        val capture1 = capture1
+        // A capture that does not match the type its branch expects throws ClassCastException when
+        // invoked, not at construction.
+        when (lambdaIndex) {
+            // Index 0 is a disposable effect that ties an observer to the activity lifecycle.
+            0 -> {
+                val scope = p as DisposableEffectScope
+                val context = capture1 as Context
+                val state = capture2 as MutableState<*>
+                val model = capture3 as UACModuleViewModel
+                val actionType = capture4 as String
+                val observer = androidx.core.view.o_2(state, 1, model, actionType)
+                // Requires capture1 to be a BaseActivity, not just any Context.
+                val lifecycle = (context as BaseActivity).lifecycle
+                lifecycle.addObserver(observer)
+                // Detach the observer once the effect leaves the composition
+                return scope.onDispose { lifecycle.removeObserver(observer) }
+            }
+            // Indices 1 to 8 build a list of items followed by an optional footer; the index also
+            // reaches UacItemsContent.
+            1, 2, 3, 4, 5, 6, 7, 8 -> {
+                val scope = p as LazyListScope
+                val list = capture1 as ArrayList<*>
+                val data = capture2 as UACModuleState.ShowData
+                val launcher = capture3 as ManagedActivityResultLauncher<*, *>
+                val footerCall = capture4 as FooterAction
+
+                // Passing lambdaIndex here lets each list render its rows in its own way.
+                val itemContent = UacItemsContent(list, launcher, lambdaIndex)
+                // The seventh list uses its own key function
+                val itemKey: (Int) -> Any = if (lambdaIndex == 7) TasksIndexedFunction(0) else AssistantIndexedFunction(2)
+                // One lazy item per list element, keyed by index through itemKey.
+                scope.items(list.size, itemKey) { index -> itemContent(this, index) }
+                // The footer is added only when the state asks for it, so it always comes after
+                // every row.
+                if (data.isFooter) {
+                    scope.item(null, null) {
+                        // Index 8 and any other value in this range fall through to
+                        // OlderFooterItemThird.
+                        when (lambdaIndex) {
+                            1 -> OlderFooterItem14(footerCall)(this)
+                            2 -> OlderFooterItem15(footerCall)(this)
+                            3 -> OlderFooterItem16(footerCall)(this)
+                            4 -> OlderFooterItem17(footerCall)(this)
+                            5 -> OlderFooterItem18(footerCall)(this)
+                            6 -> OlderFooterItemFirst(footerCall)(this)
+                            7 -> OlderFooterItemSecond(footerCall)(this)
+                            else -> OlderFooterItemThird(footerCall)(this)
+                        }
+                    }
+                }
+                return Unit
+            }
+            else -> {
+                val scope = p as LazyListScope
+                val list = capture1 as ArrayList<*>
+                val data = capture2 as UACModuleState.ShowData
+                val launcher = capture3 as ManagedActivityResultLauncher<*, *>
+                val footerCall = capture4 as FooterAction
+
+                val itemContent = UacItemsContent(list, launcher, 8)
+                scope.items(list.size, AssistantIndexedFunction(2)) { index -> itemContent(this, index) }
+                if (data.isFooter) {
+                    scope.item(null, null) { OlderFooterItemThird(footerCall)(this) }
+                }
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.ms.masharemodule.ui.calendar
+
+import androidx.compose.runtime.MutableState
+
+/** Переключает нижнюю панель и всплывающие окна; набор действий выбирает [kind]. */
+class PopupToggleAction(val firstState: MutableState<Any>, val secondState: MutableState<Any>, val thirdState: MutableState<Any>, val kind: Int) : Function0<Unit> {
+    /**
+     * kind 0 clears all three flags; kinds 1 and 2 open the first and third while closing the
+     * second.
+     */
+    override operator fun invoke() {
+        when (kind) {
+            0 -> {
+                firstState.value = false
+                secondState.value = false
+                thirdState.value = false
+            }
+            1 -> {
+                firstState.value = true
+                secondState.value = false
+                thirdState.value = true
+            }
+            2 -> {
+                firstState.value = true
+                secondState.value = false
+                thirdState.value = true
+            }
+
+            else -> {
+                firstState.value = false
+                secondState.value = ""
+                thirdState.value = ""
+            }
+        }
+    }
+    }

@@ -1,0 +1,37 @@
+package com.ms.masharemodule.ui.common;
+
+import androidx.compose.material.IconKt;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.filled.CheckKt;
+import androidx.compose.runtime.Composer;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Check mark drawn only on the selected row; other rows draw nothing but still take part in
+ * composition.
+ */
+public final class SelectedCheckIcon implements Function2 {
+    public final int index;
+    public final int selectedIndex;
+    public final ColorModel colorModel;
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        if ((((Number) obj2).intValue() & 11) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else if (this.index == this.selectedIndex) {
+            // The description "Selected" is fixed, and the 48 flag marks it as a static argument.
+            IconKt.Icon_ww6aTOc(CheckKt.getCheck(Icons.INSTANCE.getDefault()), "Selected", null, ColorModelKt.toComposeColor(this.colorModel.getBlack_dark()), composer, 48, 4);
+        }
+        return Unit.INSTANCE;
+    }
+
+    public SelectedCheckIcon(int index, int selectedIndex, ColorModel colorModel) {
+        this.index = index;
+        this.selectedIndex = selectedIndex;
+        this.colorModel = colorModel;
+    }
+}
