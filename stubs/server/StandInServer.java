@@ -387,13 +387,16 @@ final class Router implements com.sun.net.httpserver.HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Reply reply;
+        Reply reply = null;
         String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         try {
-            Call call = new Call(exchange, text);
-            reply = dispatch(call);
-        } catch (IllegalArgumentException badJson) {
-            reply = Reply.error(400, "BAD_REQUEST", "The request body is not valid JSON: " + badJson.getMessage());
+            Call call = null;
+            try {
+                call = new Call(exchange, text);
+            } catch (IllegalArgumentException badJson) {
+                reply = Reply.error(400, "BAD_REQUEST", "The request body is not valid JSON: " + badJson.getMessage());
+            }
+            reply = call == null ? reply : dispatch(call);
         } catch (Exception failure) {
             failure.printStackTrace();
             reply = Reply.error(500, "SERVER_ERROR", String.valueOf(failure.getMessage()));
@@ -698,6 +701,10 @@ final class Json {
         return new IllegalArgumentException(what + " at " + at);
     }
 
+    private char peek() {
+        return at < text.length() ? text.charAt(at) : '\0';
+    }
+
     private void skipSpace() {
         while (at < text.length() && Character.isWhitespace(text.charAt(at))) {
             at++;
@@ -714,7 +721,7 @@ final class Json {
             Map<String, Object> map = new LinkedHashMap<>();
             at++;
             skipSpace();
-            if (text.charAt(at) == '}') {
+            if (peek() == '}') {
                 at++;
                 return map;
             }
@@ -725,7 +732,7 @@ final class Json {
                 expect(':');
                 map.put(key, value());
                 skipSpace();
-                if (text.charAt(at) == ',') {
+                if (peek() == ',') {
                     at++;
                 } else {
                     expect('}');
@@ -737,14 +744,14 @@ final class Json {
             List<Object> list = new ArrayList<>();
             at++;
             skipSpace();
-            if (text.charAt(at) == ']') {
+            if (peek() == ']') {
                 at++;
                 return list;
             }
             while (true) {
                 list.add(value());
                 skipSpace();
-                if (text.charAt(at) == ',') {
+                if (peek() == ',') {
                     at++;
                 } else {
                     expect(']');
@@ -794,7 +801,8 @@ final class Json {
                 out.append(c);
                 continue;
             }
-            char escaped = text.charAt(at++);
+            char escaped = peek();
+            at++;
             switch (escaped) {
                 case 'n' -> out.append('\n');
                 case 't' -> out.append('\t');
@@ -802,6 +810,9 @@ final class Json {
                 case 'b' -> out.append('\b');
                 case 'f' -> out.append('\f');
                 case 'u' -> {
+                    if (at + 4 > text.length()) {
+                        throw fail("short unicode escape");
+                    }
                     out.append((char) Integer.parseInt(text.substring(at, at + 4), 16));
                     at += 4;
                 }
