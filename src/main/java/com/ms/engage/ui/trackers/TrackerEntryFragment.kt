@@ -20,6 +20,60 @@ import com.ms.engage.utils.show
 import com.ms.engage.widget.BaseFragmentBinding
 
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Divider
+import androidx.compose.material.Text
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.ms.engage.Cache.ConfigurationCache
+import com.ms.engage.R
+import com.ms.engage.model.TrackerEntryField
+import com.ms.engage.ui.feed.holder.DefaultTrackerEntryUi
+import com.ms.engage.ui.feed.holder.TrackerAttachmentUI
+import com.ms.engage.ui.feed.holder.TrackerChipUI
+import com.ms.engage.ui.feed.holder.TrackerMultipleTeamUI
+import com.ms.engage.ui.feed.holder.TrackerSignUI
+import com.ms.engage.ui.feed.holder.TrackerTeamMentionUI
+import com.ms.engage.ui.feed.holder.TrackerUserMention
+import com.ms.engage.ui.feed.holder.TrackerUserTeamMention
+import com.ms.engage.ui.reward.ShowAlertDialog
+import com.ms.engage.utils.SettingPreferencesUtility
+import com.ms.engage.utils.TranslationModel
+import com.ms.engage.utils.TranslationUtility
+import com.ms.engage.utils.Utility
+import com.ms.engage.widget.FontAwesomeText
+import kotlinx.coroutines.delay
 
 /**
  * Shows tracker entries for one encoded tracker id, drawing loading, data and empty states from
@@ -119,5 +173,261 @@ class TrackerEntryFragment : BaseFragmentBinding(), SwipeRefreshLayout.OnRefresh
     override fun onRefresh() {
         binding.swipeRefreshLayout.isRefreshing = true
         viewModel.getData(trackerEncodeID, true)
+    }
+}
+
+@Composable
+@Preview
+fun TrackerEntryProgressUI() {
+    Card(modifier = Modifier,
+        shape = RoundedCornerShape(10.dp),
+        colors = CardDefaults.cardColors(
+            containerColor = colorResource(R.color.cardWhite)),
+        elevation =CardDefaults.cardElevation(
+            defaultElevation = 3.dp,
+        )) {
+
+    }
+}
+
+@Composable
+fun TrackerLabelUI(trackerEntryName : String,showTranslatedText:MutableState<Boolean>,startPadding:Dp= 10.dp) {
+    val context = LocalContext.current
+    // This is remembered by position, not by trackerEntryName, so a new name passed to the same
+    // slot is only shown when the effect next runs.
+    val labelText = remember{mutableStateOf(trackerEntryName)}
+    // This reruns each time the translate toggle flips. Turning it off, or having translation
+    // disabled in config, puts back the original name.
+    LaunchedEffect(showTranslatedText.value) {
+        if(showTranslatedText.value && ConfigurationCache.googleTranslationEnabled) {
+            val model = TranslationModel(
+                labelText.value,
+                context,
+                labelText.value,
+                "",
+                { translatedText ->
+                    labelText.value = if (translatedText.isNullOrEmpty()) trackerEntryName else translatedText
+                })
+            TranslationUtility.getTranslationText(model)
+            }
+        else{
+            labelText.value = trackerEntryName
+        }
+    }
+
+    Text(
+        modifier = Modifier.padding(start = startPadding, top = 5.dp),
+        text = labelText.value,
+        fontSize = 12.sp,
+        color = colorResource(R.color.task_section_header)
+    )
+}
+
+@Composable
+fun ShowTrackerUI(trackerEntryFieldList:ArrayList<TrackerEntryField>, mContext: FragmentActivity){
+    // All spaces are stripped from the pattern, including the one before the final bracket, so it
+    // must be compared with text that has been squeezed the same way.
+    val MENTION_REGEX = "@\\[[a-zA-Z0-9\\s]+]\\[[a-zA-Z0-9\\s]+]\\([0-9]+\\) \\[[a-zA-Z]+]".replace(" ", "")
+    val mRegex = MENTION_REGEX.toRegex()
+    val context = LocalContext.current
+    val alertMessage = remember{mutableStateOf("")}
+    val showAlert = remember { mutableStateOf(false) }
+    val isShownTranslateBar = remember{ mutableStateOf(false) }
+    val isChecked = remember{mutableStateOf(false)}
+
+    // One shared dialog serves every field. The info icon sets alertMessage before it sets
+    // showAlert, so the dialog opens with that field's description.
+    if(showAlert.value){
+        ShowAlertDialog(alertMessage.value){
+            showAlert.value = false
+        }
+    }
+    Column(modifier = Modifier.focusable(false)) {
+        val translateString = stringResource(R.string.str_translate_text)
+        val uncheckString = stringResource(R.string.str_see_original)
+        var btnText = translateString
+        // btnText is recomputed from isChecked on every recomposition. The assignment in the click
+        // handler is overwritten by this line when the toggle state change causes a recomposition.
+        if (isChecked.value) { btnText = uncheckString }
+        if(isShownTranslateBar.value) {
+            val interactionSource = remember { MutableInteractionSource() }
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth(0.9f)
+                    .padding(start = 5.dp, end = 0.dp, top = 10.dp, bottom = 10.dp)
+                    .clickable(interactionSource = interactionSource, indication = null, onClick = {
+                        isChecked.value = !isChecked.value
+                        btnText = if (isChecked.value) uncheckString else translateString
+                    }),
+                contentAlignment = Alignment.CenterStart,
+            ) {
+                Row(
+                    modifier = Modifier
+                        .height(IntrinsicSize.Max)
+                        .padding(start = 5.dp)
+                        .wrapContentWidth(),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    FontAwesomeText(
+                        modifier = Modifier
+                            .size(16.dp)
+                            .padding(top = 3.dp),
+                        resourceId = R.string.far_fa_language,
+                        fontSize = 12.sp,
+                        color = colorResource(R.color.home_text_color)
+                    )
+                    Text(
+                        modifier = Modifier
+                            .padding(start = 10.dp),
+                        text = btnText,
+                        color = colorResource(R.color.home_text_color),
+                        fontSize = 12.sp,
+                        fontWeight = FontWeight.Normal
+                    )
+                }
+            }
+        }
+        Divider(
+            modifier = Modifier
+                .height(0.5.dp),
+            color = colorResource(R.color.chat_divider).copy(alpha = 0.5f)
+        )
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .wrapContentHeight()
+                .background(colorResource(if (context is TrackerEntryScreen) R.color.cardWhite else R.color.chat_system_msg_bg_color))
+        ) {
+            // index counts fields as they are drawn, so only the first field in the list runs the
+            // language check. index is a plain local, so it restarts at 0 on every recomposition.
+            var index=0
+            for (field in trackerEntryFieldList) {
+                Box(
+                    modifier = Modifier
+                ) {
+                    Column() {
+
+                        Box(
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .padding(end = 30.dp),
+                            contentAlignment = Alignment.TopStart
+                        ) {
+
+                            Row(
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .align(Alignment.CenterStart),
+                                verticalAlignment = Alignment.Top
+                            ) {
+                                // The name is remembered once with every ":" removed. A later
+                                // change to field.name for this same slot is not picked up.
+                                val trackerEntryName =
+                                    remember { mutableStateOf(field.name.replace(":", "")) }
+                                // Offer the translate bar when the first label is not in the user's language
+                                if (index == 0 && trackerEntryName.value.length > 0 && ConfigurationCache.googleTranslationEnabled) {
+                                    val trackerText = Utility.identifyLanguageUsingFirebase(trackerEntryName.value)
+                                    val userPreferredLocale = SettingPreferencesUtility.get(context).getString(
+                                        "user_locale",
+                                        context.getString(R.string.default_lang)
+                                    )
+                                    // trackerText is asserted non-null here, so
+                                    // identifyLanguageUsingFirebase returning null would throw. An
+                                    // empty result means no language was found, and then the bar
+                                    // stays hidden.
+                                    if (trackerText!!.isNotEmpty() && userPreferredLocale != null) {
+                                        // A prefix test is used, so a detected code such as "en"
+                                        // matches a stored locale such as "en_US".
+                                        if (!userPreferredLocale.startsWith(trackerText)) {
+                                            // Keyed on true, this runs once while this call stays
+                                            // in the composition, not on every recomposition.
+                                            // After one second it shows the bar, and nothing here
+                                            // sets it back to hidden.
+                                            LaunchedEffect(true) {
+                                              delay(1000)
+                                                isShownTranslateBar.value = true
+                                            }
+                                        }
+                                    }
+                                }
+                                index++
+                                TrackerLabelUI(trackerEntryName.value,isChecked)
+                                // A red asterisk marks required fields.
+                                if (field.required) {
+                                    Text(
+                                        modifier = Modifier
+                                            .padding(start = 3.dp)
+                                            .padding(top = 5.dp),
+                                        text = "*",
+                                        fontSize = 8.sp,
+                                        color = Color.Red
+                                    )
+                                }
+                                if (field.description.length > 0) {
+                                    // The weight spacer pushes the info icon to the end of the
+                                    // row. It is added only when a description exists to show.
+                                    Spacer(modifier = Modifier.weight(1f))
+                                    FontAwesomeText(
+                                        modifier = Modifier
+                                            .padding(start = 10.dp, top = 6.dp)
+                                            .clickable(onClick = {
+                                                alertMessage.value = field.description
+                                                showAlert.value = true
+                                            }),
+                                        resourceId = R.string.fad_fa_circle_info,
+                                        fontSize = 13.sp,
+                                        color = colorResource(R.color.tracker_info_icon_color)
+                                    )
+                                }
+                            }
+                        }
+
+                        // Each branch uses takeIf, which yields field.value when its test holds
+                        // and null otherwise, so a branch matches only when its test holds.
+                        // Branches are tried top to bottom, so a value that contains several
+                        // markers (for example both "checkbox-value-wrpp" and "user_id") is drawn
+                        // by the first matching branch only.
+                        when (field.value) {
+                            field.value.takeIf { it.contains("checkbox-value-wrpp") } -> {
+                                TrackerChipUI(trackerEntryFieldValue = field.value, isTeamChecked =  false, isTranslationChecked = isChecked)
+                            }
+                            field.value.takeIf { it.contains("attachment_file") } -> {
+                                TrackerAttachmentUI(trackerEntryFieldValue = field.value, activity = context)
+                            }
+                            field.value.takeIf { it.contains("user_id") && it.contains("user_name") } -> {
+                                TrackerUserMention(trackerEntryFieldValue = field.value, activity = context, isTeamChecked = false)
+                            }
+                            field.value.takeIf { it.contains("user/teams/group/profile_view?project_id=") } -> {
+                                TrackerTeamMentionUI(trackerEntryFieldValue = field.value, activity = context, isTeamChecked =  false)
+                            }
+                            field.value.takeIf { it.contains("team_lookahead_list") } -> {
+                                TrackerMultipleTeamUI(trackerEntryFieldValue = field.value, activity = context, isTeamChecked = false)
+                            }
+                            // The value is matched after ") [" becomes ")[", because MENTION_REGEX
+                            // had its spaces removed when it was built and so expects no space
+                            // before the last bracket.
+                            field.value.takeIf { mRegex.matches(it.replace(") [",")["))} -> {
+                                TrackerUserTeamMention(trackerEntryFieldValue = field.value, activity = context)
+                            }
+                            // A signature field falls through to the default display when
+                            // signAttachmentPreivewUrl is empty, even if dataType is "SIG".
+                            field.value.takeIf { field.dataType.equals("SIG") && field.signAttachmentPreivewUrl.length > 0} -> {
+                                TrackerSignUI(field.value,field.signAttachmentPreivewUrl)
+                             }
+
+                            else -> {
+                                DefaultTrackerEntryUi(trackerEntryName = field.value, isTeamChecked = false, isTranslationChecked = isChecked, size = 16f, openChangePicker = false, isRichText = field.isRichTextWithContent, activity = mContext)
+
+                            }
+
+                        }
+                    }
+                }
+                Divider(
+                    modifier = Modifier.height(0.5.dp),
+                    color = colorResource(R.color.progress_bar_start_color).copy(alpha = 0.5f)
+                )
+            }
+        }
     }
 }
