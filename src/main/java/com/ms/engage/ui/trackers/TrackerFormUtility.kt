@@ -152,7 +152,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
     var fieldValuesById = HashMap<String, Any>()
     var signaturesById = HashMap<String, Any>()
     var formulaValuesById = HashMap<String, Any>()
-    var refreshSubmitButton: (() -> Unit)? = null
+    lateinit var refreshSubmitButton: () -> Unit
 
     var isDialogOpen = false
     var isFormEdited = false
@@ -2524,10 +2524,6 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
         private var mCbAdapters = HashMap<String, Any?>()
         private var mFormAdapters = HashMap<String, Any?>()
 
-        fun getSelectedTimeZonePosition(): Int {
-            return selectedTimeZonePosition
-        }
-
         // Resets the form state and unregisters the result launcher to prevent stale callbacks
         fun clearAllCacheFields() {
             attachmentsReady = false
@@ -2654,9 +2650,6 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
 
         fun getMLauncher():ActivityResultLauncher<Intent>?{
             return mLauncher
-        }
-        fun getRefreshSubmitButton(): () -> Unit {
-            return refreshSubmitButton
         }
 
         fun getRegisterActivityIntent(activity: Activity): ActivityResultLauncher<Intent> {
