@@ -181,7 +181,7 @@ import org.koin.java.KoinJavaComponent;
  * During a transition between screens, the two can be different activities.
  */
 @OptIn(markerClass = UnstableApi.class)
-public class BaseActivity extends AppCompatActivity implements IRefreshListener,
+public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppCompatActivity implements IRefreshListener,
         IServiceStartedCallback, ICacheModifiedListener, MenuDrawer.OnDrawerStateChangeListener , IGotIMPushCallback, INetworkStateChangeNotifier
         , IUIStaleListener,IUIHandlerListener, DialogInterface.OnClickListener,View.OnTouchListener,IPushQueueSizeNotifier, IGotOKTAResponse {
     public static String selectedModelName;

@@ -44,7 +44,7 @@ import com.ms.engage.widget.MAToolBar
 import java.lang.ref.WeakReference
 
 @SuppressLint("ApplySharedPref")
-class SetPasscodeScreen : AppCompatActivity(), View.OnTouchListener, View.OnClickListener {
+class SetPasscodeScreen : com.microsoft.intune.mam.client.app.MAMAppCompatActivity(), View.OnTouchListener, View.OnClickListener {
     companion object {
         const val TAG: String = "SetPassCodeScreen"
     }

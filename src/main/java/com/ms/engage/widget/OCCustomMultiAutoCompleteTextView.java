@@ -67,7 +67,7 @@ import ms.imfusion.model.MModel;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class OCCustomMultiAutoCompleteTextView extends AppCompatEditText implements
+public class OCCustomMultiAutoCompleteTextView extends com.microsoft.intune.mam.client.widget.MAMAppCompatEditText implements
     GestureDetector.OnGestureListener {
 
   public static final int    DEFAULT_MODE           = 0;
