@@ -52,6 +52,7 @@ public class BuildPrep {
         deleteTree(appFixed);
         if (Files.isDirectory(appRes)) dropped.put("all", fixResources(appRes, appFixed, frameworkAttrs, true));
         packages.add("com.ms.assistantcore");
+        packages.add("com.chinalwb.are");
         packages.remove("com.ms.engage");
         runAapt(appFixed, libRes, packages);
         restoreStyleables(Paths.get(args[1]), libRes, dropped);
