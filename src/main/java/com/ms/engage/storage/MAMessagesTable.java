@@ -243,7 +243,7 @@ public class MAMessagesTable implements BaseColumns {
                   String messageData = "";
                   boolean decrypted = false;
                   try {
-                     messageData = crypto.dbDecrypt(cursor.getString(cursor.getColumnIndex("data")));
+                     messageData = crypto.dbDecrypt(new String(cursor.getBlob(cursor.getColumnIndex("data"))));
                      decrypted = true;
                   } catch (InvalidKeyException e) {
                      e.printStackTrace();
@@ -262,7 +262,7 @@ public class MAMessagesTable implements BaseColumns {
                   }
 
                   if(!decrypted) {
-                     messageData = cursor.getString(cursor.getColumnIndex("data"));
+                     messageData = new String(cursor.getBlob(cursor.getColumnIndex("data")));
                   }
 
                   EngageMMessage message = new EngageMMessage(sender, messageId, messageData.getBytes(), Byte.parseByte(type), Byte.parseByte(platform), messageTime, fromUserName);
