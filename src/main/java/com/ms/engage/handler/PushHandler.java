@@ -1,0 +1,58 @@
+package com.ms.engage.handler;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ms.engage.Cache.EngageMMessage;
+import com.ms.engage.Cache.MAConversationCache;
+import com.ms.engage.callback.IGotIMPushCallback;
+import com.ms.engage.callback.IPushNotifier;
+import com.ms.engage.callback.IRefreshListener;
+import com.ms.engage.communication.PushService;
+
+import java.util.HashMap;
+
+/**
+ * Handles one push that came over the socket: a chat message (push type 7) is added to its
+ * conversation and handed to the open chat screen; every push may raise a notification and is
+ * then passed to the screen that listens for pushes.
+ */
+public class PushHandler {
+
+	/** Held while a pushed chat message is merged into its conversation. */
+	public static final Object imPushLock = new Object();
+
+	private static PushHandler _instance;
+
+	public static synchronized PushHandler getInstance() {
+		if (_instance == null) {
+			_instance = new PushHandler();
+		}
+		return _instance;
+	}
+
+	public void gotPush(HashMap data, Context context, IRefreshListener refreshListener, IPushNotifier pushNotifier) {
+		if (data == null || data.isEmpty()) {
+			return;
+		}
+		Object pushType = data.get("pushType");
+		PushService service = PushService.getPushService();
+		if (pushType instanceof Number && ((Number) pushType).intValue() == 7 && data.get("to") != null) {
+			final EngageMMessage message;
+			synchronized (imPushLock) {
+				message = MAConversationCache.getInstance().addPushedMessageToConversation(data, context);
+			}
+			final IGotIMPushCallback imListener = service != null ? service.gotImListener : null;
+			if (message != null && imListener != null) {
+				new Handler(Looper.getMainLooper()).post(() -> imListener.gotIM(message));
+			}
+		}
+		if (service != null) {
+			service.showNotification(data);
+		}
+		if (pushNotifier != null) {
+			pushNotifier.gotPush(data);
+		}
+	}
+}
