@@ -27,6 +27,13 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.Socket;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -50,6 +57,7 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
 
 public class StandInServer {
 
@@ -82,6 +90,7 @@ public class StandInServer {
         server.setHttpsConfigurator(new HttpsConfigurator(certificates.sslContext()));
         server.createContext("/", router);
         server.start();
+        PushEndpoint.start(state, certificates.sslContext(), loopback);
 
         System.out.println("Stand-in server on https://" + state.tenantHost() + " (bound to localhost:" + port + ")");
         System.out.println("App preferences: domain=" + state.domain + " server_url=" + state.publicUrl());
@@ -679,6 +688,156 @@ final class FeedEndpoints {
 }
 
 /** A small JSON reader (objects, arrays, strings, numbers as BigDecimal, booleans, null) and writer. */
+/**
+ * The push socket the app's PushListener opens (TLS on the push port). One JSON object a line:
+ * the app signs in with {"type":"login","user_id","session_id"}, then sends
+ * {"type":"request","id","request_type","params":[...]} and {"type":"ping"}; the server answers
+ * {"type":"login","status"}, {"type":"response","id","request_type","data"|"error"}, {"type":"pong"}
+ * and sends {"type":"push","data":{...}} to the other signed-in users a request is meant for.
+ * Requests: 12 chat message, params [conversation id, body, recipient user ids comma-separated]
+ * (recipients get push type 7 with to, from, userName, body, msgID, type "chat");
+ * 66 acknowledgement, params [conversation id, message id, status, recipient ids] (push type 12);
+ * 264 and 274 typing state and text, params [conversation id, state or text, recipient ids]
+ * (push type 264 or 274 with to, from, userName, state).
+ */
+final class PushEndpoint {
+    /** Signed-in connections by user id. */
+    static final Map<String, List<Writer>> connections = new ConcurrentHashMap<>();
+
+    static void start(State state, SSLContext context, InetAddress address) throws IOException {
+        SSLServerSocket server = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(state.pushPort, 50, address);
+        Thread acceptor = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    Thread reader = new Thread(() -> serve(state, socket), "push-" + socket.getPort());
+                    reader.setDaemon(true);
+                    reader.start();
+                } catch (IOException e) {
+                    System.err.println("push accept: " + e);
+                }
+            }
+        }, "push-acceptor");
+        acceptor.setDaemon(true);
+        acceptor.start();
+        System.out.println("Push socket on " + state.domain + "." + state.url + ":" + state.pushPort);
+    }
+
+    @SuppressWarnings("unchecked")
+    static void serve(State state, Socket socket) {
+        String userId = null;
+        Writer out = null;
+        try (socket) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+            String line;
+            while ((line = in.readLine()) != null) {
+                if (line.isBlank()) {
+                    continue;
+                }
+                Map<String, Object> message;
+                try {
+                    message = (Map<String, Object>) Json.parse(line);
+                } catch (RuntimeException badJson) {
+                    send(out, Reply.map("type", "error", "message", "bad JSON"));
+                    continue;
+                }
+                String type = Call.text(message, "type");
+                if (type.equals("login")) {
+                    Map<String, Object> session = state.sessions.get(Call.text(message, "session_id"));
+                    if (session == null || !String.valueOf(session.get("user_id")).equals(Call.text(message, "user_id"))) {
+                        send(out, Reply.map("type", "login", "status", "error", "code", "INVALID_FELIX_USER"));
+                        return;
+                    }
+                    userId = Call.text(message, "user_id");
+                    connections.computeIfAbsent(userId, id -> new CopyOnWriteArrayList<>()).add(out);
+                    send(out, Reply.map("type", "login", "status", "ok"));
+                } else if (userId == null) {
+                    send(out, Reply.map("type", "login", "status", "error", "code", "NOT_SIGNED_IN"));
+                    return;
+                } else if (type.equals("ping")) {
+                    send(out, Reply.map("type", "pong"));
+                } else if (type.equals("request")) {
+                    send(out, answer(state, userId, message));
+                }
+                // presence and unknown types need no answer
+            }
+        } catch (IOException e) {
+            // the app closed or lost the socket
+        } finally {
+            if (userId != null && out != null) {
+                List<Writer> mine = connections.get(userId);
+                if (mine != null) {
+                    mine.remove(out);
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> answer(State state, String userId, Map<String, Object> message) {
+        Object requestType = message.get("request_type");
+        int kind = requestType instanceof BigDecimal ? ((BigDecimal) requestType).intValue() : -1;
+        List<Object> params = message.get("params") instanceof List ? (List<Object>) message.get("params") : List.of();
+        Map<String, Object> reply = Reply.map("type", "response", "id", message.get("id"), "request_type", kind);
+        Map<String, Object> sender = state.users.get(userId);
+        String senderName = sender == null ? "" : sender.get("first_name") + " " + sender.get("last_name");
+        String conversationId = param(params, 0);
+        if (conversationId.isEmpty() || (kind != 12 && kind != 66 && kind != 264 && kind != 274)) {
+            reply.put("error", Reply.map("code", "UNKNOWN_REQUEST", "message", "Request " + kind + " is not served on the push socket."));
+            return reply;
+        }
+        Map<String, Object> push;
+        String recipients;
+        if (kind == 12) {
+            String messageId = state.nextId();
+            push = Reply.map("pushType", 7, "to", conversationId, "from", userId, "userId", userId, "userName", senderName,
+                    "body", param(params, 1), "msgID", messageId, "type", "chat");
+            recipients = param(params, 2);
+            reply.put("data", Reply.map("IM_ACK", 1, "to", conversationId, "msgID", messageId));
+        } else if (kind == 66) {
+            push = Reply.map("pushType", 12, "to", param(params, 1), "conversation_id", conversationId, "from", userId,
+                    "status", param(params, 2));
+            recipients = param(params, 3);
+            reply.put("data", Reply.map("to", param(params, 1), "status", param(params, 2)));
+        } else {
+            push = Reply.map("pushType", kind, "to", conversationId, "from", userId, "userName", senderName, "state", param(params, 1));
+            recipients = param(params, 2);
+            reply.put("data", Reply.map("to", conversationId));
+        }
+        int delivered = 0;
+        for (String recipient : recipients.split(",")) {
+            recipient = recipient.trim();
+            if (recipient.isEmpty() || recipient.equals(userId)) {
+                continue;
+            }
+            for (Writer connection : connections.getOrDefault(recipient, List.of())) {
+                try {
+                    send(connection, Reply.map("type", "push", "data", push));
+                    delivered++;
+                } catch (IOException gone) {
+                    connections.get(recipient).remove(connection);
+                }
+            }
+        }
+        ((Map<String, Object>) reply.get("data")).put("delivered", delivered);
+        return reply;
+    }
+
+    static String param(List<Object> params, int index) {
+        Object value = index < params.size() ? params.get(index) : null;
+        return value == null ? "" : value instanceof BigDecimal ? ((BigDecimal) value).toPlainString() : value.toString();
+    }
+
+    static void send(Writer out, Map<String, Object> message) throws IOException {
+        synchronized (out) {
+            out.write(Json.write(message));
+            out.write('\n');
+            out.flush();
+        }
+    }
+}
+
 final class Json {
     private final String text;
     private int at;
