@@ -25,7 +25,10 @@ public class MAUploadModel {
 	public String colleagueIds;
 
 	public MAUploadModel(Object modelObj, CustomGalleryItem item, String modelId, String modelType, String feedId) {
-		this(modelObj, new ArrayList<CustomGalleryItem>(), modelId, modelType, feedId);
+		this.modelObj = modelObj;
+		this.modelId = modelId;
+		this.modelType = modelType;
+		this.feedId = feedId;
 		updateModelAttachmentList(item);
 	}
 
