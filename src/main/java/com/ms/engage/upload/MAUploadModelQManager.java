@@ -15,7 +15,8 @@ import com.ms.engage.Cache.Feed;
 import com.ms.engage.Engage;
 import com.ms.engage.callback.IFileUploadListener;
 import com.ms.engage.communication.ThreadTask;
-import com.ms.engage.communication.UploadFileInBackground;
+import com.ms.engage.handler.TransactionQManager;
+import com.ms.engage.model.UploadTransaction;
 import com.ms.engage.ui.BaseActivity;
 import com.ms.engage.utils.FileUtility;
 import com.ms.engage.utils.RequestUtility;
@@ -24,22 +25,23 @@ import com.ms.engage.utils.Utility;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
+import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import ms.imfusion.comm.ICacheModifiedListener;
 
 /**
- * Uploads the attachments of the queued upload models, one file at a time on a background thread,
- * and sends the request of a model (feed, comment, reply, task, colleagues added to a direct
- * message) once the user has sent it and its files are uploaded. Each attachment ends with status
- * 1 (uploaded, with the id and URL the server gave it) or 2 (failed); attachments already at 1 are
- * not uploaded again. The screen in front (and its fragments) that listens for uploads is told of
- * each step.
+ * Uploads the attachments of the queued upload models through the upload queue of
+ * TransactionQManager, and sends the request of a model (feed, comment, reply, task, colleagues
+ * added to a direct message) once the user has sent it and its files are up. Each attachment ends
+ * with status 1 (uploaded, with the id and URL the server gave it) or 2 (failed); attachments
+ * already at 1 are not uploaded again. The screen in front (and its fragments) that listens for
+ * uploads is told of each step.
  */
 public class MAUploadModelQManager {
 
@@ -49,13 +51,11 @@ public class MAUploadModelQManager {
 	private final LinkedHashMap<String, MAUploadModel> models = new LinkedHashMap<>();
 	/** Requests waiting for their model's uploads, by model id. */
 	private final LinkedHashMap<String, Runnable> pendingRequests = new LinkedHashMap<>();
-	/** Models whose request has been handed on, kept until it is built. */
-	private final Hashtable<String, MAUploadModel> lastSent = new Hashtable<>();
-	private final LinkedBlockingQueue<MAUploadModel> work = new LinkedBlockingQueue<>();
+	/** Items being uploaded, with their model. */
+	private final IdentityHashMap<CustomGalleryItem, MAUploadModel> inFlight = new IdentityHashMap<>();
+	/** Models whose request is being built, so their attachment ids can still be read. */
+	private final Hashtable<String, MAUploadModel> sending = new Hashtable<>();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private Thread worker;
-	private volatile CustomGalleryItem uploadingItem;
-	private volatile UploadFileInBackground uploading;
 
 	public static synchronized MAUploadModelQManager getInstance() {
 		if (_instance == null) {
@@ -79,20 +79,17 @@ public class MAUploadModelQManager {
 		processPickedModel(model);
 	}
 
-	/** Uploads the files added to the model since it was last processed. */
-	public void processPickedModel(MAUploadModel model) {
+	/** Queues the upload of each file of the model that is neither uploaded nor on its way. */
+	public synchronized void processPickedModel(MAUploadModel model) {
 		if (model == null) {
 			return;
 		}
-		synchronized (this) {
-			if (!models.containsKey(model.modelId)) {
-				models.put(model.modelId, model);
-			}
-			work.add(model);
-			if (worker == null || !worker.isAlive()) {
-				worker = new Thread(this::work, "MAUploadModelQManager");
-				worker.setDaemon(true);
-				worker.start();
+		if (!models.containsKey(model.modelId)) {
+			models.put(model.modelId, model);
+		}
+		for (CustomGalleryItem item : model.items()) {
+			if (needsUpload(item) && !inFlight.containsKey(item)) {
+				queueUpload(model, item);
 			}
 		}
 	}
@@ -104,14 +101,21 @@ public class MAUploadModelQManager {
 				model.removeAttachment(item);
 			}
 		}
-		cancelIfUploading(item);
+		cancelUpload(item);
 	}
 
-	/** The model lost some items: an upload of an item it no longer holds is stopped. */
+	/** The model lost some items: uploads of items it no longer holds are stopped. */
 	public void removeAttachmentFromPickedModel(MAUploadModel model) {
-		CustomGalleryItem current = uploadingItem;
-		if (model != null && current != null && !model.items().contains(current)) {
-			cancelIfUploading(current);
+		ArrayList<CustomGalleryItem> dropped = new ArrayList<>();
+		synchronized (this) {
+			for (CustomGalleryItem item : inFlight.keySet()) {
+				if (inFlight.get(item) == model && !model.items().contains(item)) {
+					dropped.add(item);
+				}
+			}
+		}
+		for (CustomGalleryItem item : dropped) {
+			cancelUpload(item);
 		}
 	}
 
@@ -175,18 +179,25 @@ public class MAUploadModelQManager {
 			}
 			if (model != null) {
 				models.remove(modelId);
-				lastSent.put(modelId, model);
+				sending.put(modelId, model);
 			}
 		}
-		request.run();
-		if (modelId != null) {
-			lastSent.remove(modelId);
+		send(modelId, request);
+	}
+
+	private void send(String modelId, Runnable request) {
+		try {
+			request.run();
+		} finally {
+			if (modelId != null) {
+				sending.remove(modelId);
+			}
 		}
 	}
 
-	private boolean hasWaitingUploads(MAUploadModel model) {
+	private synchronized boolean hasWaitingUploads(MAUploadModel model) {
 		for (CustomGalleryItem item : model.items()) {
-			if (needsUpload(item) || item == uploadingItem) {
+			if (needsUpload(item) || inFlight.containsKey(item)) {
 				return true;
 			}
 		}
@@ -201,8 +212,8 @@ public class MAUploadModelQManager {
 	private synchronized String attachmentIds(String modelId) {
 		JSONArray ids = new JSONArray();
 		MAUploadModel model = modelId == null ? null : models.get(modelId);
-		if (model == null) {
-			model = lastSent.get(modelId);
+		if (model == null && modelId != null) {
+			model = sending.get(modelId);
 		}
 		if (model != null) {
 			for (CustomGalleryItem item : model.items()) {
@@ -214,113 +225,67 @@ public class MAUploadModelQManager {
 		return ids.toString();
 	}
 
-	private void work() {
-		while (true) {
-			MAUploadModel model;
-			try {
-				model = work.take();
-			} catch (InterruptedException e) {
-				return;
-			}
-			model.status = 1;
-			for (CustomGalleryItem item : model.items()) {
-				if (needsUpload(item) && model.items().contains(item)) {
-					upload(model, item);
-				}
-			}
-			model.status = 0;
-			Runnable request = null;
-			synchronized (this) {
-				if (!hasWaitingUploads(model) && pendingRequests.containsKey(model.modelId)) {
-					request = pendingRequests.remove(model.modelId);
-					models.remove(model.modelId);
-					lastSent.put(model.modelId, model);
-				}
-			}
-			if (request != null) {
-				final Runnable send = request;
-				final String sentId = model.modelId;
-				mainHandler.post(() -> {
-					send.run();
-					lastSent.remove(sentId);
-				});
-			}
+	/** Queues one file on TransactionQManager's upload queue. */
+	private void queueUpload(MAUploadModel model, CustomGalleryItem item) {
+		String name = item.fileName != null && !item.fileName.isEmpty() ? item.fileName : new File(item.sdcardPath).getName();
+		String url;
+		try {
+			url = FileUtility.getFileUploadUrl() + "&type=Files&fileName=" + URLEncoder.encode(name, "UTF-8")
+					+ "&felix_id=" + Engage.felixId + "&file_size=" + item.fileSize
+					+ "&file_type=" + URLEncoder.encode(item.mimeType == null ? "" : item.mimeType, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+		inFlight.put(item, model);
+		model.status = 1;
+		String[] params = {url, item.sdcardPath, "DEADBEEF", name, ""};
+		TransactionQManager.getInstance().addUploadAttToQueue(new UploadTransaction(32, params, new ItemUploadListener(model, item), null));
+	}
+
+	private void cancelUpload(CustomGalleryItem item) {
+		if (item != null && item.attachmemt != null && item.attachmemt.task != null) {
+			item.attachmemt.task.cancel();
 		}
 	}
 
-	/** Uploads one file and records the outcome on its attachment. */
-	private void upload(MAUploadModel model, CustomGalleryItem item) {
-		final Attachment attachment = item.attachmemt;
-		final ThreadTask task = new ThreadTask(null, null);
-		attachment.task = task;
-		uploadingItem = item;
-		notifyListeners(listener -> listener.OnUploadStarted(task, item.tag));
-		try {
-			String name = item.fileName != null && !item.fileName.isEmpty() ? item.fileName : new java.io.File(item.sdcardPath).getName();
-			String url = FileUtility.getFileUploadUrl() + "&type=Files&fileName=" + URLEncoder.encode(name, "UTF-8")
-					+ "&felix_id=" + Engage.felixId + "&file_size=" + item.fileSize
-					+ "&file_type=" + URLEncoder.encode(item.mimeType == null ? "" : item.mimeType, "UTF-8");
-			uploading = new UploadFileInBackground(url, item.sdcardPath, "DEADBEEF", name, "32", null, model.modelId, null);
-			Hashtable<String, Object> reply = new Hashtable<>();
-			int status = uploading.upload(reply);
-			if (task.isCancelled()) {
-				attachment.status = 2;
-				notifyListeners(IFileUploadListener::OnUploadCancel);
-				return;
+	/** An item's upload ended: its model's request goes out once nothing of it is left. */
+	private void uploadEnded(MAUploadModel model, CustomGalleryItem item) {
+		Runnable request = null;
+		synchronized (this) {
+			inFlight.remove(item);
+			if (!inFlight.containsValue(model)) {
+				model.status = 0;
 			}
-			JSONObject info = uploadedFile(status, (String) reply.get("extra_info"));
-			if (info == null) {
-				attachment.status = 2;
-				notifyListeners(listener -> listener.OnUploadFailure(String.valueOf(reply.get("extra_info"))));
-			} else {
-				if (info.has("id")) {
-					attachment.id = info.getString("id");
-				}
-				attachment.url = info.optString("storageURL", attachment.url);
-				attachment.previewURL = info.optString("storageURL", attachment.previewURL);
-				attachment.status = 1;
-				notifyListeners(listener -> listener.OnUploadSuccess(model));
+			if (!hasWaitingUploads(model) && pendingRequests.containsKey(model.modelId)) {
+				request = pendingRequests.remove(model.modelId);
+				models.remove(model.modelId);
+				sending.put(model.modelId, model);
 			}
-			notifyListeners(listener -> listener.onUploadFileHandled(model, model.modelType));
-		} catch (IOException | org.json.JSONException e) {
-			e.printStackTrace();
-			attachment.status = 2;
-			notifyListeners(listener -> listener.OnUploadFailure(task.isCancelled() ? "" : String.valueOf(e.getMessage())));
-		} finally {
-			uploadingItem = null;
-			uploading = null;
+		}
+		if (request != null) {
+			final Runnable ready = request;
+			mainHandler.post(() -> send(model.modelId, ready));
 		}
 	}
 
 	/**
-	 * The uploaded file's details from a reply such as
-	 * {"status":"200","info":[{"id":"12","storageURL":"https://..."}]}, or null when it failed.
+	 * The uploaded file's details from the reply's extra_info, such as
+	 * {"info":[{"id":"12","storageURL":"https://..."}]}, or null when the upload failed.
 	 */
-	private static JSONObject uploadedFile(int httpStatus, String reply) throws org.json.JSONException {
-		if (httpStatus < 200 || httpStatus >= 300 || reply == null || reply.trim().isEmpty()) {
+	private static JSONObject uploadedFile(Object reply) {
+		if (!(reply instanceof Hashtable)) {
 			return null;
 		}
-		JSONObject json = new JSONObject(reply);
-		if (!"200".equals(json.optString("status", "200"))) {
-			return null;
-		}
-		JSONArray info = json.optJSONArray("info");
-		if (info == null || info.length() == 0) {
-			return null;
-		}
-		JSONObject file = info.getJSONObject(0);
-		return "error".equalsIgnoreCase(file.optString("storageURL")) ? null : file;
-	}
-
-	private void cancelIfUploading(CustomGalleryItem item) {
-		if (item != null && item == uploadingItem) {
-			if (item.attachmemt != null && item.attachmemt.task != null) {
-				item.attachmemt.task.cancelUpload(item.attachmemt.task);
+		Object extraInfo = ((Hashtable<?, ?>) reply).get("extra_info");
+		try {
+			JSONArray info = extraInfo == null ? null : new JSONObject(String.valueOf(extraInfo)).optJSONArray("info");
+			JSONObject file = info == null ? null : info.optJSONObject(0);
+			if (file == null || !file.has("id") || "error".equalsIgnoreCase(file.optString("storageURL"))) {
+				return null;
 			}
-			UploadFileInBackground current = uploading;
-			if (current != null) {
-				current.cancel();
-			}
+			return file;
+		} catch (org.json.JSONException e) {
+			return null;
 		}
 	}
 
@@ -355,5 +320,71 @@ public class MAUploadModelQManager {
 				call.call(listener);
 			}
 		});
+	}
+
+	/** Follows the upload of one item and keeps its attachment's state. */
+	private final class ItemUploadListener implements IFileUploadListener {
+
+		private final MAUploadModel model;
+		private final CustomGalleryItem item;
+
+		ItemUploadListener(MAUploadModel model, CustomGalleryItem item) {
+			this.model = model;
+			this.item = item;
+		}
+
+		@Override
+		public void OnUploadStarted(Object task, Object viewId) {
+			if (item.attachmemt != null && task instanceof ThreadTask) {
+				item.attachmemt.task = (ThreadTask) task;
+			}
+			notifyListeners(listener -> listener.OnUploadStarted(task, viewId));
+		}
+
+		@Override
+		public void onUploadFileHandled(Object result, Object source) {
+			Attachment attachment = item.attachmemt;
+			JSONObject file = uploadedFile(result);
+			if (attachment != null) {
+				if (file != null) {
+					attachment.id = file.optString("id", attachment.id);
+					attachment.url = file.optString("storageURL", attachment.url);
+					attachment.previewURL = file.optString("storageURL", attachment.previewURL);
+					attachment.status = 1;
+				} else {
+					attachment.status = 2;
+				}
+			}
+			notifyListeners(listener -> listener.onUploadFileHandled(model, model.modelType));
+		}
+
+		@Override
+		public void OnUploadSuccess(Object response) {
+			boolean uploaded = item.attachmemt != null && item.attachmemt.status == 1;
+			uploadEnded(model, item);
+			if (uploaded) {
+				notifyListeners(listener -> listener.OnUploadSuccess(model));
+			} else {
+				notifyListeners(listener -> listener.OnUploadFailure(""));
+			}
+		}
+
+		@Override
+		public void OnUploadFailure(String message) {
+			if (item.attachmemt != null) {
+				item.attachmemt.status = 2;
+			}
+			uploadEnded(model, item);
+			notifyListeners(listener -> listener.OnUploadFailure(message == null ? "" : message));
+		}
+
+		@Override
+		public void OnUploadCancel() {
+			if (item.attachmemt != null) {
+				item.attachmemt.status = 2;
+			}
+			uploadEnded(model, item);
+			notifyListeners(IFileUploadListener::OnUploadCancel);
+		}
 	}
 }
