@@ -119,7 +119,7 @@ public class MAUploadModelQManager {
 		}
 	}
 
-	public void sendRequestForFeed(final Feed feed, boolean fromPostDetail, boolean hasPendingSchedule, int feedType, int postType) {
+	public void sendRequestForFeed(final Feed feed, boolean fromPostDetail, boolean hasPendingSchedule, int feedType, String postType) {
 		whenUploaded(feed.id, () -> {
 			ICacheModifiedListener listener = currentListener();
 			String attachmentIds = (String) Utility.getAttachmentIds(feed)[0];
@@ -136,12 +136,12 @@ public class MAUploadModelQManager {
 		});
 	}
 
-	public void sendRequestForComment(final Comment comment, final String feedId, int feedType, int postType) {
+	public void sendRequestForComment(final Comment comment, final String feedId, int feedType, String postType) {
 		whenUploaded(comment.id, () -> RequestUtility.sendFeedCommentRequest(String.valueOf(System.currentTimeMillis()),
 				comment.fullMessage, feedId, comment, currentListener(), null, -1));
 	}
 
-	public void sendRequestForReplyComment(final Comment comment, final String feedId, final Comment parentComment, int feedType, int postType) {
+	public void sendRequestForReplyComment(final Comment comment, final String feedId, final Comment parentComment, int feedType, String postType) {
 		whenUploaded(comment.id, () -> RequestUtility.sendReplyOnCommentRequest(comment.fullMessage, feedId, comment, parentComment,
 				currentListener(), comment.msgContentType, attachmentIds(comment.id)));
 	}
