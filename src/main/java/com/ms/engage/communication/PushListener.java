@@ -173,6 +173,10 @@ public class PushListener extends Thread {
 					if (socketListener != null) {
 						socketListener.socketConnected();
 					}
+					if (pushService != null) {
+						// keeps the signed-in socket alive from now on
+						pushService.getHeartbeatProcessor();
+					}
 					BaseActivity base = BaseActivity.baseIntsance != null ? BaseActivity.baseIntsance.get() : null;
 					if (base != null) {
 						base.handleSocketConnectionMessage(1, "");
