@@ -1,0 +1,155 @@
+package com.ms.engage.communication;
+
+import com.ms.engage.model.Transaction;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import ms.imfusion.comm.IHttpTransactionListener;
+import ms.imfusion.comm.MResponse;
+import ms.imfusion.comm.MTransaction;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Decodes the reply of a sent transaction into its MResponse and hands the transaction to its
+ * cache listener. JSON replies become nested HashMaps and ArrayLists under their own keys
+ * ("data", "success", "message", "error", "error_code", ...); legacy XML replies go through
+ * ResponseDecoder. A failed request is marked isError with an errorString and a code: "1003" when
+ * the network could not be used, the HTTP status when the server refused the request.
+ */
+public class HttpResponseHandler implements IHttpTransactionListener {
+
+	public static final String NO_NETWORK = "No data network available";
+	public static final String CONNECTION_ERROR = "Network connection error";
+	public static final String NO_NETWORK_CODE = "1003";
+
+	@Override
+	public void gotResponse(MTransaction transaction, int statusCode, String body) {
+		MResponse response = transaction.mResponse;
+		try {
+			boolean xml = transaction instanceof Transaction && ((Transaction) transaction).format == Transaction.FORMAT_XML;
+			if (xml) {
+				HashMap decoded = new ResponseDecoder().decode(new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)), transaction.requestType);
+				if (decoded != null) {
+					response.response.putAll(decoded);
+				}
+			} else if (!body.trim().isEmpty()) {
+				Object value = new JSONTokener(body).nextValue();
+				if (value instanceof JSONObject) {
+					response.response.putAll(toMap((JSONObject) value));
+				} else {
+					response.response.put("data", toJava(value));
+				}
+			}
+			markError(response, statusCode);
+		} catch (JSONException | RuntimeException e) {
+			e.printStackTrace();
+			response.isError = true;
+			response.errorString = CONNECTION_ERROR;
+			response.code = String.valueOf(statusCode);
+			response.response.put("errorMessage", CONNECTION_ERROR);
+		}
+		notifyListener(transaction);
+	}
+
+	@Override
+	public void gotError(MTransaction transaction, Exception exception) {
+		MResponse response = transaction.mResponse;
+		response.isError = true;
+		if (exception instanceof IOException) {
+			response.errorString = NO_NETWORK;
+			response.code = NO_NETWORK_CODE;
+		} else {
+			response.errorString = CONNECTION_ERROR;
+		}
+		response.response.put("errorMessage", response.errorString);
+		notifyListener(transaction);
+	}
+
+	/**
+	 * A reply is an error when the HTTP status is 400 or above, when it says "success": false, or
+	 * when it carries "error" or "errors" and no "data". The message is the first found of
+	 * error.message, errors.message, errors.error.message, errors (as text) and message.
+	 */
+	static void markError(MResponse response, int statusCode) {
+		HashMap<String, Object> map = response.response;
+		Object success = map.get("success");
+		boolean failed = statusCode >= 400
+				|| Boolean.FALSE.equals(success) || "false".equals(success)
+				|| ((map.get("error") != null || map.get("errors") != null) && map.get("data") == null);
+		if (map.get("error_code") != null) {
+			response.code = String.valueOf(map.get("error_code"));
+		}
+		if (!failed) {
+			return;
+		}
+		response.isError = true;
+		Object error = map.get("error") != null ? map.get("error") : map.get("errors");
+		String message = null;
+		if (error instanceof HashMap) {
+			HashMap errorMap = (HashMap) error;
+			if (errorMap.get("error") instanceof HashMap) {
+				errorMap = (HashMap) errorMap.get("error");
+			}
+			if (errorMap.get("message") != null) {
+				message = String.valueOf(errorMap.get("message"));
+			}
+			if (response.code == null && errorMap.get("code") != null) {
+				response.code = String.valueOf(errorMap.get("code"));
+			}
+		} else if (error instanceof String) {
+			message = (String) error;
+		} else if (error instanceof ArrayList && !((ArrayList) error).isEmpty()) {
+			message = String.valueOf(((ArrayList) error).get(0));
+		}
+		if (message == null && map.get("message") != null) {
+			message = String.valueOf(map.get("message"));
+		}
+		if (response.code == null && statusCode >= 400) {
+			response.code = String.valueOf(statusCode);
+		}
+		response.errorString = message != null ? message : CONNECTION_ERROR;
+	}
+
+	static void notifyListener(MTransaction transaction) {
+		if (transaction.cacheModifiedListener != null) {
+			transaction.cacheModifiedListener.cacheModified(transaction);
+		}
+	}
+
+	static HashMap<String, Object> toMap(JSONObject object) throws JSONException {
+		HashMap<String, Object> map = new HashMap<>();
+		Iterator<String> keys = object.keys();
+		while (keys.hasNext()) {
+			String key = keys.next();
+			map.put(key, toJava(object.get(key)));
+		}
+		return map;
+	}
+
+	static Object toJava(Object value) throws JSONException {
+		if (value == null || value == JSONObject.NULL) {
+			return null;
+		}
+		if (value instanceof JSONObject) {
+			return toMap((JSONObject) value);
+		}
+		if (value instanceof JSONArray) {
+			JSONArray array = (JSONArray) value;
+			ArrayList<Object> list = new ArrayList<>(array.length());
+			for (int i = 0; i < array.length(); i++) {
+				list.add(toJava(array.get(i)));
+			}
+			return list;
+		}
+		return value;
+	}
+}
