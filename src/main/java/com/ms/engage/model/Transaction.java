@@ -24,7 +24,7 @@ public class Transaction extends MTransaction {
 	public int format = FORMAT_JSON;
 	public IHttpTransactionListener httpListener;
 	/** Items a local transaction (an upload batch) collects before any request is made. */
-	public ArrayList<?> items;
+	public ArrayList items;
 
 	public Transaction(int priority, String method, String url, String cookie, int requestType, String[] requestParam,
 			IHttpTransactionListener httpListener, ICacheModifiedListener cacheModifiedListener, Object extraInfo, int format) {
@@ -66,7 +66,7 @@ public class Transaction extends MTransaction {
 	 * A local transaction that only groups the items of one upload batch under its id; it is not
 	 * sent itself.
 	 */
-	public Transaction(int priority, String[] requestParam, ArrayList<?> items) {
+	public Transaction(int priority, String[] requestParam, ArrayList items) {
 		this.priority = priority;
 		this.requestParam = requestParam;
 		this.items = items;

@@ -225,12 +225,12 @@ abstract class UiHelper {
 
         @JvmStatic
         fun getFromEndIndex(
-            list: MModelVector,
+            list: MModelVector<*>,
             size: Int
         ): Any? {
             // A size of 1 returns the last element. A size of 0 indexes one past the end, and a
             // size greater than the vector's size gives a negative index.
-            return list[list.size() - size]
+            return list[list.size - size]
         }
 
         @JvmStatic

@@ -1,0 +1,28 @@
+package ms.imfusion.collection;
+
+import java.util.Vector;
+
+import ms.imfusion.model.MModel;
+
+/**
+ * A list of cached models that can also be searched by model id.
+ */
+public class MModelVector<E> extends Vector<E> {
+
+	public MModelVector() {
+	}
+
+	/** The first element whose model id is the given id, or null. */
+	public synchronized E getElement(String id) {
+		if (id == null) {
+			return null;
+		}
+		for (int i = 0; i < size(); i++) {
+			E element = get(i);
+			if (element instanceof MModel && id.equals(((MModel) element).id)) {
+				return element;
+			}
+		}
+		return null;
+	}
+}

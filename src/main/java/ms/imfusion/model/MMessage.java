@@ -1,0 +1,32 @@
+package ms.imfusion.model;
+
+/**
+ * One chat message: who sent it, its body bytes, its kind (type, subType), when it was sent
+ * (dateTime, milliseconds), and its acknowledgement state (ackStatus 0 pending, 1 sent,
+ * 2 delivered, 3 read, 4 failed; messageAckType the kind of acknowledgement asked for).
+ */
+public class MMessage extends MModel {
+
+	public String sender;
+	public String fromUserName;
+	public byte[] data;
+	public byte type;
+	public int subType;
+	public long dateTime;
+	public String fileName;
+	public int ackStatus;
+	public int messageAckType;
+	public boolean haveIAcked;
+
+	public MMessage() {
+	}
+
+	public MMessage(String id) {
+		super(id);
+	}
+
+	@Override
+	public String toString() {
+		return data == null ? "" : new String(data);
+	}
+}

@@ -1,0 +1,44 @@
+package ms.imfusion.model;
+
+import java.util.ArrayList;
+
+/**
+ * Base of the app's cached entities (users, conversations, messages, comments, ...): an id, a
+ * display name, the kind of object, and whether the cached copy is stale and must be fetched
+ * again.
+ */
+public class MModel {
+
+	public String id;
+	public String name;
+	public String objectType;
+	public boolean isDataStale;
+	/** Start offsets of the words that match the current search filter in the name, if any. */
+	public ArrayList<Integer> indexList;
+
+	public MModel() {
+	}
+
+	public MModel(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	/** Takes over the newer copy's values; this object stays the one the caches hold. */
+	public boolean merge(MModel m) {
+		if (m == null) {
+			return false;
+		}
+		if (m.name != null) {
+			name = m.name;
+		}
+		if (m.objectType != null) {
+			objectType = m.objectType;
+		}
+		isDataStale = m.isDataStale;
+		return true;
+	}
+}
