@@ -342,7 +342,7 @@ object KUtility {
             // as selected. Any failure leaves the list as it was at that moment.
             if(list.isNotEmpty() && ConfigurationCache.megaMenuPosition == "BEFORE_MORE"){
                 var sequence = 0
-                var ugetObject= list[0]
+                var ugetObject= list[0] as MSGridModel
                 if (!TextUtils.isEmpty(ugetObject.id) && ugetObject.id.equals("ADVANCED_MEGA_MENU", ignoreCase = true)) {
                     list.add(list.size, ugetObject)
                     list.removeAt(0)
