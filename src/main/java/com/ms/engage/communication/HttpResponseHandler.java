@@ -37,7 +37,7 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 		try {
 			boolean xml = transaction instanceof Transaction && ((Transaction) transaction).format == Transaction.FORMAT_XML;
 			if (xml) {
-				HashMap decoded = new ResponseDecoder().decode(new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)), transaction.requestType);
+				HashMap<String, Object> decoded = new ResponseDecoder().decode(new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)), transaction.requestType);
 				if (decoded != null) {
 					response.response.putAll(decoded);
 				}

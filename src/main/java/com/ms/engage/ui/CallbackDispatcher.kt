@@ -327,7 +327,7 @@ class CallbackDispatcher(
                             // handled in the same millisecond can share an id.
                             item.attachmemt = Utility.getAttachment(item, "" + System.currentTimeMillis(), null, null)
                             item.uploadedTempFile = MFile("", item.fileName)
-                            screen.queueUpload(item, Transaction(1, params, ArrayList()).id)
+                            screen.queueUpload(item, Transaction(1, params, ArrayList<Any>()).id)
                             // New items are inserted at index 0, so the most recent selection
                             // shows first in the grid.
                             screen.attachmentList.add(0, item)

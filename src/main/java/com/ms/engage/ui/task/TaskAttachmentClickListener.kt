@@ -40,7 +40,7 @@ class TaskAttachmentClickListener(
                         // The transaction element has the form "C:" followed by the project id.
                         val tranElements = arrayOf("C:${dialog.projectId}")
                         dialog.uploadModel = MAUploadModel(null, item, dialog.tempCommentId, "Comment", dialog.tempFeedId)
-                        val transaction = Transaction(1, tranElements, ArrayList())
+                        val transaction = Transaction(1, tranElements, ArrayList<Any>())
                         // Tagging the item with the transaction id ties the gallery item to the
                         // queued upload.
                         item.tag = transaction.id

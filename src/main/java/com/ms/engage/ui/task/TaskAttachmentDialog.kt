@@ -200,7 +200,7 @@ class TaskAttachmentDialog : BottomSheetDialogFragment(), View.OnClickListener {
                 Transaction(
                     1,
                     arrayOf("C:$projectId"),
-                    ArrayList(),
+                    ArrayList<Any>(),
                 )
 
             // The tag carries the transaction id so later upload callbacks can be matched back to
