@@ -39,12 +39,12 @@ import org.json.JSONObject;
 /**
  * One file transfer of the TransactionQManager download or upload queues, run on a queue thread.
  * It tells its listener when it starts (with a view id the screen keeps on its model), shows its
- * progress on the view given to TransactionQManager.setProgressView, and reports the outcome.
+ * progress on the view given to TransactionQManager.setProgressView, and reports the outcome. The
+ * listener is called on the main thread, since screens update their views from it.
  */
 public class ThreadTask implements Runnable {
 
 	private static final AtomicInteger nextViewId = new AtomicInteger(0x00F00001);
-	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public final ThreadModel threadModel;
 	public final int viewId = nextViewId.getAndIncrement();
@@ -67,6 +67,10 @@ public class ThreadTask implements Runnable {
 		} else if (threadModel.getTransaction() instanceof UploadTransaction) {
 			upload((UploadTransaction) threadModel.getTransaction());
 		}
+	}
+
+	private static void onMain(Runnable runnable) {
+		new Handler(Looper.getMainLooper()).post(runnable);
 	}
 
 	/** Stops the transfer; one not started yet never runs. */
@@ -104,7 +108,7 @@ public class ThreadTask implements Runnable {
 		IFileDownloadListener listener = transaction.fileDownloadListener;
 		MFile file = fileOf(threadModel.model, transaction.extraInfo);
 		if (listener != null) {
-			listener.onDownloadStarted(this, viewId);
+			onMain(() -> listener.onDownloadStarted(this, viewId));
 		}
 		File target = null;
 		try {
@@ -147,10 +151,7 @@ public class ThreadTask implements Runnable {
 			if (cancelled) {
 				part.delete();
 				file.fileDownloadStatus = -1;
-				if (listener != null) {
-					listener.OnDownloadCancel();
-					listener.onFileHandled(transaction.extraInfo, "");
-				}
+				notifyCancelled(listener, transaction);
 				return;
 			}
 			if (target.exists()) {
@@ -164,17 +165,18 @@ public class ThreadTask implements Runnable {
 			file.isDownloaded = true;
 			file.fileDownloadStatus = 2;
 			if (listener != null) {
-				listener.onFileHandled(transaction.extraInfo, "2");
-				listener.OnDownloadSuccess();
+				onMain(() -> {
+					listener.onFileHandled(transaction.extraInfo, "2");
+					listener.OnDownloadSuccess();
+				});
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			failDownload(file, listener, transaction, "1003", e);
 		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
-			if (cancelled && listener != null) {
-				listener.OnDownloadCancel();
-				listener.onFileHandled(transaction.extraInfo, "");
+			if (cancelled) {
+				notifyCancelled(listener, transaction);
 			} else {
 				failDownload(file, listener, transaction, "3", e);
 			}
@@ -188,8 +190,19 @@ public class ThreadTask implements Runnable {
 			file.fileDownloadStatus = 3;
 		}
 		if (listener != null) {
-			listener.onFileHandled(transaction.extraInfo, status);
-			listener.OnDownloadFailure(e.getMessage());
+			onMain(() -> {
+				listener.onFileHandled(transaction.extraInfo, status);
+				listener.OnDownloadFailure(e.getMessage());
+			});
+		}
+	}
+
+	private static void notifyCancelled(IFileDownloadListener listener, DownloadTransaction transaction) {
+		if (listener != null) {
+			onMain(() -> {
+				listener.OnDownloadCancel();
+				listener.onFileHandled(transaction.extraInfo, "");
+			});
 		}
 	}
 
@@ -198,7 +211,7 @@ public class ThreadTask implements Runnable {
 		String[] params = transaction.requestParam;
 		Object message = transaction.extraInfo;
 		if (listener != null) {
-			listener.OnUploadStarted(this, viewId);
+			onMain(() -> listener.OnUploadStarted(this, viewId));
 		}
 		Hashtable<String, String> reply = new Hashtable<>();
 		boolean uploaded = false;
@@ -263,7 +276,7 @@ public class ThreadTask implements Runnable {
 		}
 		if (cancelled) {
 			if (listener != null) {
-				listener.OnUploadCancel();
+				onMain(listener::OnUploadCancel);
 			}
 			return;
 		}
@@ -271,16 +284,19 @@ public class ThreadTask implements Runnable {
 			((EngageMMessage) message).mfile.fileUploadStatus = 3;
 		}
 		if (listener != null) {
-			if (message != null) {
-				listener.onUploadFileHandled(message, "2");
-			} else {
-				listener.onUploadFileHandled(reply, "hashtable");
-			}
-			if (uploaded) {
-				listener.OnUploadSuccess(reply);
-			} else {
-				listener.OnUploadFailure(reply.get("message"));
-			}
+			boolean success = uploaded;
+			onMain(() -> {
+				if (message != null) {
+					listener.onUploadFileHandled(message, "2");
+				} else {
+					listener.onUploadFileHandled(reply, "hashtable");
+				}
+				if (success) {
+					listener.OnUploadSuccess(reply);
+				} else {
+					listener.OnUploadFailure(reply.get("message"));
+				}
+			});
 		}
 	}
 
@@ -323,7 +339,7 @@ public class ThreadTask implements Runnable {
 		int percent = total > 0 ? (int) Math.min(100, done * 100 / total) : 0;
 		if (percent != progress) {
 			progress = percent;
-			mainHandler.post(this::showProgress);
+			onMain(this::showProgress);
 		}
 	}
 
