@@ -24,6 +24,8 @@ public class MConversation extends MModel {
 	public String creatorID;
 	public String otherUserID;
 	public String profileImageUrl;
+	/** The team icon when it has no photo: "initials:background colour[:text colour]". */
+	public String iconProperties;
 	public boolean hasDefaultPhoto;
 	public int bgColor;
 	public String createdAt;
