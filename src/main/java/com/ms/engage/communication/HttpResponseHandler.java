@@ -21,7 +21,8 @@ import org.json.JSONTokener;
 /**
  * Decodes the reply of a sent transaction into its MResponse and hands the transaction to its
  * cache listener. JSON replies become nested HashMaps and ArrayLists under their own keys
- * ("data", "success", "message", "error", "error_code", ...); legacy XML replies go through
+ * ("data", "success", "message", "error", "error_code", ...), with the server's envelope
+ * ms_response read as "data" and ms_errors.error as "error"; legacy XML replies go through
  * ResponseDecoder. A failed request is marked isError with an errorString and a code: "1003" when
  * the network could not be used, the HTTP status when the server refused the request.
  */
@@ -45,6 +46,7 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 				Object value = new JSONTokener(body).nextValue();
 				if (value instanceof JSONObject) {
 					response.response.putAll(toMap((JSONObject) value));
+					unwrap(response.response);
 				} else {
 					response.response.put("data", toJava(value));
 				}
@@ -117,6 +119,20 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 			response.code = String.valueOf(statusCode);
 		}
 		response.errorString = message != null ? message : CONNECTION_ERROR;
+	}
+
+	/**
+	 * A reply in the server's envelope, {"ms_response":{...}} or
+	 * {"ms_errors":{"error":{"code","message"}}}, is read by the callers as "data" and "error".
+	 */
+	static void unwrap(HashMap<String, Object> map) {
+		if (map.get("data") == null && map.get("ms_response") != null) {
+			map.put("data", map.get("ms_response"));
+		}
+		Object errors = map.get("ms_errors");
+		if (map.get("error") == null && errors instanceof HashMap && ((HashMap) errors).get("error") instanceof HashMap) {
+			map.put("error", ((HashMap) errors).get("error"));
+		}
 	}
 
 	static void notifyListener(MTransaction transaction) {
