@@ -1,7 +1,8 @@
 package ms.imfusion.exception;
 
 /**
- * Raised by the app's model and storage helpers when stored data cannot be read or written.
+ * Raised by the app's model helpers (such as GridData.addGridItem) when a model cannot be added
+ * or read.
  */
 public class MSException extends Exception {
 
