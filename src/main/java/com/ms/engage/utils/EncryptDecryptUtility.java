@@ -42,7 +42,15 @@ public class EncryptDecryptUtility {
         SharedPreferences.Editor editor = SettingPreferencesUtility.INSTANCE.get(context).edit();
         if (value == null || value.isEmpty()) {
             editor.remove(key).commit();
-            return;
+        } else {
+            editor.putString(key, encryptValue(value, context)).commit();
+        }
+    }
+
+    /** value sealed with the install's AES key, as Base64 of IV and ciphertext; "" on failure. */
+    public static String encryptValue(String value, Context context) {
+        if (value == null) {
+            return "";
         }
         try {
             byte[] iv = new byte[IV_LENGTH];
@@ -53,9 +61,10 @@ public class EncryptDecryptUtility {
             byte[] out = new byte[iv.length + sealed.length];
             System.arraycopy(iv, 0, out, 0, iv.length);
             System.arraycopy(sealed, 0, out, iv.length, sealed.length);
-            editor.putString(key, Base64.encodeToString(out, Base64.NO_WRAP)).commit();
+            return Base64.encodeToString(out, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
     }
 

@@ -9,11 +9,8 @@ import android.content.res.Resources;
  */
 public class LocalRes extends Resources {
 
-    private final Context context;
-
     @SuppressWarnings("deprecation")
     public LocalRes(Resources resources, Context context) {
         super(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration());
-        this.context = context;
     }
 }
