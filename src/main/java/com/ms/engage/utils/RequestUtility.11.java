@@ -153,7 +153,7 @@ public class RequestUtility {
 		// The transaction is built before its fields so that its id exists and can be written into
 		// fields[0]. The one-slot array passed here is only a placeholder and is replaced on the
 		// next lines.
-		Transaction addRec = new Transaction(1, "PUT", Constants.JSON_GET_URL + Constants.JSON_EDIT_TASK_URL+reqParam1+".json", Utility.getCookie(),745, new String[1], Cache.responseHandler, listener, null);
+		Transaction addRec = new Transaction(1, "PUT", Constants.JSON_EDIT_TASK_URL+reqParam1+".json", Utility.getCookie(),745, new String[1], Cache.responseHandler, listener, null);
 		String[] fields = getAdvancedTaskData(objTask, frequency, assignee);
 		// Slot 0 of the task data is overwritten with this transaction's id, so whatever
 		// getAdvancedTaskData puts there is never sent.

@@ -186,7 +186,7 @@ public class RequestUtility {
 
     public static void sendIdeaRequest(String userName, String categoryID, String myMsg, String subject, String tempFeedID, ICacheModifiedListener iCacheModifiedListener, String ideaCampChannelId, String projectId, String ptagIds, String ftagIds) {
 
-        String url = Constants.JSON_GET_URL + Constants.JSON_POST_IDEA_URL;
+        String url = Constants.JSON_POST_IDEA_URL;
 
         final Transaction transaction = new Transaction(1, "POST", url, Utility.getCookie(), 60, new String[1], Cache.responseHandler, iCacheModifiedListener, null, 1);
         String[] jsonParmValues;

@@ -236,7 +236,7 @@ public class RequestUtility {
 	}
 
 	public static void sendTaskActions(String action, String taskID, String remarks, String bucketName, String isForProfile, ICacheModifiedListener listener) {
-		String url = Constants.JSON_GET_URL + Constants.JSON_ACTION_TASK_URL + taskID + "/lifecycle.json";
+		String url = Constants.JSON_ACTION_TASK_URL + taskID + "/lifecycle.json";
 		String params[] = {taskID, action, remarks,isForProfile};
 		HashMap<String, Object> extraInfo = new HashMap<>();
 		extraInfo.put("bucket", bucketName);

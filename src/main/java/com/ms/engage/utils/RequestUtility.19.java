@@ -175,7 +175,7 @@ public class RequestUtility {
             // the receiving side. Missing preferences default to true.
             data = new String[]{Utility.getDeviceToken(context), Utility.getAppID(), Utility.getDeviceId(context.getApplicationContext()), deviceState + "", sharedPref.getBoolean("status_updates_val_pref", true) + "", sharedPref.getBoolean("colleague_wall_updates_val_pref", true) + "", sharedPref.getBoolean("send_direct_messages", true) + "", sharedPref.getBoolean("team_wall_updates_val_pref", true) + "", false + "", sharedPref.getBoolean("task_updates_val_pref", true) + "", sharedPref.getBoolean("app_feeds_val_pref", true) + "", sharedPref.getBoolean("file_updates_val_pref", true) + "", sharedPref.getBoolean("team_chats_val_pref", true) + "", sharedPref.getBoolean("one_o_one_val_pref", true) + "", "false", "", "", "", sharedPref.getBoolean("primary_updates_val_pref", true) + "", sharedPref.getBoolean("secondary_updates_val_pref", true) + "", sharedPref.getBoolean("mention_updates_val_pref", true) + ""};
         }
-        Transaction updateNotificationRequest = new Transaction(1, "POST", Constants.JSON_GET_URL + Constants.JSON_UPDATE_NOTIFICATION_SETTINGS, Utility.getCookie(), 132, data, iHttpTransactionListener, iCacheModifiedListener, null, 1);
+        Transaction updateNotificationRequest = new Transaction(1, "POST", Constants.JSON_UPDATE_NOTIFICATION_SETTINGS, Utility.getCookie(), 132, data, iHttpTransactionListener, iCacheModifiedListener, null, 1);
         TransactionQManager.getInstance().addRoRToQueue(updateNotificationRequest);
     }
 

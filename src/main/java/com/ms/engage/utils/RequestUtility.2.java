@@ -201,7 +201,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
 	 public static void getAdvancedTaskRequest(String taskId, ICacheModifiedListener listener) {
 			// This call uses the constructor without the trailing argument that every other
 			// request here passes.
-			Transaction request = new Transaction(1, "GET", Constants.JSON_GET_URL + Constants.JSON_GET_TASK_URL+taskId+".json", Utility.getCookie(), 107, new String[1],Cache.responseHandler,listener,null);
+			Transaction request = new Transaction(1, "GET", Constants.JSON_GET_TASK_URL+taskId+".json", Utility.getCookie(), 107, new String[1],Cache.responseHandler,listener,null);
 			TransactionQManager.getInstance().addRoRToQueue(request);
 		}
 	 

@@ -81,7 +81,7 @@ public class RequestUtility {
         params[0] = user_id;
         params[1] = executive_id;
         // executive_id may be null and is then passed as a null param.
-        StringBuilder url = new StringBuilder().append(Constants.JSON_GET_URL).append(Constants.JSON_EDIT_TASK_URL).append(taskID).append(".json");
+        StringBuilder url = new StringBuilder().append(Constants.JSON_EDIT_TASK_URL).append(taskID).append(".json");
         Transaction request = new Transaction(1, "PUT", url.toString(), Utility.getCookie(), 732, params,
                 Cache.responseHandler, responseHandler, taskID, 1);
         TransactionQManager.getInstance().addRoRToQueue(request);

@@ -391,7 +391,7 @@ public class RequestUtility {
     }
 
     public static void getFeedAdvanceTaskRequest(String feedId, ICacheModifiedListener iCacheModifiedListener, AdvancedTask refTask) {
-        String url = Constants.JSON_GET_URL + Constants.JSON_GET_TASK_FEED_URL + feedId + "/feed.json?comment_limit=15";
+        String url = Constants.JSON_GET_TASK_FEED_URL + feedId + "/feed.json?comment_limit=15";
         // The task is passed along as the transaction's extra so the parsed feed can be attached
         // to it. This constructor call takes no trailing argument, unlike the others.
         Transaction transaction = new Transaction(1,

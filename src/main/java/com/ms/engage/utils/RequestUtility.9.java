@@ -574,7 +574,7 @@ public class RequestUtility {
     public static void sendCreateTaskRequest(AdvancedTask task, ICacheModifiedListener listener, String tId, String recTaskId) {
         Transaction transaction = new Transaction(1,
                 "POST",
-                Constants.JSON_GET_URL + Constants.JSON_ADD_TASK_URL, Utility.getCookie(), 103,
+                Constants.JSON_ADD_TASK_URL, Utility.getCookie(), 103,
                 new String[1], Cache.responseHandler, listener, task);
         ArrayList<String> reviewerIdsAL = new ArrayList<String>();
         // Reviewer ids are collected only when the colleagues cache has its everyone list loaded;
@@ -625,7 +625,7 @@ public class RequestUtility {
     public static void sendCreateTaskRequestNew(AdvancedTask task, ICacheModifiedListener listener, String tId, String recTaskId) {
         Transaction transaction = new Transaction(1,
                 "POST",
-                Constants.JSON_GET_URL + Constants.JSON_ADD_TASK_URL, Utility.getCookie(), 744,
+                Constants.JSON_ADD_TASK_URL, Utility.getCookie(), 744,
                 new String[1], Cache.responseHandler, listener, task);
 
         // The first slot of the array from getAdvancedTaskData is overwritten with the transaction

@@ -339,7 +339,7 @@ public class RequestUtility {
 
     public static void deleteAdvanceTask(String taskId, ICacheModifiedListener listener, AdvancedTask task) {
         StringBuilder url = new StringBuilder();
-        url.append(Constants.JSON_GET_URL).append(Constants.JSON_DELETE_TASK_URL);
+        url.append(Constants.JSON_DELETE_TASK_URL);
         url.append(taskId);
         url.append(".json");
 
