@@ -1,0 +1,28 @@
+package com.ms.engage.utils
+
+import android.content.Context
+
+/**
+ * One translation request: the object the text belongs to (a feed, a question, a label), the
+ * text, its language when known ("" to detect it), and who is told of the result: a
+ * TranslationCallBack, a TranslationUtility.TranslationCallback, a Utility.TranslationCallback or
+ * a TranslationUtility.Callback.
+ */
+class TranslationModel(
+    val translationObject: Any?,
+    val context: Context?,
+    val message: String?,
+    val sourceLanguage: String?,
+    val callback: Any?
+) {
+    /** The translated text, once known. */
+    var translatedMessage: String = ""
+
+    constructor(
+        translationObject: Any?,
+        context: Context?,
+        message: String?,
+        sourceLanguage: String?,
+        callback: TranslationUtility.TranslationCallback
+    ) : this(translationObject, context, message, sourceLanguage, callback as Any?)
+}
