@@ -705,6 +705,11 @@ public class Utility {
         return parts;
     }
 
+    /** Splits ids joined with ":" (as encodeData joins them). */
+    public static Vector<String> decodeString(String text) {
+        return decodeString(text, ":");
+    }
+
     /** Joins a list (or a map's values) with the delimiter; decodeString reads it back. */
     public static String encodeString(Object values, String delimiter) {
         Collection<?> items;
