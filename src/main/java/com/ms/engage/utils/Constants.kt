@@ -45,6 +45,8 @@ object Constants {
     const val TIME_STAMP = "time_stamp"
     const val LINKEDIN_AUTH_PREF_NAME = "linkedin_auth_pref"
     const val REQUEST_TIME_PREF_NAME = "request_time_pref"
+    const val HAS_CONSENT = "has_consent"
+    const val SHOW_API_NOT_WORKING = "show_api_not_working"
     const val NEVER = "never"
     const val ALWAYS = "always"
 

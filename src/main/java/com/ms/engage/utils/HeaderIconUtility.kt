@@ -11,6 +11,7 @@ import com.ms.engage.R
 import com.ms.engage.ui.BaseActivity
 import com.ms.engage.ui.NotificationCombinationScreen
 import com.ms.engage.ui.SearchScreen
+import com.ms.engage.ui.assistant.AssistantActivity
 import com.ms.engage.ui.chat.MAChatListView
 import com.ms.engage.widget.MAToolBar
 
@@ -77,5 +78,14 @@ object HeaderIconUtility {
         intent.putExtra("fromProject", fromProject)
         activity.startActivity(intent)
         activity.overridePendingTransition(0, 0)
+    }
+
+    /** Opens the AI assistant at the given page (a link to /ai/assistants/…). */
+    @JvmStatic
+    fun openAIAssistantScreen(activity: BaseActivity, url: String, fromLink: Boolean) {
+        val intent = Intent(activity, AssistantActivity::class.java)
+        intent.putExtra("url", url)
+        intent.putExtra("FROM_LINK", fromLink)
+        activity.startActivity(intent)
     }
 }
