@@ -4,12 +4,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.ms.engage.ui.MAComposeScreen;
-
 /**
  * Touch handling set up by the chat screen and by popups, chosen by kind:
  * - a popup (any kind): an outside touch closes it;
- * - chat screen 0: an outside touch closes its plan popup;
+ * - chat screen 0 (its plan popup, outside-touchable with a background): touches go on to the
+ *   popup, which closes itself on an outside touch;
  * - chat screen 1: a touch on the recipients field gives it the focus;
  * - chat screen 2: the overlay shown while talking takes every touch.
  */
@@ -32,13 +31,8 @@ public class PopupTouchInterceptor implements View.OnTouchListener {
             }
             return false;
         }
-        MAComposeScreen screen = (MAComposeScreen) host;
         switch (kind) {
             case 0:
-                if (event.getAction() == MotionEvent.ACTION_OUTSIDE && screen.popupWindow != null) {
-                    screen.popupWindow.dismiss();
-                    return true;
-                }
                 return false;
             case 1:
                 v.requestFocus();
