@@ -2472,7 +2472,7 @@ public class Utility {
     /** Stores the total of unread conversations for the launcher badge. */
     public static void addConvUnreadCountToPref(Context context) {
         PulsePreferencesUtility.INSTANCE.get(context).edit()
-                .putInt("conv_unread_count", MAConversationCache.getInstance().getUnreadConversationCount()).apply();
+                .putInt("conv_unread_count", MAConversationCache.convUnreadCount).apply();
     }
 
     /** Whether the chat composer offers the acknowledgement options (server 13.2 and later). */
@@ -2722,17 +2722,16 @@ public class Utility {
         context.deleteDatabase(DBManager.DATABASE_NAME);
     }
 
-    /** Reloads what the home screens show, signing in again first when the session is gone. */
+    /** Reloads the home feed, signing in again first when the session is gone. */
     public static void refresh(Context context, ICacheModifiedListener listener, Handler handler, IRefreshListener refreshListener) {
         if (!isNetworkAvailable(context)) {
             return;
         }
+        ICacheModifiedListener target = listener != null ? listener : PushService.getPushService();
         if (Engage.sessionId == null || Engage.sessionId.isEmpty()) {
-            login(context, listener != null ? listener : PushService.getPushService(), refreshListener);
-            return;
-        }
-        if (refreshListener != null) {
-            refreshListener.onRefresh();
+            login(context, target, refreshListener);
+        } else if (target != null) {
+            RequestUtility.sendFeedRequest(target, context, true);
         }
     }
 
