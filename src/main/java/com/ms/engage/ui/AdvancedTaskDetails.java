@@ -1909,7 +1909,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 			// The edit goes out as a queued PUT of type 104. A successful 104 reply is handled in
 			// cacheModified, which finishes the activity with refreshRequired in the result.
 			Transaction tx = new Transaction(1, "PUT",
-					Constants.JSON_EDIT_TASK_URL + task.id + ".json", Utility.getCookie(),
+					Constants.JSON_GET_URL + Constants.JSON_EDIT_TASK_URL + task.id + ".json", Utility.getCookie(),
 					104, new String[1], Cache.responseHandler,
 					(ICacheModifiedListener) activityRef.get(), null);
 

@@ -135,7 +135,7 @@ class DirectMessagesListView : EngageBaseActivity(), OnHeaderItemClickListener, 
             if (!Cache.isDirectMessageModulePresent) {
                 headerBar.setActivityName(ConfigurationCache.MessageLabel, instance.get(), true, false)
             } else {
-                val directMessageModuleIndex = KUtility.getDirectMessageModuleIndex()
+                val directMessageModuleIndex = KUtility.directMessageModuleIndex
                 if (directMessageModuleIndex != -1) {
                     MenuDrawer.setSelectedIndex(directMessageModuleIndex)
                 } else {

@@ -1207,7 +1207,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 					RequestUtility.getUserNotificationSettingRequest(getParentActivity(), views);
 				} else {
 					Transaction transaction = new Transaction(1, "POST",
-							Constants.JSON_GET_NOTIFICATION_SETTINGS, Utility.getCookie(),
+							Constants.JSON_GET_URL + Constants.JSON_GET_NOTIFICATION_SETTINGS, Utility.getCookie(),
 							133, views, Cache.responseHandler, getParentActivity(),
 							null, 1);
 					TransactionQManager.getInstance().addRoRToQueue(transaction);

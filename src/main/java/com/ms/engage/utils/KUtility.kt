@@ -12,6 +12,9 @@ import io.noties.markwon.Markwon
 import io.noties.markwon.inlineparser.MarkwonInlineParser
 import java.util.ArrayList
 import java.util.Calendar
+import java.text.SimpleDateFormat
+import java.util.Locale
+import com.ms.engage.ui.CustomGalleryActivity
 import java.util.Date
 import java.util.HashMap
 import java.util.TimeZone
@@ -5620,4 +5623,70 @@ $description     </div>
         }
     }
 
+
+    /** Link kinds the app turns into links in shown text: web, e-mail and phone. */
+    val allLinkFlag: Int = android.text.util.Linkify.ALL
+
+    /** Tomorrow at 20:00, where the schedule picker opens. */
+    val nextDay8PM: java.util.Date
+        get() = Calendar.getInstance().apply {
+            add(Calendar.DAY_OF_MONTH, 1)
+            set(Calendar.HOUR_OF_DAY, 20)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }.time
+
+    /** Today at 00:00, the earliest a schedule can be set to. */
+    val currentMidNight: java.util.Date
+        get() = Calendar.getInstance().apply {
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }.time
+
+    fun hasConnectionOFFLINE(context: Context): Boolean = !Utility.isNetworkAvailable(context)
+
+    /** The company (domain) the saved searches belong to. */
+    fun getCompanyId(context: Context): String = PulsePreferencesUtility.get(context).getString("domain", Engage.domain) ?: ""
+
+    /** A search saved under the key for offline use ("" when none). */
+    fun getSavedModuleSearch(key: String): String =
+        PulsePreferencesUtility.get(EngageApp.baseAppIntsance.get()).getString(key, "") ?: ""
+
+    /** The app's own gallery screen; callers add what it should pick. */
+    fun getGalleryIntent(activity: Activity): Intent = Intent(activity, CustomGalleryActivity::class.java)
+
+    /** An epoch (seconds or milliseconds) or ISO date shown in the format, in the device's zone. */
+    fun getDisplayLocalDateTime(format: SimpleDateFormat, date: Any?): String {
+        val text = date?.toString()?.trim() ?: return ""
+        text.toLongOrNull()?.let { return format.format(java.util.Date(if (it < 100_000_000_000L) it * 1000 else it)) }
+        for (pattern in arrayOf("yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd")) {
+            try {
+                val parser = SimpleDateFormat(pattern, Locale.ENGLISH)
+                if (pattern.endsWith("'Z'")) parser.timeZone = TimeZone.getTimeZone("UTC")
+                return format.format(parser.parse(text)!!)
+            } catch (ignore: Exception) {
+            }
+        }
+        return text
+    }
+
+    /** Writes the app's recent log to a file and offers to mail it. */
+    fun prepareAndSendLogMail() {
+        val activity = BaseActivity.baseIntsance?.get() ?: return
+        val logFile = java.io.File(FileUtility.getTempDocsFolder(activity), "app_log.txt")
+        try {
+            val process = Runtime.getRuntime().exec(arrayOf("logcat", "-d", "-t", "2000", "--pid=" + android.os.Process.myPid()))
+            logFile.outputStream().use { out -> process.inputStream.copyTo(out) }
+        } catch (e: Exception) {
+            logFile.writeText(e.toString())
+        }
+        val intent = Intent(Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(Intent.EXTRA_SUBJECT, getAppName(activity) + " log")
+            .putExtra(Intent.EXTRA_STREAM, Utility.getFileProvider(activity, logFile))
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        activity.runOnUiThread { activity.startActivity(Intent.createChooser(intent, null)) }
+    }
 }

@@ -396,7 +396,7 @@ public class RequestUtility {
 
     public static void deleteAdvanceTask(String taskId, ICacheModifiedListener listener, AdvancedTask task) {
         StringBuilder url = new StringBuilder();
-        url.append(Constants.JSON_DELETE_TASK_URL);
+        url.append(Constants.JSON_GET_URL).append(Constants.JSON_DELETE_TASK_URL);
         url.append(taskId);
         url.append(".json");
 
@@ -863,7 +863,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
 	 public static void getAdvancedTaskRequest(String taskId, ICacheModifiedListener listener) {
 			// This call uses the constructor without the trailing argument that every other
 			// request here passes.
-			Transaction request = new Transaction(1, "GET", Constants.JSON_GET_TASK_URL+taskId+".json", Utility.getCookie(), 107, new String[1],Cache.responseHandler,listener,null);
+			Transaction request = new Transaction(1, "GET", Constants.JSON_GET_URL + Constants.JSON_GET_TASK_URL+taskId+".json", Utility.getCookie(), 107, new String[1],Cache.responseHandler,listener,null);
 			TransactionQManager.getInstance().addRoRToQueue(request);
 		}
 	 
@@ -1644,7 +1644,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
     }
 
     public static void getFeedAdvanceTaskRequest(String feedId, ICacheModifiedListener iCacheModifiedListener, AdvancedTask refTask) {
-        String url = Constants.JSON_GET_TASK_FEED_URL + feedId + "/feed.json?comment_limit=15";
+        String url = Constants.JSON_GET_URL + Constants.JSON_GET_TASK_FEED_URL + feedId + "/feed.json?comment_limit=15";
         // The task is passed along as the transaction's extra so the parsed feed can be attached
         // to it. This constructor call takes no trailing argument, unlike the others.
         Transaction transaction = new Transaction(1,
@@ -4931,7 +4931,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
     public static void sendCreateTaskRequest(AdvancedTask task, ICacheModifiedListener listener, String tId, String recTaskId) {
         Transaction transaction = new Transaction(1,
                 "POST",
-                Constants.JSON_ADD_TASK_URL, Utility.getCookie(), 103,
+                Constants.JSON_GET_URL + Constants.JSON_ADD_TASK_URL, Utility.getCookie(), 103,
                 new String[1], Cache.responseHandler, listener, task);
         ArrayList<String> reviewerIdsAL = new ArrayList<String>();
         // Reviewer ids are collected only when the colleagues cache has its everyone list loaded;
@@ -4982,7 +4982,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
     public static void sendCreateTaskRequestNew(AdvancedTask task, ICacheModifiedListener listener, String tId, String recTaskId) {
         Transaction transaction = new Transaction(1,
                 "POST",
-                Constants.JSON_ADD_TASK_URL, Utility.getCookie(), 744,
+                Constants.JSON_GET_URL + Constants.JSON_ADD_TASK_URL, Utility.getCookie(), 744,
                 new String[1], Cache.responseHandler, listener, task);
 
         // The first slot of the array from getAdvancedTaskData is overwritten with the transaction
@@ -5766,7 +5766,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
 		// The transaction is built before its fields so that its id exists and can be written into
 		// fields[0]. The one-slot array passed here is only a placeholder and is replaced on the
 		// next lines.
-		Transaction addRec = new Transaction(1, "PUT", Constants.JSON_EDIT_TASK_URL+reqParam1+".json", Utility.getCookie(),745, new String[1], Cache.responseHandler, listener, null);
+		Transaction addRec = new Transaction(1, "PUT", Constants.JSON_GET_URL + Constants.JSON_EDIT_TASK_URL+reqParam1+".json", Utility.getCookie(),745, new String[1], Cache.responseHandler, listener, null);
 		String[] fields = getAdvancedTaskData(objTask, frequency, assignee);
 		// Slot 0 of the task data is overwritten with this transaction's id, so whatever
 		// getAdvancedTaskData puts there is never sent.
@@ -6390,7 +6390,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
 
     public static void sendIdeaRequest(String userName, String categoryID, String myMsg, String subject, String tempFeedID, ICacheModifiedListener iCacheModifiedListener, String ideaCampChannelId, String projectId, String ptagIds, String ftagIds) {
 
-        String url = Constants.JSON_POST_IDEA_URL;
+        String url = Constants.JSON_GET_URL + Constants.JSON_POST_IDEA_URL;
 
         final Transaction transaction = new Transaction(1, "POST", url, Utility.getCookie(), 60, new String[1], Cache.responseHandler, iCacheModifiedListener, null, 1);
         String[] jsonParmValues;
@@ -9102,7 +9102,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
 	}
 
 	public static void sendTaskActions(String action, String taskID, String remarks, String bucketName, String isForProfile, ICacheModifiedListener listener) {
-		String url = Constants.JSON_ACTION_TASK_URL + taskID + "/lifecycle.json";
+		String url = Constants.JSON_GET_URL + Constants.JSON_ACTION_TASK_URL + taskID + "/lifecycle.json";
 		String params[] = {taskID, action, remarks,isForProfile};
 		HashMap<String, Object> extraInfo = new HashMap<>();
 		extraInfo.put("bucket", bucketName);
@@ -9939,7 +9939,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
             // the receiving side. Missing preferences default to true.
             data = new String[]{Utility.getDeviceToken(context), Utility.getAppID(), Utility.getDeviceId(context.getApplicationContext()), deviceState + "", sharedPref.getBoolean("status_updates_val_pref", true) + "", sharedPref.getBoolean("colleague_wall_updates_val_pref", true) + "", sharedPref.getBoolean("send_direct_messages", true) + "", sharedPref.getBoolean("team_wall_updates_val_pref", true) + "", false + "", sharedPref.getBoolean("task_updates_val_pref", true) + "", sharedPref.getBoolean("app_feeds_val_pref", true) + "", sharedPref.getBoolean("file_updates_val_pref", true) + "", sharedPref.getBoolean("team_chats_val_pref", true) + "", sharedPref.getBoolean("one_o_one_val_pref", true) + "", "false", "", "", "", sharedPref.getBoolean("primary_updates_val_pref", true) + "", sharedPref.getBoolean("secondary_updates_val_pref", true) + "", sharedPref.getBoolean("mention_updates_val_pref", true) + ""};
         }
-        Transaction updateNotificationRequest = new Transaction(1, "POST", Constants.JSON_UPDATE_NOTIFICATION_SETTINGS, Utility.getCookie(), 132, data, iHttpTransactionListener, iCacheModifiedListener, null, 1);
+        Transaction updateNotificationRequest = new Transaction(1, "POST", Constants.JSON_GET_URL + Constants.JSON_UPDATE_NOTIFICATION_SETTINGS, Utility.getCookie(), 132, data, iHttpTransactionListener, iCacheModifiedListener, null, 1);
         TransactionQManager.getInstance().addRoRToQueue(updateNotificationRequest);
     }
 
@@ -10822,7 +10822,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
         params[0] = user_id;
         params[1] = executive_id;
         // executive_id may be null and is then passed as a null param.
-        StringBuilder url = new StringBuilder().append(Constants.JSON_EDIT_TASK_URL).append(taskID).append(".json");
+        StringBuilder url = new StringBuilder().append(Constants.JSON_GET_URL).append(Constants.JSON_EDIT_TASK_URL).append(taskID).append(".json");
         Transaction request = new Transaction(1, "PUT", url.toString(), Utility.getCookie(), 732, params,
                 Cache.responseHandler, responseHandler, taskID, 1);
         TransactionQManager.getInstance().addRoRToQueue(request);

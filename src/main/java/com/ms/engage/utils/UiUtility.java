@@ -2222,7 +2222,7 @@ public class UiUtility
 
 		comment_et.setOnFocusChangeListener((v, hasFocus) -> {
 			if (hasFocus)
-				comment_et.getBackground().setColorFilter(new PorterDuffColorFilter(Color.parseColor(Constants.COLOR_FEED_TEXT), PorterDuff.Mode.SRC_IN));
+				comment_et.getBackground().setColorFilter(new PorterDuffColorFilter(0xFF000000 | Constants.COLOR_FEED_TEXT, PorterDuff.Mode.SRC_IN));
 		});
 		comment_et.setHorizontallyScrolling(true);
 		comment_et.setMaxLines(Integer.MAX_VALUE);

@@ -436,6 +436,7 @@ open class LearnDetailsWebView : EngageBaseActivity(), SwipeRefreshLayout.OnRefr
                 mCameraMsg,
                 instance.get()
             )
+            mUploadMessageArray = uploadMsg
             isActivityPerformed = true
             fileUploadReq.launch(intent)
             return true
