@@ -1,0 +1,30 @@
+package com.ms.engage.ui.consent
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.appcompat.app.AppCompatActivity
+import com.ms.engage.Cache.ConfigurationCache
+import com.ms.engage.Engage
+
+/**
+ * Consent gate of the start. While the domain asks for consent (its consent text is set) and
+ * this device has not agreed, it shows the consent page; the agree button starts this screen
+ * afresh, which then hands on to the launcher screen to go on with the start.
+ */
+class SplashActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val consentAsked = ConfigurationCache.ConsentScreenMessage.trim().isNotEmpty()
+        if (consentAsked && !db.getBoolean(Constants.HAS_CONSENT)) {
+            setContent { ShowConsentScreen(this) }
+        } else {
+            // The launcher activity is the flavour's subclass of Engage.
+            val intent = packageManager.getLaunchIntentForPackage(packageName) ?: Intent(this, Engage::class.java)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            startActivity(intent)
+            finish()
+        }
+    }
+}
