@@ -338,6 +338,35 @@ public class Engage extends EngageBaseActivity {
         Utility.setURLs();
     }
 
+    /**
+     * Takes the session out of a sign-on page's user_session cookie, "felixId:sessionId:host:expiry"
+     * (URL-encoded), as the sign-on web views return it. Returns false when it is not one.
+     */
+    public static boolean readUserSession(android.content.Context context, String userSession) {
+        if (userSession == null) {
+            return false;
+        }
+        String[] parts = userSession.replaceAll("%2C", ":").split(":");
+        if (parts.length < 4) {
+            return false;
+        }
+        felixId = parts[0];
+        sessionId = parts[1];
+        String host = Utility.sanitaizDomain(parts[2]);
+        int dot = host.indexOf('.');
+        domain = dot > -1 ? host.substring(0, dot) : host;
+        url = dot > -1 ? host.substring(dot + 1) : url;
+        long expireTime = com.ms.engage.utils.TimeUtility.formatDateWithZone(parts[3].replaceAll("\\+", " ").replaceAll("%3A", ":"));
+        SharedPreferences.Editor editor = PulsePreferencesUtility.INSTANCE.get(context).edit();
+        editor.putLong("expire_time", expireTime);
+        editor.putString("felixId", felixId);
+        editor.putString("domain", domain);
+        editor.putString("server_url", url);
+        editor.commit();
+        Utility.setURLs();
+        return true;
+    }
+
     private static String text(Map<String, Object> map, String key, String fallback) {
         Object value = map.get(key);
         return value == null ? fallback : String.valueOf(value);

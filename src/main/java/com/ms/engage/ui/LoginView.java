@@ -307,7 +307,9 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
                 mHandler.sendMessage(mHandler.obtainMessage(1, 1, 4, error));
             } else {
                 Engage.readLoginResponse(this, (HashMap<String, Object>) response.response, loginName);
-                Utility.storeEncryptedValuesInDB(loginName, loginPassword, this);
+                if (!loginName.isEmpty()) {
+                    Utility.storeEncryptedValuesInDB(loginName, loginPassword, this);
+                }
                 Cache.setDataAvailable(true);
                 mHandler.sendMessage(mHandler.obtainMessage(1, 1, 3));
             }
@@ -369,9 +371,20 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
     public void onMAMActivityResult(int requestCode, int resultCode, Intent data) {
         super.onMAMActivityResult(requestCode, resultCode, data);
         if (requestCode == SSO_REQUEST) {
-            updateLoginProgress("", true);
-            if (resultCode == RESULT_OK && !PulsePreferencesUtility.INSTANCE.get(this).getBoolean("last_logged_in", true)) {
-                signedIn();
+            // The sign-on page hands back its session cookie (or the reason it refused); the
+            // session is then completed with a sign-in request carrying that session.
+            String accessError = data == null ? null : data.getStringExtra("Access_Error");
+            if (accessError != null && !accessError.isEmpty()) {
+                updateLoginProgress("", true);
+                MAToast.makeText(this, accessError, Toast.LENGTH_LONG);
+            } else if (resultCode == RESULT_OK && data != null
+                    && Engage.readUserSession(this, data.getStringExtra("User_Session"))) {
+                loginName = "";
+                loginPassword = "";
+                updateLoginProgress(getString(R.string.processing_str), false);
+                RequestUtility.sendLoginRequest(this, getApplicationContext(), "", "");
+            } else {
+                updateLoginProgress("", true);
             }
         }
     }
