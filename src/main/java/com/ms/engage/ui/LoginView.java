@@ -68,6 +68,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
     public EditText userNameField;
     public EditText passwordField;
     public Button signInButton;
+    public TextView forgotPassword;
     private ProgressBar loginProgress;
 
     private String loginName = "";
@@ -117,17 +118,13 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
         form.addView(title, matchWidth());
 
         domainField = field(R.string.str_domain, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
-        domainField.setId(AppResources.ViewIds.domain);
         form.addView(domainField, matchWidth());
         userNameField = field(R.string.str_user_name, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        userNameField.setId(AppResources.ViewIds.username);
         form.addView(userNameField, matchWidth());
         passwordField = field(R.string.str_password, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        passwordField.setId(AppResources.ViewIds.password);
         form.addView(passwordField, matchWidth());
 
         signInButton = new Button(this);
-        signInButton.setId(AppResources.ViewIds.login_btn);
         signInButton.setText(R.string.str_sign_in);
         signInButton.setOnClickListener(this);
         form.addView(signInButton, matchWidth());
@@ -137,8 +134,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
         loginProgress.setVisibility(View.GONE);
         form.addView(loginProgress, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        TextView forgotPassword = new TextView(this);
-        forgotPassword.setId(AppResources.ViewIds.forgot_password);
+        forgotPassword = new TextView(this);
         forgotPassword.setText(R.string.str_forgot_password);
         forgotPassword.setGravity(Gravity.CENTER);
         forgotPassword.setPadding(0, padding / 2, 0, 0);
@@ -166,7 +162,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
     public void onClick(View view) {
         if (view == signInButton) {
             signIn();
-        } else if (view.getId() == AppResources.ViewIds.forgot_password) {
+        } else if (view == forgotPassword) {
             forgotPassword();
         }
     }
