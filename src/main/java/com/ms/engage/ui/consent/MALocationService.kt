@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.utils.SettingPreferencesUtility
 import java.lang.ref.WeakReference
+import org.koin.java.KoinJavaComponent
 
 /**
  * The location side of restricted access: while the domain restricts the app away from the
@@ -105,7 +106,13 @@ object MALocationService {
         if (latitude == null || longitude == null) return
         val distance = FloatArray(1)
         Location.distanceBetween(location.latitude, location.longitude, latitude, longitude, distance)
-        switchMode(if (distance[0] <= DEFAULT_RADIUS) "" else "LOCATION")
+        val radius = try {
+            KoinJavaComponent.get<ConsentConfigurationRepo>(ConsentConfigurationRepo::class.java)
+                .model?.offLocationConfigs?.officeRadius?.toFloatOrNull()
+        } catch (notStarted: Exception) {
+            null
+        } ?: DEFAULT_RADIUS
+        switchMode(if (distance[0] <= radius) "" else "LOCATION")
     }
 
     /** Moves the app to mode ("" full, "LOCATION" off-location); a change restarts it. */
