@@ -10,8 +10,9 @@ import ms.imfusion.comm.MTransaction
 /**
  * Handles a reply that reached a feed list (on the main thread, from BaseFeedsListFragment's
  * cacheModified) and tells the screen through its handler: what 1, arg1 the request type, arg2 3
- * for success or 4 for failure (with the error text). The feed pages (46 the newest, 2 an older
- * page) are read into Feed objects first and put into the home feed's cache.
+ * for success or 4 for failure (with the error text). A page of feeds (a "feeds" list) is read
+ * into Feed objects first and put into the cache lists of the tab that asked, then reported as
+ * 46 (the feed list is in).
  */
 suspend fun cacheModifiedTask(
     response: MResponse,
@@ -27,31 +28,40 @@ suspend fun cacheModifiedTask(
         handler.sendMessage(handler.obtainMessage(1, requestType, 4, response.errorString))
         return
     }
-    when (requestType) {
-        46, 2 -> {
-            val body = replyBody(json)
-            val feeds = withContext(Dispatchers.Default) { readFeeds(body) }
-            if (requestType == 46) {
-                FeedsCache.myFeedsList.clear()
-                FeedsCache.myUnreadFeedsList.clear()
-            }
-            for (feed in feeds) {
-                val cached = FeedsCache.getInstance().addFeedToMaster(feed) ?: feed
-                if (FeedsCache.myFeedsList.none { it.id == cached.id }) FeedsCache.myFeedsList.add(cached)
-                if (cached.isUnseen && FeedsCache.myUnreadFeedsList.none { it.id == cached.id }) {
-                    FeedsCache.myUnreadFeedsList.add(cached)
-                }
-            }
-            // A page without "has_more" ends the list when it is shorter than a full page.
-            val hasMore = body?.get("has_more") as? Boolean ?: (feeds.size >= 20)
-            fragment.isNoFeedsAvailable = !hasMore
-            handler.sendMessage(handler.obtainMessage(1, 46, 3))
+    val body = replyBody(json)
+    if (body?.get("feeds") is List<*>) {
+        // A page of feeds: the first page replaces the tab's list, a later one (an offset in the
+        // address) is added after it.
+        val feeds = withContext(Dispatchers.Default) { readFeeds(body) }
+        val url = transaction.url ?: ""
+        val olderPage = Regex("[?&]offset=([1-9][0-9]*)").containsMatchIn(url)
+        val (list, unread) = listsOf(fragment)
+        if (!olderPage) {
+            list.clear()
+            unread?.clear()
         }
-        else -> {
-            val message = replyBody(json)?.get("message") as? String
-            handler.sendMessage(handler.obtainMessage(1, requestType, 3, message))
+        for (feed in feeds) {
+            val cached = FeedsCache.getInstance().addFeedToMaster(feed) ?: feed
+            if (list.none { it.id == cached.id }) list.add(cached)
+            if (unread != null && cached.isUnseen && unread.none { it.id == cached.id }) unread.add(cached)
         }
+        // A page without "has_more" ends the list when it is shorter than a full page.
+        val hasMore = body["has_more"] as? Boolean ?: (feeds.size >= 20)
+        fragment.isNoFeedsAvailable = !hasMore
+        handler.sendMessage(handler.obtainMessage(1, 46, 3))
+        return
     }
+    handler.sendMessage(handler.obtainMessage(1, requestType, 3, body?.get("message") as? String))
+}
+
+/** The cache lists a feed tab shows: all its feeds, and its unread ones where it keeps them. */
+private fun listsOf(fragment: BaseFeedsListFragment): Pair<ArrayList<Feed>, ArrayList<Feed>?> = when (fragment) {
+    is PrimaryFeedListFragment -> FeedsCache.primaryFeedsList to FeedsCache.unreadPrimaryFeedsList
+    is SecondaryFeedListFragment -> FeedsCache.secondaryFeedsList to FeedsCache.unreadSecondaryFeedsList
+    is MentionFeedListFragment -> FeedsCache.myMentionedFeedsList to FeedsCache.unreadmyMentionedFeedsList
+    is UnreadFeedListFragment -> FeedsCache.myUnreadFeedsList to null
+    is RecommendedFeedListFragment -> FeedsCache.recommendedFeedsList to null
+    else -> FeedsCache.myFeedsList to FeedsCache.myUnreadFeedsList
 }
 
 /** The reply's own object: under "ms_response" or "data", or the reply itself. */
