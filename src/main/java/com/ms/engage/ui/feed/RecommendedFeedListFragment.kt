@@ -17,16 +17,11 @@ class RecommendedFeedListFragment : BaseFeedsListFragment() {
         All(""), Unread("UNREAD")
     }
 
+    @get:JvmName("currentFilterMode")
     var filterMode: FilterType = FilterType.All
 
     fun getFilterMode(): FilterType = filterMode
 
-    /** Switches the filter, remembers it and reloads. */
-    fun changeFilterMode(mode: FilterType) {
-        filterMode = mode
-        getParentActivity()?.mPrefs?.edit()?.putString("recommentded_filter_mode", mode.source)?.apply()
-        refreshFeeds(true)
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
