@@ -22,7 +22,6 @@ class RecommendedFeedListFragment : BaseFeedsListFragment() {
 
     fun getFilterMode(): FilterType = filterMode
 
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val activity = getParentActivity() ?: return
