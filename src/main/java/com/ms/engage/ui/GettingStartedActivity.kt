@@ -59,8 +59,10 @@ class GettingStartedActivity : EngageBaseActivity(), View.OnClickListener {
 
     override fun onMAMCreate(savedInstanceState: Bundle?) {
         super.onMAMCreate(savedInstanceState)
-        imageCropLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), GettingStartedResultCallback(this, 0))
-        galleryLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), GettingStartedResultCallback(this, 2))
+        val cropResult = GettingStartedResultCallback(this, 0)
+        imageCropLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { cropResult.onActivityResult(it) }
+        val galleryResult = GettingStartedResultCallback(this, 2)
+        galleryLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { galleryResult.onActivityResult(it) }
 
         val root = LinearLayout(this)
         root.orientation = LinearLayout.VERTICAL
