@@ -130,7 +130,8 @@ open class BaseFeedListActivity : EngageBaseActivity() {
     /** Messages go to the feed list; the ones it leaves come back to handleUIinParent. */
     override fun handleUI(msg: Message) {
         val fragment = feedFragment
-        if (fragment != null && fragment.isAdded) {
+        // The list takes the what 1 and 2 messages (request results and screen events).
+        if (fragment != null && fragment.isAdded && (msg.what == 1 || msg.what == 2)) {
             fragment.handleUI(msg)
         } else {
             super.handleUI(msg)
