@@ -15,8 +15,6 @@ import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.microsoft.intune.mam.client.app.MAMApplication;
-import com.ms.engage.Cache.Cache;
-import com.ms.engage.communication.HttpResponseHandler;
 import com.ms.engage.ui.BaseActivity;
 import com.ms.engage.utils.PulsePreferencesUtility;
 import com.ms.engage.utils.RequestUtility;
@@ -29,8 +27,7 @@ import ms.imfusion.comm.ICacheModifiedListener;
 
 /**
  * Application base of every flavour. At start it sets up what the screens take for granted: the
- * static application reference, the preference stores, the response handler of the request queue,
- * the image pipeline, Koin (the consent repository and the assistant's modules), the notification
+ * static application reference, the preference stores, the image pipeline, Koin (the consent repository and the assistant's modules), the notification
  * channels and the device capability flags the chat and passcode screens read.
  */
 @UnstableApi
@@ -63,7 +60,6 @@ public class EngageApp extends MAMApplication {
 
         PulsePreferencesUtility.INSTANCE.create(this);
         SettingPreferencesUtility.INSTANCE.create(this);
-        Cache.responseHandler = new HttpResponseHandler();
 
         Fresco.initialize(this);
         EngageModulesKt.startEngageKoin(this);
