@@ -27,8 +27,9 @@ import ms.imfusion.comm.ICacheModifiedListener;
 
 /**
  * Application base of every flavour. At start it sets up what the screens take for granted: the
- * static application reference, the preference stores, the image pipeline, Koin (the consent repository and the assistant's modules), the notification
- * channels and the device capability flags the chat and passcode screens read.
+ * static application reference, the preference stores, the image pipeline, Koin (the consent
+ * repository and the assistant's modules), the notification channels and the device capability
+ * flags the chat and passcode screens read.
  */
 @UnstableApi
 public class EngageApp extends MAMApplication {
