@@ -26,7 +26,4 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
 		invalidate();
 	}
 
-	public boolean isIndexBarVisible() {
-		return indexBarVisible;
-	}
 }
