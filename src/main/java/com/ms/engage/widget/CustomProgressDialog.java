@@ -1,0 +1,65 @@
+package com.ms.engage.widget;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * A modal progress dialog showing the given layout, with a "done / total" count below it once
+ * setProgress is called.
+ */
+public class CustomProgressDialog {
+
+	private final Context context;
+	private final Dialog dialog;
+	private final TextView countView;
+
+	public CustomProgressDialog(Context context, int layoutRes) {
+		this.context = context;
+		dialog = new Dialog(context);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setCancelable(false);
+		LinearLayout content = new LinearLayout(context);
+		content.setOrientation(LinearLayout.VERTICAL);
+		content.setGravity(Gravity.CENTER_HORIZONTAL);
+		content.addView(LayoutInflater.from(context).inflate(layoutRes, content, false));
+		countView = new TextView(context);
+		countView.setGravity(Gravity.CENTER);
+		countView.setVisibility(View.GONE);
+		content.addView(countView);
+		dialog.setContentView(content);
+		if (dialog.getWindow() != null) {
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		}
+	}
+
+	public void show() {
+		if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
+			dialog.show();
+		}
+	}
+
+	public void dismiss() {
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+
+	public boolean isShowing() {
+		return dialog.isShowing();
+	}
+
+	/** Shows how many of the total are done, as "done/total". */
+	public void setProgress(String done, String total) {
+		countView.setText(done + "/" + total);
+		countView.setVisibility(View.VISIBLE);
+	}
+}
