@@ -349,7 +349,7 @@ public final class ChipTextWatcher implements TextWatcher {
 						} else {
 							// Text that is not a valid email is removed instead of becoming a
 							// chip.
-							OCCustomMultiAutoCompleteTextView.removeChipText(view, lastChipIndex, length, text);
+							OCCustomMultiAutoCompleteTextView.handleUnauthorizedInvite(view, lastChipIndex, length, text);
 						}
 
 					} else if (canServerSearch) {

@@ -22,6 +22,6 @@ public final class RetrySpanClickListener implements DialogInterface.OnClickList
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		OCCustomMultiAutoCompleteTextView.removeChipText(view, start, end, text);
+		OCCustomMultiAutoCompleteTextView.handleUnauthorizedInvite(view, start, end, text);
 	}
 }
