@@ -134,6 +134,25 @@ public class MentionMultiAutoCompleteTextView extends AppCompatMultiAutoComplete
 		setText(spanned.subSequence(0, end));
 	}
 
+	/** Removes the mention of the given person or team, with its text. */
+	public void removeChip(Object model) {
+		Editable text = getText();
+		if (text == null || model == null) {
+			return;
+		}
+		for (MentionSpan span : text.getSpans(0, text.length(), MentionSpan.class)) {
+			if (model.equals(span.getMention())) {
+				int start = text.getSpanStart(span);
+				int end = text.getSpanEnd(span);
+				text.removeSpan(span);
+				if (end < text.length() && text.charAt(end) == ' ') {
+					end++;
+				}
+				text.delete(start, end);
+			}
+		}
+	}
+
 	private static String mentionText(Object mention) {
 		if (mention instanceof EngageUser) {
 			return ((EngageUser) mention).userMentionName + " ";
