@@ -5,13 +5,20 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -61,7 +68,15 @@ class HeaderActionMenuBottomSheet : BottomSheetDialogFragment() {
     @Composable
     fun showBadge(scope: BoxScope, count: String) {
         with(scope) {
-            ChatCountBubble(Modifier.align(Alignment.CenterEnd), count.toIntOrNull() ?: if (count.isNotEmpty()) 1 else 0)
+            Text(
+                text = count,
+                color = Color.White,
+                fontSize = 11.sp,
+                modifier = Modifier
+                    .align(Alignment.CenterEnd)
+                    .background(Color.Red, CircleShape)
+                    .padding(horizontal = 6.dp, vertical = 2.dp)
+            )
         }
     }
 }
