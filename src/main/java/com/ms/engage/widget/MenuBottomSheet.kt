@@ -28,7 +28,6 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import androidx.navigation.toRoute
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.GridData
@@ -139,14 +138,16 @@ fun MenuBottomSheetContent(sheet: MenuBottomSheet, navController: NavHostControl
         ProfileHeader(sheet) { if (!navController.popBackStack()) sheet.dismiss() }
         NavHost(navController = navController, startDestination = MainMenu) {
             composable<MainMenu> { MenuEntries(sheet, navController, menuItems) }
-            composable<SubMenuNav> { entry ->
-                MenuEntries(sheet, navController, childrenOf(menuItems, entry.toRoute<SubMenuNav>().parentId))
-            }
-            composable<SubModelMenuNav> { entry ->
-                MenuEntries(sheet, navController, childrenOf(menuItems, entry.toRoute<SubModelMenuNav>().parentId))
-            }
+            composable<SubMenuNav> { entry -> DoneClickListener(sheet, navController, 0)(this, entry) }
+            composable<SubModelMenuNav> { entry -> DoneClickListener(sheet, navController, 1)(this, entry) }
         }
     }
+}
+
+/** The entries under the entry with the given id, among the sheet's entries. */
+@Composable
+fun MenuPage(sheet: MenuBottomSheet, navController: NavHostController, parentId: String) {
+    MenuEntries(sheet, navController, childrenOf(sheet.menuItems(), parentId))
 }
 
 private fun childrenOf(items: List<BaseGridModel>, parentId: String): List<BaseGridModel> {
@@ -171,7 +172,12 @@ private fun MenuEntries(sheet: MenuBottomSheet, navController: NavHostController
                     .fillMaxWidth()
                     .clickable {
                         if (model.hasChild && model.childGridModels.isNotEmpty()) {
-                            navController.navigate(SubMenuNav(model.id ?: model.modelID ?: ""))
+                            val id = model.id ?: model.modelID ?: ""
+                            if (navController.currentBackStackEntry?.destination?.route?.contains("SubMenuNav") == true) {
+                                navController.navigate(SubModelMenuNav(id))
+                            } else {
+                                navController.navigate(SubMenuNav(id))
+                            }
                         } else {
                             sheet.openEntry(model)
                         }
