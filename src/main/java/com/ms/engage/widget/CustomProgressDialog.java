@@ -16,17 +16,16 @@ import android.widget.TextView;
  * A modal progress dialog showing the given layout, with a "done / total" count below it once
  * setProgress is called.
  */
-public class CustomProgressDialog {
+public class CustomProgressDialog extends Dialog {
 
-	private final Context context;
-	private final Dialog dialog;
+	private final Context owner;
 	private final TextView countView;
 
 	public CustomProgressDialog(Context context, int layoutRes) {
-		this.context = context;
-		dialog = new Dialog(context);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setCancelable(false);
+		super(context);
+		owner = context;
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setCancelable(false);
 		LinearLayout content = new LinearLayout(context);
 		content.setOrientation(LinearLayout.VERTICAL);
 		content.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -35,26 +34,17 @@ public class CustomProgressDialog {
 		countView.setGravity(Gravity.CENTER);
 		countView.setVisibility(View.GONE);
 		content.addView(countView);
-		dialog.setContentView(content);
-		if (dialog.getWindow() != null) {
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		setContentView(content);
+		if (getWindow() != null) {
+			getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 	}
 
+	@Override
 	public void show() {
-		if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
-			dialog.show();
+		if (!(owner instanceof Activity) || !((Activity) owner).isFinishing()) {
+			super.show();
 		}
-	}
-
-	public void dismiss() {
-		if (dialog.isShowing()) {
-			dialog.dismiss();
-		}
-	}
-
-	public boolean isShowing() {
-		return dialog.isShowing();
 	}
 
 	/** Shows how many of the total are done, as "done/total". */
