@@ -58,7 +58,7 @@ public class CustomPreference extends Preference {
 			widgetFrame.removeAllViews();
 			if (addPhoneVisible) {
 				TextAwesome addIcon = new TextAwesome(getContext());
-				addIcon.setText(R.string.far_fa_plus);
+				addIcon.setText(R.string.far_fa_plus_circle);
 				addIcon.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 				addIcon.setTextColor(ContextCompat.getColor(getContext(), R.color.theme_color));
 				widgetFrame.addView(addIcon);

@@ -120,7 +120,7 @@ public class MAToolBar {
 		searchField = new EditText(context);
 		searchField.setSingleLine(true);
 		searchField.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-		searchField.setHint(R.string.str_search_hint);
+		searchField.setHint(context.getString(R.string.str_search, "").trim());
 		searchField.setVisibility(View.GONE);
 		searchField.addTextChangedListener(new TextWatcher() {
 			@Override
