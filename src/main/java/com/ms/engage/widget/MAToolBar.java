@@ -118,6 +118,7 @@ public class MAToolBar {
 		titleLayout.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 		searchField = new EditText(context);
+		searchField.setId(R.id.editQuery);
 		searchField.setSingleLine(true);
 		searchField.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		searchField.setHint(context.getString(R.string.str_search, "").trim());
@@ -406,46 +407,76 @@ public class MAToolBar {
 
 	// ----- Chat and notification icons -----
 
-	private void addBadgeAction(int tag, int glyphRes, int count, View.OnClickListener listener) {
-		View old = actionLayout.findViewWithTag(tag);
-		if (old != null) {
-			actionLayout.removeView(old.getParent() instanceof FrameLayout ? (View) old.getParent() : old);
+	/**
+	 * The icon button of the tag with its count badge (the badge has the given id), added when
+	 * missing.
+	 */
+	private FrameLayout badgeAction(int tag, int glyphRes, int badgeId) {
+		View existing = actionLayout.findViewWithTag(tag);
+		if (existing != null && existing.getParent() instanceof FrameLayout) {
+			return (FrameLayout) existing.getParent();
 		}
 		FrameLayout frame = new FrameLayout(toolbar.getContext());
 		TextAwesome icon = newIconButton(glyphRes);
 		icon.setTag(tag);
-		icon.setOnClickListener(listener);
 		frame.addView(icon);
-		if (count > 0) {
-			TextView badge = new TextView(toolbar.getContext());
-			badge.setText(count > 99 ? "99+" : String.valueOf(count));
-			badge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-			badge.setTextColor(Color.WHITE);
-			badge.setBackgroundColor(Color.RED);
-			badge.setPadding(dp(3), 0, dp(3), 0);
-			frame.addView(badge, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-		}
+		TextView badge = new TextView(toolbar.getContext());
+		badge.setId(badgeId);
+		badge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+		badge.setTextColor(Color.WHITE);
+		badge.setBackgroundColor(Color.RED);
+		badge.setPadding(dp(3), 0, dp(3), 0);
+		badge.setVisibility(View.GONE);
+		frame.addView(badge, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
 		actionLayout.addView(frame, actionLayout.indexOfChild(progressBar));
+		return frame;
+	}
+
+	private void setBadge(FrameLayout frame, int badgeId, int count, View.OnClickListener listener) {
+		frame.setVisibility(View.VISIBLE);
+		frame.getChildAt(0).setOnClickListener(listener);
+		TextView badge = frame.findViewById(badgeId);
+		badge.setText(count > 99 ? "99+" : String.valueOf(count));
+		badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+	}
+
+	/** The chat button with its count (R.id.updateChatCountIcon). */
+	public View getChatIconLayout() {
+		return badgeAction(R.string.far_fa_comment, R.string.far_fa_comment, R.id.updateChatCountIcon);
+	}
+
+	/** The notifications button with its new-notification mark (R.id.newNotificationIcon). */
+	public View getNotificationIconLayout() {
+		return badgeAction(R.string.far_fa_bell, R.string.far_fa_bell, R.id.newNotificationIcon);
 	}
 
 	/** Adds the chat button with the unread count; returns true when it is shown. */
 	public boolean setWhatsNewIcon(View.OnClickListener listener, int unreadNotificationCount, int unreadChatCount) {
-		addBadgeAction(R.string.far_fa_comment, R.string.far_fa_comment, unreadChatCount, listener);
+		setBadge((FrameLayout) getChatIconLayout(), R.id.updateChatCountIcon, unreadChatCount, listener);
 		return true;
 	}
 
 	public void hideWhatsNewIcon() {
 		View icon = actionLayout.findViewWithTag(R.string.far_fa_comment);
 		if (icon != null) {
-			actionLayout.removeView(icon.getParent() instanceof FrameLayout ? (View) icon.getParent() : icon);
+			actionLayout.removeView((View) icon.getParent());
 		}
 	}
 
 	/** Adds the notifications bell, opening through the screen's click handling; returns true when shown. */
 	public boolean showNotificationIcon(BaseActivity screen) {
 		View.OnClickListener listener = screen instanceof View.OnClickListener ? (View.OnClickListener) screen : null;
-		addBadgeAction(R.string.far_fa_bell, R.string.far_fa_bell, 0, listener);
+		setBadge((FrameLayout) getNotificationIconLayout(), R.id.newNotificationIcon, 0, listener);
 		return true;
+	}
+
+	/** Adds a "more" button with the given glyph, replacing an earlier one. */
+	public void showCustomIconMoreMenu(int glyphRes, View.OnClickListener listener) {
+		View old = actionLayout.findViewWithTag(glyphRes);
+		if (old != null) {
+			actionLayout.removeView(old);
+		}
+		setTextAwesomeButtonAction(glyphRes, glyphRes, listener);
 	}
 
 	// ----- Search -----
@@ -509,6 +540,10 @@ public class MAToolBar {
 	}
 
 	public void startSearchView() {
+		showSearchView();
+	}
+
+	public void activateSearch() {
 		showSearchView();
 	}
 

@@ -7,17 +7,18 @@ public class PieEntry extends Entry {
 
 	public final String label;
 	public final String feedId;
-	private final int id;
+	/** The poll option's id (also read as getID()). */
+	public final int ID;
 
 	public PieEntry(float value, String label, int id, String feedId) {
 		super(value);
 		this.label = label;
-		this.id = id;
+		this.ID = id;
 		this.feedId = feedId;
 	}
 
 	public int getID() {
-		return id;
+		return ID;
 	}
 
 	public String getLabel() {
