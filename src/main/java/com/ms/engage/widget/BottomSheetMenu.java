@@ -115,11 +115,11 @@ public class BottomSheetMenu extends BottomSheetDialogFragment {
 		int padding = dp(16);
 		for (MAMenuItem item : menuItems) {
 			TextView row = new TextView(itemsLayout.getContext());
-			row.setText(item.tittle);
+			row.setText(item.getTittle());
 			row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			row.setTextColor(ContextCompat.getColor(itemsLayout.getContext(), R.color.black));
 			row.setPadding(padding, padding, padding, padding);
-			row.setTag(item.code);
+			row.setTag(item.getCode());
 			row.setTag(R.id.doc_size, document);
 			row.setOnClickListener(v -> {
 				if (listener != null) {

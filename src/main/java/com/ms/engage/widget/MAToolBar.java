@@ -114,8 +114,8 @@ public class MAToolBar {
 		downIcon.setPadding(dp(6), 0, dp(6), 0);
 		downIcon.setVisibility(View.GONE);
 		titleLayout.addView(downIcon);
-		toolbar.addView(titleLayout, new Toolbar.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START | Gravity.CENTER_VERTICAL));
-		titleLayout.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+		toolbar.addView(titleLayout, new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT,
+				Gravity.START | Gravity.CENTER_VERTICAL));
 
 		searchField = new EditText(context);
 		searchField.setId(R.id.editQuery);
