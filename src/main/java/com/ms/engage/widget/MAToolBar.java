@@ -107,7 +107,7 @@ public class MAToolBar {
 		titleTextView.setEllipsize(TextUtils.TruncateAt.END);
 		titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		titleTextView.setTextColor(ContextCompat.getColor(context, R.color.header_bar_title_txt_color));
-		titleLayout.addView(titleTextView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+		titleLayout.addView(titleTextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		downIcon = new TextAwesome(context);
 		downIcon.setText(R.string.far_fa_angle_down);
 		downIcon.setTextColor(titleTextView.getCurrentTextColor());
