@@ -31,7 +31,7 @@ import com.ms.engage.AppResources;
 import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.Cache.MAColleaguesCache;
 import com.ms.engage.EngageApp;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.communication.ContactSyncThread;
 import com.ms.engage.ui.EngageBaseActivity;
 import com.ms.engage.utils.AnalyticsUtility;
@@ -132,7 +132,7 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 			if(userIdList!=null){
 				extras.putStringArrayList("user_id_list", userIdList);
 			}
-			tabHost.addTab(tabHost.newTabSpec(NETWORK_TAB).setIndicator(createTabView(R$string.str_network_contacts, AppResources.drawable.networkcolleague)), MASelectDomainColleaguesListScreen.class, extras);
+			tabHost.addTab(tabHost.newTabSpec(NETWORK_TAB).setIndicator(createTabView(R.string.str_network_contacts, AppResources.drawable.networkcolleague)), MASelectDomainColleaguesListScreen.class, extras);
 		}
 
 		Bundle extras2 = new Bundle();
@@ -142,7 +142,7 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 			extras2.putStringArrayList("user_id_list", userIdList);
 		}
 		
-		tabHost.addTab(tabHost.newTabSpec(CONTACTS_TAB).setIndicator(createTabView(R$string.str_contacts, AppResources.drawable.addressbook)), MASelectAddressbookColleaguesListScreen.class, extras2);
+		tabHost.addTab(tabHost.newTabSpec(CONTACTS_TAB).setIndicator(createTabView(R.string.str_contacts, AppResources.drawable.addressbook)), MASelectAddressbookColleaguesListScreen.class, extras2);
 		tabHost.setOnTabChangedListener(_instance.get());
 
 		// The Google tab appears only for app type 6, and when its preference is unset it defaults
@@ -153,7 +153,7 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 				if(userIdList!=null){
 					extras3.putStringArrayList("user_id_list", userIdList);
 				}
-				tabHost.addTab(tabHost.newTabSpec(GOOGLE_TAB).setIndicator(createTabView(R$string.str_google, AppResources.drawable.google)), MASelectGoogleColleaguesListScreen.class, extras3);
+				tabHost.addTab(tabHost.newTabSpec(GOOGLE_TAB).setIndicator(createTabView(R.string.str_google, AppResources.drawable.google)), MASelectGoogleColleaguesListScreen.class, extras3);
 		}
 
 		// The LinkedIn tab is off unless its preference is set, and it also needs extra_info in
@@ -164,7 +164,7 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 				if(userIdList!=null){
 					extras3.putStringArrayList("user_id_list", userIdList);
 				}
-				tabHost.addTab(tabHost.newTabSpec(LINKEDIN_TAB).setIndicator(createTabView(R$string.str_linked_in, AppResources.drawable.linkedin)), MASelectLinkedinColleaguesListScreen.class, extras3);
+				tabHost.addTab(tabHost.newTabSpec(LINKEDIN_TAB).setIndicator(createTabView(R.string.str_linked_in, AppResources.drawable.linkedin)), MASelectLinkedinColleaguesListScreen.class, extras3);
 			}
 
 		if(extraInfo != null) {
@@ -180,7 +180,7 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 
 		// The three leading spaces leave room at index 0, where the search icon span replaces the
 		// first space.
-		SpannableString hintSpannableString = new SpannableString("   " +  getString(R$string.quick_find));
+		SpannableString hintSpannableString = new SpannableString("   " +  getString(R.string.quick_find));
 
 		Drawable searchDrawable = ContextCompat.getDrawable(_instance.get(), AppResources.drawable.search_icon);
 		// The icon is drawn at 1.25 times the text size, e.g. a 40px font gives a 50px square.
@@ -211,7 +211,7 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 				int tagValue = Utility.getViewTag(v);
 				// The done action can be a text button or an image button, so the tag is matched
 				// against both the string id and the drawable id.
-				if (tagValue == R$string.done || tagValue == AppResources.drawable.done) {
+				if (tagValue == R.string.done || tagValue == AppResources.drawable.done) {
 
 					ArrayList<String> selectedUserIds = getSelectedColleagueIds();
 
@@ -491,7 +491,7 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 	public void updateHeaderBarNameWithCount(){
 
 		selectionCount = MAColleaguesCache.tempSelection.size();
-		String name = getString(R$string.str_colleagues);
+		String name = getString(R.string.str_colleagues);
 		// The count is shown only when it is above zero, e.g. "Colleagues (3)".
 		if(selectionCount > 0){
 			name = name + " (" + selectionCount + ")";
@@ -505,7 +505,7 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 			toolbar.setTitleToCentre();
 		}
 
-		toolbar.setTextAwesomeButtonAction(AppResources.drawable.done,R$string.far_fa_check, _instance.get());
+		toolbar.setTextAwesomeButtonAction(AppResources.drawable.done,R.string.far_fa_check, _instance.get());
 		if (EngageApp.getAppType() != 6) {
 			// This lookup needs the done button added just above it with the same drawable tag.
 			TextView rightTextView = toolbar.getActionBtnTextByTag(AppResources.drawable.done);

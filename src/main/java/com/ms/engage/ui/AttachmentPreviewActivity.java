@@ -55,7 +55,7 @@ import com.ms.engage.Cache.MFile;
 import com.ms.engage.Cache.MFolder;
 import com.ms.engage.Engage;
 import com.ms.engage.EngageApp;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.callback.IFileUploadListener;
 import com.ms.engage.callback.IMSettingsPushNotifier;
 import com.ms.engage.callback.IMsgAckUpdateNotifier;
@@ -316,7 +316,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 			return shareUserName;
 		else if(fromGallery || fromFile){
 			if(attachments.size() != 0){
-				return  attachments.size()+" "+ getString(R$string.str_selected) ;
+				return  attachments.size()+" "+ getString(R.string.str_selected) ;
 			}else{
 				return "";
 			}
@@ -348,7 +348,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 				micImage.setVisibility(View.INVISIBLE);
-				playButton.setText(getString(R$string.fas_fa_pause));
+				playButton.setText(getString(R.string.fas_fa_pause));
 				handler.postDelayed(progressRunnable, 100);
 			}
 		}
@@ -375,7 +375,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 				micImage.setVisibility(View.VISIBLE);
 				micImage.setTag(position);
 				playButton.setTag(position);
-				playButton.setText(getString(R$string.fas_fa_play));
+				playButton.setText(getString(R.string.fas_fa_play));
 				totalDurationView.setText("-"+" "+ item.duration);
 				// The player is reset so that playAudioAt can set a new data source for this item.
 				if(mediaPlayer != null)
@@ -488,7 +488,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 		// Without mounted external storage, the method shows a toast and returns before any
 		// message is built.
 		if(!isExternalStorageAvailable){
-			Utility.showHeaderToast(_instance.get(), getString(R$string.sdcard_not_mounted_str), 1);
+			Utility.showHeaderToast(_instance.get(), getString(R.string.sdcard_not_mounted_str), 1);
 			return;
 		}
 
@@ -592,7 +592,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 		AdvancedDocument folder = (AdvancedDocument) DocsCache.masterDocsList.get(folderId);
 		if(folder != null){
 			// Folder id "0" shows the generic files label instead of a folder name.
-			String name = folder.id.equalsIgnoreCase("0") ? getString(R$string.str_files)  : UiUtility.getFolderName(folder,_instance.get());
+			String name = folder.id.equalsIgnoreCase("0") ? getString(R.string.str_files)  : UiUtility.getFolderName(folder,_instance.get());
 			folderNameView.setText(name);
 			updateCaptionHint();
 		}  else {
@@ -611,7 +611,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 				}
 			}
 			if(folder != null){
-				String name = folder.id.equalsIgnoreCase("0") ? getString(R$string.str_files)  : UiUtility.getFolderName(folder,_instance.get());
+				String name = folder.id.equalsIgnoreCase("0") ? getString(R.string.str_files)  : UiUtility.getFolderName(folder,_instance.get());
 				folderNameView.setText(name);
 				updateCaptionHint();
 			}
@@ -682,7 +682,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 		// folders take a 300-character description.
 		if(docsList != null && docsList.parentDocID != null && !docsList.parentDocID.isEmpty()){
 			if(docsList.convId != null && !docsList.convId.isEmpty()){
-				imageCaption.setHint(R$string.upload_doc_comment_hint_250);//comment field
+				imageCaption.setHint(R.string.upload_doc_comment_hint_250);//comment field
 				// Existing text is cut to 250 characters before the filter is applied, with the
 				// cursor placed at the end. Example: 260 characters are cut to the first 250.
 				if(imageCaption.getText().length()>250) {
@@ -692,13 +692,13 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 				setCaptionMaxLength(250);
 				return;
 			}
-			imageCaption.setHint(R$string.upload_doc_description_hint);
+			imageCaption.setHint(R.string.upload_doc_description_hint);
 			setCaptionMaxLength(300);
 			return;
 		}
-		imageCaption.setHint(R$string.upload_doc_description_hint);
+		imageCaption.setHint(R.string.upload_doc_description_hint);
 		setCaptionMaxLength(300);
-		((EllipsizeTextView)findViewById(AppResources.ViewIds.select_folder)).setText(getString(R$string.str_select_folder));
+		((EllipsizeTextView)findViewById(AppResources.ViewIds.select_folder)).setText(getString(R.string.str_select_folder));
 
 	}
 
@@ -861,7 +861,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 				}
 				// Rejected non-video files are listed by name in a single dialog.
 				if(!rejectedImagesList.isEmpty())
-					KUtility.INSTANCE.showFileLimitDialog(_instance.get(), videoLimit, TextUtils.join(", ", rejectedImagesList) + " " + String.format(getString(R$string.error_in_uploading_video_file), "200"), activity);
+					KUtility.INSTANCE.showFileLimitDialog(_instance.get(), videoLimit, TextUtils.join(", ", rejectedImagesList) + " " + String.format(getString(R.string.error_in_uploading_video_file), "200"), activity);
 
 				if(isVideoRestricted) {
 					// A too-large video from the camera gets a dialog that offers to save it to
@@ -869,11 +869,11 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 					if(fromCamera && !removeList.isEmpty()) {
 						String path = ((CustomGalleryItem)removeList.get(0)).sdcardPath;
 						AlertDialog.Builder builder = new AlertDialog.Builder(_instance.get(), AppResources.style.customMaterialDialogNoTiitle);
-						builder.setMessage(String.format(getString(R$string.str_video_file_size_limit_msg), videoLimit + ""));
-						builder.setPositiveButton(getString(R$string.str_save_to_gallery), new FeatureImageSetListener(0, this, path));
+						builder.setMessage(String.format(getString(R.string.str_video_file_size_limit_msg), videoLimit + ""));
+						builder.setPositiveButton(getString(R.string.str_save_to_gallery), new FeatureImageSetListener(0, this, path));
 						builder.setNegativeButton(com.chinalwb.are.R.string.cancel, new DialogButtonListener(this, 1));
 						AlertDialog alertDialog = builder.create();
-						MAThemeUtil.INSTANCE.setDialogTitleColor(alertDialog, getString(R$string.str_video_file_too_large));
+						MAThemeUtil.INSTANCE.setDialogTitleColor(alertDialog, getString(R.string.str_video_file_too_large));
 						UiUtility.showThemeAlertDialog(alertDialog, _instance.get(), null);
 					} else {
 						KUtility.INSTANCE.showFileLimitDialog(_instance.get(), videoLimit, "", activity);
@@ -889,7 +889,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 			findViewById(AppResources.ViewIds.notify_new_file_version_layout).setVisibility(View.VISIBLE);
 			if(attachments != null && !attachments.isEmpty()){
 				((EditText)findViewById(AppResources.ViewIds.caption)).setHintTextColor(Color.LTGRAY);
-				((EditText)findViewById(AppResources.ViewIds.caption)).setHint(getString(R$string.str_uploaded_new_version)+" "+((CustomGalleryItem)attachments.get(0)).fileName);
+				((EditText)findViewById(AppResources.ViewIds.caption)).setHint(getString(R.string.str_uploaded_new_version)+" "+((CustomGalleryItem)attachments.get(0)).fileName);
 				findViewById(AppResources.ViewIds.caption).setEnabled(false);
 				findViewById(AppResources.ViewIds.notify_new_file_version_layout).setOnClickListener(new SearchClickListener(this,5));
 				((CheckBox)findViewById(AppResources.ViewIds.notify_checkbox)).setOnCheckedChangeListener(new CheckedChangeListener2(this,0));
@@ -1115,10 +1115,10 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 		PressEffectHelper.attach(cancelActionView);
 		
 		if(fromChat){
-			actionButton.setText(getResources().getString(R$string.str_send));
+			actionButton.setText(getResources().getString(R.string.str_send));
 			if(fromCamera || fromAudio){
 				cancelActionView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-				cancelActionView.setText(getResources().getString(R$string.str_retake));
+				cancelActionView.setText(getResources().getString(R.string.str_retake));
 			}
 
 			// The settings icon reflects the global message setting: 3 shows the self-destruct
@@ -1140,7 +1140,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 			else
 				view.findViewById(AppResources.ViewIds.img_settings).setVisibility(View.GONE);
 		} else if(fromShare){
-			actionButton.setText(getResources().getString(R$string.str_share));
+			actionButton.setText(getResources().getString(R.string.str_share));
 
 			if(Utility.getChatMsgAckOptionSettings(_instance.get())){
 				ImageView imgSettings = (ImageView)view.findViewById(AppResources.ViewIds.img_settings);
@@ -1149,16 +1149,16 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 			else
 				view.findViewById(AppResources.ViewIds.img_settings).setVisibility(View.GONE);
 		} else if(fromUploadFile || fromUploadNewVersion){
-			actionButton.setText(getResources().getString(R$string.actionbar_upload));
+			actionButton.setText(getResources().getString(R.string.actionbar_upload));
 			if(fromCamera || fromAudio){
 				cancelActionView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-				cancelActionView.setText(getResources().getString(R$string.str_retake));
+				cancelActionView.setText(getResources().getString(R.string.str_retake));
 			}
 		}else if(fromCompose || fromMediaUpload){
-			actionButton.setText(getResources().getString(R$string.str_attach));
+			actionButton.setText(getResources().getString(R.string.str_attach));
 			if(fromCamera || fromAudio){
 				cancelActionView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-				cancelActionView.setText(getResources().getString(R$string.str_retake));
+				cancelActionView.setText(getResources().getString(R.string.str_retake));
 			}
 			else
 				cancelActionView.setCompoundDrawablesWithIntrinsicBounds(AppResources.drawable.logo_with_arrow, 0, 0, 0);
@@ -1222,12 +1222,12 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 						// closes.
 						if(failureCount == attachments.size()){
 							if(isImSettingChanged) {
-								MAToast.makeText(_instance.get(), getString(R$string.im_error_msg), 1);
+								MAToast.makeText(_instance.get(), getString(R.string.im_error_msg), 1);
 							} else{
 								if (attachments.size() == 1) {
-									MAToast.makeText(_instance.get(), getResources().getString(R$string.str_failure_share_attachment), 1);
+									MAToast.makeText(_instance.get(), getResources().getString(R.string.str_failure_share_attachment), 1);
 								} else {
-									MAToast.makeText(_instance.get(), getResources().getString(R$string.str_failure_share_attachments), 1);
+									MAToast.makeText(_instance.get(), getResources().getString(R.string.str_failure_share_attachments), 1);
 								}
 							}
 							if(progressDialog != null){
@@ -1240,12 +1240,12 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 								MAConversationCache.getInstance().addConversation(conversation, _instance.get(), true);
 							}
 							if(isImSettingChanged) {
-								MAToast.makeText(_instance.get(), getString(R$string.im_error_msg), 1);
+								MAToast.makeText(_instance.get(), getString(R.string.im_error_msg), 1);
 							} else{
 								if (failureCount == 1) {
-									MAToast.makeText(_instance.get(), getResources().getString(R$string.str_failure_share_some_attachment), 1);
+									MAToast.makeText(_instance.get(), getResources().getString(R.string.str_failure_share_some_attachment), 1);
 								} else {
-									MAToast.makeText(_instance.get(), getResources().getString(R$string.str_failure_share_some_attachments) + " " + failureCount + " " + getResources().getString(R$string.str_attachments), 1);
+									MAToast.makeText(_instance.get(), getResources().getString(R.string.str_failure_share_some_attachments) + " " + failureCount + " " + getResources().getString(R.string.str_attachments), 1);
 								}
 							}
 							if(progressDialog != null){
@@ -1269,9 +1269,9 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 								MAConversationCache.getInstance().master.size();
 							}
 							if (attachments.size() == 1) {
-								MAToast.makeText(_instance.get(), getResources().getString(R$string.str_success_share_attachment), 1);
+								MAToast.makeText(_instance.get(), getResources().getString(R.string.str_success_share_attachment), 1);
 							} else {
-								MAToast.makeText(_instance.get(), getResources().getString(R$string.str_success_share_attachments), 1);
+								MAToast.makeText(_instance.get(), getResources().getString(R.string.str_success_share_attachments), 1);
 							}
 							if(progressDialog != null){
 								progressDialog.dismiss();
@@ -1283,9 +1283,9 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 								MAConversationCache.getInstance().addConversation(conversation, _instance.get(), true);
 							}
 							if (failureCount == 1) {
-								MAToast.makeText(_instance.get(), getResources().getString(R$string.str_failure_share_some_attachment), 1);
+								MAToast.makeText(_instance.get(), getResources().getString(R.string.str_failure_share_some_attachment), 1);
 							} else {
-								MAToast.makeText(_instance.get(), getResources().getString(R$string.str_failure_share_some_attachments) + " " + failureCount + " " + getResources().getString(R$string.str_attachments), 1);
+								MAToast.makeText(_instance.get(), getResources().getString(R.string.str_failure_share_some_attachments) + " " + failureCount + " " + getResources().getString(R.string.str_attachments), 1);
 							}
 							if(progressDialog != null){
 								progressDialog.dismiss();
@@ -1379,7 +1379,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 								 new MessageCleanupThread(this, msg, 2).start();					
 							 }
 							 
-							 Message msg1 = mHandler.obtainMessage(1, 12, 4, getResources().getString(R$string.EXP_MALFORMED_URL));
+							 Message msg1 = mHandler.obtainMessage(1, 12, 4, getResources().getString(R.string.EXP_MALFORMED_URL));
 							 mHandler.sendMessage(msg1);
 			
 		}
@@ -1414,14 +1414,14 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 				if(mediaPlayer.isPlaying()){
 					audioPlaying = false; 
 					mediaPlayer.pause();
-					playButton.setText(getString(R$string.fas_fa_play));
+					playButton.setText(getString(R.string.fas_fa_play));
 					handler.removeCallbacksAndMessages(progressRunnable);
 				}
 				else{
 					audioPlaying = true;
 					mediaPlayer.start();
 					handler.postDelayed(progressRunnable, 100);
-					playButton.setText(getString(R$string.fas_fa_pause));
+					playButton.setText(getString(R.string.fas_fa_pause));
 				}
 			}
 		}else if(v.getId() == AppResources.ViewIds.activity_title_logo){
@@ -1456,7 +1456,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 					boolean haveNetIn = Utility.isNetworkAvailable(getApplicationContext());
 					boolean airPlaneModeON = Utility.isAirplaneMode(getApplicationContext());
 					if(airPlaneModeON && !haveNetIn){
-						Message msg = mHandler.obtainMessage(-1, -162,1, getString(R$string.in_airplane_mode)+" "+getString(R$string.app_name));
+						Message msg = mHandler.obtainMessage(-1, -162,1, getString(R.string.in_airplane_mode)+" "+getString(R.string.app_name));
 						mHandler.sendMessage(msg);
 					}
 					else if(!haveNetIn){
@@ -1528,7 +1528,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 						// A new-version upload with notify checked needs a caption. Without one, a
 						// toast is shown and the screen stays open.
 						if(captionText.isEmpty() && (((CheckBox)findViewById(AppResources.ViewIds.notify_checkbox)).isChecked())){
-							MAToast.makeText(_instance.get(), getString(R$string.str_enter_message), 0);
+							MAToast.makeText(_instance.get(), getString(R.string.str_enter_message), 0);
 							return;
 						}
 						intent.putExtra("captured_list", attachments);
@@ -1544,7 +1544,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 							intent.putExtra("folderId", folderId);
 							Cache.lastUploadFolderId = folderId;
 						}else{
-							MAToast.makeText(this, getString(R$string.str_select_folder), 0);
+							MAToast.makeText(this, getString(R.string.str_select_folder), 0);
 							return;
 						}
 					}
@@ -1658,7 +1658,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 			unRegisterFeedCountListener();
 			if(mediaPlayer != null && mediaPlayer.isPlaying()){
 				mediaPlayer.pause();
-				playButton.setText(getString(R$string.fas_fa_play));
+				playButton.setText(getString(R.string.fas_fa_play));
 			}
 			if(videoView!=null){
 				// The video position is saved on pause so resumePlayback can seek back to it.
@@ -1742,7 +1742,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 					msg.ackStatus= 1;
 					msg.mfile.fileUploadStatus = 3;
 					failureCount++;
-					Message msg1 = mHandler.obtainMessage(1, 12, 4, ""+getResources().getString(R$string.EXP_MALFORMED_URL));
+					Message msg1 = mHandler.obtainMessage(1, 12, 4, ""+getResources().getString(R.string.EXP_MALFORMED_URL));
 					mHandler.sendMessage(msg1);
 				}else{
 					msg.mfile.fileUploadStatus = 2;
@@ -1761,7 +1761,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 						boolean haveNetIn = Utility.isNetworkAvailable(getApplicationContext());
 						boolean airPlaneModeON = Utility.isAirplaneMode(getApplicationContext());
 						if(airPlaneModeON && !haveNetIn){
-							Message msg1 = mHandler.obtainMessage(-1, -162,1, getString(R$string.in_airplane_mode)+" "+getString(R$string.app_name));
+							Message msg1 = mHandler.obtainMessage(-1, -162,1, getString(R.string.in_airplane_mode)+" "+getString(R.string.app_name));
 							mHandler.sendMessage(msg1);
 						}
 						else if(!haveNetIn){
@@ -1796,12 +1796,12 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 				if(code.equals("0")){
 					msg.mfile.fileUploadStatus = 3;
 					failureCount++;
-					 Message msg1 = mHandler.obtainMessage(1, 12, 4, ""+getResources().getString(R$string.EXP_MALFORMED_URL));
+					 Message msg1 = mHandler.obtainMessage(1, 12, 4, ""+getResources().getString(R.string.EXP_MALFORMED_URL));
 					 mHandler.sendMessage(msg1);
 				}else if(code.equals("3")){
 					msg.mfile.fileUploadStatus = 4;
 					failureCount++;
-					 Message msg1 = mHandler.obtainMessage(1, 12, 4, ""+getResources().getString(R$string.EXP_MALFORMED_URL));
+					 Message msg1 = mHandler.obtainMessage(1, 12, 4, ""+getResources().getString(R.string.EXP_MALFORMED_URL));
 					 mHandler.sendMessage(msg1);
 				}
 				msg.ackStatus= 1;

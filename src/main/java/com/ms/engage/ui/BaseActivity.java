@@ -69,7 +69,7 @@ import com.ms.engage.Cache.TaskCache;
 import com.ms.engage.Cache.ToDosCache;
 import com.ms.engage.Engage;
 import com.ms.engage.EngageApp;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.AppResources;
 import com.ms.engage.callback.IBackgroundDBProcess;
 import com.ms.engage.callback.IGotConversationDetailsListener;
@@ -631,7 +631,7 @@ public class BaseActivity extends AppCompatActivity implements IRefreshListener,
 					m.isHandled = true;
 					Message msg = mHandler.obtainMessage(2, -168, -168, Integer.valueOf(requestType));
 					mHandler.sendMessage(msg);
-				} else if (m.errorString.equals(getString(R$string.in_airplane_mode) + " " + getString(R$string.app_name))) {
+				} else if (m.errorString.equals(getString(R.string.in_airplane_mode) + " " + getString(R.string.app_name))) {
 					m.isError = true;
 					Message msg = mHandler.obtainMessage(2, -192, -192);
 					mHandler.sendMessage(msg);
@@ -729,14 +729,14 @@ public class BaseActivity extends AppCompatActivity implements IRefreshListener,
 				if (EngageApp.getAppType() != 6 && Cache.updateUrl != null
 						&& !Cache.updateUrl.isEmpty()) {
 					String link = Cache.updateUrl;
-					String message = getString(R$string.greater_version_available);
+					String message = getString(R.string.greater_version_available);
 
 					if (!link.startsWith("http://") && !link.startsWith("https://"))
 						link = "http://".concat(link);
 					AlertDialog.Builder builder = new AlertDialog.Builder(baseIntsance.get(), AppResources.style.customMaterialDialogNoTiitle);
 					builder.setMessage(message);
-					builder.setPositiveButton(getString(R$string.update_str), new UrlOpenClickListener(this, link));
-					builder.setNegativeButton(getString(R$string.cancel_txt), new com.chinalwb.are.styles.g_2(3));
+					builder.setPositiveButton(getString(R.string.update_str), new UrlOpenClickListener(this, link));
+					builder.setNegativeButton(getString(R.string.cancel_txt), new com.chinalwb.are.styles.g_2(3));
 					UiUtility.showThemeAlertDialog(builder.create(), baseIntsance.get(), null);
 				}
 			} else if (requestType == 517) {
@@ -774,11 +774,11 @@ public class BaseActivity extends AppCompatActivity implements IRefreshListener,
 					// A setting value of 2 always shows the in-progress toast. Otherwise the toast
 					// is shown only outside the feed, detail, wall and profile screens.
 					if (preferences.getInt("is_auto_play_video", 1) == 2) {
-						Message msg = mHandler.obtainMessage(-1, 0, 0, baseIntsance.get().getString(R$string.video_conv_in_progress));
+						Message msg = mHandler.obtainMessage(-1, 0, 0, baseIntsance.get().getString(R.string.video_conv_in_progress));
 						mHandler.sendMessage(msg);
 					}
 					else if (!(this instanceof BaseFeedListActivity) && !(this instanceof FeedDetailsView) && !(this instanceof ProjectWallScreen) && !(this instanceof ColleagueProfileView)) {
-						Message msg = mHandler.obtainMessage(-1, 0, 0, baseIntsance.get().getString(R$string.video_conv_in_progress));
+						Message msg = mHandler.obtainMessage(-1, 0, 0, baseIntsance.get().getString(R.string.video_conv_in_progress));
 						mHandler.sendMessage(msg);
 					}
 					isActivityPerformed = true;
@@ -1016,11 +1016,11 @@ public class BaseActivity extends AppCompatActivity implements IRefreshListener,
 	public void gotOKTAResponse(String status, String details) {
 		if (status.contains("Error")) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(baseIntsance.get(), AppResources.style.AppCompatAlertDialogStyle);
-			builder.setTitle(R$string.str_zenith_okta_pwd_change);
-			builder.setMessage(getString(R$string.str_okta_relogin_dialog_title));
-			builder.setPositiveButton(getString(R$string.str_update_now), new OktaDialogClickListener(this, 2));
-			builder.setNegativeButton(getString(R$string.str_continue_anyways), new com.chinalwb.are.styles.g_2(4));
-			UiUtility.showThemeAlertDialog(builder.create(), this, getString(R$string.str_zenith_okta_pwd_change));
+			builder.setTitle(R.string.str_zenith_okta_pwd_change);
+			builder.setMessage(getString(R.string.str_okta_relogin_dialog_title));
+			builder.setPositiveButton(getString(R.string.str_update_now), new OktaDialogClickListener(this, 2));
+			builder.setNegativeButton(getString(R.string.str_continue_anyways), new com.chinalwb.are.styles.g_2(4));
+			UiUtility.showThemeAlertDialog(builder.create(), this, getString(R.string.str_zenith_okta_pwd_change));
 		}
 	}
 
@@ -1192,7 +1192,7 @@ public class BaseActivity extends AppCompatActivity implements IRefreshListener,
 		int handlerCode = msg.arg1;
 		if (handlerCode == -190) {
 			if (UiUtility.isActivityAlive(baseIntsance.get())) {
-				ProgressDialogHandler.show(baseIntsance.get(), getString(R$string.please_wait_txt), false, false,
+				ProgressDialogHandler.show(baseIntsance.get(), getString(R.string.please_wait_txt), false, false,
 						"IMPLICIT_LOGGING");
 			}
 		} else if (handlerCode == -191) {
@@ -1203,7 +1203,7 @@ public class BaseActivity extends AppCompatActivity implements IRefreshListener,
 				ProgressDialogHandler.dismiss(baseIntsance.get(), "IMPLICIT_LOGGING");
 			}
 		} else if (handlerCode == -168) {
-			handleNoNetworkMessage(getString(R$string.no_network_connection));
+			handleNoNetworkMessage(getString(R.string.no_network_connection));
 		} else if (handlerCode == 517) {
 			// On the launcher screen or a non-regular screen, the bell check is marked complete
 			// instead of running the location flow.
@@ -1213,7 +1213,7 @@ public class BaseActivity extends AppCompatActivity implements IRefreshListener,
 				MALocationService.INSTANCE.setCheckBellCompleted(true);
 			}
 		} else if (handlerCode == -192) {
-			handleAirplaneModeMessage(getString(R$string.in_airplane_mode) +
+			handleAirplaneModeMessage(getString(R.string.in_airplane_mode) +
 						" " + KUtility.INSTANCE.getAppName(getBaseInstance().get()));
 		} else if (handlerCode == -171) {
 			// Network restored: push is restarted. The banner is hidden and the view is refreshed
@@ -1227,9 +1227,9 @@ public class BaseActivity extends AppCompatActivity implements IRefreshListener,
 				hideNoNetworkLayout();
 				refreshView();
 				if (EngageApp.getAppType() == 6) {
-					String filterMode = PulsePreferencesUtility.INSTANCE.get(baseIntsance.get()).getString("messenger_filter", getString(R$string.all));
+					String filterMode = PulsePreferencesUtility.INSTANCE.get(baseIntsance.get()).getString("messenger_filter", getString(R.string.all));
 
-					if (filterMode.equalsIgnoreCase(getString(R$string.str_unread_only))) {
+					if (filterMode.equalsIgnoreCase(getString(R.string.str_unread_only))) {
 						RequestUtility.sendOCGetUnreadConversationsRequest(baseIntsance.get(), 0, baseIntsance.get(), "0", false, getIHttpTransactionListener());
 						Cache.inboxRequestResponse = 1;
 					} else {
@@ -1251,7 +1251,7 @@ public class BaseActivity extends AppCompatActivity implements IRefreshListener,
 			AlertDialog.Builder builder = new AlertDialog.Builder(baseIntsance.get(), AppResources.style.customMaterialDialogNoTiitle);
 			// Shows the message payload decoded with the platform default charset.
 			builder.setMessage(new String(engageMsg.data));
-			builder.setPositiveButton(getString(R$string.ok), new OptionSelectListener(1, this, engageMsg));
+			builder.setPositiveButton(getString(R.string.ok), new OptionSelectListener(1, this, engageMsg));
 			builder.setCancelable(false);
 			UiUtility.showThemeAlertDialog(builder.create(), baseIntsance.get(), null);
 		} else if (handlerCode == -193) {
@@ -1317,7 +1317,7 @@ public class BaseActivity extends AppCompatActivity implements IRefreshListener,
 			}
 		} else if (handlerCode == -162) {
 			String error = (String) msg.obj;
-			Utility.showHeaderToast(getApplicationContext(), getString(R$string.push_connection_err) + error, 1);
+			Utility.showHeaderToast(getApplicationContext(), getString(R.string.push_connection_err) + error, 1);
 		} else if (handlerCode == -206) {
 			updateMenuDrawer(false);
 
@@ -1333,7 +1333,7 @@ public class BaseActivity extends AppCompatActivity implements IRefreshListener,
 				}
 			}
 		} else if (handlerCode == 15) {
-			String serverDownMessage = getResources().getString(R$string.str_server_temp_down);
+			String serverDownMessage = getResources().getString(R.string.str_server_temp_down);
 			if (serverErrorDialog == null) {
 				serverErrorDialog = new CustomErrorDialog(baseIntsance.get());
 			}
@@ -1373,11 +1373,11 @@ public class BaseActivity extends AppCompatActivity implements IRefreshListener,
 								if (showResponseDialog.equals("true")) {
 									if (!isAlertPostDialogShown) {
 										isAlertPostDialogShown = true;
-										AlertDialog dialog1 = UiUtility.showAlertDialog(this, messageTobeShown, getString(isSuccess ? R$string.str_acknowledgment_success_title : R$string.str_label_post_expired_title));
+										AlertDialog dialog1 = UiUtility.showAlertDialog(this, messageTobeShown, getString(isSuccess ? R.string.str_acknowledgment_success_title : R.string.str_label_post_expired_title));
 
 										dialog1.setOnDismissListener(new AttachmentClickListener(this, 0));
 
-										dialog1.setButton(DialogInterface.BUTTON_POSITIVE, getString(R$string.ok), new DialogButtonClickListener(3, this, dialog1));
+										dialog1.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogButtonClickListener(3, this, dialog1));
 									}
 								} else {
 									isAlertPostDialogShown = false;
@@ -1460,7 +1460,7 @@ public class BaseActivity extends AppCompatActivity implements IRefreshListener,
 								isSuccessMsgDialogShown = true;
 								AlertDialog dialog1 = UiUtility.showAlertDialog(this, successMsg, KUtility.INSTANCE.getAppName(this));
 								dialog1.setOnDismissListener(new AttachmentClickListener(this, 1));
-								dialog1.setButton(DialogInterface.BUTTON_POSITIVE, getString(R$string.ok), new ActionClickListener(this, 1));
+								dialog1.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new ActionClickListener(this, 1));
 							}
 						} else {
 							// With no success message to show, the follow-up runs after 200 ms.
@@ -1630,11 +1630,11 @@ public class BaseActivity extends AppCompatActivity implements IRefreshListener,
 	public void mfaParsing(boolean isSuccess, String msg, boolean isSAML) {
 		if(!isSuccess){
 			AlertDialog.Builder builder = new AlertDialog.Builder(baseIntsance.get(), AppResources.style.AppCompatAlertDialogStyle);
-			builder.setTitle(R$string.authentication_error);
-			builder.setMessage(R$string.str_not_configured_factor);
-			builder.setNegativeButton(getString(R$string.text_configure), new ActionClickListener(this, 0));
-			builder.setPositiveButton(getString(R$string.cancel_txt), new ButtonClickListener(19));
-			UiUtility.showThemeAlertDialog(builder.create(), this, getString(R$string.authentication_error));
+			builder.setTitle(R.string.authentication_error);
+			builder.setMessage(R.string.str_not_configured_factor);
+			builder.setNegativeButton(getString(R.string.text_configure), new ActionClickListener(this, 0));
+			builder.setPositiveButton(getString(R.string.cancel_txt), new ButtonClickListener(19));
+			UiUtility.showThemeAlertDialog(builder.create(), this, getString(R.string.authentication_error));
 		}else{
 			if(!(baseIntsance.get() instanceof MFALoginAuthentication)){
 				final Intent intent = new Intent(baseIntsance.get(),SingleSignOnWebView.class);

@@ -24,7 +24,7 @@ import com.ms.engage.Cache.Attachment;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.FeedsCache;
 import com.ms.engage.Engage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.model.CommonHelper;
 import com.ms.engage.ui.trackers.TrackerDetailsWebView;
 import com.ms.engage.ui.trackers.TrackerFormActivity;
@@ -409,7 +409,7 @@ public final class BaseWebViewClient extends WebViewClient {
             // "&path=" part.
             Attachment attachment = Utility.createAttachmentFromURLMap(Utility.getURLQueryMap(url), webView.feedID);
             if (!Utility.canShowImage((Context) webView.activityRef.get())) {
-                UiUtility.showAlertDialog((Activity) webView.activityRef.get(), webView.getString(R$string.str_not_logged_into_box), webView.getString(R$string.str_not_configured));
+                UiUtility.showAlertDialog((Activity) webView.activityRef.get(), webView.getString(R.string.str_not_logged_into_box), webView.getString(R.string.str_not_configured));
             } else if (Utility.isBoxStorageEnabled((Context) webView.activityRef.get())) {
                 String attachmentUrl = attachment.url;
                 Intent i = new Intent((Context) webView.activityRef.get(), MAWebView.class);

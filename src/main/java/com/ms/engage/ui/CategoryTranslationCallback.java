@@ -1,6 +1,6 @@
 package com.ms.engage.ui;
 
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.utils.KUtility;
 import com.ms.engage.utils.TranslationCallBack;
 import com.ms.engage.utils.TranslationModel;
@@ -23,7 +23,7 @@ public final class CategoryTranslationCallback implements TranslationCallBack {
             String translatedText = translationModel.getTranslatedMessage();
             // An empty translation leaves the original category text in place.
             if (!translatedText.isEmpty()) {
-                holder.categoryText.setText(KUtility.INSTANCE.fromHtml(adapter.context.getString(R$string.str_category) + " : " + translatedText));
+                holder.categoryText.setText(KUtility.INSTANCE.fromHtml(adapter.context.getString(R.string.str_category) + " : " + translatedText));
             }
         }
     }

@@ -26,7 +26,7 @@ import com.ms.engage.Cache.MAConversationCache;
 import com.ms.engage.Cache.Project;
 import com.ms.engage.Cache.SingleUserConversation;
 import com.ms.engage.Engage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.utils.KUtility;
 import com.ms.engage.utils.PulsePreferencesUtility;
 import com.ms.engage.utils.TimeUtility;
@@ -614,13 +614,13 @@ public class ChatNotificationsRecyclerAdapter extends RecyclerView.Adapter<ChatN
                 ImageView iv = holder.actionLayout.findViewById(AppResources.ViewIds.mark_as_read_img);
                 iv.setImageResource(AppResources.drawable.view_chat);
                 TextView textView = holder.actionLayout.findViewById(AppResources.ViewIds.mark_as_read_txt);
-                textView.setText(R$string.str_view);
+                textView.setText(R.string.str_view);
                 holder.actionLayout.setOnClickListener(new ActionClickListener(8, this, conv));
             } else {
                 ImageView iv = holder.actionLayout.findViewById(AppResources.ViewIds.mark_as_read_img);
                 iv.setImageResource(AppResources.drawable.feed_read_icon);
                 TextView textView = holder.actionLayout.findViewById(AppResources.ViewIds.mark_as_read_txt);
-                textView.setText(R$string.str_mark_as_read);
+                textView.setText(R.string.str_mark_as_read);
                 holder.actionLayout.setTag(conv.id);
                 holder.actionLayout.setOnClickListener(itemClickListener);
             }

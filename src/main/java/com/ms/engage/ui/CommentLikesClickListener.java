@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.Comment;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 
 /**
  * Opens the reaction member list for one comment.
@@ -30,7 +30,7 @@ public final class CommentLikesClickListener implements View.OnClickListener {
         Intent intent = new Intent((Context) adapter.activityRef.get(), ListMemberReactionListView.class);
         intent.putExtra("commentId", this.comment.id);
         intent.putExtra("feedId", adapter.feedId);
-        intent.putExtra("from", R$string.str_downvote);
+        intent.putExtra("from", R.string.str_downvote);
         // The flag is set only when the activity is a BaseActivity; a cleared activity reference
         // makes the cast below throw.
         if (adapter.activityRef.get() instanceof BaseActivity) {

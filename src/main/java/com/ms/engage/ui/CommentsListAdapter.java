@@ -25,7 +25,7 @@ import com.ms.engage.Cache.Feed;
 import com.ms.engage.Cache.FeedsCache;
 import com.ms.engage.Cache.MAColleaguesCache;
 import com.ms.engage.Engage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.ui.calendar.CalendarUtils;
 import com.ms.engage.utils.KUtility;
 import com.ms.engage.utils.TimeUtility;
@@ -197,14 +197,14 @@ public class CommentsListAdapter extends BaseAdapter {
 				// then builds a "from <platform>" text from the raw platform value.
 				if (timeStr.trim().length() == 0) {
 					StringBuilder builder = CalendarUtils.builderWith(timeStr, " ");
-					UiHelper.appendString(contextRef.get(), R$string.str_from, builder, " ");
+					UiHelper.appendString(contextRef.get(), R.string.str_from, builder, " ");
 					timeStr = builder.append(timeComment.platform).toString();
 				}
 			}
 			// Edited comments get " . " and the edited label appended after the time text.
 			timeView.setText(timeComment.isEdited
 					? CalendarUtils.builderWith(timeStr, " . ")
-					.append(contextRef.get().getResources().getString(R$string.str_edited)).toString() : timeStr);
+					.append(contextRef.get().getResources().getString(R.string.str_edited)).toString() : timeStr);
 		}
 
 		if (comments.get(position).postedToZendesk) viewHolder.zendeskImage.setVisibility(View.VISIBLE);
@@ -239,9 +239,9 @@ public class CommentsListAdapter extends BaseAdapter {
 					TextView likes = viewHolder.likeTextLayout.findViewById(AppResources.ViewIds.comment_like_txt);
 					likes.setVisibility(View.VISIBLE);
 					if(comment.commentType ==1){
-						likes.setText(R$string.str_upvote);
+						likes.setText(R.string.str_upvote);
 					} else {
-						likes.setText(R$string.str_like);
+						likes.setText(R.string.str_like);
 					}
 					likes.setTag(likes.getText().toString());
 					likes.setOnClickListener(new CommentActionListener(this,position,2));
@@ -254,7 +254,7 @@ public class CommentsListAdapter extends BaseAdapter {
 
 					ImageView likeImg = viewHolder.likeCountLayout.findViewById(AppResources.ViewIds.comment_like_img);
 					if(comment.commentType ==1){
-						viewHolder.likeCountLayout.setTag(R$string.str_upvote);
+						viewHolder.likeCountLayout.setTag(R.string.str_upvote);
 						likeImg.setImageResource(AppResources.drawable.upvote);
 						// The upvote icon keeps its natural size, while the like icon below is
 						// forced to iconSizeDp square. Both branches must set the size because

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
 import com.ms.engage.Engage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.utils.KUtility;
 import com.ms.engage.utils.RadioButtonAdapter;
 import com.ms.engage.utils.UiUtility;
@@ -49,7 +49,7 @@ public final class CountryCodeClickListener implements View.OnClickListener {
         String[] countryNames = fragment.getResources().getStringArray(AppResources.array.country_code);
         builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList<>(Arrays.asList(countryNames)), AppResources.layout.radio_button_adapter_list_item),
                 selectedIndex, new CountrySelectListener(countryNames,v,editText,1));
-        builder.setPositiveButton(R$string.str_clear, new ClearTextClickListener(editText, v,1));
+        builder.setPositiveButton(R.string.str_clear, new ClearTextClickListener(editText, v,1));
         UiUtility.showThemeAlertDialog(builder.create(), fragment.requireContext(), keyValue.label);
     }
 }

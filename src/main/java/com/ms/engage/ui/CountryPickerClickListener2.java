@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.utils.RadioButtonAdapter;
 import com.ms.engage.utils.UiUtility;
 import com.ms.engage.utils.Utility;
@@ -61,7 +61,7 @@ public final class CountryPickerClickListener2 implements View.OnClickListener {
         int index = countryList.indexOf(country);
 
         // The type code 7 tells the shared clear listener which field to reset.
-        builder.setPositiveButton(R$string.str_clear, new ClearClickListener(this, 7));
+        builder.setPositiveButton(R.string.str_clear, new ClearClickListener(this, 7));
 
         ArrayList<String> coutriesList = new ArrayList<>(Arrays.asList(countryArray));
 

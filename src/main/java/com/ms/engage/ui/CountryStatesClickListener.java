@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.utils.RadioButtonAdapter;
 import com.ms.engage.utils.UiUtility;
 import com.ms.engage.utils.Utility;
@@ -62,7 +62,7 @@ public final class CountryStatesClickListener implements View.OnClickListener {
         strArr2 = (String[]) asList.toArray(strArr2);
         // If the text matches no state, this is -1 and no row starts checked.
         int indexOf = asList.indexOf(this.inputLayout.getEditText().getText().toString().trim());
-        builder.setPositiveButton(R$string.str_clear, new ClearClickListener(this, 10));
+        builder.setPositiveButton(R.string.str_clear, new ClearClickListener(this, 10));
         AlertDialog create = builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList(Arrays.asList(strArr2)), AppResources.layout.radio_button_adapter_list_item), indexOf, new OptionSelectListener(8, this, strArr2)).create();
         UiUtility.showThemeAlertDialog(create, fragment.requireContext(), keyValue.label);
     }

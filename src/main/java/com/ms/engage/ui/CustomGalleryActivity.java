@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.CustomGalleryItem;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.utils.FileUtility;
 import com.ms.engage.utils.KUtility;
 import com.ms.engage.utils.KtExtensionKt;
@@ -201,10 +201,10 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 	 * count above 0 also adds the Next action.
 	 */
 	public final void updateTitle(int count) {
-		String title = getString(R$string.gallery_title);
+		String title = getString(R.string.gallery_title);
 
 		if(mediaType != null && mediaType.equalsIgnoreCase("audio")) {
-			title = getString(R$string.select_audio_txt);
+			title = getString(R.string.select_audio_txt);
 		}
 
 		if(count > 0)
@@ -213,7 +213,7 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 		// While an album was chosen before but none is loaded yet, the title shows the "tap to
 		// change" text, which overrides the count.
 		if(Cache.albumsLastSelected != -1 && currentAlbum == null) {
-			title = getString(R$string.str_tap_to_change);
+			title = getString(R.string.str_tap_to_change);
 		}
 
 		toolBar.setActivityName("", _instance.get(), true);
@@ -229,7 +229,7 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 				// that no image was selected.
 				if(noImageSelected || !fromAttachment) {
 					title_txt.setOnClickListener(_instance.get());
-					title = currentAlbum.bucketName+"&nbsp;<small>&#9660;</small><br><small>"+getString(R$string.str_tap_to_change)+" </small></br>";
+					title = currentAlbum.bucketName+"&nbsp;<small>&#9660;</small><br><small>"+getString(R.string.str_tap_to_change)+" </small></br>";
 				} else {
 					title_txt.setOnClickListener(null);
 					title = currentAlbum.bucketName;
@@ -238,7 +238,7 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 		} else {
 			if (!fromAttachment) {
 				title_txt.setOnClickListener(_instance.get());
-				title += "&nbsp;<small>&#9660;</small><br><small>"+getString(count > 0 ? R$string.gallery_title : R$string.str_tap_to_change)+"</small></br>";
+				title += "&nbsp;<small>&#9660;</small><br><small>"+getString(count > 0 ? R.string.gallery_title : R.string.str_tap_to_change)+"</small></br>";
 			}
 		}
 
@@ -248,7 +248,7 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 
 		toolBar.removeAllActionViews();
 		if (count > 0) {
-			toolBar.setTextButtonAction(R$string.done, getString(R$string.str_next), _instance.get());
+			toolBar.setTextButtonAction(R.string.done, getString(R.string.str_next), _instance.get());
 		}
 	}
 
@@ -330,7 +330,7 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 
 			gridView = (GridView) findViewById(AppResources.ViewIds.gridGallery);
 			TextView emptyView = (TextView) findViewById(AppResources.ViewIds.empty_text);
-			emptyView.setText(getString(R$string.str_no_data_found));
+			emptyView.setText(getString(R.string.str_no_data_found));
 			gridView.setEmptyView(emptyView);
 			adapter = new GalleryAdapter(getApplicationContext(), fromChat);
 			adapter.setSelection(selectedItems);
@@ -486,7 +486,7 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 		} else if (view.getId() == AppResources.ViewIds.action_btn || view.getId() == AppResources.ViewIds.image_action_btn) {
 			int iconId = Utility.getViewTag(view);
 
-			if (iconId == R$string.done || iconId == AppResources.drawable.done) {
+			if (iconId == R.string.done || iconId == AppResources.drawable.done) {
 				if (adapter.getSelected().size() > 0) {
 					returnSelectedItems(adapter.getSelected());
 				} else {
@@ -721,8 +721,8 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 					finish();
 				}else{
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(_instance.get());
-					alertDialog.setMessage(getString(R$string.str_feature_image_size_error));
-					alertDialog.setPositiveButton(getString(R$string.ok), new DialogButtonListener(this, 2));
+					alertDialog.setMessage(getString(R.string.str_feature_image_size_error));
+					alertDialog.setPositiveButton(getString(R.string.ok), new DialogButtonListener(this, 2));
 					UiUtility.showThemeAlertDialog(alertDialog.create(), _instance.get(),null);
 				}
 

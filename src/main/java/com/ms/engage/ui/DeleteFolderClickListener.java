@@ -3,7 +3,7 @@ package com.ms.engage.ui;
 import android.view.View;
 
 import com.ms.engage.Cache.DocsCache;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.utils.RequestUtility;
 
 /**
@@ -24,7 +24,7 @@ public final class DeleteFolderClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         docsActivity.compatDialog.dismiss();
-        ProgressDialogHandler.show(docsActivity._instance.get(), docsActivity.getString(R$string.processing_str), true, false, "1");
+        ProgressDialogHandler.show(docsActivity._instance.get(), docsActivity.getString(R.string.processing_str), true, false, "1");
         // Only the first key in tempSelection is deleted; an empty selection throws
         // ArrayIndexOutOfBoundsException after the progress dialog is already on screen.
         String folderID = DocsCache.tempSelection.keySet().toArray(new String[DocsCache.tempSelection.keySet().size()])[0];

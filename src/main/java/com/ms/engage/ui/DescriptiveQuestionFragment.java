@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ms.engage.AppResources;
 import com.ms.engage.Cache.ConfigurationCache;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.model.QuestionsModel;
 import com.ms.engage.model.QuizSurveyModel;
 import com.ms.engage.utils.KUtility;
@@ -75,7 +75,7 @@ public class DescriptiveQuestionFragment extends Fragment implements Translation
         CardView questionImgCard  = rootView.findViewById(AppResources.ids.questionImgCard);
         SimpleDraweeView questionImg  = rootView.findViewById(AppResources.ids.questionImg);
         // With position 2 of 5 questions, this shows the question label followed by "3/5".
-        quizCountText.setText(getString(R$string.str_question)+" "+(questionPosition+1)+"/"+(quiz!=null?quiz.questions.size():0));
+        quizCountText.setText(getString(R.string.str_question)+" "+(questionPosition+1)+"/"+(quiz!=null?quiz.questions.size():0));
         // Both branches show the same text. A translation is requested only for untranslated text
         // when translation is enabled, and the result arrives in onTranslationSuccess.
         if(question.isShowingTranslatedText){
@@ -114,7 +114,7 @@ public class DescriptiveQuestionFragment extends Fragment implements Translation
             // Lengths are stored as strings and may be decimal, so "10.0" becomes 10. A
             // non-numeric value throws NumberFormatException.
             minLength = (int) Double.parseDouble(question.minLength);
-            minMaxString= getString(R$string.str_min)+" "+minLength;
+            minMaxString= getString(R.string.str_min)+" "+minLength;
         }
 
         if(question.maxLength!=null && question.maxLength.length()!=0){
@@ -122,9 +122,9 @@ public class DescriptiveQuestionFragment extends Fragment implements Translation
             // "and" is inserted only when the min label's text contains "Min:". Otherwise the max
             // part is appended directly.
             if(minMaxString.contains("Min:")){
-                minMaxString+=" "+getString(R$string.str_and)+" "+getString(R$string.str_max)+" "+maxLength;
+                minMaxString+=" "+getString(R.string.str_and)+" "+getString(R.string.str_max)+" "+maxLength;
             }else{
-                minMaxString+=getString(R$string.str_max)+" "+maxLength;
+                minMaxString+=getString(R.string.str_max)+" "+maxLength;
             }
 
             // Enforces the max as a hard input limit, not just a hint.

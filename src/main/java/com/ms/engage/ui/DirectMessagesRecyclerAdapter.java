@@ -22,7 +22,7 @@ import com.ms.engage.Cache.Comment;
 import com.ms.engage.Cache.ConfigurationCache;
 import com.ms.engage.Cache.DirectMessage;
 import com.ms.engage.Cache.Feed;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.ui.calendar.CalendarUtils;
 import com.ms.engage.utils.KUtility;
 import com.ms.engage.utils.MAThemeUtil;
@@ -116,7 +116,7 @@ public class DirectMessagesRecyclerAdapter extends RecyclerView.Adapter<Recycler
                     if (!optionList.isEmpty() && ConfigurationCache.isDMLimitedMode) {
                         ArrayList<Integer> arrayList = new ArrayList<>();
                         for (int i = 0; i < optionList.size(); i++) {
-                            if((Integer) optionList.get(i) != R$string.str_delete && (Integer) optionList.get(i) != R$string.str_flag_this_feed) {
+                            if((Integer) optionList.get(i) != R.string.str_delete && (Integer) optionList.get(i) != R.string.str_flag_this_feed) {
                                 arrayList.add((Integer) optionList.get(i));
                             }
                         }
@@ -186,7 +186,7 @@ public class DirectMessagesRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 // still depends on the comments.
                 if(!messages.dmSubject.isEmpty())
                 {
-                    vHolder.feedText.setText(KUtility.INSTANCE.fromHtml(listView.getString(R$string.str_subject) + ": " + messages.dmSubject));
+                    vHolder.feedText.setText(KUtility.INSTANCE.fromHtml(listView.getString(R.string.str_subject) + ": " + messages.dmSubject));
 
                     if(ConfigurationCache.googleTranslationEnabled)
                     {
@@ -200,7 +200,7 @@ public class DirectMessagesRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
                                     // The translated text goes on a new line after the original
                                     // subject rather than replacing it.
-                                    vHolder.feedText.setText(KUtility.INSTANCE.fromHtml(listView.getString(R$string.str_subject) + ": " + messages.dmSubject + "\n" + KUtility.INSTANCE.fromHtml(Utility.decodeTags(finalText))));
+                                    vHolder.feedText.setText(KUtility.INSTANCE.fromHtml(listView.getString(R.string.str_subject) + ": " + messages.dmSubject + "\n" + KUtility.INSTANCE.fromHtml(Utility.decodeTags(finalText))));
                                 }
                             }
                         });
@@ -380,7 +380,7 @@ public class DirectMessagesRecyclerAdapter extends RecyclerView.Adapter<Recycler
                     vHolder.pinItView.findViewById(AppResources.ViewIds.pin_it_img).setVisibility(View.VISIBLE);
                     vHolder.pinItView.findViewById(AppResources.ViewIds.pin_icon_view).setVisibility(View.GONE);
                     ((ImageView)vHolder.pinItView.findViewById(AppResources.ViewIds.pin_it_img)).setImageDrawable(discardIcon);
-                    ((TextView)vHolder.pinItView.findViewById(AppResources.ViewIds.pin_it_label)).setText(contextRef.get().getResources().getString(R$string.str_discard_draft));
+                    ((TextView)vHolder.pinItView.findViewById(AppResources.ViewIds.pin_it_label)).setText(contextRef.get().getResources().getString(R.string.str_discard_draft));
                     bindOptionsView(vHolder.pinItView, position, null, null);
                 }
                 else
@@ -388,14 +388,14 @@ public class DirectMessagesRecyclerAdapter extends RecyclerView.Adapter<Recycler
                     if(feedItem.isUnseen)
                     {
                         vHolder.unreadBadge.setVisibility(View.VISIBLE);
-                        ((TextView)vHolder.markAsReadView.findViewById(AppResources.ViewIds.mark_as_read_text)).setText(contextRef.get().getString(R$string.str_mark_as_read));
+                        ((TextView)vHolder.markAsReadView.findViewById(AppResources.ViewIds.mark_as_read_text)).setText(contextRef.get().getString(R.string.str_mark_as_read));
                         vHolder.markAsReadView.setBackgroundColor(markReadColor);
                         ((ImageView)vHolder.markAsReadView.findViewById(AppResources.ViewIds.mark_as_read_img)).setImageResource(AppResources.drawable.feed_read_icon);
                     }
                     else
                     {
                         vHolder.unreadBadge.setVisibility(View.GONE);
-                        ((TextView)vHolder.markAsReadView.findViewById(AppResources.ViewIds.mark_as_read_text)).setText(contextRef.get().getString(R$string.str_mark_as_unread));
+                        ((TextView)vHolder.markAsReadView.findViewById(AppResources.ViewIds.mark_as_read_text)).setText(contextRef.get().getString(R.string.str_mark_as_unread));
                         vHolder.markAsReadView.setBackgroundColor(unreadColor);
                         ((ImageView) vHolder.markAsReadView.findViewById(AppResources.ViewIds.mark_as_read_img)).setImageResource(AppResources.drawable.feed_unread_icon);
                     }
@@ -414,12 +414,12 @@ public class DirectMessagesRecyclerAdapter extends RecyclerView.Adapter<Recycler
                     if(feedItem.isWatched)
                     {
                         ((TextAwesome)vHolder.pinItView.findViewById(AppResources.ViewIds.pin_icon_view)).setFont("fas");
-                        ((TextView)vHolder.pinItView.findViewById(AppResources.ViewIds.pin_it_label)).setText(contextRef.get().getResources().getString(R$string.str_dm_unwatch_it));
+                        ((TextView)vHolder.pinItView.findViewById(AppResources.ViewIds.pin_it_label)).setText(contextRef.get().getResources().getString(R.string.str_dm_unwatch_it));
                     }
                     else
                     {
                         ((TextAwesome)vHolder.pinItView.findViewById(AppResources.ViewIds.pin_icon_view)).init();
-                        ((TextView)vHolder.pinItView.findViewById(AppResources.ViewIds.pin_it_label)).setText(contextRef.get().getResources().getString(R$string.str_watch));
+                        ((TextView)vHolder.pinItView.findViewById(AppResources.ViewIds.pin_it_label)).setText(contextRef.get().getResources().getString(R.string.str_watch));
                     }
 
                      vHolder.bookmarkCategoryView.setVisibility(View.INVISIBLE);
@@ -551,7 +551,7 @@ public class DirectMessagesRecyclerAdapter extends RecyclerView.Adapter<Recycler
         } else {
             View view = LayoutInflater.from(weakContext.get()).inflate(AppResources.layout.old_feeds_footer_layout, parent, false);
             FooterViewHolder2 fvHolder = new FooterViewHolder2(view);
-            fvHolder.footerText.setText(fvHolder.footerText.getContext().getString(R$string.str_fetching_older));
+            fvHolder.footerText.setText(fvHolder.footerText.getContext().getString(R.string.str_fetching_older));
             return fvHolder;
         }
     }

@@ -64,7 +64,7 @@ import com.ms.engage.Cache.MFile;
 import com.ms.engage.Cache.MFolder;
 import com.ms.engage.Cache.Project;
 import com.ms.engage.Engage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.AppResources;
 import com.ms.engage.callback.IFileDownloadListener;
 import com.ms.engage.callback.IFileUploadListener;
@@ -571,19 +571,19 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		// only folders can be picked.
 		if(docID != null && docID.equalsIgnoreCase("0")) {
 			if(filterEditText != null) {
-				filterEditText.setHint(getString(R$string.str_search_file));
+				filterEditText.setHint(getString(R.string.str_search_file));
 			}
 			headerBar.removeAllActionViews();
 			if(isShareFlow){
-				headerBar.setActivityName(getString(R$string.str_select_folder),_instance.get(),true);
+				headerBar.setActivityName(getString(R.string.str_select_folder),_instance.get(),true);
 				findViewById(AppResources.ViewIds.search_box_layout).setVisibility(View.GONE);
 			}
 			else {
-				headerBar.setActivityName(getString(R$string.str_files), _instance.get());
+				headerBar.setActivityName(getString(R.string.str_files), _instance.get());
 			}
 		}else {
 			if(filterEditText != null)
-				filterEditText.setHint(getString(R$string.quick_find));
+				filterEditText.setHint(getString(R.string.quick_find));
 			findViewById(AppResources.ViewIds.search_box_layout).setVisibility(View.VISIBLE);
 			headerBar.removeAllActionViews();
 			if(docID != null) {
@@ -593,12 +593,12 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				if(folder!=null){
 					String folderName=UiUtility.getFolderName(folder,_instance.get());
 					if(isFromProjectAction ){
-						setDocHeaderTitle(folderName==null || folderName.isEmpty()?getString(R$string.str_files):folderName);
+						setDocHeaderTitle(folderName==null || folderName.isEmpty()?getString(R.string.str_files):folderName);
 						headerBar.setDownIcon();
 					}else if(isShareFlow ){
 						// The title text is HTML, with the current folder name shown small under
 						// "select folder".
-						folderName=getString(R$string.str_select_folder)+"<br><small>" + folderName+" </small></br>";
+						folderName=getString(R.string.str_select_folder)+"<br><small>" + folderName+" </small></br>";
 
 						headerBar.setActivityName(folderName,_instance.get(),true);
 						findViewById(AppResources.ViewIds.search_box_layout).setVisibility(View.GONE);
@@ -954,7 +954,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 							TextView emptyListLabel = (TextView) findViewById(AppResources.ViewIds.empty_list_label);
 							String emptyMessage = this.emptyDocTypeMessage;
 							if (emptyMessage == null || emptyMessage.trim().length() == 0) {
-								this.emptyDocTypeMessage = getString(R$string.empty_doc_list_msg);
+								this.emptyDocTypeMessage = getString(R.string.empty_doc_list_msg);
 							}
 							emptyListLabel.setText(this.emptyDocTypeMessage);
 							setAdapterToDocList();
@@ -967,7 +967,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 					MFolder folder = (MFolder) msg.obj;
 					if (folder != null && (folder.folders.size() != 0 || folder.files.size() != 0)) {
 						if (isFromProjectAction) {
-							setDocHeaderTitle(getString(R$string.str_files));
+							setDocHeaderTitle(getString(R.string.str_files));
 						} else {
 							setDocHeaderTitle(UiUtility.getFolderName(folder, _instance.get()));
 						}
@@ -986,7 +986,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 						TextView emptyListLabel = (TextView) findViewById(AppResources.ViewIds.empty_list_label);
 						String emptyMessage = this.emptyDocTypeMessage;
 						if (emptyMessage == null || emptyMessage.trim().length() == 0) {
-							this.emptyDocTypeMessage = getString(R$string.empty_doc_list_msg);
+							this.emptyDocTypeMessage = getString(R.string.empty_doc_list_msg);
 						}
 						emptyListLabel.setText(this.emptyDocTypeMessage);
 						setAdapterToDocList();
@@ -1008,7 +1008,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 						// Unlike the branches above, a null message is kept as null here; only a
 						// blank one gets the default text.
 						if (emptyMessage != null && emptyMessage.trim().length() == 0) {
-							this.emptyDocTypeMessage = getString(R$string.empty_doc_list_msg);
+							this.emptyDocTypeMessage = getString(R.string.empty_doc_list_msg);
 						}
 						emptyListLabel.setText(this.emptyDocTypeMessage);
 						setAdapterToDocList();
@@ -1026,7 +1026,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 							if (folder.name.equalsIgnoreCase("root")) {
 								removeHeaderActions();
 							} else if (isFromProjectAction) {
-								setDocHeaderTitle(getString(R$string.str_files));
+								setDocHeaderTitle(getString(R.string.str_files));
 							} else {
 								setDocHeaderTitle(UiUtility.getFolderName(folder, _instance.get()));
 							}
@@ -1078,23 +1078,23 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 							if (isServerVersion12_9 && !folder.id.equalsIgnoreCase("REPORTS_FOLDER_NAME")
 									&& !folder.files.isEmpty()) {
 								headerBar.setTextAwesomeButtonAction(AppResources.drawable.sort_action,
-										R$string.far_fa_exchange, _instance.get());
+										R.string.far_fa_exchange, _instance.get());
 							}
 							if (getParent() == null && projectId != null && !projectId.isEmpty()) {
 								headerBar.setTextAwesomeButtonAction(AppResources.drawable.main_menu_logo,
-										R$string.far_fa_cubes, _instance.get());
+										R.string.far_fa_cubes, _instance.get());
 							}
 						}
 					} else if (!isShareFlow) {
 						if (getParent() == null && projectId != null && !projectId.isEmpty()) {
 							headerBar.setTextAwesomeButtonAction(AppResources.drawable.main_menu_logo,
-									R$string.far_fa_cubes, _instance.get());
+									R.string.far_fa_cubes, _instance.get());
 						}
 						headerBar.hideDownIcon();
 					}
 					if (docID != null && docID.equalsIgnoreCase("0")) {
 						if (isShareFlow) {
-							headerBar.setActivityName(getString(R$string.str_select_folder), _instance.get(), true);
+							headerBar.setActivityName(getString(R.string.str_select_folder), _instance.get(), true);
 							findViewById(AppResources.ViewIds.search_box_layout).setVisibility(View.GONE);
 						} else {
 							headerBar.setWhatsNewIcon(_instance.get(), Cache.allUnreadNotifyCount,
@@ -1110,7 +1110,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 					if (isShortcutFlow) {
 						headerBar.removeAllActionViews();
 						headerBar.setActivityName(title, _instance.get(), true);
-						if (title.equalsIgnoreCase(getString(R$string.str_files)) && Engage.isGuestUser) {
+						if (title.equalsIgnoreCase(getString(R.string.str_files)) && Engage.isGuestUser) {
 							MFolder folder = (MFolder) DocsCache.masterDocsList.get(docID);
 							if (folder != null && folder.parentDocID != null) {
 								// guest users can't pick the root group folder
@@ -1120,12 +1120,12 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 									// no Done button.
 									return;
 								}
-								headerBar.setTextButtonAction(R$string.done, getString(R$string.done).toUpperCase(), _instance.get());
+								headerBar.setTextButtonAction(R.string.done, getString(R.string.done).toUpperCase(), _instance.get());
 							}
 						}
 					} else if (!isShareFlow) {
 						headerBar.removeAllActionViews();
-						if (title.equalsIgnoreCase(getString(R$string.str_files)) && Engage.isGuestUser) {
+						if (title.equalsIgnoreCase(getString(R.string.str_files)) && Engage.isGuestUser) {
 							headerBar.setActivityName(title, _instance.get(), isFromProjectAction);
 						} else {
 							String name = projectId != null && MATeamsCache.getProject(projectId) != null
@@ -1169,7 +1169,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 							boolean isMenuUpdated = false;
 							if (canRenameFolderFile) {
 								MAMenuItem item = new MAMenuItem();
-								item.setTittle(getString(R$string.str_rename)).setCode(206);
+								item.setTittle(getString(R.string.str_rename)).setCode(206);
 								if (!bottomSheetMenu.menuItems.contains(item)) {
 									bottomSheetMenu.menuItems.add(0, item);
 									isMenuUpdated = true;
@@ -1177,7 +1177,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 							}
 							if (Utility.canShowAccessTrakingFolderFile(document.docRole)) {
 								MAMenuItem item = new MAMenuItem();
-								item.setTittle(getString(R$string.get_access_model)).setCode(207);
+								item.setTittle(getString(R.string.get_access_model)).setCode(207);
 								if (!bottomSheetMenu.menuItems.contains(item)) {
 									bottomSheetMenu.menuItems.add(0, item);
 									isMenuUpdated = true;
@@ -1193,7 +1193,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 								if (fileDownloadStatus != 0 && fileDownloadStatus != 1
 										&& Utility.canDownloadFolderFile(document.docRole)) {
 									MAMenuItem item = new MAMenuItem();
-									item.setTittle(getString(R$string.available_offline)).setCode(1001);
+									item.setTittle(getString(R.string.available_offline)).setCode(1001);
 									if (!bottomSheetMenu.menuItems.contains(item)) {
 										bottomSheetMenu.menuItems.add(0, item);
 										isMenuUpdated = true;
@@ -1202,7 +1202,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 							}
 							if (Utility.canShareFileFolder(document.docRole)) {
 								MAMenuItem item = new MAMenuItem();
-								item.setTittle(getString(document.isFolder ? R$string.share_folder : R$string.str_share))
+								item.setTittle(getString(document.isFolder ? R.string.share_folder : R.string.str_share))
 										.setCode(208);
 								if (!bottomSheetMenu.menuItems.contains(item)) {
 									bottomSheetMenu.menuItems.add(0, item);
@@ -1222,7 +1222,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 							if (adapter != null) {
 								adapter.notifyDataSetChanged();
 							}
-							MAToast.makeText(this, getString(R$string.not_download_permistion), Toast.LENGTH_SHORT);
+							MAToast.makeText(this, getString(R.string.not_download_permistion), Toast.LENGTH_SHORT);
 						}
 					}
 				} else if (msg.arg2 == 420) {
@@ -1771,10 +1771,10 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 						final String emptyMessage = this.emptyDocTypeMessage;
 
 						if (emptyMessage==null || emptyMessage.trim().length()==0)
-							this.emptyDocTypeMessage = getString(R$string.empty_doc_list_msg);
+							this.emptyDocTypeMessage = getString(R.string.empty_doc_list_msg);
 
 						if (isShareFlow) {
-							this.emptyDocTypeMessage = getString(R$string.no_folders_msg);
+							this.emptyDocTypeMessage = getString(R.string.no_folders_msg);
 							if(adapter!=null)
 								adapter.setFooter(false);
 						}
@@ -1974,26 +1974,26 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		}
 		if(docsList != null && docsList.size() == 0) {
 			if(docTypeFilter.equals(""))
-				emptyDocTypeMessage = getString(R$string.empty_doc_list_msg);
+				emptyDocTypeMessage = getString(R.string.empty_doc_list_msg);
 			else if(docTypeFilter.equals("1"))
-				emptyDocTypeMessage = getString(R$string.empty_document_list_msg);
+				emptyDocTypeMessage = getString(R.string.empty_document_list_msg);
 			else if(docTypeFilter.equals("3"))
-				emptyDocTypeMessage = getString(R$string.empty_spreadsheet_list_msg);
+				emptyDocTypeMessage = getString(R.string.empty_spreadsheet_list_msg);
 			else if(docTypeFilter.equals("2"))
-				emptyDocTypeMessage = getString(R$string.empty_presentation_list_msg);
+				emptyDocTypeMessage = getString(R.string.empty_presentation_list_msg);
 			else if(docTypeFilter.equals("4"))
-				emptyDocTypeMessage = getString(R$string.empty_image_list_msg);
+				emptyDocTypeMessage = getString(R.string.empty_image_list_msg);
 			else if(docTypeFilter.equals("5"))
-				emptyDocTypeMessage = getString(R$string.empty_audio_list_msg);
+				emptyDocTypeMessage = getString(R.string.empty_audio_list_msg);
 			else if(docTypeFilter.equals("6"))
-				emptyDocTypeMessage = getString(R$string.empty_video_list_msg);
+				emptyDocTypeMessage = getString(R.string.empty_video_list_msg);
 			else if(docTypeFilter.equals("8"))
-				emptyDocTypeMessage = getString(R$string.empty_pdf_list_msg);
+				emptyDocTypeMessage = getString(R.string.empty_pdf_list_msg);
 			else if(docTypeFilter.equals("other")) {
-				emptyDocTypeMessage = getString(R$string.empty_other_list_msg);
+				emptyDocTypeMessage = getString(R.string.empty_other_list_msg);
 			}
 			else if(docTypeFilter.equals("7")) {
-				emptyDocTypeMessage = getString(R$string.empty_compressed_list_msg);
+				emptyDocTypeMessage = getString(R.string.empty_compressed_list_msg);
 			}
 		}
 		// Dropping the adapter makes buildDocsList create a new one over the filtered list instead
@@ -2023,10 +2023,10 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 					// pending upload: only retry or remove
 					menuItems.clear();
 					MAMenuItem item = new MAMenuItem();
-					item.setTittle(getString(R$string.str_retry)).setCode(209);
+					item.setTittle(getString(R.string.str_retry)).setCode(209);
 					menuItems.add(item);
 					MAMenuItem removeItem = new MAMenuItem();
-					removeItem.setTittle(getString(R$string.str_remove)).setCode(210);
+					removeItem.setTittle(getString(R.string.str_remove)).setCode(210);
 					menuItems.add(removeItem);
 				}
 			}
@@ -2072,14 +2072,14 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		docTypeFilter = "*/*";
 		if (isInSearchMode() && canReset && !isSavedDocsList) {
 			if(filterEditText.getText().length() >= 2) {
-				emptyDocTypeMessage = getString(R$string.searching_on_server);
+				emptyDocTypeMessage = getString(R.string.searching_on_server);
 			} else {
-				emptyDocTypeMessage = getString(R$string.empty_doc_list_msg);
+				emptyDocTypeMessage = getString(R.string.empty_doc_list_msg);
 			}
 		}else if (filterEditText!=null && filterEditText.getText().toString().isEmpty()){
-			emptyDocTypeMessage = getString(R$string.empty_doc_list_msg);
+			emptyDocTypeMessage = getString(R.string.empty_doc_list_msg);
 		}else {
-			emptyDocTypeMessage = getString(R$string.no_results_available);
+			emptyDocTypeMessage = getString(R.string.no_results_available);
 		}
 	}
 
@@ -2129,7 +2129,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		if(Utility.canShowImage(_instance.get()))
 			showOptionDialog(headerBar);
 		else {
-			UiUtility.showAlertDialog(_instance.get(), getString(R$string.str_not_logged_into_box), getString(R$string.str_not_configured));
+			UiUtility.showAlertDialog(_instance.get(), getString(R.string.str_not_logged_into_box), getString(R.string.str_not_configured));
 		}
 	}
 
@@ -2177,14 +2177,14 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		Project project = MATeamsCache.getProject(id);
 		String msg;
 		if(isFromCreateFolder)
-			msg = getString(R$string.create_folder_error);
+			msg = getString(R.string.create_folder_error);
 		else if(project != null && project.uploadAccess == 1)
-			msg = getString(R$string.upload_file_in_grp_error);
+			msg = getString(R.string.upload_file_in_grp_error);
 		else
-			msg = getString(R$string.upload_file_error);
+			msg = getString(R.string.upload_file_error);
 		AlertDialog.Builder builder = new AlertDialog.Builder(_instance.get(), AppResources.style.customMaterialDialogNoTiitle);
 		builder.setMessage(msg);
-		builder.setPositiveButton(getString(R$string.ok), (dialog, which) -> {
+		builder.setPositiveButton(getString(R.string.ok), (dialog, which) -> {
 		});
 		UiUtility.showThemeAlertDialog(builder.create(), _instance.get(), null);
 	}
@@ -2243,7 +2243,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 			startActivityForResult(uploadIntent, 103);
 		}
 		else
-			UiUtility.showAlertDialog(_instance.get(), getString(R$string.str_not_logged_into_box), getString(R$string.str_not_configured));
+			UiUtility.showAlertDialog(_instance.get(), getString(R.string.str_not_logged_into_box), getString(R.string.str_not_configured));
 	}
 
 	@Override
@@ -2263,10 +2263,10 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 			MFolder folder = (MFolder) directory;
 			if (directory != null && !directory.id.equalsIgnoreCase("0")) {
 				if (directory.isFolder) {
-					optionIds.add(R$string.str_pin_it);
+					optionIds.add(R.string.str_pin_it);
 				}
 				if (folder.files.size() > 0) {
-					optionIds.add(R$string.str_filter);
+					optionIds.add(R.string.str_filter);
 				}
 			}
 		}
@@ -2279,7 +2279,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 
 		if (size > 0) {
 			moreOptionsPopup = UiUtility.showMoreOptionsAsPopup(intArray, _instance.get(),
-					new MoreOptionsListener(this),getString(R$string.share_an_update));
+					new MoreOptionsListener(this),getString(R.string.share_an_update));
 			View locationPlaceholder = findViewById(AppResources.ViewIds.image_action_btn);
 			moreOptionsPopup.showAtLocation(locationPlaceholder, Gravity.END | Gravity.TOP,
 					(int) getResources().getDimension(AppResources.dimen.arrow_padding),
@@ -2293,11 +2293,11 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(_instance.get(),AppResources.style.AppCompatAlertDialogStyle);
 		builder.setIcon(0);
-		builder.setTitle(getString(R$string.select_file_type));
+		builder.setTitle(getString(R.string.select_file_type));
 		builder.setSingleChoiceItems(fileTypeNames, selectedFileTypeIndex,
 				new DocumentFilterClickListener(this,fileTypeNames));
 		AlertDialog alertDialog = builder.create();
-		UiUtility.showThemeAlertDialog(alertDialog, _instance.get(), getString(R$string.select_file_type));
+		UiUtility.showThemeAlertDialog(alertDialog, _instance.get(), getString(R.string.select_file_type));
 	}
 
 	@Override
@@ -2312,7 +2312,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 
 				if(document != null) {
 					menu.setHeaderTitle(document.name);
-					menu.add(0, 200, 0,getString(R$string.str_remove));
+					menu.add(0, 200, 0,getString(R.string.str_remove));
 				}
 
 				for (int i = 0; i < NewAdvancedDocsRecyclerAdapter.taskList.size(); i++) {
@@ -2326,20 +2326,20 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 					MFile fileDocument = (MFile)document;
 					menu.setHeaderTitle(fileDocument.name);
 					if (AppManager.isMangoDocs && Utility.getAppIndexByAppName("MangoDocs") != -1 && !DocsCache.downloadDocuments.contains(fileDocument)) {
-						menu.add(0, 1001, 0, getString(R$string.str_download_file));
+						menu.add(0, 1001, 0, getString(R.string.str_download_file));
 					}
 
-					menu.add(0, 1002,1, getString(R$string.str_get_link));
+					menu.add(0, 1002,1, getString(R.string.str_get_link));
 					if(isLatestServer){
 						if(ConfigurationCache.isReactionEnabled) {
 							if (!fileDocument.isLiked)
-								menu.add(0, 201, 2, getString(R$string.str_like));
+								menu.add(0, 201, 2, getString(R.string.str_like));
 							if (fileDocument.likeCount > 0)
-								menu.add(0, 202, 3, getString(R$string.str_view_like));
+								menu.add(0, 202, 3, getString(R.string.str_view_like));
 						}
 
 						if(fileDocument.hasActivity)
-							menu.add(0, 203, 4, getString(R$string.str_document_feeds));
+							menu.add(0, 203, 4, getString(R.string.str_document_feeds));
 					}
 				}
 			}
@@ -2390,10 +2390,10 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 					downloadTransaction = createDownloadTransaction(file, false, true, adapter.fileDownloadListener);
 					TransactionQManager.getInstance().addDownloadAttToQueue(downloadTransaction, document);
 				} else {
-					MAToast.makeText(_instance.get(),getString(R$string.sdcard_not_mounted_str),Toast.LENGTH_LONG);
+					MAToast.makeText(_instance.get(),getString(R.string.sdcard_not_mounted_str),Toast.LENGTH_LONG);
 				}
 			} else {
-				MAToast.makeText(_instance.get(),getString(R$string.network_error),Toast.LENGTH_LONG);
+				MAToast.makeText(_instance.get(),getString(R.string.network_error),Toast.LENGTH_LONG);
 			}
 		}else{
 			PermissionUtil.askStorageStatePermission(_instance.get());
@@ -2621,7 +2621,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				}
 			}
 		} else {
-			MAToast.makeText(_instance.get(),getString(R$string.sdcard_not_mounted_str),Toast.LENGTH_LONG);
+			MAToast.makeText(_instance.get(),getString(R.string.sdcard_not_mounted_str),Toast.LENGTH_LONG);
 		}
 	}
 
@@ -2670,13 +2670,13 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 										TransactionQManager.getInstance().addDownloadAttToQueue(downloadTransaction, clickedItem);
 									}
 								} else {
-									MAToast.makeText(_instance.get(), getString(R$string.network_error), Toast.LENGTH_LONG);
+									MAToast.makeText(_instance.get(), getString(R.string.network_error), Toast.LENGTH_LONG);
 								}
 							} else {
 								PermissionUtil.askStorageStatePermission(_instance.get());
 							}
 						} else {
-							MAToast.makeText(_instance.get(), getString(R$string.sdcard_not_mounted_str), Toast.LENGTH_LONG);
+							MAToast.makeText(_instance.get(), getString(R.string.sdcard_not_mounted_str), Toast.LENGTH_LONG);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -2708,7 +2708,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								_instance.get().startActivity(intent);
 							} else {
-								MAToast.makeText(_instance.get(), getString(R$string.EXP_MALFORMED_URL), Toast.LENGTH_LONG);
+								MAToast.makeText(_instance.get(), getString(R.string.EXP_MALFORMED_URL), Toast.LENGTH_LONG);
 							}
 						} else if (getResources().getBoolean(AppResources.bool.isYard4App)) {
 							RequestUtility.getDocumentRelatedActionsRequest(_instance.get(), _instance.get(), clickedItem);
@@ -2760,8 +2760,8 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				}
 			}
 		} else {
-			UiUtility.showAlertDialog(_instance.get(), getString(R$string.str_not_logged_into_box),
-					getString(R$string.str_not_configured));
+			UiUtility.showAlertDialog(_instance.get(), getString(R.string.str_not_logged_into_box),
+					getString(R.string.str_not_configured));
 		}
 	}
 
@@ -2807,11 +2807,11 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				finish();
 				return;
 			}
-			String docName = getString(R$string.mango_docs_cloud);
+			String docName = getString(R.string.mango_docs_cloud);
 
 			if(docID != null && docID.trim().length() != 0){
 				if(docID.equalsIgnoreCase("c")){
-					docName = getString(R$string.files_in_cloud);
+					docName = getString(R.string.files_in_cloud);
 					docID = "";
 				} else {
 					docID = DocsCache.tempSelectionObj.id;
@@ -2842,7 +2842,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 					finish();
 				}
 			}else{
-				getString(R$string.mango_docs_cloud);
+				getString(R.string.mango_docs_cloud);
 			}
 		}
 		else if(id == AppResources.ViewIds.image_action_btn) {
@@ -2887,7 +2887,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				if(Utility.canShowImage(_instance.get()))
 					openCreateFolderScreen();
 				else {
-					UiUtility.showAlertDialog(_instance.get(), getString(R$string.str_not_logged_into_box), getString(R$string.str_not_configured));
+					UiUtility.showAlertDialog(_instance.get(), getString(R.string.str_not_logged_into_box), getString(R.string.str_not_configured));
 				}
 			} else {
 				isFromCreateFolder = true;
@@ -2938,7 +2938,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 					// the root group folder itself can't be picked
 					if (dir.parentDocID != null && (dir.parentDocID.equalsIgnoreCase("0") && dir.folderRel != null && !dir.folderRel.equalsIgnoreCase("g") || !dir.parentDocID.equalsIgnoreCase("0"))) {
 						headerBar.removeAllActionViews();
-						headerBar.setTextButtonAction(R$string.done, getString(R$string.done).toUpperCase(), _instance.get());
+						headerBar.setTextButtonAction(R.string.done, getString(R.string.done).toUpperCase(), _instance.get());
 						DocsCache.tempSelectionObj = dir;
 					} else {
 						headerBar.removeAllActionViews();
@@ -3071,7 +3071,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 					}
 					if(isLimitExceeded) {
 						if (!fileNames.isEmpty()) {
-							KUtility.INSTANCE.showFileLimitDialog(_instance.get(), filesLimit, fileNames.substring(0, fileNames.length() - 1) + " " + String.format(getString(R$string.error_in_uploading_video_file), filesLimit + ""), null);
+							KUtility.INSTANCE.showFileLimitDialog(_instance.get(), filesLimit, fileNames.substring(0, fileNames.length() - 1) + " " + String.format(getString(R.string.error_in_uploading_video_file), filesLimit + ""), null);
 						} else {
 							KUtility.INSTANCE.showFileLimitDialog(_instance.get(), filesLimit, "", null);
 						}
@@ -3101,7 +3101,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 					if (document.name.equalsIgnoreCase("root"))
 						removeHeaderActions();
 					else if(isFromProjectAction) {
-						setDocHeaderTitle(getString(R$string.str_files));
+						setDocHeaderTitle(getString(R.string.str_files));
 					} else {
 						setDocHeaderTitle(UiUtility.getFolderName(document,_instance.get()));
 					}
@@ -3163,7 +3163,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 						AdvancedDocument entryValue = entry.getValue();
 						TextUtils.join(",", DocsCache.tempSelection.keySet());
 						if (!entryValue.parentDocID.equalsIgnoreCase(mDestinationFolderID)) {
-							ProgressDialogHandler.show(_instance.get(), getString(R$string.moving_progress), true,false,"1");
+							ProgressDialogHandler.show(_instance.get(), getString(R.string.moving_progress), true,false,"1");
 							ArrayList<String> documents = new ArrayList<String>();
 							for (String key : DocsCache.tempSelection.keySet()) {
 								documents.add(key);
@@ -3173,7 +3173,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 							else
 								RequestUtility.sendMoveFolderRequest(_instance.get(), documents, mDestinationFolderID, entryValue.parentDocID);
 						} else {
-							MAToast.makeText(this, R$string.err_move_same_folder, Toast.LENGTH_SHORT);
+							MAToast.makeText(this, R.string.err_move_same_folder, Toast.LENGTH_SHORT);
 						}
 					} else if (resultCode != 501) {
 						makeActivityPerfromed();
@@ -3271,7 +3271,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		}
 
 		sortDialog = new Dialog(_instance.get());
-		sortDialog.setTitle(getString(R$string.str_sort_by));
+		sortDialog.setTitle(getString(R.string.str_sort_by));
 		sortDialog.setContentView(AppResources.layout.task_sort_layout);
 		sortDialog.setCanceledOnTouchOutside(true);
 
@@ -3280,10 +3280,10 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		TextView sortByDueDate = (TextView) sortDialog.findViewById(AppResources.ViewIds.by_due_date);
 		TextView sortByDesc = (TextView) sortDialog.findViewById(AppResources.ViewIds.sort_by_desc);
 		sortDialog.findViewById(AppResources.ViewIds.divider).setVisibility(View.VISIBLE);
-		sortByPriority.setText(R$string.str_updated_at);
-		sortBySeq.setText(getString(R$string.lbl_name).replace(":", ""));
-		sortByDueDate.setText(R$string.sort_by_asc);
-		sortByDesc.setText(R$string.sort_by_desc);
+		sortByPriority.setText(R.string.str_updated_at);
+		sortBySeq.setText(getString(R.string.lbl_name).replace(":", ""));
+		sortByDueDate.setText(R.string.sort_by_asc);
+		sortByDesc.setText(R.string.sort_by_desc);
 		sortByDesc.setVisibility(View.VISIBLE);
 		sortBySeq.setOnClickListener(this);
 		sortByPriority.setOnClickListener(this);
@@ -3400,7 +3400,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		Intent intent = new Intent();
 		intent.setClassName(this, "com.ms.engage.ui.CreateFileShortcuts");
 		intent.putExtra("com.ms.engage.ui.CreateFileShortcuts",
-				Utility.getApplicationName(_instance.get()) + " " + getString(R$string.str_provided_shortcut));
+				Utility.getApplicationName(_instance.get()) + " " + getString(R.string.str_provided_shortcut));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction("com.ms.engage.action.LAUNCH_DOC");
 		CommonHelper.appendAndPutExtra(new StringBuilder(""), document.id, intent, "intentDocId");
@@ -3409,7 +3409,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		Intent shortcutIntent = new Intent();
 		shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", intent);
 		if (document.name.equalsIgnoreCase("root")) {
-			shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", getString(R$string.mangodocs_display_name));
+			shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", getString(R.string.mangodocs_display_name));
 		} else {
 			shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", document.name);
 		}

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.ms.engage.Cache.EngageMMessage;
 import com.ms.engage.Engage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.AppResources;
 import com.ms.engage.utils.UiUtility;
 import com.ms.engage.utils.Utility;
@@ -36,7 +36,7 @@ public final class DownloadClickListener implements View.OnClickListener {
 			 this.adapter.notifyDataSetChanged();
 		 }
 		 else if (!Utility.canShowImage(this.adapter.context)) {
-			 UiUtility.showAlertDialog(this.adapter.activity, this.adapter.context.getString(R$string.str_not_logged_into_box), this.adapter.context.getString(R$string.str_not_configured));
+			 UiUtility.showAlertDialog(this.adapter.activity, this.adapter.context.getString(R.string.str_not_logged_into_box), this.adapter.context.getString(R.string.str_not_configured));
 		 } else {
 			 this.adapter.handleDownloadFlow(view);
              adapter:

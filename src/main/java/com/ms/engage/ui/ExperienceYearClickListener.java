@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.model.CommonHelper;
 import com.ms.engage.utils.RadioButtonAdapter;
 import com.ms.engage.utils.UiUtility;
@@ -53,7 +53,7 @@ public final class ExperienceYearClickListener implements View.OnClickListener {
 
         // 16 and 13 are action codes passed to the shared listeners; they pick this field's clear
         // and select handling.
-        builderSingle.setPositiveButton(R$string.str_clear, new ClearClickListener(this, 16));
+        builderSingle.setPositiveButton(R.string.str_clear, new ClearClickListener(this, 16));
 
         ArrayList<String> data = new ArrayList<>(Arrays.asList(arrData));
         RadioButtonAdapter itemAdapter = new RadioButtonAdapter(fragment.requireActivity(), data, AppResources.layout.radio_button_adapter_list_item);

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.model.CommonHelper;
 import com.ms.engage.utils.RadioButtonAdapter;
 import com.ms.engage.utils.UiUtility;
@@ -48,7 +48,7 @@ public final class ExperienceYearPickerDescendingListener implements View.OnClic
             }
         }
         // Clear code 20 and selection code 16 identify this picker to the shared listeners.
-        bld.setPositiveButton(R$string.str_clear, new ClearClickListener(this, 20));
+        bld.setPositiveButton(R.string.str_clear, new ClearClickListener(this, 20));
         bld.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(),
                         new ArrayList<String>(Arrays.asList(yearList)),
                         AppResources.layout.radio_button_adapter_list_item),

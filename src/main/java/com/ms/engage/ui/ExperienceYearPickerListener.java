@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.model.CommonHelper;
 import com.ms.engage.utils.RadioButtonAdapter;
 import com.ms.engage.utils.UiUtility;
@@ -49,7 +49,7 @@ public final class ExperienceYearPickerListener implements View.OnClickListener 
         }
         // Clear action uses code 19; selection uses code 15, distinguishing this picker from the
         // descending one.
-        bld.setPositiveButton(R$string.str_clear, new ClearClickListener(this, 19));
+        bld.setPositiveButton(R.string.str_clear, new ClearClickListener(this, 19));
         bld.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(),
                         new ArrayList<String>(Arrays.asList(yearList)),
                         AppResources.layout.radio_button_adapter_list_item),

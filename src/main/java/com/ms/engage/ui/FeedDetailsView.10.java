@@ -21,7 +21,7 @@ import com.ms.assistantcore.ui.compose.UiHelper;
 import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Comment;
 import com.ms.engage.Cache.Feed;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.callback.IPushNotifier;
 import com.ms.engage.utils.KUtility;
 import com.ms.engage.utils.MAThemeUtil;
@@ -101,9 +101,9 @@ public class FeedDetailsView extends EngageBaseActivity
     // members", and the preselected row is 1 only when prjFeedVisibility is EMPLOYEE_ONLY (case
     // ignored), otherwise 0.
     public final void showVisibilityDialog() {
-        String title = getString(R$string.str_update_with);
+        String title = getString(R.string.str_update_with);
         String[] visibilityArray = getResources().getStringArray(AppResources.array.feed_visibility);
-        visibilityArray[0] = getString(R$string.all) + " " + getString(R$string.members_txt);
+        visibilityArray[0] = getString(R.string.all) + " " + getString(R.string.members_txt);
         // prjFeedVisibility must not be null, or this line throws.
         int currentVisibility = feed.prjFeedVisibility.equalsIgnoreCase("EMPLOYEE_ONLY") ? 1 : 0;
         AlertDialog.Builder builder = new AlertDialog.Builder((Context) activityRef.get(),
@@ -142,7 +142,7 @@ public class FeedDetailsView extends EngageBaseActivity
                     null, Typeface.BOLD);
             ((TextView) rootView.findViewById(AppResources.ViewIds.feed_txt)).setTextSize(
                     17f);
-            ((TextAwesome) findViewById(AppResources.ViewIds.question)).setText(R$string.far_fa_sign);
+            ((TextAwesome) findViewById(AppResources.ViewIds.question)).setText(R.string.far_fa_sign);
         } else if (
                 resource_subType
                         != null
@@ -171,7 +171,7 @@ public class FeedDetailsView extends EngageBaseActivity
                             .setVisibility(View.VISIBLE);
                     TextView dueDateLabel =
                             (TextView) rootView.findViewById(AppResources.ViewIds.due_date_label);
-                    dueDateLabel.setText(R$string.str_status);
+                    dueDateLabel.setText(R.string.str_status);
                     TextView dueDateTxt =
                             (TextView) rootView.findViewById(AppResources.ViewIds.due_date_txt);
                     dueDateTxt.setText(feedStatus);
@@ -182,7 +182,7 @@ public class FeedDetailsView extends EngageBaseActivity
                                 .setVisibility(View.VISIBLE);
                         TextView statusLabel = (TextView) rootView.findViewById(
                                 AppResources.ViewIds.status_label);
-                        statusLabel.setText(R$string.str_campaign);
+                        statusLabel.setText(R.string.str_campaign);
                         TextView statusTxt = (TextView) rootView.findViewById(
                                 AppResources.ViewIds.status_txt);
                         // The campaign text is wrapped in a font tag and rendered as HTML.
@@ -339,7 +339,7 @@ public class FeedDetailsView extends EngageBaseActivity
                         // this back to false.
                         isFeedRequested = true;
                         if (lastPushText == null || lastPushText.length() <= 0) {
-                            lastPushText = getString(R$string.feed_details_unavailable);
+                            lastPushText = getString(R.string.feed_details_unavailable);
                         }
                         msg = mHandler.obtainMessage(-1, 0, 0, lastPushText);
                         mHandler.sendMessage(msg);
@@ -370,7 +370,7 @@ public class FeedDetailsView extends EngageBaseActivity
                     case 367:
                         ProgressDialogHandler.dismiss((FragmentActivity) activityRef.get(), "1");
                         if (lastPushText == null || lastPushText.length() <= 0) {
-                            lastPushText = getString(R$string.feed_details_unavailable);
+                            lastPushText = getString(R.string.feed_details_unavailable);
                         }
                         msg = mHandler.obtainMessage(-1, 1, 1, lastPushText);
                         mHandler.sendMessage(msg);
@@ -387,7 +387,7 @@ public class FeedDetailsView extends EngageBaseActivity
                     case 667:
                         ProgressDialogHandler.dismiss((FragmentActivity) activityRef.get(), "1");
                         if (lastPushText == null || lastPushText.length() <= 0) {
-                            lastPushText = getString(R$string.feed_details_unavailable);
+                            lastPushText = getString(R.string.feed_details_unavailable);
                         }
                         msg = mHandler.obtainMessage(-1, 1, 1, lastPushText);
                         mHandler.sendMessage(msg);
@@ -507,10 +507,10 @@ public class FeedDetailsView extends EngageBaseActivity
                         // The toast wording depends on isLiked: true shows "archived", false shows
                         // "unarchived".
                         if (isLiked) {
-                            MAToast.makeText((Context) activityRef.get(), getString(R$string.archived_sccessfully),
+                            MAToast.makeText((Context) activityRef.get(), getString(R.string.archived_sccessfully),
                                     Toast.LENGTH_SHORT);
                         } else {
-                            MAToast.makeText((Context) activityRef.get(), getString(R$string.unarchived_sccessfully),
+                            MAToast.makeText((Context) activityRef.get(), getString(R.string.unarchived_sccessfully),
                                     Toast.LENGTH_SHORT);
                         }
                         break;
@@ -585,7 +585,7 @@ public class FeedDetailsView extends EngageBaseActivity
 
         TextView pendingRequest = (TextView) findViewById(AppResources.ViewIds.pendingRequest);
         pendingRequest.setText(
-                (selectedOptionIndex + 1) + "/" + selectedItems.size() + " " + getString(R$string.str_pending_request));
+                (selectedOptionIndex + 1) + "/" + selectedItems.size() + " " + getString(R.string.str_pending_request));
         // In this paging mode the pin button, status block and comment bar are always hidden.
         findViewById(
                 AppResources.ViewIds.pin_btn).setVisibility(

@@ -32,7 +32,7 @@ import com.ms.engage.Cache.ConfigurationCache;
 import com.ms.engage.Cache.Feed;
 import com.ms.engage.Cache.FeedsCache;
 import com.ms.engage.Engage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.callback.IPushNotifier;
 import com.ms.engage.utils.ColorConfigureUtil;
 import com.ms.engage.utils.KUtility;
@@ -97,7 +97,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
                 if (feed.isquizMandatory) {
                     TextView mandatoryQuiz = layout.findViewById(AppResources.ViewIds.quiz_text1);
-                    mandatoryQuiz.setText(R$string.mandatory_quiz);
+                    mandatoryQuiz.setText(R.string.mandatory_quiz);
                     ColorConfigureUtil.INSTANCE.mandatorySurveyQuizColor((TextView) layout.findViewById(AppResources.ViewIds.quiz_text1));
                     layout.findViewById(AppResources.ViewIds.quiz_text1).setVisibility(View.VISIBLE);
                 } else {
@@ -106,7 +106,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
                 if (hasPendingUpdate) {
                     TextView testQuiz = (TextView) layout.findViewById(AppResources.ViewIds.quiz_text2);
-                    testQuiz.setText(String.format(((FeedDetailsView) activityRef.get()).getString(R$string.test_quiz), categoryText));
+                    testQuiz.setText(String.format(((FeedDetailsView) activityRef.get()).getString(R.string.test_quiz), categoryText));
                     ColorConfigureUtil.INSTANCE.setTestSurveyQuizColor((TextView) layout.findViewById(AppResources.ViewIds.quiz_text2));
                     layout.findViewById(AppResources.ViewIds.quiz_text2).setVisibility(View.VISIBLE);
                 } else {
@@ -118,7 +118,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 if (feed.intCategory == 20 && feed.isAnonymousQuizSurvey) {
                     view.setVisibility(View.VISIBLE);
                     TextView anonymous = view.findViewById(AppResources.ViewIds.anonymous_view);
-                    anonymous.setText(R$string.responses_are_anonymous);
+                    anonymous.setText(R.string.responses_are_anonymous);
                     view.findViewById(AppResources.ViewIds.info_view).setOnClickListener(new ActionClickListener2(this, 1));
                     layout.findViewById(AppResources.ViewIds.quiz_text3).setVisibility(View.VISIBLE);
                     ColorConfigureUtil.INSTANCE.anonymousSurveyQuizColor((TextView) layout.findViewById(AppResources.ViewIds.quiz_text3));
@@ -218,7 +218,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             // plus the plural string.
             if (this.feed.noOfQuestions != 0) {
                 quizQuestionCountView.setVisibility(View.VISIBLE);
-                UiHelper.appendAndSetText(new StringBuilder().append(this.feed.noOfQuestions).append(" "), getString((this.feed.noOfQuestions == 1) ? R$string.str_question : R$string.str_questions), quizQuestionCountView);
+                UiHelper.appendAndSetText(new StringBuilder().append(this.feed.noOfQuestions).append(" "), getString((this.feed.noOfQuestions == 1) ? R.string.str_question : R.string.str_questions), quizQuestionCountView);
             } else {
                 quizQuestionCountView.setVisibility(View.GONE);
             }
@@ -248,18 +248,18 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 String endDateText;
 
                 if (!feed.isQuizEnabled) {
-                    endDateText = "<font color='0xff1d1d'>" + String.format("<i>" + getString(R$string.quiz_closed), quiz) + "</i></font>";
+                    endDateText = "<font color='0xff1d1d'>" + String.format("<i>" + getString(R.string.quiz_closed), quiz) + "</i></font>";
                 } else {
                     // expireOn holds epoch milliseconds as a string. A non-numeric value makes
                     // Long.parseLong throw NumberFormatException.
-                    endDateText = String.format(getString(R$string.quiz_closes), categoryText) + " " + TimeUtility.formatTimeOfFeedToString(Long.parseLong(feed.expireOn));
+                    endDateText = String.format(getString(R.string.quiz_closes), categoryText) + " " + TimeUtility.formatTimeOfFeedToString(Long.parseLong(feed.expireOn));
                 }
                 ((TextView) quizDescLayout.findViewById(AppResources.ViewIds.survey_end_date_text)).setText(KUtility.INSTANCE.fromHtml(endDateText));
             } else {
 
                 if (!feed.isQuizEnabled) {
                     quizDescLayout.findViewById(AppResources.ViewIds.survey_end_date_text).setVisibility(View.VISIBLE);
-                    String endDateText = "<font color='0xff1d1d'>" + String.format(getString(R$string.quiz_closed), quiz) + "</font>";
+                    String endDateText = "<font color='0xff1d1d'>" + String.format(getString(R.string.quiz_closed), quiz) + "</font>";
                     ((TextView) quizDescLayout.findViewById(AppResources.ViewIds.survey_end_date_text)).setText(KUtility.INSTANCE.fromHtml(endDateText));
                 } else {
                     quizDescLayout.findViewById(AppResources.ViewIds.survey_end_date_text).setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             // branch does not match.
             if (feed.isQuizEnabled && feed.isQuizCompleted == -1 && (hasPendingUpdate || feed.intCategory == 20 || !feed.fromUserId.equals(Engage.felixId))) {
                 quizActionButton.setVisibility(View.VISIBLE);
-                quizActionButton.setText(String.format(getString(R$string.start_quiz), categoryText));
+                quizActionButton.setText(String.format(getString(R.string.start_quiz), categoryText));
                 StateListDrawable stateListDrawable = (StateListDrawable) this.getResources().getDrawable(AppResources.drawable.survey_circular_rounded_corner_bg);
                 stateListDrawable.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(((Context) activityRef.get())), PorterDuff.Mode.SRC_IN);
                 quizActionButton.setBackground(stateListDrawable);
@@ -286,11 +286,11 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 StateListDrawable stateListDrawable = (StateListDrawable) this.getResources().getDrawable(AppResources.drawable.survey_circular_rounded_corner_bg);
                 stateListDrawable.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(((Context) activityRef.get())), PorterDuff.Mode.SRC_IN);
                 quizActionButton.setBackground(stateListDrawable);
-                quizActionButton.setText(String.format(getString(R$string.str_resume_quiz), categoryText));
+                quizActionButton.setText(String.format(getString(R.string.str_resume_quiz), categoryText));
                 PressEffectHelper.attach(quizActionButton);
             } else if (this.feed.category.equals("QZ") && this.feed.isQuizCompleted == 1 && (hasPendingUpdate || !this.feed.fromUserId.equals(Engage.felixId))) {
                 quizActionButton.setVisibility(View.VISIBLE);
-                quizActionButton.setText(R$string.view_my_result);
+                quizActionButton.setText(R.string.view_my_result);
                 StateListDrawable stateListDrawable = (StateListDrawable) this.getResources().getDrawable(AppResources.drawable.survey_circular_rounded_corner_bg);
                 stateListDrawable.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(((Context) activityRef.get())), PorterDuff.Mode.SRC_IN);
                 quizActionButton.setBackground(stateListDrawable);
@@ -299,7 +299,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 PressEffectHelper.attach(quizActionButton);
             } else if (Utility.isServerVersion18_2(((Context) activityRef.get())) && feed.isQuizEnabled && feed.isQuizCompleted == 1 && (hasPendingUpdate || feed.intCategory == 20 || !feed.fromUserId.equals(Engage.felixId))) {
                 quizActionButton.setVisibility(View.VISIBLE);
-                quizActionButton.setText(R$string.view_my_result);
+                quizActionButton.setText(R.string.view_my_result);
                 // Load the outline drawable
                 Drawable drawable = ContextCompat.getDrawable(((Context) activityRef.get()), AppResources.drawable.theme_outline_rounded_bg);
 

@@ -14,7 +14,7 @@ import com.ms.engage.Cache.Comment;
 import com.ms.engage.Cache.ConfigurationCache;
 import com.ms.engage.Cache.Feed;
 import com.ms.engage.Engage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.callback.IPushNotifier;
 import com.ms.engage.communication.FeedCommentCreator;
 import com.ms.engage.model.ReactionsModel;
@@ -93,7 +93,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         // Question feeds also switch the input hint to the response wording before the text is
         // cleared.
         if (feed.category != null && feed.category.equalsIgnoreCase("Q")) {
-            commentEditText.setHint(R$string.str_write_response);
+            commentEditText.setHint(R.string.str_write_response);
             commentEditText.setText("");
         } else {
             commentEditText.setText("");
@@ -115,7 +115,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         likeButton.setTag(feed);
         // The default icon and neutral colour are set first. The branches below only override them
         // when a reaction or like applies.
-        likeButton.setText(((FeedDetailsView) activityRef.get()).getString(R$string.far_fa_thumbs_up));
+        likeButton.setText(((FeedDetailsView) activityRef.get()).getString(R.string.far_fa_thumbs_up));
         likeButton.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.task_section_header));
 
         // When default reactions are configured, the highlight depends on whether the first
@@ -123,7 +123,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         // flag.
         if (ConfigurationCache.defaultReactionsArraylist.size()>0){
             if (Utility.getFirstReaction()==1) {
-                likeButton.setText(((FeedDetailsView) activityRef.get()).getString(R$string.far_fa_face_smile));
+                likeButton.setText(((FeedDetailsView) activityRef.get()).getString(R.string.far_fa_face_smile));
             }
             ReactionsModel reactionsModel = ConfigurationCache.defaultReactionsArraylist.get(0);
             if(feed.reactionModelHashmap.containsKey(reactionsModel.getId()) && feed.reactionModelHashmap.get(reactionsModel.getId()).getReacted()){

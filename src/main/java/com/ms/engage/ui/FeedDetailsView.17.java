@@ -29,7 +29,7 @@ import com.ms.engage.Cache.ConfigurationCache;
 import com.ms.engage.Cache.Feed;
 import com.ms.engage.Cache.FeedsCache;
 import com.ms.engage.Engage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.AppResources;
 import com.ms.engage.callback.IPushNotifier;
 import com.ms.engage.communication.PushService;
@@ -471,7 +471,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 // A view tagged with the "add a reaction" string opens the picker; otherwise a tap
                 // likes the comment, and only if it is not liked yet, so repeated taps send no
                 // second like.
-                if (view.getTag() != null && view.getTag().equals(R$string.str_add_a_reaction)) {
+                if (view.getTag() != null && view.getTag().equals(R.string.str_add_a_reaction)) {
                     relativePopup = UiUtility.showAddaReactionDialog(selectedComment, this, this);
                     if (relativePopup != null) {
                         if (relativePopup.isShowing()) {
@@ -504,32 +504,32 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     // and never in direct messages.
                     if (!sComment.iLiked && !isDirectMessage) {
                         if (sComment.commentType == 1 && !sComment.iDisLiked)
-                            options.add(R$string.str_upvote);
+                            options.add(R.string.str_upvote);
                     }
 
                     if (sComment.likeCount != 0 && !isDirectMessage) {
-                        options.add((sComment.commentType == 1) ? R$string.str_view_upvotes : R$string.str_view_like);
+                        options.add((sComment.commentType == 1) ? R.string.str_view_upvotes : R.string.str_view_like);
                     }
 
                     // Downvote is offered whenever the user has neither liked nor downvoted, in
                     // direct messages too.
                     if (!sComment.iLiked && !sComment.iDisLiked)
-                        options.add(R$string.str_downvote);
+                        options.add(R.string.str_downvote);
 
                     if (sComment.commentType == 1 && !isDirectMessage && sComment.disLikeCount > 0) {
-                        options.add(R$string.str_view_downvote);
+                        options.add(R.string.str_view_downvote);
                     }
                     // The feed's author may accept or undo an answer; a comment's own author may
                     // delete it.
                     if (feed.fromUserId.equals(Engage.felixId)) {
                         if (sComment.isAcceptedAnswer) {
-                            options.add(R$string.str_undo_answer);
+                            options.add(R.string.str_undo_answer);
                         } else {
-                            options.add(R$string.str_accept_answer);
+                            options.add(R.string.str_accept_answer);
                         }
                     }
                     if (sComment.fromUserId.equals(Engage.felixId)) {
-                        options.add(R$string.str_delete_answer);
+                        options.add(R.string.str_delete_answer);
                     }
 
                     // The dialog is only shown when at least one option applies; the list is

@@ -21,7 +21,7 @@ import com.ms.engage.AppResources;
 import com.ms.engage.AppResources.ViewIds;
 import com.ms.engage.Cache.Feed;
 import com.ms.engage.Engage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.callback.IPushNotifier;
 import com.ms.engage.utils.KUtility;
 import com.ms.engage.utils.MAThemeUtil;
@@ -82,7 +82,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             // A vote counts only if yourVote has non-blank text; whitespace alone is treated as
             // not voted, and the voting controls are shown instead.
             if (feed.yourVote != null && feed.yourVote.trim().length() > 0) {
-                ((TextView) rootView.findViewById(ViewIds.yourResponse)).setText(KUtility.INSTANCE.fromHtml(getString(R$string.your_vote_txt) + " " + UiUtility.getVoteLabel(feed, true)));
+                ((TextView) rootView.findViewById(ViewIds.yourResponse)).setText(KUtility.INSTANCE.fromHtml(getString(R.string.your_vote_txt) + " " + UiUtility.getVoteLabel(feed, true)));
                 rootView.findViewById(ViewIds.voteLayout).setVisibility(View.GONE);
 
                 FontDrawable fontDrawable = new FontDrawable.Builder((Context)activityRef.get(), '\uf074', Utility.getBrandingFont((Context)activityRef.get()))
@@ -101,7 +101,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 // revote action remain.
                 hidePollViews();
             } else {
-                ((TextView) rootView.findViewById(ViewIds.yourResponse)).setText(getString(R$string.your_vote_txt) + " " + getString(R$string.not_voted_txt));
+                ((TextView) rootView.findViewById(ViewIds.yourResponse)).setText(getString(R.string.your_vote_txt) + " " + getString(R.string.not_voted_txt));
                 rootView.findViewById(ViewIds.pollResultDivider).setVisibility(View.GONE);
                 rootView.findViewById(ViewIds.revote_view).setVisibility(View.GONE);
                 rootView.findViewById(ViewIds.voteLayout).setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     MAThemeUtil.INSTANCE.setThemeSelectorBackground(actionBtn);
                     actionBtn.setOnClickListener((View.OnClickListener) activityRef.get());
                     ((TextView) findViewById(ViewIds.closePoll)).setVisibility(View.GONE);
-                    actionBtn.setText(R$string.str_reopen);
+                    actionBtn.setText(R.string.str_reopen);
                     // The tag holds the button's current label text, so the click handler can tell
                     // which action it shows.
                     actionBtn.setTag(actionBtn.getText().toString());
@@ -191,7 +191,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 rootView.findViewById(ViewIds.poll_close_date_layout).setVisibility(View.VISIBLE);
                 TextView closeDate = rootView.findViewById(ViewIds.poll_close_date_view);
                 if (feed.isPollClosed) {
-                    closeDate.setText(R$string.poll_closed_txt);
+                    closeDate.setText(R.string.poll_closed_txt);
                     closeDate.setTextColor(getResources().getColor(AppResources.color.light_red));
                 } else {
                     // pollCloseTime must hold only digits; anything else makes Long.parseLong
@@ -201,12 +201,12 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     if ((feed.pollCloseTime + "").length() == 10)
                         longTime = longTime * 1000;
                     closeDate.setTextColor(getResources().getColor(AppResources.color.grey));
-                    closeDate.setText(getString(R$string.voting_closes) + " " + TimeUtility.formatTimeOfFeedToString(longTime, Engage.pollTimeFormat));
+                    closeDate.setText(getString(R.string.voting_closes) + " " + TimeUtility.formatTimeOfFeedToString(longTime, Engage.pollTimeFormat));
                 }
             } else if (feed.isPollClosed) {
                 rootView.findViewById(ViewIds.poll_close_date_layout).setVisibility(View.VISIBLE);
                 TextView closeDateView = rootView.findViewById(ViewIds.poll_close_date_view);
-                closeDateView.setText(R$string.poll_closed_txt);
+                closeDateView.setText(R.string.poll_closed_txt);
                 closeDateView.setTextColor(getResources().getColor(AppResources.color.alert_red));
             } else {
                 rootView.findViewById(ViewIds.poll_close_date_layout).setVisibility(View.GONE);

@@ -31,7 +31,7 @@ import com.ms.engage.Cache.ConfigurationCache;
 import com.ms.engage.Cache.DirectMessage;
 import com.ms.engage.Cache.Feed;
 import com.ms.engage.Engage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.callback.IPushNotifier;
 import com.ms.engage.model.FeedActions;
 import com.ms.engage.utils.KUtility;
@@ -109,7 +109,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         sendButtonLayout = containerLayout.findViewById(ViewIds.send_btn_lyt);
         ((TextView) findViewById(ViewIds.send_txt))
                 .setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.recentPplBg));
-        ((TextView) findViewById(ViewIds.send_txt)).setText(R$string.far_fa_paper_plane_top);
+        ((TextView) findViewById(ViewIds.send_txt)).setText(R.string.far_fa_paper_plane_top);
         ((TextView) findViewById(ViewIds.send_txt)).setTextSize(20f);
         sendButtonLayout.setBackgroundColor(ContextCompat.getColor(containerLayout.getContext(), AppResources.color.simple_white));
         // This calls AREditText.stopMonitor as a static, process-wide call, before the reply box
@@ -127,12 +127,12 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 // Question feeds use the response hint. It is checked before the DM case, so it
                 // applies to DMs as well.
                 if (feed.category != null && feed.category.equalsIgnoreCase("Q")) {
-                    commentEditText.setHint(R$string.str_write_response);
+                    commentEditText.setHint(R.string.str_write_response);
                 } else if (isDirectMessage) {
                     if (feed.category != null && (feed.category.isEmpty() || !feed.category.equalsIgnoreCase("GM")
                             && feed.category.equalsIgnoreCase("B") && feed.category.equalsIgnoreCase("K")
                             && feed.category.equalsIgnoreCase("E"))) {
-                        commentEditText.setHint(R$string.str_reply_to_all);
+                        commentEditText.setHint(R.string.str_reply_to_all);
                     }
                 }
                 tv_fullScreen.setOnClickListener((View.OnClickListener) activityRef.get());
@@ -206,15 +206,15 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         AlertDialog.Builder builder = new AlertDialog.Builder((Context) activityRef.get(),
                 AppResources.style.AppCompatAlertDialogStyle);
         builder.setCancelable(true);
-        builder.setTitle(getString(R$string.str_confirm));
-        builder.setMessage(getString(R$string.accept_ans_msg));
-        builder.setNegativeButton(getString(R$string.cancel_txt), new ButtonClickListener(5));
+        builder.setTitle(getString(R.string.str_confirm));
+        builder.setMessage(getString(R.string.accept_ans_msg));
+        builder.setNegativeButton(getString(R.string.cancel_txt), new ButtonClickListener(5));
         // The accept action is handled by AcceptAnswerClickListener for the given comment. Cancel
         // just dismisses the dialog, and the dialog can also be cancelled by tapping outside or
         // pressing back.
-        builder.setPositiveButton(getString(R$string.str_accept), new AcceptAnswerClickListener(this, comment, 0));
+        builder.setPositiveButton(getString(R.string.str_accept), new AcceptAnswerClickListener(this, comment, 0));
         AlertDialog alert = builder.create();
-        UiUtility.showThemeAlertDialog(alert, (Context) activityRef.get(), getString(R$string.str_confirm));
+        UiUtility.showThemeAlertDialog(alert, (Context) activityRef.get(), getString(R.string.str_confirm));
     }
 
     public final void setUserNamesText(TextView tv_message, HashMap namesArrayList, int othersCount) {
@@ -251,9 +251,9 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             // The overflow reads "<and others> +N <others>", e.g. othersCount 5 gives "+5"
             // followed by the localized word. Tapping it goes through OthersClickSpan.
             if (othersCount > 0) {
-                builder.addTextPart(" " + getString(R$string.str_and_others) + " ");
+                builder.addTextPart(" " + getString(R.string.str_and_others) + " ");
 
-                SpannableString spannableString = new SpannableString("+"+othersCount+" "+((FeedDetailsView) activityRef.get()).getString(R$string.others));
+                SpannableString spannableString = new SpannableString("+"+othersCount+" "+((FeedDetailsView) activityRef.get()).getString(R.string.others));
                 OthersClickSpan clickableSpan = new OthersClickSpan(this,
                         ((FeedDetailsView) activityRef.get()).getResources().getColor(AppResources.color.theme_color));
                 spannableString.setSpan(clickableSpan, 0, spannableString.length(),
@@ -293,9 +293,9 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             // The remaining-users suffix appears only for a positive count, with the same "+N
             // others" form as the names list.
             if (actions.getRemainingToUserCount() > 0) {
-                builder.addTextPart(" " + getString(R$string.str_and_others) + " ");
+                builder.addTextPart(" " + getString(R.string.str_and_others) + " ");
 
-                SpannableString spannableString = new SpannableString("+" + actions.getRemainingToUserCount() + " " + ((FeedDetailsView) activityRef.get()).getString(R$string.others));
+                SpannableString spannableString = new SpannableString("+" + actions.getRemainingToUserCount() + " " + ((FeedDetailsView) activityRef.get()).getString(R.string.others));
                 RemainingUsersClickSpan clickableSpan = new RemainingUsersClickSpan(this,
                         ((FeedDetailsView) activityRef.get()).getResources().getColor(AppResources.color.theme_color));
                 spannableString.setSpan(clickableSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -350,9 +350,9 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             // An intCategory of 14 switches the label to response wording. All other categories
             // use comment wording. The singular form is chosen only when the count is exactly 1.
             if (feed.intCategory == 14) {
-                tv.setText(commentCount + " " + getString(commentCount == 1 ? R$string.str_response : R$string.str_responses));
+                tv.setText(commentCount + " " + getString(commentCount == 1 ? R.string.str_response : R.string.str_responses));
             } else {
-                tv.setText(commentCount + " " + getString(commentCount == 1 ? R$string.one_comment_str : R$string.comments_str));
+                tv.setText(commentCount + " " + getString(commentCount == 1 ? R.string.one_comment_str : R.string.comments_str));
             }
         }
     }
@@ -367,7 +367,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         }
         try {
             if (feed.commentCount != 0 && !feed.comments.isEmpty() && feed.intCategory != 6) {
-                String count = String.format(getString(R$string.str_all_comments), feed.commentCount + "");
+                String count = String.format(getString(R.string.str_all_comments), feed.commentCount + "");
                 ((TextView) findViewById(ViewIds.commentCountTxt)).setText(count);
                 ((TextView) findViewById(ViewIds.commentCountTxt)).setVisibility(View.VISIBLE);
 
@@ -419,7 +419,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 // used above. On this branch it can override the earlier hidden state for
                 // intCategory 6.
                 if (feed.commentCount != 0 && !feed.comments.isEmpty()) {
-                    String count = String.format(getString(R$string.str_all_comments), feed.commentCount + "");
+                    String count = String.format(getString(R.string.str_all_comments), feed.commentCount + "");
                     ((TextView) findViewById(ViewIds.commentCountTxt)).setText(count);
                     ((TextView) findViewById(ViewIds.commentCountTxt)).setVisibility(View.VISIBLE);
 
@@ -468,13 +468,13 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     // Both the present and past forms of each status are accepted,
                     // case-insensitively. Any other non-empty status is shown as declined.
                     if (status.equalsIgnoreCase("request") || status.equalsIgnoreCase("requested")) {
-                        statusChip.setText(R$string.str_pending);
+                        statusChip.setText(R.string.str_pending);
                     } else if (status.equalsIgnoreCase("approve") || status.equalsIgnoreCase("approved")) {
-                        statusChip.setText(R$string.str_request_completed);
+                        statusChip.setText(R.string.str_request_completed);
                     } else if (status.equalsIgnoreCase("expired")) {
-                        statusChip.setText(R$string.str_request_expired);
+                        statusChip.setText(R.string.str_request_expired);
                     } else {
-                        statusChip.setText(R$string.str_request_declined);
+                        statusChip.setText(R.string.str_request_declined);
                     }
                     statusChip.setVisibility(View.VISIBLE);
                 } else {
@@ -499,7 +499,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         } else {
             findViewById(ViewIds.dm_subject_layout).setVisibility(View.VISIBLE);
             findViewById(ViewIds.dm_subject_div).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(ViewIds.dm_subject)).setText(getString(R$string.str_subject) + ":");
+            ((TextView) findViewById(ViewIds.dm_subject)).setText(getString(R.string.str_subject) + ":");
             ((TextView) findViewById(ViewIds.dm_subject_txt)).setText(((DirectMessage) feed).dmSubject);
             if(feed.isShowingTranslatedlText){
                 TranslationUtility.setTranslationText(((DirectMessage) feed).dmSubject, (TextView) findViewById(ViewIds.dm_subject_txt) , (Context)activityRef.get());

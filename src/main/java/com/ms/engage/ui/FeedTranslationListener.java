@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.ms.engage.Cache.Feed;
 import com.ms.engage.AppResources;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.utils.TranslationCallBack;
 import com.ms.engage.utils.TranslationModel;
 
@@ -36,7 +36,7 @@ public final class FeedTranslationListener implements TranslationCallBack {
                         // The translated text is cleared on the screen's own feed, not on the one
                         // returned by the callback, so the two may be different objects.
                         feedDetailsView.feed.feedTranslatedText = "";
-                        ((TextView) feedDetailsView.rootView.findViewById(AppResources.ViewIds.translation_txt)).setText(R$string.str_translate_text);
+                        ((TextView) feedDetailsView.rootView.findViewById(AppResources.ViewIds.translation_txt)).setText(R.string.str_translate_text);
                         this.view.findViewById(AppResources.ViewIds.translation_action_progress).setVisibility(View.GONE);
                         String str = feedDetailsView.feed.fullFeedMessage;
                         feedDetailsView.setFeedText((TextView) feedDetailsView.rootView.findViewById(AppResources.ViewIds.feed_txt), str);
@@ -65,7 +65,7 @@ public final class FeedTranslationListener implements TranslationCallBack {
                         // Newlines become <br> because the text is rendered as markup by
                         // setFeedText; a null translated text throws here and is caught below.
                         feedDetailsView.feed.feedTranslatedText = feed.feedTranslatedText.replaceAll("\n", "<br>");
-                        ((TextView) feedDetailsView.rootView.findViewById(AppResources.ViewIds.translation_txt)).setText(R$string.str_see_original);
+                        ((TextView) feedDetailsView.rootView.findViewById(AppResources.ViewIds.translation_txt)).setText(R.string.str_see_original);
                         this.view.findViewById(AppResources.ViewIds.translation_action_progress).setVisibility(View.GONE);
                         String str = feedDetailsView.feed.feedTranslatedText;
                         feedDetailsView.setFeedText((TextView) feedDetailsView.rootView.findViewById(AppResources.ViewIds.feed_txt), str);

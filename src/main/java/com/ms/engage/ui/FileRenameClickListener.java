@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.ms.engage.AppResources;
 import com.ms.engage.Cache.CustomGalleryItem;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.utils.FileUtility;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.MAToast;
@@ -37,7 +37,7 @@ public final class FileRenameClickListener implements View.OnClickListener {
         // Trimming means a name of only spaces is rejected as empty.
         msg = msg.trim();
         if (msg.length() == 0) {
-            MAToast.makeText((Context) this.taskDetails.activityRef.get(), this.taskDetails.getString(R$string.str_enter_fileName), Toast.LENGTH_SHORT);
+            MAToast.makeText((Context) this.taskDetails.activityRef.get(), this.taskDetails.getString(R.string.str_enter_fileName), Toast.LENGTH_SHORT);
         } else {
             strUserInput = msg;
             // The extension comes from the old name; for example "report.pdf" renamed to "q3"
@@ -55,7 +55,7 @@ public final class FileRenameClickListener implements View.OnClickListener {
                 Utility.hideKeyboard((Activity) this.taskDetails.activityRef.get());
                 this.taskDetails.attachmentDialog.dismiss();
             } else {
-                MAToast.makeText((Context) this.taskDetails.activityRef.get(), this.taskDetails.getString(R$string.str_invalid_fileName), Toast.LENGTH_SHORT);
+                MAToast.makeText((Context) this.taskDetails.activityRef.get(), this.taskDetails.getString(R.string.str_invalid_fileName), Toast.LENGTH_SHORT);
             }
         }
 

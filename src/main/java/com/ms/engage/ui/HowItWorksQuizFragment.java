@@ -40,7 +40,7 @@ import com.ms.engage.AppResources.ViewIds;
 import com.ms.engage.AppResources.color;
 import com.ms.engage.AppResources.layout;
 import com.ms.engage.Cache.ConfigurationCache;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.model.CommonHelper;
 import com.ms.engage.model.QuizSurveyModel;
 import com.ms.engage.utils.KUtility;
@@ -276,7 +276,7 @@ public class HowItWorksQuizFragment extends Fragment {
 
             String quiz_days_or_date_last = "";
             if(quiz != null && quiz.quizEndTime != 0){
-                String quiz_end_message = getString(R$string.str_quiz_end);
+                String quiz_end_message = getString(R.string.str_quiz_end);
                 quiz_end_message = String.format(quiz_end_message,surveyLabel);
 
                 quiz_days_or_date_last = TimeUtility.formatTimeOfFeedToString(quiz.quizEndTime);
@@ -284,7 +284,7 @@ public class HowItWorksQuizFragment extends Fragment {
             }
 
             if (quiz != null && quiz.questions != null) {
-                String str_total_questions_to_answer = getString(R$string.str_total_question_to_answer);
+                String str_total_questions_to_answer = getString(R.string.str_total_question_to_answer);
 
                 int noOfQuestions = quiz.questions.size();
             }

@@ -3,7 +3,7 @@ package com.ms.engage.ui;
 import android.view.View;
 
 import com.ms.engage.Cache.EngageMMessage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.AppResources;
 import com.ms.engage.utils.UiUtility;
 import com.ms.engage.utils.Utility;
@@ -28,7 +28,7 @@ public final class InnerLayoutClickListener implements View.OnClickListener {
             MessageListAdapter.toggleMessageSelection(adapter, (EngageMMessage) view.getTag());
             adapter.notifyDataSetChanged();
         } else if (!Utility.canShowImage(adapter.context)) {
-            UiUtility.showAlertDialog(adapter.activity, adapter.context.getString(R$string.str_not_logged_into_box), adapter.context.getString(R$string.str_not_configured));
+            UiUtility.showAlertDialog(adapter.activity, adapter.context.getString(R.string.str_not_logged_into_box), adapter.context.getString(R.string.str_not_configured));
         } else {
             EngageMMessage engageMMessage = (EngageMMessage) view.getTag();
             String str = engageMMessage.mfile.contentType;

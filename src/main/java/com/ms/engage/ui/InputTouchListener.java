@@ -17,7 +17,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.EngageMMessage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.AppResources;
 import com.ms.engage.ui.calendar.CalendarUtils;
 import com.ms.engage.utils.Utility;
@@ -60,7 +60,7 @@ public final class InputTouchListener implements ActionMode.Callback {
             this.composeScreen.actionMode.finish();
             // The toast shows only when the copy reports success.
             if (this.composeScreen.adapter != null && this.composeScreen.adapter.getToBeDeleteMessage().size() == 1 && Utility.copytext(((EngageMMessage) this.composeScreen.adapter.getToBeDeleteMessage().get(0)).toString(), this.composeScreen._instance.get())) {
-                MAToast.makeText(this.composeScreen._instance.get(), this.composeScreen.getString(R$string.copied_to_clipboard), 0);
+                MAToast.makeText(this.composeScreen._instance.get(), this.composeScreen.getString(R.string.copied_to_clipboard), 0);
             }
         } else if (itemId == AppResources.ViewIds.item_resend_message) {
             this.composeScreen.actionMode.finish();

@@ -17,7 +17,7 @@ import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.Cache.MAColleaguesCache;
 import com.ms.engage.Cache.MATeamsCache;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.model.LeaderboardItem;
 import com.ms.engage.ui.calendar.CalendarUtils;
 import com.ms.engage.utils.UiUtility;
@@ -118,9 +118,9 @@ public class LeaderBoardGridAdapter extends BaseAdapter {
         String awardString = CalendarUtils.concatStrings(awardCount, " ");
         // Only the exact string "1" gets the singular label; "01" or "1.0" would read as plural.
         if (awardCount.equals("1")) {
-            awardStr = context.getString(R$string.str_award);
+            awardStr = context.getString(R.string.str_award);
         } else {
-            awardStr = context.getString(R$string.str_awards);
+            awardStr = context.getString(R.string.str_awards);
         }
         TextView awardView = holder.awardView;
         UiHelper.appendAndSetText(awardString,awardStr, awardView);

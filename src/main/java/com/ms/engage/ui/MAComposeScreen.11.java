@@ -28,7 +28,7 @@ import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.Cache.MAColleaguesCache;
 import com.ms.engage.Engage;
 import com.ms.engage.EngageApp;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.AppResources;
 import com.ms.engage.callback.IFileUploadListener;
 import com.ms.engage.callback.IGotColleagueDetailsNotifier;
@@ -235,7 +235,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         if (mediaRecorder != null) {
             try {
                 recordingTimer.stop();
-                recordingTimer.setText(getString(R$string.completed));
+                recordingTimer.setText(getString(R.string.completed));
                 // Pending hide callbacks are removed before the recorder is released, so no
                 // scheduled recording step runs on a stopped recorder.
                 uiHandler.removeCallbacks(pendingHideRunnable);
@@ -506,7 +506,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         // When no action is left for the whole selection, the user is told through an alert rather
         // than shown an empty action bar.
         if (deleteMenuItems.isEmpty() && UiUtility.isActivityAlive(_instance.get())) {
-            UiUtility.showAlertDialog(_instance.get(), getString(R$string.action_selection_error_msg), alertTitle);
+            UiUtility.showAlertDialog(_instance.get(), getString(R.string.action_selection_error_msg), alertTitle);
         }
     }
 

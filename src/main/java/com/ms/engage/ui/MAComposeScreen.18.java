@@ -33,7 +33,7 @@ import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.Cache.MATeamsCache;
 import com.ms.engage.Cache.Project;
 import com.ms.engage.EngageApp;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.AppResources;
 import com.ms.engage.callback.IFileUploadListener;
 import com.ms.engage.callback.IGotColleagueDetailsNotifier;
@@ -229,7 +229,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         // The cubes icon is used unless the screen was opened from a project and has a
         // conversation, in which case the project menu icon is used.
         if (!isFromProject || conv == null) {
-            ((TextAwesome) chatHeaderView.findViewById(AppResources.ViewIds.drawer_btn)).setText(R$string.far_fa_cubes);
+            ((TextAwesome) chatHeaderView.findViewById(AppResources.ViewIds.drawer_btn)).setText(R.string.far_fa_cubes);
         }
         else
         {
@@ -246,7 +246,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         if (isNewConversation) {
             chatHeaderView.findViewById(AppResources.ViewIds.info_btn).setVisibility(View.INVISIBLE);
             ((TextView) chatHeaderView.findViewById(AppResources.ViewIds.conv_name_text))
-                    .setText(R$string.str_new_chat);
+                    .setText(R.string.str_new_chat);
 
             chatHeaderView.findViewById(AppResources.ViewIds.status_text).setVisibility(View.GONE);
         } else if (EngageApp.getAppType() == 6) {
@@ -295,7 +295,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     if (isFromProject) {
                         ((TextAwesome) chatHeaderView.findViewById(AppResources.ViewIds.info_btn)).setText(KUtility.INSTANCE.fetchProjectMenuIcon());
                     } else {
-                        ((TextAwesome) chatHeaderView.findViewById(AppResources.ViewIds.info_btn)).setText(R$string.far_fa_cubes);
+                        ((TextAwesome) chatHeaderView.findViewById(AppResources.ViewIds.info_btn)).setText(R.string.far_fa_cubes);
                     }
 
                     MAThemeUtil.INSTANCE.setTextViewColor(chatHeaderView.findViewById(AppResources.ViewIds.info_btn),
@@ -307,7 +307,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     if (isFromProject) {
                         drawerBtn.setText(KUtility.INSTANCE.fetchProjectMenuIcon());
                     } else {
-                        drawerBtn.setText(R$string.far_fa_cubes);
+                        drawerBtn.setText(R.string.far_fa_cubes);
                     }
                     drawerBtn.setVisibility(View.VISIBLE);
 
@@ -315,7 +315,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     // is opened for the group drawer and for the gear button.
                     drawerBtn.setOnClickListener(new PlanDialogClickListener(this, 3));
                 } else if (Utility.isServerVersion16_1(_instance.get()) && !getIntent().getExtras().containsKey("fromProject") && !Utility.isAdhocGroup(conv)) {
-                    drawerBtn.setText(R$string.far_fa_gear);
+                    drawerBtn.setText(R.string.far_fa_gear);
                     drawerBtn.setVisibility(View.VISIBLE);
                     // The gear button is hidden again when the cached team for convId has chat
                     // disabled.
@@ -401,7 +401,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         // The error text defaults to the generic upload message. It is replaced only when the
         // reply carries a non-blank "info" value.
         if (isError) {
-            String info = getString(R$string.unable_to_upload_file);
+            String info = getString(R.string.unable_to_upload_file);
             if (extra_info != null && extra_info.trim().length() > 0) {
                 String str = FileUtility.getJSONValue(extra_info, "info");
                 if (str != null && str.trim().length() != 0) {

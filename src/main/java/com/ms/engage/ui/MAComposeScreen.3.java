@@ -23,7 +23,7 @@ import com.ms.engage.Cache.EngageMMessage;
 import com.ms.engage.Cache.MAConversationCache;
 import com.ms.engage.Cache.MFile;
 import com.ms.engage.Engage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.callback.IFileUploadListener;
 import com.ms.engage.callback.IGotColleagueDetailsNotifier;
 import com.ms.engage.callback.IGotConversationsListener;
@@ -183,7 +183,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                             }
 
                         } else {
-                            Utility.showHeaderToast(_instance.get(), getString(R$string.sdcard_not_mounted_str), 1);
+                            Utility.showHeaderToast(_instance.get(), getString(R.string.sdcard_not_mounted_str), 1);
                         }
                     }
                     if (text.trim().length() != 0)
@@ -356,7 +356,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         // The airplane-mode notice (code -162) is shown only when there is also no network.
         // Otherwise a plain offline notice (code -168) is used.
         if (Utility.isAirplaneMode(getApplicationContext()) && !isNetworkAvailable) {
-            Message msg = mHandler.obtainMessage(-1, -162, 1, getString(R$string.in_airplane_mode) + " " + getString(R$string.app_name));
+            Message msg = mHandler.obtainMessage(-1, -162, 1, getString(R.string.in_airplane_mode) + " " + getString(R.string.app_name));
             mHandler.sendMessage(msg);
         } else if (!isNetworkAvailable) {
             Message msg = mHandler.obtainMessage(2, -168, -168);
@@ -416,7 +416,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         }
         boolean isNetworkAvailable = Utility.isNetworkAvailable(getApplicationContext());
         if (Utility.isAirplaneMode(getApplicationContext()) && !isNetworkAvailable) {
-            Message msg = mHandler.obtainMessage(-1, -162, 1, getString(R$string.in_airplane_mode) + " " + getString(R$string.app_name));
+            Message msg = mHandler.obtainMessage(-1, -162, 1, getString(R.string.in_airplane_mode) + " " + getString(R.string.app_name));
             mHandler.sendMessage(msg);
         } else if (!isNetworkAvailable) {
             Message msg = mHandler.obtainMessage(2, -168, -168);
@@ -445,7 +445,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         try {
             if (mediaRecorder != null) {
                 recordingTimer.stop();
-                recordingTimer.setText(getString(R$string.completed));
+                recordingTimer.setText(getString(R.string.completed));
 
                 uiHandler.removeCallbacks(pendingHideRunnable);
                 releaseRecorder();

@@ -36,7 +36,7 @@ import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.Cache.MAColleaguesCache;
 import com.ms.engage.Cache.MAConversationCache;
 import com.ms.engage.EngageApp;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.callback.IFileUploadListener;
 import com.ms.engage.callback.IGotColleagueDetailsNotifier;
 import com.ms.engage.callback.IGotConversationsListener;
@@ -279,11 +279,11 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 					// A count of 1 uses the singular text, a count above 1 the plural text, and a
 					// count of zero or below the generic text.
 					if (this.conv.importantMessageCount == 1)
-						importantMessageLabel.setText(String.format(getString(R$string.str_important_messages_toaster_single), this.conv.importantMessageCount + ""));
+						importantMessageLabel.setText(String.format(getString(R.string.str_important_messages_toaster_single), this.conv.importantMessageCount + ""));
 					else if (this.conv.importantMessageCount > 1)
-						importantMessageLabel.setText(String.format(getString(R$string.str_important_messages_toaster_multiple), this.conv.importantMessageCount + ""));
+						importantMessageLabel.setText(String.format(getString(R.string.str_important_messages_toaster_multiple), this.conv.importantMessageCount + ""));
 					else
-						importantMessageLabel.setText(getString(R$string.str_important_messages_toaster_generic));
+						importantMessageLabel.setText(getString(R.string.str_important_messages_toaster_generic));
 				}
 			} else {
 				findViewById(AppResources.ViewIds.important_layout).setOnClickListener(null);
@@ -339,14 +339,14 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 		// Setting 3 shows the self-destruct label and setting 5 the read-receipt label, each
 		// tinted with the theme color; every other value hides the label.
 		if (Cache.messageSettings == 3) {
-			label.setText(R$string.str_self_destruct_enable);
+			label.setText(R.string.str_self_destruct_enable);
 			Drawable drawable = ContextCompat.getDrawable(_instance.get(), AppResources.drawable.ic_self_destruct_selected_attachment);
 			// The tint uses SRC_ATOP, so only the drawable's opaque pixels take the theme color.
 			drawable.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(_instance.get()), PorterDuff.Mode.SRC_ATOP);
 			label.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 			label.setVisibility(View.VISIBLE);
 		} else if (Cache.messageSettings == 5) {
-			label.setText(R$string.read_receipt_enabled);
+			label.setText(R.string.read_receipt_enabled);
 			Drawable drawable = ContextCompat.getDrawable(_instance.get(), AppResources.drawable.ic_read_recipt_selected_attachment);
 			drawable.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(_instance.get()), PorterDuff.Mode.SRC_ATOP);
 			label.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);

@@ -27,7 +27,7 @@ import com.ms.engage.Cache.MAColleaguesCache;
 import com.ms.engage.Cache.MAConversationCache;
 import com.ms.engage.Engage;
 import com.ms.engage.EngageApp;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.AppResources;
 import com.ms.engage.callback.IFileUploadListener;
 import com.ms.engage.callback.IGotColleagueDetailsNotifier;
@@ -363,7 +363,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                         findViewById(AppResources.ViewIds.wrapper).setVisibility(View.GONE);
                         TextView disableMessage = findViewById(AppResources.ViewIds.img_permission_msg);
 
-                        String content = String.format(getString(R$string.str_IM_settings_tooltip_chat), getString(R$string.str_domain_admin));
+                        String content = String.format(getString(R.string.str_IM_settings_tooltip_chat), getString(R.string.str_domain_admin));
                         disableMessage.setText(KUtility.INSTANCE.fromHtml(content));
                         disableMessage.setOnClickListener(_instance.get());
                     }
@@ -375,7 +375,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                         findViewById(AppResources.ViewIds.wrapper).setVisibility(View.GONE);
                         TextView disableMessage = findViewById(AppResources.ViewIds.img_permission_msg);
                         
-                        String content = String.format(getString(R$string.str_IM_settings_tooltip_chat), getString(R$string.str_domain_admin_group_admin));
+                        String content = String.format(getString(R.string.str_IM_settings_tooltip_chat), getString(R.string.str_domain_admin_group_admin));
                         disableMessage.setText(KUtility.INSTANCE.fromHtml(content));
                         disableMessage.setOnClickListener(_instance.get());
                     } else {
@@ -463,14 +463,14 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
     public final void updateDeleteCount() {
         // With three messages selected, the text reads "(3)" followed by the "selected" string,
         // with no space between them.
-        String text = "(" + adapter.getToBeDeleteMessage().size() + ")" + getString(R$string.str_selected);
+        String text = "(" + adapter.getToBeDeleteMessage().size() + ")" + getString(R.string.str_selected);
         MAThemeUtil.INSTANCE.setTextViewThemeColor((TextView) findViewById(AppResources.ViewIds.txtDelete));
         ((TextView) findViewById(AppResources.ViewIds.txtDelete)).setText(text);
     }
     
     public void emailUser() {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        String emailBody = getString(R$string.sms_body) + " " + Utility.getApplicationName(_instance.get());
+        String emailBody = getString(R.string.sms_body) + " " + Utility.getApplicationName(_instance.get());
         
         // This needs mConUser to be set, since its email is the only recipient.
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{mConUser.emailId});

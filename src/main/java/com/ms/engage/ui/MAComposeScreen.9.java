@@ -20,7 +20,7 @@ import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.Cache.MAConversationCache;
 import com.ms.engage.Engage;
 import com.ms.engage.EngageApp;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.AppResources;
 import com.ms.engage.callback.IFileUploadListener;
 import com.ms.engage.callback.IGotColleagueDetailsNotifier;
@@ -448,7 +448,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                                 // Messages with what 2 go to the screen handler, while this one
                                 // uses what -1 and carries the text of a toast.
                                 Message msg2 = mHandler.obtainMessage(-1, -162, 1,
-                                        getString(R$string.str_not_allow_to_share, conversation.name));
+                                        getString(R.string.str_not_allow_to_share, conversation.name));
                                 mHandler.sendMessage(msg2);
                             }
                         }

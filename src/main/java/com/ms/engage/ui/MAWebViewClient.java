@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ms.assistantcore.ui.compose.UiHelper;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.utils.UrlUtils;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.MAToast;
@@ -115,7 +115,7 @@ public final class MAWebViewClient extends WebViewClient
                     }
                     catch(ActivityNotFoundException e)
                     {
-                        MAToast.makeText(activity.getApplicationContext(), activity.getString(R$string.url_app_not_available), 0);
+                        MAToast.makeText(activity.getApplicationContext(), activity.getString(R.string.url_app_not_available), 0);
                     }
                     catch(Exception exception) { }
                     // Returns true even when launching failed, so the WebView never loads that URL

@@ -31,7 +31,7 @@ import com.ms.assistantcore.ui.compose.UiHelper;
 import com.ms.engage.Cache.EngageMMessage;
 import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.Cache.MAColleaguesCache;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.AppResources;
 import com.ms.engage.callback.IFileDownloadListener;
 import com.ms.engage.callback.IFileUploadListener;
@@ -384,11 +384,11 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 					// volume-slash icon.
 					if (videoPlayerView.getTag() != null && (!(videoPlayerView.getTag() instanceof Boolean) || (boolean) videoPlayerView.getTag())) {
 						videoPlayerView.getPlayer().setVolume(1f);
-						videoPlayerView.<TextAwesome>findViewById(AppResources.ViewIds.mute).setText(R$string.fa_volume_up);
+						videoPlayerView.<TextAwesome>findViewById(AppResources.ViewIds.mute).setText(R.string.fa_volume_up);
 						videoPlayerView.setTag(Boolean.TRUE);
 					} else {
 						videoPlayerView.getPlayer().setVolume(0f);
-						videoPlayerView.<TextAwesome>findViewById(AppResources.ViewIds.mute).setText(R$string.far_fa_volume_slash);
+						videoPlayerView.<TextAwesome>findViewById(AppResources.ViewIds.mute).setText(R.string.far_fa_volume_slash);
 						videoPlayerView.setTag(Boolean.FALSE);
 					}
 				}

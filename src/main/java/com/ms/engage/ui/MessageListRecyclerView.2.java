@@ -28,7 +28,7 @@ import com.ms.engage.Cache.EngageMMessage;
 import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.Cache.MAColleaguesCache;
 import com.ms.engage.Engage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.AppResources;
 import com.ms.engage.callback.IFileDownloadListener;
 import com.ms.engage.callback.IFileUploadListener;
@@ -227,20 +227,20 @@ public  class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.
                         if (message.messageAckCount == chat.memberTotalCount) {
                             readDetails.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_delete_selector, 0, 0);
                             readDetails.setSelected(true);
-                            readDetails.setText(context.getString(R$string.str_read_by_all));
-                            autoDeleteTv.setText(context.getString(R$string.refresh_auto_delete_txt));
+                            readDetails.setText(context.getString(R.string.str_read_by_all));
+                            autoDeleteTv.setText(context.getString(R.string.refresh_auto_delete_txt));
                             autoDeleteTv.setVisibility(View.VISIBLE);
                         } else if (message.messageAckCount > 0) {
                             readDetails.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.icon_ack_one_read_delete, 0, 0);
                             readDetails.setSelected(false);
                             // Partial reads show as "acked/total", for example "2/5".
                             readDetails.setText(String.valueOf(message.messageAckCount) + "/" + chat.memberTotalCount);
-                            autoDeleteTv.setText(context.getString(R$string.auto_delete_when_all_recipients_read_it_txt));
+                            autoDeleteTv.setText(context.getString(R.string.auto_delete_when_all_recipients_read_it_txt));
                         } else {
                             readDetails.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_delete_selector, 0, 0);
                             readDetails.setSelected(false);
                             readDetails.setText(String.valueOf(message.messageAckCount) + "/" + chat.memberTotalCount);
-                            autoDeleteTv.setText(context.getString(R$string.auto_delete_when_all_recipients_read_it_txt));
+                            autoDeleteTv.setText(context.getString(R.string.auto_delete_when_all_recipients_read_it_txt));
                         }
 
                         autoDeleteTv.setVisibility(View.VISIBLE);
@@ -249,17 +249,17 @@ public  class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.
                         readDetails.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         if (message.messageAckCount == chat.memberTotalCount) {
                             readDetails.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_read_receipt_selector, 0, 0);
-                            readDetails.setText(context.getString(R$string.str_read_by_all));
+                            readDetails.setText(context.getString(R.string.str_read_by_all));
 
                         } else if (message.messageAckCount > 0) {
                             StringBuilder sb = new StringBuilder();
-                            UiHelper.appendStringResourceWithSuffix(context, R$string.str_read_by, sb, "\n");
+                            UiHelper.appendStringResourceWithSuffix(context, R.string.str_read_by, sb, "\n");
                             sb.append(message.messageAckCount).append("/").append(chat.memberTotalCount);
                             readDetails.setText(sb.toString());
                         } else {
                             // With no acks and a zero dateTime, no text is set on this bind.
                             if (message.dateTime != 0) {
-                                readDetails.setText(context.getString(R$string.str_sent_msg));
+                                readDetails.setText(context.getString(R.string.str_sent_msg));
                                 time.setVisibility(View.VISIBLE);
                                 time.setText(TimeUtility.getAckFormatTime(message.dateTime));
                             }
@@ -279,16 +279,16 @@ public  class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.
                             Drawable drawable = ContextCompat.getDrawable(context, AppResources.drawable.ic_read_recipt_selected_attachment);
                             drawable.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(context), PorterDuff.Mode.SRC_ATOP);
                             readDetails.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
-                            readDetails.setText(context.getString(R$string.str_read_by_all));
+                            readDetails.setText(context.getString(R.string.str_read_by_all));
 
                         } else if (message.messageAckCount > 0) {
                             StringBuilder sb = new StringBuilder();
-                            UiHelper.appendStringResourceWithSuffix(context, R$string.str_read_by, sb, "\n");
+                            UiHelper.appendStringResourceWithSuffix(context, R.string.str_read_by, sb, "\n");
                             sb.append(message.messageAckCount).append("/").append(chat.memberTotalCount);
                             readDetails.setText(sb.toString());
                         } else {
                             if (message.dateTime != 0) {
-                                readDetails.setText(context.getString(R$string.str_sent_msg));
+                                readDetails.setText(context.getString(R.string.str_sent_msg));
                                 time.setVisibility(View.VISIBLE);
                                 time.setText(TimeUtility.getAckFormatTime(message.dateTime));
                             }
@@ -311,13 +311,13 @@ public  class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.
                     // Engage.felixId. Otherwise it is the "you" string.
                     if (message.messageAckCount != 0) {
                         readDetails.setSelected(true);
-                        UiHelper.appendAndSetText(new StringBuilder(context.getString(R$string.str_read_by)),
-                                message.sender.equals(Engage.felixId) ? Utility.getUserFirstName(chat.name) : context.getString(R$string.you_txt),
+                        UiHelper.appendAndSetText(new StringBuilder(context.getString(R.string.str_read_by)),
+                                message.sender.equals(Engage.felixId) ? Utility.getUserFirstName(chat.name) : context.getString(R.string.you_txt),
                                 readDetails);
-                        autoDeleteTv.setText(context.getString(R$string.refresh_auto_delete_txt));
+                        autoDeleteTv.setText(context.getString(R.string.refresh_auto_delete_txt));
                         autoDeleteTv.setVisibility(View.VISIBLE);
                     } else {
-                        autoDeleteTv.setText(context.getString(R$string.auto_delete_when_the_recipient_read_it_txt));
+                        autoDeleteTv.setText(context.getString(R.string.auto_delete_when_the_recipient_read_it_txt));
                         readDetails.setSelected(false);
                         autoDeleteTv.setVisibility(View.VISIBLE);
                         // A one-to-one chat has a single recipient, so an unread message reads
@@ -335,7 +335,7 @@ public  class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.
                         // ack time, the views keep their previous state.
                         if(message.lastTimeMsgAcked != 0) {
                             StringBuilder sb = new StringBuilder();
-                            UiHelper.appendStringResourceWithSuffix(context, R$string.str_read_by, sb, "\n");
+                            UiHelper.appendStringResourceWithSuffix(context, R.string.str_read_by, sb, "\n");
                             sb.append(Utility.getUserFirstName(chat.name));
                             readDetails.setText(sb.toString());
                             time.setVisibility(View.VISIBLE);
@@ -348,13 +348,13 @@ public  class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.
                         if (message.ackStatus == 2) {
 
                             if (message.dateTime != 0) {
-                                readDetails.setText(context.getString(R$string.str_sent_msg));
+                                readDetails.setText(context.getString(R.string.str_sent_msg));
                                 time.setVisibility(View.VISIBLE);
                                 time.setText(TimeUtility.getAckFormatTime(message.dateTime));
                             }
 
                         } else if (message.updatedAt != null && message.updatedAt.length() != 0) {
-                            readDetails.setText(context.getString(R$string.str_delivered_at));
+                            readDetails.setText(context.getString(R.string.str_delivered_at));
                             time.setVisibility(View.VISIBLE);
                             // updatedAt must hold a plain decimal number. Long.parseLong throws
                             // NumberFormatException on anything else.
@@ -375,7 +375,7 @@ public  class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.
                     if (message.messageAckCount != 0) {
                         if(message.lastTimeMsgAcked != 0){
                             StringBuilder sb = new StringBuilder();
-                            UiHelper.appendStringResourceWithSuffix(context, R$string.str_read_by, sb, "\n");
+                            UiHelper.appendStringResourceWithSuffix(context, R.string.str_read_by, sb, "\n");
                             sb.append(Utility.getUserFirstName(chat.name));
                             readDetails.setText(sb.toString());
                             Drawable drawable = ContextCompat.getDrawable(context, AppResources.drawable.ic_read_recipt_selected_attachment);
@@ -388,12 +388,12 @@ public  class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.
                         readDetails.setSelected(false);
                         if (message.ackStatus == 2) {
                             if (message.dateTime != 0) {
-                                readDetails.setText(context.getString(R$string.str_sent_msg));
+                                readDetails.setText(context.getString(R.string.str_sent_msg));
                                 time.setVisibility(View.VISIBLE);
                                 time.setText(TimeUtility.getAckFormatTime(message.dateTime));
                             }
                         } else if (message.updatedAt != null && message.updatedAt.length() != 0) {
-                            readDetails.setText(context.getString(R$string.str_delivered_at));
+                            readDetails.setText(context.getString(R.string.str_delivered_at));
                             time.setVisibility(View.VISIBLE);
                             time.setText(TimeUtility.getAckFormatTime(Long.parseLong(message.updatedAt)));
                         }
@@ -425,7 +425,7 @@ public  class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.
         // text. Other codes only refresh.
         if (errorCode.equals("1003")) {
             Message msg = handler.obtainMessage(-1, -162, 0,
-                    context.getString(R$string.EXP_MALFORMED_URL));
+                    context.getString(R.string.EXP_MALFORMED_URL));
             handler.sendMessage(msg);
         }
         sendRefreshMessage();

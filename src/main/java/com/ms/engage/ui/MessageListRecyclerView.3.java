@@ -32,7 +32,7 @@ import com.ms.engage.Cache.DocsCache;
 import com.ms.engage.Cache.EngageMMessage;
 import com.ms.engage.Cache.MFile;
 import com.ms.engage.Engage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.AppResources;
 import com.ms.engage.callback.IFileDownloadListener;
 import com.ms.engage.callback.IFileUploadListener;
@@ -238,7 +238,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 // English prefix.
                 view.setText("Call Started at " + new SimpleDateFormat("MMM d, hh:mm aaa", Locale.ENGLISH).format(date));
             } else {
-                view.setText(R$string.str_video_call_msg);
+                view.setText(R.string.str_video_call_msg);
             }
             view.setVisibility(View.VISIBLE);
         } else if (text.contains(("https://" + Engage.domain + "." + Engage.url).toLowerCase() + "/ss/")
@@ -347,7 +347,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         if (inMessage.mfile.contentType.equalsIgnoreCase("application/vnd.android.package-archive"))
             sdcard_docs_downloaded_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/";
         else
-            sdcard_docs_downloaded_path = context.getFilesDir() + context.getString(R$string.sdcard_docs_downloaded_path);
+            sdcard_docs_downloaded_path = context.getFilesDir() + context.getString(R.string.sdcard_docs_downloaded_path);
 
         // The meaning of each flag is set by DownloadTransaction. Only the last one varies here,
         // and it carries isImageEdit.
@@ -402,7 +402,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                     Cache.isMentionClickedFromChat = true;
                     context.startActivity(boxIntent);
                 } else {
-                    MAToast.makeText(context, context.getResources().getString(R$string.EXP_MALFORMED_URL), 1);
+                    MAToast.makeText(context, context.getResources().getString(R.string.EXP_MALFORMED_URL), 1);
                 }
             } else if (Utility.canStream(message_object.mfile)) {
                 String docPreviewUrl = message_object.mfile.docPreviewUrl;

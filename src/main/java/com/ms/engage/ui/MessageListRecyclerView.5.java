@@ -34,7 +34,7 @@ import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.Cache.MAColleaguesCache;
 import com.ms.engage.Cache.MFile;
 import com.ms.engage.Engage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.AppResources;
 import com.ms.engage.callback.IFileDownloadListener;
 import com.ms.engage.callback.IFileUploadListener;
@@ -278,19 +278,19 @@ public class MessageListRecyclerView  extends RecyclerView.Adapter<RecyclerView.
                         if (msg.messageAckCount == chat.memberTotalCount) {
                             h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_delete_selector, 0, 0);
                             h.ackCountText.setSelected(true);
-                            h.ackCountText.setText(context.getString(R$string.str_read_by_all));
-                            h.bottomText.setText(context.getString(R$string.refresh_auto_delete_txt));
+                            h.ackCountText.setText(context.getString(R.string.str_read_by_all));
+                            h.bottomText.setText(context.getString(R.string.refresh_auto_delete_txt));
                             h.bottomText.setVisibility(View.VISIBLE);
                         } else if (msg.messageAckCount > 0) {
                             h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.icon_ack_one_read_delete, 0, 0);
                             h.ackCountText.setSelected(false);
                             h.ackCountText.setText(msg.messageAckCount + "/" + chat.memberTotalCount);
-                            h.bottomText.setText(context.getString(R$string.auto_delete_when_all_recipients_read_it_txt));
+                            h.bottomText.setText(context.getString(R.string.auto_delete_when_all_recipients_read_it_txt));
                         } else {
                             h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_delete_selector, 0, 0);
                             h.ackCountText.setSelected(false);
                             h.ackCountText.setText(msg.messageAckCount + "/" + chat.memberTotalCount);
-                            h.bottomText.setText(context.getString(R$string.auto_delete_when_all_recipients_read_it_txt));
+                            h.bottomText.setText(context.getString(R.string.auto_delete_when_all_recipients_read_it_txt));
                         }
                         // The bottom line is made visible in all three count branches above,
                         // including the all-read case.
@@ -307,15 +307,15 @@ public class MessageListRecyclerView  extends RecyclerView.Adapter<RecyclerView.
                         // and time views then keep whatever text and visibility they had.
                         if (msg.messageAckCount == chat.memberTotalCount) {
                             h.ackCountText.setVisibility(View.VISIBLE);
-                            h.ackCountText.setText(context.getString(R$string.str_read_by_all));
+                            h.ackCountText.setText(context.getString(R.string.str_read_by_all));
                         } else if (msg.messageAckCount > 0) {
                             h.ackCountText.setVisibility(View.VISIBLE);
                             StringBuilder builder = new StringBuilder();
-                            UiHelper.appendStringResourceWithSuffix(context, R$string.str_read_by, builder, "\n");
+                            UiHelper.appendStringResourceWithSuffix(context, R.string.str_read_by, builder, "\n");
                             h.ackCountText.setText(builder.append(msg.messageAckCount).append("/").append(chat.memberTotalCount).toString());
                         } else if (msg.dateTime != 0) {
                             h.ackCountText.setVisibility(View.VISIBLE);
-                            h.ackCountText.setText(context.getString(R$string.str_sent_msg));
+                            h.ackCountText.setText(context.getString(R.string.str_sent_msg));
                             h.ackTimeText.setVisibility(View.VISIBLE);
                             h.ackTimeText.setText(TimeUtility.getAckFormatTime(msg.dateTime));
                         }
@@ -334,18 +334,18 @@ public class MessageListRecyclerView  extends RecyclerView.Adapter<RecyclerView.
                         // for the filled one, tinted the same way.
                         if (msg.messageAckCount == chat.memberTotalCount) {
                             h.ackCountText.setVisibility(View.VISIBLE);
-                            h.ackCountText.setText(context.getString(R$string.str_read_by_all));
+                            h.ackCountText.setText(context.getString(R.string.str_read_by_all));
                             Drawable decisionAllIcon = androidx.core.content.ContextCompat.getDrawable(context, AppResources.drawable.ic_read_recipt_selected_attachment);
                             decisionAllIcon.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(context), PorterDuff.Mode.SRC_ATOP);
                             h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(null, decisionAllIcon, null, null);
                         } else if (msg.messageAckCount > 0) {
                             h.ackCountText.setVisibility(View.VISIBLE);
                             StringBuilder builder = new StringBuilder();
-                            UiHelper.appendStringResourceWithSuffix(context, R$string.str_read_by, builder, "\n");
+                            UiHelper.appendStringResourceWithSuffix(context, R.string.str_read_by, builder, "\n");
                             h.ackCountText.setText(builder.append(msg.messageAckCount).append("/").append(chat.memberTotalCount).toString());
                         } else if (msg.dateTime != 0) {
                             h.ackCountText.setVisibility(View.VISIBLE);
-                            h.ackCountText.setText(context.getString(R$string.str_sent_msg));
+                            h.ackCountText.setText(context.getString(R.string.str_sent_msg));
                             h.ackTimeText.setVisibility(View.VISIBLE);
                             h.ackTimeText.setText(TimeUtility.getAckFormatTime(msg.dateTime));
                         }
@@ -364,20 +364,20 @@ public class MessageListRecyclerView  extends RecyclerView.Adapter<RecyclerView.
                         if (msg.messageAckCount != 0) {
                             h.ackCountText.setSelected(true);
                             if (chat != null) {
-                                String msgText = context.getString(R$string.str_read_by);
+                                String msgText = context.getString(R.string.str_read_by);
                                 // When the sender is the current user, the reader shown is the
                                 // other party, taken as the first name of the chat name. Otherwise
                                 // the reader shown is "you".
                                 if (msg.sender.equals(Engage.felixId)) {
                                     UiHelper.appendAndSetText(new StringBuilder().append(msgText), Utility.getUserFirstName(chat.name), h.ackCountText);
                                 } else {
-                                    UiHelper.appendAndSetText(new StringBuilder().append(msgText), context.getString(R$string.you_txt), h.ackCountText);
+                                    UiHelper.appendAndSetText(new StringBuilder().append(msgText), context.getString(R.string.you_txt), h.ackCountText);
                                 }
                             }
-                            h.bottomText.setText(context.getString(R$string.refresh_auto_delete_txt));
+                            h.bottomText.setText(context.getString(R.string.refresh_auto_delete_txt));
                             h.bottomText.setVisibility(View.VISIBLE);
                         } else {
-                            h.bottomText.setText(context.getString(R$string.auto_delete_when_the_recipient_read_it_txt));
+                            h.bottomText.setText(context.getString(R.string.auto_delete_when_the_recipient_read_it_txt));
                             h.ackCountText.setSelected(false);
                             h.bottomText.setVisibility(View.VISIBLE);
                             // In a one-to-one chat the denominator is always 1. An unread message
@@ -397,7 +397,7 @@ public class MessageListRecyclerView  extends RecyclerView.Adapter<RecyclerView.
                             if (msg.lastTimeMsgAcked != 0) {
                                 h.ackCountText.setVisibility(View.VISIBLE);
                                 StringBuilder builder = new StringBuilder();
-                                UiHelper.appendStringResourceWithSuffix(context, R$string.str_read_by, builder, "\n");
+                                UiHelper.appendStringResourceWithSuffix(context, R.string.str_read_by, builder, "\n");
                                 h.ackCountText.setText(builder.append(Utility.getUserFirstName(chat.name)).toString());
                                 h.ackTimeText.setVisibility(View.VISIBLE);
                                 h.ackTimeText.setText(TimeUtility.getAckFormatTime(msg.lastTimeMsgAcked));
@@ -405,13 +405,13 @@ public class MessageListRecyclerView  extends RecyclerView.Adapter<RecyclerView.
                         } else if (msg.ackStatus == 2) {
                             if (msg.dateTime != 0) {
                                 h.ackCountText.setVisibility(View.VISIBLE);
-                                h.ackCountText.setText(context.getString(R$string.str_sent_msg));
+                                h.ackCountText.setText(context.getString(R.string.str_sent_msg));
                                 h.ackTimeText.setVisibility(View.VISIBLE);
                                 h.ackTimeText.setText(TimeUtility.getAckFormatTime(msg.dateTime));
                             }
                         } else if (msg.updatedAt != null && msg.updatedAt.length() != 0) {
                             h.ackCountText.setVisibility(View.VISIBLE);
-                            h.ackCountText.setText(context.getString(R$string.str_delivered_at));
+                            h.ackCountText.setText(context.getString(R.string.str_delivered_at));
                             h.ackTimeText.setVisibility(View.VISIBLE);
                             // updatedAt is parsed as a decimal long. A non-numeric value throws
                             // NumberFormatException during bind.
@@ -432,7 +432,7 @@ public class MessageListRecyclerView  extends RecyclerView.Adapter<RecyclerView.
                             if (msg.lastTimeMsgAcked != 0) {
                                 h.ackCountText.setVisibility(View.VISIBLE);
                                 StringBuilder builder = new StringBuilder();
-                                UiHelper.appendStringResourceWithSuffix(context, R$string.str_read_by, builder, "\n");
+                                UiHelper.appendStringResourceWithSuffix(context, R.string.str_read_by, builder, "\n");
                                 h.ackCountText.setText(builder.append(Utility.getUserFirstName(chat.name)).toString());
                                 Drawable decisionAllIcon2 = androidx.core.content.ContextCompat.getDrawable(context, AppResources.drawable.ic_read_recipt_selected_attachment);
                                 decisionAllIcon2.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(context), PorterDuff.Mode.SRC_ATOP);
@@ -443,13 +443,13 @@ public class MessageListRecyclerView  extends RecyclerView.Adapter<RecyclerView.
                         } else if (msg.ackStatus == 2) {
                             if (msg.dateTime != 0) {
                                 h.ackCountText.setVisibility(View.VISIBLE);
-                                h.ackCountText.setText(context.getString(R$string.str_sent_msg));
+                                h.ackCountText.setText(context.getString(R.string.str_sent_msg));
                                 h.ackTimeText.setVisibility(View.VISIBLE);
                                 h.ackTimeText.setText(TimeUtility.getAckFormatTime(msg.dateTime));
                             }
                         } else if (msg.updatedAt != null && msg.updatedAt.length() != 0) {
                             h.ackCountText.setVisibility(View.VISIBLE);
-                            h.ackCountText.setText(context.getString(R$string.str_delivered_at));
+                            h.ackCountText.setText(context.getString(R.string.str_delivered_at));
                             h.ackTimeText.setVisibility(View.VISIBLE);
                             h.ackTimeText.setText(TimeUtility.getAckFormatTime(Long.parseLong(msg.updatedAt)));
                         }
@@ -558,7 +558,7 @@ public class MessageListRecyclerView  extends RecyclerView.Adapter<RecyclerView.
                         setAckCountClickListener(h.ackCountText, msg, h.rootView, position);
                         h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.icon_ack_delete, 0, 0);
                         h.ackCountText.setVisibility(View.VISIBLE);
-                        h.bottomText.setText(context.getString(R$string.auto_delete_when_recipients_read_it_shortly_txt));
+                        h.bottomText.setText(context.getString(R.string.auto_delete_when_recipients_read_it_shortly_txt));
                         h.bottomText.setVisibility(View.VISIBLE);
 
                         adjustBubbleWidth(msg, h.ackNoteLayout, h.messageText, h.bottomText);
@@ -593,10 +593,10 @@ public class MessageListRecyclerView  extends RecyclerView.Adapter<RecyclerView.
                                 h.importantAckCountText.setVisibility(View.VISIBLE);
                                 h.ackTimeText.setVisibility(View.GONE);
                                 if (msg.messageAckCount == chat.memberTotalCount) {
-                                    h.importantAckCountText.setText(context.getString(R$string.str_read_by_all));
+                                    h.importantAckCountText.setText(context.getString(R.string.str_read_by_all));
                                 } else if (msg.messageAckCount >= 0) {
                                     StringBuilder builder = new StringBuilder();
-                                    UiHelper.appendStringResourceWithSuffix(context, R$string.str_read_by, builder, "\n");
+                                    UiHelper.appendStringResourceWithSuffix(context, R.string.str_read_by, builder, "\n");
                                     h.importantAckCountText.setText(builder.append(msg.messageAckCount).append("/").append(chat.memberTotalCount).toString());
                                 } else {
                                     h.importantAckCountText.setVisibility(View.VISIBLE);
@@ -606,7 +606,7 @@ public class MessageListRecyclerView  extends RecyclerView.Adapter<RecyclerView.
                                 // In a one-to-one chat, a recorded ack time shows "read" with that
                                 // time. A time of 0 leaves the text unchanged.
                                 if (msg.lastTimeMsgAcked != 0) {
-                                    h.importantAckCountText.setText(context.getString(R$string.str_read));
+                                    h.importantAckCountText.setText(context.getString(R.string.str_read));
                                     h.ackTimeText.setVisibility(View.VISIBLE);
                                     h.ackTimeText.setText(TimeUtility.getAckFormatTime(msg.lastTimeMsgAcked));
                                 }
@@ -681,7 +681,7 @@ public class MessageListRecyclerView  extends RecyclerView.Adapter<RecyclerView.
 
             updateAckIconForLayouts(mMessage, h.acknowledgeIcon, h.failVisibilityLayout, h.innerLayout);
 
-            Spanned tenorText = KUtility.INSTANCE.fromHtml(context.getString(R$string.str_via_tenor));
+            Spanned tenorText = KUtility.INSTANCE.fromHtml(context.getString(R.string.str_via_tenor));
             h.tenorIcon.setText(tenorText);
 
             // The tag records which message the preview was built for, and the comparison is by
@@ -734,7 +734,7 @@ public class MessageListRecyclerView  extends RecyclerView.Adapter<RecyclerView.
             bindSenderName(h.senderNameText, mMessage);
             setMessageTime(h.timeText, mMessage.dateTime);
 
-            Spanned tenorText = KUtility.INSTANCE.fromHtml(context.getString(R$string.str_via_tenor));
+            Spanned tenorText = KUtility.INSTANCE.fromHtml(context.getString(R.string.str_via_tenor));
             h.tenorIcon.setText(tenorText);
 
             // This compares by the message's string form, not by reference. The tag is overwritten
@@ -952,10 +952,10 @@ public class MessageListRecyclerView  extends RecyclerView.Adapter<RecyclerView.
             // call, the header becomes a tappable "load earlier messages" item. Otherwise it shows
             // a loading label with no click handler.
             if(((MAComposeScreen) activity).isErrorInApiCalling){
-                h.headerText.setText(context.getString(R$string.load_earlier_messages));
+                h.headerText.setText(context.getString(R.string.load_earlier_messages));
                 h.headerText.setOnClickListener(clickListener);
             }else {
-                h.headerText.setText(context.getString(R$string.loading_str));
+                h.headerText.setText(context.getString(R.string.loading_str));
                 MAThemeUtil.INSTANCE.setTextViewThemeColor(h.headerText);
                 h.headerText.setOnClickListener(null);
             }
@@ -992,20 +992,20 @@ public class MessageListRecyclerView  extends RecyclerView.Adapter<RecyclerView.
                 h.ackDecisionLayout.setVisibility(View.GONE);
 
                 h.ackBubbleMainLayout.setOnClickListener(new AckBubbleClickListener(this, msg, h, 0));
-                h.ackBottomText.setText(context.getString(R$string.auto_delete_when_recipients_read_it_txt));
+                h.ackBottomText.setText(context.getString(R.string.auto_delete_when_recipients_read_it_txt));
             } else if (msg.messageAckType == 1)
             {
                 h.ackDecisionLayout.setVisibility(View.GONE);
 
                 h.ackBubbleMainLayout.setOnClickListener(new AckBubbleClickListener(this, msg, h, 1));
-                h.ackBottomText.setText(context.getString(R$string.require_read_receipt_receiver_txt));
+                h.ackBottomText.setText(context.getString(R.string.require_read_receipt_receiver_txt));
             }
             else if (msg.messageAckType == 5)
             {
                 h.ackDecisionLayout.setVisibility(View.GONE);
 
                 h.ackBubbleMainLayout.setOnClickListener(new AckBubbleClickListener(this, msg, h, 2));
-                h.ackBottomText.setText(context.getString(R$string.require_read_receipt_receiver_txt));
+                h.ackBottomText.setText(context.getString(R.string.require_read_receipt_receiver_txt));
             }
             ImageView reactionY = h.reactionYayImage;
             ImageView reactionW = h.reactionWowImage;

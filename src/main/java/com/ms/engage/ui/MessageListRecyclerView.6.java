@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.EngageMMessage;
 import com.ms.engage.Engage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.AppResources;
 import com.ms.engage.callback.IFileDownloadListener;
 import com.ms.engage.callback.IFileUploadListener;
@@ -253,11 +253,11 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                             AnalyticsUtility.sendEventOnScreen("a_coworker_conversation","attachment","server_response_failure","attachment_download_failure");
                     }
                     if(statusCode.equals("1003")) {
-                        Message msg = handler.obtainMessage(-1, -162, 0, context.getString(R$string.EXP_MALFORMED_URL));
+                        Message msg = handler.obtainMessage(-1, -162, 0, context.getString(R.string.EXP_MALFORMED_URL));
                         handler.sendMessage(msg);
                     }
                     else if (statusCode.equalsIgnoreCase("3")) {
-                        Message msg = handler.obtainMessage(-1, -162, 0, context.getString(R$string.str_ssl_exception));
+                        Message msg = handler.obtainMessage(-1, -162, 0, context.getString(R.string.str_ssl_exception));
                         handler.sendMessage(msg);
                     }
                 }

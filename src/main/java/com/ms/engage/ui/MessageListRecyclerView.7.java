@@ -23,7 +23,7 @@ import com.ms.engage.Cache.EngageMMessage;
 import com.ms.engage.Cache.MFile;
 import com.ms.engage.Engage;
 import com.ms.engage.AppResources;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.callback.IFileDownloadListener;
 import com.ms.engage.callback.IFileUploadListener;
 import com.ms.engage.handler.TransactionQManager;
@@ -499,7 +499,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         String decodedString = Utility.decodeTags(message.toString());
         if (message.messageAckType == 3) {
             bottomText.setVisibility(View.VISIBLE);
-            bottomText.setText(context.getString(R$string.auto_delete_when_all_recipients_read_it_txt));
+            bottomText.setText(context.getString(R.string.auto_delete_when_all_recipients_read_it_txt));
             messageText.setMaxLines(2);
             if (decodedString == null || decodedString.length() == 0 || message.type == 16) {
                 separatorView.setVisibility(View.GONE);
@@ -546,7 +546,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             messageText.setMaxLines(2);
             if (message.messageAckType == 3) {
                 bottomText.setVisibility(View.VISIBLE);
-                bottomText.setText(context.getString(R$string.auto_delete_when_recipients_read_it_txt));
+                bottomText.setText(context.getString(R.string.auto_delete_when_recipients_read_it_txt));
                 adjustBubbleWidth(message, bubbleLayout, messageText, bottomText);
 
                 if (decodedString == null || decodedString.length() == 0 || message.type == 16) {

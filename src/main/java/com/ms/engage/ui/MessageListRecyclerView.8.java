@@ -28,7 +28,7 @@ import com.microsoft.intune.mam.client.media.MAMMediaPlayer;
 import com.ms.engage.Cache.DocsCache;
 import com.ms.engage.Cache.EngageMMessage;
 import com.ms.engage.Cache.MFile;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.AppResources;
 import com.ms.engage.callback.IFileDownloadListener;
 import com.ms.engage.callback.IFileUploadListener;
@@ -145,7 +145,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             }
             fail.setVisibility(View.GONE);
             icon.setText(this.context.getResources()
-                    .getString(R$string.far_fa_check));
+                    .getString(R.string.far_fa_check));
             icon.setTextColor(ContextCompat.getColor(this.context, AppResources.color.black_dark));
         } else {
             if (m.ackStatus == 1) {
@@ -159,12 +159,12 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 layout.setAlpha(1f);
                 fail.setVisibility(View.GONE);
                 icon.setText(this.context.getResources()
-                        .getString(R$string.far_fa_check));
+                        .getString(R.string.far_fa_check));
             } else if (m.ackStatus == 3) {
                 layout.setAlpha(1f);
                 fail.setVisibility(View.GONE);
                 icon.setText(this.context.getResources()
-                        .getString(R$string.far_fa_check_double));
+                        .getString(R.string.far_fa_check_double));
             }
             // Runs for every status other than 0 and 4, including the failed status 1, whose icon
             // text is empty.
@@ -192,10 +192,10 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             fail.setVisibility(View.GONE);
             if (m.ackStatus == 0 || m.ackStatus == 4) {
                 icon.setText(this.context.getResources()
-                        .getString(R$string.far_fa_clock));
+                        .getString(R.string.far_fa_clock));
             } else {
                 icon.setText(this.context.getResources()
-                        .getString(R$string.far_fa_check));
+                        .getString(R.string.far_fa_check));
             }
             icon.setTextColor(ContextCompat.getColor(this.context, AppResources.color.black_dark));
         } else {
@@ -208,12 +208,12 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 mainLyt.setAlpha(1f);
                 fail.setVisibility(View.GONE);
                 icon.setText(this.context.getResources()
-                        .getString(R$string.far_fa_check));
+                        .getString(R.string.far_fa_check));
             } else if (m.ackStatus == 3) {
                 mainLyt.setAlpha(1f);
                 fail.setVisibility(View.GONE);
                 icon.setText(this.context.getResources()
-                        .getString(R$string.far_fa_check_double));
+                        .getString(R.string.far_fa_check_double));
             }
             icon.setTextColor(ContextCompat.getColor(this.context, AppResources.color.chat_tick_green_color));
         }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.utils.RadioButtonAdapter;
 import com.ms.engage.utils.UiUtility;
 import com.ms.engage.utils.Utility;
@@ -67,7 +67,7 @@ public final class OptionsClickListener implements View.OnClickListener {
         builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList<>(Arrays.asList(items)), AppResources.layout.radio_button_adapter_list_item),
                 checkedItem, new OptionSelectListener(18,this,items));
 
-        builder.setPositiveButton(R$string.str_clear, new ClearClickListener(this, 21));
+        builder.setPositiveButton(R.string.str_clear, new ClearClickListener(this, 21));
         UiUtility.showThemeAlertDialog(builder.create(), fragment.requireContext(), title);
     }
 }

@@ -17,7 +17,7 @@ import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.ConfigurationCache;
 import com.ms.engage.Engage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.invitecontacts.ViewSetupTask;
 import com.ms.engage.model.SsoProvider;
 import com.ms.engage.tour.AppIntroAnimation;
@@ -87,7 +87,7 @@ public class PreLoginView extends BaseActivity implements View.OnClickListener {
             // OIE mode fetches the provider list first; the SSO screen opens from cacheModified
             // once the response arrives.
             if (Cache.isOIESSOLogin) {
-                ProgressDialogHandler.show(_instance.get(), getString(R$string.processing_str), true, false, "1");
+                ProgressDialogHandler.show(_instance.get(), getString(R.string.processing_str), true, false, "1");
                 if(getResources().getBoolean(AppResources.bool.isTeamHealthApp)){
                     // Stale providers and the OIE flag are reset so a previous response cannot
                     // pick the provider for this attempt.
@@ -242,7 +242,7 @@ public class PreLoginView extends BaseActivity implements View.OnClickListener {
     public final String buildDomainUrl(){
         String url = "";
         if(Engage.domain == null || Engage.domain.isEmpty()){
-            url = getString(R$string.str_default_domain_url);
+            url = getString(R.string.str_default_domain_url);
         } else {
             StringBuilder aBuffer = new StringBuilder();
             url = aBuffer.append(Engage.domain).append(".").append(Engage.url).toString();

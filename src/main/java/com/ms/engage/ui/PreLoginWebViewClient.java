@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.ms.assistantcore.ui.compose.UiHelper;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.utils.UrlUtils;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.MAToast;
@@ -125,7 +125,7 @@ public final class PreLoginWebViewClient extends WebViewClient {
             }
             // Only links to the partner portal or to the default domain's /u path open the native
             // login screen; every other link stays in the WebView.
-            if (!s.startsWith("https://portal.partner-site.example") && !s.startsWith("https://" + ((PreLoginView) owner.target).getString(R$string.str_default_domain_url) + "/u")) {
+            if (!s.startsWith("https://portal.partner-site.example") && !s.startsWith("https://" + ((PreLoginView) owner.target).getString(R.string.str_default_domain_url) + "/u")) {
                 return false;
             }
             Intent intent = new Intent(((PreLoginView) owner.target)._instance.get(), LoginView.class);

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ms.engage.Cache.ConfigurationCache;
 import com.ms.engage.AppResources;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.model.QuestionsModel;
 import com.ms.engage.utils.Constants;
 import com.ms.engage.utils.KUtility;
@@ -89,7 +89,7 @@ public class RatingAndSeekbarQuestionFragment extends Fragment implements Transl
 
         question = getParentActivity().questionList.get(questionIndex);
 
-        ((TextView) rootView.findViewById(AppResources.ViewIds.txt_quiz_count)).setText(getString(R$string.str_question) + " " + (questionIndex + 1) + "/" + getParentActivity().questionList.size());
+        ((TextView) rootView.findViewById(AppResources.ViewIds.txt_quiz_count)).setText(getString(R.string.str_question) + " " + (questionIndex + 1) + "/" + getParentActivity().questionList.size());
 
         questionNoText.setText((questionIndex + 1) + ". ");
 

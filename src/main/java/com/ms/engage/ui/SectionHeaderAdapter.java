@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ms.engage.AppResources;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.widget.SectionedAdapter;
 
 /**
@@ -48,7 +48,7 @@ public final class SectionHeaderAdapter extends SectionedAdapter {
         Section section = (Section) sections.get(index);
         // Both branches build the same "title (count)" caption; for example, 3 readers gives "Have
         // read it (3)". sectionTitles must have an entry for every section index.
-        if(sectionTitles[index].equals(list.getResources().getString(R$string.have_read_it)) || sectionTitles[index].equals(list.getResources().getString(R$string.has_read_it))){
+        if(sectionTitles[index].equals(list.getResources().getString(R.string.have_read_it)) || sectionTitles[index].equals(list.getResources().getString(R.string.has_read_it))){
             caption = sectionTitles[index] + " ("+section.getAdapter().getCount()+")";
         }else {
             caption =(sectionTitles[index] + " ("+section.getAdapter().getCount()+")");

@@ -22,7 +22,7 @@ import com.ms.engage.Cache.CustomGalleryItem;
 import com.ms.engage.Cache.DirectMessage;
 import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.Cache.Feed;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.AppResources;
 import com.ms.engage.callback.IFileUploadListener;
 import com.ms.engage.callback.IPushNotifier;
@@ -87,7 +87,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         this.selectedUser = null;
         Cache.selectedComposeUsers.clear();
         updateTeamMentionFlag();
-        updateHeader(getString(R$string.write_reply), false);
+        updateHeader(getString(R.string.write_reply), false);
         this.attachmentLayout.setVisibility(View.GONE);
         this.guestInfoLayout.setVisibility(View.GONE);
         // -1 means no review context. Any other value shows the review info bar; 2 picks the
@@ -96,9 +96,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             this.guestInfoLayout.setVisibility(View.VISIBLE);
             this.guestInfoLayout.setBackgroundColor(ContextCompat.getColor((Context) this.activityRef.get(), AppResources.color.post_review_info_bg));
             this.guestInfoLayout.findViewById(AppResources.ViewIds.guest_team_info_icon).setVisibility(View.GONE);
-            String string = getString(R$string.str_request_change_tooltip);
+            String string = getString(R.string.str_request_change_tooltip);
             if (this.extraReviewData == 2) {
-                string = getString(R$string.str_review_complete_info_msg);
+                string = getString(R.string.str_review_complete_info_msg);
             }
             TextView textView = (TextView) this.guestInfoLayout.findViewById(AppResources.ViewIds.guest_team_info_view);
             textView.setTextColor(ContextCompat.getColor((Context) this.activityRef.get(), AppResources.color.black));
@@ -112,14 +112,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         findViewById(AppResources.ViewIds.direct_msg_hint_container).setVisibility(View.GONE);
         findViewById(AppResources.ViewIds.compose_layout).setVisibility(View.VISIBLE);
         findViewById(AppResources.ViewIds.upload_file_layout).setVisibility(View.GONE);
-        this.messageInput.setTag(Integer.valueOf(R$string.post_feed_reply));
+        this.messageInput.setTag(Integer.valueOf(R.string.post_feed_reply));
         // Feed type 229 keeps the recipient chip picker and plus icon visible and hides the
         // footer. For other types the chips stay hidden.
         if (this.feedType == 229) {
             findViewById(AppResources.ViewIds.footer_layout).setVisibility(View.GONE);
             findViewById(AppResources.ViewIds.plus_icon).setOnClickListener((View.OnClickListener) this.activityRef.get());
             if (autoCompleteTextView != null) {
-                autoCompleteTextView.setHint(R$string.select_colleague);
+                autoCompleteTextView.setHint(R.string.select_colleague);
             }
         }
         // With the "NTO" order the pending reply goes first in the comment list, otherwise it is
@@ -156,11 +156,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             this.messageInput.setSelection(str.length());
         }
         else {
-            this.messageInput.setHint(R$string.str_reply_to_all);
+            this.messageInput.setHint(R.string.str_reply_to_all);
         }
         // In review mode this hint replaces whichever hint or text choice was made above.
         if (this.extraReviewData != -1) {
-            this.messageInput.setHint(R$string.enter_your_msg_here);
+            this.messageInput.setHint(R.string.enter_your_msg_here);
         }
     }
 
@@ -194,7 +194,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     // Each media type found replaces templatename, so when a post mixes types the
                     // last kind processed in a row, video after audio after photo, wins.
                     hideRichTextBar();
-                    this.templatename = getString(R$string.add_photo);
+                    this.templatename = getString(R.string.add_photo);
                     Iterator it2 = elementsByClass3.iterator();
                     while (it2.hasNext()) {
                         Element element2 = (Element) it2.next();
@@ -247,7 +247,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 Elements elementsByClass4 = element.getElementsByClass("ps-column ps-column-view ps_column_audio ps-6-column");
                 if (!elementsByClass4.isEmpty()) {
                     hideRichTextBar();
-                    this.templatename = getString(R$string.audio);
+                    this.templatename = getString(R.string.audio);
                     Iterator it3 = elementsByClass4.iterator();
                     while (it3.hasNext()) {
                         Element element3 = (Element) it3.next();
@@ -279,7 +279,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 Elements elementsByClass5 = element.getElementsByClass("ps-column ps-column-view ps_column_video ps-6-column");
                 if (!elementsByClass5.isEmpty()) {
                     hideRichTextBar();
-                    this.templatename = getString(R$string.video);
+                    this.templatename = getString(R.string.video);
                     Iterator it4 = elementsByClass5.iterator();
                     while (it4.hasNext()) {
                         Element element4 = (Element) it4.next();

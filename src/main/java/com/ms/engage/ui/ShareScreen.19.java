@@ -28,7 +28,7 @@ import com.ms.engage.Cache.MATeamsCache;
 import com.ms.engage.Cache.MFolder;
 import com.ms.engage.Cache.Project;
 import com.ms.engage.Engage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.AppResources;
 import com.ms.engage.callback.IFileUploadListener;
 import com.ms.engage.callback.IPushNotifier;
@@ -106,7 +106,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 	// Configures the compose screen for the share mode passed in the bundle.
 	public final void setupFromBundle(Bundle bundle) {
         String feedIdFromIntent, commentId, parentCommentId, data;
-        int shareID = bundle.getInt(getString(R$string.share_value));
+        int shareID = bundle.getInt(getString(R.string.share_value));
 		SharedPreferences sharedPreferences = PulsePreferencesUtility.INSTANCE.get(this);
 		boolean isImportDocumentFlow = sharedPreferences.getBoolean("isImportDocumentFlow", false);
 		switch(shareID) {
@@ -114,14 +114,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				String wallFelixId = bundle.getString("felixId");
 				felixId = wallFelixId;
 				selectedUser = null;
-				updateHeader(getString(R$string.write_on_wall_txt), false);
+				updateHeader(getString(R.string.write_on_wall_txt), false);
 				attachmentLayout.setVisibility(View.GONE);
 				ccLayout.setVisibility(View.GONE);
 				guestInfoLayout.setVisibility(View.GONE);
 				findViewById(AppResources.id.compose_layout).setVisibility(View.VISIBLE);
 				findViewById(AppResources.id.upload_file_layout).setVisibility(View.GONE);
 				findViewById(AppResources.id.direct_msg_hint_container).setVisibility(View.GONE);
-				messageInput.setTag(R$string.share_on_a_colleagues_wall);
+				messageInput.setTag(R.string.share_on_a_colleagues_wall);
 				updateGifLayout(false);
 				resetComposeState();
 				setupPeopleAutoComplete((AutoCompleteTextView) findViewById(AppResources.id.autoCompleteTextView), true,
@@ -135,7 +135,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				} else {
 					// Without a wall owner, the hint asks for a colleague using the configured
 					// singular name.
-					messageInput.setHint(getString(R$string.str_colleagues_wall_hint) + ConfigurationCache.ColleagueSingularName);
+					messageInput.setHint(getString(R.string.str_colleagues_wall_hint) + ConfigurationCache.ColleagueSingularName);
 				}
 				if (feed2 != null && feed2.feedMessage != null && feed2.feedMessage.length() > 0)
 					messageInput.setText(feed2.feedMessage);
@@ -170,9 +170,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				// Category "O" is edited with the poll title, and every other category with the
 				// feed title.
 				if (feed.category != null && feed.category.equalsIgnoreCase("O"))
-					setupEditMode(data, R$string.edit_poll);
+					setupEditMode(data, R.string.edit_poll);
 				else
-					setupEditMode(data, R$string.edit_feed);
+					setupEditMode(data, R.string.edit_feed);
 
 				setSingleGalleryItem(feed.gifList);
 
@@ -201,7 +201,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				}
 
 				data = bundle.getString("data");
-				updateHeader(getString(R$string.write_comment), false);
+				updateHeader(getString(R.string.write_comment), false);
 				attachmentLayout.setVisibility(View.GONE);
 				ccLayout.setVisibility(View.GONE);
 				findViewById(AppResources.id.direct_msg_hint_container).setVisibility(View.GONE);
@@ -215,14 +215,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					if(feed != null && feed.convHasGuestUsers && (feed.prjFeedVisibility == null || feed.prjFeedVisibility.equals("DEFAULT"))) {
 						guestInfoLayout.setVisibility(View.VISIBLE);
 						findViewById(AppResources.id.guest_layout_divider).setVisibility(View.GONE);
-						String teamName = getString(R$string.this_team);
+						String teamName = getString(R.string.this_team);
 
 						// Falls back to the generic "this team" text when the name is null or
 						// empty.
 						if(feed != null && feed.convName != null && !feed.convName.isEmpty())
 							teamName = feed.convName;
 						TextView messageView = guestInfoLayout.findViewById(AppResources.id.guest_team_info_view);
-						messageView.setText(String.format(getString(R$string.str_has_guest_users),teamName));
+						messageView.setText(String.format(getString(R.string.str_has_guest_users),teamName));
 					} else {
 
 						Project project = MATeamsCache.getProject(projectId);
@@ -234,11 +234,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
 							guestInfoLayout.setVisibility(View.VISIBLE);
 							findViewById(AppResources.id.guest_layout_divider).setVisibility(View.GONE);
-							String teamName = getString(R$string.this_team);
+							String teamName = getString(R.string.this_team);
 							if(project.name != null && !project.name.isEmpty())
 								teamName = project.name;
 							TextView messageView = guestInfoLayout.findViewById(AppResources.id.guest_team_info_view);
-							messageView.setText(String.format(getString(R$string.str_has_guest_users),teamName));
+							messageView.setText(String.format(getString(R.string.str_has_guest_users),teamName));
 						} else {
 							guestInfoLayout.setVisibility(View.GONE);
 						}
@@ -251,14 +251,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				findViewById(AppResources.id.compose_layout).setVisibility(View.VISIBLE);
 				findViewById(AppResources.id.upload_file_layout).setVisibility(View.GONE);
 				findViewById(AppResources.id.chipGroupParent).setVisibility(View.GONE);
-				messageInput.setTag(R$string.post_feed_comment);
+				messageInput.setTag(R.string.post_feed_comment);
 				if (feed == null && !extras.getBoolean("fromReader") && selectedComment == null) {
 					if (data != null && data.length() > 0) {
 						messageInput.setText(data);
 						messageInput.setSelection(data.length());
 						Utility.linkifyTextView(messageInput, (Context) activityRef.get(), true, false, false, true);
 					} else
-						messageInput.setHint(R$string.str_write_comment);
+						messageInput.setHint(R.string.str_write_comment);
 				} else {
 					if (selectedComment != null) {
 						if (data != null && data.length() > 0) {
@@ -266,29 +266,29 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 							messageInput.setSelection(data.length());
 							Utility.linkifyTextView(messageInput, (Context) activityRef.get(), true, false, false, true);
 						} else
-							messageInput.setHint(R$string.str_reply_to_all);
+							messageInput.setHint(R.string.str_reply_to_all);
 
-						updateHeader(getString(R$string.write_reply), false);
-						messageInput.setTag(R$string.reply);
+						updateHeader(getString(R.string.write_reply), false);
+						messageInput.setTag(R.string.reply);
 						findViewById(AppResources.id.footer_inner_layout).setVisibility(View.GONE);
 						findViewById(AppResources.id.adjust_space).setVisibility(View.GONE);
 						resetComposeView();
 
 					} else {
 						if (feed != null && feed.category.equals("Q")) {
-							updateHeader(getString(R$string.write_response), false);
-							messageInput.setTag(R$string.str_respond);
+							updateHeader(getString(R.string.write_response), false);
+							messageInput.setTag(R.string.str_respond);
 							if (data != null && !data.isEmpty())
 								messageInput.setText(data);
 							else
-								messageInput.setHint(R$string.str_write_response);
+								messageInput.setHint(R.string.str_write_response);
 							resetComposeView();
 						} else if (feed!=null && feed instanceof DirectMessage) {
 							if(data!=null && !data.isEmpty()){
 								messageInput.setText(data);
 								messageInput.setSelection(data.length());
 							} else {
-								messageInput.setHint(R$string.str_reply_to_all);
+								messageInput.setHint(R.string.str_reply_to_all);
 							}
 
 						}else {
@@ -298,7 +298,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 								messageInput.setSelection(data.length());
 								Utility.linkifyTextView(messageInput, (Context) activityRef.get(), true, false, false, true);
 							} else
-								messageInput.setHint(R$string.str_write_comment);
+								messageInput.setHint(R.string.str_write_comment);
 
 						}
 						if (feed != null) {
@@ -389,11 +389,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					// A parentID other than null or "-1" marks a reply. Otherwise commentType 1 is
 					// edited as an answer, and anything else as a plain comment.
 					if (selectedComment.parentID != null && !selectedComment.parentID.equals("-1")) {
-						setupEditMode(data, R$string.edit_reply);
+						setupEditMode(data, R.string.edit_reply);
 					} else if (selectedComment.commentType == 1)
-						setupEditMode(data, R$string.edit_answer);
+						setupEditMode(data, R.string.edit_answer);
 					else
-						setupEditMode(data, R$string.edit_comment);
+						setupEditMode(data, R.string.edit_comment);
 					// Only runs when a comment was resolved. If the lookup failed in a reader
 					// flow, the screen stays open without edit mode.
 					setSingleGalleryItem(selectedComment.gifList);
@@ -429,8 +429,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				findViewById(AppResources.id.direct_msg_hint_container).setVisibility(View.GONE);
 				findViewById(AppResources.id.compose_layout).setVisibility(View.VISIBLE);
 				findViewById(AppResources.id.upload_file_layout).setVisibility(View.GONE);
-				messageInput.setTag(R$string.str_write_comment);
-				messageInput.setHint(R$string.str_write_comment);
+				messageInput.setTag(R.string.str_write_comment);
+				messageInput.setHint(R.string.str_write_comment);
 				if (mentionPickerAdapter != null) {
 					updateMentionPickerFlag();
 				}
@@ -515,7 +515,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         ArrayList<CustomGalleryItem> galleryItems = (ArrayList<CustomGalleryItem>) bundle.get("captured_list");
                         addAttachmentItem(galleryItems.get(0));
                     }
-                    updateHeader(getString(R$string.str_upload_file_headername), false);
+                    updateHeader(getString(R.string.str_upload_file_headername), false);
                     attachmentLayout.setVisibility(View.GONE);
                     guestInfoLayout.setVisibility(View.GONE);
                     findViewById(AppResources.id.direct_msg_hint_container).setVisibility(View.GONE);
@@ -523,7 +523,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     messageInput.setHint("Enter description");
                     findViewById(AppResources.id.upload_file_layout).setVisibility(View.VISIBLE);
                     findViewById(AppResources.id.select_folder).setOnClickListener((View.OnClickListener)activityRef.get());
-                    messageInput.setTag(R$string.actionbar_upload);
+                    messageInput.setTag(R.string.actionbar_upload);
                     findViewById(AppResources.id.select_folder).setTag("Description");
                     refreshFolderHint();
 					if(mentionPickerAdapter != null) {

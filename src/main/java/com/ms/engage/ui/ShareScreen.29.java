@@ -27,7 +27,7 @@ import com.ms.assistantcore.ui.compose.UiHelper;
 import com.ms.engage.Cache.Attachment;
 import com.ms.engage.Cache.CustomGalleryItem;
 import com.ms.engage.AppResources;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.callback.IFileUploadListener;
 import com.ms.engage.callback.IPushNotifier;
 import com.ms.engage.handler.TransactionQManager;
@@ -123,7 +123,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				// A duration of "0" means none is known, so the default time string is shown in
 				// its place. Duration must not be null.
 				UiHelper.appendAndSetText(new StringBuilder("- "),(galleryItems.get(i).duration.equalsIgnoreCase("0"))
-						? getString(R$string.str_default_time): galleryItems.get(i).duration , total_duration_txt);
+						? getString(R.string.str_default_time): galleryItems.get(i).duration , total_duration_txt);
 
 				TextAwesome removeAttach = (TextAwesome)audioItem.findViewById(AppResources.id.deleteSelected);
 				ImageView statusImage = (ImageView)audioItem.findViewById(AppResources.id.att_status);
@@ -358,24 +358,24 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			addContentBtn.setVisibility(View.VISIBLE);
 			if(galleryItems.isEmpty() && attachmentItems.isEmpty()) {
 				if(templatename.equalsIgnoreCase("audio")) {
-					addContentBtn.setText(getString(R$string.str_add_podcast));
+					addContentBtn.setText(getString(R.string.str_add_podcast));
 				}else if(templatename.equalsIgnoreCase("video")){
-					addContentBtn.setText(String.format( getString(R$string.add_format),getString(R$string.videos)));
+					addContentBtn.setText(String.format( getString(R.string.add_format),getString(R.string.videos)));
 
 				}
                 else {
-					addContentBtn.setText(String.format( getString(R$string.add_format),getString(R$string.str_photos)));
+					addContentBtn.setText(String.format( getString(R.string.add_format),getString(R.string.str_photos)));
 
 				}
 			} else {
 				if(templatename.equalsIgnoreCase("audio")) {
-					addContentBtn.setText(String.format(getString(R$string.str_add_more_string), getString(R$string.audio)));
+					addContentBtn.setText(String.format(getString(R.string.str_add_more_string), getString(R.string.audio)));
 				}else if(templatename.equalsIgnoreCase("video")){
-					addContentBtn.setText(String.format(getString(R$string.str_add_more_string), getString(R$string.videos)));
+					addContentBtn.setText(String.format(getString(R.string.str_add_more_string), getString(R.string.videos)));
 
 				}
                 else{
-					addContentBtn.setText(String.format(getString(R$string.str_add_more_string), getString(R$string.str_photos)));
+					addContentBtn.setText(String.format(getString(R.string.str_add_more_string), getString(R.string.str_photos)));
 				}
 			}
 			addContentBtn.setOnClickListener(new ShareScreenClickListener(this,16));

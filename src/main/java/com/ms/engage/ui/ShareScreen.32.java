@@ -27,7 +27,7 @@ import com.ms.engage.Cache.FeedsCache;
 import com.ms.engage.Cache.Post;
 import com.ms.engage.Cache.Project;
 import com.ms.engage.Engage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.callback.IFileUploadListener;
 import com.ms.engage.callback.IPushNotifier;
 import com.ms.engage.model.AwardSubCategoryModel;
@@ -156,7 +156,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				// A body that is null or only whitespace stops the send with a mandatory-field
 				// toast, and nothing is saved to the cache.
 				if(msgBody == null || msgBody.trim().length() <= 0) {
-					Utility.showMandatoryFieldToast((Context) activityRef.get(), getString(R$string.direct_message_validity));
+					Utility.showMandatoryFieldToast((Context) activityRef.get(), getString(R.string.direct_message_validity));
 					return;
 				}
 
@@ -264,7 +264,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					handleSendOrFinish();
 				}
 		} else {
-			MAToast.makeText((Context) activityRef.get(), getString(R$string.not_specified_recipients), Toast.LENGTH_SHORT);
+			MAToast.makeText((Context) activityRef.get(), getString(R.string.not_specified_recipients), Toast.LENGTH_SHORT);
 		}
 
 	}
@@ -294,27 +294,27 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 		ArrayList<Integer> moreList = new ArrayList<>();
 		if(!isDraftPost) {
 			if(post!=null && post.isDraft)
-				moreList.add(R$string.save_as_draft_and_close);
+				moreList.add(R.string.save_as_draft_and_close);
 		}else
-			moreList.add(R$string.save_as_draft_and_close);
+			moreList.add(R.string.save_as_draft_and_close);
 
 		if(post!=null) {
 			if(post.canDelete && post.creatorID.equals(Engage.felixId))
-				moreList.add(R$string.delete_draft_close);
+				moreList.add(R.string.delete_draft_close);
 		} else if(!TextUtils.isEmpty(this.postId)) {
-			moreList.add(R$string.delete_draft_close);
+			moreList.add(R.string.delete_draft_close);
 		}
 
 
 		if (!isAlertPost){
 			if (post!=null && post.isAlertPost){
-				moreList.add(R$string.view_txt);
+				moreList.add(R.string.view_txt);
 			}else{
-				moreList.add(R$string.str_send_for_review);
-				moreList.add(R$string.str_review_history);
+				moreList.add(R.string.str_send_for_review);
+				moreList.add(R.string.str_review_history);
 			}
 		}else{
-			moreList.add(R$string.view_txt);
+			moreList.add(R.string.view_txt);
 		}
 
 
@@ -322,7 +322,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 		
 		popupWindow = UiUtility.showMoreOptionsAsPopup(
 				moreOptionsList, (Context) activityRef.get(), new MoreOptionsListener2(this),
-				getString(R$string.str_mark_everything_as_read) + getString(R$string.str_show_all));
+				getString(R.string.str_mark_everything_as_read) + getString(R.string.str_show_all));
 		
 		View anchor = findViewById(AppResources.ViewIds.image_action_btn);
 		// The popup is pinned to the top-right corner. Example: with a header height of 56 and
@@ -373,7 +373,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			// An empty body shows "please enter" followed by "answer" when commentType is 1, or
 			// "comment" otherwise.
 			if (msgBody == null || msgBody.isEmpty() || msgBody.length() <= 0) {
-				String errMessage = getString(R$string.please_enter) + " " + getString(editedComment.commentType == 1 ? R$string.str_one_answer : R$string.comment);
+				String errMessage = getString(R.string.please_enter) + " " + getString(editedComment.commentType == 1 ? R.string.str_one_answer : R.string.comment);
 				Utility.showMandatoryFieldToast((Context) activityRef.get(), errMessage);
 				return;
 			}

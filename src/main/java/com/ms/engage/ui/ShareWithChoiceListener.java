@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.AppResources;
 
 /**
@@ -30,11 +30,11 @@ public final class ShareWithChoiceListener implements DialogInterface.OnClickLis
         // colleagues and teams.
         if (index == 0)
         {
-            String colleagueTxt = screen.getString(R$string.str_colleagues);
+            String colleagueTxt = screen.getString(R.string.str_colleagues);
             textView.setText(colleagueTxt);
             (screen).selectedTeamIds.clear();
             (screen).selectedProjects.clear();
-            (screen).toEditText.setHint(R$string.select_colleagues_share);
+            (screen).toEditText.setHint(R.string.select_colleagues_share);
             (screen).toEditText.setText("");
             (screen).findViewById(AppResources.ViewIds.permission).setVisibility(View.VISIBLE);
             (screen).findViewById(AppResources.ViewIds.permission_txt_view).setVisibility(View.VISIBLE);
@@ -43,9 +43,9 @@ public final class ShareWithChoiceListener implements DialogInterface.OnClickLis
         }
         else if (index == 1)
         {
-            String teamTxt = screen.getString(R$string.team_txt);
+            String teamTxt = screen.getString(R.string.team_txt);
             textView.setText(teamTxt);
-            ((screen).toEditText).setHint(R$string.select_teams_share);
+            ((screen).toEditText).setHint(R.string.select_teams_share);
             (screen).selectedColleagueIds.clear();
             (screen).selectedUsers.clear();
             (screen).toEditText.setText("");

@@ -20,7 +20,7 @@ import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.DocsCache;
 import com.ms.engage.Engage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.invitecontacts.ViewSetupTask;
 import com.ms.engage.storage.DBManager;
 import com.ms.engage.storage.DelegatedTasksTable;
@@ -106,7 +106,7 @@ public final class SingleSignOnWebViewClient extends WebViewClient {
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
-            builder.setPositiveButton(((SingleSignOnWebView) host.target).getString(R$string.ok), new DialogButtonListener(this,10));
+            builder.setPositiveButton(((SingleSignOnWebView) host.target).getString(R.string.ok), new DialogButtonListener(this,10));
 
             builder.setCancelable(false);
             AlertDialog dialog = builder.create();

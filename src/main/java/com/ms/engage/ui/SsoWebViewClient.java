@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.ms.assistantcore.ui.compose.UiHelper;
 import com.ms.engage.AppResources;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.utils.MSLogger;
 import com.ms.engage.utils.UrlUtils;
 import com.ms.engage.utils.Utility;
@@ -91,7 +91,7 @@ public final class SsoWebViewClient extends WebViewClient {
 
             // A community app accepts only a session whose value contains the default domain;
             // other apps accept any session.
-            if(!ssoView.activity.getResources().getBoolean(AppResources.bool.isCommunityApp) || (user_session.contains(ssoView.activity.getResources().getString(R$string.str_default_domain_url)))) {
+            if(!ssoView.activity.getResources().getBoolean(AppResources.bool.isCommunityApp) || (user_session.contains(ssoView.activity.getResources().getString(R.string.str_default_domain_url)))) {
                 ssoView.activity.webView.stopLoading();
 
                 Intent intent = new Intent();
@@ -311,7 +311,7 @@ public final class SsoWebViewClient extends WebViewClient {
                 } catch (ActivityNotFoundException e) {
                     // When no app can handle the authenticator link, a toast is shown and the link
                     // is still consumed.
-                    MAToast.makeText((Context) SSOAppsWebView.instanceRef.get(), ssoView.activity.getString(R$string.url_app_not_available), Toast.LENGTH_SHORT);
+                    MAToast.makeText((Context) SSOAppsWebView.instanceRef.get(), ssoView.activity.getString(R.string.url_app_not_available), Toast.LENGTH_SHORT);
                 }
                 return true;
             }

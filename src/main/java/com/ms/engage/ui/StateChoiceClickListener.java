@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.model.CommonHelper;
 import com.ms.engage.utils.RadioButtonAdapter;
 import com.ms.engage.utils.UiUtility;
@@ -60,7 +60,7 @@ public final class StateChoiceClickListener implements View.OnClickListener
 
         // If the country has no states, a toast is shown and no dialog opens.
         if(stateList.isEmpty()) {
-            MAToast.makeText(fragment.getContext(), fragment.getString(R$string.no_state_available,country), Toast.LENGTH_SHORT);
+            MAToast.makeText(fragment.getContext(), fragment.getString(R.string.no_state_available,country), Toast.LENGTH_SHORT);
             return ;
         }
 
@@ -91,7 +91,7 @@ public final class StateChoiceClickListener implements View.OnClickListener
         // The value is -1 when the current text matches no state, so no row starts checked.
         int selIndex = stList.indexOf(key);
 
-        dialogBuilder.setPositiveButton(R$string.str_clear,new ClearClickListener(this, 6));
+        dialogBuilder.setPositiveButton(R.string.str_clear,new ClearClickListener(this, 6));
 
         ListAdapter listAdapter = new RadioButtonAdapter(fragment.requireActivity(),new ArrayList<>(Arrays.asList(states)), AppResources.layout.radio_button_adapter_list_item);
 

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.utils.RadioButtonAdapter;
 import com.ms.engage.utils.UiUtility;
 import com.ms.engage.utils.Utility;
@@ -50,7 +50,7 @@ public final class StateDialogClickListener implements View.OnClickListener {
         String statesByCountryName = Utility.getStatesByCountryName(countryName);
         // When the country has no states, only a toast is shown and no dialog is built.
         if (statesByCountryName.isEmpty()) {
-            MAToast.makeText(fragment.getContext(), fragment.getString(R$string.no_state_available, Utility.getCountryName(countryName)), Toast.LENGTH_SHORT);
+            MAToast.makeText(fragment.getContext(), fragment.getString(R.string.no_state_available, Utility.getCountryName(countryName)), Toast.LENGTH_SHORT);
             return;
         }
         // Entries are pipe-separated "code:name" pairs, for example "x:Foo|y:Bar" becomes
@@ -74,7 +74,7 @@ public final class StateDialogClickListener implements View.OnClickListener {
         strArr2 = (String[]) asList.toArray(strArr2);
         // If the current text matches no state, this is -1 and no row starts checked.
         int indexOf = asList.indexOf(this.inputLayout.getEditText().getText().toString().trim());
-        builder.setPositiveButton(R$string.str_clear, new ClearClickListener(this, 9));
+        builder.setPositiveButton(R.string.str_clear, new ClearClickListener(this, 9));
         AlertDialog create = builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList(Arrays.asList(strArr2)), AppResources.layout.radio_button_adapter_list_item), indexOf, new OptionSelectListener(6, this, strArr2)).create();
         UiUtility.showThemeAlertDialog(create, fragment.requireContext(), keyValue.label);
     }

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.view.View;
 
 import com.ms.engage.Cache.CustomGalleryItem;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.widget.MAToast;
 
 /**
@@ -31,7 +31,7 @@ public final class StorageCheckClickListener implements View.OnClickListener {
             this.taskDetails.attachmentDialog.dismiss();
             this.taskDetails.removeAttachment(this.item);
         } else {
-            MAToast.makeText((Context) this.taskDetails.activityRef.get(), this.taskDetails.getString(R$string.sdcard_not_mounted_str), 1);
+            MAToast.makeText((Context) this.taskDetails.activityRef.get(), this.taskDetails.getString(R.string.sdcard_not_mounted_str), 1);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.ms.engage.ui;
 
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.utils.KUtility;
 import com.ms.engage.utils.TranslationCallBack;
 import com.ms.engage.utils.TranslationModel;
@@ -23,7 +23,7 @@ public final class SubjectTranslationCallback implements TranslationCallBack {
         if (translationModel.getTranslationObject() instanceof String) {
             String text = translationModel.getTranslatedMessage();
             if(!text.isEmpty()) {
-                holder.feedText.setText(KUtility.INSTANCE.fromHtml(adapter.listView.getString(R$string.str_subject) + ": " + text));
+                holder.feedText.setText(KUtility.INSTANCE.fromHtml(adapter.listView.getString(R.string.str_subject) + ": " + text));
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.ms.engage.Cache.TaskCache;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.TextAwesome;
 
@@ -36,7 +36,7 @@ public final class TaskTypeSelectListener implements DialogInterface.OnClickList
             this.details.taskType = "" + details.typeNames.get(which);
             this.details.hasChanges = true;
         }else {
-            this.icon.setText(R$string.far_fa_times_circle);
+            this.icon.setText(R.string.far_fa_times_circle);
             this.textView.setText(details.typeLabels.get(0).toString());
             // Empty type string stands for "none" in row 0.
             this.details.taskType = "";

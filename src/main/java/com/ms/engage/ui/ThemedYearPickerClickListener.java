@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.model.CommonHelper;
 import com.ms.engage.utils.RadioButtonAdapter;
 import com.ms.engage.utils.UiUtility;
@@ -50,7 +50,7 @@ public final class ThemedYearPickerClickListener implements View.OnClickListener
         }
         // Codes 15 and 12 tie the clear and select actions to this themed picker; they differ from
         // the plain picker's 14 and 11.
-        builder.setPositiveButton(R$string.str_clear, new ClearClickListener(this, 15));
+        builder.setPositiveButton(R.string.str_clear, new ClearClickListener(this, 15));
         // create() is handed to the theme helper instead of show(), so the helper is the one that
         // shows the dialog.
         UiUtility.showThemeAlertDialog(builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList<String>(Arrays.asList(last100Year)), AppResources.layout.radio_button_adapter_list_item), selectedIndex,

@@ -2,7 +2,7 @@ package com.ms.engage.ui;
 
 import android.widget.TextView;
 
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 
 import java.util.TimerTask;
 
@@ -22,15 +22,15 @@ public final class VolumeIconAnimTask extends TimerTask {
     public void run() {
         // cycle the volume icon while audio is playing, otherwise reset it
         if (fragment.audioLayout != null && fragment.isAudioPlaying) {
-            int value = R$string.fad_fa_volume;
+            int value = R.string.fad_fa_volume;
             // State order is -1 then 1 then 2, back to -1; any other value resets to -1 showing
             // the plain volume icon.
             if (fragment.volumeState == -1) {
                 fragment.volumeState = 1;
-                value = R$string.fad_fa_volume_up;
+                value = R.string.fad_fa_volume_up;
             } else if (fragment.volumeState == 1) {
                 fragment.volumeState = 2;
-                value = R$string.fad_fa_volume_down;
+                value = R.string.fad_fa_volume_down;
             } else {
                 fragment.volumeState = -1;
             }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.model.CommonHelper;
 import com.ms.engage.utils.RadioButtonAdapter;
 import com.ms.engage.utils.UiUtility;
@@ -66,7 +66,7 @@ public final class YearPickerClickListener2 implements View.OnClickListener {
         RadioButtonAdapter simpleAdapter = new RadioButtonAdapter(editExperienceFragment.requireActivity(), monthArrayList, AppResources.layout.radio_button_adapter_list_item);
         // The clear button and the item listener share this listener, so they can reach the same
         // field and year array.
-        mAlertDialog.setPositiveButton(R$string.str_clear, new ClearClickListener(this, 17));
+        mAlertDialog.setPositiveButton(R.string.str_clear, new ClearClickListener(this, 17));
         mAlertDialog.setSingleChoiceItems(simpleAdapter, nCount, new OptionSelectListener(14, this, sYearArray));
         AlertDialog dialog = mAlertDialog.create();
         UiUtility.showThemeAlertDialog(dialog, editExperienceFragment.requireContext(), keyValue.label);

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.model.CommonHelper;
 import com.ms.engage.utils.RadioButtonAdapter;
 import com.ms.engage.utils.UiUtility;
@@ -51,7 +51,7 @@ public final class YearPickerDialogListener implements View.OnClickListener {
         }
 
         // Tag 12 selects this field's clear branch in the shared ClearClickListener.
-        builder.setPositiveButton(R$string.str_clear, new ClearClickListener(this, 12));
+        builder.setPositiveButton(R.string.str_clear, new ClearClickListener(this, 12));
         // Tag 10 routes the pick to this field; the adapter and listener share last100Years so
         // positions match.
         builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList<>(Arrays.asList(last100Years)), AppResources.layout.radio_button_adapter_list_item),

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.model.CommonHelper;
 import com.ms.engage.utils.RadioButtonAdapter;
 import com.ms.engage.utils.UiUtility;
@@ -51,7 +51,7 @@ public final class YearPickerListener implements View.OnClickListener {
         }
 
         // Tag 11 picks this picker's branch in the shared ClearClickListener.
-        builder.setPositiveButton(R$string.str_clear, new ClearClickListener(this, 11));
+        builder.setPositiveButton(R.string.str_clear, new ClearClickListener(this, 11));
         // Tag 9 tells OptionSelectListener which field gets the chosen year; the same array fills
         // the adapter, so indices line up.
         builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList<>(Arrays.asList(last100Years)), AppResources.layout.radio_button_adapter_list_item), i, new OptionSelectListener(9, this, last100Years));

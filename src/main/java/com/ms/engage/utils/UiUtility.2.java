@@ -24,7 +24,7 @@ import com.ms.engage.Cache.ConfigurationCache;
 import com.ms.engage.Cache.Post;
 import com.ms.engage.Engage;
 import com.ms.engage.EngageApp;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.model.MAMenuItem;
 import com.ms.engage.ui.BaseActivity;
 import com.ms.engage.ui.calendar.CalendarUtils;
@@ -239,7 +239,7 @@ public class UiUtility {
     // other action off drafts.
     if (post.isDraft && isUserPermission) {
       menuItem = new MAMenuItem();
-      CalendarUtils.setMenuItemTitleAndCode(mContext, R$string.str_discard_draft, menuItem, 109);
+      CalendarUtils.setMenuItemTitleAndCode(mContext, R.string.str_discard_draft, menuItem, 109);
       menuItemList.add(menuItem);
       return;
     }
@@ -247,14 +247,14 @@ public class UiUtility {
     final String defaultGroupId = ConfigurationCache.defaultHintMessage;
 
     menuItem = new MAMenuItem();
-    CalendarUtils.setMenuItemTitleAndCode(mContext, R$string.str_get_link, menuItem, 101);
+    CalendarUtils.setMenuItemTitleAndCode(mContext, R.string.str_get_link, menuItem, 101);
     menuItemList.add(menuItem);
 
     // The watch entry appears only when the post has an associated feed id. Its label flips on
     // isPinned.
     if (post.assocFeedID != null && post.assocFeedID.isEmpty() == false) {
       menuItem = new MAMenuItem();
-      menuItem.setTittle(mContext.getString(post.isPinned == false ? R$string.str_watch : R$string.str_dm_unwatch))
+      menuItem.setTittle(mContext.getString(post.isPinned == false ? R.string.str_watch : R.string.str_dm_unwatch))
           .setCode(102);
       menuItemList.add(menuItem);
     }
@@ -263,7 +263,7 @@ public class UiUtility {
     // feed.
     if (post.children_count > 0 && !isCurrentFeedID) {
       menuItem = new MAMenuItem();
-      CalendarUtils.setMenuItemTitleAndCode(mContext, R$string.str_view_sub_wiki, menuItem, 103);
+      CalendarUtils.setMenuItemTitleAndCode(mContext, R.string.str_view_sub_wiki, menuItem, 103);
       menuItemList.add(menuItem);
     }
 
@@ -274,13 +274,13 @@ public class UiUtility {
       // We  can Move, Edit, Rename, Delete if based on permission, not folder
       if (post.canEdit) {
         menuItem = new MAMenuItem();
-        CalendarUtils.setMenuItemTitleAndCode(mContext, R$string.str_rename, menuItem, 105);
+        CalendarUtils.setMenuItemTitleAndCode(mContext, R.string.str_rename, menuItem, 105);
         menuItemList.add(menuItem);
       }
 
       if (post.canMove) {
         menuItem = new MAMenuItem();
-        CalendarUtils.setMenuItemTitleAndCode(mContext, R$string.str_move, menuItem, 107);
+        CalendarUtils.setMenuItemTitleAndCode(mContext, R.string.str_move, menuItem, 107);
         menuItemList.add(menuItem);
       }
 
@@ -289,13 +289,13 @@ public class UiUtility {
       // conditions.
       if (post.canEdit && (post.isArchived == false) && Utility.isServerVersion13_2(mContext)) {
         menuItem = new MAMenuItem();
-        CalendarUtils.setMenuItemTitleAndCode(mContext, R$string.str_edit, menuItem, 110);
+        CalendarUtils.setMenuItemTitleAndCode(mContext, R.string.str_edit, menuItem, 110);
         menuItemList.add(menuItem);
       }
 
       if (post.canDelete) {
         menuItem = new MAMenuItem();
-        CalendarUtils.setMenuItemTitleAndCode(mContext, R$string.str_delete, menuItem, 108);
+        CalendarUtils.setMenuItemTitleAndCode(mContext, R.string.str_delete, menuItem, 108);
         menuItemList.add(menuItem);
       }
     }
@@ -315,12 +315,12 @@ public class UiUtility {
     String commentString;
 
     if (context != null) {
-      commentString = context.getString(R$string.str_last_commented);
+      commentString = context.getString(R.string.str_last_commented);
 
       if (comment.commentType == 1)
-        commentString = context.getString(R$string.str_last_answered);
+        commentString = context.getString(R.string.str_last_answered);
       else if (!comment.parentID.equals("-1"))
-        commentString = context.getString(R$string.str_last_replied);
+        commentString = context.getString(R.string.str_last_replied);
     } else {
       if (comment.commentType == 1)
         commentString = "last answered";
@@ -351,12 +351,12 @@ public class UiUtility {
     String commentString;
 
     if (context != null) {
-      commentString = context.getString(R$string.str_last_commented);
+      commentString = context.getString(R.string.str_last_commented);
 
       if (comment.commentType == 1)
-        commentString = context.getString(R$string.str_last_answered);
+        commentString = context.getString(R.string.str_last_answered);
       else if (!comment.parentID.equals("-1"))
-        commentString = context.getString(R$string.str_last_replied);
+        commentString = context.getString(R.string.str_last_replied);
     } else {
       if (comment.commentType == 1)
         commentString = "last answered";
@@ -592,27 +592,27 @@ public class UiUtility {
   public static String getFolderName(AdvancedDocument folder, Context mContext) {
     // The locale preference falls back to the default_lang string when it is unset. Only "nl"
     // switches the joining rule below.
-    boolean isDutch = SettingPreferencesUtility.INSTANCE.get(mContext).getString("user_locale", mContext.getString(R$string.default_lang)).equalsIgnoreCase("nl");
+    boolean isDutch = SettingPreferencesUtility.INSTANCE.get(mContext).getString("user_locale", mContext.getString(R.string.default_lang)).equalsIgnoreCase("nl");
     if (folder.name.equalsIgnoreCase("My Drive"))
-      return mContext.getString(R$string.str_my_drive);
+      return mContext.getString(R.string.str_my_drive);
     else if (folder.id.equalsIgnoreCase("PROJECT"))
-      return ConfigurationCache.ProjectSingularName + (isDutch ? "" + mContext.getString(R$string.str_files).toLowerCase() : UiHelper.appendStringResource(mContext, R$string.str_files, new StringBuilder(" ")));
+      return ConfigurationCache.ProjectSingularName + (isDutch ? "" + mContext.getString(R.string.str_files).toLowerCase() : UiHelper.appendStringResource(mContext, R.string.str_files, new StringBuilder(" ")));
     else if (folder.id.equalsIgnoreCase("GROUP"))
-      return ConfigurationCache.GroupSingularName + (isDutch ? "s" + mContext.getString(R$string.str_files).toLowerCase() : UiHelper.appendStringResource(mContext, R$string.str_files, new StringBuilder(" ")));
+      return ConfigurationCache.GroupSingularName + (isDutch ? "s" + mContext.getString(R.string.str_files).toLowerCase() : UiHelper.appendStringResource(mContext, R.string.str_files, new StringBuilder(" ")));
     else if (folder.id.equalsIgnoreCase("OPPORTUNITY"))
-      return mContext.getString(R$string.str_files).toLowerCase();
+      return mContext.getString(R.string.str_files).toLowerCase();
     else if (folder.id.equalsIgnoreCase("DEPARTMENT"))
-      return ConfigurationCache.DepartmentSingularName + (isDutch ? "" + mContext.getString(R$string.str_files).toLowerCase() : UiHelper.appendStringResource(mContext, R$string.str_files, new StringBuilder(" ")));
+      return ConfigurationCache.DepartmentSingularName + (isDutch ? "" + mContext.getString(R.string.str_files).toLowerCase() : UiHelper.appendStringResource(mContext, R.string.str_files, new StringBuilder(" ")));
     else if (folder.id.equalsIgnoreCase("RECENT"))
-      return mContext.getString(R$string.str_recent_drive);
+      return mContext.getString(R.string.str_recent_drive);
     else if (folder.id.equalsIgnoreCase("SHARED"))
-      return mContext.getString(R$string.str_share_drive);
+      return mContext.getString(R.string.str_share_drive);
     else if (folder.name.equalsIgnoreCase("Network Drive"))
-      return mContext.getString(R$string.str_network_drive);
+      return mContext.getString(R.string.str_network_drive);
     else if (folder.id.equalsIgnoreCase("PINNED"))
-      return mContext.getString(R$string.unwatch);
+      return mContext.getString(R.string.unwatch);
     else if (folder.id.equalsIgnoreCase("REPORTS_FOLDER_NAME"))
-      return mContext.getString(R$string.str_report_drive);
+      return mContext.getString(R.string.str_report_drive);
     else
       return folder.name;
   }
@@ -660,13 +660,13 @@ public class UiUtility {
    */
   public static Drawable getImageForBookmarkCategory(Context context, String category) {
     Resources resources = context.getResources();
-    if (category.equalsIgnoreCase(resources.getString(R$string.str_important)))
+    if (category.equalsIgnoreCase(resources.getString(R.string.str_important)))
       return ContextCompat.getDrawable(context, AppResources.drawable.important_small);
-    else if (category.equalsIgnoreCase(resources.getString(R$string.str_urgent)))
+    else if (category.equalsIgnoreCase(resources.getString(R.string.str_urgent)))
       return ContextCompat.getDrawable(context, AppResources.drawable.urgent_small);
-    else if (category.equalsIgnoreCase(resources.getString(R$string.str_follow_up)))
+    else if (category.equalsIgnoreCase(resources.getString(R.string.str_follow_up)))
       return ContextCompat.getDrawable(context, AppResources.drawable.follow_up_small);
-    else if (category.equalsIgnoreCase(resources.getString(R$string.str_remember)))
+    else if (category.equalsIgnoreCase(resources.getString(R.string.str_remember)))
       return ContextCompat.getDrawable(context, AppResources.drawable.read_it_later_small);
     else if (category.equalsIgnoreCase("I"))
       return ContextCompat.getDrawable(context, AppResources.drawable.important);

@@ -33,7 +33,7 @@ import com.ms.engage.Cache.Post;
 import com.ms.engage.Cache.TaskCache;
 import com.ms.engage.Engage;
 import com.ms.engage.EngageApp;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.AppResources;
 import com.ms.engage.invitecontacts.DialogDismissListener;
 import com.ms.engage.ui.BaseActivity;
@@ -70,8 +70,8 @@ public class UiUtility
 		
 		AppCompatDialog dialog = new AppCompatDialog(context,AppResources.style.AppCompatAlertDialogStyle);
 		StringBuilder title_comment = new StringBuilder();
-		UiHelper.appendStringResourceWithSuffix(context, R$string.str_rename, title_comment, " ");
-		title_comment.append(context.getString(R$string.str_wiki));
+		UiHelper.appendStringResourceWithSuffix(context, R.string.str_rename, title_comment, " ");
+		title_comment.append(context.getString(R.string.str_wiki));
 		dialog.setTitle(title_comment.toString());
 
 		dialog.setContentView(AppResources.layout.flag_this_feed_layout);
@@ -83,7 +83,7 @@ public class UiUtility
 		dialog.findViewById(AppResources.ViewIds.count_text_view).setVisibility(View.GONE);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.findViewById(AppResources.ViewIds.cancel_btn).setOnClickListener(new DialogDismissListener(dialog, 1));
-		((AppCompatButton) dialog.findViewById(AppResources.ViewIds.submit_btn)).setText(R$string.str_rename);
+		((AppCompatButton) dialog.findViewById(AppResources.ViewIds.submit_btn)).setText(R.string.str_rename);
 		// The submit button and the keyboard action get listeners built from the same arguments,
 		// so either one can finish the rename.
 		dialog.findViewById(AppResources.ViewIds.submit_btn).setOnClickListener(new DoneClickListener(comment_et, context, sticker, dialog, feedID, cacheListener));
@@ -116,7 +116,7 @@ public class UiUtility
 	public static void handleReportUserProfile(final Activity context, final String iD)
 	{
 		AppCompatDialog dialog = new AppCompatDialog(context, AppResources.style.AppCompatAlertDialogStyle);
-		MAThemeUtil.INSTANCE.setDialogTitleColor(dialog,context.getString(R$string.str_report_user));
+		MAThemeUtil.INSTANCE.setDialogTitleColor(dialog,context.getString(R.string.str_report_user));
 		dialog.setContentView(AppResources.layout.flag_this_feed_layout);
 		RadioGroup radioGroup = dialog.findViewById(AppResources.ViewIds.radio_group);
 		AppCompatEditText comment_et = dialog.findViewById(AppResources.ViewIds.ed_comment);
@@ -230,7 +230,7 @@ public class UiUtility
 		myNewBarActivity.isActivityPerformed = true;
 		Intent actionIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlValFinal));
 		PendingIntent pendingIntent = MAMPendingIntent.getActivity(myNewBarActivity, 0, actionIntent, KUtility.INSTANCE.getPendingIntentFlag());
-		String menuTitile=myNewBarActivity.getString(R$string.str_get_link);
+		String menuTitile=myNewBarActivity.getString(R.string.str_get_link);
 		Intent broadcastIntent = new Intent(myNewBarActivity, CustomTabsBroadcastReceiver.class);
 		// The "get link" menu item goes to the broadcast receiver, and its flag comes from a
 		// separate helper than the one used for the action button's intent.
@@ -378,7 +378,7 @@ public class UiUtility
 		StringBuilder stringBuilder=new StringBuilder();
 		Context context = EngageApp.baseAppIntsance.get();
 		String in = Utility.getInString(context);
-		String forString = context.getString(R$string.str_for);
+		String forString = context.getString(R.string.str_for);
 		String resultHtml = "";
 		String creatorName;
 		// A post created by the signed-in user shows the user's own full name instead of the
@@ -454,7 +454,7 @@ public class UiUtility
 		// The localized word needs a live activity; when none is held the English literal keeps
 		// the header readable.
 		if (BaseActivity.baseIntsance != null && BaseActivity.baseIntsance.get() != null) {
-			postedString = BaseActivity.baseIntsance.get().getString(R$string.str_posted) + " ";
+			postedString = BaseActivity.baseIntsance.get().getString(R.string.str_posted) + " ";
 		}
 		else {
 			postedString = "posted ";

@@ -38,7 +38,7 @@ import com.ms.engage.Cache.Project;
 import com.ms.engage.Cache.RecentCache;
 import com.ms.engage.Engage;
 import com.ms.engage.EngageApp;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.communication.PushService;
 import com.ms.engage.ui.AssociateLocationView;
 import com.ms.engage.ui.AttachmentViewList;
@@ -87,7 +87,7 @@ public class UiUtility {
 
 		StringBuilder builder = new StringBuilder();
 		builder.append("<font color='"+Constants.COLOR_GREY+"'>");
-		builder.append(EngageApp.baseAppIntsance.get().getString(R$string.str_to).toLowerCase());
+		builder.append(EngageApp.baseAppIntsance.get().getString(R.string.str_to).toLowerCase());
 		builder.append("</font>");
 		builder.append(" ");
 		builder.append("<font color='"+Constants.COLOR_BLACK+"'>");
@@ -108,7 +108,7 @@ public class UiUtility {
 
 		String unKnownName = "Unknown";
 		if(context != null){
-			unKnownName = context.getString(R$string.unknown);
+			unKnownName = context.getString(R.string.unknown);
 		}
 
 		int unknownColleaguesCount = 0;
@@ -192,12 +192,12 @@ public class UiUtility {
 
 		String andContext = "and";
 		if(context != null){
-			andContext = context.getString(R$string.str_and);
+			andContext = context.getString(R.string.str_and);
 		}
 
 		String moreContext = "more";
 		if(context != null){
-			moreContext = context.getString(R$string.str_more_lower);
+			moreContext = context.getString(R.string.str_more_lower);
 		}
 
 		if (ids != null)

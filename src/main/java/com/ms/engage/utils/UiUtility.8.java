@@ -30,7 +30,7 @@ import com.ms.engage.Cache.ConfigurationCache;
 import com.ms.engage.Cache.Post;
 import com.ms.engage.Engage;
 import com.ms.engage.EngageApp;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.ui.BaseActivity;
 import com.ms.engage.ui.MoreOptionsAdapter;
 import java.util.List;
@@ -44,7 +44,7 @@ public class UiUtility
 	public static AppCompatDialog showTakePhotoLibraryDialog(Activity context, Boolean isLoggedInUser, String title){
 		AppCompatDialog dialog = new AppCompatDialog(context, AppResources.style.AppCompatAlertDialogStyle);
 		if(TextUtils.isEmpty(title))
-			dialog.setTitle(context.getString(R$string.add_photo_str));
+			dialog.setTitle(context.getString(R.string.add_photo_str));
 		else
 			dialog.setTitle(title);
 		
@@ -54,8 +54,8 @@ public class UiUtility
 		dialog.findViewById(AppResources.ViewIds.take_photo_video_layout).setVisibility(View.VISIBLE);
 		// The tag holds a string resource id. A shared click handler can use it to tell this row
 		// from the choose-file row.
-		dialog.findViewById(AppResources.ViewIds.take_photo_layout).setTag(R$string.take_photo_txt);
-		((TextView)dialog.findViewById(AppResources.ViewIds.take_photo)).setText(context.getString(R$string.take_photo_txt));
+		dialog.findViewById(AppResources.ViewIds.take_photo_layout).setTag(R.string.take_photo_txt);
+		((TextView)dialog.findViewById(AppResources.ViewIds.take_photo)).setText(context.getString(R.string.take_photo_txt));
 		dialog.setCanceledOnTouchOutside(true);
 		LinearLayout mAvatarLayout = dialog.findViewById(AppResources.ViewIds.avatar_layout);
 		TextView mAvatarTextView = dialog.findViewById(AppResources.ViewIds.use_update_avatar_textview);
@@ -69,23 +69,23 @@ public class UiUtility
 			mAvatarLayout.setOnClickListener((View.OnClickListener) context);
 		}
 
-		dialog.findViewById(AppResources.ViewIds.choose_file_layout).setTag(R$string.choose_photo_txt);
-		((TextView)dialog.findViewById(AppResources.ViewIds.choose_from_lib)).setText(context.getString(R$string.choose_from_gallery));
+		dialog.findViewById(AppResources.ViewIds.choose_file_layout).setTag(R.string.choose_photo_txt);
+		((TextView)dialog.findViewById(AppResources.ViewIds.choose_from_lib)).setText(context.getString(R.string.choose_from_gallery));
 
 		// The avatar row needs both the server check and the avatar module flag. The label then
 		// depends on whether an avatar is already set.
 		if(Utility.isServerVersion19_0(context) && ConfigurationCache.isAvatarModuleEnabled){
 			mAvatarLayout.setVisibility(View.VISIBLE);
 			if(ConfigurationCache.isAvatarSet){
-				mAvatarTextView.setText(R$string.str_update_avatar);
+				mAvatarTextView.setText(R.string.str_update_avatar);
 			} else {
-				mAvatarTextView.setText(R$string.str_use_avatar);
+				mAvatarTextView.setText(R.string.str_use_avatar);
 			}
 		} else {
 			mAvatarLayout.setVisibility(View.GONE);
 		}
 
-		MAThemeUtil.INSTANCE.setDialogTitleColor(dialog,TextUtils.isEmpty(title)?context.getString(R$string.add_photo_str):title);
+		MAThemeUtil.INSTANCE.setDialogTitleColor(dialog,TextUtils.isEmpty(title)?context.getString(R.string.add_photo_str):title);
 
 		boolean isWebVersion18_1 = Utility.isServerVersion18_1(context);
 		SharedPreferences pulsePrefs = PulsePreferencesUtility.INSTANCE.get(context);
@@ -235,8 +235,8 @@ public class UiUtility
 		dialog.findViewById(AppResources.ViewIds.record_audio).setVisibility(View.GONE);
 
 		dialog.findViewById(AppResources.ViewIds.choose_from_gallery).setOnClickListener(mClickListener);
-		((TextView)dialog.findViewById(AppResources.ViewIds.choose_from_lib)).setText(activity.getResources().getText(R$string.take_photo_and_video));
-		((TextView)dialog.findViewById(AppResources.ViewIds.take_photo)).setText(activity.getResources().getText(R$string.add_from_gallery));
+		((TextView)dialog.findViewById(AppResources.ViewIds.choose_from_lib)).setText(activity.getResources().getText(R.string.take_photo_and_video));
+		((TextView)dialog.findViewById(AppResources.ViewIds.take_photo)).setText(activity.getResources().getText(R.string.add_from_gallery));
 		dialog.findViewById(AppResources.ViewIds.capture_picture).setOnClickListener(mClickListener);
 
 		dialog.show();
@@ -329,28 +329,28 @@ public class UiUtility
 		String instanceSetting = ConfigurationCache.defaultHintMessage;
 		boolean isRestrictedUser = Utility.isRestrictedUser();
 
-		moreOptionLabels.add(R$string.str_get_link);
+		moreOptionLabels.add(R.string.str_get_link);
 		// The sub-wiki entry appears only when the post has at least one child.
 		if (post.children_count > 0) {
-			moreOptionLabels.add(R$string.str_view_sub_wiki);
+			moreOptionLabels.add(R.string.str_view_sub_wiki);
 		}
 		// Without explored permission, only get-link and possibly view-sub-wiki are added.
 		if(post.isExploredPermission) {
 			if (post.canRename && !isRestrictedUser) {
 				boolean isWebVersion15_5 = Utility.isServerVersion15_5(context);
-				moreOptionLabels.add(isWebVersion15_5? R$string.str_edit_properties : R$string.str_rename);
+				moreOptionLabels.add(isWebVersion15_5? R.string.str_edit_properties : R.string.str_rename);
 			}
 			if (post.canMove && !isRestrictedUser) {
-				moreOptionLabels.add(R$string.str_move);
+				moreOptionLabels.add(R.string.str_move);
 			}
 			// Editing needs both the edit right and the server check. Both sides are evaluated
 			// every time.
 			if (post.canEdit & Utility.isServerVersion13_2(context)) {
 				boolean isWebVersion15_5 = Utility.isServerVersion15_5(context);
-				moreOptionLabels.add(isWebVersion15_5? R$string.str_edit_wiki_content : R$string.str_edit);
+				moreOptionLabels.add(isWebVersion15_5? R.string.str_edit_wiki_content : R.string.str_edit);
 			}
 			if (post.canDelete) {
-				moreOptionLabels.add(R$string.str_delete);
+				moreOptionLabels.add(R.string.str_delete);
 			}
 		}
 	}

@@ -26,7 +26,7 @@ import com.ms.engage.Cache.MAColleaguesCache;
 import com.ms.engage.Cache.MATeamsCache;
 import com.ms.engage.Cache.OrgUserCache;
 import com.ms.engage.Engage;
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.communication.LinkRunnable;
 import com.ms.engage.ui.AttachmentDownloadView;
 import com.ms.engage.ui.BaseActivity;
@@ -535,7 +535,7 @@ public class LinkifyWithMangoApps {
 
 					if (rejectNonNumericId(decodeBase64, originalText)) return  true;
 
-					ProgressDialogHandler.show((FragmentActivity) BaseActivity.getBaseInstance().get(), context.getString(R$string.loading), false, false, "5121");
+					ProgressDialogHandler.show((FragmentActivity) BaseActivity.getBaseInstance().get(), context.getString(R.string.loading), false, false, "5121");
 					RequestUtility.getPodCastMetaData(decodeBase64);
 					return true;
 				}
@@ -1602,7 +1602,7 @@ public class LinkifyWithMangoApps {
 					}
 					context.startActivity(PrjIntent);
 				} else {
-					MAToast.makeText(context, context.getString(R$string.not_authorized), 0);
+					MAToast.makeText(context, context.getString(R.string.not_authorized), 0);
 				}
 				return true;
 			}
@@ -1616,7 +1616,7 @@ public class LinkifyWithMangoApps {
 					}
 					context.startActivity(PrjIntent);
 				} else {
-					MAToast.makeText(context, context.getString(R$string.not_authorized), 0);
+					MAToast.makeText(context, context.getString(R.string.not_authorized), 0);
 				}
 				return true;
 			}
@@ -2661,7 +2661,7 @@ public class LinkifyWithMangoApps {
 					}
 					context.startActivity(intent);
 				} else {
-					MAToast.makeText(context, context.getString(R$string.not_authorized), 0);
+					MAToast.makeText(context, context.getString(R.string.not_authorized), 0);
 				}
 				return true;
 			}
@@ -2738,7 +2738,7 @@ public class LinkifyWithMangoApps {
 						Intent mIntent;
 						if (AppManager.isMangoGreeting) {
 							mIntent = new Intent(context, ShareScreen.class);
-							mIntent.putExtra("FILTER_STRING", context.getString(R$string.str_greeting));
+							mIntent.putExtra("FILTER_STRING", context.getString(R.string.str_greeting));
 							mIntent.putExtra("felixId", felixID);
 							EngageUser colleague = MAColleaguesCache.getColleague(felixID);
 							if (colleague != null) {

@@ -40,7 +40,7 @@ import com.ms.engage.Cache.AdvancedTask
 import com.ms.engage.Engage
 import com.ms.engage.EngageApp
 import com.ms.engage.R
-import com.ms.engage.inAppR
+import com.ms.engage.R as inAppR
 import com.ms.engage.callback.IFileUploadListener
 import com.ms.engage.databinding.TaskDetailsFragmentLayoutBinding
 import com.ms.engage.ui.AdvancedTaskDetails
