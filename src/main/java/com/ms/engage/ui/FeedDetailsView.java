@@ -714,7 +714,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             // A vote counts only if yourVote has non-blank text; whitespace alone is treated as
             // not voted, and the voting controls are shown instead.
             if (feed.yourVote != null && feed.yourVote.trim().length() > 0) {
-                ((TextView) rootView.findViewById(ViewIds.yourResponse)).setText(KUtility.INSTANCE.fromHtml(getString(R$string.your_vote_txt) + " " + UiUtility.getVoteLabel(feed, true)));
+                ((TextView) rootView.findViewById(ViewIds.yourResponse)).setText(KUtility.INSTANCE.fromHtml(getString(R.string.your_vote_txt) + " " + UiUtility.getVoteLabel(feed, true)));
                 rootView.findViewById(ViewIds.voteLayout).setVisibility(View.GONE);
 
                 FontDrawable fontDrawable = new FontDrawable.Builder((Context)activityRef.get(), '\uf074', Utility.getBrandingFont((Context)activityRef.get()))
@@ -733,7 +733,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 // revote action remain.
                 hidePollViews();
             } else {
-                ((TextView) rootView.findViewById(ViewIds.yourResponse)).setText(getString(R$string.your_vote_txt) + " " + getString(R$string.not_voted_txt));
+                ((TextView) rootView.findViewById(ViewIds.yourResponse)).setText(getString(R.string.your_vote_txt) + " " + getString(R.string.not_voted_txt));
                 rootView.findViewById(ViewIds.pollResultDivider).setVisibility(View.GONE);
                 rootView.findViewById(ViewIds.revote_view).setVisibility(View.GONE);
                 rootView.findViewById(ViewIds.voteLayout).setVisibility(View.VISIBLE);
@@ -806,7 +806,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     MAThemeUtil.INSTANCE.setThemeSelectorBackground(actionBtn);
                     actionBtn.setOnClickListener((View.OnClickListener) activityRef.get());
                     ((TextView) findViewById(ViewIds.closePoll)).setVisibility(View.GONE);
-                    actionBtn.setText(R$string.str_reopen);
+                    actionBtn.setText(R.string.str_reopen);
                     // The tag holds the button's current label text, so the click handler can tell
                     // which action it shows.
                     actionBtn.setTag(actionBtn.getText().toString());
@@ -823,7 +823,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 rootView.findViewById(ViewIds.poll_close_date_layout).setVisibility(View.VISIBLE);
                 TextView closeDate = rootView.findViewById(ViewIds.poll_close_date_view);
                 if (feed.isPollClosed) {
-                    closeDate.setText(R$string.poll_closed_txt);
+                    closeDate.setText(R.string.poll_closed_txt);
                     closeDate.setTextColor(getResources().getColor(AppResources.color.light_red));
                 } else {
                     // pollCloseTime must hold only digits; anything else makes Long.parseLong
@@ -833,12 +833,12 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     if ((feed.pollCloseTime + "").length() == 10)
                         longTime = longTime * 1000;
                     closeDate.setTextColor(getResources().getColor(AppResources.color.grey));
-                    closeDate.setText(getString(R$string.voting_closes) + " " + TimeUtility.formatTimeOfFeedToString(longTime, Engage.pollTimeFormat));
+                    closeDate.setText(getString(R.string.voting_closes) + " " + TimeUtility.formatTimeOfFeedToString(longTime, Engage.pollTimeFormat));
                 }
             } else if (feed.isPollClosed) {
                 rootView.findViewById(ViewIds.poll_close_date_layout).setVisibility(View.VISIBLE);
                 TextView closeDateView = rootView.findViewById(ViewIds.poll_close_date_view);
-                closeDateView.setText(R$string.poll_closed_txt);
+                closeDateView.setText(R.string.poll_closed_txt);
                 closeDateView.setTextColor(getResources().getColor(AppResources.color.alert_red));
             } else {
                 rootView.findViewById(ViewIds.poll_close_date_layout).setVisibility(View.GONE);
@@ -1737,7 +1737,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         sendButtonLayout = containerLayout.findViewById(ViewIds.send_btn_lyt);
         ((TextView) findViewById(ViewIds.send_txt))
                 .setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.recentPplBg));
-        ((TextView) findViewById(ViewIds.send_txt)).setText(R$string.far_fa_paper_plane_top);
+        ((TextView) findViewById(ViewIds.send_txt)).setText(R.string.far_fa_paper_plane_top);
         ((TextView) findViewById(ViewIds.send_txt)).setTextSize(20f);
         sendButtonLayout.setBackgroundColor(ContextCompat.getColor(containerLayout.getContext(), AppResources.color.simple_white));
         // This calls AREditText.stopMonitor as a static, process-wide call, before the reply box
@@ -1755,12 +1755,12 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 // Question feeds use the response hint. It is checked before the DM case, so it
                 // applies to DMs as well.
                 if (feed.category != null && feed.category.equalsIgnoreCase("Q")) {
-                    commentEditText.setHint(R$string.str_write_response);
+                    commentEditText.setHint(R.string.str_write_response);
                 } else if (isDirectMessage) {
                     if (feed.category != null && (feed.category.isEmpty() || !feed.category.equalsIgnoreCase("GM")
                             && feed.category.equalsIgnoreCase("B") && feed.category.equalsIgnoreCase("K")
                             && feed.category.equalsIgnoreCase("E"))) {
-                        commentEditText.setHint(R$string.str_reply_to_all);
+                        commentEditText.setHint(R.string.str_reply_to_all);
                     }
                 }
                 tv_fullScreen.setOnClickListener((View.OnClickListener) activityRef.get());
@@ -1834,15 +1834,15 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         AlertDialog.Builder builder = new AlertDialog.Builder((Context) activityRef.get(),
                 AppResources.style.AppCompatAlertDialogStyle);
         builder.setCancelable(true);
-        builder.setTitle(getString(R$string.str_confirm));
-        builder.setMessage(getString(R$string.accept_ans_msg));
-        builder.setNegativeButton(getString(R$string.cancel_txt), new ButtonClickListener(5));
+        builder.setTitle(getString(R.string.str_confirm));
+        builder.setMessage(getString(R.string.accept_ans_msg));
+        builder.setNegativeButton(getString(R.string.cancel_txt), new ButtonClickListener(5));
         // The accept action is handled by AcceptAnswerClickListener for the given comment. Cancel
         // just dismisses the dialog, and the dialog can also be cancelled by tapping outside or
         // pressing back.
-        builder.setPositiveButton(getString(R$string.str_accept), new AcceptAnswerClickListener(this, comment, 0));
+        builder.setPositiveButton(getString(R.string.str_accept), new AcceptAnswerClickListener(this, comment, 0));
         AlertDialog alert = builder.create();
-        UiUtility.showThemeAlertDialog(alert, (Context) activityRef.get(), getString(R$string.str_confirm));
+        UiUtility.showThemeAlertDialog(alert, (Context) activityRef.get(), getString(R.string.str_confirm));
     }
 
     public final void setUserNamesText(TextView tv_message, HashMap namesArrayList, int othersCount) {
@@ -1879,9 +1879,9 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             // The overflow reads "<and others> +N <others>", e.g. othersCount 5 gives "+5"
             // followed by the localized word. Tapping it goes through OthersClickSpan.
             if (othersCount > 0) {
-                builder.addTextPart(" " + getString(R$string.str_and_others) + " ");
+                builder.addTextPart(" " + getString(R.string.str_and_others) + " ");
 
-                SpannableString spannableString = new SpannableString("+"+othersCount+" "+((FeedDetailsView) activityRef.get()).getString(R$string.others));
+                SpannableString spannableString = new SpannableString("+"+othersCount+" "+((FeedDetailsView) activityRef.get()).getString(R.string.others));
                 OthersClickSpan clickableSpan = new OthersClickSpan(this,
                         ((FeedDetailsView) activityRef.get()).getResources().getColor(AppResources.color.theme_color));
                 spannableString.setSpan(clickableSpan, 0, spannableString.length(),
@@ -1921,9 +1921,9 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             // The remaining-users suffix appears only for a positive count, with the same "+N
             // others" form as the names list.
             if (actions.getRemainingToUserCount() > 0) {
-                builder.addTextPart(" " + getString(R$string.str_and_others) + " ");
+                builder.addTextPart(" " + getString(R.string.str_and_others) + " ");
 
-                SpannableString spannableString = new SpannableString("+" + actions.getRemainingToUserCount() + " " + ((FeedDetailsView) activityRef.get()).getString(R$string.others));
+                SpannableString spannableString = new SpannableString("+" + actions.getRemainingToUserCount() + " " + ((FeedDetailsView) activityRef.get()).getString(R.string.others));
                 RemainingUsersClickSpan clickableSpan = new RemainingUsersClickSpan(this,
                         ((FeedDetailsView) activityRef.get()).getResources().getColor(AppResources.color.theme_color));
                 spannableString.setSpan(clickableSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1978,9 +1978,9 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             // An intCategory of 14 switches the label to response wording. All other categories
             // use comment wording. The singular form is chosen only when the count is exactly 1.
             if (feed.intCategory == 14) {
-                tv.setText(commentCount + " " + getString(commentCount == 1 ? R$string.str_response : R$string.str_responses));
+                tv.setText(commentCount + " " + getString(commentCount == 1 ? R.string.str_response : R.string.str_responses));
             } else {
-                tv.setText(commentCount + " " + getString(commentCount == 1 ? R$string.one_comment_str : R$string.comments_str));
+                tv.setText(commentCount + " " + getString(commentCount == 1 ? R.string.one_comment_str : R.string.comments_str));
             }
         }
     }
@@ -1995,7 +1995,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         }
         try {
             if (feed.commentCount != 0 && !feed.comments.isEmpty() && feed.intCategory != 6) {
-                String count = String.format(getString(R$string.str_all_comments), feed.commentCount + "");
+                String count = String.format(getString(R.string.str_all_comments), feed.commentCount + "");
                 ((TextView) findViewById(ViewIds.commentCountTxt)).setText(count);
                 ((TextView) findViewById(ViewIds.commentCountTxt)).setVisibility(View.VISIBLE);
 
@@ -2047,7 +2047,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 // used above. On this branch it can override the earlier hidden state for
                 // intCategory 6.
                 if (feed.commentCount != 0 && !feed.comments.isEmpty()) {
-                    String count = String.format(getString(R$string.str_all_comments), feed.commentCount + "");
+                    String count = String.format(getString(R.string.str_all_comments), feed.commentCount + "");
                     ((TextView) findViewById(ViewIds.commentCountTxt)).setText(count);
                     ((TextView) findViewById(ViewIds.commentCountTxt)).setVisibility(View.VISIBLE);
 
@@ -2096,13 +2096,13 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     // Both the present and past forms of each status are accepted,
                     // case-insensitively. Any other non-empty status is shown as declined.
                     if (status.equalsIgnoreCase("request") || status.equalsIgnoreCase("requested")) {
-                        statusChip.setText(R$string.str_pending);
+                        statusChip.setText(R.string.str_pending);
                     } else if (status.equalsIgnoreCase("approve") || status.equalsIgnoreCase("approved")) {
-                        statusChip.setText(R$string.str_request_completed);
+                        statusChip.setText(R.string.str_request_completed);
                     } else if (status.equalsIgnoreCase("expired")) {
-                        statusChip.setText(R$string.str_request_expired);
+                        statusChip.setText(R.string.str_request_expired);
                     } else {
-                        statusChip.setText(R$string.str_request_declined);
+                        statusChip.setText(R.string.str_request_declined);
                     }
                     statusChip.setVisibility(View.VISIBLE);
                 } else {
@@ -2127,7 +2127,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         } else {
             findViewById(ViewIds.dm_subject_layout).setVisibility(View.VISIBLE);
             findViewById(ViewIds.dm_subject_div).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(ViewIds.dm_subject)).setText(getString(R$string.str_subject) + ":");
+            ((TextView) findViewById(ViewIds.dm_subject)).setText(getString(R.string.str_subject) + ":");
             ((TextView) findViewById(ViewIds.dm_subject_txt)).setText(((DirectMessage) feed).dmSubject);
             if(feed.isShowingTranslatedlText){
                 TranslationUtility.setTranslationText(((DirectMessage) feed).dmSubject, (TextView) findViewById(ViewIds.dm_subject_txt) , (Context)activityRef.get());
@@ -4368,9 +4368,9 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
     // members", and the preselected row is 1 only when prjFeedVisibility is EMPLOYEE_ONLY (case
     // ignored), otherwise 0.
     public final void showVisibilityDialog() {
-        String title = getString(R$string.str_update_with);
+        String title = getString(R.string.str_update_with);
         String[] visibilityArray = getResources().getStringArray(AppResources.array.feed_visibility);
-        visibilityArray[0] = getString(R$string.all) + " " + getString(R$string.members_txt);
+        visibilityArray[0] = getString(R.string.all) + " " + getString(R.string.members_txt);
         // prjFeedVisibility must not be null, or this line throws.
         int currentVisibility = feed.prjFeedVisibility.equalsIgnoreCase("EMPLOYEE_ONLY") ? 1 : 0;
         AlertDialog.Builder builder = new AlertDialog.Builder((Context) activityRef.get(),
@@ -4409,7 +4409,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     null, Typeface.BOLD);
             ((TextView) rootView.findViewById(AppResources.ViewIds.feed_txt)).setTextSize(
                     17f);
-            ((TextAwesome) findViewById(AppResources.ViewIds.question)).setText(R$string.far_fa_sign);
+            ((TextAwesome) findViewById(AppResources.ViewIds.question)).setText(R.string.far_fa_sign);
         } else if (
                 resource_subType
                         != null
@@ -4438,7 +4438,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                             .setVisibility(View.VISIBLE);
                     TextView dueDateLabel =
                             (TextView) rootView.findViewById(AppResources.ViewIds.due_date_label);
-                    dueDateLabel.setText(R$string.str_status);
+                    dueDateLabel.setText(R.string.str_status);
                     TextView dueDateTxt =
                             (TextView) rootView.findViewById(AppResources.ViewIds.due_date_txt);
                     dueDateTxt.setText(feedStatus);
@@ -4449,7 +4449,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                                 .setVisibility(View.VISIBLE);
                         TextView statusLabel = (TextView) rootView.findViewById(
                                 AppResources.ViewIds.status_label);
-                        statusLabel.setText(R$string.str_campaign);
+                        statusLabel.setText(R.string.str_campaign);
                         TextView statusTxt = (TextView) rootView.findViewById(
                                 AppResources.ViewIds.status_txt);
                         // The campaign text is wrapped in a font tag and rendered as HTML.
@@ -4606,7 +4606,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                         // this back to false.
                         isFeedRequested = true;
                         if (lastPushText == null || lastPushText.length() <= 0) {
-                            lastPushText = getString(R$string.feed_details_unavailable);
+                            lastPushText = getString(R.string.feed_details_unavailable);
                         }
                         msg = mHandler.obtainMessage(-1, 0, 0, lastPushText);
                         mHandler.sendMessage(msg);
@@ -4637,7 +4637,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     case 367:
                         ProgressDialogHandler.dismiss((FragmentActivity) activityRef.get(), "1");
                         if (lastPushText == null || lastPushText.length() <= 0) {
-                            lastPushText = getString(R$string.feed_details_unavailable);
+                            lastPushText = getString(R.string.feed_details_unavailable);
                         }
                         msg = mHandler.obtainMessage(-1, 1, 1, lastPushText);
                         mHandler.sendMessage(msg);
@@ -4654,7 +4654,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     case 667:
                         ProgressDialogHandler.dismiss((FragmentActivity) activityRef.get(), "1");
                         if (lastPushText == null || lastPushText.length() <= 0) {
-                            lastPushText = getString(R$string.feed_details_unavailable);
+                            lastPushText = getString(R.string.feed_details_unavailable);
                         }
                         msg = mHandler.obtainMessage(-1, 1, 1, lastPushText);
                         mHandler.sendMessage(msg);
@@ -4774,10 +4774,10 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                         // The toast wording depends on isLiked: true shows "archived", false shows
                         // "unarchived".
                         if (isLiked) {
-                            MAToast.makeText((Context) activityRef.get(), getString(R$string.archived_sccessfully),
+                            MAToast.makeText((Context) activityRef.get(), getString(R.string.archived_sccessfully),
                                     Toast.LENGTH_SHORT);
                         } else {
-                            MAToast.makeText((Context) activityRef.get(), getString(R$string.unarchived_sccessfully),
+                            MAToast.makeText((Context) activityRef.get(), getString(R.string.unarchived_sccessfully),
                                     Toast.LENGTH_SHORT);
                         }
                         break;
@@ -4852,7 +4852,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
         TextView pendingRequest = (TextView) findViewById(AppResources.ViewIds.pendingRequest);
         pendingRequest.setText(
-                (selectedOptionIndex + 1) + "/" + selectedItems.size() + " " + getString(R$string.str_pending_request));
+                (selectedOptionIndex + 1) + "/" + selectedItems.size() + " " + getString(R.string.str_pending_request));
         // In this paging mode the pin button, status block and comment bar are always hidden.
         findViewById(
                 AppResources.ViewIds.pin_btn).setVisibility(
@@ -5100,7 +5100,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
                 if (feed.isquizMandatory) {
                     TextView mandatoryQuiz = layout.findViewById(AppResources.ViewIds.quiz_text1);
-                    mandatoryQuiz.setText(R$string.mandatory_quiz);
+                    mandatoryQuiz.setText(R.string.mandatory_quiz);
                     ColorConfigureUtil.INSTANCE.mandatorySurveyQuizColor((TextView) layout.findViewById(AppResources.ViewIds.quiz_text1));
                     layout.findViewById(AppResources.ViewIds.quiz_text1).setVisibility(View.VISIBLE);
                 } else {
@@ -5109,7 +5109,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
                 if (hasPendingUpdate) {
                     TextView testQuiz = (TextView) layout.findViewById(AppResources.ViewIds.quiz_text2);
-                    testQuiz.setText(String.format(((FeedDetailsView) activityRef.get()).getString(R$string.test_quiz), categoryText));
+                    testQuiz.setText(String.format(((FeedDetailsView) activityRef.get()).getString(R.string.test_quiz), categoryText));
                     ColorConfigureUtil.INSTANCE.setTestSurveyQuizColor((TextView) layout.findViewById(AppResources.ViewIds.quiz_text2));
                     layout.findViewById(AppResources.ViewIds.quiz_text2).setVisibility(View.VISIBLE);
                 } else {
@@ -5121,7 +5121,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 if (feed.intCategory == 20 && feed.isAnonymousQuizSurvey) {
                     view.setVisibility(View.VISIBLE);
                     TextView anonymous = view.findViewById(AppResources.ViewIds.anonymous_view);
-                    anonymous.setText(R$string.responses_are_anonymous);
+                    anonymous.setText(R.string.responses_are_anonymous);
                     view.findViewById(AppResources.ViewIds.info_view).setOnClickListener(new ActionClickListener2(this, 1));
                     layout.findViewById(AppResources.ViewIds.quiz_text3).setVisibility(View.VISIBLE);
                     ColorConfigureUtil.INSTANCE.anonymousSurveyQuizColor((TextView) layout.findViewById(AppResources.ViewIds.quiz_text3));
@@ -5221,7 +5221,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             // plus the plural string.
             if (this.feed.noOfQuestions != 0) {
                 quizQuestionCountView.setVisibility(View.VISIBLE);
-                UiHelper.appendAndSetText(new StringBuilder().append(this.feed.noOfQuestions).append(" "), getString((this.feed.noOfQuestions == 1) ? R$string.str_question : R$string.str_questions), quizQuestionCountView);
+                UiHelper.appendAndSetText(new StringBuilder().append(this.feed.noOfQuestions).append(" "), getString((this.feed.noOfQuestions == 1) ? R.string.str_question : R.string.str_questions), quizQuestionCountView);
             } else {
                 quizQuestionCountView.setVisibility(View.GONE);
             }
@@ -5251,18 +5251,18 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 String endDateText;
 
                 if (!feed.isQuizEnabled) {
-                    endDateText = "<font color='0xff1d1d'>" + String.format("<i>" + getString(R$string.quiz_closed), quiz) + "</i></font>";
+                    endDateText = "<font color='0xff1d1d'>" + String.format("<i>" + getString(R.string.quiz_closed), quiz) + "</i></font>";
                 } else {
                     // expireOn holds epoch milliseconds as a string. A non-numeric value makes
                     // Long.parseLong throw NumberFormatException.
-                    endDateText = String.format(getString(R$string.quiz_closes), categoryText) + " " + TimeUtility.formatTimeOfFeedToString(Long.parseLong(feed.expireOn));
+                    endDateText = String.format(getString(R.string.quiz_closes), categoryText) + " " + TimeUtility.formatTimeOfFeedToString(Long.parseLong(feed.expireOn));
                 }
                 ((TextView) quizDescLayout.findViewById(AppResources.ViewIds.survey_end_date_text)).setText(KUtility.INSTANCE.fromHtml(endDateText));
             } else {
 
                 if (!feed.isQuizEnabled) {
                     quizDescLayout.findViewById(AppResources.ViewIds.survey_end_date_text).setVisibility(View.VISIBLE);
-                    String endDateText = "<font color='0xff1d1d'>" + String.format(getString(R$string.quiz_closed), quiz) + "</font>";
+                    String endDateText = "<font color='0xff1d1d'>" + String.format(getString(R.string.quiz_closed), quiz) + "</font>";
                     ((TextView) quizDescLayout.findViewById(AppResources.ViewIds.survey_end_date_text)).setText(KUtility.INSTANCE.fromHtml(endDateText));
                 } else {
                     quizDescLayout.findViewById(AppResources.ViewIds.survey_end_date_text).setVisibility(View.GONE);
@@ -5275,7 +5275,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             // branch does not match.
             if (feed.isQuizEnabled && feed.isQuizCompleted == -1 && (hasPendingUpdate || feed.intCategory == 20 || !feed.fromUserId.equals(Engage.felixId))) {
                 quizActionButton.setVisibility(View.VISIBLE);
-                quizActionButton.setText(String.format(getString(R$string.start_quiz), categoryText));
+                quizActionButton.setText(String.format(getString(R.string.start_quiz), categoryText));
                 StateListDrawable stateListDrawable = (StateListDrawable) this.getResources().getDrawable(AppResources.drawable.survey_circular_rounded_corner_bg);
                 stateListDrawable.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(((Context) activityRef.get())), PorterDuff.Mode.SRC_IN);
                 quizActionButton.setBackground(stateListDrawable);
@@ -5289,11 +5289,11 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 StateListDrawable stateListDrawable = (StateListDrawable) this.getResources().getDrawable(AppResources.drawable.survey_circular_rounded_corner_bg);
                 stateListDrawable.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(((Context) activityRef.get())), PorterDuff.Mode.SRC_IN);
                 quizActionButton.setBackground(stateListDrawable);
-                quizActionButton.setText(String.format(getString(R$string.str_resume_quiz), categoryText));
+                quizActionButton.setText(String.format(getString(R.string.str_resume_quiz), categoryText));
                 PressEffectHelper.attach(quizActionButton);
             } else if (this.feed.category.equals("QZ") && this.feed.isQuizCompleted == 1 && (hasPendingUpdate || !this.feed.fromUserId.equals(Engage.felixId))) {
                 quizActionButton.setVisibility(View.VISIBLE);
-                quizActionButton.setText(R$string.view_my_result);
+                quizActionButton.setText(R.string.view_my_result);
                 StateListDrawable stateListDrawable = (StateListDrawable) this.getResources().getDrawable(AppResources.drawable.survey_circular_rounded_corner_bg);
                 stateListDrawable.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(((Context) activityRef.get())), PorterDuff.Mode.SRC_IN);
                 quizActionButton.setBackground(stateListDrawable);
@@ -5302,7 +5302,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 PressEffectHelper.attach(quizActionButton);
             } else if (Utility.isServerVersion18_2(((Context) activityRef.get())) && feed.isQuizEnabled && feed.isQuizCompleted == 1 && (hasPendingUpdate || feed.intCategory == 20 || !feed.fromUserId.equals(Engage.felixId))) {
                 quizActionButton.setVisibility(View.VISIBLE);
-                quizActionButton.setText(R$string.view_my_result);
+                quizActionButton.setText(R.string.view_my_result);
                 // Load the outline drawable
                 Drawable drawable = ContextCompat.getDrawable(((Context) activityRef.get()), AppResources.drawable.theme_outline_rounded_bg);
 
@@ -5558,7 +5558,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         // Question feeds also switch the input hint to the response wording before the text is
         // cleared.
         if (feed.category != null && feed.category.equalsIgnoreCase("Q")) {
-            commentEditText.setHint(R$string.str_write_response);
+            commentEditText.setHint(R.string.str_write_response);
             commentEditText.setText("");
         } else {
             commentEditText.setText("");
@@ -5580,7 +5580,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         likeButton.setTag(feed);
         // The default icon and neutral colour are set first. The branches below only override them
         // when a reaction or like applies.
-        likeButton.setText(((FeedDetailsView) activityRef.get()).getString(R$string.far_fa_thumbs_up));
+        likeButton.setText(((FeedDetailsView) activityRef.get()).getString(R.string.far_fa_thumbs_up));
         likeButton.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.task_section_header));
 
         // When default reactions are configured, the highlight depends on whether the first
@@ -5588,7 +5588,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         // flag.
         if (ConfigurationCache.defaultReactionsArraylist.size()>0){
             if (Utility.getFirstReaction()==1) {
-                likeButton.setText(((FeedDetailsView) activityRef.get()).getString(R$string.far_fa_face_smile));
+                likeButton.setText(((FeedDetailsView) activityRef.get()).getString(R.string.far_fa_face_smile));
             }
             ReactionsModel reactionsModel = ConfigurationCache.defaultReactionsArraylist.get(0);
             if(feed.reactionModelHashmap.containsKey(reactionsModel.getId()) && feed.reactionModelHashmap.get(reactionsModel.getId()).getReacted()){
@@ -7961,7 +7961,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 // A view tagged with the "add a reaction" string opens the picker; otherwise a tap
                 // likes the comment, and only if it is not liked yet, so repeated taps send no
                 // second like.
-                if (view.getTag() != null && view.getTag().equals(R$string.str_add_a_reaction)) {
+                if (view.getTag() != null && view.getTag().equals(R.string.str_add_a_reaction)) {
                     relativePopup = UiUtility.showAddaReactionDialog(selectedComment, this, this);
                     if (relativePopup != null) {
                         if (relativePopup.isShowing()) {
@@ -7994,32 +7994,32 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     // and never in direct messages.
                     if (!sComment.iLiked && !isDirectMessage) {
                         if (sComment.commentType == 1 && !sComment.iDisLiked)
-                            options.add(R$string.str_upvote);
+                            options.add(R.string.str_upvote);
                     }
 
                     if (sComment.likeCount != 0 && !isDirectMessage) {
-                        options.add((sComment.commentType == 1) ? R$string.str_view_upvotes : R$string.str_view_like);
+                        options.add((sComment.commentType == 1) ? R.string.str_view_upvotes : R.string.str_view_like);
                     }
 
                     // Downvote is offered whenever the user has neither liked nor downvoted, in
                     // direct messages too.
                     if (!sComment.iLiked && !sComment.iDisLiked)
-                        options.add(R$string.str_downvote);
+                        options.add(R.string.str_downvote);
 
                     if (sComment.commentType == 1 && !isDirectMessage && sComment.disLikeCount > 0) {
-                        options.add(R$string.str_view_downvote);
+                        options.add(R.string.str_view_downvote);
                     }
                     // The feed's author may accept or undo an answer; a comment's own author may
                     // delete it.
                     if (feed.fromUserId.equals(Engage.felixId)) {
                         if (sComment.isAcceptedAnswer) {
-                            options.add(R$string.str_undo_answer);
+                            options.add(R.string.str_undo_answer);
                         } else {
-                            options.add(R$string.str_accept_answer);
+                            options.add(R.string.str_accept_answer);
                         }
                     }
                     if (sComment.fromUserId.equals(Engage.felixId)) {
-                        options.add(R$string.str_delete_answer);
+                        options.add(R.string.str_delete_answer);
                     }
 
                     // The dialog is only shown when at least one option applies; the list is

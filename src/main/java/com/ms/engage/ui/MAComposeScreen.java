@@ -1105,7 +1105,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                             }
 
                         } else {
-                            Utility.showHeaderToast(_instance.get(), getString(R$string.sdcard_not_mounted_str), 1);
+                            Utility.showHeaderToast(_instance.get(), getString(R.string.sdcard_not_mounted_str), 1);
                         }
                     }
                     if (text.trim().length() != 0)
@@ -1278,7 +1278,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         // The airplane-mode notice (code -162) is shown only when there is also no network.
         // Otherwise a plain offline notice (code -168) is used.
         if (Utility.isAirplaneMode(getApplicationContext()) && !isNetworkAvailable) {
-            Message msg = mHandler.obtainMessage(-1, -162, 1, getString(R$string.in_airplane_mode) + " " + getString(R$string.app_name));
+            Message msg = mHandler.obtainMessage(-1, -162, 1, getString(R.string.in_airplane_mode) + " " + getString(R.string.app_name));
             mHandler.sendMessage(msg);
         } else if (!isNetworkAvailable) {
             Message msg = mHandler.obtainMessage(2, -168, -168);
@@ -1338,7 +1338,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         }
         boolean isNetworkAvailable = Utility.isNetworkAvailable(getApplicationContext());
         if (Utility.isAirplaneMode(getApplicationContext()) && !isNetworkAvailable) {
-            Message msg = mHandler.obtainMessage(-1, -162, 1, getString(R$string.in_airplane_mode) + " " + getString(R$string.app_name));
+            Message msg = mHandler.obtainMessage(-1, -162, 1, getString(R.string.in_airplane_mode) + " " + getString(R.string.app_name));
             mHandler.sendMessage(msg);
         } else if (!isNetworkAvailable) {
             Message msg = mHandler.obtainMessage(2, -168, -168);
@@ -1367,7 +1367,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         try {
             if (mediaRecorder != null) {
                 recordingTimer.stop();
-                recordingTimer.setText(getString(R$string.completed));
+                recordingTimer.setText(getString(R.string.completed));
 
                 uiHandler.removeCallbacks(pendingHideRunnable);
                 releaseRecorder();
@@ -1628,11 +1628,11 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 					// A count of 1 uses the singular text, a count above 1 the plural text, and a
 					// count of zero or below the generic text.
 					if (this.conv.importantMessageCount == 1)
-						importantMessageLabel.setText(String.format(getString(R$string.str_important_messages_toaster_single), this.conv.importantMessageCount + ""));
+						importantMessageLabel.setText(String.format(getString(R.string.str_important_messages_toaster_single), this.conv.importantMessageCount + ""));
 					else if (this.conv.importantMessageCount > 1)
-						importantMessageLabel.setText(String.format(getString(R$string.str_important_messages_toaster_multiple), this.conv.importantMessageCount + ""));
+						importantMessageLabel.setText(String.format(getString(R.string.str_important_messages_toaster_multiple), this.conv.importantMessageCount + ""));
 					else
-						importantMessageLabel.setText(getString(R$string.str_important_messages_toaster_generic));
+						importantMessageLabel.setText(getString(R.string.str_important_messages_toaster_generic));
 				}
 			} else {
 				findViewById(AppResources.ViewIds.important_layout).setOnClickListener(null);
@@ -1688,14 +1688,14 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 		// Setting 3 shows the self-destruct label and setting 5 the read-receipt label, each
 		// tinted with the theme color; every other value hides the label.
 		if (Cache.messageSettings == 3) {
-			label.setText(R$string.str_self_destruct_enable);
+			label.setText(R.string.str_self_destruct_enable);
 			Drawable drawable = ContextCompat.getDrawable(_instance.get(), AppResources.drawable.ic_self_destruct_selected_attachment);
 			// The tint uses SRC_ATOP, so only the drawable's opaque pixels take the theme color.
 			drawable.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(_instance.get()), PorterDuff.Mode.SRC_ATOP);
 			label.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 			label.setVisibility(View.VISIBLE);
 		} else if (Cache.messageSettings == 5) {
-			label.setText(R$string.read_receipt_enabled);
+			label.setText(R.string.read_receipt_enabled);
 			Drawable drawable = ContextCompat.getDrawable(_instance.get(), AppResources.drawable.ic_read_recipt_selected_attachment);
 			drawable.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(_instance.get()), PorterDuff.Mode.SRC_ATOP);
 			label.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
@@ -3362,7 +3362,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                         findViewById(AppResources.ViewIds.wrapper).setVisibility(View.GONE);
                         TextView disableMessage = findViewById(AppResources.ViewIds.img_permission_msg);
 
-                        String content = String.format(getString(R$string.str_IM_settings_tooltip_chat), getString(R$string.str_domain_admin));
+                        String content = String.format(getString(R.string.str_IM_settings_tooltip_chat), getString(R.string.str_domain_admin));
                         disableMessage.setText(KUtility.INSTANCE.fromHtml(content));
                         disableMessage.setOnClickListener(_instance.get());
                     }
@@ -3374,7 +3374,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                         findViewById(AppResources.ViewIds.wrapper).setVisibility(View.GONE);
                         TextView disableMessage = findViewById(AppResources.ViewIds.img_permission_msg);
                         
-                        String content = String.format(getString(R$string.str_IM_settings_tooltip_chat), getString(R$string.str_domain_admin_group_admin));
+                        String content = String.format(getString(R.string.str_IM_settings_tooltip_chat), getString(R.string.str_domain_admin_group_admin));
                         disableMessage.setText(KUtility.INSTANCE.fromHtml(content));
                         disableMessage.setOnClickListener(_instance.get());
                     } else {
@@ -3462,14 +3462,14 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
     public final void updateDeleteCount() {
         // With three messages selected, the text reads "(3)" followed by the "selected" string,
         // with no space between them.
-        String text = "(" + adapter.getToBeDeleteMessage().size() + ")" + getString(R$string.str_selected);
+        String text = "(" + adapter.getToBeDeleteMessage().size() + ")" + getString(R.string.str_selected);
         MAThemeUtil.INSTANCE.setTextViewThemeColor((TextView) findViewById(AppResources.ViewIds.txtDelete));
         ((TextView) findViewById(AppResources.ViewIds.txtDelete)).setText(text);
     }
     
     public void emailUser() {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        String emailBody = getString(R$string.sms_body) + " " + Utility.getApplicationName(_instance.get());
+        String emailBody = getString(R.string.sms_body) + " " + Utility.getApplicationName(_instance.get());
         
         // This needs mConUser to be set, since its email is the only recipient.
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{mConUser.emailId});
@@ -3840,7 +3840,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                                 // Messages with what 2 go to the screen handler, while this one
                                 // uses what -1 and carries the text of a toast.
                                 Message msg2 = mHandler.obtainMessage(-1, -162, 1,
-                                        getString(R$string.str_not_allow_to_share, conversation.name));
+                                        getString(R.string.str_not_allow_to_share, conversation.name));
                                 mHandler.sendMessage(msg2);
                             }
                         }
@@ -5167,7 +5167,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         if (mediaRecorder != null) {
             try {
                 recordingTimer.stop();
-                recordingTimer.setText(getString(R$string.completed));
+                recordingTimer.setText(getString(R.string.completed));
                 // Pending hide callbacks are removed before the recorder is released, so no
                 // scheduled recording step runs on a stopped recorder.
                 uiHandler.removeCallbacks(pendingHideRunnable);
@@ -5438,7 +5438,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         // When no action is left for the whole selection, the user is told through an alert rather
         // than shown an empty action bar.
         if (deleteMenuItems.isEmpty() && UiUtility.isActivityAlive(_instance.get())) {
-            UiUtility.showAlertDialog(_instance.get(), getString(R$string.action_selection_error_msg), alertTitle);
+            UiUtility.showAlertDialog(_instance.get(), getString(R.string.action_selection_error_msg), alertTitle);
         }
     }
 
@@ -8399,7 +8399,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         // The cubes icon is used unless the screen was opened from a project and has a
         // conversation, in which case the project menu icon is used.
         if (!isFromProject || conv == null) {
-            ((TextAwesome) chatHeaderView.findViewById(AppResources.ViewIds.drawer_btn)).setText(R$string.far_fa_cubes);
+            ((TextAwesome) chatHeaderView.findViewById(AppResources.ViewIds.drawer_btn)).setText(R.string.far_fa_cubes);
         }
         else
         {
@@ -8416,7 +8416,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         if (isNewConversation) {
             chatHeaderView.findViewById(AppResources.ViewIds.info_btn).setVisibility(View.INVISIBLE);
             ((TextView) chatHeaderView.findViewById(AppResources.ViewIds.conv_name_text))
-                    .setText(R$string.str_new_chat);
+                    .setText(R.string.str_new_chat);
 
             chatHeaderView.findViewById(AppResources.ViewIds.status_text).setVisibility(View.GONE);
         } else if (EngageApp.getAppType() == 6) {
@@ -8465,7 +8465,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     if (isFromProject) {
                         ((TextAwesome) chatHeaderView.findViewById(AppResources.ViewIds.info_btn)).setText(KUtility.INSTANCE.fetchProjectMenuIcon());
                     } else {
-                        ((TextAwesome) chatHeaderView.findViewById(AppResources.ViewIds.info_btn)).setText(R$string.far_fa_cubes);
+                        ((TextAwesome) chatHeaderView.findViewById(AppResources.ViewIds.info_btn)).setText(R.string.far_fa_cubes);
                     }
 
                     MAThemeUtil.INSTANCE.setTextViewColor(chatHeaderView.findViewById(AppResources.ViewIds.info_btn),
@@ -8477,7 +8477,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     if (isFromProject) {
                         drawerBtn.setText(KUtility.INSTANCE.fetchProjectMenuIcon());
                     } else {
-                        drawerBtn.setText(R$string.far_fa_cubes);
+                        drawerBtn.setText(R.string.far_fa_cubes);
                     }
                     drawerBtn.setVisibility(View.VISIBLE);
 
@@ -8485,7 +8485,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     // is opened for the group drawer and for the gear button.
                     drawerBtn.setOnClickListener(new PlanDialogClickListener(this, 3));
                 } else if (Utility.isServerVersion16_1(_instance.get()) && !getIntent().getExtras().containsKey("fromProject") && !Utility.isAdhocGroup(conv)) {
-                    drawerBtn.setText(R$string.far_fa_gear);
+                    drawerBtn.setText(R.string.far_fa_gear);
                     drawerBtn.setVisibility(View.VISIBLE);
                     // The gear button is hidden again when the cached team for convId has chat
                     // disabled.
@@ -8571,7 +8571,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         // The error text defaults to the generic upload message. It is replaced only when the
         // reply carries a non-blank "info" value.
         if (isError) {
-            String info = getString(R$string.unable_to_upload_file);
+            String info = getString(R.string.unable_to_upload_file);
             if (extra_info != null && extra_info.trim().length() > 0) {
                 String str = FileUtility.getJSONValue(extra_info, "info");
                 if (str != null && str.trim().length() != 0) {

@@ -634,7 +634,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 // English prefix.
                 view.setText("Call Started at " + new SimpleDateFormat("MMM d, hh:mm aaa", Locale.ENGLISH).format(date));
             } else {
-                view.setText(R$string.str_video_call_msg);
+                view.setText(R.string.str_video_call_msg);
             }
             view.setVisibility(View.VISIBLE);
         } else if (text.contains(("https://" + Engage.domain + "." + Engage.url).toLowerCase() + "/ss/")
@@ -922,20 +922,20 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                         if (message.messageAckCount == chat.memberTotalCount) {
                             readDetails.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_delete_selector, 0, 0);
                             readDetails.setSelected(true);
-                            readDetails.setText(context.getString(R$string.str_read_by_all));
-                            autoDeleteTv.setText(context.getString(R$string.refresh_auto_delete_txt));
+                            readDetails.setText(context.getString(R.string.str_read_by_all));
+                            autoDeleteTv.setText(context.getString(R.string.refresh_auto_delete_txt));
                             autoDeleteTv.setVisibility(View.VISIBLE);
                         } else if (message.messageAckCount > 0) {
                             readDetails.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.icon_ack_one_read_delete, 0, 0);
                             readDetails.setSelected(false);
                             // Partial reads show as "acked/total", for example "2/5".
                             readDetails.setText(String.valueOf(message.messageAckCount) + "/" + chat.memberTotalCount);
-                            autoDeleteTv.setText(context.getString(R$string.auto_delete_when_all_recipients_read_it_txt));
+                            autoDeleteTv.setText(context.getString(R.string.auto_delete_when_all_recipients_read_it_txt));
                         } else {
                             readDetails.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_delete_selector, 0, 0);
                             readDetails.setSelected(false);
                             readDetails.setText(String.valueOf(message.messageAckCount) + "/" + chat.memberTotalCount);
-                            autoDeleteTv.setText(context.getString(R$string.auto_delete_when_all_recipients_read_it_txt));
+                            autoDeleteTv.setText(context.getString(R.string.auto_delete_when_all_recipients_read_it_txt));
                         }
 
                         autoDeleteTv.setVisibility(View.VISIBLE);
@@ -944,17 +944,17 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                         readDetails.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         if (message.messageAckCount == chat.memberTotalCount) {
                             readDetails.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_read_receipt_selector, 0, 0);
-                            readDetails.setText(context.getString(R$string.str_read_by_all));
+                            readDetails.setText(context.getString(R.string.str_read_by_all));
 
                         } else if (message.messageAckCount > 0) {
                             StringBuilder sb = new StringBuilder();
-                            UiHelper.appendStringResourceWithSuffix(context, R$string.str_read_by, sb, "\n");
+                            UiHelper.appendStringResourceWithSuffix(context, R.string.str_read_by, sb, "\n");
                             sb.append(message.messageAckCount).append("/").append(chat.memberTotalCount);
                             readDetails.setText(sb.toString());
                         } else {
                             // With no acks and a zero dateTime, no text is set on this bind.
                             if (message.dateTime != 0) {
-                                readDetails.setText(context.getString(R$string.str_sent_msg));
+                                readDetails.setText(context.getString(R.string.str_sent_msg));
                                 time.setVisibility(View.VISIBLE);
                                 time.setText(TimeUtility.getAckFormatTime(message.dateTime));
                             }
@@ -974,16 +974,16 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                             Drawable drawable = ContextCompat.getDrawable(context, AppResources.drawable.ic_read_recipt_selected_attachment);
                             drawable.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(context), PorterDuff.Mode.SRC_ATOP);
                             readDetails.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
-                            readDetails.setText(context.getString(R$string.str_read_by_all));
+                            readDetails.setText(context.getString(R.string.str_read_by_all));
 
                         } else if (message.messageAckCount > 0) {
                             StringBuilder sb = new StringBuilder();
-                            UiHelper.appendStringResourceWithSuffix(context, R$string.str_read_by, sb, "\n");
+                            UiHelper.appendStringResourceWithSuffix(context, R.string.str_read_by, sb, "\n");
                             sb.append(message.messageAckCount).append("/").append(chat.memberTotalCount);
                             readDetails.setText(sb.toString());
                         } else {
                             if (message.dateTime != 0) {
-                                readDetails.setText(context.getString(R$string.str_sent_msg));
+                                readDetails.setText(context.getString(R.string.str_sent_msg));
                                 time.setVisibility(View.VISIBLE);
                                 time.setText(TimeUtility.getAckFormatTime(message.dateTime));
                             }
@@ -1006,13 +1006,13 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                     // Engage.felixId. Otherwise it is the "you" string.
                     if (message.messageAckCount != 0) {
                         readDetails.setSelected(true);
-                        UiHelper.appendAndSetText(new StringBuilder(context.getString(R$string.str_read_by)),
-                                message.sender.equals(Engage.felixId) ? Utility.getUserFirstName(chat.name) : context.getString(R$string.you_txt),
+                        UiHelper.appendAndSetText(new StringBuilder(context.getString(R.string.str_read_by)),
+                                message.sender.equals(Engage.felixId) ? Utility.getUserFirstName(chat.name) : context.getString(R.string.you_txt),
                                 readDetails);
-                        autoDeleteTv.setText(context.getString(R$string.refresh_auto_delete_txt));
+                        autoDeleteTv.setText(context.getString(R.string.refresh_auto_delete_txt));
                         autoDeleteTv.setVisibility(View.VISIBLE);
                     } else {
-                        autoDeleteTv.setText(context.getString(R$string.auto_delete_when_the_recipient_read_it_txt));
+                        autoDeleteTv.setText(context.getString(R.string.auto_delete_when_the_recipient_read_it_txt));
                         readDetails.setSelected(false);
                         autoDeleteTv.setVisibility(View.VISIBLE);
                         // A one-to-one chat has a single recipient, so an unread message reads
@@ -1030,7 +1030,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                         // ack time, the views keep their previous state.
                         if(message.lastTimeMsgAcked != 0) {
                             StringBuilder sb = new StringBuilder();
-                            UiHelper.appendStringResourceWithSuffix(context, R$string.str_read_by, sb, "\n");
+                            UiHelper.appendStringResourceWithSuffix(context, R.string.str_read_by, sb, "\n");
                             sb.append(Utility.getUserFirstName(chat.name));
                             readDetails.setText(sb.toString());
                             time.setVisibility(View.VISIBLE);
@@ -1043,13 +1043,13 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                         if (message.ackStatus == 2) {
 
                             if (message.dateTime != 0) {
-                                readDetails.setText(context.getString(R$string.str_sent_msg));
+                                readDetails.setText(context.getString(R.string.str_sent_msg));
                                 time.setVisibility(View.VISIBLE);
                                 time.setText(TimeUtility.getAckFormatTime(message.dateTime));
                             }
 
                         } else if (message.updatedAt != null && message.updatedAt.length() != 0) {
-                            readDetails.setText(context.getString(R$string.str_delivered_at));
+                            readDetails.setText(context.getString(R.string.str_delivered_at));
                             time.setVisibility(View.VISIBLE);
                             // updatedAt must hold a plain decimal number. Long.parseLong throws
                             // NumberFormatException on anything else.
@@ -1070,7 +1070,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                     if (message.messageAckCount != 0) {
                         if(message.lastTimeMsgAcked != 0){
                             StringBuilder sb = new StringBuilder();
-                            UiHelper.appendStringResourceWithSuffix(context, R$string.str_read_by, sb, "\n");
+                            UiHelper.appendStringResourceWithSuffix(context, R.string.str_read_by, sb, "\n");
                             sb.append(Utility.getUserFirstName(chat.name));
                             readDetails.setText(sb.toString());
                             Drawable drawable = ContextCompat.getDrawable(context, AppResources.drawable.ic_read_recipt_selected_attachment);
@@ -1083,12 +1083,12 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                         readDetails.setSelected(false);
                         if (message.ackStatus == 2) {
                             if (message.dateTime != 0) {
-                                readDetails.setText(context.getString(R$string.str_sent_msg));
+                                readDetails.setText(context.getString(R.string.str_sent_msg));
                                 time.setVisibility(View.VISIBLE);
                                 time.setText(TimeUtility.getAckFormatTime(message.dateTime));
                             }
                         } else if (message.updatedAt != null && message.updatedAt.length() != 0) {
-                            readDetails.setText(context.getString(R$string.str_delivered_at));
+                            readDetails.setText(context.getString(R.string.str_delivered_at));
                             time.setVisibility(View.VISIBLE);
                             time.setText(TimeUtility.getAckFormatTime(Long.parseLong(message.updatedAt)));
                         }
@@ -1120,7 +1120,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         // text. Other codes only refresh.
         if (errorCode.equals("1003")) {
             Message msg = handler.obtainMessage(-1, -162, 0,
-                    context.getString(R$string.EXP_MALFORMED_URL));
+                    context.getString(R.string.EXP_MALFORMED_URL));
             handler.sendMessage(msg);
         }
         sendRefreshMessage();
@@ -1433,7 +1433,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         if (inMessage.mfile.contentType.equalsIgnoreCase("application/vnd.android.package-archive"))
             sdcard_docs_downloaded_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/";
         else
-            sdcard_docs_downloaded_path = context.getFilesDir() + context.getString(R$string.sdcard_docs_downloaded_path);
+            sdcard_docs_downloaded_path = context.getFilesDir() + context.getString(R.string.sdcard_docs_downloaded_path);
 
         // The meaning of each flag is set by DownloadTransaction. Only the last one varies here,
         // and it carries isImageEdit.
@@ -1488,7 +1488,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                     Cache.isMentionClickedFromChat = true;
                     context.startActivity(boxIntent);
                 } else {
-                    MAToast.makeText(context, context.getResources().getString(R$string.EXP_MALFORMED_URL), 1);
+                    MAToast.makeText(context, context.getResources().getString(R.string.EXP_MALFORMED_URL), 1);
                 }
             } else if (Utility.canStream(message_object.mfile)) {
                 String docPreviewUrl = message_object.mfile.docPreviewUrl;
@@ -2275,19 +2275,19 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                         if (msg.messageAckCount == chat.memberTotalCount) {
                             h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_delete_selector, 0, 0);
                             h.ackCountText.setSelected(true);
-                            h.ackCountText.setText(context.getString(R$string.str_read_by_all));
-                            h.bottomText.setText(context.getString(R$string.refresh_auto_delete_txt));
+                            h.ackCountText.setText(context.getString(R.string.str_read_by_all));
+                            h.bottomText.setText(context.getString(R.string.refresh_auto_delete_txt));
                             h.bottomText.setVisibility(View.VISIBLE);
                         } else if (msg.messageAckCount > 0) {
                             h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.icon_ack_one_read_delete, 0, 0);
                             h.ackCountText.setSelected(false);
                             h.ackCountText.setText(msg.messageAckCount + "/" + chat.memberTotalCount);
-                            h.bottomText.setText(context.getString(R$string.auto_delete_when_all_recipients_read_it_txt));
+                            h.bottomText.setText(context.getString(R.string.auto_delete_when_all_recipients_read_it_txt));
                         } else {
                             h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_delete_selector, 0, 0);
                             h.ackCountText.setSelected(false);
                             h.ackCountText.setText(msg.messageAckCount + "/" + chat.memberTotalCount);
-                            h.bottomText.setText(context.getString(R$string.auto_delete_when_all_recipients_read_it_txt));
+                            h.bottomText.setText(context.getString(R.string.auto_delete_when_all_recipients_read_it_txt));
                         }
                         // The bottom line is made visible in all three count branches above,
                         // including the all-read case.
@@ -2304,15 +2304,15 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                         // and time views then keep whatever text and visibility they had.
                         if (msg.messageAckCount == chat.memberTotalCount) {
                             h.ackCountText.setVisibility(View.VISIBLE);
-                            h.ackCountText.setText(context.getString(R$string.str_read_by_all));
+                            h.ackCountText.setText(context.getString(R.string.str_read_by_all));
                         } else if (msg.messageAckCount > 0) {
                             h.ackCountText.setVisibility(View.VISIBLE);
                             StringBuilder builder = new StringBuilder();
-                            UiHelper.appendStringResourceWithSuffix(context, R$string.str_read_by, builder, "\n");
+                            UiHelper.appendStringResourceWithSuffix(context, R.string.str_read_by, builder, "\n");
                             h.ackCountText.setText(builder.append(msg.messageAckCount).append("/").append(chat.memberTotalCount).toString());
                         } else if (msg.dateTime != 0) {
                             h.ackCountText.setVisibility(View.VISIBLE);
-                            h.ackCountText.setText(context.getString(R$string.str_sent_msg));
+                            h.ackCountText.setText(context.getString(R.string.str_sent_msg));
                             h.ackTimeText.setVisibility(View.VISIBLE);
                             h.ackTimeText.setText(TimeUtility.getAckFormatTime(msg.dateTime));
                         }
@@ -2331,18 +2331,18 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                         // for the filled one, tinted the same way.
                         if (msg.messageAckCount == chat.memberTotalCount) {
                             h.ackCountText.setVisibility(View.VISIBLE);
-                            h.ackCountText.setText(context.getString(R$string.str_read_by_all));
+                            h.ackCountText.setText(context.getString(R.string.str_read_by_all));
                             Drawable decisionAllIcon = androidx.core.content.ContextCompat.getDrawable(context, AppResources.drawable.ic_read_recipt_selected_attachment);
                             decisionAllIcon.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(context), PorterDuff.Mode.SRC_ATOP);
                             h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(null, decisionAllIcon, null, null);
                         } else if (msg.messageAckCount > 0) {
                             h.ackCountText.setVisibility(View.VISIBLE);
                             StringBuilder builder = new StringBuilder();
-                            UiHelper.appendStringResourceWithSuffix(context, R$string.str_read_by, builder, "\n");
+                            UiHelper.appendStringResourceWithSuffix(context, R.string.str_read_by, builder, "\n");
                             h.ackCountText.setText(builder.append(msg.messageAckCount).append("/").append(chat.memberTotalCount).toString());
                         } else if (msg.dateTime != 0) {
                             h.ackCountText.setVisibility(View.VISIBLE);
-                            h.ackCountText.setText(context.getString(R$string.str_sent_msg));
+                            h.ackCountText.setText(context.getString(R.string.str_sent_msg));
                             h.ackTimeText.setVisibility(View.VISIBLE);
                             h.ackTimeText.setText(TimeUtility.getAckFormatTime(msg.dateTime));
                         }
@@ -2361,20 +2361,20 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                         if (msg.messageAckCount != 0) {
                             h.ackCountText.setSelected(true);
                             if (chat != null) {
-                                String msgText = context.getString(R$string.str_read_by);
+                                String msgText = context.getString(R.string.str_read_by);
                                 // When the sender is the current user, the reader shown is the
                                 // other party, taken as the first name of the chat name. Otherwise
                                 // the reader shown is "you".
                                 if (msg.sender.equals(Engage.felixId)) {
                                     UiHelper.appendAndSetText(new StringBuilder().append(msgText), Utility.getUserFirstName(chat.name), h.ackCountText);
                                 } else {
-                                    UiHelper.appendAndSetText(new StringBuilder().append(msgText), context.getString(R$string.you_txt), h.ackCountText);
+                                    UiHelper.appendAndSetText(new StringBuilder().append(msgText), context.getString(R.string.you_txt), h.ackCountText);
                                 }
                             }
-                            h.bottomText.setText(context.getString(R$string.refresh_auto_delete_txt));
+                            h.bottomText.setText(context.getString(R.string.refresh_auto_delete_txt));
                             h.bottomText.setVisibility(View.VISIBLE);
                         } else {
-                            h.bottomText.setText(context.getString(R$string.auto_delete_when_the_recipient_read_it_txt));
+                            h.bottomText.setText(context.getString(R.string.auto_delete_when_the_recipient_read_it_txt));
                             h.ackCountText.setSelected(false);
                             h.bottomText.setVisibility(View.VISIBLE);
                             // In a one-to-one chat the denominator is always 1. An unread message
@@ -2394,7 +2394,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                             if (msg.lastTimeMsgAcked != 0) {
                                 h.ackCountText.setVisibility(View.VISIBLE);
                                 StringBuilder builder = new StringBuilder();
-                                UiHelper.appendStringResourceWithSuffix(context, R$string.str_read_by, builder, "\n");
+                                UiHelper.appendStringResourceWithSuffix(context, R.string.str_read_by, builder, "\n");
                                 h.ackCountText.setText(builder.append(Utility.getUserFirstName(chat.name)).toString());
                                 h.ackTimeText.setVisibility(View.VISIBLE);
                                 h.ackTimeText.setText(TimeUtility.getAckFormatTime(msg.lastTimeMsgAcked));
@@ -2402,13 +2402,13 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                         } else if (msg.ackStatus == 2) {
                             if (msg.dateTime != 0) {
                                 h.ackCountText.setVisibility(View.VISIBLE);
-                                h.ackCountText.setText(context.getString(R$string.str_sent_msg));
+                                h.ackCountText.setText(context.getString(R.string.str_sent_msg));
                                 h.ackTimeText.setVisibility(View.VISIBLE);
                                 h.ackTimeText.setText(TimeUtility.getAckFormatTime(msg.dateTime));
                             }
                         } else if (msg.updatedAt != null && msg.updatedAt.length() != 0) {
                             h.ackCountText.setVisibility(View.VISIBLE);
-                            h.ackCountText.setText(context.getString(R$string.str_delivered_at));
+                            h.ackCountText.setText(context.getString(R.string.str_delivered_at));
                             h.ackTimeText.setVisibility(View.VISIBLE);
                             // updatedAt is parsed as a decimal long. A non-numeric value throws
                             // NumberFormatException during bind.
@@ -2429,7 +2429,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                             if (msg.lastTimeMsgAcked != 0) {
                                 h.ackCountText.setVisibility(View.VISIBLE);
                                 StringBuilder builder = new StringBuilder();
-                                UiHelper.appendStringResourceWithSuffix(context, R$string.str_read_by, builder, "\n");
+                                UiHelper.appendStringResourceWithSuffix(context, R.string.str_read_by, builder, "\n");
                                 h.ackCountText.setText(builder.append(Utility.getUserFirstName(chat.name)).toString());
                                 Drawable decisionAllIcon2 = androidx.core.content.ContextCompat.getDrawable(context, AppResources.drawable.ic_read_recipt_selected_attachment);
                                 decisionAllIcon2.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(context), PorterDuff.Mode.SRC_ATOP);
@@ -2440,13 +2440,13 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                         } else if (msg.ackStatus == 2) {
                             if (msg.dateTime != 0) {
                                 h.ackCountText.setVisibility(View.VISIBLE);
-                                h.ackCountText.setText(context.getString(R$string.str_sent_msg));
+                                h.ackCountText.setText(context.getString(R.string.str_sent_msg));
                                 h.ackTimeText.setVisibility(View.VISIBLE);
                                 h.ackTimeText.setText(TimeUtility.getAckFormatTime(msg.dateTime));
                             }
                         } else if (msg.updatedAt != null && msg.updatedAt.length() != 0) {
                             h.ackCountText.setVisibility(View.VISIBLE);
-                            h.ackCountText.setText(context.getString(R$string.str_delivered_at));
+                            h.ackCountText.setText(context.getString(R.string.str_delivered_at));
                             h.ackTimeText.setVisibility(View.VISIBLE);
                             h.ackTimeText.setText(TimeUtility.getAckFormatTime(Long.parseLong(msg.updatedAt)));
                         }
@@ -2555,7 +2555,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                         setAckCountClickListener(h.ackCountText, msg, h.rootView, position);
                         h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.icon_ack_delete, 0, 0);
                         h.ackCountText.setVisibility(View.VISIBLE);
-                        h.bottomText.setText(context.getString(R$string.auto_delete_when_recipients_read_it_shortly_txt));
+                        h.bottomText.setText(context.getString(R.string.auto_delete_when_recipients_read_it_shortly_txt));
                         h.bottomText.setVisibility(View.VISIBLE);
 
                         adjustBubbleWidth(msg, h.ackNoteLayout, h.messageText, h.bottomText);
@@ -2590,10 +2590,10 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                                 h.importantAckCountText.setVisibility(View.VISIBLE);
                                 h.ackTimeText.setVisibility(View.GONE);
                                 if (msg.messageAckCount == chat.memberTotalCount) {
-                                    h.importantAckCountText.setText(context.getString(R$string.str_read_by_all));
+                                    h.importantAckCountText.setText(context.getString(R.string.str_read_by_all));
                                 } else if (msg.messageAckCount >= 0) {
                                     StringBuilder builder = new StringBuilder();
-                                    UiHelper.appendStringResourceWithSuffix(context, R$string.str_read_by, builder, "\n");
+                                    UiHelper.appendStringResourceWithSuffix(context, R.string.str_read_by, builder, "\n");
                                     h.importantAckCountText.setText(builder.append(msg.messageAckCount).append("/").append(chat.memberTotalCount).toString());
                                 } else {
                                     h.importantAckCountText.setVisibility(View.VISIBLE);
@@ -2603,7 +2603,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                                 // In a one-to-one chat, a recorded ack time shows "read" with that
                                 // time. A time of 0 leaves the text unchanged.
                                 if (msg.lastTimeMsgAcked != 0) {
-                                    h.importantAckCountText.setText(context.getString(R$string.str_read));
+                                    h.importantAckCountText.setText(context.getString(R.string.str_read));
                                     h.ackTimeText.setVisibility(View.VISIBLE);
                                     h.ackTimeText.setText(TimeUtility.getAckFormatTime(msg.lastTimeMsgAcked));
                                 }
@@ -2678,7 +2678,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 
             updateAckIconForLayouts(mMessage, h.acknowledgeIcon, h.failVisibilityLayout, h.innerLayout);
 
-            Spanned tenorText = KUtility.INSTANCE.fromHtml(context.getString(R$string.str_via_tenor));
+            Spanned tenorText = KUtility.INSTANCE.fromHtml(context.getString(R.string.str_via_tenor));
             h.tenorIcon.setText(tenorText);
 
             // The tag records which message the preview was built for, and the comparison is by
@@ -2731,7 +2731,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             bindSenderName(h.senderNameText, mMessage);
             setMessageTime(h.timeText, mMessage.dateTime);
 
-            Spanned tenorText = KUtility.INSTANCE.fromHtml(context.getString(R$string.str_via_tenor));
+            Spanned tenorText = KUtility.INSTANCE.fromHtml(context.getString(R.string.str_via_tenor));
             h.tenorIcon.setText(tenorText);
 
             // This compares by the message's string form, not by reference. The tag is overwritten
@@ -2949,10 +2949,10 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             // call, the header becomes a tappable "load earlier messages" item. Otherwise it shows
             // a loading label with no click handler.
             if(((MAComposeScreen) activity).isErrorInApiCalling){
-                h.headerText.setText(context.getString(R$string.load_earlier_messages));
+                h.headerText.setText(context.getString(R.string.load_earlier_messages));
                 h.headerText.setOnClickListener(clickListener);
             }else {
-                h.headerText.setText(context.getString(R$string.loading_str));
+                h.headerText.setText(context.getString(R.string.loading_str));
                 MAThemeUtil.INSTANCE.setTextViewThemeColor(h.headerText);
                 h.headerText.setOnClickListener(null);
             }
@@ -2989,20 +2989,20 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 h.ackDecisionLayout.setVisibility(View.GONE);
 
                 h.ackBubbleMainLayout.setOnClickListener(new AckBubbleClickListener(this, msg, h, 0));
-                h.ackBottomText.setText(context.getString(R$string.auto_delete_when_recipients_read_it_txt));
+                h.ackBottomText.setText(context.getString(R.string.auto_delete_when_recipients_read_it_txt));
             } else if (msg.messageAckType == 1)
             {
                 h.ackDecisionLayout.setVisibility(View.GONE);
 
                 h.ackBubbleMainLayout.setOnClickListener(new AckBubbleClickListener(this, msg, h, 1));
-                h.ackBottomText.setText(context.getString(R$string.require_read_receipt_receiver_txt));
+                h.ackBottomText.setText(context.getString(R.string.require_read_receipt_receiver_txt));
             }
             else if (msg.messageAckType == 5)
             {
                 h.ackDecisionLayout.setVisibility(View.GONE);
 
                 h.ackBubbleMainLayout.setOnClickListener(new AckBubbleClickListener(this, msg, h, 2));
-                h.ackBottomText.setText(context.getString(R$string.require_read_receipt_receiver_txt));
+                h.ackBottomText.setText(context.getString(R.string.require_read_receipt_receiver_txt));
             }
             ImageView reactionY = h.reactionYayImage;
             ImageView reactionW = h.reactionWowImage;
@@ -3171,11 +3171,11 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                             AnalyticsUtility.sendEventOnScreen("a_coworker_conversation","attachment","server_response_failure","attachment_download_failure");
                     }
                     if(statusCode.equals("1003")) {
-                        Message msg = handler.obtainMessage(-1, -162, 0, context.getString(R$string.EXP_MALFORMED_URL));
+                        Message msg = handler.obtainMessage(-1, -162, 0, context.getString(R.string.EXP_MALFORMED_URL));
                         handler.sendMessage(msg);
                     }
                     else if (statusCode.equalsIgnoreCase("3")) {
-                        Message msg = handler.obtainMessage(-1, -162, 0, context.getString(R$string.str_ssl_exception));
+                        Message msg = handler.obtainMessage(-1, -162, 0, context.getString(R.string.str_ssl_exception));
                         handler.sendMessage(msg);
                     }
                 }
@@ -3862,7 +3862,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         String decodedString = Utility.decodeTags(message.toString());
         if (message.messageAckType == 3) {
             bottomText.setVisibility(View.VISIBLE);
-            bottomText.setText(context.getString(R$string.auto_delete_when_all_recipients_read_it_txt));
+            bottomText.setText(context.getString(R.string.auto_delete_when_all_recipients_read_it_txt));
             messageText.setMaxLines(2);
             if (decodedString == null || decodedString.length() == 0 || message.type == 16) {
                 separatorView.setVisibility(View.GONE);
@@ -3909,7 +3909,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             messageText.setMaxLines(2);
             if (message.messageAckType == 3) {
                 bottomText.setVisibility(View.VISIBLE);
-                bottomText.setText(context.getString(R$string.auto_delete_when_recipients_read_it_txt));
+                bottomText.setText(context.getString(R.string.auto_delete_when_recipients_read_it_txt));
                 adjustBubbleWidth(message, bubbleLayout, messageText, bottomText);
 
                 if (decodedString == null || decodedString.length() == 0 || message.type == 16) {
@@ -4093,7 +4093,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             }
             fail.setVisibility(View.GONE);
             icon.setText(this.context.getResources()
-                    .getString(R$string.far_fa_check));
+                    .getString(R.string.far_fa_check));
             icon.setTextColor(ContextCompat.getColor(this.context, AppResources.color.black_dark));
         } else {
             if (m.ackStatus == 1) {
@@ -4107,12 +4107,12 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 layout.setAlpha(1f);
                 fail.setVisibility(View.GONE);
                 icon.setText(this.context.getResources()
-                        .getString(R$string.far_fa_check));
+                        .getString(R.string.far_fa_check));
             } else if (m.ackStatus == 3) {
                 layout.setAlpha(1f);
                 fail.setVisibility(View.GONE);
                 icon.setText(this.context.getResources()
-                        .getString(R$string.far_fa_check_double));
+                        .getString(R.string.far_fa_check_double));
             }
             // Runs for every status other than 0 and 4, including the failed status 1, whose icon
             // text is empty.
@@ -4140,10 +4140,10 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             fail.setVisibility(View.GONE);
             if (m.ackStatus == 0 || m.ackStatus == 4) {
                 icon.setText(this.context.getResources()
-                        .getString(R$string.far_fa_clock));
+                        .getString(R.string.far_fa_clock));
             } else {
                 icon.setText(this.context.getResources()
-                        .getString(R$string.far_fa_check));
+                        .getString(R.string.far_fa_check));
             }
             icon.setTextColor(ContextCompat.getColor(this.context, AppResources.color.black_dark));
         } else {
@@ -4156,12 +4156,12 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 mainLyt.setAlpha(1f);
                 fail.setVisibility(View.GONE);
                 icon.setText(this.context.getResources()
-                        .getString(R$string.far_fa_check));
+                        .getString(R.string.far_fa_check));
             } else if (m.ackStatus == 3) {
                 mainLyt.setAlpha(1f);
                 fail.setVisibility(View.GONE);
                 icon.setText(this.context.getResources()
-                        .getString(R$string.far_fa_check_double));
+                        .getString(R.string.far_fa_check_double));
             }
             icon.setTextColor(ContextCompat.getColor(this.context, AppResources.color.chat_tick_green_color));
         }
@@ -5424,11 +5424,11 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 					// volume-slash icon.
 					if (videoPlayerView.getTag() != null && (!(videoPlayerView.getTag() instanceof Boolean) || (boolean) videoPlayerView.getTag())) {
 						videoPlayerView.getPlayer().setVolume(1f);
-						videoPlayerView.<TextAwesome>findViewById(AppResources.ViewIds.mute).setText(R$string.fa_volume_up);
+						videoPlayerView.<TextAwesome>findViewById(AppResources.ViewIds.mute).setText(R.string.fa_volume_up);
 						videoPlayerView.setTag(Boolean.TRUE);
 					} else {
 						videoPlayerView.getPlayer().setVolume(0f);
-						videoPlayerView.<TextAwesome>findViewById(AppResources.ViewIds.mute).setText(R$string.far_fa_volume_slash);
+						videoPlayerView.<TextAwesome>findViewById(AppResources.ViewIds.mute).setText(R.string.far_fa_volume_slash);
 						videoPlayerView.setTag(Boolean.FALSE);
 					}
 				}

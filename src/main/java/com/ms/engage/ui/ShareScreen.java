@@ -7411,7 +7411,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         this.selectedUser = null;
         Cache.selectedComposeUsers.clear();
         updateTeamMentionFlag();
-        updateHeader(getString(R$string.write_reply), false);
+        updateHeader(getString(R.string.write_reply), false);
         this.attachmentLayout.setVisibility(View.GONE);
         this.guestInfoLayout.setVisibility(View.GONE);
         // -1 means no review context. Any other value shows the review info bar; 2 picks the
@@ -7420,9 +7420,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             this.guestInfoLayout.setVisibility(View.VISIBLE);
             this.guestInfoLayout.setBackgroundColor(ContextCompat.getColor((Context) this.activityRef.get(), AppResources.color.post_review_info_bg));
             this.guestInfoLayout.findViewById(AppResources.ViewIds.guest_team_info_icon).setVisibility(View.GONE);
-            String string = getString(R$string.str_request_change_tooltip);
+            String string = getString(R.string.str_request_change_tooltip);
             if (this.extraReviewData == 2) {
-                string = getString(R$string.str_review_complete_info_msg);
+                string = getString(R.string.str_review_complete_info_msg);
             }
             TextView textView = (TextView) this.guestInfoLayout.findViewById(AppResources.ViewIds.guest_team_info_view);
             textView.setTextColor(ContextCompat.getColor((Context) this.activityRef.get(), AppResources.color.black));
@@ -7436,14 +7436,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         findViewById(AppResources.ViewIds.direct_msg_hint_container).setVisibility(View.GONE);
         findViewById(AppResources.ViewIds.compose_layout).setVisibility(View.VISIBLE);
         findViewById(AppResources.ViewIds.upload_file_layout).setVisibility(View.GONE);
-        this.messageInput.setTag(Integer.valueOf(R$string.post_feed_reply));
+        this.messageInput.setTag(Integer.valueOf(R.string.post_feed_reply));
         // Feed type 229 keeps the recipient chip picker and plus icon visible and hides the
         // footer. For other types the chips stay hidden.
         if (this.feedType == 229) {
             findViewById(AppResources.ViewIds.footer_layout).setVisibility(View.GONE);
             findViewById(AppResources.ViewIds.plus_icon).setOnClickListener((View.OnClickListener) this.activityRef.get());
             if (autoCompleteTextView != null) {
-                autoCompleteTextView.setHint(R$string.select_colleague);
+                autoCompleteTextView.setHint(R.string.select_colleague);
             }
         }
         // With the "NTO" order the pending reply goes first in the comment list, otherwise it is
@@ -7480,11 +7480,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             this.messageInput.setSelection(str.length());
         }
         else {
-            this.messageInput.setHint(R$string.str_reply_to_all);
+            this.messageInput.setHint(R.string.str_reply_to_all);
         }
         // In review mode this hint replaces whichever hint or text choice was made above.
         if (this.extraReviewData != -1) {
-            this.messageInput.setHint(R$string.enter_your_msg_here);
+            this.messageInput.setHint(R.string.enter_your_msg_here);
         }
     }
 
@@ -7518,7 +7518,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     // Each media type found replaces templatename, so when a post mixes types the
                     // last kind processed in a row, video after audio after photo, wins.
                     hideRichTextBar();
-                    this.templatename = getString(R$string.add_photo);
+                    this.templatename = getString(R.string.add_photo);
                     Iterator it2 = elementsByClass3.iterator();
                     while (it2.hasNext()) {
                         Element element2 = (Element) it2.next();
@@ -7571,7 +7571,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 Elements elementsByClass4 = element.getElementsByClass("ps-column ps-column-view ps_column_audio ps-6-column");
                 if (!elementsByClass4.isEmpty()) {
                     hideRichTextBar();
-                    this.templatename = getString(R$string.audio);
+                    this.templatename = getString(R.string.audio);
                     Iterator it3 = elementsByClass4.iterator();
                     while (it3.hasNext()) {
                         Element element3 = (Element) it3.next();
@@ -7603,7 +7603,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 Elements elementsByClass5 = element.getElementsByClass("ps-column ps-column-view ps_column_video ps-6-column");
                 if (!elementsByClass5.isEmpty()) {
                     hideRichTextBar();
-                    this.templatename = getString(R$string.video);
+                    this.templatename = getString(R.string.video);
                     Iterator it4 = elementsByClass5.iterator();
                     while (it4.hasNext()) {
                         Element element4 = (Element) it4.next();
@@ -8119,7 +8119,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 	// Configures the compose screen for the share mode passed in the bundle.
 	public final void setupFromBundle(Bundle bundle) {
         String feedIdFromIntent, commentId, parentCommentId, data;
-        int shareID = bundle.getInt(getString(R$string.share_value));
+        int shareID = bundle.getInt(getString(R.string.share_value));
 		SharedPreferences sharedPreferences = PulsePreferencesUtility.INSTANCE.get(this);
 		boolean isImportDocumentFlow = sharedPreferences.getBoolean("isImportDocumentFlow", false);
 		switch(shareID) {
@@ -8127,14 +8127,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				String wallFelixId = bundle.getString("felixId");
 				felixId = wallFelixId;
 				selectedUser = null;
-				updateHeader(getString(R$string.write_on_wall_txt), false);
+				updateHeader(getString(R.string.write_on_wall_txt), false);
 				attachmentLayout.setVisibility(View.GONE);
 				ccLayout.setVisibility(View.GONE);
 				guestInfoLayout.setVisibility(View.GONE);
 				findViewById(AppResources.id.compose_layout).setVisibility(View.VISIBLE);
 				findViewById(AppResources.id.upload_file_layout).setVisibility(View.GONE);
 				findViewById(AppResources.id.direct_msg_hint_container).setVisibility(View.GONE);
-				messageInput.setTag(R$string.share_on_a_colleagues_wall);
+				messageInput.setTag(R.string.share_on_a_colleagues_wall);
 				updateGifLayout(false);
 				resetComposeState();
 				setupPeopleAutoComplete((AutoCompleteTextView) findViewById(AppResources.id.autoCompleteTextView), true,
@@ -8148,7 +8148,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				} else {
 					// Without a wall owner, the hint asks for a colleague using the configured
 					// singular name.
-					messageInput.setHint(getString(R$string.str_colleagues_wall_hint) + ConfigurationCache.ColleagueSingularName);
+					messageInput.setHint(getString(R.string.str_colleagues_wall_hint) + ConfigurationCache.ColleagueSingularName);
 				}
 				if (feed2 != null && feed2.feedMessage != null && feed2.feedMessage.length() > 0)
 					messageInput.setText(feed2.feedMessage);
@@ -8183,9 +8183,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				// Category "O" is edited with the poll title, and every other category with the
 				// feed title.
 				if (feed.category != null && feed.category.equalsIgnoreCase("O"))
-					setupEditMode(data, R$string.edit_poll);
+					setupEditMode(data, R.string.edit_poll);
 				else
-					setupEditMode(data, R$string.edit_feed);
+					setupEditMode(data, R.string.edit_feed);
 
 				setSingleGalleryItem(feed.gifList);
 
@@ -8214,7 +8214,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				}
 
 				data = bundle.getString("data");
-				updateHeader(getString(R$string.write_comment), false);
+				updateHeader(getString(R.string.write_comment), false);
 				attachmentLayout.setVisibility(View.GONE);
 				ccLayout.setVisibility(View.GONE);
 				findViewById(AppResources.id.direct_msg_hint_container).setVisibility(View.GONE);
@@ -8228,14 +8228,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					if(feed != null && feed.convHasGuestUsers && (feed.prjFeedVisibility == null || feed.prjFeedVisibility.equals("DEFAULT"))) {
 						guestInfoLayout.setVisibility(View.VISIBLE);
 						findViewById(AppResources.id.guest_layout_divider).setVisibility(View.GONE);
-						String teamName = getString(R$string.this_team);
+						String teamName = getString(R.string.this_team);
 
 						// Falls back to the generic "this team" text when the name is null or
 						// empty.
 						if(feed != null && feed.convName != null && !feed.convName.isEmpty())
 							teamName = feed.convName;
 						TextView messageView = guestInfoLayout.findViewById(AppResources.id.guest_team_info_view);
-						messageView.setText(String.format(getString(R$string.str_has_guest_users),teamName));
+						messageView.setText(String.format(getString(R.string.str_has_guest_users),teamName));
 					} else {
 
 						Project project = MATeamsCache.getProject(projectId);
@@ -8247,11 +8247,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
 							guestInfoLayout.setVisibility(View.VISIBLE);
 							findViewById(AppResources.id.guest_layout_divider).setVisibility(View.GONE);
-							String teamName = getString(R$string.this_team);
+							String teamName = getString(R.string.this_team);
 							if(project.name != null && !project.name.isEmpty())
 								teamName = project.name;
 							TextView messageView = guestInfoLayout.findViewById(AppResources.id.guest_team_info_view);
-							messageView.setText(String.format(getString(R$string.str_has_guest_users),teamName));
+							messageView.setText(String.format(getString(R.string.str_has_guest_users),teamName));
 						} else {
 							guestInfoLayout.setVisibility(View.GONE);
 						}
@@ -8264,14 +8264,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				findViewById(AppResources.id.compose_layout).setVisibility(View.VISIBLE);
 				findViewById(AppResources.id.upload_file_layout).setVisibility(View.GONE);
 				findViewById(AppResources.id.chipGroupParent).setVisibility(View.GONE);
-				messageInput.setTag(R$string.post_feed_comment);
+				messageInput.setTag(R.string.post_feed_comment);
 				if (feed == null && !extras.getBoolean("fromReader") && selectedComment == null) {
 					if (data != null && data.length() > 0) {
 						messageInput.setText(data);
 						messageInput.setSelection(data.length());
 						Utility.linkifyTextView(messageInput, (Context) activityRef.get(), true, false, false, true);
 					} else
-						messageInput.setHint(R$string.str_write_comment);
+						messageInput.setHint(R.string.str_write_comment);
 				} else {
 					if (selectedComment != null) {
 						if (data != null && data.length() > 0) {
@@ -8279,29 +8279,29 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 							messageInput.setSelection(data.length());
 							Utility.linkifyTextView(messageInput, (Context) activityRef.get(), true, false, false, true);
 						} else
-							messageInput.setHint(R$string.str_reply_to_all);
+							messageInput.setHint(R.string.str_reply_to_all);
 
-						updateHeader(getString(R$string.write_reply), false);
-						messageInput.setTag(R$string.reply);
+						updateHeader(getString(R.string.write_reply), false);
+						messageInput.setTag(R.string.reply);
 						findViewById(AppResources.id.footer_inner_layout).setVisibility(View.GONE);
 						findViewById(AppResources.id.adjust_space).setVisibility(View.GONE);
 						resetComposeView();
 
 					} else {
 						if (feed != null && feed.category.equals("Q")) {
-							updateHeader(getString(R$string.write_response), false);
-							messageInput.setTag(R$string.str_respond);
+							updateHeader(getString(R.string.write_response), false);
+							messageInput.setTag(R.string.str_respond);
 							if (data != null && !data.isEmpty())
 								messageInput.setText(data);
 							else
-								messageInput.setHint(R$string.str_write_response);
+								messageInput.setHint(R.string.str_write_response);
 							resetComposeView();
 						} else if (feed!=null && feed instanceof DirectMessage) {
 							if(data!=null && !data.isEmpty()){
 								messageInput.setText(data);
 								messageInput.setSelection(data.length());
 							} else {
-								messageInput.setHint(R$string.str_reply_to_all);
+								messageInput.setHint(R.string.str_reply_to_all);
 							}
 
 						}else {
@@ -8311,7 +8311,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 								messageInput.setSelection(data.length());
 								Utility.linkifyTextView(messageInput, (Context) activityRef.get(), true, false, false, true);
 							} else
-								messageInput.setHint(R$string.str_write_comment);
+								messageInput.setHint(R.string.str_write_comment);
 
 						}
 						if (feed != null) {
@@ -8402,11 +8402,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					// A parentID other than null or "-1" marks a reply. Otherwise commentType 1 is
 					// edited as an answer, and anything else as a plain comment.
 					if (selectedComment.parentID != null && !selectedComment.parentID.equals("-1")) {
-						setupEditMode(data, R$string.edit_reply);
+						setupEditMode(data, R.string.edit_reply);
 					} else if (selectedComment.commentType == 1)
-						setupEditMode(data, R$string.edit_answer);
+						setupEditMode(data, R.string.edit_answer);
 					else
-						setupEditMode(data, R$string.edit_comment);
+						setupEditMode(data, R.string.edit_comment);
 					// Only runs when a comment was resolved. If the lookup failed in a reader
 					// flow, the screen stays open without edit mode.
 					setSingleGalleryItem(selectedComment.gifList);
@@ -8442,8 +8442,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				findViewById(AppResources.id.direct_msg_hint_container).setVisibility(View.GONE);
 				findViewById(AppResources.id.compose_layout).setVisibility(View.VISIBLE);
 				findViewById(AppResources.id.upload_file_layout).setVisibility(View.GONE);
-				messageInput.setTag(R$string.str_write_comment);
-				messageInput.setHint(R$string.str_write_comment);
+				messageInput.setTag(R.string.str_write_comment);
+				messageInput.setHint(R.string.str_write_comment);
 				if (mentionPickerAdapter != null) {
 					updateMentionPickerFlag();
 				}
@@ -8528,7 +8528,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         ArrayList<CustomGalleryItem> galleryItems = (ArrayList<CustomGalleryItem>) bundle.get("captured_list");
                         addAttachmentItem(galleryItems.get(0));
                     }
-                    updateHeader(getString(R$string.str_upload_file_headername), false);
+                    updateHeader(getString(R.string.str_upload_file_headername), false);
                     attachmentLayout.setVisibility(View.GONE);
                     guestInfoLayout.setVisibility(View.GONE);
                     findViewById(AppResources.id.direct_msg_hint_container).setVisibility(View.GONE);
@@ -8536,7 +8536,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     messageInput.setHint("Enter description");
                     findViewById(AppResources.id.upload_file_layout).setVisibility(View.VISIBLE);
                     findViewById(AppResources.id.select_folder).setOnClickListener((View.OnClickListener)activityRef.get());
-                    messageInput.setTag(R$string.actionbar_upload);
+                    messageInput.setTag(R.string.actionbar_upload);
                     findViewById(AppResources.id.select_folder).setTag("Description");
                     refreshFolderHint();
 					if(mentionPickerAdapter != null) {
@@ -12737,7 +12737,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				// A duration of "0" means none is known, so the default time string is shown in
 				// its place. Duration must not be null.
 				UiHelper.appendAndSetText(new StringBuilder("- "),(galleryItems.get(i).duration.equalsIgnoreCase("0"))
-						? getString(R$string.str_default_time): galleryItems.get(i).duration , total_duration_txt);
+						? getString(R.string.str_default_time): galleryItems.get(i).duration , total_duration_txt);
 
 				TextAwesome removeAttach = (TextAwesome)audioItem.findViewById(AppResources.id.deleteSelected);
 				ImageView statusImage = (ImageView)audioItem.findViewById(AppResources.id.att_status);
@@ -12972,24 +12972,24 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			addContentBtn.setVisibility(View.VISIBLE);
 			if(galleryItems.isEmpty() && attachmentItems.isEmpty()) {
 				if(templatename.equalsIgnoreCase("audio")) {
-					addContentBtn.setText(getString(R$string.str_add_podcast));
+					addContentBtn.setText(getString(R.string.str_add_podcast));
 				}else if(templatename.equalsIgnoreCase("video")){
-					addContentBtn.setText(String.format( getString(R$string.add_format),getString(R$string.videos)));
+					addContentBtn.setText(String.format( getString(R.string.add_format),getString(R.string.videos)));
 
 				}
                 else {
-					addContentBtn.setText(String.format( getString(R$string.add_format),getString(R$string.str_photos)));
+					addContentBtn.setText(String.format( getString(R.string.add_format),getString(R.string.str_photos)));
 
 				}
 			} else {
 				if(templatename.equalsIgnoreCase("audio")) {
-					addContentBtn.setText(String.format(getString(R$string.str_add_more_string), getString(R$string.audio)));
+					addContentBtn.setText(String.format(getString(R.string.str_add_more_string), getString(R.string.audio)));
 				}else if(templatename.equalsIgnoreCase("video")){
-					addContentBtn.setText(String.format(getString(R$string.str_add_more_string), getString(R$string.videos)));
+					addContentBtn.setText(String.format(getString(R.string.str_add_more_string), getString(R.string.videos)));
 
 				}
                 else{
-					addContentBtn.setText(String.format(getString(R$string.str_add_more_string), getString(R$string.str_photos)));
+					addContentBtn.setText(String.format(getString(R.string.str_add_more_string), getString(R.string.str_photos)));
 				}
 			}
 			addContentBtn.setOnClickListener(new ShareScreenClickListener(this,16));
@@ -13739,7 +13739,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				// A body that is null or only whitespace stops the send with a mandatory-field
 				// toast, and nothing is saved to the cache.
 				if(msgBody == null || msgBody.trim().length() <= 0) {
-					Utility.showMandatoryFieldToast((Context) activityRef.get(), getString(R$string.direct_message_validity));
+					Utility.showMandatoryFieldToast((Context) activityRef.get(), getString(R.string.direct_message_validity));
 					return;
 				}
 
@@ -13847,7 +13847,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					handleSendOrFinish();
 				}
 		} else {
-			MAToast.makeText((Context) activityRef.get(), getString(R$string.not_specified_recipients), Toast.LENGTH_SHORT);
+			MAToast.makeText((Context) activityRef.get(), getString(R.string.not_specified_recipients), Toast.LENGTH_SHORT);
 		}
 
 	}
@@ -13877,27 +13877,27 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 		ArrayList<Integer> moreList = new ArrayList<>();
 		if(!isDraftPost) {
 			if(post!=null && post.isDraft)
-				moreList.add(R$string.save_as_draft_and_close);
+				moreList.add(R.string.save_as_draft_and_close);
 		}else
-			moreList.add(R$string.save_as_draft_and_close);
+			moreList.add(R.string.save_as_draft_and_close);
 
 		if(post!=null) {
 			if(post.canDelete && post.creatorID.equals(Engage.felixId))
-				moreList.add(R$string.delete_draft_close);
+				moreList.add(R.string.delete_draft_close);
 		} else if(!TextUtils.isEmpty(this.postId)) {
-			moreList.add(R$string.delete_draft_close);
+			moreList.add(R.string.delete_draft_close);
 		}
 
 
 		if (!isAlertPost){
 			if (post!=null && post.isAlertPost){
-				moreList.add(R$string.view_txt);
+				moreList.add(R.string.view_txt);
 			}else{
-				moreList.add(R$string.str_send_for_review);
-				moreList.add(R$string.str_review_history);
+				moreList.add(R.string.str_send_for_review);
+				moreList.add(R.string.str_review_history);
 			}
 		}else{
-			moreList.add(R$string.view_txt);
+			moreList.add(R.string.view_txt);
 		}
 
 
@@ -13905,7 +13905,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 		
 		popupWindow = UiUtility.showMoreOptionsAsPopup(
 				moreOptionsList, (Context) activityRef.get(), new MoreOptionsListener2(this),
-				getString(R$string.str_mark_everything_as_read) + getString(R$string.str_show_all));
+				getString(R.string.str_mark_everything_as_read) + getString(R.string.str_show_all));
 		
 		View anchor = findViewById(AppResources.ViewIds.image_action_btn);
 		// The popup is pinned to the top-right corner. Example: with a header height of 56 and
@@ -13951,7 +13951,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			// An empty body shows "please enter" followed by "answer" when commentType is 1, or
 			// "comment" otherwise.
 			if (msgBody == null || msgBody.isEmpty() || msgBody.length() <= 0) {
-				String errMessage = getString(R$string.please_enter) + " " + getString(editedComment.commentType == 1 ? R$string.str_one_answer : R$string.comment);
+				String errMessage = getString(R.string.please_enter) + " " + getString(editedComment.commentType == 1 ? R.string.str_one_answer : R.string.comment);
 				Utility.showMandatoryFieldToast((Context) activityRef.get(), errMessage);
 				return;
 			}

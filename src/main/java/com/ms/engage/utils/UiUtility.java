@@ -1041,7 +1041,7 @@ public class UiUtility
     // other action off drafts.
     if (post.isDraft && isUserPermission) {
       menuItem = new MAMenuItem();
-      CalendarUtils.setMenuItemTitleAndCode(mContext, R$string.str_discard_draft, menuItem, 109);
+      CalendarUtils.setMenuItemTitleAndCode(mContext, R.string.str_discard_draft, menuItem, 109);
       menuItemList.add(menuItem);
       return;
     }
@@ -1049,14 +1049,14 @@ public class UiUtility
     final String defaultGroupId = ConfigurationCache.defaultHintMessage;
 
     menuItem = new MAMenuItem();
-    CalendarUtils.setMenuItemTitleAndCode(mContext, R$string.str_get_link, menuItem, 101);
+    CalendarUtils.setMenuItemTitleAndCode(mContext, R.string.str_get_link, menuItem, 101);
     menuItemList.add(menuItem);
 
     // The watch entry appears only when the post has an associated feed id. Its label flips on
     // isPinned.
     if (post.assocFeedID != null && post.assocFeedID.isEmpty() == false) {
       menuItem = new MAMenuItem();
-      menuItem.setTittle(mContext.getString(post.isPinned == false ? R$string.str_watch : R$string.str_dm_unwatch))
+      menuItem.setTittle(mContext.getString(post.isPinned == false ? R.string.str_watch : R.string.str_dm_unwatch))
           .setCode(102);
       menuItemList.add(menuItem);
     }
@@ -1065,7 +1065,7 @@ public class UiUtility
     // feed.
     if (post.children_count > 0 && !isCurrentFeedID) {
       menuItem = new MAMenuItem();
-      CalendarUtils.setMenuItemTitleAndCode(mContext, R$string.str_view_sub_wiki, menuItem, 103);
+      CalendarUtils.setMenuItemTitleAndCode(mContext, R.string.str_view_sub_wiki, menuItem, 103);
       menuItemList.add(menuItem);
     }
 
@@ -1076,13 +1076,13 @@ public class UiUtility
       // We  can Move, Edit, Rename, Delete if based on permission, not folder
       if (post.canEdit) {
         menuItem = new MAMenuItem();
-        CalendarUtils.setMenuItemTitleAndCode(mContext, R$string.str_rename, menuItem, 105);
+        CalendarUtils.setMenuItemTitleAndCode(mContext, R.string.str_rename, menuItem, 105);
         menuItemList.add(menuItem);
       }
 
       if (post.canMove) {
         menuItem = new MAMenuItem();
-        CalendarUtils.setMenuItemTitleAndCode(mContext, R$string.str_move, menuItem, 107);
+        CalendarUtils.setMenuItemTitleAndCode(mContext, R.string.str_move, menuItem, 107);
         menuItemList.add(menuItem);
       }
 
@@ -1091,13 +1091,13 @@ public class UiUtility
       // conditions.
       if (post.canEdit && (post.isArchived == false) && Utility.isServerVersion13_2(mContext)) {
         menuItem = new MAMenuItem();
-        CalendarUtils.setMenuItemTitleAndCode(mContext, R$string.str_edit, menuItem, 110);
+        CalendarUtils.setMenuItemTitleAndCode(mContext, R.string.str_edit, menuItem, 110);
         menuItemList.add(menuItem);
       }
 
       if (post.canDelete) {
         menuItem = new MAMenuItem();
-        CalendarUtils.setMenuItemTitleAndCode(mContext, R$string.str_delete, menuItem, 108);
+        CalendarUtils.setMenuItemTitleAndCode(mContext, R.string.str_delete, menuItem, 108);
         menuItemList.add(menuItem);
       }
     }
@@ -1117,12 +1117,12 @@ public class UiUtility
     String commentString;
 
     if (context != null) {
-      commentString = context.getString(R$string.str_last_commented);
+      commentString = context.getString(R.string.str_last_commented);
 
       if (comment.commentType == 1)
-        commentString = context.getString(R$string.str_last_answered);
+        commentString = context.getString(R.string.str_last_answered);
       else if (!comment.parentID.equals("-1"))
-        commentString = context.getString(R$string.str_last_replied);
+        commentString = context.getString(R.string.str_last_replied);
     } else {
       if (comment.commentType == 1)
         commentString = "last answered";
@@ -1153,12 +1153,12 @@ public class UiUtility
     String commentString;
 
     if (context != null) {
-      commentString = context.getString(R$string.str_last_commented);
+      commentString = context.getString(R.string.str_last_commented);
 
       if (comment.commentType == 1)
-        commentString = context.getString(R$string.str_last_answered);
+        commentString = context.getString(R.string.str_last_answered);
       else if (!comment.parentID.equals("-1"))
-        commentString = context.getString(R$string.str_last_replied);
+        commentString = context.getString(R.string.str_last_replied);
     } else {
       if (comment.commentType == 1)
         commentString = "last answered";
@@ -1394,27 +1394,27 @@ public class UiUtility
   public static String getFolderName(AdvancedDocument folder, Context mContext) {
     // The locale preference falls back to the default_lang string when it is unset. Only "nl"
     // switches the joining rule below.
-    boolean isDutch = SettingPreferencesUtility.INSTANCE.get(mContext).getString("user_locale", mContext.getString(R$string.default_lang)).equalsIgnoreCase("nl");
+    boolean isDutch = SettingPreferencesUtility.INSTANCE.get(mContext).getString("user_locale", mContext.getString(R.string.default_lang)).equalsIgnoreCase("nl");
     if (folder.name.equalsIgnoreCase("My Drive"))
-      return mContext.getString(R$string.str_my_drive);
+      return mContext.getString(R.string.str_my_drive);
     else if (folder.id.equalsIgnoreCase("PROJECT"))
-      return ConfigurationCache.ProjectSingularName + (isDutch ? "" + mContext.getString(R$string.str_files).toLowerCase() : UiHelper.appendStringResource(mContext, R$string.str_files, new StringBuilder(" ")));
+      return ConfigurationCache.ProjectSingularName + (isDutch ? "" + mContext.getString(R.string.str_files).toLowerCase() : UiHelper.appendStringResource(mContext, R.string.str_files, new StringBuilder(" ")));
     else if (folder.id.equalsIgnoreCase("GROUP"))
-      return ConfigurationCache.GroupSingularName + (isDutch ? "s" + mContext.getString(R$string.str_files).toLowerCase() : UiHelper.appendStringResource(mContext, R$string.str_files, new StringBuilder(" ")));
+      return ConfigurationCache.GroupSingularName + (isDutch ? "s" + mContext.getString(R.string.str_files).toLowerCase() : UiHelper.appendStringResource(mContext, R.string.str_files, new StringBuilder(" ")));
     else if (folder.id.equalsIgnoreCase("OPPORTUNITY"))
-      return mContext.getString(R$string.str_files).toLowerCase();
+      return mContext.getString(R.string.str_files).toLowerCase();
     else if (folder.id.equalsIgnoreCase("DEPARTMENT"))
-      return ConfigurationCache.DepartmentSingularName + (isDutch ? "" + mContext.getString(R$string.str_files).toLowerCase() : UiHelper.appendStringResource(mContext, R$string.str_files, new StringBuilder(" ")));
+      return ConfigurationCache.DepartmentSingularName + (isDutch ? "" + mContext.getString(R.string.str_files).toLowerCase() : UiHelper.appendStringResource(mContext, R.string.str_files, new StringBuilder(" ")));
     else if (folder.id.equalsIgnoreCase("RECENT"))
-      return mContext.getString(R$string.str_recent_drive);
+      return mContext.getString(R.string.str_recent_drive);
     else if (folder.id.equalsIgnoreCase("SHARED"))
-      return mContext.getString(R$string.str_share_drive);
+      return mContext.getString(R.string.str_share_drive);
     else if (folder.name.equalsIgnoreCase("Network Drive"))
-      return mContext.getString(R$string.str_network_drive);
+      return mContext.getString(R.string.str_network_drive);
     else if (folder.id.equalsIgnoreCase("PINNED"))
-      return mContext.getString(R$string.unwatch);
+      return mContext.getString(R.string.unwatch);
     else if (folder.id.equalsIgnoreCase("REPORTS_FOLDER_NAME"))
-      return mContext.getString(R$string.str_report_drive);
+      return mContext.getString(R.string.str_report_drive);
     else
       return folder.name;
   }
@@ -1462,13 +1462,13 @@ public class UiUtility
    */
   public static Drawable getImageForBookmarkCategory(Context context, String category) {
     Resources resources = context.getResources();
-    if (category.equalsIgnoreCase(resources.getString(R$string.str_important)))
+    if (category.equalsIgnoreCase(resources.getString(R.string.str_important)))
       return ContextCompat.getDrawable(context, AppResources.drawable.important_small);
-    else if (category.equalsIgnoreCase(resources.getString(R$string.str_urgent)))
+    else if (category.equalsIgnoreCase(resources.getString(R.string.str_urgent)))
       return ContextCompat.getDrawable(context, AppResources.drawable.urgent_small);
-    else if (category.equalsIgnoreCase(resources.getString(R$string.str_follow_up)))
+    else if (category.equalsIgnoreCase(resources.getString(R.string.str_follow_up)))
       return ContextCompat.getDrawable(context, AppResources.drawable.follow_up_small);
-    else if (category.equalsIgnoreCase(resources.getString(R$string.str_remember)))
+    else if (category.equalsIgnoreCase(resources.getString(R.string.str_remember)))
       return ContextCompat.getDrawable(context, AppResources.drawable.read_it_later_small);
     else if (category.equalsIgnoreCase("I"))
       return ContextCompat.getDrawable(context, AppResources.drawable.important);
@@ -2195,8 +2195,8 @@ public class UiUtility
 		
 		AppCompatDialog dialog = new AppCompatDialog(context,AppResources.style.AppCompatAlertDialogStyle);
 		StringBuilder title_comment = new StringBuilder();
-		UiHelper.appendStringResourceWithSuffix(context, R$string.str_rename, title_comment, " ");
-		title_comment.append(context.getString(R$string.str_wiki));
+		UiHelper.appendStringResourceWithSuffix(context, R.string.str_rename, title_comment, " ");
+		title_comment.append(context.getString(R.string.str_wiki));
 		dialog.setTitle(title_comment.toString());
 
 		dialog.setContentView(AppResources.layout.flag_this_feed_layout);
@@ -2208,7 +2208,7 @@ public class UiUtility
 		dialog.findViewById(AppResources.ViewIds.count_text_view).setVisibility(View.GONE);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.findViewById(AppResources.ViewIds.cancel_btn).setOnClickListener(new DialogDismissListener(dialog, 1));
-		((AppCompatButton) dialog.findViewById(AppResources.ViewIds.submit_btn)).setText(R$string.str_rename);
+		((AppCompatButton) dialog.findViewById(AppResources.ViewIds.submit_btn)).setText(R.string.str_rename);
 		// The submit button and the keyboard action get listeners built from the same arguments,
 		// so either one can finish the rename.
 		dialog.findViewById(AppResources.ViewIds.submit_btn).setOnClickListener(new DoneClickListener(comment_et, context, sticker, dialog, feedID, cacheListener));
@@ -2241,7 +2241,7 @@ public class UiUtility
 	public static void handleReportUserProfile(final Activity context, final String iD)
 	{
 		AppCompatDialog dialog = new AppCompatDialog(context, AppResources.style.AppCompatAlertDialogStyle);
-		MAThemeUtil.INSTANCE.setDialogTitleColor(dialog,context.getString(R$string.str_report_user));
+		MAThemeUtil.INSTANCE.setDialogTitleColor(dialog,context.getString(R.string.str_report_user));
 		dialog.setContentView(AppResources.layout.flag_this_feed_layout);
 		RadioGroup radioGroup = dialog.findViewById(AppResources.ViewIds.radio_group);
 		AppCompatEditText comment_et = dialog.findViewById(AppResources.ViewIds.ed_comment);
@@ -2355,7 +2355,7 @@ public class UiUtility
 		myNewBarActivity.isActivityPerformed = true;
 		Intent actionIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlValFinal));
 		PendingIntent pendingIntent = MAMPendingIntent.getActivity(myNewBarActivity, 0, actionIntent, KUtility.INSTANCE.getPendingIntentFlag());
-		String menuTitile=myNewBarActivity.getString(R$string.str_get_link);
+		String menuTitile=myNewBarActivity.getString(R.string.str_get_link);
 		Intent broadcastIntent = new Intent(myNewBarActivity, CustomTabsBroadcastReceiver.class);
 		// The "get link" menu item goes to the broadcast receiver, and its flag comes from a
 		// separate helper than the one used for the action button's intent.
@@ -2503,7 +2503,7 @@ public class UiUtility
 		StringBuilder stringBuilder=new StringBuilder();
 		Context context = EngageApp.baseAppIntsance.get();
 		String in = Utility.getInString(context);
-		String forString = context.getString(R$string.str_for);
+		String forString = context.getString(R.string.str_for);
 		String resultHtml = "";
 		String creatorName;
 		// A post created by the signed-in user shows the user's own full name instead of the
@@ -2579,7 +2579,7 @@ public class UiUtility
 		// The localized word needs a live activity; when none is held the English literal keeps
 		// the header readable.
 		if (BaseActivity.baseIntsance != null && BaseActivity.baseIntsance.get() != null) {
-			postedString = BaseActivity.baseIntsance.get().getString(R$string.str_posted) + " ";
+			postedString = BaseActivity.baseIntsance.get().getString(R.string.str_posted) + " ";
 		}
 		else {
 			postedString = "posted ";
@@ -2616,7 +2616,7 @@ public class UiUtility
 
 		StringBuilder builder = new StringBuilder();
 		builder.append("<font color='"+Constants.COLOR_GREY+"'>");
-		builder.append(EngageApp.baseAppIntsance.get().getString(R$string.str_to).toLowerCase());
+		builder.append(EngageApp.baseAppIntsance.get().getString(R.string.str_to).toLowerCase());
 		builder.append("</font>");
 		builder.append(" ");
 		builder.append("<font color='"+Constants.COLOR_BLACK+"'>");
@@ -2637,7 +2637,7 @@ public class UiUtility
 
 		String unKnownName = "Unknown";
 		if(context != null){
-			unKnownName = context.getString(R$string.unknown);
+			unKnownName = context.getString(R.string.unknown);
 		}
 
 		int unknownColleaguesCount = 0;
@@ -2721,12 +2721,12 @@ public class UiUtility
 
 		String andContext = "and";
 		if(context != null){
-			andContext = context.getString(R$string.str_and);
+			andContext = context.getString(R.string.str_and);
 		}
 
 		String moreContext = "more";
 		if(context != null){
-			moreContext = context.getString(R$string.str_more_lower);
+			moreContext = context.getString(R.string.str_more_lower);
 		}
 
 		if (ids != null)
@@ -4273,7 +4273,7 @@ public class UiUtility
 	public static AppCompatDialog showTakePhotoLibraryDialog(Activity context, Boolean isLoggedInUser, String title){
 		AppCompatDialog dialog = new AppCompatDialog(context, AppResources.style.AppCompatAlertDialogStyle);
 		if(TextUtils.isEmpty(title))
-			dialog.setTitle(context.getString(R$string.add_photo_str));
+			dialog.setTitle(context.getString(R.string.add_photo_str));
 		else
 			dialog.setTitle(title);
 		
@@ -4283,8 +4283,8 @@ public class UiUtility
 		dialog.findViewById(AppResources.ViewIds.take_photo_video_layout).setVisibility(View.VISIBLE);
 		// The tag holds a string resource id. A shared click handler can use it to tell this row
 		// from the choose-file row.
-		dialog.findViewById(AppResources.ViewIds.take_photo_layout).setTag(R$string.take_photo_txt);
-		((TextView)dialog.findViewById(AppResources.ViewIds.take_photo)).setText(context.getString(R$string.take_photo_txt));
+		dialog.findViewById(AppResources.ViewIds.take_photo_layout).setTag(R.string.take_photo_txt);
+		((TextView)dialog.findViewById(AppResources.ViewIds.take_photo)).setText(context.getString(R.string.take_photo_txt));
 		dialog.setCanceledOnTouchOutside(true);
 		LinearLayout mAvatarLayout = dialog.findViewById(AppResources.ViewIds.avatar_layout);
 		TextView mAvatarTextView = dialog.findViewById(AppResources.ViewIds.use_update_avatar_textview);
@@ -4298,23 +4298,23 @@ public class UiUtility
 			mAvatarLayout.setOnClickListener((View.OnClickListener) context);
 		}
 
-		dialog.findViewById(AppResources.ViewIds.choose_file_layout).setTag(R$string.choose_photo_txt);
-		((TextView)dialog.findViewById(AppResources.ViewIds.choose_from_lib)).setText(context.getString(R$string.choose_from_gallery));
+		dialog.findViewById(AppResources.ViewIds.choose_file_layout).setTag(R.string.choose_photo_txt);
+		((TextView)dialog.findViewById(AppResources.ViewIds.choose_from_lib)).setText(context.getString(R.string.choose_from_gallery));
 
 		// The avatar row needs both the server check and the avatar module flag. The label then
 		// depends on whether an avatar is already set.
 		if(Utility.isServerVersion19_0(context) && ConfigurationCache.isAvatarModuleEnabled){
 			mAvatarLayout.setVisibility(View.VISIBLE);
 			if(ConfigurationCache.isAvatarSet){
-				mAvatarTextView.setText(R$string.str_update_avatar);
+				mAvatarTextView.setText(R.string.str_update_avatar);
 			} else {
-				mAvatarTextView.setText(R$string.str_use_avatar);
+				mAvatarTextView.setText(R.string.str_use_avatar);
 			}
 		} else {
 			mAvatarLayout.setVisibility(View.GONE);
 		}
 
-		MAThemeUtil.INSTANCE.setDialogTitleColor(dialog,TextUtils.isEmpty(title)?context.getString(R$string.add_photo_str):title);
+		MAThemeUtil.INSTANCE.setDialogTitleColor(dialog,TextUtils.isEmpty(title)?context.getString(R.string.add_photo_str):title);
 
 		boolean isWebVersion18_1 = Utility.isServerVersion18_1(context);
 		SharedPreferences pulsePrefs = PulsePreferencesUtility.INSTANCE.get(context);
@@ -4464,8 +4464,8 @@ public class UiUtility
 		dialog.findViewById(AppResources.ViewIds.record_audio).setVisibility(View.GONE);
 
 		dialog.findViewById(AppResources.ViewIds.choose_from_gallery).setOnClickListener(mClickListener);
-		((TextView)dialog.findViewById(AppResources.ViewIds.choose_from_lib)).setText(activity.getResources().getText(R$string.take_photo_and_video));
-		((TextView)dialog.findViewById(AppResources.ViewIds.take_photo)).setText(activity.getResources().getText(R$string.add_from_gallery));
+		((TextView)dialog.findViewById(AppResources.ViewIds.choose_from_lib)).setText(activity.getResources().getText(R.string.take_photo_and_video));
+		((TextView)dialog.findViewById(AppResources.ViewIds.take_photo)).setText(activity.getResources().getText(R.string.add_from_gallery));
 		dialog.findViewById(AppResources.ViewIds.capture_picture).setOnClickListener(mClickListener);
 
 		dialog.show();
@@ -4558,28 +4558,28 @@ public class UiUtility
 		String instanceSetting = ConfigurationCache.defaultHintMessage;
 		boolean isRestrictedUser = Utility.isRestrictedUser();
 
-		moreOptionLabels.add(R$string.str_get_link);
+		moreOptionLabels.add(R.string.str_get_link);
 		// The sub-wiki entry appears only when the post has at least one child.
 		if (post.children_count > 0) {
-			moreOptionLabels.add(R$string.str_view_sub_wiki);
+			moreOptionLabels.add(R.string.str_view_sub_wiki);
 		}
 		// Without explored permission, only get-link and possibly view-sub-wiki are added.
 		if(post.isExploredPermission) {
 			if (post.canRename && !isRestrictedUser) {
 				boolean isWebVersion15_5 = Utility.isServerVersion15_5(context);
-				moreOptionLabels.add(isWebVersion15_5? R$string.str_edit_properties : R$string.str_rename);
+				moreOptionLabels.add(isWebVersion15_5? R.string.str_edit_properties : R.string.str_rename);
 			}
 			if (post.canMove && !isRestrictedUser) {
-				moreOptionLabels.add(R$string.str_move);
+				moreOptionLabels.add(R.string.str_move);
 			}
 			// Editing needs both the edit right and the server check. Both sides are evaluated
 			// every time.
 			if (post.canEdit & Utility.isServerVersion13_2(context)) {
 				boolean isWebVersion15_5 = Utility.isServerVersion15_5(context);
-				moreOptionLabels.add(isWebVersion15_5? R$string.str_edit_wiki_content : R$string.str_edit);
+				moreOptionLabels.add(isWebVersion15_5? R.string.str_edit_wiki_content : R.string.str_edit);
 			}
 			if (post.canDelete) {
-				moreOptionLabels.add(R$string.str_delete);
+				moreOptionLabels.add(R.string.str_delete);
 			}
 		}
 	}
