@@ -40,6 +40,9 @@ public class ViewBindingGen {
     private static final Set<String> WEBKIT_PACKAGE = new HashSet<>(Arrays.asList("WebView"));
     private static final Set<String> SKIPPED_TAGS = new HashSet<>(Arrays.asList(
             "fragment", "requestFocus", "tag", "merge"));
+    /** Layouts whose root is a merge: an include of one binds the including view's children. */
+    private static Set<String> mergeLayouts = new HashSet<>();
+
     private static final Set<String> JAVA_KEYWORDS = new HashSet<>(Arrays.asList(
             "abstract", "assert", "boolean", "break", "byte", "case", "catch", "char", "class", "const",
             "continue", "default", "do", "double", "else", "enum", "extends", "final", "finally", "float",
@@ -54,12 +57,15 @@ public class ViewBindingGen {
         final String field;
         final String type;
         final boolean include;
+        final boolean mergeInclude;
+        String reference;
 
-        BoundView(String id, String field, String type, boolean include) {
+        BoundView(String id, String field, String type, boolean include, boolean mergeInclude) {
             this.id = id;
             this.field = field;
             this.type = type;
             this.include = include;
+            this.mergeInclude = mergeInclude;
         }
     }
 
@@ -76,9 +82,15 @@ public class ViewBindingGen {
             throw new IOException("no layout directory: " + layoutDir);
         }
         Arrays.sort(layouts);
+        mergeLayouts = new HashSet<>();
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
         DocumentBuilder builder = factory.newDocumentBuilder();
+        for (File layout : layouts) {
+            if ("merge".equals(builder.parse(layout).getDocumentElement().getTagName())) {
+                mergeLayouts.add(layout.getName().substring(0, layout.getName().length() - 4));
+            }
+        }
         int count = 0;
         for (File layout : layouts) {
             Document document = builder.parse(layout);
@@ -147,6 +159,13 @@ public class ViewBindingGen {
         return slash < 0 ? null : value.substring(slash + 1);
     }
 
+    /** The R field an id attribute names: the app's R, or the framework's for @android:id. */
+    static String idReference(Element element) {
+        String value = element.getAttributeNS(ANDROID_NS, "id");
+        String name = value.substring(value.indexOf('/') + 1);
+        return (value.startsWith("@android:") ? "android.R.id." : "R.id.") + name;
+    }
+
     static void collect(Element element, Map<String, BoundView> views) {
         for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling()) {
             if (node.getNodeType() != Node.ELEMENT_NODE) {
@@ -159,7 +178,9 @@ public class ViewBindingGen {
                 if (id != null && !views.containsKey(id)) {
                     String included = child.getAttribute("layout");
                     included = included.substring(included.indexOf('/') + 1);
-                    views.put(id, new BoundView(id, fieldName(id), bindingName(included), true));
+                    views.put(id, new BoundView(id, fieldName(id), bindingName(included), true,
+                            mergeLayouts.contains(included)));
+                    views.get(id).reference = idReference(child);
                 }
                 continue;
             }
@@ -167,7 +188,8 @@ public class ViewBindingGen {
                 continue;
             }
             if (id != null && !views.containsKey(id)) {
-                views.put(id, new BoundView(id, fieldName(id), viewType(child), false));
+                views.put(id, new BoundView(id, fieldName(id), viewType(child), false, false));
+                views.get(id).reference = idReference(child);
             }
             collect(child, views);
         }
@@ -179,7 +201,8 @@ public class ViewBindingGen {
         Map<String, BoundView> views = new LinkedHashMap<>();
         String rootId = merge ? null : idOf(root);
         if (rootId != null) {
-            views.put(rootId, new BoundView(rootId, fieldName(rootId), rootType, false));
+            views.put(rootId, new BoundView(rootId, fieldName(rootId), rootType, false, false));
+            views.get(rootId).reference = idReference(root);
         }
         collect(root, views);
         // Two ids that give the same field name (foo_bar and fooBar) bind the first one only.
@@ -243,8 +266,12 @@ public class ViewBindingGen {
         }
         out.append("    int id;\n    missingId: {\n");
         for (BoundView view : fields) {
-            out.append("      id = R.id.").append(view.id).append(";\n");
-            if (view.include) {
+            out.append("      id = ").append(view.reference).append(";\n");
+            if (view.mergeInclude) {
+                // the include's id does not survive a merge root: its views sit in this layout
+                out.append("      ").append(view.type).append(' ').append(view.field).append(" = ")
+                        .append(view.type).append(".bind(rootView);\n");
+            } else if (view.include) {
                 out.append("      View ").append(view.field).append("View = rootView.findViewById(id);\n");
                 out.append("      if (").append(view.field).append("View == null) {\n        break missingId;\n      }\n");
                 out.append("      ").append(view.type).append(' ').append(view.field).append(" = ")
