@@ -51,18 +51,19 @@ public class ViewBindingGen {
             "super", "switch", "synchronized", "this", "throw", "throws", "transient", "try", "void",
             "volatile", "while", "true", "false", "null"));
 
-    /** One bound view: its id, the field's name and the field's type. */
+    /** One bound view: its id, the R field that holds it, the field's name and the field's type. */
     private static final class BoundView {
         final String id;
+        final String reference;
         final String field;
         final String type;
         final boolean include;
         final boolean mergeInclude;
-        String reference;
 
-        BoundView(String id, String field, String type, boolean include, boolean mergeInclude) {
-            this.id = id;
-            this.field = field;
+        BoundView(Element element, String type, boolean include, boolean mergeInclude) {
+            this.id = idOf(element);
+            this.reference = idReference(element);
+            this.field = fieldName(id);
             this.type = type;
             this.include = include;
             this.mergeInclude = mergeInclude;
@@ -178,9 +179,7 @@ public class ViewBindingGen {
                 if (id != null && !views.containsKey(id)) {
                     String included = child.getAttribute("layout");
                     included = included.substring(included.indexOf('/') + 1);
-                    views.put(id, new BoundView(id, fieldName(id), bindingName(included), true,
-                            mergeLayouts.contains(included)));
-                    views.get(id).reference = idReference(child);
+                    views.put(id, new BoundView(child, bindingName(included), true, mergeLayouts.contains(included)));
                 }
                 continue;
             }
@@ -188,8 +187,7 @@ public class ViewBindingGen {
                 continue;
             }
             if (id != null && !views.containsKey(id)) {
-                views.put(id, new BoundView(id, fieldName(id), viewType(child), false, false));
-                views.get(id).reference = idReference(child);
+                views.put(id, new BoundView(child, viewType(child), false, false));
             }
             collect(child, views);
         }
@@ -201,8 +199,7 @@ public class ViewBindingGen {
         Map<String, BoundView> views = new LinkedHashMap<>();
         String rootId = merge ? null : idOf(root);
         if (rootId != null) {
-            views.put(rootId, new BoundView(rootId, fieldName(rootId), rootType, false, false));
-            views.get(rootId).reference = idReference(root);
+            views.put(rootId, new BoundView(root, rootType, false, false));
         }
         collect(root, views);
         // Two ids that give the same field name (foo_bar and fooBar) bind the first one only.
