@@ -61,6 +61,7 @@ public class BuildPrep {
         if (Files.exists(bindingGen) && Files.isDirectory(appRes.resolve("layout")))
             run(List.of(System.getProperty("java.home") + "/bin/java", bindingGen.toString(),
                     appRes.resolve("layout").toString(), gen.toString()));
+        dropUnbuildableBindings();
         Path cfg = target.resolve("test-classes/com/android/tools/test_config.properties");
         Files.createDirectories(cfg.getParent());
         Files.writeString(cfg, "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml") + "\n"
@@ -330,6 +331,39 @@ public class BuildPrep {
             }
         }
         Files.writeString(gen.resolve("com/ms/engage/AppResources.java"), sb.append("}\n").toString());
+    }
+
+    // A binding whose views are app classes not in the build yet (left out) can't compile: drop it until they are.
+    static void dropUnbuildableBindings() throws IOException {
+        Path dir = gen.resolve("com/ms/engage/databinding");
+        if (!Files.isDirectory(dir)) return;
+        Set<String> known = new HashSet<>();
+        Pattern decl = Pattern.compile("(?m)^\\s*(?:[\\w@]+\\s+)*(?:class|interface|object|enum class)\\s+(\\w+)");
+        try (Stream<Path> s = Files.walk(target.resolve("main-src"))) {
+            for (Path p : (Iterable<Path>) s.filter(Files::isRegularFile)::iterator) {
+                String t = Files.readString(p);
+                Matcher pk = Pattern.compile("(?m)^package\\s+([\\w.]+)").matcher(t);
+                String pkg = pk.find() ? pk.group(1) + "." : "";
+                Matcher m = decl.matcher(t);
+                while (m.find()) known.add(pkg + m.group(1));
+            }
+        }
+        Map<String, Path> bindings = new HashMap<>();
+        for (Path p : list(dir, ".java")) bindings.put(p.getFileName().toString().replace(".java", ""), p);
+        for (boolean changed = true; changed; ) {
+            changed = false;
+            for (Iterator<Map.Entry<String, Path>> it = bindings.entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry<String, Path> e = it.next();
+                String t = Files.readString(e.getValue());
+                boolean bad = false;
+                Matcher m = Pattern.compile("\\b(com\\.ms\\.[\\w.]*\\.[A-Z]\\w*)").matcher(t);
+                while (m.find() && !bad) bad = !known.contains(m.group(1)) && !m.group(1).startsWith("com.ms.engage.databinding.");
+                Matcher b = Pattern.compile("\\b(\\w+Binding)\\b").matcher(t);
+                while (b.find() && !bad) bad = b.group(1).endsWith("Binding") && !b.group(1).equals(e.getKey())
+                        && !bindings.containsKey(b.group(1)) && !b.group(1).equals("ViewBinding");
+                if (bad) { Files.delete(e.getValue()); it.remove(); changed = true; }
+            }
+        }
     }
 
     // ---- helpers ----
