@@ -337,7 +337,7 @@ public class BuildPrep {
     static void dropUnbuildableBindings() throws IOException {
         Path dir = gen.resolve("com/ms/engage/databinding");
         if (!Files.isDirectory(dir)) return;
-        Set<String> known = new HashSet<>();
+        Set<String> known = new HashSet<>(List.of("com.ms.engage.R", "com.ms.engage.AppResources", "com.ms.assistantcore.R"));
         Pattern decl = Pattern.compile("(?m)^\\s*(?:[\\w@]+\\s+)*(?:class|interface|object|enum class)\\s+(\\w+)");
         try (Stream<Path> s = Files.walk(target.resolve("main-src"))) {
             for (Path p : (Iterable<Path>) s.filter(Files::isRegularFile)::iterator) {
