@@ -1,0 +1,9 @@
+package com.ms.masharemodule.model
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class AddAttendanceResponse(
+    val ms_response: AttendanceListItem? = null,
+    val ms_errors: MsErrors? = null
+)

@@ -1,0 +1,9 @@
+package com.ms.masharemodule.model
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class AttendanceType(
+    val id: String? = null,
+    val name: String? = null
+)

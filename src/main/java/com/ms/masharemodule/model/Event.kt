@@ -1,0 +1,35 @@
+package com.ms.masharemodule.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * One entry of the calendar list (v2/reminders/calendar.json): an event, reminder or holiday.
+ * isFirstItem, isLastItem and isManualEntry are set on the app side when a multi-day entry is
+ * split into days.
+ */
+@Serializable
+data class Event(
+    val id: String = "",
+    val title: String? = null,
+    val title_for_device: String? = null,
+    val start: String? = null,
+    val end: String? = null,
+    val allDay: Boolean = false,
+    val time_zone: String? = null,
+    val type: String? = null,
+    val color: String? = null,
+    val rsvp: String? = null,
+    val event_url: String? = null,
+    val event_location: String? = null,
+    val event_image_url: String? = null,
+    val event_tab_name: String? = null,
+    val event_detail_hash: String? = null,
+    val online_type: String? = null,
+    val day_based_flag: Boolean = false,
+    val conversation_id: String? = null,
+    val is_rsvp_on_behalf_of_enabled: Boolean = false,
+    val ms_errors: MsErrors? = null,
+    val isFirstItem: Boolean = false,
+    val isLastItem: Boolean = false,
+    val isManualEntry: Boolean = false
+)

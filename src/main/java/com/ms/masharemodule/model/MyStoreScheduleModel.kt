@@ -1,0 +1,21 @@
+package com.ms.masharemodule.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * One shift of a co-worker at the user's location (location_shifts.json).
+ */
+@Serializable
+data class MyStoreScheduleModel(
+    val userId: String? = null,
+    val userName: String? = null,
+    val imageUrl: String? = null,
+    val shiftDate: String? = null,
+    val shiftStartTime: String? = null,
+    val shiftEndTime: String? = null,
+    val shiftBreakTime: String? = null,
+    val shiftTotalTime: String? = null,
+    val shiftType: String? = null,
+    val role: String? = null,
+    val activityList: ArrayList<ShiftActivity>? = null
+)

@@ -1,0 +1,16 @@
+package com.ms.masharemodule.model
+
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonElement
+
+@Serializable
+data class ScheduleWeeksData(
+    val dateMonday: String? = null,
+    val dateTuesday: String? = null,
+    val dateWednesday: String? = null,
+    val dateThursday: String? = null,
+    val dateFriday: String? = null,
+    val dateSaturday: String? = null,
+    val dateSunday: String? = null,
+    val employees: ArrayList<JsonElement>? = null
+)

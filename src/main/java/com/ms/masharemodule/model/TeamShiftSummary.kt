@@ -1,0 +1,13 @@
+package com.ms.masharemodule.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * The team members of a day in one activity (working, on break, off...).
+ */
+@Serializable
+data class TeamShiftSummary(
+    val activity_name: String? = null,
+    val total_count: Int = 0,
+    val list: ArrayList<TeamSummaryUser>? = null
+)

@@ -1,0 +1,15 @@
+package com.ms.masharemodule.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A week whose availability can be given: start and end as epoch seconds in text, its number
+ * ("0" for the current week) and whether availability was already saved for it.
+ */
+@Serializable
+data class WeekDayItem(
+    val start_week: String? = null,
+    val end_week: String? = null,
+    val week_num: String? = null,
+    val isDataPresent: Boolean = false
+)
