@@ -70,6 +70,8 @@ public class StandInServer {
         Router router = new Router(state);
         SessionEndpoints.register(router, state);
         FeedEndpoints.register(router, state);
+        ScheduleEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
+        CalendarEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
 
         InetAddress loopback = InetAddress.getByName("localhost");
         for (InetAddress address : InetAddress.getAllByName("localhost")) {
@@ -308,15 +310,16 @@ final class Call {
 /** One answer: a status, a JSON body and the cookies to set. */
 final class Reply {
     final int status;
-    final Map<String, Object> body;
+    /** A map, or a list for the few calls that answer with a bare JSON array. */
+    final Object body;
     final List<String> cookies = new ArrayList<>();
 
-    Reply(int status, Map<String, Object> body) {
+    Reply(int status, Object body) {
         this.status = status;
         this.body = body;
     }
 
-    static Reply ok(Map<String, Object> response) {
+    static Reply ok(Object response) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("ms_response", response);
         return new Reply(200, body);
@@ -878,5 +881,1110 @@ final class Json {
             }
         }
         out.append('"');
+    }
+}
+
+/**
+ * Shifts, attendance, availability and the store schedule (the app's ktor repos: ScheduleRepo,
+ * AttendanceRepo, AvailabilityRepo, CustomScheduleRepo). Their bodies are the models as
+ * kotlinx-serialization writes them, not wrapped in ms_request. Days are yyyy-MM-dd and times
+ * HH:mm in UTC; a user's co-workers are the members of the same store.
+ */
+final class ScheduleEndpoints {
+    private static final List<Map<String, Object>> shifts = new ArrayList<>();
+    private static final List<Map<String, Object>> stores = new ArrayList<>();
+    private static final List<Map<String, Object>> availabilityOptions = new ArrayList<>();
+    private static final List<Map<String, Object>> availability = new ArrayList<>();
+    private static final List<Map<String, Object>> attendance = new ArrayList<>();
+    private static Map<String, Object> attendanceConfig = new LinkedHashMap<>();
+    private static Map<String, Object> entitlements = new LinkedHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Map<String, Object> seed) {
+        for (String key : List.of("shifts", "stores", "availability_options", "availability", "attendance")) {
+            List<Map<String, Object>> into = switch (key) {
+                case "shifts" -> shifts;
+                case "stores" -> stores;
+                case "availability_options" -> availabilityOptions;
+                case "availability" -> availability;
+                default -> attendance;
+            };
+            for (Object each : (List<Object>) seed.getOrDefault(key, List.of())) {
+                into.add(new LinkedHashMap<>((Map<String, Object>) each));
+            }
+        }
+        attendanceConfig = (Map<String, Object>) seed.getOrDefault("attendance_config", attendanceConfig);
+        entitlements = (Map<String, Object>) seed.getOrDefault("entitlements", entitlements);
+        registerShifts(router, state);
+        registerAttendance(router, state);
+        registerAvailability(router, state);
+        registerStoreSchedule(router, state);
+    }
+
+    // ---- shifts
+
+    private static void registerShifts(Router router, State state) {
+        // my_shifts.json?first_of_week=&last_of_week=[&includemultishift=true]
+        router.on("GET", "v2/shifts/my_shifts.json", true, call -> {
+            List<Map<String, Object>> week = shiftsBetween(call, List.of((String) call.user.get("id")));
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> shift : week) {
+                Map<String, Object> model = Reply.map("shiftNo", shift.get("id"), "shiftDate", shift.get("date"),
+                        "shiftStartTime", shift.get("start_time"), "shiftEndTime", shift.get("end_time"),
+                        "shiftBreakTime", Call.text(shift, "break_minutes"), "shiftTotalTime", hoursText(workedMinutes(shift)),
+                        "shiftType", shift.get("type"), "shiftLocation", shift.get("location"), "role", shift.get("role"),
+                        "work_type", shift.get("work_type"), "isPayable", true, "isSwap", false,
+                        "activityList", shift.getOrDefault("activities", List.of()),
+                        "shift_details", List.of(shiftLine(shift)));
+                listed.add(model);
+            }
+            return Reply.ok(weekAnswer(listed, week));
+        });
+
+        // location_shifts.json?first_of_week=&last_of_week=&sort_by=shift|name&sort=asc|desc
+        router.on("GET", "v2/shifts/location_shifts.json", true, call -> {
+            List<Map<String, Object>> week = shiftsBetween(call, storeMembers(call.user));
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> shift : week) {
+                Map<String, Object> user = state.users.get((String) shift.get("user_id"));
+                listed.add(Reply.map("userId", shift.get("user_id"), "userName", fullName(user),
+                        "imageUrl", user.get("image_url"), "shiftDate", shift.get("date"),
+                        "shiftStartTime", shift.get("start_time"), "shiftEndTime", shift.get("end_time"),
+                        "shiftBreakTime", Call.text(shift, "break_minutes"), "shiftTotalTime", hoursText(workedMinutes(shift)),
+                        "shiftType", shift.get("type"), "role", shift.get("role"),
+                        "activityList", shift.getOrDefault("activities", List.of())));
+            }
+            boolean byShift = "shift".equals(call.query.get("sort_by"));
+            java.util.Comparator<Map<String, Object>> order = byShift
+                    ? java.util.Comparator.comparing((Map<String, Object> m) -> m.get("shiftDate") + " " + m.get("shiftStartTime"))
+                    : java.util.Comparator.comparing((Map<String, Object> m) -> (String) m.get("userName"));
+            listed.sort("desc".equals(call.query.get("sort")) ? order.reversed() : order);
+            return Reply.ok(weekAnswer(listed, week));
+        });
+
+        // detailed_shift.json?user_id=&date=[&shift_ids=1,2]
+        router.on("GET", "v2/shifts/detailed_shift.json", true, call -> {
+            Map<String, Object> user = state.users.get(call.query.getOrDefault("user_id", ""));
+            if (user == null) {
+                return Reply.error(404, "NOT_FOUND", "No such user.");
+            }
+            String date = call.query.getOrDefault("date", "");
+            List<String> ids = call.query.containsKey("shift_ids") ? List.of(call.query.get("shift_ids").split(",")) : List.of();
+            List<Map<String, Object>> details = new ArrayList<>();
+            int minutes = 0;
+            for (Map<String, Object> shift : shifts) {
+                if (shift.get("user_id").equals(user.get("id")) && date.equals(shift.get("date"))
+                        && (ids.isEmpty() || ids.contains(Call.text(shift, "id")))) {
+                    minutes += workedMinutes(shift);
+                    details.add(Reply.map("userId", user.get("id"), "userName", fullName(user), "shiftDate", date,
+                            "shiftStartDate", date + " " + shift.get("start_time"), "shiftEndDate", date + " " + shift.get("end_time"),
+                            "start", shift.get("start_time"), "end", shift.get("end_time"),
+                            "totalDuration", hoursText(workedMinutes(shift)), "type", shift.get("type"),
+                            "workType", shift.get("work_type"), "location", shift.get("location"),
+                            "location_name", shift.get("location"), "isPayable", true,
+                            "activityList", shift.getOrDefault("activities", List.of())));
+                }
+            }
+            details.sort(java.util.Comparator.comparing(m -> (String) m.get("start")));
+            Map<String, Object> day = Reply.map("userId", user.get("id"), "userName", fullName(user), "shiftDate", date,
+                    "totalDuration", hoursText(minutes), "isPayable", true, "shiftDetails", details);
+            if (!details.isEmpty()) {
+                day.put("shiftStartDate", details.get(0).get("shiftStartDate"));
+                day.put("shiftEndDate", details.get(details.size() - 1).get("shiftEndDate"));
+            }
+            return Reply.ok(day);
+        });
+
+        // team_shifts_summary?date=[&activity=][&page=][&limit=]: the store's members that day,
+        // grouped into those working and those off.
+        router.on("GET", "v2/shifts/team_shifts_summary", true, call -> {
+            String date = call.query.getOrDefault("date", "");
+            Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<>();
+            groups.put("working", new ArrayList<>());
+            groups.put("off", new ArrayList<>());
+            for (String id : storeMembers(call.user)) {
+                Map<String, Object> user = state.users.get(id);
+                String time = "";
+                for (Map<String, Object> shift : shifts) {
+                    if (shift.get("user_id").equals(id) && date.equals(shift.get("date"))) {
+                        time = shift.get("start_time") + " - " + shift.get("end_time");
+                    }
+                }
+                groups.get(time.isEmpty() ? "off" : "working").add(Reply.map("user_id", id, "user_name", fullName(user),
+                        "image_url", user.get("image_url"), "time", time));
+            }
+            int page = Integer.parseInt(call.query.getOrDefault("page", "1"));
+            int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
+            List<Map<String, Object>> answer = new ArrayList<>();
+            for (Map.Entry<String, List<Map<String, Object>>> group : groups.entrySet()) {
+                String activity = call.query.getOrDefault("activity", "");
+                if (!activity.isEmpty() && !activity.equals(group.getKey())) {
+                    continue;
+                }
+                List<Map<String, Object>> all = group.getValue();
+                int from = Math.min(all.size(), (page - 1) * limit);
+                answer.add(Reply.map("activity_name", group.getKey(), "total_count", all.size(),
+                        "list", all.subList(from, Math.min(all.size(), from + limit))));
+            }
+            return Reply.ok(answer);
+        });
+    }
+
+    private static List<Map<String, Object>> shiftsBetween(Call call, List<String> userIds) {
+        String first = call.query.getOrDefault("first_of_week", "");
+        String last = call.query.getOrDefault("last_of_week", "");
+        List<Map<String, Object>> week = new ArrayList<>();
+        for (Map<String, Object> shift : shifts) {
+            String date = (String) shift.get("date");
+            if (userIds.contains((String) shift.get("user_id")) && date.compareTo(first) >= 0 && date.compareTo(last) <= 0) {
+                week.add(shift);
+            }
+        }
+        week.sort(java.util.Comparator.comparing(s -> s.get("date") + " " + s.get("start_time")));
+        return week;
+    }
+
+    private static Map<String, Object> weekAnswer(List<Map<String, Object>> listed, List<Map<String, Object>> week) {
+        int minutes = 0;
+        for (Map<String, Object> shift : week) {
+            minutes += workedMinutes(shift);
+        }
+        return Reply.map("shifts", listed,
+                "calendarSummary", List.of(
+                        Reply.map("value", hoursText(minutes), "key", "scheduled", "color", 1, "label", "Scheduled"),
+                        Reply.map("value", String.valueOf(week.size()), "key", "shifts", "color", 2, "label", "Shifts")),
+                "workHoursThisWeek", hoursText(minutes),
+                "lastupdatedtime", Instant.now().getEpochSecond(),
+                "convert_to_location_time_zone", false,
+                "location_time_zone", "UTC");
+    }
+
+    private static Map<String, Object> shiftLine(Map<String, Object> shift) {
+        return Reply.map("start_time", shift.get("start_time"), "end_time", shift.get("end_time"),
+                "break_time", Call.text(shift, "break_minutes"), "total_time", hoursText(workedMinutes(shift)),
+                "shift_type", shift.get("type"), "shift_location", shift.get("location"), "work_type", shift.get("work_type"));
+    }
+
+    static int minutes(String time) {
+        String[] parts = time.split(":");
+        return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+    }
+
+    private static int workedMinutes(Map<String, Object> shift) {
+        String breakMinutes = Call.text(shift, "break_minutes");
+        return minutes((String) shift.get("end_time")) - minutes((String) shift.get("start_time"))
+                - (breakMinutes.isEmpty() ? 0 : Integer.parseInt(breakMinutes));
+    }
+
+    /** Hours as the app shows them: 450 minutes is "7.5". */
+    private static String hoursText(int minutes) {
+        return new BigDecimal(minutes).divide(new BigDecimal(60), 2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+    }
+
+    private static String fullName(Map<String, Object> user) {
+        return user.get("first_name") + " " + user.get("last_name");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> storeOf(Map<String, Object> user) {
+        for (Map<String, Object> store : stores) {
+            if (((List<Object>) store.get("user_ids")).contains(user.get("id"))) {
+                return store;
+            }
+        }
+        return Reply.map("id", "", "name", "", "user_ids", List.of(user.get("id")));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> storeMembers(Map<String, Object> user) {
+        List<String> ids = new ArrayList<>();
+        for (Object id : (List<Object>) storeOf(user).get("user_ids")) {
+            ids.add((String) id);
+        }
+        return ids;
+    }
+
+    // ---- attendance
+
+    private static void registerAttendance(Router router, State state) {
+        router.on("GET", "v2/shifts/attendance_config.json", true, call -> Reply.ok(attendanceConfig));
+
+        // {"attendance":{"shift_date","begin_time","end_time","type_id","reason_id","comment"}}
+        router.on("POST", "v2/shifts/add_attendance.json", true, call -> {
+            Map<String, Object> request = section(call.body, "attendance");
+            String date = Call.text(request, "shift_date");
+            String begin = Call.text(request, "begin_time");
+            String end = Call.text(request, "end_time");
+            if (!date.matches("\\d{4}-\\d{2}-\\d{2}") || !begin.matches("\\d{1,2}:\\d{2}") || !end.matches("\\d{1,2}:\\d{2}")
+                    || minutes(end) <= minutes(begin)) {
+                return Reply.error(422, "INVALID_ATTENDANCE", "Give the day and a begin time before the end time.");
+            }
+            String type = configName("attendance_type", Call.text(request, "type_id"));
+            String reason = configName("attendance_reason", Call.text(request, "reason_id"));
+            if (type == null || reason == null) {
+                return Reply.error(422, "INVALID_ATTENDANCE", "Unknown attendance type or reason.");
+            }
+            Map<String, Object> record = Reply.map("id", state.nextId(), "user_id", call.user.get("id"), "date", date,
+                    "begin_time", begin, "end_time", end, "type", type, "reason", reason,
+                    "comment", Call.text(request, "comment"), "status", "pending", "manager_note", "");
+            attendance.add(0, record);
+            return Reply.ok(attendanceItem(state, record));
+        });
+
+        // {"attendance":{"id","manager_note"}}: only a manager (user_type S) approves.
+        router.on("POST", "v2/shifts/approve_attendance.json", true, call -> {
+            if (!"S".equals(call.user.get("user_type"))) {
+                return Reply.error(403, "NOT_ALLOWED", "Only a manager approves attendance.");
+            }
+            Map<String, Object> request = section(call.body, "attendance");
+            Map<String, Object> record = attendanceById(Call.text(request, "id"));
+            if (record == null) {
+                return Reply.error(404, "NOT_FOUND", "No such attendance record.");
+            }
+            record.put("status", "approved");
+            record.put("manager_note", Call.text(request, "manager_note"));
+            return Reply.ok(attendanceItem(state, record));
+        });
+
+        // attendance_list.json?page=&limit=[&user_id=]: a manager sees everyone's records, others
+        // their own.
+        router.on("GET", "v2/shifts/attendance_list.json", true, call -> {
+            String userId = call.query.getOrDefault("user_id", "");
+            boolean manager = "S".equals(call.user.get("user_type"));
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> record : attendance) {
+                boolean visible = manager || record.get("user_id").equals(call.user.get("id"));
+                if (visible && (userId.isEmpty() || userId.equals(record.get("user_id")))) {
+                    matching.add(attendanceItem(state, record));
+                }
+            }
+            int page = Integer.parseInt(call.query.getOrDefault("page", "1"));
+            int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
+            int from = Math.min(matching.size(), (page - 1) * limit);
+            return Reply.ok(matching.subList(from, Math.min(matching.size(), from + limit)));
+        });
+
+        router.on("GET", "v2/shifts/attendance_detail.json", true, call -> {
+            Map<String, Object> record = attendanceById(call.query.getOrDefault("id", ""));
+            if (record == null || !("S".equals(call.user.get("user_type")) || record.get("user_id").equals(call.user.get("id")))) {
+                return Reply.error(404, "NOT_FOUND", "No such attendance record.");
+            }
+            return Reply.ok(attendanceItem(state, record));
+        });
+
+        router.on("GET", "v2/shifts/coworker_list.json", true, call -> {
+            List<Map<String, Object>> coworkers = new ArrayList<>();
+            for (String id : storeMembers(call.user)) {
+                Map<String, Object> user = state.users.get(id);
+                if (!id.equals(call.user.get("id")) && !"suspended".equals(user.get("status"))) {
+                    coworkers.add(Reply.map("id", id, "name", fullName(user), "image", user.get("image_url")));
+                }
+            }
+            return Reply.ok(coworkers);
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> section(Map<String, Object> body, String key) {
+        Object value = body.get(key);
+        return value instanceof Map ? (Map<String, Object>) value : new LinkedHashMap<>();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String configName(String list, String id) {
+        for (Object each : (List<Object>) attendanceConfig.getOrDefault(list, List.of())) {
+            Map<String, Object> entry = (Map<String, Object>) each;
+            if (Call.text(entry, "id").equals(id)) {
+                return Call.text(entry, "name");
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> attendanceById(String id) {
+        for (Map<String, Object> record : attendance) {
+            if (Call.text(record, "id").equals(id)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> attendanceItem(State state, Map<String, Object> record) {
+        Map<String, Object> item = new LinkedHashMap<>(record);
+        Map<String, Object> user = state.users.get((String) record.get("user_id"));
+        item.put("user_name", fullName(user));
+        item.put("imageUrl", user.get("image_url"));
+        item.put("canned_message", "approved".equals(record.get("status")) ? "Approved" : "Waiting for approval");
+        return item;
+    }
+
+    // ---- availability
+
+    private static void registerAvailability(Router router, State state) {
+        // availability.json?first_of_week=&last_of_week=&sort=asc|desc[&sort_by=type_id]: every
+        // store member's days of the week, by name or by option.
+        router.on("GET", "v2/shifts/availability.json", true, call -> {
+            String first = call.query.getOrDefault("first_of_week", "");
+            String last = call.query.getOrDefault("last_of_week", "");
+            List<String> members = storeMembers(call.user);
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> day : availability) {
+                String date = (String) day.get("date");
+                if (members.contains((String) day.get("user_id")) && date.compareTo(first) >= 0 && date.compareTo(last) <= 0) {
+                    listed.add(availabilityItem(state, day));
+                }
+            }
+            java.util.Comparator<Map<String, Object>> order = "type_id".equals(call.query.get("sort_by"))
+                    ? java.util.Comparator.comparing((Map<String, Object> m) -> (String) m.get("type_id"))
+                    : java.util.Comparator.comparing((Map<String, Object> m) -> (String) m.get("user_name"));
+            order = order.thenComparing(m -> (Integer) m.get("availabilityDate"));
+            listed.sort("desc".equals(call.query.get("sort")) ? order.reversed() : order);
+            return Reply.ok(listed);
+        });
+
+        // The options and the four weeks from this one, each telling whether it was given.
+        router.on("GET", "v2/shifts/get_schedule_availability.json", true, call -> {
+            java.time.LocalDate monday = java.time.LocalDate.now(java.time.ZoneOffset.UTC).with(java.time.DayOfWeek.MONDAY);
+            List<Map<String, Object>> weeks = new ArrayList<>();
+            for (int week = 0; week < 4; week++) {
+                java.time.LocalDate start = monday.plusWeeks(week);
+                boolean given = false;
+                for (Map<String, Object> day : availability) {
+                    java.time.LocalDate date = java.time.LocalDate.parse((String) day.get("date"));
+                    given |= day.get("user_id").equals(call.user.get("id")) && !date.isBefore(start) && date.isBefore(start.plusDays(7));
+                }
+                weeks.add(Reply.map("start_week", String.valueOf(epochSecond(start)), "end_week", String.valueOf(epochSecond(start.plusDays(6))),
+                        "week_num", String.valueOf(week), "isDataPresent", given));
+            }
+            return Reply.ok(Reply.map("availabilityOptions", availabilityOptions, "weeks", weeks));
+        });
+
+        // get_last_week_availability.json?start_week_date=&end_week_date=[&scope=]: the caller's
+        // days in that range, to copy into a new week; with scope=all the store's.
+        router.on("GET", "v2/shifts/get_last_week_availability.json", true, call -> {
+            String first = call.query.getOrDefault("start_week_date", "");
+            String last = call.query.getOrDefault("end_week_date", "");
+            boolean all = "all".equals(call.query.get("scope"));
+            List<String> members = storeMembers(call.user);
+            List<Map<String, Object>> days = new ArrayList<>();
+            for (Map<String, Object> day : availability) {
+                String date = (String) day.get("date");
+                boolean whose = all ? members.contains((String) day.get("user_id")) : day.get("user_id").equals(call.user.get("id"));
+                if (whose && date.compareTo(first) >= 0 && date.compareTo(last) <= 0) {
+                    Map<String, Object> option = option(Call.text(day, "type_id"));
+                    days.add(Reply.map("id", Call.text(day, "id"), "type_id", Call.text(day, "type_id"),
+                            "title", option.get("title"), "show_time", Boolean.TRUE.equals(option.get("show_time")),
+                            "start_date", String.valueOf(epochMilli(date, Call.text(day, "start_time"))),
+                            "end_date", String.valueOf(epochMilli(date, Call.text(day, "end_time")))));
+                }
+            }
+            days.sort(java.util.Comparator.comparing(m -> Long.parseLong((String) m.get("start_date"))));
+            return Reply.ok(Reply.map("availability", days));
+        });
+
+        // {"availability":[{"date","type_id","start_time","end_time"}]} sets the caller's days;
+        // entries with an "id" change that saved day instead. Answers the days as saved.
+        router.on("POST", "v2/shifts/save_week_availability.json", true, call -> {
+            Object list = call.body.get("availability");
+            if (!(list instanceof List) || ((List<?>) list).isEmpty()) {
+                return Reply.error(422, "INVALID_AVAILABILITY", "No days given.");
+            }
+            List<Map<String, Object>> changes = new ArrayList<>();
+            for (Object each : (List<?>) list) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> entry = (Map<String, Object>) each;
+                Map<String, Object> option = option(Call.text(entry, "type_id"));
+                if (option.isEmpty()) {
+                    return Reply.error(422, "INVALID_AVAILABILITY", "Unknown availability option " + Call.text(entry, "type_id") + ".");
+                }
+                Map<String, Object> saved = null;
+                if (entry.containsKey("id")) {
+                    for (Map<String, Object> day : availability) {
+                        if (Call.text(day, "id").equals(Call.text(entry, "id")) && day.get("user_id").equals(call.user.get("id"))) {
+                            saved = day;
+                        }
+                    }
+                    if (saved == null) {
+                        return Reply.error(404, "NOT_FOUND", "No saved day " + Call.text(entry, "id") + ".");
+                    }
+                } else if (!Call.text(entry, "date").matches("\\d{4}-\\d{2}-\\d{2}")) {
+                    return Reply.error(422, "INVALID_AVAILABILITY", "A day needs a date (yyyy-MM-dd).");
+                }
+                String start = Call.text(entry, "start_time");
+                String end = Call.text(entry, "end_time");
+                if (Boolean.TRUE.equals(option.get("show_time"))
+                        && (!start.matches("\\d{1,2}:\\d{2}") || !end.matches("\\d{1,2}:\\d{2}") || minutes(end) <= minutes(start))) {
+                    return Reply.error(422, "INVALID_AVAILABILITY", option.get("title") + " needs a start time before the end time.");
+                }
+                changes.add(entry);
+            }
+            List<Map<String, Object>> answer = new ArrayList<>();
+            for (Map<String, Object> entry : changes) {
+                Map<String, Object> saved = null;
+                for (Map<String, Object> day : availability) {
+                    boolean same = entry.containsKey("id") ? Call.text(day, "id").equals(Call.text(entry, "id"))
+                            : day.get("user_id").equals(call.user.get("id")) && day.get("date").equals(Call.text(entry, "date"));
+                    if (same) {
+                        saved = day;
+                    }
+                }
+                if (saved == null) {
+                    saved = Reply.map("id", state.nextId(), "user_id", call.user.get("id"), "date", Call.text(entry, "date"));
+                    availability.add(saved);
+                }
+                boolean timed = Boolean.TRUE.equals(option(Call.text(entry, "type_id")).get("show_time"));
+                saved.put("type_id", Call.text(entry, "type_id"));
+                saved.put("start_time", timed ? Call.text(entry, "start_time") : "");
+                saved.put("end_time", timed ? Call.text(entry, "end_time") : "");
+                saved.put("edited", Instant.now().getEpochSecond());
+                answer.add(availabilityItem(state, saved));
+            }
+            return Reply.ok(answer);
+        });
+    }
+
+    private static Map<String, Object> option(String typeId) {
+        for (Map<String, Object> option : availabilityOptions) {
+            if (Call.text(option, "id").equals(typeId)) {
+                return option;
+            }
+        }
+        return new LinkedHashMap<>();
+    }
+
+    private static Map<String, Object> availabilityItem(State state, Map<String, Object> day) {
+        Map<String, Object> user = state.users.get((String) day.get("user_id"));
+        Map<String, Object> option = option(Call.text(day, "type_id"));
+        String start = Call.text(day, "start_time");
+        return Reply.map("availabilityDate", (int) epochSecond(java.time.LocalDate.parse((String) day.get("date"))),
+                "color", option.get("iconColor"), "icon", option.get("icon"), "id", Integer.parseInt(Call.text(day, "id")),
+                "last_edit_date", Integer.parseInt(Call.text(day, "edited")), "time", start.isEmpty() ? "" : start + " - " + Call.text(day, "end_time"),
+                "title", option.get("title"), "userThumbnail", user.get("image_url"), "userTitle", user.get("job_title"),
+                "user_name", fullName(user), "type_id", Call.text(day, "type_id"));
+    }
+
+    static long epochSecond(java.time.LocalDate date) {
+        return date.atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond();
+    }
+
+    private static long epochMilli(String date, String time) {
+        java.time.LocalDate day = java.time.LocalDate.parse(date);
+        return (epochSecond(day) + (time.isEmpty() ? 0 : minutes(time) * 60L)) * 1000;
+    }
+
+    // ---- store schedule, actual hours, entitlement (web paths, not under /api/)
+
+    private static void registerStoreSchedule(Router router, State state) {
+        // store_schedules.json[?week=N]: the store's week N (ISO week; this week by default).
+        router.on("GET", "/user/store_schedules.json", true, call -> {
+            java.time.LocalDate monday = weekMonday(call.query.get("week"));
+            Map<String, Object> store = storeOf(call.user);
+            List<Map<String, Object>> employees = new ArrayList<>();
+            String[] names = {"monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"};
+            for (String id : storeMembers(call.user)) {
+                Map<String, Object> days = new LinkedHashMap<>();
+                for (Map<String, Object> shift : shifts) {
+                    java.time.LocalDate date = java.time.LocalDate.parse((String) shift.get("date"));
+                    if (shift.get("user_id").equals(id) && !date.isBefore(monday) && date.isBefore(monday.plusDays(7))) {
+                        days.put(names[date.getDayOfWeek().getValue() - 1], shift.get("start_time") + "-" + shift.get("end_time"));
+                    }
+                }
+                if (!days.isEmpty()) {
+                    employees.add(Reply.map("useID", id, "name", fullName(state.users.get(id)), "schedule", days));
+                }
+            }
+            Map<String, Object> weekData = new LinkedHashMap<>();
+            String[] keys = {"dateMonday", "dateTuesday", "dateWednesday", "dateThursday", "dateFriday", "dateSaturday", "dateSunday"};
+            for (int i = 0; i < 7; i++) {
+                weekData.put(keys[i], monday.plusDays(i).toString());
+            }
+            weekData.put("employees", employees);
+            List<List<String>> weeks = new ArrayList<>();
+            java.time.LocalDate thisWeek = weekMonday(null);
+            for (int i = -1; i < 3; i++) {
+                java.time.LocalDate start = thisWeek.plusWeeks(i);
+                weeks.add(List.of(start.toString(), start.plusDays(6).toString(), String.valueOf(isoWeek(start))));
+            }
+            Map<String, Object> schedule = Reply.map("storeName", store.get("name"), "storeNumber", store.get("id"),
+                    "selectedWeek", String.valueOf(isoWeek(monday)), "isLogisticUser", false,
+                    "messagecode", employees.isEmpty() ? "NO_SCHEDULE" : "", "scheduleWeekArray", weeks,
+                    "scheduleWeeksData", weekData);
+            return Reply.ok(Reply.map("storeScheduleResponse", schedule));
+        });
+
+        // actual_hours.json[?week=N]: the caller's approved attendance of the week, by day.
+        router.on("GET", "/user/actual_hours.json", true, call -> {
+            java.time.LocalDate monday = weekMonday(call.query.get("week"));
+            String[] keys = {"mondayAHData", "tuesdayAHData", "wednesdayAHData", "thursdayAHData", "fridayAHData", "saturdayAHData", "sundayAHData"};
+            Map<String, Object> week = new LinkedHashMap<>();
+            int total = 0;
+            for (int i = 0; i < 7; i++) {
+                String date = monday.plusDays(i).toString();
+                int minutes = 0;
+                for (Map<String, Object> record : attendance) {
+                    if (record.get("user_id").equals(call.user.get("id")) && date.equals(record.get("date")) && "approved".equals(record.get("status"))) {
+                        minutes += minutes((String) record.get("end_time")) - minutes((String) record.get("begin_time"));
+                    }
+                }
+                total += minutes;
+                week.put(keys[i], Reply.map("date", date, "hours", hoursText(minutes)));
+            }
+            week.put("totalHours", hoursText(total));
+            return Reply.ok(Reply.map("actualHoursResponse", Reply.map("actualHoursWeeksData", week)));
+        });
+
+        router.on("GET", "/user/entitlement.json", true, call ->
+                Reply.ok(Reply.map("entitlementResponse", entitlements.getOrDefault((String) call.user.get("id"), new LinkedHashMap<>()))));
+    }
+
+    private static java.time.LocalDate weekMonday(String isoWeek) {
+        java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneOffset.UTC);
+        if (isoWeek != null && !isoWeek.isEmpty()) {
+            today = today.with(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR, Long.parseLong(isoWeek));
+        }
+        return today.with(java.time.DayOfWeek.MONDAY);
+    }
+
+    private static int isoWeek(java.time.LocalDate date) {
+        return date.get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR);
+    }
+}
+
+/**
+ * Events, replies to them, their rooms and meeting links, office holidays and reminders (the
+ * app's CalendarRepo). Times are ISO instants ("2026-12-14T09:00:00Z"); the calendar list is a
+ * bare JSON array of events, reminders and holidays from a start on, ten at a time.
+ */
+final class CalendarEndpoints {
+    private static final List<Map<String, Object>> events = new ArrayList<>();
+    private static final List<Map<String, Object>> reminders = new ArrayList<>();
+    private static final List<Map<String, Object>> resources = new ArrayList<>();
+    private static final List<Map<String, Object>> locationGroups = new ArrayList<>();
+    private static final List<Map<String, Object>> holidays = new ArrayList<>();
+    private static final List<Map<String, Object>> teams = new ArrayList<>();
+    private static final int PAGE = 10;
+    private static final List<String> ANSWERS = List.of("yes", "no", "maybe");
+
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Map<String, Object> seed) {
+        for (String key : List.of("events", "reminders", "company_resources", "location_groups", "office_holidays", "teams")) {
+            List<Map<String, Object>> into = switch (key) {
+                case "events" -> events;
+                case "reminders" -> reminders;
+                case "company_resources" -> resources;
+                case "location_groups" -> locationGroups;
+                case "office_holidays" -> holidays;
+                default -> teams;
+            };
+            for (Object each : (List<Object>) seed.getOrDefault(key, List.of())) {
+                Map<String, Object> copy = new LinkedHashMap<>((Map<String, Object>) each);
+                if (copy.get("members") instanceof List) {
+                    List<Map<String, Object>> members = new ArrayList<>();
+                    for (Object member : (List<Object>) copy.get("members")) {
+                        members.add(new LinkedHashMap<>((Map<String, Object>) member));
+                    }
+                    copy.put("members", members);
+                }
+                into.add(copy);
+            }
+        }
+        registerCalendar(router, state);
+        registerEvents(router, state);
+        registerReplies(router, state);
+        registerReminders(router, state);
+    }
+
+    // ---- the calendar list and what an event can use
+
+    private static void registerCalendar(Router router, State state) {
+        // calendar.json?mode=everything|events|reminders|holidays&start=<epoch s or ms>&custom_start_date=yyyy-MM-dd
+        //   [&event_type_id=][&conv_id=][&filter_type=<resource view>][&resource_ids=1,2]
+        router.on("GET", "v2/reminders/calendar.json", true, call -> {
+            String mode = call.query.getOrDefault("mode", "everything");
+            Instant from = calendarStart(call);
+            String typeId = call.query.getOrDefault("event_type_id", "");
+            String conversation = call.query.getOrDefault("conv_id", "");
+            boolean resourceView = !call.query.getOrDefault("filter_type", "").isEmpty();
+            List<String> resourceIds = call.query.getOrDefault("resource_ids", "").isEmpty() ? List.of()
+                    : List.of(call.query.get("resource_ids").split(","));
+            List<Map<String, Object>> entries = new ArrayList<>();
+            if (mode.equals("everything") || mode.equals("events")) {
+                for (Map<String, Object> event : events) {
+                    List<String> booked = resourceIdsOf(event);
+                    if (!visible(event, call.user) || Instant.parse((String) event.get("end")).isBefore(from)
+                            || (!typeId.isEmpty() && !typeId.equals(Call.text(event, "event_type_id")))
+                            || (!conversation.isEmpty() && !conversation.equals(Call.text(event, "conversation_id")))
+                            || (resourceView && booked.isEmpty())
+                            || (!resourceIds.isEmpty() && Collections.disjoint(resourceIds, booked))) {
+                        continue;
+                    }
+                    entries.add(listed(state, event, call.user));
+                }
+            }
+            if ((mode.equals("everything") || mode.equals("reminders")) && typeId.isEmpty() && conversation.isEmpty() && !resourceView) {
+                for (Map<String, Object> reminder : reminders) {
+                    Instant at = reminderTime(reminder);
+                    if (reminder.get("user_id").equals(call.user.get("id")) && !at.isBefore(from)) {
+                        entries.add(Reply.map("id", "r" + reminder.get("id"), "title", reminder.get("remind_note"),
+                                "title_for_device", reminder.get("remind_note"), "start", at.toString(),
+                                "end", at.plusSeconds(60L * durationMinutes(reminder)).toString(), "allDay", false,
+                                "time_zone", "UTC", "type", "reminder", "color", reminder.get("calendar_color"),
+                                "event_tab_name", "reminders"));
+                    }
+                }
+            }
+            if ((mode.equals("everything") || mode.equals("holidays")) && typeId.isEmpty() && conversation.isEmpty() && !resourceView) {
+                for (Map<String, Object> holiday : holidays) {
+                    Instant day = java.time.LocalDate.parse((String) holiday.get("date")).atStartOfDay(java.time.ZoneOffset.UTC).toInstant();
+                    if (!day.plusSeconds(86400).isBefore(from)) {
+                        entries.add(Reply.map("id", "h" + holiday.get("id"), "title", holiday.get("title"),
+                                "title_for_device", holiday.get("title"), "start", day.toString(),
+                                "end", day.plusSeconds(86399).toString(), "allDay", true, "day_based_flag", true,
+                                "time_zone", "UTC", "type", "holiday", "event_tab_name", "holidays"));
+                    }
+                }
+            }
+            entries.sort(java.util.Comparator.comparing((Map<String, Object> m) -> Instant.parse((String) m.get("start")))
+                    .thenComparing(m -> (String) m.get("id")));
+            return new Reply(200, entries.subList(0, Math.min(PAGE, entries.size())));
+        });
+
+        // get_company_resources.json?scope=company_resources[&category=meeting-space|other][&with_location=true]
+        router.on("GET", "events/get_company_resources.json", true, call -> {
+            String category = call.query.getOrDefault("category", "");
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> resource : resources) {
+                if (category.isEmpty() || category.equals(resource.get("category"))) {
+                    Map<String, Object> item = new LinkedHashMap<>(resource);
+                    if (!"true".equals(call.query.get("with_location"))) {
+                        item.remove("location_id");
+                        item.remove("location_name");
+                    }
+                    listed.add(item);
+                }
+            }
+            return Reply.ok(listed);
+        });
+
+        router.on("GET", "events/get_location_groups.json", true, call -> Reply.ok(Reply.map("location_groups", locationGroups)));
+
+        // A new link on the company's meeting service, or on zoom with type=zoom.
+        router.on("GET", "events/get_meeting_link.json", true, call -> {
+            String provider = "zoom".equals(call.query.get("type")) ? "zoom" : "teams";
+            return Reply.ok(Reply.map("meeting_type", provider,
+                    "value", "https://" + state.tenantHost() + "/meet/" + provider + "/" + state.newSessionId().substring(0, 12)));
+        });
+
+        router.on("GET", "v2/office_locations/{id}/upcoming_holidays.json", true, call -> {
+            java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneOffset.UTC);
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> holiday : holidays) {
+                java.time.LocalDate date = java.time.LocalDate.parse((String) holiday.get("date"));
+                if (call.pathParams.get("id").equals(Call.text(holiday, "location_id")) && !date.isBefore(today)) {
+                    listed.add(Reply.map("title", holiday.get("title"),
+                            "date_label", date.format(java.time.format.DateTimeFormatter.ofPattern("MMM d, yyyy", java.util.Locale.ENGLISH)),
+                            "day_label", date.getDayOfWeek().getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.ENGLISH),
+                            "time_label", "All day", "today_label", date.equals(today) ? "Today" : ""));
+                }
+            }
+            listed.sort(java.util.Comparator.comparing(m -> (String) m.get("date_label")));
+            return Reply.ok(listed);
+        });
+
+        router.on("GET", "teams/{id}.json", true, call -> {
+            String id = call.pathParams.get("id");
+            for (Map<String, Object> team : teams) {
+                if (Call.text(team, "id").equals(id)) {
+                    return Reply.ok(Reply.map("team", team));
+                }
+            }
+            return Reply.error(404, "NOT_FOUND", "No such team.");
+        });
+    }
+
+    private static Instant calendarStart(Call call) {
+        String start = call.query.getOrDefault("start", "");
+        if (!start.isEmpty()) {
+            long value = Long.parseLong(start);
+            return value > 100_000_000_000L ? Instant.ofEpochMilli(value) : Instant.ofEpochSecond(value);
+        }
+        String day = call.query.getOrDefault("custom_start_date", "");
+        return day.isEmpty() ? Instant.now() : java.time.LocalDate.parse(day).atStartOfDay(java.time.ZoneOffset.UTC).toInstant();
+    }
+
+    // ---- events
+
+    private static void registerEvents(Router router, State state) {
+        // {"event":{"title","start_datetime","end_datetime",...}}
+        router.on("POST", "events.json", true, call -> {
+            Map<String, Object> request = ScheduleEndpoints.section(call.body, "event");
+            Reply invalid = invalidEvent(request);
+            if (invalid != null) {
+                return invalid;
+            }
+            Map<String, Object> event = Reply.map("id", state.nextId(), "organizer_id", call.user.get("id"));
+            apply(event, request);
+            event.put("members", new ArrayList<>(List.of(Reply.map("user_id", call.user.get("id"), "rsvp", "yes", "note", ""))));
+            events.add(event);
+            return Reply.ok(Reply.map("event", details(state, event, call.user)));
+        });
+
+        router.on("PUT", "events/{id}.json", true, call -> {
+            Map<String, Object> event = event(call.pathParams.get("id"));
+            if (event == null || !visible(event, call.user)) {
+                return Reply.error(404, "NOT_FOUND", "No such event.");
+            }
+            if (!organizes(event, call.user)) {
+                return Reply.error(403, "NOT_ALLOWED", "Only the organizer changes an event.");
+            }
+            Map<String, Object> request = ScheduleEndpoints.section(call.body, "event");
+            Reply invalid = invalidEvent(request);
+            if (invalid != null) {
+                return invalid;
+            }
+            apply(event, request);
+            return Reply.ok(Reply.map("event", details(state, event, call.user)));
+        });
+
+        router.on("GET", "events/{id}/edit.json", true, call -> {
+            Map<String, Object> event = event(call.pathParams.get("id"));
+            if (event == null || !visible(event, call.user)) {
+                return Reply.error(404, "NOT_FOUND", "No such event.");
+            }
+            return Reply.ok(Reply.map("event", details(state, event, call.user)));
+        });
+
+        // Cancelling: {"ms_request":{"event":{"note"}}}
+        router.on("DELETE", "events/{id}", true, call -> {
+            Map<String, Object> event = event(call.pathParams.get("id"));
+            if (event == null || !visible(event, call.user)) {
+                return Reply.error(404, "NOT_FOUND", "No such event.");
+            }
+            if (!organizes(event, call.user)) {
+                return Reply.error(403, "NOT_ALLOWED", "Only the organizer cancels an event.");
+            }
+            events.remove(event);
+            String note = Call.text(call.request("event"), "note");
+            return Reply.ok(Reply.map("message", "The event " + event.get("title") + " was cancelled." + (note.isEmpty() ? "" : " " + note)));
+        });
+    }
+
+    private static Reply invalidEvent(Map<String, Object> request) {
+        if (Call.text(request, "title").isBlank()) {
+            return Reply.error(422, "INVALID_EVENT", "An event needs a title.");
+        }
+        try {
+            if (!Instant.parse(Call.text(request, "start_datetime")).isBefore(Instant.parse(Call.text(request, "end_datetime")))) {
+                return Reply.error(422, "INVALID_EVENT", "An event ends after it starts.");
+            }
+        } catch (java.time.format.DateTimeParseException badTime) {
+            return Reply.error(422, "INVALID_EVENT", "Start and end are ISO times such as 2026-12-14T09:00:00Z.");
+        }
+        return null;
+    }
+
+    private static void apply(Map<String, Object> event, Map<String, Object> request) {
+        event.put("title", Call.text(request, "title"));
+        event.put("start", Call.text(request, "start_datetime"));
+        event.put("end", Call.text(request, "end_datetime"));
+        event.put("all_day", Boolean.TRUE.equals(request.get("all_day_flag")));
+        for (String key : List.of("time_zone", "location", "agenda", "privacy", "conversation_id", "event_type_id", "online_type", "meeting_link", "rsvp")) {
+            if (request.containsKey(key)) {
+                event.put(key, Call.text(request, key));
+            }
+        }
+    }
+
+    private static Map<String, Object> event(String id) {
+        for (Map<String, Object> event : events) {
+            if (Call.text(event, "id").equals(id)) {
+                return event;
+            }
+        }
+        return null;
+    }
+
+    private static boolean organizes(Map<String, Object> event, Map<String, Object> user) {
+        return user.get("id").equals(event.get("organizer_id")) || "S".equals(user.get("user_type"));
+    }
+
+    /** A private event is seen by its organizer and members only. */
+    private static boolean visible(Map<String, Object> event, Map<String, Object> user) {
+        return !"private".equals(event.get("privacy")) || organizes(event, user) || member(event, (String) user.get("id")) != null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> members(Map<String, Object> event) {
+        return (List<Map<String, Object>>) event.computeIfAbsent("members", key -> new ArrayList<>());
+    }
+
+    private static Map<String, Object> member(Map<String, Object> event, String userId) {
+        for (Map<String, Object> member : members(event)) {
+            if (member.get("user_id").equals(userId)) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    private static int attending(Map<String, Object> event) {
+        int count = 0;
+        for (Map<String, Object> member : members(event)) {
+            count += "yes".equals(member.get("rsvp")) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> resourceIdsOf(Map<String, Object> event) {
+        List<String> ids = new ArrayList<>();
+        for (Object id : (List<Object>) event.getOrDefault("resource_ids", List.of())) {
+            ids.add(id.toString());
+        }
+        return ids;
+    }
+
+    private static Map<String, Object> listed(State state, Map<String, Object> event, Map<String, Object> user) {
+        Map<String, Object> mine = member(event, (String) user.get("id"));
+        return Reply.map("id", Call.text(event, "id"), "title", event.get("title"), "title_for_device", event.get("title"),
+                "start", event.get("start"), "end", event.get("end"), "allDay", Boolean.TRUE.equals(event.get("all_day")),
+                "time_zone", event.getOrDefault("time_zone", "UTC"), "type", "event", "color", event.get("color"),
+                "rsvp", mine == null ? "" : mine.get("rsvp"), "event_url", "https://" + state.tenantHost() + "/events/" + event.get("id"),
+                "event_location", event.get("location"), "event_tab_name", "events", "online_type", event.get("online_type"),
+                "conversation_id", event.get("conversation_id"), "is_rsvp_on_behalf_of_enabled", organizes(event, user));
+    }
+
+    private static Map<String, Object> details(State state, Map<String, Object> event, Map<String, Object> user) {
+        Map<String, Object> organizer = state.users.get((String) event.get("organizer_id"));
+        Map<String, Object> mine = member(event, (String) user.get("id"));
+        List<Map<String, Object>> booked = new ArrayList<>();
+        for (Map<String, Object> resource : resources) {
+            if (resourceIdsOf(event).contains(Call.text(resource, "id"))) {
+                booked.add(resource);
+            }
+        }
+        Instant end = Instant.parse((String) event.get("end"));
+        Map<String, Object> details = Reply.map("id", Call.text(event, "id"), "title", event.get("title"),
+                "agenda", event.get("agenda"), "location", event.get("location"),
+                "start_datetime", event.get("start"), "end_datetime", event.get("end"),
+                "all_day_flag", Boolean.TRUE.equals(event.get("all_day")), "privacy", event.getOrDefault("privacy", "public"),
+                "user_id", event.get("organizer_id"),
+                "organizer_name", organizer == null ? "" : organizer.get("first_name") + " " + organizer.get("last_name"),
+                "conversation_id", event.get("conversation_id"), "online_type", event.get("online_type"),
+                "meeting_link", event.get("meeting_link"), "rsvp", mine == null ? "" : mine.get("rsvp"),
+                "rsvp_limit", Call.text(event, "rsvp_limit"), "attending_count", attending(event),
+                "is_member", mine != null, "is_event_admin", organizes(event, user), "is_past", end.isBefore(Instant.now()),
+                "is_queued", mine != null && "requested".equals(mine.get("rsvp")),
+                "is_rsvp_on_behalf_of_enabled", organizes(event, user),
+                "show_join_request_action", mine == null && "private".equals(event.get("privacy")),
+                "space_resources", booked);
+        if (event.get("meeting_link") != null) {
+            details.put("meeting_response_json", Reply.map("meeting_type", event.get("online_type"), "value", event.get("meeting_link")));
+        }
+        return details;
+    }
+
+    // ---- replies and members
+
+    private static void registerReplies(Router router, State state) {
+        // {"ms_request":{"event":{"user_id","rsvp","note","user_ids"}}}
+        router.on("POST", "events/{id}/rsvp.json", true, call -> {
+            Map<String, Object> event = event(call.pathParams.get("id"));
+            if (event == null || !visible(event, call.user)) {
+                return Reply.error(404, "NOT_FOUND", "No such event.");
+            }
+            Map<String, Object> request = call.request("event");
+            return answer(event, List.of((String) call.user.get("id")), Call.text(request, "rsvp"), Call.text(request, "note"));
+        });
+
+        router.on("POST", "events/{id}/organizer_rsvp_on_behalf_of.json", true, call -> {
+            Map<String, Object> event = event(call.pathParams.get("id"));
+            if (event == null || !visible(event, call.user)) {
+                return Reply.error(404, "NOT_FOUND", "No such event.");
+            }
+            if (!organizes(event, call.user)) {
+                return Reply.error(403, "NOT_ALLOWED", "Only the organizer answers for others.");
+            }
+            Map<String, Object> request = call.request("event");
+            List<String> ids = new ArrayList<>();
+            for (String id : Call.text(request, "user_ids").split(",")) {
+                if (!id.isBlank() && state.users.containsKey(id.trim())) {
+                    ids.add(id.trim());
+                }
+            }
+            if (ids.isEmpty()) {
+                return Reply.error(422, "INVALID_RSVP", "Pick the users to answer for.");
+            }
+            return answer(event, ids, Call.text(request, "rsvp"), Call.text(request, "note"));
+        });
+
+        // A request to join a private event: {"ms_request":{"event_member":{"note"}}}
+        router.on("POST", "events/{id}/event_members.json", true, call -> {
+            Map<String, Object> event = event(call.pathParams.get("id"));
+            if (event == null) {
+                return Reply.error(404, "NOT_FOUND", "No such event.");
+            }
+            if (member(event, (String) call.user.get("id")) != null) {
+                return Reply.error(422, "ALREADY_MEMBER", "You are already on this event.");
+            }
+            members(event).add(Reply.map("user_id", call.user.get("id"), "rsvp", "requested",
+                    "note", Call.text(call.request("event_member"), "note")));
+            return Reply.ok(Reply.map("message", "Your request to join was sent to the organizer."));
+        });
+
+        router.on("GET", "events/get_event_members.json", true, call -> {
+            Map<String, Object> event = event(call.query.getOrDefault("id", ""));
+            if (event == null || !visible(event, call.user)) {
+                return Reply.error(404, "NOT_FOUND", "No such event.");
+            }
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> member : members(event)) {
+                Map<String, Object> user = state.users.get((String) member.get("user_id"));
+                listed.add(Reply.map("id", user.get("id"), "name", user.get("first_name") + " " + user.get("last_name"),
+                        "photo", user.get("image_url"), "rsvp", member.get("rsvp")));
+            }
+            return Reply.ok(listed);
+        });
+
+        // The app writes this path after the base url that ends in "/", so it comes with "//".
+        router.on("GET", "/api//events/get_rsvp_on_behalf_of_users.json", true, call -> {
+            Map<String, Object> event = event(call.query.getOrDefault("id", ""));
+            if (event == null || !organizes(event, call.user)) {
+                return Reply.error(404, "NOT_FOUND", "No such event.");
+            }
+            String query = call.query.getOrDefault("query", "").toLowerCase();
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> user : state.users.values()) {
+                String name = user.get("first_name") + " " + user.get("last_name");
+                Map<String, Object> member = member(event, (String) user.get("id"));
+                boolean answered = member != null && ANSWERS.contains(member.get("rsvp"));
+                if (!answered && !"suspended".equals(user.get("status")) && name.toLowerCase().contains(query)) {
+                    listed.add(Reply.map("id", user.get("id"), "name", name, "photo", user.get("image_url")));
+                }
+            }
+            return Reply.ok(listed);
+        });
+    }
+
+    private static Reply answer(Map<String, Object> event, List<String> userIds, String rsvp, String note) {
+        if (!ANSWERS.contains(rsvp)) {
+            return Reply.error(422, "INVALID_RSVP", "Answer yes, no or maybe.");
+        }
+        String limit = Call.text(event, "rsvp_limit");
+        if ("yes".equals(rsvp) && !limit.isEmpty()) {
+            int adding = 0;
+            for (String id : userIds) {
+                Map<String, Object> member = member(event, id);
+                adding += member != null && "yes".equals(member.get("rsvp")) ? 0 : 1;
+            }
+            if (attending(event) + adding > Integer.parseInt(limit)) {
+                return Reply.error(422, "RSVP_LIMIT_REACHED", "This event is full.");
+            }
+        }
+        for (String id : userIds) {
+            Map<String, Object> member = member(event, id);
+            if (member == null) {
+                member = Reply.map("user_id", id);
+                members(event).add(member);
+            }
+            member.put("rsvp", rsvp);
+            member.put("note", note);
+        }
+        return Reply.ok(Reply.map("message", "Your response (" + rsvp + ") was saved."));
+    }
+
+    // ---- reminders
+
+    private static void registerReminders(Router router, State state) {
+        // {"request":{"data":{"remind_note","remind_date","remind_time","calendar_color","duration","timeunit",...}}}
+        router.on("POST", "v2/reminders.json", true, call -> {
+            Map<String, Object> data = ScheduleEndpoints.section(ScheduleEndpoints.section(call.body, "request"), "data");
+            Reply invalid = invalidReminder(data);
+            if (invalid != null) {
+                return invalid;
+            }
+            Map<String, Object> reminder = Reply.map("id", state.nextId(), "user_id", call.user.get("id"));
+            reminder.putAll(withoutIds(data));
+            reminders.add(reminder);
+            return Reply.ok(Reply.map("reminder", reminderDetails(reminder, "Reminder set.")));
+        });
+
+        router.on("PUT", "v2/reminders/{id}.json", true, call -> {
+            Map<String, Object> reminder = reminder(call.pathParams.get("id"), call.user);
+            if (reminder == null) {
+                return Reply.error(404, "NOT_FOUND", "No such reminder.");
+            }
+            Map<String, Object> data = ScheduleEndpoints.section(ScheduleEndpoints.section(call.body, "request"), "data");
+            Reply invalid = invalidReminder(data);
+            if (invalid != null) {
+                return invalid;
+            }
+            reminder.putAll(withoutIds(data));
+            return Reply.ok(Reply.map("reminder", reminderDetails(reminder, "Reminder updated.")));
+        });
+
+        router.on("GET", "v2/reminders/{id}.json", true, call -> {
+            Map<String, Object> reminder = reminder(call.pathParams.get("id"), call.user);
+            return reminder == null ? Reply.error(404, "NOT_FOUND", "No such reminder.")
+                    : Reply.ok(Reply.map("reminder", reminderDetails(reminder, "")));
+        });
+
+        router.on("DELETE", "v2/reminders/{id}.json", true, call -> {
+            Map<String, Object> reminder = reminder(call.pathParams.get("id"), call.user);
+            if (reminder == null) {
+                return Reply.error(404, "NOT_FOUND", "No such reminder.");
+            }
+            reminders.remove(reminder);
+            return Reply.ok(Reply.map("message", "Reminder deleted."));
+        });
+    }
+
+    private static Reply invalidReminder(Map<String, Object> data) {
+        if (Call.text(data, "remind_note").isBlank()) {
+            return Reply.error(422, "INVALID_REMINDER", "A reminder needs a note.");
+        }
+        if (!Call.text(data, "remind_date").matches("\\d{4}-\\d{2}-\\d{2}") || !Call.text(data, "remind_time").matches("\\d{1,2}:\\d{2}")) {
+            return Reply.error(422, "INVALID_REMINDER", "A reminder needs a day (yyyy-MM-dd) and a time (HH:mm).");
+        }
+        return null;
+    }
+
+    private static Map<String, Object> withoutIds(Map<String, Object> data) {
+        Map<String, Object> copy = new LinkedHashMap<>(data);
+        copy.remove("reminder_ID");
+        copy.remove("id");
+        copy.remove("user_id");
+        return copy;
+    }
+
+    private static Map<String, Object> reminder(String id, Map<String, Object> user) {
+        for (Map<String, Object> reminder : reminders) {
+            if (Call.text(reminder, "id").equals(id) && reminder.get("user_id").equals(user.get("id"))) {
+                return reminder;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> reminderDetails(Map<String, Object> reminder, String successMessage) {
+        Map<String, Object> details = new LinkedHashMap<>(reminder);
+        details.put("success_message", successMessage);
+        details.put("value", reminderTime(reminder).toString());
+        return details;
+    }
+
+    private static Instant reminderTime(Map<String, Object> reminder) {
+        return java.time.LocalDate.parse((String) reminder.get("remind_date")).atStartOfDay(java.time.ZoneOffset.UTC).toInstant()
+                .plusSeconds(60L * ScheduleEndpoints.minutes((String) reminder.get("remind_time")));
+    }
+
+    /** duration with timeunit minutes or hours; 30 minutes when not given. */
+    private static int durationMinutes(Map<String, Object> reminder) {
+        String duration = Call.text(reminder, "duration");
+        if (!duration.matches("\\d+")) {
+            return 30;
+        }
+        return Integer.parseInt(duration) * ("hours".equals(reminder.get("timeunit")) ? 60 : 1);
     }
 }
