@@ -4,18 +4,19 @@ import kotlinx.serialization.Serializable
 
 /**
  * One entry of the calendar list (v2/reminders/calendar.json): an event, reminder or holiday.
- * isFirstItem, isLastItem and isManualEntry are set on the app side when a multi-day entry is
- * split into days.
+ * firstItem, lastItem and manualEntry are set on the app side when a multi-day entry is split
+ * into days (start, end and allDay are then set per day), and read as isFirstItem, isLastItem and
+ * isManualEntry.
  */
 @Serializable
 data class Event(
     val id: String = "",
     val title: String? = null,
     val title_for_device: String? = null,
-    val start: String? = null,
-    val end: String? = null,
-    val allDay: Boolean = false,
-    val time_zone: String? = null,
+    var start: String? = null,
+    var end: String? = null,
+    var allDay: Boolean = false,
+    var time_zone: String? = null,
     val type: String? = null,
     val color: String? = null,
     val rsvp: String? = null,
@@ -29,7 +30,16 @@ data class Event(
     val conversation_id: String? = null,
     val is_rsvp_on_behalf_of_enabled: Boolean = false,
     val ms_errors: MsErrors? = null,
-    val isFirstItem: Boolean = false,
-    val isLastItem: Boolean = false,
-    val isManualEntry: Boolean = false
-)
+    var firstItem: Boolean = false,
+    var lastItem: Boolean = false,
+    var manualEntry: Boolean = false
+) {
+    val isFirstItem: Boolean
+        get() = firstItem
+
+    val isLastItem: Boolean
+        get() = lastItem
+
+    val isManualEntry: Boolean
+        get() = manualEntry
+}

@@ -1,0 +1,65 @@
+package com.ms.masharemodule
+
+import java.io.File
+import java.net.ServerSocket
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+import java.util.Base64
+import java.util.concurrent.TimeUnit
+
+/**
+ * The stand-in server (stubs/server/StandInServer.java) in a child JVM on a free port, for the
+ * repos to call for real. The test JVM resolves its host names through stubs/server/hosts
+ * (-Djdk.net.hosts.file, best given on the command line, as it is read at the first name look-up)
+ * and trusts its certificate through the trust store it writes.
+ */
+class StandInServerProcess : AutoCloseable {
+    init {
+        System.setProperty("jdk.net.hosts.file", File("stubs/server/hosts").absolutePath)
+    }
+
+    val port: Int = ServerSocket(0).use { it.localPort }
+    private val storeDir = File("target/standin-share").absoluteFile
+    private val process: Process
+
+    init {
+        val java = File(System.getProperty("java.home"), "bin/java").path
+        process = ProcessBuilder(java, "stubs/server/StandInServer.java", "--port", "$port", "--push-port", "${port + 1}",
+            "--store-dir", storeDir.path)
+            .redirectErrorStream(true)
+            .start()
+        val output = process.inputStream.bufferedReader()
+        val started = StringBuilder()
+        while (true) {
+            val line = output.readLine() ?: throw IllegalStateException("The stand-in server stopped: $started")
+            started.appendLine(line)
+            if (line.startsWith("User ")) break
+        }
+        // Keep draining its log so the child never blocks on a full pipe.
+        Thread { output.lineSequence().forEach { } }.apply { isDaemon = true }.start()
+        System.setProperty("javax.net.ssl.trustStore", File(storeDir, "truststore.p12").path)
+    }
+
+    /** Signs in as the seeded user and gives the configuration the app's repos would use. */
+    fun signIn(login: String, password: String, errorHandling: ErrorHandling? = null): DomainConfiguration {
+        val body = """{"ms_request":{"user":{"username":"$login","password":"${Base64.getEncoder().encodeToString(password.toByteArray())}"}}}"""
+        val response = HttpClient.newHttpClient().send(
+            HttpRequest.newBuilder(URI("https://acme.standin.test:$port/api/login.json"))
+                .header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build(),
+            HttpResponse.BodyHandlers.ofString()
+        )
+        val sessionId = Regex("\"session_id\":\"(\\w+)\"").find(response.body())!!.groupValues[1]
+        return configuration(sessionId, errorHandling)
+    }
+
+    fun configuration(sessionId: String, errorHandling: ErrorHandling? = null) =
+        DomainConfiguration({ "acme" }, { "standin.test:$port" }, { sessionId }, errorHandling)
+
+    override fun close() {
+        process.destroy()
+        process.waitFor(10, TimeUnit.SECONDS)
+    }
+}
