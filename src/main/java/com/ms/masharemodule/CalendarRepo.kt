@@ -260,7 +260,7 @@ class CalendarRepo(configuration: DomainConfiguration) : BaseRepo(configuration)
             val data: List<Event> = response.body()
 
             return CalendarListResult.Success(
-                data = data
+                list = data
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -297,7 +297,7 @@ class CalendarRepo(configuration: DomainConfiguration) : BaseRepo(configuration)
         if (ShareCache.calendarCachedList.containsKey(cacheKey)){
             val cachedList = ShareCache.calendarCachedList[cacheKey]!!
             return CalendarListResult.Success(
-                data = cachedList
+                list = cachedList
             )
         }
 
@@ -331,7 +331,7 @@ class CalendarRepo(configuration: DomainConfiguration) : BaseRepo(configuration)
             val data: List<Event> = response.body()
 
             return CalendarListResult.Success(
-                data = data
+                list = data
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -839,6 +839,6 @@ class CalendarRepo(configuration: DomainConfiguration) : BaseRepo(configuration)
  * strings, so "401" means the session was rejected and "500" stands for any local failure.
  */
 sealed interface CalendarListResult {
-    data class Success(val data: List<Event>) : CalendarListResult
+    data class Success(val list: List<Event>) : CalendarListResult
     data class Error(val error: ErrorResponse) : CalendarListResult
 }

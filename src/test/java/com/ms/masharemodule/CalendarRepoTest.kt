@@ -49,7 +49,7 @@ class CalendarRepoTest {
 
     private suspend fun CalendarRepo.list(mode: String = "everything", resourceIds: String = "") =
         (getCalendarEventList(DECEMBER, "0", "2026-12-01", mode, "", "", if (resourceIds.isEmpty()) "" else "1", resourceIds, false)
-            as CalendarListResult.Success).data
+            as CalendarListResult.Success).list
 
     @Test
     fun createsAnEventThatOthersAnswerAndTheOrganizerCancels() = runBlocking {
