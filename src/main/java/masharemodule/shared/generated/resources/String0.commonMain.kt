@@ -1702,7 +1702,7 @@ private fun init_str_visibilitydisplay_C(): StringResource =
   "string:str_visibilitydisplay_C", "str_visibilitydisplay_C",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4272, 59),
+    "${MD}values/strings.commonMain.cvr", 4272, 47),
     )
 )
 
@@ -1711,7 +1711,7 @@ private fun init_str_visibilitydisplay_G(): StringResource =
   "string:str_visibilitydisplay_G", "str_visibilitydisplay_G",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4332, 59),
+    "${MD}values/strings.commonMain.cvr", 4320, 47),
     )
 )
 
@@ -1720,7 +1720,7 @@ private fun init_str_visibilitydisplay_M(): StringResource =
   "string:str_visibilitydisplay_M", "str_visibilitydisplay_M",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4392, 59),
+    "${MD}values/strings.commonMain.cvr", 4368, 47),
     )
 )
 
@@ -1729,7 +1729,7 @@ private fun init_str_visibilitydisplay_O(): StringResource =
   "string:str_visibilitydisplay_O", "str_visibilitydisplay_O",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4452, 59),
+    "${MD}values/strings.commonMain.cvr", 4416, 47),
     )
 )
 
@@ -1738,7 +1738,7 @@ private fun init_str_visibilitydisplay_R(): StringResource =
   "string:str_visibilitydisplay_R", "str_visibilitydisplay_R",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4512, 59),
+    "${MD}values/strings.commonMain.cvr", 4464, 47),
     )
 )
 
@@ -1747,7 +1747,7 @@ private fun init_str_visibilitydisplay_S(): StringResource =
   "string:str_visibilitydisplay_S", "str_visibilitydisplay_S",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4572, 59),
+    "${MD}values/strings.commonMain.cvr", 4512, 47),
     )
 )
 
@@ -1756,7 +1756,7 @@ private fun init_str_visibilitydisplay_T(): StringResource =
   "string:str_visibilitydisplay_T", "str_visibilitydisplay_T",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4632, 59),
+    "${MD}values/strings.commonMain.cvr", 4560, 47),
     )
 )
 
@@ -1765,7 +1765,7 @@ private fun init_str_wednesday(): StringResource =
   "string:str_wednesday", "str_wednesday",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4692, 33),
+    "${MD}values/strings.commonMain.cvr", 4608, 33),
     )
 )
 
@@ -1774,7 +1774,7 @@ private fun init_str_where(): StringResource =
   "string:str_where", "str_where",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4726, 25),
+    "${MD}values/strings.commonMain.cvr", 4642, 25),
     )
 )
 
@@ -1783,7 +1783,7 @@ private fun init_str_yes(): StringResource =
   "string:str_yes", "str_yes",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4752, 19),
+    "${MD}values/strings.commonMain.cvr", 4668, 19),
     )
 )
 
@@ -1792,7 +1792,7 @@ private fun init_str_you(): StringResource =
   "string:str_you", "str_you",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4772, 19),
+    "${MD}values/strings.commonMain.cvr", 4688, 19),
     )
 )
 
@@ -1801,7 +1801,7 @@ private fun init_sun(): StringResource =
   "string:sun", "sun",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4792, 15),
+    "${MD}values/strings.commonMain.cvr", 4708, 15),
     )
 )
 
@@ -1810,7 +1810,7 @@ private fun init_thu(): StringResource =
   "string:thu", "thu",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4808, 15),
+    "${MD}values/strings.commonMain.cvr", 4724, 15),
     )
 )
 
@@ -1819,7 +1819,7 @@ private fun init_totalgu(): StringResource =
   "string:totalgu", "totalgu",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4824, 27),
+    "${MD}values/strings.commonMain.cvr", 4740, 27),
     )
 )
 
@@ -1828,7 +1828,7 @@ private fun init_tue(): StringResource =
   "string:tue", "tue",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4852, 15),
+    "${MD}values/strings.commonMain.cvr", 4768, 15),
     )
 )
 
@@ -1837,6 +1837,6 @@ private fun init_wed(): StringResource =
   "string:wed", "wed",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4868, 15),
+    "${MD}values/strings.commonMain.cvr", 4784, 15),
     )
 )
