@@ -38,6 +38,7 @@ import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -78,6 +79,7 @@ public class StandInServer {
         Router router = new Router(state);
         SessionEndpoints.register(router, state);
         FeedEndpoints.register(router, state);
+        AssistantEndpoints.register(router, state, data);
 
         InetAddress loopback = InetAddress.getByName("localhost");
         for (InetAddress address : InetAddress.getAllByName("localhost")) {
@@ -357,6 +359,7 @@ final class Reply {
  * The map from method and path to handler. Paths are given as the app writes them after
  * Constants.JSON_GET_URL ("login.json", "feeds/{id}.json"), or from the root when they start
  * with "/". A route that needs a session answers INVALID_FELIX_USER without a valid cookie.
+ * A handler that writes its answer itself, such as a stream of events, returns null.
  */
 final class Router implements com.sun.net.httpserver.HttpHandler {
     interface Handler {
@@ -409,6 +412,11 @@ final class Router implements com.sun.net.httpserver.HttpHandler {
         } catch (Exception failure) {
             failure.printStackTrace();
             reply = Reply.error(500, "SERVER_ERROR", String.valueOf(failure.getMessage()));
+        }
+        if (reply == null) {
+            // The handler has answered itself, as a stream.
+            System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> streamed");
+            return;
         }
         byte[] bytes = Json.write(reply.body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -1037,5 +1045,159 @@ final class Json {
             }
         }
         out.append('"');
+    }
+}
+
+/**
+ * The AI assistant: the assistants seeded under "assistants", each user's chat sessions with
+ * their messages, and the answer to a question streamed as server-sent events. The answer is not
+ * made by any model: it is built from the question by a fixed rule and says it comes from this
+ * stand-in.
+ */
+final class AssistantEndpoints {
+    static final long MAX_UPLOAD_BYTES = 10L * 1024 * 1024;
+
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Path data) throws IOException {
+        Map<String, Object> seed = (Map<String, Object>) Json.parse(Files.readString(data));
+        List<Object> assistants = (List<Object>) seed.getOrDefault("assistants", List.of());
+        /** Session id to {id, user_id, name, assistant_id, created_at, updated_at, messages}. */
+        Map<String, Map<String, Object>> sessions = new LinkedHashMap<>();
+
+        router.on("GET", "assistants.json", true, call -> Reply.ok(Reply.map("assistants", assistants)));
+
+        router.on("GET", "assistant/sessions.json", true, call -> {
+            List<String> wanted = call.query.getOrDefault("assistant_ids", "").isBlank() ? List.of()
+                    : List.of(call.query.get("assistant_ids").split(","));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> session : sessions.values()) {
+                if (session.get("user_id").equals(call.user.get("id"))
+                        && (wanted.isEmpty() || wanted.contains(String.valueOf(session.get("assistant_id"))))) {
+                    Map<String, Object> item = new LinkedHashMap<>(session);
+                    item.remove("messages");
+                    list.add(item);
+                }
+            }
+            list.sort((a, b) -> Long.compare((Long) b.get("updated_at"), (Long) a.get("updated_at")));
+            return Reply.ok(Reply.map("sessions", list));
+        });
+
+        router.on("PUT", "assistant/sessions/{id}.json", true, call -> {
+            Map<String, Object> session = owned(sessions, call);
+            String name = Call.text(call.request("session"), "name").trim();
+            if (session == null) {
+                return Reply.error(404, "NOT_FOUND", "No such session.");
+            }
+            if (name.isEmpty()) {
+                return Reply.error(422, "INVALID_NAME", "A session name can't be empty.");
+            }
+            session.put("name", name);
+            session.put("updated_at", System.currentTimeMillis());
+            Map<String, Object> item = new LinkedHashMap<>(session);
+            item.remove("messages");
+            return Reply.ok(Reply.map("session", item));
+        });
+
+        router.on("DELETE", "assistant/sessions/{id}.json", true, call -> {
+            if (owned(sessions, call) == null) {
+                return Reply.error(404, "NOT_FOUND", "No such session.");
+            }
+            sessions.remove(call.pathParams.get("id"));
+            return Reply.ok(Reply.map("message", "Session deleted."));
+        });
+
+        router.on("GET", "assistant/sessions/{id}/messages.json", true, call -> {
+            Map<String, Object> session = owned(sessions, call);
+            return session == null ? Reply.error(404, "NOT_FOUND", "No such session.")
+                    : Reply.ok(Reply.map("messages", session.get("messages")));
+        });
+
+        // The answer goes out as server-sent events: "session" with the session and message ids,
+        // then one "message" per word, then "done". A new session is named after the question.
+        router.on("POST", "assistant/ask.json", true, call -> {
+            Map<String, Object> question = call.request("question");
+            String text = Call.text(question, "text").trim();
+            Map<String, Object> assistant = null;
+            for (Object each : assistants) {
+                if (Call.text((Map<String, Object>) each, "id").equals(Call.text(question, "assistant_id"))) {
+                    assistant = (Map<String, Object>) each;
+                }
+            }
+            if (assistant == null || text.isEmpty()) {
+                return Reply.error(422, "INVALID_QUESTION", assistant == null ? "No such assistant." : "The question is empty.");
+            }
+            String sessionId = Call.text(question, "session_id");
+            Map<String, Object> session = sessions.get(sessionId);
+            long now = System.currentTimeMillis();
+            if (session == null || !session.get("user_id").equals(call.user.get("id"))) {
+                sessionId = state.nextId();
+                session = Reply.map("id", Long.parseLong(sessionId), "user_id", call.user.get("id"),
+                        "name", text.length() > 40 ? text.substring(0, 40) : text,
+                        "assistant_id", Long.parseLong(Call.text(assistant, "id")), "created_at", now, "updated_at", now,
+                        "messages", new ArrayList<Map<String, Object>>());
+                sessions.put(sessionId, session);
+            }
+            String answer = "This answer comes from the stand-in server, not from " + assistant.get("name")
+                    + ". Your question has " + text.split("\\s+").length + " words and " + text.length()
+                    + " characters; read backwards it is: " + new StringBuilder(text).reverse() + ".";
+            long messageId = Long.parseLong(state.nextId());
+            ((List<Map<String, Object>>) session.get("messages")).add(Reply.map("id", messageId, "user_msg", text, "bot_msg", answer));
+            session.put("updated_at", now);
+
+            call.exchange.getResponseHeaders().set("Content-Type", "text/event-stream; charset=utf-8");
+            call.exchange.sendResponseHeaders(200, 0);
+            try (Writer out = new OutputStreamWriter(call.exchange.getResponseBody(), StandardCharsets.UTF_8)) {
+                event(out, "session", Reply.map("session_id", session.get("id"), "message_id", messageId));
+                String[] words = answer.split(" ");
+                for (int i = 0; i < words.length; i++) {
+                    event(out, "message", Reply.map("text", i == 0 ? words[i] : " " + words[i]));
+                }
+                event(out, "done", Reply.map("message_id", messageId));
+            }
+            return null;
+        });
+
+        router.on("POST", "assistant/file_upload_pre.json", true, call -> {
+            Map<String, Object> file = call.request("file");
+            String name = Call.text(file, "name").trim();
+            long size = Call.text(file, "size").isEmpty() ? -1 : Long.parseLong(Call.text(file, "size"));
+            if (name.isEmpty() || size < 0) {
+                return Reply.error(422, "INVALID_FILE", "A file name and size are needed.");
+            }
+            if (size > MAX_UPLOAD_BYTES) {
+                return Reply.error(413, "FILE_TOO_LARGE", "Files up to " + MAX_UPLOAD_BYTES + " bytes can be uploaded.");
+            }
+            String token = state.newSessionId();
+            String uploadUrl = "https://" + state.tenantHost() + "/api/assistant/uploads/" + token;
+            return Reply.ok(Reply.map("file_upload_token", token, "s3_url", uploadUrl + "/" + URLEncoder.encode(name, StandardCharsets.UTF_8),
+                    "status", 1, "upload_url", uploadUrl));
+        });
+
+        router.on("POST", "assistant/messages/{id}/feedback.json", true, call -> {
+            Map<String, Object> feedback = call.request("feedback");
+            String rating = Call.text(feedback, "rating");
+            if (!rating.equals("good") && !rating.equals("bad")) {
+                return Reply.error(422, "INVALID_RATING", "The rating is good or bad.");
+            }
+            for (Map<String, Object> session : sessions.values()) {
+                for (Map<String, Object> message : (List<Map<String, Object>>) session.get("messages")) {
+                    if (session.get("user_id").equals(call.user.get("id")) && String.valueOf(message.get("id")).equals(call.pathParams.get("id"))) {
+                        message.put("feedback", Reply.map("rating", rating, "comment", Call.text(feedback, "comment")));
+                        return Reply.ok(Reply.map("message", "Thank you for the feedback."));
+                    }
+                }
+            }
+            return Reply.error(404, "NOT_FOUND", "No such message.");
+        });
+    }
+
+    private static Map<String, Object> owned(Map<String, Map<String, Object>> sessions, Call call) {
+        Map<String, Object> session = sessions.get(call.pathParams.get("id"));
+        return session != null && session.get("user_id").equals(call.user.get("id")) ? session : null;
+    }
+
+    private static void event(Writer out, String name, Map<String, Object> data) throws IOException {
+        out.write("event: " + name + "\ndata: " + Json.write(data) + "\n\n");
+        out.flush();
     }
 }
