@@ -156,7 +156,7 @@ class FragmentLaunchArgs(
                 val model = arg1 as RecentSessionViewModel
                 val item = arg2 as Session
                 val isEditDialogShow = arg3 as MutableState<Boolean>
-                model.editSession(item, newTitle)
+                model.updateSessionName(item, newTitle)
                 // The flag is toggled only after the edit is submitted, so a dialog that was open
                 // closes.
                 isEditDialogShow.value = !isEditDialogShow.value

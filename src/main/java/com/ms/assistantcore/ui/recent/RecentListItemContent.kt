@@ -48,7 +48,7 @@ class RecentListItemContent(
                     val vm = target as RecentSessionViewModel
                     // One chip per selected entry; an empty selection draws nothing, and each
                     // click handler captures its own entry together with the view model.
-                    vm.getSelectedList().forEach { assistant ->
+                    vm.selectedList.forEach { assistant ->
                         AssistantChip(
                             assistant, true, true, coil3.disk.c(19),
                             ClickHandlerLambda(10, vm, assistant),
