@@ -16,7 +16,7 @@ import okhttp3.sse.EventSource
 import okhttp3.sse.EventSourceListener
 import okhttp3.sse.EventSources
 import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.core.component.get
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 
@@ -24,8 +24,11 @@ import java.util.concurrent.ConcurrentHashMap
  * The assistants and what is asked of them. Calls block, so callers run them off the main thread.
  */
 object AssistantRepository : KoinComponent {
-    private val userRepo: UserRepo by inject()
-    private val database: AppDatabase by inject()
+    // Looked up on each use, so a Koin container started again is followed.
+    private val userRepo: UserRepo
+        get() = get()
+    private val database: AppDatabase
+        get() = get()
 
     /** The assistants of the last list fetched, by id. */
     val master: MutableMap<Int, Assistant> = ConcurrentHashMap()

@@ -6,7 +6,7 @@ import com.ms.assistantcore.nw.model.Message
 import com.ms.assistantcore.nw.model.Session
 import okhttp3.Request
 import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.core.component.get
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -14,7 +14,9 @@ import java.util.concurrent.ConcurrentHashMap
  * thread.
  */
 object SessionRepository : KoinComponent {
-    private val userRepo: UserRepo by inject()
+    // Looked up on each use, so a Koin container started again is followed.
+    private val userRepo: UserRepo
+        get() = get()
 
     /** The sessions of the last list fetched, by id, as the details screen looks them up. */
     private val sessions = ConcurrentHashMap<String, Session>()

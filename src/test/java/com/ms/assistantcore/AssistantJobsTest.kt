@@ -1,0 +1,172 @@
+package com.ms.assistantcore
+
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonParser
+import com.ms.assistantcore.nw.model.Session
+import com.ms.assistantcore.nw.repository.AssistantRepository
+import com.ms.assistantcore.store.SettingPreference
+import com.ms.assistantcore.ui.assistant.AssistantListModel
+import com.ms.assistantcore.ui.assistant.AssistantListState
+import com.ms.assistantcore.ui.compose.MaGPTViewModel
+import com.ms.assistantcore.ui.recent.RecentListState
+import com.ms.assistantcore.ui.recent.RecentSessionViewModel
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.net.ServerSocket
+import java.nio.file.Files
+import java.util.Base64
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/**
+ * The assistant's jobs through its view models, against the stand-in server
+ * (stubs/server/StandInServer.java) started in a child JVM and signed in as alice.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AssistantJobsTest {
+
+    @Before
+    fun signIn() {
+        AssistantCoreLib.installWithStart(ApplicationProvider.getApplicationContext())
+        GlobalContext.get().get<SettingPreference>().apply {
+            domain = "acme"
+            serverUrl = "standin.test:$port"
+            sessionId = aliceSession
+        }
+    }
+
+    @After
+    fun stop() {
+        stopKoin()
+    }
+
+    @Test
+    fun listsTheAssistants() {
+        val model = AssistantListModel()
+        model.init()
+        waitFor { model.assistantListExpose.value !is AssistantListState.Progress }
+        val state = model.assistantListExpose.value as AssistantListState.Success
+        assertEquals(listOf("HR Helper", "IT Desk"), state.list.map { it.name })
+        assertEquals("IT Desk", AssistantRepository.master[2]?.name)
+    }
+
+    @Test
+    fun asksAndReceivesTheStreamedAnswer() {
+        val model = GlobalContext.get().get<MaGPTViewModel>()
+        model.resetSession(hrHelper())
+        model.askQuestion("How many leave days?")
+        waitFor { !model.isProcessing.value }
+        assertEquals(null, model.errorMessage.value)
+        val message = model.messages.single()
+        assertEquals("How many leave days?", message.user_msg)
+        assertTrue(message.bot_msg!!, message.bot_msg!!.startsWith("This answer comes from the stand-in server, not from HR Helper."))
+        assertTrue(message.bot_msg!!, message.bot_msg!!.endsWith("read backwards it is: ?syad evael ynam woH."))
+        assertNotEquals(0, model.sessionID)
+        assertNotEquals(0, message.id)
+    }
+
+    @Test
+    fun listsAndDeletesARecentSession() {
+        val chat = GlobalContext.get().get<MaGPTViewModel>()
+        chat.resetSession(hrHelper())
+        chat.askQuestion("Where is the holiday calendar?")
+        waitFor { !chat.isProcessing.value }
+
+        val model = RecentSessionViewModel()
+        model.init()
+        model.getRecentSession(true)
+        waitFor { model.stateExpo.value !is RecentListState.Process }
+        val listed = (model.stateExpo.value as RecentListState.Success).sessions.values.flatten()
+        val session = listed.single { it.id == chat.sessionID }
+        assertEquals("Where is the holiday calendar?", session.conversationName)
+
+        model.deleteSession(session)
+        waitFor { !model.isShowProgressBar.value }
+        assertEquals(R.string.conversation_delete_success, model.toastMessage.intValue)
+        assertFalse(sessionsIn(model.stateExpo.value).any { it.id == session.id })
+        model.getRecentSession(true)
+        waitFor { model.stateExpo.value !is RecentListState.Process }
+        assertFalse(sessionsIn(model.stateExpo.value).any { it.id == session.id })
+    }
+
+    private fun hrHelper() = AssistantRepository.getAssistants().first { it.name == "HR Helper" }
+
+    private fun sessionsIn(state: RecentListState): List<Session> = when (state) {
+        is RecentListState.Success -> state.sessions.values.flatten()
+        is RecentListState.Update -> state.sessions.values.flatten()
+        RecentListState.Empty -> emptyList()
+        else -> throw AssertionError(state.toString())
+    }
+
+    /** Runs the main looper, where the view models' coroutines resume, until done holds. */
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    companion object {
+        private lateinit var server: Process
+        private var port = 0
+        private lateinit var aliceSession: String
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            port = ServerSocket(0).use { it.localPort }
+            val pushPort = ServerSocket(0).use { it.localPort }
+            val storeDir = Files.createTempDirectory("standin-assistant").toFile()
+            server = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "stubs/server/StandInServer.java",
+                "--port", "$port", "--push-port", "$pushPort", "--store-dir", storeDir.path)
+                .redirectErrorStream(true).start()
+            val lines = LinkedBlockingQueue<String>()
+            Thread { server.inputStream.bufferedReader().forEachLine { lines.put(it) } }.apply { isDaemon = true }.start()
+            while (true) {
+                val line = lines.poll(60, TimeUnit.SECONDS) ?: throw AssertionError("the stand-in server did not start")
+                if (line.startsWith("Stand-in server on")) break
+            }
+            // Read at the first TLS connection. The host names come from stubs/server/hosts, which
+            // surefire's argLine names (-Djdk.net.hosts.file): the JVM reads it before any test runs.
+            System.setProperty("javax.net.ssl.trustStore", File(storeDir, "truststore.p12").path)
+
+            val password = Base64.getEncoder().encodeToString("alice-pass".toByteArray())
+            val login = Request.Builder().url("https://acme.standin.test:$port/api/login.json")
+                .post("""{"ms_request":{"user":{"username":"alice","password":"$password"}}}""".toRequestBody("application/json".toMediaType()))
+                .build()
+            OkHttpClient().newCall(login).execute().use {
+                aliceSession = JsonParser.parseString(it.body!!.string()).asJsonObject
+                    .getAsJsonObject("ms_response").get("session_id").asString
+            }
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.destroy()
+        }
+    }
+}
