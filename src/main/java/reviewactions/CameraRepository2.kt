@@ -1,0 +1,17 @@
+package reviewactions
+
+import android.app.Dialog
+import android.content.Context
+import android.widget.EditText
+import android.widget.RadioGroup
+
+/** The done key in the review flag dialog (kind 0); see [listeners.CameraRepository2]. */
+class CameraRepository2(
+    dialog: Dialog,
+    adapter: Any,
+    context: Context,
+    comment: EditText?,
+    group: RadioGroup?,
+    id: String?,
+    kind: Int,
+) : listeners.CameraRepository2(dialog, adapter, context, comment, group, id, kind)
