@@ -3,6 +3,7 @@ package listeners
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.CheckBox
@@ -66,7 +67,7 @@ class ComposeCancelListener(
                 val checked = countryData.indexOf(prefix.text.toString())
                 AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle)
                     .setTitle(R.string.country_code)
-                    .setSingleChoiceItems(countryData, checked) { dialog, which ->
+                    .setSingleChoiceItems(countryData, checked) { dialog: DialogInterface, which: Int ->
                         prefix.text = countryData[which]
                         dialog.dismiss()
                     }

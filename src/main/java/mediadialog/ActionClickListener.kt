@@ -3,6 +3,7 @@ package mediadialog
 import android.app.Dialog
 import android.view.View
 import com.ms.engage.AppResources
+import com.ms.engage.ui.BaseActivity
 import com.ms.engage.ui.EngageBaseActivity
 
 /**
@@ -12,15 +13,17 @@ import com.ms.engage.ui.EngageBaseActivity
  */
 class ActionClickListener(
     @JvmField val dialog: Dialog,
-    @JvmField val activity: EngageBaseActivity,
+    @JvmField val activity: BaseActivity,
     @JvmField val pickerType: Any?,
     @JvmField val kind: Int,
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         dialog.dismiss()
+        // The camera and the gallery pickers belong to the screens with a compose area.
+        val screen = activity as? EngageBaseActivity ?: return
         when (v.id) {
-            AppResources.ViewIds.choose_from_gallery -> activity.openCamera()
-            AppResources.ViewIds.capture_picture -> activity.openGallery()
+            AppResources.ViewIds.choose_from_gallery -> screen.openCamera()
+            AppResources.ViewIds.capture_picture -> screen.openGallery()
         }
     }
 }
