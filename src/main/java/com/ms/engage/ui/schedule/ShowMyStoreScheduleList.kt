@@ -738,7 +738,7 @@ fun MyStoreSchedule(
     // setCalendarState runs on every recomposition, so the view model always holds the current
     // week state.
     val viewModel: MyStoreScheduleViewModel =
-        viewModel<MyStoreScheduleViewModel>().also { it.setCalendarState(calendarState) }
+        viewModel<MyStoreScheduleViewModel>().also { it.calendarState = calendarState }
     val myStoreScheduleViewModel = remember {
         viewModel
     }
@@ -767,7 +767,7 @@ fun MyStoreSchedule(
     LaunchedEffect(typeId, calendarState.firstVisibleWeek) {
         totalShiftHours.value = "0"
         storeScheduleList.clear()
-        myStoreScheduleViewModel.setMyStoreScheduleModels(null)
+        myStoreScheduleViewModel.myStoreScheduleModels = null
         myStoreScheduleViewModel.getList(
             false, "${
                 CalendarUtils.getFormattedYear(
