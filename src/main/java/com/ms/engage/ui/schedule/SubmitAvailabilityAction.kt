@@ -24,12 +24,12 @@ class SubmitAvailabilityAction(
         if (alphaValue.floatValue == 1f) {
             if (isAddMode) {
                 // In add mode a null add view model means nothing is sent.
-                addViewModel?.addAvailabilityData(addViewModel.getAddAvailabilityItemArray())
+                addViewModel?.addAvailabilityData(addViewModel.addAvailabilityItemArray)
             } else {
                 // Edit mode also needs a last-week response, even though only the edit view model
                 // is used to send.
                 if (lastWeekResponse != null) {
-                    editViewModel?.editAvailabilityData(editViewModel.getAddAvailabilityItemArray())
+                    editViewModel?.editAvailabilityData(editViewModel.addAvailabilityItemArray)
                 }
             }
         }

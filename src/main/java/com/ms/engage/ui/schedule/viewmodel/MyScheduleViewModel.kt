@@ -47,7 +47,7 @@ class MyScheduleViewModel : ViewModel() {
         viewModelScope.launch {
             val mResponseData = repo.getMyScheduleList(isRefresh, startDate, endDate, isServerVersion19) ?: return@launch
             if (mResponseData.ms_errors != null && mResponseData.ms_errors!!.error != null) {
-                _state.value = ShiftListState.Failed(mResponseData.ms_errors!!.error!!.message)
+                _state.value = ShiftListState.Failed(mResponseData.ms_errors!!.error!!.message ?: "")
                 return@launch
             }
             val response = mResponseData.ms_response

@@ -25,7 +25,7 @@ sealed class MyStoreShiftListState {
         val workHoursThisWeek: String
     ) : MyStoreShiftListState()
 
-    data class Failed(val msg: String) : MyStoreShiftListState()
+    data class Failed(val msg: String?) : MyStoreShiftListState()
 
     data class MyStoreShiftListSuccess(
         val scheduleList: ArrayList<MyStoreScheduleModel>,
