@@ -23,19 +23,19 @@ class FilterChipClickAction(
         when (branchIndex) {
             0 -> {
                 filterState.value = Constants.ALL_PENDING_TASK
-                filterViewModel.setSelectedFilterState(filterState.value)
+                filterViewModel.selectedFilterState = filterState.value
             }
             1 -> {
                 filterState.value = Constants.STR_PENDING_TASK
-                filterViewModel.setSelectedFilterState(filterState.value)
+                filterViewModel.selectedFilterState = filterState.value
             }
             2 -> {
                 filterState.value = Constants.STR_COMPLETED_TASK
-                filterViewModel.setSelectedFilterState(filterState.value)
+                filterViewModel.selectedFilterState = filterState.value
             }
             else -> {
                 filterState.value = "CUSTOM_DATE_RANGE"
-                filterViewModel.setSelectedTimePeriodState(filterState.value)
+                filterViewModel.selectedTimePeriodState = filterState.value
             }
         }
     }

@@ -89,7 +89,7 @@ class TaskFilterActivity : EngageBaseActivity(), SelectProjectCallBack {
     override fun setSelectedProjectList(list: ArrayList<Project>, ccTeam: Boolean) {
         selectedProjects = list
         if (list.isNotEmpty()) {
-            viewModel!!.setSelectedSpecificSelectedTeam(selectedProjects[0].name)
+            viewModel!!.selectedSpecificSelectedTeam = selectedProjects[0].name
             // Only the first selected project reaches the view model, as "id::name"; an empty
             // selection sends an empty string.
             viewModel!!.updatedProject(selectedProjects[0].id + "::" + selectedProjects[0].name)

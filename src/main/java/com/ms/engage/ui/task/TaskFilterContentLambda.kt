@@ -22,14 +22,14 @@ class TaskFilterContentLambda(val activity: TaskFilterActivity) {
         activity.viewModel = viewModel
         // Every extra read here requires the intent to carry an extras bundle; missing string
         // extras become "" and missing int extras become 0.
-        activity.viewModel!!.setSelectedFilterState(activity.intent.extras!!.getString("filterState") ?: "")
-        activity.viewModel!!.setSelectedSortingState(activity.intent.extras!!.getInt("sortingState"))
-        activity.viewModel!!.setSelectedTimePeriodState(activity.intent.extras!!.getString("timePeriod") ?: "")
-        activity.viewModel!!.setSelectedFromDatePicker(activity.intent.extras!!.getString("selectedFromDate") ?: "")
-        activity.viewModel!!.setSelectedToDatePicker(activity.intent.extras!!.getString("selectedToDate") ?: "")
-        activity.viewModel!!.setSelectedTeamState(activity.intent.extras!!.getInt("teamState"))
-        activity.viewModel!!.setSelectedSortOrderState(activity.intent.extras!!.getInt("sortOrder"))
-        activity.viewModel!!.setSelectedSpecificSelectedTeam(activity.intent.extras!!.getString("selectedSpecificSelectedTeam") ?: "")
+        activity.viewModel!!.selectedFilterState = activity.intent.extras!!.getString("filterState") ?: ""
+        activity.viewModel!!.selectedSortingState = activity.intent.extras!!.getInt("sortingState")
+        activity.viewModel!!.selectedTimePeriodState = activity.intent.extras!!.getString("timePeriod") ?: ""
+        activity.viewModel!!.selectedFromDatePicker = activity.intent.extras!!.getString("selectedFromDate") ?: ""
+        activity.viewModel!!.selectedToDatePicker = activity.intent.extras!!.getString("selectedToDate") ?: ""
+        activity.viewModel!!.selectedTeamState = activity.intent.extras!!.getInt("teamState")
+        activity.viewModel!!.selectedSortOrderState = activity.intent.extras!!.getInt("sortOrder")
+        activity.viewModel!!.selectedSpecificSelectedTeam = activity.intent.extras!!.getString("selectedSpecificSelectedTeam") ?: ""
         // Runs after all setters, so the default project is chosen with the restored filter values
         // already in place.
         activity.viewModel!!.setDefaultSelectedProject()
