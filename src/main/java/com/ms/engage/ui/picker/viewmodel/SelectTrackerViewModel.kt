@@ -87,7 +87,7 @@ class SelectTrackerViewModel : ViewModel(), ICacheModifiedListener {
             val map = item as? Map<*, *> ?: return@mapNotNull null
             val id = map["id"]?.toString() ?: return@mapNotNull null
             val name = (map["name"] ?: map["title"])?.toString() ?: ""
-            TrackerFormOptionsModel("$id:$name", name).apply {
+            TrackerFormOptionsModel(name, id).apply {
                 optionId = id
                 optionName = name
             }
