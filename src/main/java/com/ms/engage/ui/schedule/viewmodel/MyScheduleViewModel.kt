@@ -22,14 +22,14 @@ class MyScheduleViewModel : ViewModel() {
     var calendarSummaryList: ArrayList<CalendarSummary>? = null
     var lastUpdatedTime: Int? = null
     var workHoursThisWeek: String? = "-1"
-    var isServerVersion19: Boolean = false
+    private var serverVersion19: Boolean = false
     var _state = MutableStateFlow<ShiftListState>(ShiftListState.Process(false))
     val stateExpose: StateFlow<ShiftListState> = _state.asStateFlow()
 
     val repo: ScheduleRepo = RepoProvider.getScheduleRepo()
 
     fun setServerVersion19(isServerVersion19: Boolean) {
-        this.isServerVersion19 = isServerVersion19
+        serverVersion19 = isServerVersion19
     }
 
     fun setState(state: ShiftListState) {
@@ -45,7 +45,7 @@ class MyScheduleViewModel : ViewModel() {
             _state.value = ShiftListState.Process(isProgress = isRefresh)
         }
         viewModelScope.launch {
-            val mResponseData = repo.getMyScheduleList(isRefresh, startDate, endDate, isServerVersion19) ?: return@launch
+            val mResponseData = repo.getMyScheduleList(isRefresh, startDate, endDate, serverVersion19) ?: return@launch
             if (mResponseData.ms_errors != null && mResponseData.ms_errors!!.error != null) {
                 _state.value = ShiftListState.Failed(mResponseData.ms_errors!!.error!!.message ?: "")
                 return@launch

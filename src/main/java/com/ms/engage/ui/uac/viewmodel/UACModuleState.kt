@@ -1,0 +1,22 @@
+package com.ms.engage.ui.uac.viewmodel
+
+/**
+ * States of one action center module list, as UACModuleViewModel emits them; title, count and
+ * infoDetails head the screen.
+ */
+sealed class UACModuleState {
+    object Loading : UACModuleState()
+
+    data class Empty(val title: String, val count: String, val infoDetails: String) : UACModuleState()
+
+    data class Failed(val msg: String) : UACModuleState()
+
+    /** isFooter: another page may follow, so the load-more footer is shown. */
+    data class ShowData(
+        val title: String,
+        val count: String,
+        val infoDetails: String,
+        val dataList: ArrayList<UACModuleModel>,
+        val isFooter: Boolean
+    ) : UACModuleState()
+}
