@@ -449,7 +449,7 @@ class AddEditCalendarActivity : EngageBaseActivity(), NativeMethodHandler, Selec
                 }
                 // RESULT_OK is returned only when a UAC action changed data; otherwise the result
                 // stays at the default.
-                if (UACRepoProvider.getUacActionIsDirty()) setResult(RESULT_OK)
+                if (UACRepoProvider.uacActionIsDirty) setResult(RESULT_OK)
                 finish()
             }
         }

@@ -77,7 +77,7 @@ class TaskActionClickListener(private val action: Int, private val taskActionVie
                         true,
                         false,
                         "3")
-                    UACRepoProvider.setUacModelID(taskDetailDialog.taskID)
+                    UACRepoProvider.uacModelID = taskDetailDialog.taskID
                 }
                 // Sent for every activity type, after the progress dialog when one is shown.
                 RequestUtility.sendTaskActions("Finish",

@@ -960,10 +960,10 @@ class TaskDetailsFragment : Fragment(), ICacheModifiedListener,
                         // Only start and finish mark the UAC repository dirty and set the matching
                         // flag. Every successful action then reloads the task.
                         if (Action.equals("start", ignoreCase = true)) {
-                            UACRepoProvider.setUacActionIsDirty(true)
+                            UACRepoProvider.uacActionIsDirty = true
                             isTaskStarted = true
                         } else if (Action.equals("finish", ignoreCase = true)) {
-                            UACRepoProvider.setUacActionIsDirty(true)
+                            UACRepoProvider.uacActionIsDirty = true
                             isTaskFinish = true
                         }
                         reloadTask()

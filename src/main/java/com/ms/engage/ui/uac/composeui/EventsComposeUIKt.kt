@@ -284,7 +284,7 @@ fun sendRsvp(context: Context, which: Int, eventId: String) {
         TransactionQManager.getInstance().addRoRToQueue(ro)
         // Records which event was answered before the dialog closes, so the response for this
         // request can be matched back to its row.
-        UACRepoProvider.setUacModelID(eventId)
+        UACRepoProvider.uacModelID = eventId
         rsvpDialog!!.dismiss()
     }
 }

@@ -444,7 +444,7 @@ fun sendTaskAction(
     isInactiveAction: Boolean
 ) {
     // Set current action model ID
-    UACRepoProvider.setUacModelID(selectedUACModelID)
+    UACRepoProvider.uacModelID = selectedUACModelID
 
     // Show progress dialog if required
     if (!isInactiveAction) {
