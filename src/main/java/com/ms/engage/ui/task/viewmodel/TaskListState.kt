@@ -1,0 +1,20 @@
+package com.ms.engage.ui.task.viewmodel
+
+import com.ms.engage.Cache.AdvancedTask
+
+/** States of the task list, as TaskListViewModel emits them. isFooter: another page may follow. */
+sealed class TaskListState {
+    object Empty : TaskListState()
+
+    object Progress : TaskListState()
+
+    data class Error(val msg: String) : TaskListState()
+
+    data class Success(val list: ArrayList<AdvancedTask>, val isFooter: Boolean) : TaskListState()
+
+    /** The list loaded again after a refresh. */
+    data class SuccessRefresh(val list: ArrayList<AdvancedTask>, val isFooter: Boolean) : TaskListState()
+
+    /** Tasks matching a search. */
+    data class SuccessSearch(val list: ArrayList<AdvancedTask>, val isFooter: Boolean) : TaskListState()
+}
