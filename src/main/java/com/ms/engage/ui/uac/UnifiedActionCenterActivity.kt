@@ -37,7 +37,7 @@ class UnifiedActionCenterActivity : EngageBaseActivity() {
     var widgetId: String = ""
     private var actionName: String = ""
     private var actionInfo: String = ""
-    /** The dialog opened from a row (a task's attachment sheet), which gets the picked media. */
+    /** The dialog opened from a row (a task's attachment sheet), closed once its media is in. */
     private var fragment: DialogFragment? = null
 
     /** Gallery and camera picks of a task's attachment sheet come back here. */
@@ -62,8 +62,12 @@ class UnifiedActionCenterActivity : EngageBaseActivity() {
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
 
         selectMedia = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            // The sheet that asked for the media handles what was picked.
-            fragment?.onActivityResult(TASK_ATTACHMENT_REQUEST, result.resultCode, result.data)
+            // The attachment was added to the task: its sheet is done and the list is read again.
+            if (result.resultCode == RESULT_OK) {
+                fragment?.dismissAllowingStateLoss()
+                fragment = null
+                UACRepoProvider.getModuleList(true, false, actionType)
+            }
         }
 
         val close: () -> Unit = { backPressedCallback.handleOnBackPressed() }
@@ -102,7 +106,7 @@ class UnifiedActionCenterActivity : EngageBaseActivity() {
         }
     }
 
-    /** The dialog that will receive the media picked through selectMedia. */
+    /** The sheet that launched selectMedia. */
     fun setFragment(fragment: DialogFragment) {
         this.fragment = fragment
     }
@@ -120,6 +124,5 @@ class UnifiedActionCenterActivity : EngageBaseActivity() {
     companion object {
         const val TAG = "UnifiedActionCenterActivity"
         private const val INFO_TAG = 1
-        private const val TASK_ATTACHMENT_REQUEST = 1001
     }
 }
