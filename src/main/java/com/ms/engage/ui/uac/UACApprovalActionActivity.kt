@@ -14,6 +14,7 @@ import com.ms.engage.ui.EngageBaseActivity
 import com.ms.engage.ui.FeedDetailsView
 import com.ms.engage.ui.ProgressDialogHandler
 import com.ms.engage.ui.uac.composeui.UpdateQuestionCommentLearnPost
+import com.ms.engage.ui.uac.viewmodel.UACApprovalFeedDetailsState
 import com.ms.engage.ui.uac.viewmodel.UACModuleModel
 import com.ms.engage.ui.uac.viewmodel.UacApprovalsViewModel
 import com.ms.engage.widget.MAToolBar
@@ -86,7 +87,11 @@ class UACApprovalActionActivity : EngageBaseActivity() {
     }
 
     override fun finish() {
-        // An approved item leaves the approvals list.
+        // An approved, edited or removed item leaves the approvals list.
+        val state = UacApprovalsViewModel._approvalFeedDetailsState.value
+        if (state is UACApprovalFeedDetailsState.ShowData && state.success) {
+            UACRepoProvider.uacActionIsDirty = true
+        }
         if (UACRepoProvider.uacActionIsDirty) {
             UACRepoProvider.removeItemFromList(UACRepoProvider.uacActionType.ifEmpty { "approvals" })
         }
