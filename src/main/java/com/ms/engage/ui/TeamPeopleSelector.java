@@ -1,0 +1,216 @@
+package com.ms.engage.ui;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.ms.engage.Cache.EngageUser;
+import com.ms.engage.Cache.MAColleaguesCache;
+import com.ms.engage.Cache.MATeamsCache;
+import com.ms.engage.Cache.Project;
+import com.ms.engage.R;
+import com.ms.engage.utils.RequestUtility;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import ms.imfusion.comm.ICacheModifiedListener;
+
+/**
+ * Suggestions of the recipients fields of the compose screen: people (direct messages, awards,
+ * greetings, shared notes) or teams (posts, questions, polls, wikis, ideas, and the CC field).
+ * Items are MentionModels whose model is the EngageUser or Project; ids already picked
+ * (selectedUsersIds) are left out. Typing filters the known list at once and asks the server for
+ * matches, which the screen hands back through updateSearchResult.
+ */
+public class TeamPeopleSelector extends BaseAdapter implements Filterable {
+
+    public final Context context;
+    public final int layoutResId;
+    public final ICacheModifiedListener listener;
+    public final View.OnClickListener clickListener;
+    public final String postType;
+    public final boolean forAssistant;
+    public final boolean fromBlogSetting;
+    private boolean forCCTeam;
+    private final ArrayList<String> selectedUsersIds = new ArrayList<>();
+    private final ArrayList<MentionModel> original = new ArrayList<>();
+    private ArrayList<MentionModel> shown = new ArrayList<>();
+    private final MyFilter myFilter = new MyFilter();
+
+    public TeamPeopleSelector(Context context, int layoutResId, ICacheModifiedListener listener, View.OnClickListener clickListener,
+                              boolean forCCTeam, String postType, boolean forAssistant, boolean fromBlogSetting) {
+        this.context = context;
+        this.layoutResId = layoutResId;
+        this.listener = listener;
+        this.clickListener = clickListener;
+        this.forCCTeam = forCCTeam;
+        this.postType = postType == null ? "" : postType;
+        this.forAssistant = forAssistant;
+        this.fromBlogSetting = fromBlogSetting;
+        updateOriginalList();
+    }
+
+    public ArrayList<String> getSelectedUsersIds() {
+        return selectedUsersIds;
+    }
+
+    public void setForCCTeam(boolean forCCTeam) {
+        this.forCCTeam = forCCTeam;
+        updateOriginalList();
+    }
+
+    public MyFilter getMyFilter() {
+        return myFilter;
+    }
+
+    /** True when people are picked, false when teams are. */
+    public boolean isPeopleModel() {
+        if (forCCTeam || "cc".equalsIgnoreCase(postType)) {
+            return false;
+        }
+        return postType.equals(context.getString(R.string.send_direct_messages))
+                || postType.equals(context.getString(R.string.str_give_an_award))
+                || postType.equals(context.getString(R.string.str_greeting))
+                || postType.equals(context.getString(R.string.shared_notes));
+    }
+
+    /** Rebuilds the known suggestions from the cached colleagues or teams, without the picked ones. */
+    public void updateOriginalList() {
+        original.clear();
+        if (isPeopleModel()) {
+            addPeople(MAColleaguesCache.colleaguesList);
+        } else {
+            addTeams(MATeamsCache.projects);
+        }
+        shown = new ArrayList<>(original);
+        notifyDataSetChanged();
+    }
+
+    /** Shows the server's matches for the last search (the colleague and team search lists). */
+    public void updateSearchResult() {
+        original.clear();
+        if (isPeopleModel()) {
+            addPeople(MAColleaguesCache.searchColleaguesList);
+        } else {
+            addTeams(MATeamsCache.searchProjectsList);
+        }
+        shown = new ArrayList<>(original);
+        notifyDataSetChanged();
+    }
+
+    private void addPeople(List<?> users) {
+        if (users == null) {
+            return;
+        }
+        for (Object item : users) {
+            if (item instanceof EngageUser) {
+                EngageUser user = (EngageUser) item;
+                if (!selectedUsersIds.contains(user.id)) {
+                    original.add(new MentionModel(user.name, user.hasDefaultPhoto, true, user.imageUrl, user, false,
+                            user.userHumanMentionName));
+                }
+            }
+        }
+    }
+
+    private void addTeams(List<?> projects) {
+        if (projects == null) {
+            return;
+        }
+        for (Object item : projects) {
+            if (item instanceof Project) {
+                Project project = (Project) item;
+                // Archived teams and teams closed to posting take no new posts.
+                if (!selectedUsersIds.contains(project.id) && !project.isArchived && project.isPostEnabled) {
+                    original.add(new MentionModel(project.name, project.hasDefaultPhoto, false, project.profileImageUrl,
+                            project, false, project.teamHumanMention));
+                }
+            }
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return shown.size();
+    }
+
+    @Override
+    public MentionModel getItem(int position) {
+        return shown.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(layoutResId, parent, false);
+        MentionModel item = getItem(position);
+        ((TextView) row.findViewById(R.id.name)).setText(item.name);
+        SimpleDraweeView photo = row.findViewById(R.id.profile_img);
+        if (item.hasDefaultPhoto || item.imageUrl == null || item.imageUrl.isEmpty()) {
+            photo.setImageURI(Uri.EMPTY);
+        } else {
+            photo.setImageURI(Uri.parse(item.imageUrl.replace(" ", "%20")));
+        }
+        return row;
+    }
+
+    @Override
+    public Filter getFilter() {
+        return myFilter;
+    }
+
+    /** Filters the known suggestions by the typed text and asks the server for more. */
+    public class MyFilter extends Filter {
+
+        private String myConstraint;
+
+        public String getMyConstraint() {
+            return myConstraint;
+        }
+
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            String typed = constraint == null ? "" : constraint.toString().trim();
+            boolean newSearch = !typed.equalsIgnoreCase(myConstraint == null ? "" : myConstraint);
+            myConstraint = typed;
+            ArrayList<MentionModel> matching = new ArrayList<>();
+            String lower = typed.toLowerCase(Locale.getDefault());
+            for (MentionModel model : new ArrayList<>(original)) {
+                if (model.name.toLowerCase(Locale.getDefault()).contains(lower)) {
+                    matching.add(model);
+                }
+            }
+            if (newSearch && !typed.isEmpty()) {
+                RequestUtility.sendSearchColleagueRequestforToField(typed, listener, context, !isPeopleModel(), "");
+            }
+            FilterResults results = new FilterResults();
+            results.values = matching;
+            results.count = matching.size();
+            return results;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            shown = results.values == null ? new ArrayList<>() : (ArrayList<MentionModel>) results.values;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public CharSequence convertResultToString(Object resultValue) {
+            return resultValue instanceof MentionModel ? ((MentionModel) resultValue).name : super.convertResultToString(resultValue);
+        }
+    }
+}
