@@ -32,6 +32,11 @@ public class MentionModel {
         return name;
     }
 
+    /** The EngageUser, Project or HashtagModel this stands for. */
+    public Object getObj() {
+        return model;
+    }
+
     @Override
     public String toString() {
         return mentionText;
