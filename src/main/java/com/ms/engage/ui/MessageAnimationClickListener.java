@@ -27,6 +27,10 @@ public final class MessageAnimationClickListener implements View.OnClickListener
         if (adapter.actionHandler == null || message.anim == null || message.anim.isEmpty()) {
             return;
         }
+        // A replay asked for by a tap is always shown.
+        if (adapter.context instanceof MAComposeScreen) {
+            ((MAComposeScreen) adapter.context).isAnimationVisible = true;
+        }
         adapter.actionHandler.playEffectAnimation(message.anim, position);
     }
 }
