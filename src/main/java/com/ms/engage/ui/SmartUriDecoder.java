@@ -20,7 +20,7 @@ import java.io.IOException;
 
 /**
  * Image decoder of the attachment previews: a video (a content uri of video type, or a video
- * file) is shown by a frame of it, at the size asked for; anything else is decoded as an image
+ * file on the device) is shown by a frame of it, at the size asked for; anything else is decoded as an image
  * by the given decoder.
  */
 public class SmartUriDecoder implements ImageDecoder {
@@ -45,7 +45,7 @@ public class SmartUriDecoder implements ImageDecoder {
             if ("content".equals(uri.getScheme()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return contentResolver.loadThumbnail(uri, size, new CancellationSignal());
             }
-            String path = "file".equals(uri.getScheme()) ? uri.getPath() : uriText;
+            String path = uri.getPath();
             if (path != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return ThumbnailUtils.createVideoThumbnail(new File(path), size, new CancellationSignal());
             }
@@ -62,7 +62,8 @@ public class SmartUriDecoder implements ImageDecoder {
             return type != null && type.startsWith("video/");
         }
         String path = uri.getPath();
-        if (path == null) {
+        // Only local files are read here; remote images and videos go through the downloader.
+        if (path == null || !"file".equals(uri.getScheme())) {
             return false;
         }
         String lower = path.toLowerCase(java.util.Locale.ROOT);
