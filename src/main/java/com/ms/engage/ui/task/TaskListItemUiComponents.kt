@@ -342,7 +342,7 @@ fun MyTaskSummaryView(viewModel: MyTaskSummaryViewModel, dueDateFilter: String, 
     // and the filter handlers.
     LaunchedEffect(false) {
         viewModel.getTaskSummaryList(
-            searchText = false, loadMore = false,
+            isRefreshCalled = false, isLoadMore = false,
             dueDateFilter, orderBy,  viewModel.startDate.value,  viewModel.endDate.value,subFilter
         )
     }

@@ -1,0 +1,14 @@
+package com.ms.engage.ui.task.viewmodel
+
+import com.ms.engage.Cache.EngageUser
+
+/** States of the site roll-up managers sheet, as SiteRollupUsersViewModel emits them. */
+sealed class SiteRollupUsersListState {
+    object Progress : SiteRollupUsersListState()
+
+    object EMPTY : SiteRollupUsersListState()
+
+    data class Failed(val msg: String) : SiteRollupUsersListState()
+
+    data class Success(val list: ArrayList<EngageUser>) : SiteRollupUsersListState()
+}
