@@ -1,0 +1,15 @@
+package com.ms.engage.ui.trackers
+
+/** What the tracker entry screen shows, as TrackerEntryViewModel emits it. */
+data class TrackerEntryViewState(val data: TrackerEntryUiState = Loading)
+
+sealed interface TrackerEntryUiState
+
+object Loading : TrackerEntryUiState
+
+/** data: the entry's fields, in the tracker's order. */
+data class Success(val data: ArrayList<*>) : TrackerEntryUiState
+
+data class Error(val msg: String) : TrackerEntryUiState
+
+object Empty : TrackerEntryUiState
