@@ -56,8 +56,8 @@ object CalendarUtils {
     /**
      * Indexes into the first visible week only; an index outside its days throws.
      */
-    fun WeekCalendarState.getVisibleWeekDay(index: Int): Any? =
-        firstVisibleWeek.days[index]
+    fun getVisibleWeekDay(state: WeekCalendarState, index: Int): WeekDay =
+        state.firstVisibleWeek.days[index]
 
     fun Editable.setViewSpannableText(view: OCCustomMultiAutoCompleteTextView): Unit =
         view.setSpannableText(SpannableStringBuilder(this))
@@ -192,31 +192,33 @@ object CalendarUtils {
         repo.configuration.baseURl
 
     @Composable
-    fun CalenderViewModel.getLocalizedString(
+    fun getLocalizedString(
+        viewModel: CalenderViewModel,
         manager: StringUtil,
         key: StringResource
     ): String {
         // Throws if colorUtil is not yet set on the view model.
-        val colorModel = this.colorUtil!!
+        val colorModel = viewModel.colorUtil!!
         return manager.getMAString(key, colorModel.userLocale)
     }
 
     @Composable
-    fun ColorModel.getLocalizedString(
+    fun getLocalizedString(
+        colorModel: ColorModel,
         manager: StringUtil,
         key: StringResource
     ): String {
-        return manager.getMAString(key, this.userLocale)
+        return manager.getMAString(key, colorModel.userLocale)
     }
 
-    fun WeekDay.getFormattedMonth(): String =
-        Utility.getFormattedDateParameter(this.date.monthNumber.toString())
+    fun getFormattedMonth(day: WeekDay): String =
+        Utility.getFormattedDateParameter(day.date.monthNumber.toString())
 
-    fun WeekDay.getFormattedDayOfMonth(): String =
-        Utility.getFormattedDateParameter(this.date.dayOfMonth.toString())
+    fun getFormattedDayOfMonth(day: WeekDay): String =
+        Utility.getFormattedDateParameter(day.date.dayOfMonth.toString())
 
-    fun WeekDay.getFormattedYear(): String =
-        Utility.getFormattedDateParameter(this.date.year.toString())
+    fun getFormattedYear(day: WeekDay): String =
+        Utility.getFormattedDateParameter(day.date.year.toString())
 
     /**
      * Trims every character with code at or below a space, not only whitespace.

@@ -72,9 +72,9 @@ class AvailabilityViewModel : ViewModel(), ICacheModifiedListener {
             // days[0] and days[6] are the first and last days of the first visible week. The range
             // is built as year-month-day strings from those two days.
             val from =
-                "${calendarState!!.firstVisibleWeek.days[0].getFormattedYear()}-${calendarState!!.firstVisibleWeek.days[0].getFormattedMonth()}-${calendarState!!.firstVisibleWeek.days[0].getFormattedDayOfMonth()}"
+                "${getFormattedYear(calendarState!!.firstVisibleWeek.days[0])}-${getFormattedMonth(calendarState!!.firstVisibleWeek.days[0])}-${getFormattedDayOfMonth(calendarState!!.firstVisibleWeek.days[0])}"
             val to =
-                "${calendarState!!.firstVisibleWeek.days[6].getFormattedYear()}-${calendarState!!.firstVisibleWeek.days[6].getFormattedMonth()}-${calendarState!!.firstVisibleWeek.days[6].getFormattedDayOfMonth()}"
+                "${getFormattedYear(calendarState!!.firstVisibleWeek.days[6])}-${getFormattedMonth(calendarState!!.firstVisibleWeek.days[6])}-${getFormattedDayOfMonth(calendarState!!.firstVisibleWeek.days[6])}"
             getList(isRefresh, from, to, felixID)
         }
     }
