@@ -1,6 +1,7 @@
 package com.ms.engage.ui.learns
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.ms.engage.R
@@ -22,4 +23,9 @@ fun LoadMoreFooterContent(
     felixId: String
 ): @Composable LazyItemScope.() -> Unit = {
     FooterWithText(stringResource(R.string.fetching_older)) { viewModel.loadMore(courseState, felixId) }
+}
+
+/** The course list while its first page loads: count placeholder rows. */
+fun StaffCourseListLambda(count: Int): LazyListScope.() -> Unit = {
+    items(count) { ShimmerCourseItem() }
 }
