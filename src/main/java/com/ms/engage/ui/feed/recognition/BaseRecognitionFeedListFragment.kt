@@ -115,7 +115,7 @@ open class BaseRecognitionFeedListFragment : BaseFragmentBinding(),
 
     var feedsList: ArrayList<Feed> = ArrayList()
     private lateinit var feedsAdapter: FeedsListRecyclerAdapter
-    private lateinit var selectedFeed: Feed
+    internal lateinit var selectedFeed: Feed
 
     // Dialog
     private lateinit var reactionDialog: RelativePopupWindow
