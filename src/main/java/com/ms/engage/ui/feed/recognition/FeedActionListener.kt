@@ -1,6 +1,7 @@
 package com.ms.engage.ui.feed.recognition
 
 import android.content.DialogInterface
+import com.ms.engage.Cache.FeedsCache
 import com.ms.engage.R
 import com.ms.engage.ui.ProgressDialogHandler
 import com.ms.engage.utils.RequestUtility
@@ -17,6 +18,7 @@ class FeedActionListener(private val fragment: BaseRecognitionFeedListFragment, 
             0 -> fragment.buildFeedsList(false)
             1 -> {
                 ProgressDialogHandler.show(fragment.parentActivity, fragment.getString(R.string.processing_str), true, false, "3")
+                FeedsCache.getInstance().updateIsUpdatingFlag(fragment.selectedFeed.feedId, true)
                 RequestUtility.sendDeleteFeedRequest(fragment.selectedFeed, fragment.parentActivity)
             }
             else -> fragment.openLink(which)
