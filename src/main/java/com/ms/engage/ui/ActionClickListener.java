@@ -21,6 +21,7 @@ import com.ms.engage.Cache.Project;
 import com.ms.engage.Engage;
 import com.ms.engage.model.MangoReferences;
 import com.ms.engage.model.CommonHelper;
+import com.ms.engage.utils.RequestUtility;
 
 import java.util.ArrayList;
 
@@ -36,7 +37,7 @@ import ms.imfusion.model.MConversation;
  * 10 (ColleagueWallFragment, field) and 17 (FeedDetailsView, field) cancel the poll comment
  * dialog; 11 (CommentListExpandableRecyclerAdapter, GIF urls) shows the GIF full screen;
  * 13 (FeedDetailsView, user) and 14 (FeedDetailsView, manager id) open that profile; 15
- * (FeedDetailsView, dialog) approve it: the review of the approval opens; 16 (FeedDetailsView,
+ * (FeedDetailsView, dialog) approve it: the award (or note) request is approved; 16 (FeedDetailsView,
  * note reference) opens the note; 18 (FeedDetailsView, approver) lists the approvers; 27
  * (MessageListRecyclerView, player) plays the video full screen in the device's player; 29
  * (document, DocsItemHolder) toggles the document in the selection.
@@ -144,10 +145,18 @@ public class ActionClickListener implements View.OnClickListener, DialogInterfac
             case 14:
                 openProfile((FeedDetailsView) first, (String) second);
                 break;
-            case 15:
+            case 15: {
+                FeedDetailsView view = (FeedDetailsView) first;
                 ((Dialog) second).dismiss();
-                ((FeedDetailsView) first).openApprovalReview(true);
+                if (view.feed != null && view.feed.feedAction != null
+                        && "NOTE_APPROVAL".equalsIgnoreCase(view.feed.feedAction.getActionType())) {
+                    RequestUtility.publishUACApprovalFeed(view, view.feed.feedAction.getNote_id(), "Note");
+                } else {
+                    RequestUtility.sendAwardApprovedRequest(view, view.feedId);
+                }
+                view.showProgressDialog();
                 break;
+            }
             case 16: {
                 FeedDetailsView view = (FeedDetailsView) first;
                 MangoReferences note = (MangoReferences) second;
