@@ -37,7 +37,7 @@ public final class AttachmentActionListener implements View.OnClickListener {
                     return;
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri uri = Utility.getFileUri(screen, new File(item.sdcardPath));
+                Uri uri = Utility.getFileProvider(screen, new File(item.sdcardPath));
                 String type = item.mimeType == null || item.mimeType.startsWith("file") ? "*/*" : item.mimeType;
                 intent.setDataAndType(uri, type);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
