@@ -57,6 +57,9 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             adapter.notifyDataSetChanged();
             return true;
         }
+        if (kind == 0) {
+            return v.showContextMenu();
+        }
         // The context menu belongs to the row itself, the view the list holds.
         View row = v;
         ViewParent parent = v.getParent();
