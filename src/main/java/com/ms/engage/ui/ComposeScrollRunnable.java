@@ -26,7 +26,8 @@ public final class ComposeScrollRunnable implements Runnable {
         if (count == 0) {
             return;
         }
-        int target = Math.min(Math.max(unAckMessageCount - 1, 0), count - 1);
+        // The newest message is last, so the first not yet acknowledged is that many from the end.
+        int target = Math.max(count - Math.max(unAckMessageCount, 1), 0);
         if (kind == 1) {
             screen.messageRecyclerView.smoothScrollToPosition(target);
         } else {
