@@ -35,6 +35,9 @@ public class BookmarkCategoryAdapter extends ArrayAdapter<String> {
         CheckedTextView text;
         if (row == null) {
             row = (ViewGroup) LayoutInflater.from(getContext()).inflate(resource, parent, false);
+            if (row.getLayoutParams() != null) {
+                row.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
             text = new CheckedTextView(getContext());
             TypedValue value = new TypedValue();
             getContext().getTheme().resolveAttribute(android.R.attr.listChoiceIndicatorSingle, value, true);

@@ -49,6 +49,10 @@ public class LeftAvcChatItemHolder extends RecyclerView.ViewHolder {
         Context context = itemView.getContext();
         int padding = UiUtility.dpToPx(context, 8f);
         ViewGroup root = (ViewGroup) itemView;
+        if (root.getLayoutParams() != null) {
+            // A row is as tall as its content.
+            root.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
         root.setPadding(padding, padding / 2, padding, padding / 2);
 
         LinearLayout row = new LinearLayout(context);
