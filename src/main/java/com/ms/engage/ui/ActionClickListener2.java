@@ -2,7 +2,7 @@ package com.ms.engage.ui;
 
 import android.view.View;
 
-import com.ms.engage.R$string;
+import com.ms.engage.R;
 import com.ms.engage.utils.UiUtility;
 
 /**
@@ -24,7 +24,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
         if (kind == 0) {
             view.openQuizOrSurvey(v, true, view.feed.category);
         } else {
-            UiUtility.showAlertDialog(view, view.getString(R$string.responses_are_anonymous), "");
+            UiUtility.showAlertDialog(view, view.getString(R.string.responses_are_anonymous), "");
         }
     }
 }
