@@ -1,0 +1,30 @@
+package com.ms.engage.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Typing the message of ShareScreen's compose form: whether the post can be sent is checked
+ * again.
+ */
+public final class ComposeMessageWatcher implements TextWatcher {
+
+    public final ShareScreen screen;
+
+    public ComposeMessageWatcher(ShareScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        screen.updateActionButtonState();
+    }
+}
