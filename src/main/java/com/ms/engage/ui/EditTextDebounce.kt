@@ -15,7 +15,6 @@ class EditTextDebounce(
     private val delayMillis: Long = 300L,
     private val onText: (CharSequence) -> Unit
 ) {
-    constructor(editText: EditText, onText: (CharSequence) -> Unit) : this(editText, 300L, onText)
 
     private val handler = Handler(Looper.getMainLooper())
     private var pending: Runnable? = null
