@@ -61,6 +61,11 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 
 public class StandInServer {
+    private static java.time.LocalDate today;
+
+    static java.time.LocalDate today() {
+        return today != null ? today : java.time.LocalDate.now(java.time.ZoneOffset.UTC);
+    }
 
     @SuppressWarnings("unchecked")
     public static void main(String[] args) throws Exception {
@@ -72,6 +77,11 @@ public class StandInServer {
         int pushPort = Integer.parseInt(options.getOrDefault("--push-port", String.valueOf(port + 1)));
         Path data = Path.of(options.getOrDefault("--data", "stubs/server/seed.json"));
         Path storeDir = Path.of(options.getOrDefault("--store-dir", "target/standin-server"));
+        // --today YYYY-MM-DD: the date the week, availability and holiday answers count from
+        // (the machine's date by default), so that a run can be held in the seed's weeks.
+        if (options.containsKey("--today")) {
+            today = java.time.LocalDate.parse(options.get("--today"));
+        }
 
         State state = new State((Map<String, Object>) Json.parse(Files.readString(data)), port, pushPort);
         Certificates certificates = new Certificates(storeDir, state.hostNames());
@@ -1412,7 +1422,7 @@ final class ScheduleEndpoints {
 
         // The options and the four weeks from this one, each telling whether it was given.
         router.on("GET", "v2/shifts/get_schedule_availability.json", true, call -> {
-            java.time.LocalDate monday = java.time.LocalDate.now(java.time.ZoneOffset.UTC).with(java.time.DayOfWeek.MONDAY);
+            java.time.LocalDate monday = StandInServer.today().with(java.time.DayOfWeek.MONDAY);
             List<Map<String, Object>> weeks = new ArrayList<>();
             for (int week = 0; week < 4; week++) {
                 java.time.LocalDate start = monday.plusWeeks(week);
@@ -1606,7 +1616,7 @@ final class ScheduleEndpoints {
     }
 
     private static java.time.LocalDate weekMonday(String isoWeek) {
-        java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneOffset.UTC);
+        java.time.LocalDate today = StandInServer.today();
         if (isoWeek != null && !isoWeek.isEmpty()) {
             today = today.with(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR, Long.parseLong(isoWeek));
         }
@@ -1744,7 +1754,7 @@ final class CalendarEndpoints {
         });
 
         router.on("GET", "v2/office_locations/{id}/upcoming_holidays.json", true, call -> {
-            java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneOffset.UTC);
+            java.time.LocalDate today = StandInServer.today();
             List<Map<String, Object>> listed = new ArrayList<>();
             for (Map<String, Object> holiday : holidays) {
                 java.time.LocalDate date = java.time.LocalDate.parse((String) holiday.get("date"));

@@ -16,6 +16,12 @@ import java.util.concurrent.TimeUnit
  * and trusts its certificate through the trust store it writes.
  */
 class StandInServerProcess : AutoCloseable {
+    companion object {
+        // A Saturday of the seed's weeks (stubs/server/seed.json holds December 2026), so that the
+        // server's this-week and ISO week numbers fall on the seeded shifts in any year.
+        const val SEED_TODAY = "2026-12-12"
+    }
+
     init {
         System.setProperty("jdk.net.hosts.file", File("stubs/server/hosts").absolutePath)
     }
@@ -27,7 +33,7 @@ class StandInServerProcess : AutoCloseable {
     init {
         val java = File(System.getProperty("java.home"), "bin/java").path
         process = ProcessBuilder(java, "stubs/server/StandInServer.java", "--port", "$port", "--push-port", "${port + 1}",
-            "--store-dir", storeDir.path)
+            "--store-dir", storeDir.path, "--today", SEED_TODAY)
             .redirectErrorStream(true)
             .start()
         val output = process.inputStream.bufferedReader()
