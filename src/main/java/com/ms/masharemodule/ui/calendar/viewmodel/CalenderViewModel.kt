@@ -13,6 +13,8 @@ import com.ms.masharemodule.model.AttendeesUserModel
 import com.ms.masharemodule.model.CompanyResourceModel
 import com.ms.masharemodule.model.Event
 import com.ms.masharemodule.model.MSEventDetails
+import com.ms.masharemodule.model.MsErrors
+import com.ms.masharemodule.model.ReminderResponseDetails
 import com.ms.masharemodule.model.TeamDetails
 import com.ms.masharemodule.model.UserModel
 import com.ms.masharemodule.model.TeamDetailsResponse
@@ -35,6 +37,9 @@ import kotlinx.datetime.TimeZone
 import kotlinx.datetime.daysUntil
 import kotlinx.datetime.toInstant
 import kotlinx.datetime.toLocalDateTime
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.decodeFromJsonElement
 
 class CalenderViewModel : ViewModel() {
     var firstEventDate = ""
@@ -668,5 +673,131 @@ class CalenderViewModel : ViewModel() {
 
     fun setEditReminderStateToShowUI() {
         setEditReminderStateFlow.value = ReminderAddEditState.ShowUI(null)
+    }
+
+    /**
+     * The loads behind the get* calls above. Each reads one list or record and either hands it to
+     * the next step of its chain or sets the screen's state; a server error ends the chain in the
+     * Failed state of that screen.
+     */
+    companion object {
+        private fun errorOf(errors: MsErrors?): String? =
+            errors?.error?.let { it.message ?: it.code ?: "" }
+
+        // Add/edit event: rooms, then other resources, then reservations, then location groups.
+        private suspend fun loadCompanyLocationResources(repo: CalendarRepo, viewModel: CalenderViewModel, colorUtil: ColorModel?) {
+            val response = repo.getCompanyLocationResourcesList()
+            val error = errorOf(response.ms_errors)
+            if (error != null) {
+                viewModel.addEditEventStateFlow.value = CalendarAddEditEventState.Failed(error)
+            } else {
+                viewModel.getOtherCategoryResourcesList(repo, response.ms_response, colorUtil)
+            }
+        }
+
+        private suspend fun loadOtherCategoryResourcesList(
+            repo: CalendarRepo, viewModel: CalenderViewModel,
+            companyLocationResourcesList: List<CompanyResourceModel>?, colorUtil: ColorModel?
+        ) {
+            val response = repo.getOtherCategoryResourcesList()
+            val error = errorOf(response.ms_errors)
+            if (error != null) {
+                viewModel.addEditEventStateFlow.value = CalendarAddEditEventState.Failed(error)
+            } else {
+                viewModel.getResourceReservationList(repo, companyLocationResourcesList, response.ms_response, colorUtil)
+            }
+        }
+
+        private suspend fun loadResourceReservationList(
+            repo: CalendarRepo, viewModel: CalenderViewModel,
+            companyLocationResourcesList: List<CompanyResourceModel>?,
+            otherCategoryResourceList: List<CompanyResourceModel>?, colorUtil: ColorModel?
+        ) {
+            val response = repo.getResourceReservationList()
+            val error = errorOf(response.ms_errors)
+            if (error != null) {
+                viewModel.addEditEventStateFlow.value = CalendarAddEditEventState.Failed(error)
+            } else {
+                viewModel.getLocationGroupList(repo, companyLocationResourcesList, otherCategoryResourceList,
+                    response.ms_response, colorUtil)
+            }
+        }
+
+        // Event details: the event, then its team (when it belongs to one), then who attends.
+        private suspend fun loadEventDetails(repo: CalendarRepo, eventID: String, viewModel: CalenderViewModel, showShimmerEffect: Boolean) {
+            val response = repo.getEventDetails(eventID)
+            val event = response.ms_response?.event
+            val error = errorOf(response.ms_errors)
+            if (error != null || event == null) {
+                viewModel.stateFlow.value = CalendarListState.FailedEventDetails(error ?: "")
+            } else if (!event.conversation_id.isNullOrEmpty()) {
+                viewModel.getTeamNameFromTeamID(repo, event.conversation_id, event, showShimmerEffect)
+            } else {
+                viewModel.getAttendingUserList(repo, eventID, event, null, showShimmerEffect)
+            }
+        }
+
+        private suspend fun loadTeamNameFromTeamID(
+            repo: CalendarRepo, teamID: String, viewModel: CalenderViewModel,
+            eventDetails: MSEventDetails, showShimmerEffect: Boolean
+        ) {
+            // A team that can't be read (a secret one the user isn't in) leaves the details without it.
+            val team = repo.getTeamDetails(teamID).ms_response?.team
+            viewModel.getAttendingUserList(repo, eventDetails.id ?: "", eventDetails, team, showShimmerEffect)
+        }
+
+        private suspend fun loadAttendingUserList(
+            repo: CalendarRepo, eventID: String, viewModel: CalenderViewModel,
+            eventDetails: MSEventDetails, teamDetails: TeamDetails?
+        ) {
+            val response = repo.getEventAttendingUserList(eventID)
+            val error = errorOf(response.ms_errors)
+            viewModel.stateFlow.value = if (error != null) {
+                CalendarListState.FailedEventDetails(error)
+            } else {
+                CalendarListState.ShowEventDetailsUI(eventDetails, teamDetails, response.ms_response)
+            }
+        }
+
+        private suspend fun loadReminderDetails(repo: CalendarRepo, reminderID: String, viewModel: CalenderViewModel) {
+            val response = repo.getReminderDetails(reminderID)
+            val error = errorOf(response.ms_errors)
+            val reminder = response.ms_response?.reminder
+            viewModel.setEditReminderStateFlow.value = if (error != null) {
+                ReminderAddEditState.Failed(error)
+            } else {
+                ReminderAddEditState.ShowUI(
+                    if (reminder is JsonObject) reminderJson.decodeFromJsonElement<ReminderResponseDetails>(reminder) else null
+                )
+            }
+        }
+
+        private val reminderJson = Json { ignoreUnknownKeys = true }
+
+        private suspend fun loadOnBehalfUserList(repo: CalendarRepo, eventID: String, query: String, viewModel: CalenderViewModel) {
+            val response = repo.getOnBehalfOfUserList(eventID, query)
+            val error = errorOf(response.ms_errors)
+            viewModel.onBehalfOfUserListState.value = if (error != null) {
+                CalendarFetchRSVPOnBehalfOfUserListState.Failed(error)
+            } else {
+                CalendarFetchRSVPOnBehalfOfUserListState.ShowUI(response.ms_response ?: emptyList())
+            }
+        }
+
+        private suspend fun loadLocationHolidayList(
+            showShimmerEffect: Boolean, viewModel: CalenderViewModel, repo: CalendarRepo, locationID: String
+        ) {
+            if (showShimmerEffect) {
+                viewModel.locationStateFlow.value = CalendarLocationListState.Progress
+            }
+            val response = repo.getLocationHolidayList(locationID)
+            val error = errorOf(response.ms_errors)
+            viewModel.locationStateFlow.value = if (error != null) {
+                CalendarLocationListState.Failed(error)
+            } else {
+                CalendarLocationListState.ShowUI(response.ms_response ?: emptyList())
+            }
+            viewModel.refreshing.value = false
+        }
     }
 }

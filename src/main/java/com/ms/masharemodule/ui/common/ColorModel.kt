@@ -1,0 +1,130 @@
+package com.ms.masharemodule.ui.common
+
+import com.ms.masharemodule.model.CustomEventSettingItemModel
+import com.ms.masharemodule.model.StreamingProviderItemModel
+
+/**
+ * What the host app hands the shared calendar and schedule screens: the opened team, event or
+ * reminder, the session, the user's formats and settings, the theme's colours (hex "RRGGBB"
+ * strings) and the callbacks into the app. The app passes it positionally, or by these parameter
+ * names; the screens read it under the property names below.
+ */
+class ColorModel(
+    morFolder: String,
+    lblWork: String,
+    lblHome: String,
+    lblAddress1: String,
+    lblAddress2: String,
+    lblCity: String,
+    lblCountry: String,
+    sessionCookie: String,
+    serverURL: String,
+    localDataFilesPath: String,
+    dateFormat: String,
+    timeFormat: String,
+    timeZone: String,
+    allowCreatePrivateEvent: Boolean,
+    allowCreatePublicEvent: Boolean,
+    allowOONInviteToEvent: Boolean,
+    greenColor: String,
+    orangeColor: String,
+    grayColor: String,
+    redColor: String,
+    fontStyle: String,
+    isRounded: Boolean,
+    paletteList: String,
+    roomResourceEnabled: Boolean,
+    cardWhiteColor: String,
+    screenBgColor: String,
+    darkGrayColor: String,
+    darkColor: String,
+    zoomClientId: String,
+    isZoomMeetingEnabled: Boolean,
+    isMicrosoftTeamMeetingEnabled: Boolean,
+    isTranslationEnabled: Boolean,
+    isRestrictEnabled: Boolean,
+    appVersionName: String,
+    allowCustomEventColor: Boolean,
+    photoShape: String,
+    fileUploadPath: String,
+    encryptionKey: String,
+    customEventSettings: List<CustomEventSettingItemModel>,
+    streamingProviders: List<StreamingProviderItemModel>,
+    isDarkThemeOn: Boolean,
+    themeColor: String,
+    darkThemeColor: String,
+    selectedTabTextColor: String,
+    defaultTabTextColor: String,
+    tabIndicatorColor: String,
+    loggedInFelixId: String,
+    userLanguage: String,
+    assistantPath: String,
+    currentDate: String?,
+    isSELaunch: Boolean,
+    isTabletDevice: Boolean,
+    tabsEnabledList: List<*>,
+    timeZoneId: String,
+    firstDayOfWeek: String,
+    eventsName: String,
+    viewAllEventsHandler: (String) -> Unit,
+    callAfterEventCardDataLoaded: (String) -> Unit,
+    openReminderIdEventHandler: (String) -> Unit,
+    nativeExecutor: (String) -> Unit,
+    openEventsHelperHandler: (Boolean) -> Unit,
+    dateAndTimeFormat: (String) -> Unit,
+    openDeletedAudioPathHandler: (String, String, String, String) -> Unit,
+    uploadFailureHandler: (String, String, String, String) -> Unit,
+    handleWorkshopGroup: (Boolean, String) -> Unit,
+    connectionStatus: (String, String, String, String) -> Unit,
+    engageNativeExecutor: (String) -> Unit,
+    val platformName: String,
+    viewallEvents: ((String) -> Unit)?
+) {
+    // The opened event or reminder (empty when none).
+    val originalEventID = lblAddress1
+    val reminderID = lblAddress2
+    val reminderTitle = lblCity
+    val eventTitle = lblCountry
+    val mangodomainURL = serverURL
+    val screenType = localDataFilesPath
+    val dateformat = dateFormat
+    val timeformat = timeFormat
+    val timeZone = timeZone
+    val canInviteOONUsersToEvent = allowOONInviteToEvent
+    val header_bar_title_txt_color = orangeColor
+    val ColorText = darkColor
+    val ColorSubText = darkGrayColor
+    val ColorTextWhite = cardWhiteColor
+    val photoStyleSquare = isRounded
+    val brandingColorArray = paletteList
+    val enableResourceReservation = roomResourceEnabled
+    val cardWhiteColor = cardWhiteColor
+    val feedListBGColor = screenBgColor
+    val dark_gray = darkGrayColor
+    val black_dark = darkColor
+    val userChangeEventColorSetting = allowCustomEventColor
+    val customEventArray = customEventSettings
+    val isDarkMode = isDarkThemeOn
+    val themeColor = themeColor
+    val dark = darkThemeColor
+    val loginUserID = loggedInFelixId
+    val userLocale = userLanguage
+    // The team whose calendar is shown (empty for the whole calendar).
+    val projectId = assistantPath
+    val isAdmin = isTabletDevice
+    val timeZoneAbbreviation = timeZoneId
+    val calendarModuleName = eventsName
+
+    val closeAddEditScreen = viewAllEventsHandler
+    val showToastMessage = callAfterEventCardDataLoaded
+    val handleLink = openReminderIdEventHandler
+    val openURL = nativeExecutor
+    val hideStoreScheduleTab = openEventsHelperHandler
+    val openWebView = dateAndTimeFormat
+    val showTeamSelectionDialog = openDeletedAudioPathHandler
+    val showColleagueSelectionDialog = uploadFailureHandler
+    val showUserProfile = handleWorkshopGroup
+    val openSetAReminderScreen = connectionStatus
+    val navigateToEmployeeUacPage = engageNativeExecutor
+    val setEmployeeClick = viewallEvents
+}
