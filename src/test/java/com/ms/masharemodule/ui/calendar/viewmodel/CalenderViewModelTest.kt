@@ -1,0 +1,116 @@
+package com.ms.masharemodule.ui.calendar.viewmodel
+
+import android.os.Looper
+import com.ms.masharemodule.CalendarRepo
+import com.ms.masharemodule.StandInServerProcess
+import com.ms.masharemodule.cache.ShareCache
+import com.ms.masharemodule.model.CreateEditEventDetails
+import com.ms.masharemodule.model.CreateEditEventModel
+import com.ms.masharemodule.ui.common.ColorModel
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+// The calendar screens' jobs through CalenderViewModel and CalendarRepo against the stand-in
+// server: the list, an event's details, the add/edit event lists and an office's holidays.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class CalenderViewModelTest {
+    companion object {
+        private lateinit var server: StandInServerProcess
+        // 2026-12-01T00:00:00Z in epoch milliseconds
+        private const val DECEMBER = "1796083200000"
+
+        @BeforeClass @JvmStatic
+        fun start() {
+            server = StandInServerProcess()
+        }
+
+        @AfterClass @JvmStatic
+        fun stop() = server.close()
+    }
+
+    @Before
+    fun clearCache() = ShareCache.clear()
+
+    // What the app hands the screens, as the add/edit and reminder screens pass it.
+    private fun colorModel(screenType: String, eventID: String = "") = ColorModel(
+        "", "", "", eventID, "", "", "", "", "", screenType, "MM/dd/yyyy", "hh:mm a", "UTC", true, true, false,
+        "000000", "000000", "000000", "000000", "solid", false, "[]", true, "FFFFFF", "FFFFFF", "555555", "000000",
+        "0", false, false, false, false, "1.0", false, "0", "", "", emptyList(), emptyList(), false, "0057B8", "003C80",
+        "0057B8", "777777", "0057B8", "101", "en-US", "", null, true, false, emptyList<String>(), "UTC", "0", "Event",
+        {}, {}, {}, {}, {}, {}, { _, _, _, _ -> }, { _, _, _, _ -> }, { _, _ -> }, { _, _, _, _ -> }, {}, "android", null
+    )
+
+    // The view model's loads resume on the main looper; run it until the state leaves progress.
+    private fun <T> awaitState(state: () -> T, done: (T) -> Boolean): T {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done(state()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return state()
+    }
+
+    @Test
+    fun listsAnEventOnceItIsCreated() {
+        val repo = CalendarRepo(server.signIn("alice", "alice-pass"))
+        runBlocking {
+            repo.createEvent("create", "", CreateEditEventModel(
+                CreateEditEventDetails("Stock take", "2026-12-18T07:00:00Z", "2026-12-18T09:00:00Z", location = "Meeting Room A")))
+        }
+        val viewModel = CalenderViewModel()
+        viewModel.repo = repo
+        viewModel.colorUtil = colorModel("calendar")
+        viewModel.getList(repo, DECEMBER, System.currentTimeMillis().toString(), "2026-12-01", true)
+        val state = awaitState({ viewModel.stateExpose.value }) { it !is CalendarListState.Progress }
+        assertTrue((state as CalendarListState.ShowUI).list.any { it.title == "Stock take" })
+        assertEquals("2026-12-15", viewModel.firstEventDate)
+    }
+
+    @Test
+    fun showsAnEventWithItsTeamAndAttendeesOrTellsItIsMissing() {
+        val repo = CalendarRepo(server.signIn("bob", "bob-pass"))
+        val viewModel = CalenderViewModel()
+        viewModel.getEventDetails(repo, "9001", true)
+        val state = awaitState({ viewModel.stateExpose.value }) { it !is CalendarListState.ProgressEventDetails }
+        state as CalendarListState.ShowEventDetailsUI
+        assertEquals("Store meeting", state.data.title)
+        assertEquals("9", state.teamData!!.id)
+        assertTrue(state.attendingUserList!!.isNotEmpty())
+
+        viewModel.getEventDetails(repo, "9999", true)
+        assertTrue(awaitState({ viewModel.stateExpose.value }) { it !is CalendarListState.ProgressEventDetails }
+            is CalendarListState.FailedEventDetails)
+    }
+
+    @Test
+    fun givesTheAddEventScreenItsRoomsResourcesAndLocationGroups() {
+        val repo = CalendarRepo(server.signIn("alice", "alice-pass"))
+        val viewModel = CalenderViewModel()
+        viewModel.getCompanyLocationResourcesList(repo, colorModel("createevent"))
+        val state = awaitState({ viewModel.addEditEventStateExpose.value }) { it !is CalendarAddEditEventState.Progress }
+        state as CalendarAddEditEventState.ShowUI
+        assertEquals(listOf("Meeting Room A"), state.companyLocationResourcesList.map { it.name })
+        assertEquals(2, state.resourcesReservationList.size)
+        assertEquals(listOf("Downtown stores"), state.locationGroupList.map { it.name })
+        assertTrue(ShareCache.resourceCachedListLoaded)
+    }
+
+    @Test
+    fun listsAnOfficesUpcomingHolidays() {
+        val repo = CalendarRepo(server.signIn("bob", "bob-pass"))
+        val viewModel = CalenderViewModel()
+        viewModel.getLocationHolidayList(repo, "L1")
+        val state = awaitState({ viewModel.locationStateExpose.value }) { it !is CalendarLocationListState.Progress }
+        assertEquals("Christmas Day", (state as CalendarLocationListState.ShowUI).list.first().title)
+    }
+}
