@@ -1564,11 +1564,16 @@ final class ScheduleEndpoints {
                 for (Map<String, Object> shift : shifts) {
                     java.time.LocalDate date = java.time.LocalDate.parse((String) shift.get("date"));
                     if (shift.get("user_id").equals(id) && !date.isBefore(monday) && date.isBefore(monday.plusDays(7))) {
-                        days.put(names[date.getDayOfWeek().getValue() - 1], shift.get("start_time") + "-" + shift.get("end_time"));
+                        // The day's first shift; changedDateTime is left empty (the seed keeps no change times).
+                        days.putIfAbsent(names[date.getDayOfWeek().getValue() - 1] + "Schedule", Reply.map("scheduleArray", List.of(Reply.map(
+                                "schedule", shift.get("start_time") + "-" + shift.get("end_time"),
+                                "breakTime", String.valueOf(shift.getOrDefault("break_minutes", "")), "changedDateTime", ""))));
                     }
                 }
                 if (!days.isEmpty()) {
-                    employees.add(Reply.map("useID", id, "name", fullName(state.users.get(id)), "schedule", days));
+                    Map<String, Object> employee = Reply.map("id", id, "userID", id, "name", fullName(state.users.get(id)), "isUserPresent", true);
+                    employee.putAll(days);
+                    employees.add(employee);
                 }
             }
             Map<String, Object> weekData = new LinkedHashMap<>();

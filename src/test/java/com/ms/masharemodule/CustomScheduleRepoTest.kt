@@ -38,11 +38,14 @@ class CustomScheduleRepoTest {
     @Test
     fun givesTheStoresWeekTheActualHoursAndTheEntitlement() = runBlocking {
         val repo = CustomScheduleRepo(server.signIn("bob", "bob-pass"))
-        // ISO week 51 of 2026 starts on Monday 14 December.
+        // The server is held at 2026-12-12 (StandInServerProcess.SEED_TODAY): ISO week 51 starts on
+        // Monday 14 December 2026.
         val store = repo.getCustomStoreScheduleList(true, "51")!!.ms_response!!.storeScheduleResponse!!
         assertEquals("Acme Downtown", store.storeName)
         assertEquals("2026-12-14", store.scheduleWeeksData!!.dateMonday)
         assertEquals(2, store.scheduleWeeksData!!.employees!!.size)
+        assertEquals("09:00-17:00", store.scheduleWeeksData!!.employees!!.single { it.userID == "102" }
+            .mondaySchedule!!.scheduleArray!!.first().schedule)
         assertEquals(4, store.scheduleWeekArray!!.size)
         assertTrue(repo.getCustomStoreScheduleList(true, "40")!!.ms_response!!.storeScheduleResponse!!.messagecode == "NO_SCHEDULE")
 

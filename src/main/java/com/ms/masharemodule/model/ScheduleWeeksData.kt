@@ -1,7 +1,6 @@
 package com.ms.masharemodule.model
 
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.json.JsonElement
 
 @Serializable
 data class ScheduleWeeksData(
@@ -12,5 +11,5 @@ data class ScheduleWeeksData(
     val dateFriday: String? = null,
     val dateSaturday: String? = null,
     val dateSunday: String? = null,
-    val employees: ArrayList<JsonElement>? = null
+    val employees: ArrayList<ScheduleEmployee>? = null
 )

@@ -12,7 +12,7 @@ import kotlinx.datetime.LocalDate
  * With fetchLatestData false and nothing in ShareCache.customScheduleDataCached, this leaves every
  * state flow as it is.
  */
-fun CustomScheduleViewModel.getCustomScheduleList(
+fun CustomScheduleViewModel.fetchCustomScheduleList(
     fetchLatestData: Boolean,
     repo: CustomScheduleRepo,
     weekNumber: String,
@@ -23,8 +23,8 @@ fun CustomScheduleViewModel.getCustomScheduleList(
             // refreshed from a failed or empty fetch.
             updateEmployeeData.value = false
             val response = repo.getCustomStoreScheduleList(
-                isAll = true,
-                week_number = weekNumber
+                isForceRefresh = true,
+                weekNumber = weekNumber
             )
             if (response != null) {
                 // A server error takes precedence over any ms_response sent alongside it.
@@ -68,7 +68,7 @@ fun CustomScheduleViewModel.getCustomScheduleList(
                                 add(index, formattedWeek)
                             }
                         }
-                        this.weekList = weekListCap
+                        this@fetchCustomScheduleList.weekList = weekListCap
                         updateEmployeeData.value = true
                         stateFlow.value =
                             CustomScheduleState.Success(
@@ -120,7 +120,7 @@ fun CustomScheduleViewModel.getCustomScheduleList(
                 }
             }
             // The qualifier is needed because the local weekList shadows the property.
-            this@getCustomScheduleList.weekList = weekList
+            this@fetchCustomScheduleList.weekList = weekList
             updateEmployeeData.value = true
             stateFlow.value =
                 CustomScheduleState.Success(

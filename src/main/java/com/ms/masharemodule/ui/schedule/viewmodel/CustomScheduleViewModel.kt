@@ -23,7 +23,7 @@ class CustomScheduleViewModel : ViewModel() {
     /**
      * The UI observes stateExpose. It starts in Progress until a fetch result replaces it.
      */
-    private val stateFlow = MutableStateFlow<CustomScheduleState>(CustomScheduleState.Progress)
+    internal val stateFlow = MutableStateFlow<CustomScheduleState>(CustomScheduleState.Progress)
     val stateExpose = stateFlow.asStateFlow()
 
     /**
