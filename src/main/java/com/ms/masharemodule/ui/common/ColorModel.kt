@@ -1,5 +1,6 @@
 package com.ms.masharemodule.ui.common
 
+import androidx.compose.ui.graphics.Color
 import com.ms.masharemodule.model.CustomEventSettingItemModel
 import com.ms.masharemodule.model.StreamingProviderItemModel
 
@@ -128,3 +129,15 @@ class ColorModel(
     val navigateToEmployeeUacPage = engageNativeExecutor
     val setEmployeeClick = viewallEvents
 }
+
+/** A colour of the model ("RRGGBB" or "AARRGGBB", with or without "#") as a Compose colour. */
+@JvmName("toComposeColor")
+fun String.toComposeColor(): Color {
+    val hex = removePrefix("#")
+    val argb = hex.toLong(16)
+    return Color(if (hex.length <= 6) argb or 0xFF000000L else argb)
+}
+
+// The call form of the screens that pass the colour as an argument.
+@JvmName("toComposeColorOf")
+fun toComposeColor(hex: String): Color = hex.toComposeColor()
