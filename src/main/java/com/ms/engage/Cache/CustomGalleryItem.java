@@ -1,0 +1,35 @@
+package com.ms.engage.Cache;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+
+/** AUTOGEN */
+public class CustomGalleryItem {
+    public Attachment attachmemt;
+    public String caption;
+    public String createdAt;
+    public String duration;
+    public String durationStr;
+    public String fileName;
+    public String fileSize;
+    public String gifSmallUrl;
+    public String id;
+    public boolean isCaptured;
+    public boolean isSeleted;
+    public String mimeType;
+    public String name;
+    public String sdcardPath;
+    public int status;
+    public String tag;
+    public String task;
+    public String type;
+    public int updatedAt;
+    public MFile uploadedTempFile;
+    public ArrayList uri = new ArrayList<>();
+    public String viewId;
+
+    public CustomGalleryItem() {
+    }
+}

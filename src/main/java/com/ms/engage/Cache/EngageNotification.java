@@ -1,0 +1,18 @@
+package com.ms.engage.Cache;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+
+/** AUTOGEN */
+public class EngageNotification {
+    public String extra;
+    public String feedID;
+    public String id;
+    public String senderID;
+    public String uniueUserID;
+
+    public EngageNotification() {
+    }
+}

@@ -1,0 +1,13 @@
+package com.ms.engage.Cache;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+
+/** AUTOGEN */
+public class FeedTypeConverter {
+
+    public FeedTypeConverter() {
+    }
+}

@@ -1,0 +1,16 @@
+package com.ms.engage.Cache;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+
+/** AUTOGEN */
+public class IntegrationUser {
+    public String id;
+    public String imageUrl;
+    public String name;
+
+    public IntegrationUser() {
+    }
+}

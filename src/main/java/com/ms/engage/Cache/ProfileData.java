@@ -1,0 +1,22 @@
+package com.ms.engage.Cache;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+
+/** AUTOGEN */
+public class ProfileData {
+    public String education;
+    public String experience;
+    public boolean isAddress;
+    public boolean isEducation;
+    public boolean isExperience;
+    public String key;
+    public String label;
+    public String newAddresses;
+    public ArrayList other = new ArrayList<>();
+
+    public ProfileData() {
+    }
+}

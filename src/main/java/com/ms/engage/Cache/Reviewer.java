@@ -1,0 +1,15 @@
+package com.ms.engage.Cache;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+
+/** AUTOGEN */
+public class Reviewer {
+    public String userId;
+    public String userName;
+
+    public Reviewer() {
+    }
+}

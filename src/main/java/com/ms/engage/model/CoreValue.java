@@ -1,0 +1,17 @@
+package com.ms.engage.model;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+
+/** AUTOGEN */
+public class CoreValue {
+    public String color;
+    public String count;
+    public String id;
+    public String name;
+
+    public CoreValue() {
+    }
+}

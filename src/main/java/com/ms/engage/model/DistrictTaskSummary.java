@@ -1,0 +1,19 @@
+package com.ms.engage.model;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+
+/** AUTOGEN */
+public class DistrictTaskSummary {
+    public String executionPercentage;
+    public String mLink;
+    public String managerName;
+    public String name;
+    public String status;
+    public int storeCount;
+
+    public DistrictTaskSummary() {
+    }
+}

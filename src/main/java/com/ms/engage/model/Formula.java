@@ -1,0 +1,13 @@
+package com.ms.engage.model;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+
+/** AUTOGEN */
+public class Formula {
+
+    public Formula() {
+    }
+}

@@ -1,0 +1,16 @@
+package com.ms.engage.model;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+
+/** AUTOGEN */
+public class LearnSectionModel {
+    public String id;
+    public String keyName;
+    public boolean name;
+
+    public LearnSectionModel() {
+    }
+}

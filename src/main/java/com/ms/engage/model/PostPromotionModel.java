@@ -1,0 +1,15 @@
+package com.ms.engage.model;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+
+/** AUTOGEN */
+public class PostPromotionModel {
+    public String id;
+    public String lastPublishedOn;
+
+    public PostPromotionModel() {
+    }
+}

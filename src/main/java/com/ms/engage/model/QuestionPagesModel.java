@@ -1,0 +1,14 @@
+package com.ms.engage.model;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+
+/** AUTOGEN */
+public class QuestionPagesModel {
+    public boolean skipToPage;
+
+    public QuestionPagesModel() {
+    }
+}

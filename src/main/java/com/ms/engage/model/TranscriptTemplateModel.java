@@ -1,0 +1,15 @@
+package com.ms.engage.model;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+
+/** AUTOGEN */
+public class TranscriptTemplateModel {
+    public String answerType;
+    public String id;
+
+    public TranscriptTemplateModel() {
+    }
+}
