@@ -1,0 +1,405 @@
+package com.ms.engage.Cache;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ms.engage.model.PostPromotionModel;
+import com.ms.engage.model.ReactionsModel;
+import com.ms.engage.ui.consent.TopBarNavigation;
+import com.ms.masharemodule.model.MyScheduleModel;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import ms.imfusion.model.MModel;
+
+/**
+ * The server's configuration: module labels, feature switches and limits, as the
+ * configuration.json response gives them. Each field is filled from the response key that is its
+ * name in snake case (isReactionEnabled from "is_reaction_enabled", ProjectLabel from
+ * "project_label"); a field already in snake case uses its own name. The last response is kept in
+ * the preferences so that a restarted app has its configuration before the server answers.
+ */
+public class ConfigurationCache {
+
+    static final String PREFERENCES = "configuration_cache";
+    static final String KEY_CONFIGURATION = "configuration";
+
+    public static boolean activeChatsServerMaintenance;
+    public static boolean activitiesOnlyFilterEnabled;
+    public static String AIHelperText = "";
+    public static boolean allowColleagueAwards;
+    public static boolean allowCommentOnCompanyPost;
+    public static boolean allowCommentsOnTeamPost;
+    public static boolean allowResponsiblePersonToEdit;
+    public static boolean allowSMS;
+    public static boolean allowTeamAwards;
+    public static boolean AllowUserToWriteOnWall;
+    public static String app_version = "";
+    public static String appLunchInModel = "";
+    public static int availabilityFilter;
+    public static int availabilityFilterOrder;
+    public static String avatarUrl = "";
+    public static String awardRecipientLimit = "";
+    public static HashMap<String, String> brandingColorHashmap = new HashMap<>();
+    public static String CalendarLabel = "";
+    public static String CalendarSingularName = "";
+    public static int CalenderFirstDay = 1;
+    public static boolean canEditProfile;
+    public static boolean canHighlightedPost;
+    public static boolean canPostCustomLabel;
+    public static boolean canShowLMSCategoryView;
+    public static boolean canShowMyStaffLearning;
+    public static String ChatPluralName = "";
+    public static ArrayList<ReactionsModel> chatReactionsArraylist = new ArrayList<>();
+    public static String ColleagueLabel = "";
+    public static String ColleaguePluralName = "";
+    public static String ColleagueSingularName = "";
+    public static HashMap<String, String> colorConfigureMap = new HashMap<>();
+    public static String colorPalette = "";
+    public static String CompanyInfoLabelName = "";
+    public static String CompanyNewsLabelName = "";
+    public static String CompanySingularName = "";
+    public static String ConsentScreenDeclineMessage = "";
+    public static String ConsentScreenMessage = "";
+    public static String ConsentScreenTitle = "";
+    public static boolean convertToLocationTimeZone;
+    public static boolean coreValuesEnabled;
+    public static String CoreValuesLabel = "";
+    public static int currentUserTypeId;
+    public static boolean dashboardHeroPageEnabled;
+    public static String DashboardLabel = "";
+    public static String defaultHintMessage = "";
+    public static ArrayList<ReactionsModel> defaultReactionsArraylist = new ArrayList<>();
+    public static String DepartmentLabel = "";
+    public static String DepartmentPluralName = "";
+    public static String DepartmentSingularName = "";
+    public static boolean dmHasSubject;
+    public static String dmRepliesOrder = "";
+    public static boolean dmTopicBaseEnabled;
+    public static String domainIconProperties = "";
+    public static String download_url = "";
+    public static boolean enableIdeaCampaigns;
+    public static boolean enableIdeaSharingWithFollowers;
+    public static boolean enableResourceReservation;
+    public static boolean enableRewardPoints;
+    public static String featuredSectionColor = "";
+    public static String federatedSearchUrl = "";
+    public static String FilesLabel = "";
+    public static int fontAwesomeIconStyle;
+    public static boolean googleTranslationEnabled;
+    public static String greetingRecipientLimit = "";
+    public static String GroupLabel = "";
+    public static String GroupPluralName = "";
+    public static String GroupSingularName = "";
+    public static int ideaCategoryCount;
+    public static String IdeaLabel = "";
+    public static String IdeaPluralName = "";
+    public static String InboxLabel = "";
+    public static boolean inlineTranslationEnabled;
+    public static String IntranetConvId = "";
+    public static String InviteColleagueLable = "";
+    public static boolean is_mandatory_upgrade;
+    public static boolean isAssistantAppEmbedded;
+    public static boolean isAvatarModuleEnabled;
+    public static boolean isAvatarSet;
+    public static boolean isBottomBarEnabledForInnerViews;
+    public static boolean isChatReactionEnabled;
+    public static boolean isDMLimitedMode;
+    public static boolean isExternalLinkPreviewEnabled;
+    public static boolean isFeedMarkAsReadInScroll;
+    public static boolean isFeedRecommendedView;
+    public static boolean isFormerEmployee;
+    public static boolean isGovernanceEnabled;
+    public static boolean isGreetingDescriptionEditable;
+    public static boolean isInternalLinkPreviewEnabled;
+    public static boolean isLMSCourseViewsShown;
+    public static boolean isLMSMyTranscriptsShown;
+    public static boolean isLMSReviewRatingShown;
+    public static boolean isModernHeroView;
+    public static boolean isNewChatNotification;
+    public static boolean isOrgChartEnable;
+    public static boolean isPersistentTextBelowSchedule;
+    public static boolean isPersonalTaskAllowed;
+    public static boolean isPostHighlightOnFeed;
+    public static boolean isPostHighlightOnHome;
+    public static boolean isPostHighLightOnPostCaseUpper;
+    public static boolean isPostHighLightOnPostModuleAndCompanyPostTab;
+    public static boolean isPostViewCountLinkConfig;
+    public static boolean isPrivacyPolicyAccepted;
+    public static boolean isProfileBadgesTabVisible;
+    public static boolean isProfileLearnTabVisible;
+    public static boolean isProfileOrgChartTabVisible;
+    public static boolean isProfileRecognitionsTabVisible;
+    public static boolean isProfileTimelineTabVisible;
+    public static boolean isQuesAnsShown;
+    public static boolean isReactionEnabled;
+    public static boolean isRecognizeDescriptionEditable;
+    public static boolean isRestrictedConsentEnable;
+    public static boolean isSetupWizardEnable;
+    public static boolean isSMSEnabled;
+    public static boolean isSMSPhoneNumberPresent;
+    public static boolean isSMSSubscription;
+    public static boolean isSocialAdvocacySettingEnabled;
+    public static boolean isSocialAdvocacySettingEnabledForLinkedin;
+    public static boolean isSocialAdvocacySettingEnabledForTwitter;
+    public static boolean isSolrBaseSearch;
+    public static boolean isStatusUpdateEnabled;
+    public static boolean isTypeHeadListSearchEnabled;
+    public static boolean isUserSiteAdmin;
+    public static String last_mandatory_version = "";
+    public static String LearnsLabel = "";
+    public static String LibraryLabel = "";
+    public static String LibrarySingularName = "";
+    public static int librarySortFilter;
+    public static String lmsChapterLabelPlural = "";
+    public static String lmsCourseLabelPlural = "";
+    public static String lmsCourseLabelSingular = "";
+    public static String lmsCurriculumLabel = "";
+    public static String lmsCurriculumLabelColor = "";
+    public static String lmsILTLabel = "";
+    public static String lmsILTLabelColor = "";
+    public static String lmsSelfPacedLearningLabel = "";
+    public static String lmsSelfPacedLearningLabelColor = "";
+    public static String lmsSessionLabelPlural = "";
+    public static String lmsSessionLabelSingular = "";
+    public static String locationTimeZone = "";
+    public static String mediaGalleryLabel = "";
+    public static int mediaThumbnailStyle;
+    public static String megaMenuPosition = "";
+    public static boolean mentionsOnlyFilterEnabled;
+    public static String MessageLabel = "";
+    public static String MessageSingularName = "";
+    public static boolean myFeedsFilterEnabled;
+    public static boolean myFeedsPrimaryFilterEnabled;
+    public static boolean myFeedsSecondaryFilterEnabled;
+    public static String myFeedTabName = "";
+    public static int mylocationShiftFilterOrder;
+    public static int mylocationShiftFilterType;
+    public static String notesFilter = "";
+    public static String NotesLabel = "";
+    public static String NotesPluralName = "";
+    public static String notesSorting = "";
+    public static boolean notifyFollowersInAwards;
+    public static String pageMobileView = "";
+    public static boolean pinnedOnlyFilterEnabled;
+    public static String postCardColor = "";
+    public static String PostLable = "";
+    public static boolean postPromotionDismissState;
+    public static PostPromotionModel postPromotionModel;
+    public static String PostSingularName = "";
+    public static boolean postViewCountVisibility;
+    public static boolean primaryOnlyFilterEnabled;
+    public static String primaryTabName = "";
+    public static boolean privacyPolicyAccepted;
+    public static String privacyPolicyAcceptedText = "";
+    public static String privacyPolicyContent = "";
+    public static String privacyPolicyTitle = "";
+    public static String ProjectLabel = "";
+    public static String ProjectPluralName = "";
+    public static String ProjectSingularName = "";
+    public static String QuestionLabel = "";
+    public static String QuizSingularName = "";
+    public static String RecognitionPluralName = "";
+    public static String recognizeChannelShareOver = "";
+    public static String releaseNotes = "";
+    public static String schedule_advanced_setting_color = "";
+    public static String schedule_advanced_setting_icon = "";
+    public static String schedule_advanced_setting_persistent_text = "";
+    public static ArrayList<String> SCHEDULE_ATTENDANCE_PERMISSION = new ArrayList<>();
+    public static ArrayList<String> SCHEDULE_MY_ATTENDANCE_CALENDAR_CONFIG = new ArrayList<>();
+    public static ArrayList<String> SCHEDULE_TEAM_ATTENDANCE_PERMISSION = new ArrayList<>();
+    public static String ScheduleDataSource = "";
+    public static ArrayList<MyScheduleModel> ScheduleListArraylist = new ArrayList<>();
+    public static ArrayList<ScheduleTab> ScheduleTabsArraylist = new ArrayList<>();
+    public static boolean secondaryOnlyFilterEnabled;
+    public static String secondaryTabName = "";
+    public static boolean show_upgrade_dialog;
+    public static String showMustReadPostOption = "";
+    public static String SurveySingularName = "";
+    public static boolean teamsAdminsManageStaffLearning;
+    public static boolean textToSpeechConfig;
+    public static String ToDoLabel = "";
+    public static ArrayList<TopBarNavigation> topBarNavigationOffLocationList = new ArrayList<>();
+    public static boolean tosAcceptanceNeeded;
+    public static String tosAcceptanceNeededTxt = "";
+    public static String tosContent = "";
+    public static String tosTitle = "";
+    public static int totalRewardPointsAllocated;
+    public static int trackerFilter;
+    public static String TrackersLabel = "";
+    public static String translationCode = "";
+    public static boolean unreadOnlyFilterEnabled;
+    public static boolean userChangeEventColor;
+    public static int wikiFilter;
+    public static String WikiSingularName = "";
+    public static String WikisLabel = "";
+    public static String WorkSchedulesLabel = "";
+
+    /** The id of the team that ideas are posted to when none is chosen. */
+    public static String ideaDefaultTeamId = "";
+    static ArrayList<TopBarNavigation> topBarNavigationList = new ArrayList<>();
+
+    /** One schedule tab: its data source ("shifts", "availability", ...) and its place. */
+    public static class ScheduleTab {
+        public String source = "";
+        public String name = "";
+        public int position;
+
+        public String getSource() {
+            return source;
+        }
+    }
+
+    /**
+     * Fills the cache from a configuration.json response (its "data" object, or the response
+     * itself when it has none) and keeps it for restoreConfigurationSetting.
+     */
+    public static void parseConfiguration(Context context, HashMap<String, Object> response) {
+        Object data = response.get("data");
+        Map<String, Object> configuration = data instanceof Map ? (Map<String, Object>) data : response;
+        apply(configuration);
+        if (context != null) {
+            SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();
+            editor.putString(KEY_CONFIGURATION, new JSONObject(configuration).toString());
+            editor.apply();
+        }
+    }
+
+    /** Reloads the configuration the last response left in the preferences. */
+    public static void restoreConfigurationSetting(Context context) {
+        if (context == null) return;
+        String stored = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(KEY_CONFIGURATION, null);
+        if (stored == null) return;
+        try {
+            apply(toMap(new JSONObject(stored)));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A process restarted by the system has lost its statics: they come back from the preferences. */
+    public static void restoreAppState(Context context) {
+        if (app_version.isEmpty()) restoreConfigurationSetting(context);
+    }
+
+    /** True when the app was launched into the off-location or off-shift navigation. */
+    public static boolean isAppLunchInOffLocationNav() {
+        return "LOCATION".equals(appLunchInModel) || "SHIFT".equals(appLunchInModel);
+    }
+
+    public static ArrayList<TopBarNavigation> getTopBarNavigationList() {
+        return isAppLunchInOffLocationNav() ? topBarNavigationOffLocationList : topBarNavigationList;
+    }
+
+    public static MModel getIdeaDefaultTeam(Context context) {
+        if (ideaDefaultTeamId == null || ideaDefaultTeamId.isEmpty()) return null;
+        return MATeamsCache.getProject(ideaDefaultTeamId);
+    }
+
+    static void apply(Map<String, Object> configuration) {
+        for (Field field : ConfigurationCache.class.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (!Modifier.isStatic(modifiers) || !Modifier.isPublic(modifiers) || Modifier.isFinal(modifiers)) continue;
+            String key = keyOf(field.getName());
+            if (!configuration.containsKey(key)) continue;
+            Object value = configuration.get(key);
+            try {
+                Class<?> type = field.getType();
+                if (type == String.class) {
+                    field.set(null, value == null ? "" : String.valueOf(value));
+                } else if (type == boolean.class) {
+                    field.setBoolean(null, toBoolean(value));
+                } else if (type == int.class) {
+                    field.setInt(null, toInt(value));
+                } else if (type == HashMap.class && value instanceof Map) {
+                    HashMap<String, String> map = (HashMap<String, String>) field.get(null);
+                    map.clear();
+                    for (Map.Entry<String, Object> entry : ((Map<String, Object>) value).entrySet()) {
+                        map.put(entry.getKey(), String.valueOf(entry.getValue()));
+                    }
+                } else if (type == ArrayList.class && value instanceof List && field.getName().startsWith("SCHEDULE_")) {
+                    ArrayList<String> list = (ArrayList<String>) field.get(null);
+                    list.clear();
+                    for (Object item : (List<Object>) value) list.add(String.valueOf(item));
+                }
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
+        Object tabs = configuration.get("schedule_tabs");
+        if (tabs instanceof List) {
+            ScheduleTabsArraylist.clear();
+            for (Object item : (List<Object>) tabs) {
+                if (!(item instanceof Map)) continue;
+                Map<String, Object> tabMap = (Map<String, Object>) item;
+                ScheduleTab tab = new ScheduleTab();
+                tab.source = String.valueOf(tabMap.get("source"));
+                tab.name = tabMap.get("name") == null ? tab.source : String.valueOf(tabMap.get("name"));
+                tab.position = toInt(tabMap.get("position"));
+                ScheduleTabsArraylist.add(tab);
+            }
+        }
+    }
+
+    /** isReactionEnabled -> is_reaction_enabled; a name holding '_' is already the key. */
+    static String keyOf(String name) {
+        if (name.indexOf('_') >= 0) return name.toLowerCase();
+        StringBuilder key = new StringBuilder();
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
+            if (Character.isUpperCase(c)) {
+                if (i > 0) key.append('_');
+                key.append(Character.toLowerCase(c));
+            } else {
+                key.append(c);
+            }
+        }
+        return key.toString();
+    }
+
+    static boolean toBoolean(Object value) {
+        if (value instanceof Boolean) return (Boolean) value;
+        String text = String.valueOf(value).trim();
+        return text.equalsIgnoreCase("true") || text.equalsIgnoreCase("Y") || text.equals("1");
+    }
+
+    static int toInt(Object value) {
+        if (value instanceof Number) return ((Number) value).intValue();
+        try {
+            return Integer.parseInt(String.valueOf(value).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static HashMap<String, Object> toMap(JSONObject json) throws JSONException {
+        HashMap<String, Object> map = new HashMap<>();
+        Iterator<String> keys = json.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            map.put(key, toJava(json.get(key)));
+        }
+        return map;
+    }
+
+    static Object toJava(Object value) throws JSONException {
+        if (value instanceof JSONObject) return toMap((JSONObject) value);
+        if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            ArrayList<Object> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) list.add(toJava(array.get(i)));
+            return list;
+        }
+        return value == JSONObject.NULL ? null : value;
+    }
+}
