@@ -4,13 +4,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A address, with the fields and methods its callers use.
+ */
 public class Address {
+
     public String address;
     public String addressType;
 
-    public Address(String p0, String p1) {
-        // TODO ctor
+    public Address(String address, String addressType) {
+        this.address = address;
+        this.addressType = addressType;
     }
 }

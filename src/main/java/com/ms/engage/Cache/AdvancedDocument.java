@@ -6,9 +6,11 @@ import java.util.Vector;
 
 import ms.imfusion.model.MModel;
 
-
-/** AUTOGEN */
+/**
+ * A advanced document, with the fields and methods its callers use.
+ */
 public class AdvancedDocument extends MModel {
+
     public int bgColor;
     public boolean carrierFeedId;
     public boolean contentType;
@@ -28,7 +30,7 @@ public class AdvancedDocument extends MModel {
     public boolean mLink;
     public boolean mobileStreamingUrl;
     public String parentDocID;
-    public ArrayList parentDocName = new ArrayList<>();
+    public String parentDocName;
     public String publicLink;
     public String translatedName;
     public String updatedAt;
@@ -36,8 +38,19 @@ public class AdvancedDocument extends MModel {
     public boolean videoMobileURL;
     public boolean videoUrl;
 
-    public AdvancedDocument(String p0, String p1, String p2, String p3, String p4, String p5, String p6, String p7, String p8, String p9) {
-        super(p0);
-        // TODO ctor
+    public AdvancedDocument() {
+        super("");
+    }
+
+    public AdvancedDocument(String id, String name, String docRole, String parentDocID, String parentDocName, String id2, String publicLink, String isFolder, String translatedName, String updatedAt) {
+        super(id);
+        this.name = name;
+        this.docRole = docRole;
+        this.parentDocID = parentDocID;
+        this.parentDocName = parentDocName;
+        this.publicLink = publicLink;
+        this.isFolder = isFolder;
+        this.translatedName = translatedName;
+        this.updatedAt = updatedAt;
     }
 }

@@ -4,16 +4,20 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
+import com.ms.engage.model.TaskChecklistItem;
 
-/** AUTOGEN */
+/**
+ * A advanced task, with the fields and methods its callers use.
+ */
 public class AdvancedTask {
-    public ArrayList actions = new ArrayList<>();
+
+    public ArrayList<String> actions = new ArrayList<>();
     public String assignedToProfile;
     public String assigneeId;
     public String assigneeName;
     public String assignerId;
     public String assignerName;
-    public ArrayList attachments = new ArrayList<>();
+    public ArrayList<Attachment> attachments = new ArrayList<>();
     public String autoExpireOnOverdue;
     public int bestCase;
     public String bestCaseUnit;
@@ -38,9 +42,9 @@ public class AdvancedTask {
     public boolean isOverdue;
     public boolean isPrivate;
     public boolean isProject;
-    public String mLink;
     public String mileStoneID;
     public String mileStoneName;
+    public String mLink;
     public String name;
     public String notes;
     public String personalPriority;
@@ -51,7 +55,7 @@ public class AdvancedTask {
     public String projectName;
     public int projectPosition;
     public String projectPriority;
-    public ArrayList reviewerList = new ArrayList<>();
+    public ArrayList<Reviewer> reviewerList = new ArrayList<>();
     public String stageId;
     public String startDateDays;
     public String startDateFormula;
@@ -73,8 +77,12 @@ public class AdvancedTask {
     public int worstCase;
     public String worstCaseUnit;
 
-    public AdvancedTask() {
+    public AdvancedTask(String taskId, boolean isProject, boolean isProject2, int map_obj, String map_obj2, String map_obj3, String task_notes, String map_obj4, String task_name, String id, String map_obj5) {
+        this.taskId = taskId;
+        this.isProject = isProject;
+        this.id = id;
     }
+
     public void merge(AdvancedTask p0) {
         // TODO TaskCache.java:363
     }

@@ -4,9 +4,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A app manager, with the fields and methods its callers use.
+ */
 public class AppManager {
+
     public static boolean isGamification;
     public static boolean isMangoAwards;
     public static boolean isMangoCalendar;

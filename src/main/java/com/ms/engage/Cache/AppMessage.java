@@ -4,11 +4,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
+/**
+ * A app message, with the fields and methods its callers use.
+ */
+public class AppMessage extends Feed {
 
-/** AUTOGEN */
-public class AppMessage {
 
-    public AppMessage(HashMap p0) {
-        // TODO ctor
+    public AppMessage(HashMap feedDataMap) {
+    }
+
+    public AppMessage(String feedId, String feedType, String name, String feed, String convId, String convName, String fromUserId, String toUserId, String platform, String createdAt, boolean isLocked, String category, String lable1, String lable2, String lable3, String title, String imageUrl, String isPushed, String value18, String yourVote, boolean isPollClosed, String value21, String url, boolean isWatched, ArrayList<Object> toUserNameList, int likeCount, boolean isLiked) {
     }
 }

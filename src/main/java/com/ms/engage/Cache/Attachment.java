@@ -4,9 +4,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
+import ms.imfusion.model.MModel;
 
-/** AUTOGEN */
-public class Attachment {
+/**
+ * A attachment, with the fields and methods its callers use.
+ */
+public class Attachment extends MModel {
+
     public String attachmentDetails;
     public String attachmentDownloadedTime;
     public String boxURL;
@@ -16,11 +20,9 @@ public class Attachment {
     public boolean docId;
     public String downloadFlag;
     public String feedID;
-    public String id;
     public boolean isNewVersion;
     public boolean mLink;
     public boolean mobileStreamingUrl;
-    public boolean name;
     public int placeHolderID;
     public boolean previewURL;
     public String repositoryType;
@@ -36,12 +38,19 @@ public class Attachment {
     public boolean videoURLMobile;
     public String viewId;
 
-    public Attachment(HashMap p0) {
-        // TODO ctor
+    public Attachment(HashMap id) {
+        super("");
     }
-    public Attachment(String p0, String p1, String p2, String p3, int p4, String p5, long p6) {
-        // TODO ctor
+
+    public Attachment(String id, String feedID, String commentID, String name, int size, String url, long currentTimeMillis) {
+        super(id);
+        this.feedID = feedID;
+        this.commentID = commentID;
+        this.name = name;
+        this.size = size;
+        this.url = url;
     }
+
     public void merge(Attachment p0) {
         // TODO ShareScreen.10.java:233
     }

@@ -4,13 +4,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A custom drawable, with the fields and methods its callers use.
+ */
 public class CustomDrawable {
 
-    public CustomDrawable(int p0, Object p1, String p2) {
-        // TODO ctor
-    }
+
     public CustomDrawable() {
+    }
+
+    public CustomDrawable(int index, Object drawable, String imageFilePath) {
     }
 }

@@ -4,9 +4,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A custom gallery item, with the fields and methods its callers use.
+ */
 public class CustomGalleryItem {
+
     public Attachment attachmemt;
     public String caption;
     public String createdAt;
@@ -27,7 +29,7 @@ public class CustomGalleryItem {
     public String type;
     public int updatedAt;
     public MFile uploadedTempFile;
-    public ArrayList uri = new ArrayList<>();
+    public String uri;
     public String viewId;
 
     public CustomGalleryItem() {

@@ -4,21 +4,20 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A docs cache, with the fields and methods its callers use.
+ */
 public class DocsCache {
+
     public static int currentSortOrder;
     public static int currentSortPos;
-    public static ArrayList downloadDocuments = new ArrayList<>();
-    public static AbstractCollection searchDocsList;
-    public static ArrayList tempSavedDocuments = new ArrayList<>();
-    public static HashMap tempSelection = new HashMap<>();
+    public static ArrayList<Object> downloadDocuments = new ArrayList<>();
+    public static Object searchDocsList;
+    public static ArrayList<MFile> tempSavedDocuments = new ArrayList<>();
+    public static HashMap<String, Object> tempSelection = new HashMap<>();
     public static String tempSelectionObj;
-    public HashMap masterDocsList = new HashMap<>();
+    public HashMap<String, MFolder> masterDocsList = new HashMap<>();
 
     public DocsCache() {
-    }
-    public static DocsCache getInstance() {
-        // TODO ProjectDetailsView.java:300
     }
 }

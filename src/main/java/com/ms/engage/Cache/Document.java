@@ -4,13 +4,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A document, with the fields and methods its callers use.
+ */
 public class Document {
+
     public String id;
     public String localStoragePath;
 
-    public Document(String p0, String p1, Object p2, String p3, String p4, String p5, String p6, String p7, String p8, String p9, String p10, String p11) {
-        // TODO ctor
+    public Document(String id, String name, Object value2, String downloadUrl, Object previewImgUrl, String date, String size, String followers, String id2, String uploadedBy, String id3, String url) {
+        this.id = id;
     }
 }

@@ -4,9 +4,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A emodel item, with the fields and methods its callers use.
+ */
 public class EModelItem {
+
     public String id;
 
     public EModelItem() {

@@ -4,10 +4,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A education, with the fields and methods its callers use.
+ */
 public class Education {
-    public ArrayList education = new ArrayList<>();
+
+    public ArrayList<KeyValue> education = new ArrayList<>();
 
     public Education() {
     }

@@ -4,13 +4,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A email address, with the fields and methods its callers use.
+ */
 public class EmailAddress {
+
     public String emailId;
     public String emailType;
 
-    public EmailAddress(String p0, String p1) {
-        // TODO ctor
+    public EmailAddress(String emailId, String emailType) {
+        this.emailId = emailId;
+        this.emailType = emailType;
     }
 }

@@ -4,11 +4,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
+import com.ms.engage.model.ReactionsModel;
 import ms.imfusion.model.MMessage;
+import ms.imfusion.model.MModel;
 
-
-/** AUTOGEN */
+/**
+ * A engage mmessage, with the fields and methods its callers use.
+ */
 public class EngageMMessage extends MMessage {
+
     public int ackStatus;
     public String anim;
     public int bubbleUIFileType;
@@ -35,12 +39,12 @@ public class EngageMMessage extends MMessage {
     public boolean isYay;
     public int lastTimeMsgAcked;
     public int likeCount;
-    public String mLink;
     public int messageAckCount;
     public int messageAckType;
     public MFile mfile;
+    public String mLink;
     public int playtime;
-    public LinkedHashMap<String, ReactionsModel> reactionModelHashmap;
+    public LinkedHashMap<String, ReactionsModel> reactionModelHashmap = new LinkedHashMap<>();
     public int sadCount;
     public String sender;
     public String senderImageUrl;
@@ -54,10 +58,15 @@ public class EngageMMessage extends MMessage {
     public int wowCount;
     public int yayCount;
 
-    public EngageMMessage(String p0, String p1, byte[] p2, byte p3, byte p4, long p5, String p6) {
-        super(p0);
-        // TODO ctor
+    public EngageMMessage(String sender, String id, byte[] data, byte type, byte parseByte, long serializedHash, String name) {
+        super(sender);
+        this.sender = sender;
+        this.id = id;
+        this.data = data;
+        this.type = type;
+        this.name = name;
     }
+
     public void merge(EngageMMessage p0) {
         // TODO MAConversationCache.java:466
     }

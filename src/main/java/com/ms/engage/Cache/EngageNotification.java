@@ -4,9 +4,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A engage notification, with the fields and methods its callers use.
+ */
 public class EngageNotification {
+
     public String extra;
     public String feedID;
     public String id;

@@ -4,10 +4,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A experience, with the fields and methods its callers use.
+ */
 public class Experience {
-    public ArrayList experience = new ArrayList<>();
+
+    public ArrayList<KeyValue> experience = new ArrayList<>();
 
     public Experience() {
     }

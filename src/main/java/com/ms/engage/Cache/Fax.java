@@ -4,13 +4,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A fax, with the fields and methods its callers use.
+ */
 public class Fax {
+
     public String faxNumber;
     public String faxType;
 
-    public Fax(String p0, String p1) {
-        // TODO ctor
+    public Fax(String faxNumber, String faxType) {
+        this.faxNumber = faxNumber;
+        this.faxType = faxType;
     }
 }

@@ -4,9 +4,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A feed type converter, with the fields and methods its callers use.
+ */
 public class FeedTypeConverter {
+
 
     public FeedTypeConverter() {
     }

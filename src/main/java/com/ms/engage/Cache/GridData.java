@@ -4,19 +4,25 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A grid data, with the fields and methods its callers use.
+ */
 public class GridData {
-    public static ArrayList restrictedNavigation = new ArrayList<>();
+
+    public static ArrayList<Object> restrictedNavigation = new ArrayList<>();
 
     public GridData() {
     }
-    public static void addGridItem() {
+
+    public static void addGridItem(Object p0, int p1) {
         // TODO AppsTable.java:169
     }
-    public static Vector<BaseGridModel> getApps() {
+
+    public static Object getApps() {
         // TODO RecentComposeLambda.kt:223
+        return null;
     }
+
     public static void init() {
         // TODO AppsTable.java:58
     }

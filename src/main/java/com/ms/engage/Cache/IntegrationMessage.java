@@ -4,9 +4,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A integration message, with the fields and methods its callers use.
+ */
 public class IntegrationMessage {
+
     public String externalUrl;
     public String externalUserName;
     public String id;

@@ -4,9 +4,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A integration user, with the fields and methods its callers use.
+ */
 public class IntegrationUser {
+
     public String id;
     public String imageUrl;
     public String name;

@@ -4,14 +4,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A key value, with the fields and methods its callers use.
+ */
 public class KeyValue {
+
     public String attachments;
-    public ArrayList backupFieldList = new ArrayList<>();
+    public ArrayList<KeyValue> backupFieldList = new ArrayList<>();
     public int charLimit;
     public boolean editable;
-    public ArrayList infoText = new ArrayList<>();
+    public String infoText;
     public boolean isAddress;
     public boolean isAllowFreeFlowing;
     public boolean isEducation;
@@ -26,20 +28,23 @@ public class KeyValue {
     public String man_id;
     public boolean mandatory;
     public String options;
-    public HashMap optionsList = new HashMap<>();
-    public HashMap optionsModel = new HashMap<>();
+    public HashMap<String, String> optionsList = new HashMap<>();
+    public HashMap<String, Object> optionsModel = new HashMap<>();
     public String pronunciationUrl;
-    public ArrayList subFields = new ArrayList<>();
-    public ArrayList subFieldsList = new ArrayList<>();
+    public ArrayList<KeyValue> subFields = new ArrayList<>();
+    public ArrayList<Object> subFieldsList = new ArrayList<>();
     public String type;
     public String value;
-    public ArrayList valueList = new ArrayList<>();
+    public ArrayList<KeyValue> valueList = new ArrayList<>();
     public boolean visibilityEnabled;
 
-    public KeyValue(String p0, String p1) {
-        // TODO ctor
+    public KeyValue(String key, String value) {
+        this.key = key;
+        this.value = value;
     }
-    public KeyValue(String p0, String p1, String p2) {
-        // TODO ctor
+
+    public KeyValue(String i, String key, String value) {
+        this.key = key;
+        this.value = value;
     }
 }

@@ -4,21 +4,23 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
+/**
+ * A mfile, with the fields and methods its callers use.
+ */
+public class MFile extends AdvancedDocument {
 
-/** AUTOGEN */
-public class MFile {
-    public ArrayList autoDeleteFileDate = new ArrayList<>();
+    public String autoDeleteFileDate;
     public String boxURL;
     public String carrierFeedId;
-    public ArrayList comments = new ArrayList<>();
+    public ArrayList<Comment> comments = new ArrayList<>();
     public String contentType;
-    public ArrayList conversationName = new ArrayList<>();
+    public String conversationName;
     public int defaultIcon;
     public int defaultIconBgColor;
     public int defaultIconColor;
     public String description;
     public String docFeedId;
-    public ArrayList docPreviewUrl = new ArrayList<>();
+    public String docPreviewUrl;
     public boolean docRole;
     public String docType;
     public String documentUrl;
@@ -26,7 +28,7 @@ public class MFile {
     public int fileDownloadStatus;
     public int fileUploadStatus;
     public int followerCount;
-    public ArrayList followers = new ArrayList<>();
+    public ArrayList<EngageUser> followers = new ArrayList<>();
     public String fromUserId;
     public boolean hasActivity;
     public String id;
@@ -44,13 +46,13 @@ public class MFile {
     public int likeCount;
     public boolean localStorageDownloadedPath;
     public String localStorageViewPath;
-    public String mLink;
     public String message;
+    public String mLink;
     public String mobileStreamingUrl;
     public boolean name;
     public String oldVersionDocId;
     public String parentDocID;
-    public Drawable previewImage;
+    public Object previewImage;
     public String size;
     public String tags;
     public String task;
@@ -62,17 +64,32 @@ public class MFile {
     public String videoMobileURL;
     public String videoUrl;
     public String viewId;
-    public ArrayList visibility = new ArrayList<>();
+    public String visibility;
 
-    public MFile(AdvancedDocument p0) {
-        // TODO ctor
+    public MFile(AdvancedDocument advancedDocument) {
     }
-    public MFile(String p0, Object p1) {
-        // TODO ctor
+
+    public MFile(String id, String name) {
+        this.id = id;
+        this.name = name;
     }
-    public MFile(String p0, String p1, String p2, String p3, String p4, String p5, String p6, String p7, String p8, String p9, String p10, String p11, String p12, String p13, String p14, String p15, String p16, String p17, String p18, String p19, String p20, String p21) {
-        // TODO ctor
+
+    public MFile(String id, String name, String value2, String appendCurrentTimeMillis, String size, String value5, String name2, String value7, String value8, String value9) {
+        this.id = id;
+        this.name = name;
+        this.size = size;
     }
+
+    public MFile(String id, String name, String value2, String name2, String downloadUrl, String updatedAt, String size, String map, String sender, String value9, String value10, String type, String name3, String value13, String map2, String value15, String value16, String isFolder, String isfavString, String isCommentEnabled, String value20, String value21) {
+        this.id = id;
+        this.name = name;
+        this.updatedAt = updatedAt;
+        this.size = size;
+        this.type = type;
+        this.isFolder = isFolder;
+        this.isCommentEnabled = isCommentEnabled;
+    }
+
     public void merge(HashMap p0) {
         // TODO ResponseDecoder.java:224
     }

@@ -4,9 +4,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
+/**
+ * A mfolder, with the fields and methods its callers use.
+ */
+public class MFolder extends AdvancedDocument {
 
-/** AUTOGEN */
-public class MFolder {
     public boolean canShowApplyParent;
     public boolean canShowPermission;
     public boolean canUpload;
@@ -14,11 +16,11 @@ public class MFolder {
     public String docRole;
     public String docType;
     public int fileCount;
-    public ArrayList files = new ArrayList<>();
+    public ArrayList<Object> files = new ArrayList<>();
     public int folderCount;
     public String folderRel;
+    public ArrayList<Object> folders = new ArrayList<>();
     public String folderType;
-    public ArrayList folders = new ArrayList<>();
     public String fromUserId;
     public String id;
     public boolean isAscSorting;
@@ -26,19 +28,23 @@ public class MFolder {
     public boolean isFileNameSorting;
     public boolean isFolder;
     public boolean isPinned;
-    public String mLink;
     public String message;
+    public String mLink;
     public String name;
     public String parentDocID;
     public int requestStatus;
     public String size;
     public String type;
     public String updatedAt;
-    public ArrayList uploadFolders = new ArrayList<>();
+    public ArrayList<MFolder> uploadFolders = new ArrayList<>();
 
-    public MFolder(AdvancedDocument p0) {
-        // TODO ctor
+    public MFolder(HashMap advancedDocument) {
     }
+
+    public MFolder(String parentDocID, String value1, String value2) {
+        this.parentDocID = parentDocID;
+    }
+
     public void merge(AdvancedDocument p0) {
         // TODO AdvancedDocumentsTable.java:460
     }

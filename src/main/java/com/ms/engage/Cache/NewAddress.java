@@ -4,10 +4,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A new address, with the fields and methods its callers use.
+ */
 public class NewAddress {
-    public ArrayList addresslist = new ArrayList<>();
+
+    public ArrayList<KeyValue> addresslist = new ArrayList<>();
 
     public NewAddress() {
     }

@@ -4,13 +4,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A phone, with the fields and methods its callers use.
+ */
 public class Phone {
+
     public String phoneNumber;
     public String phoneType;
 
-    public Phone(String p0, String p1) {
-        // TODO ctor
+    public Phone(String phoneNumber, String phoneType) {
+        this.phoneNumber = phoneNumber;
+        this.phoneType = phoneType;
     }
 }

@@ -4,35 +4,34 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-import ms.imfusion.model.MModel;
+/**
+ * A post, with the fields and methods its callers use.
+ */
+public class Post extends PostPageBaseModel {
 
-
-/** AUTOGEN */
-public class Post extends MModel {
     public int ackCount;
-    public ArrayList ackMessage = new ArrayList<>();
-    public ArrayList ackTitle = new ArrayList<>();
+    public String ackMessage;
+    public String ackTitle;
     public String aiBasedPostSummary;
-    public ArrayList alertTextColor = new ArrayList<>();
+    public String alertTextColor;
     public int archiveOn;
     public String archiveOpt;
-    public ArrayList assocFeedID = new ArrayList<>();
-    public ArrayList attachments = new ArrayList<>();
+    public ArrayList<Object> attachments = new ArrayList<>();
     public String audienceLbl;
     public boolean canComment;
     public boolean canDelete;
     public boolean canEdit;
     public boolean canMove;
     public boolean canRename;
-    public ArrayList ccTeams = new ArrayList<>();
+    public ArrayList<KeyValue> ccTeams = new ArrayList<>();
     public int children_count;
     public int commentCount;
     public String conversation_id;
     public String createdAt;
     public String creatorID;
-    public ArrayList creatorImgUrl = new ArrayList<>();
+    public String creatorImgUrl;
     public String creatorName;
-    public ArrayList customLabelTxt = new ArrayList<>();
+    public String customLabelTxt;
     public String deliveryDesktopPushNotif;
     public String deliveryEmail;
     public String deliveryMobilePopup;
@@ -46,12 +45,12 @@ public class Post extends MModel {
     public String expiresAfterDays;
     public String expiresOn;
     public String featuredImageUrl;
-    public String hahaCount;
-    public ArrayList hashtagModelArrayList = new ArrayList<>();
+    public ArrayList<Object> hashtagModelArrayList = new ArrayList<>();
     public int highlightedUntil;
     public String iconProperties;
-    public boolean isAckRequired;
+    public String id;
     public boolean isAcknowledge;
+    public boolean isAckRequired;
     public boolean isAiBasedPost;
     public boolean isAlertPost;
     public boolean isAnnouncement;
@@ -66,31 +65,22 @@ public class Post extends MModel {
     public boolean isExplored;
     public boolean isExploredPermission;
     public boolean isForMultipleUsers;
-    public boolean isHaha;
-    public boolean isInMultipleTeams;
     public boolean isInitialized;
-    public boolean isLiked;
+    public boolean isInMultipleTeams;
     public boolean isPinned;
     public boolean isPostContainsVideo;
     public boolean isPostHighlighted;
-    public boolean isSad;
     public boolean isScheduled;
     public boolean isShowingTranslatedlText;
     public boolean isSocialAdvocacyEnabled;
     public boolean isStory;
-    public boolean isSuperliked;
     public boolean isVoiceEnabled;
-    public boolean isWow;
-    public boolean isYay;
-    public int likeCount;
     public String mLink;
+    public String name;
     public String parentId;
     public String postCategories;
     public String postTitleTranslatedText;
     public String postURL;
-    public ArrayList posts = new ArrayList<>();
-    public HashMap reactionModelHashmap = new HashMap<>();
-    public String sadCount;
     public int scheduledOn;
     public String shortName;
     public boolean showStoryTitle;
@@ -98,7 +88,6 @@ public class Post extends MModel {
     public String storyTextColor;
     public String storyUrl;
     public String stripDesc;
-    public String superlikeCount;
     public String teamName;
     public String tile_image;
     public int type;
@@ -107,11 +96,12 @@ public class Post extends MModel {
     public String updatedByName;
     public int viewsCount;
     public String webBanner;
-    public String wowCount;
-    public String yayCount;
 
-    public Post(String p0) {
-        super(p0);
-        // TODO ctor
+    public Post(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
     }
 }

@@ -4,9 +4,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
+import com.ms.engage.model.ReactionsModel;
+import ms.imfusion.model.MModel;
 
-/** AUTOGEN */
-public class PostPageBaseModel {
+/**
+ * A post page base model, with the fields and methods its callers use.
+ */
+public class PostPageBaseModel extends MModel {
+
     public String assocFeedID;
     public int hahaCount;
     public boolean isHaha;
@@ -16,13 +21,14 @@ public class PostPageBaseModel {
     public boolean isWow;
     public boolean isYay;
     public int likeCount;
-    public ArrayList posts = new ArrayList<>();
-    public LinkedHashMap<String, ReactionsModel> reactionModelHashmap;
+    public ArrayList<Object> posts = new ArrayList<>();
+    public LinkedHashMap<String, ReactionsModel> reactionModelHashmap = new LinkedHashMap<>();
     public int sadCount;
     public int superlikeCount;
     public int wowCount;
     public int yayCount;
 
     public PostPageBaseModel() {
+        super("");
     }
 }

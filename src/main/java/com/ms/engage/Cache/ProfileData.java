@@ -4,9 +4,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A profile data, with the fields and methods its callers use.
+ */
 public class ProfileData {
+
     public String education;
     public String experience;
     public boolean isAddress;
@@ -15,7 +17,7 @@ public class ProfileData {
     public String key;
     public String label;
     public String newAddresses;
-    public ArrayList other = new ArrayList<>();
+    public ArrayList<KeyValue> other = new ArrayList<>();
 
     public ProfileData() {
     }

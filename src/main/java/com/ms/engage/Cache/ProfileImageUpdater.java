@@ -4,12 +4,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A profile image updater, with the fields and methods its callers use.
+ */
 public class ProfileImageUpdater {
 
-    public ProfileImageUpdater() {
+
+    public ProfileImageUpdater(String targetUser, int value1) {
     }
+
     public void start() {
         // TODO MAConversationCache.java:918
     }

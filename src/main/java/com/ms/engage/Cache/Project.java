@@ -4,22 +4,25 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
+import com.ms.engage.model.TeamModule;
 import ms.imfusion.model.MConversation;
 
-
-/** AUTOGEN */
+/**
+ * A project, with the fields and methods its callers use.
+ */
 public class Project extends MConversation {
-    public static ArrayList masterTeamFeedsList = new ArrayList<>();
+
+    public static ArrayList<Object> masterTeamFeedsList = new ArrayList<>();
     public static String teamIdeaCampaignListLite;
     public boolean canGuestDoChat;
     public boolean canPost;
     public boolean canPostAnnouncement;
     public boolean convSpecialType;
     public String convSubType;
-    public ArrayList description = new ArrayList<>();
+    public String description;
     public String folderID;
     public boolean hasGuestUsers;
-    public ArrayList iconProperties = new ArrayList<>();
+    public String iconProperties;
     public boolean isArchived;
     public boolean isCalendarEnabled;
     public boolean isChatEnabled;
@@ -43,27 +46,30 @@ public class Project extends MConversation {
     public boolean isWikiEnabled;
     public String landingPage;
     public int landingPageIndex;
-    public ArrayList modulePrefs = new ArrayList<>();
+    public long lastActiveAt;
+    public ArrayList<String> modulePrefs = new ArrayList<>();
     public boolean otherUsersCanJoin;
     public String pageLable;
-    public ArrayList pinnedTeamFeeds = new ArrayList<>();
+    public String pinnedTeamFeeds;
     public String profileImage;
     public String teamHumanMention;
     public String teamMention;
-    public ArrayList teamModuleLabelsList = new ArrayList<>();
+    public ArrayList<TeamModule> teamModuleLabelsList = new ArrayList<>();
     public int teamType;
+    public String timeOfLastActivity;
     public int uploadAccess;
 
-    public Project(String p0) {
-        super(p0);
-        // TODO ctor
+    public Project(HashMap projDataMap) {
+        super("");
     }
-    public Project(String p0, String p1) {
-        super(p0);
-        // TODO ctor
+
+    public Project(String id, String name) {
+        super(id);
+        this.name = name;
     }
-    public Project(String p0, String p1, String p2, String p3, int p4, String p5, String p6) {
-        super(p0);
-        // TODO ctor
+
+    public Project(String id, String name, String value2, String value3, int value4, String value5, String value6) {
+        super(id);
+        this.name = name;
     }
 }

@@ -4,9 +4,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A reviewer, with the fields and methods its callers use.
+ */
 public class Reviewer {
+
     public String userId;
     public String userName;
 

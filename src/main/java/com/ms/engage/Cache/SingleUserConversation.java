@@ -4,16 +4,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
+import ms.imfusion.model.MConversation;
 
-/** AUTOGEN */
-public class SingleUserConversation {
-    public boolean hasDefaultPhoto;
-    public String members;
-    public String otherUserID;
+/**
+ * A single user conversation, with the fields and methods its callers use.
+ */
+public class SingleUserConversation extends MConversation {
+
     public String profileImage;
-    public String profileImageUrl;
 
-    public SingleUserConversation(String p0, String p1) {
-        // TODO ctor
+    public SingleUserConversation(String id, String msg) {
+        super(id);
     }
 }

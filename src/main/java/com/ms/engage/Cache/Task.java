@@ -4,9 +4,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A task, with the fields and methods its callers use.
+ */
 public class Task {
+
     public String assigneeId;
     public String assignerId;
     public String date;
@@ -18,7 +20,16 @@ public class Task {
     public String status;
     public String title;
 
-    public Task(String p0, boolean p1, boolean p2, int p3, String p4, String p5, String p6, String p7, String p8, String p9) {
-        // TODO ctor
+    public Task(String id, boolean isPrivate, boolean isProject, int priority, String status, String assigneeId, String notes, String date, String title, String assignerId) {
+        this.id = id;
+        this.isPrivate = isPrivate;
+        this.isProject = isProject;
+        this.priority = priority;
+        this.status = status;
+        this.assigneeId = assigneeId;
+        this.notes = notes;
+        this.date = date;
+        this.title = title;
+        this.assignerId = assignerId;
     }
 }

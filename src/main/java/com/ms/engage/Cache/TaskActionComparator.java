@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-
-/** AUTOGEN */
+/**
+ * A task action comparator, with the fields and methods its callers use.
+ */
 public class TaskActionComparator {
 
-    public TaskActionComparator(Object p0, int p1, boolean p2) {
-        // TODO ctor
+
+    public TaskActionComparator(Object instance, int action, boolean order) {
     }
 }

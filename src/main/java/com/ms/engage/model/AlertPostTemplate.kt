@@ -1,0 +1,14 @@
+package com.ms.engage.model
+
+/**
+ * A alert post template, with the properties its callers read.
+ */
+class AlertPostTemplate {
+
+    var description: String = ""
+    var iconProperties: Boolean = false
+    var imageurl: String = ""
+    var name: Boolean = false
+
+    constructor()
+}

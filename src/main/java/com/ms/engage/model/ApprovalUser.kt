@@ -1,0 +1,13 @@
+package com.ms.engage.model
+
+/**
+ * A approval user, with the properties its callers read.
+ */
+class ApprovalUser {
+
+    var audianceType: Boolean = false
+    var icon: Boolean = false
+    var name: String = ""
+
+    constructor()
+}

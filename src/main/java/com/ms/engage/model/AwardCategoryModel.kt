@@ -1,0 +1,14 @@
+package com.ms.engage.model
+
+/**
+ * A award category model, with the properties its callers read.
+ */
+class AwardCategoryModel {
+
+    @JvmField
+    var recipientPermission: String = ""
+    @JvmField
+    var subAwards: String = ""
+
+    constructor()
+}

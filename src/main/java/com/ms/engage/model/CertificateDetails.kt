@@ -1,0 +1,9 @@
+package com.ms.engage.model
+
+/**
+ * A certificate details, with the properties its callers read.
+ */
+class CertificateDetails {
+
+    constructor()
+}

@@ -1,0 +1,9 @@
+package com.ms.engage.model
+
+/**
+ * A fields model, with the properties its callers read.
+ */
+class FieldsModel {
+
+    constructor()
+}

@@ -1,0 +1,17 @@
+package com.ms.engage.model
+
+/**
+ * A gif model, with the properties its callers read.
+ */
+class GifModel {
+
+    var created: String = ""
+    var id: String = ""
+    var itemurl: String = ""
+    var media: String = ""
+    var shares: String = ""
+    var tags: String = ""
+    var url: String = ""
+
+    constructor()
+}

@@ -1,0 +1,15 @@
+package com.ms.engage.model
+
+/**
+ * A iltsession model, with the properties its callers read.
+ */
+class ILTSessionModel {
+
+    var iltSessionId: Boolean = false
+    var iltSessionTitle: String = ""
+    var questions: ArrayList<Any> = arrayListOf()
+    var sessionEnrolled: Boolean = false
+    var totalQuestions: String = ""
+
+    constructor()
+}

@@ -1,0 +1,12 @@
+package com.ms.engage.model
+
+/**
+ * A mango references, with the properties its callers read.
+ */
+class MangoReferences {
+
+    var referableType: Boolean = false
+    var title: String = ""
+
+    constructor()
+}

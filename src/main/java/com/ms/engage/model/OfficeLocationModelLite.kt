@@ -1,0 +1,15 @@
+package com.ms.engage.model
+
+/**
+ * A office location model lite, with the properties its callers read.
+ */
+class OfficeLocationModelLite {
+
+    var id: String = ""
+    var name: String = ""
+
+    constructor(id: String?, name: String?) {
+        this.id = id ?: ""
+        this.name = name ?: ""
+    }
+}

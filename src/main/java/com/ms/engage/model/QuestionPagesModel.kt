@@ -1,0 +1,11 @@
+package com.ms.engage.model
+
+/**
+ * A question pages model, with the properties its callers read.
+ */
+class QuestionPagesModel {
+
+    var skipToPage: Boolean = false
+
+    constructor()
+}

@@ -1,0 +1,45 @@
+package com.ms.engage.model
+
+/**
+ * A questions model, with the properties its callers read.
+ */
+class QuestionsModel {
+
+    @JvmField
+    var answerList: ArrayList<Any> = arrayListOf()
+    @JvmField
+    var attachmentDetails: String = ""
+    var attemptCompleted: Boolean = false
+    var dateFormat: String = ""
+    @JvmField
+    var isMandatory: Boolean = false
+    var isNumericAllowed: Boolean = false
+    var isRuleApply: Boolean = false
+    @JvmField
+    var isShowingTranslatedText: Boolean = false
+    var isVisible: Boolean = false
+    @JvmField
+    var leftImage: Int = 0
+    var likertStatementsList: ArrayList<Any> = arrayListOf()
+    @JvmField
+    var maxLength: String = ""
+    @JvmField
+    var mdefault: String = ""
+    @JvmField
+    var minLength: String = ""
+    @JvmField
+    var questinName: String = ""
+    var questionID: String = ""
+    @JvmField
+    var questionType: Int = 0
+    @JvmField
+    var rightImage: Int = 0
+    var time: String = ""
+    @JvmField
+    var translatedQuestionName: String = ""
+    var yourAnswerList: ArrayList<Any> = arrayListOf()
+    @JvmField
+    var yourAnswerText: String = ""
+
+    constructor()
+}

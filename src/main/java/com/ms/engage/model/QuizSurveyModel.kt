@@ -1,0 +1,43 @@
+package com.ms.engage.model
+
+/**
+ * A quiz survey model, with the properties its callers read.
+ */
+class QuizSurveyModel {
+
+    var allSinglePageAnswers: String = ""
+    var confirmationPageRules: ArrayList<Any> = arrayListOf()
+    @JvmField
+    var featuredImage: String = ""
+    var fieldRules: ArrayList<Any> = arrayListOf()
+    @JvmField
+    var iconProperties: String = ""
+    @JvmField
+    var id: String = ""
+    @JvmField
+    var imageBgColor: String = ""
+    @JvmField
+    var isQuestionMovement: Boolean = false
+    var level: String = ""
+    var messageRules: ArrayList<Any> = arrayListOf()
+    var optionList: ArrayList<Any> = arrayListOf()
+    var pageRules: ArrayList<Any> = arrayListOf()
+    var questionPagesList: ArrayList<Any> = arrayListOf()
+    @JvmField
+    var questions: ArrayList<String> = arrayListOf()
+    @JvmField
+    var quizDesc: String = ""
+    @JvmField
+    var quizEndTime: Int = 0
+    @JvmField
+    var quizTitle: String = ""
+    var singlePageAnswers: HashMap<String, Any> = hashMapOf()
+    @JvmField
+    var successMsg: String = ""
+    @JvmField
+    var titleColor: String = ""
+    @JvmField
+    var totalQuestions: String = ""
+
+    constructor()
+}

@@ -1,0 +1,19 @@
+package com.ms.engage.model
+
+/**
+ * A reactions model, with the properties its callers read.
+ */
+class ReactionsModel {
+
+    var count: Int = 0
+    var id: String = ""
+    var label: String = ""
+    var reacted: Boolean = false
+
+    constructor(id: String?, label: String?, count: Int?, reacted: Boolean?) {
+        this.id = id ?: ""
+        this.label = label ?: ""
+        this.count = count ?: 0
+        this.reacted = reacted ?: false
+    }
+}

@@ -1,0 +1,16 @@
+package com.ms.engage.model
+
+/**
+ * A region task summary, with the properties its callers read.
+ */
+class RegionTaskSummary {
+
+    var districtCount: Int = 0
+    var executionPercentage: String = ""
+    var managerName: String = ""
+    var mLink: String = ""
+    var name: String = ""
+    var status: String = ""
+
+    constructor()
+}

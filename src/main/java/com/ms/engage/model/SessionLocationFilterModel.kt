@@ -1,0 +1,11 @@
+package com.ms.engage.model
+
+/**
+ * A session location filter model, with the properties its callers read.
+ */
+class SessionLocationFilterModel {
+
+    constructor(value0: String?, all: String?) {
+
+    }
+}

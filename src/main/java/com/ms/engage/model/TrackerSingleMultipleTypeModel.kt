@@ -1,0 +1,17 @@
+package com.ms.engage.model
+
+/**
+ * A tracker single multiple type model, with the properties its callers read.
+ */
+class TrackerSingleMultipleTypeModel : BaseTrackerFormModel {
+
+    var isMultiChoice: Boolean = false
+    var isRuleApply: Boolean = false
+
+    constructor() : super()
+
+    fun getId(): Any? {
+        // TODO StaffCourseBranchLambda.kt:109
+        return null
+    }
+}

@@ -1,0 +1,14 @@
+package com.ms.engage.model
+
+/**
+ * A user mention model, with the properties its callers read.
+ */
+class UserMentionModel {
+
+    @JvmField
+    var updatedAt: String = ""
+
+    constructor(user_id: String?, userName: String?, isGroup: Boolean?, updatedAt: String?) {
+        this.updatedAt = updatedAt ?: ""
+    }
+}

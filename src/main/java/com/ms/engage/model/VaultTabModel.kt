@@ -1,0 +1,20 @@
+package com.ms.engage.model
+
+/**
+ * A vault tab model, with the properties its callers read.
+ */
+class VaultTabModel {
+
+    var id: String = ""
+    var isFolder: Boolean = false
+    var name: String = ""
+
+    constructor(as: String?) {
+
+    }
+
+    constructor(id: String?, name: String?) {
+        this.id = id ?: ""
+        this.name = name ?: ""
+    }
+}
