@@ -12,12 +12,12 @@ import ms.imfusion.model.MModel;
 public class AdvancedDocument extends MModel {
 
     public int bgColor;
-    public boolean carrierFeedId;
-    public boolean contentType;
-    public boolean docFeedId;
-    public boolean docPreviewUrl;
+    public String carrierFeedId;
+    public String contentType;
+    public String docFeedId;
+    public String docPreviewUrl;
     public String docRole;
-    public boolean documentUrl;
+    public String documentUrl;
     public boolean hasActivity;
     public boolean isDownloaded;
     public boolean isFolder;
@@ -27,30 +27,24 @@ public class AdvancedDocument extends MModel {
     public boolean isPublicShareEnabled;
     public boolean isShowingTranslatedlText;
     public int likeCount;
-    public boolean mLink;
-    public boolean mobileStreamingUrl;
+    public String mLink;
+    public String mobileStreamingUrl;
     public String parentDocID;
     public String parentDocName;
     public String publicLink;
     public String translatedName;
     public String updatedAt;
-    public boolean versionNumber;
-    public boolean videoMobileURL;
-    public boolean videoUrl;
+    public String versionNumber;
+    public String videoMobileURL;
+    public String videoUrl;
 
     public AdvancedDocument() {
         super("");
     }
 
-    public AdvancedDocument(String id, String name, String docRole, String parentDocID, String parentDocName, String id2, String publicLink, String isFolder, String translatedName, String updatedAt) {
+    public AdvancedDocument(String id, String name, String message, String date, String size, String id2, String uploadedBy, String isFolder, String docDescription, String docType) {
         super(id);
         this.name = name;
-        this.docRole = docRole;
-        this.parentDocID = parentDocID;
-        this.parentDocName = parentDocName;
-        this.publicLink = publicLink;
-        this.isFolder = isFolder;
-        this.translatedName = translatedName;
-        this.updatedAt = updatedAt;
+        this.isFolder = "Y".equalsIgnoreCase(isFolder) || "true".equalsIgnoreCase(isFolder);
     }
 }

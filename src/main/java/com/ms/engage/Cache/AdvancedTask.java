@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
+import com.ms.engage.model.HashtagModel;
 import com.ms.engage.model.TaskChecklistItem;
 
 /**
@@ -33,7 +34,7 @@ public class AdvancedTask {
     public String dueDateDays;
     public String dueDateFormula;
     public String feedId;
-    public String hashTags;
+    public ArrayList<HashtagModel> hashTags = new ArrayList<>();
     public String id;
     public boolean isCompletionProofReq;
     public boolean isCreator;
@@ -47,15 +48,15 @@ public class AdvancedTask {
     public String mLink;
     public String name;
     public String notes;
-    public String personalPriority;
+    public int personalPriority;
     public int priority;
     public String priorityID;
     public int profilePosition;
     public String projectId;
     public String projectName;
     public int projectPosition;
-    public String projectPriority;
-    public ArrayList<Reviewer> reviewerList = new ArrayList<>();
+    public int projectPriority;
+    public Vector<Reviewer> reviewerList = new Vector<>();
     public String stageId;
     public String startDateDays;
     public String startDateFormula;

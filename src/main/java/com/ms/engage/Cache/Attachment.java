@@ -12,19 +12,19 @@ import ms.imfusion.model.MModel;
 public class Attachment extends MModel {
 
     public String attachmentDetails;
-    public String attachmentDownloadedTime;
+    public int attachmentDownloadedTime;
     public String boxURL;
     public String commentID;
-    public boolean contentType;
+    public String contentType;
     public String customGalleryItemId;
-    public boolean docId;
+    public String docId;
     public String downloadFlag;
     public String feedID;
     public boolean isNewVersion;
-    public boolean mLink;
-    public boolean mobileStreamingUrl;
+    public String mLink;
+    public String mobileStreamingUrl;
     public int placeHolderID;
-    public boolean previewURL;
+    public String previewURL;
     public String repositoryType;
     public String size;
     public String smallPreviewURL;
@@ -32,11 +32,11 @@ public class Attachment extends MModel {
     public String task;
     public String taskID;
     public String url;
-    public boolean versionNumber;
-    public boolean videoRqeuestStatus;
-    public boolean videoURL;
-    public boolean videoURLMobile;
-    public String viewId;
+    public String versionNumber;
+    public int videoRqeuestStatus;
+    public String videoURL;
+    public String videoURLMobile;
+    public int viewId;
 
     public Attachment(HashMap id) {
         super("");
@@ -47,7 +47,7 @@ public class Attachment extends MModel {
         this.feedID = feedID;
         this.commentID = commentID;
         this.name = name;
-        this.size = size;
+        this.size = String.valueOf(size);
         this.url = url;
     }
 

@@ -24,13 +24,13 @@ public class CustomGalleryItem {
     public String name;
     public String sdcardPath;
     public int status;
-    public String tag;
+    public int tag;
     public String task;
     public String type;
-    public int updatedAt;
+    public long updatedAt;
     public MFile uploadedTempFile;
     public String uri;
-    public String viewId;
+    public int viewId;
 
     public CustomGalleryItem() {
     }

@@ -2,22 +2,108 @@ package com.ms.engage.Cache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Vector;
+import java.util.LinkedHashMap;
+
+import ms.imfusion.collection.MModelVector;
 
 /**
- * A docs cache, with the fields and methods its callers use.
+ * The documents the app knows: files and folders by id, the current folder's search results,
+ * the downloaded and viewed files, and the selection on the documents screens.
  */
 public class DocsCache {
 
-    public static int currentSortOrder;
-    public static int currentSortPos;
-    public static ArrayList<Object> downloadDocuments = new ArrayList<>();
-    public static Object searchDocsList;
-    public static ArrayList<MFile> tempSavedDocuments = new ArrayList<>();
-    public static HashMap<String, Object> tempSelection = new HashMap<>();
-    public static String tempSelectionObj;
-    public HashMap<String, MFolder> masterDocsList = new HashMap<>();
+    private static DocsCache instance;
 
-    public DocsCache() {
+    public static HashMap<String, AdvancedDocument> masterDocsList = new HashMap<>();
+    /** The folders and files the current folder or search shows. */
+    public static MModelVector<AdvancedDocument> searchDocsList = new MModelVector<>();
+    public static MModelVector<MFile> downloadDocuments = new MModelVector<>();
+    public static ArrayList<MFile> tempSavedDocuments = new ArrayList<>();
+    public ArrayList<MFile> viewedDocuments = new ArrayList<>();
+    /** The selected documents by id. */
+    public static LinkedHashMap<String, AdvancedDocument> tempSelection = new LinkedHashMap<>();
+    public static AdvancedDocument tempSelectionObj;
+    /** 0 sorts by name, 1 by date. */
+    public static int currentSortPos;
+    /** 0 ascending, 1 descending. */
+    public static int currentSortOrder;
+
+    public static DocsCache getInstance() {
+        if (instance == null) {
+            instance = new DocsCache();
+        }
+        return instance;
+    }
+
+    /** Adds a downloaded file, first or last; a file already there is replaced. */
+    public void addDownloadedDocument(MFile file, boolean atTop) {
+        if (file == null) return;
+        for (int i = 0; i < downloadDocuments.size(); i++) {
+            if (downloadDocuments.get(i).id.equals(file.id)) {
+                downloadDocuments.set(i, file);
+                return;
+            }
+        }
+        if (atTop) downloadDocuments.add(0, file);
+        else downloadDocuments.add(file);
+    }
+
+    public void addViewedDocument(MFile file) {
+        if (file == null) return;
+        for (int i = 0; i < viewedDocuments.size(); i++) {
+            if (viewedDocuments.get(i).id.equals(file.id)) {
+                viewedDocuments.remove(i);
+                break;
+            }
+        }
+        viewedDocuments.add(0, file);
+    }
+
+    /** The team's root folder: the one known by id, else a new folder for it. */
+    public MFolder getDocFromTeamId(String projectId, String folderId) {
+        AdvancedDocument document = folderId == null ? null : masterDocsList.get(folderId);
+        if (document instanceof MFolder) return (MFolder) document;
+        if (folderId == null || folderId.isEmpty()) return null;
+        MFolder folder = new MFolder(folderId, "");
+        folder.convId = projectId;
+        masterDocsList.put(folderId, folder);
+        return folder;
+    }
+
+    /**
+     * Puts a folder's listing into the search list and the master map, and records the
+     * sub-folders and files under the folder.
+     */
+    public void handleAddFilesAndFolderstoSearchList(MFolder folder, ArrayList<?> responseList, boolean isShareFlow) {
+        if (responseList == null) return;
+        for (Object item : responseList) {
+            if (!(item instanceof AdvancedDocument)) continue;
+            AdvancedDocument document = (AdvancedDocument) item;
+            masterDocsList.put(document.id, document);
+            if (!searchDocsList.contains(document)) searchDocsList.add(document);
+            if (folder == null) continue;
+            if (document instanceof MFolder) {
+                if (!folder.folders.contains(document)) folder.folders.add((MFolder) document);
+            } else if (document instanceof MFile) {
+                if (!folder.files.contains(document)) folder.files.add((MFile) document);
+            }
+        }
+        if (folder != null) folder.isExplored = true;
+    }
+
+    /** Forgets the current listing and selection. */
+    public void clear() {
+        searchDocsList.clear();
+        tempSelection.clear();
+        tempSelectionObj = null;
+    }
+
+    /** Forgets every document, on sign-out or a wiped device. */
+    public void clearAll() {
+        clear();
+        masterDocsList.clear();
+        downloadDocuments.clear();
+        tempSavedDocuments.clear();
+        viewedDocuments.clear();
     }
 }

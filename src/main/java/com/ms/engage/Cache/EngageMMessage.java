@@ -2,11 +2,12 @@ package com.ms.engage.Cache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Vector;
 
 import com.ms.engage.model.ReactionsModel;
+import ms.imfusion.model.MConversation;
 import ms.imfusion.model.MMessage;
-import ms.imfusion.model.MModel;
 
 /**
  * A engage mmessage, with the fields and methods its callers use.
@@ -16,15 +17,13 @@ public class EngageMMessage extends MMessage {
     public int ackStatus;
     public String anim;
     public int bubbleUIFileType;
-    public MModel conv;
+    public MConversation conv;
     public int countDownStoppedAt;
-    public int countDownTime;
-    public String data;
-    public int dateTime;
+    public long countDownTime;
+    public byte[] data;
     public String fromUserName;
     public int hahaCount;
-    public boolean haveIAcked;
-    public String integrationMessage;
+    public IntegrationMessage integrationMessage;
     public int isDataStoredInDB;
     public boolean isDeleted;
     public boolean isHaha;
@@ -40,7 +39,6 @@ public class EngageMMessage extends MMessage {
     public int lastTimeMsgAcked;
     public int likeCount;
     public int messageAckCount;
-    public int messageAckType;
     public MFile mfile;
     public String mLink;
     public int playtime;
@@ -49,21 +47,23 @@ public class EngageMMessage extends MMessage {
     public String sender;
     public String senderImageUrl;
     public String strDateTime;
-    public int subType;
+    public byte subType;
     public int superLikeCount;
     public String task;
-    public int type;
+    public byte type;
     public String updatedAt;
-    public String viewId;
+    public int viewId;
     public int wowCount;
     public int yayCount;
 
-    public EngageMMessage(String sender, String id, byte[] data, byte type, byte parseByte, long serializedHash, String name) {
+    public EngageMMessage(String sender, String id, byte[] data, byte type, byte subType, long countDownTime, String name) {
         super(sender);
         this.sender = sender;
         this.id = id;
         this.data = data;
         this.type = type;
+        this.subType = subType;
+        this.countDownTime = countDownTime;
         this.name = name;
     }
 

@@ -2,9 +2,11 @@ package com.ms.engage.Cache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Vector;
 
 import com.ms.engage.model.FeedActions;
+import com.ms.engage.model.HashtagModel;
 import com.ms.engage.model.MangoReferences;
 import com.ms.engage.model.ReactionsModel;
 import ms.imfusion.model.MModel;
@@ -18,7 +20,7 @@ public class Feed extends MModel {
     public String activityImgurl;
     public int answeredCount;
     public boolean areCommentsEnabled;
-    public ArrayList<Object> attachments = new ArrayList<>();
+    public ArrayList<Attachment> attachments = new ArrayList<>();
     public boolean canFeedArchive;
     public String category;
     public HashMap<String, Object> ccTeamDataMap = new HashMap<>();
@@ -61,7 +63,7 @@ public class Feed extends MModel {
     public String feedEventTitle;
     public String feedHeaderMessage;
     public String feedHeaderTitle;
-    public boolean feedId;
+    public String feedId;
     public String feedMessage;
     public String feedMsgLocale;
     public String feedRawTitle;
@@ -69,13 +71,14 @@ public class Feed extends MModel {
     public String feedTranslatedText;
     public String feedType;
     public String fromUserId;
+    public String fromUserName;
     public String fullFeedMessage;
     public String gamificationPoints;
     public ArrayList<Object> gifList = new ArrayList<>();
     public int hahaCount;
     public boolean hasCustomLabels;
     public ArrayList<Object> hashtagModelList = new ArrayList<>();
-    public String hashTags;
+    public ArrayList<HashtagModel> hashTags = new ArrayList<>();
     public boolean hasStories;
     public String hidden_player_count;
     public String icon_url;
@@ -152,9 +155,9 @@ public class Feed extends MModel {
     public String pollNotifyVoteAllowed;
     public ArrayList<String> pollOptionsList = new ArrayList<>();
     public HashMap<String, Integer> pollOptionsValuesMap = new HashMap<>();
-    public String pollVote1;
-    public String pollVote2;
-    public String pollVote3;
+    public int pollVote1;
+    public int pollVote2;
+    public int pollVote3;
     public String postCategories;
     public String postVoiceUrl;
     public String prjFeedVisibility;
@@ -163,8 +166,8 @@ public class Feed extends MModel {
     public String quizSurveyBgColor;
     public String quizSurveyFeaturedImage;
     public String quizSurveyIconProperties;
-    public ArrayList<Object> quizUserNameList = new ArrayList<>();
-    public HashMap<String, ReactionsModel> reactionModelHashmap = new HashMap<>();
+    public ArrayList<String> quizUserNameList = new ArrayList<>();
+    public LinkedHashMap<String, ReactionsModel> reactionModelHashmap = new LinkedHashMap<>();
     public String recFeedCoreValues;
     public ArrayList<Object> recFeedMediaList = new ArrayList<>();
     public String remaining_audience_count;
@@ -184,7 +187,7 @@ public class Feed extends MModel {
     public int totalViewCount;
     public String toUserId;
     public String toUserName;
-    public ArrayList<Object> toUserNameList = new ArrayList<>();
+    public ArrayList<String> toUserNameList = new ArrayList<>();
     public String translatedHeaderMsg;
     public String type;
     public String updatedAt;
@@ -195,43 +198,104 @@ public class Feed extends MModel {
     public int yayCount;
     public String yourVote;
 
+
+
+
+
+
     public Feed() {
         super("");
     }
 
-    public Feed(HashMap feedDataMap) {
-        super("");
+    /**
+     * A feed from the legacy decoder's map, with the short keys it gives (the same as a
+     * comment's): NI id, MX message, TE type, FD sender id, ME sender name, PF platform, SB time,
+     * OI conversation id, UU image, LC like count, ILC "Y" when liked, SC sub-category, and the
+     * COMMENT_LIST and ATTACHMENT_LIST lists.
+     */
+    public Feed(HashMap map) {
+        super(text(map, "NI"));
+        feedId = id;
+        feedMessage = text(map, "MX");
+        fullFeedMessage = feedMessage;
+        feedType = text(map, "TE");
+        fromUserId = text(map, "FD");
+        fromUserName = text(map, "ME");
+        platform = text(map, "PF");
+        createdAt = text(map, "SB");
+        updatedAt = createdAt;
+        convId = text(map, "OI");
+        imgUrl = text(map, "UU");
+        subCategory = text(map, "SC");
+        isLiked = "Y".equals(map.get("ILC"));
+        try {
+            likeCount = Integer.parseInt(text(map, "LC").isEmpty() ? "0" : text(map, "LC"));
+        } catch (NumberFormatException e) {
+            likeCount = 0;
+        }
+        Object commentList = map.get("COMMENT_LIST");
+        if (commentList instanceof ArrayList) {
+            for (Object comment : (ArrayList) commentList) {
+                if (comment instanceof HashMap) comments.add(new Comment((HashMap) comment));
+            }
+            commentCount = comments.size();
+        }
+        Object attachmentList = map.get("ATTACHMENT_LIST");
+        if (attachmentList instanceof ArrayList) {
+            for (Object attachment : (ArrayList) attachmentList) {
+                if (attachment instanceof HashMap) attachments.add(new Attachment((HashMap) attachment));
+            }
+        }
     }
 
-    public Feed(String feedId, String title, String feedId2, String feedMessage, String feedDate, String toJid, String feedType, String posetedBy, String value8, String bundleStr5, String colleagueStatus, String feedType2, String value12, String value13, String value14, String id, String name, boolean value17, String likeBackGround, String value19, String likeColor, String likeNameStr, String value22, String isComment, int comments, String rawHtml) {
-        super(feedId);
-        this.feedId = feedId;
-        this.title = title;
-        this.feedMessage = feedMessage;
-        this.feedType = feedType;
-        this.id = id;
-        this.name = name;
-        this.comments = comments;
+    /** The parameters as DirectMessage passes them. */
+    public Feed(String msgId, String ts, String message, String whenstr, String byUserId, String byFirstName, String feedInfo1,
+                String feedInfo2, String feedInfo3, String feedInfo4, String feedInfo5, String feedInfo6, String feedInfo7,
+                String actionURL, String byImageURL, String category, String feedtype, boolean drilldown, String checksum,
+                String coverURL, String insightscount, String insightCount, String insightSummary, String insightLables,
+                int commentCount, String subCategory) {
+        super(msgId);
+        feedId = msgId;
+        createdAt = ts;
+        updatedAt = ts;
+        feedMessage = message;
+        fullFeedMessage = message;
+        fromUserId = byUserId;
+        fromUserName = byFirstName;
+        mLink = actionURL;
+        imgUrl = byImageURL;
+        this.category = category;
+        feedType = feedtype;
+        this.commentCount = commentCount;
+        this.subCategory = subCategory;
     }
 
-    public Feed(boolean feedId, String title, String id, String feedMessage, String feedDate, String toJid, String posetedTeamJid, String posetedBy, String value8, String staus, String colleagueStatus, String feedType, String value12, String value13, String value14, String noOfLikes, boolean isLiked, boolean value17, String likeBackGround, String value19, String likeColor, String likeNameStr, String value22, String isComment, ArrayList<Comment> comments, String rawHtml, String draftSubtitle, String ideaCampId) {
-        super("");
-        this.feedId = feedId;
-        this.title = title;
-        this.id = id;
-        this.feedMessage = feedMessage;
-        this.feedType = feedType;
-        this.isLiked = isLiked;
-        this.comments = comments;
+    /** An idea posted from the share screen: the feed's fields, then the idea's title and campaign. */
+    public Feed(String feedId, String feedTitle, String colleagueId, String feedMessage, String feedDate, String toJid,
+                String postedTeamJid, String postedBy, String platform, String status, String colleagueStatus, String feedType,
+                String value12, String value13, String value14, String noOfLikes, String isLiked, boolean isLocked,
+                String likeBackground, String value19, String likeColor, String likeNames, String value22, String isComment,
+                int noOfComments, String rawHtml, String ideaTitle, String ideaCampId) {
+        this(feedId, feedTitle, colleagueId, feedMessage, feedDate, toJid, postedTeamJid, postedBy, platform, status,
+                colleagueStatus, feedType, value12, value13, value14, noOfLikes, isLiked, isLocked, likeBackground, value19,
+                likeColor, likeNames, value22, isComment, noOfComments, rawHtml);
+        this.ideaTitle = ideaTitle;
         this.ideaCampId = ideaCampId;
     }
 
-    public Feed(boolean feedId, String feedType, String name, String feed, String feedMessage, String convId, String convName, String fromUserId, String toUserId, String toUserName, String platform, String createdAt, boolean isLocked, String category, String lable1, String lable2, String lable3, String lable1Vote, String lable2Vote, String lable3Vote, String title, String imageUrl, String isPushed, String yourVote, boolean isPollClosed, String url, boolean isWatched, int likeCount, boolean isLiked) {
-        super("");
+    /** A feed read back from the feed table, column by column. */
+    public Feed(String feedId, String feedType, String name, String feed, String feedMessage, String convId, String convName,
+                String fromUserId, String toUserId, String toUserName, String platform, String createdAt, boolean isLocked,
+                String category, String lable1, String lable2, String lable3, int lable1Vote, int lable2Vote, int lable3Vote,
+                String title, String imageUrl, boolean isPushed, String yourVote, boolean isPollClosed, String url,
+                boolean isWatched, int likeCount, boolean isLiked) {
+        super(feedId);
         this.feedId = feedId;
         this.feedType = feedType;
-        this.name = name;
+        this.fromUserName = name;
+        this.feedRawTitle = feed;
         this.feedMessage = feedMessage;
+        this.fullFeedMessage = feedMessage;
         this.convId = convId;
         this.convName = convName;
         this.fromUserId = fromUserId;
@@ -239,35 +303,57 @@ public class Feed extends MModel {
         this.toUserName = toUserName;
         this.platform = platform;
         this.createdAt = createdAt;
+        this.updatedAt = createdAt;
         this.isLocked = isLocked;
         this.category = category;
+        this.pollLable1 = lable1;
+        this.pollLable2 = lable2;
+        this.pollLable3 = lable3;
+        this.pollVote1 = lable1Vote;
+        this.pollVote2 = lable2Vote;
+        this.pollVote3 = lable3Vote;
         this.title = title;
+        this.imgUrl = imageUrl;
         this.yourVote = yourVote;
         this.isPollClosed = isPollClosed;
+        this.mLink = url;
         this.isWatched = isWatched;
         this.likeCount = likeCount;
         this.isLiked = isLiked;
     }
 
-    public Object getComment(String p0) {
-        // TODO ShareScreen.3.java:183
+    private static String text(HashMap map, String key) {
+        Object value = map.get(key);
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    /** The comment with this id, a reply included. */
+    public Comment getComment(String commentId) {
+        if (commentId == null) return null;
+        for (Comment comment : comments) {
+            if (commentId.equals(comment.id)) return comment;
+            for (Comment reply : comment.childCommentList) {
+                if (commentId.equals(reply.id)) return reply;
+            }
+        }
         return null;
     }
 
-    public static Object getIntance() {
-        // TODO TaskDetailCommentsFragment.kt:299
-        return null;
+    /** An empty feed with this id, for comments that arrive before their feed. */
+    public static Feed getIntance(String feedId) {
+        Feed feed = new Feed();
+        feed.id = feedId;
+        feed.feedId = feedId;
+        return feed;
     }
 
-    public void merge(Feed p0) {
-        // TODO ShareScreen.9.java:313
-    }
 
+    /** Fills what is derived from the other fields once they are all set. */
     public void updateProperties() {
-        // TODO FeedTable.java:485
+        if (feedId == null || feedId.isEmpty()) feedId = id;
+        if (fullFeedMessage == null) fullFeedMessage = feedMessage;
+        if (updatedAt == null || updatedAt.isEmpty()) updatedAt = createdAt;
+        if (commentCount < comments.size()) commentCount = comments.size();
     }
 
-    public static void updatedHighLightedFeed() {
-        // TODO KtExtension.kt:403
-    }
 }

@@ -13,36 +13,30 @@ public class MFolder extends AdvancedDocument {
     public boolean canShowPermission;
     public boolean canUpload;
     public String convId;
-    public String docRole;
     public String docType;
     public int fileCount;
-    public ArrayList<Object> files = new ArrayList<>();
+    public Vector<MFile> files = new Vector<>();
     public int folderCount;
     public String folderRel;
-    public ArrayList<Object> folders = new ArrayList<>();
+    public Vector<MFolder> folders = new Vector<>();
     public String folderType;
     public String fromUserId;
-    public String id;
     public boolean isAscSorting;
     public boolean isExplored;
     public boolean isFileNameSorting;
-    public boolean isFolder;
-    public boolean isPinned;
     public String message;
-    public String mLink;
-    public String name;
-    public String parentDocID;
     public int requestStatus;
     public String size;
     public String type;
-    public String updatedAt;
-    public ArrayList<MFolder> uploadFolders = new ArrayList<>();
+    public Vector<MFolder> uploadFolders = new Vector<>();
 
     public MFolder(HashMap advancedDocument) {
     }
 
+    public MFolder(String id, String value1) {
+    }
+
     public MFolder(String parentDocID, String value1, String value2) {
-        this.parentDocID = parentDocID;
     }
 
     public void merge(AdvancedDocument p0) {

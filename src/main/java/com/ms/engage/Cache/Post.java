@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
+import com.ms.engage.model.HashtagModel;
+
 /**
  * A post, with the fields and methods its callers use.
  */
@@ -16,7 +18,7 @@ public class Post extends PostPageBaseModel {
     public String alertTextColor;
     public int archiveOn;
     public String archiveOpt;
-    public ArrayList<Object> attachments = new ArrayList<>();
+    public ArrayList<Attachment> attachments = new ArrayList<>();
     public String audienceLbl;
     public boolean canComment;
     public boolean canDelete;
@@ -45,10 +47,9 @@ public class Post extends PostPageBaseModel {
     public String expiresAfterDays;
     public String expiresOn;
     public String featuredImageUrl;
-    public ArrayList<Object> hashtagModelArrayList = new ArrayList<>();
+    public ArrayList<HashtagModel> hashtagModelArrayList = new ArrayList<>();
     public int highlightedUntil;
     public String iconProperties;
-    public String id;
     public boolean isAcknowledge;
     public boolean isAckRequired;
     public boolean isAiBasedPost;
@@ -76,7 +77,6 @@ public class Post extends PostPageBaseModel {
     public boolean isStory;
     public boolean isVoiceEnabled;
     public String mLink;
-    public String name;
     public String parentId;
     public String postCategories;
     public String postTitleTranslatedText;
@@ -97,11 +97,7 @@ public class Post extends PostPageBaseModel {
     public int viewsCount;
     public String webBanner;
 
-    public Post(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
+    public Post(String parentId) {
+        this.parentId = parentId;
     }
 }

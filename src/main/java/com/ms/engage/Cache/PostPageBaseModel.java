@@ -2,6 +2,7 @@ package com.ms.engage.Cache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Vector;
 
 import com.ms.engage.model.ReactionsModel;

@@ -16,7 +16,7 @@ public class ProfileData {
     public boolean isExperience;
     public String key;
     public String label;
-    public String newAddresses;
+    public ArrayList<NewAddress> newAddresses = new ArrayList<>();
     public ArrayList<KeyValue> other = new ArrayList<>();
 
     public ProfileData() {

@@ -10,7 +10,7 @@ import java.util.Vector;
 public class ProfileImageUpdater {
 
 
-    public ProfileImageUpdater(String targetUser, int value1) {
+    public ProfileImageUpdater(EngageUser targetUser, int value1) {
     }
 
     public void start() {

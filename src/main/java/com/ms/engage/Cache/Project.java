@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
+import android.graphics.drawable.Drawable;
+import com.ms.engage.model.IdeaCampaign;
 import com.ms.engage.model.TeamModule;
 import ms.imfusion.model.MConversation;
 
@@ -13,7 +15,7 @@ import ms.imfusion.model.MConversation;
 public class Project extends MConversation {
 
     public static ArrayList<Object> masterTeamFeedsList = new ArrayList<>();
-    public static String teamIdeaCampaignListLite;
+    public static ArrayList<IdeaCampaign> teamIdeaCampaignListLite = new ArrayList<>();
     public boolean canGuestDoChat;
     public boolean canPost;
     public boolean canPostAnnouncement;
@@ -51,7 +53,7 @@ public class Project extends MConversation {
     public boolean otherUsersCanJoin;
     public String pageLable;
     public String pinnedTeamFeeds;
-    public String profileImage;
+    public Drawable profileImage;
     public String teamHumanMention;
     public String teamMention;
     public ArrayList<TeamModule> teamModuleLabelsList = new ArrayList<>();

@@ -16,7 +16,7 @@ public class Task {
     public boolean isPrivate;
     public boolean isProject;
     public String notes;
-    public String priority;
+    public int priority;
     public String status;
     public String title;
 

@@ -1,37 +1,53 @@
 package com.ms.engage.Cache;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Vector;
-
 import ms.imfusion.model.MModel;
 
 /**
- * A to do item, with the fields and methods its callers use.
+ * One to-do: its title, section (priority), place in the list, due date and state.
  */
 public class ToDoItem extends MModel {
 
-    public static String Priority;
-    public String activityStatus;
-    public String category;
-    public int dueDate;
-    public String duedateColor;
-    public String dueDateReadable;
-    public boolean isClickable;
+    /** A section of the to-do list; a restricted section takes no dragged items. */
+    public static class Priority {
+        public String id = "";
+        /** The section's order. */
+        public int priority;
+        public boolean is_restrict;
+
+        public Priority(String id, int priority, boolean isRestrict) {
+            this.id = id;
+            this.priority = priority;
+            this.is_restrict = isRestrict;
+        }
+    }
+
+    public String title;
+    public String category = "";
+    /** The section the to-do is in. */
+    public Priority priority;
+    public String activityStatus = "";
+    /** The place in its section; new items take the minimum or maximum int to go first or last. */
+    public int position;
+    /** Due date in seconds, 0 when there is none. */
+    public long dueDate;
+    public String dueDateReadable = "";
+    public String duedateColor = "";
+    public String translatedName = "";
     public boolean isCompleted;
     public boolean isRestrict;
+    public boolean isClickable = true;
     public boolean isShowingTranslatedlText;
-    public long lastActiveAt;
-    public String position;
-    public String priority;
-    public String title;
-    public String translatedName;
+    /** True while a change is being sent to the server. */
     public boolean underProcessing;
+    public long lastActiveAt;
 
-    public ToDoItem(String builder, String val, int dueDate, String position, String currentTimeMillis, boolean value5) {
-        super(builder);
+    public ToDoItem(String id, String title, long dueDate, int position, long lastActiveAt, boolean isCompleted) {
+        super(id);
+        this.title = title;
         this.dueDate = dueDate;
         this.position = position;
+        this.lastActiveAt = lastActiveAt;
+        this.isCompleted = isCompleted;
     }
 
     public void setLastActiveAt(long lastActiveAt) {

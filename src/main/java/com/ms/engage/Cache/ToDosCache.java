@@ -1,71 +1,116 @@
 package com.ms.engage.Cache;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.Vector;
 
 /**
- * A to dos cache, with the fields and methods its callers use.
+ * The to-dos: the user's pending and completed ones, those of the user whose list is being
+ * viewed ("Other"), the sections (priorities) and the users the list can be shared with.
  */
 public class ToDosCache {
 
-    public static ArrayList<Object> completedToDos = new ArrayList<>();
-    public static ArrayList<Object> completedToDosOther = new ArrayList<>();
-    public static boolean isCompletedFetched;
-    public static boolean isConfigurationReqCompeleted;
-    public static boolean isPendingFetched;
-    public static boolean isShareUserReqSend;
-    public static HashMap<String, Object> masterToDos = new HashMap<>();
-    public static String masterToDosOther;
+    public static HashMap<String, ToDoItem> masterToDos = new HashMap<>();
+    public static HashMap<String, ToDoItem> masterToDosOther = new HashMap<>();
+    public static ArrayList<ToDoItem> pendingToDos = new ArrayList<>();
+    public static ArrayList<ToDoItem> completedToDos = new ArrayList<>();
+    public static ArrayList<ToDoItem> pendingToDosOther = new ArrayList<>();
+    public static ArrayList<ToDoItem> completedToDosOther = new ArrayList<>();
+    public static ArrayList<ToDoItem.Priority> toDoPriority = new ArrayList<>();
+    public static ArrayList<ToDoItem.Priority> toDoPriorityOther = new ArrayList<>();
+    public static ArrayList<ToDoItem.Priority> toDoPriorityMasterOther = new ArrayList<>();
+    public static ArrayList<EngageUser> shareUser = new ArrayList<>();
+    /** The user whose to-dos are shown in the "other" view. */
+    public static String selectedUserId = "";
+    /** 0 adds new to-dos at the top, any other value at the bottom. */
     public static int newTodoAddPosition;
-    public static ArrayList<Object> pendingToDos = new ArrayList<>();
-    public static ArrayList<Object> pendingToDosOther = new ArrayList<>();
-    public static String selectedUserId;
-    public static String shareUser;
-    public static String toDoPriority;
-    public static ArrayList<Object> toDoPriorityMasterOther = new ArrayList<>();
-    public static ArrayList<Object> toDoPriorityOther = new ArrayList<>();
+    public static boolean isPendingFetched, isCompletedFetched, isShareUserReqSend, isConfigurationReqCompeleted;
 
-    public ToDosCache() {
-    }
-
-    public static void addToPending() {
-        // TODO BaseTodoFragment.kt:121
-    }
-
-    public static void cleanUpPriority() {
-        // TODO ToDoListActivityOld.java:487
-    }
-
-    public static void clearCompletedToDos() {
-        // TODO ToDoListActivityOld.java:940
-    }
-
-    public static void deleteToDo() {
-        // TODO ToDoListActivityOld.java:719
-    }
-
-    public static void getNewPositionWithItem() {
-        // TODO BaseTodoFragment.kt:451
-    }
-
-    public static String getToDoPriority() {
+    public static ArrayList<ToDoItem.Priority> getToDoPriority() {
         return toDoPriority;
     }
 
-    public static void insertToPending() {
-        // TODO ToDoListActivityOld.java:1206
+    public static void setPendingToDoList(ArrayList<?> list) {
+        pendingToDos.clear();
+        addAll(list, pendingToDos);
+        sortPending();
     }
 
-    public static void setPendingToDoList(ArrayList p0) {
-        // TODO ToDoListActivityOld.java:544
+    public static void setcompletedToDoList(ArrayList<?> list) {
+        completedToDos.clear();
+        addAll(list, completedToDos);
     }
 
-    public static void setcompletedToDoList(ArrayList p0) {
-        // TODO ToDoListActivityOld.java:647
+    private static void addAll(ArrayList<?> from, ArrayList<ToDoItem> to) {
+        if (from == null) return;
+        for (Object item : from) {
+            if (item instanceof ToDoItem) {
+                ToDoItem todo = (ToDoItem) item;
+                to.add(todo);
+                masterToDos.put(todo.id, todo);
+            }
+        }
     }
 
+    public static void addToPending(ToDoItem todo) {
+        insertToPending(todo, pendingToDos.size());
+    }
+
+    /** Inserts at the index, clamped to the list; a to-do already there is moved. */
+    public static void insertToPending(ToDoItem todo, int index) {
+        if (todo == null) return;
+        pendingToDos.remove(todo);
+        pendingToDos.add(Math.max(0, Math.min(index, pendingToDos.size())), todo);
+        masterToDos.put(todo.id, todo);
+    }
+
+    public static void deleteToDo(String id) {
+        ToDoItem todo = masterToDos.remove(id);
+        if (todo == null) return;
+        pendingToDos.remove(todo);
+        completedToDos.remove(todo);
+    }
+
+    public static void clearCompletedToDos() {
+        for (ToDoItem todo : completedToDos) masterToDos.remove(todo.id);
+        completedToDos.clear();
+    }
+
+    /** Pending to-dos in their section order, then by place. */
     public static void sortPending() {
-        // TODO ToDoListActivityOld.java:488
+        Collections.sort(pendingToDos, (first, second) -> {
+            int section = Integer.compare(sectionIndex(first.priority), sectionIndex(second.priority));
+            return section != 0 ? section : Integer.compare(first.position, second.position);
+        });
+    }
+
+    private static int sectionIndex(ToDoItem.Priority priority) {
+        if (priority == null) return toDoPriority.size();
+        for (int i = 0; i < toDoPriority.size(); i++) {
+            if (toDoPriority.get(i).id.equals(priority.id)) return i;
+        }
+        return toDoPriority.size();
+    }
+
+    /** A to-do whose section no longer exists goes into the first section. */
+    public static void cleanUpPriority() {
+        if (toDoPriority.isEmpty()) return;
+        for (ToDoItem todo : pendingToDos) {
+            if (sectionIndex(todo.priority) == toDoPriority.size()) todo.priority = toDoPriority.get(0);
+        }
+    }
+
+    /**
+     * After a drag, the dropped to-do takes the section of the to-do now above it and a place
+     * halfway between its new neighbours.
+     */
+    public static ToDoItem getNewPositionWithItem(ToDoItem item) {
+        int index = pendingToDos.indexOf(item);
+        if (index == -1) return item;
+        int before = index > 0 ? pendingToDos.get(index - 1).position : Integer.MIN_VALUE / 2;
+        int after = index < pendingToDos.size() - 1 ? pendingToDos.get(index + 1).position : Integer.MAX_VALUE / 2;
+        item.position = (int) (((long) before + after) / 2);
+        if (index > 0) item.priority = pendingToDos.get(index - 1).priority;
+        return item;
     }
 }

@@ -5,7 +5,7 @@ package com.ms.engage.model
  */
 class ILTSessionModel {
 
-    var iltSessionId: Boolean = false
+    var iltSessionId: String = ""
     var iltSessionTitle: String = ""
     var questions: ArrayList<Any> = arrayListOf()
     var sessionEnrolled: Boolean = false

@@ -5,26 +5,26 @@ package com.ms.engage.model
  */
 class Idea {
 
-    var attachments: Boolean = false
+    var attachments: String = ""
     var category: String = ""
-    var commentCount: Boolean = false
+    var commentCount: Int = 0
     var comments: ArrayList<Any> = arrayListOf()
     var createdAt: String = ""
-    var creatorName: Boolean = false
-    var hashtagModelArrayList: Boolean = false
-    var id: Boolean = false
+    var creatorName: String = ""
+    var hashtagModelArrayList: ArrayList<Any> = arrayListOf()
+    var id: String = ""
     var ideaCampaignState: String = ""
-    var iDownVoted: Boolean = false
+    var iDownVoted: String = ""
     var isClosed: Boolean = false
     var isParentCampaignClose: Boolean = false
-    var iUpvoted: Boolean = false
-    var mobileUrl: Boolean = false
-    var parentCampaignName: Boolean = false
-    var status: Boolean = false
+    var iUpvoted: String = ""
+    var mobileUrl: String = ""
+    var parentCampaignName: String = ""
+    var status: String = ""
     var teamId: String = ""
-    var teamName: Boolean = false
-    var title: Boolean = false
-    var uniqueViewCount: Boolean = false
+    var teamName: String = ""
+    var title: String = ""
+    var uniqueViewCount: Int = 0
     var upvoteCount: Int = 0
 
     constructor()

@@ -5,15 +5,15 @@ package com.ms.engage.model
  */
 class IdeaCampaign {
 
-    var assocFeedID: Boolean = false
-    var attachments: Boolean = false
-    var commentCount: Boolean = false
-    var comments: Boolean = false
+    var assocFeedID: String = ""
+    var attachments: ArrayList<Any> = arrayListOf()
+    var commentCount: Int = 0
+    var comments: String = ""
     @JvmField
     var id: String = ""
     @JvmField
     var title: String = ""
-    var uniqueViewCount: Boolean = false
+    var uniqueViewCount: Int = 0
 
     constructor()
 }

@@ -7,7 +7,7 @@ class LearnSectionModel {
 
     var id: String = ""
     var keyName: String = ""
-    var name: Boolean = false
+    var name: String = ""
 
     constructor()
 }

@@ -6,15 +6,15 @@ package com.ms.engage.model
 class LibraryModel {
 
     var canAddLibraryItems: Boolean = false
-    var categoryList: Boolean = false
-    var govEnabled: Boolean = false
-    var governanceModel: Boolean = false
+    var categoryList: ArrayList<Any> = arrayListOf()
+    var govEnabled: String = ""
+    var governanceModel: String = ""
     var iconPropertyEnable: String = ""
     var libraryType: String = ""
     var name: String = ""
     var viewMode: String = ""
 
-    constructor(value0: String?, value1: String?, value2: String?, value3: Boolean?) {
-
+    constructor(value0: String?, value1: String?, value2: String?, canAddLibraryItems: Boolean?) {
+        this.canAddLibraryItems = canAddLibraryItems ?: false
     }
 }

@@ -5,7 +5,7 @@ package com.ms.engage.model
  */
 class QuestionPagesModel {
 
-    var skipToPage: Boolean = false
+    var skipToPage: String = ""
 
     constructor()
 }

@@ -9,7 +9,7 @@ class VaultModel {
     var id: String = ""
     var isDownloaded: Boolean = false
     var isFolder: Boolean = false
-    var localPath: Boolean = false
+    var localPath: String = ""
     var name: String = ""
 
     constructor(as: String?) {
