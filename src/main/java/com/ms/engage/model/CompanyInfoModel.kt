@@ -50,7 +50,7 @@ class CompanyInfoModel {
     @JvmField
     var position: Int = 0
     @JvmField
-    var reactionModelHashmap: LinkedHashMap<String, ReactionsModel> = null
+    var reactionModelHashmap: LinkedHashMap<String, ReactionsModel> = LinkedHashMap()
     @JvmField
     var shortName: String = ""
     @JvmField
@@ -63,7 +63,7 @@ class CompanyInfoModel {
     constructor(id: String?, name: String?, position: String?, nonMemberPageAccess: Boolean?, isSystem: Boolean?, hasSubPages: Boolean?, isNewsPage: Boolean?, mobileUrl: String?, shortName: String?) {
         this.id = id ?: ""
         this.name = name ?: ""
-        this.position = position ?: 0
+        this.position = position?.trim()?.toIntOrNull() ?: 0
         this.nonMemberPageAccess = nonMemberPageAccess ?: false
         this.isSystem = isSystem ?: false
         this.isNewsPage = isNewsPage ?: false

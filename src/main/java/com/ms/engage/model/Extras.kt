@@ -5,7 +5,7 @@ package com.ms.engage.model
  */
 class Extras {
 
-    constructor(previewSrc: String?, as: String?, as2: String?, as3: String?) {
+    constructor(previewSrc: String?, value1: String?, value2: String?, value3: String?) {
 
     }
 }

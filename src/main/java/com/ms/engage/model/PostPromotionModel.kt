@@ -8,7 +8,7 @@ class PostPromotionModel {
     var id: String = ""
     var lastPublishedOn: String = ""
 
-    constructor(id: String?, else: String?, else2: String?, else3: String?, else4: String?, else5: String?) {
+    constructor(id: String?, value1: String?, value2: String?, value3: String?, value4: String?, value5: String?) {
         this.id = id ?: ""
     }
 }

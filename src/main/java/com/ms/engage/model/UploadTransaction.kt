@@ -7,7 +7,7 @@ import com.ms.engage.Cache.EngageMMessage
  */
 class UploadTransaction {
 
-    constructor(value0: Int?, params: String[]?, adapter: Any?, attachmentMessage: EngageMMessage?) {
+    constructor(value0: Int?, params: Array<String>?, adapter: Any?, attachmentMessage: EngageMMessage?) {
 
     }
 }

@@ -12,7 +12,7 @@ class VaultModel {
     var localPath: String = ""
     var name: String = ""
 
-    constructor(as: String?) {
+    constructor(value0: String?) {
 
     }
 }

@@ -9,7 +9,7 @@ class VaultTabModel {
     var isFolder: Boolean = false
     var name: String = ""
 
-    constructor(as: String?) {
+    constructor(value0: String?) {
 
     }
 
