@@ -42,9 +42,15 @@ public class AdvancedDocument extends MModel {
         super("");
     }
 
-    public AdvancedDocument(String id, String name, String message, String date, String size, String id2, String uploadedBy, String isFolder, String docDescription, String docType) {
+    public AdvancedDocument(String id, String name) {
         super(id);
         this.name = name;
+    }
+
+    /** The shape its callers build a file in: id, name, text, time, size, uploader, folder flag "Y"/"N", role. */
+    public AdvancedDocument(String id, String name, String message, String date, String size, String id2, String uploadedBy, String isFolder, String docDescription, String docType) {
+        this(id, name);
+        this.updatedAt = date;
         this.isFolder = "Y".equalsIgnoreCase(isFolder) || "true".equalsIgnoreCase(isFolder);
     }
 }

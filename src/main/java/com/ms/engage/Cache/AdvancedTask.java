@@ -84,7 +84,8 @@ public class AdvancedTask {
         this.id = id;
     }
 
-    public void merge(AdvancedTask p0) {
-        // TODO TaskCache.java:363
+    /** Takes what the newer copy holds; see Cache.mergeFields. */
+    public void merge(AdvancedTask newer) {
+        Cache.mergeFields(newer, this);
     }
 }

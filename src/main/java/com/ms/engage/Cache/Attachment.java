@@ -51,7 +51,8 @@ public class Attachment extends MModel {
         this.url = url;
     }
 
-    public void merge(Attachment p0) {
-        // TODO ShareScreen.10.java:233
+    /** Takes what the newer copy holds; see Cache.mergeFields. */
+    public void merge(Attachment newer) {
+        Cache.mergeFields(newer, this);
     }
 }

@@ -657,6 +657,32 @@ public class Cache {
         return getDefaultDrawableFromMessageSenderName(context, name);
     }
 
+    /**
+     * Copies into a cached model what a newer copy of it holds: each public field of the models'
+     * own classes whose new value is set (not null, not an empty text or list). Counts and flags
+     * are always taken.
+     */
+    static void mergeFields(Object newer, Object cached) {
+        if (newer == null || cached == null) return;
+        for (Class<?> type = newer.getClass(); type != null && type.getName().startsWith("com.ms.engage."); type = type.getSuperclass()) {
+            if (!type.isInstance(cached)) continue;
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (!java.lang.reflect.Modifier.isPublic(modifiers) || java.lang.reflect.Modifier.isStatic(modifiers)
+                        || java.lang.reflect.Modifier.isFinal(modifiers)) continue;
+                try {
+                    Object value = field.get(newer);
+                    if (value == null) continue;
+                    if (value instanceof CharSequence && ((CharSequence) value).length() == 0) continue;
+                    if (value instanceof java.util.Collection && ((java.util.Collection<?>) value).isEmpty()) continue;
+                    field.set(cached, value);
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
     static String initials(String name) {
         if (name == null) return "";
         StringBuilder initials = new StringBuilder();

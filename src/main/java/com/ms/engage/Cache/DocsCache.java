@@ -91,6 +91,31 @@ public class DocsCache {
         if (folder != null) folder.isExplored = true;
     }
 
+    /** The comments of a document from the legacy decoder's map (its COMMENT_LIST), added to the file's list. */
+    public void addComments(ArrayList<Comment> comments, HashMap map) {
+        Object list = map.get("COMMENT_LIST");
+        if (!(list instanceof ArrayList) || comments == null) return;
+        for (Object item : (ArrayList) list) {
+            if (item instanceof HashMap) comments.add(new Comment((HashMap) item));
+        }
+    }
+
+    /**
+     * The followers of a document from the legacy decoder's map (its FOLLOWER_LIST, each with the
+     * colleague's FD id and ME name); known colleagues are reused.
+     */
+    public void addFollowers(ArrayList<EngageUser> followers, HashMap map) {
+        Object list = map.get("FOLLOWER_LIST");
+        if (!(list instanceof ArrayList) || followers == null) return;
+        for (Object item : (ArrayList) list) {
+            if (!(item instanceof HashMap)) continue;
+            String id = String.valueOf(((HashMap) item).get("FD"));
+            EngageUser user = MAColleaguesCache.getColleague(id);
+            if (user == null) user = new EngageUser(id, String.valueOf(((HashMap) item).get("ME")));
+            if (!followers.contains(user)) followers.add(user);
+        }
+    }
+
     /** Forgets the current listing and selection. */
     public void clear() {
         searchDocsList.clear();

@@ -67,7 +67,8 @@ public class EngageMMessage extends MMessage {
         this.name = name;
     }
 
-    public void merge(EngageMMessage p0) {
-        // TODO MAConversationCache.java:466
+    /** Takes what the newer copy holds; see Cache.mergeFields. */
+    public void merge(EngageMMessage newer) {
+        Cache.mergeFields(newer, this);
     }
 }

@@ -92,6 +92,7 @@ public class Feed extends MModel {
     public boolean isAcked;
     public boolean isAcknowledge;
     public boolean isAckRequired;
+    public boolean isApprovalDM;
     public boolean isAlertPost;
     public boolean isAnnouncement;
     public boolean isAnonymousQuizSurvey;
@@ -320,6 +321,14 @@ public class Feed extends MModel {
         this.isWatched = isWatched;
         this.likeCount = likeCount;
         this.isLiked = isLiked;
+    }
+
+    /** Puts the edited text into the feed's copy of the comment. */
+    public void editFeedComment(Comment editedComment, boolean isEdited, String message) {
+        Comment comment = getComment(editedComment.id);
+        if (comment == null) return;
+        comment.message = message;
+        comment.isEdited = isEdited;
     }
 
     private static String text(HashMap map, String key) {

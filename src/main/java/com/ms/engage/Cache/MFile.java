@@ -44,23 +44,69 @@ public class MFile extends AdvancedDocument {
     public int viewId;
     public String visibility;
 
+    /** A file made from a document of the documents table: the fields they share are copied. */
     public MFile(AdvancedDocument advancedDocument) {
+        super(advancedDocument.id, advancedDocument.name);
+        Cache.mergeFields(advancedDocument, this);
     }
 
     public MFile(String id, String name) {
+        super(id, name);
     }
 
-    public MFile(String id, String name, String value2, String appendCurrentTimeMillis, String size, String value5, String name2, String value7, String value8, String value9) {
+    /** A file the user picked or uploaded: id, name, text, time, size, uploader, folder flag, role. */
+    public MFile(String id, String name, String message, String updatedAt, String size, String value5, String uploadedBy,
+                 String isFolder, String value8, String docRole) {
+        super(id, name);
+        this.message = message;
+        this.updatedAt = updatedAt;
         this.size = size;
+        this.uploadedBy = uploadedBy;
+        this.isFolder = "Y".equalsIgnoreCase(isFolder);
+        this.docRole = docRole;
     }
 
-    public MFile(String id, String name, String value2, String name2, String downloadUrl, String updatedAt, String size, String map, String sender, String value9, String value10, String type, String name3, String value13, String map2, String value15, String value16, String isFolder, String isfavString, String isCommentEnabled, String value20, String value21) {
+    /**
+     * A file from a message or a saved document: its link and download URL, time, size, sender,
+     * type, uploader's name, version, and the folder, favourite and comment flags as "Y"/"N".
+     */
+    public MFile(String id, String name, String message, String link, String downloadUrl, String updatedAt, String size,
+                 String value7, String fromUserId, String value9, String value10, String type, String uploadedBy,
+                 String value13, String versionNumber, String value15, String value16, String isFolder, String isFavourite,
+                 String isCommentEnabled, String value20, String value21) {
+        super(id, name);
+        this.message = message;
+        this.mLink = link;
+        this.documentUrl = downloadUrl;
+        if (downloadUrl != null && downloadUrl.startsWith("/")) this.localStorageDownloadedPath = downloadUrl;
+        this.updatedAt = updatedAt;
         this.size = size;
+        this.fromUserId = fromUserId;
         this.type = type;
-        this.isCommentEnabled = "Y".equalsIgnoreCase(isCommentEnabled) || "true".equalsIgnoreCase(isCommentEnabled);
+        this.uploadedBy = uploadedBy;
+        this.versionNumber = versionNumber;
+        this.isFolder = "Y".equalsIgnoreCase(isFolder);
+        this.isFavourite = "Y".equalsIgnoreCase(isFavourite);
+        this.isCommentEnabled = "Y".equalsIgnoreCase(isCommentEnabled);
     }
 
-    public void merge(HashMap p0) {
-        // TODO ResponseDecoder.java:224
+    /** A file from the legacy decoder's map; see merge. */
+    public MFile(HashMap map) {
+        super(map.get("IN") != null ? String.valueOf(map.get("IN")) : String.valueOf(map.get("AG")), "");
+        merge(map);
+    }
+
+    /**
+     * Takes the values the legacy decoder's map has, with the short keys its callers read: FQ
+     * name, AU link, SL download URL, SB time, SZ size, OU sender, VN version.
+     */
+    public void merge(HashMap map) {
+        if (map.get("FQ") != null) name = String.valueOf(map.get("FQ"));
+        if (map.get("AU") != null) mLink = String.valueOf(map.get("AU"));
+        if (map.get("SL") != null) documentUrl = String.valueOf(map.get("SL"));
+        if (map.get("SB") != null) updatedAt = String.valueOf(map.get("SB"));
+        if (map.get("SZ") != null) size = String.valueOf(map.get("SZ"));
+        if (map.get("OU") != null) fromUserId = String.valueOf(map.get("OU"));
+        if (map.get("VN") != null) versionNumber = String.valueOf(map.get("VN"));
     }
 }

@@ -30,16 +30,33 @@ public class MFolder extends AdvancedDocument {
     public String type;
     public Vector<MFolder> uploadFolders = new Vector<>();
 
-    public MFolder(HashMap advancedDocument) {
+    /** A folder from the legacy decoder's map: IN (or AG) its id, FQ its name. */
+    public MFolder(HashMap map) {
+        super(map.get("IN") != null ? String.valueOf(map.get("IN")) : String.valueOf(map.get("AG")),
+                map.get("FQ") == null ? "" : String.valueOf(map.get("FQ")));
+        isFolder = true;
     }
 
-    public MFolder(String id, String value1) {
+    /** A folder made from a document of the documents table: the fields they share are copied. */
+    public MFolder(AdvancedDocument advancedDocument) {
+        super(advancedDocument.id, advancedDocument.name);
+        Cache.mergeFields(advancedDocument, this);
+        isFolder = true;
     }
 
-    public MFolder(String parentDocID, String value1, String value2) {
+    public MFolder(String id, String name) {
+        super(id, name);
+        isFolder = true;
     }
 
-    public void merge(AdvancedDocument p0) {
-        // TODO AdvancedDocumentsTable.java:460
+    /** A parent folder known only by id until its listing arrives; isFolder is "Y" for a folder. */
+    public MFolder(String id, String name, String isFolder) {
+        super(id, name);
+        this.isFolder = "Y".equalsIgnoreCase(isFolder);
+    }
+
+    /** Takes what the newer copy holds; see Cache.mergeFields. */
+    public void merge(AdvancedDocument newer) {
+        Cache.mergeFields(newer, this);
     }
 }

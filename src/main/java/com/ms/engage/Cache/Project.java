@@ -14,7 +14,7 @@ import ms.imfusion.model.MConversation;
  */
 public class Project extends MConversation {
 
-    public static ArrayList<Object> masterTeamFeedsList = new ArrayList<>();
+    public static ArrayList<Feed> masterTeamFeedsList = new ArrayList<>();
     public static ArrayList<IdeaCampaign> teamIdeaCampaignListLite = new ArrayList<>();
     public boolean canGuestDoChat;
     public boolean canPost;
@@ -52,17 +52,19 @@ public class Project extends MConversation {
     public ArrayList<String> modulePrefs = new ArrayList<>();
     public boolean otherUsersCanJoin;
     public String pageLable;
-    public String pinnedTeamFeeds;
+    public ArrayList<Feed> pinnedTeamFeeds = new ArrayList<>();
     public Drawable profileImage;
     public String teamHumanMention;
     public String teamMention;
     public ArrayList<TeamModule> teamModuleLabelsList = new ArrayList<>();
     public int teamType;
-    public String timeOfLastActivity;
     public int uploadAccess;
 
+    /** A team from the legacy decoder's map: OI its conversation id, ME its name, PR "Y" when private. */
     public Project(HashMap projDataMap) {
-        super("");
+        super(projDataMap.get("OI") == null ? "" : String.valueOf(projDataMap.get("OI")));
+        this.name = projDataMap.get("ME") == null ? "" : String.valueOf(projDataMap.get("ME"));
+        this.isPrivate = "Y".equals(projDataMap.get("PR"));
     }
 
     public Project(String id, String name) {
@@ -70,8 +72,26 @@ public class Project extends MConversation {
         this.name = name;
     }
 
-    public Project(String id, String name, String value2, String value3, int value4, String value5, String value6) {
+    /** A row of the teams table: privacy and invitation as "Y"/"N", the kind as teamType (1 project, 2 group, 3 department). */
+    public Project(String id, String name, String isPrivate, String imageUrl, int teamType, String creatorId, String canInviteMembers) {
         super(id);
         this.name = name;
+        this.isPrivate = "Y".equalsIgnoreCase(isPrivate);
+        this.profileImageUrl = imageUrl;
+        this.teamType = teamType;
+        this.creatorID = creatorId;
+        this.canInviteMembers = "Y".equalsIgnoreCase(canInviteMembers);
+    }
+
+    /** Puts the edited text into this team's copy of the feed. */
+    public void editProjectFeed(Feed feed, boolean isEdited, String message) {
+        for (ArrayList<Feed> list : java.util.Arrays.asList(pinnedTeamFeeds, masterTeamFeedsList)) {
+            for (Feed item : list) {
+                if (item.id.equals(feed.id)) {
+                    item.feedMessage = message;
+                    item.isEdited = isEdited;
+                }
+            }
+        }
     }
 }

@@ -1,28 +1,19 @@
 package com.ms.engage.model
 
 /**
- * A custom status model, with the properties its callers read.
+ * A user's custom status: its text and emoji, whether it means do-not-disturb, and when it
+ * clears (statusExpireTime in milliseconds, 0 for never).
  */
 class CustomStatusModel {
 
-    var category: String = ""
-    var clearAfter: String = ""
-    var companyNewsHeader: String = ""
-    var contentType: String = ""
-    var convId: String = ""
-    var detailsURL: String = ""
-    var downloadUrl: String = ""
-    var emoji: String = ""
-    var id: String = ""
-    var intCategory: String = ""
-    var isDND: Boolean = false
-    var isDownloaded: Boolean = false
-    var isNewVersion: Boolean = false
-    var isValidStatus: Boolean = false
-    var mLink: String = ""
     var name: String = ""
-    var type: String = ""
-    var users: String = ""
+    var emoji: String = ""
+    var clearAfter: String = ""
+    var isDND: Boolean = false
+    var isValidStatus: Boolean = false
+    var statusExpireTime: Long = 0L
 
-    constructor()
+    /** The emoji and the text, as the status line shows them. */
+    val displayStatus: String
+        get() = if (emoji.isEmpty()) name else "$emoji $name"
 }
