@@ -2,28 +2,34 @@ package com.ms.engage.Cache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Vector;
+
+import ms.imfusion.model.BaseGridModel;
 
 /**
- * A grid data, with the fields and methods its callers use.
+ * The apps of the launcher grid, by screen, as the apps table reads them.
  */
 public class GridData {
 
-    public static ArrayList<Object> restrictedNavigation = new ArrayList<>();
+    private static final HashMap<Integer, ArrayList<BaseGridModel>> screens = new HashMap<>();
 
-    public GridData() {
-    }
-
-    public static void addGridItem(Object p0, int p1) {
-        // TODO AppsTable.java:169
-    }
-
-    public static Object getApps() {
-        // TODO RecentComposeLambda.kt:223
-        return null;
-    }
-
+    /** Empties the grid before the apps table is read again. */
     public static void init() {
-        // TODO AppsTable.java:58
+        screens.clear();
+    }
+
+    /** Puts an app on its screen at the position given (clamped to the screen's list). */
+    public static void addGridItem(BaseGridModel model, int position) {
+        ArrayList<BaseGridModel> apps = getApps(0, model.screenNumber);
+        apps.add(Math.max(0, Math.min(position, apps.size())), model);
+    }
+
+    /** The apps of a screen; the app type does not change the grid. */
+    public static ArrayList<BaseGridModel> getApps(int appType, int screen) {
+        ArrayList<BaseGridModel> apps = screens.get(screen);
+        if (apps == null) {
+            apps = new ArrayList<>();
+            screens.put(screen, apps);
+        }
+        return apps;
     }
 }

@@ -1,27 +1,11 @@
 package com.ms.engage.Cache;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Vector;
-
 import com.ms.engage.model.ThreadModel;
 
+import java.util.Vector;
+
 /**
- * A thread model q, with the fields and methods its callers use.
+ * The attachment downloads waiting or running, in the order they were queued.
  */
-public class ThreadModelQ {
-
-
-    public ThreadModelQ() {
-    }
-
-    public ThreadModel get(int p0) {
-        // TODO CancelDownloadThread.java:41
-        return null;
-    }
-
-    public boolean size() {
-        // TODO CancelDownloadThread.java:38
-        return false;
-    }
+public class ThreadModelQ extends Vector<ThreadModel> {
 }

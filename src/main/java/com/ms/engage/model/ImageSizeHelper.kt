@@ -1,17 +1,15 @@
 package com.ms.engage.model
 
+import android.view.ViewGroup
+import com.facebook.drawee.view.SimpleDraweeView
+
 /**
- * A image size helper, with the properties its callers read.
+ * Sizes an image view to its image: the view keeps the image's aspect ratio, and the caller then
+ * sets the height it wants on the returned layout parameters.
  */
-class ImageSizeHelper {
+object ImageSizeHelper {
 
-    constructor()
-
-    companion object {
-        @JvmStatic
-            fun getScaledLayoutParams(): Any? {
-            // TODO ShareScreen.java:410
-            return null
-        }
-    }
+    @JvmStatic
+    fun getScaledLayoutParams(width: Number, height: Number, view: SimpleDraweeView): ViewGroup.LayoutParams =
+        setAspectRatioLayout(width.toFloat(), height.toFloat(), view)
 }

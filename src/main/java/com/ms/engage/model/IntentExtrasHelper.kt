@@ -1,22 +1,22 @@
 package com.ms.engage.model
 
+import android.content.Intent
+
 /**
- * A intent extras helper, with the properties its callers read.
+ * The extras of the reactions list screen: the reaction type and where it was opened from, then
+ * the count of each reaction.
  */
-class IntentExtrasHelper {
+object IntentExtrasHelper {
 
-    constructor()
-
-    companion object {
-        @JvmStatic
-            fun addCountAndPutList(): Unit {
-            // TODO FeedDetailsView.7.java:370
-        }
-
-        @JvmStatic
-            fun putExtrasAndCreateList(p0: Intent?, p1: String?, p2: String?, p3: String?, p4: Int?): Any? {
-            // TODO FeedDetailsView.7.java:357
-            return null
-        }
+    @JvmStatic
+    fun putExtrasAndCreateList(intent: Intent, key: String, value: String?, key1: String, value1: Int): ArrayList<Any> {
+        intent.putExtra(key, value)
+        intent.putExtra(key1, value1)
+        return ArrayList()
     }
+
+    /** Adds the count to the list as text, then puts the given list as a string-list extra. */
+    @JvmStatic
+    fun addCountAndPutList(count: Int, list: ArrayList<String?>, intent: Intent, key: String?, value: ArrayList<String?>?) =
+        addToListAndPutExtra(count, list, intent, key, value)
 }

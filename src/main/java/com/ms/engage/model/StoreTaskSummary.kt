@@ -18,7 +18,4 @@ class StoreTaskSummary {
 
     constructor()
 
-    fun fetchStoreTask(): Unit {
-        // TODO StoreUiKt.kt:87
-    }
 }

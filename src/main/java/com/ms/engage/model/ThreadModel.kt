@@ -1,11 +1,8 @@
 package com.ms.engage.model
 
+import ms.imfusion.comm.MTransaction
+
 /**
- * A thread model, with the properties its callers read.
+ * One queued download: the transaction that fetches it.
  */
-class ThreadModel {
-
-    var transaction: String = ""
-
-    constructor()
-}
+class ThreadModel(var transaction: MTransaction? = null)

@@ -17,7 +17,4 @@ class TrackerEditableTypeModel : BaseTrackerFormModel {
 
     constructor() : super()
 
-    fun printStackTrace(): Unit {
-        // TODO TrackerFormUtility.kt:181
-    }
 }

@@ -13,8 +13,8 @@ class TrackerLookupsTypeModel : BaseTrackerFormModel {
 
     constructor() : super()
 
-    fun getChoiceArraylist(): Any? {
-        // TODO TrackerFormUtility.4.kt:329
-        return null
-    }
+    private val choices = ArrayList<TrackerChoiceModel>()
+
+    /** The choices the lookup offers. */
+    fun getChoiceArraylist(): ArrayList<TrackerChoiceModel> = choices
 }

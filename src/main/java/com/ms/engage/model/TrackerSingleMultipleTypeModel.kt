@@ -10,8 +10,4 @@ class TrackerSingleMultipleTypeModel : BaseTrackerFormModel {
 
     constructor() : super()
 
-    fun getId(): Any? {
-        // TODO StaffCourseBranchLambda.kt:109
-        return null
-    }
 }
