@@ -18,10 +18,13 @@ import java.util.Map;
 import java.util.Vector;
 
 import ms.imfusion.collection.MModelVector;
+import com.ms.engage.ui.task.RegionItem;
 
 public class TaskCache {
 
     public static Hashtable<String, AdvancedTask> master = new Hashtable<>();
+    /** The region picked on the site roll-up summary, read by the district screen. */
+    public static RegionItem selectedRegion;
     public static Vector<AdvancedTask> currentTaskList = new Vector<>();
     public static Vector<AdvancedTask> delegatedTaskList = new Vector<>();
     public static Vector<AdvancedTask> completedTaskList = new Vector<>();
