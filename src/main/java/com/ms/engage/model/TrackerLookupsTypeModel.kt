@@ -12,9 +12,4 @@ class TrackerLookupsTypeModel : BaseTrackerFormModel {
     var signAttachmentPreviewUrl: String = ""
 
     constructor() : super()
-
-    private val choices = ArrayList<TrackerChoiceModel>()
-
-    /** The choices the lookup offers. */
-    fun getChoiceArraylist(): ArrayList<TrackerChoiceModel> = choices
 }
