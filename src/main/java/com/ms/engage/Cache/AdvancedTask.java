@@ -10,13 +10,11 @@ import com.ms.engage.model.TaskChecklistItem;
 /**
  * A advanced task, with the fields and methods its callers use.
  */
-public class AdvancedTask {
+public class AdvancedTask extends Task {
 
     public ArrayList<String> actions = new ArrayList<>();
     public String assignedToProfile;
-    public String assigneeId;
     public String assigneeName;
-    public String assignerId;
     public String assignerName;
     public ArrayList<Attachment> attachments = new ArrayList<>();
     public String autoExpireOnOverdue;
@@ -28,28 +26,21 @@ public class AdvancedTask {
     public String ctaActionUrl;
     public boolean ctaEnabled;
     public String ctaLabel;
-    public String date;
     public String dateFormat;
     public String dueDate;
     public String dueDateDays;
     public String dueDateFormula;
     public String feedId;
     public ArrayList<HashtagModel> hashTags = new ArrayList<>();
-    public String id;
     public boolean isCompletionProofReq;
     public boolean isCreator;
     public boolean isDelegated;
     public boolean isManager;
     public boolean isOverdue;
-    public boolean isPrivate;
-    public boolean isProject;
     public String mileStoneID;
     public String mileStoneName;
     public String mLink;
-    public String name;
-    public String notes;
     public int personalPriority;
-    public int priority;
     public String priorityID;
     public int profilePosition;
     public String projectId;
@@ -61,7 +52,6 @@ public class AdvancedTask {
     public String startDateDays;
     public String startDateFormula;
     public String startedDate;
-    public String status;
     public String statusTitle;
     public String taskDue;
     public String taskId;
@@ -70,7 +60,6 @@ public class AdvancedTask {
     public String taskPriority;
     public String taskTitle;
     public String taskVisibility;
-    public String title;
     public int totalNotifications;
     public String type;
     public String updatedAt;
@@ -78,10 +67,12 @@ public class AdvancedTask {
     public int worstCase;
     public String worstCaseUnit;
 
-    public AdvancedTask(String taskId, boolean isProject, boolean isProject2, int map_obj, String map_obj2, String map_obj3, String task_notes, String map_obj4, String task_name, String id, String map_obj5) {
-        this.taskId = taskId;
-        this.isProject = isProject;
-        this.id = id;
+    /** Task's fields, then the user's own priority for the task. */
+    public AdvancedTask(String id, boolean isPrivate, boolean isProject, int priority, String status, String assigneeId,
+                        String notes, String date, String title, String assignerId, String personalPriority) {
+        super(id, isPrivate, isProject, priority, status, assigneeId, notes, date, title, assignerId);
+        this.taskId = id;
+        this.personalPriority = personalPriority == null || personalPriority.isEmpty() ? 0 : Integer.parseInt(personalPriority.trim());
     }
 
     /** Takes what the newer copy holds; see Cache.mergeFields. */

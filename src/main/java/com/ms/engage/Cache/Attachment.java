@@ -52,7 +52,7 @@ public class Attachment extends MModel {
     }
 
     /** Takes what the newer copy holds; see Cache.mergeFields. */
-    public void merge(Attachment newer) {
+    public void merge(MModel newer) {
         Cache.mergeFields(newer, this);
     }
 }

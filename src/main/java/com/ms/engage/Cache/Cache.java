@@ -30,6 +30,7 @@ import com.ms.engage.model.CourseQuestionsModel;
 import com.ms.engage.model.HashtagModel;
 import com.ms.engage.model.IdeaCampaign;
 import com.ms.engage.model.LearnModel;
+import com.ms.engage.model.MediaGalleryItem;
 import com.ms.engage.model.NoteModel;
 import com.ms.engage.model.OfficeLocationModel;
 import com.ms.engage.model.OfficeLocationModelLite;
@@ -38,6 +39,7 @@ import com.ms.engage.model.SsoProvider;
 import com.ms.engage.model.TrackerChoiceModel;
 import com.ms.engage.model.TaskMileStone;
 import com.ms.engage.model.TrackerFormModel;
+import com.ms.engage.ui.CustomGalleryActivity.AlbumEntry;
 import com.ms.engage.ui.post.ExecutiveUser;
 import com.ms.engage.utils.Constants;
 import com.ms.masharemodule.model.AvailabilityOption;
@@ -189,7 +191,7 @@ public class Cache {
     public static ArrayList<Comment> tempCommentList = new ArrayList<>();
     public static HashMap<String, ArrayList<EngageUser>> likeList = new HashMap<>();
     public static HashMap<String, ArrayList<EngageUser>> allLikeList = new HashMap<>();
-    public static HashMap<String, Object> masterPostList = new HashMap<>();
+    public static HashMap<String, Post> masterPostList = new HashMap<>();
     public static HashMap<String, Post> masterPostDraftList = new HashMap<>();
     public static HashMap<String, String> shourtcutUrlMap = new HashMap<>();
     public static HashMap<String, String> currentAlertPostDetails = new HashMap<>();
@@ -199,8 +201,8 @@ public class Cache {
     public static HashMap<String, String> jointReqTeamList = new HashMap<>();
     public static HashMap<String, Object> feedSetting = new HashMap<>();
     public static HashMap<String, Object> mfaFactor = new HashMap<>();
-    public static LinkedHashMap<String, ArrayList<CustomGalleryItem>> albums = new LinkedHashMap<>();
-    public static ArrayList<String> albumsSorted = new ArrayList<>();
+    public static LinkedHashMap<Integer, AlbumEntry> albums = new LinkedHashMap<>();
+    public static ArrayList<AlbumEntry> albumsSorted = new ArrayList<>();
     public static ArrayList<CustomDrawable> attachmentDrawable = new ArrayList<>();
     public static ArrayList<SsoProvider> providerList = new ArrayList<>();
     public static HashMap<String, CourseQuestionsModel> questionMaster = new HashMap<>();
@@ -251,7 +253,7 @@ public class Cache {
     public static HashMap<String, Object> masterCompanyOTA = new HashMap<>();
     public static HashMap<String, Object> masterIdeaList = new HashMap<>();
     public static ArrayList<Object> allIdeasList = new ArrayList<>();
-    public static HashMap<String, Object> mediaGalleryMasterList = new HashMap<>();
+    public static HashMap<String, MediaGalleryItem> mediaGalleryMasterList = new HashMap<>();
     public static ArrayList<Object> mainMediaGalleryItems = new ArrayList<>();
     public static ArrayList<Object> mainMyRecordingsItems = new ArrayList<>();
     public static ArrayList<Object> allTrackerList = new ArrayList<>();
@@ -547,14 +549,12 @@ public class Cache {
 
     /** The post behind a feed, from the post lists. */
     public static PostPageBaseModel getPostFromFeedID(String feedId) {
-        Object post = masterPostList.get(feedId);
-        return post instanceof PostPageBaseModel ? (PostPageBaseModel) post : null;
+        return masterPostList.get(feedId);
     }
 
     public static PostPageBaseModel getPost(String postId, String postType, String projectId) {
-        Object post = masterPostList.get(postId);
-        if (post == null) post = masterPostDraftList.get(postId);
-        return post instanceof PostPageBaseModel ? (PostPageBaseModel) post : null;
+        Post post = masterPostList.get(postId);
+        return post != null ? post : masterPostDraftList.get(postId);
     }
 
     public static BaseGridModel getColleaguesGridModel(int index) {
@@ -630,6 +630,10 @@ public class Cache {
     public static Drawable getDefaultDrawableFromUserName(Context context, MModel model) {
         int color = model instanceof EngageUser ? ((EngageUser) model).bgColor : colorFor(model == null ? "" : model.name);
         return new InitialsDrawable(initials(model == null ? "" : model.name), color);
+    }
+
+    public static Drawable getDefaultDrawableFromUserName(Context context, MModel model, int size) {
+        return getDefaultDrawableFromUserName(context, model);
     }
 
     public static Drawable getDefaultDrawableFromUserNameChat(Context context, MModel model) {

@@ -37,8 +37,8 @@ public class FeedsCache {
             recognitionFeedList = new ArrayList<>();
     /** Watched feeds by their watch category (urgent, important, follow, remember). */
     public static HashMap<String, ArrayList<Feed>> filterWatchedFeedsList = new HashMap<>();
-    /** Unread feeds by id. */
-    public static HashMap<String, Feed> unreadFeedsList = new HashMap<>();
+    /** The feeds already marked read on this screen visit, by id, so each is sent once. */
+    public static HashMap<String, Object> unreadFeedsList = new HashMap<>();
     /** Feed ids already handled from the push channel, so a repeated push is not added twice. */
     public static HashMap<String, Object> pushFeedsIdTable = new HashMap<>();
     /** Feeds opened from a comment link, not kept in any list. */

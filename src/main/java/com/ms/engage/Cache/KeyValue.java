@@ -32,7 +32,7 @@ public class KeyValue {
     public HashMap<String, Object> optionsModel = new HashMap<>();
     public String pronunciationUrl;
     public ArrayList<KeyValue> subFields = new ArrayList<>();
-    public ArrayList<KeyValue> subFieldsList = new ArrayList<>();
+    public ArrayList<ArrayList<KeyValue>> subFieldsList = new ArrayList<>();
     public String type;
     public String value;
     public ArrayList<KeyValue> valueList = new ArrayList<>();

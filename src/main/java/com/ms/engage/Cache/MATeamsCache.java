@@ -130,8 +130,8 @@ public class MATeamsCache {
         return null;
     }
 
-    public static MConversation getProjectFromSearchList(String id) {
-        MConversation project = getTeamFromList(searchProjectsList, id);
+    public static Project getProjectFromSearchList(String id) {
+        Project project = getTeamFromList(searchProjectsList, id);
         return project != null ? project : getTeamFromList(searchListForShare, id);
     }
 

@@ -4,15 +4,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
+import ms.imfusion.model.MModel;
+
 /**
  * A task, with the fields and methods its callers use.
  */
-public class Task {
+public class Task extends MModel {
 
     public String assigneeId;
     public String assignerId;
     public String date;
-    public String id;
     public boolean isPrivate;
     public boolean isProject;
     public String notes;
@@ -20,8 +21,12 @@ public class Task {
     public String status;
     public String title;
 
+    public Task() {
+        super("");
+    }
+
     public Task(String id, boolean isPrivate, boolean isProject, int priority, String status, String assigneeId, String notes, String date, String title, String assignerId) {
-        this.id = id;
+        super(id);
         this.isPrivate = isPrivate;
         this.isProject = isProject;
         this.priority = priority;

@@ -174,8 +174,10 @@ object CommonHelper {
 
     /** Adds the count to the list as text, then puts the given list as a string-list extra. */
     @JvmStatic
-    fun addCountAndPutExtra(count: Int, list: ArrayList<String?>, intent: Intent, key: String?, value: ArrayList<String?>?) =
-        addToListAndPutExtra(count, list, intent, key, value)
+    fun addCountAndPutExtra(count: Int, list: ArrayList<Any?>, intent: Intent, key: String?, value: ArrayList<Any?>?) {
+        list.add(count.toString())
+        intent.putStringArrayListExtra(key, value?.mapTo(ArrayList()) { it?.toString() })
+    }
 
     @JvmStatic
     fun putUrlExtra(builder: StringBuilder, id: String?, intent: Intent, key: String) {

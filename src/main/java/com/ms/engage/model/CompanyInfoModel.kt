@@ -46,7 +46,9 @@ class CompanyInfoModel {
     @JvmField
     var pageType: String = ""
     @JvmField
-    var parent: String = ""
+    var parent: CompanyInfoModel? = null
+    @JvmField
+    var subpages: ArrayList<CompanyInfoModel> = arrayListOf()
     @JvmField
     var position: Int = 0
     @JvmField

@@ -24,7 +24,7 @@ class QuizSurveyModel {
     var pageRules: ArrayList<Any> = arrayListOf()
     var questionPagesList: ArrayList<Any> = arrayListOf()
     @JvmField
-    var questions: ArrayList<String> = arrayListOf()
+    var questions: ArrayList<QuestionsModel> = arrayListOf()
     @JvmField
     var quizDesc: String = ""
     @JvmField

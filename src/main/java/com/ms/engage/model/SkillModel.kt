@@ -1,17 +1,34 @@
 package com.ms.engage.model
 
+import android.os.Parcel
+import android.os.Parcelable
+
 /**
- * A skill model, with the properties its callers read.
+ * A skill: its id and name. Parcelable, because the picked skills travel between screens in a
+ * bundle.
  */
-class SkillModel {
+class SkillModel(id: String?, name: String?) : Parcelable {
 
     @JvmField
-    var id: String = ""
-    @JvmField
-    var name: String = ""
+    var id: String = id ?: ""
 
-    constructor(id: String?, name: String?) {
-        this.id = id ?: ""
-        this.name = name ?: ""
+    @JvmField
+    var name: String = name ?: ""
+
+    constructor(parcel: Parcel) : this(parcel.readString(), parcel.readString())
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(id)
+        parcel.writeString(name)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<SkillModel> {
+            override fun createFromParcel(parcel: Parcel): SkillModel = SkillModel(parcel)
+            override fun newArray(size: Int): Array<SkillModel?> = arrayOfNulls(size)
+        }
     }
 }
