@@ -26,6 +26,7 @@ import com.ms.engage.utils.show
 import java.lang.ref.WeakReference
 import java.util.Arrays
 import java.util.Locale
+import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.ms.engage.Cache.KeyValue
@@ -227,7 +228,7 @@ object CommonHelper {
 
     private fun showChoices(context: Context, items: ArrayList<String>, onChosen: (String) -> Unit) {
         AlertDialog.Builder(context)
-            .setItems(items.toTypedArray()) { dialog, which ->
+            .setItems(items.toTypedArray()) { dialog: DialogInterface, which: Int ->
                 onChosen(items[which])
                 dialog.dismiss()
             }
