@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Vector;
 
 import ms.imfusion.collection.MModelVector;
 
@@ -39,8 +40,8 @@ public class FeedsCache {
     public static HashMap<String, ArrayList<Feed>> filterWatchedFeedsList = new HashMap<>();
     /** The feeds already marked read on this screen visit, by id, so each is sent once. */
     public static HashMap<String, Object> unreadFeedsList = new HashMap<>();
-    /** Feed ids already handled from the push channel, so a repeated push is not added twice. */
-    public static HashMap<String, Object> pushFeedsIdTable = new HashMap<>();
+    /** The feeds already notified from pushes, by id, each with the reply ids seen, so each notifies once. */
+    public static HashMap<String, Vector<String>> pushFeedsIdTable = new HashMap<>();
     /** Feeds opened from a comment link, not kept in any list. */
     public static MModelVector<Feed> tempCommentFeed = new MModelVector<>();
     /** The feed a screen handed to the next one it opens. */

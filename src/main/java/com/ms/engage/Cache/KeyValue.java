@@ -10,7 +10,7 @@ import java.util.Vector;
 public class KeyValue {
 
     public String attachments;
-    public ArrayList<KeyValue> backupFieldList = new ArrayList<>();
+    public ArrayList<ArrayList<KeyValue>> backupFieldList = new ArrayList<>();
     public int charLimit;
     public boolean editable;
     public String infoText;
