@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * A address, with the fields and methods its callers use.
+ * An address, with the fields and methods its callers use.
  */
 public class Address {
 

@@ -7,7 +7,7 @@ import java.util.Vector;
 import ms.imfusion.model.MModel;
 
 /**
- * A advanced document, with the fields and methods its callers use.
+ * An advanced document, with the fields and methods its callers use.
  */
 public class AdvancedDocument extends MModel {
 

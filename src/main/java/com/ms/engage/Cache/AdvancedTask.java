@@ -8,7 +8,7 @@ import com.ms.engage.model.HashtagModel;
 import com.ms.engage.model.TaskChecklistItem;
 
 /**
- * A advanced task, with the fields and methods its callers use.
+ * An advanced task, with the fields and methods its callers use.
  */
 public class AdvancedTask extends Task {
 

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * A app manager, with the fields and methods its callers use.
+ * An app manager, with the fields and methods its callers use.
  */
 public class AppManager {
 

@@ -7,7 +7,7 @@ import java.util.Vector;
 import ms.imfusion.model.MModel;
 
 /**
- * A attachment, with the fields and methods its callers use.
+ * An attachment, with the fields and methods its callers use.
  */
 public class Attachment extends MModel {
 

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * A emodel item, with the fields and methods its callers use.
+ * An emodel item, with the fields and methods its callers use.
  */
 public class EModelItem {
 

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * A education, with the fields and methods its callers use.
+ * An education, with the fields and methods its callers use.
  */
 public class Education {
 

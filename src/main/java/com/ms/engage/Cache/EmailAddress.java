@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * A email address, with the fields and methods its callers use.
+ * An email address, with the fields and methods its callers use.
  */
 public class EmailAddress {
 

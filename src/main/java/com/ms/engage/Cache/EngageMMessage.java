@@ -10,7 +10,7 @@ import ms.imfusion.model.MConversation;
 import ms.imfusion.model.MMessage;
 
 /**
- * A engage mmessage, with the fields and methods its callers use.
+ * An engage mmessage, with the fields and methods its callers use.
  */
 public class EngageMMessage extends MMessage {
 

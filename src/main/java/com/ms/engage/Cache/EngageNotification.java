@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * A engage notification, with the fields and methods its callers use.
+ * An engage notification, with the fields and methods its callers use.
  */
 public class EngageNotification {
 

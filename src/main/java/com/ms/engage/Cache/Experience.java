@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * A experience, with the fields and methods its callers use.
+ * An experience, with the fields and methods its callers use.
  */
 public class Experience {
 

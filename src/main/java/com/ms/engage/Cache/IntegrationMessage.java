@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * A integration message, with the fields and methods its callers use.
+ * An integration message, with the fields and methods its callers use.
  */
 public class IntegrationMessage {
 

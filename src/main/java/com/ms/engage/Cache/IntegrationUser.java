@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * A integration user, with the fields and methods its callers use.
+ * An integration user, with the fields and methods its callers use.
  */
 public class IntegrationUser {
 

@@ -1,7 +1,7 @@
 package com.ms.engage.model
 
 /**
- * A alert post template, with the properties its callers read.
+ * An alert post template, with the properties its callers read.
  */
 class AlertPostTemplate {
 

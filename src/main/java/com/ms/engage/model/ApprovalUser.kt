@@ -1,7 +1,7 @@
 package com.ms.engage.model
 
 /**
- * A approval user, with the properties its callers read.
+ * An approval user, with the properties its callers read.
  */
 class ApprovalUser {
 

@@ -1,7 +1,7 @@
 package com.ms.engage.model
 
 /**
- * A award category model, with the properties its callers read.
+ * An award category model, with the properties its callers read.
  */
 class AwardCategoryModel {
 

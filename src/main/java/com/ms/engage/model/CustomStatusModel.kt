@@ -1,7 +1,7 @@
 package com.ms.engage.model
 
 /**
- * A user's custom status: its text and emoji, whether it means do-not-disturb, and when it
+ * An user's custom status: its text and emoji, whether it means do-not-disturb, and when it
  * clears (statusExpireTime in milliseconds, 0 for never).
  */
 class CustomStatusModel {

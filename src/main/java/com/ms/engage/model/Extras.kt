@@ -1,7 +1,7 @@
 package com.ms.engage.model
 
 /**
- * A extras, with the properties its callers read.
+ * An extras, with the properties its callers read.
  */
 class Extras {
 

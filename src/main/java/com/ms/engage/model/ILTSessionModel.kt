@@ -1,7 +1,7 @@
 package com.ms.engage.model
 
 /**
- * A iltsession model, with the properties its callers read.
+ * An iltsession model, with the properties its callers read.
  */
 class ILTSessionModel {
 

@@ -1,7 +1,7 @@
 package com.ms.engage.model
 
 /**
- * A idea, with the properties its callers read.
+ * An idea, with the properties its callers read.
  */
 class Idea {
 

@@ -1,7 +1,7 @@
 package com.ms.engage.model
 
 /**
- * A idea campaign, with the properties its callers read.
+ * An idea campaign, with the properties its callers read.
  */
 class IdeaCampaign {
 

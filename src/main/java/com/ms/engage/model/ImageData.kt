@@ -1,7 +1,7 @@
 package com.ms.engage.model
 
 /**
- * A image data, with the properties its callers read.
+ * An image data, with the properties its callers read.
  */
 class ImageData {
 

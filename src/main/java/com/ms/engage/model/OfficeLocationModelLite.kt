@@ -1,7 +1,7 @@
 package com.ms.engage.model
 
 /**
- * A office location model lite, with the properties its callers read.
+ * An office location model lite, with the properties its callers read.
  */
 class OfficeLocationModelLite {
 

@@ -1,7 +1,7 @@
 package com.ms.engage.model
 
 /**
- * A operand, with the properties its callers read.
+ * An operand, with the properties its callers read.
  */
 class Operand {
 

@@ -1,7 +1,7 @@
 package com.ms.engage.model
 
 /**
- * A user mention model, with the properties its callers read.
+ * An user mention model, with the properties its callers read.
  */
 class UserMentionModel {
 
