@@ -171,7 +171,8 @@ public class Cache {
 
     // Selections.
     public static HashMap<String, String> selectedComposeUsers = new HashMap<>();
-    public static HashMap<String, Object> selectedProjects = new HashMap<>();
+    /** The picked teams, id to name. */
+    public static HashMap<String, String> selectedProjects = new HashMap<>();
     public static HashMap<String, Object> selectionMap = new HashMap<>();
     public static HashMap<String, Object> selectedResources = new HashMap<>();
     public static HashMap<String, HashtagModel> selectedHashTagsForCompose = new HashMap<>();

@@ -71,12 +71,18 @@ public class DocsCache {
     }
 
     /**
-     * Puts a folder's listing into the search list and the master map, and records the
-     * sub-folders and files under the folder.
+     * Puts a folder's search results (the response's "data" list) into the search list and the
+     * master map, and records the sub-folders and files under the folder. A result still in map
+     * form becomes a folder when its IF is "Y", else a file.
      */
-    public void handleAddFilesAndFolderstoSearchList(MFolder folder, ArrayList<?> responseList, boolean isShareFlow) {
-        if (responseList == null) return;
-        for (Object item : responseList) {
+    public void handleAddFilesAndFolderstoSearchList(MFolder folder, HashMap<String, Object> response, boolean isShareFlow) {
+        Object data = response == null ? null : response.get("data");
+        if (!(data instanceof ArrayList)) return;
+        for (Object item : (ArrayList<?>) data) {
+            if (item instanceof HashMap) {
+                HashMap map = (HashMap) item;
+                item = "Y".equals(map.get("IF")) ? new MFolder(map) : new MFile(map);
+            }
             if (!(item instanceof AdvancedDocument)) continue;
             AdvancedDocument document = (AdvancedDocument) item;
             masterDocsList.put(document.id, document);

@@ -1,5 +1,7 @@
 package com.ms.engage.Cache;
 
+import android.graphics.drawable.Drawable;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
@@ -11,7 +13,7 @@ import ms.imfusion.model.MConversation;
  */
 public class SingleUserConversation extends MConversation {
 
-    public String profileImage;
+    public Drawable profileImage;
 
     public SingleUserConversation(String id, String msg) {
         super(id);
