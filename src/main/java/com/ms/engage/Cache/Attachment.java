@@ -1,0 +1,58 @@
+package com.ms.engage.Cache;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+import ms.imfusion.model.MModel;
+
+/**
+ * An attachment, with the fields and methods its callers use.
+ */
+public class Attachment extends MModel {
+
+    public String attachmentDetails;
+    public int attachmentDownloadedTime;
+    public String boxURL;
+    public String commentID;
+    public String contentType;
+    public String customGalleryItemId;
+    public String docId;
+    public String downloadFlag;
+    public String feedID;
+    public boolean isNewVersion;
+    public String mLink;
+    public String mobileStreamingUrl;
+    public int placeHolderID;
+    public String previewURL;
+    public String repositoryType;
+    public String size;
+    public String smallPreviewURL;
+    public int status;
+    public String task;
+    public String taskID;
+    public String url;
+    public String versionNumber;
+    public int videoRqeuestStatus;
+    public String videoURL;
+    public String videoURLMobile;
+    public int viewId;
+
+    public Attachment(HashMap id) {
+        super("");
+    }
+
+    public Attachment(String id, String feedID, String commentID, String name, int size, String url, long currentTimeMillis) {
+        super(id);
+        this.feedID = feedID;
+        this.commentID = commentID;
+        this.name = name;
+        this.size = String.valueOf(size);
+        this.url = url;
+    }
+
+    /** Takes what the newer copy holds; see Cache.mergeFields. */
+    public void merge(MModel newer) {
+        Cache.mergeFields(newer, this);
+    }
+}

@@ -1,0 +1,140 @@
+package com.ms.engage.Cache;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+import ms.imfusion.collection.MModelVector;
+
+/**
+ * The documents the app knows: files and folders by id, the current folder's search results,
+ * the downloaded and viewed files, and the selection on the documents screens.
+ */
+public class DocsCache {
+
+    private static DocsCache instance;
+
+    public static HashMap<String, AdvancedDocument> masterDocsList = new HashMap<>();
+    /** The folders and files the current folder or search shows. */
+    public static MModelVector<AdvancedDocument> searchDocsList = new MModelVector<>();
+    public static MModelVector<MFile> downloadDocuments = new MModelVector<>();
+    public static ArrayList<MFile> tempSavedDocuments = new ArrayList<>();
+    public ArrayList<MFile> viewedDocuments = new ArrayList<>();
+    /** The selected documents by id. */
+    public static LinkedHashMap<String, AdvancedDocument> tempSelection = new LinkedHashMap<>();
+    public static AdvancedDocument tempSelectionObj;
+    /** 0 sorts by name, 1 by date. */
+    public static int currentSortPos;
+    /** 0 ascending, 1 descending. */
+    public static int currentSortOrder;
+
+    public static DocsCache getInstance() {
+        if (instance == null) {
+            instance = new DocsCache();
+        }
+        return instance;
+    }
+
+    /** Adds a downloaded file, first or last; a file already there is replaced. */
+    public void addDownloadedDocument(MFile file, boolean atTop) {
+        if (file == null) return;
+        for (int i = 0; i < downloadDocuments.size(); i++) {
+            if (downloadDocuments.get(i).id.equals(file.id)) {
+                downloadDocuments.set(i, file);
+                return;
+            }
+        }
+        if (atTop) downloadDocuments.add(0, file);
+        else downloadDocuments.add(file);
+    }
+
+    public void addViewedDocument(MFile file) {
+        if (file == null) return;
+        for (int i = 0; i < viewedDocuments.size(); i++) {
+            if (viewedDocuments.get(i).id.equals(file.id)) {
+                viewedDocuments.remove(i);
+                break;
+            }
+        }
+        viewedDocuments.add(0, file);
+    }
+
+    /** The team's root folder: the one known by id, else a new folder for it. */
+    public MFolder getDocFromTeamId(String projectId, String folderId) {
+        AdvancedDocument document = folderId == null ? null : masterDocsList.get(folderId);
+        if (document instanceof MFolder) return (MFolder) document;
+        if (folderId == null || folderId.isEmpty()) return null;
+        MFolder folder = new MFolder(folderId, "");
+        folder.convId = projectId;
+        masterDocsList.put(folderId, folder);
+        return folder;
+    }
+
+    /**
+     * Puts a folder's search results (the response's "data" list) into the search list and the
+     * master map, and records the sub-folders and files under the folder. A result still in map
+     * form becomes a folder when its IF is "Y", else a file.
+     */
+    public void handleAddFilesAndFolderstoSearchList(MFolder folder, HashMap<String, Object> response, boolean isShareFlow) {
+        Object data = response == null ? null : response.get("data");
+        if (!(data instanceof ArrayList)) return;
+        for (Object item : (ArrayList<?>) data) {
+            if (item instanceof HashMap) {
+                HashMap map = (HashMap) item;
+                item = "Y".equals(map.get("IF")) ? new MFolder(map) : new MFile(map);
+            }
+            if (!(item instanceof AdvancedDocument)) continue;
+            AdvancedDocument document = (AdvancedDocument) item;
+            masterDocsList.put(document.id, document);
+            if (!searchDocsList.contains(document)) searchDocsList.add(document);
+            if (folder == null) continue;
+            if (document instanceof MFolder) {
+                if (!folder.folders.contains(document)) folder.folders.add((MFolder) document);
+            } else if (document instanceof MFile) {
+                if (!folder.files.contains(document)) folder.files.add((MFile) document);
+            }
+        }
+        if (folder != null) folder.isExplored = true;
+    }
+
+    /** The comments of a document from the legacy decoder's map (its COMMENT_LIST), added to the file's list. */
+    public void addComments(ArrayList<Comment> comments, HashMap map) {
+        Object list = map.get("COMMENT_LIST");
+        if (!(list instanceof ArrayList) || comments == null) return;
+        for (Object item : (ArrayList) list) {
+            if (item instanceof HashMap) comments.add(new Comment((HashMap) item));
+        }
+    }
+
+    /**
+     * The followers of a document from the legacy decoder's map (its FOLLOWER_LIST, each with the
+     * colleague's FD id and ME name); known colleagues are reused.
+     */
+    public void addFollowers(ArrayList<EngageUser> followers, HashMap map) {
+        Object list = map.get("FOLLOWER_LIST");
+        if (!(list instanceof ArrayList) || followers == null) return;
+        for (Object item : (ArrayList) list) {
+            if (!(item instanceof HashMap)) continue;
+            String id = String.valueOf(((HashMap) item).get("FD"));
+            EngageUser user = MAColleaguesCache.getColleague(id);
+            if (user == null) user = new EngageUser(id, String.valueOf(((HashMap) item).get("ME")));
+            if (!followers.contains(user)) followers.add(user);
+        }
+    }
+
+    /** Forgets the current listing and selection. */
+    public void clear() {
+        searchDocsList.clear();
+        tempSelection.clear();
+        tempSelectionObj = null;
+    }
+
+    /** Forgets every document, on sign-out or a wiped device. */
+    public void clearAll() {
+        clear();
+        masterDocsList.clear();
+        downloadDocuments.clear();
+        tempSavedDocuments.clear();
+        viewedDocuments.clear();
+    }
+}

@@ -1,0 +1,368 @@
+package com.ms.engage.Cache;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Vector;
+
+import com.ms.engage.model.FeedActions;
+import com.ms.engage.model.HashtagModel;
+import com.ms.engage.model.MangoReferences;
+import com.ms.engage.model.ReactionsModel;
+import ms.imfusion.model.MModel;
+
+/**
+ * A feed, with the fields and methods its callers use.
+ */
+public class Feed extends MModel {
+
+    public int ackCount;
+    public String activityImgurl;
+    public int answeredCount;
+    public boolean areCommentsEnabled;
+    public ArrayList<Attachment> attachments = new ArrayList<>();
+    public boolean canFeedArchive;
+    public String category;
+    public HashMap<String, Object> ccTeamDataMap = new HashMap<>();
+    public String chartResultFormat;
+    public String colorCode;
+    public int commentCount;
+    public ArrayList<Comment> comments = new ArrayList<>();
+    public String companyNewsHeader;
+    public String contentType;
+    public boolean convHasGuestUsers;
+    public String convId;
+    public String convName;
+    public String createdAt;
+    public String customLabelTxt;
+    public String detailsURL;
+    public String documentID;
+    public String downloadUrl;
+    public String embeddedUrl;
+    public String event_day_based_flag;
+    public String eventColor;
+    public String expireAfterDays;
+    public String expireOn;
+    public String expireOption;
+    public HashMap<String, Object> extraPropertiesMap = new HashMap<>();
+    public String featuredImageUrl;
+    public FeedActions feedAction;
+    public String feedAdditionalInfoUrl;
+    public String feedEventAddToCalendarEndDate;
+    public String feedEventAddToCalendarStartDate;
+    public String feedEventEndDate;
+    public String feedEventID;
+    public String feedEventLastRecEndDate;
+    public String feedEventLocation;
+    public String feedEventNextRecEndDate;
+    public String feedEventNote;
+    public String feedEventRecEndDate;
+    public String feedEventRecStartDate;
+    public String feedEventRSVPValue;
+    public String feedEventStartDate;
+    public String feedEventTitle;
+    public String feedHeaderMessage;
+    public String feedHeaderTitle;
+    public String feedId;
+    public String feedMessage;
+    public String feedMsgLocale;
+    public String feedRawTitle;
+    public int feedRequestResponse;
+    public String feedTranslatedText;
+    public String feedType;
+    public String fromUserId;
+    public String fromUserName;
+    public String fullFeedMessage;
+    public String gamificationPoints;
+    public ArrayList<Object> gifList = new ArrayList<>();
+    public int hahaCount;
+    public boolean hasCustomLabels;
+    public ArrayList<Object> hashtagModelList = new ArrayList<>();
+    public ArrayList<HashtagModel> hashTags = new ArrayList<>();
+    public boolean hasStories;
+    public String hidden_player_count;
+    public String icon_url;
+    public String iconProperties;
+    public String ideaCampId;
+    public String ideaCampTitle;
+    public String ideaStatus;
+    public String ideaTitle;
+    public String imgUrl;
+    public int intCategory;
+    public boolean isAcked;
+    public boolean isAcknowledge;
+    public boolean isAckRequired;
+    public boolean isApprovalDM;
+    public boolean isAlertPost;
+    public boolean isAnnouncement;
+    public boolean isAnonymousQuizSurvey;
+    public boolean isAutomationFeed;
+    public boolean isBoostPostDm;
+    public boolean isCompanyAnnouncement;
+    public boolean isCompanyMustRead;
+    public boolean isContentTypeMarkdown;
+    public boolean isCustomLabelSet;
+    public boolean isDepartmentMustRead;
+    public boolean isDownloaded;
+    public boolean isEdited;
+    public boolean isEndDateEnabled;
+    public boolean isFeedArchived;
+    public boolean isHaha;
+    public boolean isHashTag;
+    public boolean isHighlightedFeed;
+    public boolean isInitialized;
+    public boolean isInMultipleTeams;
+    public boolean isLiked;
+    public boolean isLocked;
+    public boolean isMention;
+    public boolean isNewVersion;
+    public boolean isPastEvent;
+    public boolean isPollClosed;
+    public boolean isPostContainsVideo;
+    public boolean isPostVoiceEnabled;
+    public int isQuizCompleted;
+    public boolean isQuizEnabled;
+    public boolean isquizMandatory;
+    public boolean isRecEvent;
+    public boolean isSad;
+    public boolean isSecret;
+    public boolean isShowingTranslatedlText;
+    public boolean isSuperliked;
+    public boolean isSystem;
+    public boolean isUnseen;
+    public boolean isUpdating;
+    public boolean isWatched;
+    public boolean isWow;
+    public boolean isYay;
+    public String lastPollVoteCommentId;
+    public int likeCount;
+    public ArrayList<MangoReferences> mangoReferencesList = new ArrayList<>();
+    public String meetingUrl;
+    public String milestoneDueDate;
+    public String milestoneStatus;
+    public String mLink;
+    public String msgContentType;
+    public String msgContentUrl;
+    public String mustReadAckOption;
+    public int noOfQuestions;
+    public String platform;
+    public String pollChoiceDetails;
+    public String pollCloseTime;
+    public boolean pollCommentAllowed;
+    public String pollLable1;
+    public String pollLable2;
+    public String pollLable3;
+    public boolean pollMultiplVoteAllowed;
+    public String pollNotifyVoteAllowed;
+    public ArrayList<String> pollOptionsList = new ArrayList<>();
+    public HashMap<String, Integer> pollOptionsValuesMap = new HashMap<>();
+    public int pollVote1;
+    public int pollVote2;
+    public int pollVote3;
+    public String postCategories;
+    public String postVoiceUrl;
+    public String prjFeedVisibility;
+    public ArrayList<Object> projectIdList = new ArrayList<>();
+    public String quizID;
+    public String quizSurveyBgColor;
+    public String quizSurveyFeaturedImage;
+    public String quizSurveyIconProperties;
+    public ArrayList<String> quizUserNameList = new ArrayList<>();
+    public LinkedHashMap<String, ReactionsModel> reactionModelHashmap = new LinkedHashMap<>();
+    public String recFeedCoreValues;
+    public ArrayList<Object> recFeedMediaList = new ArrayList<>();
+    public String remaining_audience_count;
+    public String remainingUserCount;
+    public String rewardPoints;
+    public int sadCount;
+    public int showContinueReading;
+    public boolean showTranslatedText;
+    public int statusType;
+    public String strippedDesc;
+    public String subCategory;
+    public int superlikeCount;
+    public String takenOn;
+    public int teamTypeRequest;
+    public String tileUrl;
+    public String title;
+    public int totalViewCount;
+    public String toUserId;
+    public String toUserName;
+    public ArrayList<String> toUserNameList = new ArrayList<>();
+    public String translatedHeaderMsg;
+    public String type;
+    public String updatedAt;
+    public String users;
+    public String viewProperty;
+    public String watchedSubCategory;
+    public int wowCount;
+    public int yayCount;
+    public String yourVote;
+
+
+
+
+
+
+    public Feed() {
+        super("");
+    }
+
+    /**
+     * A feed from the legacy decoder's map, with the short keys it gives (the same as a
+     * comment's): NI id, MX message, TE type, FD sender id, ME sender name, PF platform, SB time,
+     * OI conversation id, UU image, LC like count, ILC "Y" when liked, SC sub-category, and the
+     * COMMENT_LIST and ATTACHMENT_LIST lists.
+     */
+    public Feed(HashMap map) {
+        super(text(map, "NI"));
+        feedId = id;
+        feedMessage = text(map, "MX");
+        fullFeedMessage = feedMessage;
+        feedType = text(map, "TE");
+        fromUserId = text(map, "FD");
+        fromUserName = text(map, "ME");
+        platform = text(map, "PF");
+        createdAt = text(map, "SB");
+        updatedAt = createdAt;
+        convId = text(map, "OI");
+        imgUrl = text(map, "UU");
+        subCategory = text(map, "SC");
+        isLiked = "Y".equals(map.get("ILC"));
+        try {
+            likeCount = Integer.parseInt(text(map, "LC").isEmpty() ? "0" : text(map, "LC"));
+        } catch (NumberFormatException e) {
+            likeCount = 0;
+        }
+        Object commentList = map.get("COMMENT_LIST");
+        if (commentList instanceof ArrayList) {
+            for (Object comment : (ArrayList) commentList) {
+                if (comment instanceof HashMap) comments.add(new Comment((HashMap) comment));
+            }
+            commentCount = comments.size();
+        }
+        Object attachmentList = map.get("ATTACHMENT_LIST");
+        if (attachmentList instanceof ArrayList) {
+            for (Object attachment : (ArrayList) attachmentList) {
+                if (attachment instanceof HashMap) attachments.add(new Attachment((HashMap) attachment));
+            }
+        }
+    }
+
+    /** The parameters as DirectMessage passes them. */
+    public Feed(String msgId, String ts, String message, String whenstr, String byUserId, String byFirstName, String feedInfo1,
+                String feedInfo2, String feedInfo3, String feedInfo4, String feedInfo5, String feedInfo6, String feedInfo7,
+                String actionURL, String byImageURL, String category, String feedtype, boolean drilldown, String checksum,
+                String coverURL, String insightscount, String insightCount, String insightSummary, String insightLables,
+                int commentCount, String subCategory) {
+        super(msgId);
+        feedId = msgId;
+        createdAt = ts;
+        updatedAt = ts;
+        feedMessage = message;
+        fullFeedMessage = message;
+        fromUserId = byUserId;
+        fromUserName = byFirstName;
+        mLink = actionURL;
+        imgUrl = byImageURL;
+        this.category = category;
+        feedType = feedtype;
+        this.commentCount = commentCount;
+        this.subCategory = subCategory;
+    }
+
+    /** An idea posted from the share screen: the feed's fields, then the idea's title and campaign. */
+    public Feed(String feedId, String feedTitle, String colleagueId, String feedMessage, String feedDate, String toJid,
+                String postedTeamJid, String postedBy, String platform, String status, String colleagueStatus, String feedType,
+                String value12, String value13, String value14, String noOfLikes, String isLiked, boolean isLocked,
+                String likeBackground, String value19, String likeColor, String likeNames, String value22, String isComment,
+                int noOfComments, String rawHtml, String ideaTitle, String ideaCampId) {
+        this(feedId, feedTitle, colleagueId, feedMessage, feedDate, toJid, postedTeamJid, postedBy, platform, status,
+                colleagueStatus, feedType, value12, value13, value14, noOfLikes, isLiked, isLocked, likeBackground, value19,
+                likeColor, likeNames, value22, isComment, noOfComments, rawHtml);
+        this.ideaTitle = ideaTitle;
+        this.ideaCampId = ideaCampId;
+    }
+
+    /** A feed read back from the feed table, column by column. */
+    public Feed(String feedId, String feedType, String name, String feed, String feedMessage, String convId, String convName,
+                String fromUserId, String toUserId, String toUserName, String platform, String createdAt, boolean isLocked,
+                String category, String lable1, String lable2, String lable3, int lable1Vote, int lable2Vote, int lable3Vote,
+                String title, String imageUrl, boolean isPushed, String yourVote, boolean isPollClosed, String url,
+                boolean isWatched, int likeCount, boolean isLiked) {
+        super(feedId);
+        this.feedId = feedId;
+        this.feedType = feedType;
+        this.fromUserName = name;
+        this.feedRawTitle = feed;
+        this.feedMessage = feedMessage;
+        this.fullFeedMessage = feedMessage;
+        this.convId = convId;
+        this.convName = convName;
+        this.fromUserId = fromUserId;
+        this.toUserId = toUserId;
+        this.toUserName = toUserName;
+        this.platform = platform;
+        this.createdAt = createdAt;
+        this.updatedAt = createdAt;
+        this.isLocked = isLocked;
+        this.category = category;
+        this.pollLable1 = lable1;
+        this.pollLable2 = lable2;
+        this.pollLable3 = lable3;
+        this.pollVote1 = lable1Vote;
+        this.pollVote2 = lable2Vote;
+        this.pollVote3 = lable3Vote;
+        this.title = title;
+        this.imgUrl = imageUrl;
+        this.yourVote = yourVote;
+        this.isPollClosed = isPollClosed;
+        this.mLink = url;
+        this.isWatched = isWatched;
+        this.likeCount = likeCount;
+        this.isLiked = isLiked;
+    }
+
+    /** Puts the edited text into the feed's copy of the comment. */
+    public void editFeedComment(Comment editedComment, boolean isEdited, String message) {
+        Comment comment = getComment(editedComment.id);
+        if (comment == null) return;
+        comment.message = message;
+        comment.isEdited = isEdited;
+    }
+
+    private static String text(HashMap map, String key) {
+        Object value = map.get(key);
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    /** The comment with this id, a reply included. */
+    public Comment getComment(String commentId) {
+        if (commentId == null) return null;
+        for (Comment comment : comments) {
+            if (commentId.equals(comment.id)) return comment;
+            for (Comment reply : comment.childCommentList) {
+                if (commentId.equals(reply.id)) return reply;
+            }
+        }
+        return null;
+    }
+
+    /** An empty feed with this id, for comments that arrive before their feed. */
+    public static Feed getIntance(String feedId) {
+        Feed feed = new Feed();
+        feed.id = feedId;
+        feed.feedId = feedId;
+        return feed;
+    }
+
+
+    /** Fills what is derived from the other fields once they are all set. */
+    public void updateProperties() {
+        if (feedId == null || feedId.isEmpty()) feedId = id;
+        if (fullFeedMessage == null) fullFeedMessage = feedMessage;
+        if (updatedAt == null || updatedAt.isEmpty()) updatedAt = createdAt;
+        if (commentCount < comments.size()) commentCount = comments.size();
+    }
+
+}

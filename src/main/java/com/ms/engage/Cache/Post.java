@@ -1,0 +1,103 @@
+package com.ms.engage.Cache;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+import com.ms.engage.model.HashtagModel;
+
+/**
+ * A post, with the fields and methods its callers use.
+ */
+public class Post extends PostPageBaseModel {
+
+    public int ackCount;
+    public String ackMessage;
+    public String ackTitle;
+    public String aiBasedPostSummary;
+    public String alertTextColor;
+    public int archiveOn;
+    public String archiveOpt;
+    public ArrayList<Attachment> attachments = new ArrayList<>();
+    public String audienceLbl;
+    public boolean canComment;
+    public boolean canDelete;
+    public boolean canEdit;
+    public boolean canMove;
+    public boolean canRename;
+    public ArrayList<KeyValue> ccTeams = new ArrayList<>();
+    public int children_count;
+    public int commentCount;
+    public String conversation_id;
+    public String createdAt;
+    public String creatorID;
+    public String creatorImgUrl;
+    public String creatorName;
+    public String customLabelTxt;
+    public String deliveryDesktopPushNotif;
+    public String deliveryEmail;
+    public String deliveryMobilePopup;
+    public String deliveryMobilePushNotif;
+    public String deliveryTextSMS;
+    public String deliveryWebMobilePopup;
+    public String deliveryWebPopup;
+    public String description;
+    public String executiveUserType;
+    public String expireOption;
+    public String expiresAfterDays;
+    public String expiresOn;
+    public String featuredImageUrl;
+    public ArrayList<HashtagModel> hashtagModelArrayList = new ArrayList<>();
+    public int highlightedUntil;
+    public String iconProperties;
+    public boolean isAcknowledge;
+    public boolean isAckRequired;
+    public boolean isAiBasedPost;
+    public boolean isAlertPost;
+    public boolean isAnnouncement;
+    public boolean isArchived;
+    public boolean isAssistant;
+    public boolean isCompanyAnnouncement;
+    public boolean isCompanyMustRead;
+    public boolean isCompanyPost;
+    public boolean isCustomLabelSet;
+    public boolean isDepartmentMustRead;
+    public boolean isDraft;
+    public boolean isExplored;
+    public boolean isExploredPermission;
+    public boolean isForMultipleUsers;
+    public boolean isInitialized;
+    public boolean isInMultipleTeams;
+    public boolean isPinned;
+    public boolean isPostContainsVideo;
+    public boolean isPostHighlighted;
+    public boolean isScheduled;
+    public boolean isShowingTranslatedlText;
+    public boolean isSocialAdvocacyEnabled;
+    public boolean isStory;
+    public boolean isVoiceEnabled;
+    public String mLink;
+    public String parentId;
+    public String postCategories;
+    public String postTitleTranslatedText;
+    public String postURL;
+    public int scheduledOn;
+    public String shortName;
+    public boolean showStoryTitle;
+    public String socialAdvocacyCustomLink;
+    public String storyTextColor;
+    public String storyUrl;
+    public String stripDesc;
+    public String teamName;
+    public String tile_image;
+    public int type;
+    public String updatedAt;
+    public String updatedByID;
+    public String updatedByName;
+    public int viewsCount;
+    public String webBanner;
+
+    public Post(String parentId) {
+        this.parentId = parentId;
+    }
+}

@@ -1,0 +1,116 @@
+package com.ms.engage.Cache;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+/**
+ * The to-dos: the user's pending and completed ones, those of the user whose list is being
+ * viewed ("Other"), the sections (priorities) and the users the list can be shared with.
+ */
+public class ToDosCache {
+
+    public static HashMap<String, ToDoItem> masterToDos = new HashMap<>();
+    public static HashMap<String, ToDoItem> masterToDosOther = new HashMap<>();
+    public static ArrayList<ToDoItem> pendingToDos = new ArrayList<>();
+    public static ArrayList<ToDoItem> completedToDos = new ArrayList<>();
+    public static ArrayList<ToDoItem> pendingToDosOther = new ArrayList<>();
+    public static ArrayList<ToDoItem> completedToDosOther = new ArrayList<>();
+    public static ArrayList<ToDoItem.Priority> toDoPriority = new ArrayList<>();
+    public static ArrayList<ToDoItem.Priority> toDoPriorityOther = new ArrayList<>();
+    public static ArrayList<ToDoItem.Priority> toDoPriorityMasterOther = new ArrayList<>();
+    public static ArrayList<EngageUser> shareUser = new ArrayList<>();
+    /** The user whose to-dos are shown in the "other" view. */
+    public static String selectedUserId = "";
+    /** 0 adds new to-dos at the top, any other value at the bottom. */
+    public static int newTodoAddPosition;
+    public static boolean isPendingFetched, isCompletedFetched, isShareUserReqSend, isConfigurationReqCompeleted;
+
+    public static ArrayList<ToDoItem.Priority> getToDoPriority() {
+        return toDoPriority;
+    }
+
+    public static void setPendingToDoList(ArrayList<?> list) {
+        pendingToDos.clear();
+        addAll(list, pendingToDos);
+        sortPending();
+    }
+
+    public static void setcompletedToDoList(ArrayList<?> list) {
+        completedToDos.clear();
+        addAll(list, completedToDos);
+    }
+
+    private static void addAll(ArrayList<?> from, ArrayList<ToDoItem> to) {
+        if (from == null) return;
+        for (Object item : from) {
+            if (item instanceof ToDoItem) {
+                ToDoItem todo = (ToDoItem) item;
+                to.add(todo);
+                masterToDos.put(todo.id, todo);
+            }
+        }
+    }
+
+    public static void addToPending(ToDoItem todo) {
+        insertToPending(todo, pendingToDos.size());
+    }
+
+    /** Inserts at the index, clamped to the list; a to-do already there is moved. */
+    public static void insertToPending(ToDoItem todo, int index) {
+        if (todo == null) return;
+        pendingToDos.remove(todo);
+        pendingToDos.add(Math.max(0, Math.min(index, pendingToDos.size())), todo);
+        masterToDos.put(todo.id, todo);
+    }
+
+    public static void deleteToDo(String id) {
+        ToDoItem todo = masterToDos.remove(id);
+        if (todo == null) return;
+        pendingToDos.remove(todo);
+        completedToDos.remove(todo);
+    }
+
+    public static void clearCompletedToDos() {
+        for (ToDoItem todo : completedToDos) masterToDos.remove(todo.id);
+        completedToDos.clear();
+    }
+
+    /** Pending to-dos in their section order, then by place. */
+    public static void sortPending() {
+        Collections.sort(pendingToDos, (first, second) -> {
+            int section = Integer.compare(sectionIndex(first.priority), sectionIndex(second.priority));
+            return section != 0 ? section : Integer.compare(first.position, second.position);
+        });
+    }
+
+    private static int sectionIndex(ToDoItem.Priority priority) {
+        if (priority == null) return toDoPriority.size();
+        for (int i = 0; i < toDoPriority.size(); i++) {
+            if (toDoPriority.get(i).id.equals(priority.id)) return i;
+        }
+        return toDoPriority.size();
+    }
+
+    /** A to-do whose section no longer exists goes into the first section. */
+    public static void cleanUpPriority() {
+        if (toDoPriority.isEmpty()) return;
+        for (ToDoItem todo : pendingToDos) {
+            if (sectionIndex(todo.priority) == toDoPriority.size()) todo.priority = toDoPriority.get(0);
+        }
+    }
+
+    /**
+     * After a drag, the dropped to-do takes the section of the to-do now above it and a place
+     * halfway between its new neighbours.
+     */
+    public static ToDoItem getNewPositionWithItem(ToDoItem item) {
+        int index = pendingToDos.indexOf(item);
+        if (index == -1) return item;
+        int before = index > 0 ? pendingToDos.get(index - 1).position : Integer.MIN_VALUE / 2;
+        int after = index < pendingToDos.size() - 1 ? pendingToDos.get(index + 1).position : Integer.MAX_VALUE / 2;
+        item.position = (int) (((long) before + after) / 2);
+        if (index > 0) item.priority = pendingToDos.get(index - 1).priority;
+        return item;
+    }
+}

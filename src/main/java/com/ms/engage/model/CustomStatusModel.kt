@@ -1,0 +1,19 @@
+package com.ms.engage.model
+
+/**
+ * An user's custom status: its text and emoji, whether it means do-not-disturb, and when it
+ * clears (statusExpireTime in milliseconds, 0 for never).
+ */
+class CustomStatusModel {
+
+    var name: String = ""
+    var emoji: String = ""
+    var clearAfter: String = ""
+    var isDND: Boolean = false
+    var isValidStatus: Boolean = false
+    var statusExpireTime: Long = 0L
+
+    /** The emoji and the text, as the status line shows them. */
+    val displayStatus: String
+        get() = if (emoji.isEmpty()) name else "$emoji $name"
+}
