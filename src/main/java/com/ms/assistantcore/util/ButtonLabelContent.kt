@@ -2,6 +2,7 @@ package com.ms.assistantcore.util
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.res.stringResource
 
@@ -22,14 +23,14 @@ class ButtonLabelContent(
                 if ((intValue and 0x51) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    Text(stringResource(labelResId))
+                    (@Composable { Text(stringResource(labelResId)) } as (Composer, Int) -> Unit)(composer, 0)
                 }
             }
             else -> {
                 if ((intValue and 0x51) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    Text(stringResource(labelResId))
+                    (@Composable { Text(stringResource(labelResId)) } as (Composer, Int) -> Unit)(composer, 0)
                 }
             }
         }

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.Text
@@ -41,6 +42,7 @@ import com.ms.assistantcore.ui.theme.seed
  * Bottom-sheet body asking for free-text feedback; sheet state and the hide and submit callbacks
  * come from the caller, and the send click is handed to ChoiceSelectionListener along with them.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class FeedbackSheetContent(
     val sheetState: SheetState,
     val onHide: (SheetState) -> Unit,
