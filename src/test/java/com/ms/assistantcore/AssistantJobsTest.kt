@@ -2,6 +2,17 @@ package com.ms.assistantcore
 
 import android.app.Application
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonParser
 import com.ms.assistantcore.nw.model.Session
@@ -10,6 +21,8 @@ import com.ms.assistantcore.store.SettingPreference
 import com.ms.assistantcore.ui.assistant.AssistantListModel
 import com.ms.assistantcore.ui.assistant.AssistantListState
 import com.ms.assistantcore.ui.compose.MaGPTViewModel
+import com.ms.assistantcore.ui.compose.MessageBotItem
+import com.ms.assistantcore.ui.compose.MessageItemLambda
 import com.ms.assistantcore.ui.recent.RecentListState
 import com.ms.assistantcore.ui.recent.RecentSessionViewModel
 import okhttp3.MediaType.Companion.toMediaType
@@ -28,6 +41,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -109,6 +123,66 @@ class AssistantJobsTest {
         waitFor { model.stateExpo.value !is RecentListState.Process }
         assertFalse(sessionsIn(model.stateExpo.value).any { it.id == session.id })
     }
+
+    @Test
+    fun ratesAnAnswerFromItsBubbleMenu() {
+        val model = GlobalContext.get().get<MaGPTViewModel>()
+        model.resetSession(hrHelper())
+        model.askQuestion("Who approves expenses?")
+        waitFor { !model.isProcessing.value }
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        // The chat list as MenuSelectionLambda fills it: the question's item, then the answer's.
+        activity.setContent {
+            LazyColumn {
+                model.messages.forEachIndexed { index, message ->
+                    item(content = MessageItemLambda(message, 0, model.assistant, model))
+                    item(content = MessageBotItem(message, model.assistant, model, index, model.messages.size))
+                }
+            }
+        }
+        click(activity.getString(R.string.options))
+        click(activity.getString(R.string.good_response))
+        val deadline = System.currentTimeMillis() + 20_000
+        while (model.toastMessage.intValue == 0 && model.errorMessage.value == null) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            pump()
+            Thread.sleep(10)
+        }
+        assertEquals(null, model.errorMessage.value)
+        assertEquals(R.string.str_thank_u, model.toastMessage.intValue)
+    }
+
+    /**
+     * Runs what the main looper holds, at most 500 tasks: while the menu's popup window is open,
+     * the looper never goes idle.
+     */
+    private fun pump() {
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(500) { if (looper.isIdle) return else looper.runOneTask() }
+    }
+
+    /** Taps the composable showing text, in any window (the menu opens in a popup window). */
+    private fun click(text: String) {
+        pump()
+        val roots = WindowManagerGlobal.getInstance().let { global ->
+            WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+        }
+        val node = roots.flatMap { composeRoots(it as View) }
+            .flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .first { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        var clickable: SemanticsNode? = node
+        while (clickable != null && SemanticsActions.OnClick !in clickable.config) clickable = clickable.parent
+        clickable!!.config[SemanticsActions.OnClick].action!!.invoke()
+        pump()
+    }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
 
     private fun hrHelper() = AssistantRepository.getAssistants().first { it.name == "HR Helper" }
 

@@ -79,7 +79,7 @@ class ClickActionLambda : Function0<Unit> {
                 val context2 = this.secondary as Context
                 val nativeRepository = this.tertiary as ArrayList<String>
                 if (context == "tracker") {
-                    val openImageViewer = UiHelper.createIntentWithExtra(
+                    val openImageViewer = UiHelper.createIntentWithStringExtra(
                         context2, ImagePageViewerActivity::class.java, "name", ""
                     )
                     openImageViewer.putExtra("image_url", nativeRepository[this.index])

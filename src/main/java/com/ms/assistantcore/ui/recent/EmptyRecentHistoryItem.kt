@@ -66,7 +66,7 @@ object EmptyRecentHistoryItem : Function3<LazyItemScope, Composer, Int, Unit> {
             if (row1Composer.inserting ||
                 row1Composer.rememberedValue() != ccHash
             ) g_2.v(ccHash, row1Composer, ccHash, setCompositeKeyHash)
-            val mod = UiHelper.setModifierAndGetHorizontalAlignment(
+            val mod = UiHelper.applyCenterHorizontalAlignment(
                 ComposeUiNode.Companion,
                 row1Composer,
                 mdGenerated,
