@@ -61,6 +61,14 @@ def main():
             shutil.copy(p, dst)
             origin[dst] = os.path.relpath(p, ROOT)
     gen = os.path.join(T, "generated-sources/prep")
+    # every binding, not only those the build keeps while their views are left out
+    allgen = os.path.join(T, "gap-gen")
+    shutil.rmtree(allgen, ignore_errors=True)
+    shutil.copytree(gen, allgen, ignore=shutil.ignore_patterns("databinding"))
+    if os.path.exists(os.path.join(ROOT, "tools/ViewBindingGen.java")):
+        subprocess.run(["java", os.path.join(ROOT, "tools/ViewBindingGen.java"), os.path.join(ROOT, "src/main/res/layout"), allgen],
+                       stdout=subprocess.DEVNULL, stderr=subprocess.DEVNULL)
+    gen = allgen
     kout = os.path.join(T, "gap-kotlin")
     shutil.rmtree(kout, ignore_errors=True)
     kc = kotlin_compiler_cp()
@@ -107,7 +115,10 @@ def main():
         if m:
             add(classes, m.group(1), p)
             return
-        rm = re.search(r"\b(?:R|AppResources|inAppR|R\$\w+)\.(\w+)\." + re.escape(name) + r"\b", text)
+        rm = None
+        for m in re.finditer(r"\b(?:R|AppResources|inAppR|R\$\w+)\.(\w+)\." + re.escape(name) + r"\b", text):
+            if col == 0 or m.end() - len(name) == col - 1:
+                rm = m
         if rm:
             add(resources, f"{rm.group(1)}/{name}", p)
             return
