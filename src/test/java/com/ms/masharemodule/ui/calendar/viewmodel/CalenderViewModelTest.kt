@@ -65,14 +65,15 @@ class CalenderViewModelTest {
         val repo = CalendarRepo(server.signIn("alice", "alice-pass"))
         runBlocking {
             repo.createEvent("create", "", CreateEditEventModel(
-                CreateEditEventDetails("Stock take", "2026-12-18T07:00:00Z", "2026-12-18T09:00:00Z", location = "Meeting Room A")))
+                CreateEditEventDetails("Stock take", "2026-12-18T07:00:00Z", "2026-12-19T09:00:00Z", location = "Meeting Room A")))
         }
         val viewModel = CalenderViewModel()
         viewModel.repo = repo
         viewModel.colorUtil = colorModel("calendar")
         viewModel.getList(repo, DECEMBER, System.currentTimeMillis().toString(), "2026-12-01", true)
         val state = awaitState({ viewModel.stateExpose.value }) { it !is CalendarListState.Progress }
-        assertTrue((state as CalendarListState.ShowUI).list.any { it.title == "Stock take" })
+        // a two-day event is listed once a day
+        assertEquals(2, (state as CalendarListState.ShowUI).list.count { it.title == "Stock take" })
         assertEquals("2026-12-15", viewModel.firstEventDate)
     }
 
