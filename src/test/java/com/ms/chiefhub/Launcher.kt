@@ -1,0 +1,174 @@
+package com.ms.chiefhub
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.net.URLClassLoader
+
+/**
+ * The start: `mvn -q test-compile exec:java` (README). Runs the app under Robolectric in a child JVM
+ * (which resolves the stand-in server's host through stubs/server/hosts and trusts its certificate),
+ * launches the manifest's LAUNCHER activity and reads commands from standard input:
+ * `tap <text or id>`, `type <id or hint> <text>`, `back`, `show`, `shot <file.png>`, `quit`.
+ * The screen is printed after each. `--server host:port` sets the app's server_url setting.
+ */
+object Launcher {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        if (System.getProperty("launcher.child") == null) {
+            val loader = Thread.currentThread().contextClassLoader as URLClassLoader
+            val cp = loader.urLs.joinToString(File.pathSeparator) { File(it.toURI()).path }
+            val server = args.indexOf("--server").let { if (it >= 0) args[it + 1] else "standin.test:8443" }
+            val java = File(System.getProperty("java.home"), "bin/java").path
+            val child = ProcessBuilder(java, "-Dlauncher.child=true", "-Dlauncher.server=$server", "-Xmx4g",
+                "-Drobolectric.usePreinstrumentedJars=false",
+                "-Djdk.net.hosts.file=" + File("stubs/server/hosts").absolutePath,
+                "-Djavax.net.ssl.trustStore=" + File("target/standin-server/truststore.p12").absolutePath,
+                "-cp", cp, Launcher::class.java.name).inheritIO().start()
+            System.exit(child.waitFor())
+        }
+        val result = JUnitCore.runClasses(LauncherSession::class.java)
+        result.failures.forEach { println(it.trace) }
+        System.exit(if (result.wasSuccessful()) 0 else 1)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LauncherSession {
+    private val stack = ArrayList<Activity>()
+
+    @Test
+    fun run() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        app.getSharedPreferences("pulse_preferences", 0).edit()
+            .putString("server_url", System.getProperty("launcher.server")).commit()
+        val main = app.packageManager.queryIntentActivities(
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0).first()
+        start(Intent(Intent.ACTION_MAIN).setClassName(app, main.activityInfo.name))
+        show()
+        val input = System.`in`.bufferedReader()
+        while (true) {
+            print("> "); System.out.flush()
+            val line = input.readLine()?.trim() ?: break
+            val (cmd, arg) = line.split(" ", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+            try {
+                when (cmd) {
+                    "tap" -> tap(arg)
+                    "type" -> arg.split(" ", limit = 2).let { type(it[0], it.getOrElse(1) { "" }) }
+                    "back" -> top()?.onBackPressed()
+                    "show", "" -> {}
+                    "shot" -> shot(arg)
+                    "quit" -> return
+                    else -> println("commands: tap <text|id>, type <id|hint> <text>, back, show, shot <file.png>, quit")
+                }
+            } catch (e: Exception) {
+                println("! $e")
+            }
+            settle()
+            show()
+        }
+    }
+
+    private fun start(intent: Intent) {
+        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        stack.add(Robolectric.buildActivity(type, intent).setup().get())
+    }
+
+    private fun top(): Activity? = stack.lastOrNull()
+
+    /** Runs the main looper while the app works (requests answer on other threads), starts what it starts. */
+    private fun settle() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        var quiet = 0
+        while (quiet < 10) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val next = stack.firstNotNullOfOrNull { shadowOf(it).nextStartedActivity } ?: shadowOf(app).nextStartedActivity
+            stack.removeAll { it.isFinishing || it.isDestroyed }
+            if (next != null && next.component != null) start(next) else { quiet++; Thread.sleep(50) }
+        }
+    }
+
+    private fun views(v: View, out: MutableList<View> = ArrayList()): List<View> {
+        if (v.visibility != View.VISIBLE) return out
+        out.add(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i), out)
+        return out
+    }
+
+    private fun idName(v: View) = if (v.id > 0) runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() else null
+
+    private fun nodes(n: SemanticsNode, out: MutableList<SemanticsNode> = ArrayList()): List<SemanticsNode> {
+        out.add(n); n.children.forEach { nodes(it, out) }; return out
+    }
+
+    private fun composeNodes(): List<SemanticsNode> = top()?.let { a -> views(a.window.decorView) }.orEmpty()
+        .filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+
+    private fun nodeText(n: SemanticsNode) = (n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") ?: "") +
+        (n.config.getOrNull(SemanticsProperties.EditableText)?.let { " [$it]" } ?: "") +
+        (n.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ", " (", ")") ?: "")
+
+    private fun tap(what: String) {
+        val a = top() ?: return
+        views(a.window.decorView).firstOrNull { idName(it) == what || (it is TextView && it.text.toString().equals(what, true)) ||
+            it.contentDescription?.toString().equals(what, true) }?.let { v ->
+            var target: View? = v
+            while (target != null && !target.isClickable) target = target.parent as? View
+            (target ?: v).performClick(); return
+        }
+        val node = composeNodes().firstOrNull { nodeText(it).contains(what, true) } ?: throw IllegalArgumentException("no '$what'")
+        var n: SemanticsNode? = node
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        n?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
+    }
+
+    private fun type(what: String, text: String) {
+        val a = top() ?: return
+        views(a.window.decorView).filterIsInstance<EditText>().firstOrNull {
+            idName(it) == what || it.hint?.toString().equals(what, true)
+        }?.let { it.requestFocus(); it.setText(text); return }
+        val node = composeNodes().firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null && nodeText(it).contains(what, true) }
+            ?: composeNodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        node.config[SemanticsActions.SetText].action?.invoke(androidx.compose.ui.text.AnnotatedString(text))
+    }
+
+    private fun shot(file: String) {
+        val root = top()?.window?.decorView ?: return
+        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File(file).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("saved $file")
+    }
+
+    private fun show() {
+        val a = top() ?: return println("(no screen)")
+        println("== ${a.javaClass.simpleName}: ${a.title}")
+        for (v in views(a.window.decorView)) {
+            val text = (v as? TextView)?.let { t -> t.text.toString().ifEmpty { t.hint?.let { "($it)" } ?: "" } } ?: ""
+            val id = idName(v)
+            if (text.isNotBlank() || (id != null && v.isClickable)) println("  ${v.javaClass.simpleName}${id?.let { " #$it" } ?: ""} $text")
+        }
+        composeNodes().map { nodeText(it) }.filter { it.isNotBlank() }.forEach { println("  * $it") }
+    }
+}
