@@ -104,7 +104,7 @@ fun AttendanceListItemContent(
                     if (item.canned_message) {
                         FontAwesomeText(modifier = Modifier
                             .width(20.dp)
-                            .height(20.dp), code = R.string.far_fa_comment, fontSizeInSp = 18.sp, color = colorResource(R.color.black_dark))
+                            .height(20.dp), icon = R.string.far_fa_comment, fontSize = 18.sp, color = colorResource(R.color.black_dark))
                     }
                 }
                 // Shown whatever its length, including empty, in which case only the top padding

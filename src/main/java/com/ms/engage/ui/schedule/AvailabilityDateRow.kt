@@ -36,8 +36,8 @@ fun AvailabilityDateRow(viewModel: AddAvailabilityViewModel) {
 
         FontAwesomeText(
             modifier = Modifier,
-            id = R.string.far_fa_calendar,
-            size = 18.sp,
+            icon = R.string.far_fa_calendar,
+            fontSize = 18.sp,
             color = colorResource(id = AppResources.color.attendance_empty_icon_color)
         )
 
@@ -67,10 +67,10 @@ fun AvailabilityDateRow(viewModel: AddAvailabilityViewModel) {
     }
         // Sits outside the Row so it stays at the far right however long the date text is.
         FontAwesomeText(
-            id = R.string.far_fa_chevron_right,
-            size = 18.sp,
+            icon = R.string.far_fa_chevron_right,
+            fontSize = 18.sp,
             color = colorResource(id = AppResources.color.attendance_empty_icon_color),
-            fontStyle = Constants.FA_ICON_STYLE_LIGHT_INT,
+            style = Constants.FA_ICON_STYLE_LIGHT_INT,
             modifier = Modifier
                 .align(Alignment.CenterEnd)
                 .padding(horizontal = 18.dp, vertical = 12.dp)

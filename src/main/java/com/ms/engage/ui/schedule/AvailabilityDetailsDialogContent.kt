@@ -66,7 +66,7 @@ fun AvailabilityDetailsDialogContent(onClose: () -> Unit){
             // The width and height of 20dp come before the weight, and the 15dp end padding is
             // taken from inside that area.
             FontAwesomeText(
-                text = R.string.far_fa_xmark,
+                icon = R.string.far_fa_xmark,
                 fontSize = 18.sp,
                 color = colorResource(id = AppResources.color.header_bar_icon_txt_color),
                 modifier = Modifier.width(20.dp).height(20.dp).weight(.1f).padding(end = 15.dp).clickable {

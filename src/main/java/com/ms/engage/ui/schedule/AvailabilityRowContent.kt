@@ -48,7 +48,7 @@ fun AvailabilityRowContent(
                 .wrapContentSize()
                     .padding(end=20.dp)
                 .align(Alignment.CenterEnd),
-            id = R.string.far_fa_angle_right,
+            icon = R.string.far_fa_angle_right,
             fontSize = 18.sp,
             color = colorResource(R.color.divider_availability)
         )

@@ -43,7 +43,7 @@ internal class ChatWithUserRow(private val shiftDetails: ShiftDetailsModel) : @C
             ) {
                 FontAwesomeText(
                     modifier = Modifier.size(20.dp),
-                    text = R.string.far_fa_comment,
+                    icon = R.string.far_fa_comment,
                     fontSize = 18.sp,
                     color = colorResource(id = R.color.unread_count_text_color)
                 )

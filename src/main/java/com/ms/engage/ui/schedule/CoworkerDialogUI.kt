@@ -185,8 +185,8 @@ fun ShowCoworkerUI(
                     }
                     .align(Alignment.CenterEnd)
                     .padding(end = 8.dp),
-                faIconId = R.string.far_fa_circle_xmark,
-                iconStyle = Constants.FA_ICON_STYLE_SOLID_INT,
+                icon = R.string.far_fa_circle_xmark,
+                style = Constants.FA_ICON_STYLE_SOLID_INT,
                 fontSize = 20.sp,
                 color = colorResource(id = R.color.grey)
             )

@@ -31,8 +31,8 @@ class DndMessageContent(
         with(scope) {
             FontAwesomeText(
                 modifier = Modifier.size(18.dp),
-                fontAwesomeSolidIcon = R.string.far_fa_bell_slash,
-                textSize = largeTextSize,
+                icon = R.string.far_fa_bell_slash,
+                fontSize = largeTextSize,
                 color = colorResource(id = AppResources.color.red)
             )
             

@@ -16,7 +16,7 @@ class EditAvailabilityContent(
         when (screenType) {
             0 -> {
                 // Throws if the activity reference held by getInstance() is empty.
-                val currentActivity: EditAvailabilityActivity = activity.getInstance().get()!!
+                val currentActivity: EditAvailabilityActivity = activity.instance.get()!!
                 ShowEditAvailabilityScreen(currentActivity, activity.lastUpdateOn, activity.weekStartDate, activity.weekEndDate)
             }
             else -> {

@@ -60,7 +60,7 @@ fun MyStoreScheduleItemContent(
                     .align(Alignment.CenterEnd),
                 fontSize = 18.sp,
                 color = colorResource(id = AppResources.color.main_menu_list_divider_bg),
-                id = R.string.far_fa_angle_right
+                icon = R.string.far_fa_angle_right
             )
         }
     }

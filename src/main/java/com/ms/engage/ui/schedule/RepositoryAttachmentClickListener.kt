@@ -14,20 +14,20 @@ class RepositoryAttachmentClickListener(private val activity: ScheduleActivity, 
             0 -> {
                 // Any other source does nothing, and the flag stays unset.
                 if (activity.selectedTabSource == "my_attendance") {
-                    val intent = Intent(activity.getInstance().get() as Context, CreateAttendanceActivity::class.java)
+                    val intent = Intent(activity.instance.get() as Context, CreateAttendanceActivity::class.java)
                     // The flag is set before launching so the activity can tell, once the result
                     // comes back, that this screen was started from here.
                     activity.isActivityPerformed = true
                     activity.attendanceLauncher.launch(intent)
                 } else if (activity.selectedTabSource == "availability") {
-                    val intent = Intent(activity.getInstance().get() as Context, AddMyAvailabilityActivity::class.java)
+                    val intent = Intent(activity.instance.get() as Context, AddMyAvailabilityActivity::class.java)
                     activity.isActivityPerformed = true
                     activity.availabilityLauncher.launch(intent)
                 }
             }
             else -> {
                 if (activity.selectedTabSource == "my_attendance") {
-                    val intent = Intent(activity.getInstance().get() as Context, CreateAttendanceActivity::class.java)
+                    val intent = Intent(activity.instance.get() as Context, CreateAttendanceActivity::class.java)
                     activity.isActivityPerformed = true
                     activity.attendanceLauncher.launch(intent)
                 }

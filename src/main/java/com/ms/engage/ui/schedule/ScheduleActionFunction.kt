@@ -57,12 +57,12 @@ class ScheduleActionFunction(val target: Any, val kind: Int) : () -> Any {
             // CoWorker is selected.
             3 -> (SelectCoworkerDialog().let { dialog ->
                 val b = Bundle().apply { putBoolean("SINGLE_CHOICE", true) }
-                b.putInt("USER_ID", (ShowMyTeamAttendanceListKt.selectedUser.value as CoWorker).id)
+                b.putInt("USER_ID", (selectedUser.value as CoWorker).id)
                 // The default value is the id and name joined by a colon, e.g. id 42 and name
                 // "Ann" give "42:Ann".
                 b.putString(
                     "DEFAULT_VALUE",
-                    "${(ShowMyTeamAttendanceListKt.selectedUser.value as CoWorker).id}:${(ShowMyTeamAttendanceListKt.selectedUser.value as CoWorker).name}"
+                    "${(selectedUser.value as CoWorker).id}:${(selectedUser.value as CoWorker).name}"
                 )
                 dialog.arguments = b
 
@@ -73,7 +73,7 @@ class ScheduleActionFunction(val target: Any, val kind: Int) : () -> Any {
             })
             4 -> ((target as MyTeamAttendanceViewModel).getList(
                 false,
-                ShowMyTeamAttendanceListKt.selectedUser.value as CoWorker, true
+                selectedUser.value as CoWorker, true
             ))
             5 -> ((target as TeamSummaryDialog).requireContext().let { ctx ->
                 KUtility.hideKeyBoard(ctx)

@@ -103,7 +103,7 @@ class ScheduleActionRunnable(
                 val weekEndDate = this.arg4 as String
                 // Refreshing is set before either fetch so the indicator shows whichever path
                 // runs.
-                ShowMyTeamAttendanceListKt.setRefreshing(true)
+                refreshing = true
                 // Config data is fetched first when not yet cached; once cached, only the last
                 // week's data is loaded for the same date range.
                 if (Cache.mAvailabilityConfigDataCache == null) {

@@ -23,7 +23,7 @@ class ScheduleCallbacks(
 
                 // The cast fails unless the argument is a Toolbar and the weak reference still
                 // holds an AppCompatActivity.
-                activity.maToolBar = MAToolBar(activity.getInstance().get() as AppCompatActivity, it as Toolbar)
+                activity.maToolBar = MAToolBar(activity.instance.get() as AppCompatActivity, it as Toolbar)
                 activity.setHeaderBar(activity.maToolBar)
 
             }

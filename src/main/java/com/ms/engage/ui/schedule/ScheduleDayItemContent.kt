@@ -62,7 +62,7 @@ fun ScheduleDayItemContent(icon: String, iconColor: String, dayDate: MutableStat
             // The arrow sits in the Box, not the Row; its 20 dp end padding keeps it clear of the
             // edge while the row text could still run under it.
             FontAwesomeText(
-                text = R.string.far_fa_angle_right,
+                icon = R.string.far_fa_angle_right,
                 modifier = Modifier
                     .wrapContentSize()
                     .padding(end = 20.dp)

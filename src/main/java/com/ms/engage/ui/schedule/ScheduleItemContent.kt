@@ -53,7 +53,7 @@ fun ScheduleItemContent(existingRequest: MyScheduleModel) {
         // The arrow overlays the Row inside the Box and is centred vertically on the whole item.
         if (isShowArrow)
             FontAwesomeText(
-                text = R.string.far_fa_angle_right,
+                icon = R.string.far_fa_angle_right,
                 modifier = Modifier
                     .wrapContentSize()
                     .padding(end = 5.dp)

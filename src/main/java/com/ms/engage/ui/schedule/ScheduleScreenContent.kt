@@ -15,12 +15,12 @@ fun ScheduleScreenContent(activity: ScheduleActivity, inpText: String?) {
         horizontalAlignment = androidx.compose.ui.Alignment.Start
     ) {
         // Both calls use !!, so a cleared weak reference throws here.
-        if (KUtility.shouldShowPostPromotionView(activity.getInstance().get()!!))
+        if (KUtility.shouldShowPostPromotionView(activity.instance.get()!!))
             PostPromotionUI()
         // Kinds 0, 1 and 2 select the toolbar, status and header-refresh branches of
         // ScheduleCallbacks.
         ShowNewSchedule(
-            activity.getInstance().get()!!,
+            activity.instance.get()!!,
             inpText,
             callInitActionBar = ScheduleCallbacks(activity, 0),
             callInitStatusBar = ScheduleCallbacks(activity, 1),

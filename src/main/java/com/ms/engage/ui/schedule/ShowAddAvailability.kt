@@ -357,8 +357,8 @@ fun ShowAddMyAvailabilityScreen(
                         modifier = Modifier,
                         icon = R.string.far_fa_arrow_right,
                         fontSize = 16.sp,
-                        iconColor = colorResource(id = R.color.white),
-                        fa_icon_style = Constants.FA_ICON_STYLE_LIGHT_INT
+                        color = colorResource(id = R.color.white),
+                        style = Constants.FA_ICON_STYLE_LIGHT_INT
                     )
                 }
             }
@@ -1018,8 +1018,8 @@ fun ShowPeriodUI(
                         .padding(horizontal = 18.dp, vertical = 12.dp),
                 icon = R.string.far_fa_check,
                 fontSize = 18.sp,
-                iconColor = colorResource(id = R.color.theme_color),
-                fa_icon_style = Constants.FA_ICON_STYLE_LIGHT_INT
+                color = colorResource(id = R.color.theme_color),
+                style = Constants.FA_ICON_STYLE_LIGHT_INT
             )
         }
     }

@@ -56,9 +56,9 @@ class ShowDateAndShiftDurationConstraintLayout (
             Row(modifier = includeData, horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
                 FontAwesomeText(
                     Modifier.padding(start = 5.dp),
-                    faIcon = R.string.far_fa_calendar,
+                    icon = R.string.far_fa_calendar,
                     fontSize = 18.sp,
-                    tintColor = colorResource(id = AppResources.color.shiftdetails_icon_color)
+                    color = colorResource(id = AppResources.color.shiftdetails_icon_color)
                 )
                 // The end date is added only when non-empty, so "Mon" plus "" shows " Mon" and
                 // "Mon" plus "Tue" shows " Mon - Tue"; the leading space separates the text from

@@ -314,7 +314,7 @@ fun DisplayScheduleDetailsListItemBreakTime(
                     "$minutes ${stringResource(id = R.string.str_mins)}"
                 }
                 FontAwesomeText(
-                    text = R.string.far_fa_utensils,
+                    icon = R.string.far_fa_utensils,
                     fontSize = iconFontSize,
                     modifier = Modifier.width(22.dp),
                     color = colorResource(id = R.color.black)
@@ -367,7 +367,7 @@ fun ShowIconRow(listItem: MyScheduleModel, modifier1: Modifier) {
                 modifier = Modifier
                     .width(22.dp)
                     .padding(8.dp),
-                id = R.string.far_fa_shuffle,
+                icon = R.string.far_fa_shuffle,
                 fontSize = iconFontSize,
                 color = pColor
             )
@@ -513,8 +513,8 @@ fun DisplayScheduleLocation(listItem: MyScheduleModel) {
                         modifier = Modifier
                             .width(22.dp)
                             .align(Alignment.CenterVertically),
-                        fontAwesome = R.string.far_fa_briefcase,
-                        fontSize = iconFontSize, Color = colorResource(R.color.black_dark)
+                        icon = R.string.far_fa_briefcase,
+                        fontSize = iconFontSize, color = colorResource(R.color.black_dark)
                     )
                     val annotateString = buildAnnotatedString {
                         append(Utility.decodeTags(listItem.role ?: ""))
@@ -536,8 +536,8 @@ fun DisplayScheduleLocation(listItem: MyScheduleModel) {
                     modifier = Modifier
                         .width(22.dp)
                         .align(Alignment.CenterVertically),
-                    fontAwesome = R.string.far_fa_location_dot,
-                    fontSize = iconFontSize, Color = colorResource(R.color.black_dark)
+                    icon = R.string.far_fa_location_dot,
+                    fontSize = iconFontSize, color = colorResource(R.color.black_dark)
                 )
 
                 val annotateString = buildAnnotatedString {
@@ -587,8 +587,8 @@ fun DisplayScheduleTime(listItem: MyScheduleModel) {
         FontAwesomeText(
             modifier = Modifier
                 .width(22.dp),
-            fontAwesome = R.string.far_fa_clock,
-            fontSize = iconFontSize, Color = colorResource(R.color.black)
+            icon = R.string.far_fa_clock,
+            fontSize = iconFontSize, color = colorResource(R.color.black)
         )
 
         val annotateString = buildAnnotatedString {
@@ -655,8 +655,8 @@ fun ShowEmptyListMessage(scheduleLastUpdatedTime:Int?,isFutureSchedule:Boolean,s
                         modifier = Modifier
                             .wrapContentSize()
                             .padding(25.dp),
-                        rawValue = R.string.far_fa_calendar_xmark,
-                        size = 48.sp,
+                        icon = R.string.far_fa_calendar_xmark,
+                        fontSize = 48.sp,
                         color = colorResource(id = R.color.grey_about)
                     )
                 }
@@ -913,8 +913,8 @@ fun DisplayScheduleDetailsListItemLocation(listItem: MyScheduleModel, shiftDetai
                         modifier = Modifier
                             .width(22.dp)
                             .align(alignment = Alignment.CenterVertically),
-                        iconText = R.string.far_fa_briefcase,
-                        iconSize = iconFontSize,
+                        icon = R.string.far_fa_briefcase,
+                        fontSize = iconFontSize,
                         color = colorResource(id = AppResources.color.black_dark)
                     )
                     Text(
@@ -936,8 +936,8 @@ fun DisplayScheduleDetailsListItemLocation(listItem: MyScheduleModel, shiftDetai
                         modifier = Modifier
                             .width(22.dp)
                             .align(alignment = Alignment.CenterVertically),
-                        iconText = R.string.far_fa_location_dot,
-                        iconSize = iconFontSize,
+                        icon = R.string.far_fa_location_dot,
+                        fontSize = iconFontSize,
                         color = colorResource(id = AppResources.color.black_dark)
                     )
                     // The text fills the width left after the icon and is cut to one ellipsized
@@ -976,8 +976,8 @@ fun DisplayScheduleDetailsListItemRole(listItem: MyScheduleModel) {
                 modifier = Modifier
                     .width(22.dp)
                     .align(alignment = Alignment.CenterVertically),
-                iconText = R.string.far_fa_briefcase,
-                iconSize = iconFontSize,
+                icon = R.string.far_fa_briefcase,
+                fontSize = iconFontSize,
                 color = colorResource(id = AppResources.color.black_dark)
             )
             Text(
@@ -1040,7 +1040,7 @@ fun DisplayScheduleDetailsListItemWorkType(listItem: MyScheduleModel, shiftDetai
                         // both branches.
                         FontAwesomeText(
                             modifier = Modifier.width(22.dp).align(Alignment.CenterVertically),
-                            text = R.string.far_fa_suitcase,
+                            icon = R.string.far_fa_suitcase,
                             fontSize = iconFontSize,
                             color = colorResource(id = AppResources.color.black_dark)
                         )
@@ -1064,7 +1064,7 @@ fun DisplayScheduleDetailsListItemWorkType(listItem: MyScheduleModel, shiftDetai
                     if (!shiftDetailsListItem.shift_location.isNullOrEmpty()) {
                         FontAwesomeText(
                             modifier = Modifier.width(22.dp).align(Alignment.CenterVertically),
-                            text = R.string.far_fa_suitcase,
+                            icon = R.string.far_fa_suitcase,
                             fontSize = iconFontSize,
                             color = colorResource(id = AppResources.color.black_dark)
                         )
@@ -1166,18 +1166,18 @@ fun MySchedule(
 
             MyScheduleListContent(
                 pullRefreshState = swipeRefreshState,
-                scheduleList = scheduleList,
-                totalShiftHours = totalShiftHours,
-                storeScheduleList = storeScheduleList,
-                myScheduleViewModel = myScheduleViewModel,
-                sheetState = sheetState,
+                listState = scheduleList,
+                weekHoursText = totalShiftHours,
+                dateLabels = storeScheduleList,
+                scheduleViewModel = myScheduleViewModel,
+                onRefresh = sheetState,
                 padding = padding,
-                viewModel = itemViewModel,
-                listState = rememberLazyListState,
-                swipeRefreshState = isRefreshing,
-                remember = viewModelRem,
-                state = calendarState
-            )
+                itemViewModel = itemViewModel,
+                lazyListState = rememberLazyListState,
+                refreshingState = isRefreshing,
+                retryViewModel = viewModelRem,
+                weekCalendarState = calendarState
+            )(it)
 
         }
 

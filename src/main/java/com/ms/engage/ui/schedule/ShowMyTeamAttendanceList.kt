@@ -174,7 +174,7 @@ fun ShowEmptyTeamAttendanceMessage() {
         ) {
             FontAwesomeText(
                 modifier = Modifier.wrapContentSize(),
-                id = R.string.fad_fa_calendar_circle_user, iconSize = 48.sp,
+                icon = R.string.fad_fa_calendar_circle_user, fontSize = 48.sp,
                 color = colorResource(id = R.color.attendance_empty_icon_color)
             )
             Text(
@@ -360,7 +360,7 @@ fun ShowUserFilter(
                         )
                         Spacer(modifier = Modifier.width(10.dp))
                         FontAwesomeText(
-                            id = R.string.fa_angle_down, iconSize = 16.sp,
+                            icon = R.string.fa_angle_down, fontSize = 16.sp,
                             color = colorResource(id = R.color.people_desig)
                         )
                     }

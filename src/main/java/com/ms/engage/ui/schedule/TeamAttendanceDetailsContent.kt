@@ -115,7 +115,7 @@ fun TeamAttendanceDetailsContent(
                 )
             }
             FontAwesomeText(
-                text = R.string.far_fa_xmark,
+                icon = R.string.far_fa_xmark,
                 fontSize = 20.sp,
                 color = colorResource(AppResources.color.header_bar_icon_txt_color),
                 modifier = Modifier

@@ -56,10 +56,10 @@ fun ShowTeamSummaryDetailsHeader (bottomSheetState: NavHostController, title:Str
                     // closing the sheet.
                     bottomSheetState.popBackStack()
                 },
-            text = R.string.fa_chevron_left,
+            icon = R.string.fa_chevron_left,
             fontSize = 22.sp,
             color = colorResource(id = R.color.black_dark),
-            fontStyle = Constants.FA_ICON_STYLE_REGULAR_INT
+            style = Constants.FA_ICON_STYLE_REGULAR_INT
         )
 
         Text(
