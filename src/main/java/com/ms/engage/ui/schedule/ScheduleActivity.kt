@@ -1,5 +1,7 @@
 package com.ms.engage.ui.schedule
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
@@ -90,6 +92,13 @@ class ScheduleActivity : EngageBaseActivity(), OnComposeActionTouch, View.OnClic
 
     private var closeOnBack = true
     private var selectedTab = ""
+    /** The source of the tab on show, for the add actions. */
+    val selectedTabSource: String
+        get() = selectedTab
+    /** The user whose availability is listed: the signed-in user. */
+    val availabilityUserId: String
+        get() = felixId
+    var closePermissionFlag = true
     private var felixId = ""
     val iconList = ArrayList<String>()
 
@@ -109,6 +118,10 @@ class ScheduleActivity : EngageBaseActivity(), OnComposeActionTouch, View.OnClic
                  finish()
             }
         }
+
+    // The create screens' results reload the attendance or the availability list.
+    val attendanceLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ScheduleResultCallback(this, 0))
+    val availabilityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ScheduleResultCallback(this, 1))
 
     /**
      * This works like the first launcher, but the route is applied only when the result also says
@@ -132,7 +145,7 @@ class ScheduleActivity : EngageBaseActivity(), OnComposeActionTouch, View.OnClic
      * again after a tab change. Each icon added is also recorded in iconList, which later decides
      * what goes into the universal "more" menu.
      */
-    private fun setHeaderBar(bar: MAToolBar) {
+    fun setHeaderBar(bar: MAToolBar) {
         // An empty saved tab falls back to the first configured schedule tab. With no configured
         // tabs, selectedTab stays empty and neither tab-specific branch adds an action.
         selectedTab = preferences!!.getString("SELECTED_SCHEDULE_TAB", "").toString()
@@ -187,6 +200,22 @@ class ScheduleActivity : EngageBaseActivity(), OnComposeActionTouch, View.OnClic
             val moreItems = ArrayList<HeaderIconModel>()
             HeaderIconUtility.addUniversalMenuItems(iconList, moreItems, "", "", instance.get()!!)
             HeaderIconUtility.showMoreDialog(moreItems, bar, instance.get()!!)
+        }
+    }
+
+    /** The screen's toolbar, made on the layout's toolbar the first time it is asked for. */
+    fun getMAToolBar(): MAToolBar {
+        if (!::maToolBar.isInitialized) {
+            maToolBar = MAToolBar(this, binding.toolBar)
+            setHeaderBar(maToolBar)
+        }
+        return maToolBar
+    }
+
+    /** Finishes hiding the bottom navigation once its fade-out ends. */
+    inner class BottomNavigationAnimationListener(private val activity: ScheduleActivity) : AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+            activity.binding.bottomNavigation.hide()
         }
     }
 

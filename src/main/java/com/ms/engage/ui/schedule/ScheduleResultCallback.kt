@@ -19,10 +19,10 @@ class ScheduleResultCallback(
         // current availability user.
         when (kind) {
             0 -> if (result.resultCode == Activity.RESULT_OK) {
-                (activity.primaryViewModel.value as MyAttendanceViewModel).getList(true)
+                (ScheduleViewModelProvider(activity, 0)() as MyAttendanceViewModel).getList(true)
             }
             else -> if (result.resultCode == Activity.RESULT_OK) {
-                (activity.availabilityViewModel.value as AvailabilityViewModel).refreshList(true, activity.availabilityUserId)
+                (ScheduleViewModelProvider(activity, 1)() as AvailabilityViewModel).refreshList(true, activity.availabilityUserId)
             }
         }
     }

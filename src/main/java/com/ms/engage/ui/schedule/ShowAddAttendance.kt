@@ -99,6 +99,9 @@ import kotlin.math.pow
  * submitted screens. ShowAddAttendance resets them to empty or zero each time it composes.
  */
 var is12HoursFormat: Boolean = false
+/** The same setting under the name the time pickers and dialogs read. */
+val use12HoursFormat: Boolean
+    get() = is12HoursFormat
  /**
   * Holds the id of the selected attendance type as a string. It stays empty until a type is
   * tapped.

@@ -8,7 +8,7 @@ import android.view.View
  * Launches the create screen that matches the selected tab source; kind 0 covers attendance and
  * availability, any other kind covers attendance only.
  */
-class RepositoryAttachmentClickListener(private val activity: ScheduleActivity, private val kind: Int) : View.OnClickListener {
+class AddActionClickListener(private val activity: ScheduleActivity, private val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
