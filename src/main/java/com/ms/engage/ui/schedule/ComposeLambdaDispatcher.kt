@@ -5,7 +5,14 @@ import android.content.Context
 import android.view.ViewGroup
 import android.webkit.CookieManager
 import androidx.activity.result.ActivityResult
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material.Text
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.ms.engage.R
 import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
 import com.kizitonwose.calendar.compose.weekcalendar.WeekCalendarState
@@ -44,15 +51,15 @@ class ComposeLambdaDispatcher(
                 // the second section always has its header and shows a placeholder item when
                 // empty.
                 if (!selectedList.isEmpty()) {
-                    scope.item(content = ComposableSingletonsCoworkerDialogUIKt.lambda_1_Engage_release)
+                    scope.item(content = { StickyHeaderText(stringResource(R.string.str_selected))(this) })
                     scope.items(
                         selectedList.size,
                         itemContent = LazyItemRenderer(selectedList, function, 7)
                     )
                 }
-                scope.item(content = ComposableSingletonsCoworkerDialogUIKt.lambda_2_Engage_release)
+                scope.item(content = { StickyHeaderText(stringResource(R.string.str_coworkers))(this) })
                 if (other.isEmpty()) {
-                    scope.item(content = ComposableSingletonsCoworkerDialogUIKt.lambda_3_Engage_release)
+                    scope.item(content = { Text(text = stringResource(R.string.str_no_data_found), modifier = Modifier.padding(15.dp), color = colorResource(R.color.grey_about)) })
                 } else {
                     scope.items(
                         other.size,

@@ -47,7 +47,7 @@ val EmptyScheduleItem: @Composable LazyItemScope.() -> Unit = {
                     backgroundColor = colorResource(AppResources.color.recentPplBg),
                     contentColor = colorResource(AppResources.color.black_dark)
                 ),
-                content = `ComposableSingletons$ShowMyTeamAttendanceListKt`.INSTANCE.`getLambda_1$Engage_release`()
+                content = { RetryButtonLabel() }
             )
         }
     }

@@ -60,7 +60,7 @@ internal class EmptyStateContent(private val viewModel: EditAvailabilityViewMode
                         contentColor = colorResource(id = R.color.black_dark),
                     ),
                     onClick = { ScheduleActionRunnable.onClickGetSchedules(viewModel, activity, sourceId, sourceName) },
-                    content = `ComposableSingletons$ShowEditAvailabilityKt`.`getLambda_2$Engage_release`()
+                    content = { RetryButtonLabel() }
                 )
             }
         }

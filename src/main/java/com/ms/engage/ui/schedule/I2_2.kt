@@ -33,7 +33,7 @@ class TeamAttendanceListContent(
                 items(
                     count = 10,
                     key =  { it },
-                    itemContent = `ComposableSingletons$ShowMyTeamAttendanceListKt`.INSTANCE.`getLambda_5$Engage_release`()
+                    itemContent = { ShimmerMyTeamAttendanceItem() }
                 )
             } else if (list.isNotEmpty()) {
                 // Rows are keyed by position, so a reordered list reuses the state of whatever row
@@ -54,7 +54,7 @@ class TeamAttendanceListContent(
 
             } else {
                 item(
-                    content = `ComposableSingletons$ShowMyTeamAttendanceListKt`.INSTANCE.`getLambda_6$Engage_release`()
+                    content = { ShowEmptyTeamAttendanceMessage() }
                 )
 
             }

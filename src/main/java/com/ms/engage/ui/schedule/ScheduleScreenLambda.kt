@@ -48,25 +48,25 @@ class ScheduleScreenLambda(
             }
             5 -> {
                 val `$this$LazyColumn` = p1 as LazyListScope
-                `$this$LazyColumn`.item(key = null, contentType = null, content = `ComposableSingletons$ShowAddAvailabilityKt`.`lambda-4`)
+                `$this$LazyColumn`.item(key = null, contentType = null, content = { ShimmerAddAvailabilityItem() })
                 return Unit
             }
             6 -> {
                 val `$this$LazyColumn` = p1 as LazyListScope
                 // A single placeholder item keyed by AssistantIndexedFunction(2).
-                `$this$LazyColumn`.items(count = 1, key = AssistantIndexedFunction(2) as (Int) -> Any, itemContent = `ComposableSingletons$ShowAddAvailabilityKt`.`lambda-1`)
+                `$this$LazyColumn`.items(count = 1, key = AssistantIndexedFunction(2) as (Int) -> Any, itemContent = { ShimmerAddAvailabilityItem() })
                 return Unit
             }
             7 -> {
                 val `$this$LazyColumn` = p1 as LazyListScope
-                `$this$LazyColumn`.item(key = null, contentType = null, content = `ComposableSingletons$ShowAddAvailabilityKt`.`lambda-3`)
+                `$this$LazyColumn`.item(key = null, contentType = null, content = { ShimmerAddAvailabilityItem() })
                 return Unit
             }
             8 -> {
                 val `$this$LazyColumn` = p1 as LazyListScope
                 // Ten placeholder rows; the keys come from the same index function, so they stay
                 // stable across recompositions.
-                `$this$LazyColumn`.items(count = 10, key = AssistantIndexedFunction(2) as (Int) -> Any, itemContent = `ComposableSingletons$ShowAddAvailabilityKt`.`lambda-5`)
+                `$this$LazyColumn`.items(count = 10, key = AssistantIndexedFunction(2) as (Int) -> Any, itemContent = { ShimmerAddAvailabilityItem() })
                 return Unit
             }
             9 -> {
@@ -87,22 +87,22 @@ class ScheduleScreenLambda(
             }
             13 -> {
                 val `$this$LazyColumn` = p1 as LazyListScope
-                `$this$LazyColumn`.item(key = null, contentType = null, content = `ComposableSingletons$ShowAvailabilityListKt`.`lambda-1`)
+                `$this$LazyColumn`.item(key = null, contentType = null, content = { ShowEmptyAvailabilityMessage() })
                 return Unit
             }
             14 -> {
                 val `$this$LazyColumn` = p1 as LazyListScope
-                `$this$LazyColumn`.items(count = 10, key = AssistantIndexedFunction(2) as (Int) -> Any, itemContent = `ComposableSingletons$ShowAvailabilityListKt`.`lambda-2`)
+                `$this$LazyColumn`.items(count = 10, key = AssistantIndexedFunction(2) as (Int) -> Any, itemContent = { ShimmerAvailabilityItem() })
                 return Unit
             }
             15 -> {
                 val `$this$LazyColumn` = p1 as LazyListScope
-                `$this$LazyColumn`.items(count = 10, key = AssistantIndexedFunction(2) as (Int) -> Any, itemContent = `ComposableSingletons$ShowEditAvailabilityKt`.`lambda-1`)
+                `$this$LazyColumn`.items(count = 10, key = AssistantIndexedFunction(2) as (Int) -> Any, itemContent = { ShimmerEditAvailabilityItem() })
                 return Unit
             }
             16 -> {
                 val `$this$LazyColumn` = p1 as LazyListScope
-                `$this$LazyColumn`.items(count = 10, key = AssistantIndexedFunction(2) as (Int) -> Any, itemContent = `ComposableSingletons$ShowMyAttendanceListKt`.`lambda-1`)
+                `$this$LazyColumn`.items(count = 10, key = AssistantIndexedFunction(2) as (Int) -> Any, itemContent = { ShimmerMyAttendanceItem() })
                 return Unit
             }
             17 -> {
@@ -112,12 +112,12 @@ class ScheduleScreenLambda(
             }
             18 -> {
                 val `$this$LazyColumn` = p1 as LazyListScope
-                `$this$LazyColumn`.items(count = 10, key = AssistantIndexedFunction(2) as (Int) -> Any, itemContent = `ComposableSingletons$ShowMyScheduleListKt`.`lambda-1`)
+                `$this$LazyColumn`.items(count = 10, key = AssistantIndexedFunction(2) as (Int) -> Any, itemContent = { ShimmerMyScheduleItem() })
                 return Unit
             }
             19 -> {
                 val `$this$LazyColumn` = p1 as LazyListScope
-                `$this$LazyColumn`.items(count = 10, key = AssistantIndexedFunction(2) as (Int) -> Any, itemContent = `ComposableSingletons$ShowMyStoreScheduleListKt`.`lambda-1`)
+                `$this$LazyColumn`.items(count = 10, key = AssistantIndexedFunction(2) as (Int) -> Any, itemContent = { ShimmerMyStoreScheduleItem() })
                 return Unit
             }
             20 -> {
@@ -126,7 +126,7 @@ class ScheduleScreenLambda(
             }
             21 -> {
                 val `$this$LazyColumn` = p1 as LazyListScope
-                `$this$LazyColumn`.item(key = null, contentType = null, content = `ComposableSingletons$ShowMyTeamAttendanceListKt`.`lambda-2`)
+                `$this$LazyColumn`.item(key = null, contentType = null, content = { ShowEmptyTeamAttendanceMessage() })
                 return Unit
             }
             else -> {

@@ -56,7 +56,10 @@ import com.ms.engage.utils.PulsePreferencesUtility
 import com.ms.engage.widget.MAToolBar
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import java.time.LocalDate
+import kotlinx.datetime.LocalDate
+import com.kizitonwose.calendar.core.minusMonths
+import com.kizitonwose.calendar.core.now
+import com.kizitonwose.calendar.core.plusMonths
 
 /** The colours of the home-style screens. */
 class NewHomeColors(val homeBackground: Color, val headerText: Color, val selectedTab: Color, val tabText: Color)
