@@ -70,14 +70,13 @@ class CameraRepository2(
                 val viewModel = selectedOptionState as AvailabilityViewModel
                 val calendarState = cacheOptionState as WeekCalendarState
                 // The week runs from visible day index 0 to 6 and each bound is built as
-                // year-month-day; month and day are joined as returned, with no zero padding, e.g.
-                // 2024-3-4 rather than 2024-03-04.
-                val startDate = "${CalendarUtils.yearOf(calendarState.firstVisibleWeek.days[0])}-" +
-                    "${CalendarUtils.monthOf(CalendarUtils.weekDayAt(calendarState, 0) as WeekDay)}-" +
-                    "${CalendarUtils.dayOf(CalendarUtils.weekDayAt(calendarState, 0) as WeekDay)}"
-                val endDate = "${CalendarUtils.yearOf(CalendarUtils.weekDayAt(calendarState, 6) as WeekDay)}-" +
-                    "${CalendarUtils.monthOf(CalendarUtils.weekDayAt(calendarState, 6) as WeekDay)}-" +
-                    "${CalendarUtils.dayOf(CalendarUtils.weekDayAt(calendarState, 6) as WeekDay)}"
+                // year-month-day.
+                val startDate = "${CalendarUtils.getFormattedYear(calendarState.firstVisibleWeek.days[0])}-" +
+                    "${CalendarUtils.getFormattedMonth(CalendarUtils.getVisibleWeekDay(calendarState, 0) as WeekDay)}-" +
+                    "${CalendarUtils.getFormattedDayOfMonth(CalendarUtils.getVisibleWeekDay(calendarState, 0) as WeekDay)}"
+                val endDate = "${CalendarUtils.getFormattedYear(CalendarUtils.getVisibleWeekDay(calendarState, 6) as WeekDay)}-" +
+                    "${CalendarUtils.getFormattedMonth(CalendarUtils.getVisibleWeekDay(calendarState, 6) as WeekDay)}-" +
+                    "${CalendarUtils.getFormattedDayOfMonth(CalendarUtils.getVisibleWeekDay(calendarState, 6) as WeekDay)}"
                 // A null user id throws here, before any request is made.
                 val userId = payload as String?
                 viewModel.getList(true, startDate, endDate, userId!!)
@@ -86,12 +85,12 @@ class CameraRepository2(
                 val viewModel = selectedOptionState as AvailabilityViewModel
                 val calendarState = cacheOptionState as WeekCalendarState
                 val context = payload as Context
-                val startDate = "${CalendarUtils.yearOf(calendarState.firstVisibleWeek.days[0])}-" +
-                    "${CalendarUtils.monthOf(CalendarUtils.weekDayAt(calendarState, 0) as WeekDay)}-" +
-                    "${CalendarUtils.dayOf(CalendarUtils.weekDayAt(calendarState, 0) as WeekDay)}"
-                val endDate = "${CalendarUtils.yearOf(CalendarUtils.weekDayAt(calendarState, 6) as WeekDay)}-" +
-                    "${CalendarUtils.monthOf(CalendarUtils.weekDayAt(calendarState, 6) as WeekDay)}-" +
-                    "${CalendarUtils.dayOf(CalendarUtils.weekDayAt(calendarState, 6) as WeekDay)}"
+                val startDate = "${CalendarUtils.getFormattedYear(calendarState.firstVisibleWeek.days[0])}-" +
+                    "${CalendarUtils.getFormattedMonth(CalendarUtils.getVisibleWeekDay(calendarState, 0) as WeekDay)}-" +
+                    "${CalendarUtils.getFormattedDayOfMonth(CalendarUtils.getVisibleWeekDay(calendarState, 0) as WeekDay)}"
+                val endDate = "${CalendarUtils.getFormattedYear(CalendarUtils.getVisibleWeekDay(calendarState, 6) as WeekDay)}-" +
+                    "${CalendarUtils.getFormattedMonth(CalendarUtils.getVisibleWeekDay(calendarState, 6) as WeekDay)}-" +
+                    "${CalendarUtils.getFormattedDayOfMonth(CalendarUtils.getVisibleWeekDay(calendarState, 6) as WeekDay)}"
                 // Uses the id read from the context, not a passed-in user id.
                 val felixID: String = Utility.getFelixID(context)
                 viewModel.getList(true, startDate, endDate, felixID)

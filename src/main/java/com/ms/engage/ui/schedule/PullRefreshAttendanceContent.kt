@@ -27,29 +27,29 @@ import kotlin.jvm.internal.Ref
  */
 @Composable
 internal fun PullRefreshAttendanceContent(
-    innerPadding: PaddingValues, pullRefreshState: PullRefreshState,
-    teamAttendanceState: MyTeamAttendanceListState, paddingValuesList: PaddingValues,
-    activity: BaseActivity, remarkFlag: Ref.ObjectRef<MutableState<Boolean>>, context: Context,
+    innerPadding: PaddingValues, refreshState: PullRefreshState,
+    attendanceListState: MyTeamAttendanceListState, screenPadding: PaddingValues,
+    activity: BaseActivity, showTranslatedText: MutableState<Boolean>, context: Context,
 ) {
     Box(modifier = Modifier
         .padding(innerPadding)
         .pullRefresh(
-            state = pullRefreshState
+            state = refreshState
         )) {
         Column(
             verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
         ) {
             // Each branch sets refreshing before the indicator is composed, so the spinner shows
             // only while the state is RefreshList.
-            when (teamAttendanceState) {
+            when (attendanceListState) {
                 MyTeamAttendanceListState.Empty -> {
                     // An empty state still draws the list with no rows, so the list's own layout
                     // stays on screen.
                     refreshing = false
 
                     ShowTeamAttendanceList(
-                        paddingValuesList, arrayListOf(), activity, Cache.showCoworker,
-                        remarkFlag = remarkFlag.element,
+                        screenPadding, arrayListOf(), activity, Cache.showCoworker,
+                        showTranslatedText = showTranslatedText,
                     )
                 }
 
@@ -57,8 +57,8 @@ internal fun PullRefreshAttendanceContent(
                     // Process passes true as the extra list flag with no rows. Refreshing is left
                     // as it was.
                     ShowTeamAttendanceList(
-                        paddingValuesList, arrayListOf(), activity,
-                        Cache.showCoworker, remarkFlag = remarkFlag.element, true,
+                        screenPadding, arrayListOf(), activity,
+                        Cache.showCoworker, showTranslatedText = showTranslatedText, true,
                     )
                 }
 
@@ -68,17 +68,17 @@ internal fun PullRefreshAttendanceContent(
                     refreshing = true
                     // Only the first entry's reason decides the translated-text flag. The guard
                     // avoids indexing an empty list.
-                    if (teamAttendanceState.list.size > 0) {
-                        setShowTranslatedTextFlag(teamAttendanceState.list[0].reason, remarkFlag.element, context)
+                    if (attendanceListState.list.size > 0) {
+                        setShowTranslatedTextFlag(attendanceListState.list[0].reason, showTranslatedText, context)
                     }
                     // An empty refreshed list shows a message instead of an empty list.
-                    if (teamAttendanceState.list.isEmpty()) {
+                    if (attendanceListState.list.isEmpty()) {
                         ShowEmptyTeamAttendanceMessage()
                     } else {
 
                         ShowTeamAttendanceList(
-                            paddingValuesList, teamAttendanceState.list, activity,
-                            (teamAttendanceState).showCoworkerFilter, remarkFlag = remarkFlag.element,
+                            screenPadding, attendanceListState.list, activity,
+                            (attendanceListState).showCoworkerFilter, showTranslatedText = showTranslatedText,
                         )
                     }
                 }
@@ -91,14 +91,14 @@ internal fun PullRefreshAttendanceContent(
 
                 is MyTeamAttendanceListState.ShowList -> {
                     refreshing = false
-                    if (teamAttendanceState.list.size > 0) {
-                        setShowTranslatedTextFlag(teamAttendanceState.list[0].reason, remarkFlag.element, context)
+                    if (attendanceListState.list.size > 0) {
+                        setShowTranslatedTextFlag(attendanceListState.list[0].reason, showTranslatedText, context)
                     }
                     // isRemoveFooter passes through to the list, and false is passed for the same
                     // flag that Process sets to true.
                     ShowTeamAttendanceList(
-                        paddingValuesList, teamAttendanceState.list, activity,
-                        (teamAttendanceState).showCoworkerFilter, remarkFlag = remarkFlag.element, false, teamAttendanceState.isRemoveFooter,
+                        screenPadding, attendanceListState.list, activity,
+                        (attendanceListState).showCoworkerFilter, showTranslatedText = showTranslatedText, false, attendanceListState.isRemoveFooter,
                         viewModelRem,
                         )
                 }
@@ -108,7 +108,7 @@ internal fun PullRefreshAttendanceContent(
 
         // Declared after the Column so it draws on top of the list, centred at the top.
         PullRefreshIndicator(
-            refreshing = refreshing, state = pullRefreshState,
+            refreshing = refreshing, state = refreshState,
             modifier = Modifier.align(Alignment.TopCenter), backgroundColor = colorResource(
                 id = R.color.gray_holo_light
             ), contentColor = colorResource(id = R.color.pull_to_refresh)

@@ -262,7 +262,7 @@ fun ShowTeamAttendanceItem(
                 }
             }) {
         AttendanceItemContent(
-            attendanceListModel = attendanceListModel,
+            item = attendanceListModel,
             typeState = typeState,
         )
     }
@@ -333,9 +333,9 @@ fun ShowUserFilter(
                     // Hands user selection to the schedule action handler. The name shown below
                     // comes from selectedUser and updates when that state is replaced.
                     ScheduleActionFunction(
+                        activity!!,
                         com.ms.engage.ui.schedule.ACTIONS.SHOW_USER_FILTER,
-                        activity = activity,
-                    )
+                    )()
                 },
         ) {
 

@@ -8,11 +8,14 @@ sealed class MyTeamAttendanceListState {
 
     data class Process(val isRefresh: Boolean) : MyTeamAttendanceListState()
 
-    /** isRemoveFooter is true once the last page is in, so no load-more footer is drawn. */
-    data class ShowList(val list: ArrayList<AttendanceListItem>, val isRemoveFooter: Boolean) : MyTeamAttendanceListState()
+    /**
+     * isRemoveFooter is true once the last page is in, so no load-more footer is drawn;
+     * showCoworkerFilter says whether the team member picker is shown above the list.
+     */
+    data class ShowList(val list: ArrayList<AttendanceListItem>, val isRemoveFooter: Boolean, val showCoworkerFilter: Boolean = false) : MyTeamAttendanceListState()
 
     /** The records already shown, kept while a refresh runs. */
-    data class RefreshList(val list: ArrayList<AttendanceListItem>) : MyTeamAttendanceListState()
+    data class RefreshList(val list: ArrayList<AttendanceListItem>, val showCoworkerFilter: Boolean = false) : MyTeamAttendanceListState()
 
     data class Failed(val msg: String) : MyTeamAttendanceListState()
 }

@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule.viewmodel
 
+import com.ms.engage.Cache.Cache
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ms.engage.communication.RepoProvider
@@ -44,7 +45,7 @@ class MyTeamAttendanceViewModel : ViewModel() {
         val requestedPage = if (more) page + 1 else 1
         if (!more) {
             _state.value = if (isRefresh && attendanceList.isNotEmpty()) {
-                MyTeamAttendanceListState.RefreshList(ArrayList(attendanceList))
+                MyTeamAttendanceListState.RefreshList(ArrayList(attendanceList), Cache.showCoworker)
             } else {
                 MyTeamAttendanceListState.Process(isRefresh)
             }
@@ -59,7 +60,7 @@ class MyTeamAttendanceViewModel : ViewModel() {
             val error = response.ms_errors?.error
             if (error != null) {
                 _state.value = if (more) {
-                    MyTeamAttendanceListState.ShowList(ArrayList(attendanceList), isLastPage)
+                    MyTeamAttendanceListState.ShowList(ArrayList(attendanceList), isLastPage, Cache.showCoworker)
                 } else {
                     MyTeamAttendanceListState.Failed(error.message ?: "")
                 }
@@ -75,7 +76,7 @@ class MyTeamAttendanceViewModel : ViewModel() {
             _state.value = if (attendanceList.isEmpty()) {
                 MyTeamAttendanceListState.Empty
             } else {
-                MyTeamAttendanceListState.ShowList(ArrayList(attendanceList), isLastPage)
+                MyTeamAttendanceListState.ShowList(ArrayList(attendanceList), isLastPage, Cache.showCoworker)
             }
         }
     }

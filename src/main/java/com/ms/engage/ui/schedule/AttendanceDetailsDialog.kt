@@ -1,0 +1,51 @@
+package com.ms.engage.ui.schedule
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.ms.engage.AppResources
+
+/**
+ * Bottom sheet with one attendance record: the arguments give its "id", "isTeam" (1 for a team
+ * member's record, which the manager can acknowledge) and "showTranslatedText". [onUpdated] runs
+ * when the sheet closes after the record was acted on, so the list behind it can reload.
+ */
+class AttendanceDetailsDialog(private val onUpdated: () -> Unit = {}) : BottomSheetDialogFragment() {
+
+    private var recordId = 0
+    private var isTeam = false
+    var showTranslatedText = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, AppResources.style.BottomSheetDialogThemeNoFloating)
+        arguments?.let {
+            recordId = it.getInt("id", 0)
+            isTeam = it.getInt("isTeam", 0) == 1
+            showTranslatedText = it.getBoolean("showTranslatedText", false)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply {
+            setContent {
+                if (isTeam) {
+                    TeamAttendanceDetailsDialogUi(
+                        id = recordId,
+                        mContext = requireContext(),
+                        onlyCloseDialog = { dismiss() },
+                        closeDialog = {
+                            dismiss()
+                            onUpdated()
+                        },
+                        acknowledge = true
+                    )
+                } else {
+                    AttendanceDetailsDialogUi(id = recordId, onlyCloseDialog = { dismiss() }, acknowledge = false)
+                }
+            }
+        }
+}
