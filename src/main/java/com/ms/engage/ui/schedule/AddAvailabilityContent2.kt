@@ -2,6 +2,7 @@ package com.ms.engage.ui.schedule
 
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.rememberComposableLambda
 
 /**
@@ -21,10 +22,11 @@ class AddAvailabilityContent2(private val activity: AddMyAvailabilityActivity, p
                 } else {
                     // Uses !! on the activity's instance reference, so composition throws if that
                     // reference has been cleared.
-                    ShowAddAvailability(activity.getInstance().get()!!,{ activity.deleteTimeSlot(it) }
-                 ,{
+                    invokeComposable(composer, 8) {
+                    ShowAddAvailability(activity.getInstance().get()!!, {
                     activity.clickOnCloseAddAvailability()
-                    },composer,8)
+                    }, { activity.deleteTimeSlot(it) })
+                    }
                 }
             }
             else ->{
@@ -33,9 +35,11 @@ class AddAvailabilityContent2(private val activity: AddMyAvailabilityActivity, p
                 } else {
                     // Recursively builds this class with kind 0 as the themed content, so the
                     // theme wraps exactly one screen.
-                    MaterialTheme(null,null,null,rememberComposableLambda(
-                        -413736584,true,AddAvailabilityContent2(activity, 0),composer,54
-                    ),composer,3072, 7)
+                    invokeComposable(composer, 3072) {
+                    MaterialTheme {
+                        AddAvailabilityContent2(activity, 0)(currentComposer, 0)
+                    }
+                    }
                 }
             }
         }

@@ -2,7 +2,6 @@ package com.ms.engage.ui.schedule
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.updateChangedFlags
 
 import com.ms.engage.ui.BaseActivity
 import com.ms.masharemodule.model.AttendanceListItem
@@ -19,7 +18,7 @@ class AttendanceItemContent2(val item: AttendanceListItem, val activity: BaseAct
      */
     override fun invoke(p1: Composer, p2: Int) {
         // 0 shows the user's own attendance item, any other value a team member's
-        if(isSelf == 0)  ShowAttendanceItem(item, activity, showTranslatedText, p1, updateChangedFlags(changed or 0b1))
-        else ShowTeamAttendanceItem(item, activity, showTranslatedText, p1, updateChangedFlags(changed or 0b1))
+        if(isSelf == 0)  invokeComposable(p1, changed or 0b1) { ShowAttendanceItem(item, activity, showTranslatedText) }
+        else invokeComposable(p1, changed or 0b1) { ShowTeamAttendanceItem(item, activity, showTranslatedText) }
     }
 }

@@ -20,7 +20,7 @@ class LastUpdatedTimeItem(
         if ((changed and 0x51) == 16 && compositionLocal.skipping) {
             compositionLocal.skipToGroupEnd()
         } else {
-            ShowLastUpdatedTimeItem(lastUpdated, compositionLocal, 0)
+            invokeComposable(compositionLocal, 0) { ShowLastUpdatedTimeItem(lastUpdated ?: 0) }
             r.p(10, Modifier, compositionLocal, 6)
         }
     }

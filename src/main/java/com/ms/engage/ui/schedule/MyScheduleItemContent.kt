@@ -1,7 +1,6 @@
 package com.ms.engage.ui.schedule
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import com.ms.masharemodule.model.MyScheduleModel
 
 /**
@@ -18,14 +17,14 @@ class MyScheduleItemContent(
         when (caseIndex) {
             // Setting bit 1 forces the recomposed call to be treated as changed, so it re-renders
             // rather than skipping.
-            0 -> DisplayScheduleBreakTime(listItem, compositionLocal, updateChangedFlags(changedFlags or 1))
-            1 -> DisplayScheduleDetailsListItemRole(listItem, compositionLocal, updateChangedFlags(changedFlags or 1))
-            2 -> DisplayMoreActivityIfAny(listItem, compositionLocal, updateChangedFlags(changedFlags or 1))
-            3 -> ShowScheduleDayRectangle(listItem, compositionLocal, updateChangedFlags(changedFlags or 1))
-            4 -> DisplayMyScheduleActivityDetails(listItem, compositionLocal, updateChangedFlags(changedFlags or 1))
-            5 -> ShowScheduleDetails(listItem, compositionLocal, updateChangedFlags(changedFlags or 1))
-            6 -> DisplayScheduleTime(listItem, compositionLocal, updateChangedFlags(changedFlags or 1))
-            else -> DisplayScheduleLocation(listItem, compositionLocal, updateChangedFlags(changedFlags or 1))
+            0 -> invokeComposable(compositionLocal, changedFlags or 1) { DisplayScheduleBreakTime(listItem) }
+            1 -> invokeComposable(compositionLocal, changedFlags or 1) { DisplayScheduleDetailsListItemRole(listItem) }
+            2 -> invokeComposable(compositionLocal, changedFlags or 1) { DisplayMoreActivityIfAny(listItem) }
+            3 -> invokeComposable(compositionLocal, changedFlags or 1) { ShowScheduleDayRectangle(listItem) }
+            4 -> invokeComposable(compositionLocal, changedFlags or 1) { DisplayMyScheduleActivityDetails(listItem) }
+            5 -> invokeComposable(compositionLocal, changedFlags or 1) { ShowScheduleDetails(listItem) }
+            6 -> invokeComposable(compositionLocal, changedFlags or 1) { DisplayScheduleTime(listItem) }
+            else -> invokeComposable(compositionLocal, changedFlags or 1) { DisplayScheduleLocation(listItem) }
         }
     }
 }

@@ -22,7 +22,7 @@ class PersistentTextItem(
         } else {
             // Passes null for the optional argument, and the mask 2 tells the callee to use its
             // default.
-            ShowPersistentText(text, null, compositionLocal, 0, 2)
+            invokeComposable(compositionLocal, 0) { ShowPersistentText(text) }
             r.p(10, Modifier, compositionLocal, 6)
         }
     }

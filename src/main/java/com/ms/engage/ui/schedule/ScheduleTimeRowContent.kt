@@ -1,7 +1,6 @@
 package com.ms.engage.ui.schedule
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import com.ms.masharemodule.model.MyScheduleModel
 
@@ -20,8 +19,8 @@ class ScheduleTimeRowContent(
         val compositionLocal = p1 as Composer
         when (caseIndex) {
             // Bit 1 set on the flags forces the recomposed call to re-render instead of skipping.
-            0 -> ShowIconRow(listItem, modifier, compositionLocal, updateChangedFlags(changedFlags or 1))
-            else -> ShowScheduleTimeInHour(listItem, modifier, compositionLocal, updateChangedFlags(changedFlags or 1))
+            0 -> invokeComposable(compositionLocal, changedFlags or 1) { ShowIconRow(listItem, modifier) }
+            else -> invokeComposable(compositionLocal, changedFlags or 1) { ShowScheduleTimeInHour(listItem, modifier) }
         }
     }
 }

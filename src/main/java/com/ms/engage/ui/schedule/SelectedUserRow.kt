@@ -31,6 +31,7 @@ object SelectedUserRow : Function2<Composer, Int, Unit> {
         composer: Composer,
         changed: Int
     ) {
+        invokeComposable(composer, changed) {
         Row(
             modifier = Modifier.padding(
                 start = 12.dp,
@@ -76,6 +77,7 @@ object SelectedUserRow : Function2<Composer, Int, Unit> {
                 18.sp,
                 colorResource(AppResources.color.tracker_info_icon_color)
             )
+        }
         }
     }
 }

@@ -28,6 +28,7 @@ object ShimmerPlaceholderContent : Function2<Composer, Int, Unit> {
         composer: Composer,
         changed: Int
     ) {
+        invokeComposable(composer, changed) {
         Column(
             Modifier
                 .fillMaxWidth()
@@ -90,5 +91,6 @@ object ShimmerPlaceholderContent : Function2<Composer, Int, Unit> {
             }
         }
 
+        }
     }
 }

@@ -27,10 +27,10 @@ class TabIndicatorOffset(private val tabWidths: SnapshotStateList<Dp>, private v
     ) {
         // selectedTab indexes both tabPositions and tabWidths, so it must be in range for both
         // lists or this throws.
+        invokeComposable(composer!!, changed) {
         TabRowDefaults.Indicator(
             ModifierHelpers.withDp(
-                customTabIndicatorOffset(
-                    Modifier,
+                Modifier.customTabIndicatorOffset(
                     tabPositions[selectedTab], tabWidths[selectedTab]
                 ),
                 8
@@ -38,5 +38,6 @@ class TabIndicatorOffset(private val tabWidths: SnapshotStateList<Dp>, private v
                 AppResources.color.tab_indicator_color
             ), height = 6.dp
         )
+        }
     }
 }

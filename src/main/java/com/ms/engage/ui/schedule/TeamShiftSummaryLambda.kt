@@ -27,12 +27,12 @@ class TeamShiftSummaryLambda(private val kind: Int, private val data: Any, priva
                 if ((changed and 0x51) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
+                    invokeComposable(composer, changed) {
                     TeamSummaryHeaderUI(
                         data as TeamShiftSummary,
-                        data2 as NavHostController,
-                        composer,
-                        TeamShiftSummary.`$stable` or 0x40
+                        data2 as NavHostController
                     )
+                    }
                 }
             }
             1->{
@@ -60,10 +60,9 @@ class TeamShiftSummaryLambda(private val kind: Int, private val data: Any, priva
                     val color = (data2 as ColorModel).black_dark.toComposeColor()
                     // The trailing 131066 is the default mask for the many positional arguments
                     // left at their defaults; only the text, colour and composer are supplied.
-                    Text(
-                        data as String, null, color, 0L, null, null, null, 0L, null, null, 0L,
-                        0, false, 0, 0, null, null, composer, 0, 0, 131066
-                    )
+                    invokeComposable(composer, changed) {
+                    Text(data as String, color = color)
+                    }
                 }
             }
         }

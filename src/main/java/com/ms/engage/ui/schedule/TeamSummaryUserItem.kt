@@ -36,10 +36,12 @@ class TeamSummaryUserItem private constructor(private val kind: Int,
                 } else {
                     // The row shape is derived from the list size and the two ints, so rows at
                     // different positions can get different corner rounding.
+                    invokeComposable(composer, changed) {
                     val shape: RoundedCornerShape = roundedCornerShape(
-                        (data as TeamShiftSummary).list.size, data2, data3, composer, 0
+                        (data as TeamShiftSummary).list?.size ?: 0, data2, data3
                     )
-                    TeamSummaryUserUI(data4 as TeamSummaryUser, shape, composer, TeamSummaryUser.`$stable`)
+                    TeamSummaryUserUI(data4 as TeamSummaryUser, shape)
+                    }
                 }
             }
             // Kind 1 currently renders exactly like kind 0.
@@ -47,10 +49,12 @@ class TeamSummaryUserItem private constructor(private val kind: Int,
                 if ((changed and 0x51) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
+                    invokeComposable(composer, changed) {
                     val shape: RoundedCornerShape = roundedCornerShape(
-                        (data as TeamShiftSummary).list.size, data2, data3, composer, 0
+                        (data as TeamShiftSummary).list?.size ?: 0, data2, data3
                     )
-                    TeamSummaryUserUI(data4 as TeamSummaryUser, shape, composer, TeamSummaryUser.`$stable`)
+                    TeamSummaryUserUI(data4 as TeamSummaryUser, shape)
+                    }
                 }
             }
            else -> {
