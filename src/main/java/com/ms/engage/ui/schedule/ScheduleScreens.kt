@@ -420,3 +420,40 @@ class Attendance {
         }
     }
 }
+
+/**
+ * The content of the selected schedule tab: attendance, the user's shifts, the location's shifts
+ * or availability. Opening a shift's details asks for the sheet through [setSheetOpen]; the tab
+ * row and calendar stay visible through [setScaffoldParentVisible] while a list is shown.
+ */
+@Composable
+fun ShowMyScheduleList(
+    activity: ScheduleActivity,
+    listState: androidx.compose.foundation.lazy.LazyListState,
+    tabs: ArrayList<ScheduleTabModel>,
+    selectedIndex: Int,
+    setScaffoldParentVisible: (Boolean) -> Unit,
+    setSheetOpen: (Boolean) -> Unit
+) {
+    val source = tabs.getOrNull(selectedIndex)?.source ?: ""
+    val calendarState = rememberScheduleWeekState()
+    val itemViewModel: ScheduleItemViewModel = viewModel()
+    val totalShiftHours = remember { mutableStateOf("-:-") }
+    val days = remember { mutableStateListOf<String>() }
+    val scope = rememberCoroutineScope()
+    LaunchedEffect(source) { setScaffoldParentVisible(true) }
+    when (source) {
+        "my_attendance" -> MyAttendance(activity, PaddingValues(0.dp), selectedIndex)
+        "my_team_attendance" -> MyTeamAttendance(activity, PaddingValues(0.dp), selectedIndex)
+        AppConstants.MY_SCHEDULE -> MySchedule(
+            { setSheetOpen(true) }, PaddingValues(0.dp), itemViewModel, selectedIndex,
+            calendarState, totalShiftHours, days, listState
+        )
+        "my_location_shift" -> MyStoreSchedule(
+            { scope.launch { setSheetOpen(true) } }, scope, PaddingValues(0.dp), itemViewModel, selectedIndex,
+            calendarState, days, listState, totalShiftHours
+        )
+        AppConstants.MY_AVAILABILTY -> Availability(PaddingValues(0.dp), selectedIndex, calendarState, days, listState)
+        else -> ShowNoDataAvailableMessage()
+    }
+}
