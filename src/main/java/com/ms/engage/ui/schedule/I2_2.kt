@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule
 
+import com.ms.masharemodule.model.AttendanceListItem
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import com.ms.engage.ui.BaseActivity
@@ -13,7 +14,7 @@ import com.ms.assistantcore.ui.recent.RecentListItemContent
 class TeamAttendanceListContent(
     val showHeader: Boolean,
     val showLoading: Boolean,
-    val list: ArrayList<AttendanceData>,
+    val list: ArrayList<AttendanceListItem>,
     val hideFooter: Boolean,
     val activity: BaseActivity,
     val showTranslatedText: MutableState<Boolean>,

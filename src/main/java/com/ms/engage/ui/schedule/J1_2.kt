@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule
 
+import com.ms.masharemodule.model.CalendarSummary
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.lazy.LazyListScope
 import com.ms.engage.Engage

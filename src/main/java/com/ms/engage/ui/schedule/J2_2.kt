@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule
 
+import com.ms.masharemodule.model.AttendanceListItem
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -13,7 +14,7 @@ import java.util.ArrayList
  */
 class TeamAttendanceListItemContent(
     val padding: PaddingValues,
-    val list: ArrayList<AttendanceData>,
+    val list: ArrayList<AttendanceListItem>,
     val activity: BaseActivity,
     val hideFooter: Boolean,
     val showTranslatedText: MutableState<Boolean>,
