@@ -29,10 +29,10 @@ internal class AvailabilityEmptyStateItem(
     private val viewModel: AvailabilityViewModel,
     private val calendarState: WeekCalendarState,
     private val context: Context,
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun LazyItemScope.invoke() {
         // The box centres a column holding the message text and the add-availability button.
         Box(
             modifier = com.caverock.androidsvg.a_2.e(500, Modifier, 0.0f, 1, null),

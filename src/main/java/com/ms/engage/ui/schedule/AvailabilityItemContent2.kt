@@ -20,9 +20,9 @@ import com.ms.masharemodule.model.AvailabilityEmployeeItem
 internal class AvailabilityItemContent2(private val groupEntry: MutableMap.MutableEntry<String?, MutableList<AvailabilityEmployeeItem>>,
                                private val calendarState: WeekCalendarState,
                                private val viewModel: AvailabilityViewModel, private val userId: String,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = groupEntry.value[index]
         // Regular entries show the employee's availability for the week held in calendarState. The
         // view model and userId are passed through unchanged.

@@ -51,7 +51,7 @@ internal class AvailabilityPullRefreshContent(
                     // Entering the empty state clears the date strings, so they never keep dates
                     // from an earlier list.
                     dateStrings.clear()
-                    LazyColumn { item(content = AvailabilityEmptyStateItem(scheduleViewModel, weekState, context)) }
+                    LazyColumn { item(content = { with(AvailabilityEmptyStateItem(scheduleViewModel, weekState, context)) { invoke() } }) }
                 }
                 is AvailabilityListState.Process -> {
                     LazyColumn { item { AvailabilityLoaderItem() } }

@@ -28,9 +28,9 @@ import com.ms.masharemodule.model.ShiftDetailsModel
  * Row content that offers a chat with the user named in shiftDetails. The icon and the label share
  * one text color.
  */
-internal class ChatWithUserRow(private val shiftDetails: ShiftDetailsModel) : @Composable RowScope.() -> Unit {
+internal class ChatWithUserRow(private val shiftDetails: ShiftDetailsModel) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // Takes 90% of the available width and centers the row inside it.
         Box(
             modifier = Modifier.fillMaxWidth(.9f),

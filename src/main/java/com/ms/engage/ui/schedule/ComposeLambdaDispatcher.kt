@@ -158,7 +158,7 @@ class ComposeLambdaDispatcher(
                 val calendarState = secondArg as WeekCalendarState
                 val context = thirdArg as Context
                 // Branches 3 through 6 each add one item built from their three captured values.
-                scope.item(content = AvailabilityEmptyStateItem(viewModel, calendarState, context))
+                scope.item(content = { with(AvailabilityEmptyStateItem(viewModel, calendarState, context)) { invoke() } })
                 Unit
             }
             4 -> {
@@ -182,7 +182,7 @@ class ComposeLambdaDispatcher(
                 val viewModel = firstArg as MyStoreScheduleViewModel
                 val calendarState = secondArg as WeekCalendarState
                 val refreshingState = thirdArg as MutableState<Boolean>
-                scope.item(content = MyStoreScheduleItemContent2(viewModel, calendarState, refreshingState))
+                scope.item(content = { MyStoreScheduleItemContent2(viewModel, calendarState, refreshingState)(this) })
                 Unit
             }
         }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.compose.Dimension
  * Stretches from the parent start to the start of endRef, with its top aligned to topRef's top.
  * fillToConstraints makes the width exactly that span.
  */
-internal class ConstrainBetweenReferences(val endRef: ConstrainedLayoutReference, val topRef: ConstrainedLayoutReference) : ConstrainScope.() -> Unit {
+internal class ConstrainBetweenReferences(val endRef: ConstrainedLayoutReference, val topRef: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
         scope.start.linkTo(scope.parent.start)
         scope.end.linkTo(endRef.start)

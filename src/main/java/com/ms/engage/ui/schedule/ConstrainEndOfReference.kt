@@ -9,7 +9,7 @@ import androidx.constraintlayout.compose.Dimension
  * Fills the width from 5dp after precedingRef's end up to the parent end. Linking both top and
  * bottom to the parent centers it vertically.
  */
-internal class ConstrainEndOfReference(val precedingRef: ConstrainedLayoutReference) : ConstrainScope.() -> Unit {
+internal class ConstrainEndOfReference(val precedingRef: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
         scope.bottom.linkTo(scope.parent.bottom)
         scope.end.linkTo(scope.parent.end)

@@ -7,7 +7,7 @@ import androidx.constraintlayout.compose.Dimension
  * Pins to the parent end and centers vertically. There is no start link and the width follows the
  * content, so wide content is not clipped to a span.
  */
-internal object ConstrainWrapWidth : ConstrainScope.() -> Unit {
+internal object ConstrainWrapWidth : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
         scope.end.linkTo(scope.parent.end)
         scope.top.linkTo(scope.parent.top)

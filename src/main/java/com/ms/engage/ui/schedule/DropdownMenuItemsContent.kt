@@ -31,9 +31,9 @@ class DropdownMenuItemsContent(
     private val expandedState: MutableFloatState,
     private val selectedValueState: MutableState<String>,
     private val displayedValueState: MutableState<String>
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope2: ColumnScope) {
+    operator fun invoke(scope2: ColumnScope) {
         // Every item gets its own click action carrying the shared refs and states, so a click
         // writes the chosen option into the same selection and expanded state.
         options?.forEach { option ->

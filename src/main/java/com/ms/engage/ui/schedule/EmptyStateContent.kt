@@ -29,9 +29,9 @@ import kotlin.text.r
 internal class EmptyStateContent(private val viewModel: EditAvailabilityViewModel, private val activity: EditAvailabilityActivity,
                         private val sourceId: String,
                                  private val sourceName: String,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         Box(
             // Shared sizing helper with a 500 extent
             modifier = a_2.e(500, Modifier, 0.0f, 1, null),

@@ -93,7 +93,7 @@ class ScheduleListContent private constructor(
                     // when there is one, so it is shown exactly once.
                     if (hasHeader) {
                         item(
-                            content = PersistentTextItem2(settingText)
+                            content = { with(PersistentTextItem2(settingText)) { invoke() } }
                         )
                     }
                 } else {

@@ -31,9 +31,9 @@ class MyStoreScheduleItemContent2(
     private val viewModel: MyStoreScheduleViewModel,
     private val weekState: WeekCalendarState,
     private val refreshingState: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // The modifier comes from a helper called with 500, Modifier and 0f; the Box centres its
         // content inside whatever area that modifier yields.
         Box(modifier = com.caverock.androidsvg.a_2.e(500, Modifier, 0f, 1, null), contentAlignment = Alignment.Center) {

@@ -9,9 +9,9 @@ import androidx.compose.ui.unit.dp
 
 internal class PersistentTextItem2(
     private val text: String,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun LazyItemScope.invoke() {
         // The 10dp spacer after the text keeps it apart from the next list item.
         ShowPersistentText(text)
         Spacer(modifier = Modifier.height(10.dp))

@@ -222,7 +222,7 @@ fun ShowChatButton(currentContext: Context, data: ShiftDetailsModel) {
     Button(modifier = Modifier.fillMaxWidth(9f).padding(horizontal = 20.dp), onClick = {
         UiHelper.handleUserClick(isScheduleClickable = true, userId = data.userId, userName = data.userName, localFelixID = Utility.getFelixID(currentContext),currentContext)
     }, shape = RoundedCornerShape(10.dp), colors = chatButtonColors) {
-        ChatWithUserRow(data)
+        ChatWithUserRow(data)(this)
     }
 }
 @Composable

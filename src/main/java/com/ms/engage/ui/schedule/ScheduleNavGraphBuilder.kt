@@ -125,7 +125,7 @@ class ScheduleNavGraphBuilder(
                         keyToUse = "${key}000"
                     val headerText = simpleDateFormat.format(java.lang.Long.parseLong(keyToUse)).toString()
                     listState.stickyHeader {
-                        StickyHeaderText(text = headerText)
+                        StickyHeaderText(headerText)(this)
                     }
 
                     // An empty list still gets its header but no rows.

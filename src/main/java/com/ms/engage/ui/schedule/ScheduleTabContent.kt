@@ -30,9 +30,9 @@ class ScheduleTabContent(
     private val isStoreScheduleState: MutableState<Boolean>,
     private val onSelected: (List<WeekDayItem>?) -> Unit,
     private val showBottomSheetState: MutableState<Boolean>
-) : @Composable CollapsingToolbarScaffoldScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope2: CollapsingToolbarScaffoldScope) {
+    operator fun invoke(scope2: CollapsingToolbarScaffoldScope) {
         // Guards against an empty tab list or an index past its end; either case falls through to
         // the no-data message.
         val source = if (ConfigurationCache.ScheduleTabsArraylist.isNotEmpty() && selectedTabIndex.intValue < ConfigurationCache.ScheduleTabsArraylist.size) {

@@ -19,9 +19,9 @@ import com.ms.engage.utils.Utility
  * Only start and top get padding, so the text has no gap at its end or bottom. The background
  * comes before the padding in the chain, so it also fills the padded area.
  */
-internal class StickyHeaderText(private val headerText: String) : @Composable LazyItemScope.() -> Unit {
+internal class StickyHeaderText(private val headerText: String) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         androidx.compose.material.Text(
             text = Utility.toCamelCase(headerText),
             fontSize = 14.sp,

@@ -7,7 +7,7 @@ import androidx.constraintlayout.compose.Dimension
  * Pins the element to the parent's end and centres it vertically between the parent's top and
  * bottom, sizing its width to its content.
  */
-object WrapParentConstraints : ConstrainScope.() -> Unit {
+object WrapParentConstraints : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
         scope.end.linkTo(scope.parent.end)
         scope.top.linkTo(scope.parent.top)
