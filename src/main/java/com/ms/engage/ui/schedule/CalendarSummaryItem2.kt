@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule
 
+import com.ms.masharemodule.model.CalendarSummary
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -14,6 +15,6 @@ class CalendarSummaryItem2(private val summary: List<*>) {
     @Composable
     fun LazyItemScope.Content() {
         Spacer(modifier = Modifier.height(10.dp))
-        ShowCalendarSummaryActivity(summary)
+        ShowCalendarSummaryActivity(summary.filterIsInstance<CalendarSummary>())
     }
 }

@@ -24,7 +24,7 @@ class TeamAttendanceListContent(
         p1.apply {
             if (showHeader) {
                 item(
-                    content = RecentListItemContent(activity, 5)
+                    content = itemContent(RecentListItemContent(activity, 5))
                 )
             }
             // Loading takes priority over the list, so existing data is hidden while showLoading
@@ -49,7 +49,7 @@ class TeamAttendanceListContent(
                 if (!hideFooter) {
                     item(
                         key = "Footer",
-                        content = RecentListItemContent(viewModel, 6)
+                        content = itemContent(RecentListItemContent(viewModel, 6))
                     )
                 }
 

@@ -75,7 +75,7 @@ class ScheduleListContent private constructor(
                     }
                     if (calendarSummaryList.isNotEmpty()) {
                         item(
-                            content =  CalendarSummaryItem2(calendarSummaryList)
+                            content = { with(CalendarSummaryItem2(calendarSummaryList)) { Content() } }
                         )
                     }
                     items(data.size,
@@ -108,12 +108,12 @@ class ScheduleListContent private constructor(
             val coroutineScope =  viewModelOrScope as CoroutineScope
             if (!hasHeader) {
                 item (
-                    content = TextRowContent(settingText, 0)
+                    content = { TextRowContent(settingText, 0)(this) }
                 )
             }
             if (calendarSummaryList.isNotEmpty()) {
                 item(
-                    content = CalendarSummaryItem(calendarSummaryList)
+                    content = { CalendarSummaryItem(calendarSummaryList) }
                 )
             }
 
@@ -139,18 +139,18 @@ class ScheduleListContent private constructor(
 
                 // Group rows have no key, so they are identified by position within the list.
                 items(entry.value.size,
-                    itemContent = OktaAuthListLambda(4, bottomSheetState, coroutineScope, entry, itemViewModel)
+                    itemContent = indexedItemContent(OktaAuthListLambda(4, bottomSheetState, coroutineScope, entry, itemViewModel))
                 )
             }
             // Unlike mode 0, this footer is added even when the map is empty.
             if (count != null && count > 0) {
                 item(
-                   content =  LastUpdatedTimeItem(count)
+                   content = itemContent(LastUpdatedTimeItem(count))
                 )
             }
             if (hasHeader) {
                 item (
-                    content =  PersistentTextItem(settingText)
+                    content = itemContent(PersistentTextItem(settingText))
                 )
             }
 
