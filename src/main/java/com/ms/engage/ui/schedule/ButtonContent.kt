@@ -45,10 +45,10 @@ fun ButtonContent(innerPadding: PaddingValues, state: EditAvailabilityState, vie
         // Each content state fills the same top-start Box, so only one body is drawn at a time.
         when (state)
         {
-            is EditAvailabilityState.Process -> LazyColumn(content = ScheduleScreenLambda(15))
+            is EditAvailabilityState.Process -> LazyColumn(content = { ScheduleScreenLambda(15)(this) })
             is EditAvailabilityState.Failed ->
             {
-                LazyColumn(content = ScheduleNavLambda(3, viewModel, activity, startDate, endDate))
+                LazyColumn(content = { ScheduleNavLambda(3, viewModel, activity, startDate, endDate)(this) })
                 // The failed branch stops the refresh indicator; the other branches leave it as it
                 // is.
                 setRefreshing(false)

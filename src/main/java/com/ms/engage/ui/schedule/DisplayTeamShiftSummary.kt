@@ -75,7 +75,7 @@ fun DisplayTeamShiftSummaryUI(date: String, closeDialog: () -> Unit) {
     val navController = rememberNavController()
     NavHost(
         navController = navController,
-        startDestination = TeamSummaryNavList.TeamSummaryNavListUI.route, builder = ScheduleNavLambda(1, navController, itemViewModel, date, closeDialog)
+        startDestination = TeamSummaryNavList.TeamSummaryNavListUI.route, builder = { ScheduleNavLambda(1, navController, itemViewModel, date, closeDialog)(this) }
     )
 }
 

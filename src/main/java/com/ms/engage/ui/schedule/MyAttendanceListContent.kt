@@ -44,13 +44,13 @@ class MyAttendanceListContent(
                     // Refreshing is cleared in every finished state so the indicator stops
                     // spinning.
                     refreshing.value = false
-                    LazyColumn(content = ComposeLambdaDispatcher(context, 4, listState, refreshViewModel))
+                    LazyColumn(content = { ComposeLambdaDispatcher(context, 4, listState, refreshViewModel)(this) })
                 }
                 is MyAttendanceListState.Process -> {
-                    LazyColumn(content = ScheduleScreenLambda(16))
+                    LazyColumn(content = { ScheduleScreenLambda(16)(this) })
                 }
                 is MyAttendanceListState.Failed -> {
-                    LazyColumn(content = ScheduleLambdas(3, refreshViewModel, refreshing))
+                    LazyColumn(content = { ScheduleLambdas(3, refreshViewModel, refreshing)(this) })
                     // Cleared after the failure list is laid out, within the same composition.
                     refreshing.value = false
                 }
