@@ -96,7 +96,7 @@ fun DefaultLinkifyText(modifier: Modifier = Modifier, message: String? = null) {
         },
         modifier = modifier,
         update = { app ->
-            MultiActionHandler(message).setTextViewHTML(app, message)
+            MultiActionHandler(message ?: "", 0)(app)
         }
     )
 }
@@ -207,7 +207,7 @@ fun ShowCalendarSummaryActivity(list: List<CalendarSummary>) {
                     backgroundColor = colorResource(id = R.color.cardShiftSummaryColor),
                     elevation = 0.5.dp
                 ) {
-                    ShowCalendarSummaryItem(data)
+                    CalendarSummaryItemContent(data)
                 }
             }
         } else if (list.size == 2) {
