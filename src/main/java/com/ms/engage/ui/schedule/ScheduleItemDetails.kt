@@ -142,7 +142,7 @@ fun DisplayActivityItemRow(strActivityName: String, activityColor: String, strAc
     val rowModifier = Modifier.fillMaxWidth().padding(10.dp).padding(top = (5.dp), bottom = (5.dp))
     Row(rowModifier, horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
         Column(modifier = Modifier.weight(0.1f).padding(top = 2.dp), content = {
-            Box(modifier = Modifier.size(16.dp).background(color = getColorInt(activityColor.trim()).toComposeColor(), shape = CircleShape), contentAlignment = Alignment.Center) {
+            Box(modifier = Modifier.size(16.dp).background(color = activityColor.trim().getColorInt().toComposeColor(), shape = CircleShape), contentAlignment = Alignment.Center) {
 
             }
         })
@@ -373,7 +373,7 @@ fun ShowPayableIconRow(data: ShiftDetailsModel, modifier1: Modifier, currentCont
     var iconBackgroundColor = colorResource(id = AppResources.color.theme_color).copy(alpha = 0.3f)
     // A configured colour overrides the translucent theme colour for the payable badge.
     if (ConfigurationCache.schedule_advanced_setting_color.isNotEmpty()) {
-        iconBackgroundColor = getColorInt(ConfigurationCache.schedule_advanced_setting_color.trim()).toComposeColor()
+        iconBackgroundColor = ConfigurationCache.schedule_advanced_setting_color.trim().getColorInt().toComposeColor()
     }
     var element = ConfigurationCache.schedule_advanced_setting_icon
     // The icon setting is either a single resource name or a "style name" pair.
@@ -404,7 +404,7 @@ fun ShowScheduleActivities(data: ShiftDetailsModel) {
             Text(modifier = Modifier.padding(start = 10.dp), text = stringResource(id = R.string.str_activities), color = colorResource(id = AppResources.color.dark_gray), fontSize = 17.sp, fontWeight = FontWeight.Normal)
         }
         Card(modifier = Modifier.padding(top = 10.dp, end = 15.dp, bottom = 20.dp).fillMaxWidth(), shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = AppResources.color.cardWhite)) {
-            ScheduleActivitiesList(data)
+            ShiftActivitiesColumn(data)
         }
     }
 }
@@ -440,7 +440,7 @@ fun ShowScheduleItemBreakTime(currentContext: Context, data: ShiftDetailItem, sc
             Text(modifier = Modifier.padding(start = 10.dp), text = strBreakTime, color = colorResource(id = AppResources.color.dark_gray), fontSize = 17.sp, fontWeight = FontWeight.Normal)
         }
         Card(modifier = Modifier.padding(top = 10.dp, end = 15.dp, bottom = 20.dp).fillMaxWidth(), shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = AppResources.color.cardWhite)) {
-            BreakTimeContent(data, currentContext, scope)
+            ShiftDetailRowsContent(data, currentContext, scope)
         }
     }
 }

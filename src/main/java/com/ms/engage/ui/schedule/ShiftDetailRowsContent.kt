@@ -29,10 +29,10 @@ fun ShiftDetailRowsContent(shiftDetail: ShiftDetailItem, context: Context, scope
         horizontalAlignment = Alignment.Start
     ) {
         DisplayScheduleDetailRow(
-            rowTitle = stringResource(id = R.string.str_start),
-            rowValue = shiftDetail.start,
-            isBold = false,
-            context = context,
+            labelText = stringResource(id = R.string.str_start),
+            valueText = shiftDetail.start ?: "",
+            isClickable = false,
+            currentContext = context,
             scope = scope
         )
         // The background fills the whole 1dp strip before the start padding is applied, so the
@@ -44,10 +44,10 @@ fun ShiftDetailRowsContent(shiftDetail: ShiftDetailItem, context: Context, scope
                 .padding(start = 10.dp)
         )
         DisplayScheduleDetailRow(
-            rowTitle = stringResource(id = R.string.str_end),
-            rowValue = shiftDetail.end,
-            isBold = false,
-            context = context,
+            labelText = stringResource(id = R.string.str_end),
+            valueText = shiftDetail.end ?: "",
+            isClickable = false,
+            currentContext = context,
             scope = scope
         )
     }
