@@ -14,7 +14,7 @@ import com.ms.masharemodule.model.WeekDayItem
 // kind 0-2 store a chosen option, 3 passes a week day item on and closes the dialog,
 // 4 and 5 reload the availability list for the visible week
 @Suppress("UNCHECKED_CAST")
-class CameraRepository2(
+class ScheduleClickHandler(
     private val selectedOptionState: Any?,
     private val kind: Int,
     private val cacheOptionState: Any?,
