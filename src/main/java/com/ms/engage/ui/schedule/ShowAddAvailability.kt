@@ -295,7 +295,7 @@ fun ShowAddMyAvailabilityScreen(
                 shape = RoundedCornerShape(8.dp),
                 backgroundColor = colorResource(R.color.cardWhite)
             ) {
-                SelectedPeriodContent(viewModelRem)
+                AvailabilityDateRow(viewModelRem)
             }
 
             Card(
@@ -305,7 +305,7 @@ fun ShowAddMyAvailabilityScreen(
                         .padding(start = 15.dp, top = 5.dp, end = 15.dp),
                 shape = RoundedCornerShape(8.dp),
                 backgroundColor = colorResource(R.color.cardWhite)
-            ) { WeekOptionsContent(viewModelRem) }
+            ) { AddAvailabilityContent(viewModelRem) }
         }
 
         Column(
