@@ -457,3 +457,25 @@ fun ShowMyScheduleList(
         else -> ShowNoDataAvailableMessage()
     }
 }
+
+/** A message with a retry action under it. */
+@Composable
+fun MessageLayout(errorMessage: String, onRetry: () -> Unit) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(top = 150.dp, start = 20.dp, end = 20.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Text(
+            text = errorMessage,
+            color = colorResource(R.color.grey_about),
+            fontSize = 16.sp,
+            textAlign = TextAlign.Center
+        )
+        TextButton(onClick = onRetry) {
+            Text(text = androidx.compose.ui.res.stringResource(R.string.str_retry), color = colorResource(R.color.theme_color))
+        }
+    }
+}
