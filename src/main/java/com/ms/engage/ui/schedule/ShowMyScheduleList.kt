@@ -1372,3 +1372,45 @@ fun ShowScheduleDayRectangle(myScheduleModel: MyScheduleModel?) {
 
     }
 }
+
+/** The shift's location on one line, after a location icon. */
+@Composable
+fun DisplayScheduleDetailsListItemShiftLocation(listItem: MyScheduleModel) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        FontAwesomeText(
+            modifier = Modifier.width(22.dp),
+            icon = R.string.far_fa_location_dot,
+            fontSize = iconFontSize,
+            color = colorResource(id = AppResources.color.black_dark)
+        )
+        Text(
+            text = Utility.decodeTags(listItem.shiftLocation ?: "") ?: "",
+            modifier = Modifier.padding(start = 5.dp),
+            color = colorResource(id = AppResources.color.black_dark),
+            fontSize = textFontSize,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 1
+        )
+    }
+}
+
+/** Why the user is on leave that day, on one line after a calendar icon. */
+@Composable
+fun DisplayScheduleDetailsListItemLeaveReason(shiftDetailsListItem: ShiftDetailsListItem) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        FontAwesomeText(
+            modifier = Modifier.width(22.dp),
+            icon = R.string.far_fa_calendar_xmark,
+            fontSize = iconFontSize,
+            color = colorResource(id = AppResources.color.black_dark)
+        )
+        Text(
+            text = Utility.decodeTags(shiftDetailsListItem.leaveReason ?: "") ?: "",
+            modifier = Modifier.padding(start = 5.dp),
+            color = colorResource(id = AppResources.color.black_dark),
+            fontSize = textFontSize,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 1
+        )
+    }
+}
