@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Scaffold body for the store schedule: picks the list, shimmer, empty or error view from
@@ -68,7 +69,7 @@ internal class PullRefreshScheduleContent(
                     // Five shimmer rows stand in for the list while loading.
                     LazyColumn {
                         items(5) {
-                            ShowShimmerListSchedule()
+                            ShimmerMyStoreScheduleItem()
                         }
                     }
                 }
@@ -80,16 +81,16 @@ internal class PullRefreshScheduleContent(
                     isRefreshing.value = false
 
                     ShowStoreShiftList(
-                        onItemClick = onItemClick,
-                        coroutineScope = coroutineScope,
-                        contentPadding = contentPadding,
-                        shiftList = shiftListState.list,
+                        bottomSheetState = { coroutineScope.launch { onItemClick() } },
+                        scope = coroutineScope,
+                        padding = contentPadding,
+                        list = shiftListState.list,
                         itemViewModel = itemViewModel,
-                        listState = listState,
+                        rememberLazyListState = listState,
                         calendarSummaryList = shiftListState.calendarSummaryList,
-                        lastUpdatedTime = storeScheduleViewModel.lastUpdatedTime,
-                        text = ConfigurationCache.isPersistentTextBelowSchedule,
-                        persistentText = ConfigurationCache.schedule_advanced_setting_persistent_text
+                        totalShiftHours = storeScheduleViewModel.lastUpdatedTime,
+                        isAdvancedSettingUpdated = ConfigurationCache.isPersistentTextBelowSchedule,
+                        scheduleAdvancedSettingPersistentText = ConfigurationCache.schedule_advanced_setting_persistent_text
                     )
 
                     // Each shift date is converted and appended; nothing here clears shiftDates
@@ -120,16 +121,16 @@ internal class PullRefreshScheduleContent(
                     isRefreshing.value = true
                     if (shiftListState.list.isNotEmpty()) {
                         ShowStoreShiftList(
-                            onItemClick = onItemClick,
-                            coroutineScope = coroutineScope,
-                            contentPadding = contentPadding,
-                            shiftList = shiftListState.list,
+                            bottomSheetState = { coroutineScope.launch { onItemClick() } },
+                            scope = coroutineScope,
+                            padding = contentPadding,
+                            list = shiftListState.list,
                             itemViewModel = itemViewModel,
-                            listState = listState,
+                            rememberLazyListState = listState,
                             calendarSummaryList = shiftListState.calendarSummaryList,
-                            lastUpdatedTime = storeScheduleViewModel.lastUpdatedTime,
-                            text = ConfigurationCache.isPersistentTextBelowSchedule,
-                            persistentText = ConfigurationCache.schedule_advanced_setting_persistent_text
+                            totalShiftHours = storeScheduleViewModel.lastUpdatedTime,
+                            isAdvancedSettingUpdated = ConfigurationCache.isPersistentTextBelowSchedule,
+                            scheduleAdvancedSettingPersistentText = ConfigurationCache.schedule_advanced_setting_persistent_text
                         )
                     } else {
                         ShowEmptyListMessage(storeScheduleViewModel.lastUpdatedTime,ConfigurationCache.isPersistentTextBelowSchedule,ConfigurationCache.schedule_advanced_setting_persistent_text)
@@ -149,6 +150,9 @@ internal class PullRefreshScheduleContent(
                         }
                     }
                 }
+
+                // The location-shift screen's own states are drawn by MyStoreSchedule, not here.
+                else -> {}
             }
 
             // Pull-to-refresh indicator on top of content
