@@ -1,7 +1,6 @@
 package com.ms.engage.ui.schedule
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import androidx.navigation.NavHostController
 
 import com.ms.engage.ui.schedule.viewmodel.AddAvailabilityViewModel
@@ -18,18 +17,14 @@ class AddAvailabilityScreenContent(
 ) : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, changed: Int) {
         when (this.actionId) {
-            0 -> ShowAddAvailabilityKt.ShowAddMyAvailabilityScreen(
+            0 -> invokeComposable(composer, arg3 or 1) { ShowAddMyAvailabilityScreen(
                 this.arg1,
-                this.arg2,
-                composer,
-                updateChangedFlags(arg3 or 1)
-            )
-            else -> ShowAddAvailabilityKt.AddAvailabilityDetails(
+                this.arg2
+            ) }
+            else -> invokeComposable(composer, arg3 or 1) { AddAvailabilityDetails(
                 this.arg1,
-                this.arg2,
-                composer,
-                updateChangedFlags(arg3 or 1)
-            )
+                this.arg2
+            ) }
         }
     }
 }

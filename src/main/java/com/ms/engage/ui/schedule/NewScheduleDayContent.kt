@@ -1,7 +1,6 @@
 package com.ms.engage.ui.schedule
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 
 /**
  * Re-invokes DayView with the captured arguments; arg4 holds the original changed flags.
@@ -13,12 +12,10 @@ class NewScheduleDayContent(
     val arg3: Boolean
 ) : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, changed: Int) {
-        ShowNewScheduleKt.DayView(
+        invokeComposable(composer, arg4 or 1) { DayView(
             this.arg1,
             this.arg2,
-            this.arg3,
-            composer,
-            updateChangedFlags(arg4 or 1)
-        )
+            this.arg3
+        ) }
     }
 }

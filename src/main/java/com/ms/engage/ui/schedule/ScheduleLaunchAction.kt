@@ -84,10 +84,10 @@ class ScheduleLaunchAction(
                 }
                 // numberOfDays is passed as a String, so the stored element must be a String or
                 // null.
-                ShowAddAttendanceKt.setDateClickEvent(
+                setDateClickEvent(
                     StateCallback(shiftDate, 14),
-                    ShowAddAttendanceKt.dateClickState,
-                    numberOfDays.element as String?,
+                    cacheShiftDate,
+                    numberOfDays.element as String? ?: "",
                     activity
                 )
             }

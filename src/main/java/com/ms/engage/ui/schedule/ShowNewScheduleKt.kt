@@ -722,7 +722,7 @@ fun  Day(
 }
 
 @Composable
-private fun DayView(day : String, isToday: Boolean, shiftOnThisDay : Boolean) {
+fun DayView(day : String, isToday: Boolean, shiftOnThisDay : Boolean) {
     // Constraint Layout content
     ConstraintLayout(
         modifier = Modifier.padding(4.dp)
