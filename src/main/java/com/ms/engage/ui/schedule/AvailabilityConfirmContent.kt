@@ -25,7 +25,7 @@ class AvailabilityConfirmContent(
             viewModel.strDataToPassNextScreen.value = this!!
         }
         val content: @Composable () -> Unit = {
-            AvailabilityConfirmDetails(viewModel = viewModel, activity = activity,availabilityList.element as List<PbCommonOtherData>)
+            AvailabilityConfirmDetails(viewModelRem = viewModel, mAddMyAvailabilityActivity = activity, timeIntervalArray = availabilityList.element as List<String>)
         }
         // Runs the composable body with the composer handed to this function
         @Suppress("UNCHECKED_CAST")

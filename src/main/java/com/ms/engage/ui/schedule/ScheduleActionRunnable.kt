@@ -58,13 +58,14 @@ class ScheduleActionRunnable(
                     dialog.setButton(-1, currentContext.getString(R.string.ok), DialogClickListener(dialog, 7))
                     dialog.setCanceledOnTouchOutside(false)
                 } else {
-                    coroutineScope.launch(
-                        block = `ShowAddAvailabilityKt$ShowAddMyAvailabilityScreen$1$2$1$2`(
-                            viewModelRem,
-                            navController,
-                            null
-                        ) as suspend CoroutineScope.() -> Unit
-                    )
+                    coroutineScope.launch {
+                        // The confirm screen reads the picked week's start and end and the two
+                        // flags from its argument, joined by "::".
+                        val week = viewModelRem.selectedCard.value
+                        val dataToPassNextScreen = "${week?.start_week}::${week?.end_week}::" +
+                            "${viewModelRem.isLastWeekDataFlagSelected().value}::${viewModelRem.isNotAvailableForWholeWeekFlagSelected().value}"
+                        navController.navigate(AvailabilityNavList.AvailabilityConfirmScreen.route + dataToPassNextScreen)
+                    }
                 }
             }
             1 -> {
@@ -73,28 +74,21 @@ class ScheduleActionRunnable(
                 val showBottomSheet = this.arg4 as MutableState<*>
                 // Runs in the supplied scope so the card selection and bottom sheet state update
                 // from a coroutine rather than the click callback.
-                coroutineScope.launch(
-                    block = `ShowAvailabilityListKt$ShowAvailabilityItem$1$1`(
-                        selectedCard,
-                        this.arg2 as AvailabilityEmployeeItem?,
-                        showBottomSheet,
-                        null
-                    ) as suspend CoroutineScope.() -> Unit
-                )
+                val item = this.arg2 as AvailabilityEmployeeItem?
+                coroutineScope.launch {
+                    (selectedCard as MutableState<AvailabilityEmployeeItem?>).value = item
+                    (showBottomSheet as MutableState<Boolean>).value = true
+                }
             }
             2 -> {
                 val coroutineScope = this.arg3 as CoroutineScope
                 val listItem = this.arg1 as MyStoreScheduleModel
                 val itemViewModel = this.arg2 as ScheduleItemViewModel
                 val bottomSheetState = this.arg4 as Function0<*>
-                coroutineScope.launch(
-                    block = `ShowMyStoreScheduleListKt$ShowStoreScheduleItem$1$1`(
-                        listItem,
-                        itemViewModel,
-                        bottomSheetState,
-                        null
-                    ) as suspend CoroutineScope.() -> Unit
-                )
+                itemViewModel.setSelectedSchedule(listItem)
+                coroutineScope.launch {
+                    bottomSheetState()
+                }
             }
             else -> {
                 val viewModelRem = this.arg1 as EditAvailabilityViewModel

@@ -51,15 +51,9 @@ class ScheduleLaunchAction(
                 val itemViewModel = this.arg3 as ScheduleItemViewModel
                 val currentContext = this.arg4 as Context
                 val bottomSheetState = this.arg5 as Function0<*>
-                scope.launch(
-                    block = `ShowMyScheduleListKt$ShowScheduleItem$1$1`(
-                        listItem,
-                        itemViewModel,
-                        currentContext,
-                        bottomSheetState,
-                        null
-                    ) as suspend CoroutineScope.() -> Unit
-                )
+                scope.launch {
+                    onScheduleItemClick(itemViewModel, listItem, bottomSheetState as () -> Unit, currentContext)
+                }
             }
             1 -> {
                 @Suppress("UNCHECKED_CAST")

@@ -1414,3 +1414,14 @@ fun DisplayScheduleDetailsListItemLeaveReason(shiftDetailsListItem: ShiftDetails
         )
     }
 }
+
+/** Picks the tapped shift of the user's own list, loading its details, and opens the details sheet. */
+suspend fun onScheduleItemClick(
+    itemViewModel: ScheduleItemViewModel,
+    listItem: MyScheduleModel,
+    bottomSheetState: () -> Unit,
+    context: android.content.Context
+) {
+    itemViewModel.setSelectedSchedule(listItem, Utility.getFelixID(context))
+    bottomSheetState()
+}

@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule.viewmodel
 
+import com.ms.masharemodule.model.MyScheduleModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ms.engage.communication.RepoProvider
@@ -32,6 +33,21 @@ class ScheduleItemViewModel : ViewModel() {
             }
             val error = response.ms_errors?.error
             val details = response.ms_response
+            _state.value = when {
+                error != null -> ScheduleItemState.Failed(error.message ?: "")
+                details != null -> ScheduleItemState.Success(details)
+                else -> ScheduleItemState.Empty
+            }
+        }
+    }
+
+    /** Stores one of the signed-in user's own shifts and loads its details. */
+    fun setSelectedSchedule(listItem: MyScheduleModel, felixId: String) {
+        _state.value = ScheduleItemState.Process
+        viewModelScope.launch {
+            val response = repo.getShiftDetails(felixId, listItem.shiftDate.toString(), listItem.shiftNo)
+            val error = response?.ms_errors?.error
+            val details = response?.ms_response
             _state.value = when {
                 error != null -> ScheduleItemState.Failed(error.message ?: "")
                 details != null -> ScheduleItemState.Success(details)
