@@ -51,7 +51,7 @@ fun ButtonContent(innerPadding: PaddingValues, state: EditAvailabilityState, vie
                 LazyColumn(content = { ScheduleNavLambda(3, viewModel, activity, startDate, endDate)(this) })
                 // The failed branch stops the refresh indicator; the other branches leave it as it
                 // is.
-                setRefreshing(false)
+                refreshing = false
             }
             is EditAvailabilityState.Empty -> {
                 // An empty result shows one centred error line instead of a list.

@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule
 
+import androidx.compose.runtime.currentComposer
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.foundation.ExperimentalFoundationApi
@@ -45,7 +46,7 @@ class ScheduleNavGraphBuilder(
                 // The notes screen is registered without enter or exit transitions, so it uses the
                 // NavHost defaults.
                 `$this$NavHost`.composable(route = AttendanceNavList.AttendanceDetailsNotes.route) { backStackEntry ->
-                    ShowAttendanceDetailsNotesInputs(navController = navController, viewModel = viewModelRem)
+                    AttendanceDetailsNotes(navController = navController, viewModelRem = viewModelRem)
                 }
 
                 // The new screen starts 1000 pixels to the right and slides in, while the outgoing
@@ -53,7 +54,7 @@ class ScheduleNavGraphBuilder(
                 `$this$NavHost`.composable(route = AttendanceNavList.AttendanceTypeList.route,
                     enterTransition = { slideInHorizontally(initialOffsetX = { 1000 }) },
                     exitTransition = { fadeOut() }) { backStackEntry ->
-                    ShowAttendanceTypeList(navController = navController, viewModel = viewModelRem, activity = mAttendanceActivity)
+                    AttendanceTypeList(navController = navController, viewModelRem = viewModelRem, mAttendanceActivity = mAttendanceActivity)
                 }
 
                 // The route ends in a {selectedTypeReason} placeholder, so navigation must append
@@ -62,15 +63,17 @@ class ScheduleNavGraphBuilder(
                 `$this$NavHost`.composable(route = AttendanceNavList.AttendanceConfirmScreen.route + "{selectedTypeReason}",
                     enterTransition = { slideInHorizontally(initialOffsetX = { 1000 }) },
                     exitTransition = { fadeOut() }) { backStackEntry ->
-                    ShowConfirmAttendanceScreen(navController = navController, onConfirmCreateBtn = removeCrossFromHeader, viewModelRem, mAttendanceActivity, backStackEntry)
+                    AttendanceConfirmDetails(navController = navController, selectedTypeReason = backStackEntry.arguments?.getString("selectedTypeReason") ?: "", removeCrossFromHeader = removeCrossFromHeader, viewModelRem = viewModelRem, mAttendanceActivity = mAttendanceActivity)
                 }
 
                 // This route also expects a {confirmMessage} argument, though the screen shown is
                 // given only the close callback and view model.
                 `$this$NavHost`.composable(route = AttendanceNavList.AttendanceSubmittedScreen.route + "{confirmMessage}") { backStackEntry ->
-                    ShowAttendanceSubmittedScreen(
-                        onButtonClick = closeActivity,
-                        viewModel = viewModelRem,
+                    AttendanceSubmittedDetails(
+                        confirmMessage = backStackEntry.arguments?.getString("confirmMessage") ?: "",
+                        closeActivity = closeActivity,
+                        showTranslatedText = viewModelRem.showTranslatedText,
+                        viewModelRem = viewModelRem,
                     )
                 }
             }
@@ -89,20 +92,19 @@ class ScheduleNavGraphBuilder(
                     route = AvailabilityNavList.AddAvailabilityDetails.route,
                     enterTransition = { slideInHorizontally(initialOffsetX = NavTransitionLambda(7) as (Int) -> Int) },
                     exitTransition = { fadeOut() }) { backStackEntry ->
-                    ShowAddAvailabilityDetails(navController = navController, onSubmitBtnClick = handleBackButton, viewModel = viewModelRem)
+                    AddAvailabilityDetails(navController = navController, viewModelRem = viewModelRem)
                 }
 
                 `$this$NavHost`.composable(
                     route = AvailabilityNavList.AvailabilityConfirmScreen.route + "{dataToPassNextScreen}",
                     enterTransition = { slideInHorizontally(initialOffsetX = NavTransitionLambda(7) as (Int) -> Int) },
                     exitTransition = { fadeOut() }) { backStackEntry ->
-                    ShowConfirmAvailabilityScreen(
+                    AvailabilityConfirmContent(
                         viewModel = viewModelRem,
                         activity = mAddMyAvailabilityActivity,
-                        dataToPassNextScreenFromDateScreen = timeIntervalArray,
-                        onButtonClick = handleBackButton,
-                        backStackEntry = backStackEntry,
-                    )
+                        availabilityList = timeIntervalArray,
+                        onConfirmed = handleBackButton,
+                    )(this, backStackEntry, currentComposer, 0)
                 }
             }
             else -> {

@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule
 
+import kotlin.jvm.internal.Ref
 import android.annotation.SuppressLint
 import androidx.activity.compose.BackHandler
 import androidx.appcompat.app.AlertDialog
@@ -88,7 +89,7 @@ fun ShowAddAvailability(
     // Wrapping the view model in remember keeps one instance for the life of this composable.
     val viewModelRem = remember { viewModel }
     var timeIntervalArray: List<String> =
-        generateTimeArray(intervalMinutes = 30)
+        generateTimeArray(interval = 30)
     val sourceDateFormat = Engage.dateFormat + " " + Engage.timeFormat
 
     val inputTimeFormat =
@@ -155,7 +156,8 @@ fun ShowAddAvailability(
             viewModelRem,
                 handleBackButton,
                 activity,
-                timeIntervalArray
+                Ref.ObjectRef<List<String>>().also { it.element = timeIntervalArray },
+                1
             )
         )
     } else {
@@ -221,7 +223,7 @@ fun AddAvailabilityDetails(
             })
             // This is called during composition, so it runs again on every recomposition while the
             // state is Failed.
-            setRefreshing(false)
+            refreshing = false
         }
 
         is AddAvailabilityState.ShowData -> {
