@@ -82,7 +82,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 const val DISPLAYACTIVITYCOUNT: Int = 4
-private val roleFontSize: TextUnit = 14.sp
+internal val roleFontSize: TextUnit = 14.sp
 private val bodyFontSize: TextUnit = 14.sp
 private val summaryFontSize: TextUnit = 16.sp
 
