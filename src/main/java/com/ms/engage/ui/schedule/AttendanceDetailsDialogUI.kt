@@ -317,14 +317,14 @@ fun TeamAttendanceDetailsDialogUi(
         // cacheOptionalMessage that was just reset.
         TeamAttendanceDetailsContent(
             state = state,
-            cacheOptionalMessage = optionalMessage,
-            cacheOptions = cacheOptions,
-            onlyCloseDialog = onlyCloseDialog,
-            acknowledge = acknowledge,
+            reasonState = optionalMessage,
+            ackMessageState = cacheOptions,
+            onClose = onlyCloseDialog,
+            canAcknowledge = acknowledge,
             context = context,
-            mContext = mContext,
+            photoShapeContext = mContext,
             viewModel = viewModel,
-            closeDialog = closeDialog
+            onAcknowledge = closeDialog
         )
     }
 

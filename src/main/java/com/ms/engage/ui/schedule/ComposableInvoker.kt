@@ -22,9 +22,3 @@ internal fun itemContent(content: (LazyItemScope, Composer, Int) -> Any?): @Comp
 /** An indexed list item's content compiled with an explicit composer, as the item lambda it stands for. */
 internal fun indexedItemContent(content: (LazyItemScope, Int, Composer, Int) -> Any?): @Composable LazyItemScope.(Int) -> Unit =
     { index -> content(this, index, currentComposer, 0) }
-
-/** The grey placeholder card shown while a shift's details load. */
-@Composable
-fun ShimmerCardContent() {
-    ShimmerPlaceholderContent(currentComposer, 0)
-}

@@ -449,15 +449,15 @@ fun ShowScheduleItemBreakTime(currentContext: Context, data: ShiftDetailItem, sc
 fun ShowShimmerDateAndShiftDuration() {
     Column(modifier = Modifier.fillMaxSize().padding(start = 15.dp, top = 20.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         Card(modifier = Modifier.padding(top = 10.dp, end = 15.dp, bottom = 20.dp).fillMaxWidth(), shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = AppResources.color.cardWhite)) {
-            ShimmerCardContent()
+            DividerSectionContent()
         }
         Spacer(modifier = Modifier.height(10.dp))
         Card(modifier = Modifier.padding(top = 10.dp, end = 15.dp, bottom = 20.dp).fillMaxWidth(), shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = AppResources.color.cardWhite)) {
-            ShimmerCardContent()
+            DividerSectionContent()
         }
         Spacer(modifier = Modifier.height(10.dp))
         Card(modifier = Modifier.padding(top = 10.dp, end = 15.dp, bottom = 20.dp).fillMaxWidth(), shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = AppResources.color.cardWhite)) {
-            ShimmerCardContent()
+            DividerSectionContent()
         }
     }
 }
