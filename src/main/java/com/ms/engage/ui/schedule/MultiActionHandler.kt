@@ -30,11 +30,16 @@ import kotlinx.io.Source
  * One callable shared by many call sites; mode picks the behaviour and decides what type p1 must
  * be, so a wrong pairing fails with a ClassCastException.
  */
-class MultiActionHandler(val arg: String, val mode: Int) : (Any?)->Any?{
+class MultiActionHandler<R>(val arg: String, val mode: Int) : (Any?)->R{
+    /** The poll list's result handler, which only drops an item that its screen changed. */
+    constructor(actionType: String) : this(actionType, 6)
+
     /**
-     * Returns Unit except in modes 11, 12 and 13, which return a ByteArray, a String and a String.
+     * Returns Unit except in modes 11, 12 and 13, which return a ByteArray, a String and a String;
+     * R is the type the caller takes it as.
      */
-    override fun invoke(p1: Any?): Any? {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p1: Any?): R {
         when(mode){
             0 ->{
                 val tv = p1 as TextView
@@ -142,7 +147,7 @@ class MultiActionHandler(val arg: String, val mode: Int) : (Any?)->Any?{
                         buffer.clear()
                     }
 
-                    return digest.digest()
+                    return digest.digest() as R
                 } finally {
                     // Returns the pooled buffer even when reading or hashing throws, so the pool
                     // is not drained.
@@ -159,10 +164,10 @@ class MultiActionHandler(val arg: String, val mode: Int) : (Any?)->Any?{
                 } else {
                     result = p_2.l(arg, compareString)
                 }
-                return result
+                return result as R
             }
             // String concatenation, so a null p1 appends the text "null".
-            13 -> return arg+ p1
+            13 -> return (arg+ p1) as R
             14 ->{
                 (p1 as DateTimeFormatBuilder.WithDate).byUnicodePattern(arg)
             }
@@ -174,6 +179,6 @@ class MultiActionHandler(val arg: String, val mode: Int) : (Any?)->Any?{
                 _this.role = Role.Image
             }
         }
-        return Unit
+        return Unit as R
     }
 }

@@ -33,13 +33,14 @@ import kotlin.Lazy
 import kotlin.time.AbstractLongTimeSource
 
 // Runs one of several small actions on target, chosen by kind.
-class ScheduleActionFunction(val target: Any, val kind: Int) : () -> Any {
+class ScheduleActionFunction<R>(val target: Any, val kind: Int) : () -> R {
 
     /**
-     * The result type is Any, so each branch's value is whatever its last expression yields;
-     * branches ending in an assignment or a Unit call return Unit.
+     * Each branch's value is whatever its last expression yields, given back as the R the caller
+     * takes it as; branches ending in an assignment or a Unit call return Unit.
      */
-    override fun invoke(): Any {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): R {
         return when (kind) {
             // The keyboard is hidden through the dialog's context before dismiss, while the
             // context is still attached.
@@ -156,6 +157,6 @@ class ScheduleActionFunction(val target: Any, val kind: Int) : () -> Any {
             28 -> ((target as Lazy<RandomAccessFile>).value).close()
             else -> (target as CharArray).iterator()
 
-        }
+        } as R
     }
 }

@@ -332,7 +332,7 @@ fun ShowUserFilter(
                 .clickable {
                     // Hands user selection to the schedule action handler. The name shown below
                     // comes from selectedUser and updates when that state is replaced.
-                    ScheduleActionFunction(
+                    ScheduleActionFunction<Unit>(
                         activity!!,
                         com.ms.engage.ui.schedule.ACTIONS.SHOW_USER_FILTER,
                     )()
