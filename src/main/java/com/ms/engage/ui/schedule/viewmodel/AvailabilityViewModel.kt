@@ -31,6 +31,16 @@ class AvailabilityViewModel : ViewModel(), ICacheModifiedListener {
         return transaction!!.mResponse
     }
 
+    /** The sort of the availability list (0 by name, 1 by availability) and its order (0 ascending, 1 descending). */
+    var filterType = 0
+    var filterOrder = 0
+
+    /** Takes the sort chosen in the sort dialog from the cache, for the screen to read. */
+    fun initializeFilterType() {
+        filterType = ConfigurationCache.availabilityFilter
+        filterOrder = ConfigurationCache.availabilityFilterOrder
+    }
+
     fun getList(
         isRefresh: Boolean,
         startDate: String,

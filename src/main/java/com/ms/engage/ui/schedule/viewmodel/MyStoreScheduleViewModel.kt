@@ -35,6 +35,16 @@ class MyStoreScheduleViewModel : ViewModel() {
 
     val repo: ScheduleRepo = RepoProvider.getScheduleRepo()
 
+    /** The sort of the location list (0 by name, 1 by shift) and its order (0 ascending, 1 descending). */
+    var filterType = 0
+    var filterOrder = 0
+
+    /** Takes the sort chosen in the sort dialog from the cache, for the screen to read. */
+    fun initializeFilterType() {
+        filterType = ConfigurationCache.mylocationShiftFilterType
+        filterOrder = ConfigurationCache.mylocationShiftFilterOrder
+    }
+
     fun getList(isRefresh: Boolean, startDate: String, endDate: String) {
         // With a cached list, a refresh re-emits it at once so the screen keeps content while the
         // request runs; without one, only a progress state is shown.
