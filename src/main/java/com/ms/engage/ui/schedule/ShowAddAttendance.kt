@@ -1105,7 +1105,7 @@ fun ShowWebView(
         }
 
         val currentLocale = LocalContext.current
-        val languageCode = Utility.getSupportedUserLocale(currentLocale)
+        val languageCode = Utility.getSupportedUserLocale(Utility.getUserLocale(currentLocale))
 
         // The translate toggle is offered only when the user's locale does not start with "en".
         if (!languageCode.startsWith("en")) { // Translation is supported except English Language
