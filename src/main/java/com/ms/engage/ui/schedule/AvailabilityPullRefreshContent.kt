@@ -64,12 +64,12 @@ internal class AvailabilityPullRefreshContent(
                 is AvailabilityListState.ShowList -> {
                     val currentFelixId = Utility.getFelixID(context)
                     ShowAvailabilityList(
-                        navigator = scheduleViewModel,
+                        viewModel = scheduleViewModel,
                         padding = padding,
-                        listItemAvailability = listState.list,
-                        lazyListState = lazyListState,
-                        weekState = weekState,
-                        currentFelixId = currentFelixId,
+                        list = listState.list,
+                        rememberLazyListState = lazyListState,
+                        calendarState = weekState,
+                        felixID = currentFelixId,
                     )
                     // English locale keeps the digits and pattern output stable whatever the
                     // device language is.

@@ -75,6 +75,8 @@ fun ButtonContent(innerPadding: PaddingValues, state: EditAvailabilityState, vie
                 }
             }
             is EditAvailabilityState.ShowData -> ShowAddAvailabilityWeekData(model = state.model, lastweekData = state.lastweekData, null, viewModel, userId, inputState.value, false, availabilityList = availabilityList.element)
+            // The edit screen's own states are drawn by ShowEditAvailabilityScreen.
+            else -> {}
         }
 
         // show edit dialog

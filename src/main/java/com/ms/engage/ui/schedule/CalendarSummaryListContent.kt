@@ -24,7 +24,7 @@ import com.ms.masharemodule.model.CalendarSummary
  * first read, and entries after index 0 are never shown.
  */
 @Composable
-fun CalendarSummaryListContent(summaryList : MutableList<CalendarSummary>) {
+fun CalendarSummaryListContent(summaryList : List<CalendarSummary>) {
     val textModifier = Modifier.padding(horizontal = 5.dp)
 
     Column(horizontalAlignment = Alignment.CenterHorizontally,
