@@ -54,7 +54,7 @@ class ComposeLambdaDispatcher(
                     scope.item(content = { StickyHeaderText(stringResource(R.string.str_selected))(this) })
                     scope.items(
                         selectedList.size,
-                        itemContent = LazyItemRenderer(selectedList, function, 7)
+                        itemContent = indexedItemContent(LazyItemRenderer(selectedList, function as kotlin.jvm.functions.Function2<*, *, *>, 7))
                     )
                 }
                 scope.item(content = { StickyHeaderText(stringResource(R.string.str_coworkers))(this) })
@@ -63,7 +63,7 @@ class ComposeLambdaDispatcher(
                 } else {
                     scope.items(
                         other.size,
-                        itemContent = LazyItemRenderer(other, function, 8)
+                        itemContent = indexedItemContent(LazyItemRenderer(other, function as kotlin.jvm.functions.Function2<*, *, *>, 8))
                     )
                 }
                 Unit
@@ -166,7 +166,7 @@ class ComposeLambdaDispatcher(
                 val context = firstArg as Context
                 val listState = secondArg as MyAttendanceListState
                 val viewModel = thirdArg as MyAttendanceViewModel
-                scope.item(content = EmptyAttendanceItem(context, listState, viewModel))
+                scope.item(content = { EmptyAttendanceItem(context, listState, viewModel) })
                 Unit
             }
             5 -> {
@@ -174,7 +174,7 @@ class ComposeLambdaDispatcher(
                 val viewModel = firstArg as MyScheduleViewModel
                 val calendarState = secondArg as WeekCalendarState
                 val refreshingState = thirdArg as MutableState<Boolean>
-                scope.item(content = EmptyScheduleItem2(viewModel, calendarState, refreshingState))
+                scope.item(content = { EmptyScheduleItem2(viewModel, calendarState, refreshingState) })
                 Unit
             }
             else -> {
