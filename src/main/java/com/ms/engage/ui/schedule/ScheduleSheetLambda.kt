@@ -18,12 +18,12 @@ internal fun ScheduleSheetLambda(
 ): @Composable ColumnScope.() -> Unit = {
 
     ShowAvailabilityItemCard(
-        availabilityItem = visibleState.value,
-        availabilityType = text,
-        entityID = viewModel,
-        availabilityViewModel = callback,
-        pageTitle = handler,
-        onCloseClick = {
+        item = visibleState.value,
+        weekStartDate = text,
+        weekEndDate = viewModel,
+        viewModel = callback,
+        felixID = handler,
+        closeDialog = {
             stateHolder.value = false
         }
     )

@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule
 
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.lazy.LazyListScope
 import com.ms.masharemodule.model.TeamShiftSummary
 
@@ -14,13 +15,8 @@ internal class TeamShiftSummaryListLambda(
                 val lastIndex = summary.list.lastIndex
                 summary.list.forEachIndexed { index, user ->
                     item {
-                        TeamSummaryUserItem(
-                            userSchedule = summary,
-                            index = index,
-                            lastindex = lastIndex,
-                            it = user,
-                            isComingFromLinkType = true,
-                        )
+                        // Kind 1 is the row as shown from a link.
+                        TeamSummaryUserItem(summary, index, lastIndex, user, 1)(this, currentComposer, 0)
                     }
                 }
             }
