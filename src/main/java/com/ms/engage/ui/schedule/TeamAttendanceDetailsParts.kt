@@ -1,6 +1,8 @@
 package com.ms.engage.ui.schedule
 
 import android.content.Context
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -104,5 +106,73 @@ fun teamAttendanceDetailsDialogEffect(
                     state.value = original
                 }
             }))
+    }
+}
+
+/**
+ * The user's own attendance record: a header with a close action, then the record's type, reason
+ * and date with its acknowledgement tag once loaded, the failure message, or a spinner while it
+ * loads. isOthers, cacheOptions and optionalMessage are the dialog's kept choices.
+ */
+@Composable
+fun AttendanceDetailsContent(
+    state: com.ms.engage.ui.schedule.viewmodel.AttendanceDetailsState,
+    isOthers: MutableState<String>,
+    cacheOptions: MutableState<String>,
+    optionalMessage: MutableState<String>,
+    onlyCloseDialog: () -> Unit,
+    acknowledge: Boolean,
+    context: Context
+) {
+    Column(modifier = Modifier.padding(bottom = 10.dp)) {
+        androidx.compose.foundation.layout.Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(colorResource(AppResources.color.theme_color_dark))
+                .padding(16.dp),
+            verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
+        ) {
+            Text(
+                text = stringResource(R.string.str_attendance_notification),
+                modifier = Modifier.weight(1f),
+                fontSize = 17.sp,
+                fontWeight = FontWeight(590),
+                color = colorResource(AppResources.color.header_bar_icon_txt_color)
+            )
+            com.ms.engage.widget.FontAwesomeText(
+                modifier = Modifier.clickable { onlyCloseDialog() },
+                icon = R.string.far_fa_xmark,
+                fontSize = 20.sp,
+                color = colorResource(AppResources.color.header_bar_icon_txt_color)
+            )
+        }
+        when (state) {
+            is com.ms.engage.ui.schedule.viewmodel.AttendanceDetailsState.ShowData -> {
+                val model = state.model
+                Column(modifier = Modifier.padding(horizontal = 20.dp)) {
+                    SetLabelDetails(context.getString(R.string.type), model.type ?: "", -1, true)
+                    SetLabelDetails(context.getString(R.string.str_reason), model.reason ?: "", -1, true)
+                    SetLabelDetails(context.getString(R.string.str_date), model.date ?: "", -1, true)
+                    SetLabelDetails(context.getString(R.string.str_status), "", 0, false, model.status)
+                }
+            }
+            is com.ms.engage.ui.schedule.viewmodel.AttendanceDetailsState.Failed -> {
+                Text(
+                    text = state.msg,
+                    modifier = Modifier.padding(20.dp),
+                    color = colorResource(AppResources.color.black_dark)
+                )
+            }
+            else -> {
+                androidx.compose.foundation.layout.Box(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(20.dp),
+                    contentAlignment = androidx.compose.ui.Alignment.Center
+                ) {
+                    androidx.compose.material.CircularProgressIndicator(color = colorResource(AppResources.color.theme_color))
+                }
+            }
+        }
     }
 }
