@@ -31,11 +31,11 @@ fun AttendanceReasonList(
             // Every option gets the same cacheOptionReasonId and shares one selectedReason state,
             // so picking one option changes what the others show as selected.
             AttendanceReasonOptionItem(
-                attendanceReasonModel = it,
-                selectedReason = selectedReason,
-                reasonId = cacheOptionReasonId,
-                enable = enabled.value,
-                activity = activity
+                optionModel = it,
+                selectedOptionId = selectedReason,
+                cacheOptionId = cacheOptionReasonId,
+                isTranslationEnabled = enabled.value,
+                mAttendanceActivity = activity
             )
         }
     }

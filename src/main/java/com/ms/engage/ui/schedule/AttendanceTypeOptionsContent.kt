@@ -40,11 +40,11 @@ constructor(
                         // others' selection; the enabled flag is read here, so a change to
                         // enabledState redraws all options.
                         AttendanceTypeOptionItem(
-                            config = item,
-                            selectedTypeState = selectedTypeState,
-                            optionTypeId = cacheOptionTypeId,
-                            isEnabled = enabledState.value,
-                            activity = activity
+                            optionModel = item,
+                            selectedOptionId = selectedTypeState,
+                            cacheOptionId = cacheOptionTypeId,
+                            isTranslationEnabled = enabledState.value,
+                            mAttendanceActivity = activity
                         )
                     }
 

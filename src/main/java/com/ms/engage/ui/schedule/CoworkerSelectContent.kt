@@ -91,7 +91,7 @@ class CoworkerSelectContent(
                 when(val userList = viewModel._state.collectAsState().value){
                     is CoworkerListState.Empty -> {
                         // Shown when the state holds no coworkers.
-                        EmptyView(msg = stringResource(id = R.string.str_no_data_found))
+                        EmptyView(message = stringResource(id = R.string.str_no_data_found))
                     }
 
                     is CoworkerListState.Process -> {
@@ -116,9 +116,9 @@ class CoworkerSelectContent(
                         // The casts assume a ShowList state holds ArrayList instances; another
                         // list type or a null list throws ClassCastException here.
                         ShowListProjectUI(
-                            selectedList = (userList as? CoworkerListState.ShowList)?.selectedList as ArrayList<CoWorker?>,
-                            list = (userList as? CoworkerListState.ShowList)?.list as ArrayList<CoWorker?>,
-                            key = CalendarTitleRecomposeScope(multiSelect, callBack, maxSelection,onDismiss,key,viewModel)
+                            selectedList = (userList as? CoworkerListState.ShowList)?.selectedList as ArrayList<CoWorker>,
+                            other = (userList as? CoworkerListState.ShowList)?.list as ArrayList<CoWorker>,
+                            function = CalendarTitleRecomposeScope(multiSelect, callBack, maxSelection,onDismiss,key,viewModel)
                         )
                     }
                 }
