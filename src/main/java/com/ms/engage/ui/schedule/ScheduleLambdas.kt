@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule
 
+import androidx.compose.runtime.currentComposer
 import android.text.method.LinkMovementMethod
 import android.text.util.Linkify
 import android.util.Patterns
@@ -31,14 +32,14 @@ class ScheduleLambdas(
                 val navController = second as NavHostController
                 p1 as androidx.compose.foundation.lazy.LazyListScope
                 teamShiftSummaryList.forEach { teamShiftSummary ->
-                    p1.item { TeamShiftSummaryLambda(teamShiftSummary, navController) }
+                    p1.item { TeamShiftSummaryLambda(0, teamShiftSummary, navController)(this, currentComposer, 0) }
                     if (teamShiftSummary.list.isNotEmpty()) {
 
                         // maxIndices is the last index of the full list, not of the five shown, so
                         // item styling that depends on it sees the real list length.
                         val maxIndices = teamShiftSummary.list.size - 1
                         for ((index, teamSummaryUser) in teamShiftSummary.list.withIndex()) {
-                            p1.item { TeamSummaryUserItem(teamShiftSummary, index, maxIndices, teamSummaryUser) }
+                            p1.item { TeamSummaryUserItem(teamShiftSummary, index, maxIndices, teamSummaryUser, 0)(this, currentComposer, 0) }
                             // Only the first five members of a summary are listed
                             if (index == 4) {
                                 break
