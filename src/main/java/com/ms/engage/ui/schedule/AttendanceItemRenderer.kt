@@ -13,22 +13,22 @@ import com.ms.masharemodule.model.AttendanceListItem
 class AttendanceItemRenderer(
     private val items: ArrayList<AttendanceListItem>,
     private val baseActivity: BaseActivity,
-    private val calendar: MutableState<String>,
+    private val showTranslatedText: MutableState<Boolean>,
     private val value: Int,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         when (value) {
             0 -> ShowAttendanceItem(
-                item = items[index],
-                activity = baseActivity,
-                selectedDate = calendar
+                attendanceListItem = items[index],
+                mActivity = baseActivity,
+                showTranslatedText = showTranslatedText
             )
 
             else -> ShowTeamAttendanceItem(
                 items[index],
                 activity = baseActivity,
-                selectedDate = calendar
+                showTranslatedText = showTranslatedText
             )
         }
     }

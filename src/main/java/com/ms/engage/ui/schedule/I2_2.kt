@@ -41,7 +41,7 @@ class TeamAttendanceListContent(
                 // previously sat at that index.
                 items(list.size,
                     key = { it },
-                    itemContent = AttendanceItemRenderer(list, activity, showTranslatedText, 1)
+                    itemContent = { index -> AttendanceItemRenderer(list, activity, showTranslatedText, 1)(this, index) }
                 )
 
                 // The footer only follows a non-empty list; it never appears in the loading or
