@@ -36,7 +36,7 @@ class CreateAttendanceActivity : EngageBaseActivity() {
     }
 
     /** Re-applies the current toolbar title and tints the navigation icon with the theme color. */
-    private fun removeCross() {
+    fun removeCross() {
         // Passes the title already shown rather than a string resource, so a name set by
         // updateActivityName survives; throws if the toolbar has no title text.
         maToolBar.setActivityName(maToolBar.titleTextView!!.text!!.toString(), instance.get(), true, true)
