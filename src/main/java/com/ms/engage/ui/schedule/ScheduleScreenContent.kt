@@ -21,11 +21,11 @@ fun ScheduleScreenContent(activity: ScheduleActivity, inpText: String?) {
         // ScheduleCallbacks.
         ShowNewSchedule(
             activity.instance.get()!!,
-            inpText,
-            callInitActionBar = ScheduleCallbacks(activity, 0),
-            callInitStatusBar = ScheduleCallbacks(activity, 1),
-            scheduleRequestVM = ScheduleViewModelProvider(activity, 3),
-            callInvalidateOptionsActionBar = ScheduleCallbacks(activity, 2)
+            inpText ?: "",
+            setToolbar = ScheduleCallbacks(activity, 0),
+            composeState = ScheduleCallbacks(activity, 1),
+            closeActivity = { ScheduleViewModelProvider(activity, 3)() },
+            showAddOption = ScheduleCallbacks(activity, 2)
         )
     }
 }
