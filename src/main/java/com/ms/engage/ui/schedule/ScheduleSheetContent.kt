@@ -1,5 +1,9 @@
 package com.ms.engage.ui.schedule
 
+import kotlinx.coroutines.launch
+import com.ms.masharemodule.model.CalendarSummary
+import com.ms.masharemodule.model.MyStoreScheduleModel
+import com.ms.masharemodule.model.MyScheduleModel
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
@@ -41,10 +45,10 @@ constructor(
             viewModel,
             bottomSheetState,
             padding,
-            list,
+            list as ArrayList<MyScheduleModel>,
             itemViewModel,
             rememberLazyListState,
-            calendarSummaryList,
+            calendarSummaryList as List<CalendarSummary>,
             position,
             showSettingText,
             scheduleAdvancedSettingPersistentText,
@@ -75,13 +79,13 @@ constructor(
         // Positional call: reordering constructor parameters silently shifts arguments of matching
         // types, such as the two lambdas or the lists.
         ShowStoreShiftList(
-            bottomSheetState,
+            { scope.launch { bottomSheetState() } },
             scope,
             padding,
-            list,
+            list as ArrayList<MyStoreScheduleModel>,
             itemViewModel,
             rememberLazyListState,
-            calendarSummaryList,
+            calendarSummaryList as List<CalendarSummary>,
             position,
             showSettingText,
             scheduleAdvancedSettingPersistentText,
