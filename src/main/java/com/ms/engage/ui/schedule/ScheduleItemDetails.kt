@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule
 
+import kotlin.jvm.internal.Ref
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -242,7 +243,7 @@ fun ShowDNDMessage(data: ShiftDetailsModel) {
     }
     Box(modifier =Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         Button(modifier = Modifier.fillMaxWidth(9f).padding(horizontal = 20.dp), onClick = {}, shape = RoundedCornerShape(4.dp), border = BorderStroke(1.dp, Color.Red),colors = colorsDNDModeButton) {
-            DndMessageContent(formatterOutDateStr)
+            DndMessageContent(Ref.ObjectRef<String>().also { it.element = formatterOutDateStr })(this)
         }
     }
 }
@@ -281,7 +282,7 @@ fun ShowDateAndShiftDuration(currentContext:Context, data: ShiftDetailsModel,sco
     val textModifierBold =Modifier.padding(top = 10.dp, end = 15.dp, bottom = 5.dp).fillMaxWidth()
     Column(modifier =Modifier.fillMaxSize().padding(start = 15.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start){
         Card( modifier =textModifierBold, shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = AppResources.color.cardWhite)) {
-            ShiftDurationLayout(data,currentContext,formatterOutDateStr,formatterOutEndDateStr)
+            ShiftDurationLayout(data, currentContext, formatterOutDateStr, Ref.ObjectRef<String>().also { it.element = formatterOutEndDateStr })()
         }
         Spacer(modifier = Modifier.height(15.dp))
         for (shiftDetailItem in data.shiftDetails) {
