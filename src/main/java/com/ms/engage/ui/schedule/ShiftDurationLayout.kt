@@ -36,7 +36,7 @@ internal class ShiftDurationLayout(
         ) {
             // durationText is a shared Ref, so what this call writes into it can be read by the
             // caller afterwards.
-            showDateAndShiftDurationContent(shiftDetails, context, dateText, durationText)
+            ShowDateAndShiftDurationConstraintLayout(this, {}, shiftDetails, context, dateText, durationText)()
         }
     }
 }

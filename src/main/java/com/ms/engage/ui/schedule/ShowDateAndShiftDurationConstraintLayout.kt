@@ -34,12 +34,8 @@ class ShowDateAndShiftDurationConstraintLayout (
     operator fun invoke() {
 
 
-        // The helpers hash is read before reset so that, after this pass rebuilds the constraints,
-        // a change can be detected and reported through onHelpersChanged.
-        val helpersHashCode = scope.helpersHashCode
-        // Reset clears the refs and constraints from the previous composition; without it, refs
-        // from the last pass would carry over.
-        scope.reset()
+        // The enclosing ConstraintLayout resets the scope and tracks its helpers before this
+        // content runs (the scope's helper hash is internal to the library).
         val createRefs = scope.createRefs()
         val dateRef = createRefs.component1()
         val durationRef = createRefs.component2()
@@ -82,9 +78,5 @@ class ShowDateAndShiftDurationConstraintLayout (
 
         }
 
-        // onHelpersChanged fires only when this pass changed the helper set.
-        if (scope.helpersHashCode != helpersHashCode) {
-            onHelpersChanged()
-        }
     }
 }
