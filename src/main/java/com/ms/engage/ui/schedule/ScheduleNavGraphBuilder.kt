@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule
 
+import com.ms.masharemodule.model.AvailabilityEmployeeItem
 import androidx.compose.runtime.currentComposer
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInHorizontally
@@ -112,7 +113,7 @@ class ScheduleNavGraphBuilder(
                 // LinkedHashMap keeps insertion order, so headers appear in the order the keys
                 // were added.
                 val listState = p1 as LazyListScope
-                val dateHeaderItems = captureOne as LinkedHashMap<String, List<MyAvailabilityModel>>
+                val dateHeaderItems = captureOne as LinkedHashMap<String, List<AvailabilityEmployeeItem>>
                 val simpleDateFormat = captureTwo as SimpleDateFormat
                 val calendarState = captureThree as WeekCalendarState
                 val viewModel = captureFour as AvailabilityViewModel
@@ -133,7 +134,7 @@ class ScheduleNavGraphBuilder(
                     // An empty list still gets its header but no rows.
                     listState.items(value.size) { index: Int ->
                         val listItem = value[index]
-                        ShowAvailabilityList(calendarState = calendarState, listItem, viewModel, felixID)
+                        ShowAvailabilityItem(listItem, calendarState, viewModel, felixID)
                     }
                 }
             }

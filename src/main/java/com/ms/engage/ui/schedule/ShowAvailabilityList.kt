@@ -193,6 +193,8 @@ fun Availability(
                     refreshing.value = false
                     ShowEmptyAvailabilityMessage()
                 }
+                // The list screen's own states are drawn by AvailabilityPullRefreshContent.
+                else -> {}
             }
             PullRefreshIndicator(refreshing.value, state, Modifier.align(Alignment.TopCenter))
         }
@@ -250,7 +252,7 @@ fun DisplayAvailabilityInfoMessage(item: AvailabilityEmployeeItem?) {
     if (item != null) {
         item.color?.let {
             if (it.isNotEmpty()) {
-                val colorValue = getColorInt(it.trim())
+                val colorValue = it.trim().getColorInt()
                 color = colorValue.toComposeColor()
             }
         }
@@ -631,13 +633,14 @@ fun ShowAvailabilityList(
             contentPadding = PaddingValues(vertical = 10.dp)
         ) {
 
-            ScheduleComposeContent(
+            ScheduleNavGraphBuilder(
                 groupedAvailabilityList,
                 formatter,
                 calendarState,
                 viewModel,
-                felixID
-                )
+                felixID,
+                2
+                )(this)
 
     }
 }
