@@ -129,7 +129,7 @@ class ScheduleComposeContent {
             }
             1->{
                 ShowAvailabilityList(availabilityViewModel!!,paddingValues!!,
-                    availabilityGroup!!, lazyListState!!, weekCalendarState!!, felixId!!)
+                    availabilityGroup as ArrayList<AvailabilityEmployeeItem>, lazyListState!!, weekCalendarState!!, felixId!!)
             }
             else->{
                 ShowNewSchedule(
