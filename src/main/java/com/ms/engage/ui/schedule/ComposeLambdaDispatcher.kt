@@ -54,7 +54,7 @@ class ComposeLambdaDispatcher(
                     scope.item(content = { StickyHeaderText(stringResource(R.string.str_selected))(this) })
                     scope.items(
                         selectedList.size,
-                        itemContent = indexedItemContent(LazyItemRenderer(selectedList, function as kotlin.jvm.functions.Function2<*, *, *>, 7))
+                        itemContent = indexedItemContent(LazyItemRenderer(selectedList, function, 7))
                     )
                 }
                 scope.item(content = { StickyHeaderText(stringResource(R.string.str_coworkers))(this) })
@@ -63,7 +63,7 @@ class ComposeLambdaDispatcher(
                 } else {
                     scope.items(
                         other.size,
-                        itemContent = indexedItemContent(LazyItemRenderer(other, function as kotlin.jvm.functions.Function2<*, *, *>, 8))
+                        itemContent = indexedItemContent(LazyItemRenderer(other, function, 8))
                     )
                 }
                 Unit

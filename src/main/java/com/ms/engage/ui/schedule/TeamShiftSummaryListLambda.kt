@@ -14,7 +14,7 @@ internal class TeamShiftSummaryListLambda(
                 // index, letting the row tell whether it ends its group.
                 val lastIndex = summary.list.lastIndex
                 summary.list.forEachIndexed { index, user ->
-                    item {
+                    p1.item {
                         // Kind 1 is the row as shown from a link.
                         TeamSummaryUserItem(summary, index, lastIndex, user, 1)(this, currentComposer, 0)
                     }
