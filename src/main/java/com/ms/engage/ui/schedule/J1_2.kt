@@ -1,5 +1,7 @@
 package com.ms.engage.ui.schedule
 
+import com.ms.masharemodule.model.MyStoreScheduleModel
+import com.ms.masharemodule.model.MyScheduleModel
 import com.ms.masharemodule.model.CalendarSummary
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.lazy.LazyListScope
@@ -35,7 +37,7 @@ class ScheduleListContent private constructor(
      * Mode 0: a flat shift list; the view model is told when the list is empty.
      */
     constructor(
-        items: ArrayList<ShiftDetailModel>,
+        items: ArrayList<MyScheduleModel>,
         hasHeader: Boolean,
         calendarSummaryList: List<CalendarSummary>,
         count: Int?,
@@ -51,7 +53,7 @@ class ScheduleListContent private constructor(
     constructor(
         hasHeader: Boolean,
         calendarSummaryList: List<CalendarSummary>,
-        items: LinkedHashMap<String, List<ShiftWithProject>>,
+        items: LinkedHashMap<String, List<MyStoreScheduleModel>>,
         count: Int?,
         settingText: String,
         bottomSheetState: () -> Unit,
@@ -64,13 +66,13 @@ class ScheduleListContent private constructor(
         p1.apply {
 
             if (mode == 0) {
-                val data = items as ArrayList<ShiftDetailModel>
+                val data = items as ArrayList<MyScheduleModel>
                 val viewModel = viewModelOrScope as MyScheduleViewModel
                 // An empty list adds no items at all, not even the setting text or footer.
                 if (data.size > 0) {
                     if (!hasHeader) {
                         item(
-                           content =  ScheduleTextItem(settingText)
+                           content = { ScheduleTextItem(settingText) }
                         )
                     }
                     if (calendarSummaryList.isNotEmpty()) {
@@ -80,13 +82,13 @@ class ScheduleListContent private constructor(
                     }
                     items(data.size,
                         key = { it },
-                        itemContent = DivisionalListContent(bottomSheetState, data, itemViewModel)
+                        itemContent = { index -> ShowScheduleItem(bottomSheetState, data[index], itemViewModel) }
                     )
                     // The count footer appears only for a positive count; null and zero both skip
                     // it.
                     if (count != null && count > 0) {
                         item(
-                            content = RecentListFooter(count)
+                            content = itemContent(LastUpdatedTimeItem(count))
                         )
                     }
                     // The setting text sits at the top when there is no header and at the bottom
@@ -104,7 +106,7 @@ class ScheduleListContent private constructor(
                 return
             }
 
-            val data = items as LinkedHashMap<String, List<ShiftWithProject>>
+            val data = items as LinkedHashMap<String, List<MyStoreScheduleModel>>
             val coroutineScope =  viewModelOrScope as CoroutineScope
             if (!hasHeader) {
                 item (
@@ -134,7 +136,7 @@ class ScheduleListContent private constructor(
                 val dateStr = simpleDateFormat.format(timestamp.toLong()).toString()
                 simpleDateFormat.timeZone = TimeUtility.getTimeZoneObjectForSchedule()
                 stickyHeader(
-                    content = FirstLetterHeader(dateStr)
+                    content = { StickyHeaderText(dateStr)(this) }
                 )
 
                 // Group rows have no key, so they are identified by position within the list.
