@@ -10,7 +10,6 @@ import com.ms.engage.ui.schedule.viewmodel.MyScheduleViewModel
 import com.ms.engage.ui.schedule.viewmodel.ScheduleItemViewModel
 import com.ms.engage.ui.schedule.viewmodel.ShiftListState
 import com.ms.engage.utils.TimeUtility
-import com.ms.engage.ui.dashboard.ui.DivisionalListContent
 import com.ms.engage.ui.oktaAuth.OktaAuthListLambda
 import java.text.SimpleDateFormat
 import java.util.Locale
