@@ -36,6 +36,9 @@ class AddAvailabilityViewModel : ViewModel() {
     val repo: AvailabilityRepo = RepoProvider.availabilityRepo
 
     var selectedPeriodModel: WeekDayItem? = null
+
+    /** The availability settings last loaded, as the server gave them. */
+    private var availabilityConfig: AvailabilityResponse? = null
     val selectedCard: MutableState<WeekDayItem?> = mutableStateOf(null)
     val isAvailabilityPresentForWeek: MutableState<Boolean> = mutableStateOf(false)
     val mLastWeekAvailability: MutableState<Boolean> = mutableStateOf(false)
@@ -73,7 +76,8 @@ class AddAvailabilityViewModel : ViewModel() {
                 error != null -> _state.value = AddAvailabilityState.Failed(error.message ?: "")
                 config == null || config.weeks.isNullOrEmpty() -> _state.value = AddAvailabilityState.Empty
                 else -> {
-                    Cache.mAvailabilityConfigDataCache = config
+                    availabilityConfig = config
+                    Cache.mAvailabilityConfigDataCache = toAvailabilityConfigData(config)
                     val week = config.weeks!![0]
                     selectedPeriodModel = week
                     selectedCard.value = week
@@ -88,7 +92,7 @@ class AddAvailabilityViewModel : ViewModel() {
 
     /** Loads the week before the picked one, whose days the new week copies. */
     fun getLastWeekAvailabilityData(activity: BaseActivity, mStartDate: String, mEndDate: String) {
-        val config = Cache.mAvailabilityConfigDataCache
+        val config = availabilityConfig
         if (config == null) {
             _confirmState.value = ConfirmAddAvailabilityState.Empty
             return
@@ -107,7 +111,7 @@ class AddAvailabilityViewModel : ViewModel() {
 
     /** Shows the picked week's days blank, with no copy of the week before. */
     fun updateConfirmStateToShowAddAvailability() {
-        val config = Cache.mAvailabilityConfigDataCache
+        val config = availabilityConfig
         _confirmState.value = if (config == null) {
             ConfirmAddAvailabilityState.Empty
         } else {
@@ -202,3 +206,10 @@ internal fun toDayAvailability(item: LastWeekAvailabilityItem): DayAvailabilityD
         end_time = if (isTimeBound && end != null) timeFormat.format(end) else null
     )
 }
+
+/** The availability settings in the form the screens read from Cache: the weeks and the day options. */
+internal fun toAvailabilityConfigData(config: AvailabilityResponse): Cache.AvailabilityConfigData =
+    Cache.AvailabilityConfigData().apply {
+        weeksArray = ArrayList(config.weeks ?: arrayListOf())
+        availabilityOptions = ArrayList(config.availabilityOptions ?: arrayListOf())
+    }

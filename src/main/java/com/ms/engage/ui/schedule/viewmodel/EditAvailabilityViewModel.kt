@@ -45,7 +45,7 @@ class EditAvailabilityViewModel : ViewModel() {
                 error != null -> _state.value = EditAvailabilityState.ErrorData(errorText(activity, error.message))
                 config == null -> _state.value = EditAvailabilityState.Empty
                 else -> {
-                    Cache.mAvailabilityConfigDataCache = config
+                    Cache.mAvailabilityConfigDataCache = toAvailabilityConfigData(config)
                     getLastWeekData(activity, weekStartDate, weekEndDate)
                 }
             }
