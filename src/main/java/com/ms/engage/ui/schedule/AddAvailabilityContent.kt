@@ -54,7 +54,7 @@ fun AddAvailabilityContent(viewModel: AddAvailabilityViewModel) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .align(Alignment.Center)
-                    .clickable(onClick = AvailabilityToggleAction(viewModel = viewModel, mode = 0))
+                    .clickable(onClick = AvailabilityToggleAction(viewModel = viewModel, kind = 0))
                     .padding(
                         horizontal = 0.dp,
                         vertical = 20.dp,
@@ -110,7 +110,7 @@ fun AddAvailabilityContent(viewModel: AddAvailabilityViewModel) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .align(Alignment.Center)
-                    .clickable(onClick = AvailabilityToggleAction(viewModel = viewModel, mode = 1))
+                    .clickable(onClick = AvailabilityToggleAction(viewModel = viewModel, kind = 1))
                     .padding(
                         horizontal = 0.dp,
                         vertical = 20.dp,

@@ -52,14 +52,14 @@ internal class EmptyStateContent(private val viewModel: EditAvailabilityViewMode
                 // Shared spacing helper of 5
                 r.p(5, Modifier, currentComposer, 6)
                 // Clicking hands the view model, the activity and both source values to
-                // ScheduleActionRunnable.onClickGetSchedules. The button label comes from a shared
-                // composable lambda rather than inline content.
+                // ScheduleActionRunnable's reload of the week. The button label comes from a shared
+                // composable.
                 OutlinedButton(
                     colors = ButtonDefaults.buttonColors(
                         backgroundColor = colorResource(id = R.color.recentPplBg),
                         contentColor = colorResource(id = R.color.black_dark),
                     ),
-                    onClick = { ScheduleActionRunnable.onClickGetSchedules(viewModel, activity, sourceId, sourceName) },
+                    onClick = ScheduleActionRunnable(3, viewModel, activity, sourceId, sourceName),
                     content = { RetryButtonLabel() }
                 )
             }

@@ -42,10 +42,10 @@ fun MyStoreScheduleItemContent(
             verticalAlignment = Alignment.Top
         ) {
             ShowMyStoreScheduleProfileImage(
-                scheduleModel = scheduleModel,
+                listItem = scheduleModel,
             )
             ShowMyStoreScheduleDetails(
-                scheduleModel = scheduleModel,
+                listItem = scheduleModel,
             )
         }
         // The arrow and the row's extra end padding must follow the same flag, or text overlaps or

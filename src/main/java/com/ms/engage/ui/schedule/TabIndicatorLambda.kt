@@ -16,11 +16,9 @@ import modifiers.ModifierHelpers
 /**
  * Indicator for the tab row; it moves to whatever tab the shared selectedIndex currently holds.
  */
-class TabIndicatorLambda(private val selectedIndex: MutableState<Int>) :
+class TabIndicatorLambda(private val selectedIndex: MutableState<Int>) {
     @Composable
-    Function1<List<TabPosition>, Unit> {
-    @Composable
-    override fun invoke(tabPositions: List<TabPosition>) {
+    operator fun invoke(tabPositions: List<TabPosition>) {
         // Modifiers are applied in order: offset to the selected tab, height of 6.dp, corners
         // clipped with 8, then the colour fill, so the fill stays inside the clipped shape.
         Box(
