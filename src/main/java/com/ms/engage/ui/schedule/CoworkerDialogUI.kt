@@ -228,3 +228,9 @@ fun ShowCoworkerInitials(worker: CoWorker){
         )
     }
 }
+
+/** The coworker picker of [dialog], set up from the dialog's arguments; [onClose] closes it. */
+@Composable
+fun SelectCoworkerScreen(dialog: SelectCoworkerDialog, onClose: () -> Unit) {
+    CoworkerDialogUI(onClose, dialog.userId, !dialog.isSingleChoice, dialog.defaultValue, dialog.listener)
+}

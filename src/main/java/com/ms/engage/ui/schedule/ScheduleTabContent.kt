@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule
 
+import kotlinx.coroutines.Job
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
@@ -58,7 +59,7 @@ class ScheduleTabContent(
                 items.clear()
                 isStoreScheduleState.value = false
                 MySchedule(
-                    ScheduleSheetToggle(scope, onSelected, showBottomSheetState, 0),
+                    { ScheduleSheetToggle(scope, onSelected, showBottomSheetState, 0)() },
                     contentPadding,
                     viewModel,
                     selectedTabIndex.intValue,
@@ -75,7 +76,7 @@ class ScheduleTabContent(
                 items.clear()
                 isStoreScheduleState.value = true
                 MyStoreSchedule(
-                    ScheduleSheetToggle(scope, onSelected, showBottomSheetState, 1),
+                    { ScheduleSheetToggle(scope, onSelected, showBottomSheetState, 1)() as Job },
                     scope,
                     contentPadding,
                     viewModel,

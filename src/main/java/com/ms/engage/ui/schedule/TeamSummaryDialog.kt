@@ -69,9 +69,9 @@ class TeamSummaryDialog : BottomSheetDialogFragment() {
         }
 
         // Action 5 closes this dialog and is handed to the composable content.
-        val closeAction = ScheduleFragmentAction(this, 5)
+        val closeAction = ScheduleActionFunction<Unit>(this, 5)
         return ComposeView(requireContext()).apply {
-            setContent(RecentComposeLambda(11, this@TeamSummaryDialog, closeAction))
+            setContent { RecentComposeLambda(11, this@TeamSummaryDialog, closeAction)() }
         }
     }
 
