@@ -4,9 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ComposeView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ms.engage.AppResources
+import com.ms.engage.ui.BaseActivity
+import com.ms.masharemodule.model.AttendanceListItem
 
 /**
  * Bottom sheet with one attendance record: the arguments give its "id", "isTeam" (1 for a team
@@ -48,4 +51,32 @@ class AttendanceDetailsDialog(private val onUpdated: () -> Unit = {}) : BottomSh
                 }
             }
         }
+}
+
+/** Opens the details sheet of one of the user's own attendance records. */
+fun showAttendanceItemCoroutine(item: AttendanceListItem, showTranslatedText: MutableState<Boolean>, activity: BaseActivity) {
+    val fragment = AttendanceDetailsDialog {}
+    fragment.arguments = Bundle().apply {
+        putInt("isTeam", 0)
+        putInt("id", item.id)
+        putBoolean("showTranslatedText", showTranslatedText.value)
+    }
+    fragment.show(activity.supportFragmentManager, "AttendanceDetailsDialog")
+}
+
+/**
+ * Opens the details sheet of a team member's record; when it closes after an acknowledgement, the
+ * team list reloads for the selected member.
+ */
+fun showTeamAttendanceItemCoroutine(item: AttendanceListItem, showTranslatedText: MutableState<Boolean>, activity: BaseActivity) {
+    val fragment = AttendanceDetailsDialog {
+        refreshing = true
+        viewModelRem?.getList(true, selectedUser.value)
+    }
+    fragment.arguments = Bundle().apply {
+        putInt("isTeam", 1)
+        putInt("id", item.id)
+        putBoolean("showTranslatedText", showTranslatedText.value)
+    }
+    fragment.show(activity.supportFragmentManager, "AttendanceDetailsDialog")
 }

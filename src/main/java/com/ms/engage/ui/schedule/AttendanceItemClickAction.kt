@@ -29,7 +29,7 @@ internal class AttendanceItemClickAction(
                 }
             }
             else -> {
-                val selectedUser = ShowMyTeamAttendanceListSelectedUser
+                val selectedUser = selectedUser
                 scope.launch {
                     showTeamAttendanceItemCoroutine(attendanceItem, showTranslatedText, activity)
                 }
