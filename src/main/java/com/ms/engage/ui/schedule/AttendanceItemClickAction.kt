@@ -29,7 +29,7 @@ internal class AttendanceItemClickAction(
                 }
             }
             else -> {
-                val selectedUser = selectedUser
+                val selectedUser = com.ms.engage.ui.schedule.selectedUser
                 scope.launch {
                     showTeamAttendanceItemCoroutine(attendanceItem, showTranslatedText, activity)
                 }
