@@ -1,7 +1,11 @@
 package com.ms.engage.ui.schedule
 
 import com.kizitonwose.calendar.compose.weekcalendar.WeekCalendarState
-import java.time.LocalDate
+import com.kizitonwose.calendar.core.now
+import kotlinx.datetime.DateTimeUnit
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.minus
+import kotlinx.datetime.plus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -22,10 +26,10 @@ class CalendarScrollAction(
             1 -> {
                 // The target is relative to the first visible day, so repeated taps move one week
                 // per launch.
-                scope.launch { state.animateScrollToWeek(state.firstVisibleWeek.days.first().date.minusWeeks(1)) }
+                scope.launch { state.animateScrollToWeek(state.firstVisibleWeek.days.first().date.minus(1, DateTimeUnit.WEEK)) }
             }
             else -> {
-                scope.launch { state.animateScrollToWeek(state.firstVisibleWeek.days.first().date.plusWeeks(1)) }
+                scope.launch { state.animateScrollToWeek(state.firstVisibleWeek.days.first().date.plus(1, DateTimeUnit.WEEK)) }
             }
         }
     }

@@ -67,7 +67,7 @@ class EditAvailabilityActivity : EngageBaseActivity()
         weekStartDate = intent?.getStringExtra("weekStartDate").toString()
         weekEndDate = intent?.getStringExtra("weekEndDate").toString()
         binding.composeView.setContent {
-            EditAvailabilityContent(activity = this, policyId = 1)
+            EditAvailabilityContent(activity = this, screenType = 1)()
         }
     }
 

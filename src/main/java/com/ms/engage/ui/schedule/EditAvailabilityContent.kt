@@ -15,7 +15,7 @@ class EditAvailabilityContent(
     operator fun invoke() {
         when (screenType) {
             0 -> {
-                // Throws if the activity reference held by getInstance() is empty.
+                // Throws if the activity reference held by instance is empty.
                 val currentActivity: EditAvailabilityActivity = activity.instance.get()!!
                 ShowEditAvailabilityScreen(currentActivity, activity.lastUpdateOn, activity.weekStartDate, activity.weekEndDate)
             }
