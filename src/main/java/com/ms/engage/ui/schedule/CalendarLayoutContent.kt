@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule
 
+import kotlinx.coroutines.Job
 import android.content.SharedPreferences
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -13,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 @Composable
 fun CalendarLayoutContent(
     state: WeekCalendarState,
-    rememberCoroutineScope: (WeekDay) -> Unit,
+    rememberCoroutineScope: (WeekDay) -> Job,
     tabIndex: MutableState<Int>,
     totalShiftHours: MutableState<String>,
     isShiftOnThisDay: (WeekDay) -> Boolean,
