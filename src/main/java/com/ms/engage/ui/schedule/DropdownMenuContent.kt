@@ -16,10 +16,10 @@ import kotlinx.coroutines.CoroutineScope
 @Composable
 fun ColumnScope.DropdownMenuContent(
     startTimeParts: Array<String>,
-    selectedStartTime: Ref.ObjectRef<*>,
+    selectedStartTime: Ref.ObjectRef<String>,
     context: Context,
     coroutineScope: CoroutineScope,
-    expandedStartTime: MutableState<*>
+    expandedStartTime: MutableState<Boolean>
 ) {
 // Start Time Dropdown
     for ((index, time) in startTimeParts.withIndex()) {

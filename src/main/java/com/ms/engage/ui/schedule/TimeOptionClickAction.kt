@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
 
 // Menu action on a schedule detail row: tag 0 copies the text, tag 1 opens it as an address.
-internal class ScheduleDetailAction(
+internal class TimeOptionClickAction(
     private val tag: Int,
     private val textRef: Ref.ObjectRef<String>,
     private val context: Context,
