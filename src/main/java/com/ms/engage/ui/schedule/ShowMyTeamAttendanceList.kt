@@ -285,16 +285,17 @@ fun ShowTeamAttendanceList(
         modifier = Modifier.padding(padding),
         contentPadding = PaddingValues(vertical = 10.dp),
     ) {
+        // The member picker heads the list only for a user allowed to see team attendance; the
+        // last flag of the list's callers is the no-more-pages flag, which hides the footer.
         TeamAttendanceListContent(
-            showFilter = showFilter,
-            isTeamAttendanceAuthorised = !Cache.feedPermissionsModel?.teamAttendance.isNullOrEmpty(),
-            ShowShimmer = ShowShimmer,
+            showHeader = showFilter && !Cache.feedPermissionsModel?.teamAttendance.isNullOrEmpty(),
+            showLoading = ShowShimmer,
             list = list,
-            horizontalPadding = horizontalPadding,
-            activity = activity,
+            hideFooter = horizontalPadding,
+            activity = activity!!,
             showTranslatedText = showTranslatedText,
-            viewModel = viewModel
-        )
+            viewModel = viewModel ?: viewModelRem!!
+        )(this)
     }
 // </editor-fold>
 }
