@@ -70,7 +70,7 @@ class ScheduleActionFunction<R>(val target: Any, val kind: Int) : () -> R {
                 dialog.show((target as BaseActivity).supportFragmentManager, "SelectPeopleDialog")
                 // The listener is set after show, so it is only attached once the show transaction
                 // has been posted.
-                dialog.setListener(ShowUserFilterListener())
+                dialog.listener = ShowUserFilterListener()
             })
             4 -> ((target as MyTeamAttendanceViewModel).getList(
                 false,
