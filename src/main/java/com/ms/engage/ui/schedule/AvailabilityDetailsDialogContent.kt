@@ -33,7 +33,7 @@ import com.ms.masharemodule.model.AvailabilityEmployeeItem
  * so it ignores its inputs apart from onClose.
  */
 @Composable
-fun AvailabilityDetailsDialogContent(onClose: () -> Unit){
+fun AvailabilityDetailsDialogUI(onClose: () -> Unit){
     Column(
         modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 10.dp),
         verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
