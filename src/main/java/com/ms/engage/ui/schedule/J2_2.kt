@@ -22,16 +22,17 @@ class TeamAttendanceListItemContent(
     val isEnabled: Boolean,
     val viewModel: MyTeamAttendanceViewModel
 ) : (Composer, Int) -> Unit {
-    @Composable
     override fun invoke(p1: Composer, p2: Int) {
-        ShowTeamAttendanceList(padding = padding,
-            list = list,
-            activity = activity,
-            hideFooter = hideFooter,
-            showTranslatedText = showTranslatedText,
-            showLoading = showLoading,
-            isEnabled = isEnabled,
-            viewModel = viewModel
+        invokeComposable(p1, p2) {
+        ShowTeamAttendanceList(padding,
+            list,
+            activity,
+            hideFooter,
+            showTranslatedText,
+            showLoading,
+            isEnabled,
+            viewModel
         )
+        }
     }
 }
