@@ -29,8 +29,8 @@ class ReferenceAndDateInfoContent(
     val referenceNumber: String,
     val timestamp: String
 ) : (Composer, Int) -> Unit {
-    @Composable
     override fun invoke(p1: Composer, p2: Int) {
+        invokeComposable(p1, p2) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -92,6 +92,7 @@ class ReferenceAndDateInfoContent(
                     fontSize = 17.sp
                 )
             }
+        }
         }
     }
 }
