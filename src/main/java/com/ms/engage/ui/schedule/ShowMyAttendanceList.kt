@@ -1,5 +1,7 @@
 package com.ms.engage.ui.schedule
 
+import com.ms.assistantcore.ui.recent.RecentListItemContent
+import kotlin.jvm.internal.Ref
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -78,8 +80,9 @@ fun MyAttendance(activity: BaseActivity, padding: PaddingValues, refreshComposab
         viewModelRem.stateExpose.collectAsState().value
 
     Scaffold(backgroundColor = colorResource(id = R.color.feed_list_bg)) {
-        MyAttendanceListContent(pullRefreshState, myAttendanceListUiState, myAttendanceListUiStateSuccess, context,
-            viewModel, padding, activity, viewModelRem, isRefreshing)
+        // The content reads the translated-text flag through a reference cell, as it shares it.
+        MyAttendanceListContent(pullRefreshState, myAttendanceListUiState, Ref.ObjectRef<Any?>().also { ref -> ref.element = myAttendanceListUiStateSuccess }, context,
+            viewModel, padding, activity, viewModelRem, isRefreshing)(it)
     }
 }
 
@@ -204,7 +207,16 @@ fun ShowAttendanceList(viewModel: MyAttendanceViewModel, padding: PaddingValues,
         contentPadding = PaddingValues(
             vertical = 10.dp
         ),
-        content = AttendanceListContent(list, isLastPage, viewModel, mActivity, showTranslatedText)
+        content = {
+            // One row a record, keyed by position; until the last page is in, a footer loads the
+            // next page.
+            items(list.size, key = { it }) { index ->
+                ShowAttendanceItem(list[index], mActivity, showTranslatedText)
+            }
+            if (!isLastPage) {
+                item(key = "Footer", content = itemContent(RecentListItemContent(viewModel, 4)))
+            }
+        }
     )
 }
 
@@ -254,9 +266,11 @@ fun ShowEmptyAttendanceMessage(context: Context, buttonLabel: String, viewModelR
                     .background(colorResource(id = R.color.theme_color), RoundedCornerShape(8.dp))
                     .padding(horizontal = 18.dp, vertical = 12.dp)
                     .clickable(
+                        // Kind 7 opens the add-attendance screen through the launcher.
                         onClick = ScheduleClickAction(
-                            context = context,
-                            addAvailabilityLauncher = addAvailabilityLauncher
+                            7,
+                            context,
+                            addAvailabilityLauncher
                         )
                     ),
                 verticalArrangement = Arrangement.spacedBy(
