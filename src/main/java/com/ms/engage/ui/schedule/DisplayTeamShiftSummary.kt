@@ -409,3 +409,11 @@ fun roundedCornerShape(type: Int,index :Int,size :Int) : RoundedCornerShape{
             0.dp
         )
 }
+
+/** Writes a team summary as the JSON the details route carries. */
+private class TeamShiftSummaryJsonAdapter {
+    fun toJson(summary: TeamShiftSummary): String =
+        kotlinx.serialization.json.Json.encodeToString(TeamShiftSummary.serializer(), summary)
+}
+
+private val adapter = TeamShiftSummaryJsonAdapter()
