@@ -96,10 +96,7 @@ class ScheduleNavLambda(
                 val weekStartDate = data3 as String
                 val weekEndDate = data4 as String
                 (p1 as LazyListScope).item(
-                    content = composableLambdaInstance(
-                        -884836100, true,
-                        EditAvailabilityItemContent(viewModel, activity, weekStartDate, weekEndDate)
-                    )
+                    content = { EmptyStateContent(viewModel, activity, weekStartDate, weekEndDate)(this) }
                 )
                 Unit
             }
