@@ -51,7 +51,7 @@ internal class AvailabilityPullRefreshContent(
                     // Entering the empty state clears the date strings, so they never keep dates
                     // from an earlier list.
                     dateStrings.clear()
-                    LazyColumn { item(content = AvailabilityEmptyStateItem(scheduleViewModel, weekState, context)) }
+                    LazyColumn { item(content = { with(AvailabilityEmptyStateItem(scheduleViewModel, weekState, context)) { invoke() } }) }
                 }
                 is AvailabilityListState.Process -> {
                     LazyColumn { item { AvailabilityLoaderItem() } }
@@ -64,12 +64,12 @@ internal class AvailabilityPullRefreshContent(
                 is AvailabilityListState.ShowList -> {
                     val currentFelixId = Utility.getFelixID(context)
                     ShowAvailabilityList(
-                        navigator = scheduleViewModel,
+                        viewModel = scheduleViewModel,
                         padding = padding,
-                        listItemAvailability = listState.list,
-                        lazyListState = lazyListState,
-                        weekState = weekState,
-                        currentFelixId = currentFelixId,
+                        list = listState.list,
+                        rememberLazyListState = lazyListState,
+                        calendarState = weekState,
+                        felixID = currentFelixId,
                     )
                     // English locale keeps the digits and pattern output stable whatever the
                     // device language is.

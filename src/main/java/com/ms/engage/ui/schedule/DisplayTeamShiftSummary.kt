@@ -75,7 +75,7 @@ fun DisplayTeamShiftSummaryUI(date: String, closeDialog: () -> Unit) {
     val navController = rememberNavController()
     NavHost(
         navController = navController,
-        startDestination = TeamSummaryNavList.TeamSummaryNavListUI.route, builder = ScheduleNavLambda(1, navController, itemViewModel, date, closeDialog)
+        startDestination = TeamSummaryNavList.TeamSummaryNavListUI.route, builder = { ScheduleNavLambda(1, navController, itemViewModel, date, closeDialog)(this) }
     )
 }
 
@@ -409,3 +409,11 @@ fun roundedCornerShape(type: Int,index :Int,size :Int) : RoundedCornerShape{
             0.dp
         )
 }
+
+/** Writes a team summary as the JSON the details route carries. */
+private class TeamShiftSummaryJsonAdapter {
+    fun toJson(summary: TeamShiftSummary): String =
+        kotlinx.serialization.json.Json.encodeToString(TeamShiftSummary.serializer(), summary)
+}
+
+private val adapter = TeamShiftSummaryJsonAdapter()

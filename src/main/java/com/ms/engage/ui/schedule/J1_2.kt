@@ -1,5 +1,8 @@
 package com.ms.engage.ui.schedule
 
+import com.ms.masharemodule.model.MyStoreScheduleModel
+import com.ms.masharemodule.model.MyScheduleModel
+import com.ms.masharemodule.model.CalendarSummary
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.lazy.LazyListScope
 import com.ms.engage.Engage
@@ -7,7 +10,6 @@ import com.ms.engage.ui.schedule.viewmodel.MyScheduleViewModel
 import com.ms.engage.ui.schedule.viewmodel.ScheduleItemViewModel
 import com.ms.engage.ui.schedule.viewmodel.ShiftListState
 import com.ms.engage.utils.TimeUtility
-import com.ms.engage.ui.dashboard.ui.DivisionalListContent
 import com.ms.engage.ui.oktaAuth.OktaAuthListLambda
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -34,7 +36,7 @@ class ScheduleListContent private constructor(
      * Mode 0: a flat shift list; the view model is told when the list is empty.
      */
     constructor(
-        items: ArrayList<ShiftDetailModel>,
+        items: ArrayList<MyScheduleModel>,
         hasHeader: Boolean,
         calendarSummaryList: List<CalendarSummary>,
         count: Int?,
@@ -50,7 +52,7 @@ class ScheduleListContent private constructor(
     constructor(
         hasHeader: Boolean,
         calendarSummaryList: List<CalendarSummary>,
-        items: LinkedHashMap<String, List<ShiftWithProject>>,
+        items: LinkedHashMap<String, List<MyStoreScheduleModel>>,
         count: Int?,
         settingText: String,
         bottomSheetState: () -> Unit,
@@ -63,36 +65,36 @@ class ScheduleListContent private constructor(
         p1.apply {
 
             if (mode == 0) {
-                val data = items as ArrayList<ShiftDetailModel>
+                val data = items as ArrayList<MyScheduleModel>
                 val viewModel = viewModelOrScope as MyScheduleViewModel
                 // An empty list adds no items at all, not even the setting text or footer.
                 if (data.size > 0) {
                     if (!hasHeader) {
                         item(
-                           content =  ScheduleTextItem(settingText)
+                           content = { ScheduleTextItem(settingText) }
                         )
                     }
                     if (calendarSummaryList.isNotEmpty()) {
                         item(
-                            content =  CalendarSummaryItem2(calendarSummaryList)
+                            content = { with(CalendarSummaryItem2(calendarSummaryList)) { Content() } }
                         )
                     }
                     items(data.size,
                         key = { it },
-                        itemContent = DivisionalListContent(bottomSheetState, data, itemViewModel)
+                        itemContent = { index -> ShowScheduleItem(bottomSheetState, data[index], itemViewModel) }
                     )
                     // The count footer appears only for a positive count; null and zero both skip
                     // it.
                     if (count != null && count > 0) {
                         item(
-                            content = RecentListFooter(count)
+                            content = itemContent(LastUpdatedTimeItem(count))
                         )
                     }
                     // The setting text sits at the top when there is no header and at the bottom
                     // when there is one, so it is shown exactly once.
                     if (hasHeader) {
                         item(
-                            content = PersistentTextItem2(settingText)
+                            content = { with(PersistentTextItem2(settingText)) { invoke() } }
                         )
                     }
                 } else {
@@ -103,16 +105,16 @@ class ScheduleListContent private constructor(
                 return
             }
 
-            val data = items as LinkedHashMap<String, List<ShiftWithProject>>
+            val data = items as LinkedHashMap<String, List<MyStoreScheduleModel>>
             val coroutineScope =  viewModelOrScope as CoroutineScope
             if (!hasHeader) {
                 item (
-                    content = TextRowContent(settingText, 0)
+                    content = { TextRowContent(settingText, 0)(this) }
                 )
             }
             if (calendarSummaryList.isNotEmpty()) {
                 item(
-                    content = CalendarSummaryItem(calendarSummaryList)
+                    content = { CalendarSummaryItem(calendarSummaryList) }
                 )
             }
 
@@ -133,23 +135,23 @@ class ScheduleListContent private constructor(
                 val dateStr = simpleDateFormat.format(timestamp.toLong()).toString()
                 simpleDateFormat.timeZone = TimeUtility.getTimeZoneObjectForSchedule()
                 stickyHeader(
-                    content = FirstLetterHeader(dateStr)
+                    content = { StickyHeaderText(dateStr)(this) }
                 )
 
                 // Group rows have no key, so they are identified by position within the list.
                 items(entry.value.size,
-                    itemContent = OktaAuthListLambda(4, bottomSheetState, coroutineScope, entry, itemViewModel)
+                    itemContent = indexedItemContent(OktaAuthListLambda(4, bottomSheetState, coroutineScope, entry, itemViewModel))
                 )
             }
             // Unlike mode 0, this footer is added even when the map is empty.
             if (count != null && count > 0) {
                 item(
-                   content =  LastUpdatedTimeItem(count)
+                   content = itemContent(LastUpdatedTimeItem(count))
                 )
             }
             if (hasHeader) {
                 item (
-                    content =  PersistentTextItem(settingText)
+                    content = itemContent(PersistentTextItem(settingText))
                 )
             }
 

@@ -42,10 +42,10 @@ fun MyStoreScheduleItemContent(
             verticalAlignment = Alignment.Top
         ) {
             ShowMyStoreScheduleProfileImage(
-                scheduleModel = scheduleModel,
+                listItem = scheduleModel,
             )
             ShowMyStoreScheduleDetails(
-                scheduleModel = scheduleModel,
+                listItem = scheduleModel,
             )
         }
         // The arrow and the row's extra end padding must follow the same flag, or text overlaps or
@@ -60,7 +60,7 @@ fun MyStoreScheduleItemContent(
                     .align(Alignment.CenterEnd),
                 fontSize = 18.sp,
                 color = colorResource(id = AppResources.color.main_menu_list_divider_bg),
-                id = R.string.far_fa_angle_right
+                icon = R.string.far_fa_angle_right
             )
         }
     }

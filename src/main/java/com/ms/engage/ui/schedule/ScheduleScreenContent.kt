@@ -15,17 +15,17 @@ fun ScheduleScreenContent(activity: ScheduleActivity, inpText: String?) {
         horizontalAlignment = androidx.compose.ui.Alignment.Start
     ) {
         // Both calls use !!, so a cleared weak reference throws here.
-        if (KUtility.shouldShowPostPromotionView(activity.getInstance().get()!!))
+        if (KUtility.shouldShowPostPromotionView(activity.instance.get()!!))
             PostPromotionUI()
         // Kinds 0, 1 and 2 select the toolbar, status and header-refresh branches of
         // ScheduleCallbacks.
         ShowNewSchedule(
-            activity.getInstance().get()!!,
-            inpText,
-            callInitActionBar = ScheduleCallbacks(activity, 0),
-            callInitStatusBar = ScheduleCallbacks(activity, 1),
-            scheduleRequestVM = ScheduleViewModelProvider(activity, 3),
-            callInvalidateOptionsActionBar = ScheduleCallbacks(activity, 2)
+            activity.instance.get()!!,
+            inpText ?: "",
+            setToolbar = ScheduleCallbacks(activity, 0),
+            composeState = ScheduleCallbacks(activity, 1),
+            closeActivity = { ScheduleViewModelProvider(activity, 3)() },
+            showAddOption = ScheduleCallbacks(activity, 2)
         )
     }
 }

@@ -174,7 +174,7 @@ fun ShowEmptyTeamAttendanceMessage() {
         ) {
             FontAwesomeText(
                 modifier = Modifier.wrapContentSize(),
-                id = R.string.fad_fa_calendar_circle_user, iconSize = 48.sp,
+                icon = R.string.fad_fa_calendar_circle_user, fontSize = 48.sp,
                 color = colorResource(id = R.color.attendance_empty_icon_color)
             )
             Text(
@@ -262,7 +262,7 @@ fun ShowTeamAttendanceItem(
                 }
             }) {
         AttendanceItemContent(
-            attendanceListModel = attendanceListModel,
+            item = attendanceListModel,
             typeState = typeState,
         )
     }
@@ -285,16 +285,17 @@ fun ShowTeamAttendanceList(
         modifier = Modifier.padding(padding),
         contentPadding = PaddingValues(vertical = 10.dp),
     ) {
+        // The member picker heads the list only for a user allowed to see team attendance; the
+        // last flag of the list's callers is the no-more-pages flag, which hides the footer.
         TeamAttendanceListContent(
-            showFilter = showFilter,
-            isTeamAttendanceAuthorised = !Cache.feedPermissionsModel?.teamAttendance.isNullOrEmpty(),
-            ShowShimmer = ShowShimmer,
+            showHeader = showFilter && !Cache.feedPermissionsModel?.teamAttendance.isNullOrEmpty(),
+            showLoading = ShowShimmer,
             list = list,
-            horizontalPadding = horizontalPadding,
-            activity = activity,
+            hideFooter = horizontalPadding,
+            activity = activity!!,
             showTranslatedText = showTranslatedText,
-            viewModel = viewModel
-        )
+            viewModel = viewModel ?: viewModelRem!!
+        )(this)
     }
 // </editor-fold>
 }
@@ -332,10 +333,10 @@ fun ShowUserFilter(
                 .clickable {
                     // Hands user selection to the schedule action handler. The name shown below
                     // comes from selectedUser and updates when that state is replaced.
-                    ScheduleActionFunction(
+                    ScheduleActionFunction<Unit>(
+                        activity!!,
                         com.ms.engage.ui.schedule.ACTIONS.SHOW_USER_FILTER,
-                        activity = activity,
-                    )
+                    )()
                 },
         ) {
 
@@ -360,7 +361,7 @@ fun ShowUserFilter(
                         )
                         Spacer(modifier = Modifier.width(10.dp))
                         FontAwesomeText(
-                            id = R.string.fa_angle_down, iconSize = 16.sp,
+                            icon = R.string.fa_angle_down, fontSize = 16.sp,
                             color = colorResource(id = R.color.people_desig)
                         )
                     }

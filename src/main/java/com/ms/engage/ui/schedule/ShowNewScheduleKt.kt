@@ -722,7 +722,7 @@ fun  Day(
 }
 
 @Composable
-private fun DayView(day : String, isToday: Boolean, shiftOnThisDay : Boolean) {
+fun DayView(day : String, isToday: Boolean, shiftOnThisDay : Boolean) {
     // Constraint Layout content
     ConstraintLayout(
         modifier = Modifier.padding(4.dp)
@@ -787,6 +787,10 @@ fun getFirstDayOfWeek(): DayOfWeek {
         }
     }
 }
+
+/** The configured first day of the week, as the task date filters read it. */
+val firstDayOfWeek: DayOfWeek
+    get() = getFirstDayOfWeek()
 
 // Walks back day by day until the given day of week is reached
 fun LocalDate.previousOrSame(targetDayOfWeek: DayOfWeek): LocalDate {
