@@ -65,6 +65,11 @@ object ShareCache {
     var selectedActualHoursWeekNumber = ""
     var selectedActualHoursWeekText = ""
 
+    /**
+     * The module's cache folder the host hands in (null until it does).
+     */
+    var moduleCachePath: String? = null
+
 
     /**
      * Assigns fresh empty collections instead of clearing the existing ones, so a caller still

@@ -24,4 +24,8 @@ data class EmployeeDataToShow(
     var otherStoreScheduleShowNewIndicator: Boolean,
     var showToolTip: Boolean,
     var userID: String
-)
+) {
+    // The rows' keys and cells name the user id so.
+    val employeeId: String get() = userID
+    val useID: String get() = userID
+}

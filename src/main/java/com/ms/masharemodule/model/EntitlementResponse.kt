@@ -1,12 +1,16 @@
 package com.ms.masharemodule.model
 
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.json.JsonElement
 
 /**
- * The user's entitlements (entitlement.json).
+ * The user's entitlements (entitlement.json): the employee (name, number, contract hours), when
+ * the balances were last modified, and the balance of each non-productive code.
  */
 @Serializable
 data class EntitlementResponse(
-    val entitlementResponse: JsonElement? = null
+    val employeeName: String? = null,
+    val employeeNumber: String? = null,
+    val contractHours: String? = null,
+    val balanceModifiedDate: String? = null,
+    val balanceModifiedData: List<NonProductiveHours>? = null
 )

@@ -106,6 +106,11 @@ class ColorModel(
     val userChangeEventColorSetting = allowCustomEventColor
     val customEventArray = customEventSettings
     val isDarkMode = isDarkThemeOn
+
+    // The call form of the screens that ask it as a function.
+    @JvmName("isDarkModeNow")
+    fun isDarkMode(): Boolean = isDarkMode
+
     val themeColor = themeColor
     val dark = darkThemeColor
     val loginUserID = loggedInFelixId

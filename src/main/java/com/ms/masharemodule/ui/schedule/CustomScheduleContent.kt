@@ -22,6 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import com.ms.masharemodule.CustomScheduleRepo
+import com.ms.masharemodule.model.EmployeeDataToShow
 import com.ms.masharemodule.cache.ShareCache
 import com.ms.masharemodule.ui.common.ColorModel
 import com.ms.masharemodule.ui.common.Constants
@@ -45,13 +46,13 @@ class CustomScheduleContent(
     private val selectedDate: MutableState<String>,
     private val dayName: MutableState<String>,
     private val isRefreshing: MutableState<Boolean>,
-    private val weekDayState: MutableState<Any>,
-    private val tabState: MutableState<Any>,
+    private val weekDayState: MutableState<String>,
+    private val tabState: MutableState<String>,
     private val repo: CustomScheduleRepo,
     private val colorModel: ColorModel,
     private val viewModel: CustomScheduleViewModel,
     private val employeeViewModel: CustomScheduleViewModel,
-    private val dayDataList: ArrayList<Any>
+    private val dayDataList: ArrayList<EmployeeDataToShow>
 ) {
 
     @OptIn(ExperimentalMaterialApi::class)

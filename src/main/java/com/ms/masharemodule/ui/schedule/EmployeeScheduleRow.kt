@@ -30,7 +30,7 @@ class EmployeeScheduleRow(  private val dayCellWidth : Float,
             TableCell(
                 text = getDayNameInUserLanguage(employeeData.dayName, colorModel) +
                         " " + employeeData.date,
-                width = dayCellWidth,
+                weight = dayCellWidth,
                 false,
                 "",
                 "",
@@ -89,7 +89,7 @@ class EmployeeScheduleRow(  private val dayCellWidth : Float,
             if (infoData.isEmpty()) {
                 TableCell(
                     text =  " - ",
-                    width = scheduleCellWidth,
+                    weight = scheduleCellWidth,
                     employeeData.showToolTip,
                     " - ",
                     "",
@@ -101,7 +101,7 @@ class EmployeeScheduleRow(  private val dayCellWidth : Float,
             } else {
                 TableCell(
                     text = infoData,
-                    width = scheduleCellWidth,
+                    weight = scheduleCellWidth,
                     employeeData.showToolTip,
                     pulseView,
                     "",

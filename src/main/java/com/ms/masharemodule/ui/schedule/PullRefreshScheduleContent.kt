@@ -23,6 +23,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import com.ms.masharemodule.CustomScheduleRepo
+import com.ms.masharemodule.model.EmployeeDataToShow
 import com.ms.masharemodule.cache.ShareCache
 import com.ms.masharemodule.ui.common.ColorModel
 import com.ms.masharemodule.ui.common.Constants
@@ -51,7 +52,7 @@ class PullRefreshScheduleContent(
     private val colorModel : ColorModel,
     private val scheduleViewModel: CustomScheduleViewModel,
     private val myScheduleViewModel: CustomScheduleViewModel,
-    private val employeeList : ArrayList<String>
+    private val employeeList : ArrayList<EmployeeDataToShow>
 ): @Composable (PaddingValues) -> Unit {
     @Composable
     override fun invoke(contentPadding: PaddingValues) {
@@ -149,7 +150,7 @@ class PullRefreshScheduleContent(
                         Spacer(modifier = Modifier.height(10.dp))
 
                         WeekDaysTabUI(
-                            storeScheduleResponse  = (state as CustomScheduleState.Success).response?.storeScheduleResponse,
+                            storeScheduleListResponse = (state as CustomScheduleState.Success).response?.storeScheduleResponse,
                             selectedDayState,
                             expandedDaysState,
                             myScheduleViewModel ,

@@ -73,7 +73,7 @@ fun IconWithCustomPopup(
         }).padding(5.dp)
 
         CustomPopup(
-            state=state,
+            popupState=state,
             { state.isVisible = false },
             modifier =customPopupModifier,
 
