@@ -1612,12 +1612,29 @@ final class ScheduleEndpoints {
                 total += minutes;
                 week.put(keys[i], Reply.map("date", date, "hours", hoursText(minutes)));
             }
-            week.put("totalHours", hoursText(total));
-            return Reply.ok(Reply.map("actualHoursResponse", Reply.map("actualHoursWeeksData", week)));
+            week.put("total", Reply.map("hours", hoursText(total)));
+            List<List<String>> weeks = new ArrayList<>();
+            java.time.LocalDate thisWeek = weekMonday(null);
+            for (int i = -1; i < 3; i++) {
+                java.time.LocalDate start = thisWeek.plusWeeks(i);
+                weeks.add(List.of(start.toString(), start.plusDays(6).toString(), String.valueOf(isoWeek(start))));
+            }
+            return Reply.ok(Reply.map("actualHoursResponse", Reply.map("employeeName", fullName(call.user),
+                    "employeeNumber", call.user.get("id"), "contractHours", "40", "scheduleWeekArray", weeks,
+                    "selectedWeek", String.valueOf(isoWeek(monday)), "actualHoursWeeksData", week)));
         });
 
-        router.on("GET", "/user/entitlement.json", true, call ->
-                Reply.ok(Reply.map("entitlementResponse", entitlements.getOrDefault((String) call.user.get("id"), new LinkedHashMap<>()))));
+        // entitlement.json: the caller's balance of each leave kind (the seed's entitlements, by user id).
+        router.on("GET", "/user/entitlement.json", true, call -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> kinds = (Map<String, Object>) entitlements.getOrDefault((String) call.user.get("id"), new LinkedHashMap<>());
+            List<Map<String, Object>> balances = new ArrayList<>();
+            for (Map.Entry<String, Object> kind : kinds.entrySet()) {
+                balances.add(Reply.map("nonProductiveCode", kind.getKey(), "hours", Call.text((Map<String, Object>) kind.getValue(), "balance")));
+            }
+            return Reply.ok(Reply.map("employeeName", fullName(call.user), "employeeNumber", call.user.get("id"),
+                    "contractHours", "40", "balanceModifiedDate", StandInServer.today().toString(), "balanceModifiedData", balances));
+        });
     }
 
     private static java.time.LocalDate weekMonday(String isoWeek) {

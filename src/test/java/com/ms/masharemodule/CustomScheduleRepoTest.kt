@@ -51,10 +51,10 @@ class CustomScheduleRepoTest {
 
         val hours = repo.getCustomActualHourList(true, "50")!!
         assertNull(hours.ms_errors)
-        val week = hours.ms_response!!.actualHoursResponse!!.jsonObject["actualHoursWeeksData"]!!.jsonObject
-        assertEquals("8", week["wednesdayAHData"]!!.jsonObject["hours"]!!.jsonPrimitive.content)
+        val week = hours.ms_response!!.actualHoursResponse!!.actualHoursWeeksData!!
+        assertEquals("8", week.wednesdayAHData!!.hours)
 
-        val entitlement = repo.getCustomEntitlementData(true)!!.ms_response!!.entitlementResponse!!.jsonObject
-        assertEquals("16", entitlement["annualLeave"]!!.jsonObject["balance"]!!.jsonPrimitive.content)
+        val entitlement = repo.getCustomEntitlementData(true)!!.ms_response!!
+        assertEquals("16", entitlement.balanceModifiedData!!.single { it.nonProductiveCode == "annualLeave" }.hours)
     }
 }

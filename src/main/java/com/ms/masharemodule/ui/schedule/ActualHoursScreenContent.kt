@@ -47,9 +47,9 @@ fun ActualHoursScreenContent(
     isRefreshing: MutableState<Boolean>,
     customScheduleRepo: CustomScheduleRepo,
     employeeViewModel: CustomActualHoursViewModel,
-    employeeState: MutableState<Boolean>,
-    detailsState: MutableState<Boolean>,
-    tableState: MutableState<Boolean>
+    employeeState: MutableState<String>,
+    detailsState: MutableState<String>,
+    tableState: MutableState<String>
 ) {
     Box(
         modifier = Modifier
@@ -136,10 +136,10 @@ fun ActualHoursScreenContent(
                     // The dropdown reads the cached selection, so a change made there survives
                     // recomposition of this screen.
                     ShowWeekDropDownActualHours(
-                        weekArray = weekArray,
-                        selectedTimeFrame = ShareCache.selectedActualHoursWeekText,
+                        options = weekArray,
+                        selectedWeek = ShareCache.selectedActualHoursWeekText,
                         viewModel = employeeViewModel,
-                        customScheduleRepo = customScheduleRepo,
+                        repoObj = customScheduleRepo,
                         colorModel = colorModel
                     )
                     Spacer(modifier = Modifier.height(5.dp))

@@ -47,7 +47,7 @@ class PullRefreshScheduleContent(
     private val  endDateState : MutableState<String>,
     private val refreshingState : MutableState<Boolean>,
     private val selectedDayState : MutableState<String>,
-    private val expandedDaysState : MutableState<Boolean>,
+    private val expandedDaysState : MutableState<String>,
     private val scheduleRepo : CustomScheduleRepo,
     private val colorModel : ColorModel,
     private val scheduleViewModel: CustomScheduleViewModel,

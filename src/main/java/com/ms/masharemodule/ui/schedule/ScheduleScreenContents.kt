@@ -107,7 +107,7 @@ fun ScheduleScreenContent(
     val employeeID = remember { mutableStateOf(position) }
     val refreshing = remember { mutableStateOf(isLoading) }
     val selectedDay = remember { mutableStateOf(date) }
-    val expandedDays = remember { mutableStateOf(myPosition.isNotEmpty()) }
+    val expandedDays = remember { mutableStateOf(myPosition) }
     val content = PullRefreshScheduleContent(
         pullRefreshState, employeeName, employeeID, refreshing, selectedDay, expandedDays,
         repo, colorModel, model, viewModel, selectedEmployeeList

@@ -27,7 +27,7 @@ import kotlin.Unit
  * Placeholder card for one lazy list row while the schedule loads; scope and index are not used,
  * so every row looks the same.
  */
-class ShimmerCardItem(  private val colorModel: ColorModel): @Composable LazyItemScope.(Int) -> Unit {
+class ShimmerCardItem(  private val colorModel: ColorModel): @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The border colour follows the app's colorModel dark mode, while the background and card

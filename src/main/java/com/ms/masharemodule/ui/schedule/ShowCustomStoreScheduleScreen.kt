@@ -596,7 +596,7 @@ fun RowScope.TableCell(
                 if (expandInfo) {
                     IconWithCustomPopup(
                         showInfo,
-                        information = infoText,
+                        text = infoText,
                         colorModel = colorModel
                     )
 
@@ -649,7 +649,7 @@ fun RowScope.TableCell(
                 if (expandInfo) {
                     IconWithCustomPopup(
                         showInfo,
-                        information = infoText,
+                        text = infoText,
                         colorModel = colorModel
                     )
 

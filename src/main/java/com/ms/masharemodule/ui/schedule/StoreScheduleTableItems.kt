@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Ref
 class StoreScheduleHeaderContent(
     private val colorModel: ColorModel,
     private val selectedDate: Ref.ObjectRef<*>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Text(
@@ -55,7 +55,7 @@ class TableStoreScheduleItemContent(
     private val colorModel: ColorModel,
     private val column1Weight: Float,
     private val column2Weight: Float
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         EmployeeScheduleRow2(column1Weight, column2Weight, items[index] as EmployeeDataToShow, colorModel)
@@ -67,7 +67,7 @@ class TableStoreScheduleItemContent(
 class FragmentRefreshRunnable(
     private val colorModel: ColorModel,
     private val kind: Int
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         HorizontalDivider(colorModel)
