@@ -1108,7 +1108,7 @@ final class ScheduleEndpoints {
             for (Map<String, Object> shift : week) {
                 Map<String, Object> model = Reply.map("shiftNo", shift.get("id"), "shiftDate", shift.get("date"),
                         "shiftStartTime", shift.get("start_time"), "shiftEndTime", shift.get("end_time"),
-                        "shiftBreakTime", Call.text(shift, "break_minutes"), "shiftTotalTime", hoursText(workedMinutes(shift)),
+                        "shiftBreakTime", breakMinutes(shift), "shiftTotalTime", workedMinutes(shift),
                         "shiftType", shift.get("type"), "shiftLocation", shift.get("location"), "role", shift.get("role"),
                         "work_type", shift.get("work_type"), "isPayable", true, "isSwap", false,
                         "activityList", shift.getOrDefault("activities", List.of()),
@@ -1127,7 +1127,7 @@ final class ScheduleEndpoints {
                 listed.add(Reply.map("userId", shift.get("user_id"), "userName", fullName(user),
                         "imageUrl", user.get("image_url"), "shiftDate", shift.get("date"),
                         "shiftStartTime", shift.get("start_time"), "shiftEndTime", shift.get("end_time"),
-                        "shiftBreakTime", Call.text(shift, "break_minutes"), "shiftTotalTime", hoursText(workedMinutes(shift)),
+                        "shiftBreakTime", breakMinutes(shift), "shiftTotalTime", workedMinutes(shift),
                         "shiftType", shift.get("type"), "role", shift.get("role"),
                         "activityList", shift.getOrDefault("activities", List.of())));
             }
@@ -1156,7 +1156,7 @@ final class ScheduleEndpoints {
                     details.add(Reply.map("userId", user.get("id"), "userName", fullName(user), "shiftDate", date,
                             "shiftStartDate", date + " " + shift.get("start_time"), "shiftEndDate", date + " " + shift.get("end_time"),
                             "start", shift.get("start_time"), "end", shift.get("end_time"),
-                            "totalDuration", hoursText(workedMinutes(shift)), "type", shift.get("type"),
+                            "totalDuration", workedMinutes(shift), "type", shift.get("type"), "isBreak", false,
                             "workType", shift.get("work_type"), "location", shift.get("location"),
                             "location_name", shift.get("location"), "isPayable", true,
                             "activityList", shift.getOrDefault("activities", List.of())));
@@ -1166,7 +1166,8 @@ final class ScheduleEndpoints {
             Map<String, Object> day = Reply.map("userId", user.get("id"), "userName", fullName(user), "shiftDate", date,
                     "totalDuration", hoursText(minutes), "isPayable", true, "shiftDetails", details);
             if (!details.isEmpty()) {
-                day.put("shiftStartDate", details.get(0).get("shiftStartDate"));
+                day.put("shiftStartDate", java.time.LocalDateTime.parse(date + "T" + details.get(0).get("start"))
+                        .toEpochSecond(java.time.ZoneOffset.UTC));
                 day.put("shiftEndDate", details.get(details.size() - 1).get("shiftEndDate"));
             }
             return Reply.ok(day);
@@ -1228,8 +1229,8 @@ final class ScheduleEndpoints {
         }
         return Reply.map("shifts", listed,
                 "calendarSummary", List.of(
-                        Reply.map("value", hoursText(minutes), "key", "scheduled", "color", 1, "label", "Scheduled"),
-                        Reply.map("value", String.valueOf(week.size()), "key", "shifts", "color", 2, "label", "Shifts")),
+                        Reply.map("value", hoursText(minutes), "key", "scheduled", "color", "#1E88E5", "label", "Scheduled"),
+                        Reply.map("value", String.valueOf(week.size()), "key", "shifts", "color", "#43A047", "label", "Shifts")),
                 "workHoursThisWeek", hoursText(minutes),
                 "lastupdatedtime", Instant.now().getEpochSecond(),
                 "convert_to_location_time_zone", false,
@@ -1238,13 +1239,18 @@ final class ScheduleEndpoints {
 
     private static Map<String, Object> shiftLine(Map<String, Object> shift) {
         return Reply.map("start_time", shift.get("start_time"), "end_time", shift.get("end_time"),
-                "break_time", Call.text(shift, "break_minutes"), "total_time", hoursText(workedMinutes(shift)),
+                "break_time", breakMinutes(shift), "total_time", hoursText(workedMinutes(shift)),
                 "shift_type", shift.get("type"), "shift_location", shift.get("location"), "work_type", shift.get("work_type"));
     }
 
     static int minutes(String time) {
         String[] parts = time.split(":");
         return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+    }
+
+    private static int breakMinutes(Map<String, Object> shift) {
+        String breakMinutes = Call.text(shift, "break_minutes");
+        return breakMinutes.isEmpty() ? 0 : Integer.parseInt(breakMinutes);
     }
 
     private static int workedMinutes(Map<String, Object> shift) {
@@ -1393,6 +1399,13 @@ final class ScheduleEndpoints {
         item.put("user_name", fullName(user));
         item.put("imageUrl", user.get("image_url"));
         item.put("canned_message", "approved".equals(record.get("status")) ? "Approved" : "Waiting for approval");
+        // The time away as epoch seconds (the record's day and times, UTC) and its reference.
+        String date = (String) record.get("date");
+        item.put("out_from", java.time.LocalDate.parse(date).atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()
+                + 60L * minutes((String) record.get("begin_time")));
+        item.put("out_until", java.time.LocalDate.parse(date).atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()
+                + 60L * minutes((String) record.get("end_time")));
+        item.put("reference_number", Call.text(record, "id"));
         return item;
     }
 

@@ -44,11 +44,11 @@ class AttendanceRepoTest {
 
         val alice = AttendanceRepo(server.signIn("alice", "alice-pass"))
         // Bob may not approve; the manager may.
-        assertEquals("NOT_ALLOWED", bob.sendAck(added.id!!, "fine")!!.ms_errors!!.error!!.code)
-        assertEquals("approved", alice.sendAck(added.id!!, "fine")!!.ms_response!!.status)
-        val detail = bob.getAttendanceDetailsList(added.id!!)!!.ms_response!!
+        assertEquals("NOT_ALLOWED", bob.sendAck(added.id.toString(), "fine")!!.ms_errors!!.error!!.code)
+        assertEquals("approved", alice.sendAck(added.id.toString(), "fine")!!.ms_response!!.status)
+        val detail = bob.getAttendanceDetailsList(added.id.toString())!!.ms_response!!
         assertEquals("fine", detail.manager_note)
-        assertEquals(listOf(added.id, "8101"), alice.getAttendance("102")!!.ms_response!!.map { it.id })
+        assertEquals(listOf(added.id, 8101), alice.getAttendance("102")!!.ms_response!!.map { it.id })
         assertEquals(1, bob.getAttendance(page = 2, limit = 1)!!.ms_response!!.size)
     }
 

@@ -8,5 +8,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class AttendanceConfig(
     val attendance_type: ArrayList<AttendanceType>? = null,
-    val attendance_reason: ArrayList<AttendanceReason>? = null
+    val attendance_reason: ArrayList<AttendanceReason>? = null,
+    val desclaimer_text: String? = null,
+    val mobile_url: String? = null
 )

@@ -7,15 +7,15 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class AttendanceListItem(
-    val id: String? = null,
+    val id: Int = 0,
     val user_id: String? = null,
-    val user_name: String? = null,
+    val user_name: String = "",
     val imageUrl: String? = null,
     val date: String? = null,
     val begin_time: String? = null,
     val end_time: String? = null,
-    val type: String? = null,
-    val reason: String? = null,
+    val type: String = "",
+    val reason: String = "",
     val comment: String? = null,
     val status: String? = null,
     val canned_message: String? = null,

@@ -7,16 +7,20 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class MyScheduleModel(
+    val role: String? = null,
+    val shiftType: String? = null,
+    // Minutes.
+    val shiftBreakTime: Int = 0,
+    // The shift's start, epoch seconds (0 when the server gives only the day).
+    val shiftDateTime: Long = 0,
+    val shiftEndTime: String? = null,
+    val shiftLocation: String = "",
+    val shiftStartTime: String? = null,
+    // Minutes worked, breaks left out.
+    val shiftTotalTime: Int = 0,
     val shiftNo: String? = null,
     val shiftDate: String? = null,
-    val shiftStartTime: String? = null,
-    val shiftEndTime: String? = null,
-    val shiftBreakTime: String? = null,
-    val shiftTotalTime: String? = null,
-    val shiftType: String? = null,
-    val shiftLocation: String? = null,
-    val role: String? = null,
-    val work_type: String? = null,
+    val work_type: String = "",
     val isPayable: Boolean? = null,
     val isSwap: Boolean? = null,
     val activityList: ArrayList<ShiftActivity>? = null,

@@ -11,10 +11,12 @@ data class MyStoreScheduleModel(
     val userName: String? = null,
     val imageUrl: String? = null,
     val shiftDate: String? = null,
-    val shiftStartTime: String? = null,
+    val shiftStartTime: String = "",
     val shiftEndTime: String? = null,
-    val shiftBreakTime: String? = null,
-    val shiftTotalTime: String? = null,
+    // Minutes.
+    val shiftBreakTime: Int = 0,
+    // Minutes worked, breaks left out.
+    val shiftTotalTime: Int = 0,
     val shiftType: String? = null,
     val role: String? = null,
     val activityList: ArrayList<ShiftActivity>? = null

@@ -9,10 +9,11 @@ import kotlinx.serialization.Serializable
 data class ShiftDetailsListItem(
     val start_time: String? = null,
     val end_time: String? = null,
-    val break_time: String? = null,
+    // Minutes.
+    val break_time: Int? = null,
     val total_time: String? = null,
     val shift_type: String? = null,
     val shift_location: String? = null,
-    val work_type: String? = null,
-    val leaveReason: String? = null
+    val work_type: String = "",
+    val leaveReason: String = ""
 )

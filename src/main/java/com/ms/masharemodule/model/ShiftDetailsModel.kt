@@ -10,13 +10,14 @@ data class ShiftDetailsModel(
     val userId: String? = null,
     val userName: String? = null,
     val shiftDate: String? = null,
-    val shiftStartDate: String? = null,
+    // The day's first start, epoch seconds (0 with no shift).
+    val shiftStartDate: Long = 0,
     val shiftEndDate: String? = null,
     val totalDuration: String? = null,
     val isPayable: Boolean? = null,
-    val donotdisturb: Boolean? = null,
+    val donotdisturb: Boolean = false,
     val lastupdatedtime: Int? = null,
     val statusexpiretime: String? = null,
     val activityList: ArrayList<ShiftActivity>? = null,
-    val shiftDetails: ArrayList<ShiftDetailItem>? = null
+    val shiftDetails: ArrayList<ShiftDetailItem> = arrayListOf()
 )

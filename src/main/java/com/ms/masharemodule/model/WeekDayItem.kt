@@ -11,5 +11,7 @@ data class WeekDayItem(
     val start_week: String? = null,
     val end_week: String? = null,
     val week_num: String? = null,
-    val isDataPresent: Boolean = false
+    val isDataPresent: Boolean = false,
+    val is_availability_present: Boolean? = null,
+    val last_week: Boolean? = null
 )
