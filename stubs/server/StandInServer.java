@@ -1445,7 +1445,7 @@ final class ScheduleEndpoints {
                     given |= day.get("user_id").equals(call.user.get("id")) && !date.isBefore(start) && date.isBefore(start.plusDays(7));
                 }
                 weeks.add(Reply.map("start_week", String.valueOf(epochSecond(start)), "end_week", String.valueOf(epochSecond(start.plusDays(6))),
-                        "week_num", String.valueOf(week), "isDataPresent", given));
+                        "week_num", String.valueOf(week), "isDataPresent", given ? "1" : "0"));
             }
             return Reply.ok(Reply.map("availabilityOptions", availabilityOptions, "weeks", weeks));
         });

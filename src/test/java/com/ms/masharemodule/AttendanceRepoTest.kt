@@ -38,7 +38,7 @@ class AttendanceRepoTest {
         val bob = AttendanceRepo(server.signIn("bob", "bob-pass"))
         val config = bob.getAttendanceConfiguration()!!.ms_response!!
         val added = bob.addAttendance(AddAttendanceModel("2026-12-10", "09:00", "13:00",
-            config.attendance_type!![0].id!!, config.attendance_reason!![1].id!!, "clock broken"))!!.ms_response!!
+            config.attendance_type!![0].id.toString(), config.attendance_reason!![1].id!!, "clock broken"))!!.ms_response!!
         assertEquals("pending", added.status)
         assertEquals("Clock broken", added.reason)
 

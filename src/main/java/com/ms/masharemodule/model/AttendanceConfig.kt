@@ -9,6 +9,8 @@ import kotlinx.serialization.Serializable
 data class AttendanceConfig(
     val attendance_type: ArrayList<AttendanceType>? = null,
     val attendance_reason: ArrayList<AttendanceReason>? = null,
+    val attendance_label: String? = null,
+    val manager_label: String? = null,
     val desclaimer_text: String? = null,
     val mobile_url: String? = null
 )

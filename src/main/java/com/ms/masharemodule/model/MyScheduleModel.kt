@@ -20,6 +20,7 @@ data class MyScheduleModel(
     val shiftTotalTime: Int = 0,
     val shiftNo: String? = null,
     val shiftDate: String? = null,
+    val start_date: String? = null,
     val work_type: String = "",
     val isPayable: Boolean? = null,
     val isSwap: Boolean? = null,

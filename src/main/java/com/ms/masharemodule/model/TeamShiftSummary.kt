@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 data class TeamShiftSummary(
     val activity_name: String? = null,
     val total_count: Int = 0,
-    val list: ArrayList<TeamSummaryUser>? = null,
+    val list: ArrayList<TeamSummaryUser> = arrayListOf(),
     // What the group is: 1 working now, other values the rest of the day.
     val type: Int? = null,
     val peersList: ArrayList<TeamSummaryUser?>? = null

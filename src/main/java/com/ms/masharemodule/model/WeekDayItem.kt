@@ -4,14 +4,14 @@ import kotlinx.serialization.Serializable
 
 /**
  * A week whose availability can be given: start and end as epoch seconds in text, its number
- * ("0" for the current week) and whether availability was already saved for it.
+ * ("0" for the current week) and whether availability was already saved for it ("1", else "0").
  */
 @Serializable
 data class WeekDayItem(
     val start_week: String? = null,
     val end_week: String? = null,
     val week_num: String? = null,
-    val isDataPresent: Boolean = false,
+    val isDataPresent: String = "0",
     val is_availability_present: Boolean? = null,
     val last_week: Boolean? = null
 )
