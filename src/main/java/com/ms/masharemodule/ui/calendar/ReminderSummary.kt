@@ -8,68 +8,69 @@ import com.ms.masharemodule.ui.utility.formatToUserFormattedDate
  * Rebuilds the recurrence summary shown under the repeat options, e.g. "Weekly on Mon, Wed",
  * "Every 2 month on the first Monday, 5 times" or "Daily until Jan 31, 2027". The unit is read
  * from repeatType ("day", "week", "month", "year"; anything else counts as days); the end option
- * index is 0 for never, 1 after a number of occurrences and 2 on a date (yyyy-MM-dd).
+ * index is 0 for never, 1 after a number of occurrences and 2 on a date (yyyy-MM-dd). timeZoneId
+ * is not read: the dates are days.
  */
 fun updateReminderSummaryText(
-    reminderSummaryText: MutableState<String>,
-    endRecurrenceOption: String,
-    endRecurrenceOptionIndex: Int,
-    repeatEventInterval: String,
-    repeatType: String,
-    repeatTypeIndex: Int,
+    summary: MutableState<String>,
+    endRecurrenceOptionValue: String,
+    endRecurrenceOptionIndexValue: Int,
+    repeatEventIntervalValue: String,
+    repeatTypeValue: String,
+    repeatTypeIndexValue: Int,
     weekDayArray: List<*>,
-    weekDaysSelected: List<String>,
-    eventAfterOccurrences: String,
-    eventRecurrenceEndDate: String,
-    monthlyRecurringOptionSelected: String,
-    monthlyRecurringOptionSelectedIndex: Int,
-    eventStartDate: String,
-    eventEndDate: String,
-    colorModel: ColorModel,
-    prefix: String,
-    dailyText: String,
-    weeklyText: String,
-    monthlyText: String,
-    yearlyText: String,
-    onText: String,
-    dayText: String,
-    everyText: String,
-    annuallyText: String,
-    timesText: String,
-    untilText: String
+    weekDaysSelectedValue: List<String>,
+    eventAfterOccurrencesValue: String,
+    eventRecurrenceEndDateValue: String,
+    monthlyRecurringOptionSelectedValue: String,
+    monthlyRecurringOptionSelectedIndexValue: Int,
+    eventStartDateValue: String,
+    eventEndDateValue: String,
+    colorUtil: ColorModel,
+    timeZoneId: String,
+    strDaily: String,
+    strWeekly: String,
+    strMonthly: String,
+    strYearly: String,
+    strOn: String,
+    strDay: String,
+    strEvery: String,
+    strAnnually: String,
+    strTimes: String,
+    strUntil: String
 ) {
     val unit = when {
-        repeatType.startsWith("week") -> "week"
-        repeatType.startsWith("month") -> "month"
-        repeatType.startsWith("year") -> "year"
+        repeatTypeValue.startsWith("week") -> "week"
+        repeatTypeValue.startsWith("month") -> "month"
+        repeatTypeValue.startsWith("year") -> "year"
         else -> "day"
     }
-    val interval = repeatEventInterval.trim().toIntOrNull() ?: 1
-    val summary = StringBuilder(prefix)
+    val interval = repeatEventIntervalValue.trim().toIntOrNull() ?: 1
+    val text = StringBuilder()
     if (interval <= 1) {
-        summary.append(
+        text.append(
             when (unit) {
-                "week" -> weeklyText
-                "month" -> monthlyText
-                "year" -> annuallyText.ifEmpty { yearlyText }
-                else -> dailyText
+                "week" -> strWeekly
+                "month" -> strMonthly
+                "year" -> strAnnually.ifEmpty { strYearly }
+                else -> strDaily
             }
         )
     } else {
-        summary.append("$everyText $interval ${if (unit == "day") dayText else repeatType}")
+        text.append("$strEvery $interval ${if (unit == "day") strDay else repeatTypeValue}")
     }
-    val days = weekDaysSelected.map { it.trim('"') }.filter { it.isNotEmpty() }
+    val days = weekDaysSelectedValue.map { it.trim('"') }.filter { it.isNotEmpty() }
     if (unit == "week" && days.isNotEmpty()) {
-        summary.append(" $onText ").append(days.joinToString(", "))
+        text.append(" $strOn ").append(days.joinToString(", "))
     }
-    if (unit == "month" && monthlyRecurringOptionSelected.isNotEmpty()) {
-        summary.append(" $onText ").append(monthlyRecurringOptionSelected)
+    if (unit == "month" && monthlyRecurringOptionSelectedValue.isNotEmpty()) {
+        text.append(" $strOn ").append(monthlyRecurringOptionSelectedValue)
     }
-    when (endRecurrenceOptionIndex) {
-        1 -> if (eventAfterOccurrences.isNotEmpty()) summary.append(", $eventAfterOccurrences $timesText")
-        2 -> if (eventRecurrenceEndDate.length >= 10) {
-            summary.append(" $untilText ").append(eventRecurrenceEndDate.formatToUserFormattedDate(colorModel.dateformat))
+    when (endRecurrenceOptionIndexValue) {
+        1 -> if (eventAfterOccurrencesValue.isNotEmpty()) text.append(", $eventAfterOccurrencesValue $strTimes")
+        2 -> if (eventRecurrenceEndDateValue.length >= 10) {
+            text.append(" $strUntil ").append(eventRecurrenceEndDateValue.formatToUserFormattedDate(colorUtil.dateformat))
         }
     }
-    reminderSummaryText.value = summary.toString().trim()
+    summary.value = text.toString().trim()
 }

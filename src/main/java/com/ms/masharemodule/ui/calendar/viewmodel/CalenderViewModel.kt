@@ -84,6 +84,15 @@ class CalenderViewModel : ViewModel() {
 
     var repo: CalendarRepo? = null
     var colorUtil: ColorModel? = null
+
+    /** The hosting screen, which the calendar's screens ask for toasts and menu updates. */
+    var nativeMethodHandler: com.ms.masharemodule.ui.common.NativeMethodHandler? = null
+
+    // The call form of the screens that hand the model in by a call.
+    @JvmName("applyColorUtil")
+    fun setColorUtil(colorUtil: ColorModel) {
+        this.colorUtil = colorUtil
+    }
     var selectedTags = mutableListOf<UserModel>()
     var selectedUserList = mutableListOf<AttendeesUserModel>()
     var selectedTeamList = mutableListOf<AttendeesTeamModel>()
