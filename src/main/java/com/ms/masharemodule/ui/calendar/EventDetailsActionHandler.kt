@@ -8,7 +8,7 @@ import com.ms.masharemodule.ui.utility.decodeTags
 class EventDetailsActionHandler(
     private val eventDetails: MSEventDetails,
     private val colorModel: ColorModel,
-    private val actionType: Int,
+    private val actionType: Int = 0,
 ) : () -> Unit {
     override fun invoke() {
         when (actionType) {

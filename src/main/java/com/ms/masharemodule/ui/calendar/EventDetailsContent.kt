@@ -95,7 +95,7 @@ class EventDetailsContent(
             // The event-type row and its divider appear together only when there is a type value.
             // An empty value removes both.
             if (eventTypeValue.isNotEmpty()) {
-                EventDetailRow(value = "eventType", label = "calendar", desc = eventTypeLabel, text = eventTypeValue, model = colorModel, onClick = {}, isDone = false)
+                EventDetailRow(key = "eventType", icon = "calendar", label = eventTypeLabel, value = eventTypeValue, colorUtil = colorModel, onClick = {}, enableAttachmentClick = false)
 
                 HorizontalDivider(
                     modifier = Modifier
@@ -105,32 +105,32 @@ class EventDetailsContent(
             }
 
             EventDetailRow(
-                value = "startDate",
-                label = "clock",
-                desc = startDateLabel,
-                text = startDate.element,
-                model = colorModel,
+                key = "startDate",
+                icon = "clock",
+                label = startDateLabel,
+                value = startDate.element,
+                colorUtil = colorModel,
                 onClick = {},
-                isDone = false
+                enableAttachmentClick = false
             )
 
             // The end row is hidden only when both start and end are date-only. If either one
             // carries a time, the end row is shown.
             if (!isStartDateOnly.element || !isEndDateOnly.element) {
                 EventDetailRow(
-                    value = "endDateTime",
-                    label = "",
-                    desc = endDateTimeLabel,
-                    text = endDate.element,
-                    model = colorModel,
+                    key = "endDateTime",
+                    icon = "",
+                    label = endDateTimeLabel,
+                    value = endDate.element,
+                    colorUtil = colorModel,
                     onClick = {},
-                    isDone = false,
+                    enableAttachmentClick = false,
                 )
             }
 
             if (nextRecurrence.element.isNotEmpty()) {
                 EventDetailRow(
-                    value = "nextRecurrenceOn", label = "", desc = nextRecurrenceLabel, text = nextRecurrence.element, model = colorModel, onClick = {}, isDone = false
+                    key = "nextRecurrenceOn", icon = "", label = nextRecurrenceLabel, value = nextRecurrence.element, colorUtil = colorModel, onClick = {}, enableAttachmentClick = false
                 )
             }
 
@@ -141,13 +141,13 @@ class EventDetailsContent(
             )
 
             EventDetailRow(
-                value = "organizerName",
-                label = "user",
-                desc = organizerNameLabel,
-                text = eventDetails.organizer_name!!,
-                model = colorModel,
-                onClick = EventDetailsActionHandler(colorModel, eventDetails, 2),
-                isDone = true,
+                key = "organizerName",
+                icon = "user",
+                label = organizerNameLabel,
+                value = eventDetails.organizer_name!!,
+                colorUtil = colorModel,
+                onClick = EventDetailsActionHandler(eventDetails, colorModel, 2),
+                enableAttachmentClick = true,
             )
 
             HorizontalDivider(
@@ -174,12 +174,12 @@ class EventDetailsContent(
                     meetingLinkTextValue.element.ifEmpty { meetingLinkValue.element }
 
                 EventDetailRow(
-                    value = "link",
-                    label = "link",
-                    desc = meetingLinkLabel,
-                    text = linkText, true, model = colorModel, onClick = CalendarClickAction(
+                    key = "link",
+                    icon = "link",
+                    label = meetingLinkLabel,
+                    value = linkText, true, colorUtil = colorModel, onClick = CalendarClickAction(
                         7, colorModel, meetingLinkValue,
-                    ), isDone = true
+                    ), enableAttachmentClick = true
                 )
 
                 HorizontalDivider(
@@ -310,7 +310,7 @@ class EventDetailsContent(
                     // on the same handler type that the organizer row uses with code 2.
                     Text(text = reminderText, modifier = Modifier.padding(start = 15.dp).clickable(
                         onClick = EventDetailsActionHandler(
-                            colorModel, eventDetails, 1
+                            eventDetails, colorModel, 1
                         )
                     ), color = colorModel.themeColor.toComposeColor())
                 }

@@ -41,4 +41,8 @@ interface NativeMethodHandler {
     )
 
     fun updateViewModelData(sharedViewModel: CalenderViewModel, viewModelStore: ViewModelStore)
+
+    /** The colours and settings the host hands the screens anew (none unless it overrides this). */
+    val colorCallback: ColorModel?
+        get() = null
 }

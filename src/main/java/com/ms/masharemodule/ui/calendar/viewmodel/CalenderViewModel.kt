@@ -90,9 +90,18 @@ class CalenderViewModel : ViewModel() {
 
     // The call form of the screens that hand the model in by a call.
     @JvmName("applyColorUtil")
-    fun setColorUtil(colorUtil: ColorModel) {
+    fun setColorUtil(colorUtil: ColorModel?) {
         this.colorUtil = colorUtil
     }
+
+    @JvmName("applyRepo")
+    fun setRepo(repo: CalendarRepo?) {
+        this.repo = repo
+    }
+
+    // The call form of the screens that ask for the flag by a call.
+    @JvmName("isInMoreLoadingStateOf")
+    fun isInMoreLoadingState(): androidx.compose.runtime.MutableState<Boolean> = isInMoreLoadingState
     var selectedTags = mutableListOf<UserModel>()
     var selectedUserList = mutableListOf<AttendeesUserModel>()
     var selectedTeamList = mutableListOf<AttendeesTeamModel>()
