@@ -18,9 +18,9 @@ import androidx.compose.ui.graphics.vector.ImageVector
 fun RichTextStyleButton(
     onClick: () -> Unit,
     icon: ImageVector,
-    color: Color? = null,
-    isActive: Boolean = false,
-    colorUtil: ColorModel,
+    tint: Color? = null,
+    isSelected: Boolean = false,
+    colorModel: ColorModel,
 ) {
     // Active and inactive swap feedListBGColor between background and content: active fills with
     // it and uses onPrimary for content, inactive is transparent with feedListBGColor content.
@@ -28,20 +28,20 @@ fun RichTextStyleButton(
         onClick = onClick,
         modifier = Modifier
             .background(
-                if (isActive) colorUtil.feedListBGColor.toComposeColor() else Color.Transparent,
+                if (isSelected) colorModel.feedListBGColor.toComposeColor() else Color.Transparent,
                 RectangleShape,
             )
             .focusProperties { canFocus = false },
         colors = IconButtonDefaults.iconButtonColors(
-            contentColor = if (isActive) MaterialTheme.colorScheme.onPrimary else
-                colorUtil.feedListBGColor.toComposeColor(),
+            contentColor = if (isSelected) MaterialTheme.colorScheme.onPrimary else
+                colorModel.feedListBGColor.toComposeColor(),
         ),
     ) {
         IconWithBackground(
             icon = icon,
-            color = color,
-            isActive = isActive,
-            colorUtil = colorUtil,
+            color = tint,
+            isActive = isSelected,
+            colorUtil = colorModel,
         )
     }
 }

@@ -1,0 +1,16 @@
+package com.ms.masharemodule.ui.calendar
+
+/**
+ * A tab of the calendar screens: the label shown and its source, which says what the tab shows
+ * ("week_tab", "month_tab", ... on the calendar; the event type's setting id on the add event
+ * form).
+ */
+data class CalendarTabModel(
+    val label: String,
+    val source: String
+)
+
+// The names the calendar's list and tab pieces give the same types.
+typealias MSTab = CalendarTabModel
+typealias MShareCalendarEvent = java.time.DayOfWeek
+typealias DayOfWeek = java.time.DayOfWeek
