@@ -6,5 +6,7 @@ import kotlinx.serialization.Serializable
 data class EventAttachmentModel(
     val id: String? = null,
     val filename: String? = null,
-    val url: String? = null
+    val url: String? = null,
+    // The link a tap on the attachment opens.
+    val mlink: String? = null
 )

@@ -49,5 +49,7 @@ data class MSEventDetails(
     val show_join_request_action: Boolean = false,
     val attachmets: ArrayList<EventAttachmentModel>? = null,
     val space_resources: ArrayList<CompanyResourceModel>? = null,
-    val other_resources: ArrayList<CompanyResourceModel>? = null
+    val other_resources: ArrayList<CompanyResourceModel>? = null,
+    // The custom event type the event was made with (its setting id).
+    val event_type_id: String? = null
 )
