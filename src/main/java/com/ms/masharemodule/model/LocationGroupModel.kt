@@ -6,4 +6,7 @@ import kotlinx.serialization.Serializable
 data class LocationGroupModel(
     val id: String? = null,
     val name: String? = null
-)
+) {
+    // The text the group selector shows and keys its rows by.
+    val value: String? get() = name
+}

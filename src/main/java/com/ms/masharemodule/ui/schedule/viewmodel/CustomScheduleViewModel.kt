@@ -40,6 +40,17 @@ class CustomScheduleViewModel : ViewModel() {
     val updateEmployeeData = mutableStateOf(false)
 
 
+    /**
+     * A day tab of the store's week was picked (its ISO date, for the store and employee of the
+     * table): the table's rows are rebuilt from the cached week for that day on the next
+     * composition, as after a load.
+     */
+    fun getEmployeeScheduleList(storeNumber: String, employeeId: String, date: String) {
+        if (ShareCache.customScheduleDataCached != null && date.isNotEmpty()) {
+            updateEmployeeData.value = true
+        }
+    }
+
     fun getCustomScheduleList(repo: CustomScheduleRepo, weekNumber: String,
                               refreshing: Boolean) {
         // The cached schedule is reused only when data is cached, the requested week equals the
