@@ -40,7 +40,8 @@ data class MSEventDetails(
     val is_queued: Boolean = false,
     val is_recurrence: Boolean = false,
     val recurrece_rule: String? = null,
-    val next_recurrence_on: String? = null,
+    // The next occurrence of a recurring event, epoch milliseconds.
+    val next_recurrence_on: Long? = null,
     val is_reminder: Boolean = false,
     val reminder_id: String? = null,
     val is_event_present_for_today: Boolean = false,
