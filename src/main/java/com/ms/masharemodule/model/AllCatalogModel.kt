@@ -8,5 +8,12 @@ data class AllCatalogModel(
     val name: String? = null,
     val color: String? = null,
     val size: String? = null,
-    val quantity_in_stock: Int? = null
+    val quantity_in_stock: Int? = null,
+    val metadata: CatalogMetadata? = null
+)
+
+/** A catalogue item's settings: the points one unit of its value costs. */
+@Serializable
+data class CatalogMetadata(
+    val conversion_unit: String? = null
 )

@@ -4,5 +4,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class TangoCards(
-    val cards: ArrayList<AllCatalogModel>? = null
+    val cards: ArrayList<AllCatalogModel>? = null,
+    // The points one unit of a card's currency costs.
+    val unit: Int? = null
 )
