@@ -3,6 +3,8 @@ package com.ms.masharemodule.ui.calendar
 import androidx.compose.runtime.MutableState
 import com.ms.masharemodule.model.EventAdditionalInfoModel
 import com.ms.masharemodule.model.EventDetailsHashModel
+import com.ms.masharemodule.model.ReminderMessage
+import com.ms.masharemodule.model.ReminderResponseDetails
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.daysUntil
 import kotlinx.datetime.plus
@@ -88,3 +90,9 @@ fun setMonthlyOccuranceDataBasedOnDate(
     monthlyRecurringOptionSelected.value = options[0]
     monthlyRecurringOptionSelectedIndex.value = 0
 }
+
+/** A saved reminder's answer when the server only tells something ({"message": ...}). */
+fun parseReminderMessage(reminder: String): ReminderMessage = lenientJson.decodeFromString(reminder)
+
+/** A saved reminder's details as the server gives them back. */
+fun parseReminderDetailsData(reminder: String): ReminderResponseDetails = lenientJson.decodeFromString(reminder)
