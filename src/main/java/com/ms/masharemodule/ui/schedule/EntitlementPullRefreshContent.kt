@@ -39,9 +39,9 @@ fun EntitlementPullRefreshContent(
     scheduleRepo: CustomScheduleRepo,
     colorModel: ColorModel,
     searchState: MutableState<String>,
-    expandedState: MutableState<Boolean>,
-    sortState: MutableState<SortingBy>,
-    filterState: MutableState<FilteringBy>,
+    expandedState: MutableState<String>,
+    sortState: MutableState<String>,
+    filterState: MutableState<String>,
 ) {
     Box(
         modifier = Modifier
@@ -86,12 +86,12 @@ fun EntitlementPullRefreshContent(
                     // entitlementViewModel's state; both are the same view model type but may be
                     // separate instances.
                     ShowEmployeeEntitlementDetails(
-                        employeeViewModel = employeeViewModel,
-                        expandedState = expandedState,
-                        filterState = filterState,
-                        colorModel = colorModel,
-                        searchState = searchState,
-                        sortState = sortState
+                        employeeViewModel,
+                        expandedState,
+                        filterState,
+                        colorModel,
+                        searchState,
+                        sortState
                     )
                     ShowTableEntitlement(colorModel = colorModel)
                 }

@@ -33,12 +33,6 @@ import com.ms.masharemodule.ui.utility.hexToComposeColor
 import masharemodule.shared.generated.resources.Res
 import masharemodule.shared.generated.resources.str_unable_to_load_schedule
 
-/** How the entitlement list is sorted. */
-enum class SortingBy { NAME, CODE, HOURS }
-
-/** Which entitlement rows are shown. */
-enum class FilteringBy { ALL, POSITIVE, NEGATIVE }
-
 /**
  * The entitlement screen's body: the employee and the balance table, the week's message when
  * there are no balances, the error row with Retry, or the loading list; pull-to-refresh reloads.
