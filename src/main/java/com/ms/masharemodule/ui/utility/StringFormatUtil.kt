@@ -33,6 +33,10 @@ fun decodeTags(text: String): String {
         .replace("&amp;", "&")
 }
 
+// The call form of the screens that read the text as the receiver.
+@JvmName("decodeTagsOf")
+fun String.decodeTags(): String = decodeTags(this)
+
 private val fontAwesomeGlyphs = mapOf(
     "award" to "\uf559", "bell" to "\uf0f3", "briefcase" to "\uf0b1", "calendar" to "\uf133",
     "calendar-alt" to "\uf073", "clock" to "\uf017", "comment" to "\uf075", "envelope" to "\uf0e0",

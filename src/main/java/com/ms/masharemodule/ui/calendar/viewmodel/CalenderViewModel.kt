@@ -575,6 +575,10 @@ class CalenderViewModel : ViewModel() {
         actionFromNative.value = "UpdateSelectedUserList${list.size}"
     }
 
+    // The call form of the add event form, which hands the teams over as they stand.
+    @JvmName("applySelectedTeamList")
+    fun setSelectedTeamList(list: List<AttendeesTeamModel>) = updateSelectedTeamList(ArrayList(list))
+
     fun updateSelectedTeamList(list: ArrayList<AttendeesTeamModel>) {
         selectedTeamList = list
         // Setting an empty string first makes the value change, so an update with the same list
