@@ -1295,9 +1295,10 @@ final class ScheduleEndpoints {
         // {"attendance":{"shift_date","begin_time","end_time","type_id","reason_id","comment"}}
         router.on("POST", "v2/shifts/add_attendance.json", true, call -> {
             Map<String, Object> request = section(call.body, "attendance");
-            String date = Call.text(request, "shift_date");
-            String begin = Call.text(request, "begin_time");
-            String end = Call.text(request, "end_time");
+            // The app sends the day and times as epoch seconds (UTC); "yyyy-MM-dd" and "HH:mm" are read too.
+            String date = epochDay(Call.text(request, "shift_date"));
+            String begin = epochTime(Call.text(request, "begin_time"));
+            String end = epochTime(Call.text(request, "end_time"));
             if (!date.matches("\\d{4}-\\d{2}-\\d{2}") || !begin.matches("\\d{1,2}:\\d{2}") || !end.matches("\\d{1,2}:\\d{2}")
                     || minutes(end) <= minutes(begin)) {
                 return Reply.error(422, "INVALID_ATTENDANCE", "Give the day and a begin time before the end time.");
@@ -1311,7 +1312,9 @@ final class ScheduleEndpoints {
                     "begin_time", begin, "end_time", end, "type", type, "reason", reason,
                     "comment", Call.text(request, "comment"), "status", "pending", "manager_note", "");
             attendance.add(0, record);
-            return Reply.ok(attendanceItem(state, record));
+            Map<String, Object> added = attendanceItem(state, record);
+            added.put("canned_message", "Waiting for approval");
+            return Reply.ok(added);
         });
 
         // {"attendance":{"id","manager_note"}}: only a manager (user_type S) approves.
@@ -1393,12 +1396,21 @@ final class ScheduleEndpoints {
         return null;
     }
 
+    private static String epochDay(String value) {
+        return value.matches("\\d{9,}") ? Instant.ofEpochSecond(Long.parseLong(value)).atZone(java.time.ZoneOffset.UTC).toLocalDate().toString() : value;
+    }
+
+    private static String epochTime(String value) {
+        return value.matches("\\d{9,}")
+                ? Instant.ofEpochSecond(Long.parseLong(value)).atZone(java.time.ZoneOffset.UTC).toLocalTime().toString().substring(0, 5) : value;
+    }
+
     private static Map<String, Object> attendanceItem(State state, Map<String, Object> record) {
         Map<String, Object> item = new LinkedHashMap<>(record);
         Map<String, Object> user = state.users.get((String) record.get("user_id"));
         item.put("user_name", fullName(user));
         item.put("imageUrl", user.get("image_url"));
-        item.put("canned_message", "approved".equals(record.get("status")) ? "Approved" : "Waiting for approval");
+        item.put("canned_message", !Call.text(record, "manager_note").isEmpty());
         // The time away as epoch seconds (the record's day and times, UTC) and its reference.
         String date = (String) record.get("date");
         item.put("out_from", java.time.LocalDate.parse(date).atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()

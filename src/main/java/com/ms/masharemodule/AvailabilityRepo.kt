@@ -20,6 +20,8 @@ import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import ms.imfusion.comm.ICacheModifiedListener
+import ms.imfusion.comm.MTransaction
 
 class AvailabilityRepo(configuration: DomainConfiguration) : BaseRepo(configuration) {
 
@@ -83,6 +85,35 @@ class AvailabilityRepo(configuration: DomainConfiguration) : BaseRepo(configurat
                 )
             )
         }
+    }
+
+    /**
+     * The week's availability (as getEmployeeAvailabilityList, cached the same way) handed to a
+     * listener: the transaction's response holds the entries under "data", or isError and the
+     * server's message. extraInfo carries the felix id the list was asked for.
+     */
+    suspend fun getListInternal(
+        isRefresh: Boolean,
+        listener: ICacheModifiedListener,
+        startDate: String,
+        endDate: String,
+        order: String,
+        orderBy: Boolean,
+        felixID: String
+    ) {
+        val list = getEmployeeAvailabilityList(isRefresh, startDate, endDate, order, orderBy)
+        val transaction = MTransaction()
+        transaction.url = "${configuration.baseURl}v2/shifts/availability.json"
+        transaction.extraInfo = felixID
+        transaction.cacheModifiedListener = listener
+        val error = list?.ms_errors?.error
+        if (list == null || error != null) {
+            transaction.mResponse.isError = true
+            transaction.mResponse.errorString = error?.message ?: ""
+        } else {
+            transaction.mResponse.response["data"] = list.ms_response ?: arrayListOf<Any>()
+        }
+        listener.cacheModified(transaction)
     }
 
     /**

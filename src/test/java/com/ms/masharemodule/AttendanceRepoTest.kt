@@ -37,18 +37,18 @@ class AttendanceRepoTest {
     fun addsARecordThatAManagerApproves() = runBlocking {
         val bob = AttendanceRepo(server.signIn("bob", "bob-pass"))
         val config = bob.getAttendanceConfiguration()!!.ms_response!!
-        val added = bob.addAttendance(AddAttendanceModel("2026-12-10", "09:00", "13:00",
+        val added = bob.addAttendance(AddAttendanceModel(1796860800, 1796893200, 1796907600,
             config.attendance_type!![0].id.toString(), config.attendance_reason!![1].id!!, "clock broken"))!!.ms_response!!
         assertEquals("pending", added.status)
         assertEquals("Clock broken", added.reason)
 
         val alice = AttendanceRepo(server.signIn("alice", "alice-pass"))
         // Bob may not approve; the manager may.
-        assertEquals("NOT_ALLOWED", bob.sendAck(added.id.toString(), "fine")!!.ms_errors!!.error!!.code)
-        assertEquals("approved", alice.sendAck(added.id.toString(), "fine")!!.ms_response!!.status)
-        val detail = bob.getAttendanceDetailsList(added.id.toString())!!.ms_response!!
+        assertEquals("NOT_ALLOWED", bob.sendAck(added.id!!, "fine")!!.ms_errors!!.error!!.code)
+        assertEquals("approved", alice.sendAck(added.id!!, "fine")!!.ms_response!!.status)
+        val detail = bob.getAttendanceDetailsList(added.id!!)!!.ms_response!!
         assertEquals("fine", detail.manager_note)
-        assertEquals(listOf(added.id, 8101), alice.getAttendance("102")!!.ms_response!!.map { it.id })
+        assertEquals(listOf(added.id!!.toInt(), 8101), alice.getAttendance("102")!!.ms_response!!.map { it.id })
         assertEquals(1, bob.getAttendance(page = 2, limit = 1)!!.ms_response!!.size)
     }
 

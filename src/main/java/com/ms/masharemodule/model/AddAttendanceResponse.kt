@@ -4,6 +4,6 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class AddAttendanceResponse(
-    val ms_response: AttendanceListItem? = null,
+    val ms_response: AddAttendanceData? = null,
     val ms_errors: MsErrors? = null
 )

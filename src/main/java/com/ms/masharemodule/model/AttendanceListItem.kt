@@ -18,6 +18,7 @@ data class AttendanceListItem(
     val reason: String = "",
     val comment: String? = null,
     val status: String? = null,
-    val canned_message: String? = null,
+    // Whether the record carries the manager's note (the row shows a comment icon).
+    val canned_message: Boolean = false,
     val manager_note: String? = null
 )

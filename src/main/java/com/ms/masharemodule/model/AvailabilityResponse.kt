@@ -8,5 +8,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class AvailabilityResponse(
     val availabilityOptions: ArrayList<AvailabilityOption>? = null,
-    val weeks: ArrayList<WeekDayItem>? = null
+    val weeks: ArrayList<WeekDayItem>? = null,
+    // The settings' note the availability screen shows.
+    val info_txt: String? = null
 )

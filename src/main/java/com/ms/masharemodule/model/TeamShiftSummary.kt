@@ -12,5 +12,9 @@ data class TeamShiftSummary(
     val list: ArrayList<TeamSummaryUser> = arrayListOf(),
     // What the group is: 1 working now, other values the rest of the day.
     val type: Int? = null,
-    val peersList: ArrayList<TeamSummaryUser?>? = null
+    val peersList: ArrayList<TeamSummaryUser?>? = null,
+    // An employee's entry of the day's details: who and the hours worked, as shown.
+    val employeeId: String = "",
+    val employeeName: String? = null,
+    val formattedTotalHours: String? = null
 )
