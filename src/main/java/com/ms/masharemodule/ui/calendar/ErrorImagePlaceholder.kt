@@ -23,7 +23,7 @@ import com.ms.assistantcore.ui.compose.UiHelper
  * glyph. The error details are not used.
  */
 class ErrorImagePlaceholder(val fontFamily: FontFamily) :
-	@Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit {
+	@Composable (SubcomposeAsyncImageScope, AsyncImagePainter.State.Error) -> Unit {
 	@Composable
 	override fun invoke(
 		subcomposeAsyncImageScope: SubcomposeAsyncImageScope,

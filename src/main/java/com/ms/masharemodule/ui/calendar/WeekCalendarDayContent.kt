@@ -16,7 +16,7 @@ import kotlinx.datetime.LocalDate
  * Renders one day cell of the week calendar. A new CalendarActionHandler is built each time the
  * cell recomposes.
  */
-class WeekCalendarDayContent(private val selectedDates: SnapshotStateList<LocalDate>, private val selectedDateFlow: StateFlow<LocalDate?>, private val viewModel: CalenderViewModel, private val pendingDates: SnapshotStateList<LocalDate> , private val coroutineScope: CoroutineScope, private val onDayClick: (LocalDate, List<Event>) -> Unit, private val refreshState: MutableState<Boolean>) : @Composable BoxScope.(WeekDay) -> Unit {
+class WeekCalendarDayContent(private val selectedDates: SnapshotStateList<LocalDate>, private val selectedDateFlow: StateFlow<LocalDate?>, private val viewModel: CalenderViewModel, private val pendingDates: SnapshotStateList<LocalDate> , private val coroutineScope: CoroutineScope, private val onDayClick: (LocalDate, List<Event>) -> Unit, private val refreshState: MutableState<Boolean>) : @Composable (BoxScope, WeekDay) -> Unit {
      @Composable
      override fun invoke(
          box: BoxScope,
@@ -30,7 +30,7 @@ class WeekCalendarDayContent(private val selectedDates: SnapshotStateList<LocalD
         // selectedDateFlow.value is read directly rather than collected, so a new selection shows
         // only when something else recomposes this cell.
         val isSelected = isClickable && selectedDateFlow.value == weekDay.date
-        val colorUtil = viewModel.getColorUtil()
+        val colorUtil = viewModel.colorUtil
 
         Example9PageSharedComponents.Day(
             date,
