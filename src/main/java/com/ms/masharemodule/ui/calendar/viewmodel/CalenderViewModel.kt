@@ -84,6 +84,24 @@ class CalenderViewModel : ViewModel() {
 
     var repo: CalendarRepo? = null
     var colorUtil: ColorModel? = null
+
+    /** The hosting screen, which the calendar's screens ask for toasts and menu updates. */
+    var nativeMethodHandler: com.ms.masharemodule.ui.common.NativeMethodHandler? = null
+
+    // The call form of the screens that hand the model in by a call.
+    @JvmName("applyColorUtil")
+    fun setColorUtil(colorUtil: ColorModel?) {
+        this.colorUtil = colorUtil
+    }
+
+    @JvmName("applyRepo")
+    fun setRepo(repo: CalendarRepo?) {
+        this.repo = repo
+    }
+
+    // The call form of the screens that ask for the flag by a call.
+    @JvmName("isInMoreLoadingStateOf")
+    fun isInMoreLoadingState(): androidx.compose.runtime.MutableState<Boolean> = isInMoreLoadingState
     var selectedTags = mutableListOf<UserModel>()
     var selectedUserList = mutableListOf<AttendeesUserModel>()
     var selectedTeamList = mutableListOf<AttendeesTeamModel>()
@@ -556,6 +574,10 @@ class CalenderViewModel : ViewModel() {
         selectedUserList = list
         actionFromNative.value = "UpdateSelectedUserList${list.size}"
     }
+
+    // The call form of the add event form, which hands the teams over as they stand.
+    @JvmName("applySelectedTeamList")
+    fun setSelectedTeamList(list: List<AttendeesTeamModel>) = updateSelectedTeamList(ArrayList(list))
 
     fun updateSelectedTeamList(list: ArrayList<AttendeesTeamModel>) {
         selectedTeamList = list
