@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavHostController
 import com.ms.assistantcore.util.ClickActionLambda
-import com.ms.engage.ui.task.SiteRollupListLambda
 
 /**
  * Renders one row of a country's child list; selection goes through the view model instead of a
@@ -36,15 +35,10 @@ class CountryItemContent(
             expandedState
         )
         // Not wrapped in remember, so a new listener is built on every recomposition.
-        val selectListener = SiteRollupListLambda(
-            pendingState,
-            viewModel,
-            loadingState,
-            country,
-            index,
-            selectedState,
-            refreshState,
-            errorState
+        val selectListener = PasswordToggleListener(
+            expandedState, selectedState, country,
+            index, pendingState, loadingState, errorState,
+            0
         )
         SiteRollUpSummaryUiItems.ChildrenSiteView(
             child,

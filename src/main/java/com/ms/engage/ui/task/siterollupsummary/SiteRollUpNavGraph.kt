@@ -93,7 +93,7 @@ fun NavGraphBuilder.siteRollUpNavGraph(
     ) {
         // Drill-down screens use SiteRollUpNavContent and levels 2 to 10, which overlap the
         // numbers given to SiteRollUpRouteComposable; these are two separate numberings.
-        SiteRollUpNavContent(navController = navController, mAToolBar = maToolBar, level = 2)
+        SiteRollUpNavContent(navController, maToolBar, 2)(this, it)
     }
 
 
@@ -109,7 +109,7 @@ fun NavGraphBuilder.siteRollUpNavGraph(
             exitTransition()
         }
     ) {
-        SiteRollUpNavContent(navController = navController, mAToolBar = maToolBar, level = 3)
+        SiteRollUpNavContent(navController, maToolBar, 3)(this, it)
     }
 
     // Division Navigation
@@ -123,7 +123,7 @@ fun NavGraphBuilder.siteRollUpNavGraph(
     ) {
         // Division, Region and Area drill-downs continue the numbering at 4 through 10, one value
         // per route; a new route needs its own number.
-        SiteRollUpNavContent(navController = navController, mAToolBar = maToolBar, level = 4)
+        SiteRollUpNavContent(navController, maToolBar, 4)(this, it)
     }
 
     composable(
@@ -134,7 +134,7 @@ fun NavGraphBuilder.siteRollUpNavGraph(
             exitTransition()
         }
     ) {
-        SiteRollUpNavContent(navController = navController, mAToolBar = maToolBar, level = 5)
+        SiteRollUpNavContent(navController, maToolBar, 5)(this, it)
     }
 
     // Region Navigation
@@ -146,7 +146,7 @@ fun NavGraphBuilder.siteRollUpNavGraph(
             exitTransition()
         }
     ) {
-        SiteRollUpNavContent(navController = navController, mAToolBar = maToolBar, level = 6)
+        SiteRollUpNavContent(navController, maToolBar, 6)(this, it)
     }
 
     composable(
@@ -157,7 +157,7 @@ fun NavGraphBuilder.siteRollUpNavGraph(
             exitTransition()
         }
     ) {
-        SiteRollUpNavContent(navController = navController, mAToolBar = maToolBar, level = 7)
+        SiteRollUpNavContent(navController, maToolBar, 7)(this, it)
     }
 
     // Area Navigation
@@ -169,7 +169,7 @@ fun NavGraphBuilder.siteRollUpNavGraph(
             exitTransition()
         }
     ) {
-        SiteRollUpNavContent(navController = navController, mAToolBar = maToolBar, level = 8)
+        SiteRollUpNavContent(navController, maToolBar, 8)(this, it)
     }
 
     composable(
@@ -180,7 +180,7 @@ fun NavGraphBuilder.siteRollUpNavGraph(
             exitTransition()
         }
     ) {
-        SiteRollUpNavContent(navController = navController, mAToolBar = maToolBar, level = 9)
+        SiteRollUpNavContent(navController, maToolBar, 9)(this, it)
     }
 
     composable(
@@ -191,6 +191,6 @@ fun NavGraphBuilder.siteRollUpNavGraph(
             exitTransition()
         }
     ) {
-        SiteRollUpNavContent(navController = navController, mAToolBar = maToolBar, level = 10)
+        SiteRollUpNavContent(navController, maToolBar, 10)(this, it)
     }
 }

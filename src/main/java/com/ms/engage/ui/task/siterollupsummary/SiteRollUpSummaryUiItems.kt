@@ -410,9 +410,9 @@ object SiteRollUpSummaryUiItems {
                                     showTimeFilter.value = false
                                     viewModel.showDialog.value = false
                                 },
-                                { newFilter, startDate, endDate ->
+                                { newFilter, _, startDate, endDate ->
                                     selectedFilter.value = newFilter
-                                    filterText.value = fetchFilterText(newFilter, context, startDate, endDate)
+                                    filterText.value = fetchFilterText(newFilter, context, Date(startDate), Date(endDate))
                                     showTimeFilter.value = false
                                     isRefreshing.value = true
                                     viewModel.loadData(userSiteId, newFilter)
@@ -590,9 +590,9 @@ object SiteRollUpSummaryUiItems {
                                     showTimeFilter.value = false
                                     viewModel.showDialog.value = false
                                 },
-                                { newFilter, startDate, endDate ->
+                                { newFilter, _, startDate, endDate ->
                                     selectedFilter.value = newFilter
-                                    filterText.value = fetchFilterText(newFilter, context, startDate, endDate)
+                                    filterText.value = fetchFilterText(newFilter, context, Date(startDate), Date(endDate))
                                     showTimeFilter.value = false
                                     isRefreshing.value = true
                                     viewModel.loadData(userSiteId, newFilter)
@@ -762,9 +762,9 @@ object SiteRollUpSummaryUiItems {
                                     showTimeFilter.value = false
                                     viewModel.showDialog.value = false
                                 },
-                                { newFilter, startDate, endDate ->
+                                { newFilter, _, startDate, endDate ->
                                     selectedFilter.value = newFilter
-                                    filterText.value = fetchFilterText(newFilter, context, startDate, endDate)
+                                    filterText.value = fetchFilterText(newFilter, context, Date(startDate), Date(endDate))
                                     showTimeFilter.value = false
                                     isRefreshing.value = true
                                     viewModel.loadData(userSiteId, newFilter)
@@ -934,9 +934,9 @@ object SiteRollUpSummaryUiItems {
                                     showTimeFilter.value = false
                                     viewModel.showDialog.value = false
                                 },
-                                { newFilter, startDate, endDate ->
+                                { newFilter, _, startDate, endDate ->
                                     selectedFilter.value = newFilter
-                                    filterText.value = fetchFilterText(newFilter, context, startDate, endDate)
+                                    filterText.value = fetchFilterText(newFilter, context, Date(startDate), Date(endDate))
                                     showTimeFilter.value = false
                                     isRefreshing.value = true
                                     viewModel.loadData(userSiteId, newFilter)
