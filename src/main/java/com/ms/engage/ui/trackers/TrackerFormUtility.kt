@@ -496,7 +496,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
         }
     }
 
-    private fun setWhiteOutline(view: View) {
+    fun setWhiteOutline(view: View) {
         val background = view.background
         if (background != null)
             (background as GradientDrawable).setStroke(
@@ -530,7 +530,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
      * Formulas are read from the fragment's model for MoodFormActivity, and from the activity
      * itself otherwise. Nothing runs when the model is null or has no formulas.
      */
-    private fun checkFormulaFields(activity: Activity?) {
+    fun checkFormulaFields(activity: Activity?) {
         if (activity is MoodFormActivity) {
             val moodFragment = activity.moodFragment
             if (moodFragment != null) {
@@ -540,7 +540,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                     val trackerFormTypeList = trackerFormModel.trackerFormTypeList
                     val values = HashMap<String, Any>()
                     if (!formulas.isNullOrEmpty()) {
-                        calculateFormulas(formulas, trackerFormTypeList, values, activity)
+                        applyFormulas(formulas, trackerFormTypeList, values, activity)
                     }
                 }
             }
@@ -551,7 +551,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                 val trackerFormTypeList = trackerFormModel.trackerFormTypeList
                 val values = HashMap<String, Any>()
                 if (!formulas.isNullOrEmpty()) {
-                    calculateFormulas(formulas, trackerFormTypeList, values, activity)
+                    applyFormulas(formulas, trackerFormTypeList, values, activity)
                 }
             }
         }
@@ -810,7 +810,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
             operator: String,
             operation: String?,
             operands: ArrayList<Operand>,
-            datamodel: ArrayList<Operand>,
+            datamodel: ArrayList<BaseTrackerFormModel>,
         ): String? {
             // Each collected entry is encoded as "value::::isConstant" so evaluateFormula can tell
             // constants apart from field values.
@@ -1375,7 +1375,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
 
         var activityResultLauncher: ActivityResultLauncher<Intent>? = null
 
-        fun applyFormulas(formulaQuestions: ArrayList<Formula>, trackerQuestions: ArrayList<Any>, formulaResultMap: HashMap<String, Any>, activity: Activity) {
+        fun applyFormulas(formulaQuestions: ArrayList<Formula>, trackerQuestions: ArrayList<BaseTrackerFormModel>, formulaResultMap: HashMap<String, Any>, activity: Activity) {
             try {
                 var operator: String?
                 var operationResult: String?
@@ -2520,7 +2520,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
         private var mLauncher: ActivityResultLauncher<Intent>? = null
         var hasPendingChanges = false
 
-        private var answerHashmap = HashMap<String, BaseTrackerFormModel>()
+        @JvmField var answerHashmap = HashMap<String, BaseTrackerFormModel>()
         private var mCbAdapters = HashMap<String, Any?>()
         private var mFormAdapters = HashMap<String, Any?>()
 
@@ -2569,7 +2569,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
             }
         }
         fun enableDisableSubmitButton(function: () -> Unit) {
-            setRefreshSubmitButton(function)
+            refreshSubmitButton = function
         }
 
 
@@ -2785,7 +2785,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                     // Rich text with existing content goes through the shared setup also used by
                     // "DF"; only empty rich text fields get the inline editor built below.
                     if (editableModel.isRichTextWithContent) {
-                        setupRichTextEditor(editorlayout, editableModel, activity, context)
+                        setRichTextWithContent(editorlayout, editableModel, activity, context)
                     } else {
                         // The editor is registered by field id so its content can be read back
                         // when the form is collected.
@@ -2830,7 +2830,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         }
                     }
                 } else if (editableModel.columnType == "DF") {
-                    setupRichTextEditor(editorlayout, editableModel, activity, context)
+                    setRichTextWithContent(editorlayout, editableModel, activity, context)
                 } else if (editableModel.columnType == "S") { //Short Answer
                     editorlayout.richEditor.hide()
 
@@ -3007,7 +3007,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                             .setCounterMaxLength(maxValue.toInt())
                     }
 
-                    setMinMaxValue(context, editableModel, editorlayout.minMaxValue)
+                    setRangeHint(context, editableModel, editorlayout.minMaxValue)
                     if (editableModel.readOnly) {
                         val greyAbout = ContextCompat.getColor(context, AppResources.color.grey_about)
                         editorlayout.plainEdtOption.setHintTextColor(greyAbout)
@@ -3401,7 +3401,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                             // Setup that needs the laid-out field is posted so it runs after the
                             // view is attached.
                             finallayout.edtOption.post(EditableFieldRunnable(model, finallayout, activity, editableModel, 0))
-                            setMinMaxValue(context, editableModel, finallayout.minMaxValue)
+                            setRangeHint(context, editableModel, finallayout.minMaxValue)
                             finallayout.edtOption.addTextChangedListener(
                                 CurrencyFieldTextWatcher(model, finallayout, activity)
                             )
@@ -3432,7 +3432,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                     }
 
                     "I" -> {
-                        setMinMaxValue(context, editableModel, finallayout.minMaxValue)
+                        setRangeHint(context, editableModel, finallayout.minMaxValue)
                         // Unlike the currency and formatted number fields, this post runs even
                         // when the field is read-only.
                         finallayout.edtOption.post(EditableFieldRunnable(model, finallayout, activity, editableModel, 1))
@@ -3490,7 +3490,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                             finallayout.edtOption.isEnabled = false
                         } else {
                             finallayout.edtOption.post(EditableFieldRunnable(model, finallayout, activity, editableModel, 2))
-                            setMinMaxValue(context, editableModel, finallayout.minMaxValue)
+                            setRangeHint(context, editableModel, finallayout.minMaxValue)
                             finallayout.edtOption.addTextChangedListener(
                                 FormattedNumberTextWatcher(model, finallayout)
                             )
@@ -3533,6 +3533,87 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
         }
     }
 
+
+
+    /** Gives a field its rounded, outlined background; setErrorStroke and setWhiteOutline recolour it. */
+    fun styleFieldLayout(view: View) {
+        val drawable = GradientDrawable()
+        drawable.cornerRadius = 8 * view.resources.displayMetrics.density
+        drawable.setColor(ContextCompat.getColor(view.context, R.color.cardWhite))
+        drawable.setStroke(3, ContextCompat.getColor(view.context, R.color.whiteDark))
+        view.background = drawable
+    }
+
+    /** Shows a lookup's default value as chips in place of its hint (see populateChips). */
+    fun showLookupDefaultValue(model: TrackerLookupsTypeModel, flowLayout: FlowLayout, hintTextView: TextView) {
+        populateChips(model, flowLayout, hintTextView)
+        modelsById[model.id] = model
+        flowLayout.show()
+        hintTextView.hide()
+    }
+
+    /** Checkbox and radio questions; a question of any other kind shows its label alone. */
+    fun createChoiceView(context: Context, model: BaseTrackerFormModel, activity: Activity): View =
+        if (model is TrackerSingleMultipleTypeModel) createMultipleChoiceView(context, model, activity)
+        else getTrackerFormTypeLabel(model, context)
+
+    /**
+     * Lists a question's attachments under its attachment field (the current binding): those
+     * already on the server (existing) or newly picked ones, which wait for their upload.
+     */
+    fun showAttachment(items: ArrayList<CustomGalleryItem>, activity: Activity, existing: Boolean, questionId: String) {
+        val models = if (existing) attachmentModels else attachmentNewModels
+        val list = models.getOrPut(questionId) { ArrayList() }
+        items.forEach { if (!list.contains(it)) list.add(it) }
+        if (existing) attachmentItemsByQuestion[questionId] = list else attachmentItemsByKey[questionId] = list
+        val adapter = formAdapters[questionId]
+        if (adapter != null) {
+            adapter.attachmentList = list
+            adapter.notifyDataSetChanged()
+            return
+        }
+        val container = binding?.formLinearLayout ?: return
+        val recyclerView = RecyclerView(activity)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
+        val newAdapter = FormAttachmentAdapter(activity, list, true, false, questionId) { view ->
+            handleViewClick(activity, view)
+        }
+        recyclerView.adapter = newAdapter
+        formAdapters[questionId] = newAdapter
+        container.addView(recyclerView)
+        container.show()
+    }
+
+    /** Takes the error outline and message off every question of the form. */
+    fun removeAllErrorOutlines(trackerFormModel: TrackerFormModel, formLinearLayout: LinearLayout) {
+        for (formModel in trackerFormModel.trackerFormTypeList) {
+            val view = formLinearLayout.findViewWithTag<View>(formModel.id) ?: continue
+            view.findViewById<TextView>(R.id.errorText)?.hide()
+            for (id in intArrayOf(R.id.insideLookHeadLayout, R.id.choiceLayout, R.id.attachmentLayout, R.id.editorLayout)) {
+                view.findViewById<View>(id)?.let { if (it.background is GradientDrawable) setWhiteOutline(it) }
+            }
+            for (id in intArrayOf(R.id.edtTextInputlayout, R.id.plainEdtTextInputLayout)) {
+                view.findViewById<TextInputLayout>(id)?.let {
+                    it.error = null
+                    it.isErrorEnabled = false
+                }
+            }
+        }
+    }
+
+    /** A date picked for a date question: shown in the question's format, stored as its answer. */
+    fun handleDateChange(date: Date, context: Context, textView: TextInputEditText, model: TrackerEditableTypeModel, view: LinearLayout) {
+        val text = dateFormat.format(date)
+        textView.setText(text)
+        model.answerType = text
+        modelsById[model.id] = model
+        isFormEdited = true
+        view.findViewById<TextInputLayout>(R.id.edtTextInputlayout)?.let {
+            it.error = null
+            it.isErrorEnabled = false
+        }
+        if (context is Activity) checkQuestionRule(context, model, true)
+    }
 
     /**
      * Masks input with asterisks instead of the platform's default mask character.
