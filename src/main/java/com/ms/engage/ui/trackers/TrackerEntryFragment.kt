@@ -110,6 +110,7 @@ class TrackerEntryFragment : BaseFragmentBinding(), SwipeRefreshLayout.OnRefresh
         // onRefresh needs it later.
         trackerEncodeID = requireArguments().getString(TRACKER_ENCODED_ID, "")
         binding.swipeRefreshLayout.setOnRefreshListener(this)
+        viewModel.getData(trackerEncodeID, false)
         binding.progressUI.setContent {
             ShimmerEntryFeedBox()
         }
@@ -389,25 +390,25 @@ fun ShowTrackerUI(trackerEntryFieldList:ArrayList<TrackerEntryField>, mContext: 
                         // by the first matching branch only.
                         when (field.value) {
                             field.value.takeIf { it.contains("checkbox-value-wrpp") } -> {
-                                TrackerChipUI(trackerEntryFieldValue = field.value, isTeamChecked =  false, isTranslationChecked = isChecked)
+                                TrackerChipUI(field.value, false, isChecked)
                             }
                             field.value.takeIf { it.contains("attachment_file") } -> {
-                                TrackerAttachmentUI(trackerEntryFieldValue = field.value, activity = context)
+                                TrackerAttachmentUI(field.value, context)
                             }
                             field.value.takeIf { it.contains("user_id") && it.contains("user_name") } -> {
-                                TrackerUserMention(trackerEntryFieldValue = field.value, activity = context, isTeamChecked = false)
+                                TrackerUserMention(field.value, context, false)
                             }
                             field.value.takeIf { it.contains("user/teams/group/profile_view?project_id=") } -> {
-                                TrackerTeamMentionUI(trackerEntryFieldValue = field.value, activity = context, isTeamChecked =  false)
+                                TrackerTeamMentionUI(field.value, context, false)
                             }
                             field.value.takeIf { it.contains("team_lookahead_list") } -> {
-                                TrackerMultipleTeamUI(trackerEntryFieldValue = field.value, activity = context, isTeamChecked = false)
+                                TrackerMultipleTeamUI(field.value, context, false)
                             }
                             // The value is matched after ") [" becomes ")[", because MENTION_REGEX
                             // had its spaces removed when it was built and so expects no space
                             // before the last bracket.
                             field.value.takeIf { mRegex.matches(it.replace(") [",")["))} -> {
-                                TrackerUserTeamMention(trackerEntryFieldValue = field.value, activity = context)
+                                TrackerUserTeamMention(field.value, context)
                             }
                             // A signature field falls through to the default display when
                             // signAttachmentPreivewUrl is empty, even if dataType is "SIG".
@@ -416,7 +417,7 @@ fun ShowTrackerUI(trackerEntryFieldList:ArrayList<TrackerEntryField>, mContext: 
                              }
 
                             else -> {
-                                DefaultTrackerEntryUi(trackerEntryName = field.value, isTeamChecked = false, isTranslationChecked = isChecked, size = 16f, openChangePicker = false, isRichText = field.isRichTextWithContent, activity = mContext)
+                                DefaultTrackerEntryUi(field.value, false, isChecked, 16f, false, field.isRichTextWithContent, mContext)
 
                             }
 

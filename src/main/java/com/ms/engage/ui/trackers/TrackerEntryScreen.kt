@@ -50,7 +50,7 @@ class TrackerEntryScreen : EngageBaseActivity(),View.OnClickListener, IUIStaleLi
     private var popupWindow: PopupWindow?=null
     var trackerViewId:String=""
     lateinit var url: String
-    private val activityResultLauncher = registerForActivityResult(
+    val activityResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),TrackerEntryCallback(this))
 
     override fun UIStale(requestType: Int) {

@@ -94,7 +94,7 @@ class TrackerFormActivity : EngageBaseActivity(), View.OnClickListener, SelectTr
     var portraitSizeToReduce = 0
     var currentSelectionView: FlowLayout? = null
     var currentEditText: TextView? = null
-    private var currentAnswerKey: String? = null
+    var currentAnswerKey: String? = null
     var currentLoookupModel: TrackerLookupsTypeModel? = null
     var mLink: String? = null
     var mLinkFull: String? = null

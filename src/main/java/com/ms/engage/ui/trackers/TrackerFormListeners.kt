@@ -611,3 +611,51 @@ class CallAttachmentFormOfflineAPI : AsyncTask<Any, Void, BaseTrackerFormModel?>
         }
     }
 }
+
+/** A question's info icon: its description in a dialog. */
+class ComposeTitleWatcher(
+    private val model: BaseTrackerFormModel,
+    private val activity: TrackerFormActivity
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        androidx.appcompat.app.AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle)
+            .setTitle(com.ms.engage.utils.KUtility.fromHtml(model.label))
+            .setMessage(com.ms.engage.utils.KUtility.fromHtml(model.description))
+            .setPositiveButton(R.string.ok, null)
+            .show()
+    }
+}
+
+/**
+ * The form's lookup fields report here which field is being picked for (kind 0): its chips, its
+ * hint and its model, where the activity puts the picked values when the picker answers.
+ */
+class TrackerFormTypeSelectionListener(
+    private val activity: TrackerFormActivity,
+    private val kind: Int
+) : Function3<FlowLayout, TextView, TrackerLookupsTypeModel, Unit> {
+    override fun invoke(flowLayout: FlowLayout, textView: TextView, model: TrackerLookupsTypeModel) {
+        activity.currentSelectionView = flowLayout
+        activity.currentEditText = textView
+        activity.currentLoookupModel = model
+        activity.currentAnswerKey = model.id
+    }
+}
+
+/** A tap on an attachment row opens it (TrackerFormUtility.handleViewClick reads the row's tags). */
+class ItemClickListener private constructor(
+    private val adapter: FormAttachmentAdapter,
+    private val position: Int,
+    @Suppress("UNUSED_PARAMETER") marker: Unit
+) : View.OnClickListener {
+    constructor(position: Int, adapter: FormAttachmentAdapter) : this(adapter, position, Unit)
+
+    constructor(adapter: FormAttachmentAdapter, position: Int) : this(adapter, position, Unit)
+
+    override fun onClick(v: View?) {
+        v ?: return
+        v.setTag(R.id.text, adapter.questionId)
+        v.setTag(R.id.position, position)
+        adapter.clickListener.onClick(v)
+    }
+}
