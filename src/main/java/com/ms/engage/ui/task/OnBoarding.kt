@@ -41,7 +41,8 @@ data class StageTask(
     val status: String = "",
     val startDate: String = "",
     val endDate: String = "",
-    val isOverDue: Boolean = false
+    val isOverDue: Boolean = false,
+    val onboardingPlaylist: OnboardingPlaylist? = null
 ) {
     companion object {
         fun from(map: Map<*, *>): StageTask = StageTask(
@@ -50,7 +51,13 @@ data class StageTask(
             status = map["status"]?.toString() ?: "",
             startDate = map["start_date"]?.toString() ?: "",
             endDate = map["end_date"]?.toString() ?: "",
-            isOverDue = map["is_over_due"] == true || map["is_over_due"]?.toString() == "true"
+            isOverDue = map["is_over_due"] == true || map["is_over_due"]?.toString() == "true",
+            onboardingPlaylist = (map["onboarding_playlist"] as? Map<*, *>)?.let {
+                OnboardingPlaylist(it["header_text"]?.toString() ?: "", it["full_name"]?.toString() ?: "")
+            }
         )
     }
 }
+
+/** The onboarding a staff task belongs to: its heading and the staff member it onboards. */
+data class OnboardingPlaylist(val headerText: String = "", val fullName: String = "")

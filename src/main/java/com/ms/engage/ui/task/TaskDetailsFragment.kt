@@ -480,7 +480,7 @@ class TaskDetailsFragment : Fragment(), ICacheModifiedListener,
                     binding.secondBtn.show()
                     binding.secondBtn.setText(R.string.assign_task_action_txt)
                     binding.secondBtn.setOnClickListener(
-                        TaskActionClickListener(
+                        TaskDetailsClickListener(
                             this@TaskDetailsFragment,
                             task
                         )
@@ -502,7 +502,7 @@ class TaskDetailsFragment : Fragment(), ICacheModifiedListener,
                     binding.ctaActionButton.setBackgroundColor(ContextCompat.getColor(requireContext(), inAppR.color.theme_color))
 
                     binding.ctaActionButton.setOnClickListener(
-                        TaskActionClickListener(
+                        TaskDetailsClickListener(
                             task,
                             this@TaskDetailsFragment
                         )
@@ -571,7 +571,7 @@ class TaskDetailsFragment : Fragment(), ICacheModifiedListener,
                 binding.checkList.setAdapter(adapter)
                 // Checkboxes are enabled only for the assignee, and only when the task has a
                 // status.
-                adapter.setShowCheckBox(
+                adapter.isShowCheckBox = (
                     parentActivity.adTask!!.status != null && getParentAdTask(
                         this@TaskDetailsFragment
                     ).assigneeId.equals(Engage.felixId)
@@ -1529,7 +1529,7 @@ class TaskDetailsFragment : Fragment(), ICacheModifiedListener,
 
     }
 
-    private fun showSelectPeopleDialog() {
+    fun showSelectPeopleDialog() {
         val project = MATeamsCache.getProject(getParentAdTask(this@TaskDetailsFragment).projectId)
         if (project != null) {
             val collection = Cache.getProjectMembers(project)
