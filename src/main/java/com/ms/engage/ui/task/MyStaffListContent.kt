@@ -2,6 +2,7 @@ package com.ms.engage.ui.task
 
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -129,4 +130,17 @@ fun openStaffTask(context: Context, task: StageTask) {
     intent.putExtra("task_id", task.id)
     if (context is BaseActivity) context.isActivityPerformed = true
     context.startActivity(intent)
+}
+
+/** App-wide tap timing of the task screens. */
+object Global {
+    /** Taps closer together than this (milliseconds) count as one. */
+    const val DOUBLE_CLICK_TIME_DELTA = 500L
+}
+
+/** A toolbar action's tap, handed to a callback that takes the tapped view. */
+class BSCallback(private val action: (View?, Any?, Any?) -> Unit) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        action(v, null, null)
+    }
 }

@@ -638,7 +638,7 @@ private  fun initUI(
     // Old actions and icons are cleared first so that tag 1 refers only to the filter action added
     // here.
     toolbar.removeAllActionViews()
-    RegionUIKt.getIconList().clear()
+    iconList.clear()
     toolbar.setTextAwesomeButtonAction(
         1,
         R.string.far_fa_filter,

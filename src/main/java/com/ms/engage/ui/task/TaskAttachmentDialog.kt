@@ -315,7 +315,7 @@ class TaskAttachmentDialog : BottomSheetDialogFragment(), View.OnClickListener {
         if (!this::attachmentAdapter.isInitialized) {
             attachmentAdapter =
                 TaskMediaUploadAdapter(
-                    baseActivity = parentActivity, uploads = attachmentList,
+                    parentActivity, attachmentList,
                     clickListener = TaskAttachmentClickListener(this, 0)
                 )
             // A horizontal list means attachments appear as a single scrolling row.

@@ -79,7 +79,7 @@ class TimeFilterOptions(
                     .clickable(
                         interactionSource = currentWeekSource,
                         indication = null,
-                        onClick = TimeFilterClickAction(context, currentStart, currentEnd, selectedFilter, selectedLabel, 0)
+                        onClick = TimeFilterPresetAction(context, currentStart, currentEnd, selectedFilter, selectedLabel, 0)
                     )
                     .padding(vertical = 8.dp),
                 horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.Start),
@@ -138,7 +138,7 @@ class TimeFilterOptions(
                     .clickable(
                         interactionSource = lastWeekSource,
                         indication = null,
-                        onClick = TimeFilterClickAction(context, lastWeekStart, lastWeekEnd, selectedFilter, selectedLabel, 1)
+                        onClick = TimeFilterPresetAction(context, lastWeekStart, lastWeekEnd, selectedFilter, selectedLabel, 1)
                     )
                     .padding(vertical = 8.dp),
                 horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.Start),
@@ -188,7 +188,7 @@ class TimeFilterOptions(
                     .clickable(
                         interactionSource = currentMonthSource,
                         indication = null,
-                        onClick = TimeFilterClickAction(context, currentMonthStart, currentMonthEnd, selectedFilter, selectedLabel, 2)
+                        onClick = TimeFilterPresetAction(context, currentMonthStart, currentMonthEnd, selectedFilter, selectedLabel, 2)
                     )
                     .padding(vertical = 8.dp),
                 horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.Start),
@@ -242,7 +242,7 @@ class TimeFilterOptions(
                     .clickable(
                         interactionSource = lastMonthSource,
                         indication = null,
-                        onClick = TimeFilterClickAction(context, lastMonthStart, lastMonthEnd, selectedFilter, selectedLabel, 3)
+                        onClick = TimeFilterPresetAction(context, lastMonthStart, lastMonthEnd, selectedFilter, selectedLabel, 3)
                     )
                     .padding(vertical = 8.dp),
                 horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.Start),

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.ms.engage.R
 import com.ms.engage.utils.toMangoDateFormat
-import `j$`.time.LocalDate
+import java.time.LocalDate
 
 // Applies one of the preset ranges (this/last week, this/last month) to the dialog's selection state
 class TimeFilterPresetAction(
