@@ -194,7 +194,7 @@ fun taskShowDialog(current: Context, currentValue: Date?, selectedDate: (dateMil
         val mDialogBuilder = SlideDateTimePicker.Builder((current as BaseActivity).supportFragmentManager)
         val currentDate = Calendar.getInstance(TimeZone.getDefault())
 
-        mDialogBuilder.setListener(object : SlideDateTimeListener {
+        mDialogBuilder.setListener(object : SlideDateTimeListener() {
             override fun onDateTimeSet(date: Date) {
                 myLog(date.toString())
                 selectedDate(date.time)

@@ -43,7 +43,7 @@ import org.json.JSONObject
 
 @Suppress("DEPRECATION")
 class TaskListActivity : ProjectBaseActivity(), OnComposeActionTouch {
-    private lateinit var maToolBar: MAToolBar
+    lateinit var maToolBar: MAToolBar
     /** Optional team context when launched from a specific team. */
     var selectedProject: Project? = null
     var projID : String = "00"
@@ -62,7 +62,7 @@ class TaskListActivity : ProjectBaseActivity(), OnComposeActionTouch {
     private var _binding          : RewardActivityBinding? = null
     val binding : RewardActivityBinding
         get() = _binding!!
-    private lateinit var taskListViewModel: TaskListViewModel
+    lateinit var taskListViewModel: TaskListViewModel
     /** Selected team in the form "id::name". */
     var selectedSpecificProject : String = ""
 

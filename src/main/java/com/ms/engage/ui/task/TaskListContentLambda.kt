@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import com.ms.engage.ui.task.viewmodel.TaskListViewModel
 
 /**
  * Composable content for the task list. A mode of 0 renders without a theme wrapper. Any other
@@ -31,15 +32,21 @@ class TaskListContentLambda(
         // Toolbar, project id, project flag and view model are read from the activity on every
         // recomposition. They are not captured when this object is created.
         val lToolBar = activity.maToolBar
-        val mProjID = activity.getProjID()
-        val fromProject = activity.getFromProject()
+        val mProjID = activity.projID
+        val fromProject = activity.fromProject
         val mViewModel = activity.taskListViewModel
         LoadTaskModule(
-            maToolBar = lToolBar,
-            projId = mProjID,
-            isFromProject = fromProject,
-            pickerActivity = launcher,
-            viewModel = mViewModel
+            lToolBar,
+            mProjID,
+            fromProject,
+            launcher,
+            mViewModel
         )
     }
+}
+
+/** The task list screen of a TaskListActivity: its toolbar, project and view model, with the filter launcher. */
+@Composable
+fun TaskListContent(activity: TaskListActivity, viewModel: TaskListViewModel, launcher: ActivityResultLauncher<Intent>) {
+    LoadTaskModule(activity.maToolBar, activity.projID, activity.fromProject, launcher, viewModel)
 }

@@ -364,7 +364,7 @@ fun showDialog(
         val builder = SlideDateTimePicker.Builder((current as BaseActivity).supportFragmentManager)
         val now = Calendar.getInstance(TimeZone.getDefault())
         builder
-            .setListener(object : SlideDateTimeListener {
+            .setListener(object : SlideDateTimeListener() {
                 override fun onDateTimeSet(date: Date) {
                     myLog("$date")
                     selectedDate(date.time)
