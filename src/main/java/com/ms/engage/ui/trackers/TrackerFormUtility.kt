@@ -2472,7 +2472,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
      * a TrackerFormActivity is cast to MoodFormActivity, so passing another activity type throws a
      * ClassCastException.
      */
-    fun checkQuestionRule(activity: Activity, model: BaseTrackerFormModel?, shouldNotify: Boolean) {
+    fun checkQuestionRule(activity: Activity, model: BaseTrackerFormModel?, shouldNotify: Boolean = false) {
         if (activity is TrackerFormActivity && model != null) {
             val formModel = activity.trackerFormModel!!
             KUtility.checkFormRuleSatisfied(formModel, model, FormRuleCallback(2, activity, shouldNotify))
