@@ -116,7 +116,7 @@ class ToDoListActivity : EngageBaseActivity() {
         if (msg != null && msg.what == 1 && (msg.arg1 in LIST_REQUESTS || msg.arg1 == CLEAR_COMPLETED)) {
             if (msg.arg1 == CLEAR_COMPLETED) ToDosCache.clearCompletedToDos()
             for (fragment in fragments) {
-                if (fragment.isAdded && fragment.isParentActivityInitialized()) {
+                if (fragment.isAdded && fragment.view != null && fragment.isParentActivityInitialized()) {
                     fragment.isReqSend = false
                     fragment.binding.swipeRefreshLayout.isRefreshing = false
                     fragment.setListData(true)

@@ -24,7 +24,7 @@ internal fun BaseTodoFragment.showTodos(items: ArrayList<ToDoItem>, priorities: 
         }
     }
     items.filter { it !in placed }.forEach { teamData.add(it as ToDoModel) }
-    if (!this::_binding.isInitialized) return
+    if (view == null) return
     if (fetched || teamData.isNotEmpty()) binding.progressLarge.visibility = View.GONE
     binding.swipeRefreshLayout.isRefreshing = false
     buildListView()

@@ -532,7 +532,7 @@ class DeleteAttachmentListener(
         TrackerFormUtility.attachmentNewModels[buildType]?.remove(customGalleryItem)
         TrackerFormUtility.attachmentItemsByQuestion[buildType]?.remove(customGalleryItem)
         TrackerFormUtility.attachmentItemsByKey[buildType]?.remove(customGalleryItem)
-        val id = customGalleryItem.attachmemt?.id
+        val id = customGalleryItem.attachmemt?.id ?: ""
         TrackerFormUtility.attachmentIdsByQuestion[buildType]?.remove(id)
         TrackerFormUtility.resultMap[buildType]?.remove(id)
         TrackerFormUtility.modelsById[buildType]?.let { model ->
