@@ -1,0 +1,4 @@
+package com.ms.engage.ui.task
+
+/** A row of the task overview, under the name the overview's click handlers use. */
+typealias OverviewSummary = com.ms.engage.ui.task.viewmodel.MyTaskSummary
