@@ -224,52 +224,6 @@ class EditableFieldRunnable(
     }
 }
 
-/**
- * Taps on a URL field (kinds 0 and 1) open the link dialog with the field's url and display
- * text; on a phone field (kinds 2 and 3) the number dialog, split into dial code and number.
- */
-class EditableFieldClickListener private constructor(
-    private val model: TrackerEditableTypeModel,
-    private val content: Ref.ObjectRef<String>,
-    private val displayText: Ref.ObjectRef<String>,
-    private val finallayout: TrackerEditableFieldLayoutBinding,
-    private val activity: Activity,
-    private val kind: Int,
-    @Suppress("UNUSED_PARAMETER") marker: Unit
-) : View.OnClickListener {
-    constructor(
-        model: TrackerEditableTypeModel, content: Ref.ObjectRef<String>, displayText: Ref.ObjectRef<String>,
-        finallayout: TrackerEditableFieldLayoutBinding, activity: Activity, kind: Int
-    ) : this(model, content, displayText, finallayout, activity, kind, Unit)
-
-    constructor(
-        model: TrackerEditableTypeModel, content: Ref.ObjectRef<String>, displayText: Ref.ObjectRef<String>,
-        activity: Activity, finallayout: TrackerEditableFieldLayoutBinding, kind: Int
-    ) : this(model, content, displayText, finallayout, activity, kind, Unit)
-
-    override fun onClick(v: View?) {
-        val editText = finallayout.edtOption
-        if (kind < 2) {
-            TrackerFormUtility.showLinkDialog(activity, editText, model, content.element ?: "", displayText.element ?: "")
-        } else {
-            val number = editText.text?.toString()?.trim() ?: ""
-            var code = ""
-            var national = ""
-            if (number.startsWith("+")) {
-                val countryCode = TrackerFormUtility.parseCountryCode(number)
-                val nationalNumber = TrackerFormUtility.parseNationalNumber(number)
-                if (countryCode > 0) code = "+$countryCode"
-                if (nationalNumber > 0) national = nationalNumber.toString()
-            } else {
-                national = number
-            }
-            content.element = code
-            displayText.element = national
-            TrackerFormUtility.showPhoneNumberDialog(activity, editText, model, code, national)
-        }
-    }
-}
-
 /** Taps on a date field (the row, kind 0, or its text, kind 1) open the date picker. */
 class DateFieldClickListener(
     private val model: TrackerEditableTypeModel,

@@ -2520,7 +2520,9 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
         private var mLauncher: ActivityResultLauncher<Intent>? = null
         var hasPendingChanges = false
 
-        @JvmField var answerHashmap = HashMap<String, BaseTrackerFormModel>()
+        // One map of the form's questions by id, under the three names its callers use.
+        @JvmField var answerHashmap = modelsById
+        @JvmField var answersById = modelsById
         private var mCbAdapters = HashMap<String, Any?>()
         private var mFormAdapters = HashMap<String, Any?>()
 
@@ -3341,10 +3343,10 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                             finallayout.arrow.show()
                             finallayout.edtOption.isEnabled = true
                             finallayout.root.setOnClickListener(
-                                EditableFieldClickListener(editableModel, content, displayText, finallayout, activity, 0)
+                                TrackerFieldClickListener(editableModel, content, displayText, finallayout, activity, 0)
                             )
                             finallayout.edtOption.setOnClickListener(
-                                EditableFieldClickListener(editableModel, content, displayText, finallayout, activity, 1)
+                                TrackerFieldClickListener(editableModel, content, displayText, finallayout, activity, 1)
                             )
                         }
                     }
@@ -3373,10 +3375,10 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         } else {
                             finallayout.edtOption.isEnabled = true
                             finallayout.root.setOnClickListener(
-                                EditableFieldClickListener(editableModel, content, displayText, activity, finallayout, 2)
+                                TrackerFieldClickListener(editableModel, content, displayText, activity, finallayout, 2)
                             )
                             finallayout.edtOption.setOnClickListener(
-                                EditableFieldClickListener(editableModel, content, displayText, activity, finallayout, 3)
+                                TrackerFieldClickListener(editableModel, content, displayText, activity, finallayout, 3)
                             )
                         }
                     }
