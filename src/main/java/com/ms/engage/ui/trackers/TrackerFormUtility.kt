@@ -2517,7 +2517,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
 
         private var sdf : SimpleDateFormat? = null
         private var binding: TrackerAttachmentLayoutBinding? = null
-        private var mLauncher: ActivityResultLauncher<Intent>? = null
+        @JvmField var mLauncher: ActivityResultLauncher<Intent>? = null
         var hasPendingChanges = false
 
         // One map of the form's questions by id, under the three names its callers use.
@@ -3536,6 +3536,22 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
     }
 
 
+
+
+    /**
+     * An upload of a form attachment moved on (started, progressed, finished or failed): the
+     * attachment lists are redrawn and the answers take the uploaded ids once all are uploaded.
+     */
+    fun onUploadFileHandled(obj: Any?) {
+        choiceAdaptersById.values.forEach { it.notifyDataSetChanged() }
+        formAdapters.values.forEach { it.notifyDataSetChanged() }
+        updateAttachmentAnswers()
+        try {
+            refreshSubmitButton.invoke()
+        } catch (e: UninitializedPropertyAccessException) {
+            // No form has registered its submit button yet.
+        }
+    }
 
     /** Gives a field its rounded, outlined background; setErrorStroke and setWhiteOutline recolour it. */
     fun styleFieldLayout(view: View) {
