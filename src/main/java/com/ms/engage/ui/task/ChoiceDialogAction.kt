@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 // Stores the value picked in a choice dialog and closes the dialog
 class ChoiceDialogAction(
     private val choice: Int,
-    private val state: MutableState<Any>,
+    private val state: MutableState<*>,
     private val dismiss: (Boolean) -> Unit
 ) : () -> Unit {
     /**
@@ -14,6 +14,8 @@ class ChoiceDialogAction(
      * dialog with false.
      */
     override fun invoke() {
+        @Suppress("UNCHECKED_CAST")
+        val state = state as MutableState<Any>
         when (choice) {
             0 -> {
                 state.value = "30"

@@ -23,7 +23,7 @@ import com.ms.engage.utils.Constants
 import com.ms.engage.widget.FontAwesomeText
 
 @Composable
-internal fun ColumnScope.DateRangeFilterContent(selectedPeriod: MutableState<String>,onPeriodSelected: (String) -> Unit,modifier: Modifier) {
+internal fun ColumnScope.DateRangeFilterContent(selectedPeriod: MutableState<String>,onPeriodSelected: (Boolean) -> Unit,modifier: Modifier) {
 
     // The header takes a fresh Modifier, so the caller's modifier reaches only the option labels.
     Text(
@@ -49,9 +49,7 @@ internal fun ColumnScope.DateRangeFilterContent(selectedPeriod: MutableState<Str
         // is rebuilt only when selectedPeriod or onPeriodSelected changes, which keeps the handler
         // from picking up a stale callback. The index passed here must keep matching the row's
         // label and the value its check mark tests.
-        Box(modifier = Modifier.clickable (onClick = remember(selectedPeriod, onPeriodSelected) { ChoiceDialogAction(0,
-            selectedPeriod = selectedPeriod, onPeriodSelected = onPeriodSelected
-        ) }), contentAlignment = Alignment.TopStart) {
+        Box(modifier = Modifier.clickable (onClick = remember(selectedPeriod, onPeriodSelected) { ChoiceDialogAction(0, selectedPeriod, onPeriodSelected) }), contentAlignment = Alignment.TopStart) {
             // The label sits at the start and the check icon at the end of the same Box, so a long
             // label can overlap the icon.
             Text(
@@ -77,7 +75,7 @@ internal fun ColumnScope.DateRangeFilterContent(selectedPeriod: MutableState<Str
 
         // Index 1 pairs with the "60" check below, so changing one without the other
         // desynchronizes the tap and the mark.
-        Box(modifier = Modifier.clickable (onClick = remember(selectedPeriod, onPeriodSelected) { ChoiceDialogAction(1,selectedPeriod = selectedPeriod, onPeriodSelected = onPeriodSelected) }), contentAlignment = Alignment.TopStart) {
+        Box(modifier = Modifier.clickable (onClick = remember(selectedPeriod, onPeriodSelected) { ChoiceDialogAction(1, selectedPeriod, onPeriodSelected) }), contentAlignment = Alignment.TopStart) {
             Text(
                 text = "Last 60 days",
                 modifier = modifier.padding(horizontal = 10.dp, vertical = 15.dp).align(Alignment.CenterStart),
@@ -95,7 +93,7 @@ internal fun ColumnScope.DateRangeFilterContent(selectedPeriod: MutableState<Str
         }
 
         // Index 2 pairs with the "90" check below.
-        Box(modifier = Modifier.clickable (onClick = remember(selectedPeriod, onPeriodSelected) { ChoiceDialogAction(2, selectedPeriod = selectedPeriod, onPeriodSelected = onPeriodSelected) }), contentAlignment = Alignment.TopStart) {
+        Box(modifier = Modifier.clickable (onClick = remember(selectedPeriod, onPeriodSelected) { ChoiceDialogAction(2, selectedPeriod, onPeriodSelected) }), contentAlignment = Alignment.TopStart) {
             Text(
                 text = "Last 90 days",
                 modifier = modifier.padding(horizontal = 10.dp, vertical = 15.dp).align(Alignment.CenterStart),
@@ -114,7 +112,7 @@ internal fun ColumnScope.DateRangeFilterContent(selectedPeriod: MutableState<Str
 
         // Index 3 pairs with the literal "all" rather than a day count, so this row is the only
         // one whose stored value is not numeric.
-        Box(modifier = Modifier.clickable (onClick = remember(selectedPeriod, onPeriodSelected) { ChoiceDialogAction(3, selectedPeriod = selectedPeriod, onPeriodSelected = onPeriodSelected) }), contentAlignment = Alignment.TopStart) {
+        Box(modifier = Modifier.clickable (onClick = remember(selectedPeriod, onPeriodSelected) { ChoiceDialogAction(3, selectedPeriod, onPeriodSelected) }), contentAlignment = Alignment.TopStart) {
             Text(
                 text = "All Time",
                 modifier = modifier.padding(horizontal = 10.dp, vertical = 15.dp).align(Alignment.CenterStart),

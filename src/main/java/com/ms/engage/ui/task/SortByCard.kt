@@ -34,8 +34,8 @@ import com.ms.engage.widget.FontAwesomeText
 @Composable
 internal fun ColumnScope.SortByCard(
     selectedSortKey: String,
-    onPrimarySelected: (Int) -> Unit,
-    onSecondarySelected: (Int) -> Unit,
+    onPrimarySelected: (String) -> Unit,
+    onSecondarySelected: (Boolean) -> Unit,
     selectedIndex: Int,
     modifier: Modifier
 ) {

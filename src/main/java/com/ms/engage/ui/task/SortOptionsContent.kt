@@ -27,7 +27,7 @@ import com.ms.engage.widget.FontAwesomeText
  * leaves both rows unchecked.
  */
 @Composable
-fun SortOptionsContent(sortOption: MutableState<Int>, onSortOptionSelected :(Int) -> Unit,modifier: Modifier) {
+fun SortOptionsContent(sortOption: MutableState<Int>, onSortOptionSelected :(Boolean) -> Unit,modifier: Modifier) {
 
     Column(modifier = Modifier.padding(5.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         Text(
@@ -41,7 +41,7 @@ fun SortOptionsContent(sortOption: MutableState<Int>, onSortOptionSelected :(Int
         // A tap passes SortOption.SORT_BY_DELAYED and the shared state to ChoiceDialogAction. The
         // check mark follows sortOption.value, so it moves only if that state is written.
         Box(modifier = Modifier.clickable{
-            com.ms.engage.ui.task.ChoiceDialogAction(SortOption.SORT_BY_DELAYED,sortOption)
+            com.ms.engage.ui.task.ChoiceDialogAction(SortOption.SORT_BY_DELAYED,sortOption,onSortOptionSelected)
 
         }, contentAlignment = Alignment.TopStart) {
             // This text takes the caller's modifier, so padding added by the caller stacks with
@@ -61,7 +61,7 @@ fun SortOptionsContent(sortOption: MutableState<Int>, onSortOptionSelected :(Int
         // The bottom padding is applied after clickable, so the extra 8dp lies inside the tappable
         // area.
         Box(modifier = Modifier.clickable{
-            com.ms.engage.ui.task.ChoiceDialogAction(SortOption.SORT_BY_ALPHABET,sortOption)
+            com.ms.engage.ui.task.ChoiceDialogAction(SortOption.SORT_BY_ALPHABET,sortOption,onSortOptionSelected)
 
         }.padding(bottom = 8.dp), contentAlignment = Alignment.TopStart) {
             Text(text = "Alphabetically (A to Z)", modifier = modifier.padding(10.dp).align(alignment = Alignment.CenterStart), color = colorResource(AppResources.color.dark_gray))

@@ -34,7 +34,7 @@ import com.ms.engage.widget.FontAwesomeText
  */
 class TaskFilterCardContent(
     val statusFilter: MutableState<String>,
-    val onFilterChanged: (String) -> Unit,
+    val onFilterChanged: (Boolean) -> Unit,
     val sortOption: MutableState<Int>,
     val modifier: Modifier
 ) {

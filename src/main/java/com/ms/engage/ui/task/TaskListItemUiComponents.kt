@@ -459,7 +459,7 @@ fun ShowLastUpdatedTask(lastUpdateState: MutableState<String>, dismiss: (Boolean
             decorFitsSystemWindows = false
             ),
     ) {
-        LastUpdatedDialogContent(lastUpdateState, dismiss, modifier).invoke(currentComposer, 0)
+        LastUpdatedDialogContent(lastUpdateState, dismiss, modifier).invoke()
     }
 
 }
@@ -476,7 +476,7 @@ fun ShowSortDialog(sortDialogState: MutableState<Int>, dismiss: (Boolean) -> Uni
             decorFitsSystemWindows = false
         ),
     ) {
-        SortDialogContent(sortDialogState, dismiss, modifier).invoke(currentComposer, 0)
+        SortDialogContent(sortDialogState, dismiss, modifier).invoke()
     }
 }
 
@@ -495,7 +495,7 @@ fun ShowTaskFilter(
             usePlatformDefaultWidth = false
         )
     ) {
-        TaskFilterDialogContent(filterState, dismiss, sortingState, modifier).invoke(currentComposer, 0)
+        TaskFilterDialogContent(filterState, dismiss, sortingState, modifier).invoke()
     }
 
 }
@@ -532,7 +532,7 @@ fun ShowTaskSummaryOrderBy(
             decorFitsSystemWindows = false
         ),
     ) {
-        TaskSummaryOrderByDialogContent(subFilter, onValueSelected, dismiss, modifier, index).invoke(currentComposer, 0)
+        TaskSummaryOrderByDialogContent(subFilter, onValueSelected, dismiss, modifier, index).invoke()
     }
 }
 
