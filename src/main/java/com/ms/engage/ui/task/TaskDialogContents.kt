@@ -69,7 +69,10 @@ class TaskFilterDialogContent(
     operator fun invoke() {
         val content = TaskFilterCardContent(filterState, dismiss, sortingState, modifier)
         TaskDialogCard(modifier) {
-            Column { with(content) { invoke() } }
+            Column {
+                val scope = this
+                with(content) { scope.invoke() }
+            }
         }
     }
 }
