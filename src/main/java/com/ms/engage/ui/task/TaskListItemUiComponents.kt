@@ -324,8 +324,8 @@ fun LoadTaskModule(headerBar: MAToolBar, projID: String, resetFlag: Boolean, sta
         TaskNavHostContent2(
             startForFilterResult,
             currentViewAs,
-            navController,vModel,headerBar,projID,resetFlag
-        ).invoke(it, currentComposer, 0)
+            resetFlag,navController,vModel,headerBar,projID
+        ).invoke(it)
     }
 }
 
