@@ -29,8 +29,8 @@ class TaskSummaryActivity : EngageBaseActivity() {
     var viewModel: MyTaskSummaryViewModel? = null
 
 
-    private var dueDateFilter: String = ""
-    private var projectOrderBy: Int = 0
+    var dueDateFilter: String = ""
+    var projectOrderBy: Int = 0
     var startDate: String = ""
     var endDate: String = ""
     var subFilter: String = ""

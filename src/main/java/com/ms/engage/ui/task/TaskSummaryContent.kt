@@ -23,7 +23,7 @@ fun TaskSummaryContent(activity: TaskSummaryActivity) {
     MyTaskSummaryView(
         viewModel = viewModel,
         dueDateFilter = activity.dueDateFilter,
-        projectOrderBy = activity.projectOrderBy,
-        subFilterString = activity.subFilter
+        owner = activity.projectOrderBy,
+        subFilter = activity.subFilter
     )
 }
