@@ -61,8 +61,8 @@ abstract class SiteTaskViewModel : ViewModel(), ICacheModifiedListener {
 
     protected fun text(map: Map<*, *>, key: String): String = map[key]?.toString() ?: ""
 
-    protected fun store(map: Map<*, *>, key: String): String =
-        ((map["store_details"] as? Map<*, *>)?.get(key) ?: map[key])?.toString() ?: ""
+    protected fun store(map: Map<*, *>, key: String): Int =
+        ((map["store_details"] as? Map<*, *>)?.get(key) ?: map[key])?.toString()?.toDoubleOrNull()?.toInt() ?: 0
 
     protected fun names(map: Map<*, *>, key: String): String = when (val value = map[key]) {
         is List<*> -> value.joinToString(", ") { (it as? Map<*, *>)?.get("name")?.toString() ?: it.toString() }
