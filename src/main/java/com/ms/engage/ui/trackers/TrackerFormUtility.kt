@@ -234,7 +234,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                 .setShowDateOnly(!is24HourFormat)
             // A non-empty field offers a clear action and reopens the picker on the current value
             // instead of today.
-            if (editText.text.isNotEmpty()) {
+            if (editText.text?.isNotEmpty() == true) {
                 dateFragmentBuilders.setShowClear(true)
                 // The existing text must parse with the same pattern that is stored in dateFormat
                 // just above. If it doesn't, parse throws, the catch below swallows it, and no
@@ -1457,7 +1457,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         val view: View = if (activity is MoodFormActivity) {
                             activity.getMoodFragment().requireView().findViewById<ViewGroup>(R.id.formLinearLayout).findViewWithTag<View>(trackerFormQuestion.id)
                         } else {
-                            (activity as TrackerFormActivity).getBinding().formLinearLayout.findViewWithTag<View>(trackerFormQuestion.id)
+                            (activity as TrackerFormActivity).binding.formLinearLayout.findViewWithTag<View>(trackerFormQuestion.id)
                         }
                         val editText: TextInputEditText = view.findViewById(R.id.edtOption)
                         editText.setText("")
@@ -1526,7 +1526,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         val view: View? = if (activity is MoodFormActivity) {
                             activity.getMoodFragment().requireView().findViewById<ViewGroup>(R.id.formLinearLayout).findViewWithTag<View>(trackerFormQuestion.id)
                         } else {
-                            (activity as TrackerFormActivity).getBinding().formLinearLayout.findViewWithTag<View>(trackerFormQuestion.id)
+                            (activity as TrackerFormActivity).binding.formLinearLayout.findViewWithTag<View>(trackerFormQuestion.id)
                         }
 
                         // Date differences carry their unit after the value
