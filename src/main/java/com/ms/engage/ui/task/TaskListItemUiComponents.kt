@@ -351,13 +351,14 @@ fun MyTaskSummaryView(viewModel: MyTaskSummaryViewModel, dueDateFilter: String, 
     val taskListItemResponse = rememberSaveable(init = StateInitializer(12))
     val start = rememberSaveable(init = FilterStateSupplier(dueDateFilter, 0))
 
-    val taskItemClick =rememberSaveable(init = TaskSummaryClickAction(8, dueDateFilter, context))
-    val orderByFilter = rememberSaveable(init = TaskSummaryValueSupplier(viewModel, 0))
-    val myTimeFilter = rememberSaveable(init = TaskSummaryValueSupplier(viewModel, 1))
+    @Suppress("UNCHECKED_CAST")
+    val taskItemClick =rememberSaveable(init = { TaskSummaryClickAction(8, dueDateFilter, context)() as MutableState<String> })
+    val orderByFilter = rememberSaveable(init = TaskSummaryValueSupplier<Boolean>(viewModel, 0))
+    val myTimeFilter = rememberSaveable(init = TaskSummaryValueSupplier<Boolean>(viewModel, 1))
     val selectedOption = rememberSaveable(init = FilterStateSupplier(orderBy, 1))
-    val selectedFilter = rememberSaveable(init = TaskSummaryValueSupplier(viewModel, 2))
-    val startDate = rememberSaveable(init = TaskSummaryValueSupplier(viewModel, 3))
-    val endDate = rememberSaveable(init = TaskSummaryValueSupplier(viewModel, 4))
+    val selectedFilter = rememberSaveable(init = TaskSummaryValueSupplier<String>(viewModel, 2))
+    val startDate = rememberSaveable(init = TaskSummaryValueSupplier<String>(viewModel, 3))
+    val endDate = rememberSaveable(init = TaskSummaryValueSupplier<String>(viewModel, 4))
     // The header bar is set on every recomposition while endDate is non-empty, not only when it
     // changes.
     if (context is TaskSummaryActivity && endDate.value.isNotEmpty()) {

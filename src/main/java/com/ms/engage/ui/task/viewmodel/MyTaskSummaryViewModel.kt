@@ -3,6 +3,8 @@ package com.ms.engage.ui.task.viewmodel
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
+import com.ms.engage.ui.task.fetchStatusColor
+import java.util.Locale
 import com.ms.engage.Cache.Cache
 import com.ms.engage.utils.RequestUtility
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -45,6 +47,18 @@ class MyTaskSummaryViewModel : ViewModel(), ICacheModifiedListener {
 
     /** The widget's title as the server names it, empty until the first page arrives. */
     fun getWidgetTitle(): MutableState<String> = widgetTitle
+
+    private val overDueColor: MutableState<String> = mutableStateOf("#" + fetchStatusColor("DELAYED"))
+    private val completedColor: MutableState<String> = mutableStateOf("#" + fetchStatusColor("ON TRACK"))
+
+    /** The colour of the overdue counts, as "#rrggbb". */
+    fun getOverDueColor(): MutableState<String> = overDueColor
+
+    /** The colour of the completed counts, as "#rrggbb". */
+    fun getCompletedColor(): MutableState<String> = completedColor
+
+    /** The chip colour of a row's status ("Delayed", "At Risk", "On Track"), as "#rrggbb". */
+    fun fetchTaskStatusColor(status: String): String = "#" + fetchStatusColor(status.uppercase(Locale.ROOT))
 
     fun setMobileWidget(isMobileWidget: Boolean) {
         this.isMobileWidget = isMobileWidget
