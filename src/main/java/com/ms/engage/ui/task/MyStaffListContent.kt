@@ -25,12 +25,16 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.core.content.ContextCompat
 import com.ms.engage.R
 import com.ms.engage.ui.BaseActivity
 import com.ms.engage.ui.task.viewmodel.MyStaffJourneyViewModel
+import com.ms.engage.widget.MAToolBar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import ui.lambdas.FragmentLaunchArgs
 
 /** The text styles and colours of the onboarding screens. */
 object AppMaterialTheme {
@@ -142,5 +146,47 @@ object Global {
 class BSCallback(private val action: (View?, Any?, Any?) -> Unit) : View.OnClickListener {
     override fun onClick(v: View?) {
         action(v, null, null)
+    }
+}
+
+/**
+ * The bar above the staff tasks: "Search by name" while search is offered (searchVisibility),
+ * and the post promotion view.
+ */
+@Composable
+fun PostPromotionBanner(searchVisibility: MutableState<Boolean>, context: Context, toolBar: MAToolBar) {
+    AndroidView(
+        modifier = Modifier.fillMaxWidth(),
+        factory = { viewContext -> FragmentLaunchArgs(searchVisibility, 9, context, toolBar).invoke(viewContext) as View }
+    )
+}
+
+/**
+ * The staff filter's answer: the first chosen stage and status become the filter, the list is
+ * asked again from its first page, and search is offered only while both are "all" (the filter
+ * icon is tinted otherwise).
+ */
+class FilterApplyCallback(
+    private val showFilterState: MutableState<Boolean>,
+    private val stageState: MutableState<OnBoardingItemStage>,
+    private val statusState: MutableState<OnBoardingItemStage>,
+    private val refreshState: MutableState<Boolean>,
+    private val searchVisibility: MutableState<Boolean>,
+    private val toolBar: MAToolBar,
+    private val viewModel: MyStaffJourneyViewModel
+) : (List<OnBoardingItemStage>, List<OnBoardingItemStage>) -> Unit {
+    override fun invoke(stages: List<OnBoardingItemStage>, statuses: List<OnBoardingItemStage>) {
+        showFilterState.value = false
+        stageState.value = stages.firstOrNull() ?: OnBoardingItemStage("all", "all", true)
+        statusState.value = statuses.firstOrNull() ?: OnBoardingItemStage("all", "all", true)
+        searchVisibility.value = stageState.value.id == "all" && statusState.value.id == "all"
+        toolBar.getActionBtnTextByTag(1)?.setTextColor(
+            ContextCompat.getColor(
+                toolBar.toolbar.context,
+                if (searchVisibility.value) R.color.header_bar_icon_txt_color else R.color.theme_color
+            )
+        )
+        refreshState.value = true
+        viewModel.fetchMyStaffList(false, stageState.value, statusState.value, isSearchClicked = true)
     }
 }
