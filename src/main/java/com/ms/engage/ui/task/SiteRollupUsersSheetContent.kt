@@ -43,7 +43,7 @@ class SiteRollupUsersSheetContent(
     private val searchQuery: String,
     private val sortOrder: String,
     private val listViewModel: SiteRollupUsersViewModel,
-) : @Composable (ColumnScope.() -> Unit) {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(this_: ColumnScope) {
             Box(
