@@ -77,11 +77,11 @@ class TaskActionClickListener(private val action: Int, private val taskActionVie
                         true,
                         false,
                         "3")
-                    UACRepoProvider.uacModelID = taskDetailDialog.taskID
+                    UACRepoProvider.uacModelID = taskDetailDialog.taskId
                 }
                 // Sent for every activity type, after the progress dialog when one is shown.
                 RequestUtility.sendTaskActions("Finish",
-                    taskDetailDialog.taskID,
+                    taskDetailDialog.taskId,
                     comment,
                     taskDetailDialog.bucket,
                     json,

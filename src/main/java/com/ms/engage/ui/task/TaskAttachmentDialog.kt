@@ -45,8 +45,8 @@ import ms.imfusion.comm.ICacheModifiedListener
  */
 class TaskAttachmentDialog : BottomSheetDialogFragment(), View.OnClickListener {
     lateinit var binding: TaskAttachmentLayoutBinding
-    private lateinit var uploadModel: MAUploadModel
-    private lateinit var attachmentAdapter: TaskMediaUploadAdapter
+    lateinit var uploadModel: MAUploadModel
+    lateinit var attachmentAdapter: TaskMediaUploadAdapter
     var mentionPickerAdapter: MentionPickerAdapter? = null
     lateinit var parentActivity: BaseActivity
     var taskId: String = ""
@@ -58,7 +58,7 @@ class TaskAttachmentDialog : BottomSheetDialogFragment(), View.OnClickListener {
      */
     var tempCommentId: String = "-3"
     var tempFeedId: String = "-4"
-    private var completionProofRequired = false
+    var completionProofRequired = false
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

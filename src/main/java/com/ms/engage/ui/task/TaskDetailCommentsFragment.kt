@@ -80,7 +80,7 @@ class TaskDetailCommentsFragment : Fragment(), ICacheModifiedListener, OnExpanda
     val parentActivity: NewAdvancedTaskDetails
         get() = activity as NewAdvancedTaskDetails
 
-    private fun sendComment() {
+    fun sendComment() {
         parentActivity.getHeaderBar().showProgressLoaderInUI()
         val commentText = UiUtility.getTextFromSpan(binding.commentBottomLayout.composeMessageEditText.text)
         // A local placeholder comment is built with Constants.tempId, so it can be shown right

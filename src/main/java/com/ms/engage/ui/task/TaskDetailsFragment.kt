@@ -94,7 +94,7 @@ class TaskDetailsFragment : Fragment(), ICacheModifiedListener,
     var isTaskFinish: Boolean = false
     lateinit var mentionPickerAdapter: MentionPickerAdapter
     var isFooter: Boolean = false
-    private lateinit var actionCommentDialog: AppCompatDialog
+    lateinit var actionCommentDialog: AppCompatDialog
 
     private var selectedList : ArrayList<EngageUser> = arrayListOf()
     private var selectedUserIds: ArrayList<String> = arrayListOf()

@@ -40,7 +40,7 @@ class TaskFilterActivity : EngageBaseActivity(), SelectProjectCallBack {
     val binding: CreateAttendanceActivityBinding
         get() = _binding!!
 
-    private var ccTeam: Boolean = false
+    var ccTeam: Boolean = false
     var project: Project? = null
 
     private var selectedProjects: ArrayList<Project> = ArrayList()

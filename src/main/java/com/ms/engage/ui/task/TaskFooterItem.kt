@@ -24,7 +24,7 @@ class TaskFooterItem(
     val filterState: MutableState<Boolean>,
     val sortState: MutableState<Boolean>,
     val title: String
-) : Function3<LazyItemScope, Composer, Int, Unit> {
+) : @Composable (LazyItemScope) -> Unit {
     /**
      * Implements the lazy item content signature directly, so an instance can be handed to a lazy
      * list as its item body.
@@ -32,8 +32,6 @@ class TaskFooterItem(
     @Composable
     override fun invoke(
         scope: LazyItemScope,
-        composer: Composer,
-        intValue: Int,
     ) {
         // When the state asks for no footer, nothing is emitted and the item takes no space.
         if (successState.isFooterCall) {
@@ -43,7 +41,7 @@ class TaskFooterItem(
                 modifier = Modifier.fillMaxSize(),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
-            ) { FooterWithText(stringResource(R.string.fetching_older), onClick = TaskScreenActions(viewModel, sortIconState, refreshingState, filterState, sortState, title)) }
+            ) { FooterWithText(stringResource(R.string.fetching_older), function = TaskScreenActions(viewModel, sortIconState, refreshingState, filterState, sortState, title)) }
         }
     }
 }

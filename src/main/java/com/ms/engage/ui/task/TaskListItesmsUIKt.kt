@@ -857,7 +857,7 @@ fun getTeamID(
  * Every current filter value goes to the filter screen as an extra, so it opens already showing
  * the active selection. Its result returns through startForFilterResult.
  */
-private fun openTaskFilter(
+fun openTaskFilter(
     context: Context,
     fromProject: Boolean,
     filterStateState: MutableState<String>,
