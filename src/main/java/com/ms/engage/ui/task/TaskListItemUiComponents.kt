@@ -351,8 +351,7 @@ fun MyTaskSummaryView(viewModel: MyTaskSummaryViewModel, dueDateFilter: String, 
     val taskListItemResponse = rememberSaveable(init = StateInitializer(12))
     val start = rememberSaveable(init = FilterStateSupplier(dueDateFilter, 0))
 
-    @Suppress("UNCHECKED_CAST")
-    val taskItemClick =rememberSaveable(init = { TaskSummaryClickAction(8, dueDateFilter, context)() as MutableState<String> })
+    val taskItemClick =rememberSaveable(init = { TaskSummaryClickAction(8, dueDateFilter, context).filterText() })
     val orderByFilter = rememberSaveable(init = TaskSummaryValueSupplier<Boolean>(viewModel, 0))
     val myTimeFilter = rememberSaveable(init = TaskSummaryValueSupplier<Boolean>(viewModel, 1))
     val selectedOption = rememberSaveable(init = FilterStateSupplier(orderBy, 1))

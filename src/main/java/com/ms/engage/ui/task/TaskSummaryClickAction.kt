@@ -24,7 +24,7 @@ class TaskSummaryClickAction(
     val branch: Int,
     val first: Any?,
     val second: Any?
-) : Function0<Any?> {
+) : () -> Unit {
     /**
      * Builds the branch that opens a district summary's link in the given context.
      */
@@ -32,10 +32,10 @@ class TaskSummaryClickAction(
 
     /**
      * Each branch casts first and second to fixed types; pairing a branch with other types throws
-     * ClassCastException. Branches 0 to 7 return Unit, any other branch returns a state holding
-     * filter text.
+     * ClassCastException. Branches 0 to 7 act on a click; any other branch is the state holding
+     * the filter text (filterText).
      */
-    override fun invoke(): Any? {
+    override fun invoke() {
         when (branch) {
             0 -> (first as Function1<DistrictTaskSummary, Unit>).invoke(second as DistrictTaskSummary)
             1 -> {
@@ -48,7 +48,7 @@ class TaskSummaryClickAction(
                 val lastClickTime = first as Ref.LongRef
                 val itemState = second as MutableState<Boolean>
                 // Ignore clicks repeated within 500 ms
-                if (SystemClock.elapsedRealtime() - lastClickTime.element < 500L) return Unit
+                if (SystemClock.elapsedRealtime() - lastClickTime.element < 500L) return
                 // The timestamp is only updated on accepted clicks, so a steady tap stream toggles
                 // at most once per 500 ms.
                 lastClickTime.element = SystemClock.elapsedRealtime()
@@ -91,18 +91,22 @@ class TaskSummaryClickAction(
                 LinkifyWithMangoApps(second as Context, Intent(Intent.ACTION_VIEW, Uri.parse(link.mLink))).handleLinkifyText()
             }
             else -> {
-                // second must be a TaskSummaryActivity here, since its date range is read as well
-                // as its context.
-                return mutableStateOf(
-                    SiteRollUpSummaryUiItems.fetchFilterText(
-                        first as String,
-                        second as Context,
-                        (second as TaskSummaryActivity).fromDate,
-                        (second as TaskSummaryActivity).toDate
-                    )
-                )
+                filterText()
             }
         }
-        return Unit
+    }
+
+    /** The state holding the filter text of a due-date filter (first) in a TaskSummaryActivity (second). */
+    fun filterText(): MutableState<String> {
+        // second must be a TaskSummaryActivity here, since its date range is read as well
+        // as its context.
+        return mutableStateOf(
+            SiteRollUpSummaryUiItems.fetchFilterText(
+                first as String,
+                second as Context,
+                (second as TaskSummaryActivity).fromDate,
+                (second as TaskSummaryActivity).toDate
+            )
+        )
     }
 }
