@@ -6,14 +6,16 @@ import androidx.compose.runtime.MutableState
  * One state callback, with the behaviour chosen by mode: toggle, set true, set false, set
  * CUSTOM_DATE_RANGE, or test for CUSTOM_DATE_RANGE.
  */
-internal class StateToggleAction(
-    private val state: MutableState<Any?>,
+internal class StateToggleAction<R>(
+    private val toggled: MutableState<*>,
     private val mode: Int
-) : Function0<Any> {
+) : Function0<R> {
     /**
      * Only modes 3 and 5 return a Boolean; every other mode returns Unit after writing state.
      */
-    override fun invoke(): Any {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): R {
+        val state = toggled as MutableState<Any?>
         when (mode) {
             0 -> {
                 // Toggle modes expect a non-null Boolean in state and throw otherwise.
@@ -28,13 +30,13 @@ internal class StateToggleAction(
             3 -> {
                 // Mode 3 is an exact, case-sensitive match, while mode 5 ignores case and gives
                 // false for null.
-                return state.value == "CUSTOM_DATE_RANGE"
+                return (state.value == "CUSTOM_DATE_RANGE") as R
             }
             4 -> {
                 state.value = true
             }
             5 -> {
-                return (state.value as String?).equals("CUSTOM_DATE_RANGE", true)
+                return (state.value as String?).equals("CUSTOM_DATE_RANGE", true) as R
             }
             6 -> {
                 state.value = "CUSTOM_DATE_RANGE"
@@ -110,6 +112,6 @@ internal class StateToggleAction(
                 state.value = false
             }
         }
-        return Unit
+        return Unit as R
     }
 }
