@@ -129,7 +129,9 @@ fun DistrictTaskPreview(
     if (state.value)
         ShowSortDialog(
             selectedSortFilter
-        ) { index ->
+        ) { _ ->
+            // The dialog has already stored the picked sort in selectedSortFilter.
+            val index = selectedSortFilter.value
             state.value = false
             // Commits synchronously, so the next recomposition reads the new index from the
             // preferences.
