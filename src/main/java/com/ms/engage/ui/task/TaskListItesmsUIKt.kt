@@ -66,6 +66,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
 import androidx.navigation.NavHostController
 
+import com.ms.engage.callback.SearchBarListener
 import com.ms.engage.Cache.AdvancedTask
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.Cache.Project
