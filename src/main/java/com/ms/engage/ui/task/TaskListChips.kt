@@ -2,6 +2,7 @@ package com.ms.engage.ui.task
 
 import android.content.Context
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -76,4 +77,19 @@ fun getDateTimePeriodFormattedTitle(
 fun getTeamTitle(teamState: MutableIntState, context: Context, selectedTeam: MutableState<String>): String? {
     if (teamState.intValue == 0 || selectedTeam.value.isEmpty()) return null
     return selectedTeam.value.substringAfter("::")
+}
+
+/** The bar above the task list that opens (or, with "Done", closes) the search: its text, tapped. */
+@Composable
+fun ButtonContent(text: String, isVisible: () -> Unit) {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 10.dp, vertical = 8.dp)
+            .background(colorResource(R.color.cardWhite), RoundedCornerShape(8.dp))
+            .clickable(onClick = isVisible)
+            .padding(horizontal = 12.dp, vertical = 10.dp)
+    ) {
+        Text(text = text, fontSize = 15.sp, color = colorResource(R.color.text_color_default))
+    }
 }
