@@ -20,15 +20,15 @@ class CommentDeleteClickListener(
                 // The delete is sent even when no alert dialog is present.
                 taskDetailCommentsFragment.sendDeleteFeedComment(comment)
 
-                if (taskDetailCommentsFragment.alertDialog!=null){
-                    taskDetailCommentsFragment.alertDialog!!.dismiss()
+                if (taskDetailCommentsFragment.alertDialogBuilder!=null){
+                    taskDetailCommentsFragment.alertDialogBuilder!!.dismiss()
                 }
             }
             else -> {
                 taskDetailCommentsFragment.sendDeleteFeedComment(comment)
 
-                if (taskDetailCommentsFragment.alertDialog!=null){
-                    taskDetailCommentsFragment.alertDialog!!.dismiss()
+                if (taskDetailCommentsFragment.alertDialogBuilder!=null){
+                    taskDetailCommentsFragment.alertDialogBuilder!!.dismiss()
                 }
             }
         }

@@ -13,8 +13,8 @@ class CommentsClickListener(
 
     override fun onClick(v: View?) {
         when (actionType) {
-            0 -> fragment.alertDialog?.dismiss()
-            1 -> fragment.alertDialog?.dismiss()
+            0 -> fragment.alertDialogBuilder?.dismiss()
+            1 -> fragment.alertDialogBuilder?.dismiss()
             2 -> {
                 val intent = Intent(fragment.requireContext(), ShareScreen::class.java)
                 intent.putExtra("shareValue", 207)

@@ -65,7 +65,7 @@ fun TaskFilterDialogUI(mActivity: TaskFilterActivity, isQueryActive: Boolean, vi
     val fromDate by  remember { mutableStateOf(viewModel.selectedFromDatePicker) }
     val toDate by  remember { mutableStateOf(viewModel.selectedToDatePicker) }
     // The custom range section is shown only when the time-period option 3 is selected.
-    val dueDateCustomRangeVisible by remember { derivedStateOf(StateToggleAction(timeFilterItem, 3)) }
+    val dueDateCustomRangeVisible by remember { derivedStateOf(StateToggleAction<Boolean>(mutableStateOf(timeFilterItem), 3)) }
     val selectedProject by remember { viewModel.selectedProject }
 
     val sortHighToLow by remember { mutableIntStateOf(viewModel.selectedSortOrderState) }
