@@ -263,11 +263,11 @@ fun ShowDialogUI(
             TimeFilterOptions(
                 currentContext,
                 isEnabled,
-                selectedOptions = selectedOptions,
-                customOptionDate = customOptionDate,
+                selectedOptions,
+                customOptionDate,
                 initialCustomStart,
                 initialCustomEnd
-            )
+            ).run { DateFilterContent() }
         }
     }
 }
