@@ -10,7 +10,7 @@ import java.util.Date
  * Click action for a date field: index 0 opens the picker on the start date, any other index
  * reuses the same dialog and swaps which state gets written.
  */
-class DateRangePickerAction(private val index: Int, private val context: Context, private val startDateState: MutableState<Date>, private val endDateState: MutableState<Date>) : () -> Unit {
+class DateRangePickerAction(private val index: Int, private val context: Context, private val startDateState: MutableState<Date?>, private val endDateState: MutableState<Date?>) : () -> Unit {
     override fun invoke() {
         when (index) {
             0 -> {

@@ -1,6 +1,7 @@
 package com.ms.engage.ui.task
 
 import androidx.compose.runtime.MutableState
+import java.util.Date
 
 import com.ms.engage.ui.task.viewmodel.TaskFilterViewModel
 
@@ -13,8 +14,8 @@ class TimePeriodSelectAction(
     val viewModel: TaskFilterViewModel,
     val selectedFromDatePicker: MutableState<String>,
     val selectedToDatePicker: MutableState<String>,
-    val fromDate: MutableState<String>,
-    val toDate: MutableState<String>,
+    val fromDate: MutableState<Date?>,
+    val toDate: MutableState<Date?>,
     val caseIndex: Int
 ) : () -> Unit {
 
