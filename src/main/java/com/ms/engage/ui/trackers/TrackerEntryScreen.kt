@@ -55,7 +55,7 @@ class TrackerEntryScreen : EngageBaseActivity(),View.OnClickListener, IUIStaleLi
 
     override fun UIStale(requestType: Int) {
         myLog("UIStale $requestType   in tracker activity ")
-        super.UIStale(requestType)
+        super<EngageBaseActivity>.UIStale(requestType)
         // This builds the fragment through the adapter's list, returning the same instance held at
         // that position, so the visible page gets the stale notice.
         val fragment = viewPagerAdapter.createFragment(binding.viewPager.currentItem)
