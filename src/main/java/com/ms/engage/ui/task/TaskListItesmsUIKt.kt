@@ -66,6 +66,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
 import androidx.navigation.NavHostController
 
+import com.ms.engage.callback.SearchBarListener
 import com.ms.engage.Cache.AdvancedTask
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.Cache.Project
@@ -857,7 +858,7 @@ fun getTeamID(
  * Every current filter value goes to the filter screen as an extra, so it opens already showing
  * the active selection. Its result returns through startForFilterResult.
  */
-private fun openTaskFilter(
+fun openTaskFilter(
     context: Context,
     fromProject: Boolean,
     filterStateState: MutableState<String>,

@@ -263,11 +263,11 @@ fun ShowDialogUI(
             TimeFilterOptions(
                 currentContext,
                 isEnabled,
-                selectedOptions = selectedOptions,
-                customOptionDate = customOptionDate,
+                selectedOptions,
+                customOptionDate,
                 initialCustomStart,
                 initialCustomEnd
-            )
+            ).run { DateFilterContent() }
         }
     }
 }
@@ -364,7 +364,7 @@ fun showDialog(
         val builder = SlideDateTimePicker.Builder((current as BaseActivity).supportFragmentManager)
         val now = Calendar.getInstance(TimeZone.getDefault())
         builder
-            .setListener(object : SlideDateTimeListener {
+            .setListener(object : SlideDateTimeListener() {
                 override fun onDateTimeSet(date: Date) {
                     myLog("$date")
                     selectedDate(date.time)

@@ -234,7 +234,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                 .setShowDateOnly(!is24HourFormat)
             // A non-empty field offers a clear action and reopens the picker on the current value
             // instead of today.
-            if (editText.text.isNotEmpty()) {
+            if (editText.text?.isNotEmpty() == true) {
                 dateFragmentBuilders.setShowClear(true)
                 // The existing text must parse with the same pattern that is stored in dateFormat
                 // just above. If it doesn't, parse throws, the catch below swallows it, and no
@@ -496,7 +496,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
         }
     }
 
-    private fun setWhiteOutline(view: View) {
+    fun setWhiteOutline(view: View) {
         val background = view.background
         if (background != null)
             (background as GradientDrawable).setStroke(
@@ -530,7 +530,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
      * Formulas are read from the fragment's model for MoodFormActivity, and from the activity
      * itself otherwise. Nothing runs when the model is null or has no formulas.
      */
-    private fun checkFormulaFields(activity: Activity?) {
+    fun checkFormulaFields(activity: Activity?) {
         if (activity is MoodFormActivity) {
             val moodFragment = activity.moodFragment
             if (moodFragment != null) {
@@ -540,7 +540,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                     val trackerFormTypeList = trackerFormModel.trackerFormTypeList
                     val values = HashMap<String, Any>()
                     if (!formulas.isNullOrEmpty()) {
-                        calculateFormulas(formulas, trackerFormTypeList, values, activity)
+                        applyFormulas(formulas, trackerFormTypeList, values, activity)
                     }
                 }
             }
@@ -551,7 +551,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                 val trackerFormTypeList = trackerFormModel.trackerFormTypeList
                 val values = HashMap<String, Any>()
                 if (!formulas.isNullOrEmpty()) {
-                    calculateFormulas(formulas, trackerFormTypeList, values, activity)
+                    applyFormulas(formulas, trackerFormTypeList, values, activity)
                 }
             }
         }
@@ -810,7 +810,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
             operator: String,
             operation: String?,
             operands: ArrayList<Operand>,
-            datamodel: ArrayList<Operand>,
+            datamodel: ArrayList<BaseTrackerFormModel>,
         ): String? {
             // Each collected entry is encoded as "value::::isConstant" so evaluateFormula can tell
             // constants apart from field values.
@@ -1375,7 +1375,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
 
         var activityResultLauncher: ActivityResultLauncher<Intent>? = null
 
-        fun applyFormulas(formulaQuestions: ArrayList<Formula>, trackerQuestions: ArrayList<Any>, formulaResultMap: HashMap<String, Any>, activity: Activity) {
+        fun applyFormulas(formulaQuestions: ArrayList<Formula>, trackerQuestions: ArrayList<BaseTrackerFormModel>, formulaResultMap: HashMap<String, Any>, activity: Activity) {
             try {
                 var operator: String?
                 var operationResult: String?
@@ -1457,7 +1457,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         val view: View = if (activity is MoodFormActivity) {
                             activity.getMoodFragment().requireView().findViewById<ViewGroup>(R.id.formLinearLayout).findViewWithTag<View>(trackerFormQuestion.id)
                         } else {
-                            (activity as TrackerFormActivity).getBinding().formLinearLayout.findViewWithTag<View>(trackerFormQuestion.id)
+                            (activity as TrackerFormActivity).binding.formLinearLayout.findViewWithTag<View>(trackerFormQuestion.id)
                         }
                         val editText: TextInputEditText = view.findViewById(R.id.edtOption)
                         editText.setText("")
@@ -1526,7 +1526,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         val view: View? = if (activity is MoodFormActivity) {
                             activity.getMoodFragment().requireView().findViewById<ViewGroup>(R.id.formLinearLayout).findViewWithTag<View>(trackerFormQuestion.id)
                         } else {
-                            (activity as TrackerFormActivity).getBinding().formLinearLayout.findViewWithTag<View>(trackerFormQuestion.id)
+                            (activity as TrackerFormActivity).binding.formLinearLayout.findViewWithTag<View>(trackerFormQuestion.id)
                         }
 
                         // Date differences carry their unit after the value
@@ -2472,7 +2472,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
      * a TrackerFormActivity is cast to MoodFormActivity, so passing another activity type throws a
      * ClassCastException.
      */
-    fun checkQuestionRule(activity: Activity, model: BaseTrackerFormModel?, shouldNotify: Boolean) {
+    fun checkQuestionRule(activity: Activity, model: BaseTrackerFormModel?, shouldNotify: Boolean = false) {
         if (activity is TrackerFormActivity && model != null) {
             val formModel = activity.trackerFormModel!!
             KUtility.checkFormRuleSatisfied(formModel, model, FormRuleCallback(2, activity, shouldNotify))
@@ -2517,10 +2517,12 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
 
         private var sdf : SimpleDateFormat? = null
         private var binding: TrackerAttachmentLayoutBinding? = null
-        private var mLauncher: ActivityResultLauncher<Intent>? = null
+        @JvmField var mLauncher: ActivityResultLauncher<Intent>? = null
         var hasPendingChanges = false
 
-        private var answerHashmap = HashMap<String, BaseTrackerFormModel>()
+        // One map of the form's questions by id, under the three names its callers use.
+        @JvmField var answerHashmap = modelsById
+        @JvmField var answersById = modelsById
         private var mCbAdapters = HashMap<String, Any?>()
         private var mFormAdapters = HashMap<String, Any?>()
 
@@ -2569,7 +2571,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
             }
         }
         fun enableDisableSubmitButton(function: () -> Unit) {
-            setRefreshSubmitButton(function)
+            refreshSubmitButton = function
         }
 
 
@@ -2785,7 +2787,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                     // Rich text with existing content goes through the shared setup also used by
                     // "DF"; only empty rich text fields get the inline editor built below.
                     if (editableModel.isRichTextWithContent) {
-                        setupRichTextEditor(editorlayout, editableModel, activity, context)
+                        setRichTextWithContent(editorlayout, editableModel, activity, context)
                     } else {
                         // The editor is registered by field id so its content can be read back
                         // when the form is collected.
@@ -2830,7 +2832,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         }
                     }
                 } else if (editableModel.columnType == "DF") {
-                    setupRichTextEditor(editorlayout, editableModel, activity, context)
+                    setRichTextWithContent(editorlayout, editableModel, activity, context)
                 } else if (editableModel.columnType == "S") { //Short Answer
                     editorlayout.richEditor.hide()
 
@@ -3007,7 +3009,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                             .setCounterMaxLength(maxValue.toInt())
                     }
 
-                    setMinMaxValue(context, editableModel, editorlayout.minMaxValue)
+                    setRangeHint(context, editableModel, editorlayout.minMaxValue)
                     if (editableModel.readOnly) {
                         val greyAbout = ContextCompat.getColor(context, AppResources.color.grey_about)
                         editorlayout.plainEdtOption.setHintTextColor(greyAbout)
@@ -3341,10 +3343,10 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                             finallayout.arrow.show()
                             finallayout.edtOption.isEnabled = true
                             finallayout.root.setOnClickListener(
-                                EditableFieldClickListener(editableModel, content, displayText, finallayout, activity, 0)
+                                TrackerFieldClickListener(editableModel, content, displayText, finallayout, activity, 0)
                             )
                             finallayout.edtOption.setOnClickListener(
-                                EditableFieldClickListener(editableModel, content, displayText, finallayout, activity, 1)
+                                TrackerFieldClickListener(editableModel, content, displayText, finallayout, activity, 1)
                             )
                         }
                     }
@@ -3373,10 +3375,10 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         } else {
                             finallayout.edtOption.isEnabled = true
                             finallayout.root.setOnClickListener(
-                                EditableFieldClickListener(editableModel, content, displayText, activity, finallayout, 2)
+                                TrackerFieldClickListener(editableModel, content, displayText, activity, finallayout, 2)
                             )
                             finallayout.edtOption.setOnClickListener(
-                                EditableFieldClickListener(editableModel, content, displayText, activity, finallayout, 3)
+                                TrackerFieldClickListener(editableModel, content, displayText, activity, finallayout, 3)
                             )
                         }
                     }
@@ -3401,7 +3403,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                             // Setup that needs the laid-out field is posted so it runs after the
                             // view is attached.
                             finallayout.edtOption.post(EditableFieldRunnable(model, finallayout, activity, editableModel, 0))
-                            setMinMaxValue(context, editableModel, finallayout.minMaxValue)
+                            setRangeHint(context, editableModel, finallayout.minMaxValue)
                             finallayout.edtOption.addTextChangedListener(
                                 CurrencyFieldTextWatcher(model, finallayout, activity)
                             )
@@ -3432,7 +3434,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                     }
 
                     "I" -> {
-                        setMinMaxValue(context, editableModel, finallayout.minMaxValue)
+                        setRangeHint(context, editableModel, finallayout.minMaxValue)
                         // Unlike the currency and formatted number fields, this post runs even
                         // when the field is read-only.
                         finallayout.edtOption.post(EditableFieldRunnable(model, finallayout, activity, editableModel, 1))
@@ -3490,7 +3492,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                             finallayout.edtOption.isEnabled = false
                         } else {
                             finallayout.edtOption.post(EditableFieldRunnable(model, finallayout, activity, editableModel, 2))
-                            setMinMaxValue(context, editableModel, finallayout.minMaxValue)
+                            setRangeHint(context, editableModel, finallayout.minMaxValue)
                             finallayout.edtOption.addTextChangedListener(
                                 FormattedNumberTextWatcher(model, finallayout)
                             )
@@ -3533,6 +3535,103 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
         }
     }
 
+
+
+
+    /**
+     * An upload of a form attachment moved on (started, progressed, finished or failed): the
+     * attachment lists are redrawn and the answers take the uploaded ids once all are uploaded.
+     */
+    fun onUploadFileHandled(obj: Any?) {
+        choiceAdaptersById.values.forEach { it.notifyDataSetChanged() }
+        formAdapters.values.forEach { it.notifyDataSetChanged() }
+        updateAttachmentAnswers()
+        try {
+            refreshSubmitButton.invoke()
+        } catch (e: UninitializedPropertyAccessException) {
+            // No form has registered its submit button yet.
+        }
+    }
+
+    /** Gives a field its rounded, outlined background; setErrorStroke and setWhiteOutline recolour it. */
+    fun styleFieldLayout(view: View) {
+        val drawable = GradientDrawable()
+        drawable.cornerRadius = 8 * view.resources.displayMetrics.density
+        drawable.setColor(ContextCompat.getColor(view.context, R.color.cardWhite))
+        drawable.setStroke(3, ContextCompat.getColor(view.context, R.color.whiteDark))
+        view.background = drawable
+    }
+
+    /** Shows a lookup's default value as chips in place of its hint (see populateChips). */
+    fun showLookupDefaultValue(model: TrackerLookupsTypeModel, flowLayout: FlowLayout, hintTextView: TextView) {
+        populateChips(model, flowLayout, hintTextView)
+        modelsById[model.id] = model
+        flowLayout.show()
+        hintTextView.hide()
+    }
+
+    /** Checkbox and radio questions; a question of any other kind shows its label alone. */
+    fun createChoiceView(context: Context, model: BaseTrackerFormModel, activity: Activity): View =
+        if (model is TrackerSingleMultipleTypeModel) createMultipleChoiceView(context, model, activity)
+        else getTrackerFormTypeLabel(model, context)
+
+    /**
+     * Lists a question's attachments under its attachment field (the current binding): those
+     * already on the server (existing) or newly picked ones, which wait for their upload.
+     */
+    fun showAttachment(items: ArrayList<CustomGalleryItem>, activity: Activity, existing: Boolean, questionId: String) {
+        val models = if (existing) attachmentModels else attachmentNewModels
+        val list = models.getOrPut(questionId) { ArrayList() }
+        items.forEach { if (!list.contains(it)) list.add(it) }
+        if (existing) attachmentItemsByQuestion[questionId] = list else attachmentItemsByKey[questionId] = list
+        val adapter = formAdapters[questionId]
+        if (adapter != null) {
+            adapter.attachmentList = list
+            adapter.notifyDataSetChanged()
+            return
+        }
+        val container = binding?.formLinearLayout ?: return
+        val recyclerView = RecyclerView(activity)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
+        val newAdapter = FormAttachmentAdapter(activity, list, true, false, questionId) { view ->
+            handleViewClick(activity, view)
+        }
+        recyclerView.adapter = newAdapter
+        formAdapters[questionId] = newAdapter
+        container.addView(recyclerView)
+        container.show()
+    }
+
+    /** Takes the error outline and message off every question of the form. */
+    fun removeAllErrorOutlines(trackerFormModel: TrackerFormModel, formLinearLayout: LinearLayout) {
+        for (formModel in trackerFormModel.trackerFormTypeList) {
+            val view = formLinearLayout.findViewWithTag<View>(formModel.id) ?: continue
+            view.findViewById<TextView>(R.id.errorText)?.hide()
+            for (id in intArrayOf(R.id.insideLookHeadLayout, R.id.choiceLayout, R.id.attachmentLayout, R.id.editorLayout)) {
+                view.findViewById<View>(id)?.let { if (it.background is GradientDrawable) setWhiteOutline(it) }
+            }
+            for (id in intArrayOf(R.id.edtTextInputlayout, R.id.plainEdtTextInputLayout)) {
+                view.findViewById<TextInputLayout>(id)?.let {
+                    it.error = null
+                    it.isErrorEnabled = false
+                }
+            }
+        }
+    }
+
+    /** A date picked for a date question: shown in the question's format, stored as its answer. */
+    fun handleDateChange(date: Date, context: Context, textView: TextInputEditText, model: TrackerEditableTypeModel, view: LinearLayout) {
+        val text = dateFormat.format(date)
+        textView.setText(text)
+        model.answerType = text
+        modelsById[model.id] = model
+        isFormEdited = true
+        view.findViewById<TextInputLayout>(R.id.edtTextInputlayout)?.let {
+            it.error = null
+            it.isErrorEnabled = false
+        }
+        if (context is Activity) checkQuestionRule(context, model, true)
+    }
 
     /**
      * Masks input with asterisks instead of the platform's default mask character.
