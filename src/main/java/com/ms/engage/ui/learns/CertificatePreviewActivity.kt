@@ -73,7 +73,7 @@ class CertificatePreviewActivity : EngageBaseActivity(), ICacheModifiedListener 
     var courseId: String? = null
     var downloadUrl: String? = null
     var previewUrl: String? = null
-    private var transcriptId: String? = null
+    var transcriptId: String? = null
     private var transcriptName: String? = null
     private var fromAddTranscript = false
     private var filename: String? = null

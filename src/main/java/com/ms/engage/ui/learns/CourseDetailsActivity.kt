@@ -138,7 +138,7 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
         fromActivityResult = true
     }
 
-    private val enrollSessionLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+    val enrollSessionLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.data != null) {
@@ -219,12 +219,12 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
         } else {
             // Curricula get a start button only at stage 2 or -1, and never once their governance
             // status is "archived".
-            if (learnModel!!.isCurriculum() && (learnModel!!.stage == 2 || learnModel!!.stage == -1)) {
+            if (learnModel!!.isCurriculum && (learnModel!!.stage == 2 || learnModel!!.stage == -1)) {
                 if (learnModel!!.governanceModel != null && learnModel!!.governanceModel!!.govStatus == "archived")
                     binding.startCourseBtn.hide()
                 else
                     binding.startCourseBtn.show()
-            } else if (!learnModel!!.isCurriculum() && (learnModel!!.deliveryMode.isEmpty() || learnModel!!.deliveryMode == "lms_online_learning")) {
+            } else if (!learnModel!!.isCurriculum && (learnModel!!.deliveryMode.isEmpty() || learnModel!!.deliveryMode == "lms_online_learning")) {
                 // For single courses, archiving hides the button only at stage 2; at other stages
                 // an archived course still shows it.
                 if (learnModel!!.stage == 2 && learnModel!!.governanceModel != null && learnModel!!.governanceModel!!.govStatus == "archived")
@@ -258,22 +258,22 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
         binding.viewpager.currentItem = 0
         // On the content tab the start button is hidden only for an archived curriculum at stage 2
         // or -1; for non-curricula its visibility is left as the info tab set it.
-        if (learnModel!!.isCurriculum() && (learnModel!!.stage == 2 || learnModel!!.stage == -1) && learnModel!!.governanceModel != null && learnModel!!.governanceModel!!.govStatus == "archived")
+        if (learnModel!!.isCurriculum && (learnModel!!.stage == 2 || learnModel!!.stage == -1) && learnModel!!.governanceModel != null && learnModel!!.governanceModel!!.govStatus == "archived")
             binding.startCourseBtn.hide()
         else {
-            if (learnModel!!.isCurriculum())
+            if (learnModel!!.isCurriculum)
                 binding.startCourseBtn.show()
         }
     }
 
-    private fun openLearnDetails(learnModel: LearnModel) {
+    fun openLearnDetails(learnModel: LearnModel) {
         val intent = Intent(instance.get(), LearnDetailsWebView::class.java)
         isActivityPerformed = true
         if (getIntent().hasExtra("fromTask"))
             intent.putExtra("fromTask", true)
         // For a curriculum, the launched page is for the chosen child course, while the outer
         // curriculum id goes along as "mainCurriculumCourseId".
-        if (this.learnModel!!.isCurriculum()) {
+        if (this.learnModel!!.isCurriculum) {
             intent.putExtra("courseId", learnModel.id)
             intent.putExtra("headertitle", learnModel.name)
             intent.putExtra("courseUrl", learnModel.startCourseUrl)
@@ -520,13 +520,13 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
     fun setupViewPager() {
         val bundle = Bundle()
         bundle.putString("courseId", courseId)
-        val that = getInstance()!!.get()!!
+        val that = instance!!.get()!!
         adapterPager = ViewPagerAdapter(that)
         val obj = CourseInfoFragment()
         obj.arguments = bundle
         adapterPager.addFragment(obj, getString(R.string.info_str))
         if (learnModel != null) {
-            if (learnModel!!.getCourseType() != "scorm") {
+            if (learnModel!!.courseType != "scorm") {
                 if (learnModel!!.isCurriculum) {
                     val courseContentFragment = CurriculumContentFragment()
                     courseContentFragment.arguments = bundle
@@ -538,7 +538,7 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
                 } else {
                     // A non-curriculum course with delivery mode "lms_online_learning" gets a
                     // chapters page. Any other mode, including empty, gets the ILT sessions page.
-                    if (learnModel!!.getDeliveryMode().isNotEmpty() && (learnModel!!.getDeliveryMode() == "lms_online_learning")) {
+                    if (learnModel!!.deliveryMode.isNotEmpty() && (learnModel!!.deliveryMode == "lms_online_learning")) {
                         val curriculumDetailsFragment = CourseContentFragment()
                         curriculumDetailsFragment.arguments = bundle
                         adapterPager.addFragment(
@@ -595,7 +595,7 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
         builder.setNegativeButton(negativeButtonMessage) { dialog, _ -> dialog.dismiss() }
 
         val alertDialog = builder.create()
-        UiUtility.showThemeAlertDialog(alertDialog, getInstance()!!.get(), title)
+        UiUtility.showThemeAlertDialog(alertDialog, instance!!.get(), title)
 
         // The title view is looked up by its framework id name, since no public R constant exists
         // for it. The safe call covers a null lookup.
@@ -608,14 +608,14 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
         messageText?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
 
         // The link movement method makes the anchors created for actions 4 and 5 tappable.
-        messageText?.movementMethod = LinkMovementMethod.getInstance()
+        messageText?.movementMethod = LinkMovementMethod.instance
         messageText?.setLinksClickable(true)
     }
 
     fun updateGovernanceIcon() {
         if (learnModel != null && KUtility.isGovernanceOrArchivedEnabled(
-                getInstance()!!.get()!!,
-                learnModel?.getGovernanceModel(),
+                instance!!.get()!!,
+                learnModel?.governanceModel,
                 learnModel!!.govEnabled,
                 false
             )
@@ -623,7 +623,7 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
             show(binding.govIcon)
             // govStatus is read with !! on the governance model. This relies on the check above
             // being true only when that model exists.
-            KUtility.setGovernanceIconColor(getInstance()!!.get()!!, binding.govIcon, learnModel!!.getGovernanceModel()!!.govStatus)
+            KUtility.setGovernanceIconColor(instance!!.get()!!, binding.govIcon, learnModel!!.governanceModel!!.govStatus)
             binding.govIcon.setOnClickListener { onClick(it) }
         } else {
             hide(binding.govIcon)
@@ -680,7 +680,7 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
 
 
     fun openRatingActivity(id: String?, isCourseDone: Boolean) {
-        val intent = Intent(getInstance()!!.get(), RatingActivity::class.java)
+        val intent = Intent(instance!!.get(), RatingActivity::class.java)
         intent.putExtra("courseId", id)
         intent.putExtra("ratingDone", false)
         intent.putExtra("isCourseDone", isCourseDone)
@@ -692,7 +692,7 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
 
     // [useResultLauncher] selects [ratingLauncher] instead of a plain startActivity.
     fun openRatingActivityForResult(ratingDone: Boolean, isCourseDone: Boolean, useResultLauncher: Boolean) {
-        val intent = Intent(getInstance()!!.get(), RatingActivity::class.java)
+        val intent = Intent(instance!!.get(), RatingActivity::class.java)
         intent.putExtra("courseId", courseId)
         intent.putExtra("ratingDone", ratingDone)
         intent.putExtra("isCourseDone", isCourseDone)
@@ -713,11 +713,11 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
     fun refreshCourseViews() {
         // learnModel is dereferenced before the null check below, so it must already be loaded
         // when this is called.
-        courseName = learnModel!!.getName()
+        courseName = learnModel!!.name
         refreshCourseState()
 
         @Suppress("SENSELESS_COMPARISON")
-        if (learnModel != null && learnModel!!.getCourseType() != "scorm") {
+        if (learnModel != null && learnModel!!.courseType != "scorm") {
             show(binding.ctlTabLayout)
             // Initialize tab buttons
             if (learnModel!!.isCurriculum) {
@@ -730,7 +730,7 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
                 // The mode check here is "lms_instructor_led_training", which is the reverse of
                 // the check in setupViewPager. An empty mode falls through to the chapters label
                 // here, but gets the ILT page there.
-                if (learnModel!!.getDeliveryMode().isNotEmpty() && (learnModel!!.getDeliveryMode() == "lms_instructor_led_training")) {
+                if (learnModel!!.deliveryMode.isNotEmpty() && (learnModel!!.deliveryMode == "lms_instructor_led_training")) {
                     binding.courseDetailsSelectorLayout.selectContentBtn.text = ConfigurationCache.lmsSessionLabelPlural
                 } else {
                     binding.courseDetailsSelectorLayout.selectContentBtn.text = ConfigurationCache.lmsChapterLabelPlural
@@ -760,28 +760,28 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
 
     fun updateHeaderActions() {
         // All action views are cleared first, so repeated calls never stack duplicate buttons.
-        getHeaderBar().removeAllActionViews()
+        headerBar.removeAllActionViews()
 
         if(learnModel!=null) {
             // Single courses that are online or have no delivery mode get the overflow menu; the rest get the pin action
-            if (!learnModel!!.isCurriculum && (learnModel!!.getDeliveryMode().isEmpty() || (learnModel!!.getDeliveryMode() == "lms_online_learning")))
-                getHeaderBar().setTextAwesomeButtonAction(R.drawable.main_menu_logo, R.string.far_fa_ellipsis_v, getInstance()!!.get())
+            if (!learnModel!!.isCurriculum && (learnModel!!.deliveryMode.isEmpty() || (learnModel!!.deliveryMode == "lms_online_learning")))
+                headerBar.setTextAwesomeButtonAction(R.drawable.main_menu_logo, R.string.far_fa_ellipsis_v, instance!!.get())
             else {
                 // Pinned shows the thumbtack rotated 45° in the theme color. Unpinned shows it
                 // upright in the header title color.
-                if (learnModel?.isPinned()!!) {
-                    getHeaderBar().setTextAwesomeButtonAction(R.drawable.pin_it, R.string.far_fa_thumbtack, getInstance()!!.get())
-                    getHeaderBar().getActionBtnTextByTag(R.drawable.pin_it).rotation = 45f
-                    getHeaderBar().getActionBtnTextByTag(R.drawable.pin_it).setTextColor(ContextCompat.getColor(getInstance()!!.get()!!, R.color.theme_color))
+                if (learnModel?.isPinned!!) {
+                    headerBar.setTextAwesomeButtonAction(R.drawable.pin_it, R.string.far_fa_thumbtack, instance!!.get())
+                    headerBar.getActionBtnTextByTag(R.drawable.pin_it).rotation = 45f
+                    headerBar.getActionBtnTextByTag(R.drawable.pin_it).setTextColor(ContextCompat.getColor(instance!!.get()!!, R.color.theme_color))
                 } else {
-                    getHeaderBar().setTextAwesomeButtonAction(R.drawable.pin_it, R.string.far_fa_thumbtack, getInstance()!!.get())
-                    getHeaderBar().getActionBtnTextByTag(R.drawable.pin_it).rotation = 0f
-                    getHeaderBar().getActionBtnTextByTag(R.drawable.pin_it).setTextColor(ContextCompat.getColor(getInstance()!!.get()!!, R.color.header_bar_title_txt_color))
+                    headerBar.setTextAwesomeButtonAction(R.drawable.pin_it, R.string.far_fa_thumbtack, instance!!.get())
+                    headerBar.getActionBtnTextByTag(R.drawable.pin_it).rotation = 0f
+                    headerBar.getActionBtnTextByTag(R.drawable.pin_it).setTextColor(ContextCompat.getColor(instance!!.get()!!, R.color.header_bar_title_txt_color))
                 }
             }
         } else {
             // With no model loaded yet, the overflow menu is shown by default.
-            getHeaderBar().setTextAwesomeButtonAction(R.drawable.main_menu_logo, R.string.far_fa_ellipsis_v, getInstance()!!.get())
+            headerBar.setTextAwesomeButtonAction(R.drawable.main_menu_logo, R.string.far_fa_ellipsis_v, instance!!.get())
         }
     }
 
@@ -1126,7 +1126,7 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
 
                 if(!TextUtils.isEmpty(iLTSessionModel.iltSessionUrl)){
                     binding.sessionURL.text = Utility.linkifyHtml(iLTSessionModel.iltSessionUrl, KUtility.allLinkFlag)
-                    binding.sessionURL.movementMethod = LinkMovementMethod.getInstance()
+                    binding.sessionURL.movementMethod = LinkMovementMethod.instance
                     show(binding.sessionURLLabel)
                     // The URL divider shows only when a presenter row follows it.
                     if (iLTSessionModel.iltSessionByUserModel.isNotEmpty()) {
