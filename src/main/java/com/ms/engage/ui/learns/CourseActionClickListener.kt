@@ -11,7 +11,7 @@ import launcher.FragmentLaunchArgs
 /**
  * The course screen's buttons, by kind: 2 the enrolled session's menu (cancel the enrollment),
  * 3 the curriculum's start button, 4 the course's start button, 5 the completed session's
- * details, 6 and 7 the rate prompt, 9 the how-to-enroll button, 10 the views count.
+ * details, 6 and 7 the rate prompt, 9 the how-to-enroll button, 10 the views count (the course's view history).
  */
 class CourseActionClickListener(private val kind: Int, private val activity: CourseDetailsActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -49,7 +49,7 @@ class CourseActionClickListener(private val kind: Int, private val activity: Cou
                 builder.setPositiveButton(R.string.ok, DismissDialogClickListener(1))
                 UiUtility.showThemeAlertDialog(builder.create(), activity, title)
             }
-            10 -> FragmentLaunchArgs(activity, 5, "CourseViewHistoryFragment", learnModel).invoke(v)
+            10 -> FragmentLaunchArgs(activity, 5, "CourseRetakeHistoryListFragment", learnModel).invoke(v)
         }
     }
 }

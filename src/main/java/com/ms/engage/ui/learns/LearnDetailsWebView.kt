@@ -37,6 +37,7 @@ import com.ms.engage.R
 import com.ms.engage.databinding.LearnDetailsNavigationLayoutBinding
 import com.ms.engage.model.LearnModel
 import com.ms.engage.ui.EngageBaseActivity
+import com.ms.engage.ui.QuizActivity
 import com.ms.engage.ui.learns.adapters.ChapterClickListener
 import com.ms.engage.ui.learns.fragments.CourseContentFragment
 import com.ms.engage.utils.CommonWebViewSettings

@@ -517,7 +517,7 @@ class QuestionReviewActivity : EngageBaseActivity(), ICacheModifiedListener, IUI
                                         if (answerModel.id == answerId) {
                                             // The answer whose id matches answerId gets its
                                             // comment from the first request parameter.
-                                            answerModel.setMsgComment(mTrans.requestParam[0])
+                                            answerModel.msgComment = mTrans.requestParam[0]
                                         }
                                     }
                                 } catch (e: Exception) {

@@ -1,0 +1,109 @@
+package com.ms.engage.ui.learns.fragments
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AbsListView
+import android.widget.ArrayAdapter
+import androidx.fragment.app.Fragment
+import com.ms.engage.databinding.LearnListFragmentBinding
+import com.ms.engage.model.LearnModel
+import com.ms.engage.ui.BaseActivity
+import com.ms.engage.ui.learns.CourseDetailsActivity
+import ms.imfusion.comm.ICacheModifiedListener
+
+/**
+ * What the learning list pages share: a pull-to-refresh list of the items the page holds, shown by
+ * their names, paged while the server has more (setGotZero(true) says it has none), and a page
+ * request sent when there is nothing to show yet.
+ */
+open class LearnListFragment : Fragment() {
+    var _binding: LearnListFragmentBinding? = null
+    val binding: LearnListFragmentBinding
+        get() = _binding!!
+
+    /** True once the last page came back empty. */
+    var gotZero = false
+    var page = 1
+    private var shown: List<Any> = emptyList()
+
+    /** The items of the page, in order. */
+    open fun listItems(): List<Any> = emptyList()
+
+    /** The name an item is listed under. */
+    open fun label(item: Any): String = if (item is LearnModel) item.name else item.toString()
+
+    /** A course opens its details; other pages say what their items do. */
+    open fun onItemClick(item: Any) {
+        if (item is LearnModel) openCourse(item.id)
+    }
+
+    /** Asks the server for the first page again. */
+    open fun sendRequest() {}
+
+    /** Asks the server for the next page; a page without paging has none. */
+    open fun loadMore() {
+        gotZero = true
+        binding.mSwipeView.isRefreshing = false
+    }
+
+    val listener: ICacheModifiedListener?
+        get() = activity as? ICacheModifiedListener
+
+    fun setGotZero(value: Boolean) {
+        gotZero = value
+    }
+
+    fun setListData(refresh: Boolean = true) {
+        if (_binding == null || context == null) return
+        shown = ArrayList(listItems())
+        binding.learnList.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, shown.map { label(it) })
+        binding.emptyView.visibility = if (shown.isEmpty()) View.VISIBLE else View.GONE
+        binding.mSwipeView.isRefreshing = false
+    }
+
+    fun openCourse(courseId: String) {
+        val intent = Intent(requireContext(), CourseDetailsActivity::class.java)
+        intent.putExtra("courseId", courseId)
+        (activity as? BaseActivity)?.isActivityPerformed = true
+        startActivity(intent)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = LearnListFragmentBinding.inflate(inflater, container, false)
+        binding.headerDetails.visibility = View.GONE
+        binding.showAll.visibility = View.GONE
+        binding.mSwipeView.setOnRefreshListener {
+            page = 1
+            gotZero = false
+            sendRequest()
+        }
+        binding.learnList.setOnItemClickListener { _, _, position, _ -> onItemClick(shown[position]) }
+        binding.learnList.setOnScrollListener(object : AbsListView.OnScrollListener {
+            override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) {}
+            override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
+                if (!gotZero && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount && !binding.mSwipeView.isRefreshing) {
+                    binding.mSwipeView.isRefreshing = true
+                    loadMore()
+                }
+            }
+        })
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setListData(false)
+        if (shown.isEmpty()) {
+            binding.mSwipeView.isRefreshing = true
+            sendRequest()
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+}

@@ -1,0 +1,26 @@
+package com.ms.engage.ui.learns.fragments
+
+import com.ms.engage.Cache.Cache
+import com.ms.engage.model.ReviewsModel
+import com.ms.engage.utils.RequestUtility
+
+/** All the reviews of a course (argument courseId), paged. */
+class ReviewsFragment : LearnListFragment() {
+    val courseId: String?
+        get() = arguments?.getString("courseId")
+
+    override fun listItems(): List<Any> = Cache.tempReviewsList.filterIsInstance<ReviewsModel>()
+
+    override fun label(item: Any): String = (item as ReviewsModel).comment
+
+    override fun onItemClick(item: Any) {}
+
+    override fun sendRequest() {
+        RequestUtility.getAllReviews(listener, courseId, 1)
+    }
+
+    override fun loadMore() {
+        page++
+        RequestUtility.getAllReviews(listener, courseId, page)
+    }
+}
