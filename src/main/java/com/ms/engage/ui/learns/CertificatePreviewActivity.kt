@@ -19,6 +19,7 @@ import android.provider.MediaStore
 import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
+import android.widget.AdapterView
 import android.widget.PopupWindow
 import android.widget.Toast
 
@@ -77,7 +78,7 @@ class CertificatePreviewActivity : EngageBaseActivity(), ICacheModifiedListener 
     private var transcriptName: String? = null
     private var fromAddTranscript = false
     private var filename: String? = null
-    private var fromCourseDetails = false
+    var fromCourseDetails = false
     private var _binding: CertificatePreviewActivityBinding? = null
     val binding: CertificatePreviewActivityBinding
         get() = _binding!!
@@ -179,7 +180,7 @@ class CertificatePreviewActivity : EngageBaseActivity(), ICacheModifiedListener 
         binding.container.show()
     }
 
-    private fun shareImage(isUserTring: Boolean) {
+    fun shareImage(isUserTring: Boolean) {
 
         val imagePipeline: ImagePipeline = Fresco.getImagePipeline()
         val imageRequest = if (!downloadUrl.isNullOrEmpty() && downloadUrl!!.isNotEmpty()) downloadUrl else previewUrl
@@ -313,8 +314,8 @@ class CertificatePreviewActivity : EngageBaseActivity(), ICacheModifiedListener 
                     }
                     // The listener closes the popup first, then runs the chosen action; any item
                     // that is neither view course nor delete is treated as share.
-                    moreOptionsPopup = UiUtility.showMoreOptionsAsPopup(KUtility.toIntArray(items), instance.get() as Context?, MoreOptionsItemClickListener { _, args ->
-                            val action = args[0]
+                    moreOptionsPopup = UiUtility.showMoreOptionsAsPopup(KUtility.toIntArray(items), instance.get() as Context?, AdapterView.OnItemClickListener { _, view, _, _ ->
+                            val action = view.tag as Int
                             moreOptionsPopup!!.dismiss()
                             when {
                                 (action == R.string.str_view_course) -> { //View course details.

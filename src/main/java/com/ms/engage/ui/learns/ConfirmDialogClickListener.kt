@@ -23,7 +23,7 @@ class ConfirmDialogClickListener(private val target: Any, private val option: An
             is CertificatePreviewActivity -> {
                 val delete = DeleteTranscriptRequest(target.transcriptId)
                 delete.setListener(target)
-                ProgressDialogHandler.show(target.instance.get() as androidx.fragment.app.FragmentActivity?, CertificatePreviewActivity.DIALOG_DELETING_TRANSCRIPT, false)
+                ProgressDialogHandler.show(target.instance.get() as androidx.fragment.app.FragmentActivity?, "", true, false, CertificatePreviewActivity.DIALOG_DELETING_TRANSCRIPT)
                 delete.make()
             }
         }

@@ -99,6 +99,7 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
 
     var courseId: String? = null
     lateinit var deliveryMode: String
+    var locationFilter: String = ""
     var courseName: String? = null
     var isChangeTab = false
     var currentTabIndex: Int = 0
@@ -608,7 +609,7 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
         messageText?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
 
         // The link movement method makes the anchors created for actions 4 and 5 tappable.
-        messageText?.movementMethod = LinkMovementMethod.instance
+        messageText?.movementMethod = LinkMovementMethod.getInstance()
         messageText?.setLinksClickable(true)
     }
 
@@ -1126,7 +1127,7 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
 
                 if(!TextUtils.isEmpty(iLTSessionModel.iltSessionUrl)){
                     binding.sessionURL.text = Utility.linkifyHtml(iLTSessionModel.iltSessionUrl, KUtility.allLinkFlag)
-                    binding.sessionURL.movementMethod = LinkMovementMethod.instance
+                    binding.sessionURL.movementMethod = LinkMovementMethod.getInstance()
                     show(binding.sessionURLLabel)
                     // The URL divider shows only when a presenter row follows it.
                     if (iLTSessionModel.iltSessionByUserModel.isNotEmpty()) {

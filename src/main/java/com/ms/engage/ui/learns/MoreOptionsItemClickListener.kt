@@ -86,7 +86,7 @@ class MoreOptionsItemClickListener(activity: EngageBaseActivity, private val tab
                 }
                 // Every tag path reaches this line, so the popup closes even when nothing was
                 // shared. It throws if the popup is null.
-                certificatePreviewActivity.moreOptionsPopup8!!.dismiss()
+                certificatePreviewActivity.moreOptionsPopup!!.dismiss()
             }
             else -> {
                 val courseDetailsActivity = activity as CourseDetailsActivity

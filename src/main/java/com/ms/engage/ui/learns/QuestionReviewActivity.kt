@@ -11,6 +11,7 @@ import android.view.Gravity
 import android.view.KeyEvent
 import android.view.MenuItem
 import android.view.View
+import android.widget.AdapterView
 import android.widget.PopupWindow
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
@@ -1011,7 +1012,7 @@ class QuestionReviewActivity : EngageBaseActivity(), ICacheModifiedListener, IUI
                         moreOptionsPopup = UiUtility.showMoreOptionsAsPopup(
                             options,
                             instance.get(),
-                            View.OnClickListener { view ->
+                            AdapterView.OnItemClickListener { _, view, _, _ ->
                                 moreOptionsPopup.dismiss()
                                 when (Utility.getViewTag(view)) {
                                     R.string.str_edit -> handleEditQuestion()

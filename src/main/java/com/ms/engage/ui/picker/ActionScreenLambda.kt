@@ -1,5 +1,6 @@
 package com.ms.engage.ui.picker
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 
@@ -44,21 +45,21 @@ class ActionScreenLambda(
         when (screenType) {
             // Only the milestone dialog accepts a null title; every other branch forces it with !!
             // and throws on null.
-            0 -> MilestoneDialogUI(isSheetOpen, title, composer, updateChangedFlags(sheetState or 1))
-            1 -> ShowAlertDialog(title!!, isSheetOpen, composer, updateChangedFlags(sheetState or 1))
-            2 -> ShowTeamSummaryHeader(isSheetOpen, title!!, composer, updateChangedFlags(sheetState or 1))
-            3 -> DisplayTeamShiftSummaryUI(title!!, isSheetOpen, composer, updateChangedFlags(sheetState or 1))
-            4 -> SurveyViewResponseUI(title!!, isSheetOpen, composer, updateChangedFlags(sheetState or 1))
-            5 -> FilterUi(title!!, isSheetOpen, composer, updateChangedFlags(sheetState or 1))
-            6 -> ApprovalsComposeUI(title!!, isSheetOpen, composer, updateChangedFlags(sheetState or 1))
-            7 -> CoursesComposeUI(title!!, isSheetOpen, composer, updateChangedFlags(sheetState or 1))
-            8 -> EventsComposeUI(title!!, isSheetOpen, composer, updateChangedFlags(sheetState or 1))
-            9 -> PollsComposeUI(title!!, isSheetOpen, composer, updateChangedFlags(sheetState or 1))
-            10 -> PostsComposeUI(title!!, isSheetOpen, composer, updateChangedFlags(sheetState or 1))
-            11 -> QuizzesComposeUI(title!!, isSheetOpen, composer, updateChangedFlags(sheetState or 1))
-            12 -> SurveysComposeUI(title!!, isSheetOpen, composer, updateChangedFlags(sheetState or 1))
-            13 -> TaskComposeUI(title!!, isSheetOpen, composer, updateChangedFlags(sheetState or 1))
-            else -> TodosComposeUI(title!!, isSheetOpen, composer, updateChangedFlags(sheetState or 1))
+            0 -> (@Composable { MilestoneDialogUI(isSheetOpen, title) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
+            1 -> (@Composable { ShowAlertDialog(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
+            2 -> (@Composable { ShowTeamSummaryHeader(isSheetOpen, title!!) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
+            3 -> (@Composable { DisplayTeamShiftSummaryUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
+            4 -> (@Composable { SurveyViewResponseUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
+            5 -> (@Composable { FilterUi(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
+            6 -> (@Composable { ApprovalsComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
+            7 -> (@Composable { CoursesComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
+            8 -> (@Composable { EventsComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
+            9 -> (@Composable { PollsComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
+            10 -> (@Composable { PostsComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
+            11 -> (@Composable { QuizzesComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
+            12 -> (@Composable { SurveysComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
+            13 -> (@Composable { TaskComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
+            else -> (@Composable { TodosComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
         }
     }
 }

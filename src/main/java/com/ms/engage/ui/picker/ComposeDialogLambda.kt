@@ -1,23 +1,24 @@
 package com.ms.engage.ui.picker
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.RecomposeScopeImplKt
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.text.input.TextFieldValue
 import com.ms.engage.Cache.EngageUser
 import com.ms.engage.model.OfficeLocationModelLite
 import com.ms.engage.model.TaskMileStone
 import com.ms.engage.model.TrackerChoiceModel
-import com.ms.engage.ui.picker.locationpicker.LocationDialogUIKt
-import com.ms.engage.ui.reward.ShowRewardHistoryKt
+import com.ms.engage.ui.picker.locationpicker.ShowUserUI
+import com.ms.engage.ui.reward.ShowRewardList
 import com.ms.engage.ui.reward.viewmodel.RewardPointHistoryViewModel
-import com.ms.engage.ui.schedule.CoworkerDialogUIKt
-import com.ms.engage.ui.schedule.ScheduleItemDetailsKt
-import com.ms.engage.ui.schedule.ShowMyScheduleListKt
+import com.ms.engage.ui.schedule.ShowCoworkerUI
+import com.ms.engage.ui.schedule.ShowHeader
+import com.ms.engage.ui.schedule.ShowEmptyListMessage
 import com.ms.engage.ui.task.TaskFilterActivity
-import com.ms.engage.ui.task.TaskFilterDialogUIKt
+import com.ms.engage.ui.task.TaskFilterDialogUI
 import com.ms.engage.ui.task.viewmodel.TaskFilterViewModel
-import com.ms.engage.ui.uac.composeui.ApprovalsCommonUIKt
+import com.ms.engage.ui.uac.composeui.OutLineTextFieldAutoSelected
 import com.ms.masharemodule.model.CoWorker
 import com.ms.masharemodule.model.ShiftDetailsModel
 
@@ -57,19 +58,19 @@ class ComposeDialogLambda(
             // Each branch casts primary and secondary to the types its composable expects; a
             // selector paired with the wrong argument types throws ClassCastException at
             // recomposition, not at construction.
-            0 -> DropDownDialogUIKt.ShowDropDownUI(flag, primary as TrackerChoiceModel, secondary as Function2<Any?, Any?, Unit>, composer, RecomposeScopeImplKt.updateChangedFlags(changedBits or 1))
-            1 -> MilestoneDialogUIKt.ShowMilestoneUI(flag, primary as TaskMileStone, secondary as Function2<Any?, Any?, Unit>, composer, RecomposeScopeImplKt.updateChangedFlags(changedBits or 1))
-            2 -> PeopleDialogUIKt.ShowUserUI(flag, primary as EngageUser, secondary as Function2<Any?, Any?, Unit>, composer, RecomposeScopeImplKt.updateChangedFlags(changedBits or 1))
-            3 -> LocationDialogUIKt.ShowUserUI(flag, primary as OfficeLocationModelLite, secondary as Function2<Any?, Any?, Unit>, composer, RecomposeScopeImplKt.updateChangedFlags(changedBits or 1))
+            0 -> (@Composable { ShowDropDownUI(flag, primary as TrackerChoiceModel, secondary as Function2<Any?, Any?, Unit>) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedBits or 1))
+            1 -> (@Composable { ShowMilestoneUI(flag, primary as TaskMileStone, secondary as Function2<Any?, Any?, Unit>) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedBits or 1))
+            2 -> (@Composable { ShowUserUI(flag, primary as EngageUser, secondary as Function2<Any?, Any?, Unit>) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedBits or 1))
+            3 -> (@Composable { ShowUserUI(flag, primary as OfficeLocationModelLite, secondary as Function2<Any?, Any?, Unit>) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedBits or 1))
             // Unlike most branches, here primary comes first and flag second, matching the
             // parameter order of the list composable.
-            4 -> ShowRewardHistoryKt.ShowRewardList(primary as List<*>, flag, secondary as RewardPointHistoryViewModel, composer, RecomposeScopeImplKt.updateChangedFlags(changedBits or 1))
-            5 -> CoworkerDialogUIKt.ShowCoworkerUI(flag, primary as CoWorker, secondary as Function2<Any?, Any?, Unit>, composer, RecomposeScopeImplKt.updateChangedFlags(changedBits or 1))
-            6 -> ScheduleItemDetailsKt.ShowHeader(flag, primary as Function0<Unit>, secondary as ShiftDetailsModel, composer, RecomposeScopeImplKt.updateChangedFlags(changedBits or 1))
+            4 -> (@Composable { ShowRewardList(primary as List<*>, flag, secondary as RewardPointHistoryViewModel) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedBits or 1))
+            5 -> (@Composable { ShowCoworkerUI(flag, primary as CoWorker, secondary as Function2<Any?, Any?, Unit>) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedBits or 1))
+            6 -> (@Composable { ShowHeader(flag, primary as Function0<Unit>, secondary as ShiftDetailsModel) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedBits or 1))
             // primary may be null here, since it is cast to a nullable Int.
-            7 -> ShowMyScheduleListKt.ShowEmptyListMessage(primary as Int?, flag, secondary as String, composer, RecomposeScopeImplKt.updateChangedFlags(changedBits or 1))
-            8 -> TaskFilterDialogUIKt.TaskFilterDialogUI(primary as TaskFilterActivity, flag, secondary as TaskFilterViewModel, composer, RecomposeScopeImplKt.updateChangedFlags(changedBits or 1))
-            else -> ApprovalsCommonUIKt.OutLineTextFieldAutoSelected(primary as MutableState<TextFieldValue>, flag, secondary as Function1<TextFieldValue, Unit>, composer, RecomposeScopeImplKt.updateChangedFlags(changedBits or 1))
+            7 -> (@Composable { ShowEmptyListMessage(primary as Int?, flag, secondary as String) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedBits or 1))
+            8 -> (@Composable { TaskFilterDialogUI(primary as TaskFilterActivity, flag, secondary as TaskFilterViewModel) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedBits or 1))
+            else -> (@Composable { OutLineTextFieldAutoSelected(primary as MutableState<TextFieldValue>, flag, secondary as Function1<TextFieldValue, Unit>) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedBits or 1))
         }
     }
 }

@@ -2,6 +2,7 @@ package com.ms.engage.ui.picker
 
 import android.content.Context
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 
@@ -80,9 +81,9 @@ class DialogComposeLambda private constructor(
             // For the milestone list, screenType rides in the changed-flags slot and bodyTextColor
             // goes as a plain argument; the other branches use bodyTextColor for the flags.
             0 -> ShowListMilestoneUI(item as TaskMileStone?, list as ArrayList<*>, isEditable, onSelect as Function2<*, *, *>, composer, updateChangedFlags(screenType or 1), bodyTextColor)
-            1 -> ShowTrackerUI(isEditable, item as TrackerFormOptionsModel, onSelect as Function2<*, *, *>, screenType, list as SelectTrackerViewModel?, composer, updateChangedFlags(bodyTextColor or 1))
-            2 -> TeamAttendanceDetailsDialogUi(screenType, item as Context, list as Function0<Unit>, onSelect as Function0<Unit>, isEditable, composer, updateChangedFlags(bodyTextColor or 1))
-            else -> CoworkerDialogUI(item as Function0<Unit>, screenType, isEditable, list as String, onSelect as SelectCoworkerCallBack?, composer, updateChangedFlags(bodyTextColor or 1))
+            1 -> (@Composable { ShowTrackerUI(isEditable, item as TrackerFormOptionsModel, onSelect as Function2<*, *, *>, screenType, list as SelectTrackerViewModel?) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(bodyTextColor or 1))
+            2 -> (@Composable { TeamAttendanceDetailsDialogUi(screenType, item as Context, list as Function0<Unit>, onSelect as Function0<Unit>, isEditable) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(bodyTextColor or 1))
+            else -> (@Composable { CoworkerDialogUI(item as Function0<Unit>, screenType, isEditable, list as String, onSelect as SelectCoworkerCallBack?) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(bodyTextColor or 1))
         }
     }
 }

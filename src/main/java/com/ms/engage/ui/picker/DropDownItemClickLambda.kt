@@ -21,9 +21,9 @@ class DropDownItemClickLambda(
     override fun invoke(p1: Boolean, p2: TrackerChoiceModel) {
         // Both branches make the same call, so caseIndex has no effect on behaviour here.
         if (caseIndex == 0) {
-            SelectDropDownContent.onItemSelected(isEnabled, context, closeDialog, textField, viewModel, p1, p2)
+            onItemSelected(isEnabled, context, closeDialog, textField as MutableState<String>, viewModel, p1, p2)
         } else {
-            SelectDropDownContent.onItemSelected(isEnabled, context, closeDialog, textField, viewModel, p1, p2)
+            onItemSelected(isEnabled, context, closeDialog, textField as MutableState<String>, viewModel, p1, p2)
         }
     }
 }

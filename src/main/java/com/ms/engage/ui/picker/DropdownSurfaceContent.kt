@@ -1,5 +1,6 @@
 package com.ms.engage.ui.picker
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import com.ms.engage.model.TrackerFormOptionsModel
@@ -30,26 +31,17 @@ class DropdownSurfaceContent(
         // Casts of content are unchecked; content must match the type that mode expects, or a
         // ClassCastException is thrown here.
         when (mode) {
-            0 -> ShowAvatar(
+            0 -> (@Composable { ShowAvatar(
                 content as TrackerFormOptionsModel,
-                flag,
-                p1,
-                updateChangedFlags(changed or 1)
-            )
+                flag) } as (Composer, Int) -> Unit)(p1, updateChangedFlags(changed or 1))
             // Setting bit 1 in changed forces the callee to recompose rather than skip, since the
             // lambda itself was invoked.
-            1 -> AssistantListContent(
+            1 -> (@Composable { AssistantListContent(
                 flag,
-                content as () -> Unit,
-                p1,
-                updateChangedFlags(changed or 1)
-            )
-            else -> StageProgressItemUI(
+                content as () -> Unit) } as (Composer, Int) -> Unit)(p1, updateChangedFlags(changed or 1))
+            else -> (@Composable { StageProgressItemUI(
                 content as OnBoardingStage,
-                flag,
-                p1,
-                updateChangedFlags(changed or 1)
-            )
+                flag) } as (Composer, Int) -> Unit)(p1, updateChangedFlags(changed or 1))
         }
     }
 }

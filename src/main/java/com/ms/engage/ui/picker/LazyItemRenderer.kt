@@ -1,6 +1,7 @@
 package com.ms.engage.ui.picker
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 
 import com.ms.engage.Cache.EngageUser
@@ -42,12 +43,12 @@ class LazyItemRenderer(
             return
         }
         when (kind) {
-            1 -> ShowDropDownUI(false, items[index] as TrackerChoiceModel, onAction, composer, 70)
-            0 -> ShowDropDownUI(true, items[index] as TrackerChoiceModel, onAction, composer, 70)
-            2 -> ShowMilestoneUI(false, items[index] as TaskMileStone, onAction, composer, 70)
+            1 -> (@Composable { ShowDropDownUI(false, items[index] as TrackerChoiceModel, onAction) } as (Composer, Int) -> Unit)(composer, 70)
+            0 -> (@Composable { ShowDropDownUI(true, items[index] as TrackerChoiceModel, onAction) } as (Composer, Int) -> Unit)(composer, 70)
+            2 -> (@Composable { ShowMilestoneUI(false, items[index] as TaskMileStone, onAction) } as (Composer, Int) -> Unit)(composer, 70)
             // Kind 3 alone tolerates a null entry and then draws nothing for that index.
             3 -> (items[index] as EngageUser?)?.let { ShowUserUI(true, it, onAction, composer, 70) }
-            4 -> ShowUserUI(false, items[index] as EngageUser, onAction, composer, 70)
+            4 -> (@Composable { ShowUserUI(false, items[index] as EngageUser, onAction) } as (Composer, Int) -> Unit)(composer, 70)
             5 -> com.ms.engage.ui.picker.locationpicker.ShowUserUI(true, items[index] as OfficeLocationModelLite, onAction, composer, 70)
             6 -> com.ms.engage.ui.picker.locationpicker.ShowUserUI(false, items[index] as OfficeLocationModelLite, onAction, composer, 70)
             // Coworker rows pass a changed mask built from CoWorker stability shifted left by 3,

@@ -1,6 +1,7 @@
 package com.ms.engage.ui.picker
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import com.ms.engage.model.TrackerFormOptionsModel
 import com.ms.engage.ui.picker.viewmodel.SelectTrackerViewModel
@@ -35,15 +36,12 @@ class MediaCompletionListener(
                 } else {
                     // The index must lie within trackerList, or the lookup throws
                     // IndexOutOfBoundsException; true marks the form selection dialog variant.
-                    ShowTrackerUI(
+                    (@Composable { ShowTrackerUI(
                         true,
                         trackerList[p2],
                         onTrackerSelected,
                         trackerType,
-                        viewModel,
-                        p3,
-                        32838
-                    )
+                        viewModel) } as (Composer, Int) -> Unit)(p3, 32838)
                 }
             }
             else -> {
@@ -56,15 +54,12 @@ class MediaCompletionListener(
                     p3.skipToGroupEnd()
                 } else {
                     // false marks the grouping options list variant.
-                    ShowTrackerUI(
+                    (@Composable { ShowTrackerUI(
                         false,
                         trackerList[p2],
                         onTrackerSelected,
                         trackerType,
-                        viewModel,
-                        p3,
-                        32838
-                    )
+                        viewModel) } as (Composer, Int) -> Unit)(p3, 32838)
                 }
             }
         }

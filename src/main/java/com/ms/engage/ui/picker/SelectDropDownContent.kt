@@ -45,7 +45,7 @@ import com.ms.engage.widget.FontAwesomeText
  * Applies a tap on a row. With multiSelect on, checking a row immediately hands that one choice to
  * the host and closes. Every other tap toggles the choice in the view model instead.
  */
-private fun onItemSelected(
+internal fun onItemSelected(
     isMultiSelect: Boolean, context: Context,
     onDone: () -> Unit, textField: MutableState<String>,
     viewModel: SelectDropDownViewModel, isSelected: Boolean,
