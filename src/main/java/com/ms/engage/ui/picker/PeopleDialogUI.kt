@@ -127,10 +127,10 @@ fun PeopleDialogUI(
             // The selection is seeded before updatedProject runs, so the project load sees the
             // hosting screen's preselected users; only a context implementing SelectPeopleCallBack
             // supplies them.
-            peopleViewModel.setSelectedUser(context.getSelectedList())
+            peopleViewModel.selectedUser = context.getSelectedList()
         }
-        peopleViewModel.setInviteFlow(isInviteFlow)
-        peopleViewModel.setChatInviteFlow(isChatInviteFlow)
+        peopleViewModel.isInviteFlow = isInviteFlow
+        peopleViewModel.isChatInviteFlow = isChatInviteFlow
         // Flags are set before the project update so that the update sees the invite and chat
         // invite modes already in place.
         peopleViewModel.updatedProject(projectID, removeSelfUser, isRemoveGuestUser)
@@ -145,7 +145,7 @@ fun PeopleDialogUI(
         // The same view model is passed three times, once as remembered and twice directly, since
         // the handler takes it under separate parameters.
         PeopleSelectionHandler(
-            openInviteDialog = openInviteDialog,
+            showInviteDialog = openInviteDialog,
             context = context,
             rememberedViewModel,
             peopleViewModel,
@@ -156,7 +156,7 @@ fun PeopleDialogUI(
             isChatInviteFlow,
             maxUsers,
             includeSelf
-        )
+        )()
     }
 }
 
