@@ -2,7 +2,6 @@ package com.ms.engage.ui.picker
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 
 import com.ms.engage.ui.reward.ShowAlertDialog
 import com.ms.engage.ui.schedule.DisplayTeamShiftSummaryUI
@@ -19,8 +18,6 @@ import com.ms.engage.ui.uac.composeui.SurveysComposeUI
 import com.ms.engage.ui.uac.composeui.TaskComposeUI
 import com.ms.engage.ui.uac.composeui.TodosComposeUI
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function2
 
 /**
  * Sheet content chooser: screenType selects the composable, and sheetState is only ever passed on
@@ -45,21 +42,21 @@ class ActionScreenLambda(
         when (screenType) {
             // Only the milestone dialog accepts a null title; every other branch forces it with !!
             // and throws on null.
-            0 -> (@Composable { MilestoneDialogUI(isSheetOpen, title) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
-            1 -> (@Composable { ShowAlertDialog(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
-            2 -> (@Composable { ShowTeamSummaryHeader(isSheetOpen, title!!) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
-            3 -> (@Composable { DisplayTeamShiftSummaryUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
-            4 -> (@Composable { SurveyViewResponseUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
-            5 -> (@Composable { FilterUi(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
-            6 -> (@Composable { ApprovalsComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
-            7 -> (@Composable { CoursesComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
-            8 -> (@Composable { EventsComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
-            9 -> (@Composable { PollsComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
-            10 -> (@Composable { PostsComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
-            11 -> (@Composable { QuizzesComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
-            12 -> (@Composable { SurveysComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
-            13 -> (@Composable { TaskComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
-            else -> (@Composable { TodosComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(sheetState or 1))
+            0 -> (@Composable { MilestoneDialogUI(isSheetOpen, title) } as (Composer, Int) -> Unit)(composer, (sheetState or 1))
+            1 -> (@Composable { ShowAlertDialog(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, (sheetState or 1))
+            2 -> (@Composable { ShowTeamSummaryHeader(isSheetOpen, title!!) } as (Composer, Int) -> Unit)(composer, (sheetState or 1))
+            3 -> (@Composable { DisplayTeamShiftSummaryUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, (sheetState or 1))
+            4 -> (@Composable { SurveyViewResponseUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, (sheetState or 1))
+            5 -> (@Composable { FilterUi(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, (sheetState or 1))
+            6 -> (@Composable { ApprovalsComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, (sheetState or 1))
+            7 -> (@Composable { CoursesComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, (sheetState or 1))
+            8 -> (@Composable { EventsComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, (sheetState or 1))
+            9 -> (@Composable { PollsComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, (sheetState or 1))
+            10 -> (@Composable { PostsComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, (sheetState or 1))
+            11 -> (@Composable { QuizzesComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, (sheetState or 1))
+            12 -> (@Composable { SurveysComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, (sheetState or 1))
+            13 -> (@Composable { TaskComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, (sheetState or 1))
+            else -> (@Composable { TodosComposeUI(title!!, isSheetOpen) } as (Composer, Int) -> Unit)(composer, (sheetState or 1))
         }
     }
 }

@@ -3,7 +3,6 @@ package com.ms.engage.ui.picker
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.text.input.TextFieldValue
 import com.ms.engage.Cache.EngageUser
 import com.ms.engage.model.OfficeLocationModelLite
@@ -47,9 +46,8 @@ class ComposeDialogLambda(
     ) : this(primary, flag, secondary, changedBits, selector)
 
     /**
-     * The incoming changed value is ignored; the stored changedBits with bit 0 set are passed
-     * through updateChangedFlags, so every recomposition reports the same flags captured at
-     * creation.
+     * The incoming changed value is ignored; the stored changedBits with bit 0 set are passed on,
+     * so every recomposition reports the same flags captured at creation.
      */
     override fun invoke(composer: Composer, changed: Int) {
         // Selectors 0 to 8 map to fixed composables, and any other value, including negatives,
@@ -58,19 +56,19 @@ class ComposeDialogLambda(
             // Each branch casts primary and secondary to the types its composable expects; a
             // selector paired with the wrong argument types throws ClassCastException at
             // recomposition, not at construction.
-            0 -> (@Composable { ShowDropDownUI(flag, primary as TrackerChoiceModel, secondary as Function2<Any?, Any?, Unit>) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedBits or 1))
-            1 -> (@Composable { ShowMilestoneUI(flag, primary as TaskMileStone, secondary as Function2<Any?, Any?, Unit>) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedBits or 1))
-            2 -> (@Composable { ShowUserUI(flag, primary as EngageUser, secondary as Function2<Any?, Any?, Unit>) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedBits or 1))
-            3 -> (@Composable { ShowUserUI(flag, primary as OfficeLocationModelLite, secondary as Function2<Any?, Any?, Unit>) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedBits or 1))
+            0 -> (@Composable { ShowDropDownUI(flag, primary as TrackerChoiceModel, secondary as Function2<Any?, Any?, Unit>) } as (Composer, Int) -> Unit)(composer, (changedBits or 1))
+            1 -> (@Composable { ShowMilestoneUI(flag, primary as TaskMileStone, secondary as Function2<Any?, Any?, Unit>) } as (Composer, Int) -> Unit)(composer, (changedBits or 1))
+            2 -> (@Composable { ShowUserUI(flag, primary as EngageUser, secondary as Function2<Any?, Any?, Unit>) } as (Composer, Int) -> Unit)(composer, (changedBits or 1))
+            3 -> (@Composable { ShowUserUI(flag, primary as OfficeLocationModelLite, secondary as Function2<Any?, Any?, Unit>) } as (Composer, Int) -> Unit)(composer, (changedBits or 1))
             // Unlike most branches, here primary comes first and flag second, matching the
             // parameter order of the list composable.
-            4 -> (@Composable { ShowRewardList(primary as List<*>, flag, secondary as RewardPointHistoryViewModel) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedBits or 1))
-            5 -> (@Composable { ShowCoworkerUI(flag, primary as CoWorker, secondary as Function2<Any?, Any?, Unit>) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedBits or 1))
-            6 -> (@Composable { ShowHeader(flag, primary as Function0<Unit>, secondary as ShiftDetailsModel) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedBits or 1))
+            4 -> (@Composable { ShowRewardList(primary as List<*>, flag, secondary as RewardPointHistoryViewModel) } as (Composer, Int) -> Unit)(composer, (changedBits or 1))
+            5 -> (@Composable { ShowCoworkerUI(flag, primary as CoWorker, secondary as Function2<Any?, Any?, Unit>) } as (Composer, Int) -> Unit)(composer, (changedBits or 1))
+            6 -> (@Composable { ShowHeader(flag, primary as Function0<Unit>, secondary as ShiftDetailsModel) } as (Composer, Int) -> Unit)(composer, (changedBits or 1))
             // primary may be null here, since it is cast to a nullable Int.
-            7 -> (@Composable { ShowEmptyListMessage(primary as Int?, flag, secondary as String) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedBits or 1))
-            8 -> (@Composable { TaskFilterDialogUI(primary as TaskFilterActivity, flag, secondary as TaskFilterViewModel) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedBits or 1))
-            else -> (@Composable { OutLineTextFieldAutoSelected(primary as MutableState<TextFieldValue>, flag, secondary as Function1<TextFieldValue, Unit>) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedBits or 1))
+            7 -> (@Composable { ShowEmptyListMessage(primary as Int?, flag, secondary as String) } as (Composer, Int) -> Unit)(composer, (changedBits or 1))
+            8 -> (@Composable { TaskFilterDialogUI(primary as TaskFilterActivity, flag, secondary as TaskFilterViewModel) } as (Composer, Int) -> Unit)(composer, (changedBits or 1))
+            else -> (@Composable { OutLineTextFieldAutoSelected(primary as MutableState<TextFieldValue>, flag, secondary as Function1<TextFieldValue, Unit>) } as (Composer, Int) -> Unit)(composer, (changedBits or 1))
         }
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.ms.engage.model.TrackerFormOptionsModel
 import com.ms.engage.ui.picker.viewmodel.SelectTrackerViewModel
-import kotlin.jvm.functions.Function2
 
 /**
  * Callback invoked when a tracker is selected; forwards the captured dialog state

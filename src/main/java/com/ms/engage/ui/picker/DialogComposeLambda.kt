@@ -4,7 +4,6 @@ import android.content.Context
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 
 import com.ms.engage.model.TaskMileStone
 import com.ms.engage.model.TrackerFormOptionsModel
@@ -15,8 +14,6 @@ import com.ms.engage.ui.schedule.viewmodel.SelectCoworkerCallBack
 
 import java.util.ArrayList
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function2
 
 /**
  * One composable body shared by four dialogs; kind records which secondary constructor built it
@@ -80,10 +77,10 @@ class DialogComposeLambda private constructor(
         when (kind) {
             // For the milestone list, screenType rides in the changed-flags slot and bodyTextColor
             // goes as a plain argument; the other branches use bodyTextColor for the flags.
-            0 -> ShowListMilestoneUI(item as TaskMileStone?, list as ArrayList<*>, isEditable, onSelect as Function2<*, *, *>, composer, updateChangedFlags(screenType or 1), bodyTextColor)
-            1 -> (@Composable { ShowTrackerUI(isEditable, item as TrackerFormOptionsModel, onSelect as Function2<*, *, *>, screenType, list as SelectTrackerViewModel?) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(bodyTextColor or 1))
-            2 -> (@Composable { TeamAttendanceDetailsDialogUi(screenType, item as Context, list as Function0<Unit>, onSelect as Function0<Unit>, isEditable) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(bodyTextColor or 1))
-            else -> (@Composable { CoworkerDialogUI(item as Function0<Unit>, screenType, isEditable, list as String, onSelect as SelectCoworkerCallBack?) } as (Composer, Int) -> Unit)(composer, updateChangedFlags(bodyTextColor or 1))
+            0 -> ShowListMilestoneUI(item as TaskMileStone?, list as ArrayList<*>, isEditable, onSelect as Function2<*, *, *>, composer, (screenType or 1), bodyTextColor)
+            1 -> (@Composable { ShowTrackerUI(isEditable, item as TrackerFormOptionsModel, onSelect as Function2<*, *, *>, screenType, list as SelectTrackerViewModel?) } as (Composer, Int) -> Unit)(composer, (bodyTextColor or 1))
+            2 -> (@Composable { TeamAttendanceDetailsDialogUi(screenType, item as Context, list as Function0<Unit>, onSelect as Function0<Unit>, isEditable) } as (Composer, Int) -> Unit)(composer, (bodyTextColor or 1))
+            else -> (@Composable { CoworkerDialogUI(item as Function0<Unit>, screenType, isEditable, list as String, onSelect as SelectCoworkerCallBack?) } as (Composer, Int) -> Unit)(composer, (bodyTextColor or 1))
         }
     }
 }

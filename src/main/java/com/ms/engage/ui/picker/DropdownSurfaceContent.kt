@@ -2,12 +2,10 @@ package com.ms.engage.ui.picker
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import com.ms.engage.model.TrackerFormOptionsModel
 import com.ms.engage.ui.post.AssistantListContent
 import com.ms.engage.ui.task.OnBoardingStage
 import com.ms.engage.ui.task.StageProgressItemUI
-import kotlin.jvm.functions.Function2
 
 /**
  * Composable content lambda shared by three call sites; [mode] selects which one runs:
@@ -33,15 +31,15 @@ class DropdownSurfaceContent(
         when (mode) {
             0 -> (@Composable { ShowAvatar(
                 content as TrackerFormOptionsModel,
-                flag) } as (Composer, Int) -> Unit)(p1, updateChangedFlags(changed or 1))
+                flag) } as (Composer, Int) -> Unit)(p1, (changed or 1))
             // Setting bit 1 in changed forces the callee to recompose rather than skip, since the
             // lambda itself was invoked.
             1 -> (@Composable { AssistantListContent(
                 flag,
-                content as () -> Unit) } as (Composer, Int) -> Unit)(p1, updateChangedFlags(changed or 1))
+                content as () -> Unit) } as (Composer, Int) -> Unit)(p1, (changed or 1))
             else -> (@Composable { StageProgressItemUI(
                 content as OnBoardingStage,
-                flag) } as (Composer, Int) -> Unit)(p1, updateChangedFlags(changed or 1))
+                flag) } as (Composer, Int) -> Unit)(p1, (changed or 1))
         }
     }
 }

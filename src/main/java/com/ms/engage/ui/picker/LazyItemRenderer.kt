@@ -13,8 +13,6 @@ import com.ms.masharemodule.model.CoWorker
 
 import java.util.ArrayList
 
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function4
 
 /**
  * Renders one row of a lazy list; kind picks the row composable and the element type every entry

@@ -1,7 +1,7 @@
 package com.ms.engage.ui.picker
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.RecomposeScopeImplKt
 
 /**
  * Restart lambda that re-invokes the list composable with the arguments it captured when it last
@@ -18,7 +18,7 @@ class ListUIContentLambda(
 ) : (Composer, Int) -> kotlin.Unit {
 
     /**
-     * Setting bit 1 of changedFlags, then passing it through updateChangedFlags, marks the call as
+     * Setting bit 1 of changedFlags marks the call as
      * forced so the restarted composable recomposes.
      */
     override fun invoke(composer: Composer, i: Int) {
@@ -27,10 +27,10 @@ class ListUIContentLambda(
             // caseIndex 0 restarts the drop-down list, and anything else restarts the location
             // list.
             0 -> {
-                com.ms.engage.ui.picker.DropDownDialogUIKt.ShowDropDownListUI(selectedList as ArrayList<com.ms.engage.model.PickerCommonModal>, other as ArrayList<com.ms.engage.model.PickerCommonModal>, showEmptyState, function, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags or 1), defaultFlags)
+                (@Composable { ShowDropDownListUI(selectedList as ArrayList<com.ms.engage.model.TrackerChoiceModel>, other as ArrayList<com.ms.engage.model.TrackerChoiceModel>, showEmptyState, function as (Boolean, com.ms.engage.model.TrackerChoiceModel) -> Unit) } as (Composer, Int) -> Unit)(composer, changedFlags or 1)
             }
             else -> {
-                com.ms.engage.ui.picker.locationpicker.LocationDialogUIKt.ShowListUI(selectedList as ArrayList<com.ms.engage.model.PickerCommonModal>, other as ArrayList<com.ms.engage.model.PickerCommonModal>, showEmptyState, function, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags or 1), defaultFlags)
+                (@Composable { com.ms.engage.ui.picker.locationpicker.ShowListUI(selectedList as ArrayList<com.ms.engage.model.OfficeLocationModelLite>, other as ArrayList<com.ms.engage.model.OfficeLocationModelLite>, showEmptyState, function as (Boolean, com.ms.engage.model.OfficeLocationModelLite) -> Unit) } as (Composer, Int) -> Unit)(composer, changedFlags or 1)
             }
         }
     }

@@ -5,8 +5,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import com.ms.engage.model.TrackerFormOptionsModel
 import com.ms.engage.ui.picker.viewmodel.SelectTrackerViewModel
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function4
 
 /**
  * Lazy list item content showing one tracker; [mode] 0 renders it for the form

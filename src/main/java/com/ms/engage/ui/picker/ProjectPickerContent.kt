@@ -169,7 +169,7 @@ class ProjectPickerContent(private val viewModel: SelectProjectViewModel, privat
          * Static on the companion, so it uses only the arguments passed in and no instance state.
          */
         @JvmStatic
-        private fun handleProjectSelection(allowMultiple: Boolean, context: Context, replaceSelection: Boolean, onDone: () -> Unit, viewModel: SelectProjectViewModel, maxProjectCount: Int, isChecked: Boolean, pro: Project) {
+        internal fun handleProjectSelection(allowMultiple: Boolean, context: Context, replaceSelection: Boolean, onDone: () -> Unit, viewModel: SelectProjectViewModel, maxProjectCount: Int, isChecked: Boolean, pro: Project) {
             // With multiple selection allowed, checking a project commits only that one project to
             // the host and closes the picker at once; the view model's selection is not updated on
             // this path.

@@ -17,7 +17,6 @@ import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.reward.viewmodel.GiftCardViewModel
 
-import kotlin.jvm.functions.Function3
 
 // File: DisclaimerGridItem.kt
 class DisclaimerGridItem(val viewModel: GiftCardViewModel) : Any(),

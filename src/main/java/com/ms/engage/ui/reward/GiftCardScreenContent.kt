@@ -33,7 +33,6 @@ import com.ms.engage.ui.reward.viewmodel.GiftCardState
 import com.ms.engage.ui.reward.viewmodel.GiftCardViewModel
 import com.ms.engage.utils.Utility
 
-import kotlin.jvm.functions.Function3
 
 /**
  * Draws the gift card screen for the current view model state inside a pull-to-refresh box. Each

@@ -1,0 +1,10 @@
+package com.ms.engage.ui.picker
+
+import com.ms.engage.Cache.EngageUser
+import com.ms.engage.model.TrackerFormOptionsModel
+
+/** A colleague in the people picker lists is an EngageUser. */
+typealias Colleague = EngageUser
+
+/** A tracker entry in the tracker picker lists is a TrackerFormOptionsModel. */
+typealias Tracker = TrackerFormOptionsModel
