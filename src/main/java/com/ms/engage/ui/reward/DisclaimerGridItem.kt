@@ -23,11 +23,11 @@ class DisclaimerGridItem(val viewModel: GiftCardViewModel) : Any(),
     Function3<LazyGridItemScope, Composer, Int, Unit> {
 
     /**
-     * Renders the disclaimer as one grid item. The scope and marker arguments are never read, so
+     * Renders the disclaimer as one grid item. The scope argument is never read, so
      * only the view model decides the text.
      */
-    @Composable
     override fun invoke(scope: LazyGridItemScope, composer: Composer, marker: Int) {
+        (@Composable {
         // The text is the localized disclaimer label, a colon, a line break, then the terms from
         // the view model. Empty terms still show the label.
         val terms = viewModel.getTerms().let {
@@ -45,5 +45,6 @@ class DisclaimerGridItem(val viewModel: GiftCardViewModel) : Any(),
             color = colorResource(AppResources.color.black).copy(alpha = 0.8f),
             fontSize = 13.sp
         )
+            } as (Composer, Int) -> Unit)(composer, marker)
     }
 }

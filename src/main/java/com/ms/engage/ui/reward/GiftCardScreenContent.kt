@@ -48,8 +48,8 @@ class GiftCardScreenContent(
     val navController: NavHostController,
     val onCardSelected: CardSelectionHandler
 ) : Any(), Function3<PaddingValues, Composer, Int, Unit> {
-    @Composable
     override fun invoke(innerPadding: PaddingValues, composer: Composer, marker: Int) {
+        (@Composable {
         Box(
             modifier = Modifier
                 .pullRefresh(pullRefreshState)
@@ -143,5 +143,6 @@ class GiftCardScreenContent(
             }
         }
 
+            } as (Composer, Int) -> Unit)(composer, marker)
     }
 }

@@ -16,6 +16,7 @@ import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Scaffold
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -94,7 +95,7 @@ fun GiftCardList(navController: NavHostController){
     val onCardSelected = CardSelectionHandler(giftCardViewModel, 0)
     Scaffold(
         backgroundColor = colorResource(AppResources.color.feed_list_bg),
-        content = GiftCardScreenContent(
+        content = { GiftCardScreenContent(
             pullRefreshState,
             giftCardViewModelHandle,
             refreshAction,
@@ -102,7 +103,7 @@ fun GiftCardList(navController: NavHostController){
             isRefreshing,
             navController,
             onCardSelected
-        )
+        )(it, currentComposer, 0) }
 
     )
 
