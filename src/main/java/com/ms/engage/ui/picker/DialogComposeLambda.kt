@@ -75,10 +75,10 @@ class DialogComposeLambda private constructor(
         // Each branch casts back to the types its constructor accepted; since only these
         // constructors set kind, the casts match.
         when (kind) {
-            // For the milestone list, screenType rides in the changed-flags slot and bodyTextColor
-            // goes as a plain argument; the other branches use bodyTextColor for the flags.
-            0 -> ShowListMilestoneUI(item as TaskMileStone?, list as ArrayList<*>, isEditable, onSelect as Function2<*, *, *>, composer, (screenType or 1), bodyTextColor)
-            1 -> (@Composable { ShowTrackerUI(isEditable, item as TrackerFormOptionsModel, onSelect as Function2<*, *, *>, screenType, list as SelectTrackerViewModel?) } as (Composer, Int) -> Unit)(composer, (bodyTextColor or 1))
+            // For the milestone list, screenType rides in the changed-flags slot; the other branches
+            // use bodyTextColor for the flags.
+            0 -> (@Composable { ShowListMilestoneUI(item as TaskMileStone?, list as ArrayList<TaskMileStone>, isEditable, onSelect as (Boolean, TaskMileStone) -> Unit) } as (Composer, Int) -> Unit)(composer, (screenType or 1))
+            1 -> (@Composable { ShowTrackerUI(isEditable, item as TrackerFormOptionsModel, onSelect as (Boolean, TrackerFormOptionsModel) -> Unit, screenType, list as SelectTrackerViewModel?) } as (Composer, Int) -> Unit)(composer, (bodyTextColor or 1))
             2 -> (@Composable { TeamAttendanceDetailsDialogUi(screenType, item as Context, list as Function0<Unit>, onSelect as Function0<Unit>, isEditable) } as (Composer, Int) -> Unit)(composer, (bodyTextColor or 1))
             else -> (@Composable { CoworkerDialogUI(item as Function0<Unit>, screenType, isEditable, list as String, onSelect as SelectCoworkerCallBack?) } as (Composer, Int) -> Unit)(composer, (bodyTextColor or 1))
         }

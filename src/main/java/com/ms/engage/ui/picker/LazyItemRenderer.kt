@@ -1,3 +1,5 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package com.ms.engage.ui.picker
 
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -41,18 +43,17 @@ class LazyItemRenderer(
             return
         }
         when (kind) {
-            1 -> (@Composable { ShowDropDownUI(false, items[index] as TrackerChoiceModel, onAction) } as (Composer, Int) -> Unit)(composer, 70)
-            0 -> (@Composable { ShowDropDownUI(true, items[index] as TrackerChoiceModel, onAction) } as (Composer, Int) -> Unit)(composer, 70)
-            2 -> (@Composable { ShowMilestoneUI(false, items[index] as TaskMileStone, onAction) } as (Composer, Int) -> Unit)(composer, 70)
+            1 -> (@Composable { ShowDropDownUI(false, items[index] as TrackerChoiceModel, onAction as (Boolean, TrackerChoiceModel) -> Unit) } as (Composer, Int) -> Unit)(composer, 70)
+            0 -> (@Composable { ShowDropDownUI(true, items[index] as TrackerChoiceModel, onAction as (Boolean, TrackerChoiceModel) -> Unit) } as (Composer, Int) -> Unit)(composer, 70)
+            2 -> (@Composable { ShowMilestoneUI(false, items[index] as TaskMileStone, onAction as (Boolean, TaskMileStone) -> Unit) } as (Composer, Int) -> Unit)(composer, 70)
             // Kind 3 alone tolerates a null entry and then draws nothing for that index.
-            3 -> (items[index] as EngageUser?)?.let { ShowUserUI(true, it, onAction, composer, 70) }
-            4 -> (@Composable { ShowUserUI(false, items[index] as EngageUser, onAction) } as (Composer, Int) -> Unit)(composer, 70)
-            5 -> com.ms.engage.ui.picker.locationpicker.ShowUserUI(true, items[index] as OfficeLocationModelLite, onAction, composer, 70)
-            6 -> com.ms.engage.ui.picker.locationpicker.ShowUserUI(false, items[index] as OfficeLocationModelLite, onAction, composer, 70)
-            // Coworker rows pass a changed mask built from CoWorker stability shifted left by 3,
-            // unlike the fixed 70 of the other kinds.
-            7 -> ShowCoworkerUI(true, items[index] as CoWorker, onAction, composer, (CoWorker.`$stable` shl 3) or 6)
-            else -> ShowCoworkerUI(false, items[index] as CoWorker, onAction, composer, (CoWorker.`$stable` shl 3) or 6)
+            3 -> (items[index] as EngageUser?)?.let { user -> (@Composable { ShowUserUI(true, user, onAction as (Boolean, EngageUser) -> Unit) } as (Composer, Int) -> Unit)(composer, 70) }
+            4 -> (@Composable { ShowUserUI(false, items[index] as EngageUser, onAction as (Boolean, EngageUser) -> Unit) } as (Composer, Int) -> Unit)(composer, 70)
+            5 -> (@Composable { com.ms.engage.ui.picker.locationpicker.ShowUserUI(true, items[index] as OfficeLocationModelLite, onAction as (Boolean, OfficeLocationModelLite) -> Unit) } as (Composer, Int) -> Unit)(composer, 70)
+            6 -> (@Composable { com.ms.engage.ui.picker.locationpicker.ShowUserUI(false, items[index] as OfficeLocationModelLite, onAction as (Boolean, OfficeLocationModelLite) -> Unit) } as (Composer, Int) -> Unit)(composer, 70)
+            // Coworker rows pass a changed mask of 6, unlike the fixed 70 of the other kinds.
+            7 -> (@Composable { ShowCoworkerUI(true, items[index] as CoWorker, onAction as (Boolean, CoWorker) -> Unit) } as (Composer, Int) -> Unit)(composer, 6)
+            else -> (@Composable { ShowCoworkerUI(false, items[index] as CoWorker, onAction as (Boolean, CoWorker) -> Unit) } as (Composer, Int) -> Unit)(composer, 6)
         }
     }
 }

@@ -8,3 +8,6 @@ typealias Colleague = EngageUser
 
 /** A tracker entry in the tracker picker lists is a TrackerFormOptionsModel. */
 typealias Tracker = TrackerFormOptionsModel
+
+/** A row of the tracker picker list (mode 0 selected, 1 other) is drawn by MediaCompletionListener. */
+typealias TrackerItemRenderer = MediaCompletionListener

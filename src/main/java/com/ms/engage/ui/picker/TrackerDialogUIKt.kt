@@ -65,8 +65,9 @@ fun ShowListProjectUI(
     model: SelectTrackerViewModel? = null,
     function: (Boolean, TrackerFormOptionsModel) -> Unit
 ) {
+    val viewModel = model ?: androidx.lifecycle.viewmodel.compose.viewModel<SelectTrackerViewModel>()
     LazyColumn(modifier = Modifier.fillMaxWidth()) {
-        trackerListContentBuilder(selectedList, isFilterShow, other, function, trackerType, model)
+        TrackerListContentBuilder(selectedList, isFilterShow, other, function, trackerType, viewModel)(this)
     }
 }
 

@@ -1,6 +1,8 @@
 package com.ms.engage.ui.picker
 
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
 import com.ms.engage.ui.picker.viewmodel.SelectTrackerViewModel
 import java.util.ArrayList
 
@@ -13,7 +15,7 @@ internal class TrackerListContentBuilder(
     val selectedList: ArrayList<Tracker>,
     val showPlaceholder: Boolean,
     val other: ArrayList<Tracker>,
-    val function: (Array<String>?, Int) -> Unit,
+    val function: (Boolean, Tracker) -> Unit,
     val initialPickerType: Int,
     val viewModel: SelectTrackerViewModel,
 ) : LazyListScope.() -> Unit {
@@ -24,7 +26,7 @@ internal class TrackerListContentBuilder(
             scope.item(content = `ComposableSingletons$TrackerDialogUIKt`.lambda_1)
             scope.items(
                 selectedList.size,
-                itemContent = TrackerItemRenderer(selectedList, function, initialPickerType, viewModel, 0),
+                itemContent = TrackerItemRenderer(selectedList, function, initialPickerType, viewModel, 0) as @Composable LazyItemScope.(Int) -> Unit,
             )
         }
         // The placeholder replaces the whole second section, including its leading item and
@@ -40,7 +42,7 @@ internal class TrackerListContentBuilder(
             } else {
                 scope.items(
                     other.size,
-                    itemContent = TrackerItemRenderer(other, function, initialPickerType, viewModel, 1),
+                    itemContent = TrackerItemRenderer(other, function, initialPickerType, viewModel, 1) as @Composable LazyItemScope.(Int) -> Unit,
                 )
             }
         }
