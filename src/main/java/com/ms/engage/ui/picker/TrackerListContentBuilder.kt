@@ -18,7 +18,7 @@ internal class TrackerListContentBuilder(
     val function: (Boolean, Tracker) -> Unit,
     val initialPickerType: Int,
     val viewModel: SelectTrackerViewModel,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         if (selectedList.isNotEmpty()) {
             // The leading item is emitted only alongside a non-empty selected list, so no header
