@@ -27,7 +27,7 @@ class ComposeDismissListener(
         when (mode) {
             // Both modes make the same call with the same arguments, so mode does not currently
             // change behaviour here.
-            0 -> TrackerClickHandler.onTrackerClicked(
+            0 -> TrackerPickerContent.onTrackerClicked(
                 isTrackerDialog,
                 context,
                 trackerType,
@@ -38,7 +38,7 @@ class ComposeDismissListener(
                 p1,
                 p2
             )
-            else -> TrackerClickHandler.onTrackerClicked(
+            else -> TrackerPickerContent.onTrackerClicked(
                 isTrackerDialog,
                 context,
                 trackerType,

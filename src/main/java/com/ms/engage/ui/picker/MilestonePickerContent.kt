@@ -65,7 +65,7 @@ fun MilestonePickerContent(
                     .width(36.dp)
                     .height(5.dp)
                     .padding(top = 14.dp),
-                backgroundColor = handleColor
+                color = lightGreyColor
             ).align(Alignment.CenterHorizontally)
         )
         Box(modifier = Modifier.fillMaxWidth()) {
@@ -102,7 +102,7 @@ fun MilestonePickerContent(
                 .padding(bottom = 8.dp)
                 .height(IntrinsicSize.Max)
                 .background(
-                    color = surfaceColor,
+                    color = translucentGreyColor,
                     shape = RoundedCornerShape(15)
                 )
                 .padding(10.dp),
@@ -113,7 +113,7 @@ fun MilestonePickerContent(
                 modifier = Modifier
                     .fillMaxHeight()
                     .padding(top = 3.dp),
-                id = R.string.fad_fa_signs_post,
+                icon = R.string.fad_fa_signs_post,
                 color = colorResource(R.color.dialog_quick_find_icon_text_color),
                 fontSize = 16.sp,
                 style = Constants.FA_ICON_STYLE_LIGHT_INT

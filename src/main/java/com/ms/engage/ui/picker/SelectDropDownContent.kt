@@ -88,7 +88,7 @@ fun SelectDropDownContent(
                 .height(5.dp)
                 .padding(top = 14.dp)
                 .background(
-                    color = dragHandleColor,
+                    color = textColor,
                     shape = RoundedCornerShape(5f)
                 )
                 .align(Alignment.CenterHorizontally),
@@ -136,7 +136,7 @@ fun SelectDropDownContent(
                 .padding(horizontal = 16.dp)
                 .padding(bottom = 8.dp)
                 .height(IntrinsicSize.Max)
-                .background(quickFindBackgroundColor, RoundedCornerShape(15))
+                .background(overlayColor, RoundedCornerShape(15))
                 .padding(10.dp),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
@@ -188,7 +188,7 @@ fun SelectDropDownContent(
         when (val uiState = viewModel.uiState.collectAsState().value) {
             // EMPTY shows the no-data message.
             PickerStateDropDown.EMPTY -> {
-                EmptyView(noDataFound = stringResource(id = R.string.str_no_data_found))
+                EmptyView(message = stringResource(id = R.string.str_no_data_found))
             }
             // Loading shows a centred spinner in place of the list.
             PickerStateDropDown.Loading -> {
@@ -205,7 +205,7 @@ fun SelectDropDownContent(
                 ShowDropDownListUI(
                     uiState.selectedList,
                     uiState.other,
-                    onItemClicked = { isSelected, choice ->
+                    function = { isSelected, choice ->
                         onItemSelected(
                             multiSelect, context,
                             onDone, textField, viewModel, isSelected, choice
@@ -218,7 +218,7 @@ fun SelectDropDownContent(
                 ShowDropDownListUI(
                     uiState.selectedList,
                     uiState.other,
-                    onItemClicked = { isSelected, choice ->
+                    function = { isSelected, choice ->
                         onItemSelected(
                             multiSelect, context,
                             onDone, textField, viewModel, isSelected, choice

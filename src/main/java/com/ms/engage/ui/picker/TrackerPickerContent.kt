@@ -180,10 +180,10 @@ class TrackerPickerContent(
                 is PickerStateTracker.ShowTracker -> {
                     ShowListProjectUI(
                         selectedList = projectList.selectedList,
-                        projectList = projectList.other,
-                        isSearched = false,
-                        mode = mode,
-                        viewModel = viewModel,
+                        other = projectList.other,
+                        isFilterShow = false,
+                        trackerType = mode,
+                        model = viewModel,
                         ComposeDismissListener(allowMultiple, context, mode, title, onClose, searchedText, viewModel, 1)
                     )
                 }
@@ -203,10 +203,10 @@ class TrackerPickerContent(
                 is PickerStateTracker.SearchedTracker -> {
                     ShowListProjectUI(
                         selectedList = projectList.selectedList,
-                        projectList = projectList.other,
-                        isSearched = true,
-                        mode = mode,
-                        viewModel = viewModel,
+                        other = projectList.other,
+                        isFilterShow = true,
+                        trackerType = mode,
+                        model = viewModel,
                         ComposeDismissListener(allowMultiple, context, mode, title, onClose, searchedText, viewModel, 0)
                     )
                 }
