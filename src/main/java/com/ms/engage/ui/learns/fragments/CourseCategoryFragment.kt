@@ -9,8 +9,8 @@ import com.ms.engage.utils.RequestUtility
 class CourseCategoryFragment : LearnListFragment() {
     override fun listItems(): List<Any> {
         val list = ArrayList<Any>()
-        Cache.courseCategoriesHashMap["recommended_categories"]?.let { list.addAll(it) }
-        Cache.courseCategoriesHashMap["all_categories"]?.let { list.addAll(it) }
+        (Cache.courseCategoriesHashMap["recommended_categories"] as? Collection<*>)?.let { list.addAll(it.filterIsInstance<CourseCategoryModel>()) }
+        (Cache.courseCategoriesHashMap["all_categories"] as? Collection<*>)?.let { list.addAll(it.filterIsInstance<CourseCategoryModel>()) }
         return list
     }
 
