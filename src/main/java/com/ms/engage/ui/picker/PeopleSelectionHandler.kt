@@ -96,14 +96,14 @@ class PeopleSelectionHandler(
             }
             // onDismiss here receives the admin toggle value rather than closing the dialog; only
             // onAccess hides it.
-            InviteDialog(title, isAdmin = isAdmin,
-                onAccess = {
+            InviteDialog(title, onChecked = isAdmin,
+                onDismissRequest = {
                     showInviteDialog.value = false
                 },
-                onDismiss = {
+                onCheckedChange = {
                     isAdmin.value = it
                 },
-                onClick = InviteDialogCallback(
+                invite = InviteDialogCallback(
                     showInviteDialog = showInviteDialog,
                     selectionViewModel = selectionViewModel,
                     context = context,
@@ -248,7 +248,7 @@ class PeopleSelectionHandler(
                     BasicTextField(
                         value = strQuickFind.value, onValueChange = { text ->
                             strQuickFind.value = text
-                            uiViewModel.searchPeopleQuery(text)
+                            uiViewModel.searchUser(text)
                         },
                         modifier = Modifier
                             .fillMaxWidth()
@@ -382,7 +382,7 @@ class PeopleSelectionHandler(
             // query is cleared.
             if(peopleStateViewModel.project == null)
             {
-                peopleStateViewModel.moreDataAvailable = true
+                peopleStateViewModel.isMoreDataAvailable = true
             }
 
             if(isChecked)
