@@ -291,12 +291,13 @@ class PeopleSelectionHandler(
                     // Search results never show the refresh footer; only ShowPeople uses
                     // isMoreAvailable for paging.
                     ShowListUI(
-                        selectedUser = peopleState.selectedList,
-                        userList = peopleState.other,
-                        showRefreshing = false,
-                        peopleListData = peopleListData,
-                        strQuickFind = strQuickFind,
-                        actionUser = SelectPeopleUserAction(
+                        peopleState.selectedList,
+                        peopleState.other,
+                        false,
+                        false,
+                        { peopleListData.fetchMoreUser() },
+                        strQuickFind,
+                        SelectPeopleUserAction(
                             isSearchMode,
                             context,
                             maxUsers,
@@ -310,12 +311,13 @@ class PeopleSelectionHandler(
 
                 is ShowPeople -> {
                     ShowListUI(
-                        selectedUser = peopleState.selectedList,
-                        userList = peopleState.other,
-                        showRefreshing = peopleState.isMoreAvailable,
-                        peopleListData = peopleListData,
-                        strQuickFind = strQuickFind,
-                        actionUser = SelectPeopleUserAction(
+                        peopleState.selectedList,
+                        peopleState.other,
+                        false,
+                        peopleState.isMoreAvailable,
+                        { peopleListData.fetchMoreUser() },
+                        strQuickFind,
+                        SelectPeopleUserAction(
                             isSearchMode,
                             context,
                             maxUsers,
@@ -332,13 +334,13 @@ class PeopleSelectionHandler(
                     // While a search is in flight only the selected users are listed, with an
                     // empty other list, and the keyboard is kept open.
                     ShowListUI(
-                        selectedUser = peopleState.selectedList,
-                        userList = ArrayList(),
-                        showKeyboard = true,
-                        showRefreshing = false,
-                        peopleListData = peopleListData,
-                        strQuickFind = strQuickFind,
-                        actionUser = SelectPeopleUserAction(
+                        peopleState.selectedList,
+                        ArrayList(),
+                        true,
+                        false,
+                        { peopleListData.fetchMoreUser() },
+                        strQuickFind,
+                        SelectPeopleUserAction(
                             isSearchMode,
                             context,
                             maxUsers,
