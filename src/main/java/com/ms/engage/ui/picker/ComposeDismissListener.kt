@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.ms.engage.model.TrackerFormOptionsModel
 import com.ms.engage.ui.picker.viewmodel.SelectTrackerViewModel
-import kotlin.jvm.functions.Function2
 
 /**
  * Callback invoked when a tracker is selected; forwards the captured dialog state
@@ -28,7 +27,7 @@ class ComposeDismissListener(
         when (mode) {
             // Both modes make the same call with the same arguments, so mode does not currently
             // change behaviour here.
-            0 -> TrackerClickHandler.onTrackerClicked(
+            0 -> TrackerPickerContent.onTrackerClicked(
                 isTrackerDialog,
                 context,
                 trackerType,
@@ -39,7 +38,7 @@ class ComposeDismissListener(
                 p1,
                 p2
             )
-            else -> TrackerClickHandler.onTrackerClicked(
+            else -> TrackerPickerContent.onTrackerClicked(
                 isTrackerDialog,
                 context,
                 trackerType,
