@@ -43,6 +43,7 @@ import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.CompoundButton
 import android.widget.Toast
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.appcompat.app.AlertDialog
@@ -91,8 +92,10 @@ class BlogSettingFragment : Fragment(),
     /**
      * Throws if read while _binding is null, so use it only while the view binding is set.
      */
-    private val binding: ActivityBlogSettingBinding
-        get() = _binding!!
+    val binding: ActivityBlogSettingBinding
+        @JvmName("bindingValue") get() = _binding!!
+
+    fun getBinding(): ActivityBlogSettingBinding = binding
     var clickListenerRef: WeakReference<BlogSettingFragment>? = null
     var canSchedule: Boolean = false
     var canPostAnnouncement: Boolean = true
@@ -105,7 +108,10 @@ class BlogSettingFragment : Fragment(),
     var featuredImageSize: String? = null
     lateinit var fontDrawable: FontDrawable
     var fromPostDetail = false
+    @get:JvmName("parentActivityValue")
     lateinit var parentActivity: ShareScreen
+
+    fun getParentActivity(): ShareScreen = parentActivity
     var firstTimePostDraft: Boolean = false
     var isGifSelected = false
     var isAlertScheduled = false
@@ -138,18 +144,18 @@ class BlogSettingFragment : Fragment(),
         binding!!.ccAutoCompleteTextView.findViewById<AutoCompleteTextView>(R.id.acEditText)
     }
 
-    private val attachmentLauncher = registerForActivityResult(
+    val attachmentLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         BlogSettingResultHandler(this, 4)
     )
 
-    private val fileLauncher = registerForActivityResult(
+    val fileLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         BlogSettingResultHandler(this, 5)
     )
 
     val cropLauncher = registerForActivityResult(
-        ActivityResultContracts.StartIntentSenderForResult()
+        ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK && !tempFilePath.isNullOrEmpty()) {
             getBinding().featuredImage.setImageURI("file://" + tempFilePath, getParentActivity())
@@ -196,6 +202,11 @@ class BlogSettingFragment : Fragment(),
                 handleCamera()
             }
         }
+
+    /** A photo was taken into imageFile: it goes on as the camera result branch (crop, then shown). */
+    fun handleCamera() {
+        BlogSettingResultHandler(this, 0).onActivityResult(ActivityResult(Activity.RESULT_OK, null))
+    }
 
     private fun openGIFPicker() {
         val intent = Intent(parentActivity, GifListActivity::class.java)
@@ -467,7 +478,7 @@ class BlogSettingFragment : Fragment(),
         )
     }
 
-    private fun refreshHashtagLabel() {
+    fun refreshHashtagLabel() {
         // The label is blank when no hashtags are chosen, otherwise it shows the count, e.g. three
         // hashtags fill the count slot with "3".
         if (Cache.selectedPostHashtags.isEmpty()) binding!!.hashtagSelected.text = ""
@@ -739,7 +750,7 @@ class BlogSettingFragment : Fragment(),
     /**
      * Swaps the CC button for an inline autocomplete of teams backed by a chip group.
      */
-    private fun enableUiForCcAutocomplete() {
+    fun enableUiForCcAutocomplete() {
         binding!!.ccBtn.setVisibility(View.GONE)
         binding!!.ccLayout.show()
         binding!!.ccLayout.setOnClickListener(null)
@@ -834,7 +845,7 @@ class BlogSettingFragment : Fragment(),
                     binding!!.scheduleDateTxt.text = ""
                     binding!!.scheduleTimeTxt.text = ""
 
-                    parentActivity.isSchedulePost = false
+                    parentActivity.isSchedule = false
                     binding!!.publishBtn.text = getString(R.string.publish)
 
                     setScheduleDate(null)
@@ -989,7 +1000,7 @@ class BlogSettingFragment : Fragment(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = ActivityBlogSettingBinding.inflate(inflater, container, false)
+        _binding = ActivityBlogSettingBinding.inflate(inflater, container, false)
         allowEditing = resources.getBoolean(R.bool.new144features)
         return binding!!.root
     }
@@ -1227,7 +1238,7 @@ class BlogSettingFragment : Fragment(),
         super.onDestroyView()
         // Releases the binding with the view, so the binding!! calls must not run after this
         // point.
-        binding = null
+        _binding = null
     }
 
 
@@ -1329,7 +1340,7 @@ class BlogSettingFragment : Fragment(),
             // The team cache is emptied before the selector is built so chips from an earlier
             // screen are not shown again.
             MATeamsCache.projects.clear()
-            setupTeamPeopleSelector(getBinding().autoCompleteTextView, getBinding().inputChipGroup)
+            enableUiForTeamPeopleSelectionAutoComplete(getBinding().autoCompleteTextView, getBinding().inputChipGroup)
             // The team to preselect is chosen in order: an explicit projectId, then ids already
             // selected, then the conversation of the post being edited. Only the projectId branch
             // checks isSecret to hide the CC button.
@@ -2231,7 +2242,7 @@ class BlogSettingFragment : Fragment(),
                 // Set before launching so the activity can tell that returning from the camera is
                 // not a normal resume.
                 parentActivity.isActivityPerformed = true
-                cameraLauncher.launch(imageCaptureIntent)
+                cameraLauncher.launch(Utility.getFileProvider(parentActivity, imageFile))
             } catch (e: Exception) {
                 // Any failure while preparing or launching the camera, for example no camera app
                 // available, ends up here as a toast.
@@ -2318,7 +2329,7 @@ class BlogSettingFragment : Fragment(),
                     // The source is recorded before the permission check, so the result handler
                     // knows where the image came from even when the flow resumes after a
                     // permission prompt.
-                    instance!!.setFromCamera(true)
+                    instance!!.fromCamera = true
                     if(PermissionUtil.checkCameraPermission(parentActivity)) {
                         instance!!.openCamera()
                     }else{
@@ -2327,7 +2338,7 @@ class BlogSettingFragment : Fragment(),
                 }
                 // choose from gallery
                 2 -> {
-                    instance!!.setFromCamera(false)
+                    instance!!.fromCamera = false
                     if(PermissionUtil.checkStoragePermission(parentActivity)) {
                         instance!!.openGallery()
                     }else{
@@ -2344,7 +2355,7 @@ class BlogSettingFragment : Fragment(),
                     // stays cleared even if the user dismisses the dialog.
                     parentActivity?.featuredImagePath = ""
                     instance!!.showAlertDialog(
-                        instance!!.getString(R.string.str_remove_feature_image_message)
+                        instance!!.getString(R.string.str_remove_feature_image_message), true
                     )
                 }
             }

@@ -25,9 +25,9 @@ import java.io.Serializable
 class BlogSettingResultHandler(
     val fragment: BlogSettingFragment,
     val requestType: Int
-) : ActivityResultCallback<Any> {
+) : ActivityResultCallback<ActivityResult> {
 
-    override fun onActivityResult(result: Any) {
+    override fun onActivityResult(result: ActivityResult) {
         // Values outside 0..5 fall through to else, which handles a "captured_list" result (GIF
         // choice); that flow needs no constant of its own.
         when (requestType) {
@@ -59,9 +59,9 @@ class BlogSettingResultHandler(
                         val intent = Intent(fragment.getParentActivity(), ImageCropActivity::class.java)
                         intent.putExtra("imagePath", fragment.tempFilePath)
                         // Both camera and gallery send the crop screen the same reqCode 9, and its
-                        // result returns through cameraLauncher2.
+                        // result returns through cropLauncher.
                         intent.putExtra("reqCode", 9)
-                        fragment.cameraLauncher2.launch(intent)
+                        fragment.cropLauncher.launch(intent)
                     } else {
                         Utility.showHeaderToast(
                             fragment.getParentActivity(),
@@ -144,7 +144,7 @@ class BlogSettingResultHandler(
                             val intent = Intent(fragment.getParentActivity(), ImageCropActivity::class.java)
                             intent.putExtra("imagePath", imgPath)
                             intent.putExtra("reqCode", 9)
-                            fragment.cameraLauncher2.launch(intent)
+                            fragment.cropLauncher.launch(intent)
                         } else {
                             Utility.showHeaderToast(
                                 fragment.getParentActivity(),

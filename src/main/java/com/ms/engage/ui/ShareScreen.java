@@ -5605,6 +5605,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
     public boolean hasTitle;
     public int lastPageNumber;
+    public boolean isLinkBackToMyFeed;
 
     // -------------------------------------------------------------------
     // People/team selectors
@@ -11815,6 +11816,17 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             layoutParams.rightMargin = UiUtility.dpToPx((Context) activityRef.get(), 20.0F);
         }
         discardDialog.show();
+    }
+
+    /**
+     * Keeps the auto-expire choice of the blog settings ("N" never, "C" on expireOn, "D" after
+     * expireDays days); the post is sent with it.
+     */
+    public final void setAutoExpiryConfig(String option, Date expireOnDate, String expireDays, long expireDateMs) {
+        this.expireOption = option;
+        this.expireOnDate = "N".equals(option) ? null : new Date(expireDateMs);
+        this.expireDays = "D".equals(option) ? expireDays : null;
+        this.expireOn = this.expireOnDate == null ? Constants.NEVER : formatDate(this.expireOnDate);
     }
 
     public final void validateDeliveryMode() {

@@ -59,6 +59,11 @@ public class TeamPeopleSelector extends BaseAdapter implements Filterable {
         updateOriginalList();
     }
 
+    /** Filters the suggestions by the given text now, as typing it would (the key code is not used). */
+    public void performFiltering(CharSequence text, int keyCode) {
+        myFilter.filter(text);
+    }
+
     public ArrayList<String> getSelectedUsersIds() {
         return selectedUsersIds;
     }
