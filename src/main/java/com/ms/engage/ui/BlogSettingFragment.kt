@@ -137,11 +137,11 @@ class BlogSettingFragment : Fragment(),
      * access is reused.
      */
     private val autoCompleteLazy = lazy {
-        binding!!.autoCompleteTextView.findViewById<AutoCompleteTextView>(R.id.acEditText)
+        binding!!.autoCompleteTextView.findViewById<AutoCompleteTextView>(R.id.acEditText) ?: binding.autoCompleteTextView
     }
 
     private val ccAutoCompleteLazy = lazy {
-        binding!!.ccAutoCompleteTextView.findViewById<AutoCompleteTextView>(R.id.acEditText)
+        binding!!.ccAutoCompleteTextView.findViewById<AutoCompleteTextView>(R.id.acEditText) ?: binding.ccAutoCompleteTextView
     }
 
     val attachmentLauncher = registerForActivityResult(
@@ -194,7 +194,7 @@ class BlogSettingFragment : Fragment(),
                 getParentActivity().featuredImagePath = tempFilePath
                 // A taken photo replaces any icon-style featured image; featuredImagePath and
                 // iconProperties are kept mutually exclusive.
-                getParentActivity().iconProperties = null
+                getParentActivity().classBadgeColors = null
                 getBinding().uploadImageBtn.setText(R.string.str_label_feature_image)
                 getBinding().featuredIcon.hide()
                 getBinding().featuredImage.show()
@@ -877,7 +877,7 @@ class BlogSettingFragment : Fragment(),
                     if (!AppManager.isPostEnable && AppManager.isMangoCompany) {
                         if (canManageBlog()) {
                             requireActivity().findViewById<View>(R.id.team_people_selector_layout)
-                                .visibility = View.GONE
+                                ?.visibility = View.GONE
                             binding!!.chipGroupParent.visibility = View.GONE
                             parentActivity.isTeamSelected = false
                             parentActivity.isHeaderTeamSelected = false
@@ -895,7 +895,7 @@ class BlogSettingFragment : Fragment(),
                 } else if (!AppManager.isPostEnable && AppManager.isMangoCompany) {
                     if (!isRegularUser()) {
                         requireActivity().findViewById<View>(R.id.team_people_selector_layout)
-                            .visibility = View.GONE
+                            ?.visibility = View.GONE
                         binding!!.chipGroupParent.visibility = View.GONE
                         parentActivity.isTeamSelected = false
                         parentActivity.isHeaderTeamSelected = false
@@ -968,7 +968,7 @@ class BlogSettingFragment : Fragment(),
                         Utility.isServerVersion16_0(requireContext())
                     binding!!.askRequiredPostCheck.isChecked = true
                     return false
-                } else if (Utility.isServerVersion16_0(requireContext()) && binding!!.mustReadLayout.isShowing) {
+                } else if (Utility.isServerVersion16_0(requireContext()) && binding!!.mustReadLayout.isShowing()) {
                     binding!!.mustReadOpt.show()
                     binding!!.askRequiredPostCheck.isEnabled = true
                     return true
@@ -1350,14 +1350,14 @@ class BlogSettingFragment : Fragment(),
                 if (getParentActivity().selectedProject?.isSecret == true) getBinding().ccBtn.hide()
                 else getBinding().ccBtn.show()
             }
-            else if (getParentActivity().selectedProjectId.isNotEmpty()) {
+            else if (getParentActivity().projectIds.isNotEmpty()) {
                 addProjectChip()
                 getBinding().ccBtn.show()
             }
             else if (getParentActivity().post != null) {
                 // conversation_id is stored as a string because selectedProjectId holds string
                 // ids.
-                getParentActivity().selectedProjectId.add(getParentActivity().post!!.conversation_id.toString())
+                getParentActivity().projectIds.add(getParentActivity().post!!.conversation_id.toString())
                 addProjectChip()
                 getBinding().ccBtn.show()
             }
@@ -1365,7 +1365,7 @@ class BlogSettingFragment : Fragment(),
 
             // When CC recipients are already present, the CC button is shown only if no fixed
             // projectId decided its visibility above.
-            if (getParentActivity().selectedProjectCCId.isNotEmpty()) {
+            if (getParentActivity().ccTeamIds.isNotEmpty()) {
                 if (getParentActivity().projectId == null) getBinding().ccBtn.show()
                 enableUiForCcAutocomplete()
             }
@@ -1376,7 +1376,7 @@ class BlogSettingFragment : Fragment(),
             // This nested if/else without braces shows "edit feature image" whenever an icon, a
             // pending temp file or a saved featured image exists; only when all three are empty is
             // the label left as it is.
-            if (getParentActivity().iconProperties.isNullOrEmpty()) if (tempFilePath.isNullOrEmpty()) {
+            if (getParentActivity().classBadgeColors.isNullOrEmpty()) if (tempFilePath.isNullOrEmpty()) {
                 if (!getParentActivity().featuredImagePath.isNullOrEmpty()) {
                     // clickListenerRef is force-unwrapped and cast to BlogSettingFragment, so it
                     // must be set to this fragment before setupViews runs, or these lines throw.
@@ -1540,7 +1540,7 @@ class BlogSettingFragment : Fragment(),
                         }
                     }
                     // Must-read options are never left visible when their parent layout is hidden.
-                    if (!getBinding().mustReadLayout.isShowing) getBinding().mustReadOpt.hide()
+                    if (!getBinding().mustReadLayout.isShowing()) getBinding().mustReadOpt.hide()
                 } else {
                     if (canManageBlog()) {
                         getBinding().mustReadLayout.show()
@@ -1761,12 +1761,12 @@ class BlogSettingFragment : Fragment(),
                 getBinding().featuredIcon.hide()
                 getBinding().featuredImage.show()
 
-            } else if (getParentActivity().iconProperties.isNullOrEmpty().not()) {
+            } else if (getParentActivity().classBadgeColors.isNullOrEmpty().not()) {
 
                 // iconProperties is expected as "text:background:color", for example
                 // "ic_star:#FFFFFF:#000000". Fewer than three parts throws an index error, and
                 // invalid colours make parseColor throw.
-                val arr = getParentActivity().iconProperties!!.split(":").toTypedArray()
+                val arr = getParentActivity().classBadgeColors!!.split(":").toTypedArray()
                 val txt = arr[0]
                 val bg = arr[1]
                 val color = arr[2]

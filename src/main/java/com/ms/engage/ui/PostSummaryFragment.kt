@@ -93,11 +93,11 @@ class PostSummaryFragment : Fragment() {
         MAThemeUtil.setButtonBackgroundColor(binding.publishPostBtn, requireContext())
         // With no team chosen, or an empty chip list, the audience reads as the entire company.
         // Otherwise only the first selected project is named.
-        if (!parentActivity.isTeamSelected || parentActivity.selectedChipProjects == null || parentActivity.selectedChipProjects.isEmpty()) {
+        if (!parentActivity.isTeamSelected || parentActivity.attachmentList == null || parentActivity.attachmentList.isEmpty()) {
             binding.postAudienceName.text = getString(R.string.str_entire_company)
         } else {
             binding.postAudienceName.text =
-                "${getString(R.string.str_to_teams)} ${(parentActivity.selectedChipProjects[0] as Project).name}"
+                "${getString(R.string.str_to_teams)} ${(parentActivity.attachmentList[0] as Project).name}"
             if (parentActivity.selectedProjectCCId != null && parentActivity.selectedProjectCCId.isNotEmpty()) {
                 // Starts with a space so the label and the names stay separated. Ids the cache
                 // cannot resolve are skipped. For example, two resolved ids named A and B give "
@@ -199,11 +199,11 @@ class PostSummaryFragment : Fragment() {
             if (TextUtils.isEmpty(parentActivity.postId) || (parentActivity.post != null && parentActivity.post.isDraft) || parentActivity.post.isScheduled) {
                 binding.layoutNotifyTeam.hide()
             } else {
-                if (parentActivity.isTeamSelected && !TextUtils.isEmpty(parentActivity.postId) && parentActivity.selectedChipProjects != null && !parentActivity.selectedChipProjects.isEmpty()) {
+                if (parentActivity.isTeamSelected && !TextUtils.isEmpty(parentActivity.postId) && parentActivity.attachmentList != null && !parentActivity.attachmentList.isEmpty()) {
                     binding.layoutNotifyTeam.show()
                     binding.notifyTextView.text = String.format(
                         getString(R.string.str_notify_all),
-                        (parentActivity.selectedChipProjects[0] as Project).name
+                        (parentActivity.attachmentList[0] as Project).name
                     )
                     binding.notifyTextView.setOnClickListener(
                         PostSummaryClickListener(this, 0)

@@ -436,7 +436,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     public final ArrayList awardList;
     public ArrayList ccUserIds;
     public ArrayList ccUserNames;
-    public ArrayList ccTeamNames;
+    public ArrayList<String> ccTeamNames;
     public int currentPage;
     public final ActivityResultLauncher previewLauncher;
     public final ArrayList inlineAttachments;
@@ -833,7 +833,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     public final ArrayList<CustomGalleryItem> selectedProjects = new ArrayList<>();
 
     public boolean hasChips;
-    public ArrayList ccTeamIds;
+    public ArrayList<String> ccTeamIds;
     /* stores feed type to set according to it */
     public int feedType;
     public String commentId = "";
