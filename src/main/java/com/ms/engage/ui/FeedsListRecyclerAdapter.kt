@@ -30,7 +30,7 @@ import com.ms.engage.utils.MAThemeUtil
 import com.ms.engage.utils.SettingPreferencesUtility
 import com.ms.engage.widget.piechart.OnChartValueSelectedListener
 import com.ms.engage.widget.recycler.OnLoadMoreListener
-import com.ms.engage.widget.recycler.SwipeMenuRecyclerView
+import com.ms.engage.widget.recycler.EmptyRecyclerView
 import java.lang.ref.WeakReference
 
 /**
@@ -42,17 +42,18 @@ import java.lang.ref.WeakReference
 class FeedsListRecyclerAdapter(
     activity: BaseActivity,
     context: Context,
-    feedList: ArrayList<Feed?>,
+    feedList: ArrayList<out Feed?>,
     val handler: Handler,
     val clickListener: View.OnClickListener,
     val loadMoreListener: OnLoadMoreListener?,
     val contextMenuListener: View.OnCreateContextMenuListener,
-    val recyclerView: SwipeMenuRecyclerView,
+    val recyclerView: EmptyRecyclerView,
     val longClickListener: View.OnLongClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     @JvmField
-    var feedList: ArrayList<Feed?> = feedList
+    @Suppress("UNCHECKED_CAST")
+    var feedList: ArrayList<Feed?> = feedList as ArrayList<Feed?>
 
     @JvmField
     val activityRef: WeakReference<BaseActivity> = WeakReference(activity)
