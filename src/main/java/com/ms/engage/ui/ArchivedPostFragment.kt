@@ -1,0 +1,52 @@
+package com.ms.engage.ui
+
+import android.os.Message
+import com.ms.engage.Cache.Feed
+import com.ms.engage.utils.RequestUtility
+import ms.imfusion.comm.MResponse
+import ms.imfusion.comm.MTransaction
+
+/** The tab of PostListView that lists archived posts, page by page. */
+class ArchivedPostFragment : BasePostFragment() {
+
+    override fun setListData(showList: Boolean) {
+        if (view == null) return
+        feedsList = ArrayList(archivedPosts)
+        buildListView()
+        binding.swipeRefreshLayout.isRefreshing = false
+        if (feedsList.isEmpty() && !showList && !isReqSend && !isGotEmpty) sendRequest()
+    }
+
+    override fun sendRequest() {
+        request(0)
+    }
+
+    private fun request(offset: Int) {
+        isReqSend = true
+        RequestUtility.sendGetArchivedPostListRequest(this, offset)
+    }
+
+    override fun onLoadMore() {
+        if (!isReqSend && !isGotEmpty) request(feedsList.size)
+    }
+
+    override fun onRefresh() {
+        isGotEmpty = false
+        sendRequest()
+    }
+
+    override fun cacheModified(transaction: MTransaction): MResponse = readPostListReply(this, transaction, archivedPosts)
+
+    override fun handleUI(msg: Message) {
+        if (msg.what == 1) setListData(true)
+    }
+
+    companion object {
+        /** The archived posts, kept while the app runs. */
+        @JvmField
+        val archivedPosts = ArrayList<Feed>()
+
+        @JvmStatic
+        fun getInstance(): ArchivedPostFragment = ArchivedPostFragment()
+    }
+}
