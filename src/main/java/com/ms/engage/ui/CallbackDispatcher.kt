@@ -208,7 +208,7 @@ class CallbackDispatcher(
                 val activity = owner as CameraXActivity
                 if (result.resultCode == Activity.RESULT_CANCELED) {
                     activity.isActivityPerformed = true
-                    activity.isAttachmentAvailable = false
+                    activity.fromAttachment = false
                     activity.setResult(result.resultCode)
                     activity.finish()
                 } else if (result.resultCode == 2012) {
@@ -216,14 +216,14 @@ class CallbackDispatcher(
                         activity.initCameraFlow()
                     }
                     if (result.data != null) {
-                        // topBar and listenerRef are force-unwrapped, so both must be set before
+                        // horizontalScrollView and activityReference are force-unwrapped, so both must be set before
                         // this result can arrive.
-                        activity.topBar!!.visibility = View.GONE
-                        activity.localList.clear()
-                        activity.isAttachmentAvailable = result.data!!.getBooleanExtra("isFromAttachment", false)
+                        activity.horizontalScrollView!!.visibility = View.GONE
+                        activity.capturedList.clear()
+                        activity.fromAttachment = result.data!!.getBooleanExtra("isFromAttachment", false)
 
                         if (result.data!!.getSerializableExtra("captured_list") != null) {
-                            activity.localList.addAll(
+                            activity.capturedList.addAll(
                                 KUtility.getSerializable(
                                     result.data!!,
                                     "captured_list",
@@ -231,16 +231,16 @@ class CallbackDispatcher(
                                 ).toKotlinArrayList()
                             )
                         }
-                        activity.selectedList.clear()
-                        // selectedList is rebuilt from localList so the two start equal after each
+                        activity.tempList.clear()
+                        // tempList is rebuilt from capturedList so the two start equal after each
                         // return with data.
-                        activity.selectedList.addAll(activity.localList)
-                        activity.binding.captureLayout.setOnClickListener(activity.listenerRef!!.get() as View.OnClickListener?)
+                        activity.tempList.addAll(activity.capturedList)
+                        activity.binding.captureLayout.setOnClickListener(activity.activityReference!!.get() as View.OnClickListener?)
                     } else {
-                        activity.localList.clear()
+                        activity.capturedList.clear()
                     }
                 } else if (result.resultCode == Activity.RESULT_OK) {
-                    activity.isAttachmentAvailable = false
+                    activity.fromAttachment = false
                     activity.isActivityPerformed = true
                     result.toString()
                     activity.setResult(result.resultCode, result.data)
@@ -390,25 +390,25 @@ class CallbackDispatcher(
                 // Codes 200, 100 and 400 all enable the passcode lock and store the PIN flags. 200
                 // and 400 also mark the host as having launched an activity.
                 if (result.resultCode == 200) {
-                    fragment.isPasscodeLockEnabled = true
+                    fragment.passcodeLockEnabled = true
                     fragment.updatePasscodeTitle()
                     fragment.settingPreferences.edit().putBoolean("isLocalPINSet", true).apply()
                     // commit() writes synchronously, unlike the apply() on the line above.
                     PulsePreferencesUtility.get(fragment.getParentActivity()).edit().putString("pin_value", Constants.ALWAYS).commit()
-                    fragment.hostActivity.isActivityPerformed = true
-                    if (Utility.getTouchIDValue(fragment.hostActivity)) MAToast.makeText(fragment.hostActivity, fragment.getString(R.string.str_touch_id_pin_set), Toast.LENGTH_LONG) else MAToast.makeText(fragment.hostActivity, fragment.getString(R.string.str_pin_set), Toast.LENGTH_LONG)
+                    fragment.getParentActivity().isActivityPerformed = true
+                    if (Utility.getTouchIDValue(fragment.getParentActivity())) MAToast.makeText(fragment.getParentActivity(), fragment.getString(R.string.str_touch_id_pin_set), Toast.LENGTH_LONG) else MAToast.makeText(fragment.getParentActivity(), fragment.getString(R.string.str_pin_set), Toast.LENGTH_LONG)
                 } else if (result.resultCode == 100) {
-                    fragment.isPasscodeLockEnabled = true
+                    fragment.passcodeLockEnabled = true
                     fragment.updatePasscodeTitle()
                     fragment.settingPreferences.edit().putBoolean("isLocalPINSet", true).apply()
                     PulsePreferencesUtility.get(fragment.getParentActivity()).edit().putString("pin_value", Constants.ALWAYS).commit()
-                    if (Utility.getTouchIDValue(fragment.hostActivity)) MAToast.makeText(fragment.hostActivity, fragment.getString(R.string.str_touch_id_pin_set), Toast.LENGTH_LONG) else MAToast.makeText(fragment.hostActivity, fragment.getString(R.string.str_pin_set), Toast.LENGTH_LONG)
+                    if (Utility.getTouchIDValue(fragment.getParentActivity())) MAToast.makeText(fragment.getParentActivity(), fragment.getString(R.string.str_touch_id_pin_set), Toast.LENGTH_LONG) else MAToast.makeText(fragment.getParentActivity(), fragment.getString(R.string.str_pin_set), Toast.LENGTH_LONG)
                 } else if (result.resultCode == 400) {
-                    fragment.isPasscodeLockEnabled = true
+                    fragment.passcodeLockEnabled = true
                     fragment.updatePasscodeTitle()
                     fragment.settingPreferences.edit().putBoolean("isLocalPINSet", true).apply()
                     PulsePreferencesUtility.get(fragment.getParentActivity()).edit().putString("pin_value", Constants.ALWAYS).commit()
-                    fragment.hostActivity.isActivityPerformed = true
+                    fragment.getParentActivity().isActivityPerformed = true
                     // 400 opens the system Settings screen with request code 500 instead of
                     // showing a toast.
                     fragment.startActivityForResult(Intent(Settings.ACTION_SETTINGS), 500)

@@ -89,8 +89,8 @@ class CameraXActivity : EngageBaseActivity() {
 
     private var convId: String? = null
     internal val capturedList: ArrayList<CustomGalleryItem> = ArrayList()
-    private val tempList: ArrayList<CustomGalleryItem> = ArrayList()
-    private var fromAttachment = false
+    internal val tempList: ArrayList<CustomGalleryItem> = ArrayList()
+    internal var fromAttachment = false
     private var defaultMessage: String? = null
     internal var fromCompose = false
     internal var horizontalScrollView: HorizontalScrollView? = null
@@ -250,7 +250,7 @@ class CameraXActivity : EngageBaseActivity() {
      * If the device has no camera, the screen finishes, but this method still goes on to set the
      * mode and ask for permission.
      */
-    private fun initCameraFlow() {
+    internal fun initCameraFlow() {
         if (!Utility.hasCamera(activityReference!!.get())) {
             MAToast.makeText(activityReference!!.get(), R.string.str_no_camera_device, Toast.LENGTH_LONG)
             finish()

@@ -48,11 +48,11 @@ class CompanyNewScreenFragment : BaseFragmentBinding(), SwipeRefreshLayout.OnRef
 
     var companyInfoModel: CompanyInfoModel? = null
     var id: String = ""
-    private var feeds = arrayListOf<Feed>()
+    var feeds = arrayListOf<Feed>()
     private var isServerVersion16_2 = false
 
     lateinit var binding: LayoutCompanyNewsBinding
-    private var adapter: CompanyPostAdapterNew? = null
+    var adapter: CompanyPostAdapterNew? = null
     private var reactionPopup: RelativePopupWindow? = null
     val model: CompanyNewsScreenViewModel by lazy {
         ViewModelProvider(this)[CompanyNewsScreenViewModel::class.java]
