@@ -86,6 +86,9 @@ open class PageDetailActivity : ProjectBaseActivity(), IUpdateFeedCountListener,
     var headerBarName: String = ""
     var iconList = ArrayList<String>()
 
+    /** The share actions the compose button offers here. */
+    var list = ArrayList<String>()
+
     private fun closeActivity() {
         // Stored stack parameters are cleared only when the activity stack is being maintained.
         if (Cache.activityStackMaintainedOrNot) {
@@ -413,7 +416,7 @@ open class PageDetailActivity : ProjectBaseActivity(), IUpdateFeedCountListener,
                     val checkIds =
                         CommonHelper.startViewAnimationAndGetId(1f, 0.5f, v)
                     if (checkIds == binding.composeLayout.composeBtn.id) {
-                        Utility.openComposeDialog(instance.get() as Activity?, getList()).show()
+                        Utility.openComposeDialog(instance.get() as Activity?, list).show()
                     }
                     v.performClick()
                 }

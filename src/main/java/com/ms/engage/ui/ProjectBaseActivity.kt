@@ -35,6 +35,10 @@ open class ProjectBaseActivity : EngageBaseActivity() {
     @JvmField
     var isFromLink: Boolean = false
 
+    /** Opened as the team's landing screen (with the app's bottom bar and menu). */
+    @JvmField
+    var isProjectLanding: Boolean = false
+
     private var moduleLabels = ArrayList<String>()
     private var moduleActions = ArrayList<Int>()
 
@@ -52,6 +56,22 @@ open class ProjectBaseActivity : EngageBaseActivity() {
         fun clearStoredStackParams() {
             storedStackParams.clear()
             drawerSelectedIndex = -1
+        }
+    }
+
+    /**
+     * Reads the team the screen is opened for from the intent: its id ("projectId" or
+     * "projectID"), whether it is the team's landing screen ("isProjectLanding") and whether it
+     * came from a link ("FROM_LINK" or "isFromLink", when the team may be only MATeamsCache's
+     * temporary one).
+     */
+    open fun readIntent() {
+        val extras = intent?.extras ?: return
+        projectId = extras.getString("projectId") ?: extras.getString("projectID") ?: projectId
+        isProjectLanding = extras.getBoolean("isProjectLanding", isProjectLanding)
+        isFromLink = extras.getBoolean("FROM_LINK", extras.getBoolean("isFromLink", isFromLink))
+        if (projectId.isNotEmpty()) {
+            project = MATeamsCache.getProject(projectId) ?: if (isFromLink) MATeamsCache.tempProject else project
         }
     }
 
