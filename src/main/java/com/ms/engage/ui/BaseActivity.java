@@ -3079,6 +3079,18 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 
 	@SuppressLint("MissingInflatedId")
 	@OptIn(markerClass = UnstableApi.class)
+	/** Hides the screen's compose button; screens that have one override this. */
+	public void hideComposeBtn() {
+	}
+
+	/** Shows the screen's compose button again; screens that have one override this. */
+	public void showComposeBtn() {
+	}
+
+	/** Refreshes the actions the screen's compose button offers; screens that have one override this. */
+	public void updateUniversalComposeOptions() {
+	}
+
 	public void showPlayerBottom() {
 		RelativeLayout relativeLayout = findViewById(AppResources.ViewIds.bottomNavigation);
 		if (AudioExoService.Companion.getPlayer() != null  && relativeLayout != null && canAddPlayer() ) {

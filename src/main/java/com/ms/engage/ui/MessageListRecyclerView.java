@@ -1728,7 +1728,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             playbackTimer = new Timer();
             // Polls every 100 ms starting at once. Each call creates a new Timer and replaces the
             // field's reference.
-            playbackTimer.scheduleAtFixedRate(new VisualizerTimerTask(this, visualizer, 1), 0L, 100L);
+            playbackTimer.scheduleAtFixedRate(new VisualizerFftTask(this, visualizer, 1), 0L, 100L);
         } else {
             PermissionUtil.askAudioPermission((BaseActivity) activity);
         }

@@ -35,6 +35,12 @@ open class ProjectBaseActivity : EngageBaseActivity() {
     @JvmField
     var isFromLink: Boolean = false
 
+    /** The app's landing page ("domain_landing_page": "D" the feed, "POST" the posts...). */
+    @JvmField
+    var landingPage: String = ""
+
+    fun getLandingPage(): String = landingPage
+
     /** Opened as the team's landing screen (with the app's bottom bar and menu). */
     @JvmField
     var isProjectLanding: Boolean = false
