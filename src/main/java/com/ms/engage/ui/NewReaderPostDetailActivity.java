@@ -42,8 +42,8 @@ import ms.imfusion.model.MTransaction;
 /**
  * One post (or wiki) read in full: its title and body, with like, comment, listen and more-options
  * actions below it and a box to comment at once. The post shows from the cache first, then as the
- * server sends it (posts/{id}.json, request 314; wikis 315). Extras: id (the post), feed_id (its
- * feed), post_type ("W" for a wiki), projectID, headertitle.
+ * server sends it (posts/{id}.json, request 314; wikis 315). Extras: id (the post), feed_id or
+ * feedId (its feed), post_type ("W" for a wiki), projectID, headertitle or title.
  * The actions are PostDetailActionListener's: 0 like, 1 an options row, 2 remove, 3 and 4 the
  * remove dialog's yes and no, 5 listen, 6 close the popup, 7 more options, 8 and 9 share on X and
  * LinkedIn, 10 governance, 11 write a comment, 12 the comments, 13 send the comment.
@@ -84,11 +84,11 @@ public class NewReaderPostDetailActivity extends BaseActivity {
         String title = "";
         if (extras != null) {
             postId = valueOf(extras.getString("id"));
-            feedId = valueOf(extras.getString("feed_id"));
+            feedId = valueOf(extras.getString("feed_id", extras.getString("feedId")));
             Object type = extras.get("post_type");
             postType = type == null ? "" : type.toString();
             deleteSource = valueOf(extras.getString("projectID"));
-            title = valueOf(extras.getString("headertitle"));
+            title = valueOf(extras.getString("headertitle", extras.getString("title")));
         }
         headerBar = new MAToolBar(this, binding.headerBar);
         headerBar.setActivityName(title, this, true);
