@@ -61,7 +61,7 @@ class CategoryChooserView : BaseActivity() {
             chosen.addAll(Cache.selectedPostCategory)
         }
         setContentView(root)
-        MAToolBar(this, toolbar).setActivityName(getString(R.string.str_categories), this, true)
+        MAToolBar(this, toolbar).setActivityName(getString(R.string.str_category), this, true)
         if (forPost) RequestUtility.getPostCategories(this) else RequestUtility.sendProjectCategoryRequest(this, this, whichTeam)
     }
 
