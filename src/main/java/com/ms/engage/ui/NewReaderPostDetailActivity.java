@@ -36,8 +36,8 @@ import java.util.HashMap;
 import java.util.Vector;
 
 import ms.imfusion.comm.ICacheModifiedListener;
-import ms.imfusion.model.MResponse;
-import ms.imfusion.model.MTransaction;
+import ms.imfusion.comm.MResponse;
+import ms.imfusion.comm.MTransaction;
 
 /**
  * One post (or wiki) read in full: its title and body, with like, comment, listen and more-options
