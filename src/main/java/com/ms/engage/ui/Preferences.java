@@ -1,0 +1,52 @@
+package com.ms.engage.ui;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.ms.engage.R;
+import com.ms.engage.widget.MAToolBar;
+
+/**
+ * The settings screen: its header (uiHelper, which also shows the progress of the requests the
+ * settings send) over the settings list (PreferencesFragment).
+ */
+public class Preferences extends BaseActivity {
+
+    public MAToolBar uiHelper;
+
+    @Override
+    public void onMAMCreate(Bundle savedInstanceState) {
+        super.onMAMCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        Toolbar toolbar = new Toolbar(this);
+        root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        FrameLayout container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        setContentView(root);
+        uiHelper = new MAToolBar(this, toolbar);
+        uiHelper.setActivityName(getString(R.string.settings_str), this, true);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(container.getId(), new PreferencesFragment(), "PreferencesFragment").commit();
+        }
+    }
+
+    /** Opens the app's page in the app store, where a newer version can be installed. */
+    public void upgradeApp() {
+        isActivityPerformed = true;
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+        }
+    }
+}
