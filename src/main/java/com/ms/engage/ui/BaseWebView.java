@@ -62,6 +62,13 @@ public class BaseWebView extends EngageBaseActivity {
     public boolean fromFallBack;
     public ActivityResultLauncher<Intent> trackerFormLauncher;
 
+    /** Loads the page again, as after a form opened from it was sent. */
+    public void refreshWebView() {
+        if (mWebView != null) {
+            mWebView.reload();
+        }
+    }
+
     @Override
     public void onMAMCreate(Bundle savedInstanceState) {
         super.onMAMCreate(savedInstanceState);

@@ -361,7 +361,7 @@ class CallbackDispatcher(
             }
             19 -> {
                 val kt = owner as NotesDetailsViewKt
-                if (kt.uploadMessageCallback != null) {
+                if (kt.mUploadMessageArray != null) {
                     // results stays null on cancel or on any failure, and the web view's file
                     // chooser is still answered with null so it is not left waiting.
                     var results: Array<Uri>? = null
@@ -379,10 +379,10 @@ class CallbackDispatcher(
                     try {
                         // The callback may be answered only once. It is cleared afterwards so a
                         // later result cannot reuse it.
-                        kt.uploadMessageCallback!!.onReceiveValue(results)
+                        kt.mUploadMessageArray!!.onReceiveValue(results)
                     } catch (e: Exception) {
                     }
-                    kt.uploadMessageCallback = null
+                    kt.mUploadMessageArray = null
                 }
             }
             22 -> {
