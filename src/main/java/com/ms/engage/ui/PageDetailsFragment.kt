@@ -93,6 +93,10 @@ class PageDetailsFragment : Fragment(), ICacheModifiedListener, IUIHandlerListen
         binding.progressBar.visibility = View.GONE
         showPage()
         (activity as? PageDetailActivity)?.updateTitle()
+        (activity as? IPageDetailHandler)?.let {
+            it.updateBottomBar()
+            it.updateActionsForHeaderMenu()
+        }
     }
 
     companion object {
