@@ -98,15 +98,15 @@ class PostSummaryFragment : Fragment() {
         } else {
             binding.postAudienceName.text =
                 "${getString(R.string.str_to_teams)} ${(parentActivity.attachmentList[0] as Project).name}"
-            if (parentActivity.selectedProjectCCId != null && parentActivity.selectedProjectCCId.isNotEmpty()) {
+            if (parentActivity.ccTeamIds != null && parentActivity.ccTeamIds.isNotEmpty()) {
                 // Starts with a space so the label and the names stay separated. Ids the cache
                 // cannot resolve are skipped. For example, two resolved ids named A and B give "
                 // A, B".
                 var count = " "
-                parentActivity.selectedProjectCCId.forEachIndexed { index, projectId ->
+                parentActivity.ccTeamIds.forEachIndexed { index, projectId ->
                     MATeamsCache.getProject(projectId)?.let { project: MConversation ->
                         count =
-                            if (index != parentActivity.selectedProjectCCId.size - 1) "$count${project.name}, "
+                            if (index != parentActivity.ccTeamIds.size - 1) "$count${project.name}, "
                             else "$count${project.name}"
                     }
                 }
@@ -148,7 +148,7 @@ class PostSummaryFragment : Fragment() {
                         )
                     else if (parentActivity.expireOption == "D")
                         weakSelf!!.get()!!.getString(R.string.str_auto_expires)
-                            .format(parentActivity.expireAfterDays)
+                            .format(parentActivity.expireDays)
                     else
                         ""
                 if (announcementExpiry.isNotEmpty()) {
@@ -379,18 +379,18 @@ class PostSummaryFragment : Fragment() {
                                 .format(formattedDate)
                         } ${TimeUtility.getTimeZoneObjectDisplayName()}"
                     } else if (parentActivity.expireOption == "D" &&
-                        parentActivity.expireAfterDays != null
+                        parentActivity.expireDays != null
                     ) {
                         // Exactly 1 uses the singular "day" word in place of the number. For
                         // example, 3 gives the formatted "3" followed by the plural word.
-                        if (parentActivity.expireAfterDays.toInt() == 1) {
+                        if (parentActivity.expireDays.toInt() == 1) {
                             weakSelf!!.get()!!.getString(R.string.str_auto_expire_after).format(
                                 getString(R.string.str_day)
                             )
                         } else {
                             "${
                                 weakSelf!!.get()!!.getString(R.string.str_auto_expire_after)
-                                    .format(parentActivity.expireAfterDays)
+                                    .format(parentActivity.expireDays)
                             } ${getString(R.string.str_days)}"
                         }
                     } else
