@@ -93,20 +93,20 @@ class PostSummaryFragment : Fragment() {
         MAThemeUtil.setButtonBackgroundColor(binding.publishPostBtn, requireContext())
         // With no team chosen, or an empty chip list, the audience reads as the entire company.
         // Otherwise only the first selected project is named.
-        if (!parentActivity.isTeamSelected || parentActivity.selectedChipProjects == null || parentActivity.selectedChipProjects.isEmpty()) {
+        if (!parentActivity.isTeamSelected || parentActivity.attachmentList == null || parentActivity.attachmentList.isEmpty()) {
             binding.postAudienceName.text = getString(R.string.str_entire_company)
         } else {
             binding.postAudienceName.text =
-                "${getString(R.string.str_to_teams)} ${(parentActivity.selectedChipProjects[0] as Project).name}"
-            if (parentActivity.selectedProjectCCId != null && parentActivity.selectedProjectCCId.isNotEmpty()) {
+                "${getString(R.string.str_to_teams)} ${(parentActivity.attachmentList[0] as Project).name}"
+            if (parentActivity.ccTeamIds != null && parentActivity.ccTeamIds.isNotEmpty()) {
                 // Starts with a space so the label and the names stay separated. Ids the cache
                 // cannot resolve are skipped. For example, two resolved ids named A and B give "
                 // A, B".
                 var count = " "
-                parentActivity.selectedProjectCCId.forEachIndexed { index, projectId ->
+                parentActivity.ccTeamIds.forEachIndexed { index, projectId ->
                     MATeamsCache.getProject(projectId)?.let { project: MConversation ->
                         count =
-                            if (index != parentActivity.selectedProjectCCId.size - 1) "$count${project.name}, "
+                            if (index != parentActivity.ccTeamIds.size - 1) "$count${project.name}, "
                             else "$count${project.name}"
                     }
                 }
@@ -148,7 +148,7 @@ class PostSummaryFragment : Fragment() {
                         )
                     else if (parentActivity.expireOption == "D")
                         weakSelf!!.get()!!.getString(R.string.str_auto_expires)
-                            .format(parentActivity.expireAfterDays)
+                            .format(parentActivity.expireDays)
                     else
                         ""
                 if (announcementExpiry.isNotEmpty()) {
@@ -199,11 +199,11 @@ class PostSummaryFragment : Fragment() {
             if (TextUtils.isEmpty(parentActivity.postId) || (parentActivity.post != null && parentActivity.post.isDraft) || parentActivity.post.isScheduled) {
                 binding.layoutNotifyTeam.hide()
             } else {
-                if (parentActivity.isTeamSelected && !TextUtils.isEmpty(parentActivity.postId) && parentActivity.selectedChipProjects != null && !parentActivity.selectedChipProjects.isEmpty()) {
+                if (parentActivity.isTeamSelected && !TextUtils.isEmpty(parentActivity.postId) && parentActivity.attachmentList != null && !parentActivity.attachmentList.isEmpty()) {
                     binding.layoutNotifyTeam.show()
                     binding.notifyTextView.text = String.format(
                         getString(R.string.str_notify_all),
-                        (parentActivity.selectedChipProjects[0] as Project).name
+                        (parentActivity.attachmentList[0] as Project).name
                     )
                     binding.notifyTextView.setOnClickListener(
                         PostSummaryClickListener(this, 0)
@@ -379,18 +379,18 @@ class PostSummaryFragment : Fragment() {
                                 .format(formattedDate)
                         } ${TimeUtility.getTimeZoneObjectDisplayName()}"
                     } else if (parentActivity.expireOption == "D" &&
-                        parentActivity.expireAfterDays != null
+                        parentActivity.expireDays != null
                     ) {
                         // Exactly 1 uses the singular "day" word in place of the number. For
                         // example, 3 gives the formatted "3" followed by the plural word.
-                        if (parentActivity.expireAfterDays.toInt() == 1) {
+                        if (parentActivity.expireDays.toInt() == 1) {
                             weakSelf!!.get()!!.getString(R.string.str_auto_expire_after).format(
                                 getString(R.string.str_day)
                             )
                         } else {
                             "${
                                 weakSelf!!.get()!!.getString(R.string.str_auto_expire_after)
-                                    .format(parentActivity.expireAfterDays)
+                                    .format(parentActivity.expireDays)
                             } ${getString(R.string.str_days)}"
                         }
                     } else
