@@ -117,7 +117,7 @@ public class MAChatSwipeExpandableAdapter extends BaseSwipeMenuExpandableListAda
      * The header list and map are copied, so later changes to the caller's collections are not
      * seen until setData or setHeaderListData runs.
      */
-    public MAChatSwipeExpandableAdapter(Context context, ArrayList<String> headerList, HashMap<String, MModelVector<MConversation>> conversationsByHeader, MANewChatListFragment fragment) {
+    public MAChatSwipeExpandableAdapter(Context context, ArrayList<String> headerList, HashMap<String, ?> conversationsByHeader, MANewChatListFragment fragment) {
         this.contextRef = new SoftReference<>(context);
         this.listFragment = fragment;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -978,7 +978,7 @@ public class MAChatSwipeExpandableAdapter extends BaseSwipeMenuExpandableListAda
      * The map is replaced and the flattened lists are rebuilt before notifying, so the counts and
      * children stay consistent with each other during the refresh.
      */
-    public void setData(HashMap<String, MModelVector<MConversation>> conversationsByHeader) {
+    public void setData(HashMap<String, ?> conversationsByHeader) {
         this.conversationsByHeader.clear();
         this.conversationsByHeader.putAll(conversationsByHeader);
         refreshPinnedAndActive();

@@ -104,7 +104,7 @@ open class BaseQuestionsFeedListFragment : BaseFragmentBinding(), IGotFeedsList,
     private var feedLinks: MutableList<String>? = null
     private lateinit var rsvpDialog: AppCompatDialog
     private lateinit var votePollDialog: AppCompatDialog
-    private lateinit var moreActionsDialog: Dialog
+    lateinit var moreActionsDialog: Dialog
     private lateinit var signOutDialog: Dialog
     private lateinit var watchCategory: String
     private lateinit var reactionPopup: RelativePopupWindow
@@ -205,7 +205,7 @@ open class BaseQuestionsFeedListFragment : BaseFragmentBinding(), IGotFeedsList,
         }
     }
 
-    private fun sendHideFeedRequest() {
+    fun sendHideFeedRequest() {
         if (::feed.isInitialized) {
             selectedPosition = -1
             ProgressDialogHandler.show(parentActivity, getString(R.string.processing_str), true, false, "3")
@@ -416,7 +416,7 @@ open class BaseQuestionsFeedListFragment : BaseFragmentBinding(), IGotFeedsList,
         }
     }
 
-    private fun openFeedDetailsFromMenu() {
+    fun openFeedDetailsFromMenu() {
         if (feed.feedId.toInt() > 0) {
             val intent = Intent(parentActivity, FeedDetailsView::class.java)
             intent.putExtra("feedId", feedId)
@@ -1587,7 +1587,7 @@ open class BaseQuestionsFeedListFragment : BaseFragmentBinding(), IGotFeedsList,
         startActivity(intent)
     }
 
-    private fun showLinks() {
+    fun showLinks() {
         val links = feedLinks
         if (links != null) {
             // More than one link shows a picker; exactly one opens directly.
@@ -1603,7 +1603,7 @@ open class BaseQuestionsFeedListFragment : BaseFragmentBinding(), IGotFeedsList,
         }
     }
 
-    private fun showDeleteDialog() {
+    fun showDeleteDialog() {
         val builder = AlertDialog.Builder(parentActivity, R.style.AppCompatAlertDialogStyle)
         builder.setTitle(R.string.str_delete)
         builder.setMessage(R.string.delete_feed_comments_attachment_dialog_txt)

@@ -91,7 +91,7 @@ open class BaseRecognitionFeedListFragment : BaseFragmentBinding(),
         protected const val MAX_FEEDS_LIST_SIZE = 400
     }
 
-    private lateinit var watchCategory: String
+    lateinit var watchCategory: String
     private lateinit var rsvpDialog: AppCompatDialog
 
     //variable for feed list pagination
@@ -119,8 +119,8 @@ open class BaseRecognitionFeedListFragment : BaseFragmentBinding(),
 
     // Dialog
     private lateinit var reactionDialog: RelativePopupWindow
-    private lateinit var watchDialog: AlertDialog
-    private lateinit var moreActionsDialog: Dialog
+    lateinit var watchDialog: AlertDialog
+    lateinit var moreActionsDialog: Dialog
     private lateinit var signOutDialog: Dialog
 
     private var reactionsEnabled = false

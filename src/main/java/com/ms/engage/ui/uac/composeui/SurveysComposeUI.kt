@@ -37,7 +37,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.draw.zIndex
+import androidx.compose.ui.zIndex
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.font.FontWeight
@@ -141,7 +141,7 @@ fun SurveysComposeUI(actionType: String, closeActivity:() -> Unit) {
                     .zIndex(-1f)) {
                     LazyColumn(
                         content = {
-                            UacListContentLambda(list, uiState, surveyLauncher, actionOnFooter)
+                            UacListContentLambda<Unit>(list, uiState, surveyLauncher, actionOnFooter).invoke(this)
                         },
                         contentPadding = PaddingValues(horizontal = 10.dp, vertical = 15.dp)
                     )

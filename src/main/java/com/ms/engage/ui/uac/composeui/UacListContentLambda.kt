@@ -16,14 +16,17 @@ import java.util.ArrayList
  * Packs several list-building and effect lambdas into one class; lambdaIndex picks the body and
  * fixes how each of the four captures must be typed.
  */
-class UacListContentLambda(
+class UacListContentLambda<R>(
     private val lambdaIndex: Int,
     private val capture1: Any,
     private val capture2: Any,
     private val capture3: Any,
     private val capture4: Any,
-) : Function1<Any?, Any> {
-    override fun invoke(p: Any?): Any {
+) : Function1<Any?, R> {
+    constructor(capture1: Any, capture2: Any, capture3: Any, capture4: Any) : this(9, capture1, capture2, capture3, capture4)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p: Any?): R {
         val capture4 = capture4
         val capture3 = capture3
         val capture2 = capture2
@@ -43,7 +46,7 @@ class UacListContentLambda(
                 val lifecycle = (context as BaseActivity).lifecycle
                 lifecycle.addObserver(observer)
                 // Detach the observer once the effect leaves the composition
-                return scope.onDispose { lifecycle.removeObserver(observer) }
+                return scope.onDispose { lifecycle.removeObserver(observer) } as R
             }
             // Indices 1 to 8 build a list of items followed by an optional footer; the index also
             // reaches UacItemsContent.
@@ -78,7 +81,7 @@ class UacListContentLambda(
                         }
                     }
                 }
-                return Unit
+                return Unit as R
             }
             else -> {
                 val scope = p as LazyListScope
@@ -92,7 +95,7 @@ class UacListContentLambda(
                 if (data.isFooter) {
                     scope.item(null, null) { OlderFooterItemThird(footerCall)(this) }
                 }
-                return Unit
+                return Unit as R
             }
         }
     }
