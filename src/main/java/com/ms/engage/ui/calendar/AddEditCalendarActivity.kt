@@ -57,7 +57,7 @@ class AddEditCalendarActivity : EngageBaseActivity(), NativeMethodHandler, Selec
     var screenType: String = ""
     var eventTitle: String = ""
     var title: String = ConfigurationCache.CalendarLabel
-    private var calendarViewModel: CalenderViewModel? = null
+    var calendarViewModel: CalenderViewModel? = null
     var conv_id: String = ""
     var conv_name: String = ""
     var isSecretTeam: String = ""

@@ -133,12 +133,12 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
 
     @JvmField
     var filterValue = ""
-    private var resourceFilterLabel = ""
+    var resourceFilterLabel = ""
 
     private val reminderLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CalendarResultCallback(this, 1))
 
-    private lateinit var mPlanEventLauncher: ActivityResultLauncher<Intent>
+    lateinit var mPlanEventLauncher: ActivityResultLauncher<Intent>
     private lateinit var mFilterLauncher: ActivityResultLauncher<Intent>
 
     val iconList = ArrayList<String>()

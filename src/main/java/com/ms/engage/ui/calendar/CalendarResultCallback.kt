@@ -22,8 +22,8 @@ import java.util.Locale
 class CalendarResultCallback(
     private val activity: EngageBaseActivity,
     private val kind: Int
-) : ActivityResultCallback<Any?> {
-    override fun onActivityResult(result: Any?) {
+) : ActivityResultCallback<ActivityResult> {
+    override fun onActivityResult(result: ActivityResult) {
         when (kind) {
             0 -> {
                 val result = result as ActivityResult

@@ -10,6 +10,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ScopeUpdateScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.kizitonwose.calendar.compose.weekcalendar.WeekCalendarState
 import com.kizitonwose.calendar.core.WeekDay
@@ -41,7 +42,11 @@ object CalendarUtils {
     /**
      * Throws if the weak reference held in instance has been cleared.
      */
+    @JvmName("getActivityOrThrowExtension")
     fun CalendarActivity.getActivityOrThrow() = this.instance.get()!!
+
+    @JvmStatic
+    fun getActivityOrThrow(activity: CalendarActivity) = activity.getActivityOrThrow()
 
     /**
      * Linear remap: with value 5, inMin 2, scale 3, offset 1 the result is (5 - 2) * 3 + 1 = 10.
@@ -59,8 +64,9 @@ object CalendarUtils {
     fun getVisibleWeekDay(state: WeekCalendarState, index: Int): WeekDay =
         state.firstVisibleWeek.days[index]
 
-    fun Editable.setViewSpannableText(view: OCCustomMultiAutoCompleteTextView): Unit =
-        view.setSpannableText(SpannableStringBuilder(this))
+    @JvmStatic
+    fun setViewSpannableText(editable: Editable, view: OCCustomMultiAutoCompleteTextView): Unit =
+        view.setSpannableText(SpannableStringBuilder(editable))
 
     fun appendPackageName(context: Context, builder: StringBuilder, suffix: String): String =
         builder.append(context.packageName).append(suffix).toString()
@@ -68,12 +74,14 @@ object CalendarUtils {
     fun appendFlagAndSuffix(builder: StringBuilder, suffix: String, flag: Boolean): String =
         builder.append(flag).append(suffix).toString()
 
-    fun MAMenuItem.setMenuItemTitleAndCode(
+    @JvmStatic
+    fun setMenuItemTitleAndCode(
         context: Context,
         titleRes: Int,
+        item: MAMenuItem,
         code: Int
     ): Unit {
-        this.setTittle(context.getString(titleRes)).setCode(code)
+        item.setTittle(context.getString(titleRes)).setCode(code)
     }
 
     fun concatWithFile(file: File, prefix: String): String =
@@ -89,16 +97,16 @@ object CalendarUtils {
         return this.endRestartGroup()
     }
 
-    fun Modifier.roundedBorder(
-        shapeRadius: Float,
-        borderWidth: Float,
-        borderColor: Long
+    fun roundedBorder(
+        shapeRadius: Number,
+        modifier: Modifier,
+        borderWidth: Dp,
+        borderColor: Color
     ): Modifier {
-        // borderColor is the packed value of a Compose Color
-        return this.border(
-            borderWidth.dp,
-            Color(borderColor.toULong()),
-            shape = RoundedCornerShape(shapeRadius.dp)
+        return modifier.border(
+            borderWidth,
+            borderColor,
+            shape = RoundedCornerShape(shapeRadius.toFloat().dp)
         )
     }
 
@@ -133,11 +141,11 @@ object CalendarUtils {
         return sequence.iterator()
     }
 
-    fun TaskDetailsFragment.getParentAdTask(): AdvancedTask =
-        this.parentActivity.adTask!!
+    fun getParentAdTask(fragment: TaskDetailsFragment): AdvancedTask =
+        fragment.parentActivity.adTask!!
 
-    fun ShareCache.getCustomScheduleResponse(): StoreScheduleListResponse {
-        return this.customScheduleDataCached!!.storeScheduleResponse
+    fun getCustomScheduleResponse(cache: ShareCache): StoreScheduleListResponse {
+        return cache.customScheduleDataCached!!.storeScheduleResponse!!
     }
 
     /**
@@ -223,11 +231,12 @@ object CalendarUtils {
     /**
      * Trims every character with code at or below a space, not only whitespace.
      */
-    fun OCCustomMultiAutoCompleteTextView.getTrimmedTextLength(): Int =
-        this.text.toString().trim { it <= ' ' }.length
+    @JvmStatic
+    fun getTrimmedTextLength(view: OCCustomMultiAutoCompleteTextView): Int =
+        view.text.toString().trim { it <= ' ' }.length
 
-    fun LocalDate.getDayNameOfWeek(): String =
-        dayOfWeek.name.toDayName()
+    fun getDayNameOfWeek(date: LocalDate): String =
+        date.dayOfWeek.name.toDayName()
 
     fun getColumnAt(model: RecognitionWidgetState.Success, index: Int) =
         model.model.columns[index]
@@ -235,6 +244,6 @@ object CalendarUtils {
     /**
      * Throws if the activity reference has been cleared.
      */
-    fun CustomScheduleActivity.getScheduleActivityOrThrow() =
-        this.instance.get()!!
+    fun getScheduleActivityOrThrow(activity: CustomScheduleActivity) =
+        activity.instance.get()!!
 }

@@ -22,7 +22,7 @@ class OlderFooterItemThird(
         FooterWithText(
             text = stringResource(R.string.fetching_older),
             // the number selects which action ScheduleActionFunction runs
-            onClick = remember(handler) { ScheduleActionFunction(handler, 21) },
+            function = remember(handler) { ScheduleActionFunction(handler, 21) },
         )
     }
 }

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.RadioGroup
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
-import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import com.ms.engage.Cache.Feed
 import com.ms.engage.R
@@ -99,19 +98,5 @@ class EventButtonClickAction(val context: Context, val model: UACModuleModel, va
                 else -> rsvpDialog?.dismiss()
             }
         }, feed)
-    }
-}
-
-/** The loading placeholder rows of a list: count shimmer rows of the list's own shape. */
-class NavTransitionFactory(val count: Int) : (LazyListScope) -> Unit {
-    override fun invoke(scope: LazyListScope) {
-        scope.items(count) { EventShimmerItem() }
-    }
-}
-
-/** The loading placeholder rows of the posts list. */
-class FeedLoaderListAdapter(val count: Int) : (LazyListScope) -> Unit {
-    override fun invoke(scope: LazyListScope) {
-        scope.items(count) { PostShimmerItem() }
     }
 }
