@@ -147,6 +147,15 @@ open class BaseFeedListActivity : EngageBaseActivity() {
         feedFragment?.refreshFeeds(true)
     }
 
+    /** The server is at 12.13 or newer (it names the watch action "unwatch it"). */
+    val isServer12v13: Boolean
+        get() {
+            val parts = (PulsePreferencesUtility.get(this).getString("mangoapps_current_version", "0.0") ?: "0.0")
+                .split(".").map { part -> part.takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
+            val major = parts.getOrElse(0) { 0 }
+            return major > 12 || (major == 12 && parts.getOrElse(1) { 0 } >= 13)
+        }
+
     /** The feed is the landing screen of this domain. */
     fun feedIsLandingPage(): Boolean = landingPage.equals("D", ignoreCase = true)
 
