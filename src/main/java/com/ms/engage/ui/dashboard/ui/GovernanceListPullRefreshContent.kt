@@ -30,7 +30,7 @@ import com.ms.engage.ui.dashboard.viewmodels.MyGovernanceListState
  * MyGovernanceItemsListActivity, because the Error and Success branches cast LocalContext.current
  * to it.
  */
-class GovernanceListPullRefreshContent(private val pullRefreshState: PullRefreshState, private val contentReadyCallback: ContentCallback, private val diskCache: coil3.disk.c, private val listState: LazyListState, private val onLoadMore: () -> Unit, private val isRefreshing: MutableState<Boolean>) {
+class GovernanceListPullRefreshContent(private val pullRefreshState: PullRefreshState, private val contentReadyCallback: ContentCallback, private val diskCache: () -> Unit, private val listState: LazyListState, private val onLoadMore: () -> Unit, private val isRefreshing: MutableState<Boolean>) {
 
     @Composable
     operator fun invoke(values: PaddingValues) {

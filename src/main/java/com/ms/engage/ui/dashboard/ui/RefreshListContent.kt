@@ -30,7 +30,7 @@ import com.ms.engage.ui.dashboard.viewmodels.MyGovernanceListState
 class RefreshListContent(
     val refreshState: PullRefreshState,
     val onStateChanged: RefreshListState,
-    val navigateToDetails: coil3.disk.c,
+    val navigateToDetails: () -> Unit,
     val listState: LazyListState,
     val onLoadMore: () -> Unit,
     val refreshing: MutableState<Boolean>,
