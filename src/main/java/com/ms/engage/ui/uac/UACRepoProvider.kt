@@ -68,6 +68,8 @@ object UACRepoProvider : ICacheModifiedListener {
             module.state.value = UACModuleState.Loading
         }
         module.isLoading = true
+        // A next page is on its way: the list shows it is paging, so its end asks no second time.
+        if (isUpdate) publish(module)
         RequestUtility.getUACModuleRequest(this, if (isUpdate) module.page + 1 else 1, actionType)
     }
 
@@ -185,7 +187,7 @@ object UACRepoProvider : ICacheModifiedListener {
         module.state.value = if (module.list.isEmpty()) {
             UACModuleState.Empty(module.title, module.count, module.infoDetails)
         } else {
-            UACModuleState.ShowData(module.title, module.count, module.infoDetails, ArrayList(module.list), module.hasMore)
+            UACModuleState.ShowData(module.title, module.count, module.infoDetails, ArrayList(module.list), module.hasMore, module.isLoading)
         }
     }
 }

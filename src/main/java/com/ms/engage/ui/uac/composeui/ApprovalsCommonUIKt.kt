@@ -361,7 +361,7 @@ fun UpdateQuestionCommentLearnPost(model: UACModuleModel, headerBar: MAToolBar, 
 /**
  * Returns an empty string when the name is null or reading it throws.
  */
-private fun fetchUserName(user: EngageUser): String {
+fun fetchUserName(user: EngageUser): String {
     var name = ""
     try {
         user.name?.let { name = it }

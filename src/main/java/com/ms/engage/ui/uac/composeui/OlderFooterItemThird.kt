@@ -18,6 +18,9 @@ class OlderFooterItemThird(
 ) {
 
     @Composable
+    operator fun invoke(scope: LazyItemScope) = with(scope) { Content() }
+
+    @Composable
     fun LazyItemScope.Content() {
         FooterWithText(
             text = stringResource(R.string.fetching_older),

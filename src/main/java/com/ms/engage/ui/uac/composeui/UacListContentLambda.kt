@@ -1,6 +1,8 @@
 package com.ms.engage.ui.uac.composeui
 
 import android.content.Context
+import android.content.Intent
+import androidx.activity.result.ActivityResult
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.DisposableEffectScope
@@ -54,7 +56,7 @@ class UacListContentLambda<R>(
                 val scope = p as LazyListScope
                 val list = capture1 as ArrayList<*>
                 val data = capture2 as UACModuleState.ShowData
-                val launcher = capture3 as ManagedActivityResultLauncher<*, *>
+                val launcher = capture3 as ManagedActivityResultLauncher<Intent, ActivityResult>
                 val footerCall = capture4 as FooterAction
 
                 // Passing lambdaIndex here lets each list render its rows in its own way.
@@ -87,7 +89,7 @@ class UacListContentLambda<R>(
                 val scope = p as LazyListScope
                 val list = capture1 as ArrayList<*>
                 val data = capture2 as UACModuleState.ShowData
-                val launcher = capture3 as ManagedActivityResultLauncher<*, *>
+                val launcher = capture3 as ManagedActivityResultLauncher<Intent, ActivityResult>
                 val footerCall = capture4 as FooterAction
 
                 val itemContent = UacItemsContent(list, launcher, 8)

@@ -20,7 +20,7 @@ data class UACApprovalFeedDetails(
     var rating: Int = 0,
     var platform: String = "",
     var feedCommentId: String = "",
-    var isQuestion: Boolean = false,
+    var isQuestionFeed: Boolean = false,
     var imageUrl: String = "",
     var postId: String = "",
     var answerId: String = "",
@@ -30,4 +30,7 @@ data class UACApprovalFeedDetails(
     var docAttachments: ArrayList<Attachment> = ArrayList(),
     var imageAttachments: ArrayList<Attachment> = ArrayList(),
     var attachments: ArrayList<Attachment> = ArrayList()
-)
+) {
+    /** The item is a question (a feed posted as a question). */
+    fun isQuestion(): Boolean = isQuestionFeed
+}

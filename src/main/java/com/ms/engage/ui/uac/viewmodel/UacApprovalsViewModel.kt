@@ -69,7 +69,7 @@ class UacApprovalsViewModel : ViewModel(), ICacheModifiedListener {
             rating = map.number("rating"),
             platform = map.text("platform"),
             feedCommentId = map.text("feed_comment_id"),
-            isQuestion = map.flag("is_question"),
+            isQuestionFeed = map.flag("is_question"),
             imageUrl = map.text("image_url"),
             postId = map.text("post_id"),
             answerId = map.text("answer_id"),
