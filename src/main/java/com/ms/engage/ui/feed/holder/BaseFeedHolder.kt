@@ -306,12 +306,12 @@ open class BaseFeedHolder(
                     isDarkModeON
                 )
             )
-            feedSenderView.isLinksClickable = true
+            feedSenderView.linksClickable = true
             feedSenderView.movementMethod = LinkMovementMethod.getInstance()
         }
         // This runs after the branch above, so links in the sender line are never clickable, even
         // though the movement method was set.
-        headerBinding.feedSender.isLinksClickable = false
+        headerBinding.feedSender.linksClickable = false
 
         val shadowView = itemView.findViewById<View>(R.id.smContentView)
         shadowView.setOnLongClickListener(FeedLongClickListener(this@BaseFeedHolder, pos))
@@ -826,7 +826,7 @@ open class BaseFeedHolder(
                     isDarkModeON
                 )
             )
-            commentTitleTV.isLinksClickable = true
+            commentTitleTV.linksClickable = true
             commentTitleTV.movementMethod = LinkMovementMethod.getInstance()
 
             if (comment != null) {
@@ -873,7 +873,7 @@ open class BaseFeedHolder(
                         feedWebView.hide()
                         commentTV.show()
                         commentTV.text = KUtility.fromHtml(Utility.decodeTags(finalComment.fullMessage))
-                        commentTV.isLinksClickable = false
+                        commentTV.linksClickable = false
                     }
                     else -> {
                         webFeedLoadingIndicator.hide()

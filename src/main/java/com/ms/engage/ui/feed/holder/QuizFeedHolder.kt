@@ -63,7 +63,7 @@ class QuizFeedHolder(
         super.onBind(feed, pos)
 
         binding.smContentView.quizFeedCommentText.text = KUtility.fromHtml(feed.fullFeedMessage)
-        binding.smContentView.quizFeedCommentText.isLinksClickable = false
+        binding.smContentView.quizFeedCommentText.linksClickable = false
         Utility.linkifyTextView(binding.smContentView.quizFeedCommentText, context, false, false)
 
         val isTest = Utility.isTestQuiz(feed)
