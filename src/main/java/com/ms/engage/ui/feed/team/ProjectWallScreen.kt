@@ -57,7 +57,7 @@ import ms.imfusion.comm.MTransaction
 class ProjectWallScreen : ProjectBaseActivity(), IPushNotifier, DialogInterface.OnCancelListener, View.OnClickListener, OnComposeActionTouch {
     private var activityRef: WeakReference<ProjectWallScreen?>? = null
     private var viewPager: ViewPager2? = null
-    private var pagerAdapter: ProjectWallViewPagerAdapter? = null
+    var pagerAdapter: ProjectWallViewPagerAdapter? = null
     var isServer13v2 = false
 
     @JvmField

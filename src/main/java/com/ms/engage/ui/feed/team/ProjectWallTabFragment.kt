@@ -1,0 +1,62 @@
+package com.ms.engage.ui.feed.team
+
+import com.ms.engage.Cache.Feed
+import ms.imfusion.comm.MResponse
+import ms.imfusion.comm.MTransaction
+
+/**
+ * A tab of the team wall (ProjectWallScreen): the team's feeds that one request type answers
+ * (requestType). The answer's data.FEED_LIST fills the tab (a first page replaces it, an older
+ * page is added after it); paging asks for the feeds after the oldest one shown.
+ */
+abstract class ProjectWallTabFragment(private val requestType: Int) : BaseProjectWallFeedsListFragment() {
+
+    private val tabFeeds = ArrayList<Feed>()
+    private var olderFeedsRequested = false
+    private var olderPageOnItsWay = false
+
+    /** Sends this tab's request: offset 0 and "" for the newest page. */
+    protected abstract fun sendTabRequest(projectId: String, teamType: Int, offset: Int, updatedFrom: String)
+
+    private fun request(older: Boolean) {
+        val project = getProject() ?: return
+        olderPageOnItsWay = older
+        val offset = if (older) tabFeeds.size else 0
+        val updatedFrom = if (older && tabFeeds.isNotEmpty()) tabFeeds[tabFeeds.size - 1].updatedAt ?: "" else ""
+        sendTabRequest(project.id, project.teamType, offset, updatedFrom)
+    }
+
+    override fun refreshFeeds(showLoader: Boolean) {
+        request(false)
+    }
+
+    override fun sendOldFeedsRequest() {
+        if (olderFeedsRequested) return
+        olderFeedsRequested = true
+        request(true)
+    }
+
+    override fun setFeedListForChild() {
+        setFeedsList(tabFeeds)
+    }
+
+    override fun isOlderFeedsRequested(): Boolean = olderFeedsRequested
+
+    override fun setIsOlderFeedsRequested(flag: Boolean): Boolean {
+        olderFeedsRequested = flag
+        return olderFeedsRequested
+    }
+
+    override fun cacheModified(mTransaction: MTransaction): MResponse {
+        val response = mTransaction.mResponse
+        if (mTransaction.requestType == requestType && !response.isError) {
+            val data = response.response["data"] as? Map<*, *>
+            val page = (data?.get("FEED_LIST") as? List<*>)?.filterIsInstance<Feed>() ?: emptyList()
+            synchronized(tabFeeds) {
+                if (!olderPageOnItsWay) tabFeeds.clear()
+                page.forEach { feed -> if (tabFeeds.none { it.id == feed.id }) tabFeeds.add(feed) }
+            }
+        }
+        return super.cacheModified(mTransaction)
+    }
+}
