@@ -72,7 +72,7 @@ import com.ms.masharemodule.CalendarRepo
 import com.ms.masharemodule.ui.calendar.viewmodel.CalenderViewModel
 import com.ms.masharemodule.ui.common.ColorModel
 import com.ms.masharemodule.ui.common.NativeMethodHandler
-import `j$`.util.DesugarTimeZone
+import java.util.TimeZone as DesugarTimeZone
 import java.lang.ref.SoftReference
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -1080,7 +1080,7 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
         var eventID = ""
 
         @JvmStatic
-        private fun updateToolbarForScreen(activity: CalendarActivity) {
+        fun updateToolbarForScreen(activity: CalendarActivity) {
             activity.maToolBar.removeAllActionViews()
             val iList = activity.iconList
             iList.clear()
