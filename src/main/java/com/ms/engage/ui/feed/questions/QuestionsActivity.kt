@@ -62,7 +62,7 @@ open class QuestionsActivity : EngageBaseActivity(), IUpdateFeedCountListener {
         headerBar.setActivityName(ConfigurationCache.QuestionLabel, this, true)
 
         val existing = supportFragmentManager.findFragmentByTag(TAG) as BaseQuestionsFeedListFragment?
-        listFragment = existing ?: BaseQuestionsFeedListFragment().also {
+        listFragment = existing ?: QuestionsFeedListFragment().also {
             supportFragmentManager.beginTransaction().replace(R.id.container, it, TAG).commitNow()
         }
     }

@@ -56,7 +56,7 @@ open class RecognitionListView : EngageBaseActivity(), IUpdateFeedCountListener 
         headerBar.setActivityName(ConfigurationCache.RecognitionPluralName, this, true)
 
         val existing = supportFragmentManager.findFragmentByTag(TAG) as BaseRecognitionFeedListFragment?
-        listFragment = existing ?: BaseRecognitionFeedListFragment().also {
+        listFragment = existing ?: RecognitionFeedListFragment().also {
             supportFragmentManager.beginTransaction().replace(R.id.container, it, TAG).commitNow()
         }
     }
