@@ -100,12 +100,12 @@ object CalendarUtils {
     fun roundedBorder(
         shapeRadius: Number,
         modifier: Modifier,
-        borderWidth: Dp,
-        borderColor: Color
+        borderWidthNormal: Dp,
+        borderColorNormal: Color
     ): Modifier {
         return modifier.border(
-            borderWidth,
-            borderColor,
+            borderWidthNormal,
+            borderColorNormal,
             shape = RoundedCornerShape(shapeRadius.toFloat().dp)
         )
     }

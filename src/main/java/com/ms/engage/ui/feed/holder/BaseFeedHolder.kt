@@ -53,7 +53,7 @@ import com.ms.engage.utils.removeLinksUnderline
 import com.ms.engage.utils.show
 import com.ms.engage.widget.PressEffectHelper
 import com.ms.engage.widget.TextAwesome
-import com.ms.engage.widget.recycler.SwipeMenuRecyclerView
+import com.ms.engage.widget.recycler.EmptyRecyclerView
 
 import io.noties.markwon.Markwon
 
@@ -85,7 +85,7 @@ open class BaseFeedHolder(
     val clickListener: View.OnClickListener,
     var longClickListener: View.OnLongClickListener,
     val handler: Handler,
-    val recyclerView: SwipeMenuRecyclerView,
+    val recyclerView: EmptyRecyclerView,
     val activity: Activity,
     val contextMenuListener: View.OnCreateContextMenuListener
 ) : RecyclerView.ViewHolder(it), TranslationCallBack {

@@ -39,7 +39,7 @@ import com.ms.engage.utils.show
 import com.ms.engage.widget.TextAwesome
 import com.ms.engage.widget.TextDrawable
 import com.ms.engage.widget.customspan.RoundedCornersBackgroundSpan
-import com.ms.engage.widget.recycler.SwipeMenuRecyclerView
+import com.ms.engage.widget.recycler.EmptyRecyclerView
 
 import java.util.Locale
 
@@ -50,7 +50,7 @@ class PostHolder(
     listener: View.OnClickListener,
     longClickListener: View.OnLongClickListener,
     handler: Handler,
-    recyclerView: SwipeMenuRecyclerView,
+    recyclerView: EmptyRecyclerView,
     activity: Activity,
     contextMenuListener: View.OnCreateContextMenuListener
 ) : BaseFeedHolder(

@@ -30,7 +30,7 @@ import com.ms.engage.utils.hide
 import com.ms.engage.utils.show
 import com.ms.engage.widget.PressEffectHelper
 import com.ms.engage.widget.TextDrawable
-import com.ms.engage.widget.recycler.SwipeMenuRecyclerView
+import com.ms.engage.widget.recycler.EmptyRecyclerView
 import java.util.Locale
 
 @StabilityInferred(parameters = 0)
@@ -41,7 +41,7 @@ class QuizFeedHolder(
     listener: View.OnClickListener,
     longClickListener: View.OnLongClickListener,
     handler: Handler,
-    recyclerView: SwipeMenuRecyclerView,
+    recyclerView: EmptyRecyclerView,
     activity: Activity,
     contextMenuListener: View.OnCreateContextMenuListener
 ) : BaseFeedHolder(

@@ -45,7 +45,7 @@ import com.ms.engage.utils.hide
 import com.ms.engage.utils.show
 import com.ms.engage.widget.TextAwesome
 import com.ms.engage.widget.TextDrawable
-import com.ms.engage.widget.recycler.SwipeMenuRecyclerView
+import com.ms.engage.widget.recycler.EmptyRecyclerView
 import java.util.Locale
 
 class SurveyFeedHolder(
@@ -55,7 +55,7 @@ class SurveyFeedHolder(
     listener: View.OnClickListener,
     longClickListener: View.OnLongClickListener,
     handler: Handler,
-    recyclerView: SwipeMenuRecyclerView,
+    recyclerView: EmptyRecyclerView,
     activity: Activity,
     contextMenuListener: View.OnCreateContextMenuListener
 ) : BaseFeedHolder(

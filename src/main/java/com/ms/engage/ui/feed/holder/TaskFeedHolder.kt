@@ -17,7 +17,7 @@ import com.ms.engage.utils.MAThemeUtil
 import com.ms.engage.utils.TranslationCallBack
 import com.ms.engage.utils.TranslationModel
 import com.ms.engage.utils.hide
-import com.ms.engage.widget.recycler.SwipeMenuRecyclerView
+import com.ms.engage.widget.recycler.EmptyRecyclerView
 
 class TaskFeedHolder(
     val binding: TaskFeedItemsBinding,
@@ -26,7 +26,7 @@ class TaskFeedHolder(
     val listener: View.OnClickListener,
     longClickListener: View.OnLongClickListener,
     handler: Handler,
-    recyclerView: SwipeMenuRecyclerView,
+    recyclerView: EmptyRecyclerView,
     activity: Activity,
     contextMenuListener: View.OnCreateContextMenuListener
                     ) :
