@@ -19,6 +19,7 @@ import com.ms.engage.Cache.FeedsCache
 import com.ms.engage.Cache.MATeamsCache
 import com.ms.engage.Engage
 import com.ms.engage.R
+import com.ms.engage.callback.IUpdateFeedCountListener
 import com.ms.engage.ui.EngageBaseActivity
 import com.ms.engage.utils.PulsePreferencesUtility
 import com.ms.engage.widget.MAToolBar
@@ -32,7 +33,7 @@ import ms.imfusion.comm.MTransaction
  * and handler messages go to the hosted list first; what it does not take comes back here
  * through handleUIinParent.
  */
-open class BaseFeedListActivity : EngageBaseActivity() {
+open class BaseFeedListActivity : EngageBaseActivity(), IUpdateFeedCountListener {
 
     @JvmField
     var headerBar: MAToolBar? = null
@@ -160,11 +161,16 @@ open class BaseFeedListActivity : EngageBaseActivity() {
     fun feedIsLandingPage(): Boolean = landingPage.equals("D", ignoreCase = true)
 
     /** Unread figures moved: the bottom bar's badges and the header's unread filter follow. */
-    fun updateCounts() {
+    override fun updateCounts() {
         bottomMenuAdapter?.notifyDataSetChanged()
         val unread = FeedsCache.myUnreadFeedsList.size
         val title = ConfigurationCache.InboxLabel
         headerBar?.setActivityName(if (selectedFilterPosition == 0 && unread > 0) "$title ($unread)" else title, this, false, false, true)
+    }
+
+    /** New chats: the bottom bar's chat badge follows. */
+    override fun updateWhatsNewChats() {
+        bottomMenuAdapter?.notifyDataSetChanged()
     }
 
     /**

@@ -51,7 +51,7 @@ import com.ms.engage.widget.reactions.ReactionView
 import com.ms.engage.widget.recycler.OnLoadMoreListener
 import com.ms.engage.widget.recycler.SwipeMenuRecyclerView
 import java.lang.ref.WeakReference
-import `j$`.util.Objects
+import java.util.Objects
 import android.content.Context
 import android.content.res.ColorStateList
 import android.net.Uri
@@ -2751,7 +2751,7 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
         } else buildFeedsList()
     }
     fun showProgressBar(show: Boolean) {
-        mainLayout?.findViewById<View>(R.id.progress_large).visibility = if (show) View.VISIBLE else View.GONE
+        mainLayout?.findViewById<View>(R.id.progress_large)?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
 
