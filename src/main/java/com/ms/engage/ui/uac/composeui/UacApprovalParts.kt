@@ -34,6 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.google.gson.Gson
+import com.ms.engage.Cache.EngageUser
 import com.ms.engage.R
 import com.ms.engage.ui.uac.UACApprovalActionActivity
 import com.ms.engage.ui.uac.UACEditRemoveActivity
@@ -185,3 +186,6 @@ fun QuestionAnswerUI(text: String, iconRes: Int) {
         Text(text = KUtility.fromHtml(text).toString(), color = colorResource(R.color.black_dark), fontSize = 15.sp)
     }
 }
+
+/** The reviewer's name, as the card's header shows it. */
+fun EngageUser.fetchUserName(): String = fetchUserName(this)
