@@ -47,7 +47,7 @@ import com.ms.engage.widget.swipeexpandablelistview.SwipeMenuView;
 import callbacks.ChildClickListener;
 import listeners.ActionClickListener;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
