@@ -95,7 +95,7 @@ import com.ms.engage.widget.reactions.ReactionView;
 import com.ms.engage.widget.recycler.OnLoadMoreListener;
 import com.ms.engage.widget.recycler.SwipeMenuRecyclerView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
