@@ -72,7 +72,7 @@ import com.ms.masharemodule.CalendarRepo
 import com.ms.masharemodule.ui.calendar.viewmodel.CalenderViewModel
 import com.ms.masharemodule.ui.common.ColorModel
 import com.ms.masharemodule.ui.common.NativeMethodHandler
-import `j$`.util.DesugarTimeZone
+import java.util.TimeZone as DesugarTimeZone
 import java.lang.ref.SoftReference
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -133,12 +133,12 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
 
     @JvmField
     var filterValue = ""
-    private var resourceFilterLabel = ""
+    var resourceFilterLabel = ""
 
     private val reminderLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CalendarResultCallback(this, 1))
 
-    private lateinit var mPlanEventLauncher: ActivityResultLauncher<Intent>
+    lateinit var mPlanEventLauncher: ActivityResultLauncher<Intent>
     private lateinit var mFilterLauncher: ActivityResultLauncher<Intent>
 
     val iconList = ArrayList<String>()
@@ -1080,7 +1080,7 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
         var eventID = ""
 
         @JvmStatic
-        private fun updateToolbarForScreen(activity: CalendarActivity) {
+        fun updateToolbarForScreen(activity: CalendarActivity) {
             activity.maToolBar.removeAllActionViews()
             val iList = activity.iconList
             iList.clear()
