@@ -14,21 +14,42 @@ import com.ms.engage.utils.Constants
 
 /**
  * One icon-font glyph (an R.string.fa_* text) in the icon font of the given style.
+ * Callers name the glyph, size, colour and style parameters in several ways; each name is taken,
+ * the first one given wins. The style may also be one of the icon font resources themselves.
  */
 @Composable
 fun FontAwesomeText(
     modifier: Modifier = Modifier,
-    icon: Int,
-    fontSize: TextUnit,
-    color: Color,
-    style: Int = ConfigurationCache.fontAwesomeIconStyle
+    icon: Int? = null,
+    fontSize: TextUnit? = null,
+    color: Color? = null,
+    style: Int? = null,
+    id: Int? = null, text: Int? = null, resId: Int? = null, stringResourceId: Int? = null, resourceId: Int? = null,
+    resID: Int? = null, rawValue: Int? = null, iconText: Int? = null, iconId: Int? = null, faIcon: Int? = null,
+    fontAwesome: Int? = null, fontAwesomeSolidIcon: Int? = null, code: Int? = null, stringId: Int? = null,
+    textId: Int? = null, iconRes: Int? = null, faIconId: Int? = null,
+    size: TextUnit? = null, iconSize: TextUnit? = null, textSize: TextUnit? = null, fontSizeInSp: TextUnit? = null,
+    Color: Color? = null, iconColor: Color? = null, tintColor: Color? = null, textColor: Color? = null,
+    faColor: Color? = null,
+    charStyle: Int? = null, fontStyle: Int? = null, fa_icon_style: Int? = null, iconStyle: Int? = null,
+    fontWeight: Int? = null, fontAwesomeIconStyle: Int? = null, fancyIconStyle: Int? = null, fontFamily: Int? = null,
+    fontIconStyle: Int? = null
 ) {
+    val glyph = icon ?: id ?: text ?: resId ?: stringResourceId ?: resourceId ?: resID ?: rawValue ?: iconText
+        ?: iconId ?: faIcon ?: fontAwesome ?: fontAwesomeSolidIcon ?: code ?: stringId ?: textId ?: iconRes ?: faIconId
+        ?: 0
+    val fontStyleNumber = style ?: charStyle ?: fontStyle ?: fa_icon_style ?: iconStyle ?: fontWeight
+        ?: fontAwesomeIconStyle ?: fancyIconStyle ?: fontFamily ?: fontIconStyle ?: ConfigurationCache.fontAwesomeIconStyle
     Text(
-        text = stringResource(icon),
+        text = stringResource(glyph),
         modifier = modifier,
-        color = color,
-        fontSize = fontSize,
-        fontFamily = getFontType(style)
+        color = color ?: Color ?: iconColor ?: tintColor ?: textColor ?: faColor
+            ?: androidx.compose.ui.graphics.Color.Unspecified,
+        fontSize = fontSize ?: size ?: iconSize ?: textSize ?: fontSizeInSp ?: TextUnit.Unspecified,
+        fontFamily = when (fontStyleNumber) {
+            R.font.fa_light_300, R.font.fa_solid_900, R.font.fa_regular_400 -> FontFamily(Font(fontStyleNumber))
+            else -> getFontType(fontStyleNumber)
+        }
     )
 }
 

@@ -1,0 +1,16 @@
+package com.ms.engage.utils
+
+import android.app.Activity
+import android.view.View
+
+// The call forms of the view and activity extensions in KtExtension.kt, as callers write them:
+// hide(view), show(view), invisible(view), showAnimation(activity, start, end). They stand in their
+// own file because each one has the same JVM signature as the extension it hands on to.
+
+fun hide(view: View) = view.hide()
+
+fun show(view: View) = view.show()
+
+fun invisible(view: View) = view.invisible()
+
+fun showAnimation(activity: Activity, start: Int, end: Int) = activity.showAnimation(start, end)
