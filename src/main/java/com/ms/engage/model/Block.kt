@@ -1,11 +1,11 @@
 package com.ms.engage.model
 
-/**
- * A block, with the properties its callers read.
- */
-class Block {
+import com.google.gson.annotations.SerializedName
 
-    constructor(blockDatas: String?, blockId: String?, blogType: String?, value3: Int?) {
-
-    }
-}
+/** One block of a [HiddenRow]: its data, id, type (IMAGE, VIDEO, PARAGRAPH...) and column count. */
+data class Block(
+    @SerializedName("blockData") val blockData: BlockData,
+    @SerializedName("blockId") val blockId: String,
+    @SerializedName("blockType") val blockType: String,
+    @SerializedName("colCount") val colCount: Int
+)

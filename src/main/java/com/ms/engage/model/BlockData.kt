@@ -1,11 +1,11 @@
 package com.ms.engage.model
 
-/**
- * A block data, with the properties its callers read.
- */
-class BlockData {
+import com.google.gson.annotations.SerializedName
 
-    constructor(value0: String?, value1: String?, value2: Boolean?, mediaData: String?) {
-
-    }
-}
+/** The data of a media [Block]: its colours and layout, and the media ([MediaData] or [GIFMediaData]). */
+data class BlockData(
+    @SerializedName("bgcolor") val bgColor: String,
+    @SerializedName("layout") val layout: String,
+    @SerializedName("isDefault") val isDefault: Boolean,
+    @SerializedName("mediaData") val mediaData: Any
+)

@@ -1,11 +1,11 @@
 package com.ms.engage.model
 
-/**
- * An extras, with the properties its callers read.
- */
-class Extras {
+import com.google.gson.annotations.SerializedName
 
-    constructor(previewSrc: String?, value1: String?, value2: String?, value3: String?) {
-
-    }
-}
+/** The preview and playback links of an uploaded file, inside an [Image] of a post's media block. */
+data class Extras(
+    @SerializedName("preview_src") val previewSrc: String?,
+    @SerializedName("mlink") val mLink: String?,
+    @SerializedName("video_url") val videoUrl: String?,
+    @SerializedName("video_url_mobile") val videoUrlMobile: String?
+)

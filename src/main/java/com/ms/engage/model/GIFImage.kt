@@ -1,11 +1,13 @@
 package com.ms.engage.model
 
-/**
- * A gifimage, with the properties its callers read.
- */
-class GIFImage {
+import com.google.gson.annotations.SerializedName
 
-    constructor(value0: String?, sdCardPath: String?, sdCardPath2: String?, value3: String?, sdCardPath3: String?, value5: String?) {
-
-    }
-}
+/** The file of a GIF block, named like the fields of an uploaded [Image]. */
+data class GIFImage(
+    @SerializedName("id") val id: String,
+    @SerializedName("preview_url1") val previewUrl1: String,
+    @SerializedName("preview_url2") val previewUrl2: String,
+    @SerializedName("short_url") val shortUrl: String,
+    @SerializedName("storage_url") val storageUrl: String,
+    @SerializedName("content_type") val contentType: String
+)

@@ -1,11 +1,10 @@
 package com.ms.engage.model
 
-/**
- * A gifmedia data, with the properties its callers read.
- */
-class GIFMediaData {
+import com.google.gson.annotations.SerializedName
 
-    constructor(imageData: String?, blockId: String?, value2: String?) {
-
-    }
-}
+/** The media of a GIF block. */
+data class GIFMediaData(
+    @SerializedName("imageData") val imageData: GifImageData,
+    @SerializedName("blockId") val blockId: String,
+    @SerializedName("blockType") val blockType: String
+)

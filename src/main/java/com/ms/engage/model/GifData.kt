@@ -1,11 +1,17 @@
 package com.ms.engage.model
 
-/**
- * A gif data, with the properties its callers read.
- */
-class GifData {
+import com.google.gson.annotations.SerializedName
 
-    constructor(created: String?, url: String?, webm: String?, tags: String?, shares: String?, itemurl: String?, value6: String?, value7: Boolean?, value8: String?, id: String?) {
-
-    }
-}
+/** A GIF service's entry for a GIF block, built from a [GifModel] search result. */
+data class GifData(
+    @SerializedName("created") val created: String?,
+    @SerializedName("url") val url: String?,
+    @SerializedName("media") val media: Media,
+    @SerializedName("tags") val tags: Any?,
+    @SerializedName("shares") val shares: String?,
+    @SerializedName("itemurl") val itemUrl: String?,
+    @SerializedName("title") val title: String,
+    @SerializedName("hasaudio") val hasAudio: Boolean,
+    @SerializedName("content_description") val contentDescription: String,
+    @SerializedName("id") val id: String?
+)

@@ -1,11 +1,13 @@
 package com.ms.engage.model
 
-/**
- * A gif image data, with the properties its callers read.
- */
-class GifImageData {
+import com.google.gson.annotations.SerializedName
 
-    constructor(value0: Int?, arrayOf: String?, preview: String?, value3: String?, value4: Boolean?, giphy: String?) {
-
-    }
-}
+/** A GIF in a media block: the stored file ([GIFImage]), its title and the GIF service's entry. */
+data class GifImageData(
+    @SerializedName("version") val version: Int,
+    @SerializedName("tags") val tags: Array<Any>,
+    @SerializedName("image") val image: GIFImage,
+    @SerializedName("title") val title: String,
+    @SerializedName("showTitle") val showTitle: Boolean,
+    @SerializedName("giphy") val giphy: GifData
+)

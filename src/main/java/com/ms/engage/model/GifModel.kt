@@ -8,7 +8,7 @@ class GifModel {
     var created: String = ""
     var id: String = ""
     var itemurl: String = ""
-    var media: String = ""
+    var media: List<Media> = ArrayList()
     var shares: String = ""
     var tags: String = ""
     var url: String = ""

@@ -1,11 +1,9 @@
 package com.ms.engage.model
 
-/**
- * A hidden row, with the properties its callers read.
- */
-class HiddenRow {
+import com.google.gson.annotations.SerializedName
 
-    constructor(rowID: String?, blocks: String?) {
-
-    }
-}
+/** One row of a post's block layout, as the post carries it in its hidden tag JSON. */
+data class HiddenRow(
+    @SerializedName("rowId") val rowId: String,
+    @SerializedName("blocks") val blocks: ArrayList<Block?>
+)

@@ -1,11 +1,13 @@
 package com.ms.engage.model
 
-/**
- * An image data, with the properties its callers read.
- */
-class ImageData {
+import com.google.gson.annotations.SerializedName
 
-    constructor(value0: String?, layoutConstant: String?, dimen: String?, imageData: String?, filenameIMAGE: String?, value5: Boolean?) {
-
-    }
-}
+/** An uploaded file in a media block: the file ([Image]), its title, and how it is laid out. */
+data class ImageData(
+    @SerializedName("caption") val caption: String,
+    @SerializedName("layoutConstant") val layoutConstant: Int?,
+    @SerializedName("dimension") val dimension: Dimension,
+    @SerializedName("image") val image: Image,
+    @SerializedName("title") val title: String,
+    @SerializedName("showTitle") val showTitle: Boolean
+)

@@ -1,11 +1,10 @@
 package com.ms.engage.model
 
-/**
- * A media data, with the properties its callers read.
- */
-class MediaData {
+import com.google.gson.annotations.SerializedName
 
-    constructor(mediaDataIMAGE: String?, blockId: String?, blogType: String?) {
-
-    }
-}
+/** The media of an uploaded image, video or audio block. */
+data class MediaData(
+    @SerializedName("imageData") val imageData: ImageData,
+    @SerializedName("blockId") val blockId: String,
+    @SerializedName("blockType") val blockType: String
+)

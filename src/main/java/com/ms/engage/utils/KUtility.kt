@@ -3381,12 +3381,12 @@ object KUtility {
         val userId = getNotNullInt(attachmentMap["userId"]!!)
         val isVidBlog = blogType == "VIDEO"
 
-        val imageData = Image(attachment = false,
+        val imageData = Image(between60MinsDuration = false,
             contentType, createdAt, domainId, extras, fileName, id, lastUploadedBy,
             mobileStreamingUrl, mobileUrl, LowPreviewUrl, previewUrl, smallPreviewURL,
-            size, videoURL, videoURLMobile, subtitled = null,
-            isSubtitledVideoAvailable = false, subtitlesUnavailableText = "Subtitles is not enabled for this video", updateAt,
-            userId, isLandscape = false, isVideoBlog = isVidBlog, hidden = false)
+            size, videoURL, videoURLMobile, transactionId = null,
+            transcribeProcessed = false, transcribeToSentence = "Subtitles is not enabled for this video", updateAt,
+            userId, videoCaptionPresent = false, isVideo = isVidBlog, isTemp = false)
 
         val height = getNotNullInt(attachmentMap["height"]!!)
         val width = getNotNullInt(attachmentMap["width"]!!)

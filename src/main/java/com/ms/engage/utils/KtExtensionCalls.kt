@@ -4,8 +4,9 @@ import android.app.Activity
 import android.view.View
 
 // The call forms of the view and activity extensions in KtExtension.kt, as callers write them:
-// hide(view), show(view), invisible(view), showAnimation(activity, start, end). They stand in their
-// own file because each one has the same JVM signature as the extension it hands on to.
+// hide(view), show(view), invisible(view), showAnimation(activity, start, end), getNotNullInt(value).
+// They stand in their own file because each one has the same JVM signature as the extension it
+// hands on to.
 
 fun hide(view: View) = view.hide()
 
@@ -14,3 +15,5 @@ fun show(view: View) = view.show()
 fun invisible(view: View) = view.invisible()
 
 fun showAnimation(activity: Activity, start: Int, end: Int) = activity.showAnimation(start, end)
+
+fun getNotNullInt(value: Any) = value.getNotNullInt()
