@@ -5,6 +5,8 @@ package com.ms.engage.model
  */
 class QuestionPagesModel {
 
+    var pageId: String = ""
+    var questions: ArrayList<QuestionsModel> = arrayListOf()
     var skipToPage: String = ""
 
     constructor()

@@ -13,6 +13,7 @@ class QuestionsModel {
     var dateFormat: String = ""
     @JvmField
     var isMandatory: Boolean = false
+    var fieldRuleIDs: ArrayList<String> = arrayListOf()
     var isNumericAllowed: Boolean = false
     var isRuleApply: Boolean = false
     @JvmField

@@ -5,11 +5,11 @@ package com.ms.engage.model
  */
 class QuizSurveyModel {
 
-    var allSinglePageAnswers: String = ""
-    var confirmationPageRules: ArrayList<Any> = arrayListOf()
+    var allSinglePageAnswers: HashMap<String, Any> = hashMapOf()
+    var confirmationPageRules: ArrayList<TrackerRule> = arrayListOf()
     @JvmField
     var featuredImage: String = ""
-    var fieldRules: ArrayList<Any> = arrayListOf()
+    var fieldRules: ArrayList<TrackerRule> = arrayListOf()
     @JvmField
     var iconProperties: String = ""
     @JvmField
@@ -19,10 +19,10 @@ class QuizSurveyModel {
     @JvmField
     var isQuestionMovement: Boolean = false
     var level: String = ""
-    var messageRules: ArrayList<Any> = arrayListOf()
+    var messageRules: ArrayList<TrackerRule> = arrayListOf()
     var optionList: ArrayList<Any> = arrayListOf()
-    var pageRules: ArrayList<Any> = arrayListOf()
-    var questionPagesList: ArrayList<Any> = arrayListOf()
+    var pageRules: ArrayList<TrackerRule> = arrayListOf()
+    var questionPagesList: ArrayList<QuestionPagesModel> = arrayListOf()
     @JvmField
     var questions: ArrayList<QuestionsModel> = arrayListOf()
     @JvmField

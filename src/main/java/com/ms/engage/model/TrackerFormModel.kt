@@ -31,6 +31,8 @@ data class TrackerFormModel(
 	@SerializedName("formulas")
 	var formulas: ArrayList<Formula>? = null
 	var fieldRules: ArrayList<TrackerRule> = arrayListOf()
+	/** The ids of the fields the last rule check hid. */
+	var invisibleModelIds: ArrayList<String> = arrayListOf()
 	var dtUpdated: String=""
 	var enableSuccessMsg: Boolean= true
 	/**

@@ -42,6 +42,8 @@ import android.media.AudioManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
@@ -813,6 +815,21 @@ object KUtility {
         }
     }
 
+    /** Told on the main thread once a rule check of the form is done. */
+    interface OnFormRuleChangeListener {
+        fun onFormRuleChangeListener(trackerFormModel: TrackerFormModel?)
+    }
+
+    fun checkFormRuleSatisfied(
+        trackerFormModel: TrackerFormModel,
+        baseTrackerFormModel: BaseTrackerFormModel,
+        listener: OnFormRuleChangeListener
+    ) {
+        checkFormRuleSatisfied(trackerFormModel, baseTrackerFormModel) {
+            Handler(Looper.getMainLooper()).post { listener.onFormRuleChangeListener(trackerFormModel) }
+        }
+    }
+
     /**
      * An empty URL counts as internal. A URL counts as internal when it contains Engage.domain
      * anywhere, including in the query string.
@@ -851,20 +868,20 @@ object KUtility {
                 if (quiz.allSinglePageAnswers[model.fieldId] != null) {
                     val value1 = quiz.allSinglePageAnswers[model.fieldId]
                     skipPage = model.surveyPageId
-                    if (value1 is ArrayList<*> && ((model.isOneOf() && containsAny(
+                    if (value1 is ArrayList<*> && ((model.isOneOf && containsAny(
                             model.conditionValue,
                             value1
-                        )) || (!model.isOneOf() && !containsAny(
+                        )) || (!model.isOneOf && !containsAny(
                             model.conditionValue,
                             value1
                         )))
                     ) {
                         set.add(true)
-                    } else if (value1 is String && ((model.isOneOf() && model.conditionValue.any {
+                    } else if (value1 is String && ((model.isOneOf && model.conditionValue.any {
                             (it == value1 || it.contains(
                                 value1
                             ))
-                        }) || (!model.isOneOf() && model.conditionValue.all {
+                        }) || (!model.isOneOf && model.conditionValue.all {
                             it != value1 && !it.contains(
                                 value1
                             )

@@ -4,7 +4,8 @@ import android.app.Activity
 import android.view.View
 
 // The call forms of the view and activity extensions in KtExtension.kt, as callers write them:
-// hide(view), show(view), invisible(view), showAnimation(activity, start, end), getNotNullInt(value).
+// hide(view), show(view), invisible(view), showAnimation(activity, start, end), getNotNullInt(value),
+// containsAny(collection, elements).
 // They stand in their own file because each one has the same JVM signature as the extension it
 // hands on to.
 
@@ -17,3 +18,5 @@ fun invisible(view: View) = view.invisible()
 fun showAnimation(activity: Activity, start: Int, end: Int) = activity.showAnimation(start, end)
 
 fun getNotNullInt(value: Any) = value.getNotNullInt()
+
+fun <T> containsAny(collection: Collection<T>, elements: Collection<T>) = collection.containsAny(elements)
