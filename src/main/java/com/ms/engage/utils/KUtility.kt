@@ -263,7 +263,7 @@ import org.json.JSONObject
 @SuppressLint("DefaultLocale")
 object KUtility {
     /**
-     * Starts null, and nothing in this object assigns it. Callers must handle null.
+     * Starts null; fetchMarkWonParser builds it on its first call.
      */
     @JvmField
     var markWon: Markwon? = null
@@ -1372,7 +1372,7 @@ object KUtility {
     fun fetchMarkWonParser(context: Context): Markwon {
         // The table theme and plugins are set up only once; later calls return the cached
         // instance.
-        if (!::markWon.isInitialized) {
+        if (markWon == null) {
             val tableTheme = TableTheme.Builder()
                 .tableBorderColor(ContextCompat.getColor(context, R.color.border_bg))
                 .tableHeaderRowBackgroundColor(
@@ -1395,7 +1395,7 @@ object KUtility {
                 .usePlugin(FetchMarkWonParser1(context))
                 .usePlugin(FetchMarkWonParser2()).build()
         }
-        return markWon
+        return markWon!!
     }
 
     fun fetchProjectMenuIcon(): Int {
