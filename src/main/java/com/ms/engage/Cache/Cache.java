@@ -27,6 +27,7 @@ import com.ms.engage.communication.HttpResponseHandler;
 import com.ms.engage.model.AwardCategoryModel;
 import com.ms.engage.model.CompanyInfoModel;
 import com.ms.engage.model.CourseQuestionsModel;
+import com.ms.engage.model.VaultModel;
 import com.ms.engage.model.HashtagModel;
 import com.ms.engage.model.IdeaCampaign;
 import com.ms.engage.model.LearnModel;
@@ -267,7 +268,7 @@ public class Cache {
             masterMyTaskSummaryList = new ArrayList<>();
     public static ArrayList<Object> teamFilterCategoryModelArrayList = new ArrayList<>(), filterCategoryModelArrayList = new ArrayList<>();
     public static ArrayList<Object> libraryCategoryLinkItemList = new ArrayList<>();
-    public static HashMap<String, Object> vaultFolderData = new HashMap<>();
+    public static HashMap<String, ArrayList<VaultModel>> vaultFolderData = new HashMap<>();
     public static HashMap<String, String> convertedUrl = new HashMap<>();
     public static ArrayList<String> domainProviderAuthorities = new ArrayList<>();
     public static ArrayList<String> primaryConfigItems = new ArrayList<>(), secondaryConfigItems = new ArrayList<>();

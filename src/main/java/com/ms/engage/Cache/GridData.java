@@ -2,6 +2,7 @@ package com.ms.engage.Cache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Vector;
 
 import ms.imfusion.model.BaseGridModel;
 
@@ -10,7 +11,10 @@ import ms.imfusion.model.BaseGridModel;
  */
 public class GridData {
 
-    private static final HashMap<Integer, ArrayList<BaseGridModel>> screens = new HashMap<>();
+    /** The navigation entries kept from the user while off the office location. */
+    public static final ArrayList<String> restrictedNavigation = new ArrayList<>();
+
+    private static final HashMap<Integer, Vector<BaseGridModel>> screens = new HashMap<>();
 
     /** Empties the grid before the apps table is read again. */
     public static void init() {
@@ -19,15 +23,15 @@ public class GridData {
 
     /** Puts an app on its screen at the position given (clamped to the screen's list). */
     public static void addGridItem(BaseGridModel model, int position) {
-        ArrayList<BaseGridModel> apps = getApps(0, model.screenNumber);
+        Vector<BaseGridModel> apps = getApps(0, model.screenNumber);
         apps.add(Math.max(0, Math.min(position, apps.size())), model);
     }
 
     /** The apps of a screen; the app type does not change the grid. */
-    public static ArrayList<BaseGridModel> getApps(int appType, int screen) {
-        ArrayList<BaseGridModel> apps = screens.get(screen);
+    public static Vector<BaseGridModel> getApps(int appType, int screen) {
+        Vector<BaseGridModel> apps = screens.get(screen);
         if (apps == null) {
-            apps = new ArrayList<>();
+            apps = new Vector<>();
             screens.put(screen, apps);
         }
         return apps;

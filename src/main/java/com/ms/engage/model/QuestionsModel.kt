@@ -31,6 +31,8 @@ class QuestionsModel {
     @JvmField
     var questinName: String = ""
     var questionID: String = ""
+    /** The state of the question's answer request; 3 marks one that failed to submit. */
+    var requestStatus: Int = 0
     @JvmField
     var questionType: Int = 0
     @JvmField

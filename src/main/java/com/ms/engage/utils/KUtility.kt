@@ -2276,7 +2276,7 @@ object KUtility {
     fun getRequiredFont(options: String?, parentActivity: Context): Typeface? {
         // `options!!` throws on null; an unknown name, matched after lower-casing, falls back to
         // Balsamiq Sans.
-        return when (options!!.toLowerCase()) {
+        return when (options!!.lowercase()) {
             "bad script" -> {
                 ResourcesCompat.getFont(parentActivity, R.font.bad_script)
             }
@@ -2334,7 +2334,7 @@ object KUtility {
         // Only portal builds or the engage package read the stored app choice; all others always
         // show the installed application icon.
         return if (context.resources.getBoolean(R.bool.isPortalApp) || PortalSelectedAppUtility.isEngagePackage(context)) {
-            val appIcon: Drawable?
+            var appIcon: Drawable?
             try {
                 val selectedApp = SettingPreferencesUtility.get(context)
                     .getString("Selected App", null)
@@ -2792,11 +2792,11 @@ object KUtility {
                 // Walks the whole cached list, not only the new page, so earlier entries also pick
                 // up local download paths found since they were added.
                 for (engageFile in list) {
-                    if (DocsCache.masterDocsList[engageFile.getId()] != null) {
-                        val mdownloadfile = DocsCache.masterDocsList[engageFile.getId()] as MFile?
+                    if (DocsCache.masterDocsList[engageFile.id] != null) {
+                        val mdownloadfile = DocsCache.masterDocsList[engageFile.id] as MFile?
                         if (mdownloadfile!!.localStorageDownloadedPath != null) {
                             engageFile.isDownloaded = true
-                            engageFile.setLocalPath(mdownloadfile.localStorageDownloadedPath)
+                            engageFile.localPath = mdownloadfile.localStorageDownloadedPath
                         }
                     }
                 }
@@ -3223,6 +3223,13 @@ object KUtility {
             return false
         }
         return phoneUtil.isValidNumber(phoneNumber)
+    }
+
+    /** Whether the text is a bare IPv4 address (four numbers of 0 to 255), with an optional port or path after it. */
+    fun isValidIpAddress(address: String): Boolean {
+        val host = address.substringBefore('/').substringBefore(':')
+        val parts = host.split(".")
+        return parts.size == 4 && parts.all { part -> part.isNotEmpty() && part.length <= 3 && part.all { it.isDigit() } && part.toInt() <= 255 }
     }
 
     fun isValidUrl(urlString: String?): Boolean {

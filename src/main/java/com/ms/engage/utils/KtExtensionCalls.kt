@@ -5,7 +5,7 @@ import android.view.View
 
 // The call forms of the view and activity extensions in KtExtension.kt, as callers write them:
 // hide(view), show(view), invisible(view), showAnimation(activity, start, end), getNotNullInt(value),
-// containsAny(collection, elements).
+// containsAny(collection, elements), getMimeType(uri, context).
 // They stand in their own file because each one has the same JVM signature as the extension it
 // hands on to.
 
@@ -20,3 +20,5 @@ fun showAnimation(activity: Activity, start: Int, end: Int) = activity.showAnima
 fun getNotNullInt(value: Any) = value.getNotNullInt()
 
 fun <T> containsAny(collection: Collection<T>, elements: Collection<T>) = collection.containsAny(elements)
+
+fun getMimeType(uri: android.net.Uri, context: android.content.Context) = uri.getMimeType(context)
