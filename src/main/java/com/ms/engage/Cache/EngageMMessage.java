@@ -49,7 +49,7 @@ public class EngageMMessage extends MMessage {
     public String strDateTime;
     public byte subType;
     public int superLikeCount;
-    public String task;
+    public com.ms.engage.communication.ThreadTask task;
     public byte type;
     public String updatedAt;
     public int viewId;

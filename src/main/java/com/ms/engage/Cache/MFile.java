@@ -38,7 +38,7 @@ public class MFile extends AdvancedDocument {
     public Drawable previewImage;
     public String size;
     public String tags;
-    public String task;
+    public com.ms.engage.communication.ThreadTask task;
     public String type;
     public String uploadedBy;
     public int viewId;

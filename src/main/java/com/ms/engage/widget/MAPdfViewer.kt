@@ -63,14 +63,14 @@ class MAPdfViewer : Fragment(), IFileDownloadListener {
     private var _binding: com.ms.engage.databinding.FragmentPdfrenderBinding? = null
     val binding: FragmentPdfrenderBinding get() = _binding!!
 
-    private var downloadComplete: Boolean = false
+    var downloadComplete: Boolean = false
     var deleteDialog: androidx.appcompat.app.AppCompatDialog? = null
     @get:JvmName("getDocumentId")
     var id: String = "1"
     var downloadUrl: String = ""
     private var downloadPath: String = ""
     private var retryCount = -1
-    private val bottomSheetMenu: BottomSheetMenu = BottomSheetMenu()
+    val bottomSheetMenu: BottomSheetMenu = BottomSheetMenu()
     var menuItemClick: View.OnClickListener = MAPdfViewerClickListener(this, 2)
 
 
@@ -207,7 +207,7 @@ class MAPdfViewer : Fragment(), IFileDownloadListener {
         }
     }
 
-    private fun markActivityPerformed() {
+    fun markActivityPerformed() {
         (activity as BaseActivity).isActivityPerformed = true
     }
 
