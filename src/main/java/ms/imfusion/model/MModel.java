@@ -1,13 +1,14 @@
 package ms.imfusion.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Base of the app's cached entities (users, conversations, messages, comments, ...): an id, a
  * display name, the kind of object, and whether the cached copy is stale and must be fetched
- * again.
+ * again. Serializable, so a screen can be handed one in an intent.
  */
-public class MModel {
+public class MModel implements Serializable {
 
 	public String id;
 	public String name;

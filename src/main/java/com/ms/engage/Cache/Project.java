@@ -53,7 +53,7 @@ public class Project extends MConversation {
     public boolean otherUsersCanJoin;
     public String pageLable;
     public ArrayList<Feed> pinnedTeamFeeds = new ArrayList<>();
-    public Drawable profileImage;
+    public transient Drawable profileImage;
     public String teamHumanMention;
     public String teamMention;
     public ArrayList<TeamModule> teamModuleLabelsList = new ArrayList<>();

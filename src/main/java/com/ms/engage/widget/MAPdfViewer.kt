@@ -555,7 +555,7 @@ class MAPdfViewer : Fragment(), IFileDownloadListener {
         if (!parentID.equals(moveDocID, ignoreCase = true)) {
             pdfActivity.let{
                 ProgressDialogHandler.show(it, getString(R.string.moving_progress), true, false, "1")
-                val keys: MutableList<String> = ArrayList()
+                val keys: ArrayList<String> = ArrayList()
                 for (k in DocsCache.tempSelection.keys) {
                     keys.add(k)
                 }
