@@ -1,9 +1,11 @@
 package com.ms.engage.model
 
 /**
- * A clear after, with the properties its callers read.
+ * One "clear after" choice of a custom status, shown in the order of its position.
  */
 class ClearAfter {
+
+    var position: Int = 0
 
     constructor()
 }
