@@ -11,7 +11,7 @@ import ms.imfusion.model.MModel;
  */
 public class Attachment extends MModel {
 
-    public String attachmentDetails;
+    public HashMap<String, String> attachmentDetails = new HashMap<>();
     public int attachmentDownloadedTime;
     public String boxURL;
     public String commentID;
@@ -37,6 +37,10 @@ public class Attachment extends MModel {
     public String videoURL;
     public String videoURLMobile;
     public int viewId;
+
+    public Attachment(String id) {
+        super(id);
+    }
 
     public Attachment(HashMap id) {
         super("");

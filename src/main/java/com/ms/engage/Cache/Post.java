@@ -94,6 +94,7 @@ public class Post extends PostPageBaseModel {
     public String updatedAt;
     public String updatedByID;
     public String updatedByName;
+    public String voiceUrl;
     public int viewsCount;
     public String webBanner;
 

@@ -8,7 +8,7 @@ class QuestionsModel {
     @JvmField
     var answerList: ArrayList<Any> = arrayListOf()
     @JvmField
-    var attachmentDetails: String = ""
+    var attachmentDetails: HashMap<String, String> = hashMapOf()
     var attemptCompleted: Boolean = false
     var dateFormat: String = ""
     @JvmField

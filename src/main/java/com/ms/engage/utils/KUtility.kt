@@ -271,15 +271,15 @@ object KUtility {
     @JvmField
     val cacheMap: HashMap<String, String> = HashMap()
     /**
-     * Nullable and mutable. Code elsewhere may replace or clear it, so check for null before use.
+     * The translation languages, filled by the locale setup.
      */
     @JvmField
-    var locales: ArrayList<String?>? = ArrayList()
+    var locales: ArrayList<String?> = ArrayList()
     /**
-     * Nullable, like locales. It starts as an empty map.
+     * Each translation language's display name. It starts as an empty map.
      */
     @JvmField
-    var localesHashMap: HashMap<String, String?>? = HashMap()
+    var localesHashMap: HashMap<String, String?> = HashMap()
     /**
      * Built in the init block, with the mention and hashtag processors added to the inline parser.
      */

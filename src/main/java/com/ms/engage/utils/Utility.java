@@ -2602,11 +2602,18 @@ public class Utility {
     /** Before Android O the notification itself carries the sound and the vibration. */
     @SuppressWarnings("deprecation")
     public static void vibrateOrPlaySound(Context context, Notification notification) {
+        vibrateOrPlaySound(context, notification, true);
+    }
+
+    /** As above; the notification vibrates only when asked. */
+    public static void vibrateOrPlaySound(Context context, Notification notification, boolean vibrate) {
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (audio != null && audio.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
             notification.defaults |= Notification.DEFAULT_SOUND;
         }
-        notification.defaults |= Notification.DEFAULT_VIBRATE;
+        if (vibrate) {
+            notification.defaults |= Notification.DEFAULT_VIBRATE;
+        }
     }
 
     /** Plays the chosen notification sound, or the default one; vibrates when asked. */
