@@ -2747,6 +2747,14 @@ object KUtility {
         }
     }
 
+    /** Keeps the signed-in user's new picture URL, in memory and in the stored preferences. */
+    fun updatedSelfProfileImageUrl(context: Context, imageUrl: String?) {
+        Engage.myUser?.imageUrl = imageUrl ?: ""
+        val editor = PulsePreferencesUtility.get(context).edit()
+        editor.putString("my_profile_url", imageUrl ?: "")
+        editor.commit()
+    }
+
     /**
      * Clears the avatar in the in-memory user, the colleague cache and stored preferences so no
      * copy keeps showing the old image.
@@ -3723,7 +3731,7 @@ object KUtility {
 
         imageCard.show()
         // The zoom control is hidden, so the survey image cannot be zoomed.
-        imageCard.findViewById<View>(AppResources.ViewIds.zoom).hide()
+        imageCard.findViewById<View>(AppResources.ViewIds.zoom)?.hide()
     }
 
     // -------------------------------------------------------------------------
@@ -4917,12 +4925,12 @@ object KUtility {
         pageDialog.window!!.setDimAmount(0.2f)
 
 
-        val title = pageDialog.findViewById<TextView>(R.id.title)
-        val reviewMsg = pageDialog.findViewById<TextView>(R.id.message_txt)
-        val verifiedBy = pageDialog.findViewById<TextView>(R.id.verifyText)
-        val close = pageDialog.findViewById<AppCompatButton>(R.id.closeBtn)
-        val profileImage = pageDialog.findViewById<SimpleDraweeView>(R.id.profileImage)
-        val upperDivider = pageDialog.findViewById<View>(R.id.upperDivider)
+        val title = pageDialog.findViewById<TextView>(R.id.title)!!
+        val reviewMsg = pageDialog.findViewById<TextView>(R.id.message_txt)!!
+        val verifiedBy = pageDialog.findViewById<TextView>(R.id.verifyText)!!
+        val close = pageDialog.findViewById<AppCompatButton>(R.id.closeBtn)!!
+        val profileImage = pageDialog.findViewById<SimpleDraweeView>(R.id.profileImage)!!
+        val upperDivider = pageDialog.findViewById<View>(R.id.upperDivider)!!
 
         // Defaults to the verified color, so a status outside the four cases keeps that color and
         // the layout's original texts.
@@ -5597,7 +5605,7 @@ $description     </div>
             // as selected. Any failure leaves the list as it was at that moment.
             if(list.isNotEmpty() && ConfigurationCache.megaMenuPosition == "BEFORE_MORE"){
                 var sequence = 0
-                var ugetObject= list[0] as MSGridModel
+                var ugetObject= list[0] as BaseGridModel
                 if (!TextUtils.isEmpty(ugetObject.id) && ugetObject.id.equals("ADVANCED_MEGA_MENU", ignoreCase = true)) {
                     list.add(list.size, ugetObject)
                     list.removeAt(0)
