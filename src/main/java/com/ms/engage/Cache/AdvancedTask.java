@@ -37,6 +37,8 @@ public class AdvancedTask extends Task {
     public boolean isDelegated;
     public boolean isManager;
     public boolean isOverdue;
+    /** A task of a site under the user's own (site roll-up). */
+    public boolean isSiteChild;
     public String mileStoneID;
     public String mileStoneName;
     public String mLink;
@@ -49,6 +51,7 @@ public class AdvancedTask extends Task {
     public int projectPriority;
     public Vector<Reviewer> reviewerList = new Vector<>();
     public String stageId;
+    public String stageName;
     public String startDateDays;
     public String startDateFormula;
     public String startedDate;

@@ -53,7 +53,7 @@ public class ConfigurationCache {
     public static HashMap<String, String> brandingColorHashmap = new HashMap<>();
     public static String CalendarLabel = "";
     public static String CalendarSingularName = "";
-    public static int CalenderFirstDay = 1;
+    public static String CalenderFirstDay = "SUNDAY";
     public static boolean canEditProfile;
     public static boolean canHighlightedPost;
     public static boolean canPostCustomLabel;

@@ -169,8 +169,8 @@ public class Feed extends MModel {
     public String quizSurveyIconProperties;
     public ArrayList<String> quizUserNameList = new ArrayList<>();
     public LinkedHashMap<String, ReactionsModel> reactionModelHashmap = new LinkedHashMap<>();
-    public String recFeedCoreValues;
-    public ArrayList<Object> recFeedMediaList = new ArrayList<>();
+    public ArrayList<com.ms.engage.model.CoreValue> recFeedCoreValues = new ArrayList<>();
+    public ArrayList<com.ms.engage.model.RecFeedMedia> recFeedMediaList = new ArrayList<>();
     public String remaining_audience_count;
     public String remainingUserCount;
     public String rewardPoints;

@@ -14,5 +14,9 @@ class CoreValue {
     @JvmField
     var name: String = ""
 
+    /** The id, under the name the recognition screens use. */
+    val coreValueID: String
+        get() = id
+
     constructor()
 }

@@ -10,6 +10,7 @@ class DistrictTaskSummary {
     var mLink: String = ""
     var name: String = ""
     var status: String = ""
+    var areaName: String = ""
     var storeCount: Int = 0
 
     constructor()

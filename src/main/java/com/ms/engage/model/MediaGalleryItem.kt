@@ -34,6 +34,8 @@ class MediaGalleryItem {
     @JvmField
     var previewUrl: String = ""
     var previewUrl2: String = ""
+    /** The file size in bytes. */
+    var size: Long = 0
     @JvmField
     var publicLink: String = ""
     @JvmField

@@ -11,6 +11,8 @@ class RegionTaskSummary {
     var mLink: String = ""
     var name: String = ""
     var status: String = ""
+    var regionId: String = ""
+    var regionName: String = ""
 
     constructor()
 }

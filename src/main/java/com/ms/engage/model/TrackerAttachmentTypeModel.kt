@@ -5,7 +5,7 @@ package com.ms.engage.model
  */
 class TrackerAttachmentTypeModel : BaseTrackerFormModel {
 
-    var attachmentList: ArrayList<Any> = arrayListOf()
+    var attachmentList: ArrayList<TrackerAttachmentFile> = arrayListOf()
     var folderId: String = ""
 
     constructor() : super()

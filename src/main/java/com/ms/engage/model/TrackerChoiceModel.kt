@@ -7,6 +7,7 @@ class TrackerChoiceModel {
 
     var id: String = ""
     var name: String = ""
+    var selected: Boolean = false
 
     constructor()
 }

@@ -5,7 +5,13 @@ package com.ms.engage.model
  */
 class TrackerEntryField {
 
+    var name: String = ""
+    var value: String = ""
     var description: String = ""
+    var required: Boolean = false
+    var dataType: String = ""
+    var signAttachmentPreivewUrl: String = ""
+    var isRichTextWithContent: Boolean = false
 
     constructor()
 }
