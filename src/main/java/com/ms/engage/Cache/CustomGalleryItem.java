@@ -1,13 +1,15 @@
 package com.ms.engage.Cache;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * A custom gallery item, with the fields and methods its callers use.
+ * A picked or captured file on its way to an upload (its path, type, size, and the attachment it
+ * becomes). Serializable, so screens hand lists of them on in intents ("captured_list").
  */
-public class CustomGalleryItem {
+public class CustomGalleryItem implements Serializable {
 
     public Attachment attachmemt;
     public String caption;
@@ -25,7 +27,7 @@ public class CustomGalleryItem {
     public String sdcardPath;
     public int status;
     public int tag;
-    public String task;
+    public transient com.ms.engage.communication.ThreadTask task;
     public String type;
     public long updatedAt;
     public MFile uploadedTempFile;

@@ -97,6 +97,11 @@ public class Post extends PostPageBaseModel {
     public String voiceUrl;
     public int viewsCount;
     public String webBanner;
+    public String twitter_share_link;
+    public String linkedin_share_link;
+    /** The post's governance (verification or archival) state, shown by KUtility.showGovernanceDialog. */
+    public com.ms.engage.model.GovernanceModel governanceModel;
+    public boolean govEnabled;
 
     public Post(String parentId) {
         this.parentId = parentId;
