@@ -601,7 +601,7 @@ public class Cache {
         }
     }
 
-    public static void storeMyLastKnownPresence(SharedPreferences.Editor editor, String presence) {
+    public void storeMyLastKnownPresence(SharedPreferences.Editor editor, String presence) {
         editor.putString("last_known_presence", presence);
         editor.apply();
     }

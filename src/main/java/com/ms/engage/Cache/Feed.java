@@ -27,7 +27,7 @@ public class Feed extends MModel {
     public String chartResultFormat;
     public String colorCode;
     public int commentCount;
-    public ArrayList<Comment> comments = new ArrayList<>();
+    public Vector<Comment> comments = new Vector<>();
     public String companyNewsHeader;
     public String contentType;
     public boolean convHasGuestUsers;

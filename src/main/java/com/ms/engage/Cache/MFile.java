@@ -13,7 +13,7 @@ public class MFile extends AdvancedDocument {
 
     public String autoDeleteFileDate;
     public String boxURL;
-    public ArrayList<Comment> comments = new ArrayList<>();
+    public Vector<Comment> comments = new Vector<>();
     public String conversationName;
     public int defaultIcon;
     public int defaultIconBgColor;

@@ -126,8 +126,8 @@ fun ImageInfo.getPixel(view : SimpleDraweeView){
 fun View.isHide(): Boolean {
     return this.visibility == View.GONE
 }
-fun View.invisible() {
-    this.visibility = View.INVISIBLE
+fun View?.invisible() {
+    this?.visibility = View.INVISIBLE
 }
 @get:SuppressLint("ObsoleteSdkInt")
 @get:RequiresApi(Build.VERSION_CODES.M)
@@ -145,8 +145,8 @@ fun View.hideKeyboard() {
     imm.hideSoftInputFromWindow(windowToken, 0)
 }
 
-fun View.show() {
-    this.visibility = View.VISIBLE
+fun View?.show() {
+    this?.visibility = View.VISIBLE
 }
 
 fun Activity.showAnimation(start : Int, end : Int) {
@@ -163,8 +163,8 @@ fun Activity.showAnimation(start : Int, end : Int) {
     }
 }
 
-fun View.hide() {
-    this.visibility = View.GONE
+fun View?.hide() {
+    this?.visibility = View.GONE
 }
 
 fun <T> Collection<T>.containsAny(vararg elements: T) : Boolean {

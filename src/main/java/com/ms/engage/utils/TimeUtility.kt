@@ -215,11 +215,14 @@ object TimeUtility {
         return format(dateFormat(), toMillis(value))
     }
 
-    /** A time of day ("09:30 AM" or "21:30") on a date in the user's format, to epoch millis. */
+    /**
+     * A time of day ("09:30 AM" or "21:30") on the day of an instant (epoch millis), in the user's
+     * time zone, to epoch millis.
+     */
     @JvmStatic
-    fun convertDateToEpochTimeUserTimeFormat(time: String?, date: String?, is12Hours: Boolean): Long {
+    fun convertDateToEpochTimeUserTimeFormat(time: String?, date: Long, is12Hours: Boolean): Long {
         val pattern = dateFormat() + " " + if (is12Hours) "hh:mm a" else "HH:mm"
-        return parse(pattern, "${date ?: ""} ${time ?: ""}", getTimeZoneObject()) ?: 0L
+        return parse(pattern, format(dateFormat(), date) + " " + (time ?: ""), getTimeZoneObject()) ?: 0L
     }
 
     /** A date (user's format) and a clock time (user's format) to epoch millis. */
