@@ -18,7 +18,7 @@ public class Attachment extends MModel {
     public String contentType;
     public String customGalleryItemId;
     public String docId;
-    public String downloadFlag;
+    public boolean downloadFlag;
     public String feedID;
     public boolean isNewVersion;
     public String mLink;

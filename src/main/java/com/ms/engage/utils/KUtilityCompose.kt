@@ -1,5 +1,6 @@
 package com.ms.engage.utils
 
+import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -32,6 +33,7 @@ import com.ms.engage.R
 import com.ms.engage.model.PostPromotionModel
 import com.ms.engage.ui.NewReaderPostDetailActivity
 import com.ms.engage.ui.feed.holder.TrackerEntryUI
+import com.ms.engage.ui.reward.ShowTrackerButtons
 import com.ms.engage.widget.FontAwesomeText
 
 // The Compose halves of KUtility's tracker and post promotion views.
@@ -48,6 +50,11 @@ fun TrackerComposeView(
     val properties = comment?.extraPropertiesMap
         ?: LinkedHashMap(feed?.extraPropertiesMap?.mapValues { it.value.toString() } ?: emptyMap())
     TrackerEntryUI(properties, additionalInfoUrl, isNested = comment != null, feed = feed, isCompact = fromList)
+}
+
+/** The content of a tracker form request's buttons (fill the form, or see the response); isDetail on its details screen. */
+fun TrackerButtonsContent(feed: Feed, mContext: Context, isDetail: Boolean): @Composable () -> Unit = {
+    ShowTrackerButtons(feed, mContext, isDetail)
 }
 
 /** The tracker entry a comment carries. */

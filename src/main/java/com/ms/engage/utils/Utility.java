@@ -1237,6 +1237,11 @@ public class Utility {
         file.delete();
     }
 
+    /** Deletes a file or a folder with everything in it. */
+    public static void deleteFolder(File file, Context context) {
+        deleteFolder(file);
+    }
+
     /** Deletes the folder's content, and the folder itself when deleteSelf is set. */
     public static void deleteFolder(File file, boolean deleteSelf) {
         if (deleteSelf) {
