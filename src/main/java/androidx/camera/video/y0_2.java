@@ -1,0 +1,28 @@
+package androidx.camera.video;
+
+import com.ms.engage.ui.feed.recognition.BaseRecognitionFeedListFragment;
+import com.ms.engage.utils.ExoPlayerUtil;
+
+/**
+ * A task posted on a view, chosen by kind: 26, after a recognition feed list has laid out its
+ * rows, plays the video most in view (when the fragment still has its views).
+ */
+public final class y0_2 implements Runnable {
+    private final Object target;
+    private final int kind;
+
+    public y0_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        if (kind == 26) {
+            BaseRecognitionFeedListFragment fragment = (BaseRecognitionFeedListFragment) target;
+            if (fragment._binding != null) {
+                ExoPlayerUtil.onScroll(fragment.getBinding().feedsLayoutId.directMsgRecycler);
+            }
+        }
+    }
+}
