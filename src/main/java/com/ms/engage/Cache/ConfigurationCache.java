@@ -7,6 +7,7 @@ import com.ms.engage.model.PostPromotionModel;
 import com.ms.engage.model.ReactionsModel;
 import com.ms.engage.ui.consent.TopBarNavigation;
 import com.ms.masharemodule.model.MyScheduleModel;
+import com.ms.engage.ui.schedule.ScheduleTabModel;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -220,7 +221,7 @@ public class ConfigurationCache {
     public static ArrayList<String> SCHEDULE_TEAM_ATTENDANCE_PERMISSION = new ArrayList<>();
     public static String ScheduleDataSource = "";
     public static ArrayList<MyScheduleModel> ScheduleListArraylist = new ArrayList<>();
-    public static ArrayList<ScheduleTab> ScheduleTabsArraylist = new ArrayList<>();
+    public static ArrayList<ScheduleTabModel> ScheduleTabsArraylist = new ArrayList<>();
     public static boolean secondaryOnlyFilterEnabled;
     public static String secondaryTabName = "";
     public static boolean show_upgrade_dialog;
@@ -249,16 +250,6 @@ public class ConfigurationCache {
     public static String ideaDefaultTeamId = "";
     static ArrayList<TopBarNavigation> topBarNavigationList = new ArrayList<>();
 
-    /** One schedule tab: its data source ("shifts", "availability", ...) and its place. */
-    public static class ScheduleTab {
-        public String source = "";
-        public String name = "";
-        public int position;
-
-        public String getSource() {
-            return source;
-        }
-    }
 
     /**
      * Fills the cache from a configuration.json response (its "data" object, or the response
@@ -342,11 +333,8 @@ public class ConfigurationCache {
             for (Object item : (List<Object>) tabs) {
                 if (!(item instanceof Map)) continue;
                 Map<String, Object> tabMap = (Map<String, Object>) item;
-                ScheduleTab tab = new ScheduleTab();
-                tab.source = String.valueOf(tabMap.get("source"));
-                tab.name = tabMap.get("name") == null ? tab.source : String.valueOf(tabMap.get("name"));
-                tab.position = toInt(tabMap.get("position"));
-                ScheduleTabsArraylist.add(tab);
+                ScheduleTabsArraylist.add(new ScheduleTabModel(String.valueOf(tabMap.get("source")),
+                        tabMap.get("name") == null ? null : String.valueOf(tabMap.get("name")), toInt(tabMap.get("position"))));
             }
         }
     }
