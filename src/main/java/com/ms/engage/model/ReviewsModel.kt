@@ -24,7 +24,7 @@ class ReviewsModel {
     var selfVote: String = ""
     var type: String = ""
     var upvoteCount: Int = 0
-    var users: String = ""
+    var users: ReviewUser = ReviewUser()
 
     constructor()
 }

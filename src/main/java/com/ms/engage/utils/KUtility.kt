@@ -1974,7 +1974,7 @@ object KUtility {
                 .build()
     }
 
-    fun getIconStyle(isFabIcon: Boolean): FontFamily {
+    fun getIconStyle(isFabIcon: Boolean = false): FontFamily {
         // Brand icons always use the brands font, whatever style the configuration selects.
         if (isFabIcon) {
             return FontFamily(Font(R.font.fa_brands_400))
