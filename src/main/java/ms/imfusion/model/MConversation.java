@@ -49,10 +49,17 @@ public class MConversation extends MModel {
 	public long lastActiveAt;
 
 	public MConversation() {
+		objectType = 1;
+	}
+
+	public MConversation(String id) {
+		super(id);
+		objectType = 1;
 	}
 
 	public MConversation(String id, String name, int unReadCount) {
 		super(id);
+		objectType = 1;
 		this.name = name;
 		this.unReadCount = unReadCount;
 	}

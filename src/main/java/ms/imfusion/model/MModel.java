@@ -12,7 +12,8 @@ public class MModel implements Serializable {
 
 	public String id;
 	public String name;
-	public String objectType;
+	/** The kind of object: 0 a user, 1 a conversation or team (list headers use their own values). */
+	public int objectType;
 	public boolean isDataStale;
 	/** Start offsets of the words that match the current search filter in the name, if any. */
 	public ArrayList<Integer> indexList;
@@ -36,9 +37,7 @@ public class MModel implements Serializable {
 		if (m.name != null) {
 			name = m.name;
 		}
-		if (m.objectType != null) {
-			objectType = m.objectType;
-		}
+		objectType = m.objectType;
 		isDataStale = m.isDataStale;
 		return true;
 	}
