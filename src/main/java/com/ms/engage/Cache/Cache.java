@@ -264,7 +264,8 @@ public class Cache {
     public static ArrayList<Object> otherCourse = new ArrayList<>(), profileCertificateModelArrayList = new ArrayList<>(),
             courseRetakeHistoryList = new ArrayList<>(), courseOngoingUsersList = new ArrayList<>(),
             courseCompletedUsersList = new ArrayList<>(), transcriptsModelArrayList = new ArrayList<>();
-    public static ArrayList<Object> availabilityList = new ArrayList<>(), recognitionReceivedList = new ArrayList<>(),
+    public static ArrayList<com.ms.masharemodule.model.AvailabilityEmployeeItem> availabilityList = new ArrayList<>();
+    public static ArrayList<Object> recognitionReceivedList = new ArrayList<>(),
             masterMyTaskSummaryList = new ArrayList<>();
     public static ArrayList<Object> teamFilterCategoryModelArrayList = new ArrayList<>(), filterCategoryModelArrayList = new ArrayList<>();
     public static ArrayList<Object> libraryCategoryLinkItemList = new ArrayList<>();

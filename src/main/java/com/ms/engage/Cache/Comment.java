@@ -353,7 +353,9 @@ public class Comment extends MModel implements ParentListItem {
         return true;
     }
 
-    public class ViewProperties {
+    /** How a feed or comment shows in a list: its text's line limit and whether its comments show. */
+    public static class ViewProperties {
         public int maxLineCountToShow;
+        public boolean showCommentView;
     }
 }

@@ -193,7 +193,7 @@ public class Feed extends MModel {
     public String type;
     public String updatedAt;
     public String users;
-    public String viewProperty;
+    public Comment.ViewProperties viewProperty = new Comment.ViewProperties();
     public String watchedSubCategory;
     public int wowCount;
     public int yayCount;

@@ -42,6 +42,8 @@ public class Project extends MConversation {
     public boolean isPinned;
     public boolean isPostEnabled;
     public boolean isPrivate;
+    /** A guest of this team may only read it. */
+    public boolean isReadOnlyAccessForGuest;
     public boolean isSecret;
     public boolean isTaskEnabled;
     public boolean isWallEnabled;

@@ -66,6 +66,7 @@ import android.util.Pair
 import android.util.Patterns
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.view.View.OnClickListener
 import android.view.Window
 import android.view.inputmethod.InputMethodManager
@@ -117,6 +118,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.image.ImageInfo
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.chip.Chip
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -198,6 +200,7 @@ import com.ms.engage.ui.assistant.AssistantActivity
 import com.ms.engage.ui.avatar.AvatarBottomSheet
 import com.ms.engage.ui.calendar.CalendarUtils
 import com.ms.engage.ui.hashtag.EditorActionListener
+import com.ms.engage.ui.hashtag.SelectedHashTagActivity
 import com.ms.engage.ui.learns.CourseDetailsActivity
 import com.ms.engage.ui.learns.LearnDetailsWebView
 import com.ms.engage.ui.learns.fragments.ActionClickListener
@@ -5581,6 +5584,34 @@ $description     </div>
             .replace("fa-brands", "fab")
     }
 
+
+    /**
+     * Shows the hashtags as chips ("#name") in the layout, replacing what it held. With isClickable a
+     * chip opens its hashtag's posts (where hashtags are enabled for the user).
+     */
+    fun updateTagsToLayout(layout: ViewGroup, context: Context, hashTags: ArrayList<*>?, isClickable: Boolean) {
+        layout.removeAllViews()
+        hashTags?.filterIsInstance<HashtagModel>()?.forEach { tag ->
+            val chip = Chip(context)
+            chip.text = if (tag.name.startsWith("#")) tag.name else "#${tag.name}"
+            chip.setTextColor(MAThemeUtil.getThemeColor(context))
+            chip.isClickable = isClickable
+            if (isClickable) {
+                chip.setOnClickListener {
+                    if (AppManager.isMangoHashTag) {
+                        val intent = Intent(context, SelectedHashTagActivity::class.java)
+                        intent.putExtra("showHeader", true)
+                        intent.putExtra("tagId", tag.id)
+                        if (context is BaseActivity) context.isActivityPerformed = true
+                        context.startActivity(intent)
+                    } else {
+                        MAToast.makeText(context, context.getString(R.string.not_authorized), 0)
+                    }
+                }
+            }
+            layout.addView(chip)
+        }
+    }
 
     fun updateImageScaleType(isAvatarSet: Boolean, imageView: SimpleDraweeView) {
             imageView.hierarchy.actualImageScaleType = ScalingUtils.ScaleType.FIT_CENTER

@@ -4,5 +4,6 @@ package com.ms.engage.utils
 interface TranslationCallBack {
     fun onTranslationSuccess(translationModelObject: TranslationModel)
 
-    fun onTranslationFailure(translationModelObject: TranslationModel)
+    fun onTranslationFailure(translationModelObject: TranslationModel) {
+    }
 }
