@@ -67,7 +67,7 @@ class MAPdfViewerClickListener(private val viewer: MAPdfViewer, private val acti
                 when (v.tag as Int) {
                     200 -> {
                         // Delete downloaded document
-                        var file: MFile? = DocsCache.masterDocsList[advancedDocument.id]
+                        var file: MFile? = DocsCache.masterDocsList[advancedDocument.id] as MFile?
                             ?: DocsCache.searchDocsList.getElement(advancedDocument.id) as MFile?
                         val id = advancedDocument.id
                         // Every cache and database change for the delete happens under Cache.lock,
