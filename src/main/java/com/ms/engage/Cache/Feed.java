@@ -155,7 +155,7 @@ public class Feed extends MModel {
     public boolean pollMultiplVoteAllowed;
     public String pollNotifyVoteAllowed;
     public ArrayList<String> pollOptionsList = new ArrayList<>();
-    public HashMap<String, Integer> pollOptionsValuesMap = new HashMap<>();
+    public HashMap<Integer, Integer> pollOptionsValuesMap = new HashMap<>();
     public int pollVote1;
     public int pollVote2;
     public int pollVote3;

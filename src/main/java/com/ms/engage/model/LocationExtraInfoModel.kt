@@ -9,7 +9,8 @@ class LocationExtraInfoModel {
     var key: String = ""
     var label: String = ""
     var type: String = ""
-    var value: String = ""
+    /** A text, or for a people field (isArray) the list of people as maps. */
+    var value: Any? = null
     var visibilityInfo: String = ""
 
     constructor()

@@ -1,9 +1,12 @@
 package com.ms.engage.model
 
 /**
- * A location with section, with the properties its callers read.
+ * One section of a location's details: its label and the fields under it.
  */
 class LocationWithSection {
+
+    var label: String = ""
+    var subFileds: ArrayList<LocationExtraInfoModel> = arrayListOf()
 
     constructor()
 }

@@ -16,4 +16,10 @@ class ReactionsModel {
         this.count = count ?: 0
         this.reacted = reacted ?: false
     }
+
+    /** The reaction's id, so a reaction destructures as (id, emotion name). */
+    operator fun component1(): String = id
+
+    /** The reaction's emotion name. */
+    operator fun component2(): String = label
 }
