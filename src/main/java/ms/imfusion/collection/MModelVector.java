@@ -25,4 +25,21 @@ public class MModelVector<E> extends Vector<E> {
 		}
 		return null;
 	}
+
+	/** Whether a model with the given id is in the list. */
+	public synchronized boolean containsKey(String id) {
+		return getElement(id) != null;
+	}
+
+	/**
+	 * Removes the element equal to the given text, else the model with that id; true when one was
+	 * removed.
+	 */
+	public synchronized boolean remove(String id) {
+		if (super.remove(id)) {
+			return true;
+		}
+		E element = getElement(id);
+		return element != null && super.remove(element);
+	}
 }

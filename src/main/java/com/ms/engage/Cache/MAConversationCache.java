@@ -61,6 +61,11 @@ public class MAConversationCache {
     protected static MAConversationCache _instance = null;
     public static final String TAG = "MAConversationCache";
 
+    /** The conversations list, for callers that reach it through the instance. */
+    public MModelVector<MConversation> getConvList() {
+        return convList;
+    }
+
     /**
      * Get the singleton instance of MAConversationCache
      *

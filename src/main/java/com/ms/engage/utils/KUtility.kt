@@ -208,6 +208,8 @@ import com.ms.engage.ui.myrecordings.RecordingMediaItem
 import com.ms.engage.ui.schedule.ScheduleActivity
 import com.ms.engage.ui.uac.UnifiedActionCenterActivity
 import com.ms.engage.ui.uac.viewmodel.UACModuleModel
+import com.ms.engage.ui.uac.viewmodel.UACModuleState
+import kotlinx.coroutines.flow.StateFlow
 import com.ms.engage.ui.uac.viewmodel.UACTaskModel
 import com.ms.engage.ui.watsonline.CustomScheduleActivity
 import com.ms.engage.utils.Utility.buildNotificationChannels
@@ -4339,6 +4341,13 @@ object KUtility {
      * This does nothing unless the context is a UnifiedActionCenterActivity. The header reads as
      * "title (count)", for example "Approvals (3)".
      */
+    /** The title, count and info details of an action center list's state (empty while it has none). */
+    fun <T> getTitleInfoDetails(state: StateFlow<T>): Triple<String, String, String> = when (val value = state.value) {
+        is UACModuleState.ShowData -> Triple(value.title, value.count, value.infoDetails)
+        is UACModuleState.Empty -> Triple(value.title, value.count, value.infoDetails)
+        else -> Triple("", "", "")
+    }
+
     fun setTitleInfoDetails(context: Context, title: String, count: String, infoDetails: String) {
         if (context is UnifiedActionCenterActivity) {
             context.setHeaderTitle("$title ($count)")

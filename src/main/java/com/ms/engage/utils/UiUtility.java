@@ -4583,4 +4583,61 @@ public class UiUtility
 			}
 		}
 	}
+
+	/** Shows or hides the screen's progress dialog. */
+	public static void handleProgressBar(com.ms.engage.ui.BaseActivity activity, boolean show) {
+		if (activity == null || !isActivityAlive(activity)) {
+			return;
+		}
+		if (show) {
+			activity.showProgressDialog();
+		} else {
+			activity.dismissProgressDialog();
+		}
+	}
+
+	/** Hides the soft keyboard the field has open. */
+	public static void hideKeyboard(Activity activity, View field) {
+		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+				activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.hideSoftInputFromWindow((field != null ? field : activity.getWindow().getDecorView()).getWindowToken(), 0);
+		}
+	}
+
+	/**
+	 * Continues writing the field's text in a full-screen editor: closing it hands the text back to
+	 * the field, its send button hands it back and presses the given send view.
+	 */
+	public static void openFullScreen(Context context, android.widget.EditText field, View sendView) {
+		Dialog dialog = new Dialog(context, android.R.style.Theme_Material_Light_NoActionBar);
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		android.widget.EditText editor = new android.widget.EditText(context);
+		editor.setText(field.getText());
+		editor.setGravity(android.view.Gravity.TOP | android.view.Gravity.START);
+		editor.setSelection(editor.getText().length());
+		LinearLayout buttons = new LinearLayout(context);
+		buttons.setOrientation(LinearLayout.HORIZONTAL);
+		Button close = new Button(context);
+		close.setText(R.string.str_close);
+		Button send = new Button(context);
+		send.setText(R.string.str_send);
+		buttons.addView(close, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+		buttons.addView(send, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+		layout.addView(buttons);
+		layout.addView(editor, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+		dialog.setContentView(layout);
+		dialog.setOnDismissListener(d -> {
+			field.setText(editor.getText());
+			field.setSelection(field.getText().length());
+		});
+		close.setOnClickListener(v -> dialog.dismiss());
+		send.setOnClickListener(v -> {
+			field.setText(editor.getText());
+			dialog.dismiss();
+			sendView.performClick();
+		});
+		dialog.show();
+	}
 }
