@@ -89,6 +89,25 @@ public class MConversation extends MModel {
 		}
 	}
 
+	/**
+	 * Adds the message in time order (after those no later than it) and keeps the latest as the
+	 * last message; false, adding nothing, when a message with its id is already here.
+	 */
+	public synchronized boolean addMessage(MMessage message) {
+		if (message == null || (message.id != null && convers.getElement(message.id) != null)) {
+			return false;
+		}
+		int position = convers.size();
+		while (position > 0 && convers.get(position - 1).dateTime > message.dateTime) {
+			position--;
+		}
+		convers.add(position, message);
+		if (lastMessage == null || message.dateTime >= lastMessage.dateTime) {
+			lastMessage = message;
+		}
+		return true;
+	}
+
 	public MMessage getMessage(int index) {
 		return convers.get(index);
 	}

@@ -9,6 +9,14 @@ public class MTypingIndicator {
 	public int state;
 	public long updatedAt;
 
+	public MTypingIndicator() {
+	}
+
+	public MTypingIndicator(int state, String profileImgUrl) {
+		this.profileImgUrl = profileImgUrl;
+		updateState(state);
+	}
+
 	public void updateState(int state) {
 		this.state = state;
 		this.updatedAt = System.currentTimeMillis();

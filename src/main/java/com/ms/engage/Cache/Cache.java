@@ -213,7 +213,7 @@ public class Cache {
     public static ArrayList<Object> tempReviewsList = new ArrayList<>();
     public static ArrayList<SessionLocationFilterModel> sessionOfficeLocationModelArrayList = new ArrayList<>();
     public static ArrayList<TaskMileStone> tempTaskMileStoneList = new ArrayList<>();
-    public static HashMap<String, MMessage> pushMsgIdTable = new HashMap<>();
+    public static HashMap<String, EngageMMessage> pushMsgIdTable = new HashMap<>();
     public static HashMap<String, MMessage> pushAckMsgIdTable = new HashMap<>();
     public static HashSet<String> userMentionTags = new HashSet<>();
     public static ArrayList<CustomEventSettingItemModel> customEventSettings = new ArrayList<>();

@@ -189,7 +189,8 @@ public class ConfigurationCache {
     public static String notesFilter = "";
     public static String NotesLabel = "";
     public static String NotesPluralName = "";
-    public static String notesSorting = "";
+    /** The notes list order: 0 by title, 1 recently modified, 2 recently accessed. */
+    public static int notesSorting;
     public static boolean notifyFollowersInAwards;
     public static String pageMobileView = "";
     public static boolean pinnedOnlyFilterEnabled;

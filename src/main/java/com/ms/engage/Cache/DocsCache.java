@@ -98,7 +98,7 @@ public class DocsCache {
     }
 
     /** The comments of a document from the legacy decoder's map (its COMMENT_LIST), added to the file's list. */
-    public void addComments(ArrayList<Comment> comments, HashMap map) {
+    public void addComments(java.util.List<Comment> comments, HashMap map) {
         Object list = map.get("COMMENT_LIST");
         if (!(list instanceof ArrayList) || comments == null) return;
         for (Object item : (ArrayList) list) {

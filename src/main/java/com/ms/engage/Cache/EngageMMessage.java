@@ -36,7 +36,7 @@ public class EngageMMessage extends MMessage {
     public boolean isVideoConversionShow;
     public boolean isWow;
     public boolean isYay;
-    public int lastTimeMsgAcked;
+    public long lastTimeMsgAcked;
     public int likeCount;
     public int messageAckCount;
     public MFile mfile;

@@ -24,7 +24,7 @@ public class MFile extends AdvancedDocument {
     public int fileDownloadStatus;
     public int fileUploadStatus;
     public int followerCount;
-    public ArrayList<EngageUser> followers = new ArrayList<>();
+    public Vector<EngageUser> followers = new Vector<>();
     public String fromUserId;
     public boolean isCommentEnabled;
     public boolean isFavourite;

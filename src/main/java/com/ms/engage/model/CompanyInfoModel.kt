@@ -14,7 +14,7 @@ class CompanyInfoModel {
     @JvmField
     var iconClass: String = ""
     @JvmField
-    var iconColor: String = ""
+    var iconColor: Int = 0
     @JvmField
     var id: String = ""
     @JvmField

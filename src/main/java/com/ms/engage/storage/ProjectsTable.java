@@ -266,7 +266,7 @@ public class ProjectsTable implements BaseColumns {
                     pInfo.folderID = cursor.getString(cursor.getColumnIndex("folderId"));
                     pInfo.convSubType = cursor.getString(cursor.getColumnIndex("conv_sub_type"));
                     pInfo.hasDefaultPhoto = Utility.isDefaultPhoto(pInfo.profileImageUrl);
-                    pInfo.canPost = cursor.getInt(cursor.getColumnIndex("can_post"));
+                    pInfo.canPost = cursor.getInt(cursor.getColumnIndex("can_post")) == 1;
                     String teamAdmin = cursor.getString(cursor.getColumnIndex("description"));
                     if (teamAdmin != null)
                         pInfo.isTeamAdmin = teamAdmin.equals("Y") ? true : false;

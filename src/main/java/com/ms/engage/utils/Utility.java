@@ -140,6 +140,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import ms.imfusion.collection.MModelVector;
 import ms.imfusion.comm.ICacheModifiedListener;
 import ms.imfusion.comm.IHttpTransactionListener;
 import ms.imfusion.comm.MTransaction;
@@ -2000,8 +2001,8 @@ public class Utility {
                 .putString("my_custom_status", customStatus == null ? "" : customStatus).apply();
     }
 
-    public static ArrayList<EngageUser> fetchContactsFromAddressBook(Context context) {
-        ArrayList<EngageUser> contacts = new ArrayList<>();
+    public static MModelVector<EngageUser> fetchContactsFromAddressBook(Context context) {
+        MModelVector<EngageUser> contacts = new MModelVector<>();
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             return contacts;
         }
