@@ -74,7 +74,7 @@ public class Feed extends MModel {
     public String fromUserName;
     public String fullFeedMessage;
     public String gamificationPoints;
-    public ArrayList<Object> gifList = new ArrayList<>();
+    public ArrayList<String> gifList = new ArrayList<>();
     public int hahaCount;
     public boolean hasCustomLabels;
     public ArrayList<Object> hashtagModelList = new ArrayList<>();
@@ -162,7 +162,7 @@ public class Feed extends MModel {
     public String postCategories;
     public String postVoiceUrl;
     public String prjFeedVisibility;
-    public ArrayList<Object> projectIdList = new ArrayList<>();
+    public ArrayList<String> projectIdList = new ArrayList<>();
     public String quizID;
     public String quizSurveyBgColor;
     public String quizSurveyFeaturedImage;

@@ -347,7 +347,7 @@ public class PushListener extends Thread {
 	}
 
 	/** JSON objects become HashMaps, arrays ArrayLists, numbers stay numbers, null is null. */
-	static HashMap<String, Object> toMap(JSONObject object) throws JSONException {
+	public static HashMap<String, Object> toMap(JSONObject object) throws JSONException {
 		HashMap<String, Object> map = new HashMap<>();
 		Iterator<String> keys = object.keys();
 		while (keys.hasNext()) {
