@@ -25,6 +25,10 @@ public class MModel implements Serializable {
 		this.id = id;
 	}
 
+	public String getId() {
+		return id;
+	}
+
 	public String getName() {
 		return name;
 	}

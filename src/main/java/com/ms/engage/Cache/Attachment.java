@@ -56,7 +56,8 @@ public class Attachment extends MModel {
     }
 
     /** Takes what the newer copy holds; see Cache.mergeFields. */
-    public void merge(MModel newer) {
+    public boolean merge(MModel newer) {
         Cache.mergeFields(newer, this);
+        return true;
     }
 }

@@ -30,6 +30,7 @@ class QuestionsModel {
     var minLength: String = ""
     @JvmField
     var questinName: String = ""
+    @JvmField
     var questionID: String = ""
     /** The state of the question's answer request; 3 marks one that failed to submit. */
     var requestStatus: Int = 0

@@ -7926,7 +7926,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
             // The local state flips as soon as the request is queued, without waiting for the
             // response, so the screen updates at once.
             advnacedDocument.isPinned = !advnacedDocument.isPinned;
-            MFolder master_list = DocsCache.masterDocsList.get("PINNED");
+            MFolder master_list = (MFolder) DocsCache.masterDocsList.get("PINNED");
             // The PINNED master list is edited only when the caller is showing a different list;
             // when key is "PINNED" that list is left untouched here. key must not be null or this
             // comparison throws.
