@@ -7,7 +7,6 @@ class TrackerLookupsTypeModel : BaseTrackerFormModel {
 
     var folderID: String = ""
     var isMultiChoice: Boolean = false
-    var isRuleApply: Boolean = false
     var signAttachmentId: String = ""
     var signAttachmentPreviewUrl: String = ""
 

@@ -6,7 +6,6 @@ package com.ms.engage.model
 class TrackerSingleMultipleTypeModel : BaseTrackerFormModel {
 
     var isMultiChoice: Boolean = false
-    var isRuleApply: Boolean = false
 
     constructor() : super()
 
