@@ -36,7 +36,7 @@ public class EngageMMessage extends MMessage {
     public boolean isVideoConversionShow;
     public boolean isWow;
     public boolean isYay;
-    public int lastTimeMsgAcked;
+    public long lastTimeMsgAcked;
     public int likeCount;
     public int messageAckCount;
     public MFile mfile;
@@ -49,7 +49,7 @@ public class EngageMMessage extends MMessage {
     public String strDateTime;
     public byte subType;
     public int superLikeCount;
-    public String task;
+    public com.ms.engage.communication.ThreadTask task;
     public byte type;
     public String updatedAt;
     public int viewId;

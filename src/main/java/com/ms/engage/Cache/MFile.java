@@ -13,7 +13,7 @@ public class MFile extends AdvancedDocument {
 
     public String autoDeleteFileDate;
     public String boxURL;
-    public ArrayList<Comment> comments = new ArrayList<>();
+    public Vector<Comment> comments = new Vector<>();
     public String conversationName;
     public int defaultIcon;
     public int defaultIconBgColor;
@@ -24,7 +24,7 @@ public class MFile extends AdvancedDocument {
     public int fileDownloadStatus;
     public int fileUploadStatus;
     public int followerCount;
-    public ArrayList<EngageUser> followers = new ArrayList<>();
+    public Vector<EngageUser> followers = new Vector<>();
     public String fromUserId;
     public boolean isCommentEnabled;
     public boolean isFavourite;
@@ -38,7 +38,7 @@ public class MFile extends AdvancedDocument {
     public Drawable previewImage;
     public String size;
     public String tags;
-    public String task;
+    public com.ms.engage.communication.ThreadTask task;
     public String type;
     public String uploadedBy;
     public int viewId;

@@ -8,11 +8,12 @@ class QuestionsModel {
     @JvmField
     var answerList: ArrayList<Any> = arrayListOf()
     @JvmField
-    var attachmentDetails: String = ""
+    var attachmentDetails: HashMap<String, String> = hashMapOf()
     var attemptCompleted: Boolean = false
     var dateFormat: String = ""
     @JvmField
     var isMandatory: Boolean = false
+    var fieldRuleIDs: ArrayList<String> = arrayListOf()
     var isNumericAllowed: Boolean = false
     var isRuleApply: Boolean = false
     @JvmField
@@ -29,7 +30,10 @@ class QuestionsModel {
     var minLength: String = ""
     @JvmField
     var questinName: String = ""
+    @JvmField
     var questionID: String = ""
+    /** The state of the question's answer request; 3 marks one that failed to submit. */
+    var requestStatus: Int = 0
     @JvmField
     var questionType: Int = 0
     @JvmField

@@ -140,6 +140,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import ms.imfusion.collection.MModelVector;
 import ms.imfusion.comm.ICacheModifiedListener;
 import ms.imfusion.comm.IHttpTransactionListener;
 import ms.imfusion.comm.MTransaction;
@@ -1237,6 +1238,11 @@ public class Utility {
         file.delete();
     }
 
+    /** Deletes a file or a folder with everything in it. */
+    public static void deleteFolder(File file, Context context) {
+        deleteFolder(file);
+    }
+
     /** Deletes the folder's content, and the folder itself when deleteSelf is set. */
     public static void deleteFolder(File file, boolean deleteSelf) {
         if (deleteSelf) {
@@ -1995,8 +2001,8 @@ public class Utility {
                 .putString("my_custom_status", customStatus == null ? "" : customStatus).apply();
     }
 
-    public static ArrayList<EngageUser> fetchContactsFromAddressBook(Context context) {
-        ArrayList<EngageUser> contacts = new ArrayList<>();
+    public static MModelVector<EngageUser> fetchContactsFromAddressBook(Context context) {
+        MModelVector<EngageUser> contacts = new MModelVector<>();
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             return contacts;
         }
@@ -2602,11 +2608,18 @@ public class Utility {
     /** Before Android O the notification itself carries the sound and the vibration. */
     @SuppressWarnings("deprecation")
     public static void vibrateOrPlaySound(Context context, Notification notification) {
+        vibrateOrPlaySound(context, notification, true);
+    }
+
+    /** As above; the notification vibrates only when asked. */
+    public static void vibrateOrPlaySound(Context context, Notification notification, boolean vibrate) {
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (audio != null && audio.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
             notification.defaults |= Notification.DEFAULT_SOUND;
         }
-        notification.defaults |= Notification.DEFAULT_VIBRATE;
+        if (vibrate) {
+            notification.defaults |= Notification.DEFAULT_VIBRATE;
+        }
     }
 
     /** Plays the chosen notification sound, or the default one; vibrates when asked. */
