@@ -182,6 +182,14 @@ abstract class UiHelper {
             )
         }
 
+        /** The same rounded background for callers holding a Compose Color (any number as radius). */
+        @JvmStatic
+        fun createRoundedBackground(
+            cornerRadius: Number,
+            modifier: Modifier,
+            color: Color
+        ): Modifier = modifier.background(color = color, shape = RoundedCornerShape(cornerRadius.toFloat().dp))
+
         @JvmStatic
         fun getBaseActivityInstance(): Any {
             // Throws NullPointerException when the referent is null, instead of returning null.

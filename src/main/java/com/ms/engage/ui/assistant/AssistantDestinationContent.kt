@@ -38,7 +38,7 @@ import org.koin.androidx.compose.koinViewModel
  * @param bottomNavHidden: bool value that keeps the bottom navigation hidden
  * @param bottomNavVisible: state value to control bottom navigation UI
  * */
-class AssistantDestinationContent(private val bottomNavVisible: MutableState<Boolean>, private val activity: AssistantActivity, private val query: MutableState<String>, private val bottomNavHidden: Boolean, private val navController: NavHostController, private val snackbarHostState: SnackbarHostState) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+class AssistantDestinationContent(private val bottomNavVisible: MutableState<Boolean>, private val activity: AssistantActivity, private val query: MutableState<String>, private val bottomNavHidden: Boolean, private val navController: NavHostController, private val snackbarHostState: SnackbarHostState) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
 	/**
 	 * Compose MaGPT page contents

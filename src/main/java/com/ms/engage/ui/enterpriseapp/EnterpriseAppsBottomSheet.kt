@@ -1,9 +1,11 @@
 package com.ms.engage.ui.enterpriseapp
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -26,6 +28,8 @@ import androidx.core.view.WindowCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ms.engage.R
+import com.ms.engage.ui.BaseActivity
+import com.ms.engage.ui.BaseWebView
 import com.ms.engage.databinding.BottomSheetMenuDialogBinding
 
 class EnterpriseAppsBottomSheet : BottomSheetDialogFragment() {
@@ -60,6 +64,23 @@ class EnterpriseAppsBottomSheet : BottomSheetDialogFragment() {
         }
 
         return binding.root
+    }
+
+    /** Shows a message over the app, as a short toast. */
+    fun showToast(message: String) {
+        Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+    }
+
+    /** Opens the chosen app's page in the app's web view, then closes the sheet. */
+    fun onEnterpriseAppSelected(model: EnterpriseAppModel) {
+        val context = requireContext()
+        if (context is BaseActivity) { context.isActivityPerformed = true }
+        context.startActivity(Intent(context, BaseWebView::class.java).apply {
+            putExtra("url", model.url)
+            putExtra("forceOpenURL", true)
+            putExtra("fromEPA", true)
+        })
+        dismissAllowingStateLoss()
     }
 
     @Composable

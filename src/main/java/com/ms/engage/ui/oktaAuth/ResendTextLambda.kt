@@ -15,7 +15,7 @@ import com.ms.engage.R
  * The disabled state uses the same theme color at half alpha. Reading isEnabled here recomposes
  * the label when it changes.
  */
-class ResendTextLambda(private val context: Context,private val isEnabled: MutableState<Boolean>) : @Composable RowScope.() -> Unit {
+class ResendTextLambda(private val context: Context,private val isEnabled: MutableState<Boolean>) : @Composable (RowScope) -> Unit {
     @Composable
     override operator fun invoke(scope:RowScope) {
 

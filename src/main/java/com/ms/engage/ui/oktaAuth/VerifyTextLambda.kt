@@ -13,7 +13,7 @@ import com.ms.engage.R
 /**
  * A fixed white label with no enabled state. It relies on the button background for contrast.
  */
-class VerifyTextLambda(private val context: Context) : @Composable RowScope.() -> Unit {
+class VerifyTextLambda(private val context: Context) : @Composable (RowScope) -> Unit {
         @Composable
         override operator fun invoke(scope:RowScope) {
             Text(text = context.getString(R.string.str_verify), color = colorResource(R.color.white), fontSize = 16.sp)

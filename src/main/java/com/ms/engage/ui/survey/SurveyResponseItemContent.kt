@@ -28,7 +28,7 @@ import com.ms.engage.ui.feed.holder.TrackerText
 class SurveyResponseItemContent(
     private val responses: ArrayList<SurveyResponseModel>,
      private val textState: MutableState<String>
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
