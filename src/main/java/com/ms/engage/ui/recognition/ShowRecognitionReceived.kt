@@ -36,6 +36,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 
+import androidx.compose.material.ExperimentalMaterialApi
 import com.ms.engage.Cache.Cache
 import com.ms.engage.R
 import com.ms.engage.ui.recognition.viewmodel.RecognitionReceivedViewModel
@@ -101,6 +102,7 @@ fun ShowEmptyViewReceivedRecognition() {
 /**
  * Shows recognitions received by userId, with pull-to-refresh and paging.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun ShowRecognitionReceived(
     userId: String,
