@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavBackStackEntry
@@ -20,10 +21,12 @@ import com.ms.engage.ui.schedule.viewmodel.ScheduleItemViewModel
 import com.ms.engage.ui.schedule.viewmodel.TeamShiftSummaryViewModel
 import com.ms.engage.ui.task.StoreView
 import com.ms.engage.ui.task.StoreViewClickHandler
+import com.ms.engage.ui.task.viewmodel.MyTaskSummary
 import com.ms.engage.ui.task.viewmodel.MyTaskSummaryViewModel
 import com.ms.masharemodule.model.MyStoreScheduleModel
 import com.ms.masharemodule.model.WeekDayItem
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 /** Shared composable content body for screens and list rows; [caseIndex] selects which one is shown. */
 class OktaAuthListLambda(
@@ -39,6 +42,9 @@ class OktaAuthListLambda(
      */
     constructor(obj: MyTaskSummaryViewModel, activity: String, context: Context, mAlterDialog: MutableState<AlertDialog?>) : this(5, context, obj, mAlterDialog, activity)
 
+    /** The Okta Verify mail screen (case 0) with the back handler it reports to. */
+    constructor(mContext: Context, vm: THSetup2FAViaApiViewModel, oktaVerifyMail: MutableState<String>, handleBackButton: (Any?) -> Unit) : this(0, mContext, vm, oktaVerifyMail, handleBackButton)
+
     override fun invoke(p1: Any?, p2: Any?, p3: Any?, p4: Any?): Any? {
         when (caseIndex) {
             0 -> {
@@ -46,7 +52,7 @@ class OktaAuthListLambda(
                 val it = p2 as NavBackStackEntry
                 val verticalArrangement = p3 as Composer
                 CommonHelper.checkAnimatedContentScope(p4 as Number, other, "\$this\$composable", it, "it")
-                EnterOKTAVerifyMailUI(first as Context, second as THSetup2FAViaApiViewModel, third as MutableState<Boolean>, verticalArrangement, 72)
+                (@Composable { EnterOKTAVerifyMailUI(first as Context, second as THSetup2FAViaApiViewModel, third as MutableState<String>) } as (Composer, Int) -> Unit)(verticalArrangement, 72)
                 (fourth as (Boolean) -> Unit).invoke(true)
                 return Unit
             }
@@ -55,7 +61,7 @@ class OktaAuthListLambda(
                 val it = p2 as NavBackStackEntry
                 val verticalArrangement = p3 as Composer
                 CommonHelper.checkAnimatedContentScope(p4 as Number, other, "\$this\$composable", it, "it")
-                TeamSummaryList(first as NavHostController, second as TeamShiftSummaryViewModel, third as String, fourth as () -> Unit, verticalArrangement, 72)
+                (@Composable { TeamSummaryList(first as NavHostController, second as TeamShiftSummaryViewModel, third as String, fourth as () -> Unit) } as (Composer, Int) -> Unit)(verticalArrangement, 72)
                 return Unit
             }
             2 -> {
@@ -66,7 +72,7 @@ class OktaAuthListLambda(
                 // "selectedTypeReason" is required in the back-stack arguments; its absence throws
                 // NullPointerException.
                 val str = it.arguments?.getString("selectedTypeReason")!!
-                AttendanceConfirmDetails(first as NavHostController, str, second as () -> Unit, third as AddAttendanceViewModel, fourth as CreateAttendanceActivity, verticalArrangement, 36872)
+                (@Composable { AttendanceConfirmDetails(first as NavHostController, str, second as () -> Unit, third as AddAttendanceViewModel, fourth as CreateAttendanceActivity) } as (Composer, Int) -> Unit)(verticalArrangement, 36872)
                 return Unit
             }
             3 -> {
@@ -81,13 +87,14 @@ class OktaAuthListLambda(
                 if ((changed and 0x2d1) == 144 && item.skipping) {
                     item.skipToGroupEnd()
                 } else {
-                    ShowPeriodUI(
-                        (first as ArrayList<WeekDayItem>)[it],
-                        (first[it] == second as WeekDayItem),
-                        third as () -> Unit,
-                        fourth as (Int) -> Unit,
-                        item,
-                    )
+                    (@Composable {
+                        ShowPeriodUI(
+                            (first as ArrayList<WeekDayItem>)[it],
+                            (first[it] == second as WeekDayItem),
+                            third as () -> Unit,
+                            fourth as (WeekDayItem) -> Unit,
+                        )
+                    } as (Composer, Int) -> Unit)(item, 0)
                 }
                 return Unit
             }
@@ -106,7 +113,7 @@ class OktaAuthListLambda(
                     // The row index selects from the list in the map entry's value; an index out
                     // of range throws.
                     val day: MyStoreScheduleModel = ((third as Map.Entry<String, List<MyStoreScheduleModel>>).value[i])
-                    ShowStoreScheduleItem(first as () -> Unit, second as CoroutineScope, day, fourth as ScheduleItemViewModel, stringResource)
+                    (@Composable { ShowStoreScheduleItem(first as () -> Job, second as CoroutineScope, day, fourth as ScheduleItemViewModel) } as (Composer, Int) -> Unit)(stringResource, 0)
                 }
                 return Unit
             }
@@ -124,10 +131,10 @@ class OktaAuthListLambda(
                 } else {
                     // Rows read the shared Cache list directly, so its size must match the item
                     // count the list was given, or this get throws.
-                    val myTaskSummary = Cache.masterMyTaskSummaryList[i]
+                    val myTaskSummary = Cache.masterMyTaskSummaryList[i] as MyTaskSummary
                     // The dialog holder and task summary go into the click handler, so every row's
                     // click shares the same dialog state.
-                    StoreView(second as MyTaskSummaryViewModel, myTaskSummary.status, myTaskSummary.projectName, myTaskSummary.taskCount, "", myTaskSummary.overduePercent, myTaskSummary.pendingPercent, myTaskSummary.completedPercent, myTaskSummary.executionPercent, fourth as String, StoreViewClickHandler(first as Context, fourth as String, third as MutableState<AlertDialog?>, second as MyTaskSummaryViewModel, myTaskSummary), hideCustomColumn, 24584, 0)
+                    (@Composable { StoreView(second as MyTaskSummaryViewModel, myTaskSummary.status, myTaskSummary.projectName, myTaskSummary.taskCount, "", myTaskSummary.overduePercent, myTaskSummary.pendingPercent, myTaskSummary.completedPercent, myTaskSummary.executionPercent, fourth as String, StoreViewClickHandler(first as Context, fourth as String, third as MutableState<AlertDialog?>, second as MyTaskSummaryViewModel, myTaskSummary)) } as (Composer, Int) -> Unit)(hideCustomColumn, 24584)
                 }
                 return Unit
             }

@@ -1,5 +1,6 @@
 package com.ms.engage.ui.oktaAuth
 
+import androidx.compose.runtime.Composable
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -28,6 +29,9 @@ class OktaAuthScreenLambda(
      */
     constructor(onDayClicked: (WeekDay) -> Unit, onMonthScrolled: Function1<*, *>) : this(4, onMonthScrolled, onDayClicked)
 
+    /** The Okta Verify setup screen (case 0) with the back handler it reports to. */
+    constructor(vm: THSetup2FAViaApiViewModel, handleBackButton: (Any?) -> Unit) : this(0, vm, handleBackButton)
+
     override fun invoke(p1: Any?, p2: Any?, p3: Any?, p4: Any?): Any? {
         when (caseIndex) {
             0 -> {
@@ -37,7 +41,7 @@ class OktaAuthScreenLambda(
                 CommonHelper.checkAnimatedContentScope(p4 as Number, other, "\$this\$composable", it, "it")
                 // As in the other screen cases, the callback is invoked with true on each
                 // composition.
-                OktaVerifySetupUI(primary as THSetup2FAViaApiViewModel, verticalArrangement, 8)
+                (@Composable { OktaVerifySetupUI(primary as THSetup2FAViaApiViewModel) } as (Composer, Int) -> Unit)(verticalArrangement, 8)
                 (secondary as (Boolean) -> Unit).invoke(true)
                 return Unit
             }
@@ -50,7 +54,7 @@ class OktaAuthScreenLambda(
                 if ((changed and 0x281) == 128 && activeScope.skipping) {
                     activeScope.skipToGroupEnd()
                 } else {
-                    ShowMilestoneUI(true, primary as TaskMileStone, secondary as (TaskMileStone, Boolean) -> Unit, activeScope, 70)
+                    (@Composable { ShowMilestoneUI(true, primary as TaskMileStone, secondary as (Boolean, TaskMileStone) -> Unit) } as (Composer, Int) -> Unit)(activeScope, 70)
                 }
                 return Unit
             }
@@ -59,7 +63,7 @@ class OktaAuthScreenLambda(
                 val it = p2 as NavBackStackEntry
                 val verticalArrangement = p3 as Composer
                 CommonHelper.checkAnimatedContentScope(p4 as Number, other, "\$this\$composable", it, "it")
-                AttendanceDetailsNotes(primary as NavHostController, secondary as AddAttendanceViewModel, verticalArrangement, 72)
+                (@Composable { AttendanceDetailsNotes(primary as NavHostController, secondary as AddAttendanceViewModel) } as (Composer, Int) -> Unit)(verticalArrangement, 72)
                 return Unit
             }
             3 -> {
@@ -71,7 +75,7 @@ class OktaAuthScreenLambda(
                 // NullPointerException.
                 val str = it.arguments?.getString("confirmMessage")!!
                 val showTranslatedText = (secondary as AddAttendanceViewModel).showTranslatedText
-                AttendanceSubmittedDetails(str, primary as () -> Unit, showTranslatedText, secondary as AddAttendanceViewModel, verticalArrangement, 4096)
+                (@Composable { AttendanceSubmittedDetails(str, primary as () -> Unit, showTranslatedText, secondary as AddAttendanceViewModel) } as (Composer, Int) -> Unit)(verticalArrangement, 4096)
                 return Unit
             }
             else -> {
@@ -101,7 +105,7 @@ class OktaAuthScreenLambda(
                     weekDayIndex.endReplaceGroup()
                     // Shifting right by 3 and masking with 14 moves the day's change bits into the
                     // first parameter slot of Day; for example, 0x20 becomes 4.
-                    Day(day, secondary as (WeekDay) -> Unit, function, weekDayIndex, (titleScope shr 3) and 14)
+                    (@Composable { Day(day, secondary as (WeekDay) -> Boolean, function) } as (Composer, Int) -> Unit)(weekDayIndex, (titleScope shr 3) and 14)
                 }
                 return Unit
             }

@@ -1,5 +1,6 @@
 package com.ms.engage.ui.oktaAuth
 
+import androidx.compose.runtime.Composable
 import android.content.Context
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.animation.AnimatedContentScope
@@ -30,11 +31,11 @@ class OtpSetupScreenLambda private constructor(
     constructor(
         vm: THSetup2FAViaApiViewModel,
         otpConnection: Context,
-        showCode: MutableState<Boolean>,
-        submitted: MutableState<Boolean>,
-        mAlterDialog: MutableState<AlertDialog?>,
-        onVerified: (Boolean) -> Unit,
-    ) : this(0, vm, otpConnection, showCode, submitted, mAlterDialog, onVerified)
+        otp: MutableState<String>,
+        activateLink: MutableState<String>,
+        resendLink: MutableState<String?>,
+        onVerified: (Any?) -> Unit,
+    ) : this(0, vm, otpConnection, otp, activateLink, resendLink, onVerified)
 
     /**
      * Row case 1; expandedEventId is stored as showCodeState and the dialog holder as errorState,
@@ -62,7 +63,7 @@ class OtpSetupScreenLambda private constructor(
                 CommonHelper.checkAnimatedContentScope(p4 as Number, other, "\$this\$composable", it, "it")
                 // onVerified(true) runs on every composition of this screen, not once, so the
                 // callback must tolerate repeated calls.
-                EnterMobileOTPUI(primary as THSetup2FAViaApiViewModel, context as Context, showCodeState as MutableState<Boolean>, errorState as MutableState<Boolean>, handler as MutableState<AlertDialog?>, verticalArrangement, 72)
+                (@Composable { EnterMobileOTPUI(primary as THSetup2FAViaApiViewModel, context as Context, showCodeState as MutableState<String>, errorState as MutableState<String>, handler as MutableState<String>) } as (Composer, Int) -> Unit)(verticalArrangement, 72)
                 (onVerified as (Boolean) -> Unit).invoke(true)
                 return Unit
             }

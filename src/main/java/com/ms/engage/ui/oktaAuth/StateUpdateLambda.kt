@@ -1,5 +1,6 @@
 package com.ms.engage.ui.oktaAuth
 
+import androidx.compose.runtime.currentComposer
 import android.content.Context
 
 import androidx.compose.runtime.MutableState
@@ -29,21 +30,21 @@ class StateUpdateLambda (
 ) : Function1<NavGraphBuilder, Unit> {
         override fun invoke(p1: NavGraphBuilder) {
             p1.composable(Setup2FApiNavList.MultipleSetupUI.route) {
-                ActivityLayoutListener(vm,navController,label,skipLink,handleBackButton)
+                ActivityLayoutListener(vm,navController,label,skipLink,handleBackButton).invoke(this, it, currentComposer, 0)
             }
             p1.composable(Setup2FApiNavList.EnterMobileNoUI.route) {
                 // Same function name as the route above, but a different overload chosen by the
                 // argument list.
-                ActivityLayoutListener(mContext,mobileNo,countryCode,vm,handleBackButton)
+                ActivityLayoutListener(mContext,mobileNo,countryCode,vm,handleBackButton).invoke(this, it, currentComposer, 0)
             }
             p1.composable(Setup2FApiNavList.EnterMobileOTPUI.route) {
-                OtpSetupScreenLambda(vm,mContext,otp,activateLink,resendLink,handleBackButton)
+                OtpSetupScreenLambda(vm,mContext,otp,activateLink,resendLink,handleBackButton).invoke(this, it, currentComposer, 0)
             }
             p1.composable(Setup2FApiNavList.OktaVerifyUI.route) {
-                OktaAuthScreenLambda(vm = vm, handleBackButton = handleBackButton)
+                OktaAuthScreenLambda(vm = vm, handleBackButton = handleBackButton).invoke(this, it, currentComposer, 0)
             }
             p1.composable(Setup2FApiNavList.EnterOktaVerifyMailUI.route) {
-                OktaAuthListLambda(mContext =mContext,vm=vm,oktaVerifyMail=oktaVerifyMail,handleBackButton=handleBackButton)
+                OktaAuthListLambda(mContext =mContext,vm=vm,oktaVerifyMail=oktaVerifyMail,handleBackButton=handleBackButton).invoke(this, it, currentComposer, 0)
             }
         }
     }
