@@ -106,7 +106,7 @@ class RecentListItemContent(
                 if ((zeroIfEven and 0x51) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val footerAction = ScheduleActionFunction(target as MyAttendanceViewModel, 2)
+                    val footerAction = ScheduleActionFunction<Unit>(target as MyAttendanceViewModel, 2)
                     CommanUiKt.Footer(footerAction, composer, 0x0)
                 }
             }
@@ -137,7 +137,7 @@ class RecentListItemContent(
                 if ((zeroIfEven and 0x51) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val action = ScheduleActionFunction(target as MyTeamAttendanceViewModel, 4)
+                    val action = ScheduleActionFunction<Unit>(target as MyTeamAttendanceViewModel, 4)
                     CommanUiKt.Footer(action, composer, 0x0)
                 }
             }
