@@ -139,19 +139,19 @@ class LibraryItemListFragment : BaseLibraryFragment(), View.OnClickListener,
             isReqSend = true
             // A lateinit check is needed because libraryActivity is set only when attached to a
             // LibraryActivity.
-            if (this::libraryActivity.isInitialized && libraryActivity.isFromLink()) {
+            if (this::libraryActivity.isInitialized && libraryActivity.isFromLink) {
                 // Only the category-via-link path pages by offset; the other calls rely on
-                // isResetItem = false to append.
+                // false to append.
                 if (TextUtils.isEmpty(categoryIdViaLink)) RequestUtility.getLibraryItemsList(
                     parentActivity,
-                    LibraryActivity.selectModel!!.id, LibraryActivity.selectCategory, isResetItem = false
+                    LibraryActivity.selectModel!!.id, LibraryActivity.selectCategory, false
                 ) else RequestUtility.getCategoryLibraryItems(
                     parentActivity,
                     categoryIdViaLink,
                     offset,
                     200
                 )
-            } else RequestUtility.getLibraryItemsList(parentActivity, LibraryActivity.selectModel!!.id, LibraryActivity.selectCategory, isResetItem = false)
+            } else RequestUtility.getLibraryItemsList(parentActivity, LibraryActivity.selectModel!!.id, LibraryActivity.selectCategory, false)
         }
     }
 
@@ -197,13 +197,13 @@ class LibraryItemListFragment : BaseLibraryFragment(), View.OnClickListener,
         // Nothing is requested until a category is selected and the fragment is attached to a
         // LibraryActivity.
         if (this::libraryActivity.isInitialized && LibraryActivity.selectCategory != null) {
-            if (libraryActivity.isFromLink()) {
+            if (libraryActivity.isFromLink) {
                 if (TextUtils.isEmpty(categoryIdViaLink)) {
                     RequestUtility.getLibraryItemsList(
                         parentActivity,
                         LibraryActivity.selectModel?.id ?: "",
                         LibraryActivity.selectCategory,
-                        isResetItem = true
+                        true
                     )
                 } else {
                     RequestUtility.getCategoryLibraryItems(
@@ -218,7 +218,7 @@ class LibraryItemListFragment : BaseLibraryFragment(), View.OnClickListener,
                     parentActivity,
                     LibraryActivity.selectModel?.id ?: "",
                     LibraryActivity.selectCategory,
-                    isResetItem = true
+                    true
                 )
             }
         }
