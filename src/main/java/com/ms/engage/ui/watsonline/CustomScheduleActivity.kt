@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
@@ -69,10 +70,10 @@ class CustomScheduleActivity: EngageBaseActivity(), OnComposeActionTouch,
     private var hasAttendanceTab: Boolean = false
     private var hasAvailabilityTab: Boolean = false
     private var preferences: SharedPreferences? = null
-    private val emptyValue: String = ""
-    private val loadingState: MutableState<Boolean> = mutableStateOf(false)
+    val emptyValue: String = ""
+    val loadingState: MutableState<Boolean> = mutableStateOf(false)
     private var selectedTab: String = emptyValue
-    private lateinit var colorModel: ColorModel
+    lateinit var colorModel: ColorModel
     private val calenderViewModel by lazy { ViewModelProvider(this)[CalenderViewModel::class.java] }
     private val availabilityViewModel by lazy { ViewModelProvider(this)[AvailabilityViewModel::class.java] }
     var sortDialog: AlertDialog? = null
@@ -88,6 +89,18 @@ class CustomScheduleActivity: EngageBaseActivity(), OnComposeActionTouch,
     override var selectedList: ArrayList<EngageUser> = ArrayList()
         private set
     private val selectedIds = ArrayList<String>()
+
+    /** The schedule screen hands its toolbar over: it becomes the header bar and gets the tab's actions. */
+    fun setToolbar(toolbar: Toolbar) {
+        val bar = MAToolBar(this, toolbar)
+        toolBar = bar
+        setHeaderBar(bar)
+    }
+
+    /** The add action of the header bar is shown on tabs that add (availability, attendance). */
+    fun showAddOption(show: Boolean) {
+        toolBar?.getActionBtnTextByTag(R.drawable.add_icon)?.visibility = if (show) View.VISIBLE else View.GONE
+    }
 
     // Rebuilds the toolbar actions for the currently selected schedule tab
     private fun setHeaderBar(bar: MAToolBar) {
@@ -154,12 +167,12 @@ class CustomScheduleActivity: EngageBaseActivity(), OnComposeActionTouch,
         selectedTab =
             preferences!!.getString("SELECTED_SCHEDULE_TAB", emptyValue).toString()
         val threeDot = ContextCompat.getString(this, R.color.theme_color)
-        with(ConfigurationCache) {
-            if (ScheduleTabsArraylist.isNotEmpty()) {
+        with(ConfigurationCache.ScheduleTabsArraylist) {
+            if (isNotEmpty()) {
                 // Tab flags are only ever set to true here; an empty tab list leaves both false
                 // and hides the availability and attendance behaviour.
                 if (!hasAttendanceTab) {
-                    for (scheduleTabs in ScheduleTabsArraylist) {
+                    for (scheduleTabs in this) {
                         if (scheduleTabs.source == "my_attendance"
                             || scheduleTabs.source == "my_team_attendance"
                         )
@@ -167,7 +180,7 @@ class CustomScheduleActivity: EngageBaseActivity(), OnComposeActionTouch,
                     }
                 }
                 if (!hasAvailabilityTab) {
-                    for (scheduleTabs in ScheduleTabsArraylist) {
+                    for (scheduleTabs in this) {
                         if (scheduleTabs.source == "availability")
                             hasAvailabilityTab = true
                     }
