@@ -284,7 +284,7 @@ class LocationAdapter(
         internal var count: Int = 0
         internal var oldConstraint: CharSequence? = ""
 
-        public override fun performFiltering(constraint: CharSequence?): FilterResults {
+        override fun performFiltering(constraint: CharSequence?): FilterResults {
             val constraintString = constraint?.toString()?.lowercase() ?: ""
             val results = FilterResults()
             val filterLocation: MutableList<OfficeLocationModel> = ArrayList()
@@ -354,7 +354,7 @@ class LocationAdapter(
             return results
         }
 
-        public override fun publishResults(constraint: CharSequence, results: FilterResults) {
+        override fun publishResults(constraint: CharSequence, results: FilterResults) {
             if (results.values != null) {
                 // The filtered list becomes the displayed list, but mainData stays whole. Later
                 // queries always filter the full set, not the previous result.

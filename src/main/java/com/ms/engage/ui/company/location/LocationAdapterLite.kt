@@ -211,7 +211,7 @@ open class LocationAdapterLite(
 
         internal var count = 0
 
-        public override fun performFiltering(constraint: CharSequence?): FilterResults {
+        override fun performFiltering(constraint: CharSequence?): FilterResults {
 
             // Lowercasing with the default locale on both sides keeps the prefix test
             // case-insensitive.
@@ -262,7 +262,7 @@ open class LocationAdapterLite(
         }
 
         @Suppress("UNCHECKED_CAST")
-        public override fun publishResults(
+        override fun publishResults(
             constraint: CharSequence, results: FilterResults
         ) {
             if (results.values != null) {

@@ -64,7 +64,7 @@ class LocationDetailsScreen : EngageBaseActivity(), View.OnClickListener, SwipeR
     private var paddingPx = 15
     private var toolBar: MAToolBar? = null
     var instance: WeakReference<LocationDetailsScreen> = WeakReference(this)
-    private var morePopup: PopupWindow? = null
+    internal var morePopup: PopupWindow? = null
     private var withSection = false
 
     // Opens the location group link of the current location
