@@ -1,5 +1,6 @@
 package com.ms.engage.ui.assistant
 
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
@@ -27,6 +28,7 @@ import com.ms.assistantcore.ui.assistant.AssistantProgress
 import com.ms.assistantcore.ui.assistant.EmptyVewAssistant
 import com.ms.assistantcore.ui.theme.seed
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun AssistantList(
     modifier: Modifier = Modifier,
