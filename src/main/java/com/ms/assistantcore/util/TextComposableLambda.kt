@@ -1,7 +1,7 @@
 package com.ms.assistantcore.util
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.ms.engage.ui.schedule.CustomText
 import com.ms.engage.ui.schedule.DefaultLinkifyText as ShowMyStoreDefaultLinkifyText
@@ -42,50 +42,26 @@ class TextComposableLambda : Function2<Composer?, Int, Unit> {
 
     /**
      * The changed argument is ignored; the captured changedFlags are reused, with bit 0 forced on
-     * before updateChangedFlags rewrites them for the re-invocation.
+     * for the re-invocation.
      */
     override fun invoke(composer: Composer?, changed: Int) {
         when (mode) {
             0 -> {
-                DefaultLinkifyText(
-                    modifier,
-                    text,
-                    composer,
-                    updateChangedFlags(changedFlags or 1),
-                    defaultFlags
-                )
+                (@Composable { DefaultLinkifyText(modifier, text) } as (Composer, Int) -> Unit)(composer!!, changedFlags or 1)
             }
 
             // Modes: 0 is the local DefaultLinkifyText, 1 CustomText, 2 the schedule
             // DefaultLinkifyText, and any other value ShowPersistentText.
             1 -> {
-                CustomText(
-                    text,
-                    modifier,
-                    composer,
-                    updateChangedFlags(changedFlags or 1),
-                    defaultFlags
-                )
+                (@Composable { CustomText(text, modifier) } as (Composer, Int) -> Unit)(composer!!, changedFlags or 1)
             }
 
             2 -> {
-                ShowMyStoreDefaultLinkifyText(
-                    modifier,
-                    text,
-                    composer,
-                    updateChangedFlags(changedFlags or 1),
-                    defaultFlags
-                )
+                (@Composable { ShowMyStoreDefaultLinkifyText(modifier, text) } as (Composer, Int) -> Unit)(composer!!, changedFlags or 1)
             }
 
             else -> {
-                ShowPersistentText(
-                    text,
-                    modifier,
-                    composer,
-                    updateChangedFlags(changedFlags or 1),
-                    defaultFlags
-                )
+                (@Composable { ShowPersistentText(text, modifier) } as (Composer, Int) -> Unit)(composer!!, changedFlags or 1)
             }
         }
     }
