@@ -1,5 +1,7 @@
 package com.ms.assistantcore.ui.compose
 
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import android.app.Dialog
 import android.content.Context
 
@@ -94,7 +96,7 @@ class MenuSelectionLambda : (Any) -> Unit {
                         1,
                         itemContent = OktaAuthScreenLambda(
                             1, selDetails, isCollapse,
-                        ),
+                        ) as @Composable LazyItemScope.(Int) -> Unit,
                     )
                 }
                 // On the mega menu path the milestone list is never shown, even when it has
@@ -107,7 +109,7 @@ class MenuSelectionLambda : (Any) -> Unit {
                     if (ms.isEmpty()) {
                         lazyColumn.item(content = `ComposableSingletons$MilestoneDialogUIKt`.`lambda-4`)
                     } else {
-                        lazyColumn.items(ms.size, itemContent = com.ms.engage.ui.picker.LazyItemRenderer(ms, isCollapse, 2))
+                        lazyColumn.items(ms.size, itemContent = com.ms.engage.ui.picker.LazyItemRenderer(ms, isCollapse, 2) as @Composable LazyItemScope.(Int) -> Unit)
                     }
                 }
             }

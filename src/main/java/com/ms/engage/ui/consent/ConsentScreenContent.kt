@@ -22,6 +22,7 @@ import androidx.compose.material.Button
 import androidx.compose.material.ButtonColors
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
@@ -60,6 +61,7 @@ class ConsentScreenContent(
         if ((changed and 91 == 18) && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
+            (@Composable {
             Box(
                 modifier = Modifier
                     .fillMaxSize()
@@ -187,6 +189,7 @@ class ConsentScreenContent(
                     }
                 }
             }
+            } as (Composer, Int) -> Unit)(composer, 0)
         }
     }
 }
