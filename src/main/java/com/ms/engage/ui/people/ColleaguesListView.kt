@@ -35,6 +35,8 @@ import com.ms.engage.Cache.RecentCache
 import com.ms.engage.Engage
 import com.ms.engage.R
 import com.ms.engage.callback.IPushNotifier
+import com.ms.engage.model.startViewAnimation
+import com.ms.engage.model.startViewAnimationAndGetId
 import com.ms.engage.callback.SearchBarListener
 import com.ms.engage.callback.SearchBarListenerV2
 import com.ms.engage.communication.PushService

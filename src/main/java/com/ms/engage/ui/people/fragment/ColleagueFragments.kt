@@ -55,6 +55,9 @@ class SearchColleagueFragment : BaseColleaguesFragment() {
         RequestUtility.sendSearchColleagueRequest(serverQuery, listener, requireContext().applicationContext, false, "")
     }
 
+    /** Redraws the search results. */
+    fun setListData() = setListData(false)
+
     /** Asks the server for the people matching the query. */
     fun doFilter(query: String) {
         serverQuery = query.trim()
