@@ -1,5 +1,6 @@
 package com.ms.engage.ui.oktaAuth
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
@@ -19,6 +20,7 @@ class ForgotPasswordComposeContent(
         if (((p2 as Number).toInt() and 0xb) == 2 && verticalArrangement.skipping) {
             verticalArrangement.skipToGroupEnd()
         } else {
+            (@Composable {
             // viewModel needs an owner; without one, composition fails here instead of later.
             val current = LocalViewModelStoreOwner.current
                 ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
@@ -37,7 +39,8 @@ class ForgotPasswordComposeContent(
             // fragment has no arguments bundle.
             val z = fragment.requireArguments().getBoolean("fromSettings")
             val vm = fragment.vm
-            THForgotPasswordViaApiUI(vm!!, string, z, ForgotPasswordCallback(fragment, 0), ForgotPasswordCallback(fragment, 1), ForgotPasswordUrlCallback(fragment, 0, composeView, z), CloseAddAvailabilityLambda(fragment, 9), verticalArrangement, 8)
+            THForgotPasswordViaApiUI(vm!!, string, z, ForgotPasswordCallback(fragment, 0), ForgotPasswordCallback(fragment, 1), ForgotPasswordUrlCallback(fragment, 0, composeView, z), CloseAddAvailabilityLambda(fragment, 9))
+            } as (Composer, Int) -> Unit)(verticalArrangement, 8)
         }
         return Unit
     }
