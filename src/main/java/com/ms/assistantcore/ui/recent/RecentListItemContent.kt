@@ -3,19 +3,20 @@ package com.ms.assistantcore.ui.recent
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 
 import com.ms.engage.ui.BaseActivity
-import com.ms.engage.ui.reward.CommanUiKt
+import com.ms.engage.ui.reward.Footer
 import com.ms.engage.ui.reward.CardSelectionHandler
 import com.ms.engage.ui.reward.RewardPointFooterAction
 import com.ms.engage.ui.reward.GiftCardHistoryViewModel
 import com.ms.engage.ui.reward.viewmodel.RewardPointHistoryViewModel
 import com.ms.engage.ui.schedule.ScheduleActionFunction
-import com.ms.engage.ui.schedule.ShowMyTeamAttendanceListKt
+import com.ms.engage.ui.schedule.ShowUserFilter
 import com.ms.engage.ui.schedule.viewmodel.MyAttendanceViewModel
 import com.ms.engage.ui.schedule.viewmodel.MyTeamAttendanceViewModel
-import com.ms.engage.ui.task.OnBoardingListUIKt
+import com.ms.engage.ui.task.ShowStageTaskList
 import com.ms.engage.ui.task.OnBoardingStage
 
 import lambdas.ClickHandlerLambda
@@ -49,11 +50,12 @@ class RecentListItemContent(
                     // One chip per selected entry; an empty selection draws nothing, and each
                     // click handler captures its own entry together with the view model.
                     vm.selectedList.forEach { assistant ->
-                        AssistantChip(
-                            assistant, true, true, coil3.disk.c(19),
-                            ClickHandlerLambda(10, vm, assistant),
-                            composer, 3512
-                        )
+                        (@Composable {
+                            AssistantChip(
+                                assistant, true, true, coil3.disk.c(19),
+                                ClickHandlerLambda(10, vm, assistant),
+                            )
+                        } as (Composer, Int) -> Unit)(composer, 3512)
                     }
                 }
             }
@@ -81,7 +83,7 @@ class RecentListItemContent(
                     // Each footer branch wraps its view model in an action object whose second
                     // argument picks the action; the numbers differ between the view model types.
                     val footerAction = CardSelectionHandler(target as GiftCardHistoryViewModel, 3)
-                    CommanUiKt.Footer(footerAction, composer, 0x0)
+                    (@Composable { Footer(footerAction) } as (Composer, Int) -> Unit)(composer, 0x0)
                 }
             }
 
@@ -94,7 +96,7 @@ class RecentListItemContent(
                     composer.skipToGroupEnd()
                 } else {
                     val footerAction = RewardPointFooterAction(target as RewardPointHistoryViewModel, 1)
-                    CommanUiKt.Footer(footerAction, composer, 0x0)
+                    (@Composable { Footer(footerAction) } as (Composer, Int) -> Unit)(composer, 0x0)
                 }
             }
 
@@ -107,7 +109,7 @@ class RecentListItemContent(
                     composer.skipToGroupEnd()
                 } else {
                     val footerAction = ScheduleActionFunction<Unit>(target as MyAttendanceViewModel, 2)
-                    CommanUiKt.Footer(footerAction, composer, 0x0)
+                    (@Composable { Footer(footerAction) } as (Composer, Int) -> Unit)(composer, 0x0)
                 }
             }
 
@@ -121,11 +123,7 @@ class RecentListItemContent(
                 } else {
                     // Receives the activity itself rather than a view model, with 0x8 passed as
                     // its changed flags.
-                    ShowMyTeamAttendanceListKt.ShowUserFilter(
-                        target as BaseActivity,
-                        composer,
-                        0x8
-                    )
+                    (@Composable { ShowUserFilter(target as BaseActivity) } as (Composer, Int) -> Unit)(composer, 0x8)
                 }
             }
 
@@ -138,7 +136,7 @@ class RecentListItemContent(
                     composer.skipToGroupEnd()
                 } else {
                     val action = ScheduleActionFunction<Unit>(target as MyTeamAttendanceViewModel, 4)
-                    CommanUiKt.Footer(action, composer, 0x0)
+                    (@Composable { Footer(action) } as (Composer, Int) -> Unit)(composer, 0x0)
                 }
             }
 
@@ -151,7 +149,7 @@ class RecentListItemContent(
                 (p3 as Number).toInt()
 
                 val stage = target as OnBoardingStage
-                OnBoardingListUIKt.ShowStageTaskList(stage.task, composer, 0x8)
+                (@Composable { ShowStageTaskList(stage.task) } as (Composer, Int) -> Unit)(composer, 0x8)
                 return Unit
             }
         }

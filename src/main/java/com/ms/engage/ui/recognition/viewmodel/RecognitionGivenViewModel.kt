@@ -16,6 +16,9 @@ class RecognitionGivenViewModel(application: Application) : RecognitionListLoade
     /** The first page again (a retry or a refresh). */
     fun getRecognitionGivenList(userId: String) = load(false, userId)
 
+    /** The first page, or the page after the last one when nextPage. */
+    fun getRecognitionGivenList(nextPage: Boolean, userId: String) = load(nextPage, userId)
+
     /** The page after the last one loaded. */
     fun loadNextPage(userId: String) = load(true, userId)
 }
