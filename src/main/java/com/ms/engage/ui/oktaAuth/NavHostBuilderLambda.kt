@@ -131,7 +131,7 @@ class NavHostBuilderLambda private constructor(
                 val toolBar = firstArg as MAToolBar
                 val currentView = secondArg as MutableState<Boolean>
                 val mProjId = thirdArg as String
-                val launcher = fourthArg as ActivityResultLauncher<Intent?>
+                val launcher = fourthArg as ActivityResultLauncher<Intent>
                 val model = fifthArg as TaskListViewModel
                 navGraphBuilder.composable(
                     TaskNavList.DivisionalListView.route,
