@@ -13,6 +13,8 @@ import ms.imfusion.comm.MTransaction
 class SurveyResponseViewModel : ViewModel(), ICacheModifiedListener {
     private val _uiState = MutableStateFlow<SurveyResponseState>(SurveyResponseState.Progress)
     val uiState: StateFlow<SurveyResponseState> = _uiState.asStateFlow()
+    /** The survey whose answers are shown (set by the screen that opens them). */
+    var surveyID: String = ""
 
     fun getSurveyResponseList(surveyID: String) {
         _uiState.value = SurveyResponseState.Progress
