@@ -1,5 +1,7 @@
 package com.ms.assistantcore.ui.compose
 
+import android.content.Context
+import android.content.Intent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -15,6 +17,18 @@ import androidx.compose.ui.unit.dp
 fun createPaddedFillMaxWidth(padding: Number, modifier: Modifier, fraction: Float, defaultMask: Int, marker: Any?): Modifier =
     modifier.padding(padding.toFloat().dp).fillMaxWidth(if (defaultMask and 1 != 0) 1f else fraction)
 
-/** A background of color in a shape whose corners are rounded by cornerRadius dp. */
-fun createRoundedBackground(cornerRadius: Number, modifier: Modifier, color: Color): Modifier =
-    modifier.background(color, RoundedCornerShape(cornerRadius.toFloat().dp))
+/** A background of backgroundColor in a shape whose corners are rounded by cornerRadius dp. */
+fun createRoundedBackground(cornerRadius: Number, modifier: Modifier, backgroundColor: Color): Modifier =
+    modifier.background(backgroundColor, RoundedCornerShape(cornerRadius.toFloat().dp))
+
+/** The same, called on the radius. */
+fun Number.createRoundedBackground(modifier: Modifier, color: Color): Modifier =
+    createRoundedBackground(this, modifier, color)
+
+/** A background of color behind corners rounded by radius dp. */
+fun maRoundedBackground(radius: Int, modifier: Modifier, color: Color): Modifier =
+    createRoundedBackground(radius, modifier, color)
+
+/** An intent for cls carrying one string extra (key, value). */
+fun createIntentWithStringExtra(context: Context, cls: Class<*>, key: String, value: String?): Intent =
+    Intent(context, cls).putExtra(key, value)

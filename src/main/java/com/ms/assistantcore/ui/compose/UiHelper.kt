@@ -190,6 +190,25 @@ abstract class UiHelper {
             color: Color
         ): Modifier = modifier.background(color = color, shape = RoundedCornerShape(cornerRadius.toFloat().dp))
 
+        /**
+         * A tap on a user of a schedule: when the schedule allows it and the user is someone else,
+         * the chat with that user opens (conversation keyed by their id).
+         */
+        @JvmStatic
+        fun handleUserClick(isScheduleClickable: Boolean, userId: String?, userName: String?, localFelixID: String, context: Context) {
+            if (!isScheduleClickable || userId.isNullOrEmpty() || userId == localFelixID) return
+            val intent = Intent(context, com.ms.engage.ui.MAComposeScreen::class.java)
+            intent.putExtra("conv_id", userId)
+            intent.putExtra("conv_name", userName ?: "")
+            intent.putExtra("colleague_felix_id", userId)
+            if (context is BaseActivity) context.isActivityPerformed = true
+            context.startActivity(intent)
+        }
+
+        /** The BaseActivity in front. */
+        @JvmStatic
+        fun baseActivityInstance(): BaseActivity = BaseActivity.getBaseInstance().get()!!
+
         @JvmStatic
         fun getBaseActivityInstance(): Any {
             // Throws NullPointerException when the referent is null, instead of returning null.
