@@ -201,7 +201,7 @@ class RecentComposeLambda(val index: Int, val captured: Any?, val extra: Any?) {
 
             11 -> {
                 val date = (captured as TeamSummaryDialog).date
-                DisplayTeamShiftSummaryUI(date, extra as ScheduleActionFunction)
+                DisplayTeamShiftSummaryUI(date, extra as ScheduleActionFunction<Unit>)
             }
 
             12 -> {

@@ -41,7 +41,7 @@ data class RestrictedDomainSettings(
 data class TopBarNavigation(
     @SerializedName("key") var key: String = "",
     @SerializedName("label") var label: String = "",
-    @SerializedName("icon") var icon: String = ""
+    @SerializedName("icon") var moduleIcon: String = ""
 )
 
 /** The consent text asked before restricted access, with the language it was translated to. */

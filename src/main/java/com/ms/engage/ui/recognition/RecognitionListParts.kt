@@ -176,3 +176,13 @@ fun InternetCoreValueItemXml(received: Feed, mCoreValueID: String) {
         Text(text = coreValue?.name ?: mCoreValueID, color = colorResource(AppResources.color.black_dark), fontSize = 12.sp)
     }
 }
+
+/** Opens the feed of a recognition (its details and comments). */
+fun android.content.Context.openFeedDetails(feed: Feed) {
+    val intent = android.content.Intent(this, com.ms.engage.ui.FeedDetailsView::class.java)
+    intent.putExtra("feedId", feed.id)
+    intent.putExtra("focusComments", false)
+    intent.putExtra("fromTab", "")
+    if (this is com.ms.engage.ui.BaseActivity) isActivityPerformed = true
+    startActivity(intent)
+}
