@@ -1,0 +1,28 @@
+package com.ms.engage.ui.assistant
+
+import android.os.Bundle
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import com.ms.engage.databinding.AssistantActivityBinding
+import com.ms.engage.ui.EngageBaseActivity
+
+/**
+ * The AI assistant: the assistants list and a chat with one of them (AssistantNavHost). Extra
+ * "url": a link to /ai/assistants/… whose last segment names the assistant to land on;
+ * "FROM_LINK": opened from a link, so the bottom navigation stays hidden.
+ */
+class AssistantActivity : EngageBaseActivity() {
+    lateinit var binding: AssistantActivityBinding
+    /** Whether a chat (not the list) is shown. */
+    val isDetailsActive: MutableState<Boolean> = mutableStateOf(false)
+
+    override fun onMAMCreate(savedInstanceState: Bundle?) {
+        super.onMAMCreate(savedInstanceState)
+        binding = AssistantActivityBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        val url = intent.getStringExtra("url") ?: ""
+        val fromLink = intent.getBooleanExtra("FROM_LINK", false)
+        val content = AssistantNavHost(url, this, fromLink)
+        binding.composeView.setContent { content() }
+    }
+}
