@@ -124,7 +124,7 @@ fun PaddingValues.details(
                     pilVM.askQuestion(question.value.trim())
                     question.value = ""
                 }
-            ) { Text(text = stringResource(R.string.str_submit)) }
+            ) { Text(text = stringResource(R.string.str_send)) }
         }
     }
 }
