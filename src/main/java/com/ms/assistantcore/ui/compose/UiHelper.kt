@@ -182,6 +182,33 @@ abstract class UiHelper {
             )
         }
 
+        /** The same rounded background for callers holding a Compose Color (any number as radius). */
+        @JvmStatic
+        fun createRoundedBackground(
+            cornerRadius: Number,
+            modifier: Modifier,
+            color: Color
+        ): Modifier = modifier.background(color = color, shape = RoundedCornerShape(cornerRadius.toFloat().dp))
+
+        /**
+         * A tap on a user of a schedule: when the schedule allows it and the user is someone else,
+         * the chat with that user opens (conversation keyed by their id).
+         */
+        @JvmStatic
+        fun handleUserClick(isScheduleClickable: Boolean, userId: String?, userName: String?, localFelixID: String, context: Context) {
+            if (!isScheduleClickable || userId.isNullOrEmpty() || userId == localFelixID) return
+            val intent = Intent(context, com.ms.engage.ui.MAComposeScreen::class.java)
+            intent.putExtra("conv_id", userId)
+            intent.putExtra("conv_name", userName ?: "")
+            intent.putExtra("colleague_felix_id", userId)
+            if (context is BaseActivity) context.isActivityPerformed = true
+            context.startActivity(intent)
+        }
+
+        /** The BaseActivity in front. */
+        @JvmStatic
+        fun baseActivityInstance(): BaseActivity = BaseActivity.getBaseInstance().get()!!
+
         @JvmStatic
         fun getBaseActivityInstance(): Any {
             // Throws NullPointerException when the referent is null, instead of returning null.
