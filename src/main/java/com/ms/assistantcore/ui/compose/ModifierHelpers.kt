@@ -22,6 +22,7 @@ fun createRoundedBackground(cornerRadius: Number, modifier: Modifier, background
     modifier.background(backgroundColor, RoundedCornerShape(cornerRadius.toFloat().dp))
 
 /** The same, called on the radius. */
+@JvmName("createRoundedBackgroundOf")
 fun Number.createRoundedBackground(modifier: Modifier, color: Color): Modifier =
     createRoundedBackground(this, modifier, color)
 
