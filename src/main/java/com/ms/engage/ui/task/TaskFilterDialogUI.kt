@@ -129,7 +129,7 @@ fun TaskShowDatePicker(label: String, date: Date?, function:() -> Unit) {
 }
 
 // Clears the custom date range in both the UI state and the view model.
-private fun resetToDefault(
+internal fun resetToDefault(
     fromDate: MutableState<String>,
     toDate: MutableState<String>,
     fromDatePickerDate: MutableState<Date?>,
