@@ -1,6 +1,7 @@
 package com.ms.engage.ui.task
 
 import android.content.Context
+import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
@@ -10,15 +11,15 @@ class FilterChipsContent(
     val showFilters: Boolean,
     val current: Context,
     val isFilterEnabled: Boolean,
-    val filterState: MutableState<ArrayList<MonitorAndUserModal>?>,
+    val filterState: MutableState<String>,
     val sortingState: MutableIntState,
-    val timePeriodState: MutableState<Int?>,
-    val selectedFromDate: MutableState<String?>,
-    val selectedToDate: MutableState<String?>,
+    val timePeriodState: MutableState<String>,
+    val selectedFromDate: MutableState<String>,
+    val selectedToDate: MutableState<String>,
     val teamState: MutableIntState,
-    val selectedSpecificSelectedTeam: MutableState<String?>,
+    val selectedSpecificSelectedTeam: MutableState<String>,
     val sortOrder: MutableIntState,
-    val startForFilterResult: ActivityResultLauncher<*>,
+    val startForFilterResult: ActivityResultLauncher<Intent>,
     val isEnabled: Boolean
 ) : @Composable () -> Unit {
     @Composable

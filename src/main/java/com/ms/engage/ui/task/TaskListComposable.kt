@@ -1,31 +1,34 @@
 package com.ms.engage.ui.task
 
 import android.content.Context
+import android.content.Intent
 import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import com.ms.engage.Cache.AdvancedTask
 
 class TaskListComposable(
-    val list: ArrayList<Any>,
+    val list: ArrayList<AdvancedTask>,
     val showFooter: Boolean,
     val function: () -> Unit,
     val rememberLazyListState: LazyListState,
-    val startForResult: ManagedActivityResultLauncher<*, *>,
+    val startForResult: ManagedActivityResultLauncher<Intent, ActivityResult>,
     val isLoading: Boolean,
     val current: Context,
     val canEdit: Boolean,
-    val filterState: MutableState<ArrayList<MonitorAndUserModal>?>,
+    val filterState: MutableState<String>,
     val sortingState: MutableIntState,
-    val timePeriodState: MutableState<Int?>,
-    val selectedFromDate: MutableState<String?>,
-    val selectedToDate: MutableState<String?>,
+    val timePeriodState: MutableState<String>,
+    val selectedFromDate: MutableState<String>,
+    val selectedToDate: MutableState<String>,
     val teamState: MutableIntState,
-    val selectedSpecificSelectedTeam: MutableState<String?>,
+    val selectedSpecificSelectedTeam: MutableState<String>,
     val sortOrder: MutableIntState,
-    val startForFilterResult: ActivityResultLauncher<*>,
+    val startForFilterResult: ActivityResultLauncher<Intent>,
     val isEmpty: Boolean
 ) : @Composable () -> Unit {
     @Composable

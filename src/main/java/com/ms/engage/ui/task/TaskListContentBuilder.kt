@@ -1,6 +1,7 @@
 package com.ms.engage.ui.task
 
 import android.content.Context
+import android.content.Intent
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.lazy.LazyListScope
@@ -16,15 +17,15 @@ class TaskListContentBuilder(
     val canEdit: Boolean,
     val current: Context,
     val isLoading: Boolean,
-    val filterState: MutableState<ArrayList<MonitorAndUserModal>?>,
+    val filterState: MutableState<String>,
     val sortingState: MutableIntState,
-    val timePeriodState: MutableState<Int?>,
-    val selectedFromDate: MutableState<String?>,
-    val selectedToDate: MutableState<String?>,
+    val timePeriodState: MutableState<String>,
+    val selectedFromDate: MutableState<String>,
+    val selectedToDate: MutableState<String>,
     val teamState: MutableIntState,
-    val selectedSpecificSelectedTeam: MutableState<String?>,
+    val selectedSpecificSelectedTeam: MutableState<String>,
     val sortOrder: MutableIntState,
-    val startForFilterResult: ActivityResultLauncher<*>,
+    val startForFilterResult: ActivityResultLauncher<Intent>,
     val startForResult: ManagedActivityResultLauncher<*, *>,
     val function: () -> Unit
 ) : (LazyListScope) -> Unit {
