@@ -46,7 +46,8 @@ public class NewAdvancedTaskDetails extends EngageBaseActivity {
 		super.onMAMCreate(savedInstanceState);
 		Bundle extras = getIntent() != null ? getIntent().getExtras() : null;
 		if (extras != null) {
-			taskIdString = extras.getString("task_id", "");
+			// The task lists open this screen with "taskId", links and notifications with "task_id".
+			taskIdString = extras.getString("task_id", extras.getString("taskId", ""));
 			feedId = extras.getString("feed_id", "");
 			fromComment = extras.getBoolean("from_comment", false);
 			fromCustomLanding = extras.getBoolean("fromCustomLanding", false);

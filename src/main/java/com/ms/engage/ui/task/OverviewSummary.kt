@@ -2,3 +2,6 @@ package com.ms.engage.ui.task
 
 /** A row of the task overview, under the name the overview's click handlers use. */
 typealias OverviewSummary = com.ms.engage.ui.task.viewmodel.MyTaskSummary
+
+/** The task details screen, under the name the task list cards open. */
+typealias TaskDetailsActivity = NewAdvancedTaskDetails
