@@ -1,6 +1,15 @@
 package com.ms.engage.ui.task
 
 import android.content.Context
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import com.skydoves.landscapist.ImageOptions
+import com.skydoves.landscapist.fresco.FrescoImage
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -91,5 +100,23 @@ fun ButtonContent(text: String, isVisible: () -> Unit) {
             .padding(horizontal = 12.dp, vertical = 10.dp)
     ) {
         Text(text = text, fontSize = 15.sp, color = colorResource(R.color.text_color_default))
+    }
+}
+
+/**
+ * The pictures of a task's assignees (their picture links), overlapping from the end of the row;
+ * an empty link is skipped.
+ */
+@Composable
+fun AssigneeProfilePic(profiles: List<String>, modifier: Modifier) {
+    Row(modifier = modifier, horizontalArrangement = Arrangement.spacedBy((-8).dp, Alignment.End)) {
+        profiles.filter { it.isNotBlank() }.forEach { url ->
+            FrescoImage(
+                modifier = Modifier.size(24.dp).clip(CircleShape),
+                imageUrl = url,
+                previewPlaceholder = R.drawable.placeholder_1,
+                imageOptions = ImageOptions(contentScale = ContentScale.Crop)
+            )
+        }
     }
 }
