@@ -110,7 +110,7 @@ class TrackerFormActivity : EngageBaseActivity(), View.OnClickListener, SelectTr
 
     private var fromBaseView = false
     private var fromTask = false
-    private var feedId: String? = null
+    var feedId: String? = null
     private var stepId: String? = null
     private var isTrackerApprovalFlow: Boolean = false
 
