@@ -4,7 +4,9 @@ import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import com.ms.engage.ui.task.viewmodel.OnBoardingJourneyViewModel
 import com.ms.engage.ui.task.viewmodel.TaskListViewModel
+import com.ms.engage.widget.MAToolBar
 
 /**
  * Composable content for the task list. A mode of 0 renders without a theme wrapper. Any other
@@ -49,4 +51,17 @@ class TaskListContentLambda(
 @Composable
 fun TaskListContent(activity: TaskListActivity, viewModel: TaskListViewModel, launcher: ActivityResultLauncher<Intent>) {
     LoadTaskModule(activity.maToolBar, activity.projID, activity.fromProject, launcher, viewModel)
+}
+
+/** The task list route of the onboarding journey: the journey's stages and tasks of the widget. */
+@Composable
+fun TaskListContent(
+    clickClear: Boolean,
+    vModel: OnBoardingJourneyViewModel,
+    enableFetchMoreTasks: Boolean,
+    headerBar: MAToolBar,
+    widgetId: String,
+    stageId: String
+) {
+    OnboardJourneyProgress(headerBar, widgetId, stageId, vModel)
 }
