@@ -5,3 +5,6 @@ typealias OverviewSummary = com.ms.engage.ui.task.viewmodel.MyTaskSummary
 
 /** The task details screen, under the name the task list cards open. */
 typealias TaskDetailsActivity = NewAdvancedTaskDetails
+
+/** The click of a store row of the task overview (AttachmentClickListener's task list mode). */
+internal typealias StoreViewClickHandler = AttachmentClickListener
