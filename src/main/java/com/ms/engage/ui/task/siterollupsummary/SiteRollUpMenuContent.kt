@@ -75,13 +75,13 @@ fun FlowRowScope.WeekDayChips(
         LabelChip(
             label = day.name!!,
             isSelected = isSelected,
-            action = SelectionAction(
-                selectedItems = selectedDays,
-                onSelectedChange = onSelectedChange,
-                isSelected = isSelected,
-                item = day
+            onClick = SelectionAction(
+                selectedDays,
+                onSelectedChange,
+                isSelected,
+                day
             ),
-            colorModel = taskDetailsColor
+            colorUtil = taskDetailsColor
         )
     }
 }
