@@ -46,13 +46,13 @@ object SkeletonCardContent {
                 // padding only insets the empty inside.
                 Box(
                     modifier = UiHelper.createRoundedBackground(
-                        15f,
+                        15,
                         Modifier
                             .padding(horizontal = 10.dp)
                             .height(20.dp)
                             .width(100.dp)
                             .padding(top = 10.dp),
-                        Color.LightGray.value.toLong()
+                        Color.LightGray
                     )
                         .padding(horizontal = 8.dp, vertical = 2.dp) // Inner padding
                 )

@@ -89,14 +89,14 @@ object TaskCardContent : @Composable (ColumnScope) -> Unit {
                  // so the bar's visible height shrinks to 10dp; the trailing padding applies after
                  // the rounded background and only insets content.
                  Box(modifier = UiHelper.createRoundedBackground(
-                     15f,
+                     15,
                          Modifier
                              .padding(horizontal = 10.dp)
                              .height(20.dp)
                              .width(100.dp)
                              .padding(top = 10.dp)
                      ,
-                     Color.LightGray.value.toLong()
+                     Color.LightGray
                  ).padding(horizontal = 8.dp,
                      vertical =2.dp))
                  // Padding before background leaves a 10dp margin around the grey block, keeping

@@ -84,7 +84,7 @@ fun AnimatedVisibilityScope.TaskFilterItemContent(
                 Text(
                     // The stored value has the form "<id>::<name>"; only the name is shown
                     text = selectedTeam.value.substring(selectedTeam.value.indexOf("::") + 2),
-                    modifier = UiHelper.createRoundedBackground(99f, Modifier.padding(start = 10.dp, end = 20.dp), colorResource(R.color.multiple_choice_bg_color).value.toLong())
+                    modifier = UiHelper.createRoundedBackground(99, Modifier.padding(start = 10.dp, end = 20.dp), colorResource(R.color.multiple_choice_bg_color))
                         .padding(start = 10.dp, top = 4.dp, end = 10.dp, bottom = 4.dp),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,

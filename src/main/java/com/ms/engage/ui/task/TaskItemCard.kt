@@ -87,7 +87,7 @@ fun TaskItemCard(
                      color = Color.White,
                      fontSize = 11.sp,
                      fontWeight = FontWeight(590),
-                     modifier = UiHelper.createRoundedBackground(10f, Modifier.padding(horizontal = 10.dp).padding(top = 10.dp), taskState(task.status.uppercase()).value.toLong())
+                     modifier = UiHelper.createRoundedBackground(10f, Modifier.padding(horizontal = 10.dp).padding(top = 10.dp), taskState(task.status.uppercase()))
                          .padding(horizontal = 8.dp, vertical = 2.dp)
                  )
                  

@@ -33,7 +33,7 @@ class UserCardPlaceholder(private val label: String) : @Composable (ColumnScope)
                         .padding(horizontal = 10.dp, vertical = 0.dp)
                         .height(21.dp)
                         .width(80.dp)
-                        .padding(start = 5.dp, top = 10.dp), Color.DarkGray.value.toLong()
+                        .padding(start = 5.dp, top = 10.dp), Color.DarkGray
                 )
                     .padding(horizontal = 8.dp, vertical = 2.dp)
             )
@@ -66,10 +66,10 @@ class UserCardPlaceholder(private val label: String) : @Composable (ColumnScope)
                 Modifier
                     .fillMaxWidth()
                     .padding(vertical = 10.dp), horizontalArrangement = Arrangement.SpaceEvenly, verticalAlignment = Alignment.Top) {
-                Box(modifier = UiHelper.createRoundedBackground(8f, Modifier.height(57.dp).width(77.dp),Color.DarkGray.value.toLong()))
-                Box(modifier = UiHelper.createRoundedBackground(8f, Modifier.height(57.dp).width(77.dp),Color.DarkGray.value.toLong()))
-                Box(modifier = UiHelper.createRoundedBackground(8f, Modifier.height(57.dp).width(77.dp),Color.DarkGray.value.toLong()))
-                Box(modifier = UiHelper.createRoundedBackground(8f, Modifier.height(57.dp).width(77.dp),Color.DarkGray.value.toLong()))
+                Box(modifier = UiHelper.createRoundedBackground(8f, Modifier.height(57.dp).width(77.dp),Color.DarkGray))
+                Box(modifier = UiHelper.createRoundedBackground(8f, Modifier.height(57.dp).width(77.dp),Color.DarkGray))
+                Box(modifier = UiHelper.createRoundedBackground(8f, Modifier.height(57.dp).width(77.dp),Color.DarkGray))
+                Box(modifier = UiHelper.createRoundedBackground(8f, Modifier.height(57.dp).width(77.dp),Color.DarkGray))
             }
 
 
