@@ -19,11 +19,11 @@ class TaskFilterChipsItem(
     val timePeriodIndexState: MutableIntState,
     val fromDateState: MutableState<String>,
     val toDateState: MutableState<String>,
-    val selectedFromDatePickerState: MutableState<Boolean>,
+    val selectedFromDatePickerState: MutableState<String>,
     val selectedToDatePickerIndexState: MutableIntState,
     val filterChipState: MutableState<String>,
     val filterChipIndexState: MutableIntState,
-    val activityResultLauncher: ActivityResultLauncher<Intent?>,
+    val activityResultLauncher: ActivityResultLauncher<Intent>,
     val caseIndex: Int
 ) {
 
