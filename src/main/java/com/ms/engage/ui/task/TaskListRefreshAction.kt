@@ -14,13 +14,13 @@ internal class TaskListRefreshAction(
     private val viewModel: TaskListViewModel,
     private val context: Context,
     private val taskId: String,
-    private val filterState: MutableState<*>,
+    private val filterState: MutableState<String>,
     private val sortingState: MutableIntState,
-    private val timePeriodState: MutableState<*>,
-    private val selectedFromDate: MutableState<*>,
-    private val selectedToDate: MutableState<*>,
+    private val timePeriodState: MutableState<String>,
+    private val selectedFromDate: MutableState<String>,
+    private val selectedToDate: MutableState<String>,
     private val teamState: MutableIntState,
-    private val selectedTeam: MutableState<*>,
+    private val selectedTeam: MutableState<String>,
     private val sortOrder: MutableIntState
 ) : Function0<Unit> {
     /**
