@@ -8,3 +8,6 @@ typealias TaskDetailsActivity = NewAdvancedTaskDetails
 
 /** The click of a store row of the task overview (AttachmentClickListener's task list mode). */
 internal typealias StoreViewClickHandler = AttachmentClickListener
+
+/** The load-more footer of the task summary list, under the name the summary list builds it. */
+typealias TaskSummaryItemLambda = TaskFooterItem

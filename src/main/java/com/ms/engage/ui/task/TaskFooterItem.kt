@@ -19,10 +19,10 @@ import com.ms.engage.ui.task.viewmodel.MyTaskSummaryViewModel
 class TaskFooterItem(
     val successState: MyTaskSummaryListState.Success,
     val viewModel: MyTaskSummaryViewModel,
-    val sortIconState: MutableState<Boolean>,
-    val refreshingState: MutableState<Boolean>,
-    val filterState: MutableState<Boolean>,
-    val sortState: MutableState<Boolean>,
+    val sortIconState: MutableState<*>,
+    val refreshingState: MutableState<*>,
+    val filterState: MutableState<*>,
+    val sortState: MutableState<*>,
     val title: String
 ) : @Composable (LazyItemScope) -> Unit {
     /**

@@ -30,7 +30,7 @@ internal class TaskSummaryLazyContent(
         lazyListScope.item {
             // The header is always emitted, even when success.list is empty.
             ComposeItemLambda(selectedFilterText, 4, isFilterDialogShown, myTaskSummaryViewModel)
-                .invoke(this, currentComposer, 0)
+                .invoke(this)
         }
         // Only the count comes from success.list; each row reads its data through the view model,
         // so the list and the view model state must stay in step.
@@ -53,7 +53,7 @@ internal class TaskSummaryLazyContent(
                startDate,
                endDate,
                subFilter
-           ).invoke(this, currentComposer, 0)
+           ).invoke(this)
        }
 
     }
