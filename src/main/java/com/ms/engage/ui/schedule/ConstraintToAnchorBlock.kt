@@ -5,7 +5,6 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
 
 /**
  * Stretches the element from the parent's start up to the anchor's start, so it never overlaps the

@@ -3,7 +3,6 @@ package com.ms.engage.ui.schedule
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.Dimension
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
 
 /**
  * Pins an element to the parent's end edge and centres it vertically, with width sized to its own

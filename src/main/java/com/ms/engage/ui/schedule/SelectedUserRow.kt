@@ -20,7 +20,6 @@ import com.ms.engage.widget.FontAwesomeText
 import com.ms.masharemodule.model.CoWorker
 
 import kotlin.Unit
-import kotlin.jvm.functions.Function2
 
 /**
  * Row showing the chosen co-worker as "name - id", with a user icon at the start and an

@@ -17,7 +17,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import kotlin.Unit
-import kotlin.jvm.functions.Function2
 
 /**
  * Placeholder block drawn while the real content loads: a 50 by 50 gray square followed by four

@@ -7,7 +7,6 @@ import com.ms.engage.ui.schedule.viewmodel.EditAvailabilityViewModel
 import com.ms.masharemodule.model.LastWeekAvailabilityResponse
 
 import kotlin.Unit
-import kotlin.jvm.functions.Function0
 
 /**
  * Sends the availability data only when the alpha state is exactly 1f, which is the enabled look;

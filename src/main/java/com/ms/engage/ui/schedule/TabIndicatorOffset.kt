@@ -14,7 +14,6 @@ import com.ms.engage.AppResources
 import helpers.ModifierHelpers
 
 import kotlin.Unit
-import kotlin.jvm.functions.Function3
 
 /**
  * Draws a 6dp indicator under the selected tab, using that tab's measured width.

@@ -4,7 +4,6 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.Dimension
 
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
 
 /**
  * Pins the element to the parent's end and centers it vertically; the width fits its own content.
