@@ -20,7 +20,7 @@ import me.onebone.toolbar.CollapsingToolbarScaffoldScope
 class ScheduleTabContent(
     private val selectedTabIndex: MutableIntState,
     private val onLoadingChanged: (Boolean) -> Unit,
-    private val items: SnapshotStateList<WeekDayItem?>,
+    private val items: SnapshotStateList<String>,
     private val contentPadding: PaddingValues,
     private val viewModel: ScheduleItemViewModel,
     private val weekCalendarState: WeekCalendarState,
