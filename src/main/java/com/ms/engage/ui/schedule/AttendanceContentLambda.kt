@@ -22,9 +22,9 @@ class AttendanceContentLambda constructor(val activity: CreateAttendanceActivity
                 }else {
                     val content: @Composable () -> Unit = {
                         ShowAddAttendance(
-                            createAttendanceActivity = activity.instance.get()!!,
-                            onBackAction = ActivityActionLambda(activity,29),
-                            showDialogCallback = ActivityClickHandler(1,activity,flag)
+                            activity = activity.instance.get()!!,
+                            closeActivity = ActivityActionLambda(activity,29),
+                            removeCrossFromHeader = ActivityClickHandler(1,activity,flag)
                         )
                     }
                     // Runs the composable body with the composer handed to this function
