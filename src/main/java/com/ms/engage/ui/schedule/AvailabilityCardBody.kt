@@ -83,8 +83,9 @@ fun AvailabilityCardBody(shiftDate: String, isManager: Ref.BooleanRef, employee:
                     modifier = Modifier
                         .padding(end = 15.dp)
                         .clickable {
-                            // A new click action is built and run on every tap.
-                            AvailabilityEditClickAction(context, employee, availabilityStartString, availabilityStartStringParts, launcher).invoke()
+                            // A new click action is built and run on every tap; action 2 opens the
+                            // edit screen for the employee's week through the launcher.
+                            ScheduleLaunchAction(employee, availabilityStartString, availabilityStartStringParts, context, launcher, 2).invoke()
                         },
                     color = colorResource(id = AppResources.color.black_dark),
                     fontSize = 17.sp,
