@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule
 
+import kotlin.jvm.internal.Ref
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
@@ -552,17 +553,18 @@ fun ShowAvailabilityItemCard(
                 shape = RoundedCornerShape(15.dp, 15.dp, 0.dp, 0.dp),
                 backgroundColor = colorResource(id = R.color.post_comment_bg)
             ) {
-                AvailabilityCardcontent(
+                // The card body reads the edit flag and the message through reference cells.
+                AvailabilityCardBody(
                     text,
-                    checkEditVisible,
+                    Ref.BooleanRef().also { ref -> ref.element = checkEditVisible },
                     item,
                     context,
                     weekStartDate,
                     weekEndDate,
                     requestResult,
-                    iconName,
-                    getColor,
-                    message
+                    iconName ?: "",
+                    getColor ?: "",
+                    Ref.ObjectRef<String?>().also { ref -> ref.element = message }
                 )
             }
         }
