@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule
 
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -101,7 +102,7 @@ fun CoworkerDialogUI(closeDialog: () -> Unit,userID: Int, multiSelect: Boolean, 
         backgroundColor = colorResource(id = R.color.dialog_item_bg_color)
     ) {
         run {
-            CoworkerSelectContent(cachedVM,multiSelect, listener, userID, closeDialog)
+            CoworkerSelectContent(cachedVM,multiSelect, listener, userID, closeDialog)(currentComposer, 0)
         }
     }
 }

@@ -42,7 +42,7 @@ import java.util.ArrayList
 class CoworkerSelectContent(
     val viewModel: SelectCoworkerViewModel,
     val multiSelect: Boolean,
-    val callBack: SelectCoworkerCallBack,
+    val callBack: SelectCoworkerCallBack?,
     val maxSelection: Int,
     val onDismiss: () ->Unit
     ): Function2<Composer,Int,Unit> {
