@@ -182,11 +182,11 @@ fun SetLabelDetails(
         Box(modifier = Modifier.padding(start = 0.dp, top = 5.dp, end = 0.dp, bottom = 0.dp)) {
             // Locale.ROOT keeps the uppercase conversion independent of the device locale, so
             // letters such as the dotted i are not changed by a Turkish locale.
-            var text=stringResource(id = R.string.str_user_Acknowledge).toUpperCase(Locale.ROOT)
+            var text=stringResource(id = R.string.str_user_Acknowledge).uppercase(Locale.ROOT)
             // Only the exact lowercase value "pending" switches to the pending text and grey tag;
             // null, empty or any other value shows the acknowledged tag.
             if(attendanceStatus=="pending")
-                text=stringResource(id = R.string.pending).toUpperCase(Locale.ROOT)
+                text=stringResource(id = R.string.pending).uppercase(Locale.ROOT)
             Text(
                 text = text,
                 modifier = Modifier
@@ -243,11 +243,11 @@ fun SetTeamLabelDetails(
         ))
     if (index != -1) {
         Box(modifier = Modifier.padding(start = 0.dp, top = 5.dp, end = 0.dp, bottom = 0.dp)) {
-        var text=stringResource(id = R.string.str_user_Acknowledge).toUpperCase(Locale.ROOT)
+        var text=stringResource(id = R.string.str_user_Acknowledge).uppercase(Locale.ROOT)
         // attendanceStatus is non-null here; only the exact string "pending" selects the pending
         // tag.
         if(attendanceStatus=="pending")
-            text=stringResource(id = R.string.pending).toUpperCase(Locale.ROOT)
+            text=stringResource(id = R.string.pending).uppercase(Locale.ROOT)
             Text(text = text,
                 modifier = Modifier
                     .background(

@@ -8,12 +8,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Shows the last-updated line followed by a 10dp gap; a null time is passed through as it is.
+ * Shows the last-updated line followed by a 10dp gap; a null time is shown as time 0.
  */
 class LastUpdatedTimeItem2(private val lastUpdatedTime: Int?) {
     @Composable
     fun LazyItemScope.Content() {
-        ShowLastUpdatedTimeItem(lastUpdatedTime)
+        ShowLastUpdatedTimeItem(lastUpdatedTime ?: 0)
         Spacer(modifier = Modifier.height(10.dp))
     }
 }

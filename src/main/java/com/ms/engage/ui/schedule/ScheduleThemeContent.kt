@@ -16,7 +16,7 @@ class ScheduleThemeContent(
     @Composable
     fun Content() {
         MaterialTheme {
-            ScheduleScreenContent(scheduleActivity, stateRef)
+            ScheduleScreenContent(scheduleActivity, stateRef.element as String?)
         }
     }
 

@@ -27,7 +27,7 @@ internal class TimeOptionClickAction(
             // The text is read from the ref when the action is invoked, not when it was built.
             copyTextToClipboard(textRef.element, context, coroutineScope)
         } else if (tag == 1) {
-            openAddress(textRef.element, context = context)
+            openAddress(textRef.element, currentContext = context)
         }
     }
 }
