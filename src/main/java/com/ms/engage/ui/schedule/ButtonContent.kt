@@ -36,7 +36,7 @@ import kotlin.jvm.internal.Ref
  * the list or message, and the confirm state layers a dialog on top.
  */
 @Composable
-fun ButtonContent(innerPadding: PaddingValues, state: EditAvailabilityState, viewModel: EditAvailabilityViewModel, userId: String, inputState: MutableState<String>, availabilityList: Ref.ObjectRef<List<EditAvailabilityDayData>>, confirmState: EditAvailabilityConfirmState, context: Context, activity: EditAvailabilityActivity, startDate: String, endDate: String)
+fun ButtonContent(innerPadding: PaddingValues, state: EditAvailabilityState, viewModel: EditAvailabilityViewModel, userId: String, inputState: MutableState<String>, availabilityList: Ref.ObjectRef<List<String>>, confirmState: EditAvailabilityConfirmState, context: Context, activity: EditAvailabilityActivity, startDate: String, endDate: String)
 {
     Box(modifier = Modifier
         .padding(innerPadding)
@@ -74,7 +74,7 @@ fun ButtonContent(innerPadding: PaddingValues, state: EditAvailabilityState, vie
                     )
                 }
             }
-            is EditAvailabilityState.ShowData -> ShowAddAvailabilityWeekData(model = state.model, lastweekData = state.lastweekData, null, viewModel, userId, inputState.value, false, availabilityList = availabilityList.element)
+            is EditAvailabilityState.ShowData -> ShowAddAvailabilityWeekData(configData = state.model, response = state.lastweekData, model = null, model1 = viewModel, availabilityLastUpdateOn = userId, editedDate = inputState.value, isAddAvailability = false, timeIntervalArray = availabilityList.element)
             // The edit screen's own states are drawn by ShowEditAvailabilityScreen.
             else -> {}
         }
