@@ -29,7 +29,7 @@ import java.time.YearMonth
  * week.
  */
 @Composable
-fun LazyItemScope.EmptyScheduleItem2(viewModel: MyScheduleViewModel, calendarState: WeekCalendarState, visibleState: MutableState<YearMonth>) {
+fun LazyItemScope.EmptyScheduleItem2(viewModel: MyScheduleViewModel, calendarState: WeekCalendarState, visibleState: MutableState<Boolean>) {
     Box(modifier = Modifier
         .fillMaxWidth()
         .height(500.dp), contentAlignment = Alignment.Center) {
