@@ -26,7 +26,7 @@ class WeekDayItemsContent(
             // Items without a date are keyed by hashCode. Keys must be unique, so equal undated
             // items, or a hash matching another key, would throw.
             items(items, key = { it.date ?: it.hashCode() }) {
-                ScheduleNavItem(item = it, selectedItem = weekDayItem, onDismiss = onDismiss) { item ->
+                ShowPeriodUI(model = it, isSelected = it == weekDayItem, closeDialog = onDismiss) { item ->
                     onItemClick(item)
                 }
             }
