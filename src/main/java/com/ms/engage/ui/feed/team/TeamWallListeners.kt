@@ -102,3 +102,15 @@ class CourseActionClickListener(private val fragment: BaseProjectWallFeedsListFr
         }
     }
 }
+
+/**
+ * A feed's details screen, opened from the team wall, came back: handled as the wall's request 13
+ * (closing the team with 100, redrawing the opened row, or the whole list).
+ */
+class LauncherResultCallback(private val fragment: BaseProjectWallFeedsListFragment) :
+    androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult> {
+    @Suppress("DEPRECATION")
+    override fun onActivityResult(result: androidx.activity.result.ActivityResult) {
+        fragment.onActivityResult(13, result.resultCode, result.data)
+    }
+}
