@@ -179,23 +179,23 @@ class AddEditCalendarActivity : EngageBaseActivity(), NativeMethodHandler, Selec
         // rest as six uppercase hex digits. For example, 0xFF1A73E8 gives "1A73E8". The mask also
         // clears the sign bit, so fully opaque colors never print as negative values.
         val theme_color = String.format(
-            "%06X", (0xFFFFFF and ContextCompat.getColor(instance.get(), R.color.theme_color))
+            "%06X", (0xFFFFFF and ContextCompat.getColor(instance.get()!!, R.color.theme_color))
         )
         val theme_color_dark = String.format(
-            "%06X", (0xFFFFFF and ContextCompat.getColor(instance.get(), R.color.theme_color_dark))
+            "%06X", (0xFFFFFF and ContextCompat.getColor(instance.get()!!, R.color.theme_color_dark))
         )
         val selected_tab_text_color =
-            MAThemeUtil.getBGColorRGBWithAlpha(ContextCompat.getColor(instance.get(), R.color.selected_tab_text_color))
+            MAThemeUtil.getBGColorRGBWithAlpha(ContextCompat.getColor(instance.get()!!, R.color.selected_tab_text_color))
         val calendar_default_tab_text_color =
-            MAThemeUtil.getBGColorRGBWithAlpha(ContextCompat.getColor(instance.get(), R.color.default_tab_text_color))
+            MAThemeUtil.getBGColorRGBWithAlpha(ContextCompat.getColor(instance.get()!!, R.color.default_tab_text_color))
         val tab_indicator_color = String.format(
-            "%06X", (0xFFFFFF and ContextCompat.getColor(instance.get(), R.color.tab_indicator_color))
+            "%06X", (0xFFFFFF and ContextCompat.getColor(instance.get()!!, R.color.tab_indicator_color))
         )
 
         val locale = SettingPreferencesUtility.get(instance.get())
             .getString(
                 "user_locale",
-                instance.get().getString(R.string.default_lang)
+                instance.get()!!.getString(R.string.default_lang)
             )
 
         val convId = conv_id
@@ -216,39 +216,39 @@ class AddEditCalendarActivity : EngageBaseActivity(), NativeMethodHandler, Selec
         val canInviteOONUsersToEvent = Engage.canInviteOONUsersToEvent
         val fontColor = String.format(
             "%06X",
-            (0xFFFFFF and ContextCompat.getColor(instance.get(), R.color.theme_color_dark))
+            (0xFFFFFF and ContextCompat.getColor(instance.get()!!, R.color.theme_color_dark))
         )
         val fontHighlightColor = String.format(
             "%06X",
-            (0xFFFFFF and ContextCompat.getColor(instance.get(), R.color.selected_tab_text_color))
+            (0xFFFFFF and ContextCompat.getColor(instance.get()!!, R.color.selected_tab_text_color))
         )
         val fontNormalColor = String.format(
             "%06X",
-            (0xFFFFFF and ContextCompat.getColor(instance.get(), R.color.default_tab_text_color))
+            (0xFFFFFF and ContextCompat.getColor(instance.get()!!, R.color.default_tab_text_color))
         )
         val indicatorColor = String.format(
             "%06X",
-            (0xFFFFFF and ContextCompat.getColor(instance.get(), R.color.tab_indicator_color))
+            (0xFFFFFF and ContextCompat.getColor(instance.get()!!, R.color.tab_indicator_color))
         )
         val fontawesomeIconStyle = ConfigurationCache.fontAwesomeIconStyle.toString()
         val photo_shape_value = Utility.getPhotoShape(instance.get()) == 1
-        val pallettes = ColorConfigureUtil.getPalettesColor(instance.get())
+        val pallettes = ColorConfigureUtil.getPalettesColor(instance.get()!!)
         val enableResourceReservation = ConfigurationCache.enableResourceReservation
         val textFieldContainerColor = String.format(
             "%06X",
-            (0xFFFFFF and ContextCompat.getColor(instance.get(), R.color.cardWhite))
+            (0xFFFFFF and ContextCompat.getColor(instance.get()!!, R.color.cardWhite))
         )
         val cardBackgroundColor = String.format(
             "%06X",
-            (0xFFFFFF and ContextCompat.getColor(instance.get(), R.color.screen_bg))
+            (0xFFFFFF and ContextCompat.getColor(instance.get()!!, R.color.screen_bg))
         )
         val titleTextColor = String.format(
             "%06X",
-            (0xFFFFFF and ContextCompat.getColor(instance.get(), R.color.dark_gray))
+            (0xFFFFFF and ContextCompat.getColor(instance.get()!!, R.color.dark_gray))
         )
         val subTitleTextColor = String.format(
             "%06X",
-            (0xFFFFFF and ContextCompat.getColor(instance.get(), R.color.black_dark))
+            (0xFFFFFF and ContextCompat.getColor(instance.get()!!, R.color.black_dark))
         )
         val defaultCalendarView = 0.toString()
         val isZoomMeetingPluginAvailable = Cache.isZoomMeetingEnabled
@@ -263,7 +263,7 @@ class AddEditCalendarActivity : EngageBaseActivity(), NativeMethodHandler, Selec
 
         val streamingProviderItemModels =
             Cache.streamingProviderList
-        val isDarkMode = KUtility.isDarkModeOn(instance.get())
+        val isDarkMode = KUtility.isDarkModeOn(instance.get()!!)
         val felixId = Engage.felixId
         // When no user locale is stored, the language falls back to "en-US".
         val language = locale ?: "en-US"
