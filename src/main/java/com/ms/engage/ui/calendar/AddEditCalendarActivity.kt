@@ -61,7 +61,7 @@ class AddEditCalendarActivity : EngageBaseActivity(), NativeMethodHandler, Selec
     var conv_id: String = ""
     var conv_name: String = ""
     var isSecretTeam: String = ""
-    private lateinit var activityResultLauncher: ActivityResultLauncher<Intent>
+    lateinit var mLauncher: ActivityResultLauncher<Intent>
     val iconList: ArrayList<String> = ArrayList()
     private lateinit var colorModel: ColorModel
     override var selectedList: ArrayList<EngageUser> = ArrayList<EngageUser>()
@@ -85,7 +85,7 @@ class AddEditCalendarActivity : EngageBaseActivity(), NativeMethodHandler, Selec
 
         // Activity result launchers must be registered before the activity reaches STARTED, which
         // is why this happens here in onMAMCreate.
-        activityResultLauncher = this.registerForActivityResult(
+        mLauncher = this.registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
             CalendarResultCallback(this, 3)
         )
