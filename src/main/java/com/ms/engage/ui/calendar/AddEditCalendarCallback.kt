@@ -18,8 +18,8 @@ import com.ms.engage.widget.LinkifyWithMangoApps
 internal class AddEditCalendarCallback(
     private val activity: AddEditCalendarActivity,
     private val kind: Int
-) : (Any?) -> Any? {
-    override fun invoke(msg: Any?): Any? {
+) : (Any?) -> Unit {
+    override fun invoke(msg: Any?) {
         when (kind) {
             0 -> {
                 val errorMessage = msg as String

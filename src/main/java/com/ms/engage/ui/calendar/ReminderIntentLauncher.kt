@@ -9,8 +9,8 @@ import android.content.Intent
  */
 internal class ReminderIntentLauncher(
     private val kind: Int
-) : (Any?, Any?, Any?, Any?) -> Any? {
-    override fun invoke(arg1: Any?, arg2: Any?, arg3: Any?, arg4: Any?): Any? {
+) : (Any?, Any?, Any?, Any?) -> Unit {
+    override fun invoke(arg1: Any?, arg2: Any?, arg3: Any?, arg4: Any?) {
         val eventID = arg1 as String
         val eventTitle = arg2 as String
         val reminderID = arg3 as String
