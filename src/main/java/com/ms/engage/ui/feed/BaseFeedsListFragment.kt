@@ -51,7 +51,6 @@ import com.ms.engage.widget.reactions.ReactionView
 import com.ms.engage.widget.recycler.OnLoadMoreListener
 import com.ms.engage.widget.recycler.SwipeMenuRecyclerView
 import java.lang.ref.WeakReference
-import java.util.Objects
 import android.content.Context
 import android.content.res.ColorStateList
 import android.net.Uri
