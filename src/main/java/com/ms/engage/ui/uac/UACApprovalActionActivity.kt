@@ -1,5 +1,8 @@
 package com.ms.engage.ui.uac
 
+import com.ms.engage.callback.IFileDownloadListener
+import com.ms.engage.Cache.MFile
+import com.ms.engage.widget.MAToast
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
@@ -23,7 +26,7 @@ import com.ms.engage.widget.MAToolBar
  * One item of the approvals module ("model", the row as JSON): its details with approve and
  * edit/remove. Once it is dealt with, the approvals list drops it.
  */
-class UACApprovalActionActivity : EngageBaseActivity() {
+class UACApprovalActionActivity : EngageBaseActivity(), IFileDownloadListener {
 
     private var _binding: UacApprovalActionActivityBinding? = null
     val binding: UacApprovalActionActivityBinding
@@ -84,6 +87,35 @@ class UACApprovalActionActivity : EngageBaseActivity() {
         intent.putExtra("feedId", feedId)
         isActivityPerformed = true
         startActivity(intent)
+    }
+
+    // An attachment of the item is downloaded to be opened: the progress shows meanwhile.
+    override fun onDownloadStarted(ref: Any?, view: Any?) {
+        runOnUiThread { showProgress() }
+    }
+
+    override fun onFileHandled(ref: Any?, downloadStatus: String?) {
+        (ref as? MFile)?.fileDownloadStatus = downloadStatus?.toIntOrNull() ?: -1
+        runOnUiThread { dismissProgress() }
+    }
+
+    override fun OnDownloadSuccess() {
+        runOnUiThread { dismissProgress() }
+    }
+
+    override fun OnDownloadFailure(errorMsg: String?) {
+        runOnUiThread {
+            dismissProgress()
+            if (!errorMsg.isNullOrEmpty()) MAToast.makeText(this, errorMsg, 0)
+        }
+    }
+
+    override fun OnDownloadCancel() {
+        runOnUiThread { dismissProgress() }
+    }
+
+    override fun onFileOpened() {
+        isActivityPerformed = true
     }
 
     override fun finish() {

@@ -1738,6 +1738,12 @@ open class BaseFeedHolder(
         }
     }
 
+    /** The translation could not be had: the row is drawn again, without its progress. */
+    @SuppressLint("NotifyDataSetChanged")
+    override fun onTranslationFailure(translationModelObject: TranslationModel) {
+        recyclerView.adapter?.notifyDataSetChanged()
+    }
+
     @SuppressLint("NotifyDataSetChanged")
     override fun onTranslationSuccess(translationModelObject: TranslationModel) {
         val feedRecyclerView = recyclerView
