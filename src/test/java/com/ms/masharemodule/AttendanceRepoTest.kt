@@ -55,7 +55,7 @@ class AttendanceRepoTest {
     @Test
     fun refusesARecordThatEndsBeforeItBegins() = runBlocking {
         val refused = AttendanceRepo(server.signIn("bob", "bob-pass"))
-            .addAttendance(AddAttendanceModel("2026-12-10", "13:00", "09:00", "1", "1"))!!
+            .addAttendance(AddAttendanceModel(1796860800, 1796907600, 1796893200, "1", "1"))!!
         assertEquals("INVALID_ATTENDANCE", refused.ms_errors!!.error!!.code)
         assertNull(refused.ms_response)
     }
