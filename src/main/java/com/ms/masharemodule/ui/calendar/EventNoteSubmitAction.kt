@@ -66,3 +66,27 @@ internal class JoinEventNoteSubmitAction(
         }
     }
 }
+
+/**
+ * The note dialogs' submit in one class: kind 0 cancels the event with the note
+ * (CancelEventNoteSubmitAction), any other kind sends a join request with it
+ * (JoinEventNoteSubmitAction).
+ */
+internal class EventNoteSubmitAction(
+        private val scope: CoroutineScope,
+        private val viewModel: CalenderViewModel,
+        private val eventDetails: MSEventDetails?,
+        private val onDismissRequest: () -> Unit,
+        private val nativeHandler: NativeMethodHandler?,
+        private val backHandler: () -> Unit,
+        private val somethingWentWrongError: String,
+        private val kind: Int
+) : ((String) -> Unit) {
+    override fun invoke(eventNote: String) {
+        if (kind == 0) {
+            CancelEventNoteSubmitAction(scope, viewModel, eventDetails, onDismissRequest, nativeHandler, backHandler, somethingWentWrongError)(eventNote)
+        } else {
+            JoinEventNoteSubmitAction(scope, viewModel, eventDetails, onDismissRequest, nativeHandler, backHandler, somethingWentWrongError)(eventNote)
+        }
+    }
+}
