@@ -86,10 +86,9 @@ fun BottomSheetDropdownTimeZoneSelector(
             backgroundColor = colorUtil.cardWhiteColor.toComposeColor()
         )
     ) {
-        TimeZoneButtonContent(
-            fontFamily = fontFamily,
+        with(TimeZoneButtonContent(
             options,
-            selected, colorUtil
-        )
+            selected, colorUtil, fontFamily
+        )) { invoke() }
     }
 }
