@@ -9,6 +9,7 @@ data class ReminderResponseDetails(
     val value: String? = null,
     val title: String? = null,
     val source: String? = null,
+    val source_id: String? = null,
     val color: String? = null,
     val reminder_date: String? = null,
     val reminder_hour: String? = null,

@@ -12,7 +12,7 @@ import com.ms.masharemodule.ui.utility.formatToUserFormattedDate
  * is not read: the dates are days.
  */
 fun updateReminderSummaryText(
-    summary: MutableState<String>,
+    summary: MutableState<in String>,
     endRecurrenceOptionValue: String,
     endRecurrenceOptionIndexValue: Int,
     repeatEventIntervalValue: String,
@@ -21,11 +21,11 @@ fun updateReminderSummaryText(
     weekDayArray: List<*>,
     weekDaysSelectedValue: List<String>,
     eventAfterOccurrencesValue: String,
-    eventRecurrenceEndDateValue: String,
+    eventRecurrenceEndDateValue: String?,
     monthlyRecurringOptionSelectedValue: String,
     monthlyRecurringOptionSelectedIndexValue: Int,
     eventStartDateValue: String,
-    eventEndDateValue: String,
+    eventEndDateValue: String?,
     colorUtil: ColorModel,
     timeZoneId: String,
     strDaily: String,
@@ -68,7 +68,7 @@ fun updateReminderSummaryText(
     }
     when (endRecurrenceOptionIndexValue) {
         1 -> if (eventAfterOccurrencesValue.isNotEmpty()) text.append(", $eventAfterOccurrencesValue $strTimes")
-        2 -> if (eventRecurrenceEndDateValue.length >= 10) {
+        2 -> if (eventRecurrenceEndDateValue != null && eventRecurrenceEndDateValue.length >= 10) {
             text.append(" $strUntil ").append(eventRecurrenceEndDateValue.formatToUserFormattedDate(colorUtil.dateformat))
         }
     }
