@@ -155,3 +155,24 @@ fun isStartDateTimeInFuture(startDate: String, startTime: String, dayBasedFlag: 
 
 /** The day of the week of a yyyy-MM-dd day, as the recurrence rule names it ("MONDAY"). */
 fun getDayOfDate(date: String, timeZone: String): String = getDateInLocalDateFormat(date, timeZone).dayOfWeek.name
+
+/**
+ * Whether the chosen end (a yyyy-MM-dd day and a slot time in the user's format; the days alone
+ * for a day-based event, where the same day counts) is later than the chosen start.
+ */
+fun isEndDateTimeGreater(
+    startDate: String,
+    startTime: String,
+    endDate: String,
+    endTime: String,
+    dayBasedFlag: Boolean,
+    timeZone: String,
+    timeFormat: String
+): Boolean {
+    val startDay = LocalDate.parse(startDate.take(10))
+    val endDay = LocalDate.parse(endDate.take(10))
+    if (dayBasedFlag) return endDay >= startDay
+    val start = parseTime(startTime) ?: return endDay > startDay
+    val end = parseTime(endTime) ?: return endDay > startDay
+    return LocalDateTime(endDay, LocalTime(end.hour, end.minute)) > LocalDateTime(startDay, LocalTime(start.hour, start.minute))
+}
