@@ -1185,7 +1185,7 @@ fun UserAttendingRow(
                     CalendarClickEvents.OPEN_USER_PROFILE,
                     colorUtil,
                     user
-                    )
+                    )()
             },
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
@@ -1256,7 +1256,7 @@ fun showAttachmentRow (
                     CalendarClickEvents.OPEN_ATTACHMENTS,
                     attachmentItem,
                     colorUtil
-                )
+                )()
             }
     ) {
 
