@@ -45,7 +45,7 @@ class RecognitionViewFragment : Fragment() {
         val tabs = TabLayout(context)
         tabs.addTab(tabs.newTab().setText(R.string.str_recognition_received))
         tabs.addTab(tabs.newTab().setText(R.string.str_recognition_given))
-        val frame = FrameLayout(context).apply { id = View.generateViewId() }
+        val frame = FrameLayout(context).apply { id = R.id.container }
         containerId = frame.id
         root.addView(tabs)
         root.addView(frame, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
