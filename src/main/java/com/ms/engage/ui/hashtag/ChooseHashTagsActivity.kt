@@ -45,7 +45,7 @@ class ChooseHashTagsActivity : EngageBaseActivity() {
         reminderFragment = fragment
         val userId = intent.getStringExtra("userId") ?: ""
         val courseId = intent.extras?.get("courseId")?.toString()?.toIntOrNull() ?: 0
-        headerBar.setActivityName(getString(R.string.str_send), this, true)
+        headerBar.setActivityName(getString(R.string.str_set_reminder), this, true)
         headerBar.setLastActionTextBtn(R.string.str_send, getString(R.string.str_send)) {
             fragment.sendReminder(userId, courseId)
         }
