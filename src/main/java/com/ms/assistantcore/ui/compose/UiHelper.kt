@@ -185,10 +185,18 @@ abstract class UiHelper {
         /** The same rounded background for callers holding a Compose Color (any number as radius). */
         @JvmStatic
         fun createRoundedBackground(
-            cornerRadius: Number,
+            cornerRadiusDp: Number,
             modifier: Modifier,
-            color: Color
-        ): Modifier = modifier.background(color = color, shape = RoundedCornerShape(cornerRadius.toFloat().dp))
+            backgroundColor: Color
+        ): Modifier = modifier.background(color = backgroundColor, shape = RoundedCornerShape(cornerRadiusDp.toFloat().dp))
+
+        /** The same, for callers that name the radius radius. */
+        @JvmStatic
+        fun createRoundedBackground(
+            radius: Int,
+            modifier: Modifier,
+            backgroundColor: Color
+        ): Modifier = createRoundedBackground(cornerRadiusDp = radius, modifier = modifier, backgroundColor = backgroundColor)
 
         /**
          * A tap on a user of a schedule: when the schedule allows it and the user is someone else,
