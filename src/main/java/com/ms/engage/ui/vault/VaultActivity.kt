@@ -1,0 +1,165 @@
+package com.ms.engage.ui.vault
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.ms.engage.databinding.VaultActivityBinding
+import com.ms.engage.model.VaultModel
+import com.ms.engage.model.VaultTabModel
+import com.ms.engage.ui.EngageBaseActivity
+import com.ms.engage.utils.RequestUtility
+import com.ms.engage.widget.MAToolBar
+import com.ms.engage.widget.recycler.OnLoadMoreListener
+import java.io.File
+import ms.imfusion.comm.MResponse
+import ms.imfusion.comm.MTransaction
+
+/**
+ * The vault: the user's vault folders and files, 50 a page. A folder opens in place (the trail of
+ * opened folders shows above the list, VaultFolderAdapter); a file is saved to the device (and
+ * opened or shared from there).
+ */
+class VaultActivity : EngageBaseActivity(), OnLoadMoreListener, View.OnClickListener {
+    lateinit var binding: VaultActivityBinding
+    lateinit var headerBar: MAToolBar
+    private lateinit var vaultAdapter: VaultAdapter
+    private lateinit var folderAdapter: VaultFolderAdapter
+    /** The opened folders, outermost first; empty at the vault's top. */
+    private val trail = ArrayList<VaultTabModel>()
+    private val items = ArrayList<VaultModel>()
+    private var page = 1
+    private var isReqSend = false
+    private var hasMore = true
+
+    override fun onMAMCreate(savedInstanceState: Bundle?) {
+        super.onMAMCreate(savedInstanceState)
+        binding = VaultActivityBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        headerBar = MAToolBar(this as AppCompatActivity, binding.toolBar)
+        headerBar.setActivityName(getString(com.ms.engage.R.string.str_vault), this, true)
+        vaultAdapter = VaultAdapter(this, items, this, this, this)
+        binding.vaultList.layoutManager = LinearLayoutManager(this)
+        binding.vaultList.adapter = vaultAdapter
+        folderAdapter = VaultFolderAdapter(this, trail)
+        binding.folderList.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        binding.folderList.adapter = folderAdapter
+        binding.swipeRefreshLayout.setOnRefreshListener { load(1) }
+        load(1)
+    }
+
+    private fun currentFolderId(): String? = trail.lastOrNull()?.id
+
+    private fun load(pageNo: Int) {
+        if (isReqSend) return
+        isReqSend = true
+        page = pageNo
+        if (pageNo == 1 && items.isEmpty()) binding.activityProgressBar.visibility = View.VISIBLE
+        val folder = currentFolderId()
+        if (folder == null) RequestUtility.getVaultInitList(this, pageNo) else RequestUtility.getVaultData(this, folder, pageNo, true)
+    }
+
+    override fun onLoadMore() {
+        if (hasMore) load(page + 1)
+    }
+
+    /** Opens a folder of the list (its id, model, and when it was uploaded). */
+    fun onFolderItemClick(id: String, model: VaultModel, date: Date) {
+        openFolderActivity(VaultTabModel(id, model.name))
+    }
+
+    /** Opens a folder: it becomes the last of the trail (a folder of the trail cuts it back to itself). */
+    fun openFolderActivity(model: VaultTabModel) {
+        val index = trail.indexOfFirst { it.id == model.id }
+        if (index >= 0) {
+            while (trail.size > index + 1) trail.removeAt(trail.lastIndex)
+        } else {
+            trail.add(model)
+        }
+        reloadLevel()
+    }
+
+    /** Shows the level the trail ends at (the vault's top when it is empty), from its first page. */
+    private fun reloadLevel() {
+        folderAdapter.notifyDataSetChanged()
+        items.clear()
+        vaultAdapter.notifyDataSetChanged()
+        isReqSend = false
+        load(1)
+    }
+
+    /** A file of the list: saved to the device through the list's download. */
+    fun saveFileFromLocal(model: VaultModel) {
+        vaultAdapter.selectModel = model
+        val file = File(model.localPath)
+        if (model.isDownloaded && file.exists()) shareFile(file) else vaultAdapter.handleSaveFile(true)
+    }
+
+    /** Searches the vault on the server (the search list asks when few local entries match). */
+    fun searchOnServer(query: String) {
+        RequestUtility.searchVault(this, query, 1)
+    }
+
+    /** Hands a saved file to another app. */
+    fun shareFile(file: File) {
+        val uri = FileProvider.getUriForFile(this, getString(com.ms.engage.R.string.str_file_provider_name), file)
+        val intent = Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, uri)
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        isActivityPerformed = true
+        startActivity(Intent.createChooser(intent, file.name))
+    }
+
+    override fun onClick(v: View?) {
+        super.onClick(v)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if (trail.isNotEmpty()) {
+            trail.removeAt(trail.lastIndex)
+            reloadLevel()
+        } else {
+            isActivityPerformed = true
+            @Suppress("DEPRECATION")
+            super.onBackPressed()
+        }
+    }
+
+    /** The vault answers (674 a folder, 769 the top, 675 a search): "data" holds the entries. */
+    override fun cacheModified(transaction: MTransaction): MResponse {
+        val response = super.cacheModified(transaction)
+        val type = transaction.requestType
+        if (type == 674 || type == 769 || type == 675) {
+            val rows = if (response.isError) emptyList<Any>() else {
+                val data = response.response["data"]
+                (if (data is Map<*, *>) (data["vaults"] ?: data["files"]) else data) as? List<*> ?: emptyList<Any>()
+            }
+            val loaded = rows.filterIsInstance<Map<*, *>>().map { row ->
+                VaultModel(row["id"]?.toString()).apply {
+                    id = row["id"]?.toString() ?: ""
+                    name = row["name"]?.toString() ?: ""
+                    isFolder = row["is_folder"]?.toString()?.toBoolean() ?: (row["type"]?.toString() == "folder")
+                }
+            }
+            runOnUiThread {
+                isReqSend = false
+                binding.activityProgressBar.visibility = View.GONE
+                binding.swipeRefreshLayout.isRefreshing = false
+                if (page == 1 || type == 675) items.clear()
+                items.addAll(loaded)
+                hasMore = loaded.size >= PAGE_SIZE
+                vaultAdapter.isFooter = hasMore
+                vaultAdapter.notifyDataSetChanged()
+                binding.emptyView.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+            }
+        }
+        return response
+    }
+
+    companion object {
+        const val PAGE_SIZE = 50
+    }
+}
