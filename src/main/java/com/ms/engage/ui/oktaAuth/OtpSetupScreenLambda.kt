@@ -25,8 +25,8 @@ class OtpSetupScreenLambda private constructor(
     val onVerified: Function<*>,
 ) : Function4<Any?, Any?, Any?, Any?, Any?> {
     /**
-     * Screen case 0; the arguments are stored in the slots that case 0 reads, so the flag state
-     * lands in errorState and the dialog holder in handler.
+     * Screen case 0; the arguments are stored in the slots that case 0 reads: the code in
+     * showCodeState, the activation link in errorState and the resend link in handler.
      */
     constructor(
         vm: THSetup2FAViaApiViewModel,
