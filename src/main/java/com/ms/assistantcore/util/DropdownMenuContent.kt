@@ -29,6 +29,7 @@ class DropdownMenuContent(
             // The index is captured per item, so the click handler and the item content both read
             // the entry at the same position.
             items.forEachIndexed { index, item ->
+                (@Composable {
                 DropdownMenuItem(
                     onClick = ClickActionLambda(
                         index = index,
@@ -43,6 +44,7 @@ class DropdownMenuContent(
                         TeamSummaryUserItem(itemContent, item, index, changedFlags),
                     ) as @Composable RowScope.() -> Unit,
                 )
+                } as (Composer, Int) -> Unit)(composer, 0)
             }
         }
     }
