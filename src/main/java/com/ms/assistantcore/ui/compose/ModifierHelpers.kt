@@ -22,8 +22,13 @@ fun createRoundedBackground(cornerRadius: Number, modifier: Modifier, background
     modifier.background(backgroundColor, RoundedCornerShape(cornerRadius.toFloat().dp))
 
 /** The same, called on the radius. */
+@JvmName("createRoundedBackgroundOf")
 fun Number.createRoundedBackground(modifier: Modifier, color: Color): Modifier =
     createRoundedBackground(this, modifier, color)
+
+/** The same, called on the modifier. */
+fun Modifier.createRoundedBackground(cornerRadius: Number, color: Color): Modifier =
+    createRoundedBackground(cornerRadius, this, color)
 
 /** A background of color behind corners rounded by radius dp. */
 fun maRoundedBackground(radius: Int, modifier: Modifier, color: Color): Modifier =

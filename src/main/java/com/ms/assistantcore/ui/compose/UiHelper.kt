@@ -198,6 +198,22 @@ abstract class UiHelper {
             backgroundColor: Color
         ): Modifier = createRoundedBackground(cornerRadiusDp = radius, modifier = modifier, backgroundColor = backgroundColor)
 
+        /** The same, for callers with a Float radius that name the colour color. */
+        @JvmStatic
+        fun createRoundedBackground(
+            cornerRadius: Float,
+            modifier: Modifier,
+            color: Color
+        ): Modifier = createRoundedBackground(cornerRadiusDp = cornerRadius, modifier = modifier, backgroundColor = color)
+
+        /** The same, for callers that name the colour bgColor. */
+        @JvmStatic
+        fun createRoundedBackground(
+            cornerRadius: Long,
+            modifier: Modifier,
+            bgColor: Color
+        ): Modifier = createRoundedBackground(cornerRadiusDp = cornerRadius, modifier = modifier, backgroundColor = bgColor)
+
         /**
          * A tap on a user of a schedule: when the schedule allows it and the user is someone else,
          * the chat with that user opens (conversation keyed by their id).
