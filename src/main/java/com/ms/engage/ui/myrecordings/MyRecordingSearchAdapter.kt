@@ -37,6 +37,9 @@ class MyRecordingSearchAdapter(
     var listener: (View) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    /** The recordings screen the rows belong to (the row taps go to it). */
+    val recordingsActivity: MyRecordingsActivity get() = context
+
     var item = 1
     var FOOTER_ITEM = 2
     var searchList = arrayListOf<RecordingMediaItem>()
