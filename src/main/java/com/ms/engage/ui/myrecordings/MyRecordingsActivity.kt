@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ms.engage.ui.BaseWebView
 import com.ms.engage.ui.EngageBaseActivity
-import com.ms.engage.ui.StreamingView
+import com.ms.engage.widget.exoplyer2.StreamingView
 import com.ms.engage.utils.RequestUtility
 import com.ms.engage.widget.MAToolBar
 import com.ms.engage.widget.recycler.OnLoadMoreListener
