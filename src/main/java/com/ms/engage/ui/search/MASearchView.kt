@@ -1,10 +1,11 @@
 package com.ms.engage.ui.search
 
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
@@ -90,7 +91,10 @@ class MASearchView : EngageBaseActivity(), MASearchListener {
         }
     }
 
-    fun getSearchNavIcon(): Drawable? = toolbar.navigationIcon
+    /** The header's back arrow button (tinted by the search page). */
+    fun getSearchNavIcon(): ImageView? =
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }
+            .firstOrNull { it is ImageButton && it.drawable === toolbar.navigationIcon } as? ImageView
 
     /** Whether the search page shows its first screen (not a result opened from it). */
     fun isOnFirstScreen(): Boolean = onFirstScreen
