@@ -26,6 +26,10 @@ fun createRoundedBackground(cornerRadius: Number, modifier: Modifier, background
 fun Number.createRoundedBackground(modifier: Modifier, color: Color): Modifier =
     createRoundedBackground(this, modifier, color)
 
+/** The same, called on the modifier. */
+fun Modifier.createRoundedBackground(cornerRadius: Number, color: Color): Modifier =
+    createRoundedBackground(cornerRadius, this, color)
+
 /** A background of color behind corners rounded by radius dp. */
 fun maRoundedBackground(radius: Int, modifier: Modifier, color: Color): Modifier =
     createRoundedBackground(radius, modifier, color)

@@ -185,10 +185,34 @@ abstract class UiHelper {
         /** The same rounded background for callers holding a Compose Color (any number as radius). */
         @JvmStatic
         fun createRoundedBackground(
-            cornerRadius: Number,
+            cornerRadiusDp: Number,
+            modifier: Modifier,
+            backgroundColor: Color
+        ): Modifier = modifier.background(color = backgroundColor, shape = RoundedCornerShape(cornerRadiusDp.toFloat().dp))
+
+        /** The same, for callers that name the radius radius. */
+        @JvmStatic
+        fun createRoundedBackground(
+            radius: Int,
+            modifier: Modifier,
+            backgroundColor: Color
+        ): Modifier = createRoundedBackground(cornerRadiusDp = radius, modifier = modifier, backgroundColor = backgroundColor)
+
+        /** The same, for callers with a Float radius that name the colour color. */
+        @JvmStatic
+        fun createRoundedBackground(
+            cornerRadius: Float,
             modifier: Modifier,
             color: Color
-        ): Modifier = modifier.background(color = color, shape = RoundedCornerShape(cornerRadius.toFloat().dp))
+        ): Modifier = createRoundedBackground(cornerRadiusDp = cornerRadius, modifier = modifier, backgroundColor = color)
+
+        /** The same, for callers that name the colour bgColor. */
+        @JvmStatic
+        fun createRoundedBackground(
+            cornerRadius: Long,
+            modifier: Modifier,
+            bgColor: Color
+        ): Modifier = createRoundedBackground(cornerRadiusDp = cornerRadius, modifier = modifier, backgroundColor = bgColor)
 
         /**
          * A tap on a user of a schedule: when the schedule allows it and the user is someone else,
