@@ -555,7 +555,8 @@ public class Cache {
         return masterPostList.get(feedId);
     }
 
-    public static PostPageBaseModel getPost(String postId, String postType, String projectId) {
+    /** A post by id, published or draft (the numeric post type and the team do not change the lookup). */
+    public static PostPageBaseModel getPost(String postId, int postType, String projectId) {
         Post post = masterPostList.get(postId);
         return post != null ? post : masterPostDraftList.get(postId);
     }

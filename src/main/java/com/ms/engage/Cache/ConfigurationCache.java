@@ -186,7 +186,8 @@ public class ConfigurationCache {
     public static String myFeedTabName = "";
     public static int mylocationShiftFilterOrder;
     public static int mylocationShiftFilterType;
-    public static String notesFilter = "";
+    /** The notes list tab shown (its index). */
+    public static int notesFilter;
     public static String NotesLabel = "";
     public static String NotesPluralName = "";
     /** The notes list order: 0 by title, 1 recently modified, 2 recently accessed. */

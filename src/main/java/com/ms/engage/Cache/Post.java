@@ -16,7 +16,7 @@ public class Post extends PostPageBaseModel {
     public String ackTitle;
     public String aiBasedPostSummary;
     public String alertTextColor;
-    public int archiveOn;
+    public long archiveOn;
     public String archiveOpt;
     public ArrayList<Attachment> attachments = new ArrayList<>();
     public String audienceLbl;
@@ -81,7 +81,7 @@ public class Post extends PostPageBaseModel {
     public String postCategories;
     public String postTitleTranslatedText;
     public String postURL;
-    public int scheduledOn;
+    public long scheduledOn;
     public String shortName;
     public boolean showStoryTitle;
     public String socialAdvocacyCustomLink;

@@ -5,7 +5,10 @@ package com.ms.engage.model
  */
 class DistrictTaskSummary {
 
-    var executionPercentage: String = ""
+    var executionPercentage: Int = 0
+    var completed: Int = 0
+    var overdue: Int = 0
+    var pending: Int = 0
     var managerName: String = ""
     var mLink: String = ""
     var name: String = ""

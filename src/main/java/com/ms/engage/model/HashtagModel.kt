@@ -10,6 +10,10 @@ class HashtagModel {
     @JvmField
     var name: String = ""
     var primaryText: String = ""
+    /** A super hashtag (one that groups others). */
+    var isSuper: Boolean = false
+    /** Its colour, as hex digits without the "#". */
+    var color: String = ""
 
     constructor()
 }

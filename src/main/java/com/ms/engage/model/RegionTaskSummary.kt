@@ -6,7 +6,10 @@ package com.ms.engage.model
 class RegionTaskSummary {
 
     var districtCount: Int = 0
-    var executionPercentage: String = ""
+    var executionPercentage: Int = 0
+    var completed: Int = 0
+    var overdue: Int = 0
+    var pending: Int = 0
     var managerName: String = ""
     var mLink: String = ""
     var name: String = ""

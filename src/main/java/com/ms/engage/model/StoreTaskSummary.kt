@@ -5,15 +5,15 @@ package com.ms.engage.model
  */
 class StoreTaskSummary {
 
-    var completed: String = ""
-    var executionPercentage: String = ""
+    var completed: Int = 0
+    var executionPercentage: Int = 0
     var id: String = ""
     var location: String = ""
     var managerName: String = ""
     var mLink: String = ""
     var name: String = ""
-    var overdue: String = ""
-    var pending: String = ""
+    var overdue: Int = 0
+    var pending: Int = 0
     var status: String = ""
 
     constructor()

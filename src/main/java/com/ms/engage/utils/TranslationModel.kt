@@ -9,7 +9,7 @@ import android.content.Context
  * a TranslationUtility.Callback.
  */
 class TranslationModel(
-    val translationObject: Any?,
+    @get:JvmName("translationObjectValue") val translationObject: Any?,
     val context: Context?,
     val message: String?,
     val sourceLanguage: String?,
@@ -17,6 +17,9 @@ class TranslationModel(
 ) {
     /** The translated text, once known. */
     var translatedMessage: String = ""
+
+    /** [translationObject], in the call form some callers use. */
+    fun getTranslationObject(): Any? = translationObject
 
     constructor(
         translationObject: Any?,
