@@ -210,7 +210,7 @@ public class Cache {
     public static HashMap<String, CourseQuestionsModel> questionMaster = new HashMap<>();
     public static HashMap<String, LearnModel> learnMasterMap = new HashMap<>();
     public static ArrayList<CourseQuestionsModel> tempCourseQuestionList = new ArrayList<>();
-    public static ArrayList<Object> tempReviewsList = new ArrayList<>();
+    public static ArrayList<com.ms.engage.model.ReviewsModel> tempReviewsList = new ArrayList<>();
     public static ArrayList<SessionLocationFilterModel> sessionOfficeLocationModelArrayList = new ArrayList<>();
     public static ArrayList<TaskMileStone> tempTaskMileStoneList = new ArrayList<>();
     public static HashMap<String, EngageMMessage> pushMsgIdTable = new HashMap<>();
@@ -218,9 +218,9 @@ public class Cache {
     public static HashSet<String> userMentionTags = new HashSet<>();
     public static ArrayList<CustomEventSettingItemModel> customEventSettings = new ArrayList<>();
     public static ArrayList<StreamingProviderItemModel> streamingProviderList = new ArrayList<>();
-    public static HashMap<String, ArrayList<TrackerChoiceModel>> trackerUserOptions = new HashMap<>();
-    public static HashMap<String, ArrayList<TrackerChoiceModel>> trackerTeamOptions = new HashMap<>();
-    public static HashMap<String, ArrayList<TrackerChoiceModel>> trackerOptions = new HashMap<>();
+    public static HashMap<String, ArrayList<com.ms.engage.model.TrackerFormOptionsModel>> trackerUserOptions = new HashMap<>();
+    public static HashMap<String, ArrayList<com.ms.engage.model.TrackerFormOptionsModel>> trackerTeamOptions = new HashMap<>();
+    public static HashMap<String, ArrayList<com.ms.engage.model.TrackerFormOptionsModel>> trackerOptions = new HashMap<>();
     public static ArrayList<TrackerChoiceModel> trackerChoiceModelArrayList = new ArrayList<>();
     public static HashMap<String, Bitmap> signBitmapHashMap = new HashMap<>();
     public static ArrayList<NoteModel> pinnedNotes = new ArrayList<>();
@@ -259,11 +259,12 @@ public class Cache {
     public static ArrayList<Object> mainMediaGalleryItems = new ArrayList<>();
     public static ArrayList<Object> mainMyRecordingsItems = new ArrayList<>();
     public static ArrayList<Object> allTrackerList = new ArrayList<>();
-    public static ArrayList<Object> myLearningList = new ArrayList<>();
-    public static HashMap<String, Object> courseCategoriesHashMap = new HashMap<>();
+    public static ArrayList<com.ms.engage.model.LearnSectionModel> myLearningList = new ArrayList<>();
+    public static HashMap<String, ArrayList<com.ms.engage.model.CourseCategoryModel>> courseCategoriesHashMap = new HashMap<>();
     public static ArrayList<Object> otherCourse = new ArrayList<>(), profileCertificateModelArrayList = new ArrayList<>(),
             courseRetakeHistoryList = new ArrayList<>(), courseOngoingUsersList = new ArrayList<>(),
-            courseCompletedUsersList = new ArrayList<>(), transcriptsModelArrayList = new ArrayList<>();
+            courseCompletedUsersList = new ArrayList<>();
+    public static ArrayList<com.ms.engage.model.TranscriptModel> transcriptsModelArrayList = new ArrayList<>();
     public static ArrayList<com.ms.masharemodule.model.AvailabilityEmployeeItem> availabilityList = new ArrayList<>();
     public static ArrayList<Object> recognitionReceivedList = new ArrayList<>(),
             masterMyTaskSummaryList = new ArrayList<>();

@@ -17,4 +17,4 @@ data class AnswersModel(
     var downvoteCount: Int,
     var canAcceptAns: Boolean,
     var isAcceptedAns: Boolean,
-)
+) : java.io.Serializable

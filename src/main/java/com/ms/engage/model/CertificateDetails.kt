@@ -3,7 +3,7 @@ package com.ms.engage.model
 /**
  * A certificate details, with the properties its callers read.
  */
-class CertificateDetails {
+class CertificateDetails : java.io.Serializable {
 
     constructor()
 }

@@ -1,9 +1,13 @@
 package com.ms.engage.model
 
 /**
- * A chapters model, with the properties its callers read.
+ * A chapter of a course: its id, name and the user's progress in it.
  */
-class ChaptersModel {
+class ChaptersModel : java.io.Serializable {
+
+    var id: String = ""
+    var name: String = ""
+    var progress: String = ""
 
     constructor()
 }

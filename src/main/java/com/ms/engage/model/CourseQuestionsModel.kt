@@ -11,4 +11,4 @@ data class CourseQuestionsModel(
     var quesAuthor: String,
     var ansCount: Int,
     var answers: ArrayList<AnswersModel>,
-)
+) : java.io.Serializable

@@ -10,7 +10,7 @@ data class CurriculumStepsModel(
     var isSequential: Boolean = false,
     var isStepDisable: Boolean = false,
     var isStepComplete: Boolean = false,
-) : ParentListItem {
+) : ParentListItem, java.io.Serializable {
     var courses: ArrayList<LearnModel> = ArrayList()
     /**
      * Returns the live courses list, so any change to courses also changes the children the

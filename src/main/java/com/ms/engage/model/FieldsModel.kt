@@ -3,7 +3,7 @@ package com.ms.engage.model
 /**
  * A fields model, with the properties its callers read.
  */
-class FieldsModel {
+class FieldsModel : java.io.Serializable {
 
     constructor()
 }

@@ -3,7 +3,7 @@ package com.ms.engage.model
 /**
  * A governance model, with the properties its callers read.
  */
-class GovernanceModel {
+class GovernanceModel : java.io.Serializable {
 
     var govStatus: String = ""
     var govTime: String = ""

@@ -136,7 +136,7 @@ data class LearnModel(
     var showViewHistory: Boolean,
     @Transient
     var coordinator: ArrayList<LearnUserModel>,
-) {
+) : java.io.Serializable {
     // The no-arg constructor fills every field with an empty value, so a new instance never holds
     // null except certificateDetails and governanceModel. Two defaults differ from the rest: stage
     // starts at -1 rather than 0, and isSelfEnroll starts as true.

@@ -8,6 +8,7 @@ class LearnSectionModel {
     var id: String = ""
     var keyName: String = ""
     var name: String = ""
+    var courses: ArrayList<LearnModel> = arrayListOf()
 
     constructor()
 }

@@ -3,9 +3,10 @@ package com.ms.engage.model
 /**
  * A learn user model, with the properties its callers read.
  */
-class LearnUserModel {
+class LearnUserModel : java.io.Serializable {
 
     var id: String = ""
+    var name: String = ""
 
     constructor()
 }

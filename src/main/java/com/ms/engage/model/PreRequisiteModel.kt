@@ -1,9 +1,12 @@
 package com.ms.engage.model
 
 /**
- * A pre requisite model, with the properties its callers read.
+ * A course that must be completed before another: its id and name.
  */
-class PreRequisiteModel {
+class PreRequisiteModel : java.io.Serializable {
+
+    var id: String = ""
+    var name: String = ""
 
     constructor()
 }

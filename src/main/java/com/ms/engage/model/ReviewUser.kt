@@ -1,7 +1,7 @@
 package com.ms.engage.model
 
 /** The writer of a course review: id ("-1" for an anonymous review), name and photo. */
-class ReviewUser {
+class ReviewUser : java.io.Serializable {
 
     var id: String = ""
     var name: String = ""

@@ -3,7 +3,7 @@ package com.ms.engage.model
 /**
  * A reviews model, with the properties its callers read.
  */
-class ReviewsModel {
+class ReviewsModel : java.io.Serializable {
 
     var category: String = ""
     var comment: String = ""

@@ -1,11 +1,6 @@
 package com.ms.engage.model
 
 /**
- * A session location filter model, with the properties its callers read.
+ * A location choice of the session filter: its id and the name shown.
  */
-class SessionLocationFilterModel {
-
-    constructor(value0: String?, all: String?) {
-
-    }
-}
+class SessionLocationFilterModel(val locationId: String?, val locationName: String?)

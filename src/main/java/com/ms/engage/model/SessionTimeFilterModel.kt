@@ -1,11 +1,6 @@
 package com.ms.engage.model
 
 /**
- * A session time filter model, with the properties its callers read.
+ * A time choice of the session filter: its id and the title shown.
  */
-class SessionTimeFilterModel {
-
-    constructor(formattedDate: String?, upcoming: String?) {
-
-    }
-}
+class SessionTimeFilterModel(val timeId: String?, val timeTitle: String?)
