@@ -55,6 +55,8 @@ public class Project extends MConversation {
     public boolean otherUsersCanJoin;
     public String pageLable;
     public ArrayList<Feed> pinnedTeamFeeds = new ArrayList<>();
+    public ArrayList<Feed> unreadTeamFeeds = new ArrayList<>();
+    public ArrayList<Feed> primaryTeamfeeds = new ArrayList<>();
     public transient Drawable profileImage;
     public String teamHumanMention;
     public String teamMention;
