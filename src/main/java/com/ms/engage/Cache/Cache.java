@@ -215,7 +215,15 @@ public class Cache {
     public static ArrayList<TaskMileStone> tempTaskMileStoneList = new ArrayList<>();
     public static HashMap<String, EngageMMessage> pushMsgIdTable = new HashMap<>();
     public static HashMap<String, MMessage> pushAckMsgIdTable = new HashMap<>();
-    public static HashSet<String> userMentionTags = new HashSet<>();
+    public static UserMentionTags userMentionTags = new UserMentionTags();
+
+    /** The known mention tags (as typed after "@"), each with the user or team it names. */
+    public static final class UserMentionTags extends HashMap<String, com.ms.engage.model.UserMentionModel> {
+        /** Whether the tag is known. */
+        public boolean contains(Object tag) {
+            return containsKey(tag);
+        }
+    }
     public static ArrayList<CustomEventSettingItemModel> customEventSettings = new ArrayList<>();
     public static ArrayList<StreamingProviderItemModel> streamingProviderList = new ArrayList<>();
     public static HashMap<String, ArrayList<com.ms.engage.model.TrackerFormOptionsModel>> trackerUserOptions = new HashMap<>();
