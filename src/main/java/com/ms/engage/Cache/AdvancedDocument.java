@@ -18,6 +18,9 @@ public class AdvancedDocument extends MModel {
     public String docPreviewUrl;
     public String docRole;
     public String documentUrl;
+    /** The document's governance (verification or archival) state, and whether governance applies to it. */
+    public com.ms.engage.model.GovernanceModel governanceModel;
+    public boolean govEnabled;
     public boolean hasActivity;
     public boolean isDownloaded;
     public boolean isFolder;

@@ -68,7 +68,6 @@ public class Post extends PostPageBaseModel {
     public boolean isForMultipleUsers;
     public boolean isInitialized;
     public boolean isInMultipleTeams;
-    public boolean isPinned;
     public boolean isPostContainsVideo;
     public boolean isPostHighlighted;
     public boolean isScheduled;

@@ -17,6 +17,7 @@ public class PostPageBaseModel extends MModel {
     public int hahaCount;
     public boolean isHaha;
     public boolean isLiked;
+    public boolean isPinned;
     public boolean isSad;
     public boolean isSuperliked;
     public boolean isWow;
