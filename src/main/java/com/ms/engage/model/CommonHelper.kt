@@ -188,13 +188,13 @@ fun putExtrasAndCreateList(
     value: String,
     tagnotificationEnabled: String,
     value1: Int,
-): ArrayList<Any> {
+): ArrayList<String?> {
     intent.putExtra(fAvaliableReactions, value)
     intent.putExtra(
         tagnotificationEnabled,
         value1,
     )
-    return ArrayList<Any>()
+    return ArrayList<String?>()
 }
 
 fun startViewAnimation(nextFloat: Float, prevFloat: Float?, view: View) {

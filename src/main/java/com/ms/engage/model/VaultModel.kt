@@ -11,6 +11,13 @@ class VaultModel {
     var isFolder: Boolean = false
     var localPath: String = ""
     var name: String = ""
+    /** When it was uploaded (epoch time). */
+    var uploadedAt: Long = 0
+    /** The file name's extension. */
+    var extName: String = ""
+    /** The icon font glyph of a folder. */
+    var icon: String = ""
+    var previewURL: String = ""
 
     constructor(value0: String?) {
 
