@@ -93,6 +93,9 @@ object CommonHelper {
     @JvmStatic
     fun setAspectRatioLayout(value: Float, value1: Float, drewView: SimpleDraweeView): ViewGroup.LayoutParams = com.ms.engage.model.setAspectRatioLayout(value, value1, drewView)
 
+    /** As above, for a width and height in whole pixels. */
+    fun setAspectRatioLayout(value: Int, value1: Int, drewView: SimpleDraweeView): ViewGroup.LayoutParams = setAspectRatioLayout(value.toFloat(), value1.toFloat(), drewView)
+
     @JvmStatic
     fun setHintFromHtml(builder: StringBuilder, string: String?, kUtility: KUtility?, nameView: TextView): Unit = com.ms.engage.model.setHintFromHtml(builder, string, kUtility, nameView)
 

@@ -74,8 +74,8 @@ object MAThemeUtil {
         textView?.setTextColor(getThemeColor(textView.context))
     }
 
-    fun setTextViewColor(textView: TextView?, color: Int) {
-        textView?.setTextColor(color)
+    fun setTextViewColor(textView: View?, color: Int) {
+        (textView as? TextView)?.setTextColor(color)
     }
 
     fun setThemColorTextSelector(textView: TextView?) {
@@ -155,8 +155,12 @@ object MAThemeUtil {
 
     fun setRadioColor(radioButton: CompoundButton?) = setCompoundButtonColor(radioButton)
 
-    fun setSwitchColor(switch: SwitchCompat?) {
-        switch ?: return
+    /** A switch gets the theme colour on its thumb and track; any other two-state button on its box. */
+    fun setSwitchColor(switch: CompoundButton?) {
+        if (switch !is SwitchCompat) {
+            setCompoundButtonColor(switch)
+            return
+        }
         val theme = getThemeColor(switch.context)
         switch.thumbTintList = getLastBtnColorState(theme, ContextCompat.getColor(switch.context, R.color.grey))
         switch.trackTintList = getLastBtnColorState(ColorUtils.setAlphaComponent(theme, 120),
