@@ -4871,7 +4871,7 @@ object KUtility {
         context: Context,
         fileLimit: Int,
         msg: String,
-        activity: BaseActivity?
+        activity: BaseActivity? = null
     ) {
         val alertDialogBuilder = AlertDialog.Builder(context, R.style.customMaterialDialogNoTiitle)
         // An empty msg means the video-size case: the limit is filled into the default text and
