@@ -48,7 +48,7 @@ public class Post extends PostPageBaseModel {
     public String expiresOn;
     public String featuredImageUrl;
     public ArrayList<HashtagModel> hashtagModelArrayList = new ArrayList<>();
-    public int highlightedUntil;
+    public long highlightedUntil;
     public String iconProperties;
     public boolean isAcknowledge;
     public boolean isAckRequired;

@@ -3894,6 +3894,22 @@ public class UiUtility
         return showMoreOptions(id, contextL, listener, 0);
     }
 
+    /** As below, as wide as the longest of the options' labels. */
+    public static PopupWindow showMoreOptionsAsPopup(int[] id, Context context, AdapterView.OnItemClickListener listener) {
+        String longest = "";
+        for (int resId : id) {
+            try {
+                String label = context.getString(resId);
+                if (label.length() > longest.length()) {
+                    longest = label;
+                }
+            } catch (android.content.res.Resources.NotFoundException e) {
+                // not a text resource: it adds no width
+            }
+        }
+        return showMoreOptionsAsPopup(id, context, listener, longest);
+    }
+
     public static PopupWindow showMoreOptionsAsPopup(int[] id, Context context, AdapterView.OnItemClickListener listener, String text) {
         // A default Paint is used to measure the text, so the width ignores the list item's real
         // text size and typeface.
