@@ -56,9 +56,10 @@ object ColorConfigureUtil {
 
     /** The calendar's event colours as comma-separated hex values without '#'. */
     @JvmStatic
-    fun getPalettesColor(context: Context): String {
-        val theme = String.format("%06X", ContextCompat.getColor(context, R.color.theme_color) and 0xFFFFFF)
-        return (listOf(theme) + palette.map { it.removePrefix("#") }).joinToString(",")
+    fun getPalettesColor(context: Context?): String {
+        // Without a context (a screen already gone) the theme colour is left out.
+        val theme = context?.let { String.format("%06X", ContextCompat.getColor(it, R.color.theme_color) and 0xFFFFFF) }
+        return (listOfNotNull(theme) + palette.map { it.removePrefix("#") }).joinToString(",")
     }
 
     /** One colour per poll option, in order, repeating when there are more options. */
