@@ -10,6 +10,8 @@ import java.util.Vector;
 public class NewAddress {
 
     public ArrayList<KeyValue> addresslist = new ArrayList<>();
+    /** The state (its code) chosen for the address. */
+    public String state = "";
 
     public NewAddress() {
     }

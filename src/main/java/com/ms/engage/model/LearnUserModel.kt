@@ -7,6 +7,7 @@ class LearnUserModel : java.io.Serializable {
 
     var id: String = ""
     var name: String = ""
+    var profileImg: String = ""
 
     constructor()
 }

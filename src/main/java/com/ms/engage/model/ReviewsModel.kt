@@ -24,7 +24,7 @@ class ReviewsModel : java.io.Serializable {
     var selfVote: String = ""
     var type: String = ""
     var upvoteCount: Int = 0
-    var users: ReviewUser = ReviewUser()
+    var users: LearnUserModel = LearnUserModel()
 
     constructor()
 }
