@@ -16,7 +16,7 @@ public class Post extends PostPageBaseModel {
     public String ackTitle;
     public String aiBasedPostSummary;
     public String alertTextColor;
-    public int archiveOn;
+    public long archiveOn;
     public String archiveOpt;
     public ArrayList<Attachment> attachments = new ArrayList<>();
     public String audienceLbl;
@@ -48,7 +48,7 @@ public class Post extends PostPageBaseModel {
     public String expiresOn;
     public String featuredImageUrl;
     public ArrayList<HashtagModel> hashtagModelArrayList = new ArrayList<>();
-    public int highlightedUntil;
+    public long highlightedUntil;
     public String iconProperties;
     public boolean isAcknowledge;
     public boolean isAckRequired;
@@ -68,7 +68,6 @@ public class Post extends PostPageBaseModel {
     public boolean isForMultipleUsers;
     public boolean isInitialized;
     public boolean isInMultipleTeams;
-    public boolean isPinned;
     public boolean isPostContainsVideo;
     public boolean isPostHighlighted;
     public boolean isScheduled;
@@ -81,7 +80,7 @@ public class Post extends PostPageBaseModel {
     public String postCategories;
     public String postTitleTranslatedText;
     public String postURL;
-    public int scheduledOn;
+    public long scheduledOn;
     public String shortName;
     public boolean showStoryTitle;
     public String socialAdvocacyCustomLink;
