@@ -286,10 +286,10 @@ fun CourseNameAndTimeRow(model: StaffCourseModel, userId: String, courseState: S
                     .weight(0.5f)
                     .padding(start = 16.dp, top = 12.dp, end = 0.dp, bottom = 0.dp)
                     .clickable(onClick = RecentListLambda(context,7,model,userId)),
-                text = R.string.far_fa_envelope_dot,
+                icon = R.string.far_fa_envelope_dot,
                 fontSize = 20.sp,
                 color = colorResource(id = AppResources.color.grey_about),
-                fontStyle = Constants.FA_ICON_STYLE_LIGHT_INT
+                style = Constants.FA_ICON_STYLE_LIGHT_INT
             )
         }
     }

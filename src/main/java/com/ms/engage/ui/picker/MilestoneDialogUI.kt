@@ -124,10 +124,10 @@ fun ShowMilestoneUI(
                         })
                     .align(Alignment.CenterEnd)
                     .padding(end = 8.dp),
-                iconRes = R.string.far_fa_circle_xmark,
-                textColor = colorResource(id = AppResources.color.grey),
-                iconStyle = Constants.FA_ICON_STYLE_SOLID_INT,
-                iconSize = 20.sp // Set the size of the FontAwesome icon
+                icon = R.string.far_fa_circle_xmark,
+                color = colorResource(id = AppResources.color.grey),
+                style = Constants.FA_ICON_STYLE_SOLID_INT,
+                fontSize = 20.sp // Set the size of the FontAwesome icon
             )
         }
     }

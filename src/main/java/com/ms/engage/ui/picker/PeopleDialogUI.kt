@@ -99,7 +99,7 @@ fun InviteDialog(
     ){
         // The dialog body forwards the checkbox state, its change handler, dismiss and invite
         // actions unchanged.
-        PickerSurfaceLambda(title, onChecked, onCheckedChange, onDismissRequest, invite)
+        PickerSurfaceLambda(title, onChecked, onCheckedChange, onDismissRequest, invite)()
     }
 }
 

@@ -222,10 +222,10 @@ class PeopleSelectionHandler(
                     modifier = Modifier
                         .fillMaxHeight()
                         .padding(top = 2.dp),
-                    iconId = R.string.far_fa_user_plus,
+                    icon = R.string.far_fa_user_plus,
                     fontSize = 16.sp,
                     color = colorResource(id = R.color.dialog_quick_find_icon_text_color),
-                    fontWeight = Constants.FA_ICON_STYLE_LIGHT_INT,
+                    style = Constants.FA_ICON_STYLE_LIGHT_INT,
                 )
 
                 Box {

@@ -16,8 +16,8 @@ import com.ms.engage.AppResources
  */
 class PickerCardLambda(
     val title: String,
-    val stateHolder: MutableState<Any?>,
-    val onSelect: (Any) -> Unit,
+    val stateHolder: MutableState<Boolean>,
+    val onSelect: (Boolean) -> Unit,
     val onConfirm: () -> Unit,
     val onCancel: () -> Unit
 ) {

@@ -11,8 +11,8 @@ import androidx.compose.ui.Modifier
  */
 class PickerSurfaceLambda(
     val title: String,
-    val stateHolder: MutableState<Any?>,
-    val onSelect: (Any) -> Unit,
+    val stateHolder: MutableState<Boolean>,
+    val onSelect: (Boolean) -> Unit,
     val onConfirm: () -> Unit,
     val onCancel: () -> Unit
 ) {

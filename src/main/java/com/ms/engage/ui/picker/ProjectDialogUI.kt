@@ -231,10 +231,10 @@ fun ShowProjectUI(
                     }
                     .align(Alignment.CenterEnd)
                     .padding(end = 8.dp),
-                textId = R.string.far_fa_circle_xmark,
+                icon = R.string.far_fa_circle_xmark,
                 fontSize = 20.sp,
                 color = colorResource(id = R.color.grey),
-                fontIconStyle = Constants.FA_ICON_STYLE_SOLID_INT
+                style = Constants.FA_ICON_STYLE_SOLID_INT
             )
         }
     }

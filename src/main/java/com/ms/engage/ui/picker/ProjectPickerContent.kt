@@ -56,7 +56,7 @@ class ProjectPickerContent(private val viewModel: SelectProjectViewModel, privat
     operator fun invoke() {
         Column(modifier = Modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             // Small centred bar at the top of the sheet.
-            Box(modifier = UiHelper.createRoundedBackground(5f, Modifier.width(36.dp).height(5.dp).padding(top = 14.dp), grayColor).align(Alignment.CenterHorizontally))
+            Box(modifier = UiHelper.createRoundedBackground(5f, Modifier.width(36.dp).height(5.dp).padding(top = 14.dp), lightGrayColor).align(Alignment.CenterHorizontally))
 
             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
 

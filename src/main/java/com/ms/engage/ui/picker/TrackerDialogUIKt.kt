@@ -170,10 +170,10 @@ fun ShowTrackerUI(
                     .clickable(onClick = { function(false, trackerModel) })
                     .align(alignment = Alignment.CenterEnd)
                     .padding(end = 8.dp),
-                resID = R.string.far_fa_circle_xmark,
-                size = 20.sp,
+                icon = R.string.far_fa_circle_xmark,
+                fontSize = 20.sp,
                 color = colorResource(AppResources.color.grey),
-                fontWeight = Constants.FA_ICON_STYLE_SOLID_INT
+                style = Constants.FA_ICON_STYLE_SOLID_INT
             )
         }
     }

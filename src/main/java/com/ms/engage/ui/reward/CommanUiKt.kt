@@ -179,7 +179,7 @@ fun ShowEmptyView(title:String){
                     modifier = Modifier.align(alignment = Alignment.CenterHorizontally) , icon = R.string.far_fa_image,
                     fontSize = 80.sp,
                     color = colorResource(id = R.color.error_divider_color),
-                    iconStyle = ConfigurationCache.fontAwesomeIconStyle
+                    style = ConfigurationCache.fontAwesomeIconStyle
                 )
             }
             else{

@@ -323,9 +323,9 @@ fun ShowEmptyViewRedemption(availablePoints: String = "") {
         ) {
             FontAwesomeText(
                 modifier = Modifier.size(24.dp),
-                id = R.string.far_fa_gift,
+                icon = R.string.far_fa_gift,
                 fontSize = 22.sp,
-                textColor = colorResource(id = AppResources.color.black_dark)
+                color = colorResource(id = AppResources.color.black_dark)
             )
         }
         // With no available points passed in, the generic "no redeem history" text is shown.

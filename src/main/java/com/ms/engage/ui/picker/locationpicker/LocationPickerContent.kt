@@ -153,7 +153,7 @@ fun LocationPickerContent(
             FontAwesomeText(
                 modifier = Modifier
                     .fillMaxHeight(),
-                text = R.string.far_fa_magnifying_glass,
+                icon = R.string.far_fa_magnifying_glass,
                 fontSize = 16.sp,
                 color = colorResource(R.color.dialog_quick_find_icon_text_color),
                 style = Constants.FA_ICON_STYLE_LIGHT_INT
