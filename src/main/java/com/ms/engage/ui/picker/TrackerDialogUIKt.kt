@@ -275,14 +275,14 @@ fun TrackerDialogUI(
         backgroundColor = sheetBackground
     ) {
         TrackerPickerContent(
-            typeName = modelClone,
-            trackerType = pickerType,
+            viewModel = modelClone,
+            mode = pickerType,
             context = current,
-            model = vm,
-            columnId = columnId,
-            closeDialog = closeDialog,
-            fromAppOffline = fromAppOffline
-        )
+            pickerModel = vm,
+            title = columnId,
+            onClose = closeDialog,
+            allowMultiple = fromAppOffline
+        )()
     }
 }
 

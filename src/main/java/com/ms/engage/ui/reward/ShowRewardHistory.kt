@@ -24,6 +24,7 @@ import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.pulltorefresh.pullToRefresh
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -114,12 +115,12 @@ fun ShowRewardHistory(rewardViewModel: RewardPointHistoryViewModel) {
     Scaffold(
         backgroundColor = colorResource(id = R.color.feed_list_bg),
     ){
-        // The Box below is hooked to this state through nestedScroll, so pulling the list down
-        // drives the indicator.
+        // The Box below is hooked to this state through pullToRefresh, so pulling the list down
+        // drives the indicator and asks for the first page again.
         val pullRefreshState = rememberPullToRefreshState()
         Box(
             modifier = Modifier
-                .nestedScroll(pullRefreshState.nestedScrollConnection)
+                .pullToRefresh(isRefreshing.value, pullRefreshState) { rewardViewModel.getRewardHistory(isRefresh = true) }
                 .fillMaxSize()
         ) {
 
