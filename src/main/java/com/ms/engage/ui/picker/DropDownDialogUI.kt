@@ -83,7 +83,6 @@ fun DropDownDialogUI(closeDialog: () -> Unit, action: Int) {
 
 }
 
-private val overlayColor = Color(0x59787880)
 val textColor = Color(0xFFC6C6C8)
 
 @Composable

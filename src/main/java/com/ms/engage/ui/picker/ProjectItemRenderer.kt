@@ -12,7 +12,7 @@ import java.util.ArrayList
 internal class ProjectItemRenderer(
     val projects: ArrayList<Project?>,
     val query: String,
-    val onSelect: (Project, Int) -> Unit,
+    val onSelect: (Boolean, Project) -> Unit,
     val kind: Int,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     /**

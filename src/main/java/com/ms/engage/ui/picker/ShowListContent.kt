@@ -25,6 +25,6 @@ fun ShowListContent(
         showFooter,
         footerCall,
         textField,
-        function
+        { added, user -> function(user, !added) }
     )
 }

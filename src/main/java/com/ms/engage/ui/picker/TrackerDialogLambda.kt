@@ -30,7 +30,7 @@ class TrackerDialogLambda private constructor(
         addMoreTracker: Boolean,
         initialPickerType: Int,
         viewModel: SelectTrackerViewModel,
-        function: (Array<String>?, Int) -> Unit,
+        function: (Boolean, Tracker) -> Unit,
         changed: Int,
         defaultMask: Int,
     ) : this(
@@ -68,7 +68,7 @@ class TrackerDialogLambda private constructor(
                 flag,
                 index,
                 third as SelectTrackerViewModel,
-                fourth as (Array<String>?, Int) -> Unit,
+                fourth as (Boolean, Tracker) -> Unit,
             )
         } else {
             TrackerDialogUI(first as () -> Unit, index, second as String, changed, third as String, flag, fourth as String)

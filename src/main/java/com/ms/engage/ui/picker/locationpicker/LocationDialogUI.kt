@@ -127,7 +127,7 @@ val defaultIndex = 0
 fun ShowListUI(selectedList: ArrayList<OfficeLocationModelLite>, other: ArrayList<OfficeLocationModelLite>, hasMore: Boolean = false, function: (Boolean, OfficeLocationModelLite) -> Unit) {
     // The final argument 1 and the ordering of the selected and other lists are handled by
     // LazyListContentLambda.
-    LazyColumn(modifier = Modifier.fillMaxWidth(), content = LazyListContentLambda(selectedList, hasMore, other, function, 1))
+    LazyColumn(modifier = Modifier.fillMaxWidth(), content = LazyListContentLambda(selectedList, hasMore, other, function as (Any?, Any?) -> Unit, 1))
 }
 
 @Composable

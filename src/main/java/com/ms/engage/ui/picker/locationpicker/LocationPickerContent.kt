@@ -90,7 +90,7 @@ fun LocationPickerContent(
                     .width(36.dp)
                     .height(5.dp)
                     .padding(top = 14.dp),
-                grabberColor
+                dividerColor
             ).align(Alignment.CenterHorizontally),
         )
 
@@ -143,7 +143,7 @@ fun LocationPickerContent(
                 .padding(bottom = 8.dp)
                 .height(IntrinsicSize.Max)
                 .background(
-                    color = searchBoxBackgroundColor,
+                    color = scrimColor,
                     shape = RoundedCornerShape(15),
                 )
                 .padding(10.dp),
@@ -220,7 +220,7 @@ fun LocationPickerContent(
             is PickerStateLocation.ShowLocation -> {
                 // The full view shows the selected locations followed by the others.
                 ShowListUI(
-                    state.selectedList, state.other, callback = { isAdded, location ->
+                    state.selectedList, state.other, function = { isAdded, location ->
                         onLocationSelected(
                             isSingleSelectedLocation, context, selectionType, onDone, searchText, viewModel,
                             isAdded, location
@@ -238,7 +238,7 @@ fun LocationPickerContent(
                     arrayListOf(),
                     true,
 
-                    callback = { isAdded, location ->
+                    function = { isAdded, location ->
                         onLocationSelected(
                             isSingleSelectedLocation, context, selectionType, onDone, searchText, viewModel,
                             isAdded, location
