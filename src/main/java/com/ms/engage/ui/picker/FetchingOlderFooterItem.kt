@@ -13,5 +13,5 @@ fun LazyItemScope.FetchingOlderFooterItem(onLoadOlder: () -> Unit) {
     // Keyed on onLoadOlder so the footer keeps the same lambda across recompositions until the
     // caller passes a new one.
     val onFooterClick = remember(onLoadOlder) { { onLoadOlder() } }
-    FooterWithText(fetchingOlder, onLoadOlder = onFooterClick)
+    FooterWithText(fetchingOlder, function = onFooterClick)
 }
