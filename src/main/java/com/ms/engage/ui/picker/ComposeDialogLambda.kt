@@ -64,7 +64,7 @@ class ComposeDialogLambda(
             // parameter order of the list composable.
             4 -> (@Composable { ShowRewardList(primary as List<*>, flag, secondary as RewardPointHistoryViewModel) } as (Composer, Int) -> Unit)(composer, (changedBits or 1))
             5 -> (@Composable { ShowCoworkerUI(flag, primary as CoWorker, secondary as Function2<Any?, Any?, Unit>) } as (Composer, Int) -> Unit)(composer, (changedBits or 1))
-            6 -> (@Composable { ShowHeader(flag, primary as Function0<Unit>, secondary as ShiftDetailsModel) } as (Composer, Int) -> Unit)(composer, (changedBits or 1))
+            6 -> (@Composable { ShowHeader(flag, primary as () -> kotlinx.coroutines.Job, secondary as ShiftDetailsModel) } as (Composer, Int) -> Unit)(composer, (changedBits or 1))
             // primary may be null here, since it is cast to a nullable Int.
             7 -> (@Composable { ShowEmptyListMessage(primary as Int?, flag, secondary as String) } as (Composer, Int) -> Unit)(composer, (changedBits or 1))
             8 -> (@Composable { TaskFilterDialogUI(primary as TaskFilterActivity, flag, secondary as TaskFilterViewModel) } as (Composer, Int) -> Unit)(composer, (changedBits or 1))
