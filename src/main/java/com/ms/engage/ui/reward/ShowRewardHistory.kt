@@ -196,10 +196,10 @@ fun ShowRewardHistory(rewardViewModel: RewardPointHistoryViewModel) {
         // Confirming only clears alert. The message text is left unchanged for the next alert.
         ShowAlertDialog(
             title = stringResource(id = R.string.str_reward_point_history),
-            messages = message,
-            showOkBtn = showAlertBox,
-            showCancelBtn = showAlertBox,
-            onConfirm = {
+            msg = message,
+            showHeader = showAlertBox,
+            showCancel = showAlertBox,
+            function = {
                 alert = false
             }
         )
