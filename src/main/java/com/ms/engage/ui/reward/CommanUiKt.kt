@@ -291,20 +291,20 @@ fun ShowTrackerButtons(
 @Composable
 fun SimpleDraweeViewComposable(
     modifier: Modifier,
-    src: Int,
-    fileName: String?,
-    type: ScalingUtils.ScaleType? = ScalingUtils.ScaleType.CENTER_CROP
+    placeholderRes: Int,
+    url: String?,
+    scaleType: ScalingUtils.ScaleType? = ScalingUtils.ScaleType.CENTER_CROP
 ) {
     AndroidView(
         factory = { context -> SimpleDraweeView(context) },
         modifier = modifier,
     ) { drawee ->
-        drawee.hierarchy.actualImageScaleType = type
+        drawee.hierarchy.actualImageScaleType = scaleType
         // Falls back to the local resource when no file is given
-        if (fileName.isNullOrEmpty()) {
-            drawee.setImageResource(src)
+        if (url.isNullOrEmpty()) {
+            drawee.setImageResource(placeholderRes)
         } else {
-            drawee.setImageURI(fileName)
+            drawee.setImageURI(url)
         }
     }
 }
