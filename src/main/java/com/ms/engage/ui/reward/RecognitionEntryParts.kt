@@ -35,3 +35,13 @@ fun EntryClickListener(entryPrefix: String, context: Context, entry: Recognition
     if (entryPrefix.isEmpty()) return
     openUser(entry.valueObject["id"] ?: entry.id, context, entryPrefix)
 }
+
+/** A recognised colleague's name in the recognition widget: that colleague's profile opens. */
+fun openUserTimeline(context: Context, userId: String) {
+    openUser(userId, context, "UL")
+}
+
+/** The colleague a recognition is designated to (an option of the entry): that colleague's profile opens. */
+fun onDesignatedToClick(context: Context, option: HashMap<String, String>) {
+    openUser(option["id"] ?: option["value"] ?: "", context, "UL")
+}

@@ -36,7 +36,7 @@ class RewardNavigationAction : () -> Unit {
         this.fourthArg = giftCardNumber
     }
 
-    constructor(coroutineScope: CoroutineScope, context: Context, refreshing: MutableState<Boolean?>, giftCardViewModel: GiftCardViewModel?) {
+    constructor(coroutineScope: CoroutineScope, context: Context, refreshing: MutableState<Boolean>, giftCardViewModel: GiftCardViewModel?) {
         this.kind = 0
         this.firstArg = context
         this.secondArg = coroutineScope
