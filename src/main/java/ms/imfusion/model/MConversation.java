@@ -49,10 +49,17 @@ public class MConversation extends MModel {
 	public long lastActiveAt;
 
 	public MConversation() {
+		objectType = 1;
+	}
+
+	public MConversation(String id) {
+		super(id);
+		objectType = 1;
 	}
 
 	public MConversation(String id, String name, int unReadCount) {
 		super(id);
+		objectType = 1;
 		this.name = name;
 		this.unReadCount = unReadCount;
 	}
@@ -80,6 +87,25 @@ public class MConversation extends MModel {
 				members.remove(i);
 			}
 		}
+	}
+
+	/**
+	 * Adds the message in time order (after those no later than it) and keeps the latest as the
+	 * last message; false, adding nothing, when a message with its id is already here.
+	 */
+	public synchronized boolean addMessage(MMessage message) {
+		if (message == null || (message.id != null && convers.getElement(message.id) != null)) {
+			return false;
+		}
+		int position = convers.size();
+		while (position > 0 && convers.get(position - 1).dateTime > message.dateTime) {
+			position--;
+		}
+		convers.add(position, message);
+		if (lastMessage == null || message.dateTime >= lastMessage.dateTime) {
+			lastMessage = message;
+		}
+		return true;
 	}
 
 	public MMessage getMessage(int index) {

@@ -27,6 +27,7 @@ import com.ms.engage.communication.HttpResponseHandler;
 import com.ms.engage.model.AwardCategoryModel;
 import com.ms.engage.model.CompanyInfoModel;
 import com.ms.engage.model.CourseQuestionsModel;
+import com.ms.engage.model.VaultModel;
 import com.ms.engage.model.HashtagModel;
 import com.ms.engage.model.IdeaCampaign;
 import com.ms.engage.model.LearnModel;
@@ -212,7 +213,7 @@ public class Cache {
     public static ArrayList<Object> tempReviewsList = new ArrayList<>();
     public static ArrayList<SessionLocationFilterModel> sessionOfficeLocationModelArrayList = new ArrayList<>();
     public static ArrayList<TaskMileStone> tempTaskMileStoneList = new ArrayList<>();
-    public static HashMap<String, MMessage> pushMsgIdTable = new HashMap<>();
+    public static HashMap<String, EngageMMessage> pushMsgIdTable = new HashMap<>();
     public static HashMap<String, MMessage> pushAckMsgIdTable = new HashMap<>();
     public static HashSet<String> userMentionTags = new HashSet<>();
     public static ArrayList<CustomEventSettingItemModel> customEventSettings = new ArrayList<>();
@@ -263,11 +264,12 @@ public class Cache {
     public static ArrayList<Object> otherCourse = new ArrayList<>(), profileCertificateModelArrayList = new ArrayList<>(),
             courseRetakeHistoryList = new ArrayList<>(), courseOngoingUsersList = new ArrayList<>(),
             courseCompletedUsersList = new ArrayList<>(), transcriptsModelArrayList = new ArrayList<>();
-    public static ArrayList<Object> availabilityList = new ArrayList<>(), recognitionReceivedList = new ArrayList<>(),
+    public static ArrayList<com.ms.masharemodule.model.AvailabilityEmployeeItem> availabilityList = new ArrayList<>();
+    public static ArrayList<Object> recognitionReceivedList = new ArrayList<>(),
             masterMyTaskSummaryList = new ArrayList<>();
     public static ArrayList<Object> teamFilterCategoryModelArrayList = new ArrayList<>(), filterCategoryModelArrayList = new ArrayList<>();
     public static ArrayList<Object> libraryCategoryLinkItemList = new ArrayList<>();
-    public static HashMap<String, Object> vaultFolderData = new HashMap<>();
+    public static HashMap<String, ArrayList<VaultModel>> vaultFolderData = new HashMap<>();
     public static HashMap<String, String> convertedUrl = new HashMap<>();
     public static ArrayList<String> domainProviderAuthorities = new ArrayList<>();
     public static ArrayList<String> primaryConfigItems = new ArrayList<>(), secondaryConfigItems = new ArrayList<>();
@@ -600,7 +602,7 @@ public class Cache {
         }
     }
 
-    public static void storeMyLastKnownPresence(SharedPreferences.Editor editor, String presence) {
+    public void storeMyLastKnownPresence(SharedPreferences.Editor editor, String presence) {
         editor.putString("last_known_presence", presence);
         editor.apply();
     }

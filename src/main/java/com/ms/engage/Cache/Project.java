@@ -42,6 +42,8 @@ public class Project extends MConversation {
     public boolean isPinned;
     public boolean isPostEnabled;
     public boolean isPrivate;
+    /** A guest of this team may only read it. */
+    public boolean isReadOnlyAccessForGuest;
     public boolean isSecret;
     public boolean isTaskEnabled;
     public boolean isWallEnabled;
@@ -53,7 +55,7 @@ public class Project extends MConversation {
     public boolean otherUsersCanJoin;
     public String pageLable;
     public ArrayList<Feed> pinnedTeamFeeds = new ArrayList<>();
-    public Drawable profileImage;
+    public transient Drawable profileImage;
     public String teamHumanMention;
     public String teamMention;
     public ArrayList<TeamModule> teamModuleLabelsList = new ArrayList<>();

@@ -43,6 +43,7 @@ import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.CompoundButton
 import android.widget.Toast
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.appcompat.app.AlertDialog
@@ -91,8 +92,10 @@ class BlogSettingFragment : Fragment(),
     /**
      * Throws if read while _binding is null, so use it only while the view binding is set.
      */
-    private val binding: ActivityBlogSettingBinding
-        get() = _binding!!
+    val binding: ActivityBlogSettingBinding
+        @JvmName("bindingValue") get() = _binding!!
+
+    fun getBinding(): ActivityBlogSettingBinding = binding
     var clickListenerRef: WeakReference<BlogSettingFragment>? = null
     var canSchedule: Boolean = false
     var canPostAnnouncement: Boolean = true
@@ -105,7 +108,10 @@ class BlogSettingFragment : Fragment(),
     var featuredImageSize: String? = null
     lateinit var fontDrawable: FontDrawable
     var fromPostDetail = false
+    @get:JvmName("parentActivityValue")
     lateinit var parentActivity: ShareScreen
+
+    fun getParentActivity(): ShareScreen = parentActivity
     var firstTimePostDraft: Boolean = false
     var isGifSelected = false
     var isAlertScheduled = false
@@ -131,25 +137,25 @@ class BlogSettingFragment : Fragment(),
      * access is reused.
      */
     private val autoCompleteLazy = lazy {
-        binding!!.autoCompleteTextView.findViewById<AutoCompleteTextView>(R.id.acEditText)
+        binding!!.autoCompleteTextView.findViewById<AutoCompleteTextView>(R.id.acEditText) ?: binding.autoCompleteTextView
     }
 
     private val ccAutoCompleteLazy = lazy {
-        binding!!.ccAutoCompleteTextView.findViewById<AutoCompleteTextView>(R.id.acEditText)
+        binding!!.ccAutoCompleteTextView.findViewById<AutoCompleteTextView>(R.id.acEditText) ?: binding.ccAutoCompleteTextView
     }
 
-    private val attachmentLauncher = registerForActivityResult(
+    val attachmentLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         BlogSettingResultHandler(this, 4)
     )
 
-    private val fileLauncher = registerForActivityResult(
+    val fileLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         BlogSettingResultHandler(this, 5)
     )
 
     val cropLauncher = registerForActivityResult(
-        ActivityResultContracts.StartIntentSenderForResult()
+        ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK && !tempFilePath.isNullOrEmpty()) {
             getBinding().featuredImage.setImageURI("file://" + tempFilePath, getParentActivity())
@@ -188,7 +194,7 @@ class BlogSettingFragment : Fragment(),
                 getParentActivity().featuredImagePath = tempFilePath
                 // A taken photo replaces any icon-style featured image; featuredImagePath and
                 // iconProperties are kept mutually exclusive.
-                getParentActivity().iconProperties = null
+                getParentActivity().classBadgeColors = null
                 getBinding().uploadImageBtn.setText(R.string.str_label_feature_image)
                 getBinding().featuredIcon.hide()
                 getBinding().featuredImage.show()
@@ -196,6 +202,11 @@ class BlogSettingFragment : Fragment(),
                 handleCamera()
             }
         }
+
+    /** A photo was taken into imageFile: it goes on as the camera result branch (crop, then shown). */
+    fun handleCamera() {
+        BlogSettingResultHandler(this, 0).onActivityResult(ActivityResult(Activity.RESULT_OK, null))
+    }
 
     private fun openGIFPicker() {
         val intent = Intent(parentActivity, GifListActivity::class.java)
@@ -467,7 +478,7 @@ class BlogSettingFragment : Fragment(),
         )
     }
 
-    private fun refreshHashtagLabel() {
+    fun refreshHashtagLabel() {
         // The label is blank when no hashtags are chosen, otherwise it shows the count, e.g. three
         // hashtags fill the count slot with "3".
         if (Cache.selectedPostHashtags.isEmpty()) binding!!.hashtagSelected.text = ""
@@ -739,7 +750,7 @@ class BlogSettingFragment : Fragment(),
     /**
      * Swaps the CC button for an inline autocomplete of teams backed by a chip group.
      */
-    private fun enableUiForCcAutocomplete() {
+    fun enableUiForCcAutocomplete() {
         binding!!.ccBtn.setVisibility(View.GONE)
         binding!!.ccLayout.show()
         binding!!.ccLayout.setOnClickListener(null)
@@ -834,7 +845,7 @@ class BlogSettingFragment : Fragment(),
                     binding!!.scheduleDateTxt.text = ""
                     binding!!.scheduleTimeTxt.text = ""
 
-                    parentActivity.isSchedulePost = false
+                    parentActivity.isSchedule = false
                     binding!!.publishBtn.text = getString(R.string.publish)
 
                     setScheduleDate(null)
@@ -866,7 +877,7 @@ class BlogSettingFragment : Fragment(),
                     if (!AppManager.isPostEnable && AppManager.isMangoCompany) {
                         if (canManageBlog()) {
                             requireActivity().findViewById<View>(R.id.team_people_selector_layout)
-                                .visibility = View.GONE
+                                ?.visibility = View.GONE
                             binding!!.chipGroupParent.visibility = View.GONE
                             parentActivity.isTeamSelected = false
                             parentActivity.isHeaderTeamSelected = false
@@ -884,7 +895,7 @@ class BlogSettingFragment : Fragment(),
                 } else if (!AppManager.isPostEnable && AppManager.isMangoCompany) {
                     if (!isRegularUser()) {
                         requireActivity().findViewById<View>(R.id.team_people_selector_layout)
-                            .visibility = View.GONE
+                            ?.visibility = View.GONE
                         binding!!.chipGroupParent.visibility = View.GONE
                         parentActivity.isTeamSelected = false
                         parentActivity.isHeaderTeamSelected = false
@@ -957,7 +968,7 @@ class BlogSettingFragment : Fragment(),
                         Utility.isServerVersion16_0(requireContext())
                     binding!!.askRequiredPostCheck.isChecked = true
                     return false
-                } else if (Utility.isServerVersion16_0(requireContext()) && binding!!.mustReadLayout.isShowing) {
+                } else if (Utility.isServerVersion16_0(requireContext()) && binding!!.mustReadLayout.isShowing()) {
                     binding!!.mustReadOpt.show()
                     binding!!.askRequiredPostCheck.isEnabled = true
                     return true
@@ -989,7 +1000,7 @@ class BlogSettingFragment : Fragment(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = ActivityBlogSettingBinding.inflate(inflater, container, false)
+        _binding = ActivityBlogSettingBinding.inflate(inflater, container, false)
         allowEditing = resources.getBoolean(R.bool.new144features)
         return binding!!.root
     }
@@ -1227,7 +1238,7 @@ class BlogSettingFragment : Fragment(),
         super.onDestroyView()
         // Releases the binding with the view, so the binding!! calls must not run after this
         // point.
-        binding = null
+        _binding = null
     }
 
 
@@ -1329,7 +1340,7 @@ class BlogSettingFragment : Fragment(),
             // The team cache is emptied before the selector is built so chips from an earlier
             // screen are not shown again.
             MATeamsCache.projects.clear()
-            setupTeamPeopleSelector(getBinding().autoCompleteTextView, getBinding().inputChipGroup)
+            enableUiForTeamPeopleSelectionAutoComplete(getBinding().autoCompleteTextView, getBinding().inputChipGroup)
             // The team to preselect is chosen in order: an explicit projectId, then ids already
             // selected, then the conversation of the post being edited. Only the projectId branch
             // checks isSecret to hide the CC button.
@@ -1339,14 +1350,14 @@ class BlogSettingFragment : Fragment(),
                 if (getParentActivity().selectedProject?.isSecret == true) getBinding().ccBtn.hide()
                 else getBinding().ccBtn.show()
             }
-            else if (getParentActivity().selectedProjectId.isNotEmpty()) {
+            else if (getParentActivity().projectIds.isNotEmpty()) {
                 addProjectChip()
                 getBinding().ccBtn.show()
             }
             else if (getParentActivity().post != null) {
                 // conversation_id is stored as a string because selectedProjectId holds string
                 // ids.
-                getParentActivity().selectedProjectId.add(getParentActivity().post!!.conversation_id.toString())
+                getParentActivity().projectIds.add(getParentActivity().post!!.conversation_id.toString())
                 addProjectChip()
                 getBinding().ccBtn.show()
             }
@@ -1354,7 +1365,7 @@ class BlogSettingFragment : Fragment(),
 
             // When CC recipients are already present, the CC button is shown only if no fixed
             // projectId decided its visibility above.
-            if (getParentActivity().selectedProjectCCId.isNotEmpty()) {
+            if (getParentActivity().ccTeamIds.isNotEmpty()) {
                 if (getParentActivity().projectId == null) getBinding().ccBtn.show()
                 enableUiForCcAutocomplete()
             }
@@ -1365,7 +1376,7 @@ class BlogSettingFragment : Fragment(),
             // This nested if/else without braces shows "edit feature image" whenever an icon, a
             // pending temp file or a saved featured image exists; only when all three are empty is
             // the label left as it is.
-            if (getParentActivity().iconProperties.isNullOrEmpty()) if (tempFilePath.isNullOrEmpty()) {
+            if (getParentActivity().classBadgeColors.isNullOrEmpty()) if (tempFilePath.isNullOrEmpty()) {
                 if (!getParentActivity().featuredImagePath.isNullOrEmpty()) {
                     // clickListenerRef is force-unwrapped and cast to BlogSettingFragment, so it
                     // must be set to this fragment before setupViews runs, or these lines throw.
@@ -1529,7 +1540,7 @@ class BlogSettingFragment : Fragment(),
                         }
                     }
                     // Must-read options are never left visible when their parent layout is hidden.
-                    if (!getBinding().mustReadLayout.isShowing) getBinding().mustReadOpt.hide()
+                    if (!getBinding().mustReadLayout.isShowing()) getBinding().mustReadOpt.hide()
                 } else {
                     if (canManageBlog()) {
                         getBinding().mustReadLayout.show()
@@ -1750,12 +1761,12 @@ class BlogSettingFragment : Fragment(),
                 getBinding().featuredIcon.hide()
                 getBinding().featuredImage.show()
 
-            } else if (getParentActivity().iconProperties.isNullOrEmpty().not()) {
+            } else if (getParentActivity().classBadgeColors.isNullOrEmpty().not()) {
 
                 // iconProperties is expected as "text:background:color", for example
                 // "ic_star:#FFFFFF:#000000". Fewer than three parts throws an index error, and
                 // invalid colours make parseColor throw.
-                val arr = getParentActivity().iconProperties!!.split(":").toTypedArray()
+                val arr = getParentActivity().classBadgeColors!!.split(":").toTypedArray()
                 val txt = arr[0]
                 val bg = arr[1]
                 val color = arr[2]
@@ -2231,7 +2242,7 @@ class BlogSettingFragment : Fragment(),
                 // Set before launching so the activity can tell that returning from the camera is
                 // not a normal resume.
                 parentActivity.isActivityPerformed = true
-                cameraLauncher.launch(imageCaptureIntent)
+                cameraLauncher.launch(Utility.getFileProvider(parentActivity, imageFile))
             } catch (e: Exception) {
                 // Any failure while preparing or launching the camera, for example no camera app
                 // available, ends up here as a toast.
@@ -2318,7 +2329,7 @@ class BlogSettingFragment : Fragment(),
                     // The source is recorded before the permission check, so the result handler
                     // knows where the image came from even when the flow resumes after a
                     // permission prompt.
-                    instance!!.setFromCamera(true)
+                    instance!!.fromCamera = true
                     if(PermissionUtil.checkCameraPermission(parentActivity)) {
                         instance!!.openCamera()
                     }else{
@@ -2327,7 +2338,7 @@ class BlogSettingFragment : Fragment(),
                 }
                 // choose from gallery
                 2 -> {
-                    instance!!.setFromCamera(false)
+                    instance!!.fromCamera = false
                     if(PermissionUtil.checkStoragePermission(parentActivity)) {
                         instance!!.openGallery()
                     }else{
@@ -2344,7 +2355,7 @@ class BlogSettingFragment : Fragment(),
                     // stays cleared even if the user dismisses the dialog.
                     parentActivity?.featuredImagePath = ""
                     instance!!.showAlertDialog(
-                        instance!!.getString(R.string.str_remove_feature_image_message)
+                        instance!!.getString(R.string.str_remove_feature_image_message), true
                     )
                 }
             }

@@ -42,6 +42,8 @@ import android.media.AudioManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
@@ -64,6 +66,7 @@ import android.util.Pair
 import android.util.Patterns
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.view.View.OnClickListener
 import android.view.Window
 import android.view.inputmethod.InputMethodManager
@@ -115,6 +118,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.image.ImageInfo
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.chip.Chip
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -196,6 +200,7 @@ import com.ms.engage.ui.assistant.AssistantActivity
 import com.ms.engage.ui.avatar.AvatarBottomSheet
 import com.ms.engage.ui.calendar.CalendarUtils
 import com.ms.engage.ui.hashtag.EditorActionListener
+import com.ms.engage.ui.hashtag.SelectedHashTagActivity
 import com.ms.engage.ui.learns.CourseDetailsActivity
 import com.ms.engage.ui.learns.LearnDetailsWebView
 import com.ms.engage.ui.learns.fragments.ActionClickListener
@@ -203,6 +208,8 @@ import com.ms.engage.ui.myrecordings.RecordingMediaItem
 import com.ms.engage.ui.schedule.ScheduleActivity
 import com.ms.engage.ui.uac.UnifiedActionCenterActivity
 import com.ms.engage.ui.uac.viewmodel.UACModuleModel
+import com.ms.engage.ui.uac.viewmodel.UACModuleState
+import kotlinx.coroutines.flow.StateFlow
 import com.ms.engage.ui.uac.viewmodel.UACTaskModel
 import com.ms.engage.ui.watsonline.CustomScheduleActivity
 import com.ms.engage.utils.Utility.buildNotificationChannels
@@ -261,7 +268,7 @@ import org.json.JSONObject
 @SuppressLint("DefaultLocale")
 object KUtility {
     /**
-     * Starts null, and nothing in this object assigns it. Callers must handle null.
+     * Starts null; fetchMarkWonParser builds it on its first call.
      */
     @JvmField
     var markWon: Markwon? = null
@@ -269,15 +276,15 @@ object KUtility {
     @JvmField
     val cacheMap: HashMap<String, String> = HashMap()
     /**
-     * Nullable and mutable. Code elsewhere may replace or clear it, so check for null before use.
+     * The translation languages, filled by the locale setup.
      */
     @JvmField
-    var locales: ArrayList<String?>? = ArrayList()
+    var locales: ArrayList<String?> = ArrayList()
     /**
-     * Nullable, like locales. It starts as an empty map.
+     * Each translation language's display name. It starts as an empty map.
      */
     @JvmField
-    var localesHashMap: HashMap<String, String?>? = HashMap()
+    var localesHashMap: HashMap<String, String?> = HashMap()
     /**
      * Built in the init block, with the mention and hashtag processors added to the inline parser.
      */
@@ -813,6 +820,21 @@ object KUtility {
         }
     }
 
+    /** Told on the main thread once a rule check of the form is done. */
+    interface OnFormRuleChangeListener {
+        fun onFormRuleChangeListener(trackerFormModel: TrackerFormModel?)
+    }
+
+    fun checkFormRuleSatisfied(
+        trackerFormModel: TrackerFormModel,
+        baseTrackerFormModel: BaseTrackerFormModel,
+        listener: OnFormRuleChangeListener
+    ) {
+        checkFormRuleSatisfied(trackerFormModel, baseTrackerFormModel) {
+            Handler(Looper.getMainLooper()).post { listener.onFormRuleChangeListener(trackerFormModel) }
+        }
+    }
+
     /**
      * An empty URL counts as internal. A URL counts as internal when it contains Engage.domain
      * anywhere, including in the query string.
@@ -851,20 +873,20 @@ object KUtility {
                 if (quiz.allSinglePageAnswers[model.fieldId] != null) {
                     val value1 = quiz.allSinglePageAnswers[model.fieldId]
                     skipPage = model.surveyPageId
-                    if (value1 is ArrayList<*> && ((model.isOneOf() && containsAny(
+                    if (value1 is ArrayList<*> && ((model.isOneOf && containsAny(
                             model.conditionValue,
                             value1
-                        )) || (!model.isOneOf() && !containsAny(
+                        )) || (!model.isOneOf && !containsAny(
                             model.conditionValue,
                             value1
                         )))
                     ) {
                         set.add(true)
-                    } else if (value1 is String && ((model.isOneOf() && model.conditionValue.any {
+                    } else if (value1 is String && ((model.isOneOf && model.conditionValue.any {
                             (it == value1 || it.contains(
                                 value1
                             ))
-                        }) || (!model.isOneOf() && model.conditionValue.all {
+                        }) || (!model.isOneOf && model.conditionValue.all {
                             it != value1 && !it.contains(
                                 value1
                             )
@@ -1355,7 +1377,7 @@ object KUtility {
     fun fetchMarkWonParser(context: Context): Markwon {
         // The table theme and plugins are set up only once; later calls return the cached
         // instance.
-        if (!::markWon.isInitialized) {
+        if (markWon == null) {
             val tableTheme = TableTheme.Builder()
                 .tableBorderColor(ContextCompat.getColor(context, R.color.border_bg))
                 .tableHeaderRowBackgroundColor(
@@ -1378,7 +1400,7 @@ object KUtility {
                 .usePlugin(FetchMarkWonParser1(context))
                 .usePlugin(FetchMarkWonParser2()).build()
         }
-        return markWon
+        return markWon!!
     }
 
     fun fetchProjectMenuIcon(): Int {
@@ -1957,7 +1979,7 @@ object KUtility {
                 .build()
     }
 
-    fun getIconStyle(isFabIcon: Boolean): FontFamily {
+    fun getIconStyle(isFabIcon: Boolean = false): FontFamily {
         // Brand icons always use the brands font, whatever style the configuration selects.
         if (isFabIcon) {
             return FontFamily(Font(R.font.fa_brands_400))
@@ -2259,7 +2281,7 @@ object KUtility {
     fun getRequiredFont(options: String?, parentActivity: Context): Typeface? {
         // `options!!` throws on null; an unknown name, matched after lower-casing, falls back to
         // Balsamiq Sans.
-        return when (options!!.toLowerCase()) {
+        return when (options!!.lowercase()) {
             "bad script" -> {
                 ResourcesCompat.getFont(parentActivity, R.font.bad_script)
             }
@@ -2317,7 +2339,7 @@ object KUtility {
         // Only portal builds or the engage package read the stored app choice; all others always
         // show the installed application icon.
         return if (context.resources.getBoolean(R.bool.isPortalApp) || PortalSelectedAppUtility.isEngagePackage(context)) {
-            val appIcon: Drawable?
+            var appIcon: Drawable?
             try {
                 val selectedApp = SettingPreferencesUtility.get(context)
                     .getString("Selected App", null)
@@ -2730,6 +2752,14 @@ object KUtility {
         }
     }
 
+    /** Keeps the signed-in user's new picture URL, in memory and in the stored preferences. */
+    fun updatedSelfProfileImageUrl(context: Context, imageUrl: String?) {
+        Engage.myUser?.imageUrl = imageUrl ?: ""
+        val editor = PulsePreferencesUtility.get(context).edit()
+        editor.putString("my_profile_url", imageUrl ?: "")
+        editor.commit()
+    }
+
     /**
      * Clears the avatar in the in-memory user, the colleague cache and stored preferences so no
      * copy keeps showing the old image.
@@ -2775,11 +2805,11 @@ object KUtility {
                 // Walks the whole cached list, not only the new page, so earlier entries also pick
                 // up local download paths found since they were added.
                 for (engageFile in list) {
-                    if (DocsCache.masterDocsList[engageFile.getId()] != null) {
-                        val mdownloadfile = DocsCache.masterDocsList[engageFile.getId()] as MFile?
+                    if (DocsCache.masterDocsList[engageFile.id] != null) {
+                        val mdownloadfile = DocsCache.masterDocsList[engageFile.id] as MFile?
                         if (mdownloadfile!!.localStorageDownloadedPath != null) {
                             engageFile.isDownloaded = true
-                            engageFile.setLocalPath(mdownloadfile.localStorageDownloadedPath)
+                            engageFile.localPath = mdownloadfile.localStorageDownloadedPath
                         }
                     }
                 }
@@ -3208,6 +3238,13 @@ object KUtility {
         return phoneUtil.isValidNumber(phoneNumber)
     }
 
+    /** Whether the text is a bare IPv4 address (four numbers of 0 to 255), with an optional port or path after it. */
+    fun isValidIpAddress(address: String): Boolean {
+        val host = address.substringBefore('/').substringBefore(':')
+        val parts = host.split(".")
+        return parts.size == 4 && parts.all { part -> part.isNotEmpty() && part.length <= 3 && part.all { it.isDigit() } && part.toInt() <= 255 }
+    }
+
     fun isValidUrl(urlString: String?): Boolean {
         if (urlString == null || urlString.isEmpty())
             return false
@@ -3381,12 +3418,12 @@ object KUtility {
         val userId = getNotNullInt(attachmentMap["userId"]!!)
         val isVidBlog = blogType == "VIDEO"
 
-        val imageData = Image(attachment = false,
+        val imageData = Image(between60MinsDuration = false,
             contentType, createdAt, domainId, extras, fileName, id, lastUploadedBy,
             mobileStreamingUrl, mobileUrl, LowPreviewUrl, previewUrl, smallPreviewURL,
-            size, videoURL, videoURLMobile, subtitled = null,
-            isSubtitledVideoAvailable = false, subtitlesUnavailableText = "Subtitles is not enabled for this video", updateAt,
-            userId, isLandscape = false, isVideoBlog = isVidBlog, hidden = false)
+            size, videoURL, videoURLMobile, transactionId = null,
+            transcribeProcessed = false, transcribeToSentence = "Subtitles is not enabled for this video", updateAt,
+            userId, videoCaptionPresent = false, isVideo = isVidBlog, isTemp = false)
 
         val height = getNotNullInt(attachmentMap["height"]!!)
         val width = getNotNullInt(attachmentMap["width"]!!)
@@ -3699,7 +3736,7 @@ object KUtility {
 
         imageCard.show()
         // The zoom control is hidden, so the survey image cannot be zoomed.
-        imageCard.findViewById<View>(AppResources.ViewIds.zoom).hide()
+        imageCard.findViewById<View>(AppResources.ViewIds.zoom)?.hide()
     }
 
     // -------------------------------------------------------------------------
@@ -4304,6 +4341,13 @@ object KUtility {
      * This does nothing unless the context is a UnifiedActionCenterActivity. The header reads as
      * "title (count)", for example "Approvals (3)".
      */
+    /** The title, count and info details of an action center list's state (empty while it has none). */
+    fun <T> getTitleInfoDetails(state: StateFlow<T>): Triple<String, String, String> = when (val value = state.value) {
+        is UACModuleState.ShowData -> Triple(value.title, value.count, value.infoDetails)
+        is UACModuleState.Empty -> Triple(value.title, value.count, value.infoDetails)
+        else -> Triple("", "", "")
+    }
+
     fun setTitleInfoDetails(context: Context, title: String, count: String, infoDetails: String) {
         if (context is UnifiedActionCenterActivity) {
             context.setHeaderTitle("$title ($count)")
@@ -4893,12 +4937,12 @@ object KUtility {
         pageDialog.window!!.setDimAmount(0.2f)
 
 
-        val title = pageDialog.findViewById<TextView>(R.id.title)
-        val reviewMsg = pageDialog.findViewById<TextView>(R.id.message_txt)
-        val verifiedBy = pageDialog.findViewById<TextView>(R.id.verifyText)
-        val close = pageDialog.findViewById<AppCompatButton>(R.id.closeBtn)
-        val profileImage = pageDialog.findViewById<SimpleDraweeView>(R.id.profileImage)
-        val upperDivider = pageDialog.findViewById<View>(R.id.upperDivider)
+        val title = pageDialog.findViewById<TextView>(R.id.title)!!
+        val reviewMsg = pageDialog.findViewById<TextView>(R.id.message_txt)!!
+        val verifiedBy = pageDialog.findViewById<TextView>(R.id.verifyText)!!
+        val close = pageDialog.findViewById<AppCompatButton>(R.id.closeBtn)!!
+        val profileImage = pageDialog.findViewById<SimpleDraweeView>(R.id.profileImage)!!
+        val upperDivider = pageDialog.findViewById<View>(R.id.upperDivider)!!
 
         // Defaults to the verified color, so a status outside the four cases keeps that color and
         // the layout's original texts.
@@ -5550,6 +5594,34 @@ $description     </div>
     }
 
 
+    /**
+     * Shows the hashtags as chips ("#name") in the layout, replacing what it held. With isClickable a
+     * chip opens its hashtag's posts (where hashtags are enabled for the user).
+     */
+    fun updateTagsToLayout(layout: ViewGroup, context: Context, hashTags: ArrayList<*>?, isClickable: Boolean) {
+        layout.removeAllViews()
+        hashTags?.filterIsInstance<HashtagModel>()?.forEach { tag ->
+            val chip = Chip(context)
+            chip.text = if (tag.name.startsWith("#")) tag.name else "#${tag.name}"
+            chip.setTextColor(MAThemeUtil.getThemeColor(context))
+            chip.isClickable = isClickable
+            if (isClickable) {
+                chip.setOnClickListener {
+                    if (AppManager.isMangoHashTag) {
+                        val intent = Intent(context, SelectedHashTagActivity::class.java)
+                        intent.putExtra("showHeader", true)
+                        intent.putExtra("tagId", tag.id)
+                        if (context is BaseActivity) context.isActivityPerformed = true
+                        context.startActivity(intent)
+                    } else {
+                        MAToast.makeText(context, context.getString(R.string.not_authorized), 0)
+                    }
+                }
+            }
+            layout.addView(chip)
+        }
+    }
+
     fun updateImageScaleType(isAvatarSet: Boolean, imageView: SimpleDraweeView) {
             imageView.hierarchy.actualImageScaleType = ScalingUtils.ScaleType.FIT_CENTER
     }
@@ -5573,7 +5645,7 @@ $description     </div>
             // as selected. Any failure leaves the list as it was at that moment.
             if(list.isNotEmpty() && ConfigurationCache.megaMenuPosition == "BEFORE_MORE"){
                 var sequence = 0
-                var ugetObject= list[0] as MSGridModel
+                var ugetObject= list[0] as BaseGridModel
                 if (!TextUtils.isEmpty(ugetObject.id) && ugetObject.id.equals("ADVANCED_MEGA_MENU", ignoreCase = true)) {
                     list.add(list.size, ugetObject)
                     list.removeAt(0)

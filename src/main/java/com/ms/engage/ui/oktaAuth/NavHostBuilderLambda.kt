@@ -131,7 +131,7 @@ class NavHostBuilderLambda private constructor(
                 val toolBar = firstArg as MAToolBar
                 val currentView = secondArg as MutableState<Boolean>
                 val mProjId = thirdArg as String
-                val launcher = fourthArg as ActivityResultLauncher<Intent?>
+                val launcher = fourthArg as ActivityResultLauncher<Intent>
                 val model = fifthArg as TaskListViewModel
                 navGraphBuilder.composable(
                     TaskNavList.DivisionalListView.route,
@@ -155,7 +155,7 @@ class NavHostBuilderLambda private constructor(
                 val route = TaskNavList.TaskListView.route
                 // The id argument is set up by MultiActionHandler with mProjId, so the task list
                 // can take its id from the project.
-                val list = listOf(navArgument("id", MultiActionHandler(mProjId, 3) as NavArgumentBuilder.() -> Unit))
+                val list = listOf(navArgument("id", MultiActionHandler<Unit>(mProjId, 3) as NavArgumentBuilder.() -> Unit))
                 navGraphBuilder.composable(
                     route,
                     list,

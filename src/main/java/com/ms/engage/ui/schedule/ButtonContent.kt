@@ -36,7 +36,7 @@ import kotlin.jvm.internal.Ref
  * the list or message, and the confirm state layers a dialog on top.
  */
 @Composable
-fun ButtonContent(innerPadding: PaddingValues, state: EditAvailabilityState, viewModel: EditAvailabilityViewModel, userId: String, inputState: MutableState<String>, availabilityList: Ref.ObjectRef<List<EditAvailabilityDayData>>, confirmState: EditAvailabilityConfirmState, context: Context, activity: EditAvailabilityActivity, startDate: String, endDate: String)
+fun ButtonContent(innerPadding: PaddingValues, state: EditAvailabilityState, viewModel: EditAvailabilityViewModel, userId: String, inputState: MutableState<String>, availabilityList: Ref.ObjectRef<List<String>>, confirmState: EditAvailabilityConfirmState, context: Context, activity: EditAvailabilityActivity, startDate: String, endDate: String)
 {
     Box(modifier = Modifier
         .padding(innerPadding)
@@ -45,13 +45,13 @@ fun ButtonContent(innerPadding: PaddingValues, state: EditAvailabilityState, vie
         // Each content state fills the same top-start Box, so only one body is drawn at a time.
         when (state)
         {
-            is EditAvailabilityState.Process -> LazyColumn(content = ScheduleScreenLambda(15))
+            is EditAvailabilityState.Process -> LazyColumn(content = { ScheduleScreenLambda(15)(this) })
             is EditAvailabilityState.Failed ->
             {
-                LazyColumn(content = ScheduleNavLambda(3, viewModel, activity, startDate, endDate))
+                LazyColumn(content = { ScheduleNavLambda(3, viewModel, activity, startDate, endDate)(this) })
                 // The failed branch stops the refresh indicator; the other branches leave it as it
                 // is.
-                setRefreshing(false)
+                refreshing = false
             }
             is EditAvailabilityState.Empty -> {
                 // An empty result shows one centred error line instead of a list.
@@ -74,7 +74,9 @@ fun ButtonContent(innerPadding: PaddingValues, state: EditAvailabilityState, vie
                     )
                 }
             }
-            is EditAvailabilityState.ShowData -> ShowAddAvailabilityWeekData(model = state.model, lastweekData = state.lastweekData, null, viewModel, userId, inputState.value, false, availabilityList = availabilityList.element)
+            is EditAvailabilityState.ShowData -> ShowAddAvailabilityWeekData(configData = state.model, response = state.lastweekData, model = null, model1 = viewModel, availabilityLastUpdateOn = userId, editedDate = inputState.value, isAddAvailability = false, timeIntervalArray = availabilityList.element)
+            // The edit screen's own states are drawn by ShowEditAvailabilityScreen.
+            else -> {}
         }
 
         // show edit dialog

@@ -5,7 +5,14 @@ import android.content.Context
 import android.view.ViewGroup
 import android.webkit.CookieManager
 import androidx.activity.result.ActivityResult
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material.Text
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.ms.engage.R
 import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
 import com.kizitonwose.calendar.compose.weekcalendar.WeekCalendarState
@@ -44,19 +51,19 @@ class ComposeLambdaDispatcher(
                 // the second section always has its header and shows a placeholder item when
                 // empty.
                 if (!selectedList.isEmpty()) {
-                    scope.item(content = ComposableSingletonsCoworkerDialogUIKt.lambda_1_Engage_release)
+                    scope.item(content = { StickyHeaderText(stringResource(R.string.str_selected))(this) })
                     scope.items(
                         selectedList.size,
-                        itemContent = LazyItemRenderer(selectedList, function, 7)
+                        itemContent = indexedItemContent(LazyItemRenderer(selectedList, function, 7))
                     )
                 }
-                scope.item(content = ComposableSingletonsCoworkerDialogUIKt.lambda_2_Engage_release)
+                scope.item(content = { StickyHeaderText(stringResource(R.string.str_coworkers))(this) })
                 if (other.isEmpty()) {
-                    scope.item(content = ComposableSingletonsCoworkerDialogUIKt.lambda_3_Engage_release)
+                    scope.item(content = { Text(text = stringResource(R.string.str_no_data_found), modifier = Modifier.padding(15.dp), color = colorResource(R.color.grey_about)) })
                 } else {
                     scope.items(
                         other.size,
-                        itemContent = LazyItemRenderer(other, function, 8)
+                        itemContent = indexedItemContent(LazyItemRenderer(other, function, 8))
                     )
                 }
                 Unit
@@ -151,7 +158,7 @@ class ComposeLambdaDispatcher(
                 val calendarState = secondArg as WeekCalendarState
                 val context = thirdArg as Context
                 // Branches 3 through 6 each add one item built from their three captured values.
-                scope.item(content = AvailabilityEmptyStateItem(viewModel, calendarState, context))
+                scope.item(content = { with(AvailabilityEmptyStateItem(viewModel, calendarState, context)) { invoke() } })
                 Unit
             }
             4 -> {
@@ -159,7 +166,7 @@ class ComposeLambdaDispatcher(
                 val context = firstArg as Context
                 val listState = secondArg as MyAttendanceListState
                 val viewModel = thirdArg as MyAttendanceViewModel
-                scope.item(content = EmptyAttendanceItem(context, listState, viewModel))
+                scope.item(content = { EmptyAttendanceItem(context, listState, viewModel) })
                 Unit
             }
             5 -> {
@@ -167,7 +174,7 @@ class ComposeLambdaDispatcher(
                 val viewModel = firstArg as MyScheduleViewModel
                 val calendarState = secondArg as WeekCalendarState
                 val refreshingState = thirdArg as MutableState<Boolean>
-                scope.item(content = EmptyScheduleItem2(viewModel, calendarState, refreshingState))
+                scope.item(content = { EmptyScheduleItem2(viewModel, calendarState, refreshingState) })
                 Unit
             }
             else -> {
@@ -175,7 +182,7 @@ class ComposeLambdaDispatcher(
                 val viewModel = firstArg as MyStoreScheduleViewModel
                 val calendarState = secondArg as WeekCalendarState
                 val refreshingState = thirdArg as MutableState<Boolean>
-                scope.item(content = MyStoreScheduleItemContent2(viewModel, calendarState, refreshingState))
+                scope.item(content = { MyStoreScheduleItemContent2(viewModel, calendarState, refreshingState)(this) })
                 Unit
             }
         }

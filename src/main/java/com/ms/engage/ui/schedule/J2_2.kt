@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule
 
+import com.ms.masharemodule.model.AttendanceListItem
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -13,7 +14,7 @@ import java.util.ArrayList
  */
 class TeamAttendanceListItemContent(
     val padding: PaddingValues,
-    val list: ArrayList<AttendanceData>,
+    val list: ArrayList<AttendanceListItem>,
     val activity: BaseActivity,
     val hideFooter: Boolean,
     val showTranslatedText: MutableState<Boolean>,
@@ -21,16 +22,17 @@ class TeamAttendanceListItemContent(
     val isEnabled: Boolean,
     val viewModel: MyTeamAttendanceViewModel
 ) : (Composer, Int) -> Unit {
-    @Composable
     override fun invoke(p1: Composer, p2: Int) {
-        ShowTeamAttendanceList(padding = padding,
-            list = list,
-            activity = activity,
-            hideFooter = hideFooter,
-            showTranslatedText = showTranslatedText,
-            showLoading = showLoading,
-            isEnabled = isEnabled,
-            viewModel = viewModel
+        invokeComposable(p1, p2) {
+        ShowTeamAttendanceList(padding,
+            list,
+            activity,
+            hideFooter,
+            showTranslatedText,
+            showLoading,
+            isEnabled,
+            viewModel
         )
+        }
     }
 }

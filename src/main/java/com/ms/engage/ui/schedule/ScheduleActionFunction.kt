@@ -33,13 +33,14 @@ import kotlin.Lazy
 import kotlin.time.AbstractLongTimeSource
 
 // Runs one of several small actions on target, chosen by kind.
-class ScheduleActionFunction(val target: Any, val kind: Int) : () -> Any {
+class ScheduleActionFunction<R>(val target: Any, val kind: Int) : () -> R {
 
     /**
-     * The result type is Any, so each branch's value is whatever its last expression yields;
-     * branches ending in an assignment or a Unit call return Unit.
+     * Each branch's value is whatever its last expression yields, given back as the R the caller
+     * takes it as; branches ending in an assignment or a Unit call return Unit.
      */
-    override fun invoke(): Any {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): R {
         return when (kind) {
             // The keyboard is hidden through the dialog's context before dismiss, while the
             // context is still attached.
@@ -57,23 +58,23 @@ class ScheduleActionFunction(val target: Any, val kind: Int) : () -> Any {
             // CoWorker is selected.
             3 -> (SelectCoworkerDialog().let { dialog ->
                 val b = Bundle().apply { putBoolean("SINGLE_CHOICE", true) }
-                b.putInt("USER_ID", (ShowMyTeamAttendanceListKt.selectedUser.value as CoWorker).id)
+                b.putInt("USER_ID", (selectedUser.value as CoWorker).id)
                 // The default value is the id and name joined by a colon, e.g. id 42 and name
                 // "Ann" give "42:Ann".
                 b.putString(
                     "DEFAULT_VALUE",
-                    "${(ShowMyTeamAttendanceListKt.selectedUser.value as CoWorker).id}:${(ShowMyTeamAttendanceListKt.selectedUser.value as CoWorker).name}"
+                    "${(selectedUser.value as CoWorker).id}:${(selectedUser.value as CoWorker).name}"
                 )
                 dialog.arguments = b
 
                 dialog.show((target as BaseActivity).supportFragmentManager, "SelectPeopleDialog")
                 // The listener is set after show, so it is only attached once the show transaction
                 // has been posted.
-                dialog.setListener(ShowUserFilterListener())
+                dialog.listener = ShowUserFilterListener()
             })
             4 -> ((target as MyTeamAttendanceViewModel).getList(
                 false,
-                ShowMyTeamAttendanceListKt.selectedUser.value as CoWorker, true
+                selectedUser.value as CoWorker, true
             ))
             5 -> ((target as TeamSummaryDialog).requireContext().let { ctx ->
                 KUtility.hideKeyBoard(ctx)
@@ -156,6 +157,6 @@ class ScheduleActionFunction(val target: Any, val kind: Int) : () -> Any {
             28 -> ((target as Lazy<RandomAccessFile>).value).close()
             else -> (target as CharArray).iterator()
 
-        }
+        } as R
     }
 }

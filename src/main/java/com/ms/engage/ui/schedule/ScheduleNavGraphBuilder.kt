@@ -1,5 +1,7 @@
 package com.ms.engage.ui.schedule
 
+import com.ms.masharemodule.model.AvailabilityEmployeeItem
+import androidx.compose.runtime.currentComposer
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.foundation.ExperimentalFoundationApi
@@ -45,7 +47,7 @@ class ScheduleNavGraphBuilder(
                 // The notes screen is registered without enter or exit transitions, so it uses the
                 // NavHost defaults.
                 `$this$NavHost`.composable(route = AttendanceNavList.AttendanceDetailsNotes.route) { backStackEntry ->
-                    ShowAttendanceDetailsNotesInputs(navController = navController, viewModel = viewModelRem)
+                    AttendanceDetailsNotes(navController = navController, viewModelRem = viewModelRem)
                 }
 
                 // The new screen starts 1000 pixels to the right and slides in, while the outgoing
@@ -53,7 +55,7 @@ class ScheduleNavGraphBuilder(
                 `$this$NavHost`.composable(route = AttendanceNavList.AttendanceTypeList.route,
                     enterTransition = { slideInHorizontally(initialOffsetX = { 1000 }) },
                     exitTransition = { fadeOut() }) { backStackEntry ->
-                    ShowAttendanceTypeList(navController = navController, viewModel = viewModelRem, activity = mAttendanceActivity)
+                    AttendanceTypeList(navController = navController, viewModelRem = viewModelRem, mAttendanceActivity = mAttendanceActivity)
                 }
 
                 // The route ends in a {selectedTypeReason} placeholder, so navigation must append
@@ -62,15 +64,17 @@ class ScheduleNavGraphBuilder(
                 `$this$NavHost`.composable(route = AttendanceNavList.AttendanceConfirmScreen.route + "{selectedTypeReason}",
                     enterTransition = { slideInHorizontally(initialOffsetX = { 1000 }) },
                     exitTransition = { fadeOut() }) { backStackEntry ->
-                    ShowConfirmAttendanceScreen(navController = navController, onConfirmCreateBtn = removeCrossFromHeader, viewModelRem, mAttendanceActivity, backStackEntry)
+                    AttendanceConfirmDetails(navController = navController, selectedTypeReason = backStackEntry.arguments?.getString("selectedTypeReason") ?: "", removeCrossFromHeader = removeCrossFromHeader, viewModelRem = viewModelRem, mAttendanceActivity = mAttendanceActivity)
                 }
 
                 // This route also expects a {confirmMessage} argument, though the screen shown is
                 // given only the close callback and view model.
                 `$this$NavHost`.composable(route = AttendanceNavList.AttendanceSubmittedScreen.route + "{confirmMessage}") { backStackEntry ->
-                    ShowAttendanceSubmittedScreen(
-                        onButtonClick = closeActivity,
-                        viewModel = viewModelRem,
+                    AttendanceSubmittedDetails(
+                        confirmMessage = backStackEntry.arguments?.getString("confirmMessage") ?: "",
+                        closeActivity = closeActivity,
+                        showTranslatedText = viewModelRem.showTranslatedText,
+                        viewModelRem = viewModelRem,
                     )
                 }
             }
@@ -89,20 +93,19 @@ class ScheduleNavGraphBuilder(
                     route = AvailabilityNavList.AddAvailabilityDetails.route,
                     enterTransition = { slideInHorizontally(initialOffsetX = NavTransitionLambda(7) as (Int) -> Int) },
                     exitTransition = { fadeOut() }) { backStackEntry ->
-                    ShowAddAvailabilityDetails(navController = navController, onSubmitBtnClick = handleBackButton, viewModel = viewModelRem)
+                    AddAvailabilityDetails(navController = navController, viewModelRem = viewModelRem)
                 }
 
                 `$this$NavHost`.composable(
                     route = AvailabilityNavList.AvailabilityConfirmScreen.route + "{dataToPassNextScreen}",
                     enterTransition = { slideInHorizontally(initialOffsetX = NavTransitionLambda(7) as (Int) -> Int) },
                     exitTransition = { fadeOut() }) { backStackEntry ->
-                    ShowConfirmAvailabilityScreen(
+                    AvailabilityConfirmContent(
                         viewModel = viewModelRem,
                         activity = mAddMyAvailabilityActivity,
-                        dataToPassNextScreenFromDateScreen = timeIntervalArray,
-                        onButtonClick = handleBackButton,
-                        backStackEntry = backStackEntry,
-                    )
+                        availabilityList = timeIntervalArray,
+                        onConfirmed = handleBackButton,
+                    )(this, backStackEntry, currentComposer, 0)
                 }
             }
             else -> {
@@ -110,7 +113,7 @@ class ScheduleNavGraphBuilder(
                 // LinkedHashMap keeps insertion order, so headers appear in the order the keys
                 // were added.
                 val listState = p1 as LazyListScope
-                val dateHeaderItems = captureOne as LinkedHashMap<String, List<MyAvailabilityModel>>
+                val dateHeaderItems = captureOne as LinkedHashMap<String, List<AvailabilityEmployeeItem>>
                 val simpleDateFormat = captureTwo as SimpleDateFormat
                 val calendarState = captureThree as WeekCalendarState
                 val viewModel = captureFour as AvailabilityViewModel
@@ -125,13 +128,13 @@ class ScheduleNavGraphBuilder(
                         keyToUse = "${key}000"
                     val headerText = simpleDateFormat.format(java.lang.Long.parseLong(keyToUse)).toString()
                     listState.stickyHeader {
-                        StickyHeaderText(text = headerText)
+                        StickyHeaderText(headerText)(this)
                     }
 
                     // An empty list still gets its header but no rows.
                     listState.items(value.size) { index: Int ->
                         val listItem = value[index]
-                        ShowAvailabilityList(calendarState = calendarState, listItem, viewModel, felixID)
+                        ShowAvailabilityItem(listItem, calendarState, viewModel, felixID)
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule
 
+import kotlinx.coroutines.Job
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
@@ -19,7 +20,7 @@ import me.onebone.toolbar.CollapsingToolbarScaffoldScope
 class ScheduleTabContent(
     private val selectedTabIndex: MutableIntState,
     private val onLoadingChanged: (Boolean) -> Unit,
-    private val items: SnapshotStateList<WeekDayItem?>,
+    private val items: SnapshotStateList<String>,
     private val contentPadding: PaddingValues,
     private val viewModel: ScheduleItemViewModel,
     private val weekCalendarState: WeekCalendarState,
@@ -30,9 +31,9 @@ class ScheduleTabContent(
     private val isStoreScheduleState: MutableState<Boolean>,
     private val onSelected: (List<WeekDayItem>?) -> Unit,
     private val showBottomSheetState: MutableState<Boolean>
-) : @Composable CollapsingToolbarScaffoldScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope2: CollapsingToolbarScaffoldScope) {
+    operator fun invoke(scope2: CollapsingToolbarScaffoldScope) {
         // Guards against an empty tab list or an index past its end; either case falls through to
         // the no-data message.
         val source = if (ConfigurationCache.ScheduleTabsArraylist.isNotEmpty() && selectedTabIndex.intValue < ConfigurationCache.ScheduleTabsArraylist.size) {
@@ -58,7 +59,7 @@ class ScheduleTabContent(
                 items.clear()
                 isStoreScheduleState.value = false
                 MySchedule(
-                    ScheduleSheetToggle(scope, onSelected, showBottomSheetState, 0),
+                    { ScheduleSheetToggle(scope, onSelected, showBottomSheetState, 0)() },
                     contentPadding,
                     viewModel,
                     selectedTabIndex.intValue,
@@ -75,7 +76,7 @@ class ScheduleTabContent(
                 items.clear()
                 isStoreScheduleState.value = true
                 MyStoreSchedule(
-                    ScheduleSheetToggle(scope, onSelected, showBottomSheetState, 1),
+                    { ScheduleSheetToggle(scope, onSelected, showBottomSheetState, 1)() as Job },
                     scope,
                     contentPadding,
                     viewModel,

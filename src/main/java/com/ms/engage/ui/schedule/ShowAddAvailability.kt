@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule
 
+import kotlin.jvm.internal.Ref
 import android.annotation.SuppressLint
 import androidx.activity.compose.BackHandler
 import androidx.appcompat.app.AlertDialog
@@ -88,7 +89,7 @@ fun ShowAddAvailability(
     // Wrapping the view model in remember keeps one instance for the life of this composable.
     val viewModelRem = remember { viewModel }
     var timeIntervalArray: List<String> =
-        generateTimeArray(intervalMinutes = 30)
+        generateTimeArray(interval = 30)
     val sourceDateFormat = Engage.dateFormat + " " + Engage.timeFormat
 
     val inputTimeFormat =
@@ -155,7 +156,8 @@ fun ShowAddAvailability(
             viewModelRem,
                 handleBackButton,
                 activity,
-                timeIntervalArray
+                Ref.ObjectRef<List<String>>().also { it.element = timeIntervalArray },
+                1
             )
         )
     } else {
@@ -221,7 +223,7 @@ fun AddAvailabilityDetails(
             })
             // This is called during composition, so it runs again on every recomposition while the
             // state is Failed.
-            setRefreshing(false)
+            refreshing = false
         }
 
         is AddAvailabilityState.ShowData -> {
@@ -295,7 +297,7 @@ fun ShowAddMyAvailabilityScreen(
                 shape = RoundedCornerShape(8.dp),
                 backgroundColor = colorResource(R.color.cardWhite)
             ) {
-                SelectedPeriodContent(viewModelRem)
+                AvailabilityDateRow(viewModelRem)
             }
 
             Card(
@@ -305,7 +307,7 @@ fun ShowAddMyAvailabilityScreen(
                         .padding(start = 15.dp, top = 5.dp, end = 15.dp),
                 shape = RoundedCornerShape(8.dp),
                 backgroundColor = colorResource(R.color.cardWhite)
-            ) { WeekOptionsContent(viewModelRem) }
+            ) { AddAvailabilityContent(viewModelRem) }
         }
 
         Column(
@@ -357,8 +359,8 @@ fun ShowAddMyAvailabilityScreen(
                         modifier = Modifier,
                         icon = R.string.far_fa_arrow_right,
                         fontSize = 16.sp,
-                        iconColor = colorResource(id = R.color.white),
-                        fa_icon_style = Constants.FA_ICON_STYLE_LIGHT_INT
+                        color = colorResource(id = R.color.white),
+                        style = Constants.FA_ICON_STYLE_LIGHT_INT
                     )
                 }
             }
@@ -1018,8 +1020,8 @@ fun ShowPeriodUI(
                         .padding(horizontal = 18.dp, vertical = 12.dp),
                 icon = R.string.far_fa_check,
                 fontSize = 18.sp,
-                iconColor = colorResource(id = R.color.theme_color),
-                fa_icon_style = Constants.FA_ICON_STYLE_LIGHT_INT
+                color = colorResource(id = R.color.theme_color),
+                style = Constants.FA_ICON_STYLE_LIGHT_INT
             )
         }
     }

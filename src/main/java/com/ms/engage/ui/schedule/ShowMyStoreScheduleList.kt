@@ -82,7 +82,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 const val DISPLAYACTIVITYCOUNT: Int = 4
-private val roleFontSize: TextUnit = 14.sp
+internal val roleFontSize: TextUnit = 14.sp
 private val bodyFontSize: TextUnit = 14.sp
 private val summaryFontSize: TextUnit = 16.sp
 
@@ -96,7 +96,7 @@ fun DefaultLinkifyText(modifier: Modifier = Modifier, message: String? = null) {
         },
         modifier = modifier,
         update = { app ->
-            MultiActionHandler(message).setTextViewHTML(app, message)
+            MultiActionHandler<Unit>(message ?: "", 0)(app)
         }
     )
 }
@@ -207,7 +207,7 @@ fun ShowCalendarSummaryActivity(list: List<CalendarSummary>) {
                     backgroundColor = colorResource(id = R.color.cardShiftSummaryColor),
                     elevation = 0.5.dp
                 ) {
-                    ShowCalendarSummaryItem(data)
+                    CalendarSummaryItemContent(data)
                 }
             }
         } else if (list.size == 2) {

@@ -324,8 +324,8 @@ fun LoadTaskModule(headerBar: MAToolBar, projID: String, resetFlag: Boolean, sta
         TaskNavHostContent2(
             startForFilterResult,
             currentViewAs,
-            navController,vModel,headerBar,projID,resetFlag
-        ).invoke(it, currentComposer, 0)
+            resetFlag,navController,vModel,headerBar,projID
+        ).invoke(it)
     }
 }
 
@@ -351,13 +351,13 @@ fun MyTaskSummaryView(viewModel: MyTaskSummaryViewModel, dueDateFilter: String, 
     val taskListItemResponse = rememberSaveable(init = StateInitializer(12))
     val start = rememberSaveable(init = FilterStateSupplier(dueDateFilter, 0))
 
-    val taskItemClick =rememberSaveable(init = TaskSummaryClickAction(8, dueDateFilter, context))
-    val orderByFilter = rememberSaveable(init = TaskSummaryValueSupplier(viewModel, 0))
-    val myTimeFilter = rememberSaveable(init = TaskSummaryValueSupplier(viewModel, 1))
+    val taskItemClick =rememberSaveable(init = { TaskSummaryClickAction(8, dueDateFilter, context).filterText() })
+    val orderByFilter = rememberSaveable(init = TaskSummaryValueSupplier<Boolean>(viewModel, 0))
+    val myTimeFilter = rememberSaveable(init = TaskSummaryValueSupplier<Boolean>(viewModel, 1))
     val selectedOption = rememberSaveable(init = FilterStateSupplier(orderBy, 1))
-    val selectedFilter = rememberSaveable(init = TaskSummaryValueSupplier(viewModel, 2))
-    val startDate = rememberSaveable(init = TaskSummaryValueSupplier(viewModel, 3))
-    val endDate = rememberSaveable(init = TaskSummaryValueSupplier(viewModel, 4))
+    val selectedFilter = rememberSaveable(init = TaskSummaryValueSupplier<String>(viewModel, 2))
+    val startDate = rememberSaveable(init = TaskSummaryValueSupplier<String>(viewModel, 3))
+    val endDate = rememberSaveable(init = TaskSummaryValueSupplier<String>(viewModel, 4))
     // The header bar is set on every recomposition while endDate is non-empty, not only when it
     // changes.
     if (context is TaskSummaryActivity && endDate.value.isNotEmpty()) {
@@ -459,7 +459,7 @@ fun ShowLastUpdatedTask(lastUpdateState: MutableState<String>, dismiss: (Boolean
             decorFitsSystemWindows = false
             ),
     ) {
-        LastUpdatedDialogContent(lastUpdateState, dismiss, modifier).invoke(currentComposer, 0)
+        LastUpdatedDialogContent(lastUpdateState, dismiss, modifier).invoke()
     }
 
 }
@@ -476,7 +476,7 @@ fun ShowSortDialog(sortDialogState: MutableState<Int>, dismiss: (Boolean) -> Uni
             decorFitsSystemWindows = false
         ),
     ) {
-        SortDialogContent(sortDialogState, dismiss, modifier).invoke(currentComposer, 0)
+        SortDialogContent(sortDialogState, dismiss, modifier).invoke()
     }
 }
 
@@ -495,7 +495,7 @@ fun ShowTaskFilter(
             usePlatformDefaultWidth = false
         )
     ) {
-        TaskFilterDialogContent(filterState, dismiss, sortingState, modifier).invoke(currentComposer, 0)
+        TaskFilterDialogContent(filterState, dismiss, sortingState, modifier).invoke()
     }
 
 }
@@ -532,7 +532,7 @@ fun ShowTaskSummaryOrderBy(
             decorFitsSystemWindows = false
         ),
     ) {
-        TaskSummaryOrderByDialogContent(subFilter, onValueSelected, dismiss, modifier, index).invoke(currentComposer, 0)
+        TaskSummaryOrderByDialogContent(subFilter, onValueSelected, dismiss, modifier, index).invoke()
     }
 }
 

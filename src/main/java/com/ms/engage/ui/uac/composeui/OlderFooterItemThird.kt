@@ -18,11 +18,14 @@ class OlderFooterItemThird(
 ) {
 
     @Composable
+    operator fun invoke(scope: LazyItemScope) = with(scope) { Content() }
+
+    @Composable
     fun LazyItemScope.Content() {
         FooterWithText(
             text = stringResource(R.string.fetching_older),
             // the number selects which action ScheduleActionFunction runs
-            onClick = remember(handler) { ScheduleActionFunction(handler, 21) },
+            function = remember(handler) { ScheduleActionFunction(handler, 21) },
         )
     }
 }
