@@ -3087,10 +3087,6 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 	public void showComposeBtn() {
 	}
 
-	/** Refreshes the actions the screen's compose button offers; screens that have one override this. */
-	public void updateUniversalComposeOptions() {
-	}
-
 	public void showPlayerBottom() {
 		RelativeLayout relativeLayout = findViewById(AppResources.ViewIds.bottomNavigation);
 		if (AudioExoService.Companion.getPlayer() != null  && relativeLayout != null && canAddPlayer() ) {

@@ -41,6 +41,10 @@ open class ProjectBaseActivity : EngageBaseActivity() {
 
     fun getLandingPage(): String = landingPage
 
+    /** Refreshes the actions the screen's compose button offers; screens that have one override this. */
+    open fun updateUniversalComposeOptions() {
+    }
+
     /** Opened as the team's landing screen (with the app's bottom bar and menu). */
     @JvmField
     var isProjectLanding: Boolean = false
