@@ -51,6 +51,11 @@ public final class ProgressDialogHandler {
         manager.executePendingTransactions();
     }
 
+    /** The spinner alone, shown under tag. */
+    public static void show(FragmentActivity activity, String tag, boolean cancelable) {
+        show(activity, "", true, cancelable, tag);
+    }
+
     /** Closes the dialog shown under tag; nothing happens when none is up. */
     public static void dismiss(FragmentActivity activity, String tag) {
         if (activity == null || activity.isDestroyed()) {

@@ -41,6 +41,15 @@ open class ProjectBaseActivity : EngageBaseActivity() {
 
     fun getLandingPage(): String = landingPage
 
+    fun setLandingPage(landingPage: String) {
+        this.landingPage = landingPage
+    }
+
+    /** Refreshes the actions of the screen's compose button; screens that have one override this. */
+    open fun updateComposeActions() {
+        updateUniversalComposeOptions()
+    }
+
     /** Refreshes the actions the screen's compose button offers; screens that have one override this. */
     open fun updateUniversalComposeOptions() {
     }
