@@ -81,7 +81,7 @@ class TaskNewAdapter(
         internal var count: Int = 0
         internal var oldConstraint: CharSequence? = ""
 
-        public override fun performFiltering(constraint: CharSequence?): FilterResults {
+        override fun performFiltering(constraint: CharSequence?): FilterResults {
             val filterString = constraint?.toString()?.lowercase() ?: ""
             val results = FilterResults()
             val filterableString = Vector<AdvancedTask>()
@@ -149,7 +149,7 @@ class TaskNewAdapter(
          * performFiltering never returns null values, so models is always replaced here, with a
          * Vector.
          */
-        public override fun publishResults(constraint: CharSequence, results: FilterResults) {
+        override fun publishResults(constraint: CharSequence, results: FilterResults) {
             if (results.values != null) {
                 models = results.values as Vector<AdvancedTask>
                 count = results.count

@@ -116,7 +116,7 @@ class TextAwesomeIconsAdapter(
      * Filters the icon list by the string passed in the search text.
      */
     inner class IconFilter : Filter() {
-        public override fun performFiltering(constraint: CharSequence?): FilterResults {
+        override fun performFiltering(constraint: CharSequence?): FilterResults {
             // A null constraint becomes an empty search.
             val filterString = constraint?.toString()?.lowercase() ?: ""
             val results = FilterResults()
@@ -178,7 +178,7 @@ class TextAwesomeIconsAdapter(
             return results
         }
 
-        public override fun publishResults(
+        override fun publishResults(
             constraint: CharSequence?,
             results: FilterResults?
         ) {
