@@ -293,13 +293,13 @@ open class NotesDetailsViewKt : EngageBaseActivity(), SwipeRefreshLayout.OnRefre
 
         // Collaborator and comment buttons need a shared or collaborative note and must also be
         // enabled by showHeaderActions.
-        if (noteModel!!.isckeditorcollab || noteModel!!.isLinkSharingOn || noteModel!!.isShare()) {
+        if (noteModel!!.isckeditorcollab || noteModel!!.isLinkSharingOn || noteModel!!.isShare) {
             if (showHeaderActions) {
                 headerBar.setSimpleDraweeButtonAction(R.string.far_fa_user, Engage.myUser.imageUrl, instance.get())
             }
         }
 
-        if (noteModel!!.isckeditorcollab || noteModel!!.isLinkSharingOn || noteModel!!.isShare()) {
+        if (noteModel!!.isckeditorcollab || noteModel!!.isLinkSharingOn || noteModel!!.isShare) {
             if (showHeaderActions) {
                 headerBar.setTextAwesomeButtonAction(R.string.far_fa_comment,R.string.far_fa_comment_alt_dots, instance.get())
             }
