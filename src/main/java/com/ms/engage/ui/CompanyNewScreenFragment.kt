@@ -60,7 +60,7 @@ class CompanyNewScreenFragment : BaseFragmentBinding(), SwipeRefreshLayout.OnRef
 
     private val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
 
-    private fun refreshFeeds() {
+    fun refreshFeeds() {
 
         val list = FeedsCache.companyNewsFeedsList
         // An empty cache keeps the current list instead of blanking the screen.
