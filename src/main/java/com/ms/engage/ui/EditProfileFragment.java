@@ -931,7 +931,7 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
             PermissionUtil.askAudioPermission((BaseActivity) requireActivity());
         } else if (Utility.isNetworkAvailable(requireContext())) {
             AudioRecordingFragment audioRecordingFragment = AudioRecordingFragment.Companion.newInstance();
-            audioRecordingFragment.setAudioSaveLister(new AudioSaveListener(this, 12));
+            audioRecordingFragment.setAudioSaveLister(new CallbackDispatcher(this, 12));
             audioRecordingFragment.show(requireActivity().getSupportFragmentManager(), "audio");
         }
 
