@@ -17,6 +17,7 @@ import com.ms.engage.Cache.ProfileData
 import com.ms.engage.Engage
 import com.ms.engage.R
 import com.ms.engage.model.SetupWizardStep
+import com.ms.engage.model.SkillModel
 import com.ms.engage.utils.RequestUtility
 import com.ms.engage.utils.Utility
 import com.ms.engage.widget.MAToast
