@@ -1108,7 +1108,7 @@ final class ScheduleEndpoints {
             for (Map<String, Object> shift : week) {
                 Map<String, Object> model = Reply.map("shiftNo", shift.get("id"), "shiftDate", shift.get("date"),
                         "shiftStartTime", shift.get("start_time"), "shiftEndTime", shift.get("end_time"),
-                        "shiftBreakTime", Call.text(shift, "break_minutes"), "shiftTotalTime", hoursText(workedMinutes(shift)),
+                        "shiftBreakTime", breakMinutes(shift), "shiftTotalTime", workedMinutes(shift),
                         "shiftType", shift.get("type"), "shiftLocation", shift.get("location"), "role", shift.get("role"),
                         "work_type", shift.get("work_type"), "isPayable", true, "isSwap", false,
                         "activityList", shift.getOrDefault("activities", List.of()),
@@ -1127,7 +1127,7 @@ final class ScheduleEndpoints {
                 listed.add(Reply.map("userId", shift.get("user_id"), "userName", fullName(user),
                         "imageUrl", user.get("image_url"), "shiftDate", shift.get("date"),
                         "shiftStartTime", shift.get("start_time"), "shiftEndTime", shift.get("end_time"),
-                        "shiftBreakTime", Call.text(shift, "break_minutes"), "shiftTotalTime", hoursText(workedMinutes(shift)),
+                        "shiftBreakTime", breakMinutes(shift), "shiftTotalTime", workedMinutes(shift),
                         "shiftType", shift.get("type"), "role", shift.get("role"),
                         "activityList", shift.getOrDefault("activities", List.of())));
             }
@@ -1156,7 +1156,7 @@ final class ScheduleEndpoints {
                     details.add(Reply.map("userId", user.get("id"), "userName", fullName(user), "shiftDate", date,
                             "shiftStartDate", date + " " + shift.get("start_time"), "shiftEndDate", date + " " + shift.get("end_time"),
                             "start", shift.get("start_time"), "end", shift.get("end_time"),
-                            "totalDuration", hoursText(workedMinutes(shift)), "type", shift.get("type"),
+                            "totalDuration", workedMinutes(shift), "type", shift.get("type"), "isBreak", false,
                             "workType", shift.get("work_type"), "location", shift.get("location"),
                             "location_name", shift.get("location"), "isPayable", true,
                             "activityList", shift.getOrDefault("activities", List.of())));
@@ -1166,7 +1166,8 @@ final class ScheduleEndpoints {
             Map<String, Object> day = Reply.map("userId", user.get("id"), "userName", fullName(user), "shiftDate", date,
                     "totalDuration", hoursText(minutes), "isPayable", true, "shiftDetails", details);
             if (!details.isEmpty()) {
-                day.put("shiftStartDate", details.get(0).get("shiftStartDate"));
+                day.put("shiftStartDate", java.time.LocalDateTime.parse(date + "T" + details.get(0).get("start"))
+                        .toEpochSecond(java.time.ZoneOffset.UTC));
                 day.put("shiftEndDate", details.get(details.size() - 1).get("shiftEndDate"));
             }
             return Reply.ok(day);
@@ -1228,8 +1229,8 @@ final class ScheduleEndpoints {
         }
         return Reply.map("shifts", listed,
                 "calendarSummary", List.of(
-                        Reply.map("value", hoursText(minutes), "key", "scheduled", "color", 1, "label", "Scheduled"),
-                        Reply.map("value", String.valueOf(week.size()), "key", "shifts", "color", 2, "label", "Shifts")),
+                        Reply.map("value", hoursText(minutes), "key", "scheduled", "color", "#1E88E5", "label", "Scheduled"),
+                        Reply.map("value", String.valueOf(week.size()), "key", "shifts", "color", "#43A047", "label", "Shifts")),
                 "workHoursThisWeek", hoursText(minutes),
                 "lastupdatedtime", Instant.now().getEpochSecond(),
                 "convert_to_location_time_zone", false,
@@ -1238,13 +1239,18 @@ final class ScheduleEndpoints {
 
     private static Map<String, Object> shiftLine(Map<String, Object> shift) {
         return Reply.map("start_time", shift.get("start_time"), "end_time", shift.get("end_time"),
-                "break_time", Call.text(shift, "break_minutes"), "total_time", hoursText(workedMinutes(shift)),
+                "break_time", breakMinutes(shift), "total_time", hoursText(workedMinutes(shift)),
                 "shift_type", shift.get("type"), "shift_location", shift.get("location"), "work_type", shift.get("work_type"));
     }
 
     static int minutes(String time) {
         String[] parts = time.split(":");
         return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+    }
+
+    private static int breakMinutes(Map<String, Object> shift) {
+        String breakMinutes = Call.text(shift, "break_minutes");
+        return breakMinutes.isEmpty() ? 0 : Integer.parseInt(breakMinutes);
     }
 
     private static int workedMinutes(Map<String, Object> shift) {
@@ -1289,9 +1295,10 @@ final class ScheduleEndpoints {
         // {"attendance":{"shift_date","begin_time","end_time","type_id","reason_id","comment"}}
         router.on("POST", "v2/shifts/add_attendance.json", true, call -> {
             Map<String, Object> request = section(call.body, "attendance");
-            String date = Call.text(request, "shift_date");
-            String begin = Call.text(request, "begin_time");
-            String end = Call.text(request, "end_time");
+            // The app sends the day and times as epoch seconds (UTC); "yyyy-MM-dd" and "HH:mm" are read too.
+            String date = epochDay(Call.text(request, "shift_date"));
+            String begin = epochTime(Call.text(request, "begin_time"));
+            String end = epochTime(Call.text(request, "end_time"));
             if (!date.matches("\\d{4}-\\d{2}-\\d{2}") || !begin.matches("\\d{1,2}:\\d{2}") || !end.matches("\\d{1,2}:\\d{2}")
                     || minutes(end) <= minutes(begin)) {
                 return Reply.error(422, "INVALID_ATTENDANCE", "Give the day and a begin time before the end time.");
@@ -1305,7 +1312,9 @@ final class ScheduleEndpoints {
                     "begin_time", begin, "end_time", end, "type", type, "reason", reason,
                     "comment", Call.text(request, "comment"), "status", "pending", "manager_note", "");
             attendance.add(0, record);
-            return Reply.ok(attendanceItem(state, record));
+            Map<String, Object> added = attendanceItem(state, record);
+            added.put("canned_message", "Waiting for approval");
+            return Reply.ok(added);
         });
 
         // {"attendance":{"id","manager_note"}}: only a manager (user_type S) approves.
@@ -1387,12 +1396,28 @@ final class ScheduleEndpoints {
         return null;
     }
 
+    private static String epochDay(String value) {
+        return value.matches("\\d{9,}") ? Instant.ofEpochSecond(Long.parseLong(value)).atZone(java.time.ZoneOffset.UTC).toLocalDate().toString() : value;
+    }
+
+    private static String epochTime(String value) {
+        return value.matches("\\d{9,}")
+                ? Instant.ofEpochSecond(Long.parseLong(value)).atZone(java.time.ZoneOffset.UTC).toLocalTime().toString().substring(0, 5) : value;
+    }
+
     private static Map<String, Object> attendanceItem(State state, Map<String, Object> record) {
         Map<String, Object> item = new LinkedHashMap<>(record);
         Map<String, Object> user = state.users.get((String) record.get("user_id"));
         item.put("user_name", fullName(user));
         item.put("imageUrl", user.get("image_url"));
-        item.put("canned_message", "approved".equals(record.get("status")) ? "Approved" : "Waiting for approval");
+        item.put("canned_message", !Call.text(record, "manager_note").isEmpty());
+        // The time away as epoch seconds (the record's day and times, UTC) and its reference.
+        String date = (String) record.get("date");
+        item.put("out_from", java.time.LocalDate.parse(date).atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()
+                + 60L * minutes((String) record.get("begin_time")));
+        item.put("out_until", java.time.LocalDate.parse(date).atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()
+                + 60L * minutes((String) record.get("end_time")));
+        item.put("reference_number", Call.text(record, "id"));
         return item;
     }
 
@@ -1432,7 +1457,7 @@ final class ScheduleEndpoints {
                     given |= day.get("user_id").equals(call.user.get("id")) && !date.isBefore(start) && date.isBefore(start.plusDays(7));
                 }
                 weeks.add(Reply.map("start_week", String.valueOf(epochSecond(start)), "end_week", String.valueOf(epochSecond(start.plusDays(6))),
-                        "week_num", String.valueOf(week), "isDataPresent", given));
+                        "week_num", String.valueOf(week), "isDataPresent", given ? "1" : "0"));
             }
             return Reply.ok(Reply.map("availabilityOptions", availabilityOptions, "weeks", weeks));
         });
@@ -1612,12 +1637,29 @@ final class ScheduleEndpoints {
                 total += minutes;
                 week.put(keys[i], Reply.map("date", date, "hours", hoursText(minutes)));
             }
-            week.put("totalHours", hoursText(total));
-            return Reply.ok(Reply.map("actualHoursResponse", Reply.map("actualHoursWeeksData", week)));
+            week.put("total", Reply.map("hours", hoursText(total)));
+            List<List<String>> weeks = new ArrayList<>();
+            java.time.LocalDate thisWeek = weekMonday(null);
+            for (int i = -1; i < 3; i++) {
+                java.time.LocalDate start = thisWeek.plusWeeks(i);
+                weeks.add(List.of(start.toString(), start.plusDays(6).toString(), String.valueOf(isoWeek(start))));
+            }
+            return Reply.ok(Reply.map("actualHoursResponse", Reply.map("employeeName", fullName(call.user),
+                    "employeeNumber", call.user.get("id"), "contractHours", "40", "scheduleWeekArray", weeks,
+                    "selectedWeek", String.valueOf(isoWeek(monday)), "actualHoursWeeksData", week)));
         });
 
-        router.on("GET", "/user/entitlement.json", true, call ->
-                Reply.ok(Reply.map("entitlementResponse", entitlements.getOrDefault((String) call.user.get("id"), new LinkedHashMap<>()))));
+        // entitlement.json: the caller's balance of each leave kind (the seed's entitlements, by user id).
+        router.on("GET", "/user/entitlement.json", true, call -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> kinds = (Map<String, Object>) entitlements.getOrDefault((String) call.user.get("id"), new LinkedHashMap<>());
+            List<Map<String, Object>> balances = new ArrayList<>();
+            for (Map.Entry<String, Object> kind : kinds.entrySet()) {
+                balances.add(Reply.map("nonProductiveCode", kind.getKey(), "hours", Call.text((Map<String, Object>) kind.getValue(), "balance")));
+            }
+            return Reply.ok(Reply.map("employeeName", fullName(call.user), "employeeNumber", call.user.get("id"),
+                    "contractHours", "40", "balanceModifiedDate", StandInServer.today().toString(), "balanceModifiedData", balances));
+        });
     }
 
     private static java.time.LocalDate weekMonday(String isoWeek) {

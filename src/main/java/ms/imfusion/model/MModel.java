@@ -1,17 +1,19 @@
 package ms.imfusion.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Base of the app's cached entities (users, conversations, messages, comments, ...): an id, a
  * display name, the kind of object, and whether the cached copy is stale and must be fetched
- * again.
+ * again. Serializable, so a screen can be handed one in an intent.
  */
-public class MModel {
+public class MModel implements Serializable {
 
 	public String id;
 	public String name;
-	public String objectType;
+	/** The kind of object: 0 a user, 1 a conversation or team (list headers use their own values). */
+	public byte objectType;
 	public boolean isDataStale;
 	/** Start offsets of the words that match the current search filter in the name, if any. */
 	public ArrayList<Integer> indexList;
@@ -21,6 +23,10 @@ public class MModel {
 
 	public MModel(String id) {
 		this.id = id;
+	}
+
+	public String getId() {
+		return id;
 	}
 
 	public String getName() {
@@ -35,9 +41,7 @@ public class MModel {
 		if (m.name != null) {
 			name = m.name;
 		}
-		if (m.objectType != null) {
-			objectType = m.objectType;
-		}
+		objectType = m.objectType;
 		isDataStale = m.isDataStale;
 		return true;
 	}

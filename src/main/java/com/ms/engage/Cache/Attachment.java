@@ -11,14 +11,14 @@ import ms.imfusion.model.MModel;
  */
 public class Attachment extends MModel {
 
-    public String attachmentDetails;
+    public HashMap<String, String> attachmentDetails = new HashMap<>();
     public int attachmentDownloadedTime;
     public String boxURL;
     public String commentID;
     public String contentType;
     public String customGalleryItemId;
     public String docId;
-    public String downloadFlag;
+    public boolean downloadFlag;
     public String feedID;
     public boolean isNewVersion;
     public String mLink;
@@ -29,7 +29,7 @@ public class Attachment extends MModel {
     public String size;
     public String smallPreviewURL;
     public int status;
-    public String task;
+    public com.ms.engage.communication.ThreadTask task;
     public String taskID;
     public String url;
     public String versionNumber;
@@ -37,6 +37,10 @@ public class Attachment extends MModel {
     public String videoURL;
     public String videoURLMobile;
     public int viewId;
+
+    public Attachment(String id) {
+        super(id);
+    }
 
     public Attachment(HashMap id) {
         super("");
@@ -52,7 +56,8 @@ public class Attachment extends MModel {
     }
 
     /** Takes what the newer copy holds; see Cache.mergeFields. */
-    public void merge(MModel newer) {
+    public boolean merge(MModel newer) {
         Cache.mergeFields(newer, this);
+        return true;
     }
 }

@@ -27,6 +27,7 @@ import com.ms.engage.communication.HttpResponseHandler;
 import com.ms.engage.model.AwardCategoryModel;
 import com.ms.engage.model.CompanyInfoModel;
 import com.ms.engage.model.CourseQuestionsModel;
+import com.ms.engage.model.VaultModel;
 import com.ms.engage.model.HashtagModel;
 import com.ms.engage.model.IdeaCampaign;
 import com.ms.engage.model.LearnModel;
@@ -209,17 +210,25 @@ public class Cache {
     public static HashMap<String, CourseQuestionsModel> questionMaster = new HashMap<>();
     public static HashMap<String, LearnModel> learnMasterMap = new HashMap<>();
     public static ArrayList<CourseQuestionsModel> tempCourseQuestionList = new ArrayList<>();
-    public static ArrayList<Object> tempReviewsList = new ArrayList<>();
+    public static ArrayList<com.ms.engage.model.ReviewsModel> tempReviewsList = new ArrayList<>();
     public static ArrayList<SessionLocationFilterModel> sessionOfficeLocationModelArrayList = new ArrayList<>();
     public static ArrayList<TaskMileStone> tempTaskMileStoneList = new ArrayList<>();
-    public static HashMap<String, MMessage> pushMsgIdTable = new HashMap<>();
+    public static HashMap<String, EngageMMessage> pushMsgIdTable = new HashMap<>();
     public static HashMap<String, MMessage> pushAckMsgIdTable = new HashMap<>();
-    public static HashSet<String> userMentionTags = new HashSet<>();
+    public static UserMentionTags userMentionTags = new UserMentionTags();
+
+    /** The known mention tags (as typed after "@"), each with the user or team it names. */
+    public static final class UserMentionTags extends HashMap<String, com.ms.engage.model.UserMentionModel> {
+        /** Whether the tag is known. */
+        public boolean contains(Object tag) {
+            return containsKey(tag);
+        }
+    }
     public static ArrayList<CustomEventSettingItemModel> customEventSettings = new ArrayList<>();
     public static ArrayList<StreamingProviderItemModel> streamingProviderList = new ArrayList<>();
-    public static HashMap<String, ArrayList<TrackerChoiceModel>> trackerUserOptions = new HashMap<>();
-    public static HashMap<String, ArrayList<TrackerChoiceModel>> trackerTeamOptions = new HashMap<>();
-    public static HashMap<String, ArrayList<TrackerChoiceModel>> trackerOptions = new HashMap<>();
+    public static HashMap<String, ArrayList<com.ms.engage.model.TrackerFormOptionsModel>> trackerUserOptions = new HashMap<>();
+    public static HashMap<String, ArrayList<com.ms.engage.model.TrackerFormOptionsModel>> trackerTeamOptions = new HashMap<>();
+    public static HashMap<String, ArrayList<com.ms.engage.model.TrackerFormOptionsModel>> trackerOptions = new HashMap<>();
     public static ArrayList<TrackerChoiceModel> trackerChoiceModelArrayList = new ArrayList<>();
     public static HashMap<String, Bitmap> signBitmapHashMap = new HashMap<>();
     public static ArrayList<NoteModel> pinnedNotes = new ArrayList<>();
@@ -258,16 +267,18 @@ public class Cache {
     public static ArrayList<Object> mainMediaGalleryItems = new ArrayList<>();
     public static ArrayList<Object> mainMyRecordingsItems = new ArrayList<>();
     public static ArrayList<Object> allTrackerList = new ArrayList<>();
-    public static ArrayList<Object> myLearningList = new ArrayList<>();
-    public static HashMap<String, Object> courseCategoriesHashMap = new HashMap<>();
+    public static ArrayList<com.ms.engage.model.LearnSectionModel> myLearningList = new ArrayList<>();
+    public static HashMap<String, ArrayList<com.ms.engage.model.CourseCategoryModel>> courseCategoriesHashMap = new HashMap<>();
     public static ArrayList<Object> otherCourse = new ArrayList<>(), profileCertificateModelArrayList = new ArrayList<>(),
             courseRetakeHistoryList = new ArrayList<>(), courseOngoingUsersList = new ArrayList<>(),
-            courseCompletedUsersList = new ArrayList<>(), transcriptsModelArrayList = new ArrayList<>();
-    public static ArrayList<Object> availabilityList = new ArrayList<>(), recognitionReceivedList = new ArrayList<>(),
+            courseCompletedUsersList = new ArrayList<>();
+    public static ArrayList<com.ms.engage.model.TranscriptModel> transcriptsModelArrayList = new ArrayList<>();
+    public static ArrayList<com.ms.masharemodule.model.AvailabilityEmployeeItem> availabilityList = new ArrayList<>();
+    public static ArrayList<Object> recognitionReceivedList = new ArrayList<>(),
             masterMyTaskSummaryList = new ArrayList<>();
     public static ArrayList<Object> teamFilterCategoryModelArrayList = new ArrayList<>(), filterCategoryModelArrayList = new ArrayList<>();
     public static ArrayList<Object> libraryCategoryLinkItemList = new ArrayList<>();
-    public static HashMap<String, Object> vaultFolderData = new HashMap<>();
+    public static HashMap<String, ArrayList<VaultModel>> vaultFolderData = new HashMap<>();
     public static HashMap<String, String> convertedUrl = new HashMap<>();
     public static ArrayList<String> domainProviderAuthorities = new ArrayList<>();
     public static ArrayList<String> primaryConfigItems = new ArrayList<>(), secondaryConfigItems = new ArrayList<>();
@@ -553,7 +564,8 @@ public class Cache {
         return masterPostList.get(feedId);
     }
 
-    public static PostPageBaseModel getPost(String postId, String postType, String projectId) {
+    /** A post by id, published or draft (the numeric post type and the team do not change the lookup). */
+    public static PostPageBaseModel getPost(String postId, int postType, String projectId) {
         Post post = masterPostList.get(postId);
         return post != null ? post : masterPostDraftList.get(postId);
     }
@@ -600,7 +612,7 @@ public class Cache {
         }
     }
 
-    public static void storeMyLastKnownPresence(SharedPreferences.Editor editor, String presence) {
+    public void storeMyLastKnownPresence(SharedPreferences.Editor editor, String presence) {
         editor.putString("last_known_presence", presence);
         editor.apply();
     }

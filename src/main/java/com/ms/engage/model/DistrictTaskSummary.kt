@@ -5,11 +5,15 @@ package com.ms.engage.model
  */
 class DistrictTaskSummary {
 
-    var executionPercentage: String = ""
+    var executionPercentage: Int = 0
+    var completed: Int = 0
+    var overdue: Int = 0
+    var pending: Int = 0
     var managerName: String = ""
     var mLink: String = ""
     var name: String = ""
     var status: String = ""
+    var areaName: String = ""
     var storeCount: Int = 0
 
     constructor()

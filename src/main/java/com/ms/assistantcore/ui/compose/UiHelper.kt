@@ -182,6 +182,57 @@ abstract class UiHelper {
             )
         }
 
+        /** The same rounded background for callers holding a Compose Color (any number as radius). */
+        @JvmStatic
+        fun createRoundedBackground(
+            cornerRadiusDp: Number,
+            modifier: Modifier,
+            backgroundColor: Color
+        ): Modifier = modifier.background(color = backgroundColor, shape = RoundedCornerShape(cornerRadiusDp.toFloat().dp))
+
+        /** The same, for callers that name the radius radius. */
+        @JvmStatic
+        fun createRoundedBackground(
+            radius: Int,
+            modifier: Modifier,
+            backgroundColor: Color
+        ): Modifier = createRoundedBackground(cornerRadiusDp = radius, modifier = modifier, backgroundColor = backgroundColor)
+
+        /** The same, for callers with a Float radius that name the colour color. */
+        @JvmStatic
+        fun createRoundedBackground(
+            cornerRadius: Float,
+            modifier: Modifier,
+            color: Color
+        ): Modifier = createRoundedBackground(cornerRadiusDp = cornerRadius, modifier = modifier, backgroundColor = color)
+
+        /** The same, for callers that name the colour bgColor. */
+        @JvmStatic
+        fun createRoundedBackground(
+            cornerRadius: Long,
+            modifier: Modifier,
+            bgColor: Color
+        ): Modifier = createRoundedBackground(cornerRadiusDp = cornerRadius, modifier = modifier, backgroundColor = bgColor)
+
+        /**
+         * A tap on a user of a schedule: when the schedule allows it and the user is someone else,
+         * the chat with that user opens (conversation keyed by their id).
+         */
+        @JvmStatic
+        fun handleUserClick(isScheduleClickable: Boolean, userId: String?, userName: String?, localFelixID: String, context: Context) {
+            if (!isScheduleClickable || userId.isNullOrEmpty() || userId == localFelixID) return
+            val intent = Intent(context, com.ms.engage.ui.MAComposeScreen::class.java)
+            intent.putExtra("conv_id", userId)
+            intent.putExtra("conv_name", userName ?: "")
+            intent.putExtra("colleague_felix_id", userId)
+            if (context is BaseActivity) context.isActivityPerformed = true
+            context.startActivity(intent)
+        }
+
+        /** The BaseActivity in front. */
+        @JvmStatic
+        fun baseActivityInstance(): BaseActivity = BaseActivity.getBaseInstance().get()!!
+
         @JvmStatic
         fun getBaseActivityInstance(): Any {
             // Throws NullPointerException when the referent is null, instead of returning null.

@@ -20,7 +20,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.zIndex
+import androidx.compose.ui.zIndex
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -33,7 +33,6 @@ import com.ms.engage.ui.reward.viewmodel.GiftCardState
 import com.ms.engage.ui.reward.viewmodel.GiftCardViewModel
 import com.ms.engage.utils.Utility
 
-import kotlin.jvm.functions.Function3
 
 /**
  * Draws the gift card screen for the current view model state inside a pull-to-refresh box. Each
@@ -49,8 +48,8 @@ class GiftCardScreenContent(
     val navController: NavHostController,
     val onCardSelected: CardSelectionHandler
 ) : Any(), Function3<PaddingValues, Composer, Int, Unit> {
-    @Composable
     override fun invoke(innerPadding: PaddingValues, composer: Composer, marker: Int) {
+        (@Composable {
         Box(
             modifier = Modifier
                 .pullRefresh(pullRefreshState)
@@ -144,5 +143,6 @@ class GiftCardScreenContent(
             }
         }
 
+            } as (Composer, Int) -> Unit)(composer, marker)
     }
 }

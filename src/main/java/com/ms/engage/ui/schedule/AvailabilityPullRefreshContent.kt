@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package com.ms.engage.ui.schedule
 
 import android.content.Context
@@ -51,7 +53,7 @@ internal class AvailabilityPullRefreshContent(
                     // Entering the empty state clears the date strings, so they never keep dates
                     // from an earlier list.
                     dateStrings.clear()
-                    LazyColumn { item(content = AvailabilityEmptyStateItem(scheduleViewModel, weekState, context)) }
+                    LazyColumn { item(content = { with(AvailabilityEmptyStateItem(scheduleViewModel, weekState, context)) { invoke() } }) }
                 }
                 is AvailabilityListState.Process -> {
                     LazyColumn { item { AvailabilityLoaderItem() } }
@@ -64,12 +66,12 @@ internal class AvailabilityPullRefreshContent(
                 is AvailabilityListState.ShowList -> {
                     val currentFelixId = Utility.getFelixID(context)
                     ShowAvailabilityList(
-                        navigator = scheduleViewModel,
+                        viewModel = scheduleViewModel,
                         padding = padding,
-                        listItemAvailability = listState.list,
-                        lazyListState = lazyListState,
-                        weekState = weekState,
-                        currentFelixId = currentFelixId,
+                        list = listState.list,
+                        rememberLazyListState = lazyListState,
+                        calendarState = weekState,
+                        felixID = currentFelixId,
                     )
                     // English locale keeps the digits and pattern output stable whatever the
                     // device language is.

@@ -28,9 +28,9 @@ import com.ms.masharemodule.model.ShiftDetailsModel
  * Row content that offers a chat with the user named in shiftDetails. The icon and the label share
  * one text color.
  */
-internal class ChatWithUserRow(private val shiftDetails: ShiftDetailsModel) : @Composable RowScope.() -> Unit {
+internal class ChatWithUserRow(private val shiftDetails: ShiftDetailsModel) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // Takes 90% of the available width and centers the row inside it.
         Box(
             modifier = Modifier.fillMaxWidth(.9f),
@@ -43,7 +43,7 @@ internal class ChatWithUserRow(private val shiftDetails: ShiftDetailsModel) : @C
             ) {
                 FontAwesomeText(
                     modifier = Modifier.size(20.dp),
-                    text = R.string.far_fa_comment,
+                    icon = R.string.far_fa_comment,
                     fontSize = 18.sp,
                     color = colorResource(id = R.color.unread_count_text_color)
                 )

@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule
 
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -101,7 +102,7 @@ fun CoworkerDialogUI(closeDialog: () -> Unit,userID: Int, multiSelect: Boolean, 
         backgroundColor = colorResource(id = R.color.dialog_item_bg_color)
     ) {
         run {
-            CoworkerSelectContent(cachedVM,multiSelect, listener, userID, closeDialog)
+            CoworkerSelectContent(cachedVM,multiSelect, listener, userID, closeDialog)(currentComposer, 0)
         }
     }
 }
@@ -185,8 +186,8 @@ fun ShowCoworkerUI(
                     }
                     .align(Alignment.CenterEnd)
                     .padding(end = 8.dp),
-                faIconId = R.string.far_fa_circle_xmark,
-                iconStyle = Constants.FA_ICON_STYLE_SOLID_INT,
+                icon = R.string.far_fa_circle_xmark,
+                style = Constants.FA_ICON_STYLE_SOLID_INT,
                 fontSize = 20.sp,
                 color = colorResource(id = R.color.grey)
             )
@@ -227,4 +228,10 @@ fun ShowCoworkerInitials(worker: CoWorker){
             textAlign = TextAlign.Center
         )
     }
+}
+
+/** The coworker picker of [dialog], set up from the dialog's arguments; [onClose] closes it. */
+@Composable
+fun SelectCoworkerScreen(dialog: SelectCoworkerDialog, onClose: () -> Unit) {
+    CoworkerDialogUI(onClose, dialog.userId, !dialog.isSingleChoice, dialog.defaultValue, dialog.listener)
 }

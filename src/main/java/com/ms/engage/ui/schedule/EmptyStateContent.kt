@@ -29,9 +29,9 @@ import kotlin.text.r
 internal class EmptyStateContent(private val viewModel: EditAvailabilityViewModel, private val activity: EditAvailabilityActivity,
                         private val sourceId: String,
                                  private val sourceName: String,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         Box(
             // Shared sizing helper with a 500 extent
             modifier = a_2.e(500, Modifier, 0.0f, 1, null),
@@ -52,15 +52,15 @@ internal class EmptyStateContent(private val viewModel: EditAvailabilityViewMode
                 // Shared spacing helper of 5
                 r.p(5, Modifier, currentComposer, 6)
                 // Clicking hands the view model, the activity and both source values to
-                // ScheduleActionRunnable.onClickGetSchedules. The button label comes from a shared
-                // composable lambda rather than inline content.
+                // ScheduleActionRunnable's reload of the week. The button label comes from a shared
+                // composable.
                 OutlinedButton(
                     colors = ButtonDefaults.buttonColors(
                         backgroundColor = colorResource(id = R.color.recentPplBg),
                         contentColor = colorResource(id = R.color.black_dark),
                     ),
-                    onClick = { ScheduleActionRunnable.onClickGetSchedules(viewModel, activity, sourceId, sourceName) },
-                    content = `ComposableSingletons$ShowEditAvailabilityKt`.`getLambda_2$Engage_release`()
+                    onClick = ScheduleActionRunnable(3, viewModel, activity, sourceId, sourceName),
+                    content = { RetryButtonLabel() }
                 )
             }
         }

@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule
 
+import com.ms.masharemodule.model.AttendanceListItem
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import com.ms.engage.ui.BaseActivity
@@ -13,7 +14,7 @@ import com.ms.assistantcore.ui.recent.RecentListItemContent
 class TeamAttendanceListContent(
     val showHeader: Boolean,
     val showLoading: Boolean,
-    val list: ArrayList<AttendanceData>,
+    val list: ArrayList<AttendanceListItem>,
     val hideFooter: Boolean,
     val activity: BaseActivity,
     val showTranslatedText: MutableState<Boolean>,
@@ -23,7 +24,7 @@ class TeamAttendanceListContent(
         p1.apply {
             if (showHeader) {
                 item(
-                    content = RecentListItemContent(activity, 5)
+                    content = itemContent(RecentListItemContent(activity, 5))
                 )
             }
             // Loading takes priority over the list, so existing data is hidden while showLoading
@@ -33,14 +34,14 @@ class TeamAttendanceListContent(
                 items(
                     count = 10,
                     key =  { it },
-                    itemContent = `ComposableSingletons$ShowMyTeamAttendanceListKt`.INSTANCE.`getLambda_5$Engage_release`()
+                    itemContent = { ShimmerMyTeamAttendanceItem() }
                 )
             } else if (list.isNotEmpty()) {
                 // Rows are keyed by position, so a reordered list reuses the state of whatever row
                 // previously sat at that index.
                 items(list.size,
                     key = { it },
-                    itemContent = AttendanceItemRenderer(list, activity, showTranslatedText, 1)
+                    itemContent = { index -> AttendanceItemRenderer(list, activity, showTranslatedText, 1)(this, index) }
                 )
 
                 // The footer only follows a non-empty list; it never appears in the loading or
@@ -48,13 +49,13 @@ class TeamAttendanceListContent(
                 if (!hideFooter) {
                     item(
                         key = "Footer",
-                        content = RecentListItemContent(viewModel, 6)
+                        content = itemContent(RecentListItemContent(viewModel, 6))
                     )
                 }
 
             } else {
                 item(
-                    content = `ComposableSingletons$ShowMyTeamAttendanceListKt`.INSTANCE.`getLambda_6$Engage_release`()
+                    content = { ShowEmptyTeamAttendanceMessage() }
                 )
 
             }

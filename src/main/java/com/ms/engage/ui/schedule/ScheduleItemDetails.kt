@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule
 
+import kotlin.jvm.internal.Ref
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -142,7 +143,7 @@ fun DisplayActivityItemRow(strActivityName: String, activityColor: String, strAc
     val rowModifier = Modifier.fillMaxWidth().padding(10.dp).padding(top = (5.dp), bottom = (5.dp))
     Row(rowModifier, horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
         Column(modifier = Modifier.weight(0.1f).padding(top = 2.dp), content = {
-            Box(modifier = Modifier.size(16.dp).background(color = getColorInt(activityColor.trim()).toComposeColor(), shape = CircleShape), contentAlignment = Alignment.Center) {
+            Box(modifier = Modifier.size(16.dp).background(color = activityColor.trim().getColorInt().toComposeColor(), shape = CircleShape), contentAlignment = Alignment.Center) {
 
             }
         })
@@ -222,7 +223,7 @@ fun ShowChatButton(currentContext: Context, data: ShiftDetailsModel) {
     Button(modifier = Modifier.fillMaxWidth(9f).padding(horizontal = 20.dp), onClick = {
         UiHelper.handleUserClick(isScheduleClickable = true, userId = data.userId, userName = data.userName, localFelixID = Utility.getFelixID(currentContext),currentContext)
     }, shape = RoundedCornerShape(10.dp), colors = chatButtonColors) {
-        ChatWithUserRow(data)
+        ChatWithUserRow(data)(this)
     }
 }
 @Composable
@@ -242,7 +243,7 @@ fun ShowDNDMessage(data: ShiftDetailsModel) {
     }
     Box(modifier =Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         Button(modifier = Modifier.fillMaxWidth(9f).padding(horizontal = 20.dp), onClick = {}, shape = RoundedCornerShape(4.dp), border = BorderStroke(1.dp, Color.Red),colors = colorsDNDModeButton) {
-            DndMessageContent(formatterOutDateStr)
+            DndMessageContent(Ref.ObjectRef<String>().also { it.element = formatterOutDateStr })(this)
         }
     }
 }
@@ -281,7 +282,7 @@ fun ShowDateAndShiftDuration(currentContext:Context, data: ShiftDetailsModel,sco
     val textModifierBold =Modifier.padding(top = 10.dp, end = 15.dp, bottom = 5.dp).fillMaxWidth()
     Column(modifier =Modifier.fillMaxSize().padding(start = 15.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start){
         Card( modifier =textModifierBold, shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = AppResources.color.cardWhite)) {
-            ShiftDurationLayout(data,currentContext,formatterOutDateStr,formatterOutEndDateStr)
+            ShiftDurationLayout(data, currentContext, formatterOutDateStr, Ref.ObjectRef<String>().also { it.element = formatterOutEndDateStr })()
         }
         Spacer(modifier = Modifier.height(15.dp))
         for (shiftDetailItem in data.shiftDetails) {
@@ -373,7 +374,7 @@ fun ShowPayableIconRow(data: ShiftDetailsModel, modifier1: Modifier, currentCont
     var iconBackgroundColor = colorResource(id = AppResources.color.theme_color).copy(alpha = 0.3f)
     // A configured colour overrides the translucent theme colour for the payable badge.
     if (ConfigurationCache.schedule_advanced_setting_color.isNotEmpty()) {
-        iconBackgroundColor = getColorInt(ConfigurationCache.schedule_advanced_setting_color.trim()).toComposeColor()
+        iconBackgroundColor = ConfigurationCache.schedule_advanced_setting_color.trim().getColorInt().toComposeColor()
     }
     var element = ConfigurationCache.schedule_advanced_setting_icon
     // The icon setting is either a single resource name or a "style name" pair.
@@ -404,7 +405,7 @@ fun ShowScheduleActivities(data: ShiftDetailsModel) {
             Text(modifier = Modifier.padding(start = 10.dp), text = stringResource(id = R.string.str_activities), color = colorResource(id = AppResources.color.dark_gray), fontSize = 17.sp, fontWeight = FontWeight.Normal)
         }
         Card(modifier = Modifier.padding(top = 10.dp, end = 15.dp, bottom = 20.dp).fillMaxWidth(), shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = AppResources.color.cardWhite)) {
-            ScheduleActivitiesList(data)
+            ShiftActivitiesColumn(data)
         }
     }
 }
@@ -440,7 +441,7 @@ fun ShowScheduleItemBreakTime(currentContext: Context, data: ShiftDetailItem, sc
             Text(modifier = Modifier.padding(start = 10.dp), text = strBreakTime, color = colorResource(id = AppResources.color.dark_gray), fontSize = 17.sp, fontWeight = FontWeight.Normal)
         }
         Card(modifier = Modifier.padding(top = 10.dp, end = 15.dp, bottom = 20.dp).fillMaxWidth(), shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = AppResources.color.cardWhite)) {
-            BreakTimeContent(data, currentContext, scope)
+            ShiftDetailRowsContent(data, currentContext, scope)
         }
     }
 }
@@ -449,15 +450,15 @@ fun ShowScheduleItemBreakTime(currentContext: Context, data: ShiftDetailItem, sc
 fun ShowShimmerDateAndShiftDuration() {
     Column(modifier = Modifier.fillMaxSize().padding(start = 15.dp, top = 20.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         Card(modifier = Modifier.padding(top = 10.dp, end = 15.dp, bottom = 20.dp).fillMaxWidth(), shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = AppResources.color.cardWhite)) {
-            ShimmerCardContent()
+            DividerSectionContent()
         }
         Spacer(modifier = Modifier.height(10.dp))
         Card(modifier = Modifier.padding(top = 10.dp, end = 15.dp, bottom = 20.dp).fillMaxWidth(), shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = AppResources.color.cardWhite)) {
-            ShimmerCardContent()
+            DividerSectionContent()
         }
         Spacer(modifier = Modifier.height(10.dp))
         Card(modifier = Modifier.padding(top = 10.dp, end = 15.dp, bottom = 20.dp).fillMaxWidth(), shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = AppResources.color.cardWhite)) {
-            ShimmerCardContent()
+            DividerSectionContent()
         }
     }
 }

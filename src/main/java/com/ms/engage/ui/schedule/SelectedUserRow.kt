@@ -20,7 +20,6 @@ import com.ms.engage.widget.FontAwesomeText
 import com.ms.masharemodule.model.CoWorker
 
 import kotlin.Unit
-import kotlin.jvm.functions.Function2
 
 /**
  * Row showing the chosen co-worker as "name - id", with a user icon at the start and an
@@ -31,6 +30,7 @@ object SelectedUserRow : Function2<Composer, Int, Unit> {
         composer: Composer,
         changed: Int
     ) {
+        invokeComposable(composer, changed) {
         Row(
             modifier = Modifier.padding(
                 start = 12.dp,
@@ -76,6 +76,7 @@ object SelectedUserRow : Function2<Composer, Int, Unit> {
                 18.sp,
                 colorResource(AppResources.color.tracker_info_icon_color)
             )
+        }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule
 
+import kotlin.jvm.internal.Ref
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
@@ -193,6 +194,8 @@ fun Availability(
                     refreshing.value = false
                     ShowEmptyAvailabilityMessage()
                 }
+                // The list screen's own states are drawn by AvailabilityPullRefreshContent.
+                else -> {}
             }
             PullRefreshIndicator(refreshing.value, state, Modifier.align(Alignment.TopCenter))
         }
@@ -250,7 +253,7 @@ fun DisplayAvailabilityInfoMessage(item: AvailabilityEmployeeItem?) {
     if (item != null) {
         item.color?.let {
             if (it.isNotEmpty()) {
-                val colorValue = getColorInt(it.trim())
+                val colorValue = it.trim().getColorInt()
                 color = colorValue.toComposeColor()
             }
         }
@@ -550,17 +553,18 @@ fun ShowAvailabilityItemCard(
                 shape = RoundedCornerShape(15.dp, 15.dp, 0.dp, 0.dp),
                 backgroundColor = colorResource(id = R.color.post_comment_bg)
             ) {
-                AvailabilityCardcontent(
+                // The card body reads the edit flag and the message through reference cells.
+                AvailabilityCardBody(
                     text,
-                    checkEditVisible,
+                    Ref.BooleanRef().also { ref -> ref.element = checkEditVisible },
                     item,
                     context,
                     weekStartDate,
                     weekEndDate,
                     requestResult,
-                    iconName,
-                    getColor,
-                    message
+                    iconName ?: "",
+                    getColor ?: "",
+                    Ref.ObjectRef<String?>().also { ref -> ref.element = message }
                 )
             }
         }
@@ -631,13 +635,14 @@ fun ShowAvailabilityList(
             contentPadding = PaddingValues(vertical = 10.dp)
         ) {
 
-            ScheduleComposeContent(
+            ScheduleNavGraphBuilder(
                 groupedAvailabilityList,
                 formatter,
                 calendarState,
                 viewModel,
-                felixID
-                )
+                felixID,
+                2
+                )(this)
 
     }
 }

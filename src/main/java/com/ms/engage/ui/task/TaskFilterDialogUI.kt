@@ -65,7 +65,7 @@ fun TaskFilterDialogUI(mActivity: TaskFilterActivity, isQueryActive: Boolean, vi
     val fromDate by  remember { mutableStateOf(viewModel.selectedFromDatePicker) }
     val toDate by  remember { mutableStateOf(viewModel.selectedToDatePicker) }
     // The custom range section is shown only when the time-period option 3 is selected.
-    val dueDateCustomRangeVisible by remember { derivedStateOf(StateToggleAction(timeFilterItem, 3)) }
+    val dueDateCustomRangeVisible by remember { derivedStateOf(StateToggleAction<Boolean>(mutableStateOf(timeFilterItem), 3)) }
     val selectedProject by remember { viewModel.selectedProject }
 
     val sortHighToLow by remember { mutableIntStateOf(viewModel.selectedSortOrderState) }
@@ -129,7 +129,7 @@ fun TaskShowDatePicker(label: String, date: Date?, function:() -> Unit) {
 }
 
 // Clears the custom date range in both the UI state and the view model.
-private fun resetToDefault(
+internal fun resetToDefault(
     fromDate: MutableState<String>,
     toDate: MutableState<String>,
     fromDatePickerDate: MutableState<Date?>,
@@ -194,7 +194,7 @@ fun taskShowDialog(current: Context, currentValue: Date?, selectedDate: (dateMil
         val mDialogBuilder = SlideDateTimePicker.Builder((current as BaseActivity).supportFragmentManager)
         val currentDate = Calendar.getInstance(TimeZone.getDefault())
 
-        mDialogBuilder.setListener(object : SlideDateTimeListener {
+        mDialogBuilder.setListener(object : SlideDateTimeListener() {
             override fun onDateTimeSet(date: Date) {
                 myLog(date.toString())
                 selectedDate(date.time)

@@ -21,7 +21,7 @@ import com.ms.assistantcore.ui.compose.UiHelper
  * Shimmer-style placeholder for a user card. An empty label draws two extra grey text bars; any
  * other label adds nothing, and its text is never drawn.
  */
-class UserCardPlaceholder(private val label: String) : @Composable (ColumnScope.() -> Unit) {
+class UserCardPlaceholder(private val label: String) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(this_: ColumnScope) {
             // The rounded background is applied to the inner modifier chain, and the outer padding

@@ -94,7 +94,7 @@ class TrackerFormActivity : EngageBaseActivity(), View.OnClickListener, SelectTr
     var portraitSizeToReduce = 0
     var currentSelectionView: FlowLayout? = null
     var currentEditText: TextView? = null
-    private var currentAnswerKey: String? = null
+    var currentAnswerKey: String? = null
     var currentLoookupModel: TrackerLookupsTypeModel? = null
     var mLink: String? = null
     var mLinkFull: String? = null
@@ -110,7 +110,7 @@ class TrackerFormActivity : EngageBaseActivity(), View.OnClickListener, SelectTr
 
     private var fromBaseView = false
     private var fromTask = false
-    private var feedId: String? = null
+    var feedId: String? = null
     private var stepId: String? = null
     private var isTrackerApprovalFlow: Boolean = false
 
