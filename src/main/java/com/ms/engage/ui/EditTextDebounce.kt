@@ -8,10 +8,10 @@ import android.widget.EditText
 
 /**
  * Calls back with a field's text once typing has paused for [delayMillis] (300 ms), so a search
- * runs once per pause instead of once per key.
+ * runs once per pause instead of once per key. It starts watching the field on init().
  */
 class EditTextDebounce(
-    editText: EditText,
+    private val editText: EditText,
     private val delayMillis: Long = 300L,
     private val onText: (CharSequence) -> Unit
 ) {
@@ -19,7 +19,7 @@ class EditTextDebounce(
     private val handler = Handler(Looper.getMainLooper())
     private var pending: Runnable? = null
 
-    init {
+    fun init(): EditTextDebounce {
         editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -31,5 +31,6 @@ class EditTextDebounce(
                 handler.postDelayed(runnable, delayMillis)
             }
         })
+        return this
     }
 }
