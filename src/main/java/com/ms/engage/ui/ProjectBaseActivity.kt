@@ -41,6 +41,13 @@ open class ProjectBaseActivity : EngageBaseActivity() {
 
     fun getLandingPage(): String = landingPage
 
+    /** Shows the join screen of team over the container view containerId (for someone not in it). */
+    fun attacheProjectJoinFragment(containerId: Int, team: Project?) {
+        val fragment = ProjectJoinFragment()
+        fragment.setProject(team)
+        supportFragmentManager.beginTransaction().replace(containerId, fragment, "ProjectJoinFragment").commitAllowingStateLoss()
+    }
+
     fun setLandingPage(landingPage: String) {
         this.landingPage = landingPage
     }
