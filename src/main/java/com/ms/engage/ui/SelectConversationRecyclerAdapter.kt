@@ -741,8 +741,8 @@ class SelectConversationRecyclerAdapter(var context: BaseActivity,
         /**
          * Header view types are kept apart from the item object types 0 and 1.
          */
-        const val PEOPLE:Byte = 56
-        const val TEAMS:Byte = 57
+        const val PEOPLE = 56
+        const val TEAMS = 57
         const val ITEM = 1
         var isServer13_2 = false
 
