@@ -41,6 +41,26 @@ open class ProjectBaseActivity : EngageBaseActivity() {
 
     fun getLandingPage(): String = landingPage
 
+    /** Shows the join screen of team over the container view containerId (for someone not in it). */
+    fun attacheProjectJoinFragment(containerId: Int, team: Project?) {
+        val fragment = ProjectJoinFragment()
+        fragment.setProject(team)
+        supportFragmentManager.beginTransaction().replace(containerId, fragment, "ProjectJoinFragment").commitAllowingStateLoss()
+    }
+
+    fun setLandingPage(landingPage: String) {
+        this.landingPage = landingPage
+    }
+
+    /** Refreshes the actions of the screen's compose button; screens that have one override this. */
+    open fun updateComposeActions() {
+        updateUniversalComposeOptions()
+    }
+
+    /** Refreshes the actions the screen's compose button offers; screens that have one override this. */
+    open fun updateUniversalComposeOptions() {
+    }
+
     /** Opened as the team's landing screen (with the app's bottom bar and menu). */
     @JvmField
     var isProjectLanding: Boolean = false
