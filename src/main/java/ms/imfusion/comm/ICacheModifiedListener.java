@@ -7,4 +7,17 @@ package ms.imfusion.comm;
 public interface ICacheModifiedListener {
 
 	MResponse cacheModified(MTransaction transaction);
+
+	/** A cache that tells its listeners when it is loaded, grows by a block, or changes. */
+	interface CacheController {
+	}
+
+	default void onCacheLoaded(CacheController cacheFor) {
+	}
+
+	default void onNewCacheBlockReceived(CacheController cacheFor) {
+	}
+
+	default void onCacheModified(CacheController cacheFor) {
+	}
 }

@@ -88,7 +88,7 @@ object CommonHelper {
     fun isSubstringEmpty(value: Int, value1: Int, i: Int, reactionModel: String): Boolean = com.ms.engage.model.isSubstringEmpty(value, value1, i, reactionModel)
 
     @JvmStatic
-    fun putExtrasAndCreateList(intent: Intent, fAvaliableReactions: String, value: String, tagnotificationEnabled: String, value1: Int): ArrayList<Any> = com.ms.engage.model.putExtrasAndCreateList(intent, fAvaliableReactions, value, tagnotificationEnabled, value1)
+    fun putExtrasAndCreateList(intent: Intent, fAvaliableReactions: String, value: String, tagnotificationEnabled: String, value1: Int): ArrayList<String?> = com.ms.engage.model.putExtrasAndCreateList(intent, fAvaliableReactions, value, tagnotificationEnabled, value1)
 
     @JvmStatic
     fun setAspectRatioLayout(value: Float, value1: Float, drewView: SimpleDraweeView): ViewGroup.LayoutParams = com.ms.engage.model.setAspectRatioLayout(value, value1, drewView)

@@ -5,7 +5,7 @@ import android.view.View
 
 // The call forms of the view and activity extensions in KtExtension.kt, as callers write them:
 // hide(view), show(view), invisible(view), showAnimation(activity, start, end), getNotNullInt(value),
-// containsAny(collection, elements), getMimeType(uri, context).
+// containsAny(collection, elements), getMimeType(uri, context), toKotlinArrayList(serializable).
 // They stand in their own file because each one has the same JVM signature as the extension it
 // hands on to.
 
@@ -22,3 +22,5 @@ fun getNotNullInt(value: Any) = value.getNotNullInt()
 fun <T> containsAny(collection: Collection<T>, elements: Collection<T>) = collection.containsAny(elements)
 
 fun getMimeType(uri: android.net.Uri, context: android.content.Context) = uri.getMimeType(context)
+
+fun toKotlinArrayList(serializable: java.io.Serializable?) = serializable.toKotlinArrayList()

@@ -18,6 +18,9 @@ class TranslationModel(
     /** The translated text, once known. */
     var translatedMessage: String = ""
 
+    /** The list row the text belongs to, when a list asks (-1 otherwise). */
+    var position: Int = -1
+
     /** [translationObject], in the call form some callers use. */
     fun getTranslationObject(): Any? = translationObject
 
@@ -28,4 +31,15 @@ class TranslationModel(
         sourceLanguage: String?,
         callback: TranslationUtility.TranslationCallback
     ) : this(translationObject, context, message, sourceLanguage, callback as Any?)
+
+    constructor(
+        translationObject: Any?,
+        context: Context?,
+        message: String?,
+        sourceLanguage: String?,
+        callback: Any?,
+        position: Int
+    ) : this(translationObject, context, message, sourceLanguage, callback) {
+        this.position = position
+    }
 }
