@@ -190,7 +190,7 @@ public class Cache {
     // Lists and master maps.
     public static ArrayList<Integer> tempprojectActionsList = new ArrayList<>();
     public static ArrayList<String> tempProjectActionsNameList = new ArrayList<>();
-    public static ArrayList<Comment> tempCommentList = new ArrayList<>();
+    public static MModelVector<Comment> tempCommentList = new MModelVector<>();
     public static HashMap<String, ArrayList<EngageUser>> likeList = new HashMap<>();
     public static HashMap<String, ArrayList<EngageUser>> allLikeList = new HashMap<>();
     public static HashMap<String, Post> masterPostList = new HashMap<>();

@@ -1,14 +1,16 @@
 package com.ms.engage.Cache;
 
+import com.ms.engage.ui.ToDoModel;
+
 import ms.imfusion.model.MModel;
 
 /**
  * One to-do: its title, section (priority), place in the list, due date and state.
  */
-public class ToDoItem extends MModel {
+public class ToDoItem extends MModel implements ToDoModel {
 
     /** A section of the to-do list; a restricted section takes no dragged items. */
-    public static class Priority {
+    public static class Priority implements ToDoModel {
         public String id = "";
         /** The section's order. */
         public int priority;

@@ -14,6 +14,8 @@ class TrackerEditableTypeModel : BaseTrackerFormModel {
     var maxValue: String = ""
     var minValue: String = ""
     var multiRows: Int = 0
+    /** Decimal places shown for a percentage, currency or decimal value. */
+    var precision: Int = 2
 
     constructor() : super()
 

@@ -5,7 +5,8 @@ import android.view.View
 
 // The call forms of the view and activity extensions in KtExtension.kt, as callers write them:
 // hide(view), show(view), invisible(view), showAnimation(activity, start, end), getNotNullInt(value),
-// containsAny(collection, elements), getMimeType(uri, context), toKotlinArrayList(serializable).
+// containsAny(collection, elements), getMimeType(uri, context), toKotlinArrayList(serializable), hideKeyboard(view),
+// setupViewPager(viewPager, isSwappable).
 // They stand in their own file because each one has the same JVM signature as the extension it
 // hands on to.
 
@@ -24,3 +25,8 @@ fun <T> containsAny(collection: Collection<T>, elements: Collection<T>) = collec
 fun getMimeType(uri: android.net.Uri, context: android.content.Context) = uri.getMimeType(context)
 
 fun toKotlinArrayList(serializable: java.io.Serializable?) = serializable.toKotlinArrayList()
+
+fun hideKeyboard(view: View) = view.hideKeyboard()
+
+fun setupViewPager(viewPager: androidx.viewpager2.widget.ViewPager2, isSwappable: Boolean = false) =
+    viewPager.setupViewPager(isSwappable)
