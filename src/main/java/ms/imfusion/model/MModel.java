@@ -13,7 +13,7 @@ public class MModel implements Serializable {
 	public String id;
 	public String name;
 	/** The kind of object: 0 a user, 1 a conversation or team (list headers use their own values). */
-	public byte objectType;
+	public int objectType;
 	public boolean isDataStale;
 	/** Start offsets of the words that match the current search filter in the name, if any. */
 	public ArrayList<Integer> indexList;

@@ -261,7 +261,7 @@ public class Cache {
     public static HashMap<String, IntegrationUser> integrationsUserList = new HashMap<>();
     public static HashMap<String, CompanyInfoModel> masterCompanyInfo = new HashMap<>();
     public static HashMap<String, Object> masterCompanyOTA = new HashMap<>();
-    public static HashMap<String, Object> masterIdeaList = new HashMap<>();
+    public static HashMap<String, com.ms.engage.model.Idea> masterIdeaList = new HashMap<>();
     public static ArrayList<Object> allIdeasList = new ArrayList<>();
     public static HashMap<String, MediaGalleryItem> mediaGalleryMasterList = new HashMap<>();
     public static ArrayList<Object> mainMediaGalleryItems = new ArrayList<>();
@@ -277,7 +277,7 @@ public class Cache {
     public static ArrayList<Object> recognitionReceivedList = new ArrayList<>(),
             masterMyTaskSummaryList = new ArrayList<>();
     public static ArrayList<Object> teamFilterCategoryModelArrayList = new ArrayList<>(), filterCategoryModelArrayList = new ArrayList<>();
-    public static ArrayList<Object> libraryCategoryLinkItemList = new ArrayList<>();
+    public static ArrayList<com.ms.engage.model.LibraryItemModel> libraryCategoryLinkItemList = new ArrayList<>();
     public static HashMap<String, ArrayList<VaultModel>> vaultFolderData = new HashMap<>();
     public static HashMap<String, String> convertedUrl = new HashMap<>();
     public static ArrayList<String> domainProviderAuthorities = new ArrayList<>();

@@ -71,6 +71,11 @@ public class Project extends MConversation {
         this.isPrivate = "Y".equals(projDataMap.get("PR"));
     }
 
+    /** A team known only by its id (a marker id such as a search's source, too). */
+    public Project(String id) {
+        super(id);
+    }
+
     public Project(String id, String name) {
         super(id);
         this.name = name;

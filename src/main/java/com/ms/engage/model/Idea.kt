@@ -1,23 +1,27 @@
 package com.ms.engage.model
 
+import com.ms.engage.Cache.Attachment
+import com.ms.engage.Cache.Comment
+import com.ms.engage.ui.FilterCategoryModel
+
 /**
  * An idea, with the properties its callers read.
  */
 class Idea {
 
-    var attachments: String = ""
-    var category: String = ""
+    var attachments: ArrayList<Attachment> = arrayListOf()
+    var category: ArrayList<FilterCategoryModel> = arrayListOf()
     var commentCount: Int = 0
-    var comments: ArrayList<Any> = arrayListOf()
+    var comments: ArrayList<Comment> = arrayListOf()
     var createdAt: String = ""
     var creatorName: String = ""
     var hashtagModelArrayList: ArrayList<Any> = arrayListOf()
     var id: String = ""
     var ideaCampaignState: String = ""
-    var iDownVoted: String = ""
+    var iDownVoted: Boolean = false
     var isClosed: Boolean = false
     var isParentCampaignClose: Boolean = false
-    var iUpvoted: String = ""
+    var iUpvoted: Boolean = false
     var mobileUrl: String = ""
     var parentCampaignName: String = ""
     var status: String = ""

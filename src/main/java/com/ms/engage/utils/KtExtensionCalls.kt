@@ -6,7 +6,7 @@ import android.view.View
 // The call forms of the view and activity extensions in KtExtension.kt, as callers write them:
 // hide(view), show(view), invisible(view), showAnimation(activity, start, end), getNotNullInt(value),
 // containsAny(collection, elements), getMimeType(uri, context), toKotlinArrayList(serializable), hideKeyboard(view),
-// setupViewPager(viewPager, isSwappable).
+// isShowing(view), setupViewPager(viewPager, isSwappable).
 // They stand in their own file because each one has the same JVM signature as the extension it
 // hands on to.
 
@@ -30,3 +30,5 @@ fun hideKeyboard(view: View) = view.hideKeyboard()
 
 fun setupViewPager(viewPager: androidx.viewpager2.widget.ViewPager2, isSwappable: Boolean = false) =
     viewPager.setupViewPager(isSwappable)
+
+fun isShowing(view: View) = view.isShowing()

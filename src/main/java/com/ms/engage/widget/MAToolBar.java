@@ -372,9 +372,9 @@ public class MAToolBar {
 		return tag == null ? null : toolbar.findViewWithTag(tag);
 	}
 
-	/** The action button added last, or null when there is none. */
-	public View getActionButton() {
-		return actionButton != null && actionButton.getParent() != null ? actionButton : null;
+	/** The last text or glyph action button added (null when it is gone or is a picture button). */
+	public TextView getActionButton() {
+		return actionButton instanceof TextView && actionButton.getParent() != null ? (TextView) actionButton : null;
 	}
 
 	public void removeAllActionViews() {
