@@ -142,7 +142,7 @@ public class Cache {
     public static int commentReactionIconWidthHeight, reactionIconWidthHeight;
     public static int albumsLastSelected = -1;
     public static int fromScreen;
-    public static int myRating;
+    public static double myRating;
     public static String landingPageClassName = "";
     public static String notifSoundPath;
     public static String lastUploadFolderId = "0";
