@@ -142,7 +142,7 @@ public class Cache {
     public static int commentReactionIconWidthHeight, reactionIconWidthHeight;
     public static int albumsLastSelected = -1;
     public static int fromScreen;
-    public static int myRating;
+    public static double myRating;
     public static String landingPageClassName = "";
     public static String notifSoundPath;
     public static String lastUploadFolderId = "0";
@@ -190,7 +190,7 @@ public class Cache {
     // Lists and master maps.
     public static ArrayList<Integer> tempprojectActionsList = new ArrayList<>();
     public static ArrayList<String> tempProjectActionsNameList = new ArrayList<>();
-    public static ArrayList<Comment> tempCommentList = new ArrayList<>();
+    public static MModelVector<Comment> tempCommentList = new MModelVector<>();
     public static HashMap<String, ArrayList<EngageUser>> likeList = new HashMap<>();
     public static HashMap<String, ArrayList<EngageUser>> allLikeList = new HashMap<>();
     public static HashMap<String, Post> masterPostList = new HashMap<>();
@@ -261,7 +261,7 @@ public class Cache {
     public static HashMap<String, IntegrationUser> integrationsUserList = new HashMap<>();
     public static HashMap<String, CompanyInfoModel> masterCompanyInfo = new HashMap<>();
     public static HashMap<String, Object> masterCompanyOTA = new HashMap<>();
-    public static HashMap<String, Object> masterIdeaList = new HashMap<>();
+    public static HashMap<String, com.ms.engage.model.Idea> masterIdeaList = new HashMap<>();
     public static ArrayList<Object> allIdeasList = new ArrayList<>();
     public static HashMap<String, MediaGalleryItem> mediaGalleryMasterList = new HashMap<>();
     public static ArrayList<Object> mainMediaGalleryItems = new ArrayList<>();
@@ -277,7 +277,7 @@ public class Cache {
     public static ArrayList<Object> recognitionReceivedList = new ArrayList<>(),
             masterMyTaskSummaryList = new ArrayList<>();
     public static ArrayList<Object> teamFilterCategoryModelArrayList = new ArrayList<>(), filterCategoryModelArrayList = new ArrayList<>();
-    public static ArrayList<Object> libraryCategoryLinkItemList = new ArrayList<>();
+    public static ArrayList<com.ms.engage.model.LibraryItemModel> libraryCategoryLinkItemList = new ArrayList<>();
     public static HashMap<String, ArrayList<VaultModel>> vaultFolderData = new HashMap<>();
     public static HashMap<String, String> convertedUrl = new HashMap<>();
     public static ArrayList<String> domainProviderAuthorities = new ArrayList<>();
