@@ -9,14 +9,41 @@ import androidx.compose.ui.platform.ComposeView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ms.engage.AppResources
 import com.ms.engage.ui.BaseActivity
+import com.ms.engage.ui.task.OnBoardingItemStage
+import com.ms.engage.ui.task.ShowFilterUi
 import com.ms.masharemodule.model.AttendanceListItem
 
 /**
  * Bottom sheet with one attendance record: the arguments give its "id", "isTeam" (1 for a team
  * member's record, which the manager can acknowledge) and "showTranslatedText". [onUpdated] runs
  * when the sheet closes after the record was acted on, so the list behind it can reload.
+ * With the argument "isOnboardFlow" it is instead the staff onboarding filter: the stage and status
+ * chips ("all" first), whose choice goes to [filterValuesSelected] on Apply.
  */
 class AttendanceDetailsDialog(private val onUpdated: () -> Unit = {}) : BottomSheetDialogFragment() {
+
+    private var selectedStage = OnBoardingItemStage("all", "all", true)
+    private var selectedStatus = OnBoardingItemStage("all", "all", true)
+    private var filterValuesSelected: (stage: List<OnBoardingItemStage>, status: List<OnBoardingItemStage>) -> Unit = { _, _ -> }
+    private var isOnboardFlow = false
+
+    constructor(
+        selectedStage: OnBoardingItemStage,
+        selectedStatus: OnBoardingItemStage,
+        filterValuesSelected: (stage: List<OnBoardingItemStage>, status: List<OnBoardingItemStage>) -> Unit
+    ) : this() {
+        this.selectedStage = selectedStage
+        this.selectedStatus = selectedStatus
+        this.filterValuesSelected = filterValuesSelected
+    }
+
+    /** "all" first, then the current choice when it is another item; the current choice is shown selected. */
+    private fun filterItems(selected: OnBoardingItemStage): ArrayList<OnBoardingItemStage> {
+        val all = OnBoardingItemStage("all", "all", selected.id == "all" || selected.id.isEmpty())
+        val items = arrayListOf(all)
+        if (!all.isShow) items.add(selected.copy(isSelected = true))
+        return items
+    }
 
     private var recordId = 0
     private var isTeam = false
@@ -29,13 +56,19 @@ class AttendanceDetailsDialog(private val onUpdated: () -> Unit = {}) : BottomSh
             recordId = it.getInt("id", 0)
             isTeam = it.getInt("isTeam", 0) == 1
             showTranslatedText = it.getBoolean("showTranslatedText", false)
+            isOnboardFlow = it.getBoolean("isOnboardFlow", false)
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ComposeView(requireContext()).apply {
             setContent {
-                if (isTeam) {
+                if (isOnboardFlow) {
+                    ShowFilterUi(filterItems(selectedStage), filterItems(selectedStatus), { stages, statuses ->
+                        filterValuesSelected(stages, statuses)
+                        dismiss()
+                    }) { dismiss() }
+                } else if (isTeam) {
                     TeamAttendanceDetailsDialogUi(
                         id = recordId,
                         mContext = requireContext(),
