@@ -299,7 +299,7 @@ fun TeamSummaryListUI(
                             summary.peersList?.forEach {
                                 it?.apply {
                                     item {
-                                        TeamSummaryUserUI(this, RoundedCornerShape(10.dp))
+                                        TeamSummaryUserUI(this@apply, RoundedCornerShape(10.dp))
                                     }
                                 }
                             }

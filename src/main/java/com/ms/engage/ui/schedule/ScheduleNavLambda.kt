@@ -2,6 +2,10 @@ package com.ms.engage.ui.schedule
 
 import android.support.v4.media.p_2
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
@@ -61,7 +65,7 @@ class ScheduleNavLambda(
                     content = composableLambdaInstance(
                         -941513287, true,
                         ComposeContentLambda(1, parentNavController, viewModel, date, closeDialog)
-                    )
+                    ) as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
                 )
                 // The details route appends the activityName and count path arguments to the base
                 // details route.
@@ -70,7 +74,7 @@ class ScheduleNavLambda(
                     content = composableLambdaInstance(
                         -1096376144, true,
                         DashboardComposableLambda(parentNavController, 1, viewModel, date)
-                    )
+                    ) as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
                 )
                 Unit
             }
@@ -86,7 +90,7 @@ class ScheduleNavLambda(
                     itemContent = composableLambdaInstance(
                         675475092, true,
                         ComposeContentLambda(3, weekDayItems, data2 as WeekDayItem, closeDialog, getSelectedModel)
-                    )
+                    ) as @Composable LazyItemScope.(Int) -> Unit
                 )
                 Unit
             }
