@@ -28,7 +28,7 @@ class TaskItemContent private constructor(private val kind: Int, private val tar
         if(kind == 0) {
             TaskCompletionBox(target as Modifier, state, title, color, selected)
         }else{
-            TextChip(selected = selected, text = title, onChecked = target as (Boolean) -> Unit, color)
+            TextChip(isSelected = selected, text = title, onChecked = target as (Boolean) -> Unit, color)
         }
     }
 }

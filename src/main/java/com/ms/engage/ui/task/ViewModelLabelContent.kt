@@ -18,6 +18,6 @@ internal class ViewModelLabelContent(
         // Keyed on onLoadMore so the footer gets a stable click lambda, rebuilt only when the
         // callback changes.
         val onClick = remember(onLoadMore) { { onLoadMore() } }
-        FooterWithText(text, onLoadMore = onClick)
+        FooterWithText(text, function = onClick)
     }
 }
