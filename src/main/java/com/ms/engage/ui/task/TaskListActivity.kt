@@ -34,6 +34,8 @@ import com.ms.engage.utils.getDp
 import com.ms.engage.utils.hide
 import com.ms.engage.utils.show
 import com.ms.engage.widget.MAToolBar
+import com.ms.engage.model.startViewAnimation
+import com.ms.engage.model.startViewAnimationAndGetId
 import java.lang.ref.SoftReference
 import java.util.Objects
 import ms.imfusion.comm.ICacheModifiedListener
