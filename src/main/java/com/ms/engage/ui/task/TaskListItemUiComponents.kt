@@ -310,7 +310,7 @@ fun ItemLoadView() {
 @Composable
 fun LoadTaskModule(headerBar: MAToolBar, projID: String, resetFlag: Boolean, startForFilterResult: ActivityResultLauncher<Intent>,vModel:TaskListViewModel) {
     val navController= rememberNavController()
-    val currentViewAs = rememberSaveable(init = StateInitializer(13))
+    val currentViewAs = rememberSaveable(init = StateInitializer<String>(13))
     val context= LocalContext.current
     // The key never changes, so the saved view mode is read once per entry into composition and
     // overrides the saveable default. The non-null assertion relies on the "admin" default, so a
@@ -348,7 +348,7 @@ fun MyTaskSummaryView(viewModel: MyTaskSummaryViewModel, dueDateFilter: String, 
     }
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
-    val taskListItemResponse = rememberSaveable(init = StateInitializer(12))
+    val taskListItemResponse = rememberSaveable(init = StateInitializer<Boolean>(12))
     val start = rememberSaveable(init = FilterStateSupplier(dueDateFilter, 0))
 
     val taskItemClick =rememberSaveable(init = { TaskSummaryClickAction(8, dueDateFilter, context).filterText() })
@@ -603,7 +603,7 @@ fun StoreView(
                     ) {
                         Text(
                             text = ownerName + if (taskCount > 0) "$taskCount + " else "",
-                            modifier = Modifier.clickable(onClick = ContextAction(context, 5)),
+                            modifier = Modifier.clickable(onClick = ContextAction(context, 5) as () -> Unit),
                             color = colorResource(id = AppResources.color.theme_color),
                             fontSize = 14.sp, fontWeight = FontWeight.W400
                         )
@@ -611,7 +611,7 @@ fun StoreView(
                             val tasks = stringResource(R.string.str_tasks)
                             Text(
                                 text = " $point $taskCount $tasks",
-                                modifier = Modifier.clickable(onClick = ContextAction(context, 6)),
+                                modifier = Modifier.clickable(onClick = ContextAction(context, 6) as () -> Unit),
                                 color = colorResource(id = AppResources.color.black),
                                 fontSize = 13.sp,
                                 fontWeight = FontWeight.W400
