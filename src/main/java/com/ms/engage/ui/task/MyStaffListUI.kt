@@ -58,6 +58,7 @@ import com.ms.engage.R
 import com.ms.engage.ui.schedule.AttendanceDetailsDialog
 import com.ms.engage.ui.task.viewmodel.MyStaffJourneyViewModel
 import com.ms.engage.widget.MAToolBar
+import com.ms.engage.widget.setSearchBar
 import kotlin.jvm.internal.Ref
 
 /**
