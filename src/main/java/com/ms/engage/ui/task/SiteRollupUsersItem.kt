@@ -30,12 +30,12 @@ import com.ms.engage.ui.task.viewmodel.SiteRollupUsersViewModel
  */
 @Composable
 internal fun LazyItemScope.SiteRollupUsersItem(
+    activity: BaseActivity,
     siteId: String,
     siteName: String,
     rollupId: String,
     viewModel: SiteRollupUsersViewModel,
-    selectedUserState : MutableState<UserTypeAheadModel>,
-    activity: BaseActivity
+    selectedUserState : MutableState<ArrayList<String>>
 ) {
     val text = stringResource(id = R.string.msg_btn)
     // The border is built around content that already has 20.dp vertical outer padding. The extra
