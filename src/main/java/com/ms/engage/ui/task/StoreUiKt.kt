@@ -122,7 +122,7 @@ fun StoreTaskPreview(name: String, navController: NavHostController, headerBar: 
     }
     if (isShowInfo.value) {
         // Drawn outside the Column, and only while isShowInfo is true.
-        ShowLastUpdatedTask(title, FragmentLaunchArgs(isShowInfo, 11, model, sortSelected))
+        ShowLastUpdatedTask(title, FragmentLaunchArgs(isShowInfo, 11, model, kotlin.jvm.internal.Ref.IntRef().apply { element = sortSelected }) as (Boolean) -> Unit)
     }
     if (isExpandedState.value) {
         // Gets both the live selection and the filter read at entry, plus the preferences, so the
