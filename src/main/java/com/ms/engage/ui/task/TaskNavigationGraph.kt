@@ -5,17 +5,14 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
-import androidx.navigation.NavType
-import androidx.navigation.compose.composable
-import androidx.navigation.navArgument
+import com.ms.engage.ui.oktaAuth.NavHostBuilderLambda
 import com.ms.engage.ui.task.viewmodel.TaskListViewModel
 import com.ms.engage.widget.MAToolBar
 
 /**
- * The task area's destinations (TaskNavHostContent2): the task list, whose "{id}" is the project
- * (currentView) unless a store's list was opened; the regional summary; a region's districts
- * ("district/{regionId}", RegionUIKt); a district's stores ("place/{areaName}", DistrictUIKt).
- * isAdminUser is the activity's fromProject flag, as LoadTaskModule hands it on.
+ * The task area's destinations (TaskNavHostContent2), as NavHostBuilderLambda's task-list case
+ * registers them: divisional, regional and store summaries and the task list of "{id}", where
+ * currentView is the project id and isAdminUser the enabled flag it hands on.
  */
 fun NavGraphBuilder.taskNavigationGraph(
     activityLauncher: ActivityResultLauncher<Intent>,
@@ -26,22 +23,6 @@ fun NavGraphBuilder.taskNavigationGraph(
     currentView: String,
     isAdminUser: Boolean
 ) {
-    composable(
-        TaskNavList.TaskListView.route,
-        arguments = listOf(navArgument("id") { type = NavType.StringType; defaultValue = currentView })
-    ) { entry ->
-        TaskListUI(
-            entry.arguments?.getString("id") ?: currentView, headerBar, navController, userRoleState,
-            isAdminUser, activityLauncher, taskListViewModel
-        )
-    }
-    composable(TaskNavList.RegionalListView.route) {
-        RegionTaskPreview(navController, headerBar, userRoleState)
-    }
-    composable("district/{regionId}") { entry ->
-        DistrictTaskPreview(entry.arguments?.getString("regionId").orEmpty(), navController, headerBar)
-    }
-    composable("place/{areaName}") { entry ->
-        StoreTaskPreview(entry.arguments?.getString("areaName").orEmpty(), navController, headerBar)
-    }
+    NavHostBuilderLambda(activityLauncher, userRoleState, navController, taskListViewModel, headerBar, currentView, isAdminUser)
+        .invoke(this)
 }
