@@ -68,12 +68,12 @@ fun MyStaffTaskListContent(
                     // onTaskListShown is called on every state except Progress, so the caller
                     // hears when loading ends, whether the result is data, error or empty.
                     onTaskListShown()
-                    MyStaffTaskList(value.list, value.isFooter, itemListener, listState)
+                    MyStaffTaskList(value.list, value.isFooter, itemListener as () -> Unit, listState)
                 }
 
                 is MyStaffTaskListState.SuccessRefresh -> {
                     onTaskListShown()
-                    MyStaffTaskList(value.list, value.isFooter, itemListener, listState)
+                    MyStaffTaskList(value.list, value.isFooter, itemListener as () -> Unit, listState)
                 }
 
 
@@ -94,7 +94,7 @@ fun MyStaffTaskListContent(
 
                 is MyStaffTaskListState.SuccessSearch -> {
                     onTaskListShown()
-                    MyStaffTaskList(value.list, value.isFooter, itemListener, listState)
+                    MyStaffTaskList(value.list, value.isFooter, itemListener as () -> Unit, listState)
                 }
             }
 
