@@ -464,7 +464,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
             tintColor
         )
 
-        textInputLayout.boxStrokeColorStateList = ColorStateList(
+        textInputLayout.setBoxStrokeColorStateList(ColorStateList(
             arrayOf(
                 intArrayOf(
                     -android.R.attr.state_selected,
@@ -482,7 +482,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                 )
             ),
             colorInt
-        )
+        ))
         // textCursorDrawable exists only from API 29, so older devices keep the default cursor
         // colour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -2672,7 +2672,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                              }
                          } else if (result.resultCode == 1130) {
                              if (result.data != null) {
-                                 TrackerFormUtility.showAttachment(result.data!!.getSerializableExtra("DATA") as ArrayList<CustomGalleryItem>, formActivity.mActivity, true, result.data!!.getStringExtra("id")!!)
+                                 TrackerFormUtility.showAttachment(result.data!!.getSerializableExtra("DATA") as ArrayList<CustomGalleryItem>, formActivity, true, result.data!!.getStringExtra("id")!!)
                              }
                          }
                      })
