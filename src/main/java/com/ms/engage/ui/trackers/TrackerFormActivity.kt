@@ -322,7 +322,7 @@ class TrackerFormActivity : EngageBaseActivity(), View.OnClickListener, SelectTr
                                 if (trackerFormModel!!.trackerDescription.isNotEmpty()) {
                                     val description: String = trackerFormModel!!.trackerDescription
                                     binding.trackerDescription.movementMethod = LinkMovementMethod.getInstance()
-                                    binding.trackerDescription.isLinksClickable = true
+                                    binding.trackerDescription.linksClickable = true
                                     binding.trackerDescription.isFocusable = false
                                     binding.trackerDescription.isFocusableInTouchMode = false
                                     if (Utility.checkTranslatedStringIfAvailable(description)) {
