@@ -134,7 +134,7 @@ class TaskFilterActivity : EngageBaseActivity(), SelectProjectCallBack {
         df.timeZone = TimeUtility.getTimeZoneObject()
 
         binding.composeView.setContent {
-            TaskFilterContent()
+            TaskFilterContentLambda(this)()
         }
     }
 
