@@ -23,6 +23,9 @@ data class OnBoardingStage(
     val percent: Int = 0,
     val tasks: ArrayList<StageTask> = ArrayList()
 ) {
+    /** The same tasks, under the name the recent-list content reads. */
+    val task: ArrayList<StageTask> get() = tasks
+
     companion object {
         fun from(map: Map<*, *>): OnBoardingStage = OnBoardingStage(
             id = map["id"]?.toString() ?: "",

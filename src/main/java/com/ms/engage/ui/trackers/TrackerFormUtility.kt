@@ -51,6 +51,7 @@ import java.util.Locale
 import java.util.TimeZone
 import kotlin.jvm.internal.Ref
 import ms.imfusion.comm.ICacheModifiedListener
+import ms.imfusion.comm.ICacheModifiedListener.CacheController
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.os.AsyncTask
