@@ -1019,6 +1019,17 @@ class LibraryActivity : EngageBaseActivity(), OnComposeActionTouch, View.OnClick
     }
 
     /**
+     * The header's add button: offers the library's item-creating actions in the compose dialog
+     * (withMore as in onMoreClick, which lists every one of them).
+     */
+    fun openItemCreateActivity(withMore: Boolean) {
+        val appList = Utility.getAppsRelatedShareActions(
+            instance.get() as Context, "Libraries", withMore
+        )
+        Utility.openComposeDialog(instance.get() as Activity, ArrayList(appList!!.toList()))!!.show()
+    }
+
+    /**
      * Turns swipe refresh on or off on the visible library fragment and scrolls it to the top.
      */
     fun updateSwipeRefresh(enable: Boolean) {
