@@ -82,19 +82,19 @@ class ComposeItemLambda(
             // this dialog.
             2 -> {
                 ShowSelectedCard(
-                    card = (captured0 as MutableState<GiftCardHistory>).value,
+                    model = (captured0 as MutableState<GiftCardHistory>).value,
                     viewModel = captured1 as GiftCardHistoryViewModel,
-                    onSelectedCardDismiss = remember { SelectedCardDismissAction(captured2 as MutableState<GiftCardHistory?>, 8) },
+                    closeDialog = remember { SelectedCardDismissAction(captured2 as MutableState<GiftCardHistory?>, 8) },
                 )
             }
             // captured0 is used twice, for the selected hours and as the click handler's capture,
             // so both must be the same AddAvailabilityViewModel.
             3 -> {
                 PeriodDialogUI(
-                    availableHrs = (captured0 as AddAvailabilityViewModel).selectedCard.value,
-                    weekDayList = captured1 as ArrayList<WeekDayItem>,
-                    isExpandedBottom = remember { DropdownMenuOffsetProvider(captured2 as MutableState<Boolean>, 23) },
-                    onClickListener = ScheduleLambdas(2, captured0, captured2),
+                    item = (captured0 as AddAvailabilityViewModel).selectedCard.value,
+                    list = captured1 as ArrayList<WeekDayItem>,
+                    closeDialog = remember { DropdownMenuOffsetProvider(captured2 as MutableState<Boolean>, 23) },
+                    getSelectedModel = ScheduleLambdas(2, captured0, captured2) as (WeekDayItem) -> Unit,
                 )
             }
             // Kinds 4 to 8 share one shape: captured0 holds the title, captured1 the open flag
@@ -103,37 +103,37 @@ class ComposeItemLambda(
             4 -> {
                 val dialogOpen = captured1 as MutableState<Boolean>
                 FilterUi(
-                    title = (captured0 as MutableState<String>).value,
-                    onDismissRequest = FilterDialogToggle(dialogOpen, captured2 as MyTaskSummaryViewModel, 1),
+                    selectedFilter = (captured0 as MutableState<String>).value,
+                    showFilterDialog = FilterDialogToggle(dialogOpen, captured2 as MyTaskSummaryViewModel, 1),
                 )
             }
             5 -> {
                 val dialogOpen = captured1 as MutableState<Boolean>
                 FilterUi(
-                    title = (captured0 as MutableState<String>).value,
-                    onDismissRequest = SiteRollupAreaFilterAction(dialogOpen, captured2 as SiteRollupAreaViewModel, 1),
+                    selectedFilter = (captured0 as MutableState<String>).value,
+                    showFilterDialog = SiteRollupAreaFilterAction(dialogOpen, captured2 as SiteRollupAreaViewModel, 1),
                 )
             }
             6 -> {
                 val dialogOpen = captured1 as MutableState<Boolean>
                 FilterUi(
-                    title = (captured0 as MutableState<String>).value,
-                    onDismissRequest = SiteRollupDivisionFilterAction(dialogOpen, captured2 as SiteRollupDivisionViewModel, 1),
+                    selectedFilter = (captured0 as MutableState<String>).value,
+                    showFilterDialog = SiteRollupDivisionFilterAction(dialogOpen, captured2 as SiteRollupDivisionViewModel, 1),
                 )
             }
             7 -> {
                 val dialogOpen = captured1 as MutableState<Boolean>
                 FilterUi(
-                    title = (captured0 as MutableState<String>).value,
-                    onDismissRequest = SiteRollupRegionFilterAction(dialogOpen, captured2 as SiteRollupRegionViewModel, 1),
+                    selectedFilter = (captured0 as MutableState<String>).value,
+                    showFilterDialog = SiteRollupRegionFilterAction(dialogOpen, captured2 as SiteRollupRegionViewModel, 1),
                 )
             }
             else -> {
                 // Any kind above 7 or below 0 lands here and expects a SiteRollupCountryViewModel.
                 val dialogOpen = captured1 as MutableState<Boolean>
                 FilterUi(
-                    title = (captured0 as MutableState<String>).value,
-                    onDismissRequest = SiteRollupCountryFilterAction(dialogOpen, captured2 as SiteRollupCountryViewModel, 1),
+                    selectedFilter = (captured0 as MutableState<String>).value,
+                    showFilterDialog = SiteRollupCountryFilterAction(dialogOpen, captured2 as SiteRollupCountryViewModel, 1),
                 )
             }
         }
