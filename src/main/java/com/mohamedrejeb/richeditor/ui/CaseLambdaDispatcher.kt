@@ -234,18 +234,18 @@ class CaseLambdaDispatcher(val caseIndex: Int) : Function1<Any?, Any?> {
                 // The page opens in BaseWebView with its header bar shown, titled with the
                 // application name, or "" when there is none.
                 val intent = Intent(
-                    companion.getInstance().get() as Context,
+                    companion.instance.get() as Context,
                     BaseWebView::class.java
                 )
                 intent.putExtra("url", webUrl)
                 intent.putExtra("forceOpenURL", true)
                 intent.putExtra(
                     "headertitle", Utility.getApplicationName(
-                        companion.getInstance().get() as Context
+                        companion.instance.get() as Context
                     ) ?: "")
                 intent.putExtra("showHeaderBar", true)
                 intent.putExtra("isLiveEvent", true)
-                (companion.getInstance().get() as AddEditReminderActivity).startActivityForResult(
+                (companion.instance.get() as AddEditReminderActivity).startActivityForResult(
                     intent,
                     5555
                 )
