@@ -2,11 +2,13 @@ package com.ms.engage.ui.myrecordings
 
 import android.content.Intent
 import android.os.Bundle
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.ms.engage.R
 import com.ms.engage.ui.BaseWebView
 import com.ms.engage.ui.EngageBaseActivity
 import com.ms.engage.widget.exoplyer2.StreamingView
@@ -26,6 +28,8 @@ class MyRecordingsActivity : EngageBaseActivity(), OnLoadMoreListener {
     private lateinit var adapter: MyRecordingSearchAdapter
     private var page = 1
     private var isReqSend = false
+    /** The recordings asked for: FILTER_ALL, or the doc types listed (e.g. "4,6"). */
+    private var filter = FILTER_ALL
 
     override fun onMAMCreate(savedInstanceState: Bundle?) {
         super.onMAMCreate(savedInstanceState)
@@ -33,6 +37,7 @@ class MyRecordingsActivity : EngageBaseActivity(), OnLoadMoreListener {
         val toolbar = Toolbar(this)
         val list = RecyclerView(this)
         root.addView(toolbar)
+        root.addView(FrameLayout(this).apply { id = R.id.container })
         root.addView(list, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         setContentView(root)
         headerBar = MAToolBar(this as AppCompatActivity, toolbar)
@@ -40,6 +45,7 @@ class MyRecordingsActivity : EngageBaseActivity(), OnLoadMoreListener {
         adapter = MyRecordingSearchAdapter(this, recordings, this) { view -> (view.tag as? RecordingMediaItem)?.let { onItemClick(it) } }
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter
+        supportFragmentManager.beginTransaction().replace(R.id.container, MyRecordingsFragment()).commit()
         load(1)
     }
 
@@ -47,7 +53,14 @@ class MyRecordingsActivity : EngageBaseActivity(), OnLoadMoreListener {
         if (isReqSend) return
         isReqSend = true
         page = pageNo
-        RequestUtility.getMyRecordingList(this, FILTER_ALL, pageNo, PAGE_SIZE, "")
+        RequestUtility.getMyRecordingList(this, filter, pageNo, PAGE_SIZE, "")
+    }
+
+    /** Shows only the recordings of the given doc types ("4,6"), from the first page. */
+    fun filterResults(docTypes: String) {
+        filter = docTypes
+        isReqSend = false
+        load(1)
     }
 
     override fun onLoadMore() = load(page + 1)
