@@ -78,9 +78,9 @@ fun AvatarSheetContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(300.dp),
-                placeholderRes = R.drawable.placeholder_1,
-                url = com.ms.engage.ui.avatar.AvatarBottomSheet.signPreviewUrl,
-                scaleType = ScalingUtils.ScaleType.FIT_CENTER
+                src = R.drawable.placeholder_1,
+                fileName = com.ms.engage.ui.avatar.AvatarBottomSheet.signPreviewUrl,
+                type = ScalingUtils.ScaleType.FIT_CENTER
             )
         }
     }
@@ -251,9 +251,9 @@ fun AvatarSheetContent(
                         SimpleDraweeViewComposable(
                             modifier = Modifier.fillMaxWidth()
                                 .fillMaxSize(),
-                            placeholderRes = R.drawable.placeholder_1,
-                            url = me,
-                            scaleType = ScalingUtils.ScaleType.FIT_CENTER
+                            src = R.drawable.placeholder_1,
+                            fileName = me,
+                            type = ScalingUtils.ScaleType.FIT_CENTER
                         )
                 }
                 else {

@@ -206,7 +206,7 @@ class LocationDetailsScreen : EngageBaseActivity(), View.OnClickListener, SwipeR
                         val viewItem = LayoutInflater.from(instance.get()).inflate(R.layout.location_addtional_item_details, null)
                         viewItem.findViewById<TextView>(R.id.label).text = detailsModel.label + ":"
                         viewItem.findViewById<TextView>(R.id.value).movementMethod = LinkMovementMethod.getInstance()
-                        viewItem.findViewById<TextView>(R.id.value).isLinksClickable = true
+                        viewItem.findViewById<TextView>(R.id.value).linksClickable = true
                         viewItem.findViewById<TextView>(R.id.value).text = Utility.linkifyHtml(detailsModel.value.toString(),KUtility.allLinkFlag)
                         binding.additional.addView(viewItem)
                     }
@@ -293,7 +293,7 @@ class LocationDetailsScreen : EngageBaseActivity(), View.OnClickListener, SwipeR
                     viewItem.findViewById<View>(R.id.divider).visibility = if(index != it.subFileds.size -1) View.VISIBLE else View.GONE
 
                     viewItem.findViewById<TextView>(R.id.value).movementMethod = LinkMovementMethod.getInstance()
-                    viewItem.findViewById<TextView>(R.id.value).isLinksClickable = true
+                    viewItem.findViewById<TextView>(R.id.value).linksClickable = true
                     viewItem.findViewById<TextView>(R.id.value).text = Utility.linkifyHtml(detailsModel.value.toString(),KUtility.allLinkFlag)
                     binding.additional.addView(viewItem)
                 }
