@@ -187,7 +187,7 @@ class RecentComposeLambda(val index: Int, val captured: Any?, val extra: Any?) {
 
             10 -> {
                 val userId = (extra as SelectCoworkerDialog).userId
-                val action = captured as ScheduleActionFunction
+                val action = captured as ScheduleActionFunction<Unit>
                 // The listener comes from the dialog, while the action function comes from
                 // `captured`.
                 CoworkerDialogUI(
