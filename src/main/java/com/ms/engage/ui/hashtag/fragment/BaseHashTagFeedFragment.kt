@@ -471,7 +471,7 @@ abstract class BaseHashTagFeedFragment : Fragment(), SwipeRefreshLayout.OnRefres
      * unreadFeedsList under its id.
      */
     private fun markFeedSeen(selectedFeed: Feed, i: Int) {
-        val params: MutableMap<String, Any> = Hashtable()
+        val params: Hashtable<String, Any> = Hashtable()
         params["from"] = 9
         params["isDirectMessage"] = false
         params["fromTab"] = ""
@@ -830,7 +830,8 @@ abstract class BaseHashTagFeedFragment : Fragment(), SwipeRefreshLayout.OnRefres
                         muteDialog = UiUtility.showMuteDialog(
                             options,
                             activity
-                        ) { option ->
+                        ) { parent, _, position, _ ->
+                            val option = parent.getItemAtPosition(position) as Int
                             muteDialog?.dismiss()
                             // Options other than delete, hide and link fall through to the details
                             // screen.
