@@ -26,7 +26,7 @@ import com.ms.engage.ui.task.TaskNavList
 import com.ms.engage.ui.task.viewmodel.TaskListViewModel
 import com.ms.engage.widget.MAToolBar
 import com.ms.engage.widget.MegaMenuItemsContent
-import com.ms.engage.widget.MenuBottomSheetKt
+import com.ms.engage.widget.checkIfParentIdPresent
 import com.ms.engage.widget.SubMenuNav
 import kotlinx.coroutines.CoroutineScope
 
@@ -185,7 +185,7 @@ class NavHostBuilderLambda private constructor(
                 )
                 // Auto-opens a submenu only once: systemController guards repeat navigation when
                 // the grid is rebuilt, and a cached parent id must be set and present in the list.
-                if (MenuBottomSheetKt.checkIfParentIdPresent(ArrayList(list)) && !systemController.value
+                if (checkIfParentIdPresent(ArrayList(list)) && !systemController.value
                     && !TextUtils.isEmpty(Cache.megaMenuParentSelectionId)
                 ) {
                     // Set before navigating, so a rebuild triggered by navigate sees true and does
