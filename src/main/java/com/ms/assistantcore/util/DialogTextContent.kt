@@ -13,15 +13,16 @@ import com.ms.assistantcore.R
 import com.ms.assistantcore.ui.theme.seed
 
 // The parts of ShowAlertDialog: its title, its message with or without links, and its button.
+// The modifier parameters keep these functions apart from the same-named content classes here.
 
 @Composable
-fun TextLabelContent(title: String) {
-    Text(text = title, color = colorResource(R.color.textColor), fontSize = 22.sp)
+fun TextLabelContent(title: String, modifier: Modifier = Modifier) {
+    Text(text = title, modifier = modifier, color = colorResource(R.color.textColor), fontSize = 22.sp)
 }
 
 @Composable
-fun LinkifyTextContent(message: String) {
-    DefaultLinkifyText(Modifier.fillMaxWidth(), message)
+fun LinkifyTextContent(message: String, modifier: Modifier = Modifier.fillMaxWidth()) {
+    DefaultLinkifyText(modifier, message)
 }
 
 @Composable
