@@ -44,7 +44,7 @@ class CalendarTitleRecomposeScope(
         }
         viewModel.setSelectedCoworkersList(picked)
         viewModel._state.value = CoworkerListState.ShowList(shown.list, picked)
-        key.value = coworker.id ?: ""
+        key.value = coworker.id?.toString() ?: ""
         if (!multiSelect && !remove) onDismiss()
     }
 }
