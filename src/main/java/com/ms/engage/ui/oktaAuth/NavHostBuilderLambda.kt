@@ -129,7 +129,7 @@ class NavHostBuilderLambda private constructor(
                 // For case 1 the slots hold toolBar, currentView, projId, launcher, model, in that
                 // order.
                 val toolBar = firstArg as MAToolBar
-                val currentView = secondArg as MutableState<Boolean>
+                val currentView = secondArg as MutableState<String>
                 val mProjId = thirdArg as String
                 val launcher = fourthArg as ActivityResultLauncher<Intent>
                 val model = fifthArg as TaskListViewModel
