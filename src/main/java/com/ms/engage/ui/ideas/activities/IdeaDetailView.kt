@@ -737,7 +737,7 @@ class IdeaDetailView : EngageBaseActivity(), View.OnClickListener, SwipeRefreshL
             moreOptionsPopup = UiUtility.showMoreOptionsAsPopup(
                 intArrayOf(R.string.str_get_link),
                 instance.get(),
-                { moreOptionsPopup.dismiss() },
+                { _, _, _, _ -> moreOptionsPopup.dismiss() },
                 getString(R.string.str_mark_all_as_read)
             )
             moreOptionsPopup.showAtLocation(
