@@ -1,5 +1,7 @@
 package com.ms.assistantcore.ui.recent
 
+import com.ms.engage.Cache.EngageUser
+import com.ms.engage.model.TrackerEntryField
 import androidx.compose.material.Text
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TextButton
@@ -205,13 +207,13 @@ class RecentComposeLambda(val index: Int, val captured: Any?, val extra: Any?) {
             }
 
             12 -> {
-                // Null entries are allowed in the list.
-                ShowTrackerUI(captured as ArrayList<String?>, extra as FragmentActivity)
+                // The entry fields of the tracker shown.
+                ShowTrackerUI(captured as ArrayList<TrackerEntryField>, extra as FragmentActivity)
             }
 
             13 -> {
                 val appSection = captured as String
-                val list = extra as List<String>
+                val list = extra as List<EngageUser>
                 ExcludedUserList.ExcludedList(appSection, list)
             }
 
