@@ -303,7 +303,7 @@ class ColleaguesListView : EngageBaseActivity(), OnComposeActionTouch, IPushNoti
             TabLayoutMediator(binding.tabLayout.tabs, binding.viewpager) { tab, position ->
                 tab.text = adapterPager.getPageTitle(position)
             }.attach()
-            setupViewPager(binding.viewpager, true)
+            binding.viewpager.setupViewPager(true)
         }
         updateUniversalComposeOptions()
 
