@@ -303,7 +303,7 @@ class ColleaguesListView : EngageBaseActivity(), OnComposeActionTouch, IPushNoti
             TabLayoutMediator(binding.tabLayout.tabs, binding.viewpager) { tab, position ->
                 tab.text = adapterPager.getPageTitle(position)
             }.attach()
-            setupViewPager(binding.viewpager, true)
+            binding.viewpager.setupViewPager(true)
         }
         updateUniversalComposeOptions()
 
@@ -830,7 +830,7 @@ class ColleaguesListView : EngageBaseActivity(), OnComposeActionTouch, IPushNoti
         if (PushService.getPushService() != null) PushService.getPushService().unRegisterPushNotifier(instance.get())
     }
 
-    fun updateUniversalComposeOptions() {
+    override fun updateUniversalComposeOptions() {
         val actions = Utility.getAppsRelatedShareActions(instance.get(), "Colleagues", false)
         composeActions = ArrayList(listOf(*actions))
         if (composeActions!!.isNotEmpty()) show(binding.composeLayout.composeBtn) else invisible(binding.composeLayout.composeBtn)
