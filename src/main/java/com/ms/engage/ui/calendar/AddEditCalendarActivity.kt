@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelStore
@@ -63,7 +64,7 @@ class AddEditCalendarActivity : EngageBaseActivity(), NativeMethodHandler, Selec
     var isSecretTeam: String = ""
     lateinit var mLauncher: ActivityResultLauncher<Intent>
     val iconList: ArrayList<String> = ArrayList()
-    private lateinit var colorModel: ColorModel
+    lateinit var colorModel: ColorModel
     override var selectedList: ArrayList<EngageUser> = ArrayList<EngageUser>()
         private set
     private val selectedUserIds = ArrayList<String>()
@@ -330,7 +331,7 @@ class AddEditCalendarActivity : EngageBaseActivity(), NativeMethodHandler, Selec
                     repo,
                     this, 1
                 )
-            )
+            ) as @Composable () -> Unit
         )
     }
 
