@@ -65,11 +65,11 @@ class AddEditCalendarActivity : EngageBaseActivity(), NativeMethodHandler, Selec
     lateinit var mLauncher: ActivityResultLauncher<Intent>
     val iconList: ArrayList<String> = ArrayList()
     lateinit var colorModel: ColorModel
-    override var selectedList: ArrayList<EngageUser> = ArrayList<EngageUser>()
-        private set
+    private var selectedList: ArrayList<EngageUser> = ArrayList<EngageUser>()
+    override fun getSelectedList() = selectedList
     private val selectedUserIds = ArrayList<String>()
-    override var selectedProjectList: ArrayList<Project> = ArrayList<Project>()
-        private set
+    private var selectedProjectList: ArrayList<Project> = ArrayList<Project>()
+    override fun getSelectedProjectList() = selectedProjectList
     private val selectedProjectIds = ArrayList<String>()
     private val selectedUserModels = ArrayList<AttendeesUserModel>()
     private val selectedTeamModels = ArrayList<AttendeesTeamModel>()

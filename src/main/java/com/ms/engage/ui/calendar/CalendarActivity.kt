@@ -580,8 +580,7 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
         }
     }
 
-    override val hintText: String
-        get() {
+    override fun getHintText(): String {
             val hint = getString(R.string.str_search_in)
             val hintText = String.format(hint, ConfigurationCache.CalendarSingularName)
             val bar = findViewById<View>(R.id.filter_edit_text) as TextView
@@ -589,8 +588,7 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
             return hintText
         }
 
-    override val searchQuery: String
-        get() {
+    override fun getSearchQuery(): String {
             val query = maToolBar.searchQuery()
             return if (query.isEmpty()) "" else query
         }

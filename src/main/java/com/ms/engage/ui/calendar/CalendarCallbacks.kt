@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import androidx.compose.foundation.layout.ColumnScope
 import com.ms.engage.ui.BaseActivity
 import com.ms.engage.ui.BaseWebView
 import com.ms.engage.ui.picker.SelectPeopleDialog
@@ -23,7 +24,7 @@ private fun openLink(activity: Activity?, link: Any?) {
 /** Kind 0 (closeAddEditScreen): shows the message the add/edit screen closed with and closes it. */
 class CalendarColumnCallback(
     private val kind: Int,
-    private val content: CardTextContent,
+    private val scope: ColumnScope,
     private val activity: CalendarActivity
 ) : (Any?) -> Unit {
     override fun invoke(message: Any?) {
@@ -62,13 +63,13 @@ class CalendarStaticCallback(private val kind: Int) : (Any?) -> Unit {
     }
 }
 
-/** Kind 3 (openURL): opens a meeting or event link. */
+/** Kind 3 (openURL): opens a meeting or event link from the screen in front. */
 class CalendarColumnScopeCallback(
-    private val content: CardTextContent,
+    private val scope: ColumnScope,
     private val kind: Int
 ) : (Any?) -> Unit {
     override fun invoke(url: Any?) {
-        if (kind == 3) LinkClickHandler(content.activity, 0).invoke(url as String)
+        if (kind == 3) openLink(BaseActivity.baseIntsance?.get(), url)
     }
 }
 
