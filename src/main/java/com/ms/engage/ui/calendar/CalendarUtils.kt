@@ -173,7 +173,12 @@ object CalendarUtils {
         value: String,
         list: MutableList<Any?>
     ) {
-        list.add(InternetHeaders.InternetHeader(name, value))
+        list.add(InternetHeaderMaker().make(name, value))
+    }
+
+    // InternetHeader is protected in InternetHeaders: a subclass makes it.
+    private class InternetHeaderMaker : InternetHeaders() {
+        fun make(name: String, value: String): Any = InternetHeader(name, value)
     }
 
     fun concatThreeStrings(
