@@ -167,7 +167,7 @@ class ClickDispatcher(
                             // stays unchanged.
                             if (!name.contains(".")) {
                                 val type: String = item.type
-                                extension = "." + type.toLowerCase()
+                                extension = "." + type.lowercase()
                             }
                             val fileName = name + extension
                             val downloadUrl = item.downloadUrl
