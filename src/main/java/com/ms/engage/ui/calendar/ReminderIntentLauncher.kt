@@ -9,7 +9,10 @@ import android.content.Intent
  */
 internal class ReminderIntentLauncher(
     private val kind: Int
-) : (Any?, Any?, Any?, Any?) -> Unit {
+) : (Any?, Any?, Any?, Any?) -> Unit, (Any?) -> Unit {
+    // The one-argument form (a link of the schedule's calendar) opens no reminder.
+    override fun invoke(arg: Any?) {}
+
     override fun invoke(arg1: Any?, arg2: Any?, arg3: Any?, arg4: Any?) {
         val eventID = arg1 as String
         val eventTitle = arg2 as String
