@@ -10,7 +10,8 @@ data class UACTaskModel(
     var ctaEnable: Boolean = false,
     var ctaLabel: String = "",
     var ctaActionUrl: String = "",
-    var actions: ArrayList<String>? = null
+    var actions: ArrayList<String>? = null,
+    var isCompletionProofReq: Boolean = false
 ) {
     companion object {
         fun from(map: Map<*, *>): UACTaskModel = UACTaskModel(
@@ -22,7 +23,8 @@ data class UACTaskModel(
             ctaEnable = map.flag("cta_enable"),
             ctaLabel = map.text("cta_label"),
             ctaActionUrl = map.text("cta_action_url"),
-            actions = (map["actions"] as? List<*>)?.mapTo(ArrayList()) { it.toString() }
+            actions = (map["actions"] as? List<*>)?.mapTo(ArrayList()) { it.toString() },
+            isCompletionProofReq = map.flag("require_completion_proof")
         )
     }
 }
