@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelStore
@@ -63,12 +64,12 @@ class AddEditCalendarActivity : EngageBaseActivity(), NativeMethodHandler, Selec
     var isSecretTeam: String = ""
     lateinit var mLauncher: ActivityResultLauncher<Intent>
     val iconList: ArrayList<String> = ArrayList()
-    private lateinit var colorModel: ColorModel
-    override var selectedList: ArrayList<EngageUser> = ArrayList<EngageUser>()
-        private set
+    lateinit var colorModel: ColorModel
+    private var selectedList: ArrayList<EngageUser> = ArrayList<EngageUser>()
+    override fun getSelectedList() = selectedList
     private val selectedUserIds = ArrayList<String>()
-    override var selectedProjectList: ArrayList<Project> = ArrayList<Project>()
-        private set
+    private var selectedProjectList: ArrayList<Project> = ArrayList<Project>()
+    override fun getSelectedProjectList() = selectedProjectList
     private val selectedProjectIds = ArrayList<String>()
     private val selectedUserModels = ArrayList<AttendeesUserModel>()
     private val selectedTeamModels = ArrayList<AttendeesTeamModel>()
@@ -330,7 +331,7 @@ class AddEditCalendarActivity : EngageBaseActivity(), NativeMethodHandler, Selec
                     repo,
                     this, 1
                 )
-            )
+            ) as @Composable () -> Unit
         )
     }
 
