@@ -74,7 +74,7 @@ def main():
     kc = kotlin_compiler_cp()
     plugins = [f"-Xplugin={j}" for j in kc.split(":") if "compose-compiler-plugin" in j or "serialization-compiler-plugin" in j]
     klog = sh(["java", "-Xmx8g", "-cp", kc, "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler", "-no-stdlib", "-no-reflect",
-               "-jvm-target", "17", "-nowarn", "-Xjvm-default=all", "-Xnullability-annotations=@android.annotation:ignore", "-opt-in=androidx.compose.material.ExperimentalMaterialApi", "-d", kout, "-cp", cp] + plugins + [src, gen])
+               "-jvm-target", "17", "-nowarn", "-Xjvm-default=all", "-Xnullability-annotations=@android.annotation:ignore", "-opt-in=androidx.compose.material.ExperimentalMaterialApi", "-opt-in=androidx.compose.material3.ExperimentalMaterial3Api", "-d", kout, "-cp", cp] + plugins + [src, gen])
     jfiles = list(sources(src, ".java")) + list(sources(gen, ".java"))
     open(os.path.join(T, "gap-javac-files.txt"), "w").write("\n".join(jfiles))
     jlog = sh(["javac", "-J-Xmx6g", "-proc:none", "-nowarn", "-Xmaxerrs", "1000000", "-d", os.path.join(T, "gap-javac"),
