@@ -225,7 +225,7 @@ private fun eventDateTime(date: String, timeForServer: String, isAllDay: Boolean
  * Creates the event, or changes the open one; an error goes to a toast, a save closes the form
  * with its message.
  */
-private suspend fun sendEvent(
+internal suspend fun sendEvent(
     viewModel: CalenderViewModel,
     details: CreateEditEventDetails,
     showProgressAnimation: MutableState<Boolean>,
