@@ -42,6 +42,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
 
+import com.ms.masharemodule.model.ReminderResponseDetails
 import com.ms.masharemodule.ui.calendar.viewmodel.CalenderViewModel
 import com.ms.masharemodule.ui.common.BottomSheetDropdownSelector
 import com.ms.masharemodule.ui.common.ColorModel
@@ -88,28 +89,28 @@ class AddEditEventContent(
     private val timeFormatLabel: String,
     private val selectedTimeFormat: MutableState<String>,
     private val startTimeText: MutableState<String>,
-    private val selectedTimeState: MutableState<String>,
+    private val selectedTimeState: MutableState<Int>,
     private val selectedEndTime: MutableState<String>,
     private val dropdownLabel: String,
-    private val optionList: Ref.ObjectRef<List<String>>,
+    private val optionList: Ref.ObjectRef<ArrayList<String>>,
     private val selectedTimeZone: MutableState<String>,
     private val selectedCategory: MutableState<String>,
     private val categoryList: List<String>,
     private val sectionTitle: String,
     private val optionValues: ArrayList<String>,
     private val optionLabels: ArrayList<String>,
-    private val selectedUnit: MutableState<String>,
+    private val selectedUnit: MutableState<Int>,
     private val sectionHeader: String,
     private val iconFontFamily: FontFamily,
     private val infoPopupVisible: MutableState<Boolean>,
     private val infoPopupText: String,
     private val isSaveEnabled: MutableState<Boolean>,
-    private val draftState: MutableState<String>,
+    private val draftState: MutableState<ReminderResponseDetails?>,
     private val eventName:String,
-    private val saveStatus: MutableState<String>,
-    private val nativeHandler: NativeMethodHandler,
+    private val saveStatus: MutableState<Boolean>,
+    private val nativeHandler: NativeMethodHandler?,
     private val nativeTag: String,
-    private val eventState:MutableState<String>,
+    private val eventState:MutableState<Boolean>,
     private val deleteLabel: String,
     private val saveLabel: String,
     private val submitLabel: String
