@@ -39,7 +39,7 @@ class CalendarSectionContent {
     constructor(
         selectedEvent: MutableState<Event?>,
         viewModel: CalenderViewModel,
-        contentState: MutableState<CalendarEventState?>,
+        contentState: MutableState<Boolean>,
         handler: NativeMethodHandler,
         callback: () -> Unit,
         listState: MutableState<Boolean?>,
@@ -115,11 +115,11 @@ class CalendarSectionContent {
                 viewModel,
                 eventsListValue,
                 rendererValue,
-                contentState as MutableState<CalendarEventState?>,
+                contentState as MutableState<Boolean>,
                 nativeHandler,
                 toggleAction,
                 onCallback,
-                listState as MutableState<CalendarEventState?>
+                listState as MutableState<Boolean>
             )
             return
         }

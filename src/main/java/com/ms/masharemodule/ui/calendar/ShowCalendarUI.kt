@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Text
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
@@ -22,6 +23,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -31,6 +33,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
@@ -102,7 +105,7 @@ fun ShowCalenderList(
             is CalendarListState.ShowEventDetailsUI -> {
                 ShowCalendarEventRows(myViewModel, shownEvents.value, scrollState, openEvent)
                 CenteredBottomSheetEventDetailsDialog(
-                    showDetails.value, dataState.data, null, myViewModel, "", { showDetails.value = false },
+                    showDetails.value, dataState.data, parseEventDetailsHash(dataState.data.event_detail_hash), myViewModel, "", { showDetails.value = false },
                     isNetworkAvailable, mshareNativeHandler, { myViewModel.refreshCalendar() },
                     { showDetails.value = false }
                 )
@@ -169,6 +172,45 @@ private fun ShowCalendarEventRows(
                 }
             }
             HorizontalDivider(thickness = 0.5.dp, color = Color.LightGray)
+        }
+    }
+}
+
+/**
+ * The picked calendar item's details over the list: while the item is open (editable or selected)
+ * its details load; then they show with their RSVP answers, an answer marking the item in the list
+ * and turning refreshUIOnClick so the list redraws; a failed load offers Retry.
+ */
+@Composable
+fun CenteredBottomSheetDialog(
+    isAllDay: Boolean,
+    event: Event?,
+    viewModel: CalenderViewModel,
+    isEditable: Boolean,
+    isSelected: Boolean,
+    isNetworkAvailable: MutableState<Boolean>,
+    nativeMethodHandler: NativeMethodHandler?,
+    onDismissRequest: () -> Unit,
+    retry: () -> Unit,
+    refreshUIOnClick: MutableState<Boolean>
+) {
+    if (event == null || !(isEditable || isSelected)) return
+    LaunchedEffect(event.id) { viewModel.getEventDetails(viewModel.repo!!, event.id, !isAllDay) }
+    when (val state = viewModel.stateExpose.collectAsState().value) {
+        is CalendarListState.ShowEventDetailsUI -> CenteredBottomSheetEventDetailsDialog(
+            true, state.data, parseEventDetailsHash(state.data.event_detail_hash), viewModel, "",
+            onDismissRequest, isNetworkAvailable, nativeMethodHandler,
+            { rsvp ->
+                viewModel.refreshCalendarRSVPItem(event.id, rsvp)
+                refreshUIOnClick.value = !refreshUIOnClick.value
+            },
+            onDismissRequest
+        )
+        is CalendarListState.FailedEventDetails -> Dialog(onDismissRequest = onDismissRequest) {
+            ShowFailedMessage(state.msg, viewModel, retry)
+        }
+        else -> Dialog(onDismissRequest = onDismissRequest) {
+            CircularProgressIndicator(color = viewModel.colorUtil!!.themeColor.toComposeColor())
         }
     }
 }
