@@ -11,14 +11,14 @@ import com.kizitonwose.calendar.compose.weekcalendar.WeekCalendarState
  */
 class CalendarTabLayoutLambda(
     val viewModel: com.ms.masharemodule.ui.calendar.viewmodel.CalenderViewModel,
-    val tabs: ArrayList<kotlin.String>,
+    val tabs: ArrayList<CalendarTabModel>,
     val tabIndex: MutableIntState,
     val daysOfWeek: kotlin.collections.List<java.time.DayOfWeek>,
     val monthState: CalendarState,
     val weekState: WeekCalendarState,
-    val rememberLazyListState: @androidx.compose.runtime.Composable () -> androidx.compose.foundation.lazy.LazyListState,
+    val rememberLazyListState: androidx.compose.foundation.lazy.LazyListState,
     val calendarHeaderList: SnapshotStateList<kotlin.String>,
-    val calendarEventDateList: SnapshotStateList<com.kizitonwose.calendar.core.CalendarDay>,
+    val calendarEventDateList: SnapshotStateList<kotlin.String>,
     val refreshUIOnClick: MutableState<kotlin.Boolean>
 ) {
     /**
@@ -27,8 +27,6 @@ class CalendarTabLayoutLambda(
      */
     @androidx.compose.runtime.Composable
     fun Content() {
-        // rememberLazyListState is a composable factory rather than a state, so the list state is
-        // created inside the composition that calls it.
         com.ms.masharemodule.ui.calendar.showCalendarTabLayout(viewModel, tabs, tabIndex, daysOfWeek, monthState, weekState, rememberLazyListState, calendarHeaderList, calendarEventDateList, refreshUIOnClick)
     }
 }
