@@ -6,8 +6,8 @@ import kotlinx.serialization.Serializable
 data class AllCatalogModel(
     val id: String? = null,
     val name: String? = null,
-    val color: String? = null,
-    val size: String? = null,
+    val color: ArrayList<String>? = null,
+    val size: ArrayList<String>? = null,
     val quantity_in_stock: Int? = null,
     val metadata: CatalogMetadata? = null
 )

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class TeamSummaryUser(
     val user_id: String? = null,
-    val user_name: String? = null,
-    val image_url: String? = null,
-    val time: String? = null
+    val user_name: String = "",
+    val image_url: String = "",
+    val time: String = ""
 )

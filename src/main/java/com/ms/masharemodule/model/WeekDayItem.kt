@@ -4,7 +4,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * A week whose availability can be given: start and end as epoch seconds in text, its number
- * ("0" for the current week) and whether availability was already saved for it ("1", else "0").
+ * ("0" for the current week), whether availability was already saved for it ("1", else "0") and
+ * the day it stands for in the week list (date).
  */
 @Serializable
 data class WeekDayItem(
@@ -13,5 +14,6 @@ data class WeekDayItem(
     val week_num: String? = null,
     val isDataPresent: String = "0",
     val is_availability_present: Boolean? = null,
-    val last_week: Boolean? = null
+    val last_week: Boolean? = null,
+    val date: String? = null
 )
