@@ -265,13 +265,13 @@ class AddEditEventContent(
                                 BottomSheetDropdownSelector(
                                     label = timeFormatLabel,
                                     colorModel,
-                                    optionList = getEventTimeArray(colorModel.timeformat),
-                                    selectedValue = selectedTimeFormat.value,
-                                    onValueSelected = EventDateTimeChangeHandler(
-                                        colorModel,
-                                        selectedTimeState,
-                                        selectedTimeFormat,
-                                        selectedEndTime
+                                    options = getEventTimeArray(colorModel.timeformat),
+                                    selected = selectedTimeFormat.value,
+                                    onSelectionChange = EventDateTimeChangeHandler(
+                                        selectedTimeState as MutableState<Any?>,
+                                        selectedTimeFormat as MutableState<Any?>,
+                                        selectedEndTime as MutableState<Any?>,
+                                        colorModel
                                     ,2)
                                 )
                             }
@@ -302,9 +302,9 @@ class AddEditEventContent(
                                 BottomSheetDropdownSelector(
                                     label = dropdownLabel,
                                     colorModel,
-                                    optionList = optionList.element,
-                                    selectedValue = selectedTimeZone.value,
-                                    onValueSelected = { selectedTimeZone.value = it }
+                                    options = optionList.element,
+                                    selected = selectedTimeZone.value,
+                                    onSelectionChange = { selectedTimeZone.value = it }
                                 )
 
                                 Spacer(modifier = Modifier.width(20.dp))
@@ -475,7 +475,7 @@ class AddEditEventContent(
                         borderColor = Color.LightGray
                     ),
                     dragHandle = {},
-                    onDoneClick = EventDateTimeChangeHandler(selectedDate, startTimeText, colorModel, showDatePicker),
+                    onDoneClick = EventDateTimeChangeHandler(selectedDate as MutableState<Any?>, startTimeText as MutableState<Any?>, showDatePicker as MutableState<Any?>, colorModel, 1),
                     onDismiss = { showDatePicker.value = false }
                 )
             }
