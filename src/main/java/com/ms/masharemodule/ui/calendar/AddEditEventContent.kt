@@ -171,7 +171,7 @@ class AddEditEventContent(
                                     fontSize = 16.sp,
                                     lineHeight = 20.sp
                                 ),
-                                placeholder = { FeedListItemBoxLabel(titleHint).Content() },
+                                placeholder = { GrayCaptionText(titleHint) },
                                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                                 keyboardActions = KeyboardActions(onDone = { keyboardController?.hide() }),
                                 singleLine = false,
@@ -393,10 +393,7 @@ class AddEditEventContent(
                                 onDismissRequest = { infoPopupVisible.value = false },
                                 properties = PopupProperties(focusable = true)
                             ) {
-                                GrayCaptionText(
-                                    colorModel = colorModel,
-                                    text = infoPopupText
-                                ).Content()
+                                GrayCaptionText(infoPopupText)
                             }
                         }
                     }
@@ -423,8 +420,8 @@ class AddEditEventContent(
                 modifier = Modifier.fillMaxWidth().padding(top = 5.dp),
                 colors=buttonColors
             ) {
-                // The button's content comes from CalendarClickAction using submitLabel.
-                CalendarClickAction(colorModel, submitLabel).Content()
+                // The button's content is submitLabel in the themed button's text style.
+                ButtonTextContent(submitLabel)
             }
             Spacer(modifier = Modifier.height(50.dp))
 

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
  * Caption in light gray at 16sp with 20sp line height, and no extra top padding.
  */
 @Composable
-private fun GrayCaptionText(text: String) {
+fun GrayCaptionText(text: String) {
     // A top padding of 0.dp adds no space; it is there to make the intended spacing explicit.
     Text(
         text,
