@@ -5,5 +5,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class AttendanceReason(
     val id: String? = null,
-    val name: String? = null
+    val name: String = ""
 )

@@ -11,7 +11,7 @@ data class ShiftDetailsModel(
     val userName: String? = null,
     val shiftDate: String? = null,
     // The day's first start, epoch seconds (0 with no shift).
-    val shiftStartDate: Long = 0,
+    val shiftStartDate: Int? = null,
     val shiftEndDate: String? = null,
     val totalDuration: String? = null,
     val isPayable: Boolean? = null,

@@ -14,7 +14,7 @@ import masharemodule.shared.generated.resources.str_no
  * Button label content for the cancel action.
  */
 @Composable
-private fun RowScope.CancelButtonLabel(viewModel: CalenderViewModel) {
+fun RowScope.CancelButtonLabel(viewModel: CalenderViewModel) {
     // The str_no label is bold, which sets the cancel choice apart from the plain confirm label.
     Text(
         getLocalizedString(viewModel, StringUtil, Res.string.str_no),

@@ -1,9 +1,10 @@
 package com.ms.masharemodule.ui.calendar
 
 /**
- * Wraps onDismiss so it can be passed as a plain click action.
+ * Wraps onDismiss so it can be passed as a plain click action (kind: which of the merged dismiss
+ * lambdas it stands for; every kind dismisses).
  */
-internal class DismissAction(
-  private val onDismiss: () -> Unit): ()->Unit{
+class DismissAction(
+  private val onDismiss: () -> Unit, private val kind: Int = 0): ()->Unit{
   override fun invoke() {onDismiss()}
 }
