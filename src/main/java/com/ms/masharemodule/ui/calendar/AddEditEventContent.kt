@@ -42,6 +42,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
 
+import com.ms.masharemodule.model.ReminderResponseDetails
 import com.ms.masharemodule.ui.calendar.viewmodel.CalenderViewModel
 import com.ms.masharemodule.ui.common.BottomSheetDropdownSelector
 import com.ms.masharemodule.ui.common.ColorModel
@@ -88,28 +89,28 @@ class AddEditEventContent(
     private val timeFormatLabel: String,
     private val selectedTimeFormat: MutableState<String>,
     private val startTimeText: MutableState<String>,
-    private val selectedTimeState: MutableState<String>,
+    private val selectedTimeState: MutableState<Int>,
     private val selectedEndTime: MutableState<String>,
     private val dropdownLabel: String,
-    private val optionList: Ref.ObjectRef<List<String>>,
+    private val optionList: Ref.ObjectRef<ArrayList<String>>,
     private val selectedTimeZone: MutableState<String>,
     private val selectedCategory: MutableState<String>,
     private val categoryList: List<String>,
     private val sectionTitle: String,
     private val optionValues: ArrayList<String>,
     private val optionLabels: ArrayList<String>,
-    private val selectedUnit: MutableState<String>,
+    private val selectedUnit: MutableState<Int>,
     private val sectionHeader: String,
     private val iconFontFamily: FontFamily,
     private val infoPopupVisible: MutableState<Boolean>,
     private val infoPopupText: String,
     private val isSaveEnabled: MutableState<Boolean>,
-    private val draftState: MutableState<String>,
+    private val draftState: MutableState<ReminderResponseDetails?>,
     private val eventName:String,
-    private val saveStatus: MutableState<String>,
-    private val nativeHandler: NativeMethodHandler,
+    private val saveStatus: MutableState<Boolean>,
+    private val nativeHandler: NativeMethodHandler?,
     private val nativeTag: String,
-    private val eventState:MutableState<String>,
+    private val eventState:MutableState<Boolean>,
     private val deleteLabel: String,
     private val saveLabel: String,
     private val submitLabel: String
@@ -170,7 +171,7 @@ class AddEditEventContent(
                                     fontSize = 16.sp,
                                     lineHeight = 20.sp
                                 ),
-                                placeholder = { FeedListItemBoxLabel(titleHint).Content() },
+                                placeholder = { GrayCaptionText(titleHint) },
                                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                                 keyboardActions = KeyboardActions(onDone = { keyboardController?.hide() }),
                                 singleLine = false,
@@ -264,13 +265,13 @@ class AddEditEventContent(
                                 BottomSheetDropdownSelector(
                                     label = timeFormatLabel,
                                     colorModel,
-                                    optionList = getEventTimeArray(colorModel.timeformat),
-                                    selectedValue = selectedTimeFormat.value,
-                                    onValueSelected = EventDateTimeChangeHandler(
-                                        colorModel,
-                                        selectedTimeState,
-                                        selectedTimeFormat,
-                                        selectedEndTime
+                                    options = getEventTimeArray(colorModel.timeformat),
+                                    selected = selectedTimeFormat.value,
+                                    onSelectionChange = EventDateTimeChangeHandler(
+                                        selectedTimeState as MutableState<Any?>,
+                                        selectedTimeFormat as MutableState<Any?>,
+                                        selectedEndTime as MutableState<Any?>,
+                                        colorModel
                                     ,2)
                                 )
                             }
@@ -301,9 +302,9 @@ class AddEditEventContent(
                                 BottomSheetDropdownSelector(
                                     label = dropdownLabel,
                                     colorModel,
-                                    optionList = optionList.element,
-                                    selectedValue = selectedTimeZone.value,
-                                    onValueSelected = { selectedTimeZone.value = it }
+                                    options = optionList.element,
+                                    selected = selectedTimeZone.value,
+                                    onSelectionChange = { selectedTimeZone.value = it }
                                 )
 
                                 Spacer(modifier = Modifier.width(20.dp))
@@ -392,10 +393,7 @@ class AddEditEventContent(
                                 onDismissRequest = { infoPopupVisible.value = false },
                                 properties = PopupProperties(focusable = true)
                             ) {
-                                GrayCaptionText(
-                                    colorModel = colorModel,
-                                    text = infoPopupText
-                                ).Content()
+                                GrayCaptionText(infoPopupText)
                             }
                         }
                     }
@@ -422,8 +420,8 @@ class AddEditEventContent(
                 modifier = Modifier.fillMaxWidth().padding(top = 5.dp),
                 colors=buttonColors
             ) {
-                // The button's content comes from CalendarClickAction using submitLabel.
-                CalendarClickAction(colorModel, submitLabel).Content()
+                // The button's content is submitLabel in the themed button's text style.
+                ButtonTextContent(submitLabel)
             }
             Spacer(modifier = Modifier.height(50.dp))
 
@@ -474,7 +472,7 @@ class AddEditEventContent(
                         borderColor = Color.LightGray
                     ),
                     dragHandle = {},
-                    onDoneClick = EventDateTimeChangeHandler(selectedDate, startTimeText, colorModel, showDatePicker),
+                    onDoneClick = EventDateTimeChangeHandler(selectedDate as MutableState<Any?>, startTimeText as MutableState<Any?>, showDatePicker as MutableState<Any?>, colorModel, 1),
                     onDismiss = { showDatePicker.value = false }
                 )
             }
