@@ -25,7 +25,7 @@ class StateCallback(private val state: MutableState<*>, private val kind: Int) :
  */
 class CalendarTitleRecomposeScope(
     private val multiSelect: Boolean,
-    private val callBack: SelectCoworkerCallBack,
+    private val callBack: SelectCoworkerCallBack?,
     private val maxSelection: Int,
     private val onDismiss: () -> Unit,
     private val key: MutableState<String>,

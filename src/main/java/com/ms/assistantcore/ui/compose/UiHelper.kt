@@ -18,6 +18,7 @@ import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import com.facebook.drawee.view.SimpleDraweeView
@@ -213,6 +214,20 @@ abstract class UiHelper {
             modifier: Modifier,
             bgColor: Color
         ): Modifier = createRoundedBackground(cornerRadiusDp = cornerRadius, modifier = modifier, backgroundColor = bgColor)
+
+        /** A modifier with that colour filling its whole rectangle (kind 5: the plain fill). */
+        @JvmStatic
+        fun background(kind: Int, modifier: Modifier, color: Color): Modifier =
+            modifier.background(color = color, shape = RectangleShape)
+
+        /** A modifier with that colour behind corners of the given radius (15 for the highlight section). */
+        @JvmStatic
+        fun h(radius: Int, modifier: Modifier, color: Color): Modifier =
+            createRoundedBackground(cornerRadiusDp = radius, modifier = modifier, backgroundColor = color)
+
+        /** An intent of that action for that MIME type (the "add to device calendar" one). */
+        @JvmStatic
+        fun createIntent(action: String, type: String): Intent = Intent(action).setType(type)
 
         /**
          * A tap on a user of a schedule: when the schedule allows it and the user is someone else,

@@ -67,7 +67,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Callbacks shared by several screens; [opcode] selects which one runs.
  */
-class RecentListLambda : () -> Any? {
+class RecentListLambda : () -> Unit {
 
     /**
      * Selects the branch in invoke. Any value outside 0..27 runs the final else branch, which
@@ -119,11 +119,16 @@ class RecentListLambda : () -> Any? {
         this.secondArg = secondArg
     }
 
+    /** Runs the callback of [opcode] (as the () -> Unit the screens hand on). */
+    override fun invoke() {
+        result()
+    }
+
     /**
      * Return value is Unit for every opcode except 18, which returns a MutableState<String>
      * holding a route. Callers that need the route must use opcode 18 and cast the result.
      */
-    override fun invoke(): Any? {
+    fun result(): Any? {
         when (opcode) {
             0 -> {
                 val sessionViewModel = firstArg as RecentSessionViewModel

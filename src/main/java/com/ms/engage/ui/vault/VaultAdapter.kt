@@ -56,6 +56,13 @@ class VaultAdapter(
 
     var selectModel: VaultModel? = null
 
+    /** The tapped row's model as the click dispatcher names it: the same field as selectModel. */
+    var selectedModel: VaultModel?
+        get() = selectModel
+        set(value) {
+            selectModel = value
+        }
+
     var topBottomPadding: Int = UiUtility.dpToPx(context, 6f)
     var startPadding: Int = UiUtility.dpToPx(context, 10f)
     var endPadding: Int = UiUtility.dpToPx(context, 7f)

@@ -107,7 +107,7 @@ abstract class BaseIdeaListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
     }
 
     open fun itemSubtitle(item: Any): String = when (item) {
-        is Idea -> listOf(item.category, item.teamName, item.status).filter { it.isNotEmpty() }.joinToString(" · ")
+        is Idea -> listOf(item.category.joinToString(", ") { it.filterName }, item.teamName, item.status).filter { it.isNotEmpty() }.joinToString(" · ")
         else -> ""
     }
 
