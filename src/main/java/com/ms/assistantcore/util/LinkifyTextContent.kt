@@ -1,6 +1,7 @@
 package com.ms.assistantcore.util
 
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 
@@ -17,7 +18,7 @@ class LinkifyTextContent(
         if ((intValue and 11) == 2 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            DefaultLinkifyText(Modifier.fillMaxWidth(), text)
+            (@Composable { DefaultLinkifyText(Modifier.fillMaxWidth(), text) } as (Composer, Int) -> Unit)(composer, 0)
         }
     }
 }

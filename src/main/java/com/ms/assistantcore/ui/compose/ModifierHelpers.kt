@@ -37,3 +37,11 @@ fun maRoundedBackground(radius: Int, modifier: Modifier, color: Color): Modifier
 /** An intent for cls carrying one string extra (key, value). */
 fun createIntentWithStringExtra(context: Context, cls: Class<*>, key: String, value: String?): Intent =
     Intent(context, cls).putExtra(key, value)
+
+/** The same modifier steps for callers that reach them through an object. */
+object ModifierHelpers {
+    /** What createPaddedFillMaxWidth gives: padding dp around, then the width (full when bit 0 of defaultMask is set). */
+    @JvmStatic
+    fun withPadding(padding: Number, modifier: Modifier, fraction: Float, defaultMask: Int, marker: Any?): Modifier =
+        createPaddedFillMaxWidth(padding, modifier, fraction, defaultMask, marker)
+}
