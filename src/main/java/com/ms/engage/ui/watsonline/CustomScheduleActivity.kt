@@ -86,8 +86,8 @@ class CustomScheduleActivity: EngageBaseActivity(), OnComposeActionTouch,
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
     private val attendanceLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
-    override var selectedList: ArrayList<EngageUser> = ArrayList()
-        private set
+    private var selectedList: ArrayList<EngageUser> = ArrayList()
+    override fun getSelectedList() = selectedList
     private val selectedIds = ArrayList<String>()
 
     /** The schedule screen hands its toolbar over: it becomes the header bar and gets the tab's actions. */
