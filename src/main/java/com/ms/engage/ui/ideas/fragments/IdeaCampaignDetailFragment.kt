@@ -410,7 +410,7 @@ class IdeaCampaignDetailFragment : BaseFragmentBinding(), SwipeRefreshLayout.OnR
         )
         commentAdapter!!.setFeedId(ideaCampaign!!.assocFeedID)
         commentAdapter!!.canComment=true
-        commentAdapter!!.showReactionsLayout = true
+        commentAdapter!!.setShowReactionsLayout(true)
         binding.commentList!!.adapter = commentAdapter
         setFooter(commentsList.size)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
