@@ -14,3 +14,8 @@ data class CalendarTabModel(
 typealias MSTab = CalendarTabModel
 typealias MShareCalendarEvent = java.time.DayOfWeek
 typealias DayOfWeek = java.time.DayOfWeek
+// A calendar list entry (one day's part of an event, reminder or holiday), a loaded day of the
+// list as its yyyy-MM-dd text, and the list's redraw counter that the week strip watches.
+typealias MSCalendarEvent = com.ms.masharemodule.model.Event
+typealias SharedEvent = String
+typealias CalendarView = Int
