@@ -165,6 +165,27 @@ suspend fun scrollToSelectedDate(
     }
 }
 
+/**
+ * The week strip's form of scrollToSelectedDate: the picked week day's header is scrolled to by
+ * the list's scroll function (a suspend (Int) -> Unit). calendarHeight is the strip's height
+ * state, which the pick leaves as it is.
+ */
+@Suppress("UNCHECKED_CAST")
+suspend fun showCalendarWeekStripAction(
+    day: com.kizitonwose.calendar.core.WeekDay,
+    calendarEventDateList: SnapshotStateList<String>,
+    calendarHeaderList: SnapshotStateList<Any>,
+    viewModel: CalenderViewModel,
+    rememberLazyListState: Function2<*, *, *>,
+    calendarHeight: MutableState<Any?>,
+) {
+    val index = calendarEventDateList.indexOf(day.date.toString())
+    if (index >= 0) {
+        viewModel.updateSelectedDate(day.date)
+        (rememberLazyListState as suspend (Int) -> Unit).invoke(index + 1)
+    }
+}
+
 private fun MSCalendarEvent.isHoliday(): Boolean = type.equals("holiday", ignoreCase = true)
 
 /** One entry's row: its colour bar, title, time and place; onTap (if any) on a tap. */

@@ -76,6 +76,9 @@ class CalenderViewModel : ViewModel() {
 
     val isInMoreLoadingState = mutableStateOf(false)
     val allItemsLoaded = mutableStateOf(false)
+    /** The list's paging state, read by the list's load-more effect. */
+    val itemListUi: androidx.compose.runtime.State<com.ms.masharemodule.ui.calendar.ItemListUi> =
+        androidx.compose.runtime.derivedStateOf { com.ms.masharemodule.ui.calendar.ItemListUi(isInMoreLoadingState.value, allItemsLoaded.value) }
     private val calendarEventsFlow = MutableStateFlow<List<Event>>(emptyList())
     val calendarEventList = calendarEventsFlow
     private val selectedDateFlow = MutableStateFlow(LocalDate.now())
