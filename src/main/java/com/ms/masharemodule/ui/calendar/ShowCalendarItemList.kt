@@ -18,6 +18,9 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.Text
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -339,4 +342,32 @@ fun CalendarWeekStrip(
             HorizontalCalendar(state = monthState) { day -> dayCell(day) }
         }
     }
+}
+
+/**
+ * One calendar entry as a card of another screen's list, called in its compiled form (composer and
+ * changed flags given): the holiday or event row of the calendar list, with its tap. alertDialog is
+ * the host's open dialog, closed before an entry's details are asked for.
+ */
+@Suppress("UNCHECKED_CAST")
+fun EventCard(
+    event: MSCalendarEvent,
+    viewModel: CalenderViewModel,
+    refreshUIOnClick: MutableState<Int>,
+    nativeMethodHandler: NativeMethodHandler,
+    retry: () -> Unit,
+    alertDialog: MutableState<androidx.appcompat.app.AlertDialog?>,
+    composer: Composer,
+    changed: Int
+) {
+    val content: @Composable () -> Unit = {
+        val isNetworkAvailable = remember { mutableStateOf(true) }
+        ShowHolidayCalendarItem(isNetworkAvailable, viewModel, event)
+        ShowEventDetailItem(event, isNetworkAvailable, nativeMethodHandler, {
+            alertDialog.value?.dismiss()
+            alertDialog.value = null
+            retry()
+        }, refreshUIOnClick)
+    }
+    (content as (Composer, Int) -> Unit).invoke(composer, changed)
 }

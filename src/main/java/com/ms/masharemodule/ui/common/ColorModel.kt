@@ -133,6 +133,13 @@ class ColorModel(
     val openSetAReminderScreen = connectionStatus
     val navigateToEmployeeUacPage = engageNativeExecutor
     val setEmployeeClick = viewallEvents
+
+    /**
+     * Opens the teams of an event (its feed and conversation; the organizer may manage them). No
+     * constructor argument carries it: the host sets it where it can open them, and until then a
+     * request opens nothing.
+     */
+    var openMultipleTeamScreen: (feedId: String, conversationId: String, isOrganizer: Boolean) -> Unit = { _, _, _ -> }
 }
 
 /** A colour of the model ("RRGGBB" or "AARRGGBB", with or without "#") as a Compose colour. */
