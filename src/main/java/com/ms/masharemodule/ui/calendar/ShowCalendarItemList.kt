@@ -19,6 +19,9 @@ import androidx.compose.material.Text
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.rememberCoroutineScope
+import kotlinx.coroutines.launch
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.LaunchedEffect
@@ -269,8 +272,8 @@ fun ShowEventDetailItem(holiday: List<MSCalendarEvent>, index: Int, colorModel: 
  * The week strip (showWeekStrip) or the month grid of the calendar's day picker: the picked day
  * filled, loaded days (calendarEventDateList) dotted; a picked day becomes the view model's day and
  * goes to rememberLazyListState with its index among the loaded rows (-1 if not loaded).
- * calendarHeaderList keeps the days picked here. refreshUIOnClick is read so a list redraw redraws
- * the marks.
+ * calendarHeaderList (the list's headers) is left to the list. refreshUIOnClick is read so a list
+ * redraw redraws the marks.
  */
 @Composable
 fun CalendarWeekStrip(
@@ -299,10 +302,7 @@ fun CalendarWeekStrip(
                 .background(if (isSelected) themeColor else Color.Transparent, CircleShape)
                 .clickable(enabled = day.position == DayPosition.MonthDate) {
                     viewModel.updateSelectedDate(day.date)
-                    val picked = day.date.toJavaLocalDate()
-                    calendarHeaderList.remove(picked)
-                    calendarHeaderList.add(picked)
-                    rememberLazyListState(picked, calendarEventDateList.indexOf(day.date.toString()))
+                    rememberLazyListState(day.date.toJavaLocalDate(), calendarEventDateList.indexOf(day.date.toString()))
                 },
             contentAlignment = Alignment.Center
         ) {
@@ -347,7 +347,7 @@ fun CalendarWeekStrip(
 /**
  * One calendar entry as a card of another screen's list, called in its compiled form (composer and
  * changed flags given): the holiday or event row of the calendar list, with its tap. alertDialog is
- * the host's open dialog, closed before an entry's details are asked for.
+ * the host's open dialog, closed before retry when a tap finds no network.
  */
 @Suppress("UNCHECKED_CAST")
 fun EventCard(
@@ -368,6 +368,41 @@ fun EventCard(
             alertDialog.value = null
             retry()
         }, refreshUIOnClick)
+    }
+    (content as (Composer, Int) -> Unit).invoke(composer, changed)
+}
+
+/**
+ * CalendarWeekStrip in its compiled call form (WeekStripContent): rememberLazyListState gives the
+ * list's state, to which a picked loaded day scrolls (its header follows the tab row).
+ */
+@Suppress("UNCHECKED_CAST")
+fun CalendarWeekStrip(
+    showWeekStrip: Boolean,
+    viewModel: CalenderViewModel,
+    calendarHeaderList: SnapshotStateList<Any?>,
+    calendarEventDateList: SnapshotStateList<Any?>,
+    rememberLazyListState: (Composer, Int) -> Any?,
+    daysOfWeek: List<Any?>,
+    monthState: CalendarState,
+    weekState: WeekCalendarState,
+    refreshUIOnClick: MutableState<Any?>,
+    composer: Composer,
+    changed: Int,
+    defaults: Int
+) {
+    val content: @Composable () -> Unit = {
+        val listState = rememberLazyListState(currentComposer, 0) as LazyListState
+        val scope = rememberCoroutineScope()
+        CalendarWeekStrip(
+            showWeekStrip, viewModel,
+            calendarHeaderList as SnapshotStateList<java.time.LocalDate?>,
+            calendarEventDateList as SnapshotStateList<SharedEvent?>,
+            { _, index -> if (index >= 0) scope.launch { listState.scrollToItem(index + 1) } },
+            daysOfWeek as List<DayOfWeek?>,
+            monthState, weekState,
+            refreshUIOnClick as MutableState<CalendarView?>
+        )
     }
     (content as (Composer, Int) -> Unit).invoke(composer, changed)
 }
