@@ -152,6 +152,39 @@ fun ShowCalendarItemList(
     }
 }
 
+/** ShowCalendarItemList as the calendar screen's content (CalendarContentLambda) holds its arguments. */
+@Suppress("UNCHECKED_CAST")
+@Composable
+fun ShowCalendarItemList(
+    viewModel: CalenderViewModel,
+    listState: LazyListState,
+    eventItems: SnapshotStateList<Any>,
+    eventItemsCopy: SnapshotStateList<Any>,
+    eventColors: ArrayList<Any>,
+    selectedTabIndex: MutableIntState,
+    calendarTabs: List<Any>,
+    calendarState: CalendarState,
+    weekCalendarState: WeekCalendarState,
+    selectedDateState: MutableState<Any?>,
+    moreLoadingState: MutableState<Boolean>,
+    nativeMethodHandler: NativeMethodHandler,
+    onRetry: () -> Unit,
+    tabState: CalendarTabState,
+    onLoadMore: () -> Unit,
+) {
+    ShowCalendarItemList(
+        viewModel, listState,
+        eventItems as SnapshotStateList<String>,
+        eventItemsCopy as SnapshotStateList<String?>,
+        eventColors as ArrayList<MSTab>,
+        selectedTabIndex,
+        calendarTabs as List<DayOfWeek>,
+        calendarState, weekCalendarState,
+        selectedDateState as MutableState<Int>,
+        moreLoadingState, nativeMethodHandler, onRetry, tabState, onLoadMore
+    )
+}
+
 /**
  * Scrolls the list to the picked day's header: calendarEventDateList holds a day for every row
  * after the tab row (ShowCalendarItemList), so the first match plus one is its list index. A day
