@@ -19,3 +19,6 @@ typealias DayOfWeek = java.time.DayOfWeek
 typealias MSCalendarEvent = com.ms.masharemodule.model.Event
 typealias SharedEvent = String
 typealias CalendarView = Int
+
+/** The tab a calendar list opens on: the first. */
+const val defaultIndex = 0
