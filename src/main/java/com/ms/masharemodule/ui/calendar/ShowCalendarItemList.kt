@@ -40,7 +40,6 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.kizitonwose.calendar.compose.CalendarState
-import com.kizitonwose.calendar.compose.HorizontalCalendar
 import com.kizitonwose.calendar.compose.WeekCalendar
 import com.kizitonwose.calendar.compose.weekcalendar.WeekCalendarState
 import com.kizitonwose.calendar.core.CalendarDay
@@ -51,6 +50,7 @@ import com.ms.masharemodule.ui.common.ColorModel
 import com.ms.masharemodule.ui.common.NativeMethodHandler
 import com.ms.masharemodule.ui.common.toComposeColor
 import com.ms.masharemodule.ui.utility.StringUtil
+import com.ms.masharemodule.ui.utility.formatToYYYYMMDDDate
 import com.ms.engage.ui.calendar.getLocalizedString
 import java.time.format.DateTimeFormatter
 import java.time.format.TextStyle
@@ -372,7 +372,11 @@ fun CalendarWeekStrip(
         if (showWeekStrip) {
             WeekCalendar(state = weekState) { weekDay -> dayCell(CalendarDay(weekDay.date, DayPosition.MonthDate)) }
         } else {
-            HorizontalCalendar(state = monthState) { day -> dayCell(day) }
+            monthState.firstVisibleMonth.weekDays.forEach { week ->
+                Row(modifier = Modifier.fillMaxWidth()) {
+                    week.forEach { day -> Box(modifier = Modifier.weight(1f)) { dayCell(day) } }
+                }
+            }
         }
     }
 }
