@@ -67,7 +67,7 @@ class ApprovalActionCallbacks private constructor(
                     show.dataList.size,
                     key = CloseAddAvailabilityLambda(show, 13),
                 ) {
-                    ApprovalItemContent(show, viewModel, isApproveDialogShow, isDialogShow)
+                    ApprovalItemContent(show, viewModel, isApproveDialogShow, isDialogShow)(this, it)
                 }
             }
             else -> {

@@ -21,6 +21,12 @@ class UacApprovalsViewModel : ViewModel(), ICacheModifiedListener {
     var feedDetails: UACApprovalFeedDetails = UACApprovalFeedDetails()
     /** The text as edited on the edit screen. */
     var editedMessage: String = ""
+    /** The team joining request whose approve or decline dialog is open. */
+    var selectedTeamJoinModel: UACTeamJoinModel = UACTeamJoinModel()
+
+    fun setModelSelected(model: UACTeamJoinModel) {
+        selectedTeamJoinModel = model
+    }
 
     fun fetchApprovalFeedDetails(id: String, objectType: String) {
         _approvalFeedDetailsState.value = UACApprovalFeedDetailsState.Loading(true)
