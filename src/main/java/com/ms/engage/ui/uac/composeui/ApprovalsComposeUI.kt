@@ -309,8 +309,8 @@ fun ShowApprovalItem(model: UACModuleModel) {
                         .width(48.dp)
                         .height(48.dp)
                         .clip(RoundedCornerShape(5.dp)),
-                    placeholder = R.drawable.placeholder_1,
-                    imageUrl = model.imageUrl,
+                    placeholderRes = R.drawable.placeholder_1,
+                    url = model.imageUrl,
 
                     )
             } else if (model.iconProperty.isNotEmpty()) {

@@ -317,7 +317,7 @@ fun ShowCoursesItem(
             // Image precedence: remote image first, then the coded icon, then a generic image
             // glyph.
             if (model.imageUrl.isNotEmpty()) {
-                SimpleDraweeViewComposable(imageViewModifier = courseImageModifier, placeHolderResId = R.drawable.placeholder_1, imageUrl = model.imageUrl)
+                SimpleDraweeViewComposable(modifier = courseImageModifier, placeholderRes = R.drawable.placeholder_1, url = model.imageUrl)
             } else if (model.iconProperty.isNotEmpty()) {
                 // iconProperty must hold at least three colon-separated fields: icon name,
                 // background colour, then foreground colour. With fewer fields the indexing below

@@ -186,7 +186,7 @@ fun ShowSurveyItem(shape: RoundedCornerShape, model: UACModuleModel, startForRes
             if (model.imageUrl.isNotEmpty()) {
                 SimpleDraweeViewComposable(
                     modifier = Modifier.width(100.dp).height(70.dp).clip(RoundedCornerShape(5.dp)),
-                    placeholderDrawable = R.drawable.placeholder_1,
+                    placeholderRes = R.drawable.placeholder_1,
                     url = model.imageUrl
                 )
             } else if (model.iconProperty.isNotEmpty()) {

@@ -82,7 +82,7 @@ class UacApprovalCardContent(
                                     1.dp,
                                     colorResource(id = R.color.subtitle).copy(alpha = 0.5f)
                                 ),
-                                placeHolderId = R.drawable.placeholder_1,
+                                placeholderRes = R.drawable.placeholder_1,
                                 url = feedDetails.reviewUser.imageUrl
                             )
                         } else {
