@@ -59,6 +59,8 @@ import com.ms.engage.ui.uac.viewmodel.UACModuleState
 import com.ms.engage.ui.uac.viewmodel.UACModuleViewModel
 import com.ms.engage.utils.KUtility
 import com.ms.engage.utils.Utility
+import com.ms.engage.utils.getColorInt
+import com.ms.engage.utils.toComposeColor
 import com.ms.engage.widget.FontAwesomeText
 import com.ms.engage.widget.MAToast
 import com.valentinilk.shimmer.shimmer
@@ -286,8 +288,8 @@ fun ShowQuizItem(shape:RoundedCornerShape, model: UACModuleModel, startForResult
                 // or data[2] throw.
                 val data = model.iconProperty.split(":").toTypedArray()
                 val icon = data[0]
-                val bckColor = com.ms.engage.utils.toComposeColor(com.ms.engage.utils.getColorInt(data[1]))
-                val iconColor = com.ms.engage.utils.toComposeColor(com.ms.engage.utils.getColorInt(data[2]))
+                val bckColor = data[1].getColorInt().toComposeColor()
+                val iconColor = data[2].getColorInt().toComposeColor()
                 Box(
                     Modifier
                         .width(100.dp)

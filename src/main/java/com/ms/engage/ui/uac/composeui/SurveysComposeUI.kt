@@ -194,8 +194,8 @@ fun ShowSurveyItem(shape: RoundedCornerShape, model: UACModuleModel, startForRes
                 // color, text color; fewer than three parts throws an index error here.
                 val iconInfo = model.iconProperty.split(":")
                 val iconText = iconInfo[0]
-                val bgIntColor = getColorInt(iconInfo[1]).toComposeColor()
-                val textIntColor = getColorInt(iconInfo[2]).toComposeColor()
+                val bgIntColor = iconInfo[1].getColorInt().toComposeColor()
+                val textIntColor = iconInfo[2].getColorInt().toComposeColor()
                 Box(
                     modifier = Modifier.width(100.dp).height(70.dp).clip(RoundedCornerShape(5.dp)).background(bgIntColor),
                     contentAlignment = Alignment.Center,
