@@ -20,7 +20,7 @@ public final class DateSelectionListener extends SlideDateTimeListener {
 
     @Override
     public void onDateTimeSet(Date date) {
-        clickListener.activity.todoItem.dueDate = date.getTime();
+        clickListener.activity.toDoItem.dueDate = date.getTime();
         if (clickListener.inputLayout.getEditText() != null) {
             clickListener.inputLayout.getEditText().setText(TimeUtility.formatTimeOfByUserDate(date.getTime()));
         }
@@ -28,7 +28,7 @@ public final class DateSelectionListener extends SlideDateTimeListener {
 
     @Override
     public void onDateTimeClear() {
-        clickListener.activity.todoItem.dueDate = 0;
+        clickListener.activity.toDoItem.dueDate = 0;
         if (clickListener.inputLayout.getEditText() != null) {
             clickListener.inputLayout.getEditText().setText("");
         }

@@ -24,8 +24,8 @@ public final class DueDateClickListener implements View.OnClickListener{
         // picked, not a time.
         new SlideDateTimePicker.Builder(activity.getSupportFragmentManager())
                 .setListener(new DateSelectionListener(this, 1))
-                .setInitialDate(activity.todoItem.dueDate != 0 ? new Date(activity.todoItem.dueDate) : new Date())
-                .setShowClear(activity.todoItem.dueDate != 0)
+                .setInitialDate(activity.toDoItem.dueDate != 0 ? new Date(activity.toDoItem.dueDate) : new Date())
+                .setShowClear(activity.toDoItem.dueDate != 0)
                 .setShowDateOnly(true)
                 .build()
                 .show();
