@@ -279,6 +279,7 @@ public class PostCommentListView extends BaseActivity implements OnExpandableIte
                 adapter.setCommentList(comments);
             }
             setResult(RESULT_OK);
+            return;
         }
         super.handleUI(msg);
     }
