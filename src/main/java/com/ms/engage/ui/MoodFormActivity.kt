@@ -3,6 +3,7 @@ package com.ms.engage.ui
 import android.content.Intent
 import android.os.Bundle
 import androidx.compose.runtime.internal.StabilityInferred
+import androidx.fragment.app.Fragment
 import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.MFile
 import com.ms.engage.R
@@ -29,6 +30,10 @@ class MoodFormActivity : EngageBaseActivity(), IFileUploadListener, SelectTracke
         TrackerFormUtility.mLauncher = TrackerFormUtility.getRegisterActivityIntent(this@MoodFormActivity)
         showMoodFeedBackDialog()
     }
+
+    /** The mood form dialog while it is shown. */
+    val moodFragment: Fragment?
+        get() = if (supportFragmentManager.isDestroyed) null else supportFragmentManager.findFragmentByTag("MoodFeedBackDialog")
 
     override fun onMAMNewIntent(intent: Intent) {
         super.onMAMNewIntent(intent)
