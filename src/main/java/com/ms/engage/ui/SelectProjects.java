@@ -36,7 +36,7 @@ public class SelectProjects extends BaseActivity {
         ListView list = new ListView(this);
         root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
-        new MAToolBar(this, toolbar).setActivityName(getString(R.string.str_header_teams), this, true);
+        new MAToolBar(this, toolbar).setActivityName(getString(R.string.str_select_team), this, true);
 
         ArrayList<String> names = new ArrayList<>();
         for (Project project : MATeamsCache.projects) {
