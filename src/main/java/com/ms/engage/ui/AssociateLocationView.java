@@ -62,6 +62,7 @@ public class AssociateLocationView extends BaseActivity {
             OfficeLocationModelLite location = locations.get(position);
             Intent intent = new Intent(this, LocationDetailsScreen.class);
             intent.putExtra("locationID", location.getId());
+            intent.putExtra("name", location.getName());
             isActivityPerformed = true;
             startActivity(intent);
         });
