@@ -89,9 +89,9 @@ class MoodFormActivity : EngageBaseActivity(), IFileUploadListener, SelectTracke
     }
 
     override fun onFileOpened() {}
-    override val selectedDropDownList: ArrayList<TrackerChoiceModel?>
-        get() {
-            val arrayList: ArrayList<TrackerChoiceModel?> = ArrayList<TrackerChoiceModel?>()
+    override fun getSelectedDropDownList(): ArrayList<TrackerChoiceModel>
+        {
+            val arrayList: ArrayList<TrackerChoiceModel> = ArrayList<TrackerChoiceModel>()
             val fram = moodFragment ?: return arrayList
             val dialogFragmentDialog = fram as MoodFeedBackDialogFragmentDialog
             val lookupModel = dialogFragmentDialog.currentLoookupModel
