@@ -98,6 +98,18 @@ fun PickerDialogAction(
     }
 }
 
+/** The acknowledge button's click handler of the attendance details screen. */
+fun PickerDialogAction(
+    attendanceModel: AttendanceDetailsModel,
+    context: Context,
+    showDialogForProgress: MutableState<Boolean>,
+    viewModel: AttendanceDetailsViewModel,
+    messageState: MutableState<String>,
+    onProcessCompleted: () -> Unit,
+): () -> Unit = {
+    AttendanceAcknowledgeAction(attendanceModel, context, showDialogForProgress, viewModel, messageState, onProcessCompleted)
+}
+
 fun AttendanceAcknowledgeAction(
     model: AttendanceDetailsModel,
     mContext: Context,

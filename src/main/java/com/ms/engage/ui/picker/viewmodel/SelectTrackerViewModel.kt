@@ -27,6 +27,8 @@ class SelectTrackerViewModel : ViewModel(), ICacheModifiedListener {
     var trackerType: Int = 0
     var columnId: String = ""
     private val options = ArrayList<TrackerFormOptionsModel>()
+    /** The quick-find text; empty shows every option. */
+    private var searchText: String = ""
 
     fun updatedTracker() {
         options.clear()
@@ -52,6 +54,12 @@ class SelectTrackerViewModel : ViewModel(), ICacheModifiedListener {
             publish()
         }
         return response
+    }
+
+    /** Shows only the loaded options whose name contains text (all of them when it is empty). */
+    fun filterTrackerList(text: String) {
+        searchText = text.trim()
+        publish()
     }
 
     fun addProject(model: TrackerFormOptionsModel) {
@@ -97,7 +105,12 @@ class SelectTrackerViewModel : ViewModel(), ICacheModifiedListener {
     private fun publish() {
         val ids = selectedTracker.map { it.optionId }.toSet()
         val other = ArrayList(options.filter { it.optionId !in ids })
-        mutableUiState.value = if (other.isEmpty() && selectedTracker.isEmpty()) {
+        mutableUiState.value = if (searchText.isNotEmpty()) {
+            val matches = ArrayList(other.filter { it.optionName.contains(searchText, ignoreCase = true) })
+            val selectedMatches = ArrayList(selectedTracker.filter { it.optionName.contains(searchText, ignoreCase = true) })
+            if (matches.isEmpty() && selectedMatches.isEmpty()) PickerStateTracker.EMPTY
+            else PickerStateTracker.SearchedTracker(selectedMatches, matches)
+        } else if (other.isEmpty() && selectedTracker.isEmpty()) {
             PickerStateTracker.EMPTY
         } else {
             PickerStateTracker.ShowTracker(ArrayList(selectedTracker), other)
