@@ -291,20 +291,20 @@ fun ShowTrackerButtons(
 @Composable
 fun SimpleDraweeViewComposable(
     modifier: Modifier,
-    placeholderRes: Int,
-    url: String?,
-    scaleType: ScalingUtils.ScaleType? = ScalingUtils.ScaleType.CENTER_CROP
+    src: Int,
+    fileName: String?,
+    type: ScalingUtils.ScaleType? = ScalingUtils.ScaleType.CENTER_CROP
 ) {
     AndroidView(
         factory = { context -> SimpleDraweeView(context) },
         modifier = modifier,
     ) { drawee ->
-        drawee.hierarchy.actualImageScaleType = scaleType
+        drawee.hierarchy.actualImageScaleType = type
         // Falls back to the local resource when no file is given
-        if (url.isNullOrEmpty()) {
-            drawee.setImageResource(placeholderRes)
+        if (fileName.isNullOrEmpty()) {
+            drawee.setImageResource(src)
         } else {
-            drawee.setImageURI(url)
+            drawee.setImageURI(fileName)
         }
     }
 }
