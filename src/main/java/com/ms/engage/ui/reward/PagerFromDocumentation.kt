@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
@@ -24,4 +25,11 @@ fun PagerFromDocumentation(urls: ArrayList<String>, path: String) {
             urls[page]
         )
     }
+}
+
+/** The same pager, emitted with an explicit composer by hand-written compose steps. */
+@Suppress("UNCHECKED_CAST")
+fun PagerFromDocumentation(urls: ArrayList<String>, path: String, composer: Composer, changed: Int) {
+    val content: @Composable () -> Unit = { PagerFromDocumentation(urls, path) }
+    (content as (Composer, Int) -> Unit).invoke(composer, changed)
 }
