@@ -18,7 +18,7 @@ import com.ms.engage.Cache.DocsCache;
 import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.Cache.MFile;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 

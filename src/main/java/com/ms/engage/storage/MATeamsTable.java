@@ -11,7 +11,7 @@ import com.ms.engage.model.CommonHelper;
 import com.ms.engage.utils.UiUtility;
 import com.ms.engage.utils.Utility;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import kotlin.text.r;
 

@@ -12,7 +12,7 @@ import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.Cache.MFile;
 import com.ms.engage.utils.Utility;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 

@@ -35,8 +35,8 @@ import com.ms.engage.utils.UiUtility;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.MAToolBar;
 
-import j$.util.Comparator$_CC;
-import j$.util.Objects;
+import java.util.Comparator;
+import java.util.Objects;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -587,7 +587,7 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 						// N+ branch also moves null items to the end. Any failure while sorting is
 						// ignored and the album is shown as it is.
 						if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-							Collections.sort(currentAlbum.photos, Comparator$_CC.nullsLast(Collections.reverseOrder()));
+							Collections.sort(currentAlbum.photos, Comparator.nullsLast(Collections.reverseOrder()));
 						} else {
 							Collections.sort(currentAlbum.photos, Collections.reverseOrder());
 						}
@@ -630,7 +630,7 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 							AlbumEntry tempEntry =  Cache.albums.get(currentAlbum.bucketId);
 							if(tempEntry != null && tempEntry.photos != null && !tempEntry.photos.isEmpty()) {
 								if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-									Collections.sort(tempEntry.photos, Comparator$_CC.nullsLast(Collections.reverseOrder()));
+									Collections.sort(tempEntry.photos, Comparator.nullsLast(Collections.reverseOrder()));
 								} else {
 									Collections.sort(tempEntry.photos, Collections.reverseOrder());
 								}

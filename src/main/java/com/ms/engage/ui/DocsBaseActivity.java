@@ -106,7 +106,7 @@ import com.ms.engage.widget.menudrawer.MenuDrawer;
 import com.ms.engage.widget.recycler.OnLoadMoreListener;
 import com.ms.engage.widget.recycler.SwipeMenuRecyclerView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.io.Serializable;

@@ -79,7 +79,7 @@ import com.ms.engage.widget.PressEffectHelper;
 import com.ms.engage.widget.TextAwesome;
 import com.ms.engage.widget.customspan.RoundedCornersBackgroundSpan;
 
-import j$.util.StringJoiner;
+import java.util.StringJoiner;
 
 import java.io.File;
 import java.util.ArrayList;

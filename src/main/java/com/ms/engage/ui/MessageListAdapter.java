@@ -99,7 +99,7 @@ import com.ms.engage.widget.RoundedPhotoView;
 import com.ms.engage.widget.WaveFormView;
 import com.ms.engage.widget.exoplyer2.EventLogger;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.io.IOException;

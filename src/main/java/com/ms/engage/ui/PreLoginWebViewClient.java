@@ -16,7 +16,7 @@ import com.ms.engage.utils.UrlUtils;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.MAToast;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 

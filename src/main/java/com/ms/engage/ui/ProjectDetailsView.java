@@ -90,7 +90,7 @@ import com.ms.engage.widget.MAToolBar;
 import com.ms.engage.widget.menudrawer.MenuDrawer;
 import com.ms.engage.widget.menudrawer.Position;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;

@@ -71,7 +71,7 @@ import com.ms.engage.widget.menudrawer.MenuDrawer;
 import com.ms.engage.widget.recycler.EmptyRecyclerView;
 import com.ms.engage.widget.recycler.SimpleDividerItemDecoration;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

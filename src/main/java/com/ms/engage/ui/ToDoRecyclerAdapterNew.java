@@ -30,7 +30,7 @@ import com.ms.engage.utils.UiUtility;
 import com.ms.engage.widget.RelativePopupWindow;
 import com.ms.engage.widget.menudrawer.ColorDrawable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

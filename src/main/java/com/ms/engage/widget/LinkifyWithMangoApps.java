@@ -110,7 +110,7 @@ import com.ms.engage.utils.Utility;
 import com.ms.masharemodule.cache.ShareCache;
 import com.ms.masharemodule.model.AllCards;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
