@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.ms.masharemodule.ui.calendar
 
 import androidx.compose.runtime.Composer

@@ -19,7 +19,7 @@ class EventDetailsBottomSheetContent(
     val detailsHolder: Ref.ObjectRef<*>,
     val viewModel: CalenderViewModel,
     val selectedState: MutableState<Boolean>,
-    val nativeMethodHandler: NativeMethodHandler,
+    val nativeMethodHandler: NativeMethodHandler?,
     val onDismissRequest: () -> Unit,
     val showBottomSheet: MutableState<Boolean>,
     val showDeleteReminderPopup: MutableState<Boolean>,

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
 import com.mohamedrejeb.richeditor.model.RichTextState
 import com.ms.assistantcore.ui.compose.UiHelper
 import com.ms.assistantcore.ui.recent.RecentListLambda
-import com.ms.masharemodule.model.EventAttachmentModel
+import com.ms.masharemodule.model.EventAttendingUser
 import com.ms.masharemodule.model.MSEventDetails
 import com.ms.masharemodule.ui.common.ColorModel
 import com.ms.masharemodule.ui.common.toComposeColor
@@ -72,7 +72,7 @@ class EventDetailsContent(
     val visibility: Ref.ObjectRef<String>,
     val visibilityLabel: String,
     val showReminder: Ref.BooleanRef,
-    val attachments: List<EventAttachmentModel>?,
+    val attachments: List<EventAttendingUser>?,
     val isTeamExpanded: Ref.BooleanRef,
     val fontFamily: FontFamily,
     val countLabel: String,

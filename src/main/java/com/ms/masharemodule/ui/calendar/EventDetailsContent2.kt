@@ -25,6 +25,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.UriHandler
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -33,6 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.mohamedrejeb.richeditor.model.RichTextState
 import com.ms.assistantcore.ui.compose.UiHelper
+import com.ms.masharemodule.model.EventAttendingUser
 import com.ms.masharemodule.model.MSEventDetails
 import com.ms.masharemodule.ui.calendar.viewmodel.CalenderViewModel
 import com.ms.masharemodule.ui.common.ColorModel
@@ -60,45 +62,45 @@ class EventDetailsContent2(
     val organizer: String,
     val host: String,
     val topic: String,
-    val selectedItem: Ref.ObjectRef<*>,
+    val selectedItem: Ref.ObjectRef<String>,
     val isEditing: Ref.BooleanRef,
     val isExpanded: Ref.BooleanRef,
     val pendingText: String,
-    val selection: Ref.ObjectRef<*>,
-    val draft: Ref.ObjectRef<*>,
+    val selection: Ref.ObjectRef<String>,
+    val draft: Ref.ObjectRef<String>,
     val label: String,
     val value: String,
-    val attendeeRef: Ref.ObjectRef<*>,
-    val hostRef: Ref.ObjectRef<*>,
+    val attendeeRef: Ref.ObjectRef<String>,
+    val hostRef: Ref.ObjectRef<String>,
     val locationLabel: String,
-    val locationRef: Ref.ObjectRef<*>,
+    val locationRef: Ref.ObjectRef<String>,
     val locationText: String,
-    val meetingRef: Ref.ObjectRef<*>,
+    val meetingRef: Ref.ObjectRef<String>,
     val videoLabel: String,
     val videoText: String,
     val joinText: String,
-    val startRef: Ref.ObjectRef<*>,
-    val endRef: Ref.ObjectRef<*>,
+    val startRef: Ref.ObjectRef<String>,
+    val endRef: Ref.ObjectRef<String>,
     val isAllDay: Ref.BooleanRef,
     val repeatText: String,
-    val reminderRef: Ref.ObjectRef<*>,
+    val reminderRef: Ref.ObjectRef<String>,
     val reminderText: String,
     val hasReminder: Ref.BooleanRef,
-    val tagList: List<*>,
+    val tagList: List<EventAttendingUser>?,
     val isPinned: Ref.BooleanRef,
     val fontFamily: FontFamily,
     val fontName: String,
-    val headerState: MutableState<*>,
+    val headerState: MutableState<UriHandler>,
     val richTextState: RichTextState,
-    val descState: MutableState<*>,
+    val descState: MutableState<String>,
     val descText: String,
     val hostName: String,
     val hostEmail: String,
     val sheetVisible: MutableState<Boolean>,
     val meetingHolder: Ref.ObjectRef<*>,
     val calendarViewModel: CalenderViewModel,
-    val selectedDate: MutableState<*>,
-    val nativeHandler: NativeMethodHandler,
+    val selectedDate: MutableState<Boolean>,
+    val nativeHandler: NativeMethodHandler?,
     val onDismiss: () -> Unit,
     val dialogVisible: MutableState<Boolean>,
     val isLoading: MutableState<Boolean>,
@@ -233,47 +235,47 @@ fun EventDetailsContent2.`invoke`(innerPadding: PaddingValues) {
              // The detail card forwards these values unchanged; the Ref holders are passed as the
              // same objects, so changes made inside are visible to this screen.
              EventDetailsContent(
-                organizer = organizer
+                eventTypeValue = organizer
                 ,
-                 host=host,
+                 eventTypeLabel=host,
                 colorModel = colorModel,
-                 topic=topic,
-                selectedItem = selectedItem,
-                isEditing = isEditing,
-                isExpanded = isExpanded,
-                pendingText = pendingText,
-                selection = selection,
-                draft = draft,
-                label = label,
-                value = value,
+                 startDateLabel=topic,
+                startDate = selectedItem,
+                isStartDateOnly = isEditing,
+                isEndDateOnly = isExpanded,
+                endDateTimeLabel = pendingText,
+                endDate = selection,
+                nextRecurrence = draft,
+                nextRecurrenceLabel = label,
+                organizerNameLabel = value,
                 eventDetails = eventDetails,
-                attendeeRef = attendeeRef,
-                hostRef = hostRef,
-                locationLabel = locationLabel,
-                locationRef = locationRef,
-                locationText = locationText,
-                 meetingRef = meetingRef,
-                videoLabel = videoLabel,
-                videoText = videoText,
-                joinText = joinText,
-                startRef = startRef,
-                endRef = endRef,
-                isAllDay = isAllDay,
-                repeatText = repeatText,
-                reminderRef = reminderRef,
-                reminderText = reminderText,
-                hasReminder = hasReminder,
-                tagList = tagList,
-                 isPinned = isPinned,
+                meetingLinkValue = attendeeRef,
+                meetingLinkTextValue = hostRef,
+                meetingLinkLabel = locationLabel,
+                location = locationRef,
+                locationLabel = locationText,
+                 resourceName = meetingRef,
+                resourceNameLabel = videoLabel,
+                teamLabel = videoText,
+                teamNameText = joinText,
+                conversationTeamName = startRef,
+                note = endRef,
+                showRsvp = isAllDay,
+                rsvpLabel = repeatText,
+                visibility = reminderRef,
+                visibilityLabel = reminderText,
+                showReminder = hasReminder,
+                attachments = tagList,
+                 isTeamExpanded = isPinned,
                 fontFamily = fontFamily,
-                fontName = fontName,
-                headerState = headerState,
+                countLabel = fontName,
+                dialogState = headerState,
                 richTextState = richTextState,
-                descState = descState,
-                descText = descText,
-                hostName =hostName,
-                hostEmail = hostEmail
-            )
+                rsvpState = descState,
+                reminderText = descText,
+                teamsLabel =hostName,
+                attachmentsLabel = hostEmail
+            ).Content()
         }
         // Sets up the link text for the join row below.
         val currentOnlineLink = eventDetails.meeting_link_text
@@ -382,18 +384,18 @@ fun EventDetailsContent2.`invoke`(innerPadding: PaddingValues) {
             // well as the dismiss callback.
             EventDetailsBottomSheetContent(
                 eventDetails = eventDetails,
-                selectedEventHolder = meetingHolder,
-                calendarViewModel = calendarViewModel,
-                selectedDate = selectedDate,
-                nativeHandler = nativeHandler,
-                onDismiss = onDismiss,
-                showDialog = dialogVisible,
-                isLoading = isLoading,
-                openDatePicker = pickerOpen,
-                showDeleteMenu = menuOpen,
-                editMode = editMode,
-                sheetVisible = sheetVisible,
-            )
+                detailsHolder = meetingHolder,
+                viewModel = calendarViewModel,
+                selectedState = selectedDate,
+                nativeMethodHandler = nativeHandler,
+                onDismissRequest = onDismiss,
+                showBottomSheet = dialogVisible,
+                showDeleteReminderPopup = isLoading,
+                showDeleteEventPopup = pickerOpen,
+                showJoinEventPopup = menuOpen,
+                showRsvpOnBehalfPopup = editMode,
+                showRsvpDialog = sheetVisible,
+            ).run { invoke() }
         }
     }
 }

@@ -3,7 +3,11 @@ package com.ms.masharemodule.ui.calendar
 import androidx.compose.runtime.MutableState
 
 /** Переключает нижнюю панель и всплывающие окна; набор действий выбирает [kind]. */
-class PopupToggleAction(val firstState: MutableState<Any>, val secondState: MutableState<Any>, val thirdState: MutableState<Any>, val kind: Int) : Function0<Unit> {
+@Suppress("UNCHECKED_CAST")
+class PopupToggleAction(firstState: MutableState<*>, secondState: MutableState<*>, thirdState: MutableState<*>, val kind: Int) : Function0<Unit> {
+    val firstState = firstState as MutableState<Any>
+    val secondState = secondState as MutableState<Any>
+    val thirdState = thirdState as MutableState<Any>
     /**
      * kind 0 clears all three flags; kinds 1 and 2 open the first and third while closing the
      * second.
