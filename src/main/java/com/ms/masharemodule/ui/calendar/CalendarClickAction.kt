@@ -22,14 +22,13 @@ class CalendarClickAction(
     private val caseIndex: Int,
     private val firstCapture: Any?,
     private val secondCapture: Any?
-) : Function0<Any> {
+) : Function0<Unit> {
 
-    override fun invoke(): Any {
-        return when (caseIndex) {
+    override fun invoke() {
+        when (caseIndex) {
             0 -> {
                 val refreshScope = firstCapture as CoroutineScope
                 val viewModel = secondCapture as CalenderViewModel
-                // Case 0 returns the launched Job; the other cases return Unit.
                 refreshScope.launch {
                     viewModel.updatedRefreshUIAction()
                 }
@@ -94,7 +93,7 @@ class CalendarClickAction(
                 val colorUtil = firstCapture as ColorModel
                 // The colour picker opens only for users allowed to change colours or for admins,
                 // matching the colour rule in CalendarTabSelectHandler.
-                if (colorUtil.userChangeEventColorSetting || colorUtil.isAdmin()) {
+                if (colorUtil.userChangeEventColorSetting || colorUtil.isAdmin) {
                     showColorDialog.value = true
                 }
                 Unit

@@ -6,12 +6,13 @@ import androidx.compose.runtime.MutableState
  * variant is stored but not read; every instance behaves the same.
  */
 class ConfirmClickAction(
-    val variant: Int,
+    val onConfirm: (Any, Any) -> Unit,
+    val selectedOption: MutableState<String>,
     val textField: MutableState<String>,
-    val onConfirm: (String) -> Unit,
+    val variant: Int,
 ) : Function0<Unit> {
-    // Every variant confirms with the current text.
+    // Every variant confirms with the chosen option and the current text.
     override fun invoke() {
-        onConfirm(textField.value)
+        onConfirm(selectedOption.value, textField.value)
     }
 }

@@ -258,8 +258,8 @@ class EventDetailsContent(
                         // handler is swapped.
                         CompositionLocalProvider(LocalUriHandler provides dialogState.value) {
                             RichTextDescriptionContent(
-                                richTxtState = richTextState, desc = note, colorModel,
-                            )
+                                richTextState = richTextState, htmlHolder = note, colorModel,
+                            )()
                         }
                     }
                 }

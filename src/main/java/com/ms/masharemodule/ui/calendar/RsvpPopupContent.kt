@@ -125,7 +125,7 @@ fun RsvpPopupContent(
                 verticalAlignment = Alignment.Top
             ) {
                 TextButton(onClick = onDismiss) {
-                    TextRowContent(cancelTitle)
+                    TextRowContent(cancelTitle, 1)(this)
                 }
 
                 // The button passes the current option and text to onSubmit and does not close the

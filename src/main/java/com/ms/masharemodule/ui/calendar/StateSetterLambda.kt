@@ -4,8 +4,10 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.IntSize
 
 /** Lambda wrapper for a Composable state/field setter. */
-class StateSetterLambda(val stateHolder: MutableState<Any?>, val
+@Suppress("UNCHECKED_CAST")
+class StateSetterLambda(stateHolder: MutableState<*>, val
 stateIndex: Int) : (Any?) -> Unit {
+    val stateHolder = stateHolder as MutableState<Any?>
 
     /**
      * stateIndex fixes the type expected in value; a value of any other type throws

@@ -89,7 +89,7 @@ fun TextInputDialogContent(
                 modifier = Modifier.fillMaxWidth(),
             ){
                 TextButton(onClick =  onCancel) {
-                    TextRowContent(label = cancel)
+                    TextRowContent(cancel, 1)(this)
                 }
 
                 // The click lambda is remembered per onSubmit. It reads textState.value when
@@ -103,7 +103,7 @@ fun TextInputDialogContent(
                     colors = ButtonDefaults.buttonColors(
                     containerColor = time.themeColor.toComposeColor()
                     )) {
-                    ButtonTextContent(label = ok)
+                    ButtonTextContent(text = ok)
                 }
             }
         }
