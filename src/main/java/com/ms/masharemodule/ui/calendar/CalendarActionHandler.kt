@@ -32,7 +32,7 @@ class CalendarActionHandler(
     val fifthCapture: Any?, val fourthCapture: Any?,
     val sixthCapture: Any?,
     val caseIndex: Int
-) : ((Any?) -> Any?) {
+) : ((Any?) -> Unit) {
 
     /**
      * Builds the day-click handler (case 0). Note the argument order: the header list lands in
@@ -48,7 +48,7 @@ class CalendarActionHandler(
         rememberCoroutineScope, rememberLazyListState, 0
     )
 
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(p1: Any?) {
         when (caseIndex) {
             0 -> {
                 val clicked = p1 as LocalDate

@@ -45,7 +45,7 @@ class CalendarCallbackLambda(
             }
             2 -> {
                 (arg0 as androidx.compose.foundation.lazy.LazyListScope).item {
-                    com.ms.masharemodule.ui.calendar.EmptyEventItem(pColorModel = captured as com.ms.masharemodule.ui.common.ColorModel)
+                    com.ms.masharemodule.ui.calendar.EmptyEventItem(colorModel = captured as com.ms.masharemodule.ui.common.ColorModel).run { invoke() }
                 }
             }
             else -> {

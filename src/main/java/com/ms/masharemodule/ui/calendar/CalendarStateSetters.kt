@@ -1,6 +1,8 @@
 package com.ms.masharemodule.ui.calendar
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.geometry.Offset
 
 // Setters of the calendar screens' remembered state, called by the shared click and value
 // handlers (DialogCallbackAction, StateSetterLambda) in place of the screens' own assignments.
@@ -48,4 +50,9 @@ fun setSelectedEventDetailsRsvpOption(state: MutableState<Any?>, value: String) 
 
 fun setSelectedEventDetailsRsvpNote(state: MutableState<Any?>, value: String) {
     state.value = value
+}
+
+/** A tap outside the calendar's text fields takes the focus away, closing the keyboard. */
+fun onTap(focusManager: FocusManager, offset: Offset) {
+    focusManager.clearFocus()
 }

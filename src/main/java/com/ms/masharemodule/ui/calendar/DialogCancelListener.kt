@@ -114,7 +114,7 @@ class DialogCancelListener(
                     TextButton(
                         onClick = onCancel
                     ) {
-                        CancelTextButtonContent(viewModel)
+                        CancelTextButtonContent(viewModel).run { invoke() }
                     }
 
                     Button(

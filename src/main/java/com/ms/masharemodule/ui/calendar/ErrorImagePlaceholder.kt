@@ -31,13 +31,13 @@ class ErrorImagePlaceholder(val fontFamily: FontFamily) :
 	) {
 		Box(
 			modifier = UiHelper.Companion.createRoundedBackground(
-				cornerRadius = 10,
+				cornerRadius = 10f,
 				modifier = with(subcomposeAsyncImageScope) {
 					Modifier
 							.size(60.dp)
 							.align(Alignment.Center)
 				},
-				color = Color.Gray.copy(alpha = 0.15f)
+				color = Color.Gray.copy(alpha = 0.15f).value.toLong()
 			).padding(8.dp),
 			contentAlignment = Alignment.Center
 		) {

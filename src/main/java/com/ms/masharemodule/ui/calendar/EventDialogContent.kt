@@ -27,7 +27,7 @@ class EventDialogContent(
             0 -> {
                 ShowSendJoinEventRequestDialog(
                     colorUtil, details, hashModel, onConfirm as (
-                        androidx.compose.ui.text.input.TextFieldValue
+                        String
                     ) -> Unit, onDismiss
                 )
             }

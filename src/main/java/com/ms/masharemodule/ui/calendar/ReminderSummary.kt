@@ -19,7 +19,7 @@ fun updateReminderSummaryText(
     repeatTypeValue: String,
     repeatTypeIndexValue: Int,
     weekDayArray: List<*>,
-    weekDaysSelectedValue: List<String>,
+    weekDaysSelectedValue: List<*>,
     eventAfterOccurrencesValue: String,
     eventRecurrenceEndDateValue: String?,
     monthlyRecurringOptionSelectedValue: String,
@@ -59,7 +59,7 @@ fun updateReminderSummaryText(
     } else {
         text.append("$strEvery $interval ${if (unit == "day") strDay else repeatTypeValue}")
     }
-    val days = weekDaysSelectedValue.map { it.trim('"') }.filter { it.isNotEmpty() }
+    val days = weekDaysSelectedValue.map { it.toString().trim('"') }.filter { it.isNotEmpty() }
     if (unit == "week" && days.isNotEmpty()) {
         text.append(" $strOn ").append(days.joinToString(", "))
     }

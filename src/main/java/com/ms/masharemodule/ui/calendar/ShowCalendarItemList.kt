@@ -78,7 +78,7 @@ import masharemodule.shared.generated.resources.str_tuesday
 import masharemodule.shared.generated.resources.str_wednesday
 
 /** The header key of a list day (yyyy-MM-dd): "Mon, Jan 05, 2024", read by CalendarListBuilder. */
-private val headerFormat = DateTimeFormatter.ofPattern("EEE, MMM dd, yyyy", Locale.ENGLISH)
+internal val headerFormat = DateTimeFormatter.ofPattern("EEE, MMM dd, yyyy", Locale.ENGLISH)
 
 /**
  * The calendar list: the loaded entries grouped by their day in the user's zone, drawn by

@@ -16,7 +16,7 @@ import kotlinx.datetime.LocalDate
  * Renders one day cell of the week calendar. A new CalendarActionHandler is built each time the
  * cell recomposes.
  */
-class WeekCalendarDayContent(private val selectedDates: SnapshotStateList<LocalDate>, private val selectedDateFlow: StateFlow<LocalDate?>, private val viewModel: CalenderViewModel, private val pendingDates: SnapshotStateList<LocalDate> , private val coroutineScope: CoroutineScope, private val onDayClick: (LocalDate, List<Event>) -> Unit, private val refreshState: MutableState<Boolean>) : @Composable (BoxScope, WeekDay) -> Unit {
+class WeekCalendarDayContent(private val selectedDates: SnapshotStateList<String>, private val selectedDateFlow: StateFlow<LocalDate?>, private val viewModel: CalenderViewModel, private val pendingDates: SnapshotStateList<String> , private val coroutineScope: CoroutineScope, private val onDayClick: (LocalDate, List<Event>) -> Unit, private val refreshState: MutableState<Any?>) : @Composable (BoxScope, WeekDay) -> Unit {
      @Composable
      override fun invoke(
          box: BoxScope,
