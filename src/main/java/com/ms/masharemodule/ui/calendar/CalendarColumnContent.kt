@@ -8,13 +8,14 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 /**
  * Shows one shaped color swatch inside a padded column.
  */
 @Composable
-fun CalendarColumnContent(color: Long, shape: RoundedCornerShape) {
+fun CalendarColumnContent(color: Color, shape: RoundedCornerShape) {
     Column(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,

@@ -14,11 +14,11 @@ import kotlinx.coroutines.CoroutineScope
 class EventPopupContent(
     val popupType: String,
     val viewModel: CalenderViewModel,
-    val reminderState: MutableState<Any?>,
-    val nativeHandler: NativeMethodHandler,
+    val reminderState: MutableState<Boolean>,
+    val nativeHandler: NativeMethodHandler?,
     val onDismiss: kotlin.Function0<kotlin.Unit>,
-    val eventDetails: MSEventDetails,
-    val eventHashModel: EventDetailsHashModel,
+    val eventDetails: MSEventDetails?,
+    val eventHashModel: EventDetailsHashModel?,
     val scope: CoroutineScope,
     val eventId: String,
     val eventOwner: String,
@@ -26,7 +26,7 @@ class EventPopupContent(
     val attendeeName: String,
     val hostEmail: String,
     val rsvpStatus: String,
-    val onRsvpResult: kotlin.Function1<Any?, kotlin.Unit>,
+    val onRsvpResult: kotlin.Function1<String, kotlin.Unit>,
     val sessionId: String,
     val onCancelled: kotlin.Function0<kotlin.Unit>
 ) : (Composer, Int) -> Unit {

@@ -707,7 +707,7 @@ fun ShowEventDetailScreen(
     // The handler is kept in remembered state so the same instance sends links to
     // colorUtil.handleLink across recompositions.
     val myUriHandler = remember {
-        mutableStateOf(object : UriHandler {
+        mutableStateOf<UriHandler>(object : UriHandler {
             override fun openUri(uri: String) {
                 println("myUriHandler>>>>>>$uri")
                 colorUtil.handleLink(uri)

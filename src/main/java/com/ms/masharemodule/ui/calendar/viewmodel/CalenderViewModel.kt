@@ -91,6 +91,13 @@ class CalenderViewModel : ViewModel() {
     /** The hosting screen, which the calendar's screens ask for toasts and menu updates. */
     var nativeMethodHandler: com.ms.masharemodule.ui.common.NativeMethodHandler? = null
 
+    /** The same host handler, under the name the event details screen sets it by. */
+    var handler: com.ms.masharemodule.ui.common.NativeMethodHandler?
+        get() = nativeMethodHandler
+        set(value) {
+            nativeMethodHandler = value
+        }
+
     // The call form of the screens that hand the model in by a call.
     @JvmName("applyColorUtil")
     fun setColorUtil(colorUtil: ColorModel?) {
