@@ -111,10 +111,10 @@ class CalendarListBuilder(
             // under it.
             list.stickyHeader {
                 StickyDateHeader(
-                    dayName,
-                    monthName,
+                    objectRefOf(dayName),
+                    objectRefOf(monthName),
                     yearName, viewModel
-                )
+                )(this)
             }
             // Both the holiday row and the event detail row are emitted for every event in the
             // group.
@@ -131,7 +131,7 @@ class CalendarListBuilder(
         if (viewModel.isInMoreLoadingState().value) {
             list.item {
                 //this item will show loading indicator item
-                LoadingIndicatorItem(viewModel)
+                LoadingIndicatorItem(viewModel)(this)
             }
         }
     }

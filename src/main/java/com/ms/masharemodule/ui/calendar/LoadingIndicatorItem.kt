@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -18,11 +18,12 @@ import com.ms.masharemodule.ui.common.toComposeColor
  */
 class LoadingIndicatorItem(
     private val viewModel: CalenderViewModel,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
+) {
     /**
      * Used as a list item content, typically at the end of a paged list while more rows load.
      */
-    override fun invoke(scope: LazyItemScope, composer: Composer, intValue: Int) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
         Box(
             modifier = Modifier
                 .fillMaxWidth()

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -20,16 +20,17 @@ import kotlin.jvm.internal.Ref
  * Content of a sticky header in the calendar event list.
  */
 class StickyDateHeader(
-    private val selectedDate: Ref.ObjectRef<Any?>,
-    private val selectedTime: Ref.ObjectRef<Any?>,
+    private val selectedDate: Ref.ObjectRef<*>,
+    private val selectedTime: Ref.ObjectRef<*>,
     private val timeZoneLabel: String,
     private val viewModel: CalenderViewModel,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
+) {
     /**
      * Label reads "date, time zone", e.g. "Mon 5, 10:00 IST". The refs are read on each call, so a
      * header shows whatever they hold when it composes.
      */
-    override fun invoke(scope: LazyItemScope, composer: Composer, intValue: Int) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
         // Throws if viewModel.colorUtil is null; the view model must have colors loaded before the
         // list renders.
         Text(
