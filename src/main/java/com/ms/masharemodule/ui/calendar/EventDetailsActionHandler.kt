@@ -33,7 +33,7 @@ class EventDetailsActionHandler(
             1 ->
                 colorModel.openSetAReminderScreen(
                     eventDetails.id.toString(),
-                    eventDetails.title,
+                    eventDetails.title.orEmpty(),
                     "",
                     "",
                 )

@@ -23,7 +23,7 @@ internal class RsvpUpdateAction(
         val rsvpNotAttendingText: String,
         val rsvpMaybeAttendingText: String,
         val nativeHandler: NativeMethodHandler?,
-        val updatedRsvp: (MSEventDetails?) -> Unit,
+        val updatedRsvp: (String) -> Unit,
         val somethingWentWrongError: String
 ) : (String, String) -> Unit {
     override fun invoke(

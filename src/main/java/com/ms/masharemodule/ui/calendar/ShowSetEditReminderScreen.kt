@@ -582,7 +582,7 @@ suspend fun submitReminderRequest(
     response?.let { apiResponse ->
         apiResponse.ms_errors?.error?.let { error ->
             showProgressAnimation.value = false
-            viewModel.colorUtil!!.showToastMessage.invoke(apiResponse.ms_errors!!.error!!.message)
+            viewModel.colorUtil!!.showToastMessage.invoke(apiResponse.ms_errors!!.error!!.message.orEmpty())
         } ?: run {
 
 

@@ -703,6 +703,23 @@ class CalenderViewModel : ViewModel() {
         }
     }
 
+    /**
+     * The delete confirmation of the event details screen: removes the reminder set on the event,
+     * then reloads the screen so the reminder row and menu follow. A failure is shown as a toast.
+     */
+    suspend fun deleteEvent(eventDetails: MSEventDetails?) {
+        val reminderId = eventDetails?.reminder_id
+        val repository = repo
+        if (reminderId.isNullOrEmpty() || repository == null) return
+        val response = repository.deleteReminderRequest(reminderId)
+        val error = response?.ms_errors?.error
+        if (response == null || error != null) {
+            colorUtil?.showToastMessage?.invoke(error?.message.orEmpty())
+            return
+        }
+        refreshEventDetailScreen()
+    }
+
     fun setEditReminderStateToShowUI() {
         setEditReminderStateFlow.value = ReminderAddEditState.ShowUI(null)
     }
