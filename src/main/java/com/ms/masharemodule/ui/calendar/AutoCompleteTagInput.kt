@@ -60,20 +60,22 @@ fun AutoCompleteTagInput(
         onSelectionChanged(selectedTags.value.isNotEmpty())
     }
 
+    val onTextChange = remember { TagInputLambda(scope, text, eventId, viewModel) }
+    val suggestionRows = remember { TagInputLambda(suggestions, viewModel, selectedTags, text) }
     Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp)) {
         FlowRow(modifier = Modifier.fillMaxWidth()) {
             UserChipRenderer(selectedTags, viewModel, fontFamily)(this)
         }
         OutlinedTextField(
             value = text.value,
-            onValueChange = remember { TagInputLambda(scope, text, eventId, viewModel) },
+            onValueChange = { onTextChange(it) },
             modifier = Modifier.fillMaxWidth(),
             singleLine = true
         )
         if (suggestions.value.isNotEmpty()) {
             LazyColumn(
                 modifier = Modifier.fillMaxWidth().heightIn(max = 200.dp),
-                content = TagInputLambda(suggestions, viewModel, selectedTags, text)
+                content = { suggestionRows(this) }
             )
         }
     }

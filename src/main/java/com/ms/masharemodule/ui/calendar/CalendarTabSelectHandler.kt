@@ -105,7 +105,7 @@ class CalendarTabSelectHandler(
             // Without the change-colour setting and without admin rights, the tab's default colour
             // is used when present, otherwise the first palette entry. colorsList must not be
             // empty here.
-            if (!colorModel.userChangeEventColorSetting && !colorModel.isAdmin()) {
+            if (!colorModel.userChangeEventColorSetting && !colorModel.isAdmin) {
                 selectedEventColor.value =
                     if (eventTabObject.value?.eventDefaultColor?.length!! > 0) {
                         eventTabObject.value?.eventDefaultColor.toString()
