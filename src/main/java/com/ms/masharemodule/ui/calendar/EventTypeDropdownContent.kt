@@ -4,7 +4,8 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.DropdownMenuItem
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -35,11 +36,10 @@ class EventTypeDropdownContent(
     val customEventMeetingType: String,
     val selectedEventOnlineOptionIndex: MutableState<String>,
     val colorUtil: ColorModel,
-) : Function3<ColumnScope, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         scope: ColumnScope,
-        composer: Composer,
-        intValue: Int,
     ) {
         // Order sets the index passed to each item: first label is 0, second 1, third 2. Index 1
         // triggers the custom online meeting preset on selection, so reordering changes which
@@ -76,7 +76,7 @@ class EventTypeDropdownContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = 10.dp, end = 10.dp),
-               content = TeamShiftSummaryLambda(2, optionLabel, colorUtil),
+               content = { TeamShiftSummaryLambda(2, optionLabel, colorUtil)(this, currentComposer, 0) },
 
             )
         }
