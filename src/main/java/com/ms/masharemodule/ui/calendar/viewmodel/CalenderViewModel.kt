@@ -91,6 +91,13 @@ class CalenderViewModel : ViewModel() {
     /** The hosting screen, which the calendar's screens ask for toasts and menu updates. */
     var nativeMethodHandler: com.ms.masharemodule.ui.common.NativeMethodHandler? = null
 
+    /** The same host handler, under the name the event details screen sets it by. */
+    var handler: com.ms.masharemodule.ui.common.NativeMethodHandler?
+        get() = nativeMethodHandler
+        set(value) {
+            nativeMethodHandler = value
+        }
+
     // The call form of the screens that hand the model in by a call.
     @JvmName("applyColorUtil")
     fun setColorUtil(colorUtil: ColorModel?) {
@@ -694,6 +701,23 @@ class CalenderViewModel : ViewModel() {
         if (colorUtil?.originalEventID!!.isNotEmpty()) {
             getEventDetails(repo!!, colorUtil?.originalEventID!!, false)
         }
+    }
+
+    /**
+     * The delete confirmation of the event details screen: removes the reminder set on the event,
+     * then reloads the screen so the reminder row and menu follow. A failure is shown as a toast.
+     */
+    suspend fun deleteEvent(eventDetails: MSEventDetails?) {
+        val reminderId = eventDetails?.reminder_id
+        val repository = repo
+        if (reminderId.isNullOrEmpty() || repository == null) return
+        val response = repository.deleteReminderRequest(reminderId)
+        val error = response?.ms_errors?.error
+        if (response == null || error != null) {
+            colorUtil?.showToastMessage?.invoke(error?.message.orEmpty())
+            return
+        }
+        refreshEventDetailScreen()
     }
 
     fun setEditReminderStateToShowUI() {
