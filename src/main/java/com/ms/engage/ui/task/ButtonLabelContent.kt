@@ -1,6 +1,7 @@
 package com.ms.engage.ui.task
 
 import android.content.Context
+import android.view.View
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
@@ -22,6 +23,6 @@ internal class ButtonLabelContent(
     operator fun AnimatedVisibilityScope.invoke() {
         // The factory builds the toolbar view once; the bound states are read by that factory, not
         // tracked by this composable.
-        AndroidView(factory = TaskSummaryContentLambda(state, otherState, context, toolBarRef, toolBar), modifier = Modifier.fillMaxWidth())
+        AndroidView(factory = { TaskSummaryContentLambda(state as MutableState<Boolean>, otherState as MutableState<Boolean>, context, toolBarRef as Ref.ObjectRef<String>, toolBar)(it) as View }, modifier = Modifier.fillMaxWidth())
     }
 }

@@ -2,6 +2,9 @@ package com.ms.engage.ui.task
 
 /** The onboarding journey of a widget: its stages in order. */
 data class OnBoarding(val allStages: ArrayList<OnBoardingStage> = ArrayList()) {
+    /** The same stages, under the name the staff summary list reads. */
+    val stages: ArrayList<OnBoardingStage> get() = allStages
+
     companion object {
         /** The onboarding_journey.json answer: the stages, alone or under "stages". */
         fun from(data: Any?): OnBoarding {

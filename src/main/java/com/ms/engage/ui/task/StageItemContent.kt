@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -134,7 +135,7 @@ fun StageItemContent(
         // reads expanded and never writes it, so the caller owns the toggle and the chevron
         // follows its value.
         AnimatedVisibility(visible = expanded.value) {
-            RecentListItemContent(stage)
+            RecentListItemContent(stage, 7)(this, currentComposer, 0)
         }
     }
 }

@@ -33,6 +33,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.ms.assistantcore.ui.compose.createRoundedBackground
 import com.ms.engage.Engage
 import com.ms.engage.R
 import com.ms.engage.datetimepicker.SlideDateTimeListener

@@ -60,6 +60,9 @@ class CommentListView : BaseFragmentBinding(), IUIStaleListener,
     private lateinit var trackerEntryID: String
     private var reactionPopup: RelativePopupWindow? = null
     var alertDialogBuilder: Dialog? = null
+
+    /** The delete dialog, under the name the click dispatcher reads. */
+    val dialog: Dialog? get() = alertDialogBuilder
     private val viewModel: CommentViewModel by lazy {
         ViewModelProvider(this)[CommentViewModel::class.java]
     }

@@ -42,6 +42,9 @@ class FormAttachmentAdapter(
 ) :
         RecyclerView.Adapter<FormAttachmentAdapter.FormAttachmentHolder>() {
 
+    /** The handed-in listener, which the retry control reaches through the click dispatcher. */
+    val retryClickListener: View.OnClickListener get() = clickListener
+
     /**
      * Audio items always get a fixed icon; other items load from the local file path, and an empty
      * or null path clears the image.

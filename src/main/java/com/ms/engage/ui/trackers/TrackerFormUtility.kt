@@ -103,6 +103,7 @@ import com.ms.engage.model.TrackerSingleMultipleTypeModel
 import com.ms.engage.model.Transaction
 import com.ms.engage.ui.BaseActivity
 import com.ms.engage.ui.DialogButtonListener
+import com.ms.engage.ui.DocsListActivity
 import com.ms.engage.ui.EngageBaseActivity
 import com.ms.engage.ui.FlowLayout
 import com.ms.engage.ui.ImagePageViewerActivity
@@ -1921,6 +1922,22 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
             (activity as FragmentActivity).supportFragmentManager,
             "SelectPeopleDialog"
         )
+    }
+
+    /**
+     * Opens the docs folder a lookup column points at, in the folder chooser, so a file of it can
+     * be picked for the column; the result comes back through the registered launcher.
+     */
+    fun openLookupFolder(activity: Activity, folderID: String, columnId: String, name: String) {
+        val folder = Intent(activity, DocsListActivity::class.java)
+        folder.putExtra("isShareFlow", true)
+        folder.putExtra("fromFolderChooser", true)
+        folder.putExtra("intentDocId", folderID)
+        folder.putExtra("columnId", columnId)
+        folder.putExtra("folderName", name)
+        (activity as EngageBaseActivity).isActivityPerformed = true
+        // When no launcher has been registered, nothing is launched.
+        activityResultLauncher?.launch(folder)
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.ms.engage.ui.task.viewmodel
 
-import com.ms.engage.Cache.EngageUser
+import com.ms.engage.ui.task.SiteRollUpLinkResponse
 
 /** States of the site roll-up managers sheet, as SiteRollupUsersViewModel emits them. */
 sealed class SiteRollupUsersListState {
@@ -10,5 +10,5 @@ sealed class SiteRollupUsersListState {
 
     data class Failed(val msg: String) : SiteRollupUsersListState()
 
-    data class Success(val list: ArrayList<EngageUser>) : SiteRollupUsersListState()
+    data class Success(val list: ArrayList<SiteRollUpLinkResponse>) : SiteRollupUsersListState()
 }

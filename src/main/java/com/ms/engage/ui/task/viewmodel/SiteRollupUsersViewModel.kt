@@ -3,7 +3,7 @@ package com.ms.engage.ui.task.viewmodel
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
-import com.ms.engage.Cache.EngageUser
+import com.ms.engage.ui.task.SiteRollUpLinkResponse
 import com.ms.engage.utils.RequestUtility
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -22,6 +22,9 @@ class SiteRollupUsersViewModel : ViewModel(), ICacheModifiedListener {
 
     private var requestedSite: String? = null
 
+    /** Paging of the list: the managers come in one answer, so the list is finished once it is in. */
+    val paginationList: MutableState<SiteRollupPagination> = mutableStateOf(SiteRollupPagination())
+
     /**
      * Asks for the managers of siteId once: the sheet calls this on each recomposition, so a site
      * already asked for is not asked again.
@@ -32,6 +35,17 @@ class SiteRollupUsersViewModel : ViewModel(), ICacheModifiedListener {
         requestedSite = key
         _uiState.value = SiteRollupUsersListState.Progress
         RequestUtility.getSiteRollupUsersList(this, siteId, siteType)
+    }
+
+    /**
+     * The list's last row was reached: asks for the site again unless the list is finished. The
+     * search and sort are not sent, since the managers request takes neither.
+     */
+    fun updateCurrentPage(lastItem: SiteRollUpLinkResponse, siteId: String, searchQuery: String, sortOrder: String) {
+        if (paginationList.value.finish) return
+        val siteType = requestedSite?.substringAfter("::") ?: ""
+        requestedSite = null
+        getSiteRollupUsersList(siteId, siteType)
     }
 
     override fun cacheModified(transaction: MTransaction?): MResponse? {
@@ -49,12 +63,13 @@ class SiteRollupUsersViewModel : ViewModel(), ICacheModifiedListener {
             else -> emptyList<Any>()
         }
         val users = rows.filterIsInstance<Map<*, *>>().mapTo(ArrayList()) { map ->
-            EngageUser(map["id"]?.toString() ?: "", map["name"]?.toString() ?: "").apply {
+            SiteRollUpLinkResponse(map["id"]?.toString() ?: "", map["name"]?.toString() ?: "").apply {
                 emailId = map["email"]?.toString()
                 imageUrl = map["photo_url"]?.toString()
                 title = map["title"]?.toString()
             }
         }
+        paginationList.value = SiteRollupPagination(finish = true)
         _uiState.value = if (users.isEmpty()) SiteRollupUsersListState.EMPTY else SiteRollupUsersListState.Success(users)
         return response
     }
@@ -63,3 +78,6 @@ class SiteRollupUsersViewModel : ViewModel(), ICacheModifiedListener {
         const val SITE_ROLLUP_USERS = 765
     }
 }
+
+/** Where the paging of a list stands; finish is set once the last page is in. */
+data class SiteRollupPagination(val finish: Boolean = false)
