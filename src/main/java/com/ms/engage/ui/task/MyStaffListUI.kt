@@ -659,7 +659,7 @@ private  fun initUI(
         )
     )
    // Closing search reloads the first page with the current filters.
-   toolbar.setSearchBar(
+   toolbar.setSearchBar<StageTask>(
         boundSApiCall = { searchText, startLimit, endLimit ->
 
             model.doFilterOnBoardingMyStaff(startLimit, endLimit, stageState.value, statusState.value, searchText)

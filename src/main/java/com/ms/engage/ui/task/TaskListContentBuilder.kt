@@ -3,6 +3,7 @@ package com.ms.engage.ui.task
 import android.content.Context
 import android.content.Intent
 import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableIntState
@@ -26,7 +27,7 @@ class TaskListContentBuilder(
     val selectedSpecificSelectedTeam: MutableState<String>,
     val sortOrder: MutableIntState,
     val startForFilterResult: ActivityResultLauncher<Intent>,
-    val startForResult: ManagedActivityResultLauncher<*, *>,
+    val startForResult: ManagedActivityResultLauncher<Intent, ActivityResult>,
     val function: () -> Unit
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {

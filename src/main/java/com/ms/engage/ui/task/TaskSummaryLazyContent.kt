@@ -1,6 +1,8 @@
 package com.ms.engage.ui.task
 
 import android.content.Context
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
@@ -25,6 +27,9 @@ internal class TaskSummaryLazyContent(
     private val startDate: MutableState<String>,
     private val endDate: MutableState<String>
 ) : Function1<LazyListScope, Unit> {
+    // The store rows' dialog holder, one for the whole list, so every row's click shares it.
+    private val storeDialog: MutableState<AlertDialog?> = mutableStateOf(null)
+
     override fun invoke(lazyListScope: LazyListScope) {
 
         lazyListScope.item {
@@ -37,7 +42,7 @@ internal class TaskSummaryLazyContent(
         lazyListScope.items(
             count = success.list.size,
             itemContent = { index ->
-                OktaAuthListLambda(myTaskSummaryViewModel, subFilter, context, selectedFilter)
+                OktaAuthListLambda(myTaskSummaryViewModel, subFilter, context, storeDialog)
                     .invoke(this, index, currentComposer, 0)
             }
         )

@@ -34,7 +34,7 @@ import com.ms.engage.widget.FontAwesomeText
 fun TeamFilterContent(
     selectedTeamState: MutableIntState,
     filterViewModel: TaskFilterViewModel,
-    dialogState: MutableState<Any?>,
+    dialogState: MutableState<String>,
     activity: TaskFilterActivity
 ) {
     Column(

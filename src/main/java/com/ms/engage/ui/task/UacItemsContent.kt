@@ -24,13 +24,12 @@ import com.ms.engage.ui.uac.viewmodel.UACModuleModel
  * Renders one row of a lazy list; type picks the row composable, and every type except 0 expects
  * items to hold UACModuleModel entries, while type 0 expects AdvancedTask.
  */
-class UacItemsContent(private val items: ArrayList<*>, private val launcher: ManagedActivityResultLauncher<Intent, ActivityResult>, private val type: Int) {
+class UacItemsContent(private val items: ArrayList<*>, private val launcher: ManagedActivityResultLauncher<Intent, ActivityResult>, private val type: Int) : @Composable (LazyItemScope, Int) -> Unit {
     /**
      * The scope parameter is accepted but not used; only index reaches the row composables.
      */
     @Composable
-    @JvmName("invoke")
-    operator fun invoke(scope: LazyItemScope, index: Int) {
+    override operator fun invoke(scope: LazyItemScope, index: Int) {
         when (type) {
             0 -> TaskItemsUI(items[index] as AdvancedTask, launcher)
             1 -> {

@@ -1364,7 +1364,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
      */
     fun deleteAttachmentFromView(view: View) {
         // A fresh transaction only supplies an id for the queued request.
-        val transaction: MTransaction = Transaction(1, emptyArray(), ArrayList())
+        val transaction: MTransaction = Transaction(1, emptyArray(), ArrayList<Any>())
         // The view's tag must hold a CustomGalleryItem, or this cast throws.
         val customGalleryItem = view.tag as CustomGalleryItem
         queueAttachmentUpload(customGalleryItem, transaction.id)
