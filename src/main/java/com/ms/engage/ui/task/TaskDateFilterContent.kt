@@ -28,6 +28,7 @@ import com.ms.engage.ui.task.viewmodel.TaskFilterViewModel
 import com.ms.engage.utils.TimeUtility
 import com.ms.engage.utils.toMangoDateFormat
 import java.time.LocalDate
+import java.util.Date
 import java.time.temporal.TemporalAdjusters
 
 /**
@@ -39,10 +40,10 @@ internal class TaskDateFilterContent(
     private val visible: State<Boolean>,
     private val selectedRange: MutableState<String>,
     private val viewModel: TaskFilterViewModel,
-    private val fromDateState: MutableState<Boolean>,
-    private val toDateState: MutableState<Boolean>,
-    private val showFromDatePicker: MutableState<Boolean>,
-    private val showToDatePicker: MutableState<Boolean>,
+    private val fromDateState: MutableState<String>,
+    private val toDateState: MutableState<String>,
+    private val showFromDatePicker: MutableState<Date?>,
+    private val showToDatePicker: MutableState<Date?>,
 ) {
     /**
      * Because this is an operator invoke, the holder can be called directly as a composable. All
@@ -69,7 +70,7 @@ internal class TaskDateFilterContent(
                     LocalDate.now(TimeUtility.getTimeZoneObject().toZoneId()).with(
                         TemporalAdjusters.nextOrSame(firstDayOfWeek.minus(1))
                     )
-                "${toMangoDateFormat(thisWeekFormatLocal)} - ${toMangoDateFormat(thisWeekToFormatLocal)}"
+                "${thisWeekFormatLocal.toMangoDateFormat()} - ${thisWeekToFormatLocal.toMangoDateFormat()}"
             }
 
             // All Time
@@ -155,7 +156,7 @@ internal class TaskDateFilterContent(
                     LocalDate.now(TimeUtility.getTimeZoneObject().toZoneId()).minusWeeks(1).with(
                         TemporalAdjusters.nextOrSame(firstDayOfWeek.minus(1))
                     )
-                "${toMangoDateFormat(lastWeekFormatLocal)} - ${toMangoDateFormat(lastWeekToFormatLocal)}"
+                "${lastWeekFormatLocal.toMangoDateFormat()} - ${lastWeekToFormatLocal.toMangoDateFormat()}"
             }
             val TimePeriodSelectPre3 = TimePeriodSelectAction(
                 selectedRange,
@@ -205,7 +206,7 @@ internal class TaskDateFilterContent(
                 val thisMonthToFormatLocal =
                     LocalDate.now(TimeUtility.getTimeZoneObject().toZoneId())
                         .with(TemporalAdjusters.lastDayOfMonth())
-                "${toMangoDateFormat(thisMonthFormatLocal)} - ${toMangoDateFormat(thisMonthToFormatLocal)}"
+                "${thisMonthFormatLocal.toMangoDateFormat()} - ${thisMonthToFormatLocal.toMangoDateFormat()}"
             }
             val TimePeriodSelectPre4 = TimePeriodSelectAction(
                 selectedRange,
@@ -260,7 +261,7 @@ internal class TaskDateFilterContent(
                     LocalDate.now(TimeUtility.getTimeZoneObject().toZoneId()).minusMonths(1).with(
                         TemporalAdjusters.lastDayOfMonth()
                     )
-                "${toMangoDateFormat(lastMonthFormatLocal)} - ${toMangoDateFormat(lastMonthToFormatLocal)}"
+                "${lastMonthFormatLocal.toMangoDateFormat()} - ${lastMonthToFormatLocal.toMangoDateFormat()}"
             }
             val TimePeriodSelectPre5 = TimePeriodSelectAction(
                 selectedRange,
@@ -325,30 +326,11 @@ internal class TaskDateFilterContent(
             // The context is read here, in composable scope, and then handed to the non-composable
             // picker calls inside the pane.
             val context = LocalContext.current
-            // The date pickers exist only while the pane is visible. Hiding the pane removes them
-            // even if their show flags are still true.
+            // The date pickers exist only while the pane is visible. Hiding the pane removes them.
             AnimatedVisibility(visible = visible.value) {
-                Column(
-                    Modifier
-                        .fillMaxWidth()
-                        .padding(10.dp)
-                ) {
-                    // The From and To flags are checked separately, so both pickers can be
-                    // composed at once if both are set.
-                    if (showFromDatePicker.value)
-                    {
-                        selectedDateTime(
-                            fromDateState.value, showFromDatePicker,
-                            context
-                        )
-                    }
-                    if (showToDatePicker.value)
-                    {
-                        selectedDateTime(
-                            toDateState.value,
-                            showToDatePicker, context
-                        )
-                    }
+                // The custom range's From and To picker rows, each opening the date dialog.
+                with(DateRangePickerContent(showFromDatePicker, showToDatePicker, context, fromDateState, viewModel, toDateState)) {
+                    invoke()
                 }
             }
         }

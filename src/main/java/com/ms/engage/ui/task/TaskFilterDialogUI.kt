@@ -59,30 +59,30 @@ fun TaskFilterDialogUI(mActivity: TaskFilterActivity, isQueryActive: Boolean, vi
 
     // The initial state is seeded from the view model once; remember keeps it across
     // recompositions.
-    val taskFilterMap by remember { mutableStateOf(viewModel.selectedFilterState) }
-    var sortSelected by remember { mutableIntStateOf(viewModel.selectedSortingState) }
-    var selectedTeamId by remember { mutableIntStateOf(viewModel.selectedTeamState) }
-    val timeFilterItem by remember { mutableStateOf(viewModel.selectedTimePeriodState) }
-    val fromDate by  remember { mutableStateOf(viewModel.selectedFromDatePicker) }
-    val toDate by  remember { mutableStateOf(viewModel.selectedToDatePicker) }
+    val taskFilterMap = remember { mutableStateOf(viewModel.selectedFilterState) }
+    val sortSelected = remember { mutableIntStateOf(viewModel.selectedSortingState) }
+    val selectedTeamId = remember { mutableIntStateOf(viewModel.selectedTeamState) }
+    val timeFilterItem = remember { mutableStateOf(viewModel.selectedTimePeriodState) }
+    val fromDate = remember { mutableStateOf(viewModel.selectedFromDatePicker) }
+    val toDate = remember { mutableStateOf(viewModel.selectedToDatePicker) }
     // The custom range section is shown only when the time-period option 3 is selected.
-    val dueDateCustomRangeVisible by remember { derivedStateOf(StateToggleAction<Boolean>(mutableStateOf(timeFilterItem), 3)) }
-    val selectedProject by remember { viewModel.selectedProject }
+    val dueDateCustomRangeVisible = remember { derivedStateOf(StateToggleAction<Boolean>(timeFilterItem, 3)) }
+    val selectedProject = remember { viewModel.selectedProject }
 
-    val sortHighToLow by remember { mutableIntStateOf(viewModel.selectedSortOrderState) }
+    val sortHighToLow = remember { mutableIntStateOf(viewModel.selectedSortOrderState) }
 
     // The formatter is remembered, so it is built once per composition rather than on every
     // recomposition.
     val dateFormatterCustomPivotTimePeriod = remember { SimpleDateFormat(Engage.dateFormat, Locale.ENGLISH).apply { timeZone = TimeUtility.getTimeZoneObject() }}
     // Stored strings are parsed with the same format and time zone used for them, so empty strings
     // map to null, not to a date.
-    val fromDatePickerDate = remember { mutableStateOf(if (fromDate.isNotEmpty()) dateFormatterCustomPivotTimePeriod.parse(fromDate) else null) }
-    val toDatePickerDate = remember { mutableStateOf(if (toDate.isNotEmpty()) dateFormatterCustomPivotTimePeriod.parse(toDate) else null) }
+    val fromDatePickerDate = remember { mutableStateOf(if (fromDate.value.isNotEmpty()) dateFormatterCustomPivotTimePeriod.parse(fromDate.value) else null) }
+    val toDatePickerDate = remember { mutableStateOf(if (toDate.value.isNotEmpty()) dateFormatterCustomPivotTimePeriod.parse(toDate.value) else null) }
 
     Scaffold(
         backgroundColor = colorResource(R.color.screen_bg),
-        content = TaskFilterScreenContent(isQueryActive, taskFilterMap, viewModel, dueDateCustomRangeVisible, timeFilterItem, fromDate, toDate, fromDatePickerDate, toDatePickerDate, selectedTeamId, selectedProject,mActivity, sortSelected, sortHighToLow
-        )
+        content = { TaskFilterScreenContent(it, isQueryActive, taskFilterMap, viewModel, dueDateCustomRangeVisible, timeFilterItem, fromDate, toDate, fromDatePickerDate, toDatePickerDate, selectedTeamId, selectedProject,mActivity, sortSelected, sortHighToLow
+        ) }
     )
 }
 

@@ -27,6 +27,7 @@ import androidx.compose.ui.unit.sp
 import com.ms.engage.R
 import com.ms.engage.AppResources
 import com.ms.engage.ui.task.viewmodel.TaskFilterViewModel
+import java.util.Date
 
 /**
  * Lays out the task filter form as stacked titled cards inside one scrolling column. The Teams
@@ -37,16 +38,16 @@ import com.ms.engage.ui.task.viewmodel.TaskFilterViewModel
 fun TaskFilterScreenContent(
     paddingValues: PaddingValues,
     fromProject: Boolean,
-    showTimeFilter: MutableState<Boolean>,
+    showTimeFilter: MutableState<String>,
     filterViewModel: TaskFilterViewModel,
-    timeSelection: State<String>,
+    timeSelection: State<Boolean>,
     startDateState: MutableState<String>,
     endDateState: MutableState<String>,
     selectedFormatState: MutableState<String>,
-    sortState: MutableState<String>,
-    sortOrderState: MutableState<String>,
+    sortState: MutableState<Date?>,
+    sortOrderState: MutableState<Date?>,
     selectedTeamIndex: MutableIntState,
-    teamsState: MutableState<List<String>>,
+    teamsState: MutableState<String>,
     activity: TaskFilterActivity,
     sortIndex: MutableIntState,
     sortOrderIndex: MutableIntState
@@ -116,17 +117,17 @@ fun TaskFilterScreenContent(
             shape = roundedShape,
             backgroundColor = colorResource(id = AppResources.color.whiteDark)
         ) {
-            // The date section shows only while timeSelection holds a non-empty string. An empty
-            // selection hides it, but the passed states are still handed over.
+            // The custom range pane shows only while timeSelection is true (the custom range is
+            // chosen); the preset rows show always.
             TaskDateFilterContent(
-                visible = timeSelection.value.isNotEmpty(),
+                visible = timeSelection,
                 selectedRange = startDateState,
                 viewModel = filterViewModel,
                 fromDateState = endDateState,
                 toDateState = selectedFormatState,
                 showFromDatePicker = sortState,
                 showToDatePicker = sortOrderState
-            )
+            )()
         }
 
         /* =========================
