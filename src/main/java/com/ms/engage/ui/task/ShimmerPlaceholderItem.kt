@@ -57,6 +57,6 @@ internal val ShimmerPlaceholderItem: @Composable LazyItemScope.(Int) -> Unit = {
             containerColor = colorResource(id = R.color.cardWhite)
         ),
         elevation = CardDefaults.cardElevation(defaultElevation = 10.dp),
-        content = `ComposableSingletons$OnBoardingListUIKt`.`lambda-1`
+        content = { with(ShimmerPlaceholderCard) { invoke() } }
     )
 }
