@@ -58,7 +58,7 @@ fun SiteRollupUsersSheetContent(
             is SiteRollupUsersListState.EMPTY -> EmptyView(parentActivity.getString(R.string.str_no_data_found), true)
             is SiteRollupUsersListState.Failed -> EmptyView(state.msg, true)
             is SiteRollupUsersListState.Success -> {
-                siteRollupUserList.value = state.list
+                siteRollupUserList.value = ArrayList<EngageUser>(state.list)
                 val userIds = remember { mutableStateOf(ArrayList<String>()) }
                 LazyColumn(content = SiteRollupListLambda(state, userIds, -1, parentActivity, status, timeFilter, title, viewModel))
             }
