@@ -11,7 +11,7 @@ import com.ms.engage.ui.task.viewmodel.TaskFilterViewModel
 internal class FilterClickListener(
     private val selectedTeamState: MutableIntState,
     private val viewModel: TaskFilterViewModel,
-    private val dialogState: MutableState<Any?>,
+    private val dialogState: MutableState<String>,
     private val activity: TaskFilterActivity
 ) : () -> Unit {
     override fun invoke() {
