@@ -1,6 +1,6 @@
 package com.ms.engage.ui.task
 
-import androidx.compose.foundation.layout.BoxScopeInstance
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -12,24 +12,24 @@ class FilterListContent (
     val showFilters: Boolean,
     val context: android.content.Context,
     val isLoading: Boolean,
-    val filterState: MutableState<Boolean>,
+    val filterState: MutableState<String>,
     val sortingState: MutableIntState,
-    val timePeriodState: MutableState<Boolean>,
+    val timePeriodState: MutableState<String>,
     val selectedFromDate: MutableState<String>,
     val selectedToDate: MutableState<String>,
     val teamState: MutableIntState,
     val selectedTeam: MutableState<String>,
     val sortOrder: MutableIntState,
     val startForFilterResult: androidx.activity.result.ActivityResultLauncher<android.content.Intent>,
-    val boxScope: BoxScopeInstance,
+    val boxScope: BoxScope,
     val emptyString: String,
     val variant: Int
     ) : Function1<LazyListScope, Unit> {
 
 
     /**
-     * Variant 0 adds chips in style 1 followed by ButtonContent; any other variant adds chips in
-     * style 2 followed by EmptyTaskListItem.
+     * Variant 0 adds chips in style 1, any other variant chips in style 2; each is followed by the
+     * empty-list message (DialogCancelListener).
      */
     override fun invoke(item: LazyListScope) {
         when (variant) {
@@ -51,17 +51,17 @@ class FilterListContent (
                         sortOrder,
                         startForFilterResult,
                         1,
-                    ).invoke()
+                    ).Content()
                 }
 
                 item.item {
                     // Gets the same box scope, text and loading flag that the empty-list item gets
                     // in the other branch.
-                    ButtonContent(
+                    with(DialogCancelListener(
                         boxScope,
                         emptyString,
                         isLoading
-                    ).invoke()
+                    )) { invoke() }
                 }
             }
             else -> {
@@ -78,17 +78,17 @@ class FilterListContent (
                         teamState,
                         selectedTeam,
                         sortOrder,
-                        launcher = startForFilterResult,
-                        variant = 2
-                    ).invoke()
+                        activityResultLauncher = startForFilterResult,
+                        caseIndex = 2
+                    ).Content()
                 }
 
                 item.item {
-                    EmptyTaskListItem(
+                    with(DialogCancelListener(
                         boxScope,
                         emptyString,
                         isLoading
-                    ).invoke()
+                    )) { invoke() }
                 }
             }
 
