@@ -160,7 +160,7 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
     @kotlin.jvm.JvmField
     var instance: WeakReference<BaseFeedsListFragment>? = null
     var contextFeedId: Long = 0
-    var feedLinks: MutableList<String?>? = null
+    var feedLinks: MutableList<String>? = null
     var feedsAdapter: FeedsListRecyclerAdapter? = null
     var pieEntry: PieEntry? = null
     var dialog: Dialog? = null

@@ -1248,7 +1248,7 @@ open class BaseFeedHolder(
             var menuContent: List<*> = content
             if (Utility.isRestrictedUser()) {
                 // The !! throws if getMoreOptionsList returns null for this list.
-                menuContent = UiUtility.getMoreOptionsList(content)!!
+                menuContent = UiUtility.getMoreOptionsList(content as ArrayList<*> as ArrayList<Int>)!!
             }
             if (menuContent.isEmpty()) {
                 actionBtn.hide()
