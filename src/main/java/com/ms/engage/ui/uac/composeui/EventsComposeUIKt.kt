@@ -108,7 +108,7 @@ fun EventsComposeUI(actionType: String, closeActivity: () -> Unit,) {
         val launchForAction = ActivityResultContracts.StartActivityForResult()
         // Keyed on actionType so the result handler is rebuilt only when the action type changes.
         val launcher = remember(actionType) {
-            MultiActionHandler(actionType, 5)
+            MultiActionHandler<Unit>(actionType, 5)
         }.run { rememberLauncherForActivityResult(launchForAction, this) }
         val state1 = viewModelRem.stateExpose.collectAsState().value
         // The list shows only for ShowData; Failed shows a toast and no list, Loading shows the

@@ -99,7 +99,7 @@ fun PollsComposeUI(actionType: String, closeActivity: () -> Unit) {
         // Keyed on actionType, so the result handler is rebuilt only when actionType changes. The
         // launcher below delivers finished activities' results to it.
         val onResult = remember(actionType) {
-            MultiActionHandler(
+            MultiActionHandler<Unit>(
                 actionType = actionType
             )
         }
