@@ -158,6 +158,7 @@ object CalendarUtils {
     }
 
     // Cuts `start` characters from the front and `end` characters from the back
+    @JvmStatic
     fun trimString(
         end: Int,
         start: Int,
