@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.ms.engage.ui.learns
 
 import android.app.Activity
@@ -96,9 +97,9 @@ class StaffCourseBranchLambda(
                 val activity = arg4 as Activity
                 // Single choice: every option is cleared before the tapped one is set, so exactly
                 // one stays selected.
-                for (i in choicelist.indices) choicelist[i].setSelected(false)
+                for (i in choicelist.indices) choicelist[i].selected = false
 
-                choicelist[index].setSelected(true)
+                choicelist[index].selected = true
                 val moodOptionAdapter = adapter.element
 
                 // The adapter is read through a shared reference and may not exist yet; if it is
@@ -107,7 +108,7 @@ class StaffCourseBranchLambda(
                 // Every question model must already have an answer entry; a missing id throws a
                 // NullPointerException.
                 val singleAnswerModel = TrackerFormUtility.answersById[model.getId()]!!
-                singleAnswerModel.setAnswerType(choicelist[index].getId())
+                singleAnswerModel.answerType = choicelist[index].id
                 TrackerFormUtility.refreshSubmitButton()
                 TrackerFormUtility.clearFieldFocus(activity)
                 // Rules are checked only after the answer is stored, so they see the new choice.

@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.ms.masharemodule.model.AttendanceReason
 import com.ms.masharemodule.model.AvailabilityOption
@@ -21,16 +22,16 @@ import kotlinx.coroutines.CoroutineScope
 class DropdownMenuItemsContent(
     private val options: ArrayList<AvailabilityOption>?,
     private val scope: CoroutineScope,
-    private val items: MutableList<WeekDayItem?>,
+    private val items: MutableList<AvailabilityOption?>,
     private val selectedIndex: Int,
     private val label: String,
-    private val reasons: MutableList<AttendanceReason?>,
+    private val reasons: MutableList<MutableList<String>>,
     private val dateFormat: SimpleDateFormat,
-    private val firstRef: Ref.ObjectRef<WeekDayItem?>,
-    private val secondRef: Ref.ObjectRef<AttendanceReason?>,
+    private val firstRef: Ref.ObjectRef<String>,
+    private val secondRef: Ref.ObjectRef<Color>,
     private val expandedState: MutableFloatState,
-    private val selectedValueState: MutableState<String>,
-    private val displayedValueState: MutableState<String>
+    private val selectedValueState: MutableState<String?>,
+    private val displayedValueState: MutableState<Int>
 ) {
     @Composable
     operator fun invoke(scope2: ColumnScope) {

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
 package com.ms.engage.ui.schedule
 
 import android.content.SharedPreferences
@@ -44,7 +46,7 @@ class ScheduleDeferredWork private constructor(
                 selectedTab?.let {
                     // apply() writes the preference asynchronously and does not report whether it
                     // failed.
-                    prefs.edit().putString("SELECTED_SCHEDULE_TAB", it.getSource()).apply()
+                    prefs.edit().putString("SELECTED_SCHEDULE_TAB", it.source).apply()
                 }
                 Unit
             }

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.ms.engage.ui.learns.fragments
 
 import android.app.Activity
@@ -187,7 +188,7 @@ class ActionClickListener(
                     finish()
                 }
             }
-            9 -> (target as StateToggleAction).invoke()
+            9 -> (target as StateToggleAction<*>).invoke()
             10 -> (target as TaskListActivity).apply {
                 // When hosted inside ProjectDetailsView the click is forwarded to that parent
                 // instead of opening this activity's own drawer.
@@ -198,7 +199,7 @@ class ActionClickListener(
                 }
             }
             11 -> (target as TaskSummaryActivity).apply {
-                viewModel!!.isOrderByDialogShown().setValue(true)
+                viewModel!!.isOrderByDialogShown().value = true
             }
             12 -> (target as CommentListView).apply {
                 alertDialogBuilder?.dismiss()
