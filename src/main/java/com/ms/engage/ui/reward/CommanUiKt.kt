@@ -308,6 +308,12 @@ fun SimpleDraweeViewComposable(
         }
     }
 }
+
+/** The same image view under the names the list cards use: a placeholder shown until url loads. */
+@Composable
+fun SimpleDraweeViewComposable(modifier: Modifier, placeholderRes: Int, url: String?) {
+    SimpleDraweeViewComposable(modifier, placeholderRes, url, ScalingUtils.ScaleType.CENTER_CROP)
+}
 @Composable
 fun WrapperText(modifier: Modifier,text:String){
     AndroidView(

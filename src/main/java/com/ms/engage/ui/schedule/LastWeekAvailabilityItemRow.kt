@@ -32,6 +32,7 @@ import androidx.compose.ui.unit.sp
 import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.widget.FontAwesomeText
+import com.ms.masharemodule.model.AvailabilityOption
 import com.ms.masharemodule.model.LastWeekAvailabilityItem
 import kotlinx.coroutines.CoroutineScope
 import java.text.SimpleDateFormat
@@ -40,14 +41,14 @@ import kotlin.jvm.internal.Ref
 class LastWeekAvailabilityItemRow(
     val item: LastWeekAvailabilityItem,
     val scope: CoroutineScope,
-    val slots: List<String>,
+    val slots: List<LastWeekAvailabilityItem>,
     val dayIndex: Int,
     val selectedDate: String,
     val options: List<String>,
-    val dateFormat: SimpleDateFormat?,
+    val dateFormat: SimpleDateFormat,
     val startTimeText: Ref.ObjectRef<String>,
     val endTimeText: Ref.ObjectRef<String>,
-    val menuItems: ArrayList<String>,
+    val menuItems: ArrayList<AvailabilityOption>,
     val menuWidth: MutableFloatState,
     val dayLabel: MutableState<String>,
     val context: Context

@@ -30,16 +30,19 @@ import kotlinx.io.Source
  * One callable shared by many call sites; mode picks the behaviour and decides what type p1 must
  * be, so a wrong pairing fails with a ClassCastException.
  */
-class MultiActionHandler<R>(val arg: String, val mode: Int) : (Any?)->R{
+class MultiActionHandler(val arg: String, val mode: Int) : (Any?)->Unit{
     /** The poll list's result handler, which only drops an item that its screen changed. */
     constructor(actionType: String) : this(actionType, 6)
 
+    /** Every caller takes it as a handler that gives nothing back. */
+    override fun invoke(p1: Any?) {
+        result(p1)
+    }
+
     /**
-     * Returns Unit except in modes 11, 12 and 13, which return a ByteArray, a String and a String;
-     * R is the type the caller takes it as.
+     * Returns Unit except in modes 11, 12 and 13, which return a ByteArray, a String and a String.
      */
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(p1: Any?): R {
+    fun result(p1: Any?): Any? {
         when(mode){
             0 ->{
                 val tv = p1 as TextView
@@ -147,7 +150,7 @@ class MultiActionHandler<R>(val arg: String, val mode: Int) : (Any?)->R{
                         buffer.clear()
                     }
 
-                    return digest.digest() as R
+                    return digest.digest()
                 } finally {
                     // Returns the pooled buffer even when reading or hashing throws, so the pool
                     // is not drained.
@@ -164,10 +167,10 @@ class MultiActionHandler<R>(val arg: String, val mode: Int) : (Any?)->R{
                 } else {
                     result = p_2.l(arg, compareString)
                 }
-                return result as R
+                return result
             }
             // String concatenation, so a null p1 appends the text "null".
-            13 -> return (arg+ p1) as R
+            13 -> return arg+ p1
             14 ->{
                 (p1 as DateTimeFormatBuilder.WithDate).byUnicodePattern(arg)
             }
@@ -179,6 +182,6 @@ class MultiActionHandler<R>(val arg: String, val mode: Int) : (Any?)->R{
                 _this.role = Role.Image
             }
         }
-        return Unit as R
+        return Unit
     }
 }

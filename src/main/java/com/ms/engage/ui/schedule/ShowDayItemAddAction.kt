@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
+import com.ms.masharemodule.model.LastWeekAvailabilityItem
 
 /**
  * Click action that launches the add step for one day on the given scope, so the call returns at
@@ -11,10 +12,10 @@ import java.text.SimpleDateFormat
  */
 class ShowDayItemAddAction(
     private val scope: CoroutineScope,
-    private val addAvailabilityItems: List<AvailabilityListItem>,
+    private val addAvailabilityItems: List<LastWeekAvailabilityItem>,
     private val dayIndex: Int,
     private val weekDayDate: String,
-    private val timeIntervals: List<TimeIntervalResponse?>,
+    private val timeIntervals: List<String>,
     private val sdf: SimpleDateFormat,
     private val expanded: MutableState<Boolean>
 ) : () -> Unit {

@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
+import com.ms.masharemodule.model.LastWeekAvailabilityItem
 
 /**
  * Click action for a day's time selection; kind 0 and any other kind launch different steps with
@@ -14,10 +15,10 @@ import java.text.SimpleDateFormat
  */
 class ShowDayItemTimeAction(private val scope: CoroutineScope,
                                      private  val context: Context,
-                                     private  val timeIntervals: List<TimeIntervalResponse?>,
-                                     private val addAvailabilityItems: List<AvailabilityListItem?>,
+                                     private  val timeIntervals: List<String>,
+                                     private val addAvailabilityItems: List<LastWeekAvailabilityItem>,
                                      private val dayIndex: Int,
-                                     private  val untilTimeState: MutableState<String?>,
+                                     private  val untilTimeState: MutableState<String>,
                                      private val selectedTimeIndexState: MutableIntState,
                                      private val weekDayDate: String,
                                      private  val sdf: SimpleDateFormat,

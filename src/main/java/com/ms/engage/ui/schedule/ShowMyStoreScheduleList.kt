@@ -96,7 +96,7 @@ fun DefaultLinkifyText(modifier: Modifier = Modifier, message: String? = null) {
         },
         modifier = modifier,
         update = { app ->
-            MultiActionHandler<Unit>(message ?: "", 0)(app)
+            MultiActionHandler(message ?: "", 0)(app)
         }
     )
 }

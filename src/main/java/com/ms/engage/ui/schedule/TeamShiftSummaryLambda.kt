@@ -1,7 +1,9 @@
 package com.ms.engage.ui.schedule
 
 import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.navigation.NavHostController
 import com.ms.engage.ui.uac.UACApprovalActionActivity
 import com.ms.engage.ui.uac.composeui.ApprovalPostSummaryLambda
@@ -67,4 +69,10 @@ class TeamShiftSummaryLambda(private val kind: Int, private val data: Any, priva
             }
         }
     }
+}
+
+/** A post waiting for approval, drawn for its reviewer: the body of kind 1 above. */
+@Composable
+fun TeamShiftSummaryLambda(feedObj: UACApprovalFeedDetails, activity: UACApprovalActionActivity) {
+    TeamShiftSummaryLambda(1, activity, feedObj).invoke(Unit, currentComposer, 0)
 }
