@@ -992,6 +992,11 @@ class LMSActivity : ProjectBaseActivity(), OnComposeActionTouch, OnViewAllCourse
         return hint
     }
 
+    /** The search box's tap: opens the header's search bar, which this screen listens to. */
+    private fun showSearchBar() {
+        headerBar.showSearchBar()
+    }
+
     companion object {
         const val TAG = "LMSActivity"
 

@@ -19,6 +19,7 @@ import com.ms.engage.ui.task.TaskFilterDialogUI
 import com.ms.engage.ui.task.viewmodel.TaskFilterViewModel
 import com.ms.engage.ui.uac.composeui.OutLineTextFieldAutoSelected
 import com.ms.masharemodule.model.CoWorker
+import com.ms.masharemodule.model.RewardPointHistoryModel
 import com.ms.masharemodule.model.ShiftDetailsModel
 
 /**
@@ -62,7 +63,7 @@ class ComposeDialogLambda(
             3 -> (@Composable { ShowUserUI(flag, primary as OfficeLocationModelLite, secondary as Function2<Any?, Any?, Unit>) } as (Composer, Int) -> Unit)(composer, (changedBits or 1))
             // Unlike most branches, here primary comes first and flag second, matching the
             // parameter order of the list composable.
-            4 -> (@Composable { ShowRewardList(primary as List<*>, flag, secondary as RewardPointHistoryViewModel) } as (Composer, Int) -> Unit)(composer, (changedBits or 1))
+            4 -> (@Composable { ShowRewardList(primary as List<RewardPointHistoryModel>, flag, secondary as RewardPointHistoryViewModel) } as (Composer, Int) -> Unit)(composer, (changedBits or 1))
             5 -> (@Composable { ShowCoworkerUI(flag, primary as CoWorker, secondary as Function2<Any?, Any?, Unit>) } as (Composer, Int) -> Unit)(composer, (changedBits or 1))
             6 -> (@Composable { ShowHeader(flag, primary as () -> kotlinx.coroutines.Job, secondary as ShiftDetailsModel) } as (Composer, Int) -> Unit)(composer, (changedBits or 1))
             // primary may be null here, since it is cast to a nullable Int.

@@ -27,7 +27,7 @@ class ScheduleDeferredWork private constructor(
     constructor(regex: Regex, input: CharSequence, startIndex: Int) : this(1, startIndex, regex, input)
 
     // Builds one object descriptor per enum element
-    constructor(count: Int, name: String, descriptor: EnumDescriptor) : this(2, count, name, descriptor)
+    internal constructor(count: Int, name: String, descriptor: EnumDescriptor) : this(2, count, name, descriptor)
 
     override fun invoke(): Any? = when (kind) {
         0 -> {
