@@ -120,7 +120,7 @@ class StaffCourseBranchLambda(
                 val state = arg1 as RichTextState
                 val colorUtil = arg2 as ColorModel
                 val openLinkDialog = arg3 as MutableState<Boolean>
-                val alignment = arg4 as MutableState<TextAlign?>
+                val alignment = arg4 as MutableState<String>
                 // Toolbar order follows the item order: bold, italic, underline, link, a fixed
                 // item, bullet list, numbered list, a fixed item, alignment.
                 LazyRow.item(contentType = null, key = null, content = BoldStyleItem(state, colorUtil))
@@ -131,7 +131,7 @@ class StaffCourseBranchLambda(
                 LazyRow.item(contentType = null, key = null, content = UnorderedListStyleItem(state, colorUtil))
                 LazyRow.item(contentType = null, key = null, content = OrderedListStyleItem(state, colorUtil))
                 LazyRow.item(contentType = null, key = null, content = `ComposableSingletons$RichTextStyleRowKt`.`getLambda_2$MaShareModule_release`())
-                LazyRow.item(contentType = null, key = null, content = AlignmentDropdownItem(alignment, state, colorUtil))
+                LazyRow.item(contentType = null, key = null, content = { AlignmentDropdownItem(alignment, state, colorUtil)(this) })
             }
 
             3 -> {
