@@ -80,7 +80,7 @@ class CalendarScreenContent {
         if (number == 0) {
             Availability(
                 paddingValues!!, startDayOfWeek, weekState!!,
-                storeScheduleList!!, lazyListState!!
+                storeScheduleList!! as SnapshotStateList<String>, lazyListState!!
             )
         }
         else {
