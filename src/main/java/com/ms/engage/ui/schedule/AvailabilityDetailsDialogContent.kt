@@ -15,6 +15,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Card
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
@@ -27,6 +28,13 @@ import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.widget.FontAwesomeText
 import com.ms.masharemodule.model.AvailabilityEmployeeItem
+
+/** The same dialog body, emitted with an explicit composer by hand-written compose steps. */
+@Suppress("UNCHECKED_CAST")
+fun AvailabilityDetailsDialogUI(onClose: () -> Unit, composer: Composer, changed: Int) {
+    val content: @Composable () -> Unit = { AvailabilityDetailsDialogUI(onClose) }
+    (content as (Composer, Int) -> Unit).invoke(composer, changed)
+}
 
 /**
  * Dialog body for one employee's availability on one day; every value shown is fixed sample data,
