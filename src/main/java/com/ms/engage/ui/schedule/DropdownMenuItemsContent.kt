@@ -54,7 +54,7 @@ class DropdownMenuItemsContent(
                     displayedValueState
                 ),
                 modifier = Modifier.padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp),
-                content = { AvailabilityOptionMenuItem(option) }
+                content = { AvailabilityOptionMenuItem(option)(this) }
             )
         }
     }

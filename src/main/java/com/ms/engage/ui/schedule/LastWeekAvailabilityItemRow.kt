@@ -95,7 +95,7 @@ class LastWeekAvailabilityItemRow(
                                 options,
                                 dateFormat,
                                 expanded
-                            )
+                            )()
 
                         })
                         .padding(horizontal = 10.dp, vertical = 14.dp)
@@ -202,7 +202,7 @@ class LastWeekAvailabilityItemRow(
                             dateFormat,
                             menuWidth,
                             0
-                        )
+                        )()
                     })
                     .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp),
                     verticalAlignment = Alignment.CenterVertically){
@@ -259,7 +259,7 @@ class LastWeekAvailabilityItemRow(
                             dateFormat,
                             menuWidth,
                             1
-                        )
+                        )()
                     })
                     .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp),
                     verticalAlignment = Alignment.CenterVertically){
