@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.Density;
 import java.util.ArrayList;
 
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -42,7 +42,7 @@ public final class ScheduleTabsContent implements Function2 {
                 // The counter guards against int overflow past Integer.MAX_VALUE tabs, where it
                 // would go negative.
                 if (i < 0) {
-                    CollectionsKt__CollectionsKt.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                 }
                 ScheduleTabModel model = (ScheduleTabModel) tab;
                 int selected = this.selectedIndex;

@@ -13,7 +13,7 @@ import com.ms.engage.R;
 import java.util.ArrayList;
 
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -39,7 +39,7 @@ public final class ScheduleTabsRow implements Function2 {
             for (Object tab : this.tabs) {
                 int next = i + 1;
                 if (i < 0) {
-                    CollectionsKt__CollectionsKt.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                 }
                 ScheduleTabModel model = (ScheduleTabModel) tab;
                 MutableState mutableState = this.selectedIndexState;
