@@ -123,13 +123,13 @@ class StaffCourseBranchLambda(
                 val alignment = arg4 as MutableState<String>
                 // Toolbar order follows the item order: bold, italic, underline, link, a fixed
                 // item, bullet list, numbered list, a fixed item, alignment.
-                LazyRow.item(contentType = null, key = null, content = BoldStyleItem(state, colorUtil))
-                LazyRow.item(contentType = null, key = null, content = ItalicStyleItem(state, colorUtil))
-                LazyRow.item(contentType = null, key = null, content = UnderlineStyleItem(state, colorUtil))
-                LazyRow.item(contentType = null, key = null, content = LinkStyleItem(openLinkDialog, state, colorUtil))
+                LazyRow.item(contentType = null, key = null, content = { with(BoldStyleItem(state, colorUtil)) { invoke() } })
+                LazyRow.item(contentType = null, key = null, content = { with(ItalicStyleItem(state, colorUtil)) { invoke() } })
+                LazyRow.item(contentType = null, key = null, content = { with(UnderlineStyleItem(state, colorUtil)) { invoke() } })
+                LazyRow.item(contentType = null, key = null, content = { with(LinkStyleItem(openLinkDialog, state, colorUtil)) { invoke() } })
                 LazyRow.item(contentType = null, key = null, content = `ComposableSingletons$RichTextStyleRowKt`.`getLambda_1$MaShareModule_release`())
-                LazyRow.item(contentType = null, key = null, content = UnorderedListStyleItem(state, colorUtil))
-                LazyRow.item(contentType = null, key = null, content = OrderedListStyleItem(state, colorUtil))
+                LazyRow.item(contentType = null, key = null, content = { with(UnorderedListStyleItem(state, colorUtil)) { invoke() } })
+                LazyRow.item(contentType = null, key = null, content = { with(OrderedListStyleItem(state, colorUtil)) { invoke() } })
                 LazyRow.item(contentType = null, key = null, content = `ComposableSingletons$RichTextStyleRowKt`.`getLambda_2$MaShareModule_release`())
                 LazyRow.item(contentType = null, key = null, content = { AlignmentDropdownItem(alignment, state, colorUtil)(this) })
             }
