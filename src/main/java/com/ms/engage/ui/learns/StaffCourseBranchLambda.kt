@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.ms.engage.ui.learns
 
 import android.app.Activity
@@ -96,9 +97,9 @@ class StaffCourseBranchLambda(
                 val activity = arg4 as Activity
                 // Single choice: every option is cleared before the tapped one is set, so exactly
                 // one stays selected.
-                for (i in choicelist.indices) choicelist[i].setSelected(false)
+                for (i in choicelist.indices) choicelist[i].selected = false
 
-                choicelist[index].setSelected(true)
+                choicelist[index].selected = true
                 val moodOptionAdapter = adapter.element
 
                 // The adapter is read through a shared reference and may not exist yet; if it is
@@ -107,7 +108,7 @@ class StaffCourseBranchLambda(
                 // Every question model must already have an answer entry; a missing id throws a
                 // NullPointerException.
                 val singleAnswerModel = TrackerFormUtility.answersById[model.getId()]!!
-                singleAnswerModel.setAnswerType(choicelist[index].getId())
+                singleAnswerModel.answerType = choicelist[index].id
                 TrackerFormUtility.refreshSubmitButton()
                 TrackerFormUtility.clearFieldFocus(activity)
                 // Rules are checked only after the answer is stored, so they see the new choice.
@@ -119,18 +120,18 @@ class StaffCourseBranchLambda(
                 val state = arg1 as RichTextState
                 val colorUtil = arg2 as ColorModel
                 val openLinkDialog = arg3 as MutableState<Boolean>
-                val alignment = arg4 as MutableState<TextAlign?>
+                val alignment = arg4 as MutableState<String>
                 // Toolbar order follows the item order: bold, italic, underline, link, a fixed
                 // item, bullet list, numbered list, a fixed item, alignment.
-                LazyRow.item(contentType = null, key = null, content = BoldStyleItem(state, colorUtil))
-                LazyRow.item(contentType = null, key = null, content = ItalicStyleItem(state, colorUtil))
-                LazyRow.item(contentType = null, key = null, content = UnderlineStyleItem(state, colorUtil))
-                LazyRow.item(contentType = null, key = null, content = LinkStyleItem(openLinkDialog, state, colorUtil))
+                LazyRow.item(contentType = null, key = null, content = { with(BoldStyleItem(state, colorUtil)) { invoke() } })
+                LazyRow.item(contentType = null, key = null, content = { with(ItalicStyleItem(state, colorUtil)) { invoke() } })
+                LazyRow.item(contentType = null, key = null, content = { with(UnderlineStyleItem(state, colorUtil)) { invoke() } })
+                LazyRow.item(contentType = null, key = null, content = { with(LinkStyleItem(openLinkDialog, state, colorUtil)) { invoke() } })
                 LazyRow.item(contentType = null, key = null, content = `ComposableSingletons$RichTextStyleRowKt`.`getLambda_1$MaShareModule_release`())
-                LazyRow.item(contentType = null, key = null, content = UnorderedListStyleItem(state, colorUtil))
-                LazyRow.item(contentType = null, key = null, content = OrderedListStyleItem(state, colorUtil))
+                LazyRow.item(contentType = null, key = null, content = { with(UnorderedListStyleItem(state, colorUtil)) { invoke() } })
+                LazyRow.item(contentType = null, key = null, content = { with(OrderedListStyleItem(state, colorUtil)) { invoke() } })
                 LazyRow.item(contentType = null, key = null, content = `ComposableSingletons$RichTextStyleRowKt`.`getLambda_2$MaShareModule_release`())
-                LazyRow.item(contentType = null, key = null, content = AlignmentDropdownItem(alignment, state, colorUtil))
+                LazyRow.item(contentType = null, key = null, content = { AlignmentDropdownItem(alignment, state, colorUtil)(this) })
             }
 
             3 -> {

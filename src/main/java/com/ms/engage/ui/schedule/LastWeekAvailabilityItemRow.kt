@@ -32,6 +32,7 @@ import androidx.compose.ui.unit.sp
 import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.widget.FontAwesomeText
+import com.ms.masharemodule.model.AvailabilityOption
 import com.ms.masharemodule.model.LastWeekAvailabilityItem
 import kotlinx.coroutines.CoroutineScope
 import java.text.SimpleDateFormat
@@ -40,14 +41,14 @@ import kotlin.jvm.internal.Ref
 class LastWeekAvailabilityItemRow(
     val item: LastWeekAvailabilityItem,
     val scope: CoroutineScope,
-    val slots: List<String>,
+    val slots: List<LastWeekAvailabilityItem>,
     val dayIndex: Int,
     val selectedDate: String,
     val options: List<String>,
-    val dateFormat: SimpleDateFormat?,
+    val dateFormat: SimpleDateFormat,
     val startTimeText: Ref.ObjectRef<String>,
     val endTimeText: Ref.ObjectRef<String>,
-    val menuItems: ArrayList<String>,
+    val menuItems: ArrayList<AvailabilityOption>,
     val menuWidth: MutableFloatState,
     val dayLabel: MutableState<String>,
     val context: Context
@@ -94,7 +95,7 @@ class LastWeekAvailabilityItemRow(
                                 options,
                                 dateFormat,
                                 expanded
-                            )
+                            )()
 
                         })
                         .padding(horizontal = 10.dp, vertical = 14.dp)
@@ -201,7 +202,7 @@ class LastWeekAvailabilityItemRow(
                             dateFormat,
                             menuWidth,
                             0
-                        )
+                        )()
                     })
                     .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp),
                     verticalAlignment = Alignment.CenterVertically){
@@ -258,7 +259,7 @@ class LastWeekAvailabilityItemRow(
                             dateFormat,
                             menuWidth,
                             1
-                        )
+                        )()
                     })
                     .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp),
                     verticalAlignment = Alignment.CenterVertically){
