@@ -474,17 +474,17 @@ class CameraXActivity : EngageBaseActivity() {
         binding.text2.setTag(1)
         binding.text2.setOnClickListener(null)
         binding.text3.setOnClickListener(activityReference!!.get())
-        binding.text3.setTextColor(ContextCompat.getColor(activityReference!!.get(), R.color.white))
+        binding.text3.setTextColor(ContextCompat.getColor(activityReference!!.get()!!, R.color.white))
         binding.text2.setTextColor(
             ContextCompat.getColor(
-                activityReference!!.get(),
+                activityReference!!.get()!!,
                 R.color.blue_capture
             )
         )
     }
 
     private fun startPhotoCamera() {
-        val cameraProviderFuture = ProcessCameraProvider.getInstance(activityReference!!.get())
+        val cameraProviderFuture = ProcessCameraProvider.getInstance(activityReference!!.get()!!)
         cameraProviderFuture.addListener(
             {
                 cameraProvider = cameraProviderFuture.get()
@@ -492,12 +492,12 @@ class CameraXActivity : EngageBaseActivity() {
                 bindImageCaptureUseCases()
                 updateFlashImage()
             },
-            ContextCompat.getMainExecutor(activityReference!!.get())
+            ContextCompat.getMainExecutor(activityReference!!.get()!!)
         )
     }
 
     private fun startVideoCamera() {
-        val cameraProviderFuture = ProcessCameraProvider.getInstance(activityReference!!.get())
+        val cameraProviderFuture = ProcessCameraProvider.getInstance(activityReference!!.get()!!)
         cameraProviderFuture.addListener(
             {
                 cameraProvider = cameraProviderFuture.get()
@@ -505,7 +505,7 @@ class CameraXActivity : EngageBaseActivity() {
                 bindVideoUseCases()
                 updateFlashImage()
             },
-            ContextCompat.getMainExecutor(activityReference!!.get())
+            ContextCompat.getMainExecutor(activityReference!!.get()!!)
         )
     }
 
@@ -543,8 +543,8 @@ class CameraXActivity : EngageBaseActivity() {
                 binding.imgLeft.setVisibility(View.GONE)
             }
         }
-        binding.text2.setTextColor(ContextCompat.getColor(activityReference!!.get(), R.color.white))
-        binding.text3.setTextColor(ContextCompat.getColor(activityReference!!.get(), R.color.blue_capture))
+        binding.text2.setTextColor(ContextCompat.getColor(activityReference!!.get()!!, R.color.white))
+        binding.text3.setTextColor(ContextCompat.getColor(activityReference!!.get()!!, R.color.blue_capture))
         binding.text3.setTag(VIDEO_MODE)
         binding.text3.setOnClickListener(null)
         binding.text2.setOnClickListener(activityReference!!.get())
@@ -901,7 +901,7 @@ class CameraXActivity : EngageBaseActivity() {
                         // refused. isRecording is left true here.
                         if (Cache.SELECTED_ATTACHMENT_COUNT + capturedList.size >= 10) {
                             val builder = AlertDialog.Builder(
-                                activityReference!!.get(),
+                                activityReference!!.get()!!,
                                 R.style.customMaterialDialogNoTiitle
                             )
                             builder.setMessage(R.string.str_max_attachment_reached)

@@ -1,5 +1,6 @@
 package com.ms.engage.ui
 
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -194,7 +195,7 @@ class PostDetailActionListener(
                 UiUtility.openCustomTab(activity, activity.mPost.linkedin_share_link)
             }
             10 -> KUtility.showGovernanceDialog(
-                getActivityInstance(activity),
+                getActivityInstance(activity) as Context,
                 activity.mPost.governanceModel,
                 (if (activity.mPost.type == 2)
                     ConfigurationCache.PostSingularName

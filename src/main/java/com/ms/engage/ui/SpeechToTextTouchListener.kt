@@ -1,5 +1,6 @@
 package com.ms.engage.ui
 
+import android.content.Context
 import android.content.Intent
 import android.speech.SpeechRecognizer
 import android.view.MotionEvent
@@ -56,11 +57,11 @@ class SpeechToTextTouchListener(
             }
             1 -> {
                 val view: FeedDetailsView? = activity as FeedDetailsView?
-                if (PermissionUtil.checkAudioPermission(view!!.activityRef.get())) {
+                if (PermissionUtil.checkAudioPermission(view!!.activityRef.get() as Context?)) {
                     if (view.isExpanded2) {
                         speechToText!!.setTextColor(
                             ContextCompat.getColor(
-                                view.activityRef.get()!!, AppResources.color.alert_red
+                                view.activityRef.get() as Context, AppResources.color.alert_red
                             )
                         )
                         speechRecognizer.startListening(speechRecognizerIntent)
@@ -85,7 +86,7 @@ class SpeechToTextTouchListener(
                     if (readerPostDetailActivity.isListeningStopped) {
                         speechToText!!.setTextColor(
                             ContextCompat.getColor(
-                                CommonHelper.getActivityInstance(readerPostDetailActivity)!!,
+                                CommonHelper.getActivityInstance(readerPostDetailActivity) as Context,
                                 AppResources.color.alert_red
                             )
                         )
