@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 /**
  * Turns the answer's length into a button state for a descriptive question; mode 0 expects
- * QuizActivity and any other mode SurveyActivity.
+ * QuizActivity, mode 2 the one-page survey list and any other mode SurveyActivity.
  */
 public final class DescriptiveTextWatcher implements TextWatcher {
     public final EngageBaseActivity activity;
@@ -17,6 +17,16 @@ public final class DescriptiveTextWatcher implements TextWatcher {
         this.mode = mode;
         this.activity = activity;
         this.fragment = fragment;
+    }
+
+    public QuestionInSingleViewAdapter adapter;
+    public com.ms.engage.model.QuestionsModel question;
+
+    /** Mode 2: a descriptive question of the one-page survey list, whose text is its answer. */
+    public DescriptiveTextWatcher(QuestionInSingleViewAdapter adapter, com.ms.engage.model.QuestionsModel question, androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
+        this(null, null, 2);
+        this.adapter = adapter;
+        this.question = question;
     }
 
 
@@ -48,6 +58,18 @@ public final class DescriptiveTextWatcher implements TextWatcher {
                             ((QuizActivity) activity).confirmBtnEnabledDisable(enable);
                         }
                     }
+                break;
+
+            case 2:
+                question.yourAnswerText = s.toString();
+                if (s.length() == 0) {
+                    adapter.getQuiz().getSinglePageAnswers().remove(question.questionID);
+                } else {
+                    adapter.getQuiz().getSinglePageAnswers().put(question.questionID, s.toString());
+                }
+                question.setAttemptCompleted(false);
+                adapter.applyRuleCheck(question);
+                adapter.updateSubmitButton();
                 break;
 
             default: {

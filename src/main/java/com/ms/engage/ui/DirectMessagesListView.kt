@@ -75,7 +75,7 @@ class DirectMessagesListView : EngageBaseActivity(), OnHeaderItemClickListener, 
     lateinit var headerBar: MAToolBar
     private var fromTopNavigationBar = false
     val iconList = ArrayList<String>()
-    private lateinit var viewPagerAdapter: ViewPagerAdapter
+    lateinit var viewPagerAdapter: ViewPagerAdapter
     private var restrictedUser: Boolean = false
     private var dmBinding: DmListLayoutBinding? = null
     val binding: DmListLayoutBinding

@@ -35,6 +35,7 @@ import java.io.IOException
 import java.util.Vector
 import java.util.concurrent.TimeUnit
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -125,7 +126,7 @@ class MultiTaskRunnable(
                         "false", "", "", "true"
                     )
                     val encodedRequest = RequestEncoder.getInstance().encode(-210, requestParams)
-                    val type = MediaType.parse("application/json; charset=utf-8")
+                    val type = "application/json; charset=utf-8".toMediaTypeOrNull()
                     payload[0] = Engage.felixId
                     payload[1] = Engage.sessionId
                     payload[2] = encodedRequest
@@ -143,7 +144,7 @@ class MultiTaskRunnable(
                     // The call is only treated as delivered on exactly 200, and only then is the
                     // notification screen closed. Other success codes and failures leave it open,
                     // and only IOException is caught.
-                    if (response.isSuccessful && response.code() == 200) {
+                    if (response.isSuccessful && response.code == 200) {
                         response.toString()
                         notification.finish()
                     }

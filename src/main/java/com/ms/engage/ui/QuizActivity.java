@@ -1,0 +1,66 @@
+package com.ms.engage.ui;
+
+import com.ms.engage.model.QuestionsModel;
+import com.ms.engage.utils.RequestUtility;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A quiz: the survey screen over v2/quiz/{id}.json, whose answers go one question at a time
+ * (v2/quiz/{id}/question/{question}/answer.json, the last one completing the quiz), each marked
+ * correct when every chosen answer is one the quiz flags as correct. Extras: quizID or quizFeedID,
+ * showResults.
+ */
+public class QuizActivity extends SurveyActivity {
+
+    @Override
+    public String detailsPath(String id) {
+        return "v2/quiz/" + id + ".json";
+    }
+
+    public void finishBtnEnabledDisable(boolean enable) {
+        submitBtnEnabledDisable(enable);
+    }
+
+    public void confirmBtnEnabledDisable(boolean enable) {
+        submitBtnEnabledDisable(enable);
+    }
+
+    public boolean isAnswerCorrect(QuestionsModel model, Object answer) {
+        if (answer == null) {
+            return false;
+        }
+        String given = String.valueOf(answer);
+        boolean anyCorrect = false;
+        for (Object entry : model.answerList) {
+            if (!(entry instanceof Map)) {
+                continue;
+            }
+            Map<?, ?> option = (Map<?, ?>) entry;
+            boolean correct = "true".equals(String.valueOf(option.get("is_correct")));
+            boolean chosen = given.contains(String.valueOf(option.get("content"))) || given.contains(String.valueOf(option.get("content_key")));
+            if (chosen && !correct) {
+                return false;
+            }
+            anyCorrect |= chosen && correct;
+        }
+        return anyCorrect;
+    }
+
+    @Override
+    public void submitAnswers() {
+        submitButton.setEnabled(false);
+        HashMap<String, Object> answers = quiz.getSinglePageAnswers();
+        for (int i = 0; i < quiz.questions.size(); i++) {
+            QuestionsModel model = quiz.questions.get(i);
+            Object answer = answers.get(model.questionID);
+            HashMap<String, Object> one = new HashMap<>();
+            one.put(model.questionID, answer != null ? answer : "::skipped::");
+            RequestUtility.submitQuizAnswerRequest(this, quiz, i, new JSONObject(one).toString(),
+                    isAnswerCorrect(model, answer), i == quiz.questions.size() - 1);
+        }
+    }
+}
