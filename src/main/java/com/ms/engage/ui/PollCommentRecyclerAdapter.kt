@@ -97,7 +97,7 @@ class PollCommentRecyclerAdapter(
             val comment = comments[position]
             val commentTitle = binding.commentTitle
             commentTitle.text = UiUtility.removeUnderlines(comment.commentTitle)
-            commentTitle.isLinksClickable = true
+            commentTitle.linksClickable = true
             commentTitle.movementMethod = LinkMovementMethod.getInstance()
 
             binding.commentTxt.tag = comment
@@ -166,7 +166,7 @@ class PollCommentRecyclerAdapter(
                     result.replace("update_changes", "web_part")
 
                     commentTxt.text = KUtility.fromHtml(result)
-                    commentTxt.isLinksClickable = true
+                    commentTxt.linksClickable = true
                 } else {
                     commentTxt.text = KUtility.fromHtml(result)
                     Utility.linkifyTextView(commentTxt, mContext, false, true)

@@ -215,7 +215,7 @@ class ProfileOptionClickListener(
                 val intent = Intent(BaseActivity.baseIntsance.get(), SelfProfileView::class.java)
                 intent.putExtra("felixId", Engage.felixId)
                 intent.putExtra("currentTabNumber", 1)
-                BaseActivity.baseIntsance.get().isActivityPerformed = true
+                BaseActivity.baseIntsance.get()!!.isActivityPerformed = true
                 host.startActivity(intent)
             } else if (s == host.getString(R.string.str_change_profile_photo)) {
                 // Ignore repeated taps

@@ -398,7 +398,7 @@ class ReviewPostFragment : Fragment() {
         if (post.isAssistant) {
             show(binding.postAsCard)
             show(binding.postAsTitle)
-            binding.postAsLabel.text = toHtml(String.format(getString(R.string.str_post_as_text), post.creatorName))
+            binding.postAsLabel.text = String.format(getString(R.string.str_post_as_text), post.creatorName).toHtml()
         }
 
         val mustReadLayout = binding.mustReadLayout
