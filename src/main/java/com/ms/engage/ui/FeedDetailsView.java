@@ -291,6 +291,8 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 	public boolean isHashTagEnabled = false;
 	public boolean isPlaybackEnabled = true;
 	public boolean isExpanded2 = true;
+	/** Set when the next comments refresh should leave the detail scrolled to its end (MultiTaskRunnable task 7). */
+	public boolean scrollToBottom;
 	public boolean isNotificationPending = false;
 	public int imageHeightOffset = 0;
 	public boolean isApprovalMode = false;
