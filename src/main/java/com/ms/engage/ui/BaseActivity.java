@@ -3077,8 +3077,6 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 		mHandler.postDelayed(new MultiTaskRunnable(2, this, msg),100);
 	}
 
-	@SuppressLint("MissingInflatedId")
-	@OptIn(markerClass = UnstableApi.class)
 	/** Hides the screen's compose button; screens that have one override this. */
 	public void hideComposeBtn() {
 	}
@@ -3087,6 +3085,12 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 	public void showComposeBtn() {
 	}
 
+	/** Refreshes the actions the screen's compose button offers; screens that have one override this. */
+	public void updateUniversalComposeOptions() {
+	}
+
+	@SuppressLint("MissingInflatedId")
+	@OptIn(markerClass = UnstableApi.class)
 	public void showPlayerBottom() {
 		RelativeLayout relativeLayout = findViewById(AppResources.ViewIds.bottomNavigation);
 		if (AudioExoService.Companion.getPlayer() != null  && relativeLayout != null && canAddPlayer() ) {

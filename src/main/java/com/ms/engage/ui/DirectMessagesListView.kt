@@ -798,7 +798,7 @@ class DirectMessagesListView : EngageBaseActivity(), OnHeaderItemClickListener, 
         }
         updateMenuDrawer(false)
     }
-    fun updateUniversalComposeOptions() {
+    override fun updateUniversalComposeOptions() {
         val optionsToMatch =
             Utility.getAppsRelatedShareActions(instance.get(), "DirectMessage", false)
         composeOptions = ArrayList<String>(optionsToMatch.asList())

@@ -680,7 +680,7 @@ open class NotesListViewKt : EngageBaseActivity(), OnComposeActionTouch,SearchBa
         }
     }
 
-    fun updateUniversalComposeOptions() {
+    override fun updateUniversalComposeOptions() {
         composeOptions = ArrayList(
             Utility.getAppsRelatedShareActions(
                 instance.get(),

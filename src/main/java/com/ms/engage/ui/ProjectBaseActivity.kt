@@ -57,9 +57,6 @@ open class ProjectBaseActivity : EngageBaseActivity() {
         updateUniversalComposeOptions()
     }
 
-    /** Refreshes the actions the screen's compose button offers; screens that have one override this. */
-    open fun updateUniversalComposeOptions() {
-    }
 
     /** Opened as the team's landing screen (with the app's bottom bar and menu). */
     @JvmField

@@ -761,7 +761,7 @@ abstract class TeamBaseView : EngageBaseActivity(), OnComposeActionTouch, Search
     val currentFragment: BaseTeamFragment
         get() = adapterPager.createFragment(binding.viewpager.currentItem) as BaseTeamFragment
 
-    open fun updateUniversalComposeOptions() {
+    override fun updateUniversalComposeOptions() {
         val sharingIntent = com.ms.engage.utils.Utility.getAppsRelatedShareActions(
             instance.get(), "MangoProjects", false)!!.toList()
         composeOptions = java.util.ArrayList(sharingIntent)
