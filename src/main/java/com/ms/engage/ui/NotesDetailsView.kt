@@ -607,7 +607,7 @@ open class NotesDetailsViewKt : EngageBaseActivity(), SwipeRefreshLayout.OnRefre
                     getString(R.string.str_mark_everything_as_read))
                 val listview = popupWindow!!.contentView.findViewById<ListView>(R.id.more_option_list)
                 (listview.adapter as MoreOptionsAdapter).setSwitchIconState(noteModel!!.isLinkSharingOn)
-                popupWindow!!.showAtLocation(findViewById(R.id.image_action_btn), Gravity.TOP or Gravity.END,
+                popupWindow!!.showAtLocation(findViewById<View>(R.id.image_action_btn), Gravity.TOP or Gravity.END,
                     resources.getDimension(R.dimen.arrow_padding).toInt(), (resources.getDimension(
                         R.dimen.headerbar_height) / 2).toInt() + resources.getDimension(
                         R.dimen.arrow_padding).toInt())

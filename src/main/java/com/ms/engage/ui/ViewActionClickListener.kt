@@ -176,7 +176,7 @@ class ViewActionClickListener(val position: Int, val action: Int, val item: Any?
 
                         // A short shake with a value of 25 runs after the activity is launched, as
                         // tactile feedback on leaf items only.
-                        shakeItBaby(v.context, 25)
+                        v.context.shakeItBaby(25)
                     }
                 }
             }
