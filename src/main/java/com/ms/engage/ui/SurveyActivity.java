@@ -49,6 +49,8 @@ import ms.imfusion.comm.MTransaction;
 public class SurveyActivity extends EngageBaseActivity implements QuestionInSingleViewAdapter.QuestionItemClickListener {
 
     public static final int SELECT_TEAM_REQUEST = 9001;
+    /** The request type of the survey's (or quiz's) details. */
+    public static final int REQUEST_DETAILS = 902;
 
     public QuizSurveyModel quiz;
     public ArrayList<QuestionsModel> questionList = new ArrayList<>();
@@ -123,7 +125,7 @@ public class SurveyActivity extends EngageBaseActivity implements QuestionInSing
 
         if (!quiz.id.isEmpty() && Utility.isNetworkAvailable(this)) {
             Transaction transaction = new Transaction(1, "GET", Constants.JSON_GET_URL + detailsPath(quiz.id), Utility.getCookie(),
-                    -1, new String[0], Cache.responseHandler, this, quiz.id, 1);
+                    REQUEST_DETAILS, new String[0], Cache.responseHandler, this, quiz.id, 1);
             TransactionQManager.getInstance().addRoRToQueue(transaction);
         }
     }
@@ -283,10 +285,10 @@ public class SurveyActivity extends EngageBaseActivity implements QuestionInSing
 
     @Override
     public MResponse cacheModified(MTransaction transaction) {
-        if (transaction.requestType == -1 || transaction.requestType == 695 || transaction.requestType == 396) {
+        if (transaction.requestType == REQUEST_DETAILS || transaction.requestType == 695 || transaction.requestType == 396) {
             MResponse response = transaction.mResponse;
             response.isHandled = true;
-            if (transaction.requestType == -1 && !response.isError && response.response != null) {
+            if (transaction.requestType == REQUEST_DETAILS && !response.isError && response.response != null) {
                 readQuiz(response.response);
             }
             mHandler.sendMessage(mHandler.obtainMessage(1, transaction.requestType, response.isError ? 4 : 3));
@@ -297,7 +299,7 @@ public class SurveyActivity extends EngageBaseActivity implements QuestionInSing
 
     @Override
     public void handleUI(Message msg) {
-        if (msg.what == 1 && msg.arg1 == -1) {
+        if (msg.what == 1 && msg.arg1 == REQUEST_DETAILS) {
             if (msg.arg2 == 3) {
                 setTitle(quiz.quizTitle);
                 showPage(0);
