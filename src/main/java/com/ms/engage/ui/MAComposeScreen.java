@@ -1823,6 +1823,11 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 		}
 	}
 
+	/** Once a discarded recording's preview has shrunk into the delete icon, the recording controls go back to idle. */
+	public final void onPreviewAnimationEnd() {
+		resetRecordingViews();
+	}
+
 	/**
 	 * Returns every recording control to its idle state; composeMode -1 marks that no recording is
 	 * in progress.

@@ -15,12 +15,12 @@ public final class PreviewAnimationEndListener implements Animation.AnimationLis
 
 	public final boolean isAudio;
 	public final View view;
-	public final MAComposeScreen activity;
+	public final MAComposeScreen composeScreen;
 
-	public PreviewAnimationEndListener(MAComposeScreen activity, boolean isAudio, View view) {
+	public PreviewAnimationEndListener(MAComposeScreen composeScreen, boolean isAudio, View view) {
 		this.isAudio = isAudio;
 		this.view = view;
-		this.activity = activity;
+		this.composeScreen = composeScreen;
 	}
 
 	@Override
@@ -30,19 +30,19 @@ public final class PreviewAnimationEndListener implements Animation.AnimationLis
 
 		// isAudio picks which delete icon is restyled; both ids must exist in the current layout.
 		if (isAudio) {
-			imageView = (ImageView) activity.findViewById(ResourceIds.ViewIds.img_delete_audio);
+			imageView = (ImageView) composeScreen.findViewById(ResourceIds.ViewIds.img_delete_audio);
 		} else {
-			imageView = (ImageView) activity.findViewById(ResourceIds.ViewIds.img_delete_video);
+			imageView = (ImageView) composeScreen.findViewById(ResourceIds.ViewIds.img_delete_video);
 		}
 
 		// The animation is cleared before the preview is hidden so it does not replay on the view.
 		view.clearAnimation();
 
 		imageView.setImageResource(ResourceIds.drawable.delete_grey);
-		imageView.setColorFilter(ContextCompat.getColor(activity._instance.get(), ResourceIds.color.red));
+		imageView.setColorFilter(ContextCompat.getColor(composeScreen._instance.get(), ResourceIds.color.red));
 
-		activity.findViewById(ResourceIds.ViewIds.preview).setVisibility(View.INVISIBLE);
-		activity.findViewById(ResourceIds.ViewIds.arrow_up).setVisibility(View.INVISIBLE);
+		composeScreen.findViewById(ResourceIds.ViewIds.preview).setVisibility(View.INVISIBLE);
+		composeScreen.findViewById(ResourceIds.ViewIds.arrow_up).setVisibility(View.INVISIBLE);
 
 		imageView.setImageResource(ResourceIds.drawable.delete_grey);
 
