@@ -39,5 +39,5 @@ open class ProjectListViewKt : TeamBaseView() {
         if (isAll) binding.viewpager.currentItem = 1
     }
 
-    override fun getWhichTeam(): String? = "P"
+    override fun getWhichTeam(): String? = "PRJ"
 }
