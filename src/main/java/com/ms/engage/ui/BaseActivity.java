@@ -3089,6 +3089,28 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 	public void updateUniversalComposeOptions() {
 	}
 
+	/** Marks that the screen itself started the next screen or its own closing (the spelling its callers use). */
+	public void makeActivityPerfromed() {
+		isActivityPerformed = true;
+	}
+
+	/**
+	 * The screen's swipe-back transition: kind 1, as it closes, slides it out to the right over
+	 * the screen below, which stays.
+	 */
+	public void startSwipeAction(int kind) {
+		if (kind == 1) {
+			isOverridePendingTransition = true;
+			// Set ahead of the finish() that follows: from API 34 as the close transition, before
+			// that as the pending one.
+			if (android.os.Build.VERSION.SDK_INT >= 34) {
+				overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, AppResources.anim.stay, AppResources.anim.activity_slide_right_out);
+			} else {
+				overridePendingTransition(AppResources.anim.stay, AppResources.anim.activity_slide_right_out);
+			}
+		}
+	}
+
 	@SuppressLint("MissingInflatedId")
 	@OptIn(markerClass = UnstableApi.class)
 	public void showPlayerBottom() {

@@ -211,6 +211,28 @@ public class CommentListExpandableRecyclerAdapter extends ExpandableRecyclerAdap
         isRoundPhoto = Utility.getPhotoShape(context) == 2;
     }
 
+    /** Called with the comment whose edit control is tapped, when the screen edits comments itself. */
+    public kotlin.jvm.functions.Function1<Comment, kotlin.Unit> onEditComment;
+
+    /**
+     * The form of the Kotlin screens: row taps go to onItemClick with the tapped control's id (for
+     * parent and child rows alike), and a tap on a comment's edit control to onEdit.
+     */
+    public CommentListExpandableRecyclerAdapter(BaseActivity activity, Context context, kotlin.jvm.functions.Function3<Object, Integer, View, kotlin.Unit> onItemClick, Vector<Comment> items, Handler handler, boolean showSystemComments, kotlin.jvm.functions.Function1<Comment, kotlin.Unit> onEdit) {
+        this(activity, context, new OnExpandableItemClickListner() {
+            @Override
+            public void onParentClick(Object item, int controlId, View view) {
+                onItemClick.invoke(item, controlId, view);
+            }
+
+            @Override
+            public void onChildClick(Object item, int controlId, View view) {
+                onItemClick.invoke(item, controlId, view);
+            }
+        }, items, handler, showSystemComments, (OnLoadMoreListener) null);
+        this.onEditComment = onEdit;
+    }
+
     /**
      * This overload is the same as the constructor above, plus the team-post flag. Keep the two in
      * sync when either one changes.
@@ -762,6 +784,9 @@ public class CommentListExpandableRecyclerAdapter extends ExpandableRecyclerAdap
 
         if (setEditVisibility(holder.editView, holder.editText, comment)) {
             holder.editText.setOnClickListener(new CommentActionClickListener(this, comment, 0));
+            if (onEditComment != null) {
+                holder.editText.setOnClickListener(v -> onEditComment.invoke(comment));
+            }
         }
 
         // Replies on the latest server get the reaction button. Question comments, type 1, get the

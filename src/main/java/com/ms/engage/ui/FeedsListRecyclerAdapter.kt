@@ -83,7 +83,7 @@ class FeedsListRecyclerAdapter(
         const val TYPE_FOOTER = 5
     }
 
-    fun setFeedList(feedList: ArrayList<Feed>) {
+    fun setFeedList(feedList: ArrayList<out Feed?>) {
         @Suppress("UNCHECKED_CAST")
         this.feedList = feedList as ArrayList<Feed?>
         notifyDataSetChanged()
