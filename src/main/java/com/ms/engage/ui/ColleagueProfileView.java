@@ -846,11 +846,14 @@ public class ColleagueProfileView extends EngageBaseActivity implements IFileDow
                     case 685:
                     case 686:
                     case 692:
+                        // The answer is kept in the org chart's cache before the tab redraws from it.
+                        OrgChartFragment.store(transaction.mResponse.response, transaction.extraInfo == null ? null : transaction.extraInfo.toString());
                         mHandler.sendMessage(mHandler.obtainMessage(1,
                                 requestId, 3, transaction.mResponse.response));
                         break;
                     case 690:
                     case 693:
+                        OrgChartFragment.store(transaction.mResponse.response, transaction.extraInfo == null ? null : transaction.extraInfo.toString());
                         mHandler.sendMessage(mHandler.obtainMessage(1,
                                 requestId, 3, transaction.extraInfo));
                         break;
