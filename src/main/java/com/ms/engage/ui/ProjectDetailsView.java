@@ -1157,6 +1157,14 @@ public class ProjectDetailsView extends EngageBaseActivity
         }
     }
 
+    /**
+     * Goes on past the first-run tip when it is not showing (already seen under its single-use
+     * key): the same next step as dismissing it, the tabs' selection.
+     */
+    public final void showNextShowcase() {
+        updateTabSelection();
+    }
+
     // Repaints every tab as unselected and then marks the current one. It also sets the minimized
     // and passcode-shown preferences.
     public final void updateTabSelection() {
