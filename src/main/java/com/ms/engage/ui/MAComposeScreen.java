@@ -362,6 +362,8 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 	public boolean isTypingShown = false;
     public boolean isFirstLoad = true;
 	public boolean isErrorInApiCalling = false;
+	/** Set while the first message row of the chat should show the swipe hint (MessageHintRunnable). */
+	public boolean showMessageHint = false;
 
 	public boolean isKeyboardVisible, isAnimationVisible = false;
 	protected PopupWindow popupWindow;

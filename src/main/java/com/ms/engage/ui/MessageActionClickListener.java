@@ -27,26 +27,26 @@ public final class MessageActionClickListener implements View.OnClickListener {
         switch (actionType) {
             case 0:
                 // The holder's adapter must be a MessageListAdapter; the casts here assume it.
-                if (((MessageListAdapter) holder.adapter).deletedMode) {
-                    MessageListAdapter.toggleMessageSelection((MessageListAdapter) holder.adapter, message);
-                    ((MessageListAdapter) holder.adapter).notifyDataSetChanged();
+                if (((MessageListAdapter) holder.owner).deletedMode) {
+                    MessageListAdapter.toggleMessageSelection((MessageListAdapter) holder.owner, message);
+                    ((MessageListAdapter) holder.owner).notifyDataSetChanged();
                 } else {
                     // This reads message.mfile.name, so the message must carry a file.
-                    MessageListAdapter.openMessageViewer((MessageListAdapter) holder.adapter, Utility.decodeTags(message.toString()), message.mfile.name);
+                    MessageListAdapter.openMessageViewer((MessageListAdapter) holder.owner, Utility.decodeTags(message.toString()), message.mfile.name);
                 }
                 break;
             case 1:
-                if (((MessageListAdapter) holder.adapter).deletedMode) {
-                    MessageListAdapter.toggleMessageSelection((MessageListAdapter) holder.adapter, message);
-                    ((MessageListAdapter) holder.adapter).notifyDataSetChanged();
+                if (((MessageListAdapter) holder.owner).deletedMode) {
+                    MessageListAdapter.toggleMessageSelection((MessageListAdapter) holder.owner, message);
+                    ((MessageListAdapter) holder.owner).notifyDataSetChanged();
                 } else {
-                    MessageListAdapter.openMessageViewer((MessageListAdapter) holder.adapter, Utility.decodeTags(message.toString()), message.mfile.name);
+                    MessageListAdapter.openMessageViewer((MessageListAdapter) holder.owner, Utility.decodeTags(message.toString()), message.mfile.name);
                 }
                 break;
             default:
-                if (((MessageListAdapter) holder.adapter).deletedMode) {
-                    MessageListAdapter.toggleMessageSelection((MessageListAdapter) holder.adapter, message);
-                    ((MessageListAdapter) holder.adapter).notifyDataSetChanged();
+                if (((MessageListAdapter) holder.owner).deletedMode) {
+                    MessageListAdapter.toggleMessageSelection((MessageListAdapter) holder.owner, message);
+                    ((MessageListAdapter) holder.owner).notifyDataSetChanged();
                 }
                 break;
         }

@@ -56,6 +56,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.Vector;
+import java.util.Objects;
 
 import ms.imfusion.comm.ICacheModifiedListener;
 import ms.imfusion.model.MConversation;
@@ -364,7 +365,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         imageView.getHierarchy().setPlaceholderImage(AppResources.drawable.placeholder_1);
         if(url!=null && !url.isEmpty()) {
 
-            com.facebook.drawee.controller.d_2 controllerListener = new com.facebook.drawee.controller.d_2(1);
+            com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> controllerListener = new com.facebook.drawee.controller.BaseControllerListener<>();
 
             PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder();
             controller.setImageRequest(ImageRequest.fromUri(url));
@@ -391,7 +392,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         txtTimer.setTextSize(10);
         messageText.setTextSize(14);
 
-        bindTextContent(messageText,engageMMessage);
+        bindMessageText(messageText,engageMMessage);
 
         messageText.measure(0, 0);
         txtTimer.measure(0, 0);
@@ -481,7 +482,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                             txtAckDelete.setVisibility(View.VISIBLE);
                             txtAck.setVisibility(View.GONE);
                         } else {
-                            handleCountDown(txtAck, engageMMessage, imgAckMessage, position);
+                            startCountDownTimer(txtAck, engageMMessage, imgAckMessage, position);
                             txtAck.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.icon_ack_delete, 0, 0);
                             txtAck.setVisibility(View.VISIBLE);
                             txtAckDelete.setText(context.getString(R.string.auto_delete_when_recipients_read_it_shortly_txt));
@@ -491,7 +492,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                         }
                         // File type 13 keeps its current time-row width.
                         if (engageMMessage.bubbleUIFileType != 13)
-                            adjustAckBubbleWidth(engageMMessage, txtTimeLayout, txtTime, txtAckDelete);
+                            adjustBubbleWidth(engageMMessage, txtTimeLayout, txtTime, txtAckDelete);
                     }
                     layoutFileAckWrapper.setVisibility(View.GONE);
                     layoutMark.setVisibility(View.GONE);
@@ -553,7 +554,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                             txtAckDelete.setVisibility(View.VISIBLE);
                             txtAck.setVisibility(View.GONE);
                         } else {
-                            handleCountDown(txtAck, engageMMessage, imgAckMessage, position);
+                            startCountDownTimer(txtAck, engageMMessage, imgAckMessage, position);
                             txtAck.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.icon_ack_delete, 0, 0);
                             txtAck.setVisibility(View.VISIBLE);
                             txtAckDelete.setText(context.getString(R.string.auto_delete_when_recipients_read_it_shortly_txt));
@@ -562,7 +563,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                             txtAck.setVisibility(View.VISIBLE);
                         }
                         if (engageMMessage.bubbleUIFileType != 13)
-                            adjustAckBubbleWidth(engageMMessage, txtTimeLayout, txtTime, txtAckDelete);
+                            adjustBubbleWidth(engageMMessage, txtTimeLayout, txtTime, txtAckDelete);
                     }
                     layoutFileAckWrapper.setVisibility(View.GONE);
                     layoutMark.setVisibility(View.GONE);
@@ -612,7 +613,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             seperator.setOnClickListener(null);
         }
 
-        bindTextContent(myReplyMessageText, engageMMessage);
+        bindMessageText(myReplyMessageText, engageMMessage);
     }
 
     public final void bindMessageText(TextView view, EngageMMessage message) {
@@ -1419,6 +1420,40 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
+    /**
+     * A tap on an attachment's view (row, preview, icon or waveform) runs the download flow, which
+     * opens the file once it is on the device.
+     */
+    public final void setDefaultClickListener(View view, EngageMMessage message) {
+        view.setTag(message);
+        view.setOnClickListener(new MessageIconClickListener(this, 0));
+    }
+
+    /**
+     * While an attachment uploads, its cancel button cancels the upload and its preview still
+     * opens the file.
+     */
+    public final void setAttachmentClickListeners(ImageView cancelButton, View preview, EngageMMessage message) {
+        cancelButton.setTag(message);
+        cancelButton.setOnClickListener(new MessageIconClickListener(this, 1));
+        setDefaultClickListener(preview, message);
+    }
+
+    /**
+     * True for a non-empty string of digits only.
+     */
+    public static boolean isNumeric(String value) {
+        if (value == null || value.isEmpty()) {
+            return false;
+        }
+        for (int i = 0; i < value.length(); i++) {
+            if (!Character.isDigit(value.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public final void sendAckRequest(EngageMMessage message) {
         // An empty conversation id is sent when chat is null.
         RequestUtility.sendGetAckMsgRequest(chat != null ? chat.id : "", message, "", cacheListener);
@@ -1743,9 +1778,9 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             holder.rootView.setVisibility(View.VISIBLE);
             View root = holder.rootView;
 
-            scheduleCoachMarks(position, (ViewGroup) root);
+            showMessageHintIfNeeded(position, (ViewGroup) root);
             bindSelectionMode(engageMMessage, (ViewGroup) root, holder.checkBox);
-            bindAckStatusWithLayout(engageMMessage, position, holder.messageTextLayout, holder.ackVisibilityLayout, holder.ackCountText, holder.bottomText, holder.rootView, holder.messageText, holder.decisionLayout, holder.importantNotesLayout, holder.markAsReadLayout, holder.ackProgressBar, holder.waveFormLayout);
+            bindAckStatusWithLayout(engageMMessage, position, holder.messageTextLayout, holder.ackVisibilityLayout, holder.ackCountText, holder.bottomText, holder.rootView, holder.messageText, holder.decisionLayout, holder.importantNotesLayout, holder.markAsReadLayout, holder.ackProgressBar, holder.innerLayout);
 
             EngageUser colleague = null;
             if (engageMMessage.sender != null) {
@@ -1763,7 +1798,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             holder.rootView.setTag(engageMMessage);
             setLongClickListener(holder.rootView, holder.rootView, position);
             setLongClickListener(holder.previewImage, holder.rootView, position);
-            setupTextClickListeners(holder.messageText, holder.messageTextLayout, position);
+            bindTextClickListeners(holder.messageText, holder.messageTextLayout, position);
 
             holder.messageTextLayout.setVisibility(View.VISIBLE);
 
@@ -1836,7 +1871,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             // the view queued under the message's viewId. Any other value hides progress but keeps
             // the ack layout.
             if (engageMMessage.mfile.fileDownloadStatus == -1) {
-                holder.ackIcon.setVisibility(View.GONE);
+                holder.cancelButton.setVisibility(View.GONE);
                 // INVISIBLE rather than GONE keeps the space the progress view takes, so the
                 // bubble does not change size.
                 holder.attachmentProgress.setVisibility(View.INVISIBLE);
@@ -1847,9 +1882,9 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 
                     CommonHelper.tagLayoutWithQueue(engageMMessage.viewId, holder.attachmentProgress)
                             .setDownloadProgressView(engageMMessage, engageMMessage.task, holder.attachmentProgress);
-                    setImageClickListener(engageMMessage, holder.ackIcon);
+                    bindActionIcon(engageMMessage, holder.cancelButton);
                 } else {
-                    holder.ackIcon.setVisibility(View.GONE);
+                    holder.cancelButton.setVisibility(View.GONE);
                     holder.attachmentProgress.setVisibility(View.INVISIBLE);
                     holder.ackLayout.setVisibility(View.VISIBLE);
                 }
@@ -1892,7 +1927,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 
             holder.rootView.setVisibility(View.VISIBLE);
             holder.rootView.setTag(engageMMessage);
-            scheduleCoachMarks(position, (ViewGroup) holder.rootView);
+            showMessageHintIfNeeded(position, (ViewGroup) holder.rootView);
             bindSelectionMode(engageMMessage, (ViewGroup) holder.rootView, holder.checkBox);
             loadSenderAvatar(engageMMessage, holder.profileImage, colleague);
 
@@ -1994,7 +2029,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             holder.rootView.setVisibility(View.VISIBLE);
             View root = holder.rootView;
 
-            scheduleCoachMarks(position, (ViewGroup) root);
+            showMessageHintIfNeeded(position, (ViewGroup) root);
             bindSelectionMode(engageMMessage, (ViewGroup) root, holder.checkBox);
 
             bindAckStatusWithLayout(engageMMessage, position, holder.messageTextLayout, holder.ackVisibilityLayout, holder.ackCountText, holder.bottomText, holder.rootView, holder.messageText, holder.decisionLayout, holder.importantNotesLayout, holder.markAsReadLayout, holder.ackProgressBar, holder.bodyLayout);
@@ -2022,7 +2057,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 
             setLongClickListener(holder.innerLayout, holder.rootView, position);
             setLongClickListener(holder.previewImage, holder.rootView, position);
-            setupTextClickListeners(holder.messageText, holder.messageTextLayout, position);
+            bindTextClickListeners(holder.messageText, holder.messageTextLayout, position);
 
             holder.messageTextLayout.setVisibility(View.VISIBLE);
 
@@ -2060,7 +2095,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                             .setDownloadProgressView(engageMMessage, engageMMessage.task, holder.attachmentProgress);
                     holder.attachmentProgress.setVisibility(View.VISIBLE);
                     setDefaultClickListener(holder.innerLayout, engageMMessage);
-                    setImageClickListener(engageMMessage, holder.cancelButton);
+                    bindActionIcon(engageMMessage, holder.cancelButton);
                 } else {
                     holder.cancelButton.setVisibility(View.GONE);
                     holder.attachmentProgress.setVisibility(View.GONE);
@@ -2242,7 +2277,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             h.messageText.setTag(msg);
             setLongClickListener(h.rootView, h.rootView, position);
             setLongClickListener(h.messageText, h.rootView, position);
-            scheduleCoachMarks(position, (ViewGroup) h.rootView);
+            showMessageHintIfNeeded(position, (ViewGroup) h.rootView);
 
             bindSelectionMode(msg, (ViewGroup) h.rootView, h.checkBox);
 
@@ -2490,7 +2525,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 h.ackNoteLayout.setVisibility(View.GONE);
             }
             if (msg.messageAckType == 1)
-                adjustImportantBubbleWidth(h.importantNotesLayout, h.ackLayout, h.messageText);
+                adjustBubbleWidth(h.importantNotesLayout, h.ackLayout, h.messageText);
 
             // The reply button appears only when anim is non-null and non-empty. While the list is
             // dimmed it is drawn at half opacity.
@@ -2529,7 +2564,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             setMessageTime(h.timeText, msg.dateTime);
             h.rootView.setVisibility(View.VISIBLE);
             h.rootView.setTag(msg);
-            scheduleCoachMarks(position, (ViewGroup) h.rootView);
+            showMessageHintIfNeeded(position, (ViewGroup) h.rootView);
 
             bindSelectionMode(msg, (ViewGroup) h.rootView, h.checkBox);
 
@@ -2552,7 +2587,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 
                     if (msg.messageAckType == 3) {
                         h.ackProgressBar.setVisibility(View.GONE);
-                        setAckCountClickListener(h.ackCountText, msg, h.rootView, position);
+                        startCountDownTimer(h.ackCountText, msg, h.rootView, position);
                         h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.icon_ack_delete, 0, 0);
                         h.ackCountText.setVisibility(View.VISIBLE);
                         h.bottomText.setText(context.getString(R.string.auto_delete_when_recipients_read_it_shortly_txt));
@@ -2561,7 +2596,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                         adjustBubbleWidth(msg, h.ackNoteLayout, h.messageText, h.bottomText);
 
                         h.ackCountText.setSelected(false);
-                        h.ackDecisionLayout.setVisibility(View.GONE);
+                        h.decisionLayout.setVisibility(View.GONE);
                         h.importantNotesLayout.setVisibility(View.GONE);
                         h.markAsReadLayout.setVisibility(View.GONE);
                         h.ackVisibilityLayout.setOnClickListener(null);
@@ -2569,7 +2604,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                     } else if (msg.messageAckType == 1) {
                         h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         h.ackCountText.setVisibility(View.GONE);
-                        h.ackDecisionLayout.setVisibility(View.GONE);
+                        h.decisionLayout.setVisibility(View.GONE);
 
                         // A message that has not been acked yet offers the mark-as-read control.
                         // Once acked, it shows the read count or the read time instead.
@@ -2623,7 +2658,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 h.importantAckCountText.setVisibility(View.GONE);
                 h.ackVisibilityLayout.setVisibility(View.GONE);
                 h.ackCountText.setVisibility(View.GONE);
-                h.ackDecisionLayout.setVisibility(View.GONE);
+                h.decisionLayout.setVisibility(View.GONE);
                 h.markAsReadLayout.setVisibility(View.GONE);
             }
 
@@ -2645,7 +2680,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             ImageView yayImage = h.yayImage;
             ImageView wowImage = h.wowImage;
 
-            bindReactions(msg, h.reactionHolder, h.likeImage, h.superLikeImage,
+            bindReactions(msg, h.reactionViewHolder, h.likeImage, h.superLikeImage,
                     h.hahaImage, yayImage, wowImage, h.sadImage, h.reactionCountText);
 
             if (msg.anim == null || msg.anim.equals("")) {
@@ -2669,14 +2704,14 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             h.rootView.setVisibility(View.VISIBLE);
 
             h.rootView.setTag(mMessage);
-            scheduleCoachMarks(position, (ViewGroup) h.rootView);
+            showMessageHintIfNeeded(position, (ViewGroup) h.rootView);
 
-            bindSelectionMode(mMessage, (ViewGroup) h.rootView, h.checkBox);
+            bindSelectionMode(mMessage, (ViewGroup) h.rootView, h.checkbox);
 
             long time = mMessage.dateTime;
             setMessageTime(h.timeText, time);
 
-            updateAckIconForLayouts(mMessage, h.acknowledgeIcon, h.failVisibilityLayout, h.innerLayout);
+            updateAckIconForLayouts(mMessage, h.acknowledgeIcon, h.failVisibilityLayout, h.inner_layout);
 
             Spanned tenorText = KUtility.INSTANCE.fromHtml(context.getString(R.string.str_via_tenor));
             h.tenorIcon.setText(tenorText);
@@ -2703,11 +2738,11 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             setLongClickListener(h.previewImage, h.rootView, position);
             h.previewImage.setVisibility(View.VISIBLE);
 
-            ImageView yayImage = h.reactionYayImage;
-            ImageView wowImage = h.reactionWowImage;
+            ImageView yayImage = h.reaction_yay_img;
+            ImageView wowImage = h.reaction_wow_img;
 
-            bindReactions(mMessage, h.reactionViewHolder, h.reactionLikeImage, h.reactionSuperLikeImage,
-                    h.reactionHahaImage, yayImage, wowImage, h.reactionSadImage, h.reactionCountTotal);
+            bindReactions(mMessage, h.reaction_view_holder, h.reaction_like_img, h.reaction_superlike_img,
+                    h.reaction_haha_img, yayImage, wowImage, h.reaction_sad_img, h.reaction_count_total);
 
 
         }else if(holder.getItemViewType() == 11){
@@ -2716,9 +2751,9 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 
             h.rootView.setTag(mMessage);
             h.rootView.setVisibility(View.VISIBLE);
-            scheduleCoachMarks(position, (ViewGroup) h.rootView);
+            showMessageHintIfNeeded(position, (ViewGroup) h.rootView);
 
-            bindSelectionMode(mMessage, (ViewGroup) h.rootView, h.checkBox);
+            bindSelectionMode(mMessage, (ViewGroup) h.rootView, h.checkbox);
 
             EngageUser contact = null;
             if(mMessage.sender != null){
@@ -2756,26 +2791,26 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             }
             h.previewImage.setVisibility(View.VISIBLE);
 
-            ImageView yayImage = h.yayImage;
-            ImageView wowImage = h.wowImage;
+            ImageView yayImage = h.reaction_yay_img;
+            ImageView wowImage = h.reaction_wow_img;
 
-            bindReactions(mMessage, h.reactionViewHolder, h.reactionLikeImage, h.reactionSuperLikeImage,
-                    h.reactionHahaImage, yayImage, wowImage, h.reactionSadImage, h.reactionCountTotal);
+            bindReactions(mMessage, h.reaction_view_holder, h.reaction_like_img, h.reaction_superlike_img,
+                    h.reaction_haha_img, yayImage, wowImage, h.reaction_sad_img, h.reaction_count_total);
 
         }else if(holder.getItemViewType() == 10)
         {
             LeftImageChatItemHolder h = (LeftImageChatItemHolder) holder;
             EngageMMessage mMessage = getItem(position);
-            setCardRadius(h.innerLayout);
+            setCardRadius(h.inner_layout);
             // A deleted image message hides the row but still binds reactions below. The row is
             // hidden, not removed, so the position stays occupied.
             if (mMessage.isDeleted) {
                 h.rootView.setVisibility(View.GONE);
             } else {
                 h.rootView.setVisibility(View.VISIBLE);
-                scheduleCoachMarks(position, (ViewGroup) h.rootView);
+                showMessageHintIfNeeded(position, (ViewGroup) h.rootView);
 
-                bindSelectionMode(mMessage, (ViewGroup) h.rootView, h.checkBox);
+                bindSelectionMode(mMessage, (ViewGroup) h.rootView, h.checkbox);
 
                 EngageUser contact = null;
                 if (mMessage.sender != null) {
@@ -2783,14 +2818,14 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                     contact = MAColleaguesCache.getColleague(mMessage.sender);
                 }
                 loadSenderAvatar(mMessage, h.profileImage, contact);
-                setLeftBottomMessage(mMessage, h.bottomText, h.messageText, h.separatorView, h.messageTextLayout);
+                setLeftBottomMessage(mMessage, h.bottomText, h.messageText, h.separator, h.messageTextLayout);
 
 
                 // The left image row delegates all ack visibility to this helper, so the
                 // individual ack views are not set inline here.
-                bindLeftAckStatus(mMessage, position, h.messageTextLayout, h.ackVisibilityLayout, h.ackCountText, h.bottomText,
-                        h.rootView, h.messageText, h.decisionLayout, h.ackDecisionLayout, h.importantNotesLayout,
-                        h.ackProgressBar, h.innerLayout);
+                bindAckStatus(mMessage, position, h.messageTextLayout, h.ackVisibilityLayout, h.ackCountText, h.bottomText,
+                        h.rootView, h.messageText, h.layoutDecisionAndConfirm, h.importantNotesLayout, h.markAsReadLayout,
+                        h.ackProgressBar, h.inner_layout);
                 setMessageTime(h.timeText, mMessage.dateTime);
                 bindSenderName(h.senderNameText, mMessage);
 
@@ -2799,29 +2834,29 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 
                 h.rootView.setTag(mMessage);
                 setLongClickListener(h.rootView, h.rootView, position);
-                setLongClickListener(h.previewImage, h.rootView, position);
-                loadImageInto(h.previewImage, mMessage.mfile.docPreviewUrl);
-                h.previewImage.setOnClickListener(new MessageClickListener2(this, mMessage, 3));
+                setLongClickListener(h.previewImageView, h.rootView, position);
+                loadImageInto(h.previewImageView, mMessage.mfile.docPreviewUrl);
+                h.previewImageView.setOnClickListener(new MessageClickListener2(this, mMessage, 3));
 
                 h.messageTextLayout.setVisibility(View.VISIBLE);
-                setupTextClickListeners(h.messageText, h.messageTextLayout, position);
+                bindTextClickListeners(h.messageText, h.messageTextLayout, position);
             }
 
-            ImageView yayImage = h.reactionYayImage;
-            ImageView wowImage = h.reactionWowImage;
+            ImageView yayImage = h.reaction_yay_img;
+            ImageView wowImage = h.reaction_wow_img;
 
-            bindReactions(mMessage, h.reactionViewHolder, h.reactionLikeImage, h.reactionSuperLikeImage,
-                    h.reactionHahaImage, yayImage, wowImage, h.reactionSadImage, h.reactionCountTotal);
+            bindReactions(mMessage, h.reaction_view_holder, h.reaction_like_img, h.reaction_superlike_img,
+                    h.reaction_haha_img, yayImage, wowImage, h.reaction_sad_img, h.reaction_count_total);
         }
         else if(holder.getItemViewType() == 9){
             RightImageChatItemHolder h = (RightImageChatItemHolder) holder;
             EngageMMessage mMessage = getItem(position);
-            setCardRadius(h.innerLayout);
+            setCardRadius(h.inner_layout);
 
             h.rootView.setVisibility(View.VISIBLE);
-            scheduleCoachMarks(position, (ViewGroup) h.rootView);
+            showMessageHintIfNeeded(position, (ViewGroup) h.rootView);
 
-            bindSelectionMode(mMessage, (ViewGroup) h.rootView, h.checkBox);
+            bindSelectionMode(mMessage, (ViewGroup) h.rootView, h.checkbox);
 
             // Upload and download progress are hidden first, then re-shown below only when a
             // transfer is in progress. This stops a recycled holder from showing another message's
@@ -2830,31 +2865,31 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 
             h.rootView.setTag(mMessage);
             setLongClickListener(h.rootView, h.rootView, position);
-            setLongClickListener(h.previewImage, h.rootView, position);
+            setLongClickListener(h.previewImageView, h.rootView, position);
 
             if (mMessage.sender != null) {
                 SoftReference<Engage> reference = Engage._instance;
             }
 
-            updateAckIconForCard(mMessage, h.acknowledgeIcon, h.failVisibilityLayout, h.innerLayout);
-            bindRightAckStatus(mMessage, h.messageTextLayout, h.ackCountText, h.ackVisibilityLayout,
+            updateAckIconForCard(mMessage, h.acknowledgeIcon, h.failVisibilityLayout, h.inner_layout);
+            bindAckStatus(mMessage, h.messageTextLayout, h.ackCountText, h.ackVisibilityLayout,
                     h.bottomText, h.messageText, h.ackTimeText);
             h.messageTextLayout.setVisibility(View.VISIBLE);
-            setAckBottomMessage(mMessage, h.bottomText, h.messageText, h.separatorView);
+            setAckBottomMessage(mMessage, h.bottomText, h.messageText, h.separator);
 
             bindReplyForward(mMessage, h.ackLayout, h.messageText, h.rootView);
             setMessageTime(h.timeText, mMessage.dateTime);
-            loadImageInto(h.previewImage, mMessage.mfile.docPreviewUrl);
-            h.previewImage.setOnClickListener(new MessageClickListener2(this, mMessage, 0));
+            loadImageInto(h.previewImageView, mMessage.mfile.docPreviewUrl);
+            h.previewImageView.setOnClickListener(new MessageClickListener2(this, mMessage, 0));
 
             bindMessageText(h.messageText, mMessage);
-            setupTextClickListeners(h.messageText, h.messageTextLayout, position);
+            bindTextClickListeners(h.messageText, h.messageTextLayout, position);
 
-            ImageView yayImage = h.reactionYayImage;
-            ImageView wowImage = h.reactionWowImage;
+            ImageView yayImage = h.reaction_yay_img;
+            ImageView wowImage = h.reaction_wow_img;
 
-            bindReactions(mMessage, h.reactionViewHolder, h.reactionLikeImage, h.reactionSuperLikeImage,
-                    h.reactionHahaImage, yayImage, wowImage, h.reactionSadImage, h.reactionCountTotal);
+            bindReactions(mMessage, h.reaction_view_holder, h.reaction_like_img, h.reaction_superlike_img,
+                    h.reaction_haha_img, yayImage, wowImage, h.reaction_sad_img, h.reaction_count_total);
 
 
             MFile mfile = mMessage.mfile;
@@ -2962,54 +2997,54 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             EngageMMessage msg = getItem(position);
             h.rootView.setVisibility(View.VISIBLE);
             h.rootView.setTag(msg);
-            setLongClickListener(h.ackBubbleMainLayout, h.rootView, position);
+            setLongClickListener(h.messageText, h.rootView, position);
             setLongClickListener(h.rootView, h.rootView, position);
-            scheduleCoachMarks(position, (ViewGroup) h.rootView);
-            bindSelectionMode(msg, (ViewGroup) h.rootView, h.ackCheckBox);
+            showMessageHintIfNeeded(position, (ViewGroup) h.rootView);
+            bindSelectionMode(msg, (ViewGroup) h.rootView, h.checkbox);
 
-            bindSenderName(h.ackSenderNameText, msg);
-            setMessageTime(h.ackTimeText, msg.dateTime);
+            bindSenderName(h.senderNameText, msg);
+            setMessageTime(h.timeText, msg.dateTime);
             EngageUser contact = null;
             if(msg.sender != null){
                 MAColleaguesCache.getInstance();
                 contact = MAColleaguesCache.getColleague(msg.sender);
             }
-            loadSenderAvatar(msg, h.ackProfileImage, contact);
+            loadSenderAvatar(msg, h.profileImage, contact);
             // Progress is stopped and hidden on every bind, so a recycled holder never shows a
             // spinner left over from an earlier ack action.
             h.ackProgressBar.stopProgress();
             h.ackProgressBar.setVisibility(View.INVISIBLE);
 
-            h.ackBubbleMainLayout.setTag(msg);
+            h.messageText.setTag(msg);
             // Ack types 3, 1 and 5 each get their own click mode (0, 1 and 2) and bottom line.
             // Types 1 and 5 share the same bottom text. Any other type keeps the click listener
             // and bottom text from the last bind.
             if(msg.messageAckType == 3)
             {
-                h.ackDecisionLayout.setVisibility(View.GONE);
+                h.layoutDecisionAndConfirmLy.setVisibility(View.GONE);
 
-                h.ackBubbleMainLayout.setOnClickListener(new AckBubbleClickListener(this, msg, h, 0));
-                h.ackBottomText.setText(context.getString(R.string.auto_delete_when_recipients_read_it_txt));
+                h.messageText.setOnClickListener(new AckBubbleClickListener(this, msg, h, 0));
+                h.bottomText.setText(context.getString(R.string.auto_delete_when_recipients_read_it_txt));
             } else if (msg.messageAckType == 1)
             {
-                h.ackDecisionLayout.setVisibility(View.GONE);
+                h.layoutDecisionAndConfirmLy.setVisibility(View.GONE);
 
-                h.ackBubbleMainLayout.setOnClickListener(new AckBubbleClickListener(this, msg, h, 1));
-                h.ackBottomText.setText(context.getString(R.string.require_read_receipt_receiver_txt));
+                h.messageText.setOnClickListener(new AckBubbleClickListener(this, msg, h, 1));
+                h.bottomText.setText(context.getString(R.string.require_read_receipt_receiver_txt));
             }
             else if (msg.messageAckType == 5)
             {
-                h.ackDecisionLayout.setVisibility(View.GONE);
+                h.layoutDecisionAndConfirmLy.setVisibility(View.GONE);
 
-                h.ackBubbleMainLayout.setOnClickListener(new AckBubbleClickListener(this, msg, h, 2));
-                h.ackBottomText.setText(context.getString(R.string.require_read_receipt_receiver_txt));
+                h.messageText.setOnClickListener(new AckBubbleClickListener(this, msg, h, 2));
+                h.bottomText.setText(context.getString(R.string.require_read_receipt_receiver_txt));
             }
-            ImageView reactionY = h.reactionYayImage;
-            ImageView reactionW = h.reactionWowImage;
+            ImageView reactionY = h.reaction_yay_img;
+            ImageView reactionW = h.reaction_wow_img;
 
 
-            bindReactions(msg, h.reactionViewHolder, h.reactionLikeImage, h.reactionSuperLikeImage,
-                    h.reactionHahaImage, reactionY, reactionW, h.reactionSadImage, h.reactionCountTotal);
+            bindReactions(msg, h.reaction_view_holder, h.reaction_like_img, h.reaction_superlike_img,
+                    h.reaction_haha_img, reactionY, reactionW, h.reaction_sad_img, h.reaction_count_total);
 
         }
     }
@@ -3461,7 +3496,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         setLongClickListener(holder.rootView, holder.rootView, position);
         setLongClickListener(holder.previewImage, holder.rootView, position);
 
-        scheduleCoachMarks(position, (ViewGroup) holder.rootView);
+        showMessageHintIfNeeded(position, (ViewGroup) holder.rootView);
         bindSelectionMode(message, (ViewGroup) holder.rootView, holder.checkBox);
 
         if (message.sender != null) {
@@ -3469,7 +3504,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         }
 
         updateAckIconForLayouts(message, holder.acknowledgeIcon, holder.failVisibilityLayout,
-                holder.ackNoteLayout);
+                holder.innerLayout);
 
         bindAckStatus(message, holder.messageTextLayout, holder.ackCountText, holder.ackVisibilityLayout,
                 holder.bottomText, holder.messageText, holder.ackTimeText);
@@ -3499,7 +3534,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         if (message.mfile.fileUploadStatus < 1 || message.mfile.fileUploadStatus == 2)
         {
             bindMessageText(holder.messageText, message);
-            setupTextClickListeners(holder.messageText, holder.messageTextLayout, position);
+            bindTextClickListeners(holder.messageText, holder.messageTextLayout, position);
 
             // An attachment is queued for automatic download only when all of these hold: the ack
             // status is 2 or 3, the network is up, the download status is below 0 or equals 3, no
@@ -3528,7 +3563,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                     holder.playButton.setImageResource(AppResources.drawable.pause_grey);
 
                     if (PermissionUtil.checkStoragePermission(context)) {
-                        startWaveAudioPlayback(holder.waveForm, holder.previewImage, holder.playButton, message, message.bubbleUIFileType, holder);
+                        startAudioPlayback(holder.waveForm, holder.previewImage, holder.playButton, message, message.bubbleUIFileType, holder);
                     } else {
                         PermissionUtil.askStorageStatePermission((BaseActivity) context);
                     }
@@ -3555,7 +3590,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 // The progress view is tagged with this message's viewId, so progress updates
                 // reach the view currently showing that message.
                 CommonHelper.tagLayoutWithQueue(message.viewId, holder.attachmentProgress).setDownloadProgressView(message, message.task, holder.attachmentProgress);
-                setImageClickListener(message, holder.cancelButton);
+                bindActionIcon(message, holder.cancelButton);
             } else {
                 holder.cancelButton.setVisibility(View.GONE);
                 holder.attachmentProgress.setVisibility(View.GONE);
@@ -3616,7 +3651,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         }
         holder.actionView.setOnClickListener(new MessageActionClickListener(0, this, message));
 
-        scheduleCoachMarks(position, (ViewGroup) holder.rootView);
+        showMessageHintIfNeeded(position, (ViewGroup) holder.rootView);
         bindSelectionMode(message, (ViewGroup) holder.rootView, holder.checkBox);
 
         if (message.sender != null) {
@@ -3726,11 +3761,11 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 
     public final void bindRightFileItem(final RightFileChatItemHolder holder, final EngageMMessage message, int position) {
         holder.rootView.setVisibility(View.VISIBLE);
-        scheduleCoachMarks(position, (ViewGroup) holder.rootView);
-        bindSelectionMode(message, (ViewGroup) holder.rootView, holder.checkBox);
+        showMessageHintIfNeeded(position, (ViewGroup) holder.rootView);
+        bindSelectionMode(message, (ViewGroup) holder.rootView, holder.check_box);
         holder.rootView.setTag(message);
         setLongClickListener(holder.rootView, holder.rootView, position);
-        setLongClickListener(holder.innerLayout, holder.rootView, position);
+        setLongClickListener(holder.inner_layout, holder.rootView, position);
         setLongClickListener(holder.previewImage, holder.rootView, position);
 
         if (message.sender != null) {
@@ -3738,27 +3773,27 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         }
 
         updateAckIconForLayouts(message, holder.acknowledgeIcon, holder.failVisibilityLayout,
-                holder.fileInnerLayout);
+                holder.file_inner_layout);
 
         bindAckStatus(message, holder.messageTextLayout, holder.ackCountText, holder.ackVisibilityLayout,
                 holder.bottomText, holder.messageText, holder.ackTimeText);
 
         if (message.messageAckType == 3) {
             adjustTextBubbleWidth(message, holder.messageTextLayout, holder.messageText, holder.bottomText,
-                    holder.innerLayout);
+                    holder.inner_layout);
         }
 
         holder.messageTextLayout.setVisibility(View.VISIBLE);
-        setAckBottomMessage(message, holder.bottomText, holder.messageText, holder.separatorView);
+        setAckBottomMessage(message, holder.bottomText, holder.messageText, holder.separator);
 
         bindReplyForward(message, holder.ackLayout, holder.messageText, holder.rootView);
 
         setMessageTime(holder.timeText, message.dateTime);
-        setFileNameAndSize(message, holder.fileNameText, holder.fileSizeText);
+        setFileNameAndSize(message, holder.file_name_txt, holder.file_size_txt);
 
-        bindReactions(message, holder.reactionViewHolder, holder.reactionLikeImage,
-                holder.reactionSuperLikeImage, holder.reactionHahaImage, holder.reactionYayImage,
-                holder.reactionWowImage, holder.reactionSadImage, holder.reactionCountTotal);
+        bindReactions(message, holder.reaction_view_holder, holder.reaction_like_img,
+                holder.reaction_superlike_img, holder.reaction_haha_img, holder.reaction_yay_img,
+                holder.reaction_wow_img, holder.reaction_sad_img, holder.reaction_count_total);
 
         MFile mFileItem = message.mfile;
 
@@ -3768,22 +3803,22 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             // This flag picks between the coloured file icon and the preview image. The click
             // listeners below follow the same choice, so both checks must change together.
             if (Cache.useNewDefaultSetIconWithColor) {
-                bindFileIcon(holder.previewImage, holder.fileIcon, mFileItem.name);
+                bindFileIcon(holder.previewImage, holder.previewIcon, mFileItem.name);
             } else {
                 Drawable drawableItem = mFileItem.previewImage;
                 bindMessageText(holder.messageText, message);
                 holder.previewImage.setTag(message);
                 if (drawableItem != null) {
                     holder.previewImage.setImageDrawable(drawableItem);
-                    holder.cancelButton.setVisibility(View.INVISIBLE);
+                    holder.fileCancelButton.setVisibility(View.INVISIBLE);
                 }
             }
 
             if ((message.mfile.fileUploadStatus == 3 ||
                     message.mfile.fileUploadStatus == 1000 ||
                     message.mfile.fileUploadStatus == 4) && message.ackStatus == 1) {
-                holder.cancelButton.setVisibility(View.INVISIBLE);
-                holder.attachmentProgressLayout.setVisibility(View.GONE);
+                holder.fileCancelButton.setVisibility(View.INVISIBLE);
+                holder.attachment_progress_layout.setVisibility(View.GONE);
 
                 message.ackStatus = 1;
                 holder.ackLayout.setVisibility(View.VISIBLE);
@@ -3791,22 +3826,22 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 holder.acknowledgeIcon.setTag(message);
                 holder.acknowledgeIcon.setOnClickListener(clickListener);
             } else {
-                holder.cancelButton.setVisibility(View.VISIBLE);
-                CommonHelper.tagLayoutWithQueue(message.viewId, holder.attachmentProgressLayout).setProgressView(message, message.task, holder.attachmentProgressLayout);
-                holder.attachmentProgressLayout.setVisibility(View.VISIBLE);
+                holder.fileCancelButton.setVisibility(View.VISIBLE);
+                CommonHelper.tagLayoutWithQueue(message.viewId, holder.attachment_progress_layout).setProgressView(message, message.task, holder.attachment_progress_layout);
+                holder.attachment_progress_layout.setVisibility(View.VISIBLE);
             }
 
             if (Cache.useNewDefaultSetIconWithColor) {
-                setAttachmentClickListeners(holder.cancelButton, holder.fileIcon, message);
+                setAttachmentClickListeners(holder.fileCancelButton, holder.previewIcon, message);
             } else {
-                setAttachmentClickListeners(holder.cancelButton, holder.previewImage, message);
+                setAttachmentClickListeners(holder.fileCancelButton, holder.previewImage, message);
             }
         } else {
             bindMessageText(holder.messageText, message);
-            setupTextClickListeners(holder.messageText, holder.messageTextLayout, position);
+            bindTextClickListeners(holder.messageText, holder.messageTextLayout, position);
 
             if (Cache.useNewDefaultSetIconWithColor) {
-                bindFileIcon(holder.previewImage, holder.fileIcon, message.mfile.name);
+                bindFileIcon(holder.previewImage, holder.previewIcon, message.mfile.name);
             } else {
                 Drawable drawableItem = message.mfile.previewImage;
                 if (drawableItem != null) {
@@ -3821,26 +3856,26 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             }
 
             if (message.mfile.fileDownloadStatus == -1) {
-                holder.cancelButton.setVisibility(View.GONE);
-                holder.attachmentProgressLayout.setVisibility(View.GONE);
-                setDefaultClickListener(holder.innerLayout, message);
+                holder.fileCancelButton.setVisibility(View.GONE);
+                holder.attachment_progress_layout.setVisibility(View.GONE);
+                setDefaultClickListener(holder.inner_layout, message);
             } else if (message.mfile.fileDownloadStatus == 1) {
                 holder.ackLayout.setVisibility(View.VISIBLE);
 
-                CommonHelper.tagLayoutWithQueue(message.viewId, holder.attachmentProgressLayout).setDownloadProgressView(message, message.task, holder.attachmentProgressLayout);
-                holder.attachmentProgressLayout.setVisibility(View.VISIBLE);
+                CommonHelper.tagLayoutWithQueue(message.viewId, holder.attachment_progress_layout).setDownloadProgressView(message, message.task, holder.attachment_progress_layout);
+                holder.attachment_progress_layout.setVisibility(View.VISIBLE);
 
-                setDefaultClickListener(holder.innerLayout, message);
-                setImageClickListener(message, holder.cancelButton);
+                setDefaultClickListener(holder.inner_layout, message);
+                bindActionIcon(message, holder.fileCancelButton);
             } else {
-                holder.cancelButton.setVisibility(View.GONE);
-                holder.attachmentProgressLayout.setVisibility(View.GONE);
+                holder.fileCancelButton.setVisibility(View.GONE);
+                holder.attachment_progress_layout.setVisibility(View.GONE);
                 holder.ackLayout.setVisibility(View.VISIBLE);
-                setDefaultClickListener(holder.innerLayout, message);
+                setDefaultClickListener(holder.inner_layout, message);
             }
 
             if (Cache.useNewDefaultSetIconWithColor) {
-                setDefaultClickListener(holder.fileIcon, message);
+                setDefaultClickListener(holder.previewIcon, message);
             } else {
                 setDefaultClickListener(holder.previewImage, message);
             }
@@ -4177,7 +4212,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
     public final void adjustBubbleWidth(EngageMMessage message, LinearLayout bubble, TextView content, TextView bottomExtra) {
         bottomExtra.setTextSize(10);
         content.setTextSize(14);
-        bindMessageText2(content, message);
+        bindMessageText(content, message);
         content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         bottomExtra.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) content
@@ -5267,7 +5302,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 			if(leftVideoItemHolder.player == null){
 				leftVideoItemHolder.initPlayer();
 			}
-			leftVideoItemHolder.getOuter().styleBubbleCard(leftItemHolder.innerLayout);
+			leftVideoItemHolder.getOuter().setCardRadius(leftItemHolder.innerLayout);
 
 			// A deleted message keeps its row in the list but is hidden entirely.
 			if(engageMMessage.isDeleted){
@@ -5277,7 +5312,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 leftVideoItemHolder.getOuter().setLongClickListener(leftItemHolder.itemRoot, leftItemHolder.itemRoot, position);
 				leftItemHolder.itemRoot.setVisibility(View.VISIBLE);
 
-                leftVideoItemHolder.getOuter().scheduleCoachMarks(position, (ViewGroup) leftItemHolder.itemRoot);
+                leftVideoItemHolder.getOuter().showMessageHintIfNeeded(position, (ViewGroup) leftItemHolder.itemRoot);
 
 				// Bind selection mode UI
 				leftVideoItemHolder.getOuter().bindSelectionMode(engageMMessage, (ViewGroup) leftItemHolder.itemRoot, leftItemHolder.checkBox);
@@ -5303,7 +5338,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 // whatever they set on this layout.
                 leftItemHolder.failVisibilityLayout.setVisibility(View.VISIBLE);
 				leftVideoItemHolder.getOuter().bindMessageText(leftItemHolder.messageText, engageMMessage);
-				leftVideoItemHolder.getOuter().setupTextClickListeners(leftItemHolder.messageText, leftItemHolder.failVisibilityLayout, position);
+				leftVideoItemHolder.getOuter().bindTextClickListeners(leftItemHolder.messageText, leftItemHolder.failVisibilityLayout, position);
 
 				// The converting text and spinner show only when the streaming URL is null or
 				// empty and conversion is flagged. A non-empty URL, or no flag, shows the play
