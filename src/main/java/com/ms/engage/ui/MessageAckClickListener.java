@@ -48,7 +48,7 @@ public final class MessageAckClickListener implements View.OnClickListener {
                         v.setEnabled(false);
                         progressBar.setVisibility(View.VISIBLE);
                         Utility.hideKeyboard(recyclerView.activity);
-                        recyclerView.acknowledgeMessage(engageMMessage);
+                        recyclerView.sendAckRequest(engageMMessage);
                     }
                 }
                 break;
@@ -61,7 +61,7 @@ public final class MessageAckClickListener implements View.OnClickListener {
                         v.setEnabled(false);
                         progressBar.setVisibility(View.VISIBLE);
                         Utility.hideKeyboard(recyclerView.activity);
-                        recyclerView.acknowledgeMessage(engageMMessage2);
+                        recyclerView.sendAckRequest(engageMMessage2);
                     }
                 }
                 break;

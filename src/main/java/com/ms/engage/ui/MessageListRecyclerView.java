@@ -1951,6 +1951,36 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
+     * The user's own call notice (view type 21): like a received one (bindMessageItem) without
+     * the sender's photo and name.
+     */
+    public final void bindTextItem(ProgressItemHolder holder, EngageMMessage engageMMessage, int position) {
+        if (engageMMessage.isDeleted) {
+            holder.rootView.setVisibility(View.GONE);
+            return;
+        }
+        holder.ackLayout.setVisibility(isOlderThanOneHour(engageMMessage.id) ? View.GONE : View.VISIBLE);
+        holder.ackLayout.setOnClickListener(new MessageClickListener2(this, engageMMessage, 1));
+        bindReplyForward(engageMMessage, holder.bubbleLayout, holder.messageText, holder.rootView);
+        setMessageTime(holder.timeText, engageMMessage.dateTime);
+        holder.rootView.setVisibility(View.VISIBLE);
+        holder.rootView.setTag(engageMMessage);
+        showMessageHintIfNeeded(position, (ViewGroup) holder.rootView);
+        bindSelectionMode(engageMMessage, (ViewGroup) holder.rootView, holder.checkBox);
+        holder.messageText.setMaxLines(Integer.MAX_VALUE);
+        holder.ackRequiredView.setVisibility(engageMMessage.messageAckType == 1 ? View.GONE : View.VISIBLE);
+        bindReactions(engageMMessage, holder.reactionHolder, holder.likeImage, holder.superLikeImage, holder.hahaImage, holder.yayImage, holder.wowImage, holder.sadImage, holder.reactionCountText);
+    }
+
+    /**
+     * A tap on a video message's preview: the video opens in the streaming screen, from where the
+     * row's player stands.
+     */
+    public final void playVideo(EngageMMessage message, ExoPlayer player) {
+        openStreamingView(message, player);
+    }
+
+    /**
      * Finds the visible row whose tag is this exact message instance, matched by reference rather
      * than by equality. If no row matches, the whole list is refreshed instead.
      */
@@ -1983,6 +2013,21 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         } else {
             refreshRecyclerView();
         }
+    }
+
+    /**
+     * A translation of the user's own message arrived: its row is redrawn with it.
+     */
+    public void setupTranslationView(EngageMMessage message) {
+        notifyListItemChanged(message);
+    }
+
+    /**
+     * The conversation's unread messages were read: the rows are redrawn so their read state
+     * shows.
+     */
+    public void setMessageRead() {
+        refreshRecyclerView();
     }
 
     /**
@@ -5166,7 +5211,171 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 	public ImageView currentPlayImage;
 	public WaveFormView currentWaveFormView;
 
+	/**
+	 * The user's own video message (view type 18). The row's layout is the container; its views are
+	 * built here: the selection box, the bubble with the preview, play icon and player, the text
+	 * and time, the delivery icon with its failure view, and the reaction row.
+	 */
+	public class RightVideoChatItemHolder extends RecyclerView.ViewHolder implements VideoPlayBack {
+		public final MessageListRecyclerView owner = MessageListRecyclerView.this;
+		public final View rootView;
+		public final CheckBox checkBox;
+		public final CardView innerLayout;
+		public final SimpleDraweeView previewImage;
+		public final ImageView playImage;
+		public final PlayerView playerView;
+		public final TextView messageText;
+		public final TextView timeText;
+		public final TextAwesome acknowledgeIcon;
+		public final LinearLayout failVisibilityLayout;
+		public final LinearLayout ackVisibilityLayout;
+		public final LinearLayout reactionViewHolder;
+		public final ImageView likeImage;
+		public final ImageView superLikeImage;
+		public final ImageView hahaImage;
+		public final ImageView wowImage;
+		public final ImageView yayImage;
+		public final ImageView sadImage;
+		public final TextView reactionCountText;
+		public ExoPlayer player;
+
+		public RightVideoChatItemHolder(View itemView) {
+			super(itemView);
+			rootView = itemView;
+			ViewGroup root = (ViewGroup) itemView;
+			if (root.getLayoutParams() != null) {
+				root.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+			}
+			LinearLayout row = new LinearLayout(context);
+			row.setOrientation(LinearLayout.HORIZONTAL);
+			row.setGravity(android.view.Gravity.END);
+			checkBox = new CheckBox(context);
+			checkBox.setVisibility(View.GONE);
+			MAThemeUtil.INSTANCE.setCheckBoxColor(checkBox);
+			row.addView(checkBox);
+			LinearLayout column = new LinearLayout(context);
+			column.setOrientation(LinearLayout.VERTICAL);
+			column.setGravity(android.view.Gravity.END);
+			innerLayout = new CardView(context);
+			int videoSize = ATTACHMENT_IMAGE_MAX_WIDTH > 0 ? ATTACHMENT_IMAGE_MAX_WIDTH : 480;
+			android.widget.FrameLayout frame = new android.widget.FrameLayout(context);
+			previewImage = new SimpleDraweeView(context);
+			frame.addView(previewImage, new android.widget.FrameLayout.LayoutParams(videoSize, videoSize));
+			playerView = new PlayerView(context);
+			playerView.setVisibility(View.GONE);
+			frame.addView(playerView, new android.widget.FrameLayout.LayoutParams(videoSize, videoSize));
+			playImage = new ImageView(context);
+			playImage.setImageResource(android.R.drawable.ic_media_play);
+			frame.addView(playImage, new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+			innerLayout.addView(frame);
+			column.addView(innerLayout);
+			messageText = new TextView(context);
+			column.addView(messageText);
+			LinearLayout statusRow = new LinearLayout(context);
+			statusRow.setOrientation(LinearLayout.HORIZONTAL);
+			timeText = new TextView(context);
+			statusRow.addView(timeText);
+			ackVisibilityLayout = new LinearLayout(context);
+			ackVisibilityLayout.setId(AppResources.ViewIds.right_video_ack_visibility_layout);
+			acknowledgeIcon = new TextAwesome(context);
+			ackVisibilityLayout.addView(acknowledgeIcon);
+			statusRow.addView(ackVisibilityLayout);
+			failVisibilityLayout = new LinearLayout(context);
+			failVisibilityLayout.setId(AppResources.ViewIds.right_video_fail_visibility_layout);
+			failVisibilityLayout.setVisibility(View.GONE);
+			ImageView failIcon = new ImageView(context);
+			failIcon.setImageResource(android.R.drawable.stat_notify_error);
+			failVisibilityLayout.addView(failIcon);
+			statusRow.addView(failVisibilityLayout);
+			column.addView(statusRow);
+			reactionViewHolder = new LinearLayout(context);
+			reactionViewHolder.setOrientation(LinearLayout.HORIZONTAL);
+			likeImage = new ImageView(context);
+			superLikeImage = new ImageView(context);
+			hahaImage = new ImageView(context);
+			wowImage = new ImageView(context);
+			yayImage = new ImageView(context);
+			sadImage = new ImageView(context);
+			for (ImageView icon : new ImageView[]{likeImage, superLikeImage, hahaImage, wowImage, yayImage, sadImage}) {
+				icon.setVisibility(View.GONE);
+				reactionViewHolder.addView(icon);
+			}
+			reactionCountText = new TextView(context);
+			reactionViewHolder.addView(reactionCountText);
+			column.addView(reactionViewHolder);
+			row.addView(column);
+			root.addView(row);
+			player = new ExoPlayer.Builder(context).build();
+		}
+
+		/**
+		 * The player comes from the first holder, the views from the second (as in
+		 * LeftVideoChatItemHolder.bindMessage). A streaming URL plays in the row; without one the
+		 * preview shows and a tap opens the video.
+		 */
+		public static void bindVideoMessage(RightVideoChatItemHolder videoHolder, RightVideoChatItemHolder itemHolder, EngageMMessage engageMMessage, int position) {
+			MessageListRecyclerView owner = videoHolder.owner;
+			if (videoHolder.player == null) {
+				videoHolder.player = new ExoPlayer.Builder(owner.context).build();
+			}
+			owner.setCardRadius(itemHolder.innerLayout);
+			if (engageMMessage.isDeleted) {
+				itemHolder.rootView.setVisibility(View.GONE);
+				return;
+			}
+			itemHolder.rootView.setVisibility(View.VISIBLE);
+			itemHolder.rootView.setTag(engageMMessage);
+			owner.setLongClickListener(itemHolder.rootView, itemHolder.rootView, position);
+			owner.showMessageHintIfNeeded(position, (ViewGroup) itemHolder.rootView);
+			owner.bindSelectionMode(engageMMessage, (ViewGroup) itemHolder.rootView, itemHolder.checkBox);
+			owner.updateAckIconForCard(engageMMessage, itemHolder.acknowledgeIcon, itemHolder.failVisibilityLayout, itemHolder.innerLayout);
+			setMessageTime(itemHolder.timeText, engageMMessage.dateTime);
+			owner.bindMessageText(itemHolder.messageText, engageMMessage);
+			loadImageInto(itemHolder.previewImage, engageMMessage.mfile != null ? engageMMessage.mfile.docPreviewUrl : null);
+			String streamingUrl = engageMMessage.mfile != null ? engageMMessage.mfile.mobileStreamingUrl : null;
+			if (streamingUrl != null && streamingUrl.length() != 0) {
+				owner.currentVideoPlayingPostion = position;
+				owner.stopAudioPlay(false);
+				itemHolder.playerView.setVisibility(View.VISIBLE);
+				itemHolder.playImage.setVisibility(View.GONE);
+				videoHolder.player.setMediaItem(androidx.media3.common.MediaItem.fromUri(Uri.parse(streamingUrl)));
+				videoHolder.player.prepare();
+				itemHolder.playerView.setPlayer(videoHolder.player);
+			} else {
+				itemHolder.playerView.setVisibility(View.GONE);
+				itemHolder.playImage.setVisibility(View.VISIBLE);
+				itemHolder.previewImage.setOnClickListener(new VideoChatClickListener2(videoHolder, engageMMessage));
+			}
+			owner.bindReactions(engageMMessage, itemHolder.reactionViewHolder, itemHolder.likeImage, itemHolder.superLikeImage,
+					itemHolder.hahaImage, itemHolder.yayImage, itemHolder.wowImage, itemHolder.sadImage, itemHolder.reactionCountText);
+		}
+
+		@Override
+		public void play() {
+			if (player != null) {
+				player.play();
+			}
+		}
+
+		@Override
+		public void pause() {
+			if (player != null) {
+				player.pause();
+			}
+		}
+
+		@Override
+		public void releasePlayer() {
+			if (player != null) {
+				player.release();
+				player = null;
+			}
+		}
+	}
+
 	public class LeftVideoChatItemHolder extends RecyclerView.ViewHolder implements VideoPlayBack, Player.Listener, IHttpListener {
+		/** The adapter this row belongs to (VideoChatClickListener plays through it). */
+		public final MessageListRecyclerView recyclerView = MessageListRecyclerView.this;
 		public final TextView messageText;
 		public final TextView timeText;
 		public final TextView bottomText;

@@ -21,14 +21,14 @@ public final class MessageRefreshRunnable implements Runnable {
                 MessageListRecyclerView listView = this.view;
                 // RecyclerView throws when notified during layout computation, so the update is
                 // skipped in that case rather than retried.
-                if (!listView.listView.isComputingLayout()) {
+                if (!listView.recyclerView.isComputingLayout()) {
                     listView.notifyItemChanged(position);
                 }
                 return;
             }
             default: {
                 MessageListRecyclerView listView = this.view;
-                if (!listView.listView.isComputingLayout()) {
+                if (!listView.recyclerView.isComputingLayout()) {
                     listView.notifyItemChanged(position);
                 }
                 return;

@@ -40,6 +40,6 @@ public final class MessageSelectClickListener implements View.OnClickListener {
             layout.setBackgroundColor(ContextCompat.getColor(listView.context, AppResources.color.transparentColor));
         }
 
-        listView.selectMessage(this.message);
+        listView.toggleMessageSelection(this.message);
     }
 }
