@@ -4873,9 +4873,9 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                         }
                         // The compose, attachment and reply state are cleared only after the
                         // message is queued. Clearing them earlier would lose what is being sent.
-                        resetComposeArea();
-                        resetAttachmentState();
-                        resetReplyState();
+                        resetComposeEditText();
+                        clearPendingFields();
+                        resetAckState();
                         uploadDocumentUrl = null;
                     }
                     break;
@@ -4971,9 +4971,9 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                         if (adapter != null) {
                             adapter.setData(conv);
                         }
-                        resetComposeArea();
-                        resetAttachmentState();
-                        resetReplyState();
+                        resetComposeEditText();
+                        clearPendingFields();
+                        resetAckState();
                         uploadDocumentUrl = null;
                     }
                     break;
@@ -5073,6 +5073,80 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 
 
     // Hide the presence info and resolve the colleague of the conversation
+    /**
+     * The colleague of a one-to-one conversation is looked up again in the colleague cache and the
+     * header's presence line follows it.
+     */
+    public final void resolveColleague() {
+        if (conv != null && !conv.isGroup && conv.otherUserID != null && !TextUtils.isEmpty(conv.otherUserID)) {
+            EngageUser resolved = MAColleaguesCache.getColleague(conv.otherUserID);
+            if (resolved != null) {
+                colleague = resolved;
+                colleagueFelixID = resolved.userID;
+            }
+            updatePresenceHeader(colleague);
+        }
+    }
+
+    /**
+     * The message list is drawn again from the conversation's messages, the list being set up
+     * first when it has not been yet.
+     */
+    public final void reloadMessages() {
+        refreshMessageList();
+        if (adapter != null && conv != null) {
+            adapter.setData(conv);
+        }
+    }
+
+    /**
+     * A failed request that carries a status: the pending send is dropped and the compose area is
+     * shown again.
+     */
+    public final void handleErrorStatus() {
+        clearSendingState();
+        updateComposeVisibility();
+    }
+
+    /**
+     * The acknowledgement report could not be fetched: the list is drawn again as it stands.
+     */
+    public final void handleRequestError() {
+        reloadMessages();
+    }
+
+    /**
+     * A response pushed for this screen: the rows are drawn again with it.
+     */
+    public final void updateFromPushData(Hashtable data) {
+        if (data != null && adapter != null && conv != null) {
+            adapter.setData(conv);
+        }
+    }
+
+    /**
+     * A message of another conversation that is shown as a notice on top of this screen.
+     */
+    public final void addActivityPageNotification(EngageMMessage message) {
+        String text = Utility.decodeTags(message.toString());
+        if (text != null && !text.trim().isEmpty() && UiUtility.isActivityAlive(_instance.get())) {
+            Utility.showHeaderToast(_instance.get(), text, Toast.LENGTH_SHORT);
+        }
+    }
+
+    /** The message being sent is dropped. */
+    public final void clearSendingState() {
+        pendingMessage = null;
+    }
+
+    /** The compose area goes back to empty: no text, attachment or acknowledgement asked. */
+    public final void resetComposeScreen() {
+        resetComposeEditText();
+        clearPendingFields();
+        resetAckState();
+        updateComposeVisibility();
+    }
+
     public final void hidePresenceAndResolveColleague() {
         findViewById(AppResources.ViewIds.presence_info_container).setVisibility(View.GONE);
         if (null == colleague) {
@@ -7661,6 +7735,16 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
             TextView statusText = chatHeaderView.findViewById(AppResources.id.status_text);
             statusText.setTextColor(getResources().getColor(AppResources.color.header_bar_title_txt_color));
         }
+    }
+
+    /** The chat header's photo of the colleague or group, null before the header is built. */
+    public SimpleDraweeView getProfileImageView() {
+        return chatHeaderView != null ? (SimpleDraweeView) chatHeaderView.findViewById(AppResources.ViewIds.image) : null;
+    }
+
+    /** The chat header's conversation name, null before the header is built. */
+    public TextView getProjectNameTextView() {
+        return chatHeaderView != null ? (TextView) chatHeaderView.findViewById(AppResources.ViewIds.conv_name_text) : null;
     }
 
     public void setProfileImage(EngageUser user) {
