@@ -258,7 +258,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
         }
 
         final ViewTreeObserver observer = listView.getViewTreeObserver();
-        observer.addOnPreDrawListener(new PreDrawListener(adapter, observer, listView, positionMap));
+        observer.addOnPreDrawListener(new PreDrawAnimationListener(adapter, observer, listView, positionMap));
     }
 
     /**
@@ -655,7 +655,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                     }
 
                     b.setTag(msg.id);
-                    b.setOnClickListener(new MessageActionClickListener2(this, msg, 8));
+                    b.setOnClickListener(new MessageItemClickListener(this, msg, 8));
                 }
             } else if (settingsType.equals("U")) {
                 if (msg.ackStatus != 2 && msg.ackStatus != 3 && msg.ackStatus != 1) {
@@ -741,7 +741,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             ((ViewGroup) view.findViewById(AppResources.ViewIds.chat_system_msg_info_main)).setLayoutTransition(null);
             listView.setLayoutTransition(null);
 
-            layoutTransition.addTransitionListener(new ChatTransitionListener(0));
+            layoutTransition.addTransitionListener(new TransitionEndListener(0));
         }
 
         View currentView = view.findViewById(currentInflatedLayout);
@@ -835,10 +835,10 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             if (temp.integrationMessage != null && temp.integrationMessage.integrationUrl != null && temp.integrationMessage.integrationUrl.length() != 0) {
                 currentView.findViewById(AppResources.ViewIds.arrow_img).setVisibility(View.VISIBLE);
                 currentView.findViewById(AppResources.ViewIds.integration_bubble_inner_layout).setTag(temp);
-                currentView.findViewById(AppResources.ViewIds.integration_bubble_inner_layout).setOnClickListener(new MessageActionClickListener2(this, temp, 2));
+                currentView.findViewById(AppResources.ViewIds.integration_bubble_inner_layout).setOnClickListener(new MessageItemClickListener(this, temp, 2));
 
                 currentView.findViewById(AppResources.ViewIds.msg_txt).setTag(temp);
-                currentView.findViewById(AppResources.ViewIds.msg_txt).setOnClickListener(new MessageActionClickListener2(this, temp, 3));
+                currentView.findViewById(AppResources.ViewIds.msg_txt).setOnClickListener(new MessageItemClickListener(this, temp, 3));
 
                 currentView.findViewById(AppResources.ViewIds.msg_txt).setOnLongClickListener(new LongClickListener(this, 7));
                 currentView.findViewById(AppResources.ViewIds.msg_txt).setOnTouchListener(new TouchListener(this, 10));
@@ -863,7 +863,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             currentView.findViewById(AppResources.ViewIds.chat_system_msg_info_main).setOnLongClickListener(new LongClickListener(this, 1));
             currentView.findViewById(AppResources.ViewIds.chat_system_msg_info_main).setOnTouchListener(new TouchListener(this, 1));
 
-            currentView.findViewById(AppResources.ViewIds.chat_system_msg_info_main).setOnClickListener(new MessageActionClickListener2(this, temp, 1));
+            currentView.findViewById(AppResources.ViewIds.chat_system_msg_info_main).setOnClickListener(new MessageItemClickListener(this, temp, 1));
         }
 
         /*delete messages use case */
@@ -933,7 +933,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                         exoPlayer.release();
                         exoPlayer = null;
                     }
-                    ((PlayerView) currentView.findViewById(AppResources.ViewIds.player_view)).post(new PlayerRunnable(this, url));
+                    ((PlayerView) currentView.findViewById(AppResources.ViewIds.player_view)).post(new MessagePlayerRunnable(this, url));
                 } else {
                     if (playingMessage != null) {
                         playingMessage.isPlaying = 0;
@@ -1716,7 +1716,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                 TextView txt_message = (TextView) view.findViewById(AppResources.ViewIds.msg_txt);
 
                 if (deletedMode) {
-                    view.setOnClickListener(new MessageActionClickListener2(this, message, 4));
+                    view.setOnClickListener(new MessageItemClickListener(this, message, 4));
                 } else {
                     view.setOnClickListener(null);
                 }
@@ -1817,12 +1817,12 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
         if (textLayout != null) {
             EngageMMessage message = (EngageMMessage) messageList.get(position);
             if (textLayout.getLineCount() >= 2) {
-                textView.setOnClickListener(new MessageActionClickListener2(this, message, 5));
-                layout.setOnClickListener(new MessageActionClickListener2(this, message, 6));
+                textView.setOnClickListener(new MessageItemClickListener(this, message, 5));
+                layout.setOnClickListener(new MessageItemClickListener(this, message, 6));
             } else {
                 textView.setOnClickListener(null);
                 if (deletedMode) {
-                    layout.setOnClickListener(new MessageActionClickListener2(this, message, 7));
+                    layout.setOnClickListener(new MessageItemClickListener(this, message, 7));
                 } else {
                     layout.setOnClickListener(null);
                 }
@@ -1832,7 +1832,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             if (((Integer) textView.getTag()).intValue() == 0) {
                 lastTextView = textView;
             }
-            textView.post(new LineCountRunnable(this, position, textView, textView, layout, 0));
+            textView.post(new MessageListItemHolder(this, position, textView, textView, layout, 0));
         }
     }
 
@@ -2151,12 +2151,12 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                     txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_visibility, 0, 0);
                     if (message.messageAckCount != 0) {
                         StringBuilder ackedBy = new StringBuilder();
-                        UiHelper.appendStringResourceAndSuffix(context, R.string.str_acked_by, ackedBy, " ");
+                        UiHelper.appendStringResourceWithSuffix(context, R.string.str_acked_by, ackedBy, " ");
                         UiHelper.appendAndSetText(ackedBy,
                                 message.sender.equals(Engage.felixId) ? Utility.getUserFirstName(chat.name) : context.getString(R.string.you_txt), txtAckedBy);
                     } else {
                         StringBuilder ackedBy = new StringBuilder();
-                        UiHelper.appendStringResourceAndSuffix(context, R.string.str_acked_by, ackedBy, " ");
+                        UiHelper.appendStringResourceWithSuffix(context, R.string.str_acked_by, ackedBy, " ");
                         txtAckedBy.setText(ackedBy.append(message.messageAckCount).append("/1").toString());
                     }
                 }
@@ -2235,7 +2235,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
 
             inputView.setOnFocusChangeListener(new ComposeFocusListener(dialog, 5));
 
-            inputView.addTextChangedListener(new AckTextWatcher(this, inputView, view, message, dialog));
+            inputView.addTextChangedListener(new AckCodeTextWatcher(this, inputView, view, message, dialog));
 
         }
     }
@@ -2522,7 +2522,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             }
             attachMentViewLayout.findViewById(AppResources.ViewIds.download_attachment).setVisibility(View.GONE);
             attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setTag(message);
-            attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setOnClickListener(new CancelUploadClickListener(this, attachMentViewLayout));
+            attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setOnClickListener(new FileCancelListener(this, attachMentViewLayout));
             if (deletedMode) {
                 previewImg.setTag(message);
                 previewImg.setOnClickListener(new ClickListener(this, 6));
@@ -2591,7 +2591,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
 
                 if (mimeType != null && mimeType.startsWith("image")) {
                     previewImg.setTag(message);
-                    previewImg.setOnClickListener(new MessageActionClickListener2(this, message, 0));
+                    previewImg.setOnClickListener(new MessageItemClickListener(this, message, 0));
 
                     if (path != null && path.trim().length() != 0) {
                         attachMentViewLayout.findViewById(AppResources.ViewIds.play_image).setVisibility(View.GONE);
@@ -2988,7 +2988,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             }
 
             attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setTag(message);
-            attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setOnClickListener(new FileCancelClickListener(this, attachMentViewLayout));
+            attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setOnClickListener(new DownloadCancelClickListener(this, attachMentViewLayout));
 
             previewImg.setTag(message);
             if (deletedMode) {
@@ -3013,7 +3013,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
 
             previewImg.setVisibility(View.VISIBLE);
             previewImg.setTag(message);
-            previewImg.setOnClickListener(new MessageFileClickListener(this, attachMentViewLayout));
+            previewImg.setOnClickListener(new InnerLayoutClickListener(this, attachMentViewLayout));
             previewImg.setOnLongClickListener(new LongClickListener(this, 10));
             previewImg.setOnTouchListener(new TouchListener(this, 9));
 

@@ -5,8 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Kind 1: when a chat row leaves selection mode, the row's layout transition is taken off once it
- * has run, so later binds of the recycled row do not animate.
+ * When a chat row leaves selection mode (kind 0: MessageListAdapter, kind 1:
+ * MessageListRecyclerView), the row's layout transition is taken off once it has run, so later
+ * binds of the recycled row do not animate.
  */
 public final class TransitionEndListener implements LayoutTransition.TransitionListener {
 
@@ -22,7 +23,7 @@ public final class TransitionEndListener implements LayoutTransition.TransitionL
 
     @Override
     public void endTransition(LayoutTransition transition, ViewGroup container, View view, int transitionType) {
-        if (kind == 1 && container != null) {
+        if (container != null) {
             container.setLayoutTransition(null);
         }
     }

@@ -1,0 +1,39 @@
+package com.ms.engage.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * A text field that takes the focus brings up the keyboard: the "To" field of
+ * MAAddInviteColleagueScreen (kind 0) and DocumentShareScreen (kind 4), and the code field of
+ * MessageListAdapter's acknowledgement dialog (kind 5; owner the dialog, whose window keeps the
+ * keyboard up).
+ */
+public final class ComposeFocusListener implements View.OnFocusChangeListener {
+
+    public final Object owner;
+    public final int kind;
+
+    public ComposeFocusListener(Object owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (!hasFocus) {
+            return;
+        }
+        if (owner instanceof Dialog && ((Dialog) owner).getWindow() != null) {
+            ((Dialog) owner).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            return;
+        }
+        InputMethodManager keyboard = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (keyboard != null) {
+            keyboard.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+}
