@@ -610,4 +610,17 @@ public class DirectMessagesRecyclerAdapter extends RecyclerView.Adapter<Recycler
             super(itemView);
         }
     }
+
+    /**
+     * The footer row (old_feeds_footer_layout) shown while older direct messages load; reaching
+     * it asks for the next page.
+     */
+    public static class FooterViewHolder2 extends RecyclerView.ViewHolder {
+        public final TextView footerText;
+
+        public FooterViewHolder2(View itemView) {
+            super(itemView);
+            footerText = itemView.findViewById(AppResources.ViewIds.old_feeds_id);
+        }
+    }
 }

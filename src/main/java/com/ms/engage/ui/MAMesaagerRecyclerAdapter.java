@@ -822,4 +822,36 @@ public class MAMesaagerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
     }
 
+
+    /**
+     * The footer row (old_feeds_footer_layout) shown while older conversations load.
+     */
+    public static class FooterHolder extends RecyclerView.ViewHolder {
+        public final MAMesaagerRecyclerAdapter adapter;
+        public final TextView footerText;
+
+        public FooterHolder(MAMesaagerRecyclerAdapter adapter, View itemView) {
+            super(itemView);
+            this.adapter = adapter;
+            footerText = itemView.findViewById(R.id.old_feeds_id);
+            if (footerText != null) {
+                footerText.setText(itemView.getContext().getString(R.string.str_fetching_older));
+            }
+        }
+    }
+
+    /**
+     * The row (invite_member_list_layout) that invites colleagues while the list is short; the
+     * whole row is the invite.
+     */
+    public static class InviteHolder extends RecyclerView.ViewHolder {
+        public final MAMesaagerRecyclerAdapter adapter;
+        public final View inviteView;
+
+        public InviteHolder(MAMesaagerRecyclerAdapter adapter, View itemView) {
+            super(itemView);
+            this.adapter = adapter;
+            inviteView = itemView;
+        }
+    }
 }
