@@ -1440,6 +1440,19 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
+     * A text row's action is hidden while its message is among the selected ones (the row then
+     * shows its selection box).
+     */
+    public final boolean isActionHidden(String messageId) {
+        for (Object selected : currentMessageSelection) {
+            if (selected instanceof EngageMMessage && messageId != null && messageId.equals(((EngageMMessage) selected).id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * True for a non-empty string of digits only.
      */
     public static boolean isNumeric(String value) {
@@ -3723,7 +3736,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         }
 
         if (message.messageAckType == 1) { // important notes
-            applyImportantNoteLayout(holder.importantNoteLayout, holder.ackLayout, holder.messageText);
+            adjustBubbleWidth(holder.importantNoteLayout, holder.ackLayout, holder.messageText);
         }
 
         // A null or empty anim hides the animation view. A dimmed list shows it at half opacity.
@@ -5210,6 +5223,61 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 
 	public ImageView currentPlayImage;
 	public WaveFormView currentWaveFormView;
+
+	/**
+	 * A plain text message row (right_chat_layout) as bindTextChatItem draws it: the text with its
+	 * time, delivery icon and failure view, the action view, the auto-delete line, the important
+	 * note, the animation replay button and the reaction row.
+	 */
+	public class TextChatItemHolder extends RecyclerView.ViewHolder {
+		public final View rootView;
+		public final View actionView;
+		public final CheckBox checkBox;
+		public final LinearLayout ackLayout;
+		public final TextView messageText;
+		public final TextView timeText;
+		public final TextAwesome acknowledgeIcon;
+		public final LinearLayout failVisibilityLayout;
+		public final LinearLayout ackNoteLayout;
+		public final LinearLayout reactionViewHolder;
+		public final ImageView likeImage;
+		public final ImageView superLikeImage;
+		public final ImageView hahaImage;
+		public final ImageView wowImage;
+		public final ImageView sadImage;
+		public final ImageView yayImage;
+		public final TextView reactionCountText;
+		public final TextView autoDeleteText;
+		public final View autoDeleteSeparator;
+		public final LinearLayout importantNoteLayout;
+		public final TextView animationView;
+
+		public TextChatItemHolder(View itemView) {
+			super(itemView);
+			rootView = itemView;
+			actionView = itemView.findViewById(AppResources.ViewIds.action_btn);
+			checkBox = itemView.findViewById(AppResources.ViewIds.right_chat_check);
+			ackLayout = itemView.findViewById(AppResources.ViewIds.right_ack_layout);
+			messageText = itemView.findViewById(AppResources.ViewIds.right_msg_txt);
+			timeText = itemView.findViewById(AppResources.ViewIds.right_time_txt);
+			acknowledgeIcon = itemView.findViewById(AppResources.ViewIds.right_acknowledge);
+			failVisibilityLayout = itemView.findViewById(AppResources.ViewIds.right_fail_visibility_layout);
+			ackNoteLayout = itemView.findViewById(AppResources.ViewIds.right_lyt_ack_note);
+			autoDeleteText = itemView.findViewById(AppResources.ViewIds.right_txt_bottom);
+			autoDeleteSeparator = itemView.findViewById(AppResources.ViewIds.action_divider);
+			importantNoteLayout = itemView.findViewById(AppResources.ViewIds.right_chat_important_notes);
+			animationView = itemView.findViewById(AppResources.ViewIds.replay_right_btn);
+			reactionViewHolder = itemView.findViewById(AppResources.ViewIds.reaction_view_holder);
+			likeImage = itemView.findViewById(AppResources.ViewIds.reaction_like_img);
+			superLikeImage = itemView.findViewById(AppResources.ViewIds.reaction_superlike_img);
+			hahaImage = itemView.findViewById(AppResources.ViewIds.reaction_haha_img);
+			wowImage = itemView.findViewById(AppResources.ViewIds.reaction_wow_img);
+			yayImage = itemView.findViewById(AppResources.ViewIds.reaction_yay_img);
+			sadImage = itemView.findViewById(AppResources.ViewIds.reaction_sad_img);
+			reactionCountText = itemView.findViewById(AppResources.ViewIds.reaction_count_total);
+			MAThemeUtil.INSTANCE.setCheckBoxColor(checkBox);
+		}
+	}
 
 	/**
 	 * The user's own video message (view type 18). The row's layout is the container; its views are
