@@ -6,8 +6,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import com.ms.engage.utils.Utility;
+
 /**
- * A text field that takes the focus brings up the keyboard: the "To" field of
+ * A text field that takes the focus brings up the keyboard (a screen's field that loses it puts it
+ * away): the "To" field of
  * MAAddInviteColleagueScreen (kind 0) and DocumentShareScreen (kind 4), and the code field of
  * MessageListAdapter's acknowledgement dialog (kind 5; owner the dialog, whose window keeps the
  * keyboard up).
@@ -25,6 +28,10 @@ public final class ComposeFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
+            // A screen's field that loses the focus puts the keyboard away.
+            if (owner instanceof android.app.Activity) {
+                Utility.hideKeyboard((android.app.Activity) owner);
+            }
             return;
         }
         if (owner instanceof Dialog && ((Dialog) owner).getWindow() != null) {
