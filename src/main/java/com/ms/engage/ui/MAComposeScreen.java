@@ -4871,7 +4871,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                                 linearLayoutManager.scrollToPosition(adapter.getItemCount() - 1);
                             }
                         }
-                        // The compose, attachment and reply state are cleared only after the
+                        // The compose, attachment and acknowledgement state are cleared only after the
                         // message is queued. Clearing them earlier would lose what is being sent.
                         resetComposeEditText();
                         clearPendingFields();

@@ -1808,7 +1808,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
 
     /**
      * Messages of two or more lines get expand handlers. Before layout, getLayout() is null, so a
-     * LineCountRunnable retries after the next frame. The position is kept in the tag for that
+     * MessageListItemHolder retries after the next frame. The position is kept in the tag for that
      * retry.
      */
     public final void applyLineCountClick(TextView textView, View layout, int position) {
