@@ -26,12 +26,12 @@ public final class LeftChatClickListener implements View.OnClickListener {
             if(!message.haveIAcked) {
                 MessageListRecyclerView.LeftChatItemHolder holder = this.holder;
                 // The row shows a pending state (ack hidden, text dimmed, progress visible) until
-                // sendAck answers; when offline nothing changes.
-                holder.ackView.setVisibility(View.GONE);
+                // the acknowledgement answers; when offline nothing changes.
+                holder.markAsReadLayout.setVisibility(View.GONE);
                 holder.messageText.setAlpha(0.5f);
-                holder.progressView.setVisibility(View.VISIBLE);
+                holder.ackProgressBar.setVisibility(View.VISIBLE);
                 Utility.hideKeyboard(listView.activity);
-                listView.sendAck(message);
+                listView.sendAckRequest(message);
             }
         }
     }

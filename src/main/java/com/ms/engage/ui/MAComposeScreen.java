@@ -5134,6 +5134,16 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         }
     }
 
+    /**
+     * The team's side drawer asks this chat tab to search, in the team (fullNetwork false) or the
+     * whole network (true), from the module moduleCode: the search screen opens.
+     */
+    public void enableNetworkSearch(boolean fullNetwork, int moduleCode) {
+        isActivityPerformed = true;
+        startActivity(new Intent(_instance.get(), com.ms.engage.ui.search.MASearchView.class));
+        UiUtility.startActivityTransition(_instance.get());
+    }
+
     /** The message being sent is dropped. */
     public final void clearSendingState() {
         pendingMessage = null;

@@ -1761,6 +1761,17 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
     }
 
 
+    /**
+     * Gets the level of the playing audio message from VisualizerFftTask (every 100 ms while it
+     * plays) and redraws the playing row's wave with it.
+     */
+    public final Handler visualizerHandler = new Handler(android.os.Looper.getMainLooper(), message -> {
+        if (waveForm != null) {
+            waveForm.invalidate();
+        }
+        return true;
+    });
+
     public void link(MediaPlayer mediaPlayer) {
         if (PermissionUtil.checkAudioPermission(context)) {
             // Visualizer requires the audio recording permission, which is why that permission is
