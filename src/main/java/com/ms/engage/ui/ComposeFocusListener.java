@@ -11,9 +11,10 @@ import com.ms.engage.utils.Utility;
 /**
  * A text field that takes the focus brings up the keyboard (a screen's field that loses it puts it
  * away): the "To" field of
- * MAAddInviteColleagueScreen (kind 0) and DocumentShareScreen (kind 4), and the code field of
+ * MAAddInviteColleagueScreen (kind 0) and the code field of
  * MessageListAdapter's acknowledgement dialog (kind 5; owner the dialog, whose window keeps the
- * keyboard up).
+ * keyboard up). Kind 4, the "To" field of DocumentShareScreen, opens the screen's colleague and
+ * team picker instead (its click) and gives the focus back.
  */
 public final class ComposeFocusListener implements View.OnFocusChangeListener {
 
@@ -27,6 +28,18 @@ public final class ComposeFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
+        if (kind == 4) {
+            // DocumentShareScreen's "To" field opens the colleague and team picker instead of
+            // taking typed text.
+            if (hasFocus && owner instanceof android.app.Activity) {
+                Utility.hideKeyboard((android.app.Activity) owner);
+                if (owner instanceof View.OnClickListener) {
+                    ((View.OnClickListener) owner).onClick(v);
+                }
+                v.clearFocus();
+            }
+            return;
+        }
         if (!hasFocus) {
             // A screen's field that loses the focus puts the keyboard away.
             if (owner instanceof android.app.Activity) {
