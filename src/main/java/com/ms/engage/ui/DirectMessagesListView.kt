@@ -75,7 +75,7 @@ class DirectMessagesListView : EngageBaseActivity(), OnHeaderItemClickListener, 
     lateinit var headerBar: MAToolBar
     private var fromTopNavigationBar = false
     val iconList = ArrayList<String>()
-    private lateinit var viewPagerAdapter: ViewPagerAdapter
+    lateinit var viewPagerAdapter: ViewPagerAdapter
     private var restrictedUser: Boolean = false
     private var dmBinding: DmListLayoutBinding? = null
     val binding: DmListLayoutBinding
@@ -798,7 +798,7 @@ class DirectMessagesListView : EngageBaseActivity(), OnHeaderItemClickListener, 
         }
         updateMenuDrawer(false)
     }
-    fun updateUniversalComposeOptions() {
+    override fun updateUniversalComposeOptions() {
         val optionsToMatch =
             Utility.getAppsRelatedShareActions(instance.get(), "DirectMessage", false)
         composeOptions = ArrayList<String>(optionsToMatch.asList())
