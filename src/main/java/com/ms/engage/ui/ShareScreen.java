@@ -188,6 +188,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.Objects;
 import listeners.TouchConsumeListener;
 import ms.imfusion.comm.MResponse;
 import ms.imfusion.comm.MTransaction;
@@ -868,7 +869,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             commentId = String.valueOf(--Constants.tempId);
             pendingComment = new FeedCommentCreator().
                     createComment(commentId, "", Engage.myFullName, "Android", String.valueOf(System.currentTimeMillis()),
-                            Utility.getFelixID((Context) activityRef.get()), getMyImageUrl(),
+                            Utility.getFelixID((Context) activityRef.get()), getMyUserImageUrl(),
                             false, 0, false);
             Feed dm = FeedsCache.getInstance().getFeed(feedId);
             // When the cache has no entry for the new feed, a direct message is saved locally
@@ -878,7 +879,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 ArrayList members = selectedUsers;
                 saveDirectMessage(feedId, Engage.myFullName, "", Utility.getFelixID((Context) activityRef.get()),
                         String.valueOf(System.currentTimeMillis()), "",
-                        getMyImageUrl(), getUserNames(members), messageInput.isRichTextEnabled() ? "RICH" : "PLAIN");
+                        getMyUserImageUrl(), getUserNames(members), messageInput.isRichTextEnabled() ? "RICH" : "PLAIN");
                 dm = FeedsCache.getInstance().getFeed(feedId);
             }
             if (dm != null) {
@@ -1202,7 +1203,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             if (selectedPeople2.size() <= 0 && selectedProjects.size() <= 0) {
                 new FeedCommentCreator().mergeComment(commentId, commentText, Engage.myFullName, "Android",
                         String.valueOf(new Date().getTime()), Utility.getFelixID((Context) activityRef.get()),
-                        getMyImageUrl(), false, 0, false, pendingComment);
+                        getMyUserImageUrl(), false, 0, false, pendingComment);
                 pendingComment.commentType = commentType;
                 // 1 marks an answer
                 if (commentType == 1) {
@@ -1229,7 +1230,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             } else {
                 new FeedCommentCreator().mergeComment(commentId, commentText, Engage.myFullName, "Android",
                         String.valueOf(new Date().getTime()), Utility.getFelixID((Context) activityRef.get()),
-                        getMyImageUrl(), false, 0, false, pendingComment);
+                        getMyUserImageUrl(), false, 0, false, pendingComment);
                 pendingComment.commentType = commentType;
                 if (commentType == 1) {
                     pendingComment.titleForFeed = UiUtility.getCommentTitle(pendingComment,
@@ -1484,13 +1485,13 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 						? "  in <font color='" + Constants.COLOR_BLACK + "'><b>"+ 	UiUtility.formatConversation(mProject.id, mProject.name) +"</b></font>" +
 						" </font>" : "");
 				buildFeed(feedId, "GRP" , Engage.myFullName, Utility.decodeUnicode(html),"", "", Utility.getFelixID((Context) activityRef.get()), "" ,
-						String.valueOf(System.currentTimeMillis()), "N", "I", storyTitle.toString(), getMyImageUrl(),
+						String.valueOf(System.currentTimeMillis()), "N", "I", storyTitle.toString(), getMyUserImageUrl(),
 						"0", "Y", "Y", "N", 1, "Y");
 				if(mProject !=null)
 					feed2.convId=mProject.id;
 				FeedsCache.getInstance().addFeed(feed2, 0);
 				FeedsCache.getInstance().addWallFeed(feed2, 0);
-				RequestUtility.sendIdeaRequest("[]", Utility.encodeChars(html), composeTitle2, "false", feedId, (ICacheModifiedListener) activityRef.get(), ideaCampId, mProject !=null ?mProject.id : null, getSelectedHashtagsText(), getSelectedCategoryText());
+				RequestUtility.sendIdeaRequest("[]", Utility.encodeChars(html), composeTitle2, "false", feedId, (ICacheModifiedListener) activityRef.get(), ideaCampId, mProject !=null ?mProject.id : null, getSelectedHashtagIds(), getSelectedCategoryIds());
 				handleSendOrFinish();
 			}
 			else if(uploadModel == null)
@@ -1517,13 +1518,13 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 								" </font>" : "");
 
 						buildFeed(feedId, "GRP" , Engage.myFullName, Utility.decodeUnicode(html),"", "", Utility.getFelixID((Context) activityRef.get()), "" ,
-								String.valueOf(System.currentTimeMillis()), "N", "I", storyTitle.toString(), getMyImageUrl(),
+								String.valueOf(System.currentTimeMillis()), "N", "I", storyTitle.toString(), getMyUserImageUrl(),
 								"0", "Y", "Y", "N", 1, "Y");
 
 						feed2.ideaTitle = composeTitle2;
 						feed2.ideaCampId = ideaCampId;
-						feed2.hashtagModelList=getSelectedHashtagsText();
-						feed2.subCategory=getSelectedCategoryText();
+						feed2.hashtagModelList=getSelectedHashtagIds();
+						feed2.subCategory=getSelectedCategoryIds();
 						if(mProject !=null)
 							feed2.convId=mProject.id;
 
@@ -1537,7 +1538,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				else
 				{
 					// Every attachment is uploaded, so the request is sent at once with their ids.
-					RequestUtility.sendIdeaRequest((String) objects[0], Utility.encodeChars(html), composeTitle2, "false", feedId, (ICacheModifiedListener) activityRef.get(), ideaCampId, mProject !=null ?mProject.id : null, getSelectedHashtagsText(), getSelectedCategoryText());
+					RequestUtility.sendIdeaRequest((String) objects[0], Utility.encodeChars(html), composeTitle2, "false", feedId, (ICacheModifiedListener) activityRef.get(), ideaCampId, mProject !=null ?mProject.id : null, getSelectedHashtagIds(), getSelectedCategoryIds());
 				}
 
 				handleSendOrFinish();
@@ -1550,13 +1551,13 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 						? "  in <font color='" + Constants.COLOR_BLACK + "'><b>"+ 	UiUtility.formatConversation(mProject.id, mProject.name) +"</b></font>" +
 						" </font>" : "");
 				buildFeed(feedId, "GRP" , Engage.myFullName, Utility.decodeUnicode(html),"", "", Utility.getFelixID((Context) activityRef.get()), "" ,
-						String.valueOf(System.currentTimeMillis()), "N", "I", storyTitle.toString(), getMyImageUrl(),
+						String.valueOf(System.currentTimeMillis()), "N", "I", storyTitle.toString(), getMyUserImageUrl(),
 						"0", "Y", "Y", "N", 1, "Y");
 
 				feed2.ideaTitle = composeTitle2;
 				feed2.ideaCampId = ideaCampId;
-				feed2.hashtagModelList=getSelectedHashtagsText();
-				feed2.subCategory=getSelectedCategoryText();
+				feed2.hashtagModelList=getSelectedHashtagIds();
+				feed2.subCategory=getSelectedCategoryIds();
 				// feedRequestResponse 1 is set before queueing, the same as in the no-upload
 				// branch.
 				feed2.feedRequestResponse = 1;
@@ -1629,7 +1630,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			if(galleryItems.size() > 0) {
 				updateAttachments(galleryItems);
 				buildFeed(feedId,"GRP",  Engage.myFullName, html, "", "", Utility.getFelixID((Context) activityRef.get()),
-						"", String.valueOf(System.currentTimeMillis()), "", "S", title, getMyImageUrl(),
+						"", String.valueOf(System.currentTimeMillis()), "", "S", title, getMyUserImageUrl(),
 						"", "", "", "false", 0, "false");
 
 				MAUploadModel model =MAUploadModelQManager.getInstance().getModelById(uploadModel.modelId);
@@ -1944,7 +1945,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             selectedProject.name, "", pMessage, selectedProject.id, feedId, hasSelectedRecipients(), null);
 
                     buildFeed(feedId, "GRP", Engage.myFullName, pMessage, selectedProject.id, selectedProject.name, Utility.getFelixID((Context) activityRef.get()), "",
-                            String.valueOf(System.currentTimeMillis()), String.valueOf(selectedProject.isPrivate), "O", prjFeedTitle, getMyImageUrl(), "", "", "",
+                            String.valueOf(System.currentTimeMillis()), String.valueOf(selectedProject.isPrivate), "O", prjFeedTitle, getMyUserImageUrl(), "", "", "",
                             "false", 0, "false");
                     // Visibility follows the selected project. Non-private posts clear it to an
                     // empty string.
@@ -1954,7 +1955,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
                     String msgTitle = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "O", "FAV", "Android", "", "", pMessage, "", feedId, hasSelectedRecipients(), null);
                     buildFeed(feedId, "GRP", Engage.myFullName, pMessage, "", "", Utility.getFelixID((Context) activityRef.get()), "",
-                            String.valueOf(System.currentTimeMillis()), "", "O", msgTitle, getMyImageUrl(), "", "", "",
+                            String.valueOf(System.currentTimeMillis()), "", "O", msgTitle, getMyUserImageUrl(), "", "", "",
                             "false", 0, "false");
                     feed2.prjFeedVisibility = "";
                 }
@@ -2042,7 +2043,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                                     selectedProject.name, "", pMessage, selectedProject.id, feedId, hasSelectedRecipients(), null);
 
                             buildFeed(feedId, "GRP", Engage.myFullName, pMessage, selectedProject.id, selectedProject.name, Utility.getFelixID((Context) activityRef.get()), "",
-                                    String.valueOf(System.currentTimeMillis()), String.valueOf(selectedProject.isPrivate), "O", prjFeedTitle, getMyImageUrl(), "", "", "",
+                                    String.valueOf(System.currentTimeMillis()), String.valueOf(selectedProject.isPrivate), "O", prjFeedTitle, getMyUserImageUrl(), "", "", "",
                                     "false", 0, "false");
 
                             String prjFeedVisibility = getVisibilityType(selectedProject);
@@ -2052,7 +2053,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
                             String msgTitle = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "O", "FAV", "Android", "", "", pMessage, "", feedId, hasSelectedRecipients(), null);
                             buildFeed(feedId, "GRP", Engage.myFullName, pMessage, "", "", Utility.getFelixID((Context) activityRef.get()), "",
-                                    String.valueOf(System.currentTimeMillis()), "", "O", msgTitle, getMyImageUrl(), "", "", "",
+                                    String.valueOf(System.currentTimeMillis()), "", "O", msgTitle, getMyUserImageUrl(), "", "", "",
                                     "false", 0, "false");
                             feed2.prjFeedVisibility = "";
                         }
@@ -2105,7 +2106,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             selectedProject.name, "", pMessage, selectedProject.id, feedId, hasSelectedRecipients(), null);
 
                     buildFeed(feedId, "GRP", Engage.myFullName, pMessage, selectedProject.id, selectedProject.name, Utility.getFelixID((Context) activityRef.get()), "",
-                            String.valueOf(System.currentTimeMillis()), String.valueOf(selectedProject.isPrivate), "O", prjFeedTitle, getMyImageUrl(), "", "", "",
+                            String.valueOf(System.currentTimeMillis()), String.valueOf(selectedProject.isPrivate), "O", prjFeedTitle, getMyUserImageUrl(), "", "", "",
                             "false", 0, "false");
 
                     String prjFeedVisibility = getVisibilityType(selectedProject);
@@ -2116,7 +2117,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
                     String msgTitle = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "O", "FAV", "Android", "", "", pMessage, "", feedId, hasSelectedRecipients(), null);
                     buildFeed(feedId, "GRP", Engage.myFullName, pMessage, "", "", Utility.getFelixID((Context) activityRef.get()), "",
-                            String.valueOf(System.currentTimeMillis()), "", "O", msgTitle, getMyImageUrl(), "", "", "",
+                            String.valueOf(System.currentTimeMillis()), "", "O", msgTitle, getMyUserImageUrl(), "", "", "",
                             "false", 0, "false");
                     feed2.prjFeedVisibility = "";
                 }
@@ -2232,9 +2233,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         // it is empty, postCategory and attachmentBody keep whatever value they already had and
         // are sent as they are.
         if (!Cache.selectedPostCategory.isEmpty())
-            postCategory = getSelectedCategoryText();
+            postCategory = getSelectedCategoryIds();
         if (!Cache.selectedPostHashtags.isEmpty())
-            attachmentBody = getSelectedHashtagsText();
+            attachmentBody = getSelectedHashtagIds();
 
         if (titleText.trim().length() == 0) {
             String message = getString(R.string.title_cant_be_blank);
@@ -2283,7 +2284,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     feed2.feedRequestResponse = 1;
                     feed2.ideaTitle = titleText;
 
-                    populateFeedFromScreen();
+                    applyPostSettingsToFeed();
                     // Index 0 holds the ids string passed as the attachment list to the request.
                     // Index 1 holds the ids that could not be resolved.
                     Object[] attachmentIds = Utility.getAttachmentIds(feed2);
@@ -2416,7 +2417,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     }
                     // populateFeedFromScreen runs after every field above is set, just before the
                     // feed is queued. Any value it writes takes precedence over those fields.
-                    populateFeedFromScreen();
+                    applyPostSettingsToFeed();
                     MAUploadModelQManager.getInstance().sendRequestForFeed(feed2, isAllSharePending, hasPendingSchedule, feedType, postType);
                     submitOrShowProgress();
                 }
@@ -2427,7 +2428,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 int mTo = allTeamSelected ? R.string.share_with_team : R.string.to_all_my_followers;
                 // Here populateFeedFromScreen runs before buildFeed, so values that buildFeed sets
                 // may replace what was populated from the screen.
-                populateFeedFromScreen();
+                applyPostSettingsToFeed();
 
                 if (isGrouped) {
                     String groupJSON = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "P",
@@ -2600,11 +2601,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 int resId = isTeamSelected ? R.string.share_with_team : R.string.to_all_my_followers;
                 if (isProjQuestion) {
                     final String title = Utility.processFeedTitleJSON("","",Engage.myFullName,Utility.getFelixID((Context) activityRef.get()),"Q","GRP","Android",selectedProject.name,"",text,selectedProject.id, feedId,hasSelectedRecipients(),null);
-                    buildFeed(feedId,"GRP",Engage.myFullName, text,selectedProject.id,selectedProject.name,Utility.getFelixID((Context) activityRef.get()),"",String.valueOf(System.currentTimeMillis()),selectedProject.isPrivate+"","Q",title,getMyImageUrl(),"", "" , "" , "false", 0,"false");
+                    buildFeed(feedId,"GRP",Engage.myFullName, text,selectedProject.id,selectedProject.name,Utility.getFelixID((Context) activityRef.get()),"",String.valueOf(System.currentTimeMillis()),selectedProject.isPrivate+"","Q",title,getMyUserImageUrl(),"", "" , "" , "false", 0,"false");
                     feed2.prjFeedVisibility = getVisibilityType(selectedProject);
                 }else {
                     final String title = Utility.processFeedTitleJSON("","",Engage.myFullName,Utility.getFelixID((Context) activityRef.get()),"Q","FAV","Android","","",text,"", feedId,hasSelectedRecipients(),null);
-                    buildFeed(feedId,"GRP",Engage.myFullName, text,"","",Utility.getFelixID((Context) activityRef.get()),"",String.valueOf(System.currentTimeMillis()),"","Q",title,getMyImageUrl(),"", "" , "" , "false", 0,"false");
+                    buildFeed(feedId,"GRP",Engage.myFullName, text,"","",Utility.getFelixID((Context) activityRef.get()),"",String.valueOf(System.currentTimeMillis()),"","Q",title,getMyUserImageUrl(),"", "" , "" , "false", 0,"false");
                     feed2.prjFeedVisibility = "";
                 }
                 FeedsCache.getInstance().addFeed(feed2,0);
@@ -2634,7 +2635,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             updateAttachments(galleryItems);
                             if (isProjQuestion) {
                                 final String title = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "Q", "GRP", "Android", selectedProject.name, "", text, selectedProject.id, feedId, hasSelectedRecipients(), null);
-                                buildFeed(feedId, "GRP", Engage.myFullName, text, selectedProject.id, selectedProject.name, Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), selectedProject.isPrivate + "", "Q", title, getMyImageUrl(), "", "", "", "false", 0, "false");
+                                buildFeed(feedId, "GRP", Engage.myFullName, text, selectedProject.id, selectedProject.name, Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), selectedProject.isPrivate + "", "Q", title, getMyUserImageUrl(), "", "", "", "false", 0, "false");
                                 feed2.prjFeedVisibility = getVisibilityType(selectedProject);
                                 // Team ids and names are paired by index, so both lists must be
                                 // the same length; a longer id list would throw when indexing
@@ -2646,7 +2647,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                                 }
                             } else {
                                 final String title = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "Q", "FAV", "Android", "", "", text, "", feedId, hasSelectedRecipients(), null);
-                                buildFeed(feedId, "GRP", Engage.myFullName, text, "", "", Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), "", "Q", title, getMyImageUrl(), "", "", "", "false", 0, "false");
+                                buildFeed(feedId, "GRP", Engage.myFullName, text, "", "", Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), "", "Q", title, getMyUserImageUrl(), "", "", "", "false", 0, "false");
                                 feed2.prjFeedVisibility = "";
                             }
                             // The queued model's feed gets the final text and a copy of the
@@ -2672,7 +2673,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 else {
                     if (isProjQuestion) {
                         final String title = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "Q", "GRP", "Android", selectedProject.name, "", text, selectedProject.id, feedId, hasSelectedRecipients(), null);
-                        buildFeed(feedId, "GRP", Engage.myFullName, text, selectedProject.id, selectedProject.name, Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), selectedProject.isPrivate + "", "Q", title, getMyImageUrl(), "", "", "", "false", 0, "false");
+                        buildFeed(feedId, "GRP", Engage.myFullName, text, selectedProject.id, selectedProject.name, Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), selectedProject.isPrivate + "", "Q", title, getMyUserImageUrl(), "", "", "", "false", 0, "false");
                         feed2.prjFeedVisibility = getVisibilityType(selectedProject);
                         if (!ccTeamIds.isEmpty() && !ccTeamNames.isEmpty()) {
                             for (int i = 0; i < ccTeamIds.size(); i++) {
@@ -2681,7 +2682,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         }
                     } else {
                         final String title = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "Q", "FAV", "Android", "", "", text, "", feedId, hasSelectedRecipients(), null);
-                        buildFeed(feedId, "GRP", Engage.myFullName, text, "", "", Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), "", "Q", title, getMyImageUrl(), "", "", "", "false", 0, "false");
+                        buildFeed(feedId, "GRP", Engage.myFullName, text, "", "", Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), "", "Q", title, getMyUserImageUrl(), "", "", "", "false", 0, "false");
                         feed2.prjFeedVisibility = "";
                     }
                     // The response flag is set before the feed is passed to the queue and the
@@ -2763,7 +2764,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         }
         else if( galleryItems!=null && !galleryItems.isEmpty() && (gtemp = (CustomGalleryItem)galleryItems.get(0)).attachmemt.status != 2){
             updateAttachments(galleryItems);
-            buildFeed(feed.id,"GRP",Engage.myFullName,storyMessage,"",getFirstImagePath(), Utility.getFelixID((Context) activityRef.get()),"",String.valueOf(System.currentTimeMillis()),"","STORY_COLLECTION_REQUEST","",getMyImageUrl(),"", "" , "" , "false", 0,"false");
+            buildFeed(feed.id,"GRP",Engage.myFullName,storyMessage,"",getFirstImagePath(), Utility.getFelixID((Context) activityRef.get()),"",String.valueOf(System.currentTimeMillis()),"","STORY_COLLECTION_REQUEST","",getMyUserImageUrl(),"", "" , "" , "false", 0,"false");
             // Assumes uploadModel was set by an earlier attachment step; it is dereferenced here
             // without a null check.
             MAUploadModel modelForProgress = MAUploadModelQManager.getInstance().getModelById(uploadModel.modelId);
@@ -3107,7 +3108,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     // On the team paths selectedProject is dereferenced without a null check, so a
                     // team post requires a selected project.
                     String description = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "", "GRP", "Android", selectedProject.name, "", message, selectedProject.id, feedId, hasSelectedRecipients(), null);
-                    buildFeed(feedId, "GRP", Engage.myFullName, message, selectedProject.id, selectedProject.name, Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), String.valueOf(selectedProject.isPrivate), "", description, getMyImageUrl(), "", "", "", "false", 0, "false");
+                    buildFeed(feedId, "GRP", Engage.myFullName, message, selectedProject.id, selectedProject.name, Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), String.valueOf(selectedProject.isPrivate), "", description, getMyUserImageUrl(), "", "", "", "false", 0, "false");
                     // These fields are set only after buildFeed, which means buildFeed is expected
                     // to assign feed2. Setting them earlier would write to the previous object.
                     feed2.isSecret = selectedProject.isSecret;
@@ -3150,7 +3151,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         if (items.size() > 0) {
                             queueAttachmentsForUpload(items);
                             String description = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "", "GRP", "Android", selectedProject.name, "", message, selectedProject.id, feedId, hasSelectedRecipients(), null);
-                            buildFeed(feedId, "GRP", Engage.myFullName, message, selectedProject.id, selectedProject.name, Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), String.valueOf(selectedProject.isPrivate), "", description, getMyImageUrl(), "", "", "", "false", 0, "false");
+                            buildFeed(feedId, "GRP", Engage.myFullName, message, selectedProject.id, selectedProject.name, Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), String.valueOf(selectedProject.isPrivate), "", description, getMyUserImageUrl(), "", "", "", "false", 0, "false");
                             feed2.isSecret = selectedProject.isSecret;
                             feed2.prjFeedVisibility = getVisibilityType(selectedProject);
                             feed2.teamTypeRequest = 202;
@@ -3180,7 +3181,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     // upload queue manager rather than directly, and the queued model is marked as
                     // send-clicked.
                     String description = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "", "GRP", "Android", selectedProject.name, "", message, selectedProject.id, feedId, hasSelectedRecipients(), null);
-                    buildFeed(feedId, "GRP", Engage.myFullName, message, selectedProject.id, selectedProject.name, Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), String.valueOf(selectedProject.isPrivate), "", description, getMyImageUrl(), "", "", "", "false", 0, "false");
+                    buildFeed(feedId, "GRP", Engage.myFullName, message, selectedProject.id, selectedProject.name, Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), String.valueOf(selectedProject.isPrivate), "", description, getMyUserImageUrl(), "", "", "", "false", 0, "false");
                     feed2.feedRequestResponse = 1;
                     feed2.isSecret = selectedProject.isSecret;
                     feed2.prjFeedVisibility = getVisibilityType(selectedProject);
@@ -3212,7 +3213,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 // This is a personal post with no recipients. Team name and id are empty, and
                 // feedType "FAV" makes updateMentionPickerFlag turn team mentions off for it.
                 String description = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "", "FAV", "Android", "", "", message, "", feedId, hasSelectedRecipients(), null);
-                buildFeed(feedId, "FAV", Engage.myFullName, message, "", "", Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), "", "", description, getMyImageUrl(), "", "", "", "false", 0, "false");
+                buildFeed(feedId, "FAV", Engage.myFullName, message, "", "", Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), "", "", description, getMyUserImageUrl(), "", "", "", "false", 0, "false");
                 feed2.feedRequestResponse = 1;
                 if (!forAssistant) {
                     FeedsCache.getInstance().addFeed(feed2, 0);
@@ -3232,7 +3233,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     if (items.size() > 0) {
                         queueAttachmentsForUpload(items);
                         String description = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "", "FAV", "Android", "", "", message, "", feedId, hasSelectedRecipients(), null);
-                        buildFeed(feedId, "FAV", Engage.myFullName, message, "", "", Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), "", "", description, getMyImageUrl(), "", "", "", "false", 0, "false");
+                        buildFeed(feedId, "FAV", Engage.myFullName, message, "", "", Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), "", "", description, getMyUserImageUrl(), "", "", "", "false", 0, "false");
                         // This path has no project list, unlike the team path, and queuedModel is
                         // not null-checked here. The last branch of this method does check it.
                         MAUploadModel queuedModel = MAUploadModelQManager.getInstance().getModelById(uploadModel.modelId);
@@ -3247,7 +3248,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 handleSendOrFinish();
             } else {
                 String description = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "", "FAV", "Android", "", "", message, "", feedId, hasSelectedRecipients(), null);
-                buildFeed(feedId, "FAV", Engage.myFullName, message, "", "", Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), "", "", description, getMyImageUrl(), "", "", "", "false", 0, "false");
+                buildFeed(feedId, "FAV", Engage.myFullName, message, "", "", Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), "", "", description, getMyUserImageUrl(), "", "", "", "false", 0, "false");
                 feed2.feedRequestResponse = 1;
 
                 MAUploadModel queuedModel = MAUploadModelQManager.getInstance().getModelById(uploadModel.modelId);
@@ -3318,7 +3319,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 queueAttachmentsForUpload(galleryItems);
                 // The wiki is built with type "W", and the title goes in the description slot of
                 // buildFeed.
-                buildFeed(feedId, "GRP", Engage.myFullName, message, "", "", Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), "", "W", title, getMyImageUrl(), "", "", "", "false", 0, "false");
+                buildFeed(feedId, "GRP", Engage.myFullName, message, "", "", Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), "", "W", title, getMyUserImageUrl(), "", "", "", "false", 0, "false");
                 MAUploadModel queuedModel = MAUploadModelQManager.getInstance().getModelById(uploadModel.modelId);
                 Feed wikiFeed = (Feed) queuedModel.modelObj;
                 wikiFeed.feedMessage = message;
@@ -3706,7 +3707,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         // loaded from a draft.
         if (postType != null && postType.equals(getString(R.string.send_direct_messages)))
             if (!isDraft)
-                updateRecentDmRecipients(itemIds);
+                onUpdateRecentPeople(itemIds);
     }
 
     @Override
@@ -8141,7 +8142,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				setupPeopleAutoComplete((AutoCompleteTextView) findViewById(AppResources.id.autoCompleteTextView), true,
 						(ChipGroup) findViewById(AppResources.id.inputChipGroup));
 				if (wallFelixId != null) {
-					findSelectedUser(wallFelixId);
+					setColleagueRecipient(wallFelixId);
 					// The wall owner is added only if not already selected, so repeated setup does
 					// not duplicate the chip.
 					if (isUserUnselected(selectedUser))
@@ -8203,7 +8204,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				// A comment on a missing feed only closes the screen when no commentId was given
 				// and the call is not from the reader. Reader flows may have no cached feed and
 				// still continue.
-				if (commentId == null && isFeedMissing(feedId) && isNotFromReader(bundle, feedId)) {
+				if (commentId == null && isFeedMissing(feedId) && shouldLoadFeed(bundle, feedId)) {
 					finish();
 					return;
 				}
@@ -8387,11 +8388,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					Objects.toString(selectedComment);
 					// A reply that cannot be found closes the screen unless the call comes from
 					// the reader.
-					if (selectedComment == null && isNotFromReader(bundle, bundleFeedId)) {
+					if (selectedComment == null && shouldLoadFeed(bundle, bundleFeedId)) {
 						finish();
 						return;
 					}
-				} else if (isCommentMissing(bundleFeedId, commentId) && isNotFromReader(bundle, bundleFeedId)) {
+				} else if (isCommentMissing(bundleFeedId, commentId) && shouldLoadFeed(bundle, bundleFeedId)) {
 					finish();
 					return;
 				}
@@ -9400,14 +9401,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             handleSendOrFinish();
                         }
                     } else {
-                        saveEditedFeed();
+                        sendEditedFeed();
                     }
                 }
             } else if (viewTag == R.string.edit_comment || viewTag == R.string.edit_answer
                     || viewTag == R.string.edit_reply) {
                 saveEditedComment();
             } else if (viewTag == R.string.post_feed_reply) {
-                sendFeedReply();
+                sendReply();
             } else if (viewTag == R.string.str_respond) {
                 // Responding to a question opens a two-button choice. Both buttons get the tag
                 // "QuestionComment": the yes button posts an answer through postComment(1), and
@@ -9442,7 +9443,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     // for example "1700000000000", along with the local user's name and id. This
                     // lets the reply show at once.
                     pendingComment = commentCreator.mergeComment(commentId, replyText, Engage.myFullName, "Android", String.valueOf(new Date().getTime()),
-                            Utility.getFelixID((Context) activityRef.get()), getMyImageUrl(), false, 0, false, pendingComment);
+                            Utility.getFelixID((Context) activityRef.get()), getMyUserImageUrl(), false, 0, false, pendingComment);
 
                     pendingComment.commentType = 0;
                     pendingComment.parentID = parentComment.id;
@@ -9480,7 +9481,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     // With selected attachments the reply goes through the upload queue
                     FeedCommentCreator commentCreator = new FeedCommentCreator();
                     pendingComment = commentCreator.mergeComment(commentId, replyText, Engage.myFullName, "Android", String.valueOf(new Date().getTime()),
-                            Utility.getFelixID((Context) activityRef.get()), getMyImageUrl(), false, 0, false, pendingComment);
+                            Utility.getFelixID((Context) activityRef.get()), getMyUserImageUrl(), false, 0, false, pendingComment);
 
                     pendingComment.commentType = 0;
                     pendingComment.parentID = parentComment.id;
@@ -9511,7 +9512,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 // Poll, wiki and post modes use the button's tag to tell "Next" from the final
                 // publish step. The tag must be an Integer, or the cast fails.
                 if (((Integer) v.getTag()).intValue() == R.string.str_next) {
-                    showNextStep();
+                    showPollSettings();
                 } else {
                     if ((selectedPeople2.size() > 0 || selectedProjects.size() > 0) &&
                             !checkProjectUploadAccess()) {
@@ -9521,7 +9522,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 }
             } else if (viewTag == R.string.edit_poll) {
                 if (((Integer) v.getTag()).intValue() == R.string.str_next) {
-                    showNextStep();
+                    showPollSettings();
                 } else {
                     submitPollEdit();
                 }
@@ -9551,7 +9552,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 }
             } else if (viewTag == R.string.str_give_an_award) {
                 if (Utility.isNetworkAvailable((Context) activityRef.get()))
-                    sendAward(false);
+                    sendRecognitionRequest(false);
             } else if (viewTag == R.string.str_greeting) {
                 sendGreeting();
             } else if (viewTag == R.string.create_a_wiki) {
@@ -9984,12 +9985,12 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             // fragment, then review or wiki or delivery steps, and only then the post itself.
             if (findViewById(R.id.blog_setting_container).getVisibility()==View.VISIBLE && findViewById(R.id.blog_setting_container).getTag()!=null && findViewById(R.id.blog_setting_container).getTag().equals(getString(R.string.shared_notes)))
             {
-                hideSharedNotes();
+                resetNoteSettings();
                 return true;
             }else if(findViewById(R.id.blog_setting_container).getVisibility()==View.VISIBLE && findViewById(R.id.blog_setting_container).getTag()!=null){
                 // Any other tag on the visible settings container is passed through as the name of
                 // the panel to hide.
-                hideSettingContainer(""+findViewById(R.id.blog_setting_container).getTag());
+                handleNavigationAction(""+findViewById(R.id.blog_setting_container).getTag());
                 return true;
             }
            else if(fragment instanceof BlogSettingFragment)
@@ -10902,7 +10903,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 // comment gets "-6".
                 commentId = String.valueOf(--Constants.tempId);
                 pendingComment = new FeedCommentCreator().createComment(commentId,"",Engage.myFullName,"Android",String.valueOf(System.currentTimeMillis()),
-                        Utility.getFelixID((Context) activityRef.get()),getMyImageUrl(),false,0,false);
+                        Utility.getFelixID((Context) activityRef.get()),getMyUserImageUrl(),false,0,false);
             } else if (feedType != 218 && feedType != 217) {
                 // Types 217 and 218 skip the feed setup. Every other type gets a feed in the
                 // master cache: either the cached one or a local favourite feed.
@@ -10967,11 +10968,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
                         // If the feed is not cached, a local favourite feed is created under the
                         // passed feedId. It can then be added to the master cache below.
-                        feed2 = createFavFeed(
+                        feed2 = createFavouriteFeed(
                                 feedId, Engage.myFullName,
                                 Utility.getFelixID((Context) activityRef.get()),
                                 String.valueOf(System.currentTimeMillis()),
-                                title, getMyImageUrl());
+                                title, getMyUserImageUrl());
 
                     }
                 } else {
@@ -10985,10 +10986,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             "", "FAV",
                             "Android", "", "", "", "", feedId,hasSelectedRecipients(), null);
 
-                    feed2 = createFavFeed(feedId, Engage.myFullName,
+                    feed2 = createFavouriteFeed(feedId, Engage.myFullName,
                             Utility.getFelixID((Context) activityRef.get()), String
                                     .valueOf(System.currentTimeMillis()),
-                            title, getMyImageUrl());
+                            title, getMyUserImageUrl());
                 }
                 FeedsCache.getInstance().addFeedToMaster(feed2);
             }
@@ -11102,7 +11103,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         // set up.
         if (isDirectMessage && Cache.selectionMap != null && !Cache.selectionMap.isEmpty()) {
             ArrayList<String> selectedIds = new ArrayList<>(Cache.selectionMap.keySet());
-            updateRecentDmRecipients(selectedIds);
+            onUpdateRecentPeople(selectedIds);
         }
 
         if (this.postType != null && !this.postType.isEmpty()) {
@@ -11198,11 +11199,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 // open, and shared notes has its own close path.
                 if(findViewById(R.id.blog_setting_container).getVisibility()== View.VISIBLE && findViewById(R.id.blog_setting_container).getTag()!=null
                 && findViewById(R.id.blog_setting_container).getTag().equals(getString(R.string.shared_notes))){
-                    closeSharedNotesSettings();
+                    resetNoteSettings();
                     return true;
                 }
                 else if(findViewById(R.id.blog_setting_container).getVisibility()== View.VISIBLE && findViewById(R.id.blog_setting_container).getTag()!=null){
-                    closeSettingsByTag(findViewById(R.id.blog_setting_container).getTag() + "");
+                    handleNavigationAction(findViewById(R.id.blog_setting_container).getTag() + "");
                     return true;
                 }
                 if (fragment != null && fragment instanceof BlogSettingFragment) {
@@ -11988,7 +11989,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             updateIdeaCampaignTitle("");
             findViewById(R.id.autoCompleteTextView).requestFocus();
             if (isAwardMode || isGreeting) {
-                refreshRecipientsForProject();
+                refreshRecipientChips();
             }
         } else {
             ccTeamIds.clear();
@@ -12432,7 +12433,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             "Android",
                             String.valueOf(new Date().getTime()),
                             Utility.getFelixID((Context) activityRef.get()),
-                            getMyImageUrl(), false, 0, false, pendingComment);
+                            getMyUserImageUrl(), false, 0, false, pendingComment);
                     RequestUtility.sendAddCoworkerRequest("[]", basedUserIds, tempReplyMsg,
                             feed, pendingComment, (ICacheModifiedListener) activityRef.get());
                     updateDirectMessageUsers(basedUserIds);
@@ -12443,7 +12444,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             "Android",
                             String.valueOf(new Date().getTime()),
                             Utility.getFelixID((Context) activityRef.get()),
-                            getMyImageUrl(), false, 0, false, pendingComment);
+                            getMyUserImageUrl(), false, 0, false, pendingComment);
 
                     MAUploadModel mAUploadModel = MAUploadModelQManager.getInstance()
                             .getModelById(uploadModel.modelId);
@@ -13120,7 +13121,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                                 buildFeed(feedId, "WAL", Engage.myFullName,
                                         messageText, "", "", Utility.getFelixID((Context) activity.get()), selectedUser.id,
                                         String.valueOf(System.currentTimeMillis()), "", "",
-                                        mFinalString, getMyImageUrl(), "", "", "", "false",
+                                        mFinalString, getMyUserImageUrl(), "", "", "", "false",
                                         0, "false");
                                 MAUploadModel mUploadModel = MAUploadModelQManager.getInstance().getModelById(uploadModel.modelId);
                                 ((Feed) mUploadModel.modelObj).feedMessage = messageText;
@@ -13139,7 +13140,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         buildFeed(feedId, "WAL", Engage.myFullName, messageText,
                                 "", "", Utility.getFelixID((Context) activity.get()), selectedUser.id,
                                 String.valueOf(System.currentTimeMillis()), "", "",
-                                mFinalString, getMyImageUrl(), "", "", "", "false", 0, "false");
+                                mFinalString, getMyUserImageUrl(), "", "", "", "false", 0, "false");
                         feed.feedRequestResponse = 1;
 
                         MAUploadModel mUploadModel = MAUploadModelQManager.getInstance().getModelById(uploadModel.modelId);
@@ -13161,7 +13162,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     buildFeed(feedId, "WAL", Engage.myFullName, messageText,
                             "", "", Utility.getFelixID((Context) activity.get()), selectedUser.id,
                             String.valueOf(System.currentTimeMillis()), "", "", mFinalString,
-                            getMyImageUrl(), "", "", "", "false", 0, "false");
+                            getMyUserImageUrl(), "", "", "", "false", 0, "false");
                     FeedsCache.getInstance().addColleaguesFeed(feed, 0, true);
                     FeedsCache.getInstance().addWallFeed(feed, 0);
                     FeedsCache.getInstance().addFeed(feed, 0);
@@ -13239,7 +13240,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             // Guest users, app type 7, Mango setups and disabled status updates keep the guest
             // info layout. Otherwise it is hidden and index 1 is chosen, but only once the
             // campaign list has been requested.
-            if (projectId==null && !Engage.isGuestUser && EngageApp.getAppType() != 7 && ConfigurationCache.isStatusUpdateEnabled && !isMangoEnabled()) {
+            if (projectId==null && !Engage.isGuestUser && EngageApp.getAppType() != 7 && ConfigurationCache.isStatusUpdateEnabled && !isMangoTeamsEnabled()) {
                 if (campaignListRequested) {
                     guestInfoLayout.setVisibility(View.GONE);
                     selectedIndex = 1;
@@ -13274,9 +13275,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
             selectedUser = null;
             ccLayout.setVisibility(View.GONE);
-            if (findViewById(ViewIds.id.autoCompleteTextView)!=null)
+            if (findViewById(ViewIds.autoCompleteTextView)!=null)
             {
-                ((TextView)findViewById(ViewIds.id.autoCompleteTextView)).setHint(R.string.select_colleague);
+                ((TextView)findViewById(ViewIds.autoCompleteTextView)).setHint(R.string.select_colleague);
             }
             Cache.selectedComposeUsers.clear();
             updateHeader(getString(R.string.send_direct_messages), true);
@@ -13304,35 +13305,35 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             if(!ConfigurationCache.dmHasSubject && subject.isEmpty())
             {
                 attachmentLayout.setVisibility(View.GONE);
-                findViewById(ViewIds.id.to_layout_divider).setVisibility(View.VISIBLE);
+                findViewById(ViewIds.to_layout_divider).setVisibility(View.VISIBLE);
             }
             else
             {
                 attachmentLayout.setVisibility(View.VISIBLE);
-                EditText title = findViewById(ViewIds.id.compose_title);
+                EditText title = findViewById(ViewIds.compose_title);
                 title.setHint(R.string.str_dm_subject_placeholder);
                 title.setText(subject);
                 MAThemeUtil.INSTANCE.setEdittextCursorDrawable(title);
 
-                findViewById(ViewIds.id.subject_view).setVisibility(View.VISIBLE);
+                findViewById(ViewIds.subject_view).setVisibility(View.VISIBLE);
                 String subjectHint = getString(R.string.str_subject) + ":";
                 if (extras.containsKey("subject")) {
                     // A subject passed in the extras is set after the draft subject, so it wins.
                     title.setText(extras.getString("subject"));
                 }
-                ((TextView) findViewById(ViewIds.id.subject_view)).setText(subjectHint);
-                ((TextView) findViewById(ViewIds.id.subject_view)).setTextSize(14);
+                ((TextView) findViewById(ViewIds.subject_view)).setText(subjectHint);
+                ((TextView) findViewById(ViewIds.subject_view)).setTextSize(14);
             }
             iconView.setVisibility(View.GONE);
             isTeamSelected = true;
 
-            findViewById(ViewIds.id.settings_icon).setVisibility(View.GONE);
+            findViewById(ViewIds.settings_icon).setVisibility(View.GONE);
             showSettings = false;
             guestInfoLayout.setVisibility(View.GONE);
 
-            findViewById(ViewIds.id.title_layout_idea).setVisibility(View.GONE);
-            findViewById(ViewIds.id.direct_msg_hint_container).setVisibility(View.GONE);
-            TextView directMsgHint = findViewById(ViewIds.id.direct_msg_append_hint);
+            findViewById(ViewIds.title_layout_idea).setVisibility(View.GONE);
+            findViewById(ViewIds.direct_msg_hint_container).setVisibility(View.GONE);
+            TextView directMsgHint = findViewById(ViewIds.direct_msg_append_hint);
             String mainHint = getString(R.string.str_dm_append_hint);
             String firstStep = getString(R.string.str_dm_append_hint_1);
             String fullText = mainHint + " " + firstStep;
@@ -13351,19 +13352,19 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             directMsgHint.setMovementMethod(LinkMovementMethod.getInstance());
             directMsgHint.setText(ss);
 
-            findViewById(ViewIds.id.compose_layout).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.compose_layout).setVisibility(View.VISIBLE);
 
-            findViewById(ViewIds.id.upload_file_layout).setVisibility(View.GONE);
+            findViewById(ViewIds.upload_file_layout).setVisibility(View.GONE);
             updateGifLayout(false);
 
             messageInput.setHint(R.string.enter_your_msg_here);
             messageInput.setTag(R.string.send_direct_messages);
-            findViewById(ViewIds.id.plus_icon).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.plus_icon).setVisibility(View.VISIBLE);
             // The activity behind activityRef handles plus and settings clicks, so it must
             // implement View.OnClickListener.
-            findViewById(ViewIds.id.plus_icon).setOnClickListener((View.OnClickListener)activityRef.get());
-            findViewById(ViewIds.id.settings_icon).setOnClickListener((View.OnClickListener)activityRef.get());
-            setupPeopleAutoComplete((AutoCompleteTextView)findViewById(ViewIds.id.autoCompleteTextView), true,findViewById(ViewIds.id.inputChipGroup));
+            findViewById(ViewIds.plus_icon).setOnClickListener((View.OnClickListener)activityRef.get());
+            findViewById(ViewIds.settings_icon).setOnClickListener((View.OnClickListener)activityRef.get());
+            setupPeopleAutoComplete((AutoCompleteTextView)findViewById(ViewIds.autoCompleteTextView), true,findViewById(ViewIds.inputChipGroup));
 
             if (dmUserId != null) {
                 selectedUsers.clear();
@@ -13394,10 +13395,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     messageInput.fromHtml(Utility.decodeTags(feed2.feedMessage));
                     messageInput.setSelection(messageInput.getText().length());
                     if (feed2.msgContentType != null && feed2.msgContentType.equals("RICH")) {
-                        findViewById(ViewIds.id.richTextBar).setVisibility(View.VISIBLE);
+                        findViewById(ViewIds.richTextBar).setVisibility(View.VISIBLE);
                         configureRichTextBar();
                     } else {
-                        findViewById(ViewIds.id.richTextBar).setVisibility(View.GONE);
+                        findViewById(ViewIds.richTextBar).setVisibility(View.GONE);
                         switchToPlainTextMode();
                     }
                 } else {
@@ -13411,12 +13412,12 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 updateMentionPickerFlag();
             }
 
-            findViewById(ViewIds.id.footer_inner_layout).setVisibility(View.GONE);
+            findViewById(ViewIds.footer_inner_layout).setVisibility(View.GONE);
 
             // Chips are built only after the recipient list is final, so they match selectedUsers.
             if (!selectedUsers.isEmpty())
             {
-                addMentionChips((ChipGroup) findViewById(ViewIds.id.inputChipGroup));
+                addMentionChips((ChipGroup) findViewById(ViewIds.inputChipGroup));
                 hasChips = true;
             }
 
@@ -13469,7 +13470,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             else
                 setupQuestionMode(projectId != null ? projectId : "-1");
 
-            if (projectId==null && !Engage.isGuestUser && EngageApp.getAppType() != 7 && !isMangoEnabled() && ConfigurationCache.isStatusUpdateEnabled) {
+            if (projectId==null && !Engage.isGuestUser && EngageApp.getAppType() != 7 && !isMangoTeamsEnabled() && ConfigurationCache.isStatusUpdateEnabled) {
                 guestInfoLayout.setVisibility(View.GONE);
                 selectedIndex = 1;
             }
@@ -13485,7 +13486,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             // For polls with Mango enabled, the "to" layout is shown instead of defaulting the
             // index; both paths need status updates enabled.
             if (projectId==null && !Engage.isGuestUser && EngageApp.getAppType() != 7) {
-                if(isMangoEnabled()) {
+                if(isMangoTeamsEnabled()) {
                     if (ConfigurationCache.isStatusUpdateEnabled)
                         showToLayout();
                     }
@@ -13509,14 +13510,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 // type 8, not 7, is the excluded one.
                 if(skipAudienceDialog)
                 {
-                    if (!Engage.isGuestUser && EngageApp.getAppType() != 8 && !isMangoEnabled()) {
+                    if (!Engage.isGuestUser && EngageApp.getAppType() != 8 && !isMangoTeamsEnabled()) {
                         guestInfoLayout.setVisibility(View.GONE);
                         selectedIndex = 1;
                     }
                 }
                 else {
                     if (!Engage.isGuestUser) {
-                        if (isMangoEnabled()) {
+                        if (isMangoTeamsEnabled()) {
                             showSingleChoiceDialog(Utility.createOptions((Context) activityRef.get(), true));
                         } else {
                             guestInfoLayout.setVisibility(View.GONE);
@@ -13538,7 +13539,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 setupAwardMode(projectId != null ? projectId : "-1");
 
             if (projectId==null && isAward)
-                ((TextView)findViewById(ViewIds.id.to_text_view)).setText(getString(R.string.str_give_to));
+                ((TextView)findViewById(ViewIds.to_text_view)).setText(getString(R.string.str_give_to));
         }
         else if(type.equals(getString(R.string.str_greeting)))
         {
@@ -13549,7 +13550,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 showGreetingMode(projectId != null ? projectId : "-1");
 
             if (projectId==null)
-                ((TextView)findViewById(ViewIds.id.to_text_view)).setText(getString(R.string.str_give_to));
+                ((TextView)findViewById(ViewIds.to_text_view)).setText(getString(R.string.str_give_to));
         }
         else if(type.equals(getString(R.string.create_a_wiki)))
         {
@@ -13582,26 +13583,26 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
             updateHeader(getString(R.string.shared_notes), true);
             attachmentLayout.setVisibility(View.VISIBLE);
-            findViewById(ViewIds.id.compose_layout).setVisibility(View.VISIBLE);
-            findViewById(ViewIds.id.upload_file_layout).setVisibility(View.GONE);
+            findViewById(ViewIds.compose_layout).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.upload_file_layout).setVisibility(View.GONE);
             messageInput.setTag(R.string.shared_notes);
-            EditText title = findViewById(ViewIds.id.compose_title);
+            EditText title = findViewById(ViewIds.compose_title);
             if (ConfigurationCache.dmHasSubject)
             {
                 attachmentLayout.setVisibility(View.VISIBLE);
-                findViewById(ViewIds.id.subject_view).setVisibility(View.VISIBLE);
+                findViewById(ViewIds.subject_view).setVisibility(View.VISIBLE);
             }
             else
             {
                 attachmentLayout.setVisibility(View.GONE);
             }
-            if (findViewById(ViewIds.id.autoCompleteTextView)!=null)
+            if (findViewById(ViewIds.autoCompleteTextView)!=null)
             {
-                ((TextView)findViewById(ViewIds.id.autoCompleteTextView)).setHint(R.string.select_colleague);
+                ((TextView)findViewById(ViewIds.autoCompleteTextView)).setHint(R.string.select_colleague);
             }
             String hint = getString(R.string.str_subject) + ":";
-            ((TextView) findViewById(ViewIds.id.subject_view)).setText(hint);
-            ((TextView) findViewById(ViewIds.id.subject_view)).setTextSize(14);
+            ((TextView) findViewById(ViewIds.subject_view)).setText(hint);
+            ((TextView) findViewById(ViewIds.subject_view)).setTextSize(14);
             title.setHint("");
             MAThemeUtil.INSTANCE.setEdittextCursorDrawable(title);
 
@@ -13613,13 +13614,13 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             // reject emoji.
             messageInput.setMaxLines(2);
             String str = getString(R.string.share_with) + ":";
-            ((TextView) findViewById(ViewIds.id.to_text_view)).setText(str);
-            findViewById(ViewIds.id.plus_icon).setOnClickListener((View.OnClickListener)activityRef.get());
-            findViewById(ViewIds.id.plus_icon).setVisibility(View.VISIBLE);
-            findViewById(ViewIds.id.footer_inner_layout).setVisibility(View.GONE);
-            setupPeopleAutoComplete((AutoCompleteTextView)findViewById(ViewIds.id.autoCompleteTextView), true,findViewById(ViewIds.id.inputChipGroup));
-            findViewById(ViewIds.id.sharedNoteLayout).setVisibility(View.VISIBLE);
-            findViewById(ViewIds.id.progressBarNote).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(ViewIds.to_text_view)).setText(str);
+            findViewById(ViewIds.plus_icon).setOnClickListener((View.OnClickListener)activityRef.get());
+            findViewById(ViewIds.plus_icon).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.footer_inner_layout).setVisibility(View.GONE);
+            setupPeopleAutoComplete((AutoCompleteTextView)findViewById(ViewIds.autoCompleteTextView), true,findViewById(ViewIds.inputChipGroup));
+            findViewById(ViewIds.sharedNoteLayout).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.progressBarNote).setVisibility(View.VISIBLE);
 
             // A note with no cached collaborators is fetched and shows the share icon. Otherwise
             // cached collaborators render at once and a refresh follows.
@@ -13631,14 +13632,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 RequestUtility.getNoteShareUser((ICacheModifiedListener) activityRef.get(), noteId);
             }
 
-            findViewById(ViewIds.id.shareWithNote).setOnClickListener((View.OnClickListener)activityRef.get());
+            findViewById(ViewIds.shareWithNote).setOnClickListener((View.OnClickListener)activityRef.get());
 
-            findViewById(ViewIds.id.title_layout_idea).setVisibility(View.VISIBLE);
-            TextView actionTypeTv = findViewById(ViewIds.id.action_title_idea);
+            findViewById(ViewIds.title_layout_idea).setVisibility(View.VISIBLE);
+            TextView actionTypeTv = findViewById(ViewIds.action_title_idea);
             String str1 = getString(R.string.str_editor);
             actionTypeTv.setText(getString(R.string.permission)+" : "+str1);
             actionTypeTv.setTextSize(15);
-            findViewById(ViewIds.id.title_layout_idea).setOnClickListener(new ShareScreenClickListener(this, 7));
+            findViewById(ViewIds.title_layout_idea).setOnClickListener(new ShareScreenClickListener(this, 7));
             setupComposeTextWatchers();
             isAttachmentEnabled = true;
 
@@ -13647,7 +13648,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         {
             Cache.selectedProjects.clear();
             isTeamSelected = false;
-            findViewById(ViewIds.id.chipGroupParent).setVisibility(View.GONE);
+            findViewById(ViewIds.chipGroupParent).setVisibility(View.GONE);
             isShareStory = true;
             updateHeader(getString(R.string.str_share_your_story), true);
             messageInput.setTag(R.string.str_share_your_story);
@@ -13682,7 +13683,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             }
             setupComposeTextWatchers();
             // The attachment row stays hidden for stories even when attachments were restored.
-            findViewById(ViewIds.id.attachment_layout).setVisibility(View.GONE);
+            findViewById(ViewIds.attachment_layout).setVisibility(View.GONE);
         }
     }
 
@@ -13772,7 +13773,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 						String uniqueKey = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "", "LST", "Android", "", "", msgBody, "", feedId, hasSelectedRecipients(), null);
 						// saveDirectMessage runs before the cache lookup on the next line, which
 						// casts the feed stored under feedId to DirectMessage.
-						saveDirectMessage(feedId, Engage.myFullName, msgBody, Utility.getFelixID((Context) activityRef.get()), String.valueOf(System.currentTimeMillis()), uniqueKey,  getMyImageUrl(), getUserNames(userIDList),feed2.msgContentType);
+						saveDirectMessage(feedId, Engage.myFullName, msgBody, Utility.getFelixID((Context) activityRef.get()), String.valueOf(System.currentTimeMillis()), uniqueKey,  getMyUserImageUrl(), getUserNames(userIDList),feed2.msgContentType);
 						((DirectMessage)FeedsCache.getInstance().getFeed(feedId)).setUserIDList(getUserIds(userIDList));
 
 
@@ -13803,7 +13804,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 						// therefore land on the cached DirectMessage, which sendRequestForFeed
 						// then receives.
 						String uniqueKey = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "", "LST", "Android", "", "", msgBody, "", feedId, hasSelectedRecipients(), null);
-						saveDirectMessage(feedId, Engage.myFullName, msgBody, Utility.getFelixID((Context) activityRef.get()), String.valueOf(System.currentTimeMillis()), uniqueKey, getMyImageUrl(), getUserNames(userIDList),feed2.msgContentType);
+						saveDirectMessage(feedId, Engage.myFullName, msgBody, Utility.getFelixID((Context) activityRef.get()), String.valueOf(System.currentTimeMillis()), uniqueKey, getMyUserImageUrl(), getUserNames(userIDList),feed2.msgContentType);
 						feed2 = FeedsCache.getInstance().getFeed(feedId);
 
 						((DirectMessage) feed2).dmSubject = composeTitle;
@@ -13843,7 +13844,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					// With no selections of any kind, the message is cached and sent with an empty
 					// attachment list.
 					String uniqueKey = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "", "LST", "Android", "", "", msgBody, "", feedId, hasSelectedRecipients(), null);
-					saveDirectMessage(feedId, Engage.myFullName, msgBody, Utility.getFelixID((Context) activityRef.get()), String.valueOf(System.currentTimeMillis()), uniqueKey,  getMyImageUrl(), getUserNames(userIDList),feed2.msgContentType);
+					saveDirectMessage(feedId, Engage.myFullName, msgBody, Utility.getFelixID((Context) activityRef.get()), String.valueOf(System.currentTimeMillis()), uniqueKey,  getMyUserImageUrl(), getUserNames(userIDList),feed2.msgContentType);
 					((DirectMessage) FeedsCache.getInstance().getFeed(feedId)).isAcknowledge=isAcknowledgeRequired;
 					((DirectMessage) FeedsCache.getInstance().getFeed(feedId)).isAcked=(isAcknowledgeRequired);
 					((DirectMessage) FeedsCache.getInstance().getFeed(feedId)).setUserIDList(getUserIds(userIDList));
