@@ -7328,9 +7328,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 						// Request code 2022 marks the return from the preview.
 						startActivityForResult(intent, 2022);
 					} else if (draftContinueRequested) {
-						continueWithDraft();
+						sendReviewRequest();
 					} else {
-						onDraftSaved();
+						clearSelectionAndFinish();
 					}
 				}
 			}
@@ -8022,7 +8022,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 								final ChipGroup chipGroup = findViewById(AppResources.ViewIds.cc_title_chips);
 								clearCcChips();
 								for( String id : (ArrayList<String>) ccTeamIds) {
-									addProjectChip2(chipGroup, id);
+									addTeamChip(chipGroup, id);
 								}
 								ccEmptyText.setVisibility(View.INVISIBLE);
 								chipGroup.setVisibility(View.VISIBLE);
@@ -10500,7 +10500,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             ChipGroup group = findViewById(R.id.cc_title_chips);
                             clearCcChips();
                             for (String teamName : (ArrayList<String>) ccTeamIds) {
-                                addProjectChip2(group, teamName);
+                                addTeamChip(group, teamName);
                             }
                             ccEmptyText.setVisibility(View.INVISIBLE);
                             group.setVisibility(View.VISIBLE);
@@ -12025,7 +12025,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     // The old chips are cleared first so that repeated picks do not stack
                     // duplicate chips.
                     for (String teamId : (ArrayList<String>) ccTeamIds) {
-                        addCcTeamChip(chipGroup, teamId);
+                        addTeamChip(chipGroup, teamId);
                     }
                     ccEmptyText.setVisibility(View.INVISIBLE);
                     chipGroup.setVisibility(View.VISIBLE);
