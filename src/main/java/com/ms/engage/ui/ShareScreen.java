@@ -309,7 +309,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
      */
     public int selectedIndex = -1;
 
-	public ArrayList<MAUploadModel> attachmentItems = new ArrayList<>();
+	public ArrayList attachmentItems = new ArrayList<>();
 
     public final ArrayList<CustomGalleryItem> selectedItems = new ArrayList<>();
 
@@ -403,7 +403,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     public boolean isNotifyMembersEnabled;
     public boolean isAlertPostNotify;
 
-	public Comment comment;
+	public String comment;
 
     public String customLinkTxt;
     public boolean isCustomLinkSet;
@@ -1012,7 +1012,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         if (selectedUsers.size() > 2) {
                             label = String.format(getString(R.string.pulse_format_member),
                                     ((EngageUser) selectedUsers.get(0)).name,
-                                    androidx.compose.ui.platform.s_2.i(remaining, ""));
+                                    String.valueOf(remaining));
                         } else {
                             label = String.format(getString(R.string.pulse_one_member),
                                     ((EngageUser) selectedUsers.get(0)).name);
@@ -1362,6 +1362,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 	 * Validates and sends a greeting. Checks run in order: recipient, award category, description,
 	 * then network; the first failure shows a toast and nothing is sent.
 	 */
+	/**
+	 * The greeting's option sent with it: "true" when the followers are to be notified (the
+	 * notify switch of the greeting), else "false".
+	 */
+	public final String getGreetingOptions() {
+		return String.valueOf(isCcEnabled);
+	}
+
 	public final void sendGreeting() {
 		String recipientIds;
 		boolean toTeam;
@@ -1405,7 +1413,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
 	/**
 	 * Looks up the feed in the cache, falling back to FeedsCache.tempFeed, then the comment in
-	 * that feed or in Cache.tempCommentList. Both results are kept in feed and comment for later
+	 * that feed or in Cache.tempCommentList. Both results are kept in feed and selectedComment for later
 	 * use; returns true when no comment was found.
 	 */
 	public final boolean isCommentMissing(String entityId, String commentId) {
@@ -1414,17 +1422,17 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 		}
 		Feed existingFeed = feed;
 		if (existingFeed != null) {
-			comment = existingFeed.getComment(commentId);
+			selectedComment = existingFeed.getComment(commentId);
 		}
 
-		// comment is not cleared first, so when the feed lookup fails this keeps any comment from
+		// selectedComment is not cleared first, so when the feed lookup fails this keeps any selectedComment from
 		// an earlier call.
-		if (comment == null && !Cache.tempCommentList.isEmpty()) {
-			comment = (Comment) Cache.tempCommentList.getElement(commentId);
+		if (selectedComment == null && !Cache.tempCommentList.isEmpty()) {
+			selectedComment = (Comment) Cache.tempCommentList.getElement(commentId);
 		}
 		Objects.toString(feed);
-		Objects.toString(comment);
-		return (comment == null);
+		Objects.toString(selectedComment);
+		return (selectedComment == null);
 	}
 
 	/**
@@ -2308,7 +2316,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
 
                                 buildFeed(feedId, "GRP", Engage.myFullName, fnlMsg, isHeaderTeamSelected ? selectedProject.id : "", isHeaderTeamSelected ? selectedProject.name : "", Utility.getFelixID((Context) activityRef.get()), "",
-                                        String.valueOf(System.currentTimeMillis()), String.valueOf(selectedProject.isPrivate), "P", groupJSON, getFeedExtraField(), "", "", "", "false", 0, "false");
+                                        String.valueOf(System.currentTimeMillis()), String.valueOf(selectedProject.isPrivate), "P", groupJSON, getMyUserImageUrl(), "", "", "", "false", 0, "false");
                                 feed2.prjFeedVisibility = getVisibilityType(selectedProject);
 
 
@@ -2322,7 +2330,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             } else {
                                 String favJSON = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "P",
                                         "FAV", "Android", "", "has created a post", titleText.trim(), "", feedId, hasSelectedRecipients(), null);
-                                buildFeed(feedId, "GRP", Engage.myFullName, fnlMsg, "", "", Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), "", "P", favJSON, getFeedExtraField(), "", "", "", "false", 0, "false");
+                                buildFeed(feedId, "GRP", Engage.myFullName, fnlMsg, "", "", Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), "", "P", favJSON, getMyUserImageUrl(), "", "", "", "false", 0, "false");
                                 feed2.prjFeedVisibility = "";
                             }
 
@@ -2375,7 +2383,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         // filled in when grouped, whether or not isHeaderTeamSelected is set.
                         buildFeed(feedId, "GRP", Engage.myFullName, fnlMsg, selectedProject.id, selectedProject.name,
                                 Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), String.valueOf(selectedProject.isPrivate), "P",
-                                groupJSON, getFeedExtraField(), "", "", "", "false", 0, "false");
+                                groupJSON, getMyUserImageUrl(), "", "", "", "false", 0, "false");
                         feed2.prjFeedVisibility = getVisibilityType(selectedProject);
                         if (!ccTeamIds.isEmpty() && !ccTeamNames.isEmpty())
                             for (int i = 0; i < ccTeamIds.size(); i++)
@@ -2385,7 +2393,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     } else {
                         String favJSON = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "P",
                                 "FAV", "Android", "", "has created a post", titleText.trim(), "", feedId, hasSelectedRecipients(), null);
-                        buildFeed(feedId, "GRP", Engage.myFullName, fnlMsg, "", "", Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), "", "P", favJSON, getFeedExtraField(), "", "", "", "false", 0, "false");
+                        buildFeed(feedId, "GRP", Engage.myFullName, fnlMsg, "", "", Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), "", "P", favJSON, getMyUserImageUrl(), "", "", "", "false", 0, "false");
                         feed2.prjFeedVisibility = "";
                     }
 
@@ -2435,7 +2443,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             "GRP", "Android", selectedProject.name, "has created a post", titleText.trim(), selectedProject.id, feedId, hasSelectedRecipients(), null);
                     buildFeed(feedId, "GRP", Engage.myFullName, fnlMsg, selectedProject.id, selectedProject.name,
                             Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), String.valueOf(selectedProject.isPrivate), "P",
-                            groupJSON, getFeedExtraField(), "", "", "", "false", 0, "false");
+                            groupJSON, getMyUserImageUrl(), "", "", "", "false", 0, "false");
                     feed2.prjFeedVisibility = getVisibilityType(selectedProject);
                     if (!ccTeamIds.isEmpty() && !ccTeamNames.isEmpty())
                         for (int i = 0; i < ccTeamIds.size(); i++)
@@ -2443,7 +2451,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 } else {
                     String favJSON = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "P",
                             "FAV", "Android", "", "has created a post", titleText.trim(), "", feedId, hasSelectedRecipients(), null);
-                    buildFeed(feedId, "GRP", Engage.myFullName, fnlMsg, "", "", Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), "", "P", favJSON, getFeedExtraField(), "", "", "", "false", 0, "false");
+                    buildFeed(feedId, "GRP", Engage.myFullName, fnlMsg, "", "", Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), "", "P", favJSON, getMyUserImageUrl(), "", "", "", "false", 0, "false");
                     feed2.prjFeedVisibility = "";
                 }
                 feed2.ideaTitle = titleText;
@@ -3149,7 +3157,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     if (failedCases != null && failedCases.size() > 0) {
                         AnalyticsUtility.logFireBaseEvent("ss_att_fail_", "ShareScreen::sendUpdateFeed-1", "FailedAttachmentSize::" + failedCases.size(), (Context) activityRef.get());
                         if (items.size() > 0) {
-                            queueAttachmentsForUpload(items);
+                            updateAttachments(items);
                             String description = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "", "GRP", "Android", selectedProject.name, "", message, selectedProject.id, feedId, hasSelectedRecipients(), null);
                             buildFeed(feedId, "GRP", Engage.myFullName, message, selectedProject.id, selectedProject.name, Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), String.valueOf(selectedProject.isPrivate), "", description, getMyUserImageUrl(), "", "", "", "false", 0, "false");
                             feed2.isSecret = selectedProject.isSecret;
@@ -3231,7 +3239,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 if (failedCases != null && failedCases.size() > 0) {
                     AnalyticsUtility.logFireBaseEvent("ss_att_fail_", "ShareScreen::sendUpdateFeed-2", "FailedAttachmentSize::" + failedCases.size(), (Context) activityRef.get());
                     if (items.size() > 0) {
-                        queueAttachmentsForUpload(items);
+                        updateAttachments(items);
                         String description = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "", "FAV", "Android", "", "", message, "", feedId, hasSelectedRecipients(), null);
                         buildFeed(feedId, "FAV", Engage.myFullName, message, "", "", Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), "", "", description, getMyUserImageUrl(), "", "", "", "false", 0, "false");
                         // This path has no project list, unlike the team path, and queuedModel is
@@ -3316,7 +3324,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         if (failedCases != null && failedCases.size() > 0) {
             AnalyticsUtility.logFireBaseEvent("ss_att_fail_", "ShareScreen::sendWikiRequest", "FailedAttachmentSize::" + failedCases.size(), (Context) activityRef.get());
             if (galleryItems.size() > 0) {
-                queueAttachmentsForUpload(galleryItems);
+                updateAttachments(galleryItems);
                 // The wiki is built with type "W", and the title goes in the description slot of
                 // buildFeed.
                 buildFeed(feedId, "GRP", Engage.myFullName, message, "", "", Utility.getFelixID((Context) activityRef.get()), "", String.valueOf(System.currentTimeMillis()), "", "W", title, getMyUserImageUrl(), "", "", "", "false", 0, "false");
@@ -3740,7 +3748,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         // Cancel running upload tasks before clearing the lists
         for (CustomGalleryItem item : this.galleryItems) {
             if (item.attachmemt != null && item.attachmemt.task != null) {
-                item.attachmemt.task.cancelUpload(item.attachmemt.task);
+                item.attachmemt.task.cancel();
             }
         }
         this.galleryItems.clear();
@@ -4083,7 +4091,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
 
 
-        refreshAttachmentList(attachmentList);
+        updateInputChips(attachmentList);
 
             // The same fragment precedence as above decides which input's visibility is refreshed.
             if (wikiFragment != null)
@@ -5109,7 +5117,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 		setupComposeTextWatchers();
 		hideTeamSelectorIfDisabled();
 
-		updateFooterState();
+		showFooter();
 		restoreLastComposeMessage();
 	}
 
@@ -5581,7 +5589,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 // colleague again. The colleague is added only if it is still in the cache.
                 colleagueId = "";
 
-                updateInputChips();
+                refreshRecipientChips();
 
                 findViewById(R.id.awardGiveTo).setVisibility(View.GONE);
                 findViewById(R.id.chipGroupParent).setVisibility(View.VISIBLE);
@@ -5763,7 +5771,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 collectSelectedUsers();
             }
             preselectedMembers = "";
-            updateInputChips();
+            refreshRecipientChips();
             findViewById(R.id.chipGroupParent).setVisibility(View.VISIBLE);
         }
         resetComposeView();
@@ -6093,7 +6101,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             final String mName = (String) ((HashMap<String, Object>) object).get("name");
                             final Object mTitle = ((HashMap<String, Object>) object).get("title");
 
-                            attachModel = new EngageUser(androidx.compose.ui.platform.s_2.i(mId, ""), mName);
+                            attachModel = new EngageUser(String.valueOf(mId), mName);
                             attachModel.imageUrl = mImage;
                             // A missing title becomes an empty string, so additionalInfo is never
                             // null.
@@ -6449,7 +6457,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         campaignModels.clear();
                         campaignModels.addAll(Project.teamIdeaCampaignListLite);
                     }
-                    updateIdeaTitle(campaignModels,true);
+                    updateIdeaCampaignTitle(campaignModels,true);
 
                     break;
                 default:
@@ -6607,7 +6615,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             isComposeHashTagEnabled = false;
             // Unlike getSelectedList, this branch returns the live selectedProjects list rather
             // than a copy.
-            projectList = selectedProjects;
+            projectList = (ArrayList) selectedProjects;
         }
         return projectList;
     }
@@ -6691,7 +6699,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         resetComposeView();
         setupComposeTextWatchers();
         hideTeamSelectorIfDisabled();
-        configureFooterLayout();
+        showFooter();
         restoreLastComposeMessage();
     }
 
@@ -6881,7 +6889,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
         setupComposeTextWatchers();
         hideTeamSelectorIfDisabled();
-        configureFooterLayout();
+        showFooter();
         restoreLastComposeMessage();
     }
 
@@ -6982,7 +6990,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 						ProgressDialogHandler.dismiss((FragmentActivity) activityRef.get(), "0");
 						// Any outcome of request 112 other than arg2 == 4 dismisses the progress
 						// dialog and clears the posting state.
-						updatePostingState(Boolean.FALSE);
+						showPeoplePicker(Boolean.FALSE);
 					}
 				} else if (arg1 == 386) {
 					if (message.arg2 == 4) {
@@ -7080,7 +7088,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 							// A true success value goes straight to submitPost(true); otherwise
 							// status decides between a rejection message and an approval prompt.
 							if ((Boolean) hashMap.get("success")) {
-								submitPost(true);
+								sendRecognitionRequest(true);
 							} else if (hashMap.containsKey("status")) {
 								if (hashMap.containsKey("message")) {
 									msg = (String) hashMap.get("message");
@@ -7176,7 +7184,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 							}
 							findViewById(R.id.direct_msg_hint_container).setVisibility(View.GONE);
 						} else if (arg1 == 549) {
-							onPostDataUpdated();
+							loadNoteCollaborators();
 						} else if (message.arg2 == 679) {
 							Fragment fragment = getSupportFragmentManager().findFragmentByTag("ReviewPostHistoryFragment");
 							if (fragment != null && fragment instanceof ReviewPostHistoryFragment
@@ -7226,8 +7234,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 								EngageUser colleague = MAColleaguesCache.getColleague((String) obj);
 								if (colleague != null && colleague.name != null) {
 									(Cache.selectionMap = new HashMap<>()).put(colleague.id, colleague);
-									showSelectedPeople();
-									updateRecipientViews();
+									collectSelectedUsers();
+									refreshRecipientChips();
 								}
 							}
 						}
@@ -9158,7 +9166,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 						hasIdeaCampaigns = true;
 						findViewById(AppResources.ViewIds.action_title_idea).setTag(R.string.post_an_idea);
 
-						updateIdeaTitle(ideaCampaignsForShare, false);
+						updateIdeaCampaignTitle(ideaCampaignsForShare, false);
 					} else {
 						campaignListRequested = true;
 						// Set from the cached campaigns before the fetch returns, so it reflects
@@ -10154,7 +10162,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             if (isShareStory) {
                                 clearAttachments();
                             }
-                            addAttachmentFromIntent(data);
+                            handleUpdatedAttachments(data);
                             hasAttachments = true;
                             updateActionButtonState();
                         }
@@ -10211,7 +10219,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             EngageUser colleague = MAColleaguesCache.getColleague(cId);
                             selectedUsers.add(colleague);
                         }
-                        updateSelectedUserChips(colleagueIds);
+                        updateInputChips(colleagueIds);
                     }
                     break;
                 }
@@ -10259,7 +10267,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         updateIdeaCampaignTitle("");
                         findViewById(R.id.autoCompleteTextView).requestFocus();
                         if (isAwardMode || isGreeting) {
-                            updateInputChips();
+                            refreshRecipientChips();
                         }
                     }
                     break;
@@ -10277,14 +10285,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
                     // In award mode the group is not applied to the compose target.
                     if (!isAwardMode)
-                        applyFelixSelection(felixId);
+                        setColleagueRecipient(felixId);
 
                     // Selected users are gathered only when a shared selection map exists.
                     if (Cache.selectionMap != null) {
                         collectSelectedUsers();
                     }
                     if (isAwardMode || isGreeting || isAttachmentEnabled) {
-                        updateInputChips();
+                        refreshRecipientChips();
                     }
                     break;
                 }
@@ -11547,13 +11555,13 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                                     }
                                 }
                                 if (!isContains) {
-                                    selectedPeople2.add(teamById.get(i));
+                                    ((ArrayList) selectedPeople2).add(teamById.get(i));
                                     messageInput.setSelection(messageInput.getText().toString().lastIndexOf('>') + 1);
                                     messageInput.removeChip(Cache.getEntityModelById(teamById.get(i)));
                                 }
                             }
                             messageInput.setSelection(messageInput.getText().toString().lastIndexOf('>') + 1);
-                            refreshCCOption();
+                            updateOverlayVisibility();
                             final Fragment fragment2 = getSupportFragmentManager().findFragmentByTag("BlogSettingFragment");
                             if (fragment2 != null) {
                                 ((BlogSettingFragment) fragment2).filterPeopleForTeamId(selectedProject.id);
@@ -12074,7 +12082,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         ccTeamIds.clear();
         ccTeamNames.clear();
         clearCcChips();
-        refreshAttachmentViews(list);
+        updateInputChips(list);
         findViewById(R.id.cc_btn).setVisibility(View.GONE);
     }
 
@@ -12289,6 +12297,22 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     }
 
     public int bgColorIndex1;
+
+    /**
+     * Editing a wiki's content: its header takes the icon and the background colour read from the
+     * post, and the editor starts from the wiki's body as rich text.
+     */
+    public final void setupWikiContentEditor() {
+        bgColorIndex1 = bgColorIndex;
+        updatedWikiHeader();
+        if (post.description != null && !post.description.isEmpty()) {
+            messageInput.fromHtml(Utility.decodeTags(post.description));
+            messageInput.setRichTextEnabled(true);
+            messageInput.setSelection(messageInput.length());
+            hasBody = true;
+        }
+        updateActionButtonState();
+    }
 
     public void updatedWikiHeader() {
 
@@ -12680,6 +12704,21 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 isAllTeamSelected ? (isDirty && maxCount == 2) ? draftId : "" : draftText2,
                 replyMsg,
                 draftSubtitle, bundleMessage, "false", getSelectedHashTagsText(), ackLabel, pendingHeading, isAwardSelection ? String.valueOf(hasRecipientLimit && isTeamSelected && draftId.isEmpty()) : "false");
+    }
+
+    /**
+     * "Send" of the approval-required prompt of an award: the award goes to the sender's manager
+     * for approval, for the chosen team or people, with the message and the award's points. The
+     * reply comes back as request 524.
+     */
+    public final void sendApprovalRequest(Dialog dialog) {
+        dialog.dismiss();
+        boolean toTeam = isTeamSelected && selectedProject != null;
+        ProgressDialogHandler.show((FragmentActivity) activityRef.get(), "", true, false, "2");
+        RequestUtility.sendApprovalRequestToManager((ICacheModifiedListener) activityRef.get(), toTeam, Engage.felixId,
+                awardSubCategory.id, toTeam ? selectedProject.name : getUserNames(selectedUsers),
+                toTeam ? selectedProject.id : getUserIds(selectedUsers), UiUtility.getTextFromSpan(messageInput.getText()),
+                "award", "", "", Engage.myFullName, awardSubCategory.rewardPoints);
     }
 
 	/**
