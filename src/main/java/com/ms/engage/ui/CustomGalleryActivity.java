@@ -158,7 +158,7 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 						for (Uri value : uris) {
 
 							result.append(String.format(Locale.US, "{\"id\":\"%s\",\"sdcardPath\":\"%s\",\"thumbPath\":\"%s\",\"mimeType\":\"%s\",\"originalFileSize\":\"%s\"}",
-									Long.toHexString(Double.doubleToLongBits(Math.random())), value, value, value, Utility.getItemSourceLength(value)));
+									Long.toHexString(Double.doubleToLongBits(Math.random())), value, value, value, Utility.getItemSourceLength(value.getPath())));
 
 							// A comma goes between objects but not after the last one. For
 							// example, 3 uris produce "{..},{..},{..}".
@@ -208,7 +208,7 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 		}
 
 		if(count > 0)
-			title = androidx.compose.ui.platform.s_2.i(count, " Selected");
+			title = count + " Selected";
 
 		// While an album was chosen before but none is loaded yet, the title shows the "tap to
 		// change" text, which overrides the count.

@@ -35,15 +35,15 @@ public final class ShareScreenImageListener extends BaseControllerListener {
             case 0:
                 // The object is cast to ImageInfo, so this listener must be attached only to
                 // controllers that deliver ImageInfo.
-                ShareScreen.resizeImage(shareScreen, feedImage, (ImageInfo) object);
+                ShareScreen.adjustImageHeight(shareScreen, feedImage, (ImageInfo) object);
                 return;
             case 1:
                 super.onFinalImageSet(id, object, animatable);
-                ShareScreen.resizeImage(shareScreen, feedImage, (ImageInfo) object);
+                ShareScreen.adjustImageHeight(shareScreen, feedImage, (ImageInfo) object);
                 return;
             default:
                 super.onFinalImageSet(id, object, animatable);
-                ShareScreen.resizeImage(shareScreen, feedImage, (ImageInfo) object);
+                ShareScreen.adjustImageHeight(shareScreen, feedImage, (ImageInfo) object);
                 return;
         }
     }
@@ -60,15 +60,15 @@ public final class ShareScreenImageListener extends BaseControllerListener {
                 // bounds before the final one.
                 ImageInfo imageInfo = (ImageInfo) object;
                 super.onIntermediateImageSet(id, imageInfo);
-                ShareScreen.resizeImage(shareScreen, feedImage, imageInfo);
+                ShareScreen.adjustImageHeight(shareScreen, feedImage, imageInfo);
                 return;
             case 1:
                 super.onIntermediateImageSet(id, object);
-                ShareScreen.resizeImage(shareScreen, feedImage, (ImageInfo) object);
+                ShareScreen.adjustImageHeight(shareScreen, feedImage, (ImageInfo) object);
                 return;
             default:
                 super.onIntermediateImageSet(id, object);
-                ShareScreen.resizeImage(shareScreen, feedImage, (ImageInfo) object);
+                ShareScreen.adjustImageHeight(shareScreen, feedImage, (ImageInfo) object);
                 return;
         }
     }
