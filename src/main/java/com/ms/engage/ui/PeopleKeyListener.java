@@ -34,7 +34,7 @@ public final class PeopleKeyListener implements View.OnKeyListener {
         if (chip == null || !chip.isCloseIconVisible()) {
             return false;
         }
-        new ChipCloseListener(forCCTeam ? 12 : 6, screen, textView, null, chipGroup).onClick(chip);
+        (forCCTeam ? new ChipCloseListener(12, screen, chipGroup) : new ChipCloseListener(6, screen, textView, null, chipGroup)).onClick(chip);
         return true;
     }
 

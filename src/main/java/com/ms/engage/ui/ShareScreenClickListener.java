@@ -87,7 +87,7 @@ public final class ShareScreenClickListener implements View.OnClickListener {
                 intent.putExtra("isMultipleSelection", true);
                 intent.putExtra("fromCompose", true);
                 screen.isActivityPerformed = true;
-                screen.pickerLauncher.launch(intent);
+                screen.startActivity(intent);
                 break;
             }
             case 11:
