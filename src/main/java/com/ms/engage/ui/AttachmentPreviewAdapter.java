@@ -20,14 +20,15 @@ import java.util.ArrayList;
  * The strip of thumbnails under AttachmentPreviewActivity's large preview: one cell per picked
  * item, the item on show framed. Images and videos show their picture, audio and files the icon of
  * their kind (by the header name, or each file's extension). Cells are narrower in landscape,
- * where the grid has twice the columns. A tap goes to the activity's item click listener.
+ * where the grid has twice the columns. A tap goes to the activity's item click listener
+ * (through NotificationClickListener, action 0).
  */
 public class AttachmentPreviewAdapter extends BaseAdapter {
 
     public final Context context;
     public final AttachmentPreviewActivity activity;
     public final ImageLoader imageLoader;
-    public final AttachmentItemClickListener clickListener;
+    public final AttachmentItemClickListener itemClickListener;
     private final ArrayList<CustomGalleryItem> items = new ArrayList<>();
     private boolean fromChat;
     private boolean fromShare;
@@ -39,7 +40,7 @@ public class AttachmentPreviewAdapter extends BaseAdapter {
         this.context = context;
         this.activity = activity;
         this.imageLoader = imageLoader;
-        this.clickListener = clickListener;
+        this.itemClickListener = clickListener;
     }
 
     public void setFromChatFlag(boolean fromChat) {
@@ -97,7 +98,7 @@ public class AttachmentPreviewAdapter extends BaseAdapter {
         cell.setLayoutParams(new AbsListView.LayoutParams(size, size));
         CustomGalleryItem item = items.get(position);
         cell.setTag(position);
-        cell.setOnClickListener(clickListener);
+        cell.setOnClickListener(new NotificationClickListener(this, position, 0));
         cell.setBackgroundColor(item.isSeleted ? Color.parseColor("#1E88E5") : Color.TRANSPARENT);
         String extension = FileUtility.getExtentionOfFile(item.fileName != null ? item.fileName : item.sdcardPath);
         if (headerName.equalsIgnoreCase("file") || headerName.equalsIgnoreCase("audio")
