@@ -1,24 +1,20 @@
 package com.ms.engage.ui;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.ms.engage.Cache.ConfigurationCache;
 import com.ms.engage.R;
 import com.ms.engage.ui.hashtag.fragment.HashTagChooserFragment;
-import com.ms.engage.utils.UiUtility;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.MAToast;
 
 /**
  * The clicks of ShareScreen's own rows and buttons, one kind per view:
  * 0 the empty compose area (focuses the message), 1 the award's "give to" row, 2 the reward
- * points row (or, built with a team's member choice, the award's team settings icon), 3/5/8 a
+ * points row (or, built with the team's member choice, the award's team settings icon: all or
+ * some members of the team), 3/5/8 a
  * CC button (shows the CC row), 4/6/9 the CC plus (picks CC teams), 7 a note's permission row,
  * 10 the idea category row, 11 the idea hashtag row, 12 the image button of the action bar,
  * 13 the rich text bar's plus (the attachment choices), 14/15 an audio attachment's skip back and
@@ -62,7 +58,7 @@ public final class ShareScreenClickListener implements View.OnClickListener {
                 break;
             case 2:
                 if (specificMember != null) {
-                    showTeamMemberChoice();
+                    if (screen.selectedProject != null) screen.showTeamChoiceDialog(screen.selectedProject);
                 } else {
                     MAToast.makeText(screen, screen.getString(R.string.str_you_available_point) + ": "
                             + ConfigurationCache.totalRewardPointsAllocated, Toast.LENGTH_SHORT);
@@ -118,29 +114,5 @@ public final class ShareScreenClickListener implements View.OnClickListener {
             default:
                 break;
         }
-    }
-
-    /** The whole team or picked members of it as the award's recipients; the current choice is checked. */
-    private void showTeamMemberChoice() {
-        if (screen.selectedProject == null) {
-            return;
-        }
-        String[] choice = {
-                screen.getString(R.string.all_team_member_of, screen.selectedProject.name),
-                screen.getString(R.string.specific_team_members_of, screen.selectedProject.name)};
-        AlertDialog.Builder builder = new AlertDialog.Builder((Context) screen);
-        builder.setSingleChoiceItems(choice, specificMember ? 1 : 0, (dialog, which) -> {
-            dialog.dismiss();
-            if (which == 0) {
-                Bundle b = new Bundle();
-                b.putBoolean("allMember", true);
-                b.putBoolean("specificMember", false);
-                b.putString("projectId", screen.selectedProject.id);
-                screen.applyBundleArguments(b);
-            } else {
-                screen.showPeoplePicker(true);
-            }
-        }).setNegativeButton(screen.getString(R.string.cancel_txt), new ButtonClickListener(23));
-        UiUtility.showThemeAlertDialog(builder.create(), screen, screen.getString(R.string.str_sel_awardes));
     }
 }
