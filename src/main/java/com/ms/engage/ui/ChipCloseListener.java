@@ -15,7 +15,7 @@ import com.ms.engage.Cache.Feed;
 import com.ms.engage.Cache.Project;
 import com.ms.engage.handler.TransactionQManager;
 
-import ms.imfusion.model.MFile;
+import com.ms.engage.Cache.MFile;
 import ms.imfusion.model.MModel;
 
 /**
