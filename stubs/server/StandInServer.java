@@ -259,6 +259,8 @@ final class State {
     Map<String, Object> profile(Map<String, Object> user) {
         Map<String, Object> profile = new LinkedHashMap<>(user);
         profile.remove("first_login");
+        profile.remove("last_login_at");
+        profile.remove("previous_login_at");
         profile.put("name", user.get("first_name") + " " + user.get("last_name"));
         return profile;
     }
@@ -536,7 +538,18 @@ final class SessionEndpoints {
                     "server_version", state.domainInfo.get("server_version"),
                     "push_server", Reply.map("host", state.domain + "." + state.url, "port", state.pushPort,
                             "unsecure_host", state.domain + "." + state.url, "unsecure_port", state.pushPort),
-                    "is_first_time_login", firstLogin);
+                    "is_first_time_login", firstLogin,
+                    "is_domain_admin", "S".equals(user.get("user_type")));
+            // The formats the app shows dates, times and comments in come with the session.
+            Map<String, Object> configuration = (Map<String, Object>) state.domainInfo.get("configuration");
+            for (String key : List.of("date_format", "time_format", "time_zone", "comments_order")) {
+                if (configuration.containsKey(key)) {
+                    response.put(key, configuration.get(key));
+                }
+            }
+            // The bell counts what others posted since the sign-in before this one.
+            user.put("previous_login_at", user.getOrDefault("last_login_at", "0"));
+            user.put("last_login_at", String.valueOf(System.currentTimeMillis()));
             Reply reply = Reply.ok(response);
             reply.cookies.add("_felix_session_id=" + sessionId + "; Path=/; Secure; HttpOnly");
             return reply;
@@ -589,6 +602,23 @@ final class SessionEndpoints {
             return Reply.ok(configuration(state, call.user));
         });
 
+        // The bell check after sign-in (v2/users/notifications/check_bell_notification.json
+        // ?encoded_device_id=): the posts of others since the user's sign-in before this one.
+        router.on("GET", "v2/users/notifications/check_bell_notification.json", true, call -> {
+            long since = Long.parseLong(Call.text(call.user, "previous_login_at").isEmpty() ? "0" : Call.text(call.user, "previous_login_at"));
+            int unread = 0;
+            for (Map<String, Object> feed : state.feeds) {
+                if (!call.user.get("id").equals(feed.get("from_user_id")) && Long.parseLong((String) feed.get("updated_at")) > since) {
+                    unread++;
+                }
+            }
+            return Reply.ok(Reply.map("bell_notification_count", unread, "show_bell_notification", unread > 0));
+        });
+
+        // The apps the domain offers to install or open, asked with the configuration after sign-in.
+        router.on("GET", "v2/get_sso_apps.json", true, call ->
+                Reply.ok(Reply.map("apps", state.domainInfo.getOrDefault("sso_apps", List.of()))));
+
         router.on("PUT", "users/update_mobile_device.json", true, call -> {
             Map<String, Object> device = saveDevice(state, call.user, call.request("user"));
             return Reply.ok(Reply.map("device", device));
@@ -636,7 +666,11 @@ final class FeedEndpoints {
         // feeds.json?all_comments=N[&offset=&limit=][&updated_from=][&conversation_ids=][&feed_status_type=P|S]
         router.on("GET", "feeds.json", true, call -> {
             int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
+            // The app sends the last listed feed's time as updated_from (empty on the first page).
             String updatedFrom = call.query.getOrDefault("updated_from", "");
+            if (!updatedFrom.matches("\\d+")) {
+                updatedFrom = "";
+            }
             int offset = updatedFrom.isEmpty() ? Integer.parseInt(call.query.getOrDefault("offset", "0")) : 0;
             List<String> conversations = call.query.containsKey("conversation_ids")
                     ? List.of(call.query.get("conversation_ids").split(",")) : List.of();
@@ -697,6 +731,11 @@ final class FeedEndpoints {
         });
     }
 
+    /**
+     * A feed as listed, with its author's name and picture, and again under the short keys the
+     * app's Feed(HashMap) reads a listed feed by (NI id, MX message, TE type, FD sender id, ME
+     * sender name, PF platform, SB time, OI conversation id, UU image, LC likes).
+     */
     private static Map<String, Object> withAuthor(State state, Map<String, Object> feed) {
         Map<String, Object> listed = new LinkedHashMap<>(feed);
         Map<String, Object> author = state.users.get((String) feed.get("from_user_id"));
@@ -704,6 +743,16 @@ final class FeedEndpoints {
             listed.put("from_user_name", author.get("first_name") + " " + author.get("last_name"));
             listed.put("from_user_image_url", author.get("image_url"));
         }
+        listed.put("NI", feed.get("id"));
+        listed.put("MX", Call.text(feed, "body"));
+        listed.put("TE", Call.text(feed, "category"));
+        listed.put("FD", Call.text(feed, "from_user_id"));
+        listed.put("ME", Call.text(listed, "from_user_name"));
+        listed.put("PF", Call.text(feed, "platform"));
+        listed.put("SB", Call.text(feed, "updated_at"));
+        listed.put("OI", Call.text(feed, "conversation_id"));
+        listed.put("UU", Call.text(listed, "from_user_image_url"));
+        listed.put("LC", Call.text(feed, "likes_count"));
         return listed;
     }
 }
@@ -1814,6 +1863,18 @@ final class CalendarEndpoints {
             }
             listed.sort(java.util.Comparator.comparing(m -> (String) m.get("date_label")));
             return Reply.ok(listed);
+        });
+
+        // The teams list the app asks for after sign-in (teams.json[?show_by=group][&category_id=]).
+        router.on("GET", "teams.json", true, call -> {
+            String category = call.query.getOrDefault("category_id", "");
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> team : teams) {
+                if (category.isEmpty() || category.equals(Call.text(team, "category_id"))) {
+                    listed.add(team);
+                }
+            }
+            return Reply.ok(Reply.map("teams", listed, "total_count", listed.size()));
         });
 
         router.on("GET", "teams/{id}.json", true, call -> {
