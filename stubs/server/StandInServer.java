@@ -534,12 +534,17 @@ final class SessionEndpoints {
                     "user", state.profile(user),
                     "domain", state.domain,
                     "domain_name", state.domainInfo.get("name"),
-                    "server_url", state.publicUrl(),
                     "server_version", state.domainInfo.get("server_version"),
                     "push_server", Reply.map("host", state.domain + "." + state.url, "port", state.pushPort,
                             "unsecure_host", state.domain + "." + state.url, "unsecure_port", state.pushPort),
                     "is_first_time_login", firstLogin,
                     "is_domain_admin", "S".equals(user.get("user_type")));
+            // The app reads server_url as a bare host (Engage.readLoginResponse through
+            // Utility.sanitaizDomain drops a port), so it is sent only on the default port;
+            // elsewhere the app keeps the host and port it signed in at.
+            if (state.port == 443) {
+                response.put("server_url", state.url);
+            }
             // The formats the app shows dates, times and comments in come with the session.
             Map<String, Object> configuration = (Map<String, Object>) state.domainInfo.get("configuration");
             for (String key : List.of("date_format", "time_format", "time_zone", "comments_order")) {
