@@ -30,6 +30,10 @@ fun Number.createRoundedBackground(modifier: Modifier, color: Color): Modifier =
 fun Modifier.createRoundedBackground(cornerRadius: Number, color: Color): Modifier =
     createRoundedBackground(cornerRadius, this, color)
 
+/** The same, for callers that name the colour bgColor. */
+fun Modifier.createRoundedBackground(cornerRadius: Float, bgColor: Color): Modifier =
+    createRoundedBackground(cornerRadius, this, bgColor)
+
 /** A background of color behind corners rounded by radius dp. */
 fun maRoundedBackground(radius: Int, modifier: Modifier, color: Color): Modifier =
     createRoundedBackground(radius, modifier, color)

@@ -215,6 +215,11 @@ abstract class UiHelper {
             bgColor: Color
         ): Modifier = createRoundedBackground(cornerRadiusDp = cornerRadius, modifier = modifier, backgroundColor = bgColor)
 
+        /** A background of that colour behind corners rounded by cornerRadius dp. */
+        @JvmStatic
+        fun roundedBackground(cornerRadius: Float, modifier: Modifier, color: Color): Modifier =
+            createRoundedBackground(cornerRadiusDp = cornerRadius, modifier = modifier, backgroundColor = color)
+
         /** A modifier with that colour filling its whole rectangle (kind 5: the plain fill). */
         @JvmStatic
         fun background(kind: Int, modifier: Modifier, color: Color): Modifier =
