@@ -21,6 +21,10 @@ fun createPaddedFillMaxWidth(padding: Number, modifier: Modifier, fraction: Floa
 fun createRoundedBackground(cornerRadius: Number, modifier: Modifier, backgroundColor: Color): Modifier =
     modifier.background(backgroundColor, RoundedCornerShape(cornerRadius.toFloat().dp))
 
+/** The same, for callers with a Float radius that name the colour color. */
+fun createRoundedBackground(cornerRadius: Float, modifier: Modifier, color: Color): Modifier =
+    createRoundedBackground(cornerRadius as Number, modifier, color)
+
 /** The same, called on the radius. */
 @JvmName("createRoundedBackgroundOf")
 fun Number.createRoundedBackground(modifier: Modifier, color: Color): Modifier =

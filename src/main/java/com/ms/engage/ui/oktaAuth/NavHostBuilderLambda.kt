@@ -155,7 +155,7 @@ class NavHostBuilderLambda private constructor(
                 val route = TaskNavList.TaskListView.route
                 // The id argument is set up by MultiActionHandler with mProjId, so the task list
                 // can take its id from the project.
-                val list = listOf(navArgument("id", MultiActionHandler<Unit>(mProjId, 3) as NavArgumentBuilder.() -> Unit))
+                val list = listOf(navArgument("id", MultiActionHandler(mProjId, 3) as NavArgumentBuilder.() -> Unit))
                 navGraphBuilder.composable(
                     route,
                     list,
