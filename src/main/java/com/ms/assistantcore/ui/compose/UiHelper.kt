@@ -152,6 +152,15 @@ abstract class UiHelper {
             return alignment.CenterHorizontally
         }
 
+        /** The same step under the name the calendar's action item uses. */
+        @JvmStatic
+        fun setModifierAndGetHorizontalAlignment(
+            setModifier: ComposeUiNode.Companion,
+            composer: Composer,
+            modifier: Modifier,
+            alignment: Alignment.Companion
+        ): Alignment.Horizontal = applyCenterHorizontalAlignment(setModifier, composer, modifier, alignment)
+
         @JvmStatic
         fun createPaddedFillMaxWidth(
             padding: Float,
