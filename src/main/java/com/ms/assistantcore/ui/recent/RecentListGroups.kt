@@ -15,8 +15,8 @@ import com.ms.assistantcore.nw.model.Session
 
 // The recent sessions grouped under a title (the title as key): the group's sticky header and its rows.
 
-/** The sticky header of one group: its title. */
-fun RecentListHeaderContent(entry: Map.Entry<String, MutableList<Session>>): @Composable LazyItemScope.() -> Unit = {
+/** The sticky header of one group (its index in the list is not used): its title. */
+fun RecentListHeaderContent(entry: Map.Entry<String, MutableList<Session>>): @Composable LazyItemScope.(Int) -> Unit = {
     Text(
         text = entry.key,
         modifier = Modifier.fillMaxWidth().background(colorResource(R.color.screen_bg)).padding(8.dp, 12.dp, 8.dp, 6.dp),
