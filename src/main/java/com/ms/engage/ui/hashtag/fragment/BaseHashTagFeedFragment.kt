@@ -74,7 +74,7 @@ abstract class BaseHashTagFeedFragment : Fragment(), SwipeRefreshLayout.OnRefres
     View.OnLongClickListener, OnChartValueSelectedListener {
 
     var isReqSend: Boolean = false
-    private var feedAdapter: FeedsListRecyclerAdapter? = null
+    var feedAdapter: FeedsListRecyclerAdapter? = null
     var isGotEmpty: Boolean = false
     var parentActivity: FeedListenerForBaseFragment? = null
     var feed: Feed? = null
@@ -550,7 +550,7 @@ abstract class BaseHashTagFeedFragment : Fragment(), SwipeRefreshLayout.OnRefres
             openReactionList(feed.id, reactionTypeLike, feed)
     }
 
-    private fun notifyFeedChanged(position: Int) {
+    fun notifyFeedChanged(position: Int) {
         if (feedAdapter != null) {
             if (position != -1) {
                 feedAdapter!!.notifyItemChanged(position)

@@ -92,7 +92,7 @@ class IdeaDetailView : EngageBaseActivity(), View.OnClickListener, SwipeRefreshL
 
     private lateinit var headerBar: MAToolBar
     private lateinit var moreOptionsPopup: PopupWindow
-    private var idea: Idea? = null
+    var idea: Idea? = null
     private var title = ""
     private var ideaId = ""
     private var refreshing: Boolean = false
@@ -270,7 +270,7 @@ class IdeaDetailView : EngageBaseActivity(), View.OnClickListener, SwipeRefreshL
         }
     }
 
-    private fun setupCommentSection() {
+    fun setupCommentSection() {
         if (idea != null) {
             if (idea!!.commentCount == 0) {
                 binding.commentLayout.hide()
