@@ -26,7 +26,6 @@ import com.ms.engage.ui.BaseActivity
 import com.ms.engage.utils.Utility
 import java.lang.ref.SoftReference
 import java.util.HashMap
-import ms.imfusion.collection.MModelVector
 
 abstract class UiHelper {
     companion object {
@@ -307,7 +306,7 @@ abstract class UiHelper {
 
         @JvmStatic
         fun getFromEndIndex(
-            list: MModelVector<*>,
+            list: java.util.Vector<*>,
             size: Int
         ): Any? {
             // A size of 1 returns the last element. A size of 0 indexes one past the end, and a
@@ -399,6 +398,36 @@ abstract class UiHelper {
         ) {
             builder.append(context.getString(resourceId))
             builder.append(suffix)
+        }
+
+        /** appendStringResource under the name the comment lists use. */
+        @JvmStatic
+        fun appendString(context: Context, resourceId: Int, builder: StringBuilder): String =
+            appendStringResource(context, resourceId, builder)
+
+        /** appendStringResourceWithSuffix under the name the comment lists use. */
+        @JvmStatic
+        fun appendString(context: Context, resourceId: Int, builder: StringBuilder, suffix: String) =
+            appendStringResourceWithSuffix(context, resourceId, builder, suffix)
+
+        /** The id of a file saved from a profile (the vCard): the current time appended to builder. */
+        @JvmStatic
+        fun appendStoragePath(builder: StringBuilder): String = appendCurrentTimeMillis(builder)
+
+        /**
+         * The id of a new local attachment: the next temporary id (negative, counting down from
+         * Constants.tempFileId, so it never clashes with a server id) appended to builder.
+         */
+        @JvmStatic
+        fun buildFileId(builder: StringBuilder): String {
+            builder.append(--com.ms.engage.utils.Constants.tempFileId)
+            return builder.toString()
+        }
+
+        /** The image at value, with every literal target replaced (spaces escaped as %20). */
+        @JvmStatic
+        fun setEscapedImageUri(value: String, target: String, replacement: String, imageView: SimpleDraweeView) {
+            imageView.setImageURI(Uri.parse(value.replace(target, replacement)))
         }
 
         @JvmStatic
