@@ -430,6 +430,24 @@ abstract class UiHelper {
             imageView.setImageURI(Uri.parse(value.replace(target, replacement)))
         }
 
+        /** The image at url, with every literal target replaced (spaces escaped as %20). */
+        @JvmStatic
+        fun replaceAndSetImageUri(url: String, target: String, replacement: String, view: SimpleDraweeView) =
+            setEscapedImageUri(url, target, replacement, view)
+
+        /** The map's value for key appended to builder; defaultValue when the map has none. */
+        @JvmStatic
+        fun appendMapValueOrDefault(source: Map<*, *>?, key: String, builder: StringBuilder, defaultValue: String): String {
+            builder.append(source?.get(key) ?: defaultValue)
+            return builder.toString()
+        }
+
+        /** The text, then value, set on textView. */
+        @JvmStatic
+        fun appendAndSetText(text: String, value: String, textView: TextView) {
+            textView.text = text + value
+        }
+
         @JvmStatic
         fun setReplacedImageUri(
             value: String,
