@@ -21,6 +21,10 @@ fun createPaddedFillMaxWidth(padding: Number, modifier: Modifier, fraction: Floa
 fun createRoundedBackground(cornerRadius: Number, modifier: Modifier, backgroundColor: Color): Modifier =
     modifier.background(backgroundColor, RoundedCornerShape(cornerRadius.toFloat().dp))
 
+/** The same, for callers with a Float radius that name the colour color. */
+fun createRoundedBackground(cornerRadius: Float, modifier: Modifier, color: Color): Modifier =
+    createRoundedBackground(cornerRadius as Number, modifier, color)
+
 /** The same, called on the radius. */
 @JvmName("createRoundedBackgroundOf")
 fun Number.createRoundedBackground(modifier: Modifier, color: Color): Modifier =
@@ -29,6 +33,10 @@ fun Number.createRoundedBackground(modifier: Modifier, color: Color): Modifier =
 /** The same, called on the modifier. */
 fun Modifier.createRoundedBackground(cornerRadius: Number, color: Color): Modifier =
     createRoundedBackground(cornerRadius, this, color)
+
+/** The same, for callers that name the colour bgColor. */
+fun Modifier.createRoundedBackground(cornerRadius: Float, bgColor: Color): Modifier =
+    createRoundedBackground(cornerRadius, this, bgColor)
 
 /** A background of color behind corners rounded by radius dp. */
 fun maRoundedBackground(radius: Int, modifier: Modifier, color: Color): Modifier =

@@ -26,7 +26,6 @@ import com.ms.engage.ui.BaseActivity
 import com.ms.engage.utils.Utility
 import java.lang.ref.SoftReference
 import java.util.HashMap
-import ms.imfusion.collection.MModelVector
 
 abstract class UiHelper {
     companion object {
@@ -152,6 +151,15 @@ abstract class UiHelper {
             return alignment.CenterHorizontally
         }
 
+        /** The same step under the name the calendar's action item uses. */
+        @JvmStatic
+        fun setModifierAndGetHorizontalAlignment(
+            setModifier: ComposeUiNode.Companion,
+            composer: Composer,
+            modifier: Modifier,
+            alignment: Alignment.Companion
+        ): Alignment.Horizontal = applyCenterHorizontalAlignment(setModifier, composer, modifier, alignment)
+
         @JvmStatic
         fun createPaddedFillMaxWidth(
             padding: Float,
@@ -214,6 +222,11 @@ abstract class UiHelper {
             modifier: Modifier,
             bgColor: Color
         ): Modifier = createRoundedBackground(cornerRadiusDp = cornerRadius, modifier = modifier, backgroundColor = bgColor)
+
+        /** A background of that colour behind corners rounded by cornerRadius dp. */
+        @JvmStatic
+        fun roundedBackground(cornerRadius: Float, modifier: Modifier, color: Color): Modifier =
+            createRoundedBackground(cornerRadiusDp = cornerRadius, modifier = modifier, backgroundColor = color)
 
         /** A modifier with that colour filling its whole rectangle (kind 5: the plain fill). */
         @JvmStatic
@@ -293,7 +306,7 @@ abstract class UiHelper {
 
         @JvmStatic
         fun getFromEndIndex(
-            list: MModelVector<*>,
+            list: java.util.Vector<*>,
             size: Int
         ): Any? {
             // A size of 1 returns the last element. A size of 0 indexes one past the end, and a
@@ -385,6 +398,54 @@ abstract class UiHelper {
         ) {
             builder.append(context.getString(resourceId))
             builder.append(suffix)
+        }
+
+        /** appendStringResource under the name the comment lists use. */
+        @JvmStatic
+        fun appendString(context: Context, resourceId: Int, builder: StringBuilder): String =
+            appendStringResource(context, resourceId, builder)
+
+        /** appendStringResourceWithSuffix under the name the comment lists use. */
+        @JvmStatic
+        fun appendString(context: Context, resourceId: Int, builder: StringBuilder, suffix: String) =
+            appendStringResourceWithSuffix(context, resourceId, builder, suffix)
+
+        /** The id of a file saved from a profile (the vCard): the current time appended to builder. */
+        @JvmStatic
+        fun appendStoragePath(builder: StringBuilder): String = appendCurrentTimeMillis(builder)
+
+        /**
+         * The id of a new local attachment: the next temporary id (negative, counting down from
+         * Constants.tempFileId, so it never clashes with a server id) appended to builder.
+         */
+        @JvmStatic
+        fun buildFileId(builder: StringBuilder): String {
+            builder.append(--com.ms.engage.utils.Constants.tempFileId)
+            return builder.toString()
+        }
+
+        /** The image at value, with every literal target replaced (spaces escaped as %20). */
+        @JvmStatic
+        fun setEscapedImageUri(value: String, target: String, replacement: String, imageView: SimpleDraweeView) {
+            imageView.setImageURI(Uri.parse(value.replace(target, replacement)))
+        }
+
+        /** The image at url, with every literal target replaced (spaces escaped as %20). */
+        @JvmStatic
+        fun replaceAndSetImageUri(url: String, target: String, replacement: String, view: SimpleDraweeView) =
+            setEscapedImageUri(url, target, replacement, view)
+
+        /** The map's value for key appended to builder; defaultValue when the map has none. */
+        @JvmStatic
+        fun appendMapValueOrDefault(source: Map<*, *>?, key: String, builder: StringBuilder, defaultValue: String): String {
+            builder.append(source?.get(key) ?: defaultValue)
+            return builder.toString()
+        }
+
+        /** The text, then value, set on textView. */
+        @JvmStatic
+        fun appendAndSetText(text: String, value: String, textView: TextView) {
+            textView.text = text + value
         }
 
         @JvmStatic
