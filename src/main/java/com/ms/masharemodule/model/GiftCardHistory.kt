@@ -9,6 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class GiftCardHistory(
+    val point_id: String? = null,
     val point_descp: String? = null,
     val created: String? = null,
     val points: String? = null,

@@ -18,5 +18,6 @@ data class RewardPointHistoryModel(
     val givenOnDateFormatted: String? = null,
     val program_end_date: String? = null,
     val message: String? = null,
-    val points_given_message: String? = null
+    val points_given_message: String? = null,
+    val reward_request_id: String? = null
 )

@@ -19,10 +19,10 @@ class AlignmentDropdownItem(
         // The label and the actual paragraph alignment are passed separately, so they can differ
         // after the caret moves to another paragraph.
         AlignmentDropdownMenu(
-            alignment = alignment.value,
+            selectedAlignment = alignment.value,
             colorUtil = colorUtil,
             onAlignmentSelected = AlignmentSelectionAction(alignment, state),
-            paragraphAlignment = state.currentParagraphStyle.textAlign,
+            textAlign = state.currentParagraphStyle.textAlign,
         )
     }
 }

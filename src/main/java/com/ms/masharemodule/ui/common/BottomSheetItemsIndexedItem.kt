@@ -36,7 +36,7 @@ class BottomSheetItemsIndexedItem(
             modifier = Modifier.fillMaxWidth().clickable {
                 // Selection handling, including closing through showSheet, is delegated so it
                 // matches the inline list's behaviour.
-                BottomSheetItemSelect(onSelectionChange, index, item, showSheet).invoke()
+                BottomSheetItemSelect(onSelectionChange, index, item, showSheet, 0).invoke()
             },
             trailingContent = {
                 SelectedCheckIcon(index, selected, colorUtil)
