@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.ms.masharemodule.model.LocationGroupModel
 
 /**
  * The Composable content used inside a ModalBottomSheet.
@@ -24,8 +25,8 @@ internal class BottomSheetContent(
     val listState: LazyListState,
 
     val title: String,
-    val items: List<String?>,
-    val itemContent: @Composable () -> Unit,
+    val items: List<LocationGroupModel>,
+    val itemContent: (Int, LocationGroupModel) -> Unit,
     val expandedState: MutableState<Boolean>,
     val selectedIndex: Int
 ) {
@@ -67,7 +68,7 @@ internal class BottomSheetContent(
                 onSelectionChange = itemContent,
                 showSheetDelegate = expandedState,
                 selectedIndex = selectedIndex,
-                kind = 0
+                variant = 0
             )
         )
     }

@@ -17,11 +17,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Bottom sheet body with a centred title bar over a scrollable option list. U is only carried
- * through to onItemClick, and selectedState is shared with the list so a pick is visible to the
- * caller.
+ * Bottom sheet body with a centred title bar over a scrollable option list. onItemClick gets the
+ * index and item picked, and selectedState (the sheet's visibility) is shared with the list so a
+ * pick closes the sheet.
  */
-class BottomSheetContent2<T, U>(private val colorModel: ColorModel, private val listState: LazyListState, private val title: String, private val items: List<T>, private val onItemClick: (T, U) -> Unit, private val selectedState: MutableState<Int>, private val selectedIndex: Int) {
+class BottomSheetContent2<T>(private val colorModel: ColorModel, private val listState: LazyListState, private val title: String, private val items: List<T>, private val onItemClick: (Int, T) -> Unit, private val selectedState: MutableState<Boolean>, private val selectedIndex: Int) {
     @Composable
     operator fun ColumnScope.invoke() {
         Box(

@@ -19,6 +19,7 @@ import androidx.compose.material3.ListItemDefaults
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
@@ -231,4 +232,9 @@ fun BottomSheetDropdownLocationGroupSelector(
             }
         }
     )
+}
+
+/** Sets the sheet's visibility (a row's click handler, BottomSheetItemSelect, closes the sheet through this). */
+fun `_access$BottomSheetDropdownLocationGroupSelector$lambda$2`(showSheet: MutableState<Boolean>, value: Boolean) {
+    showSheet.value = value
 }

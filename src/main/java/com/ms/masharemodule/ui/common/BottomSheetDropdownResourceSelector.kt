@@ -16,6 +16,7 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -121,4 +122,9 @@ fun BottomSheetDropdownResourceSelector(
         // The button shows the current selection, drawn from options and selectedIndex.
         CompanyResourceRow(options, selectedIndex, colorUtil, fontRegular)
     }
+}
+
+/** Sets the sheet's visibility (a row's click handler, BottomSheetItemSelect, closes the sheet through this). */
+fun `_access$BottomSheetDropdownResourceSelector$lambda$2`(showSheet: MutableState<Boolean>, value: Boolean) {
+    showSheet.value = value
 }

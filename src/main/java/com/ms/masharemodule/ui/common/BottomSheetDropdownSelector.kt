@@ -110,7 +110,7 @@ fun BottomSheetDropdownSelector(
                                 containerColor = colorUtil.cardWhiteColor.toComposeColor() // bottom sheet bg
                             ),
                             headlineContent = { SelectableTextItem(colorUtil,item,selected) },
-                            trailingContent = { SelectedCheckIcon2(colorUtil,item,selected)  }
+                            trailingContent = { SelectedCheckIcon2(item,selected,colorUtil)  }
                         )
                     }
                 }

@@ -10,6 +10,7 @@ import androidx.compose.material.OutlinedButton
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -91,4 +92,9 @@ fun BottomSheetDropdownTimeZoneSelector(
             selected, colorUtil, fontFamily
         )) { invoke() }
     }
+}
+
+/** Sets the sheet's visibility (a row's click handler, BottomSheetItemSelect, closes the sheet through this). */
+fun `_access$BottomSheetDropdownTimeZoneSelector$lambda$2`(showSheet: MutableState<Boolean>, value: Boolean) {
+    showSheet.value = value
 }

@@ -80,7 +80,7 @@ fun CustomPopup(
 
 
 @Composable
-private fun CustomPopupContent(
+internal fun CustomPopupContent(
 	state: MutableTransitionState<Boolean>,
 	transformOrigin: TransformOrigin,
 	modifier: Modifier = Modifier,

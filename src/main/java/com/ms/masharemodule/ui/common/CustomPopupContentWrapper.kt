@@ -1,6 +1,6 @@
 package com.ms.masharemodule.ui.common
 
-import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -15,7 +15,7 @@ class CustomPopupContentWrapper(
     private val expandedStates: MutableTransitionState<Boolean>,
     private val popupState: PopupState,
     private val modifier: Modifier,
-    private val content: @Composable() (AnimatedVisibilityScope.() -> Unit)
+    private val content: @Composable ColumnScope.() -> Unit
 ) {
     @Composable
     operator fun invoke() {

@@ -1,6 +1,6 @@
 package com.ms.masharemodule.ui.common
 
-import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -14,7 +14,7 @@ class CustomPopupWrapper(
     private val expandedStates: MutableTransitionState<Boolean>,
     private val transformOrigin: TransformOrigin,
     private val modifier: Modifier,
-    private val content: @Composable() (AnimatedVisibilityScope.() -> Unit)
+    private val content: @Composable ColumnScope.() -> Unit
 ) {
     @Composable
     operator fun invoke() {

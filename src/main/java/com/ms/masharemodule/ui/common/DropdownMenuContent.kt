@@ -26,9 +26,9 @@ internal class DropdownMenuContent(
     val selectedIndex: Int,
     val title: String?,
     val colorModel: ColorModel,
-    val items: List<String>,
-    val itemContent: @Composable (String, Int, Boolean, () -> Unit) -> Unit,
-    val onSelect: (Int, String) -> Unit,
+    val items: List<Any>,
+    val itemContent: MenuItemRenderer,
+    val onSelect: (Int, Any) -> Unit,
     val expandedState: MutableState<Boolean>
 ) {
     @Composable

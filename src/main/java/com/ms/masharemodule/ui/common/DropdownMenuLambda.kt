@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.ms.masharemodule.ui.common
 
 import androidx.compose.runtime.Composer

@@ -8,10 +8,10 @@ import androidx.compose.runtime.MutableState
  * resource, and every other value is time zone. The list does not resize itself. It takes the
  * sheet's visibility state so that an item can change it.
  */
-class DropdownOptionsList(
-    private val options: List<String>,
+class DropdownOptionsList<T>(
+    private val options: List<T>,
     private val colorUtil: ColorModel,
-    private val onSelectionChange: (Int, String) -> Unit,
+    private val onSelectionChange: (Int, T) -> Unit,
     private val showSheetDelegate: MutableState<Boolean>,
     private val selectedIndex: Int,
     private val variant: Int,

@@ -34,11 +34,11 @@ fun LabelChip(
             .clickable { onClick() }
             .padding(4.dp)
     ) {
-        HighlightableText(
-            label = label,
-            isSelected = isSelected,
-            colorUtil = colorUtil
-        )
+        (HighlightableText(
+            isSelected,
+            colorUtil,
+            label
+        ) as @Composable () -> Unit)()
     }
 }
 

@@ -1,6 +1,8 @@
 package com.ms.masharemodule.ui.common
 
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambdaInstance
 
@@ -38,7 +40,7 @@ class LazyDropdownItemsBuilder(
                             onItemSelected =  onItemSelected,
                             expandedState =  expandedState
                         )
-                    )
+                    ) as @Composable LazyItemScope.(Int) -> Unit
 
                 )
             }
@@ -57,7 +59,7 @@ class LazyDropdownItemsBuilder(
                             onItemSelected =  onItemSelected,
                             expandedState =  expandedState
                         )
-                    )
+                    ) as @Composable LazyItemScope.(Int) -> Unit
                 )
             }
         }

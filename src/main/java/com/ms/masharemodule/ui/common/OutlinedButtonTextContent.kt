@@ -2,6 +2,7 @@ package com.ms.masharemodule.ui.common
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 
 /**
@@ -21,7 +22,10 @@ class OutlinedButtonTextContent(
         // An out-of-range selectedIndex, including -1 or an empty list, shows an empty string
         // instead of throwing.
         val text = items.getOrNull(selectedIndex)?.let { item -> labelProvider(item) } ?: ""
-        Text(text = text, color = colorModel.black_dark.toComposeColor())
+        val content: @Composable () -> Unit = { Text(text = text, color = colorModel.black_dark.toComposeColor()) }
+        // Drawn with the composer this lambda is given, as a composable lambda is.
+        @Suppress("UNCHECKED_CAST")
+        (content as (Composer?, Int) -> Unit)(p2, 0)
     }
 
 }

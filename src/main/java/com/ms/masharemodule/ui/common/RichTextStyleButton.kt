@@ -37,11 +37,11 @@ fun RichTextStyleButton(
                 colorModel.feedListBGColor.toComposeColor(),
         ),
     ) {
-        IconWithBackground(
-            icon = icon,
-            color = tint,
-            isActive = isSelected,
-            colorUtil = colorModel,
-        )
+        (IconWithBackground(
+            icon,
+            tint,
+            isSelected,
+            colorModel,
+        ) as @Composable () -> Unit)()
     }
 }

@@ -15,6 +15,7 @@ import androidx.compose.material.Text
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -149,4 +150,9 @@ fun TimeZoneDropdownMenuItem(
             fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal
         )
     }
+}
+
+/** Sets a time zone dropdown's open state (the list's click handler closes it through this). */
+fun `_access$TimeZoneDropdownMenu$lambda$3`(expanded: MutableState<Boolean>, value: Boolean) {
+    expanded.value = value
 }
