@@ -37,23 +37,25 @@ private fun <T> selectorRow(
     val item = options[index]
     ListItem(
         headlineContent = {
-            val text = when (variant) {
+            val text: Any = when (variant) {
                 0 -> LocationGroupItemText(colorUtil, item as LocationGroupModel, index, selected)
                 1 -> ResourceItemText(colorUtil, item as CompanyResourceModel, index, selected)
                 else -> TimeZoneItemText(colorUtil, item as TimeZoneInfo, index, selected)
             }
-            (text as @Composable () -> Unit)()
+            val drawText = text as @Composable () -> Unit
+            drawText()
         },
         modifier = Modifier.fillMaxWidth().clickable {
             BottomSheetItemSelect(onSelectionChange, index, item, showSheet, variant).invoke()
         },
         trailingContent = {
-            val check = when (variant) {
+            val check: Any = when (variant) {
                 0 -> SelectedCheckIcon(index, selected, colorUtil)
                 1 -> SelectedCheckIconB(index, selected, colorUtil)
                 else -> SelectedCheckIconC(index, selected, colorUtil)
             }
-            (check as @Composable () -> Unit)()
+            val drawCheck = check as @Composable () -> Unit
+            drawCheck()
         },
         colors = ListItemDefaults.colors(containerColor = toComposeColor(colorUtil.cardWhiteColor)),
     )

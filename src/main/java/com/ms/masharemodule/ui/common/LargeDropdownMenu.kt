@@ -64,8 +64,8 @@ fun LargeDropdownMenu(
             colors = ButtonDefaults.outlinedButtonColors(backgroundColor = colorModel.cardWhiteColor.toComposeColor()),
         ) {
             if (selectedIndex in items.indices) {
-                @Suppress("UNCHECKED_CAST")
-                (OutlinedButtonTextContent(items, selectedIndex, colorModel) { it.toString() } as @Composable RowScope.() -> Unit)()
+                val selectedText = OutlinedButtonTextContent(items, selectedIndex, colorModel) { it.toString() } as @Composable RowScope.() -> Unit
+                selectedText(this)
             } else {
                 Text(text = placeholder, color = colorModel.ColorSubText.toComposeColor())
             }

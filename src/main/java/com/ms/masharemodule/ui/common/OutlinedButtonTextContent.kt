@@ -24,8 +24,8 @@ class OutlinedButtonTextContent(
         val text = items.getOrNull(selectedIndex)?.let { item -> labelProvider(item) } ?: ""
         val content: @Composable () -> Unit = { Text(text = text, color = colorModel.black_dark.toComposeColor()) }
         // Drawn with the composer this lambda is given, as a composable lambda is.
-        @Suppress("UNCHECKED_CAST")
-        (content as (Composer?, Int) -> Unit)(p2, 0)
+        val draw = content as (Composer?, Int) -> Unit
+        draw(p2, 0)
     }
 
 }
