@@ -5,5 +5,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class AttendanceReason(
     val id: String? = null,
-    val name: String = ""
+    val name: String = "",
+    val imageUrl: String? = null
 )

@@ -19,6 +19,7 @@ data class Event(
     var time_zone: String? = null,
     val type: String? = null,
     val color: String? = null,
+    val backgroundColor: String? = null,
     var rsvp: String? = null,
     val event_url: String? = null,
     val event_location: String? = null,

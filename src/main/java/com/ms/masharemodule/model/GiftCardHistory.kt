@@ -10,8 +10,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class GiftCardHistory(
     val point_id: String? = null,
-    val point_descp: String? = null,
-    val created: String? = null,
+    val point_descp: String = "",
+    val created: String = "",
     val points: String? = null,
     val isRedeemedByVisible: Boolean = false,
     val redeemption_removal_message: String? = null,
