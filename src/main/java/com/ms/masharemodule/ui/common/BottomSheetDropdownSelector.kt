@@ -21,6 +21,7 @@ import androidx.compose.material3.ListItemDefaults
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -143,4 +144,9 @@ fun BottomSheetDropdownSelector(
 
     }
 
+}
+
+/** Sets the sheet's visibility (a row's click handler, SelectStringClick, closes the sheet through this). */
+fun `_access$BottomSheetDropdownSelector$lambda$2`(showSheet: MutableState<Boolean>, value: Boolean) {
+    showSheet.value = value
 }
