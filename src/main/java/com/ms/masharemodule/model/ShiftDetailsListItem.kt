@@ -11,7 +11,8 @@ data class ShiftDetailsListItem(
     val end_time: String? = null,
     // Minutes.
     val break_time: Int? = null,
-    val total_time: String? = null,
+    // Minutes.
+    val total_time: Int? = null,
     val shift_type: String? = null,
     val shift_location: String? = null,
     val work_type: String = "",
