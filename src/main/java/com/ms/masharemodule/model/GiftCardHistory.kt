@@ -9,8 +9,9 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class GiftCardHistory(
-    val point_descp: String? = null,
-    val created: String? = null,
+    val point_id: String? = null,
+    val point_descp: String = "",
+    val created: String = "",
     val points: String? = null,
     val isRedeemedByVisible: Boolean = false,
     val redeemption_removal_message: String? = null,
