@@ -28,7 +28,7 @@ object SpellCheck : RichSpanStyle{
         val boundingBoxes = layoutResult.getBoundingBoxes(
             startOffset = textRange.start,
             endOffset = textRange.end,
-            includeWhiteSpace = true
+            true
         )
 
         // One box per visual line the range covers, so a span wrapping across lines gets a
