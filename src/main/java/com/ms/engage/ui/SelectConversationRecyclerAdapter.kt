@@ -651,6 +651,19 @@ class SelectConversationRecyclerAdapter(var context: BaseActivity,
     }
 
     /**
+     * Filters the rows by the typed text; with searchServer, once the local filter is done, the
+     * conversation screen's search (CallbackDispatcher.onSearch) asks the server when few rows match.
+     */
+    fun filterList(query: String, searchServer: Boolean) {
+        userFilter.filter(query) {
+            val screen = context
+            if (searchServer && screen is MAConversationScreen) {
+                CallbackDispatcher(screen, 0).onSearch(query)
+            }
+        }
+    }
+
+    /**
      * Underlines the first occurrence of the filter text in the name, ignoring case. If there is
      * no filter text, the item's match offsets are cleared instead.
      */

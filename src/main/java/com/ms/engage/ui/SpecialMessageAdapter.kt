@@ -20,6 +20,8 @@ class SpecialMessageAdapter(
     interface OnSpecialMenuItemClickListener {
         fun onSpecialMenuItemClicked(itemKey: String)
         fun onSpecialMenuItemRemoved()
+        /** The special mode is turned off and its preview icon taken away, the menu left as it is. */
+        fun removePreviewIcon()
     }
 
     class MenuHolder(val title: TextView) : RecyclerView.ViewHolder(title)
