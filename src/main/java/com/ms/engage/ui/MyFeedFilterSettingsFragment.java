@@ -111,6 +111,7 @@ public class MyFeedFilterSettingsFragment extends Fragment implements CompoundBu
         }
         if (msg.arg1 == SAVE_FEED_SETTING_REQUEST) {
             isFilterChanged = false;
+            requireActivity().setResult(android.app.Activity.RESULT_OK);
             return;
         }
         if (feedSettings == null) {

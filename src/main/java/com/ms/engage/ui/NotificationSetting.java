@@ -31,7 +31,7 @@ import ms.imfusion.comm.MTransaction;
  * MyFeedFilterSettingsFragment over the main content (fragment_content shown, main_act_content
  * hidden). Leaving with unsaved changes asks first: "Discard" leaves (FinishActivityClickListener);
  * leaving the filter with unsaved changes asks the same and closes the filter
- * (RemoveFilterFragmentClickListener).
+ * (RemoveFilterFragmentClickListener). A saved change answers RESULT_OK.
  */
 public class NotificationSetting extends EngageBaseActivity implements CompoundButton.OnCheckedChangeListener {
 
@@ -174,6 +174,7 @@ public class NotificationSetting extends EngageBaseActivity implements CompoundB
                     .putBoolean(NOTIFY_ON_DESKTOP, desktopSwitch.isChecked())
                     .apply();
             isSettingChanged = false;
+            setResult(RESULT_OK);
             return;
         }
         if (msg.what == 1 && (msg.arg1 == MyFeedFilterSettingsFragment.FEED_FILTER_VALUES_REQUEST || msg.arg1 == MyFeedFilterSettingsFragment.SAVE_FEED_SETTING_REQUEST)) {
