@@ -1293,7 +1293,7 @@ final class ScheduleEndpoints {
 
     private static Map<String, Object> shiftLine(Map<String, Object> shift) {
         return Reply.map("start_time", shift.get("start_time"), "end_time", shift.get("end_time"),
-                "break_time", breakMinutes(shift), "total_time", hoursText(workedMinutes(shift)),
+                "break_time", breakMinutes(shift), "total_time", workedMinutes(shift),
                 "shift_type", shift.get("type"), "shift_location", shift.get("location"), "work_type", shift.get("work_type"));
     }
 
