@@ -408,7 +408,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 		RequestUtility.sendArchiveFeedRequest(view.feed, (ICacheModifiedListener) view.activityRef.get());
 	}
 
-	public static void onGifImageSet(FeedDetailsView view, SimpleDraweeView draweeView, ImageInfo info) {
+	public static void resizeGifImage(FeedDetailsView view, SimpleDraweeView draweeView, ImageInfo info) {
 		if (info != null) {
 			// Width and height are fitted to the image ratio, then height is set to wrap content.
 			CommonHelper.resizeToImage(info.getWidth(), info.getHeight(), draweeView).height = -2;
@@ -418,7 +418,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 		}
 	}
 
-	public static void onImageSet(FeedDetailsView view, SimpleDraweeView draweeView, ImageInfo info) {
+	public static void resizeImage(FeedDetailsView view, SimpleDraweeView draweeView, ImageInfo info) {
 		if (info != null) {
 			if (KUtility.INSTANCE.isPortraitImage(info)) {
 				// For portrait images the height is reduced by imageHeightOffset before sizing,
@@ -2185,7 +2185,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 }
 
                 if (isBoldTitle) {
-                    bindDirectMessageTitle(feed);
+                    showFeedHeader(feed);
                 }
 
                 bindCategoryIcon(feed);
@@ -2454,7 +2454,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
                     }
                 }
-                bindMilestoneAndIdea(feed.milestoneStatus, feed.milestoneDueDate, feed.category, feed.ideaStatus, feed.ideaCampTitle, feed.ideaCampId);
+                updateMilestoneViews(feed.milestoneStatus, feed.milestoneDueDate, feed.category, feed.ideaStatus, feed.ideaCampTitle, feed.ideaCampId);
 
                 if (isPlaybackEnabled) {
                     updateAttachmentsLayout();
@@ -2485,7 +2485,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 } else {
                     if (feed.areCommentsEnabled) {
                         if (commentEditText == null)
-                            initCommentEditText();
+                            setupCommentComposer();
                         setupSendLayout(bottomLayout);
                     } else {
                         bottomLayout.setVisibility(View.GONE);
@@ -5731,7 +5731,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                                     updateCommentCount(feed.category);
                                 } else {
                                     swipeRefreshLayout.setRefreshing(true);
-                                    updateFeedDetails();
+                                    refreshFeedDetails2();
                                 }
                                 CommentListExpandableRecyclerAdapter adapter = commentAdapter;
                                 if (adapter != null) {
@@ -5780,7 +5780,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                                     // same pass, because nothing returns here.
                                     if (feed.category.equals("T")) {
                                         String feedAdditionalInfoUrl = this.feed.feedAdditionalInfoUrl;
-                                        String taskId = feedAdditionalInfoUrl != null ? getTaskIdFromUrl(feedAdditionalInfoUrl) : "";
+                                        String taskId = feedAdditionalInfoUrl != null ? extractIdFromUrl(feedAdditionalInfoUrl) : "";
                                         Intent intent = new Intent(this, NewAdvancedTaskDetails.class);
                                         intent.putExtra("task_id", "" + taskId);
                                         intent.putExtra("FROM_LINK", true);
@@ -5796,17 +5796,17 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                                     if (loadedFeed.commentCount > loadedFeed.comments.size()) {
                                         serverCommentsSize = -1;
                                     }
-                                    // canShowFeed() runs after the task redirect and the
+                                    // openFeedDetail() runs after the task redirect and the
                                     // comment-size reset, but before any view is built. When it
                                     // returns false, the unread counters are left untouched.
-                                    if (!canShowFeed()) {
+                                    if (!openFeedDetail()) {
                                         return;
                                     }
                                     if (this.feed instanceof DirectMessage) {
                                         isDirectMessage = true;
                                     }
                                     refreshFeedView();
-                                    setupFeedView();
+                                    applyLinkSpans();
                                     if (this.feed instanceof DirectMessage) {
                                         if (!isAlreadyRead) {
                                             // The unread counters are lowered only when the feed
@@ -5850,7 +5850,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                                             // treated as a cue to reload the feed, not as an
                                             // error, so no toast is shown.
                                             if (status != null && status.equalsIgnoreCase("POST_ALREADY_ACKNOWLEDGED")) {
-                                                updateFeedDetails();
+                                                refreshFeedDetails2();
                                             } else {
                                                 MAToast.makeText((Context) activityRef.get(), notifiMessage, 0);
                                             }
@@ -6026,9 +6026,9 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                         isReadOnlyDMView = feed.isFeedArchived;
                         rootView.findViewById(R.id.feed_status_outer_layout).setVisibility(View.VISIBLE);
                         rootView.findViewById(R.id.feed_status_reaction_layout).setVisibility(View.VISIBLE);
-                        if (canShowFeed()) {
+                        if (openFeedDetail()) {
                             refreshFeedView();
-                            setupFeedView();
+                            applyLinkSpans();
                             if (this.feed instanceof DirectMessage) {
                                 if (!isAlreadyRead) {
                                     int dirMsgFeedCount = Cache.dirMsgFeedCount;
@@ -6163,7 +6163,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 } else if (this.feed != null) {
                     HashMap hashMap = (HashMap) msg.obj;
                     if (hashMap != null && hashMap.containsKey("to_users_list")) {
-                        updateToUsersView();
+                        updateToUsersLabel();
                     }
                     String category = this.feed.category;
                     if (category != null && category.equalsIgnoreCase("O")) {
@@ -6190,7 +6190,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     Engage.autoLoginCounter = autoLoginCounter + 1;
                 }
             } else if (arg1 == -139) {
-                showFeedError();
+                bindFeedProfileImage();
             } else if (arg1 == -135) {
                 // The options menu is invalidated only when arg2 is 2.
                 if (msg.arg2 == 2) {
@@ -6256,7 +6256,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 } else if (arg2 == 220) {
                     if (this.feed != null) {
                         updateToolBar();
-                        updateToUsersView();
+                        updateToUsersLabel();
                         updateComments(this.feed.comments);
                         updateCommentCount("");
                     }
@@ -6277,7 +6277,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                             // Recipients are redrawn for arg2 136 only in a direct message,
                             // because only direct messages show a recipient list.
                             if (this.feed != null && arg2 == 136 && isDirectMessage) {
-                                updateToUsersView();
+                                updateToUsersLabel();
                             }
                         } else {
                             Feed feed = this.feed;
@@ -6293,7 +6293,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 }
             } else if (arg1 == 744) {
                 // 744 reloads the feed details from the server.
-                updateFeedDetails();
+                refreshFeedDetails2();
             }
         }
     }
@@ -7012,7 +7012,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 			((FeedDetailsView) activityRef.get()).startActivityForResult(intent, 4);
 		}
 		else if (vId==AppResources.ViewIds.feed_visibility_btn)
-			showVisibilityOptions();
+			showVisibilityDialog();
 		else if(vId ==AppResources.ViewIds.rsvp_btn)
 		{
 			alertDialog2 = UiUtility.showRSVPDialog((Context) activityRef.get(), (View.OnClickListener) activityRef.get(), feed);
@@ -7032,7 +7032,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 		else if(vId ==AppResources.ViewIds.rsvp_btn_cancel)
 			alertDialog2.dismiss();
 		else if(vId ==AppResources.ViewIds.poll_label_fetch_Older||vId==AppResources.ViewIds.old_feeds_list_layout_id)
-			handleDefaultClick();
+			onLoadMore();
 		else if(vId==AppResources.ViewIds.like_btn)
 		{
 			// Category 4 or acknowledged feeds, and category 3 feeds, only ever like once: an
@@ -7175,7 +7175,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 			{
 				// Mute is only offered for direct messages and not in limited DM mode.
 				if(isDirectMessage&&!ConfigurationCache.isDMLimitedMode)
-					toggleMute();
+					toggleDirectMessageMute();
 			}
 			else if(pos== AppResources.drawable.add_coworker_to_dm)
 				openShareScreen();
@@ -7224,7 +7224,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 			}
 		}
 		else if (vId==AppResources.ViewIds.old_comments)
-			showOldComments();
+			loadOlderComments();
 		else if (vId==AppResources.ViewIds.voteBtn)
 		{
 			if(Utility.isNetworkAvailable((Context) activityRef.get()))
@@ -7272,7 +7272,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 							appCompatDialog.show();
 						}
 						else
-							dispatchPoll(android.support.v4.media.p_2.h(optionsId, ""), "",feed);
+							submitPollVoteWithComment(android.support.v4.media.p_2.h(optionsId, ""), "",feed);
 					}
 					else
 						MAToast.makeText((Context) activityRef.get(), getString(R.string.str_select_poll_choice), 0);
@@ -7294,7 +7294,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 						}
 						// Nothing is sent when no box is checked; a toast asks for a choice.
 						if(mBuilder.length()>0)
-							dispatchPoll(mBuilder.substring(0,mBuilder.length()-1),"",feed);
+							submitPollVoteWithComment(mBuilder.substring(0,mBuilder.length()-1),"",feed);
 						else
 							MAToast.makeText((Context) activityRef.get(), getString(R.string.str_select_poll_choice), 0);
 
@@ -7643,9 +7643,9 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         String order = isDirectMessage ? ConfigurationCache.dmRepliesOrder : Engage.commentsOrder;
         // order must be non-null here or equalsIgnoreCase throws.
         if (order.equalsIgnoreCase("NTO")) {
-            loadMoreCommentsNewestFirst();
+            loadOlderComments();
         } else {
-            loadMoreCommentsOldestFirst();
+            loadOlderCommentsCopy();
         }
     }
 
@@ -7845,7 +7845,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 titleView.setOnClickListener(clickListener);
                 headerTextView.setOnClickListener(actionClickListener);
 
-                updateTrackerNavigation();
+                refreshNavigationButtons();
                 // selectedItems must hold at least one entry in the tracker flow or get(0) throws;
                 // feedId is ignored here and the first tracker id is loaded instead.
                 startSpeechInput((String) selectedItems.get(0));
@@ -7894,7 +7894,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 if(selectedItems.isEmpty()) {
                     finish();
                 } else {
-                    updateTrackerNavigation();
+                    refreshNavigationButtons();
                     startSpeechInput((String) selectedItems.get(0));
                 }
             }
@@ -8505,9 +8505,9 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 		// anything else is treated as a Feed.
 		if (v.getTag() != null && v.getTag() instanceof Comment) {
 			Comment c =(Comment) v.getTag();
-			openCommentReactionList(c,c.id,replyType);
+			openReactionList(c,c.id,replyType);
 		} else {
-			openFeedReactionList(((Feed) v.getTag()).id, replyType);
+			openReactionList(((Feed) v.getTag()).id, replyType);
 		}
 	}
 
@@ -8879,6 +8879,66 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 ((TextView) rootView.findViewById(AppResources.ViewIds.rsvp_btn)).setTextColor(getResources().getColor(AppResources.color.msg_summary_color));
             }
         }
+    }
+
+    // Binds what the feed carries beside its text once the view is rebuilt: the hashtag chips,
+    // shown only while hashtags are enabled.
+    public final void updateFeedExtras() {
+        if (feed != null && feed.isHashTag && rootView != null) {
+            ChipGroup chipGroup = rootView.findViewById(AppResources.ViewIds.hashtags_layout);
+            if (isHashTagEnabled) {
+                chipGroup.setVisibility(View.VISIBLE);
+                KUtility.INSTANCE.updateTagsToLayout(chipGroup, (Context) activityRef.get(), feed.hashTags, true);
+            } else {
+                chipGroup.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    // Marks this screen's entry in the bottom bar once the feed is loaded.
+    public final void setBottomBtn() {
+        notifyBottomMenuAdapter();
+    }
+
+    // Clears the bottom bar selection before the bar is redrawn.
+    public final void prepareBottomMenu() {
+        resetBottomSelection();
+    }
+
+    // A failed visibility change leaves the feed as it was: its visibility is shown again.
+    public final void onVisibilityRequestFailed() {
+        if (feed != null && UiUtility.isActivityAlive((Activity) activityRef.get())) {
+            bindGroupVisibility(feed.feedType);
+        }
+    }
+
+    // The comment list is shown only while it holds comments.
+    public final void updateEmptyView() {
+        if (commentsRecyclerView != null) {
+            commentsRecyclerView.setVisibility(commentList.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    // A cancellation asked from the attendance dialog changes the feed: it is fetched again.
+    public final void classScheduleCancellationRequested(String feedID) {
+        if (feedID != null && feedID.equals(feedId)) {
+            refreshFeedDetails2();
+        }
+    }
+
+    // Lists the approvers of one approval step (or of the whole request when step is null).
+    public final void showStepApprovalInfo(ArrayList<ApprovalUser> approvalUserList, ApprovalStep step) {
+        String[] names = new String[approvalUserList.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = approvalUserList.get(i).getName();
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder((Context) activityRef.get(), AppResources.style.AppCompatAlertDialogStyle);
+        if (step != null) {
+            builder.setTitle(step.getLabel());
+        }
+        builder.setItems(names, null);
+        builder.setPositiveButton(getString(R.string.ok), null);
+        builder.show();
     }
 
     public final void refreshFeedDetails2() {

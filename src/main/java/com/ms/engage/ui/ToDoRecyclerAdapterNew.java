@@ -229,7 +229,7 @@ public class ToDoRecyclerAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 
 				mHolder.categoryText.setText(KUtility.INSTANCE.fromHtml(klu1));
 				if (ConfigurationCache.googleTranslationEnabled) {
-					TranslationUtility.getTranslationText(new TranslationModel(item.category, context, item.category, "", new CategoryTranslationCallBack(this, mHolder)));
+					TranslationUtility.getTranslationText(new TranslationModel(item.category, context, item.category, "", new CategoryTranslationCallback(this, mHolder)));
 				}
 				mHolder.categoryText.setVisibility(View.VISIBLE);
 			}
