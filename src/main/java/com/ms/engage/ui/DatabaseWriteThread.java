@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Process;
 
 import com.ms.engage.Cache.Cache;
-import com.ms.engage.Cache.CustomStatusModel;
+import com.ms.engage.model.CustomStatusModel;
 import com.ms.engage.Cache.EngageMMessage;
 import com.ms.engage.Cache.MAConversationCache;
 import com.ms.engage.storage.CustomStatusTable;

@@ -69,7 +69,7 @@ public final class ImageLoadSizeListener extends BaseControllerListener {
                 break;
             case 4: // ProjectPostAdapterNew
                 super.onIntermediateImageSet(id, imageInfo);
-                ProjectPostAdapterNew.applyImageAspect((ProjectPostAdapterNew) owner, ((PostViewHolder) target).postImageView, (ImageInfo) imageInfo);
+                ProjectPostAdapterNew.applyImageAspect((ProjectPostAdapterNew) owner, ((PostViewHolder) target).featureImageView, (ImageInfo) imageInfo);
                 break;
             // Any mode other than 0 to 4 lands here and treats target as a SimpleDraweeView.
             default: // StreamingView
@@ -126,7 +126,7 @@ public final class ImageLoadSizeListener extends BaseControllerListener {
                 break;
             case 4: // ProjectPostAdapterNew
                 super.onFinalImageSet(id, imageInfo, animatable);
-                ProjectPostAdapterNew.applyImageAspect((ProjectPostAdapterNew) owner, ((PostViewHolder) target).postImageView, (ImageInfo) imageInfo);
+                ProjectPostAdapterNew.applyImageAspect((ProjectPostAdapterNew) owner, ((PostViewHolder) target).featureImageView, (ImageInfo) imageInfo);
                 break;
             default: // StreamingView
                 ImageInfo imageInfoFinal = (ImageInfo) imageInfo;
