@@ -1,0 +1,31 @@
+package com.ms.engage.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ms.engage.AppResources;
+
+/**
+ * One to-do section in the section manager (layout todo_priority_item): its colour, name, who it
+ * is shared with, and the mark shown when it can be edited. The whole row takes the taps.
+ */
+public class ToDoPriorityViewHolder extends RecyclerView.ViewHolder {
+    public final ToDoPriorityRecyclerAdapter adapter;
+    public final View rowView;
+    public final View colorView;
+    public final TextView nameView;
+    public final TextView shareInfoView;
+    public final View editIndicator;
+
+    public ToDoPriorityViewHolder(ToDoPriorityRecyclerAdapter adapter, View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+        rowView = itemView;
+        colorView = itemView.findViewById(AppResources.ViewIds.colorIcon);
+        nameView = itemView.findViewById(AppResources.ViewIds.name_txt);
+        shareInfoView = itemView.findViewById(AppResources.ViewIds.share_with_txt);
+        editIndicator = itemView.findViewById(AppResources.ViewIds.todo_edit);
+    }
+}
