@@ -3458,7 +3458,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 			FileHierarchyAdapter hierarchyAdapter = new FileHierarchyAdapter(hierarchy);
 			ListView hierarchyList = (ListView) view.findViewById(AppResources.ViewIds.subpages_list_id);
 			hierarchyList.setAdapter(hierarchyAdapter);
-			hierarchyList.setOnItemClickListener(new FolderHierarchyClickListener(this, hierarchyAdapter, 0));
+			hierarchyList.setOnItemClickListener(new ItemClickListener2(this, hierarchyAdapter, 0));
 			view.findViewById(AppResources.ViewIds.intranet_pages_layout).setOnTouchListener(new PopupTouchListener(this, 5));
 			if (Build.VERSION.SDK_INT >= 25) {
 				ViewGroup.MarginLayoutParams layoutParams = (RelativeLayout.LayoutParams) listContainer.getLayoutParams();

@@ -18,6 +18,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
@@ -1363,5 +1364,12 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
 			startActivity(intent);
 			overridePendingTransition(AppResources.anim.slide_in_up, AppResources.anim.stay);
 		}
+	}
+
+	/**
+	 * A tap on a row of one of the screen's lists; the screens with such lists (the docs screens)
+	 * override it and hand the rest on here.
+	 */
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 }
