@@ -1,0 +1,54 @@
+package com.ms.engage.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.ms.engage.R;
+import com.ms.engage.utils.RequestUtility;
+
+import java.util.HashMap;
+
+/**
+ * The user's notifications, newest first, ten a page (request 137 for the first page, 138 with the
+ * offset for the next). A tap opens the feed the notification is about. While this screen is in
+ * front, an empty further page ends the list without the "no more notifications" toast.
+ */
+public class NotificationListView extends RemoteListScreen {
+
+    @Override
+    public void onMAMCreate(Bundle savedInstanceState) {
+        super.onMAMCreate(savedInstanceState);
+        setUpList(getString(R.string.str_notifications));
+        loadPage();
+    }
+
+    @Override
+    public void requestPage(int page) {
+        RequestUtility.sendNotificationsRequest(this, rows.size(), this);
+    }
+
+    @Override
+    public boolean isOwnRequest(int requestType) {
+        return requestType == 137 || requestType == 138;
+    }
+
+    @Override
+    public String rowText(HashMap<?, ?> row) {
+        String message = text(row, "message", "title", "text");
+        String when = text(row, "created_at", "updated_at", "time");
+        return when.isEmpty() ? message : message + "\n" + when;
+    }
+
+    @Override
+    public void onRowClicked(HashMap<?, ?> row) {
+        String feedId = text(row, "feed_id", "feedId");
+        if (feedId.isEmpty()) {
+            return;
+        }
+        Intent intent = new Intent(this, FeedDetailsView.class);
+        intent.putExtra("feedId", feedId);
+        intent.putExtra("FROM_NOTIFICATION", true);
+        isActivityPerformed = true;
+        startActivity(intent);
+    }
+}
