@@ -43,16 +43,16 @@ public final class DescriptiveTextWatcher implements TextWatcher {
                 // minLength, so a minLength of 5 needs 5 characters.
                 boolean enable = fragment.minLength != 0 ? s.length() >= fragment.minLength : s.length() > 0;
 
-                    if (fragment.surveyModel.isQuestionMovement) {
+                    if (fragment.quiz.isQuestionMovement) {
                         // On the last question the finish button is driven instead of next or
                         // confirm.
-                        if (fragment.surveyModel.questions.size() - 1 == fragment.questionIndex) {
+                        if (fragment.quiz.questions.size() - 1 == fragment.questionPosition) {
                             ((QuizActivity) activity).finishBtnEnabledDisable(enable);
                         } else {
                             ((QuizActivity) activity).nextBtnEnabledDisable(enable);
                         }
                     } else {
-                        if (fragment.surveyModel.questions.size() - 1 == fragment.questionIndex) {
+                        if (fragment.quiz.questions.size() - 1 == fragment.questionPosition) {
                             ((QuizActivity) activity).finishBtnEnabledDisable(enable);
                         } else {
                             ((QuizActivity) activity).confirmBtnEnabledDisable(enable);
@@ -77,7 +77,7 @@ public final class DescriptiveTextWatcher implements TextWatcher {
                 // Paged surveys leave the buttons to other code, so they are only toggled when the
                 // survey is not paged.
                 if (!((SurveyActivity) activity).isPagedQuiz) {
-                    if (fragment.surveyModel.questions.size() - 1 == fragment.questionIndex) {
+                    if (fragment.quiz.questions.size() - 1 == fragment.questionPosition) {
                         ((SurveyActivity) activity).submitBtnEnabledDisable(enable2);
                     } else {
                         ((SurveyActivity) activity).nextBtnEnabledDisable(enable2);

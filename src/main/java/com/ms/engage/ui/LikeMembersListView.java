@@ -18,8 +18,10 @@ import com.ms.engage.utils.RequestUtility;
 import com.ms.engage.utils.UiUtility;
 import com.ms.engage.widget.MAToolBar;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Vector;
 
 import ms.imfusion.comm.MResponse;
 import ms.imfusion.comm.MTransaction;
@@ -40,6 +42,11 @@ public class LikeMembersListView extends BaseActivity {
 
     public String feedId;
     public String reactionType;
+    /** The members shown, in their rows' order (MemberItemClickListener reads them by row). */
+    public Vector memberList = new Vector();
+    /** A read-only view (isReadOnlyView) opens no profile on a tap. */
+    public boolean itemClickDisabled;
+    public WeakReference<LikeMembersListView> activityRef;
     private LinearLayout list;
     private ProgressBar progress;
     private TextView emptyView;
@@ -50,6 +57,8 @@ public class LikeMembersListView extends BaseActivity {
         Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
         feedId = extras.getString("feedId");
         reactionType = extras.getString("type", "");
+        itemClickDisabled = extras.getBoolean("isReadOnlyView", false);
+        activityRef = new WeakReference<>(this);
 
         int title = R.string.str_liked_by;
         if (extras.getBoolean("isApprovalUserListFlow", false)) {
@@ -125,8 +134,13 @@ public class LikeMembersListView extends BaseActivity {
     private void showMembers(ArrayList<EngageUser> users) {
         progress.setVisibility(View.GONE);
         list.removeAllViews();
-        for (EngageUser user : users) {
-            list.addView(ListMemberReactionFragmentNew.memberRow(this, user));
+        memberList = new Vector(users);
+        MemberItemClickListener memberClick = new MemberItemClickListener(this, memberList);
+        for (int i = 0; i < users.size(); i++) {
+            View row = ListMemberReactionFragmentNew.memberRow(this, users.get(i));
+            int index = i;
+            row.setOnClickListener(v -> memberClick.onItemClick(v, index));
+            list.addView(row);
         }
         emptyView.setVisibility(users.isEmpty() ? View.VISIBLE : View.GONE);
         emptyView.setText("0");

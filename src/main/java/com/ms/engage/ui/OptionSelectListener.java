@@ -44,10 +44,10 @@ public final class OptionSelectListener implements DialogInterface.OnClickListen
                 // choice marks the task as edited.
                 if (n == 0) {
                     mTextView3.setText("Private");
-                    activity.isEdited = true;
+                    activity.hasChanges = true;
                 } else {
                     mTextView3.setText("EveryOne in Network");
-                    activity.isEdited = true;
+                    activity.hasChanges = true;
                 }
                 dialogInterface.dismiss();
                 return;
