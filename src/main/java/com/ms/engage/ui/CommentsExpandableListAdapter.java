@@ -224,7 +224,7 @@ public class CommentsExpandableListAdapter extends BaseExpandableListAdapter
             attachmentsLayout.setVisibility(View.VISIBLE);
             Activity activity = (Activity) activityRef.get();
             String feedId = this.feedId;
-            Utility.filterAttachments(attachmentsLayout, attachmentComment, activity, handler, feedId, null);
+            Utility.filterAttachments((LinearLayout) attachmentsLayout, attachmentComment, activity, handler, feedId, null);
         }
         View likeTextLayout = holder.likeTextLayout;
         if (likeTextLayout != null && holder.countLayout != null && !this.likesDisabled) {

@@ -218,7 +218,7 @@ public class CommentsListAdapter extends BaseAdapter {
 			attachmentsView.setVisibility(View.GONE);
 		} else {
 			attachmentsView.setVisibility(View.VISIBLE);
-			Utility.filterAttachments(attachmentsView, attachmentComment, activityRef.get(), handler, feedId, null);
+			Utility.filterAttachments((LinearLayout) attachmentsView, attachmentComment, activityRef.get(), handler, feedId, null);
 		}
 
 		// Vote controls exist only in layouts that contain both the like and count views. Simple

@@ -13,9 +13,9 @@ public final class KeyValueLinkSpan extends ColleagueInfoFragment.ClickableRound
     public final ColleagueInfoFragment fragment;
 
     public KeyValueLinkSpan(ColleagueInfoFragment fragm, int i, KeyValue keyVal) {
+        fragm.super(i);
         this.keyValue = keyVal;
         this.fragment = fragm;
-        fragm.super(i);
     }
 
     @Override

@@ -17,10 +17,10 @@ public final class LinkClickSpan extends ClickableSpan {
     public final Object source;
 
     public LinkClickSpan(int i, Object obj, Object obj2) {
+        super();
         this.kind = i;
         this.payload = obj2;
         this.source = obj;
-        super();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.ms.engage.ui;
 
+import android.content.Context;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
@@ -31,12 +32,12 @@ public final class SdcardAttachmentClickListener implements View.OnClickListener
 		if (isMounted) {
 			FileUtility.openAttachmentWithFileFormat(galleryItem.sdcardPath,
 					FileUtility.getExtentionOfFile(galleryItem.sdcardPath),
-					taskDetails.activityRef.get(), 0, taskDetails.mHandler, null);
+					(Context) taskDetails.activityRef.get(), 0, taskDetails.mHandler, null);
 			// The attachment dialog is closed only after the file has been handed off to be
 			// opened.
 			taskDetails.attachmentDialog.dismiss();
 		} else {
-			MAToast.makeText(taskDetails.activityRef.get(),
+			MAToast.makeText((Context) taskDetails.activityRef.get(),
 					taskDetails.getString(R.string.sdcard_not_mounted_str), Toast.LENGTH_LONG);
 		}
 	}
