@@ -173,7 +173,7 @@ public final class CommentActionClickListener implements View.OnClickListener {
             default:{
                 Intent newIntent = null;
 				// No profile opens for feeds whose intCategory is 18.
-				if ( adapter.feed == null || adapter.feed.intCategory != 18 ) {
+				if ( adapter.currentFeed == null || adapter.currentFeed.intCategory != 18 ) {
 
                     Cache.getInstance().buildColleaguesActionList((Context) adapter.contextRef.get());
 

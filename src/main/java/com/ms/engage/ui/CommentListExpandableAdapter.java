@@ -293,7 +293,7 @@ public class CommentListExpandableAdapter extends BaseExpandableListAdapter {
                     viewHolder.likeText.setText(R.string.str_upvote);
                 } else viewHolder.likeText.setText(R.string.str_like);
                 viewHolder.likeText.setTag(viewHolder.likeText.getText().toString());
-                viewHolder.likeText.setOnClickListener(new LikeClickListener(this, isGroup, childPosition, groupPosition));
+                viewHolder.likeText.setOnClickListener(new CommentClickListener(this, isGroup, childPosition, groupPosition));
             } else {
                 viewHolder.likeTxtLayout.setVisibility(View.GONE);
             }
@@ -347,7 +347,7 @@ public class CommentListExpandableAdapter extends BaseExpandableListAdapter {
                 } else {
                     commentMoreImage.setVisibility(View.VISIBLE);
                     commentMoreImage.setTag(valComment);
-                    commentMoreImage.setOnClickListener(new CommentOptionsListener(this, childPosition, 0));
+                    commentMoreImage.setOnClickListener(new AdapterItemClickListener(this, childPosition, 0));
                 }
             } else {
                 viewHolder.dislikeCountLayout.setVisibility(View.GONE);
@@ -482,7 +482,7 @@ public class CommentListExpandableAdapter extends BaseExpandableListAdapter {
             // The edit listener is attached only when the row is editable. A recycled view keeps
             // its previous listener otherwise.
             if (bindEditControls(viewHolder, comment)) {
-                viewHolder.editText.setOnClickListener(new ChildCommentActionListener(this, groupPosition, childPosition, 0));
+                viewHolder.editText.setOnClickListener(new ChildClickListener(this, groupPosition, childPosition, 0));
             }
             viewHolder.dotText2.setVisibility(View.GONE);
             viewHolder.replyText.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class CommentListExpandableAdapter extends BaseExpandableListAdapter {
             }
             // The delete listener is attached even when delete is hidden. A hidden view receives
             // no clicks.
-            viewHolder.deleteText.setOnClickListener(new ChildCommentActionListener(this, groupPosition, childPosition, 1));
+            viewHolder.deleteText.setOnClickListener(new ChildClickListener(this, groupPosition, childPosition, 1));
             bindAvatar(view, childPosition, comment, children);
             view.setOnClickListener(new ChildViewClickListener(this, groupPosition, childPosition, view, parent));
             Feed commentsFeed = FeedsCache.getInstance().getFeed(feedId);
@@ -640,7 +640,7 @@ public class CommentListExpandableAdapter extends BaseExpandableListAdapter {
 
         boolean bl = bindEditControls(viewHolder, comment);
         if (bl) {
-            viewHolder.editText.setOnClickListener(new CommentOptionsListener(this, groupPosition, 1));
+            viewHolder.editText.setOnClickListener(new AdapterItemClickListener(this, groupPosition, 1));
         }
         // List feeds on a newer server offer "add a reaction" in place of like. The separator then
         // follows the edit visibility.
@@ -651,7 +651,7 @@ public class CommentListExpandableAdapter extends BaseExpandableListAdapter {
             viewHolder.likeTxtLayout.setVisibility(View.VISIBLE);
             viewHolder.likeText.setText(R.string.str_add_a_reaction);
             viewHolder.likeText.setTag(R.string.str_add_a_reaction);
-            viewHolder.likeText.setOnClickListener(new CommentOptionsListener(this, groupPosition, 2));
+            viewHolder.likeText.setOnClickListener(new AdapterItemClickListener(this, groupPosition, 2));
         }
         // Reply is offered only on top-level comments (parentID "-1") of a feed with comments
         // enabled, and never in list feeds. System comments qualify only when allowSystemReply is
@@ -659,7 +659,7 @@ public class CommentListExpandableAdapter extends BaseExpandableListAdapter {
         if (currentFeed != null && currentFeed.areCommentsEnabled && comment.parentID.equals("-1") && (!comment.isSystem || (comment.isSystem && allowSystemReply)) && !isListFeed) {
             viewHolder.replyText.setVisibility(View.VISIBLE);
             viewHolder.replyText.setTag(comment);
-            viewHolder.replyText.setOnClickListener(new CommentOptionsListener(this, groupPosition, 3));
+            viewHolder.replyText.setOnClickListener(new AdapterItemClickListener(this, groupPosition, 3));
             // The separator before reply hides when the user has voted and edit is hidden, so no
             // dot is left dangling.
             if ((comment.iLiked || comment.iDisLiked) && viewHolder.editView.getVisibility() == View.GONE) {
@@ -685,7 +685,7 @@ public class CommentListExpandableAdapter extends BaseExpandableListAdapter {
             viewHolder.deleteText.setVisibility(View.GONE);
         }
         // As in child rows, delete always gets a listener. Action code 4 selects delete.
-        viewHolder.deleteText.setOnClickListener(new CommentOptionsListener(this, groupPosition, 4));
+        viewHolder.deleteText.setOnClickListener(new AdapterItemClickListener(this, groupPosition, 4));
         bindAvatar(view, groupPosition, comment, comments.size());
         view.setOnClickListener(new GroupClickListener(this, groupPosition, view, parent, 0));
         Feed commentsFeed = FeedsCache.getInstance().getFeed(feedId);

@@ -273,7 +273,7 @@ public class CommentsExpandableListAdapter extends BaseExpandableListAdapter
                         layoutParams.width = layoutParams.height = likeIconSize;
                         likeImage.setLayoutParams(layoutParams);
                     }
-                    holder.likeCountLayout.setOnClickListener(new CommentClickListener(this, likeComment, 0));
+                    holder.likeCountLayout.setOnClickListener(new CommentActionClickListener(this, likeComment, 0));
                 } else {
                     holder.likeCountLayout.setVisibility(View.GONE);
                 }
@@ -284,7 +284,7 @@ public class CommentsExpandableListAdapter extends BaseExpandableListAdapter
                         holder.dislikeCountLayout.setVisibility(View.VISIBLE);
                         dislikeCountText.setText(String.valueOf(disLikeCount));
                         PressEffectHelper.attach(holder.dislikeCountLayout);
-                        holder.dislikeCountLayout.setOnClickListener(new DislikeCountClickListener(this, likeComment));
+                        holder.dislikeCountLayout.setOnClickListener(new CommentReactionListClickListener(this, likeComment));
                     } else {
                         holder.dislikeCountLayout.setVisibility(View.GONE);
                     }
@@ -404,7 +404,7 @@ public class CommentsExpandableListAdapter extends BaseExpandableListAdapter
             } else {
                 profileImage.setImageURI(Uri.EMPTY);
             }
-            profileImage.setOnClickListener(new CommentClickListener(this, senderComment, 1));
+            profileImage.setOnClickListener(new CommentActionClickListener(this, senderComment, 1));
             ImageView acceptedAnswerView = (ImageView) view.findViewById(R.id.accept_answer_view);
             if (senderComment.commentType == 1) {
                 if (senderComment.isAcceptedAnswer) {

@@ -272,7 +272,7 @@ public class CommentsListAdapter extends BaseAdapter {
 						layoutParams.width=layoutParams.height=iconSizeDp;
 						likeImg.setLayoutParams(layoutParams);
 					}
-					viewHolder.likeCountLayout.setOnClickListener(new CommentUserClickListener(this,comment,0));
+					viewHolder.likeCountLayout.setOnClickListener(new CommentClickListener4(this,comment,0));
 				} else {
 					viewHolder.likeCountLayout.setVisibility(View.GONE);
 				}
@@ -414,7 +414,7 @@ public class CommentsListAdapter extends BaseAdapter {
 			} else {
 				profileImage.setImageURI(Uri.EMPTY);
 			}
-			profileImage.setOnClickListener(new CommentUserClickListener(this,commentObj,1));
+			profileImage.setOnClickListener(new CommentClickListener4(this,commentObj,1));
 
 			ImageView acceptAnsView = convertView.findViewById(AppResources.ViewIds.accept_answer_view);
 			if(commentObj.commentType==1){
