@@ -2,6 +2,7 @@ package com.ms.engage.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 
+import com.ms.engage.ui.trackers.TrackerDetailsWebView;
 import com.ms.engage.AppResources;
 import com.ms.engage.Engage;
 import com.ms.engage.utils.KUtility;
@@ -42,6 +44,8 @@ public class BaseWebView extends EngageBaseActivity {
     public static boolean isdashboard = false;
 
     public WeakReference<Activity> activityRef;
+    /** The screen as a context, for the client certificate lookups of its web view client. */
+    public WeakReference<Context> contextRef;
     public WebView mWebView;
     public ProgressBar progressBar;
     public MAToolBar headerBar;
@@ -73,6 +77,7 @@ public class BaseWebView extends EngageBaseActivity {
     public void onMAMCreate(Bundle savedInstanceState) {
         super.onMAMCreate(savedInstanceState);
         activityRef = new WeakReference<>(this);
+        contextRef = new WeakReference<>(this);
         trackerFormLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if (mWebView != null) {
                 mWebView.reload();

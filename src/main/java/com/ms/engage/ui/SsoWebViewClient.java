@@ -198,7 +198,7 @@ public final class SsoWebViewClient extends WebViewClient {
         // builds fall back to the default handling.
         if(((SSOAppsWebView)SSOAppsWebView.instanceRef.get()).getResources().getBoolean(AppResources.bool.isAutoZoneApp)) {
             KeyChain.choosePrivateKeyAlias((Activity) SSOAppsWebView.instanceRef.get(),
-                    new ClientCertAliasCallback(this, request),
+                    new ClientCertAliasCallback2(this, request),
                     new String[]{"RSA"},     // array of acceptable key types.
                     null,           // Principals -- not important
                     null,           // Host name of the server requesting the cert -- not important
