@@ -1377,7 +1377,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
       String[] ACTION;
       ACTION = Utility.getAppsRelatedShareActions((Context)activityRef.get(), "To-Dos", true);
       ArrayList appActions = new ArrayList<>(Arrays.asList(ACTION));
-      Dialog mBuilder = Utility.openComposeDialog((Activity)activityRef.get(), appActions);
+      Dialog mBuilder = Utility.openComposeDialog((Activity)activityRef.get(), appActions).create();
       mBuilder.show();
    }
    /**
