@@ -165,6 +165,7 @@ import ms.imfusion.comm.IHttpTransactionListener;
 import ms.imfusion.comm.MResponse;
 import ms.imfusion.comm.MTransaction;
 import ms.imfusion.model.BaseGridModel;
+import ms.imfusion.model.MConversation;
 import ms.imfusion.model.MSGridModel;
 
 import okhttp3.OkHttpClient;
@@ -2806,6 +2807,14 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
     public void setChatMenuDrawer(int id) {
 		mMenuDrawer = MenuDrawer.attach(baseIntsance.get(), MenuDrawer.MENU_DRAG_CONTENT, Position.TOP);
 		mMenuDrawer.setContentView(id);
+    }
+
+    /**
+     * The screen of a group chat: its layout (with the chat's drawer) becomes the content. The
+     * chat screen fills the drawer for the conversation itself.
+     */
+    public void setChatMenuDrawer(int layoutResID, MConversation conversation, boolean isGroup) {
+		setContentView(layoutResID);
     }
 
     /**

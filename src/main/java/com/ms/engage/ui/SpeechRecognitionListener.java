@@ -18,7 +18,8 @@ import java.util.ArrayList;
 
 /**
  * Appends recognized speech to the FeedDetailsView comment box. On both a result and an error, the
- * mic icon turns gray and isExpanded2 is set to true.
+ * mic icon turns gray and isExpanded2 is set to true. Built with a chat screen (MAComposeScreen),
+ * it appends to the chat's message field instead, and the screen is ready to listen again.
  */
 public final class SpeechRecognitionListener implements RecognitionListener {
     public final TextAwesome micIcon;
@@ -31,10 +32,19 @@ public final class SpeechRecognitionListener implements RecognitionListener {
         this.detailsView = feedDetailView;
     }
 
+    public MAComposeScreen composeScreen;
+
+    public SpeechRecognitionListener(MAComposeScreen composeScreen, TextAwesome textAwesome, SpeechRecognizer speechRecognizer) {
+        this.micIcon = textAwesome;
+        this.recognizer = speechRecognizer;
+        this.detailsView = null;
+        this.composeScreen = composeScreen;
+    }
+
     @Override
     public final void onBeginningOfSpeech() {
         // Hides the keyboard as soon as the user starts speaking.
-        Utility.hideKeyboard((Activity) detailsView.activityRef.get());
+        Utility.hideKeyboard(composeScreen != null ? composeScreen : (Activity) detailsView.activityRef.get());
     }
 
     @Override
@@ -47,6 +57,11 @@ public final class SpeechRecognitionListener implements RecognitionListener {
 
     @Override
     public final void onError(int i) {
+        if (composeScreen != null) {
+            micIcon.setTextColor(ContextCompat.getColor(composeScreen, AppResources.color.header_gray));
+            composeScreen.isFirstLoad = true;
+            return;
+        }
         micIcon.setTextColor(ContextCompat.getColor((Context) detailsView.activityRef.get(), AppResources.color.header_gray));
         detailsView.isExpanded2 = true;
     }
@@ -65,6 +80,19 @@ public final class SpeechRecognitionListener implements RecognitionListener {
 
     @Override
     public final void onResults(Bundle bundle) {
+        if (composeScreen != null) {
+            micIcon.setTextColor(ContextCompat.getColor(composeScreen, AppResources.color.header_gray));
+            ArrayList<String> results = bundle.getStringArrayList("results_recognition");
+            if (results != null && !results.isEmpty() && composeScreen.messageInput != null) {
+                Editable message = composeScreen.messageInput.getText();
+                message.append(" ").append(results.get(0));
+                composeScreen.messageInput.setText(message);
+                composeScreen.messageInput.setSelection(composeScreen.messageInput.getText().length());
+            }
+            recognizer.stopListening();
+            composeScreen.isFirstLoad = true;
+            return;
+        }
         micIcon.setTextColor(ContextCompat.getColor((Context) detailsView.activityRef.get(), AppResources.color.header_gray));
         // Same key as SpeechRecognizer.RESULTS_RECOGNITION, with the best match at index 0. At
         // least one result is expected here.
