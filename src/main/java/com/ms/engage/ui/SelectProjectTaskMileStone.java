@@ -42,19 +42,19 @@ public class SelectProjectTaskMileStone extends BaseActivity {
         ArrayList<TaskMileStone> milestones = new ArrayList<>(Cache.tempTaskMileStoneList);
         ArrayList<String> names = new ArrayList<>();
         for (TaskMileStone milestone : milestones) {
-            names.add(milestone.getName());
+            names.add(milestone.name);
         }
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, names));
         for (int i = 0; i < milestones.size(); i++) {
-            if (milestones.get(i).getId().equals(selectedId)) {
+            if (milestones.get(i).id.equals(selectedId)) {
                 list.setItemChecked(i, true);
             }
         }
         list.setOnItemClickListener((parent, view, position, id) -> {
             Intent result = new Intent();
             result.putExtra("action", 3);
-            result.putExtra("sel_milestone_id", milestones.get(position).getId());
+            result.putExtra("sel_milestone_id", milestones.get(position).id);
             setResult(RESULT_OK, result);
             isActivityPerformed = true;
             finish();
