@@ -2478,7 +2478,13 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
                         // notifications. Otherwise it is restored from storage.
                         if (((!fromNotification && RequestPreferencesManager.getInstance().canSendConfigurationReq()) || Cache.isAppKilledState != 1) && !Cache.isFromPostNotification) {
 							try {
-								new Thread(new androidx.camera.camera2.internal.g_2(5)).start();
+								new Thread(() -> {
+									// The stored chats and users come back while the chat lists are still empty.
+									if (MAConversationCache.pinnedConvList.isEmpty() && MAConversationCache.activeConvList.isEmpty()) {
+										MARecentDatabase.Companion.reStoreUserModel(baseIntsance.get());
+										MARecentDatabase.Companion.reStoreConversationModel(baseIntsance.get());
+									}
+								}).start();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

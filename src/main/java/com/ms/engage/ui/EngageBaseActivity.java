@@ -897,7 +897,11 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
                 openDNDPolicy();
                 if(!ConfigurationCache.isRestrictedConsentEnable) {
                     // The delayed task runs after 2 s, and only when restricted consent is off.
-                    mHandler.postDelayed(new androidx.camera.camera2.internal.g_2(6), 2000);
+                    mHandler.postDelayed(() -> {
+                        if (!isFinishing()) {
+                            handleLocationCheck();
+                        }
+                    }, 2000);
                 }
             }
             // Upgrade prompts are never shown in debuggable builds. For store builds they are
