@@ -13,8 +13,9 @@ import com.ms.engage.Cache.EngageUser;
 import java.util.ArrayList;
 
 /**
- * The people who played a quiz (or took a survey, or were asked to) in QuizPlayerList, one row
- * each; a tap opens the person's profile (ProfileOpenClickListener).
+ * The people who played a quiz (or took a survey, or were asked to) in QuizPlayerList, or who
+ * viewed an item (WikiUserViewList), one row each; a tap opens the person's profile
+ * (ProfileOpenClickListener).
  */
 public class QuizPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
