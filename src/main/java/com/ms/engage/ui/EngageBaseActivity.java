@@ -89,7 +89,7 @@ import ms.imfusion.model.BaseGridModel;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EngageBaseActivity extends BaseActivity implements View.OnClickListener, IFileUploadListener {
+public class EngageBaseActivity extends BaseActivity implements View.OnClickListener, IFileUploadListener, RecentItemClick {
     /**
      * Dialog to hold Sub menu operations
      */
@@ -1371,9 +1371,10 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * A tap on a row of one of the screen's lists; the screens with such lists (the docs screens)
-	 * override it and hand the rest on here.
+	 * A tap on a row of one of the screen's lists (or on a recent item of its search bar); the
+	 * screens with such lists override it and hand the rest on here.
 	 */
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 }
