@@ -226,9 +226,9 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 	public boolean isEditing;
 	public MAToolBar toolBar;
 
-    // Raw reference to the hosting activity; dialogs, toasts and progress dismissal all use
+    // Reference to the hosting activity; dialogs, toasts and progress dismissal all use
     // activityRef.get() as their context, so it must be set before any of those run.
-    public WeakReference activityRef;
+    public WeakReference<Activity> activityRef;
 	public LinearLayout containerLayout;
 	public TextView headerTextView;
 	public String pendingText;
