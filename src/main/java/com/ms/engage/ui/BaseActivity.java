@@ -165,6 +165,7 @@ import ms.imfusion.comm.IHttpTransactionListener;
 import ms.imfusion.comm.MResponse;
 import ms.imfusion.comm.MTransaction;
 import ms.imfusion.model.BaseGridModel;
+import ms.imfusion.model.MConversation;
 import ms.imfusion.model.MSGridModel;
 
 import okhttp3.OkHttpClient;
@@ -2477,7 +2478,13 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
                         // notifications. Otherwise it is restored from storage.
                         if (((!fromNotification && RequestPreferencesManager.getInstance().canSendConfigurationReq()) || Cache.isAppKilledState != 1) && !Cache.isFromPostNotification) {
 							try {
-								new Thread(new androidx.camera.camera2.internal.g_2(5)).start();
+								new Thread(() -> {
+									// The stored chats and users come back while the chat lists are still empty.
+									if (MAConversationCache.pinnedConvList.isEmpty() && MAConversationCache.activeConvList.isEmpty()) {
+										MARecentDatabase.Companion.reStoreUserModel(baseIntsance.get());
+										MARecentDatabase.Companion.reStoreConversationModel(baseIntsance.get());
+									}
+								}).start();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -2806,6 +2813,14 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
     public void setChatMenuDrawer(int id) {
 		mMenuDrawer = MenuDrawer.attach(baseIntsance.get(), MenuDrawer.MENU_DRAG_CONTENT, Position.TOP);
 		mMenuDrawer.setContentView(id);
+    }
+
+    /**
+     * The screen of a group chat: its layout (with the chat's drawer) becomes the content. The
+     * chat screen fills the drawer for the conversation itself.
+     */
+    public void setChatMenuDrawer(int layoutResID, MConversation conversation, boolean isGroup) {
+		setContentView(layoutResID);
     }
 
     /**

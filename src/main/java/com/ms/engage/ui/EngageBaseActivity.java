@@ -18,6 +18,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
@@ -88,7 +89,7 @@ import ms.imfusion.model.BaseGridModel;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EngageBaseActivity extends BaseActivity implements View.OnClickListener, IFileUploadListener {
+public class EngageBaseActivity extends BaseActivity implements View.OnClickListener, IFileUploadListener, RecentItemClick {
     /**
      * Dialog to hold Sub menu operations
      */
@@ -896,7 +897,11 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
                 openDNDPolicy();
                 if(!ConfigurationCache.isRestrictedConsentEnable) {
                     // The delayed task runs after 2 s, and only when restricted consent is off.
-                    mHandler.postDelayed(new androidx.camera.camera2.internal.g_2(6), 2000);
+                    mHandler.postDelayed(() -> {
+                        if (!isFinishing()) {
+                            handleLocationCheck();
+                        }
+                    }, 2000);
                 }
             }
             // Upgrade prompts are never shown in debuggable builds. For store builds they are
@@ -1363,5 +1368,13 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
 			startActivity(intent);
 			overridePendingTransition(AppResources.anim.slide_in_up, AppResources.anim.stay);
 		}
+	}
+
+	/**
+	 * A tap on a row of one of the screen's lists (or on a recent item of its search bar); the
+	 * screens with such lists override it and hand the rest on here.
+	 */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 }
