@@ -651,6 +651,15 @@ class SelectConversationRecyclerAdapter(var context: BaseActivity,
     }
 
     /**
+     * Filters the rows by query (the chat screen's debounced "To" field); searchWithSpace says
+     * whether a query with spaces matches as a whole (true) or word by word.
+     */
+    fun filterList(query: String, searchWithSpace: Boolean) {
+        this.searchWithSpace = searchWithSpace
+        userFilter.filter(query)
+    }
+
+    /**
      * Underlines the first occurrence of the filter text in the name, ignoring case. If there is
      * no filter text, the item's match offsets are cleared instead.
      */

@@ -20,6 +20,8 @@ class SpecialMessageAdapter(
     interface OnSpecialMenuItemClickListener {
         fun onSpecialMenuItemClicked(itemKey: String)
         fun onSpecialMenuItemRemoved()
+        /** The special mode's preview icon is taken off the compose field. */
+        fun removePreviewIcon()
     }
 
     class MenuHolder(val title: TextView) : RecyclerView.ViewHolder(title)

@@ -67,7 +67,7 @@ class CalendarCallbackAction : () -> Unit {
         todayEpochMillis: Ref.LongRef,
         startDateEpochMillis: Ref.LongRef,
         viewModel: CalenderViewModel,
-        todayFormattedDate: Ref.ObjectRef<String>,
+        todayFormattedDate: Ref.ObjectRef<*>,
         repo: CalendarRepo
     ) {
         this.kind = 2

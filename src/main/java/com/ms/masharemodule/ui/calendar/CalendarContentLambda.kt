@@ -110,7 +110,7 @@ class CalendarContentLambda(
                         showCalendarTabLayout(viewModel, eventColors, selectedTabIndex,
                             calendarTabs, calendarState, weekCalendarState, tabState, eventItems, eventItemsCopy, selectedDateState)
                         LazyColumn(
-                            content = CalendarLambdaDispatcher(18),
+                            content = { CalendarLambdaDispatcher(18)(this) },
                             modifier = Modifier.shimmer()
                         )
                     }
@@ -158,7 +158,7 @@ class CalendarContentLambda(
                         onContentStart()
                         // Event-detail loading shows only placeholder rows, with no tabs and no
                         // shimmer.
-                        LazyColumn(content = CalendarLambdaDispatcher(19))
+                        LazyColumn(content = { CalendarLambdaDispatcher(19)(this) })
                     }
                     is CalendarListState.ShowEventDetailsUI -> onContentStart()
                     is CalendarListState.FailedEventDetails -> {

@@ -64,7 +64,7 @@ class CalendarListBuilder(
                 calendarHeaderList,
                 calendarEventDateList,
                 refreshUIOnClick,
-            )
+            ).run { invoke() }
         }
         // Each key is read by fixed positions: chars 0-3 give the weekday, 5-8 the month, 9 onward
         // the year, e.g. "Mon, Jan 2024" yields "Mon", "Jan", "2024". A key shorter than 9

@@ -23,10 +23,10 @@ class CalendarTabItem(
     private val days: List<MShareCalendarEvent>,
     private val calendarState: CalendarState,
     private val weekCalendarState: WeekCalendarState,
-    private val dayContent: (LocalDate, Int) -> Unit,
-    private val selectedDates: SnapshotStateList<LocalDate>,
-    private val events: SnapshotStateList<SharedEvent>,
-    private val sheetState: MutableState<Boolean>,
+    private val dayContent: (Int, Boolean) -> Unit,
+    private val selectedDates: SnapshotStateList<String>,
+    private val events: SnapshotStateList<String?>,
+    private val sheetState: MutableState<Int>,
 ) {
 
     @Composable

@@ -19,6 +19,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
@@ -60,11 +62,58 @@ fun showCalendarTabLayout(
     calendarEventDateList: SnapshotStateList<String>,
     refreshUIOnClick: MutableState<Boolean>
 ) {
+    CalendarTabLayoutBody(
+        viewModel, tabs, tabIndex, daysOfWeek, monthState, weekState,
+        { rememberLazyListState.scrollToItem(it) }, calendarHeaderList, calendarEventDateList, refreshUIOnClick
+    )
+}
+
+/**
+ * The same tab layout for the list pieces that hold the list's position as a scroll function
+ * (row index, animate) and the loaded days and refresh flag in looser types: with a redraw counter
+ * in place of the month/week flag, the strip redraws when the counter moves and keeps its own flag.
+ */
+@Suppress("UNCHECKED_CAST")
+@Composable
+fun showCalendarTabLayout(
+    viewModel: CalenderViewModel,
+    tabs: ArrayList<out Any?>,
+    tabIndex: MutableIntState,
+    daysOfWeek: List<Any?>,
+    monthState: CalendarState,
+    weekState: WeekCalendarState,
+    scrollIndex: (Int, Boolean) -> Unit,
+    calendarHeaderList: SnapshotStateList<out Any?>,
+    calendarEventDateList: SnapshotStateList<out Any?>,
+    refreshUIOnClick: MutableState<*>
+) {
+    val ownFlag = remember { mutableStateOf(false) }
+    val flag = if (refreshUIOnClick.value is Boolean) refreshUIOnClick as MutableState<Boolean> else ownFlag
+    CalendarTabLayoutBody(
+        viewModel, ArrayList(tabs.filterIsInstance<CalendarTabModel>()), tabIndex,
+        daysOfWeek.filterIsInstance<DayOfWeek>(), monthState, weekState,
+        { scrollIndex(it, false) }, calendarHeaderList as SnapshotStateList<String>,
+        calendarEventDateList as SnapshotStateList<String>, flag
+    )
+}
+
+@Composable
+private fun CalendarTabLayoutBody(
+    viewModel: CalenderViewModel,
+    tabs: ArrayList<CalendarTabModel>,
+    tabIndex: MutableIntState,
+    daysOfWeek: List<DayOfWeek>,
+    monthState: CalendarState,
+    weekState: WeekCalendarState,
+    scrollTo: suspend (Int) -> Unit,
+    calendarHeaderList: SnapshotStateList<String>,
+    calendarEventDateList: SnapshotStateList<String>,
+    refreshUIOnClick: MutableState<Boolean>
+) {
     val colorModel = viewModel.colorUtil!!
     val scope = rememberCoroutineScope()
     val themeColor = colorModel.themeColor.toComposeColor()
     val selectedDate = viewModel.getSelectedDate().collectAsState().value
-    val scrollTo: suspend (Int) -> Unit = { rememberLazyListState.scrollToItem(it) }
     Column(modifier = Modifier.fillMaxWidth().background(colorModel.cardWhiteColor.toComposeColor())) {
         if (tabs.isNotEmpty()) {
             ScrollableTabRow(
@@ -78,7 +127,7 @@ fun showCalendarTabLayout(
                         selected = index == tabIndex.intValue,
                         onClick = CalendarTabAndDayClickAction(
                             tabIndex, refreshUIOnClick, viewModel.nativeMethodHandler, tabs, scope
-                        ) { rememberLazyListState.scrollToItem(0) }.let { action -> { action(index) } },
+                        ) { scrollTo(0) }.let { action -> { action(index) } },
                         text = { Text(tab.label, color = if (index == tabIndex.intValue) themeColor else Color.Gray) }
                     )
                 }

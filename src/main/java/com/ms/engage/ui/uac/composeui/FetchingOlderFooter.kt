@@ -9,10 +9,10 @@ import com.ms.engage.ui.reward.FooterWithText
 /**
  * Footer row that shows the fetching-older text and hands its callback to FooterWithText.
  */
-class FetchingOlderFooter(private val footerCall: FooterAction) {
+class FetchingOlderFooter(private val footerCall: FooterAction) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
-    operator fun invoke(scope: LazyItemScope){
+    override operator fun invoke(scope: LazyItemScope){
         // The scope is unused; the footer takes up the whole item slot.
         FooterWithText(stringResource(id = R.string.fetching_older)) { footerCall.footerCall() }
     }

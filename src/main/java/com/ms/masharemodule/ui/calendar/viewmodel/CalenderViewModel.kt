@@ -69,6 +69,10 @@ class CalenderViewModel : ViewModel() {
     var isShowTabs = MutableStateFlow(true)
     var isShowTabsState: StateFlow<Boolean> = isShowTabs.asStateFlow()
 
+    // The call form of the calendar content, which asks for the tab visibility by a call.
+    @JvmName("isShowTabsStateOf")
+    fun isShowTabsState(): StateFlow<Boolean> = isShowTabsState
+
     private val filterName = MutableStateFlow("")
     private lateinit var customEventIDData: List<String>
     var actionFromNative = MutableStateFlow("")
