@@ -107,7 +107,7 @@ constructor(
     val hideEventPopupBack: () -> Unit,
     val isNetworkAvailable: MutableState<Boolean>,
     val nativeMethodHandler: NativeMethodHandler,
-    val updateEventRSVP: (position: Int?) -> Unit,
+    val updateEventRSVP: (rsvp: String) -> Unit,
     val onBackPress: () -> Unit,
 ) {
     @Composable
