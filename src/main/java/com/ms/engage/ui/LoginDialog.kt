@@ -1,6 +1,7 @@
 package com.ms.engage.ui
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.text.InputType
 import android.widget.EditText
@@ -17,8 +18,20 @@ class LoginDialog : DialogFragment() {
 
     private var listener: OnSignIn? = null
 
+    private var onCancel: Runnable? = null
+
     fun setListener(listener: OnSignIn) {
         this.listener = listener
+    }
+
+    /** Run when the dialog is cancelled (Cancel or back), so the request that asked does not hang. */
+    fun setListener(onCancel: Runnable) {
+        this.onCancel = onCancel
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        onCancel?.run()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -40,7 +53,7 @@ class LoginDialog : DialogFragment() {
             .setPositiveButton(R.string.str_sign_in) { _, _ ->
                 listener?.signIn(username.text.toString(), password.text.toString())
             }
-            .setNegativeButton(android.R.string.cancel, null)
+            .setNegativeButton(android.R.string.cancel) { _, _ -> onCancel?.run() }
             .create()
     }
 
