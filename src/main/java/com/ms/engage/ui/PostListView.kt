@@ -962,4 +962,7 @@ class PostListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
         const val SUBSCRIBE_PODCAST_RSS = "rss"
         var storedPosition = -1
     }
+
+    /** The team drawer's search choice: network-wide (true) or within the team (enableNetworkSearch). */
+    fun enableNetworkSearch(enabled: Boolean, moduleCode: Int) = com.ms.engage.ui.enableNetworkSearch(this, enabled, moduleCode)
 }

@@ -1229,4 +1229,7 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
         }
     }
 
+
+    /** The team drawer's search choice: network-wide (true) or within the team (enableNetworkSearch). */
+    fun enableNetworkSearch(enabled: Boolean, moduleCode: Int) = com.ms.engage.ui.enableNetworkSearch(this, enabled, moduleCode)
 }

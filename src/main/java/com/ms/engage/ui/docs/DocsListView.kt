@@ -1164,4 +1164,7 @@ class DocsListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
 
     }
 
+
+    /** The team drawer's search choice: network-wide (true) or within the team (enableNetworkSearch). */
+    fun enableNetworkSearch(enabled: Boolean, moduleCode: Int) = com.ms.engage.ui.enableNetworkSearch(this, enabled, moduleCode)
 }

@@ -733,4 +733,7 @@ class ProjectWallScreen : ProjectBaseActivity(), IPushNotifier, DialogInterface.
     }
 
     companion object
+
+    /** The team drawer's search choice: network-wide (true) or within the team (enableNetworkSearch). */
+    fun enableNetworkSearch(enabled: Boolean, moduleCode: Int) = com.ms.engage.ui.enableNetworkSearch(this, enabled, moduleCode)
 }
