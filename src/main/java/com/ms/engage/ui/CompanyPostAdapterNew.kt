@@ -1,6 +1,7 @@
 package com.ms.engage.ui
 
 import android.content.Context
+import android.net.Uri
 import android.text.Html
 import android.view.Gravity
 import android.view.View
@@ -10,6 +11,10 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.drawable.ScalingUtils
+import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.imagepipeline.image.ImageInfo
 import com.ms.engage.AppResources
 import com.ms.engage.Cache.Feed
 import com.ms.engage.R
@@ -91,19 +96,35 @@ class CompanyPostAdapterNew(
         comment.setPadding(0, padding / 2, padding, 0)
         actions.addView(like)
         actions.addView(comment)
+        val postImageView = SimpleDraweeView(context)
+        postImageView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        postImageView.aspectRatio = 16f / 9f
+        card.addView(postImageView)
         card.addView(title)
         card.addView(text)
         card.addView(byLine)
         card.addView(actions)
-        return PostHolder(card, title, text, byLine, like, comment)
+        return CompanyPostViewHolder(card, title, text, byLine, like, comment, postImageView)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder !is PostHolder) {
+        if (holder !is CompanyPostViewHolder) {
             loadMoreListener?.let { listener -> recyclerView.post { listener.onLoadMore() } }
             return
         }
         val feed = feedList[position]
+        val imageUrl = feed.featuredImageUrl
+        if (imageUrl.isNullOrEmpty()) {
+            holder.postImageView.visibility = View.GONE
+        } else {
+            // The image view takes the picture's own shape once it has loaded (applyImageAspect).
+            holder.postImageView.visibility = View.VISIBLE
+            holder.postImageView.controller = Fresco.newDraweeControllerBuilder()
+                .setUri(Uri.parse(imageUrl))
+                .setControllerListener(ImageLoadSizeListener(2, this, holder))
+                .setOldController(holder.postImageView.controller)
+                .build()
+        }
         holder.title.text = feed.title ?: ""
         holder.title.visibility = if (feed.title.isNullOrEmpty()) View.GONE else View.VISIBLE
         holder.text.text = Html.fromHtml(feed.feedMessage ?: "", Html.FROM_HTML_MODE_COMPACT)
@@ -120,17 +141,30 @@ class CompanyPostAdapterNew(
         holder.itemView.setOnLongClickListener(longClickListener)
     }
 
-    class PostHolder(
-        view: View,
-        val title: TextView,
-        val text: TextView,
-        val byLine: TextView,
-        val like: TextView,
-        val comment: TextView
-    ) : RecyclerView.ViewHolder(view)
-
     companion object {
         const val TYPE_POST = 0
         const val TYPE_FOOTER = 1
+
+        /** A post's feature image takes the picture's shape: portrait ones fit inside, others keep their ratio. */
+        @JvmStatic
+        fun applyImageAspect(adapter: CompanyPostAdapterNew, imageView: SimpleDraweeView, imageInfo: ImageInfo?) {
+            imageInfo ?: return
+            if (imageInfo.height <= 0) return
+            if (imageInfo.height > imageInfo.width) {
+                imageView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
+            }
+            imageView.aspectRatio = imageInfo.width.toFloat() / imageInfo.height
+        }
     }
 }
+
+/** A post card of CompanyPostAdapterNew: its feature image, title, text, by-line and actions. */
+class CompanyPostViewHolder(
+    view: View,
+    val title: TextView,
+    val text: TextView,
+    val byLine: TextView,
+    val like: TextView,
+    val comment: TextView,
+    val postImageView: SimpleDraweeView
+) : RecyclerView.ViewHolder(view)
