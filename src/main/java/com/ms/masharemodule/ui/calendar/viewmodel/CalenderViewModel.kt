@@ -501,6 +501,15 @@ class CalenderViewModel : ViewModel() {
         }
     }
 
+    /** The first day of the week the calendar shows, and today, as epoch millis (set on a refresh). */
+    val currentWeekStartDate = mutableStateOf(0L)
+    val todayMillis = mutableStateOf(0L)
+
+    /** The calendar's refresh action (pull or tap): the list loads again from today. */
+    suspend fun updatedRefreshUIAction() {
+        refreshCalendar()
+    }
+
     fun refreshCalendar() {
         viewModelScope.launch {
             println("refreshCalendar>>>>>")
