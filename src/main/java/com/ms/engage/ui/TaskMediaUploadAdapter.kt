@@ -97,7 +97,7 @@ class TaskMediaUploadAdapter(
                         .newBuilderWithSource(Uri.parse(item.attachmemt.previewURL))
                         .setProgressiveRenderingEnabled(true)
                         .build()
-                    val controller: AbstractDraweeController = Fresco.newDraweeControllerBuilder()
+                    val controller: AbstractDraweeController<*, *> = Fresco.newDraweeControllerBuilder()
                         .setImageRequest(imageurl)
                         .setAutoPlayAnimations(true)
                         .build()
