@@ -417,7 +417,7 @@ open class NotesListViewKt : EngageBaseActivity(), OnComposeActionTouch,SearchBa
                             1 -> byPriorityTxt
                             else -> byluidTxt
                         }
-                        active.ems = 8
+                        active.setEms(8)
                         active.setCompoundDrawablePadding(4)
                         val checked: Drawable = ContextCompat.getDrawable(instance.get()!!, R.drawable.checkmark)!!
                         checked.setTint(ContextCompat.getColor(instance.get()!!,R.color.theme_color))

@@ -97,7 +97,7 @@ class PollCommentRecyclerAdapter(
             val comment = comments[position]
             val commentTitle = binding.commentTitle
             commentTitle.text = UiUtility.removeUnderlines(comment.commentTitle)
-            commentTitle.isLinksClickable = true
+            commentTitle.linksClickable = true
             commentTitle.movementMethod = LinkMovementMethod.getInstance()
 
             binding.commentTxt.tag = comment
