@@ -166,7 +166,7 @@ class PollCommentRecyclerAdapter(
                     result.replace("update_changes", "web_part")
 
                     commentTxt.text = KUtility.fromHtml(result)
-                    commentTxt.isLinksClickable = true
+                    commentTxt.linksClickable = true
                 } else {
                     commentTxt.text = KUtility.fromHtml(result)
                     Utility.linkifyTextView(commentTxt, mContext, false, true)
