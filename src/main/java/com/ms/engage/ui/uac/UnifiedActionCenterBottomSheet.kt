@@ -33,7 +33,7 @@ import ms.imfusion.comm.MTransaction
  */
 class UnifiedActionCenterBottomSheet : BottomSheetDialogFragment(), ICacheModifiedListener {
 
-    private val items = mutableStateListOf<UnifiedActionModel>()
+    private val modules = mutableStateListOf<UnifiedActionModel>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ComposeView(requireContext()).apply {
@@ -43,7 +43,7 @@ class UnifiedActionCenterBottomSheet : BottomSheetDialogFragment(), ICacheModifi
                         Text(stringResource(R.string.priority), fontWeight = FontWeight.Bold,
                             modifier = Modifier.padding(bottom = 8.dp))
                     }
-                    items(items) { module ->
+                    items(modules) { module ->
                         Row(modifier = Modifier.fillMaxWidth().clickable { openModule(module) }.padding(vertical = 12.dp)) {
                             Text(module.name, modifier = Modifier.weight(1f))
                             Text(module.count.toString(), fontWeight = FontWeight.Bold)
@@ -83,8 +83,8 @@ class UnifiedActionCenterBottomSheet : BottomSheetDialogFragment(), ICacheModifi
             )
         }.filter { it.count > 0 }
         activity?.runOnUiThread {
-            items.clear()
-            items.addAll(modules)
+            this.modules.clear()
+            this.modules.addAll(modules)
         }
         return response
     }
