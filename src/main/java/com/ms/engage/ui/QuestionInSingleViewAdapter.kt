@@ -317,7 +317,7 @@ class QuestionInSingleViewAdapter(
                 TranslationUtility.getTranslationText(TranslationModel(model, context, model.questinName, "", this))
             }
         }
-        txtQuestion.isLinksClickable = true
+        txtQuestion.linksClickable = true
         txtQuestion.movementMethod = LinkMovementMethod.getInstance()
 
         var urlPreview = model.attachmentDetails["preview_url"] ?: ""
