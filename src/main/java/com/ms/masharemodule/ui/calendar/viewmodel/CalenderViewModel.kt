@@ -69,6 +69,10 @@ class CalenderViewModel : ViewModel() {
     var isShowTabs = MutableStateFlow(true)
     var isShowTabsState: StateFlow<Boolean> = isShowTabs.asStateFlow()
 
+    // The call form of the calendar content, which asks for the tab visibility by a call.
+    @JvmName("isShowTabsStateOf")
+    fun isShowTabsState(): StateFlow<Boolean> = isShowTabsState
+
     private val filterName = MutableStateFlow("")
     private lateinit var customEventIDData: List<String>
     var actionFromNative = MutableStateFlow("")
@@ -495,6 +499,15 @@ class CalenderViewModel : ViewModel() {
         } else {
             return listOf(event)
         }
+    }
+
+    /** The first day of the week the calendar shows, and today, as epoch millis (set on a refresh). */
+    val currentWeekStartDate = mutableStateOf(0L)
+    val todayMillis = mutableStateOf(0L)
+
+    /** The calendar's refresh action (pull or tap): the list loads again from today. */
+    suspend fun updatedRefreshUIAction() {
+        refreshCalendar()
     }
 
     fun refreshCalendar() {
