@@ -243,7 +243,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 							}
 
 							tileInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.arrow, 0);
-							tileInputLayout.getEditText().addTextChangedListener(c);
+							tileInputLayout.getEditText().addTextChangedListener(textWatcher);
 							tileInputLayout.setEnabled(keyVal.editable);
 							tileInputLayout.getEditText().setFocusable(false);
 							tileInputLayout.getEditText().setOnClickListener(v -> {
@@ -265,7 +265,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 							if (!TextUtils.isEmpty(keyVal.value)) {
 								tileInputLayout.getEditText().setText(keyVal.value);
 							}
-							tileInputLayout.getEditText().addTextChangedListener(c);
+							tileInputLayout.getEditText().addTextChangedListener(textWatcher);
 							Utility.setInputLengthFilter(tileInputLayout.getEditText(), charLimit);
 							tileInputLayout.setVisibility(View.VISIBLE);
 
@@ -279,7 +279,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 							if (!TextUtils.isEmpty(keyVal.value)) {
 								tileInputLayout.getEditText().setText(keyVal.value);
 							}
-							tileInputLayout.getEditText().addTextChangedListener(c);
+							tileInputLayout.getEditText().addTextChangedListener(textWatcher);
 							Utility.setInputLengthFilter(tileInputLayout.getEditText(), charLimit);
 							tileInputLayout.setVisibility(View.VISIBLE);
 
@@ -295,7 +295,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 							if (!TextUtils.isEmpty(keyVal.value)) {
 								tileInputLayout.getEditText().setText(keyVal.value);
 							}
-							tileInputLayout.getEditText().addTextChangedListener(c);
+							tileInputLayout.getEditText().addTextChangedListener(textWatcher);
 							Utility.setInputLengthFilter(tileInputLayout.getEditText(), charLimit);
 							tileInputLayout.setVisibility(View.VISIBLE);
 
@@ -318,7 +318,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 							}
 
 							tileInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.arrow, 0);
-							tileInputLayout.getEditText().addTextChangedListener(c);
+							tileInputLayout.getEditText().addTextChangedListener(textWatcher);
 							tileInputLayout.setEnabled(keyVal.editable);
 							tileInputLayout.getEditText().setFocusable(false);
 							tileInputLayout.getEditText().setOnClickListener(v ->
@@ -335,7 +335,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 							if (!TextUtils.isEmpty(keyVal.value)) {
 								tileInputLayout.getEditText().setText(keyVal.value);
 							}
-							tileInputLayout.getEditText().addTextChangedListener(c);
+							tileInputLayout.getEditText().addTextChangedListener(textWatcher);
 							Utility.setInputLengthFilter(tileInputLayout.getEditText(), charLimit);
 							tileInputLayout.setVisibility(View.VISIBLE);
 
@@ -353,7 +353,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 							}
 
 							tileInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.arrow, 0);
-							tileInputLayout.getEditText().addTextChangedListener(c);
+							tileInputLayout.getEditText().addTextChangedListener(textWatcher);
 							tileInputLayout.setEnabled(keyVal.editable);
 							tileInputLayout.getEditText().setFocusable(false);
 							// This country key is captured by the state dialog, so a state picked
@@ -520,7 +520,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 				}
 
 				tileInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.arrow, 0);
-				tileInputLayout.getEditText().addTextChangedListener(c);
+				tileInputLayout.getEditText().addTextChangedListener(textWatcher);
 				tileInputLayout.setEnabled(keyVal.editable);
 				tileInputLayout.getEditText().setFocusable(false);
 				tileInputLayout.getEditText().setOnClickListener(v1 ->
@@ -552,7 +552,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 					tileInputLayout.getEditText().setText(Utility.getCountryName(keyVal.value));
 				}
 				tileInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.arrow, 0);
-				tileInputLayout.getEditText().addTextChangedListener(c);
+				tileInputLayout.getEditText().addTextChangedListener(textWatcher);
 				tileInputLayout.setEnabled(keyVal.editable);
 				tileInputLayout.getEditText().setFocusable(false);
 				// The default country is captured for the state dialog of this new card.
@@ -653,7 +653,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 		}
 
 		tileInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.arrow, 0);
-		tileInputLayout.getEditText().addTextChangedListener(fragment.c);
+		tileInputLayout.getEditText().addTextChangedListener(fragment.textWatcher);
 		tileInputLayout.setEnabled(keyVal.editable);
 		tileInputLayout.getEditText().setFocusable(false);
 		tileInputLayout.getEditText().setOnClickListener(view ->

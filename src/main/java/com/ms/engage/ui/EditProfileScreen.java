@@ -401,7 +401,7 @@ public class EditProfileScreen extends EngageBaseActivity implements View.OnClic
                     if (TextUtils.isEmpty(subFeild) && isFromSection)
                         data1 = "\"" + profileData.key + "\":[" + msg + "]";
 
-                    ArrayList<KeyValue> updatedData = isFromSection ? profileData.other : eucationFragment.updatedData;
+                    ArrayList<?> updatedData = isFromSection ? profileData.other : eucationFragment.updatedData;
                     // The flag sent is the inverse of section mode. The cache list used depends on
                     // it: the whole section, or the fragment's edited rows.
                     RequestUtility.sendUpdateProfile(_instance.get(), data1, profileData.key, !isFromSection, updatedData, profileData.key, _instance.get());
@@ -462,7 +462,7 @@ public class EditProfileScreen extends EngageBaseActivity implements View.OnClic
                         data1 = "\"" + profileData.key + "\":[" + msg + "]";
 
 
-                    ArrayList<KeyValue> updatedData = isFromSection ? profileData.other : experienceFragment.updatedData;
+                    ArrayList<?> updatedData = isFromSection ? profileData.other : experienceFragment.updatedData;
                     RequestUtility.sendUpdateProfile(_instance.get(), data1, profileData.key, !isFromSection, updatedData, profileData.key, _instance.get());
                     ProgressDialogHandler.show(_instance.get(), getString(R.string.processing_str), true, false, "3");
                 }
@@ -526,7 +526,7 @@ public class EditProfileScreen extends EngageBaseActivity implements View.OnClic
                     if (TextUtils.isEmpty(subFeild) && isFromSection) {
                         msg1 = "\"" + profileData.key + "\":[" + msg + "]";
                     }
-                    ArrayList<KeyValue> updatedData = isFromSection ? profileData.other : addressFragment.updatedData;
+                    ArrayList<?> updatedData = isFromSection ? profileData.other : addressFragment.updatedData;
                     RequestUtility.sendUpdateProfile(_instance.get(), msg1, profileData.key, !isFromSection, updatedData, profileData
                             .key, _instance.get());
                     ProgressDialogHandler.show(_instance.get(), getString(R.string.processing_str), true, false, "3");

@@ -16,12 +16,12 @@ public final class TeamNameClickSpan extends FeedDetailsView.ClickableRoundedBac
     public final FeedDetailsView detailsView;
 
     public TeamNameClickSpan(FeedDetailsView feedDetailView, int i, FeedActions feedAction, String str) {
-        this.actions = feedAction;
-        this.teamKey = str;
-        this.detailsView = feedDetailView;
         // The inner span superclass needs its enclosing FeedDetailsView, which this qualified
         // super call supplies.
         feedDetailView.super(i);
+        this.actions = feedAction;
+        this.teamKey = str;
+        this.detailsView = feedDetailView;
     }
 
     @Override
