@@ -110,6 +110,8 @@ public class ColleagueProfileView extends EngageBaseActivity implements IFileDow
     public ListView optionsList;
     public SimpleDraweeView profileImageView;
     public long fromDate, toDate;
+    // The applied wall date range (filter position 3), read by ColleagueWallFragment.
+    public long startDateInMilli, endtDateInMilli;
     public AlertDialog sortDialog;
     protected boolean allowNameChange, canUploadPhoto;
     protected EngageUser colleague;
