@@ -947,7 +947,6 @@ public class ColleagueProfileView extends EngageBaseActivity implements IFileDow
      * without waiting for the server. Followed users are added to the colleague list and re-sorted
      * by presence. Unfollowed users are removed from the list and from the database flag.
      */
-    @Override
     public void handleFollowUnfollow() {
 
         if (Utility.isNetworkAvailable((Context) activityRef.get())) {
