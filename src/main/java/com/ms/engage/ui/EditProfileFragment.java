@@ -64,7 +64,6 @@ import com.ms.engage.model.SkillModel;
 import com.ms.engage.model.UploadTransaction;
 import com.ms.engage.storage.ConfigurationPreferencesManager;
 import com.ms.engage.ui.calendar.CalendarUtils;
-import com.ms.engage.ui.trackers.DateFieldClickListener;
 import com.ms.engage.utils.KUtility;
 import com.ms.engage.utils.MAThemeUtil;
 import com.ms.engage.utils.PermissionUtil;
