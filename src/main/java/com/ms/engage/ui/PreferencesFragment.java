@@ -32,7 +32,6 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 
-import com.caverock.androidsvg.LightGrayBoxHelpers;
 import com.microsoft.intune.mam.client.content.pm.MAMPackageManagement;
 import com.ms.engage.Cache.AppManager;
 import com.ms.engage.Cache.Cache;
@@ -631,10 +630,10 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 				// 500 returns from PIN setup; the flag records whether touch ID was set along with
 				// the PIN.
 				if (Utility.checkForTouchIDPermission(activity)) {
-					LightGrayBoxHelpers.putBoolean(settingPreferences, "isTouchIDSet", true);
+					settingPreferences.edit().putBoolean("isTouchIDSet", true).apply();
 					MAToast.makeText(activity, getString(R.string.str_touch_id_pin_set), Toast.LENGTH_LONG);
 				} else {
-					LightGrayBoxHelpers.putBoolean(settingPreferences, "isTouchIDSet", false);
+					settingPreferences.edit().putBoolean("isTouchIDSet", false).apply();
 					MAToast.makeText(activity, getString(R.string.str_pin_set), Toast.LENGTH_LONG);
 				}
 			}
