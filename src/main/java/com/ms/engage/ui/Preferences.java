@@ -10,9 +10,13 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import com.ms.engage.R;
 import com.ms.engage.widget.MAToolBar;
+
+import ms.imfusion.comm.MResponse;
+import ms.imfusion.comm.MTransaction;
 
 /**
  * The settings screen: its header (uiHelper, which also shows the progress of the requests the
@@ -38,6 +42,24 @@ public class Preferences extends BaseActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(container.getId(), new PreferencesFragment(), "PreferencesFragment").commit();
         }
+    }
+
+    /**
+     * The answers of the requests the settings list sends with this screen as listener (132, 133
+     * notification settings, 417 their newer form, 425 language, 782 SMS phone, 783 SMS
+     * subscription) go on to the list, which shows them.
+     */
+    @Override
+    public MResponse cacheModified(MTransaction transaction) {
+        MResponse response = super.cacheModified(transaction);
+        int type = transaction.requestType;
+        if (type == 132 || type == 133 || type == 417 || type == 425 || type == 782 || type == 783) {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("PreferencesFragment");
+            if (fragment instanceof PreferencesFragment) {
+                ((PreferencesFragment) fragment).cacheModified(transaction);
+            }
+        }
+        return response;
     }
 
     /** Opens the app's page in the app store, where a newer version can be installed. */
