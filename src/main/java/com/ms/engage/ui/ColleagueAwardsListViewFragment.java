@@ -99,12 +99,16 @@ public class ColleagueAwardsListViewFragment extends Fragment {
         RequestUtility.sendColleagueAwardsListRequest((ColleagueProfileView) requireActivity(), colleague, requireContext(), page);
     }
 
-    /** A page of awards (request 485): kept here; the list is drawn in handleUI. */
+    /**
+     * A page of awards (request 485, handed on by the profile screen off the main thread): kept
+     * here, then the list (or the error) is drawn on the main thread.
+     */
     public MResponse cacheModified(MTransaction transaction) {
         MResponse response = transaction.mResponse;
         isLoading = false;
         if (response.isError) {
             errorText = response.errorString;
+            redraw();
             return response;
         }
         int page = pageNo;
@@ -131,16 +135,25 @@ public class ColleagueAwardsListViewFragment extends Fragment {
         isMoreDataAvailable = pageAwards.size() >= PAGE_SIZE;
         errorText = null;
         response.isHandled = true;
+        redraw();
         return response;
     }
 
-    /** Draws the list after an answer (request 485). */
+    private void redraw() {
+        android.app.Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> handleUI(null));
+        }
+    }
+
+    /** Draws the list after an answer (request 485); an error is shown once. */
     public void handleUI(Message message) {
         if (getView() == null) {
             return;
         }
         if (errorText != null) {
             MAToast.makeText(requireContext(), errorText, Toast.LENGTH_SHORT);
+            errorText = null;
         }
         showAwards();
     }
