@@ -110,6 +110,8 @@ public class ColleagueProfileView extends EngageBaseActivity implements IFileDow
     public ListView optionsList;
     public SimpleDraweeView profileImageView;
     public long fromDate, toDate;
+    // The applied wall date range (filter position 3), read by ColleagueWallFragment.
+    public long startDateInMilli, endtDateInMilli;
     public AlertDialog sortDialog;
     protected boolean allowNameChange, canUploadPhoto;
     protected EngageUser colleague;
@@ -945,7 +947,6 @@ public class ColleagueProfileView extends EngageBaseActivity implements IFileDow
      * without waiting for the server. Followed users are added to the colleague list and re-sorted
      * by presence. Unfollowed users are removed from the list and from the database flag.
      */
-    @Override
     public void handleFollowUnfollow() {
 
         if (Utility.isNetworkAvailable((Context) activityRef.get())) {
