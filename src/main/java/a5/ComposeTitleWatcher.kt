@@ -1,18 +1,16 @@
 package a5
 
-import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import com.ms.engage.ui.BaseActivity
+import com.ms.engage.ui.watsonline.CustomScheduleActivity
 
 /**
- * Kind 19: the shared calendar's events help link. The address it is given opens in the browser,
- * from the screen in front.
+ * Kind 19: the custom schedule's store schedule tab switch. The calendar calls it with true for a
+ * logistic user; the schedule screen in front then drops its store schedule tab (the state it hands
+ * ShowCustomScheduleScreen as tempHideStoreScheduleTab).
  */
-class ComposeTitleWatcher(@JvmField val kind: Int) : (String) -> Unit {
-    override fun invoke(url: String) {
-        val context = BaseActivity.getBaseInstance()?.get() as Context? ?: return
-        if (url.isEmpty()) return
-        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+class ComposeTitleWatcher(@JvmField val kind: Int) : (Boolean) -> Unit {
+    override fun invoke(hide: Boolean) {
+        val activity = BaseActivity.getBaseInstance()?.get() as? CustomScheduleActivity ?: return
+        if (activity.loadingState.value != hide) activity.loadingState.value = hide
     }
 }

@@ -23,7 +23,7 @@ public class Feed extends MModel {
     public ArrayList<Attachment> attachments = new ArrayList<>();
     public boolean canFeedArchive;
     public String category;
-    public HashMap<String, Object> ccTeamDataMap = new HashMap<>();
+    public HashMap<String, String> ccTeamDataMap = new HashMap<>();
     public String chartResultFormat;
     public String colorCode;
     public int commentCount;
@@ -44,7 +44,7 @@ public class Feed extends MModel {
     public String expireAfterDays;
     public String expireOn;
     public String expireOption;
-    public HashMap<String, Object> extraPropertiesMap = new HashMap<>();
+    public LinkedHashMap<String, String> extraPropertiesMap = new LinkedHashMap<>();
     public String featuredImageUrl;
     public FeedActions feedAction;
     public String feedAdditionalInfoUrl;

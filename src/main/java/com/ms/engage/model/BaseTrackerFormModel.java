@@ -33,6 +33,11 @@ public class BaseTrackerFormModel {
         return id;
     }
 
+    /** Sets the answer the field holds (a single choice's chosen option id). */
+    public void setAnswerType(String answerType) {
+        this.answerType = answerType;
+    }
+
     public ArrayList<TrackerChoiceModel> getChoiceArraylist() {
         return choiceArraylist;
     }

@@ -5,9 +5,17 @@ package com.ms.engage.model
  */
 class TrackerChoiceModel {
 
+    @JvmField
     var id: String = ""
     var name: String = ""
+    @JvmField
     var selected: Boolean = false
 
     constructor()
+
+    fun getId(): String = id
+
+    fun setSelected(selected: Boolean) {
+        this.selected = selected
+    }
 }

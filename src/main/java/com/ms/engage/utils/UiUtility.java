@@ -3361,6 +3361,26 @@ public class UiUtility
      * comment. Each emoticon's current state comes from the reactions the user has already made.
      */
     @SuppressLint("ClickableViewAccessibility")
+    /**
+     * The reaction popup for callers that take the picked reaction as a view tagged with its action
+     * map ("type" do/undo, "feed" or "comment") and the reaction's id.
+     */
+    public static RelativePopupWindow showAddaReactionDialog(Object model, Activity mContext,
+                                                             kotlin.jvm.functions.Function2<View, String, kotlin.Unit> onReaction) {
+        return showAddaReactionDialog(model, mContext, (label, emoticon) -> {
+            View view = new View(mContext);
+            view.setTag(emoticon.getActionMap());
+            String reactionId = label;
+            for (ReactionsModel reactionsModel : ConfigurationCache.defaultReactionsArraylist) {
+                if (reactionsModel.getLabel().equalsIgnoreCase(label)) {
+                    reactionId = reactionsModel.getId();
+                    break;
+                }
+            }
+            onReaction.invoke(view, reactionId);
+        });
+    }
+
     public static RelativePopupWindow showAddaReactionDialog(Object model, Activity mContext,
                                                              ReactionView.SelectedReactionListener mReactionListener) {
         boolean iLiked;

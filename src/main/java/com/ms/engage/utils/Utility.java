@@ -2172,6 +2172,11 @@ public class Utility {
         filterReaderAttachments(layout, comment == null ? new ArrayList<>() : comment.attachments, activity, handler, feedId, attachLayout);
     }
 
+    /** Lists a feed's own attachments in the layout, as {@link #filterAttachments(LinearLayout, Comment, Activity, Handler, String, View)} does a comment's. */
+    public static void filterAttachments(LinearLayout layout, Feed feed, Activity activity, Handler handler, String feedId, View attachLayout) {
+        filterReaderAttachments(layout, feed == null ? new ArrayList<>() : feed.attachments, activity, handler, feedId, attachLayout);
+    }
+
     public static void filterReaderAttachments(LinearLayout layout, ArrayList<Attachment> attachments, Activity activity, Handler handler, String ownerId, View container) {
         layout.removeAllViews();
         if (attachments == null || attachments.isEmpty()) {
