@@ -3367,7 +3367,7 @@ public class UiUtility
      */
     public static RelativePopupWindow showAddaReactionDialog(Object model, Activity mContext,
                                                              kotlin.jvm.functions.Function2<View, String, kotlin.Unit> onReaction) {
-        return showAddaReactionDialog(model, mContext, (label, emoticon) -> {
+        return showAddaReactionDialog(model, mContext, (ReactionView.SelectedReactionListener) (label, emoticon) -> {
             View view = new View(mContext);
             view.setTag(emoticon.getActionMap());
             String reactionId = label;
