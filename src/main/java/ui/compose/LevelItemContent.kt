@@ -1,8 +1,10 @@
 package ui.compose
 
+import callbacks.ActivityActionLambda
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.Text
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.rememberComposableLambda
 import com.ms.assistantcore.ui.recent.RecentComposeLambda
@@ -48,12 +50,12 @@ class LevelItemContent(@JvmField val target: Any?, @JvmField val kind: Int) :
                     val fragment = target as AllGovernanceItemsFragment
                     // Kind 0 builds its action with kind 0 and kind 1 with kind 1, so each
                     // fragment gets its own action branch.
-                    GovernanceListUi.AllGovernanceUI(
-                        fragment.parentActivity.conversationId,
-                        ActivityActionLambda(fragment, 0),
-                        composer,
-                        512
-                    )
+                    (@Composable {
+                        GovernanceListUi.AllGovernanceUI(
+                            fragment.parentActivity.conversationId,
+                            ActivityActionLambda(fragment, 0)
+                        )
+                    } as (Composer, Int) -> Unit)(composer, 512)
                 } else composer.skipToGroupEnd()
             }
 
@@ -61,28 +63,27 @@ class LevelItemContent(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val composer = first as Composer
                 if ((((second as Number).toInt() and 0xb) != 2) || !composer.skipping) {
                     val fragment = target as UnverifiedGovernanceItemsFragment
-                    GovernanceListUi.UnverifiedGovernanceUI(
-                        fragment.parentActivity.conversationId,
-                        ActivityActionLambda(fragment, 1),
-                        composer,
-                        512
-                    )
+                    (@Composable {
+                        GovernanceListUi.UnverifiedGovernanceUI(
+                            fragment.parentActivity.conversationId,
+                            ActivityActionLambda(fragment, 1)
+                        )
+                    } as (Composer, Int) -> Unit)(composer, 512)
                 } else composer.skipToGroupEnd()
             }
 
             2 -> {
                 val composer = first as Composer
                 if ((((second as Number).toInt() and 0xb) != 2) || !composer.skipping) {
-                    TrackerEntryUI(
-                        (target as Comment).extraPropertiesMap,
-                        "",
-                        true,
-                        null,
-                        false,
-                        composer,
-                        3512,
-                        16
-                    )
+                    (@Composable {
+                        TrackerEntryUI(
+                            (target as Comment).extraPropertiesMap,
+                            "",
+                            true,
+                            null,
+                            false
+                        )
+                    } as (Composer, Int) -> Unit)(composer, 3512)
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -92,21 +93,13 @@ class LevelItemContent(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val composer = first as Composer
                 if ((((second as Number).toInt() and 0xb) != 2) || !composer.skipping) {
                     val feed = target as Feed
-                    MaterialTheme(
-                        null,
-                        null,
-                        null,
-                        rememberComposableLambda(
-                            -1278415545,
-                            true,
-                            RecentComposeLambda(1, feed, if (feed.category == "Z") "" else feed.feedAdditionalInfoUrl ?: ""),
-                            composer,
-                            54
-                        ),
-                        composer,
-                        3072,
-                        7
-                    )
+                    (@Composable {
+                        MaterialTheme(
+                            content = {
+                                RecentComposeLambda(1, feed, if (feed.category == "Z") "" else feed.feedAdditionalInfoUrl ?: "")()
+                            }
+                        )
+                    } as (Composer, Int) -> Unit)(composer, 3072)
                 } else composer.skipToGroupEnd()
             }
 
@@ -124,12 +117,12 @@ class LevelItemContent(@JvmField val target: Any?, @JvmField val kind: Int) :
             5 -> {
                 val composer = first as Composer
                 if ((((second as Number).toInt() and 0xb) != 2) || !composer.skipping) {
-                    ShowRecognitionGiven(
-                        (target as RecognitionGivenFragment).userId,
-                        rememberLazyListState(0, 0, composer, 0, 3),
-                        composer,
-                        0
-                    )
+                    (@Composable {
+                        ShowRecognitionGiven(
+                            (target as RecognitionGivenFragment).userId,
+                            rememberLazyListState(0, 0)
+                        )
+                    } as (Composer, Int) -> Unit)(composer, 0)
                 } else composer.skipToGroupEnd()
             }
 
@@ -138,14 +131,14 @@ class LevelItemContent(@JvmField val target: Any?, @JvmField val kind: Int) :
                 if ((((second as Number).toInt() and 0xb) != 2) || !composer.skipping) {
                     // Starts at item 0 with offset 0. The state is remembered, so scroll position
                     // survives recomposition.
-                    val state = rememberLazyListState(0, 0, composer, 0, 3)
-                    ShowRecognitionReceived(
-                        (target as RecognitionReceivedFragment).userId,
-                        0,
-                        state,
-                        composer,
-                        48
-                    )
+                    (@Composable {
+                        val state = rememberLazyListState(0, 0)
+                        ShowRecognitionReceived(
+                            (target as RecognitionReceivedFragment).userId,
+                            0,
+                            state
+                        )
+                    } as (Composer, Int) -> Unit)(composer, 48)
                 } else composer.skipToGroupEnd()
             }
 
@@ -168,12 +161,12 @@ class LevelItemContent(@JvmField val target: Any?, @JvmField val kind: Int) :
             8 -> {
                 val composer = first as Composer
                 if ((((second as Number).toInt() and 0xb) != 2) || !composer.skipping) {
-                    AvailabilityDetailsDialogUI(
-                        ActivityActionLambda(target as AvailabilityDetailsDialog,
-                            28),
-                        composer,
-                        0
-                    )
+                    (@Composable {
+                        AvailabilityDetailsDialogUI(
+                            ActivityActionLambda(target as AvailabilityDetailsDialog,
+                                28)
+                        )
+                    } as (Composer, Int) -> Unit)(composer, 0)
                 } else composer.skipToGroupEnd()
             }
 
@@ -181,25 +174,24 @@ class LevelItemContent(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val composer = first as Composer
                 if ((((second as Number).toInt() and 0xb) != 2) || !composer.skipping) {
                     val fragment = target as SurveyResponseFragment
-                    SurveyViewResponseUI(
-                        fragment.viewModel,
-                        ScheduleActionFunction(
-                            fragment,
-                            6
-                        ),
-                        composer,
-                        0
-                    )
+                    (@Composable {
+                        SurveyViewResponseUI(
+                            fragment.viewModel,
+                            ScheduleActionFunction<Unit>(
+                                fragment,
+                                6
+                            )
+                        )
+                    } as (Composer, Int) -> Unit)(composer, 0)
                 } else composer.skipToGroupEnd()
             }
 
             10 -> {
                 val composer = first as Composer
                 if ((((second as Number).toInt() and 0xb) != 2) || !composer.skipping) {
-                    Text(
-                        (target as LevelDetails).title, null, 0L, 0L, null, null, null, 0L,
-                        null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070
-                    )
+                    (@Composable {
+                        Text((target as LevelDetails).title)
+                    } as (Composer, Int) -> Unit)(composer, 0)
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -208,21 +200,11 @@ class LevelItemContent(@JvmField val target: Any?, @JvmField val kind: Int) :
             11 -> {
                 val composer = first as Composer
                 if ((((second as Number).toInt() and 0xb) != 2) || !composer.skipping) {
-                    MaterialTheme(
-                        null,
-                        null,
-                        null,
-                        rememberComposableLambda(
-                            -666709949,
-                            true,
-                            CustomScheduleContent(target as CustomScheduleActivity),
-                            composer,
-                            54
-                        ),
-                        composer,
-                        3072,
-                        7
-                    )
+                    (@Composable {
+                        MaterialTheme(
+                            content = { CustomScheduleContent(target as CustomScheduleActivity)() }
+                        )
+                    } as (Composer, Int) -> Unit)(composer, 3072)
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -231,16 +213,15 @@ class LevelItemContent(@JvmField val target: Any?, @JvmField val kind: Int) :
             12 -> {
                 val composer = first as Composer
                 if ((((second as Number).toInt() and 0xb) != 2) || !composer.skipping) {
-                    TrackerEntryUI(
-                        target as LinkedHashMap<String, String>,
-                        "",
-                        false,
-                        null,
-                        false,
-                        composer,
-                        3512,
-                        16
-                    )
+                    (@Composable {
+                        TrackerEntryUI(
+                            target as LinkedHashMap<String, String>,
+                            "",
+                            false,
+                            null,
+                            false
+                        )
+                    } as (Composer, Int) -> Unit)(composer, 3512)
                 } else composer.skipToGroupEnd()
             }
 

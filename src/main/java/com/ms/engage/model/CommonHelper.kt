@@ -156,7 +156,7 @@ fun getInputText(binding: TextInputLayout): String {
     return binding.editText!!.text.toString()
 }
 
-fun toStringValue(userModel: String): String {
+fun toStringValue(userModel: String?): String {
     return "" + userModel
 }
 

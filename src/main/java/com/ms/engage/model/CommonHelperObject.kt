@@ -112,7 +112,7 @@ object CommonHelper {
     fun tagLayoutWithQueue(it: Int, layoutEngageClipPlayer: LinearLayout): TransactionQManager = com.ms.engage.model.tagLayoutWithQueue(it, layoutEngageClipPlayer)
 
     @JvmStatic
-    fun toStringValue(userModel: String): String = com.ms.engage.model.toStringValue(userModel)
+    fun toStringValue(userModel: String?): String = com.ms.engage.model.toStringValue(userModel)
 
     /** The view keeps the image's aspect ratio; the caller then sets the height it wants. */
     @JvmStatic

@@ -6,7 +6,7 @@ import android.view.View
 // The call forms of the view and activity extensions in KtExtension.kt, as callers write them:
 // hide(view), show(view), invisible(view), showAnimation(activity, start, end), getNotNullInt(value),
 // containsAny(collection, elements), getMimeType(uri, context), toKotlinArrayList(serializable), hideKeyboard(view),
-// isShowing(view), setupViewPager(viewPager, isSwappable), getSerializableCompat(bundle, key, clazz).
+// isShowing(view), setupViewPager(viewPager, isSwappable), getSerializableCompat(bundle, key, clazz), toHtml(text).
 // They stand in their own file because each one has the same JVM signature as the extension it
 // hands on to.
 
@@ -35,3 +35,5 @@ fun isShowing(view: View) = view.isShowing()
 
 fun <T : java.io.Serializable> getSerializableCompat(bundle: android.os.Bundle, key: String, clazz: Class<T>): T? =
     bundle.getSerializableCompat(key, clazz)
+
+fun toHtml(text: String) = text.toHtml()

@@ -1546,12 +1546,12 @@ public class UiUtility
      * @param optionIds original list of option resource IDs
      * @return filtered list with Like-type options removed
      */
-    public static ArrayList<Integer> getMoreOptionsList(ArrayList<Integer> optionIds) {
-        ArrayList<Integer> moreOptionsIds = new ArrayList<>();
+    public static <T> ArrayList<T> getMoreOptionsList(ArrayList<T> optionIds) {
+        ArrayList<T> moreOptionsIds = new ArrayList<>();
         for (int i = 0; i < optionIds.size(); i++)
         {
             // Only the two like entries are dropped. Every other ID keeps its original order.
-            if(optionIds.get(i) != R.string.str_answer_like && optionIds.get(i) != R.string.str_comment_like)
+            if(!Integer.valueOf(R.string.str_answer_like).equals(optionIds.get(i)) && !Integer.valueOf(R.string.str_comment_like).equals(optionIds.get(i)))
             {
                 moreOptionsIds.add(optionIds.get(i));
             }

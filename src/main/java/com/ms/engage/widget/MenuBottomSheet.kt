@@ -160,7 +160,7 @@ private fun childrenOf(items: List<BaseGridModel>, parentId: String): List<BaseG
 }
 
 @Composable
-private fun MenuEntries(sheet: MenuBottomSheet, navController: NavHostController, items: List<BaseGridModel>) {
+fun MenuEntries(sheet: MenuBottomSheet, navController: NavHostController, items: List<BaseGridModel>) {
     val colors = LocalNavigationBranding.current
     LazyColumn {
         items(items) { model ->
