@@ -112,7 +112,7 @@ fun tagLayoutWithQueue(it: Int, layoutEngageClipPlayer: LinearLayout): Transacti
 /**
  * Throws if the instance reference is unset or its activity has already been collected.
  */
-fun getActivityInstance(companion: NewReaderPostDetailActivity): Any {
+fun getActivityInstance(companion: NewReaderPostDetailActivity): Context {
     return companion.instance!!.get()!!
 }
 

@@ -5,9 +5,13 @@ package com.ms.engage.model
  */
 class FileSubfieldModel {
 
-    var options: String = ""
+    /** The choices of a select subfield, in the order the picker lists them. */
+    var options: ArrayList<Option> = arrayListOf()
     var userSelectedOptions: ArrayList<Any> = arrayListOf()
     var userSelectedValue: String = ""
 
     constructor()
+
+    /** One choice of a select subfield: the key it is saved under and the label it shows. */
+    class Option(var key: String = "", var value: String = "")
 }
