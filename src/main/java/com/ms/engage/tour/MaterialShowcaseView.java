@@ -102,8 +102,8 @@ public class MaterialShowcaseView extends FrameLayout {
         int boxHeight = contentBox.getMeasuredHeight();
         boolean above = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP && targetTop - boxHeight >= 0;
         int boxTop = above ? targetTop - boxHeight : Math.min(targetBottom, Math.max(0, getHeight() - boxHeight));
-        boolean right_ = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT;
-        int boxLeft = right_ ? Math.max(0, getWidth() - contentBox.getMeasuredWidth()) : 0;
+        boolean alignRight = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT;
+        int boxLeft = alignRight ? Math.max(0, getWidth() - contentBox.getMeasuredWidth()) : 0;
         viewRect.set(boxLeft, boxTop, boxLeft + contentBox.getMeasuredWidth(), boxTop + boxHeight);
         contentBox.layout(viewRect.left, viewRect.top, viewRect.right, viewRect.bottom);
     }
