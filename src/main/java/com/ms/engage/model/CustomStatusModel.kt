@@ -4,7 +4,7 @@ package com.ms.engage.model
  * An user's custom status: its text and emoji, whether it means do-not-disturb, and when it
  * clears (statusExpireTime in milliseconds, 0 for never).
  */
-open class CustomStatusModel {
+class CustomStatusModel {
 
     var name: String = ""
     var emoji: String = ""
