@@ -41,7 +41,7 @@ class QuestionsModel {
     var time: String = ""
     @JvmField
     var translatedQuestionName: String = ""
-    var yourAnswerList: ArrayList<Any> = arrayListOf()
+    var yourAnswerList: ArrayList<String?> = arrayListOf()
     @JvmField
     var yourAnswerText: String = ""
 
