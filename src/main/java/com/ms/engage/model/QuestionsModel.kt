@@ -6,7 +6,7 @@ package com.ms.engage.model
 class QuestionsModel {
 
     @JvmField
-    var answerList: ArrayList<HashMap<String, Any?>> = arrayListOf()
+    var answerList: ArrayList<HashMap<String, String>> = arrayListOf()
     @JvmField
     var attachmentDetails: HashMap<String, String> = hashMapOf()
     var attemptCompleted: Boolean = false
