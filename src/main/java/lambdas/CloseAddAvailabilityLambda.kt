@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.ms.engage.ui.oktaAuth.THForgotPasswordViaAPI
 import com.ms.engage.ui.uac.viewmodel.UACApprovalModuleState
+import com.ms.assistantcore.nw.model.Session
 
 // Typed views of the shared app.dispatch2.CloseAddAvailabilityLambda, one per kind of call site;
 // the selector picks the behaviour there.
@@ -25,4 +26,10 @@ fun CloseAddAvailabilityLambda(data: UACApprovalModuleState.ShowData, selector: 
 fun CloseAddAvailabilityLambda(activity: FragmentActivity?, selector: Int): (Context) -> View {
     val shared = app.dispatch2.CloseAddAvailabilityLambda(activity, selector)
     return { shared.invoke(it) as View }
+}
+
+/** Selector 6: the list key of a recent session row (its id), within the entry's group. */
+fun CloseAddAvailabilityLambda(entry: Map.Entry<String, List<Session>>, selector: Int): (Int) -> Any {
+    val shared = app.dispatch2.CloseAddAvailabilityLambda(entry, selector)
+    return { shared.invoke(it)!! }
 }

@@ -88,6 +88,7 @@ import kotlin.reflect.KType
 import kotlinx.coroutines.Deferred
 import kotlinx.io.Sink
 import app.dispatch2.CloseAddAvailabilityLambda
+import lambdas.CloseAddAvailabilityLambda
 
 /**
  * One function object whose behaviour is chosen by caseIndex. arg1 to arg3 are cast to the types
