@@ -4,6 +4,10 @@
 package ui.lambdas
 
 import android.content.Context
+import androidx.navigation.NavBackStackEntry
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
@@ -174,7 +178,7 @@ class FragmentLaunchArgs(
                 // The footer item is emitted before the session rows, so it sits at the top of the
                 // list.
                 `$this$LazyColumn`.item(
-                    content = RecentListItemContent(footer, 1)
+                    content = RecentListItemContent(footer, 1) as @Composable LazyItemScope.() -> Unit
                 )
                 `$this$LazyColumn`.items(
                     count = list.size,
@@ -376,7 +380,7 @@ class FragmentLaunchArgs(
                 mainDestination.popExitTransition = null
                 mainDestination.sizeTransform = null
                 `$this$NavHost`.destination(mainDestination)
-                val subMenuContent = DoneClickListener(sheet, navController, 0)
+                val subMenuContent = DoneClickListener(sheet, navController, 0) as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
                 val subMenuArguments = emptyMap<KType, NavType<*>>()
                 val subMenuDeepLinks = emptyList<NavDeepLink>()
                 val subMenuDestination = ComposeNavigatorDestinationBuilder(
@@ -394,7 +398,7 @@ class FragmentLaunchArgs(
                 subMenuDestination.popExitTransition = null
                 subMenuDestination.sizeTransform = null
                 `$this$NavHost`.destination(subMenuDestination)
-                val subModelMenuContent = DoneClickListener(sheet, navController, 1)
+                val subModelMenuContent = DoneClickListener(sheet, navController, 1) as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
                 val subModelMenuArguments = emptyMap<KType, NavType<*>>()
                 val subModelMenuDeepLinks = emptyList<NavDeepLink>()
                 val subModelMenuDestination = ComposeNavigatorDestinationBuilder(
@@ -417,10 +421,10 @@ class FragmentLaunchArgs(
             16 -> {
                 val `$this$LazyColumn` = input as LazyListScope
                 val msg = arg1 as String
-                val retry = arg2 as kotlin.jvm.functions.Function0<Unit>
+                val retry = arg2 as () -> Unit
                 val viewModel = arg3 as CalenderViewModel
                 `$this$LazyColumn`.item(
-                    content = CalendarActionItem(msg, retry, viewModel)
+                    content = CalendarActionItem(msg, retry, viewModel) as @Composable LazyItemScope.() -> Unit
                 )
                 Unit
             }

@@ -138,8 +138,8 @@ fun MenuBottomSheetContent(sheet: MenuBottomSheet, navController: NavHostControl
         ProfileHeader(sheet) { if (!navController.popBackStack()) sheet.dismiss() }
         NavHost(navController = navController, startDestination = MainMenu) {
             composable<MainMenu> { MenuEntries(sheet, navController, menuItems) }
-            composable<SubMenuNav> { entry -> DoneClickListener(sheet, navController, 0)(this, entry) }
-            composable<SubModelMenuNav> { entry -> DoneClickListener(sheet, navController, 1)(this, entry) }
+            composable<SubMenuNav> { entry -> DoneClickListener(sheet, navController, 0).Content(this, entry) }
+            composable<SubModelMenuNav> { entry -> DoneClickListener(sheet, navController, 1).Content(this, entry) }
         }
     }
 }
