@@ -47,6 +47,8 @@ public class MConversation extends MModel {
 	public boolean isMsgReceivedInBG;
 
 	public long lastActiveAt;
+	/** The conversation's id, as the analytics labels read it. */
+	public String convId;
 
 	public MConversation() {
 		objectType = 1;
@@ -55,11 +57,13 @@ public class MConversation extends MModel {
 	public MConversation(String id) {
 		super(id);
 		objectType = 1;
+		convId = id;
 	}
 
 	public MConversation(String id, String name, int unReadCount) {
 		super(id);
 		objectType = 1;
+		convId = id;
 		this.name = name;
 		this.unReadCount = unReadCount;
 	}

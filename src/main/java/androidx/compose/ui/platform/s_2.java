@@ -45,4 +45,9 @@ public final class s_2 {
     public static void y(StringBuilder sb, Object a, Object b, Object c, Object d) {
         sb.append(a).append(b).append(c).append(d);
     }
+
+    /** Appends text, s1, value and s2: a poll option label "Option (3) [". */
+    public static void t(int value, String text, String s1, String s2, StringBuilder sb) {
+        sb.append(text).append(s1).append(value).append(s2);
+    }
 }

@@ -401,7 +401,8 @@ public class Cache {
         Vector<EngageUser> members = new Vector<>();
         if (project == null || project.members == null) return members;
         for (Object member : project.members) {
-            if (member instanceof EngageUser) members.add((EngageUser) member);
+            Object user = member instanceof ms.imfusion.model.MMember ? ((ms.imfusion.model.MMember) member).user : member;
+            if (user instanceof EngageUser) members.add((EngageUser) user);
         }
         return members;
     }

@@ -13,7 +13,7 @@ public class CustomGalleryItem implements Serializable {
 
     public Attachment attachmemt;
     public String caption;
-    public String createdAt;
+    public long createdAt;
     public String duration;
     public String durationStr;
     public String fileName;

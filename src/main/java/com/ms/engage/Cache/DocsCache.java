@@ -18,7 +18,7 @@ public class DocsCache {
     /** The folders and files the current folder or search shows. */
     public static MModelVector<AdvancedDocument> searchDocsList = new MModelVector<>();
     public static MModelVector<MFile> downloadDocuments = new MModelVector<>();
-    public static ArrayList<MFile> tempSavedDocuments = new ArrayList<>();
+    public static MModelVector<MFile> tempSavedDocuments = new MModelVector<>();
     public ArrayList<MFile> viewedDocuments = new ArrayList<>();
     /** The selected documents by id. */
     public static LinkedHashMap<String, AdvancedDocument> tempSelection = new LinkedHashMap<>();

@@ -18,7 +18,7 @@ public class EngageMMessage extends MMessage {
     public String anim;
     public int bubbleUIFileType;
     public MConversation conv;
-    public int countDownStoppedAt;
+    public long countDownStoppedAt;
     public long countDownTime;
     public byte[] data;
     public String fromUserName;

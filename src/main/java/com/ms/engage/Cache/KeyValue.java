@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public class KeyValue {
 
-    public String attachments;
+    public ArrayList<Attachment> attachments = new ArrayList<>();
     public ArrayList<ArrayList<KeyValue>> backupFieldList = new ArrayList<>();
     public int charLimit;
     public boolean editable;
@@ -29,7 +29,7 @@ public class KeyValue {
     public boolean mandatory;
     public String options;
     public HashMap<String, String> optionsList = new HashMap<>();
-    public HashMap<String, Object> optionsModel = new HashMap<>();
+    public HashMap<String, String> optionsModel = new HashMap<>();
     public String pronunciationUrl;
     public ArrayList<KeyValue> subFields = new ArrayList<>();
     public ArrayList<ArrayList<KeyValue>> subFieldsList = new ArrayList<>();

@@ -15,6 +15,15 @@ public class ToDoItem extends MModel implements ToDoModel {
         /** The section's order. */
         public int priority;
         public boolean is_restrict;
+        public String name = "";
+        /** The section's colour, "#rrggbb". */
+        public String color = "";
+        /** Who sees the section: "0" me only, "1" my manager, "2" team/users, "3" specific users. */
+        public String shareType = "0";
+        /** The users the section is shared with. */
+        public java.util.ArrayList<EngageUser> shareUsersList = new java.util.ArrayList<>();
+        /** Set by the domain admin: the section can't be edited. */
+        public boolean is_readonly;
 
         public Priority(String id, int priority, boolean isRestrict) {
             this.id = id;
@@ -28,6 +37,8 @@ public class ToDoItem extends MModel implements ToDoModel {
     /** The section the to-do is in. */
     public Priority priority;
     public String activityStatus = "";
+    /** The to-do's status, e.g. "pending" or "completed". */
+    public String status = "";
     /** The place in its section; new items take the minimum or maximum int to go first or last. */
     public int position;
     /** Due date in seconds, 0 when there is none. */

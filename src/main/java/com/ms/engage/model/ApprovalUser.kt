@@ -5,8 +5,8 @@ package com.ms.engage.model
  */
 class ApprovalUser {
 
-    var audianceType: Boolean = false
-    var icon: Boolean = false
+    var audianceType: String = ""
+    var icon: String = ""
     var name: String = ""
 
     constructor()

@@ -5,7 +5,7 @@ package com.ms.engage.model
  */
 class MangoReferences {
 
-    var referableType: Boolean = false
+    var referableType: String = ""
     var title: String = ""
 
     constructor()

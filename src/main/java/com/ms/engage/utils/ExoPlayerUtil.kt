@@ -66,6 +66,10 @@ object ExoPlayerUtil {
         }
     }
 
+    /** As onScroll, for a list scrolled by the user. */
+    @JvmStatic
+    fun onScrollView(recyclerView: RecyclerView) = onScroll(recyclerView)
+
     /** As onScroll, after the list has laid out its rows. */
     @JvmStatic
     fun playVideosSmoothly(recyclerView: RecyclerView) = onScroll(recyclerView)
@@ -82,11 +86,11 @@ object ExoPlayerUtil {
         DefaultRenderersFactory(context).setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON)
             .setEnableDecoderFallback(true)
 
-    /** A media source for a URL (http(s), content or file). */
+    /** A media source for a URI (http(s), content or file). */
     @JvmStatic
-    fun buildMediaSource(url: String): MediaSource {
+    fun buildMediaSource(uri: Uri): MediaSource {
         val context = EngageApp.baseAppIntsance.get()!!.applicationContext
         return ProgressiveMediaSource.Factory(DefaultDataSource.Factory(context))
-            .createMediaSource(MediaItem.fromUri(Uri.parse(url)))
+            .createMediaSource(MediaItem.fromUri(uri))
     }
 }

@@ -1678,8 +1678,16 @@ public class Utility {
         return value != null && value.length() == 1 ? "0" + value : value;
     }
 
-    public static long getRefreshIntervalInMillis(Context context, int minutes) {
-        return minutes * 60L * 1000L;
+    /** The auto refresh interval of a refresh_interval_arr entry ("5 minutes".."1 hour"); 0 for "Never". */
+    public static long getRefreshIntervalInMillis(Context context, String interval) {
+        long[] minutes = {5, 10, 15, 30, 60, 0};
+        String[] entries = context.getResources().getStringArray(R.array.refresh_interval_arr);
+        for (int i = 0; i < entries.length && i < minutes.length; i++) {
+            if (entries[i].equals(interval)) {
+                return minutes[i] * 60L * 1000L;
+            }
+        }
+        return 0;
     }
 
     // ---------------------------------------------------------------------------------------
@@ -2064,6 +2072,15 @@ public class Utility {
         linkifyTextView(textView, context, makeUrlSpan, isMentionClickable, true, false);
     }
 
+    /** As linkifyTextView, with the links drawn in linkColor. */
+    public static void linkifyTextView(TextView textView, Context context, boolean makeUrlSpan, boolean isMentionClickable,
+                                       boolean isHashTagClickable, int linkColor) {
+        linkifyTextView(textView, context, makeUrlSpan, isMentionClickable, isHashTagClickable, false);
+        if (textView != null) {
+            textView.setLinkTextColor(linkColor);
+        }
+    }
+
     public static void linkifyTextView(TextView textView, Context context, boolean makeUrlSpan, boolean isMentionClickable,
                                        boolean isHashTagClickable, boolean newToRegex) {
         if (textView == null) {
@@ -2373,7 +2390,7 @@ public class Utility {
     // Chat: sending through the push service and the local message store
     // ---------------------------------------------------------------------------------------
 
-    public static void sendChatMessage(String[] params, EngageMMessage message, Context context) {
+    public static void sendChatMessage(String[] params, EngageMMessage message, ICacheModifiedListener cacheListener) {
         PushService service = PushService.getPushService();
         if (service != null) {
             service.sendIM(params, message);

@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.ms.engage.Cache.Project;
+import ms.imfusion.model.MConversation;
 import com.ms.engage.R;
 import com.ms.engage.callback.OnHeaderItemClickListener;
 import com.ms.engage.callback.SearchBarListener;
@@ -247,8 +247,8 @@ public class MAToolBar {
 		toolbar.setVisibility(View.VISIBLE);
 	}
 
-	/** Shows the project's (or person's) picture beside the title. */
-	public void updateToolBarImage(String name, String imageUrl, Project project) {
+	/** Shows the team's, project's or chat's picture beside the title. */
+	public void updateToolBarImage(String name, String imageUrl, MConversation conversation) {
 		titleTextView.setText(name == null ? "" : name);
 		if (image == null) {
 			return;
