@@ -1,5 +1,7 @@
 package ms.imfusion.model;
 
+import com.ms.engage.Cache.EModelItem;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -8,9 +10,8 @@ import java.util.ArrayList;
  * display name, the kind of object, and whether the cached copy is stale and must be fetched
  * again. Serializable, so a screen can be handed one in an intent.
  */
-public class MModel implements Serializable {
+public class MModel extends EModelItem implements Serializable {
 
-	public String id;
 	public String name;
 	/** The kind of object: 0 a user, 1 a conversation or team (list headers use their own values). */
 	public int objectType;

@@ -58,4 +58,9 @@ public final class p_2 {
     public static String w(StringBuilder sb, Object a, Object b, Object c, Object d) {
         return sb.append(a).append(b).append(c).append(d).toString();
     }
+
+    /** The entry fromEnd places from the end of the list: (1, list) gives the last. */
+    public static Object c(int fromEnd, java.util.ArrayList<?> list) {
+        return list.get(list.size() - fromEnd);
+    }
 }

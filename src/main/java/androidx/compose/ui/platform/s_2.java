@@ -50,4 +50,9 @@ public final class s_2 {
     public static void t(int value, String text, String s1, String s2, StringBuilder sb) {
         sb.append(text).append(s1).append(value).append(s2);
     }
+
+    /** value + suffix: a number as text. */
+    public static String i(int value, String suffix) {
+        return value + suffix;
+    }
 }

@@ -66,7 +66,7 @@ public class ConfigurationCache {
     public static String ColleaguePluralName = "";
     public static String ColleagueSingularName = "";
     public static HashMap<String, String> colorConfigureMap = new HashMap<>();
-    public static String colorPalette = "";
+    public static List<String> colorPalette = new ArrayList<>();
     public static String CompanyInfoLabelName = "";
     public static String CompanyNewsLabelName = "";
     public static String CompanySingularName = "";

@@ -1,13 +1,12 @@
 package com.ms.engage.Cache;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Vector;
+import java.io.Serializable;
 
 /**
- * An emodel item, with the fields and methods its callers use.
+ * An item of the app's model lists, known by its id: the base of the cached models (MModel), so a
+ * team's member list holds users, chips and other models alike.
  */
-public class EModelItem {
+public class EModelItem implements Serializable {
 
     public String id;
 

@@ -77,7 +77,7 @@ public class Feed extends MModel {
     public ArrayList<String> gifList = new ArrayList<>();
     public int hahaCount;
     public boolean hasCustomLabels;
-    public ArrayList<Object> hashtagModelList = new ArrayList<>();
+    public String hashtagModelList = "";
     public ArrayList<HashtagModel> hashTags = new ArrayList<>();
     public boolean hasStories;
     public String hidden_player_count;

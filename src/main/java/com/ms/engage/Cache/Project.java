@@ -7,6 +7,7 @@ import java.util.Vector;
 import android.graphics.drawable.Drawable;
 import com.ms.engage.model.IdeaCampaign;
 import com.ms.engage.model.TeamModule;
+import ms.imfusion.collection.MModelVector;
 import ms.imfusion.model.MConversation;
 
 /**
@@ -15,7 +16,9 @@ import ms.imfusion.model.MConversation;
 public class Project extends MConversation {
 
     public static ArrayList<Feed> masterTeamFeedsList = new ArrayList<>();
-    public static ArrayList<IdeaCampaign> teamIdeaCampaignListLite = new ArrayList<>();
+    public static MModelVector<IdeaCampaign> teamIdeaCampaignListLite = new MModelVector<>();
+    /** The team's members (users), as the share screen's chips read them. */
+    public ArrayList<EModelItem> members = new ArrayList<>();
     public boolean canGuestDoChat;
     public boolean canPost;
     public boolean canPostAnnouncement;

@@ -6,9 +6,9 @@ package com.ms.engage.model
 class AlertPostTemplate {
 
     var description: String = ""
-    var iconProperties: Boolean = false
+    var iconProperties: String = ""
     var imageurl: String = ""
-    var name: Boolean = false
+    var name: String = ""
 
     constructor()
 }

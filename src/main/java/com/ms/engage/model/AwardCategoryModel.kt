@@ -1,14 +1,17 @@
 package com.ms.engage.model
 
+import ms.imfusion.collection.MModelVector
+import ms.imfusion.model.MModel
+
 /**
- * An award category model, with the properties its callers read.
+ * An award category (id, name): who may receive its awards and its sub awards, found by id.
  */
-class AwardCategoryModel {
+class AwardCategoryModel : MModel {
 
     @JvmField
     var recipientPermission: String = ""
     @JvmField
-    var subAwards: String = ""
+    var subAwards: MModelVector<AwardSubCategoryModel> = MModelVector()
 
     constructor()
 }

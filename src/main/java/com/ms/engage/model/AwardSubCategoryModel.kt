@@ -1,9 +1,11 @@
 package com.ms.engage.model
 
+import ms.imfusion.model.MModel
+
 /**
- * An award sub category model, with the properties its callers read.
+ * An award of a category (id, name), with its picture, text and points.
  */
-class AwardSubCategoryModel {
+class AwardSubCategoryModel : MModel {
 
     @JvmField
     var attachment_url: String = ""
@@ -11,10 +13,6 @@ class AwardSubCategoryModel {
     var description: String = ""
     @JvmField
     var gamificationPoints: String = ""
-    @JvmField
-    var id: String = ""
-    @JvmField
-    var name: String = ""
     @JvmField
     var rewardPoints: String = ""
 

@@ -5,6 +5,7 @@ package com.ms.engage.model
  */
 class MangoReferences {
 
+    var referableId: String = ""
     var referableType: String = ""
     var title: String = ""
 

@@ -3,6 +3,7 @@ package com.ms.engage.upload;
 import com.ms.engage.Cache.CustomGalleryItem;
 
 import java.util.ArrayList;
+import java.util.Collection;
 
 /**
  * The attachments picked for one thing being written (a feed, story, content post, comment, task,
@@ -32,7 +33,7 @@ public class MAUploadModel {
 		updateModelAttachmentList(item);
 	}
 
-	public MAUploadModel(Object modelObj, ArrayList<CustomGalleryItem> items, String modelId, String modelType, String feedId) {
+	public MAUploadModel(Object modelObj, Collection<CustomGalleryItem> items, String modelId, String modelType, String feedId) {
 		this.modelObj = modelObj;
 		this.modelId = modelId;
 		this.modelType = modelType;
@@ -46,7 +47,7 @@ public class MAUploadModel {
 		}
 	}
 
-	public synchronized void updateModelAttachmentList(ArrayList<CustomGalleryItem> items) {
+	public synchronized void updateModelAttachmentList(Collection<CustomGalleryItem> items) {
 		if (items != null) {
 			for (CustomGalleryItem item : items) {
 				updateModelAttachmentList(item);

@@ -204,6 +204,10 @@ object TimeUtility {
         return format(pattern, toMillis(value))
     }
 
+    /** An epoch time (seconds or millis) in the pattern. */
+    @JvmStatic
+    fun changeDateFormat(time: Long, pattern: String): String = format(pattern, toMillis(time))
+
     /** A date in the user's format to epoch millis (0 when it can't be read). */
     @JvmStatic
     fun convertDateToEpochTime(date: String?): Long = parse(dateFormat(), date ?: "", getTimeZoneObject()) ?: 0L

@@ -2181,6 +2181,31 @@ public class UiUtility
         appCompatDialog.show();
     }
 
+	/**
+	 * The team drawer's Settings row: opens the settings of the team the module belongs to (the
+	 * group settings screen, answered with result 54) and gives the opened screen's name; "" when
+	 * there is no team to open them for.
+	 */
+	public static String rhsPopMenuItemClick(Activity activity, int drawerIndex, String moduleLabel, Project project, android.widget.TabHost tabHost) {
+		if (activity == null || project == null || project.id == null) {
+			return "";
+		}
+		Intent intent = new Intent();
+		intent.setClassName(activity, "com.ms.engage.ui.MAGroupSettingsScreen");
+		intent.putExtra("projectId", project.id);
+		intent.putExtra("fromProjectList", true);
+		activity.startActivityForResult(intent, 54);
+		return intent.getComponent().getClassName();
+	}
+
+	/** Paints the views in the theme's colour. */
+	public static void setBackgroundColor(Context context, View[] views) {
+		int color = MAThemeUtil.INSTANCE.getThemeColor(context);
+		for (View view : views) {
+			MAThemeUtil.INSTANCE.setViewBackgroundColor(view, color);
+		}
+	}
+
 	public static boolean isActivityAlive(Activity activity)
 	{
 		// A destroyed activity can be not finishing, so both checks are needed before touching its
