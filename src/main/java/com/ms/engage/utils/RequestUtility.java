@@ -10530,6 +10530,11 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
         TransactionQManager.getInstance().addRoRToQueue(transaction);
     }
 
+    /** Saves the user's language (request 425, the locale code as the transaction's extra info). */
+    public static void saveUserLocaleRequest(ICacheModifiedListener listener, String localeCode) {
+        setLanguageChange(listener, localeCode);
+    }
+
     public static void setSMSSubscriptionForSMSNotification(@Nullable ICacheModifiedListener listener, boolean status) {
         String url = Constants.JSON_GET_URL + "users/toggle_sms_subscription.json";
 

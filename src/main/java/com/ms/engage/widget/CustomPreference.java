@@ -21,6 +21,7 @@ import com.ms.engage.R;
 public class CustomPreference extends Preference {
 
 	private int summaryColorRes;
+	private int titleColorRes;
 	private boolean addPhoneVisible;
 
 	public CustomPreference(@NonNull Context context) {
@@ -40,6 +41,12 @@ public class CustomPreference extends Preference {
 		notifyChanged();
 	}
 
+	/** The title's colour (a colour or colour selector resource). */
+	public void setTitleColor(int colorRes) {
+		titleColorRes = colorRes;
+		notifyChanged();
+	}
+
 	public void setAddPhoneVisibility(boolean visible) {
 		addPhoneVisible = visible;
 		notifyChanged();
@@ -48,6 +55,10 @@ public class CustomPreference extends Preference {
 	@Override
 	public void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
 		super.onBindViewHolder(holder);
+		View title = holder.findViewById(android.R.id.title);
+		if (title instanceof TextView && titleColorRes != 0) {
+			((TextView) title).setTextColor(ContextCompat.getColorStateList(getContext(), titleColorRes));
+		}
 		View summary = holder.findViewById(android.R.id.summary);
 		if (summary instanceof TextView && summaryColorRes != 0) {
 			((TextView) summary).setTextColor(ContextCompat.getColor(getContext(), summaryColorRes));

@@ -247,6 +247,13 @@ public class MAToolBar {
 		toolbar.setVisibility(View.VISIBLE);
 	}
 
+	/** Shows a message (an error of the screen's request) from the header. */
+	public void show(String message) {
+		if (message != null && !message.trim().isEmpty()) {
+			MAToast.makeText(activity, message, MAToast.LENGTH_LONG);
+		}
+	}
+
 	/** Shows the team's, project's or chat's picture beside the title. */
 	public void updateToolBarImage(String name, String imageUrl, MConversation conversation) {
 		titleTextView.setText(name == null ? "" : name);
