@@ -175,7 +175,7 @@ public class Cache {
     /** The picked teams, id to name. */
     public static HashMap<String, String> selectedProjects = new HashMap<>();
     public static HashMap<String, Object> selectionMap = new HashMap<>();
-    public static HashMap<String, Object> selectedResources = new HashMap<>();
+    public static HashMap<String, com.ms.engage.reactactivity.ResourceModel> selectedResources = new HashMap<>();
     public static HashMap<String, HashtagModel> selectedHashTagsForCompose = new HashMap<>();
     public static HashMap<String, OfficeLocationModelLite> selectedLocation = new HashMap<>();
     public static Set<String> selectedFilterTeam = new HashSet<>();

@@ -110,7 +110,7 @@ public class DocsCache {
      * The followers of a document from the legacy decoder's map (its FOLLOWER_LIST, each with the
      * colleague's FD id and ME name); known colleagues are reused.
      */
-    public void addFollowers(ArrayList<EngageUser> followers, HashMap map) {
+    public void addFollowers(java.util.List<EngageUser> followers, HashMap map) {
         Object list = map.get("FOLLOWER_LIST");
         if (!(list instanceof ArrayList) || followers == null) return;
         for (Object item : (ArrayList) list) {

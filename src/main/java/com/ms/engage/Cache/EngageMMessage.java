@@ -40,6 +40,8 @@ public class EngageMMessage extends MMessage {
     public int likeCount;
     public int messageAckCount;
     public MFile mfile;
+    /** The platform the message was sent from. */
+    public byte platform;
     public String mLink;
     public int playtime;
     public LinkedHashMap<String, ReactionsModel> reactionModelHashmap = new LinkedHashMap<>();

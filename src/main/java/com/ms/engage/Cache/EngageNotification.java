@@ -9,7 +9,8 @@ import java.util.Vector;
  */
 public class EngageNotification {
 
-    public String extra;
+    /** The notification's extra values (e.g. "conversation_id"). */
+    public HashMap<String, String> extra = new HashMap<>();
     public String feedID;
     public String id;
     public String senderID;

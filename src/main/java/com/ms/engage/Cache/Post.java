@@ -28,7 +28,7 @@ public class Post extends PostPageBaseModel {
     public ArrayList<KeyValue> ccTeams = new ArrayList<>();
     public int children_count;
     public int commentCount;
-    public String conversation_id;
+    public int conversation_id;
     public String createdAt;
     public String creatorID;
     public String creatorImgUrl;

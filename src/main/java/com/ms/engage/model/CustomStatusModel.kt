@@ -6,6 +6,7 @@ package com.ms.engage.model
  */
 class CustomStatusModel {
 
+    var id: String = ""
     var name: String = ""
     var emoji: String = ""
     var clearAfter: String = ""

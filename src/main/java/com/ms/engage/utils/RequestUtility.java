@@ -71,6 +71,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Vector;
 import ms.imfusion.comm.IHttpTransactionListener;
 import ms.imfusion.model.MConversation;
@@ -5871,6 +5872,27 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
 		rorContentStmt.extraInfo = hashMap;
 
 		TransactionQManager.getInstance().addRoRToQueue(rorContentStmt);
+	}
+
+	/**
+	 * Puts a page's limit and offset (the request's first two parameters, when both are numbers) on
+	 * a URL that doesn't carry them yet.
+	 */
+	private static void appendPaginationParams(Transaction transaction) {
+		String[] params = transaction.requestParam;
+		if (transaction.url == null || transaction.url.contains("offset=") || params == null || params.length < 2
+				|| params[0] == null || params[1] == null || !params[0].matches("\\d+") || !params[1].matches("\\d+")) {
+			return;
+		}
+		transaction.url += (transaction.url.contains("?") ? "&" : "?") + "limit=" + params[0] + "&offset=" + params[1];
+	}
+
+	/** Reports a user, with the reporter's comment (request 1367, the user's id as the extra info). */
+	public static void sendReportUserRequest(ICacheModifiedListener listener, String userId, String comment) {
+		String url = Constants.JSON_GET_URL + "users/" + userId + "/report.json";
+		String[] fields = {userId, comment};
+		Transaction transaction = new Transaction(1, "POST", url, Utility.getCookie(), 1367, fields, Cache.responseHandler, listener, userId, 1);
+		TransactionQManager.getInstance().addRoRToQueue(transaction);
 	}
 
 	public static void sendFeedFlagRequest(String feedId, ICacheModifiedListener listener,String type,String flagComment) {

@@ -2474,7 +2474,7 @@ public class Utility {
 
     /** Forgets the open conversation and the per-conversation animation marks. */
     public static void cleanLastMessagesAndCurrentConv(Context context) {
-        Cache.currentConvId = "";
+        Cache.prevConvIDForMessageSettings = "";
         SharedPreferences prefs = PulsePreferencesUtility.INSTANCE.get(context);
         SharedPreferences.Editor editor = prefs.edit();
         for (String key : prefs.getAll().keySet()) {

@@ -102,7 +102,7 @@ public class BottomSheetMenu extends BottomSheetDialogFragment {
 				document.govEnabled, false);
 		governanceIcon.setVisibility(show ? View.VISIBLE : View.GONE);
 		if (show) {
-			KUtility.INSTANCE.setGovernanceIconColor(requireContext(), governanceIcon, document.governanceModel.govStatus);
+			KUtility.INSTANCE.setGovernanceIconColor(requireContext(), governanceIcon, document.governanceModel.getGovStatus());
 		}
 	}
 
@@ -115,11 +115,11 @@ public class BottomSheetMenu extends BottomSheetDialogFragment {
 		int padding = dp(16);
 		for (MAMenuItem item : menuItems) {
 			TextView row = new TextView(itemsLayout.getContext());
-			row.setText(item.getTittle());
+			row.setText(item.tittle);
 			row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			row.setTextColor(ContextCompat.getColor(itemsLayout.getContext(), R.color.black));
 			row.setPadding(padding, padding, padding, padding);
-			row.setTag(item.getCode());
+			row.setTag(item.code);
 			row.setTag(R.id.doc_size, document);
 			row.setOnClickListener(v -> {
 				if (listener != null) {
