@@ -18,6 +18,8 @@ class VaultModel {
     /** The icon font glyph of a folder. */
     var icon: String = ""
     var previewURL: String = ""
+    /** The file's download url, streamed by the player. */
+    var downloadUrl: String? = null
 
     constructor(value0: String?) {
 

@@ -32,6 +32,15 @@ class TranslationModel(
         callback: TranslationUtility.TranslationCallback
     ) : this(translationObject, context, message, sourceLanguage, callback as Any?)
 
+    /** With a callback told the original text and its translation ("" when it failed). */
+    constructor(
+        translationObject: Any?,
+        context: Context?,
+        message: String?,
+        sourceLanguage: String?,
+        callback: (String, String) -> Unit
+    ) : this(translationObject, context, message, sourceLanguage, callback as Any?)
+
     constructor(
         translationObject: Any?,
         context: Context?,

@@ -90,6 +90,8 @@ object TranslationUtility {
                 is Utility.TranslationCallback ->
                     callback.onTranslationResult(if (success) model.translatedMessage else "", model.translationObject?.toString())
                 is Function0<*> -> (callback as Callback).invoke()
+                is Function2<*, *, *> ->
+                    (callback as (String, String) -> Unit)(model.message ?: "", if (success) model.translatedMessage else "")
                 else -> {}
             }
         }
