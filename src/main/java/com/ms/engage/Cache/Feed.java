@@ -209,31 +209,32 @@ public class Feed extends MModel {
     }
 
     /**
-     * A feed from the legacy decoder's map, with the short keys it gives (the same as a
-     * comment's): NI id, MX message, TE type, FD sender id, ME sender name, PF platform, SB time,
-     * OI conversation id, UU image, LC like count, ILC "Y" when liked, SC sub-category, and the
-     * COMMENT_LIST and ATTACHMENT_LIST lists.
+     * A feed from a decoded map: the JSON keys of the feeds list (id, body, feed_type, category,
+     * from_user_id, from_user_name, from_user_image_url, platform, created_at, updated_at,
+     * conversation_id, visibility, comments_count, likes_count), else the legacy decoder's short
+     * keys (the same as a comment's): NI id, MX message, TE type, FD sender id, ME sender name, PF
+     * platform, SB time, OI conversation id, UU image, LC like count, ILC "Y" when liked, SC
+     * sub-category, and the COMMENT_LIST and ATTACHMENT_LIST lists.
      */
     public Feed(HashMap map) {
-        super(text(map, "NI"));
+        super(text(map, "id", "NI"));
         feedId = id;
-        feedMessage = text(map, "MX");
+        feedMessage = text(map, "body", "MX");
         fullFeedMessage = feedMessage;
-        feedType = text(map, "TE");
-        fromUserId = text(map, "FD");
-        fromUserName = text(map, "ME");
-        platform = text(map, "PF");
-        createdAt = text(map, "SB");
-        updatedAt = createdAt;
-        convId = text(map, "OI");
-        imgUrl = text(map, "UU");
+        feedType = text(map, "feed_type", "TE");
+        if (map.containsKey("category")) category = text(map, "category");
+        fromUserId = text(map, "from_user_id", "FD");
+        fromUserName = text(map, "from_user_name", "ME");
+        platform = text(map, "platform", "PF");
+        createdAt = text(map, "created_at", "SB");
+        updatedAt = map.containsKey("updated_at") ? text(map, "updated_at") : createdAt;
+        convId = text(map, "conversation_id", "OI");
+        imgUrl = text(map, "from_user_image_url", "UU");
         subCategory = text(map, "SC");
+        if (map.containsKey("visibility")) prjFeedVisibility = text(map, "visibility");
         isLiked = "Y".equals(map.get("ILC"));
-        try {
-            likeCount = Integer.parseInt(text(map, "LC").isEmpty() ? "0" : text(map, "LC"));
-        } catch (NumberFormatException e) {
-            likeCount = 0;
-        }
+        likeCount = number(text(map, "likes_count", "LC"));
+        commentCount = number(text(map, "comments_count", ""));
         Object commentList = map.get("COMMENT_LIST");
         if (commentList instanceof ArrayList) {
             for (Object comment : (ArrayList) commentList) {
@@ -334,6 +335,20 @@ public class Feed extends MModel {
     private static String text(HashMap map, String key) {
         Object value = map.get(key);
         return value == null ? "" : String.valueOf(value);
+    }
+
+    /** The value under the JSON key, else under the legacy decoder's short key. */
+    private static String text(HashMap map, String jsonKey, String shortKey) {
+        return map.containsKey(jsonKey) ? text(map, jsonKey) : text(map, shortKey);
+    }
+
+    /** A count as text ("3", "3.0"); 0 when empty or not a number. */
+    private static int number(String value) {
+        try {
+            return value.isEmpty() ? 0 : (int) Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** The comment with this id, a reply included. */

@@ -1,5 +1,7 @@
 package com.ms.engage.communication;
 
+import com.ms.engage.Cache.ConfigurationCache;
+import com.ms.engage.EngageApp;
 import com.ms.engage.model.Transaction;
 
 import java.io.ByteArrayInputStream;
@@ -31,6 +33,8 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 	public static final String NO_NETWORK = "No data network available";
 	public static final String CONNECTION_ERROR = "Network connection error";
 	public static final String NO_NETWORK_CODE = "1003";
+	/** The request type of configuration.json. */
+	private static final int CONFIGURATION_REQUEST = 135;
 
 	@Override
 	public void gotResponse(MTransaction transaction, int statusCode, String body) {
@@ -52,6 +56,10 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 				}
 			}
 			markError(response, statusCode);
+			if (!response.isError && transaction.requestType == CONFIGURATION_REQUEST) {
+				// The configuration reply fills the configuration cache before its listener hears of it.
+				ConfigurationCache.parseConfiguration(EngageApp.baseAppIntsance != null ? EngageApp.baseAppIntsance.get() : null, response.response);
+			}
 		} catch (JSONException | RuntimeException e) {
 			e.printStackTrace();
 			response.isError = true;

@@ -233,7 +233,7 @@ public class Utility {
         return hosts[index];
     }
 
-    /** Reduces a typed or redirected domain to its bare host: no scheme, path, port or spaces. */
+    /** Reduces a typed or redirected domain to its host (and port, when given): no scheme, path or spaces. */
     public static String sanitaizDomain(String domain) {
         if (domain == null) {
             return "";
@@ -246,10 +246,6 @@ public class Utility {
         int slash = host.indexOf('/');
         if (slash > -1) {
             host = host.substring(0, slash);
-        }
-        int colon = host.indexOf(':');
-        if (colon > -1) {
-            host = host.substring(0, colon);
         }
         return host.replace(" ", "");
     }
