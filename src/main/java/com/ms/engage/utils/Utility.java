@@ -118,7 +118,7 @@ import com.ms.engage.ui.feed.BaseFeedListActivity;
 import com.ms.engage.ui.BaseWebView;
 import com.ms.engage.ui.FeedDetailsView;
 import com.ms.engage.ui.MAComposeScreen;
-import com.ms.engage.ui.NewAdvancedTaskDetails;
+import com.ms.engage.ui.task.NewAdvancedTaskDetails;
 import com.ms.engage.widget.MAToast;
 import com.ms.engage.widget.MAToolBar;
 
