@@ -17,4 +17,7 @@ class CustomStatusModel {
     /** The emoji and the text, as the status line shows them. */
     val displayStatus: String
         get() = if (emoji.isEmpty()) name else "$emoji $name"
+
+    /** The status as the status line shows it (displayStatus). */
+    override fun toString(): String = displayStatus
 }
