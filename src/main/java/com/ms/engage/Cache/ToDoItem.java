@@ -21,7 +21,7 @@ public class ToDoItem extends MModel implements ToDoModel {
         /** Who sees the section: "0" me only, "1" my manager, "2" team/users, "3" specific users. */
         public String shareType = "0";
         /** The users the section is shared with. */
-        public java.util.ArrayList<EngageUser> shareUsersList = new java.util.ArrayList<>();
+        public java.util.ArrayList<ms.imfusion.model.MUser> shareUsersList = new java.util.ArrayList<>();
         /** Set by the domain admin: the section can't be edited. */
         public boolean is_readonly;
 
