@@ -254,7 +254,7 @@ public class Cache {
             mustReadPostV2 = new ArrayList<>(), pinnedPostV2 = new ArrayList<>(), archivedPostV2 = new ArrayList<>(),
             draftPost = new ArrayList<>(), schedulePost = new ArrayList<>();
     public static ArrayList<Post> postHighLights = new ArrayList<>();
-    public static ArrayList<Object> customStatusOptions = new ArrayList<>();
+    public static ArrayList<com.ms.engage.model.CustomStatusModel> customStatusOptions = new ArrayList<>();
     public static ArrayList<Object> reminderArrayList = new ArrayList<>();
     public static ArrayList<BaseGridModel> megaMenuGridModels = new ArrayList<>();
     public static ArrayList<BaseGridModel> megaMenuBaseGridModels = new ArrayList<>();

@@ -112,7 +112,7 @@ fun tagLayoutWithQueue(it: Int, layoutEngageClipPlayer: LinearLayout): Transacti
 /**
  * Throws if the instance reference is unset or its activity has already been collected.
  */
-fun getActivityInstance(companion: NewReaderPostDetailActivity): Context {
+fun getActivityInstance(companion: NewReaderPostDetailActivity): NewReaderPostDetailActivity {
     return companion.instance!!.get()!!
 }
 

@@ -55,7 +55,7 @@ object CommonHelper {
     fun formatAndSetText(args: Array<Any?>, l: Int, format: String, spaceStr: String, views: TextView): Unit = com.ms.engage.model.formatAndSetText(args, l, format, spaceStr, views)
 
     @JvmStatic
-    fun getActivityInstance(companion: NewReaderPostDetailActivity): Context = com.ms.engage.model.getActivityInstance(companion)
+    fun getActivityInstance(companion: NewReaderPostDetailActivity): NewReaderPostDetailActivity = com.ms.engage.model.getActivityInstance(companion)
 
     @JvmStatic
     fun getCalendarInstance(companion: AddEditCalendarActivity.Companion): Any = com.ms.engage.model.getCalendarInstance(companion)

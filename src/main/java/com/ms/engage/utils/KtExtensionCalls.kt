@@ -6,7 +6,8 @@ import android.view.View
 // The call forms of the view and activity extensions in KtExtension.kt, as callers write them:
 // hide(view), show(view), invisible(view), showAnimation(activity, start, end), getNotNullInt(value),
 // containsAny(collection, elements), getMimeType(uri, context), toKotlinArrayList(serializable), hideKeyboard(view),
-// isShowing(view), setupViewPager(viewPager, isSwappable), getSerializableCompat(bundle, key, clazz), toHtml(text).
+// isShowing(view), setupViewPager(viewPager, isSwappable), getSerializableCompat(bundle, key, clazz), toHtml(text),
+// shakeItBaby(context, milliSeconds).
 // They stand in their own file because each one has the same JVM signature as the extension it
 // hands on to.
 
@@ -37,3 +38,5 @@ fun <T : java.io.Serializable> getSerializableCompat(bundle: android.os.Bundle, 
     bundle.getSerializableCompat(key, clazz)
 
 fun toHtml(text: String) = text.toHtml()
+
+fun shakeItBaby(context: android.content.Context, milliSeconds: Long) = context.shakeItBaby(milliSeconds)

@@ -1996,10 +1996,12 @@ public class Utility {
     }
 
     /** Shows the chosen presence and status text in the header. */
-    public static void updateCustomStatusOnUI(String presence, String customStatus, Activity activity, TextView statusView) {
+    /** Shows the custom status, else the presence (as text), and keeps both for the next launch. */
+    public static void updateCustomStatusOnUI(byte presenceValue, String customStatus, Activity activity, TextView statusView) {
         if (statusView == null) {
             return;
         }
+        String presence = getMyPresenceStringFromValue(presenceValue);
         statusView.setText(customStatus == null || customStatus.isEmpty() ? presence : customStatus);
         PulsePreferencesUtility.INSTANCE.get(activity).edit().putString("self_presence", presence)
                 .putString("my_custom_status", customStatus == null ? "" : customStatus).apply();
