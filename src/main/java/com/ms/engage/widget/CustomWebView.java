@@ -18,6 +18,9 @@ import android.webkit.WebViewClient;
  */
 public class CustomWebView extends WebView {
 
+	/** Set by the note editor: the view shows a note page, not a feed. */
+	public boolean isNoteModule;
+
 	/** Told when the content page has loaded. */
 	public interface FeedWebListener {
 		void onPageLoaded(WebView webView, String url);
