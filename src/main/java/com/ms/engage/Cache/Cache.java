@@ -175,7 +175,7 @@ public class Cache {
     /** The picked teams, id to name. */
     public static HashMap<String, String> selectedProjects = new HashMap<>();
     public static HashMap<String, Object> selectionMap = new HashMap<>();
-    public static HashMap<String, Object> selectedResources = new HashMap<>();
+    public static HashMap<String, com.ms.engage.reactactivity.ResourceModel> selectedResources = new HashMap<>();
     public static HashMap<String, HashtagModel> selectedHashTagsForCompose = new HashMap<>();
     public static HashMap<String, OfficeLocationModelLite> selectedLocation = new HashMap<>();
     public static Set<String> selectedFilterTeam = new HashSet<>();
@@ -254,7 +254,7 @@ public class Cache {
             mustReadPostV2 = new ArrayList<>(), pinnedPostV2 = new ArrayList<>(), archivedPostV2 = new ArrayList<>(),
             draftPost = new ArrayList<>(), schedulePost = new ArrayList<>();
     public static ArrayList<Post> postHighLights = new ArrayList<>();
-    public static ArrayList<Object> customStatusOptions = new ArrayList<>();
+    public static ArrayList<com.ms.engage.model.CustomStatusModel> customStatusOptions = new ArrayList<>();
     public static ArrayList<Object> reminderArrayList = new ArrayList<>();
     public static ArrayList<BaseGridModel> megaMenuGridModels = new ArrayList<>();
     public static ArrayList<BaseGridModel> megaMenuBaseGridModels = new ArrayList<>();
@@ -401,7 +401,8 @@ public class Cache {
         Vector<EngageUser> members = new Vector<>();
         if (project == null || project.members == null) return members;
         for (Object member : project.members) {
-            if (member instanceof EngageUser) members.add((EngageUser) member);
+            Object user = member instanceof ms.imfusion.model.MMember ? ((ms.imfusion.model.MMember) member).user : member;
+            if (user instanceof EngageUser) members.add((EngageUser) user);
         }
         return members;
     }

@@ -18,7 +18,7 @@ public class EngageMMessage extends MMessage {
     public String anim;
     public int bubbleUIFileType;
     public MConversation conv;
-    public int countDownStoppedAt;
+    public long countDownStoppedAt;
     public long countDownTime;
     public byte[] data;
     public String fromUserName;
@@ -40,6 +40,8 @@ public class EngageMMessage extends MMessage {
     public int likeCount;
     public int messageAckCount;
     public MFile mfile;
+    /** The platform the message was sent from. */
+    public byte platform;
     public String mLink;
     public int playtime;
     public LinkedHashMap<String, ReactionsModel> reactionModelHashmap = new LinkedHashMap<>();

@@ -112,7 +112,7 @@ fun tagLayoutWithQueue(it: Int, layoutEngageClipPlayer: LinearLayout): Transacti
 /**
  * Throws if the instance reference is unset or its activity has already been collected.
  */
-fun getActivityInstance(companion: NewReaderPostDetailActivity): Any {
+fun getActivityInstance(companion: NewReaderPostDetailActivity): NewReaderPostDetailActivity {
     return companion.instance!!.get()!!
 }
 
@@ -156,7 +156,7 @@ fun getInputText(binding: TextInputLayout): String {
     return binding.editText!!.text.toString()
 }
 
-fun toStringValue(userModel: String): String {
+fun toStringValue(userModel: String?): String {
     return "" + userModel
 }
 

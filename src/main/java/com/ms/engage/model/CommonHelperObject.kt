@@ -55,7 +55,7 @@ object CommonHelper {
     fun formatAndSetText(args: Array<Any?>, l: Int, format: String, spaceStr: String, views: TextView): Unit = com.ms.engage.model.formatAndSetText(args, l, format, spaceStr, views)
 
     @JvmStatic
-    fun getActivityInstance(companion: NewReaderPostDetailActivity): Any = com.ms.engage.model.getActivityInstance(companion)
+    fun getActivityInstance(companion: NewReaderPostDetailActivity): NewReaderPostDetailActivity = com.ms.engage.model.getActivityInstance(companion)
 
     @JvmStatic
     fun getCalendarInstance(companion: AddEditCalendarActivity.Companion): Any = com.ms.engage.model.getCalendarInstance(companion)
@@ -112,7 +112,7 @@ object CommonHelper {
     fun tagLayoutWithQueue(it: Int, layoutEngageClipPlayer: LinearLayout): TransactionQManager = com.ms.engage.model.tagLayoutWithQueue(it, layoutEngageClipPlayer)
 
     @JvmStatic
-    fun toStringValue(userModel: String): String = com.ms.engage.model.toStringValue(userModel)
+    fun toStringValue(userModel: String?): String = com.ms.engage.model.toStringValue(userModel)
 
     /** The view keeps the image's aspect ratio; the caller then sets the height it wants. */
     @JvmStatic

@@ -6,6 +6,7 @@ package com.ms.engage.model
  */
 class CustomStatusModel {
 
+    var id: String = ""
     var name: String = ""
     var emoji: String = ""
     var clearAfter: String = ""
@@ -16,4 +17,7 @@ class CustomStatusModel {
     /** The emoji and the text, as the status line shows them. */
     val displayStatus: String
         get() = if (emoji.isEmpty()) name else "$emoji $name"
+
+    /** The status as the status line shows it (displayStatus). */
+    override fun toString(): String = displayStatus
 }

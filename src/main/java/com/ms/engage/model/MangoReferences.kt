@@ -5,7 +5,8 @@ package com.ms.engage.model
  */
 class MangoReferences {
 
-    var referableType: Boolean = false
+    var referableId: String = ""
+    var referableType: String = ""
     var title: String = ""
 
     constructor()

@@ -6,7 +6,7 @@ package com.ms.engage.model
 class QuestionsModel {
 
     @JvmField
-    var answerList: ArrayList<Any> = arrayListOf()
+    var answerList: ArrayList<HashMap<String, String>> = arrayListOf()
     @JvmField
     var attachmentDetails: HashMap<String, String> = hashMapOf()
     var attemptCompleted: Boolean = false
@@ -41,7 +41,7 @@ class QuestionsModel {
     var time: String = ""
     @JvmField
     var translatedQuestionName: String = ""
-    var yourAnswerList: ArrayList<Any> = arrayListOf()
+    var yourAnswerList: ArrayList<String?> = arrayListOf()
     @JvmField
     var yourAnswerText: String = ""
 

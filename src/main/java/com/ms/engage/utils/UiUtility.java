@@ -1546,12 +1546,12 @@ public class UiUtility
      * @param optionIds original list of option resource IDs
      * @return filtered list with Like-type options removed
      */
-    public static ArrayList<Integer> getMoreOptionsList(ArrayList<Integer> optionIds) {
-        ArrayList<Integer> moreOptionsIds = new ArrayList<>();
+    public static <T> ArrayList<T> getMoreOptionsList(ArrayList<T> optionIds) {
+        ArrayList<T> moreOptionsIds = new ArrayList<>();
         for (int i = 0; i < optionIds.size(); i++)
         {
             // Only the two like entries are dropped. Every other ID keeps its original order.
-            if(optionIds.get(i) != R.string.str_answer_like && optionIds.get(i) != R.string.str_comment_like)
+            if(!Integer.valueOf(R.string.str_answer_like).equals(optionIds.get(i)) && !Integer.valueOf(R.string.str_comment_like).equals(optionIds.get(i)))
             {
                 moreOptionsIds.add(optionIds.get(i));
             }
@@ -2180,6 +2180,31 @@ public class UiUtility
         MAThemeUtil.INSTANCE.setThemeColorToTextInputLayout(context, textInputLayout);
         appCompatDialog.show();
     }
+
+	/**
+	 * The team drawer's Settings row: opens the settings of the team the module belongs to (the
+	 * group settings screen, answered with result 54) and gives the opened screen's name; "" when
+	 * there is no team to open them for.
+	 */
+	public static String rhsPopMenuItemClick(Activity activity, int drawerIndex, String moduleLabel, Project project, android.widget.TabHost tabHost) {
+		if (activity == null || project == null || project.id == null) {
+			return "";
+		}
+		Intent intent = new Intent();
+		intent.setClassName(activity, "com.ms.engage.ui.MAGroupSettingsScreen");
+		intent.putExtra("projectId", project.id);
+		intent.putExtra("fromProjectList", true);
+		activity.startActivityForResult(intent, 54);
+		return intent.getComponent().getClassName();
+	}
+
+	/** Paints the views in the theme's colour. */
+	public static void setBackgroundColor(Context context, View[] views) {
+		int color = MAThemeUtil.INSTANCE.getThemeColor(context);
+		for (View view : views) {
+			MAThemeUtil.INSTANCE.setViewBackgroundColor(view, color);
+		}
+	}
 
 	public static boolean isActivityAlive(Activity activity)
 	{
@@ -3361,6 +3386,26 @@ public class UiUtility
      * comment. Each emoticon's current state comes from the reactions the user has already made.
      */
     @SuppressLint("ClickableViewAccessibility")
+    /**
+     * The reaction popup for callers that take the picked reaction as a view tagged with its action
+     * map ("type" do/undo, "feed" or "comment") and the reaction's id.
+     */
+    public static RelativePopupWindow showAddaReactionDialog(Object model, Activity mContext,
+                                                             kotlin.jvm.functions.Function2<View, String, kotlin.Unit> onReaction) {
+        return showAddaReactionDialog(model, mContext, (ReactionView.SelectedReactionListener) (label, emoticon) -> {
+            View view = new View(mContext);
+            view.setTag(emoticon.getActionMap());
+            String reactionId = label;
+            for (ReactionsModel reactionsModel : ConfigurationCache.defaultReactionsArraylist) {
+                if (reactionsModel.getLabel().equalsIgnoreCase(label)) {
+                    reactionId = reactionsModel.getId();
+                    break;
+                }
+            }
+            onReaction.invoke(view, reactionId);
+        });
+    }
+
     public static RelativePopupWindow showAddaReactionDialog(Object model, Activity mContext,
                                                              ReactionView.SelectedReactionListener mReactionListener) {
         boolean iLiked;

@@ -118,7 +118,7 @@ import com.ms.engage.ui.feed.BaseFeedListActivity;
 import com.ms.engage.ui.BaseWebView;
 import com.ms.engage.ui.FeedDetailsView;
 import com.ms.engage.ui.MAComposeScreen;
-import com.ms.engage.ui.NewAdvancedTaskDetails;
+import com.ms.engage.ui.task.NewAdvancedTaskDetails;
 import com.ms.engage.widget.MAToast;
 import com.ms.engage.widget.MAToolBar;
 
@@ -233,7 +233,7 @@ public class Utility {
         return hosts[index];
     }
 
-    /** Reduces a typed or redirected domain to its bare host: no scheme, path, port or spaces. */
+    /** Reduces a typed or redirected domain to its host (and port, when given): no scheme, path or spaces. */
     public static String sanitaizDomain(String domain) {
         if (domain == null) {
             return "";
@@ -246,10 +246,6 @@ public class Utility {
         int slash = host.indexOf('/');
         if (slash > -1) {
             host = host.substring(0, slash);
-        }
-        int colon = host.indexOf(':');
-        if (colon > -1) {
-            host = host.substring(0, colon);
         }
         return host.replace(" ", "");
     }
@@ -1678,8 +1674,16 @@ public class Utility {
         return value != null && value.length() == 1 ? "0" + value : value;
     }
 
-    public static long getRefreshIntervalInMillis(Context context, int minutes) {
-        return minutes * 60L * 1000L;
+    /** The auto refresh interval of a refresh_interval_arr entry ("5 minutes".."1 hour"); 0 for "Never". */
+    public static long getRefreshIntervalInMillis(Context context, String interval) {
+        long[] minutes = {5, 10, 15, 30, 60, 0};
+        String[] entries = context.getResources().getStringArray(R.array.refresh_interval_arr);
+        for (int i = 0; i < entries.length && i < minutes.length; i++) {
+            if (entries[i].equals(interval)) {
+                return minutes[i] * 60L * 1000L;
+            }
+        }
+        return 0;
     }
 
     // ---------------------------------------------------------------------------------------
@@ -1992,10 +1996,12 @@ public class Utility {
     }
 
     /** Shows the chosen presence and status text in the header. */
-    public static void updateCustomStatusOnUI(String presence, String customStatus, Activity activity, TextView statusView) {
+    /** Shows the custom status, else the presence (as text), and keeps both for the next launch. */
+    public static void updateCustomStatusOnUI(byte presenceValue, String customStatus, Activity activity, TextView statusView) {
         if (statusView == null) {
             return;
         }
+        String presence = getMyPresenceStringFromValue(presenceValue);
         statusView.setText(customStatus == null || customStatus.isEmpty() ? presence : customStatus);
         PulsePreferencesUtility.INSTANCE.get(activity).edit().putString("self_presence", presence)
                 .putString("my_custom_status", customStatus == null ? "" : customStatus).apply();
@@ -2062,6 +2068,15 @@ public class Utility {
     /** Makes web links and e-mail addresses in the view's text clickable. */
     public static void linkifyTextView(TextView textView, Context context, boolean makeUrlSpan, boolean isMentionClickable) {
         linkifyTextView(textView, context, makeUrlSpan, isMentionClickable, true, false);
+    }
+
+    /** As linkifyTextView, with the links drawn in linkColor. */
+    public static void linkifyTextView(TextView textView, Context context, boolean makeUrlSpan, boolean isMentionClickable,
+                                       boolean isHashTagClickable, int linkColor) {
+        linkifyTextView(textView, context, makeUrlSpan, isMentionClickable, isHashTagClickable, false);
+        if (textView != null) {
+            textView.setLinkTextColor(linkColor);
+        }
     }
 
     public static void linkifyTextView(TextView textView, Context context, boolean makeUrlSpan, boolean isMentionClickable,
@@ -2170,6 +2185,11 @@ public class Utility {
     /** Lists a comment's attachments in the layout, each opening in the attachment viewer. */
     public static void filterAttachments(LinearLayout layout, Comment comment, Activity activity, Handler handler, String feedId, View attachLayout) {
         filterReaderAttachments(layout, comment == null ? new ArrayList<>() : comment.attachments, activity, handler, feedId, attachLayout);
+    }
+
+    /** Lists a feed's own attachments in the layout, as {@link #filterAttachments(LinearLayout, Comment, Activity, Handler, String, View)} does a comment's. */
+    public static void filterAttachments(LinearLayout layout, Feed feed, Activity activity, Handler handler, String feedId, View attachLayout) {
+        filterReaderAttachments(layout, feed == null ? new ArrayList<>() : feed.attachments, activity, handler, feedId, attachLayout);
     }
 
     public static void filterReaderAttachments(LinearLayout layout, ArrayList<Attachment> attachments, Activity activity, Handler handler, String ownerId, View container) {
@@ -2368,7 +2388,7 @@ public class Utility {
     // Chat: sending through the push service and the local message store
     // ---------------------------------------------------------------------------------------
 
-    public static void sendChatMessage(String[] params, EngageMMessage message, Context context) {
+    public static void sendChatMessage(String[] params, EngageMMessage message, ICacheModifiedListener cacheListener) {
         PushService service = PushService.getPushService();
         if (service != null) {
             service.sendIM(params, message);
@@ -2452,7 +2472,7 @@ public class Utility {
 
     /** Forgets the open conversation and the per-conversation animation marks. */
     public static void cleanLastMessagesAndCurrentConv(Context context) {
-        Cache.currentConvId = "";
+        Cache.prevConvIDForMessageSettings = "";
         SharedPreferences prefs = PulsePreferencesUtility.INSTANCE.get(context);
         SharedPreferences.Editor editor = prefs.edit();
         for (String key : prefs.getAll().keySet()) {
