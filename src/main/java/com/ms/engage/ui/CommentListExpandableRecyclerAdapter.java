@@ -1527,6 +1527,13 @@ public class CommentListExpandableRecyclerAdapter extends ExpandableRecyclerAdap
      * Story collections never show reactions, whatever value is passed in. This holds only if
      * setFeedId ran first.
      */
+    /**
+     * Called by the idea screen once the keyboard closes. The rows of this list carry no inline
+     * reply box (a reply opens its own compose screen), so there is nothing open to collapse.
+     */
+    public void setReplyLayoutGone() {
+    }
+
     public void setShowReactionsLayout(boolean showReactions) {
         this.showReactions = showReactions;
         if (isStoryCollection)

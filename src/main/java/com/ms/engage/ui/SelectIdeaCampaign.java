@@ -1,14 +1,12 @@
 package com.ms.engage.ui;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.Project;
@@ -22,9 +20,12 @@ import java.util.List;
 /**
  * The idea campaign picker of ShareScreen: the campaigns of the team ("projectID") or, without one,
  * those open for sharing; the one passed as "selected_id" is marked. The campaign tapped goes back
- * as "ideaCampId".
+ * as "ideaCampId" (IdeaCampaignClickListener).
  */
 public class SelectIdeaCampaign extends BaseActivity {
+    /** The campaign marked in the list; a tap sets it and returns it. */
+    public String selectedCampaignId;
+    public IdeaCampaignAdapter campaignAdapter;
 
     @Override
     public void onMAMCreate(Bundle savedInstanceState) {
@@ -35,27 +36,20 @@ public class SelectIdeaCampaign extends BaseActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         Toolbar toolbar = new Toolbar(this);
         root.addView(toolbar);
-        ListView list = new ListView(this);
+        RecyclerView list = new RecyclerView(this);
+        list.setLayoutManager(new LinearLayoutManager(this));
         root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
         new MAToolBar(this, toolbar).setActivityName(getString(R.string.str_idea_campaign), this, true);
 
         List<?> source = projectId != null && !projectId.isEmpty() ? Project.teamIdeaCampaignListLite : Cache.getIdeaCampaignsForShare();
-        final ArrayList<IdeaCampaign> campaigns = new ArrayList<>();
-        ArrayList<String> rows = new ArrayList<>();
+        ArrayList<IdeaCampaign> campaigns = new ArrayList<>();
         for (Object element : source) {
-            if (!(element instanceof IdeaCampaign)) continue;
-            IdeaCampaign campaign = (IdeaCampaign) element;
-            campaigns.add(campaign);
-            rows.add((campaign.id.equals(selectedId) ? "\u2713 " : "") + campaign.title);
+            if (element instanceof IdeaCampaign)
+                campaigns.add((IdeaCampaign) element);
         }
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            Intent data = new Intent();
-            data.putExtra("ideaCampId", campaigns.get(position).id);
-            setResult(Activity.RESULT_OK, data);
-            isActivityPerformed = true;
-            finish();
-        });
+        selectedCampaignId = selectedId;
+        campaignAdapter = new IdeaCampaignAdapter(this, campaigns);
+        list.setAdapter(campaignAdapter);
     }
 }
