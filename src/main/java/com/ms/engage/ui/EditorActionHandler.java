@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.ms.engage.AppResources;
 import com.ms.engage.utils.Utility;
 
 /**
- * The keyboard's action key on a "to" field (kind 3 DocumentShareScreen, kind 0
- * MAAddInviteColleagueScreen): it only puts the keyboard away; the field's chips stay as they are.
+ * The keyboard's action key on a "to" field: kind 3 (DocumentShareScreen) only puts the keyboard
+ * away, the field's chips staying as they are; kind 0 (MAAddInviteColleagueScreen) acts as the
+ * screen's send button.
  */
 public final class EditorActionHandler implements TextView.OnEditorActionListener {
 
@@ -22,6 +24,11 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (kind == 0 && owner instanceof MAAddInviteColleagueScreen) {
+            MAAddInviteColleagueScreen screen = (MAAddInviteColleagueScreen) owner;
+            screen.onClick(screen.findViewById(AppResources.ViewIds.send_invite_btn));
+            return true;
+        }
         if (owner instanceof Activity) {
             Utility.hideKeyboard((Activity) owner);
         }

@@ -6459,6 +6459,12 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 
     public boolean isActionPending;
 
+    /** Public, so that the team screen hosting this chat tab hands it the results it gets. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
     /**
      * Result codes are checked in several independent blocks. As a result, one result can trigger
      * more than one branch. For example, requestCode 1 with resultCode 1015 hits the 1015 branch,

@@ -38,7 +38,7 @@ public final class UploadDialogClickListener implements DialogInterface.OnClickL
                 break;
         }
 
-        String visibilityText = activity.visibilityOptions[which];
+        String visibilityText = activity.visibilityOption[which];
         this.textView.setText(visibilityText);
         dialog.dismiss();
 
