@@ -13,7 +13,8 @@ import com.ms.engage.utils.TranslationModel
 /*
  * The answers of the feed list's translate action (ViewActionClickListener): the translated text
  * is kept on the feed or comment, which then shows it, and its row is redrawn on the main thread
- * (which also hides the row's progress). A failed translation only redraws the row.
+ * (which also hides the row's progress). A failed translation only redraws the row. The same
+ * for a comment of a detail screen's comment list (CommentListExpandableRecyclerAdapter).
  */
 
 private fun redraw(feedsAdapter: FeedsListRecyclerAdapter, position: Int) {
@@ -99,5 +100,50 @@ class SetTranslationLayoutListener(
 
     override fun onTranslationFailure(translationModelObject: TranslationModel) {
         redraw(feedsAdapter, position)
+    }
+}
+
+private fun redraw(commentAdapter: CommentListExpandableRecyclerAdapter, position: Int) {
+    Handler(Looper.getMainLooper()).post { commentAdapter.notifyItemChanged(position) }
+}
+
+/** Amazon Translate's answer for a comment of a comment list. */
+class CommentListTranslationCallback(
+    val position: Int,
+    val comment: Comment,
+    val commentAdapter: CommentListExpandableRecyclerAdapter
+) : AsyncHandler<TranslateTextRequest, TranslateTextResult> {
+
+    override fun onSuccess(request: TranslateTextRequest?, result: TranslateTextResult?) {
+        val text = result?.translatedText
+        if (!text.isNullOrEmpty()) {
+            comment.commentTranslatedText = text
+            comment.isShowingTranslatedlText = true
+        }
+        redraw(commentAdapter, position)
+    }
+
+    override fun onError(exception: Exception?) {
+        redraw(commentAdapter, position)
+    }
+}
+
+/** Google translation's answer for a comment of a comment list. */
+class CommentListTranslationListener(
+    val commentAdapter: CommentListExpandableRecyclerAdapter,
+    val position: Int
+) : TranslationCallBack {
+
+    override fun onTranslationSuccess(translationModelObject: TranslationModel) {
+        val comment = translationModelObject.translationObject as? Comment
+        if (comment != null && translationModelObject.translatedMessage.isNotEmpty()) {
+            comment.commentTranslatedText = translationModelObject.translatedMessage
+            comment.isShowingTranslatedlText = true
+        }
+        redraw(commentAdapter, position)
+    }
+
+    override fun onTranslationFailure(translationModelObject: TranslationModel) {
+        redraw(commentAdapter, position)
     }
 }

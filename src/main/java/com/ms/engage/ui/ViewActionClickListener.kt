@@ -216,7 +216,7 @@ class ViewActionClickListener(val position: Int, val action: Int, val item: Any?
                                 val translationModel = TranslationModel(
                                     commentRecyclerModel,
                                     contextRef.get(), commentRecyclerModel.fullMessage.replace("<br>", "\n"), "",
-                                    androidx.constraintlayout.core.c(commentAdapter, position))
+                                    CommentListTranslationListener(commentAdapter, position))
                                 TranslationUtility.getTranslationText(translationModel)
                             }
                         }
@@ -244,10 +244,7 @@ class ViewActionClickListener(val position: Int, val action: Int, val item: Any?
                                     .withTargetLanguageCode(commentAdapter.userLocale)
                                 request.getSourceLanguageCode()
                                 request.getTargetLanguageCode()
-                                val handler = androidx.camera.camera2.internal.A0_2()
-                                handler.c = commentRecyclerModel
-                                handler.a = position
-                                handler.d = commentAdapter
+                                val handler = CommentListTranslationCallback(position, commentRecyclerModel, commentAdapter)
                                 // The handler is given the comment, the position and the adapter
                                 // before the async call starts, so the result can be tied back to
                                 // this row.
