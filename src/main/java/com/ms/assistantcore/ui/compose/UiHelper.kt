@@ -330,6 +330,18 @@ abstract class UiHelper {
             return builder.toString()
         }
 
+        /** The text of resourceId and then suffix appended to builder; the whole text returned. */
+        @JvmStatic
+        fun appendStringResource(
+            context: Context,
+            resourceId: Int,
+            builder: StringBuilder,
+            suffix: String
+        ): String {
+            builder.append(context.getString(resourceId)).append(suffix)
+            return builder.toString()
+        }
+
         @JvmStatic
         fun getTrimmedText(
             editText: EditText

@@ -34,7 +34,7 @@ class CompanyInfoActivity : EngageBaseActivity() {
     private var projectId: String? = null
     private var isTemp = false
     private var networkSearchEnabled = false
-    private var searchModuleCode = ""
+    private var searchModuleCode = -1111
     private val topPages = ArrayList<CompanyInfoModel>()
 
     override fun onMAMCreate(savedInstanceState: Bundle?) {
@@ -99,9 +99,9 @@ class CompanyInfoActivity : EngageBaseActivity() {
      * The header's search of the network (pages of this module, moduleCode) is offered only while
      * enabled; it opens the company search.
      */
-    fun enableNetworkSearch(enabled: Boolean, moduleCode: String?) {
+    fun enableNetworkSearch(enabled: Boolean, moduleCode: Int) {
         networkSearchEnabled = enabled
-        searchModuleCode = moduleCode ?: ""
+        searchModuleCode = moduleCode
         headerBar.removeAllActionViews()
         if (enabled) {
             headerBar.setTextAwesomeButtonAction(R.drawable.search_icon, R.string.far_fa_search) {

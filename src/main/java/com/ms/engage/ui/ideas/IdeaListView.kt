@@ -925,4 +925,6 @@ class IdeaListView : ProjectBaseActivity(), View.OnClickListener, IUpdateFeedCou
        }
    }
 
+    /** The team drawer's search choice: network-wide (true) or within the team (enableNetworkSearch). */
+    fun enableNetworkSearch(enabled: Boolean, moduleCode: Int) = com.ms.engage.ui.enableNetworkSearch(this, enabled, moduleCode)
 }
