@@ -830,7 +830,7 @@ class ColleaguesListView : EngageBaseActivity(), OnComposeActionTouch, IPushNoti
         if (PushService.getPushService() != null) PushService.getPushService().unRegisterPushNotifier(instance.get())
     }
 
-    fun updateUniversalComposeOptions() {
+    override fun updateUniversalComposeOptions() {
         val actions = Utility.getAppsRelatedShareActions(instance.get(), "Colleagues", false)
         composeActions = ArrayList(listOf(*actions))
         if (composeActions!!.isNotEmpty()) show(binding.composeLayout.composeBtn) else invisible(binding.composeLayout.composeBtn)

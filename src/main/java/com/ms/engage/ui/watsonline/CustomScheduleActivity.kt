@@ -420,7 +420,7 @@ class CustomScheduleActivity: EngageBaseActivity(), OnComposeActionTouch,
         binding.composeLayout.composeBtn.show()
     }
 
-    fun updateUniversalComposeOptions() {
+    override fun updateUniversalComposeOptions() {
         val shareActions = Utility.getAppsRelatedShareActions(instance.get(),"Schedules",false)
         // The spread assumes a non-null array; an empty array hides the compose button.
         val shareActionList = ArrayList(listOf(*shareActions))
