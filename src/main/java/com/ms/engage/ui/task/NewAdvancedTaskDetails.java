@@ -124,9 +124,9 @@ public class NewAdvancedTaskDetails extends EngageBaseActivity {
 		return feed != null ? feed : getTempFeed();
 	}
 
-	/** The feed kept aside (Cache.tempFeed) when it is this task's feed. */
+	/** The feed kept aside (FeedsCache.tempFeed) when it is this task's feed. */
 	public Feed getTempFeed() {
-		Feed feed = Cache.tempFeed;
+		Feed feed = FeedsCache.tempFeed;
 		return feed != null && feedId != null && feedId.equals(feed.feedId) ? feed : null;
 	}
 
