@@ -891,7 +891,7 @@ class ScheduleActivity : EngageBaseActivity(), OnComposeActionTouch, View.OnClic
      * The compose button's visibility always follows this list: it is shown only when at least one
      * schedule share action exists.
      */
-    fun updateUniversalComposeOptions() {
+    override fun updateUniversalComposeOptions() {
         shareActions = ArrayList(listOf(*Utility.getAppsRelatedShareActions(instance.get(), "Schedules", false)))
         if (shareActions!!.isNotEmpty()) binding.composeLayout.composeBtn.show() else binding.composeLayout.composeBtn.hide()
     }

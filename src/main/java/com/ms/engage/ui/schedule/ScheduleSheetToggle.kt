@@ -25,3 +25,15 @@ class ScheduleSheetToggle(
         else -> scope.launch { showNewScheduleSheetForLocationShift(composeState, showBottomSheetState) }
     }
 }
+
+/** Opens the new-schedule sheet of the my-shift tab with no days picked yet. */
+suspend fun showNewScheduleSheetForShift(composeState: (List<WeekDayItem>?) -> Unit, showBottomSheetState: MutableState<Boolean>) {
+    composeState(null)
+    showBottomSheetState.value = true
+}
+
+/** Opens the new-schedule sheet of the my-location-shift tab with no days picked yet. */
+suspend fun showNewScheduleSheetForLocationShift(composeState: (List<WeekDayItem>?) -> Unit, showBottomSheetState: MutableState<Boolean>) {
+    composeState(null)
+    showBottomSheetState.value = true
+}
