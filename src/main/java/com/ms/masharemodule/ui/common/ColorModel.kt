@@ -1,8 +1,10 @@
 package com.ms.masharemodule.ui.common
 
 import androidx.compose.ui.graphics.Color
+import com.ms.masharemodule.CalendarRepo
 import com.ms.masharemodule.model.CustomEventSettingItemModel
 import com.ms.masharemodule.model.StreamingProviderItemModel
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * What the host app hands the shared calendar and schedule screens: the opened team, event or
@@ -140,6 +142,14 @@ class ColorModel(
      * request opens nothing.
      */
     var openMultipleTeamScreen: (feedId: String, conversationId: String, isOrganizer: Boolean) -> Unit = { _, _, _ -> }
+
+    /**
+     * Fetches the calendar's schedule for a day range (epoch millis, and the day as the screen shows
+     * it) in the given scope, on a calendar refresh. The host sets it where it keeps the schedule;
+     * until then a refresh fetches nothing.
+     */
+    var calendarScheduleFetch: (scope: CoroutineScope, repo: CalendarRepo, startEpochMillis: Long, endEpochMillis: Long, formattedDate: String) -> Unit =
+        { _, _, _, _, _ -> }
 }
 
 /** A colour of the model ("RRGGBB" or "AARRGGBB", with or without "#") as a Compose colour. */
