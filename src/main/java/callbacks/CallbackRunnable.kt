@@ -29,32 +29,10 @@ class CallbackRunnable(@JvmField val target: Any?, @JvmField val value: Int, @Jv
 
     override fun run() {
         when (kind) {
-            0 -> (target as CameraController).b = value
             1 -> {
                 val onRotationChanged = target as g_2
                 // Rotation changes are forwarded only while the flag in c is set.
                 if (onRotationChanged.c.get()) onRotationChanged.a.onRotationChanged(value)
-            }
-            2 -> {
-                val behavior = target as SideSheetBehavior<*>
-                // The sheet is held by reference and may be gone; nothing happens then.
-                val sheet = behavior.v.get() as View?
-                if (sheet != null) behavior.c(sheet, value, false)
-            }
-            3 -> {
-                val audioStreamImpl = target as BufferedAudioStream
-                // Skips the write and the log line when the requested value already equals the
-                // current size.
-                if (audioStreamImpl.l != value) {
-                    val oldBufferSize = audioStreamImpl.l
-                    // Rounds down to a whole multiple of h by integer division. With h 4 and value
-                    // 10 the size becomes 8. h must not be zero.
-                    audioStreamImpl.l = audioStreamImpl.h * (value / audioStreamImpl.h)
-                    Logger.d(
-                        "BufferedAudioStream",
-                        "Update buffer size from " + oldBufferSize + " to " + audioStreamImpl.l
-                    )
-                }
             }
             4 -> {
                 val focusManager = (target as d_2).c

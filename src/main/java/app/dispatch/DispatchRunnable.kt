@@ -75,43 +75,6 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
 
     override fun run() {
         when (kind) {
-            0 -> {
-                val processCameraProvider = target as ProcessCameraProvider
-                // Unbinding all use cases happens before any lifecycle is unregistered, so no
-                // camera stays bound to an owner whose observer is gone.
-                processCameraProvider.unbindAll()
-                val cameraX = processCameraProvider.e
-                synchronized(cameraX.lock) {
-                    // The key set is copied first because unregisterLifecycle changes observers
-                    // while the loop runs; iterating the live key view would fail mid-loop.
-                    val keySet = HashSet(cameraX.observers.keys)
-                    keySet.iterator().let {
-                        while (it.hasNext()) {
-                            val lifecycleOwner = it.next() as CameraLifecycleObserver
-                            cameraX.unregisterLifecycle(lifecycleOwner.owner)
-                        }
-                    }
-                }
-            }
-
-            1 -> {
-                (target as CarouselLayoutManager).F()
-            }
-
-            2 -> {
-                val recordingSession = target as RecordingSession
-                val recorder = recordingSession.controller
-
-                // The session is removed from o whether or not it was current; n is cleared only
-                // when the removed recording is the very same instance, so a newer active
-                // recording is left alone.
-                val recording = recorder.o.remove(recordingSession) as Recording?
-                if (recording != null && recorder.n === recording) {
-                    recorder.n = null
-                }
-
-            }
-
             3 -> {
                 (target as RecordingCleanupTask).cleanUp()
             }
@@ -143,108 +106,6 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
                 }
             }
 
-            8 -> {
-                val searchBar = target as SearchBar
-                val searchBarAnimationState = searchBar.g0
-                searchBarAnimationState.a.forEach {
-                    (it as SearchBar.OnLoadAnimationCallback).onAnimationStart()
-                }
-                val navigationIconButton = searchBar.textView
-                val logoView = searchBar.getCenterView()
-                val menuItemView = ToolbarUtils.getSecondaryActionMenuItemView(searchBar)
-                val animatorSet = AnimatorSet().apply {
-                    // Every fade in the set starts 250 ms after start, and each lasts 250 ms, so
-                    // icon and overflow fade in over 250 to 500 ms.
-                    startDelay = 250L
-                }
-                val navigationIconAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
-                    addUpdateListener(MultiViewUpdateListener.alphaListener(navigationIconButton))
-                    interpolator = AnimationUtils.LINEAR_INTERPOLATOR
-                    duration = 250L
-                }
-                animatorSet.play(navigationIconAnimator)
-
-                if (menuItemView != null) {
-                    val overflowButtonAnimator =
-                        ValueAnimator.ofFloat(0f, 1f).apply {
-                            addUpdateListener(MultiViewUpdateListener.alphaListener(menuItemView))
-                            interpolator = AnimationUtils.LINEAR_INTERPOLATOR
-                            duration = 250L
-                        }
-                    animatorSet.play(overflowButtonAnimator)
-                }
-                animatorSet.addListener(com.google.android.material.search.a_2(searchBarAnimationState))
-                searchBarAnimationState.d = animatorSet
-                // Alphas are zeroed before any animator starts so nothing shows at full opacity
-                // during the 250 ms start delay.
-                navigationIconButton.alpha = 0f
-                if (menuItemView != null) {
-                    menuItemView.alpha = 0f
-                }
-                // An AnimatableView logo runs its own animation and starts animatorSet through the
-                // adapter when done; any other logo fades in and out first; with no logo
-                // animatorSet starts right away.
-                if (logoView is AnimatableView) {
-                    (logoView as AnimatableView).startAnimation(DispatchAdapter(animatorSet, 18))
-                } else if (logoView != null) {
-                    logoView!!.alpha = 0f
-                    logoView!!.visibility = View.VISIBLE
-                    val logoViewFadeInAnimator =
-                        ValueAnimator.ofFloat(0f, 1f).apply {
-                            addUpdateListener(MultiViewUpdateListener.alphaListener(logoView!!))
-                            interpolator = AnimationUtils.LINEAR_INTERPOLATOR
-                            // When h is false the fade-in has no delay and no duration, so the
-                            // logo shows at once; when true it takes 250 ms starting at 500 ms.
-                            duration = (if (searchBarAnimationState.h) 250 else 0).toLong()
-                            startDelay = (if (searchBarAnimationState.h) 500 else 0).toLong()
-                        }
-
-                    val logoViewFadeOutAnimator =
-                        ValueAnimator.ofFloat(1f, 0f).apply {
-                            addUpdateListener(MultiViewUpdateListener.alphaListener(logoView!!))
-                            interpolator = AnimationUtils.LINEAR_INTERPOLATOR
-                            duration = 250L
-                            // Played after the fade-in, so with h true the logo is fully shown
-                            // from 750 ms until the fade-out runs from 1500 to 1750 ms.
-                            startDelay = 750L
-                        }
-
-                    AnimatorSet().apply {
-                        playSequentially(logoViewFadeInAnimator, logoViewFadeOutAnimator)
-                        // Kept in e so the logo sequence can be reached later; the listener on it
-                        // receives animatorSet and the logo view.
-                        searchBarAnimationState.e = this
-                        addListener(
-                            ViewAlphaAnimatorListener(
-                                1,
-                                logoView!!,
-                                animatorSet
-                            )
-                        )
-                        start()
-                    }
-                } else {
-                    animatorSet.start()
-                }
-            }
-            9 -> {
-                val task = target as SideSheetSettleTask
-                // Cleared first so the scheduleSettling below can post this task again.
-                task.settlingPosted = false
-                val behavior:SideSheetBehavior<*> = task.owner as SideSheetBehavior<*>
-                val viewDragHelper: ViewDragHelper? = behavior.o
-                // While the drag helper is still settling, the task reschedules itself and
-                // returns, so the state change below happens only after settling ends.
-                if (viewDragHelper != null && viewDragHelper.continueSettling(true)) {
-                    task.scheduleSettling(task.targetState)
-                    return
-                }
-                // The final state is applied only while k is still 2; any other k leaves the state
-                // unchanged.
-                if (behavior.k == 2) {
-                    behavior.a(task.targetState)
-                }
-            }
             10 -> {
                 IdeaCampaignRecyclerAdapter.Companion
                 (target as IdeaCampaignRecyclerAdapter).notifyDataSetChanged()
@@ -272,49 +133,15 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
                 dropdownPopupHelper.updateDropdownState(isShowing)
                 dropdownPopupHelper.wasPopupShowing = isShowing
             }
-            15 -> {
-                (target as TextInputLayout).let {
-                    it.e.requestLayout()
-                }
-            }
             16 -> {
                 LibraryItemListFragment.Companion
                 (target as LibraryItemListFragment).binding.swipeRefreshLayout.isRefreshing = true
-            }
-            17 -> {
-                val defaultAnalyticsCollector = target as DefaultAnalyticsCollector
-                val eventTime: AnalyticsListener.EventTime = defaultAnalyticsCollector.generateCurrentPlayerMediaPeriodEventTime()
-                // The event is sent before g is released, so its listeners are still reachable
-                // when it is delivered.
-                defaultAnalyticsCollector.sendEvent(
-                    eventTime,
-                    1028,
-                    TimedEventCallback(eventTime, 5)
-                )
-                defaultAnalyticsCollector.g.release()
             }
             18 -> {
                 val qR = target as CameraScannerHolder
                 // b is set to false before a() is called; a() runs with the flag already cleared.
                 qR.autoFocusManager.b=false;
                 qR.autoFocusManager.a();
-            }
-            19 -> {
-                val drmSessionHolder = target as androidx.media3.exoplayer.drm.d_2
-                // d marks this holder as done: the session is released and the holder removed from
-                // e.m at most once, even when this runs again.
-                if (!drmSessionHolder.d) {
-                    // A null session skips release but the holder is still removed and marked
-                    // done.
-                    if (drmSessionHolder.c != null) {
-                        drmSessionHolder.c!!.release(drmSessionHolder.a)
-                    }
-                    drmSessionHolder.e.m.remove(drmSessionHolder)
-                    drmSessionHolder.d = true
-                }
-            }
-            20 -> {
-                (target as androidx.media3.exoplayer.drm.b).release(null);
             }
             21 -> {
                 val priorities = target as q_2
@@ -324,9 +151,6 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
             }
             22 -> {
                 clearPendingImage()
-            }
-            23 -> {
-                (target as Preview).notifyReset()
             }
             24 -> {
                 (target as CameraStateRegistry.OnOpenAvailableListener).onOpenAvailable()
@@ -342,12 +166,6 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
                 // priority is not restored afterwards.
                 Process.setThreadPriority(THREAD_PRIORITY_AUDIO)
                 (target as Runnable) .run()
-            }
-            28 -> {
-                Recorder.b(target as Encoder)
-            }
-            else -> {
-                VideoCapture.d(target as VideoCapture<*>)
             }
         }
     }

@@ -82,18 +82,12 @@ import okhttp3.sse.EventSource
 import okhttp3.sse.EventSourceListener
 
 // Shared callback adapter: [kind] selects which behaviour runs against [target].
-class DispatchAdapter(@JvmField val target: Any, @JvmField val kind: Int) : AccessibilityViewCommand,
-    EventListener.Factory, ActivityResultCallback<Any?>, CanvasCompat.CanvasOperation,
-    RotationProvider.Listener, CallbackToFutureAdapter.Resolver<Any?>, Consumer<Any?>,
+class DispatchAdapter(@JvmField val target: Any, @JvmField val kind: Int) :
+    EventListener.Factory, ActivityResultCallback<Any?>,
+    CallbackToFutureAdapter.Resolver<Any?>, Consumer<Any?>,
     DecoderOutputBuffer.Owner<DecoderOutputBuffer>, TabLayoutMediator.TabConfigurationStrategy,
     EventSource.Factory, AccessibilityManagerCompat.TouchExplorationStateChangeListener,
-    AnimatableView.Listener, ImageAnalysis.Analyzer, ResolutionFilter, SurfaceRequest.TransformationInfoListener {
-    /**
-     * The command's result is whatever the drag handle's action returns.
-     */
-    override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
-        return ((this.target as BottomSheetDragHandleView).a())
-    }
+    AnimatableView.Listener, ImageAnalysis.Analyzer, ResolutionFilter {
     /**
      * Every call gets the same listener instance.
      */
@@ -106,22 +100,6 @@ class DispatchAdapter(@JvmField val target: Any, @JvmField val kind: Int) : Acce
         7 -> {
             (this_ as j_2).k.set(completer)
             return "textureViewImpl_waitForNextFrame"
-        }
-        24 -> {
-            val cameraX = this_ as CameraX
-            // The completer is handed to the task that runs after deinit finishes, on executor d,
-            // so the shutdown future completes only once deinit is done.
-            cameraX.a.deinit().addListener(DispatchTask(15, cameraX, completer), cameraX.d)
-            return "CameraX shutdownInternal"
-        }
-        27 -> {
-            val repository = this_ as CameraRepository
-            // The completer is stored while holding the repository lock, so other code that takes
-            // the same lock sees it consistently.
-            synchronized(repository.a) {
-                repository.e = completer
-                return "CameraRepository-deinit"
-            }
         }
         else -> {
             val observable = this_ as LiveDataObservable<*>
@@ -137,58 +115,6 @@ class DispatchAdapter(@JvmField val target: Any, @JvmField val kind: Int) : Acce
     override fun onActivityResult(output: Any?) {
         val this_ = this.target
         when (this.kind) {
-        3 -> {
-            val output = output as Map<*, *>
-            val self = this_ as ActivityPermissionRequest
-            val arrayList = ArrayList<PermissionReport>(output.size)
-            for (i in output.entries) {
-                val booleanValue = i.value as Boolean
-                arrayList.add(
-                    PermissionReport(
-                        i.key as String,
-                        booleanValue,
-                        !(i.value as Boolean) && !ActivityCompat.shouldShowRequestPermissionRationale(self.a, i.key as String)
-                    )
-                )
-            }
-            self.a(arrayList)
-        }
-        4 -> {
-            val output = output as Map<*, *>
-            val self = this_ as FragmentPermissionRequest
-            // An empty result map means the request ended without any answer, so it is reported as
-            // interrupted rather than as a check with zero permissions.
-            if (output.isEmpty()) {
-                self.d.onPermissionRequestInterrupted(self.b)
-            } else {
-                val requireActivity = self.a.requireActivity()
-                val arrayList = ArrayList<PermissionReport>(output.size)
-                for (i in output.entries) {
-                    val booleanValue = i.value as Boolean
-                    arrayList.add(
-                        PermissionReport(
-                            i.key as String,
-                            booleanValue,
-                            !(i.value as Boolean) && !ActivityCompat.shouldShowRequestPermissionRationale(requireActivity, i.key as String)
-                        )
-                    )
-                }
-                // Only permanently denied entries are collected here; if any exist the user is
-                // sent toward system settings instead of receiving the full result, since asking
-                // again cannot succeed.
-                val arrayList2 = ArrayList<PermissionReport>()
-                for (next in arrayList) {
-                    if (next.deniedPermanently) {
-                        arrayList2.add(next)
-                    }
-                }
-                if (arrayList2.isEmpty()) {
-                    self.d.onPermissionsChecked(PermissionResult(arrayList), true)
-                } else {
-                    self.d.onShouldRedirectToSystemSettings(arrayList2)
-                }
-            }
-        }
         13 -> {
             val f:ActivityResult  = output as ActivityResult
             val greetingFeedFragment: BaseGreetingFeedFragment = this_ as BaseGreetingFeedFragment
@@ -330,10 +256,6 @@ class DispatchAdapter(@JvmField val target: Any, @JvmField val kind: Int) : Acce
     override fun getDefaultTargetResolution(): Size? {
         return u_2.a(this)
     }
-    override fun onTransformationInfoUpdate(info: SurfaceRequest.TransformationInfo) {
-        // The transformation info is forwarded unchanged to the recorder.
-        Recorder.p(this.target as Recorder, info)
-    }
     override fun newEventSource(request: Request, listener: EventSourceListener): EventSource {
         val client = this.target as OkHttpClient
         // An Accept header already set by the caller is left as it is; only a request without one
@@ -357,17 +279,6 @@ class DispatchAdapter(@JvmField val target: Any, @JvmField val kind: Int) : Acce
     override fun updateTransform(matrix: Matrix?) {
         u_2.c(this,matrix)
     }
-    override fun run(canvas: Canvas) {
-        val this_ = this.target
-        when (this.kind) {
-        5 -> {
-            MaskableFrameLayout.a(this_ as MaskableFrameLayout, canvas)
-        }
-        else -> {
-            NavigationView.a((this_ as NavigationView), canvas)
-        }
-        }
-    }
     override fun filter(sizeList: MutableList<Size>, displayRotationDegrees: Int): MutableList<Size> {
         // The filter works on a copy, so the list passed in is never reordered.
         var result = ArrayList(sizeList)
@@ -387,37 +298,13 @@ class DispatchAdapter(@JvmField val target: Any, @JvmField val kind: Int) : Acce
     override fun getTargetCoordinateSystem(): Int {
         return u_2.b(this)
     }
-    override fun accept(v: Any?) {
+    override fun accept(v: Any) {
         val this_ = this.target
         when (this.kind) {
-        8 -> {
-            this_ as SubtitleExtractor
-            v as CuesWithTiming
-            val subtitleSample =
-                SubtitleSample(v.startTimeUs, this_.b.encode(v.cues, v.durationUs))
-            this_.d.add(subtitleSample)
-            val file = this_.k
-            // The sample is passed on straight away when no start position is set, or when the cue
-            // begins at or after that position; earlier cues are still kept in the list above but
-            // not emitted.
-            if (file == C.TIME_UNSET || v.startTimeUs >= file) {
-                this_.a(subtitleSample)
-            }
-        }
         else -> {
-            (this_ as ImmutableList.Builder<CuesWithTiming>).add_2(v as CuesWithTiming)
+            (this_ as ImmutableList.Builder<CuesWithTiming>).add(v as CuesWithTiming)
         }
         }
-    }
-    /**
-     * The new rotation is passed to each of the three use cases, so they all stay matched to the
-     * display.
-     */
-    override fun onRotationChanged(rotation: Int) {
-        val controller: CameraController = this.target as LifecycleCameraController
-        controller.k.setTargetRotation(rotation)
-        controller.e.setTargetRotation(rotation)
-        controller.m.setTargetRotation(rotation)
     }
     override fun releaseOutputBuffer(buffer: DecoderOutputBuffer) {
         (this.target as BufferDecoder).releaseOutputBuffer(buffer as DecoderBufferImpl)
