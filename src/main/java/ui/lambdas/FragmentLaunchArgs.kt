@@ -98,7 +98,7 @@ import lambdas.CloseAddAvailabilityLambda
 /**
  * One function object whose behaviour is chosen by caseIndex. arg1 to arg3 are cast to the types
  * each case expects, and a mismatch throws ClassCastException on invoke. Any index above 24 runs
- * the "<br>" splitting case.
+ * the "<br>" splitting case (library code, in FragmentLaunchArgsLeftOut.kt).
  */
 class FragmentLaunchArgs(
     val arg1: Any?,
@@ -108,21 +108,6 @@ class FragmentLaunchArgs(
 ) : (Any?) -> Any? {
     override fun invoke(input: Any?): Any? {
         return when (caseIndex) {
-            0 -> {
-                val `$this$LazyRow` = input as LazyListScope
-                val weekData = arg1 as HeatMapCalendarState
-                // One row item per calendar index. indexCount sets how many are laid out.
-                `$this$LazyRow`.items(
-                    count = weekData.calendarInfo.indexCount,
-                    key = HeatMapIndexKey(weekData, 0),
-                    itemContent = CameraLifecycleEntry(
-                        weekData,
-                        arg2 as Function4<*, *, *, *, *>?,
-                        arg3 as Function5<*, *, *, *, *, *>?
-                    )
-                )
-                Unit
-            }
             1 -> {
                 val textLayoutResult = input as TextLayoutResult
                 val state = arg1 as RichTextState
@@ -500,7 +485,7 @@ class FragmentLaunchArgs(
                 `$this$sendHandshakeRecord`.writeByte(scheme.sign.code.toByte())
                 // preview reads the handshake digest without consuming it, so the transcript is
                 // still there for later handshake steps after it has been fed to the signature.
-                handshake.digest.preview(CloseAddAvailabilityLambda(signature, 24))
+                handshake.digest.state.preview(CloseAddAvailabilityLambda(signature, 24))
                 val signatureBytes = signature.sign()
                 // The length is written as a 16-bit value. For example, a 256-byte signature is
                 // written as 0x01 0x00 before its bytes.
@@ -562,39 +547,8 @@ class FragmentLaunchArgs(
                 }
                 Unit
             }
-            24 -> {
-                val text = input as String
-                RichTextStateMarkdownParser.c(
-                    arg1 as List<Any?>,
-                    arg2 as Ref.ObjectRef<Any?>,
-                    arg3 as ArrayList<Any?>,
-                    text
-                )
-                Unit
-            }
-            else -> {
-                // Repeatedly cuts the buffer at the next "<br>" (4 characters) and calls b once
-                // for each tag. Once no tag is left, the remaining text is parsed only if it is
-                // not blank. For example, "x<br><br>y" calls b twice and then parses "y".
-                var buffer = input as String
-                while (true) {
-                    val index = buffer.indexOf("<br>")
-                    val paragraphs = arg1 as MutableList<Any?>
-                    if (index == -1) {
-                        if (!buffer.isBlank()) {
-                            paragraphs.addAll(RichTextStateHtmlParser.encode(buffer).richParagraphList)
-                        }
-                        break
-                    }
-                    buffer = buffer.substring(index + 4)
-                    RichTextStateMarkdownParser.b(
-                        paragraphs,
-                        arg2 as Ref.ObjectRef<Any?>,
-                        arg3 as Ref.ObjectRef<Any?>
-                    )
-                }
-                Unit
-            }
+            // Cases 0, 24 and above are library code, left out of the build (FragmentLaunchArgsLeftOut.kt).
+            else -> throw IllegalArgumentException("caseIndex $caseIndex")
         }
     }
 }

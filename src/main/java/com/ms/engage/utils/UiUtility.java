@@ -3406,6 +3406,27 @@ public class UiUtility
         });
     }
 
+    /**
+     * The comment form: onReaction gets the comment back and a view whose tag is the chosen
+     * reaction's position in ConfigurationCache.defaultReactionsArraylist (-1 when it is not there).
+     * Generic so that a lambda with untyped parameters keeps resolving to the (View, String) form.
+     */
+    public static <T extends Comment> RelativePopupWindow showAddaReactionDialog(T comment, Activity mContext,
+                                                             kotlin.jvm.functions.Function2<T, View, kotlin.Unit> onReaction) {
+        return showAddaReactionDialog(comment, mContext, (ReactionView.SelectedReactionListener) (label, emoticon) -> {
+            View view = new View(mContext);
+            int position = -1;
+            for (int i = 0; i < ConfigurationCache.defaultReactionsArraylist.size(); i++) {
+                if (ConfigurationCache.defaultReactionsArraylist.get(i).getLabel().equalsIgnoreCase(label)) {
+                    position = i;
+                    break;
+                }
+            }
+            view.setTag(position);
+            onReaction.invoke(comment, view);
+        });
+    }
+
     public static RelativePopupWindow showAddaReactionDialog(Object model, Activity mContext,
                                                              ReactionView.SelectedReactionListener mReactionListener) {
         boolean iLiked;

@@ -144,7 +144,7 @@ class CommentListView : BaseFragmentBinding(), IUIStaleListener,
     fun handleAddReactionForDMReply(comment: Comment, v: View) {
         val view = View(requireContext())
         reactionPopup =
-            UiUtility.showAddaReactionDialog(comment, requireActivity()) { reactedComment, reactionView ->
+            UiUtility.showAddaReactionDialog(comment, requireActivity()) { reactedComment: Comment, reactionView: View ->
                 viewModel.addReaction(
                     message = reactedComment,
                     fromReplyScreen = false,
