@@ -30,7 +30,6 @@ import com.ms.masharemodule.ui.common.OrderedListStyleItem
 import com.ms.masharemodule.ui.common.UnderlineStyleItem
 import com.ms.masharemodule.ui.common.UnorderedListStyleItem
 import io.ktor.client.engine.cio.Endpoint
-import io.ktor.client.engine.cio.a
 import io.ktor.client.utils.unwrapCancellationException
 import io.ktor.network.sockets.Connection
 import io.ktor.network.tls.CipherSuite
@@ -134,38 +133,6 @@ class StaffCourseBranchLambda(
                 LazyRow.item(contentType = null, key = null, content = { AlignmentDropdownItem(alignment, state, colorUtil)(this) })
             }
 
-            3 -> {
-                val readChannel = arg1 as ByteReadChannel
-                val writeChannel = arg2 as ByteWriteChannel
-                val connection = arg3 as Connection
-                val endpoint = arg4 as Endpoint
-                val closeCause = p1 as Throwable?
-                var cause: Throwable? = null
-                // Cancellation wrappers are unwrapped so the channels are closed with the
-                // underlying cause.
-                if (closeCause != null) cause = closeCause.unwrapCancellationException()
-
-                // Read side first, then write side, then the socket. Any failure skips the
-                // remaining steps and is only logged.
-                try {
-                    readChannel.cancel(cause)
-                    writeChannel.close(cause)
-                    connection.socket.close()
-                } catch (closeError: Throwable) {
-                    try {
-                        a.debug("An error occurred while closing connection", closeError)
-                    } catch (logError: Throwable) {
-                        // If logging itself fails, the endpoint is still notified before the
-                        // logging error is rethrown.
-                        endpoint.e()
-                        throw logError
-                    }
-                }
-
-                // Runs after a normal close and after a logged close failure alike.
-                endpoint.e()
-            }
-
             4 -> {
                 val tlsBuilder = p1 as TLSConfigBuilder
                 tlsBuilder.trustManager = arg1 as X509TrustManager
@@ -221,46 +188,6 @@ class StaffCourseBranchLambda(
                 if (contentSpan.element == null) {
                     contentSpan.element = currentRichSpan
                     currentParagraph.children.add(currentRichSpan)
-                }
-            }
-
-            else -> {
-                val tag = p1 as String
-                // Closing and opening markers and any attributes are stripped. For example, "<A
-                // href=x>" and "</a>" both give "a".
-                val tagName = tag.substringAfter("</").substringAfter("<").substringBefore(">").substringBefore(" ").trim().lowercase(Locale.ROOT)
-                val isClosingTag = tag.startsWith("</")
-
-                @Suppress("UNCHECKED_CAST")
-                val editingTags = arg1 as ArrayList<String>
-                val contentSpan = arg2 as Ref.ObjectRef<RichSpan?>
-
-                if (isClosingTag) {
-                    // Closing tags pop the stack without checking the name, so the stack stays
-                    // correct only for well-nested input.
-                    editingTags.removeLastOrNull()
-                    // A "br" never opened a span, so closing it must not move up a level.
-                    if (tagName != "br") contentSpan.element = contentSpan.element?.parent
-                } else {
-                    editingTags.add(tag)
-                    val spanStyle = htmlElementsSpanStyleEncodeMap.get(tagName)
-                    @Suppress("UNCHECKED_CAST")
-                    val paragraphs = arg3 as List<RichParagraph>
-                    if (tagName != "br") {
-                        val currentParagraph = paragraphs.last()
-                        val newSpan = RichSpan(paragraph = currentParagraph)
-                        // Unknown tags still get an empty-style span, so nesting keeps pace with
-                        // closing tags.
-                        newSpan.spanStyle = spanStyle ?: SpanStyle()
-                        // The new span nests under the current span if there is one; otherwise it
-                        // becomes a top-level child of the paragraph.
-                        if (contentSpan.element != null) {
-                            newSpan.parent = contentSpan.element
-                            contentSpan.element?.children?.add(newSpan)
-                        } else currentParagraph.children.add(newSpan)
-
-                        contentSpan.element = newSpan
-                    } else RichTextStateMarkdownParser.b(paragraphs, (arg4 as Ref.ObjectRef<*>), contentSpan)
                 }
             }
         }

@@ -23,6 +23,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.ms.engage.AppResources
 import com.ms.engage.R
@@ -103,24 +104,22 @@ fun AvailabilityDetailsDialogUI(onClose: () -> Unit){
             backgroundColor = colorResource(id = AppResources.color.cardWhite),
             elevation = 1.dp
         ) {
-            // The sample item spans two dates and is marked out of office with a reason shown, so
-            // the card's leave layout gets used.
+            // The sample item is a leave spanning two dates (availabilityDate is Apr 30, 2023 in
+            // seconds), shown by the availability list's own card.
             ShowAvailabilityItemCard(
-                availabilityItem = AvailabilityEmployeeItem(
-                    scheduleType = 3,
+                item = AvailabilityEmployeeItem(
+                    availabilityDate = 1682869200,
+                    id = 0,
+                    last_edit_date = 0,
                     title = "Leave",
-                    fromTime = "Apr 30, 2023 3:40pm",
-                    toTime = "May 2, 2023 3:40pm",
-                    location = "Null",
-                    isAvailable = false,
-                    isOutOfOffice = true,
-                    isHalfDay = false,
-                    participant = "Alex Example",
-                    organizer = "Alex Example",
-                    isShowReason = true,
-                    reason = "No Reason",
-                    scheduleId = 0
-                )
+                    time = "Apr 30, 2023 3:40pm - May 2, 2023 3:40pm",
+                    user_name = "Alex Example"
+                ),
+                weekStartDate = "",
+                weekEndDate = "",
+                viewModel = viewModel(),
+                felixID = "",
+                closeDialog = onClose
             )
         }
     }

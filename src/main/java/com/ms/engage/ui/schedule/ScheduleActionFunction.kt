@@ -116,42 +116,6 @@ class ScheduleActionFunction<R>(val target: Any, val kind: Int) : () -> R {
             // All these kinds share one behaviour: the footer action is invoked with no arguments.
             13, 14, 15, 16, 17, 18, 19, 20, 21 -> (target as FooterAction)()
             22 -> ((target as AbstractLongTimeSource).read())
-            23 -> (target as CIOHeaders).let { h ->
-                val result = LinkedHashSet<String>(h.a.size);
-                with(h) {
-                    val names = a
-                    for (i in 0 until a.size) {
-                        val name = names.nameAt(i)
-                        result.add(name.toString())
-
-                    }
-                };
-                result
-            }
-            24 -> (io.ktor.http.HeadersBuilder().apply {
-                appendFiltered(
-                    (target as io.ktor.http.content.a_2).b.headers,
-                    false,
-                    HeaderFilter(1)
-                )
-                // Content-Encoding is appended after filtering, so the filter cannot remove it.
-                append(
-                    io.ktor.http.HttpHeaders.ContentEncoding,
-                    (target as io.ktor.http.content.a_2).d.name
-                )
-            }.build())
-            25 -> (HeadersBuilder().apply {
-                appendFiltered(
-                    (target as io.ktor.http.content.c).b.headers,
-                    false,
-                    io.ktor.http.content.b(0)
-                )
-                append(
-                    HttpHeaders.ContentEncoding,
-                    (target as io.ktor.http.content.c).c_2.name
-                )
-            }.build())
-            26 -> ((target as NIOSocketImpl).b())
             // Read-only mode; throws if the file does not exist.
             27 -> RandomAccessFile(target as File, "r")
             // Forces the lazy value, so a file that was never opened is opened just to be closed.
