@@ -9,8 +9,10 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.kizitonwose.calendar.compose.weekcalendar.WeekCalendarState
+import com.kizitonwose.calendar.core.WeekDay
 import java.time.LocalDate
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import me.onebone.toolbar.CollapsingToolbarScaffoldState
 
@@ -22,20 +24,20 @@ import me.onebone.toolbar.CollapsingToolbarScaffoldState
 fun AnimatedVisibilityScope.AnimatedScheduleContent(
     calendarState: WeekCalendarState,
     selectedWeekIndex: MutableIntState,
-    selectedDateState: MutableState<LocalDate?>,
+    selectedDateState: MutableState<String>,
     coroutineScope: CoroutineScope,
     preferences: SharedPreferences,
     toolbarState: CollapsingToolbarScaffoldState,
     listCoroutineScope: CoroutineScope,
-    scheduleItems: SnapshotStateList<Any?>,
+    scheduleItems: SnapshotStateList<String>,
     listState: LazyListState,
-    expandedState: MutableState<MyScheduleState?>
+    expandedState: MutableState<Boolean>
 ) {
-    val MyScheduleScreenActions = ScheduleListScrollAction(0, listCoroutineScope, scheduleItems, toolbarState, listState)
+    val MyScheduleScreenActions = ScheduleNavLambda(0, listCoroutineScope, scheduleItems, toolbarState, listState) as (WeekDay) -> Job
     // Remembered so recomposition keeps one updater bound to the same scheduleItems and
     // expandedState.
     val onScheduleItemsChanged = remember {
-        ScheduleItemsUpdater(6, scheduleItems, expandedState)
+        ScheduleLambdas(6, scheduleItems, expandedState) as (WeekDay) -> Boolean
     }
     CalendarLayout(
         calendarState,

@@ -39,10 +39,11 @@ val EmptyScheduleItem: @Composable LazyItemScope.() -> Unit = {
             )
             // Keeps a 5 dp gap so the button does not touch the message text.
             Spacer(Modifier.height(5.dp))
-            // The button's click runs ScheduleClickHandler with id 3, and its label comes from a
-            // shared composable lambda rather than being built here.
+            // The button's click runs ListRefreshAction kind 3 (refresh and reload the list for the
+            // selected user), and its label comes from a shared composable lambda rather than being
+            // built here.
             OutlinedButton(
-                onClick = ScheduleClickHandler(3),
+                onClick = { ListRefreshAction(3)() },
                 colors = ButtonDefaults.buttonColors(
                     backgroundColor = colorResource(AppResources.color.recentPplBg),
                     contentColor = colorResource(AppResources.color.black_dark)

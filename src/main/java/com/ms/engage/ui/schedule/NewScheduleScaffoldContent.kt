@@ -32,11 +32,11 @@ class NewScheduleScaffoldContent(
     val showAddButton: MutableState<Boolean>,
     val showFilter: MutableState<Boolean>,
     val weekCalendarState: WeekCalendarState,
-    val selectedDate: MutableState<*>,
+    val selectedDate: MutableState<String>,
     val coroutineScope: CoroutineScope,
     val toolbarState: CollapsingToolbarScaffoldState,
     val listCoroutineScope: CoroutineScope,
-    val scheduleItems: SnapshotStateList<*>,
+    val scheduleItems: SnapshotStateList<String>,
     val listState: LazyListState,
 ) {
 
@@ -94,7 +94,7 @@ class NewScheduleScaffoldContent(
                     scheduleItems,
                     listState,
                     showFilter,
-                )(this)
+                )
             }
         }
     }

@@ -51,7 +51,7 @@ class ScheduleDeferredWork private constructor(
                 Unit
             }
         }
-        1 -> (first as Regex).a(second as CharSequence, number)
+        1 -> (first as Regex).find(second as CharSequence, number)
         else -> {
             // Makes one OBJECT descriptor for each element index from 0 to number - 1, named as
             // "<name>.<element name>"; number must not be more than the descriptor's element
