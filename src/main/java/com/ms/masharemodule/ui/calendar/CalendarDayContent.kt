@@ -6,7 +6,9 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 
 import com.kizitonwose.calendar.core.CalendarDay
 import com.kizitonwose.calendar.core.DayPosition
+import com.ms.masharemodule.model.Event
 import com.ms.masharemodule.ui.calendar.viewmodel.CalenderViewModel
+import com.ms.masharemodule.ui.utility.getEpochMillisFromDate
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
@@ -15,10 +17,10 @@ import kotlinx.datetime.LocalDate
 @Composable
 fun BoxScope.CalendarDayContent(
     day: CalendarDay,
-    selectedDays: SnapshotStateList<LocalDate>,
+    selectedDays: SnapshotStateList<String>,
     selectedDate: StateFlow<LocalDate?>,
     viewModel: CalenderViewModel,
-    events : SnapshotStateList<CalendarEvent>,
+    events : SnapshotStateList<Event>,
     LaunchedEffect: CoroutineScope,onDayclick: (String, String) -> Unit,
 ) {
     // Only days inside the shown month can be selected; leading and trailing days from adjacent
@@ -32,4 +34,24 @@ fun BoxScope.CalendarDayContent(
     // in under the name LaunchedEffect.
     Example9PageSharedComponents.Day(day.date, selectedDays, isSelected, isSelectable, viewModel.colorUtil, { calendarTabAndDayClickAction(viewModel, day, onDayclick, events, selectedDays, LaunchedEffect) }
     )
+}
+
+/**
+ * A day of the month calendar was clicked: it becomes the selected date, and the host hears of it
+ * with the day (yyyy-MM-dd) and the epoch millis of its start, so it can load that day's events
+ * when the day has none in the loaded list (selectedDays holds the days that have).
+ */
+internal fun calendarTabAndDayClickAction(
+    viewModel: CalenderViewModel,
+    day: CalendarDay,
+    onDayclick: (String, String) -> Unit,
+    events: SnapshotStateList<Event>,
+    selectedDays: SnapshotStateList<String>,
+    scope: CoroutineScope
+) {
+    viewModel.updateSelectedDate(day.date)
+    val date = day.date.toString()
+    if (!selectedDays.contains(date) || events.isEmpty()) {
+        onDayclick(date, getEpochMillisFromDate(date).toString())
+    }
 }

@@ -84,3 +84,6 @@ class CalendarLambdaDispatcher(val kind: Int) : (Any?) -> Any? {
         }
     }
 }
+
+/** Kind 0: the secret-team test the add event screen sorts its chosen teams by (secret teams are left out of a save). */
+internal fun mapAttendeeTeam(team: AttendeesTeamModel): Any = team.isSecret

@@ -1,8 +1,6 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.ms.masharemodule.ui.calendar
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import com.ms.masharemodule.ui.common.ColorModel
 
 class EventDetailRowContent(
@@ -16,12 +14,12 @@ class EventDetailRowContent(
     val detailsExpanded: Boolean,
     val changedBits: Int,
     val mask: Int,
-) : Function2<Composer, Int, Unit> {
+) {
     /**
-     * The incoming changed value is ignored; the stored bits are forced with bit 1 set before
-     * being re-encoded, so recomposition of the row is driven by the captured flags.
+     * Draws the captured row; changedBits and mask were the compiler's flags for this call.
      */
-    override fun invoke(composer: Composer, changed: Int) {
-        EventDetailRow(key, icon, label, value, isDisplay, colorUtil, onClick, detailsExpanded, composer = composer, updateChangedFlags(changedBits or 1),mask)
+    @Composable
+    operator fun invoke() {
+        EventDetailRow(key, icon, label, value, isDisplay, colorUtil, onClick, detailsExpanded)
     }
 }

@@ -12,12 +12,11 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.HorizontalDivider
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import kotlin.jvm.functions.Function4
 
 /**
  * backgroundColor is converted with toULong, so it must hold Compose's packed color bits, not an
@@ -26,16 +25,15 @@ import kotlin.jvm.functions.Function4
 class ItemDividerContent(
     private val backgroundColor: Long,
     private val cornerShape: RoundedCornerShape
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) {
     /**
      * Row and Column are emitted one after another in the caller's layout scope, not nested; their
      * arrangement depends on that scope.
      */
-    override fun invoke(
+    @Composable
+    operator fun invoke(
         scope: LazyItemScope,
-        index: Int,
-        composer: Composer,
-        changed: Int
+        index: Int
     ) {
         // The 30dp square sits alone in a Start/Top row.
         Row(
@@ -61,17 +59,6 @@ class ItemDividerContent(
                     .padding(start = 20.dp, top = 5.dp, end = 5.dp, bottom = 0.dp)
                     .height(10.dp)
                     .background(Color(backgroundColor.toULong()), cornerShape)
-            )
-            // Called with changed 0, so recomposition of this call is not skipped on unchanged
-            // arguments.
-            com.caverock.androidsvg.a_2.t(
-                Modifier
-                    .fillMaxWidth()
-                    .padding(start = 20.dp, top = 5.dp, end = 5.dp, bottom = 0.dp)
-                    .height(10.dp)
-                    .background(Color(backgroundColor.toULong()), cornerShape),
-                composer,
-                0
             )
             // The 60dp start inset indents the 1dp divider past the square, with 10dp vertical
             // spacing on each side.

@@ -1,12 +1,6 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.ms.masharemodule.ui.calendar
 
 import androidx.compose.runtime.MutableState
-import io.ktor.client.engine.cio.CIOEngine
-import io.ktor.client.engine.cio.Endpoint
-import io.ktor.http.URLProtocol
-import io.ktor.http.isSecure
-import java.net.Proxy
 
 /**
  * One class with two behaviours picked by kind. Fields are typed Any and cast back in invoke, so
@@ -39,25 +33,6 @@ class RsvpOptionOrEndpointAction : Function0<Any> {
         this.showDatePicker = showDatePicker
     }
 
-    constructor(
-        selectedColor: URLProtocol,
-        text: String,
-        backgroundColor: Int,
-        textColor: Proxy?,
-        onSelect: CIOEngine,
-        showDatePicker: String
-    ) {
-        // Kind 1 builds a ktor CIO Endpoint when invoked; here text is the host and
-        // backgroundColor the port.
-        this.kind = 1
-        this.text = text
-        this.backgroundColor = backgroundColor
-        this.selectedColor = selectedColor
-        this.textColor = textColor
-        this.onSelect = onSelect
-        this.showDatePicker = showDatePicker
-    }
-
     override fun invoke(): Any {
         // Order of writes: onSelect is set to false first, then text goes to two states and
         // backgroundColor to the Int state.
@@ -67,20 +42,8 @@ class RsvpOptionOrEndpointAction : Function0<Any> {
             (selectedColor as MutableState<String>).value = text
             (textColor as MutableState<Int>).value = backgroundColor
             return Unit
-        } else {
-            // A secure protocol such as HTTPS or WSS makes the endpoint use a secure connection.
-            val isSecure: Boolean = (selectedColor as URLProtocol).isSecure()
-            val engine = onSelect as CIOEngine
-            return Endpoint(
-                text,
-                backgroundColor,
-                textColor as Proxy?,
-                isSecure,
-                engine.config,
-                engine.connectionFactory,
-                engine.coroutineContext,
-                io.ktor.client.engine.cio.a_2(0, engine, showDatePicker as String)
-            )
         }
+        // Kind 1 (the ktor CIO endpoint) is in RsvpOptionOrEndpointActionLeftOut.kt.
+        return Unit
     }
 }

@@ -226,7 +226,7 @@ fun CenteredBottomSheetEventDetailsDialog(
                 updatedRSVP,
                 strSomethingWentWrong,
                 backHandler
-            )
+            )()
         }
     }
 }
