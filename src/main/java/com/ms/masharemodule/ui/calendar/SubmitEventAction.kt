@@ -2,7 +2,14 @@ package com.ms.masharemodule.ui.calendar
 
 import androidx.compose.runtime.MutableState
 import com.ms.masharemodule.model.AttendeesTeamModel
+import com.ms.masharemodule.model.AttendeesUserModel
+import com.ms.masharemodule.model.CompanyResourceModel
+import com.ms.masharemodule.model.CustomEventSettingItemModel
+import com.ms.masharemodule.model.LocationGroupModel
+import com.ms.masharemodule.model.MeetingResponseJson
+import com.ms.masharemodule.model.StreamingProviderItemModel
 import com.ms.masharemodule.ui.calendar.viewmodel.CalenderViewModel
+import com.ms.masharemodule.ui.utility.TimeZoneInfo
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -10,46 +17,46 @@ import kotlinx.coroutines.launch
 /**
  * Submit action for the add/edit event screen, packaged as a no-argument function so it can be
  * passed straight to a click handler. It only holds references: every MutableState and Ref is
- * shared with the screen, so whatever AddEventScreenUILaunch writes to them is seen by the UI that
+ * shared with the screen, so whatever submitAddEvent writes to them is seen by the UI that
  * owns them.
  */
 class SubmitEventAction(
     val coroutineScope: CoroutineScope,
-    val selectedAttendeesTeamList: Ref.ObjectRef<ArrayList<AttendeesTeamModel>>,
+    val selectedAttendeesTeamList: Ref.ObjectRef<MutableList<AttendeesTeamModel>>,
     val viewModel: CalenderViewModel,
     val showBottomSheet: MutableState<Boolean>,
-    val repeatType: MutableState<Int>,
-    val selectedAttendeesList: Ref.ObjectRef<ArrayList<AttendeesTeamModel>>,
+    val repeatType: MutableState<String>,
+    val selectedAttendeesList: Ref.ObjectRef<MutableList<AttendeesUserModel>>,
     val endRecurrenceOptionIndex: MutableState<Int>,
-    val eventTabObject: MutableState<TabObject>,
+    val eventTabObject: MutableState<CustomEventSettingItemModel?>,
     val eventTitle: MutableState<String>,
-    val selectedEventColor: MutableState<Int>,
+    val selectedEventColor: MutableState<String>,
     val selectedEventTypeOption: MutableState<String>,
-    val selectedEventTypeOptionIndex: MutableState<Int>,
+    val selectedEventTypeOptionIndex: MutableState<Int?>,
     val selectedEventOnlineOption: MutableState<String>,
-    val selectedEventOnlineOptionIndex: MutableState<Int>,
+    val selectedEventOnlineOptionIndex: MutableState<String>,
     val eventWhereLocation: MutableState<String>,
     val eventLink: MutableState<String>,
-    val selectedEventLiveOption: MutableState<String>,
-    val meetingResponseJson: MutableState<String>,
+    val selectedEventLiveOption: MutableState<StreamingProviderItemModel?>,
+    val meetingResponseJson: MutableState<MeetingResponseJson?>,
     val eventEmbedURL: MutableState<String>,
     val eventNotes: MutableState<String>,
 
 
     val eventStartDate: MutableState<String>,
     val selectedStartTimeItem: MutableState<String>,
-    val eventStartTimeForServer: MutableState<Long>,
+    val eventStartTimeForServer: MutableState<String>,
 
     val eventEndDate: MutableState<String>,
     val selectedEndTimeItem: MutableState<String>,
-    val eventEndTimeForServer: MutableState<Long>,
+    val eventEndTimeForServer: MutableState<String>,
 
     val isRecurring: MutableState<Boolean>,
 
     val repeatEventInterval: MutableState<String>,
     val eventAfterOccurrences: MutableState<String>,
-    val eventRecurrenceEndDate: MutableState<Long>,
-    val weekDaysSelected: MutableState<ArrayList<String>>,
+    val eventRecurrenceEndDate: MutableState<String>,
+    val weekDaysSelected: MutableState<MutableList<String>?>,
 
     val monthlyRecurringOptionSelected: MutableState<String>,
     val monthlyRecurringOptionSelectedIndex: MutableState<Int>,
@@ -61,17 +68,17 @@ class SubmitEventAction(
     val selectedNotifyTime: MutableState<String>,
     val selectedNotifyUnit: MutableState<String>,
     val selectedNotifyUnitIndex: MutableState<Int>,
-    val selectedTimeZoneItem: MutableState<String>,
-    val selectedCompanyLocationResourceItem: MutableState<String>,
-    val selectedOtherCategoryResourceItem: MutableState<String>,
-    val selectedResourceReservationItem: MutableState<String>,
-    val selectedLocationGroupItem: MutableState<String>,
+    val selectedTimeZoneItem: MutableState<TimeZoneInfo?>,
+    val selectedCompanyLocationResourceItem: MutableState<CompanyResourceModel?>,
+    val selectedOtherCategoryResourceItem: MutableState<CompanyResourceModel?>,
+    val selectedResourceReservationItem: MutableState<CompanyResourceModel?>,
+    val selectedLocationGroupItem: MutableState<LocationGroupModel?>,
     val isRSVPLimitOptionExpanded: MutableState<Boolean>,
     val rsvpLimitValue: MutableState<String>,
     val rsvpOptionSelected: MutableState<String>,
     val rsvpOptionSelectedIndex: MutableState<Int>,
 
-    val emailTags: MutableState<ArrayList<EmailTagData>>,
+    val emailTags: MutableState<MutableList<String>>,
     val showProgressAnimation: MutableState<Boolean>,
     val shouldShowTypeField: MutableState<Boolean>,
     val successMessage: String,
@@ -89,7 +96,7 @@ class SubmitEventAction(
   
     // The arguments must keep this exact order. Many of them share the type MutableState<String>
     // or MutableState<Int>, so two swapped neighbours still compile but send the wrong values.
-    AddEventScreenUILaunch(
+    submitAddEvent(
                 selectedAttendeesTeamList,
                 viewModel,
                 showBottomSheet,
