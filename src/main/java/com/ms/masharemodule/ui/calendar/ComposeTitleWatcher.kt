@@ -5,7 +5,13 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
+import com.ms.masharemodule.model.CustomEventSettingItemModel
+import com.ms.masharemodule.model.EventTypeOption
+import com.ms.masharemodule.model.Link
 import com.ms.masharemodule.model.MSEventDetails
+import com.ms.masharemodule.model.MeetingResponseJson
+import com.ms.masharemodule.model.StreamingProviderItemModel
+import com.ms.masharemodule.model.WorkSpace
 import com.ms.masharemodule.ui.calendar.viewmodel.CalenderViewModel
 import com.ms.masharemodule.ui.common.ColorModel
 import com.ms.masharemodule.ui.common.NativeMethodHandler
@@ -22,17 +28,17 @@ class ComposeTitleWatcher(
     private val viewModel: CalenderViewModel,
     private val colorModel: ColorModel,
     private val dummyList1: List<EventTypeOption>,
-    private val dummyList2: List<LiveStreamOption>,
+    private val dummyList2: List<StreamingProviderItemModel>,
     private val dummyList3: List<Link.Short>,
     private val dummyList4: List<WorkSpace>,
-    private val eventTabObject: MutableState<MyTabObject>,
+    private val eventTabObject: MutableState<CustomEventSettingItemModel>,
     private val selectedTimeZoneDropDownIndex: MutableState<Int>,
     private val selectedTimeZoneItem: MutableState<SearchableDropDownItem>,
     private val selectedStartTimeIndex: MutableState<Int>,
     private val selectedStartTimeItem: MutableState<SearchableDropDownItem>,
     private val selectedEndTimeIndex: MutableState<Int>,
     private val selectedEndTimeItem: MutableState<SearchableDropDownItem>,
-    private val meetingLinkModel: MutableState<MeetingLinkModel?>,
+    private val meetingLinkModel: MutableState<MeetingResponseJson?>,
     private val fetchingMSFTLink: MutableState<Boolean>,
     private val showMSFTLoginRequireMessage: MutableState<Boolean>,
     private val joinMSFTMeetingMessage: MutableState<Boolean>,
@@ -82,7 +88,7 @@ class ComposeTitleWatcher(
     private val eventRecurrenceEndDate: MutableState<Date?>,
     private val eventRecurrenceEndDateInUserFormat: MutableState<String?>,
     private val tabIndex: MutableIntState,
-    private val tabs: ArrayList<MyTabObject>,
+    private val tabs: ArrayList<CustomEventSettingItemModel>,
     private val expandedEventTypeOption: MutableState<Boolean>,
     private val selectedEventTypeOption: MutableState<String>,
     private val selectedEventTypeOptionIndex: MutableState<Int>,
@@ -91,7 +97,7 @@ class ComposeTitleWatcher(
     private val selectedEventOnlineOptionIndex: MutableState<Int>,
     private val expandedEventLiveOption: MutableState<Boolean>,
     private val selectedEventLiveOptionName: MutableState<String>,
-    private val selectedEventLiveOption: MutableState<LiveStreamOption>,
+    private val selectedEventLiveOption: MutableState<StreamingProviderItemModel>,
     private val selectedAttendees: MutableState<Int>,
     private val isAdvanceOptionExpanded: MutableState<Boolean>,
     private val isRSVPLimitOptionExpanded: MutableState<Boolean>,
