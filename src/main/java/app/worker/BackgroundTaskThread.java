@@ -87,16 +87,6 @@ public final class BackgroundTaskThread extends Thread {
         this.target = communicationmanager;
     }
 
-    private void initCache() {
-        // The ConditionVariable is opened while the cache monitor is held, so a thread woken by it
-        // cannot enter the cache until initialisation here finishes.
-        synchronized ((SimpleCache) target) {
-            ((ConditionVariable) value).open();
-            SimpleCache.a((SimpleCache) target);
-            ((SimpleCache) target).b_2.onCacheInitialized();
-        }
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public void run() {
@@ -148,10 +138,6 @@ public final class BackgroundTaskThread extends Thread {
                         db.close();
                     }
                 }
-                break;
-
-            case TYPE_INIT_CACHE:
-                initCache();
                 break;
 
             // Every path through this case ends in the finally block, so the listener, when set,

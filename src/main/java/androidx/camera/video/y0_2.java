@@ -20,7 +20,7 @@ public final class y0_2 implements Runnable {
     public void run() {
         if (kind == 26) {
             BaseRecognitionFeedListFragment fragment = (BaseRecognitionFeedListFragment) target;
-            if (fragment._binding != null) {
+            if (fragment.get_binding() != null) {
                 ExoPlayerUtil.onScroll(fragment.getBinding().feedsLayoutId.directMsgRecycler);
             }
         }
