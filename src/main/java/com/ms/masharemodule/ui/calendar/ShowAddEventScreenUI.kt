@@ -43,7 +43,9 @@ import com.ms.masharemodule.ui.common.NativeMethodHandler
 import com.ms.masharemodule.ui.common.toComposeColor
 import com.ms.masharemodule.ui.utility.StringUtil
 
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 import kotlinx.coroutines.launch
 
@@ -203,13 +205,19 @@ fun ShowAddEventScreenUI(
             Switch(checked = isAllDay.value, onCheckedChange = { isAllDay.value = it })
         }
         ShowLabel(StringUtil.getMAString(Res.string.str_start_date, locale), colorModel)
-        OutlinedTextField(value = eventStartDateInUserFormat.value, onValueChange = { eventStartDateInUserFormat.value = it }, modifier = Modifier.fillMaxWidth())
+        OutlinedTextField(value = eventStartDateInUserFormat.value, onValueChange = {
+            eventStartDateInUserFormat.value = it
+            eventStartDate.value = serverDay(it)
+        }, modifier = Modifier.fillMaxWidth())
         if (!isAllDay.value) {
             ShowLabel(StringUtil.getMAString(Res.string.str_starts_at, locale), colorModel)
             OutlinedTextField(value = eventStartTimeForServer.value, onValueChange = { eventStartTimeForServer.value = it }, modifier = Modifier.fillMaxWidth())
         }
         ShowLabel(StringUtil.getMAString(Res.string.str_ends_on, locale), colorModel)
-        OutlinedTextField(value = eventEndDateInUserFormat.value, onValueChange = { eventEndDateInUserFormat.value = it }, modifier = Modifier.fillMaxWidth())
+        OutlinedTextField(value = eventEndDateInUserFormat.value, onValueChange = {
+            eventEndDateInUserFormat.value = it
+            eventEndDate.value = serverDay(it)
+        }, modifier = Modifier.fillMaxWidth())
         if (!isAllDay.value) {
             ShowLabel(StringUtil.getMAString(Res.string.str_ends_at, locale), colorModel)
             OutlinedTextField(value = eventEndTimeForServer.value, onValueChange = { eventEndTimeForServer.value = it }, modifier = Modifier.fillMaxWidth())
@@ -245,8 +253,8 @@ fun ShowAddEventScreenUI(
                                 viewModel,
                                 CreateEditEventDetails(
                                     title = eventTitle.value.orEmpty().trim(),
-                                    start_datetime = eventStartDateInUserFormat.value + startTime,
-                                    end_datetime = eventEndDateInUserFormat.value + endTime,
+                                    start_datetime = serverDay(eventStartDate.value, eventStartDateInUserFormat.value) + startTime,
+                                    end_datetime = serverDay(eventEndDate.value, eventEndDateInUserFormat.value) + endTime,
                                     time_zone = colorModel.timeZone,
                                     all_day_flag = isAllDay.value,
                                     location = eventWhereLocation.value,
@@ -266,3 +274,11 @@ fun ShowAddEventScreenUI(
         }
     }
 }
+
+/** A typed yyyy-MM-dd day as a date, null while it is not one. */
+private fun serverDay(text: String): Date? =
+    runCatching { SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { isLenient = false }.parse(text) }.getOrNull()
+
+/** The day the server takes (yyyy-MM-dd): the picked date, else the day as shown. */
+private fun serverDay(date: Date?, shown: String): String =
+    date?.let { SimpleDateFormat("yyyy-MM-dd", Locale.US).format(it) } ?: shown
