@@ -58,7 +58,7 @@ public class GradleArtifactCoordinates {
         if (this.mVersion.isEmpty()) {
             return withoutVersion;
         }
-        return CalendarUtils.concatTwoStrings(withoutVersion, ":").append(this.mVersion).toString();
+        return CalendarUtils.concatStrings(withoutVersion, ":").append(this.mVersion).toString();
     }
 
     public GradleArtifactCoordinates withoutVersion() {
