@@ -1182,8 +1182,6 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
 
     }
 
-    var isCurriculumRefreshLite: Boolean = false
-
     private var _binding: ActivityCourseDetailsBinding? = null
 
     /**
@@ -1368,12 +1366,7 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
             null
         }
 
-    var isFromLink = false
-    var isFromActivityResult = false
     var selectedTabPosition = 0
-    var isFromReviewActivity = false
-    var isToolbarExpanded = false
-    var isSwitchSession = false
 
     override fun handleUI(message: Message?) {
         message?.let { msg ->
@@ -1392,8 +1385,8 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
                             // pending; it stays false when the refresh came from the review
                             // screen, which is consumed here.
                             if (msg.arg1 == 624 && !isCurriculumPending) {
-                                isCached = !isFromReviewActivity
-                                isFromReviewActivity = false
+                                isCached = !fromReviewActivity
+                                fromReviewActivity = false
                                 isCurriculumPending = false
                             }
                             // The model is always read again from the shared map, so a null result
@@ -1411,7 +1404,7 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
                                         showInfoTab()
                                     }
                                 }
-                            } else if(isFromLink){
+                            } else if(fromLink){
                                 isActivityPerformed = true
                                 finish()
                             }
@@ -1661,7 +1654,7 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
         // The clicked child is remembered so the 621 result can open it, or show its
         // prerequisites, instead of the parent course.
         preRequisiteCourseModel = model
-        isToolbarExpanded = true
+        toolbarExpanded = true
         if (model.isPreRequisite) {
             // With no network nothing happens, so the progress bar is never shown without a
             // matching response.
