@@ -657,7 +657,6 @@ class BlogSettingFragment : Fragment(),
         get() = binding!!.autoCompleteTextView.adapter as TeamPeopleSelector
 
     private var currentPhotoPath: String? = null
-    var isFromCamera = false
     internal var isTeamAdmin = false
 
     val autoComplete: AutoCompleteTextView
@@ -665,7 +664,6 @@ class BlogSettingFragment : Fragment(),
 
     val ccAutoComplete: AutoCompleteTextView
         get() = ccAutoCompleteLazy.value
-    var isFirstTimePostDraft = false
     private var canManageAssistant = false
 
     /**
