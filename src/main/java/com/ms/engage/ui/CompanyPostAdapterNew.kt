@@ -42,6 +42,7 @@ class CompanyPostAdapterNew(
     val activityRef = WeakReference(activity)
     private val context: Context = context ?: activity
     var feedList: ArrayList<Feed> = ArrayList(feedList)
+        private set
     private var showFooter = false
 
     init {

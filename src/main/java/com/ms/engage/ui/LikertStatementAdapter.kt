@@ -22,6 +22,7 @@ class LikertStatementAdapter(
 ) : RecyclerView.Adapter<LikertStatementAdapter.StatementHolder>() {
 
     var quiz: QuizSurveyModel? = null
+        private set
     /** The chosen scale position of each statement, in statement order, as text. */
     val answerList = ArrayList<String>()
     val chosen = HashMap<Int, Int>()

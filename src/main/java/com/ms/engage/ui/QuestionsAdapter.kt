@@ -25,6 +25,7 @@ class QuestionsAdapter(
     var isSinglePageView = false
     var isResultLayout = false
     var quiz: QuizSurveyModel? = null
+        private set
     val selectedPositions = ArrayList<String>()
     val selectedAnswers = ArrayList<String?>()
 
