@@ -31,10 +31,6 @@ class MoodFormActivity : EngageBaseActivity(), IFileUploadListener, SelectTracke
         showMoodFeedBackDialog()
     }
 
-    /** The mood form dialog while it is shown. */
-    val moodFragment: Fragment?
-        get() = if (supportFragmentManager.isDestroyed) null else supportFragmentManager.findFragmentByTag("MoodFeedBackDialog")
-
     override fun onMAMNewIntent(intent: Intent) {
         super.onMAMNewIntent(intent)
         // A new intent opens a fresh dialog, using whatever moodFeedBackId is cached at that
