@@ -202,7 +202,7 @@ class DispatchAdapter(@JvmField val target: Any, @JvmField val kind: Int) :
                 // Paging starts again from offset 0 so that the list refetched after an upload
                 // replaces the old one.
                 fragmaent.offset = 0
-                fragmaent.gotZero = false
+                fragmaent.isGotZero = false
                 fragmaent.sendRequest()
 
                 val intent: Intent? = result.data

@@ -822,7 +822,7 @@ class LibraryActivity : EngageBaseActivity(), OnComposeActionTouch, View.OnClick
                         // A Boolean obj marks an empty result, so the fragment is told it got zero
                         // items before it reloads.
                         if (msg.arg2 == 3 && msg.obj != null && msg.obj is Boolean) {
-                            iFragment.setGotZero(true)
+                            iFragment.isGotZero = true
                         }
                         iFragment.setDataList(true)
                     }
@@ -849,7 +849,7 @@ class LibraryActivity : EngageBaseActivity(), OnComposeActionTouch, View.OnClick
                         }
 
                         if (msg.obj is Boolean) {
-                            iFragment.setGotZero(true)
+                            iFragment.isGotZero = true
                         }
 
                         // The shared category list is refilled from

@@ -52,6 +52,7 @@ open class LearnListFragment : Fragment() {
     val listener: ICacheModifiedListener?
         get() = activity as? ICacheModifiedListener
 
+    @JvmName("markGotZero")
     fun setGotZero(value: Boolean) {
         gotZero = value
     }

@@ -21,7 +21,6 @@ abstract class BaseLibraryFragment : Fragment() {
     lateinit var parentActivity: LibraryActivity
     /** The category a link opened the screen on (its category_id extra), else empty. */
     var categoryIdViaLink: String = ""
-    var gotZero = false
 
     abstract fun getEmptyText(): String
     abstract fun buildList()
@@ -30,11 +29,6 @@ abstract class BaseLibraryFragment : Fragment() {
 
     open fun updateEmptyView(emptyView: TextView) {
         emptyView.text = getEmptyText()
-    }
-
-    /** A request came back empty: no further page is asked for. */
-    fun setGotZero(value: Boolean) {
-        gotZero = value
     }
 
     override fun onAttach(context: Context) {
