@@ -134,7 +134,7 @@ open class BaseGreetingFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
 
     override fun onLongClick(v: View?): Boolean = false
 
-    override fun onCreateContextMenu(menu: ContextMenu?, v: View?, menuInfo: ContextMenu.ContextMenuInfo?) {
+    override fun onCreateContextMenu(menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo?) {
     }
 
     override fun cacheModified(transaction: MTransaction): MResponse? {
