@@ -10,7 +10,7 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.text.TextLayoutResult
 import com.ms.assistantcore.ui.assistant.`ComposableSingletons$AssistantKt`
 import com.ms.assistantcore.ui.compose.`ComposableSingletons$ComposeKt`
-import com.ms.assistantcore.ui.recent.`ComposableSingletons$RecentListKt`
+import com.ms.assistantcore.ui.recent.RecentListSingletons
 import com.ms.engage.model.CommonHelper
 import com.ms.engage.model.CompanyInfoModel
 import com.ms.engage.ui.BaseWebView
@@ -78,11 +78,11 @@ class CaseLambdaDispatcher(val caseIndex: Int) : Function1<Any?, Any?> {
                 return kotlin.Unit
             }
             10 -> {
-                (value as LazyListScope).item(content = `ComposableSingletons$RecentListKt`.lambda_2)
+                (value as LazyListScope).item(content = RecentListSingletons.lambda_2)
                 return kotlin.Unit
             }
             11 -> {
-                (value as LazyListScope).items(count = 10, key = CaseLambdaDispatcher(12) as (Int) -> Any, itemContent = `ComposableSingletons$RecentListKt`.lambda_12)
+                (value as LazyListScope).items(count = 10, key = CaseLambdaDispatcher(12) as (Int) -> Any, itemContent = RecentListSingletons.lambda_12)
                 return kotlin.Unit
             }
             12 -> {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.ms.assistantcore.nw.model.Assistant
 import com.ms.assistantcore.nw.model.Message
-import com.ms.assistantcore.ui.recent.ComposableSingletons
+import com.ms.assistantcore.ui.recent.RecentListSingletons
 import com.ms.assistantcore.ui.recent.RecentMenuItemAction
 import com.ms.engage.ui.reward.GiftCardHistoryViewModel
 import com.ms.engage.ui.reward.SelectedCardDismissAction
@@ -69,12 +69,12 @@ class ComposeItemLambda(
                 // only when the value is later read or written.
                 @Suppress("UNCHECKED_CAST")
                 DropdownMenuItem(
-                    text = ComposableSingletons.RecentListKt.lambda3AssistantCoreRelease,
+                    text = RecentListSingletons.lambda3AssistantCoreRelease,
                     onClick = remember { RecentMenuItemAction(captured0 as MutableState<Boolean>, captured1 as MutableState<String?>, 0) },
                 )
                 @Suppress("UNCHECKED_CAST")
                 DropdownMenuItem(
-                    text = ComposableSingletons.RecentListKt.lambda4AssistantCoreRelease,
+                    text = RecentListSingletons.lambda4AssistantCoreRelease,
                     onClick = remember { RecentMenuItemAction(captured0 as MutableState<Boolean>, captured2 as MutableState<String?>, 1) },
                 )
             }

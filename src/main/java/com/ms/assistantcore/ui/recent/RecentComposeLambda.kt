@@ -75,7 +75,7 @@ class RecentComposeLambda(val index: Int, val captured: Any?, val extra: Any?) {
                 }
                 TextButton(
                     onClick = onClick,
-                    content = `ComposableSingletons$RecentListKt`.lambda_9,
+                    content = RecentListSingletons.lambda_9,
                 )
             }
 

@@ -10,18 +10,14 @@ import com.ms.assistantcore.R
 
 /**
  * The fixed parts of the recent sessions list: the row shown when there is no session (2), the
- * delete dialog's confirm button text (9) and the shimmering rows shown while loading (12).
+ * delete dialog's confirm button text (9), the shimmering rows shown while loading (12) and the
+ * menu item texts: rename (3) and delete (4). Named apart from the ComposableSingletons$RecentListKt
+ * class that the Compose compiler makes for RecentList.kt.
  */
-object `ComposableSingletons$RecentListKt` {
+object RecentListSingletons {
     val lambda_2: @Composable LazyItemScope.() -> Unit = { EmptyRecentHistoryItem(this, currentComposer, 0) }
     val lambda_9: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.str_delete)) }
     val lambda_12: @Composable LazyItemScope.(Int) -> Unit = { index -> with(RecentShimmerItem) { invoke(index) } }
-}
-
-/** The recent list's menu item texts: rename (3) and delete (4). */
-object ComposableSingletons {
-    object RecentListKt {
-        val lambda3AssistantCoreRelease: @Composable () -> Unit = { Text(stringResource(R.string.str_rename)) }
-        val lambda4AssistantCoreRelease: @Composable () -> Unit = { Text(stringResource(R.string.str_delete)) }
-    }
+    val lambda3AssistantCoreRelease: @Composable () -> Unit = { Text(stringResource(R.string.str_rename)) }
+    val lambda4AssistantCoreRelease: @Composable () -> Unit = { Text(stringResource(R.string.str_delete)) }
 }
