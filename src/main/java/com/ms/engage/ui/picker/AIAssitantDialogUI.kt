@@ -13,6 +13,7 @@ fun AIAssitantDialogUI(onInstallClick: () -> Unit) {
 
 /** The same sheet, emitted with an explicit composer by hand-written compose steps. */
 @Suppress("UNCHECKED_CAST")
+@JvmName("AIAssitantDialogUIWithComposer")
 fun AIAssitantDialogUI(onInstallClick: () -> Unit, composer: Composer, changed: Int) {
     val content: @Composable () -> Unit = { AIAssitantDialogUI(onInstallClick) }
     (content as (Composer, Int) -> Unit).invoke(composer, changed)

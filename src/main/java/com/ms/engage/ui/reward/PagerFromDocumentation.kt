@@ -29,6 +29,7 @@ fun PagerFromDocumentation(urls: ArrayList<String>, path: String) {
 
 /** The same pager, emitted with an explicit composer by hand-written compose steps. */
 @Suppress("UNCHECKED_CAST")
+@JvmName("PagerFromDocumentationWithComposer")
 fun PagerFromDocumentation(urls: ArrayList<String>, path: String, composer: Composer, changed: Int) {
     val content: @Composable () -> Unit = { PagerFromDocumentation(urls, path) }
     (content as (Composer, Int) -> Unit).invoke(composer, changed)

@@ -32,6 +32,7 @@ import com.ms.masharemodule.model.AvailabilityEmployeeItem
 
 /** The same dialog body, emitted with an explicit composer by hand-written compose steps. */
 @Suppress("UNCHECKED_CAST")
+@JvmName("AvailabilityDetailsDialogUIWithComposer")
 fun AvailabilityDetailsDialogUI(onClose: () -> Unit, composer: Composer, changed: Int) {
     val content: @Composable () -> Unit = { AvailabilityDetailsDialogUI(onClose) }
     (content as (Composer, Int) -> Unit).invoke(composer, changed)
