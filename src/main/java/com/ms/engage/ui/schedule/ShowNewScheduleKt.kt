@@ -790,7 +790,7 @@ fun getFirstDayOfWeek(): DayOfWeek {
 
 /** The configured first day of the week, as the task date filters read it. */
 val firstDayOfWeek: DayOfWeek
-    get() = getFirstDayOfWeek()
+    @JvmName("configuredFirstDayOfWeek") get() = getFirstDayOfWeek()
 
 // Walks back day by day until the given day of week is reached
 fun LocalDate.previousOrSame(targetDayOfWeek: DayOfWeek): LocalDate {

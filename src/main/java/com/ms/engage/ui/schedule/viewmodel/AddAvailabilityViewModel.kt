@@ -58,6 +58,7 @@ class AddAvailabilityViewModel : ViewModel() {
     val showAddSuccessMessage: MutableState<Boolean> = mutableStateOf(false)
     val strAddSuccessMessage: MutableState<String> = mutableStateOf("")
 
+    @JvmName("availabilityPresentForWeekState")
     fun isAvailabilityPresentForWeek(): MutableState<Boolean> = isAvailabilityPresentForWeek
 
     fun isLastWeekDataFlagSelected(): MutableState<Boolean> = lastWeekDataFlagSelected
