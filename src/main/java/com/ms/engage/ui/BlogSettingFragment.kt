@@ -457,11 +457,11 @@ class BlogSettingFragment : Fragment(),
             TimeZone.getDefault()
         )
         // The picker opens on the saved schedule date if one exists, otherwise on
-        // KUtility.nextDay8PM, and cannot go earlier than KUtility.currentMidNight.
+        // KUtility.getNextDay8PM(), and cannot go earlier than KUtility.currentMidNight.
         SlideDateTimePicker.Builder(parentActivity!!.supportFragmentManager)
             .setListener(ScheduleTimeDateListener(this))
             .setInitialDate(
-                if (parentActivity!!.scheduleDateObj != null) parentActivity!!.scheduleDateObj else KUtility.nextDay8PM
+                if (parentActivity!!.scheduleDateObj != null) parentActivity!!.scheduleDateObj else KUtility.getNextDay8PM()
             )
             .setMinDate(KUtility.currentMidNight)
             .setShowClear(false)

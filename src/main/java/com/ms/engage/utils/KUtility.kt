@@ -5699,16 +5699,6 @@ $description     </div>
     /** Link kinds the app turns into links in shown text: web, e-mail and phone. */
     val allLinkFlag: Int = android.text.util.Linkify.ALL
 
-    /** Tomorrow at 20:00, where the schedule picker opens. */
-    val nextDay8PM: java.util.Date
-        get() = Calendar.getInstance().apply {
-            add(Calendar.DAY_OF_MONTH, 1)
-            set(Calendar.HOUR_OF_DAY, 20)
-            set(Calendar.MINUTE, 0)
-            set(Calendar.SECOND, 0)
-            set(Calendar.MILLISECOND, 0)
-        }.time
-
     /** Today at 00:00, the earliest a schedule can be set to. */
     val currentMidNight: java.util.Date
         get() = Calendar.getInstance().apply {
