@@ -457,11 +457,11 @@ class BlogSettingFragment : Fragment(),
             TimeZone.getDefault()
         )
         // The picker opens on the saved schedule date if one exists, otherwise on
-        // KUtility.nextDay8PM, and cannot go earlier than KUtility.currentMidNight.
+        // KUtility.getNextDay8PM(), and cannot go earlier than KUtility.currentMidNight.
         SlideDateTimePicker.Builder(parentActivity!!.supportFragmentManager)
             .setListener(ScheduleTimeDateListener(this))
             .setInitialDate(
-                if (parentActivity!!.scheduleDateObj != null) parentActivity!!.scheduleDateObj else KUtility.nextDay8PM
+                if (parentActivity!!.scheduleDateObj != null) parentActivity!!.scheduleDateObj else KUtility.getNextDay8PM()
             )
             .setMinDate(KUtility.currentMidNight)
             .setShowClear(false)
@@ -657,7 +657,6 @@ class BlogSettingFragment : Fragment(),
         get() = binding!!.autoCompleteTextView.adapter as TeamPeopleSelector
 
     private var currentPhotoPath: String? = null
-    var isFromCamera = false
     internal var isTeamAdmin = false
 
     val autoComplete: AutoCompleteTextView
@@ -665,7 +664,6 @@ class BlogSettingFragment : Fragment(),
 
     val ccAutoComplete: AutoCompleteTextView
         get() = ccAutoCompleteLazy.value
-    var isFirstTimePostDraft = false
     private var canManageAssistant = false
 
     /**
