@@ -45,7 +45,7 @@ class CalendarLambdaDispatcher(val kind: Int) : (Any?) -> Any? {
                 scope.items(
                     10,
                     key = AssistantIndexedFunction(2),
-                    itemContent = `ComposableSingletons$ShowCalendarUIKt`.`lambda-1`
+                    itemContent = ShowCalendarUISingletons.`lambda-1`
                 )
                 return Unit
             }
@@ -54,7 +54,7 @@ class CalendarLambdaDispatcher(val kind: Int) : (Any?) -> Any? {
                 scope.items(
                     10,
                     key = AssistantIndexedFunction(2),
-                    itemContent = `ComposableSingletons$ShowCalendarUIKt`.`lambda-2`
+                    itemContent = ShowCalendarUISingletons.`lambda-2`
                 )
                 return Unit
             }

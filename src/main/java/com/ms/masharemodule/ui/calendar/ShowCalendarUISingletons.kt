@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * 18 and 19): one shimmer event row per placeholder item, while the list (1) or an event's
  * details (2) load.
  */
-object `ComposableSingletons$ShowCalendarUIKt` {
+object ShowCalendarUISingletons {
     val `lambda-1`: @Composable LazyItemScope.(Int) -> Unit = { ShimmerPlaceholder() }
 
     val `lambda-2`: @Composable LazyItemScope.(Int) -> Unit = { ShimmerPlaceholder() }
