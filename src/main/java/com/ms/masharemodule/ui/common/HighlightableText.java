@@ -31,11 +31,11 @@ public final class HighlightableText implements Function2 {
             long sp = TextUnitKt.getSp(12);
             boolean highlighted = this.highlighted;
             // Highlighted text is drawn in white, otherwise in the theme's dark text color
-            long textColor = highlighted ? Color.Companion.getWhite_0d7_KjU() : ColorModelKt.toComposeColor(this.colorModel.getBlack_dark());
+            long textColor = highlighted ? ComposeJava.colorWhite() : ColorModelKt.toComposeColor(this.colorModel.getBlack_dark());
             Modifier.Companion companion = Modifier.Companion;
             // The 3120 and 131056 masks tell Text which arguments are given; changing the argument
             // list means recomputing them.
-            TextKt.Text__4IGK_g(this.text, PaddingKt.padding_VpY3zN4(companion, Dp.constructor_impl(12), Dp.constructor_impl(8)), textColor, sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3120, 0, 131056);
+            ComposeJava.Text(this.text, ComposeJava.padding(companion, ComposeJava.dp(12), ComposeJava.dp(8)), textColor, sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3120, 0, 131056);
         }
         return Unit.INSTANCE;
     }

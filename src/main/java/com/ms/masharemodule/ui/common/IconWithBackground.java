@@ -37,14 +37,14 @@ public final class IconWithBackground implements Function2 {
             composer.startReplaceGroup(130827455);
             Color color = this.tint;
             // Fall back to the current content color when no tint is given
-            long tintColor = color == null ? ((androidx.compose.ui.graphics.Color) composer.consume(ContentColorKt.getLocalContentColor())).unbox_impl() : color.unbox_impl();
+            long tintColor = color == null ? ComposeJava.colorValue((androidx.compose.ui.graphics.Color) composer.consume(ContentColorKt.getLocalContentColor())) : ComposeJava.colorValue(color);
             composer.endReplaceGroup();
             // Without a background the color is transparent, so the modifier keeps the same shape
             // in both cases.
-            long backgroundColor = this.showBackground ? ColorModelKt.toComposeColor(this.colorModel.getFeedListBGColor()) : Color.Companion.getTransparent_0d7_KjU();
+            long backgroundColor = this.showBackground ? ColorModelKt.toComposeColor(this.colorModel.getFeedListBGColor()) : ComposeJava.colorTransparent();
             Shape rectangleShape = RectangleShapeKt.getRectangleShape();
-            Modifier modifier = BackgroundKt.background_bw27NRU(companion, backgroundColor, rectangleShape);
-            IconKt.Icon_ww6aTOc(imageVector, name, modifier, tintColor, composer, 0, 0);
+            Modifier modifier = ComposeJava.background(companion, backgroundColor, rectangleShape);
+            ComposeJava.Icon(imageVector, name, modifier, tintColor, composer, 0, 0);
         }
         return Unit.INSTANCE;
     }

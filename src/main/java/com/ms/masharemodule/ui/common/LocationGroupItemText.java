@@ -35,7 +35,7 @@ public final class LocationGroupItemText implements Function2 {
             int selectedIndex = this.selectedIndex;
             int index = this.index;
             // The selected item is shown in bold
-            TextKt.Text__4IGK_g(name, null, textColor, 0L, null, index == selectedIndex ? FontWeight.Companion.getBold() : FontWeight.Companion.getNormal(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131034);
+            ComposeJava.Text(name, null, textColor, 0L, null, index == selectedIndex ? FontWeight.Companion.getBold() : FontWeight.Companion.getNormal(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131034);
         }
         return Unit.INSTANCE;
     }

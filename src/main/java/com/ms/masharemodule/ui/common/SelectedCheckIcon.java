@@ -24,7 +24,7 @@ public final class SelectedCheckIcon implements Function2 {
             composer.skipToGroupEnd();
         } else if (this.index == this.selectedIndex) {
             // The description "Selected" is fixed, and the 48 flag marks it as a static argument.
-            IconKt.Icon_ww6aTOc(CheckKt.getCheck(Icons.INSTANCE.getDefault()), "Selected", null, ColorModelKt.toComposeColor(this.colorModel.getBlack_dark()), composer, 48, 4);
+            ComposeJava.MaterialIcon(CheckKt.getCheck(Icons.INSTANCE.getDefault()), "Selected", null, ColorModelKt.toComposeColor(this.colorModel.getBlack_dark()), composer, 48, 4);
         }
         return Unit.INSTANCE;
     }

@@ -24,7 +24,7 @@ public final class SelectedCheckIconB implements Function2 {
             composer.skipToGroupEnd();
         } else if (this.index == this.selectedIndex) {
             // Nothing is drawn when the index differs, so unselected rows show no icon space.
-            IconKt.Icon_ww6aTOc(CheckKt.getCheck(Icons.INSTANCE.getDefault()), "Selected", null, ColorModelKt.toComposeColor(this.colorModel.getBlack_dark()), composer, 48, 4);
+            ComposeJava.MaterialIcon(CheckKt.getCheck(Icons.INSTANCE.getDefault()), "Selected", null, ColorModelKt.toComposeColor(this.colorModel.getBlack_dark()), composer, 48, 4);
         }
         return Unit.INSTANCE;
     }

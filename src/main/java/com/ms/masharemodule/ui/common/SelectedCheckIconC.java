@@ -23,7 +23,7 @@ public final class SelectedCheckIconC implements Function2 {
             composer.skipToGroupEnd();
         } else if (this.index == this.selectedIndex) {
             // The icon is tinted with the same dark text color as the row text.
-            IconKt.Icon_ww6aTOc(CheckKt.getCheck(Icons.INSTANCE.getDefault()), "Selected", null, ColorModelKt.toComposeColor(this.colorModel.getBlack_dark()), composer, 48, 4);
+            ComposeJava.MaterialIcon(CheckKt.getCheck(Icons.INSTANCE.getDefault()), "Selected", null, ColorModelKt.toComposeColor(this.colorModel.getBlack_dark()), composer, 48, 4);
         }
         return Unit.INSTANCE;
     }

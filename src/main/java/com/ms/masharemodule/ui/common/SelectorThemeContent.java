@@ -61,7 +61,7 @@ public final class SelectorThemeContent implements Function2 {
                 } else {
                     // Variant 0 draws a Surface with 12 dp rounded corners holding the surface
                     // content lambda with every selector argument.
-                    SurfaceKt.Surface_F_jzlyU(null, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(12)), 0L, 0L, null, 0.0f, (Function2) ComposableLambdaKt.rememberComposableLambda(-923148421, true, new SurfaceContentLambda(selectedIndex, title, colorModel, items, itemContent, onItemSelected, expandedState), composer, 54), composer, 1572864, 61);
+                    ComposeJava.MaterialSurface(null, ComposeJava.roundedCornerShape(ComposeJava.dp(12)), 0L, 0L, null, 0.0f, (Function2) ComposableLambdaKt.rememberComposableLambda(-923148421, true, new SurfaceContentLambda(selectedIndex, title, colorModel, items, itemContent, onItemSelected, expandedState), composer, 54), composer, 1572864, 61);
                 }
                 return Unit.INSTANCE;
             }
@@ -87,7 +87,7 @@ public final class SelectorThemeContent implements Function2 {
                 } else {
                     // Variant 2 matches variant 0 but fills the surface with the dropdown menu
                     // content instead.
-                    SurfaceKt.Surface_F_jzlyU(null, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(12)), 0L, 0L, null, 0.0f, (Function2) ComposableLambdaKt.rememberComposableLambda(-622610011, true, new DropdownMenuContent(selectedIndex, title, colorModel, items, itemContent, onItemSelected, expandedState), composer, 54), composer, 1572864, 61);
+                    ComposeJava.MaterialSurface(null, ComposeJava.roundedCornerShape(ComposeJava.dp(12)), 0L, 0L, null, 0.0f, (Function2) ComposableLambdaKt.rememberComposableLambda(-622610011, true, new DropdownMenuContent(selectedIndex, title, colorModel, items, itemContent, onItemSelected, expandedState), composer, 54), composer, 1572864, 61);
                 }
                 return Unit.INSTANCE;
             }

@@ -22,7 +22,7 @@ public final class StringCard implements Function2 {
         } else {
             // The composable lambda is remembered under a fixed key, so the card's content keeps
             // its identity across recompositions.
-            CardKt.Card_F_jzlyU(null, null, Color.Companion.getWhite_0d7_KjU(), 0L, null, 0.0f, (Function2) ComposableLambdaKt.rememberComposableLambda(-2043455443, true, new CircularLoadingIndicator(this.text), composer, 54), composer, 1573248, 59);
+            ComposeJava.MaterialCard(null, null, ComposeJava.colorWhite(), 0L, null, 0.0f, (Function2) ComposableLambdaKt.rememberComposableLambda(-2043455443, true, new CircularLoadingIndicator(this.text), composer, 54), composer, 1573248, 59);
         }
         return Unit.INSTANCE;
     }

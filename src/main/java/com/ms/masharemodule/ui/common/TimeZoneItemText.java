@@ -26,7 +26,7 @@ public final class TimeZoneItemText implements Function2 {
         } else {
             long textColor = ColorModelKt.toComposeColor(this.colorModel.getBlack_dark());
             // The selected item is shown in bold
-            TextKt.Text__4IGK_g(this.timeZone.getName(), null, textColor, 0L, null, this.selectedIndex == this.index ? FontWeight.Companion.getBold() : FontWeight.Companion.getNormal(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131034);
+            ComposeJava.Text(this.timeZone.getName(), null, textColor, 0L, null, this.selectedIndex == this.index ? FontWeight.Companion.getBold() : FontWeight.Companion.getNormal(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131034);
         }
         return Unit.INSTANCE;
     }
