@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule;
 
+import com.ms.masharemodule.ui.common.ComposeJava;
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.material.IconKt;
 import androidx.compose.material.icons.Icons;
@@ -35,17 +36,17 @@ public final class NextWeekIcon implements Function2 {
         if ((((Number) changedArg).intValue() & 11) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
-            Modifier modifier = SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(36));
+            Modifier modifier = ComposeJava.size(Modifier.Companion, ComposeJava.dp(36));
             ImageVector chevronRight = ChevronRightKt.getChevronRight(Icons.INSTANCE.getDefault());
             // Group key wraps the colour choice so both branches occupy the same slot structure.
             composer.startReplaceGroup(644354189);
             if (this.transparent) {
-                iconColor = Color.Companion.getTransparent_0d7_KjU();
+                iconColor = ComposeJava.colorTransparent();
             } else {
                 iconColor = ColorResources_androidKt.colorResource(R.color.header_bar_icon_txt_color, composer, 0);
             }
             composer.endReplaceGroup();
-            IconKt.Icon_ww6aTOc(chevronRight, "Next Week", modifier, iconColor, composer, 432, 0);
+            ComposeJava.MaterialIcon(chevronRight, "Next Week", modifier, iconColor, composer, 432, 0);
         }
         return Unit.INSTANCE;
     }

@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule;
 
+import com.ms.masharemodule.ui.common.ComposeJava;
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.material.IconKt;
 import androidx.compose.material.icons.Icons;
@@ -36,17 +37,17 @@ public final class PreviousWeekIcon implements Function2 {
         if ((((Number) changedArg).intValue() & 11) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
-            Modifier modifier = SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(36));
+            Modifier modifier = ComposeJava.size(Modifier.Companion, ComposeJava.dp(36));
             ImageVector chevronLeft = ChevronLeftKt.getChevronLeft(Icons.INSTANCE.getDefault());
             // The group keeps the colour branch's slots stable whichever branch runs.
             composer.startReplaceGroup(644313583);
             if (this.transparent) {
-                iconColor = Color.Companion.getTransparent_0d7_KjU();
+                iconColor = ComposeJava.colorTransparent();
             } else {
                 iconColor = ColorResources_androidKt.colorResource(R.color.header_bar_icon_txt_color, composer, 0);
             }
             composer.endReplaceGroup();
-            IconKt.Icon_ww6aTOc(chevronLeft, "Previous Week", modifier, iconColor, composer, 432, 0);
+            ComposeJava.MaterialIcon(chevronLeft, "Previous Week", modifier, iconColor, composer, 432, 0);
         }
         return Unit.INSTANCE;
     }

@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule;
 
+import com.ms.masharemodule.ui.common.ComposeJava;
 import androidx.compose.material.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.snapshots.SnapshotStateList;
@@ -69,7 +70,7 @@ public final class ScheduleTabLabel implements Function2 {
             composer.endReplaceGroup();
             // The colour comparison uses the index and selectedIndex fields as they were passed
             // in, so argument order at construction decides which tab reads as selected.
-            TextKt.Text__4IGK_g(label, null, textColor, fontSize, null, null, null, letterSpacing, null, null, 0L, 0, false, 0, 0, onTextLayout, null, composer, 12585984, 0, 98162);
+            ComposeJava.MaterialText(label, null, textColor, fontSize, null, null, null, letterSpacing, null, null, 0L, 0, false, 0, 0, onTextLayout, null, composer, 12585984, 0, 98162);
         }
         return Unit.INSTANCE;
     }

@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule;
 
+import com.ms.masharemodule.ui.common.ComposeJava;
 import androidx.compose.material.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
@@ -45,7 +46,7 @@ public final class ScheduleTabTextContent implements Function2 {
                 composer.endReplaceGroup();
             }
             // No layout callback is passed, unlike the width-measuring label variant.
-            TextKt.Text__4IGK_g(label, null, textColor, ShowNewScheduleKt.tabFontSize, null, null, null, TextUnitKt.getSp(0), null, null, 0L, 0, false, 0, 0, null, null, composer, 12585984, 0, 130930);
+            ComposeJava.MaterialText(label, null, textColor, ShowNewScheduleKt.tabFontSize, null, null, null, TextUnitKt.getSp(0), null, null, 0L, 0, false, 0, 0, null, null, composer, 12585984, 0, 130930);
         }
         return Unit.INSTANCE;
     }

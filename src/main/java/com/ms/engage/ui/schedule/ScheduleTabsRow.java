@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule;
 
+import com.ms.masharemodule.ui.common.ComposeJava;
 import android.content.SharedPreferences;
 
 import androidx.compose.material3.TabKt;
@@ -52,7 +53,7 @@ public final class ScheduleTabsRow implements Function2 {
                 long unselectedContentColor = ColorResources_androidKt.colorResource(R.color.header_bar_title_txt_color, composer, 0);
                 // A new click action is created on each recomposition because it is not
                 // remembered.
-                TabKt.Tab_wqdebIU(isSelected, new ScheduleTabSelectAction(mutableState, i, this.preferences), null, false, (Function2) ComposableLambdaKt.rememberComposableLambda(828333365, true, new ScheduleTabTextContent(model, mutableState, i), composer, 54), null, selectedContentColor, unselectedContentColor, null, composer, 24576, 300);
+                ComposeJava.Tab(isSelected, new ScheduleTabSelectAction(mutableState, i, this.preferences), null, false, (Function2) ComposableLambdaKt.rememberComposableLambda(828333365, true, new ScheduleTabTextContent(model, mutableState, i), composer, 54), null, selectedContentColor, unselectedContentColor, null, composer, 24576, 300);
                 i = next;
             }
         } else {

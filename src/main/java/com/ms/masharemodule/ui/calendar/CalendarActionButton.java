@@ -42,7 +42,7 @@ public final class CalendarActionButton implements Function2 {
                     // The click wrapper is remembered and rebuilt only when onClick changes, so
                     // recompositions reuse one instance instead of allocating a new lambda each
                     // time.
-                    if (changed || rememberedValue == Composer.Companion_2.getEmpty()) {
+                    if (changed || rememberedValue == Composer.Companion.getEmpty()) {
                         rememberedValue = new DismissAction(function0, 2);
                         composer.updateRememberedValue(rememberedValue);
                     }
@@ -64,7 +64,7 @@ public final class CalendarActionButton implements Function2 {
                     Function0 function02 = this.onClick;
                     boolean changed2 = composer2.changed(function02);
                     Object rememberedValue2 = composer2.rememberedValue();
-                    if (changed2 || rememberedValue2 == Composer.Companion_2.getEmpty()) {
+                    if (changed2 || rememberedValue2 == Composer.Companion.getEmpty()) {
                         rememberedValue2 = new DismissAction(function02, 3);
                         composer2.updateRememberedValue(rememberedValue2);
                     }

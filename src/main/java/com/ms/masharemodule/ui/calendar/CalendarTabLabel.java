@@ -1,5 +1,6 @@
 package com.ms.masharemodule.ui.calendar;
 
+import com.ms.masharemodule.ui.common.ComposeJava;
 import androidx.compose.material.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.snapshots.SnapshotStateList;
@@ -59,7 +60,7 @@ public final class CalendarTabLabel implements Function2 {
                     // both feed the width it records into tabWidths.
                     boolean changed = composer.changed(i2) | composer.changed(this.density);
                     Object rememberedValue = composer.rememberedValue();
-                    if (changed || rememberedValue == Composer.Companion_2.getEmpty()) {
+                    if (changed || rememberedValue == Composer.Companion.getEmpty()) {
                         rememberedValue = new TabWidthCallback(this.tabWidths, i2, this.density, 1);
                         composer.updateRememberedValue(rememberedValue);
                     }
@@ -67,7 +68,7 @@ public final class CalendarTabLabel implements Function2 {
                     composer.endReplaceGroup();
                     // onTextLayout reports the measured label into tabWidths at this index, which
                     // is how each tab's width gets collected.
-                    TextKt.Text__4IGK_g(label, null, color, fontSize, null, null, null, letterSpacing, null, null, 0L, 0, false, 0, 0, onTextLayout, null, composer, 12585984, 0, 98162);
+                    ComposeJava.MaterialText(label, null, color, fontSize, null, null, null, letterSpacing, null, null, 0L, 0, false, 0, 0, onTextLayout, null, composer, 12585984, 0, 98162);
                 }
                 return Unit.INSTANCE;
             default:
@@ -87,13 +88,13 @@ public final class CalendarTabLabel implements Function2 {
                     composer2.startReplaceGroup(-321546760);
                     boolean changed2 = composer2.changed(i4) | composer2.changed(this.density);
                     Object rememberedValue2 = composer2.rememberedValue();
-                    if (changed2 || rememberedValue2 == Composer.Companion_2.getEmpty()) {
+                    if (changed2 || rememberedValue2 == Composer.Companion.getEmpty()) {
                         rememberedValue2 = new TabWidthCallback(this.tabWidths, i4, this.density, 2);
                         composer2.updateRememberedValue(rememberedValue2);
                     }
                     Function1 onTextLayout2 = (Function1) rememberedValue2;
                     composer2.endReplaceGroup();
-                    TextKt.Text__4IGK_g(label2, null, color2, fontSize2, null, null, null, letterSpacing2, null, null, 0L, 0, false, 0, 0, onTextLayout2, null, composer2, 12585984, 0, 98162);
+                    ComposeJava.MaterialText(label2, null, color2, fontSize2, null, null, null, letterSpacing2, null, null, 0L, 0, false, 0, 0, onTextLayout2, null, composer2, 12585984, 0, 98162);
                 }
                 return Unit.INSTANCE;
         }

@@ -1,5 +1,6 @@
 package com.ms.masharemodule.ui.calendar;
 
+import com.ms.masharemodule.ui.common.ComposeJava;
 import androidx.compose.material.TabKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
@@ -72,7 +73,7 @@ public final class CalendarTabRow implements Function2 {
                         // each tab always reports its own index.
                         boolean changed = composer.changed(function1) | composer.changed(i);
                         Object rememberedValue = composer.rememberedValue();
-                        if (changed || rememberedValue == Composer.Companion_2.getEmpty()) {
+                        if (changed || rememberedValue == Composer.Companion.getEmpty()) {
                             rememberedValue = new TabClickAction(function1, i, 1);
                             composer.updateRememberedValue(rememberedValue);
                         }
@@ -80,7 +81,7 @@ public final class CalendarTabRow implements Function2 {
                         composer.endReplaceGroup();
                         // The label receives the selected index and its own index separately, so
                         // it can pick the selected or unselected color by itself.
-                        TabKt.Tab_0nD_MI0(z, function0, null, false, (Function2) ComposableLambdaKt.rememberComposableLambda(585967478, true, new CalendarTabLabel(calendarTabModel, i3, i, this.selectedColor, this.unselectedColor, this.density, this.tabWidths, 0), composer, 54), null, null, 0L, 0L, composer, 24576, 492);
+                        ComposeJava.MaterialTab(z, function0, null, false, (Function2) ComposableLambdaKt.rememberComposableLambda(585967478, true, new CalendarTabLabel(calendarTabModel, i3, i, this.selectedColor, this.unselectedColor, this.density, this.tabWidths, 0), composer, 54), null, null, 0L, 0L, composer, 24576, 492);
                         i = i2;
                     }
                 }
@@ -107,13 +108,13 @@ public final class CalendarTabRow implements Function2 {
                         Function1 function12 = this.onSelect;
                         boolean changed2 = composer2.changed(function12) | composer2.changed(i4);
                         Object rememberedValue2 = composer2.rememberedValue();
-                        if (changed2 || rememberedValue2 == Composer.Companion_2.getEmpty()) {
+                        if (changed2 || rememberedValue2 == Composer.Companion.getEmpty()) {
                             rememberedValue2 = new TabClickAction(function12, i4, 2);
                             composer2.updateRememberedValue(rememberedValue2);
                         }
                         Function0 function02 = (Function0) rememberedValue2;
                         composer2.endReplaceGroup();
-                        TabKt.Tab_0nD_MI0(z2, function02, null, false, (Function2) ComposableLambdaKt.rememberComposableLambda(935250840, true, new CalendarTabLabel(calendarTabModel2, i6, i4, this.selectedColor, this.unselectedColor, this.density, this.tabWidths, 1), composer2, 54), null, null, 0L, 0L, composer2, 24576, 492);
+                        ComposeJava.MaterialTab(z2, function02, null, false, (Function2) ComposableLambdaKt.rememberComposableLambda(935250840, true, new CalendarTabLabel(calendarTabModel2, i6, i4, this.selectedColor, this.unselectedColor, this.density, this.tabWidths, 1), composer2, 54), null, null, 0L, 0L, composer2, 24576, 492);
                         i4 = i5;
                     }
                 }

@@ -1,5 +1,6 @@
 package com.ms.masharemodule.ui.calendar;
 
+import com.ms.masharemodule.ui.common.ComposeJava;
 import androidx.compose.material.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.graphics.Color;
@@ -25,7 +26,7 @@ public final class LightGrayTextLabel implements Function2 {
         if ((((Number) obj2).intValue() & 11) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
-            TextKt.Text__4IGK_g(this.text, null, Color.Companion.getLightGray_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 384, 0, 131066);
+            ComposeJava.MaterialText(this.text, null, ComposeJava.colorLightGray(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 384, 0, 131066);
         }
         return Unit.INSTANCE;
     }

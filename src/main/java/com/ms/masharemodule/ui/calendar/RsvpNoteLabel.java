@@ -1,5 +1,6 @@
 package com.ms.masharemodule.ui.calendar;
 
+import com.ms.masharemodule.ui.common.ComposeJava;
 import androidx.compose.material.TextKt;
 import androidx.compose.runtime.Composer;
 
@@ -31,7 +32,7 @@ public final class RsvpNoteLabel implements Function2 {
         } else {
             // The string is looked up on every composition that is not skipped, so a locale change
             // in the view model shows up on the next recomposition.
-            TextKt.Text__4IGK_g(CalendarUtils.getLocalizedString(this.viewModel, StringUtil.INSTANCE, String0_commonMainKt.getStr_rsvp_note(Res.string.INSTANCE), composer, 384), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
+            ComposeJava.MaterialText(CalendarUtils.INSTANCE.getLocalizedString(this.viewModel, StringUtil.INSTANCE, String0_commonMainKt.getStr_rsvp_note(Res.string.INSTANCE), composer, 384), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
         }
         return Unit.INSTANCE;
     }
