@@ -21,11 +21,11 @@ public final class ScheduleDetailToggleAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                ScheduleItemDetailsKt._access$DisplayScheduleDetailRow$lambda$33(this.state, true);
+                this.state.setValue(true);
                 return Unit.INSTANCE;
             }
             default: {
-                ScheduleItemDetailsKt._access$DisplayScheduleDetailRow$lambda$33(this.state, false);
+                this.state.setValue(false);
                 return Unit.INSTANCE;
             }
         }

@@ -29,7 +29,7 @@ public final class ScheduleDialogClickListener implements DialogInterface.OnClic
             default: {
                 // The state is only read here; the dismiss alone is the effect.
                 MutableState state =
-                        ShowAddAttendanceKt.cacheOptionTypeId;
+                        ShowAddAttendanceKt.getCacheOptionTypeId();
                 dialogInterface.dismiss();
             }
         }

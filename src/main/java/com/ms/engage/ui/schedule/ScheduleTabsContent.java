@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule;
 
+import com.ms.masharemodule.ui.common.ComposeJava;
 import androidx.compose.material.TabKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
@@ -61,7 +62,7 @@ public final class ScheduleTabsContent implements Function2 {
                 composer.endReplaceGroup();
                 // The constructor takes index then selectedIndex, yet selected is passed first and
                 // i second; swapping them changes which tab's text is coloured.
-                TabKt.Tab_0nD_MI0(isSelected, onClick, null, false, (Function2) ComposableLambdaKt.rememberComposableLambda(816893091, true, new ScheduleTabLabel(model, selected, i, this.density, this.items), composer, 54), null, null, 0L, 0L, composer, 24576, 492);
+                ComposeJava.MaterialTab(isSelected, onClick, null, false, (Function2) ComposableLambdaKt.rememberComposableLambda(816893091, true, new ScheduleTabLabel(model, selected, i, this.density, this.items), composer, 54), null, null, 0L, 0L, composer, 24576, 492);
                 i = next;
             }
         } else {

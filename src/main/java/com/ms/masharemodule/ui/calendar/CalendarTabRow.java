@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -60,7 +60,7 @@ public final class CalendarTabRow implements Function2 {
                         // Guards against the index wrapping past Int.MAX_VALUE; throwIndexOverflow
                         // raises an exception instead of continuing with a negative index.
                         if (i < 0) {
-                            CollectionsKt__CollectionsKt.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                         }
                         CalendarTabModel calendarTabModel = (CalendarTabModel) next;
                         int i3 = this.selectedIndex;
@@ -97,7 +97,7 @@ public final class CalendarTabRow implements Function2 {
                         Object next2 = it3.next();
                         int i5 = i4 + 1;
                         if (i4 < 0) {
-                            CollectionsKt__CollectionsKt.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                         }
                         CalendarTabModel calendarTabModel2 = (CalendarTabModel) next2;
                         int i6 = this.selectedIndex;
