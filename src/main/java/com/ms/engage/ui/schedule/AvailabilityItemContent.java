@@ -30,7 +30,7 @@ public final class AvailabilityItemContent implements Function2 {
         int kind = this.kind;
         Composer composer = (Composer) composerArg;
         ((Integer) changedArg).intValue();
-        int initFlag = ShowAvailabilityListKt.classInitFlag;
+        // R8 class-init read of a field no source declares (the calls below initialise the class): int initFlag = ShowAvailabilityListKt.classInitFlag;
         switch (kind) {
             case 0: {
                 // flags | 1 forces recomposition of the restarted part.

@@ -32,7 +32,7 @@ public final class ScheduleRecomposeAction implements Function2 {
         ((Integer) changedArg).intValue();
         switch (kind) {
             case 0: {
-                int initFlag = ShowMyScheduleListKt.classInitFlag;
+                // R8 class-init read of a field no source declares (the calls below initialise the class): int initFlag = ShowMyScheduleListKt.classInitFlag;
                 // OR-ing 1 sets the force-recompose bit so the restarted call is not skipped;
                 // updateChangedFlags adjusts the saved flags for reuse.
                 ShowMyScheduleListKt.ShowLastUpdatedTimeItem(value, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
