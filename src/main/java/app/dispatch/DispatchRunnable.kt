@@ -45,7 +45,6 @@ import app.listeners.DispatchAdapter
 import recording.RecordingCleanupTask
 import recording.RecordingSession
 import scanner.CameraScannerHolder
-import sheets.SideSheetSettleTask
 
 /** Runs one of several small tasks on [target], chosen by [kind]. */
 class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
