@@ -1,3 +1,5 @@
+@file:JvmName("ApprovalsCommonUIKt")
+
 package com.ms.engage.ui.uac.composeui
 
 import android.content.Context
