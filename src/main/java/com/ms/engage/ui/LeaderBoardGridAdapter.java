@@ -115,7 +115,7 @@ public class LeaderBoardGridAdapter extends BaseAdapter {
         holder.nameView.setText(((LeaderboardItem) items.get(position)).name);
         String awardCount = ((LeaderboardItem) items.get(position)).getAwardCount();
         String awardStr;
-        String awardString = CalendarUtils.concatStrings(awardCount, " ");
+        StringBuilder awardString = CalendarUtils.concatStrings(awardCount, " ");
         // Only the exact string "1" gets the singular label; "01" or "1.0" would read as plural.
         if (awardCount.equals("1")) {
             awardStr = context.getString(R.string.str_award);

@@ -71,8 +71,13 @@ object CalendarUtils {
     fun appendPackageName(context: Context, builder: StringBuilder, suffix: String): String =
         builder.append(context.packageName).append(suffix).toString()
 
+    @JvmStatic
     fun appendFlagAndSuffix(builder: StringBuilder, suffix: String, flag: Boolean): String =
         builder.append(flag).append(suffix).toString()
+
+    @JvmStatic
+    fun appendBooleanAndString(builder: StringBuilder, suffix: String, flag: Boolean): String =
+        appendFlagAndSuffix(builder, suffix, flag)
 
     @JvmStatic
     fun setMenuItemTitleAndCode(
@@ -126,7 +131,14 @@ object CalendarUtils {
         return buffer.sizeMut
     }
 
-    fun concatStrings(a: String, b: String): java.lang.StringBuilder = StringBuilder().append(a).append(b)
+    @JvmStatic
+    fun concatStrings(a: String?, b: String?): java.lang.StringBuilder = StringBuilder().append(a).append(b)
+
+    @JvmStatic
+    fun newBuilder(a: String?, b: String?): java.lang.StringBuilder = concatStrings(a, b)
+
+    @JvmStatic
+    fun builderWith(a: String?, b: String?): java.lang.StringBuilder = concatStrings(a, b)
 
     /**
      * Only the iterator of the sequence is returned; the name and transform arguments are not
@@ -182,6 +194,11 @@ object CalendarUtils {
         fun make(name: String, value: String): Any = InternetHeader(name, value)
     }
 
+    @JvmStatic
+    fun stringBuilderOf(a: String?, b: String?, c: String?): java.lang.StringBuilder =
+        StringBuilder().append(a).append(b).append(c)
+
+    @JvmStatic
     fun concatThreeStrings(
         a: String,
         b: String,
