@@ -283,7 +283,6 @@ object KUtility {
     /**
      * Each translation language's display name. It starts as an empty map.
      */
-    @JvmField
     var localesHashMap: HashMap<String, String?> = HashMap()
     /**
      * Built in the init block, with the mention and hashtag processors added to the inline parser.
@@ -1539,16 +1538,18 @@ object KUtility {
      * Resolves HTML tags to text with styles.
      *
      * @param htmlText To be resolved.
+     * @param flags The [android.text.Html] mode flags; legacy mode unless given.
      * @return Support text with styled by [Spanned]
      */
-    fun fromHtml(htmlText: String?): Spanned {
+    @JvmOverloads
+    fun fromHtml(htmlText: String?, flags: Int = android.text.Html.FROM_HTML_MODE_LEGACY): Spanned {
         if (htmlText == null) {
             // Null input gives an empty Spanned rather than throwing.
             return android.text.Html.fromHtml("")
         }
 
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            android.text.Html.fromHtml(htmlText, android.text.Html.FROM_HTML_MODE_LEGACY)
+            android.text.Html.fromHtml(htmlText, flags)
         } else {
             @Suppress("DEPRECATION")
             android.text.Html.fromHtml(htmlText)
@@ -4200,7 +4201,7 @@ object KUtility {
         }
     }
 
-    fun setDarkModeSetting(context: Context, which: Int): Int {
+    fun setDarkMode(which: Int, context: Context): Int {
         val sharedPref: SharedPreferences =
             SettingPreferencesUtility.get(
                 context
