@@ -16,7 +16,7 @@ import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.Cache.MAColleaguesCache;
 import com.ms.engage.model.CustomStatusModel;
 import com.ms.engage.ui.BaseActivity;
-import com.ms.engage.ui.CompanyInfoActivity;
+import com.ms.engage.ui.company.CompanyInfoActivity;
 import com.ms.engage.ui.DashboardWebView;
 import com.ms.engage.ui.EngageBaseActivity;
 import com.ms.engage.ui.GettingStartedActivity;

@@ -265,7 +265,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 			Button okButton = (Button) ref.titleDialog.findViewById(AppResources.ViewIds.edit_title_btn_ok);
 			okButton.setText(action + " " + TaskCache.taskNameSingular);
 			Button cancelButton = (Button) ref.titleDialog.findViewById(AppResources.ViewIds.edit_title_btn_cancel);
-			okButton.setOnClickListener(new TaskActionClickListener(ref, comment, action, taskId, bucket));
+			okButton.setOnClickListener(new TaskNoteSaveListener(ref, comment, action, taskId, bucket));
 			cancelButton.setOnClickListener(new MultiActionClickListener(4, ref, comment));
 			MAThemeUtil themeUtil = MAThemeUtil.INSTANCE;
 			themeUtil.setDialogTitleColor(ref.titleDialog, dialogTitle);

@@ -649,6 +649,11 @@ class BlogSettingFragment : Fragment(),
         return binding!!
     }
 
+    /** The award's recipients: only the given team's members are offered; "0" offers everyone. */
+    fun filterPeopleForTeamId(teamId: String) {
+        (_binding?.autoCompleteTextView?.adapter as? TeamPeopleSelector)?.setTeamIdFilter(teamId)
+    }
+
     /**
      * Valid only after the autocomplete adapter has been set to a TeamPeopleSelector; otherwise
      * the cast fails.

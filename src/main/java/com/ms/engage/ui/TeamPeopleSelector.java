@@ -11,6 +11,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.ms.engage.Cache.EModelItem;
 import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.Cache.MAColleaguesCache;
 import com.ms.engage.Cache.MATeamsCache;
@@ -41,6 +42,8 @@ public class TeamPeopleSelector extends BaseAdapter implements Filterable {
     public final boolean forAssistant;
     public final boolean fromBlogSetting;
     private boolean forCCTeam;
+    /** The team whose members alone are offered; "0" (or null) offers everyone. */
+    private String teamIdFilter;
     private final ArrayList<String> selectedUsersIds = new ArrayList<>();
     private final ArrayList<MentionModel> original = new ArrayList<>();
     private ArrayList<MentionModel> shown = new ArrayList<>();
@@ -70,6 +73,12 @@ public class TeamPeopleSelector extends BaseAdapter implements Filterable {
 
     public void setForCCTeam(boolean forCCTeam) {
         this.forCCTeam = forCCTeam;
+        updateOriginalList();
+    }
+
+    /** Offers only the members of the given team; "0" offers all colleagues again. */
+    public void setTeamIdFilter(String teamId) {
+        this.teamIdFilter = teamId;
         updateOriginalList();
     }
 
@@ -116,15 +125,25 @@ public class TeamPeopleSelector extends BaseAdapter implements Filterable {
         if (users == null) {
             return;
         }
+        Project team = teamIdFilter == null || teamIdFilter.equals("0") ? null : MATeamsCache.getProject(teamIdFilter);
         for (Object item : users) {
             if (item instanceof EngageUser) {
                 EngageUser user = (EngageUser) item;
-                if (!selectedUsersIds.contains(user.id)) {
+                if (!selectedUsersIds.contains(user.id) && (team == null || isMember(team, user.id))) {
                     original.add(new MentionModel(user.name, user.hasDefaultPhoto, true, user.imageUrl, user, false,
                             user.userHumanMentionName));
                 }
             }
         }
+    }
+
+    private static boolean isMember(Project team, String userId) {
+        for (EModelItem member : team.members) {
+            if (member != null && member.id != null && member.id.equalsIgnoreCase(userId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void addTeams(List<?> projects) {

@@ -271,7 +271,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
    public final void showClearCompletedDialog() {
       AppCompatDialog dialog=UiUtility.getDialogBox((Activity)activityRef.get(),(View.OnClickListener)activityRef.get(),"",getString(R.string.clear_all_todo_msg));
       dialog.findViewById(AppResources.ViewIds.signout_yes_btn_id).setOnClickListener(new MultiActionClickListener(9,this, dialog));
-      dialog.findViewById(AppResources.ViewIds.signout_no_btn_id).setOnClickListener(new RatingBarTouchListener(dialog,6));
+      dialog.findViewById(AppResources.ViewIds.signout_no_btn_id).setOnClickListener(new DismissDialogListener(dialog,6));
       dialog.findViewById(AppResources.ViewIds.title).setVisibility(View.GONE);
       dialog.show();
    }
