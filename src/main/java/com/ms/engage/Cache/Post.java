@@ -28,7 +28,7 @@ public class Post extends PostPageBaseModel {
     public ArrayList<KeyValue> ccTeams = new ArrayList<>();
     public int children_count;
     public int commentCount;
-    public int conversation_id;
+    public Integer conversation_id = 0;
     public String createdAt;
     public String creatorID;
     public String creatorImgUrl;

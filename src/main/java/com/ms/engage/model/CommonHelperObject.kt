@@ -94,6 +94,7 @@ object CommonHelper {
     fun setAspectRatioLayout(value: Float, value1: Float, drewView: SimpleDraweeView): ViewGroup.LayoutParams = com.ms.engage.model.setAspectRatioLayout(value, value1, drewView)
 
     /** As above, for a width and height in whole pixels. */
+    @JvmStatic
     fun setAspectRatioLayout(value: Int, value1: Int, drewView: SimpleDraweeView): ViewGroup.LayoutParams = setAspectRatioLayout(value.toFloat(), value1.toFloat(), drewView)
 
     @JvmStatic
@@ -178,7 +179,7 @@ object CommonHelper {
 
     /** Adds the count to the list as text, then puts the given list as a string-list extra. */
     @JvmStatic
-    fun addCountAndPutExtra(count: Int, list: ArrayList<Any?>, intent: Intent, key: String?, value: ArrayList<Any?>?) {
+    fun addCountAndPutExtra(count: Int, list: ArrayList<in String>, intent: Intent, key: String?, value: ArrayList<*>?) {
         list.add(count.toString())
         intent.putStringArrayListExtra(key, value?.mapTo(ArrayList()) { it?.toString() })
     }

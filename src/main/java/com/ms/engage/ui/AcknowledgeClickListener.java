@@ -25,7 +25,7 @@ public final class AcknowledgeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String id = feedAction.getAttendanceId();
+        String id = feedAction.attendanceId;
         view.showAttendanceDetails(id == null || id.isEmpty() ? view.feedId : id, false);
     }
 }

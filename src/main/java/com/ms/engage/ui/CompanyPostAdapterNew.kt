@@ -166,5 +166,5 @@ class CompanyPostViewHolder(
     val byLine: TextView,
     val like: TextView,
     val comment: TextView,
-    val postImageView: SimpleDraweeView
+    @JvmField val postImageView: SimpleDraweeView
 ) : RecyclerView.ViewHolder(view)

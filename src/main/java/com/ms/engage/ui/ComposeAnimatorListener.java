@@ -27,7 +27,7 @@ public final class ComposeAnimatorListener implements Animator.AnimatorListener 
         int id = AppResources.ViewIds.touch_event_consumer;
         MAComposeScreen composeScreen = this.screen;
         // Listener argument 3 replaces the start listener built with 2 once the animation ends.
-        composeScreen.findViewById(id).setOnTouchListener(new touchlisteners.TouchConsumeListener(3));
+        composeScreen.findViewById(id).setOnTouchListener(new listeners.TouchConsumeListener(3));
         composeScreen.isAnimationVisible = false;
         if (composeScreen.adapter != null) {
             // Posting defers the update until the recycler view's next layout pass; without an
@@ -45,7 +45,7 @@ public final class ComposeAnimatorListener implements Animator.AnimatorListener 
     public final void onAnimationStart(Animator animator) {
         int id = AppResources.ViewIds.touch_event_consumer;
         MAComposeScreen composeScreen = this.screen;
-        composeScreen.findViewById(id).setOnTouchListener(new touchlisteners.TouchConsumeListener(2));
+        composeScreen.findViewById(id).setOnTouchListener(new listeners.TouchConsumeListener(2));
         composeScreen.isAnimationVisible = false;
         if (composeScreen.adapter != null) {
             composeScreen.messageRecyclerView.post(new ComposeAnimationRunnable(this, mode, 0));

@@ -425,7 +425,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
                     } else if (linkUrl.toLowerCase().contains("mangoapps://note")) {
                         linkId = "" + (String) Utility.getURLQueryMap(linkUrl).get("id");
                         if (!isLoggedInBefore) {
-                            nextIntent = new Intent(activityRef.get(), NotesDetailsView.class);
+                            nextIntent = new Intent(activityRef.get(), NotesDetailsViewKt.class);
                             if (launchIntent != null) {
                                 nextIntent.putExtra("FROM_LINK", true);
                                 nextIntent.putExtra("noteId", linkId);

@@ -49,7 +49,8 @@ public class NotificationsListAdapter extends BaseAdapter {
         row.setPadding(padding, padding, padding, padding);
         row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         EngageNotification notification = notificationList.get(position);
-        row.setText(notification.extra == null ? "" : notification.extra);
+        String message = notification.extra == null ? null : notification.extra.get("message");
+        row.setText(message == null ? "" : message);
         row.setOnClickListener(new NotificationClickListener(this, position, 2));
         return row;
     }

@@ -89,7 +89,8 @@ public class NotificationsListExpandableAdapter extends BaseExpandableListAdapte
         row.setPadding(padding, padding, padding, padding);
         TextView text = new TextView(context);
         EngageNotification notification = groups.get(groupPosition).get(childPosition);
-        text.setText(notification.extra == null ? "" : notification.extra);
+        String message = notification.extra == null ? null : notification.extra.get("message");
+        text.setText(message == null ? "" : message);
         text.setOnClickListener(new ChildClickListener(this, groupPosition, childPosition, 2));
         row.addView(text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         TextView close = new TextView(context);

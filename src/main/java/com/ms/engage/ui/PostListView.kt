@@ -105,6 +105,12 @@ class PostListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
 			ActivityResultContracts.StartActivityForResult(), PostListResultCallback(this)
 	)
 
+    /** The team screen hosting this tab (ProjectDetailsView) hands on the results it gets for it. */
+    @Deprecated("Deprecated in Java")
+    public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
     override fun onMAMCreate(savedInstanceState: Bundle?) {
         super.onMAMCreate(savedInstanceState)
         instance = WeakReference(this)

@@ -624,7 +624,7 @@ public class ProjectPostAdapterNew extends RecyclerView.Adapter<RecyclerView.Vie
         if (imageInfo != null) {
             KUtility kUtility = KUtility.INSTANCE;
             if (kUtility.isPortraitImage(imageInfo)) {
-                LinearLayout.LayoutParams params = CommonHelper.setAspectRatioLayout(imageInfo.getWidth(), imageInfo.getHeight() - adapter.cardOffsetPx, imageView);
+                ViewGroup.LayoutParams params = CommonHelper.setAspectRatioLayout(imageInfo.getWidth(), imageInfo.getHeight() - adapter.cardOffsetPx, imageView);
                 // Height is forced back to wrap content after the helper sets the aspect layout.
                 params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);

@@ -4224,7 +4224,7 @@ object KUtility {
         return mode
     }
 
-    fun setDebounce(toEditText: AppCompatEditText, activity: BaseActivity, listener: DebounceSearchListener) {
+    fun setDebounce(toEditText: AppCompatEditText, activity: BaseActivity, listener: (CharSequence) -> Unit) {
         // Only text that stays unchanged for 1.5 seconds reaches the listener. Collection stops
         // when the activity's lifecycle scope ends.
         toEditText.textChanges().debounce(
@@ -4232,7 +4232,7 @@ object KUtility {
         )
             .onEach {
                 // Null text is sent to the listener as an empty string.
-                listener.onSearch(it ?: "")
+                listener(it ?: "")
             }
             .launchIn(activity.lifecycleScope)
     }

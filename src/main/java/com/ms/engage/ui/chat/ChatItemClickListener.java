@@ -1,12 +1,7 @@
 package com.ms.engage.ui.chat;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
-
-import androidx.appcompat.app.AlertController;
-
-import dialogs.AlertDialogHolder;
 
 import ms.imfusion.model.MConversation;
 
@@ -38,19 +33,9 @@ public final class ChatItemClickListener implements AdapterView.OnItemClickListe
                 fragment.muteDialog.dismiss();
                 return;
             }
-            default: {
-                AlertController.AlertParams params = (AlertController.AlertParams) owner;
-                DialogInterface.OnClickListener onClickListener = params.mOnClickListener;
-                AlertDialogHolder holder = (AlertDialogHolder) payload;
-                // The caller's listener runs before any dismiss, receiving the tapped position as
-                // which.
-                onClickListener.onClick(holder.dialog, which);
-                // Plain lists close on selection; single-choice lists stay open
-                if(!params.mIsSingleChoice) {
-                    holder.dialog.dismiss();
-                }
+            default:
+                // The library's kind (appcompat's alert list) is in ChatItemClickListenerLeftOut.
                 return;
-            }
         }
     }
 }
