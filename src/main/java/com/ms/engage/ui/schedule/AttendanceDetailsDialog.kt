@@ -20,7 +20,7 @@ import com.ms.masharemodule.model.AttendanceListItem
  * With the argument "isOnboardFlow" it is instead the staff onboarding filter: the stage and status
  * chips ("all" first), whose choice goes to [filterValuesSelected] on Apply.
  */
-class AttendanceDetailsDialog(private val onUpdated: () -> Unit = {}) : BottomSheetDialogFragment() {
+class AttendanceDetailsDialog(private var onUpdated: () -> Unit = {}) : BottomSheetDialogFragment() {
 
     private var selectedStage = OnBoardingItemStage("all", "all", true)
     private var selectedStatus = OnBoardingItemStage("all", "all", true)
@@ -35,6 +35,11 @@ class AttendanceDetailsDialog(private val onUpdated: () -> Unit = {}) : BottomSh
         this.selectedStage = selectedStage
         this.selectedStatus = selectedStatus
         this.filterValuesSelected = filterValuesSelected
+    }
+
+    /** The feed details' form: when the sheet closes after the record was acted on, [listener] is told the record's id. */
+    constructor(listener: com.ms.engage.ui.IAttendanceModfiedListener) : this() {
+        onUpdated = { listener.OnCancellationRequested(recordId) }
     }
 
     /** "all" first, then the current choice when it is another item; the current choice is shown selected. */
