@@ -78,12 +78,6 @@ class CloseAddAvailabilityLambda(
                     it.append(value.percentEncode())
                     Unit
                 }
-            1 -> {
-                    val it = p1 as Sink
-                    val intValue = target as CBCCipher
-                    it.writeFully(intValue.sendCipher.iv)
-                    Unit
-                }
             2 -> {
                     val position = p1 as Int
                     val it = target as IdeaCategoryFilterFragment
@@ -111,13 +105,6 @@ class CloseAddAvailabilityLambda(
                     val attribute = target as Image
                     // Returns the same image for every request, null included.
                     attribute
-                }
-            4 -> {
-                    val it = p1 as IOException?
-                    val attribute = target as DiskLruCache
-                    // Any IOException, or null, marks the cache journal as having errors.
-                    attribute.hasJournalErrors = true
-                    Unit
                 }
             5 -> {
                     val it = p1 as Transformation
@@ -229,23 +216,6 @@ class CloseAddAvailabilityLambda(
                 }
                 Unit
             }
-            16 -> {
-                val it = p1 as HttpClient
-                val attribute =
-                    it.attributes.computeIfAbsent(PLUGIN_INSTALLED_LIST, BrandingDefaultFactory(19))
-                // Throws NullPointerException if no configuration was registered under this
-                // plugin's key.
-                val intValue = it.config.pluginConfigurations.get(
-                    (target as HttpClientPlugin<Any, Any>).key
-                )!!
-                val moved =
-                    (target as HttpClientPlugin<Any, Any>).prepare(intValue as Function1<Any?, Unit>)
-                (target as HttpClientPlugin<Any, Any>).install(moved, it)
-                // The prepared plugin is recorded only after install returns, so a throwing
-                // install leaves no entry.
-                attribute.put((target as HttpClientPlugin<Any, Any>).key, moved)
-                Unit
-            }
             17 -> {
                 val it = p1 as Throwable?
                 val attribute = target as HttpClientEngine
@@ -283,24 +253,6 @@ class CloseAddAvailabilityLambda(
                 it.writePacket(attribute)
                 Unit
             }
-            22 -> {
-                val it = p1 as Sink
-                // The hello always advertises TLS 1.2, whatever else the config holds.
-                val tls12 = TLSVersion.TLS12
-                val attribute = target as TLSClientHandshake
-                val cipherSuites = attribute.config.cipherSuites
-                val moved = ByteArray(32)
-                val cipherSuites2 = attribute.clientSeed
-                val keyExchange = attribute.config.serverName
-                it.writeTLSClientHello(
-                    tls12,
-                    cipherSuites,
-                    cipherSuites2,
-                    moved,
-                    keyExchange
-                )
-                Unit
-            }
             23 -> {
                 val it = p1 as Sink
                 val attribute = target as Source
@@ -334,21 +286,6 @@ class CloseAddAvailabilityLambda(
                         .append(if (it.value === attribute) "(this Map)" else it.value.toString())
                         .toString()
                 moved
-            }
-            28 -> {
-                val moved = p1 as KTypeProjection
-                // A null variance marks a star projection.
-                if (moved.variance == null) {
-                    "*"
-                } else {
-                    val typeString = (moved.type as? TypeReference)?.asString(true) ?: moved.type.toString()
-                    when (moved.variance) {
-                        KVariance.INVARIANT -> typeString
-                        KVariance.IN -> "in $typeString"
-                        KVariance.OUT -> "out $typeString"
-                        else -> throw NoWhenBranchMatchedException()
-                    }
-                }
             }
             else -> {
                 // Any selector above 28 lands here and returns whether p1 is an instance of the
