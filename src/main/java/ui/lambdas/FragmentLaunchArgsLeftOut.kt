@@ -136,6 +136,24 @@ internal fun FragmentLaunchArgs.invokeLibraryCase(input: Any?): Any? {
                 )
                 Unit
             }
+            // case 20, from FragmentLaunchArgs.invoke() (TLSClientHandshake.digest is private)
+            20 -> {
+                val `$this$sendHandshakeRecord` = input as Sink
+                val scheme = arg1 as HashAndSign
+                val handshake = arg2 as TLSClientHandshake
+                val signature = arg3 as Signature
+                `$this$sendHandshakeRecord`.writeByte(scheme.hash.code.toByte())
+                `$this$sendHandshakeRecord`.writeByte(scheme.sign.code.toByte())
+                // preview reads the handshake digest without consuming it, so the transcript is
+                // still there for later handshake steps after it has been fed to the signature.
+                handshake.digest.state.preview(CloseAddAvailabilityLambda(signature, 24))
+                val signatureBytes = signature.sign()
+                // The length is written as a 16-bit value. For example, a 256-byte signature is
+                // written as 0x01 0x00 before its bytes.
+                `$this$sendHandshakeRecord`.writeShort(signatureBytes.size.toShort())
+                `$this$sendHandshakeRecord`.writeFully(signatureBytes)
+                Unit
+            }
             // last branch (any index above 24), from FragmentLaunchArgs.invoke()
             else -> {
                 // Repeatedly cuts the buffer at the next "<br>" (4 characters) and calls b once

@@ -115,7 +115,6 @@ class ScheduleActionFunction<R>(val target: Any, val kind: Int) : () -> R {
             }
             // All these kinds share one behaviour: the footer action is invoked with no arguments.
             13, 14, 15, 16, 17, 18, 19, 20, 21 -> (target as FooterAction)()
-            22 -> ((target as AbstractLongTimeSource).read())
             // Read-only mode; throws if the file does not exist.
             27 -> RandomAccessFile(target as File, "r")
             // Forces the lazy value, so a file that was never opened is opened just to be closed.

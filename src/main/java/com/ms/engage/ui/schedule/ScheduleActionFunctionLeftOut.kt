@@ -80,6 +80,8 @@ internal fun <R> ScheduleActionFunction<R>.invokeLibraryKind(): Any? {
             }.build())
             // kind 26, from ScheduleActionFunction.invoke()
             26 -> ((target as NIOSocketImpl).b())
+            // kind 22, from ScheduleActionFunction.invoke() (AbstractLongTimeSource.read() is protected)
+            22 -> ((target as AbstractLongTimeSource).read())
             else -> null
     }
 }
