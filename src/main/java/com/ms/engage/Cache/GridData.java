@@ -1,5 +1,6 @@
 package com.ms.engage.Cache;
 
+import ms.imfusion.exception.MSException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
@@ -22,7 +23,7 @@ public class GridData {
     }
 
     /** Puts an app on its screen at the position given (clamped to the screen's list). */
-    public static void addGridItem(BaseGridModel model, int position) {
+    public static void addGridItem(BaseGridModel model, int position) throws MSException {
         Vector<BaseGridModel> apps = getApps(0, model.screenNumber);
         apps.add(Math.max(0, Math.min(position, apps.size())), model);
     }
