@@ -1,10 +1,10 @@
 package com.ms.engage.Cache;
 
-import ms.imfusion.exception.MSException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
+import ms.imfusion.exception.MSException;
 import ms.imfusion.model.BaseGridModel;
 
 /**

@@ -3118,7 +3118,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    public final ArrayList currentMessageSelection;
+    public final ArrayList currentMessageSelection = new ArrayList();
 
     // Each view type maps to its own bubble layout and holder
     @Override
