@@ -1355,7 +1355,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 	public boolean skipDescriptionCheck;
 	public boolean allowEmptyRecipients;
 	public String composeTitle2;
-	public final ArrayList selectedGroups;
+	public final ArrayList selectedGroups = new ArrayList();
 	public int lastPosition;
 
 	/**
@@ -2508,7 +2508,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     public String postId;
     public Boolean hasPendingScheduleData;
     public int retryCount;
-    public final ActivityResultLauncher attachLauncher;
+    public final ActivityResultLauncher attachLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ShareScreenResultCallback(this, 0));
 
     /**
      * Shows the chosen folder path (or description, or a prompt) and switches the input between a
@@ -2789,7 +2789,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     public boolean	isGiveAward;
     public boolean isActionBarEnabled;
     public boolean isLongPostAllowed;
-    public final ArrayList extraItems;
+    public final ArrayList extraItems = new ArrayList();
 
     /**
      * Sets the toolbar title and action button for the current compose mode. The first if/else
@@ -3474,7 +3474,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     public int guestVisibility;
     public boolean isUpdating;
     public Boolean hasPendingFeature;
-    public final Handler uiHandler;
+    public final Handler uiHandler = new Handler(android.os.Looper.getMainLooper());
     public boolean isPaused;
     public boolean isLoaded;
     public boolean isResumed;
@@ -4024,7 +4024,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     }
 
     public boolean hasSavedDraft;
-    public final ActivityResultLauncher galleryLauncher;
+    public ActivityResultLauncher galleryLauncher;
 
     public boolean isShareLocation;
     public Intent sourceIntent;
@@ -4577,7 +4577,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 	public String categoryId;
 	public boolean hasGuestEnabledTeam;
 	public boolean isCcPickerShown;
-	public final ArrayList pendingItems;
+	public final ArrayList pendingItems = new ArrayList();
 
 	/**
 	 * copies the post settings of the screen into the feed object
@@ -8122,9 +8122,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 	public String attachmentLink;
 	public ArrayList moduleIdList;
 	public boolean hasRefreshFolderCalled;
-	public final AttachmentManager attachmentHelper;
+	public AttachmentManager attachmentHelper;
 	public boolean isShowFabTransformAnimation;
-	public final ArrayList selectedEngageUsers;
+	public final ArrayList selectedEngageUsers = new ArrayList();
 
 	// Configures the compose screen for the share mode passed in the bundle.
 	public final void setupFromBundle(Bundle bundle) {
