@@ -5,12 +5,13 @@ import android.content.res.Resources;
 
 /**
  * The Resources the app's screens read through (ChiefHubApp.getLocalResObject). It shares the
- * assets, display metrics and configuration of the resources it wraps.
+ * implementation (assets, display metrics, configuration) and the class loader of the resources it
+ * wraps, so drawables and fonts inflate as they do through those.
  */
 public class LocalRes extends Resources {
 
-    @SuppressWarnings("deprecation")
     public LocalRes(Resources resources, Context context) {
-        super(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration());
+        super(resources.getClassLoader());
+        setImpl(resources.getImpl());
     }
 }
