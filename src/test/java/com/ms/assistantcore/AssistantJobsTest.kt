@@ -1,6 +1,5 @@
 package com.ms.assistantcore
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,7 +12,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonParser
 import com.ms.assistantcore.nw.model.Session
 import com.ms.assistantcore.nw.repository.AssistantRepository
@@ -44,7 +42,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 import java.net.ServerSocket
 import java.nio.file.Files
@@ -54,15 +51,14 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The assistant's jobs through its view models, against the stand-in server
- * (stubs/server/StandInServer.java) started in a child JVM and signed in as alice.
+ * (stubs/server/StandInServer.java) started in a child JVM and signed in as alice. Koin and the
+ * assistant's modules are started by the app's own Application (ChiefHubApp, from the manifest).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AssistantJobsTest {
 
     @Before
     fun signIn() {
-        AssistantCoreLib.installWithStart(ApplicationProvider.getApplicationContext())
         GlobalContext.get().get<SettingPreference>().apply {
             domain = "acme"
             serverUrl = "standin.test:$port"
