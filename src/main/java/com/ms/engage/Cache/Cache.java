@@ -490,6 +490,19 @@ public class Cache {
             projectsRequestResponse = 0;
             colleaguesRequestResponse = 0;
             dataAvailable = false;
+            // The signed-in user's feeds, colleagues, chats and teams go too.
+            FeedsCache.masterFeedsList.clear();
+            for (List<Feed> list : FeedsCache.allLists()) list.clear();
+            FeedsCache.filterWatchedFeedsList.clear();
+            FeedsCache.unreadFeedsList.clear();
+            FeedsCache.pushFeedsIdTable.clear();
+            MAColleaguesCache.master.clear();
+            MAColleaguesCache.allColleagues.clear();
+            for (List<EngageUser> list : new List[]{MAColleaguesCache.colleaguesList, MAColleaguesCache.everyone,
+                    MAColleaguesCache.locationBaseEveryone, MAColleaguesCache.followers, MAColleaguesCache.searchColleaguesList}) list.clear();
+            MAColleaguesCache.tempSelection.clear();
+            MAConversationCache.getInstance().clearConversationCacheData();
+            MATeamsCache.clearCacheData();
         }
     }
 

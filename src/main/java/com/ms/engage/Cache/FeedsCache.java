@@ -215,7 +215,7 @@ public class FeedsCache {
         if (feed != null) feed.isUnseen = isUnseen;
     }
 
-    private static List<List<Feed>> allLists() {
+    static List<List<Feed>> allLists() {
         List<List<Feed>> lists = new ArrayList<>();
         for (List<Feed> list : new List[]{primaryFeedsList, secondaryFeedsList, unreadPrimaryFeedsList, unreadSecondaryFeedsList,
                 recommendedFeedsList, companyNewsFeedsList, myFeedsList, myUnreadFeedsList, myWallFeedsList, myWatchedFeedsList,
