@@ -5,6 +5,7 @@ import android.content.Context
 import com.ms.engage.Engage
 import com.ms.engage.utils.PulsePreferencesUtility
 import com.ms.engage.utils.Utility
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -22,8 +23,11 @@ class CacheRulesTest {
 
     private fun feed(id: String, body: String) = Feed(hashMapOf("id" to id, "body" to body))
 
-    @Before
-    fun startSignedOut() = Utility.logOutPulse(ApplicationProvider.getApplicationContext())
+    @Before @After
+    fun signedOut() {
+        Utility.logOutPulse(ApplicationProvider.getApplicationContext())
+        Engage.sessionId = ""
+    }
 
     @Test
     fun aNewerCopyOfACachedFeedReplacesItInEveryListAndTheLookup() {

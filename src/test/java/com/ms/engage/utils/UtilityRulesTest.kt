@@ -3,9 +3,9 @@ package com.ms.engage.utils
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.ms.engage.Engage
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -30,6 +30,15 @@ class UtilityRulesTest {
         Engage.dateFormat = "MMM dd, yyyy"
         Engage.timeFormat = "hh:mm a"
         Engage.timeZone = "Asia/Kolkata"
+    }
+
+    /** Later tests in this JVM start as a first start does. */
+    @After
+    fun firstStartState() {
+        prefs.edit().clear().commit()
+        Engage.sessionId = ""; Engage.felixId = ""; Engage.domain = ""; Engage.url = ""; Engage.loginId = ""
+        Engage.dateFormat = "MMM dd, yyyy"; Engage.timeFormat = "hh:mm a"; Engage.timeZone = ""
+        Constants.JSON_GET_URL = ""
     }
 
     // URLs and the session
