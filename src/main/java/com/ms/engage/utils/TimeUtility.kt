@@ -80,7 +80,7 @@ object TimeUtility {
     /** The user's date without the year (birthdays). */
     @JvmStatic
     fun formatTimeOfByUserDateWithoutYear(time: Long): String {
-        val pattern = dateFormat().replace(Regex("[/\\-. ]*y+[/\\-. ]*"), " ").trim().ifEmpty { "MMM dd" }
+        val pattern = dateFormat().replace(Regex("[/\\-., ]*y+[/\\-., ]*"), " ").trim().ifEmpty { "MMM dd" }
         return format(pattern, toMillis(time), TimeZone.getTimeZone("UTC"))
     }
 

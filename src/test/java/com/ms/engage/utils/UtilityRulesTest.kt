@@ -121,6 +121,13 @@ class UtilityRulesTest {
     }
 
     @Test
+    fun aDateWithoutTheYearDropsTheYearAndItsSeparator() {
+        assertEquals("Jan 01", TimeUtility.formatTimeOfByUserDateWithoutYear(1767261600L))
+        Engage.dateFormat = "dd/MM/yyyy"
+        assertEquals("01/01", TimeUtility.formatTimeOfByUserDateWithoutYear(1767261600L))
+    }
+
+    @Test
     fun aMessageTimeShowsTheClockTodayAndTheDateOnEarlierDays() {
         val now = System.currentTimeMillis()
         assertEquals(inUserZone("hh:mm a", now), TimeUtility.formatMessegeTime(now))
