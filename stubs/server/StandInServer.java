@@ -1517,7 +1517,8 @@ final class ScheduleEndpoints {
         });
 
         // get_last_week_availability.json?start_week_date=&end_week_date=[&scope=]: the caller's
-        // days in that range, to copy into a new week; with scope=all the store's.
+        // days in that range (start_date and end_date in epoch seconds), to copy into a new week;
+        // with scope=all the store's.
         router.on("GET", "v2/shifts/get_last_week_availability.json", true, call -> {
             String first = call.query.getOrDefault("start_week_date", "");
             String last = call.query.getOrDefault("end_week_date", "");
@@ -1531,8 +1532,8 @@ final class ScheduleEndpoints {
                     Map<String, Object> option = option(Call.text(day, "type_id"));
                     days.add(Reply.map("id", Call.text(day, "id"), "type_id", Call.text(day, "type_id"),
                             "title", option.get("title"), "show_time", Boolean.TRUE.equals(option.get("show_time")),
-                            "start_date", String.valueOf(epochMilli(date, Call.text(day, "start_time"))),
-                            "end_date", String.valueOf(epochMilli(date, Call.text(day, "end_time")))));
+                            "start_date", String.valueOf(epochMilli(date, Call.text(day, "start_time")) / 1000),
+                            "end_date", String.valueOf(epochMilli(date, Call.text(day, "end_time")) / 1000)));
                 }
             }
             days.sort(java.util.Comparator.comparing(m -> Long.parseLong((String) m.get("start_date"))));
@@ -1742,7 +1743,7 @@ final class CalendarEndpoints {
     private static final List<Map<String, Object>> holidays = new ArrayList<>();
     private static final List<Map<String, Object>> teams = new ArrayList<>();
     private static final int PAGE = 10;
-    private static final List<String> ANSWERS = List.of("yes", "no", "maybe");
+    private static final List<String> ANSWERS = List.of("Y", "N", "M");
 
     @SuppressWarnings("unchecked")
     static void register(Router router, State state, Map<String, Object> seed) {
@@ -1804,7 +1805,7 @@ final class CalendarEndpoints {
                 for (Map<String, Object> reminder : reminders) {
                     Instant at = reminderTime(reminder);
                     if (reminder.get("user_id").equals(call.user.get("id")) && !at.isBefore(from)) {
-                        entries.add(Reply.map("id", "r" + reminder.get("id"), "title", reminder.get("remind_note"),
+                        entries.add(Reply.map("id", reminder.get("id"), "title", reminder.get("remind_note"),
                                 "title_for_device", reminder.get("remind_note"), "start", at.toString(),
                                 "end", at.plusSeconds(60L * durationMinutes(reminder)).toString(), "allDay", false,
                                 "time_zone", "UTC", "type", "reminder", "color", reminder.get("calendar_color"),
@@ -1915,7 +1916,7 @@ final class CalendarEndpoints {
             }
             Map<String, Object> event = Reply.map("id", state.nextId(), "organizer_id", call.user.get("id"));
             apply(event, request);
-            event.put("members", new ArrayList<>(List.of(Reply.map("user_id", call.user.get("id"), "rsvp", "yes", "note", ""))));
+            event.put("members", new ArrayList<>(List.of(Reply.map("user_id", call.user.get("id"), "rsvp", "Y", "note", ""))));
             events.add(event);
             return Reply.ok(Reply.map("event", details(state, event, call.user)));
         });
@@ -2021,7 +2022,7 @@ final class CalendarEndpoints {
     private static int attending(Map<String, Object> event) {
         int count = 0;
         for (Map<String, Object> member : members(event)) {
-            count += "yes".equals(member.get("rsvp")) ? 1 : 0;
+            count += "Y".equals(member.get("rsvp")) ? 1 : 0;
         }
         return count;
     }
@@ -2159,14 +2160,14 @@ final class CalendarEndpoints {
 
     private static Reply answer(Map<String, Object> event, List<String> userIds, String rsvp, String note) {
         if (!ANSWERS.contains(rsvp)) {
-            return Reply.error(422, "INVALID_RSVP", "Answer yes, no or maybe.");
+            return Reply.error(422, "INVALID_RSVP", "Answer Y (yes), N (no) or M (maybe).");
         }
         String limit = Call.text(event, "rsvp_limit");
-        if ("yes".equals(rsvp) && !limit.isEmpty()) {
+        if ("Y".equals(rsvp) && !limit.isEmpty()) {
             int adding = 0;
             for (String id : userIds) {
                 Map<String, Object> member = member(event, id);
-                adding += member != null && "yes".equals(member.get("rsvp")) ? 0 : 1;
+                adding += member != null && "Y".equals(member.get("rsvp")) ? 0 : 1;
             }
             if (attending(event) + adding > Integer.parseInt(limit)) {
                 return Reply.error(422, "RSVP_LIMIT_REACHED", "This event is full.");
@@ -2261,6 +2262,7 @@ final class CalendarEndpoints {
         Map<String, Object> details = new LinkedHashMap<>(reminder);
         details.put("success_message", successMessage);
         details.put("value", reminderTime(reminder).toString());
+        details.put("title", reminder.get("remind_note"));
         return details;
     }
 

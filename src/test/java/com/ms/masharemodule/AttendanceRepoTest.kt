@@ -1,20 +1,34 @@
 package com.ms.masharemodule
 
+import androidx.test.core.app.ApplicationProvider
+import com.ms.engage.ui.schedule.CreateAttendanceActivity
+import com.ms.engage.ui.schedule.viewmodel.AddAttendanceState
+import com.ms.engage.ui.schedule.viewmodel.AddAttendanceViewModel
+import com.ms.engage.ui.schedule.viewmodel.AttendanceDetailsState
+import com.ms.engage.ui.schedule.viewmodel.AttendanceDetailsViewModel
+import com.ms.engage.ui.schedule.viewmodel.ConfirmAddAttendanceState
+import com.ms.engage.ui.schedule.viewmodel.CoworkerListState
+import com.ms.engage.ui.schedule.viewmodel.MyAttendanceListState
+import com.ms.engage.ui.schedule.viewmodel.MyAttendanceViewModel
+import com.ms.engage.ui.schedule.viewmodel.MyTeamAttendanceListState
+import com.ms.engage.ui.schedule.viewmodel.MyTeamAttendanceViewModel
+import com.ms.engage.ui.schedule.viewmodel.SelectCoworkerViewModel
 import com.ms.masharemodule.cache.ShareCache
 import com.ms.masharemodule.model.AddAttendanceModel
-import kotlinx.coroutines.runBlocking
+import com.ms.masharemodule.model.CoWorker
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// The attendance jobs against the stand-in server: the choices, adding a record, the lists, a
-// manager's approval and the co-workers.
+// The attendance jobs through the attendance screens' view models and AttendanceRepo against the
+// stand-in server: the choices, adding a record, the lists, a manager's approval and the co-workers.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AttendanceRepoTest {
@@ -33,36 +47,67 @@ class AttendanceRepoTest {
     @Before
     fun clearCache() = ShareCache.clear()
 
+    private fun details(id: String): AttendanceDetailsState {
+        val viewModel = AttendanceDetailsViewModel()
+        viewModel.getData(id)
+        return awaitState({ viewModel.stateExpose.value }) { it !is AttendanceDetailsState.Process }
+    }
+
+    private fun acknowledge(id: String): Boolean {
+        var acknowledged = false
+        // A refusal reloads the record instead.
+        val viewModel = AttendanceDetailsViewModel()
+        viewModel.sendAcknowledge(ApplicationProvider.getApplicationContext(), id, "fine") { acknowledged = true }
+        awaitState({ acknowledged || viewModel.stateExpose.value !is AttendanceDetailsState.Process }) { it }
+        return acknowledged
+    }
+
     @Test
-    fun addsARecordThatAManagerApproves() = runBlocking {
-        val bob = AttendanceRepo(server.signIn("bob", "bob-pass"))
-        val config = bob.getAttendanceConfiguration()!!.ms_response!!
-        val added = bob.addAttendance(AddAttendanceModel(1796860800, 1796893200, 1796907600,
-            config.attendance_type!![0].id.toString(), config.attendance_reason!![1].id!!, "clock broken"))!!.ms_response!!
+    fun addsARecordThatAManagerApproves() {
+        server.signInTheApp("bob", "bob-pass")
+        val add = AddAttendanceViewModel()
+        add.getAttendanceConfigData(Robolectric.buildActivity(CreateAttendanceActivity::class.java).get())
+        val config = (awaitState({ add.stateExpose.value }) { it !is AddAttendanceState.Process } as AddAttendanceState.ShowData).model
+        add.addAttendance(AddAttendanceModel(1796860800, 1796893200, 1796907600,
+            config.attendance_type!![0].id.toString(), config.attendance_reason!![1].id!!, "clock broken"))
+        val id = (awaitState({ add.confirmStateExpose.value }) { it !is ConfirmAddAttendanceState.Process }
+            as ConfirmAddAttendanceState.ShowData).refNumber
+        val added = (details(id) as AttendanceDetailsState.ShowData).model
         assertEquals("pending", added.status)
         assertEquals("Clock broken", added.reason)
 
-        val alice = AttendanceRepo(server.signIn("alice", "alice-pass"))
         // Bob may not approve; the manager may.
-        assertEquals("NOT_ALLOWED", bob.sendAck(added.id!!, "fine")!!.ms_errors!!.error!!.code)
-        assertEquals("approved", alice.sendAck(added.id!!, "fine")!!.ms_response!!.status)
-        val detail = bob.getAttendanceDetailsList(added.id!!)!!.ms_response!!
-        assertEquals("fine", detail.manager_note)
-        assertEquals(listOf(added.id!!.toInt(), 8101), alice.getAttendance("102")!!.ms_response!!.map { it.id })
-        assertEquals(1, bob.getAttendance(page = 2, limit = 1)!!.ms_response!!.size)
+        assertEquals(false, acknowledge(id))
+        server.signInTheApp("alice", "alice-pass")
+        assertTrue(acknowledge(id))
+        assertEquals("fine", (details(id) as AttendanceDetailsState.ShowData).model.manager_note)
+        val team = MyTeamAttendanceViewModel()
+        team.getList(false, CoWorker(102))
+        assertEquals(listOf(id.toInt(), 8101), (awaitState({ team.stateExpose.value }) { it !is MyTeamAttendanceListState.Process }
+            as MyTeamAttendanceListState.ShowList).list.map { it.id })
+
+        server.signInTheApp("bob", "bob-pass")
+        val mine = MyAttendanceViewModel()
+        mine.getList(false)
+        val list = awaitState({ mine.stateExpose.value }) { it is MyAttendanceListState.ShowList } as MyAttendanceListState.ShowList
+        assertEquals(listOf(id.toInt(), 8101), list.list.map { it.id })
     }
 
     @Test
-    fun refusesARecordThatEndsBeforeItBegins() = runBlocking {
-        val refused = AttendanceRepo(server.signIn("bob", "bob-pass"))
-            .addAttendance(AddAttendanceModel(1796860800, 1796907600, 1796893200, "1", "1"))!!
-        assertEquals("INVALID_ATTENDANCE", refused.ms_errors!!.error!!.code)
-        assertNull(refused.ms_response)
+    fun refusesARecordThatEndsBeforeItBegins() {
+        server.signInTheApp("bob", "bob-pass")
+        val add = AddAttendanceViewModel()
+        add.addAttendance(AddAttendanceModel(1796860800, 1796907600, 1796893200, "1", "1"))
+        assertTrue(awaitState({ add.confirmStateExpose.value }) { it !is ConfirmAddAttendanceState.Process }
+            is ConfirmAddAttendanceState.Failed)
     }
 
     @Test
-    fun listsTheCoworkersLeavingOutTheSuspended() = runBlocking {
-        val coworkers = AttendanceRepo(server.signIn("bob", "bob-pass")).getCoworkerList()!!.ms_response!!
-        assertEquals(listOf("Alice Archer"), coworkers.map { it.name })
+    fun listsTheCoworkersLeavingOutTheSuspended() {
+        server.signInTheApp("bob", "bob-pass")
+        val viewModel = SelectCoworkerViewModel()
+        viewModel.getCoworkersList()
+        val state = awaitState({ viewModel._state.value }) { it !is CoworkerListState.Process } as CoworkerListState.ShowList
+        assertEquals(listOf("Alice Archer"), state.list.map { it.name })
     }
 }

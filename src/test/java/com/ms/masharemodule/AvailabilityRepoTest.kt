@@ -1,24 +1,36 @@
 package com.ms.masharemodule
 
+import com.ms.engage.Cache.Cache
+import com.ms.engage.Engage
+import com.ms.engage.communication.RepoProvider
+import com.ms.engage.ui.BaseActivity
+import com.ms.engage.ui.schedule.viewmodel.AddAvailabilityState
+import com.ms.engage.ui.schedule.viewmodel.AddAvailabilityViewModel
+import com.ms.engage.ui.schedule.viewmodel.AvailabilityListState
+import com.ms.engage.ui.schedule.viewmodel.AvailabilityViewModel
+import com.ms.engage.ui.schedule.viewmodel.ConfirmAddAvailabilityState
+import com.ms.engage.ui.schedule.viewmodel.EditAvailabilityConfirmState
+import com.ms.engage.ui.schedule.viewmodel.EditAvailabilityState
+import com.ms.engage.ui.schedule.viewmodel.EditAvailabilityViewModel
 import com.ms.masharemodule.cache.ShareCache
-import com.ms.masharemodule.model.DayAvailabilityDataModel
-import com.ms.masharemodule.model.EditAvailabilityDataModel
-import kotlinx.coroutines.runBlocking
+import com.ms.masharemodule.model.AvailabilityEmployeeItem
+import com.ms.masharemodule.model.LastWeekAvailabilityItem
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.time.Instant
 
-// The availability jobs against the stand-in server: give a week, read it back, change a day,
-// copy the week before, the options, and a refused session. Robolectric, as ktor takes the JVM
-// for Android once android.os.Build is on the class path.
+// The availability jobs through the availability screens' view models and AvailabilityRepo against
+// the stand-in server: give a week, read it back, change a day, copy the week before, the options,
+// and a refused session. Robolectric, as ktor takes the JVM for Android once android.os.Build is on
+// the class path.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AvailabilityRepoTest {
@@ -35,57 +47,98 @@ class AvailabilityRepoTest {
     }
 
     @Before
-    fun clearCache() = ShareCache.clear()
+    fun clearCache() {
+        ShareCache.clear()
+        server.signInTheApp("bob", "bob-pass")
+        Engage.timeZone = "UTC"
+    }
 
-    @Test
-    fun savesAWeekAndReadsItBackThenChangesADay() = runBlocking {
-        val repo = AvailabilityRepo(server.signIn("bob", "bob-pass"))
-        val saved = repo.addUserAvailability(arrayListOf(
-            DayAvailabilityDataModel("2026-12-22", "0", "08:00", "12:00"),
-            DayAvailabilityDataModel("2026-12-23", "1")
-        ))!!
-        assertNull(saved.ms_errors)
-        assertEquals(listOf("08:00 - 12:00", ""), saved.ms_response!!.map { it.time })
+    private val activity: BaseActivity by lazy { Robolectric.buildActivity(BaseActivity::class.java).get() }
 
-        val week = repo.getEmployeeAvailabilityList(true, "2026-12-21", "2026-12-27", "asc", false)!!
-        val bobs = week.ms_response!!.filter { it.user_name == "Bob Baker" }
-        assertEquals(listOf("Available", "Unavailable"), bobs.map { it.title })
+    private fun hours(day: LastWeekAvailabilityItem, hours: Int) = (day.start_date!!.toLong() + hours * 3600).toString()
 
-        val changed = repo.editUserAvailability(arrayListOf(EditAvailabilityDataModel(bobs[1].id.toString(), "2", "10:00", "14:00")))!!
-        assertEquals("Remote", changed.ms_response!!.single().title)
-        // The list is served from the cache until a refresh is asked for.
-        assertEquals("Unavailable", repo.getEmployeeAvailabilityList(false, "2026-12-21", "2026-12-27", "asc", false)!!
-            .ms_response!!.last { it.user_name == "Bob Baker" }.title)
-        assertEquals("Remote", repo.getEmployeeAvailabilityList(true, "2026-12-21", "2026-12-27", "asc", false)!!
-            .ms_response!!.last { it.user_name == "Bob Baker" }.title)
+    /** The add screen with the availability settings loaded. */
+    private fun addScreen(): AddAvailabilityViewModel {
+        val add = AddAvailabilityViewModel()
+        add.getAvailabilityConfigData(activity)
+        assertEquals(AddAvailabilityState.ShowData, awaitState({ add.stateExpose.value }) { it !is AddAvailabilityState.Process })
+        return add
+    }
+
+    private fun bobsWeek(): List<AvailabilityEmployeeItem> {
+        val list = AvailabilityViewModel()
+        list.getList(true, "2026-12-21", "2026-12-27", "102")
+        return (awaitState({ list.stateExpose.value }) { it is AvailabilityListState.ShowList } as AvailabilityListState.ShowList)
+            .list.filter { it.user_name == "Bob Baker" }
     }
 
     @Test
-    fun refusesADayWithoutItsTimesAndReportsTheServersError() = runBlocking {
-        val repo = AvailabilityRepo(server.signIn("bob", "bob-pass"))
-        val refused = repo.addUserAvailability(arrayListOf(DayAvailabilityDataModel("2026-12-24", "0")))!!
-        assertEquals("INVALID_AVAILABILITY", refused.ms_errors!!.error!!.code)
-        assertNull(refused.ms_response)
+    fun savesAWeekAndReadsItBackThenChangesADay() {
+        val add = addScreen()
+        // The week of 21 December, the third offered: Tuesday available 08:00-12:00, the other days unavailable.
+        add.startWeekDate.value = Cache.mAvailabilityConfigDataCache!!.weeksArray[2].start_week!!
+        add.updateConfirmStateToShowAddAvailability()
+        val config = (add.confirmStateExpose.value as ConfirmAddAvailabilityState.ShowAddAvailabilityWeekData).model
+        add.setAvailabilityItemArray(add.addAvailabilityItemArray, config, null, listOf())
+        add.addAvailabilityItemArray.forEach { it.type_id = "0" }
+        add.addAvailabilityItemArray[1].apply { type_id = "1"; end_date = hours(this, 12); start_date = hours(this, 8) }
+        add.addAvailabilityData(add.addAvailabilityItemArray)
+        assertTrue(awaitState({ add.showAddSuccessMessage.value }) { it })
+        val saved = bobsWeek()
+        assertEquals(listOf("Unavailable", "Available", "Unavailable"), saved.take(3).map { it.title })
+        assertEquals("08:00 - 12:00", saved[1].time)
+
+        // Wednesday becomes available 10:00-14:00 on the edit screen.
+        val edit = EditAvailabilityViewModel()
+        edit.getAvailabilityConfigData(activity, "2026-12-21", "2026-12-27")
+        val week = (awaitState({ edit.stateExpose.value }) { it !is EditAvailabilityState.Process } as EditAvailabilityState.Success)
+        edit.setAvailabilityItemArray(edit.addAvailabilityItemArray, week.availabilityData, listOf())
+        edit.addAvailabilityItemArray[2].apply { type_id = "1"; end_date = hours(this, 14); start_date = hours(this, 10) }
+        edit.editAvailabilityData(edit.addAvailabilityItemArray)
+        assertTrue(awaitState({ edit.confirmStateExpose.value }) { it !is EditAvailabilityConfirmState.EditProcess }
+            is EditAvailabilityConfirmState.ShowEditSuccessData)
+        assertEquals(listOf("Available" to "08:00 - 12:00", "Available" to "10:00 - 14:00"),
+            bobsWeek().subList(1, 3).map { it.title to it.time })
     }
 
     @Test
-    fun copiesTheWeekBeforeAndListsTheOptions() = runBlocking {
-        val repo = AvailabilityRepo(server.signIn("bob", "bob-pass"))
-        val lastWeek = repo.getLastWeekAvailability("2026-12-07", "2026-12-13", "")!!.ms_response!!.availability!!
-        assertEquals(listOf("0", "1"), lastWeek.map { it.type_id })
-        assertTrue(lastWeek[0].show_time)
-
-        val settings = repo.getScheduleAvailability()!!.ms_response!!
-        assertEquals(listOf("available", "unavailable", "remote"), settings.availabilityOptions!!.map { it.name })
-        assertEquals(4, settings.weeks!!.size)
+    fun refusesAnAvailableDayWithoutItsEndAndShowsTheServersError() {
+        val add = AddAvailabilityViewModel()
+        add.addAvailabilityData(arrayListOf(LastWeekAvailabilityItem(show_time = true, type_id = "1",
+            start_date = Instant.parse("2026-12-24T08:00:00Z").epochSecond.toString())))
+        assertTrue(awaitState({ add.confirmStateExpose.value }) { it !is ConfirmAddAvailabilityState.Process }
+            is ConfirmAddAvailabilityState.Failed)
     }
 
     @Test
-    fun aRefusedSessionReachesTheHandlerAndGivesNull() = runBlocking {
+    fun copiesTheWeekBeforeAndListsTheOptions() {
+        val add = addScreen()
+        val settings = Cache.mAvailabilityConfigDataCache!!
+        assertEquals(listOf("unavailable", "available", "remote"), settings.availabilityOptions.map { it.name })
+        assertEquals(4, settings.weeksArray.size)
+
+        // The week of 14 December, same as the week before.
+        add.startWeekDate.value = settings.weeksArray[1].start_week!!
+        add.getLastWeekAvailabilityData(activity, "2026-12-07", "2026-12-13")
+        val confirm = awaitState({ add.confirmStateExpose.value }) { it !is ConfirmAddAvailabilityState.Process }
+            as ConfirmAddAvailabilityState.ShowAddAvailabilityWeekDataWithLastWeek
+        add.setAvailabilityItemArray(add.addAvailabilityItemArray, confirm.model, confirm.lastWeekData, listOf())
+        assertEquals(listOf("1", "0", ""), add.addAvailabilityItemArray.take(3).map { it.type_id })
+        assertEquals(Instant.parse("2026-12-14T09:00:00Z").epochSecond.toString(), add.addAvailabilityItemArray[0].start_date)
+    }
+
+    @Test
+    fun aRefusedSessionReachesTheHandlerAndFailsTheList() {
         var told = 0
-        val repo = AvailabilityRepo(server.configuration("no-such-session") { told++ })
-        assertNull(repo.getEmployeeAvailabilityList(true, "2026-12-07", "2026-12-13", "asc", false))
-        assertEquals(1, told)
-        assertNotNull(AvailabilityRepo(server.signIn("bob", "bob-pass")).getScheduleAvailability()!!.ms_response)
+        RepoProvider.configuration.errorHanding = ErrorHandling { told++ }
+        Engage.sessionId = "no-such-session"
+        try {
+            val list = AvailabilityViewModel()
+            list.getList(true, "2026-12-07", "2026-12-13", "102")
+            assertTrue(awaitState({ list.stateExpose.value }) { it is AvailabilityListState.Failed } is AvailabilityListState.Failed)
+            assertEquals(1, told)
+        } finally {
+            RepoProvider.configuration.errorHanding = null
+        }
     }
 }

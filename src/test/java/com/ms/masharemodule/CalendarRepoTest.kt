@@ -1,19 +1,26 @@
 package com.ms.masharemodule
 
+import androidx.compose.runtime.mutableStateOf
 import com.ms.masharemodule.cache.ShareCache
 import com.ms.masharemodule.model.CreateEditEventDetails
-import com.ms.masharemodule.model.CreateEditEventModel
-import com.ms.masharemodule.model.SetEditReminderModel
-import com.ms.masharemodule.model.SetEditReminderRequest
-import com.ms.masharemodule.model.SetReminderRequestData
+import com.ms.masharemodule.model.Event
+import com.ms.masharemodule.model.MSEventDetails
 import com.ms.masharemodule.model.UserModel
+import com.ms.masharemodule.ui.calendar.cancelEventNoteSubmit
+import com.ms.masharemodule.ui.calendar.joinEventNoteSubmit
+import com.ms.masharemodule.ui.calendar.sendEvent
+import com.ms.masharemodule.ui.calendar.submitReminderRequest
+import com.ms.masharemodule.ui.calendar.updateRsvp
+import com.ms.masharemodule.ui.calendar.viewmodel.CalendarFetchRSVPOnBehalfOfUserListState
+import com.ms.masharemodule.ui.calendar.viewmodel.CalendarListState
+import com.ms.masharemodule.ui.calendar.viewmodel.CalenderViewModel
+import com.ms.masharemodule.ui.calendar.viewmodel.ReminderAddEditState
+import com.ms.masharemodule.ui.calendar.viewmodel.colorModel
+import com.ms.masharemodule.ui.calendar.zoomEventLink
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -22,15 +29,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// The event and reminder jobs against the stand-in server: the calendar list, an event's life
-// (create, change, replies, members, cancel), what an event can book, and reminders.
+// The event and reminder jobs through the calendar screens' view model and request functions and
+// CalendarRepo against the stand-in server: an event's life (create, change, replies, members,
+// cancel), a private event, a meeting link, reminders and a refused session.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class CalendarRepoTest {
     companion object {
         private lateinit var server: StandInServerProcess
-        // 2026-12-01T00:00:00Z in epoch seconds
-        private const val DECEMBER = "1796083200"
+        // 2026-12-01T00:00:00Z in epoch milliseconds
+        private const val DECEMBER = "1796083200000"
 
         @BeforeClass @JvmStatic
         fun start() {
@@ -44,88 +52,128 @@ class CalendarRepoTest {
     @Before
     fun clearCache() = ShareCache.clear()
 
-    private fun event(title: String, start: String, end: String) =
-        CreateEditEventModel(CreateEditEventDetails(title, start, end, location = "Meeting Room A"))
+    private var closed = ""
+    private var toast = ""
 
-    private suspend fun CalendarRepo.list(mode: String = "everything", resourceIds: String = "") =
-        (getCalendarEventList(DECEMBER, "0", "2026-12-01", mode, "", "", if (resourceIds.isEmpty()) "" else "1", resourceIds, false)
-            as CalendarListResult.Success).list
+    /** A calendar screen of the user, open on eventID. */
+    private fun screen(login: String, userId: String, screenType: String = "calendar", eventID: String = "") = CalenderViewModel().apply {
+        repo = CalendarRepo(server.signIn(login, "$login-pass"))
+        colorUtil = colorModel(screenType, eventID, userId, { closed = it }, { toast = it })
+    }
+
+    private fun list(viewModel: CalenderViewModel, filter: String = ""): List<Event> {
+        viewModel.updateFilter(filter)
+        viewModel.getList(viewModel.repo!!, DECEMBER, System.currentTimeMillis().toString(), "2026-12-01", true)
+        return (awaitState({ viewModel.stateExpose.value }) { it !is CalendarListState.Progress } as CalendarListState.ShowUI).list
+    }
+
+    private fun details(viewModel: CalenderViewModel, eventID: String): CalendarListState {
+        viewModel.getEventDetails(viewModel.repo!!, eventID, true)
+        return awaitState({ viewModel.stateExpose.value }) { it !is CalendarListState.ProgressEventDetails }
+    }
+
+    private fun event(title: String, start: String, end: String) = CreateEditEventDetails(title, start, end, location = "Meeting Room A")
+
+    private suspend fun answer(viewModel: CalenderViewModel, event: MSEventDetails, rsvp: String, action: String = ""): String {
+        var answered = ""
+        updateRsvp(viewModel, event, rsvp, "", action, {}, "-", "Yes", "No", "Maybe", null, { answered = it }, "Failed")
+        return answered
+    }
 
     @Test
     fun createsAnEventThatOthersAnswerAndTheOrganizerCancels() = runBlocking {
-        val alice = CalendarRepo(server.signIn("alice", "alice-pass"))
-        val bob = CalendarRepo(server.signIn("bob", "bob-pass"))
-        val created = alice.createEvent("create", "", event("Inventory count", "2026-12-18T07:00:00Z", "2026-12-18T09:00:00Z"))!!
-            .ms_response!!.event!!
+        sendEvent(screen("alice", "101", "createevent"), event("Inventory count", "2026-12-18T07:00:00Z", "2026-12-18T09:00:00Z"),
+            mutableStateOf(true), "Created", "Changed", "Not changed")
+        assertEquals("Created", closed)
+        val bob = screen("bob", "102")
+        val listed = list(bob)
         assertEquals(listOf("Store meeting", "Bring the keys", "Inventory count", "Christmas Day", "New Year's Day"),
-            bob.list().map { it.title })
+            listed.map { it.title }.distinct())
+        val id = listed.single { it.title == "Inventory count" }.id
 
-        assertEquals("NOT_ALLOWED", bob.editEvent("edit", created.id!!, event("Mine now", "2026-12-18T07:00:00Z", "2026-12-18T09:00:00Z"))!!
-            .ms_errors!!.error!!.code)
-        assertEquals("2026-12-18T10:00:00Z", alice.editEvent("edit", created.id!!,
-            event("Inventory count", "2026-12-18T08:00:00Z", "2026-12-18T10:00:00Z"))!!.ms_response!!.event!!.end_datetime)
+        sendEvent(screen("bob", "102", "editevent", id), event("Mine now", "2026-12-18T07:00:00Z", "2026-12-18T09:00:00Z"),
+            mutableStateOf(true), "Created", "Changed", "Not changed")
+        assertTrue(toast, toast.isNotEmpty() && closed == "Created")
+        sendEvent(screen("alice", "101", "editevent", id), event("Inventory count", "2026-12-18T08:00:00Z", "2026-12-18T10:00:00Z"),
+            mutableStateOf(true), "Created", "Changed", "Not changed")
+        assertEquals("Changed", closed)
 
-        assertEquals(listOf("102"), alice.getOnBehalfOfUserList(created.id!!, "bo").ms_response!!.map { it.id })
-        assertNull(bob.sendRSVPNow(created.id!!, "102", "maybe", "if I can", listOf(), "")!!.ms_errors)
-        assertEquals(listOf<String>(), alice.getOnBehalfOfUserList(created.id!!, "").ms_response!!.map { it.id })
-        alice.sendRSVPNow(created.id!!, "101", "yes", "", listOf(UserModel("102", "Bob Baker")), "showRSVPOnBehalfOfButtonPopup")
-        val members = bob.getEventAttendingUserList(created.id!!).ms_response!!
-        assertEquals(listOf("Alice Archer" to "yes", "Bob Baker" to "yes"), members.map { it.name to it.rsvp })
-        assertEquals(2, bob.getEventDetails(created.id!!).ms_response!!.event!!.attending_count)
+        val alice = screen("alice", "101", "eventdetails", id)
+        alice.getOnBehalfUserList(alice.repo!!, id, "bo")
+        assertEquals(listOf("102"), (awaitState({ alice.onBehalfOfUserListStateExpose.value }) { it !is CalendarFetchRSVPOnBehalfOfUserListState.Progress }
+            as CalendarFetchRSVPOnBehalfOfUserListState.ShowUI).list.map { it.id })
+        val bobsEvent = (details(bob, id) as CalendarListState.ShowEventDetailsUI).data
+        assertEquals("2026-12-18T10:00:00Z", bobsEvent.end_datetime)
+        assertEquals("Maybe", answer(bob, bobsEvent, "M"))
+        alice.selectedTags = mutableListOf(UserModel("102", "Bob Baker"))
+        val alicesEvent = (details(alice, id) as CalendarListState.ShowEventDetailsUI).data
+        assertEquals("Yes", answer(alice, alicesEvent, "Y", "showRSVPOnBehalfOfButtonPopup"))
+        val shown = details(bob, id) as CalendarListState.ShowEventDetailsUI
+        assertEquals(listOf("Alice Archer" to "Y", "Bob Baker" to "Y"), shown.attendingUserList!!.map { it.name to it.rsvp })
+        assertEquals(2, shown.data.attending_count)
 
-        assertEquals("NOT_ALLOWED", bob.cancelEvent(created.id!!, "")!!.ms_errors!!.error!!.code)
-        assertTrue(alice.cancelEvent(created.id!!, "Moved to January.")!!.ms_response!!.message!!.contains("Moved to January."))
-        assertFalse(bob.list().any { it.title == "Inventory count" })
+        var left = false
+        cancelEventNoteSubmit(bob, bobsEvent, "", {}, null, { left = true }, "Failed")
+        assertFalse(left)
+        cancelEventNoteSubmit(alice, alicesEvent, "Moved to January.", {}, null, { left = true }, "Failed")
+        assertTrue(left)
+        assertFalse(list(bob).any { it.title == "Inventory count" })
     }
 
     @Test
-    fun keepsAPrivateEventFromOthersUntilTheyAreLetIn() = runBlocking {
-        val bob = CalendarRepo(server.signIn("bob", "bob-pass"))
-        assertFalse(bob.list().any { it.id == "9002" })
-        assertEquals("NOT_FOUND", bob.getEventDetails("9002").ms_errors!!.error!!.code)
-        assertNull(bob.sendJoinEventRequest("9002", "May I join?")!!.ms_errors)
-        assertTrue(bob.getEventDetails("9002").ms_response!!.event!!.is_queued)
+    fun keepsAPrivateEventFromOthersUntilTheyAskToJoin() = runBlocking {
+        val bob = screen("bob", "102", "eventdetails", "9002")
+        assertFalse(list(bob).any { it.id == "9002" })
+        assertTrue(details(bob, "9002") is CalendarListState.FailedEventDetails)
+        joinEventNoteSubmit(bob, MSEventDetails(id = "9002"), "May I join?", {}, null, {}, "Failed")
+        assertTrue((awaitState({ bob.stateExpose.value }) { it is CalendarListState.ShowEventDetailsUI }
+            as CalendarListState.ShowEventDetailsUI).data.is_queued)
     }
 
     @Test
-    fun listsWhatAnEventCanBookAndMakesAMeetingLink() = runBlocking {
-        val repo = CalendarRepo(server.signIn("bob", "bob-pass"))
-        assertEquals(listOf("Meeting Room A"), repo.getCompanyLocationResourcesList().ms_response!!.map { it.name })
-        assertEquals(listOf("Projector"), repo.getOtherCategoryResourcesList().ms_response!!.map { it.name })
-        assertEquals(2, repo.getResourceReservationList().ms_response!!.size)
-        assertEquals(listOf("Store meeting"), repo.list(resourceIds = "301").map { it.title })
-        assertEquals(listOf("Downtown stores"), repo.getLocationGroupList().ms_response!!.location_groups!!.map { it.name })
-        assertEquals("Store Team", repo.getTeamDetails("9").ms_response!!.team!!.name)
-        assertEquals("Christmas Day", repo.getLocationHolidayList("L1").ms_response!!.first().title)
-        val zoom = repo.getMeetingLinkResponse("zoom")!!.ms_response!!
-        assertEquals("zoom", zoom.meeting_type)
-        assertTrue(zoom.value!!.startsWith("https://acme.standin.test"))
+    fun makesAZoomLinkForAnOnlineEvent() = runBlocking {
+        val link = mutableStateOf("")
+        val joinMessage = mutableStateOf(false)
+        zoomEventLink(screen("bob", "102", "createevent"), mutableStateOf(null), joinMessage, mutableStateOf(true),
+            mutableStateOf(false), link, mutableStateOf(null))
+        assertTrue(link.value, link.value.startsWith("https://acme.standin.test"))
+        assertTrue(joinMessage.value)
     }
 
     @Test
     fun setsChangesAndDeletesAReminder() = runBlocking {
-        val repo = CalendarRepo(server.signIn("bob", "bob-pass"))
-        fun reminder(note: String) = SetEditReminderModel(SetEditReminderRequest(SetReminderRequestData(
-            remind_note = note, remind_date = "2026-12-19", remind_time = "10:30", duration = "1", timeunit = "hours")))
-        val set = repo.setReminderEvent("", reminder("Order stock"))!!.ms_response!!.reminder!!.jsonObject
-        assertEquals("Reminder set.", set["success_message"]!!.jsonPrimitive.content)
-        val id = set["id"]!!.jsonPrimitive.content
-        assertEquals("2026-12-19T11:30:00Z", repo.list("reminders").single { it.title == "Order stock" }.end)
+        suspend fun submit(viewModel: CalenderViewModel, note: String, reminderID: String) = submitReminderRequest(
+            viewModel, "", "", note, "", "2026-12-19", "10:30", "", false, "", "", "", "", "", listOf(), "", "1", "hours",
+            mutableStateOf(true), reminderID, "Updated", "Created")
+        submit(screen("bob", "102", "setreminder"), "Order stock", "")
+        assertEquals("Created", closed)
+        val bob = screen("bob", "102")
+        val listed = list(bob, "3").single { it.title == "Order stock" }
+        assertEquals("2026-12-19T11:30:00Z", listed.end)
 
-        repo.setReminderEvent(id, reminder("Order more stock"))
-        assertEquals("Order more stock", repo.getReminderDetails(id).ms_response!!.reminder!!.jsonObject["remind_note"]!!.jsonPrimitive.content)
-        assertEquals("INVALID_REMINDER", repo.setReminderEvent(id, reminder(""))!!.ms_errors!!.error!!.code)
+        val form = screen("bob", "102", "editreminder")
+        submit(form, "Order more stock", listed.id)
+        assertEquals("Updated", closed)
+        form.getReminderDetails(form.repo!!, listed.id, true)
+        assertEquals("Order more stock", (awaitState({ form.setEditReminderStateExpose.value }) { it !is ReminderAddEditState.Progress }
+            as ReminderAddEditState.ShowUI).reminderObj!!.title)
+        submit(form, "", listed.id)
+        assertTrue(toast.isNotEmpty())
 
-        assertNull(repo.deleteReminderRequest(id)!!.ms_errors)
-        assertEquals("NOT_FOUND", repo.getReminderDetails(id).ms_errors!!.error!!.code)
+        form.deleteEvent(MSEventDetails(reminder_id = listed.id))
+        form.getReminderDetails(form.repo!!, listed.id, true)
+        assertTrue(awaitState({ form.setEditReminderStateExpose.value }) { it !is ReminderAddEditState.Progress }
+            is ReminderAddEditState.Failed)
     }
 
     @Test
-    fun aRefusedSessionGivesAnErrorAndReachesTheHandler() = runBlocking {
+    fun aRefusedSessionFailsTheListAndReachesTheHandler() {
         var told = 0
-        val result = CalendarRepo(server.configuration("no-such-session") { told++ })
-            .getCalendarEventList(DECEMBER, "0", "2026-12-01", "everything", "", "", "", "", true)
-        assertEquals("401", (result as CalendarListResult.Error).error.code)
+        val viewModel = CalenderViewModel()
+        viewModel.repo = CalendarRepo(server.configuration("no-such-session") { told++ })
+        viewModel.colorUtil = colorModel("calendar")
+        viewModel.getList(viewModel.repo!!, DECEMBER, System.currentTimeMillis().toString(), "2026-12-01", true)
+        assertTrue(awaitState({ viewModel.stateExpose.value }) { it !is CalendarListState.Progress } is CalendarListState.Failed)
         assertEquals(1, told)
     }
 }

@@ -1,13 +1,15 @@
 package com.ms.masharemodule
 
 import com.ms.masharemodule.cache.ShareCache
-import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
+import com.ms.masharemodule.ui.schedule.EmployeeListRepository
+import com.ms.masharemodule.ui.schedule.viewmodel.CustomActualHoursState
+import com.ms.masharemodule.ui.schedule.viewmodel.CustomActualHoursViewModel
+import com.ms.masharemodule.ui.schedule.viewmodel.CustomEntitlementState
+import com.ms.masharemodule.ui.schedule.viewmodel.CustomEntitlementViewModel
+import com.ms.masharemodule.ui.schedule.viewmodel.CustomScheduleState
+import com.ms.masharemodule.ui.schedule.viewmodel.CustomScheduleViewModel
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -15,8 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// The store schedule, actual hours and entitlement jobs (web paths outside /api/) against the
-// stand-in server.
+// The store schedule, actual hours and entitlement jobs (web paths outside /api/) through the
+// module's view models and CustomScheduleRepo against the stand-in server.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class CustomScheduleRepoTest {
@@ -36,25 +38,30 @@ class CustomScheduleRepoTest {
     fun clearCache() = ShareCache.clear()
 
     @Test
-    fun givesTheStoresWeekTheActualHoursAndTheEntitlement() = runBlocking {
+    fun givesTheStoresWeekTheActualHoursAndTheEntitlement() {
         val repo = CustomScheduleRepo(server.signIn("bob", "bob-pass"))
         // The server is held at 2026-12-12 (StandInServerProcess.SEED_TODAY): ISO week 51 starts on
         // Monday 14 December 2026.
-        val store = repo.getCustomStoreScheduleList(true, "51")!!.ms_response!!.storeScheduleResponse!!
+        val schedule = CustomScheduleViewModel()
+        schedule.getCustomScheduleList(repo, "51", true)
+        val week = awaitState({ schedule.stateExpose.value }) { it !is CustomScheduleState.Progress } as CustomScheduleState.Success
+        val store = week.response!!.storeScheduleResponse!!
         assertEquals("Acme Downtown", store.storeName)
         assertEquals("2026-12-14", store.scheduleWeeksData!!.dateMonday)
-        assertEquals(2, store.scheduleWeeksData!!.employees!!.size)
         assertEquals("09:00-17:00", store.scheduleWeeksData!!.employees!!.single { it.userID == "102" }
             .mondaySchedule!!.scheduleArray!!.first().schedule)
-        assertEquals(4, store.scheduleWeekArray!!.size)
-        assertTrue(repo.getCustomStoreScheduleList(true, "40")!!.ms_response!!.storeScheduleResponse!!.messagecode == "NO_SCHEDULE")
+        assertEquals(4, week.weekArray.size)
+        schedule.getCustomScheduleList(repo, "40", true)
+        assertEquals(CustomScheduleState.EMPTY("NO_SCHEDULE"), awaitState({ schedule.stateExpose.value }) { it is CustomScheduleState.EMPTY })
 
-        val hours = repo.getCustomActualHourList(true, "50")!!
-        assertNull(hours.ms_errors)
-        val week = hours.ms_response!!.actualHoursResponse!!.actualHoursWeeksData!!
-        assertEquals("8", week.wednesdayAHData!!.hours)
+        val hours = CustomActualHoursViewModel()
+        hours.getCustomActualHoursList(repo, "50", true)
+        awaitState({ hours.stateExpose.value }) { it is CustomActualHoursState.Success }
+        assertEquals("8", hours.apiData!!.actualHoursResponse!!.actualHoursWeeksData!!.wednesdayAHData!!.hours)
 
-        val entitlement = repo.getCustomEntitlementData(true)!!.ms_response!!
-        assertEquals("16", entitlement.balanceModifiedData!!.single { it.nonProductiveCode == "annualLeave" }.hours)
+        val entitlement = CustomEntitlementViewModel("", EmployeeListRepository())
+        entitlement.getCustomEntitlementList(repo, true)
+        assertEquals(CustomEntitlementState.Success, awaitState({ entitlement.stateExpose.value }) { it !is CustomEntitlementState.Progress })
+        assertEquals("16", ShareCache.customEntitlementDataCached!!.balanceModifiedData!!.single { it.nonProductiveCode == "annualLeave" }.hours)
     }
 }

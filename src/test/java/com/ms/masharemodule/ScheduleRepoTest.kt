@@ -1,10 +1,17 @@
 package com.ms.masharemodule
 
+import com.ms.engage.Cache.ConfigurationCache
+import com.ms.engage.ui.schedule.viewmodel.MyScheduleViewModel
+import com.ms.engage.ui.schedule.viewmodel.MyStoreScheduleViewModel
+import com.ms.engage.ui.schedule.viewmodel.MyStoreShiftListState
+import com.ms.engage.ui.schedule.viewmodel.ScheduleItemState
+import com.ms.engage.ui.schedule.viewmodel.ScheduleItemViewModel
+import com.ms.engage.ui.schedule.viewmodel.ShiftListState
+import com.ms.engage.ui.schedule.viewmodel.TeamShiftSummaryState
+import com.ms.engage.ui.schedule.viewmodel.TeamShiftSummaryViewModel
 import com.ms.masharemodule.cache.ShareCache
-import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -12,8 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// The shift jobs against the stand-in server: my week, my store's week, a day in detail and the
-// team's day.
+// The shift jobs through the schedule screens' view models and ScheduleRepo against the stand-in
+// server: my week, my store's week, a day in detail and the team's day.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ScheduleRepoTest {
@@ -32,33 +39,48 @@ class ScheduleRepoTest {
     @Before
     fun clearCache() = ShareCache.clear()
 
-    @Test
-    fun listsMyShiftsOfAWeekWithItsHours() = runBlocking {
-        val week = ScheduleRepo(server.signIn("bob", "bob-pass")).getMyScheduleList(true, "2026-12-14", "2026-12-20")!!
-        assertNull(week.ms_errors)
-        assertEquals(listOf("2026-12-14", "2026-12-16"), week.ms_response!!.shifts!!.map { it.shiftDate })
-        assertEquals("15", week.ms_response!!.workHoursThisWeek)
+    private fun storeWeek(filterType: Int, filterOrder: Int): MyStoreShiftListState.ShowList {
+        ConfigurationCache.mylocationShiftFilterType = filterType
+        ConfigurationCache.mylocationShiftFilterOrder = filterOrder
+        val viewModel = MyStoreScheduleViewModel()
+        viewModel.getList(true, "2026-12-14", "2026-12-20")
+        return awaitState({ viewModel.stateExpose.value }) { it !is MyStoreShiftListState.Process } as MyStoreShiftListState.ShowList
     }
 
     @Test
-    fun listsTheStoresShiftsInTheAskedOrder() = runBlocking {
-        val repo = ScheduleRepo(server.signIn("bob", "bob-pass"))
-        val byNameDown = repo.getMyStoreScheduleList(true, "2026-12-14", "2026-12-20", 0, 1)!!.ms_response!!.shifts!!
-        assertEquals(listOf("Bob Baker", "Bob Baker", "Alice Archer"), byNameDown.map { it.userName })
-        val byShift = repo.getMyStoreScheduleList(true, "2026-12-14", "2026-12-20", 1, 0)!!.ms_response!!.shifts!!
-        assertEquals(listOf("08:00", "09:00", "13:00"), byShift.map { it.shiftStartTime })
+    fun listsMyShiftsOfAWeekWithItsHours() {
+        server.signInTheApp("bob", "bob-pass")
+        val viewModel = MyScheduleViewModel()
+        viewModel.getList(true, "2026-12-14", "2026-12-20")
+        val week = awaitState({ viewModel.stateExpose.value }) { it !is ShiftListState.Process } as ShiftListState.ShowList
+        assertEquals(listOf("2026-12-14", "2026-12-16"), week.list.map { it.shiftDate })
+        assertEquals("15", week.weekWorkingHours)
     }
 
     @Test
-    fun givesADayInDetailAndTheTeamsDay() = runBlocking {
-        val repo = ScheduleRepo(server.signIn("alice", "alice-pass"))
-        val day = repo.getShiftDetails("102", "2026-12-14", null)!!.ms_response!!
+    fun listsTheStoresShiftsInTheChosenOrder() {
+        server.signInTheApp("bob", "bob-pass")
+        assertEquals(listOf("Bob Baker", "Bob Baker", "Alice Archer"), storeWeek(0, 1).list.map { it.userName })
+        assertEquals(listOf("08:00", "09:00", "13:00"), storeWeek(1, 0).list.map { it.shiftStartTime })
+    }
+
+    @Test
+    fun givesAPickedShiftsDayInDetailAndTheTeamsDay() {
+        server.signInTheApp("alice", "alice-pass")
+        val picked = storeWeek(0, 0).list.first { it.userName == "Bob Baker" && it.shiftDate == "2026-12-14" }
+        val item = ScheduleItemViewModel()
+        item.setSelectedSchedule(picked)
+        val day = (awaitState({ item._state.value }) { it !is ScheduleItemState.Process } as ScheduleItemState.Success).data
         assertEquals("Bob Baker", day.userName)
         assertEquals(listOf("09:00"), day.shiftDetails!!.map { it.start })
 
-        val team = repo.getTeamShiftSummary("2026-12-16")!!.ms_response!!
-        assertEquals(listOf("working", "off"), team.map { it.activity_name })
-        assertEquals(listOf("Bob Baker"), team[0].list!!.map { it.user_name })
-        assertEquals(2, repo.getTeamShiftSummary("2026-12-16", activity = "off")!!.ms_response!!.single().total_count)
+        val team = TeamShiftSummaryViewModel()
+        team.getTeamSummaryList("2026-12-16")
+        val summary = (awaitState({ team.interState.value }) { it !is TeamShiftSummaryState.Process } as TeamShiftSummaryState.Success).data
+        assertEquals(listOf("working", "off"), summary.map { it!!.activity_name })
+        assertEquals(listOf("Bob Baker"), summary[0]!!.list!!.map { it.user_name })
+        team.getTeamSummaryListTotal("2026-12-16", "off", "10")
+        assertEquals(2, (awaitState({ team.interState.value }) { it !is TeamShiftSummaryState.Process }
+            as TeamShiftSummaryState.SuccessDetails).data.single().total_count)
     }
 }

@@ -1,5 +1,8 @@
 package com.ms.masharemodule
 
+import android.os.Looper
+import com.ms.engage.Engage
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.ServerSocket
 import java.net.URI
@@ -61,6 +64,14 @@ class StandInServerProcess : AutoCloseable {
         return configuration(sessionId, errorHandling)
     }
 
+    /** Signs in as the seeded user into the app's session (Engage), which the repos of RepoProvider call with. */
+    fun signInTheApp(login: String, password: String) {
+        val configuration = signIn(login, password)
+        Engage.domain = configuration.domain()
+        Engage.url = configuration.url()
+        Engage.sessionId = configuration.sessionId()
+    }
+
     fun configuration(sessionId: String, errorHandling: ErrorHandling? = null) =
         DomainConfiguration({ "acme" }, { "standin.test:$port" }, { sessionId }, errorHandling)
 
@@ -68,4 +79,14 @@ class StandInServerProcess : AutoCloseable {
         process.destroy()
         process.waitFor(10, TimeUnit.SECONDS)
     }
+}
+
+/** Runs the main looper, where the view models' loads resume, until [done] holds for the state (20 s at most). */
+fun <T> awaitState(state: () -> T, done: (T) -> Boolean): T {
+    val end = System.currentTimeMillis() + 20_000
+    while (!done(state()) && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+    return state()
 }

@@ -12,6 +12,7 @@ import com.ms.engage.ui.calendar.getFormattedDayOfMonth
 import com.ms.engage.ui.calendar.getFormattedMonth
 import com.ms.engage.ui.calendar.getFormattedYear
 import com.ms.masharemodule.AvailabilityRepo
+import com.ms.masharemodule.model.AvailabilityEmployeeItem
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -28,7 +29,12 @@ class AvailabilityViewModel : ViewModel(), ICacheModifiedListener {
     var calendarState: WeekCalendarState? = null
 
     override fun cacheModified(transaction: MTransaction?): MResponse {
-        return transaction!!.mResponse
+        val response = transaction!!.mResponse
+        refreshing.value = false
+        val list = response.response["data"] as? ArrayList<AvailabilityEmployeeItem>
+        _state.value = if (response.isError) AvailabilityListState.Failed(response.errorString)
+            else if (list.isNullOrEmpty()) AvailabilityListState.Empty else AvailabilityListState.ShowList(list)
+        return response
     }
 
     /** The sort of the availability list (0 by name, 1 by availability) and its order (0 ascending, 1 descending). */

@@ -1,8 +1,8 @@
 package com.ms.masharemodule.ui.calendar.viewmodel
 
-import android.os.Looper
 import com.ms.masharemodule.CalendarRepo
 import com.ms.masharemodule.StandInServerProcess
+import com.ms.masharemodule.awaitState
 import com.ms.masharemodule.cache.ShareCache
 import com.ms.masharemodule.model.CreateEditEventDetails
 import com.ms.masharemodule.model.CreateEditEventModel
@@ -16,8 +16,18 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+
+// What the app hands the screens, as the add/edit and reminder screens pass it: the open event, the
+// signed-in user, and where the form's close and the toasts go.
+internal fun colorModel(screenType: String, eventID: String = "", userId: String = "101",
+                        closed: (String) -> Unit = {}, toast: (String) -> Unit = {}) = ColorModel(
+    "", "", "", eventID, "", "", "", "", "", screenType, "MM/dd/yyyy", "hh:mm a", "UTC", true, true, false,
+    "000000", "000000", "000000", "000000", "solid", false, "[]", true, "FFFFFF", "FFFFFF", "555555", "000000",
+    "0", false, false, false, false, "1.0", false, "0", "", "", emptyList(), emptyList(), false, "0057B8", "003C80",
+    "0057B8", "777777", "0057B8", userId, "en-US", "", null, true, false, emptyList<String>(), "UTC", "0", "Event",
+    closed, toast, {}, {}, {}, {}, { _, _, _, _ -> }, { _, _, _, _ -> }, { _, _ -> }, { _, _, _, _ -> }, {}, "android", null
+)
 
 // The calendar screens' jobs through CalenderViewModel and CalendarRepo against the stand-in
 // server: the list, an event's details, the add/edit event lists and an office's holidays.
@@ -41,24 +51,6 @@ class CalenderViewModelTest {
     @Before
     fun clearCache() = ShareCache.clear()
 
-    // What the app hands the screens, as the add/edit and reminder screens pass it.
-    private fun colorModel(screenType: String, eventID: String = "") = ColorModel(
-        "", "", "", eventID, "", "", "", "", "", screenType, "MM/dd/yyyy", "hh:mm a", "UTC", true, true, false,
-        "000000", "000000", "000000", "000000", "solid", false, "[]", true, "FFFFFF", "FFFFFF", "555555", "000000",
-        "0", false, false, false, false, "1.0", false, "0", "", "", emptyList(), emptyList(), false, "0057B8", "003C80",
-        "0057B8", "777777", "0057B8", "101", "en-US", "", null, true, false, emptyList<String>(), "UTC", "0", "Event",
-        {}, {}, {}, {}, {}, {}, { _, _, _, _ -> }, { _, _, _, _ -> }, { _, _ -> }, { _, _, _, _ -> }, {}, "android", null
-    )
-
-    // The view model's loads resume on the main looper; run it until the state leaves progress.
-    private fun <T> awaitState(state: () -> T, done: (T) -> Boolean): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done(state()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        return state()
-    }
 
     @Test
     fun listsAnEventOnceItIsCreated() {
