@@ -25,12 +25,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 // The attendance jobs through the attendance screens' view models and AttendanceRepo against the
 // stand-in server: the choices, adding a record, the lists, a manager's approval and the co-workers.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class AttendanceRepoTest {
     companion object {
         private lateinit var server: StandInServerProcess

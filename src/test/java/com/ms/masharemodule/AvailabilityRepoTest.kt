@@ -24,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.time.Instant
 
 // The availability jobs through the availability screens' view models and AvailabilityRepo against
@@ -32,7 +31,6 @@ import java.time.Instant
 // and a refused session. Robolectric, as ktor takes the JVM for Android once android.os.Build is on
 // the class path.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class AvailabilityRepoTest {
     companion object {
         private lateinit var server: StandInServerProcess

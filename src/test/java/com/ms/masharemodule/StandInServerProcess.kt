@@ -1,7 +1,9 @@
 package com.ms.masharemodule
 
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
 import com.ms.engage.Engage
+import com.ms.engage.storage.ConfigurationPreferencesManager
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.ServerSocket
@@ -64,8 +66,12 @@ class StandInServerProcess : AutoCloseable {
         return configuration(sessionId, errorHandling)
     }
 
-    /** Signs in as the seeded user into the app's session (Engage), which the repos of RepoProvider call with. */
+    /**
+     * Signs in as the seeded user into the app's session (Engage), which the repos of RepoProvider
+     * call with, with the settings store the app's screens open.
+     */
     fun signInTheApp(login: String, password: String) {
+        ConfigurationPreferencesManager.initializeInstance(ApplicationProvider.getApplicationContext())
         val configuration = signIn(login, password)
         Engage.domain = configuration.domain()
         Engage.url = configuration.url()
