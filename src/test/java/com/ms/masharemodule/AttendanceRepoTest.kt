@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 
 // The attendance jobs through the attendance screens' view models and AttendanceRepo against the
 // stand-in server: the choices, adding a record, the lists, a manager's approval and the co-workers.
+// The app's own Application runs, as the screens' activities read their resources through it.
 @RunWith(RobolectricTestRunner::class)
 class AttendanceRepoTest {
     companion object {

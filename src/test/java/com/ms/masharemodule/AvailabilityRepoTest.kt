@@ -30,6 +30,7 @@ import java.time.Instant
 // the stand-in server: give a week, read it back, change a day, copy the week before, the options,
 // and a refused session. Robolectric, as ktor takes the JVM for Android once android.os.Build is on
 // the class path.
+// The app's own Application runs, as the screens' activities read their resources through it.
 @RunWith(RobolectricTestRunner::class)
 class AvailabilityRepoTest {
     companion object {
