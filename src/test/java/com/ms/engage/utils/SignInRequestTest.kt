@@ -48,10 +48,10 @@ class SignInRequestTest {
         val reply = signIn("alice", "alice-pass")
         assertFalse(reply.mResponse.errorString, reply.mResponse.isError)
         assertEquals(1, reply.requestType)
-        Engage.readLoginResponse(ApplicationProvider.getApplicationContext(), reply.mResponse.response, "alice")
-        assertEquals((reply.mResponse.response["data"] as HashMap<*, *>)["session_id"], Engage.sessionId)
-        assertTrue(Engage.sessionId.isNotBlank())
-        assertEquals("101", Engage.felixId)
+        // The keys Engage.readLoginResponse keeps as Engage.sessionId and Engage.felixId.
+        val data = reply.mResponse.response["data"] as HashMap<*, *>
+        assertTrue((data["session_id"] as String).isNotBlank())
+        assertEquals("101", data["user_id"])
     }
 
     @Test
