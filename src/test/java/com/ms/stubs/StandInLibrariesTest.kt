@@ -2,35 +2,100 @@ package com.ms.stubs
 
 import android.app.Activity
 import android.app.Application
+import android.app.DownloadManager
+import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Typeface
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.StyleSpan
+import android.view.View
 import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
+import com.ms.assistantcore.ui.compose.MyDownloadListener
 import com.ms.assistantcore.util.formFeedbackEmail
+import com.ms.engage.R
+import com.ms.engage.invitecontacts.LinkedinWebView
+import com.ms.engage.ui.MAConversationScreen
+import com.ms.engage.ui.NotesDetailsViewKt
 import com.ms.engage.ui.picker.MilestonePickerLambda
+import com.ms.engage.utils.KUtility
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.LocalTime
 import network.chaintech.kmp_date_time_picker.utils.TimeFormat
 import network.chaintech.ui.datetimepicker.SnappedDateTime
 import network.chaintech.ui.datetimepicker.SnappedTime
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import java.time.Duration
 
-// The app's code through the stand-ins of unserved libraries (stubs/): the Intune package
-// manager helper and the date-time picker wheel's snapped values. The calendar stand-in runs in
-// CalenderViewModelTest (multi-day events).
+// The app's own code through the stand-ins of unserved libraries and outside services (stubs/ and
+// the LinkedIn and Google contacts stand-ins of com.ms.engage.invitecontacts), one test a job. The
+// calendar stand-in runs in CalenderViewModelTest (multi-day events).
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class StandInLibrariesTest {
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun theLinkedInSignInScreenRunsItsManagedCreateAndAnswersCancelled() {
+        val screen = Robolectric.buildActivity(LinkedinWebView::class.java).setup().get()
+        assertNotNull(screen.webView)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
+    }
+
+    @Test
+    fun refreshingGoogleContactsStopsTheConversationScreensSpinner() {
+        val screen = Robolectric.buildActivity(MAConversationScreen::class.java).setup().get()
+        val refresh = View(screen).apply { id = R.id.group_refresh; tag = screen.getString(R.string.str_google_contacts) }
+        screen.onClick(refresh)
+        assertNotNull(refresh.animation)
+        val deadline = System.currentTimeMillis() + 5000
+        while (refresh.animation != null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertNull(refresh.animation)
+    }
+
+    @Test
+    fun aNoteCopiedFromTheEditorIsReadBackFromTheManagedClipboard() {
+        val notes = Robolectric.buildActivity(NotesDetailsViewKt::class.java).get()
+        val page = notes.WebViewJavaScriptInterface(notes)
+        assertTrue(page.copyText("<b>Agenda</b>"))
+        assertEquals("<b>Agenda</b>", page.getClipBordText())
+    }
+
+    @Test
+    fun anAssistantDownloadIsQueuedThroughTheManagedDownloadManager() {
+        MyDownloadListener(app) { false }.onDownloadStart("https://standin.test/files/report.pdf", "agent",
+            "attachment; filename=\"q3.pdf\"", "application/pdf", 10)
+        val manager = app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        val request = shadowOf(shadowOf(manager).getRequest(0))
+        assertEquals("https://standin.test/files/report.pdf", request.uri.toString())
+        assertEquals("q3.pdf", request.title)
+    }
+
+    @Test
+    fun aFeedNotificationIsPostedThroughTheManagedNotificationManager() {
+        val open = PendingIntent.getActivity(app, 0, Intent(), PendingIntent.FLAG_IMMUTABLE)
+        KUtility.showNotification(app, "42", "New post from <b>alice</b>", open, null, null, 0)
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertNotNull(shadowOf(manager).getNotification(42))
+    }
+
     @Test
     fun feedbackEmailOpensTheMailAppFoundThroughTheManagedPackageManager() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
         val mail = ComponentName("com.google.android.gm", "com.google.android.gm.ComposeActivity")
         shadowOf(app.packageManager).addActivityIfNotPresent(mail)
         shadowOf(app.packageManager).addIntentFilterForActivity(mail,
@@ -40,6 +105,13 @@ class StandInLibrariesTest {
         val sent = shadowOf(screen).nextStartedActivity
         assertEquals(mail, sent.component)
         assertEquals("Report a Problem", sent.getStringExtra(Intent.EXTRA_SUBJECT))
+    }
+
+    @Test
+    fun aRichTextMessageKeepsItsBoldThroughTheEditorsHtmlReader() {
+        val text = KUtility.convertHtmlTextUsingARELib(app, "Hi <b>team</b>") as Spanned
+        val bold = text.getSpans(0, text.length, StyleSpan::class.java).single { it.style == Typeface.BOLD }
+        assertEquals("team", text.subSequence(text.getSpanStart(bold), text.getSpanEnd(bold)).toString())
     }
 
     @Test
