@@ -11,7 +11,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Typeface
 import android.os.Looper
-import android.text.Spanned
+import android.view.ContextThemeWrapper
 import android.text.style.StyleSpan
 import android.view.View
 import androidx.compose.runtime.mutableStateOf
@@ -19,10 +19,14 @@ import androidx.test.core.app.ApplicationProvider
 import com.ms.assistantcore.ui.compose.MyDownloadListener
 import com.ms.assistantcore.util.formFeedbackEmail
 import com.ms.engage.R
+import com.ms.engage.databinding.TrackerEditorLayoutBinding
 import com.ms.engage.invitecontacts.LinkedinWebView
+import com.ms.engage.invitecontacts.LinkedinWebViewClient
+import com.ms.engage.model.TrackerEditableTypeModel
 import com.ms.engage.ui.MAConversationScreen
 import com.ms.engage.ui.NotesDetailsViewKt
 import com.ms.engage.ui.picker.MilestonePickerLambda
+import com.ms.engage.ui.trackers.TrackerFormUtility
 import com.ms.engage.utils.KUtility
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.LocalTime
@@ -47,11 +51,22 @@ import java.time.Duration
 class StandInLibrariesTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
+    /** Runs the main looper until [done] holds (work handed to other threads posts back to it), for 5 s at most. */
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
     @Test
     fun theLinkedInSignInScreenRunsItsManagedCreateAndAnswersCancelled() {
         val screen = Robolectric.buildActivity(LinkedinWebView::class.java).setup().get()
-        assertNotNull(screen.webView)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
+        // The sign-in setup waits a second off the main thread, then hands the web view its client.
+        idleUntil { shadowOf(screen.webView).webViewClient is LinkedinWebViewClient }
+        assertTrue(shadowOf(screen.webView).webViewClient is LinkedinWebViewClient)
     }
 
     @Test
@@ -60,11 +75,7 @@ class StandInLibrariesTest {
         val refresh = View(screen).apply { id = R.id.group_refresh; tag = screen.getString(R.string.str_google_contacts) }
         screen.onClick(refresh)
         assertNotNull(refresh.animation)
-        val deadline = System.currentTimeMillis() + 5000
-        while (refresh.animation != null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
+        idleUntil { refresh.animation == null }
         assertNull(refresh.animation)
     }
 
@@ -108,10 +119,17 @@ class StandInLibrariesTest {
     }
 
     @Test
-    fun aRichTextMessageKeepsItsBoldThroughTheEditorsHtmlReader() {
-        val text = KUtility.convertHtmlTextUsingARELib(app, "Hi <b>team</b>") as Spanned
-        val bold = text.getSpans(0, text.length, StyleSpan::class.java).single { it.style == Typeface.BOLD }
-        assertEquals("team", text.subSequence(text.getSpanStart(bold), text.getSpanEnd(bold)).toString())
+    fun aRichTextFormFieldShowsItsHtmlDefaultAndAnswersWithTheEditorsHtml() {
+        val field = TrackerEditableTypeModel().apply { id = "rt1"; columnType = "RT"; defaultValue = "<b>Agenda</b>" }
+        TrackerFormUtility.modelsById[field.id] = field
+        val form = ContextThemeWrapper(app, R.style.AppThemeNoTitle)
+        val view = TrackerFormUtility.getTrackerFormTypeView(field, form,
+            Robolectric.buildActivity(Activity::class.java).setup().get()) { _, _, _ -> }
+        val editor = TrackerEditorLayoutBinding.bind(view).richEditor
+        val bold = editor.text.getSpans(0, editor.length(), StyleSpan::class.java).single { it.style == Typeface.BOLD }
+        assertEquals("Agenda", editor.text.subSequence(editor.text.getSpanStart(bold), editor.text.getSpanEnd(bold)).toString())
+        editor.text.append(" today")
+        assertTrue(field.answerType, field.answerType.contains("<b>Agenda</b>") && field.answerType.contains(" today"))
     }
 
     @Test

@@ -64,22 +64,18 @@ public final class ViewSetupTask extends AsyncTask {
         // and returns false. The WebView is configured later on the UI thread in onPostExecute.
         switch (this.taskType) {
             case 0: {
-                params = (Void[])params;
                 SystemClock.sleep(1000);
                 return false;
             }
             case 1: {
-                params = (Void[])params;
                 SystemClock.sleep(1000);
                 return false;
             }
             case 2: {
-                params = (Void[])params;
                 SystemClock.sleep(1000);
                 return false;
             }
             case 3: {
-                params = (Void[])params;
                 SystemClock.sleep(500);
                 return false;
             }
