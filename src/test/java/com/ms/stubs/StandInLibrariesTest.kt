@@ -15,6 +15,29 @@ import android.view.ContextThemeWrapper
 import android.text.style.StyleSpan
 import android.view.View
 import androidx.compose.runtime.mutableStateOf
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.kizitonwose.calendar.core.WeekDay
+import com.kizitonwose.calendar.core.WeekDayPosition
+import com.ms.engage.ui.schedule.ShowNewSchedule_2ndLaunch
+import com.ms.masharemodule.model.WeekDayItem
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.datetime.LocalDate
+import me.onebone.toolbar.CollapsingToolbarScaffold
+import me.onebone.toolbar.CollapsingToolbarScaffoldState
+import me.onebone.toolbar.ScrollStrategy
+import me.onebone.toolbar.rememberCollapsingToolbarScaffoldState
 import androidx.test.core.app.ApplicationProvider
 import com.ms.assistantcore.ui.compose.MyDownloadListener
 import com.ms.assistantcore.util.formFeedbackEmail
@@ -130,6 +153,29 @@ class StandInLibrariesTest {
         assertEquals("Agenda", editor.text.subSequence(editor.text.getSpanStart(bold), editor.text.getSpanEnd(bold)).toString())
         editor.text.append(" today")
         assertTrue(field.answerType, field.answerType.contains("<b>Agenda</b>") && field.answerType.contains(" today"))
+    }
+
+    @Test
+    fun pickingADayWithShiftsReopensTheCollapsedToolbarAndScrollsToTheDay() {
+        val shifts = SnapshotStateList<WeekDayItem>().apply { (1..20).forEach { add(WeekDayItem(date = "2026-12-$it")) } }
+        lateinit var scaffold: CollapsingToolbarScaffoldState
+        lateinit var list: LazyListState
+        lateinit var scope: CoroutineScope
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            scaffold = rememberCollapsingToolbarScaffoldState()
+            list = rememberLazyListState()
+            scope = rememberCoroutineScope()
+            CollapsingToolbarScaffold(Modifier.fillMaxSize(), scaffold, ScrollStrategy.EnterAlways,
+                toolbar = { Box(Modifier.height(50.dp)); Box(Modifier.height(200.dp)) },
+                body = { LazyColumn(state = list) { items(shifts.size) { Box(Modifier.height(100.dp)) } } })
+        }
+        idleUntil { scaffold.toolbarState.maxHeight < Int.MAX_VALUE }
+        scaffold.toolbarState.feedScroll(-1000f)
+        assertEquals(0f, scaffold.toolbarState.progress)
+        scope.launch { ShowNewSchedule_2ndLaunch(WeekDay(LocalDate(2026, 12, 12), WeekDayPosition.RangeDate), shifts, scaffold, list) }
+        idleUntil { list.firstVisibleItemIndex == 11 }
+        assertEquals(1f, scaffold.toolbarState.progress)
+        assertEquals(11, list.firstVisibleItemIndex)
     }
 
     @Test
