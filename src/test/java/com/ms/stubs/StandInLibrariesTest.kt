@@ -10,6 +10,13 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Typeface
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.OpenableColumns
+import com.ms.engage.Cache.CustomGalleryItem
+import com.ms.engage.ui.FileChooserView
+import org.robolectric.fakes.BaseCursor
+import java.io.File
 import android.os.Looper
 import android.view.ContextThemeWrapper
 import android.text.style.StyleSpan
@@ -126,6 +133,27 @@ class StandInLibrariesTest {
         KUtility.showNotification(app, "42", "New post from <b>alice</b>", open, null, null, 0)
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         assertNotNull(shadowOf(manager).getNotification(42))
+    }
+
+    @Test
+    fun aFilePickedFromAnotherAppIsCopiedThroughTheManagedContentResolver() {
+        val picked = Uri.parse("content://standin.docs/7")
+        shadowOf(app.contentResolver).registerInputStream(picked, "minutes".byteInputStream())
+        shadowOf(app.contentResolver).setCursor(picked, object : BaseCursor() {
+            val row = MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf<Any>("minutes.txt", 7L)) }
+            override fun moveToFirst() = row.moveToFirst()
+            override fun getColumnIndex(columnName: String) = row.getColumnIndex(columnName)
+            override fun getString(columnIndex: Int): String = row.getString(columnIndex)
+            override fun getLong(columnIndex: Int) = row.getLong(columnIndex)
+            override fun close() = row.close()
+        })
+        val chooser = Robolectric.buildActivity(FileChooserView::class.java).setup().get()
+        val picker = shadowOf(chooser).nextStartedActivityForResult
+        shadowOf(chooser).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked))
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).resultCode)
+        val item = (shadowOf(chooser).resultIntent.getSerializableExtra("captured_list") as ArrayList<*>).single() as CustomGalleryItem
+        assertEquals("minutes.txt", item.fileName)
+        assertEquals("minutes", File(item.sdcardPath).readText())
     }
 
     @Test
