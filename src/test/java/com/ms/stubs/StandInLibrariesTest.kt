@@ -46,6 +46,9 @@ import me.onebone.toolbar.CollapsingToolbarScaffoldState
 import me.onebone.toolbar.ScrollStrategy
 import me.onebone.toolbar.rememberCollapsingToolbarScaffoldState
 import androidx.test.core.app.ApplicationProvider
+import com.chinalwb.are.styles.toolbar.ARE_ToolbarDefault
+import com.chinalwb.are.styles.toolitems.ARE_ToolItem_Bold
+import com.ms.engage.ui.ShareScreen
 import com.ms.assistantcore.ui.compose.MyDownloadListener
 import com.ms.assistantcore.util.formFeedbackEmail
 import com.ms.engage.R
@@ -58,6 +61,7 @@ import com.ms.engage.ui.NotesDetailsViewKt
 import com.ms.engage.ui.picker.MilestonePickerLambda
 import com.ms.engage.ui.trackers.TrackerFormUtility
 import com.ms.engage.utils.KUtility
+import com.ms.engage.utils.PulsePreferencesUtility
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.LocalTime
 import network.chaintech.kmp_date_time_picker.utils.TimeFormat
@@ -167,6 +171,17 @@ class StandInLibrariesTest {
         val sent = shadowOf(screen).nextStartedActivity
         assertEquals(mail, sent.component)
         assertEquals("Report a Problem", sent.getStringExtra(Intent.EXTRA_SUBJECT))
+    }
+
+    @Test
+    fun theComposersBoldToolMakesTheSelectedWordsBoldInThePostsHtml() {
+        PulsePreferencesUtility.get(app).edit().putBoolean("last_logged_in", false).commit()
+        val composer = Robolectric.buildActivity(ShareScreen::class.java, Intent(app, ShareScreen::class.java).putExtra("shareValue", 230).putExtra("isProject", true)).setup().get()
+        val toolbar = composer.findViewById<ARE_ToolbarDefault>(R.id.areToolbar)
+        composer.messageInput.setText("Team meeting")
+        composer.messageInput.setSelection(0, 4)
+        toolbar.toolItems.single { it is ARE_ToolItem_Bold }.getView(composer).performClick()
+        assertTrue(composer.messageInput.html, composer.messageInput.html.contains("<b>Team</b> meeting"))
     }
 
     @Test

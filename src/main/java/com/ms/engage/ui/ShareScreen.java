@@ -834,7 +834,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     public final ArrayList<CustomGalleryItem> selectedProjects = new ArrayList<>();
 
     public boolean hasChips;
-    public ArrayList<String> ccTeamIds;
+    public ArrayList<String> ccTeamIds = new ArrayList<>();
     /* stores feed type to set according to it */
     public int feedType;
     public String commentId = "";
@@ -3079,7 +3079,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
      */
     public boolean isDirty = false;
 
-    public Boolean teamMentionFlag;
+    public Boolean teamMentionFlag = Boolean.FALSE;
     public boolean isAcknowledgeRequired;
     public boolean isApproval;
     public boolean isDraftWiki;
