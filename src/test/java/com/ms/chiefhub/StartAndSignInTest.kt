@@ -4,8 +4,14 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.ms.engage.R
 import com.ms.engage.ui.LoginView
+import com.ms.engage.ui.Preferences
+import com.ms.engage.ui.PreferencesFragment
 import com.ms.engage.utils.PulsePreferencesUtility
 import com.ms.masharemodule.StandInServerProcess
 import org.junit.AfterClass
@@ -18,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -45,8 +52,10 @@ class StartAndSignInTest {
         return null
     }
 
+    private fun app() = ApplicationProvider.getApplicationContext<Application>()
+
     private fun start(): Intent {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = app()
         PulsePreferencesUtility.get(app).edit().putString("server_url", "standin.test:${server.port}").commit()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val splash = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
@@ -67,12 +76,47 @@ class StartAndSignInTest {
         assertEquals(LoginView::class.java.name, start().component!!.className)
     }
 
-    @Test
-    fun signingInOpensTheHomeFeed() {
+    /** The texts on [activity]'s screen once the main looper has run for [seconds] or [wanted] shows. */
+    private fun texts(activity: Activity, wanted: String, seconds: Long = 20): List<String> {
+        fun collect(v: View): List<String> = (if (v is TextView) listOf(v.text.toString()) else listOf()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { collect(v.getChildAt(it)) } else listOf())
+        val deadline = System.currentTimeMillis() + seconds * 1000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            val shown = collect(activity.window.decorView)
+            if (shown.any { wanted in it } || System.currentTimeMillis() > deadline) return shown
+            Thread.sleep(50)
+        }
+    }
+
+    private fun signInToTheHomeFeed(): Activity {
         val (_, launcher) = signIn("bob", "bob-pass")
         val main = Robolectric.buildActivity(Class.forName(launcher!!.component!!.className) as Class<Activity>, launcher).setup().get()
         val home = next(main)!!
         assertTrue(home.component!!.className, home.component!!.className.endsWith("BaseFeedListActivity"))
+        return Robolectric.buildActivity(Class.forName(home.component!!.className) as Class<Activity>, home).setup().get()
+    }
+
+    @Test
+    fun signingInOpensTheHomeFeedWithTheServersFeeds() {
+        val home = signInToTheHomeFeed()
+        // stubs/server/seed.json: the newest seeded post, by alice.
+        val shown = texts(home, "Reminder: the office is closed on Friday.")
+        assertTrue(shown.toString(), shown.any { "Reminder: the office is closed on Friday." in it })
+    }
+
+    @Test
+    fun signingOutFromTheSettingsReturnsToTheSignInForm() {
+        signInToTheHomeFeed()
+        val settings = Robolectric.buildActivity(Preferences::class.java).setup().get()
+        val list = settings.supportFragmentManager.findFragmentByTag("PreferencesFragment") as PreferencesFragment
+        list.logoutPreference.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.signout_yes_btn_id).performClick()
+        val restart = next(settings)!!
+        assertEquals(app().packageManager.getLaunchIntentForPackage(app().packageName)!!.component, restart.component)
+        // The session is gone: the restarted app, like any new start, opens the sign-in form.
+        val splash = Robolectric.buildActivity(Class.forName(restart.component!!.className) as Class<Activity>, restart).setup().get()
+        assertEquals(LoginView::class.java.name, next(splash)!!.component!!.className)
     }
 
     @Test
