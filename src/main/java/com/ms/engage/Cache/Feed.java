@@ -9,6 +9,7 @@ import com.ms.engage.model.FeedActions;
 import com.ms.engage.model.HashtagModel;
 import com.ms.engage.model.MangoReferences;
 import com.ms.engage.model.ReactionsModel;
+import com.ms.engage.utils.UiUtility;
 import ms.imfusion.model.MModel;
 
 /**
@@ -221,6 +222,8 @@ public class Feed extends MModel {
         feedId = id;
         feedMessage = text(map, "body", "MX");
         fullFeedMessage = feedMessage;
+        // The list shows the header message, as the feed table makes it when it reads a feed back.
+        feedHeaderMessage = UiUtility.processFeedHeaderMessage(feedMessage);
         feedType = text(map, "feed_type", "TE");
         if (map.containsKey("category")) category = text(map, "category");
         fromUserId = text(map, "from_user_id", "FD");
