@@ -66,6 +66,7 @@ class LauncherSession {
         val main = app.packageManager.queryIntentActivities(
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0).first()
         start(Intent(Intent.ACTION_MAIN).setClassName(app, main.activityInfo.name))
+        settle()
         show()
         val input = System.`in`.bufferedReader()
         while (true) {
@@ -75,7 +76,7 @@ class LauncherSession {
             try {
                 when (cmd) {
                     "tap" -> tap(arg)
-                    "type" -> arg.split(" ", limit = 2).let { type(it[0], it.getOrElse(1) { "" }) }
+                    "type" -> type(arg)
                     "back" -> top()?.onBackPressed()
                     "show", "" -> {}
                     "shot" -> shot(arg)
@@ -102,7 +103,8 @@ class LauncherSession {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         var quiet = 0
         while (quiet < 10) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The clock moves too, so delayed work (the splash's wait) runs.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
             val next = stack.firstNotNullOfOrNull { shadowOf(it).nextStartedActivity } ?: shadowOf(app).nextStartedActivity
             stack.removeAll { it.isFinishing || it.isDestroyed }
             if (next != null && next.component != null) start(next) else { quiet++; Thread.sleep(50) }
@@ -143,11 +145,14 @@ class LauncherSession {
         n?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
     }
 
-    private fun type(what: String, text: String) {
+    /** `type <id or hint> <text>`: the hint may hold spaces ("type User name bob"). */
+    private fun type(arg: String) {
         val a = top() ?: return
-        views(a.window.decorView).filterIsInstance<EditText>().firstOrNull {
-            idName(it) == what || it.hint?.toString().equals(what, true)
-        }?.let { it.requestFocus(); it.setText(text); return }
+        for (field in views(a.window.decorView).filterIsInstance<EditText>()) {
+            val key = listOfNotNull(idName(field), field.hint?.toString()).firstOrNull { arg.startsWith("$it ", true) } ?: continue
+            field.requestFocus(); field.setText(arg.substring(key.length + 1)); return
+        }
+        val (what, text) = arg.split(" ", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
         val node = composeNodes().firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null && nodeText(it).contains(what, true) }
             ?: composeNodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
         node.config[SemanticsActions.SetText].action?.invoke(androidx.compose.ui.text.AnnotatedString(text))
