@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.ms.engage.Engage
 import com.ms.engage.R
 import com.ms.engage.ui.LoginView
 import com.ms.engage.ui.Preferences
@@ -26,6 +27,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
 import java.time.Duration
 
 /** The app as a user starts it: the launcher activity of the manifest, then sign-in against the stand-in server. */
@@ -108,6 +113,10 @@ class StartAndSignInTest {
     @Test
     fun signingOutFromTheSettingsReturnsToTheSignInForm() {
         signInToTheHomeFeed()
+        val feeds = HttpRequest.newBuilder(URI("https://acme.standin.test:${server.port}/api/feeds.json"))
+            .header("Cookie", "_felix_session_id=${Engage.sessionId}").build()
+        fun status() = HttpClient.newHttpClient().send(feeds, HttpResponse.BodyHandlers.discarding()).statusCode()
+        assertEquals(200, status())
         val settings = Robolectric.buildActivity(Preferences::class.java).setup().get()
         val list = settings.supportFragmentManager.findFragmentByTag("PreferencesFragment") as PreferencesFragment
         list.logoutPreference.performClick()
@@ -117,6 +126,8 @@ class StartAndSignInTest {
         // The session is gone: the restarted app, like any new start, opens the sign-in form.
         val splash = Robolectric.buildActivity(Class.forName(restart.component!!.className) as Class<Activity>, restart).setup().get()
         assertEquals(LoginView::class.java.name, next(splash)!!.component!!.className)
+        // The server ended it too: the old session's cookie is refused.
+        assertEquals(401, status())
     }
 
     @Test
