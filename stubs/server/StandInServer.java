@@ -89,6 +89,7 @@ public class StandInServer {
         Router router = new Router(state);
         SessionEndpoints.register(router, state);
         FeedEndpoints.register(router, state);
+        FileEndpoints.register(router, state);
         ScheduleEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         CalendarEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         AssistantEndpoints.register(router, state, data);
@@ -274,6 +275,8 @@ final class Call {
     final Map<String, String> query = new LinkedHashMap<>();
     final Map<String, String> pathParams = new LinkedHashMap<>();
     final Map<String, Object> body;
+    /** The body as sent, for the multipart uploads that are not JSON. */
+    byte[] raw = new byte[0];
     final String sessionId;
     Map<String, Object> session;
     Map<String, Object> user;
@@ -292,7 +295,8 @@ final class Call {
                 query.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
             }
         }
-        Object parsed = text.isBlank() ? new LinkedHashMap<>() : Json.parse(text);
+        boolean multipart = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/");
+        Object parsed = text.isBlank() || multipart ? new LinkedHashMap<>() : Json.parse(text);
         body = parsed instanceof Map ? (Map<String, Object>) parsed : new LinkedHashMap<>();
         // The JSON calls send the session as a cookie; the older direct calls add it to the query.
         String session = query.get("_felix_session_id");
@@ -415,11 +419,13 @@ final class Router implements com.sun.net.httpserver.HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         Reply reply = null;
-        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String text = new String(raw, StandardCharsets.UTF_8);
         try {
             Call call = null;
             try {
                 call = new Call(exchange, text);
+                call.raw = raw;
             } catch (IllegalArgumentException badJson) {
                 reply = Reply.error(400, "BAD_REQUEST", "The request body is not valid JSON: " + badJson.getMessage());
             }
@@ -759,6 +765,50 @@ final class FeedEndpoints {
         listed.put("UU", Call.text(listed, "from_user_image_url"));
         listed.put("LC", Call.text(feed, "likes_count"));
         return listed;
+    }
+}
+
+/**
+ * File uploads (FileUtility.getFileUploadUrl: a multipart form with one "file" part) and the
+ * stored files, fetched at the storageURL the upload answered with.
+ */
+final class FileEndpoints {
+    /** Stored files by id: {name, bytes, user_id}. */
+    static final Map<String, Map<String, Object>> files = new ConcurrentHashMap<>();
+
+    static void register(Router router, State state) {
+        router.on("POST", "fileupload", true, call -> {
+            String contentType = String.valueOf(call.exchange.getRequestHeaders().getFirst("Content-Type"));
+            int at = contentType.indexOf("boundary=");
+            String body = new String(call.raw, StandardCharsets.ISO_8859_1);
+            int part = at < 0 ? -1 : body.indexOf("name=\"file\"");
+            int start = part < 0 ? -1 : body.indexOf("\r\n\r\n", part);
+            int end = start < 0 ? -1 : body.indexOf("\r\n--" + contentType.substring(at + 9), start);
+            if (end < 0) {
+                return Reply.error(422, "INVALID_FILE", "A multipart form with a file part is needed.");
+            }
+            Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(body.substring(part, start));
+            String name = fileName.find() && !fileName.group(1).isEmpty() ? fileName.group(1) : call.query.getOrDefault("fileName", "file");
+            byte[] bytes = java.util.Arrays.copyOfRange(call.raw, start + 4, end);
+            String id = state.nextId();
+            files.put(id, Reply.map("name", name, "bytes", bytes, "user_id", call.user.get("id")));
+            String url = "https://" + state.tenantHost() + "/api/files/" + id + "/" + URLEncoder.encode(name, StandardCharsets.UTF_8);
+            return new Reply(200, Reply.map("status", "200", "extra_info",
+                    Reply.map("info", List.of(Reply.map("id", id, "storageURL", url, "name", name, "size", bytes.length)))));
+        });
+        router.on("GET", "files/{id}/{name}", true, call -> {
+            Map<String, Object> file = files.get(call.pathParams.get("id"));
+            if (file == null) {
+                return Reply.error(404, "NOT_FOUND", "No such file.");
+            }
+            byte[] bytes = (byte[]) file.get("bytes");
+            call.exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            call.exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = call.exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return null;
+        });
     }
 }
 
