@@ -50,15 +50,25 @@ class StandInServerProcess : AutoCloseable {
 
     /** Signs in as the seeded user and gives the configuration the app's repos would use. */
     fun signIn(login: String, password: String, errorHandling: ErrorHandling? = null): DomainConfiguration {
+        val sessionId = Regex("\"session_id\":\"(\\w+)\"").find(loginReply(login, password))!!.groupValues[1]
+        return configuration(sessionId, errorHandling)
+    }
+
+    /** Signs in and hands the reply to the app as its sign-in does (session, ids and push host go to Engage). */
+    fun signInApp(context: android.content.Context, login: String, password: String) {
+        com.ms.engage.Engage.url = "standin.test:$port"
+        com.ms.engage.Engage.readLoginResponse(context,
+            com.ms.engage.communication.PushListener.toMap(org.json.JSONObject(loginReply(login, password))), login)
+    }
+
+    private fun loginReply(login: String, password: String): String {
         val body = """{"ms_request":{"user":{"username":"$login","password":"${Base64.getEncoder().encodeToString(password.toByteArray())}"}}}"""
-        val response = HttpClient.newHttpClient().send(
+        return HttpClient.newHttpClient().send(
             HttpRequest.newBuilder(URI("https://acme.standin.test:$port/api/login.json"))
                 .header("Content-Type", "application/json")
                 .POST(HttpRequest.BodyPublishers.ofString(body)).build(),
             HttpResponse.BodyHandlers.ofString()
-        )
-        val sessionId = Regex("\"session_id\":\"(\\w+)\"").find(response.body())!!.groupValues[1]
-        return configuration(sessionId, errorHandling)
+        ).body()
     }
 
     fun configuration(sessionId: String, errorHandling: ErrorHandling? = null) =

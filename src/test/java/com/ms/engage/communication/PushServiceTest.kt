@@ -1,0 +1,80 @@
+package com.ms.engage.communication
+
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.ms.engage.Cache.EngageMMessage
+import com.ms.engage.Engage
+import com.ms.engage.callback.IGotIMPushCallback
+import com.ms.engage.callback.IPushNotifier
+import com.ms.masharemodule.StandInServerProcess
+import org.json.JSONObject
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.HashMap
+import javax.net.ssl.SSLSocketFactory
+
+/** The push socket: the service signs in on the stand-in server's push port and hands what arrives to its listeners. */
+@RunWith(RobolectricTestRunner::class)
+class PushServiceTest {
+    companion object {
+        private lateinit var server: StandInServerProcess
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = StandInServerProcess() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.close()
+    }
+
+    private fun waitFor(seconds: Long = 20, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + seconds * 1000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun aChatMessageSentByAColleagueReachesTheOpenChatAndThePushListener() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val service = Robolectric.buildService(PushService::class.java).create().get()
+        server.signInApp(app, "alice", "alice-pass")
+        service.onStartCommand(null, 0, 1)
+        val pushes = mutableListOf<HashMap<*, *>>()
+        var chat: EngageMMessage? = null
+        service.registerPushNotifier(IPushNotifier { pushes.add(it) })
+        service.setGotIMListener(IGotIMPushCallback { chat = it })
+        service.checkSocketAndConnect(null)
+        waitFor { PushListener.getInstance()?.isConnectionON == true }
+        assertTrue(PushListener.getInstance().isConnectionON)
+
+        // Bob writes to Alice (user 101) from his own push socket.
+        val bob = server.signIn("bob", "bob-pass").sessionId()
+        SSLSocketFactory.getDefault().createSocket(Engage.pushUrl, Engage.pushPort).use { socket ->
+            val out = socket.getOutputStream().bufferedWriter()
+            val replies = socket.getInputStream().bufferedReader()
+            out.write("""{"type":"login","user_id":"102","session_id":"$bob"}""" + "\n")
+            out.write("""{"type":"request","id":1,"request_type":12,"params":["c-101-102","Hello Alice","101"]}""" + "\n")
+            out.flush()
+            assertEquals("ok", JSONObject(replies.readLine()).getString("status"))
+            assertEquals(1, JSONObject(replies.readLine()).getJSONObject("data").getInt("delivered"))
+        }
+        waitFor { chat != null && pushes.isNotEmpty() }
+
+        assertNotNull(chat)
+        assertEquals("Hello Alice", String(chat!!.data))
+        assertEquals("102", chat!!.sender)
+        assertEquals(7, (pushes.single()["pushType"] as Number).toInt())
+        assertEquals("c-101-102", pushes.single()["to"])
+    }
+}
