@@ -58,15 +58,15 @@ public class EngageMMessage extends MMessage {
     public int wowCount;
     public int yayCount;
 
-    public EngageMMessage(String sender, String id, byte[] data, byte type, byte subType, long countDownTime, String name) {
+    public EngageMMessage(String sender, String id, byte[] data, byte type, byte platform, long dateTime, String fromUserName) {
         super(sender);
         this.sender = sender;
         this.id = id;
         this.data = data;
         this.type = type;
-        this.subType = subType;
-        this.countDownTime = countDownTime;
-        this.name = name;
+        this.platform = platform;
+        this.dateTime = dateTime;
+        this.fromUserName = fromUserName;
     }
 
     /** Takes what the newer copy holds; see Cache.mergeFields. */

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
 import com.ms.engage.Cache.MAConversationCache;
+import com.ms.engage.Cache.Project;
 
 import java.util.ArrayList;
 
@@ -108,7 +109,7 @@ public class MAConversationTable implements BaseColumns {
                     members.close();
                 }
 
-                MConversation conversation = new MConversation(convId, name == null ? "" : name, 0);
+                MConversation conversation = isGroup ? new Project(convId, name == null ? "" : name) : new MConversation(convId, name == null ? "" : name, 0);
                 conversation = cache.addChatMembers(conversation, memberIds.toArray(new String[0]));
                 conversation.isGroup = isGroup;
                 // A one-to-one chat takes its name from the colleague; a group keeps the stored one.
