@@ -1341,7 +1341,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     /** Used for sending Wikis */
     public String wikiTitle;
 	public String featuredImagePath;
-	public Boolean isBlogSettingOpen;
+	public Boolean isBlogSettingOpen = Boolean.FALSE;
 
     public boolean hasPendingSave;
 
