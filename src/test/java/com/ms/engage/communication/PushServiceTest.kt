@@ -9,6 +9,8 @@ import com.ms.engage.callback.IGotIMPushCallback
 import com.ms.engage.callback.IPushNotifier
 import com.ms.masharemodule.StandInServerProcess
 import org.json.JSONObject
+import com.ms.engage.utils.Utility
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -36,6 +38,10 @@ class PushServiceTest {
         fun stopServer() = server.close()
     }
 
+    /** Signs out as the app does, so that the next start finds no session. */
+    @After
+    fun signOut() = Utility.logOutPulse(ApplicationProvider.getApplicationContext())
+
     private fun waitFor(seconds: Long = 20, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + seconds * 1000
         while (!done() && System.currentTimeMillis() < deadline) {
@@ -45,10 +51,10 @@ class PushServiceTest {
     }
 
     @Test
-    fun aChatMessageSentByAColleagueReachesTheOpenChatAndThePushListener() {
+    fun aChatMessageFromAColleagueReachesTheOpenChatAndThePushListener() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val service = Robolectric.buildService(PushService::class.java).create().get()
-        server.signInApp(app, "alice", "alice-pass")
+        server.signInApp(app, "bob", "bob-pass")
         service.onStartCommand(null, 0, 1)
         val pushes = mutableListOf<HashMap<*, *>>()
         var chat: EngageMMessage? = null
@@ -58,22 +64,23 @@ class PushServiceTest {
         waitFor { PushListener.getInstance()?.isConnectionON == true }
         assertTrue(PushListener.getInstance().isConnectionON)
 
-        // Bob writes to Alice (user 101) from his own push socket.
-        val bob = server.signIn("bob", "bob-pass").sessionId()
+        // Alice writes to Bob (user 102) from her own push socket.
+        val alice = server.signIn("alice", "alice-pass").sessionId()
         SSLSocketFactory.getDefault().createSocket(Engage.pushUrl, Engage.pushPort).use { socket ->
             val out = socket.getOutputStream().bufferedWriter()
             val replies = socket.getInputStream().bufferedReader()
-            out.write("""{"type":"login","user_id":"102","session_id":"$bob"}""" + "\n")
-            out.write("""{"type":"request","id":1,"request_type":12,"params":["c-101-102","Hello Alice","101"]}""" + "\n")
+            out.write("""{"type":"login","user_id":"101","session_id":"$alice"}""" + "\n")
+            out.write("""{"type":"request","id":1,"request_type":12,"params":["c-101-102","Hello Bob","102"]}""" + "\n")
             out.flush()
             assertEquals("ok", JSONObject(replies.readLine()).getString("status"))
             assertEquals(1, JSONObject(replies.readLine()).getJSONObject("data").getInt("delivered"))
         }
         waitFor { chat != null && pushes.isNotEmpty() }
+        PushListener.getInstance().socketCleanup()
 
         assertNotNull(chat)
-        assertEquals("Hello Alice", String(chat!!.data))
-        assertEquals("102", chat!!.sender)
+        assertEquals("Hello Bob", String(chat!!.data))
+        assertEquals("101", chat!!.sender)
         assertEquals(7, (pushes.single()["pushType"] as Number).toInt())
         assertEquals("c-101-102", pushes.single()["to"])
     }

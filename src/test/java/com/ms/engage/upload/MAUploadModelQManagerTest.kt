@@ -10,6 +10,8 @@ import com.ms.engage.Engage
 import com.ms.engage.handler.TransactionQManager
 import com.ms.engage.ui.ShareScreen
 import com.ms.masharemodule.StandInServerProcess
+import com.ms.engage.utils.Utility
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -39,10 +41,14 @@ class MAUploadModelQManagerTest {
         fun stopServer() = server.close()
     }
 
+    /** Signs out as the app does, so that the next start finds no session. */
+    @After
+    fun signOut() = Utility.logOutPulse(ApplicationProvider.getApplicationContext())
+
     @Test
     fun aFileAttachedToAPostIsUploadedAndTheAttachmentTakesTheServersId() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        server.signInApp(app, "alice", "alice-pass")
+        server.signInApp(app, "bob", "bob-pass")
         TransactionQManager.getInstance().startThreadExecutor()
         val file = File(app.cacheDir, "menu.txt").apply { writeText("soup, bread\n") }
         val item = CustomGalleryItem().apply {
