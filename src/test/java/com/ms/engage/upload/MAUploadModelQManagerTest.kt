@@ -45,10 +45,11 @@ class MAUploadModelQManagerTest {
     @After
     fun signOut() = Utility.logOutPulse(ApplicationProvider.getApplicationContext())
 
-    @Test
-    fun aFileAttachedToAPostIsUploadedAndTheAttachmentTakesTheServersId() {
+    /** Picks a file on a new post's compose screen and runs the app until its upload has ended. */
+    private fun attachToAPost(expiredSession: Boolean = false): Pair<File, Attachment> {
         val app = ApplicationProvider.getApplicationContext<Application>()
         server.signInApp(app, "bob", "bob-pass")
+        if (expiredSession) Engage.sessionId = "expired"
         TransactionQManager.getInstance().startThreadExecutor()
         val file = File(app.cacheDir, "menu.txt").apply { writeText("soup, bread\n") }
         val item = CustomGalleryItem().apply {
@@ -60,19 +61,29 @@ class MAUploadModelQManagerTest {
         }
         val screen = Robolectric.buildActivity(ShareScreen::class.java, Intent(app, ShareScreen::class.java)).setup().get()
         screen.addPickedItem(item)
-
         val deadline = System.currentTimeMillis() + 20_000
         while (item.attachmemt.status == 0 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             Thread.sleep(50)
         }
-        assertEquals(1, item.attachmemt.status)
+        return file to item.attachmemt
+    }
+
+    @Test
+    fun aFileAttachedToAPostIsUploadedAndTheAttachmentTakesTheServersId() {
+        val (file, attachment) = attachToAPost()
+        assertEquals(1, attachment.status)
         val stored = HttpClient.newHttpClient().send(
-            HttpRequest.newBuilder(URI(item.attachmemt.url)).header("Cookie", "_felix_session_id=${Engage.sessionId}").build(),
+            HttpRequest.newBuilder(URI(attachment.url)).header("Cookie", "_felix_session_id=${Engage.sessionId}").build(),
             HttpResponse.BodyHandlers.ofByteArray()
         )
         assertEquals(200, stored.statusCode())
         assertArrayEquals(file.readBytes(), stored.body())
-        assertEquals(item.attachmemt.url.split("/")[5], item.attachmemt.id)
+        assertEquals(attachment.url.split("/")[5], attachment.id)
+    }
+
+    @Test
+    fun anUploadTheServerRefusesLeavesTheAttachmentFailed() {
+        assertEquals(2, attachToAPost(expiredSession = true).second.status)
     }
 }
