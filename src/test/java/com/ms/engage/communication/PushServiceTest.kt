@@ -1,8 +1,10 @@
 package com.ms.engage.communication
 
+import android.app.AlarmManager
 import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.EngageMMessage
 import com.ms.engage.Engage
 import com.ms.engage.callback.IGotIMPushCallback
@@ -13,7 +15,9 @@ import com.ms.engage.utils.Utility
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -83,5 +87,19 @@ class PushServiceTest {
         assertEquals("101", chat!!.sender)
         assertEquals(7, (pushes.single()["pushType"] as Number).toInt())
         assertEquals("c-101-102", pushes.single()["to"])
+    }
+
+    @Test
+    fun aSocketRefusedForAnExpiredSessionIsClosedAndNotReopened() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val service = Robolectric.buildService(PushService::class.java).create().get()
+        server.signInApp(app, "bob", "bob-pass")
+        Engage.sessionId = "expired"
+        service.onStartCommand(null, 0, 1)
+        service.checkSocketAndConnect(null)
+        waitFor(10) { PushListener.getInstance() == null }
+        assertNull(PushListener.getInstance())
+        assertFalse(Cache.isPushSubscribedSuccessfully)
+        assertNull(shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm())
     }
 }
