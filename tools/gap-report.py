@@ -109,11 +109,18 @@ def main():
         table[key][0] += 1
         table[key][1].add(origin.get(p, os.path.relpath(p, ROOT)))
 
+    def add_class(fq, p):
+        # a built class (e.g. a Kotlin file facade, which Kotlin source can't name) is not missing
+        if os.path.exists(os.path.join(ROOT, "target/classes", fq.replace(".", "/") + ".class")):
+            add(other, "a built class named in a form this source can't use", p)
+        else:
+            add(classes, fq, p)
+
     def classify(p, line, col, name, kind_hint):
         text = lines_of(p)[line - 1] if 0 < line <= len(lines_of(p)) else ""
         m = re.match(r"\s*import\s+([\w.]+)", text)
         if m:
-            add(classes, m.group(1), p)
+            add_class(m.group(1), p)
             return
         rm = None
         for m in re.finditer(r"\b(?:R|AppResources|inAppR|R\$\w+)\.(\w+)\." + re.escape(name) + r"\b", text):
@@ -124,7 +131,7 @@ def main():
             return
         if kind_hint == "class" or (kind_hint is None and name[:1].isupper()):
             imp = imports(p)
-            add(classes, imp.get(name, package(p) + "." + name), p)
+            add_class(imp.get(name, package(p) + "." + name), p)
         else:
             add(members, name, p)
 
