@@ -5,11 +5,9 @@ package com.ms.masharemodule.ui.common
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
-import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ContentAlpha
 import androidx.compose.material.LocalContentAlpha
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.contentColorFor
@@ -155,46 +153,6 @@ fun MaterialCardFromJava(
     androidx.compose.material.Card(
         modifier ?: Modifier, shape ?: MaterialTheme.shapes.medium, Color(backgroundColor.toULong()),
         Color(contentColor.toULong()), border, Dp(elevation), content
-    )
-}
-
-/** material (2) Tab(selected, onClick, ..., text, icon, ...) with the library's defaults. */
-@Composable
-@JvmName("MaterialTab")
-fun MaterialTabFromJava(
-    selected: Boolean,
-    onClick: () -> Unit,
-    modifier: Modifier? = null,
-    enabled: Boolean = true,
-    text: (@Composable () -> Unit)? = null,
-    icon: (@Composable () -> Unit)? = null,
-    interactionSource: MutableInteractionSource? = null,
-    selectedContentColor: Long = androidx.compose.material.LocalContentColor.current.value.toLong(),
-    unselectedContentColor: Long = Color(selectedContentColor.toULong()).copy(alpha = ContentAlpha.medium).value.toLong(),
-) {
-    androidx.compose.material.Tab(
-        selected, onClick, modifier ?: Modifier, enabled, text, icon, interactionSource,
-        Color(selectedContentColor.toULong()), Color(unselectedContentColor.toULong())
-    )
-}
-
-/** material3 Tab(selected, onClick, ..., text, icon, ...) with the library's defaults. */
-@Composable
-@JvmName("Tab")
-fun TabFromJava(
-    selected: Boolean,
-    onClick: () -> Unit,
-    modifier: Modifier? = null,
-    enabled: Boolean = true,
-    text: (@Composable () -> Unit)? = null,
-    icon: (@Composable () -> Unit)? = null,
-    selectedContentColor: Long = LocalContentColor.current.value.toLong(),
-    unselectedContentColor: Long = selectedContentColor,
-    interactionSource: MutableInteractionSource? = null,
-) {
-    androidx.compose.material3.Tab(
-        selected, onClick, modifier ?: Modifier, enabled, text, icon, Color(selectedContentColor.toULong()),
-        Color(unselectedContentColor.toULong()), interactionSource
     )
 }
 
