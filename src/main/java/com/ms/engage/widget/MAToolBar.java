@@ -300,6 +300,8 @@ public class MAToolBar {
 	// ----- Action buttons -----
 
 	private void addAction(View view, int tag, View.OnClickListener listener) {
+		// The screens' click handlers know a header button by this id and tell them apart by the tag.
+		view.setId(R.id.image_action_btn);
 		view.setTag(tag);
 		if (listener != null) {
 			view.setOnClickListener(listener);

@@ -1,0 +1,127 @@
+package com.ms.engage.ui
+
+import android.Manifest
+import android.app.AlertDialog
+import android.app.Application
+import android.app.DownloadManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.ms.engage.Cache.ConfigurationCache
+import com.ms.engage.R
+import com.ms.engage.callback.AppUpgradeDownloadReceiver
+import com.ms.engage.utils.PulsePreferencesUtility
+import com.ms.engage.utils.Utility
+import com.ms.masharemodule.StandInServerProcess
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDownloadManager
+import java.time.Duration
+
+/** The app's screens through the managed (Intune stand-in) dialog builder, popup window, popup menu and receiver. */
+@RunWith(RobolectricTestRunner::class)
+class ManagedWidgetsTest {
+    companion object {
+        private lateinit var server: StandInServerProcess
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = StandInServerProcess() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.close()
+    }
+
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun signOut() = Utility.logOutPulse(app)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+    private fun views(v: View): List<View> = listOf(v) + (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf())
+
+    /** The to-do screen of a signed-in user of a server at [serverVersion] (it picks the header's form). */
+    private fun toDoScreen(serverVersion: String): ToDoListActivityOld {
+        server.signInApp(app, "bob", "bob-pass")
+        PulsePreferencesUtility.get(app).edit().putString("mangoapps_current_version", serverVersion).commit()
+        return Robolectric.buildActivity(ToDoListActivityOld::class.java).setup().get().also { idle() }
+    }
+
+    @Test
+    fun pickingCompletedInTheToDoFilterDialogShowsAndKeepsThatFilter() {
+        val screen = toDoScreen("12.6")
+        val filters = screen.resources.getStringArray(R.array.todo_filters_list)
+        val title = views(screen.findViewById(R.id.headerBar)).filterIsInstance<TextView>().single { it.text == filters[0] }
+        (title.parent as View).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertEquals(filters.toList(), (0 until dialog.listView.count).map { dialog.listView.getItemAtPosition(it) })
+        shadowOf(dialog.listView).performItemClick(1)
+        idle()
+        assertFalse(dialog.isShowing)
+        assertEquals(1, PulsePreferencesUtility.get(app).getInt("todo_filter", 0))
+        assertEquals(filters[1], title.text)
+    }
+
+    @Test
+    fun theToDoMoreOptionsPopupOpensManageSections() {
+        val screen = toDoScreen("15.6")
+        screen.toolBar.toolbar.findViewWithTag<View>(R.drawable.more_action).performClick()
+        val popup = screen.moreOptionsPopup5
+        assertTrue(popup.isShowing)
+        val options = popup.contentView.findViewById<ListView>(R.id.more_option_list)
+        val manage = (0 until options.count).single { options.getItemAtPosition(it) == R.string.str_manage_sections }
+        shadowOf(options).performItemClick(manage)
+        assertFalse(popup.isShowing)
+        assertEquals(ManageTodoActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    /** Robolectric's download rows have no media type column; the system's give the type the request was queued with. */
+    @Implements(DownloadManager::class)
+    class DownloadsWithMediaType : ShadowDownloadManager() {
+        @Implementation
+        protected fun getMimeTypeForDownloadedFile(id: Long): String? = getRequest(id)?.let { shadowOf(it).mimeType?.toString() }
+    }
+
+    @Test @Config(shadows = [DownloadsWithMediaType::class])
+    fun theFinishedUpgradeDownloadIsOpenedForInstall() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
+        val screen = toDoScreen("15.6")
+        ConfigurationCache.download_url = "https://acme.standin.test:${server.port}/downloads/engage-2.0.apk"
+        screen.downloadAppUpgrade()
+        assertTrue(screen.isFinishing)
+        val manager = app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        val id = AppUpgradeDownloadReceiver.downloadID
+        assertEquals(id, PulsePreferencesUtility.get(app).getLong("download_url", -1))
+        val request = shadowOf(manager).getRequest(id)
+        assertEquals(ConfigurationCache.download_url, shadowOf(request).uri.toString())
+        shadowOf(request).status = DownloadManager.STATUS_SUCCESSFUL
+
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        idle()
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals(manager.getUriForDownloadedFile(id), install.data)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals(-1, PulsePreferencesUtility.get(app).getLong("download_url", -1))
+    }
+}
