@@ -9,12 +9,17 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.R
 import com.ms.engage.callback.AppUpgradeDownloadReceiver
+import com.ms.engage.databinding.TrackerEditableFieldLayoutBinding
+import com.ms.engage.model.TrackerEditableTypeModel
+import com.ms.engage.ui.trackers.TrackerFormUtility
 import com.ms.engage.utils.PulsePreferencesUtility
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
@@ -34,6 +39,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDownloadManager
+import org.robolectric.shadows.ShadowPopupMenu
 import java.time.Duration
 
 /** The app's screens through the managed (Intune stand-in) dialog builder, popup window, popup menu and receiver. */
@@ -92,6 +98,25 @@ class ManagedWidgetsTest {
         shadowOf(options).performItemClick(manage)
         assertFalse(popup.isShowing)
         assertEquals(ManageTodoActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aFormLinksProtocolPickedFromItsMenuLeadsTheSavedUrl() {
+        val form = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val field = TrackerEditableTypeModel().apply { id = "url1"; columnType = "URL" }
+        val row = TrackerEditableFieldLayoutBinding.bind(TrackerFormUtility.getTrackerFormTypeView(field, form, form) { _, _, _ -> })
+        row.edtOption.performClick()
+        val linkDialog = ShadowDialog.getLatestDialog()
+        val protocol = linkDialog.findViewById<EditText>(R.id.are_insert_link_prefix)
+        protocol.performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        val http = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.single { it.title == "http://" }
+        assertTrue(shadowOf(menu).onMenuItemClickListener.onMenuItemClick(http))
+        assertEquals("http://", protocol.text.toString())
+        linkDialog.findViewById<EditText>(R.id.are_insert_link_edit).setText("acme.standin.test/wiki")
+        linkDialog.findViewById<View>(R.id.ok_btn).performClick()
+        assertEquals("http://acme.standin.test/wiki", row.edtOption.text.toString())
+        assertTrue(field.answerType, field.answerType.endsWith("::::http://acme.standin.test/wiki"))
     }
 
     /** Robolectric's download rows have no media type column; the system's give the type the request was queued with. */
