@@ -6,18 +6,22 @@ import android.app.Application
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.CookieSyncManager
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import com.ms.engage.Cache.ConfigurationCache
+import com.ms.engage.Cache.Cache
 import com.ms.engage.R
 import com.ms.engage.callback.AppUpgradeDownloadReceiver
 import com.ms.engage.databinding.TrackerEditableFieldLayoutBinding
+import com.ms.engage.model.NoteModel
 import com.ms.engage.model.TrackerEditableTypeModel
 import com.ms.engage.ui.trackers.TrackerFormUtility
 import com.ms.engage.utils.PulsePreferencesUtility
@@ -27,6 +31,7 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -39,6 +44,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDownloadManager
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowPopupMenu
 import java.time.Duration
 
@@ -59,6 +65,9 @@ class ManagedWidgetsTest {
 
     @After
     fun signOut() = Utility.logOutPulse(app)
+
+    private val storage = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
@@ -119,6 +128,34 @@ class ManagedWidgetsTest {
         assertTrue(field.answerType, field.answerType.endsWith("::::http://acme.standin.test/wiki"))
     }
 
+    @Test @Config(shadows = [DownloadsWithMediaType::class])
+    fun aNoteExportedAsPdfIsOfferedForSharingOnceDownloaded() {
+        shadowOf(app).grantPermissions(*storage)
+        server.signInApp(app, "bob", "bob-pass")
+        // On a device the note's web view makes the cookie sync manager available; Robolectric's wants it made.
+        CookieSyncManager.createInstance(app)
+        // On a device the public Downloads folder lies in external storage, as the app's file provider expects.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        Cache.masterNotes["n1"] = NoteModel("n1", "Minutes", false, "https://acme.standin.test/notes/n1", "", "101", "Alice", "owner", false, "", false)
+        val note = Robolectric.buildActivity(NotesDetailsViewKt::class.java, Intent(app, NotesDetailsViewKt::class.java).putExtra("noteId", "n1")).setup().get()
+        note.headerBar.toolbar.findViewWithTag<View>(R.drawable.more_action).performClick()
+        val options = note.popupWindow!!.contentView.findViewById<ListView>(R.id.more_option_list)
+        shadowOf(options).performItemClick((0 until options.count).single { options.getItemAtPosition(it) == R.string.str_export_as_pdf })
+        val manager = app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        val id = (0L..9L).single { shadowOf(manager).getRequest(it)?.let { r -> shadowOf(r).uri.path!!.endsWith("/notes/n1/generate_pdf.pdf") } == true }
+        shadowOf(shadowOf(manager).getRequest(id)).status = DownloadManager.STATUS_SUCCESSFUL
+
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        idle()
+        val chooser = shadowOf(note).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("application/pdf", share.type)
+        val pdf = share.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java)
+        assertNotNull(pdf)
+        assertEquals(note.getString(R.string.str_file_provider_name), pdf!!.authority)
+    }
+
     /** Robolectric's download rows have no media type column; the system's give the type the request was queued with. */
     @Implements(DownloadManager::class)
     class DownloadsWithMediaType : ShadowDownloadManager() {
@@ -128,8 +165,7 @@ class ManagedWidgetsTest {
 
     @Test @Config(shadows = [DownloadsWithMediaType::class])
     fun theFinishedUpgradeDownloadIsOpenedForInstall() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
+        shadowOf(app).grantPermissions(*storage)
         val screen = toDoScreen("15.6")
         ConfigurationCache.download_url = "https://acme.standin.test:${server.port}/downloads/engage-2.0.apk"
         screen.downloadAppUpgrade()
