@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.app.Application
 import android.app.DownloadManager
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
@@ -164,25 +165,34 @@ class ManagedWidgetsTest {
     }
 
     @Test @Config(shadows = [DownloadsWithMediaType::class])
-    fun theFinishedUpgradeDownloadIsOpenedForInstall() {
+    fun upgradingFromTheUpgradeDialogDownloadsThePackageAndOpensItForInstall() {
         shadowOf(app).grantPermissions(*storage)
-        val screen = toDoScreen("15.6")
+        // What the server's configuration gives when a newer build than the installed 1.0 is out.
+        ConfigurationCache.app_version = "2.0"
         ConfigurationCache.download_url = "https://acme.standin.test:${server.port}/downloads/engage-2.0.apk"
-        screen.downloadAppUpgrade()
-        assertTrue(screen.isFinishing)
-        val manager = app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-        val id = AppUpgradeDownloadReceiver.downloadID
-        assertEquals(id, PulsePreferencesUtility.get(app).getLong("download_url", -1))
-        val request = shadowOf(manager).getRequest(id)
-        assertEquals(ConfigurationCache.download_url, shadowOf(request).uri.toString())
-        shadowOf(request).status = DownloadManager.STATUS_SUCCESSFUL
+        try {
+            val screen = toDoScreen("15.6")
+            val offer = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+            offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+            assertTrue(screen.isFinishing)
+            val manager = app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+            val id = AppUpgradeDownloadReceiver.downloadID
+            assertEquals(id, PulsePreferencesUtility.get(app).getLong("download_url", -1))
+            val request = shadowOf(manager).getRequest(id)
+            assertEquals(ConfigurationCache.download_url, shadowOf(request).uri.toString())
+            shadowOf(request).status = DownloadManager.STATUS_SUCCESSFUL
 
-        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
-        idle()
-        val install = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, install.action)
-        assertEquals(manager.getUriForDownloadedFile(id), install.data)
-        assertEquals("application/vnd.android.package-archive", install.type)
-        assertEquals(-1, PulsePreferencesUtility.get(app).getLong("download_url", -1))
+            app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+            idle()
+            val install = shadowOf(app).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, install.action)
+            assertEquals(manager.getUriForDownloadedFile(id), install.data)
+            assertEquals("application/vnd.android.package-archive", install.type)
+            assertEquals(-1, PulsePreferencesUtility.get(app).getLong("download_url", -1))
+        } finally {
+            ConfigurationCache.app_version = ""
+            ConfigurationCache.download_url = ""
+        }
     }
 }
