@@ -110,14 +110,32 @@ class StartAndSignInTest {
         assertTrue(shown.toString(), shown.any { "Reminder: the office is closed on Friday." in it })
     }
 
+    /** The bottom bar entry of [home] labelled [label], once the server's modules have filled the bar. */
+    private fun bottomBarEntry(home: Activity, label: String, seconds: Long = 20): View? {
+        val deadline = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            val bar = home.findViewById<ViewGroup>(R.id.bottomListView)
+            (0 until bar.childCount).map { bar.getChildAt(it) as ViewGroup }
+                .firstOrNull { row -> (0 until row.childCount).any { (row.getChildAt(it) as? TextView)?.text?.toString() == label } }
+                ?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
     @Test
     fun signingOutFromTheSettingsReturnsToTheSignInForm() {
-        signInToTheHomeFeed()
+        val home = signInToTheHomeFeed()
         val feeds = HttpRequest.newBuilder(URI("https://acme.standin.test:${server.port}/api/feeds.json"))
             .header("Cookie", "_felix_session_id=${Engage.sessionId}").build()
         fun status() = HttpClient.newHttpClient().send(feeds, HttpResponse.BodyHandlers.discarding()).statusCode()
         assertEquals(200, status())
-        val settings = Robolectric.buildActivity(Preferences::class.java).setup().get()
+        // The settings are a module the server sends (stubs/server/seed.json): the bottom bar shows it.
+        bottomBarEntry(home, "Settings")!!.performClick()
+        val opened = next(home)!!
+        assertEquals(Preferences::class.java.name, opened.component!!.className)
+        val settings = Robolectric.buildActivity(Preferences::class.java, opened).setup().get()
         val list = settings.supportFragmentManager.findFragmentByTag("PreferencesFragment") as PreferencesFragment
         list.logoutPreference.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.signout_yes_btn_id).performClick()

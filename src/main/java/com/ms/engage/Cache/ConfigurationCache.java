@@ -261,6 +261,10 @@ public class ConfigurationCache {
         Object data = response.get("data");
         Map<String, Object> configuration = data instanceof Map ? (Map<String, Object>) data : response;
         apply(configuration);
+        Object modules = configuration.get("module_preferences") instanceof Map ? ((Map<?, ?>) configuration.get("module_preferences")).get("modules") : null;
+        if (context != null && modules instanceof List) {
+            com.ms.engage.utils.Utility.handleModulePreference(context, new ArrayList<>((List<?>) modules), com.ms.engage.EngageApp.getAppType(), false);
+        }
         if (context != null) {
             SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();
             editor.putString(KEY_CONFIGURATION, new JSONObject(configuration).toString());

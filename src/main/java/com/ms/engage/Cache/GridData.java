@@ -24,17 +24,20 @@ public class GridData {
 
     /** Puts an app on its screen at the position given (clamped to the screen's list). */
     public static void addGridItem(BaseGridModel model, int position) throws MSException {
-        Vector<BaseGridModel> apps = getApps(0, model.screenNumber);
+        Vector<BaseGridModel> apps = screens.get(model.screenNumber);
+        if (apps == null) {
+            apps = new Vector<>();
+            screens.put(model.screenNumber, apps);
+        }
         apps.add(Math.max(0, Math.min(position, apps.size())), model);
     }
 
-    /** The apps of a screen; the app type does not change the grid. */
+    /**
+     * A copy of the apps of a screen (the module lookups drop entries from the list they get); the
+     * app type does not change the grid.
+     */
     public static Vector<BaseGridModel> getApps(int appType, int screen) {
         Vector<BaseGridModel> apps = screens.get(screen);
-        if (apps == null) {
-            apps = new Vector<>();
-            screens.put(screen, apps);
-        }
-        return apps;
+        return apps == null ? new Vector<>() : new Vector<>(apps);
     }
 }

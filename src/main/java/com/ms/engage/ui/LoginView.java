@@ -307,9 +307,13 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
                     Utility.storeEncryptedValuesInDB(loginName, loginPassword, this);
                 }
                 Cache.setDataAvailable(true);
-                mHandler.sendMessage(mHandler.obtainMessage(1, 1, 3));
+                // The domain's configuration (its modules make the menus) comes in before the app goes on.
+                RequestUtility.sendConfigurationRequest(this, this, true);
             }
             return response;
+        }
+        if (requestType == 135) {
+            mHandler.sendMessage(mHandler.obtainMessage(1, 1, 3));
         }
         if (requestType == 252) {
             response.isHandled = true;

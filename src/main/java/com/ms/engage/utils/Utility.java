@@ -1443,7 +1443,14 @@ public class Utility {
         return "D";
     }
 
-    /** Stores the module order the server sent (a list of maps with "key"), for the menu. */
+    // The screens of the module keys the server sends.
+    private static final Object[][] MODULE_SCREENS = {{"Feeds", BaseFeedListActivity.class}, {"Settings", com.ms.engage.ui.Preferences.class}};
+
+    /**
+     * Stores the modules the server sent (a list of maps with "key", "label", "icon"), in order, as
+     * the menu's apps (the apps table, read back into GridData); a key with no screen here stays
+     * out of the menu.
+     */
     public static void handleModulePreference(Context context, ArrayList<?> modules, int appType, boolean fromConsent) {
         ArrayList<String> keys = new ArrayList<>();
         for (Object module : modules) {
@@ -1453,6 +1460,21 @@ public class Utility {
         }
         PulsePreferencesUtility.INSTANCE.get(context).edit()
                 .putString("module_preferences", TextUtils.join(",", keys)).apply();
+        SQLiteDatabase db = new DBManager(context).getWritableDatabase();
+        AppsTable.deleteApps(db);
+        // loadToCache puts each row it reads first in the grid: the last module goes in first.
+        for (int i = modules.size() - 1; i >= 0; i--) {
+            if (!(modules.get(i) instanceof Map) || ((Map<?, ?>) modules.get(i)).get("key") == null) continue;
+            Map<?, ?> module = (Map<?, ?>) modules.get(i);
+            String key = String.valueOf(module.get("key"));
+            String screen = "";
+            for (Object[] entry : MODULE_SCREENS) {
+                if (entry[0].equals(key)) screen = ((Class<?>) entry[1]).getName();
+            }
+            AppsTable.addRecord(db, key, 0, 0, screen, 0, 0, 0, String.valueOf(module.get("label") != null ? module.get("label") : key), i + 1, 0, null,
+                    module.get("icon") == null ? "" : String.valueOf(module.get("icon")), null, null, key, "-1", false, false, null);
+        }
+        AppsTable.loadToCache(db);
     }
 
     /** The task editor screen. */
