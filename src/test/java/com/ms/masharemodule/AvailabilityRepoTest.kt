@@ -101,6 +101,26 @@ class AvailabilityRepoTest {
     }
 
     @Test
+    fun savesARemoteDayWithoutTimes() {
+        val add = addScreen()
+        // The week of 28 December, the fourth offered: Monday remote (the app asks times for "1" only).
+        add.startWeekDate.value = Cache.mAvailabilityConfigDataCache!!.weeksArray[3].start_week!!
+        add.updateConfirmStateToShowAddAvailability()
+        val config = (add.confirmStateExpose.value as ConfirmAddAvailabilityState.ShowAddAvailabilityWeekData).model
+        add.setAvailabilityItemArray(add.addAvailabilityItemArray, config, null, listOf())
+        add.addAvailabilityItemArray.forEach { it.type_id = "0" }
+        add.addAvailabilityItemArray[0].type_id = "2"
+        add.addAvailabilityData(add.addAvailabilityItemArray)
+        val answer = awaitState({ add.confirmStateExpose.value }) { add.showAddSuccessMessage.value || it is ConfirmAddAvailabilityState.Failed }
+        assertTrue(answer.toString(), add.showAddSuccessMessage.value)
+        val list = AvailabilityViewModel()
+        list.getList(true, "2026-12-28", "2027-01-03", "102")
+        val saved = (awaitState({ list.stateExpose.value }) { it is AvailabilityListState.ShowList } as AvailabilityListState.ShowList)
+            .list.filter { it.user_name == "Bob Baker" }
+        assertEquals("Remote" to "", saved[0].title to saved[0].time)
+    }
+
+    @Test
     fun refusesAnAvailableDayWithoutItsEndAndShowsTheServersError() {
         val add = AddAvailabilityViewModel()
         add.addAvailabilityData(arrayListOf(LastWeekAvailabilityItem(show_time = true, type_id = "1",
