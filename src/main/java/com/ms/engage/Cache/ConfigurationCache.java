@@ -3,11 +3,13 @@ package com.ms.engage.Cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ms.engage.EngageApp;
 import com.ms.engage.model.PostPromotionModel;
 import com.ms.engage.model.ReactionsModel;
 import com.ms.engage.ui.consent.TopBarNavigation;
 import com.ms.masharemodule.model.MyScheduleModel;
 import com.ms.engage.ui.schedule.ScheduleTabModel;
+import com.ms.engage.utils.Utility;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -263,7 +265,7 @@ public class ConfigurationCache {
         apply(configuration);
         Object modules = configuration.get("module_preferences") instanceof Map ? ((Map<?, ?>) configuration.get("module_preferences")).get("modules") : null;
         if (context != null && modules instanceof List) {
-            com.ms.engage.utils.Utility.handleModulePreference(context, new ArrayList<>((List<?>) modules), com.ms.engage.EngageApp.getAppType(), false);
+            Utility.handleModulePreference(context, new ArrayList<>((List<?>) modules), EngageApp.getAppType(), false);
         }
         if (context != null) {
             SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();

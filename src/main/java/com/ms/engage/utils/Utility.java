@@ -116,6 +116,7 @@ import com.ms.engage.ui.AttachmentPreviewActivity;
 import com.ms.engage.ui.BaseActivity;
 import com.ms.engage.ui.feed.BaseFeedListActivity;
 import com.ms.engage.ui.BaseWebView;
+import com.ms.engage.ui.Preferences;
 import com.ms.engage.ui.FeedDetailsView;
 import com.ms.engage.ui.MAComposeScreen;
 import com.ms.engage.ui.task.NewAdvancedTaskDetails;
@@ -1444,7 +1445,7 @@ public class Utility {
     }
 
     // The screens of the module keys the server sends.
-    private static final Object[][] MODULE_SCREENS = {{"Feeds", BaseFeedListActivity.class}, {"Settings", com.ms.engage.ui.Preferences.class}};
+    private static final Object[][] MODULE_SCREENS = {{"Feeds", BaseFeedListActivity.class}, {"Settings", Preferences.class}};
 
     /**
      * Stores the modules the server sent (a list of maps with "key", "label", "icon"), in order, as
@@ -1471,7 +1472,7 @@ public class Utility {
             for (Object[] entry : MODULE_SCREENS) {
                 if (entry[0].equals(key)) screen = ((Class<?>) entry[1]).getName();
             }
-            AppsTable.addRecord(db, key, 0, 0, screen, 0, 0, 0, String.valueOf(module.get("label") != null ? module.get("label") : key), i + 1, 0, null,
+            AppsTable.addRecord(db, key, 0, 0, screen, 0, 0, 0, String.valueOf(module.get("label") != null ? module.get("label") : key), i, 0, null,
                     module.get("icon") == null ? "" : String.valueOf(module.get("icon")), null, null, key, "-1", false, false, null);
         }
         AppsTable.loadToCache(db);
