@@ -3,11 +3,13 @@ package com.ms.engage.Cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ms.engage.EngageApp;
 import com.ms.engage.model.PostPromotionModel;
 import com.ms.engage.model.ReactionsModel;
 import com.ms.engage.ui.consent.TopBarNavigation;
 import com.ms.masharemodule.model.MyScheduleModel;
 import com.ms.engage.ui.schedule.ScheduleTabModel;
+import com.ms.engage.utils.Utility;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -261,6 +263,10 @@ public class ConfigurationCache {
         Object data = response.get("data");
         Map<String, Object> configuration = data instanceof Map ? (Map<String, Object>) data : response;
         apply(configuration);
+        Object modules = configuration.get("module_preferences") instanceof Map ? ((Map<?, ?>) configuration.get("module_preferences")).get("modules") : null;
+        if (context != null && modules instanceof List) {
+            Utility.handleModulePreference(context, new ArrayList<>((List<?>) modules), EngageApp.getAppType(), false);
+        }
         if (context != null) {
             SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();
             editor.putString(KEY_CONFIGURATION, new JSONObject(configuration).toString());
