@@ -626,6 +626,25 @@ final class SessionEndpoints {
             return Reply.ok(Reply.map("bell_notification_count", unread, "show_bell_notification", unread > 0));
         });
 
+        // The notifications list (users/notifications.json?limit=&offset=, v2/...?limit=&page=):
+        // the posts of others, newest first, as data.notifications with each one's message.
+        Router.Handler notifications = call -> {
+            int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
+            int offset = call.query.containsKey("page") ? (Integer.parseInt(call.query.get("page")) - 1) * limit
+                    : Integer.parseInt(call.query.getOrDefault("offset", "0"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> feed : state.feeds) {
+                Map<String, Object> author = state.users.get((String) feed.get("from_user_id"));
+                if (author != null && author != call.user && offset-- <= 0 && list.size() < limit) {
+                    list.add(Reply.map("id", feed.get("id"), "feed_id", feed.get("id"), "created_at", feed.get("updated_at"),
+                            "message", author.get("first_name") + " " + author.get("last_name") + " posted: " + Call.text(feed, "body")));
+                }
+            }
+            return Reply.ok(Reply.map("notifications", list));
+        };
+        router.on("GET", "users/notifications.json", true, notifications);
+        router.on("GET", "v2/users/notifications.json", true, notifications);
+
         // The apps the domain offers to install or open, asked with the configuration after sign-in.
         router.on("GET", "v2/get_sso_apps.json", true, call ->
                 Reply.ok(Reply.map("apps", state.domainInfo.getOrDefault("sso_apps", List.of()))));
@@ -705,6 +724,18 @@ final class FeedEndpoints {
             }
             return Reply.ok(Reply.map("feeds", page, "total_count", matching.size(),
                     "has_more", offset + page.size() < matching.size()));
+        });
+
+        // The feed settings each user saves (v2/feeds/save_settings.json {"feed":{...}}) and reads
+        // back under "feed" (v2/feeds/get_settings.json), every tab shown until one is saved hidden.
+        Map<Object, Map<String, Object>> settings = new HashMap<>();
+        java.util.function.Function<Object, Map<String, Object>> settingsOf = id -> settings.computeIfAbsent(id, key -> Reply.map(
+                "feed_tab_config", new LinkedHashMap<>(), "feeds_tab_order", "", "enable_news_feed_filter", "false",
+                "news_feed_mode", "Classic", "auto_read_on_scroll", "false"));
+        router.on("GET", "v2/feeds/get_settings.json", true, call -> Reply.ok(Reply.map("feed", settingsOf.apply(call.user.get("id")))));
+        router.on("POST", "v2/feeds/save_settings.json", true, call -> {
+            settingsOf.apply(call.user.get("id")).putAll(call.request("feed"));
+            return Reply.ok(Reply.map("feed", settingsOf.apply(call.user.get("id"))));
         });
 
         // A status update (feed_type "status") or a post to teams (group_id "5,9").

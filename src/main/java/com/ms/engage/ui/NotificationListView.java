@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.ms.engage.R;
 import com.ms.engage.utils.RequestUtility;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -33,15 +34,21 @@ public class NotificationListView extends RemoteListScreen {
     }
 
     @Override
+    public ArrayList<HashMap<?, ?>> rowsOf(HashMap<?, ?> response) {
+        // The list is the reply's data.notifications, where EngageBaseActivity reads it.
+        return super.rowsOf(response != null && response.get("data") instanceof HashMap ? (HashMap<?, ?>) response.get("data") : response);
+    }
+
+    @Override
     public String rowText(HashMap<?, ?> row) {
-        String message = text(row, "message", "title", "text");
-        String when = text(row, "created_at", "updated_at", "time");
+        String message = text(row, "message");
+        String when = text(row, "created_at");
         return when.isEmpty() ? message : message + "\n" + when;
     }
 
     @Override
     public void onRowClicked(HashMap<?, ?> row) {
-        String feedId = text(row, "feed_id", "feedId");
+        String feedId = text(row, "feed_id");
         if (feedId.isEmpty()) {
             return;
         }
