@@ -93,6 +93,7 @@ public class StandInServer {
         ScheduleEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         CalendarEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         AssistantEndpoints.register(router, state, data);
+        DirectoryEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
 
         InetAddress loopback = InetAddress.getByName("localhost");
         for (InetAddress address : InetAddress.getAllByName("localhost")) {
@@ -2513,5 +2514,75 @@ final class AssistantEndpoints {
     private static void event(Writer out, String name, Map<String, Object> data) throws IOException {
         out.write("event: " + name + "\ndata: " + Json.write(data) + "\n\n");
         out.flush();
+    }
+}
+
+/** The company's office locations, trackers and wikis, listed from the seed's "office_locations", "trackers" and "wikis". */
+final class DirectoryEndpoints {
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Map<String, Object> seed) {
+        List<Map<String, Object>> locations = (List<Map<String, Object>>) seed.getOrDefault("office_locations", List.of());
+        List<Map<String, Object>> trackers = (List<Map<String, Object>>) seed.getOrDefault("trackers", List.of());
+        List<Map<String, Object>> wikis = (List<Map<String, Object>>) seed.getOrDefault("wikis", List.of());
+
+        // v2/office_locations/get_office_location_list.json?limit=&page=: each location's entries
+        // as its fields (key, label, type OLT for text, value, visibility in list and detail).
+        router.on("GET", "v2/office_locations/get_office_location_list.json", true, call -> {
+            List<Map<String, Object>> page = new ArrayList<>();
+            for (Map<String, Object> location : page(call, locations)) {
+                List<Map<String, Object>> fields = new ArrayList<>();
+                location.forEach((key, value) -> {
+                    if (!key.equals("id")) {
+                        fields.add(Reply.map("key", key, "label", Character.toUpperCase(key.charAt(0)) + key.substring(1),
+                                "type", "OLT", "value", value, "visibility", "both"));
+                    }
+                });
+                page.add(Reply.map("id", location.get("id"), "mlink", "https://" + state.tenantHost() + "/sites/office_locations/" + location.get("id"),
+                        "fields", fields));
+            }
+            return Reply.ok(Reply.map("office_locations", page));
+        });
+
+        // v2/trackers.json?order=A|D&order_by=name|last_activity&status=&page=&limit=[&conversation_id=]
+        router.on("GET", "v2/trackers.json", true, call -> {
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> tracker : trackers) {
+                String status = call.query.getOrDefault("status", "");
+                String team = call.query.getOrDefault("conversation_id", "");
+                if ((status.isEmpty() || status.equals(Call.text(tracker, "status"))) && (team.isEmpty() || team.equals(Call.text(tracker, "conversation_id")))) {
+                    matching.add(tracker);
+                }
+            }
+            String orderBy = call.query.getOrDefault("order_by", "name");
+            matching.sort((a, b) -> Call.text(a, orderBy).compareToIgnoreCase(Call.text(b, orderBy)));
+            if ("D".equals(call.query.get("order"))) {
+                Collections.reverse(matching);
+            }
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> tracker : page(call, matching)) {
+                listed.add(Reply.map("id", tracker.get("id"), "name", tracker.get("name"), "type", tracker.get("type"),
+                        "conversation_id", Call.text(tracker, "conversation_id"),
+                        "mlink", "https://" + state.tenantHost() + "/mobile/v2/trackers/share/" + tracker.get("id")));
+            }
+            return Reply.ok(Reply.map("trackers", listed));
+        });
+
+        // v2/wikis/get_children_wikis.json?parent_id=: the wikis directly under the parent ("0" the top).
+        router.on("GET", "v2/wikis/get_children_wikis.json", true, call -> {
+            List<Map<String, Object>> children = new ArrayList<>();
+            for (Map<String, Object> wiki : wikis) {
+                if (Call.text(wiki, "parent_id").equals(call.query.getOrDefault("parent_id", "0"))) {
+                    children.add(Reply.map("id", wiki.get("id"), "name", wiki.get("name")));
+                }
+            }
+            return Reply.ok(Reply.map("wikis", children));
+        });
+    }
+
+    /** The query's page (from 1) of limit items. */
+    static List<Map<String, Object>> page(Call call, List<Map<String, Object>> all) {
+        int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
+        int from = Math.max(0, Integer.parseInt(call.query.getOrDefault("page", "1")) - 1) * limit;
+        return all.subList(Math.min(from, all.size()), Math.min(from + limit, all.size()));
     }
 }

@@ -1,17 +1,26 @@
 package com.ms.engage.parser
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
 import com.ms.engage.R
+import com.ms.engage.ui.ChooseWikiScreen
 import com.ms.engage.ui.NotificationCombinationScreen
+import com.ms.engage.ui.company.location.LocationScreen
 import com.ms.engage.ui.feed.setting.FeedSettingScreen
+import com.ms.engage.ui.trackers.TrackersListView
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -46,6 +55,14 @@ class ServerRepliesTest {
         }
     }
 
+    /** The texts [activity] shows once [wanted] is among them (or 20 s have passed). */
+    private fun texts(activity: Activity, wanted: String): List<String> {
+        fun collect(v: View): List<String> = (if (v is TextView) listOf(v.text.toString()) else listOf()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { collect(v.getChildAt(it)) } else listOf())
+        waitFor { collect(activity.window.decorView).any { wanted in it } }
+        return collect(activity.window.decorView)
+    }
+
     private fun signInAsBob() = server.signInApp(ApplicationProvider.getApplicationContext<Application>(), "bob", "bob-pass")
 
     @Test
@@ -73,5 +90,37 @@ class ServerRepliesTest {
         waitFor { settings.isFinishing }
         assertTrue(settings.isFinishing)
         assertFalse(open().findViewById<SwitchCompat>(R.id.filter_mentions).isChecked)
+    }
+
+    @Test
+    fun anOfficeLocationsLinkListsTheCompanysLocationsWithTheirFields() {
+        signInAsBob()
+        // What LinkifyWithMangoApps starts for a /sites/office_locations link.
+        val screen = Robolectric.buildActivity(LocationScreen::class.java, Intent().putExtra("name", "")).setup().get()
+        val shown = texts(screen, "Harbor Store")
+        assertTrue(shown.toString(), shown.containsAll(listOf("Head Office", "Harbor Store", "City :", "Springfield")))
+    }
+
+    @Test
+    fun theTrackersListShowsTheActiveTrackersByName() {
+        signInAsBob()
+        val screen = Robolectric.buildActivity(TrackersListView::class.java).setup().get()
+        val shown = texts(screen, "Store audit")
+        assertEquals(listOf("Cleaning log", "Store audit"), shown.filter { it == "Cleaning log" || it == "Store audit" || it == "Old checklist" })
+    }
+
+    @Test
+    fun choosingAWikiOpensAFolderToItsSubWikis() {
+        signInAsBob()
+        val screen = Robolectric.buildActivity(ChooseWikiScreen::class.java, Intent().putExtra("parentId", "0")).setup().get()
+        waitFor { screen.wikiAdapter.count > 0 }
+        assertEquals("Handbook", screen.wikiAdapter.getItem(0))
+        // A long press opens the wiki as a folder.
+        val list = (screen.window.decorView as ViewGroup).let { root -> generateSequence(listOf<View>(root)) { level ->
+            level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else listOf() }.ifEmpty { null } }
+            .flatten().filterIsInstance<ListView>().first() }
+        list.onItemLongClickListener.onItemLongClick(list, null, 0, 0)
+        waitFor { screen.wikiAdapter.count > 1 }
+        assertEquals(listOf("Holidays and leave", "Dress code"), (0 until screen.wikiAdapter.count).map { screen.wikiAdapter.getItem(it) })
     }
 }
