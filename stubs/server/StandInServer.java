@@ -860,6 +860,8 @@ final class FileEndpoints {
 final class PushEndpoint {
     /** Signed-in connections by user id. */
     static final Map<String, List<Writer>> connections = new ConcurrentHashMap<>();
+    /** Chat messages sent by id: {from, recipients (ids comma-separated), acknowledged (ids)}. */
+    static final Map<String, Map<String, Object>> sent = new ConcurrentHashMap<>();
 
     static void start(State state, SSLContext context, InetAddress address) throws IOException {
         SSLServerSocket server = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(state.pushPort, 50, address);
@@ -951,11 +953,15 @@ final class PushEndpoint {
             push = Reply.map("pushType", 7, "to", conversationId, "from", userId, "userId", userId, "userName", senderName,
                     "body", param(params, 1), "msgID", messageId, "type", "chat");
             recipients = param(params, 2);
+            sent.put(messageId, Reply.map("from", userId, "recipients", recipients, "acknowledged", new java.util.LinkedHashSet<String>()));
             reply.put("data", Reply.map("IM_ACK", 1, "to", conversationId, "msgID", messageId));
         } else if (kind == 66) {
             push = Reply.map("pushType", 12, "to", param(params, 1), "conversation_id", conversationId, "from", userId,
                     "status", param(params, 2));
             recipients = param(params, 3);
+            if (sent.containsKey(param(params, 1))) {
+                ((java.util.Set<String>) sent.get(param(params, 1)).get("acknowledged")).add(userId);
+            }
             reply.put("data", Reply.map("to", param(params, 1), "status", param(params, 2)));
         } else {
             push = Reply.map("pushType", kind, "to", conversationId, "from", userId, "userName", senderName, "state", param(params, 1));
@@ -2517,7 +2523,10 @@ final class AssistantEndpoints {
     }
 }
 
-/** The company's office locations, trackers and wikis, listed from the seed's "office_locations", "trackers" and "wikis". */
+/**
+ * The company's office locations, trackers and wikis, listed from the seed's "office_locations", "trackers" and
+ * "wikis", and the acknowledgement report of a chat message sent on the push socket.
+ */
 final class DirectoryEndpoints {
     @SuppressWarnings("unchecked")
     static void register(Router router, State state, Map<String, Object> seed) {
@@ -2565,6 +2574,25 @@ final class DirectoryEndpoints {
                         "mlink", "https://" + state.tenantHost() + "/mobile/v2/trackers/share/" + tracker.get("id")));
             }
             return Reply.ok(Reply.map("trackers", listed));
+        });
+
+        // workflows/get_acknowledge_report.json?conversation_msg_id=: a chat message's recipients,
+        // those who acknowledged it (push request 66) and those who have not.
+        router.on("GET", "workflows/get_acknowledge_report.json", true, call -> {
+            Map<String, Object> message = PushEndpoint.sent.get(call.query.getOrDefault("conversation_msg_id", ""));
+            if (message == null) {
+                return Reply.error(404, "INVALID_MESSAGE", "No such message.");
+            }
+            List<Map<String, Object>> acknowledged = new ArrayList<>();
+            List<Map<String, Object>> notAcknowledged = new ArrayList<>();
+            for (String id : Call.text(message, "recipients").split(",")) {
+                Map<String, Object> user = state.users.get(id.trim());
+                if (user != null && !id.trim().equals(message.get("from"))) {
+                    (((java.util.Set<?>) message.get("acknowledged")).contains(id.trim()) ? acknowledged : notAcknowledged)
+                            .add(Reply.map("id", user.get("id"), "name", user.get("first_name") + " " + user.get("last_name")));
+                }
+            }
+            return Reply.ok(Reply.map("acknowledged", acknowledged, "not_acknowledged", notAcknowledged));
         });
 
         // v2/wikis/get_children_wikis.json?parent_id=: the wikis directly under the parent ("0" the top).

@@ -11,7 +11,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
 import com.ms.engage.R
+import com.ms.engage.Engage
 import com.ms.engage.ui.ChooseWikiScreen
+import com.ms.engage.ui.MessageAckMembersList
 import com.ms.engage.ui.NotificationCombinationScreen
 import com.ms.engage.ui.company.location.LocationScreen
 import com.ms.engage.ui.feed.setting.FeedSettingScreen
@@ -29,7 +31,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.json.JSONObject
 import java.time.Duration
+import javax.net.ssl.SSLSocketFactory
 
 /** The screens that list or edit what the server keeps, read through the keys of its replies. */
 @RunWith(RobolectricTestRunner::class)
@@ -122,5 +126,31 @@ class ServerRepliesTest {
         list.onItemLongClickListener.onItemLongClick(list, null, 0, 0)
         waitFor { screen.wikiAdapter.count > 1 }
         assertEquals(listOf("Holidays and leave", "Dress code"), (0 until screen.wikiAdapter.count).map { screen.wikiAdapter.getItem(it) })
+    }
+
+    /** Sends one request on a push socket signed in as [userId] and gives the answer's data. */
+    private fun push(userId: String, session: String, requestType: Int, vararg params: String): JSONObject =
+        SSLSocketFactory.getDefault().createSocket(Engage.pushUrl, Engage.pushPort).use { socket ->
+            val out = socket.getOutputStream().bufferedWriter()
+            val replies = socket.getInputStream().bufferedReader()
+            out.write("""{"type":"login","user_id":"$userId","session_id":"$session"}""" + "\n")
+            out.write(JSONObject(mapOf("type" to "request", "id" to 1, "request_type" to requestType, "params" to params.toList())).toString() + "\n")
+            out.flush()
+            replies.readLine()
+            JSONObject(replies.readLine()).getJSONObject("data")
+        }
+
+    @Test
+    fun theAcknowledgementReportOfAChatMessageShowsWhoHasReadItAndWhoHasNot() {
+        server.signInApp(ApplicationProvider.getApplicationContext<Application>(), "alice", "alice-pass")
+        // Alice's message to Bob and Carol, from her other device; Bob acknowledges it.
+        val message = push("101", server.signIn("alice", "alice-pass").sessionId(), 12, "g-7", "Please read the new rota", "102,103").getString("msgID")
+        push("102", server.signIn("bob", "bob-pass").sessionId(), 66, "g-7", message, "A", "101")
+        // What the chat screen opens for the message's report.
+        val report = Robolectric.buildActivity(MessageAckMembersList::class.java,
+            Intent().putExtra("msgId", message).putExtra("convId", "g-7")).setup().get()
+        val shown = texts(report, "Carol Cole")
+        val unread = shown.indexOfFirst { it.startsWith(report.getString(R.string.str_unread)) }
+        assertTrue(shown.toString(), shown.indexOf("Bob Baker") in 0 until unread && shown.indexOf("Carol Cole") > unread)
     }
 }
