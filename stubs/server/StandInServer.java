@@ -841,6 +841,33 @@ final class FileEndpoints {
             }
             return null;
         });
+
+        // v2/media_gallery/media.json?page=&limit=[&conversation_id=][&refine=][&media_types=4,6,5,2,8]:
+        // the files attached to posts (a team's posts with conversation_id), newest first, with the
+        // type the app tells media by (Image 4, Video 6, Audio 5, else Document 2 and 8).
+        router.on("GET", "v2/media_gallery/media.json", true, call -> {
+            String team = call.query.getOrDefault("conversation_id", "");
+            List<String> types = List.of(call.query.getOrDefault("media_types", "4,6,5,2,8").split(","));
+            List<Map<String, Object>> media = new ArrayList<>();
+            for (Map<String, Object> feed : state.feeds) {
+                for (Object attachment : feed.get("attachments") instanceof List ? (List<?>) feed.get("attachments") : List.of()) {
+                    String id = attachment instanceof Map ? Call.text((Map<String, Object>) attachment, "id") : String.valueOf(attachment);
+                    Map<String, Object> file = files.get(id);
+                    String name = file == null ? "" : (String) file.get("name");
+                    String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+                    String type = extension.matches("png|jpe?g|gif|webp|bmp") ? "Image" : extension.matches("mp4|mov|3gp|webm|mkv") ? "Video"
+                            : extension.matches("mp3|m4a|aac|wav|ogg") ? "Audio" : "Document";
+                    String code = Map.of("Image", "4", "Video", "6", "Audio", "5").getOrDefault(type, "2");
+                    if (file != null && (team.isEmpty() || team.equals(Call.text(feed, "conversation_id"))) && types.contains(code)
+                            && name.toLowerCase().contains(call.query.getOrDefault("refine", "").toLowerCase())) {
+                        String url = "https://" + state.tenantHost() + "/api/files/" + id + "/" + URLEncoder.encode(name, StandardCharsets.UTF_8);
+                        media.add(Reply.map("id", id, "name", name, "type", type, "preview_url", url, "large_preview_url", url,
+                                "download_url", url, "mlink", url, "conversation_id", Call.text(feed, "conversation_id"), "is_pinned", false));
+                    }
+                }
+            }
+            return Reply.ok(Reply.map("media", DirectoryEndpoints.page(call, media)));
+        });
     }
 }
 

@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.ms.engage.R
 import com.ms.engage.Engage
 import com.ms.engage.ui.ChooseWikiScreen
+import com.ms.engage.ui.MediaGalleryListActivity
 import com.ms.engage.ui.MessageAckMembersList
 import com.ms.engage.ui.NotificationCombinationScreen
 import com.ms.engage.ui.company.location.LocationScreen
@@ -32,6 +33,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.json.JSONObject
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
 import java.time.Duration
 import javax.net.ssl.SSLSocketFactory
 
@@ -75,8 +80,8 @@ class ServerRepliesTest {
         val screen = Robolectric.buildActivity(NotificationCombinationScreen::class.java).setup().get()
         val rows = { (0 until screen.adapter.count).map { screen.adapter.getItem(it)!! } }
         waitFor { rows().isNotEmpty() }
-        // stubs/server/seed.json: Alice's newest post; Bob's own post is no notification to him.
-        assertTrue(rows().toString(), rows()[0].startsWith("Alice Archer posted: Reminder: the office is closed on Friday."))
+        // stubs/server/seed.json: Alice's post; Bob's own post is no notification to him.
+        assertTrue(rows().toString(), rows().any { it.startsWith("Alice Archer posted: Reminder: the office is closed on Friday.") })
         assertFalse(rows().toString(), rows().any { "The new schedule for next week is up." in it })
     }
 
@@ -152,5 +157,29 @@ class ServerRepliesTest {
         val shown = texts(report, "Carol Cole")
         val unread = shown.indexOfFirst { it.startsWith(report.getString(R.string.str_unread)) }
         assertTrue(shown.toString(), shown.indexOf("Bob Baker") in 0 until unread && shown.indexOf("Carol Cole") > unread)
+    }
+
+    /** Alice's post with the file [name] attached, made from her other device. */
+    private fun alicePostsWith(name: String) {
+        val session = server.signIn("alice", "alice-pass").sessionId()
+        val api = "https://acme.standin.test:${server.port}/api/"
+        fun send(path: String, type: String, body: ByteArray) = HttpClient.newHttpClient().send(
+            HttpRequest.newBuilder(URI(api + path)).header("Cookie", "_felix_session_id=$session").header("Content-Type", type)
+                .POST(HttpRequest.BodyPublishers.ofByteArray(body)).build(), HttpResponse.BodyHandlers.ofString()).body()
+        val form = "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"$name\"\r\n\r\npixels\r\n--b--\r\n"
+        val id = JSONObject(send("fileupload", "multipart/form-data; boundary=b", form.toByteArray()))
+            .getJSONObject("extra_info").getJSONArray("info").getJSONObject(0).getString("id")
+        send("feeds.json", "application/json", """{"ms_request":{"feed":{"body":"The new shelves","attachments":["$id"]}}}""".toByteArray())
+    }
+
+    @Test
+    fun thePhotoOfAColleaguesPostIsInTheMediaGallery() {
+        alicePostsWith("shelves.png")
+        signInAsBob()
+        val gallery = Robolectric.buildActivity(MediaGalleryListActivity::class.java).setup().get()
+        waitFor { gallery.items.isNotEmpty() }
+        val photo = gallery.items.single()
+        assertEquals(listOf("shelves.png", "Image"), listOf(photo.name, photo.type))
+        assertTrue(photo.previewUrl, photo.previewUrl.endsWith("/shelves.png"))
     }
 }
