@@ -2622,6 +2622,25 @@ final class DirectoryEndpoints {
             return Reply.ok(Reply.map("acknowledged", acknowledged, "not_acknowledged", notAcknowledged));
         });
 
+        // hash_tags/filter.json?[limit=&offset=][&type=P|S]: the hashtags of the posts, the most used
+        // first; there are no super hashtags (type S).
+        router.on("GET", "hash_tags/filter.json", true, call -> {
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            for (Map<String, Object> feed : state.feeds) {
+                Matcher tag = Pattern.compile("#(\\w+)").matcher(Call.text(feed, "body"));
+                while (tag.find()) {
+                    counts.merge(tag.group(1), 1, Integer::sum);
+                }
+            }
+            List<Map<String, Object>> tags = new ArrayList<>();
+            counts.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue())
+                    .forEach(entry -> tags.add(Reply.map("id", entry.getKey(), "name", entry.getKey())));
+            int offset = Integer.parseInt(call.query.getOrDefault("offset", "0"));
+            int limit = Integer.parseInt(call.query.getOrDefault("limit", "50"));
+            return Reply.ok(Reply.map("hash_tags", "S".equals(call.query.get("type")) ? List.of()
+                    : tags.subList(Math.min(offset, tags.size()), Math.min(offset + limit, tags.size()))));
+        });
+
         // v2/wikis/get_children_wikis.json?parent_id=: the wikis directly under the parent ("0" the top).
         router.on("GET", "v2/wikis/get_children_wikis.json", true, call -> {
             List<Map<String, Object>> children = new ArrayList<>();

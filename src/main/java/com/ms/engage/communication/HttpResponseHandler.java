@@ -1,8 +1,11 @@
 package com.ms.engage.communication;
 
+import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.ConfigurationCache;
 import com.ms.engage.EngageApp;
+import com.ms.engage.model.HashtagModel;
 import com.ms.engage.model.Transaction;
+import com.ms.engage.ui.MediaFilterReplies;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -59,6 +62,15 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 			if (!response.isError && transaction.requestType == CONFIGURATION_REQUEST) {
 				// The configuration reply fills the configuration cache before its listener hears of it.
 				ConfigurationCache.parseConfiguration(EngageApp.baseAppIntsance != null ? EngageApp.baseAppIntsance.get() : null, response.response);
+			}
+			if (!response.isError && (transaction.requestType == 614 || transaction.requestType == 615) && transaction.extraInfo instanceof String) {
+				// The hashtag choosers read the tags of each kind (POPULAR, SUPER) from Cache.hashTagCatList;
+				// a first page (614) replaces them, a further one (615) adds to them.
+				ArrayList<HashtagModel> tags = Cache.hashTagCatList.computeIfAbsent((String) transaction.extraInfo, kind -> new ArrayList<>());
+				if (transaction.requestType == 614) {
+					tags.clear();
+				}
+				tags.addAll(MediaFilterReplies.INSTANCE.readHashtags(transaction));
 			}
 		} catch (JSONException | RuntimeException e) {
 			e.printStackTrace();

@@ -825,7 +825,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     public int extraReviewData;
     public boolean isIdeaCamp;
 
-	public ArrayList<String> projectIds;
+	public ArrayList<String> projectIds = new ArrayList<>();
 
     public boolean isDraft=false;
     public boolean hideVisibilityOptions;

@@ -11,11 +11,13 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
 import com.ms.engage.R
+import com.ms.engage.Cache.Cache
 import com.ms.engage.Engage
 import com.ms.engage.ui.ChooseWikiScreen
 import com.ms.engage.ui.MediaGalleryListActivity
 import com.ms.engage.ui.MessageAckMembersList
 import com.ms.engage.ui.NotificationCombinationScreen
+import com.ms.engage.ui.ShareScreen
 import com.ms.engage.ui.company.location.LocationScreen
 import com.ms.engage.ui.feed.setting.FeedSettingScreen
 import com.ms.engage.ui.trackers.TrackersListView
@@ -159,27 +161,52 @@ class ServerRepliesTest {
         assertTrue(shown.toString(), shown.indexOf("Bob Baker") in 0 until unread && shown.indexOf("Carol Cole") > unread)
     }
 
-    /** Alice's post with the file [name] attached, made from her other device. */
-    private fun alicePostsWith(name: String) {
+    /** Alice's post of [body], with the file [file] attached when given, made from her other device. */
+    private fun alicePosts(body: String, file: String? = null) {
         val session = server.signIn("alice", "alice-pass").sessionId()
         val api = "https://acme.standin.test:${server.port}/api/"
-        fun send(path: String, type: String, body: ByteArray) = HttpClient.newHttpClient().send(
+        fun send(path: String, type: String, content: ByteArray) = HttpClient.newHttpClient().send(
             HttpRequest.newBuilder(URI(api + path)).header("Cookie", "_felix_session_id=$session").header("Content-Type", type)
-                .POST(HttpRequest.BodyPublishers.ofByteArray(body)).build(), HttpResponse.BodyHandlers.ofString()).body()
-        val form = "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"$name\"\r\n\r\npixels\r\n--b--\r\n"
-        val id = JSONObject(send("fileupload", "multipart/form-data; boundary=b", form.toByteArray()))
-            .getJSONObject("extra_info").getJSONArray("info").getJSONObject(0).getString("id")
-        send("feeds.json", "application/json", """{"ms_request":{"feed":{"body":"The new shelves","attachments":["$id"]}}}""".toByteArray())
+                .POST(HttpRequest.BodyPublishers.ofByteArray(content)).build(), HttpResponse.BodyHandlers.ofString()).body()
+        val attachments = file?.let {
+            val form = "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"$it\"\r\n\r\npixels\r\n--b--\r\n"
+            JSONObject(send("fileupload", "multipart/form-data; boundary=b", form.toByteArray()))
+                .getJSONObject("extra_info").getJSONArray("info").getJSONObject(0).getString("id")
+        }?.let { ""","attachments":["$it"]""" } ?: ""
+        send("feeds.json", "application/json", """{"ms_request":{"feed":{"body":"$body"$attachments}}}""".toByteArray())
     }
 
     @Test
     fun thePhotoOfAColleaguesPostIsInTheMediaGallery() {
-        alicePostsWith("shelves.png")
+        alicePosts("The new shelves", "shelves.png")
         signInAsBob()
         val gallery = Robolectric.buildActivity(MediaGalleryListActivity::class.java).setup().get()
         waitFor { gallery.items.isNotEmpty() }
         val photo = gallery.items.single()
         assertEquals(listOf("shelves.png", "Image"), listOf(photo.name, photo.type))
         assertTrue(photo.previewUrl, photo.previewUrl.endsWith("/shelves.png"))
+    }
+
+    @Test
+    fun theHashtagChooserOfAnAwardOffersTheHashtagsOfThePosts() {
+        alicePosts("Stock count on Monday #inventory")
+        Cache.hashTagCatList.clear()
+        // The domain lets posts take hashtags (a setting the stand-in's configuration does not carry).
+        Engage.canCreateHashTagFromCompose = true
+        try {
+            signInAsBob()
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            val compose = Robolectric.buildActivity(ShareScreen::class.java, Intent(app, ShareScreen::class.java)
+                .putExtra("FILTER_STRING", app.getString(R.string.str_give_an_award))).setup().get()
+            waitFor { Cache.hashTagCatList["POPULAR"]?.isNotEmpty() == true }
+            compose.findViewById<View>(R.id.hashTagLayout).performClick()
+            waitFor(3) { false }
+            val sheet = compose.hashTagFragment.dialog!!.window!!.decorView
+            fun collect(v: View): List<String> = (if (v is TextView) listOf(v.text.toString()) else listOf()) +
+                (if (v is ViewGroup) (0 until v.childCount).flatMap { collect(v.getChildAt(it)) } else listOf())
+            assertTrue(collect(sheet).toString(), "#inventory" in collect(sheet))
+        } finally {
+            Engage.canCreateHashTagFromCompose = false
+        }
     }
 }
