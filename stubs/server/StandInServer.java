@@ -887,8 +887,8 @@ final class FileEndpoints {
 final class PushEndpoint {
     /** Signed-in connections by user id. */
     static final Map<String, List<Writer>> connections = new ConcurrentHashMap<>();
-    /** Chat messages sent by id: {from, recipients (ids comma-separated), acknowledged (ids)}. */
-    static final Map<String, Map<String, Object>> sent = new ConcurrentHashMap<>();
+    /** Chat messages sent by id, in order: {from, recipients (ids comma-separated), acknowledged (ids), conversation, body}. */
+    static final Map<String, Map<String, Object>> sent = Collections.synchronizedMap(new LinkedHashMap<>());
 
     static void start(State state, SSLContext context, InetAddress address) throws IOException {
         SSLServerSocket server = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(state.pushPort, 50, address);
@@ -980,7 +980,8 @@ final class PushEndpoint {
             push = Reply.map("pushType", 7, "to", conversationId, "from", userId, "userId", userId, "userName", senderName,
                     "body", param(params, 1), "msgID", messageId, "type", "chat");
             recipients = param(params, 2);
-            sent.put(messageId, Reply.map("from", userId, "recipients", recipients, "acknowledged", new java.util.LinkedHashSet<String>()));
+            sent.put(messageId, Reply.map("from", userId, "recipients", recipients, "acknowledged", new java.util.LinkedHashSet<String>(),
+                    "conversation", conversationId, "body", param(params, 1)));
             reply.put("data", Reply.map("IM_ACK", 1, "to", conversationId, "msgID", messageId));
         } else if (kind == 66) {
             push = Reply.map("pushType", 12, "to", param(params, 1), "conversation_id", conversationId, "from", userId,
@@ -2620,6 +2621,23 @@ final class DirectoryEndpoints {
                 }
             }
             return Reply.ok(Reply.map("acknowledged", acknowledged, "not_acknowledged", notAcknowledged));
+        });
+
+        // conversations/{id}/chat_mentions.json?page=&limit= (after a doubled slash): the chat's
+        // messages that mention the user as @login, newest first.
+        router.on("GET", "/api//conversations/{id}/chat_mentions.json", true, call -> {
+            List<Map<String, Object>> mentions = new ArrayList<>();
+            synchronized (PushEndpoint.sent) {
+                PushEndpoint.sent.forEach((id, message) -> {
+                    if (call.pathParams.get("id").equals(message.get("conversation"))
+                            && Call.text(message, "body").toLowerCase().contains("@" + Call.text(call.user, "login_id").toLowerCase())) {
+                        Map<String, Object> from = state.users.get((String) message.get("from"));
+                        mentions.add(0, Reply.map("id", id, "message", message.get("body"),
+                                "from_user_name", from == null ? "" : from.get("first_name") + " " + from.get("last_name")));
+                    }
+                });
+            }
+            return Reply.ok(Reply.map("chat_mentions", DirectoryEndpoints.page(call, mentions)));
         });
 
         // hash_tags/filter.json?[limit=&offset=][&type=P|S]: the hashtags of the posts, the most used

@@ -15,6 +15,7 @@ import com.ms.engage.Cache.Cache
 import com.ms.engage.Engage
 import com.ms.engage.ui.ChooseWikiScreen
 import com.ms.engage.ui.MediaGalleryListActivity
+import com.ms.engage.ui.MentionsMessagesActivity
 import com.ms.engage.ui.MessageAckMembersList
 import com.ms.engage.ui.NotificationCombinationScreen
 import com.ms.engage.ui.ShareScreen
@@ -208,5 +209,17 @@ class ServerRepliesTest {
         } finally {
             Engage.canCreateHashTagFromCompose = false
         }
+    }
+
+    @Test
+    fun theMentionsOfAChatListTheMessagesThatNameTheUser() {
+        signInAsBob()
+        // Alice writes to the group chat g-8 from her device, once naming Bob.
+        val alice = server.signIn("alice", "alice-pass").sessionId()
+        push("101", alice, 12, "g-8", "@bob can you open the store on Friday?", "102,103")
+        push("101", alice, 12, "g-8", "Thanks everyone", "102,103")
+        val mentions = Robolectric.buildActivity(MentionsMessagesActivity::class.java, Intent().putExtra("conversationId", "g-8")).setup().get()
+        waitFor { mentions.lines.isNotEmpty() }
+        assertEquals(listOf("Alice Archer: @bob can you open the store on Friday?"), mentions.lines)
     }
 }
