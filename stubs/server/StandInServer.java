@@ -2640,6 +2640,27 @@ final class DirectoryEndpoints {
             return Reply.ok(Reply.map("chat_mentions", DirectoryEndpoints.page(call, mentions)));
         });
 
+        // v2/survey/{id}.json and v2/quiz/{id}.json: the survey (or quiz) with its questions, each
+        // with its answers' content; v2/survey/bulk_answer.json {"id","isEnd","data":[{question id: answer}]}
+        // keeps the user's answers.
+        List<Map<String, Object>> surveys = (List<Map<String, Object>>) seed.getOrDefault("surveys", List.of());
+        for (String kind : List.of("survey", "quiz")) {
+            router.on("GET", "v2/" + kind + "/{id}.json", true, call -> {
+                for (Map<String, Object> survey : surveys) {
+                    if (survey.get("id").equals(call.pathParams.get("id")) && kind.equals(survey.get("type"))) {
+                        return Reply.ok(Reply.map(kind, survey));
+                    }
+                }
+                return Reply.error(404, "NOT_FOUND", "No such " + kind + ".");
+            });
+        }
+        Map<String, Object> surveyAnswers = new LinkedHashMap<>();
+        router.on("POST", "v2/survey/bulk_answer.json", true, call -> {
+            Object answers = call.request().get("data");
+            surveyAnswers.put(Call.text(call.request(), "id") + "/" + call.user.get("id"), answers);
+            return Reply.ok(Reply.map("success", true, "completed", call.request().get("isEnd")));
+        });
+
         // hash_tags/filter.json?[limit=&offset=][&type=P|S]: the hashtags of the posts, the most used
         // first; there are no super hashtags (type S).
         router.on("GET", "hash_tags/filter.json", true, call -> {

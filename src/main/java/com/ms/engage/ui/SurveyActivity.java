@@ -204,6 +204,12 @@ public class SurveyActivity extends EngageBaseActivity implements QuestionInSing
     }
 
     public void checkMandatoryQuestionsNextButton() {
+        // QuestionInSingleViewAdapter asks for the next button while the survey has no pages (one
+        // page here, sent with the submit button).
+        if (!isPagedQuiz) {
+            checkMandatoryQuestionsSubmitButton();
+            return;
+        }
         nextBtnEnabledDisable(P || mandatoryAnswered());
     }
 

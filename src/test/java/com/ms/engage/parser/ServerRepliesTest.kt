@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
+import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
@@ -19,6 +20,7 @@ import com.ms.engage.ui.MentionsMessagesActivity
 import com.ms.engage.ui.MessageAckMembersList
 import com.ms.engage.ui.NotificationCombinationScreen
 import com.ms.engage.ui.ShareScreen
+import com.ms.engage.ui.SurveyActivity
 import com.ms.engage.ui.company.location.LocationScreen
 import com.ms.engage.ui.feed.setting.FeedSettingScreen
 import com.ms.engage.ui.trackers.TrackersListView
@@ -221,5 +223,20 @@ class ServerRepliesTest {
         val mentions = Robolectric.buildActivity(MentionsMessagesActivity::class.java, Intent().putExtra("conversationId", "g-8")).setup().get()
         waitFor { mentions.lines.isNotEmpty() }
         assertEquals(listOf("Alice Archer: @bob can you open the store on Friday?"), mentions.lines)
+    }
+
+    @Test
+    fun aSurveyShowsItsQuestionWithItsAnswersAndIsSent() {
+        signInAsBob()
+        val survey = Robolectric.buildActivity(SurveyActivity::class.java, Intent().putExtra("surveyID", "701")).setup().get()
+        val shown = texts(survey, "Should the store open at 8 on Saturdays?")
+        // A mandatory question is marked with a star.
+        assertTrue(shown.toString(), shown.containsAll(listOf("Should the store open at 8 on Saturdays? *", "Yes", "No")))
+        fun views(v: View): List<View> = listOf(v) + (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf())
+        views(survey.window.decorView).filterIsInstance<CompoundButton>().first { it.text == "Yes" }.performClick()
+        assertTrue(survey.submitButton.isEnabled)
+        survey.submitButton.performClick()
+        waitFor { survey.isFinishing }
+        assertTrue(survey.isFinishing)
     }
 }
