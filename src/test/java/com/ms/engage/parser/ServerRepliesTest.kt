@@ -69,12 +69,14 @@ class ServerRepliesTest {
         }
     }
 
+    private fun views(v: View): List<View> = listOf(v) + (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf())
+
+    private fun texts(root: View) = views(root).filterIsInstance<TextView>().map { it.text.toString() }
+
     /** The texts [activity] shows once [wanted] is among them (or 20 s have passed). */
     private fun texts(activity: Activity, wanted: String): List<String> {
-        fun collect(v: View): List<String> = (if (v is TextView) listOf(v.text.toString()) else listOf()) +
-            (if (v is ViewGroup) (0 until v.childCount).flatMap { collect(v.getChildAt(it)) } else listOf())
-        waitFor { collect(activity.window.decorView).any { wanted in it } }
-        return collect(activity.window.decorView)
+        waitFor { texts(activity.window.decorView).any { wanted in it } }
+        return texts(activity.window.decorView)
     }
 
     private fun signInAsBob() = server.signInApp(ApplicationProvider.getApplicationContext<Application>(), "bob", "bob-pass")
@@ -130,9 +132,7 @@ class ServerRepliesTest {
         waitFor { screen.wikiAdapter.count > 0 }
         assertEquals("Handbook", screen.wikiAdapter.getItem(0))
         // A long press opens the wiki as a folder.
-        val list = (screen.window.decorView as ViewGroup).let { root -> generateSequence(listOf<View>(root)) { level ->
-            level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else listOf() }.ifEmpty { null } }
-            .flatten().filterIsInstance<ListView>().first() }
+        val list = views(screen.window.decorView).filterIsInstance<ListView>().first()
         list.onItemLongClickListener.onItemLongClick(list, null, 0, 0)
         waitFor { screen.wikiAdapter.count > 1 }
         assertEquals(listOf("Holidays and leave", "Dress code"), (0 until screen.wikiAdapter.count).map { screen.wikiAdapter.getItem(it) })
@@ -204,10 +204,8 @@ class ServerRepliesTest {
             waitFor { Cache.hashTagCatList["POPULAR"]?.isNotEmpty() == true }
             compose.findViewById<View>(R.id.hashTagLayout).performClick()
             waitFor(3) { false }
-            val sheet = compose.hashTagFragment.dialog!!.window!!.decorView
-            fun collect(v: View): List<String> = (if (v is TextView) listOf(v.text.toString()) else listOf()) +
-                (if (v is ViewGroup) (0 until v.childCount).flatMap { collect(v.getChildAt(it)) } else listOf())
-            assertTrue(collect(sheet).toString(), "#inventory" in collect(sheet))
+            val sheet = texts(compose.hashTagFragment.dialog!!.window!!.decorView)
+            assertTrue(sheet.toString(), "#inventory" in sheet)
         } finally {
             Engage.canCreateHashTagFromCompose = false
         }
@@ -232,7 +230,6 @@ class ServerRepliesTest {
         val shown = texts(survey, "Should the store open at 8 on Saturdays?")
         // A mandatory question is marked with a star.
         assertTrue(shown.toString(), shown.containsAll(listOf("Should the store open at 8 on Saturdays? *", "Yes", "No")))
-        fun views(v: View): List<View> = listOf(v) + (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf())
         views(survey.window.decorView).filterIsInstance<CompoundButton>().first { it.text == "Yes" }.performClick()
         assertTrue(survey.submitButton.isEnabled)
         survey.submitButton.performClick()
