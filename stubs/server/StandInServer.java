@@ -93,6 +93,7 @@ public class StandInServer {
         ScheduleEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         CalendarEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         AssistantEndpoints.register(router, state, data);
+        DirectoryEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
 
         InetAddress loopback = InetAddress.getByName("localhost");
         for (InetAddress address : InetAddress.getAllByName("localhost")) {
@@ -626,6 +627,25 @@ final class SessionEndpoints {
             return Reply.ok(Reply.map("bell_notification_count", unread, "show_bell_notification", unread > 0));
         });
 
+        // The notifications list (users/notifications.json?limit=&offset=, v2/...?limit=&page=):
+        // the posts of others, newest first, as data.notifications with each one's message.
+        Router.Handler notifications = call -> {
+            int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
+            int offset = call.query.containsKey("page") ? (Integer.parseInt(call.query.get("page")) - 1) * limit
+                    : Integer.parseInt(call.query.getOrDefault("offset", "0"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> feed : state.feeds) {
+                Map<String, Object> author = state.users.get((String) feed.get("from_user_id"));
+                if (author != null && author != call.user && offset-- <= 0 && list.size() < limit) {
+                    list.add(Reply.map("id", feed.get("id"), "feed_id", feed.get("id"), "created_at", feed.get("updated_at"),
+                            "message", author.get("first_name") + " " + author.get("last_name") + " posted: " + Call.text(feed, "body")));
+                }
+            }
+            return Reply.ok(Reply.map("notifications", list));
+        };
+        router.on("GET", "users/notifications.json", true, notifications);
+        router.on("GET", "v2/users/notifications.json", true, notifications);
+
         // The apps the domain offers to install or open, asked with the configuration after sign-in.
         router.on("GET", "v2/get_sso_apps.json", true, call ->
                 Reply.ok(Reply.map("apps", state.domainInfo.getOrDefault("sso_apps", List.of()))));
@@ -705,6 +725,18 @@ final class FeedEndpoints {
             }
             return Reply.ok(Reply.map("feeds", page, "total_count", matching.size(),
                     "has_more", offset + page.size() < matching.size()));
+        });
+
+        // The feed settings each user saves (v2/feeds/save_settings.json {"feed":{...}}) and reads
+        // back under "feed" (v2/feeds/get_settings.json), every tab shown until one is saved hidden.
+        Map<Object, Map<String, Object>> settings = new HashMap<>();
+        java.util.function.Function<Object, Map<String, Object>> settingsOf = id -> settings.computeIfAbsent(id, key -> Reply.map(
+                "feed_tab_config", new LinkedHashMap<>(), "feeds_tab_order", "", "enable_news_feed_filter", "false",
+                "news_feed_mode", "Classic", "auto_read_on_scroll", "false"));
+        router.on("GET", "v2/feeds/get_settings.json", true, call -> Reply.ok(Reply.map("feed", settingsOf.apply(call.user.get("id")))));
+        router.on("POST", "v2/feeds/save_settings.json", true, call -> {
+            settingsOf.apply(call.user.get("id")).putAll(call.request("feed"));
+            return Reply.ok(Reply.map("feed", settingsOf.apply(call.user.get("id"))));
         });
 
         // A status update (feed_type "status") or a post to teams (group_id "5,9").
@@ -809,6 +841,33 @@ final class FileEndpoints {
             }
             return null;
         });
+
+        // v2/media_gallery/media.json?page=&limit=[&conversation_id=][&refine=][&media_types=4,6,5,2,8]:
+        // the files attached to posts (a team's posts with conversation_id), newest first, with the
+        // type the app tells media by (Image 4, Video 6, Audio 5, else Document 2 and 8).
+        router.on("GET", "v2/media_gallery/media.json", true, call -> {
+            String team = call.query.getOrDefault("conversation_id", "");
+            List<String> types = List.of(call.query.getOrDefault("media_types", "4,6,5,2,8").split(","));
+            List<Map<String, Object>> media = new ArrayList<>();
+            for (Map<String, Object> feed : state.feeds) {
+                for (Object attachment : feed.get("attachments") instanceof List ? (List<?>) feed.get("attachments") : List.of()) {
+                    String id = attachment instanceof Map ? Call.text((Map<String, Object>) attachment, "id") : String.valueOf(attachment);
+                    Map<String, Object> file = files.get(id);
+                    String name = file == null ? "" : (String) file.get("name");
+                    String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+                    String type = extension.matches("png|jpe?g|gif|webp|bmp") ? "Image" : extension.matches("mp4|mov|3gp|webm|mkv") ? "Video"
+                            : extension.matches("mp3|m4a|aac|wav|ogg") ? "Audio" : "Document";
+                    String code = Map.of("Image", "4", "Video", "6", "Audio", "5").getOrDefault(type, "2");
+                    if (file != null && (team.isEmpty() || team.equals(Call.text(feed, "conversation_id"))) && types.contains(code)
+                            && name.toLowerCase().contains(call.query.getOrDefault("refine", "").toLowerCase())) {
+                        String url = "https://" + state.tenantHost() + "/api/files/" + id + "/" + URLEncoder.encode(name, StandardCharsets.UTF_8);
+                        media.add(Reply.map("id", id, "name", name, "type", type, "preview_url", url, "large_preview_url", url,
+                                "download_url", url, "mlink", url, "conversation_id", Call.text(feed, "conversation_id"), "is_pinned", false));
+                    }
+                }
+            }
+            return Reply.ok(Reply.map("media", DirectoryEndpoints.page(call, media)));
+        });
     }
 }
 
@@ -828,6 +887,8 @@ final class FileEndpoints {
 final class PushEndpoint {
     /** Signed-in connections by user id. */
     static final Map<String, List<Writer>> connections = new ConcurrentHashMap<>();
+    /** Chat messages sent by id, in order: {from, recipients (ids comma-separated), acknowledged (ids), conversation, body}. */
+    static final Map<String, Map<String, Object>> sent = Collections.synchronizedMap(new LinkedHashMap<>());
 
     static void start(State state, SSLContext context, InetAddress address) throws IOException {
         SSLServerSocket server = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(state.pushPort, 50, address);
@@ -919,11 +980,16 @@ final class PushEndpoint {
             push = Reply.map("pushType", 7, "to", conversationId, "from", userId, "userId", userId, "userName", senderName,
                     "body", param(params, 1), "msgID", messageId, "type", "chat");
             recipients = param(params, 2);
+            sent.put(messageId, Reply.map("from", userId, "recipients", recipients, "acknowledged", new java.util.LinkedHashSet<String>(),
+                    "conversation", conversationId, "body", param(params, 1)));
             reply.put("data", Reply.map("IM_ACK", 1, "to", conversationId, "msgID", messageId));
         } else if (kind == 66) {
             push = Reply.map("pushType", 12, "to", param(params, 1), "conversation_id", conversationId, "from", userId,
                     "status", param(params, 2));
             recipients = param(params, 3);
+            if (sent.containsKey(param(params, 1))) {
+                ((java.util.Set<String>) sent.get(param(params, 1)).get("acknowledged")).add(userId);
+            }
             reply.put("data", Reply.map("to", param(params, 1), "status", param(params, 2)));
         } else {
             push = Reply.map("pushType", kind, "to", conversationId, "from", userId, "userName", senderName, "state", param(params, 1));
@@ -2482,5 +2548,154 @@ final class AssistantEndpoints {
     private static void event(Writer out, String name, Map<String, Object> data) throws IOException {
         out.write("event: " + name + "\ndata: " + Json.write(data) + "\n\n");
         out.flush();
+    }
+}
+
+/**
+ * The company's office locations, trackers and wikis, listed from the seed's "office_locations", "trackers" and
+ * "wikis", and the acknowledgement report of a chat message sent on the push socket.
+ */
+final class DirectoryEndpoints {
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Map<String, Object> seed) {
+        List<Map<String, Object>> locations = (List<Map<String, Object>>) seed.getOrDefault("office_locations", List.of());
+        List<Map<String, Object>> trackers = (List<Map<String, Object>>) seed.getOrDefault("trackers", List.of());
+        List<Map<String, Object>> wikis = (List<Map<String, Object>>) seed.getOrDefault("wikis", List.of());
+
+        // v2/office_locations/get_office_location_list.json?limit=&page=: each location's entries
+        // as its fields (key, label, type OLT for text, value, visibility in list and detail).
+        router.on("GET", "v2/office_locations/get_office_location_list.json", true, call -> {
+            List<Map<String, Object>> page = new ArrayList<>();
+            for (Map<String, Object> location : page(call, locations)) {
+                List<Map<String, Object>> fields = new ArrayList<>();
+                location.forEach((key, value) -> {
+                    if (!key.equals("id")) {
+                        fields.add(Reply.map("key", key, "label", Character.toUpperCase(key.charAt(0)) + key.substring(1),
+                                "type", "OLT", "value", value, "visibility", "both"));
+                    }
+                });
+                page.add(Reply.map("id", location.get("id"), "mlink", "https://" + state.tenantHost() + "/sites/office_locations/" + location.get("id"),
+                        "fields", fields));
+            }
+            return Reply.ok(Reply.map("office_locations", page));
+        });
+
+        // v2/trackers.json?order=A|D&order_by=name|last_activity&status=&page=&limit=[&conversation_id=]
+        router.on("GET", "v2/trackers.json", true, call -> {
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> tracker : trackers) {
+                String status = call.query.getOrDefault("status", "");
+                String team = call.query.getOrDefault("conversation_id", "");
+                if ((status.isEmpty() || status.equals(Call.text(tracker, "status"))) && (team.isEmpty() || team.equals(Call.text(tracker, "conversation_id")))) {
+                    matching.add(tracker);
+                }
+            }
+            String orderBy = call.query.getOrDefault("order_by", "name");
+            matching.sort((a, b) -> Call.text(a, orderBy).compareToIgnoreCase(Call.text(b, orderBy)));
+            if ("D".equals(call.query.get("order"))) {
+                Collections.reverse(matching);
+            }
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> tracker : page(call, matching)) {
+                listed.add(Reply.map("id", tracker.get("id"), "name", tracker.get("name"), "type", tracker.get("type"),
+                        "conversation_id", Call.text(tracker, "conversation_id"),
+                        "mlink", "https://" + state.tenantHost() + "/mobile/v2/trackers/share/" + tracker.get("id")));
+            }
+            return Reply.ok(Reply.map("trackers", listed));
+        });
+
+        // workflows/get_acknowledge_report.json?conversation_msg_id=: a chat message's recipients,
+        // those who acknowledged it (push request 66) and those who have not.
+        router.on("GET", "workflows/get_acknowledge_report.json", true, call -> {
+            Map<String, Object> message = PushEndpoint.sent.get(call.query.getOrDefault("conversation_msg_id", ""));
+            if (message == null) {
+                return Reply.error(404, "INVALID_MESSAGE", "No such message.");
+            }
+            List<Map<String, Object>> acknowledged = new ArrayList<>();
+            List<Map<String, Object>> notAcknowledged = new ArrayList<>();
+            for (String id : Call.text(message, "recipients").split(",")) {
+                Map<String, Object> user = state.users.get(id.trim());
+                if (user != null && !id.trim().equals(message.get("from"))) {
+                    (((java.util.Set<?>) message.get("acknowledged")).contains(id.trim()) ? acknowledged : notAcknowledged)
+                            .add(Reply.map("id", user.get("id"), "name", user.get("first_name") + " " + user.get("last_name")));
+                }
+            }
+            return Reply.ok(Reply.map("acknowledged", acknowledged, "not_acknowledged", notAcknowledged));
+        });
+
+        // conversations/{id}/chat_mentions.json?page=&limit= (after a doubled slash): the chat's
+        // messages that mention the user as @login, newest first.
+        router.on("GET", "/api//conversations/{id}/chat_mentions.json", true, call -> {
+            List<Map<String, Object>> mentions = new ArrayList<>();
+            synchronized (PushEndpoint.sent) {
+                PushEndpoint.sent.forEach((id, message) -> {
+                    if (call.pathParams.get("id").equals(message.get("conversation"))
+                            && Call.text(message, "body").toLowerCase().contains("@" + Call.text(call.user, "login_id").toLowerCase())) {
+                        Map<String, Object> from = state.users.get((String) message.get("from"));
+                        mentions.add(0, Reply.map("id", id, "message", message.get("body"),
+                                "from_user_name", from == null ? "" : from.get("first_name") + " " + from.get("last_name")));
+                    }
+                });
+            }
+            return Reply.ok(Reply.map("chat_mentions", DirectoryEndpoints.page(call, mentions)));
+        });
+
+        // v2/survey/{id}.json and v2/quiz/{id}.json: the survey (or quiz) with its questions, each
+        // with its answers' content; v2/survey/bulk_answer.json {"id","isEnd","data":[{question id: answer}]}
+        // keeps the user's answers.
+        List<Map<String, Object>> surveys = (List<Map<String, Object>>) seed.getOrDefault("surveys", List.of());
+        for (String kind : List.of("survey", "quiz")) {
+            router.on("GET", "v2/" + kind + "/{id}.json", true, call -> {
+                for (Map<String, Object> survey : surveys) {
+                    if (survey.get("id").equals(call.pathParams.get("id")) && kind.equals(survey.get("type"))) {
+                        return Reply.ok(Reply.map(kind, survey));
+                    }
+                }
+                return Reply.error(404, "NOT_FOUND", "No such " + kind + ".");
+            });
+        }
+        Map<String, Object> surveyAnswers = new LinkedHashMap<>();
+        router.on("POST", "v2/survey/bulk_answer.json", true, call -> {
+            Object answers = call.request().get("data");
+            surveyAnswers.put(Call.text(call.request(), "id") + "/" + call.user.get("id"), answers);
+            return Reply.ok(Reply.map("success", true, "completed", call.request().get("isEnd")));
+        });
+
+        // hash_tags/filter.json?[limit=&offset=][&type=P|S]: the hashtags of the posts, the most used
+        // first; there are no super hashtags (type S).
+        router.on("GET", "hash_tags/filter.json", true, call -> {
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            for (Map<String, Object> feed : state.feeds) {
+                Matcher tag = Pattern.compile("#(\\w+)").matcher(Call.text(feed, "body"));
+                while (tag.find()) {
+                    counts.merge(tag.group(1), 1, Integer::sum);
+                }
+            }
+            List<Map<String, Object>> tags = new ArrayList<>();
+            counts.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue())
+                    .forEach(entry -> tags.add(Reply.map("id", entry.getKey(), "name", entry.getKey())));
+            int offset = Integer.parseInt(call.query.getOrDefault("offset", "0"));
+            int limit = Integer.parseInt(call.query.getOrDefault("limit", "50"));
+            return Reply.ok(Reply.map("hash_tags", "S".equals(call.query.get("type")) ? List.of()
+                    : tags.subList(Math.min(offset, tags.size()), Math.min(offset + limit, tags.size()))));
+        });
+
+        // v2/wikis/get_children_wikis.json?parent_id=: the wikis directly under the parent ("0" the top).
+        router.on("GET", "v2/wikis/get_children_wikis.json", true, call -> {
+            List<Map<String, Object>> children = new ArrayList<>();
+            for (Map<String, Object> wiki : wikis) {
+                if (Call.text(wiki, "parent_id").equals(call.query.getOrDefault("parent_id", "0"))) {
+                    children.add(Reply.map("id", wiki.get("id"), "name", wiki.get("name")));
+                }
+            }
+            return Reply.ok(Reply.map("wikis", children));
+        });
+    }
+
+    /** The query's page (from 1) of limit items. */
+    static List<Map<String, Object>> page(Call call, List<Map<String, Object>> all) {
+        int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
+        int from = Math.max(0, Integer.parseInt(call.query.getOrDefault("page", "1")) - 1) * limit;
+        return all.subList(Math.min(from, all.size()), Math.min(from + limit, all.size()));
     }
 }
