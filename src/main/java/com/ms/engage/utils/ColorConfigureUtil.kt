@@ -9,6 +9,8 @@ import androidx.core.content.ContextCompat
 import com.ms.engage.widget.piechart.PieDataSet
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.R
+import com.ms.masharemodule.model.ColorItem
+import kotlinx.serialization.json.Json
 
 // The configurable colours of labels (must-read, custom post labels, survey and quiz tags),
 // approval buttons, poll charts and calendar palettes. A branding colour of the same name
@@ -54,12 +56,12 @@ object ColorConfigureUtil {
 
     private val palette = listOf("#1ABC9C", "#3498DB", "#9B59B6", "#E67E22", "#E74C3C", "#2ECC71", "#F1C40F", "#34495E")
 
-    /** The calendar's event colours as comma-separated hex values without '#'. */
+    /** The calendar's event colours as the JSON array of colour items (code "#RRGGBB") the calendar screens decode. */
     @JvmStatic
     fun getPalettesColor(context: Context?): String {
         // Without a context (a screen already gone) the theme colour is left out.
-        val theme = context?.let { String.format("%06X", ContextCompat.getColor(it, R.color.theme_color) and 0xFFFFFF) }
-        return (listOfNotNull(theme) + palette.map { it.removePrefix("#") }).joinToString(",")
+        val theme = context?.let { String.format("#%06X", ContextCompat.getColor(it, R.color.theme_color) and 0xFFFFFF) }
+        return Json.encodeToString((listOfNotNull(theme) + palette).map { ColorItem("", it) })
     }
 
     /** One colour per poll option, in order, repeating when there are more options. */

@@ -32,6 +32,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.ms.masharemodule.CalendarRepo
+import com.ms.masharemodule.model.ColorItem
 import com.ms.masharemodule.model.CreateEditEventDetails
 import com.ms.masharemodule.model.MSEventDetails
 import com.ms.masharemodule.ui.calendar.viewmodel.CalendarAddEditEventState
@@ -44,6 +45,7 @@ import com.ms.masharemodule.ui.utility.formatToYYYYMMDDDate
 import com.ms.masharemodule.ui.utility.getTodayDateFormatted
 import com.ms.masharemodule.ui.utility.isEndDateTimeGreater
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
 import masharemodule.shared.generated.resources.Res
 import masharemodule.shared.generated.resources.str_all_day
 import masharemodule.shared.generated.resources.str_ends_at
@@ -125,7 +127,7 @@ private fun AddEventForm(viewModel: CalenderViewModel, event: MSEventDetails?, n
             Box(modifier = Modifier.size(32.dp).background(color.value.toComposeColor())
                 .clickable { showColorDialog.value = true })
         }
-        SelectColorPopup(showColorDialog.value, viewModel, colorModel.brandingColorArray.split(",").map { it.trim() }.filter { it.isNotEmpty() }, color.value,
+        SelectColorPopup(showColorDialog.value, viewModel, Json.decodeFromString<List<ColorItem>>(colorModel.brandingColorArray).map { it.code }, color.value,
             { showColorDialog.value = false }, { color.value = it })
         Button(
             enabled = !showProgressAnimation.value,
