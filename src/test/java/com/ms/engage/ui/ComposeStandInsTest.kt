@@ -18,12 +18,17 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
 import com.facebook.imagepipeline.core.ImagePipelineFactory
 import com.facebook.imagepipeline.core.MemoryChunkType
 import com.ms.engage.Engage
+import com.ms.engage.communication.RepoProvider
+import com.ms.engage.utils.Utility
+import com.ms.masharemodule.CalendarListResult
+import com.ms.masharemodule.StandInServerProcess
 import com.ms.engage.ui.calendar.AddEditReminderActivity
 import com.ms.engage.ui.schedule.AttendanceItemContent
 import com.ms.masharemodule.model.AttendanceListItem
@@ -32,8 +37,11 @@ import com.ms.masharemodule.ui.utility.getTodayDateFormatted
 import kotlinx.datetime.DateTimeUnit
 import org.jetbrains.compose.resources.AndroidContextProvider
 import kotlinx.datetime.LocalDate
+import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.plus
 import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -52,6 +60,16 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ComposeStandInsTest {
+    companion object {
+        private lateinit var server: StandInServerProcess
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = StandInServerProcess() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.close()
+    }
+
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
     /** Runs the main looper until [done] holds (work handed to other threads posts back to it), for 10 s at most. */
@@ -82,6 +100,10 @@ class ComposeStandInsTest {
         while (target != null && target.config.getOrNull(SemanticsActions.OnClick) == null) target = target.parent
         target!!.config[SemanticsActions.OnClick].action!!.invoke()
     }
+
+    /** Signs out as the app does, so that the next start finds no session. */
+    @After
+    fun signOut() = Utility.logOutPulse(app)
 
     @After
     fun closeJavaPipeline() {
@@ -123,14 +145,17 @@ class ComposeStandInsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h800dp")
-    fun aDayPickedOnTheReminderFormsWheelBecomesTheRemindersDate() {
+    fun aReminderSavedFromTheFormIsSetForTheDayPickedOnItsWheel() {
         // The provider the manifest declares and the system starts: the form's texts read through it.
         Robolectric.setupContentProvider(AndroidContextProvider::class.java, "com.ms.engage.resources.AndroidContextProvider")
-        Robolectric.buildActivity(AddEditReminderActivity::class.java,
-            Intent(app, AddEditReminderActivity::class.java).putExtra("screenType", "SetReminder")).setup()
+        server.signInApp(app, "alice", "alice-pass")
+        val form = Robolectric.buildActivity(AddEditReminderActivity::class.java,
+            Intent(app, AddEditReminderActivity::class.java).putExtra("screenType", "SetReminder")).setup().get()
         val today = LocalDate.parse(getTodayDateFormatted(Engage.timeZone))
         val shown = formatToUserFormattedDate(today.toString(), Engage.orignalDateFormat)
         idleUntil { withText(shown) != null }
+        nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Order stock"))
         tap(withText(shown)!!)
         idleUntil { withText("Done") != null }
 
@@ -143,14 +168,15 @@ class ComposeStandInsTest {
         idleUntil { top((today.year + 1).toString()) == middle }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         tap(withText("Done")!!)
-
-        val picked = formatToUserFormattedDate(today.plus(1, DateTimeUnit.YEAR).toString(), Engage.orignalDateFormat)
-        idleUntil { withText(picked) != null }
+        val picked = today.plus(1, DateTimeUnit.YEAR)
+        idleUntil { withText(formatToUserFormattedDate(picked.toString(), Engage.orignalDateFormat)) != null }
         assertNull(withText("Done"))
         assertNull(withText(shown))
-        // Opened again, the picker starts from the form's new date.
-        tap(withText(picked)!!)
-        idleUntil { top((today.year + 1).toString()) == middle }
-        assertEquals(middle, top((today.year + 1).toString()))
+
+        tap(withText("Save")!!)
+        idleUntil { form.isFinishing }
+        val reminders = runBlocking { RepoProvider.calendarRepo.getCalendarEventList("${System.currentTimeMillis()}",
+            "${System.currentTimeMillis()}", today.toString(), "reminders", "", "", "", "", false) } as CalendarListResult.Success
+        assertEquals(picked.toString(), reminders.list.single { it.title == "Order stock" }.start!!.take(10))
     }
 }

@@ -84,7 +84,8 @@ fun AddEditEventContent(
     val intervalOptions = remember { Ref.ObjectRef<ArrayList<String>>().apply { element = ArrayList(timeOptions) } }
     AddEditEventContent(
         scrollState,
-        Ref.BooleanRef().apply { element = showEventFromScreen.value },
+        // The note is the form's own unless the reminder is shown from its event's screen.
+        Ref.BooleanRef().apply { element = !showEventFromScreen.value },
         strShortNote,
         model,
         Ref.BooleanRef().apply { element = isFieldEnabled.value },
