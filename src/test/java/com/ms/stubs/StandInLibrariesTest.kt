@@ -80,8 +80,8 @@ import java.time.Duration
 
 // The app's own code through the stand-ins of unserved libraries and outside services (stubs/ and
 // the LinkedIn and Google contacts stand-ins of com.ms.engage.invitecontacts), one test a job. The
-// calendar stand-in runs in CalenderViewModelTest (multi-day events). FrescoImage has none: Fresco's
-// pipeline needs its native library, which the JVM running these tests does not have.
+// calendar stand-in runs in CalenderViewModelTest (multi-day events); FrescoImage and the wheel date
+// picker in com.ms.engage.ui.ComposeStandInsTest, the managed widgets and receivers in ManagedWidgetsTest.
 @RunWith(RobolectricTestRunner::class)
 class StandInLibrariesTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
