@@ -93,6 +93,7 @@ public class StandInServer {
         ScheduleEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         CalendarEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         AssistantEndpoints.register(router, state, data);
+        ToDoEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
 
         InetAddress loopback = InetAddress.getByName("localhost");
         for (InetAddress address : InetAddress.getAllByName("localhost")) {
@@ -2482,5 +2483,90 @@ final class AssistantEndpoints {
     private static void event(Writer out, String name, Map<String, Object> data) throws IOException {
         out.write("event: " + name + "\ndata: " + Json.write(data) + "\n\n");
         out.flush();
+    }
+}
+
+/**
+ * Each user's to-dos, seeded under "todos" ({id, user_id, description, position, status}). The
+ * lists answer {"TODO_LIST":[...]}, the key the app's to-do screens read; a to-do is listed as
+ * {id, description, position (text), creation_date (seconds), status}. A pending list asked for
+ * with share_user_id is another user's shared list: no user shares theirs here, so it is empty.
+ */
+final class ToDoEndpoints {
+    private static final List<Map<String, Object>> todos = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Map<String, Object> seed) {
+        for (Object each : (List<Object>) seed.getOrDefault("todos", List.of())) {
+            Map<String, Object> todo = new LinkedHashMap<>((Map<String, Object>) each);
+            todo.putIfAbsent("creation_date", Instant.now().getEpochSecond());
+            todos.add(todo);
+        }
+        router.on("GET", "todos/pending.json", true, call -> Reply.ok(Reply.map("TODO_LIST",
+                call.query.containsKey("share_user_id") ? List.of() : list(call.user, "pending"))));
+        router.on("GET", "todos/completed.json", true, call -> Reply.ok(Reply.map("TODO_LIST",
+                call.query.containsKey("share_user_id") ? List.of() : list(call.user, "completed"))));
+
+        // {"ms_request":{"todo":{"description","priority"}}}: the new to-do goes last.
+        router.on("POST", "todos.json", true, call -> {
+            String description = Call.text(call.request("todo"), "description").trim();
+            if (description.isEmpty()) {
+                return Reply.error(422, "INVALID_TODO", "A to-do needs a description.");
+            }
+            int position = 0;
+            for (Map<String, Object> todo : list(call.user, "pending")) {
+                position = Math.max(position, Integer.parseInt((String) todo.get("position")) + 1);
+            }
+            String id = state.nextId();
+            while (find(id) != null) {
+                id = state.nextId();
+            }
+            Map<String, Object> todo = Reply.map("id", id, "user_id", call.user.get("id"), "description", description,
+                    "position", position, "status", "pending", "creation_date", Instant.now().getEpochSecond());
+            todos.add(todo);
+            return Reply.ok(listed(todo));
+        });
+
+        router.on("GET", "todos/{id}/mark_completed.json", true, call -> setStatus(call, "completed"));
+        router.on("GET", "todos/{id}/undo_complete.json", true, call -> setStatus(call, "pending"));
+        router.on("GET", "todos/clear_completed.json", true, call -> {
+            todos.removeIf(todo -> todo.get("user_id").equals(call.user.get("id")) && "completed".equals(todo.get("status")));
+            return Reply.ok(Reply.map("message", "Completed to-dos cleared."));
+        });
+    }
+
+    private static Reply setStatus(Call call, String status) {
+        Map<String, Object> todo = find(call.pathParams.get("id"));
+        if (todo == null || !todo.get("user_id").equals(call.user.get("id"))) {
+            return Reply.error(404, "NOT_FOUND", "No such to-do.");
+        }
+        todo.put("status", status);
+        return Reply.ok(listed(todo));
+    }
+
+    private static Map<String, Object> find(String id) {
+        for (Map<String, Object> todo : todos) {
+            if (Call.text(todo, "id").equals(id)) {
+                return todo;
+            }
+        }
+        return null;
+    }
+
+    /** The user's to-dos with the status, in their order. */
+    private static List<Map<String, Object>> list(Map<String, Object> user, String status) {
+        List<Map<String, Object>> listed = new ArrayList<>();
+        for (Map<String, Object> todo : todos) {
+            if (todo.get("user_id").equals(user.get("id")) && status.equals(todo.get("status"))) {
+                listed.add(listed(todo));
+            }
+        }
+        listed.sort((a, b) -> Integer.compare(Integer.parseInt((String) a.get("position")), Integer.parseInt((String) b.get("position"))));
+        return listed;
+    }
+
+    private static Map<String, Object> listed(Map<String, Object> todo) {
+        return Reply.map("id", Call.text(todo, "id"), "description", todo.get("description"), "position", Call.text(todo, "position"),
+                "creation_date", todo.get("creation_date"), "status", todo.get("status"));
     }
 }
