@@ -503,6 +503,11 @@ public class Cache {
             MAColleaguesCache.tempSelection.clear();
             MAConversationCache.getInstance().clearConversationCacheData();
             MATeamsCache.clearCacheData();
+            // And the to-dos, so the next to-do screen asks for the new user's lists.
+            for (List<ToDoItem> list : new List[]{ToDosCache.pendingToDos, ToDosCache.completedToDos, ToDosCache.pendingToDosOther, ToDosCache.completedToDosOther}) list.clear();
+            ToDosCache.masterToDos.clear();
+            ToDosCache.masterToDosOther.clear();
+            ToDosCache.isPendingFetched = ToDosCache.isCompletedFetched = false;
         }
     }
 

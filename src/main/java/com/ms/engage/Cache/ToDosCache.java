@@ -44,12 +44,21 @@ public class ToDosCache {
     private static void addAll(ArrayList<?> from, ArrayList<ToDoItem> to) {
         if (from == null) return;
         for (Object item : from) {
-            if (item instanceof ToDoItem) {
-                ToDoItem todo = (ToDoItem) item;
+            ToDoItem todo = item instanceof java.util.Map ? fromServer((java.util.Map<?, ?>) item) : item instanceof ToDoItem ? (ToDoItem) item : null;
+            if (todo != null) {
                 to.add(todo);
                 masterToDos.put(todo.id, todo);
             }
         }
+    }
+
+    /** A to-do as the server lists it: id, description, position, creation_date (seconds), status. */
+    private static ToDoItem fromServer(java.util.Map<?, ?> map) {
+        ToDoItem todo = new ToDoItem(String.valueOf(map.get("id")), String.valueOf(map.get("description")), 0,
+                Integer.parseInt(String.valueOf(map.get("position"))), Long.parseLong(String.valueOf(map.get("creation_date"))),
+                "completed".equals(map.get("status")));
+        todo.status = String.valueOf(map.get("status"));
+        return todo;
     }
 
     public static void addToPending(ToDoItem todo) {

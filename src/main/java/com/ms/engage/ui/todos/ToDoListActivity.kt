@@ -10,11 +10,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.tabs.TabLayoutMediator
+import com.ms.engage.Cache.ToDoItem
 import com.ms.engage.Cache.ToDosCache
 import com.ms.engage.R
 import com.ms.engage.databinding.PostListLayoutBinding
 import com.ms.engage.ui.EngageBaseActivity
 import com.ms.engage.utils.MAThemeUtil
+import com.ms.engage.utils.UiUtility
 import com.ms.engage.widget.MAToolBar
 import java.lang.ref.WeakReference
 import ms.imfusion.comm.MResponse
@@ -72,6 +74,7 @@ class ToDoListActivity : EngageBaseActivity() {
                 }
             )
         }.attach()
+        binding.composeLayout.composeBtn.setOnClickListener { UiUtility.showAddTODOs(this) }
     }
 
     override fun cacheModified(transaction: MTransaction): MResponse? {
@@ -92,9 +95,24 @@ class ToDoListActivity : EngageBaseActivity() {
                 }
                 PENDING_OTHER -> setOtherList(list, ToDosCache.pendingToDosOther)
                 COMPLETED_OTHER -> setOtherList(list, ToDosCache.completedToDosOther)
+                // The added to-do was kept under a temporary id until the server gave it its own.
+                ADD -> (transaction.extraInfo as ToDoItem).let {
+                    ToDosCache.masterToDos.remove(it.id)
+                    it.id = data?.get("id").toString()
+                    it.underProcessing = false
+                    ToDosCache.masterToDos[it.id] = it
+                }
+                MARK_COMPLETED -> (transaction.extraInfo as ToDoItem).let {
+                    ToDosCache.pendingToDos.remove(it)
+                    ToDosCache.completedToDos.add(0, it)
+                }
             }
+        } else if (transaction.requestType == ADD) {
+            ToDosCache.deleteToDo((transaction.extraInfo as ToDoItem).id)
+        } else if (transaction.requestType == MARK_COMPLETED) {
+            (transaction.extraInfo as ToDoItem).isCompleted = false
         }
-        if (transaction.requestType in LIST_REQUESTS || transaction.requestType == CLEAR_COMPLETED) {
+        if (transaction.requestType in LIST_REQUESTS || transaction.requestType in CHANGES) {
             mHandler.sendMessage(mHandler.obtainMessage(1, transaction.requestType, if (mResponse.isError) 4 else 3))
         }
         return response
@@ -113,7 +131,7 @@ class ToDoListActivity : EngageBaseActivity() {
 
     override fun handleUI(msg: Message?) {
         super.handleUI(msg)
-        if (msg != null && msg.what == 1 && (msg.arg1 in LIST_REQUESTS || msg.arg1 == CLEAR_COMPLETED)) {
+        if (msg != null && msg.what == 1 && (msg.arg1 in LIST_REQUESTS || msg.arg1 in CHANGES)) {
             if (msg.arg1 == CLEAR_COMPLETED) ToDosCache.clearCompletedToDos()
             for (fragment in fragments) {
                 if (fragment.isAdded && fragment.view != null && fragment.isParentActivityInitialized()) {
@@ -136,11 +154,14 @@ class ToDoListActivity : EngageBaseActivity() {
     companion object {
         const val PENDING = 162
         const val PENDING_REFRESH = 166
+        const val ADD = 163
+        const val MARK_COMPLETED = 164
         const val COMPLETED = 169
         const val COMPLETED_REFRESH = 170
         const val CLEAR_COMPLETED = 171
         const val PENDING_OTHER = 453
         const val COMPLETED_OTHER = 454
         private val LIST_REQUESTS = intArrayOf(PENDING, PENDING_REFRESH, COMPLETED, COMPLETED_REFRESH, PENDING_OTHER, COMPLETED_OTHER)
+        private val CHANGES = intArrayOf(ADD, MARK_COMPLETED, CLEAR_COMPLETED)
     }
 }
