@@ -106,11 +106,15 @@ class ToDoListActivity : EngageBaseActivity() {
                     ToDosCache.pendingToDos.remove(it)
                     ToDosCache.completedToDos.add(0, it)
                 }
+                UNDO_COMPLETED -> ToDosCache.completedToDos.remove(transaction.extraInfo as ToDoItem)
             }
         } else if (transaction.requestType == ADD) {
             ToDosCache.deleteToDo((transaction.extraInfo as ToDoItem).id)
         } else if (transaction.requestType == MARK_COMPLETED) {
             (transaction.extraInfo as ToDoItem).isCompleted = false
+        } else if (transaction.requestType == UNDO_COMPLETED) {
+            (transaction.extraInfo as ToDoItem).isCompleted = true
+            ToDosCache.pendingToDos.remove(transaction.extraInfo as ToDoItem)
         }
         if (transaction.requestType in LIST_REQUESTS || transaction.requestType in CHANGES) {
             mHandler.sendMessage(mHandler.obtainMessage(1, transaction.requestType, if (mResponse.isError) 4 else 3))
@@ -156,12 +160,13 @@ class ToDoListActivity : EngageBaseActivity() {
         const val PENDING_REFRESH = 166
         const val ADD = 163
         const val MARK_COMPLETED = 164
+        const val UNDO_COMPLETED = 165
         const val COMPLETED = 169
         const val COMPLETED_REFRESH = 170
         const val CLEAR_COMPLETED = 171
         const val PENDING_OTHER = 453
         const val COMPLETED_OTHER = 454
         private val LIST_REQUESTS = intArrayOf(PENDING, PENDING_REFRESH, COMPLETED, COMPLETED_REFRESH, PENDING_OTHER, COMPLETED_OTHER)
-        private val CHANGES = intArrayOf(ADD, MARK_COMPLETED, CLEAR_COMPLETED)
+        private val CHANGES = intArrayOf(ADD, MARK_COMPLETED, UNDO_COMPLETED, CLEAR_COMPLETED)
     }
 }

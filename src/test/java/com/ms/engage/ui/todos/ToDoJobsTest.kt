@@ -97,15 +97,33 @@ class ToDoJobsTest {
         assertTrue(until { "\"Unload the delivery\"" in onServer("pending") })
     }
 
+    /** Clicks the check box of the to-do titled [title] in [tab]. */
+    private inline fun <reified T : BaseTodoFragment> check(screen: ToDoListActivity, title: String) {
+        val tab = screen.supportFragmentManager.fragments.filterIsInstance<T>().single().requireView()
+        val titleView = views(tab).single { it.id == R.id.todo_txt_item && (it as TextView).text.toString() == title }
+        views(tab).filterIsInstance<CheckBox>().single { it.tag === titleView }.performClick()
+    }
+
     @Test
     fun aToDoMarkedCompletedMovesToTheCompletedTab() {
         val screen = toDoScreen()
         until { "Count the till before closing" in shown<PendingTodoFragment>(screen) }
-        val tab = screen.supportFragmentManager.fragments.filterIsInstance<PendingTodoFragment>().single().requireView()
-        val title = views(tab).single { it.id == R.id.todo_txt_item && (it as TextView).text.toString() == "Count the till before closing" }
-        views(tab).filterIsInstance<CheckBox>().single { it.tag === title }.performClick()
+        check<PendingTodoFragment>(screen, "Count the till before closing")
+        screen.binding.tabLayout.tabs.getTabAt(2)!!.select()
         assertTrue(shown<CompletedTodoFragment>(screen).toString(), until { "Count the till before closing" in shown<CompletedTodoFragment>(screen) })
         assertFalse("Count the till before closing" in shown<PendingTodoFragment>(screen))
         assertTrue("Count the till before closing" in onServer("completed"))
+    }
+
+    @Test
+    fun aCompletedToDoUncheckedGoesBackToPending() {
+        val screen = toDoScreen()
+        screen.binding.tabLayout.tabs.getTabAt(2)!!.select()
+        assertTrue(until { "Read the safety notice" in shown<CompletedTodoFragment>(screen) })
+        check<CompletedTodoFragment>(screen, "Read the safety notice")
+        screen.binding.tabLayout.tabs.getTabAt(0)!!.select()
+        assertTrue(shown<PendingTodoFragment>(screen).toString(), until { "Read the safety notice" in shown<PendingTodoFragment>(screen) })
+        assertFalse("Read the safety notice" in shown<CompletedTodoFragment>(screen))
+        assertTrue("Read the safety notice" in onServer("pending"))
     }
 }
