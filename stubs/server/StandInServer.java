@@ -2564,7 +2564,7 @@ final class DirectoryEndpoints {
         List<Map<String, Object>> wikis = (List<Map<String, Object>>) seed.getOrDefault("wikis", List.of());
 
         // v2/office_locations/get_office_location_list.json?limit=&page=: each location's entries
-        // as its fields (key, label, type OLT for text, value, visibility in list and detail).
+        // as its fields (key, label, type "text", a plain line, value, visibility in list and detail).
         router.on("GET", "v2/office_locations/get_office_location_list.json", true, call -> {
             List<Map<String, Object>> page = new ArrayList<>();
             for (Map<String, Object> location : page(call, locations)) {
@@ -2572,7 +2572,7 @@ final class DirectoryEndpoints {
                 location.forEach((key, value) -> {
                     if (!key.equals("id")) {
                         fields.add(Reply.map("key", key, "label", Character.toUpperCase(key.charAt(0)) + key.substring(1),
-                                "type", "OLT", "value", value, "visibility", "both"));
+                                "type", "text", "value", value, "visibility", "both"));
                     }
                 });
                 page.add(Reply.map("id", location.get("id"), "mlink", "https://" + state.tenantHost() + "/sites/office_locations/" + location.get("id"),
