@@ -3,6 +3,7 @@ package com.ms.engage.Cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ms.engage.Engage;
 import com.ms.engage.EngageApp;
 import com.ms.engage.model.PostPromotionModel;
 import com.ms.engage.model.ReactionsModel;
@@ -331,6 +332,17 @@ public class ConfigurationCache {
                     list.clear();
                     for (Object item : (List<Object>) value) list.add(String.valueOf(item));
                 }
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
+        // The domain's permission flags that Engage keeps (can_create_hash_tag_from_compose, ...) come under the same names.
+        for (Field field : Engage.class.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (field.getType() != boolean.class || !Modifier.isStatic(modifiers) || !Modifier.isPublic(modifiers)
+                    || Modifier.isFinal(modifiers) || !configuration.containsKey(keyOf(field.getName()))) continue;
+            try {
+                field.setBoolean(null, toBoolean(configuration.get(keyOf(field.getName()))));
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }

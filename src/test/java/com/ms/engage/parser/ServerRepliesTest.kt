@@ -32,6 +32,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import com.ms.engage.utils.RequestUtility
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -194,21 +195,18 @@ class ServerRepliesTest {
     fun theHashtagChooserOfAnAwardOffersTheHashtagsOfThePosts() {
         alicePosts("Stock count on Monday #inventory")
         Cache.hashTagCatList.clear()
-        // The domain lets posts take hashtags (a setting the stand-in's configuration does not carry).
-        Engage.canCreateHashTagFromCompose = true
-        try {
-            signInAsBob()
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            val compose = Robolectric.buildActivity(ShareScreen::class.java, Intent(app, ShareScreen::class.java)
-                .putExtra("FILTER_STRING", app.getString(R.string.str_give_an_award))).setup().get()
-            waitFor { Cache.hashTagCatList["POPULAR"]?.isNotEmpty() == true }
-            compose.findViewById<View>(R.id.hashTagLayout).performClick()
-            waitFor(3) { false }
-            val sheet = texts(compose.hashTagFragment.dialog!!.window!!.decorView)
-            assertTrue(sheet.toString(), "#inventory" in sheet)
-        } finally {
-            Engage.canCreateHashTagFromCompose = false
-        }
+        signInAsBob()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        // The domain's configuration (fetched after sign-in, as LoginView does) lets posts take hashtags.
+        RequestUtility.sendConfigurationRequest({ it.mResponse }, app, true)
+        waitFor { Engage.canCreateHashTagFromCompose }
+        val compose = Robolectric.buildActivity(ShareScreen::class.java, Intent(app, ShareScreen::class.java)
+            .putExtra("FILTER_STRING", app.getString(R.string.str_give_an_award))).setup().get()
+        waitFor { Cache.hashTagCatList["POPULAR"]?.isNotEmpty() == true }
+        compose.findViewById<View>(R.id.hashTagLayout).performClick()
+        waitFor(3) { false }
+        val sheet = texts(compose.hashTagFragment.dialog!!.window!!.decorView)
+        assertTrue(sheet.toString(), "#inventory" in sheet)
     }
 
     @Test
