@@ -1967,6 +1967,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         MAThemeUtil themeUtil = MAThemeUtil.INSTANCE;
         themeUtil.setThemeColorTextWhiteSelector(tvSpecialMenuTitle);
 
+        recordingTimer = findViewById(AppResources.id.recording_time);
         // Init layout for new message bar
         newMessageLayout = findViewById(AppResources.id.lyt_new_message);
         newMessageLayout.setVisibility(View.GONE);
