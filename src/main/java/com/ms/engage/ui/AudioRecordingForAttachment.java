@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -127,6 +128,7 @@ public class AudioRecordingForAttachment extends BaseActivity {
         item.sdcardPath = outputFile.getPath();
         item.fileName = outputFile.getName();
         item.fileSize = "" + outputFile.length();
+        item.duration = item.durationStr = DateUtils.formatElapsedTime((SystemClock.elapsedRealtime() - timer.getBase()) / 1000);
         item.mimeType = "audio/mp4";
         item.type = "m4a";
         item.isSeleted = true;
