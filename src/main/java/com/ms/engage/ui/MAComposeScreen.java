@@ -5789,7 +5789,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
             setTalkSelected(true);
             findViewById(AppResources.ViewIds.start_audio_recording).setOnLongClickListener(new RecordingLongClickListener(this));
             findViewById(AppResources.ViewIds.start_video_recording).setOnLongClickListener(new RecordingLongClickListener(this));
-            bsBehaviour.setState(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             specialMenuView.findViewById(AppResources.ViewIds.add_talk_layout).setBackgroundResource(AppResources.drawable.talk_anchor_layout);
             specialMenuView.findViewById(AppResources.ViewIds.talk_divider_view).setVisibility(View.VISIBLE);
 
@@ -5810,7 +5810,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
             hideBottomSheetIfVisible();
             // The special-menu button toggles. Any state other than hidden collapses the sheet;
             // otherwise the menu is built and expanded.
-            if (bsSpecialMenuBehaviour.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            if (bottomSheetBehavior2.getState() != BottomSheetBehavior.STATE_HIDDEN) {
                 collapseBottomSheet();
             } else {
                 //open bottom sheet special message menu
@@ -5888,7 +5888,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 
                 MAThemeUtil.INSTANCE.setTextViewColor(specialMenuIcon, ContextCompat.getColor(_instance.get(), AppResources.color.theme_color));
                 specialMenuView.findViewById(AppResources.ViewIds.title_special_menu).setSelected(true);
-                bsSpecialMenuBehaviour.setState(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetBehavior2.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
 
         } else if (id == AppResources.ViewIds.add_giphy_layout) {
