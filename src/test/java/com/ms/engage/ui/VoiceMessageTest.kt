@@ -3,24 +3,29 @@ package com.ms.engage.ui
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.media.MediaRecorder
+import android.os.Environment
 import android.os.Looper
+import android.view.DragEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import com.ms.engage.Cache.EngageMMessage
 import com.ms.engage.R
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import androidx.test.core.app.ApplicationProvider
-import com.ms.engage.AppResources
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -47,20 +52,49 @@ class VoiceMessageTest {
 
     private fun idle(millis: Long = 200) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
+    /** A drag event as the system hands it to the view under the finger. */
+    private fun drag(action: Int, result: Boolean = false): DragEvent = ReflectionHelpers.callConstructor(DragEvent::class.java).also {
+        ReflectionHelpers.setField(it, "mAction", action)
+        ReflectionHelpers.setField(it, "mDragResult", result)
+    }
+
     @Test
     fun aLongPressOnTheTalkButtonRecordsAVoiceMessageThatIsSentToTheChat() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         server.signInApp(app, "bob", "bob-pass")
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val intent = Intent(app, MAComposeScreen::class.java).putExtra("conv_id", "9").putExtra("conv_name", "Store Team")
-            .putExtra("isNewConversation", false).putExtra("fromInfo", true).putExtra("fromProject", true)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        // Bob opens his chat with Alice, as the conversation list does.
+        val intent = Intent(app, MAComposeScreen::class.java).putExtra("conv_id", "c-101-102").putExtra("colleague_felix_id", "101")
+            .putExtra("isNewConversation", false).putExtra("fromInfo", false)
         val chat = Robolectric.buildActivity(MAComposeScreen::class.java, intent).setup().get()
         idle()
-        chat.findViewById<android.view.View>(AppResources.ViewIds.add_talk_layout).performClick()
+        chat.findViewById<View>(R.id.add_talk_layout).performClick()
         idle()
-        val talk = chat.findViewById<android.view.View>(AppResources.ViewIds.start_audio_recording)
+        val talk = chat.findViewById<View>(R.id.start_audio_recording)
         assertTrue(talk.performLongClick())
-        println("RECORDING " + chat.isRecording + " " + chat.audioFile + " " + chat.mediaRecorder)
+        assertTrue(chat.isRecording)
+        assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.lyt_audio_bubble).visibility)
+        val recorder = shadowOf(chat.mediaRecorder as MediaRecorder)
+        assertEquals(chat.audioFile.path, recorder.outputPath)
+        // The microphone's bytes (Robolectric's recorder writes none) over two seconds.
+        chat.audioFile.writeBytes(ByteArray(4096) { it.toByte() })
+        idle(2000)
+        val recorded = chat.audioFile
+        // The finger lets go over the button's own spot: the recording is sent.
+        val spot = chat.findViewById<View>(R.id.invisible_audio)
+        spot.dispatchDragEvent(drag(DragEvent.ACTION_DROP))
+        spot.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_ENDED, true))
+        idle()
+        assertFalse(chat.isRecording)
+        assertNull(chat.mediaRecorder)
+        assertEquals(View.GONE, chat.findViewById<View>(R.id.lyt_audio_bubble).visibility)
+        val sent = chat.conv.lastMessage as EngageMMessage
+        assertEquals(16, sent.bubbleUIFileType)
+        assertEquals("audio", sent.mfile.contentType)
+        assertEquals(recorded.name, sent.mfile.name)
+        assertEquals(recorded.path, sent.mfile.mLink)
+        assertEquals(recorded.length().toString(), sent.mfile.size)
     }
 
     @Test
