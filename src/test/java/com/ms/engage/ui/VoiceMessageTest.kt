@@ -67,7 +67,8 @@ class VoiceMessageTest {
         // Bob opens his chat with Alice, as the conversation list does.
         val intent = Intent(app, MAComposeScreen::class.java).putExtra("conv_id", "c-101-102").putExtra("colleague_felix_id", "101")
             .putExtra("isNewConversation", false).putExtra("fromInfo", false)
-        val chat = Robolectric.buildActivity(MAComposeScreen::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(MAComposeScreen::class.java, intent).setup()
+        val chat = screen.get()
         idle()
         chat.findViewById<View>(R.id.add_talk_layout).performClick()
         idle()
@@ -94,6 +95,7 @@ class VoiceMessageTest {
         assertEquals("audio", sent.mfile.contentType)
         assertEquals(recorded.name, sent.mfile.name)
         assertEquals(recorded.path, sent.mfile.mLink)
+        screen.pause().stop().destroy()
         assertEquals(recorded.length().toString(), sent.mfile.size)
     }
 
@@ -132,5 +134,6 @@ class VoiceMessageTest {
         play.performClick()
         assertFalse(composer.mediaPlayer.isPlaying)
         assertEquals(composer.getString(R.string.fas_fa_play), play.text.toString())
+        screen.pause().stop().destroy()
     }
 }
