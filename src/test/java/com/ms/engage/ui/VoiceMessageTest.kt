@@ -11,16 +11,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
 import com.ms.engage.Cache.EngageMMessage
 import com.ms.engage.R
-import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
-import org.robolectric.util.ReflectionHelpers
-import java.io.File
-import androidx.test.core.app.ApplicationProvider
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
+import java.io.File
+import java.time.Duration
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -33,8 +30,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
 
+/**
+ * Voice messages through the Intune media stand-ins: a chat's talk button records through MAMMediaRecorder, and
+ * the post composer plays an attached recording through MAMMediaPlayer (Robolectric's shadows stand in for the
+ * device's microphone and decoder).
+ */
 @RunWith(RobolectricTestRunner::class)
 class VoiceMessageTest {
     companion object {
@@ -95,8 +100,8 @@ class VoiceMessageTest {
         assertEquals("audio", sent.mfile.contentType)
         assertEquals(recorded.name, sent.mfile.name)
         assertEquals(recorded.path, sent.mfile.mLink)
-        screen.pause().stop().destroy()
         assertEquals(recorded.length().toString(), sent.mfile.size)
+        screen.pause().stop().destroy()
     }
 
     @Test
