@@ -107,7 +107,13 @@ public class StandInServer {
         server.setHttpsConfigurator(new HttpsConfigurator(certificates.sslContext()));
         server.createContext("/", router);
         server.start();
-        PushEndpoint.start(state, certificates.sslContext(), loopback);
+        try {
+            PushEndpoint.start(state, certificates.sslContext(), loopback);
+        } catch (IOException e) {
+            // The push port is taken: the server stops rather than run without its push socket.
+            e.printStackTrace();
+            System.exit(1);
+        }
 
         System.out.println("Stand-in server on https://" + state.tenantHost() + " (bound to localhost:" + port + ")");
         System.out.println("App preferences: domain=" + state.domain + " server_url=" + state.publicUrl());

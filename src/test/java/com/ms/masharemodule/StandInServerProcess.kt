@@ -31,7 +31,9 @@ class StandInServerProcess : AutoCloseable {
         System.setProperty("jdk.net.hosts.file", File("stubs/server/hosts").absolutePath)
     }
 
-    val port: Int = ServerSocket(0).use { it.localPort }
+    /** A free port whose next one (the push socket's) is free too. */
+    val port: Int = generateSequence { ServerSocket(0).use { it.localPort } }
+        .first { runCatching { ServerSocket(it + 1).close() }.isSuccess }
     private val storeDir = File("target/standin-share").absoluteFile
     private val process: Process
 
