@@ -195,6 +195,8 @@ final class State {
     final Map<String, Map<String, Object>> sessions = new HashMap<>();
     final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
     final List<Map<String, Object>> feeds = new ArrayList<>();
+    /** The chat conversations' member ids by conversation id (seed "conversations"). */
+    final Map<String, List<Object>> conversations = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextId;
 
@@ -223,6 +225,9 @@ final class State {
             feed.put("updated_at", created);
             feeds.add(feed);
             nextId = Math.max(nextId, Long.parseLong((String) feed.get("id")));
+        }
+        for (Object each : (List<Object>) seed.getOrDefault("conversations", List.of())) {
+            conversations.put((String) ((Map<String, Object>) each).get("id"), (List<Object>) ((Map<String, Object>) each).get("members"));
         }
         feeds.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("updated_at")), Long.parseLong((String) a.get("updated_at"))));
     }
@@ -811,23 +816,50 @@ final class FileEndpoints {
 
     static void register(Router router, State state) {
         router.on("POST", "fileupload", true, call -> {
-            String contentType = String.valueOf(call.exchange.getRequestHeaders().getFirst("Content-Type"));
-            int at = contentType.indexOf("boundary=");
-            String body = new String(call.raw, StandardCharsets.ISO_8859_1);
-            int part = at < 0 ? -1 : body.indexOf("name=\"file\"");
-            int start = part < 0 ? -1 : body.indexOf("\r\n\r\n", part);
-            int end = start < 0 ? -1 : body.indexOf("\r\n--" + contentType.substring(at + 9), start);
-            if (end < 0) {
+            String id = store(state, call);
+            if (id == null) {
                 return Reply.error(422, "INVALID_FILE", "A multipart form with a file part is needed.");
             }
-            Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(body.substring(part, start));
-            String name = fileName.find() && !fileName.group(1).isEmpty() ? fileName.group(1) : call.query.getOrDefault("fileName", "file");
-            byte[] bytes = java.util.Arrays.copyOfRange(call.raw, start + 4, end);
-            String id = state.nextId();
-            files.put(id, Reply.map("name", name, "bytes", bytes, "user_id", call.user.get("id")));
-            String url = "https://" + state.tenantHost() + "/api/files/" + id + "/" + URLEncoder.encode(name, StandardCharsets.UTF_8);
-            return new Reply(200, Reply.map("status", "200", "extra_info",
-                    Reply.map("info", List.of(Reply.map("id", id, "storageURL", url, "name", name, "size", bytes.length)))));
+            String name = (String) files.get(id).get("name");
+            return new Reply(200, Reply.map("status", "200", "extra_info", Reply.map("info", List.of(Reply.map("id", id,
+                    "storageURL", url(state, id), "name", name, "size", ((byte[]) files.get(id).get("bytes")).length)))));
+        });
+        // A chat's file (/fu?attachment_type=IM&...&upload_type=UFO&get_response=Y[&conversation_id=][&is_ack_required=
+        // &ack_type=]): stored as above, its id answered as extra_info.info[0].id, which the chat sends its message with.
+        // Given conversation_id (a file sent without a caption), the server sends the chat message itself: it is kept
+        // with the push socket's messages and pushed (type 7, msgSubType UFO) to the conversation's other members, with
+        // the attachment keys the app reads from such a push.
+        router.on("POST", "/fu", true, call -> {
+            String id = store(state, call);
+            if (id == null) {
+                return Reply.error(422, "INVALID_FILE", "A multipart form with a file part is needed.");
+            }
+            String conversation = call.query.getOrDefault("conversation_id", "");
+            if (!conversation.isEmpty()) {
+                String name = (String) files.get(id).get("name");
+                String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+                String type = extension.matches("png|jpe?g|gif|webp|bmp") ? "image/" : extension.matches("mp4|mov|3gp|webm|mkv") ? "video/"
+                        : extension.matches("mp3|m4a|aac|wav|ogg") ? "audio/" : "application/";
+                String userId = (String) call.user.get("id");
+                String messageId = state.nextId();
+                Map<String, Object> push = Reply.map("pushType", 7, "to", conversation, "from", userId, "userId", userId,
+                        "userName", call.user.get("first_name") + " " + call.user.get("last_name"), "body", "", "msgID", messageId,
+                        "type", "chat", "msgSubType", "UFO", "attachmentId", id, "attachmentName", name,
+                        "size", String.valueOf(((byte[]) files.get(id).get("bytes")).length), "contentType", type + extension,
+                        "download_url", url(state, id), "preview_medium", url(state, id), "mlink", url(state, id));
+                if (call.query.containsKey("ack_type")) {
+                    push.put("is_ack_required", call.query.getOrDefault("is_ack_required", "true"));
+                    push.put("ack_type", call.query.get("ack_type"));
+                }
+                List<String> recipients = new ArrayList<>();
+                for (Object member : state.conversations.getOrDefault(conversation, List.of())) {
+                    recipients.add(String.valueOf(member));
+                }
+                PushEndpoint.sent.put(messageId, Reply.map("from", userId, "recipients", String.join(",", recipients),
+                        "acknowledged", new java.util.LinkedHashSet<String>(), "conversation", conversation, "body", "", "attachment_id", id));
+                PushEndpoint.deliver(userId, String.join(",", recipients), push);
+            }
+            return new Reply(200, Reply.map("extra_info", Reply.map("info", List.of(Reply.map("id", id)))));
         });
         router.on("GET", "files/{id}/{name}", true, call -> {
             Map<String, Object> file = files.get(call.pathParams.get("id"));
@@ -869,6 +901,29 @@ final class FileEndpoints {
             }
             return Reply.ok(Reply.map("media", DirectoryEndpoints.page(call, media)));
         });
+    }
+
+    /** Stores the "file" part of the multipart form the call sends; its id, or null without one. */
+    static String store(State state, Call call) {
+        String contentType = String.valueOf(call.exchange.getRequestHeaders().getFirst("Content-Type"));
+        int at = contentType.indexOf("boundary=");
+        String body = new String(call.raw, StandardCharsets.ISO_8859_1);
+        int part = at < 0 ? -1 : body.indexOf("name=\"file\"");
+        int start = part < 0 ? -1 : body.indexOf("\r\n\r\n", part);
+        int end = start < 0 ? -1 : body.indexOf("\r\n--" + contentType.substring(at + 9), start);
+        if (end < 0) {
+            return null;
+        }
+        Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(body.substring(part, start));
+        String name = fileName.find() && !fileName.group(1).isEmpty() ? fileName.group(1) : call.query.getOrDefault("fileName", "file");
+        String id = state.nextId();
+        files.put(id, Reply.map("name", name, "bytes", java.util.Arrays.copyOfRange(call.raw, start + 4, end), "user_id", call.user.get("id")));
+        return id;
+    }
+
+    /** Where a stored file is fetched (the files route). */
+    static String url(State state, String id) {
+        return "https://" + state.tenantHost() + "/api/files/" + id + "/" + URLEncoder.encode((String) files.get(id).get("name"), StandardCharsets.UTF_8);
     }
 }
 
@@ -997,6 +1052,12 @@ final class PushEndpoint {
             recipients = param(params, 2);
             reply.put("data", Reply.map("to", conversationId));
         }
+        ((Map<String, Object>) reply.get("data")).put("delivered", deliver(userId, recipients, push));
+        return reply;
+    }
+
+    /** Pushes to the signed-in connections of the recipients (ids comma-separated) but the sender; how many got it. */
+    static int deliver(String userId, String recipients, Map<String, Object> push) {
         int delivered = 0;
         for (String recipient : recipients.split(",")) {
             recipient = recipient.trim();
@@ -1012,8 +1073,7 @@ final class PushEndpoint {
                 }
             }
         }
-        ((Map<String, Object>) reply.get("data")).put("delivered", delivered);
-        return reply;
+        return delivered;
     }
 
     static String param(List<Object> params, int index) {

@@ -67,18 +67,19 @@ public class MFile extends AdvancedDocument {
     }
 
     /**
-     * A file from a message or a saved document: its link and download URL, time, size, sender,
-     * type, uploader's name, version, and the folder, favourite and comment flags as "Y"/"N".
+     * A file from a message or a saved document: its URL (or local path, for a file being sent)
+     * and preview URL, time, size, sender, type, uploader's name, version, and the folder,
+     * favourite and comment flags as "Y"/"N".
      */
-    public MFile(String id, String name, String message, String link, String downloadUrl, String updatedAt, String size,
+    public MFile(String id, String name, String message, String documentUrl, String previewUrl, String updatedAt, String size,
                  String value7, String fromUserId, String value9, String value10, String type, String uploadedBy,
                  String value13, String versionNumber, String value15, String value16, String isFolder, String isFavourite,
                  String isCommentEnabled, String value20, String value21) {
         super(id, name);
         this.message = message;
-        this.mLink = link;
-        this.documentUrl = downloadUrl;
-        if (downloadUrl != null && downloadUrl.startsWith("/")) this.localStorageDownloadedPath = downloadUrl;
+        this.mLink = this.documentUrl = documentUrl;
+        this.docPreviewUrl = previewUrl;
+        if (previewUrl != null && previewUrl.startsWith("/")) this.localStorageDownloadedPath = previewUrl;
         this.updatedAt = updatedAt;
         this.size = size;
         this.fromUserId = fromUserId;
@@ -98,12 +99,12 @@ public class MFile extends AdvancedDocument {
 
     /**
      * Takes the values the legacy decoder's map has, with the short keys its callers read: FQ
-     * name, AU link, SL download URL, SB time, SZ size, OU sender, VN version.
+     * name, AU link and URL, SL preview URL, SB time, SZ size, OU sender, VN version.
      */
     public void merge(HashMap map) {
         if (map.get("FQ") != null) name = String.valueOf(map.get("FQ"));
-        if (map.get("AU") != null) mLink = String.valueOf(map.get("AU"));
-        if (map.get("SL") != null) documentUrl = String.valueOf(map.get("SL"));
+        if (map.get("AU") != null) mLink = documentUrl = String.valueOf(map.get("AU"));
+        if (map.get("SL") != null) docPreviewUrl = String.valueOf(map.get("SL"));
         if (map.get("SB") != null) updatedAt = String.valueOf(map.get("SB"));
         if (map.get("SZ") != null) size = String.valueOf(map.get("SZ"));
         if (map.get("OU") != null) fromUserId = String.valueOf(map.get("OU"));

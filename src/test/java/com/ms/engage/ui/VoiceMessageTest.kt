@@ -13,13 +13,21 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.ms.engage.Cache.EngageMMessage
+import com.ms.engage.Engage
 import com.ms.engage.R
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
 import java.io.File
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
 import java.time.Duration
+import javax.net.ssl.SSLSocketFactory
 import org.junit.After
+import org.json.JSONObject
 import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -67,6 +75,12 @@ class VoiceMessageTest {
     fun aLongPressOnTheTalkButtonRecordsAVoiceMessageThatIsSentToTheChat() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         server.signInApp(app, "bob", "bob-pass")
+        // Alice (user 101) is on her push socket.
+        val alice = server.signIn("alice", "alice-pass").sessionId()
+        val socket = SSLSocketFactory.getDefault().createSocket(Engage.pushUrl, Engage.pushPort).apply { soTimeout = 20000 }
+        val pushes = socket.getInputStream().bufferedReader()
+        socket.getOutputStream().write(("""{"type":"login","user_id":"101","session_id":"$alice"}""" + "\n").toByteArray())
+        assertEquals("ok", JSONObject(pushes.readLine()).getString("status"))
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         // Bob opens his chat with Alice, as the conversation list does.
@@ -101,6 +115,22 @@ class VoiceMessageTest {
         assertEquals(recorded.name, sent.mfile.name)
         assertEquals(recorded.path, sent.mfile.mLink)
         assertEquals(recorded.length().toString(), sent.mfile.size)
+
+        // The recording is uploaded to the chat's conversation, and the server hands the message on to Alice.
+        val deadline = System.currentTimeMillis() + 20000
+        while (sent.mfile.fileUploadStatus < 2 && System.currentTimeMillis() < deadline) idle()
+        assertEquals(2, sent.mfile.fileUploadStatus)
+        val push = JSONObject(pushes.readLine()).getJSONObject("data")
+        socket.close()
+        assertEquals(7, push.getInt("pushType"))
+        assertEquals("c-101-102", push.getString("to"))
+        assertEquals("UFO", push.getString("msgSubType"))
+        assertEquals(sent.mfile.id, push.getString("attachmentId"))
+        assertEquals(recorded.name, push.getString("attachmentName"))
+        assertTrue(push.getString("contentType").contains("audio"))
+        val file = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI(push.getString("download_url")))
+            .header("Cookie", "_felix_session_id=$alice").build(), HttpResponse.BodyHandlers.ofByteArray()).body()
+        assertArrayEquals(recorded.readBytes(), file)
         screen.pause().stop().destroy()
     }
 
