@@ -825,10 +825,9 @@ final class FileEndpoints {
                     "storageURL", url(state, id), "name", name, "size", ((byte[]) files.get(id).get("bytes")).length)))));
         });
         // A chat's file (/fu?attachment_type=IM&...&upload_type=UFO&get_response=Y[&conversation_id=][&is_ack_required=
-        // &ack_type=]): stored as above, its id answered as extra_info.info[0].id, which the chat sends its message with.
-        // Given conversation_id (a file sent without a caption), the server sends the chat message itself: it is kept
-        // with the push socket's messages and pushed (type 7, msgSubType UFO) to the conversation's other members, with
-        // the attachment keys the app reads from such a push.
+        // &ack_type=]): stored as above, its id answered as extra_info.info[0].id (with extra_info.status), which the chat
+        // sends its message with. Given conversation_id (a file sent without a caption), the server sends that chat
+        // message itself, as the push socket does the app's.
         router.on("POST", "/fu", true, call -> {
             String id = store(state, call);
             if (id == null) {
@@ -836,30 +835,11 @@ final class FileEndpoints {
             }
             String conversation = call.query.getOrDefault("conversation_id", "");
             if (!conversation.isEmpty()) {
-                String name = (String) files.get(id).get("name");
-                String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
-                String type = extension.matches("png|jpe?g|gif|webp|bmp") ? "image/" : extension.matches("mp4|mov|3gp|webm|mkv") ? "video/"
-                        : extension.matches("mp3|m4a|aac|wav|ogg") ? "audio/" : "application/";
-                String userId = (String) call.user.get("id");
-                String messageId = state.nextId();
-                Map<String, Object> push = Reply.map("pushType", 7, "to", conversation, "from", userId, "userId", userId,
-                        "userName", call.user.get("first_name") + " " + call.user.get("last_name"), "body", "", "msgID", messageId,
-                        "type", "chat", "msgSubType", "UFO", "attachmentId", id, "attachmentName", name,
-                        "size", String.valueOf(((byte[]) files.get(id).get("bytes")).length), "contentType", type + extension,
-                        "download_url", url(state, id), "preview_medium", url(state, id), "mlink", url(state, id));
-                if (call.query.containsKey("ack_type")) {
-                    push.put("is_ack_required", call.query.getOrDefault("is_ack_required", "true"));
-                    push.put("ack_type", call.query.get("ack_type"));
-                }
-                List<String> recipients = new ArrayList<>();
-                for (Object member : state.conversations.getOrDefault(conversation, List.of())) {
-                    recipients.add(String.valueOf(member));
-                }
-                PushEndpoint.sent.put(messageId, Reply.map("from", userId, "recipients", String.join(",", recipients),
-                        "acknowledged", new java.util.LinkedHashSet<String>(), "conversation", conversation, "body", "", "attachment_id", id));
-                PushEndpoint.deliver(userId, String.join(",", recipients), push);
+                List<Object> params = new ArrayList<>(List.of(call.sessionId, conversation, call.user.get("id"), "chat", "", "", "",
+                        call.query.getOrDefault("is_ack_required", "false"), call.query.getOrDefault("ack_type", ""), id));
+                PushEndpoint.answer(state, (String) call.user.get("id"), Reply.map("request_type", new BigDecimal(12), "params", params));
             }
-            return new Reply(200, Reply.map("extra_info", Reply.map("info", List.of(Reply.map("id", id)))));
+            return new Reply(200, Reply.map("extra_info", Reply.map("status", "200", "info", List.of(Reply.map("id", id)))));
         });
         router.on("GET", "files/{id}/{name}", true, call -> {
             Map<String, Object> file = files.get(call.pathParams.get("id"));
@@ -921,6 +901,17 @@ final class FileEndpoints {
         return id;
     }
 
+    /** The keys a pushed chat message carries its stored file under, as the app reads them (msgSubType UFO). */
+    static Map<String, Object> attachment(State state, String id) {
+        String name = (String) files.get(id).get("name");
+        String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+        String type = extension.matches("png|jpe?g|gif|webp|bmp") ? "image/" : extension.matches("mp4|mov|3gp|webm|mkv") ? "video/"
+                : extension.matches("mp3|m4a|aac|wav|ogg") ? "audio/" : "application/";
+        return Reply.map("msgSubType", "UFO", "attachmentId", id, "attachmentName", name, "size",
+                String.valueOf(((byte[]) files.get(id).get("bytes")).length), "contentType", type + extension,
+                "download_url", url(state, id), "preview_medium", url(state, id), "mlink", url(state, id));
+    }
+
     /** Where a stored file is fetched (the files route). */
     static String url(State state, String id) {
         return "https://" + state.tenantHost() + "/api/files/" + id + "/" + URLEncoder.encode((String) files.get(id).get("name"), StandardCharsets.UTF_8);
@@ -935,7 +926,8 @@ final class FileEndpoints {
  * {"type":"login","status"}, {"type":"response","id","request_type","data"|"error"}, {"type":"pong"}
  * and sends {"type":"push","data":{...}} to the other signed-in users a request is meant for.
  * Requests: 12 chat message, params [conversation id, body, recipient user ids comma-separated]
- * (recipients get push type 7 with to, from, userName, body, msgID, type "chat");
+ * (recipients get push type 7 with to, from, userName, body, msgID, type "chat"), or in the app's own form (see answer),
+ * sent to the conversation's members with its file's keys;
  * 66 acknowledgement, params [conversation id, message id, status, recipient ids] (push type 12);
  * 264 and 274 typing state and text, params [conversation id, state or text, recipient ids]
  * (push type 264 or 274 with to, from, userName, state).
@@ -1024,6 +1016,21 @@ final class PushEndpoint {
         Map<String, Object> reply = Reply.map("type", "response", "id", message.get("id"), "request_type", kind);
         Map<String, Object> sender = state.users.get(userId);
         String senderName = sender == null ? "" : sender.get("first_name") + " " + sender.get("last_name");
+        String fileId = "";
+        Map<String, Object> ack = new LinkedHashMap<>();
+        if (kind == 12 && params.size() > 9) {
+            // The app's own form (Utility.sendChatMessage): session, conversation, sender, "chat" or "groupchat",
+            // message id, sender name, body, ack flag, ack code, file id[, animation...]: for the conversation's members.
+            fileId = param(params, 9);
+            if (param(params, 7).equals("true")) {
+                ack = Reply.map("is_ack_required", "true", "ack_type", param(params, 8));
+            }
+            List<String> members = new ArrayList<>();
+            for (Object member : state.conversations.getOrDefault(param(params, 1), List.of())) {
+                members.add(String.valueOf(member));
+            }
+            params = List.of(param(params, 1), param(params, 6), String.join(",", members));
+        }
         String conversationId = param(params, 0);
         if (conversationId.isEmpty() || (kind != 12 && kind != 66 && kind != 264 && kind != 274)) {
             reply.put("error", Reply.map("code", "UNKNOWN_REQUEST", "message", "Request " + kind + " is not served on the push socket."));
@@ -1035,6 +1042,10 @@ final class PushEndpoint {
             String messageId = state.nextId();
             push = Reply.map("pushType", 7, "to", conversationId, "from", userId, "userId", userId, "userName", senderName,
                     "body", param(params, 1), "msgID", messageId, "type", "chat");
+            push.putAll(ack);
+            if (FileEndpoints.files.containsKey(fileId)) {
+                push.putAll(FileEndpoints.attachment(state, fileId));
+            }
             recipients = param(params, 2);
             sent.put(messageId, Reply.map("from", userId, "recipients", recipients, "acknowledged", new java.util.LinkedHashSet<String>(),
                     "conversation", conversationId, "body", param(params, 1)));
