@@ -1,6 +1,7 @@
 package com.ms.engage.ui
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.media.MediaRecorder
@@ -12,12 +13,17 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.ms.engage.Cache.CustomGalleryItem
 import com.ms.engage.Cache.EngageMMessage
 import com.ms.engage.Engage
 import com.ms.engage.R
+import com.ms.engage.communication.PushListener
+import com.ms.engage.communication.PushService
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
+import java.io.BufferedReader
 import java.io.File
+import java.net.Socket
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
@@ -46,7 +52,8 @@ import org.robolectric.util.ReflectionHelpers
 /**
  * Voice messages through the Intune media stand-ins: a chat's talk button records through MAMMediaRecorder, and
  * the post composer plays an attached recording through MAMMediaPlayer (Robolectric's shadows stand in for the
- * device's microphone and decoder).
+ * device's microphone and decoder). A file sent in the chat is uploaded to the stand-in server and reaches the
+ * colleague's push socket: from the server for a file alone, or in the message the app sends for one with a caption.
  */
 @RunWith(RobolectricTestRunner::class)
 class VoiceMessageTest {
@@ -71,22 +78,38 @@ class VoiceMessageTest {
         ReflectionHelpers.setField(it, "mDragResult", result)
     }
 
-    @Test
-    fun aLongPressOnTheTalkButtonRecordsAVoiceMessageThatIsSentToTheChat() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        server.signInApp(app, "bob", "bob-pass")
-        // Alice (user 101) is on her push socket.
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20000
+        while (!done() && System.currentTimeMillis() < deadline) idle()
+    }
+
+    /** Alice (user 101) on her push socket: her session, the socket and what it reads. */
+    private fun aliceOnHerPushSocket(): Triple<String, Socket, BufferedReader> {
         val alice = server.signIn("alice", "alice-pass").sessionId()
         val socket = SSLSocketFactory.getDefault().createSocket(Engage.pushUrl, Engage.pushPort).apply { soTimeout = 20000 }
         val pushes = socket.getInputStream().bufferedReader()
         socket.getOutputStream().write(("""{"type":"login","user_id":"101","session_id":"$alice"}""" + "\n").toByteArray())
         assertEquals("ok", JSONObject(pushes.readLine()).getString("status"))
+        return Triple(alice, socket, pushes)
+    }
+
+    /** A file the server stores, fetched at the URL a pushed message gives. */
+    private fun fetch(url: String, session: String): ByteArray = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI(url))
+        .header("Cookie", "_felix_session_id=$session").build(), HttpResponse.BodyHandlers.ofByteArray()).body()
+
+    /** Bob's chat with Alice, opened as the conversation list opens it. */
+    private fun chatWithAlice(app: Application) = Robolectric.buildActivity(MAComposeScreen::class.java,
+        Intent(app, MAComposeScreen::class.java).putExtra("conv_id", "c-101-102").putExtra("colleague_felix_id", "101")
+            .putExtra("isNewConversation", false).putExtra("fromInfo", false)).setup()
+
+    @Test
+    fun aLongPressOnTheTalkButtonRecordsAVoiceMessageThatIsSentToTheChat() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        server.signInApp(app, "bob", "bob-pass")
+        val (alice, socket, pushes) = aliceOnHerPushSocket()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        // Bob opens his chat with Alice, as the conversation list does.
-        val intent = Intent(app, MAComposeScreen::class.java).putExtra("conv_id", "c-101-102").putExtra("colleague_felix_id", "101")
-            .putExtra("isNewConversation", false).putExtra("fromInfo", false)
-        val screen = Robolectric.buildActivity(MAComposeScreen::class.java, intent).setup()
+        val screen = chatWithAlice(app)
         val chat = screen.get()
         idle()
         chat.findViewById<View>(R.id.add_talk_layout).performClick()
@@ -117,8 +140,7 @@ class VoiceMessageTest {
         assertEquals(recorded.length().toString(), sent.mfile.size)
 
         // The recording is uploaded to the chat's conversation, and the server hands the message on to Alice.
-        val deadline = System.currentTimeMillis() + 20000
-        while (sent.mfile.fileUploadStatus < 2 && System.currentTimeMillis() < deadline) idle()
+        idleUntil { sent.mfile.fileUploadStatus >= 2 }
         assertEquals(2, sent.mfile.fileUploadStatus)
         val push = JSONObject(pushes.readLine()).getJSONObject("data")
         socket.close()
@@ -128,9 +150,49 @@ class VoiceMessageTest {
         assertEquals(sent.mfile.id, push.getString("attachmentId"))
         assertEquals(recorded.name, push.getString("attachmentName"))
         assertTrue(push.getString("contentType").contains("audio"))
-        val file = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI(push.getString("download_url")))
-            .header("Cookie", "_felix_session_id=$alice").build(), HttpResponse.BodyHandlers.ofByteArray()).body()
-        assertArrayEquals(recorded.readBytes(), file)
+        assertArrayEquals(recorded.readBytes(), fetch(push.getString("download_url"), alice))
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun aPictureWithACaptionPickedForTheChatIsUploadedThenSentToTheColleagueOverThePushSocket() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val service = Robolectric.buildService(PushService::class.java).create().get()
+        server.signInApp(app, "bob", "bob-pass")
+        service.onStartCommand(null, 0, 1)
+        service.checkSocketAndConnect(null)
+        idleUntil { PushListener.getInstance()?.isConnectionON == true }
+        val (alice, socket, pushes) = aliceOnHerPushSocket()
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val screen = chatWithAlice(app)
+        val chat = screen.get()
+        idle()
+        chat.findViewById<View>(R.id.gallery_view_layout).performClick()
+        val asked = shadowOf(chat).nextStartedActivityForResult
+        // The picture the gallery's preview hands back, with the caption Bob typed there.
+        val picture = File(app.cacheDir, "rota.png").apply { writeBytes(ByteArray(3000) { (it * 7).toByte() }) }
+        val item = CustomGalleryItem().apply {
+            sdcardPath = picture.path
+            fileName = picture.name
+            fileSize = picture.length().toString()
+            type = "png"
+            mimeType = "image"
+            caption = "This week's rota"
+            updatedAt = System.currentTimeMillis()
+        }
+        shadowOf(chat).receiveResult(asked.intent, Activity.RESULT_OK, Intent().putExtra("captured_list", arrayListOf(item)))
+        idle()
+        val sent = chat.conv.lastMessage as EngageMMessage
+        idleUntil { sent.mfile.fileUploadStatus >= 2 }
+        assertEquals(2, sent.mfile.fileUploadStatus)
+        val push = JSONObject(pushes.readLine()).getJSONObject("data")
+        socket.close()
+        PushListener.getInstance().socketCleanup()
+        assertEquals("c-101-102", push.getString("to"))
+        assertEquals("This week's rota", push.getString("body"))
+        assertEquals(sent.mfile.id, push.getString("attachmentId"))
+        assertEquals("rota.png", push.getString("attachmentName"))
+        assertArrayEquals(picture.readBytes(), fetch(push.getString("download_url"), alice))
         screen.pause().stop().destroy()
     }
 
