@@ -68,11 +68,11 @@ public class MFile extends AdvancedDocument {
 
     /**
      * A file from a message or a saved document: its URL (or local path, for a file being sent)
-     * and preview URL, time, size, sender, type, uploader's name, version, and the folder,
+     * and preview URL, time, size, sender, content type, uploader's name, version, and the folder,
      * favourite and comment flags as "Y"/"N".
      */
     public MFile(String id, String name, String message, String documentUrl, String previewUrl, String updatedAt, String size,
-                 String value7, String fromUserId, String value9, String value10, String type, String uploadedBy,
+                 String value7, String fromUserId, String value9, String value10, String contentType, String uploadedBy,
                  String value13, String versionNumber, String value15, String value16, String isFolder, String isFavourite,
                  String isCommentEnabled, String value20, String value21) {
         super(id, name);
@@ -83,7 +83,7 @@ public class MFile extends AdvancedDocument {
         this.updatedAt = updatedAt;
         this.size = size;
         this.fromUserId = fromUserId;
-        this.type = type;
+        this.contentType = contentType;
         this.uploadedBy = uploadedBy;
         this.versionNumber = versionNumber;
         this.isFolder = "Y".equalsIgnoreCase(isFolder);

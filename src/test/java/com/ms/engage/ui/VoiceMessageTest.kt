@@ -17,6 +17,7 @@ import com.ms.engage.Cache.CustomGalleryItem
 import com.ms.engage.Cache.EngageMMessage
 import com.ms.engage.Engage
 import com.ms.engage.R
+import com.ms.engage.callback.IGotIMPushCallback
 import com.ms.engage.communication.PushListener
 import com.ms.engage.communication.PushService
 import com.ms.engage.utils.Utility
@@ -194,6 +195,37 @@ class VoiceMessageTest {
         assertEquals("rota.png", push.getString("attachmentName"))
         assertArrayEquals(picture.readBytes(), fetch(push.getString("download_url"), alice))
         screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun aVoiceMessageAColleagueSendsArrivesWithTheAddressItIsFetchedFrom() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val service = Robolectric.buildService(PushService::class.java).create().get()
+        server.signInApp(app, "bob", "bob-pass")
+        service.onStartCommand(null, 0, 1)
+        var received: EngageMMessage? = null
+        service.setGotIMListener(IGotIMPushCallback { received = it })
+        service.checkSocketAndConnect(null)
+        idleUntil { PushListener.getInstance()?.isConnectionON == true }
+        // Alice's app uploads a recording alone to her chat with Bob, as the chat screen does.
+        val alice = server.signIn("alice", "alice-pass").sessionId()
+        val form = "--DEADBEEF\r\nContent-Disposition: form-data; name=\"file\"; filename=\"AUD_1.m4a\"\r\n\r\n" + "x".repeat(900) + "\r\n--DEADBEEF--\r\n"
+        val reply = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI("https://acme.${Engage.url}/fu?attachment_type=IM&felix_id=101"
+                + "&user_name=Alice&upload_type=UFO&get_response=Y&conversation_id=c-101-102"))
+            .header("Cookie", "_felix_session_id=$alice").header("Content-Type", "multipart/form-data; boundary=DEADBEEF")
+            .POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString()).body()
+        val id = JSONObject(reply).getJSONObject("extra_info").getJSONArray("info").getJSONObject(0).getString("id")
+        idleUntil { received != null }
+        PushListener.getInstance().socketCleanup()
+
+        val file = received!!.mfile
+        assertEquals("101", received!!.sender)
+        assertEquals(id, file.id)
+        assertEquals("AUD_1.m4a", file.name)
+        assertEquals("900", file.size)
+        assertTrue(file.contentType.contains("audio"))
+        assertEquals("x".repeat(900), String(fetch(file.documentUrl, alice)))
+        assertEquals(file.documentUrl, file.docPreviewUrl)
     }
 
     @Test
