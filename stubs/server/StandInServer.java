@@ -201,6 +201,8 @@ final class State {
     final Map<String, Map<String, Object>> sessions = new HashMap<>();
     final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
     final List<Map<String, Object>> feeds = new ArrayList<>();
+    /** The chat conversations' member ids by conversation id (seed "conversations"). */
+    final Map<String, List<Object>> conversations = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextId;
 
@@ -229,6 +231,9 @@ final class State {
             feed.put("updated_at", created);
             feeds.add(feed);
             nextId = Math.max(nextId, Long.parseLong((String) feed.get("id")));
+        }
+        for (Object each : (List<Object>) seed.getOrDefault("conversations", List.of())) {
+            conversations.put((String) ((Map<String, Object>) each).get("id"), (List<Object>) ((Map<String, Object>) each).get("members"));
         }
         feeds.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("updated_at")), Long.parseLong((String) a.get("updated_at"))));
     }
@@ -817,23 +822,30 @@ final class FileEndpoints {
 
     static void register(Router router, State state) {
         router.on("POST", "fileupload", true, call -> {
-            String contentType = String.valueOf(call.exchange.getRequestHeaders().getFirst("Content-Type"));
-            int at = contentType.indexOf("boundary=");
-            String body = new String(call.raw, StandardCharsets.ISO_8859_1);
-            int part = at < 0 ? -1 : body.indexOf("name=\"file\"");
-            int start = part < 0 ? -1 : body.indexOf("\r\n\r\n", part);
-            int end = start < 0 ? -1 : body.indexOf("\r\n--" + contentType.substring(at + 9), start);
-            if (end < 0) {
+            String id = store(state, call);
+            if (id == null) {
                 return Reply.error(422, "INVALID_FILE", "A multipart form with a file part is needed.");
             }
-            Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(body.substring(part, start));
-            String name = fileName.find() && !fileName.group(1).isEmpty() ? fileName.group(1) : call.query.getOrDefault("fileName", "file");
-            byte[] bytes = java.util.Arrays.copyOfRange(call.raw, start + 4, end);
-            String id = state.nextId();
-            files.put(id, Reply.map("name", name, "bytes", bytes, "user_id", call.user.get("id")));
-            String url = "https://" + state.tenantHost() + "/api/files/" + id + "/" + URLEncoder.encode(name, StandardCharsets.UTF_8);
-            return new Reply(200, Reply.map("status", "200", "extra_info",
-                    Reply.map("info", List.of(Reply.map("id", id, "storageURL", url, "name", name, "size", bytes.length)))));
+            String name = (String) files.get(id).get("name");
+            return new Reply(200, Reply.map("status", "200", "extra_info", Reply.map("info", List.of(Reply.map("id", id,
+                    "storageURL", url(state, id), "name", name, "size", ((byte[]) files.get(id).get("bytes")).length)))));
+        });
+        // A chat's file (/fu?attachment_type=IM&...&upload_type=UFO&get_response=Y[&conversation_id=][&is_ack_required=
+        // &ack_type=]): stored as above, its id answered as extra_info.info[0].id (with extra_info.status), which the chat
+        // sends its message with. Given conversation_id (a file sent without a caption), the server sends that chat
+        // message itself, as the push socket does the app's.
+        router.on("POST", "/fu", true, call -> {
+            String id = store(state, call);
+            if (id == null) {
+                return Reply.error(422, "INVALID_FILE", "A multipart form with a file part is needed.");
+            }
+            String conversation = call.query.getOrDefault("conversation_id", "");
+            if (!conversation.isEmpty()) {
+                List<Object> params = new ArrayList<>(List.of(call.sessionId, conversation, call.user.get("id"), "chat", "", "", "",
+                        call.query.getOrDefault("is_ack_required", "false"), call.query.getOrDefault("ack_type", ""), id));
+                PushEndpoint.answer(state, (String) call.user.get("id"), Reply.map("request_type", new BigDecimal(12), "params", params));
+            }
+            return new Reply(200, Reply.map("extra_info", Reply.map("status", "200", "info", List.of(Reply.map("id", id)))));
         });
         router.on("GET", "files/{id}/{name}", true, call -> {
             Map<String, Object> file = files.get(call.pathParams.get("id"));
@@ -876,6 +888,40 @@ final class FileEndpoints {
             return Reply.ok(Reply.map("media", DirectoryEndpoints.page(call, media)));
         });
     }
+
+    /** Stores the "file" part of the multipart form the call sends; its id, or null without one. */
+    static String store(State state, Call call) {
+        String contentType = String.valueOf(call.exchange.getRequestHeaders().getFirst("Content-Type"));
+        int at = contentType.indexOf("boundary=");
+        String body = new String(call.raw, StandardCharsets.ISO_8859_1);
+        int part = at < 0 ? -1 : body.indexOf("name=\"file\"");
+        int start = part < 0 ? -1 : body.indexOf("\r\n\r\n", part);
+        int end = start < 0 ? -1 : body.indexOf("\r\n--" + contentType.substring(at + 9), start);
+        if (end < 0) {
+            return null;
+        }
+        Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(body.substring(part, start));
+        String name = fileName.find() && !fileName.group(1).isEmpty() ? fileName.group(1) : call.query.getOrDefault("fileName", "file");
+        String id = state.nextId();
+        files.put(id, Reply.map("name", name, "bytes", java.util.Arrays.copyOfRange(call.raw, start + 4, end), "user_id", call.user.get("id")));
+        return id;
+    }
+
+    /** The keys a pushed chat message carries its stored file under, as the app reads them (msgSubType UFO). */
+    static Map<String, Object> attachment(State state, String id) {
+        String name = (String) files.get(id).get("name");
+        String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+        String type = extension.matches("png|jpe?g|gif|webp|bmp") ? "image/" : extension.matches("mp4|mov|3gp|webm|mkv") ? "video/"
+                : extension.matches("mp3|m4a|aac|wav|ogg") ? "audio/" : "application/";
+        return Reply.map("msgSubType", "UFO", "attachmentId", id, "attachmentName", name, "size",
+                String.valueOf(((byte[]) files.get(id).get("bytes")).length), "contentType", type + extension,
+                "download_url", url(state, id), "preview_medium", url(state, id), "mlink", url(state, id));
+    }
+
+    /** Where a stored file is fetched (the files route). */
+    static String url(State state, String id) {
+        return "https://" + state.tenantHost() + "/api/files/" + id + "/" + URLEncoder.encode((String) files.get(id).get("name"), StandardCharsets.UTF_8);
+    }
 }
 
 /** A small JSON reader (objects, arrays, strings, numbers as BigDecimal, booleans, null) and writer. */
@@ -886,7 +932,8 @@ final class FileEndpoints {
  * {"type":"login","status"}, {"type":"response","id","request_type","data"|"error"}, {"type":"pong"}
  * and sends {"type":"push","data":{...}} to the other signed-in users a request is meant for.
  * Requests: 12 chat message, params [conversation id, body, recipient user ids comma-separated]
- * (recipients get push type 7 with to, from, userName, body, msgID, type "chat");
+ * (recipients get push type 7 with to, from, userName, body, msgID, type "chat"), or in the app's own form (see answer),
+ * sent to the conversation's members with its file's keys;
  * 66 acknowledgement, params [conversation id, message id, status, recipient ids] (push type 12);
  * 264 and 274 typing state and text, params [conversation id, state or text, recipient ids]
  * (push type 264 or 274 with to, from, userName, state).
@@ -975,6 +1022,21 @@ final class PushEndpoint {
         Map<String, Object> reply = Reply.map("type", "response", "id", message.get("id"), "request_type", kind);
         Map<String, Object> sender = state.users.get(userId);
         String senderName = sender == null ? "" : sender.get("first_name") + " " + sender.get("last_name");
+        String fileId = "";
+        Map<String, Object> ack = new LinkedHashMap<>();
+        if (kind == 12 && params.size() > 9) {
+            // The app's own form (Utility.sendChatMessage): session, conversation, sender, "chat" or "groupchat",
+            // message id, sender name, body, ack flag, ack code, file id[, animation...]: for the conversation's members.
+            fileId = param(params, 9);
+            if (param(params, 7).equals("true")) {
+                ack = Reply.map("is_ack_required", "true", "ack_type", param(params, 8));
+            }
+            List<String> members = new ArrayList<>();
+            for (Object member : state.conversations.getOrDefault(param(params, 1), List.of())) {
+                members.add(String.valueOf(member));
+            }
+            params = List.of(param(params, 1), param(params, 6), String.join(",", members));
+        }
         String conversationId = param(params, 0);
         if (conversationId.isEmpty() || (kind != 12 && kind != 66 && kind != 264 && kind != 274)) {
             reply.put("error", Reply.map("code", "UNKNOWN_REQUEST", "message", "Request " + kind + " is not served on the push socket."));
@@ -986,6 +1048,10 @@ final class PushEndpoint {
             String messageId = state.nextId();
             push = Reply.map("pushType", 7, "to", conversationId, "from", userId, "userId", userId, "userName", senderName,
                     "body", param(params, 1), "msgID", messageId, "type", "chat");
+            push.putAll(ack);
+            if (FileEndpoints.files.containsKey(fileId)) {
+                push.putAll(FileEndpoints.attachment(state, fileId));
+            }
             recipients = param(params, 2);
             sent.put(messageId, Reply.map("from", userId, "recipients", recipients, "acknowledged", new java.util.LinkedHashSet<String>(),
                     "conversation", conversationId, "body", param(params, 1)));
@@ -1003,6 +1069,12 @@ final class PushEndpoint {
             recipients = param(params, 2);
             reply.put("data", Reply.map("to", conversationId));
         }
+        ((Map<String, Object>) reply.get("data")).put("delivered", deliver(userId, recipients, push));
+        return reply;
+    }
+
+    /** Pushes to the signed-in connections of the recipients (ids comma-separated) but the sender; how many got it. */
+    static int deliver(String userId, String recipients, Map<String, Object> push) {
         int delivered = 0;
         for (String recipient : recipients.split(",")) {
             recipient = recipient.trim();
@@ -1018,8 +1090,7 @@ final class PushEndpoint {
                 }
             }
         }
-        ((Map<String, Object>) reply.get("data")).put("delivered", delivered);
-        return reply;
+        return delivered;
     }
 
     static String param(List<Object> params, int index) {
