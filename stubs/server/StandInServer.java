@@ -847,6 +847,39 @@ final class FileEndpoints {
             }
             return new Reply(200, Reply.map("extra_info", Reply.map("status", "200", "info", List.of(Reply.map("id", id)))));
         });
+        // A new chat (JsonEncoder 261: {"ms_request":{"conversation":{"add_member_ids":[...],"invite_msg","msg_attachment_id",...}}}):
+        // the chat of the user and those members (an existing one with just them, else a new one), whose first message, the
+        // invite text with the uploaded file, goes to its members as the push socket sends the app's.
+        router.on("POST", "conversations.json", true, call -> {
+            Map<String, Object> request = call.request("conversation");
+            java.util.TreeSet<String> members = new java.util.TreeSet<>(List.of((String) call.user.get("id")));
+            if (request.get("add_member_ids") instanceof List) {
+                for (Object member : (List<Object>) request.get("add_member_ids")) {
+                    if (state.users.containsKey(String.valueOf(member))) {
+                        members.add(String.valueOf(member));
+                    }
+                }
+            }
+            if (members.size() < 2) {
+                return Reply.error(422, "NO_MEMBERS", "Choose a colleague to chat with.");
+            }
+            String conversation = null;
+            for (Map.Entry<String, List<Object>> each : state.conversations.entrySet()) {
+                java.util.TreeSet<String> theirs = new java.util.TreeSet<>();
+                each.getValue().forEach(member -> theirs.add(String.valueOf(member)));
+                conversation = conversation == null && theirs.equals(members) ? each.getKey() : conversation;
+            }
+            if (conversation == null) {
+                conversation = "c-" + String.join("-", members);
+                state.conversations.put(conversation, new ArrayList<>(members));
+            }
+            String body = Call.text(request, "invite_msg"), fileId = Call.text(request, "msg_attachment_id");
+            if (!body.isEmpty() || files.containsKey(fileId)) {
+                PushEndpoint.answer(state, (String) call.user.get("id"), Reply.map("request_type", new BigDecimal(12), "params",
+                        List.of(call.sessionId, conversation, call.user.get("id"), "chat", "", "", body, "false", "", fileId)));
+            }
+            return Reply.ok(Reply.map("conversation", Reply.map("id", conversation, "members", new ArrayList<>(members))));
+        });
         router.on("GET", "files/{id}/{name}", true, call -> {
             Map<String, Object> file = files.get(call.pathParams.get("id"));
             if (file == null) {

@@ -38,6 +38,8 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 	public static final String NO_NETWORK_CODE = "1003";
 	/** The request type of configuration.json. */
 	private static final int CONFIGURATION_REQUEST = 135;
+	/** The request type of a new chat (conversations.json, RequestUtility.startOCNewConversationRequest). */
+	private static final int NEW_CONVERSATION_REQUEST = 261;
 
 	@Override
 	public void gotResponse(MTransaction transaction, int statusCode, String body) {
@@ -71,6 +73,14 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 					tags.clear();
 				}
 				tags.addAll(MediaFilterReplies.INSTANCE.readHashtags(transaction));
+			}
+			if (!response.isError && transaction.requestType == NEW_CONVERSATION_REQUEST && response.response.get("data") instanceof HashMap
+					&& ((HashMap) response.response.get("data")).get("conversation") instanceof HashMap) {
+				// The screens that start a chat open the conversation the reply names (its id and members), as the cache holds it.
+				HashMap conversation = (HashMap) ((HashMap) response.response.get("data")).get("conversation");
+				ArrayList members = conversation.get("members") instanceof ArrayList ? (ArrayList) conversation.get("members") : new ArrayList();
+				transaction.extraInfo = com.ms.engage.Cache.MAConversationCache.getInstance().addChat(String.valueOf(conversation.get("id")),
+						(String[]) members.stream().map(String::valueOf).toArray(String[]::new), EngageApp.baseAppIntsance != null ? EngageApp.baseAppIntsance.get() : null, false, false, "");
 			}
 		} catch (JSONException | RuntimeException e) {
 			e.printStackTrace();

@@ -6665,8 +6665,10 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 
                         // These fields describe the pending upload. draftText3 holds the file size
                         // in bytes as text, so a 2048-byte file gives "2048".
-                        attachmentName = captureFile.getName(); // name of the file
-                        attachmentPath = captureFile.getPath(); // path of the file
+                        // As the other senders of the screen hold them (the extras' tempFilePath, the upload's
+                        // file and the preview's opening), attachmentName is the file's path, attachmentPath its name.
+                        attachmentName = captureFile.getPath();
+                        attachmentPath = captureFile.getName();
 
                         // The description is just the current time in milliseconds, which gives
                         // each capture a distinct label.

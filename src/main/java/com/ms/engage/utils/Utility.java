@@ -2307,8 +2307,15 @@ public class Utility {
         }
     }
 
-    /** The attachment a chat upload's reply describes. */
+    /** The attachment a chat upload's reply describes: its extra_info (as handleUploadResponse reads it, text), whose info[0] is the file. */
     public static MModel formAttachment(Object extraInfo) {
+        if (extraInfo instanceof String) {
+            try {
+                return new Attachment(new JSONObject((String) extraInfo).getJSONArray("info").getJSONObject(0).getString("id"));
+            } catch (org.json.JSONException e) {
+                return null;
+            }
+        }
         if (extraInfo instanceof MModel) {
             return (MModel) extraInfo;
         }
