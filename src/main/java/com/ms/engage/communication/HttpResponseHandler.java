@@ -80,7 +80,7 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 				HashMap conversation = (HashMap) ((HashMap) response.response.get("data")).get("conversation");
 				ArrayList members = conversation.get("members") instanceof ArrayList ? (ArrayList) conversation.get("members") : new ArrayList();
 				transaction.extraInfo = com.ms.engage.Cache.MAConversationCache.getInstance().addChat(String.valueOf(conversation.get("id")),
-						(String[]) members.stream().map(String::valueOf).toArray(String[]::new), EngageApp.baseAppIntsance != null ? EngageApp.baseAppIntsance.get() : null, false, false, "");
+						(String[]) members.stream().map(String::valueOf).toArray(String[]::new), EngageApp.baseAppIntsance != null ? EngageApp.baseAppIntsance.get() : null, false, true, "");
 			}
 		} catch (JSONException | RuntimeException e) {
 			e.printStackTrace();
