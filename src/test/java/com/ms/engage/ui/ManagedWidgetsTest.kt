@@ -16,6 +16,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.Cache.Cache
@@ -135,6 +136,8 @@ class ManagedWidgetsTest {
         server.signInApp(app, "bob", "bob-pass")
         // On a device the note's web view makes the cookie sync manager available; Robolectric's wants it made.
         CookieSyncManager.createInstance(app)
+        // FileProvider keeps the roots of the first test that used it (an earlier test's temporary folders) for the run.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         // On a device the public Downloads folder lies in external storage, as the app's file provider expects.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         Cache.masterNotes["n1"] = NoteModel("n1", "Minutes", false, "https://acme.standin.test/notes/n1", "", "101", "Alice", "owner", false, "", false)
