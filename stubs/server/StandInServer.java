@@ -88,6 +88,7 @@ public class StandInServer {
 
         Router router = new Router(state);
         SessionEndpoints.register(router, state);
+        NavigationEndpoints.register(router, state);
         FeedEndpoints.register(router, state);
         FileEndpoints.register(router, state);
         ScheduleEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
@@ -700,6 +701,36 @@ final class SessionEndpoints {
         configuration.put("is_user_site_admin", "S".equals(user.get("user_type")));
         configuration.put("can_edit_profile", !"G".equals(user.get("user_type")));
         return configuration;
+    }
+}
+
+/**
+ * The domain's navigation: the links of a mega menu tile (a module of the configuration with an
+ * "id"), which are the domain's modules listed after the tile.
+ */
+final class NavigationEndpoints {
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state) {
+        // v2/domain_navigation/mega_menu_links.json?domain_navigation_id=
+        router.on("GET", "v2/domain_navigation/mega_menu_links.json", true, call -> {
+            String navigationId = call.query.getOrDefault("domain_navigation_id", "");
+            Map<String, Object> configuration = (Map<String, Object>) state.domainInfo.get("configuration");
+            List<Object> modules = (List<Object>) ((Map<String, Object>) configuration.get("module_preferences")).get("modules");
+            List<Map<String, Object>> links = null;
+            for (Object each : modules) {
+                Map<String, Object> module = (Map<String, Object>) each;
+                if (links != null) {
+                    links.add(Reply.map("id", navigationId + "." + (links.size() + 1), "key", module.get("key"), "label", module.get("label"),
+                            "icon", module.get("icon"), "parent_id", "-1", "url", module.getOrDefault("url", "")));
+                } else if (navigationId.equals(module.get("id"))) {
+                    links = new ArrayList<>();
+                }
+            }
+            if (links == null) {
+                return Reply.error(404, "NAVIGATION_NOT_FOUND", "No navigation " + navigationId + " was found.");
+            }
+            return Reply.ok(Reply.map("mega_menu_links", links));
+        });
     }
 }
 

@@ -29,7 +29,9 @@ public class BaseGridModel extends MSGridModel {
 	public boolean hasChild;
 	public ArrayList<BaseGridModel> childGridModels = new ArrayList<>();
 
+	/** The module's key is its id as well: the menus compare ids with "Chat", "Messages", "ADVANCED_MEGA_MENU". */
 	public BaseGridModel(String name) {
+		this.id = name;
 		this.name = name;
 		this.displayName = name;
 	}

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.net.URLClassLoader
@@ -124,7 +125,11 @@ class LauncherSession {
         out.add(n); n.children.forEach { nodes(it, out) }; return out
     }
 
-    private fun composeNodes(): List<SemanticsNode> = top()?.let { a -> views(a.window.decorView) }.orEmpty()
+    /** The windows on screen, the front one first: a dialog (a menu sheet) over the screen, then the screen. */
+    private fun roots(): List<View> = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView,
+        top()?.window?.decorView)
+
+    private fun composeNodes(): List<SemanticsNode> = roots().flatMap { views(it) }
         .filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
 
     private fun nodeText(n: SemanticsNode) = (n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") ?: "") +
@@ -133,13 +138,22 @@ class LauncherSession {
 
     private fun tap(what: String) {
         val a = top() ?: return
-        views(a.window.decorView).firstOrNull { idName(it) == what || (it is TextView && it.text.toString().equals(what, true)) ||
+        roots().flatMap { views(it) }.firstOrNull { idName(it) == what || (it is TextView && it.text.toString().equals(what, true)) ||
             it.contentDescription?.toString().equals(what, true) }?.let { v ->
             var target: View? = v
             while (target != null && !target.isClickable) target = target.parent as? View
             (target ?: v).performClick(); return
         }
-        val node = composeNodes().firstOrNull { nodeText(it).contains(what, true) } ?: throw IllegalArgumentException("no '$what'")
+        var node = composeNodes().firstOrNull { nodeText(it).contains(what, true) }
+        // A list (a menu sheet) is scrolled down for a row it has not shown yet.
+        for (scroll in 1..20) {
+            if (node != null) break
+            val list = composeNodes().firstOrNull { it.config.getOrNull(SemanticsActions.ScrollBy) != null } ?: break
+            list.config[SemanticsActions.ScrollBy].action?.invoke(0f, list.size.height * 0.8f)
+            shadowOf(Looper.getMainLooper()).idle()
+            node = composeNodes().firstOrNull { nodeText(it).contains(what, true) }
+        }
+        if (node == null) throw IllegalArgumentException("no '$what'")
         var n: SemanticsNode? = node
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
         n?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
@@ -148,7 +162,7 @@ class LauncherSession {
     /** `type <id or hint> <text>`: the hint may hold spaces ("type User name bob"). */
     private fun type(arg: String) {
         val a = top() ?: return
-        for (field in views(a.window.decorView).filterIsInstance<EditText>()) {
+        for (field in roots().flatMap { views(it) }.filterIsInstance<EditText>()) {
             val key = listOfNotNull(idName(field), field.hint?.toString()).firstOrNull { arg.startsWith("$it ", true) } ?: continue
             field.requestFocus(); field.setText(arg.substring(key.length + 1)); return
         }
@@ -159,7 +173,7 @@ class LauncherSession {
     }
 
     private fun shot(file: String) {
-        val root = top()?.window?.decorView ?: return
+        val root = roots().firstOrNull() ?: return
         val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File(file).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -169,7 +183,7 @@ class LauncherSession {
     private fun show() {
         val a = top() ?: return println("(no screen)")
         println("== ${a.javaClass.simpleName}: ${a.title}")
-        for (v in views(a.window.decorView)) {
+        for (v in roots().flatMap { views(it) }) {
             val text = (v as? TextView)?.let { t -> t.text.toString().ifEmpty { t.hint?.let { "($it)" } ?: "" } } ?: ""
             val id = idName(v)
             if (text.isNotBlank() || (id != null && v.isClickable)) println("  ${v.javaClass.simpleName}${id?.let { " #$it" } ?: ""} $text")

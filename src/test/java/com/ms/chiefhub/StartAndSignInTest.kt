@@ -46,12 +46,15 @@ class StartAndSignInTest {
         fun stopServer() = server.close()
     }
 
-    /** Runs the main looper until [activity] starts another screen (requests run on their own threads). */
+    /**
+     * Runs the main looper until [activity] starts another screen (requests run on their own threads);
+     * what it asks of other apps (the permission requests of the chat module) is passed over.
+     */
     private fun next(activity: Activity, seconds: Long = 20): Intent? {
         val deadline = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            shadowOf(activity).nextStartedActivity?.let { return it }
+            shadowOf(activity).nextStartedActivity?.let { if (it.component != null) return it }
             Thread.sleep(50)
         }
         return null

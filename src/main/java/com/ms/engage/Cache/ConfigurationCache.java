@@ -10,6 +10,7 @@ import com.ms.engage.model.ReactionsModel;
 import com.ms.engage.ui.consent.TopBarNavigation;
 import com.ms.masharemodule.model.MyScheduleModel;
 import com.ms.engage.ui.schedule.ScheduleTabModel;
+import com.ms.engage.utils.PulsePreferencesUtility;
 import com.ms.engage.utils.Utility;
 
 import org.json.JSONArray;
@@ -267,6 +268,11 @@ public class ConfigurationCache {
         Object modules = configuration.get("module_preferences") instanceof Map ? ((Map<?, ?>) configuration.get("module_preferences")).get("modules") : null;
         if (context != null && modules instanceof List) {
             Utility.handleModulePreference(context, new ArrayList<>((List<?>) modules), EngageApp.getAppType(), false);
+        }
+        if (context != null && configuration.get("server_version") != null) {
+            // The server's version picks the paths the screens take (Utility.isServerVersion*).
+            PulsePreferencesUtility.INSTANCE.get(context).edit()
+                    .putString("mangoapps_current_version", String.valueOf(configuration.get("server_version"))).apply();
         }
         if (context != null) {
             SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();

@@ -6,6 +6,7 @@ import com.ms.engage.EngageApp;
 import com.ms.engage.model.HashtagModel;
 import com.ms.engage.model.Transaction;
 import com.ms.engage.ui.MediaFilterReplies;
+import com.ms.engage.utils.Utility;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -40,6 +41,8 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 	private static final int CONFIGURATION_REQUEST = 135;
 	/** The request type of a new chat (conversations.json, RequestUtility.startOCNewConversationRequest). */
 	private static final int NEW_CONVERSATION_REQUEST = 261;
+	/** The request type of the mega menu's links (RequestUtility.fetchMegaMenuModulePreferences). */
+	private static final int MEGA_MENU_LINKS_REQUEST = 788;
 
 	@Override
 	public void gotResponse(MTransaction transaction, int statusCode, String body) {
@@ -73,6 +76,11 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 					tags.clear();
 				}
 				tags.addAll(MediaFilterReplies.INSTANCE.readHashtags(transaction));
+			}
+			if (!response.isError && transaction.requestType == MEGA_MENU_LINKS_REQUEST && response.response.get("data") instanceof HashMap
+					&& ((HashMap) response.response.get("data")).get("mega_menu_links") instanceof ArrayList) {
+				// The mega menu sheet reads its entries from Cache.megaMenuBaseGridModels.
+				Utility.handleMegaMenuLinks(EngageApp.baseAppIntsance.get(), (ArrayList) ((HashMap) response.response.get("data")).get("mega_menu_links"), true);
 			}
 			if (!response.isError && transaction.requestType == NEW_CONVERSATION_REQUEST && response.response.get("data") instanceof HashMap
 					&& ((HashMap) response.response.get("data")).get("conversation") instanceof HashMap) {

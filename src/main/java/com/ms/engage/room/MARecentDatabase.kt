@@ -17,6 +17,7 @@ import com.ms.engage.Cache.RecentCache
 import com.ms.engage.model.CourseCategoryModel
 import com.ms.engage.model.LearnSectionModel
 import com.ms.engage.model.NoteModel
+import com.ms.engage.utils.Utility
 import ms.imfusion.collection.MModelVector
 import ms.imfusion.model.MConversation
 import org.json.JSONObject
@@ -135,7 +136,7 @@ class MARecentDatabase {
         /** Drops the navigation menu grid, so it is built again from the next configuration. */
         @JvmStatic
         fun deleteMegaMenuList(context: Context?) {
-            GridData.init()
+            if (context != null) listFile(context, "mega_menu").delete()
         }
 
         // ----- Lists kept between launches -----
@@ -412,9 +413,19 @@ class MARecentDatabase {
             if (context != null) fillWhenEmpty(Cache.mainMyRecordingsItems, readList(context, "recordings"))
         }
 
-        /** The navigation menu is built again from the restored configuration: nothing is kept of it. */
+        /** The mega menu's links as the server sent them (reply 788). */
+        @JvmStatic
+        fun storeMegaMenuItems(links: ArrayList<*>?, context: Context?) {
+            if (context != null) writeList(context, "mega_menu", links)
+        }
+
+        /** The mega menu's entries come back from the links kept, while none are loaded. */
         @JvmStatic
         fun restoreMegaMenuItems(context: Context?) {
+            if (context != null && Cache.megaMenuGridModels.isEmpty()) {
+                val links = readList(context, "mega_menu")
+                if (links.isNotEmpty()) Utility.handleMegaMenuLinks(context, links, false)
+            }
         }
     }
 }

@@ -85,6 +85,7 @@ import com.amazonaws.auth.AWSCredentials;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
+import com.ms.engage.Cache.AppManager;
 import com.ms.engage.Cache.Attachment;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.Comment;
@@ -108,6 +109,7 @@ import com.ms.engage.R;
 import com.ms.engage.callback.IRefreshListener;
 import com.ms.engage.communication.PushService;
 import com.ms.engage.handler.TransactionQManager;
+import com.ms.engage.room.MARecentDatabase;
 import com.ms.engage.storage.AppsTable;
 import com.ms.engage.storage.Crypto;
 import com.ms.engage.storage.DBManager;
@@ -120,6 +122,39 @@ import com.ms.engage.ui.Preferences;
 import com.ms.engage.ui.FeedDetailsView;
 import com.ms.engage.ui.MAComposeScreen;
 import com.ms.engage.ui.task.NewAdvancedTaskDetails;
+import com.ms.engage.ui.CompanyNewsScreen;
+import com.ms.engage.ui.DepartmentListViewKt;
+import com.ms.engage.ui.DirectMessagesListView;
+import com.ms.engage.ui.GroupListViewKt;
+import com.ms.engage.ui.MediaGalleryListActivity;
+import com.ms.engage.ui.NotesListViewKt;
+import com.ms.engage.ui.PostListView;
+import com.ms.engage.ui.ProjectListViewKt;
+import com.ms.engage.ui.ToDoListActivityOld;
+import com.ms.engage.ui.assistant.AssistantActivity;
+import com.ms.engage.ui.calendar.CalendarActivity;
+import com.ms.engage.ui.chat.MAChatListView;
+import com.ms.engage.ui.company.CompanyInfoActivity;
+import com.ms.engage.ui.company.location.LocationScreen;
+import com.ms.engage.ui.dashboard.activities.MyGovernanceItemsListActivity;
+import com.ms.engage.ui.docs.DocsListView;
+import com.ms.engage.ui.feed.greeting.GreetingActivity;
+import com.ms.engage.ui.feed.questions.QuestionsActivity;
+import com.ms.engage.ui.feed.recognition.RecognitionListView;
+import com.ms.engage.ui.ideas.IdeaListView;
+import com.ms.engage.ui.learns.LMSActivity;
+import com.ms.engage.ui.library.LibraryActivity;
+import com.ms.engage.ui.myrecordings.MyRecordingsActivity;
+import com.ms.engage.ui.people.ColleaguesListView;
+import com.ms.engage.ui.reward.RewardActivity;
+import com.ms.engage.ui.schedule.ScheduleActivity;
+import com.ms.engage.ui.task.OnBoardingTaskListActivity;
+import com.ms.engage.ui.task.TaskListActivity;
+import com.ms.engage.ui.trackers.TrackersListView;
+import com.ms.engage.ui.vault.VaultActivity;
+import com.ms.engage.ui.wikis.WikiListView;
+import com.ms.engage.widget.MegaMenuGridModel;
+import com.ms.engage.widget.MenuBottomSheet;
 import com.ms.engage.widget.MAToast;
 import com.ms.engage.widget.MAToolBar;
 
@@ -1444,13 +1479,62 @@ public class Utility {
         return "D";
     }
 
-    // The screens of the module keys the server sends.
-    private static final Object[][] MODULE_SCREENS = {{"Feeds", BaseFeedListActivity.class}, {"Settings", Preferences.class}};
+    // The screens of the module keys the server sends, with the extras each screen reads (keys and
+    // values as the apps table keeps them, comma-separated). The mega menu tile names the sheet it opens.
+    private static final Object[][] MODULE_SCREENS = {
+            {"Messages", BaseFeedListActivity.class, null, null},
+            {"Chat", MAChatListView.class, null, null},
+            {"DirectMessage", DirectMessagesListView.class, null, null},
+            {"MangoDocs", DocsListView.class, null, null},
+            {"Posts", PostListView.class, null, null},
+            {"Wikis", WikiListView.class, null, null},
+            {"Company", CompanyInfoActivity.class, null, null},
+            {"Calendar", CalendarActivity.class, "screenType", "calendar"},
+            {"Schedules", ScheduleActivity.class, "screenType", "rooster"},
+            {"Colleagues", ColleaguesListView.class, null, null},
+            {"MangoProjects", ProjectListViewKt.class, "all", "true"},
+            {"Groups", GroupListViewKt.class, "all", "true"},
+            {"Departments", DepartmentListViewKt.class, "all", "true"},
+            {"MangoTasks", TaskListActivity.class, "isPending", "true"},
+            {"To-Dos", ToDoListActivityOld.class, null, null},
+            {"Notes", NotesListViewKt.class, null, null},
+            {"Ideas", IdeaListView.class, null, null},
+            {"Learns", LMSActivity.class, null, null},
+            {"Libraries", LibraryActivity.class, null, null},
+            {"Trackers", TrackersListView.class, null, null},
+            {"Media Gallery", MediaGalleryListActivity.class, null, null},
+            {"AI Assistant", AssistantActivity.class, null, null},
+            {"Awards", RewardActivity.class, null, null},
+            {"Recognitions", RecognitionListView.class, null, null},
+            {"Questions", QuestionsActivity.class, null, null},
+            {"Greetings", GreetingActivity.class, null, null},
+            {"Recordings", MyRecordingsActivity.class, null, null},
+            {"Vault", VaultActivity.class, null, null},
+            {"Locations", LocationScreen.class, null, null},
+            {"CompanyNews", CompanyNewsScreen.class, null, null},
+            {"Governance", MyGovernanceItemsListActivity.class, null, null},
+            {"Onboarding", OnBoardingTaskListActivity.class, null, null},
+            {"Settings", Preferences.class, null, null},
+            {"ADVANCED_MEGA_MENU", MenuBottomSheet.class, null, null}};
+
+    /** The MODULE_SCREENS row of a module key, or null. */
+    private static Object[] moduleScreen(String key) {
+        for (Object[] entry : MODULE_SCREENS) {
+            if (entry[0].equals(key)) return entry;
+        }
+        return null;
+    }
+
+    /** The screen a module key opens: the schedules open the domain's kind of schedule screen. */
+    private static Class<?> moduleScreenClass(Context context, Object[] entry) {
+        return "Schedules".equals(entry[0]) ? KUtility.INSTANCE.getScheduleClass(context) : (Class<?>) entry[1];
+    }
 
     /**
-     * Stores the modules the server sent (a list of maps with "key", "label", "icon"), in order, as
-     * the menu's apps (the apps table, read back into GridData); a key with no screen here stays
-     * out of the menu.
+     * Stores the modules the server sent (a list of maps with "key", "label", "icon" and, for the
+     * mega menu tile, its navigation "id"), in order, as the menu's apps (the apps table, read back
+     * into GridData), each with the screen and extras of its key; a key with no screen here stays
+     * out of the menu. The module flags the screens read (AppManager) follow the keys.
      */
     public static void handleModulePreference(Context context, ArrayList<?> modules, int appType, boolean fromConsent) {
         ArrayList<String> keys = new ArrayList<>();
@@ -1461,6 +1545,7 @@ public class Utility {
         }
         PulsePreferencesUtility.INSTANCE.get(context).edit()
                 .putString("module_preferences", TextUtils.join(",", keys)).apply();
+        setModuleFlags(context, keys);
         SQLiteDatabase db = new DBManager(context).getWritableDatabase();
         AppsTable.deleteApps(db);
         // loadToCache puts each row it reads first in the grid: the last module goes in first.
@@ -1468,14 +1553,87 @@ public class Utility {
             if (!(modules.get(i) instanceof Map) || ((Map<?, ?>) modules.get(i)).get("key") == null) continue;
             Map<?, ?> module = (Map<?, ?>) modules.get(i);
             String key = String.valueOf(module.get("key"));
-            String screen = "";
-            for (Object[] entry : MODULE_SCREENS) {
-                if (entry[0].equals(key)) screen = ((Class<?>) entry[1]).getName();
-            }
-            AppsTable.addRecord(db, key, 0, 0, screen, 0, 0, 0, String.valueOf(module.get("label") != null ? module.get("label") : key), i, 0, null,
-                    module.get("icon") == null ? "" : String.valueOf(module.get("icon")), null, null, key, "-1", false, false, null);
+            Object[] entry = moduleScreen(key);
+            String screen = entry == null ? "" : moduleScreenClass(context, entry).getName();
+            String bundleKeys = entry == null ? null : (String) entry[2];
+            String bundleValues = entry == null ? null : (String) entry[3];
+            AppsTable.addRecord(db, key, 0, 0, screen, 0, 0, 0, String.valueOf(module.get("label") != null ? module.get("label") : key), i,
+                    bundleKeys == null ? 0 : -1, null, module.get("icon") == null ? "" : String.valueOf(module.get("icon")), bundleKeys, bundleValues,
+                    module.get("id") == null ? key : String.valueOf(module.get("id")), "-1", false, false, null);
         }
         AppsTable.loadToCache(db);
+    }
+
+    /**
+     * The mega menu's links (reply 788, mega_menu_links.json: maps with "id", "key", "label",
+     * "icon", "parent_id" and "url") become its entries (Cache.megaMenuGridModels, then
+     * Cache.megaMenuBaseGridModels), each opening its web address or the screen of its key; kept for
+     * the next start when store is set.
+     */
+    public static void handleMegaMenuLinks(Context context, List<?> links, boolean store) {
+        ArrayList<BaseGridModel> models = new ArrayList<>();
+        for (Object each : links) {
+            if (!(each instanceof Map) || ((Map<?, ?>) each).get("key") == null) continue;
+            Map<?, ?> link = (Map<?, ?>) each;
+            MegaMenuGridModel model = new MegaMenuGridModel(String.valueOf(link.get("key")));
+            model.displayName = link.get("label") == null ? model.name : String.valueOf(link.get("label"));
+            model.modelID = String.valueOf(link.get("id"));
+            model.modelParentID = link.get("parent_id") == null ? "-1" : String.valueOf(link.get("parent_id"));
+            model.menuIcon = link.get("icon") == null ? "" : String.valueOf(link.get("icon"));
+            model.url = link.get("url") == null ? "" : String.valueOf(link.get("url"));
+            for (Object other : links) {
+                if (other instanceof Map && model.modelID.equals(String.valueOf(((Map<?, ?>) other).get("parent_id")))) {
+                    model.hasChild = true;
+                }
+            }
+            Object[] entry = moduleScreen(model.name);
+            if (entry != null) {
+                model.actionClass = moduleScreenClass(context, entry);
+                if (entry[2] != null) {
+                    model.intentData = new Bundle();
+                    if ("true".equals(entry[3])) {
+                        model.intentData.putBoolean((String) entry[2], true);
+                    } else {
+                        model.intentData.putString((String) entry[2], (String) entry[3]);
+                    }
+                }
+            }
+            models.add(model);
+        }
+        Cache.megaMenuGridModels.clear();
+        Cache.megaMenuGridModels.addAll(models);
+        KUtility.INSTANCE.populateBaseGridModels();
+        if (store) {
+            MARecentDatabase.Companion.storeMegaMenuItems(new ArrayList<>(links), context);
+        }
+    }
+
+    /** The module flags the screens read, from the keys of the domain's modules. */
+    static void setModuleFlags(Context context, List<String> keys) {
+        AppManager.isMangoInbox = keys.contains("Messages");
+        AppManager.isMangoChat = keys.contains("Chat");
+        AppManager.isMangoMessages = keys.contains("DirectMessage");
+        AppManager.isMangoDocs = keys.contains("MangoDocs");
+        AppManager.isPostEnable = keys.contains("Posts");
+        AppManager.isMangoCompany = keys.contains("Company");
+        AppManager.isMangoCalendar = keys.contains("Calendar");
+        AppManager.isWorkSchedule = keys.contains("Schedules");
+        AppManager.isMangoProjects = keys.contains("MangoProjects");
+        AppManager.isMangoGroups = keys.contains("Groups");
+        AppManager.isMangoDepartments = keys.contains("Departments");
+        AppManager.isMangoIdeas = keys.contains("Ideas");
+        AppManager.isMangoLearns = keys.contains("Learns");
+        AppManager.isMangoTrackers = keys.contains("Trackers");
+        AppManager.isMangoMediaGallery = keys.contains("Media Gallery");
+        AppManager.isMangoAwards = keys.contains("Awards");
+        AppManager.isMangoQuestions = keys.contains("Questions");
+        AppManager.isMangoGreeting = keys.contains("Greetings");
+        AppManager.isMangoRecording = keys.contains("Recordings");
+        AppManager.isMangoHashTag = keys.contains("HashTags");
+        AppManager.isGamification = keys.contains("Gamification");
+        // The start (BaseActivity) reads the calendar's flag back from here.
+        context.getSharedPreferences(Constants.REQUEST_TIME_PREF_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean("enable_events_app", AppManager.isMangoCalendar).apply();
     }
 
     /** The task editor screen. */

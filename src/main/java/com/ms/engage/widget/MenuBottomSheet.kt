@@ -4,9 +4,12 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -17,6 +20,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -33,8 +37,12 @@ import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.GridData
 import com.ms.engage.EngageApp
 import com.ms.engage.R
+import com.ms.engage.utils.RequestUtility
 import com.ms.engage.utils.Utility
 import kotlinx.serialization.Serializable
+import ms.imfusion.comm.ICacheModifiedListener
+import ms.imfusion.comm.MResponse
+import ms.imfusion.comm.MTransaction
 import ms.imfusion.model.BaseGridModel
 import ms.imfusion.model.MModel
 
@@ -60,11 +68,14 @@ val LocalNavigationBranding = staticCompositionLocalOf { NavigationBrandingColor
  * the advanced mega menu. An entry with children opens its own page in the sheet; any other entry
  * opens its screen (or its web address) and closes the sheet.
  */
-class MenuBottomSheet : BottomSheetDialogFragment() {
+class MenuBottomSheet : BottomSheetDialogFragment(), ICacheModifiedListener {
 
     /** Set when the sheet shows the advanced mega menu. */
     var megaMenuFlow = false
     private var subMenuModel: BaseGridModel? = null
+
+    /** The entries of the first page as shown; the mega menu's fill in when its links arrive. */
+    private val entries = mutableStateListOf<BaseGridModel>()
 
     fun setSubMenuModel(model: BaseGridModel) {
         subMenuModel = model
@@ -82,14 +93,35 @@ class MenuBottomSheet : BottomSheetDialogFragment() {
     fun title(): String = if (megaMenuFlow) megaMenuTitle else subMenuModel?.displayName ?: ""
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val items = menuItems()
+        entries.clear()
+        entries.addAll(menuItems())
+        if (megaMenuFlow && entries.isEmpty()) {
+            // The mega menu's links are asked for when it first opens (reply 788 fills Cache.megaMenuBaseGridModels).
+            RequestUtility.fetchMegaMenuModulePreferences(this, megaMenuId ?: "")
+        }
         return ComposeView(requireContext()).apply {
             setContent {
                 CompositionLocalProvider(LocalNavigationBranding provides NavigationBrandingColors(Color.White, Color.Black)) {
-                    MenuBottomSheetContent(this@MenuBottomSheet, rememberNavController(), items)
+                    MenuBottomSheetContent(this@MenuBottomSheet, rememberNavController(), entries)
                 }
             }
         }
+    }
+
+    /** The mega menu's links arrived (or failed): the sheet shows them, or the error. */
+    override fun cacheModified(transaction: MTransaction): MResponse {
+        if (transaction.requestType == 788) {
+            Handler(Looper.getMainLooper()).post {
+                val context = context ?: return@post
+                if (transaction.mResponse.isError) {
+                    MAToast.makeText(context, transaction.mResponse.errorString, Toast.LENGTH_SHORT)
+                } else {
+                    entries.clear()
+                    entries.addAll(menuItems())
+                }
+            }
+        }
+        return transaction.mResponse
     }
 
     /** Opens the entry's web address or screen and closes the sheet. */
