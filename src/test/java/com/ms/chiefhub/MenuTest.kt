@@ -195,6 +195,15 @@ class MenuTest {
     }
 
     @Test
+    fun theHomeFeedsHeaderIconsOpenTheChatsAndTheNotifications() {
+        val home = signInToTheHomeFeed()
+        home.findViewById<View>(R.id.whats_new_action).performClick()
+        assertEquals(MAChatListView::class.java.name, started()!!.component!!.className)
+        home.window.decorView.findViewWithTag<View>(R.string.far_fa_bell).performClick()
+        assertEquals(NotificationListView::class.java.name, started()!!.component!!.className)
+    }
+
+    @Test
     fun theModuleFlagsFollowTheDomainsModules() {
         signInToTheHomeFeed()
         assertTrue(AppManager.isPostEnable && AppManager.isMangoChat && AppManager.isMangoCalendar && AppManager.isWorkSchedule

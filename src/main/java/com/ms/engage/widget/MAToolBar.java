@@ -1,6 +1,7 @@
 package com.ms.engage.widget;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.Editable;
@@ -33,6 +34,7 @@ import com.ms.engage.callback.OnHeaderItemClickListener;
 import com.ms.engage.callback.SearchBarListener;
 import com.ms.engage.callback.SearchBarListenerV2;
 import com.ms.engage.ui.BaseActivity;
+import com.ms.engage.ui.NotificationListView;
 
 import java.util.ArrayList;
 
@@ -418,15 +420,16 @@ public class MAToolBar {
 
 	/**
 	 * The icon button of the tag with its count badge (the badge has the given id), added when
-	 * missing.
+	 * missing. The button has the id the screens' click handling knows it by (iconId).
 	 */
-	private FrameLayout badgeAction(int tag, int glyphRes, int badgeId) {
+	private FrameLayout badgeAction(int tag, int glyphRes, int badgeId, int iconId) {
 		View existing = actionLayout.findViewWithTag(tag);
 		if (existing != null && existing.getParent() instanceof FrameLayout) {
 			return (FrameLayout) existing.getParent();
 		}
 		FrameLayout frame = new FrameLayout(toolbar.getContext());
 		TextAwesome icon = newIconButton(glyphRes);
+		icon.setId(iconId);
 		icon.setTag(tag);
 		frame.addView(icon);
 		TextView badge = new TextView(toolbar.getContext());
@@ -449,14 +452,14 @@ public class MAToolBar {
 		badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 	}
 
-	/** The chat button with its count (R.id.updateChatCountIcon). */
+	/** The chat button (R.id.whats_new_action, which EngageBaseActivity.onClick opens the chats for) with its count (R.id.updateChatCountIcon). */
 	public View getChatIconLayout() {
-		return badgeAction(R.string.far_fa_comment, R.string.far_fa_comment, R.id.updateChatCountIcon);
+		return badgeAction(R.string.far_fa_comment, R.string.far_fa_comment, R.id.updateChatCountIcon, R.id.whats_new_action);
 	}
 
 	/** The notifications button with its new-notification mark (R.id.newNotificationIcon). */
 	public View getNotificationIconLayout() {
-		return badgeAction(R.string.far_fa_bell, R.string.far_fa_bell, R.id.newNotificationIcon);
+		return badgeAction(R.string.far_fa_bell, R.string.far_fa_bell, R.id.newNotificationIcon, View.NO_ID);
 	}
 
 	/** Adds the chat button with the unread count; returns true when it is shown. */
@@ -472,10 +475,12 @@ public class MAToolBar {
 		}
 	}
 
-	/** Adds the notifications bell, opening through the screen's click handling; returns true when shown. */
+	/** Adds the notifications bell, opening the user's notifications; returns true when shown. */
 	public boolean showNotificationIcon(BaseActivity screen) {
-		View.OnClickListener listener = screen instanceof View.OnClickListener ? (View.OnClickListener) screen : null;
-		setBadge((FrameLayout) getNotificationIconLayout(), R.id.newNotificationIcon, 0, listener);
+		setBadge((FrameLayout) getNotificationIconLayout(), R.id.newNotificationIcon, 0, v -> {
+			screen.isActivityPerformed = true;
+			screen.startActivity(new Intent(screen, NotificationListView.class));
+		});
 		return true;
 	}
 

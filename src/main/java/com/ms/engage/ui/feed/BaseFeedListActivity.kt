@@ -16,6 +16,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.Cache.FeedsCache
+import com.ms.engage.Cache.MAConversationCache
 import com.ms.engage.Cache.MATeamsCache
 import com.ms.engage.Engage
 import com.ms.engage.R
@@ -73,6 +74,9 @@ open class BaseFeedListActivity : EngageBaseActivity(), IUpdateFeedCountListener
         setMenuDrawer(buildLayout())
         headerBar = MAToolBar(this, findViewById(R.id.headerbar))
         headerBar!!.setActivityName(ConfigurationCache.InboxLabel, this, false, false, true)
+        // The header's chat (with the unread count) and notifications icons.
+        headerBar!!.setWhatsNewIcon(this, Cache.allUnreadNotifyCount, MAConversationCache.convUnreadCount)
+        headerBar!!.showNotificationIcon(this)
 
         val existing = supportFragmentManager.findFragmentByTag("HOME_FEED") as BaseFeedsListFragment?
         feedFragment = existing ?: MyFeedListFragment().also {
