@@ -211,4 +211,30 @@ class MenuTest {
             && AppManager.isMangoGreeting && AppManager.isMangoAwards && AppManager.isMangoInbox)
         assertTrue(Utility.isServerVersion19_0(app))
     }
+
+    /** Signs in against a stand-in whose domain lands on [landingPage]; gives the screen the app lands on. */
+    private fun landingOf(landingPage: String): String {
+        val seed = java.io.File("target/landing-seed.json")
+        seed.writeText(java.io.File("stubs/server/seed.json").readText().replace("\"landing_page\": \"D\"", "\"landing_page\": \"$landingPage\""))
+        val own = StandInServerProcess(seed)
+        val serverOfTheClass = server
+        server = own
+        try {
+            return signIn("bob", "bob-pass").component!!.className
+        } finally {
+            server = serverOfTheClass
+            own.close()
+        }
+    }
+
+    @Test
+    fun aLandingPageSetOnTheDomainOpensItsModuleAfterSignIn() {
+        assertEquals(CalendarActivity::class.java.name, landingOf("CALENDAR"))
+    }
+
+    @Test
+    fun aLandingPageTheAppDoesNotKnowFallsBackToTheFirstModule() {
+        // The first module of the seed is the news feed (Messages, landing code D).
+        assertEquals(BaseFeedListActivity::class.java.name, landingOf("NEWSLETTER"))
+    }
 }

@@ -18,9 +18,9 @@ import java.util.concurrent.TimeUnit
  * The stand-in server (stubs/server/StandInServer.java) in a child JVM on a free port, for the
  * repos to call for real. The test JVM resolves its host names through stubs/server/hosts
  * (-Djdk.net.hosts.file, best given on the command line, as it is read at the first name look-up)
- * and trusts its certificate through the trust store it writes.
+ * and trusts its certificate through the trust store it writes. [seed] replaces stubs/server/seed.json.
  */
-class StandInServerProcess : AutoCloseable {
+class StandInServerProcess(seed: File? = null) : AutoCloseable {
     companion object {
         // A Saturday of the seed's weeks (stubs/server/seed.json holds December 2026), so that the
         // server's this-week and ISO week numbers fall on the seeded shifts in any year.
@@ -40,7 +40,7 @@ class StandInServerProcess : AutoCloseable {
     init {
         val java = File(System.getProperty("java.home"), "bin/java").path
         process = ProcessBuilder(java, "stubs/server/StandInServer.java", "--port", "$port", "--push-port", "${port + 1}",
-            "--store-dir", storeDir.path, "--today", SEED_TODAY)
+            "--store-dir", storeDir.path, "--today", SEED_TODAY, *(if (seed != null) arrayOf("--data", seed.path) else arrayOf()))
             .redirectErrorStream(true)
             .start()
         val output = process.inputStream.bufferedReader()

@@ -274,6 +274,17 @@ public class ConfigurationCache {
             PulsePreferencesUtility.INSTANCE.get(context).edit()
                     .putString("mangoapps_current_version", String.valueOf(configuration.get("server_version"))).apply();
         }
+        if (context != null && configuration.get("landing_page") != null) {
+            // The domain's landing page, a code the screens compare; one they don't know falls back
+            // to the first module's.
+            String landingPage = String.valueOf(configuration.get("landing_page"));
+            if (!Utility.checkIfLandingPageIsSupported(landingPage)) {
+                Object first = modules instanceof List && !((List<?>) modules).isEmpty() ? ((List<?>) modules).get(0) : null;
+                landingPage = Utility.getLandingPageFromAppName(first instanceof Map ? String.valueOf(((Map<?, ?>) first).get("key")) : "D");
+            }
+            PulsePreferencesUtility.INSTANCE.get(context).edit().putString("domain_landing_page", landingPage)
+                    .putString("CUSTOM_URL", configuration.get("landing_page_url") == null ? "" : String.valueOf(configuration.get("landing_page_url"))).apply();
+        }
         if (context != null) {
             SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();
             editor.putString(KEY_CONFIGURATION, new JSONObject(configuration).toString());

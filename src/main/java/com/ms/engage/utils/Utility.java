@@ -1436,24 +1436,26 @@ public class Utility {
     public static Intent getLandingPageIntent(Context context) {
         SharedPreferences prefs = PulsePreferencesUtility.INSTANCE.get(context);
         String landing = prefs.getString("domain_landing_page", "");
-        BaseGridModel model = getBaseGridModelByName(landing);
+        BaseGridModel model = getBaseGridModelByName(getAppNameFromLandingPage(landing));
         Intent intent;
         if (model != null && model.actionClass != null) {
             intent = new Intent(context, model.actionClass);
             if (model.intentData != null) {
                 intent.putExtras(model.intentData);
             }
-            setActiveScreenPosition(context, getAppIndexByAppName(landing));
+            setActiveScreenPosition(context, getAppIndexByAppName(getAppNameFromLandingPage(landing)));
         } else {
             intent = new Intent(context, BaseFeedListActivity.class);
         }
         return intent;
     }
 
-    // Landing page codes the server sends, by the app name each stands for.
+    // Landing page codes the server sends (and the screens compare), by the module key each stands for.
     private static final String[][] LANDING_PAGES = {
-            {"D", "Dashboard"}, {"F", "Feeds"}, {"C", "Chat"}, {"P", "Posts"}, {"W", "Wikis"},
-            {"T", "Tasks"}, {"E", "Calendar"}, {"S", "Schedule"}, {"L", "Learns"}, {"M", "MangoDocs"}};
+            {"D", "Messages"}, {"I", "Company"}, {"O", "Dashboard"}, {"CUSTOM_URL", "CUSTOM_URL"}, {"POST", "Posts"},
+            {"WIKI", "Wikis"}, {"FILE", "MangoDocs"}, {"MESSAGE", "DirectMessage"}, {"NOTES", "Notes"}, {"TODO", "To-Dos"},
+            {"IDEA", "Ideas"}, {"LEARN", "Learns"}, {"BOOKMARK", "Libraries"}, {"PEOPLE", "Colleagues"},
+            {"CALENDAR", "Calendar"}, {"WORK_SCHEDULE", "Schedules"}};
 
     public static boolean checkIfLandingPageIsSupported(String landingPage) {
         if (landingPage == null) {
@@ -1477,6 +1479,16 @@ public class Utility {
             }
         }
         return "D";
+    }
+
+    /** The module key a landing page code stands for (the code itself when it names none). */
+    static String getAppNameFromLandingPage(String landingPage) {
+        for (String[] page : LANDING_PAGES) {
+            if (page[0].equalsIgnoreCase(landingPage)) {
+                return page[1];
+            }
+        }
+        return landingPage;
     }
 
     // The screens of the module keys the server sends, with the extras each screen reads (keys and
