@@ -108,9 +108,12 @@ class LauncherSession {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
             val next = stack.firstNotNullOfOrNull { shadowOf(it).nextStartedActivity } ?: shadowOf(app).nextStartedActivity
             stack.removeAll { it.isFinishing || it.isDestroyed }
-            if (next != null && next.component != null) start(next) else { quiet++; Thread.sleep(50) }
+            if (next != null && next.component != null) start(next) else if (requestsOut()) quiet = 0 else { quiet++; Thread.sleep(50) }
         }
     }
+
+    /** A request of the app is on its way (a worker of its request queue is not waiting for work). */
+    private fun requestsOut() = Thread.getAllStackTraces().keys.any { it.name.startsWith("TransactionQ-RoR") && it.state == Thread.State.RUNNABLE }
 
     private fun views(v: View, out: MutableList<View> = ArrayList()): List<View> {
         if (v.visibility != View.VISIBLE) return out
