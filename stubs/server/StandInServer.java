@@ -2000,14 +2000,19 @@ final class CalendarEndpoints {
     private static final List<Map<String, Object>> locationGroups = new ArrayList<>();
     private static final List<Map<String, Object>> holidays = new ArrayList<>();
     private static final List<Map<String, Object>> teams = new ArrayList<>();
+    private static final List<Map<String, Object>> eventSettings = new ArrayList<>();
+    private static final List<Map<String, Object>> streamingProviders = new ArrayList<>();
     private static final int PAGE = 10;
     private static final List<String> ANSWERS = List.of("Y", "N", "M");
 
     @SuppressWarnings("unchecked")
     static void register(Router router, State state, Map<String, Object> seed) {
-        for (String key : List.of("events", "reminders", "company_resources", "location_groups", "office_holidays", "teams")) {
+        for (String key : List.of("events", "reminders", "company_resources", "location_groups", "office_holidays", "teams",
+                "event_settings", "streaming_providers")) {
             List<Map<String, Object>> into = switch (key) {
                 case "events" -> events;
+                case "event_settings" -> eventSettings;
+                case "streaming_providers" -> streamingProviders;
                 case "reminders" -> reminders;
                 case "company_resources" -> resources;
                 case "location_groups" -> locationGroups;
@@ -2105,6 +2110,11 @@ final class CalendarEndpoints {
         });
 
         router.on("GET", "events/get_location_groups.json", true, call -> Reply.ok(Reply.map("location_groups", locationGroups)));
+
+        // The domain's kinds of event (the calendar's filters and the event form's types) and the
+        // services an event can be streamed on.
+        router.on("GET", "events/get_event_setting_details.json", true, call -> Reply.ok(Reply.map("event_settings", eventSettings)));
+        router.on("GET", "events/get_streaming_provider.json", true, call -> Reply.ok(Reply.map("streaming_providers", streamingProviders)));
 
         // A new link on the company's meeting service, or on zoom with type=zoom.
         router.on("GET", "events/get_meeting_link.json", true, call -> {

@@ -6,7 +6,10 @@ import com.ms.engage.EngageApp;
 import com.ms.engage.model.HashtagModel;
 import com.ms.engage.model.Transaction;
 import com.ms.engage.ui.MediaFilterReplies;
+import com.ms.engage.utils.SettingPreferencesUtility;
 import com.ms.engage.utils.Utility;
+import com.ms.masharemodule.model.CustomEventSettingItemModel;
+import com.ms.masharemodule.model.StreamingProviderItemModel;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -41,6 +44,9 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 	private static final int CONFIGURATION_REQUEST = 135;
 	/** The request type of a new chat (conversations.json, RequestUtility.startOCNewConversationRequest). */
 	private static final int NEW_CONVERSATION_REQUEST = 261;
+	/** The request types of the domain's kinds of event and of the event streaming services. */
+	private static final int EVENT_SETTINGS_REQUEST = 497;
+	private static final int STREAMING_PROVIDERS_REQUEST = 787;
 	/** The request type of the mega menu's links (RequestUtility.fetchMegaMenuModulePreferences). */
 	private static final int MEGA_MENU_LINKS_REQUEST = 788;
 
@@ -82,6 +88,10 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 				// The mega menu sheet reads its entries from Cache.megaMenuBaseGridModels.
 				Utility.handleMegaMenuLinks(EngageApp.baseAppIntsance.get(), (ArrayList) ((HashMap) response.response.get("data")).get("mega_menu_links"), true);
 			}
+			if (!response.isError && (transaction.requestType == EVENT_SETTINGS_REQUEST || transaction.requestType == STREAMING_PROVIDERS_REQUEST)
+					&& response.response.get("data") instanceof HashMap) {
+				readEventSettings(transaction.requestType, (HashMap) response.response.get("data"));
+			}
 			if (!response.isError && transaction.requestType == NEW_CONVERSATION_REQUEST && response.response.get("data") instanceof HashMap
 					&& ((HashMap) response.response.get("data")).get("conversation") instanceof HashMap) {
 				// The screens that start a chat open the conversation the reply names (its id and members), as the cache holds it.
@@ -98,6 +108,40 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 			response.response.put("errorMessage", CONNECTION_ERROR);
 		}
 		notifyListener(transaction);
+	}
+
+	/**
+	 * The calendar's filters and the event forms read the domain's kinds of event
+	 * (Cache.customEventSettings, kept as the custom_event_list setting the calendar restores) and
+	 * the streaming services (Cache.streamingProviderList).
+	 */
+	static void readEventSettings(int requestType, HashMap data) {
+		Object list = data.get(requestType == EVENT_SETTINGS_REQUEST ? "event_settings" : "streaming_providers");
+		if (!(list instanceof ArrayList)) {
+			return;
+		}
+		if (requestType == EVENT_SETTINGS_REQUEST) {
+			ArrayList<CustomEventSettingItemModel> settings = new ArrayList<>();
+			for (Object each : (ArrayList) list) {
+				HashMap item = (HashMap) each;
+				settings.add(new CustomEventSettingItemModel(String.valueOf(item.get("id")), String.valueOf(item.get("name")),
+						(String) item.get("event_category"), (String) item.get("event_default_color"), (String) item.get("additional_info"),
+						Boolean.TRUE.equals(item.get("day_based_flag")), (String) item.get("event_detail_hash")));
+			}
+			Cache.customEventSettings = settings;
+			if (EngageApp.baseAppIntsance != null && EngageApp.baseAppIntsance.get() != null) {
+				SettingPreferencesUtility.INSTANCE.get(EngageApp.baseAppIntsance.get()).edit()
+						.putString("custom_event_list", Utility.gson.toJson(settings)).apply();
+			}
+		} else {
+			ArrayList<StreamingProviderItemModel> providers = new ArrayList<>();
+			for (Object each : (ArrayList) list) {
+				HashMap item = (HashMap) each;
+				providers.add(new StreamingProviderItemModel(String.valueOf(item.get("name")), String.valueOf(item.get("value")),
+						Boolean.TRUE.equals(item.get("is_embed")), item.get("icon_url") == null ? "" : String.valueOf(item.get("icon_url"))));
+			}
+			Cache.streamingProviderList = providers;
+		}
 	}
 
 	@Override

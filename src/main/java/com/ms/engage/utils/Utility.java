@@ -1411,6 +1411,7 @@ public class Utility {
         if (model.intentData != null) {
             intent.putExtras(model.intentData);
         }
+        putModuleExtras(intent, model.name);
         if (context instanceof BaseActivity) {
             BaseActivity.selectedModel = model.actionClass;
             BaseActivity.selectedModelName = model.displayName;
@@ -1443,6 +1444,7 @@ public class Utility {
             if (model.intentData != null) {
                 intent.putExtras(model.intentData);
             }
+            putModuleExtras(intent, model.name);
             setActiveScreenPosition(context, getAppIndexByAppName(getAppNameFromLandingPage(landing)));
         } else {
             intent = new Intent(context, BaseFeedListActivity.class);
@@ -1491,8 +1493,8 @@ public class Utility {
         return landingPage;
     }
 
-    // The screens of the module keys the server sends, with the extras each screen reads (keys and
-    // values as the apps table keeps them, comma-separated). The mega menu tile names the sheet it opens.
+    // The screens of the module keys the server sends, with the extra each screen reads (its key and
+    // value; "true" is a flag). The mega menu tile names the sheet it opens.
     private static final Object[][] MODULE_SCREENS = {
             {"Messages", BaseFeedListActivity.class, null, null},
             {"Chat", MAChatListView.class, null, null},
@@ -1528,6 +1530,19 @@ public class Utility {
             {"Onboarding", OnBoardingTaskListActivity.class, null, null},
             {"Settings", Preferences.class, null, null},
             {"ADVANCED_MEGA_MENU", MenuBottomSheet.class, null, null}};
+
+    /** Adds the extra the screen of a module key reads (MODULE_SCREENS) to the intent opening it. */
+    private static void putModuleExtras(Intent intent, String key) {
+        Object[] entry = moduleScreen(key);
+        if (entry == null || entry[2] == null || intent.hasExtra((String) entry[2])) {
+            return;
+        }
+        if ("true".equals(entry[3])) {
+            intent.putExtra((String) entry[2], true);
+        } else {
+            intent.putExtra((String) entry[2], (String) entry[3]);
+        }
+    }
 
     /** The MODULE_SCREENS row of a module key, or null. */
     private static Object[] moduleScreen(String key) {
@@ -1567,10 +1582,8 @@ public class Utility {
             String key = String.valueOf(module.get("key"));
             Object[] entry = moduleScreen(key);
             String screen = entry == null ? "" : moduleScreenClass(context, entry).getName();
-            String bundleKeys = entry == null ? null : (String) entry[2];
-            String bundleValues = entry == null ? null : (String) entry[3];
-            AppsTable.addRecord(db, key, 0, 0, screen, 0, 0, 0, String.valueOf(module.get("label") != null ? module.get("label") : key), i,
-                    bundleKeys == null ? 0 : -1, null, module.get("icon") == null ? "" : String.valueOf(module.get("icon")), bundleKeys, bundleValues,
+            AppsTable.addRecord(db, key, 0, 0, screen, 0, 0, 0, String.valueOf(module.get("label") != null ? module.get("label") : key), i, 0, null,
+                    module.get("icon") == null ? "" : String.valueOf(module.get("icon")), null, null,
                     module.get("id") == null ? key : String.valueOf(module.get("id")), "-1", false, false, null);
         }
         AppsTable.loadToCache(db);
@@ -1601,14 +1614,6 @@ public class Utility {
             Object[] entry = moduleScreen(model.name);
             if (entry != null) {
                 model.actionClass = moduleScreenClass(context, entry);
-                if (entry[2] != null) {
-                    model.intentData = new Bundle();
-                    if ("true".equals(entry[3])) {
-                        model.intentData.putBoolean((String) entry[2], true);
-                    } else {
-                        model.intentData.putString((String) entry[2], (String) entry[3]);
-                    }
-                }
             }
             models.add(model);
         }

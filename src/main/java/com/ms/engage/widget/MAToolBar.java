@@ -388,6 +388,18 @@ public class MAToolBar {
 		return actionButton instanceof TextView && actionButton.getParent() != null ? (TextView) actionButton : null;
 	}
 
+	/** The action buttons shown, in order (the chat and notifications buttons without their badge frames). */
+	public ArrayList<View> getActionViews() {
+		ArrayList<View> views = new ArrayList<>();
+		for (int i = 0; i < actionLayout.getChildCount(); i++) {
+			View child = actionLayout.getChildAt(i);
+			if (child != progressBar && child.getVisibility() == View.VISIBLE) {
+				views.add(child instanceof FrameLayout ? ((FrameLayout) child).getChildAt(0) : child);
+			}
+		}
+		return views;
+	}
+
 	public void removeAllActionViews() {
 		for (int i = actionLayout.getChildCount() - 1; i >= 0; i--) {
 			View child = actionLayout.getChildAt(i);

@@ -268,10 +268,11 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
                 Cache.customEventSettings = try {
                     val settingsJson = SettingPreferencesUtility.get(instance.get()!!)
                         .getString("custom_event_list", "")
+                    // Nothing kept yet reads as null (the screen threw): no kinds.
                     Utility.gson.fromJson(
                         settingsJson,
                         object : TypeToken<ArrayList<CalendarActivityFilterController.CustomEventOption?>?>() {}.type
-                    )
+                    ) ?: ArrayList()
                 } catch (_: Exception) {
                     ArrayList()
                 }

@@ -38,6 +38,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
@@ -119,6 +122,15 @@ fun DashboardActionTopBar(
         if (isSearchIconVisible && !isSearchPageVisible) {
             TextButton(onClick = { maToolBar.showSearchView() }) {
                 Text(text = androidx.compose.ui.res.stringResource(R.string.far_fa_search), color = NewHomeTheme.colors.headerText)
+            }
+        }
+        // The toolbar's own actions (the tab's add and sort, chat, notifications), as the toolbar
+        // holding them is hidden; each is named by its tag's resource for a reader of the screen.
+        for (action in maToolBar.actionViews) {
+            val button = action as? android.widget.TextView ?: continue
+            val name = (button.tag as? Int)?.let { runCatching { button.resources.getResourceEntryName(it) }.getOrNull() } ?: ""
+            TextButton(onClick = { button.performClick() }, modifier = Modifier.semantics { contentDescription = name }) {
+                Text(text = button.text.toString(), fontFamily = FontFamily(button.typeface), color = NewHomeTheme.colors.headerText)
             }
         }
     }

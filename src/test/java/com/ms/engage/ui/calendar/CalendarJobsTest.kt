@@ -1,0 +1,109 @@
+package com.ms.engage.ui.calendar
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import com.ms.engage.Cache.Cache
+import com.ms.engage.ui.LoginView
+import com.ms.engage.utils.PulsePreferencesUtility
+import com.ms.engage.utils.RequestUtility
+import com.ms.engage.utils.Utility
+import com.ms.masharemodule.StandInServerProcess
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
+
+/** Bob's calendar, opened as the menu opens it, against the stand-in server's events (stubs/server/seed.json). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CalendarJobsTest {
+    companion object {
+        private lateinit var server: StandInServerProcess
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = StandInServerProcess() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.close()
+    }
+
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun signOut() = Utility.logOutPulse(app)
+
+    /** Runs the main looper (requests answer on their own threads) until [found] gives something, or 20 seconds. */
+    private fun <T> until(found: () -> T?): T? {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            found()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    private fun started(): Intent = until { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component != null } }!!
+
+    private fun open(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+
+    /** Signs Bob in on the app's form (the domain's configuration comes with it) and opens the calendar as its menu entry does. */
+    private fun calendar(): Activity {
+        PulsePreferencesUtility.get(app).edit().putString("server_url", "standin.test:${server.port}").commit()
+        open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val form = open(started()) as LoginView
+        form.domainField.setText("acme")
+        form.userNameField.setText("bob")
+        form.passwordField.setText("bob-pass")
+        form.signInButton.performClick()
+        open(started())
+        val home = open(started())
+        Utility.callActivity(Utility.getBaseGridModelByName("Calendar"), home)
+        return open(started())
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf())
+
+    /** The texts the screen's Compose content shows. */
+    private fun shown(screen: Activity): List<String> {
+        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+        return views(screen.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") }
+    }
+
+    @Test
+    fun theCalendarListsBobsEventsRemindersAndHolidays() {
+        val screen = calendar()
+        assertEquals("calendar", screen.intent.getStringExtra("screenType"))
+        assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "Store meeting" in it } } != null)
+        assertTrue(shown(screen).toString(), "Christmas Day" in shown(screen))
+    }
+
+    @Test
+    fun theDomainsEventKindsAndStreamingServicesAreReadIntoTheCache() {
+        calendar()
+        // As the start asks for them when the domain has the calendar (BaseActivity).
+        RequestUtility.sendCustomEventSettingsRequest(null, false)
+        RequestUtility.sendStreamingProviderListRequest(null, false)
+        assertTrue(until { Cache.customEventSettings.takeIf { settings -> settings.any { it.name == "Meeting" } } } != null)
+        assertTrue(until { Cache.streamingProviderList.takeIf { providers -> providers.any { it.name == "Zoom" } } } != null)
+    }
+}
