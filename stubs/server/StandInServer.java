@@ -90,10 +90,12 @@ public class StandInServer {
         SessionEndpoints.register(router, state);
         FeedEndpoints.register(router, state);
         FileEndpoints.register(router, state);
+        DocumentEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         ScheduleEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         CalendarEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         AssistantEndpoints.register(router, state, data);
         DirectoryEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
+        SettingsEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         ToDoEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
 
         InetAddress loopback = InetAddress.getByName("localhost");
@@ -791,7 +793,7 @@ final class FeedEndpoints {
      * app's Feed(HashMap) reads a listed feed by (NI id, MX message, TE type, FD sender id, ME
      * sender name, PF platform, SB time, OI conversation id, UU image, LC likes).
      */
-    private static Map<String, Object> withAuthor(State state, Map<String, Object> feed) {
+    static Map<String, Object> withAuthor(State state, Map<String, Object> feed) {
         Map<String, Object> listed = new LinkedHashMap<>(feed);
         Map<String, Object> author = state.users.get((String) feed.get("from_user_id"));
         if (author != null) {
@@ -819,6 +821,8 @@ final class FeedEndpoints {
 final class FileEndpoints {
     /** Stored files by id: {name, bytes, user_id}. */
     static final Map<String, Map<String, Object>> files = new ConcurrentHashMap<>();
+    /** The files uploaded to the media gallery, newest first: {id, conversation_id}. */
+    static final List<Map<String, Object>> galleryUploads = new CopyOnWriteArrayList<>();
 
     static void register(Router router, State state) {
         router.on("POST", "fileupload", true, call -> {
@@ -827,6 +831,10 @@ final class FileEndpoints {
                 return Reply.error(422, "INVALID_FILE", "A multipart form with a file part is needed.");
             }
             String name = (String) files.get(id).get("name");
+            if ("UFO".equals(call.query.get("upload_type")) && "Y".equals(call.query.get("get_response"))) {
+                // The media gallery's upload (MediaGalleryUploadScreen): the file joins the gallery, of the team project_id if given.
+                galleryUploads.add(0, Reply.map("id", id, "conversation_id", call.query.getOrDefault("project_id", "")));
+            }
             return new Reply(200, Reply.map("status", "200", "extra_info", Reply.map("info", List.of(Reply.map("id", id,
                     "storageURL", url(state, id), "name", name, "size", ((byte[]) files.get(id).get("bytes")).length)))));
         });
@@ -901,7 +909,12 @@ final class FileEndpoints {
             String team = call.query.getOrDefault("conversation_id", "");
             List<String> types = List.of(call.query.getOrDefault("media_types", "4,6,5,2,8").split(","));
             List<Map<String, Object>> media = new ArrayList<>();
-            for (Map<String, Object> feed : state.feeds) {
+            List<Map<String, Object>> sources = new ArrayList<>();
+            for (Map<String, Object> upload : galleryUploads) {
+                sources.add(Reply.map("attachments", List.of(upload.get("id")), "conversation_id", upload.get("conversation_id")));
+            }
+            sources.addAll(state.feeds);
+            for (Map<String, Object> feed : sources) {
                 for (Object attachment : feed.get("attachments") instanceof List ? (List<?>) feed.get("attachments") : List.of()) {
                     String id = attachment instanceof Map ? Call.text((Map<String, Object>) attachment, "id") : String.valueOf(attachment);
                     Map<String, Object> file = files.get(id);
@@ -954,6 +967,402 @@ final class FileEndpoints {
     /** Where a stored file is fetched (the files route). */
     static String url(State state, String id) {
         return "https://" + state.tenantHost() + "/api/files/" + id + "/" + URLEncoder.encode((String) files.get(id).get("name"), StandardCharsets.UTF_8);
+    }
+}
+
+/**
+ * The documents module and its neighbours, seeded under "documents", "libraries", "vaults",
+ * "media_gallery_filters" and "notes". A document is listed under the short keys the app's
+ * document decoder reads (ResponseDecoder.handleDocumentData: IN/AG id, FQ name, IF "Y" for a
+ * folder, AU link, SL preview, SB time, SZ size, OU owner, VN version), a folder's listing as
+ * data.DOCS_LIST, a search as a bare list; a seeded file's text is stored with the uploaded files,
+ * so its link fetches it. Libraries, vaults and notes answer under the keys their screens read.
+ */
+final class DocumentEndpoints {
+    private static final List<Map<String, Object>> documents = new ArrayList<>();
+    private static final List<Map<String, Object>> notes = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Map<String, Object> seed) {
+        for (Object each : (List<Object>) seed.getOrDefault("documents", List.of())) {
+            Map<String, Object> document = new LinkedHashMap<>((Map<String, Object>) each);
+            document.put("updated_at", String.valueOf(document.containsKey("updated")
+                    ? Instant.parse((String) document.remove("updated")).toEpochMilli() : System.currentTimeMillis()));
+            if (document.containsKey("text")) {
+                FileEndpoints.files.put((String) document.get("id"), Reply.map("name", document.get("name"),
+                        "bytes", ((String) document.remove("text")).getBytes(StandardCharsets.UTF_8), "user_id", document.get("owner_id")));
+            }
+            documents.add(document);
+        }
+
+        // folders.json: the top folders; folders/{id}/files.json[?order_by=filename|updated_at|uploaded_by&order=asc|desc
+        // &limit=&page=]: a folder's folders then files; with search=, the matching documents under it, as a list.
+        router.on("GET", "folders.json", true, call -> Reply.ok(Reply.map("DOCS_LIST", listing(state, call, "0"))));
+        router.on("GET", "folders/{id}/files.json", true, call -> {
+            if (find(call.pathParams.get("id")) == null) {
+                return Reply.error(404, "NOT_FOUND", "No such folder.");
+            }
+            if (call.query.containsKey("search")) {
+                return Reply.ok(search(state, call, call.pathParams.get("id")));
+            }
+            return Reply.ok(Reply.map("DOCS_LIST", listing(state, call, call.pathParams.get("id"))));
+        });
+        router.on("GET", "files.json", true, call -> Reply.ok(search(state, call, "0")));
+
+        // v2/folders/{id}.json?limit=&page=: the pseudo folders RECENT (files, newest first), PINNED and SHARED (others' files).
+        router.on("GET", "v2/folders/{id}.json", true, call -> {
+            String id = call.pathParams.get("id");
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> document : documents) {
+                boolean folder = Boolean.TRUE.equals(document.get("is_folder"));
+                if (id.equals("RECENT") ? !folder : id.equals("PINNED") ? Boolean.TRUE.equals(document.get("pinned"))
+                        : id.equals("SHARED") ? !folder && !call.user.get("id").equals(document.get("owner_id")) : Call.text(document, "parent_id").equals(id)) {
+                    matching.add(document);
+                }
+            }
+            if (id.equals("RECENT")) {
+                matching.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("updated_at")), Long.parseLong((String) a.get("updated_at"))));
+            }
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> document : DirectoryEndpoints.page(call, matching)) {
+                listed.add(listed(state, document));
+            }
+            return Reply.ok(Reply.map("DOCS_LIST", listed));
+        });
+
+        // A new folder (JsonEncoder 372: {"ms_request":{"folder":{"name","parent"}}}), under the root for parent "0".
+        router.on("POST", "folders.json", true, call -> {
+            String name = Call.text(call.request("folder"), "name").trim();
+            String parent = Call.text(call.request("folder"), "parent");
+            if (!parent.equals("0") && find(parent) == null) {
+                return Reply.error(404, "NOT_FOUND", "No such folder.");
+            }
+            if (name.isEmpty()) {
+                return Reply.error(422, "INVALID_FOLDER", "A folder needs a name.");
+            }
+            for (Map<String, Object> document : documents) {
+                if (parent.equals(document.get("parent_id")) && name.equalsIgnoreCase(Call.text(document, "name"))) {
+                    return Reply.error(422, "FOLDER_EXISTS", "A folder or file named " + name + " is already there.");
+                }
+            }
+            Map<String, Object> folder = Reply.map("id", state.nextId(), "name", name, "is_folder", true, "parent_id", parent,
+                    "owner_id", call.user.get("id"), "updated_at", String.valueOf(System.currentTimeMillis()));
+            documents.add(folder);
+            return Reply.ok(Reply.map("folder", Reply.map("id", folder.get("id"), "name", name)));
+        });
+
+        registerLibraries(router, state, (List<Map<String, Object>>) seed.getOrDefault("libraries", List.of()));
+        registerVaults(router, (List<Map<String, Object>>) seed.getOrDefault("vaults", List.of()));
+
+        // v2/media_gallery/[{team id}/]filters.json: the filter categories and their options (ids the media list takes).
+        Object filters = seed.getOrDefault("media_gallery_filters", List.of());
+        router.on("GET", "v2/media_gallery/filters.json", true, call -> Reply.ok(Reply.map("filters", filters)));
+        router.on("GET", "v2/media_gallery/{team}/filters.json", true, call -> Reply.ok(Reply.map("filters", filters)));
+
+        registerNotes(router, state, (List<Object>) seed.getOrDefault("notes", List.of()));
+    }
+
+    static Map<String, Object> find(String id) {
+        for (Map<String, Object> document : documents) {
+            if (document.get("id").equals(id)) {
+                return document;
+            }
+        }
+        return null;
+    }
+
+    /** A folder's folders then files, in the order asked, one page. */
+    private static List<Map<String, Object>> listing(State state, Call call, String folderId) {
+        String orderBy = Map.of("filename", "name", "uploaded_by", "owner_id").getOrDefault(call.query.getOrDefault("order_by", "filename"), "updated_at");
+        List<Map<String, Object>> children = new ArrayList<>();
+        for (Map<String, Object> document : documents) {
+            if (Call.text(document, "parent_id").equals(folderId)) {
+                children.add(document);
+            }
+        }
+        children.sort((a, b) -> Call.text(a, orderBy).compareToIgnoreCase(Call.text(b, orderBy)));
+        if ("desc".equals(call.query.get("order"))) {
+            Collections.reverse(children);
+        }
+        children.sort((a, b) -> Boolean.compare(Boolean.TRUE.equals(b.get("is_folder")), Boolean.TRUE.equals(a.get("is_folder"))));
+        List<Map<String, Object>> listed = new ArrayList<>();
+        for (Map<String, Object> document : call.query.containsKey("page") ? DirectoryEndpoints.page(call, children) : children) {
+            listed.add(listed(state, document));
+        }
+        return listed;
+    }
+
+    /** The documents under the folder ("0" everywhere) whose name holds the search text. */
+    private static List<Map<String, Object>> search(State state, Call call, String folderId) {
+        String text = call.query.getOrDefault("search", "").trim().toLowerCase();
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> document : documents) {
+            if (!text.isEmpty() && Call.text(document, "name").toLowerCase().contains(text) && under(document, folderId)) {
+                found.add(listed(state, document));
+            }
+        }
+        return found;
+    }
+
+    private static boolean under(Map<String, Object> document, String folderId) {
+        for (Map<String, Object> at = document; at != null; at = find(Call.text(at, "parent_id"))) {
+            if (folderId.equals("0") || folderId.equals(at.get("parent_id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Map<String, Object> listed(State state, Map<String, Object> document) {
+        boolean folder = Boolean.TRUE.equals(document.get("is_folder"));
+        String id = (String) document.get("id");
+        Map<String, Object> file = FileEndpoints.files.get(id);
+        String url = folder || file == null ? "" : FileEndpoints.url(state, id);
+        return Reply.map("IN", id, "AG", id, "FQ", document.get("name"), "IF", folder ? "Y" : "N", "AU", url, "SL", url,
+                "SB", document.get("updated_at"), "SZ", file == null ? "0" : String.valueOf(((byte[]) file.get("bytes")).length),
+                "OU", document.get("owner_id"), "VN", "1");
+    }
+
+    /**
+     * users/libraries/get_libraries.json (data.libraries), users/libraries/{id}.json (data.library with its
+     * categories), users/libraries/{id}/categories/{category}/library_items/get_library_items.json?limit=&offset=
+     * &sort_filter=aso|az|za (data.library_items) and user/libraries.json?cat=&offset=&limit= (a category by link:
+     * its name and library's settings with data.library_items). An item is its attachment_id, file_type and mlink.
+     */
+    @SuppressWarnings("unchecked")
+    private static void registerLibraries(Router router, State state, List<Map<String, Object>> libraries) {
+        for (Map<String, Object> library : libraries) {
+            for (Object category : (List<Object>) library.getOrDefault("categories", List.of())) {
+                for (Object item : (List<Object>) ((Map<String, Object>) category).getOrDefault("items", List.of())) {
+                    Map<String, Object> each = (Map<String, Object>) item;
+                    FileEndpoints.files.putIfAbsent((String) each.get("id"), Reply.map("name", each.get("name"),
+                            "bytes", ("The library file " + each.get("name") + ".").getBytes(StandardCharsets.UTF_8), "user_id", ""));
+                }
+            }
+        }
+        router.on("GET", "users/libraries/get_libraries.json", true, call -> {
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> library : libraries) {
+                listed.add(Reply.map("id", library.get("id"), "name", library.get("name"), "library_type", library.get("library_type"),
+                        "view_mode", library.get("view_mode"), "can_add_library_items", false));
+            }
+            return Reply.ok(Reply.map("libraries", listed));
+        });
+        router.on("GET", "users/libraries/{id}.json", true, call -> {
+            Map<String, Object> library = byId(libraries, call.pathParams.get("id"));
+            if (library == null) {
+                return Reply.error(404, "NOT_FOUND", "No such library.");
+            }
+            List<Map<String, Object>> categories = new ArrayList<>();
+            for (Object each : (List<Object>) library.getOrDefault("categories", List.of())) {
+                Map<String, Object> category = (Map<String, Object>) each;
+                categories.add(Reply.map("id", category.get("id"), "name", category.get("name"), "description", category.get("description"),
+                        "image_url", "", "library_items_count", ((List<Object>) category.getOrDefault("items", List.of())).size()));
+            }
+            return Reply.ok(Reply.map("library", Reply.map("id", library.get("id"), "name", library.get("name"),
+                    "library_type", library.get("library_type"), "view_mode", library.get("view_mode"), "can_add_library_items", false,
+                    "categories", categories)));
+        });
+        router.on("GET", "users/libraries/{id}/categories/{category}/library_items/get_library_items.json", true, call -> {
+            Map<String, Object> library = byId(libraries, call.pathParams.get("id"));
+            Map<String, Object> category = library == null ? null
+                    : byId((List<Map<String, Object>>) library.getOrDefault("categories", List.of()), call.pathParams.get("category"));
+            if (category == null) {
+                return Reply.error(404, "NOT_FOUND", "No such library category.");
+            }
+            return Reply.ok(Reply.map("library_items", items(state, call, category)));
+        });
+        router.on("GET", "user/libraries.json", true, call -> {
+            for (Map<String, Object> library : libraries) {
+                Map<String, Object> category = byId((List<Map<String, Object>>) library.getOrDefault("categories", List.of()), call.query.get("cat"));
+                if (category != null) {
+                    return Reply.ok(Reply.map("categoryName", category.get("name"), "view_mode", library.get("view_mode"),
+                            "library_type", library.get("library_type"), "enable_icon_color", false, "can_add", false,
+                            "library_id", library.get("id"), "library_items", items(state, call, category)));
+                }
+            }
+            return Reply.error(404, "NOT_FOUND", "No such library category.");
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> items(State state, Call call, Map<String, Object> category) {
+        List<Map<String, Object>> all = new ArrayList<>((List<Map<String, Object>>) category.getOrDefault("items", List.of()));
+        String sort = call.query.getOrDefault("sort_filter", "aso");
+        if (!sort.equals("aso")) {
+            all.sort((a, b) -> Call.text(a, "name").compareToIgnoreCase(Call.text(b, "name")));
+        }
+        if (sort.equals("za")) {
+            Collections.reverse(all);
+        }
+        int offset = Integer.parseInt(call.query.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(call.query.getOrDefault("limit", "200"));
+        List<Map<String, Object>> listed = new ArrayList<>();
+        for (Map<String, Object> item : all.subList(Math.min(offset, all.size()), Math.min(offset + limit, all.size()))) {
+            listed.add(Reply.map("attachment_id", item.get("id"), "file_type", item.get("file_type"), "mlink", FileEndpoints.url(state, (String) item.get("id"))));
+        }
+        return listed;
+    }
+
+    private static Map<String, Object> byId(List<Map<String, Object>> list, String id) {
+        for (Map<String, Object> each : list) {
+            if (each.get("id").equals(id)) {
+                return each;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * v2/vaults.json?page=&limit=[&include_folder=true]: the user's top vault entries (data.vaults);
+     * with fid= a vault folder's entries (data.files); with search_query= the user's entries whose name holds it.
+     */
+    private static void registerVaults(Router router, List<Map<String, Object>> vaults) {
+        router.on("GET", "v2/vaults.json", true, call -> {
+            String folder = call.query.getOrDefault("fid", "");
+            String search = call.query.getOrDefault("search_query", "").trim().toLowerCase();
+            if (!folder.isEmpty() && vaults.stream().noneMatch(each -> each.get("id").equals(folder) && each.get("user_id").equals(call.user.get("id")))) {
+                return Reply.error(404, "NOT_FOUND", "No such vault folder.");
+            }
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> each : vaults) {
+                boolean wanted = search.isEmpty() ? Call.text(each, "parent_id").equals(folder)
+                        : Call.text(each, "name").toLowerCase().contains(search);
+                if (each.get("user_id").equals(call.user.get("id")) && wanted
+                        && (Boolean.FALSE.equals(each.get("is_folder")) || !search.isEmpty() || "true".equals(call.query.get("include_folder")))) {
+                    matching.add(Reply.map("id", each.get("id"), "name", each.get("name"), "is_folder", each.get("is_folder")));
+                }
+            }
+            return Reply.ok(Reply.map(folder.isEmpty() ? "vaults" : "files", DirectoryEndpoints.page(call, matching)));
+        });
+    }
+
+    /**
+     * Notes: v2/notes.json?note_filter=All Notes|Created By Me|Pinned By Me|Shared With Me&note_sort=&page=&limit=
+     * (data.notes), v2/notes/{id}.json (data.note), new (POST v2/notes.json), rename, duplicate, delete, pin and
+     * unpin, and the page the note's screen shows (/mobile/notes/{id}). A user sees their own notes and those
+     * shared with them; each is listed with the keys the notes screens read.
+     */
+    @SuppressWarnings("unchecked")
+    private static void registerNotes(Router router, State state, List<Object> seed) {
+        for (Object each : seed) {
+            Map<String, Object> note = new LinkedHashMap<>((Map<String, Object>) each);
+            note.put("pinned_by", new ArrayList<>(Boolean.TRUE.equals(note.remove("pinned")) ? List.of(note.get("user_id")) : List.of()));
+            note.put("updated_at", String.valueOf(System.currentTimeMillis()));
+            notes.add(note);
+        }
+        router.on("GET", "v2/notes.json", true, call -> {
+            String filter = call.query.getOrDefault("note_filter", "All Notes");
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> note : notes) {
+                boolean mine = note.get("user_id").equals(call.user.get("id"));
+                boolean shared = ((List<Object>) note.get("shared_with")).contains(call.user.get("id"));
+                if (filter.equals("Created By Me") ? mine : filter.equals("Shared With Me") ? shared
+                        : filter.equals("Pinned By Me") ? (mine || shared) && ((List<Object>) note.get("pinned_by")).contains(call.user.get("id")) : mine || shared) {
+                    matching.add(note);
+                }
+            }
+            matching.sort("Title".equals(call.query.get("note_sort")) ? (a, b) -> Call.text(a, "title").compareToIgnoreCase(Call.text(b, "title"))
+                    : (a, b) -> Call.text(b, "updated_at").compareTo(Call.text(a, "updated_at")));
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> note : DirectoryEndpoints.page(call, matching)) {
+                listed.add(listedNote(state, note, call.user));
+            }
+            return Reply.ok(Reply.map("notes", listed));
+        });
+        router.on("GET", "v2/notes/{id}.json", true, call -> {
+            Map<String, Object> note = visibleNote(call);
+            return note == null ? Reply.error(404, "NOT_FOUND", "No such note.") : Reply.ok(Reply.map("note", listedNote(state, note, call.user)));
+        });
+        router.on("POST", "v2/notes.json", true, call -> {
+            String title = Call.text(call.request("note"), "title").trim();
+            if (title.isEmpty()) {
+                return Reply.error(422, "INVALID_NOTE", "A note needs a title.");
+            }
+            Map<String, Object> note = Reply.map("id", state.nextId(), "user_id", call.user.get("id"), "title", title, "body", "",
+                    "shared_with", new ArrayList<>(), "pinned_by", new ArrayList<>(), "updated_at", String.valueOf(System.currentTimeMillis()));
+            notes.add(note);
+            return Reply.ok(Reply.map("note", listedNote(state, note, call.user)));
+        });
+        router.on("PUT", "v2/notes/{id}/rename.json", true, call -> {
+            Map<String, Object> note = visibleNote(call);
+            String title = Call.text(call.request("note"), "title").trim();
+            if (note == null || !note.get("user_id").equals(call.user.get("id"))) {
+                return Reply.error(404, "NOT_FOUND", "No such note of yours.");
+            }
+            if (title.isEmpty()) {
+                return Reply.error(422, "INVALID_NOTE", "A note needs a title.");
+            }
+            note.put("title", title);
+            note.put("updated_at", String.valueOf(System.currentTimeMillis()));
+            return Reply.ok(Reply.map("note", listedNote(state, note, call.user)));
+        });
+        router.on("POST", "v2/notes/{id}/duplicate.json", true, call -> {
+            Map<String, Object> note = visibleNote(call);
+            if (note == null) {
+                return Reply.error(404, "NOT_FOUND", "No such note.");
+            }
+            String title = Call.text(call.request("note"), "title").trim();
+            Map<String, Object> copy = Reply.map("id", state.nextId(), "user_id", call.user.get("id"), "title", title.isEmpty() ? note.get("title") : title,
+                    "body", note.get("body"), "shared_with", new ArrayList<>(), "pinned_by", new ArrayList<>(), "updated_at", String.valueOf(System.currentTimeMillis()));
+            notes.add(copy);
+            return Reply.ok(Reply.map("note", listedNote(state, copy, call.user)));
+        });
+        router.on("DELETE", "v2/notes/{id}.json", true, call -> {
+            Map<String, Object> note = visibleNote(call);
+            if (note == null || !note.get("user_id").equals(call.user.get("id"))) {
+                return Reply.error(404, "NOT_FOUND", "No such note of yours.");
+            }
+            notes.remove(note);
+            return Reply.ok(Reply.map("message", "Note deleted."));
+        });
+        for (String action : List.of("pin", "unpin")) {
+            router.on(action.equals("pin") ? "POST" : "DELETE", "v2/notes/{id}/" + action + ".json", true, call -> {
+                Map<String, Object> note = visibleNote(call);
+                if (note == null) {
+                    return Reply.error(404, "NOT_FOUND", "No such note.");
+                }
+                List<Object> pinnedBy = (List<Object>) note.get("pinned_by");
+                pinnedBy.remove(call.user.get("id"));
+                if (action.equals("pin")) {
+                    pinnedBy.add(call.user.get("id"));
+                }
+                return Reply.ok(Reply.map("note", listedNote(state, note, call.user)));
+            });
+        }
+        router.on("GET", "/mobile/notes/{id}", true, call -> {
+            Map<String, Object> note = visibleNote(call);
+            String page = note == null ? "<html><body><p>This note is not shared with you.</p></body></html>"
+                    : "<html><body><h1>" + Call.text(note, "title") + "</h1><p>" + Call.text(note, "body") + "</p></body></html>";
+            byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+            call.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            call.exchange.sendResponseHeaders(note == null ? 404 : 200, bytes.length);
+            try (OutputStream out = call.exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return null;
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> visibleNote(Call call) {
+        for (Map<String, Object> note : notes) {
+            if (note.get("id").equals(call.pathParams.get("id")) && (note.get("user_id").equals(call.user.get("id"))
+                    || ((List<Object>) note.get("shared_with")).contains(call.user.get("id")))) {
+                return note;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> listedNote(State state, Map<String, Object> note, Map<String, Object> user) {
+        Map<String, Object> owner = state.users.get((String) note.get("user_id"));
+        boolean mine = note.get("user_id").equals(user.get("id"));
+        return Reply.map("id", note.get("id"), "title", note.get("title"), "pinned", ((List<Object>) note.get("pinned_by")).contains(user.get("id")),
+                "link", "https://" + state.tenantHost() + "/mobile/notes/" + note.get("id"), "updated_at", note.get("updated_at"),
+                "last_updated_by_user_id", note.get("user_id"), "last_updated_by_user_name", owner == null ? "" : owner.get("first_name") + " " + owner.get("last_name"),
+                "user_role", mine ? "owner" : "viewer", "is_share", !mine, "shareable_type", "Note", "is_ckeditor_collab", false);
     }
 }
 
@@ -2808,6 +3217,105 @@ final class DirectoryEndpoints {
         int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
         int from = Math.max(0, Integer.parseInt(call.query.getOrDefault("page", "1")) - 1) * limit;
         return all.subList(Math.min(from, all.size()), Math.min(from + limit, all.size()));
+    }
+}
+
+/**
+ * Settings and company pages, seeded under "intranet", "getting_started", "greeting_feeds" and
+ * "stock" (and the office locations of DirectoryEndpoints): an office location's details, the
+ * company's pages (intranet.json) and a team's (site_pages.json?conversation_id=), the domain's
+ * getting-started steps, the greeting feeds (as the feed list's short keys under FEED_LIST, with
+ * the greetings posted since) and the company's stock quote.
+ */
+final class SettingsEndpoints {
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Map<String, Object> seed) {
+        List<Map<String, Object>> locations = (List<Map<String, Object>>) seed.getOrDefault("office_locations", List.of());
+
+        // v2/office_locations/get_office_location_details?id=[&showSections=true]: the location's fields, and
+        // with sections the same fields under one section of its details.
+        router.on("GET", "v2/office_locations/get_office_location_details", true, call -> {
+            for (Map<String, Object> location : locations) {
+                if (location.get("id").equals(call.query.get("id"))) {
+                    List<Map<String, Object>> fields = new ArrayList<>();
+                    location.forEach((key, value) -> {
+                        if (!key.equals("id")) {
+                            fields.add(Reply.map("key", key, "label", Character.toUpperCase(key.charAt(0)) + key.substring(1),
+                                    "type", "text", "value", value, "visibility", "both"));
+                        }
+                    });
+                    return Reply.ok(Reply.map("office_location", Reply.map("id", location.get("id"),
+                            "mlink", "https://" + state.tenantHost() + "/sites/office_locations/" + location.get("id"), "fields", fields,
+                            "sections", List.of(Reply.map("label", "Details", "fields", fields)), "location_group", "", "holidays_available", false)));
+                }
+            }
+            return Reply.error(404, "NOT_FOUND", "No such office location.");
+        });
+
+        // intranet.json: the company's pages with their subpages; site_pages.json?conversation_id=: a team's pages.
+        List<Map<String, Object>> intranet = (List<Map<String, Object>>) seed.getOrDefault("intranet", List.of());
+        router.on("GET", "intranet.json", true, call -> {
+            List<Map<String, Object>> pages = new ArrayList<>();
+            for (Map<String, Object> page : intranet) {
+                if (!page.containsKey("team_id")) {
+                    pages.add(page(state, page));
+                }
+            }
+            return Reply.ok(Reply.map("site_pages", pages));
+        });
+        router.on("GET", "site_pages.json", true, call -> {
+            List<Map<String, Object>> pages = new ArrayList<>();
+            for (Map<String, Object> page : intranet) {
+                if (Call.text(page, "team_id").equals(call.query.getOrDefault("conversation_id", ""))) {
+                    pages.add(page(state, page));
+                }
+            }
+            return Reply.ok(Reply.map("site_pages", pages));
+        });
+
+        // v2/domain/getting_started.json[?setup_wizard=true]: the steps, each marked complete once its user has seen the list.
+        List<Map<String, Object>> steps = (List<Map<String, Object>>) seed.getOrDefault("getting_started", List.of());
+        router.on("GET", "v2/domain/getting_started.json", true, call -> Reply.ok(Reply.map("steps", steps)));
+
+        // v2/greetings/get_greeting_feeds.json?time=all&limit=[&offset=]: the greetings, newest first.
+        List<Map<String, Object>> greetings = new ArrayList<>();
+        for (Object each : (List<Object>) seed.getOrDefault("greeting_feeds", List.of())) {
+            Map<String, Object> feed = new LinkedHashMap<>((Map<String, Object>) each);
+            String created = String.valueOf(Instant.parse((String) feed.remove("created")).toEpochMilli());
+            feed.put("created_at", created);
+            feed.put("updated_at", created);
+            greetings.add(feed);
+        }
+        router.on("GET", "v2/greetings/get_greeting_feeds.json", true, call -> {
+            List<Map<String, Object>> all = new ArrayList<>(greetings);
+            for (Map<String, Object> feed : state.feeds) {
+                if ("greeting".equalsIgnoreCase(Call.text(feed, "feed_type"))) {
+                    all.add(feed);
+                }
+            }
+            all.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("updated_at")), Long.parseLong((String) a.get("updated_at"))));
+            int offset = Integer.parseInt(call.query.getOrDefault("offset", "0"));
+            int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
+            List<Map<String, Object>> page = new ArrayList<>();
+            for (Map<String, Object> feed : all.subList(Math.min(offset, all.size()), Math.min(offset + limit, all.size()))) {
+                page.add(FeedEndpoints.withAuthor(state, feed));
+            }
+            return Reply.ok(Reply.map("FEED_LIST", page));
+        });
+
+        // v2/stock.json: the company's quote.
+        Object stock = seed.getOrDefault("stock", Map.of());
+        router.on("GET", "v2/stock.json", true, call -> Reply.ok(stock));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> page(State state, Map<String, Object> page) {
+        List<Map<String, Object>> subpages = new ArrayList<>();
+        for (Object each : (List<Object>) page.getOrDefault("subpages", List.of())) {
+            subpages.add(page(state, (Map<String, Object>) each));
+        }
+        return Reply.map("id", page.get("id"), "name", page.get("name"), "has_subpage", !subpages.isEmpty(),
+                "mobile_url", "https://" + state.tenantHost() + "/mobile/site_pages/" + page.get("id"), "subpages", subpages);
     }
 }
 
