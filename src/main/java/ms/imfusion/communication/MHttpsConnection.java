@@ -24,7 +24,8 @@ public final class MHttpsConnection {
 	 * Location header itself.
 	 */
 	public static HttpURLConnection getConnection(String url, boolean followRedirects) throws IOException {
-		HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
+		// Spaces in a query (e.g. note_filter=All Notes) are sent percent-encoded, as the platform's client does.
+		HttpsURLConnection connection = (HttpsURLConnection) new URL(url.replace(" ", "%20")).openConnection();
 		connection.setInstanceFollowRedirects(followRedirects);
 		return connection;
 	}

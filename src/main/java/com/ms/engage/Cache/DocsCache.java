@@ -15,6 +15,9 @@ public class DocsCache {
     private static DocsCache instance;
 
     public static HashMap<String, AdvancedDocument> masterDocsList = new HashMap<>();
+    static {
+        addRootFolder();
+    }
     /** The folders and files the current folder or search shows. */
     public static MModelVector<AdvancedDocument> searchDocsList = new MModelVector<>();
     public static MModelVector<MFile> downloadDocuments = new MModelVector<>();
@@ -97,6 +100,48 @@ public class DocsCache {
         if (folder != null) folder.isExplored = true;
     }
 
+    /** The root folder "0" (named "root", as the documents screens look it up), which the root request fills. */
+    private static void addRootFolder() {
+        masterDocsList.put("0", new MFolder("0", "root"));
+    }
+
+    /**
+     * A folder's listing (folders.json 277, folders/{id}/files.json 278, v2/folders/{id}.json 382):
+     * the documents of the reply's data.DOCS_LIST, read by the document decoder, become the
+     * folder's sub-folders and files (a first page replaces them; a known folder keeps its own
+     * listing), and ServerFileSize tells the screens how many the page held.
+     */
+    public void handleFolderListing(String folderId, HashMap<String, Object> data, boolean firstPage) {
+        MFolder folder = getDocFromTeamId(null, folderId);
+        Object list = data.get("DOCS_LIST");
+        ArrayList<Object> documents = new ArrayList<>();
+        if (list instanceof ArrayList) {
+            for (Object item : (ArrayList<?>) list) {
+                if (item instanceof HashMap) com.ms.engage.communication.ResponseDecoder.handleDocumentData((HashMap) item, documents);
+            }
+        }
+        if (firstPage) {
+            folder.folders.clear();
+            folder.files.clear();
+        }
+        for (Object item : documents) {
+            if (!(item instanceof AdvancedDocument)) continue;
+            AdvancedDocument document = (AdvancedDocument) item;
+            AdvancedDocument known = masterDocsList.get(document.id);
+            if (known instanceof MFolder && document instanceof MFolder) {
+                known.name = document.name;
+                document = known;
+            }
+            document.parentDocID = folderId;
+            masterDocsList.put(document.id, document);
+            if (document instanceof MFolder && !folder.folders.contains(document)) folder.folders.add((MFolder) document);
+            else if (document instanceof MFile && !folder.files.contains(document)) folder.files.add((MFile) document);
+        }
+        folder.isExplored = true;
+        folder.requestStatus = 2;
+        data.put("ServerFileSize", documents.size());
+    }
+
     /** The comments of a document from the legacy decoder's map (its COMMENT_LIST), added to the file's list. */
     public void addComments(java.util.List<Comment> comments, HashMap map) {
         Object list = map.get("COMMENT_LIST");
@@ -133,6 +178,7 @@ public class DocsCache {
     public void clearAll() {
         clear();
         masterDocsList.clear();
+        addRootFolder();
         downloadDocuments.clear();
         tempSavedDocuments.clear();
         viewedDocuments.clear();

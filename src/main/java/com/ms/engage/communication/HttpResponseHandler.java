@@ -82,6 +82,18 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 				transaction.extraInfo = com.ms.engage.Cache.MAConversationCache.getInstance().addChat(String.valueOf(conversation.get("id")),
 						(String[]) members.stream().map(String::valueOf).toArray(String[]::new), EngageApp.baseAppIntsance != null ? EngageApp.baseAppIntsance.get() : null, false, true, "");
 			}
+			if (!response.isError && (transaction.requestType == 277 || transaction.requestType == 278 || transaction.requestType == 382)
+					&& response.response.get("data") instanceof HashMap && transaction.extraInfo instanceof String) {
+				// A folder's listing fills the folder the request names (its extraInfo) in the documents cache.
+				boolean firstPage = transaction.requestParam == null || transaction.requestParam.length == 0 || "1".equals(transaction.requestParam[0]);
+				com.ms.engage.Cache.DocsCache.getInstance().handleFolderListing((String) transaction.extraInfo, (HashMap) response.response.get("data"), firstPage);
+			}
+			if (!response.isError) {
+				// Library, library item and note replies become the models their screens read.
+				DocumentReplies.INSTANCE.read(transaction);
+				// Office location details and greeting feeds likewise.
+				SettingsReplies.INSTANCE.read(transaction);
+			}
 		} catch (JSONException | RuntimeException e) {
 			e.printStackTrace();
 			response.isError = true;

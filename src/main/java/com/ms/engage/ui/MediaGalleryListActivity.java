@@ -54,6 +54,7 @@ public class MediaGalleryListActivity extends BaseActivity {
     public static final int REQUEST_COMPANY_MEDIA = 562;
     public static final int REQUEST_TEAM_MEDIA = 564;
     public static final int REQUEST_FILTER = 1200;
+    public static final int REQUEST_UPLOAD = 1201;
     /** The media type codes of the older servers' filter, in the order of the filter dialog. */
     public static final String[] MEDIA_TYPE_CODES = {"4", "6", "5", "2,8"};
 
@@ -105,6 +106,7 @@ public class MediaGalleryListActivity extends BaseActivity {
             headerBar.setActivityName(title, this, true);
             headerBar.setTextAwesomeButtonAction(R.drawable.feed_filter, R.string.far_fa_filter, v -> openFilter());
             headerBar.setTextAwesomeButtonAction(R.drawable.more_action, R.string.far_fa_ellipsis_v, v -> showMoreOptionDialog());
+            headerBar.setTextAwesomeButtonAction(R.drawable.action_add, R.string.far_fa_plus_circle, v -> openUpload());
         }
         progress = new ProgressBar(this);
         root.addView(progress);
@@ -234,6 +236,17 @@ public class MediaGalleryListActivity extends BaseActivity {
         }
     }
 
+    /** The gallery's add action (the compose choice add_to_media_lib): the upload screen, after which the gallery reloads. */
+    public final void openUpload() {
+        Intent intent = new Intent(this, MediaGalleryUploadScreen.class);
+        if (projectId != null) {
+            intent.putExtra("projectId", projectId);
+        }
+        isActivityPerformed = true;
+        isKeyPressed = true;
+        startActivityForResult(intent, REQUEST_UPLOAD);
+    }
+
     /** The media types to show (older servers): images, videos, audios, files. */
     public void showMediaFilterDialog() {
         String[] labels = {getString(R.string.str_images), getString(R.string.str_videos), getString(R.string.str_audios), getString(R.string.str_files)};
@@ -302,6 +315,8 @@ public class MediaGalleryListActivity extends BaseActivity {
         if (requestCode == REQUEST_FILTER && resultCode == Activity.RESULT_OK) {
             linkFilter = "";
             isFilterApplied = !filterMap().isEmpty();
+            refreshGallery();
+        } else if (requestCode == REQUEST_UPLOAD && resultCode == Activity.RESULT_OK) {
             refreshGallery();
         }
     }

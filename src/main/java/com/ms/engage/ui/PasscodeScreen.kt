@@ -16,6 +16,7 @@ import com.microsoft.intune.mam.client.app.MAMAppCompatActivity
 import com.ms.engage.R
 import com.ms.engage.databinding.PasscodeLockLayoutBinding
 import com.ms.engage.utils.Constants
+import com.ms.engage.utils.EncryptDecryptUtility
 import com.ms.engage.utils.PulsePreferencesUtility
 import com.ms.engage.utils.SettingPreferencesUtility
 import com.ms.engage.utils.Utility
@@ -92,9 +93,10 @@ class PasscodeScreen : MAMAppCompatActivity() {
     }
 
     private fun checkPin() {
-        val stored = SettingPreferencesUtility.get(this).getString("passcode_lock_string", "") ?: ""
+        // The stored PIN is sealed with a fresh IV each time, so it is opened to compare, not sealed again.
+        val stored = EncryptDecryptUtility.getDecryptedValue("passcode_lock_string", this)
         val pin = enteredPin()
-        if (stored.isNotEmpty() && stored == Utility.encryptData(pin)) {
+        if (stored.isNotEmpty() && stored == pin) {
             PulsePreferencesUtility.get(this).edit()
                 .putLong(Constants.TIME_STAMP, System.currentTimeMillis())
                 .putBoolean("isPasscodeScreenShown", false)

@@ -1401,9 +1401,12 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 
 	/**
 	 * Registered as a field initializer, because result launchers must be registered before the
-	 * fragment is created; the result itself is ignored.
+	 * fragment is created; a PIN set (RESULT_OK) turns the lock on in the list.
 	 */
 	public final ActivityResultLauncher<Intent> passcodeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
 			result -> {
+				if (result.getResultCode() == android.app.Activity.RESULT_OK) {
+					updatePasscodeTitle();
+				}
 			});
 }

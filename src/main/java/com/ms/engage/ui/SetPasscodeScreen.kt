@@ -14,6 +14,8 @@ import android.graphics.drawable.ColorDrawable
 import android.hardware.fingerprint.FingerprintManager
 import android.os.Build
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -22,6 +24,7 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
@@ -33,12 +36,15 @@ import com.ms.engage.R
 import com.ms.engage.communication.PushService
 import com.ms.engage.databinding.PasscodeLockLayoutBinding
 import com.ms.engage.model.CommonHelper
+import com.ms.engage.utils.Constants
+import com.ms.engage.utils.EncryptDecryptUtility
 import com.ms.engage.utils.MAThemeUtil
 import com.ms.engage.utils.PulsePreferencesUtility
 import com.ms.engage.utils.SettingPreferencesUtility
 import com.ms.engage.utils.Utility
 import com.ms.engage.utils.hide
 import com.ms.engage.utils.show
+import com.ms.engage.widget.MAToast
 import com.ms.engage.widget.MAToolBar
 
 import java.lang.ref.WeakReference
@@ -123,6 +129,64 @@ class SetPasscodeScreen : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
             pinValue = null
             promptView.text = getString(R.string.set_pin_str)
             clearPinBoxes()
+        }
+    }
+
+    /**
+     * A digit typed into a box: the filled box takes no more focus, so the keypad's next digit goes
+     * to the next box, and the fourth digit completes the PIN (onPinEntered).
+     */
+    private val pinWatcher = object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        override fun afterTextChanged(s: Editable?) {
+            pinBoxes.forEach { box -> box?.isFocusable = box?.text.isNullOrEmpty(); box?.isFocusableInTouchMode = box?.isFocusable == true }
+            val pin = pinBoxes.joinToString("") { it?.text?.toString() ?: "" }
+            enteredPin = pin
+            if (pin.length == 4) onPinEntered(pin)
+        }
+    }
+
+    /**
+     * A whole PIN: when changing the PIN, the old one is checked first; then the new PIN is asked
+     * for twice, and when both match it is stored as the lock (passcode_lock, and
+     * passcode_lock_string as PasscodeScreen compares it). Set from the settings (extraInfo 1)
+     * the screen then closes with RESULT_OK; asked for by the domain's policy it goes on to the
+     * fingerprint set-up, as its result handler does.
+     */
+    private fun onPinEntered(pin: String) {
+        val settings = SettingPreferencesUtility.get(this)
+        if (changingPasscode) {
+            if (EncryptDecryptUtility.getDecryptedValue("passcode_lock_string", this) == pin) {
+                changingPasscode = false
+                promptView.text = getString(R.string.set_pin_str)
+            } else {
+                MAToast.makeText(this, getString(R.string.str_wrong_pin), Toast.LENGTH_SHORT)
+            }
+            clearPinBoxes()
+            return
+        }
+        if (pinValue == null) {
+            pinValue = pin
+            promptView.text = getString(R.string.str_confirm_your_pin)
+            clearPinBoxes()
+            return
+        }
+        if (pin != pinValue) {
+            MAToast.makeText(this, getString(R.string.str_pin_mismatch), Toast.LENGTH_SHORT)
+            pinValue = null
+            promptView.text = getString(R.string.set_pin_str)
+            clearPinBoxes()
+            return
+        }
+        settings.edit().putBoolean("passcode_lock", true).putString("passcode_lock_string", Utility.encryptData(pin)).commit()
+        PulsePreferencesUtility.get(this).edit().putBoolean("isLocalPINSet", true)
+            .putLong(Constants.TIME_STAMP, System.currentTimeMillis()).commit()
+        if (extraInfo == 1) {
+            setResult(RESULT_OK)
+            finish()
+        } else {
+            showTouchIdDialog()
         }
     }
 
@@ -307,9 +371,9 @@ class SetPasscodeScreen : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
         _binding = PasscodeLockLayoutBinding.inflate(layoutInflater)
         setContentView(binding.root)
         instance = WeakReference(this)
-        // Views, listeners and pinBoxes are initialised only when PushService is running.
-        // Otherwise promptView stays uninitialised and the pin boxes stay null.
-        if (PushService.isRunning) {
+        // Views, listeners and pinBoxes are initialised whether or not PushService is running
+        // (it was asked for here, and without it the screen took no PIN).
+        run {
 
             promptView = findViewById<View>(R.id.passcodelock_prompt) as TextView
             // An existing passcode_lock setting means the user is changing the PIN, so the old PIN
@@ -371,6 +435,7 @@ class SetPasscodeScreen : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
             pinBoxes[1] = findViewById<View>(R.id.pinBox1) as EditText
             pinBoxes[2] = findViewById<View>(R.id.pinBox2) as EditText
             pinBoxes[3] = findViewById<View>(R.id.pinBox3) as EditText
+            pinBoxes.forEach { it!!.addTextChangedListener(pinWatcher) }
             pinBoxes[0]!!.setOnTouchListener(this)
             pinBoxes[1]!!.setOnTouchListener(this)
             pinBoxes[2]!!.setOnTouchListener(this)

@@ -2096,13 +2096,13 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
 
     public static void getOfficeLocationDetails(ICacheModifiedListener iCacheModifiedListener, String locationId) {
         String url = Constants.JSON_GET_URL + "v2/office_locations/get_office_location_details?id=" + locationId;
-        Transaction trans = new Transaction(1, "GET", url, Utility.getCookie(), 460, null, Cache.responseHandler, iCacheModifiedListener, null, 1);
+        Transaction trans = new Transaction(1, "GET", url, Utility.getCookie(), 460, null, Cache.responseHandler, iCacheModifiedListener, locationId, 1);
         TransactionQManager.getInstance().addRoRToQueue(trans);
     }
 
     public static void getOfficeLocationDetailsWithSection(ICacheModifiedListener iCacheModifiedListener, String locationId) {
         String url = Constants.JSON_GET_URL + "v2/office_locations/get_office_location_details?id=" + locationId + "&showSections=true";
-        Transaction trans = new Transaction(1, "GET", url, Utility.getCookie(), 501, null, Cache.responseHandler, iCacheModifiedListener, null, 1);
+        Transaction trans = new Transaction(1, "GET", url, Utility.getCookie(), 501, null, Cache.responseHandler, iCacheModifiedListener, locationId, 1);
         TransactionQManager.getInstance().addRoRToQueue(trans);
     }
 

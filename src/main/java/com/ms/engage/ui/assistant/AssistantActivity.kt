@@ -3,6 +3,8 @@ package com.ms.engage.ui.assistant
 import android.os.Bundle
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import com.ms.assistantcore.store.SettingPreference
+import com.ms.engage.Engage
 import com.ms.engage.databinding.AssistantActivityBinding
 import com.ms.engage.ui.EngageBaseActivity
 
@@ -18,6 +20,12 @@ class AssistantActivity : EngageBaseActivity() {
 
     override fun onMAMCreate(savedInstanceState: Bundle?) {
         super.onMAMCreate(savedInstanceState)
+        // The assistant's requests go to the app's domain with its session (assistantcore's UserRepo reads them here).
+        SettingPreference(this).apply {
+            domain = Engage.domain ?: ""
+            serverUrl = Engage.url ?: ""
+            sessionId = Engage.sessionId ?: ""
+        }
         binding = AssistantActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
         val url = intent.getStringExtra("url") ?: ""

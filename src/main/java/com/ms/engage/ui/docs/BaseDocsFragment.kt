@@ -90,10 +90,17 @@ open class BaseDocsFragment : Fragment(), View.OnClickListener, OnLoadMoreListen
         binding.docsRecycler.layoutManager = LinearLayoutManager(requireContext())
         binding.swipeRefreshLayout.setOnRefreshListener { onRefresh() }
         setListData()
-        if (!isSavedDocs && DocsCache.masterDocsList[docID] == null) {
+        // The root folder is known from the start, so a folder is asked for until it has been listed.
+        if (!isSavedDocs && (DocsCache.masterDocsList[docID] as? MFolder)?.isExplored != true) {
             binding.progressLarge.visibility = View.VISIBLE
             onRefresh()
         }
+    }
+
+    /** A tab shown again shows what the answers for its folder brought in the meantime. */
+    override fun onResume() {
+        super.onResume()
+        setListData()
     }
 
     fun getParentActivity(): DocsListView = requireActivity() as DocsListView
@@ -142,9 +149,9 @@ open class BaseDocsFragment : Fragment(), View.OnClickListener, OnLoadMoreListen
         gotEmpty = isEmpty
     }
 
-    /** The header shows the folder's name, or the files title at the root. */
+    /** The header shows the folder's name, or the files title at the tab's landing folder. */
     fun updateHeader(folder: MFolder) {
-        getParentActivity().updateUI(folder.id == "0", folder)
+        getParentActivity().updateUI(folder.id == landingDocID, folder)
     }
 
     /** A document changed on the server (renamed, pinned, a new version): its row is redrawn. */
@@ -264,7 +271,8 @@ open class BaseDocsFragment : Fragment(), View.OnClickListener, OnLoadMoreListen
         val adapter = docsAdapter ?: return
         if (adapter.fileDownloadListener == null) adapter.setFileDownloadListener()
         file.isSavedOnly = false
-        if (file.fileDownloadStatus != 0 && file.fileDownloadStatus != 1) {
+        // 1 is a download under way (-1, or 0 for a file just listed, not started).
+        if (file.fileDownloadStatus != 1) {
             TransactionQManager.getInstance().addDownloadAttToQueue(createDownloadTransaction(file, true, false, adapter.fileDownloadListener), file)
         }
     }
@@ -389,7 +397,8 @@ open class BaseDocsFragment : Fragment(), View.OnClickListener, OnLoadMoreListen
     @Deprecated("Results come through the screen's handleOnActivityResult")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == android.app.Activity.RESULT_OK) onRefresh()
+        // A new folder comes back as 102 (CreateFileOrFolder).
+        if (resultCode == android.app.Activity.RESULT_OK || resultCode == 102) onRefresh()
     }
 
     override fun onClick(v: View) {

@@ -498,6 +498,12 @@ class DocsListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
         currentFragment.onActivityResult(requestCode, resultCode, data)
     }
 
+    /** The tabs start the pickers and the new folder screen from this screen; their results go to the tab (in a team, ProjectDetailsView hands them on). */
+    override fun onMAMActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onMAMActivityResult(requestCode, resultCode, data)
+        if (parent == null && data != null) handleOnActivityResult(requestCode, resultCode, data)
+    }
+
     fun handlePickFromGallery(tag: Any?) {
         binding.viewPager.currentItem = mFragmentTitleList.indexOf(resources.getString(R.string.all))
         currentFragment.handlePickFromGallery(tag)

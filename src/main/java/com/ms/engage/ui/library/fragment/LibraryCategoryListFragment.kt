@@ -5,6 +5,7 @@ import com.ms.engage.R
 import com.ms.engage.model.LibraryCategoryModel
 import com.ms.engage.ui.library.LibraryActivity
 import com.ms.engage.ui.library.fragment.adapter.LibraryNameAdapter
+import com.ms.engage.utils.RequestUtility
 
 /** The categories of the chosen library (LibraryActivity.selectModel); a tap opens the category's items. */
 class LibraryCategoryListFragment : BaseLibraryFragment() {
@@ -26,14 +27,16 @@ class LibraryCategoryListFragment : BaseLibraryFragment() {
         showEmpty(adapter.names.isEmpty())
     }
 
-    /** The categories come with the library; a refresh only redraws them. */
+    /** The categories come with the library's details (696), which the screen hands back through setDataList. */
     override fun sendRequest() {
-        if (view != null) binding.swipeRefreshLayout.isRefreshing = false
-        buildList()
+        val library = LibraryActivity.selectModel ?: return
+        RequestUtility.getLibraryDetails(parentActivity, library.id)
     }
 
     override fun setDataList(isFromReq: Boolean) {
         if (view == null) return
+        binding.swipeRefreshLayout.isRefreshing = false
+        if (categories().isEmpty() && !isFromReq) sendRequest()
         buildList()
     }
 
