@@ -98,6 +98,7 @@ public class StandInServer {
         DirectoryEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         SettingsEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         ToDoEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
+        ChatEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
 
         InetAddress loopback = InetAddress.getByName("localhost");
         for (InetAddress address : InetAddress.getAllByName("localhost")) {
@@ -1407,14 +1408,21 @@ final class DocumentEndpoints {
  * Requests: 12 chat message, params [conversation id, body, recipient user ids comma-separated]
  * (recipients get push type 7 with to, from, userName, body, msgID, type "chat"), or in the app's own form (see answer),
  * sent to the conversation's members with its file's keys;
- * 66 acknowledgement, params [conversation id, message id, status, recipient ids] (push type 12);
+ * 66 acknowledgement, params [conversation id, message id, status, recipient ids] (push type 12 with to the
+ * conversation and msgID), or in the app's own form (Utility.sendFullAck), for the conversation's members;
  * 264 and 274 typing state and text, params [conversation id, state or text, recipient ids]
- * (push type 264 or 274 with to, from, userName, state).
+ * (push type 264 or 274 with to, from, userName, state), or in the app's own form (TypingIndicatorHandler), for the
+ * conversation's members, the state as the chat message without a body the app reads it from (push type 7);
+ * 688 a reaction in the app's form [conversation, user, reaction, message id, ...] (push type 16 with to and messageId);
+ * 214 the user's custom status, kept.
  */
 final class PushEndpoint {
     /** Signed-in connections by user id. */
     static final Map<String, List<Writer>> connections = new ConcurrentHashMap<>();
-    /** Chat messages sent by id, in order: {from, recipients (ids comma-separated), acknowledged (ids), conversation, body}. */
+    /**
+     * Chat messages sent by id, in order: {from, recipients (ids comma-separated), acknowledged (ids), conversation, body,
+     * created_at, file}. Ids are the times the messages were sent (milliseconds), as the app reads them.
+     */
     static final Map<String, Map<String, Object>> sent = Collections.synchronizedMap(new LinkedHashMap<>());
 
     static void start(State state, SSLContext context, InetAddress address) throws IOException {
@@ -1510,6 +1518,19 @@ final class PushEndpoint {
             }
             params = List.of(param(params, 1), param(params, 6), String.join(",", members));
         }
+        String chatKind = "";
+        if (kind == 66 && params.size() > 7) {
+            // The app's own form (Utility.sendFullAck): session, user, target, group, ack type ("F" read), extra,
+            // conversation, message id (empty for the whole conversation): for the conversation's members.
+            params = List.of(param(params, 6), param(params, 7), param(params, 4), ChatEndpoints.members(state, param(params, 6)));
+        } else if ((kind == 264 || kind == 274) && params.size() > 5) {
+            // The app's own form (TypingIndicatorHandler): conversation, user, state or text, session, name, "chat" or
+            // "groupchat": for the conversation's members.
+            chatKind = param(params, 5);
+            params = List.of(param(params, 0), param(params, 2), ChatEndpoints.members(state, param(params, 0)));
+        } else if (kind == 688 || kind == 214) {
+            return reaction(state, userId, kind, params, reply);
+        }
         String conversationId = param(params, 0);
         if (conversationId.isEmpty() || (kind != 12 && kind != 66 && kind != 264 && kind != 274)) {
             reply.put("error", Reply.map("code", "UNKNOWN_REQUEST", "message", "Request " + kind + " is not served on the push socket."));
@@ -1518,31 +1539,70 @@ final class PushEndpoint {
         Map<String, Object> push;
         String recipients;
         if (kind == 12) {
-            String messageId = state.nextId();
+            String messageId = ChatEndpoints.messageId();
             push = Reply.map("pushType", 7, "to", conversationId, "from", userId, "userId", userId, "userName", senderName,
-                    "body", param(params, 1), "msgID", messageId, "type", "chat");
+                    "body", param(params, 1), "msgID", messageId, "type", ChatEndpoints.isGroup(conversationId) ? "groupchat" : "chat");
             push.putAll(ack);
             if (FileEndpoints.files.containsKey(fileId)) {
                 push.putAll(FileEndpoints.attachment(state, fileId));
             }
             recipients = param(params, 2);
             sent.put(messageId, Reply.map("from", userId, "recipients", recipients, "acknowledged", new java.util.LinkedHashSet<String>(),
-                    "conversation", conversationId, "body", param(params, 1)));
+                    "conversation", conversationId, "body", param(params, 1), "created_at", messageId,
+                    "file", FileEndpoints.files.containsKey(fileId) ? fileId : ""));
             reply.put("data", Reply.map("IM_ACK", 1, "to", conversationId, "msgID", messageId));
         } else if (kind == 66) {
-            push = Reply.map("pushType", 12, "to", param(params, 1), "conversation_id", conversationId, "from", userId,
-                    "status", param(params, 2));
+            push = Reply.map("pushType", 12, "to", conversationId, "msgID", param(params, 1), "conversation_id", conversationId,
+                    "from", userId, "status", param(params, 2));
             recipients = param(params, 3);
-            if (sent.containsKey(param(params, 1))) {
-                ((java.util.Set<String>) sent.get(param(params, 1)).get("acknowledged")).add(userId);
+            synchronized (sent) {
+                // No message id: every message of the conversation the user has been sent.
+                for (Map.Entry<String, Map<String, Object>> each : sent.entrySet()) {
+                    if (param(params, 1).isEmpty() ? conversationId.equals(each.getValue().get("conversation")) && !userId.equals(each.getValue().get("from"))
+                            : each.getKey().equals(param(params, 1))) {
+                        ((java.util.Set<String>) each.getValue().get("acknowledged")).add(userId);
+                    }
+                }
             }
             reply.put("data", Reply.map("to", param(params, 1), "status", param(params, 2)));
+        } else if (kind == 264 && !chatKind.isEmpty()) {
+            // A typing state as the app reads it: a chat message without a body, keyed by the state.
+            push = Reply.map("pushType", 7, "to", conversationId, "from", userId, "userId", userId, "userName", senderName,
+                    "msgID", String.valueOf(System.currentTimeMillis()), "type", chatKind, param(params, 1), "true");
+            recipients = param(params, 2);
+            reply.put("data", Reply.map("to", conversationId));
         } else {
             push = Reply.map("pushType", kind, "to", conversationId, "from", userId, "userName", senderName, "state", param(params, 1));
             recipients = param(params, 2);
             reply.put("data", Reply.map("to", conversationId));
         }
         ((Map<String, Object>) reply.get("data")).put("delivered", deliver(userId, recipients, push));
+        return reply;
+    }
+
+    /**
+     * 688 a reaction (the app's form: conversation, user, reaction, message id, session, name, ...) to a message of a
+     * conversation the user is in, kept on the message and pushed to the members; 214 the user's custom status, kept.
+     */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> reaction(State state, String userId, int kind, List<Object> params, Map<String, Object> reply) {
+        if (kind == 214) {
+            ChatEndpoints.customStatus.put(userId, new ArrayList<>(params));
+            reply.put("data", Reply.map("status", "ok"));
+            return reply;
+        }
+        Map<String, Object> message = sent.get(param(params, 3));
+        String conversationId = param(params, 0);
+        if (message == null || !conversationId.equals(message.get("conversation"))
+                || !List.of(ChatEndpoints.members(state, conversationId).split(",")).contains(userId)) {
+            reply.put("error", Reply.map("code", "INVALID_MESSAGE", "message", "No such message in the conversation."));
+            return reply;
+        }
+        ((Map<String, Object>) message.computeIfAbsent("reactions", key -> new LinkedHashMap<String, Object>())).put(userId, param(params, 2));
+        Map<String, Object> push = Reply.map("pushType", 16, "to", conversationId, "messageId", param(params, 3), "from", userId,
+                "reaction", param(params, 2));
+        reply.put("data", Reply.map("to", conversationId, "messageId", param(params, 3),
+                "delivered", deliver(userId, ChatEndpoints.members(state, conversationId), push)));
         return reply;
     }
 
@@ -1577,6 +1637,396 @@ final class PushEndpoint {
             out.write('\n');
             out.flush();
         }
+    }
+}
+
+/**
+ * The chats of each user (seed "conversations": id, members, and for a group is_group, its name, creator, who pinned it
+ * and when it was made; its messages, each from a member at its time) and the direct messages (seed "direct_messages").
+ * A chat is listed as {id, name, is_group, other_user_id, image_url, members [{id, name}], member_count, creator_id,
+ * created_at, updated_at, is_unread, unread_count, is_mute, mute_end_time, is_pinned, is_team_admin, last_message}, a
+ * message as {id, from, from_user_name, body, created_at, ack_status (2 delivered, 3 read)} with its file's keys as the
+ * push socket sends them. The messages are the push socket's (PushEndpoint.sent): the seed's and those sent since; a
+ * seeded message counts as read by the members who wrote after it.
+ */
+final class ChatEndpoints {
+    /** Group chats by conversation id: {name, creator, admins (ids), created_at}. */
+    static final Map<String, Map<String, Object>> groups = new ConcurrentHashMap<>();
+    /** The users who pinned each chat, by conversation id. */
+    static final Map<String, java.util.Set<String>> pinned = new ConcurrentHashMap<>();
+    /** The users who muted each chat, by conversation id, with when the mute ends ("0" never). */
+    static final Map<String, Map<String, String>> muted = new ConcurrentHashMap<>();
+    /** Each user's custom status as the push socket was sent it. */
+    static final Map<String, Object> customStatus = new ConcurrentHashMap<>();
+    /** Direct messages: {id, from_user_id, to_user_ids, body, created_at}. */
+    static final List<Map<String, Object>> directMessages = new CopyOnWriteArrayList<>();
+    private static long lastMessageId;
+
+    /** A new message id: the time it is sent in milliseconds, after every id given before. */
+    static synchronized String messageId() {
+        lastMessageId = Math.max(System.currentTimeMillis(), lastMessageId + 1);
+        return String.valueOf(lastMessageId);
+    }
+
+    static boolean isGroup(String conversationId) {
+        return groups.containsKey(conversationId);
+    }
+
+    /** The conversation's member ids, comma-separated ("" for no such conversation). */
+    static String members(State state, String conversationId) {
+        List<String> ids = new ArrayList<>();
+        for (Object member : state.conversations.getOrDefault(conversationId, List.of())) {
+            ids.add(String.valueOf(member));
+        }
+        return String.join(",", ids);
+    }
+
+    static boolean isMember(State state, String conversationId, Map<String, Object> user) {
+        return List.of(members(state, conversationId).split(",")).contains(String.valueOf(user.get("id")));
+    }
+
+    static String fullName(Map<String, Object> user) {
+        return user == null ? "" : user.get("first_name") + " " + user.get("last_name");
+    }
+
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Map<String, Object> seed) {
+        for (Object each : (List<Object>) seed.getOrDefault("conversations", List.of())) {
+            Map<String, Object> conversation = (Map<String, Object>) each;
+            String id = (String) conversation.get("id");
+            if (Boolean.TRUE.equals(conversation.get("is_group"))) {
+                groups.put(id, Reply.map("name", conversation.get("name"), "creator", conversation.get("creator"),
+                        "admins", new java.util.LinkedHashSet<>(List.of(String.valueOf(conversation.get("creator")))),
+                        "created_at", String.valueOf(Instant.parse((String) conversation.get("created")).toEpochMilli())));
+            }
+            pinned.put(id, new java.util.LinkedHashSet<>((List<String>) conversation.getOrDefault("pinned_by", List.of())));
+            List<Map<String, Object>> messages = (List<Map<String, Object>>) conversation.getOrDefault("messages", List.of());
+            for (int i = 0; i < messages.size(); i++) {
+                java.util.Set<String> readBy = new java.util.LinkedHashSet<>();
+                for (Map<String, Object> later : messages.subList(i + 1, messages.size())) {
+                    readBy.add((String) later.get("from"));
+                }
+                readBy.remove(messages.get(i).get("from"));
+                String messageId = String.valueOf(Instant.parse((String) messages.get(i).get("created")).toEpochMilli());
+                PushEndpoint.sent.put(messageId, Reply.map("from", messages.get(i).get("from"), "recipients", members(state, id),
+                        "acknowledged", readBy, "conversation", id, "body", messages.get(i).get("body"), "created_at", messageId, "file", ""));
+            }
+        }
+        for (Object each : (List<Object>) seed.getOrDefault("direct_messages", List.of())) {
+            Map<String, Object> message = new LinkedHashMap<>((Map<String, Object>) each);
+            message.put("created_at", String.valueOf(Instant.parse((String) message.remove("created")).toEpochMilli()));
+            directMessages.add(message);
+        }
+
+        // chats/consolidate_list.json?include_inbox=true&limit=: the user's chats, the last active first, as "pinned"
+        // (those the user pinned) and "active" (the others, at most limit).
+        router.on("GET", "chats/consolidate_list.json", true, call -> {
+            List<Map<String, Object>> pinnedChats = new ArrayList<>();
+            List<Map<String, Object>> activeChats = new ArrayList<>();
+            int limit = Integer.parseInt(call.query.getOrDefault("limit", "50"));
+            for (Map<String, Object> chat : chatsOf(state, call.user)) {
+                if (pinned.getOrDefault(chat.get("id"), java.util.Set.of()).contains(call.user.get("id"))) {
+                    pinnedChats.add(chat);
+                } else if (activeChats.size() < limit) {
+                    activeChats.add(chat);
+                }
+            }
+            return Reply.ok(Reply.map("pinned", pinnedChats, "active", activeChats));
+        });
+
+        // conversations.json?limit=[&updated_from=]: the user's chats, the last active first; with updated_from, those
+        // last active before it.
+        router.on("GET", "conversations.json", true, call -> {
+            String updatedFrom = call.query.getOrDefault("updated_from", "");
+            int limit = Integer.parseInt(call.query.getOrDefault("limit", "0"));
+            List<Map<String, Object>> chats = new ArrayList<>();
+            for (Map<String, Object> chat : chatsOf(state, call.user)) {
+                if ((!updatedFrom.matches("\\d+") || Long.parseLong((String) chat.get("updated_at")) < Long.parseLong(updatedFrom))
+                        && (limit <= 0 || chats.size() < limit)) {
+                    chats.add(chat);
+                }
+            }
+            return Reply.ok(Reply.map("conversations", chats));
+        });
+
+        // v2/chats/chats_history.json (chats/get_history.json before 17.1)?conversation_id=&created_at=&limit=: a page of
+        // the chat's messages, oldest first. A negative limit (or created_at 0) takes the newest before created_at, a
+        // positive one the first from created_at on. Not one of its members, the chat is gone for the user (CONV_DELETED).
+        Router.Handler history = call -> {
+            String id = call.query.getOrDefault("conversation_id", "");
+            if (!isMember(state, id, call.user)) {
+                return error(404, "CONV_DELETED", "This chat is no longer available.");
+            }
+            long from = Long.parseLong(call.query.getOrDefault("created_at", "0").replaceAll("[^0-9]", "0"));
+            int limit = Integer.parseInt(call.query.getOrDefault("limit", "-10"));
+            List<Map<String, Object>> messages = messagesOf(state, call.user, id);
+            List<Map<String, Object>> page = new ArrayList<>();
+            if (limit > 0 && from > 0) {
+                for (Map<String, Object> message : messages) {
+                    if (Long.parseLong((String) message.get("id")) >= from && page.size() < limit) {
+                        page.add(message);
+                    }
+                }
+            } else {
+                for (int i = messages.size() - 1; i >= 0 && page.size() < Math.abs(limit); i--) {
+                    if (from == 0 || Long.parseLong((String) messages.get(i).get("id")) < from) {
+                        page.add(0, messages.get(i));
+                    }
+                }
+            }
+            return Reply.ok(Reply.map("conversation_id", id, "messages", page));
+        };
+        router.on("GET", "v2/chats/chats_history.json", true, history);
+        router.on("GET", "chats/get_history.json", true, history);
+
+        // groups/rename.json {"ms_request":{"group":{"name","convId"}}}: a group chat's members rename it; the others
+        // are told (CRN).
+        router.on("POST", "groups/rename.json", true, call -> {
+            Map<String, Object> request = call.request("group");
+            String id = Call.text(request, "convId"), name = Call.text(request, "name").trim();
+            if (!isMember(state, id, call.user)) {
+                return error(404, "CONV_DELETED", "This chat is no longer available.");
+            }
+            if (!isGroup(id)) {
+                return error(422, "NOT_A_GROUP", "Only a group chat has a name to change.");
+            }
+            if (name.isEmpty()) {
+                return error(422, "INVALID_NAME", "A group chat needs a name.");
+            }
+            groups.get(id).put("name", name);
+            tell(state, call.user, id, "CRN", fullName(call.user) + " renamed the chat to " + name + ".", Reply.map("convName", name));
+            return Reply.ok(Reply.map("success", Reply.map("message", "The chat is now called " + name + "."),
+                    "conversation", listed(state, call.user, id)));
+        });
+
+        // conversations/{id}/mute.json {"conversation":{"mute_start_time","mute_end_time","time_zone_offset"}} and
+        // conversations/{id}/unmute.json: the chat's notifications for the user, off (until the end time) or on again.
+        router.on("POST", "conversations/{id}/mute.json", true, call -> {
+            String id = call.pathParams.get("id");
+            if (!isMember(state, id, call.user)) {
+                return error(404, "CONV_DELETED", "This chat is no longer available.");
+            }
+            String end = Call.text(call.request("conversation"), "mute_end_time");
+            muted.computeIfAbsent(id, key -> new ConcurrentHashMap<>()).put((String) call.user.get("id"), end.isEmpty() ? "0" : end);
+            return Reply.ok(Reply.map("conversation", listed(state, call.user, id)));
+        });
+        router.on("POST", "conversations/{id}/unmute.json", true, call -> {
+            String id = call.pathParams.get("id");
+            if (!isMember(state, id, call.user)) {
+                return error(404, "CONV_DELETED", "This chat is no longer available.");
+            }
+            muted.getOrDefault(id, new HashMap<>()).remove(call.user.get("id"));
+            return Reply.ok(Reply.map("conversation", listed(state, call.user, id)));
+        });
+
+        // conversations/{id}/leave.json (DELETE): the user is no longer a member; the others are told (LEC).
+        router.on("DELETE", "conversations/{id}/leave.json", true, call -> {
+            String id = call.pathParams.get("id");
+            if (!isMember(state, id, call.user)) {
+                return error(404, "CONV_DELETED", "This chat is no longer available.");
+            }
+            state.conversations.get(id).removeIf(member -> String.valueOf(member).equals(call.user.get("id")));
+            tell(state, call.user, id, "LEC", fullName(call.user) + " left the chat.", Map.of());
+            return Reply.ok(Reply.map("message", "You left the chat."));
+        });
+
+        // teams/{id}.json (DELETE) for a group chat: its creator or an admin deletes it; the members are told (UDC).
+        router.on("DELETE", "teams/{id}.json", true, call -> {
+            String id = call.pathParams.get("id");
+            if (!isMember(state, id, call.user) || !isGroup(id)) {
+                return error(404, "CONV_DELETED", "This chat is no longer available.");
+            }
+            if (!((java.util.Set<?>) groups.get(id).get("admins")).contains(call.user.get("id"))) {
+                return error(403, "NOT_ALLOWED", "Only the chat's creator or an admin can delete it.");
+            }
+            tell(state, call.user, id, "UDC", fullName(call.user) + " deleted the chat.", Map.of());
+            state.conversations.remove(id);
+            groups.remove(id);
+            return Reply.ok(Reply.map("message", "The chat was deleted."));
+        });
+
+        // conversations/{id}/manage.json?send_member_list=false {"conversation":{"add_member_ids":[...],"member_email_ids":
+        // [...],"remove_member_ids":[...],"team_admin_action":{"user_id","user_type":"G" admin|"B" member}}}: a group
+        // chat's members add people, its admins remove them or change who is an admin; the others are told (ACM, RRM).
+        router.on("POST", "conversations/{id}/manage.json", true, call -> {
+            String id = call.pathParams.get("id");
+            Map<String, Object> request = call.request("conversation");
+            if (!isMember(state, id, call.user)) {
+                return error(404, "CONV_DELETED", "This chat is no longer available.");
+            }
+            if (!isGroup(id)) {
+                return error(422, "NOT_A_GROUP", "People are added to a group chat; start a new chat with them.");
+            }
+            java.util.Set<String> admins = (java.util.Set<String>) groups.get(id).get("admins");
+            List<String> added = new ArrayList<>(), removed = new ArrayList<>();
+            for (String key : List.of("add_member_ids", "remove_member_ids")) {
+                for (Object each : request.get(key) instanceof List ? (List<Object>) request.get(key) : List.of()) {
+                    String userId = String.valueOf(each).trim();
+                    if (userId.isEmpty()) {
+                        continue;
+                    }
+                    if (!state.users.containsKey(userId)) {
+                        return error(422, "INVALID_USER", "No colleague with the id " + userId + ".");
+                    }
+                    (key.startsWith("add") ? added : removed).add(userId);
+                }
+            }
+            Map<String, Object> adminAction = request.get("team_admin_action") instanceof Map ? (Map<String, Object>) request.get("team_admin_action") : Map.of();
+            if ((!removed.isEmpty() || !adminAction.isEmpty()) && !admins.contains(call.user.get("id"))) {
+                return error(403, "NOT_ALLOWED", "Only the chat's admins can do that.");
+            }
+            List<Object> members = state.conversations.get(id);
+            for (String userId : added) {
+                if (!members.contains(userId)) {
+                    members.add(userId);
+                }
+            }
+            members.removeAll(removed);
+            if (!adminAction.isEmpty()) {
+                String userId = Call.text(adminAction, "user_id");
+                if ("G".equals(adminAction.get("user_type"))) {
+                    admins.add(userId);
+                } else {
+                    admins.remove(userId);
+                }
+            }
+            if (!added.isEmpty()) {
+                tell(state, call.user, id, "ACM", fullName(call.user) + " added " + names(state, added) + ".", Reply.map("addedUserIds", String.join(",", added)));
+            }
+            if (!removed.isEmpty()) {
+                tell(state, call.user, id, "RRM", fullName(call.user) + " removed " + names(state, removed) + ".", Reply.map("removedUserIds", String.join(",", removed)));
+            }
+            return Reply.ok(Reply.map("conversation", listed(state, call.user, id)));
+        });
+
+        // feeds/direct_messages.json?all_comments=N&limit=[&offset=][&updated_from=][&filter=U|P|D|AR]: the direct
+        // messages the user sent or was sent, newest first, as feeds (the unread filter: those the user was sent; none is
+        // pinned, drafted or archived here).
+        router.on("GET", "feeds/direct_messages.json", true, call -> {
+            String me = (String) call.user.get("id"), filter = call.query.getOrDefault("filter", "");
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> message : directMessages) {
+                boolean sentToMe = ((List<Object>) message.get("to_user_ids")).contains(me);
+                if ((filter.isEmpty() && (sentToMe || me.equals(message.get("from_user_id")))) || (filter.equals("U") && sentToMe)) {
+                    mine.add(0, message);
+                }
+            }
+            mine.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("created_at")), Long.parseLong((String) a.get("created_at"))));
+            int offset = Integer.parseInt(call.query.getOrDefault("offset", "0"));
+            int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
+            List<Map<String, Object>> feeds = new ArrayList<>();
+            for (Map<String, Object> message : mine.subList(Math.min(offset, mine.size()), Math.min(offset + limit, mine.size()))) {
+                List<String> to = new ArrayList<>();
+                for (Object userId : (List<Object>) message.get("to_user_ids")) {
+                    to.add(fullName(state.users.get(String.valueOf(userId))));
+                }
+                Map<String, Object> from = state.users.get((String) message.get("from_user_id"));
+                feeds.add(Reply.map("id", message.get("id"), "body", message.get("body"), "feed_type", "DM", "category", "DM",
+                        "from_user_id", message.get("from_user_id"), "from_user_name", fullName(from),
+                        "from_user_image_url", from == null ? "" : from.get("image_url"), "created_at", message.get("created_at"),
+                        "updated_at", message.get("created_at"), "to_users_list", String.join(",", to)));
+            }
+            return Reply.ok(Reply.map("feeds", feeds));
+        });
+    }
+
+    /** An error whose error map carries the status the chat screen reads (CONV_DELETED: the chat is gone for the user). */
+    @SuppressWarnings("unchecked")
+    static Reply error(int status, String code, String message) {
+        Reply reply = Reply.error(status, code, message);
+        ((Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) reply.body).get("ms_errors")).get("error")).put("status", code);
+        return reply;
+    }
+
+    static String names(State state, List<String> ids) {
+        List<String> names = new ArrayList<>();
+        for (String id : ids) {
+            names.add(fullName(state.users.get(id)));
+        }
+        return String.join(", ", names);
+    }
+
+    /** A chat event (msgSubType) from the user, pushed to the other members as a chat message. */
+    static void tell(State state, Map<String, Object> user, String id, String subType, String body, Map<String, Object> more) {
+        Map<String, Object> push = Reply.map("pushType", 7, "to", id, "from", user.get("id"), "userId", user.get("id"),
+                "userName", fullName(user), "body", body, "msgID", messageId(), "type", isGroup(id) ? "groupchat" : "chat",
+                "msgSubType", subType);
+        push.putAll(more);
+        PushEndpoint.deliver((String) user.get("id"), members(state, id), push);
+    }
+
+    /** The user's chats as listed, the last active first. */
+    static List<Map<String, Object>> chatsOf(State state, Map<String, Object> user) {
+        List<Map<String, Object>> chats = new ArrayList<>();
+        for (String id : new ArrayList<>(state.conversations.keySet())) {
+            if (isMember(state, id, user)) {
+                chats.add(listed(state, user, id));
+            }
+        }
+        chats.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("updated_at")), Long.parseLong((String) a.get("updated_at"))));
+        return chats;
+    }
+
+    /** The chat's messages as the user reads them, oldest first. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> messagesOf(State state, Map<String, Object> user, String id) {
+        List<Map<String, Object>> messages = new ArrayList<>();
+        synchronized (PushEndpoint.sent) {
+            PushEndpoint.sent.forEach((messageId, message) -> {
+                if (id.equals(message.get("conversation")) && messageId.matches("\\d+")) {
+                    String from = (String) message.get("from");
+                    java.util.Set<String> acknowledged = (java.util.Set<String>) message.get("acknowledged");
+                    List<String> others = new ArrayList<>(List.of(Call.text(message, "recipients").split(",")));
+                    others.remove(from);
+                    others.remove("");
+                    boolean read = from.equals(user.get("id")) ? acknowledged.containsAll(others) : acknowledged.contains(user.get("id"));
+                    Map<String, Object> listed = Reply.map("id", messageId, "from", from, "from_user_name", fullName(state.users.get(from)),
+                            "body", message.get("body"), "created_at", messageId, "ack_status", read ? 3 : 2);
+                    if (FileEndpoints.files.containsKey(Call.text(message, "file"))) {
+                        listed.putAll(FileEndpoints.attachment(state, (String) message.get("file")));
+                    }
+                    messages.add(listed);
+                }
+            });
+        }
+        messages.sort((a, b) -> Long.compare(Long.parseLong((String) a.get("id")), Long.parseLong((String) b.get("id"))));
+        return messages;
+    }
+
+    /** A chat as the user sees it. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> listed(State state, Map<String, Object> user, String id) {
+        String me = (String) user.get("id");
+        Map<String, Object> group = groups.get(id);
+        List<Map<String, Object>> members = new ArrayList<>();
+        String other = "";
+        for (String memberId : members(state, id).split(",")) {
+            Map<String, Object> member = state.users.get(memberId);
+            if (member != null) {
+                members.add(Reply.map("id", memberId, "name", fullName(member), "image_url", member.get("image_url")));
+                other = other.isEmpty() && !memberId.equals(me) ? memberId : other;
+            }
+        }
+        List<Map<String, Object>> messages = messagesOf(state, user, id);
+        int unread = 0;
+        for (Map<String, Object> message : messages) {
+            unread += !me.equals(message.get("from")) && !Integer.valueOf(3).equals(message.get("ack_status")) ? 1 : 0;
+        }
+        Map<String, Object> last = messages.isEmpty() ? null : messages.get(messages.size() - 1);
+        String created = group != null ? (String) group.get("created_at") : last != null ? (String) messages.get(0).get("id") : "0";
+        Map<String, String> mutes = muted.getOrDefault(id, Map.of());
+        Map<String, Object> listed = Reply.map("id", id, "name", group != null ? group.get("name") : fullName(state.users.get(other)),
+                "is_group", group != null, "other_user_id", group != null ? "" : other,
+                "image_url", group != null || state.users.get(other) == null ? "" : state.users.get(other).get("image_url"),
+                "members", members, "member_count", members.size(), "creator_id", group != null ? group.get("creator") : "",
+                "created_at", created, "updated_at", last != null ? last.get("id") : created, "is_unread", unread > 0,
+                "unread_count", unread, "is_mute", mutes.containsKey(me), "mute_end_time", mutes.getOrDefault(me, ""),
+                "is_pinned", pinned.getOrDefault(id, java.util.Set.of()).contains(me),
+                "is_team_admin", group != null && ((java.util.Set<String>) group.get("admins")).contains(me));
+        if (last != null) {
+            listed.put("last_message", last);
+        }
+        return listed;
     }
 }
 

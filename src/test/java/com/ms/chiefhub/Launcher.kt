@@ -108,8 +108,21 @@ class LauncherSession {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
             val next = stack.firstNotNullOfOrNull { shadowOf(it).nextStartedActivity } ?: shadowOf(app).nextStartedActivity
             stack.removeAll { it.isFinishing || it.isDestroyed }
-            if (next != null && next.component != null) start(next) else { quiet++; Thread.sleep(50) }
+            val service = shadowOf(app).nextStartedService
+            if (service?.component != null) startService(service)
+            else if (next != null && next.component != null) start(next) else { quiet++; Thread.sleep(50) }
         }
+    }
+
+    private val services = HashMap<String, android.app.Service>()
+
+    /** A started service (the push socket's) is made once, then told of each start as the system would. */
+    private fun startService(intent: Intent) {
+        val name = intent.component!!.className
+        val service = services.getOrPut(name) {
+            Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service::class.java), intent).create().get()
+        }
+        service.onStartCommand(intent, 0, services.size)
     }
 
     private fun views(v: View, out: MutableList<View> = ArrayList()): List<View> {

@@ -487,6 +487,7 @@ public class Cache {
             refreshMyFeedsRequestNotSent = true;
             refreshRecommendedFeedsRequestNotSent = true;
             inboxRequestResponse = 0;
+            isPinnedChatListDirty = false;
             projectsRequestResponse = 0;
             colleaguesRequestResponse = 0;
             dataAvailable = false;
@@ -700,7 +701,7 @@ public class Cache {
      */
     static void mergeFields(Object newer, Object cached) {
         if (newer == null || cached == null) return;
-        for (Class<?> type = newer.getClass(); type != null && type.getName().startsWith("com.ms.engage."); type = type.getSuperclass()) {
+        for (Class<?> type = newer.getClass(); type != null && (type.getName().startsWith("com.ms.engage.") || type == ms.imfusion.model.MMessage.class); type = type.getSuperclass()) {
             if (!type.isInstance(cached)) continue;
             for (java.lang.reflect.Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();

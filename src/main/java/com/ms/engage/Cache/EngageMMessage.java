@@ -14,14 +14,11 @@ import ms.imfusion.model.MMessage;
  */
 public class EngageMMessage extends MMessage {
 
-    public int ackStatus;
     public String anim;
     public int bubbleUIFileType;
     public MConversation conv;
     public long countDownStoppedAt;
     public long countDownTime;
-    public byte[] data;
-    public String fromUserName;
     public int hahaCount;
     public IntegrationMessage integrationMessage;
     public int isDataStoredInDB;
@@ -46,13 +43,11 @@ public class EngageMMessage extends MMessage {
     public int playtime;
     public LinkedHashMap<String, ReactionsModel> reactionModelHashmap = new LinkedHashMap<>();
     public int sadCount;
-    public String sender;
     public String senderImageUrl;
     public String strDateTime;
     public byte subType;
     public int superLikeCount;
     public com.ms.engage.communication.ThreadTask task;
-    public byte type;
     public String updatedAt;
     public int viewId;
     public int wowCount;
@@ -69,7 +64,7 @@ public class EngageMMessage extends MMessage {
         this.fromUserName = fromUserName;
     }
 
-    /** Takes what the newer copy holds; see Cache.mergeFields. */
+    /** Takes what the newer copy holds, the message's own fields (MMessage) too; see Cache.mergeFields. */
     public void merge(EngageMMessage newer) {
         Cache.mergeFields(newer, this);
     }

@@ -1901,6 +1901,122 @@ public class MAConversationCache {
         return updatedConversations;
     }
 
+    /**
+     * Reads a reply that lists chats (chats/consolidate_list.json: "pinned" and "active"; conversations.json:
+     * "conversations") into the cache through handleConversations. A chat is {id, name, is_group, other_user_id,
+     * image_url, members [{id, name, image_url}], member_count, creator_id, created_at, updated_at, is_unread,
+     * unread_count, is_mute, mute_end_time, is_pinned, is_team_admin, last_message}. The consolidated list also
+     * fills the pinned and active lists the chat list shows, in the reply's order, and the unread chats' count.
+     */
+    public void parseConversations(MTransaction transaction, HashMap data) {
+        ArrayList<MConversation> pinned = readConversations(data.get("pinned"));
+        ArrayList<MConversation> all = readConversations(data.get("conversations"));
+        all.addAll(pinned);
+        all.addAll(readConversations(data.get("active")));
+        handleConversations(transaction, all);
+        if (transaction.requestType == 691) {
+            pinnedConvList.clear();
+            activeConvList.clear();
+            convUnreadCount = 0;
+            for (MConversation conv : all) {
+                MConversation cached = getConversationFromMaster(conv.id);
+                if (cached != null) {
+                    (pinned.contains(conv) ? pinnedConvList : activeConvList).add(cached);
+                    convUnreadCount += cached.isUnread ? 1 : 0;
+                }
+            }
+        }
+        Cache.inboxRequestResponse = 2;
+    }
+
+    private ArrayList<MConversation> readConversations(Object list) {
+        ArrayList<MConversation> conversations = new ArrayList<>();
+        for (Object item : list instanceof ArrayList ? (ArrayList) list : new ArrayList()) {
+            HashMap map = (HashMap) item;
+            String id = String.valueOf(map.get("id"));
+            boolean isGroup = Boolean.parseBoolean(String.valueOf(map.get("is_group")));
+            MConversation conv = isGroup ? new Project(id, text(map, "name")) : new SingleUserConversation(id, text(map, "name"));
+            conv.name = text(map, "name");
+            conv.isGroup = isGroup;
+            conv.otherUserID = isGroup || text(map, "other_user_id").isEmpty() ? null : text(map, "other_user_id");
+            conv.profileImageUrl = text(map, "image_url");
+            conv.hasDefaultPhoto = conv.profileImageUrl.isEmpty() || Utility.isDefaultPhoto(conv.profileImageUrl);
+            conv.creatorID = text(map, "creator_id");
+            conv.createdAt = text(map, "created_at");
+            conv.updatedTime = text(map, "updated_at");
+            conv.isUnread = Boolean.parseBoolean(text(map, "is_unread"));
+            conv.unReadCount = map.get("unread_count") instanceof Number ? ((Number) map.get("unread_count")).intValue() : 0;
+            conv.isMute = Boolean.parseBoolean(text(map, "is_mute"));
+            conv.muteEndTime = text(map, "mute_end_time");
+            conv.isChatPinned = Boolean.parseBoolean(text(map, "is_pinned"));
+            conv.isTeamAdmin = Boolean.parseBoolean(text(map, "is_team_admin"));
+            ArrayList members = map.get("members") instanceof ArrayList ? (ArrayList) map.get("members") : new ArrayList();
+            conv.memberTotalCount = members.size();
+            for (int i = 0; i < members.size(); i++) {
+                HashMap member = (HashMap) members.get(i);
+                EngageUser user = getColleagueFromId(text(member, "id"));
+                if (user == null) {
+                    user = text(member, "id").equals(Engage.felixId) && Engage.myUser != null ? Engage.myUser : new EngageUser(text(member, "id"), text(member, "name"));
+                    user.imageUrl = text(member, "image_url");
+                    addColleagueToMaster(user);
+                }
+                conv.addMember(new MMember(i + "", user, 0, 0, "", (byte) 0, false, (byte) 0));
+            }
+            if (map.get("last_message") instanceof HashMap) {
+                conv.lastMessage = readMessage((HashMap) map.get("last_message"), conv);
+            }
+            conversations.add(conv);
+        }
+        return conversations;
+    }
+
+    /**
+     * Reads a page of a chat's history (v2/chats/chats_history.json or chats/get_history.json: "messages", oldest
+     * first) into its conversation, as the chat screen shows it, and puts the page under CHAT_MESSAGE_LIST, where the
+     * screen reads it. A page older than those shown (a cursor and a negative limit) goes above them.
+     */
+    public void parseHistory(MTransaction transaction, HashMap data) {
+        String conversationId = transaction.requestParam[1];
+        MConversation conv = getConversationFromMaster(conversationId);
+        ArrayList<EngageMMessage> messages = new ArrayList<>();
+        for (Object item : data.get("messages") instanceof ArrayList ? (ArrayList) data.get("messages") : new ArrayList()) {
+            messages.add(readMessage((HashMap) item, conv));
+        }
+        data.put("team_id", conversationId);
+        data.put("CHAT_MESSAGE_LIST", messages);
+        addMessagesToConversation(data, !"0".equals(transaction.requestParam[2]) && transaction.requestParam[3].startsWith("-"));
+    }
+
+    /** A chat message of a reply: {id, from, from_user_name, body, created_at, ack_status} and a file's keys, as pushed. */
+    public EngageMMessage readMessage(HashMap map, MConversation conv) {
+        String sender = text(map, "from");
+        EngageMMessage message = new EngageMMessage(sender, text(map, "id"), Utility.decodeTags(text(map, "body")).getBytes(), (byte) 0,
+                (byte) -1, Long.parseLong(text(map, "created_at")), text(map, "from_user_name"));
+        message.strDateTime = TimeUtility.formatTime(message.dateTime);
+        message.ackStatus = map.get("ack_status") instanceof Number ? ((Number) map.get("ack_status")).intValue() : 0;
+        message.haveIAcked = true;
+        message.conv = conv;
+        if (map.get("attachmentId") != null) {
+            MFile file = (MFile) DocsCache.masterDocsList.get(text(map, "attachmentId"));
+            if (file == null) {
+                file = new MFile(text(map, "attachmentId"), text(map, "attachmentName"), "", text(map, "download_url"), text(map, "preview_medium"),
+                        "" + message.dateTime, text(map, "size"), "", sender, "", "", text(map, "contentType"), message.fromUserName, "", "", "", "", "N", "N", "N", "", "");
+                DocsCache.masterDocsList.put(file.id, file);
+            }
+            message.mfile = file;
+            message.mLink = text(map, "mlink");
+            message.type = 16;
+            UiUtility.setAttachmentBubbleType(message);
+        } else {
+            UiUtility.setNormalMessageBubbleType(message);
+        }
+        return message;
+    }
+
+    private static String text(HashMap map, String key) {
+        return map.get(key) == null ? "" : String.valueOf(map.get(key));
+    }
+
     public void localCacheCleanUpForConversation(MConversation conversation) {
         // First create a temp data to store all messages
         MModelVector<MMessage> tempConversationMessages = new MModelVector<>();

@@ -102,6 +102,14 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 				// Office location details and greeting feeds likewise.
 				SettingsReplies.INSTANCE.read(transaction);
 			}
+			if (!response.isError && (transaction.requestType == 691 || transaction.requestType == 263) && response.response.get("data") instanceof HashMap) {
+				// The chat lists show the conversations the cache holds.
+				com.ms.engage.Cache.MAConversationCache.getInstance().parseConversations(transaction, (HashMap) response.response.get("data"));
+			}
+			if (!response.isError && (transaction.requestType == 731 || transaction.requestType == 258) && response.response.get("data") instanceof HashMap) {
+				// The chat screen shows the messages its conversation holds; it reads the page as CHAT_MESSAGE_LIST.
+				com.ms.engage.Cache.MAConversationCache.getInstance().parseHistory(transaction, (HashMap) response.response.get("data"));
+			}
 		} catch (JSONException | RuntimeException e) {
 			e.printStackTrace();
 			response.isError = true;

@@ -182,6 +182,9 @@ public class MAGroupSettingsScreen extends BaseActivity {
             if (requestType == REQUEST_MUTE || requestType == REQUEST_UNMUTE) {
                 conversation.isMute = requestType == REQUEST_MUTE;
             }
+            if (requestType == REQUEST_RENAME) {
+                conversation.name = transaction.requestParam[0];
+            }
             showSettings();
         });
         return response;

@@ -31,7 +31,7 @@ public class TypingIndicatorHandler {
     private long lastComposingSent;
     private String lastState = "";
     private String lastText = "";
-    private boolean ackEnabled = true;
+    private boolean ackEnabled = false;
 
     private final Runnable pausedRunnable = () -> sendState("paused");
 
@@ -69,7 +69,7 @@ public class TypingIndicatorHandler {
         }
     }
 
-    /** Whether states are sent (off while the conversation's acknowledgements are off). */
+    /** Whether a message needing acknowledgement is being written (ackType set); no states are sent then. */
     public void setAck(boolean enabled) {
         ackEnabled = enabled;
     }
@@ -116,7 +116,7 @@ public class TypingIndicatorHandler {
     }
 
     private void sendState(String state) {
-        if (!EngageApp.supportTypingIndicator || !ackEnabled || conversation == null || state.equals(lastState)) {
+        if (!EngageApp.supportTypingIndicator || ackEnabled || conversation == null || state.equals(lastState)) {
             return;
         }
         PushService service = PushService.getPushService();

@@ -186,7 +186,8 @@ class VoiceMessageTest {
         val sent = chat.conv.lastMessage as EngageMMessage
         idleUntil { sent.mfile.fileUploadStatus >= 2 }
         assertEquals(2, sent.mfile.fileUploadStatus)
-        val push = JSONObject(pushes.readLine()).getJSONObject("data")
+        // Bob's typing states (chat messages without a body) may come first.
+        val push = generateSequence { JSONObject(pushes.readLine()).getJSONObject("data") }.first { it.has("body") }
         socket.close()
         PushListener.getInstance().socketCleanup()
         assertEquals("c-101-102", push.getString("to"))

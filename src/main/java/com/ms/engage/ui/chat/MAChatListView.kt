@@ -3,6 +3,7 @@ package com.ms.engage.ui.chat
 import android.content.Intent
 import android.os.Bundle
 import android.os.Message
+import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.Cache.MAConversationCache
 import com.ms.engage.R
@@ -11,6 +12,7 @@ import com.ms.engage.databinding.MaChatListViewBinding
 import com.ms.engage.ui.EngageBaseActivity
 import com.ms.engage.ui.MAComposeScreen
 import com.ms.engage.utils.PulsePreferencesUtility
+import com.ms.engage.utils.Utility
 import com.ms.engage.widget.MAToolBar
 import ms.imfusion.comm.MResponse
 import ms.imfusion.comm.MTransaction
@@ -42,16 +44,31 @@ class MAChatListView : EngageBaseActivity(), SearchBarListener {
         super.onMAMCreate(savedInstanceState)
         binding = MaChatListViewBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        // A session's chats not asked for yet (0 since sign-in) are asked for as the list opens.
+        if (Cache.inboxRequestResponse == 0) Cache.inboxRequestResponse = -1
         val filter = PulsePreferencesUtility.get(this).getString("messenger_filter", getString(R.string.all))
         unreadCheck = getString(R.string.str_unread_only).equals(filter, ignoreCase = true)
 
         headerBar = MAToolBar(this, binding.headerbar)
         updateUnreadCount()
+        // A new chat starts from the header too, while chats are listed (the empty list shows its own start button).
+        if (!Utility.isRestrictedUser()) {
+            headerBar?.setLastActionTextBtn(R.string.str_new_chat, getString(R.string.str_new_chat)) {
+                addMsgType = 0
+                showChatList()
+            }
+        }
 
         val existing = supportFragmentManager.findFragmentByTag(MANewChatListFragment.TAG) as MANewChatListFragment?
         chatFragment = existing ?: MANewChatListFragment().also {
             supportFragmentManager.beginTransaction().replace(R.id.container, it, MANewChatListFragment.TAG).commitNow()
         }
+    }
+
+    /** The push service's start after sign-in marks the chats stale (BaseActivity); the list on screen asks for them. */
+    override fun onServiceStartCompleted() {
+        super.onServiceStartCompleted()
+        chatFragment?.takeIf { it.isAdded && it.view != null }?.refreshChatList()
     }
 
     override fun cacheModified(transaction: MTransaction): MResponse {

@@ -1,6 +1,7 @@
 package com.ms.engage.ui.chat
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.os.Message
 import android.text.method.LinkMovementMethod
@@ -24,6 +25,8 @@ import com.ms.engage.R
 import com.ms.engage.callback.IPushNotifier
 import com.ms.engage.communication.PushService
 import com.ms.engage.databinding.MyChatFragmentLayoutBinding
+import com.ms.engage.ui.ChatNotificationsListAdapter
+import com.ms.engage.ui.MAComposeScreen
 import com.ms.engage.ui.ProgressDialogHandler
 import com.ms.engage.utils.hide
 import com.ms.engage.utils.show
@@ -131,7 +134,7 @@ class MANewChatListFragment : Fragment() {
                             )
                         }
                         263, 691 -> {
-                            val extraInfo = transaction.extraInfo as Int
+                            val extraInfo = transaction.extraInfo
                             val message = parentActivity!!.mHandler.obtainMessage(
                                 1,
                                 requestType,
@@ -226,6 +229,13 @@ class MANewChatListFragment : Fragment() {
             val conversationModel = getConversationModel(groupPosition, childPosition)
             if (!MAConversationCache.getInstance().convList.containsKey(conversationModel.id)) {
                 MAToast.makeText(getApplicationContext(), resources.getString(R.string.no_data_error), 1)
+            } else {
+                val intent = Intent(requireContext(), MAComposeScreen::class.java)
+                intent.putExtra("isNewConversation", false)
+                intent.putExtra("conv_id", conversationModel.id)
+                if (!conversationModel.isGroup) intent.putExtra("colleague_felix_id", ChatNotificationsListAdapter.getPeerUser(conversationModel)?.id)
+                parentActivity!!.isActivityPerformed = true
+                startActivity(intent)
             }
             true
         }

@@ -1,0 +1,288 @@
+package com.ms.engage.ui.chat
+
+import android.app.Activity
+import android.app.Application
+import android.app.Service
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ExpandableListView
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import com.ms.engage.Cache.MAConversationCache
+import com.ms.engage.Engage
+import com.ms.engage.R
+import com.ms.engage.communication.PushListener
+import com.ms.engage.communication.PushService
+import com.ms.engage.ui.DirectMessagesListView
+import com.ms.engage.ui.InboxDmFragment
+import com.ms.engage.ui.MAComposeScreen
+import com.ms.engage.ui.MAGroupSettingsScreen
+import com.ms.engage.utils.Utility
+import com.ms.masharemodule.StandInServerProcess
+import org.json.JSONObject
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
+import java.io.BufferedReader
+import java.net.Socket
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+import java.time.Duration
+import javax.net.ssl.SSLSocketFactory
+
+/** The chats of Bob (and Alice) against the stand-in server's chats (stubs/server/seed.json "conversations"). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1200dp") // a screen tall enough for every chat of the list
+class ChatJobsTest {
+    companion object {
+        private lateinit var server: StandInServerProcess
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = StandInServerProcess() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.close()
+    }
+
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private val opened = ArrayList<ActivityController<*>>()
+    private val services = ArrayList<ServiceController<*>>()
+
+    /** Signs out as the app does; the screens and the push service end, so the next sign-in starts them again. */
+    @After
+    fun signOut() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        PushListener.getInstance()?.socketCleanup()
+        Utility.logOutPulse(app)
+        services.forEach { runCatching { it.destroy() } }
+    }
+
+    private fun signIn(login: String) = server.signInApp(app, login, "$login-pass")
+
+    /** Runs the services the screens started (the push service, which the first screen after sign-in starts), as the system would. */
+    private fun startServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            val service = Robolectric.buildService(Class.forName(intent.component!!.className).asSubclass(Service::class.java), intent)
+            services.add(service)
+            service.create().get().onStartCommand(intent, 0, 1)
+        }
+    }
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent = Intent(app, type)): T =
+        Robolectric.buildActivity(type, intent).also { opened.add(it) }.setup().get()
+
+    private fun views(v: View): List<View> = listOf(v) + (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf())
+
+    private fun texts(screen: Activity): List<String> = views(screen.window.decorView).filterIsInstance<TextView>()
+        .filter { it.isShown }.map { it.text.toString() }
+
+    private fun shows(screen: Activity, text: String) = texts(screen).any { text in it }
+
+    /** Runs the main looper (requests run on their own threads) until [done] or 20 seconds. */
+    private fun until(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    /** An address of the server's API as the signed-in session reads it. */
+    private fun onServer(path: String): String = HttpClient.newHttpClient().send(
+        HttpRequest.newBuilder(URI("https://acme.standin.test:${server.port}/api/$path"))
+            .header("Cookie", "_felix_session_id=${Engage.sessionId}").build(),
+        HttpResponse.BodyHandlers.ofString()
+    ).body()
+
+    /** Alice changes a chat on the server from her other device (to put back what a test changed). */
+    private fun aliceSends(path: String, body: String) = HttpClient.newHttpClient().send(
+        HttpRequest.newBuilder(URI("https://acme.standin.test:${server.port}/api/$path"))
+            .header("Cookie", "_felix_session_id=${server.signIn("alice", "alice-pass").sessionId()}")
+            .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(body)).build(),
+        HttpResponse.BodyHandlers.ofString()
+    ).body()
+
+    /** The chat list as the menu's Chat item opens it, once its chats have come. */
+    private fun chatList(): MAChatListView {
+        val screen = open(MAChatListView::class.java)
+        startServices()
+        assertTrue(texts(screen).toString(), until { "Store Team" in texts(screen) })
+        return screen
+    }
+
+    /** Taps the row of the chat named [name] and opens the chat it starts. */
+    private fun openChat(list: MAChatListView, name: String): MAComposeScreen {
+        val rows = views(list.window.decorView).filterIsInstance<ExpandableListView>().single()
+        val row = views(rows).single { it.id == R.id.chat_name && (it as TextView).text.toString() == name }
+        val position = (0 until rows.childCount).single { row in views(rows.getChildAt(it)) } + rows.firstVisiblePosition
+        rows.performItemClick(rows.getChildAt(position - rows.firstVisiblePosition), position, 0)
+        val started = shadowOf(list).nextStartedActivity
+        return open(MAComposeScreen::class.java, started)
+    }
+
+    @Test
+    fun theChatListShowsBobsPinnedGroupAndHisChatWithAlice() {
+        signIn("bob")
+        val list = chatList()
+        assertTrue(texts(list).toString(), until { "Alice Archer" in texts(list) })
+        val shown = texts(list)
+        assertTrue(shown.indexOf("Store Team") < shown.indexOf("Alice Archer"))
+        assertTrue(shown.any { "I'll bring the scanners." in it })
+        // Alice and Carol's chat is not Bob's.
+        assertTrue("Carol Cole" !in shown)
+    }
+
+    @Test
+    fun theHeadersNewChatStartsANewConversationWhileChatsAreListed() {
+        signIn("bob")
+        val list = chatList()
+        views(list.window.decorView).filterIsInstance<TextView>().single { it.text.toString() == list.getString(R.string.str_new_chat) }.performClick()
+        val started = shadowOf(list).nextStartedActivity
+        assertEquals(MAComposeScreen::class.java.name, started.component!!.className)
+        assertTrue(started.getBooleanExtra("isNewConversation", false))
+    }
+
+    @Test
+    fun aChatTappedInTheListOpensWithItsHistory() {
+        signIn("bob")
+        val chat = openChat(chatList(), "Alice Archer")
+        assertEquals("c-101-102", chat.conv.id)
+        assertTrue(texts(chat).toString(), until { shows(chat, "Morning Bob, can you cover the till at noon?") })
+        assertTrue(shows(chat, "Yes, I can take it."))
+    }
+
+    @Test
+    fun theDirectMessagesListShowsTheMessagesBobSentAndWasSent() {
+        signIn("bob")
+        val screen = open(DirectMessagesListView::class.java)
+        startServices()
+        // The inbox tab's messages, newest first.
+        val inbox = screen.supportFragmentManager.fragments.filterIsInstance<InboxDmFragment>().single()
+        assertTrue(until { inbox.cacheList.size == 2 })
+        assertEquals(listOf("Here are the notes from Tuesday's delivery.", "Please send me the delivery notes by Friday."),
+            inbox.cacheList.map { it.feedMessage })
+    }
+
+    /** The group chat's settings, as the chat's drawer opens them (its "Settings" row). */
+    private fun groupSettings(chat: MAComposeScreen): MAGroupSettingsScreen {
+        chat.onItemClick(ListView(chat), View(chat).apply { tag = chat.getString(R.string.settings_str) }, 0, 0)
+        return open(MAGroupSettingsScreen::class.java, shadowOf(chat).nextStartedActivity)
+    }
+
+    private fun tapRow(screen: Activity, text: String) =
+        views(screen.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == text }.performClick()
+
+    /** The group chat as Bob's server list holds it. */
+    private fun storeTeamOnServer(): String = Regex("\\{\"id\":\"g-201\".*?\"is_team_admin\"").find(onServer("chats/consolidate_list.json"))?.value ?: ""
+
+    @Test
+    fun aGroupChatMutedInItsSettingsIsMutedOnTheServer() {
+        signIn("bob")
+        val settings = groupSettings(openChat(chatList(), "Store Team"))
+        tapRow(settings, settings.getString(R.string.mute))
+        assertTrue(until { settings.getString(R.string.str_unmute) in texts(settings) })
+        assertTrue(storeTeamOnServer(), "\"is_mute\":true" in storeTeamOnServer())
+    }
+
+    @Test
+    fun leavingAGroupChatTakesItOffTheChatList() {
+        signIn("bob")
+        val settings = groupSettings(openChat(chatList(), "Store Team"))
+        tapRow(settings, settings.getString(R.string.str_leave))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(until { settings.isFinishing })
+        assertEquals(1015, shadowOf(settings).resultCode)
+        assertEquals("", storeTeamOnServer())
+        aliceSends("conversations/g-201/manage.json", """{"ms_request":{"conversation":{"add_member_ids":["102"]}}}""")
+    }
+
+    @Test
+    fun theCreatorRenamesTheGroupChatAndItsSettingsShowTheNewName() {
+        signIn("alice")
+        val settings = groupSettings(openChat(chatList(), "Store Team"))
+        tapRow(settings, "Store Team")
+        val dialog = (ShadowDialog.getLatestDialog() as AlertDialog)
+        views(dialog.window!!.decorView).filterIsInstance<EditText>().single().setText("Night Crew")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(texts(settings).toString(), until { "Night Crew" in texts(settings) })
+        assertTrue("\"name\":\"Night Crew\"" in onServer("chats/consolidate_list.json"))
+        aliceSends("groups/rename.json", """{"ms_request":{"group":{"name":"Store Team","convId":"g-201"}}}""")
+    }
+
+    @Test
+    fun aBlankNameIsNotSentAndTheGroupChatKeepsItsName() {
+        signIn("alice")
+        val settings = groupSettings(openChat(chatList(), "Store Team"))
+        tapRow(settings, "Store Team")
+        val dialog = (ShadowDialog.getLatestDialog() as AlertDialog)
+        views(dialog.window!!.decorView).filterIsInstance<EditText>().single().setText("  ")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue("Store Team" in texts(settings))
+        assertTrue("\"name\":\"Store Team\"" in onServer("chats/consolidate_list.json"))
+    }
+
+    /** Alice (user 101) on her push socket, as her other device; what it reads. */
+    private fun aliceOnHerPushSocket(): Pair<Socket, BufferedReader> {
+        val socket = SSLSocketFactory.getDefault().createSocket(Engage.pushUrl, Engage.pushPort).apply { soTimeout = 20000 }
+        val pushes = socket.getInputStream().bufferedReader()
+        socket.getOutputStream().write(("""{"type":"login","user_id":"101","session_id":"${server.signIn("alice", "alice-pass").sessionId()}"}""" + "\n").toByteArray())
+        assertEquals("ok", JSONObject(pushes.readLine()).getString("status"))
+        return socket to pushes
+    }
+
+    /** The push socket connected, as the chat screens send on it. */
+    private fun pushSocketConnected() {
+        PushService.getPushService().checkSocketAndConnect(null)
+        assertTrue(until { PushListener.getInstance()?.isConnectionON == true })
+    }
+
+    @Test
+    fun whatBobTypesInTheChatShowsAliceThatHeIsTyping() {
+        signIn("bob")
+        val (socket, pushes) = aliceOnHerPushSocket()
+        val list = chatList()
+        pushSocketConnected()
+        val chat = openChat(list, "Alice Archer")
+        chat.findViewById<EditText>(R.id.compose_message_edit_text)!!.setText("On my way")
+        shadowOf(Looper.getMainLooper()).idle()
+        val push = generateSequence { JSONObject(pushes.readLine()).getJSONObject("data") }.first { it.has("composing") }
+        socket.close()
+        assertEquals(listOf("c-101-102", "102", 7), listOf(push.getString("to"), push.getString("from"), push.getInt("pushType")))
+    }
+
+    @Test
+    fun aliceOpeningTheChatMarksBobsReplyRead() {
+        signIn("alice")
+        val list = chatList()
+        pushSocketConnected()
+        assertTrue(MAConversationCache.getInstance().getConversationFromMaster("c-101-102").isUnread)
+        val chat = openChat(list, "Bob Baker")
+        assertTrue(until { shows(chat, "Yes, I can take it.") })
+        // The read receipt goes over the push socket; Bob's copy of his message shows it read.
+        assertTrue(until { Regex("\"body\":\"Yes, I can take it.\",\"created_at\":\"\\d+\",\"ack_status\":3").containsMatchIn(
+            onServer("v2/chats/chats_history.json?conversation_id=c-101-102&created_at=0&limit=-10")) })
+    }
+}
