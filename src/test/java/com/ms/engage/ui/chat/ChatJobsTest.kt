@@ -30,6 +30,7 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,6 +67,17 @@ class ChatJobsTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
     private val opened = ArrayList<ActivityController<*>>()
     private val services = ArrayList<ServiceController<*>>()
+
+    /**
+     * Each test starts as a fresh app does: a push service another test class left running (with its own app and
+     * socket) is ended, so the first screen starts this app's own, as the tests expect.
+     */
+    @Before
+    fun noPushServiceLeftRunning() {
+        PushListener.getInstance()?.socketCleanup()
+        if (PushService.isRunning) PushService.getPushService()?.onDestroy()
+        PushService.setRunning(false)
+    }
 
     /** Signs out as the app does; the screens and the push service end, so the next sign-in starts them again. */
     @After
