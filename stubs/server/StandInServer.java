@@ -89,7 +89,7 @@ public class StandInServer {
         Router router = new Router(state);
         SessionEndpoints.register(router, state);
         NavigationEndpoints.register(router, state);
-        FeedEndpoints.register(router, state);
+        FeedEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         FileEndpoints.register(router, state);
         DocumentEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         ScheduleEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
@@ -738,7 +738,7 @@ final class NavigationEndpoints {
 
 /** The home feed list and posting to it. */
 final class FeedEndpoints {
-    static void register(Router router, State state) {
+    static void register(Router router, State state, Map<String, Object> seed) {
         // feeds.json?all_comments=N[&offset=&limit=][&updated_from=][&conversation_ids=][&feed_status_type=P|S]
         router.on("GET", "feeds.json", true, call -> {
             int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
@@ -762,11 +762,22 @@ final class FeedEndpoints {
                 if (!statusType.isEmpty() && !statusType.equals(feed.get("feed_status_type"))) {
                     continue;
                 }
+                if (users(feed, "hidden_by").contains(call.user.get("id"))) {
+                    continue;
+                }
                 matching.add(feed);
             }
             List<Map<String, Object>> page = new ArrayList<>();
             for (int i = offset; i < matching.size() && page.size() < limit; i++) {
-                page.add(withAuthor(state, matching.get(i)));
+                // A listed feed carries its latest comments (all_comments=N); the reader asks for the rest.
+                Map<String, Object> listed = withAuthor(state, matching.get(i), call.user);
+                List<Map<String, Object>> all = comments(matching.get(i));
+                List<Object> latest = new ArrayList<>();
+                for (Map<String, Object> comment : all.subList(Math.max(0, all.size() - 3), all.size())) {
+                    latest.add(commentListed(state, comment));
+                }
+                listed.put("comments", latest);
+                page.add(listed);
             }
             return Reply.ok(Reply.map("feeds", page, "total_count", matching.size(),
                     "has_more", offset + page.size() < matching.size()));
@@ -792,11 +803,11 @@ final class FeedEndpoints {
                 return Reply.error(422, "INVALID_FEED", "A post needs a message or an attachment.");
             }
             String now = String.valueOf(System.currentTimeMillis());
-            String feedType = Call.text(request, "feed_type");
+            // Listed as the app names the kind of feed: FAV for a status update, GRP for a team post.
             Map<String, Object> feed = Reply.map(
                     "id", state.nextId(),
-                    "feed_type", feedType.isEmpty() ? "status" : feedType,
-                    "category", request.containsKey("group_id") ? feedType : "FAV",
+                    "feed_type", request.containsKey("group_id") ? "GRP" : "FAV",
+                    "category", "",
                     "from_user_id", call.user.get("id"),
                     "body", body,
                     "platform", call.session.get("client_id"),
@@ -814,9 +825,465 @@ final class FeedEndpoints {
                     feed.put(key, request.get(key));
                 }
             }
+            feed.put("is_ack_required", "true".equals(Call.text(request, "is_ack")));
+            users(feed, "read_by").add(call.user.get("id"));
             state.feeds.add(0, feed);
-            return Reply.ok(Reply.map("feed", withAuthor(state, feed)));
+            return Reply.ok(Reply.map("feed", withAuthor(state, feed, call.user)));
         });
+
+        registerActions(router, state);
+        registerCompose(router, state, seed);
+    }
+
+    /** The direct messages sent (feeds/direct_messages.json), newest first; their drafts are kept with status Draft. */
+    static final List<Map<String, Object>> directMessages = new ArrayList<>();
+
+    /**
+     * The other things the compose screen posts: a poll (feeds/poll.json), a question
+     * (feeds/ask_question.json), a direct message or its draft, a greeting or an award of the
+     * seeded categories (greeting_categories, award_categories) and the points check before an
+     * award (reward_points by user), and a post (posts.json, a draft's posts/{id}.json). Polls,
+     * questions, greetings, awards and published posts are listed in the feed.
+     */
+    @SuppressWarnings("unchecked")
+    private static void registerCompose(Router router, State state, Map<String, Object> seed) {
+        List<Map<String, Object>> greetingCategories = (List<Map<String, Object>>) seed.getOrDefault("greeting_categories", List.of());
+        List<Map<String, Object>> awardCategories = (List<Map<String, Object>>) seed.getOrDefault("award_categories", List.of());
+        Map<String, Object> points = new LinkedHashMap<>((Map<String, Object>) seed.getOrDefault("reward_points", Map.of()));
+
+        // feeds/poll.json {"feed":{"message","project_id","feed_type","visibility","custom_labels","is_custom_label",...}}
+        router.on("POST", "feeds/poll.json", true, call -> {
+            Map<String, Object> request = call.request("feed");
+            if (Call.text(request, "message").isBlank()) {
+                return Reply.error(422, "INVALID_FEED", "A poll needs a question.");
+            }
+            List<Object> options = new ArrayList<>();
+            List<String> labels = "YES".equalsIgnoreCase(Call.text(request, "is_custom_label"))
+                    ? List.of(Call.text(request, "custom_labels").split(",")) : List.of("", "Yes", "No", "Maybe");
+            for (String label : labels) {
+                options.add(Reply.map("label", label.trim(), "votes", 0));
+            }
+            Map<String, Object> feed = posted(state, call, "O", Call.text(request, "message"), Call.text(request, "project_id"), Call.text(request, "visibility"));
+            feed.put("poll_options", options);
+            return Reply.ok(Reply.map("feed", withAuthor(state, feed, call.user)));
+        });
+
+        // feeds/ask_question.json {"feed":{"attachments","feed_type","group_id","visibility","body",...}}
+        router.on("POST", "feeds/ask_question.json", true, call -> {
+            Map<String, Object> request = call.request("feed");
+            if (Call.text(request, "body").isBlank()) {
+                return Reply.error(422, "INVALID_FEED", "A question can't be blank.");
+            }
+            Map<String, Object> feed = posted(state, call, "Q", Call.text(request, "body"), Call.text(request, "group_id"), Call.text(request, "visibility"));
+            return Reply.ok(Reply.map("feed", withAuthor(state, feed, call.user)));
+        });
+
+        // A direct message to colleagues ({"feed":{"users":[ids],"feed_type":"direct","body","dm_subject","dm_status"}}),
+        // or a draft of one (dm_status Draft), sent later with PUT feeds/direct_messages/{id}/send_or_draft_msg.json.
+        Router.Handler directMessage = call -> {
+            Map<String, Object> request = call.request("feed");
+            List<String> names = new ArrayList<>();
+            List<Object> to = new ArrayList<>();
+            for (Object id : request.get("users") instanceof List ? (List<Object>) request.get("users") : List.of()) {
+                Map<String, Object> user = state.users.get(String.valueOf(id));
+                if (user != null && user != call.user) {
+                    to.add(user.get("id"));
+                    names.add(user.get("first_name") + " " + user.get("last_name"));
+                }
+            }
+            if (to.isEmpty()) {
+                return Reply.error(422, "NO_RECIPIENTS", "Choose a colleague to send the message to.");
+            }
+            if (Call.text(request, "body").isBlank()) {
+                return Reply.error(422, "INVALID_FEED", "A message can't be blank.");
+            }
+            Map<String, Object> message = null;
+            for (Map<String, Object> each : directMessages) {
+                if (each.get("id").equals(call.pathParams.get("id")) && each.get("from_user_id").equals(call.user.get("id"))) {
+                    message = each;
+                }
+            }
+            if (message == null) {
+                String now = String.valueOf(System.currentTimeMillis());
+                message = Reply.map("id", state.nextId(), "feed_type", "DM", "category", "", "from_user_id", call.user.get("id"),
+                        "platform", call.session.get("client_id"), "created_at", now, "updated_at", now, "likes_count", 0);
+                directMessages.add(0, message);
+            }
+            message.put("body", Call.text(request, "body"));
+            message.put("dm_subject", Call.text(request, "dm_subject"));
+            message.put("status", Call.text(request, "dm_status"));
+            message.put("to_user_ids", to);
+            message.put("to_users_list", String.join(",", names));
+            users(message, "read_by").add(call.user.get("id"));
+            return Reply.ok(Reply.map("feed", withAuthor(state, message, call.user)));
+        };
+        router.on("POST", "feeds/direct_messages.json", true, directMessage);
+        router.on("PUT", "feeds/direct_messages/{id}/send_or_draft_msg.json", true, directMessage);
+
+        // The greeting categories with their greetings, and the award categories with their awards.
+        router.on("GET", "v2/greetings/get_greeting_categories.json", true, call -> Reply.ok(Reply.map("categories", greetingCategories)));
+        router.on("GET", "v2/recognitions/get_award_categories.json", true, call -> Reply.ok(Reply.map("categories", awardCategories)));
+
+        // v2/greetings.json {"greeting":{"greeting_id","for":"T"|"C","conversation_id","colleagues","message"}}
+        router.on("POST", "v2/greetings.json", true, call -> {
+            Map<String, Object> request = call.request("greeting");
+            Map<String, Object> greeting = findIn(greetingCategories, "greetings", Call.text(request, "greeting_id"));
+            return given(state, call, request, greeting, "G", "greeting");
+        });
+
+        // Whether the user's reward points cover the award (v2/recognitions/sufficient_rewards_points_available.json).
+        router.on("POST", "v2/recognitions/sufficient_rewards_points_available.json", true, call -> {
+            Map<String, Object> request = call.request("award");
+            Map<String, Object> award = findIn(awardCategories, "awards", Call.text(request, "recognition_id"));
+            if (award == null) {
+                return Reply.error(404, "AWARD_NOT_FOUND", "The award is no longer available.");
+            }
+            int recipients = Call.text(request, "colleagues").isEmpty() ? 1 : Call.text(request, "colleagues").split(",").length;
+            int needed = Integer.parseInt(Call.text(award, "reward_points").isEmpty() ? "0" : Call.text(award, "reward_points")) * recipients;
+            int balance = Integer.parseInt(String.valueOf(points.getOrDefault((String) call.user.get("id"), 0)));
+            if (balance < needed) {
+                return Reply.ok(Reply.map("success", false, "status", "REJECTED",
+                        "message", "You need " + needed + " points for this award and have " + balance + "."));
+            }
+            return Reply.ok(Reply.map("success", true, "points_available", balance));
+        });
+
+        // v2/recognitions.json {"award":{"for","recognition_id","conversation_id","colleagues","message"},"category_id"}
+        router.on("POST", "v2/recognitions.json", true, call -> {
+            Map<String, Object> request = call.request("award");
+            Map<String, Object> award = findIn(awardCategories, "awards", Call.text(request, "recognition_id"));
+            Reply reply = given(state, call, request, award, "M", "award");
+            if (reply.status == 200 && award != null && !Call.text(award, "reward_points").isEmpty()) {
+                int recipients = Call.text(request, "colleagues").isEmpty() ? 1 : Call.text(request, "colleagues").split(",").length;
+                String me = (String) call.user.get("id");
+                points.put(me, Integer.parseInt(String.valueOf(points.getOrDefault(me, 0))) - Integer.parseInt(Call.text(award, "reward_points")) * recipients);
+            }
+            return reply;
+        });
+
+        // A post (posts.json {"post":{"title","description","conversation_id","status",...}}), or a
+        // draft (status Draft) published later with PUT posts/{id}.json. A published post is listed in
+        // the feed as a post (category P) whose reader opens its address.
+        Router.Handler post = call -> {
+            Map<String, Object> request = call.request("post");
+            if (Call.text(request, "title").isBlank()) {
+                return Reply.error(422, "INVALID_POST", "A post needs a title.");
+            }
+            Map<String, Object> feed = null;
+            for (Map<String, Object> each : state.feeds) {
+                if (call.pathParams.containsKey("id") && call.pathParams.get("id").equals(each.get("post_id"))) {
+                    feed = each;
+                }
+            }
+            if (call.pathParams.containsKey("id") && feed == null) {
+                return Reply.error(404, "POST_NOT_FOUND", "The draft is no longer available.");
+            }
+            if (feed == null) {
+                feed = posted(state, call, "P", Call.text(request, "description"), Call.text(request, "conversation_id"), "");
+                feed.put("post_id", feed.get("id"));
+                feed.put("details_url", "https://" + state.tenantHost() + "/posts/" + feed.get("id"));
+                feed.put("mlink", feed.get("details_url"));
+            }
+            feed.put("title", Call.text(request, "title"));
+            feed.put("body", Call.text(request, "description"));
+            feed.put("status", Call.text(request, "status").isEmpty() ? "Published" : Call.text(request, "status"));
+            feed.put("comments_enabled", !"N".equalsIgnoreCase(Call.text(request, "comments_enabled")));
+            feed.put("is_ack_required", "Y".equalsIgnoreCase(Call.text(request, "must_read")) || "true".equalsIgnoreCase(Call.text(request, "must_read")));
+            Map<String, Object> listed = withAuthor(state, feed, call.user);
+            return Reply.ok(Reply.map("feed", listed, "posts", List.of(Reply.map("id", feed.get("post_id"), "title", feed.get("title"),
+                    "status", feed.get("status"), "url", feed.get("details_url")))));
+        };
+        router.on("POST", "posts.json", true, post);
+        router.on("PUT", "posts/{id}.json", true, post);
+    }
+
+    /** A new feed of the user in the category, for everyone or a team, put first in the feed. */
+    private static Map<String, Object> posted(State state, Call call, String category, String body, String team, String visibility) {
+        String now = String.valueOf(System.currentTimeMillis());
+        Map<String, Object> feed = Reply.map("id", state.nextId(), "feed_type", team.isEmpty() ? "FAV" : "GRP", "category", category,
+                "from_user_id", call.user.get("id"), "body", body, "platform", call.session.get("client_id"),
+                "created_at", now, "updated_at", now, "feed_status_type", "P", "likes_count", 0);
+        if (!team.isEmpty()) {
+            feed.put("conversation_id", team);
+            feed.put("visibility", visibility);
+        }
+        users(feed, "read_by").add(call.user.get("id"));
+        state.feeds.add(0, feed);
+        return feed;
+    }
+
+    /** The sub-item of a seeded category (a greeting or an award) with the id. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> findIn(List<Map<String, Object>> categories, String items, String id) {
+        for (Map<String, Object> category : categories) {
+            for (Map<String, Object> item : (List<Map<String, Object>>) category.getOrDefault(items, List.of())) {
+                if (id.equals(Call.text(item, "id"))) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A greeting or award given to colleagues or a team ("for" T), listed in the feed. */
+    private static Reply given(State state, Call call, Map<String, Object> request, Map<String, Object> item, String category, String kind) {
+        if (item == null) {
+            return Reply.error(404, "NOT_FOUND", "The " + kind + " is no longer available.");
+        }
+        String team = "T".equals(Call.text(request, "for")) ? Call.text(request, "conversation_id") : "";
+        List<String> names = new ArrayList<>();
+        for (String id : Call.text(request, "colleagues").split(",")) {
+            Map<String, Object> user = state.users.get(id.trim());
+            if (user != null) {
+                names.add(user.get("first_name") + " " + user.get("last_name"));
+            }
+        }
+        if (team.isEmpty() && names.isEmpty()) {
+            return Reply.error(422, "NO_RECIPIENTS", "Choose who the " + kind + " is for.");
+        }
+        String message = Call.text(request, "message");
+        Map<String, Object> feed = posted(state, call, category, (team.isEmpty() ? String.join(", ", names) + ": " : "")
+                + item.get("name") + (message.isEmpty() ? "" : " - " + message), team, "");
+        feed.put("title", item.get("name"));
+        if (kind.equals("greeting")) {
+            // Listed with the greetings (v2/greetings/get_greeting_feeds.json) as well.
+            feed.put("feed_type", "greeting");
+        }
+        return Reply.ok(Reply.map("feed", withAuthor(state, feed, call.user)));
+    }
+
+    /**
+     * What a reader does with a feed: open it with its comments, comment, react, watch, mark it
+     * read or unread, acknowledge, archive, delete or hide it. Each user's marks are kept on the
+     * feed (read_by, liked_by, watchers, acked_by, archived_by, hidden_by) and listed as that
+     * user's own (is_unread, is_liked, is_watched, ...).
+     */
+    @SuppressWarnings("unchecked")
+    private static void registerActions(Router router, State state) {
+        // The seeded comments' times are ISO instants, kept as epoch milliseconds like the feeds'.
+        for (Map<String, Object> feed : state.feeds) {
+            for (Map<String, Object> comment : comments(feed)) {
+                if (comment.containsKey("created")) {
+                    comment.put("created_at", String.valueOf(Instant.parse((String) comment.remove("created")).toEpochMilli()));
+                }
+            }
+            feed.put("comments_count", comments(feed).size());
+        }
+
+        // feeds/{id}.json?all_comments=N: the feed with its latest 20 comments.
+        router.on("GET", "feeds/{id}.json", true, call -> {
+            Map<String, Object> feed = find(state, call);
+            if (feed == null) {
+                return Reply.error(404, "FEED_NOT_FOUND", "The post is no longer available.");
+            }
+            Map<String, Object> listed = withAuthor(state, feed, call.user);
+            List<Map<String, Object>> all = comments(feed);
+            List<Object> latest = new ArrayList<>();
+            for (Map<String, Object> comment : all.subList(Math.max(0, all.size() - 20), all.size())) {
+                latest.add(commentListed(state, comment));
+            }
+            listed.put("comments", latest);
+            return Reply.ok(Reply.map("feed", listed));
+        });
+
+        // feeds/{id}/comments.json?limit=&page=: the comments, newest page first (page 1 the latest).
+        router.on("GET", "feeds/{id}/comments.json", true, call -> {
+            Map<String, Object> feed = find(state, call);
+            if (feed == null) {
+                return Reply.error(404, "FEED_NOT_FOUND", "The post is no longer available.");
+            }
+            List<Map<String, Object>> all = comments(feed);
+            int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
+            int page = Math.max(1, Integer.parseInt(call.query.getOrDefault("page", "1")));
+            int to = Math.max(0, all.size() - (page - 1) * limit);
+            List<Object> listed = new ArrayList<>();
+            for (Map<String, Object> comment : all.subList(Math.max(0, to - limit), to)) {
+                listed.add(commentListed(state, comment));
+            }
+            return Reply.ok(Reply.map("comments", listed, "total_count", all.size()));
+        });
+
+        // feeds/{id}/comment.json {"comment":{"body","comment_type","gif_url","attachments"}}
+        router.on("POST", "feeds/{id}/comment.json", true, call -> {
+            Map<String, Object> feed = find(state, call);
+            if (feed == null) {
+                return Reply.error(404, "FEED_NOT_FOUND", "The post is no longer available.");
+            }
+            String body = Call.text(call.request("comment"), "body");
+            if (body.isBlank()) {
+                return Reply.error(422, "INVALID_COMMENT", "A comment can't be blank.");
+            }
+            Map<String, Object> comment = Reply.map("id", state.nextId(), "from_user_id", call.user.get("id"), "body", body,
+                    "platform", call.session.get("client_id"), "created_at", String.valueOf(System.currentTimeMillis()));
+            comments(feed).add(comment);
+            feed.put("comments_count", comments(feed).size());
+            return Reply.ok(Reply.map("comment", commentListed(state, comment)));
+        });
+
+        // feeds/{id}/like.json[?type=Like|SuperLike|...] and unlike.json: the user's reaction.
+        router.on("POST", "feeds/{id}/like.json", true, call -> react(state, call, true));
+        router.on("POST", "feeds/{id}/unlike.json", true, call -> react(state, call, false));
+
+        // Watch with a category (feeds/{id}/bookmark_feed.json {"feed":{"pin":"U"}}), stop watching
+        // (DELETE feeds/{id}/bookmark.json).
+        router.on("POST", "feeds/{id}/bookmark_feed.json", true, call -> {
+            Map<String, Object> feed = find(state, call);
+            if (feed == null) {
+                return Reply.error(404, "FEED_NOT_FOUND", "The post is no longer available.");
+            }
+            String category = Call.text(call.request("feed"), "pin");
+            ((Map<String, Object>) feed.computeIfAbsent("watchers", key -> new LinkedHashMap<>()))
+                    .put((String) call.user.get("id"), category.isEmpty() ? "U" : category);
+            return Reply.ok(Reply.map("feed", withAuthor(state, feed, call.user)));
+        });
+        router.on("DELETE", "feeds/{id}/bookmark.json", true, call -> {
+            Map<String, Object> feed = find(state, call);
+            if (feed == null) {
+                return Reply.error(404, "FEED_NOT_FOUND", "The post is no longer available.");
+            }
+            ((Map<String, Object>) feed.computeIfAbsent("watchers", key -> new LinkedHashMap<>())).remove(call.user.get("id"));
+            return Reply.ok(Reply.map("feed", withAuthor(state, feed, call.user)));
+        });
+
+        // Read and unread marks (feeds/mark_as_read.json?feed_id=, feeds/mark_as_unread.json?feed_id=)
+        // and everything read (feeds/mark_all_unread_as_read.json).
+        router.on("GET", "feeds/mark_as_read.json", true, call -> mark(state, call, "read_by", true));
+        router.on("PUT", "feeds/mark_as_unread.json", true, call -> mark(state, call, "read_by", false));
+        router.on("PUT", "feeds/mark_all_unread_as_read.json", true, call -> {
+            for (Map<String, Object> feed : state.feeds) {
+                if (!users(feed, "read_by").contains(call.user.get("id"))) {
+                    users(feed, "read_by").add(call.user.get("id"));
+                }
+            }
+            return Reply.ok(Reply.map("unread_count", 0));
+        });
+
+        // A must-read post acknowledged (posts/post_acknowledgement.json?post_id=&user_id=).
+        router.on("PUT", "posts/post_acknowledgement.json", true, call -> {
+            Map<String, Object> feed = null;
+            for (Map<String, Object> each : state.feeds) {
+                String post = call.query.getOrDefault("post_id", "");
+                if (post.equals(each.get("id")) || Call.text(each, "details_url").endsWith("/" + post)) {
+                    feed = each;
+                }
+            }
+            if (feed == null) {
+                return Reply.error(404, "FEED_NOT_FOUND", "The post is no longer available.");
+            }
+            if (users(feed, "acked_by").contains(call.user.get("id"))) {
+                Reply reply = Reply.error(422, "POST_ALREADY_ACKNOWLEDGED", "You have already acknowledged this post.");
+                ((Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) reply.body).get("ms_errors")).get("error")).put("status", "POST_ALREADY_ACKNOWLEDGED");
+                return reply;
+            }
+            users(feed, "acked_by").add(call.user.get("id"));
+            return Reply.ok(Reply.map("feed", withAuthor(state, feed, call.user)));
+        });
+
+        // Archive (PUT feeds/archive/{id}.json) and unarchive (DELETE feeds/unarchive/{id}.json) for the user.
+        router.on("PUT", "feeds/archive/{id}.json", true, call -> mark(state, call, "archived_by", true));
+        router.on("DELETE", "feeds/unarchive/{id}.json", true, call -> mark(state, call, "archived_by", false));
+
+        // Deleting a feed: its author or a domain admin only.
+        router.on("DELETE", "feeds/{id}.json", true, call -> {
+            Map<String, Object> feed = find(state, call);
+            if (feed == null) {
+                return Reply.error(404, "FEED_NOT_FOUND", "The post is no longer available.");
+            }
+            if (!call.user.get("id").equals(feed.get("from_user_id")) && !"S".equals(call.user.get("user_type"))) {
+                return Reply.error(403, "NOT_AUTHORIZED", "You are not authorized to delete this post.");
+            }
+            state.feeds.remove(feed);
+            return Reply.ok(Reply.map("message", "The post has been deleted."));
+        });
+
+        // Hiding a feed from the user's own lists (feeds/hide_entity?entity=feed&entityVal=).
+        router.on("POST", "feeds/hide_entity", true, call -> {
+            Map<String, Object> feed = null;
+            for (Map<String, Object> each : state.feeds) {
+                if (each.get("id").equals(call.query.get("entityVal"))) {
+                    feed = each;
+                }
+            }
+            if (feed == null || !"feed".equals(call.query.get("entity"))) {
+                return Reply.error(404, "FEED_NOT_FOUND", "The post is no longer available.");
+            }
+            users(feed, "hidden_by").add(call.user.get("id"));
+            return Reply.ok(Reply.map("success", true, "message", "The post is hidden from your feed."));
+        });
+    }
+
+    /** The feed the path's id (or the feed_id parameter) names. */
+    static Map<String, Object> find(State state, Call call) {
+        String id = call.pathParams.getOrDefault("id", call.query.getOrDefault("feed_id", ""));
+        for (Map<String, Object> feed : state.feeds) {
+            if (id.equals(feed.get("id"))) {
+                return feed;
+            }
+        }
+        for (Map<String, Object> message : directMessages) {
+            if (id.equals(message.get("id")) && (message.get("from_user_id").equals(call.user.get("id"))
+                    || ((List<?>) message.get("to_user_ids")).contains(call.user.get("id")))) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /** The users who marked the feed so (read_by, acked_by, ...). */
+    @SuppressWarnings("unchecked")
+    static List<Object> users(Map<String, Object> feed, String mark) {
+        return (List<Object>) feed.computeIfAbsent(mark, key -> new ArrayList<>());
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> comments(Map<String, Object> feed) {
+        return (List<Map<String, Object>>) feed.computeIfAbsent("comments", key -> new ArrayList<>());
+    }
+
+    /** Puts the user's mark on (or takes it off) the feed the call names, and answers the feed. */
+    private static Reply mark(State state, Call call, String mark, boolean on) {
+        Map<String, Object> feed = find(state, call);
+        if (feed == null) {
+            return Reply.error(404, "FEED_NOT_FOUND", "The post is no longer available.");
+        }
+        users(feed, mark).remove(call.user.get("id"));
+        if (on) {
+            users(feed, mark).add(call.user.get("id"));
+        }
+        return Reply.ok(Reply.map("feed", withAuthor(state, feed, call.user)));
+    }
+
+    /** The user's reaction (the type parameter, Like by default) put on or taken off. */
+    @SuppressWarnings("unchecked")
+    private static Reply react(State state, Call call, boolean on) {
+        Map<String, Object> feed = find(state, call);
+        if (feed == null) {
+            return Reply.error(404, "FEED_NOT_FOUND", "The post is no longer available.");
+        }
+        Map<String, Object> likes = (Map<String, Object>) feed.computeIfAbsent("liked_by", key -> new LinkedHashMap<>());
+        Object had = on ? likes.put((String) call.user.get("id"), call.query.getOrDefault("type", "Like")) : likes.remove(call.user.get("id"));
+        if (on != (had == null)) {
+            return Reply.error(422, on ? "ALREADY_LIKED" : "NOT_LIKED", on ? "You have already reacted to this post." : "You have not reacted to this post.");
+        }
+        feed.put("likes_count", Integer.parseInt(Call.text(feed, "likes_count").isEmpty() ? "0" : Call.text(feed, "likes_count")) + (on ? 1 : -1));
+        return Reply.ok(Reply.map("feed", withAuthor(state, feed, call.user)));
+    }
+
+    /** A comment as the app reads one (Comment(HashMap)'s short keys), with its long keys too. */
+    static Map<String, Object> commentListed(State state, Map<String, Object> comment) {
+        Map<String, Object> author = state.users.get((String) comment.get("from_user_id"));
+        String name = author == null ? "" : author.get("first_name") + " " + author.get("last_name");
+        Map<String, Object> listed = new LinkedHashMap<>(comment);
+        listed.put("from_user_name", name);
+        listed.put("NI", comment.get("id"));
+        listed.put("MX", Call.text(comment, "body"));
+        listed.put("ME", name);
+        listed.put("FD", Call.text(comment, "from_user_id"));
+        listed.put("PF", Call.text(comment, "platform"));
+        listed.put("SB", Call.text(comment, "created_at"));
+        listed.put("UU", author == null ? "" : Call.text(author, "image_url"));
+        listed.put("LC", "0");
+        return listed;
     }
 
     /**
@@ -825,7 +1292,38 @@ final class FeedEndpoints {
      * sender name, PF platform, SB time, OI conversation id, UU image, LC likes).
      */
     static Map<String, Object> withAuthor(State state, Map<String, Object> feed) {
+        return withAuthor(state, feed, Map.of("id", ""));
+    }
+
+    /** The feed as the user reads it (their marks). */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> withAuthor(State state, Map<String, Object> feed, Map<String, Object> user) {
         Map<String, Object> listed = new LinkedHashMap<>(feed);
+        // Each user's marks are listed as the reader's own.
+        Object me = user.get("id");
+        Map<String, Object> watchers = (Map<String, Object>) feed.getOrDefault("watchers", Map.of());
+        Map<String, Object> likes = (Map<String, Object>) feed.getOrDefault("liked_by", Map.of());
+        for (String mark : List.of("read_by", "liked_by", "watchers", "acked_by", "archived_by", "hidden_by", "comments", "voters")) {
+            listed.remove(mark);
+        }
+        listed.put("is_unread", !me.equals(feed.get("from_user_id")) && !users(feed, "read_by").contains(me));
+        listed.put("is_watched", watchers.containsKey(me));
+        listed.put("watch_category", watchers.containsKey(me) ? watchers.get(me) : "");
+        // The reactions by type, as many as the users who chose each, and whether the reader is one.
+        Map<String, Map<String, Object>> reactions = new LinkedHashMap<>();
+        likes.forEach((liker, type) -> reactions.computeIfAbsent(String.valueOf(type), key -> Reply.map("id", key, "label", key, "count", 0, "reacted", false))
+                .compute("count", (key, count) -> (Integer) count + 1));
+        if (likes.containsKey(me)) {
+            reactions.get(String.valueOf(likes.get(me))).put("reacted", true);
+        }
+        listed.put("reactions", new ArrayList<>(reactions.values()));
+        listed.put("is_liked", likes.containsKey(me));
+        listed.put("ILC", likes.containsKey(me) ? "Y" : "N");
+        listed.put("is_acknowledged", users(feed, "acked_by").contains(me));
+        listed.put("ack_count", users(feed, "acked_by").size());
+        listed.put("is_archived", users(feed, "archived_by").contains(me));
+        listed.put("comments_count", comments(feed).size());
+        listed.putIfAbsent("comments_enabled", true);
         Map<String, Object> author = state.users.get((String) feed.get("from_user_id"));
         if (author != null) {
             listed.put("from_user_name", author.get("first_name") + " " + author.get("last_name"));
@@ -833,7 +1331,7 @@ final class FeedEndpoints {
         }
         listed.put("NI", feed.get("id"));
         listed.put("MX", Call.text(feed, "body"));
-        listed.put("TE", Call.text(feed, "category"));
+        listed.put("TE", Call.text(feed, "feed_type"));
         listed.put("FD", Call.text(feed, "from_user_id"));
         listed.put("ME", Call.text(listed, "from_user_name"));
         listed.put("PF", Call.text(feed, "platform"));

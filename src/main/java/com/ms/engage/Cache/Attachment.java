@@ -42,8 +42,25 @@ public class Attachment extends MModel {
         super(id);
     }
 
-    public Attachment(HashMap id) {
-        super("");
+    /**
+     * An attachment of a feed or comment reply: id (or AI), name, size, url (download_url),
+     * preview_url, mlink and content_type; NI is the feed or comment it belongs to.
+     */
+    public Attachment(HashMap map) {
+        super(value(map, "id", "AI"));
+        name = value(map, "name", "AN");
+        size = value(map, "size", "size");
+        url = value(map, "url", "download_url");
+        previewURL = value(map, "preview_url", "preview_url");
+        smallPreviewURL = previewURL;
+        mLink = value(map, "mlink", "url");
+        contentType = value(map, "content_type", "CT");
+        feedID = value(map, "NI", "NI");
+    }
+
+    private static String value(HashMap map, String key, String otherKey) {
+        Object value = map.get(key) != null ? map.get(key) : map.get(otherKey);
+        return value == null ? "" : String.valueOf(value);
     }
 
     public Attachment(String id, String feedID, String commentID, String name, int size, String url, long currentTimeMillis) {

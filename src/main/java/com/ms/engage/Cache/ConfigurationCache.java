@@ -265,6 +265,16 @@ public class ConfigurationCache {
         Object data = response.get("data");
         Map<String, Object> configuration = data instanceof Map ? (Map<String, Object>) data : response;
         apply(configuration);
+        if (configuration.get("default_reactions") instanceof List) {
+            // The reactions the domain offers on feeds ({id, label}), in the order the reaction bars show them.
+            defaultReactionsArraylist.clear();
+            for (Object reaction : (List<?>) configuration.get("default_reactions")) {
+                if (reaction instanceof Map) {
+                    Object id = ((Map<?, ?>) reaction).get("id"), label = ((Map<?, ?>) reaction).get("label");
+                    defaultReactionsArraylist.add(new ReactionsModel(String.valueOf(id), label == null ? String.valueOf(id) : String.valueOf(label), 0, false));
+                }
+            }
+        }
         Object modules = configuration.get("module_preferences") instanceof Map ? ((Map<?, ?>) configuration.get("module_preferences")).get("modules") : null;
         if (context != null && modules instanceof List) {
             Utility.handleModulePreference(context, new ArrayList<>((List<?>) modules), EngageApp.getAppType(), false);

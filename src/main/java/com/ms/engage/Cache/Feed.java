@@ -215,7 +215,12 @@ public class Feed extends MModel {
      * conversation_id, visibility, comments_count, likes_count), else the legacy decoder's short
      * keys (the same as a comment's): NI id, MX message, TE type, FD sender id, ME sender name, PF
      * platform, SB time, OI conversation id, UU image, LC like count, ILC "Y" when liked, SC
-     * sub-category, and the COMMENT_LIST and ATTACHMENT_LIST lists.
+     * sub-category, and the COMMENT_LIST and ATTACHMENT_LIST lists. A listed feed also carries the
+     * reader's state and what the other screens read: is_unread, is_watched and watch_category,
+     * int_category, title, details_url, mlink, quiz_id, is_ack_required, is_acknowledged,
+     * ack_count, comments_enabled, is_liked, reactions ({id, label, count, reacted}), is_archived, to_user_id,
+     * to_user_name, conversation_name, the poll's poll_options ({label, votes}), your_vote and
+     * is_poll_closed, and its comments and attachments as lists of maps.
      */
     public Feed(HashMap map) {
         super(text(map, "id", "NI"));
@@ -226,8 +231,27 @@ public class Feed extends MModel {
         feedHeaderMessage = UiUtility.processFeedHeaderMessage(feedMessage);
         feedType = text(map, "feed_type", "TE");
         if (map.containsKey("category")) category = text(map, "category");
+        intCategory = number(text(map, "int_category"));
         fromUserId = text(map, "from_user_id", "FD");
         fromUserName = text(map, "from_user_name", "ME");
+        name = fromUserName;
+        toUserId = text(map, "to_user_id");
+        toUserName = text(map, "to_user_name");
+        convName = text(map, "conversation_name");
+        if (map.containsKey("title")) title = text(map, "title");
+        if (map.containsKey("details_url")) detailsURL = text(map, "details_url");
+        if (map.containsKey("mlink")) mLink = text(map, "mlink");
+        if (map.containsKey("quiz_id")) quizID = text(map, "quiz_id");
+        isUnseen = flag(map.get("is_unread"));
+        isWatched = flag(map.get("is_watched"));
+        watchedSubCategory = text(map, "watch_category");
+        isAckRequired = flag(map.get("is_ack_required"));
+        isAcknowledge = flag(map.get("is_acknowledged"));
+        ackCount = number(text(map, "ack_count"));
+        isFeedArchived = flag(map.get("is_archived"));
+        areCommentsEnabled = flag(map.get("comments_enabled"));
+        yourVote = text(map, "your_vote");
+        isPollClosed = flag(map.get("is_poll_closed"));
         platform = text(map, "platform", "PF");
         createdAt = text(map, "created_at", "SB");
         updatedAt = map.containsKey("updated_at") ? text(map, "updated_at") : createdAt;
@@ -235,15 +259,48 @@ public class Feed extends MModel {
         imgUrl = text(map, "from_user_image_url", "UU");
         subCategory = text(map, "SC");
         if (map.containsKey("visibility")) prjFeedVisibility = text(map, "visibility");
-        isLiked = "Y".equals(map.get("ILC"));
+        isLiked = "Y".equals(map.get("ILC")) || flag(map.get("is_liked"));
         likeCount = number(text(map, "likes_count", "LC"));
         commentCount = number(text(map, "comments_count", ""));
+        if (map.get("reactions") instanceof ArrayList) {
+            for (Object each : (ArrayList) map.get("reactions")) {
+                if (!(each instanceof HashMap)) continue;
+                HashMap reaction = (HashMap) each;
+                reactionModelHashmap.put(text(reaction, "id"), new ReactionsModel(text(reaction, "id"), text(reaction, "label"),
+                        number(text(reaction, "count")), flag(reaction.get("reacted"))));
+            }
+        }
+        if (map.get("poll_options") instanceof ArrayList) {
+            // The poll's choices in order, with their votes by position, as the poll screens read them.
+            ArrayList options = (ArrayList) map.get("poll_options");
+            for (int i = 0; i < options.size(); i++) {
+                if (!(options.get(i) instanceof HashMap)) continue;
+                pollOptionsList.add(text((HashMap) options.get(i), "label"));
+                pollOptionsValuesMap.put(i, number(text((HashMap) options.get(i), "votes")));
+            }
+            pollLable1 = pollOptionsList.size() > 0 ? pollOptionsList.get(0) : null;
+            pollLable2 = pollOptionsList.size() > 1 ? pollOptionsList.get(1) : null;
+            pollLable3 = pollOptionsList.size() > 2 ? pollOptionsList.get(2) : null;
+            pollVote1 = pollOptionsValuesMap.getOrDefault(0, 0);
+            pollVote2 = pollOptionsValuesMap.getOrDefault(1, 0);
+            pollVote3 = pollOptionsValuesMap.getOrDefault(2, 0);
+        }
+        // The JSON reply's comments and attachments, in the short keys their own constructors read.
+        if (map.get("comments") instanceof ArrayList && !map.containsKey("COMMENT_LIST")) map.put("COMMENT_LIST", map.get("comments"));
+        if (map.get("attachments") instanceof ArrayList && !map.containsKey("ATTACHMENT_LIST")) {
+            ArrayList<Object> attachmentMaps = new ArrayList<>();
+            for (Object each : (ArrayList) map.get("attachments")) {
+                if (each instanceof HashMap) attachmentMaps.add(each);
+            }
+            map.put("ATTACHMENT_LIST", attachmentMaps);
+        }
         Object commentList = map.get("COMMENT_LIST");
         if (commentList instanceof ArrayList) {
             for (Object comment : (ArrayList) commentList) {
                 if (comment instanceof HashMap) comments.add(new Comment((HashMap) comment));
             }
-            commentCount = comments.size();
+            // A reply may hold only the latest comments; the count stays the feed's own.
+            commentCount = Math.max(commentCount, comments.size());
         }
         Object attachmentList = map.get("ATTACHMENT_LIST");
         if (attachmentList instanceof ArrayList) {
@@ -251,6 +308,10 @@ public class Feed extends MModel {
                 if (attachment instanceof HashMap) attachments.add(new Attachment((HashMap) attachment));
             }
         }
+        // The row's header names the author (and the team or person it went to), as the feed
+        // table makes it when it reads a feed back.
+        feedHeaderTitle = UiUtility.processFeedHeaderTitle(toUserName, toUserId, name, fromUserId, category, convName,
+                feedRawTitle, feedType == null ? "" : feedType);
     }
 
     /** The parameters as DirectMessage passes them. */
@@ -343,6 +404,11 @@ public class Feed extends MModel {
     /** The value under the JSON key, else under the legacy decoder's short key. */
     private static String text(HashMap map, String jsonKey, String shortKey) {
         return map.containsKey(jsonKey) ? text(map, jsonKey) : text(map, shortKey);
+    }
+
+    /** A JSON flag: true, "true" or "Y". */
+    private static boolean flag(Object value) {
+        return Boolean.TRUE.equals(value) || "true".equalsIgnoreCase(String.valueOf(value)) || "Y".equals(value);
     }
 
     /** A count as text ("3", "3.0"); 0 when empty or not a number. */

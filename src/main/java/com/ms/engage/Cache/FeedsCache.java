@@ -4,9 +4,14 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Hashtable;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ms.imfusion.collection.MModelVector;
+import ms.imfusion.comm.MResponse;
+import ms.imfusion.comm.MTransaction;
 
 /**
  * The feeds the app has read: the master map by feed id, and the lists each feed screen shows
@@ -82,6 +87,205 @@ public class FeedsCache {
 
     public void addFeed(Feed feed, int index) {
         addTo(primaryFeedsList, addFeedToMaster(feed), index);
+        // The home feed's list of all feeds shows it too.
+        addTo(myFeedsList, feed, index);
+    }
+
+    /** The posted feed takes the place (and list positions) of the temporary one shown while it was sent. */
+    public void replaceTempFeed(String tempFeedId, Feed feed) {
+        Feed temp = tempFeedId == null ? null : masterFeedsList.remove(tempFeedId);
+        if (temp != null) replaceEverywhere(temp, feed);
+        addFeedToMaster(feed);
+        if (temp == null && feed instanceof DirectMessage) mergeDirectMessageList(feed);
+        else if (temp == null) addFeed(feed, 0);
+    }
+
+    /**
+     * Applies a feed reply to the feeds the screens read (HttpResponseHandler hands every reply
+     * here): the details of a feed (136) replace the cached copy; a page of comments (131) joins
+     * the feed's comments, and the transaction's extraInfo then gives the feed's comment count as
+     * serverCommentsSize; a sent comment (8) takes the id the server gave it (for both, the screen
+     * in front hears of it through its UIStale); a reaction (6, 342),
+     * a watch (44), a read or unread mark (63, 84), an acknowledgement (343) or an archive (755)
+     * updates the cached feed from the reply's feed, and a failed reaction undoes the count the
+     * screens raised before sending; all read (380) clears the unread lists; a deleted (7) or
+     * hidden (88) feed leaves every list; and a posted feed (200, 202, 68, 331, 42) is handed on
+     * as a Feed under data.feed; the award (77) and greeting (512) categories fill the pickers'
+     * lists in Cache. Replies come as data.feed, data.comments, data.comment and data.categories.
+     */
+    public static void parseReply(MTransaction transaction) {
+        MResponse response = transaction.mResponse;
+        int type = transaction.requestType;
+        String url = transaction.url == null ? "" : transaction.url;
+        Matcher idMatcher = Pattern.compile("feeds/(?:archive/|unarchive/)?(-?\\d+)|feed_id=(-?\\d+)|entityVal=(-?\\d+)").matcher(url);
+        String feedId = idMatcher.find() ? (idMatcher.group(1) != null ? idMatcher.group(1) : idMatcher.group(2) != null ? idMatcher.group(2) : idMatcher.group(3)) : null;
+        FeedsCache cache = getInstance();
+        Feed cached = cache.getFeed(feedId);
+        if (response.isError) {
+            if ((type == 6 || type == 342) && cached != null) {
+                Matcher reaction = Pattern.compile("[?&]type=([^&]+)").matcher(url);
+                undoReaction(cached, reaction.find() ? reaction.group(1) : "Like", type == 6 ? -1 : 1);
+            }
+            return;
+        }
+        HashMap data = response.response.get("data") instanceof HashMap ? (HashMap) response.response.get("data") : new HashMap();
+        Feed replied = data.get("feed") instanceof HashMap ? readFeed((HashMap) data.get("feed")) : null;
+        switch (type) {
+            case 136:
+                if (replied != null) cache.addFeedToMaster(replied);
+                break;
+            case 131:
+                if (cached != null && data.get("comments") instanceof ArrayList) {
+                    for (Object each : (ArrayList) data.get("comments")) {
+                        Comment comment = each instanceof HashMap ? new Comment((HashMap) each) : null;
+                        if (comment != null && cached.getComment(comment.id) == null) cached.comments.add(comment);
+                    }
+                    Cache.sortFeedComments(cached.comments);
+                    HashMap<String, Object> extra = new HashMap<>();
+                    extra.put("serverCommentsSize", data.get("total_count") instanceof Number ? ((Number) data.get("total_count")).intValue() : cached.comments.size());
+                    transaction.extraInfo = extra;
+                    notifyStale(type);
+                }
+                break;
+            case 8:
+                if (transaction.extraInfo instanceof HashMap && data.get("comment") instanceof HashMap) {
+                    Comment sent = (Comment) ((HashMap) transaction.extraInfo).get("dummyComment");
+                    Comment comment = new Comment((HashMap) data.get("comment"));
+                    Feed feed = cache.getFeed((String) ((HashMap) transaction.extraInfo).get("feedId"));
+                    if (sent != null) {
+                        sent.id = comment.id;
+                        sent.updatedAt = comment.updatedAt;
+                        sent.createdAt = comment.createdAt;
+                    }
+                    if (feed != null) {
+                        if (sent == null || !feed.comments.contains(sent)) feed.comments.add(sent != null ? sent : comment);
+                        feed.commentCount++;
+                        notifyStale(type);
+                    }
+                }
+                break;
+            case 6:
+            case 342:
+            case 44:
+            case 63:
+            case 84:
+            case 343:
+            case 755:
+                if (replied != null && cached != null) {
+                    Cache.mergeFields(replied, cached);
+                    // The flags the reply turned off are taken too.
+                    cached.isLiked = replied.isLiked;
+                    cached.isUnseen = replied.isUnseen;
+                    cached.isWatched = replied.isWatched;
+                    cached.isAcknowledge = replied.isAcknowledge;
+                    cached.isFeedArchived = replied.isFeedArchived;
+                    cached.watchedSubCategory = replied.watchedSubCategory;
+                } else if (replied != null) {
+                    cached = cache.addFeedToMaster(replied);
+                }
+                if (cached == null) break;
+                if (type == 44) {
+                    if (cached.isWatched) cache.addWatchedFeed(cached, 0);
+                    else cache.removeWatchedFeed(cached);
+                } else if (type == 63) {
+                    cache.removeWhatsNewFeed(cached.id, null);
+                } else if (type == 84) {
+                    addTo(myUnreadFeedsList, cached, indexOf(myFeedsList, cached.id) == -1 ? 0 : Math.min(indexOf(myFeedsList, cached.id), myUnreadFeedsList.size()));
+                }
+                break;
+            case 380:
+                for (Feed feed : masterFeedsList.values()) feed.isUnseen = false;
+                unreadPrimaryFeedsList.clear();
+                unreadSecondaryFeedsList.clear();
+                myUnreadFeedsList.clear();
+                unreadmyMentionedFeedsList.clear();
+                break;
+            case 7:
+            case 88:
+                if (feedId != null) cache.deleteFeed(feedId);
+                break;
+            case 200:
+            case 202:
+            case 68:
+            case 331:
+            case 42:
+                if (replied != null) data.put("feed", replied);
+                break;
+            case 77:
+            case 512:
+                // The award (77) or greeting (512) categories the compose screen's pickers list.
+                if (data.get("categories") instanceof ArrayList) {
+                    MModelVector<com.ms.engage.model.AwardCategoryModel> categories = type == 77 ? Cache.awardCategoryList : Cache.greetingCategoryList;
+                    categories.clear();
+                    for (Object each : (ArrayList) data.get("categories")) {
+                        if (each instanceof HashMap) categories.add(readCategory((HashMap) each, type == 77 ? "awards" : "greetings"));
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** The screen in front is told the comments it shows have changed (its UIStale redraws them). */
+    static void notifyStale(int type) {
+        com.ms.engage.callback.IUIStaleListener listener = Cache.getInstance().UIStaleListener;
+        if (listener != null) listener.UIStale(type);
+    }
+
+    /** A category of awards or greetings: id, name, recipient_permission and its items. */
+    static com.ms.engage.model.AwardCategoryModel readCategory(HashMap map, String itemsKey) {
+        com.ms.engage.model.AwardCategoryModel category = new com.ms.engage.model.AwardCategoryModel();
+        category.id = String.valueOf(map.get("id"));
+        category.name = String.valueOf(map.get("name"));
+        category.recipientPermission = map.get("recipient_permission") == null ? "" : String.valueOf(map.get("recipient_permission"));
+        if (map.get(itemsKey) instanceof ArrayList) {
+            for (Object each : (ArrayList) map.get(itemsKey)) {
+                if (!(each instanceof HashMap)) continue;
+                HashMap item = (HashMap) each;
+                com.ms.engage.model.AwardSubCategoryModel award = new com.ms.engage.model.AwardSubCategoryModel();
+                award.id = String.valueOf(item.get("id"));
+                award.name = String.valueOf(item.get("name"));
+                award.description = item.get("description") == null ? "" : String.valueOf(item.get("description"));
+                award.rewardPoints = item.get("reward_points") == null ? "" : String.valueOf(item.get("reward_points"));
+                award.gamificationPoints = item.get("gamification_points") == null ? "" : String.valueOf(item.get("gamification_points"));
+                category.subAwards.add(award);
+            }
+        }
+        return category;
+    }
+
+    /** A feed of a reply, a direct message when it names its recipients. */
+    static Feed readFeed(HashMap map) {
+        return map.containsKey("to_users_list") || map.containsKey("TU") ? new DirectMessage(map) : new Feed(map);
+    }
+
+    /** Takes back (by -1) or puts back (by 1) the reaction the screens counted before sending. */
+    static void undoReaction(Feed feed, String reaction, int by) {
+        boolean on = by > 0;
+        if (feed.reactionModelHashmap.containsKey(reaction)) {
+            com.ms.engage.model.ReactionsModel model = feed.reactionModelHashmap.get(reaction);
+            model.setCount(Math.max(0, model.getCount() + by));
+            model.setReacted(on);
+        } else if ("SuperLike".equals(reaction)) {
+            feed.superlikeCount = Math.max(0, feed.superlikeCount + by);
+            feed.isSuperliked = on;
+        } else if ("Haha".equals(reaction)) {
+            feed.hahaCount = Math.max(0, feed.hahaCount + by);
+            feed.isHaha = on;
+        } else if ("Yay".equals(reaction)) {
+            feed.yayCount = Math.max(0, feed.yayCount + by);
+            feed.isYay = on;
+        } else if ("Wow".equals(reaction)) {
+            feed.wowCount = Math.max(0, feed.wowCount + by);
+            feed.isWow = on;
+        } else if ("Sad".equals(reaction)) {
+            feed.sadCount = Math.max(0, feed.sadCount + by);
+            feed.isSad = on;
+        } else {
+            feed.likeCount = Math.max(0, feed.likeCount + by);
+            feed.isLiked = on;
+        }
     }
 
     public void addWallFeed(Feed feed, int index) {

@@ -64,6 +64,8 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 				}
 			}
 			markError(response, statusCode);
+			// The feed replies fill the feeds the screens read before their listener hears of them.
+			com.ms.engage.Cache.FeedsCache.parseReply(transaction);
 			if (!response.isError && transaction.requestType == CONFIGURATION_REQUEST) {
 				// The configuration reply fills the configuration cache before its listener hears of it.
 				ConfigurationCache.parseConfiguration(EngageApp.baseAppIntsance != null ? EngageApp.baseAppIntsance.get() : null, response.response);
@@ -123,6 +125,7 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 			response.errorString = CONNECTION_ERROR;
 		}
 		response.response.put("errorMessage", response.errorString);
+		com.ms.engage.Cache.FeedsCache.parseReply(transaction);
 		notifyListener(transaction);
 	}
 

@@ -1685,8 +1685,54 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 		super.onConfigurationChanged(newConfig);
 	}
 
+	/**
+	 * A choice in the screen's compose dialog (Utility.openComposeDialog lists the actions by
+	 * label): "More" lists every action the screen offers; the to-do, note, media, task, event and
+	 * reminder actions open their own screens; every other action (an update, a poll, a question,
+	 * a post, an award, a greeting, a direct message, a wiki, an idea) opens ShareScreen in the mode
+	 * its label names (FILTER_STRING).
+	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
+		if (!(dialog instanceof AlertDialog) || which < 0 || ((AlertDialog) dialog).getListView() == null) {
+			return;
+		}
+		String label = String.valueOf(((AlertDialog) dialog).getListView().getAdapter().getItem(which));
+		Intent intent;
+		if (label.equals(getString(R.string.str_more))) {
+			if (this instanceof com.ms.engage.utils.OnComposeActionTouch) {
+				((com.ms.engage.utils.OnComposeActionTouch) this).onMoreClick();
+			}
+			return;
+		} else if (label.equals(getString(R.string.add_a_todo))) {
+			UiUtility.showAddTODOs(this);
+			return;
+		} else if (label.equals(getString(R.string.create_a_note))) {
+			UiUtility.showNoteDialog(this, null, 538);
+			return;
+		} else if (label.equals(getString(R.string.add_to_media_lib))) {
+			UiUtility.showAddMediaDialog(this, null);
+			return;
+		} else if (label.startsWith(getString(R.string.str_create_a) + " ")) {
+			intent = new Intent(this, Utility.openAdvancedTaskAddEditActivity(this));
+			intent.putExtra("feed_to_task", false);
+		} else if (label.equals(getString(R.string.str_plan_an_event))) {
+			intent = new Intent(this, com.ms.engage.ui.calendar.AddEditCalendarActivity.class);
+			intent.putExtra("eventID", "");
+			intent.putExtra("screenType", "createevent");
+		} else if (label.equals(getString(R.string.str_set_reminder))) {
+			intent = new Intent(this, com.ms.engage.ui.calendar.AddEditReminderActivity.class);
+			intent.putExtra("eventID", "");
+			intent.putExtra("screenType", "setreminder");
+			intent.putExtra("isNetworkAvailable", "" + Utility.isNetworkAvailable(getApplicationContext()));
+		} else {
+			// A post is written through the post configuration screen on servers from 15.6.
+			intent = new Intent(this, label.equals(getString(R.string.str_write_a_post)) && Utility.isServerVersion15_6(this)
+					? com.ms.engage.ui.post.CreatePostConfigurationScreen.class : ShareScreen.class);
+			intent.putExtra("FILTER_STRING", label);
+		}
+		isActivityPerformed = true;
+		startActivity(intent);
 	}
 
 	@Override

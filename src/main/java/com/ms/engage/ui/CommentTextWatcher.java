@@ -10,8 +10,8 @@ import com.ms.engage.AppResources;
 import com.ms.engage.utils.MAThemeUtil;
 
 /**
- * Typing a comment in FeedDetailsView: the send icon takes the theme colour while there is text
- * to send, and goes back to grey when the field is empty.
+ * Typing a comment in FeedDetailsView: while there is text to send, the send button takes taps
+ * and its icon the theme colour; an empty (or blank) field leaves it grey and not tappable.
  */
 public final class CommentTextWatcher implements TextWatcher {
 
@@ -31,11 +31,15 @@ public final class CommentTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
+        boolean hasText = s != null && !s.toString().trim().isEmpty();
+        // The send button takes taps only while there is text to send.
+        if (view.sendButtonLayout != null) {
+            view.sendButtonLayout.setOnClickListener(hasText ? view : null);
+        }
         TextView sendIcon = view.findViewById(AppResources.ViewIds.send_txt);
         if (sendIcon == null) {
             return;
         }
-        boolean hasText = s != null && !s.toString().trim().isEmpty();
         sendIcon.setTextColor(hasText ? MAThemeUtil.INSTANCE.getThemeColor(view)
                 : ContextCompat.getColor(view, AppResources.color.recentPplBg));
     }

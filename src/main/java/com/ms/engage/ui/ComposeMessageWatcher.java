@@ -4,8 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Typing the message of ShareScreen's compose form: whether the post can be sent is checked
- * again.
+ * Typing the message of ShareScreen's compose form: whether there is a message (text beyond
+ * blanks) is noted, and whether the post can be sent is checked again.
  */
 public final class ComposeMessageWatcher implements TextWatcher {
 
@@ -25,6 +25,7 @@ public final class ComposeMessageWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
+        screen.hasBody = s != null && !s.toString().trim().isEmpty();
         screen.updateActionButtonState();
     }
 }

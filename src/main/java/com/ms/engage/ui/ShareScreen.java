@@ -1863,7 +1863,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
     public ImageView bannerImage;
     public ColorPickerView colorPicker2;
-    public Boolean hasPendingSchedule;
+    public Boolean hasPendingSchedule = false;
     public final ArrayList selectedPeople = new ArrayList<>();
 
     /**
@@ -2216,7 +2216,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     public boolean isGroup;
     public String draftText = "";
     public boolean isEditing = false;
-    public Boolean isAllSharePending;
+    public Boolean isAllSharePending = false;
     public boolean isAlertPostEnabled;
     public int alertTextColor;
     public String classBadgeColors;
@@ -5045,8 +5045,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 	 * run so that they see the correct mode.
 	 */
 	public final void setupQuestionMode(String projectId_) {
-		showToLayout();
+		// The header comes first: showing the "to" row sets the state of its send button.
 		updateHeader(getString(R.string.str_ask_a_question), true);
+		showToLayout();
 
 		ccLayout.setVisibility(View.GONE);
 		attachmentLayout.setVisibility(View.GONE);
@@ -6425,6 +6426,20 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         msg = mHandler.obtainMessage(1, handlerFrom, 3, post);
                     } else msg = mHandler.obtainMessage(1, handlerFrom, 3);
                     mHandler.sendMessage(msg);
+                    break;
+
+                case 200:
+                case 202:
+                case 68:
+                case 331:
+                case 42:
+                    // The posted feed takes the place of the temporary one the feed lists show
+                    // while it is sent, and the feed list shown is told to draw it.
+                    objHashMap = (HashMap<String, Object>) response.get("data");
+                    if (objHashMap != null && objHashMap.get("feed") instanceof Feed && transaction.extraInfo instanceof HashMap) {
+                        FeedsCache.getInstance().replaceTempFeed((String) ((HashMap<String, Object>) transaction.extraInfo).get("tempFeedId"), (Feed) objHashMap.get("feed"));
+                        if (Cache.feedsListner != null) Cache.feedsListner.gotFeedsList(3, -129);
+                    }
                     break;
 
                 case 473://award
@@ -9315,7 +9330,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     setupCompanyPost();
                 }
             }
-        } else if (v.getId() == R.id.action_btn) {
+        } else if (v.getId() == R.id.action_btn || (v.getId() == R.id.image_action_btn && !(v instanceof TextAwesome))) {
+            // The header's text buttons (next, send, publish: MAToolBar gives every header button
+            // the image_action_btn id, its icons being TextAwesome) act here.
             // The keyboard is hidden before any send path, since several of them finish the
             // activity or open dialogs.
             Utility.hideKeyboard((Activity) activityRef.get());

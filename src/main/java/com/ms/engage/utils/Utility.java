@@ -96,7 +96,9 @@ import com.ms.engage.Cache.EngageMMessage;
 import com.ms.engage.Cache.EngageNotification;
 import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.Cache.Feed;
+import com.ms.engage.Cache.AppManager;
 import com.ms.engage.Cache.GridData;
+import com.ms.engage.Cache.TaskCache;
 import com.ms.engage.Cache.MAColleaguesCache;
 import com.ms.engage.Cache.MAConversationCache;
 import com.ms.engage.Cache.MFile;
@@ -1653,7 +1655,11 @@ public class Utility {
         return NewAdvancedTaskDetails.class;
     }
 
-    /** The compose actions of a team, with "More" leading to the rest. */
+    /**
+     * The compose actions of a screen, with "More" leading to the rest: an update and a poll, then
+     * what the domain's modules offer (questions, posts, awards, greetings, direct messages, ideas,
+     * tasks, events and reminders), wikis, to-dos, notes and media.
+     */
     public static String[] getAppsRelatedShareActions(Context context, String landingTab, boolean more) {
         if (isRestrictedUser()) {
             return new String[0];
@@ -1661,6 +1667,17 @@ public class Utility {
         ArrayList<String> all = new ArrayList<>();
         all.add(context.getString(R.string.share_an_update));
         all.add(context.getString(R.string.str_create_a_poll));
+        if (AppManager.isMangoQuestions) all.add(context.getString(R.string.str_ask_a_question));
+        if (AppManager.isPostEnable) all.add(context.getString(R.string.str_write_a_post));
+        if (AppManager.isMangoAwards) all.add(context.getString(R.string.str_give_an_award));
+        if (AppManager.isMangoGreeting) all.add(context.getString(R.string.str_greeting));
+        if (AppManager.isMangoMessages) all.add(context.getString(R.string.send_direct_messages));
+        if (AppManager.isMangoIdeas) all.add(context.getString(R.string.post_an_idea));
+        if (hasModule("MangoTasks")) all.add(context.getString(R.string.str_create_a) + " " + TaskCache.taskNameSingular);
+        if (AppManager.isMangoCalendar) {
+            all.add(context.getString(R.string.str_plan_an_event));
+            all.add(context.getString(R.string.str_set_reminder));
+        }
         all.add(context.getString(R.string.create_a_wiki));
         all.add(context.getString(R.string.add_a_todo));
         all.add(context.getString(R.string.create_a_note));
@@ -1680,6 +1697,19 @@ public class Utility {
         }
         first.add(context.getString(R.string.str_more));
         return first.toArray(new String[0]);
+    }
+
+    /** The domain's menu holds the module (its key, at the top or under a group). */
+    static boolean hasModule(String key) {
+        for (BaseGridModel model : GridData.getApps(EngageApp.getAppType(), 0)) {
+            if (key.equals(model.id)) return true;
+            if (model.childGridModels != null) {
+                for (Object child : model.childGridModels) {
+                    if (child instanceof BaseGridModel && key.equals(((BaseGridModel) child).id)) return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A list dialog of compose actions; the activity handles the choice. */

@@ -3,6 +3,7 @@ package com.ms.engage.ui.feed
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.os.Message
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -22,7 +23,10 @@ import com.ms.engage.Engage
 import com.ms.engage.R
 import com.ms.engage.callback.IUpdateFeedCountListener
 import com.ms.engage.ui.EngageBaseActivity
+import com.ms.engage.utils.OnComposeActionTouch
 import com.ms.engage.utils.PulsePreferencesUtility
+import com.ms.engage.utils.RequestUtility
+import com.ms.engage.utils.Utility
 import com.ms.engage.widget.MAToolBar
 import ms.imfusion.comm.MResponse
 import ms.imfusion.comm.MTransaction
@@ -34,7 +38,7 @@ import ms.imfusion.comm.MTransaction
  * and handler messages go to the hosted list first; what it does not take comes back here
  * through handleUIinParent.
  */
-open class BaseFeedListActivity : EngageBaseActivity(), IUpdateFeedCountListener {
+open class BaseFeedListActivity : EngageBaseActivity(), IUpdateFeedCountListener, OnComposeActionTouch {
 
     @JvmField
     var headerBar: MAToolBar? = null
@@ -64,6 +68,13 @@ open class BaseFeedListActivity : EngageBaseActivity(), IUpdateFeedCountListener
     private var feedFragment: BaseFeedsListFragment? = null
     private var teamFilterList: RecyclerView? = null
 
+    /** The compose button over the list, and the actions its dialog offers. */
+    @JvmField
+    var composeBtn: View? = null
+
+    @JvmField
+    var composeOptions: ArrayList<String> = ArrayList()
+
     override fun onMAMCreate(savedInstanceState: Bundle?) {
         super.onMAMCreate(savedInstanceState)
         mPrefs = PulsePreferencesUtility.get(this)
@@ -77,12 +88,17 @@ open class BaseFeedListActivity : EngageBaseActivity(), IUpdateFeedCountListener
         // The header's chat (with the unread count) and notifications icons.
         headerBar!!.setWhatsNewIcon(this, Cache.allUnreadNotifyCount, MAConversationCache.convUnreadCount)
         headerBar!!.showNotificationIcon(this)
+        // Marks every feed read; the reply (380) reaches the list, which reloads.
+        headerBar!!.setTextButtonAction(R.string.str_mark_all_as_read, getString(R.string.str_mark_all_as_read)) {
+            RequestUtility.sendMarkEverythingAsReadRequest(this, this)
+        }
 
         val existing = supportFragmentManager.findFragmentByTag("HOME_FEED") as BaseFeedsListFragment?
         feedFragment = existing ?: MyFeedListFragment().also {
             supportFragmentManager.beginTransaction().replace(R.id.container, it, "HOME_FEED").commitNow()
         }
         registerFeedCountListener(null)
+        updateUniversalComposeOptions()
     }
 
     /**
@@ -103,9 +119,20 @@ open class BaseFeedListActivity : EngageBaseActivity(), IUpdateFeedCountListener
         teamFilterList = teams
         root.addView(teams, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
+        val content = FrameLayout(this)
         val container = FrameLayout(this)
         container.id = R.id.container
-        root.addView(container, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+        content.addView(container, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        // The compose button sits over the list's lower end; a tap lists the compose actions.
+        val compose = layoutInflater.inflate(R.layout.compose_btn_layout, content, false).findViewById<View>(R.id.compose_btn)
+        (compose.parent as ViewGroup).removeView(compose)
+        content.addView(compose, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.END))
+        compose.setOnClickListener {
+            updateUniversalComposeOptions()
+            Utility.openComposeDialog(this, composeOptions).show()
+        }
+        composeBtn = compose
+        root.addView(content, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
 
         val bottomHolder = RelativeLayout(this)
         bottomHolder.id = R.id.bottomNavigation
@@ -203,6 +230,25 @@ open class BaseFeedListActivity : EngageBaseActivity(), IUpdateFeedCountListener
         mPrefs?.edit()?.putStringSet("recentSelectedTeam", LinkedHashSet(Cache.selectedFilterTeam))?.apply()
         manualChanged = true
         feedFragment?.refreshFeeds(true)
+    }
+
+    /** The home feed's compose actions ("Messages" leads); no actions hide the button. */
+    override fun updateUniversalComposeOptions() {
+        composeOptions = ArrayList(Utility.getAppsRelatedShareActions(this, "Messages", false).asList())
+        composeBtn?.visibility = if (composeOptions.isEmpty()) View.GONE else View.VISIBLE
+    }
+
+    override fun hideComposeBtn() {
+        composeBtn?.alpha = 0f
+    }
+
+    override fun showComposeBtn() {
+        composeBtn?.alpha = 1f
+    }
+
+    /** "More" of the compose dialog: every compose action. */
+    override fun onMoreClick() {
+        Utility.openComposeDialog(this, ArrayList(Utility.getAppsRelatedShareActions(this, "Messages", true).asList())).show()
     }
 
     /** Switches the list filter: 0 unread only, 1 all feeds. */

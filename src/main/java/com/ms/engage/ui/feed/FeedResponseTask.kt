@@ -10,7 +10,8 @@ import ms.imfusion.comm.MTransaction
 /**
  * Handles a reply that reached a feed list (on the main thread, from BaseFeedsListFragment's
  * cacheModified) and tells the screen through its handler: what 1, arg1 the request type, arg2 3
- * for success or 4 for failure (with the error text). A page of feeds (a "feeds" list) is read
+ * for success or 4 for failure (with the error text, or the object the request's branch of
+ * handleUI reads). A page of feeds (a "feeds" list) is read
  * into Feed objects first and put into the cache lists of the tab that asked, then reported as
  * 46 (the feed list is in).
  */
@@ -25,7 +26,14 @@ suspend fun cacheModifiedTask(
     val handler = activity.mHandler ?: return
     response.isHandled = true
     if (response.isError) {
-        handler.sendMessage(handler.obtainMessage(1, requestType, 4, response.errorString))
+        // Each request's branch of handleUI reads its own kind of message object.
+        val error: Any? = when (requestType) {
+            200, 203, 202, 201, 209, 221, 68, 473, 514, 60, 216, 42, 331, 332 -> hashMapOf("errString" to response.errorString)
+            343 -> json?.get("error")
+            63 -> transaction.extraInfo
+            else -> response.errorString
+        }
+        handler.sendMessage(handler.obtainMessage(1, requestType, 4, error))
         return
     }
     val body = replyBody(json)
@@ -51,7 +59,14 @@ suspend fun cacheModifiedTask(
         handler.sendMessage(handler.obtainMessage(1, 46, 3))
         return
     }
-    handler.sendMessage(handler.obtainMessage(1, requestType, 3, body?.get("message") as? String))
+    val result: Any? = when (requestType) {
+        // A feed marked read: the marking's own details (its position and filter).
+        63 -> transaction.extraInfo ?: java.util.Hashtable<String, Any>()
+        // A hidden feed: the reply's success and message, which the hide notice shows.
+        88 -> body
+        else -> body?.get("message") as? String
+    }
+    handler.sendMessage(handler.obtainMessage(1, requestType, 3, result))
 }
 
 /** The cache lists a feed tab shows: all its feeds, and its unread ones where it keeps them. */

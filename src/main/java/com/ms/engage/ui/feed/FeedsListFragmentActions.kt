@@ -2,7 +2,10 @@ package com.ms.engage.ui.feed
 
 import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.ms.engage.Cache.ConfigurationCache
+import com.ms.engage.Cache.FeedsCache
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -28,11 +31,24 @@ fun BaseFeedsListFragment.onViewPostClick(v: View) {
 }
 
 /**
- * The scroll listener of the feed list; feeds are marked read from their menu and on opening
- * (handleMarkAsReadRequest), so scrolling marks nothing.
+ * The scroll listener of the feed list: while the user's feed settings mark feeds read on scroll
+ * (ConfigurationCache.isFeedMarkAsReadInScroll), each unread feed scrolled up past the top of the
+ * list is marked read, once a visit (FeedsCache.unreadFeedsList holds the feeds already sent).
  */
 fun addScrollingListenerForMarkAsRead(fragment: BaseFeedsListFragment): RecyclerView.OnScrollListener =
-    object : RecyclerView.OnScrollListener() {}
+    object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            if (!ConfigurationCache.isFeedMarkAsReadInScroll || dy <= 0) return
+            val first = (recyclerView.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: return
+            for (position in minOf(first, fragment.feedsList.size) - 1 downTo 0) {
+                val feed = fragment.feedsList[position]
+                if (feed.isUnseen && !FeedsCache.unreadFeedsList.containsKey(feed.id)) {
+                    fragment.selectedFeed = feed
+                    fragment.markFeedAsRead2(position)
+                }
+            }
+        }
+    }
 
 /** The cache changed under the list (requestType): on the main thread, the list is built again. */
 suspend fun uiStaleTask(requestType: Int, fragment: BaseFeedsListFragment) {

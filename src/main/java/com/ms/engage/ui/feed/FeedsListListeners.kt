@@ -59,9 +59,10 @@ class ComposeTitleWatcher(private val fragment: BaseFeedsListFragment) : ViewTre
     }
 }
 
-/** The "feed hidden" notice is acknowledged: the list is built again without the feed. */
+/** The "feed hidden" notice is acknowledged: the list is built again from the cache, without the feed. */
 class HideFeedCallback(private val fragment: BaseFeedsListFragment, private val kind: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
+        fragment.getParentActivity()?.let { fragment.setFeedListByFilter(it.selectedFilterPosition) }
         fragment.buildFeedsList()
     }
 }
@@ -90,8 +91,8 @@ class MoreActionDialogListener(private val fragment: BaseFeedsListFragment) : Ad
         fragment.dialog?.dismiss()
         when (parent.getItemAtPosition(position) as Int) {
             R.string.str_delete -> fragment.showDeleteDialog()
-            R.string.str_hide -> fragment.hideFeed()
-            R.string.str_link -> fragment.showLinkChooser()
+            R.string.str_hide, R.string.str_hide_feed -> fragment.hideFeed()
+            R.string.str_link, R.string.str_view_link -> fragment.showLinkChooser()
             else -> fragment.openCurrentFeed()
         }
     }

@@ -1,0 +1,244 @@
+package com.ms.engage.ui.feed
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import com.ms.engage.Cache.Cache
+import com.ms.engage.Cache.ConfigurationCache
+import com.ms.engage.Cache.FeedsCache
+import com.ms.engage.Engage
+import com.ms.engage.R
+import com.ms.engage.ui.FeedDetailsView
+import com.ms.engage.utils.Utility
+import com.ms.masharemodule.StandInServerProcess
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+import java.time.Duration
+
+/**
+ * Bob's home feed (the screen the start lands on) against the stand-in server's feeds
+ * (stubs/server/seed.json): reading it, opening a feed with its comments, and what a reader does
+ * with a feed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FeedJobsTest {
+    companion object {
+        private lateinit var server: StandInServerProcess
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = StandInServerProcess() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.close()
+    }
+
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun signOut() {
+        ConfigurationCache.isFeedMarkAsReadInScroll = false
+        Utility.logOutPulse(app)
+    }
+
+    private fun homeFeed(login: String = "bob"): BaseFeedListActivity {
+        server.signInApp(app, login, "$login-pass")
+        val screen = Robolectric.buildActivity(BaseFeedListActivity::class.java).setup().get()
+        assertTrue(until { rows(screen).isNotEmpty() })
+        return screen
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf())
+
+    private fun texts(v: View): List<String> = views(v).filterIsInstance<TextView>().map { it.text.toString() }
+
+    /** The feed rows the list shows, by their text. */
+    private fun rows(screen: BaseFeedListActivity): List<View> =
+        views(screen.window.decorView).filter { it.id == R.id.smContentView && it.tag is Int }
+
+    private fun list(screen: BaseFeedListActivity) = screen.supportFragmentManager.findFragmentByTag("HOME_FEED") as BaseFeedsListFragment
+
+    /** The messages of the feeds the list holds, in order. */
+    private fun shown(screen: BaseFeedListActivity): List<String> = list(screen).feedsAdapter?.feedList?.map { it?.feedMessage ?: "" } ?: listOf()
+
+    /** The row of the feed whose message holds [text], scrolled into view. */
+    private fun row(screen: BaseFeedListActivity, text: String): View {
+        val index = shown(screen).indexOfFirst { text in it }
+        list(screen).recyclerView!!.scrollToPosition(index)
+        until { rows(screen).any { it.tag == index } }
+        return rows(screen).first { it.tag == index }
+    }
+
+    /** Runs the main looper (requests run on their own threads) until [done] or 20 seconds. */
+    private fun until(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    /** What the server answers the signed-in user for [path] (under /api/). */
+    private fun onServer(path: String, method: String = "GET", body: String = ""): String = HttpClient.newHttpClient().send(
+        HttpRequest.newBuilder(URI("https://acme.standin.test:${server.port}/api/$path"))
+            .header("Cookie", "_felix_session_id=${Engage.sessionId}")
+            .method(method, if (body.isEmpty()) HttpRequest.BodyPublishers.noBody() else HttpRequest.BodyPublishers.ofString(body)).build(),
+        HttpResponse.BodyHandlers.ofString()
+    ).body()
+
+    /** The feed details screen the tap on the row with [text] starts. */
+    private fun open(screen: BaseFeedListActivity, text: String): FeedDetailsView {
+        row(screen, text).performClick()
+        val intent: Intent = shadowOf(screen).nextStartedActivity
+        assertEquals(FeedDetailsView::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(FeedDetailsView::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun theHomeFeedListsTheFeedsByTheirAuthorsAndTheUnreadFilterKeepsTheUnreadOnes() {
+        val screen = homeFeed("alice")
+        assertTrue(texts(row(screen, "schedule for next week")).any { "Bob Baker" in it })
+        // Alice has read her own feeds; Bob's are new to her.
+        screen.handleListFilterActions(0)
+        assertTrue(shown(screen).toString(), until { shown(screen).any { "schedule for next week" in it } })
+        assertFalse(shown(screen).toString(), shown(screen).any { "office is closed" in it || "Welcome to the Acme" in it })
+    }
+
+    @Test
+    fun aBlankCommentIsRefusedAndNotShownAsSent() {
+        val details = open(homeFeed(), "office is closed")
+        until { details.feed != null }
+        details.findViewById<EditText>(R.id.compose_message_edit_text).setText("   ")
+        details.findViewById<View>(R.id.send_btn_lyt).performClick()
+        until { false }
+        assertFalse("   " in onServer("feeds/5003/comments.json").substringAfter("comments"))
+    }
+
+    /** Taps the home feed's compose button, then each choice in turn; the screen the last one starts. */
+    private fun compose(screen: BaseFeedListActivity, vararg choices: String): Intent? {
+        screen.findViewById<View>(R.id.compose_btn).performClick()
+        for (choice in choices) {
+            val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+            val index = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == choice }
+            list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
+            until { true }
+        }
+        return shadowOf(screen).nextStartedActivity
+    }
+
+    /** The compose screen's send action of the header bar. */
+    private fun send(share: Activity) =
+        action(share, R.string.str_send)
+
+    @Test
+    fun theComposeButtonOffersTheDomainsActionsAndAnUpdateOpensTheComposeScreenForIt() {
+        val intent = compose(homeFeed(), "More", app.getString(R.string.share_an_update))!!
+        assertEquals(com.ms.engage.ui.ShareScreen::class.java.name, intent.component!!.className)
+        assertEquals(app.getString(R.string.share_an_update), intent.getStringExtra("FILTER_STRING"))
+    }
+
+    @Test
+    fun anUpdatePostedFromTheComposeScreenIsListedWithTheIdTheServerGaveIt() {
+        val home = homeFeed()
+        val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
+            compose(home, app.getString(R.string.share_an_update))).setup().get()
+        share.findViewById<EditText>(R.id.compose_msg).setText("Stock count at six")
+        // Sent without a team chosen, the update is refused until it goes to the colleagues instead.
+        send(share)
+        assertEquals(app.getString(R.string.str_plz_select_team), ShadowToast.getTextOfLatestToast())
+        share.findViewById<View>(R.id.select_people_btn).performClick()
+        send(share)
+        assertTrue(ShadowToast.getTextOfLatestToast().toString(), until { "Stock count at six" in onServer("feeds.json?all_comments=N") })
+        assertTrue(until { FeedsCache.myFeedsList.any { it.feedMessage == "Stock count at six" && it.id.toInt() > 0 } })
+        assertTrue(until { "Stock count at six" in shown(home).first() })
+    }
+
+    /** The header action of the compose screen tagged [tag] (its next, send or publish step). */
+    private fun action(share: Activity, tag: Int) =
+        views(share.window.decorView).first { it.id == R.id.image_action_btn && it.tag == tag }.performClick()
+
+    /** The view with [id] in the list item of the feed whose message holds [text] (its swipe actions). */
+    private fun inRow(screen: BaseFeedListActivity, text: String, id: Int): View {
+        var item: View = row(screen, text)
+        while (item.parent !is androidx.recyclerview.widget.RecyclerView) item = item.parent as View
+        return views(item).first { it.id == id }
+    }
+
+    /** Chooses [label] in the more-options list the feed's more action opens. */
+    private fun moreOption(screen: BaseFeedListActivity, text: String, label: Int) {
+        inRow(screen, text, R.id.more_action).performClick()
+        val list = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<android.widget.ListView>().first()
+        val index = (0 until list.adapter.count).first { list.adapter.getItem(it) == label }
+        list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
+    }
+
+    @Test
+    fun aHiddenFeedLeavesBobsFeedOnTheServerAndOnTheScreen() {
+        val screen = homeFeed()
+        moreOption(screen, "car park is repainted", R.string.str_hide_feed)
+        assertTrue(until { "car park is repainted" !in onServer("feeds.json?all_comments=N") })
+        until { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
+        assertTrue(shown(screen).toString(), until { shown(screen).none { "car park is repainted" in it } })
+    }
+
+    @Test
+    fun anUpdateBobDeletesLeavesTheServerAndTheList() {
+        server.signInApp(app, "bob", "bob-pass")
+        onServer("feeds.json", "POST", """{"ms_request":{"feed":{"attachments":[],"feed_type":"status","body":"Wrong rota posted"}}}""")
+        val screen = homeFeed()
+        moreOption(screen, "Wrong rota posted", R.string.str_delete)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(until { "Wrong rota posted" !in onServer("feeds.json?all_comments=N") })
+        assertTrue(until { shown(screen).none { "Wrong rota posted" in it } })
+    }
+
+    /** The compose screen in the mode [label] names, as the compose dialog opens it. */
+    private fun shareScreen(label: Int): com.ms.engage.ui.ShareScreen {
+        homeFeed()
+        return Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
+            Intent(app, com.ms.engage.ui.ShareScreen::class.java).putExtra("FILTER_STRING", app.getString(label))).setup().get()
+    }
+
+    /** Picks, in the greeting or award picker the screen opens, the item named [name]. */
+    private fun pickAward(share: com.ms.engage.ui.ShareScreen, name: String) {
+        share.findViewById<View>(R.id.select_award_layout).performClick()
+        val started = shadowOf(share).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(com.ms.engage.ui.AwardCategoryListScreen::class.java, started.intent).setup().get()
+        val list = views(picker.window.decorView).filterIsInstance<android.widget.ListView>().first()
+        assertTrue(until { (0 until list.adapter.count).any { name in list.adapter.getItem(it).toString() } })
+        val index = (0 until list.adapter.count).first { name in list.adapter.getItem(it).toString() }
+        list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
+        shadowOf(share).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    }
+
+    /** Opens the people picker of the screen and gives it [who]'s pick, as the picker answers. */
+    private fun pickPeople(share: com.ms.engage.ui.ShareScreen, vararg who: Pair<String, String>) {
+        share.findViewById<View>(R.id.plus_icon).performClick()
+        share.setSelectedList(ArrayList(who.map { com.ms.engage.Cache.EngageUser(it.first, it.second) }), 0)
+    }
+
+}
