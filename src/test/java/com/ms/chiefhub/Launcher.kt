@@ -62,6 +62,11 @@ class LauncherSession {
     @Test
     fun run() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        // The manifest's content providers start with the app, as Android starts them (Compose resources read their context from one).
+        val flags = android.content.pm.PackageManager.GET_PROVIDERS or android.content.pm.PackageManager.GET_META_DATA
+        app.packageManager.getPackageInfo(app.packageName, flags).providers?.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(android.content.ContentProvider::class.java)).create(it)
+        }
         app.getSharedPreferences("pulse_preferences", 0).edit()
             .putString("server_url", System.getProperty("launcher.server")).commit()
         val main = app.packageManager.queryIntentActivities(
