@@ -48,6 +48,9 @@ object Launcher {
                 "-cp", cp, Launcher::class.java.name).inheritIO().start()
             System.exit(child.waitFor())
         }
+        // TLS's tables are made once per JVM: made here, with the JDK's own providers, not under Robolectric's
+        // Conscrypt, which can't hold the binary curves they list (the sign-in's first connection threw).
+        javax.net.ssl.SSLContext.getDefault().createSSLEngine()
         val result = JUnitCore.runClasses(LauncherSession::class.java)
         result.failures.forEach { println(it.trace) }
         System.exit(if (result.wasSuccessful()) 0 else 1)
