@@ -48,6 +48,9 @@ object Launcher {
                 "-cp", cp, Launcher::class.java.name).inheritIO().start()
             System.exit(child.waitFor())
         }
+        // TLS's tables are made once per JVM: made here, with the JDK's own providers, not under Robolectric's
+        // Conscrypt, which can't hold the binary curves they list (the sign-in's first connection threw).
+        javax.net.ssl.SSLContext.getDefault().createSSLEngine()
         val result = JUnitCore.runClasses(LauncherSession::class.java)
         result.failures.forEach { println(it.trace) }
         System.exit(if (result.wasSuccessful()) 0 else 1)
@@ -62,6 +65,11 @@ class LauncherSession {
     @Test
     fun run() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        // The manifest's content providers start with the app, as Android starts them (Compose resources read their context from one).
+        val flags = android.content.pm.PackageManager.GET_PROVIDERS or android.content.pm.PackageManager.GET_META_DATA
+        app.packageManager.getPackageInfo(app.packageName, flags).providers?.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(android.content.ContentProvider::class.java)).create(it)
+        }
         app.getSharedPreferences("pulse_preferences", 0).edit()
             .putString("server_url", System.getProperty("launcher.server")).commit()
         val main = app.packageManager.queryIntentActivities(
