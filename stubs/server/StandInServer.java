@@ -457,6 +457,9 @@ final class Router implements com.sun.net.httpserver.HttpHandler {
         }
         byte[] bytes = Json.write(reply.body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // Each answer closes its connection, so that a client never reuses one the server has since dropped as idle
+        // (an app's request sent on it failed with "Unexpected end of file from server").
+        exchange.getResponseHeaders().set("Connection", "close");
         for (String cookie : reply.cookies) {
             exchange.getResponseHeaders().add("Set-Cookie", cookie);
         }
@@ -1068,6 +1071,10 @@ final class FeedEndpoints {
                 }
             }
             feed.put("comments_count", comments(feed).size());
+            // Authors have read their own feeds.
+            if (!users(feed, "read_by").contains(feed.get("from_user_id"))) {
+                users(feed, "read_by").add(feed.get("from_user_id"));
+            }
         }
 
         // feeds/{id}.json?all_comments=N: the feed with its latest 20 comments.
@@ -1306,7 +1313,7 @@ final class FeedEndpoints {
         for (String mark : List.of("read_by", "liked_by", "watchers", "acked_by", "archived_by", "hidden_by", "comments", "voters")) {
             listed.remove(mark);
         }
-        listed.put("is_unread", !me.equals(feed.get("from_user_id")) && !users(feed, "read_by").contains(me));
+        listed.put("is_unread", !users(feed, "read_by").contains(me));
         listed.put("is_watched", watchers.containsKey(me));
         listed.put("watch_category", watchers.containsKey(me) ? watchers.get(me) : "");
         // The reactions by type, as many as the users who chose each, and whether the reader is one.

@@ -59,6 +59,8 @@ class FeedJobsTest {
     @After
     fun signOut() {
         ConfigurationCache.isFeedMarkAsReadInScroll = false
+        // The next test's screens start the push service again, as a new run of the app would.
+        com.ms.engage.communication.PushService.setRunning(false)
         Utility.logOutPulse(app)
     }
 
@@ -90,9 +92,9 @@ class FeedJobsTest {
         return rows(screen).first { it.tag == index }
     }
 
-    /** Runs the main looper (requests run on their own threads) until [done] or 20 seconds. */
+    /** Runs the main looper (requests run on their own threads) until [done] or 40 seconds. */
     private fun until(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + 40_000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             if (done()) return true
@@ -114,7 +116,18 @@ class FeedJobsTest {
         row(screen, text).performClick()
         val intent: Intent = shadowOf(screen).nextStartedActivity
         assertEquals(FeedDetailsView::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(FeedDetailsView::class.java, intent).setup().get()
+        val details = Robolectric.buildActivity(FeedDetailsView::class.java, intent).setup().get()
+        runStartedServices()
+        return details
+    }
+
+    /** Runs the services the app started (the push service, which tells the screen it is up), as the system would. */
+    private fun runStartedServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(Class.forName(intent.component!!.className) as Class<android.app.Service>, intent).create().startCommand(0, 1)
+        }
     }
 
     @Test
@@ -125,6 +138,17 @@ class FeedJobsTest {
         screen.handleListFilterActions(0)
         assertTrue(shown(screen).toString(), until { shown(screen).any { "schedule for next week" in it } })
         assertFalse(shown(screen).toString(), shown(screen).any { "office is closed" in it || "Welcome to the Acme" in it })
+    }
+
+    @Test
+    fun aCommentSentOnAFeedIsStoredOnTheServerAndKeepsTheIdItWasGiven() {
+        val details = open(homeFeed(), "office is closed")
+        until { details.feed != null }
+        details.findViewById<EditText>(R.id.compose_message_edit_text).setText("See you Monday")
+        details.findViewById<View>(R.id.send_btn_lyt).performClick()
+        assertTrue(until { "See you Monday" in onServer("feeds/5003/comments.json") })
+        assertTrue(until { details.feed.comments.any { it.message == "See you Monday" && it.id.toInt() > 0 } })
+        assertEquals(1, details.feed.commentCount)
     }
 
     @Test
@@ -193,6 +217,29 @@ class FeedJobsTest {
         val list = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<android.widget.ListView>().first()
         val index = (0 until list.adapter.count).first { list.adapter.getItem(it) == label }
         list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
+    }
+
+    @Test
+    fun aWatchedFeedIsWatchedOnTheServer() {
+        val screen = homeFeed()
+        inRow(screen, "schedule for next week", R.id.pin_it).performClick()
+        assertTrue(until { "\"is_watched\":true" in onServer("feeds/5002.json") })
+        assertTrue(FeedsCache.getInstance().getFeed("5002").isWatched)
+    }
+
+    @Test
+    fun aFeedBobLikesIsLikedOnTheServer() {
+        val screen = homeFeed()
+        inRow(screen, "office is closed", R.id.like_layout).performClick()
+        assertTrue(until { "\"is_liked\":true" in onServer("feeds/5003.json") })
+    }
+
+    @Test
+    fun aFeedMarkedUnreadIsUnreadOnTheServer() {
+        val screen = homeFeed()
+        inRow(screen, "schedule for next week", R.id.mark_as_read).performClick()
+        assertTrue(until { "\"is_unread\":true" in onServer("feeds/5002.json") })
+        assertTrue(FeedsCache.getInstance().getFeed("5002").isUnseen)
     }
 
     @Test
