@@ -98,6 +98,7 @@ public class StandInServer {
         DirectoryEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         SettingsEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         ToDoEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
+        PostEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
 
         InetAddress loopback = InetAddress.getByName("localhost");
         for (InetAddress address : InetAddress.getAllByName("localhost")) {
@@ -3845,6 +3846,337 @@ final class SettingsEndpoints {
         }
         return Reply.map("id", page.get("id"), "name", page.get("name"), "has_subpage", !subpages.isEmpty(),
                 "mobile_url", "https://" + state.tenantHost() + "/mobile/site_pages/" + page.get("id"), "subpages", subpages);
+    }
+}
+
+/**
+ * Posts and announcements, company news, wikis, site pages, the posts of a hashtag and the
+ * search. A post (seed "posts": id, title, body, from_user_id, created, is_announcement,
+ * must_read, is_pinned, is_archived, intranet, conversation_id) is a feed of the home feed under
+ * the same id (category "P" with a post_id, as a post written in the app is kept), so its likes
+ * and comments are that feed's; a draft is not listed. It is listed with the
+ * keys of a Post (title, description, feed_id, creator_id, creator_name, ...) and of a Feed (body,
+ * from_user_id, from_user_name, title, details_url, mlink). Wikis (seed "wikis": id, name,
+ * parent_id, body, from_user_id, is_pinned) and the content of a page (seed "intranet", the
+ * company's and teams' pages with their subpages: id, name, body).
+ */
+final class PostEndpoints {
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Map<String, Object> seed) {
+        for (Object each : (List<Object>) seed.getOrDefault("posts", List.of())) {
+            Map<String, Object> post = new LinkedHashMap<>((Map<String, Object>) each);
+            String created = String.valueOf(Instant.parse((String) post.remove("created")).toEpochMilli());
+            post.putAll(Reply.map("post_id", post.get("id"), "feed_type", post.containsKey("conversation_id") ? "GRP" : "FAV", "category", "P",
+                    "platform", "web", "feed_status_type", "P", "created_at", created, "updated_at", created, "comments_count", 0, "likes_count", 0));
+            state.feeds.add(post);
+        }
+        state.feeds.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("updated_at")), Long.parseLong((String) a.get("updated_at"))));
+        List<Map<String, Object>> wikis = new ArrayList<>();
+        for (Object each : (List<Object>) seed.getOrDefault("wikis", List.of())) {
+            wikis.add(new LinkedHashMap<>((Map<String, Object>) each));
+        }
+        List<Map<String, Object>> pages = new ArrayList<>();
+        addPages(pages, (List<Object>) seed.getOrDefault("intranet", List.of()));
+        // The wikis each user opened, the latest first.
+        Map<Object, List<String>> recentWikis = new HashMap<>();
+
+        // v2/posts.json?filter_by=all|announcements|must_read|pinned|archived&offset=[&category_id=][&conversation_id=]:
+        // the posts of the tab, newest first; archived posts only in their own tab.
+        router.on("GET", "v2/posts.json", true, call -> {
+            String filter = call.query.getOrDefault("filter_by", "all");
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> post : posts(state, call.query.get("conversation_id"))) {
+                boolean archived = flag(post, "is_archived");
+                if (filter.equals("archived") ? archived : !archived && (filter.equals("all")
+                        || filter.equals("announcements") && flag(post, "is_announcement")
+                        || filter.equals("must_read") && flag(post, "must_read")
+                        || filter.equals("pinned") && flag(post, "is_pinned"))
+                        && (!call.query.containsKey("category_id") || call.query.get("category_id").equals(Call.text(post, "category_id")))) {
+                    matching.add(listed(state, post, call.user));
+                }
+            }
+            return Reply.ok(Reply.map("posts", offsetPage(call, matching)));
+        });
+
+        // posts.json?all_post=T[&conversation_id=][&search_string=]&page=&limit=: a team's posts, or the posts
+        // whose title or text holds the search.
+        router.on("GET", "posts.json", true, call -> {
+            String search = call.query.getOrDefault("search_string", "").trim().toLowerCase();
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> post : posts(state, call.query.get("conversation_id"))) {
+                if ((Call.text(post, "title") + " " + Call.text(post, "body")).toLowerCase().contains(search)) {
+                    matching.add(listed(state, post, call.user));
+                }
+            }
+            return Reply.ok(Reply.map("posts", DirectoryEndpoints.page(call, matching)));
+        });
+
+        router.on("GET", "posts/{id}.json", true, call -> {
+            for (Map<String, Object> post : posts(state, null)) {
+                if (post.get("id").equals(call.pathParams.get("id"))) {
+                    return Reply.ok(Reply.map("post", listed(state, post, call.user)));
+                }
+            }
+            return Reply.error(404, "POST_NOT_FOUND", "The post is no longer available.");
+        });
+
+        // posts/get_post_feeds.json?intranet=true&all_comments=N&offset=&limit= (the company news), or
+        // ?conversation_id= (a team's): the posts as the feed lists read them.
+        router.on("GET", "posts/get_post_feeds.json", true, call -> {
+            boolean intranet = "true".equals(call.query.get("intranet"));
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> post : posts(state, intranet ? null : call.query.getOrDefault("conversation_id", ""))) {
+                if ((!intranet || flag(post, "intranet")) && !flag(post, "is_archived")) {
+                    matching.add(listed(state, post, call.user));
+                }
+            }
+            return Reply.ok(Reply.map("feeds", offsetPage(call, matching)));
+        });
+
+        // v2/wikis.json?mode=recent_wikis|pinned_wikis|draft_wikis|my_wikis|all[&project_id=]&limit=&offset=
+        // and the top of the tree (v2/wikis/conversation_for_tree.json?limit=&offset=).
+        router.on("GET", "v2/wikis.json", true, call -> {
+            String mode = call.query.getOrDefault("mode", "all");
+            String team = call.query.getOrDefault("project_id", "");
+            List<Map<String, Object>> matching = new ArrayList<>();
+            if (mode.equals("recent_wikis") && team.isEmpty()) {
+                for (String id : recentWikis.getOrDefault(call.user.get("id"), List.of())) {
+                    matching.add(wikiListed(state, find(wikis, id), wikis));
+                }
+            }
+            for (Map<String, Object> wiki : mode.equals("recent_wikis") && team.isEmpty() ? List.<Map<String, Object>>of() : wikis) {
+                if (team.equals(Call.text(wiki, "conversation_id")) && (mode.equals("all") || mode.equals("all_wikis")
+                        || mode.equals("pinned_wikis") && flag(wiki, "is_pinned")
+                        || mode.equals("my_wikis") && call.user.get("id").equals(wiki.get("from_user_id")))) {
+                    matching.add(wikiListed(state, wiki, wikis));
+                }
+            }
+            return Reply.ok(Reply.map("wikis", offsetPage(call, matching)));
+        });
+        router.on("GET", "v2/wikis/conversation_for_tree.json", true, call -> {
+            List<Map<String, Object>> top = new ArrayList<>();
+            for (Map<String, Object> wiki : wikis) {
+                if (Call.text(wiki, "parent_id").equals("0")) {
+                    top.add(wikiListed(state, wiki, wikis));
+                }
+            }
+            return Reply.ok(Reply.map("wikis", offsetPage(call, top)));
+        });
+
+        // v2/wikis/{id}.json?allowEmoji=true: the wiki, which joins the user's recent wikis.
+        router.on("GET", "v2/wikis/{id}.json", true, call -> {
+            Map<String, Object> wiki = find(wikis, call.pathParams.get("id"));
+            if (wiki == null) {
+                return Reply.error(404, "WIKI_NOT_FOUND", "The wiki is no longer available.");
+            }
+            List<String> recent = recentWikis.computeIfAbsent(call.user.get("id"), id -> new ArrayList<>());
+            recent.remove((String) wiki.get("id"));
+            recent.add(0, (String) wiki.get("id"));
+            return Reply.ok(Reply.map("wiki", wikiListed(state, wiki, wikis)));
+        });
+
+        // wikis.json?[conversation_id=&]page=&limit=&search_string=: the wikis whose name or text holds the search.
+        router.on("GET", "wikis.json", true, call -> {
+            String search = call.query.getOrDefault("search_string", "").trim().toLowerCase();
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> wiki : wikis) {
+                if ((Call.text(wiki, "name") + " " + Call.text(wiki, "body")).toLowerCase().contains(search)) {
+                    matching.add(wikiListed(state, wiki, wikis));
+                }
+            }
+            return Reply.ok(Reply.map("wikis", DirectoryEndpoints.page(call, matching)));
+        });
+
+        // site_pages/{id}.json[?lang=]: the page with its content.
+        router.on("GET", "site_pages/{id}.json", true, call -> {
+            Map<String, Object> page = find(pages, call.pathParams.get("id"));
+            if (page == null) {
+                return Reply.error(404, "PAGE_NOT_FOUND", "The page is no longer available.");
+            }
+            return Reply.ok(Reply.map("page", Reply.map("id", page.get("id"), "name", page.get("name"), "description", page.get("body"),
+                    "mlink", "https://" + state.tenantHost() + "/intranet/pages/" + page.get("id"))));
+        });
+
+        // hash_tags.json?limit=100[&search_by=]: the hashtags of the posts (as hash_tags/filter.json counts them);
+        // hash_tags/feeds.json?tag_id=&limit=[&offset=] (type=S, the super hashtags: none here): the feeds with the tag.
+        router.on("GET", "hash_tags.json", true, call -> {
+            List<Map<String, Object>> tags = new ArrayList<>();
+            for (String tag : hashtags(state)) {
+                if (tag.toLowerCase().contains(call.query.getOrDefault("search_by", "").toLowerCase())) {
+                    tags.add(Reply.map("id", tag, "name", tag));
+                }
+            }
+            return Reply.ok(Reply.map("hash_tags", tags));
+        });
+        router.on("GET", "hash_tags/feeds.json", true, call -> {
+            String tag = call.query.getOrDefault("tag_id", "");
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> feed : "S".equals(call.query.get("type")) ? List.<Map<String, Object>>of() : state.feeds) {
+                if (Pattern.compile("#" + Pattern.quote(tag) + "\\b", Pattern.CASE_INSENSITIVE).matcher(Call.text(feed, "body")).find()) {
+                    matching.add(listed(state, feed, call.user));
+                }
+            }
+            return Reply.ok(Reply.map("feeds", offsetPage(call, matching)));
+        });
+
+        // solr/lookahead/search?q=[&module_name=post|wiki|...]: the posts, wikis, people and files whose name
+        // holds the text, each with the link the app opens it by.
+        router.on("GET", "solr/lookahead/search", true, call ->
+                Reply.ok(Reply.map("results", search(state, wikis, call.query.getOrDefault("q", ""), call.query.getOrDefault("module_name", "")))));
+
+        // The search page the app's web view loads (/mobile/search/index?search_page=&keyword=): the same
+        // matches as a plain HTML page, a link each.
+        router.on("GET", "/mobile/search/index", true, call -> {
+            String keyword = call.query.getOrDefault("keyword", "");
+            // The app hands a new search to the loaded page (handleMobileSearch) and goes back on it (goToPreviousPage).
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Search</title><script>"
+                    + "function handleMobileSearch(k){location.href='/mobile/search/index?search_page=beta-search-list-page&keyword='+encodeURIComponent(k);}"
+                    + "function goToPreviousPage(){history.back();}</script></head><body>");
+            html.append("<h1>").append(escape(keyword)).append("</h1><ul>");
+            List<Map<String, Object>> found = keyword.isBlank() ? List.of() : search(state, wikis, keyword, "");
+            for (Map<String, Object> result : found) {
+                html.append("<li class=\"").append(result.get("module_name")).append("\"><a href=\"").append(escape(Call.text(result, "link")))
+                        .append("\">").append(escape(Call.text(result, "name"))).append("</a></li>");
+            }
+            html.append("</ul>").append(found.isEmpty() ? "<p>No results found.</p>" : "").append("</body></html>");
+            byte[] bytes = html.toString().getBytes(StandardCharsets.UTF_8);
+            call.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            call.exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = call.exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return null;
+        });
+    }
+
+    /** The pages and, after each, its subpages. */
+    @SuppressWarnings("unchecked")
+    static void addPages(List<Map<String, Object>> into, List<Object> pages) {
+        for (Object page : pages) {
+            into.add((Map<String, Object>) page);
+            addPages(into, (List<Object>) ((Map<String, Object>) page).getOrDefault("subpages", List.of()));
+        }
+    }
+
+    /** The published posts, newest first; with team, only that team's ("" the company's). */
+    static List<Map<String, Object>> posts(State state, String team) {
+        List<Map<String, Object>> posts = new ArrayList<>();
+        for (Map<String, Object> feed : state.feeds) {
+            if ("P".equals(feed.get("category")) && feed.containsKey("post_id") && !"Draft".equalsIgnoreCase(Call.text(feed, "status"))
+                    && (team == null || team.equals(Call.text(feed, "conversation_id")))) {
+                posts.add(feed);
+            }
+        }
+        return posts;
+    }
+
+    /** A post (or any feed) with the keys a Post and a Feed read, as the user sees it. */
+    static Map<String, Object> listed(State state, Map<String, Object> feed, Map<String, Object> user) {
+        Map<String, Object> author = state.users.get(Call.text(feed, "from_user_id"));
+        String name = author == null ? "" : author.get("first_name") + " " + author.get("last_name");
+        String link = "https://" + state.tenantHost() + "/mlink/post/"
+                + Base64.getEncoder().encodeToString(Call.text(feed, "id").getBytes(StandardCharsets.UTF_8));
+        boolean mine = user.get("id").equals(feed.get("from_user_id")) || "S".equals(user.get("user_type"));
+        Map<String, Object> listed = Reply.map("id", feed.get("id"), "feed_id", feed.get("id"), "title", Call.text(feed, "title"),
+                "description", Call.text(feed, "body"), "body", Call.text(feed, "body"), "feed_type", feed.get("feed_type"),
+                "category", Call.text(feed, "category"), "creator_id", Call.text(feed, "from_user_id"), "from_user_id", Call.text(feed, "from_user_id"),
+                "creator_name", name, "from_user_name", name, "from_user_image_url", author == null ? "" : Call.text(author, "image_url"),
+                "platform", Call.text(feed, "platform"), "created_at", feed.get("created_at"), "updated_at", feed.get("updated_at"),
+                "conversation_id", Call.text(feed, "conversation_id"), "comments_count", feed.get("comments_count"),
+                "likes_count", feed.get("likes_count"), "is_liked", feed.get("liked_by") instanceof Map && ((Map<?, ?>) feed.get("liked_by")).containsKey(user.get("id")),
+                "must_read", flag(feed, "must_read") || flag(feed, "is_ack_required"), "is_announcement", flag(feed, "is_announcement"), "is_pinned", flag(feed, "is_pinned"),
+                "is_archived", flag(feed, "is_archived"), "can_edit", mine, "can_delete", mine);
+        if ("P".equals(feed.get("category")) && feed.containsKey("post_id")) {
+            listed.put("details_url", "https://" + state.tenantHost() + "/posts/" + feed.get("id"));
+            listed.put("mlink", link);
+        }
+        return listed;
+    }
+
+    static Map<String, Object> wikiListed(State state, Map<String, Object> wiki, List<Map<String, Object>> wikis) {
+        int children = 0;
+        for (Map<String, Object> each : wikis) {
+            children += Call.text(each, "parent_id").equals(wiki.get("id")) ? 1 : 0;
+        }
+        Map<String, Object> author = state.users.get(Call.text(wiki, "from_user_id"));
+        return Reply.map("id", wiki.get("id"), "name", wiki.get("name"), "title", wiki.get("name"), "description", Call.text(wiki, "body"),
+                "parent_id", Call.text(wiki, "parent_id"), "children_count", children, "creator_id", Call.text(wiki, "from_user_id"),
+                "creator_name", author == null ? "" : author.get("first_name") + " " + author.get("last_name"),
+                "is_pinned", flag(wiki, "is_pinned"), "mlink", "https://" + state.tenantHost() + "/mlink/wiki/"
+                        + Base64.getEncoder().encodeToString(Call.text(wiki, "id").getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The hashtags written in the feeds, the most used first. */
+    static List<String> hashtags(State state) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (Map<String, Object> feed : state.feeds) {
+            Matcher tag = Pattern.compile("#(\\w+)").matcher(Call.text(feed, "body"));
+            while (tag.find()) {
+                counts.merge(tag.group(1), 1, Integer::sum);
+            }
+        }
+        List<String> tags = new ArrayList<>(counts.keySet());
+        tags.sort((a, b) -> counts.get(b) - counts.get(a));
+        return tags;
+    }
+
+    /** The posts, wikis, people and files whose name holds the text, limited to one module when given. */
+    static List<Map<String, Object>> search(State state, List<Map<String, Object>> wikis, String text, String module) {
+        String query = text.trim().toLowerCase();
+        String host = "https://" + state.tenantHost();
+        List<Map<String, Object>> results = new ArrayList<>();
+        if (query.isEmpty()) {
+            return results;
+        }
+        for (Map<String, Object> post : module.isEmpty() || module.equals("post") ? posts(state, null) : List.<Map<String, Object>>of()) {
+            if (Call.text(post, "title").toLowerCase().contains(query)) {
+                results.add(Reply.map("id", post.get("id"), "name", post.get("title"), "module_name", "post", "link",
+                        host + "/mlink/post/" + Base64.getEncoder().encodeToString(Call.text(post, "id").getBytes(StandardCharsets.UTF_8))));
+            }
+        }
+        for (Map<String, Object> wiki : module.isEmpty() || module.equals("wiki") ? wikis : List.<Map<String, Object>>of()) {
+            if (Call.text(wiki, "name").toLowerCase().contains(query)) {
+                results.add(Reply.map("id", wiki.get("id"), "name", wiki.get("name"), "module_name", "wiki", "link",
+                        host + "/mlink/wiki/" + Base64.getEncoder().encodeToString(Call.text(wiki, "id").getBytes(StandardCharsets.UTF_8))));
+            }
+        }
+        for (Map<String, Object> user : module.isEmpty() || module.equals("people") ? state.users.values() : List.<Map<String, Object>>of()) {
+            String name = user.get("first_name") + " " + user.get("last_name");
+            if (name.toLowerCase().contains(query)) {
+                results.add(Reply.map("id", user.get("id"), "name", name, "module_name", "people", "link", host + "/user/profile/" + user.get("id")));
+            }
+        }
+        for (Map.Entry<String, Map<String, Object>> file : module.isEmpty() || module.equals("file") ? FileEndpoints.files.entrySet()
+                : java.util.Set.<Map.Entry<String, Map<String, Object>>>of()) {
+            if (Call.text(file.getValue(), "name").toLowerCase().contains(query)) {
+                results.add(Reply.map("id", file.getKey(), "name", file.getValue().get("name"), "module_name", "file", "link", FileEndpoints.url(state, file.getKey())));
+            }
+        }
+        return results;
+    }
+
+    /** The query's page of limit items from offset. */
+    static List<Map<String, Object>> offsetPage(Call call, List<Map<String, Object>> all) {
+        int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
+        int from = Math.max(0, Integer.parseInt(call.query.getOrDefault("offset", "0")));
+        return all.subList(Math.min(from, all.size()), Math.min(from + limit, all.size()));
+    }
+
+    static Map<String, Object> find(List<Map<String, Object>> items, String id) {
+        for (Map<String, Object> item : items) {
+            if (Call.text(item, "id").equals(id)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    static boolean flag(Map<String, Object> map, String key) {
+        return "true".equals(Call.text(map, key));
+    }
+
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }
 

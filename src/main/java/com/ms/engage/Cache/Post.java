@@ -105,4 +105,48 @@ public class Post extends PostPageBaseModel {
     public Post(String parentId) {
         this.parentId = parentId;
     }
+
+    /**
+     * A post or wiki as the server lists or sends it (v2/posts.json, posts/{id}.json, the wikis
+     * lists and the searches): id, title, description, parent_id, feed_id (the post's feed, which
+     * its likes and comments go to), creator_id, creator_name, created_at, updated_at, mlink,
+     * children_count, comments_count, likes_count, is_liked, must_read, is_announcement,
+     * is_pinned, is_archived, can_edit, can_delete.
+     */
+    public Post(HashMap map) {
+        this(text(map, "parent_id"));
+        id = text(map, "id");
+        name = map.containsKey("title") ? text(map, "title") : text(map, "name");
+        description = text(map, "description");
+        assocFeedID = text(map, "feed_id");
+        creatorID = text(map, "creator_id");
+        creatorName = text(map, "creator_name");
+        createdAt = text(map, "created_at");
+        updatedAt = map.containsKey("updated_at") ? text(map, "updated_at") : createdAt;
+        mLink = text(map, "mlink");
+        children_count = number(text(map, "children_count"));
+        commentCount = number(text(map, "comments_count"));
+        likeCount = number(text(map, "likes_count"));
+        isLiked = "true".equals(text(map, "is_liked"));
+        isCompanyMustRead = "true".equals(text(map, "must_read"));
+        isAnnouncement = "true".equals(text(map, "is_announcement"));
+        isPinned = "true".equals(text(map, "is_pinned"));
+        isArchived = "true".equals(text(map, "is_archived"));
+        canEdit = "true".equals(text(map, "can_edit"));
+        canDelete = "true".equals(text(map, "can_delete"));
+    }
+
+    private static String text(HashMap map, String key) {
+        Object value = map.get(key);
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    /** A count as text ("3", "3.0"); 0 when empty or not a number. */
+    private static int number(String value) {
+        try {
+            return value.isEmpty() ? 0 : (int) Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -6,6 +6,7 @@ import com.ms.engage.EngageApp;
 import com.ms.engage.model.HashtagModel;
 import com.ms.engage.model.Transaction;
 import com.ms.engage.ui.MediaFilterReplies;
+import com.ms.engage.ui.post.PostReplies;
 import com.ms.engage.utils.Utility;
 
 import java.io.ByteArrayInputStream;
@@ -103,6 +104,8 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 				DocumentReplies.INSTANCE.read(transaction);
 				// Office location details and greeting feeds likewise.
 				SettingsReplies.INSTANCE.read(transaction);
+				// The wikis lists go into the cache the wikis screen reads; a search's posts or wikis into the extraInfo its screen hands on.
+				PostReplies.INSTANCE.read(transaction);
 			}
 		} catch (JSONException | RuntimeException e) {
 			e.printStackTrace();

@@ -45,6 +45,9 @@ class CompanyNewsScreenViewModel : ViewModel(), ICacheModifiedListener {
 
     override fun cacheModified(transaction: MTransaction): MResponse {
         val response = transaction.mResponse
+        // The model is also the listener of the rows' likes and acknowledgements; only the news
+        // list's own answer (324) is read into the list.
+        if (transaction.requestType != 324) return response
         response.isHandled = true
         if (response.isError) {
             state.value = state.value.copy(loading = false, footer = false, error = response.errorString ?: "")

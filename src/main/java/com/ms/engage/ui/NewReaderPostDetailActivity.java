@@ -42,8 +42,9 @@ import ms.imfusion.comm.MTransaction;
 /**
  * One post (or wiki) read in full: its title and body, with like, comment, listen and more-options
  * actions below it and a box to comment at once. The post shows from the cache first, then as the
- * server sends it (posts/{id}.json, request 314; wikis 315). Extras: id (the post), feed_id or
- * feedId (its feed), post_type ("W" for a wiki), projectID, headertitle or title.
+ * server sends it (posts/{id}.json, request 314; wikis 315), then its feed's comments (131).
+ * Extras: id (the post), feed_id or feedId (its feed), post_type ("W" for a wiki), projectID,
+ * headertitle or title.
  * The actions are PostDetailActionListener's: 0 like, 1 an options row, 2 remove, 3 and 4 the
  * remove dialog's yes and no, 5 listen, 6 close the popup, 7 more options, 8 and 9 share on X and
  * LinkedIn, 10 governance, 11 write a comment, 12 the comments, 13 send the comment.
@@ -157,6 +158,7 @@ public class NewReaderPostDetailActivity extends BaseActivity {
         if (feed == null) {
             feed = new Feed();
             feed.id = feedId;
+            feed.feedId = feedId;
         }
         if (undo) {
             RequestUtility.sendUndoLikeFeedRequest(feed, this, reactionType);
@@ -273,35 +275,45 @@ public class NewReaderPostDetailActivity extends BaseActivity {
                     } else if (map.get("wiki") instanceof HashMap) {
                         map = (HashMap<?, ?>) map.get("wiki");
                     }
-                    Post post = mPost != null ? mPost : new Post(postId);
-                    fillPost(post, map);
+                    Post post = new Post(map);
+                    if (post.id.isEmpty()) {
+                        post.id = postId;
+                    }
+                    if (isWiki()) {
+                        post.type = 3;
+                    }
+                    audioUrl = text(map.get("audio_url"), audioUrl);
                     mPost = post;
                     Cache.masterPostList.put(postId, post);
                 }
             }
+            if (!response.isError && !feedId.isEmpty()) {
+                // The post's comments are its feed's.
+                RequestUtility.sendOlderCommentsRequest(this, feedId, 131);
+            }
             mHandler.sendMessage(mHandler.obtainMessage(1, type, response.isError ? 4 : 3, response.errorString));
             return response;
         }
-        return super.cacheModified(transaction);
-    }
-
-    /** Takes the values the server sent for the post. */
-    private void fillPost(Post post, HashMap<?, ?> map) {
-        post.id = text(map.get("id"), postId);
-        post.name = text(map.get("name"), text(map.get("title"), post.name));
-        post.description = text(map.get("description"), text(map.get("body"), post.description));
-        post.mLink = text(map.get("link"), text(map.get("url"), post.mLink));
-        post.assocFeedID = text(map.get("feed_id"), post.assocFeedID);
-        post.creatorName = text(map.get("creator_name"), post.creatorName);
-        post.createdAt = text(map.get("created_at"), post.createdAt);
-        post.isLiked = "true".equalsIgnoreCase(text(map.get("liked"), String.valueOf(post.isLiked)));
-        post.canEdit = "true".equalsIgnoreCase(text(map.get("can_edit"), String.valueOf(post.canEdit)));
-        post.canDelete = "true".equalsIgnoreCase(text(map.get("can_delete"), String.valueOf(post.canDelete)));
-        post.isDraft = "true".equalsIgnoreCase(text(map.get("is_draft"), String.valueOf(post.isDraft)));
-        audioUrl = text(map.get("audio_url"), audioUrl);
-        if (isWiki()) {
-            post.type = 3;
+        if (type == 131 && transaction.url != null && transaction.url.contains("feeds/" + feedId + "/comments.json")) {
+            response.isHandled = true;
+            Object data = response.response.get("data");
+            Object comments = data instanceof HashMap ? ((HashMap<?, ?>) data).get("comments") : null;
+            if (!response.isError && comments instanceof java.util.List) {
+                Vector<Comment> loaded = new Vector<>();
+                for (Object each : (java.util.List<?>) comments) {
+                    if (each instanceof HashMap) {
+                        loaded.add(new Comment((HashMap) each));
+                    }
+                }
+                runOnUiThread(() -> {
+                    commentList.clear();
+                    commentList.addAll(loaded);
+                    notifyCommentAdded();
+                });
+            }
+            return response;
         }
+        return super.cacheModified(transaction);
     }
 
     private static String text(Object value, String fallback) {

@@ -181,7 +181,8 @@ public class LinkifyWithMangoApps {
 			uri = Uri.parse("https://" + candidate);
 		}
 		String host = uri.getHost();
-		return host != null && !tenantHost.isEmpty() && host.equalsIgnoreCase(tenantHost);
+		// The tenant host carries the port of a server on one (server_url "host:port"), the link's host does not.
+		return host != null && !tenantHost.isEmpty() && (host.equalsIgnoreCase(tenantHost) || (host + ":" + uri.getPort()).equalsIgnoreCase(tenantHost));
 	}
 
 	public static boolean isMangoSearchMLink(String uriString){

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar
 import com.ms.engage.R
 import com.ms.engage.ui.CourseReminderSettingFragment
 import com.ms.engage.ui.EngageBaseActivity
+import com.ms.engage.ui.hashtag.fragment.HashTagsDetailsFragment
 import com.ms.engage.widget.MAToolBar
 import ms.imfusion.comm.MResponse
 import ms.imfusion.comm.MTransaction
@@ -15,7 +16,7 @@ import ms.imfusion.comm.MTransaction
 /**
  * A screen that hosts one settings or list page, chosen by the "class" extra. The course reminder
  * page (CourseReminderSettingFragment.TAG, extras "courseId" and "userId") gets the Send action
- * in the header.
+ * in the header; without a "class" it lists the hashtags (HashTagsDetailsFragment).
  */
 class ChooseHashTagsActivity : EngageBaseActivity() {
     lateinit var headerBar: MAToolBar
@@ -32,6 +33,10 @@ class ChooseHashTagsActivity : EngageBaseActivity() {
         headerBar = MAToolBar(this as AppCompatActivity, toolbar)
         when (intent.getStringExtra("class")) {
             CourseReminderSettingFragment.TAG -> showCourseReminder()
+            null, HashTagsDetailsFragment::class.java.simpleName -> {
+                headerBar.setActivityName(getString(R.string.str_hashtags), this, true)
+                supportFragmentManager.beginTransaction().replace(R.id.container, HashTagsDetailsFragment(), "HashTagsDetailsFragment").commit()
+            }
             else -> {
                 // No page of this screen is known under that name.
                 isActivityPerformed = true

@@ -10,6 +10,7 @@ import com.ms.engage.Cache.Feed
 import com.ms.engage.Cache.FeedsCache
 import com.ms.engage.R
 import com.ms.engage.ui.EngageBaseActivity
+import com.ms.engage.ui.feed.FeedListenerForBaseFragment
 import com.ms.engage.ui.hashtag.fragment.BaseHashTagFeedFragment
 import com.ms.engage.utils.RequestUtility
 import com.ms.engage.widget.MAToolBar
@@ -17,11 +18,12 @@ import ms.imfusion.comm.MResponse
 import ms.imfusion.comm.MTransaction
 
 /**
- * The posts of a hashtag (extra "tagId"; "ALL_SUPER_TAG" for all super hashtags), 20 a page, in
+ * The posts of a hashtag (extra "tagId"; "ALL_SUPER_TAG" for all super hashtags; its name in
+ * "tagName", or "name" from a link), 20 a page, in
  * a HashTagFeedFragment. The screen is the listener of the fragment's requests and hands their
- * answers on to it.
+ * answers and its UI messages on to it.
  */
-open class HashTagsActivity : EngageBaseActivity() {
+open class HashTagsActivity : EngageBaseActivity(), FeedListenerForBaseFragment {
     lateinit var headerBar: MAToolBar
     var feedFragment: HashTagFeedFragment? = null
 
@@ -35,7 +37,8 @@ open class HashTagsActivity : EngageBaseActivity() {
         setContentView(root)
         headerBar = MAToolBar(this as AppCompatActivity, toolbar)
         val tagId = intent.getStringExtra("tagId") ?: ""
-        headerBar.setActivityName(intent.getStringExtra("tagName") ?: "", this, true)
+        // A hashtag link (.../hashtags/{id}:-:{name}) names the tag under "name".
+        headerBar.setActivityName(intent.getStringExtra("tagName") ?: intent.getStringExtra("name")?.let { "#$it" } ?: "", this, true)
         val fragment = HashTagFeedFragment()
         fragment.arguments = Bundle().apply { putString("tagId", tagId) }
         feedFragment = fragment
@@ -61,10 +64,15 @@ open class HashTagsActivity : EngageBaseActivity() {
         return response
     }
 
+    /** Messages go to the list, which hands back those it does not take (callSuperHandleUI). */
     override fun handleUI(message: Message) {
-        super.handleUI(message)
-        feedFragment?.takeIf { it.view != null }?.handleUI(message)
+        val fragment = feedFragment?.takeIf { it.view != null }
+        if (fragment != null) fragment.handleUI(message) else super.handleUI(message)
     }
+
+    override fun getMAToolBar(): MAToolBar = headerBar
+
+    override fun callSuperHandleUI(message: Message) = super.handleUI(message)
 }
 
 /** The posts of one hashtag opened from a link (extra "tagId"). */

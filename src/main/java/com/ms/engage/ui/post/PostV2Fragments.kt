@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.Post
 import com.ms.engage.ui.BasePost1Fragment
-import com.ms.engage.ui.FeedDetailsView
+import com.ms.engage.ui.NewReaderPostDetailActivity
+import com.ms.engage.utils.Constants
 import com.ms.engage.utils.RequestUtility
 import ms.imfusion.comm.ICacheModifiedListener
 import ms.imfusion.comm.MResponse
@@ -19,7 +20,8 @@ import ms.imfusion.comm.MTransaction
 
 /**
  * A posts tab on servers that list posts as Post objects: the posts of [list], page by page (the
- * next page once the end is reached, until one comes back empty). A tap opens the post's feed.
+ * next page once the end is reached, until one comes back empty). A tap opens the post in the
+ * reader.
  */
 abstract class BasePostV2ListFragment : BasePost1Fragment(), ICacheModifiedListener {
     private val adapter = PostV2Adapter { post -> openPost(post) }
@@ -64,14 +66,11 @@ abstract class BasePostV2ListFragment : BasePost1Fragment(), ICacheModifiedListe
         if (!response.isError) {
             val data = response.response["data"]
             val rows = (if (data is Map<*, *>) data["posts"] else data) as? List<*> ?: emptyList<Any>()
-            val olderPage = Regex("[?&]offset=([1-9][0-9]*)").containsMatchIn(transaction.url ?: "")
+            val olderPage = Regex("[?&](offset=[1-9]|page=([2-9]|[1-9][0-9]))").containsMatchIn(transaction.url ?: "")
             if (!olderPage) list.clear()
-            rows.filterIsInstance<Map<*, *>>().forEach { row ->
-                val post = Post(row["parent_id"]?.toString() ?: "")
-                post.id = row["id"]?.toString() ?: ""
-                post.name = (row["title"] ?: row["name"])?.toString() ?: ""
-                post.assocFeedID = row["feed_id"]?.toString() ?: ""
-                post.creatorName = row["creator_name"]?.toString() ?: ""
+            rows.filterIsInstance<HashMap<*, *>>().forEach { row ->
+                val post = Post(row)
+                Cache.masterPostList[post.id] = post
                 if (list.none { it.id == post.id }) list.add(post)
             }
             isGotEmpty = rows.isEmpty()
@@ -80,10 +79,17 @@ abstract class BasePostV2ListFragment : BasePost1Fragment(), ICacheModifiedListe
         return response
     }
 
+    /** Opens the post in the reader, with the extras the posts screen gives its own post rows. */
     private fun openPost(post: Post) {
         val host = activity ?: return
-        val intent = Intent(host, FeedDetailsView::class.java)
-        intent.putExtra("feedId", if (post.assocFeedID.isNullOrEmpty()) post.id else post.assocFeedID)
+        val intent = Intent(host, NewReaderPostDetailActivity::class.java)
+        intent.putExtra("id", post.id)
+        intent.putExtra("feed_id", post.assocFeedID ?: "")
+        intent.putExtra("type", 3)
+        intent.putExtra("post_type", "P")
+        intent.putExtra("isFromLink", true)
+        intent.putExtra("headertitle", post.name ?: "")
+        intent.putExtra("showHeaderBar", true)
         (host as? com.ms.engage.ui.BaseActivity)?.isActivityPerformed = true
         startActivity(intent)
     }
@@ -159,10 +165,16 @@ class SearchPostFragment : BasePostV2ListFragment() {
     private var query = ""
     override val list: ArrayList<Post> get() = results
 
+    /** The next page of the server's search for the query (request 296); nothing without one. */
     override fun request(offset: Int) {
-        isReqSend = false
-        isGotEmpty = true
-        setListData(true)
+        if (query.isEmpty()) {
+            isReqSend = false
+            isGotEmpty = true
+            setListData(true)
+            return
+        }
+        RequestUtility.searchProjectPostsOrWikis(this, null, requireContext(), 296,
+            offset / Constants.SEARCH_COUNT_POST_WIKI + 1, Constants.SEARCH_COUNT_POST_WIKI, query)
     }
 
     /** Filters the loaded posts by the typed query. */
@@ -180,20 +192,13 @@ class SearchPostFragment : BasePostV2ListFragment() {
         if (view != null) binding.emptyView.setText(com.ms.engage.R.string.searching_on_server)
     }
 
-    /** The server's search answer (the posts as JSON). */
+    /** The server's search answer (the found posts as a JSON array, PostReplies). */
     fun setServerData(json: String) {
-        val rows = runCatching { org.json.JSONObject(json).optJSONArray("data") ?: org.json.JSONArray(json) }.getOrNull()
-        if (rows != null) {
+        val found = PostReplies.readPosts(json)
+        if (found != null) {
             results.clear()
-            for (i in 0 until rows.length()) {
-                val row = rows.optJSONObject(i) ?: continue
-                val post = Post(row.optString("parent_id"))
-                post.id = row.optString("id")
-                post.name = row.optString("title", row.optString("name"))
-                post.assocFeedID = row.optString("feed_id")
-                post.creatorName = row.optString("creator_name")
-                results.add(post)
-            }
+            results.addAll(found)
+            isGotEmpty = found.size < Constants.SEARCH_COUNT_POST_WIKI
         }
         setListData(true)
     }

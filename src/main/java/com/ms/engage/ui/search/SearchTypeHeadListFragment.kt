@@ -98,17 +98,17 @@ class SearchTypeHeadListFragment : Fragment(), ICacheModifiedListener {
         RequestUtility.searchTypeAHead(query, this, arguments?.getString("key", "") ?: "")
     }
 
-    /** Runs the full search of the text in place of the type-ahead list. */
+    /**
+     * Runs the full search of the text: the search screen (MASearchView, the only host of the
+     * search page) opens with it as a link's search ("search_data", Base64 of query=...).
+     */
     fun fullSearch() {
-        val containerId = (view?.parent as? View)?.id ?: return
-        val fragment = SearchWebViewFragment()
-        fragment.arguments = Bundle().apply {
-            putString("query", query)
-            putString("key", arguments?.getString("key", "") ?: "")
-        }
-        parentFragmentManager.beginTransaction()
-            .replace(containerId, fragment, "SearchCommonFragment")
-            .commitAllowingStateLoss()
+        val activity = activity ?: return
+        val data = "query=" + java.net.URLEncoder.encode(query, "UTF-8")
+        val intent = Intent(activity, MASearchView::class.java)
+        intent.putExtra("search_data", android.util.Base64.encodeToString(data.toByteArray(), android.util.Base64.NO_WRAP))
+        (activity as? BaseActivity)?.isActivityPerformed = true
+        activity.startActivity(intent)
     }
 
     override fun cacheModified(transaction: MTransaction?): MResponse? {

@@ -52,7 +52,7 @@ abstract class BaseWikiListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         parentActivity = activity as WikiListView
         _binding = PostsListBinding.inflate(inflater, container, false)
-        wikiAdapter = WikiAdapter(listItems(), ::onRowClick)
+        wikiAdapter = WikiAdapter(listItems(), ::onRowClick, ::onExpandClick)
         binding.postsList.layoutManager = LinearLayoutManager(requireContext())
         binding.postsList.adapter = wikiAdapter
         binding.postsList.setEmptyView(binding.emptyView)
@@ -67,14 +67,31 @@ abstract class BaseWikiListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
         return binding.root
     }
 
+    /** A page coming to the front shows what came in while another was shown (the screen hands answers to the shown page). */
+    override fun onResume() {
+        super.onResume()
+        setListData(true)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
     }
 
-    /** The wikis of this page as the cache now holds them. */
+    /** The wikis of this page as the cache now holds them, each opened one followed by its children. */
     open fun listItems(): List<Post> =
-        ((Cache.masterPostList[modeId] as? PostPageBaseModel)?.posts ?: arrayListOf<Any>()).filterIsInstance<Post>()
+        withChildren(((Cache.masterPostList[modeId] as? PostPageBaseModel)?.posts ?: arrayListOf<Any>()).filterIsInstance<Post>())
+
+    private fun withChildren(wikis: List<Post>): List<Post> = wikis.flatMap { wiki ->
+        listOf(wiki) + if (wiki.isExplored) withChildren(Cache.masterPostList[wiki.id]?.posts?.filterIsInstance<Post>() ?: emptyList()) else emptyList()
+    }
+
+    /** A wiki's children are opened (asked for through the screen, WikiListView.onLoadSubItem) or closed. */
+    private fun onExpandClick(wiki: Post) {
+        wiki.isExplored = !wiki.isExplored
+        if (wiki.isExplored) parentActivity.onLoadSubItem(wiki)
+        buildListView()
+    }
 
     /** Asks for the wikis from offset on. */
     open fun sendRequest(offset: Int) {
@@ -137,11 +154,14 @@ abstract class BaseWikiListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
     }
 }
 
-/** The rows of a wikis list: each wiki's name, with the Post as the row's tag. */
-class WikiAdapter(var items: List<Post>, private val onRowClick: (View, Int) -> Unit) :
+/**
+ * The rows of a wikis list: each wiki's name, with the Post as the row's tag, and for a wiki with
+ * children a toggle that shows them under it.
+ */
+class WikiAdapter(var items: List<Post>, private val onRowClick: (View, Int) -> Unit, private val onExpandClick: (Post) -> Unit = {}) :
     RecyclerView.Adapter<WikiAdapter.Holder>() {
 
-    class Holder(val row: LinearLayout, val nameView: TextView) : RecyclerView.ViewHolder(row)
+    class Holder(val row: LinearLayout, val nameView: TextView, val expandView: TextView) : RecyclerView.ViewHolder(row)
 
     fun getItem(position: Int): Post = items[position]
 
@@ -151,13 +171,18 @@ class WikiAdapter(var items: List<Post>, private val onRowClick: (View, Int) -> 
             layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         val nameView = TextView(parent.context).apply { textSize = 16f }
+        val expandView = TextView(parent.context).apply { textSize = 16f; setPadding(0, 0, 30, 0) }
+        row.addView(expandView)
         row.addView(nameView)
-        return Holder(row, nameView)
+        return Holder(row, nameView, expandView)
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val post = items[position]
         holder.nameView.text = post.name ?: ""
+        holder.expandView.text = if (post.children_count > 0) (if (post.isExplored) "\u2212" else "+") else ""
+        holder.expandView.visibility = if (post.children_count > 0) View.VISIBLE else View.GONE
+        holder.expandView.setOnClickListener { onExpandClick(post) }
         holder.row.tag = post
         holder.row.setOnClickListener { onRowClick(it, holder.bindingAdapterPosition) }
     }

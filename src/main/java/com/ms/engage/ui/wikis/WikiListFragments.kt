@@ -2,6 +2,7 @@ package com.ms.engage.ui.wikis
 
 import android.os.Bundle
 import com.ms.engage.Cache.Post
+import com.ms.engage.ui.post.PostReplies
 import com.ms.engage.utils.Constants
 import com.ms.engage.utils.RequestUtility
 
@@ -76,9 +77,9 @@ class SearchWikiFragment : BaseWikiListFragment() {
 
     fun setListData() = setListData(false)
 
-    /** Search results came in (obj of the answer to 297): they replace what was listed. */
+    /** Search results came in (obj of the answer to 297, the wikis found as JSON): they replace what was listed. */
     fun setServerData(data: String) {
-        serverResults = super.listItems()
+        serverResults = PostReplies.readPosts(data) ?: super.listItems()
         setListData(true)
     }
 
