@@ -6,6 +6,7 @@ import com.ms.engage.EngageApp;
 import com.ms.engage.model.HashtagModel;
 import com.ms.engage.model.Transaction;
 import com.ms.engage.ui.MediaFilterReplies;
+import com.ms.engage.ui.post.PostReplies;
 import com.ms.engage.utils.SettingPreferencesUtility;
 import com.ms.engage.utils.Utility;
 import com.ms.masharemodule.model.CustomEventSettingItemModel;
@@ -113,6 +114,8 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 				DocumentReplies.INSTANCE.read(transaction);
 				// Office location details and greeting feeds likewise.
 				SettingsReplies.INSTANCE.read(transaction);
+				// The wikis lists go into the cache the wikis screen reads; a search's posts or wikis into the extraInfo its screen hands on.
+				PostReplies.INSTANCE.read(transaction);
 			}
 			if (!response.isError && (transaction.requestType == 691 || transaction.requestType == 263) && response.response.get("data") instanceof HashMap) {
 				// The chat lists show the conversations the cache holds.
