@@ -98,6 +98,8 @@ public class StandInServer {
         DirectoryEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         SettingsEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         ToDoEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
+        TaskEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
+        LearnEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
 
         InetAddress loopback = InetAddress.getByName("localhost");
         for (InetAddress address : InetAddress.getAllByName("localhost")) {
@@ -3351,13 +3353,17 @@ final class SettingsEndpoints {
 }
 
 /**
- * Each user's to-dos, seeded under "todos" ({id, user_id, description, position, status}). The
- * lists answer {"TODO_LIST":[...]}, the key the app's to-do screens read; a to-do is listed as
- * {id, description, position (text), creation_date (seconds), status}. A pending list asked for
- * with share_user_id is another user's shared list: no user shares theirs here, so it is empty.
+ * Each user's to-dos, seeded under "todos" ({id, user_id, description, position, status,
+ * section_id}), in the user's sections ("todo_sections": {id, user_id, priority_name, position});
+ * a to-do without a section is listed in the user's first. The lists answer {"TODO_LIST":[...],
+ * "sections":[...]}, the keys the app's to-do screens read; a to-do is listed as {id, description,
+ * position (text), creation_date and due_date (seconds), status, priority_id}, a section as {id,
+ * priority_name, priority (its place), color, share_with}. A list asked for with share_user_id is
+ * that user's, when they share it with the caller ("todo_shares": {user_id, shared_with}).
  */
 final class ToDoEndpoints {
     private static final List<Map<String, Object>> todos = new ArrayList<>();
+    private static final List<Map<String, Object>> sections = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     static void register(Router router, State state, Map<String, Object> seed) {
@@ -3366,10 +3372,34 @@ final class ToDoEndpoints {
             todo.putIfAbsent("creation_date", Instant.now().getEpochSecond());
             todos.add(todo);
         }
-        router.on("GET", "todos/pending.json", true, call -> Reply.ok(Reply.map("TODO_LIST",
-                call.query.containsKey("share_user_id") ? List.of() : list(call.user, "pending"))));
-        router.on("GET", "todos/completed.json", true, call -> Reply.ok(Reply.map("TODO_LIST",
-                call.query.containsKey("share_user_id") ? List.of() : list(call.user, "completed"))));
+        for (Object each : (List<Object>) seed.getOrDefault("todo_sections", List.of())) {
+            sections.add(new LinkedHashMap<>((Map<String, Object>) each));
+        }
+        List<Map<String, Object>> shares = (List<Map<String, Object>>) seed.getOrDefault("todo_shares", List.of());
+        for (String status : List.of("pending", "completed")) {
+            router.on("GET", "todos/" + status + ".json", true, call -> {
+                Map<String, Object> owner = call.user;
+                if (call.query.containsKey("share_user_id")) {
+                    owner = state.users.get(call.query.get("share_user_id"));
+                    if (owner == null || !sharedWith(shares, owner, call.user)) {
+                        return Reply.error(403, "NOT_SHARED", "This to-do list is not shared with you.");
+                    }
+                }
+                return Reply.ok(Reply.map("TODO_LIST", list(owner, status), "sections", sectionsOf(owner)));
+            });
+        }
+
+        // todos/get_shared_to.json: the users who share their to-do lists with the caller.
+        router.on("GET", "todos/get_shared_to.json", true, call -> {
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (Map<String, Object> user : state.users.values()) {
+                if (sharedWith(shares, user, call.user)) {
+                    users.add(Reply.map("id", user.get("id"), "name", user.get("first_name") + " " + user.get("last_name"),
+                            "image_url", user.get("image_url")));
+                }
+            }
+            return Reply.ok(Reply.map("users", users));
+        });
 
         // {"ms_request":{"todo":{"description","priority"}}}: the new to-do goes last.
         router.on("POST", "todos.json", true, call -> {
@@ -3391,21 +3421,133 @@ final class ToDoEndpoints {
             return Reply.ok(listed(todo));
         });
 
+        // {"ms_request":{"todo":{"id","description","priority","is_pending"[,"duedate"]}}}: the to-do's
+        // text and due date (seconds, or none) as changed on its details.
+        router.on("PUT", "todos/{id}.json", true, call -> {
+            Map<String, Object> todo = own(call);
+            if (todo == null) {
+                return Reply.error(404, "NOT_FOUND", "No such to-do.");
+            }
+            Map<String, Object> request = call.request("todo");
+            String description = Call.text(request, "description").trim();
+            if (description.isEmpty()) {
+                return Reply.error(422, "INVALID_TODO", "A to-do needs a description.");
+            }
+            todo.put("description", description);
+            if (request.containsKey("duedate")) {
+                todo.put("due_date", Call.text(request, "duedate"));
+            }
+            return Reply.ok(listed(todo));
+        });
+
+        // {"ms_request":{"todo":{"id","description","priority","position"}}} (168): a dragged to-do's
+        // new place, in the section whose place (priority) is given; the pending list answers.
+        router.on("PUT", "todos/{id}/reorder.json", true, call -> {
+            Map<String, Object> todo = own(call);
+            if (todo == null) {
+                return Reply.error(404, "NOT_FOUND", "No such to-do.");
+            }
+            Map<String, Object> request = call.request("todo");
+            todo.put("position", Integer.parseInt(Call.text(request, "position")));
+            for (Map<String, Object> section : sectionsOf(call.user)) {
+                if (Call.text(section, "priority").equals(Call.text(request, "priority"))) {
+                    todo.put("section_id", section.get("id"));
+                }
+            }
+            return Reply.ok(Reply.map("TODO_LIST", list(call.user, "pending"), "sections", sectionsOf(call.user)));
+        });
+
         router.on("GET", "todos/{id}/mark_completed.json", true, call -> setStatus(call, "completed"));
         router.on("GET", "todos/{id}/undo_complete.json", true, call -> setStatus(call, "pending"));
         router.on("GET", "todos/clear_completed.json", true, call -> {
             todos.removeIf(todo -> todo.get("user_id").equals(call.user.get("id")) && "completed".equals(todo.get("status")));
             return Reply.ok(Reply.map("message", "Completed to-dos cleared."));
         });
+
+        // {"ms_request":{"todo_section":{"priority_name","description","color","share_with","is_enable",
+        // "share_users"}}} (449): a new section, last; each section change answers the user's sections.
+        router.on("POST", "todos/create_section.json", true, call -> {
+            Map<String, Object> request = call.request("todo_section");
+            String name = Call.text(request, "priority_name").trim();
+            if (name.isEmpty()) {
+                return Reply.error(422, "INVALID_SECTION", "A section needs a name.");
+            }
+            Map<String, Object> section = Reply.map("id", state.nextId(), "user_id", call.user.get("id"), "priority_name", name,
+                    "position", sectionsOf(call.user).size(), "color", Call.text(request, "color"), "share_with", Call.text(request, "share_with"));
+            sections.add(section);
+            return Reply.ok(Reply.map("sections", sectionsOf(call.user)));
+        });
+
+        // (450) {"todo_section":{"id",...}}: a section renamed.
+        router.on("PUT", "todos/update_section.json", true, call -> {
+            Map<String, Object> request = call.request("todo_section");
+            Map<String, Object> section = section(call.user, Call.text(request, "id"));
+            if (section == null) {
+                return Reply.error(404, "NOT_FOUND", "No such section.");
+            }
+            String name = Call.text(request, "priority_name").trim();
+            if (name.isEmpty()) {
+                return Reply.error(422, "INVALID_SECTION", "A section needs a name.");
+            }
+            section.put("priority_name", name);
+            section.put("color", Call.text(request, "color"));
+            section.put("share_with", Call.text(request, "share_with"));
+            return Reply.ok(Reply.map("sections", sectionsOf(call.user)));
+        });
+
+        // (448) A section deleted; its to-dos go to the first section left.
+        router.on("DELETE", "todos/{id}/delete_section.json", true, call -> {
+            Map<String, Object> section = section(call.user, call.pathParams.get("id"));
+            if (section == null) {
+                return Reply.error(404, "NOT_FOUND", "No such section.");
+            }
+            if (sectionsOf(call.user).size() == 1) {
+                return Reply.error(422, "LAST_SECTION", "The last section can't be deleted.");
+            }
+            sections.remove(section);
+            for (Map<String, Object> todo : todos) {
+                if (section.get("id").equals(todo.get("section_id"))) {
+                    todo.remove("section_id");
+                }
+            }
+            return Reply.ok(Reply.map("sections", sectionsOf(call.user)));
+        });
+
+        // (451) {"todo_section":{"indexes":{"<section id>":"<place>",...}}}: the sections' new order.
+        router.on("POST", "todos/save_reordered_priorities.json", true, call -> {
+            Map<String, Object> indexes = call.request("todo_section", "indexes");
+            for (Map.Entry<String, Object> entry : indexes.entrySet()) {
+                Map<String, Object> section = section(call.user, entry.getKey());
+                if (section != null) {
+                    section.put("position", Integer.parseInt(String.valueOf(entry.getValue())));
+                }
+            }
+            return Reply.ok(Reply.map("sections", sectionsOf(call.user)));
+        });
+    }
+
+    private static boolean sharedWith(List<Map<String, Object>> shares, Map<String, Object> owner, Map<String, Object> viewer) {
+        for (Map<String, Object> share : shares) {
+            if (owner.get("id").equals(share.get("user_id")) && ((List<?>) share.get("shared_with")).contains(viewer.get("id"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Reply setStatus(Call call, String status) {
-        Map<String, Object> todo = find(call.pathParams.get("id"));
-        if (todo == null || !todo.get("user_id").equals(call.user.get("id"))) {
+        Map<String, Object> todo = own(call);
+        if (todo == null) {
             return Reply.error(404, "NOT_FOUND", "No such to-do.");
         }
         todo.put("status", status);
         return Reply.ok(listed(todo));
+    }
+
+    /** The caller's to-do of the path's id, or null. */
+    private static Map<String, Object> own(Call call) {
+        Map<String, Object> todo = find(call.pathParams.get("id"));
+        return todo == null || !todo.get("user_id").equals(call.user.get("id")) ? null : todo;
     }
 
     private static Map<String, Object> find(String id) {
@@ -3417,12 +3559,44 @@ final class ToDoEndpoints {
         return null;
     }
 
+    private static Map<String, Object> section(Map<String, Object> user, String id) {
+        for (Map<String, Object> section : sections) {
+            if (user.get("id").equals(section.get("user_id")) && Call.text(section, "id").equals(id)) {
+                return section;
+            }
+        }
+        return null;
+    }
+
+    /** The user's sections in their order, as the app lists them. */
+    private static List<Map<String, Object>> sectionsOf(Map<String, Object> user) {
+        List<Map<String, Object>> own = new ArrayList<>();
+        for (Map<String, Object> section : sections) {
+            if (user.get("id").equals(section.get("user_id"))) {
+                own.add(section);
+            }
+        }
+        own.sort((a, b) -> Integer.compare(Integer.parseInt(Call.text(a, "position")), Integer.parseInt(Call.text(b, "position"))));
+        List<Map<String, Object>> listed = new ArrayList<>();
+        for (int i = 0; i < own.size(); i++) {
+            listed.add(Reply.map("id", Call.text(own.get(i), "id"), "priority_name", own.get(i).get("priority_name"), "priority", i,
+                    "color", Call.text(own.get(i), "color").isEmpty() ? "#FFFFFF" : Call.text(own.get(i), "color"), "share_with", Call.text(own.get(i), "share_with").isEmpty() ? "0" : Call.text(own.get(i), "share_with")));
+        }
+        return listed;
+    }
+
     /** The user's to-dos with the status, in their order. */
     private static List<Map<String, Object>> list(Map<String, Object> user, String status) {
+        List<Map<String, Object>> sections = sectionsOf(user);
+        String first = sections.isEmpty() ? "" : (String) sections.get(0).get("id");
         List<Map<String, Object>> listed = new ArrayList<>();
         for (Map<String, Object> todo : todos) {
             if (todo.get("user_id").equals(user.get("id")) && status.equals(todo.get("status"))) {
-                listed.add(listed(todo));
+                Map<String, Object> item = listed(todo);
+                if (Call.text(todo, "section_id").isEmpty() || section(user, Call.text(todo, "section_id")) == null) {
+                    item.put("priority_id", first);
+                }
+                listed.add(item);
             }
         }
         listed.sort((a, b) -> Integer.compare(Integer.parseInt((String) a.get("position")), Integer.parseInt((String) b.get("position"))));
@@ -3431,6 +3605,611 @@ final class ToDoEndpoints {
 
     private static Map<String, Object> listed(Map<String, Object> todo) {
         return Reply.map("id", Call.text(todo, "id"), "description", todo.get("description"), "position", Call.text(todo, "position"),
-                "creation_date", todo.get("creation_date"), "status", todo.get("status"));
+                "creation_date", todo.get("creation_date"), "due_date", Call.text(todo, "due_date"), "status", todo.get("status"),
+                "priority_id", Call.text(todo, "section_id"));
+    }
+}
+
+/**
+ * Tasks, seeded under "tasks" ({id, task_title, name, notes, creator_id, assigned_to, visibility,
+ * status, due_on (yyyy-MM-dd), priority, project_id, can_be_started}); a task without visibility
+ * is private. A user sees a public task and the private ones they created or hold. The lists and
+ * details answer each task as TaskCache.cacheAdvancedTask reads it (texts, due_on in seconds,
+ * bucket Pending_Tasks or Completed_Tasks, next_actions.action). Its lifecycle: Open (Start), In
+ * Progress (Finish), Completed (Reopen, back to Open). The overview and the roll-up count the
+ * tasks of each store's team (seed "task_sites": regions and their stores) in the filter's days.
+ */
+final class TaskEndpoints {
+    private static final List<Map<String, Object>> tasks = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Map<String, Object> seed) {
+        for (Object each : (List<Object>) seed.getOrDefault("tasks", List.of())) {
+            Map<String, Object> task = new LinkedHashMap<>((Map<String, Object>) each);
+            task.put("due_on", dueSeconds(Call.text(task, "due_on")));
+            task.putIfAbsent("created_at", String.valueOf(Instant.now().getEpochSecond()));
+            tasks.add(task);
+        }
+        List<Map<String, Object>> sites = (List<Map<String, Object>>) seed.getOrDefault("task_sites", List.of());
+
+        // tasks/new_index.json?filter=Pending|All_Pending_Tasks|Completed&limit=&page=[&due_date_filter=
+        // this_week|last_week|this_month|last_month|custom_date_range&start_date=&end_date=]
+        // [&conversation_id=]&order_by=task_priority|tasks_due_date&order=asc|desc
+        router.on("GET", "tasks/new_index.json", true, call -> {
+            String filter = call.query.getOrDefault("filter", "Pending");
+            String team = call.query.getOrDefault("conversation_id", "");
+            long[] period = period(call.query.getOrDefault("due_date_filter", ""), call.query.get("start_date"), call.query.get("end_date"));
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> task : tasks) {
+                boolean completed = "Completed".equals(task.get("status"));
+                boolean mine = call.user.get("id").equals(task.get("assigned_to"));
+                boolean wanted = filter.equalsIgnoreCase("Completed") ? completed && mine
+                        : filter.equalsIgnoreCase("All_Pending_Tasks") ? !completed : !completed && mine;
+                if (wanted && visible(task, call.user) && (team.isEmpty() || team.equals(task.get("project_id"))) && inPeriod(task, period)) {
+                    matching.add(task);
+                }
+            }
+            boolean byDueDate = "tasks_due_date".equals(call.query.get("order_by"));
+            matching.sort((a, b) -> byDueDate ? Long.compare(due(a), due(b)) : Integer.compare(rank(a), rank(b)));
+            if ("desc".equals(call.query.get("order"))) {
+                Collections.reverse(matching);
+            }
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> task : DirectoryEndpoints.page(call, matching)) {
+                listed.add(listed(state, task, call.user));
+            }
+            return Reply.ok(Reply.map("tasks", listed));
+        });
+
+        router.on("GET", "tasks/{id}.json", true, call -> {
+            Map<String, Object> task = find(call.pathParams.get("id"));
+            if (task == null || !visible(task, call.user)) {
+                return Reply.error(404, "NOT_FOUND", "No such task.");
+            }
+            return Reply.ok(Reply.map("task", listed(state, task, call.user)));
+        });
+
+        // {"ms_request":{"transaction_id","task":{"name" or "task_title","notes","due_on","assigned_to",
+        // "visibility","project_id",...}}} (request types 103 and 744): the creator holds it unless
+        // it is given to someone.
+        router.on("POST", "tasks.json", true, call -> {
+            Map<String, Object> request = call.request("task");
+            String title = (Call.text(request, "task_title").isBlank() ? Call.text(request, "name") : Call.text(request, "task_title")).trim();
+            if (title.isEmpty()) {
+                return Reply.error(422, "INVALID_TASK", "A task needs a title.");
+            }
+            String id = state.nextId();
+            while (find(id) != null) {
+                id = state.nextId();
+            }
+            Map<String, Object> task = Reply.map("id", id, "task_title", title, "name", Call.text(request, "name"),
+                    "notes", Call.text(request, "notes"), "creator_id", call.user.get("id"), "status", "Open",
+                    "created_at", String.valueOf(Instant.now().getEpochSecond()));
+            change(task, request, call.user);
+            tasks.add(task);
+            return Reply.ok(Reply.map("task", listed(state, task, call.user)));
+        });
+
+        // {"ms_request":{"transaction_id","task":{"task_title","name","due_on","assigned_to","visibility",...}}}
+        // (745): the creator or the holder changes it.
+        router.on("PUT", "tasks/{id}.json", true, call -> {
+            Map<String, Object> task = find(call.pathParams.get("id"));
+            if (task == null || !visible(task, call.user)) {
+                return Reply.error(404, "NOT_FOUND", "No such task.");
+            }
+            if (!call.user.get("id").equals(task.get("creator_id")) && !call.user.get("id").equals(task.get("assigned_to"))) {
+                return Reply.error(403, "NOT_AUTHORIZED", "Only its creator or the person responsible can change this task.");
+            }
+            Map<String, Object> request = call.request("task");
+            String title = (Call.text(request, "task_title").isBlank() ? Call.text(request, "name") : Call.text(request, "task_title")).trim();
+            if (title.isEmpty()) {
+                return Reply.error(422, "INVALID_TASK", "A task needs a title.");
+            }
+            task.put("task_title", title);
+            if (request.containsKey("name")) {
+                task.put("name", Call.text(request, "name"));
+            }
+            if (request.containsKey("notes")) {
+                task.put("notes", Call.text(request, "notes"));
+            }
+            change(task, request, call.user);
+            return Reply.ok(Reply.map("task", listed(state, task, call.user)));
+        });
+
+        // {"ms_request":{"task":{"id","action","comment"}}} (106): the next step of the task's lifecycle.
+        router.on("PUT", "tasks/{id}/lifecycle.json", true, call -> {
+            Map<String, Object> task = find(call.pathParams.get("id"));
+            if (task == null || !visible(task, call.user)) {
+                return Reply.error(404, "NOT_FOUND", "No such task.");
+            }
+            String action = Call.text(call.request("task"), "action");
+            if (!actions(task).contains(action)) {
+                return Reply.error(422, "INVALID_ACTION", "The task can't be given the action " + action + " now.");
+            }
+            task.put("status", switch (action) {
+                case "Start" -> "In Progress";
+                case "Finish" -> "Completed";
+                default -> "Open";
+            });
+            if (action.equals("Start")) {
+                task.put("started_on", String.valueOf(Instant.now().getEpochSecond()));
+            }
+            task.put("updated_at", String.valueOf(Instant.now().getEpochSecond()));
+            return Reply.ok(Reply.map("task", listed(state, task, call.user), "message", "Task " + action.toLowerCase() + " done."));
+        });
+
+        // (105) Only the task's creator deletes it.
+        router.on("DELETE", "tasks/{id}.json", true, call -> {
+            Map<String, Object> task = find(call.pathParams.get("id"));
+            if (task == null || !visible(task, call.user)) {
+                return Reply.error(404, "NOT_FOUND", "No such task.");
+            }
+            if (!call.user.get("id").equals(task.get("creator_id"))) {
+                return Reply.error(403, "NOT_AUTHORIZED", "Only its creator can delete this task.");
+            }
+            tasks.remove(task);
+            return Reply.ok(Reply.map("message", "Task deleted."));
+        });
+
+        // v2/tasks/overview.json?page=&limit=&due_date_filter=[&start_date=&end_date=]&project_order_by=
+        // name_az|name_za|delayed_on_top: each store of the seed with its tasks' counts in percent.
+        router.on("GET", "v2/tasks/overview.json", true, call -> {
+            long[] period = period(call.query.getOrDefault("due_date_filter", ""), call.query.get("start_date"), call.query.get("end_date"));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> site : sites) {
+                if (!"STORE".equals(site.get("site_type"))) {
+                    continue;
+                }
+                int[] counts = counts(site, period);
+                int total = counts[0];
+                rows.add(Reply.map("id", site.get("id"), "project_name", site.get("name"), "status", counts[1] > 0 ? "Delayed" : "On Track",
+                        "task_count", total, "overdue_percent", percent(counts[1], total), "pending_percent", percent(counts[2], total),
+                        "completed_percent", percent(counts[3], total), "execution_percent", percent(counts[3], total)));
+            }
+            String order = call.query.getOrDefault("project_order_by", "delayed_on_top");
+            rows.sort((a, b) -> order.equals("delayed_on_top") ? Call.text(a, "status").compareTo(Call.text(b, "status"))
+                    : Call.text(a, "project_name").compareToIgnoreCase(Call.text(b, "project_name")));
+            if (order.equals("name_za")) {
+                Collections.reverse(rows);
+            }
+            return Reply.ok(Reply.map("widget_title", "Task overview", "projects", DirectoryEndpoints.page(call, rows)));
+        });
+
+        // v2/tasks/rollup_summary.json?user_site_id=&view_all=true&filter=[&start_date=&end_date=]: the
+        // site (its level) and the sites under it, each with its stores' counts.
+        router.on("GET", "v2/tasks/rollup_summary.json", true, call -> {
+            String siteId = call.query.getOrDefault("user_site_id", "");
+            Map<String, Object> site = null;
+            for (Map<String, Object> each : sites) {
+                if (Call.text(each, "id").equals(siteId)) {
+                    site = each;
+                }
+            }
+            if (site == null) {
+                return Reply.error(404, "NOT_FOUND", "No such site.");
+            }
+            long[] period = period(call.query.getOrDefault("filter", ""), call.query.get("start_date"), call.query.get("end_date"));
+            List<Map<String, Object>> children = new ArrayList<>();
+            for (Map<String, Object> each : sites) {
+                if (siteId.equals(each.get("parent_id"))) {
+                    children.add(summary(state, each, sites, period));
+                }
+            }
+            Map<String, Object> level = Reply.map("id", site.get("id"), "title", site.get("name"), "site_type", site.get("site_type"),
+                    "summary", summary(state, site, sites, period));
+            return Reply.ok(Reply.map("levels", List.of(level), "children", children));
+        });
+    }
+
+    private static Map<String, Object> find(String id) {
+        for (Map<String, Object> task : tasks) {
+            if (Call.text(task, "id").equals(id)) {
+                return task;
+            }
+        }
+        return null;
+    }
+
+    static boolean visible(Map<String, Object> task, Map<String, Object> user) {
+        return "public".equals(task.get("visibility")) || user.get("id").equals(task.get("creator_id")) || user.get("id").equals(task.get("assigned_to"));
+    }
+
+    private static List<String> actions(Map<String, Object> task) {
+        return switch (Call.text(task, "status")) {
+            case "In Progress" -> List.of("Finish");
+            case "Completed" -> List.of("Reopen");
+            default -> List.of("Start");
+        };
+    }
+
+    /** The request's due date, holder (a single id, maybe quoted), visibility and team. */
+    private static void change(Map<String, Object> task, Map<String, Object> request, Map<String, Object> user) {
+        if (request.containsKey("due_on")) {
+            task.put("due_on", dueSeconds(Call.text(request, "due_on")));
+        }
+        String holder = Call.text(request, "assigned_to").replace("\"", "").trim();
+        task.put("assigned_to", holder.isEmpty() || holder.equals("null") ? task.getOrDefault("assigned_to", user.get("id")) : holder.split(",")[0]);
+        if (!Call.text(request, "visibility").isBlank()) {
+            task.put("visibility", Call.text(request, "visibility").toLowerCase());
+        }
+        if (!Call.text(request, "project_id").isBlank()) {
+            task.put("project_id", Call.text(request, "project_id"));
+        }
+        task.put("updated_at", String.valueOf(Instant.now().getEpochSecond()));
+    }
+
+    /** A due date as epoch seconds ("" for none), from seconds, milliseconds, yyyy-MM-dd or MM/dd/yyyy. */
+    static String dueSeconds(String text) {
+        text = text.trim();
+        if (text.isEmpty() || text.equals("null")) {
+            return "";
+        }
+        if (text.matches("\\d+")) {
+            long value = Long.parseLong(text);
+            return String.valueOf(value > 100_000_000_000L ? value / 1000 : value);
+        }
+        java.time.LocalDate date = text.contains("/")
+                ? java.time.LocalDate.parse(text, java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy"))
+                : java.time.LocalDate.parse(text.substring(0, 10));
+        return String.valueOf(ScheduleEndpoints.epochSecond(date));
+    }
+
+    private static long due(Map<String, Object> task) {
+        String due = Call.text(task, "due_on");
+        return due.isEmpty() ? Long.MAX_VALUE : Long.parseLong(due);
+    }
+
+    private static int rank(Map<String, Object> task) {
+        return switch (Call.text(task, "priority").toLowerCase()) {
+            case "urgent" -> 0;
+            case "high" -> 1;
+            case "medium" -> 2;
+            default -> 3;
+        };
+    }
+
+    /** The days [from, to) in epoch seconds of a due-date filter, or null for all time. */
+    static long[] period(String filter, String start, String end) {
+        java.time.LocalDate today = StandInServer.today();
+        java.time.LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
+        java.time.LocalDate[] days = switch (filter.toLowerCase()) {
+            case "this_week" -> new java.time.LocalDate[]{monday, monday.plusDays(7)};
+            case "last_week" -> new java.time.LocalDate[]{monday.minusDays(7), monday};
+            case "this_month" -> new java.time.LocalDate[]{today.withDayOfMonth(1), today.withDayOfMonth(1).plusMonths(1)};
+            case "last_month" -> new java.time.LocalDate[]{today.withDayOfMonth(1).minusMonths(1), today.withDayOfMonth(1)};
+            case "custom_date_range" -> new java.time.LocalDate[]{java.time.LocalDate.parse(start), java.time.LocalDate.parse(end).plusDays(1)};
+            default -> null;
+        };
+        return days == null ? null : new long[]{ScheduleEndpoints.epochSecond(days[0]), ScheduleEndpoints.epochSecond(days[1])};
+    }
+
+    private static boolean inPeriod(Map<String, Object> task, long[] period) {
+        return period == null || (due(task) >= period[0] && due(task) < period[1]);
+    }
+
+    /** All, overdue, pending (not overdue) and completed tasks of the site's team in the period. */
+    private static int[] counts(Map<String, Object> site, long[] period) {
+        int[] counts = new int[4];
+        long now = ScheduleEndpoints.epochSecond(StandInServer.today());
+        for (Map<String, Object> task : tasks) {
+            if (Call.text(task, "project_id").equals(Call.text(site, "project_id")) && inPeriod(task, period)) {
+                counts[0]++;
+                counts["Completed".equals(task.get("status")) ? 3 : due(task) < now ? 1 : 2]++;
+            }
+        }
+        return counts;
+    }
+
+    private static int percent(int part, int total) {
+        return total == 0 ? 0 : part * 100 / total;
+    }
+
+    /** A site with its stores' tasks: delayed and on-track stores, and a store's own counts. */
+    private static Map<String, Object> summary(State state, Map<String, Object> site, List<Map<String, Object>> sites, long[] period) {
+        List<Map<String, Object>> stores = new ArrayList<>();
+        List<Map<String, Object>> children = new ArrayList<>();
+        for (Map<String, Object> each : sites) {
+            if (Call.text(site, "id").equals(each.get("parent_id"))) {
+                children.add(Reply.map("id", each.get("id"), "name", each.get("name")));
+                stores.add(each);
+            }
+        }
+        if ("STORE".equals(site.get("site_type"))) {
+            stores.add(site);
+        }
+        int delayed = 0;
+        int onTrack = 0;
+        for (Map<String, Object> store : stores) {
+            if (counts(store, period)[1] > 0) {
+                delayed++;
+            } else {
+                onTrack++;
+            }
+        }
+        List<Map<String, Object>> admins = new ArrayList<>();
+        for (Object id : (List<?>) site.getOrDefault("admins", List.of())) {
+            Map<String, Object> user = state.users.get(String.valueOf(id));
+            if (user != null) {
+                admins.add(Reply.map("id", user.get("id"), "name", user.get("first_name") + " " + user.get("last_name")));
+            }
+        }
+        Map<String, Object> summary = Reply.map("id", site.get("id"), "name", site.get("name"), "site_type", site.get("site_type"),
+                "status", delayed > 0 ? "Delayed" : "On Track", "admins", admins, "children", children,
+                "has_child", !children.isEmpty(), "delayed_count", delayed, "on_track_count", onTrack);
+        if ("STORE".equals(site.get("site_type"))) {
+            int[] counts = counts(site, period);
+            summary.put("store_details", Reply.map("total_tasks", counts[0], "overdue_task_count", counts[1],
+                    "pending_task_count", counts[2], "complete_task_count", counts[3], "execution_percentage", percent(counts[3], counts[0])));
+        }
+        return summary;
+    }
+
+    /** A task as the app reads it. */
+    private static Map<String, Object> listed(State state, Map<String, Object> task, Map<String, Object> user) {
+        Map<String, Object> holder = state.users.get(Call.text(task, "assigned_to"));
+        Map<String, Object> creator = state.users.get(Call.text(task, "creator_id"));
+        Map<String, Object> listed = Reply.map("id", Call.text(task, "id"), "task_title", task.get("task_title"),
+                "name", Call.text(task, "name").isEmpty() ? task.get("task_title") : task.get("name"), "notes", Call.text(task, "notes"),
+                "status", task.get("status"), "bucket", "Completed".equals(task.get("status")) ? "Completed_Tasks" : "Pending_Tasks",
+                "due", Call.text(task, "due_on").isEmpty() ? "unspecified" : "ondate", "due_on", Call.text(task, "due_on"),
+                "assigned_to", Call.text(task, "assigned_to"), "creator_id", Call.text(task, "creator_id"),
+                "assigned_to_name", holder == null ? "" : holder.get("first_name") + " " + holder.get("last_name"),
+                "assigned_to_profile", holder == null ? "" : Call.text(holder, "image_url"),
+                "creator_name", creator == null ? "" : creator.get("first_name") + " " + creator.get("last_name"),
+                "is_manager", user.get("id").equals(task.get("creator_id")),
+                "priority", Call.text(task, "priority"), "task_property_priority_id", "", "best_case_unit", "", "worst_case_unit", "",
+                "task_type_stage_id", "", "date_selection", "", "auto_expire_on_overdue", "",
+                "can_be_started", task.getOrDefault("can_be_started", "any_time"), "started_on", Call.text(task, "started_on"),
+                "next_actions", Reply.map("action", actions(task)), "task_identifier", "T-" + Call.text(task, "id"),
+                "created_at", Call.text(task, "created_at"), "updated_at", Call.text(task, "updated_at"),
+                "mlink", "https://" + state.tenantHost() + "/mobile/tasks/" + Call.text(task, "id"));
+        // The seeded tasks without a visibility are listed without one, as the server's older tasks are.
+        if (task.containsKey("visibility")) {
+            listed.put("visibility", task.get("visibility"));
+        }
+        if (!Call.text(task, "project_id").isEmpty()) {
+            listed.put("project_id", Call.text(task, "project_id"));
+            listed.put("conversation_name", Call.text(task, "conversation_name"));
+        }
+        return listed;
+    }
+}
+
+/**
+ * Learning, seeded under "courses" ({id, name, description, category_id, delivery_mode, chapters
+ * [{id, name}]}), "course_categories" ({id, name, recommended}), "course_enrolments" ({course_id,
+ * user_id, stage 0 assigned, 1 in progress, 2 completed, progress, completed_on}),
+ * "course_reviews" ({id, course_id, user_id, rating, comment}), "certificates" ({id, user_id,
+ * course_id, name, obtained_at, status}) and "transcripts" ({id, user_id, name}). My learning lists
+ * the user's courses by stage; a course answers its chapters, reviews and the user's stage; a
+ * rating is kept once a user; opening a course's player (/mobile/learn/courses/{id}/play) starts it.
+ */
+final class LearnEndpoints {
+    private static final List<Map<String, Object>> reviews = new ArrayList<>();
+    private static final List<Map<String, Object>> enrolments = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Map<String, Object> seed) {
+        List<Map<String, Object>> courses = (List<Map<String, Object>>) seed.getOrDefault("courses", List.of());
+        List<Map<String, Object>> categories = (List<Map<String, Object>>) seed.getOrDefault("course_categories", List.of());
+        List<Map<String, Object>> certificates = (List<Map<String, Object>>) seed.getOrDefault("certificates", List.of());
+        List<Map<String, Object>> transcripts = (List<Map<String, Object>>) seed.getOrDefault("transcripts", List.of());
+        for (Object each : (List<Object>) seed.getOrDefault("course_reviews", List.of())) {
+            reviews.add(new LinkedHashMap<>((Map<String, Object>) each));
+        }
+        for (Object each : (List<Object>) seed.getOrDefault("course_enrolments", List.of())) {
+            enrolments.add(new LinkedHashMap<>((Map<String, Object>) each));
+        }
+
+        router.on("GET", "v2/learn/my_learning.json", true, call -> {
+            List<Map<String, Object>> sections = new ArrayList<>();
+            String[][] stages = {{"1", "in_progress", "In progress"}, {"0", "assigned", "Assigned to me"}, {"2", "completed", "Completed"}};
+            for (String[] stage : stages) {
+                List<Map<String, Object>> listed = new ArrayList<>();
+                for (Map<String, Object> course : courses) {
+                    Map<String, Object> enrolment = enrolment(course, call.user);
+                    if (enrolment != null && Call.text(enrolment, "stage").equals(stage[0])) {
+                        listed.add(course(state, course, call.user, false));
+                    }
+                }
+                sections.add(Reply.map("id", stage[1], "key_name", stage[1], "name", stage[2], "courses", listed));
+            }
+            return Reply.ok(Reply.map("sections", sections));
+        });
+
+        // v2/learn/course_catalog.json?page=&limit=[&category=]: the courses, by name.
+        router.on("GET", "v2/learn/course_catalog.json", true, call -> {
+            List<Map<String, Object>> listed = new ArrayList<>();
+            String category = call.query.getOrDefault("category", "");
+            for (Map<String, Object> course : courses) {
+                if (category.isEmpty() || category.equals(Call.text(course, "category_id"))) {
+                    listed.add(course(state, course, call.user, false));
+                }
+            }
+            listed.sort((a, b) -> Call.text(a, "name").compareToIgnoreCase(Call.text(b, "name")));
+            return Reply.ok(Reply.map("courses", DirectoryEndpoints.page(call, listed)));
+        });
+
+        router.on("GET", "v2/learn/course_categories.json", true, call -> {
+            List<Map<String, Object>> recommended = new ArrayList<>();
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (Map<String, Object> category : categories) {
+                Map<String, Object> listed = Reply.map("id", category.get("id"), "name", category.get("name"));
+                (Boolean.TRUE.equals(category.get("recommended")) ? recommended : all).add(listed);
+            }
+            return Reply.ok(Reply.map("recommended_categories", recommended, "all_categories", all));
+        });
+
+        router.on("GET", "v2/learn/courses/{id}.json", true, call -> {
+            Map<String, Object> course = find(courses, call.pathParams.get("id"));
+            if (course == null) {
+                return Reply.error(404, "NOT_FOUND", "No such course.");
+            }
+            return Reply.ok(Reply.map("course", course(state, course, call.user, true)));
+        });
+
+        // v2/learn/courses.json?id=&filter=prerequisite: the courses to take first (none here).
+        router.on("GET", "v2/learn/courses.json", true, call -> Reply.ok(Reply.map("courses", List.of())));
+
+        // v2/learn/courses/{id}/learn_ratings.json?page=&per_page= (or no_reviews=true): the reviews, newest first.
+        router.on("GET", "v2/learn/courses/{id}/learn_ratings.json", true, call -> {
+            Map<String, Object> course = find(courses, call.pathParams.get("id"));
+            if (course == null) {
+                return Reply.error(404, "NOT_FOUND", "No such course.");
+            }
+            List<Map<String, Object>> listed = "true".equals(call.query.get("no_reviews")) ? List.of() : reviewsOf(state, course);
+            return Reply.ok(Reply.map("reviews", DirectoryEndpoints.page(call, listed), "average_rating", average(course)));
+        });
+
+        // {"ms_request":{"selected_rating","comment","anonymous_review"}} (606): the user's rating
+        // of the course, 1 to 5, replacing an earlier one; answered as the app reads it (success, message).
+        router.on("POST", "v2/learn/courses/{id}/learn_ratings.json", true, call -> {
+            Map<String, Object> course = find(courses, call.pathParams.get("id"));
+            if (course == null) {
+                return Reply.error(404, "NOT_FOUND", "No such course.");
+            }
+            Map<String, Object> request = call.request();
+            int rating = (int) Double.parseDouble("0" + Call.text(request, "selected_rating").replaceAll("[^0-9.]", ""));
+            if (rating < 1 || rating > 5) {
+                return new Reply(200, Reply.map("ms_response", Reply.map(), "success", false, "message", "Pick a rating from 1 to 5."));
+            }
+            reviews.removeIf(review -> review.get("course_id").equals(course.get("id")) && review.get("user_id").equals(call.user.get("id")));
+            reviews.add(Reply.map("id", state.nextId(), "course_id", course.get("id"), "user_id", call.user.get("id"), "rating", rating,
+                    "comment", Call.text(request, "comment"), "anonymous", "true".equals(Call.text(request, "anonymous_review"))));
+            return new Reply(200, Reply.map("ms_response", Reply.map("average_rating", average(course)), "success", true,
+                    "message", "Thanks for rating the course."));
+        });
+
+        // /mobile/learn/courses/{id}/play?course_id=&from_mobile=true: the course player's page (the
+        // app's web view loads start_course_url); opening it starts the course for the user.
+        router.on("GET", "/mobile/learn/courses/{id}/play", true, call -> {
+            Map<String, Object> course = find(courses, call.pathParams.get("id"));
+            if (course == null) {
+                return Reply.error(404, "NOT_FOUND", "No such course.");
+            }
+            Map<String, Object> enrolment = enrolment(course, call.user);
+            if (enrolment == null) {
+                enrolment = Reply.map("course_id", course.get("id"), "user_id", call.user.get("id"), "stage", 0, "progress", 0);
+                enrolments.add(enrolment);
+            }
+            if (Call.text(enrolment, "stage").equals("0")) {
+                enrolment.put("stage", 1);
+            }
+            StringBuilder page = new StringBuilder("<html><body><h1>").append(course.get("name")).append("</h1><ol>");
+            for (Object chapter : (List<?>) course.getOrDefault("chapters", List.of())) {
+                page.append("<li id=\"").append(((Map<?, ?>) chapter).get("id")).append("\">").append(((Map<?, ?>) chapter).get("name")).append("</li>");
+            }
+            byte[] bytes = page.append("</ol></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+            call.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            call.exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = call.exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return null;
+        });
+
+        // v2/learn/certificates.json?profile_id=[&status=all|expiring_soon|expired|external]
+        router.on("GET", "v2/learn/certificates.json", true, call -> {
+            String profile = call.query.getOrDefault("profile_id", Call.text(call.user, "id"));
+            String status = call.query.getOrDefault("status", "all");
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> certificate : certificates) {
+                if (Call.text(certificate, "user_id").equals(profile) && (status.equals("all") || status.equals(certificate.get("status")))) {
+                    Map<String, Object> course = find(courses, Call.text(certificate, "course_id"));
+                    String url = "https://" + state.tenantHost() + "/mobile/learn/certificates/" + certificate.get("id");
+                    listed.add(Reply.map("id", certificate.get("id"), "name", certificate.get("name"), "course_id", certificate.get("course_id"),
+                            "course_name", course == null ? "" : course.get("name"), "obtained_at", certificate.get("obtained_at"),
+                            "preview_url", url, "download_url", url + ".pdf", "file_name", certificate.get("name") + ".pdf",
+                            "content_type", "application/pdf", "status", 1));
+                }
+            }
+            return Reply.ok(Reply.map("certificates", listed));
+        });
+
+        // v2/learn/transcripts.json?user_id=&page=<offset>&per_page=
+        router.on("GET", "v2/learn/transcripts.json", true, call -> {
+            List<Map<String, Object>> own = new ArrayList<>();
+            for (Map<String, Object> transcript : transcripts) {
+                if (Call.text(transcript, "user_id").equals(Call.text(call.user, "id"))) {
+                    own.add(Reply.map("id", transcript.get("id"), "name", transcript.get("name"),
+                            "url", "https://" + state.tenantHost() + "/mobile/learn/transcripts/" + transcript.get("id")));
+                }
+            }
+            int offset = Integer.parseInt(call.query.getOrDefault("page", "0"));
+            int limit = Integer.parseInt(call.query.getOrDefault("per_page", "50"));
+            return Reply.ok(Reply.map("transcripts", own.subList(Math.min(offset, own.size()), Math.min(offset + limit, own.size()))));
+        });
+    }
+
+    private static Map<String, Object> find(List<Map<String, Object>> courses, String id) {
+        for (Map<String, Object> course : courses) {
+            if (Call.text(course, "id").equals(id)) {
+                return course;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> enrolment(Map<String, Object> course, Map<String, Object> user) {
+        for (Map<String, Object> enrolment : enrolments) {
+            if (Call.text(enrolment, "course_id").equals(Call.text(course, "id")) && Call.text(enrolment, "user_id").equals(Call.text(user, "id"))) {
+                return enrolment;
+            }
+        }
+        return null;
+    }
+
+    private static double average(Map<String, Object> course) {
+        int count = 0;
+        double sum = 0;
+        for (Map<String, Object> review : reviews) {
+            if (review.get("course_id").equals(course.get("id"))) {
+                count++;
+                sum += Double.parseDouble(Call.text(review, "rating"));
+            }
+        }
+        return count == 0 ? 0 : Math.round(sum / count * 10) / 10.0;
+    }
+
+    private static List<Map<String, Object>> reviewsOf(State state, Map<String, Object> course) {
+        List<Map<String, Object>> listed = new ArrayList<>();
+        for (Map<String, Object> review : reviews) {
+            if (review.get("course_id").equals(course.get("id"))) {
+                Map<String, Object> user = state.users.get(Call.text(review, "user_id"));
+                boolean anonymous = Boolean.TRUE.equals(review.get("anonymous")) || user == null;
+                listed.add(0, Reply.map("id", Call.text(review, "id"), "rating", review.get("rating"), "comment", review.get("comment"),
+                        "user", anonymous ? Reply.map("id", "", "name", "Anonymous") : Reply.map("id", user.get("id"),
+                                "name", user.get("first_name") + " " + user.get("last_name"), "image_url", user.get("image_url"))));
+            }
+        }
+        return listed;
+    }
+
+    /** A course as the app reads it (LearnReplies.course), with its chapters and reviews when asked for whole. */
+    private static Map<String, Object> course(State state, Map<String, Object> course, Map<String, Object> user, boolean whole) {
+        Map<String, Object> enrolment = enrolment(course, user);
+        Map<String, Object> mine = null;
+        int count = 0;
+        for (Map<String, Object> review : reviews) {
+            if (review.get("course_id").equals(course.get("id"))) {
+                count++;
+                if (review.get("user_id").equals(user.get("id"))) {
+                    mine = review;
+                }
+            }
+        }
+        String base = "https://" + state.tenantHost() + "/mobile/learn/courses/" + course.get("id");
+        Map<String, Object> listed = Reply.map("id", course.get("id"), "name", course.get("name"), "image_url", "",
+                "stage", enrolment == null ? -1 : enrolment.get("stage"), "course_progress", enrolment == null ? 0 : enrolment.getOrDefault("progress", 0),
+                "average_rating", average(course), "total_user_ratings", count, "reviews_count", count,
+                "my_rating", mine == null ? 0 : mine.get("rating"), "is_rated", mine != null,
+                "delivery_mode", course.getOrDefault("delivery_mode", "lms_online_learning"), "course_type", "course",
+                "start_course_url", base + "/play?course_id=" + course.get("id"), "goto_course_url", base + "/play?course_id=" + course.get("id"), "mlink", base, "completed_on", enrolment == null ? "" : Call.text(enrolment, "completed_on"));
+        if (whole) {
+            listed.put("description", course.get("description"));
+            listed.put("chapters", course.getOrDefault("chapters", List.of()));
+            listed.put("reviews", reviewsOf(state, course));
+        }
+        return listed;
     }
 }

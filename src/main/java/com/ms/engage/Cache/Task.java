@@ -35,6 +35,8 @@ public class Task extends MModel {
         this.notes = notes;
         this.date = date;
         this.title = title;
+        // The task's name, as the task screens show it.
+        this.name = title;
         this.assignerId = assignerId;
     }
 }

@@ -171,7 +171,7 @@ public class TaskCache {
                 personal_priority = (String) map_obj.get("id");
 
             task = new AdvancedTask(UiHelper.appendMapValue(map_obj, "id", new StringBuilder("")),
-                    !(map_obj.get("visibility").equals("public")), is_project_taks,
+                    !"public".equals(map_obj.get("visibility")), is_project_taks,
                     getTaskPriority((String) map_obj.get("due")), (String) map_obj.get("status"),
                     UiHelper.appendMapValue(map_obj, "assigned_to", new StringBuilder("")),
                     task_notes, UiHelper.appendMapValue(map_obj, "due_on", new StringBuilder("")),
@@ -275,6 +275,26 @@ public class TaskCache {
                 task.taskIdentifier = "";
 
             addTaskReviewers(map_obj, task);
+
+            // What the task list's cards and the details screen read besides: the title, status and
+            // priority labels, due date, the pictures of those responsible, the user's role, the
+            // visibility, the start, stage and date rules an edit sends back, and the call to action.
+            task.taskTitle = UiHelper.appendMapValueOrDefault(map_obj, "task_title", new StringBuilder(""), task_name);
+            task.taskName = task.taskTitle;
+            task.statusTitle = task.status == null ? "" : task.status;
+            task.taskPriority = UiHelper.appendMapValueOrDefault(map_obj, "priority", new StringBuilder(""), "");
+            task.dueDate = task.date;
+            task.assignedToProfile = UiHelper.appendMapValueOrDefault(map_obj, "assigned_to_profile", new StringBuilder(""), "");
+            task.isCreator = Engage.felixId != null && Engage.felixId.equals(task.assignerId);
+            task.isManager = Boolean.TRUE.equals(map_obj.get("is_manager"));
+            task.taskVisibility = task.isPrivate ? "private" : "public";
+            task.whenToStartTheTask = UiHelper.appendMapValueOrDefault(map_obj, "can_be_started", new StringBuilder(""), "any_time");
+            task.startedDate = UiHelper.appendMapValueOrDefault(map_obj, "started_on", new StringBuilder(""), "");
+            task.stageId = UiHelper.appendMapValueOrDefault(map_obj, "task_type_stage_id", new StringBuilder(""), "");
+            task.dateFormat = UiHelper.appendMapValueOrDefault(map_obj, "date_selection", new StringBuilder(""), "");
+            task.autoExpireOnOverdue = UiHelper.appendMapValueOrDefault(map_obj, "auto_expire_on_overdue", new StringBuilder(""), "");
+            task.ctaLabel = UiHelper.appendMapValueOrDefault(map_obj, "cta_label", new StringBuilder(""), "");
+            task.ctaActionUrl = UiHelper.appendMapValueOrDefault(map_obj, "cta_action_url", new StringBuilder(""), "");
 
             addNewTask(task);
         }

@@ -42,23 +42,69 @@ public class ToDosCache {
     }
 
     private static void addAll(ArrayList<?> from, ArrayList<ToDoItem> to) {
+        addAll(from, to, masterToDos, toDoPriority);
+    }
+
+    private static void addAll(ArrayList<?> from, ArrayList<ToDoItem> to, HashMap<String, ToDoItem> master, ArrayList<ToDoItem.Priority> sections) {
         if (from == null) return;
         for (Object item : from) {
-            ToDoItem todo = item instanceof java.util.Map ? fromServer((java.util.Map<?, ?>) item) : item instanceof ToDoItem ? (ToDoItem) item : null;
+            ToDoItem todo = item instanceof java.util.Map ? fromServer((java.util.Map<?, ?>) item, sections) : item instanceof ToDoItem ? (ToDoItem) item : null;
             if (todo != null) {
                 to.add(todo);
-                masterToDos.put(todo.id, todo);
+                master.put(todo.id, todo);
             }
         }
     }
 
-    /** A to-do as the server lists it: id, description, position, creation_date (seconds), status. */
-    private static ToDoItem fromServer(java.util.Map<?, ?> map) {
-        ToDoItem todo = new ToDoItem(String.valueOf(map.get("id")), String.valueOf(map.get("description")), 0,
+    /**
+     * A to-do as the server lists it: id, description, position, creation_date and due_date
+     * (seconds), status, and priority_id, its section (the first one when it names none known).
+     */
+    private static ToDoItem fromServer(java.util.Map<?, ?> map, ArrayList<ToDoItem.Priority> sections) {
+        String due = map.get("due_date") == null ? "" : String.valueOf(map.get("due_date"));
+        ToDoItem todo = new ToDoItem(String.valueOf(map.get("id")), String.valueOf(map.get("description")), due.isEmpty() ? 0 : Long.parseLong(due),
                 Integer.parseInt(String.valueOf(map.get("position"))), Long.parseLong(String.valueOf(map.get("creation_date"))),
                 "completed".equals(map.get("status")));
         todo.status = String.valueOf(map.get("status"));
+        for (ToDoItem.Priority section : sections) {
+            if (todo.priority == null || section.id.equals(String.valueOf(map.get("priority_id")))) todo.priority = section;
+            if (section.id.equals(String.valueOf(map.get("priority_id")))) break;
+        }
         return todo;
+    }
+
+    /** The sections of a list's reply ("sections": id, priority_name, priority (its place), color, share_with). */
+    public static void setSections(ArrayList<?> list, ArrayList<ToDoItem.Priority> sections) {
+        if (list == null) return;
+        sections.clear();
+        for (Object item : list) {
+            if (!(item instanceof java.util.Map)) continue;
+            java.util.Map<?, ?> map = (java.util.Map<?, ?>) item;
+            ToDoItem.Priority section = new ToDoItem.Priority(String.valueOf(map.get("id")), Integer.parseInt(String.valueOf(map.get("priority"))), false);
+            section.name = String.valueOf(map.get("priority_name"));
+            section.color = map.get("color") == null ? "" : String.valueOf(map.get("color"));
+            section.shareType = map.get("share_with") == null ? "0" : String.valueOf(map.get("share_with"));
+            sections.add(section);
+        }
+    }
+
+    /** The to-dos of the user who shares theirs (selectedUserId), with that user's sections. */
+    public static void setOtherToDoList(ArrayList<?> list, ArrayList<?> sections, ArrayList<ToDoItem> target) {
+        setSections(sections, toDoPriorityOther);
+        target.clear();
+        addAll(list, target, masterToDosOther, toDoPriorityOther);
+    }
+
+    /** The users who share their to-do lists with the user (todos/get_shared_to.json: users, each id and name). */
+    public static void setShareUsers(ArrayList<?> list) {
+        shareUser.clear();
+        if (list == null) return;
+        for (Object item : list) {
+            if (item instanceof java.util.Map) {
+                java.util.Map<?, ?> map = (java.util.Map<?, ?>) item;
+                shareUser.add(new EngageUser(String.valueOf(map.get("id")), String.valueOf(map.get("name"))));
+            }
+        }
     }
 
     public static void addToPending(ToDoItem todo) {

@@ -43,6 +43,8 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 	private static final int NEW_CONVERSATION_REQUEST = 261;
 	/** The request type of the mega menu's links (RequestUtility.fetchMegaMenuModulePreferences). */
 	private static final int MEGA_MENU_LINKS_REQUEST = 788;
+	/** A task created (103, 744), changed (745), moved on (106) or fetched (107); the reply holds it as "task". */
+	private static final java.util.List<Integer> TASK_REPLIES = java.util.Arrays.asList(103, 744, 745, 106, 107);
 
 	@Override
 	public void gotResponse(MTransaction transaction, int statusCode, String body) {
@@ -81,6 +83,15 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 					&& ((HashMap) response.response.get("data")).get("mega_menu_links") instanceof ArrayList) {
 				// The mega menu sheet reads its entries from Cache.megaMenuBaseGridModels.
 				Utility.handleMegaMenuLinks(EngageApp.baseAppIntsance.get(), (ArrayList) ((HashMap) response.response.get("data")).get("mega_menu_links"), true);
+			}
+			if (!response.isError && TASK_REPLIES.contains(transaction.requestType) && response.response.get("data") instanceof HashMap
+					&& ((HashMap) response.response.get("data")).get("task") instanceof HashMap) {
+				// The task screens read the task they asked for, made, changed or moved on from TaskCache.master.
+				com.ms.engage.Cache.TaskCache.cacheAdvancedTask((HashMap) ((HashMap) response.response.get("data")).get("task"));
+			}
+			if (!response.isError && com.ms.engage.ui.learns.LearnReplies.INSTANCE.reads(transaction.requestType)) {
+				// The learning screens list the courses, sections, categories, reviews, certificates and transcripts from Cache.
+				com.ms.engage.ui.learns.LearnReplies.INSTANCE.read(transaction);
 			}
 			if (!response.isError && transaction.requestType == NEW_CONVERSATION_REQUEST && response.response.get("data") instanceof HashMap
 					&& ((HashMap) response.response.get("data")).get("conversation") instanceof HashMap) {

@@ -66,8 +66,10 @@ public class AdvancedTaskAddEdit extends EngageBaseActivity {
         super.onMAMCreate(savedInstanceState);
         instance = new WeakReference<>(this);
         Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
-        projectId = extras.getString("projectId");
-        String taskId = extras.getString("taskId");
+        // The task lists give "taskId" and "projectId"; the task's details ("forEdit"), a post and
+        // the compose choices give "task_id" and "createTaskForProjectID".
+        projectId = extras.getString("projectId", extras.getString("createTaskForProjectID"));
+        String taskId = extras.getString("taskId", extras.getString("task_id"));
         if (taskId != null && TaskCache.master.get(taskId) != null) {
             task = TaskCache.master.get(taskId);
             isEdit = true;
@@ -81,6 +83,11 @@ public class AdvancedTaskAddEdit extends EngageBaseActivity {
         toolBar.setTextButtonAction(R.string.str_save, getString(R.string.str_save), this);
         binding.addChecklistBtn.setOnClickListener(this);
         binding.addAttachmentBtn.setOnClickListener(this);
+        if (!isEdit && extras.getBoolean("feed_to_task")) {
+            // A task made from a post starts with the post's text and points back to it.
+            binding.taskTitle.setText(extras.getString("feed_title", ""));
+            task.feedId = extras.getString("feed_id", "");
+        }
         if (isEdit) {
             binding.taskTitle.setText(task.title);
             binding.taskDescription.setText(task.notes);
@@ -97,6 +104,9 @@ public class AdvancedTaskAddEdit extends EngageBaseActivity {
         task = new AdvancedTask(String.valueOf(Constants.tempId), !isProject, isProject, 0, "", "", "", "", "", Engage.felixId, "");
         task.projectId = isProject ? projectId : "";
         task.date = "";
+        task.taskDue = "";
+        task.bestCaseUnit = "";
+        task.worstCaseUnit = "";
         task.bestCase = -1;
         task.worstCase = -1;
         task.taskVisibility = isProject ? "public" : "private";

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.ms.engage.Cache.ToDoItem;
+import com.ms.engage.Cache.ToDosCache;
 import com.ms.engage.R;
 import com.ms.engage.utils.RequestUtility;
 import com.ms.engage.utils.UiUtility;
@@ -155,6 +156,10 @@ public class ManageTodoActivity extends EngageBaseActivity {
         MResponse response = super.cacheModified(transaction);
         int type = transaction.requestType;
         if (type == ADD_SECTION_REQUEST || type == UPDATE_SECTION_REQUEST || type == REORDER_SECTIONS_REQUEST) {
+            if (!response.isError && response.response.get("data") instanceof java.util.HashMap) {
+                // Each section change answers the user's sections, in their order.
+                ToDosCache.setSections((java.util.ArrayList<?>) ((java.util.HashMap<?, ?>) response.response.get("data")).get("sections"), ToDosCache.toDoPriority);
+            }
             mHandler.sendMessage(mHandler.obtainMessage(1, type, response.isError ? 4 : 3, response.errorString));
         }
         return response;

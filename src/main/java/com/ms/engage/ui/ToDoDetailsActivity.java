@@ -14,11 +14,17 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ms.engage.AppResources;
+import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.ToDoItem;
 import com.ms.engage.Cache.ToDosCache;
+import com.ms.engage.Engage;
 import com.ms.engage.R;
+import com.ms.engage.handler.TransactionQManager;
+import com.ms.engage.model.Transaction;
+import com.ms.engage.utils.Constants;
 import com.ms.engage.utils.RequestUtility;
 import com.ms.engage.utils.TimeUtility;
+import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.MAToolBar;
 
 /**
@@ -90,11 +96,18 @@ public class ToDoDetailsActivity extends BaseActivity {
         new MAToolBar(this, toolbar).setActivityName(toDoItem.title, this, true);
     }
 
-    /** Keeps the edits on the item; a changed done state goes to the server. */
+    /** Keeps the edits on the item; a changed title or due date and a changed done state go to the server. */
     public void save() {
         isActivityPerformed = true;
         if (titleLayout.getEditText() != null) {
             toDoItem.title = titleLayout.getEditText().getText().toString().trim();
+        }
+        if (!toDoItem.title.equals(originalItem.title) || toDoItem.dueDate != originalItem.dueDate) {
+            // The to-do's update packet (JsonEncoder 172): session, id, text, section, pending, due date.
+            String[] params = {Engage.sessionId, toDoItem.id, toDoItem.title, toDoItem.priority == null ? "0" : String.valueOf(toDoItem.priority.priority),
+                    String.valueOf(!toDoItem.isCompleted), toDoItem.dueDate == 0 ? "null" : String.valueOf(toDoItem.dueDate)};
+            TransactionQManager.getInstance().addRoRToQueue(new Transaction(1, "PUT", Constants.JSON_GET_URL + "todos/" + toDoItem.id + ".json",
+                    Utility.getCookie(), 172, params, Cache.responseHandler, this, toDoItem, 1));
         }
         boolean completed = completedBox.isChecked();
         if (completed != originalItem.isCompleted) {

@@ -121,7 +121,6 @@ import com.ms.engage.ui.BaseWebView;
 import com.ms.engage.ui.Preferences;
 import com.ms.engage.ui.FeedDetailsView;
 import com.ms.engage.ui.MAComposeScreen;
-import com.ms.engage.ui.task.NewAdvancedTaskDetails;
 import com.ms.engage.ui.CompanyNewsScreen;
 import com.ms.engage.ui.DepartmentListViewKt;
 import com.ms.engage.ui.DirectMessagesListView;
@@ -1650,7 +1649,7 @@ public class Utility {
 
     /** The task editor screen. */
     public static Class<?> openAdvancedTaskAddEditActivity(Context context) {
-        return NewAdvancedTaskDetails.class;
+        return com.ms.engage.ui.AdvancedTaskAddEdit.class;
     }
 
     /** The compose actions of a team, with "More" leading to the rest. */

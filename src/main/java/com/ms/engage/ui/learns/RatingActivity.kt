@@ -52,7 +52,9 @@ class RatingActivity : EngageBaseActivity(), View.OnClickListener {
             val stars = binding.ratingBar.rating.toInt()
             if (stars == 0) return
             ProgressDialogHandler.show(instance.get(), "", true, false, "606")
-            RequestUtility.giveRatingCourse(this, stars.toString(), binding.ratingComment.text.toString().trim(), courseId, isEditReview)
+            // The packet (JsonEncoder 606) takes the third argument as selected_rating and the
+            // second, tag-encoded, as the comment.
+            RequestUtility.giveRatingCourse(this, binding.ratingComment.text.toString().trim(), stars.toString(), courseId, isEditReview)
         } else {
             super.onClick(v)
         }

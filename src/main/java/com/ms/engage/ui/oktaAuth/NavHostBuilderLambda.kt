@@ -133,24 +133,24 @@ class NavHostBuilderLambda private constructor(
                 val mProjId = thirdArg as String
                 val launcher = fourthArg as ActivityResultLauncher<Intent>
                 val model = fifthArg as TaskListViewModel
+                // The task graph's contents are given as the composable lambdas they are: a
+                // composableLambdaInstance cast to a composable function type fails at run time (its
+                // arity reads as 2).
                 navGraphBuilder.composable(
                     TaskNavList.DivisionalListView.route,
-                    content = composableLambdaInstance(-793522174, true, DivisionalListContent(nc, toolBar, currentView))
-                        as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
+                    content = DivisionalListContent(nc, toolBar, currentView)
                 )
                 // The route is the base plus an "{id}" placeholder, so navigating to it needs the
                 // id appended, e.g. base + "42".
                 navGraphBuilder.composable(
                     TaskNavList.RegionalListView.route + "{id}",
-                    content = composableLambdaInstance(-1247352149, true, SiteRollUpNavContent(nc, toolBar, 0))
-                        as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
+                    content = { SiteRollUpNavContent(nc, toolBar, 0)(this, it) }
                 )
                 // Same content type as the regional route; the last argument, 1, tells it this is
                 // the store level rather than 0 for regional.
                 navGraphBuilder.composable(
                     TaskNavList.StoreListView.route + "{id}",
-                    content = composableLambdaInstance(632174474, true, SiteRollUpNavContent(nc, toolBar, 1))
-                        as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
+                    content = { SiteRollUpNavContent(nc, toolBar, 1)(this, it) }
                 )
                 val route = TaskNavList.TaskListView.route
                 // The id argument is set up by MultiActionHandler with mProjId, so the task list
@@ -159,10 +159,7 @@ class NavHostBuilderLambda private constructor(
                 navGraphBuilder.composable(
                     route,
                     list,
-                    content = composableLambdaInstance(
-                        -1783266199, true,
-                        TaskListNavContent(toolBar, nc, currentView, enabled, launcher, model)
-                    ) as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
+                    content = { TaskListNavContent(toolBar, nc, currentView, enabled, launcher, model)(this, it) }
                 )
             }
             else -> {

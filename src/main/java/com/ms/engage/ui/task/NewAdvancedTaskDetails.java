@@ -3,6 +3,7 @@ package com.ms.engage.ui.task;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -80,6 +81,38 @@ public class NewAdvancedTaskDetails extends EngageBaseActivity {
 			detailsFragment = (TaskDetailsFragment) getSupportFragmentManager().findFragmentByTag(TaskDetailsFragment.TAG);
 			commentsFragment = (TaskDetailCommentsFragment) getSupportFragmentManager().findFragmentByTag(TaskDetailCommentsFragment.TAG);
 		}
+	}
+
+	@Override
+	public void onMAMResume() {
+		super.onMAMResume();
+		// Back from the task's editor, or from the task's actions: the task is fetched again.
+		if (detailsFragment != null && detailsFragment.isAdded() && detailsFragment.isDirty()) {
+			detailsFragment.uiStale(745);
+		}
+	}
+
+	/** A task acted on or edited here tells the list that opened it to load again. */
+	@Override
+	public void finish() {
+		if (detailsFragment != null && detailsFragment.isDirty()) {
+			setResult(RESULT_OK, new Intent().putExtra("refreshRequired", true));
+		}
+		super.finish();
+	}
+
+	/** The details' question whether to delete the task (TaskDetailsFragment.discardDialog): yes deletes it. */
+	@Override
+	public void onClick(View v) {
+		if (detailsFragment != null && detailsFragment.getDiscardDialog() != null
+				&& (v.getId() == R.id.signout_yes_btn_id || v.getId() == R.id.signout_no_btn_id)) {
+			detailsFragment.getDiscardDialog().dismiss();
+			if (v.getId() == R.id.signout_yes_btn_id) {
+				detailsFragment.deleteTask();
+			}
+			return;
+		}
+		super.onClick(v);
 	}
 
 	private String getTaskTitle() {

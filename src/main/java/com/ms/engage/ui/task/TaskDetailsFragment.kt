@@ -888,9 +888,11 @@ class TaskDetailsFragment : Fragment(), ICacheModifiedListener,
                     // Only errors from the task fetch (107) stop the refresh spinner and toast.
                     // Other request types only dismiss the progress dialog.
                     if (requestType == 107) {
-                        binding.swipeRefreshLayout.isRefreshing = false
                         val errorMessage = aResponse.errorString
-                        MAToast.makeText(requireContext(), errorMessage, 0)
+                        parentActivity.runOnUiThread {
+                            binding.swipeRefreshLayout.isRefreshing = false
+                            MAToast.makeText(parentActivity, errorMessage, 0)
+                        }
                         val msgObj = parentActivity.mHandler.obtainMessage(
                             1, 4,
                             requestType, errorMessage
@@ -976,14 +978,18 @@ class TaskDetailsFragment : Fragment(), ICacheModifiedListener,
                         parentActivity.mHandler.sendMessage(msgToUI)
                     }
                 } else if (requestType == 107) {
-                    binding.swipeRefreshLayout.isRefreshing = false
-                    // If adTask is still null after a fetch, it is filled from TaskCache.master
-                    // before redrawing, so setTaskDetails takes its populated branch instead of
-                    // requesting again.
-                    if (parentActivity.adTask == null) {
-                        parentActivity.adTask = TaskCache.master[parentActivity.taskIdString]
+                    // The reply comes on the request's thread; the task is drawn on the screen's.
+                    parentActivity.runOnUiThread {
+                        if (!isAdded) return@runOnUiThread
+                        binding.swipeRefreshLayout.isRefreshing = false
+                        // If adTask is still null after a fetch, it is filled from TaskCache.master
+                        // before redrawing, so setTaskDetails takes its populated branch instead of
+                        // requesting again.
+                        if (parentActivity.adTask == null) {
+                            parentActivity.adTask = TaskCache.master[parentActivity.taskIdString]
+                        }
+                        setTaskDetails()
                     }
-                    setTaskDetails()
                 } else if (requestType == 112) {
                     val response = info.mResponse.response.toString()
                     ProgressDialogHandler.dismiss(

@@ -1,6 +1,7 @@
 package com.ms.engage.ui.task
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -74,6 +75,12 @@ class TaskListActivity : ProjectBaseActivity(), OnComposeActionTouch {
             updateFilter(result)
         }
 
+
+    /** The task editor opened from the compose choices; a task saved there reloads the list (744). */
+    private val startForTaskResult: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == RESULT_OK) UIStale(744)
+        }
 
     private val onBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
@@ -289,6 +296,20 @@ class TaskListActivity : ProjectBaseActivity(), OnComposeActionTouch {
             onBackPressedCallback.handleOnBackPressed()
         } else {
             super.onClick(v)
+        }
+    }
+
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        // A compose choice "Create a ..." opens the task editor, for the team of the list if any.
+        val choice = composeOptions?.getOrNull(which)
+        if (choice != null && choice.startsWith(getString(R.string.str_create_a))) {
+            val intent = Intent(this, Utility.openAdvancedTaskAddEditActivity(this))
+            intent.putExtra("feed_to_task", false)
+            if (projID != "00") intent.putExtra("createTaskForProjectID", projID)
+            isActivityPerformed = true
+            startForTaskResult.launch(intent)
+        } else {
+            super.onClick(dialog, which)
         }
     }
 

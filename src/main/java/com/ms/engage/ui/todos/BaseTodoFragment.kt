@@ -444,10 +444,9 @@ abstract class BaseTodoFragment : Fragment(), OnLoadMoreListener, View.OnClickLi
                                 priority = (toDoAdapter!!.itemList[dragTo - 1] as ToDoItem).priority
                             }
                             item.priority = priority
-                            ToDosCache.pendingToDos.remove(item)
-                            // The pending cache index is set to the list position, headers
-                            // included.
-                            ToDosCache.pendingToDos.add(dragTo, item)
+                            // The pending cache index is the item's place among the to-dos above
+                            // it, the section headers left out.
+                            ToDosCache.insertToPending(item, toDoAdapter!!.itemList.subList(0, dragTo).count { it is ToDoItem })
                             changePosition(ToDosCache.getNewPositionWithItem(item))
                             // Swapping an index with itself leaves the list unchanged.
                             Collections.swap(toDoAdapter!!.itemList, dragTo, dragTo)

@@ -16,6 +16,7 @@ import com.ms.engage.R
 import com.ms.engage.databinding.PostListLayoutBinding
 import com.ms.engage.ui.EngageBaseActivity
 import com.ms.engage.utils.MAThemeUtil
+import com.ms.engage.utils.RequestUtility
 import com.ms.engage.utils.UiUtility
 import com.ms.engage.widget.MAToolBar
 import java.lang.ref.WeakReference
@@ -87,14 +88,21 @@ class ToDoListActivity : EngageBaseActivity() {
                 PENDING, PENDING_REFRESH -> {
                     ToDosCache.isPendingFetched = true
                     ToDosCache.masterToDos.clear()
+                    ToDosCache.setSections(data?.get("sections") as? ArrayList<*>, ToDosCache.toDoPriority)
                     ToDosCache.setPendingToDoList(list ?: ArrayList<Any>())
                 }
                 COMPLETED, COMPLETED_REFRESH -> {
                     ToDosCache.isCompletedFetched = true
                     ToDosCache.setcompletedToDoList(list ?: ArrayList<Any>())
                 }
-                PENDING_OTHER -> setOtherList(list, ToDosCache.pendingToDosOther)
-                COMPLETED_OTHER -> setOtherList(list, ToDosCache.completedToDosOther)
+                PENDING_OTHER -> setOtherList(list, data?.get("sections") as? ArrayList<*>, ToDosCache.pendingToDosOther)
+                COMPLETED_OTHER -> setOtherList(list, data?.get("sections") as? ArrayList<*>, ToDosCache.completedToDosOther)
+                // The first user who shares their list with the user is the one the shared tab shows.
+                SHARE_USERS -> {
+                    ToDosCache.setShareUsers(data?.get("users") as? ArrayList<*>)
+                    ToDosCache.selectedUserId = ToDosCache.shareUser.firstOrNull()?.id ?: ""
+                    if (ToDosCache.selectedUserId.isNotEmpty()) RequestUtility.getPendingToDoListOther(this, ToDosCache.selectedUserId)
+                }
                 // The added to-do was kept under a temporary id until the server gave it its own.
                 ADD -> (transaction.extraInfo as ToDoItem).let {
                     ToDosCache.masterToDos.remove(it.id)
@@ -122,15 +130,10 @@ class ToDoListActivity : EngageBaseActivity() {
         return response
     }
 
-    // The shared user's to-dos are kept apart from the user's own (masterToDosOther).
-    private fun setOtherList(list: ArrayList<*>?, target: ArrayList<com.ms.engage.Cache.ToDoItem>) {
-        target.clear()
-        list?.forEach {
-            if (it is com.ms.engage.Cache.ToDoItem) {
-                target.add(it)
-                ToDosCache.masterToDosOther[it.id] = it
-            }
-        }
+    // The shared user's to-dos are kept apart from the user's own (masterToDosOther); the reply's
+    // rows are read as the user's own are.
+    private fun setOtherList(list: ArrayList<*>?, sections: ArrayList<*>?, target: ArrayList<com.ms.engage.Cache.ToDoItem>) {
+        ToDosCache.setOtherToDoList(list, sections, target)
     }
 
     override fun handleUI(msg: Message?) {
@@ -166,7 +169,8 @@ class ToDoListActivity : EngageBaseActivity() {
         const val CLEAR_COMPLETED = 171
         const val PENDING_OTHER = 453
         const val COMPLETED_OTHER = 454
-        private val LIST_REQUESTS = intArrayOf(PENDING, PENDING_REFRESH, COMPLETED, COMPLETED_REFRESH, PENDING_OTHER, COMPLETED_OTHER)
+        const val SHARE_USERS = 452
+        private val LIST_REQUESTS = intArrayOf(PENDING, PENDING_REFRESH, COMPLETED, COMPLETED_REFRESH, PENDING_OTHER, COMPLETED_OTHER, SHARE_USERS)
         private val CHANGES = intArrayOf(ADD, MARK_COMPLETED, UNDO_COMPLETED, CLEAR_COMPLETED)
     }
 }

@@ -59,7 +59,9 @@ class PendingTodoShareWithMeFragment : BaseTodoFragment() {
 
     override fun sendRequest() {
         fetched = true
-        RequestUtility.getPendingToDoListOther(parentActivity, ToDosCache.selectedUserId)
+        // Whose list it is comes first (todos/get_shared_to.json), when no one is picked yet.
+        if (ToDosCache.selectedUserId.isEmpty()) RequestUtility.getToDoShareUserRequest(parentActivity)
+        else RequestUtility.getPendingToDoListOther(parentActivity, ToDosCache.selectedUserId)
     }
 
     override fun setListData(showList: Boolean) {

@@ -1,15 +1,21 @@
 package com.ms.engage.ui.todos
 
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.test.core.app.ApplicationProvider
+import com.ms.engage.Cache.ToDosCache
 import com.ms.engage.Engage
 import com.ms.engage.R
+import com.ms.engage.ui.ManageTodoActivity
+import com.ms.engage.ui.ToDoDetailsActivity
+import com.ms.engage.utils.RequestUtility
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
 import org.junit.After
@@ -47,8 +53,15 @@ class ToDoJobsTest {
     @After
     fun signOut() = Utility.logOutPulse(app)
 
+    /** Signs in as the seeded user and reads the domain's configuration (its server version, labels), as the sign-in does. */
+    private fun signIn(login: String, password: String) {
+        server.signInApp(app, login, password)
+        RequestUtility.sendConfigurationRequest({ it.mResponse }, app, true)
+        until { Utility.isServerVersion19_0(app) }
+    }
+
     private fun toDoScreen(): ToDoListActivity {
-        server.signInApp(app, "bob", "bob-pass")
+        signIn("bob", "bob-pass")
         return Robolectric.buildActivity(ToDoListActivity::class.java).setup().get()
     }
 
@@ -125,5 +138,59 @@ class ToDoJobsTest {
         assertTrue(shown<PendingTodoFragment>(screen).toString(), until { "Read the safety notice" in shown<PendingTodoFragment>(screen) })
         assertFalse("Read the safety notice" in shown<CompletedTodoFragment>(screen))
         assertTrue("Read the safety notice" in onServer("pending"))
+    }
+
+    @Test
+    fun theSharedTabShowsTheToDosAliceSharesWithBob() {
+        val screen = toDoScreen()
+        screen.binding.tabLayout.tabs.getTabAt(1)!!.select()
+        assertTrue(shown<PendingTodoShareWithMeFragment>(screen).toString(),
+            until { "Book the fridge repair" in shown<PendingTodoShareWithMeFragment>(screen) })
+        assertTrue("Plan the next rota" in shown<PendingTodoShareWithMeFragment>(screen))
+        assertFalse("Restock the front shelves" in shown<PendingTodoShareWithMeFragment>(screen))
+    }
+
+    @Test
+    fun aToDoRenamedOnItsDetailsIsSavedOnTheServer() {
+        val screen = toDoScreen()
+        assertTrue(until { "Restock the front shelves" in shown<PendingTodoFragment>(screen) })
+        val tab = screen.supportFragmentManager.fragments.filterIsInstance<PendingTodoFragment>().single().requireView()
+        views(tab).first { it.id == R.id.todo_list_item_id && ((it.tag as? TextView)?.text?.toString() == "Restock the front shelves") }.performClick()
+        val details = Robolectric.buildActivity(ToDoDetailsActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        details.titleLayout.editText!!.setText("Restock the front and back shelves")
+        details.save()
+        assertTrue(until { "Restock the front and back shelves" in onServer("pending") })
+    }
+
+    @Test
+    fun aToDoDraggedAboveAnotherIsMovedOnTheServer() {
+        val screen = toDoScreen()
+        assertTrue(until { "Count the till before closing" in shown<PendingTodoFragment>(screen) })
+        val list = screen.supportFragmentManager.fragments.filterIsInstance<PendingTodoFragment>().single().binding.teamList
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 2000)
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
+        // The section "Today" lists two to-dos; the second is dragged above the first.
+        val items = (list.adapter as com.ms.engage.ui.ToDoRecyclerAdapterNew).itemList
+        val (first, second) = items.filterIsInstance<com.ms.engage.Cache.ToDoItem>().take(2)
+        val dragged = list.findViewHolderForAdapterPosition(items.indexOf(second))!!
+        callback.onMove(list, dragged, list.findViewHolderForAdapterPosition(items.indexOf(first))!!)
+        callback.clearView(list, dragged)
+        assertTrue(until { onServer("pending").let { it.indexOf("\"${second.title}\"") in 0 until it.indexOf("\"${first.title}\"") } })
+    }
+
+    @Test
+    fun aSectionAddedOnTheSectionsScreenIsStoredAndListed() {
+        val screen = toDoScreen()
+        assertTrue(until { ToDosCache.toDoPriority.map { it.name } == listOf("Today", "Later") })
+        // The sections screen, as the to-do screen's more menu opens it (ToDoMoreOptionsListener).
+        val sections = Robolectric.buildActivity(ManageTodoActivity::class.java, Intent(screen, ManageTodoActivity::class.java)).setup().get()
+        sections.addButton.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        views(dialog.window!!.decorView).filterIsInstance<EditText>().single().setText("Next week")
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(until { ToDosCache.toDoPriority.map { it.name } == listOf("Today", "Later", "Next week") })
+        assertTrue("\"Next week\"" in onServer("pending"))
     }
 }

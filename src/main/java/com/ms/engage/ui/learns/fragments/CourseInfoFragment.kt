@@ -29,7 +29,8 @@ class CourseInfoFragment : LearnListFragment() {
 
     override fun label(item: Any): String = (item as ReviewsModel).comment
 
-    override fun onItemClick(item: Any) {}
+    /** A row opens the reviewer's profile. */
+    override fun onItemClick(item: Any) = openProfile((item as ReviewsModel).users.id)
 
     override fun sendRequest() {
         RequestUtility.getCourseDetail(listener, courseId, false)

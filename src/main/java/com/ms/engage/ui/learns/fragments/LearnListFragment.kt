@@ -8,9 +8,12 @@ import android.view.ViewGroup
 import android.widget.AbsListView
 import android.widget.ArrayAdapter
 import androidx.fragment.app.Fragment
+import com.ms.engage.Engage
 import com.ms.engage.databinding.LearnListFragmentBinding
 import com.ms.engage.model.LearnModel
 import com.ms.engage.ui.BaseActivity
+import com.ms.engage.ui.ColleagueProfileView
+import com.ms.engage.ui.SelfProfileView
 import com.ms.engage.ui.learns.CourseDetailsActivity
 import ms.imfusion.comm.ICacheModifiedListener
 
@@ -63,6 +66,15 @@ open class LearnListFragment : Fragment() {
         binding.learnList.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, shown.map { label(it) })
         binding.emptyView.visibility = if (shown.isEmpty()) View.VISIBLE else View.GONE
         binding.mSwipeView.isRefreshing = false
+    }
+
+    /** A learner's or reviewer's profile (the user's own for themselves). */
+    fun openProfile(userId: String) {
+        if (userId.isEmpty()) return
+        val intent = Intent(requireContext(), if (userId == Engage.felixId) SelfProfileView::class.java else ColleagueProfileView::class.java)
+        intent.putExtra("felixId", userId)
+        (activity as? BaseActivity)?.isActivityPerformed = true
+        startActivity(intent)
     }
 
     fun openCourse(courseId: String) {

@@ -13,7 +13,8 @@ class OngoingCourseFragment : LearnListFragment() {
 
     override fun label(item: Any): String = (item as LearnUserModel).name
 
-    override fun onItemClick(item: Any) {}
+    /** A row opens the learner's profile. */
+    override fun onItemClick(item: Any) = openProfile((item as LearnUserModel).id)
 
     override fun sendRequest() {
         RequestUtility.getCourseMembers(listener, courseId, 0, 1)

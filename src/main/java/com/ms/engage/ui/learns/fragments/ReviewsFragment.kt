@@ -13,7 +13,8 @@ class ReviewsFragment : LearnListFragment() {
 
     override fun label(item: Any): String = (item as ReviewsModel).comment
 
-    override fun onItemClick(item: Any) {}
+    /** A row opens the reviewer's profile. */
+    override fun onItemClick(item: Any) = openProfile((item as ReviewsModel).users.id)
 
     override fun sendRequest() {
         RequestUtility.getAllReviews(listener, courseId, 1)

@@ -12,7 +12,7 @@ sealed class TaskListState {
 
     data class Success(val list: ArrayList<AdvancedTask>, val isFooter: Boolean) : TaskListState()
 
-    /** The list loaded again after a refresh. */
+    /** The list as it was, shown while a refresh loads it again. */
     data class SuccessRefresh(val list: ArrayList<AdvancedTask>, val isFooter: Boolean) : TaskListState()
 
     /** Tasks matching a search. */

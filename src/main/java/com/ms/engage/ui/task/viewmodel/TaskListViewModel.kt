@@ -50,7 +50,6 @@ class TaskListViewModel : ViewModel(), ICacheModifiedListener {
     private val tasks = ArrayList<AdvancedTask>()
     private var page = 0
     private var isLoading = false
-    private var isRefreshLoad = false
     private var projectId = ""
 
     /**
@@ -75,10 +74,12 @@ class TaskListViewModel : ViewModel(), ICacheModifiedListener {
         val nextPage = !isRefresh && !needDelay && page > 0 && this.projectId == (projectId ?: "")
         if (isLoading) return
         this.projectId = projectId ?: ""
-        isRefreshLoad = isRefresh
         val requestedPage = if (nextPage) page + 1 else 1
         if (requestedPage == 1 && !isRefresh) {
             _state.value = TaskListState.Progress
+        } else if (isRefresh && tasks.isNotEmpty()) {
+            // A refresh shows the list it has, with the refresh indicator, until the new one is in.
+            _state.value = TaskListState.SuccessRefresh(ArrayList(tasks), false)
         }
         isLoading = true
         viewModelScope.launch {
@@ -117,7 +118,6 @@ class TaskListViewModel : ViewModel(), ICacheModifiedListener {
                 val isFooter = loaded.size >= PAGE_SIZE
                 _state.value = when {
                     tasks.isEmpty() -> TaskListState.Empty
-                    isRefreshLoad -> TaskListState.SuccessRefresh(ArrayList(tasks), isFooter)
                     else -> TaskListState.Success(ArrayList(tasks), isFooter)
                 }
             }

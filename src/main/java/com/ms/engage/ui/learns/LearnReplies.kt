@@ -1,0 +1,139 @@
+package com.ms.engage.ui.learns
+
+import com.ms.engage.Cache.Cache
+import com.ms.engage.model.CertificateModel
+import com.ms.engage.model.ChaptersModel
+import com.ms.engage.model.CourseCategoryModel
+import com.ms.engage.model.LearnModel
+import com.ms.engage.model.LearnSectionModel
+import com.ms.engage.model.LearnUserModel
+import com.ms.engage.model.ReviewsModel
+import com.ms.engage.model.TranscriptModel
+import ms.imfusion.comm.MTransaction
+
+/**
+ * The learning replies, read into the caches the learning screens list (HttpResponseHandler hands
+ * them here): my learning's sections (593), catalog pages (594), categories (595), a course (600,
+ * its lite form 624), its reviews (601), the certificates (651) and the transcripts (662). A
+ * course is {id, name, description, image_url, stage (0 not started, 1 in progress, 2 completed),
+ * course_progress, average_rating, total_user_ratings, reviews_count, my_rating, is_rated,
+ * delivery_mode, course_type, start_course_url and goto_course_url (the player's page to start and
+ * to go on), chapters [{id, name, progress}], reviews}.
+ */
+object LearnReplies {
+    private val TYPES = setOf(593, 594, 595, 600, 624, 601, 651, 662)
+
+    fun reads(requestType: Int): Boolean = requestType in TYPES
+
+    fun read(transaction: MTransaction) {
+        val data = transaction.mResponse.response["data"] as? Map<*, *> ?: return
+        when (transaction.requestType) {
+            593 -> {
+                Cache.myLearningList.clear()
+                for (row in list(data["sections"])) {
+                    val section = LearnSectionModel()
+                    section.id = text(row, "id")
+                    section.keyName = text(row, "key_name")
+                    section.name = text(row, "name")
+                    list(row["courses"]).mapTo(section.courses) { course(it) }
+                    Cache.myLearningList.add(section)
+                }
+            }
+            // The catalog screens are told whether the page came back empty (extraInfo).
+            594 -> transaction.extraInfo = list(data["courses"]).onEach { course(it) }.isEmpty()
+            595 -> for (key in listOf("recommended_categories", "all_categories")) {
+                Cache.courseCategoriesHashMap[key] = list(data[key]).mapTo(ArrayList()) { row ->
+                    CourseCategoryModel().apply {
+                        id = text(row, "id")
+                        keyName = key
+                        name = text(row, "name")
+                    }
+                }
+            }
+            600, 624 -> (data["course"] as? Map<*, *>)?.let { course(it) }
+            601 -> {
+                if (transaction.extraInfo == 1) Cache.tempReviewsList.clear()
+                list(data["reviews"]).mapTo(Cache.tempReviewsList) { review(it) }
+            }
+            651 -> {
+                Cache.profileCertificateModelArrayList.clear()
+                list(data["certificates"]).mapTo(Cache.profileCertificateModelArrayList) { row ->
+                    CertificateModel(
+                        text(row, "id"), text(row, "name"), text(row, "attachment_id"), text(row, "file_name"),
+                        text(row, "preview_url"), text(row, "download_url"), text(row, "course_id"), text(row, "course_name"),
+                        text(row, "obtained_at"), text(row, "validity"), text(row, "expiring_text"),
+                        text(row, "status").toIntOrNull() ?: 0, text(row, "description"), text(row, "content_type")
+                    )
+                }
+            }
+            662 -> {
+                if (transaction.extraInfo == 0) Cache.transcriptsModelArrayList.clear()
+                val rows = list(data["transcripts"])
+                rows.mapTo(Cache.transcriptsModelArrayList) { row ->
+                    TranscriptModel().apply {
+                        id = text(row, "id")
+                        name = text(row, "name")
+                        url = text(row, "url")
+                    }
+                }
+                transaction.extraInfo = rows.isEmpty()
+            }
+        }
+    }
+
+    /** A course of a reply, kept in Cache.learnMasterMap (the cached one takes its fields). */
+    fun course(row: Map<*, *>): LearnModel {
+        val courseId = text(row, "id")
+        val course = Cache.learnMasterMap[courseId] ?: LearnModel()
+        course.id = courseId
+        course.name = text(row, "name")
+        row["description"]?.let { course.description = it.toString() }
+        course.imageUrl = text(row, "image_url")
+        course.stage = text(row, "stage").toIntOrNull() ?: -1
+        course.courseProgress = text(row, "course_progress").toIntOrNull() ?: 0
+        course.averageRating = text(row, "average_rating").toDoubleOrNull() ?: 0.0
+        course.totalUserRatings = text(row, "total_user_ratings").toIntOrNull() ?: 0
+        course.reviewsCount = text(row, "reviews_count").toIntOrNull() ?: 0
+        course.myRating = text(row, "my_rating").toDoubleOrNull() ?: 0.0
+        course.isRated = row["is_rated"] == true
+        course.deliveryMode = text(row, "delivery_mode")
+        course.courseType = text(row, "course_type")
+        course.startCourseUrl = text(row, "start_course_url")
+        course.gotoCourseUrl = text(row, "goto_course_url")
+        course.mLink = text(row, "mlink")
+        course.completedOn = text(row, "completed_on")
+        if (row.containsKey("chapters")) {
+            course.chapters = list(row["chapters"]).mapTo(ArrayList()) { chapter ->
+                ChaptersModel().apply {
+                    id = text(chapter, "id")
+                    name = text(chapter, "name")
+                    progress = text(chapter, "progress")
+                }
+            }
+            course.totalChapters = course.chapters.size
+        }
+        if (row.containsKey("reviews")) {
+            course.reviews = list(row["reviews"]).mapTo(ArrayList()) { review(it) }
+        }
+        Cache.learnMasterMap[courseId] = course
+        return course
+    }
+
+    private fun review(row: Map<*, *>): ReviewsModel = ReviewsModel().apply {
+        id = text(row, "id")
+        comment = text(row, "comment")
+        rating = text(row, "rating")
+        createdAt = text(row, "created_at")
+        (row["user"] as? Map<*, *>)?.let { user ->
+            users = LearnUserModel().apply {
+                id = text(user, "id")
+                name = text(user, "name")
+                profileImg = text(user, "image_url")
+            }
+        }
+    }
+
+    private fun list(value: Any?): List<Map<*, *>> = (value as? List<*>)?.filterIsInstance<Map<*, *>>() ?: emptyList()
+
+    private fun text(map: Map<*, *>, key: String): String = map[key]?.toString() ?: ""
+}

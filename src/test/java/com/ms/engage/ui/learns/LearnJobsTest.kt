@@ -1,0 +1,180 @@
+package com.ms.engage.ui.learns
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.ms.engage.Cache.Cache
+import com.ms.engage.Engage
+import com.ms.engage.ui.ColleagueProfileView
+import com.ms.engage.ui.learns.fragments.CourseInfoFragment
+import com.ms.engage.ui.learns.fragments.LearnListFragment
+import com.ms.engage.ui.learns.fragments.MyCertificatesFragment
+import com.ms.engage.ui.learns.fragments.MyLearningFragment
+import com.ms.engage.utils.RequestUtility
+import com.ms.engage.utils.Utility
+import com.ms.masharemodule.StandInServerProcess
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+import java.time.Duration
+
+/** Bob's learning (the learning module's tabs, a course, its reviews and rating) against the stand-in server's courses (stubs/server/seed.json). */
+@RunWith(RobolectricTestRunner::class)
+class LearnJobsTest {
+    companion object {
+        private lateinit var server: StandInServerProcess
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = StandInServerProcess() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.close()
+    }
+
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun signOut() = Utility.logOutPulse(app)
+
+    /** Signs in as the seeded user and reads the domain's configuration (its server version, labels), as the sign-in does. */
+    private fun signIn(login: String, password: String) {
+        server.signInApp(app, login, password)
+        RequestUtility.sendConfigurationRequest({ it.mResponse }, app, true)
+        until { Utility.isServerVersion19_0(app) }
+    }
+
+    /** Runs the main looper (requests run on their own threads) until [done] or 20 seconds. */
+    private fun until(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    private fun onServer(path: String): String = HttpClient.newHttpClient().send(
+        HttpRequest.newBuilder(URI("https://acme.standin.test:${server.port}/api/$path"))
+            .header("Cookie", "_felix_session_id=${Engage.sessionId}").build(),
+        HttpResponse.BodyHandlers.ofString()
+    ).body()
+
+    /** The learning module, as the menu opens it, signed in as bob. */
+    private fun learning(): LMSActivity {
+        signIn("bob", "bob-pass")
+        return Robolectric.buildActivity(LMSActivity::class.java, Intent(app, LMSActivity::class.java).putExtra("from_side_navigation", true)).setup().get()
+    }
+
+    private inline fun <reified T : LearnListFragment> page(screen: androidx.fragment.app.FragmentActivity): T =
+        screen.supportFragmentManager.fragments.filterIsInstance<T>().first()
+
+    /** The rows a learning page lists. */
+    private fun rows(page: LearnListFragment): List<String> = page._binding?.learnList?.adapter?.let { adapter ->
+        (0 until adapter.count).map { adapter.getItem(it).toString() }
+    } ?: listOf()
+
+    /** A course, as a row of a learning page opens it. */
+    private fun course(id: String): CourseDetailsActivity =
+        Robolectric.buildActivity(CourseDetailsActivity::class.java, Intent(app, CourseDetailsActivity::class.java).putExtra("courseId", id)).setup().get()
+
+    @Test
+    fun myLearningListsBobsSectionsAndTheirCourses() {
+        val screen = learning()
+        val myLearning = page<MyLearningFragment>(screen)
+        assertTrue(rows(myLearning).toString(), until { rows(myLearning) == listOf("In progress", "Assigned to me", "Completed") })
+        assertEquals(listOf("Food Safety Basics"), Cache.myLearningList.first { it.keyName == "in_progress" }.courses.map { it.name })
+    }
+
+    @Test
+    fun theCatalogTabListsTheCoursesOrTheirCategories() {
+        val screen = learning()
+        screen.binding.viewpager.currentItem = 1
+        until { screen.supportFragmentManager.fragments.filterIsInstance<LearnListFragment>().size > 1 }
+        val catalog = screen.supportFragmentManager.fragments.filterIsInstance<LearnListFragment>().first { it !is MyLearningFragment && it !is MyCertificatesFragment }
+        assertTrue(until { rows(catalog).containsAll(listOf("Compliance", "Customer care")) || rows(catalog).containsAll(listOf("Fire Safety", "Food Safety Basics", "Serving Customers Well")) })
+    }
+
+    @Test
+    fun aCourseOpensWithItsDescriptionAndReviews() {
+        signIn("bob", "bob-pass")
+        val screen = course("9101")
+        assertTrue(until { screen.learnModel?.description?.contains("Keeping food safe") == true })
+        assertEquals(listOf("Storing chilled food", "Cleaning the work areas", "Food safety quiz"), screen.learnModel!!.chapters.map { it.name })
+        val info = page<CourseInfoFragment>(screen)
+        assertTrue(rows(info).toString(), until { rows(info).containsAll(listOf("Good refresher.", "Clear and short.")) })
+    }
+
+    @Test
+    fun aReviewOpensItsWritersProfile() {
+        signIn("bob", "bob-pass")
+        val screen = course("9101")
+        val info = page<CourseInfoFragment>(screen)
+        assertTrue(until { "Good refresher." in rows(info) })
+        info.binding.learnList.performItemClick(null, rows(info).indexOf("Good refresher."), 0)
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(ColleagueProfileView::class.java.name, opened.component?.className)
+        assertEquals("103", opened.getStringExtra("felixId"))
+    }
+
+    @Test
+    fun aCourseRatedIsKeptOnTheServer() {
+        signIn("bob", "bob-pass")
+        val rating = Robolectric.buildActivity(RatingActivity::class.java, Intent(app, RatingActivity::class.java).putExtra("courseId", "9102")).setup().get()
+        rating.binding.ratingBar.rating = 4f
+        rating.binding.ratingComment.setText("Friendly and practical.")
+        rating.binding.submitRating.performClick()
+        assertTrue(until { "Friendly and practical." in onServer("v2/learn/courses/9102/learn_ratings.json?page=1&per_page=200") })
+    }
+
+    @Test
+    fun aRatingWithoutStarsIsNotSent() {
+        signIn("bob", "bob-pass")
+        val rating = Robolectric.buildActivity(RatingActivity::class.java, Intent(app, RatingActivity::class.java).putExtra("courseId", "9103")).setup().get()
+        rating.binding.ratingComment.setText("No stars given.")
+        rating.binding.submitRating.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(rating.isFinishing)
+        assertFalse("No stars given." in onServer("v2/learn/courses/9103/learn_ratings.json?page=1&per_page=200"))
+    }
+
+    @Test
+    fun theCertificatesTabListsBobsCertificateAndOpensItsPreview() {
+        val screen = learning()
+        screen.binding.viewpager.currentItem = 2
+        assertTrue(until { screen.supportFragmentManager.fragments.any { it is MyCertificatesFragment } })
+        val certificates = page<MyCertificatesFragment>(screen)
+        assertTrue(until { rows(certificates) == listOf("Fire Safety Certificate") })
+        certificates.binding.learnList.performItemClick(null, 0, 0)
+        assertEquals(CertificatePreviewActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aCourseStartedOpensItsPlayerAndIsInProgress() {
+        signIn("bob", "bob-pass")
+        val screen = course("9102")
+        assertTrue(until { screen.learnModel?.startCourseUrl?.isNotEmpty() == true && screen.binding.startCourseBtn.hasOnClickListeners() })
+        screen.binding.startCourseBtn.performClick()
+        val player = shadowOf(screen).nextStartedActivity
+        assertEquals(LearnDetailsWebView::class.java.name, player.component?.className)
+        val url = player.getStringExtra("courseUrl")!!
+        assertTrue(url, url.contains("/mobile/learn/courses/9102/play"))
+        // The player's page, as its web view loads it with the session.
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI(url)).header("Cookie", "_felix_session_id=${Engage.sessionId}").build(),
+            HttpResponse.BodyHandlers.ofString())
+        assertTrue(Regex("\"key_name\":\"in_progress\"[^\\]]*\"Serving Customers Well\"").containsMatchIn(onServer("v2/learn/my_learning.json")))
+    }
+}

@@ -1,0 +1,252 @@
+package com.ms.engage.ui.task
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import androidx.activity.result.ActivityResult
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import com.ms.engage.Cache.TaskCache
+import com.ms.engage.Engage
+import com.ms.engage.R
+import com.ms.engage.ui.AdvancedTaskAddEdit
+import com.ms.engage.ui.task.siterollupsummary.TaskRollupSummaryActivity
+import com.ms.engage.ui.task.viewmodel.TaskListState
+import com.ms.engage.utils.Constants
+import com.ms.engage.utils.RequestUtility
+import com.ms.engage.utils.Utility
+import com.ms.masharemodule.StandInServerProcess
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+import java.time.Duration
+
+/** Bob's tasks (the task module's list, a task's details, its actions and editor) against the stand-in server's tasks (stubs/server/seed.json). */
+@RunWith(RobolectricTestRunner::class)
+class TaskJobsTest {
+    companion object {
+        private lateinit var server: StandInServerProcess
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = StandInServerProcess() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.close()
+    }
+
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun signOut() = Utility.logOutPulse(app)
+
+    /** Signs in as the seeded user and reads the domain's configuration (its server version, labels), as the sign-in does. */
+    private fun signIn(login: String, password: String) {
+        server.signInApp(app, login, password)
+        RequestUtility.sendConfigurationRequest({ it.mResponse }, app, true)
+        until { Utility.isServerVersion19_0(app) }
+    }
+
+    /** Runs the main looper (requests run on their own threads) until [done] or 20 seconds. */
+    private fun until(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    /** A task as the server holds it for the signed-in session. */
+    private fun onServer(path: String, method: String = "GET"): String = HttpClient.newHttpClient().send(
+        HttpRequest.newBuilder(URI("https://acme.standin.test:${server.port}/api/$path"))
+            .header("Cookie", "_felix_session_id=${Engage.sessionId}").method(method, HttpRequest.BodyPublishers.noBody()).build(),
+        HttpResponse.BodyHandlers.ofString()
+    ).body()
+
+    /** The task module's list, as the menu opens it, signed in as bob. */
+    private fun taskList(): TaskListActivity {
+        signIn("bob", "bob-pass")
+        return Robolectric.buildActivity(TaskListActivity::class.java, Intent(app, TaskListActivity::class.java).putExtra("from_side_navigation", true)).setup().get()
+    }
+
+    private fun listed(screen: TaskListActivity): List<String> = when (val state = screen.taskListViewModel.stateExpose.value) {
+        is TaskListState.Success -> state.list.map { it.taskName }
+        is TaskListState.SuccessRefresh -> state.list.map { it.taskName }
+        else -> listOf()
+    }
+
+    /** A task's details as its card (or a link, when it is not cached) opens them. */
+    private fun details(taskId: String): NewAdvancedTaskDetails {
+        if (Engage.sessionId.isNullOrEmpty()) signIn("bob", "bob-pass")
+        return Robolectric.buildActivity(NewAdvancedTaskDetails::class.java, Intent(app, NewAdvancedTaskDetails::class.java).putExtra("taskId", taskId)).setup().get()
+    }
+
+    private fun detailsPart(screen: NewAdvancedTaskDetails) =
+        screen.supportFragmentManager.findFragmentByTag(TaskDetailsFragment.TAG) as TaskDetailsFragment
+
+    @Test
+    fun theTaskListShowsBobsPendingTasksWithAndWithoutVisibility() {
+        val screen = taskList()
+        assertTrue(listed(screen).toString(), until { "Label the new stock" in listed(screen) })
+        assertTrue("Check the cold room temperature" in listed(screen))
+        assertFalse("Update the staff rota" in listed(screen))
+        assertFalse("Clean the stock room" in listed(screen))
+    }
+
+    @Test
+    fun aTaskNotCachedIsFetchedForItsDetails() {
+        signIn("bob", "bob-pass")
+        TaskCache.master.clear()
+        val screen = details("8005")
+        val part = detailsPart(screen)
+        assertTrue(until { part.binding.taskTitle.text.toString() == "Plan the holiday window display" })
+        assertEquals("Carol Cole", part.binding.createdByText.text.toString())
+        assertEquals(app.getString(R.string.str_start), part.binding.firstBtn.text.toString())
+    }
+
+    @Test
+    fun startingATaskMovesItOnOnTheServerAndOnTheScreen() {
+        signIn("bob", "bob-pass")
+        val part = detailsPart(details("8001"))
+        assertTrue(until { part.binding.firstBtn.text.toString() == app.getString(R.string.str_start) })
+        part.binding.firstBtn.performClick()
+        assertTrue(until { part.binding.firstBtn.text.toString() == app.getString(R.string.finish_task_action_txt) })
+        assertTrue("\"In Progress\"" in onServer("tasks/8001.json"))
+    }
+
+    /** Picks [label] in the details' more menu; false when the menu does not offer it. */
+    private fun moreOption(part: TaskDetailsFragment, label: Int): Boolean {
+        part.showMoreOptionsDialog(part.binding.root)
+        val list = part.moreOptionsPopup!!.contentView.findViewById<ListView>(R.id.more_option_list)
+        val position = (0 until list.adapter.count).firstOrNull { list.adapter.getView(it, null, list).tag == label } ?: return false
+        list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
+        return true
+    }
+
+    @Test
+    fun bobDeletesHisOwnTask() {
+        signIn("bob", "bob-pass")
+        val screen = details("8002")
+        val part = detailsPart(screen)
+        assertTrue(until { part.binding.taskTitle.text.isNotEmpty() })
+        assertTrue(moreOption(part, R.string.str_delete))
+        part.discardDialog!!.findViewById<View>(R.id.signout_yes_btn_id)!!.performClick()
+        assertTrue(until { screen.isFinishing })
+        assertTrue("NOT_FOUND" in onServer("tasks/8002.json"))
+    }
+
+    @Test
+    fun aTaskSomeoneElseMadeOffersNoDelete() {
+        signIn("bob", "bob-pass")
+        val part = detailsPart(details("8004"))
+        assertTrue(until { part.binding.taskTitle.text.isNotEmpty() })
+        assertFalse(moreOption(part, R.string.str_delete))
+        assertTrue("Clean the stock room" in onServer("tasks/8004.json"))
+    }
+
+    @Test
+    fun aTaskEditedFromItsDetailsIsSavedAndShownAgain() {
+        signIn("bob", "bob-pass")
+        val screen = details("8007")
+        val part = detailsPart(screen)
+        assertTrue(until { screen.adTask?.taskTitle == "Sort the lost property box" })
+        assertTrue(moreOption(part, R.string.str_edit))
+        val edit = shadowOf(screen).nextStartedActivity
+        assertEquals(AdvancedTaskAddEdit::class.java.name, edit.component?.className)
+        val editor = Robolectric.buildActivity(AdvancedTaskAddEdit::class.java, edit).setup().get()
+        editor.binding.taskTitle.setText("Sort the lost and found box")
+        editor.saveTask()
+        assertTrue(until { editor.isFinishing })
+        assertTrue("Sort the lost and found box" in onServer("tasks/8007.json"))
+    }
+
+    @Test
+    fun aTaskWithoutATitleIsNotSent() {
+        signIn("bob", "bob-pass")
+        val editor = Robolectric.buildActivity(AdvancedTaskAddEdit::class.java,
+            Intent(app, Utility.openAdvancedTaskAddEditActivity(app)).putExtra("feed_to_task", false)).setup().get()
+        editor.binding.taskTitle.setText("  ")
+        editor.saveTask()
+        assertEquals(app.getString(R.string.str_name), editor.binding.taskTitle.error?.toString())
+        assertFalse(editor.isFinishing)
+    }
+
+    @Test
+    fun theFilterScreensCompletedChoiceListsBobsCompletedTasks() {
+        val screen = taskList()
+        assertTrue(until { listed(screen).isNotEmpty() })
+        val model = screen.taskListViewModel
+        openTaskFilter(screen, false, model.filterState, model.sortingState, model.timePeriodState, model.selectedFromDate,
+            model.selectedToDate, model.teamState, model.selectedSpecificSelectedTeam, model.sortOrder, screen.startForFilterResult)
+        val filter = Robolectric.buildActivity(TaskFilterActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertTrue(until { filter.viewModel != null })
+        filter.viewModel!!.selectedFilterState = Constants.STR_COMPLETED_TASK
+        filter.window.decorView.findViewWithTag<View>(R.string.done).performClick()
+        val result = shadowOf(filter)
+        assertEquals(android.app.Activity.RESULT_OK, result.resultCode)
+        screen.updateFilter(ActivityResult(result.resultCode, result.resultIntent))
+        assertTrue(listed(screen).toString(), until { "Clean the stock room" in listed(screen) })
+        assertFalse("Label the new stock" in listed(screen))
+    }
+
+    @Test
+    fun aCustomRangeWithoutDatesIsNotApplied() {
+        val screen = taskList()
+        assertTrue(until { listed(screen).isNotEmpty() })
+        val model = screen.taskListViewModel
+        openTaskFilter(screen, false, model.filterState, model.sortingState, model.timePeriodState, model.selectedFromDate,
+            model.selectedToDate, model.teamState, model.selectedSpecificSelectedTeam, model.sortOrder, screen.startForFilterResult)
+        val filter = Robolectric.buildActivity(TaskFilterActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertTrue(until { filter.viewModel != null })
+        filter.viewModel!!.selectedTimePeriodState = "CUSTOM_DATE_RANGE"
+        filter.viewModel!!.selectedFromDatePicker = ""
+        filter.window.decorView.findViewWithTag<View>(R.string.done).performClick()
+        assertEquals(app.getString(R.string.str_select_from_date), ShadowToast.getTextOfLatestToast()?.toString())
+        assertFalse(filter.isFinishing)
+    }
+
+    /** The texts a Compose screen shows. */
+    private fun texts(view: View): List<String> {
+        fun collect(node: SemanticsNode): List<String> =
+            (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: listOf()) + node.children.flatMap { collect(it) }
+        fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else listOf()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else listOf())
+        return roots(view).flatMap { collect(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    @Test
+    fun theTaskSummaryLinkShowsEachStoresTasks() {
+        signIn("bob", "bob-pass")
+        val screen = Robolectric.buildActivity(TaskSummaryActivity::class.java, Intent(app, TaskSummaryActivity::class.java)
+            .putExtra("FROM_LINK", true).putExtra("dueDateFilter", "THIS_MONTH").putExtra("widgetId", "1")).setup().get()
+        assertTrue(until { texts(screen.window.decorView).containsAll(listOf("Acme Downtown", "Acme Riverside")) })
+    }
+
+    @Test
+    fun theRollUpLinkShowsTheRegionsStores() {
+        signIn("alice", "alice-pass")
+        val screen = Robolectric.buildActivity(TaskRollupSummaryActivity::class.java, Intent(app, TaskRollupSummaryActivity::class.java)
+            .putExtra("FROM_LINK", true).putExtra("userSiteId", "R1").putExtra("siteType", "REGION").putExtra("filter", "THIS_MONTH")).setup().get()
+        assertTrue(texts(screen.window.decorView).toString(), until { texts(screen.window.decorView).containsAll(listOf("Acme Downtown", "Acme Riverside")) })
+    }
+}
