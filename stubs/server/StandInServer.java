@@ -95,6 +95,8 @@ public class StandInServer {
         AssistantEndpoints.register(router, state, data);
         DirectoryEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         ToDoEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
+        TrackerEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
+        ActionCenterEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
 
         InetAddress loopback = InetAddress.getByName("localhost");
         for (InetAddress address : InetAddress.getAllByName("localhost")) {
@@ -636,7 +638,10 @@ final class SessionEndpoints {
                     unread++;
                 }
             }
-            return Reply.ok(Reply.map("bell_notification_count", unread, "show_bell_notification", unread > 0));
+            Map<String, Object> flags = Reply.map("bell_notification_count", unread, "show_bell_notification", unread > 0);
+            flags.putAll(TrackerEndpoints.bellFlags(call.user));
+            flags.putAll(ActionCenterEndpoints.bellFlags(call));
+            return Reply.ok(flags);
         });
 
         // The notifications list (users/notifications.json?limit=&offset=, v2/...?limit=&page=):
@@ -2808,6 +2813,650 @@ final class DirectoryEndpoints {
         int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
         int from = Math.max(0, Integer.parseInt(call.query.getOrDefault("page", "1")) - 1) * limit;
         return all.subList(Math.min(from, all.size()), Math.min(from + limit, all.size()));
+    }
+}
+
+/**
+ * Tracker forms and their entries, mood check-ins, quiz answers, and ideas with their categories
+ * and campaigns. Seed: "tracker_forms" (a tracker view: the form's values under the names
+ * TrackerReplies reads, its questions under "columns"), "mood_automations" ({id, tracker_view_id,
+ * title, user_ids}: the users asked for the form, told of it by the bell check), "idea_categories",
+ * "idea_campaigns" and "ideas". A tracker entry is sent to /user/v2/tracker/share.json, listed in
+ * the feed as a tracker post (category TR) whose link names the entry
+ * (/user/v2/tracker/data/{base64 of tracker_datarow_id=&tracker_id=}), and read back at
+ * /mobile/v2/tracker/data/{that}.json as its fields. The share and edit replies are the bare
+ * {"success","successMsg","enable_success_msg"} and {"message"} the tracker form screen reads.
+ */
+final class TrackerEndpoints {
+    private static final List<Map<String, Object>> forms = new ArrayList<>();
+    private static final List<Map<String, Object>> entries = new ArrayList<>();
+    private static final List<Map<String, Object>> automations = new ArrayList<>();
+    /** "automation id/user id" of the mood check-ins answered or put off. */
+    private static final java.util.Set<String> moodDone = new java.util.HashSet<>();
+    private static final List<Map<String, Object>> ideas = new ArrayList<>();
+    private static final List<Map<String, Object>> categories = new ArrayList<>();
+    private static final List<Map<String, Object>> campaigns = new ArrayList<>();
+    /** "quiz id/user id" to the answers sent, by question id. */
+    static final Map<String, Map<String, Object>> quizAnswers = new LinkedHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Map<String, Object> seed) {
+        for (String key : List.of("tracker_forms", "mood_automations", "ideas", "idea_categories", "idea_campaigns")) {
+            List<Map<String, Object>> into = key.equals("tracker_forms") ? forms : key.equals("mood_automations") ? automations
+                    : key.equals("ideas") ? ideas : key.equals("idea_categories") ? categories : campaigns;
+            for (Object each : (List<Object>) seed.getOrDefault(key, List.of())) {
+                into.add(new LinkedHashMap<>((Map<String, Object>) each));
+            }
+        }
+
+        // v2/tracker_views/{id}[?isRichTextCssContain=true]: the form of a tracker view.
+        router.on("GET", "v2/tracker_views/{id}", true, call -> {
+            Map<String, Object> form = form(call.pathParams.get("id"));
+            return form == null ? Reply.error(404, "NOT_FOUND", "No such tracker.") : Reply.ok(Reply.map("tracker", form));
+        });
+
+        // An entry sent from the form: {"tracker_id","data":{"tracker_view_id", question id: answer, ...},"is_mobile"}.
+        router.on("POST", "/user/v2/tracker/share.json", true, call -> {
+            Map<String, Object> request = call.request();
+            Map<String, Object> data = call.request("data");
+            Map<String, Object> form = form(Call.text(data, "tracker_view_id"));
+            if (form == null) {
+                return bare(404, Reply.map("success", false, "server_error_msg", "No such tracker."));
+            }
+            Map<String, Object> values = new LinkedHashMap<>();
+            for (Map<String, Object> column : (List<Map<String, Object>>) form.getOrDefault("columns", List.of())) {
+                Object value = data.get(Call.text(column, "id"));
+                if (Boolean.TRUE.equals(column.get("is_mandatory")) && (value == null || Call.text(data, Call.text(column, "id")).isBlank())) {
+                    return bare(422, Reply.map("success", false, "server_error_msg", column.get("name") + " needs an answer."));
+                }
+                if (value != null) {
+                    values.put(Call.text(column, "id"), value);
+                }
+            }
+            String now = String.valueOf(System.currentTimeMillis());
+            Map<String, Object> entry = Reply.map("id", state.nextId(), "tracker_id", Call.text(request, "tracker_id"),
+                    "tracker_view_id", form.get("tracker_view_id"), "user_id", call.user.get("id"), "values", values, "updated_at", now);
+            entries.add(entry);
+            // A mood check-in's answer closes the check-in; any other entry shows in the feed as a
+            // tracker post that opens it.
+            for (Map<String, Object> automation : automations) {
+                if (Call.text(automation, "tracker_view_id").equals(Call.text(form, "tracker_view_id"))) {
+                    moodDone.add(automation.get("id") + "/" + call.user.get("id"));
+                    return bare(200, Reply.map("success", true, "successMsg", Call.text(form, "success_msg"),
+                            "enable_success_msg", !Call.text(form, "success_msg").isEmpty(), "tracker_datarow_id", entry.get("id")));
+                }
+            }
+            String link = "https://" + state.tenantHost() + "/user/v2/tracker/data/" + Base64.getEncoder().encodeToString(
+                    ("tracker_datarow_id=" + entry.get("id") + "&tracker_id=" + entry.get("tracker_id")).getBytes(StandardCharsets.UTF_8));
+            state.feeds.add(0, Reply.map("id", state.nextId(), "feed_type", "TR", "category", "TR", "from_user_id", call.user.get("id"),
+                    "body", call.user.get("first_name") + " " + call.user.get("last_name") + " submitted " + form.get("name"),
+                    "platform", call.session.get("client_id"), "created_at", now, "updated_at", now, "feed_status_type", "P",
+                    "comments_count", 0, "likes_count", 0, "details_url", link, "additional_info_url", link));
+            return bare(200, Reply.map("success", true, "successMsg", Call.text(form, "success_msg"),
+                    "enable_success_msg", !Call.text(form, "success_msg").isEmpty(), "tracker_datarow_id", entry.get("id")));
+        });
+
+        // An entry's fields, by the link's last part: {name, value, data_type, required, description}.
+        router.on("GET", "/mobile/v2/tracker/data/{id}.json", true, call -> {
+            Map<String, Object> entry = entry(call.pathParams.get("id"));
+            if (entry == null) {
+                return Reply.error(404, "NOT_FOUND", "No such entry.");
+            }
+            Map<String, Object> form = form(Call.text(entry, "tracker_view_id"));
+            List<Map<String, Object>> fields = new ArrayList<>();
+            for (Map<String, Object> column : (List<Map<String, Object>>) form.getOrDefault("columns", List.of())) {
+                fields.add(Reply.map("name", column.get("name"), "value", shown(column, ((Map<String, Object>) entry.get("values")).get(Call.text(column, "id"))),
+                        "data_type", column.get("column_type"), "required", Boolean.TRUE.equals(column.get("is_mandatory")),
+                        "description", Call.text(column, "description")));
+            }
+            return Reply.ok(Reply.map("fields", fields, "tracker_id", entry.get("tracker_id"), "tracker_datarow_id", entry.get("id"),
+                    "can_edit", entry.get("user_id").equals(call.user.get("id"))));
+        });
+
+        // The form of an entry to edit, its answers as the questions' defaults, and the entry saved again.
+        router.on("GET", "/mobile/v2/tracker/data/{id}/edit.json", true, call -> {
+            Map<String, Object> entry = entry(call.pathParams.get("id"));
+            if (entry == null || !entry.get("user_id").equals(call.user.get("id"))) {
+                return Reply.error(404, "NOT_FOUND", "No such entry.");
+            }
+            Map<String, Object> form = new LinkedHashMap<>(form(Call.text(entry, "tracker_view_id")));
+            List<Map<String, Object>> columns = new ArrayList<>();
+            for (Map<String, Object> column : (List<Map<String, Object>>) form.getOrDefault("columns", List.of())) {
+                Map<String, Object> edited = new LinkedHashMap<>(column);
+                Object value = ((Map<String, Object>) entry.get("values")).get(Call.text(column, "id"));
+                edited.put("default_value", value instanceof List ? String.join("___", ((List<Object>) value).stream().map(String::valueOf).toList())
+                        : value == null ? "" : String.valueOf(value));
+                columns.add(edited);
+            }
+            form.put("columns", columns);
+            form.put("DT_updated", entry.get("updated_at"));
+            form.put("tracker_datarow_id", entry.get("id"));
+            return Reply.ok(Reply.map("tracker", form));
+        });
+        router.on("PUT", "/user/v2/tracker/data/{id}.json", true, call -> {
+            Map<String, Object> entry = entry(call.pathParams.get("id"));
+            if (entry == null || !entry.get("user_id").equals(call.user.get("id"))) {
+                return bare(404, Reply.map("server_error_msg", "No such entry."));
+            }
+            Map<String, Object> data = new LinkedHashMap<>(call.request("data"));
+            if (!Call.text(data, "DT_updated").equals(Call.text(entry, "updated_at"))) {
+                return bare(409, Reply.map("server_error_msg", "The entry was changed meanwhile."));
+            }
+            data.remove("DT_updated");
+            ((Map<String, Object>) entry.get("values")).putAll(data);
+            entry.put("updated_at", String.valueOf(System.currentTimeMillis()));
+            return bare(200, Reply.map("success", true, "message", "Entry updated."));
+        });
+
+        // The mood check-in the bell check named: its form, and putting it off.
+        router.on("GET", "v2/tracker/automations/{id}/moodapp_popup_detail.json", true, call -> {
+            Map<String, Object> automation = automation(call.pathParams.get("id"), call.user);
+            if (automation == null) {
+                return Reply.error(404, "NOT_FOUND", "No such check-in.");
+            }
+            return Reply.ok(Reply.map("automation", Reply.map("id", automation.get("id"), "title", automation.get("title"),
+                    "tracker_view_id", automation.get("tracker_view_id")), "tracker", form(Call.text(automation, "tracker_view_id"))));
+        });
+        router.on("POST", "v2/tracker/automations/{id}/skip_feedback_alert", true, call -> {
+            if (automation(call.pathParams.get("id"), call.user) == null) {
+                return Reply.error(404, "NOT_FOUND", "No such check-in.");
+            }
+            moodDone.add(call.pathParams.get("id") + "/" + call.user.get("id"));
+            return Reply.ok(Reply.map("success", true));
+        });
+
+        // A quiz's answer to one question: {"data":{question id: answer},"isEnd":...}.
+        router.on("POST", "v2/quiz/{id}/question/{question}/answer.json", true, call -> {
+            Map<String, Object> data = call.request("data");
+            if (!data.containsKey(call.pathParams.get("question"))) {
+                return Reply.error(422, "INVALID_ANSWER", "The answer names another question.");
+            }
+            quizAnswers.computeIfAbsent(call.pathParams.get("id") + "/" + call.user.get("id"), key -> new LinkedHashMap<>()).putAll(data);
+            return Reply.ok(Reply.map("success", true));
+        });
+
+        // ideas/get_ideas.json?limit=&page=&filter=[&conversation_id=][&category_id=]: {"ideas","shouldLoadMore"}.
+        router.on("GET", "ideas/get_ideas.json", true, call -> {
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> idea : ideas) {
+                String team = call.query.getOrDefault("conversation_id", "");
+                String category = call.query.getOrDefault("category_id", "");
+                if ((team.isEmpty() || team.equals(Call.text(idea, "team_id")))
+                        && (category.isEmpty() || Call.text(idea, "category_ids").contains(category))) {
+                    matching.add(listedIdea(state, idea, call.user));
+                }
+            }
+            return Reply.ok(paged(call, "ideas", matching));
+        });
+        router.on("GET", "ideas/{id}.json", true, call -> {
+            Map<String, Object> idea = find(ideas, call.pathParams.get("id"));
+            return idea == null ? Reply.error(404, "NOT_FOUND", "No such idea.") : Reply.ok(Reply.map("idea", listedIdea(state, idea, call.user)));
+        });
+        router.on("GET", "ideas/categories.json", true, call -> Reply.ok(Reply.map("categories", categories)));
+        // {"transaction_id","idea":{"title","description","category_ids","group_id","idea_campaign_id",...}}
+        router.on("POST", "ideas.json", true, call -> {
+            Map<String, Object> request = call.request("idea");
+            if (Call.text(request, "title").isBlank()) {
+                return Reply.error(422, "INVALID_IDEA", "An idea needs a title.");
+            }
+            if (!Call.text(request, "idea_campaign_id").isEmpty() && find(campaigns, Call.text(request, "idea_campaign_id")) == null) {
+                return Reply.error(422, "INVALID_IDEA", "No such campaign.");
+            }
+            String now = String.valueOf(System.currentTimeMillis());
+            Map<String, Object> idea = Reply.map("id", state.nextId(), "title", Call.text(request, "title"),
+                    "description", Call.text(request, "description"), "user_id", call.user.get("id"), "status", "New",
+                    "category_ids", Call.text(request, "category_ids"), "team_id", Call.text(request, "group_id"),
+                    "campaign_id", Call.text(request, "idea_campaign_id"), "created_at", now, "upvoter_ids", new ArrayList<>());
+            ideas.add(0, idea);
+            return Reply.ok(Reply.map("idea", listedIdea(state, idea, call.user), "transaction_id", Call.text(call.request(), "transaction_id")));
+        });
+
+        // campaigns.json?[filter=minimal&]limit=&page=[&conversation_id=]: {"campaigns","shouldLoadMore"}.
+        router.on("GET", "campaigns.json", true, call -> {
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> campaign : campaigns) {
+                String team = call.query.getOrDefault("conversation_id", "");
+                if (team.isEmpty() || team.equals(Call.text(campaign, "team_id"))) {
+                    matching.add(listedCampaign(campaign));
+                }
+            }
+            return Reply.ok(paged(call, "campaigns", matching));
+        });
+        router.on("GET", "campaigns/{id}.json", true, call -> {
+            Map<String, Object> campaign = find(campaigns, call.pathParams.get("id"));
+            return campaign == null ? Reply.error(404, "NOT_FOUND", "No such campaign.") : Reply.ok(Reply.map("campaign", listedCampaign(campaign)));
+        });
+        router.on("GET", "campaigns/{id}/ideas.json", true, call -> {
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> idea : ideas) {
+                if (call.pathParams.get("id").equals(Call.text(idea, "campaign_id"))) {
+                    matching.add(listedIdea(state, idea, call.user));
+                }
+            }
+            return Reply.ok(paged(call, "ideas", matching));
+        });
+    }
+
+    /** The bell check's word of a mood check-in waiting for the user (the first not yet answered or put off). */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> bellFlags(Map<String, Object> user) {
+        for (Map<String, Object> automation : automations) {
+            if (((List<Object>) automation.getOrDefault("user_ids", List.of())).contains(user.get("id"))
+                    && !moodDone.contains(automation.get("id") + "/" + user.get("id"))) {
+                return Reply.map("mood_feedback_id", automation.get("id"));
+            }
+        }
+        return Reply.map();
+    }
+
+    /** A reply without the ms_response envelope, as the tracker form screen reads its keys at the top. */
+    private static Reply bare(int status, Map<String, Object> body) {
+        return new Reply(status, body);
+    }
+
+    private static Map<String, Object> form(String viewId) {
+        for (Map<String, Object> form : forms) {
+            if (Call.text(form, "tracker_view_id").equals(viewId)) {
+                return form;
+            }
+        }
+        return null;
+    }
+
+    /** The entry a link's last part names: base64 of tracker_datarow_id=...&..., with or without padding. */
+    private static Map<String, Object> entry(String encoded) {
+        String key;
+        try {
+            key = new String(Base64.getDecoder().decode(URLDecoder.decode(encoded, StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException notBase64) {
+            return null;
+        }
+        for (String pair : key.split("&")) {
+            if (pair.startsWith("tracker_datarow_id=")) {
+                return find(entries, pair.substring("tracker_datarow_id=".length()));
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> automation(String id, Map<String, Object> user) {
+        Map<String, Object> automation = find(automations, id);
+        return automation != null && ((List<Object>) automation.getOrDefault("user_ids", List.of())).contains(user.get("id")) ? automation : null;
+    }
+
+    /** An answer as the entry shows it: choices by their names. */
+    @SuppressWarnings("unchecked")
+    private static String shown(Map<String, Object> column, Object value) {
+        List<Object> chosen = value instanceof List ? (List<Object>) value : value == null ? List.of() : List.of(value);
+        List<String> names = new ArrayList<>();
+        for (Object id : chosen) {
+            String name = String.valueOf(id);
+            for (Map<String, Object> choice : (List<Map<String, Object>>) column.getOrDefault("choices", List.of())) {
+                if (Call.text(choice, "id").equals(name)) {
+                    name = Call.text(choice, "name");
+                }
+            }
+            names.add(name);
+        }
+        return String.join(", ", names);
+    }
+
+    private static Map<String, Object> find(List<Map<String, Object>> list, String id) {
+        for (Map<String, Object> item : list) {
+            if (Call.text(item, "id").equals(id)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The query's page (from 1) of limit items under key, with whether more follow. */
+    private static Map<String, Object> paged(Call call, String key, List<Map<String, Object>> all) {
+        List<Map<String, Object>> page = DirectoryEndpoints.page(call, all);
+        int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
+        int page1 = Math.max(1, Integer.parseInt(call.query.getOrDefault("page", "1")));
+        return Reply.map(key, page, "shouldLoadMore", page1 * limit < all.size());
+    }
+
+    /** An idea as listed: its categories by name, its team and campaign, votes and the page that shows it. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> listedIdea(State state, Map<String, Object> idea, Map<String, Object> user) {
+        Map<String, Object> listed = new LinkedHashMap<>(idea);
+        List<Map<String, Object>> named = new ArrayList<>();
+        for (String id : Call.text(idea, "category_ids").split(",")) {
+            Map<String, Object> category = find(categories, id.trim());
+            if (category != null) {
+                named.add(category);
+            }
+        }
+        listed.put("category", named);
+        Map<String, Object> creator = state.users.get(Call.text(idea, "user_id"));
+        listed.put("creator_name", creator == null ? "" : creator.get("first_name") + " " + creator.get("last_name"));
+        Map<String, Object> campaign = find(campaigns, Call.text(idea, "campaign_id"));
+        listed.put("campaign_name", campaign == null ? "" : campaign.get("title"));
+        listed.put("campaign_status", campaign == null ? "" : campaign.get("status"));
+        List<Object> upvoters = (List<Object>) idea.getOrDefault("upvoter_ids", List.of());
+        listed.put("upvote_count", upvoters.size());
+        listed.put("i_upvoted", upvoters.contains(user.get("id")));
+        listed.put("mobile_url", "https://" + state.tenantHost() + "/mobile/ideas/" + idea.get("id"));
+        return listed;
+    }
+
+    private static Map<String, Object> listedCampaign(Map<String, Object> campaign) {
+        Map<String, Object> listed = new LinkedHashMap<>(campaign);
+        int count = 0;
+        for (Map<String, Object> idea : ideas) {
+            count += Call.text(idea, "campaign_id").equals(Call.text(campaign, "id")) ? 1 : 0;
+        }
+        listed.put("ideas_count", count);
+        return listed;
+    }
+}
+
+/**
+ * The action center, moderation and governance, and the dashboard page. Seed: "moderation_queue"
+ * (posts waiting for a domain admin's approval: {id, object_type, from_user_id, body, created}) and
+ * "governance_items" ({id, title, item_type, status, owner_id, next_review_date, url}) and
+ * "recognitions" ({id, from_user_id, to_user_ids, award_name, body, points, created}), "reward_catalog" and
+ * "redemptions" (as the reward screens read them). v2/uac.json
+ * lists the modules with the user's pending items (approvals: the queue, for admins; quizzes: the
+ * quizzes of the seed's "surveys" not yet answered), v2/uac/modules_details.json a module's rows;
+ * approving a queued post (v3/moderation/approval) publishes it in the feed, removing it drops it.
+ * /mobile/pages/dashboard is a plain page of the user's counts.
+ */
+final class ActionCenterEndpoints {
+    private static final List<Map<String, Object>> queue = new ArrayList<>();
+    private static final List<Map<String, Object>> governance = new ArrayList<>();
+    private static final List<Map<String, Object>> quizzes = new ArrayList<>();
+    private static final List<Map<String, Object>> recognitions = new ArrayList<>();
+    private static final List<Map<String, Object>> catalog = new ArrayList<>();
+    private static final List<Map<String, Object>> redemptions = new ArrayList<>();
+    /** The sessions whose bell check told of the priority items already. */
+    private static final java.util.Set<String> toldSessions = new java.util.HashSet<>();
+
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Map<String, Object> seed) {
+        for (Object each : (List<Object>) seed.getOrDefault("moderation_queue", List.of())) {
+            Map<String, Object> item = new LinkedHashMap<>((Map<String, Object>) each);
+            item.put("created_at", String.valueOf(Instant.parse((String) item.remove("created")).toEpochMilli()));
+            queue.add(item);
+        }
+        for (Object each : (List<Object>) seed.getOrDefault("governance_items", List.of())) {
+            governance.add(new LinkedHashMap<>((Map<String, Object>) each));
+        }
+        for (Object each : (List<Object>) seed.getOrDefault("reward_catalog", List.of())) {
+            catalog.add(new LinkedHashMap<>((Map<String, Object>) each));
+        }
+        for (Object each : (List<Object>) seed.getOrDefault("redemptions", List.of())) {
+            redemptions.add(new LinkedHashMap<>((Map<String, Object>) each));
+        }
+        for (Object each : (List<Object>) seed.getOrDefault("recognitions", List.of())) {
+            Map<String, Object> recognition = new LinkedHashMap<>((Map<String, Object>) each);
+            recognition.put("created_at", String.valueOf(Instant.parse((String) recognition.remove("created")).toEpochMilli()));
+            recognitions.add(recognition);
+        }
+        for (Object each : (List<Object>) seed.getOrDefault("surveys", List.of())) {
+            if ("quiz".equals(((Map<String, Object>) each).get("type"))) {
+                quizzes.add((Map<String, Object>) each);
+            }
+        }
+
+        // v2/uac.json?hard_refresh=: the modules with items waiting, as a bare list.
+        router.on("GET", "v2/uac.json", true, call -> {
+            List<Map<String, Object>> modules = new ArrayList<>();
+            modules.add(Reply.map("id", "1", "name", "Approvals", "type", "approvals", "count", approvals(call.user).size(),
+                    "color", "#1E88E5", "icon", "far fa-circle-check", "icon_bg_color", "#E3F2FD",
+                    "info_details", "Posts waiting for your approval before they are published."));
+            modules.add(Reply.map("id", "2", "name", "Quizzes", "type", "quizzes", "count", openQuizzes(quizzes, call.user).size(),
+                    "color", "#8E24AA", "icon", "far fa-circle-question", "icon_bg_color", "#F3E5F5",
+                    "info_details", "Quizzes you have not taken yet."));
+            return Reply.ok(modules);
+        });
+
+        // v2/uac/modules_details.json?module_name=&page=&per_page=: {title, count, info_details, records}.
+        router.on("GET", "v2/uac/modules_details.json", true, call -> {
+            String module = call.query.getOrDefault("module_name", "");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            String title;
+            if (module.equals("approvals")) {
+                title = "Approvals";
+                for (Map<String, Object> item : approvals(call.user)) {
+                    Map<String, Object> author = state.users.get(Call.text(item, "from_user_id"));
+                    rows.add(Reply.map("id", item.get("id"), "title", Call.text(item, "body"), "sub_title",
+                            author == null ? "" : author.get("first_name") + " " + author.get("last_name"),
+                            "object_type", item.get("object_type"), "description", Call.text(item, "body")));
+                }
+            } else if (module.equals("quizzes")) {
+                title = "Quizzes";
+                for (Map<String, Object> quiz : openQuizzes(quizzes, call.user)) {
+                    rows.add(Reply.map("id", quiz.get("id"), "title", quiz.get("name"), "description", Call.text(quiz, "description"),
+                            "object_type", "quiz", "btn_txt", "Take quiz"));
+                }
+            } else {
+                return Reply.error(404, "NOT_FOUND", "No such module: " + module);
+            }
+            int perPage = Integer.parseInt(call.query.getOrDefault("per_page", "20"));
+            int from = Math.max(0, Integer.parseInt(call.query.getOrDefault("page", "1")) - 1) * perPage;
+            return Reply.ok(Reply.map("title", title, "count", String.valueOf(rows.size()), "info_details", "",
+                    "records", rows.subList(Math.min(from, rows.size()), Math.min(from + perPage, rows.size()))));
+        });
+
+        // A queued item's details (v3/moderation/{id}?object_type=) and its edit (PUT ...?message=).
+        router.on("GET", "v3/moderation/{id}", true, call -> {
+            Map<String, Object> item = queued(call, call.pathParams.get("id"));
+            if (item == null) {
+                return Reply.error(404, "NOT_FOUND", "No such item waiting for approval.");
+            }
+            Map<String, Object> author = state.users.get(Call.text(item, "from_user_id"));
+            return Reply.ok(Reply.map("review_id", item.get("id"), "feed_id", item.get("id"), "comment", item.get("body"),
+                    "created_at", item.get("created_at"), "platform", "web",
+                    "review_user", Reply.map("id", Call.text(item, "from_user_id"),
+                            "name", author == null ? "" : author.get("first_name") + " " + author.get("last_name"))));
+        });
+        router.on("PUT", "v3/moderation/{id}", true, call -> {
+            Map<String, Object> item = queued(call, call.pathParams.get("id"));
+            if (item == null) {
+                return Reply.error(404, "NOT_FOUND", "No such item waiting for approval.");
+            }
+            String text = call.query.getOrDefault("message", call.query.getOrDefault("comment", call.query.getOrDefault("text", "")));
+            if (text.isBlank()) {
+                return Reply.error(422, "INVALID_TEXT", "The text can't be blank.");
+            }
+            item.put("body", text);
+            return Reply.ok(Reply.map("message", "The item was updated."));
+        });
+        router.on("PUT", "v3/moderation/approval", true, call -> {
+            Map<String, Object> item = queued(call, call.query.getOrDefault("id", ""));
+            if (item == null) {
+                return Reply.error(404, "NOT_FOUND", "No such item waiting for approval.");
+            }
+            queue.remove(item);
+            String now = String.valueOf(System.currentTimeMillis());
+            state.feeds.add(0, Reply.map("id", item.get("id"), "feed_type", "status", "category", "FAV",
+                    "from_user_id", item.get("from_user_id"), "body", item.get("body"), "platform", "web", "created_at", item.get("created_at"),
+                    "updated_at", now, "feed_status_type", "P", "comments_count", 0, "likes_count", 0));
+            return Reply.ok(Reply.map("message", "The post was approved and published."));
+        });
+        router.on("DELETE", "v3/moderation/remove_moderation_request", true, call -> {
+            Map<String, Object> item = queued(call, call.query.getOrDefault("id", ""));
+            if (item == null) {
+                return Reply.error(404, "NOT_FOUND", "No such item waiting for approval.");
+            }
+            queue.remove(item);
+            return Reply.ok(Reply.map("message", "The post was removed."));
+        });
+
+        // /api/v2/governance_items?status=all|unverified&page=&limit=[&conversation_id=]: the items the user owns.
+        router.on("GET", "v2/governance_items", true, call -> {
+            String status = call.query.getOrDefault("status", "all");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> item : governance) {
+                if (Call.text(item, "owner_id").equals(call.user.get("id")) && (status.equals("all") || status.equals(Call.text(item, "status")))) {
+                    Map<String, Object> owner = state.users.get(Call.text(item, "owner_id"));
+                    Map<String, Object> row = new LinkedHashMap<>(item);
+                    row.put("owner_name", owner == null ? "" : owner.get("first_name") + " " + owner.get("last_name"));
+                    rows.add(row);
+                }
+            }
+            return Reply.ok(DirectoryEndpoints.page(call, rows));
+        });
+        router.on("PUT", "v2/governance_items/{id}/mark_as_verified", true, call -> {
+            for (Map<String, Object> item : governance) {
+                if (Call.text(item, "id").equals(call.pathParams.get("id")) && Call.text(item, "owner_id").equals(call.user.get("id"))) {
+                    item.put("status", "verified");
+                    item.put("last_verified_at", String.valueOf(System.currentTimeMillis()));
+                    return Reply.ok(Reply.map("message", "Marked as verified."));
+                }
+            }
+            return Reply.error(404, "NOT_FOUND", "No such governance item.");
+        });
+
+        // A user's recognitions, received (v2/recognitions/get_profile_awards.json) or given
+        // (award_given_list.json), ?user_id=&page=&limit=: {"awards"} as recognition posts.
+        for (String list : List.of("get_profile_awards.json", "award_given_list.json")) {
+            router.on("GET", "v2/recognitions/" + list, true, call -> {
+                String userId = call.query.getOrDefault("user_id", "");
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (Map<String, Object> recognition : recognitions) {
+                    boolean mine = list.startsWith("award_given") ? userId.equals(recognition.get("from_user_id"))
+                            : ((List<Object>) recognition.getOrDefault("to_user_ids", List.of())).contains(userId);
+                    if (mine) {
+                        rows.add(listedRecognition(state, recognition));
+                    }
+                }
+                return Reply.ok(Reply.map("awards", DirectoryEndpoints.page(call, rows)));
+            });
+        }
+
+        // The reward screens (RewardRepo, over the ktor client, bare answers): the points the
+        // user's recognitions earned, the user's redemptions (and resending one's mail), and the
+        // catalogue to redeem points from with the user's available points.
+        router.on("GET", "v2/recognitions/reward_points_history.json", true, call -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> recognition : recognitions) {
+                if (((List<Object>) recognition.getOrDefault("to_user_ids", List.of())).contains(call.user.get("id"))) {
+                    Map<String, Object> from = state.users.get(Call.text(recognition, "from_user_id"));
+                    int points = Integer.parseInt(Call.text(recognition, "points").isEmpty() ? "0" : Call.text(recognition, "points"));
+                    rows.add(Reply.map("program_name", recognition.get("award_name"), "status", "A", "earned_points", points,
+                            "active_points", points, "removed_points", 0, "points_given_by", from == null ? "" : from.get("first_name") + " " + from.get("last_name"),
+                            "givenOnDateFormatted", java.time.LocalDate.ofInstant(Instant.ofEpochMilli(Long.parseLong(Call.text(recognition, "created_at"))),
+                                    java.time.ZoneOffset.UTC).toString(), "message", recognition.get("body"), "reward_request_id", recognition.get("id")));
+                }
+            }
+            return new Reply(200, Reply.map("data", DirectoryEndpoints.page(call, rows), "total_pages", Math.max(1, (rows.size() + 19) / 20)));
+        });
+        router.on("GET", "v2/recognitions/user_redemption_history.json", true, call -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> redemption : redemptions) {
+                if (Call.text(redemption, "user_id").equals(call.user.get("id"))) {
+                    Map<String, Object> history = new LinkedHashMap<>(redemption);
+                    history.remove("user_id");
+                    rows.add(Reply.map("data", Reply.map("packet_data", Reply.map("rewards_history", history))));
+                }
+            }
+            return new Reply(200, Reply.map("data", DirectoryEndpoints.page(call, rows), "available_points", String.valueOf(availablePoints(call.user)),
+                    "total_pages", Math.max(1, (rows.size() + 19) / 20)));
+        });
+        router.on("POST", "v2/recognitions/user_redemption_history/{id}/resend.json", true, call -> {
+            for (Map<String, Object> redemption : redemptions) {
+                if (Call.text(redemption, "point_id").equals(call.pathParams.get("id")) && Call.text(redemption, "user_id").equals(call.user.get("id"))) {
+                    redemption.put("resent_at", String.valueOf(System.currentTimeMillis()));
+                    return new Reply(200, Reply.map("message", "The card was sent again to " + call.user.get("email") + "."));
+                }
+            }
+            return new Reply(404, Reply.map("message", "No such redemption."));
+        });
+        router.on("GET", "v2/recognitions/reward_catalog.json", true, call -> new Reply(200, Reply.map(
+                "data", Reply.map("available_points", String.valueOf(availablePoints(call.user)), "catalog", catalog),
+                "terms", "Points can be redeemed once a month.", "is_tango_card", false)));
+
+        // The dashboard landing page (landing code O): a plain page of the user's pending counts.
+        router.on("GET", "/mobile/pages/dashboard", true, call -> {
+            StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Dashboard</title></head><body>");
+            page.append("<h1>").append(call.user.get("first_name")).append("'s dashboard</h1><ul>");
+            page.append("<li>Approvals waiting: ").append(approvals(call.user).size()).append("</li>");
+            page.append("<li>Quizzes to take: ").append(openQuizzes(quizzes, call.user).size()).append("</li>");
+            int unverified = 0;
+            for (Map<String, Object> item : governance) {
+                unverified += Call.text(item, "owner_id").equals(call.user.get("id")) && "unverified".equals(item.get("status")) ? 1 : 0;
+            }
+            page.append("<li>Items to verify: ").append(unverified).append("</li></ul></body></html>");
+            byte[] bytes = page.toString().getBytes(StandardCharsets.UTF_8);
+            call.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            call.exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = call.exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return null;
+        });
+    }
+
+    /** The points the user's recognitions earned, less those redeemed. */
+    @SuppressWarnings("unchecked")
+    private static int availablePoints(Map<String, Object> user) {
+        int points = 0;
+        for (Map<String, Object> recognition : recognitions) {
+            if (((List<Object>) recognition.getOrDefault("to_user_ids", List.of())).contains(user.get("id"))) {
+                points += Integer.parseInt(Call.text(recognition, "points").isEmpty() ? "0" : Call.text(recognition, "points"));
+            }
+        }
+        for (Map<String, Object> redemption : redemptions) {
+            if (Call.text(redemption, "user_id").equals(user.get("id"))) {
+                points -= Integer.parseInt(Call.text(redemption, "points_used").isEmpty() ? "0" : Call.text(redemption, "points_used"));
+            }
+        }
+        return points;
+    }
+
+    /** A recognition as a post of the recognitions feed: its giver, the colleagues recognised, the award. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> listedRecognition(State state, Map<String, Object> recognition) {
+        Map<String, Object> listed = new LinkedHashMap<>(recognition);
+        Map<String, Object> from = state.users.get(Call.text(recognition, "from_user_id"));
+        List<String> names = new ArrayList<>();
+        for (Object id : (List<Object>) recognition.getOrDefault("to_user_ids", List.of())) {
+            Map<String, Object> user = state.users.get(String.valueOf(id));
+            if (user != null) {
+                names.add(user.get("first_name") + " " + user.get("last_name"));
+            }
+        }
+        listed.put("feed_type", "R");
+        listed.put("category", "R");
+        listed.put("updated_at", recognition.get("created_at"));
+        listed.put("from_user_name", from == null ? "" : from.get("first_name") + " " + from.get("last_name"));
+        listed.put("to_user_names", String.join(", ", names));
+        return listed;
+    }
+
+    /** The priority items popup is due at the first bell check of a session that has approvals waiting. */
+    static Map<String, Object> bellFlags(Call call) {
+        boolean waiting = !approvals(call.user).isEmpty();
+        return Reply.map("show_my_priority_popup", waiting && toldSessions.add(call.sessionId));
+    }
+
+    /** The queue, for a domain admin; nothing for others. */
+    private static List<Map<String, Object>> approvals(Map<String, Object> user) {
+        return "S".equals(user.get("user_type")) ? queue : List.of();
+    }
+
+    private static Map<String, Object> queued(Call call, String id) {
+        for (Map<String, Object> item : approvals(call.user)) {
+            if (Call.text(item, "id").equals(id)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static List<Map<String, Object>> openQuizzes(List<Map<String, Object>> quizzes, Map<String, Object> user) {
+        List<Map<String, Object>> open = new ArrayList<>();
+        for (Map<String, Object> quiz : quizzes) {
+            if (!TrackerEndpoints.quizAnswers.containsKey(quiz.get("id") + "/" + user.get("id"))) {
+                open.add(quiz);
+            }
+        }
+        return open;
     }
 }
 

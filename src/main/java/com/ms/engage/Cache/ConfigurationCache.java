@@ -269,6 +269,14 @@ public class ConfigurationCache {
             Utility.handleModulePreference(context, new ArrayList<>((List<?>) modules), EngageApp.getAppType(), false);
         }
         if (context != null) {
+            // Terms the domain does not ask to accept, and a privacy policy accepted, count as
+            // accepted: the popups after sign-in (mood check-in, priority items) wait for both.
+            SharedPreferences.Editor accepted = com.ms.engage.utils.PulsePreferencesUtility.INSTANCE.get(context).edit();
+            if (configuration.containsKey("tos_acceptance_needed") && !tosAcceptanceNeeded) accepted.putBoolean("terms_of_service_accept", true);
+            if (isPrivacyPolicyAccepted) accepted.putBoolean("is_privacy_policy_of_service_accept", true);
+            accepted.apply();
+        }
+        if (context != null) {
             SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();
             editor.putString(KEY_CONFIGURATION, new JSONObject(configuration).toString());
             editor.apply();
@@ -355,6 +363,19 @@ public class ConfigurationCache {
                 Map<String, Object> tabMap = (Map<String, Object>) item;
                 ScheduleTabsArraylist.add(new ScheduleTabModel(String.valueOf(tabMap.get("source")),
                         tabMap.get("name") == null ? null : String.valueOf(tabMap.get("name")), toInt(tabMap.get("position"))));
+            }
+        }
+        // The header's top bar (module_preferences.top_bar_navigation: key, label, icon), as the
+        // restricted-access settings carry their own.
+        Object preferences = configuration.get("module_preferences");
+        Object topBar = preferences instanceof Map ? ((Map<String, Object>) preferences).get("top_bar_navigation") : null;
+        if (topBar instanceof List) {
+            topBarNavigationList.clear();
+            for (Object item : (List<Object>) topBar) {
+                if (!(item instanceof Map)) continue;
+                Map<String, Object> entry = (Map<String, Object>) item;
+                topBarNavigationList.add(new TopBarNavigation(entry.get("key") == null ? "" : String.valueOf(entry.get("key")),
+                        entry.get("label") == null ? "" : String.valueOf(entry.get("label")), entry.get("icon") == null ? "" : String.valueOf(entry.get("icon"))));
             }
         }
     }

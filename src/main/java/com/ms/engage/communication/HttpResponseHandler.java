@@ -74,6 +74,12 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 				}
 				tags.addAll(MediaFilterReplies.INSTANCE.readHashtags(transaction));
 			}
+			if (!response.isError) {
+				// The tracker and mood screens read their forms and flags from the cache (TrackerReplies).
+				com.ms.engage.ui.trackers.TrackerReplies.INSTANCE.read(transaction);
+				// The idea screens list the ideas and campaigns the cache holds (IdeaReplies).
+				com.ms.engage.ui.ideas.IdeaReplies.INSTANCE.read(transaction);
+			}
 			if (!response.isError && transaction.requestType == NEW_CONVERSATION_REQUEST && response.response.get("data") instanceof HashMap
 					&& ((HashMap) response.response.get("data")).get("conversation") instanceof HashMap) {
 				// The screens that start a chat open the conversation the reply names (its id and members), as the cache holds it.

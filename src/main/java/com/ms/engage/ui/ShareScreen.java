@@ -1863,7 +1863,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
     public ImageView bannerImage;
     public ColorPickerView colorPicker2;
-    public Boolean hasPendingSchedule;
+    public Boolean hasPendingSchedule = Boolean.FALSE;
     public final ArrayList selectedPeople = new ArrayList<>();
 
     /**
@@ -2216,7 +2216,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     public boolean isGroup;
     public String draftText = "";
     public boolean isEditing = false;
-    public Boolean isAllSharePending;
+    public Boolean isAllSharePending = Boolean.FALSE;
     public boolean isAlertPostEnabled;
     public int alertTextColor;
     public String classBadgeColors;

@@ -332,12 +332,12 @@ fun EditText.textChanges(): Flow<CharSequence?> {
 fun ViewPager2.setupViewPager(isSwappable : Boolean = false) {
     orientation = ViewPager2.ORIENTATION_HORIZONTAL
     isUserInputEnabled = isSwappable
-    // Field names are looked up as they appear in the shrunk library build
-    val recyclerViewField: Field = ViewPager2::class.java.getDeclaredField("p")
+    // Field names are looked up as the library declares them
+    val recyclerViewField: Field = ViewPager2::class.java.getDeclaredField("mRecyclerView")
     recyclerViewField.isAccessible = true
     val recyclerView = recyclerViewField.get(this) as RecyclerView
 
-    val touchSlopField: Field = RecyclerView::class.java.getDeclaredField("e0")
+    val touchSlopField: Field = RecyclerView::class.java.getDeclaredField("mTouchSlop")
     touchSlopField.isAccessible = true
     val touchSlop = touchSlopField.get(recyclerView) as Int
     // Multiplying the touch slop by 5 makes a drag travel five times farther before paging starts,

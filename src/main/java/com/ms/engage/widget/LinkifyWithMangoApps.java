@@ -181,7 +181,9 @@ public class LinkifyWithMangoApps {
 			uri = Uri.parse("https://" + candidate);
 		}
 		String host = uri.getHost();
-		return host != null && !tenantHost.isEmpty() && host.equalsIgnoreCase(tenantHost);
+		// A server on another port than 443 keeps the port in its url (Engage.url "host:port"), so
+		// the link's host and port are what compare with it.
+		return host != null && !tenantHost.isEmpty() && (host.equalsIgnoreCase(tenantHost) || tenantHost.equalsIgnoreCase(uri.getEncodedAuthority()));
 	}
 
 	public static boolean isMangoSearchMLink(String uriString){

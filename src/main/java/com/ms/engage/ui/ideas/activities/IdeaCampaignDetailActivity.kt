@@ -66,7 +66,7 @@ class IdeaCampaignDetailActivity : EngageBaseActivity() {
     override fun cacheModified(transaction: MTransaction): MResponse {
         val response = super.cacheModified(transaction)
         if (transaction.requestType == 362 || transaction.requestType == 364) {
-            mHandler.sendMessage(mHandler.obtainMessage(1, 3, transaction.requestType))
+            mHandler.sendMessage(mHandler.obtainMessage(1, if (response.isError) 4 else 3, transaction.requestType))
         }
         return response
     }

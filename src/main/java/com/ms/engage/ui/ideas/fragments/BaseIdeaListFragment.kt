@@ -57,6 +57,12 @@ abstract class BaseIdeaListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
         return binding.root
     }
 
+    /** The page shown (the pager resumes only the current one) draws what the cache holds now: answers go to the page that was current when they came. */
+    override fun onResume() {
+        super.onResume()
+        setListData()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null

@@ -80,7 +80,7 @@ class UacApprovalsViewModel : ViewModel(), ICacheModifiedListener {
             postId = map.text("post_id"),
             answerId = map.text("answer_id"),
             answer = map.text("answer"),
-            reviewUser = EngageUser(user?.text("id") ?: "", user?.text("name") ?: "")
+            reviewUser = EngageUser(user?.text("id") ?: "", user?.text("name") ?: "").apply { imageUrl = user?.text("image_url") ?: "" }
         )
     }
 

@@ -1,0 +1,139 @@
+package com.ms.engage.ui.ideas
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.ms.engage.Engage
+import com.ms.engage.R
+import com.ms.engage.ui.ShareScreen
+import com.ms.engage.ui.ideas.activities.IdeaCampaignDetailActivity
+import com.ms.engage.ui.ideas.activities.IdeaDetailView
+import com.ms.engage.storage.ConfigurationPreferencesManager
+import com.ms.engage.utils.Utility
+import com.ms.masharemodule.StandInServerProcess
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+import java.time.Duration
+
+/** Bob's ideas screen (as an ideas link opens it) against the stand-in server's "ideas" and "idea_campaigns". */
+@RunWith(RobolectricTestRunner::class)
+class IdeaJobsTest {
+    companion object {
+        private lateinit var server: StandInServerProcess
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = StandInServerProcess() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.close()
+    }
+
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun signOut() = Utility.logOutPulse(app)
+
+    private fun until(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf())
+
+    private fun texts(activity: Activity) = views(activity.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun ideasScreen(): IdeaListView {
+        server.signInApp(app, "bob", "bob-pass")
+        // The settings store the app's start opens.
+        ConfigurationPreferencesManager.initializeInstance(app)
+        return Robolectric.buildActivity(IdeaListView::class.java, Intent().putExtra("FROM_LINK", true)).setup().get()
+    }
+
+    /** Taps the row showing [text] and gives the screen it starts. */
+    private fun tap(screen: Activity, text: String): Intent {
+        views(screen.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == text }.let { row ->
+            (generateSequence(row as View) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: row).performClick()
+        }
+        return shadowOf(screen).nextStartedActivity
+    }
+
+    private fun onServer(path: String): String = HttpClient.newHttpClient().send(
+        HttpRequest.newBuilder(URI("https://acme.standin.test:${server.port}/api/$path"))
+            .header("Cookie", "_felix_session_id=${Engage.sessionId}").build(),
+        HttpResponse.BodyHandlers.ofString()
+    ).body()
+
+    @Test
+    fun theIdeaBoxListsTheIdeasAndAnIdeaOpensItsDetails() {
+        val screen = ideasScreen()
+        assertTrue(texts(screen).toString(), until { "Motion sensors for the stock room lights" in texts(screen) })
+        assertTrue("A self-checkout lane" in texts(screen))
+        val started = tap(screen, "A self-checkout lane")
+        assertEquals(IdeaDetailView::class.java.name, started.component!!.className)
+        val detail = Robolectric.buildActivity(IdeaDetailView::class.java, started).setup().get()
+        assertTrue(until { detail.binding.ideaHeader.ideaTitle.text.toString() == "A self-checkout lane" })
+    }
+
+    @Test
+    fun theCampaignsTabListsTheCampaignsAndOneOpens() {
+        val screen = ideasScreen()
+        screen.binding.viewpager.currentItem = 1
+        assertTrue(texts(screen).toString(), until { "Greener stores" in texts(screen) })
+        val started = tap(screen, "Faster checkout")
+        assertEquals(IdeaCampaignDetailActivity::class.java.name, started.component!!.className)
+        val campaign = Robolectric.buildActivity(IdeaCampaignDetailActivity::class.java, started).setup().get()
+        assertTrue(until { campaign.binding.ideaCampaignTitle.text.toString() == "Faster checkout" })
+    }
+
+    /** The compose screen the ideas screen's add button opens, ready for an idea. */
+    private fun composeAnIdea(): ShareScreen {
+        val screen = ideasScreen()
+        until { "Motion sensors for the stock room lights" in texts(screen) }
+        return Robolectric.buildActivity(ShareScreen::class.java,
+            Intent(screen, ShareScreen::class.java).putExtra("FILTER_STRING", screen.getString(R.string.post_an_idea))).setup().get()
+    }
+
+    @Test
+    fun anIdeaPostedFromTheComposeScreenIsListed() {
+        val compose = composeAnIdea()
+        compose.findViewById<EditText>(R.id.compose_title).setText("Refill station for water bottles")
+        compose.messageInput.setText("Customers ask for one near the entrance.")
+        compose.sendIdea()
+        assertTrue(until { "Refill station for water bottles" in onServer("ideas/get_ideas.json?limit=20&page=1&filter=all_ideas") })
+    }
+
+    @Test
+    fun anIdeaWithoutATitleIsNotSent() {
+        val compose = composeAnIdea()
+        compose.messageInput.setText("An idea with no title.")
+        compose.sendIdea()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(compose.getString(R.string.title_cant_be_blank), ShadowToast.getTextOfLatestToast())
+        assertFalse("An idea with no title." in onServer("ideas/get_ideas.json?limit=20&page=1&filter=all_ideas"))
+    }
+}

@@ -1,0 +1,218 @@
+package com.ms.engage.ui.uac
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import com.ms.engage.Cache.ConfigurationCache
+import com.ms.engage.Engage
+import com.ms.engage.ui.DashboardWebView
+import com.ms.engage.ui.dashboard.activities.MyGovernanceItemsListActivity
+import com.ms.engage.ui.dashboard.ui.GovernanceListUi
+import com.ms.engage.ui.dashboard.viewmodels.MyGovernanceListState
+import com.ms.engage.ui.feed.BaseFeedListActivity
+import com.ms.engage.ui.reward.RewardActivity
+import com.ms.engage.ui.uac.viewmodel.UACApprovalFeedDetailsState
+import com.ms.engage.ui.uac.viewmodel.UACModuleModel
+import com.ms.engage.ui.uac.viewmodel.UacApprovalsViewModel
+import com.google.gson.Gson
+import com.ms.engage.utils.PulsePreferencesUtility
+import com.ms.engage.utils.RequestUtility
+import com.ms.engage.utils.Utility
+import com.ms.masharemodule.StandInServerProcess
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+import java.time.Duration
+
+/**
+ * Alice's action center, moderation queue, governance items and dashboard page against the
+ * stand-in server ("moderation_queue", "governance_items", the top bar of the configuration).
+ */
+@RunWith(RobolectricTestRunner::class)
+class ActionCenterJobsTest {
+    companion object {
+        private lateinit var server: StandInServerProcess
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = StandInServerProcess() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.close()
+    }
+
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun signOut() = Utility.logOutPulse(app)
+
+    /** Alice, an admin, after her first sign-in. */
+    private fun signInAsAlice() {
+        server.signInApp(app, "alice", "alice-pass")
+        server.signInApp(app, "alice", "alice-pass")
+    }
+
+    private fun until(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    private fun roots(): List<View> = WindowManagerGlobal.getInstance().let { global ->
+        WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+    }.map { it as View }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    /** The texts the composables of every window show. */
+    private fun shown(): List<String> = roots().flatMap { composeRoots(it) }
+        .flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+        .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    /** Taps the composable showing [text], in any window. */
+    private fun click(text: String) {
+        val node = roots().flatMap { composeRoots(it) }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .first { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        var clickable: SemanticsNode? = node
+        while (clickable != null && SemanticsActions.OnClick !in clickable.config) clickable = clickable.parent
+        clickable!!.config[SemanticsActions.OnClick].action!!.invoke()
+        // At most 500 tasks: while a progress dialog spins, the looper never goes idle.
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(500) { if (!looper.isIdle) looper.runOneTask() }
+    }
+
+    private fun onServer(path: String): String = HttpClient.newHttpClient().send(
+        HttpRequest.newBuilder(URI(if (path.startsWith("/")) "https://acme.standin.test:${server.port}$path" else "https://acme.standin.test:${server.port}/api/$path"))
+            .header("Cookie", "_felix_session_id=${Engage.sessionId}").build(),
+        HttpResponse.BodyHandlers.ofString()
+    ).body()
+
+    /** The screen [activity] started last, built as Android would. */
+    private inline fun <reified T : Activity> next(activity: Activity): T {
+        var started: Intent? = null
+        assertTrue(until { shadowOf(activity).nextStartedActivity?.also { started = it } != null })
+        assertEquals(T::class.java.name, started!!.component!!.className)
+        return Robolectric.buildActivity(T::class.java, started).setup().get()
+    }
+
+    @Test
+    fun theBellCheckShowsThePriorityItemsWithTheirCounts() {
+        signInAsAlice()
+        val home = Robolectric.buildActivity(BaseFeedListActivity::class.java, Intent().putExtra("FromLogin", true)).setup().get()
+        // The configuration the app reads at start names the top bar's action center entry.
+        RequestUtility.sendConfigurationRequest(home, home, false)
+        assertTrue(until { ConfigurationCache.getTopBarNavigationList().any { it.key == "UAC" } })
+        RequestUtility.sendNotificationsFlagsRequest(home, home)
+        assertTrue(shown().toString(), until { "Approvals" in shown() })
+        assertTrue(shown().toString(), "2" in shown())
+        click("Approvals")
+        var started: Intent? = null
+        assertTrue(until { shadowOf(home).nextStartedActivity?.also { started = it } != null })
+        assertEquals(UnifiedActionCenterActivity::class.java.name, started!!.component!!.className)
+        assertEquals("approvals", started!!.getStringExtra("actionType"))
+    }
+
+    /** A row of the action center's [module] as the server lists it, read as the list reads it. */
+    private fun row(module: String, title: String): UACModuleModel {
+        val records = org.json.JSONObject(onServer("v2/uac/modules_details.json?module_name=$module&page=1&per_page=20"))
+            .getJSONObject("ms_response").getJSONArray("records")
+        val row = (0 until records.length()).map { records.getJSONObject(it) }.first { it.getString("title") == title }
+        return UACModuleModel.from(row.keys().asSequence().associateWith { row.get(it) })
+    }
+
+    @Test
+    fun aQueuedPostApprovedFromTheApprovalsIsPublished() {
+        signInAsAlice()
+        // The approval screen's view model as a tap on the approvals list's row opens it
+        // (UpdateQuestionCommentLearnPost), then its Publish button (ApprovalActionCallbacks).
+        val model = row("approvals", "Our store hit its sales target this week!")
+        val approvals = UacApprovalsViewModel()
+        approvals.fetchApprovalFeedDetails(model.id, model.objectType)
+        val details = { approvals.stateApprovalFeedDetailsExpose.value as? UACApprovalFeedDetailsState.ShowData }
+        assertTrue(until { details()?.feed?.comment == "Our store hit its sales target this week!" })
+        assertEquals("Bob Baker", details()!!.feed.reviewUser.name)
+        RequestUtility.publishUACApprovalFeed(approvals, details()!!.feed.reviewId, model.objectType)
+        assertTrue(until { details()?.success == true })
+        assertTrue("Our store hit its sales target this week!" in onServer("feeds.json?all_comments=N"))
+        assertFalse("6101" in onServer("v2/uac/modules_details.json?module_name=approvals&page=1&per_page=20"))
+    }
+
+    @Test
+    fun aColleagueHasNoApprovalsToGive() {
+        server.signInApp(app, "bob", "bob-pass")
+        val approvals = Robolectric.buildActivity(UnifiedActionCenterActivity::class.java,
+            Intent().putExtra("actionType", "approvals")).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(shown().toString(), "Our store hit its sales target this week!" in shown())
+        assertFalse(approvals.isFinishing)
+    }
+
+    @Test
+    fun aGovernanceItemMarkedVerifiedLeavesTheUnverifiedOnes() {
+        signInAsAlice()
+        val screen = Robolectric.buildActivity(MyGovernanceItemsListActivity::class.java).setup().get()
+        // The "All" tab's list, as its view model holds it for the screen.
+        val all = { GovernanceListUi.allItemsViewModel.allItemsStateExpose.value }
+        assertTrue(until { (all() as? MyGovernanceListState.Success)?.list?.map { it.title } == listOf("Holiday policy", "Store opening checklist", "Fire safety plan") })
+        // The confirmation dialog's "Yes" on the item's "Mark as verified".
+        val item = (all() as MyGovernanceListState.Success).list.first { it.title == "Holiday policy" }
+        var verified = false
+        GovernanceListUi.allItemsViewModel.markAsVerified(screen, item.feedId, item.cardId, {}) { verified = it }
+        assertTrue(until { verified })
+        assertFalse("Holiday policy" in onServer("v2/governance_items?status=unverified&page=1&limit=20"))
+        assertTrue("Fire safety plan" in onServer("v2/governance_items?status=unverified&page=1&limit=20"))
+    }
+
+    @Test
+    fun theDashboardLandingOpensTheDashboardPageOfTheUsersCounts() {
+        signInAsAlice()
+        val url = "https://" + Utility.getDomainUrl(app) + "/mobile/pages/dashboard"
+        val dashboard = Robolectric.buildActivity(DashboardWebView::class.java,
+            Intent().putExtra("url", url).putExtra("headertitle", ConfigurationCache.DashboardLabel)).setup().get()
+        assertFalse(dashboard.isFinishing)
+        val page = onServer(URI(url).path)
+        assertTrue(page, "Alice's dashboard" in page && "Items to verify: 2" in page)
+    }
+
+    @Test
+    fun theRewardHistoryShowsThePointsTheRecognitionsEarned() {
+        server.signInApp(app, "bob", "bob-pass")
+        // As the own profile's "Reward and redemption history" option opens it.
+        Robolectric.buildActivity(RewardActivity::class.java, Intent().putExtra("type", "REDEEM_HISTORY")).setup().get()
+        assertTrue(shown().toString(), until { shown().any { "Team Player" in it } })
+        assertTrue(shown().toString(), shown().any { "Given by Alice Archer" in it })
+    }
+}
