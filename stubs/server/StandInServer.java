@@ -88,13 +88,17 @@ public class StandInServer {
 
         Router router = new Router(state);
         SessionEndpoints.register(router, state);
+        NavigationEndpoints.register(router, state);
         FeedEndpoints.register(router, state);
         FileEndpoints.register(router, state);
+        DocumentEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         ScheduleEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         CalendarEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         AssistantEndpoints.register(router, state, data);
         DirectoryEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
+        SettingsEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         ToDoEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
+        ChatEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         TrackerEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         ActionCenterEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
 
@@ -708,6 +712,36 @@ final class SessionEndpoints {
     }
 }
 
+/**
+ * The domain's navigation: the links of a mega menu tile (a module of the configuration with an
+ * "id"), which are the domain's modules listed after the tile.
+ */
+final class NavigationEndpoints {
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state) {
+        // v2/domain_navigation/mega_menu_links.json?domain_navigation_id=
+        router.on("GET", "v2/domain_navigation/mega_menu_links.json", true, call -> {
+            String navigationId = call.query.getOrDefault("domain_navigation_id", "");
+            Map<String, Object> configuration = (Map<String, Object>) state.domainInfo.get("configuration");
+            List<Object> modules = (List<Object>) ((Map<String, Object>) configuration.get("module_preferences")).get("modules");
+            List<Map<String, Object>> links = null;
+            for (Object each : modules) {
+                Map<String, Object> module = (Map<String, Object>) each;
+                if (links != null) {
+                    links.add(Reply.map("id", navigationId + "." + (links.size() + 1), "key", module.get("key"), "label", module.get("label"),
+                            "icon", module.get("icon"), "parent_id", "-1", "url", module.getOrDefault("url", "")));
+                } else if (navigationId.equals(module.get("id"))) {
+                    links = new ArrayList<>();
+                }
+            }
+            if (links == null) {
+                return Reply.error(404, "NAVIGATION_NOT_FOUND", "No navigation " + navigationId + " was found.");
+            }
+            return Reply.ok(Reply.map("mega_menu_links", links));
+        });
+    }
+}
+
 /** The home feed list and posting to it. */
 final class FeedEndpoints {
     static void register(Router router, State state) {
@@ -796,7 +830,7 @@ final class FeedEndpoints {
      * app's Feed(HashMap) reads a listed feed by (NI id, MX message, TE type, FD sender id, ME
      * sender name, PF platform, SB time, OI conversation id, UU image, LC likes).
      */
-    private static Map<String, Object> withAuthor(State state, Map<String, Object> feed) {
+    static Map<String, Object> withAuthor(State state, Map<String, Object> feed) {
         Map<String, Object> listed = new LinkedHashMap<>(feed);
         Map<String, Object> author = state.users.get((String) feed.get("from_user_id"));
         if (author != null) {
@@ -824,6 +858,8 @@ final class FeedEndpoints {
 final class FileEndpoints {
     /** Stored files by id: {name, bytes, user_id}. */
     static final Map<String, Map<String, Object>> files = new ConcurrentHashMap<>();
+    /** The files uploaded to the media gallery, newest first: {id, conversation_id}. */
+    static final List<Map<String, Object>> galleryUploads = new CopyOnWriteArrayList<>();
 
     static void register(Router router, State state) {
         router.on("POST", "fileupload", true, call -> {
@@ -832,6 +868,10 @@ final class FileEndpoints {
                 return Reply.error(422, "INVALID_FILE", "A multipart form with a file part is needed.");
             }
             String name = (String) files.get(id).get("name");
+            if ("UFO".equals(call.query.get("upload_type")) && "Y".equals(call.query.get("get_response"))) {
+                // The media gallery's upload (MediaGalleryUploadScreen): the file joins the gallery, of the team project_id if given.
+                galleryUploads.add(0, Reply.map("id", id, "conversation_id", call.query.getOrDefault("project_id", "")));
+            }
             return new Reply(200, Reply.map("status", "200", "extra_info", Reply.map("info", List.of(Reply.map("id", id,
                     "storageURL", url(state, id), "name", name, "size", ((byte[]) files.get(id).get("bytes")).length)))));
         });
@@ -906,7 +946,12 @@ final class FileEndpoints {
             String team = call.query.getOrDefault("conversation_id", "");
             List<String> types = List.of(call.query.getOrDefault("media_types", "4,6,5,2,8").split(","));
             List<Map<String, Object>> media = new ArrayList<>();
-            for (Map<String, Object> feed : state.feeds) {
+            List<Map<String, Object>> sources = new ArrayList<>();
+            for (Map<String, Object> upload : galleryUploads) {
+                sources.add(Reply.map("attachments", List.of(upload.get("id")), "conversation_id", upload.get("conversation_id")));
+            }
+            sources.addAll(state.feeds);
+            for (Map<String, Object> feed : sources) {
                 for (Object attachment : feed.get("attachments") instanceof List ? (List<?>) feed.get("attachments") : List.of()) {
                     String id = attachment instanceof Map ? Call.text((Map<String, Object>) attachment, "id") : String.valueOf(attachment);
                     Map<String, Object> file = files.get(id);
@@ -962,6 +1007,402 @@ final class FileEndpoints {
     }
 }
 
+/**
+ * The documents module and its neighbours, seeded under "documents", "libraries", "vaults",
+ * "media_gallery_filters" and "notes". A document is listed under the short keys the app's
+ * document decoder reads (ResponseDecoder.handleDocumentData: IN/AG id, FQ name, IF "Y" for a
+ * folder, AU link, SL preview, SB time, SZ size, OU owner, VN version), a folder's listing as
+ * data.DOCS_LIST, a search as a bare list; a seeded file's text is stored with the uploaded files,
+ * so its link fetches it. Libraries, vaults and notes answer under the keys their screens read.
+ */
+final class DocumentEndpoints {
+    private static final List<Map<String, Object>> documents = new ArrayList<>();
+    private static final List<Map<String, Object>> notes = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Map<String, Object> seed) {
+        for (Object each : (List<Object>) seed.getOrDefault("documents", List.of())) {
+            Map<String, Object> document = new LinkedHashMap<>((Map<String, Object>) each);
+            document.put("updated_at", String.valueOf(document.containsKey("updated")
+                    ? Instant.parse((String) document.remove("updated")).toEpochMilli() : System.currentTimeMillis()));
+            if (document.containsKey("text")) {
+                FileEndpoints.files.put((String) document.get("id"), Reply.map("name", document.get("name"),
+                        "bytes", ((String) document.remove("text")).getBytes(StandardCharsets.UTF_8), "user_id", document.get("owner_id")));
+            }
+            documents.add(document);
+        }
+
+        // folders.json: the top folders; folders/{id}/files.json[?order_by=filename|updated_at|uploaded_by&order=asc|desc
+        // &limit=&page=]: a folder's folders then files; with search=, the matching documents under it, as a list.
+        router.on("GET", "folders.json", true, call -> Reply.ok(Reply.map("DOCS_LIST", listing(state, call, "0"))));
+        router.on("GET", "folders/{id}/files.json", true, call -> {
+            if (find(call.pathParams.get("id")) == null) {
+                return Reply.error(404, "NOT_FOUND", "No such folder.");
+            }
+            if (call.query.containsKey("search")) {
+                return Reply.ok(search(state, call, call.pathParams.get("id")));
+            }
+            return Reply.ok(Reply.map("DOCS_LIST", listing(state, call, call.pathParams.get("id"))));
+        });
+        router.on("GET", "files.json", true, call -> Reply.ok(search(state, call, "0")));
+
+        // v2/folders/{id}.json?limit=&page=: the pseudo folders RECENT (files, newest first), PINNED and SHARED (others' files).
+        router.on("GET", "v2/folders/{id}.json", true, call -> {
+            String id = call.pathParams.get("id");
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> document : documents) {
+                boolean folder = Boolean.TRUE.equals(document.get("is_folder"));
+                if (id.equals("RECENT") ? !folder : id.equals("PINNED") ? Boolean.TRUE.equals(document.get("pinned"))
+                        : id.equals("SHARED") ? !folder && !call.user.get("id").equals(document.get("owner_id")) : Call.text(document, "parent_id").equals(id)) {
+                    matching.add(document);
+                }
+            }
+            if (id.equals("RECENT")) {
+                matching.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("updated_at")), Long.parseLong((String) a.get("updated_at"))));
+            }
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> document : DirectoryEndpoints.page(call, matching)) {
+                listed.add(listed(state, document));
+            }
+            return Reply.ok(Reply.map("DOCS_LIST", listed));
+        });
+
+        // A new folder (JsonEncoder 372: {"ms_request":{"folder":{"name","parent"}}}), under the root for parent "0".
+        router.on("POST", "folders.json", true, call -> {
+            String name = Call.text(call.request("folder"), "name").trim();
+            String parent = Call.text(call.request("folder"), "parent");
+            if (!parent.equals("0") && find(parent) == null) {
+                return Reply.error(404, "NOT_FOUND", "No such folder.");
+            }
+            if (name.isEmpty()) {
+                return Reply.error(422, "INVALID_FOLDER", "A folder needs a name.");
+            }
+            for (Map<String, Object> document : documents) {
+                if (parent.equals(document.get("parent_id")) && name.equalsIgnoreCase(Call.text(document, "name"))) {
+                    return Reply.error(422, "FOLDER_EXISTS", "A folder or file named " + name + " is already there.");
+                }
+            }
+            Map<String, Object> folder = Reply.map("id", state.nextId(), "name", name, "is_folder", true, "parent_id", parent,
+                    "owner_id", call.user.get("id"), "updated_at", String.valueOf(System.currentTimeMillis()));
+            documents.add(folder);
+            return Reply.ok(Reply.map("folder", Reply.map("id", folder.get("id"), "name", name)));
+        });
+
+        registerLibraries(router, state, (List<Map<String, Object>>) seed.getOrDefault("libraries", List.of()));
+        registerVaults(router, (List<Map<String, Object>>) seed.getOrDefault("vaults", List.of()));
+
+        // v2/media_gallery/[{team id}/]filters.json: the filter categories and their options (ids the media list takes).
+        Object filters = seed.getOrDefault("media_gallery_filters", List.of());
+        router.on("GET", "v2/media_gallery/filters.json", true, call -> Reply.ok(Reply.map("filters", filters)));
+        router.on("GET", "v2/media_gallery/{team}/filters.json", true, call -> Reply.ok(Reply.map("filters", filters)));
+
+        registerNotes(router, state, (List<Object>) seed.getOrDefault("notes", List.of()));
+    }
+
+    static Map<String, Object> find(String id) {
+        for (Map<String, Object> document : documents) {
+            if (document.get("id").equals(id)) {
+                return document;
+            }
+        }
+        return null;
+    }
+
+    /** A folder's folders then files, in the order asked, one page. */
+    private static List<Map<String, Object>> listing(State state, Call call, String folderId) {
+        String orderBy = Map.of("filename", "name", "uploaded_by", "owner_id").getOrDefault(call.query.getOrDefault("order_by", "filename"), "updated_at");
+        List<Map<String, Object>> children = new ArrayList<>();
+        for (Map<String, Object> document : documents) {
+            if (Call.text(document, "parent_id").equals(folderId)) {
+                children.add(document);
+            }
+        }
+        children.sort((a, b) -> Call.text(a, orderBy).compareToIgnoreCase(Call.text(b, orderBy)));
+        if ("desc".equals(call.query.get("order"))) {
+            Collections.reverse(children);
+        }
+        children.sort((a, b) -> Boolean.compare(Boolean.TRUE.equals(b.get("is_folder")), Boolean.TRUE.equals(a.get("is_folder"))));
+        List<Map<String, Object>> listed = new ArrayList<>();
+        for (Map<String, Object> document : call.query.containsKey("page") ? DirectoryEndpoints.page(call, children) : children) {
+            listed.add(listed(state, document));
+        }
+        return listed;
+    }
+
+    /** The documents under the folder ("0" everywhere) whose name holds the search text. */
+    private static List<Map<String, Object>> search(State state, Call call, String folderId) {
+        String text = call.query.getOrDefault("search", "").trim().toLowerCase();
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> document : documents) {
+            if (!text.isEmpty() && Call.text(document, "name").toLowerCase().contains(text) && under(document, folderId)) {
+                found.add(listed(state, document));
+            }
+        }
+        return found;
+    }
+
+    private static boolean under(Map<String, Object> document, String folderId) {
+        for (Map<String, Object> at = document; at != null; at = find(Call.text(at, "parent_id"))) {
+            if (folderId.equals("0") || folderId.equals(at.get("parent_id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Map<String, Object> listed(State state, Map<String, Object> document) {
+        boolean folder = Boolean.TRUE.equals(document.get("is_folder"));
+        String id = (String) document.get("id");
+        Map<String, Object> file = FileEndpoints.files.get(id);
+        String url = folder || file == null ? "" : FileEndpoints.url(state, id);
+        return Reply.map("IN", id, "AG", id, "FQ", document.get("name"), "IF", folder ? "Y" : "N", "AU", url, "SL", url,
+                "SB", document.get("updated_at"), "SZ", file == null ? "0" : String.valueOf(((byte[]) file.get("bytes")).length),
+                "OU", document.get("owner_id"), "VN", "1");
+    }
+
+    /**
+     * users/libraries/get_libraries.json (data.libraries), users/libraries/{id}.json (data.library with its
+     * categories), users/libraries/{id}/categories/{category}/library_items/get_library_items.json?limit=&offset=
+     * &sort_filter=aso|az|za (data.library_items) and user/libraries.json?cat=&offset=&limit= (a category by link:
+     * its name and library's settings with data.library_items). An item is its attachment_id, file_type and mlink.
+     */
+    @SuppressWarnings("unchecked")
+    private static void registerLibraries(Router router, State state, List<Map<String, Object>> libraries) {
+        for (Map<String, Object> library : libraries) {
+            for (Object category : (List<Object>) library.getOrDefault("categories", List.of())) {
+                for (Object item : (List<Object>) ((Map<String, Object>) category).getOrDefault("items", List.of())) {
+                    Map<String, Object> each = (Map<String, Object>) item;
+                    FileEndpoints.files.putIfAbsent((String) each.get("id"), Reply.map("name", each.get("name"),
+                            "bytes", ("The library file " + each.get("name") + ".").getBytes(StandardCharsets.UTF_8), "user_id", ""));
+                }
+            }
+        }
+        router.on("GET", "users/libraries/get_libraries.json", true, call -> {
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> library : libraries) {
+                listed.add(Reply.map("id", library.get("id"), "name", library.get("name"), "library_type", library.get("library_type"),
+                        "view_mode", library.get("view_mode"), "can_add_library_items", false));
+            }
+            return Reply.ok(Reply.map("libraries", listed));
+        });
+        router.on("GET", "users/libraries/{id}.json", true, call -> {
+            Map<String, Object> library = byId(libraries, call.pathParams.get("id"));
+            if (library == null) {
+                return Reply.error(404, "NOT_FOUND", "No such library.");
+            }
+            List<Map<String, Object>> categories = new ArrayList<>();
+            for (Object each : (List<Object>) library.getOrDefault("categories", List.of())) {
+                Map<String, Object> category = (Map<String, Object>) each;
+                categories.add(Reply.map("id", category.get("id"), "name", category.get("name"), "description", category.get("description"),
+                        "image_url", "", "library_items_count", ((List<Object>) category.getOrDefault("items", List.of())).size()));
+            }
+            return Reply.ok(Reply.map("library", Reply.map("id", library.get("id"), "name", library.get("name"),
+                    "library_type", library.get("library_type"), "view_mode", library.get("view_mode"), "can_add_library_items", false,
+                    "categories", categories)));
+        });
+        router.on("GET", "users/libraries/{id}/categories/{category}/library_items/get_library_items.json", true, call -> {
+            Map<String, Object> library = byId(libraries, call.pathParams.get("id"));
+            Map<String, Object> category = library == null ? null
+                    : byId((List<Map<String, Object>>) library.getOrDefault("categories", List.of()), call.pathParams.get("category"));
+            if (category == null) {
+                return Reply.error(404, "NOT_FOUND", "No such library category.");
+            }
+            return Reply.ok(Reply.map("library_items", items(state, call, category)));
+        });
+        router.on("GET", "user/libraries.json", true, call -> {
+            for (Map<String, Object> library : libraries) {
+                Map<String, Object> category = byId((List<Map<String, Object>>) library.getOrDefault("categories", List.of()), call.query.get("cat"));
+                if (category != null) {
+                    return Reply.ok(Reply.map("categoryName", category.get("name"), "view_mode", library.get("view_mode"),
+                            "library_type", library.get("library_type"), "enable_icon_color", false, "can_add", false,
+                            "library_id", library.get("id"), "library_items", items(state, call, category)));
+                }
+            }
+            return Reply.error(404, "NOT_FOUND", "No such library category.");
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> items(State state, Call call, Map<String, Object> category) {
+        List<Map<String, Object>> all = new ArrayList<>((List<Map<String, Object>>) category.getOrDefault("items", List.of()));
+        String sort = call.query.getOrDefault("sort_filter", "aso");
+        if (!sort.equals("aso")) {
+            all.sort((a, b) -> Call.text(a, "name").compareToIgnoreCase(Call.text(b, "name")));
+        }
+        if (sort.equals("za")) {
+            Collections.reverse(all);
+        }
+        int offset = Integer.parseInt(call.query.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(call.query.getOrDefault("limit", "200"));
+        List<Map<String, Object>> listed = new ArrayList<>();
+        for (Map<String, Object> item : all.subList(Math.min(offset, all.size()), Math.min(offset + limit, all.size()))) {
+            listed.add(Reply.map("attachment_id", item.get("id"), "file_type", item.get("file_type"), "mlink", FileEndpoints.url(state, (String) item.get("id"))));
+        }
+        return listed;
+    }
+
+    private static Map<String, Object> byId(List<Map<String, Object>> list, String id) {
+        for (Map<String, Object> each : list) {
+            if (each.get("id").equals(id)) {
+                return each;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * v2/vaults.json?page=&limit=[&include_folder=true]: the user's top vault entries (data.vaults);
+     * with fid= a vault folder's entries (data.files); with search_query= the user's entries whose name holds it.
+     */
+    private static void registerVaults(Router router, List<Map<String, Object>> vaults) {
+        router.on("GET", "v2/vaults.json", true, call -> {
+            String folder = call.query.getOrDefault("fid", "");
+            String search = call.query.getOrDefault("search_query", "").trim().toLowerCase();
+            if (!folder.isEmpty() && vaults.stream().noneMatch(each -> each.get("id").equals(folder) && each.get("user_id").equals(call.user.get("id")))) {
+                return Reply.error(404, "NOT_FOUND", "No such vault folder.");
+            }
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> each : vaults) {
+                boolean wanted = search.isEmpty() ? Call.text(each, "parent_id").equals(folder)
+                        : Call.text(each, "name").toLowerCase().contains(search);
+                if (each.get("user_id").equals(call.user.get("id")) && wanted
+                        && (Boolean.FALSE.equals(each.get("is_folder")) || !search.isEmpty() || "true".equals(call.query.get("include_folder")))) {
+                    matching.add(Reply.map("id", each.get("id"), "name", each.get("name"), "is_folder", each.get("is_folder")));
+                }
+            }
+            return Reply.ok(Reply.map(folder.isEmpty() ? "vaults" : "files", DirectoryEndpoints.page(call, matching)));
+        });
+    }
+
+    /**
+     * Notes: v2/notes.json?note_filter=All Notes|Created By Me|Pinned By Me|Shared With Me&note_sort=&page=&limit=
+     * (data.notes), v2/notes/{id}.json (data.note), new (POST v2/notes.json), rename, duplicate, delete, pin and
+     * unpin, and the page the note's screen shows (/mobile/notes/{id}). A user sees their own notes and those
+     * shared with them; each is listed with the keys the notes screens read.
+     */
+    @SuppressWarnings("unchecked")
+    private static void registerNotes(Router router, State state, List<Object> seed) {
+        for (Object each : seed) {
+            Map<String, Object> note = new LinkedHashMap<>((Map<String, Object>) each);
+            note.put("pinned_by", new ArrayList<>(Boolean.TRUE.equals(note.remove("pinned")) ? List.of(note.get("user_id")) : List.of()));
+            note.put("updated_at", String.valueOf(System.currentTimeMillis()));
+            notes.add(note);
+        }
+        router.on("GET", "v2/notes.json", true, call -> {
+            String filter = call.query.getOrDefault("note_filter", "All Notes");
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> note : notes) {
+                boolean mine = note.get("user_id").equals(call.user.get("id"));
+                boolean shared = ((List<Object>) note.get("shared_with")).contains(call.user.get("id"));
+                if (filter.equals("Created By Me") ? mine : filter.equals("Shared With Me") ? shared
+                        : filter.equals("Pinned By Me") ? (mine || shared) && ((List<Object>) note.get("pinned_by")).contains(call.user.get("id")) : mine || shared) {
+                    matching.add(note);
+                }
+            }
+            matching.sort("Title".equals(call.query.get("note_sort")) ? (a, b) -> Call.text(a, "title").compareToIgnoreCase(Call.text(b, "title"))
+                    : (a, b) -> Call.text(b, "updated_at").compareTo(Call.text(a, "updated_at")));
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> note : DirectoryEndpoints.page(call, matching)) {
+                listed.add(listedNote(state, note, call.user));
+            }
+            return Reply.ok(Reply.map("notes", listed));
+        });
+        router.on("GET", "v2/notes/{id}.json", true, call -> {
+            Map<String, Object> note = visibleNote(call);
+            return note == null ? Reply.error(404, "NOT_FOUND", "No such note.") : Reply.ok(Reply.map("note", listedNote(state, note, call.user)));
+        });
+        router.on("POST", "v2/notes.json", true, call -> {
+            String title = Call.text(call.request("note"), "title").trim();
+            if (title.isEmpty()) {
+                return Reply.error(422, "INVALID_NOTE", "A note needs a title.");
+            }
+            Map<String, Object> note = Reply.map("id", state.nextId(), "user_id", call.user.get("id"), "title", title, "body", "",
+                    "shared_with", new ArrayList<>(), "pinned_by", new ArrayList<>(), "updated_at", String.valueOf(System.currentTimeMillis()));
+            notes.add(note);
+            return Reply.ok(Reply.map("note", listedNote(state, note, call.user)));
+        });
+        router.on("PUT", "v2/notes/{id}/rename.json", true, call -> {
+            Map<String, Object> note = visibleNote(call);
+            String title = Call.text(call.request("note"), "title").trim();
+            if (note == null || !note.get("user_id").equals(call.user.get("id"))) {
+                return Reply.error(404, "NOT_FOUND", "No such note of yours.");
+            }
+            if (title.isEmpty()) {
+                return Reply.error(422, "INVALID_NOTE", "A note needs a title.");
+            }
+            note.put("title", title);
+            note.put("updated_at", String.valueOf(System.currentTimeMillis()));
+            return Reply.ok(Reply.map("note", listedNote(state, note, call.user)));
+        });
+        router.on("POST", "v2/notes/{id}/duplicate.json", true, call -> {
+            Map<String, Object> note = visibleNote(call);
+            if (note == null) {
+                return Reply.error(404, "NOT_FOUND", "No such note.");
+            }
+            String title = Call.text(call.request("note"), "title").trim();
+            Map<String, Object> copy = Reply.map("id", state.nextId(), "user_id", call.user.get("id"), "title", title.isEmpty() ? note.get("title") : title,
+                    "body", note.get("body"), "shared_with", new ArrayList<>(), "pinned_by", new ArrayList<>(), "updated_at", String.valueOf(System.currentTimeMillis()));
+            notes.add(copy);
+            return Reply.ok(Reply.map("note", listedNote(state, copy, call.user)));
+        });
+        router.on("DELETE", "v2/notes/{id}.json", true, call -> {
+            Map<String, Object> note = visibleNote(call);
+            if (note == null || !note.get("user_id").equals(call.user.get("id"))) {
+                return Reply.error(404, "NOT_FOUND", "No such note of yours.");
+            }
+            notes.remove(note);
+            return Reply.ok(Reply.map("message", "Note deleted."));
+        });
+        for (String action : List.of("pin", "unpin")) {
+            router.on(action.equals("pin") ? "POST" : "DELETE", "v2/notes/{id}/" + action + ".json", true, call -> {
+                Map<String, Object> note = visibleNote(call);
+                if (note == null) {
+                    return Reply.error(404, "NOT_FOUND", "No such note.");
+                }
+                List<Object> pinnedBy = (List<Object>) note.get("pinned_by");
+                pinnedBy.remove(call.user.get("id"));
+                if (action.equals("pin")) {
+                    pinnedBy.add(call.user.get("id"));
+                }
+                return Reply.ok(Reply.map("note", listedNote(state, note, call.user)));
+            });
+        }
+        router.on("GET", "/mobile/notes/{id}", true, call -> {
+            Map<String, Object> note = visibleNote(call);
+            String page = note == null ? "<html><body><p>This note is not shared with you.</p></body></html>"
+                    : "<html><body><h1>" + Call.text(note, "title") + "</h1><p>" + Call.text(note, "body") + "</p></body></html>";
+            byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+            call.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            call.exchange.sendResponseHeaders(note == null ? 404 : 200, bytes.length);
+            try (OutputStream out = call.exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return null;
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> visibleNote(Call call) {
+        for (Map<String, Object> note : notes) {
+            if (note.get("id").equals(call.pathParams.get("id")) && (note.get("user_id").equals(call.user.get("id"))
+                    || ((List<Object>) note.get("shared_with")).contains(call.user.get("id")))) {
+                return note;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> listedNote(State state, Map<String, Object> note, Map<String, Object> user) {
+        Map<String, Object> owner = state.users.get((String) note.get("user_id"));
+        boolean mine = note.get("user_id").equals(user.get("id"));
+        return Reply.map("id", note.get("id"), "title", note.get("title"), "pinned", ((List<Object>) note.get("pinned_by")).contains(user.get("id")),
+                "link", "https://" + state.tenantHost() + "/mobile/notes/" + note.get("id"), "updated_at", note.get("updated_at"),
+                "last_updated_by_user_id", note.get("user_id"), "last_updated_by_user_name", owner == null ? "" : owner.get("first_name") + " " + owner.get("last_name"),
+                "user_role", mine ? "owner" : "viewer", "is_share", !mine, "shareable_type", "Note", "is_ckeditor_collab", false);
+    }
+}
+
 /** A small JSON reader (objects, arrays, strings, numbers as BigDecimal, booleans, null) and writer. */
 /**
  * The push socket the app's PushListener opens (TLS on the push port). One JSON object a line:
@@ -972,14 +1413,21 @@ final class FileEndpoints {
  * Requests: 12 chat message, params [conversation id, body, recipient user ids comma-separated]
  * (recipients get push type 7 with to, from, userName, body, msgID, type "chat"), or in the app's own form (see answer),
  * sent to the conversation's members with its file's keys;
- * 66 acknowledgement, params [conversation id, message id, status, recipient ids] (push type 12);
+ * 66 acknowledgement, params [conversation id, message id, status, recipient ids] (push type 12 with to the
+ * conversation and msgID), or in the app's own form (Utility.sendFullAck), for the conversation's members;
  * 264 and 274 typing state and text, params [conversation id, state or text, recipient ids]
- * (push type 264 or 274 with to, from, userName, state).
+ * (push type 264 or 274 with to, from, userName, state), or in the app's own form (TypingIndicatorHandler), for the
+ * conversation's members, the state as the chat message without a body the app reads it from (push type 7);
+ * 688 a reaction in the app's form [conversation, user, reaction, message id, ...] (push type 16 with to and messageId);
+ * 214 the user's custom status, kept.
  */
 final class PushEndpoint {
     /** Signed-in connections by user id. */
     static final Map<String, List<Writer>> connections = new ConcurrentHashMap<>();
-    /** Chat messages sent by id, in order: {from, recipients (ids comma-separated), acknowledged (ids), conversation, body}. */
+    /**
+     * Chat messages sent by id, in order: {from, recipients (ids comma-separated), acknowledged (ids), conversation, body,
+     * created_at, file}. Ids are the times the messages were sent (milliseconds), as the app reads them.
+     */
     static final Map<String, Map<String, Object>> sent = Collections.synchronizedMap(new LinkedHashMap<>());
 
     static void start(State state, SSLContext context, InetAddress address) throws IOException {
@@ -1075,6 +1523,19 @@ final class PushEndpoint {
             }
             params = List.of(param(params, 1), param(params, 6), String.join(",", members));
         }
+        String chatKind = "";
+        if (kind == 66 && params.size() > 7) {
+            // The app's own form (Utility.sendFullAck): session, user, target, group, ack type ("F" read), extra,
+            // conversation, message id (empty for the whole conversation): for the conversation's members.
+            params = List.of(param(params, 6), param(params, 7), param(params, 4), ChatEndpoints.members(state, param(params, 6)));
+        } else if ((kind == 264 || kind == 274) && params.size() > 5) {
+            // The app's own form (TypingIndicatorHandler): conversation, user, state or text, session, name, "chat" or
+            // "groupchat": for the conversation's members.
+            chatKind = param(params, 5);
+            params = List.of(param(params, 0), param(params, 2), ChatEndpoints.members(state, param(params, 0)));
+        } else if (kind == 688 || kind == 214) {
+            return reaction(state, userId, kind, params, reply);
+        }
         String conversationId = param(params, 0);
         if (conversationId.isEmpty() || (kind != 12 && kind != 66 && kind != 264 && kind != 274)) {
             reply.put("error", Reply.map("code", "UNKNOWN_REQUEST", "message", "Request " + kind + " is not served on the push socket."));
@@ -1083,31 +1544,70 @@ final class PushEndpoint {
         Map<String, Object> push;
         String recipients;
         if (kind == 12) {
-            String messageId = state.nextId();
+            String messageId = ChatEndpoints.messageId();
             push = Reply.map("pushType", 7, "to", conversationId, "from", userId, "userId", userId, "userName", senderName,
-                    "body", param(params, 1), "msgID", messageId, "type", "chat");
+                    "body", param(params, 1), "msgID", messageId, "type", ChatEndpoints.isGroup(conversationId) ? "groupchat" : "chat");
             push.putAll(ack);
             if (FileEndpoints.files.containsKey(fileId)) {
                 push.putAll(FileEndpoints.attachment(state, fileId));
             }
             recipients = param(params, 2);
             sent.put(messageId, Reply.map("from", userId, "recipients", recipients, "acknowledged", new java.util.LinkedHashSet<String>(),
-                    "conversation", conversationId, "body", param(params, 1)));
+                    "conversation", conversationId, "body", param(params, 1), "created_at", messageId,
+                    "file", FileEndpoints.files.containsKey(fileId) ? fileId : ""));
             reply.put("data", Reply.map("IM_ACK", 1, "to", conversationId, "msgID", messageId));
         } else if (kind == 66) {
-            push = Reply.map("pushType", 12, "to", param(params, 1), "conversation_id", conversationId, "from", userId,
-                    "status", param(params, 2));
+            push = Reply.map("pushType", 12, "to", conversationId, "msgID", param(params, 1), "conversation_id", conversationId,
+                    "from", userId, "status", param(params, 2));
             recipients = param(params, 3);
-            if (sent.containsKey(param(params, 1))) {
-                ((java.util.Set<String>) sent.get(param(params, 1)).get("acknowledged")).add(userId);
+            synchronized (sent) {
+                // No message id: every message of the conversation the user has been sent.
+                for (Map.Entry<String, Map<String, Object>> each : sent.entrySet()) {
+                    if (param(params, 1).isEmpty() ? conversationId.equals(each.getValue().get("conversation")) && !userId.equals(each.getValue().get("from"))
+                            : each.getKey().equals(param(params, 1))) {
+                        ((java.util.Set<String>) each.getValue().get("acknowledged")).add(userId);
+                    }
+                }
             }
             reply.put("data", Reply.map("to", param(params, 1), "status", param(params, 2)));
+        } else if (kind == 264 && !chatKind.isEmpty()) {
+            // A typing state as the app reads it: a chat message without a body, keyed by the state.
+            push = Reply.map("pushType", 7, "to", conversationId, "from", userId, "userId", userId, "userName", senderName,
+                    "msgID", String.valueOf(System.currentTimeMillis()), "type", chatKind, param(params, 1), "true");
+            recipients = param(params, 2);
+            reply.put("data", Reply.map("to", conversationId));
         } else {
             push = Reply.map("pushType", kind, "to", conversationId, "from", userId, "userName", senderName, "state", param(params, 1));
             recipients = param(params, 2);
             reply.put("data", Reply.map("to", conversationId));
         }
         ((Map<String, Object>) reply.get("data")).put("delivered", deliver(userId, recipients, push));
+        return reply;
+    }
+
+    /**
+     * 688 a reaction (the app's form: conversation, user, reaction, message id, session, name, ...) to a message of a
+     * conversation the user is in, kept on the message and pushed to the members; 214 the user's custom status, kept.
+     */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> reaction(State state, String userId, int kind, List<Object> params, Map<String, Object> reply) {
+        if (kind == 214) {
+            ChatEndpoints.customStatus.put(userId, new ArrayList<>(params));
+            reply.put("data", Reply.map("status", "ok"));
+            return reply;
+        }
+        Map<String, Object> message = sent.get(param(params, 3));
+        String conversationId = param(params, 0);
+        if (message == null || !conversationId.equals(message.get("conversation"))
+                || !List.of(ChatEndpoints.members(state, conversationId).split(",")).contains(userId)) {
+            reply.put("error", Reply.map("code", "INVALID_MESSAGE", "message", "No such message in the conversation."));
+            return reply;
+        }
+        ((Map<String, Object>) message.computeIfAbsent("reactions", key -> new LinkedHashMap<String, Object>())).put(userId, param(params, 2));
+        Map<String, Object> push = Reply.map("pushType", 16, "to", conversationId, "messageId", param(params, 3), "from", userId,
+                "reaction", param(params, 2));
+        reply.put("data", Reply.map("to", conversationId, "messageId", param(params, 3),
+                "delivered", deliver(userId, ChatEndpoints.members(state, conversationId), push)));
         return reply;
     }
 
@@ -1142,6 +1642,396 @@ final class PushEndpoint {
             out.write('\n');
             out.flush();
         }
+    }
+}
+
+/**
+ * The chats of each user (seed "conversations": id, members, and for a group is_group, its name, creator, who pinned it
+ * and when it was made; its messages, each from a member at its time) and the direct messages (seed "direct_messages").
+ * A chat is listed as {id, name, is_group, other_user_id, image_url, members [{id, name}], member_count, creator_id,
+ * created_at, updated_at, is_unread, unread_count, is_mute, mute_end_time, is_pinned, is_team_admin, last_message}, a
+ * message as {id, from, from_user_name, body, created_at, ack_status (2 delivered, 3 read)} with its file's keys as the
+ * push socket sends them. The messages are the push socket's (PushEndpoint.sent): the seed's and those sent since; a
+ * seeded message counts as read by the members who wrote after it.
+ */
+final class ChatEndpoints {
+    /** Group chats by conversation id: {name, creator, admins (ids), created_at}. */
+    static final Map<String, Map<String, Object>> groups = new ConcurrentHashMap<>();
+    /** The users who pinned each chat, by conversation id. */
+    static final Map<String, java.util.Set<String>> pinned = new ConcurrentHashMap<>();
+    /** The users who muted each chat, by conversation id, with when the mute ends ("0" never). */
+    static final Map<String, Map<String, String>> muted = new ConcurrentHashMap<>();
+    /** Each user's custom status as the push socket was sent it. */
+    static final Map<String, Object> customStatus = new ConcurrentHashMap<>();
+    /** Direct messages: {id, from_user_id, to_user_ids, body, created_at}. */
+    static final List<Map<String, Object>> directMessages = new CopyOnWriteArrayList<>();
+    private static long lastMessageId;
+
+    /** A new message id: the time it is sent in milliseconds, after every id given before. */
+    static synchronized String messageId() {
+        lastMessageId = Math.max(System.currentTimeMillis(), lastMessageId + 1);
+        return String.valueOf(lastMessageId);
+    }
+
+    static boolean isGroup(String conversationId) {
+        return groups.containsKey(conversationId);
+    }
+
+    /** The conversation's member ids, comma-separated ("" for no such conversation). */
+    static String members(State state, String conversationId) {
+        List<String> ids = new ArrayList<>();
+        for (Object member : state.conversations.getOrDefault(conversationId, List.of())) {
+            ids.add(String.valueOf(member));
+        }
+        return String.join(",", ids);
+    }
+
+    static boolean isMember(State state, String conversationId, Map<String, Object> user) {
+        return List.of(members(state, conversationId).split(",")).contains(String.valueOf(user.get("id")));
+    }
+
+    static String fullName(Map<String, Object> user) {
+        return user == null ? "" : user.get("first_name") + " " + user.get("last_name");
+    }
+
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Map<String, Object> seed) {
+        for (Object each : (List<Object>) seed.getOrDefault("conversations", List.of())) {
+            Map<String, Object> conversation = (Map<String, Object>) each;
+            String id = (String) conversation.get("id");
+            if (Boolean.TRUE.equals(conversation.get("is_group"))) {
+                groups.put(id, Reply.map("name", conversation.get("name"), "creator", conversation.get("creator"),
+                        "admins", new java.util.LinkedHashSet<>(List.of(String.valueOf(conversation.get("creator")))),
+                        "created_at", String.valueOf(Instant.parse((String) conversation.get("created")).toEpochMilli())));
+            }
+            pinned.put(id, new java.util.LinkedHashSet<>((List<String>) conversation.getOrDefault("pinned_by", List.of())));
+            List<Map<String, Object>> messages = (List<Map<String, Object>>) conversation.getOrDefault("messages", List.of());
+            for (int i = 0; i < messages.size(); i++) {
+                java.util.Set<String> readBy = new java.util.LinkedHashSet<>();
+                for (Map<String, Object> later : messages.subList(i + 1, messages.size())) {
+                    readBy.add((String) later.get("from"));
+                }
+                readBy.remove(messages.get(i).get("from"));
+                String messageId = String.valueOf(Instant.parse((String) messages.get(i).get("created")).toEpochMilli());
+                PushEndpoint.sent.put(messageId, Reply.map("from", messages.get(i).get("from"), "recipients", members(state, id),
+                        "acknowledged", readBy, "conversation", id, "body", messages.get(i).get("body"), "created_at", messageId, "file", ""));
+            }
+        }
+        for (Object each : (List<Object>) seed.getOrDefault("direct_messages", List.of())) {
+            Map<String, Object> message = new LinkedHashMap<>((Map<String, Object>) each);
+            message.put("created_at", String.valueOf(Instant.parse((String) message.remove("created")).toEpochMilli()));
+            directMessages.add(message);
+        }
+
+        // chats/consolidate_list.json?include_inbox=true&limit=: the user's chats, the last active first, as "pinned"
+        // (those the user pinned) and "active" (the others, at most limit).
+        router.on("GET", "chats/consolidate_list.json", true, call -> {
+            List<Map<String, Object>> pinnedChats = new ArrayList<>();
+            List<Map<String, Object>> activeChats = new ArrayList<>();
+            int limit = Integer.parseInt(call.query.getOrDefault("limit", "50"));
+            for (Map<String, Object> chat : chatsOf(state, call.user)) {
+                if (pinned.getOrDefault(chat.get("id"), java.util.Set.of()).contains(call.user.get("id"))) {
+                    pinnedChats.add(chat);
+                } else if (activeChats.size() < limit) {
+                    activeChats.add(chat);
+                }
+            }
+            return Reply.ok(Reply.map("pinned", pinnedChats, "active", activeChats));
+        });
+
+        // conversations.json?limit=[&updated_from=]: the user's chats, the last active first; with updated_from, those
+        // last active before it.
+        router.on("GET", "conversations.json", true, call -> {
+            String updatedFrom = call.query.getOrDefault("updated_from", "");
+            int limit = Integer.parseInt(call.query.getOrDefault("limit", "0"));
+            List<Map<String, Object>> chats = new ArrayList<>();
+            for (Map<String, Object> chat : chatsOf(state, call.user)) {
+                if ((!updatedFrom.matches("\\d+") || Long.parseLong((String) chat.get("updated_at")) < Long.parseLong(updatedFrom))
+                        && (limit <= 0 || chats.size() < limit)) {
+                    chats.add(chat);
+                }
+            }
+            return Reply.ok(Reply.map("conversations", chats));
+        });
+
+        // v2/chats/chats_history.json (chats/get_history.json before 17.1)?conversation_id=&created_at=&limit=: a page of
+        // the chat's messages, oldest first. A negative limit (or created_at 0) takes the newest before created_at, a
+        // positive one the first from created_at on. Not one of its members, the chat is gone for the user (CONV_DELETED).
+        Router.Handler history = call -> {
+            String id = call.query.getOrDefault("conversation_id", "");
+            if (!isMember(state, id, call.user)) {
+                return error(404, "CONV_DELETED", "This chat is no longer available.");
+            }
+            long from = Long.parseLong(call.query.getOrDefault("created_at", "0").replaceAll("[^0-9]", "0"));
+            int limit = Integer.parseInt(call.query.getOrDefault("limit", "-10"));
+            List<Map<String, Object>> messages = messagesOf(state, call.user, id);
+            List<Map<String, Object>> page = new ArrayList<>();
+            if (limit > 0 && from > 0) {
+                for (Map<String, Object> message : messages) {
+                    if (Long.parseLong((String) message.get("id")) >= from && page.size() < limit) {
+                        page.add(message);
+                    }
+                }
+            } else {
+                for (int i = messages.size() - 1; i >= 0 && page.size() < Math.abs(limit); i--) {
+                    if (from == 0 || Long.parseLong((String) messages.get(i).get("id")) < from) {
+                        page.add(0, messages.get(i));
+                    }
+                }
+            }
+            return Reply.ok(Reply.map("conversation_id", id, "messages", page));
+        };
+        router.on("GET", "v2/chats/chats_history.json", true, history);
+        router.on("GET", "chats/get_history.json", true, history);
+
+        // groups/rename.json {"ms_request":{"group":{"name","convId"}}}: a group chat's members rename it; the others
+        // are told (CRN).
+        router.on("POST", "groups/rename.json", true, call -> {
+            Map<String, Object> request = call.request("group");
+            String id = Call.text(request, "convId"), name = Call.text(request, "name").trim();
+            if (!isMember(state, id, call.user)) {
+                return error(404, "CONV_DELETED", "This chat is no longer available.");
+            }
+            if (!isGroup(id)) {
+                return error(422, "NOT_A_GROUP", "Only a group chat has a name to change.");
+            }
+            if (name.isEmpty()) {
+                return error(422, "INVALID_NAME", "A group chat needs a name.");
+            }
+            groups.get(id).put("name", name);
+            tell(state, call.user, id, "CRN", fullName(call.user) + " renamed the chat to " + name + ".", Reply.map("convName", name));
+            return Reply.ok(Reply.map("success", Reply.map("message", "The chat is now called " + name + "."),
+                    "conversation", listed(state, call.user, id)));
+        });
+
+        // conversations/{id}/mute.json {"conversation":{"mute_start_time","mute_end_time","time_zone_offset"}} and
+        // conversations/{id}/unmute.json: the chat's notifications for the user, off (until the end time) or on again.
+        router.on("POST", "conversations/{id}/mute.json", true, call -> {
+            String id = call.pathParams.get("id");
+            if (!isMember(state, id, call.user)) {
+                return error(404, "CONV_DELETED", "This chat is no longer available.");
+            }
+            String end = Call.text(call.request("conversation"), "mute_end_time");
+            muted.computeIfAbsent(id, key -> new ConcurrentHashMap<>()).put((String) call.user.get("id"), end.isEmpty() ? "0" : end);
+            return Reply.ok(Reply.map("conversation", listed(state, call.user, id)));
+        });
+        router.on("POST", "conversations/{id}/unmute.json", true, call -> {
+            String id = call.pathParams.get("id");
+            if (!isMember(state, id, call.user)) {
+                return error(404, "CONV_DELETED", "This chat is no longer available.");
+            }
+            muted.getOrDefault(id, new HashMap<>()).remove(call.user.get("id"));
+            return Reply.ok(Reply.map("conversation", listed(state, call.user, id)));
+        });
+
+        // conversations/{id}/leave.json (DELETE): the user is no longer a member; the others are told (LEC).
+        router.on("DELETE", "conversations/{id}/leave.json", true, call -> {
+            String id = call.pathParams.get("id");
+            if (!isMember(state, id, call.user)) {
+                return error(404, "CONV_DELETED", "This chat is no longer available.");
+            }
+            state.conversations.get(id).removeIf(member -> String.valueOf(member).equals(call.user.get("id")));
+            tell(state, call.user, id, "LEC", fullName(call.user) + " left the chat.", Map.of());
+            return Reply.ok(Reply.map("message", "You left the chat."));
+        });
+
+        // teams/{id}.json (DELETE) for a group chat: its creator or an admin deletes it; the members are told (UDC).
+        router.on("DELETE", "teams/{id}.json", true, call -> {
+            String id = call.pathParams.get("id");
+            if (!isMember(state, id, call.user) || !isGroup(id)) {
+                return error(404, "CONV_DELETED", "This chat is no longer available.");
+            }
+            if (!((java.util.Set<?>) groups.get(id).get("admins")).contains(call.user.get("id"))) {
+                return error(403, "NOT_ALLOWED", "Only the chat's creator or an admin can delete it.");
+            }
+            tell(state, call.user, id, "UDC", fullName(call.user) + " deleted the chat.", Map.of());
+            state.conversations.remove(id);
+            groups.remove(id);
+            return Reply.ok(Reply.map("message", "The chat was deleted."));
+        });
+
+        // conversations/{id}/manage.json?send_member_list=false {"conversation":{"add_member_ids":[...],"member_email_ids":
+        // [...],"remove_member_ids":[...],"team_admin_action":{"user_id","user_type":"G" admin|"B" member}}}: a group
+        // chat's members add people, its admins remove them or change who is an admin; the others are told (ACM, RRM).
+        router.on("POST", "conversations/{id}/manage.json", true, call -> {
+            String id = call.pathParams.get("id");
+            Map<String, Object> request = call.request("conversation");
+            if (!isMember(state, id, call.user)) {
+                return error(404, "CONV_DELETED", "This chat is no longer available.");
+            }
+            if (!isGroup(id)) {
+                return error(422, "NOT_A_GROUP", "People are added to a group chat; start a new chat with them.");
+            }
+            java.util.Set<String> admins = (java.util.Set<String>) groups.get(id).get("admins");
+            List<String> added = new ArrayList<>(), removed = new ArrayList<>();
+            for (String key : List.of("add_member_ids", "remove_member_ids")) {
+                for (Object each : request.get(key) instanceof List ? (List<Object>) request.get(key) : List.of()) {
+                    String userId = String.valueOf(each).trim();
+                    if (userId.isEmpty()) {
+                        continue;
+                    }
+                    if (!state.users.containsKey(userId)) {
+                        return error(422, "INVALID_USER", "No colleague with the id " + userId + ".");
+                    }
+                    (key.startsWith("add") ? added : removed).add(userId);
+                }
+            }
+            Map<String, Object> adminAction = request.get("team_admin_action") instanceof Map ? (Map<String, Object>) request.get("team_admin_action") : Map.of();
+            if ((!removed.isEmpty() || !adminAction.isEmpty()) && !admins.contains(call.user.get("id"))) {
+                return error(403, "NOT_ALLOWED", "Only the chat's admins can do that.");
+            }
+            List<Object> members = state.conversations.get(id);
+            for (String userId : added) {
+                if (!members.contains(userId)) {
+                    members.add(userId);
+                }
+            }
+            members.removeAll(removed);
+            if (!adminAction.isEmpty()) {
+                String userId = Call.text(adminAction, "user_id");
+                if ("G".equals(adminAction.get("user_type"))) {
+                    admins.add(userId);
+                } else {
+                    admins.remove(userId);
+                }
+            }
+            if (!added.isEmpty()) {
+                tell(state, call.user, id, "ACM", fullName(call.user) + " added " + names(state, added) + ".", Reply.map("addedUserIds", String.join(",", added)));
+            }
+            if (!removed.isEmpty()) {
+                tell(state, call.user, id, "RRM", fullName(call.user) + " removed " + names(state, removed) + ".", Reply.map("removedUserIds", String.join(",", removed)));
+            }
+            return Reply.ok(Reply.map("conversation", listed(state, call.user, id)));
+        });
+
+        // feeds/direct_messages.json?all_comments=N&limit=[&offset=][&updated_from=][&filter=U|P|D|AR]: the direct
+        // messages the user sent or was sent, newest first, as feeds (the unread filter: those the user was sent; none is
+        // pinned, drafted or archived here).
+        router.on("GET", "feeds/direct_messages.json", true, call -> {
+            String me = (String) call.user.get("id"), filter = call.query.getOrDefault("filter", "");
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> message : directMessages) {
+                boolean sentToMe = ((List<Object>) message.get("to_user_ids")).contains(me);
+                if ((filter.isEmpty() && (sentToMe || me.equals(message.get("from_user_id")))) || (filter.equals("U") && sentToMe)) {
+                    mine.add(0, message);
+                }
+            }
+            mine.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("created_at")), Long.parseLong((String) a.get("created_at"))));
+            int offset = Integer.parseInt(call.query.getOrDefault("offset", "0"));
+            int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
+            List<Map<String, Object>> feeds = new ArrayList<>();
+            for (Map<String, Object> message : mine.subList(Math.min(offset, mine.size()), Math.min(offset + limit, mine.size()))) {
+                List<String> to = new ArrayList<>();
+                for (Object userId : (List<Object>) message.get("to_user_ids")) {
+                    to.add(fullName(state.users.get(String.valueOf(userId))));
+                }
+                Map<String, Object> from = state.users.get((String) message.get("from_user_id"));
+                feeds.add(Reply.map("id", message.get("id"), "body", message.get("body"), "feed_type", "DM", "category", "DM",
+                        "from_user_id", message.get("from_user_id"), "from_user_name", fullName(from),
+                        "from_user_image_url", from == null ? "" : from.get("image_url"), "created_at", message.get("created_at"),
+                        "updated_at", message.get("created_at"), "to_users_list", String.join(",", to)));
+            }
+            return Reply.ok(Reply.map("feeds", feeds));
+        });
+    }
+
+    /** An error whose error map carries the status the chat screen reads (CONV_DELETED: the chat is gone for the user). */
+    @SuppressWarnings("unchecked")
+    static Reply error(int status, String code, String message) {
+        Reply reply = Reply.error(status, code, message);
+        ((Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) reply.body).get("ms_errors")).get("error")).put("status", code);
+        return reply;
+    }
+
+    static String names(State state, List<String> ids) {
+        List<String> names = new ArrayList<>();
+        for (String id : ids) {
+            names.add(fullName(state.users.get(id)));
+        }
+        return String.join(", ", names);
+    }
+
+    /** A chat event (msgSubType) from the user, pushed to the other members as a chat message. */
+    static void tell(State state, Map<String, Object> user, String id, String subType, String body, Map<String, Object> more) {
+        Map<String, Object> push = Reply.map("pushType", 7, "to", id, "from", user.get("id"), "userId", user.get("id"),
+                "userName", fullName(user), "body", body, "msgID", messageId(), "type", isGroup(id) ? "groupchat" : "chat",
+                "msgSubType", subType);
+        push.putAll(more);
+        PushEndpoint.deliver((String) user.get("id"), members(state, id), push);
+    }
+
+    /** The user's chats as listed, the last active first. */
+    static List<Map<String, Object>> chatsOf(State state, Map<String, Object> user) {
+        List<Map<String, Object>> chats = new ArrayList<>();
+        for (String id : new ArrayList<>(state.conversations.keySet())) {
+            if (isMember(state, id, user)) {
+                chats.add(listed(state, user, id));
+            }
+        }
+        chats.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("updated_at")), Long.parseLong((String) a.get("updated_at"))));
+        return chats;
+    }
+
+    /** The chat's messages as the user reads them, oldest first. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> messagesOf(State state, Map<String, Object> user, String id) {
+        List<Map<String, Object>> messages = new ArrayList<>();
+        synchronized (PushEndpoint.sent) {
+            PushEndpoint.sent.forEach((messageId, message) -> {
+                if (id.equals(message.get("conversation")) && messageId.matches("\\d+")) {
+                    String from = (String) message.get("from");
+                    java.util.Set<String> acknowledged = (java.util.Set<String>) message.get("acknowledged");
+                    List<String> others = new ArrayList<>(List.of(Call.text(message, "recipients").split(",")));
+                    others.remove(from);
+                    others.remove("");
+                    boolean read = from.equals(user.get("id")) ? acknowledged.containsAll(others) : acknowledged.contains(user.get("id"));
+                    Map<String, Object> listed = Reply.map("id", messageId, "from", from, "from_user_name", fullName(state.users.get(from)),
+                            "body", message.get("body"), "created_at", messageId, "ack_status", read ? 3 : 2);
+                    if (FileEndpoints.files.containsKey(Call.text(message, "file"))) {
+                        listed.putAll(FileEndpoints.attachment(state, (String) message.get("file")));
+                    }
+                    messages.add(listed);
+                }
+            });
+        }
+        messages.sort((a, b) -> Long.compare(Long.parseLong((String) a.get("id")), Long.parseLong((String) b.get("id"))));
+        return messages;
+    }
+
+    /** A chat as the user sees it. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> listed(State state, Map<String, Object> user, String id) {
+        String me = (String) user.get("id");
+        Map<String, Object> group = groups.get(id);
+        List<Map<String, Object>> members = new ArrayList<>();
+        String other = "";
+        for (String memberId : members(state, id).split(",")) {
+            Map<String, Object> member = state.users.get(memberId);
+            if (member != null) {
+                members.add(Reply.map("id", memberId, "name", fullName(member), "image_url", member.get("image_url")));
+                other = other.isEmpty() && !memberId.equals(me) ? memberId : other;
+            }
+        }
+        List<Map<String, Object>> messages = messagesOf(state, user, id);
+        int unread = 0;
+        for (Map<String, Object> message : messages) {
+            unread += !me.equals(message.get("from")) && !Integer.valueOf(3).equals(message.get("ack_status")) ? 1 : 0;
+        }
+        Map<String, Object> last = messages.isEmpty() ? null : messages.get(messages.size() - 1);
+        String created = group != null ? (String) group.get("created_at") : last != null ? (String) messages.get(0).get("id") : "0";
+        Map<String, String> mutes = muted.getOrDefault(id, Map.of());
+        Map<String, Object> listed = Reply.map("id", id, "name", group != null ? group.get("name") : fullName(state.users.get(other)),
+                "is_group", group != null, "other_user_id", group != null ? "" : other,
+                "image_url", group != null || state.users.get(other) == null ? "" : state.users.get(other).get("image_url"),
+                "members", members, "member_count", members.size(), "creator_id", group != null ? group.get("creator") : "",
+                "created_at", created, "updated_at", last != null ? last.get("id") : created, "is_unread", unread > 0,
+                "unread_count", unread, "is_mute", mutes.containsKey(me), "mute_end_time", mutes.getOrDefault(me, ""),
+                "is_pinned", pinned.getOrDefault(id, java.util.Set.of()).contains(me),
+                "is_team_admin", group != null && ((java.util.Set<String>) group.get("admins")).contains(me));
+        if (last != null) {
+            listed.put("last_message", last);
+        }
+        return listed;
     }
 }
 
@@ -1974,14 +2864,19 @@ final class CalendarEndpoints {
     private static final List<Map<String, Object>> locationGroups = new ArrayList<>();
     private static final List<Map<String, Object>> holidays = new ArrayList<>();
     private static final List<Map<String, Object>> teams = new ArrayList<>();
+    private static final List<Map<String, Object>> eventSettings = new ArrayList<>();
+    private static final List<Map<String, Object>> streamingProviders = new ArrayList<>();
     private static final int PAGE = 10;
     private static final List<String> ANSWERS = List.of("Y", "N", "M");
 
     @SuppressWarnings("unchecked")
     static void register(Router router, State state, Map<String, Object> seed) {
-        for (String key : List.of("events", "reminders", "company_resources", "location_groups", "office_holidays", "teams")) {
+        for (String key : List.of("events", "reminders", "company_resources", "location_groups", "office_holidays", "teams",
+                "event_settings", "streaming_providers")) {
             List<Map<String, Object>> into = switch (key) {
                 case "events" -> events;
+                case "event_settings" -> eventSettings;
+                case "streaming_providers" -> streamingProviders;
                 case "reminders" -> reminders;
                 case "company_resources" -> resources;
                 case "location_groups" -> locationGroups;
@@ -2079,6 +2974,11 @@ final class CalendarEndpoints {
         });
 
         router.on("GET", "events/get_location_groups.json", true, call -> Reply.ok(Reply.map("location_groups", locationGroups)));
+
+        // The domain's kinds of event (the calendar's filters and the event form's types) and the
+        // services an event can be streamed on.
+        router.on("GET", "events/get_event_setting_details.json", true, call -> Reply.ok(Reply.map("event_settings", eventSettings)));
+        router.on("GET", "events/get_streaming_provider.json", true, call -> Reply.ok(Reply.map("streaming_providers", streamingProviders)));
 
         // A new link on the company's meeting service, or on zoom with type=zoom.
         router.on("GET", "events/get_meeting_link.json", true, call -> {
@@ -3457,6 +4357,105 @@ final class ActionCenterEndpoints {
             }
         }
         return open;
+    }
+}
+
+/**
+ * Settings and company pages, seeded under "intranet", "getting_started", "greeting_feeds" and
+ * "stock" (and the office locations of DirectoryEndpoints): an office location's details, the
+ * company's pages (intranet.json) and a team's (site_pages.json?conversation_id=), the domain's
+ * getting-started steps, the greeting feeds (as the feed list's short keys under FEED_LIST, with
+ * the greetings posted since) and the company's stock quote.
+ */
+final class SettingsEndpoints {
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Map<String, Object> seed) {
+        List<Map<String, Object>> locations = (List<Map<String, Object>>) seed.getOrDefault("office_locations", List.of());
+
+        // v2/office_locations/get_office_location_details?id=[&showSections=true]: the location's fields, and
+        // with sections the same fields under one section of its details.
+        router.on("GET", "v2/office_locations/get_office_location_details", true, call -> {
+            for (Map<String, Object> location : locations) {
+                if (location.get("id").equals(call.query.get("id"))) {
+                    List<Map<String, Object>> fields = new ArrayList<>();
+                    location.forEach((key, value) -> {
+                        if (!key.equals("id")) {
+                            fields.add(Reply.map("key", key, "label", Character.toUpperCase(key.charAt(0)) + key.substring(1),
+                                    "type", "text", "value", value, "visibility", "both"));
+                        }
+                    });
+                    return Reply.ok(Reply.map("office_location", Reply.map("id", location.get("id"),
+                            "mlink", "https://" + state.tenantHost() + "/sites/office_locations/" + location.get("id"), "fields", fields,
+                            "sections", List.of(Reply.map("label", "Details", "fields", fields)), "location_group", "", "holidays_available", false)));
+                }
+            }
+            return Reply.error(404, "NOT_FOUND", "No such office location.");
+        });
+
+        // intranet.json: the company's pages with their subpages; site_pages.json?conversation_id=: a team's pages.
+        List<Map<String, Object>> intranet = (List<Map<String, Object>>) seed.getOrDefault("intranet", List.of());
+        router.on("GET", "intranet.json", true, call -> {
+            List<Map<String, Object>> pages = new ArrayList<>();
+            for (Map<String, Object> page : intranet) {
+                if (!page.containsKey("team_id")) {
+                    pages.add(page(state, page));
+                }
+            }
+            return Reply.ok(Reply.map("site_pages", pages));
+        });
+        router.on("GET", "site_pages.json", true, call -> {
+            List<Map<String, Object>> pages = new ArrayList<>();
+            for (Map<String, Object> page : intranet) {
+                if (Call.text(page, "team_id").equals(call.query.getOrDefault("conversation_id", ""))) {
+                    pages.add(page(state, page));
+                }
+            }
+            return Reply.ok(Reply.map("site_pages", pages));
+        });
+
+        // v2/domain/getting_started.json[?setup_wizard=true]: the steps, each marked complete once its user has seen the list.
+        List<Map<String, Object>> steps = (List<Map<String, Object>>) seed.getOrDefault("getting_started", List.of());
+        router.on("GET", "v2/domain/getting_started.json", true, call -> Reply.ok(Reply.map("steps", steps)));
+
+        // v2/greetings/get_greeting_feeds.json?time=all&limit=[&offset=]: the greetings, newest first.
+        List<Map<String, Object>> greetings = new ArrayList<>();
+        for (Object each : (List<Object>) seed.getOrDefault("greeting_feeds", List.of())) {
+            Map<String, Object> feed = new LinkedHashMap<>((Map<String, Object>) each);
+            String created = String.valueOf(Instant.parse((String) feed.remove("created")).toEpochMilli());
+            feed.put("created_at", created);
+            feed.put("updated_at", created);
+            greetings.add(feed);
+        }
+        router.on("GET", "v2/greetings/get_greeting_feeds.json", true, call -> {
+            List<Map<String, Object>> all = new ArrayList<>(greetings);
+            for (Map<String, Object> feed : state.feeds) {
+                if ("greeting".equalsIgnoreCase(Call.text(feed, "feed_type"))) {
+                    all.add(feed);
+                }
+            }
+            all.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("updated_at")), Long.parseLong((String) a.get("updated_at"))));
+            int offset = Integer.parseInt(call.query.getOrDefault("offset", "0"));
+            int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
+            List<Map<String, Object>> page = new ArrayList<>();
+            for (Map<String, Object> feed : all.subList(Math.min(offset, all.size()), Math.min(offset + limit, all.size()))) {
+                page.add(FeedEndpoints.withAuthor(state, feed));
+            }
+            return Reply.ok(Reply.map("FEED_LIST", page));
+        });
+
+        // v2/stock.json: the company's quote.
+        Object stock = seed.getOrDefault("stock", Map.of());
+        router.on("GET", "v2/stock.json", true, call -> Reply.ok(stock));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> page(State state, Map<String, Object> page) {
+        List<Map<String, Object>> subpages = new ArrayList<>();
+        for (Object each : (List<Object>) page.getOrDefault("subpages", List.of())) {
+            subpages.add(page(state, (Map<String, Object>) each));
+        }
+        return Reply.map("id", page.get("id"), "name", page.get("name"), "has_subpage", !subpages.isEmpty(),
+                "mobile_url", "https://" + state.tenantHost() + "/mobile/site_pages/" + page.get("id"), "subpages", subpages);
     }
 }
 

@@ -10,6 +10,7 @@ import com.ms.engage.model.ReactionsModel;
 import com.ms.engage.ui.consent.TopBarNavigation;
 import com.ms.masharemodule.model.MyScheduleModel;
 import com.ms.engage.ui.schedule.ScheduleTabModel;
+import com.ms.engage.utils.PulsePreferencesUtility;
 import com.ms.engage.utils.Utility;
 
 import org.json.JSONArray;
@@ -267,6 +268,22 @@ public class ConfigurationCache {
         Object modules = configuration.get("module_preferences") instanceof Map ? ((Map<?, ?>) configuration.get("module_preferences")).get("modules") : null;
         if (context != null && modules instanceof List) {
             Utility.handleModulePreference(context, new ArrayList<>((List<?>) modules), EngageApp.getAppType(), false);
+        }
+        if (context != null && configuration.get("server_version") != null) {
+            // The server's version picks the paths the screens take (Utility.isServerVersion*).
+            PulsePreferencesUtility.INSTANCE.get(context).edit()
+                    .putString("mangoapps_current_version", String.valueOf(configuration.get("server_version"))).apply();
+        }
+        if (context != null && configuration.get("landing_page") != null) {
+            // The domain's landing page, a code the screens compare; one they don't know falls back
+            // to the first module's.
+            String landingPage = String.valueOf(configuration.get("landing_page"));
+            if (!Utility.checkIfLandingPageIsSupported(landingPage)) {
+                Object first = modules instanceof List && !((List<?>) modules).isEmpty() ? ((List<?>) modules).get(0) : null;
+                landingPage = Utility.getLandingPageFromAppName(first instanceof Map ? String.valueOf(((Map<?, ?>) first).get("key")) : "D");
+            }
+            PulsePreferencesUtility.INSTANCE.get(context).edit().putString("domain_landing_page", landingPage)
+                    .putString("CUSTOM_URL", configuration.get("landing_page_url") == null ? "" : String.valueOf(configuration.get("landing_page_url"))).apply();
         }
         if (context != null) {
             // Terms the domain does not ask to accept, and a privacy policy accepted, count as

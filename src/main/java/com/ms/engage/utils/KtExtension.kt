@@ -332,7 +332,7 @@ fun EditText.textChanges(): Flow<CharSequence?> {
 fun ViewPager2.setupViewPager(isSwappable : Boolean = false) {
     orientation = ViewPager2.ORIENTATION_HORIZONTAL
     isUserInputEnabled = isSwappable
-    // Field names are looked up as the library declares them
+    // Field names are looked up as the library declares them (mRecyclerView, mTouchSlop)
     val recyclerViewField: Field = ViewPager2::class.java.getDeclaredField("mRecyclerView")
     recyclerViewField.isAccessible = true
     val recyclerView = recyclerViewField.get(this) as RecyclerView
