@@ -35,7 +35,7 @@ class IdeaCampaignDetailActivity : EngageBaseActivity() {
         ideaCampaign = Cache.getIdeaCampaign(ideaCampId) ?: Cache.getIdeaCampaignFromSearchList(ideaCampId)
         headerBar = MAToolBar(instance.get() as AppCompatActivity, binding.toolBar)
         headerBar.setActivityName(getString(R.string.str_idea_campaign), instance.get(), true)
-        binding.tabs.tabs.addTab(binding.tabs.tabs.newTab().setText(R.string.details))
+        binding.tabLayout.tabs.addTab(binding.tabLayout.tabs.newTab().setText(R.string.details))
         updateTitle()
         updatedCommentBar()
         val fragment = IdeaCampaignDetailFragment()

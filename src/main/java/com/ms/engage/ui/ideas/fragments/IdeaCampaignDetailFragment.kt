@@ -197,7 +197,7 @@ class IdeaCampaignDetailFragment : BaseFragmentBinding(), SwipeRefreshLayout.OnR
             binding.layoutCustomViewContainer.addView(view)
             parentActivity.headerBar.hide()
             hide(parentActivity.binding.ideaCampaignTitle)
-            hide(parentActivity.binding.tabs.root)
+            hide(parentActivity.binding.tabLayout.root)
             hide(parentActivity.binding.bottomNavigation)
             super.onShowCustomView(view, callback)
         }
