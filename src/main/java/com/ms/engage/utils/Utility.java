@@ -1514,7 +1514,7 @@ public class Utility {
             {"MangoTasks", TaskListActivity.class, "isPending", "true"},
             {"To-Dos", ToDoListActivityOld.class, null, null},
             {"Notes", NotesListViewKt.class, null, null},
-            {"Ideas", IdeaListView.class, null, null},
+            {"Ideas", IdeaListView.class, "from_side_navigation", "true"},
             {"Learns", LMSActivity.class, null, null},
             {"Libraries", LibraryActivity.class, null, null},
             {"Trackers", TrackersListView.class, null, null},

@@ -13,8 +13,10 @@ import com.ms.engage.Engage
 import com.ms.engage.R
 import com.ms.engage.ui.ShareScreen
 import com.ms.engage.ui.ideas.activities.IdeaCampaignDetailActivity
+import com.ms.engage.ui.feed.BaseFeedListActivity
 import com.ms.engage.ui.ideas.activities.IdeaDetailView
 import com.ms.engage.storage.ConfigurationPreferencesManager
+import com.ms.engage.utils.RequestUtility
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
 import org.junit.After
@@ -35,7 +37,7 @@ import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 import java.time.Duration
 
-/** Bob's ideas screen (as an ideas link opens it) against the stand-in server's "ideas" and "idea_campaigns". */
+/** Bob's ideas screen (as the menu's Ideas entry opens it) against the stand-in server's "ideas" and "idea_campaigns". */
 @RunWith(RobolectricTestRunner::class)
 class IdeaJobsTest {
     companion object {
@@ -71,7 +73,14 @@ class IdeaJobsTest {
         server.signInApp(app, "bob", "bob-pass")
         // The settings store the app's start opens.
         ConfigurationPreferencesManager.initializeInstance(app)
-        return Robolectric.buildActivity(IdeaListView::class.java, Intent().putExtra("FROM_LINK", true)).setup().get()
+        // The home screen, the configuration the app reads at start (the menu's modules), then the menu's Ideas entry.
+        val home = Robolectric.buildActivity(BaseFeedListActivity::class.java, Intent().putExtra("FromLogin", true)).setup().get()
+        RequestUtility.sendConfigurationRequest(home, home, false)
+        assertTrue(until { Utility.getBaseGridModelByName("Ideas") != null })
+        Utility.callActivity(Utility.getBaseGridModelByName("Ideas"), home)
+        var started: Intent? = null
+        assertTrue(until { shadowOf(home).nextStartedActivity?.also { started = it }?.component?.className == IdeaListView::class.java.name })
+        return Robolectric.buildActivity(IdeaListView::class.java, started).setup().get()
     }
 
     /** Taps the row showing [text] and gives the screen it starts. */
