@@ -63,7 +63,7 @@ fun CatalogItem(
         shape = shapeBasic,
         backgroundColor = colorResource(AppResources.color.cardWhite),
         elevation = 3.dp,
-        content = CatalogItemContent(context, imageUrl, brandName)
+        content = CatalogItemContent(context, imageUrl, brandName) as @Composable () -> Unit
     )
 }
 

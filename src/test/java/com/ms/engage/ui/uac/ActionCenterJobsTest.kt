@@ -208,6 +208,14 @@ class ActionCenterJobsTest {
     }
 
     @Test
+    fun theAwardsEntryShowsTheRewardCatalogue() {
+        server.signInApp(app, "bob", "bob-pass")
+        // As the menu's Awards entry opens it (no extras): the catalogue to redeem points from.
+        Robolectric.buildActivity(RewardActivity::class.java).setup().get()
+        assertTrue(shown().toString(), until { "Coffee voucher" in shown() && "Cinema ticket" in shown() })
+    }
+
+    @Test
     fun theRewardHistoryShowsThePointsTheRecognitionsEarned() {
         server.signInApp(app, "bob", "bob-pass")
         // As the own profile's "Reward and redemption history" option opens it.
