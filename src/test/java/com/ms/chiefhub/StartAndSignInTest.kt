@@ -109,8 +109,8 @@ class StartAndSignInTest {
     fun signingInOpensTheHomeFeedWithTheServersFeeds() {
         val home = signInToTheHomeFeed()
         // stubs/server/seed.json: the newest seeded post, by alice.
-        val shown = texts(home, "Reminder: the office is closed on Friday.")
-        assertTrue(shown.toString(), shown.any { "Reminder: the office is closed on Friday." in it })
+        val shown = texts(home, "The car park is repainted on Saturday.")
+        assertTrue(shown.toString(), shown.any { "The car park is repainted on Saturday." in it })
     }
 
     /** The bottom bar entry of [home] labelled [label], once the server's modules have filled the bar. */

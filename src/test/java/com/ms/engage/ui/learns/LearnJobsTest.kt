@@ -52,8 +52,10 @@ class LearnJobsTest {
     /** Signs in as the seeded user and reads the domain's configuration (its server version, labels), as the sign-in does. */
     private fun signIn(login: String, password: String) {
         server.signInApp(app, login, password)
-        RequestUtility.sendConfigurationRequest({ it.mResponse }, app, true)
-        until { Utility.isServerVersion19_0(app) }
+        // The sign-in reply already gives the server version: the configuration's own reply is what is waited for.
+        var configured = false
+        RequestUtility.sendConfigurationRequest({ configured = true; it.mResponse }, app, true)
+        until { configured }
     }
 
     /** Runs the main looper (requests run on their own threads) until [done] or 20 seconds. */
