@@ -2156,8 +2156,6 @@ final class ChatEndpoints {
     static final Map<String, Map<String, String>> muted = new ConcurrentHashMap<>();
     /** Each user's custom status as the push socket was sent it. */
     static final Map<String, Object> customStatus = new ConcurrentHashMap<>();
-    /** Direct messages: {id, from_user_id, to_user_ids, body, created_at}. */
-    static final List<Map<String, Object>> directMessages = new CopyOnWriteArrayList<>();
     private static long lastMessageId;
 
     /** A new message id: the time it is sent in milliseconds, after every id given before. */
@@ -2213,7 +2211,7 @@ final class ChatEndpoints {
         for (Object each : (List<Object>) seed.getOrDefault("direct_messages", List.of())) {
             Map<String, Object> message = new LinkedHashMap<>((Map<String, Object>) each);
             message.put("created_at", String.valueOf(Instant.parse((String) message.remove("created")).toEpochMilli()));
-            directMessages.add(message);
+            FeedEndpoints.directMessages.add(message);
         }
 
         // chats/consolidate_list.json?include_inbox=true&limit=: the user's chats, the last active first, as "pinned"
@@ -2398,13 +2396,17 @@ final class ChatEndpoints {
         });
 
         // feeds/direct_messages.json?all_comments=N&limit=[&offset=][&updated_from=][&filter=U|P|D|AR]: the direct
-        // messages the user sent or was sent, newest first, as feeds (the unread filter: those the user was sent; none is
-        // pinned, drafted or archived here).
+        // messages the user sent or was sent (the seed's and those the compose screen sent, FeedEndpoints.directMessages),
+        // newest first, as feeds (the unread filter: those the user was sent; drafts are not listed, and none is pinned or
+        // archived here).
         router.on("GET", "feeds/direct_messages.json", true, call -> {
             String me = (String) call.user.get("id"), filter = call.query.getOrDefault("filter", "");
             List<Map<String, Object>> mine = new ArrayList<>();
-            for (Map<String, Object> message : directMessages) {
+            for (Map<String, Object> message : new ArrayList<>(FeedEndpoints.directMessages)) {
                 boolean sentToMe = ((List<Object>) message.get("to_user_ids")).contains(me);
+                if ("Draft".equals(message.get("status"))) {
+                    continue;
+                }
                 if ((filter.isEmpty() && (sentToMe || me.equals(message.get("from_user_id")))) || (filter.equals("U") && sentToMe)) {
                     mine.add(0, message);
                 }

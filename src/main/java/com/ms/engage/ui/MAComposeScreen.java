@@ -8414,12 +8414,33 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
     }
 
     public void updateRightDrawerOptionsList(EngageUser colleague,MConversation conv) {
+        // The chat's drawer (nav_view) lists what onItemClick opens, each row tagged with its
+        // label: a group chat's members and settings, then the chat's mentions.
+        View navView = findViewById(AppResources.ViewIds.nav_view);
+        if (navView == null || conv == null) {
+            return;
+        }
+        ArrayList<String> labels = new ArrayList<>();
+        ArrayList<Integer> icons = new ArrayList<>();
+        if (conv.isGroup) {
+            labels.add(getString(R.string.members_txt));
+            icons.add(R.string.far_fa_users);
+            labels.add(getString(R.string.settings_str));
+            icons.add(R.string.far_fa_cog);
+        }
+        labels.add(getString(R.string.preference_mention_updates_notification));
+        icons.add(R.string.far_fa_bell);
+        android.widget.ListView optionsList = navView.findViewById(AppResources.ViewIds.user_options_list_id);
+        optionsList.setAdapter(new ProfileRHSCustomOptionAdapter(labels, icons, -1, this));
+        optionsList.setOnItemClickListener(this);
     }
 
     public void sendFBEventForUploadFileSuccess() {
     }
 
     public void notifyRightDrawer() {
+        // The drawer's rows follow the conversation whose history was loaded.
+        updateRightDrawerOptionsList(colleague, conv);
     }
 
     public void setRightDrawerPresenceText(int presenceId, String message, Drawable images) {

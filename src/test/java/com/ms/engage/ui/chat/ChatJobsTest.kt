@@ -147,6 +147,7 @@ class ChatJobsTest {
     /** Taps the row of the chat named [name] and opens the chat it starts. */
     private fun openChat(list: MAChatListView, name: String): MAComposeScreen {
         val rows = views(list.window.decorView).filterIsInstance<ExpandableListView>().single()
+        assertTrue(texts(list).toString(), until { views(rows).any { it.id == R.id.chat_name && (it as TextView).text.toString() == name } })
         val row = views(rows).single { it.id == R.id.chat_name && (it as TextView).text.toString() == name }
         val position = (0 until rows.childCount).single { row in views(rows.getChildAt(it)) } + rows.firstVisiblePosition
         rows.performItemClick(rows.getChildAt(position - rows.firstVisiblePosition), position, 0)
@@ -201,6 +202,21 @@ class ChatJobsTest {
     private fun groupSettings(chat: MAComposeScreen): MAGroupSettingsScreen {
         chat.onItemClick(ListView(chat), View(chat).apply { tag = chat.getString(R.string.settings_str) }, 0, 0)
         return open(MAGroupSettingsScreen::class.java, shadowOf(chat).nextStartedActivity)
+    }
+
+    @Test
+    fun aGroupChatsDrawerOffersItsMembersAndSettingsAndAOneToOneChatHasNone() {
+        signIn("bob")
+        val list = chatList()
+        val group = openChat(list, "Store Team")
+        val rows = group.findViewById<ListView>(R.id.user_options_list_id)!!
+        assertTrue(until { (rows.adapter?.count ?: 0) > 0 })
+        assertEquals(listOf(R.string.members_txt, R.string.settings_str, R.string.preference_mention_updates_notification).map { group.getString(it) },
+            (0 until rows.adapter.count).map { rows.adapter.getItem(it) })
+        // A one-to-one chat has no drawer; its info button opens the colleague's details instead.
+        val chat = openChat(list, "Alice Archer")
+        assertTrue(until { shows(chat, "Yes, I can take it.") })
+        assertEquals(null, chat.findViewById<ListView>(R.id.user_options_list_id))
     }
 
     private fun tapRow(screen: Activity, text: String) =
