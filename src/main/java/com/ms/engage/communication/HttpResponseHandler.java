@@ -6,6 +6,7 @@ import com.ms.engage.EngageApp;
 import com.ms.engage.model.HashtagModel;
 import com.ms.engage.model.Transaction;
 import com.ms.engage.ui.MediaFilterReplies;
+import com.ms.engage.ui.post.PostReplies;
 import com.ms.engage.utils.SettingPreferencesUtility;
 import com.ms.engage.utils.Utility;
 import com.ms.masharemodule.model.CustomEventSettingItemModel;
@@ -49,6 +50,8 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 	private static final int STREAMING_PROVIDERS_REQUEST = 787;
 	/** The request type of the mega menu's links (RequestUtility.fetchMegaMenuModulePreferences). */
 	private static final int MEGA_MENU_LINKS_REQUEST = 788;
+	/** A task created (103, 744), changed (745), moved on (106) or fetched (107); the reply holds it as "task". */
+	private static final java.util.List<Integer> TASK_REPLIES = java.util.Arrays.asList(103, 744, 745, 106, 107);
 
 	@Override
 	public void gotResponse(MTransaction transaction, int statusCode, String body) {
@@ -85,6 +88,12 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 				}
 				tags.addAll(MediaFilterReplies.INSTANCE.readHashtags(transaction));
 			}
+			if (!response.isError) {
+				// The tracker and mood screens read their forms and flags from the cache (TrackerReplies).
+				com.ms.engage.ui.trackers.TrackerReplies.INSTANCE.read(transaction);
+				// The idea screens list the ideas and campaigns the cache holds (IdeaReplies).
+				com.ms.engage.ui.ideas.IdeaReplies.INSTANCE.read(transaction);
+			}
 			if (!response.isError && transaction.requestType == MEGA_MENU_LINKS_REQUEST && response.response.get("data") instanceof HashMap
 					&& ((HashMap) response.response.get("data")).get("mega_menu_links") instanceof ArrayList) {
 				// The mega menu sheet reads its entries from Cache.megaMenuBaseGridModels.
@@ -93,6 +102,15 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 			if (!response.isError && (transaction.requestType == EVENT_SETTINGS_REQUEST || transaction.requestType == STREAMING_PROVIDERS_REQUEST)
 					&& response.response.get("data") instanceof HashMap) {
 				readEventSettings(transaction.requestType, (HashMap) response.response.get("data"));
+			}
+			if (!response.isError && TASK_REPLIES.contains(transaction.requestType) && response.response.get("data") instanceof HashMap
+					&& ((HashMap) response.response.get("data")).get("task") instanceof HashMap) {
+				// The task screens read the task they asked for, made, changed or moved on from TaskCache.master.
+				com.ms.engage.Cache.TaskCache.cacheAdvancedTask((HashMap) ((HashMap) response.response.get("data")).get("task"));
+			}
+			if (!response.isError && com.ms.engage.ui.learns.LearnReplies.INSTANCE.reads(transaction.requestType)) {
+				// The learning screens list the courses, sections, categories, reviews, certificates and transcripts from Cache.
+				com.ms.engage.ui.learns.LearnReplies.INSTANCE.read(transaction);
 			}
 			if (!response.isError && transaction.requestType == NEW_CONVERSATION_REQUEST && response.response.get("data") instanceof HashMap
 					&& ((HashMap) response.response.get("data")).get("conversation") instanceof HashMap) {
@@ -113,6 +131,8 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 				DocumentReplies.INSTANCE.read(transaction);
 				// Office location details and greeting feeds likewise.
 				SettingsReplies.INSTANCE.read(transaction);
+				// The wikis lists go into the cache the wikis screen reads; a search's posts or wikis into the extraInfo its screen hands on.
+				PostReplies.INSTANCE.read(transaction);
 			}
 			if (!response.isError && (transaction.requestType == 691 || transaction.requestType == 263) && response.response.get("data") instanceof HashMap) {
 				// The chat lists show the conversations the cache holds.
