@@ -62,6 +62,11 @@ class LauncherSession {
     @Test
     fun run() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        // The manifest's content providers start with the app, as Android starts them (Compose resources read their context from one).
+        val flags = android.content.pm.PackageManager.GET_PROVIDERS or android.content.pm.PackageManager.GET_META_DATA
+        app.packageManager.getPackageInfo(app.packageName, flags).providers?.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(android.content.ContentProvider::class.java)).create(it)
+        }
         app.getSharedPreferences("pulse_preferences", 0).edit()
             .putString("server_url", System.getProperty("launcher.server")).commit()
         val main = app.packageManager.queryIntentActivities(
@@ -108,8 +113,24 @@ class LauncherSession {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
             val next = stack.firstNotNullOfOrNull { shadowOf(it).nextStartedActivity } ?: shadowOf(app).nextStartedActivity
             stack.removeAll { it.isFinishing || it.isDestroyed }
-            if (next != null && next.component != null) start(next) else { quiet++; Thread.sleep(50) }
+            val service = shadowOf(app).nextStartedService
+            if (service?.component != null) startService(service)
+            else if (next != null && next.component != null) start(next) else if (requestsOut()) quiet = 0 else { quiet++; Thread.sleep(50) }
         }
+    }
+
+    /** A request of the app is on its way (a worker of its request queue is not waiting for work). */
+    private fun requestsOut() = Thread.getAllStackTraces().keys.any { it.name.startsWith("TransactionQ-RoR") && it.state == Thread.State.RUNNABLE }
+
+    private val services = HashMap<String, android.app.Service>()
+
+    /** A started service (the push socket's) is made once, then told of each start as the system would. */
+    private fun startService(intent: Intent) {
+        val name = intent.component!!.className
+        val service = services.getOrPut(name) {
+            Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service::class.java), intent).create().get()
+        }
+        service.onStartCommand(intent, 0, services.size)
     }
 
     private fun views(v: View, out: MutableList<View> = ArrayList()): List<View> {

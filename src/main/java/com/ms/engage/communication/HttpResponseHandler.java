@@ -6,7 +6,10 @@ import com.ms.engage.EngageApp;
 import com.ms.engage.model.HashtagModel;
 import com.ms.engage.model.Transaction;
 import com.ms.engage.ui.MediaFilterReplies;
+import com.ms.engage.utils.SettingPreferencesUtility;
 import com.ms.engage.utils.Utility;
+import com.ms.masharemodule.model.CustomEventSettingItemModel;
+import com.ms.masharemodule.model.StreamingProviderItemModel;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -41,6 +44,9 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 	private static final int CONFIGURATION_REQUEST = 135;
 	/** The request type of a new chat (conversations.json, RequestUtility.startOCNewConversationRequest). */
 	private static final int NEW_CONVERSATION_REQUEST = 261;
+	/** The request types of the domain's kinds of event and of the event streaming services. */
+	private static final int EVENT_SETTINGS_REQUEST = 497;
+	private static final int STREAMING_PROVIDERS_REQUEST = 787;
 	/** The request type of the mega menu's links (RequestUtility.fetchMegaMenuModulePreferences). */
 	private static final int MEGA_MENU_LINKS_REQUEST = 788;
 	/** A task created (103, 744), changed (745), moved on (106) or fetched (107); the reply holds it as "task". */
@@ -84,6 +90,10 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 				// The mega menu sheet reads its entries from Cache.megaMenuBaseGridModels.
 				Utility.handleMegaMenuLinks(EngageApp.baseAppIntsance.get(), (ArrayList) ((HashMap) response.response.get("data")).get("mega_menu_links"), true);
 			}
+			if (!response.isError && (transaction.requestType == EVENT_SETTINGS_REQUEST || transaction.requestType == STREAMING_PROVIDERS_REQUEST)
+					&& response.response.get("data") instanceof HashMap) {
+				readEventSettings(transaction.requestType, (HashMap) response.response.get("data"));
+			}
 			if (!response.isError && TASK_REPLIES.contains(transaction.requestType) && response.response.get("data") instanceof HashMap
 					&& ((HashMap) response.response.get("data")).get("task") instanceof HashMap) {
 				// The task screens read the task they asked for, made, changed or moved on from TaskCache.master.
@@ -113,6 +123,14 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 				// Office location details and greeting feeds likewise.
 				SettingsReplies.INSTANCE.read(transaction);
 			}
+			if (!response.isError && (transaction.requestType == 691 || transaction.requestType == 263) && response.response.get("data") instanceof HashMap) {
+				// The chat lists show the conversations the cache holds.
+				com.ms.engage.Cache.MAConversationCache.getInstance().parseConversations(transaction, (HashMap) response.response.get("data"));
+			}
+			if (!response.isError && (transaction.requestType == 731 || transaction.requestType == 258) && response.response.get("data") instanceof HashMap) {
+				// The chat screen shows the messages its conversation holds; it reads the page as CHAT_MESSAGE_LIST.
+				com.ms.engage.Cache.MAConversationCache.getInstance().parseHistory(transaction, (HashMap) response.response.get("data"));
+			}
 		} catch (JSONException | RuntimeException e) {
 			e.printStackTrace();
 			response.isError = true;
@@ -121,6 +139,40 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 			response.response.put("errorMessage", CONNECTION_ERROR);
 		}
 		notifyListener(transaction);
+	}
+
+	/**
+	 * The calendar's filters and the event forms read the domain's kinds of event
+	 * (Cache.customEventSettings, kept as the custom_event_list setting the calendar restores) and
+	 * the streaming services (Cache.streamingProviderList).
+	 */
+	static void readEventSettings(int requestType, HashMap data) {
+		Object list = data.get(requestType == EVENT_SETTINGS_REQUEST ? "event_settings" : "streaming_providers");
+		if (!(list instanceof ArrayList)) {
+			return;
+		}
+		if (requestType == EVENT_SETTINGS_REQUEST) {
+			ArrayList<CustomEventSettingItemModel> settings = new ArrayList<>();
+			for (Object each : (ArrayList) list) {
+				HashMap item = (HashMap) each;
+				settings.add(new CustomEventSettingItemModel(String.valueOf(item.get("id")), String.valueOf(item.get("name")),
+						(String) item.get("event_category"), (String) item.get("event_default_color"), (String) item.get("additional_info"),
+						Boolean.TRUE.equals(item.get("day_based_flag")), (String) item.get("event_detail_hash")));
+			}
+			Cache.customEventSettings = settings;
+			if (EngageApp.baseAppIntsance != null && EngageApp.baseAppIntsance.get() != null) {
+				SettingPreferencesUtility.INSTANCE.get(EngageApp.baseAppIntsance.get()).edit()
+						.putString("custom_event_list", Utility.gson.toJson(settings)).apply();
+			}
+		} else {
+			ArrayList<StreamingProviderItemModel> providers = new ArrayList<>();
+			for (Object each : (ArrayList) list) {
+				HashMap item = (HashMap) each;
+				providers.add(new StreamingProviderItemModel(String.valueOf(item.get("name")), String.valueOf(item.get("value")),
+						Boolean.TRUE.equals(item.get("is_embed")), item.get("icon_url") == null ? "" : String.valueOf(item.get("icon_url"))));
+			}
+			Cache.streamingProviderList = providers;
+		}
 	}
 
 	@Override
