@@ -6,11 +6,13 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.ms.engage.Cache.Cache
 import com.ms.engage.Engage
+import com.ms.engage.ui.BaseWebView
 import com.ms.engage.ui.ColleagueProfileView
 import com.ms.engage.ui.learns.fragments.CourseInfoFragment
 import com.ms.engage.ui.learns.fragments.LearnListFragment
 import com.ms.engage.ui.learns.fragments.MyCertificatesFragment
 import com.ms.engage.ui.learns.fragments.MyLearningFragment
+import com.ms.engage.ui.learns.fragments.MyTranscriptsFragment
 import com.ms.engage.utils.RequestUtility
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
@@ -178,5 +180,18 @@ class LearnJobsTest {
         HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI(url)).header("Cookie", "_felix_session_id=${Engage.sessionId}").build(),
             HttpResponse.BodyHandlers.ofString())
         assertTrue(Regex("\"key_name\":\"in_progress\"[^\\]]*\"Serving Customers Well\"").containsMatchIn(onServer("v2/learn/my_learning.json")))
+    }
+
+    @Test
+    fun theTranscriptsTabListsBobsTranscriptAndOpensItsPage() {
+        val screen = learning()
+        screen.binding.viewpager.currentItem = 3
+        assertTrue(until { screen.supportFragmentManager.fragments.any { it is MyTranscriptsFragment } })
+        val transcripts = page<MyTranscriptsFragment>(screen)
+        assertTrue(rows(transcripts).toString(), until { rows(transcripts) == listOf("2026 training record") })
+        transcripts.binding.learnList.performItemClick(null, 0, 0)
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(BaseWebView::class.java.name, opened.component?.className)
+        assertTrue(opened.getStringExtra("url")!!.endsWith("/mobile/learn/transcripts/9401"))
     }
 }

@@ -194,6 +194,19 @@ class TaskJobsTest {
     }
 
     @Test
+    fun aTaskMadeFromAPostStartsWithItsTextAndIsStored() {
+        signIn("bob", "bob-pass")
+        // The editor as a post's "create task" (BaseFeedsListFragment.createTaskFromFeed) opens it.
+        val editor = Robolectric.buildActivity(AdvancedTaskAddEdit::class.java, Intent(app, Utility.openAdvancedTaskAddEditActivity(app))
+            .putExtra("feed_to_task", true).putExtra("feed_title", "Water the plants by the door").putExtra("feed_id", "1")).setup().get()
+        assertEquals("Water the plants by the door", editor.binding.taskTitle.text.toString())
+        editor.saveTask()
+        assertTrue(until { editor.isFinishing })
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(editor).resultCode)
+        assertTrue("Water the plants by the door" in onServer("tasks/new_index.json?filter=Pending&limit=20&page=1"))
+    }
+
+    @Test
     fun theFilterScreensCompletedChoiceListsBobsCompletedTasks() {
         val screen = taskList()
         assertTrue(until { listed(screen).isNotEmpty() })
