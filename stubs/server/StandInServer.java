@@ -703,6 +703,7 @@ final class SessionEndpoints {
         configuration.put("current_user_type_id", user.get("user_type"));
         configuration.put("is_user_site_admin", "S".equals(user.get("user_type")));
         configuration.put("can_edit_profile", !"G".equals(user.get("user_type")));
+        SettingsEndpoints.configure(configuration, user);
         return configuration;
     }
 }
@@ -1526,18 +1527,18 @@ final class DocumentEndpoints {
         }
 
         // folders.json: the top folders; folders/{id}/files.json[?order_by=filename|updated_at|uploaded_by&order=asc|desc
-        // &limit=&page=]: a folder's folders then files; with search=, the matching documents under it, as a list.
+        // &limit=&page=]: a folder's folders then files; with search=, the matching documents under it (DOCS_LIST too).
         router.on("GET", "folders.json", true, call -> Reply.ok(Reply.map("DOCS_LIST", listing(state, call, "0"))));
         router.on("GET", "folders/{id}/files.json", true, call -> {
             if (find(call.pathParams.get("id")) == null) {
                 return Reply.error(404, "NOT_FOUND", "No such folder.");
             }
             if (call.query.containsKey("search")) {
-                return Reply.ok(search(state, call, call.pathParams.get("id")));
+                return Reply.ok(Reply.map("DOCS_LIST", search(state, call, call.pathParams.get("id"))));
             }
             return Reply.ok(Reply.map("DOCS_LIST", listing(state, call, call.pathParams.get("id"))));
         });
-        router.on("GET", "files.json", true, call -> Reply.ok(search(state, call, "0")));
+        router.on("GET", "files.json", true, call -> Reply.ok(Reply.map("DOCS_LIST", search(state, call, "0"))));
 
         // v2/folders/{id}.json?limit=&page=: the pseudo folders RECENT (files, newest first), PINNED and SHARED (others' files).
         router.on("GET", "v2/folders/{id}.json", true, call -> {
@@ -4295,6 +4296,110 @@ final class SettingsEndpoints {
         // v2/stock.json: the company's quote.
         Object stock = seed.getOrDefault("stock", Map.of());
         router.on("GET", "v2/stock.json", true, call -> Reply.ok(stock));
+
+        // users/language_settings.json ({"ms_request":{"user_locale"}}): the user's language, which the
+        // configuration then reports as user_locale. The settings screen reads error_code "200" beside the answer.
+        router.on("POST", "users/language_settings.json", true, call -> {
+            String locale = Call.text(call.request(), "user_locale").trim();
+            if (locale.isEmpty() || locale.equals("null")) {
+                return settingsAnswer(Reply.map("error", Reply.map("message", "Choose a language.")));
+            }
+            locales.put((String) call.user.get("id"), locale);
+            return settingsAnswer(Reply.map("ms_response", Reply.map("user_locale", locale)));
+        });
+
+        // The notification settings of the user's device: v2/users/notifications/get_settings.json (417, asked
+        // with the device) answers them with where the user is notified; users/update_notification_settings.json
+        // (132) changes them (the categories, or is_active alone); v2/users/notification_settings/update_settings.json
+        // (721) sets where the user is notified (notify_on_email|mobile|desktop). Every setting is on until changed.
+        router.on("POST", "v2/users/notifications/get_settings.json", true, call -> {
+            Map<String, Object> answer = new LinkedHashMap<>(deviceSettings(call, call.request("notification")));
+            answer.putAll(notifyOn(call));
+            return settingsAnswer(Reply.map("ms_response", answer));
+        });
+        router.on("POST", "users/update_notification_settings.json", true, call -> {
+            Map<String, Object> request = call.request("notification");
+            if (Call.text(request, "device_id").isEmpty()) {
+                return settingsAnswer(Reply.map("error", Reply.map("message", "The device is not known.")));
+            }
+            Map<String, Object> settings = deviceSettings(call, request);
+            Map<String, Object> changed = call.request("notification", "settings");
+            for (String key : changed.keySet()) {
+                settings.put(key, Call.text(changed, key));
+            }
+            return settingsAnswer(Reply.map("ms_response", settings));
+        });
+        router.on("PUT", "v2/users/notification_settings/update_settings.json", true, call -> {
+            Map<String, Object> settings = notifyOn(call);
+            Map<String, Object> request = call.request("user_setting");
+            for (String key : List.of("notify_on_email", "notify_on_mobile", "notify_on_desktop")) {
+                if (request.containsKey(key)) {
+                    settings.put(key, Call.text(request, key));
+                }
+            }
+            return Reply.ok(Reply.map("user_setting", settings, "message", "Notification settings saved."));
+        });
+
+        // users/tos.json ({"ms_request":{"user":{"tos_accepted":true}}}): the user accepts the consent text, which
+        // the configuration stops sending (consent_screen_message) once they have. Seeded under "consent".
+        Map<String, Object> consent = (Map<String, Object>) seed.getOrDefault("consent", Map.of());
+        consentText = Call.text(consent, "message");
+        consentTitle = Call.text(consent, "title");
+        consentDecline = Call.text(consent, "decline_message");
+        consentAccepted.addAll((List<String>) consent.getOrDefault("accepted_by", List.of()));
+        router.on("PUT", "users/tos.json", true, call -> {
+            if (!"true".equals(Call.text(call.request("user"), "tos_accepted"))) {
+                return Reply.error(422, "INVALID_REQUEST", "Only accepting is recorded.");
+            }
+            consentAccepted.add((String) call.user.get("id"));
+            return Reply.ok(Reply.map("message", "Accepted."));
+        });
+    }
+
+    /** Each user's language, by user id. */
+    static final Map<String, String> locales = new HashMap<>();
+    /** Each user's notification settings by device id, and where each user is notified, by user id. */
+    private static final Map<String, Map<String, Map<String, Object>>> devicesSettings = new HashMap<>();
+    private static final Map<String, Map<String, Object>> notifyOn = new HashMap<>();
+    /** The users who accepted the consent text. */
+    private static final java.util.Set<String> consentAccepted = new java.util.HashSet<>();
+    private static String consentText = "";
+    private static String consentTitle = "";
+    private static String consentDecline = "";
+
+    /** The answer of the settings screen's requests: with error_code "200", which it checks before reading. */
+    private static Reply settingsAnswer(Map<String, Object> body) {
+        body.put("error_code", "200");
+        return new Reply(200, body);
+    }
+
+    private static Map<String, Object> deviceSettings(Call call, Map<String, Object> request) {
+        return devicesSettings.computeIfAbsent((String) call.user.get("id"), user -> new HashMap<>())
+                .computeIfAbsent(Call.text(request, "device_id"), device -> {
+                    Map<String, Object> settings = new LinkedHashMap<>();
+                    for (String key : List.of("is_active", "send_status_updates", "send_wall_updates", "send_direct_messages", "send_team_updates",
+                            "send_task_updates", "send_application_feeds", "send_file_updates", "send_team_chats", "send_private_chats",
+                            "primary", "secondary", "mentions")) {
+                        settings.put(key, "true");
+                    }
+                    return settings;
+                });
+    }
+
+    private static Map<String, Object> notifyOn(Call call) {
+        return notifyOn.computeIfAbsent((String) call.user.get("id"),
+                user -> Reply.map("notify_on_email", "true", "notify_on_mobile", "true", "notify_on_desktop", "true"));
+    }
+
+    /** What the configuration tells the user from these settings: the language they chose, and the consent text until they accept it. */
+    static void configure(Map<String, Object> configuration, Map<String, Object> user) {
+        if (locales.containsKey((String) user.get("id"))) {
+            configuration.put("user_locale", locales.get((String) user.get("id")));
+        }
+        boolean accepted = consentAccepted.contains((String) user.get("id"));
+        configuration.put("consent_screen_message", accepted ? "" : consentText);
+        configuration.put("consent_screen_title", accepted ? "" : consentTitle);
+        configuration.put("consent_screen_decline_message", accepted ? "" : consentDecline);
     }
 
     @SuppressWarnings("unchecked")

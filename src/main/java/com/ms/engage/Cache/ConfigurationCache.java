@@ -11,6 +11,7 @@ import com.ms.engage.ui.consent.TopBarNavigation;
 import com.ms.masharemodule.model.MyScheduleModel;
 import com.ms.engage.ui.schedule.ScheduleTabModel;
 import com.ms.engage.utils.PulsePreferencesUtility;
+import com.ms.engage.utils.SettingPreferencesUtility;
 import com.ms.engage.utils.Utility;
 
 import org.json.JSONArray;
@@ -294,6 +295,10 @@ public class ConfigurationCache {
             }
             PulsePreferencesUtility.INSTANCE.get(context).edit().putString("domain_landing_page", landingPage)
                     .putString("CUSTOM_URL", configuration.get("landing_page_url") == null ? "" : String.valueOf(configuration.get("landing_page_url"))).apply();
+        }
+        if (context != null && configuration.get("user_locale") != null) {
+            // The language the user chose in the settings, which the screens read from the settings store.
+            SettingPreferencesUtility.INSTANCE.get(context).edit().putString("user_locale", String.valueOf(configuration.get("user_locale"))).apply();
         }
         if (context != null) {
             SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();

@@ -80,6 +80,8 @@ public class DocsCache {
      */
     public void handleAddFilesAndFolderstoSearchList(MFolder folder, HashMap<String, Object> response, boolean isShareFlow) {
         Object data = response == null ? null : response.get("data");
+        // The documents found come as a list under DOCS_LIST, like a folder's listing.
+        if (data instanceof HashMap) data = ((HashMap<?, ?>) data).get("DOCS_LIST");
         if (!(data instanceof ArrayList)) return;
         for (Object item : (ArrayList<?>) data) {
             if (item instanceof HashMap) {
@@ -88,6 +90,8 @@ public class DocsCache {
             }
             if (!(item instanceof AdvancedDocument)) continue;
             AdvancedDocument document = (AdvancedDocument) item;
+            // The reply names no parent: a document found counts as under the folder searched (the rows compare it).
+            if (document.parentDocID == null) document.parentDocID = folder == null ? "0" : folder.id;
             masterDocsList.put(document.id, document);
             if (!searchDocsList.contains(document)) searchDocsList.add(document);
             if (folder == null) continue;

@@ -1713,6 +1713,17 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 		} else if (label.equals(getString(R.string.add_to_media_lib))) {
 			UiUtility.showAddMediaDialog(this, null);
 			return;
+		} else if (label.equals(getString(R.string.str_post_photo_video))) {
+			// A photo, a file, a recording or a new folder: on the files screen into the folder its All tab
+			// shows (its compose actions switch to that tab first), elsewhere into the top folder.
+			String folderId = "0";
+			if (this instanceof com.ms.engage.ui.docs.DocsListView) {
+				com.ms.engage.ui.docs.DocsListView docs = (com.ms.engage.ui.docs.DocsListView) this;
+				docs.binding.viewPager.setCurrentItem(docs.getMFragmentTitleList().indexOf(getString(R.string.all)));
+				folderId = docs.getCurrentFragment().getDocID();
+			}
+			UiUtility.showTakePhotoVideoDialog(this, folderId, null);
+			return;
 		} else if (label.startsWith(getString(R.string.str_create_a) + " ")) {
 			intent = new Intent(this, Utility.openAdvancedTaskAddEditActivity(this));
 			intent.putExtra("feed_to_task", false);

@@ -1697,6 +1697,9 @@ public class Utility {
             first.add(context.getString(R.string.add_a_todo));
         } else if ("Media Gallery".equals(landingTab)) {
             first.add(context.getString(R.string.add_to_media_lib));
+        } else if ("MangoDocs".equals(landingTab)) {
+            // The files screen uploads or makes a folder where it is (as a team's files do).
+            first.add(context.getString(R.string.str_post_photo_video));
         } else {
             first.add(context.getString(R.string.share_an_update));
         }
@@ -2948,23 +2951,37 @@ public class Utility {
         }
     }
 
-    /** Stores each notification setting the server sent (name to on/off). */
+    /**
+     * Stores each notification setting the server sent (name to on/off); a category the update
+     * (RequestUtility.sendUpdateNotificationRequest) sends under its server name goes to its
+     * preference, the others under their own names.
+     */
     public static void saveNotificationSettingsPrefsFromResponse(HashMap<String, Object> data, SharedPreferences preferences,
                                                                  SharedPreferences.Editor editor, Context context) {
         for (Map.Entry<String, Object> entry : data.entrySet()) {
             Object value = entry.getValue();
+            String key = NOTIFICATION_SETTING_PREFS.getOrDefault(entry.getKey(), entry.getKey());
             if (value instanceof Boolean) {
-                editor.putBoolean(entry.getKey(), (Boolean) value);
+                editor.putBoolean(key, (Boolean) value);
             } else if (value != null) {
                 String text = value.toString();
                 if (text.equalsIgnoreCase("true") || text.equalsIgnoreCase("false")) {
-                    editor.putBoolean(entry.getKey(), Boolean.parseBoolean(text));
+                    editor.putBoolean(key, Boolean.parseBoolean(text));
                 } else {
-                    editor.putString(entry.getKey(), text);
+                    editor.putString(key, text);
                 }
             }
         }
     }
+
+    /** The notification categories' server names (as the update sends them) and their preferences. */
+    private static final Map<String, String> NOTIFICATION_SETTING_PREFS = Map.ofEntries(
+            Map.entry("send_status_updates", "status_updates_val_pref"), Map.entry("send_wall_updates", "colleague_wall_updates_val_pref"),
+            Map.entry("send_team_updates", "team_wall_updates_val_pref"), Map.entry("send_task_updates", "task_updates_val_pref"),
+            Map.entry("send_application_feeds", "app_feeds_val_pref"), Map.entry("send_file_updates", "file_updates_val_pref"),
+            Map.entry("send_team_chats", "team_chats_val_pref"), Map.entry("send_private_chats", "one_o_one_val_pref"),
+            Map.entry("primary", "primary_updates_val_pref"), Map.entry("secondary", "secondary_updates_val_pref"),
+            Map.entry("mentions", "mention_updates_val_pref"));
 
     // ---------------------------------------------------------------------------------------
     // Session ends and background work

@@ -2,23 +2,42 @@ package com.ms.engage.ui
 
 import android.app.Activity
 import android.app.Application
+import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.messaging.RemoteMessage
+import com.ms.chiefhub.ChiefHubFireBaseService
 import com.ms.assistantcore.store.SettingPreference
 import com.ms.engage.Engage
+import com.ms.engage.Cache.Cache
+import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.R
 import com.ms.engage.ui.assistant.AssistantActivity
 import com.ms.engage.ui.company.CompanyInfoActivity
 import com.ms.engage.ui.company.location.LocationDetailsScreen
+import com.ms.engage.ui.consent.SplashActivity
+import com.ms.engage.ui.consent.db
+import com.ms.engage.ui.feed.BaseFeedListActivity
+import com.ms.engage.ui.stockticker.StockTickerBottomSheet
 import com.ms.engage.ui.feed.greeting.GreetingActivity
+import com.ms.engage.utils.PulsePreferencesUtility
+import com.ms.engage.utils.RequestUtility
 import com.ms.engage.utils.SettingPreferencesUtility
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
+import ms.imfusion.comm.ICacheModifiedListener
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -30,6 +49,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -49,7 +69,17 @@ class SettingsJobsTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
     @After
-    fun signOut() = Utility.logOutPulse(app)
+    fun signOut() {
+        Utility.logOutPulse(app)
+        SettingPreferencesUtility.get(app).edit().clear().commit()
+    }
+
+    /** The domain's configuration, asked as the sign-in form asks it after signing in, read into the app. */
+    private fun configure() {
+        val answered = java.util.concurrent.CountDownLatch(1)
+        RequestUtility.sendConfigurationRequest(ICacheModifiedListener { answered.countDown(); it.mResponse }, app, true)
+        answered.await(20, java.util.concurrent.TimeUnit.SECONDS)
+    }
 
     private fun <T : Activity> open(screen: Class<T>, intent: Intent = Intent(app, screen)): T {
         server.signInApp(app, "bob", "bob-pass")
@@ -78,6 +108,40 @@ class SettingsJobsTest {
         val screen = open(Preferences::class.java)
         return screen to screen.supportFragmentManager.findFragmentByTag("PreferencesFragment") as PreferencesFragment
     }
+
+    /** Runs the main looper for about a second, while requests already sent are answered. */
+    private fun settle() = repeat(5) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        Thread.sleep(100)
+    }
+
+    /** The screen [activity] starts next (the main looper runs until it does, or 20 seconds). */
+    private fun next(activity: Activity): Intent? {
+        var started: Intent? = null
+        // What it asks of other apps (permission requests) is passed over.
+        until { shadowOf(activity).nextStartedActivity?.also { if (it.component != null) started = it } != null && started != null }
+        return started
+    }
+
+    /** The app as the launcher starts it, pointed at the stand-in server. */
+    private fun startTheApp(): Activity {
+        // Screens started before are passed over.
+        while (shadowOf(app).nextStartedActivity != null) continue
+        PulsePreferencesUtility.get(app).edit().putString("server_url", "standin.test:${server.port}").commit()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
+    }
+
+    /** The compose nodes on screen (the consent page is drawn by Compose). */
+    private fun nodes(): List<SemanticsNode> {
+        val global = android.view.WindowManagerGlobal.getInstance()
+        fun tree(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { tree(it) }
+        return global.viewRootNames.flatMap { views(global.getRootView(it)) }
+            .filterIsInstance<ViewRootForTest>().flatMap { tree(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text }
 
     private fun typePin(screen: SetPasscodeScreen, pin: String) = pin.forEach { digit ->
         views(screen.binding.root).first { it is Button && it.text.toString() == digit.toString() }.performClick()
@@ -165,5 +229,158 @@ class SettingsJobsTest {
     fun theNotificationsListShowsColleaguesPosts() {
         val screen = open(NotificationListView::class.java)
         assertTrue(texts(screen).toString(), until { texts(screen).any { it.startsWith("Alice Archer posted:") } })
+    }
+
+    @Test
+    fun theStartAsksForThePinOnceOneIsSetAndTheEntryThenOpensTheFingerprintSettings() {
+        val (screen, list) = settings()
+        list.passcodePreference.performClick()
+        val asked = shadowOf(screen).nextStartedActivityForResult
+        val setPin = Robolectric.buildActivity(SetPasscodeScreen::class.java, asked.intent).setup().get()
+        typePin(setPin, "2468")
+        typePin(setPin, "2468")
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(setPin).resultCode, shadowOf(setPin).resultIntent)
+        // With a PIN set, the same entry opens the fingerprint (touch ID) settings.
+        list.passcodePreference.performClick()
+        val touchId = shadowOf(screen).nextStartedActivity
+        assertEquals(TouchIDPreferences::class.java.name, touchId.component?.className)
+        Robolectric.buildActivity(TouchIDPreferences::class.java, touchId).setup()
+        // The app's next start opens the lock screen before anything else.
+        assertEquals(PasscodeScreen::class.java.name, next(startTheApp())?.component?.className)
+        SettingPreferencesUtility.get(app).edit().clear().commit()
+    }
+
+    @Test
+    fun aPasswordChangedInTheSettingsIsTheOneThatSignsIn() {
+        server.signInApp(app, "alice", "alice-pass")
+        val screen = Robolectric.buildActivity(Preferences::class.java).setup().get()
+        (screen.supportFragmentManager.findFragmentByTag("PreferencesFragment") as PreferencesFragment).changePasswordPreference.performClick()
+        val change = Robolectric.buildActivity(ChangePasswordScreen::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        fun field(hint: Int) = views(change.window.decorView).filterIsInstance<EditText>().first { it.hint?.toString() == change.getString(hint) }
+        field(R.string.str_current_password).setText("not-alices")
+        field(R.string.str_new_password).setText("alice-new")
+        field(R.string.str_confirm_password).setText("alice-new")
+        tap(change, change.getString(R.string.save_txt))
+        assertTrue(until { ShadowToast.getTextOfLatestToast() == "The current password is incorrect." })
+        assertFalse(change.isFinishing)
+        field(R.string.str_current_password).setText("alice-pass")
+        tap(change, change.getString(R.string.save_txt))
+        assertTrue(until { change.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(change).resultCode)
+        Utility.logOutPulse(app)
+        server.signInApp(app, "alice", "alice-new")
+        assertEquals("101", Engage.felixId)
+    }
+
+    @Test
+    fun aLanguageSavedFromTheSettingsIsTheOneTheyShowAfterTheRestart() {
+        val (_, list) = settings()
+        list.languageChangePreference.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        val offered = (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() }
+        assertTrue(offered.toString(), app.getString(R.string.str_spanish) in offered)
+        dialog.dismiss()
+        // A row's tap sends this request (425); its answer restarts the app and ends the process,
+        // which the test can't outlive, so the test sends the choice itself.
+        saveLanguage("es")
+        // The restarted app reads the language back with its configuration, and the settings show it.
+        configure()
+        val again = Robolectric.buildActivity(Preferences::class.java).setup().get()
+        val fragment = again.supportFragmentManager.findFragmentByTag("PreferencesFragment") as PreferencesFragment
+        assertEquals(app.getString(R.string.str_spanish), fragment.languageChangePreference.summary.toString())
+        saveLanguage("en")
+    }
+
+    /** Sends the language as the settings' language list does (RequestUtility.saveUserLocaleRequest). */
+    private fun saveLanguage(locale: String) {
+        val answered = java.util.concurrent.CountDownLatch(1)
+        RequestUtility.saveUserLocaleRequest(ICacheModifiedListener { answered.countDown(); it.mResponse }, locale)
+        assertTrue(answered.await(20, java.util.concurrent.TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun theNotificationCategoriesComeFromTheServerAndAChangeIsKeptThere() {
+        Cache.getNotifRequestSent = false
+        server.signInApp(app, "bob", "bob-pass")
+        configure()
+        val (screen, list) = settings()
+        assertTrue(until { SettingPreferencesUtility.get(app).contains("task_updates_val_pref") })
+        list.inAppNotifPreference.performClick()
+        val categories = Robolectric.buildActivity(NotificationsPreferences::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val tasks = views(categories.window.decorView).filterIsInstance<SwitchCompat>().first { it.text.toString() == categories.getString(R.string.str_notify_tasks) }
+        assertTrue(tasks.isChecked)
+        tasks.performClick()
+        settle()
+        // The settings ask the server as they open; the server kept the change.
+        val answered = java.util.concurrent.CountDownLatch(1)
+        var settings: Map<*, *>? = null
+        RequestUtility.getUserNotificationSettingRequest(ICacheModifiedListener { settings = it.mResponse.response["data"] as? Map<*, *>; answered.countDown(); it.mResponse },
+            arrayOf(Engage.deviceToken, Utility.getAppID(), Utility.getDeviceId(app)))
+        assertTrue(answered.await(20, java.util.concurrent.TimeUnit.SECONDS))
+        assertEquals(settings.toString(), "false", settings?.get("send_task_updates")?.toString())
+        assertEquals("true", settings?.get("send_file_updates")?.toString())
+        SettingPreferencesUtility.get(app).edit().clear().commit()
+    }
+
+    @Test
+    fun aPushAboutAPostRaisesItsNotificationAndATapOpensThePost() {
+        server.signInApp(app, "bob", "bob-pass")
+        val service = Robolectric.buildService(ChiefHubFireBaseService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("acme@push").addData("HI", "5003").addData("SN", "Alice Archer")
+            .addData("payload", "Alice Archer posted: Reminder: the office is closed on Friday.").build())
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
+        assertEquals("Alice Archer posted: Reminder: the office is closed on Friday.", shadowOf(notification).contentText.toString())
+        val tapped = shadowOf(notification.contentIntent).savedIntent
+        while (shadowOf(app).nextStartedActivity != null) continue
+        val home = Robolectric.buildActivity(BaseFeedListActivity::class.java, tapped).setup().get()
+        val post = next(home)!!
+        assertEquals(FeedDetailsView::class.java.name, post.component?.className)
+        assertEquals("5003", post.getStringExtra("feedId"))
+    }
+
+    @Test
+    fun aUserWhoHasNotAgreedIsAskedAtTheStartAndTheAgreementIsKept() {
+        app.db.setBoolean(com.ms.engage.ui.consent.Constants.HAS_CONSENT, false)
+        server.signInApp(app, "dana", "dana-pass")
+        // The configuration the sign-in brings holds the domain's consent text for Dana.
+        configure()
+        assertTrue(ConfigurationCache.ConsentScreenMessage.isNotEmpty())
+        val consent = next(startTheApp())!!
+        assertEquals(SplashActivity::class.java.name, consent.component?.className)
+        val page = Robolectric.buildActivity(SplashActivity::class.java, consent).setup().get()
+        until { nodes().any { it.text() == page.getString(R.string.I_Agree) } }
+        var agree: SemanticsNode? = nodes().first { it.text() == page.getString(R.string.I_Agree) }
+        while (agree!!.config.getOrNull(SemanticsActions.OnClick) == null) agree = agree.parent
+        agree.config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(app.db.getBoolean(com.ms.engage.ui.consent.Constants.HAS_CONSENT))
+        // The page starts afresh, sends the agreement and goes on with the start; the server then stops asking.
+        val again = Robolectric.buildActivity(SplashActivity::class.java, next(page)).setup().get()
+        assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component, next(again)?.component)
+        settle()
+        configure()
+        assertTrue(ConfigurationCache.ConsentScreenMessage.isEmpty())
+    }
+
+    @Test
+    fun aUserWhoAgreedIsNotAsked() {
+        app.db.setBoolean(com.ms.engage.ui.consent.Constants.HAS_CONSENT, false)
+        server.signInApp(app, "bob", "bob-pass")
+        configure()
+        assertTrue(ConfigurationCache.ConsentScreenMessage.isEmpty())
+        assertFalse(next(startTheApp())?.component?.className == SplashActivity::class.java.name)
+    }
+
+    @Test
+    fun theStockTickerSheetShowsTheServersQuote() {
+        val screen = open(Preferences::class.java)
+        StockTickerBottomSheet().show(screen.supportFragmentManager, StockTickerBottomSheet.TAG)
+        assertTrue(until { Cache.stockStickerModel?.companyName == "Acme Corp" && nodes().any { it.text()?.contains("42.10") == true } })
+    }
+
+    @Test
+    fun theEnterpriseAppsAreTheDomainsSingleSignOnApps() {
+        server.signInApp(app, "bob", "bob-pass")
+        val apps = com.ms.engage.ui.enterpriseapp.EnterpriseAppViewModel()
+        assertTrue(until { (apps.state.value as? com.ms.engage.ui.enterpriseapp.EnterpriseAppState.Success)?.list?.map { it.name } == listOf("Payroll", "Benefits portal") })
     }
 }

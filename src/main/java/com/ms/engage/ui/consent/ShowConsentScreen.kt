@@ -20,6 +20,6 @@ fun ShowConsentScreen(context: Context) {
         contentColor = Color.White
     )
     val content = remember(context) { ConsentScreenContent(showDecline, buttonColors, context) }
-    val composer = currentComposer
-    Scaffold { innerPadding -> content(innerPadding, composer, 0) }
+    // The page is composed within the Scaffold's own composition, so it takes that composer.
+    Scaffold { innerPadding -> content(innerPadding, currentComposer, 0) }
 }

@@ -1,11 +1,7 @@
 package com.ms.engage.ui.enterpriseapp
 
 import androidx.lifecycle.ViewModel
-import com.ms.engage.Cache.Cache
-import com.ms.engage.handler.TransactionQManager
-import com.ms.engage.model.Transaction
-import com.ms.engage.utils.Constants
-import com.ms.engage.utils.Utility
+import com.ms.engage.utils.RequestUtility
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -22,11 +18,10 @@ class EnterpriseAppViewModel : ViewModel(), ICacheModifiedListener {
         getEnterpriseApps()
     }
 
+    /** The user's apps are the domain's single-sign-on apps (RequestUtility.getSSOAppsList, v2/get_sso_apps.json). */
     fun getEnterpriseApps() {
         _state.value = EnterpriseAppState.Progress
-        val url = Constants.JSON_GET_URL + "v2/enterprise_apps.json"
-        val transaction = Transaction(1, "GET", url, Utility.getCookie(), ENTERPRISE_APPS, null, Cache.responseHandler, this, null, 1)
-        TransactionQManager.getInstance().addRoRToQueue(transaction)
+        RequestUtility.getSSOAppsList(this)
     }
 
     override fun cacheModified(transaction: MTransaction?): MResponse? {
@@ -44,6 +39,6 @@ class EnterpriseAppViewModel : ViewModel(), ICacheModifiedListener {
     }
 
     companion object {
-        const val ENTERPRISE_APPS = 901
+        const val ENTERPRISE_APPS = 793
     }
 }

@@ -99,6 +99,8 @@ open class BaseFeedListActivity : EngageBaseActivity(), IUpdateFeedCountListener
         }
         registerFeedCountListener(null)
         updateUniversalComposeOptions()
+        // Opened from a notification: the post (or event, or note) it names opens over the feed.
+        if (intent.extras != null) openScreenFromPendingIntent(intent)
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.DocsCache
+import com.ms.engage.Cache.MFile
 import com.ms.engage.R
 import com.ms.engage.ui.CreateFileOrFolder
 import com.ms.engage.ui.MediaFilterActivity
@@ -20,6 +21,7 @@ import com.ms.engage.ui.MediaGalleryUploadScreen
 import com.ms.engage.ui.NotesDetailsViewKt
 import com.ms.engage.ui.NotesListViewKt
 import com.ms.engage.ui.library.LibraryActivity
+import com.ms.engage.ui.vault.VaultActivity
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
 import org.junit.After
@@ -64,6 +66,13 @@ class DocumentJobsTest {
         return Robolectric.buildActivity(screen, intent).setup().get()
     }
 
+    /** The domain's configuration (its server version picks the screens' paths), asked as the sign-in form asks it. */
+    private fun configure() {
+        val answered = java.util.concurrent.CountDownLatch(1)
+        com.ms.engage.utils.RequestUtility.sendConfigurationRequest(ms.imfusion.comm.ICacheModifiedListener { answered.countDown(); it.mResponse }, app, true)
+        answered.await(20, java.util.concurrent.TimeUnit.SECONDS)
+    }
+
     private fun views(v: View): List<View> = listOf(v) + (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf())
 
     private fun texts(v: View?): List<String> = if (v == null) listOf() else views(v).filterIsInstance<TextView>().map { it.text.toString() }
@@ -77,6 +86,20 @@ class DocumentJobsTest {
             Thread.sleep(50)
         }
         return false
+    }
+
+    /** Taps the screen's compose button (the screens open their compose dialog when it is released) and picks [label]. */
+    private fun composeAction(screen: Activity, button: View, label: String) {
+        (screen as View.OnTouchListener).onTouch(button, android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0f, 0f, 0))
+        pick(label)
+    }
+
+    /** Picks [label] in the list dialog on screen. */
+    private fun pick(label: String) {
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        val list = dialog.listView
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == label }
+        list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
     }
 
     /** Taps the row of [root] (its clickable view with [rowId]) that shows [text]. */
@@ -105,7 +128,9 @@ class DocumentJobsTest {
         until { "Marketing" in texts(tab.view) }
         tapRow(tab.requireView(), R.id.feeds_list_item_id, "Marketing")
         until { "Winter campaign.txt" in texts(tab.view) }
-        screen.handleCreateAFolder()
+        // The compose button, its "post photo/video" action, then the new folder row.
+        composeAction(screen, screen.binding.composeLayout.composeBtn, screen.getString(R.string.str_post_photo_video))
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.create_folder_name).performClick()
         val started = shadowOf(screen).nextStartedActivityForResult
         val create = Robolectric.buildActivity(CreateFileOrFolder::class.java, started.intent).setup().get()
         views(create.window.decorView).filterIsInstance<EditText>().first { it.hint?.toString() == create.getString(R.string.folder) }.setText("Spring campaign")
@@ -171,5 +196,86 @@ class DocumentJobsTest {
         val details = open(NotesDetailsViewKt::class.java, Intent(app, NotesDetailsViewKt::class.java).putExtra("noteId", "8304"))
         assertTrue(until { details.isFinishing || ShadowToast.getTextOfLatestToast() != null })
         assertTrue(Cache.masterNotes["8304"] == null)
+    }
+
+    @Test
+    fun theVaultListsTheUsersEntriesAndOpensAFolder() {
+        val vault = open(VaultActivity::class.java)
+        val list = { vault.binding.vaultList }
+        assertTrue(texts(list()).toString(), until { "Payslips" in texts(list()) && "Contract.pdf" in texts(list()) })
+        // Another user's vault stays theirs.
+        assertFalse("Tax form.pdf" in texts(list()))
+        views(list()).first { it.parent == list() && "Payslips" in texts(it) }.performClick()
+        assertTrue(texts(list()).toString(), until { "Payslip November.pdf" in texts(list()) && "Payslip October.pdf" in texts(list()) })
+        assertFalse("Contract.pdf" in texts(list()))
+    }
+
+    @Test
+    fun theRecentTabListsTheFilesNewestFirstAndThePinnedTabThePinnedOnes() {
+        val screen = open(DocsListView::class.java)
+        val tab = { screen.currentFragment.view }
+        assertTrue(texts(tab()).toString(), until { "Winter campaign.txt" in texts(tab()) && "Leave policy.txt" in texts(tab()) })
+        assertTrue(texts(tab()).indexOf("Winter campaign.txt") < texts(tab()).indexOf("Leave policy.txt"))
+        screen.binding.viewPager.currentItem = screen.mFragmentTitleList.indexOf(screen.getString(R.string.str_my_pinned))
+        assertTrue(texts(tab()).toString(), until { "Leave policy.txt" in texts(tab()) })
+        assertFalse("Winter campaign.txt" in texts(tab()))
+    }
+
+    @Test
+    fun aSearchOfTheFilesListsTheDocumentsWhoseNameHoldsTheText() {
+        val (screen, _) = allTab()
+        screen.isSearchUIEnable(true)
+        screen.searchOnServer("polic")
+        val results = { screen.supportFragmentManager.findFragmentByTag("SearchTaskFragment")?.view }
+        assertTrue(texts(results()).toString(), until { "Leave policy.txt" in texts(results()) && "Company Policies" in texts(results()) })
+        assertFalse("Marketing" in texts(results()))
+    }
+
+    @Test
+    fun aFileTappedInAFolderIsDownloadedFromTheServer() {
+        // A device with its storage mounted.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        val (_, tab) = allTab()
+        until { "Company Policies" in texts(tab.view) }
+        tapRow(tab.requireView(), R.id.feeds_list_item_id, "Company Policies")
+        until { "Leave policy.txt" in texts(tab.view) }
+        tapRow(tab.requireView(), R.id.feeds_list_item_id, "Leave policy.txt")
+        val file = DocsCache.masterDocsList["8011"] as MFile
+        fun saved() = listOfNotNull(file.localStorageViewPath, file.localStorageDownloadedPath).map { java.io.File(it) }.firstOrNull { it.isFile }
+        assertTrue("status ${file.fileDownloadStatus}", until { saved() != null })
+        assertEquals("Staff take up to 25 days of leave a year.", saved()!!.readText())
+    }
+
+    @Test
+    fun aNoteRenamedFromItsOptionsTakesItsNewTitleAndAnEmptyTitleIsRefused() {
+        server.signInApp(app, "bob", "bob-pass")
+        configure()
+        val details = Robolectric.buildActivity(NotesDetailsViewKt::class.java, Intent(app, NotesDetailsViewKt::class.java).putExtra("noteId", "8302")).setup().get()
+        val more = { views(details.window.decorView).firstOrNull { it.id == R.id.image_action_btn && it.tag == R.drawable.more_action } }
+        assertTrue(until { details.noteModel != null && more() != null })
+        more()!!.performClick()
+        val options = details.popupWindow!!.contentView.findViewById<android.widget.ListView>(R.id.more_option_list)
+        val rename = (0 until options.adapter.count).first { options.adapter.getItem(it) == R.string.str_rename }
+        options.performItemClick(options.adapter.getView(rename, null, options), rename, rename.toLong())
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.editText).setText(" ")
+        dialog.findViewById<View>(R.id.add).performClick()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<EditText>(R.id.editText).setText("Supplier calls weekly")
+        dialog.findViewById<View>(R.id.add).performClick()
+        assertTrue(until { Cache.masterNotes["8302"]?.title == "Supplier calls weekly" })
+    }
+
+    @Test
+    fun aNoteCreatedFromTheComposeButtonIsListed() {
+        val screen = open(NotesListViewKt::class.java)
+        val tab = { screen.supportFragmentManager.fragments.filterIsInstance<com.ms.engage.ui.AllNotesFragment>().single().view }
+        until { texts(tab()).any { it.startsWith("Shift handover") } }
+        composeAction(screen, screen.binding.composeLayout.composeBtn, screen.getString(R.string.str_more))
+        pick(screen.getString(R.string.create_a_note))
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.editText).setText("Inventory count")
+        dialog.findViewById<View>(R.id.add).performClick()
+        assertTrue(texts(tab()).toString(), until { texts(tab()).any { it.startsWith("Inventory count") } })
     }
 }
