@@ -18,6 +18,7 @@ import com.facebook.imagepipeline.image.ImageInfo
 import com.ms.engage.AppResources
 import com.ms.engage.Cache.Feed
 import com.ms.engage.R
+import com.ms.engage.utils.TimeUtility
 import com.ms.engage.widget.recycler.OnLoadMoreListener
 import java.lang.ref.WeakReference
 
@@ -129,7 +130,7 @@ class CompanyPostAdapterNew(
         holder.title.text = feed.title ?: ""
         holder.title.visibility = if (feed.title.isNullOrEmpty()) View.GONE else View.VISIBLE
         holder.text.text = Html.fromHtml(feed.feedMessage ?: "", Html.FROM_HTML_MODE_COMPACT)
-        holder.byLine.text = listOfNotNull(feed.fromUserName, feed.createdAt).filter { it.isNotEmpty() }.joinToString(" \u00B7 ")
+        holder.byLine.text = listOfNotNull(feed.fromUserName, feed.createdAt?.let { it.toLongOrNull()?.let { time -> TimeUtility.formatTime(time) } ?: it }).filter { it.isNotEmpty() }.joinToString(" \u00B7 ")
         val likeLabel = context.getString(R.string.str_like)
         holder.like.text = (if (feed.isLiked) "$likeLabel \u2713" else likeLabel) + if (feed.likeCount > 0) " (${feed.likeCount})" else ""
         holder.comment.text = context.getString(R.string.comment) + if (feed.commentCount > 0) " (${feed.commentCount})" else ""
