@@ -100,6 +100,10 @@ public class StandInServer {
         ToDoEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         PostEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         ChatEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
+        TaskEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
+        LearnEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
+        TrackerEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
+        ActionCenterEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
 
         InetAddress loopback = InetAddress.getByName("localhost");
         for (InetAddress address : InetAddress.getAllByName("localhost")) {
@@ -459,6 +463,9 @@ final class Router implements com.sun.net.httpserver.HttpHandler {
         }
         byte[] bytes = Json.write(reply.body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // Each answer closes its connection, so that a client never reuses one the server has since dropped as idle
+        // (an app's request sent on it failed with "Unexpected end of file from server").
+        exchange.getResponseHeaders().set("Connection", "close");
         for (String cookie : reply.cookies) {
             exchange.getResponseHeaders().add("Set-Cookie", cookie);
         }
@@ -641,7 +648,10 @@ final class SessionEndpoints {
                     unread++;
                 }
             }
-            return Reply.ok(Reply.map("bell_notification_count", unread, "show_bell_notification", unread > 0));
+            Map<String, Object> flags = Reply.map("bell_notification_count", unread, "show_bell_notification", unread > 0);
+            flags.putAll(TrackerEndpoints.bellFlags(call.user));
+            flags.putAll(ActionCenterEndpoints.bellFlags(call));
+            return Reply.ok(flags);
         });
 
         // The notifications list (users/notifications.json?limit=&offset=, v2/...?limit=&page=):
@@ -1070,6 +1080,10 @@ final class FeedEndpoints {
                 }
             }
             feed.put("comments_count", comments(feed).size());
+            // Authors have read their own feeds.
+            if (!users(feed, "read_by").contains(feed.get("from_user_id"))) {
+                users(feed, "read_by").add(feed.get("from_user_id"));
+            }
         }
 
         // feeds/{id}.json?all_comments=N: the feed with its latest 20 comments.
@@ -1308,7 +1322,7 @@ final class FeedEndpoints {
         for (String mark : List.of("read_by", "liked_by", "watchers", "acked_by", "archived_by", "hidden_by", "comments", "voters")) {
             listed.remove(mark);
         }
-        listed.put("is_unread", !me.equals(feed.get("from_user_id")) && !users(feed, "read_by").contains(me));
+        listed.put("is_unread", !users(feed, "read_by").contains(me));
         listed.put("is_watched", watchers.containsKey(me));
         listed.put("watch_category", watchers.containsKey(me) ? watchers.get(me) : "");
         // The reactions by type, as many as the users who chose each, and whether the reader is one.
@@ -4211,6 +4225,650 @@ final class DirectoryEndpoints {
 }
 
 /**
+ * Tracker forms and their entries, mood check-ins, quiz answers, and ideas with their categories
+ * and campaigns. Seed: "tracker_forms" (a tracker view: the form's values under the names
+ * TrackerReplies reads, its questions under "columns"), "mood_automations" ({id, tracker_view_id,
+ * title, user_ids}: the users asked for the form, told of it by the bell check), "idea_categories",
+ * "idea_campaigns" and "ideas". A tracker entry is sent to /user/v2/tracker/share.json, listed in
+ * the feed as a tracker post (category TR) whose link names the entry
+ * (/user/v2/tracker/data/{base64 of tracker_datarow_id=&tracker_id=}), and read back at
+ * /mobile/v2/tracker/data/{that}.json as its fields. The share and edit replies are the bare
+ * {"success","successMsg","enable_success_msg"} and {"message"} the tracker form screen reads.
+ */
+final class TrackerEndpoints {
+    private static final List<Map<String, Object>> forms = new ArrayList<>();
+    private static final List<Map<String, Object>> entries = new ArrayList<>();
+    private static final List<Map<String, Object>> automations = new ArrayList<>();
+    /** "automation id/user id" of the mood check-ins answered or put off. */
+    private static final java.util.Set<String> moodDone = new java.util.HashSet<>();
+    private static final List<Map<String, Object>> ideas = new ArrayList<>();
+    private static final List<Map<String, Object>> categories = new ArrayList<>();
+    private static final List<Map<String, Object>> campaigns = new ArrayList<>();
+    /** "quiz id/user id" to the answers sent, by question id. */
+    static final Map<String, Map<String, Object>> quizAnswers = new LinkedHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Map<String, Object> seed) {
+        for (String key : List.of("tracker_forms", "mood_automations", "ideas", "idea_categories", "idea_campaigns")) {
+            List<Map<String, Object>> into = key.equals("tracker_forms") ? forms : key.equals("mood_automations") ? automations
+                    : key.equals("ideas") ? ideas : key.equals("idea_categories") ? categories : campaigns;
+            for (Object each : (List<Object>) seed.getOrDefault(key, List.of())) {
+                into.add(new LinkedHashMap<>((Map<String, Object>) each));
+            }
+        }
+
+        // v2/tracker_views/{id}[?isRichTextCssContain=true]: the form of a tracker view.
+        router.on("GET", "v2/tracker_views/{id}", true, call -> {
+            Map<String, Object> form = form(call.pathParams.get("id"));
+            return form == null ? Reply.error(404, "NOT_FOUND", "No such tracker.") : Reply.ok(Reply.map("tracker", form));
+        });
+
+        // An entry sent from the form: {"tracker_id","data":{"tracker_view_id", question id: answer, ...},"is_mobile"}.
+        router.on("POST", "/user/v2/tracker/share.json", true, call -> {
+            Map<String, Object> request = call.request();
+            Map<String, Object> data = call.request("data");
+            Map<String, Object> form = form(Call.text(data, "tracker_view_id"));
+            if (form == null) {
+                return bare(404, Reply.map("success", false, "server_error_msg", "No such tracker."));
+            }
+            Map<String, Object> values = new LinkedHashMap<>();
+            for (Map<String, Object> column : (List<Map<String, Object>>) form.getOrDefault("columns", List.of())) {
+                Object value = data.get(Call.text(column, "id"));
+                if (Boolean.TRUE.equals(column.get("is_mandatory")) && (value == null || Call.text(data, Call.text(column, "id")).isBlank())) {
+                    return bare(422, Reply.map("success", false, "server_error_msg", column.get("name") + " needs an answer."));
+                }
+                if (value != null) {
+                    values.put(Call.text(column, "id"), value);
+                }
+            }
+            String now = String.valueOf(System.currentTimeMillis());
+            Map<String, Object> entry = Reply.map("id", state.nextId(), "tracker_id", Call.text(request, "tracker_id"),
+                    "tracker_view_id", form.get("tracker_view_id"), "user_id", call.user.get("id"), "values", values, "updated_at", now);
+            entries.add(entry);
+            // A mood check-in's answer closes the check-in; any other entry shows in the feed as a
+            // tracker post that opens it.
+            for (Map<String, Object> automation : automations) {
+                if (Call.text(automation, "tracker_view_id").equals(Call.text(form, "tracker_view_id"))) {
+                    moodDone.add(automation.get("id") + "/" + call.user.get("id"));
+                    return bare(200, Reply.map("success", true, "successMsg", Call.text(form, "success_msg"),
+                            "enable_success_msg", !Call.text(form, "success_msg").isEmpty(), "tracker_datarow_id", entry.get("id")));
+                }
+            }
+            String link = "https://" + state.tenantHost() + "/user/v2/tracker/data/" + Base64.getEncoder().encodeToString(
+                    ("tracker_datarow_id=" + entry.get("id") + "&tracker_id=" + entry.get("tracker_id")).getBytes(StandardCharsets.UTF_8));
+            state.feeds.add(0, Reply.map("id", state.nextId(), "feed_type", "TR", "category", "TR", "from_user_id", call.user.get("id"),
+                    "body", call.user.get("first_name") + " " + call.user.get("last_name") + " submitted " + form.get("name"),
+                    "platform", call.session.get("client_id"), "created_at", now, "updated_at", now, "feed_status_type", "P",
+                    "comments_count", 0, "likes_count", 0, "details_url", link, "additional_info_url", link));
+            return bare(200, Reply.map("success", true, "successMsg", Call.text(form, "success_msg"),
+                    "enable_success_msg", !Call.text(form, "success_msg").isEmpty(), "tracker_datarow_id", entry.get("id")));
+        });
+
+        // An entry's fields, by the link's last part: {name, value, data_type, required, description}.
+        router.on("GET", "/mobile/v2/tracker/data/{id}.json", true, call -> {
+            Map<String, Object> entry = entry(call.pathParams.get("id"));
+            if (entry == null) {
+                return Reply.error(404, "NOT_FOUND", "No such entry.");
+            }
+            Map<String, Object> form = form(Call.text(entry, "tracker_view_id"));
+            List<Map<String, Object>> fields = new ArrayList<>();
+            for (Map<String, Object> column : (List<Map<String, Object>>) form.getOrDefault("columns", List.of())) {
+                fields.add(Reply.map("name", column.get("name"), "value", shown(column, ((Map<String, Object>) entry.get("values")).get(Call.text(column, "id"))),
+                        "data_type", column.get("column_type"), "required", Boolean.TRUE.equals(column.get("is_mandatory")),
+                        "description", Call.text(column, "description")));
+            }
+            return Reply.ok(Reply.map("fields", fields, "tracker_id", entry.get("tracker_id"), "tracker_datarow_id", entry.get("id"),
+                    "can_edit", entry.get("user_id").equals(call.user.get("id"))));
+        });
+
+        // The form of an entry to edit, its answers as the questions' defaults, and the entry saved again.
+        router.on("GET", "/mobile/v2/tracker/data/{id}/edit.json", true, call -> {
+            Map<String, Object> entry = entry(call.pathParams.get("id"));
+            if (entry == null || !entry.get("user_id").equals(call.user.get("id"))) {
+                return Reply.error(404, "NOT_FOUND", "No such entry.");
+            }
+            Map<String, Object> form = new LinkedHashMap<>(form(Call.text(entry, "tracker_view_id")));
+            List<Map<String, Object>> columns = new ArrayList<>();
+            for (Map<String, Object> column : (List<Map<String, Object>>) form.getOrDefault("columns", List.of())) {
+                Map<String, Object> edited = new LinkedHashMap<>(column);
+                Object value = ((Map<String, Object>) entry.get("values")).get(Call.text(column, "id"));
+                edited.put("default_value", value instanceof List ? String.join("___", ((List<Object>) value).stream().map(String::valueOf).toList())
+                        : value == null ? "" : String.valueOf(value));
+                columns.add(edited);
+            }
+            form.put("columns", columns);
+            form.put("DT_updated", entry.get("updated_at"));
+            form.put("tracker_datarow_id", entry.get("id"));
+            return Reply.ok(Reply.map("tracker", form));
+        });
+        router.on("PUT", "/user/v2/tracker/data/{id}.json", true, call -> {
+            Map<String, Object> entry = entry(call.pathParams.get("id"));
+            if (entry == null || !entry.get("user_id").equals(call.user.get("id"))) {
+                return bare(404, Reply.map("server_error_msg", "No such entry."));
+            }
+            Map<String, Object> data = new LinkedHashMap<>(call.request("data"));
+            if (!Call.text(data, "DT_updated").equals(Call.text(entry, "updated_at"))) {
+                return bare(409, Reply.map("server_error_msg", "The entry was changed meanwhile."));
+            }
+            data.remove("DT_updated");
+            ((Map<String, Object>) entry.get("values")).putAll(data);
+            entry.put("updated_at", String.valueOf(System.currentTimeMillis()));
+            return bare(200, Reply.map("success", true, "message", "Entry updated."));
+        });
+
+        // The mood check-in the bell check named: its form, and putting it off.
+        router.on("GET", "v2/tracker/automations/{id}/moodapp_popup_detail.json", true, call -> {
+            Map<String, Object> automation = automation(call.pathParams.get("id"), call.user);
+            if (automation == null) {
+                return Reply.error(404, "NOT_FOUND", "No such check-in.");
+            }
+            return Reply.ok(Reply.map("automation", Reply.map("id", automation.get("id"), "title", automation.get("title"),
+                    "tracker_view_id", automation.get("tracker_view_id")), "tracker", form(Call.text(automation, "tracker_view_id"))));
+        });
+        router.on("POST", "v2/tracker/automations/{id}/skip_feedback_alert", true, call -> {
+            if (automation(call.pathParams.get("id"), call.user) == null) {
+                return Reply.error(404, "NOT_FOUND", "No such check-in.");
+            }
+            moodDone.add(call.pathParams.get("id") + "/" + call.user.get("id"));
+            return Reply.ok(Reply.map("success", true));
+        });
+
+        // A quiz's answer to one question: {"data":{question id: answer},"isEnd":...}.
+        router.on("POST", "v2/quiz/{id}/question/{question}/answer.json", true, call -> {
+            Map<String, Object> data = call.request("data");
+            if (!data.containsKey(call.pathParams.get("question"))) {
+                return Reply.error(422, "INVALID_ANSWER", "The answer names another question.");
+            }
+            quizAnswers.computeIfAbsent(call.pathParams.get("id") + "/" + call.user.get("id"), key -> new LinkedHashMap<>()).putAll(data);
+            return Reply.ok(Reply.map("success", true));
+        });
+
+        // ideas/get_ideas.json?limit=&page=&filter=[&conversation_id=][&category_id=]: {"ideas","shouldLoadMore"}.
+        router.on("GET", "ideas/get_ideas.json", true, call -> {
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> idea : ideas) {
+                String team = call.query.getOrDefault("conversation_id", "");
+                String category = call.query.getOrDefault("category_id", "");
+                if ((team.isEmpty() || team.equals(Call.text(idea, "team_id")))
+                        && (category.isEmpty() || Call.text(idea, "category_ids").contains(category))) {
+                    matching.add(listedIdea(state, idea, call.user));
+                }
+            }
+            return Reply.ok(paged(call, "ideas", matching));
+        });
+        router.on("GET", "ideas/{id}.json", true, call -> {
+            Map<String, Object> idea = find(ideas, call.pathParams.get("id"));
+            return idea == null ? Reply.error(404, "NOT_FOUND", "No such idea.") : Reply.ok(Reply.map("idea", listedIdea(state, idea, call.user)));
+        });
+        router.on("GET", "ideas/categories.json", true, call -> Reply.ok(Reply.map("categories", categories)));
+        // {"transaction_id","idea":{"title","description","category_ids","group_id","idea_campaign_id",...}}
+        router.on("POST", "ideas.json", true, call -> {
+            Map<String, Object> request = call.request("idea");
+            if (Call.text(request, "title").isBlank()) {
+                return Reply.error(422, "INVALID_IDEA", "An idea needs a title.");
+            }
+            if (!Call.text(request, "idea_campaign_id").isEmpty() && find(campaigns, Call.text(request, "idea_campaign_id")) == null) {
+                return Reply.error(422, "INVALID_IDEA", "No such campaign.");
+            }
+            String now = String.valueOf(System.currentTimeMillis());
+            Map<String, Object> idea = Reply.map("id", state.nextId(), "title", Call.text(request, "title"),
+                    "description", Call.text(request, "description"), "user_id", call.user.get("id"), "status", "New",
+                    "category_ids", Call.text(request, "category_ids"), "team_id", Call.text(request, "group_id"),
+                    "campaign_id", Call.text(request, "idea_campaign_id"), "created_at", now, "upvoter_ids", new ArrayList<>());
+            ideas.add(0, idea);
+            return Reply.ok(Reply.map("idea", listedIdea(state, idea, call.user), "transaction_id", Call.text(call.request(), "transaction_id")));
+        });
+
+        // campaigns.json?[filter=minimal&]limit=&page=[&conversation_id=]: {"campaigns","shouldLoadMore"}.
+        router.on("GET", "campaigns.json", true, call -> {
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> campaign : campaigns) {
+                String team = call.query.getOrDefault("conversation_id", "");
+                if (team.isEmpty() || team.equals(Call.text(campaign, "team_id"))) {
+                    matching.add(listedCampaign(campaign));
+                }
+            }
+            return Reply.ok(paged(call, "campaigns", matching));
+        });
+        router.on("GET", "campaigns/{id}.json", true, call -> {
+            Map<String, Object> campaign = find(campaigns, call.pathParams.get("id"));
+            return campaign == null ? Reply.error(404, "NOT_FOUND", "No such campaign.") : Reply.ok(Reply.map("campaign", listedCampaign(campaign)));
+        });
+        router.on("GET", "campaigns/{id}/ideas.json", true, call -> {
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> idea : ideas) {
+                if (call.pathParams.get("id").equals(Call.text(idea, "campaign_id"))) {
+                    matching.add(listedIdea(state, idea, call.user));
+                }
+            }
+            return Reply.ok(paged(call, "ideas", matching));
+        });
+    }
+
+    /** The bell check's word of a mood check-in waiting for the user (the first not yet answered or put off). */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> bellFlags(Map<String, Object> user) {
+        for (Map<String, Object> automation : automations) {
+            if (((List<Object>) automation.getOrDefault("user_ids", List.of())).contains(user.get("id"))
+                    && !moodDone.contains(automation.get("id") + "/" + user.get("id"))) {
+                return Reply.map("mood_feedback_id", automation.get("id"));
+            }
+        }
+        return Reply.map();
+    }
+
+    /** A reply without the ms_response envelope, as the tracker form screen reads its keys at the top. */
+    private static Reply bare(int status, Map<String, Object> body) {
+        return new Reply(status, body);
+    }
+
+    private static Map<String, Object> form(String viewId) {
+        for (Map<String, Object> form : forms) {
+            if (Call.text(form, "tracker_view_id").equals(viewId)) {
+                return form;
+            }
+        }
+        return null;
+    }
+
+    /** The entry a link's last part names: base64 of tracker_datarow_id=...&..., with or without padding. */
+    private static Map<String, Object> entry(String encoded) {
+        String key;
+        try {
+            key = new String(Base64.getDecoder().decode(URLDecoder.decode(encoded, StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException notBase64) {
+            return null;
+        }
+        for (String pair : key.split("&")) {
+            if (pair.startsWith("tracker_datarow_id=")) {
+                return find(entries, pair.substring("tracker_datarow_id=".length()));
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> automation(String id, Map<String, Object> user) {
+        Map<String, Object> automation = find(automations, id);
+        return automation != null && ((List<Object>) automation.getOrDefault("user_ids", List.of())).contains(user.get("id")) ? automation : null;
+    }
+
+    /** An answer as the entry shows it: choices by their names. */
+    @SuppressWarnings("unchecked")
+    private static String shown(Map<String, Object> column, Object value) {
+        List<Object> chosen = value instanceof List ? (List<Object>) value : value == null ? List.of() : List.of(value);
+        List<String> names = new ArrayList<>();
+        for (Object id : chosen) {
+            String name = String.valueOf(id);
+            for (Map<String, Object> choice : (List<Map<String, Object>>) column.getOrDefault("choices", List.of())) {
+                if (Call.text(choice, "id").equals(name)) {
+                    name = Call.text(choice, "name");
+                }
+            }
+            names.add(name);
+        }
+        return String.join(", ", names);
+    }
+
+    private static Map<String, Object> find(List<Map<String, Object>> list, String id) {
+        for (Map<String, Object> item : list) {
+            if (Call.text(item, "id").equals(id)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The query's page (from 1) of limit items under key, with whether more follow. */
+    private static Map<String, Object> paged(Call call, String key, List<Map<String, Object>> all) {
+        List<Map<String, Object>> page = DirectoryEndpoints.page(call, all);
+        int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
+        int page1 = Math.max(1, Integer.parseInt(call.query.getOrDefault("page", "1")));
+        return Reply.map(key, page, "shouldLoadMore", page1 * limit < all.size());
+    }
+
+    /** An idea as listed: its categories by name, its team and campaign, votes and the page that shows it. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> listedIdea(State state, Map<String, Object> idea, Map<String, Object> user) {
+        Map<String, Object> listed = new LinkedHashMap<>(idea);
+        List<Map<String, Object>> named = new ArrayList<>();
+        for (String id : Call.text(idea, "category_ids").split(",")) {
+            Map<String, Object> category = find(categories, id.trim());
+            if (category != null) {
+                named.add(category);
+            }
+        }
+        listed.put("category", named);
+        Map<String, Object> creator = state.users.get(Call.text(idea, "user_id"));
+        listed.put("creator_name", creator == null ? "" : creator.get("first_name") + " " + creator.get("last_name"));
+        Map<String, Object> campaign = find(campaigns, Call.text(idea, "campaign_id"));
+        listed.put("campaign_name", campaign == null ? "" : campaign.get("title"));
+        listed.put("campaign_status", campaign == null ? "" : campaign.get("status"));
+        List<Object> upvoters = (List<Object>) idea.getOrDefault("upvoter_ids", List.of());
+        listed.put("upvote_count", upvoters.size());
+        listed.put("i_upvoted", upvoters.contains(user.get("id")));
+        listed.put("mobile_url", "https://" + state.tenantHost() + "/mobile/ideas/" + idea.get("id"));
+        return listed;
+    }
+
+    private static Map<String, Object> listedCampaign(Map<String, Object> campaign) {
+        Map<String, Object> listed = new LinkedHashMap<>(campaign);
+        int count = 0;
+        for (Map<String, Object> idea : ideas) {
+            count += Call.text(idea, "campaign_id").equals(Call.text(campaign, "id")) ? 1 : 0;
+        }
+        listed.put("ideas_count", count);
+        return listed;
+    }
+}
+
+/**
+ * The action center, moderation and governance, and the dashboard page. Seed: "moderation_queue"
+ * (posts waiting for a domain admin's approval: {id, object_type, from_user_id, body, created}) and
+ * "governance_items" ({id, title, item_type, status, owner_id, next_review_date, url}) and
+ * "recognitions" ({id, from_user_id, to_user_ids, award_name, body, points, created}), "reward_catalog" and
+ * "redemptions" (as the reward screens read them). v2/uac.json
+ * lists the modules with the user's pending items (approvals: the queue, for admins; quizzes: the
+ * quizzes of the seed's "surveys" not yet answered), v2/uac/modules_details.json a module's rows;
+ * approving a queued post (v3/moderation/approval) publishes it in the feed, removing it drops it.
+ * /mobile/pages/dashboard is a plain page of the user's counts.
+ */
+final class ActionCenterEndpoints {
+    private static final List<Map<String, Object>> queue = new ArrayList<>();
+    private static final List<Map<String, Object>> governance = new ArrayList<>();
+    private static final List<Map<String, Object>> quizzes = new ArrayList<>();
+    private static final List<Map<String, Object>> recognitions = new ArrayList<>();
+    private static final List<Map<String, Object>> catalog = new ArrayList<>();
+    private static final List<Map<String, Object>> redemptions = new ArrayList<>();
+    /** The sessions whose bell check told of the priority items already. */
+    private static final java.util.Set<String> toldSessions = new java.util.HashSet<>();
+
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Map<String, Object> seed) {
+        for (Object each : (List<Object>) seed.getOrDefault("moderation_queue", List.of())) {
+            Map<String, Object> item = new LinkedHashMap<>((Map<String, Object>) each);
+            item.put("created_at", String.valueOf(Instant.parse((String) item.remove("created")).toEpochMilli()));
+            queue.add(item);
+        }
+        for (Object each : (List<Object>) seed.getOrDefault("governance_items", List.of())) {
+            governance.add(new LinkedHashMap<>((Map<String, Object>) each));
+        }
+        for (Object each : (List<Object>) seed.getOrDefault("reward_catalog", List.of())) {
+            catalog.add(new LinkedHashMap<>((Map<String, Object>) each));
+        }
+        for (Object each : (List<Object>) seed.getOrDefault("redemptions", List.of())) {
+            redemptions.add(new LinkedHashMap<>((Map<String, Object>) each));
+        }
+        for (Object each : (List<Object>) seed.getOrDefault("recognitions", List.of())) {
+            Map<String, Object> recognition = new LinkedHashMap<>((Map<String, Object>) each);
+            recognition.put("created_at", String.valueOf(Instant.parse((String) recognition.remove("created")).toEpochMilli()));
+            recognitions.add(recognition);
+        }
+        for (Object each : (List<Object>) seed.getOrDefault("surveys", List.of())) {
+            if ("quiz".equals(((Map<String, Object>) each).get("type"))) {
+                quizzes.add((Map<String, Object>) each);
+            }
+        }
+
+        // v2/uac.json?hard_refresh=: the modules with items waiting, as a bare list.
+        router.on("GET", "v2/uac.json", true, call -> {
+            List<Map<String, Object>> modules = new ArrayList<>();
+            modules.add(Reply.map("id", "1", "name", "Approvals", "type", "approvals", "count", approvals(call.user).size(),
+                    "color", "#1E88E5", "icon", "far fa-circle-check", "icon_bg_color", "#E3F2FD",
+                    "info_details", "Posts waiting for your approval before they are published."));
+            modules.add(Reply.map("id", "2", "name", "Quizzes", "type", "quizzes", "count", openQuizzes(quizzes, call.user).size(),
+                    "color", "#8E24AA", "icon", "far fa-circle-question", "icon_bg_color", "#F3E5F5",
+                    "info_details", "Quizzes you have not taken yet."));
+            return Reply.ok(modules);
+        });
+
+        // v2/uac/modules_details.json?module_name=&page=&per_page=: {title, count, info_details, records}.
+        router.on("GET", "v2/uac/modules_details.json", true, call -> {
+            String module = call.query.getOrDefault("module_name", "");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            String title;
+            if (module.equals("approvals")) {
+                title = "Approvals";
+                for (Map<String, Object> item : approvals(call.user)) {
+                    Map<String, Object> author = state.users.get(Call.text(item, "from_user_id"));
+                    rows.add(Reply.map("id", item.get("id"), "title", Call.text(item, "body"), "sub_title",
+                            author == null ? "" : author.get("first_name") + " " + author.get("last_name"),
+                            "object_type", item.get("object_type"), "description", Call.text(item, "body")));
+                }
+            } else if (module.equals("quizzes")) {
+                title = "Quizzes";
+                for (Map<String, Object> quiz : openQuizzes(quizzes, call.user)) {
+                    rows.add(Reply.map("id", quiz.get("id"), "title", quiz.get("name"), "description", Call.text(quiz, "description"),
+                            "object_type", "quiz", "btn_txt", "Take quiz"));
+                }
+            } else {
+                return Reply.error(404, "NOT_FOUND", "No such module: " + module);
+            }
+            int perPage = Integer.parseInt(call.query.getOrDefault("per_page", "20"));
+            int from = Math.max(0, Integer.parseInt(call.query.getOrDefault("page", "1")) - 1) * perPage;
+            return Reply.ok(Reply.map("title", title, "count", String.valueOf(rows.size()), "info_details", "",
+                    "records", rows.subList(Math.min(from, rows.size()), Math.min(from + perPage, rows.size()))));
+        });
+
+        // A queued item's details (v3/moderation/{id}?object_type=) and its edit (PUT ...?message=).
+        router.on("GET", "v3/moderation/{id}", true, call -> {
+            Map<String, Object> item = queued(call, call.pathParams.get("id"));
+            if (item == null) {
+                return Reply.error(404, "NOT_FOUND", "No such item waiting for approval.");
+            }
+            Map<String, Object> author = state.users.get(Call.text(item, "from_user_id"));
+            return Reply.ok(Reply.map("review_id", item.get("id"), "feed_id", item.get("id"), "comment", item.get("body"),
+                    "created_at", item.get("created_at"), "platform", "web",
+                    "review_user", Reply.map("id", Call.text(item, "from_user_id"),
+                            "name", author == null ? "" : author.get("first_name") + " " + author.get("last_name"))));
+        });
+        router.on("PUT", "v3/moderation/{id}", true, call -> {
+            Map<String, Object> item = queued(call, call.pathParams.get("id"));
+            if (item == null) {
+                return Reply.error(404, "NOT_FOUND", "No such item waiting for approval.");
+            }
+            String text = call.query.getOrDefault("message", call.query.getOrDefault("comment", call.query.getOrDefault("text", "")));
+            if (text.isBlank()) {
+                return Reply.error(422, "INVALID_TEXT", "The text can't be blank.");
+            }
+            item.put("body", text);
+            return Reply.ok(Reply.map("message", "The item was updated."));
+        });
+        router.on("PUT", "v3/moderation/approval", true, call -> {
+            Map<String, Object> item = queued(call, call.query.getOrDefault("id", ""));
+            if (item == null) {
+                return Reply.error(404, "NOT_FOUND", "No such item waiting for approval.");
+            }
+            queue.remove(item);
+            String now = String.valueOf(System.currentTimeMillis());
+            state.feeds.add(0, Reply.map("id", item.get("id"), "feed_type", "status", "category", "FAV",
+                    "from_user_id", item.get("from_user_id"), "body", item.get("body"), "platform", "web", "created_at", item.get("created_at"),
+                    "updated_at", now, "feed_status_type", "P", "comments_count", 0, "likes_count", 0));
+            return Reply.ok(Reply.map("message", "The post was approved and published."));
+        });
+        router.on("DELETE", "v3/moderation/remove_moderation_request", true, call -> {
+            Map<String, Object> item = queued(call, call.query.getOrDefault("id", ""));
+            if (item == null) {
+                return Reply.error(404, "NOT_FOUND", "No such item waiting for approval.");
+            }
+            queue.remove(item);
+            return Reply.ok(Reply.map("message", "The post was removed."));
+        });
+
+        // /api/v2/governance_items?status=all|unverified&page=&limit=[&conversation_id=]: the items the user owns.
+        router.on("GET", "v2/governance_items", true, call -> {
+            String status = call.query.getOrDefault("status", "all");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> item : governance) {
+                if (Call.text(item, "owner_id").equals(call.user.get("id")) && (status.equals("all") || status.equals(Call.text(item, "status")))) {
+                    Map<String, Object> owner = state.users.get(Call.text(item, "owner_id"));
+                    Map<String, Object> row = new LinkedHashMap<>(item);
+                    row.put("owner_name", owner == null ? "" : owner.get("first_name") + " " + owner.get("last_name"));
+                    rows.add(row);
+                }
+            }
+            return Reply.ok(DirectoryEndpoints.page(call, rows));
+        });
+        router.on("PUT", "v2/governance_items/{id}/mark_as_verified", true, call -> {
+            for (Map<String, Object> item : governance) {
+                if (Call.text(item, "id").equals(call.pathParams.get("id")) && Call.text(item, "owner_id").equals(call.user.get("id"))) {
+                    item.put("status", "verified");
+                    item.put("last_verified_at", String.valueOf(System.currentTimeMillis()));
+                    return Reply.ok(Reply.map("message", "Marked as verified."));
+                }
+            }
+            return Reply.error(404, "NOT_FOUND", "No such governance item.");
+        });
+
+        // A user's recognitions, received (v2/recognitions/get_profile_awards.json) or given
+        // (award_given_list.json), ?user_id=&page=&limit=: {"awards"} as recognition posts.
+        for (String list : List.of("get_profile_awards.json", "award_given_list.json")) {
+            router.on("GET", "v2/recognitions/" + list, true, call -> {
+                String userId = call.query.getOrDefault("user_id", "");
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (Map<String, Object> recognition : recognitions) {
+                    boolean mine = list.startsWith("award_given") ? userId.equals(recognition.get("from_user_id"))
+                            : ((List<Object>) recognition.getOrDefault("to_user_ids", List.of())).contains(userId);
+                    if (mine) {
+                        rows.add(listedRecognition(state, recognition));
+                    }
+                }
+                return Reply.ok(Reply.map("awards", DirectoryEndpoints.page(call, rows)));
+            });
+        }
+
+        // The reward screens (RewardRepo, over the ktor client, bare answers): the points the
+        // user's recognitions earned, the user's redemptions (and resending one's mail), and the
+        // catalogue to redeem points from with the user's available points.
+        router.on("GET", "v2/recognitions/reward_points_history.json", true, call -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> recognition : recognitions) {
+                if (((List<Object>) recognition.getOrDefault("to_user_ids", List.of())).contains(call.user.get("id"))) {
+                    Map<String, Object> from = state.users.get(Call.text(recognition, "from_user_id"));
+                    int points = Integer.parseInt(Call.text(recognition, "points").isEmpty() ? "0" : Call.text(recognition, "points"));
+                    rows.add(Reply.map("program_name", recognition.get("award_name"), "status", "A", "earned_points", points,
+                            "active_points", points, "removed_points", 0, "points_given_by", from == null ? "" : from.get("first_name") + " " + from.get("last_name"),
+                            "givenOnDateFormatted", java.time.LocalDate.ofInstant(Instant.ofEpochMilli(Long.parseLong(Call.text(recognition, "created_at"))),
+                                    java.time.ZoneOffset.UTC).toString(), "message", recognition.get("body"), "reward_request_id", recognition.get("id")));
+                }
+            }
+            return new Reply(200, Reply.map("data", DirectoryEndpoints.page(call, rows), "total_pages", Math.max(1, (rows.size() + 19) / 20)));
+        });
+        router.on("GET", "v2/recognitions/user_redemption_history.json", true, call -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> redemption : redemptions) {
+                if (Call.text(redemption, "user_id").equals(call.user.get("id"))) {
+                    Map<String, Object> history = new LinkedHashMap<>(redemption);
+                    history.remove("user_id");
+                    rows.add(Reply.map("data", Reply.map("packet_data", Reply.map("rewards_history", history))));
+                }
+            }
+            return new Reply(200, Reply.map("data", DirectoryEndpoints.page(call, rows), "available_points", String.valueOf(availablePoints(call.user)),
+                    "total_pages", Math.max(1, (rows.size() + 19) / 20)));
+        });
+        router.on("POST", "v2/recognitions/user_redemption_history/{id}/resend.json", true, call -> {
+            for (Map<String, Object> redemption : redemptions) {
+                if (Call.text(redemption, "point_id").equals(call.pathParams.get("id")) && Call.text(redemption, "user_id").equals(call.user.get("id"))) {
+                    redemption.put("resent_at", String.valueOf(System.currentTimeMillis()));
+                    return new Reply(200, Reply.map("message", "The card was sent again to " + call.user.get("email") + "."));
+                }
+            }
+            return new Reply(404, Reply.map("message", "No such redemption."));
+        });
+        router.on("GET", "v2/recognitions/reward_catalog.json", true, call -> new Reply(200, Reply.map(
+                "data", Reply.map("available_points", String.valueOf(availablePoints(call.user)), "catalog", catalog),
+                "terms", "Points can be redeemed once a month.", "is_tango_card", false)));
+
+        // The dashboard landing page (landing code O): a plain page of the user's pending counts.
+        router.on("GET", "/mobile/pages/dashboard", true, call -> {
+            StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Dashboard</title></head><body>");
+            page.append("<h1>").append(call.user.get("first_name")).append("'s dashboard</h1><ul>");
+            page.append("<li>Approvals waiting: ").append(approvals(call.user).size()).append("</li>");
+            page.append("<li>Quizzes to take: ").append(openQuizzes(quizzes, call.user).size()).append("</li>");
+            int unverified = 0;
+            for (Map<String, Object> item : governance) {
+                unverified += Call.text(item, "owner_id").equals(call.user.get("id")) && "unverified".equals(item.get("status")) ? 1 : 0;
+            }
+            page.append("<li>Items to verify: ").append(unverified).append("</li></ul></body></html>");
+            byte[] bytes = page.toString().getBytes(StandardCharsets.UTF_8);
+            call.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            call.exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = call.exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return null;
+        });
+    }
+
+    /** The points the user's recognitions earned, less those redeemed. */
+    @SuppressWarnings("unchecked")
+    private static int availablePoints(Map<String, Object> user) {
+        int points = 0;
+        for (Map<String, Object> recognition : recognitions) {
+            if (((List<Object>) recognition.getOrDefault("to_user_ids", List.of())).contains(user.get("id"))) {
+                points += Integer.parseInt(Call.text(recognition, "points").isEmpty() ? "0" : Call.text(recognition, "points"));
+            }
+        }
+        for (Map<String, Object> redemption : redemptions) {
+            if (Call.text(redemption, "user_id").equals(user.get("id"))) {
+                points -= Integer.parseInt(Call.text(redemption, "points_used").isEmpty() ? "0" : Call.text(redemption, "points_used"));
+            }
+        }
+        return points;
+    }
+
+    /** A recognition as a post of the recognitions feed: its giver, the colleagues recognised, the award. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> listedRecognition(State state, Map<String, Object> recognition) {
+        Map<String, Object> listed = new LinkedHashMap<>(recognition);
+        Map<String, Object> from = state.users.get(Call.text(recognition, "from_user_id"));
+        List<String> names = new ArrayList<>();
+        for (Object id : (List<Object>) recognition.getOrDefault("to_user_ids", List.of())) {
+            Map<String, Object> user = state.users.get(String.valueOf(id));
+            if (user != null) {
+                names.add(user.get("first_name") + " " + user.get("last_name"));
+            }
+        }
+        listed.put("feed_type", "R");
+        listed.put("category", "R");
+        listed.put("updated_at", recognition.get("created_at"));
+        listed.put("from_user_name", from == null ? "" : from.get("first_name") + " " + from.get("last_name"));
+        listed.put("to_user_names", String.join(", ", names));
+        return listed;
+    }
+
+    /** The priority items popup is due at the first bell check of a session that has approvals waiting. */
+    static Map<String, Object> bellFlags(Call call) {
+        boolean waiting = !approvals(call.user).isEmpty();
+        return Reply.map("show_my_priority_popup", waiting && toldSessions.add(call.sessionId));
+    }
+
+    /** The queue, for a domain admin; nothing for others. */
+    private static List<Map<String, Object>> approvals(Map<String, Object> user) {
+        return "S".equals(user.get("user_type")) ? queue : List.of();
+    }
+
+    private static Map<String, Object> queued(Call call, String id) {
+        for (Map<String, Object> item : approvals(call.user)) {
+            if (Call.text(item, "id").equals(id)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static List<Map<String, Object>> openQuizzes(List<Map<String, Object>> quizzes, Map<String, Object> user) {
+        List<Map<String, Object>> open = new ArrayList<>();
+        for (Map<String, Object> quiz : quizzes) {
+            if (!TrackerEndpoints.quizAnswers.containsKey(quiz.get("id") + "/" + user.get("id"))) {
+                open.add(quiz);
+            }
+        }
+        return open;
+    }
+}
+
+/**
  * Settings and company pages, seeded under "intranet", "getting_started", "greeting_feeds" and
  * "stock" (and the office locations of DirectoryEndpoints): an office location's details, the
  * company's pages (intranet.json) and a team's (site_pages.json?conversation_id=), the domain's
@@ -4641,13 +5299,17 @@ final class PostEndpoints {
 }
 
 /**
- * Each user's to-dos, seeded under "todos" ({id, user_id, description, position, status}). The
- * lists answer {"TODO_LIST":[...]}, the key the app's to-do screens read; a to-do is listed as
- * {id, description, position (text), creation_date (seconds), status}. A pending list asked for
- * with share_user_id is another user's shared list: no user shares theirs here, so it is empty.
+ * Each user's to-dos, seeded under "todos" ({id, user_id, description, position, status,
+ * section_id}), in the user's sections ("todo_sections": {id, user_id, priority_name, position});
+ * a to-do without a section is listed in the user's first. The lists answer {"TODO_LIST":[...],
+ * "sections":[...]}, the keys the app's to-do screens read; a to-do is listed as {id, description,
+ * position (text), creation_date and due_date (seconds), status, priority_id}, a section as {id,
+ * priority_name, priority (its place), color, share_with}. A list asked for with share_user_id is
+ * that user's, when they share it with the caller ("todo_shares": {user_id, shared_with}).
  */
 final class ToDoEndpoints {
     private static final List<Map<String, Object>> todos = new ArrayList<>();
+    private static final List<Map<String, Object>> sections = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     static void register(Router router, State state, Map<String, Object> seed) {
@@ -4656,10 +5318,34 @@ final class ToDoEndpoints {
             todo.putIfAbsent("creation_date", Instant.now().getEpochSecond());
             todos.add(todo);
         }
-        router.on("GET", "todos/pending.json", true, call -> Reply.ok(Reply.map("TODO_LIST",
-                call.query.containsKey("share_user_id") ? List.of() : list(call.user, "pending"))));
-        router.on("GET", "todos/completed.json", true, call -> Reply.ok(Reply.map("TODO_LIST",
-                call.query.containsKey("share_user_id") ? List.of() : list(call.user, "completed"))));
+        for (Object each : (List<Object>) seed.getOrDefault("todo_sections", List.of())) {
+            sections.add(new LinkedHashMap<>((Map<String, Object>) each));
+        }
+        List<Map<String, Object>> shares = (List<Map<String, Object>>) seed.getOrDefault("todo_shares", List.of());
+        for (String status : List.of("pending", "completed")) {
+            router.on("GET", "todos/" + status + ".json", true, call -> {
+                Map<String, Object> owner = call.user;
+                if (call.query.containsKey("share_user_id")) {
+                    owner = state.users.get(call.query.get("share_user_id"));
+                    if (owner == null || !sharedWith(shares, owner, call.user)) {
+                        return Reply.error(403, "NOT_SHARED", "This to-do list is not shared with you.");
+                    }
+                }
+                return Reply.ok(Reply.map("TODO_LIST", list(owner, status), "sections", sectionsOf(owner)));
+            });
+        }
+
+        // todos/get_shared_to.json: the users who share their to-do lists with the caller.
+        router.on("GET", "todos/get_shared_to.json", true, call -> {
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (Map<String, Object> user : state.users.values()) {
+                if (sharedWith(shares, user, call.user)) {
+                    users.add(Reply.map("id", user.get("id"), "name", user.get("first_name") + " " + user.get("last_name"),
+                            "image_url", user.get("image_url")));
+                }
+            }
+            return Reply.ok(Reply.map("users", users));
+        });
 
         // {"ms_request":{"todo":{"description","priority"}}}: the new to-do goes last.
         router.on("POST", "todos.json", true, call -> {
@@ -4681,21 +5367,133 @@ final class ToDoEndpoints {
             return Reply.ok(listed(todo));
         });
 
+        // {"ms_request":{"todo":{"id","description","priority","is_pending"[,"duedate"]}}}: the to-do's
+        // text and due date (seconds, or none) as changed on its details.
+        router.on("PUT", "todos/{id}.json", true, call -> {
+            Map<String, Object> todo = own(call);
+            if (todo == null) {
+                return Reply.error(404, "NOT_FOUND", "No such to-do.");
+            }
+            Map<String, Object> request = call.request("todo");
+            String description = Call.text(request, "description").trim();
+            if (description.isEmpty()) {
+                return Reply.error(422, "INVALID_TODO", "A to-do needs a description.");
+            }
+            todo.put("description", description);
+            if (request.containsKey("duedate")) {
+                todo.put("due_date", Call.text(request, "duedate"));
+            }
+            return Reply.ok(listed(todo));
+        });
+
+        // {"ms_request":{"todo":{"id","description","priority","position"}}} (168): a dragged to-do's
+        // new place, in the section whose place (priority) is given; the pending list answers.
+        router.on("PUT", "todos/{id}/reorder.json", true, call -> {
+            Map<String, Object> todo = own(call);
+            if (todo == null) {
+                return Reply.error(404, "NOT_FOUND", "No such to-do.");
+            }
+            Map<String, Object> request = call.request("todo");
+            todo.put("position", Integer.parseInt(Call.text(request, "position")));
+            for (Map<String, Object> section : sectionsOf(call.user)) {
+                if (Call.text(section, "priority").equals(Call.text(request, "priority"))) {
+                    todo.put("section_id", section.get("id"));
+                }
+            }
+            return Reply.ok(Reply.map("TODO_LIST", list(call.user, "pending"), "sections", sectionsOf(call.user)));
+        });
+
         router.on("GET", "todos/{id}/mark_completed.json", true, call -> setStatus(call, "completed"));
         router.on("GET", "todos/{id}/undo_complete.json", true, call -> setStatus(call, "pending"));
         router.on("GET", "todos/clear_completed.json", true, call -> {
             todos.removeIf(todo -> todo.get("user_id").equals(call.user.get("id")) && "completed".equals(todo.get("status")));
             return Reply.ok(Reply.map("message", "Completed to-dos cleared."));
         });
+
+        // {"ms_request":{"todo_section":{"priority_name","description","color","share_with","is_enable",
+        // "share_users"}}} (449): a new section, last; each section change answers the user's sections.
+        router.on("POST", "todos/create_section.json", true, call -> {
+            Map<String, Object> request = call.request("todo_section");
+            String name = Call.text(request, "priority_name").trim();
+            if (name.isEmpty()) {
+                return Reply.error(422, "INVALID_SECTION", "A section needs a name.");
+            }
+            Map<String, Object> section = Reply.map("id", state.nextId(), "user_id", call.user.get("id"), "priority_name", name,
+                    "position", sectionsOf(call.user).size(), "color", Call.text(request, "color"), "share_with", Call.text(request, "share_with"));
+            sections.add(section);
+            return Reply.ok(Reply.map("sections", sectionsOf(call.user)));
+        });
+
+        // (450) {"todo_section":{"id",...}}: a section renamed.
+        router.on("PUT", "todos/update_section.json", true, call -> {
+            Map<String, Object> request = call.request("todo_section");
+            Map<String, Object> section = section(call.user, Call.text(request, "id"));
+            if (section == null) {
+                return Reply.error(404, "NOT_FOUND", "No such section.");
+            }
+            String name = Call.text(request, "priority_name").trim();
+            if (name.isEmpty()) {
+                return Reply.error(422, "INVALID_SECTION", "A section needs a name.");
+            }
+            section.put("priority_name", name);
+            section.put("color", Call.text(request, "color"));
+            section.put("share_with", Call.text(request, "share_with"));
+            return Reply.ok(Reply.map("sections", sectionsOf(call.user)));
+        });
+
+        // (448) A section deleted; its to-dos go to the first section left.
+        router.on("DELETE", "todos/{id}/delete_section.json", true, call -> {
+            Map<String, Object> section = section(call.user, call.pathParams.get("id"));
+            if (section == null) {
+                return Reply.error(404, "NOT_FOUND", "No such section.");
+            }
+            if (sectionsOf(call.user).size() == 1) {
+                return Reply.error(422, "LAST_SECTION", "The last section can't be deleted.");
+            }
+            sections.remove(section);
+            for (Map<String, Object> todo : todos) {
+                if (section.get("id").equals(todo.get("section_id"))) {
+                    todo.remove("section_id");
+                }
+            }
+            return Reply.ok(Reply.map("sections", sectionsOf(call.user)));
+        });
+
+        // (451) {"todo_section":{"indexes":{"<section id>":"<place>",...}}}: the sections' new order.
+        router.on("POST", "todos/save_reordered_priorities.json", true, call -> {
+            Map<String, Object> indexes = call.request("todo_section", "indexes");
+            for (Map.Entry<String, Object> entry : indexes.entrySet()) {
+                Map<String, Object> section = section(call.user, entry.getKey());
+                if (section != null) {
+                    section.put("position", Integer.parseInt(String.valueOf(entry.getValue())));
+                }
+            }
+            return Reply.ok(Reply.map("sections", sectionsOf(call.user)));
+        });
+    }
+
+    private static boolean sharedWith(List<Map<String, Object>> shares, Map<String, Object> owner, Map<String, Object> viewer) {
+        for (Map<String, Object> share : shares) {
+            if (owner.get("id").equals(share.get("user_id")) && ((List<?>) share.get("shared_with")).contains(viewer.get("id"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Reply setStatus(Call call, String status) {
-        Map<String, Object> todo = find(call.pathParams.get("id"));
-        if (todo == null || !todo.get("user_id").equals(call.user.get("id"))) {
+        Map<String, Object> todo = own(call);
+        if (todo == null) {
             return Reply.error(404, "NOT_FOUND", "No such to-do.");
         }
         todo.put("status", status);
         return Reply.ok(listed(todo));
+    }
+
+    /** The caller's to-do of the path's id, or null. */
+    private static Map<String, Object> own(Call call) {
+        Map<String, Object> todo = find(call.pathParams.get("id"));
+        return todo == null || !todo.get("user_id").equals(call.user.get("id")) ? null : todo;
     }
 
     private static Map<String, Object> find(String id) {
@@ -4707,12 +5505,44 @@ final class ToDoEndpoints {
         return null;
     }
 
+    private static Map<String, Object> section(Map<String, Object> user, String id) {
+        for (Map<String, Object> section : sections) {
+            if (user.get("id").equals(section.get("user_id")) && Call.text(section, "id").equals(id)) {
+                return section;
+            }
+        }
+        return null;
+    }
+
+    /** The user's sections in their order, as the app lists them. */
+    private static List<Map<String, Object>> sectionsOf(Map<String, Object> user) {
+        List<Map<String, Object>> own = new ArrayList<>();
+        for (Map<String, Object> section : sections) {
+            if (user.get("id").equals(section.get("user_id"))) {
+                own.add(section);
+            }
+        }
+        own.sort((a, b) -> Integer.compare(Integer.parseInt(Call.text(a, "position")), Integer.parseInt(Call.text(b, "position"))));
+        List<Map<String, Object>> listed = new ArrayList<>();
+        for (int i = 0; i < own.size(); i++) {
+            listed.add(Reply.map("id", Call.text(own.get(i), "id"), "priority_name", own.get(i).get("priority_name"), "priority", i,
+                    "color", Call.text(own.get(i), "color").isEmpty() ? "#FFFFFF" : Call.text(own.get(i), "color"), "share_with", Call.text(own.get(i), "share_with").isEmpty() ? "0" : Call.text(own.get(i), "share_with")));
+        }
+        return listed;
+    }
+
     /** The user's to-dos with the status, in their order. */
     private static List<Map<String, Object>> list(Map<String, Object> user, String status) {
+        List<Map<String, Object>> sections = sectionsOf(user);
+        String first = sections.isEmpty() ? "" : (String) sections.get(0).get("id");
         List<Map<String, Object>> listed = new ArrayList<>();
         for (Map<String, Object> todo : todos) {
             if (todo.get("user_id").equals(user.get("id")) && status.equals(todo.get("status"))) {
-                listed.add(listed(todo));
+                Map<String, Object> item = listed(todo);
+                if (Call.text(todo, "section_id").isEmpty() || section(user, Call.text(todo, "section_id")) == null) {
+                    item.put("priority_id", first);
+                }
+                listed.add(item);
             }
         }
         listed.sort((a, b) -> Integer.compare(Integer.parseInt((String) a.get("position")), Integer.parseInt((String) b.get("position"))));
@@ -4721,6 +5551,611 @@ final class ToDoEndpoints {
 
     private static Map<String, Object> listed(Map<String, Object> todo) {
         return Reply.map("id", Call.text(todo, "id"), "description", todo.get("description"), "position", Call.text(todo, "position"),
-                "creation_date", todo.get("creation_date"), "status", todo.get("status"));
+                "creation_date", todo.get("creation_date"), "due_date", Call.text(todo, "due_date"), "status", todo.get("status"),
+                "priority_id", Call.text(todo, "section_id"));
+    }
+}
+
+/**
+ * Tasks, seeded under "tasks" ({id, task_title, name, notes, creator_id, assigned_to, visibility,
+ * status, due_on (yyyy-MM-dd), priority, project_id, can_be_started}); a task without visibility
+ * is private. A user sees a public task and the private ones they created or hold. The lists and
+ * details answer each task as TaskCache.cacheAdvancedTask reads it (texts, due_on in seconds,
+ * bucket Pending_Tasks or Completed_Tasks, next_actions.action). Its lifecycle: Open (Start), In
+ * Progress (Finish), Completed (Reopen, back to Open). The overview and the roll-up count the
+ * tasks of each store's team (seed "task_sites": regions and their stores) in the filter's days.
+ */
+final class TaskEndpoints {
+    private static final List<Map<String, Object>> tasks = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Map<String, Object> seed) {
+        for (Object each : (List<Object>) seed.getOrDefault("tasks", List.of())) {
+            Map<String, Object> task = new LinkedHashMap<>((Map<String, Object>) each);
+            task.put("due_on", dueSeconds(Call.text(task, "due_on")));
+            task.putIfAbsent("created_at", String.valueOf(Instant.now().getEpochSecond()));
+            tasks.add(task);
+        }
+        List<Map<String, Object>> sites = (List<Map<String, Object>>) seed.getOrDefault("task_sites", List.of());
+
+        // tasks/new_index.json?filter=Pending|All_Pending_Tasks|Completed&limit=&page=[&due_date_filter=
+        // this_week|last_week|this_month|last_month|custom_date_range&start_date=&end_date=]
+        // [&conversation_id=]&order_by=task_priority|tasks_due_date&order=asc|desc
+        router.on("GET", "tasks/new_index.json", true, call -> {
+            String filter = call.query.getOrDefault("filter", "Pending");
+            String team = call.query.getOrDefault("conversation_id", "");
+            long[] period = period(call.query.getOrDefault("due_date_filter", ""), call.query.get("start_date"), call.query.get("end_date"));
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> task : tasks) {
+                boolean completed = "Completed".equals(task.get("status"));
+                boolean mine = call.user.get("id").equals(task.get("assigned_to"));
+                boolean wanted = filter.equalsIgnoreCase("Completed") ? completed && mine
+                        : filter.equalsIgnoreCase("All_Pending_Tasks") ? !completed : !completed && mine;
+                if (wanted && visible(task, call.user) && (team.isEmpty() || team.equals(task.get("project_id"))) && inPeriod(task, period)) {
+                    matching.add(task);
+                }
+            }
+            boolean byDueDate = "tasks_due_date".equals(call.query.get("order_by"));
+            matching.sort((a, b) -> byDueDate ? Long.compare(due(a), due(b)) : Integer.compare(rank(a), rank(b)));
+            if ("desc".equals(call.query.get("order"))) {
+                Collections.reverse(matching);
+            }
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> task : DirectoryEndpoints.page(call, matching)) {
+                listed.add(listed(state, task, call.user));
+            }
+            return Reply.ok(Reply.map("tasks", listed));
+        });
+
+        router.on("GET", "tasks/{id}.json", true, call -> {
+            Map<String, Object> task = find(call.pathParams.get("id"));
+            if (task == null || !visible(task, call.user)) {
+                return Reply.error(404, "NOT_FOUND", "No such task.");
+            }
+            return Reply.ok(Reply.map("task", listed(state, task, call.user)));
+        });
+
+        // {"ms_request":{"transaction_id","task":{"name" or "task_title","notes","due_on","assigned_to",
+        // "visibility","project_id",...}}} (request types 103 and 744): the creator holds it unless
+        // it is given to someone.
+        router.on("POST", "tasks.json", true, call -> {
+            Map<String, Object> request = call.request("task");
+            String title = (Call.text(request, "task_title").isBlank() ? Call.text(request, "name") : Call.text(request, "task_title")).trim();
+            if (title.isEmpty()) {
+                return Reply.error(422, "INVALID_TASK", "A task needs a title.");
+            }
+            String id = state.nextId();
+            while (find(id) != null) {
+                id = state.nextId();
+            }
+            Map<String, Object> task = Reply.map("id", id, "task_title", title, "name", Call.text(request, "name"),
+                    "notes", Call.text(request, "notes"), "creator_id", call.user.get("id"), "status", "Open",
+                    "created_at", String.valueOf(Instant.now().getEpochSecond()));
+            change(task, request, call.user);
+            tasks.add(task);
+            return Reply.ok(Reply.map("task", listed(state, task, call.user)));
+        });
+
+        // {"ms_request":{"transaction_id","task":{"task_title","name","due_on","assigned_to","visibility",...}}}
+        // (745): the creator or the holder changes it.
+        router.on("PUT", "tasks/{id}.json", true, call -> {
+            Map<String, Object> task = find(call.pathParams.get("id"));
+            if (task == null || !visible(task, call.user)) {
+                return Reply.error(404, "NOT_FOUND", "No such task.");
+            }
+            if (!call.user.get("id").equals(task.get("creator_id")) && !call.user.get("id").equals(task.get("assigned_to"))) {
+                return Reply.error(403, "NOT_AUTHORIZED", "Only its creator or the person responsible can change this task.");
+            }
+            Map<String, Object> request = call.request("task");
+            String title = (Call.text(request, "task_title").isBlank() ? Call.text(request, "name") : Call.text(request, "task_title")).trim();
+            if (title.isEmpty()) {
+                return Reply.error(422, "INVALID_TASK", "A task needs a title.");
+            }
+            task.put("task_title", title);
+            if (request.containsKey("name")) {
+                task.put("name", Call.text(request, "name"));
+            }
+            if (request.containsKey("notes")) {
+                task.put("notes", Call.text(request, "notes"));
+            }
+            change(task, request, call.user);
+            return Reply.ok(Reply.map("task", listed(state, task, call.user)));
+        });
+
+        // {"ms_request":{"task":{"id","action","comment"}}} (106): the next step of the task's lifecycle.
+        router.on("PUT", "tasks/{id}/lifecycle.json", true, call -> {
+            Map<String, Object> task = find(call.pathParams.get("id"));
+            if (task == null || !visible(task, call.user)) {
+                return Reply.error(404, "NOT_FOUND", "No such task.");
+            }
+            String action = Call.text(call.request("task"), "action");
+            if (!actions(task).contains(action)) {
+                return Reply.error(422, "INVALID_ACTION", "The task can't be given the action " + action + " now.");
+            }
+            task.put("status", switch (action) {
+                case "Start" -> "In Progress";
+                case "Finish" -> "Completed";
+                default -> "Open";
+            });
+            if (action.equals("Start")) {
+                task.put("started_on", String.valueOf(Instant.now().getEpochSecond()));
+            }
+            task.put("updated_at", String.valueOf(Instant.now().getEpochSecond()));
+            return Reply.ok(Reply.map("task", listed(state, task, call.user), "message", "Task " + action.toLowerCase() + " done."));
+        });
+
+        // (105) Only the task's creator deletes it.
+        router.on("DELETE", "tasks/{id}.json", true, call -> {
+            Map<String, Object> task = find(call.pathParams.get("id"));
+            if (task == null || !visible(task, call.user)) {
+                return Reply.error(404, "NOT_FOUND", "No such task.");
+            }
+            if (!call.user.get("id").equals(task.get("creator_id"))) {
+                return Reply.error(403, "NOT_AUTHORIZED", "Only its creator can delete this task.");
+            }
+            tasks.remove(task);
+            return Reply.ok(Reply.map("message", "Task deleted."));
+        });
+
+        // v2/tasks/overview.json?page=&limit=&due_date_filter=[&start_date=&end_date=]&project_order_by=
+        // name_az|name_za|delayed_on_top: each store of the seed with its tasks' counts in percent.
+        router.on("GET", "v2/tasks/overview.json", true, call -> {
+            long[] period = period(call.query.getOrDefault("due_date_filter", ""), call.query.get("start_date"), call.query.get("end_date"));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> site : sites) {
+                if (!"STORE".equals(site.get("site_type"))) {
+                    continue;
+                }
+                int[] counts = counts(site, period);
+                int total = counts[0];
+                rows.add(Reply.map("id", site.get("id"), "project_name", site.get("name"), "status", counts[1] > 0 ? "Delayed" : "On Track",
+                        "task_count", total, "overdue_percent", percent(counts[1], total), "pending_percent", percent(counts[2], total),
+                        "completed_percent", percent(counts[3], total), "execution_percent", percent(counts[3], total)));
+            }
+            String order = call.query.getOrDefault("project_order_by", "delayed_on_top");
+            rows.sort((a, b) -> order.equals("delayed_on_top") ? Call.text(a, "status").compareTo(Call.text(b, "status"))
+                    : Call.text(a, "project_name").compareToIgnoreCase(Call.text(b, "project_name")));
+            if (order.equals("name_za")) {
+                Collections.reverse(rows);
+            }
+            return Reply.ok(Reply.map("widget_title", "Task overview", "projects", DirectoryEndpoints.page(call, rows)));
+        });
+
+        // v2/tasks/rollup_summary.json?user_site_id=&view_all=true&filter=[&start_date=&end_date=]: the
+        // site (its level) and the sites under it, each with its stores' counts.
+        router.on("GET", "v2/tasks/rollup_summary.json", true, call -> {
+            String siteId = call.query.getOrDefault("user_site_id", "");
+            Map<String, Object> site = null;
+            for (Map<String, Object> each : sites) {
+                if (Call.text(each, "id").equals(siteId)) {
+                    site = each;
+                }
+            }
+            if (site == null) {
+                return Reply.error(404, "NOT_FOUND", "No such site.");
+            }
+            long[] period = period(call.query.getOrDefault("filter", ""), call.query.get("start_date"), call.query.get("end_date"));
+            List<Map<String, Object>> children = new ArrayList<>();
+            for (Map<String, Object> each : sites) {
+                if (siteId.equals(each.get("parent_id"))) {
+                    children.add(summary(state, each, sites, period));
+                }
+            }
+            Map<String, Object> level = Reply.map("id", site.get("id"), "title", site.get("name"), "site_type", site.get("site_type"),
+                    "summary", summary(state, site, sites, period));
+            return Reply.ok(Reply.map("levels", List.of(level), "children", children));
+        });
+    }
+
+    private static Map<String, Object> find(String id) {
+        for (Map<String, Object> task : tasks) {
+            if (Call.text(task, "id").equals(id)) {
+                return task;
+            }
+        }
+        return null;
+    }
+
+    static boolean visible(Map<String, Object> task, Map<String, Object> user) {
+        return "public".equals(task.get("visibility")) || user.get("id").equals(task.get("creator_id")) || user.get("id").equals(task.get("assigned_to"));
+    }
+
+    private static List<String> actions(Map<String, Object> task) {
+        return switch (Call.text(task, "status")) {
+            case "In Progress" -> List.of("Finish");
+            case "Completed" -> List.of("Reopen");
+            default -> List.of("Start");
+        };
+    }
+
+    /** The request's due date, holder (a single id, maybe quoted), visibility and team. */
+    private static void change(Map<String, Object> task, Map<String, Object> request, Map<String, Object> user) {
+        if (request.containsKey("due_on")) {
+            task.put("due_on", dueSeconds(Call.text(request, "due_on")));
+        }
+        String holder = Call.text(request, "assigned_to").replace("\"", "").trim();
+        task.put("assigned_to", holder.isEmpty() || holder.equals("null") ? task.getOrDefault("assigned_to", user.get("id")) : holder.split(",")[0]);
+        if (!Call.text(request, "visibility").isBlank()) {
+            task.put("visibility", Call.text(request, "visibility").toLowerCase());
+        }
+        if (!Call.text(request, "project_id").isBlank()) {
+            task.put("project_id", Call.text(request, "project_id"));
+        }
+        task.put("updated_at", String.valueOf(Instant.now().getEpochSecond()));
+    }
+
+    /** A due date as epoch seconds ("" for none), from seconds, milliseconds, yyyy-MM-dd or MM/dd/yyyy. */
+    static String dueSeconds(String text) {
+        text = text.trim();
+        if (text.isEmpty() || text.equals("null")) {
+            return "";
+        }
+        if (text.matches("\\d+")) {
+            long value = Long.parseLong(text);
+            return String.valueOf(value > 100_000_000_000L ? value / 1000 : value);
+        }
+        java.time.LocalDate date = text.contains("/")
+                ? java.time.LocalDate.parse(text, java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy"))
+                : java.time.LocalDate.parse(text.substring(0, 10));
+        return String.valueOf(ScheduleEndpoints.epochSecond(date));
+    }
+
+    private static long due(Map<String, Object> task) {
+        String due = Call.text(task, "due_on");
+        return due.isEmpty() ? Long.MAX_VALUE : Long.parseLong(due);
+    }
+
+    private static int rank(Map<String, Object> task) {
+        return switch (Call.text(task, "priority").toLowerCase()) {
+            case "urgent" -> 0;
+            case "high" -> 1;
+            case "medium" -> 2;
+            default -> 3;
+        };
+    }
+
+    /** The days [from, to) in epoch seconds of a due-date filter, or null for all time. */
+    static long[] period(String filter, String start, String end) {
+        java.time.LocalDate today = StandInServer.today();
+        java.time.LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
+        java.time.LocalDate[] days = switch (filter.toLowerCase()) {
+            case "this_week" -> new java.time.LocalDate[]{monday, monday.plusDays(7)};
+            case "last_week" -> new java.time.LocalDate[]{monday.minusDays(7), monday};
+            case "this_month" -> new java.time.LocalDate[]{today.withDayOfMonth(1), today.withDayOfMonth(1).plusMonths(1)};
+            case "last_month" -> new java.time.LocalDate[]{today.withDayOfMonth(1).minusMonths(1), today.withDayOfMonth(1)};
+            case "custom_date_range" -> new java.time.LocalDate[]{java.time.LocalDate.parse(start), java.time.LocalDate.parse(end).plusDays(1)};
+            default -> null;
+        };
+        return days == null ? null : new long[]{ScheduleEndpoints.epochSecond(days[0]), ScheduleEndpoints.epochSecond(days[1])};
+    }
+
+    private static boolean inPeriod(Map<String, Object> task, long[] period) {
+        return period == null || (due(task) >= period[0] && due(task) < period[1]);
+    }
+
+    /** All, overdue, pending (not overdue) and completed tasks of the site's team in the period. */
+    private static int[] counts(Map<String, Object> site, long[] period) {
+        int[] counts = new int[4];
+        long now = ScheduleEndpoints.epochSecond(StandInServer.today());
+        for (Map<String, Object> task : tasks) {
+            if (Call.text(task, "project_id").equals(Call.text(site, "project_id")) && inPeriod(task, period)) {
+                counts[0]++;
+                counts["Completed".equals(task.get("status")) ? 3 : due(task) < now ? 1 : 2]++;
+            }
+        }
+        return counts;
+    }
+
+    private static int percent(int part, int total) {
+        return total == 0 ? 0 : part * 100 / total;
+    }
+
+    /** A site with its stores' tasks: delayed and on-track stores, and a store's own counts. */
+    private static Map<String, Object> summary(State state, Map<String, Object> site, List<Map<String, Object>> sites, long[] period) {
+        List<Map<String, Object>> stores = new ArrayList<>();
+        List<Map<String, Object>> children = new ArrayList<>();
+        for (Map<String, Object> each : sites) {
+            if (Call.text(site, "id").equals(each.get("parent_id"))) {
+                children.add(Reply.map("id", each.get("id"), "name", each.get("name")));
+                stores.add(each);
+            }
+        }
+        if ("STORE".equals(site.get("site_type"))) {
+            stores.add(site);
+        }
+        int delayed = 0;
+        int onTrack = 0;
+        for (Map<String, Object> store : stores) {
+            if (counts(store, period)[1] > 0) {
+                delayed++;
+            } else {
+                onTrack++;
+            }
+        }
+        List<Map<String, Object>> admins = new ArrayList<>();
+        for (Object id : (List<?>) site.getOrDefault("admins", List.of())) {
+            Map<String, Object> user = state.users.get(String.valueOf(id));
+            if (user != null) {
+                admins.add(Reply.map("id", user.get("id"), "name", user.get("first_name") + " " + user.get("last_name")));
+            }
+        }
+        Map<String, Object> summary = Reply.map("id", site.get("id"), "name", site.get("name"), "site_type", site.get("site_type"),
+                "status", delayed > 0 ? "Delayed" : "On Track", "admins", admins, "children", children,
+                "has_child", !children.isEmpty(), "delayed_count", delayed, "on_track_count", onTrack);
+        if ("STORE".equals(site.get("site_type"))) {
+            int[] counts = counts(site, period);
+            summary.put("store_details", Reply.map("total_tasks", counts[0], "overdue_task_count", counts[1],
+                    "pending_task_count", counts[2], "complete_task_count", counts[3], "execution_percentage", percent(counts[3], counts[0])));
+        }
+        return summary;
+    }
+
+    /** A task as the app reads it. */
+    private static Map<String, Object> listed(State state, Map<String, Object> task, Map<String, Object> user) {
+        Map<String, Object> holder = state.users.get(Call.text(task, "assigned_to"));
+        Map<String, Object> creator = state.users.get(Call.text(task, "creator_id"));
+        Map<String, Object> listed = Reply.map("id", Call.text(task, "id"), "task_title", task.get("task_title"),
+                "name", Call.text(task, "name").isEmpty() ? task.get("task_title") : task.get("name"), "notes", Call.text(task, "notes"),
+                "status", task.get("status"), "bucket", "Completed".equals(task.get("status")) ? "Completed_Tasks" : "Pending_Tasks",
+                "due", Call.text(task, "due_on").isEmpty() ? "unspecified" : "ondate", "due_on", Call.text(task, "due_on"),
+                "assigned_to", Call.text(task, "assigned_to"), "creator_id", Call.text(task, "creator_id"),
+                "assigned_to_name", holder == null ? "" : holder.get("first_name") + " " + holder.get("last_name"),
+                "assigned_to_profile", holder == null ? "" : Call.text(holder, "image_url"),
+                "creator_name", creator == null ? "" : creator.get("first_name") + " " + creator.get("last_name"),
+                "is_manager", user.get("id").equals(task.get("creator_id")),
+                "priority", Call.text(task, "priority"), "task_property_priority_id", "", "best_case_unit", "", "worst_case_unit", "",
+                "task_type_stage_id", "", "date_selection", "", "auto_expire_on_overdue", "",
+                "can_be_started", task.getOrDefault("can_be_started", "any_time"), "started_on", Call.text(task, "started_on"),
+                "next_actions", Reply.map("action", actions(task)), "task_identifier", "T-" + Call.text(task, "id"),
+                "created_at", Call.text(task, "created_at"), "updated_at", Call.text(task, "updated_at"),
+                "mlink", "https://" + state.tenantHost() + "/mobile/tasks/" + Call.text(task, "id"));
+        // The seeded tasks without a visibility are listed without one, as the server's older tasks are.
+        if (task.containsKey("visibility")) {
+            listed.put("visibility", task.get("visibility"));
+        }
+        if (!Call.text(task, "project_id").isEmpty()) {
+            listed.put("project_id", Call.text(task, "project_id"));
+            listed.put("conversation_name", Call.text(task, "conversation_name"));
+        }
+        return listed;
+    }
+}
+
+/**
+ * Learning, seeded under "courses" ({id, name, description, category_id, delivery_mode, chapters
+ * [{id, name}]}), "course_categories" ({id, name, recommended}), "course_enrolments" ({course_id,
+ * user_id, stage 0 assigned, 1 in progress, 2 completed, progress, completed_on}),
+ * "course_reviews" ({id, course_id, user_id, rating, comment}), "certificates" ({id, user_id,
+ * course_id, name, obtained_at, status}) and "transcripts" ({id, user_id, name}). My learning lists
+ * the user's courses by stage; a course answers its chapters, reviews and the user's stage; a
+ * rating is kept once a user; opening a course's player (/mobile/learn/courses/{id}/play) starts it.
+ */
+final class LearnEndpoints {
+    private static final List<Map<String, Object>> reviews = new ArrayList<>();
+    private static final List<Map<String, Object>> enrolments = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Map<String, Object> seed) {
+        List<Map<String, Object>> courses = (List<Map<String, Object>>) seed.getOrDefault("courses", List.of());
+        List<Map<String, Object>> categories = (List<Map<String, Object>>) seed.getOrDefault("course_categories", List.of());
+        List<Map<String, Object>> certificates = (List<Map<String, Object>>) seed.getOrDefault("certificates", List.of());
+        List<Map<String, Object>> transcripts = (List<Map<String, Object>>) seed.getOrDefault("transcripts", List.of());
+        for (Object each : (List<Object>) seed.getOrDefault("course_reviews", List.of())) {
+            reviews.add(new LinkedHashMap<>((Map<String, Object>) each));
+        }
+        for (Object each : (List<Object>) seed.getOrDefault("course_enrolments", List.of())) {
+            enrolments.add(new LinkedHashMap<>((Map<String, Object>) each));
+        }
+
+        router.on("GET", "v2/learn/my_learning.json", true, call -> {
+            List<Map<String, Object>> sections = new ArrayList<>();
+            String[][] stages = {{"1", "in_progress", "In progress"}, {"0", "assigned", "Assigned to me"}, {"2", "completed", "Completed"}};
+            for (String[] stage : stages) {
+                List<Map<String, Object>> listed = new ArrayList<>();
+                for (Map<String, Object> course : courses) {
+                    Map<String, Object> enrolment = enrolment(course, call.user);
+                    if (enrolment != null && Call.text(enrolment, "stage").equals(stage[0])) {
+                        listed.add(course(state, course, call.user, false));
+                    }
+                }
+                sections.add(Reply.map("id", stage[1], "key_name", stage[1], "name", stage[2], "courses", listed));
+            }
+            return Reply.ok(Reply.map("sections", sections));
+        });
+
+        // v2/learn/course_catalog.json?page=&limit=[&category=]: the courses, by name.
+        router.on("GET", "v2/learn/course_catalog.json", true, call -> {
+            List<Map<String, Object>> listed = new ArrayList<>();
+            String category = call.query.getOrDefault("category", "");
+            for (Map<String, Object> course : courses) {
+                if (category.isEmpty() || category.equals(Call.text(course, "category_id"))) {
+                    listed.add(course(state, course, call.user, false));
+                }
+            }
+            listed.sort((a, b) -> Call.text(a, "name").compareToIgnoreCase(Call.text(b, "name")));
+            return Reply.ok(Reply.map("courses", DirectoryEndpoints.page(call, listed)));
+        });
+
+        router.on("GET", "v2/learn/course_categories.json", true, call -> {
+            List<Map<String, Object>> recommended = new ArrayList<>();
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (Map<String, Object> category : categories) {
+                Map<String, Object> listed = Reply.map("id", category.get("id"), "name", category.get("name"));
+                (Boolean.TRUE.equals(category.get("recommended")) ? recommended : all).add(listed);
+            }
+            return Reply.ok(Reply.map("recommended_categories", recommended, "all_categories", all));
+        });
+
+        router.on("GET", "v2/learn/courses/{id}.json", true, call -> {
+            Map<String, Object> course = find(courses, call.pathParams.get("id"));
+            if (course == null) {
+                return Reply.error(404, "NOT_FOUND", "No such course.");
+            }
+            return Reply.ok(Reply.map("course", course(state, course, call.user, true)));
+        });
+
+        // v2/learn/courses.json?id=&filter=prerequisite: the courses to take first (none here).
+        router.on("GET", "v2/learn/courses.json", true, call -> Reply.ok(Reply.map("courses", List.of())));
+
+        // v2/learn/courses/{id}/learn_ratings.json?page=&per_page= (or no_reviews=true): the reviews, newest first.
+        router.on("GET", "v2/learn/courses/{id}/learn_ratings.json", true, call -> {
+            Map<String, Object> course = find(courses, call.pathParams.get("id"));
+            if (course == null) {
+                return Reply.error(404, "NOT_FOUND", "No such course.");
+            }
+            List<Map<String, Object>> listed = "true".equals(call.query.get("no_reviews")) ? List.of() : reviewsOf(state, course);
+            return Reply.ok(Reply.map("reviews", DirectoryEndpoints.page(call, listed), "average_rating", average(course)));
+        });
+
+        // {"ms_request":{"selected_rating","comment","anonymous_review"}} (606): the user's rating
+        // of the course, 1 to 5, replacing an earlier one; answered as the app reads it (success, message).
+        router.on("POST", "v2/learn/courses/{id}/learn_ratings.json", true, call -> {
+            Map<String, Object> course = find(courses, call.pathParams.get("id"));
+            if (course == null) {
+                return Reply.error(404, "NOT_FOUND", "No such course.");
+            }
+            Map<String, Object> request = call.request();
+            int rating = (int) Double.parseDouble("0" + Call.text(request, "selected_rating").replaceAll("[^0-9.]", ""));
+            if (rating < 1 || rating > 5) {
+                return new Reply(200, Reply.map("ms_response", Reply.map(), "success", false, "message", "Pick a rating from 1 to 5."));
+            }
+            reviews.removeIf(review -> review.get("course_id").equals(course.get("id")) && review.get("user_id").equals(call.user.get("id")));
+            reviews.add(Reply.map("id", state.nextId(), "course_id", course.get("id"), "user_id", call.user.get("id"), "rating", rating,
+                    "comment", Call.text(request, "comment"), "anonymous", "true".equals(Call.text(request, "anonymous_review"))));
+            return new Reply(200, Reply.map("ms_response", Reply.map("average_rating", average(course)), "success", true,
+                    "message", "Thanks for rating the course."));
+        });
+
+        // /mobile/learn/courses/{id}/play?course_id=&from_mobile=true: the course player's page (the
+        // app's web view loads start_course_url); opening it starts the course for the user.
+        router.on("GET", "/mobile/learn/courses/{id}/play", true, call -> {
+            Map<String, Object> course = find(courses, call.pathParams.get("id"));
+            if (course == null) {
+                return Reply.error(404, "NOT_FOUND", "No such course.");
+            }
+            Map<String, Object> enrolment = enrolment(course, call.user);
+            if (enrolment == null) {
+                enrolment = Reply.map("course_id", course.get("id"), "user_id", call.user.get("id"), "stage", 0, "progress", 0);
+                enrolments.add(enrolment);
+            }
+            if (Call.text(enrolment, "stage").equals("0")) {
+                enrolment.put("stage", 1);
+            }
+            StringBuilder page = new StringBuilder("<html><body><h1>").append(course.get("name")).append("</h1><ol>");
+            for (Object chapter : (List<?>) course.getOrDefault("chapters", List.of())) {
+                page.append("<li id=\"").append(((Map<?, ?>) chapter).get("id")).append("\">").append(((Map<?, ?>) chapter).get("name")).append("</li>");
+            }
+            byte[] bytes = page.append("</ol></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+            call.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            call.exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = call.exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return null;
+        });
+
+        // v2/learn/certificates.json?profile_id=[&status=all|expiring_soon|expired|external]
+        router.on("GET", "v2/learn/certificates.json", true, call -> {
+            String profile = call.query.getOrDefault("profile_id", Call.text(call.user, "id"));
+            String status = call.query.getOrDefault("status", "all");
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> certificate : certificates) {
+                if (Call.text(certificate, "user_id").equals(profile) && (status.equals("all") || status.equals(certificate.get("status")))) {
+                    Map<String, Object> course = find(courses, Call.text(certificate, "course_id"));
+                    String url = "https://" + state.tenantHost() + "/mobile/learn/certificates/" + certificate.get("id");
+                    listed.add(Reply.map("id", certificate.get("id"), "name", certificate.get("name"), "course_id", certificate.get("course_id"),
+                            "course_name", course == null ? "" : course.get("name"), "obtained_at", certificate.get("obtained_at"),
+                            "preview_url", url, "download_url", url + ".pdf", "file_name", certificate.get("name") + ".pdf",
+                            "content_type", "application/pdf", "status", 1));
+                }
+            }
+            return Reply.ok(Reply.map("certificates", listed));
+        });
+
+        // v2/learn/transcripts.json?user_id=&page=<offset>&per_page=
+        router.on("GET", "v2/learn/transcripts.json", true, call -> {
+            List<Map<String, Object>> own = new ArrayList<>();
+            for (Map<String, Object> transcript : transcripts) {
+                if (Call.text(transcript, "user_id").equals(Call.text(call.user, "id"))) {
+                    own.add(Reply.map("id", transcript.get("id"), "name", transcript.get("name"),
+                            "url", "https://" + state.tenantHost() + "/mobile/learn/transcripts/" + transcript.get("id")));
+                }
+            }
+            int offset = Integer.parseInt(call.query.getOrDefault("page", "0"));
+            int limit = Integer.parseInt(call.query.getOrDefault("per_page", "50"));
+            return Reply.ok(Reply.map("transcripts", own.subList(Math.min(offset, own.size()), Math.min(offset + limit, own.size()))));
+        });
+    }
+
+    private static Map<String, Object> find(List<Map<String, Object>> courses, String id) {
+        for (Map<String, Object> course : courses) {
+            if (Call.text(course, "id").equals(id)) {
+                return course;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> enrolment(Map<String, Object> course, Map<String, Object> user) {
+        for (Map<String, Object> enrolment : enrolments) {
+            if (Call.text(enrolment, "course_id").equals(Call.text(course, "id")) && Call.text(enrolment, "user_id").equals(Call.text(user, "id"))) {
+                return enrolment;
+            }
+        }
+        return null;
+    }
+
+    private static double average(Map<String, Object> course) {
+        int count = 0;
+        double sum = 0;
+        for (Map<String, Object> review : reviews) {
+            if (review.get("course_id").equals(course.get("id"))) {
+                count++;
+                sum += Double.parseDouble(Call.text(review, "rating"));
+            }
+        }
+        return count == 0 ? 0 : Math.round(sum / count * 10) / 10.0;
+    }
+
+    private static List<Map<String, Object>> reviewsOf(State state, Map<String, Object> course) {
+        List<Map<String, Object>> listed = new ArrayList<>();
+        for (Map<String, Object> review : reviews) {
+            if (review.get("course_id").equals(course.get("id"))) {
+                Map<String, Object> user = state.users.get(Call.text(review, "user_id"));
+                boolean anonymous = Boolean.TRUE.equals(review.get("anonymous")) || user == null;
+                listed.add(0, Reply.map("id", Call.text(review, "id"), "rating", review.get("rating"), "comment", review.get("comment"),
+                        "user", anonymous ? Reply.map("id", "", "name", "Anonymous") : Reply.map("id", user.get("id"),
+                                "name", user.get("first_name") + " " + user.get("last_name"), "image_url", user.get("image_url"))));
+            }
+        }
+        return listed;
+    }
+
+    /** A course as the app reads it (LearnReplies.course), with its chapters and reviews when asked for whole. */
+    private static Map<String, Object> course(State state, Map<String, Object> course, Map<String, Object> user, boolean whole) {
+        Map<String, Object> enrolment = enrolment(course, user);
+        Map<String, Object> mine = null;
+        int count = 0;
+        for (Map<String, Object> review : reviews) {
+            if (review.get("course_id").equals(course.get("id"))) {
+                count++;
+                if (review.get("user_id").equals(user.get("id"))) {
+                    mine = review;
+                }
+            }
+        }
+        String base = "https://" + state.tenantHost() + "/mobile/learn/courses/" + course.get("id");
+        Map<String, Object> listed = Reply.map("id", course.get("id"), "name", course.get("name"), "image_url", "",
+                "stage", enrolment == null ? -1 : enrolment.get("stage"), "course_progress", enrolment == null ? 0 : enrolment.getOrDefault("progress", 0),
+                "average_rating", average(course), "total_user_ratings", count, "reviews_count", count,
+                "my_rating", mine == null ? 0 : mine.get("rating"), "is_rated", mine != null,
+                "delivery_mode", course.getOrDefault("delivery_mode", "lms_online_learning"), "course_type", "course",
+                "start_course_url", base + "/play?course_id=" + course.get("id"), "goto_course_url", base + "/play?course_id=" + course.get("id"), "mlink", base, "completed_on", enrolment == null ? "" : Call.text(enrolment, "completed_on"));
+        if (whole) {
+            listed.put("description", course.get("description"));
+            listed.put("chapters", course.getOrDefault("chapters", List.of()));
+            listed.put("reviews", reviewsOf(state, course));
+        }
+        return listed;
     }
 }

@@ -123,7 +123,6 @@ import com.ms.engage.ui.BaseWebView;
 import com.ms.engage.ui.Preferences;
 import com.ms.engage.ui.FeedDetailsView;
 import com.ms.engage.ui.MAComposeScreen;
-import com.ms.engage.ui.task.NewAdvancedTaskDetails;
 import com.ms.engage.ui.CompanyNewsScreen;
 import com.ms.engage.ui.DepartmentListViewKt;
 import com.ms.engage.ui.DirectMessagesListView;
@@ -1514,7 +1513,7 @@ public class Utility {
             {"MangoTasks", TaskListActivity.class, "isPending", "true"},
             {"To-Dos", ToDoListActivityOld.class, null, null},
             {"Notes", NotesListViewKt.class, null, null},
-            {"Ideas", IdeaListView.class, null, null},
+            {"Ideas", IdeaListView.class, "from_side_navigation", "true"},
             {"Learns", LMSActivity.class, null, null},
             {"Libraries", LibraryActivity.class, null, null},
             {"Trackers", TrackersListView.class, null, null},
@@ -1657,7 +1656,7 @@ public class Utility {
 
     /** The task editor screen. */
     public static Class<?> openAdvancedTaskAddEditActivity(Context context) {
-        return NewAdvancedTaskDetails.class;
+        return com.ms.engage.ui.AdvancedTaskAddEdit.class;
     }
 
     /**
