@@ -96,6 +96,8 @@ public class StandInServer {
         CalendarEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         AssistantEndpoints.register(router, state, data);
         DirectoryEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
+        PeopleEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
+        TeamsEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         SettingsEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         ToDoEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
         ChatEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
@@ -1822,6 +1824,10 @@ final class ChatEndpoints {
         // conversations/{id}/leave.json (DELETE): the user is no longer a member; the others are told (LEC).
         router.on("DELETE", "conversations/{id}/leave.json", true, call -> {
             String id = call.pathParams.get("id");
+            if (TeamsEndpoints.isTeam(id)) {
+                // A team (a project, group or department) is left through its own members.
+                return TeamsEndpoints.leaveTeam(call);
+            }
             if (!isMember(state, id, call.user)) {
                 return error(404, "CONV_DELETED", "This chat is no longer available.");
             }
@@ -2858,7 +2864,6 @@ final class CalendarEndpoints {
     private static final List<Map<String, Object>> resources = new ArrayList<>();
     private static final List<Map<String, Object>> locationGroups = new ArrayList<>();
     private static final List<Map<String, Object>> holidays = new ArrayList<>();
-    private static final List<Map<String, Object>> teams = new ArrayList<>();
     private static final List<Map<String, Object>> eventSettings = new ArrayList<>();
     private static final List<Map<String, Object>> streamingProviders = new ArrayList<>();
     private static final int PAGE = 10;
@@ -2866,7 +2871,7 @@ final class CalendarEndpoints {
 
     @SuppressWarnings("unchecked")
     static void register(Router router, State state, Map<String, Object> seed) {
-        for (String key : List.of("events", "reminders", "company_resources", "location_groups", "office_holidays", "teams",
+        for (String key : List.of("events", "reminders", "company_resources", "location_groups", "office_holidays",
                 "event_settings", "streaming_providers")) {
             List<Map<String, Object>> into = switch (key) {
                 case "events" -> events;
@@ -2875,8 +2880,7 @@ final class CalendarEndpoints {
                 case "reminders" -> reminders;
                 case "company_resources" -> resources;
                 case "location_groups" -> locationGroups;
-                case "office_holidays" -> holidays;
-                default -> teams;
+                default -> holidays;
             };
             for (Object each : (List<Object>) seed.getOrDefault(key, List.of())) {
                 Map<String, Object> copy = new LinkedHashMap<>((Map<String, Object>) each);
@@ -2998,27 +3002,6 @@ final class CalendarEndpoints {
             return Reply.ok(listed);
         });
 
-        // The teams list the app asks for after sign-in (teams.json[?show_by=group][&category_id=]).
-        router.on("GET", "teams.json", true, call -> {
-            String category = call.query.getOrDefault("category_id", "");
-            List<Map<String, Object>> listed = new ArrayList<>();
-            for (Map<String, Object> team : teams) {
-                if (category.isEmpty() || category.equals(Call.text(team, "category_id"))) {
-                    listed.add(team);
-                }
-            }
-            return Reply.ok(Reply.map("teams", listed, "total_count", listed.size()));
-        });
-
-        router.on("GET", "teams/{id}.json", true, call -> {
-            String id = call.pathParams.get("id");
-            for (Map<String, Object> team : teams) {
-                if (Call.text(team, "id").equals(id)) {
-                    return Reply.ok(Reply.map("team", team));
-                }
-            }
-            return Reply.error(404, "NOT_FOUND", "No such team.");
-        });
     }
 
     private static Instant calendarStart(Call call) {
@@ -3708,6 +3691,463 @@ final class DirectoryEndpoints {
         int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
         int from = Math.max(0, Integer.parseInt(call.query.getOrDefault("page", "1")) - 1) * limit;
         return all.subList(Math.min(from, all.size()), Math.min(from + limit, all.size()));
+    }
+}
+
+/**
+ * The people directory, seeded under "people" (each user's manager, location and those they follow):
+ * everyone, those one follows and one's followers, a search by name, profiles and the edit of one's
+ * own, follow and unfollow, invitations and the organisation chart.
+ */
+final class PeopleEndpoints {
+    /** Each user's manager (seed "people": {id, manager_id, location, following}). */
+    private static final Map<String, String> managers = new HashMap<>();
+    private static final Map<String, String> locations = new HashMap<>();
+    /** The ids each user follows. */
+    private static final Map<String, java.util.Set<String>> following = new HashMap<>();
+
+    /**
+     * The people directory: everyone (users.json?limit=&offset=&order_by=name), those the user
+     * follows and their followers (users/following.json, users/followers.json), a search by name
+     * (users/colleagues.json?query=), a profile (users/{id}.json, v2/users/{id}.json with its
+     * full_profile groups) and its edit (v2/users/{id}/update_profile.json), follow and unfollow
+     * (/follow?follower_id=, /unfollow?follower_id=), an invitation (POST users.json) and the
+     * organisation chart from the users' managers (v2/users/top_org_chart.json,
+     * v2/users/{id}/get_reportees.json). A listed user is the profile with "title", the follow
+     * state and counts seen from the caller, and their one-to-one chat with the caller.
+     */
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Map<String, Object> seed) {
+        for (Object each : (List<Object>) seed.getOrDefault("people", List.of())) {
+            Map<String, Object> person = (Map<String, Object>) each;
+            String id = Call.text(person, "id");
+            if (person.containsKey("manager_id")) {
+                managers.put(id, Call.text(person, "manager_id"));
+            }
+            if (person.containsKey("location")) {
+                locations.put(id, Call.text(person, "location"));
+            }
+            following.put(id, new java.util.LinkedHashSet<>((List<String>) person.getOrDefault("following", List.of())));
+        }
+
+        router.on("GET", "users.json", true, call -> {
+            List<Map<String, Object>> all = new ArrayList<>();
+            String location = call.query.getOrDefault("filter_by_location", "");
+            for (Map<String, Object> user : byName(state)) {
+                if (location.isEmpty() || List.of(location.split(",")).contains(locations.getOrDefault((String) user.get("id"), ""))) {
+                    all.add(user);
+                }
+            }
+            return Reply.ok(Reply.map("users", listed(state, call, offsetPage(call, all)), "total_count", all.size()));
+        });
+        router.on("GET", "users/following.json", true, call -> {
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (Map<String, Object> user : byName(state)) {
+                if (follows(call.user, user)) {
+                    all.add(user);
+                }
+            }
+            return Reply.ok(Reply.map("users", listed(state, call, offsetPage(call, all)), "total_count", all.size()));
+        });
+        router.on("GET", "users/followers.json", true, call -> {
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (Map<String, Object> user : byName(state)) {
+                if (follows(user, call.user)) {
+                    all.add(user);
+                }
+            }
+            return Reply.ok(Reply.map("users", listed(state, call, offsetPage(call, all)), "total_count", all.size()));
+        });
+        // users/colleagues.json?query=[&filter_by_location=][&team_included=true][&include_adhoc=true]:
+        // the others whose name, login or e-mail holds the query.
+        router.on("GET", "users/colleagues.json", true, call -> {
+            String query = call.query.getOrDefault("query", "").trim().toLowerCase();
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> user : byName(state)) {
+                String text = (user.get("first_name") + " " + user.get("last_name") + " " + user.get("login_id") + " " + user.get("email")).toLowerCase();
+                if (user != call.user && text.contains(query)) {
+                    found.add(user);
+                }
+            }
+            return Reply.ok(Reply.map("users", listed(state, call, found), "total_count", found.size()));
+        });
+
+        Router.Handler profile = call -> {
+            Map<String, Object> user = state.users.get(call.pathParams.get("id"));
+            if (user == null) {
+                return Reply.error(404, "USER_NOT_FOUND", "This user does not exist.");
+            }
+            Map<String, Object> shown = listed(state, call, List.of(user)).get(0);
+            shown.put("full_profile", fullProfile(user, user == call.user));
+            return Reply.ok(Reply.map("user", shown));
+        };
+        router.on("GET", "users/{id}.json", true, profile);
+        router.on("GET", "v2/users/{id}.json", true, profile);
+        // {"ms_request":{"full_profile":{group: {field: {"value","private"}} or [..]}}}: the
+        // user's own editable fields; the answer is the profile as it now is.
+        Router.Handler update = call -> {
+            if (!call.user.get("id").equals(call.pathParams.get("id"))) {
+                return Reply.error(403, "NOT_AUTHORIZED", "You can only edit your own profile.");
+            }
+            for (Object group : call.request("full_profile").values()) {
+                for (Object entry : group instanceof Map ? List.of(group) : group instanceof List ? (List<Object>) group : List.of()) {
+                    if (!(entry instanceof Map)) {
+                        continue;
+                    }
+                    for (Map.Entry<String, Object> field : ((Map<String, Object>) entry).entrySet()) {
+                        String key = PROFILE_FIELDS.get(field.getKey());
+                        Object value = field.getValue() instanceof Map ? ((Map<String, Object>) field.getValue()).get("value") : field.getValue();
+                        if (key == null || !EDITABLE.contains(field.getKey())) {
+                            continue;
+                        }
+                        if ((key.equals("first_name") || key.equals("last_name")) && String.valueOf(value).isBlank()) {
+                            return Reply.error(422, "INVALID_PROFILE", "The " + key.replace('_', ' ') + " can't be blank.");
+                        }
+                        call.user.put(key, String.valueOf(value).trim());
+                    }
+                }
+            }
+            Map<String, Object> shown = listed(state, call, List.of(call.user)).get(0);
+            shown.put("full_profile", fullProfile(call.user, true));
+            return Reply.ok(Reply.map("user", shown, "message", "Profile updated."));
+        };
+        router.on("PUT", "v2/users/{id}/update_profile.json", true, update);
+        router.on("PUT", "v2/users/{id}.json", true, update);
+
+        for (String action : List.of("follow", "unfollow")) {
+            router.on("GET", "/" + action, true, call -> {
+                Map<String, Object> user = state.users.get(call.query.getOrDefault("follower_id", ""));
+                if (user == null) {
+                    return Reply.error(404, "USER_NOT_FOUND", "This user does not exist.");
+                }
+                if (user == call.user) {
+                    return Reply.error(422, "INVALID_FOLLOW", "You can't follow yourself.");
+                }
+                java.util.Set<String> mine = following.computeIfAbsent((String) call.user.get("id"), id -> new java.util.LinkedHashSet<>());
+                if (action.equals("follow")) {
+                    mine.add((String) user.get("id"));
+                } else {
+                    mine.remove(user.get("id"));
+                }
+                return Reply.ok(Reply.map("message", (action.equals("follow") ? "You are now following " : "You have stopped following ")
+                        + user.get("first_name") + " " + user.get("last_name") + ".", "user", listed(state, call, List.of(user)).get(0)));
+            });
+        }
+
+        // {"ms_request":{"user":{"personal_note","email":{"ids":[...]}}}}: each address not yet a
+        // user becomes an invited one, listed with the others (it has no password to sign in
+        // with until it accepts). The invite screen reads error_code "200" beside the answer.
+        router.on("POST", "users.json", true, call -> {
+            Map<String, Object> request = call.request("user");
+            Object ids = request.get("email") instanceof Map ? ((Map<String, Object>) request.get("email")).get("ids") : null;
+            List<String> invited = new ArrayList<>();
+            for (Object each : ids instanceof List ? (List<Object>) ids : List.of()) {
+                for (String address : String.valueOf(each).split("[:,]")) {
+                    address = address.trim();
+                    if (!address.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                        return inviteReply(Reply.error(422, "INVALID_EMAIL", address + " is not a valid e-mail address."));
+                    }
+                    if (state.findUser(address) != null) {
+                        return inviteReply(Reply.error(422, "ALREADY_MEMBER", address + " is already a member of " + state.domainInfo.get("name") + "."));
+                    }
+                    invited.add(address);
+                }
+            }
+            if (invited.isEmpty()) {
+                return inviteReply(Reply.error(422, "INVALID_EMAIL", "Enter the e-mail address of the person to invite."));
+            }
+            for (String address : invited) {
+                String local = address.substring(0, address.indexOf('@'));
+                Map<String, Object> user = Reply.map("id", state.nextId(), "login_id", local, "email", address,
+                        "first_name", Character.toUpperCase(local.charAt(0)) + local.substring(1), "last_name", "",
+                        "user_type", "U", "job_title", "", "department", "", "phone", "", "image_url", "", "status", "invited",
+                        "invited_by", call.user.get("id"));
+                state.users.put((String) user.get("id"), user);
+                state.usersByLogin.put(local.toLowerCase(), user);
+                state.usersByLogin.put(address.toLowerCase(), user);
+            }
+            return inviteReply(Reply.ok(Reply.map("message", "Invitation sent to " + String.join(", ", invited) + ".")));
+        });
+
+        // The organisation chart: the top (the first user without a manager) with their reportees,
+        // and a person with their managers (the top first), reportees and siblings, 50 a page.
+        router.on("GET", "v2/users/top_org_chart.json", true, call -> {
+            for (Map<String, Object> user : state.users.values()) {
+                if (!managers.containsKey((String) user.get("id"))) {
+                    return Reply.ok(orgChart(state, call, user));
+                }
+            }
+            return Reply.error(404, "NOT_FOUND", "The organisation chart is empty.");
+        });
+        router.on("GET", "v2/users/{id}/get_reportees.json", true, call -> {
+            Map<String, Object> user = state.users.get(call.pathParams.get("id"));
+            if (user == null) {
+                return Reply.error(404, "USER_NOT_FOUND", "This user does not exist.");
+            }
+            return Reply.ok(orgChart(state, call, user));
+        });
+    }
+
+    /** Profile field keys (as the app's profile groups name them) to the user's own keys. */
+    private static final Map<String, String> PROFILE_FIELDS = Map.of("first_name", "first_name", "last_name", "last_name",
+            "job_title", "job_title", "department", "department", "email", "email", "work_email", "email", "work_mobile", "phone");
+    private static final List<String> EDITABLE = List.of("first_name", "last_name", "job_title", "department", "work_mobile");
+
+    private static Reply inviteReply(Reply reply) {
+        ((Map<String, Object>) reply.body).put("error_code", "200");
+        return reply;
+    }
+
+    /** The profile's groups: overview and contact details, the editable fields marked on one's own. */
+    private static List<Map<String, Object>> fullProfile(Map<String, Object> user, boolean own) {
+        List<Map<String, Object>> groups = new ArrayList<>();
+        for (List<String> group : List.of(List.of("overview", "Overview", "first_name", "First Name", "last_name", "Last Name",
+                "job_title", "Job Title", "department", "Department", "email", "Email"),
+                List.of("contact_details", "Contact Details", "work_email", "Work Email", "work_mobile", "Work Mobile"))) {
+            List<Map<String, Object>> fields = new ArrayList<>();
+            for (int i = 2; i < group.size(); i += 2) {
+                fields.add(Reply.map("key", group.get(i), "label", group.get(i + 1), "type", "text",
+                        "value", Call.text(user, PROFILE_FIELDS.get(group.get(i))), "editable", own && EDITABLE.contains(group.get(i)),
+                        "mandatory", group.get(i).equals("first_name"), "private", false, "visibility_enabled", false));
+            }
+            groups.add(Reply.map("key", group.get(0), "label", group.get(1), "fields", fields));
+        }
+        return groups;
+    }
+
+    private static boolean follows(Map<String, Object> user, Map<String, Object> other) {
+        return following.getOrDefault((String) user.get("id"), java.util.Set.of()).contains((String) other.get("id"));
+    }
+
+    static List<Map<String, Object>> byName(State state) {
+        List<Map<String, Object>> users = new ArrayList<>(state.users.values());
+        users.sort((a, b) -> (a.get("first_name") + " " + a.get("last_name")).compareToIgnoreCase(b.get("first_name") + " " + b.get("last_name")));
+        return users;
+    }
+
+    /** The query's page of limit items from offset. */
+    static List<Map<String, Object>> offsetPage(Call call, List<Map<String, Object>> all) {
+        int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
+        int offset = Integer.parseInt(call.query.getOrDefault("offset", "0"));
+        return all.subList(Math.min(offset, all.size()), Math.min(offset + limit, all.size()));
+    }
+
+    /** Users as the caller sees them listed. */
+    static List<Map<String, Object>> listed(State state, Call call, List<Map<String, Object>> users) {
+        List<Map<String, Object>> listed = new ArrayList<>();
+        for (Map<String, Object> user : users) {
+            Map<String, Object> shown = state.profile(user);
+            String id = (String) user.get("id");
+            shown.put("title", user.get("job_title"));
+            shown.put("location", locations.getOrDefault(id, ""));
+            shown.put("i_am_following", follows(call.user, user) ? "Y" : "N");
+            shown.put("following_me", follows(user, call.user) ? "Y" : "N");
+            shown.put("following_count", following.getOrDefault(id, java.util.Set.of()).size());
+            int followers = 0;
+            int reportees = 0;
+            for (Map<String, Object> other : state.users.values()) {
+                followers += follows(other, user) ? 1 : 0;
+                reportees += id.equals(managers.get((String) other.get("id"))) ? 1 : 0;
+            }
+            shown.put("follower_count", followers);
+            shown.put("reportees_count", reportees);
+            for (Map.Entry<String, List<Object>> chat : state.conversations.entrySet()) {
+                List<String> members = chat.getValue().stream().map(String::valueOf).toList();
+                if (members.size() == 2 && members.contains(id) && members.contains((String) call.user.get("id")) && !user.equals(call.user)) {
+                    shown.put("conversation_id", chat.getKey());
+                }
+            }
+            listed.add(shown);
+        }
+        return listed;
+    }
+
+    private static Map<String, Object> orgChart(State state, Call call, Map<String, Object> user) {
+        String id = (String) user.get("id");
+        List<Map<String, Object>> chain = new ArrayList<>();
+        for (String manager = managers.get(id); manager != null && chain.size() < 20; manager = managers.get(manager)) {
+            chain.add(0, state.users.get(manager));
+        }
+        List<Map<String, Object>> reportees = new ArrayList<>();
+        List<Map<String, Object>> siblings = new ArrayList<>();
+        for (Map<String, Object> other : byName(state)) {
+            String otherId = (String) other.get("id");
+            if (id.equals(managers.get(otherId))) {
+                reportees.add(other);
+            } else if (other != user && managers.containsKey(id) && managers.get(id).equals(managers.get(otherId))) {
+                siblings.add(other);
+            }
+        }
+        int siblingsOffset = Integer.parseInt(call.query.getOrDefault("siblings_offset", "0"));
+        return Reply.map("user", listed(state, call, List.of(user)).get(0), "managers", listed(state, call, chain),
+                "reportees", listed(state, call, offsetPage(call, reportees)), "offset", call.query.getOrDefault("offset", "0"),
+                "siblings", listed(state, call, siblings.subList(Math.min(siblingsOffset, siblings.size()), Math.min(siblingsOffset + 50, siblings.size()))));
+    }
+}
+
+/**
+ * Projects, groups and departments, seeded under "teams": the user's teams and all of a kind, a
+ * team's details, wall and members, joining and leaving.
+ */
+final class TeamsEndpoints {
+    /** The teams, seeded under "teams" ({id, name, creator_id, team_type 1|2|3, is_private, member_ids, ...}). */
+    private static final List<Map<String, Object>> teams = new ArrayList<>();
+    private static final List<String> TEAM_KINDS = List.of("", "projects", "groups", "departments");
+
+    /**
+     * Projects, groups and departments: the user's teams (teams.json[?category_id=]), all of a kind
+     * the user may see (teams/get_all_teams.json?conv_sub_type=projects|groups|depts), a team's
+     * details (teams/{id}.json), its wall ({kind}/{id}/wall.json[?feed_status_type=P|S] and
+     * wall/mentions, my_feeds, pinned, unread: the feeds posted to it, as feeds.json lists them),
+     * its members ({kind}/{id}/members.json?limit=&offset= or ?search=), joining (POST
+     * {kind}/{id}/members.json: a public team at once, a private one as a request) and leaving
+     * (DELETE conversations/{id}/leave.json, through the chats' route). A team is listed with the caller's membership and
+     * member count.
+     */
+    @SuppressWarnings("unchecked")
+    static void register(Router router, State state, Map<String, Object> seed) {
+        for (Object each : (List<Object>) seed.getOrDefault("teams", List.of())) {
+            Map<String, Object> team = new LinkedHashMap<>((Map<String, Object>) each);
+            team.put("member_ids", new ArrayList<>((List<Object>) team.getOrDefault("member_ids", List.of())));
+            team.put("join_requests", new ArrayList<>());
+            teams.add(team);
+        }
+
+        router.on("GET", "teams.json", true, call -> {
+            String category = call.query.getOrDefault("category_id", "");
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> team : teams) {
+                if (isMember(team, call.user) && (category.isEmpty() || category.equals(Call.text(team, "category_id")))) {
+                    listed.add(listedTeam(team, call.user));
+                }
+            }
+            return Reply.ok(Reply.map("teams", listed, "total_count", listed.size()));
+        });
+        router.on("GET", "teams/get_all_teams.json", true, call -> {
+            String kind = call.query.getOrDefault("conv_sub_type", "");
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> team : teams) {
+                String teamKind = TEAM_KINDS.get(Integer.parseInt(Call.text(team, "team_type")));
+                if ((kind.isEmpty() || teamKind.startsWith(kind.replace("depts", "dep")))
+                        && (!Boolean.TRUE.equals(team.get("is_private")) || isMember(team, call.user))) {
+                    listed.add(listedTeam(team, call.user));
+                }
+            }
+            listed.sort((a, b) -> Call.text(a, "name").compareToIgnoreCase(Call.text(b, "name")));
+            return Reply.ok(Reply.map("teams", DirectoryEndpoints.page(call, listed), "total_count", listed.size()));
+        });
+        // teams/{id}.json?skip_member_check=true&send_details=true[&include_all_modules=true]
+        router.on("GET", "teams/{id}.json", true, call -> {
+            Map<String, Object> team = team(call.pathParams.get("id"));
+            return team == null ? Reply.error(404, "NOT_FOUND", "This team is not available.")
+                    : Reply.ok(Reply.map("team", listedTeam(team, call.user)));
+        });
+
+        for (String kind : TEAM_KINDS.subList(1, 4)) {
+            for (String wall : List.of("wall", "wall/mentions", "wall/my_feeds", "wall/pinned", "wall/unread")) {
+                router.on("GET", kind + "/{id}/" + wall + ".json", true, call -> {
+                    Map<String, Object> team = team(call.pathParams.get("id"));
+                    if (team == null) {
+                        return Reply.error(404, "NOT_FOUND", "This team is not available.");
+                    }
+                    if (Boolean.TRUE.equals(team.get("is_private")) && !isMember(team, call.user)) {
+                        return Reply.error(403, "NOT_MEMBER", "Join the team to see its wall.");
+                    }
+                    String status = call.query.getOrDefault("feed_status_type", "");
+                    String updatedFrom = call.query.getOrDefault("updated_from", "");
+                    List<Map<String, Object>> page = new ArrayList<>();
+                    for (Map<String, Object> feed : state.feeds) {
+                        boolean onWall = List.of(Call.text(feed, "conversation_id").split(",")).contains(call.pathParams.get("id"));
+                        boolean inTab = switch (wall) {
+                            case "wall/mentions" -> Call.text(feed, "body").toLowerCase().contains("@" + Call.text(call.user, "login_id").toLowerCase());
+                            case "wall/my_feeds" -> call.user.get("id").equals(feed.get("from_user_id"));
+                            case "wall/pinned" -> Boolean.TRUE.equals(feed.get("is_pinned"));
+                            default -> status.isEmpty() || status.equals(feed.get("feed_status_type"));
+                        };
+                        boolean older = !updatedFrom.matches("\\d+") || Long.parseLong((String) feed.get("updated_at")) < Long.parseLong(updatedFrom);
+                        if (onWall && inTab && older && page.size() < 20) {
+                            page.add(FeedEndpoints.withAuthor(state, feed));
+                        }
+                    }
+                    return Reply.ok(Reply.map("FEED_LIST", page, "total_count", page.size()));
+                });
+            }
+
+            router.on("GET", kind + "/{id}/members.json", true, call -> {
+                Map<String, Object> team = team(call.pathParams.get("id"));
+                if (team == null) {
+                    return Reply.error(404, "NOT_FOUND", "This team is not available.");
+                }
+                String search = call.query.getOrDefault("search", "").toLowerCase();
+                List<Map<String, Object>> members = new ArrayList<>();
+                for (Map<String, Object> user : PeopleEndpoints.byName(state)) {
+                    if (((List<Object>) team.get("member_ids")).contains(user.get("id"))
+                            && (user.get("first_name") + " " + user.get("last_name")).toLowerCase().contains(search)) {
+                        members.add(user);
+                    }
+                }
+                return Reply.ok(Reply.map("members", PeopleEndpoints.listed(state, call, PeopleEndpoints.offsetPage(call, members)), "total_count", members.size()));
+            });
+            router.on("POST", kind + "/{id}/members.json", true, call -> {
+                Map<String, Object> team = team(call.pathParams.get("id"));
+                if (team == null) {
+                    return Reply.error(404, "NOT_FOUND", "This team is not available.");
+                }
+                if (isMember(team, call.user)) {
+                    return Reply.error(422, "ALREADY_MEMBER", "You are already a member of " + team.get("name") + ".");
+                }
+                if (Boolean.TRUE.equals(team.get("is_private"))) {
+                    ((List<Object>) team.get("join_requests")).add(call.user.get("id"));
+                    return Reply.ok(Reply.map("message", "Your request to join " + team.get("name") + " has been sent to its admins."));
+                }
+                ((List<Object>) team.get("member_ids")).add(call.user.get("id"));
+                return Reply.ok(Reply.map("message", "You have joined " + team.get("name") + ".", "team", listedTeam(team, call.user)));
+            });
+        }
+    }
+
+    static boolean isTeam(String id) {
+        return team(id) != null;
+    }
+
+    /** Leaving a team (DELETE conversations/{id}/leave.json): its creator stays. */
+    @SuppressWarnings("unchecked")
+    static Reply leaveTeam(Call call) {
+        Map<String, Object> team = team(call.pathParams.get("id"));
+        if (team == null || !isMember(team, call.user)) {
+            return Reply.error(422, "NOT_MEMBER", "You are not a member of this team.");
+        }
+        if (call.user.get("id").equals(team.get("creator_id"))) {
+            return Reply.error(422, "CREATOR_CANNOT_LEAVE", "The creator of " + team.get("name") + " can't leave it.");
+        }
+        ((List<Object>) team.get("member_ids")).remove(call.user.get("id"));
+        return Reply.ok(Reply.map("message", "You have left " + team.get("name") + "."));
+    }
+
+    private static Map<String, Object> team(String id) {
+        for (Map<String, Object> team : teams) {
+            if (Call.text(team, "id").equals(id)) {
+                return team;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean isMember(Map<String, Object> team, Map<String, Object> user) {
+        return ((List<Object>) team.get("member_ids")).contains(user.get("id"));
+    }
+
+    /** A team as the caller sees it listed: its seeded keys, the caller's membership and the member count. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> listedTeam(Map<String, Object> team, Map<String, Object> user) {
+        Map<String, Object> listed = new LinkedHashMap<>(team);
+        listed.remove("member_ids");
+        listed.remove("join_requests");
+        listed.put("is_member", isMember(team, user));
+        listed.put("members_count", ((List<Object>) team.get("member_ids")).size());
+        listed.put("join_requested", ((List<Object>) team.get("join_requests")).contains(user.get("id")));
+        return listed;
     }
 }
 

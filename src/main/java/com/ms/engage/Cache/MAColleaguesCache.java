@@ -114,7 +114,11 @@ public class MAColleaguesCache {
 
     /**
      * Merges a colleague's details from a response into the cached colleague: the name and the
-     * presence when the response has them. The signed-in user's own presence is the one given.
+     * presence when the response has them, the fields the people screens show (title, e-mail,
+     * photo, kind of user, follow state and counts, the one-to-one chat) and, in a profile
+     * answer, the profile's groups (full_profile: each {key, label, fields: [{key, label, type,
+     * value, editable, private, mandatory, visibility_enabled}]}). The signed-in user's own
+     * presence is the one given.
      */
     public EngageUser mergeColleagueModel(HashMap<String, Object> data, String selfPresence, EngageUser colleague, Context context) {
         if (colleague == null || data == null) return colleague;
@@ -124,7 +128,91 @@ public class MAColleaguesCache {
         } else if (data.get("presence") != null) {
             colleague.presenceStr = String.valueOf(data.get("presence"));
         }
+        if (data.get("first_name") != null) colleague.userFirstName = String.valueOf(data.get("first_name"));
+        if (data.get("last_name") != null) colleague.userLastName = String.valueOf(data.get("last_name"));
+        if (data.get("job_title") != null) colleague.title = String.valueOf(data.get("job_title"));
+        if (data.get("email") != null) colleague.emailId = String.valueOf(data.get("email"));
+        if (data.get("user_type") != null) colleague.userType = String.valueOf(data.get("user_type"));
+        if (data.get("location") != null) colleague.location = String.valueOf(data.get("location"));
+        if (data.get("login_id") != null) colleague.userMentionName = "@" + data.get("login_id");
+        if (data.get("i_am_following") != null) colleague.IAmFollowing = String.valueOf(data.get("i_am_following"));
+        if (data.get("following_me") != null) colleague.followingMe = String.valueOf(data.get("following_me"));
+        if (data.get("follower_count") != null) colleague.followerCount = String.valueOf(data.get("follower_count"));
+        if (data.get("following_count") != null) colleague.followingCount = String.valueOf(data.get("following_count"));
+        if (data.get("conversation_id") != null) colleague.conversationId = String.valueOf(data.get("conversation_id"));
+        if (data.containsKey("image_url")) {
+            colleague.imageUrl = data.get("image_url") == null ? "" : String.valueOf(data.get("image_url"));
+            colleague.hasDefaultPhoto = com.ms.engage.utils.Utility.isDefaultPhoto(colleague.imageUrl);
+        }
+        if (data.get("full_profile") instanceof java.util.List) {
+            java.util.ArrayList<ProfileData> groups = new java.util.ArrayList<>();
+            for (Object section : (java.util.List<?>) data.get("full_profile")) {
+                if (!(section instanceof HashMap)) continue;
+                HashMap<?, ?> sectionMap = (HashMap<?, ?>) section;
+                ProfileData group = new ProfileData();
+                group.key = String.valueOf(sectionMap.get("key"));
+                group.label = sectionMap.get("label") == null ? group.key : String.valueOf(sectionMap.get("label"));
+                if (sectionMap.get("fields") instanceof java.util.List) {
+                    for (Object field : (java.util.List<?>) sectionMap.get("fields")) {
+                        if (!(field instanceof HashMap)) continue;
+                        HashMap<?, ?> fieldMap = (HashMap<?, ?>) field;
+                        KeyValue keyValue = new KeyValue(String.valueOf(fieldMap.get("key")), fieldMap.get("value") == null ? "" : String.valueOf(fieldMap.get("value")));
+                        keyValue.label = fieldMap.get("label") == null ? keyValue.key : String.valueOf(fieldMap.get("label"));
+                        keyValue.type = fieldMap.get("type") == null ? "text" : String.valueOf(fieldMap.get("type"));
+                        keyValue.editable = Boolean.TRUE.equals(fieldMap.get("editable"));
+                        keyValue.isPrivate = Boolean.TRUE.equals(fieldMap.get("private"));
+                        keyValue.mandatory = Boolean.TRUE.equals(fieldMap.get("mandatory"));
+                        keyValue.visibilityEnabled = Boolean.TRUE.equals(fieldMap.get("visibility_enabled"));
+                        group.other.add(keyValue);
+                    }
+                }
+                groups.add(group);
+            }
+            colleague.fullProfile = groups;
+            colleague.isDetailsAvailable = true;
+        }
         return colleague;
+    }
+
+    /**
+     * The colleague a users reply describes (a map with its id), merged into the one already
+     * known (the signed-in user is Engage.myUser) and kept in the master.
+     */
+    public static EngageUser parseColleague(HashMap<String, Object> data, Context context) {
+        if (data == null || data.get("id") == null) return null;
+        String id = String.valueOf(data.get("id"));
+        EngageUser colleague = id.equals(com.ms.engage.Engage.felixId) && com.ms.engage.Engage.myUser != null
+                ? com.ms.engage.Engage.myUser : master.get(id);
+        if (colleague == null) colleague = new EngageUser(id, "");
+        getInstance().mergeColleagueModel(data, null, colleague, context);
+        return addColleaguetoMaster(colleague);
+    }
+
+    /**
+     * The users of a list reply (data.users) as the cached colleagues, put in place of the maps
+     * for the screens that read them; the lists no screen fills itself are filled here: everyone
+     * (354 a first page, 355 a further one), the location's people (515, 516) and a search's
+     * results (290).
+     */
+    @SuppressWarnings("unchecked")
+    public static void parseColleagues(int requestType, HashMap<String, Object> response, Context context) {
+        if (!(response.get("data") instanceof HashMap)) return;
+        HashMap<String, Object> data = (HashMap<String, Object>) response.get("data");
+        if (!(data.get("users") instanceof java.util.List)) return;
+        ArrayList<EngageUser> users = new ArrayList<>();
+        for (Object item : (java.util.List<?>) data.get("users")) {
+            EngageUser colleague = item instanceof HashMap ? parseColleague((HashMap<String, Object>) item, context) : null;
+            if (colleague != null) users.add(colleague);
+        }
+        data.put("users", users);
+        MModelVector<EngageUser> list = requestType == 354 || requestType == 355 ? everyone
+                : requestType == 515 || requestType == 516 ? locationBaseEveryone
+                : requestType == 290 ? searchColleaguesList : null;
+        if (list == null) return;
+        if (requestType == 354 || requestType == 515 || requestType == 290) list.clear();
+        for (EngageUser colleague : users) {
+            if (!list.contains(colleague)) list.add(colleague);
+        }
     }
 
     /** Forgets a colleague, from every list. */

@@ -50,6 +50,21 @@ public class MATeamsCache {
         if (!projects.contains(project)) projects.add(project);
     }
 
+    /**
+     * The team a teams reply describes (a map with its id), merged into the one already known
+     * and kept in the master; a team the user belongs to is one of the user's teams.
+     */
+    public static Project parseTeam(java.util.Map<?, ?> team) {
+        if (team == null || team.get("id") == null) return null;
+        String id = String.valueOf(team.get("id"));
+        Project project = master.get(id);
+        if (project == null) project = new Project(id);
+        project.parse(team);
+        master.put(id, project);
+        if (project.isMyGroup) addProject(project);
+        return project;
+    }
+
     /** Adds a team read from the table, so that it is known by id even when it is not the user's. */
     public void addProjectNew(Project project) {
         if (project != null && !master.containsKey(project.id)) master.put(project.id, project);

@@ -95,6 +95,48 @@ public class Project extends MConversation {
         this.canInviteMembers = "Y".equalsIgnoreCase(canInviteMembers);
     }
 
+    /**
+     * Takes a team as the teams replies give it (teams.json, teams/get_all_teams.json,
+     * teams/{id}.json): name, team_type (1 project, 2 group, 3 department), is_private, is_member,
+     * creator_id, description, members_count, landing_page, can_post, other_users_can_join, the
+     * modules switched on (is_wall, is_chat, is_file, is_task, is_post, is_wiki, is_page, is_idea,
+     * is_calendar, is_member_enabled) and module_preferences, the names of its modules in order.
+     * Keys the reply lacks leave the field as it was.
+     */
+    public void parse(java.util.Map<?, ?> team) {
+        if (team.get("name") != null) name = String.valueOf(team.get("name"));
+        if (team.get("team_type") != null) teamType = Integer.parseInt(String.valueOf(team.get("team_type")));
+        if (team.get("creator_id") != null) creatorID = String.valueOf(team.get("creator_id"));
+        if (team.get("description") != null) description = String.valueOf(team.get("description"));
+        if (team.get("members_count") != null) memberTotalCount = Integer.parseInt(String.valueOf(team.get("members_count")));
+        if (team.get("landing_page") != null) landingPage = String.valueOf(team.get("landing_page"));
+        isPrivate = flag(team, "is_private", isPrivate);
+        isMyGroup = flag(team, "is_member", isMyGroup);
+        canPost = flag(team, "can_post", canPost);
+        otherUsersCanJoin = flag(team, "other_users_can_join", otherUsersCanJoin);
+        isArchived = flag(team, "is_archived", isArchived);
+        isWallEnabled = flag(team, "is_wall", isWallEnabled);
+        isChatEnabled = flag(team, "is_chat", isChatEnabled);
+        isFileEnabled = flag(team, "is_file", isFileEnabled);
+        isTaskEnabled = flag(team, "is_task", isTaskEnabled);
+        isPostEnabled = flag(team, "is_post", isPostEnabled);
+        isWikiEnabled = flag(team, "is_wiki", isWikiEnabled);
+        isPageEnabled = flag(team, "is_page", isPageEnabled);
+        isIdeaEnabled = flag(team, "is_idea", isIdeaEnabled);
+        isCalendarEnabled = flag(team, "is_calendar", isCalendarEnabled);
+        isMemberEnabled = flag(team, "is_member_enabled", isMemberEnabled);
+        if (team.get("module_preferences") instanceof java.util.List) {
+            modulePrefs = new ArrayList<>();
+            for (Object module : (java.util.List<?>) team.get("module_preferences")) modulePrefs.add(String.valueOf(module));
+        }
+        isGroup = true;
+    }
+
+    private static boolean flag(java.util.Map<?, ?> team, String key, boolean current) {
+        Object value = team.get(key);
+        return value == null ? current : Boolean.parseBoolean(String.valueOf(value)) || "Y".equals(value);
+    }
+
     /** Puts the edited text into this team's copy of the feed. */
     public void editProjectFeed(Feed feed, boolean isEdited, String message) {
         for (ArrayList<Feed> list : java.util.Arrays.asList(pinnedTeamFeeds, masterTeamFeedsList)) {

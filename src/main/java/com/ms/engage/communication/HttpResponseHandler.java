@@ -49,6 +49,14 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 	private static final int STREAMING_PROVIDERS_REQUEST = 787;
 	/** The request type of the mega menu's links (RequestUtility.fetchMegaMenuModulePreferences). */
 	private static final int MEGA_MENU_LINKS_REQUEST = 788;
+	/** A team's details (teams/{id}.json, RequestUtility.sendTeamDetailsRequest). */
+	private static final int TEAM_DETAILS_REQUEST = 121;
+	/** A colleague's profile: users/{id}.json (111), v2/users/{id}.json (437, 474), the saved own profile (438). */
+	private static final java.util.List<Integer> PROFILE_REQUESTS = java.util.Arrays.asList(111, 437, 438, 474);
+	/** The people lists: following (54), followers (110, 356), everyone (354, 355), a location's people (515, 516), a search (290). */
+	private static final java.util.List<Integer> COLLEAGUE_LIST_REQUESTS = java.util.Arrays.asList(54, 110, 290, 354, 355, 356, 515, 516);
+	/** The team wall's tabs (ProjectWallTabFragment): all, its statuses, mentions, pinned, my feeds, unread, recommended. */
+	private static final java.util.List<Integer> TEAM_WALL_REQUESTS = java.util.Arrays.asList(400, 401, 402, 498, 590, 591, 701);
 
 	@Override
 	public void gotResponse(MTransaction transaction, int statusCode, String body) {
@@ -91,6 +99,42 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 			if (!response.isError && (transaction.requestType == EVENT_SETTINGS_REQUEST || transaction.requestType == STREAMING_PROVIDERS_REQUEST)
 					&& response.response.get("data") instanceof HashMap) {
 				readEventSettings(transaction.requestType, (HashMap) response.response.get("data"));
+			}
+			if (!response.isError && COLLEAGUE_LIST_REQUESTS.contains(transaction.requestType)) {
+				// The people lists read the reply's users as the cached colleagues (EngageUser).
+				com.ms.engage.Cache.MAColleaguesCache.parseColleagues(transaction.requestType, response.response, EngageApp.baseAppIntsance != null ? EngageApp.baseAppIntsance.get() : null);
+			}
+			if (!response.isError && PROFILE_REQUESTS.contains(transaction.requestType) && response.response.get("data") instanceof HashMap
+					&& ((HashMap) response.response.get("data")).get("user") instanceof HashMap) {
+				// A profile answer (and the edited profile) is merged into the cached colleague the profile
+				// screens read; a profile opened from a link takes it as MAColleaguesCache.tempColleague.
+				com.ms.engage.Cache.EngageUser colleague = com.ms.engage.Cache.MAColleaguesCache.parseColleague(
+						(HashMap<String, Object>) ((HashMap) response.response.get("data")).get("user"), EngageApp.baseAppIntsance != null ? EngageApp.baseAppIntsance.get() : null);
+				if (transaction.extraInfo instanceof HashMap && Boolean.TRUE.equals(((HashMap) transaction.extraInfo).get("isFromLink"))) {
+					com.ms.engage.Cache.MAColleaguesCache.tempColleague = colleague;
+				}
+			}
+			if (!response.isError && transaction.requestType == TEAM_DETAILS_REQUEST && response.response.get("data") instanceof HashMap
+					&& ((HashMap) response.response.get("data")).get("team") instanceof HashMap) {
+				// The team screen reads the team from MATeamsCache (a team opened from a link as tempProject).
+				com.ms.engage.Cache.Project team = com.ms.engage.Cache.MATeamsCache.parseTeam((HashMap) ((HashMap) response.response.get("data")).get("team"));
+				team.isDetailsAvailable = true;
+				if (transaction.extraInfo instanceof HashMap && Boolean.TRUE.equals(((HashMap) transaction.extraInfo).get("isFromLink"))) {
+					com.ms.engage.Cache.MATeamsCache.tempProject = team;
+				}
+			}
+			if (!response.isError && TEAM_WALL_REQUESTS.contains(transaction.requestType) && response.response.get("data") instanceof HashMap
+					&& ((HashMap) response.response.get("data")).get("FEED_LIST") instanceof ArrayList) {
+				// The team wall's tabs read the page as the Feed objects under FEED_LIST.
+				ArrayList<Object> feeds = new ArrayList<>();
+				for (Object item : (ArrayList) ((HashMap) response.response.get("data")).get("FEED_LIST")) {
+					if (item instanceof HashMap) {
+						com.ms.engage.Cache.Feed feed = new com.ms.engage.Cache.Feed((HashMap) item);
+						com.ms.engage.Cache.Feed known = com.ms.engage.Cache.FeedsCache.getInstance().addFeedToMaster(feed);
+						feeds.add(known != null ? known : feed);
+					}
+				}
+				((HashMap) response.response.get("data")).put("FEED_LIST", feeds);
 			}
 			if (!response.isError && transaction.requestType == NEW_CONVERSATION_REQUEST && response.response.get("data") instanceof HashMap
 					&& ((HashMap) response.response.get("data")).get("conversation") instanceof HashMap) {

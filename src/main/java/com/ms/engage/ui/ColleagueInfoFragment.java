@@ -21,12 +21,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ms.engage.Cache.AppManager;
+import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.Cache.KeyValue;
 import com.ms.engage.Cache.MAColleaguesCache;
 import com.ms.engage.Cache.ProfileData;
 import com.ms.engage.Engage;
 import com.ms.engage.R;
+import com.ms.engage.utils.RequestUtility;
 import com.ms.engage.utils.UiUtility;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.MAToast;
@@ -51,6 +54,7 @@ public class ColleagueInfoFragment extends Fragment {
     public RecyclerView recyclerView;
     public TextView statusView;
     public TextView followView;
+    public TextView chatView;
     public View audioLayout;
     public TextView volumeIcon;
     public boolean isAudioPlaying;
@@ -98,7 +102,16 @@ public class ColleagueInfoFragment extends Fragment {
         root.addView(statusView);
         followView = new TextView(requireContext());
         followView.setPadding(padding, padding / 2, padding, padding / 2);
+        // A tap follows or unfollows the colleague, as the screen's follow button does.
+        followView.setOnClickListener(v -> profileActivity.handleFollowUnfollow());
         root.addView(followView);
+        // Chat with the colleague (the screen's chat_btn), where chat is on and it is not one's own profile.
+        chatView = new TextView(requireContext());
+        chatView.setId(R.id.chat_btn);
+        chatView.setText(R.string.str_send_im);
+        chatView.setPadding(padding, padding / 2, padding, padding / 2);
+        chatView.setOnClickListener(v -> profileActivity.onClick(v));
+        root.addView(chatView);
 
         LinearLayout audioRow = new LinearLayout(requireContext());
         audioRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -115,6 +128,11 @@ public class ColleagueInfoFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         root.addView(recyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         refreshColleagueInfo();
+        // The tab shows the cached colleague at once and asks for the full profile (474), which
+        // the profile answer's handling (111, 426, 437, 474) draws.
+        if (colleagueId != null && profileActivity != null) {
+            RequestUtility.sendOfficeCardRequestNewV2(profileActivity, colleagueId, false, true, Cache.responseHandler, requireContext());
+        }
         return root;
     }
 
@@ -160,6 +178,7 @@ public class ColleagueInfoFragment extends Fragment {
         if (followView == null || colleague == null) {
             return;
         }
+        chatView.setVisibility(AppManager.isMangoChat && !isSelf() ? View.VISIBLE : View.GONE);
         if (isSelf()) {
             followView.setVisibility(View.GONE);
             return;
@@ -232,6 +251,10 @@ public class ColleagueInfoFragment extends Fragment {
     /** Switches the groups between viewing and editing (own profile only); gives the new mode. */
     public boolean setEditMode() {
         inEditMode = isSelf() && !inEditMode;
+        if (inEditMode) {
+            // Editing reads the profile's groups as the edit mode gives them (437).
+            RequestUtility.sendOfficeCardRequest(profileActivity, colleague.id, false, true, Cache.responseHandler, requireContext());
+        }
         if (adapter != null) {
             adapter.setInEditMode(inEditMode);
             adapter.notifyDataSetChanged();

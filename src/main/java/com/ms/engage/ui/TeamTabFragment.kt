@@ -13,8 +13,8 @@ import ms.imfusion.comm.MTransaction
 /**
  * A tab of a teams screen: the user's teams of a kind (argument teamType: "projects", "groups" or
  * "depts"; mine true), or all the teams of that kind the user may see (request 24). A reply's
- * teams (a "teams" list under "data", each with id, name, is_private and is_member) are kept in the
- * team cache, then the tab shows them and the screen hears of the reply.
+ * teams (a "teams" list under "data", each as Project.parse reads it) are kept in the team cache,
+ * then the tab shows them and the screen hears of the reply.
  */
 class TeamTabFragment : BaseTeamFragment(), ICacheModifiedListener {
 
@@ -45,13 +45,10 @@ class TeamTabFragment : BaseTeamFragment(), ICacheModifiedListener {
             val items = (data["teams"] ?: data["projects"]) as? List<*> ?: emptyList<Any>()
             val list = if (mine) MATeamsCache.projects else MATeamsCache.teamsList
             for (item in items) {
-                val map = item as? Map<*, *> ?: continue
-                val id = map["id"]?.toString() ?: continue
-                val team = list.firstOrNull { it.id == id } ?: Project(id, map["name"]?.toString() ?: "").also { list.add(it) }
-                team.name = map["name"]?.toString() ?: team.name
-                team.isPrivate = "true".equals(map["is_private"]?.toString(), ignoreCase = true)
-                team.isMyGroup = mine || "true".equals(map["is_member"]?.toString(), ignoreCase = true)
-                team.teamType = kind
+                // Each team goes to the team cache's master (the team screen looks it up there),
+                // with its own kind and the user's membership as the reply gives them.
+                val team = MATeamsCache.parseTeam(item as? Map<*, *> ?: continue) ?: continue
+                if (!list.contains(team)) list.add(team)
             }
         }
         Handler(Looper.getMainLooper()).post { setListData(true) }

@@ -912,7 +912,8 @@ class ColleaguesListView : EngageBaseActivity(), OnComposeActionTouch, IPushNoti
      * status is true when the last page has been loaded; it both hides the footer and is passed to
      * the list refresh.
      */
-    private fun refreshColleagueList(status: Boolean) {
+    private fun refreshColleagueList(status: Boolean) = runOnUiThread {
+        // The replies (54, 110, 356) call this from the request thread; the list is drawn on the UI thread.
         val fr = getCurrentFragment()
         if (fr != null && fr.view != null) {
             fr.setRemoveFooter(status)

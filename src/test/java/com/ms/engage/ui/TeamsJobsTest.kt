@@ -1,0 +1,177 @@
+package com.ms.engage.ui
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import com.ms.engage.Cache.Cache
+import com.ms.engage.Cache.MATeamsCache
+import com.ms.engage.Engage
+import com.ms.engage.R
+import com.ms.engage.utils.RequestUtility
+import com.ms.engage.utils.Utility
+import com.ms.masharemodule.StandInServerProcess
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+import java.time.Duration
+
+/** Projects, groups and departments: the lists, a team's members and leaving it, against the stand-in server's teams (stubs/server/seed.json "teams"). */
+@RunWith(RobolectricTestRunner::class)
+class TeamsJobsTest {
+    companion object {
+        private lateinit var server: StandInServerProcess
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = StandInServerProcess() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.close()
+    }
+
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun signOut() {
+        // The replies still on their way come in before the session goes.
+        until(2) { false }
+        Utility.logOutPulse(app)
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf())
+
+    private fun texts(v: View?): List<String> = if (v == null) listOf() else views(v).filterIsInstance<TextView>().map { it.text.toString() }
+
+    /** The rows of the team list's tab: the user's teams ("my") or all of the kind ("all"). */
+    private fun rows(screen: FragmentActivity, tab: String): List<String> =
+        screen.supportFragmentManager.fragments.filterIsInstance<TeamTabFragment>()
+            .filter { it.arguments?.getBoolean("mine") == (tab == "my") && it.view != null }
+            .flatMap { (it.binding.postsList.adapter as? BaseTeamFragment.TeamRows)?.list?.map { team -> team.name } ?: listOf() }
+
+    /** Runs the main looper (requests run on their own threads) until [done] or [seconds]. */
+    private fun until(seconds: Int = 20, done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    /** A reply of the server to the signed-in session. */
+    private fun onServer(path: String): String = HttpClient.newHttpClient().send(
+        HttpRequest.newBuilder(URI("https://acme.standin.test:${server.port}/api/$path"))
+            .header("Cookie", "_felix_session_id=${Engage.sessionId}").build(),
+        HttpResponse.BodyHandlers.ofString()
+    ).body()
+
+    /** Signs in, then fetches the domain's configuration as LoginView does: its modules switch the team screens on. */
+    private fun signIn(login: String) {
+        server.signInApp(app, login, "$login-pass")
+        var configured = false
+        RequestUtility.sendConfigurationRequest({ configured = true; it.mResponse }, app, true)
+        until { configured }
+    }
+
+    /** The team screen, opened from the row of [name] on the teams screen's [tab]. */
+    private fun team(screen: FragmentActivity, tab: String, name: String): ProjectDetailsView {
+        val list = { screen.supportFragmentManager.fragments.filterIsInstance<TeamTabFragment>()
+            .single { it.arguments?.getBoolean("mine") == (tab == "my") && it.view != null }.binding.postsList }
+        val position = { rows(screen, tab).indexOfFirst { it.startsWith(name) } }
+        assertTrue(rows(screen, tab).toString(), until { position() >= 0 && list().findViewHolderForAdapterPosition(position()) != null })
+        list().findViewHolderForAdapterPosition(position())!!.itemView.performClick()
+        return Robolectric.buildActivity(ProjectDetailsView::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+    }
+
+    /** A teams screen as the menu opens it ("all" for the All tab, "my" for the user's own). */
+    private fun <T : Activity> teams(type: Class<T>, tab: String): T =
+        Robolectric.buildActivity(type, Intent(app, type).putExtra(tab, true)).setup().get()
+
+    @Test
+    fun myProjectsListTheProjectsTheUserIsIn() {
+        server.signInApp(app, "bob", "bob-pass")
+        val screen = teams(ProjectListViewKt::class.java, "my")
+        assertTrue(rows(screen, "my").toString(), until { rows(screen, "my").any { it.startsWith("Store Team") } })
+        // The team is known by its id, as the team screen looks it up.
+        assertEquals("Store Team", MATeamsCache.getProject("9")?.name)
+    }
+
+    @Test
+    fun allGroupsListThePublicGroupsOnly() {
+        server.signInApp(app, "alice", "alice-pass")
+        val screen = teams(GroupListViewKt::class.java, "all")
+        assertTrue(rows(screen, "all").toString(), until { rows(screen, "all").any { it.startsWith("Safety Group") } })
+        assertFalse(rows(screen, "all").any { it.startsWith("Retail Department") })
+    }
+
+    @Test
+    fun aTeamsMembersAreListed() {
+        server.signInApp(app, "bob", "bob-pass")
+        val screen = teams(ProjectListViewKt::class.java, "my")
+        until { MATeamsCache.getProject("9") != null }
+        // The team's Members module, as the team screen opens it.
+        val members = Robolectric.buildActivity(ProjectMembersScreen::class.java,
+            Intent(screen, ProjectMembersScreen::class.java).putExtra("projectId", "9").putExtra("showHeader", true)).setup().get()
+        assertTrue(texts(members.window.decorView).toString(), until { "Alice Archer" in texts(members.window.decorView) })
+        assertTrue("Bob Baker" in texts(members.window.decorView))
+    }
+
+    @Test
+    fun aTeamsScreenOpensWithTheModulesTheServerGives() {
+        signIn("bob")
+        val team = team(teams(ProjectListViewKt::class.java, "my"), "my", "Store Team")
+        assertTrue(Cache.tempProjectActionsNameList.toString(),
+            until { Cache.tempProjectActionsNameList.contains(team.getString(R.string.str_trackers_module_title)) })
+        assertTrue(Cache.tempProjectActionsNameList.containsAll(listOf(team.getString(R.string.str_members), team.getString(R.string.str_learns))))
+        assertFalse(team.isFinishing)
+    }
+
+    /** The team's settings, as the team screen's settings action opens them, and its Leave row confirmed. */
+    private fun leave(projectId: String): MAGroupSettingsScreen {
+        val settings = Robolectric.buildActivity(MAGroupSettingsScreen::class.java,
+            Intent(app, MAGroupSettingsScreen::class.java).putExtra("projectId", projectId).putExtra("fromProjectList", true)).setup().get()
+        views(settings.window.decorView).filterIsInstance<TextView>().single { it.text.toString() == settings.getString(com.ms.engage.R.string.str_leave) }.performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        return settings
+    }
+
+    @Test
+    fun leavingATeamTakesItOffMyTeams() {
+        server.signInApp(app, "bob", "bob-pass")
+        teams(DepartmentListViewKt::class.java, "my")
+        until { MATeamsCache.getProject("12") != null }
+        val settings = leave("12")
+        assertTrue(until { settings.isFinishing })
+        assertFalse("Retail Department" in onServer("teams.json"))
+    }
+
+    @Test
+    fun theCreatorCannotLeaveTheirTeam() {
+        server.signInApp(app, "alice", "alice-pass")
+        teams(GroupListViewKt::class.java, "my")
+        until { MATeamsCache.getProject("11") != null }
+        val settings = leave("11")
+        assertTrue(until { ShadowToast.getTextOfLatestToast()?.contains("can't leave") == true })
+        assertFalse(settings.isFinishing)
+    }
+}

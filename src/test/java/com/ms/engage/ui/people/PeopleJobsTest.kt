@@ -1,0 +1,245 @@
+package com.ms.engage.ui.people
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import com.ms.engage.Cache.MAColleaguesCache
+import com.ms.engage.Engage
+import com.ms.engage.R
+import com.ms.engage.communication.PushService
+import com.ms.engage.ui.ColleagueInfoFragment
+import com.ms.engage.ui.ColleagueProfileView
+import com.ms.engage.ui.EditProfileFragment
+import com.ms.engage.ui.EditProfileScreen
+import com.ms.engage.ui.MAAddInviteColleagueScreen
+import com.ms.engage.ui.SelfProfileView
+import com.ms.engage.ui.orgchart.OrgChartActivity
+import com.ms.engage.ui.people.fragment.BaseColleaguesFragment
+import com.ms.engage.ui.people.fragment.ColleagueAdapter
+import com.ms.engage.ui.people.fragment.EveryoneColleagueFragment
+import com.ms.engage.ui.people.fragment.IAmFollowingColleagueFragment
+import com.ms.engage.ui.people.fragment.SearchColleagueFragment
+import com.ms.engage.utils.RequestUtility
+import com.ms.engage.utils.Utility
+import com.ms.masharemodule.StandInServerProcess
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+import java.time.Duration
+
+/** The people directory, profiles, follow, invite and the org chart, against the stand-in server's users (stubs/server/seed.json "users", "people"). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h4000dp") // a tall screen, so that every row of the profile's Info tab is laid out
+class PeopleJobsTest {
+    companion object {
+        private lateinit var server: StandInServerProcess
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = StandInServerProcess() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.close()
+    }
+
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun signOut() {
+        // The replies still on their way come in before the session goes.
+        until(2) { false }
+        Utility.logOutPulse(app)
+    }
+
+    private fun signIn(login: String) {
+        server.signInApp(app, login, "$login-pass")
+        // The domain's configuration, fetched after sign-in as LoginView does (the org chart is on).
+        var configured = false
+        RequestUtility.sendConfigurationRequest({ configured = true; it.mResponse }, app, true)
+        until { configured }
+    }
+
+    /** The people screen as the people directory link opens it, on its Everyone tab. */
+    private fun directory(): ColleaguesListView = Robolectric.buildActivity(ColleaguesListView::class.java,
+        Intent(app, ColleaguesListView::class.java).putExtra("toHeaderEveryone", true)).setup().get()
+
+    private fun views(v: View): List<View> = listOf(v) + (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf())
+
+    private fun texts(v: View?): List<String> = if (v == null) listOf() else views(v).filterIsInstance<TextView>().map { it.text.toString() }
+
+    private inline fun <reified T : Fragment> shown(screen: androidx.fragment.app.FragmentActivity): List<String> =
+        texts(screen.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.view)
+
+    /** The colleagues a people tab lists (its rows' names). */
+    private inline fun <reified T : BaseColleaguesFragment> listed(screen: androidx.fragment.app.FragmentActivity): List<String> =
+        screen.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.takeIf { it.view != null }
+            ?.let { tab -> (tab.binding.teamList.adapter as ColleagueAdapter).users.map { it.name ?: "" } } ?: listOf()
+
+    /** Runs the main looper (requests run on their own threads) until [done] or [seconds]. */
+    private fun until(seconds: Int = 20, done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    /** A reply of the server to the signed-in session. */
+    private fun onServer(path: String): String = HttpClient.newHttpClient().send(
+        HttpRequest.newBuilder(URI("https://acme.standin.test:${server.port}/api/$path"))
+            .header("Cookie", "_felix_session_id=${Engage.sessionId}").build(),
+        HttpResponse.BodyHandlers.ofString()
+    ).body()
+
+    /** The activity [from] started last, built and shown. */
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    @Test
+    fun theDirectoryListsEveryoneFromTheServer() {
+        signIn("bob")
+        val screen = directory()
+        assertTrue(listed<EveryoneColleagueFragment>(screen).toString(), until { "Carol Cole" in listed<EveryoneColleagueFragment>(screen) })
+        assertTrue(listOf("Alice Archer", "Bob Baker").all { it in listed<EveryoneColleagueFragment>(screen) })
+    }
+
+    @Test
+    fun aSearchShowsTheColleaguesWhoseNameMatches() {
+        signIn("bob")
+        val screen = directory()
+        screen.isSearchUIEnable(true)
+        screen.searchOnServer("arch")
+        // The list narrows to the server's matches once they come in.
+        assertTrue(listed<SearchColleagueFragment>(screen).toString(),
+            until { listed<SearchColleagueFragment>(screen).let { "Alice Archer" in it && "Carol Cole" !in it } })
+    }
+
+    @Test
+    fun aColleaguesProfileShowsTheirInfoFromTheServer() {
+        signIn("bob")
+        val profile = profileFromDirectory("Alice Archer")
+        assertTrue(shown<ColleagueInfoFragment>(profile).toString(), until { "alice@acme.test" in shown<ColleagueInfoFragment>(profile) })
+        assertTrue("Operations" in shown<ColleagueInfoFragment>(profile))
+    }
+
+    /** The profile of the colleague named [name], opened from a row of the directory's Everyone tab. */
+    private fun profileFromDirectory(name: String): ColleagueProfileView {
+        val screen = directory()
+        val list = { screen.supportFragmentManager.fragments.filterIsInstance<EveryoneColleagueFragment>().single().binding.teamList }
+        assertTrue(until { name in listed<EveryoneColleagueFragment>(screen) && list().findViewHolderForAdapterPosition(listed<EveryoneColleagueFragment>(screen).indexOf(name)) != null })
+        list().findViewHolderForAdapterPosition(listed<EveryoneColleagueFragment>(screen).indexOf(name))!!.itemView.performClick()
+        return next(screen, ColleagueProfileView::class.java)
+    }
+
+    @Test
+    fun sendIMFromAColleaguesProfileOpensTheirChat() {
+        signIn("bob")
+        val profile = profileFromDirectory("Alice Archer")
+        val info = profile.supportFragmentManager.fragments.filterIsInstance<ColleagueInfoFragment>().single()
+        assertTrue(until { MAColleaguesCache.getColleague("101")?.conversationId == "c-101-102" && info.chatView.visibility == View.VISIBLE })
+        info.chatView.performClick()
+        assertEquals("c-101-102", shadowOf(profile).nextStartedActivity.getStringExtra("conv_id"))
+    }
+
+    @Test
+    fun followingAColleagueFromTheirProfileListsThemUnderFollowing() {
+        signIn("bob")
+        val profile = profileFromDirectory("Carol Cole")
+        until { MAColleaguesCache.getColleague("103")?.fullProfile?.isNotEmpty() == true }
+        profile.supportFragmentManager.fragments.filterIsInstance<ColleagueInfoFragment>().single().followView.performClick()
+        assertTrue(until { "\"Carol\"" in onServer("users/following.json?limit=20&offset=0") })
+        val screen = Robolectric.buildActivity(ColleaguesListView::class.java,
+            Intent(app, ColleaguesListView::class.java).putExtra("following", true)).setup().get()
+        screen.binding.tabLayout.tabs.getTabAt(1)!!.select()
+        assertTrue(listed<IAmFollowingColleagueFragment>(screen).toString(), until { "Carol Cole" in listed<IAmFollowingColleagueFragment>(screen) })
+    }
+
+    @Test
+    fun anEditedOwnProfileIsSavedOnTheServer() {
+        signIn("bob")
+        // Editing needs a server of 12.6 or later, read from "mangoapps_current_version", which the
+        // sign-in does not store yet: the version the stand-in's sign-in reports.
+        com.ms.engage.utils.PulsePreferencesUtility.get(app).edit().putString("mangoapps_current_version", "15.6").commit()
+        val profile = Robolectric.buildActivity(SelfProfileView::class.java, Intent(app, SelfProfileView::class.java)).setup().get()
+        until { Engage.myUser.fullProfile.isNotEmpty() }
+        // The header's edit button (its tag), then the Overview group's header.
+        profile.onClick(View(profile).apply { id = R.id.image_action_btn; tag = R.drawable.edit_bg })
+        val info = profile.supportFragmentManager.fragments.filterIsInstance<ColleagueInfoFragment>().single()
+        assertTrue(info.inEditMode)
+        // The groups show their edit buttons once the profile's edit mode (437) is in.
+        until { info.recyclerView.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.edit)?.visibility == View.VISIBLE }
+        info.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val edit = next(profile, EditProfileScreen::class.java)
+        val fields = edit.supportFragmentManager.fragments.filterIsInstance<EditProfileFragment>().single().requireView()
+        views(fields).filterIsInstance<EditText>().single { it.text.toString() == "Store Associate" }.setText("Shift Lead")
+        edit.saveDetails()
+        assertTrue(until { "\"job_title\":\"Shift Lead\"" in onServer("v2/users/102.json?new_profile=true") })
+        assertTrue(until { edit.isFinishing })
+    }
+
+    /** The invite screen as the people screen's invite icon opens it, with the push service running as after sign-in. */
+    private fun inviteScreen(): MAAddInviteColleagueScreen {
+        Robolectric.buildService(PushService::class.java).create()
+        return Robolectric.buildActivity(MAAddInviteColleagueScreen::class.java,
+            Intent(app, MAAddInviteColleagueScreen::class.java).putExtra("invite_coll", true)).setup().get()
+    }
+
+    /** Types into the "To" field key by key (a space makes the address a chip). */
+    private fun type(invite: MAAddInviteColleagueScreen, text: String) =
+        text.forEach { invite.findViewById<EditText>(R.id.to_edit_text).append(it.toString()) }
+
+    @Test
+    fun anInvitedColleagueIsListedInTheDirectory() {
+        signIn("alice")
+        val invite = inviteScreen()
+        type(invite, "dave@acme.test ")
+        invite.onClick(invite.findViewById(R.id.send_invite_btn))
+        assertTrue(until { invite.isFinishing })
+        assertTrue("dave@acme.test" in onServer("users.json?limit=20&offset=0&order_by=name"))
+    }
+
+    @Test
+    fun invitingSomeoneAlreadyAMemberIsRefusedWithTheServersMessage() {
+        signIn("alice")
+        val invite = inviteScreen()
+        type(invite, "bob@acme.test ")
+        invite.onClick(invite.findViewById(R.id.send_invite_btn))
+        assertTrue(until { ShadowToast.getTextOfLatestToast()?.contains("already a member") == true })
+        assertFalse(invite.isFinishing)
+    }
+
+    @Test
+    fun theOrgChartFromThePeopleScreenShowsTheTopAndTheirReportees() {
+        signIn("bob")
+        val screen = directory()
+        screen.onClick(View(screen).apply { id = R.id.image_action_btn; tag = R.drawable.placeholde_map })
+        val chart = next(screen, OrgChartActivity::class.java)
+        assertTrue(texts(chart.window.decorView).toString(), until { "Carol Cole\nFormer Clerk" in texts(chart.window.decorView) })
+        assertTrue("Alice Archer\nOperations Lead" in texts(chart.window.decorView))
+    }
+}
