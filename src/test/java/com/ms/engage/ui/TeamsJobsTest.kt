@@ -146,6 +146,19 @@ class TeamsJobsTest {
         assertFalse(team.isFinishing)
     }
 
+    @Test
+    fun joiningAPublicGroupFromItsScreenMakesTheUserAMember() {
+        signIn("bob")
+        val team = team(teams(GroupListViewKt::class.java, "all"), "all", "Safety Group")
+        // The header's drawer button opens the team's drawer, with its join panel for one not in the group.
+        until { MATeamsCache.getProject("11")?.isDetailsAvailable == true }
+        team.toggleDrawerLayoutNew()
+        val join = team.findViewById<View>(R.id.nav_view).findViewById<View>(R.id.join_btn)
+        assertTrue(until { join.hasOnClickListeners() })
+        join.performClick()
+        assertTrue(until { "Safety Group" in onServer("teams.json") })
+    }
+
     /** The team's settings, as the team screen's settings action opens them, and its Leave row confirmed. */
     private fun leave(projectId: String): MAGroupSettingsScreen {
         val settings = Robolectric.buildActivity(MAGroupSettingsScreen::class.java,
