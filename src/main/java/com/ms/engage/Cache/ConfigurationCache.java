@@ -265,6 +265,16 @@ public class ConfigurationCache {
         Object data = response.get("data");
         Map<String, Object> configuration = data instanceof Map ? (Map<String, Object>) data : response;
         apply(configuration);
+        if (configuration.get("default_reactions") instanceof List) {
+            // The reactions the domain offers on feeds ({id, label}), in the order the reaction bars show them.
+            defaultReactionsArraylist.clear();
+            for (Object reaction : (List<?>) configuration.get("default_reactions")) {
+                if (reaction instanceof Map) {
+                    Object id = ((Map<?, ?>) reaction).get("id"), label = ((Map<?, ?>) reaction).get("label");
+                    defaultReactionsArraylist.add(new ReactionsModel(String.valueOf(id), label == null ? String.valueOf(id) : String.valueOf(label), 0, false));
+                }
+            }
+        }
         Object modules = configuration.get("module_preferences") instanceof Map ? ((Map<?, ?>) configuration.get("module_preferences")).get("modules") : null;
         if (context != null && modules instanceof List) {
             Utility.handleModulePreference(context, new ArrayList<>((List<?>) modules), EngageApp.getAppType(), false);
@@ -284,6 +294,14 @@ public class ConfigurationCache {
             }
             PulsePreferencesUtility.INSTANCE.get(context).edit().putString("domain_landing_page", landingPage)
                     .putString("CUSTOM_URL", configuration.get("landing_page_url") == null ? "" : String.valueOf(configuration.get("landing_page_url"))).apply();
+        }
+        if (context != null) {
+            // Terms the domain does not ask to accept, and a privacy policy accepted, count as
+            // accepted: the popups after sign-in (mood check-in, priority items) wait for both.
+            SharedPreferences.Editor accepted = com.ms.engage.utils.PulsePreferencesUtility.INSTANCE.get(context).edit();
+            if (configuration.containsKey("tos_acceptance_needed") && !tosAcceptanceNeeded) accepted.putBoolean("terms_of_service_accept", true);
+            if (isPrivacyPolicyAccepted) accepted.putBoolean("is_privacy_policy_of_service_accept", true);
+            accepted.apply();
         }
         if (context != null) {
             SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();
@@ -372,6 +390,19 @@ public class ConfigurationCache {
                 Map<String, Object> tabMap = (Map<String, Object>) item;
                 ScheduleTabsArraylist.add(new ScheduleTabModel(String.valueOf(tabMap.get("source")),
                         tabMap.get("name") == null ? null : String.valueOf(tabMap.get("name")), toInt(tabMap.get("position"))));
+            }
+        }
+        // The header's top bar (module_preferences.top_bar_navigation: key, label, icon), as the
+        // restricted-access settings carry their own.
+        Object preferences = configuration.get("module_preferences");
+        Object topBar = preferences instanceof Map ? ((Map<String, Object>) preferences).get("top_bar_navigation") : null;
+        if (topBar instanceof List) {
+            topBarNavigationList.clear();
+            for (Object item : (List<Object>) topBar) {
+                if (!(item instanceof Map)) continue;
+                Map<String, Object> entry = (Map<String, Object>) item;
+                topBarNavigationList.add(new TopBarNavigation(entry.get("key") == null ? "" : String.valueOf(entry.get("key")),
+                        entry.get("label") == null ? "" : String.valueOf(entry.get("label")), entry.get("icon") == null ? "" : String.valueOf(entry.get("icon"))));
             }
         }
     }

@@ -35,7 +35,7 @@ class IdeaCampaignDetailActivity : EngageBaseActivity() {
         ideaCampaign = Cache.getIdeaCampaign(ideaCampId) ?: Cache.getIdeaCampaignFromSearchList(ideaCampId)
         headerBar = MAToolBar(instance.get() as AppCompatActivity, binding.toolBar)
         headerBar.setActivityName(getString(R.string.str_idea_campaign), instance.get(), true)
-        binding.tabs.tabs.addTab(binding.tabs.tabs.newTab().setText(R.string.details))
+        binding.tabLayout.tabs.addTab(binding.tabLayout.tabs.newTab().setText(R.string.details))
         updateTitle()
         updatedCommentBar()
         val fragment = IdeaCampaignDetailFragment()
@@ -66,7 +66,7 @@ class IdeaCampaignDetailActivity : EngageBaseActivity() {
     override fun cacheModified(transaction: MTransaction): MResponse {
         val response = super.cacheModified(transaction)
         if (transaction.requestType == 362 || transaction.requestType == 364) {
-            mHandler.sendMessage(mHandler.obtainMessage(1, 3, transaction.requestType))
+            mHandler.sendMessage(mHandler.obtainMessage(1, if (response.isError) 4 else 3, transaction.requestType))
         }
         return response
     }
