@@ -146,6 +146,7 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 					}
 				}
 				((HashMap) response.response.get("data")).put("FEED_LIST", feeds);
+			}
 			if (!response.isError && TASK_REPLIES.contains(transaction.requestType) && response.response.get("data") instanceof HashMap
 					&& ((HashMap) response.response.get("data")).get("task") instanceof HashMap) {
 				// The task screens read the task they asked for, made, changed or moved on from TaskCache.master.
