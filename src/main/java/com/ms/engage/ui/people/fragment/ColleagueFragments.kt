@@ -31,7 +31,8 @@ class MyFollowerColleagueFragment : BaseColleaguesFragment() {
 
 /** Everyone in the company (of the chosen locations, when some are chosen). */
 class EveryoneColleagueFragment : BaseColleaguesFragment() {
-    override fun users(): List<EngageUser> = MAColleaguesCache.everyone.filterNotNull()
+    // A copy (Vector.toArray holds its lock): the request thread fills the list while the screen reads it.
+    override fun users(): List<EngageUser> = ArrayList(MAColleaguesCache.everyone).filterNotNull()
     override fun sendRequest(listener: ICacheModifiedListener, offset: Int) =
         RequestUtility.sendEveryoneRequest(listener, PAGE_SIZE, offset.toString(), Cache.selectedLocations)
 }
