@@ -367,7 +367,8 @@ class TaskDetailsFragment : Fragment(), ICacheModifiedListener,
                             parentActivity.applicationContext,
                             sTaskTitle,
                             "",
-                            { translatedText -> binding.taskTitle.text = translatedText.toHtml() },
+                            // A failed translation is told as "": the title stays as it is.
+                            { translatedText -> if (translatedText.isNotEmpty()) binding.taskTitle.text = translatedText.toHtml() },
                         )
                     )
             }
@@ -392,8 +393,10 @@ class TaskDetailsFragment : Fragment(), ICacheModifiedListener,
                                 description,
                                 "",
                                 { translatedText ->
-                                    description = translatedText
-                                    binding.taskDescView.fromHtml(description)
+                                    if (translatedText.isNotEmpty()) {
+                                        description = translatedText
+                                        binding.taskDescView.fromHtml(description)
+                                    }
                                 },
                             )
                         )
