@@ -51,6 +51,11 @@ public class NotificationsPreferences extends BaseActivity {
         LinearLayout list = new LinearLayout(this);
         list.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(list);
+        // The device's push switch (NotificationPreferenceFragment) heads the categories.
+        android.widget.FrameLayout push = new android.widget.FrameLayout(this);
+        push.setId(android.view.View.generateViewId());
+        list.addView(push);
+        getSupportFragmentManager().beginTransaction().add(push.getId(), new NotificationPreferenceFragment()).commit();
         root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
         new MAToolBar(this, toolbar).setActivityName(getString(R.string.str_notifications), this, true);

@@ -274,15 +274,15 @@ class SettingsJobsTest {
 
     @Test
     fun aLanguageSavedFromTheSettingsIsTheOneTheyShowAfterTheRestart() {
-        val (_, list) = settings()
+        val (screen, list) = settings()
         list.languageChangePreference.performClick()
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         val offered = (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() }
         assertTrue(offered.toString(), app.getString(R.string.str_spanish) in offered)
-        dialog.dismiss()
-        // A row's tap sends this request (425); its answer restarts the app and ends the process,
-        // which the test can't outlive, so the test sends the choice itself.
-        saveLanguage("es")
+        // A row's tap sends the language of its place among the locales (425); the answer restarts the app from its start.
+        shadowOf(dialog.listView).performItemClick(com.ms.engage.utils.KUtility.localesHashMap.keys.toList().indexOf("es"))
+        assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component, next(screen)?.component)
+        assertTrue(screen.isFinishing)
         // The restarted app reads the language back with its configuration, and the settings show it.
         configure()
         val again = Robolectric.buildActivity(Preferences::class.java).setup().get()
@@ -323,6 +323,17 @@ class SettingsJobsTest {
     }
 
     @Test
+    fun theDevicesPushSwitchHeadsTheCategoriesAndTheServerAnswersItsChange() {
+        val (screen, list) = settings()
+        list.inAppNotifPreference.performClick()
+        val categories = Robolectric.buildActivity(NotificationsPreferences::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val push = categories.supportFragmentManager.fragments.filterIsInstance<NotificationPreferenceFragment>().single().pushSwitch
+        push.performClick()
+        val told = app.getString(if (push.isChecked) R.string.notifications_enabled_str else R.string.notifications_disabled_str)
+        assertTrue(until { ShadowToast.getTextOfLatestToast()?.toString() == told })
+    }
+
+    @Test
     fun aPushAboutAPostRaisesItsNotificationAndATapOpensThePost() {
         server.signInApp(app, "bob", "bob-pass")
         val service = Robolectric.buildService(ChiefHubFireBaseService::class.java).create().get()
@@ -336,6 +347,20 @@ class SettingsJobsTest {
         val post = next(home)!!
         assertEquals(FeedDetailsView::class.java.name, post.component?.className)
         assertEquals("5003", post.getStringExtra("feedId"))
+    }
+
+    @Test
+    fun aNewPushTokenIsSentToTheServerForTheDevice() {
+        server.signInApp(app, "bob", "bob-pass")
+        Robolectric.buildService(ChiefHubFireBaseService::class.java).create().get().onNewToken("token-of-a-new-install")
+        assertEquals("token-of-a-new-install", Utility.getDeviceToken(app))
+        // The server's own answer for the device, asked with the device's id alone, holds the token the app sent.
+        val device = { java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(
+            java.net.URI("https://acme.standin.test:${server.port}/api/users/update_mobile_device.json"))
+            .header("Cookie", "_felix_session_id=${Engage.sessionId}").header("Content-Type", "application/json")
+            .PUT(java.net.http.HttpRequest.BodyPublishers.ofString("""{"ms_request":{"user":{"device_id":"${Utility.getDeviceId(app)}"}}}""")).build(),
+            java.net.http.HttpResponse.BodyHandlers.ofString()).body() }
+        assertTrue(until { "token-of-a-new-install" in device() })
     }
 
     @Test

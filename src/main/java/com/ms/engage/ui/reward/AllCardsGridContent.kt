@@ -27,7 +27,7 @@ class AllCardsGridContent(
         }
         grid.items(catalog.size) { index ->
             val card = catalog[index]
-            CatalogItem(card.id ?: "", card.name ?: "", "", navController)
+            CatalogItem(card.id ?: "", card.name ?: "", "", navController, card.id ?: "")
         }
     }
 }

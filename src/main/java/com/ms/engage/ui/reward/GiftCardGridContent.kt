@@ -33,6 +33,10 @@ class GiftCardGridContent private constructor(
     override fun invoke(scope: Any?) {
         if (kind == 0) {
             (scope as NavGraphBuilder).composable(RedeemNavList.GiftCardList.route) { GiftCardList(navController) }
+            // A card's details: the route RewardNavigationAction follows with the card's key and kind.
+            scope.composable(RedeemNavList.GiftCardDetails.route + "{brandKey}/{kind}") { entry ->
+                GiftCardDetails(navController, entry.arguments?.getString("brandKey") ?: "")
+            }
             return
         }
         val grid = scope as LazyGridScope
@@ -40,7 +44,7 @@ class GiftCardGridContent private constructor(
         val catalog = (vm.stateExpose.value as? GiftCardState.TangoCardsSuccess)?.cards?.catalog ?: arrayListOf()
         grid.items(catalog.size) { index ->
             val card = catalog[index]
-            CatalogItem(card.id ?: "", card.name ?: "", "", navController)
+            CatalogItem(card.id ?: "", card.name ?: "", "", navController, card.id ?: "")
         }
         grid.item(span = { GridItemSpan(maxLineSpan) }, content = DisclaimerGridItem(vm) as @Composable LazyGridItemScope.() -> Unit)
     }

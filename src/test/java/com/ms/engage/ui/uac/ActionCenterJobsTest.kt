@@ -216,6 +216,15 @@ class ActionCenterJobsTest {
     }
 
     @Test
+    fun aGiftCardTappedInTheCatalogueOpensItsDetails() {
+        server.signInApp(app, "bob", "bob-pass")
+        Robolectric.buildActivity(RewardActivity::class.java).setup().get()
+        assertTrue(shown().toString(), until { "Cinema ticket" in shown() })
+        click("Cinema ticket")
+        assertTrue(shown().toString(), until { "60 points" in shown() && "Coffee voucher" !in shown() })
+    }
+
+    @Test
     fun theRewardHistoryShowsThePointsTheRecognitionsEarned() {
         server.signInApp(app, "bob", "bob-pass")
         // As the own profile's "Reward and redemption history" option opens it.
