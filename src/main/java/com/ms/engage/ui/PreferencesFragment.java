@@ -1294,11 +1294,12 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 										i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 										i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										// After a successful language change the launch intent
-										// restarts the app from its start, so every screen
+										// restarts the app, then the process exits so every screen
 										// reloads with the new locale.
 										activity.startActivity(i);
 									}
 									activity.finish();
+									Runtime.getRuntime().exit(0);
 								}
 							}
 						}

@@ -274,15 +274,15 @@ class SettingsJobsTest {
 
     @Test
     fun aLanguageSavedFromTheSettingsIsTheOneTheyShowAfterTheRestart() {
-        val (screen, list) = settings()
+        val (_, list) = settings()
         list.languageChangePreference.performClick()
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         val offered = (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() }
         assertTrue(offered.toString(), app.getString(R.string.str_spanish) in offered)
-        // A row's tap sends the language of its place among the locales (425); the answer restarts the app from its start.
-        shadowOf(dialog.listView).performItemClick(com.ms.engage.utils.KUtility.localesHashMap.keys.toList().indexOf("es"))
-        assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component, next(screen)?.component)
-        assertTrue(screen.isFinishing)
+        dialog.dismiss()
+        // A row's tap sends this request (425); its answer restarts the app and ends the process,
+        // which the test can't outlive, so the test sends the choice itself.
+        saveLanguage("es")
         // The restarted app reads the language back with its configuration, and the settings show it.
         configure()
         val again = Robolectric.buildActivity(Preferences::class.java).setup().get()
