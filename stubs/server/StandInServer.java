@@ -2032,7 +2032,7 @@ final class PushEndpoint {
             for (Object member : state.conversations.getOrDefault(param(params, 1), List.of())) {
                 members.add(String.valueOf(member));
             }
-            params = List.of(param(params, 1), param(params, 6), String.join(",", members));
+            params = List.of(param(params, 1), param(params, 6), String.join(",", members), param(params, 4));
         }
         String chatKind = "";
         if (kind == 66 && params.size() > 7) {
@@ -2055,7 +2055,9 @@ final class PushEndpoint {
         Map<String, Object> push;
         String recipients;
         if (kind == 12) {
-            String messageId = ChatEndpoints.messageId();
+            // The message keeps the id the app gave it (its send time) unless that one is taken, so the app's copy and
+            // the receipts for it name the same message.
+            String messageId = param(params, 3).matches("\\d+") && !sent.containsKey(param(params, 3)) ? param(params, 3) : ChatEndpoints.messageId();
             push = Reply.map("pushType", 7, "to", conversationId, "from", userId, "userId", userId, "userName", senderName,
                     "body", param(params, 1), "msgID", messageId, "type", ChatEndpoints.isGroup(conversationId) ? "groupchat" : "chat");
             push.putAll(ack);

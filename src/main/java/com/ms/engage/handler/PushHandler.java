@@ -15,8 +15,10 @@ import java.util.HashMap;
 
 /**
  * Handles one push that came over the socket: a chat message (push type 7) is added to its
- * conversation and handed to the open chat screen; every push may raise a notification and is
- * then passed to the screen that listens for pushes.
+ * conversation and handed to the open chat screen; a receipt (push type 12: "to" the
+ * conversation, "msgID" the message or empty for the whole conversation, "status" the ack type,
+ * "D" delivered or "F" read) marks the conversation's messages so; every push may raise a
+ * notification and is then passed to the screen that listens for pushes.
  */
 public class PushHandler {
 
@@ -46,6 +48,18 @@ public class PushHandler {
 			final IGotIMPushCallback imListener = service != null ? service.gotImListener : null;
 			if (message != null && imListener != null) {
 				new Handler(Looper.getMainLooper()).post(() -> imListener.gotIM(message));
+			}
+		}
+		if (pushType instanceof Number && ((Number) pushType).intValue() == 12 && data.get("to") != null) {
+			String conversationId = String.valueOf(data.get("to"));
+			String messageId = data.get("msgID") == null ? "" : String.valueOf(data.get("msgID"));
+			int ackStatus = "D".equals(data.get("status")) ? 2 : 3;
+			synchronized (imPushLock) {
+				if (messageId.isEmpty()) {
+					MAConversationCache.updateAckTranscationsWithConversationId(conversationId, ackStatus);
+				} else {
+					MAConversationCache.getInstance().updateAckTranscationWithMessageId(messageId, ackStatus, conversationId, messageId);
+				}
 			}
 		}
 		if (service != null) {

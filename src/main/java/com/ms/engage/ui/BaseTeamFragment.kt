@@ -84,6 +84,7 @@ abstract class BaseTeamFragment : Fragment(), SwipeRefreshLayout.OnRefreshListen
             val team = list[position]
             val members = if (team.memberTotalCount > 0) "\n" + team.memberTotalCount + " " + getString(R.string.str_members) else ""
             (holder.itemView as TextView).text = team.name + members
+            holder.itemView.contentDescription = team.name
             holder.itemView.setOnClickListener {
                 val intent = Intent(requireContext(), ProjectDetailsView::class.java)
                 intent.putExtra("projectId", team.id)

@@ -313,14 +313,14 @@ public class ProjectDetailsView extends EngageBaseActivity
 
         } else if (key == Constants.PROJECT_ACTIONS_GET_WIKIS) {
             pendingIntent = new Intent((Context) activityRef.get(), WikiListView.class);
-            pendingIntent.putExtra("id", project.id);
+            pendingIntent.putExtra("projectId", project.id);
             pendingIntent.putExtra("action", "Wikis");
             pendingIntent.putExtra("type", 1);
             pendingIntent.putExtra("showHeader", false);
         } else if (key == Constants.PROJECT_ACTIONS_GET_POSTS) {
             pendingIntent = new Intent((Context) activityRef.get(), PostListView.class);
             pendingIntent.putExtra("action", "Posts");
-            pendingIntent.putExtra("id", project.id);
+            pendingIntent.putExtra("projectId", project.id);
             pendingIntent.putExtra("type", 0);
             pendingIntent.putExtra("showHeader", false);
         } else if (key == Constants.PROJECT_ACTIONS_GET_PAGES) {
@@ -2003,7 +2003,7 @@ public class ProjectDetailsView extends EngageBaseActivity
             intent.putExtra("action", ConfigurationCache.WikisLabel);
             intent.putExtra("type", 1);
         }
-        intent.putExtra("id", project.id);
+        intent.putExtra("projectId", project.id);
         markActivityAsPerformed();
         startActivity(intent);
     }
@@ -2674,6 +2674,12 @@ public class ProjectDetailsView extends EngageBaseActivity
     // flows, 283 finishes with 1015, 412 goes to members, and 286 and 287 are mute.
     @Override
     public MResponse cacheModified(MTransaction mTransaction) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            // A reply comes on its request's thread; the screen reads it on the UI thread, where
+            // its views may be touched.
+            runOnUiThread(() -> cacheModified(mTransaction));
+            return mTransaction.mResponse;
+        }
         HashMap<String, Object> mMap = mTransaction.mResponse.response;
         Objects.toString(mMap);
         MResponse mResponse = super.cacheModified(mTransaction);

@@ -1,5 +1,7 @@
 package com.ms.engage.ui.feed.team
 
+import android.os.Bundle
+import android.view.View
 import com.ms.engage.Cache.Feed
 import ms.imfusion.comm.MResponse
 import ms.imfusion.comm.MTransaction
@@ -24,6 +26,12 @@ abstract class ProjectWallTabFragment(private val requestType: Int) : BaseProjec
         val offset = if (older) tabFeeds.size else 0
         val updatedFrom = if (older && tabFeeds.isNotEmpty()) tabFeeds[tabFeeds.size - 1].updatedAt ?: "" else ""
         sendTabRequest(project.id, project.teamType, offset, updatedFrom)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The tab asks for its newest page as it opens (nothing else sent it: the wall showed no rows).
+        refreshFeeds(true)
     }
 
     override fun refreshFeeds(showLoader: Boolean) {
