@@ -196,6 +196,8 @@ class ChatJobsTest {
         assertTrue(until { inbox.cacheList.size == 2 })
         assertEquals(listOf("Here are the notes from Tuesday's delivery.", "Please send me the delivery notes by Friday."),
             inbox.cacheList.map { it.feedMessage })
+        // Each row shows its message after its sender's first name.
+        assertTrue(until { views(inbox.binding.postsList).any { it.id == R.id.feed_txt && (it as TextView).text.toString() == "Bob: Here are the notes from Tuesday's delivery." } })
     }
 
     /** The group chat's settings, as the chat's drawer opens them (its "Settings" row). */
@@ -299,6 +301,29 @@ class ChatJobsTest {
         val push = generateSequence { JSONObject(pushes.readLine()).getJSONObject("data") }.first { it.has("composing") }
         socket.close()
         assertEquals(listOf("c-101-102", "102", 7), listOf(push.getString("to"), push.getString("from"), push.getInt("pushType")))
+    }
+
+    /** The read mark (a single or a double check) beside the message [text] in the chat. */
+    private fun readMark(chat: MAComposeScreen, text: String): String? {
+        val rows = chat.findViewById<ViewGroup>(R.id.chat_messages_list)!!
+        val row = (0 until rows.childCount).map { rows.getChildAt(it) }.lastOrNull { row -> views(row).any { it is TextView && it.text.toString() == text } }
+        return row?.let { views(it).singleOrNull { v -> v.id == R.id.right_acknowledge } as TextView? }?.text?.toString()
+    }
+
+    @Test
+    fun aliceReadingBobsReplyShowsItReadInBobsOpenChat() {
+        signIn("bob")
+        val (socket, pushes) = aliceOnHerPushSocket()
+        val list = chatList()
+        pushSocketConnected()
+        val chat = openChat(list, "Alice Archer")
+        assertTrue(until { readMark(chat, "Yes, I can take it.") != null })
+        val reply = chat.conv.convers.first { String((it as com.ms.engage.Cache.EngageMMessage).data) == "Yes, I can take it." }
+        // Alice's other device reads Bob's reply and sends the read receipt, in the app's own form (Utility.sendFullAck).
+        socket.getOutputStream().write(("""{"type":"request","id":1,"request_type":66,"params":["","101","102","","F","","c-101-102","${reply.id}"]}""" + "\n").toByteArray())
+        assertEquals(1, generateSequence { JSONObject(pushes.readLine()) }.first { it.optString("type") == "response" }.getJSONObject("data").getInt("delivered"))
+        socket.close()
+        assertTrue(until { readMark(chat, "Yes, I can take it.") == chat.getString(R.string.far_fa_check_double) })
     }
 
     @Test
