@@ -147,6 +147,16 @@ class TeamsJobsTest {
     }
 
     @Test
+    fun aTeamsWallShowsWhatWasPostedToIt() {
+        signIn("bob")
+        val team = team(teams(ProjectListViewKt::class.java, "my"), "my", "Store Team")
+        // The drawer's wall module, as its row opens it.
+        team.openWallScreen()
+        val wall = Robolectric.buildActivity(com.ms.engage.ui.feed.team.ProjectWallScreen::class.java, shadowOf(team).nextStartedActivity).setup().get()
+        assertTrue(texts(wall.window.decorView).toString(), until { texts(wall.window.decorView).any { "new shelving" in it } })
+    }
+
+    @Test
     fun joiningAPublicGroupFromItsScreenMakesTheUserAMember() {
         signIn("bob")
         val team = team(teams(GroupListViewKt::class.java, "all"), "all", "Safety Group")
