@@ -115,6 +115,9 @@ class LauncherSession {
             // The clock moves too, so delayed work (the splash's wait) runs.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
             val next = stack.firstNotNullOfOrNull { shadowOf(it).nextStartedActivity } ?: shadowOf(app).nextStartedActivity
+            // A screen started for a result (a picker) hands it back to the screen under it as it closes.
+            for (i in stack.indices.reversed()) if (i > 0 && (stack[i].isFinishing || stack[i].isDestroyed)) runCatching {
+                shadowOf(stack[i - 1]).receiveResult(stack[i].intent, shadowOf(stack[i]).resultCode, shadowOf(stack[i]).resultIntent) }
             stack.removeAll { it.isFinishing || it.isDestroyed }
             val service = shadowOf(app).nextStartedService
             if (service?.component != null) startService(service)
@@ -150,7 +153,10 @@ class LauncherSession {
     }
 
     /** The windows on screen, the front one first: a dialog (a menu sheet) over the screen, then the screen. */
-    private fun roots(): List<View> = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView,
+    private fun roots(): List<View> = listOfNotNull(
+        // A field's drop-down of suggestions (a people or team field) shows over the screen.
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).latestPopupWindow?.takeIf { it.isShowing }?.contentView,
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView,
         top()?.window?.decorView)
 
     private fun composeNodes(): List<SemanticsNode> = roots().flatMap { views(it) }
@@ -165,7 +171,10 @@ class LauncherSession {
         roots().flatMap { views(it) }.firstOrNull { idName(it) == what || (it is TextView && it.text.toString().equals(what, true)) ||
             it.contentDescription?.toString().equals(what, true) }?.let { v ->
             var target: View? = v
-            while (target != null && !target.isClickable) target = target.parent as? View
+            while (target != null && !target.isClickable && target.parent !is android.widget.AdapterView<*>) target = target.parent as? View
+            // A row of a list (a dialog's choices) is chosen as the list chooses it.
+            (target?.parent as? android.widget.AdapterView<*>)?.takeIf { !target!!.isClickable }?.let { list ->
+                val index = list.getPositionForView(target); list.performItemClick(target, index, list.getItemIdAtPosition(index)); return }
             (target ?: v).performClick(); return
         }
         var node = composeNodes().firstOrNull { nodeText(it).contains(what, true) }

@@ -1724,7 +1724,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 			}
 			UiUtility.showTakePhotoVideoDialog(this, folderId, null);
 			return;
-		} else if (label.startsWith(getString(R.string.str_create_a) + " ")) {
+		} else if (label.equals(getString(R.string.str_create_a) + " " + TaskCache.taskNameSingular)) {
 			intent = new Intent(this, Utility.openAdvancedTaskAddEditActivity(this));
 			intent.putExtra("feed_to_task", false);
 		} else if (label.equals(getString(R.string.str_plan_an_event))) {

@@ -32,6 +32,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.ms.engage.Cache.Cache
+import com.ms.engage.Cache.MATeamsCache
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.Cache.FeedsCache
 import com.ms.engage.Cache.MAConversationCache
@@ -114,6 +115,12 @@ class PostListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
     override fun onMAMCreate(savedInstanceState: Bundle?) {
         super.onMAMCreate(savedInstanceState)
         instance = WeakReference(this)
+        // A team's screens open its posts with the team's id under "id".
+        readIntent()
+        if (project == null && !intent.getStringExtra("id").isNullOrEmpty()) {
+            projectId = intent.getStringExtra("id")!!
+            project = MATeamsCache.getProject(projectId)
+        }
 
         // Project mode uses the navigation layout and takes the inner main layout as the binding,
         // so later code works on the same view ids in both modes.

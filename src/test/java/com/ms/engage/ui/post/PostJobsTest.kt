@@ -285,4 +285,18 @@ class PostJobsTest {
         assertTrue(page, page.contains("Holiday opening hours") && page.contains("Holidays and leave"))
     }
 
+
+    @Test
+    fun aTeamsPostsOpenFromTheTeamsPostsModule() {
+        server.signInApp(app, "bob", "bob-pass")
+        Robolectric.buildActivity(com.ms.engage.ui.ProjectListViewKt::class.java,
+            Intent(app, com.ms.engage.ui.ProjectListViewKt::class.java).putExtra("my", true)).setup()
+        assertTrue(until { com.ms.engage.Cache.MATeamsCache.getProject("9") != null })
+        // The intent the team screen starts for its Posts module (ProjectDetailsView): the team under "id".
+        val screen = Robolectric.buildActivity(PostListView::class.java, Intent(app, PostListView::class.java)
+            .putExtra("action", "Posts").putExtra("type", 0).putExtra("id", "9")).setup().get()
+        val fragment = { screen.supportFragmentManager.findFragmentByTag("ProjectPostFragment") as com.ms.engage.ui.ProjectPostFragment? }
+        assertSoon({ texts(fragment()?.view) }) { texts(fragment()?.view).any { "Team lunch on Friday" in it } }
+        assertFalse(texts(fragment()?.view).any { "Holiday opening hours" in it })
+    }
 }
