@@ -2799,7 +2799,7 @@ final class ScheduleEndpoints {
             List<Map<String, Object>> week = shiftsBetween(call, List.of((String) call.user.get("id")));
             List<Map<String, Object>> listed = new ArrayList<>();
             for (Map<String, Object> shift : week) {
-                Map<String, Object> model = Reply.map("shiftNo", shift.get("id"), "shiftDate", shift.get("date"),
+                Map<String, Object> model = Reply.map("shiftNo", shift.get("id"), "shiftDate", shiftDay(shift),
                         "shiftStartTime", shift.get("start_time"), "shiftEndTime", shift.get("end_time"),
                         "shiftBreakTime", breakMinutes(shift), "shiftTotalTime", workedMinutes(shift),
                         "shiftType", shift.get("type"), "shiftLocation", shift.get("location"), "role", shift.get("role"),
@@ -2818,7 +2818,7 @@ final class ScheduleEndpoints {
             for (Map<String, Object> shift : week) {
                 Map<String, Object> user = state.users.get((String) shift.get("user_id"));
                 listed.add(Reply.map("userId", shift.get("user_id"), "userName", fullName(user),
-                        "imageUrl", user.get("image_url"), "shiftDate", shift.get("date"),
+                        "imageUrl", user.get("image_url"), "shiftDate", shiftDay(shift),
                         "shiftStartTime", shift.get("start_time"), "shiftEndTime", shift.get("end_time"),
                         "shiftBreakTime", breakMinutes(shift), "shiftTotalTime", workedMinutes(shift),
                         "shiftType", shift.get("type"), "role", shift.get("role"),
@@ -2838,7 +2838,9 @@ final class ScheduleEndpoints {
             if (user == null) {
                 return Reply.error(404, "NOT_FOUND", "No such user.");
             }
-            String date = call.query.getOrDefault("date", "");
+            // The app asks for the day of a listed shift by its shiftDate (epoch seconds); a plain date is read too.
+            String asked = call.query.getOrDefault("date", "");
+            String date = asked.matches("\\d+") ? java.time.LocalDate.ofInstant(Instant.ofEpochSecond(Long.parseLong(asked)), java.time.ZoneOffset.UTC).toString() : asked;
             List<String> ids = call.query.containsKey("shift_ids") ? List.of(call.query.get("shift_ids").split(",")) : List.of();
             List<Map<String, Object>> details = new ArrayList<>();
             int minutes = 0;
@@ -2846,8 +2848,9 @@ final class ScheduleEndpoints {
                 if (shift.get("user_id").equals(user.get("id")) && date.equals(shift.get("date"))
                         && (ids.isEmpty() || ids.contains(Call.text(shift, "id")))) {
                     minutes += workedMinutes(shift);
-                    details.add(Reply.map("userId", user.get("id"), "userName", fullName(user), "shiftDate", date,
-                            "shiftStartDate", date + " " + shift.get("start_time"), "shiftEndDate", date + " " + shift.get("end_time"),
+                    details.add(Reply.map("userId", user.get("id"), "userName", fullName(user), "shiftDate", asked,
+                            "shiftStartDate", String.valueOf(java.time.LocalDateTime.parse(date + "T" + shift.get("start_time")).toEpochSecond(java.time.ZoneOffset.UTC)),
+                            "shiftEndDate", String.valueOf(java.time.LocalDateTime.parse(date + "T" + shift.get("end_time")).toEpochSecond(java.time.ZoneOffset.UTC)),
                             "start", shift.get("start_time"), "end", shift.get("end_time"),
                             "totalDuration", workedMinutes(shift), "type", shift.get("type"), "isBreak", false,
                             "workType", shift.get("work_type"), "location", shift.get("location"),
@@ -2856,7 +2859,7 @@ final class ScheduleEndpoints {
                 }
             }
             details.sort(java.util.Comparator.comparing(m -> (String) m.get("start")));
-            Map<String, Object> day = Reply.map("userId", user.get("id"), "userName", fullName(user), "shiftDate", date,
+            Map<String, Object> day = Reply.map("userId", user.get("id"), "userName", fullName(user), "shiftDate", asked,
                     "totalDuration", hoursText(minutes), "isPayable", true, "shiftDetails", details);
             if (!details.isEmpty()) {
                 day.put("shiftStartDate", java.time.LocalDateTime.parse(date + "T" + details.get(0).get("start"))
@@ -3111,6 +3114,8 @@ final class ScheduleEndpoints {
         item.put("out_until", java.time.LocalDate.parse(date).atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()
                 + 60L * minutes((String) record.get("end_time")));
         item.put("reference_number", Call.text(record, "id"));
+        // The record's day as the attendance rows read it: epoch seconds (UTC), as text.
+        item.put("date", String.valueOf(epochSecond(java.time.LocalDate.parse(date))));
         return item;
     }
 
@@ -3258,6 +3263,11 @@ final class ScheduleEndpoints {
                 "last_edit_date", Integer.parseInt(Call.text(day, "edited")), "time", start.isEmpty() ? "" : start + " - " + Call.text(day, "end_time"),
                 "title", option.get("title"), "userThumbnail", user.get("image_url"), "userTitle", user.get("job_title"),
                 "user_name", fullName(user), "type_id", Call.text(day, "type_id"));
+    }
+
+    /** A shift's day as the schedule lists read shiftDate: epoch seconds of its start (UTC), as text. */
+    private static String shiftDay(Map<String, Object> shift) {
+        return String.valueOf(epochSecond(java.time.LocalDate.parse((String) shift.get("date"))));
     }
 
     static long epochSecond(java.time.LocalDate date) {
@@ -6590,7 +6600,12 @@ final class LearnEndpoints {
             }
             StringBuilder page = new StringBuilder("<html><body><h1>").append(course.get("name")).append("</h1><ol>");
             for (Object chapter : (List<?>) course.getOrDefault("chapters", List.of())) {
-                page.append("<li id=\"").append(((Map<?, ?>) chapter).get("id")).append("\">").append(((Map<?, ?>) chapter).get("name")).append("</li>");
+                page.append("<li id=\"").append(((Map<?, ?>) chapter).get("id")).append("\">").append(((Map<?, ?>) chapter).get("name"));
+                if (((Map<?, ?>) chapter).get("quiz_id") != null) {
+                    // A chapter's quiz opens in the app through the player's script interface (LearnDetailsWebView's "Android").
+                    page.append(" <button onclick=\"Android.startQuiz('").append(((Map<?, ?>) chapter).get("quiz_id")).append("')\">Take the quiz</button>");
+                }
+                page.append("</li>");
             }
             byte[] bytes = page.append("</ol></body></html>").toString().getBytes(StandardCharsets.UTF_8);
             call.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
@@ -6632,6 +6647,67 @@ final class LearnEndpoints {
             int limit = Integer.parseInt(call.query.getOrDefault("per_page", "50"));
             return Reply.ok(Reply.map("transcripts", own.subList(Math.min(offset, own.size()), Math.min(offset + limit, own.size()))));
         });
+
+        // /mobile/learn/transcripts/{id}: a transcript's page, which the transcripts tab opens from its url: its name
+        // and the courses its owner has completed.
+        router.on("GET", "/mobile/learn/transcripts/{id}", true, call -> {
+            Map<String, Object> transcript = find(transcripts, call.pathParams.get("id"));
+            if (transcript == null || !Call.text(transcript, "user_id").equals(Call.text(call.user, "id"))) {
+                return Reply.error(404, "NOT_FOUND", "No such transcript.");
+            }
+            StringBuilder page = new StringBuilder("<html><body><h1>").append(transcript.get("name")).append("</h1><ul>");
+            for (Map<String, Object> enrolment : enrolments) {
+                Map<String, Object> course = find(courses, Call.text(enrolment, "course_id"));
+                if (course != null && Call.text(enrolment, "user_id").equals(Call.text(call.user, "id")) && Call.text(enrolment, "stage").equals("2")) {
+                    page.append("<li>").append(course.get("name")).append(" (").append(Call.text(enrolment, "completed_on")).append(")</li>");
+                }
+            }
+            return page(call, "text/html; charset=utf-8", page.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+        });
+
+        // /mobile/learn/certificates/{id} (its preview_url) and {id}.pdf (its download_url, content_type
+        // application/pdf, which the certificate preview downloads): the certificate's holder, course and date.
+        router.on("GET", "/mobile/learn/certificates/{id}", true, call -> {
+            String id = call.pathParams.get("id");
+            Map<String, Object> certificate = find(certificates, id.replaceFirst("\\.pdf$", ""));
+            if (certificate == null || !Call.text(certificate, "user_id").equals(Call.text(call.user, "id"))) {
+                return Reply.error(404, "NOT_FOUND", "No such certificate.");
+            }
+            String line = certificate.get("name") + " - " + call.user.get("first_name") + " " + call.user.get("last_name") + " - " + certificate.get("obtained_at");
+            return id.endsWith(".pdf") ? page(call, "application/pdf", pdf(line))
+                    : page(call, "text/html; charset=utf-8", ("<html><body><h1>" + line + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    /** Answers a page or file itself (the router answers JSON). */
+    private static Reply page(Call call, String contentType, byte[] bytes) throws IOException {
+        call.exchange.getResponseHeaders().set("Content-Type", contentType);
+        call.exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = call.exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+        return null;
+    }
+
+    /** A one-page PDF showing one line of text. */
+    private static byte[] pdf(String line) {
+        String stream = "BT /F1 18 Tf 50 700 Td (" + line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)") + ") Tj ET";
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(out.length());
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            out.append(String.format("%010d 00000 n \n", offset));
+        }
+        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     private static Map<String, Object> find(List<Map<String, Object>> courses, String id) {

@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.time.Instant
 
 // The shift jobs through the schedule screens' view models and ScheduleRepo against the stand-in
 // server: my week, my store's week, a day in detail and the team's day.
@@ -53,7 +54,8 @@ class ScheduleRepoTest {
         val viewModel = MyScheduleViewModel()
         viewModel.getList(true, "2026-12-14", "2026-12-20")
         val week = awaitState({ viewModel.stateExpose.value }) { it !is ShiftListState.Process } as ShiftListState.ShowList
-        assertEquals(listOf("2026-12-14", "2026-12-16"), week.list.map { it.shiftDate })
+        // Each shift's day as epoch seconds, as the schedule lists read it.
+        assertEquals(listOf("2026-12-14", "2026-12-16").map { Instant.parse("${it}T00:00:00Z").epochSecond.toString() }, week.list.map { it.shiftDate })
         assertEquals("15", week.weekWorkingHours)
     }
 
@@ -67,7 +69,7 @@ class ScheduleRepoTest {
     @Test
     fun givesAPickedShiftsDayInDetailAndTheTeamsDay() {
         server.signInTheApp("alice", "alice-pass")
-        val picked = storeWeek(0, 0).list.first { it.userName == "Bob Baker" && it.shiftDate == "2026-12-14" }
+        val picked = storeWeek(0, 0).list.first { it.userName == "Bob Baker" && it.shiftDate == Instant.parse("2026-12-14T00:00:00Z").epochSecond.toString() }
         val item = ScheduleItemViewModel()
         item.setSelectedSchedule(picked)
         val day = (awaitState({ item._state.value }) { it !is ScheduleItemState.Process } as ScheduleItemState.Success).data

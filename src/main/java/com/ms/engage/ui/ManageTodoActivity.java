@@ -37,6 +37,7 @@ public class ManageTodoActivity extends EngageBaseActivity {
 
     public static final int ADD_SECTION_REQUEST = 449;
     public static final int UPDATE_SECTION_REQUEST = 450;
+    public static final int DELETE_SECTION_REQUEST = 448;
     public static final int REORDER_SECTIONS_REQUEST = 451;
 
     /** Set when the sections' order was changed and not saved yet. */
@@ -99,7 +100,7 @@ public class ManageTodoActivity extends EngageBaseActivity {
         FrameLayout frame = new FrameLayout(this);
         frame.setPadding(padding, padding, padding, 0);
         frame.addView(nameField);
-        new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                 .setTitle(R.string.str_manage_sections)
                 .setView(frame)
                 .setNegativeButton(R.string.str_cancel, null)
@@ -115,8 +116,15 @@ public class ManageTodoActivity extends EngageBaseActivity {
                         RequestUtility.updatePriorityRequest(this, new String[]{name, "", priority.color,
                                 priority.shareType, "true", "", priority.id});
                     }
-                })
-                .show();
+                });
+        if (priority != null) {
+            // A section's editor also deletes it (RequestUtility.deletePriorityRequest); its to-dos go to the first section left.
+            builder.setNeutralButton(R.string.str_delete, (dialog, which) -> {
+                ProgressDialogHandler.show(this, getString(R.string.processing_str), true, false, "101");
+                RequestUtility.deletePriorityRequest(this, priority);
+            });
+        }
+        builder.show();
     }
 
     @Override
@@ -155,7 +163,7 @@ public class ManageTodoActivity extends EngageBaseActivity {
     public MResponse cacheModified(MTransaction transaction) {
         MResponse response = super.cacheModified(transaction);
         int type = transaction.requestType;
-        if (type == ADD_SECTION_REQUEST || type == UPDATE_SECTION_REQUEST || type == REORDER_SECTIONS_REQUEST) {
+        if (type == ADD_SECTION_REQUEST || type == UPDATE_SECTION_REQUEST || type == DELETE_SECTION_REQUEST || type == REORDER_SECTIONS_REQUEST) {
             if (!response.isError && response.response.get("data") instanceof java.util.HashMap) {
                 // Each section change answers the user's sections, in their order.
                 ToDosCache.setSections((java.util.ArrayList<?>) ((java.util.HashMap<?, ?>) response.response.get("data")).get("sections"), ToDosCache.toDoPriority);
@@ -168,7 +176,7 @@ public class ManageTodoActivity extends EngageBaseActivity {
     @Override
     public void handleUI(Message msg) {
         int type = msg.arg1;
-        if (msg.what == 1 && (type == ADD_SECTION_REQUEST || type == UPDATE_SECTION_REQUEST || type == REORDER_SECTIONS_REQUEST)) {
+        if (msg.what == 1 && (type == ADD_SECTION_REQUEST || type == UPDATE_SECTION_REQUEST || type == DELETE_SECTION_REQUEST || type == REORDER_SECTIONS_REQUEST)) {
             ProgressDialogHandler.dismiss(this, "101");
             if (msg.arg2 == 4 && msg.obj != null) {
                 MAToast.makeText(this, String.valueOf(msg.obj), Toast.LENGTH_SHORT);

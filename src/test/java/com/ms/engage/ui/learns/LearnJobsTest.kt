@@ -95,6 +95,11 @@ class LearnJobsTest {
     private fun course(id: String): CourseDetailsActivity =
         Robolectric.buildActivity(CourseDetailsActivity::class.java, Intent(app, CourseDetailsActivity::class.java).putExtra("courseId", id)).setup().get()
 
+    /** A page or file at [url], as a web view or download with the session gets it. */
+    private fun page(url: String): String = HttpClient.newHttpClient().send(
+        HttpRequest.newBuilder(URI(url)).header("Cookie", "_felix_session_id=${Engage.sessionId}").build(), HttpResponse.BodyHandlers.ofString(Charsets.ISO_8859_1)
+    ).body()
+
     @Test
     fun myLearningListsBobsSectionsAndTheirCourses() {
         val screen = learning()
@@ -163,7 +168,11 @@ class LearnJobsTest {
         val certificates = page<MyCertificatesFragment>(screen)
         assertTrue(until { rows(certificates) == listOf("Fire Safety Certificate") })
         certificates.binding.learnList.performItemClick(null, 0, 0)
-        assertEquals(CertificatePreviewActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        val preview = shadowOf(screen).nextStartedActivity
+        assertEquals(CertificatePreviewActivity::class.java.name, preview.component?.className)
+        // The file the preview downloads: the certificate as a PDF.
+        val file = page(preview.getStringExtra("downloadUrl")!!)
+        assertTrue(file.startsWith("%PDF") && "Fire Safety Certificate - Bob Baker" in file)
     }
 
     @Test
@@ -193,5 +202,7 @@ class LearnJobsTest {
         val opened = shadowOf(screen).nextStartedActivity
         assertEquals(BaseWebView::class.java.name, opened.component?.className)
         assertTrue(opened.getStringExtra("url")!!.endsWith("/mobile/learn/transcripts/9401"))
+        // The page the web view loads: the transcript and Bob's completed course.
+        assertTrue(page(opened.getStringExtra("url")!!).let { "2026 training record" in it && "Fire Safety" in it })
     }
 }

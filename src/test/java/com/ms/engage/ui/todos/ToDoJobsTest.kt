@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.test.core.app.ApplicationProvider
+import com.ms.engage.Cache.ToDoItem
 import com.ms.engage.Cache.ToDosCache
 import com.ms.engage.Engage
 import com.ms.engage.R
@@ -20,6 +21,7 @@ import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -194,5 +196,55 @@ class ToDoJobsTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(until { ToDosCache.toDoPriority.map { it.name } == listOf("Today", "Later", "Next week") })
         assertTrue("\"Next week\"" in onServer("pending"))
+    }
+
+    /** The sections screen, as the to-do screen's more menu opens it, once Bob's sections are known. */
+    private fun sectionsScreen(): ManageTodoActivity {
+        val screen = toDoScreen()
+        assertTrue(until { ToDosCache.toDoPriority.any { it.name == "Later" } })
+        return Robolectric.buildActivity(ManageTodoActivity::class.java, Intent(screen, ManageTodoActivity::class.java)).setup().get()
+    }
+
+    /** Taps the row of the section named [name] and gives its editor with [text] typed in. */
+    private fun editSection(sections: ManageTodoActivity, name: String, text: String): androidx.appcompat.app.AlertDialog {
+        assertTrue(until { views(sections.window.decorView).any { (it.tag as? ToDoItem.Priority)?.name == name && it.hasOnClickListeners() } })
+        views(sections.window.decorView).first { (it.tag as? ToDoItem.Priority)?.name == name && it.hasOnClickListeners() }.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        views(dialog.window!!.decorView).filterIsInstance<EditText>().single().setText(text)
+        return dialog
+    }
+
+    @Test
+    fun aSectionRenamedOnTheSectionsScreenIsRenamedOnTheServer() {
+        val sections = sectionsScreen()
+        editSection(sections, "Later", "Next month").getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(until { "\"Next month\"" in onServer("pending") })
+        assertFalse("\"Later\"" in onServer("pending"))
+        // Back to its seeded name, which the other tests read.
+        editSection(sections, "Next month", "Later").getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(until { "\"Later\"" in onServer("pending") })
+    }
+
+    @Test
+    fun aSectionRenamedToNothingIsNotSent() {
+        val sections = sectionsScreen()
+        editSection(sections, "Later", "  ").getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Today", "Later"), ToDosCache.toDoPriority.map { it.name }.filter { it == "Today" || it == "Later" })
+        assertTrue("\"Later\"" in onServer("pending"))
+    }
+
+    @Test
+    fun aSectionDeletedOnTheSectionsScreenIsGoneFromTheServer() {
+        val sections = sectionsScreen()
+        sections.addButton.performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).let { dialog ->
+            views(dialog.window!!.decorView).filterIsInstance<EditText>().single().setText("Spare shelf")
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        assertTrue(until { "\"Spare shelf\"" in onServer("pending") })
+        editSection(sections, "Spare shelf", "Spare shelf").getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick()
+        assertTrue(until { "\"Spare shelf\"" !in onServer("pending") })
+        assertTrue(until { ToDosCache.toDoPriority.none { it.name == "Spare shelf" } })
     }
 }
