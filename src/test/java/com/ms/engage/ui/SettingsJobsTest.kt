@@ -323,6 +323,17 @@ class SettingsJobsTest {
     }
 
     @Test
+    fun theDevicesPushSwitchHeadsTheCategoriesAndTheServerAnswersItsChange() {
+        val (screen, list) = settings()
+        list.inAppNotifPreference.performClick()
+        val categories = Robolectric.buildActivity(NotificationsPreferences::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val push = categories.supportFragmentManager.fragments.filterIsInstance<NotificationPreferenceFragment>().single().pushSwitch
+        push.performClick()
+        val told = app.getString(if (push.isChecked) R.string.notifications_enabled_str else R.string.notifications_disabled_str)
+        assertTrue(until { ShadowToast.getTextOfLatestToast()?.toString() == told })
+    }
+
+    @Test
     fun aPushAboutAPostRaisesItsNotificationAndATapOpensThePost() {
         server.signInApp(app, "bob", "bob-pass")
         val service = Robolectric.buildService(ChiefHubFireBaseService::class.java).create().get()
@@ -336,6 +347,20 @@ class SettingsJobsTest {
         val post = next(home)!!
         assertEquals(FeedDetailsView::class.java.name, post.component?.className)
         assertEquals("5003", post.getStringExtra("feedId"))
+    }
+
+    @Test
+    fun aNewPushTokenIsSentToTheServerForTheDevice() {
+        server.signInApp(app, "bob", "bob-pass")
+        Robolectric.buildService(ChiefHubFireBaseService::class.java).create().get().onNewToken("token-of-a-new-install")
+        assertEquals("token-of-a-new-install", Utility.getDeviceToken(app))
+        // The server's own answer for the device, asked with the device's id alone, holds the token the app sent.
+        val device = { java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(
+            java.net.URI("https://acme.standin.test:${server.port}/api/users/update_mobile_device.json"))
+            .header("Cookie", "_felix_session_id=${Engage.sessionId}").header("Content-Type", "application/json")
+            .PUT(java.net.http.HttpRequest.BodyPublishers.ofString("""{"ms_request":{"user":{"device_id":"${Utility.getDeviceId(app)}"}}}""")).build(),
+            java.net.http.HttpResponse.BodyHandlers.ofString()).body() }
+        assertTrue(until { "token-of-a-new-install" in device() })
     }
 
     @Test
