@@ -4782,6 +4782,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                             typingIndicatorHandler.setStatusAsInactive();
                             messageRecyclerView.setVisibility(View.VISIBLE);
                             if (adapter != null) {
+                                adapter.setData(conv);
                                 messageRecyclerView.post(new ComposeRunnable(this, 11));
                             } else {
                                 reloadMessages();
