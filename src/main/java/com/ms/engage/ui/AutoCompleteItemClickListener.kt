@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.AutoCompleteTextView
 import com.google.android.material.chip.ChipGroup
+import com.ms.engage.Cache.EngageUser
 import com.ms.engage.Cache.Project
 import ms.imfusion.model.MModel
 
@@ -33,8 +34,11 @@ class AutoCompleteItemClickListener(
             if (fragment != null) fragment.addChipToCcTeam(chipGroup, picked.id) else screen.addTeamChip(chipGroup, picked.id)
         } else {
             selector?.selectedUsersIds?.add(picked.id)
-            screen.attachmentList.add(picked)
+            // A person picked is a recipient the send paths read (selectedUsers); the teams picked
+            // are the attachmentList updateMentionFlag reads.
+            if (picked is EngageUser && !screen.selectedUsers.contains(picked)) screen.selectedUsers.add(picked)
             if (picked is Project) {
+                screen.attachmentList.add(picked)
                 screen.projectIds.clear()
                 screen.addProjectId(picked.id)
                 screen.projectId = picked.id

@@ -141,6 +141,13 @@ class FeedJobsTest {
     }
 
     @Test
+    fun aFeedOpensWithItsComments() {
+        val details = open(homeFeed(), "Welcome to the Acme")
+        assertTrue(until { details.commentList.map { (it as com.ms.engage.Cache.Comment).message }.containsAll(listOf("Thanks, glad to be here.", "Ask away any time.")) })
+        assertTrue(details.commentsRecyclerView.adapter === details.commentAdapter)
+    }
+
+    @Test
     fun aCommentSentOnAFeedIsStoredOnTheServerAndKeepsTheIdItWasGiven() {
         val details = open(homeFeed(), "office is closed")
         until { details.feed != null }
@@ -203,6 +210,20 @@ class FeedJobsTest {
     /** The header action of the compose screen tagged [tag] (its next, send or publish step). */
     private fun action(share: Activity, tag: Int) =
         views(share.window.decorView).first { it.id == R.id.image_action_btn && it.tag == tag }.performClick()
+
+    @Test
+    fun aPollCreatedFromTheComposeScreenIsListedWithItsChoices() {
+        val home = homeFeed()
+        val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
+            compose(home, "More", app.getString(R.string.str_create_a_poll))).setup().get()
+        share.findViewById<View>(R.id.select_people_btn).performClick()
+        share.findViewById<EditText>(R.id.compose_msg).setText("Move the team lunch to Friday?")
+        action(share, R.string.str_next)
+        until { views(share.window.decorView).any { it.id == R.id.image_action_btn && it.tag == R.string.str_send } }
+        action(share, R.string.str_send)
+        assertTrue("${ShadowToast.getTextOfLatestToast()}", until { "Move the team lunch to Friday?" in onServer("feeds.json?all_comments=N") })
+        assertTrue(until { FeedsCache.myFeedsList.any { it.feedMessage == "Move the team lunch to Friday?" && it.id.toInt() > 0 && it.pollOptionsList.contains("Maybe") } })
+    }
 
     /** The view with [id] in the list item of the feed whose message holds [text] (its swipe actions). */
     private fun inRow(screen: BaseFeedListActivity, text: String, id: Int): View {
