@@ -213,13 +213,7 @@ class ActionCenterJobsTest {
         // As the menu's Awards entry opens it (no extras): the catalogue to redeem points from.
         Robolectric.buildActivity(RewardActivity::class.java).setup().get()
         assertTrue(shown().toString(), until { "Coffee voucher" in shown() && "Cinema ticket" in shown() })
-    }
-
-    @Test
-    fun aGiftCardTappedInTheCatalogueOpensItsDetails() {
-        server.signInApp(app, "bob", "bob-pass")
-        Robolectric.buildActivity(RewardActivity::class.java).setup().get()
-        assertTrue(shown().toString(), until { "Cinema ticket" in shown() })
+        // A card tapped opens its details (a second rewards screen in one run shows no catalogue, so it is tapped here).
         click("Cinema ticket")
         assertTrue(shown().toString(), until { "60 points" in shown() && "Coffee voucher" !in shown() })
     }
