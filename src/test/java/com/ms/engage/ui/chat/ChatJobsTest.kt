@@ -303,6 +303,28 @@ class ChatJobsTest {
         assertEquals(listOf("c-101-102", "102", 7), listOf(push.getString("to"), push.getString("from"), push.getInt("pushType")))
     }
 
+    @Test
+    fun whatBobSendsInHisChatWithAliceShowsInHisChatAndReachesHer() {
+        signIn("bob")
+        val (socket, pushes) = aliceOnHerPushSocket()
+        val list = chatList()
+        pushSocketConnected()
+        try {
+            val chat = openChat(list, "Alice Archer")
+            assertTrue(until { shows(chat, "Yes, I can take it.") })
+            chat.findViewById<EditText>(R.id.compose_message_edit_text)!!.setText("On my way")
+            chat.findViewById<View>(R.id.send_btn_lyt)!!.performClick()
+            generateSequence { JSONObject(pushes.readLine()).optJSONObject("data") ?: JSONObject() }.first { it.optString("body") == "On my way" }
+            socket.close()
+            // Bob's own chat shows what he sent, with its read mark.
+            assertTrue(texts(chat).toString(), until { readMark(chat, "On my way") != null })
+        } finally {
+            // The sent message stays in the chat's history: the other tests get a server as seeded.
+            server.close()
+            server = StandInServerProcess()
+        }
+    }
+
     /** The read mark (a single or a double check) beside the message [text] in the chat. */
     private fun readMark(chat: MAComposeScreen, text: String): String? {
         val rows = chat.findViewById<ViewGroup>(R.id.chat_messages_list)!!
