@@ -662,9 +662,11 @@ public class ProjectDetailsView extends EngageBaseActivity
                         .singleUse("projects").setDismissOnTouch(false).setListener(() -> updateTabSelection()).show();
                 mHandler.postDelayed(new MultiTaskRunnable(16, this,  materialShowcaseView), 200L);
             }
+        } else {
+            // When a join was requested, the team details are fetched now. Otherwise the details
+            // load is not started from this point.
+            loadTeamDetails();
         }
-        // The team details are fetched now, joining or not; their reply builds the tabs.
-        loadTeamDetails();
         if (project != null) {
             // The first project screen claims Cache.isFromProject and remembers that it did, so
             // onMAMDestroy clears the flag only for the instance that set it.
