@@ -54,6 +54,8 @@ import com.ms.engage.ui.wikis.WikiListView
 import com.ms.engage.utils.PulsePreferencesUtility
 import com.ms.engage.utils.Utility
 import com.ms.engage.widget.MenuBottomSheet
+import com.ms.engage.ui.stockticker.StockTickerBottomSheet
+import com.ms.engage.ui.enterpriseapp.EnterpriseAppsBottomSheet
 import com.ms.masharemodule.StandInServerProcess
 import org.junit.After
 import org.junit.AfterClass
@@ -182,6 +184,17 @@ class MenuTest {
         for ((label, screen) in inTheMegaMenu) {
             val intent = fromMegaMenu(home, label)
             assertEquals(label, screen.name, intent.component!!.className)
+        }
+    }
+
+    @Test
+    fun theStockTickerAndTheEnterpriseAppsShowAsSheetsFromTheMegaMenu() {
+        val home = signInToTheHomeFeed()
+        for ((label, sheet) in mapOf("Stock" to StockTickerBottomSheet::class.java, "Apps" to EnterpriseAppsBottomSheet::class.java)) {
+            tile(home, "More").performClick()
+            row(until { home.supportFragmentManager.findFragmentByTag("ModalBottomSheet") as MenuBottomSheet? }!!, label)
+                .config[SemanticsActions.OnClick].action!!.invoke()
+            assertTrue(label, until { home.supportFragmentManager.fragments.firstOrNull { sheet.isInstance(it) } } != null)
         }
     }
 

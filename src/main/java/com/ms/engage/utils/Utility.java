@@ -1408,6 +1408,15 @@ public class Utility {
         if (model == null || model.actionClass == null || context == null) {
             return;
         }
+        if (androidx.fragment.app.DialogFragment.class.isAssignableFrom(model.actionClass) && context instanceof BaseActivity) {
+            // A sheet (the stock ticker, the enterprise apps) shows over the screen it is picked on.
+            try {
+                ((androidx.fragment.app.DialogFragment) model.actionClass.newInstance()).show(((BaseActivity) context).getSupportFragmentManager(), model.name);
+            } catch (ReflectiveOperationException e) {
+                e.printStackTrace();
+            }
+            return;
+        }
         Intent intent = new Intent(context, model.actionClass);
         if (model.intentData != null) {
             intent.putExtras(model.intentData);
@@ -1530,6 +1539,8 @@ public class Utility {
             {"Governance", MyGovernanceItemsListActivity.class, null, null},
             {"Onboarding", OnBoardingTaskListActivity.class, null, null},
             {"Settings", Preferences.class, null, null},
+            {"StockTicker", com.ms.engage.ui.stockticker.StockTickerBottomSheet.class, null, null},
+            {"EnterpriseApps", com.ms.engage.ui.enterpriseapp.EnterpriseAppsBottomSheet.class, null, null},
             {"ADVANCED_MEGA_MENU", MenuBottomSheet.class, null, null}};
 
     /** Adds the extra the screen of a module key reads (MODULE_SCREENS) to the intent opening it. */
