@@ -59,6 +59,8 @@ object Launcher {
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// A tall screen, so that a long list's rows are laid out and shown (the start has no scroll command).
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
 class LauncherSession {
     private val stack = ArrayList<Activity>()
 

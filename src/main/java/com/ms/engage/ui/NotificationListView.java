@@ -41,9 +41,10 @@ public class NotificationListView extends RemoteListScreen {
 
     @Override
     public String rowText(HashMap<?, ?> row) {
-        String message = text(row, "message");
+        // The message may carry a post's HTML; the time is the server's epoch time, shown as the feed shows its times.
+        String message = android.text.Html.fromHtml(text(row, "message"), android.text.Html.FROM_HTML_MODE_COMPACT).toString().replaceAll("\\s+", " ").trim();
         String when = text(row, "created_at");
-        return when.isEmpty() ? message : message + "\n" + when;
+        return when.matches("\\d+") ? message + "\n" + com.ms.engage.utils.TimeUtility.INSTANCE.formatTimeOfFeedToString(Long.parseLong(when)) : when.isEmpty() ? message : message + "\n" + when;
     }
 
     @Override
