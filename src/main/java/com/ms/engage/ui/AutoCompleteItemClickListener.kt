@@ -35,13 +35,15 @@ class AutoCompleteItemClickListener(
         } else {
             selector?.selectedUsersIds?.add(picked.id)
             // A person picked is a recipient the send paths read (selectedUsers); the teams picked
-            // are the attachmentList updateMentionFlag reads.
+            // are the attachmentList updateMentionFlag reads, the last one the selected team.
             if (picked is EngageUser && !screen.selectedUsers.contains(picked)) screen.selectedUsers.add(picked)
             if (picked is Project) {
                 screen.attachmentList.add(picked)
                 screen.projectIds.clear()
                 screen.addProjectId(picked.id)
                 screen.projectId = picked.id
+                // The team an award or greeting goes to (sendGreeting and sendRecognitionRequest read it).
+                if (screen.isAwardMode || screen.isGreeting) screen.selectedProject = picked
                 if (fragment != null) {
                     fragment.updateMustReadOptions(picked)
                     fragment.updateTeamName(picked)

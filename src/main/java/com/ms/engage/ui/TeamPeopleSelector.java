@@ -26,8 +26,9 @@ import java.util.Locale;
 import ms.imfusion.comm.ICacheModifiedListener;
 
 /**
- * Suggestions of the recipients fields of the compose screen: people (direct messages, awards,
- * greetings, shared notes) or teams (posts, questions, polls, wikis, ideas, and the CC field).
+ * Suggestions of the recipients fields of the compose screen: people (direct messages, shared
+ * notes) or teams (posts, questions, polls, wikis, ideas, an award's or greeting's team, and the
+ * CC field).
  * Items are MentionModels whose model is the EngageUser or Project; ids already picked
  * (selectedUsersIds) are left out. Typing filters the known list at once and asks the server for
  * matches, which the screen hands back through updateSearchResult.
@@ -42,6 +43,8 @@ public class TeamPeopleSelector extends BaseAdapter implements Filterable {
     public final boolean forAssistant;
     public final boolean fromBlogSetting;
     private boolean forCCTeam;
+    /** The field picks people (the compose screen's people fields pass true, its team fields false). */
+    private final boolean forPeople;
     /** The team whose members alone are offered; "0" (or null) offers everyone. */
     private String teamIdFilter;
     private final ArrayList<String> selectedUsersIds = new ArrayList<>();
@@ -50,12 +53,12 @@ public class TeamPeopleSelector extends BaseAdapter implements Filterable {
     private final MyFilter myFilter = new MyFilter();
 
     public TeamPeopleSelector(Context context, int layoutResId, ICacheModifiedListener listener, View.OnClickListener clickListener,
-                              boolean forCCTeam, String postType, boolean forAssistant, boolean fromBlogSetting) {
+                              boolean forPeople, String postType, boolean forAssistant, boolean fromBlogSetting) {
         this.context = context;
         this.layoutResId = layoutResId;
         this.listener = listener;
         this.clickListener = clickListener;
-        this.forCCTeam = forCCTeam;
+        this.forPeople = forPeople;
         this.postType = postType == null ? "" : postType;
         this.forAssistant = forAssistant;
         this.fromBlogSetting = fromBlogSetting;
@@ -91,10 +94,9 @@ public class TeamPeopleSelector extends BaseAdapter implements Filterable {
         if (forCCTeam || "cc".equalsIgnoreCase(postType)) {
             return false;
         }
-        return postType.equals(context.getString(R.string.send_direct_messages))
-                || postType.equals(context.getString(R.string.str_give_an_award))
-                || postType.equals(context.getString(R.string.str_greeting))
-                || postType.equals(context.getString(R.string.shared_notes));
+        // The compose screen's fields say which they pick (true: direct messages, shared notes, a
+        // colleague's wall; false: the team of a post, or of an award or greeting in team mode).
+        return forPeople;
     }
 
     /** Rebuilds the known suggestions from the cached colleagues or teams, without the picked ones. */
