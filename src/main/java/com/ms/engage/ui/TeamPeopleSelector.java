@@ -156,7 +156,7 @@ public class TeamPeopleSelector extends BaseAdapter implements Filterable {
             if (item instanceof Project) {
                 Project project = (Project) item;
                 // Archived teams and teams closed to posting take no new posts.
-                if (!selectedUsersIds.contains(project.id) && !project.isArchived && project.isPostEnabled) {
+                if (!selectedUsersIds.contains(project.id) && !project.isArchived && project.canPost) {
                     original.add(new MentionModel(project.name, project.hasDefaultPhoto, false, project.profileImageUrl,
                             project, false, project.teamHumanMention));
                 }

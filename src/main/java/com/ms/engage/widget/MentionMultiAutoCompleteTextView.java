@@ -110,7 +110,11 @@ public class MentionMultiAutoCompleteTextView extends AppCompatMultiAutoComplete
 		super.showDropDown();
 	}
 
-	/** The message as HTML, each mention written as its mention name. */
+	/**
+	 * The message as HTML, each mention written as its mention name. A rich body goes into the
+	 * request's JSON string as it is (JsonEncoder), so the tags' attributes are quoted with ', a
+	 * quote or backslash of the text is an entity, and the lines between paragraphs are dropped.
+	 */
 	public String getHtml() {
 		Editable text = getText();
 		SpannableStringBuilder content = new MentionsEditable(text == null ? "" : text);
@@ -121,7 +125,17 @@ public class MentionMultiAutoCompleteTextView extends AppCompatMultiAutoComplete
 			content.removeSpan(spans[i]);
 			content.replace(start, end, mentionText(spans[i].getMention()));
 		}
-		return Html.toHtml(content, Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL).trim();
+		String html = Html.toHtml(content, Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL).trim();
+		StringBuilder safe = new StringBuilder(html.length());
+		boolean inTag = false;
+		for (char c : html.toCharArray()) {
+			if (c == '<') inTag = true;
+			else if (c == '>') inTag = false;
+			if (c == '"') safe.append(inTag ? "'" : "&quot;");
+			else if (c == '\\') safe.append("&#92;");
+			else if (c != '\n' && c != '\r') safe.append(c);
+		}
+		return safe.toString();
 	}
 
 	/** Shows the given HTML as styled text. */

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -22,7 +23,9 @@ import com.ms.engage.Cache.MATeamsCache
 import com.ms.engage.Engage
 import com.ms.engage.R
 import com.ms.engage.callback.IUpdateFeedCountListener
+import com.ms.engage.callback.OnHeaderItemClickListener
 import com.ms.engage.ui.EngageBaseActivity
+import com.ms.engage.utils.HeaderIconUtility
 import com.ms.engage.utils.OnComposeActionTouch
 import com.ms.engage.utils.PulsePreferencesUtility
 import com.ms.engage.utils.RequestUtility
@@ -38,7 +41,7 @@ import ms.imfusion.comm.MTransaction
  * and handler messages go to the hosted list first; what it does not take comes back here
  * through handleUIinParent.
  */
-open class BaseFeedListActivity : EngageBaseActivity(), IUpdateFeedCountListener, OnComposeActionTouch {
+open class BaseFeedListActivity : EngageBaseActivity(), IUpdateFeedCountListener, OnComposeActionTouch, OnHeaderItemClickListener {
 
     @JvmField
     var headerBar: MAToolBar? = null
@@ -85,6 +88,13 @@ open class BaseFeedListActivity : EngageBaseActivity(), IUpdateFeedCountListener
         setMenuDrawer(buildLayout())
         headerBar = MAToolBar(this, findViewById(R.id.headerbar))
         headerBar!!.setActivityName(ConfigurationCache.InboxLabel, this, false, false, true)
+        // The title lists the feed's filters (unread or all, setFilterListActions).
+        headerBar!!.setDropDownButtonAction(filterNames(), ConfigurationCache.InboxLabel, this)
+        // The header's search opens the search screen (its type-ahead, then the full search page).
+        headerBar!!.setTextAwesomeButtonAction(R.drawable.search_icon, R.string.far_fa_search) {
+            isActivityPerformed = true
+            HeaderIconUtility.openSearch(this, this, "", "", false)
+        }
         // The header's chat (with the unread count) and notifications icons.
         headerBar!!.setWhatsNewIcon(this, Cache.allUnreadNotifyCount, MAConversationCache.convUnreadCount)
         headerBar!!.showNotificationIcon(this)
@@ -253,8 +263,25 @@ open class BaseFeedListActivity : EngageBaseActivity(), IUpdateFeedCountListener
         Utility.openComposeDialog(this, ArrayList(Utility.getAppsRelatedShareActions(this, "Messages", true).asList())).show()
     }
 
+    /** The filters the title offers, by position: 0 unread only, 1 all feeds. */
+    private fun filterNames(): Array<String> = arrayOf(getString(R.string.str_unread), getString(R.string.all))
+
+    /** The title was tapped: the filters are offered, the shown one checked. */
+    override fun setFilterListActions(filterText: String?) {
+        AlertDialog.Builder(this)
+            .setSingleChoiceItems(filterNames(), selectedFilterPosition) { dialog, which ->
+                dialog.dismiss()
+                handleListFilterActions(which)
+            }
+            .show()
+    }
+
+    override fun handleListFilterActions(action: String?) {
+        handleListFilterActions(filterNames().indexOf(action).coerceAtLeast(0))
+    }
+
     /** Switches the list filter: 0 unread only, 1 all feeds. */
-    fun handleListFilterActions(position: Int) {
+    override fun handleListFilterActions(position: Int) {
         selectedFilterPosition = position
         mPrefs?.edit()?.putInt("home_feed_filter", position)?.apply()
         feedFragment?.setFeedListByFilter(position)

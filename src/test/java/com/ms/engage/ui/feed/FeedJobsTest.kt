@@ -134,8 +134,10 @@ class FeedJobsTest {
     fun theHomeFeedListsTheFeedsByTheirAuthorsAndTheUnreadFilterKeepsTheUnreadOnes() {
         val screen = homeFeed("alice")
         assertTrue(texts(row(screen, "schedule for next week")).any { "Bob Baker" in it })
-        // Alice has read her own feeds; Bob's are new to her.
-        screen.handleListFilterActions(0)
+        // Alice has read her own feeds; Bob's are new to her. The header's title offers the filters.
+        (screen.headerBar!!.titleView.parent as View).performClick()
+        val filters = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        filters.performItemClick(filters.adapter.getView(0, null, filters), 0, 0)
         assertTrue(shown(screen).toString(), until { shown(screen).any { "schedule for next week" in it } })
         assertFalse(shown(screen).toString(), shown(screen).any { "office is closed" in it || "Welcome to the Acme" in it })
     }
@@ -301,6 +303,28 @@ class FeedJobsTest {
         val index = (0 until list.adapter.count).first { name in list.adapter.getItem(it).toString() }
         list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
         shadowOf(share).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    }
+
+    /** Types [typed] in the screen's recipients field and picks [name] in the suggestions it drops down. */
+    private fun pickRecipient(share: com.ms.engage.ui.ShareScreen, typed: String, name: String) {
+        val field = share.findViewById<android.widget.AutoCompleteTextView>(R.id.autoCompleteTextView)
+        field.requestFocus()
+        field.setText(typed)
+        val names = { (0 until field.adapter.count).map { (field.adapter.getItem(it) as com.ms.engage.ui.MentionModel).name } }
+        assertTrue(until { name in names() && field.isPopupShowing })
+        val list = views(shadowOf(app).latestPopupWindow.contentView).filterIsInstance<android.widget.ListView>().first()
+        val index = names().indexOf(name)
+        list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
+    }
+
+    @Test
+    fun aDirectMessageGoesToTheColleagueFoundInItsRecipientsField() {
+        val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
+            compose(homeFeed(), "More", app.getString(R.string.send_direct_messages))).setup().get()
+        pickRecipient(share, "ali", "Alice Archer")
+        share.findViewById<EditText>(R.id.compose_msg).setText("Can you cover \"Sunday\"?")
+        send(share)
+        assertTrue(until { "Can you cover" in onServer("feeds/direct_messages.json?all_comments=N") })
     }
 
     /** Opens the people picker of the screen and gives it [who]'s pick, as the picker answers. */
