@@ -111,16 +111,37 @@ public class TeamPeopleSelector extends BaseAdapter implements Filterable {
         notifyDataSetChanged();
     }
 
-    /** Shows the server's matches for the last search (the colleague and team search lists). */
+    /**
+     * Shows the server's matches for the last search (the colleague and team search lists) with
+     * the known ones the typed text matches: the colleague search answers no teams, and showing
+     * its list alone emptied the team suggestions as soon as the answer came in.
+     */
     public void updateSearchResult() {
-        original.clear();
+        updateOriginalList();
         if (isPeopleModel()) {
             addPeople(MAColleaguesCache.searchColleaguesList);
         } else {
             addTeams(MATeamsCache.searchProjectsList);
         }
-        shown = new ArrayList<>(original);
+        String typed = myFilter.getMyConstraint() == null ? "" : myFilter.getMyConstraint().toLowerCase(Locale.getDefault());
+        ArrayList<MentionModel> matching = new ArrayList<>();
+        for (MentionModel model : original) {
+            if (model.name.toLowerCase(Locale.getDefault()).contains(typed)) {
+                matching.add(model);
+            }
+        }
+        shown = matching;
         notifyDataSetChanged();
+    }
+
+    /** The suggestions already hold the colleague or team with this id. */
+    private boolean isOffered(String id) {
+        for (MentionModel model : original) {
+            if (model.model instanceof EModelItem && id.equals(((EModelItem) model.model).id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void addPeople(List<?> users) {
@@ -131,7 +152,7 @@ public class TeamPeopleSelector extends BaseAdapter implements Filterable {
         for (Object item : users) {
             if (item instanceof EngageUser) {
                 EngageUser user = (EngageUser) item;
-                if (!selectedUsersIds.contains(user.id) && (team == null || isMember(team, user.id))) {
+                if (!selectedUsersIds.contains(user.id) && !isOffered(user.id) && (team == null || isMember(team, user.id))) {
                     original.add(new MentionModel(user.name, user.hasDefaultPhoto, true, user.imageUrl, user, false,
                             user.userHumanMentionName));
                 }
@@ -156,7 +177,7 @@ public class TeamPeopleSelector extends BaseAdapter implements Filterable {
             if (item instanceof Project) {
                 Project project = (Project) item;
                 // Archived teams and teams closed to posting take no new posts.
-                if (!selectedUsersIds.contains(project.id) && !project.isArchived && project.canPost) {
+                if (!selectedUsersIds.contains(project.id) && !isOffered(project.id) && !project.isArchived && project.canPost) {
                     original.add(new MentionModel(project.name, project.hasDefaultPhoto, false, project.profileImageUrl,
                             project, false, project.teamHumanMention));
                 }

@@ -58,6 +58,9 @@ class FeedJobsTest {
 
     @After
     fun signOut() {
+        // A recipients field's drop-down is closed with its screen, as leaving the screen would.
+        runCatching { shadowOf(app).latestPopupWindow?.dismiss() }
+        shadowOf(Looper.getMainLooper()).idle()
         ConfigurationCache.isFeedMarkAsReadInScroll = false
         // The next test's screens start the push service again, as a new run of the app would.
         com.ms.engage.communication.PushService.setRunning(false)
@@ -325,6 +328,40 @@ class FeedJobsTest {
         share.findViewById<EditText>(R.id.compose_msg).setText("Can you cover \"Sunday\"?")
         send(share)
         assertTrue(until { "Can you cover" in onServer("feeds/direct_messages.json?all_comments=N") })
+    }
+
+    @Test
+    fun aGreetingGoesToTheTeamChosenInItsTeamField() {
+        val home = homeFeed()
+        // The team field offers the user's teams, as the teams module lists them.
+        Robolectric.buildActivity(com.ms.engage.ui.ProjectListViewKt::class.java,
+            Intent(app, com.ms.engage.ui.ProjectListViewKt::class.java).putExtra("my", true)).setup()
+        assertTrue(until { com.ms.engage.Cache.MATeamsCache.projects.any { it.name == "Store Team" } })
+        val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
+            compose(home, "More", app.getString(R.string.str_greeting))).setup().get()
+        pickAward(share, "Happy Birthday")
+        share.findViewById<View>(R.id.select_team_btn).performClick()
+        // Sent with no team chosen, the greeting is refused.
+        send(share)
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.str_plz_select_team)))
+        pickRecipient(share, "Sto", "Store Team")
+        share.findViewById<EditText>(R.id.compose_msg).setText("Happy birthday, team!")
+        send(share)
+        assertTrue("${ShadowToast.getTextOfLatestToast()}", until { "Happy birthday, team!" in onServer("feeds.json?all_comments=N") })
+    }
+
+    @Test
+    fun anAwardGoesToTheTeamChosenInItsTeamField() {
+        val home = homeFeed()
+        Robolectric.buildActivity(com.ms.engage.ui.ProjectListViewKt::class.java,
+            Intent(app, com.ms.engage.ui.ProjectListViewKt::class.java).putExtra("my", true)).setup()
+        assertTrue(until { com.ms.engage.Cache.MATeamsCache.projects.any { it.name == "Store Team" } })
+        val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
+            compose(home, "More", app.getString(R.string.str_give_an_award))).setup().get()
+        pickAward(share, "Team Player")
+        pickRecipient(share, "Sto", "Store Team")
+        send(share)
+        assertTrue("${ShadowToast.getTextOfLatestToast()}", until { "Team Player" in onServer("feeds.json?all_comments=N") })
     }
 
     /** Opens the people picker of the screen and gives it [who]'s pick, as the picker answers. */
