@@ -156,7 +156,8 @@ class LauncherSession {
     private fun roots(): List<View> = listOfNotNull(
         // A field's drop-down of suggestions (a people or team field) shows over the screen.
         shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).latestPopupWindow?.takeIf { it.isShowing }?.contentView,
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView,
+        // A dialog of a screen that has finished went with it (this host does not destroy a finished screen).
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.ownerActivity?.isFinishing != true }?.window?.decorView,
         top()?.window?.decorView)
 
     private fun composeNodes(): List<SemanticsNode> = roots().flatMap { views(it) }
