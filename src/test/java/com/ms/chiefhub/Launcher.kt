@@ -167,10 +167,12 @@ class LauncherSession {
         (n.config.getOrNull(SemanticsProperties.EditableText)?.let { " [$it]" } ?: "") +
         (n.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ", " (", ")") ?: "")
 
-    private fun tap(what: String) {
+    private fun tap(tapped: String) {
         val a = top() ?: return
-        roots().flatMap { views(it) }.firstOrNull { idName(it) == what || (it is TextView && it.text.toString().equals(what, true)) ||
-            it.contentDescription?.toString().equals(what, true) }?.let { v ->
+        // "<id>#<n>": the n-th view of that id (a header's icons share one id).
+        val (what, nth) = Regex("(\\w+)#(\\d+)").matchEntire(tapped)?.destructured?.let { (id, n) -> id to n.toInt() } ?: (tapped to 1)
+        roots().flatMap { views(it) }.filter { idName(it) == what || (it is TextView && it.text.toString().equals(what, true)) ||
+            it.contentDescription?.toString().equals(what, true) }.getOrNull(nth - 1)?.let { v ->
             var target: View? = v
             while (target != null && !target.isClickable && target.parent !is android.widget.AdapterView<*>) target = target.parent as? View
             // A row of a list (a dialog's choices) is chosen as the list chooses it.
@@ -197,7 +199,8 @@ class LauncherSession {
     private fun type(arg: String) {
         val a = top() ?: return
         for (field in roots().flatMap { views(it) }.filterIsInstance<EditText>()) {
-            val key = listOfNotNull(idName(field), field.hint?.toString()).firstOrNull { arg.startsWith("$it ", true) } ?: continue
+            // A field with neither id nor hint (a dialog's name field) is known by the text it holds.
+            val key = listOfNotNull(idName(field), field.hint?.toString(), field.text?.toString()?.ifEmpty { null }).firstOrNull { arg.startsWith("$it ", true) } ?: continue
             field.requestFocus(); field.setText(arg.substring(key.length + 1)); return
         }
         val (what, text) = arg.split(" ", limit = 2).let { it[0] to it.getOrElse(1) { "" } }

@@ -52,6 +52,8 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 	private static final int MEGA_MENU_LINKS_REQUEST = 788;
 	/** A team's details (teams/{id}.json, RequestUtility.sendTeamDetailsRequest). */
 	private static final int TEAM_DETAILS_REQUEST = 121;
+	/** A request to join a team (POST {kind}/{id}/members.json, RequestUtility.sendTeamJoinRequest). */
+	private static final int TEAM_JOIN_REQUEST = 126;
 	/** A colleague's profile: users/{id}.json (111), v2/users/{id}.json (437, 474), the saved own profile (438). */
 	private static final java.util.List<Integer> PROFILE_REQUESTS = java.util.Arrays.asList(111, 437, 438, 474);
 	/** The people lists: following (54), followers (110, 356), everyone (354, 355), a location's people (515, 516), a search (290). */
@@ -133,6 +135,16 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 				if (transaction.extraInfo instanceof HashMap && Boolean.TRUE.equals(((HashMap) transaction.extraInfo).get("isFromLink"))) {
 					com.ms.engage.Cache.MATeamsCache.tempProject = team;
 				}
+			}
+			if (!response.isError && transaction.requestType == TEAM_JOIN_REQUEST && transaction.extraInfo instanceof com.ms.engage.Cache.Project
+					&& response.response.get("data") instanceof HashMap) {
+				// The screens read the team asked for ("project") and the team joined ("addedProject", the reply's
+				// team, now one of the user's in MATeamsCache; none while a private team's request waits).
+				Object joined = ((HashMap) response.response.get("data")).get("team");
+				HashMap<String, Object> join = new HashMap<>();
+				join.put("project", transaction.extraInfo);
+				join.put("addedProject", joined instanceof HashMap ? com.ms.engage.Cache.MATeamsCache.parseTeam((HashMap) joined) : null);
+				transaction.extraInfo = join;
 			}
 			if (!response.isError && TEAM_WALL_REQUESTS.contains(transaction.requestType) && response.response.get("data") instanceof HashMap
 					&& ((HashMap) response.response.get("data")).get("FEED_LIST") instanceof ArrayList) {

@@ -171,6 +171,8 @@ class TeamsJobsTest {
         assertTrue(until { join.hasOnClickListeners() })
         join.performClick()
         assertTrue(until { "Safety Group" in onServer("teams.json") })
+        // The joined team is the user's now, so its screen, opened again, offers no join.
+        assertTrue(until { MATeamsCache.getProject("11")?.isMyGroup == true })
     }
 
     /** The team's settings, as the team screen's settings action opens them, and its Leave row confirmed. */
