@@ -2819,8 +2819,9 @@ final class ScheduleEndpoints {
             List<Map<String, Object>> listed = new ArrayList<>();
             for (Map<String, Object> shift : week) {
                 Map<String, Object> user = state.users.get((String) shift.get("user_id"));
+                // The location list groups its rows by shiftDate and formats it as milliseconds (ShowStoreShiftList).
                 listed.add(Reply.map("userId", shift.get("user_id"), "userName", fullName(user),
-                        "imageUrl", user.get("image_url"), "shiftDate", shiftDay(shift),
+                        "imageUrl", user.get("image_url"), "shiftDate", shiftDay(shift) + "000",
                         "shiftStartTime", shift.get("start_time"), "shiftEndTime", shift.get("end_time"),
                         "shiftBreakTime", breakMinutes(shift), "shiftTotalTime", workedMinutes(shift),
                         "shiftType", shift.get("type"), "role", shift.get("role"),
@@ -2842,7 +2843,8 @@ final class ScheduleEndpoints {
             }
             // The app asks for the day of a listed shift by its shiftDate (epoch seconds); a plain date is read too.
             String asked = call.query.getOrDefault("date", "");
-            String date = asked.matches("\\d+") ? java.time.LocalDate.ofInstant(Instant.ofEpochSecond(Long.parseLong(asked)), java.time.ZoneOffset.UTC).toString() : asked;
+            String date = asked.matches("\\d+") ? java.time.LocalDate.ofInstant(asked.length() > 10 ? Instant.ofEpochMilli(Long.parseLong(asked))
+                    : Instant.ofEpochSecond(Long.parseLong(asked)), java.time.ZoneOffset.UTC).toString() : asked;
             List<String> ids = call.query.containsKey("shift_ids") ? List.of(call.query.get("shift_ids").split(",")) : List.of();
             List<Map<String, Object>> details = new ArrayList<>();
             int minutes = 0;

@@ -69,7 +69,7 @@ class ScheduleRepoTest {
     @Test
     fun givesAPickedShiftsDayInDetailAndTheTeamsDay() {
         server.signInTheApp("alice", "alice-pass")
-        val picked = storeWeek(0, 0).list.first { it.userName == "Bob Baker" && it.shiftDate == Instant.parse("2026-12-14T00:00:00Z").epochSecond.toString() }
+        val picked = storeWeek(0, 0).list.first { it.userName == "Bob Baker" && it.shiftDate == Instant.parse("2026-12-14T00:00:00Z").toEpochMilli().toString() }
         val item = ScheduleItemViewModel()
         item.setSelectedSchedule(picked)
         val day = (awaitState({ item._state.value }) { it !is ScheduleItemState.Process } as ScheduleItemState.Success).data

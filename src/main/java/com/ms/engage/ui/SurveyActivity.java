@@ -89,6 +89,10 @@ public class SurveyActivity extends EngageBaseActivity implements QuestionInSing
         if (id == null) {
             id = getIntent().getStringExtra("quizID");
         }
+        if (id == null) {
+            // A course's player names its quiz by Constants.QUIZ_ID (LearnDetailsWebView.startQuiz).
+            id = getIntent().getStringExtra(com.ms.engage.utils.Constants.QUIZ_ID);
+        }
         String feedId = getIntent().getStringExtra("quizFeedID");
         if (id == null && feedId != null) {
             Feed feed = FeedsCache.getInstance().getFeed(feedId);

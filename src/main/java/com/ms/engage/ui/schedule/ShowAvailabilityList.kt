@@ -195,7 +195,8 @@ fun Availability(
                     ShowEmptyAvailabilityMessage()
                 }
                 // The list screen's own states are drawn by AvailabilityPullRefreshContent.
-                else -> {}
+                else -> AvailabilityPullRefreshContent(state, value, storeScheduleList, availabilityViewModel, padding, rememberLazyListState,
+                    calendarState, context, availabilityViewModel, refreshing)(paddingValues)
             }
             PullRefreshIndicator(refreshing.value, state, Modifier.align(Alignment.TopCenter))
         }

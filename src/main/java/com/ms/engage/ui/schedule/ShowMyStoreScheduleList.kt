@@ -812,7 +812,7 @@ fun MyStoreSchedule(
     Scaffold(
         modifier = Modifier,
         backgroundColor = colorResource(id = R.color.feed_list_bg),
-        content = { _ ->
+        content = { innerPadding ->
             when (myStoreUiState) {
                 is MyStoreShiftListState.MyStoreShiftListSuccess -> {
                     ShowStoreShiftList(
@@ -856,7 +856,9 @@ fun MyStoreSchedule(
                     })
                 }
 
-                else -> {}
+                // The view model's own states (ShowList, Empty, Process, Failed) are drawn by the list's pull-refresh content.
+                else -> PullRefreshScheduleContent(pullRefreshState, myStoreUiState, totalShiftHours, storeScheduleList, myStoreScheduleViewModel,
+                    { sheetState() }, scope, padding, itemViewModel, rememberLazyListState, myStoreScheduleViewModel, isLoading, calendarState)(innerPadding)
             }
         }
     )

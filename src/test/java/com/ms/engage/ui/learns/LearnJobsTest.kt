@@ -3,11 +3,15 @@ package com.ms.engage.ui.learns
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.ms.engage.Cache.Cache
 import com.ms.engage.Engage
 import com.ms.engage.ui.BaseWebView
 import com.ms.engage.ui.ColleagueProfileView
+import com.ms.engage.ui.QuizActivity
 import com.ms.engage.ui.learns.fragments.CourseInfoFragment
 import com.ms.engage.ui.learns.fragments.LearnListFragment
 import com.ms.engage.ui.learns.fragments.MyCertificatesFragment
@@ -204,5 +208,28 @@ class LearnJobsTest {
         assertTrue(opened.getStringExtra("url")!!.endsWith("/mobile/learn/transcripts/9401"))
         // The page the web view loads: the transcript and Bob's completed course.
         assertTrue(page(opened.getStringExtra("url")!!).let { "2026 training record" in it && "Fire Safety" in it })
+    }
+
+    @Test
+    fun aCoursesQuizOpensFromItsPlayerWithItsQuestions() {
+        signIn("bob", "bob-pass")
+        val screen = course("9101")
+        assertTrue(until { screen.learnModel?.startCourseUrl?.isNotEmpty() == true && screen.binding.startCourseBtn.hasOnClickListeners() })
+        screen.binding.startCourseBtn.performClick()
+        // On a device the player's web view makes the cookie sync manager available; Robolectric's wants it made.
+        android.webkit.CookieSyncManager.createInstance(app)
+        val player = Robolectric.buildActivity(LearnDetailsWebView::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        // The player's page offers the chapter's quiz through the course web view's script interface, which its button calls
+        // (Robolectric's web view runs no script, so the call is made as the button's script makes it).
+        val quiz = Regex("Android\\.startQuiz\\('(\\w+)'\\)").find(page(player.intent.getStringExtra("courseUrl")!!))!!.groupValues[1]
+        val bridge = shadowOf(player.binding.mainContent.noteLayout.learnCourseWebView).getJavascriptInterface("Android")
+        bridge.javaClass.getDeclaredMethod("startQuiz", String::class.java).apply { isAccessible = true }.invoke(bridge, quiz)
+        shadowOf(Looper.getMainLooper()).idle()
+        val opened = shadowOf(player).nextStartedActivity
+        assertEquals(QuizActivity::class.java.name, opened.component?.className)
+        val quizScreen = Robolectric.buildActivity(QuizActivity::class.java, opened).setup().get()
+        fun views(v: View): List<View> = listOf(v) + (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf())
+        val texts = { views(quizScreen.window.decorView).filterIsInstance<TextView>().map { it.text.toString() } }
+        assertTrue(texts().toString(), until { texts().any { "Where is the fire exit of the stock room?" in it } })
     }
 }

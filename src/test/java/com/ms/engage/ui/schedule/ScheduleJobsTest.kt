@@ -3,6 +3,8 @@ package com.ms.engage.ui.schedule
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -28,7 +30,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import java.time.LocalDate
 
 /** Bob's schedule screen, opened as the menu opens it, with the tabs the stand-in domain's configuration sets (stubs/server/seed.json). */
 @RunWith(RobolectricTestRunner::class)
@@ -103,5 +107,57 @@ class ScheduleJobsTest {
         val chat = until { nodes(screen).firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("far_fa_comment") == true } }!!
         chat.config[SemanticsActions.OnClick].action!!.invoke()
         assertEquals(MAChatListView::class.java.name, started().component!!.className)
+    }
+
+    /** The texts the screen shows, once drawn (a Compose list lays its rows out as it draws). */
+    private fun shown(screen: Activity): List<String> {
+        val root = screen.window.decorView
+        root.draw(Canvas(Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)))
+        return nodes(screen).mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") }
+    }
+
+    /** The texts a window's Compose content shows, laid out and drawn at a phone's size as the device would. */
+    private fun drawnTexts(root: View): List<String> {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
+        root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+        root.draw(Canvas(Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)))
+        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+        return views(root).filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") }
+    }
+
+    /** Taps the node showing [text] (or the nearest one above it that takes a tap). */
+    private fun tap(screen: Activity, text: String) {
+        var node: SemanticsNode? = until { shown(screen); nodes(screen).firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") == text } }!!
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** Moves the tab's week strip, arrow by arrow as a user does, to the week headed [header], which holds [day]. */
+    private fun toWeek(screen: Activity, header: String, day: LocalDate) {
+        val weekHeader = Regex("[A-Z][a-z]{2} \\d{2} - .+")
+        var last = ""
+        repeat(600) {
+            // The header once it shows the week the last arrow moved to.
+            val current = until { shown(screen).firstOrNull { weekHeader.matches(it) && it != last } }!!
+            if (current == header) return
+            last = current
+            val arrows = nodes(screen).filter { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Arrow") == true }
+            var arrow: SemanticsNode? = if (LocalDate.now() > day) arrows.first() else arrows.last()
+            while (arrow != null && arrow.config.getOrNull(SemanticsActions.OnClick) == null) arrow = arrow.parent
+            arrow!!.config[SemanticsActions.OnClick].action!!.invoke()
+        }
+    }
+
+    @Test
+    fun theLocationTabListsTheStoresShiftsOfTheWeekAndAShiftOpensItsDetails() {
+        val screen = schedules()
+        tap(screen, "My location shift")
+        toWeek(screen, "Dec 13 - 19", LocalDate.of(2026, 12, 14))
+        assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "Alice Archer" in it && "Bob Baker" in it && "Mon" in it } } != null)
+        tap(screen, "Alice Archer")
+        // The shift's details open in a sheet over the list, from the shift's own reply.
+        val sheet = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { drawnTexts(it) } ?: listOf() }
+        assertTrue(sheet().toString(), until { sheet().takeIf { "Shift of Alice Archer" in it && "08:00" in it && "16:00" in it } } != null)
     }
 }

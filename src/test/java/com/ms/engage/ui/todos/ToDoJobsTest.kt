@@ -16,6 +16,8 @@ import com.ms.engage.Engage
 import com.ms.engage.R
 import com.ms.engage.ui.ManageTodoActivity
 import com.ms.engage.ui.ToDoDetailsActivity
+import com.ms.engage.ui.ToDoListActivityOld
+import com.ms.engage.communication.PushService
 import com.ms.engage.utils.RequestUtility
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
@@ -100,6 +102,29 @@ class ToDoJobsTest {
         val screen = toDoScreen()
         assertTrue(shown<PendingTodoFragment>(screen).toString(), until { "Restock the front shelves" in shown<PendingTodoFragment>(screen) })
         assertFalse("Plan the next rota" in shown<PendingTodoFragment>(screen))
+    }
+
+    @Test
+    fun theToDoScreenOfTheMenuShowsBobsPendingToDos() {
+        signIn("bob", "bob-pass")
+        // The push service runs after a sign-in (the start starts it): the menu's to-do screen asks for its list only while it does.
+        PushService.setRunning(true)
+        try {
+            Utility.callActivity(Utility.getBaseGridModelByName("To-Dos"), app)
+            val opened = shadowOf(app).nextStartedActivity
+            assertEquals(ToDoListActivityOld::class.java.name, opened.component?.className)
+            val screen = Robolectric.buildActivity(ToDoListActivityOld::class.java, opened).setup().get()
+            // The rows the list lays out in a phone's screen.
+            val titles = {
+                screen.window.decorView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+                screen.window.decorView.layout(0, 0, 480, 800)
+                views(screen.recyclerView).filter { it.id == R.id.todo_txt_item }.map { (it as TextView).text.toString() }
+            }
+            assertTrue(titles().toString(), until { "Restock the front shelves" in titles() })
+            assertFalse("Plan the next rota" in titles())
+        } finally {
+            PushService.setRunning(false)
+        }
     }
 
     @Test
