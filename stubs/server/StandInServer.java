@@ -1764,6 +1764,7 @@ final class DocumentEndpoints {
     /**
      * v2/vaults.json?page=&limit=[&include_folder=true]: the user's top vault entries (data.vaults);
      * with fid= a vault folder's entries (data.files); with search_query= the user's entries whose name holds it.
+     * A file is listed with when it was uploaded (uploaded_at, epoch milliseconds).
      */
     private static void registerVaults(Router router, List<Map<String, Object>> vaults) {
         router.on("GET", "v2/vaults.json", true, call -> {
@@ -1778,7 +1779,8 @@ final class DocumentEndpoints {
                         : Call.text(each, "name").toLowerCase().contains(search);
                 if (each.get("user_id").equals(call.user.get("id")) && wanted
                         && (Boolean.FALSE.equals(each.get("is_folder")) || !search.isEmpty() || "true".equals(call.query.get("include_folder")))) {
-                    matching.add(Reply.map("id", each.get("id"), "name", each.get("name"), "is_folder", each.get("is_folder")));
+                    matching.add(Reply.map("id", each.get("id"), "name", each.get("name"), "is_folder", each.get("is_folder"),
+                            "uploaded_at", Call.text(each, "uploaded").isEmpty() ? "" : String.valueOf(Instant.parse(Call.text(each, "uploaded")).toEpochMilli())));
                 }
             }
             return Reply.ok(Reply.map(folder.isEmpty() ? "vaults" : "files", DirectoryEndpoints.page(call, matching)));
@@ -4734,6 +4736,33 @@ final class ActionCenterEndpoints {
                 return Reply.ok(Reply.map("awards", DirectoryEndpoints.page(call, rows)));
             });
         }
+
+        // The recognitions list (v2/recognitions/get_award_feeds.json?limit=20[&offset=]): the seeded
+        // recognitions and the awards given in the feed (category M), newest first, under FEED_LIST
+        // as the feed lists its feeds.
+        router.on("GET", "v2/recognitions/get_award_feeds.json", true, call -> {
+            List<Map<String, Object>> awards = new ArrayList<>();
+            for (Map<String, Object> recognition : recognitions) {
+                Map<String, Object> listed = listedRecognition(state, recognition);
+                awards.add(Reply.map("id", recognition.get("id"), "category", "M", "feed_type", "FAV", "title", recognition.get("award_name"),
+                        "from_user_id", recognition.get("from_user_id"), "created_at", recognition.get("created_at"), "updated_at", recognition.get("created_at"),
+                        "body", listed.get("to_user_names") + ": " + recognition.get("award_name") + " - " + recognition.get("body"),
+                        "feed_status_type", "P", "likes_count", 0));
+            }
+            for (Map<String, Object> feed : state.feeds) {
+                if ("M".equals(Call.text(feed, "category"))) {
+                    awards.add(feed);
+                }
+            }
+            awards.sort((a, b) -> Long.compare(Long.parseLong(Call.text(b, "created_at")), Long.parseLong(Call.text(a, "created_at"))));
+            int offset = Integer.parseInt(call.query.getOrDefault("offset", "0"));
+            int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
+            List<Map<String, Object>> page = new ArrayList<>();
+            for (Map<String, Object> feed : awards.subList(Math.min(offset, awards.size()), Math.min(offset + limit, awards.size()))) {
+                page.add(FeedEndpoints.withAuthor(state, feed, call.user));
+            }
+            return Reply.ok(Reply.map("FEED_LIST", page));
+        });
 
         // The reward screens (RewardRepo, over the ktor client, bare answers): the points the
         // user's recognitions earned, the user's redemptions (and resending one's mail), and the

@@ -30,7 +30,7 @@ import java.net.URLClassLoader
  * The start: `mvn -q test-compile exec:java` (README). Runs the app under Robolectric in a child JVM
  * (which resolves the stand-in server's host through stubs/server/hosts and trusts its certificate),
  * launches the manifest's LAUNCHER activity and reads commands from standard input:
- * `tap <text or id>`, `type <id or hint> <text>`, `back`, `show`, `shot <file.png>`, `quit`.
+ * `tap <text or id>`, `type <id or hint> <text>`, `back`, `pull` (the list on screen pulled down), `show`, `shot <file.png>`, `quit`.
  * The screen is printed after each. `--server host:port` sets the app's server_url setting.
  */
 object Launcher {
@@ -87,10 +87,11 @@ class LauncherSession {
                     "tap" -> tap(arg)
                     "type" -> type(arg)
                     "back" -> top()?.onBackPressed()
+                    "pull" -> pull()
                     "show", "" -> {}
                     "shot" -> shot(arg)
                     "quit" -> return
-                    else -> println("commands: tap <text|id>, type <id|hint> <text>, back, show, shot <file.png>, quit")
+                    else -> println("commands: tap <text|id>, type <id|hint> <text>, back, pull, show, shot <file.png>, quit")
                 }
             } catch (e: Exception) {
                 println("! $e")
@@ -148,6 +149,9 @@ class LauncherSession {
 
     private fun idName(v: View) = if (v.id > 0) runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() else null
 
+    /** A header button's drawable, which its screen tells the buttons apart by (its tag): `tap action_add`. */
+    private fun tagName(v: View) = (v.tag as? Int)?.let { runCatching { v.resources.getResourceEntryName(it) }.getOrNull() }
+
     private fun nodes(n: SemanticsNode, out: MutableList<SemanticsNode> = ArrayList()): List<SemanticsNode> {
         out.add(n); n.children.forEach { nodes(it, out) }; return out
     }
@@ -168,10 +172,28 @@ class LauncherSession {
 
     private fun tap(what: String) {
         val a = top() ?: return
-        roots().flatMap { views(it) }.firstOrNull { idName(it) == what || (it is TextView && it.text.toString().equals(what, true)) ||
-            it.contentDescription?.toString().equals(what, true) }?.let { v ->
+        // A row's first line names it too (a note's title over who changed it); a view on screen comes before one a pager keeps beside it.
+        val find = { roots().flatMap { views(it) }.filter { idName(it) == what || tagName(it) == what || (it is TextView && (it.text.toString().equals(what, true) || it.text.lines().first().equals(what, true))) ||
+            it.contentDescription?.toString().equals(what, true) }.sortedByDescending { it.getGlobalVisibleRect(android.graphics.Rect()) }.firstOrNull() }
+        var found = find()
+        // A list of rows (the feed) is scrolled down for a row it has not shown yet.
+        for (scroll in 1..20) {
+            if (found != null || composeNodes().any { nodeText(it).contains(what, true) }) break
+            val rows = roots().flatMap { views(it) }.filterIsInstance<androidx.recyclerview.widget.RecyclerView>()
+                .firstOrNull { it.getGlobalVisibleRect(android.graphics.Rect()) && it.canScrollVertically(1) } ?: break
+            rows.scrollBy(0, rows.height * 4 / 5)
+            shadowOf(Looper.getMainLooper()).idle()
+            found = find()
+        }
+        found?.let { v ->
             var target: View? = v
             while (target != null && !target.isClickable && target.parent !is android.widget.AdapterView<*>) target = target.parent as? View
+            // A button that answers its touch (a compose button opens its choices as it is let go) is pressed and let go as a finger does.
+            if (touchListener(target ?: v)) {
+                for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+                    (target ?: v).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
+                return
+            }
             // A row of a list (a dialog's choices) is chosen as the list chooses it.
             (target?.parent as? android.widget.AdapterView<*>)?.takeIf { !target!!.isClickable }?.let { list ->
                 val index = list.getPositionForView(target); list.performItemClick(target, index, list.getItemIdAtPosition(index)); return }
@@ -190,6 +212,18 @@ class LauncherSession {
         var n: SemanticsNode? = node
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
         n?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
+    }
+
+    private fun touchListener(v: View) = View::class.java.getDeclaredField("mListenerInfo").apply { isAccessible = true }.get(v)
+        ?.let { info -> info.javaClass.getDeclaredField("mOnTouchListener").apply { isAccessible = true }.get(info) } != null
+
+    /** `pull`: the list on screen is pulled down (its swipe to refresh), as a user asks it for what is new. */
+    private fun pull() {
+        val layout = roots().flatMap { views(it) }.filterIsInstance<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>()
+            .firstOrNull { it.getGlobalVisibleRect(android.graphics.Rect()) } ?: throw IllegalArgumentException("nothing to pull")
+        layout.isRefreshing = true
+        (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     /** `type <id or hint> <text>`: the hint may hold spaces ("type User name bob"). */
@@ -218,7 +252,7 @@ class LauncherSession {
         println("== ${a.javaClass.simpleName}: ${a.title}")
         for (v in roots().flatMap { views(it) }) {
             val text = (v as? TextView)?.let { t -> t.text.toString().ifEmpty { t.hint?.let { "($it)" } ?: "" } } ?: ""
-            val id = idName(v)
+            val id = idName(v)?.let { name -> tagName(v)?.let { "$name[$it]" } ?: name }
             if (text.isNotBlank() || (id != null && v.isClickable)) println("  ${v.javaClass.simpleName}${id?.let { " #$it" } ?: ""} $text")
         }
         composeNodes().map { nodeText(it) }.filter { it.isNotBlank() }.forEach { println("  * $it") }

@@ -142,6 +142,7 @@ class VaultActivity : EngageBaseActivity(), OnLoadMoreListener, View.OnClickList
                     id = row["id"]?.toString() ?: ""
                     name = row["name"]?.toString() ?: ""
                     isFolder = row["is_folder"]?.toString()?.toBoolean() ?: (row["type"]?.toString() == "folder")
+                    uploadedAt = row["uploaded_at"]?.toString()?.toLongOrNull() ?: 0
                 }
             }
             runOnUiThread {

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -20,6 +21,8 @@ import com.ms.engage.ui.dashboard.activities.MyGovernanceItemsListActivity
 import com.ms.engage.ui.dashboard.ui.GovernanceListUi
 import com.ms.engage.ui.dashboard.viewmodels.MyGovernanceListState
 import com.ms.engage.ui.feed.BaseFeedListActivity
+import com.ms.engage.ui.feed.recognition.BaseRecognitionFeedListFragment
+import com.ms.engage.ui.feed.recognition.RecognitionListView
 import com.ms.engage.ui.reward.RewardActivity
 import com.ms.engage.ui.uac.viewmodel.UACApprovalFeedDetailsState
 import com.ms.engage.ui.uac.viewmodel.UACModuleModel
@@ -206,6 +209,20 @@ class ActionCenterJobsTest {
         val page = onServer(URI(url).path)
         assertTrue(page, "Alice's dashboard" in page && "Items to verify: 2" in page)
     }
+
+    @Test
+    fun theRecognitionsEntryListsTheAwardsGivenNewestFirst() {
+        server.signInApp(app, "bob", "bob-pass")
+        // As the menu's Recognitions entry opens it; the list asks for the award feeds as it is pulled down.
+        val list = Robolectric.buildActivity(RecognitionListView::class.java).setup().get()
+        (list.supportFragmentManager.findFragmentByTag(RecognitionListView.TAG) as BaseRecognitionFeedListFragment).onRefresh()
+        val texts = { views(list.window.decorView).filterIsInstance<TextView>().map { it.text.toString() } }
+        assertTrue(texts().toString(), until { texts().any { "The new rota works well" in it } })
+        val rows = texts().filter { "Thanks for covering the Saturday shift" in it || "The new rota works well" in it }
+        assertTrue(rows.toString(), rows.size == 2 && "The new rota works well" in rows[0])
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf())
 
     @Test
     fun theAwardsEntryShowsTheRewardCatalogue() {
