@@ -559,11 +559,12 @@ class ScheduleActivity : EngageBaseActivity(), OnComposeActionTouch, View.OnClic
                             } else if(tabSourceName == "availability") {
                                 activeIndex = Constants.POSITION_AVAILABILITY
                             } else {
-                                // indexOfFirst returns -1 when the saved tab is not in the
-                                // configured list, so no tab content is shown.
-                                activeIndex = ConfigurationCache.ScheduleTabsArraylist.indexOfFirst { model ->
+                                // The saved tab (else the first configured one, as setHeaderBar takes
+                                // it) opens at its position (Constants.POSITION_*), as a tap on it
+                                // sets; its place in the list drew no tab content.
+                                activeIndex = (ConfigurationCache.ScheduleTabsArraylist.firstOrNull { model ->
                                     model.source == selectedTab
-                                }
+                                } ?: ConfigurationCache.ScheduleTabsArraylist.firstOrNull())?.position ?: -1
                             }
                         }
                         firstLoad = false

@@ -139,7 +139,7 @@ class ScheduleJobsTest {
         var last = ""
         repeat(600) {
             // The header once it shows the week the last arrow moved to.
-            val current = until { shown(screen).firstOrNull { weekHeader.matches(it) && it != last } }!!
+            val current = until { shown(screen).firstOrNull { weekHeader.matches(it) && it != last } } ?: throw AssertionError("$last $it " + shown(screen))
             if (current == header) return
             last = current
             val arrows = nodes(screen).filter { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Arrow") == true }
