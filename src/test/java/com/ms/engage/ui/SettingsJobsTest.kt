@@ -279,6 +279,9 @@ class SettingsJobsTest {
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         val offered = (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() }
         assertTrue(offered.toString(), app.getString(R.string.str_spanish) in offered)
+        // A row's tap sends the code at its position among the locale map's keys: each row is that code's language.
+        val codes = com.ms.engage.utils.KUtility.localesHashMap.keys.toTypedArray()
+        offered.forEachIndexed { row, label -> assertEquals(label, com.ms.engage.utils.KUtility.localesHashMap[codes[row]]) }
         dialog.dismiss()
         // A row's tap sends this request (425); its answer restarts the app and ends the process,
         // which the test can't outlive, so the test sends the choice itself.

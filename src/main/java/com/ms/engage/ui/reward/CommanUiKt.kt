@@ -142,7 +142,7 @@ fun HtmlText(
             setTextColor(context.getColor(color))
         }
     }, modifier = modifier, update = {
-        it.text = html
+        it.text = android.text.Html.fromHtml(html)
         it.gravity = gravity
     })
 }
