@@ -42,8 +42,8 @@ class AutoCompleteItemClickListener(
                 screen.projectIds.clear()
                 screen.addProjectId(picked.id)
                 screen.projectId = picked.id
-                // The team an award or greeting goes to (sendGreeting and sendRecognitionRequest read it).
-                if (screen.isAwardMode || screen.isGreeting) screen.selectedProject = picked
+                // The team the post, question, award or greeting goes to (their sends read it).
+                screen.selectedProject = picked
                 if (fragment != null) {
                     fragment.updateMustReadOptions(picked)
                     fragment.updateTeamName(picked)

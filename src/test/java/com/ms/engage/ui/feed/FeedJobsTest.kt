@@ -330,13 +330,29 @@ class FeedJobsTest {
         assertTrue(until { "Can you cover" in onServer("feeds/direct_messages.json?all_comments=N") })
     }
 
-    @Test
-    fun aGreetingGoesToTheTeamChosenInItsTeamField() {
-        val home = homeFeed()
-        // The team field offers the user's teams, as the teams module lists them.
+    /** The team fields offer the user's teams, as the teams module lists them: it is opened once. */
+    private fun myTeams() {
         Robolectric.buildActivity(com.ms.engage.ui.ProjectListViewKt::class.java,
             Intent(app, com.ms.engage.ui.ProjectListViewKt::class.java).putExtra("my", true)).setup()
         assertTrue(until { com.ms.engage.Cache.MATeamsCache.projects.any { it.name == "Store Team" } })
+    }
+
+    @Test
+    fun aQuestionGoesToTheTeamChosenInItsTeamField() {
+        val home = homeFeed()
+        myTeams()
+        val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
+            compose(home, "More", app.getString(R.string.str_ask_a_question))).setup().get()
+        share.findViewById<EditText>(R.id.compose_msg).setText("Who has the van keys?")
+        pickRecipient(share, "Sto", "Store Team")
+        send(share)
+        assertTrue("${ShadowToast.getTextOfLatestToast()}", until { "Who has the van keys?" in onServer("feeds.json?all_comments=N") })
+    }
+
+    @Test
+    fun aGreetingGoesToTheTeamChosenInItsTeamField() {
+        val home = homeFeed()
+        myTeams()
         val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
             compose(home, "More", app.getString(R.string.str_greeting))).setup().get()
         pickAward(share, "Happy Birthday")
@@ -353,9 +369,7 @@ class FeedJobsTest {
     @Test
     fun anAwardGoesToTheTeamChosenInItsTeamField() {
         val home = homeFeed()
-        Robolectric.buildActivity(com.ms.engage.ui.ProjectListViewKt::class.java,
-            Intent(app, com.ms.engage.ui.ProjectListViewKt::class.java).putExtra("my", true)).setup()
-        assertTrue(until { com.ms.engage.Cache.MATeamsCache.projects.any { it.name == "Store Team" } })
+        myTeams()
         val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
             compose(home, "More", app.getString(R.string.str_give_an_award))).setup().get()
         pickAward(share, "Team Player")
