@@ -80,8 +80,9 @@ class LauncherSession {
         val input = System.`in`.bufferedReader()
         while (true) {
             print("> "); System.out.flush()
-            val line = input.readLine()?.trim() ?: break
-            val (cmd, arg) = line.split(" ", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+            val line = input.readLine()?.trimStart() ?: break
+            // What is typed keeps its trailing space (a space makes an address in a "To" field a chip).
+            val (cmd, arg) = line.split(" ", limit = 2).let { it[0].trim() to it.getOrElse(1) { "" }.let { a -> if (it[0] == "type") a else a.trim() } }
             try {
                 when (cmd) {
                     "tap" -> tap(arg)
