@@ -202,7 +202,8 @@ class LauncherSession {
         for (field in roots().flatMap { views(it) }.filterIsInstance<EditText>()) {
             // A field with neither id nor hint (a dialog's name field) is known by the text it holds.
             val key = listOfNotNull(idName(field), field.hint?.toString(), field.text?.toString()?.ifEmpty { null }).firstOrNull { arg.startsWith("$it ", true) } ?: continue
-            field.requestFocus(); field.setText(arg.substring(key.length + 1)); return
+            // Key by key, as a keyboard types (a field may act on a key: a space makes a chip).
+            field.requestFocus(); field.setText(""); arg.substring(key.length + 1).forEach { field.append(it.toString()) }; return
         }
         val (what, text) = arg.split(" ", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
         val node = composeNodes().firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null && nodeText(it).contains(what, true) }
