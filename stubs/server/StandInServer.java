@@ -1348,6 +1348,10 @@ final class FeedEndpoints {
             listed.put("from_user_name", author.get("first_name") + " " + author.get("last_name"));
             listed.put("from_user_image_url", author.get("image_url"));
         }
+        // A quiz's post tells the reader whether they took it (quiz_completion 1) or not yet (-1).
+        if (feed.containsKey("quiz_id")) {
+            listed.put("quiz_completion", TrackerEndpoints.quizAnswers.containsKey(feed.get("quiz_id") + "/" + me) ? 1 : -1);
+        }
         listed.put("NI", feed.get("id"));
         listed.put("MX", Call.text(feed, "body"));
         listed.put("TE", Call.text(feed, "feed_type"));

@@ -70,6 +70,9 @@ class LauncherSession {
         app.packageManager.getPackageInfo(app.packageName, flags).providers?.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(android.content.ContentProvider::class.java)).create(it)
         }
+        // Android lets CookieSyncManager.getInstance() be called once a WebView is made (the notes and course screens make one
+        // before they sync their cookies); Robolectric's WebView does not, so it is made ready here.
+        android.webkit.CookieSyncManager.createInstance(app)
         app.getSharedPreferences("pulse_preferences", 0).edit()
             .putString("server_url", System.getProperty("launcher.server")).commit()
         val main = app.packageManager.queryIntentActivities(
@@ -220,7 +223,7 @@ class LauncherSession {
     /** `pull`: the list on screen is pulled down (its swipe to refresh), as a user asks it for what is new. */
     private fun pull() {
         val layout = roots().flatMap { views(it) }.filterIsInstance<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>()
-            .firstOrNull { it.getGlobalVisibleRect(android.graphics.Rect()) } ?: throw IllegalArgumentException("nothing to pull")
+            .sortedByDescending { it.getGlobalVisibleRect(android.graphics.Rect()) }.firstOrNull() ?: throw IllegalArgumentException("nothing to pull")
         layout.isRefreshing = true
         (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
@@ -247,6 +250,8 @@ class LauncherSession {
         println("saved $file")
     }
 
+    private var toastsShown = 0
+
     private fun show() {
         val a = top() ?: return println("(no screen)")
         println("== ${a.javaClass.simpleName}: ${a.title}")
@@ -256,5 +261,8 @@ class LauncherSession {
             if (text.isNotBlank() || (id != null && v.isClickable)) println("  ${v.javaClass.simpleName}${id?.let { " #$it" } ?: ""} $text")
         }
         composeNodes().map { nodeText(it) }.filter { it.isNotBlank() }.forEach { println("  * $it") }
+        // A message the app shows for a moment (a toast) since the screen was last shown.
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toastsShown) println("  (toast) ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}")
+        toastsShown = org.robolectric.shadows.ShadowToast.shownToastCount()
     }
 }

@@ -217,7 +217,7 @@ public class Feed extends MModel {
      * platform, SB time, OI conversation id, UU image, LC like count, ILC "Y" when liked, SC
      * sub-category, and the COMMENT_LIST and ATTACHMENT_LIST lists. A listed feed also carries the
      * reader's state and what the other screens read: is_unread, is_watched and watch_category,
-     * int_category, title, details_url, mlink, quiz_id, is_ack_required, is_acknowledged,
+     * int_category, title, details_url, mlink, quiz_id, is_quiz_enabled, quiz_completion, is_ack_required, is_acknowledged,
      * ack_count, comments_enabled, msg_content_type, is_liked, reactions ({id, label, count, reacted}), is_archived, to_user_id,
      * to_user_name, conversation_name, the poll's poll_options ({label, votes}), your_vote and
      * is_poll_closed, and its comments and attachments as lists of maps.
@@ -242,6 +242,9 @@ public class Feed extends MModel {
         if (map.containsKey("details_url")) detailsURL = text(map, "details_url");
         if (map.containsKey("mlink")) mLink = text(map, "mlink");
         if (map.containsKey("quiz_id")) quizID = text(map, "quiz_id");
+        // A quiz or survey post: open to take (is_quiz_enabled), and taken by the reader (quiz_completion 1) or not yet (-1).
+        isQuizEnabled = flag(map.get("is_quiz_enabled"));
+        if (map.containsKey("quiz_completion")) isQuizCompleted = number(text(map, "quiz_completion"));
         isUnseen = flag(map.get("is_unread"));
         isWatched = flag(map.get("is_watched"));
         watchedSubCategory = text(map, "watch_category");

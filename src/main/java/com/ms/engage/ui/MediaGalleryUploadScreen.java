@@ -67,6 +67,8 @@ public class MediaGalleryUploadScreen extends EngageBaseActivity {
     public void pickMedia() {
         Intent intent = new Intent(this, CustomGalleryActivity.class);
         intent.putExtra("fromMediaUpload", true);
+        // The gallery takes images and videos (CustomGalleryActivity's photo picker reads the type it is given).
+        intent.putExtra("mediaType", "gallery");
         isActivityPerformed = true;
         galleryLauncher.launch(intent);
     }

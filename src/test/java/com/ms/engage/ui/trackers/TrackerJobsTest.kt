@@ -173,6 +173,22 @@ class TrackerJobsTest {
         assertTrue(until { "mood_feedback_id" !in onServer("v2/users/notifications/check_bell_notification.json") })
     }
 
+    @Test
+    fun aQuizPostedInTheFeedOpensFromItsStartButtonWithItsQuestions() {
+        server.signInApp(app, "bob", "bob-pass")
+        val home = Robolectric.buildActivity(BaseFeedListActivity::class.java, Intent().putExtra("FromLogin", true)).setup().get()
+        // The quiz's row, the feed scrolled down to it as a user does.
+        val row = { views(home.window.decorView).firstOrNull { it.id == R.id.smContentView && "Take the safety quiz before Friday." in texts(it) } }
+        assertTrue(until { row() != null || false.also { views(home.window.decorView).filterIsInstance<RecyclerView>().firstOrNull { it.canScrollVertically(1) }?.scrollBy(0, 600) } })
+        views(row()!!).first { it.id == R.id.quizActionButton }.performClick()
+        val started = shadowOf(home).nextStartedActivity
+        assertEquals(QuizActivity::class.java.name, started.component!!.className)
+        val quiz = Robolectric.buildActivity(QuizActivity::class.java, started).setup().get()
+        assertTrue(until { texts(quiz).any { "Where is the fire exit of the stock room?" in it } })
+    }
+
+    private fun texts(v: View) = views(v).filterIsInstance<TextView>().map { it.text.toString() }
+
     /**
      * The quiz as the action center's quizzes list opens it (QuizzesComposeUI.openQuizActivity: the
      * row's id, from the server's list of the quizzes not taken).
