@@ -59,6 +59,8 @@ object Launcher {
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// A tall screen, so that a long list's rows are laid out and shown (the start has no scroll command).
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
 class LauncherSession {
     private val stack = ArrayList<Activity>()
 
@@ -163,7 +165,8 @@ class LauncherSession {
     private fun roots(): List<View> = listOfNotNull(
         // A field's drop-down of suggestions (a people or team field) shows over the screen.
         shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).latestPopupWindow?.takeIf { it.isShowing }?.contentView,
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView,
+        // A dialog of a screen that has finished went with it (this host does not destroy a finished screen).
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.ownerActivity?.isFinishing != true }?.window?.decorView,
         top()?.window?.decorView)
 
     private fun composeNodes(): List<SemanticsNode> = roots().flatMap { views(it) }
@@ -173,11 +176,13 @@ class LauncherSession {
         (n.config.getOrNull(SemanticsProperties.EditableText)?.let { " [$it]" } ?: "") +
         (n.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ", " (", ")") ?: "")
 
-    private fun tap(what: String) {
+    private fun tap(tapped: String) {
         val a = top() ?: return
+        // "<id>#<n>": the n-th view of that id (a header's icons share one id).
+        val (what, nth) = Regex("(\\w+)#(\\d+)").matchEntire(tapped)?.destructured?.let { (id, n) -> id to n.toInt() } ?: (tapped to 1)
         // A row's first line names it too (a note's title over who changed it); a view on screen comes before one a pager keeps beside it.
         val find = { roots().flatMap { views(it) }.filter { idName(it) == what || tagName(it) == what || (it is TextView && (it.text.toString().equals(what, true) || it.text.lines().first().equals(what, true))) ||
-            it.contentDescription?.toString().equals(what, true) }.sortedByDescending { it.getGlobalVisibleRect(android.graphics.Rect()) }.firstOrNull() }
+            it.contentDescription?.toString().equals(what, true) }.sortedByDescending { it.getGlobalVisibleRect(android.graphics.Rect()) }.getOrNull(nth - 1) }
         var found = find()
         // A list of rows (the feed) is scrolled down for a row it has not shown yet.
         for (scroll in 1..20) {
@@ -233,7 +238,8 @@ class LauncherSession {
     private fun type(arg: String) {
         val a = top() ?: return
         for (field in roots().flatMap { views(it) }.filterIsInstance<EditText>()) {
-            val key = listOfNotNull(idName(field), field.hint?.toString()).firstOrNull { arg.startsWith("$it ", true) } ?: continue
+            // A field with neither id nor hint (a dialog's name field) is known by the text it holds.
+            val key = listOfNotNull(idName(field), field.hint?.toString(), field.text?.toString()?.ifEmpty { null }).firstOrNull { arg.startsWith("$it ", true) } ?: continue
             field.requestFocus(); field.setText(arg.substring(key.length + 1)); return
         }
         val (what, text) = arg.split(" ", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
