@@ -75,6 +75,8 @@ class LauncherSession {
         // Android lets CookieSyncManager.getInstance() be called once a WebView is made (the notes and course screens make one
         // before they sync their cookies); Robolectric's WebView does not, so it is made ready here.
         android.webkit.CookieSyncManager.createInstance(app)
+        // A device with its storage mounted (a file opened from the files screen is downloaded there first).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
         app.getSharedPreferences("pulse_preferences", 0).edit()
             .putString("server_url", System.getProperty("launcher.server")).commit()
         val main = app.packageManager.queryIntentActivities(
@@ -184,18 +186,20 @@ class LauncherSession {
         val find = { roots().flatMap { views(it) }.filter { idName(it) == what || tagName(it) == what || (it is TextView && (it.text.toString().equals(what, true) || it.text.lines().first().equals(what, true))) ||
             it.contentDescription?.toString().equals(what, true) }.sortedByDescending { it.getGlobalVisibleRect(android.graphics.Rect()) }.getOrNull(nth - 1) }
         var found = find()
-        // A list of rows (the feed) is scrolled down for a row it has not shown yet.
+        // A list of rows (the feed, a dialog's choices) is scrolled down for a row it has not shown yet.
         for (scroll in 1..20) {
             if (found != null || composeNodes().any { nodeText(it).contains(what, true) }) break
-            val rows = roots().flatMap { views(it) }.filterIsInstance<androidx.recyclerview.widget.RecyclerView>()
-                .firstOrNull { it.getGlobalVisibleRect(android.graphics.Rect()) && it.canScrollVertically(1) } ?: break
-            rows.scrollBy(0, rows.height * 4 / 5)
+            val rows = roots().flatMap { views(it) }.firstOrNull { (it is androidx.recyclerview.widget.RecyclerView || it is android.widget.AbsListView)
+                && it.getGlobalVisibleRect(android.graphics.Rect()) && it.canScrollVertically(1) } ?: break
+            if (rows is android.widget.AbsListView) rows.scrollListBy(rows.height * 4 / 5) else rows.scrollBy(0, rows.height * 4 / 5)
             shadowOf(Looper.getMainLooper()).idle()
             found = find()
         }
         found?.let { v ->
             var target: View? = v
             while (target != null && !target.isClickable && target.parent !is android.widget.AdapterView<*>) target = target.parent as? View
+            // A finger's tap does nothing on a view that is not enabled (a form's send button until it is filled in).
+            if (!(target ?: v).isEnabled) throw IllegalArgumentException("'$what' is not enabled")
             // A button that answers its touch (a compose button opens its choices as it is let go) is pressed and let go as a finger does.
             if (touchListener(target ?: v)) {
                 for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
