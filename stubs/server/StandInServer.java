@@ -716,6 +716,7 @@ final class SessionEndpoints {
         configuration.put("current_user_type_id", user.get("user_type"));
         configuration.put("is_user_site_admin", "S".equals(user.get("user_type")));
         configuration.put("can_edit_profile", !"G".equals(user.get("user_type")));
+        configuration.put("can_show_my_staff_learning", PeopleEndpoints.managers.containsValue(Call.text(user, "id")));
         SettingsEndpoints.configure(configuration, user);
         return configuration;
     }
@@ -4908,7 +4909,7 @@ final class ActionCenterEndpoints {
  */
 final class PeopleEndpoints {
     /** Each user's manager (seed "people": {id, manager_id, location, following}). */
-    private static final Map<String, String> managers = new HashMap<>();
+    static final Map<String, String> managers = new HashMap<>();
     private static final Map<String, String> locations = new HashMap<>();
     /** The ids each user follows. */
     private static final Map<String, java.util.Set<String>> following = new HashMap<>();
@@ -6586,6 +6587,41 @@ final class LearnEndpoints {
                 return Reply.error(404, "NOT_FOUND", "No such course.");
             }
             return Reply.ok(Reply.map("course", course(state, course, call.user, true)));
+        });
+
+        // v2/learn/staff_learning.json?limit=&page=: those the user manages, by name, with their courses' counts, the
+        // minutes they spent learning (the enrolments' "minutes") and the courses past their "due_on" not completed.
+        router.on("GET", "v2/learn/staff_learning.json", true, call -> {
+            List<Map<String, Object>> staff = new ArrayList<>();
+            for (Map<String, Object> member : state.users.values()) {
+                if (!Call.text(call.user, "id").equals(PeopleEndpoints.managers.get(Call.text(member, "id")))) {
+                    continue;
+                }
+                int[] counts = new int[3];
+                int overdue = 0, minutes = 0, certified = 0;
+                for (Map<String, Object> enrolment : enrolments) {
+                    if (!Call.text(enrolment, "user_id").equals(member.get("id"))) {
+                        continue;
+                    }
+                    int stage = Integer.parseInt(Call.text(enrolment, "stage"));
+                    counts[Math.min(stage, 2)]++;
+                    minutes += Integer.parseInt(String.valueOf(enrolment.getOrDefault("minutes", 0)));
+                    if (stage < 2 && !Call.text(enrolment, "due_on").isEmpty() && Call.text(enrolment, "due_on").compareTo(java.time.LocalDate.now().toString()) < 0) {
+                        overdue++;
+                    }
+                }
+                for (Map<String, Object> certificate : certificates) {
+                    if (Call.text(certificate, "user_id").equals(member.get("id"))) {
+                        certified++;
+                    }
+                }
+                staff.add(Reply.map("id", member.get("id"), "name", member.get("first_name") + " " + member.get("last_name"),
+                        "image_url", member.get("image_url"), "training_time_hr", minutes / 60, "training_time_min", String.valueOf(minutes % 60),
+                        "assigned_courses", counts[0] + counts[1] + counts[2], "inprogress_courses", counts[1], "completed_courses", counts[2],
+                        "overdue_courses", overdue, "certificates_earned", certified, "no_learner_activity", counts[1] + counts[2] == 0));
+            }
+            staff.sort((a, b) -> Call.text(a, "name").compareToIgnoreCase(Call.text(b, "name")));
+            return Reply.ok(Reply.map("staff", DirectoryEndpoints.page(call, staff)));
         });
 
         // v2/learn/courses.json?id=&filter=prerequisite: the courses to take first (none here).

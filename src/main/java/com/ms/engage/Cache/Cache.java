@@ -273,6 +273,7 @@ public class Cache {
             courseRetakeHistoryList = new ArrayList<>(), courseOngoingUsersList = new ArrayList<>(),
             courseCompletedUsersList = new ArrayList<>();
     public static ArrayList<com.ms.engage.model.TranscriptModel> transcriptsModelArrayList = new ArrayList<>();
+    public static ArrayList<com.ms.engage.model.MyStaffLearningModel> myStaffLearningList = new ArrayList<>();
     public static ArrayList<com.ms.masharemodule.model.AvailabilityEmployeeItem> availabilityList = new ArrayList<>();
     public static ArrayList<Object> recognitionReceivedList = new ArrayList<>(),
             masterMyTaskSummaryList = new ArrayList<>();
@@ -453,6 +454,7 @@ public class Cache {
             userMentionTags.clear();
             questionMaster.clear();
             learnMasterMap.clear();
+            myStaffLearningList.clear();
             masterNotes.clear();
             allNotes.clear();
             myNotes.clear();

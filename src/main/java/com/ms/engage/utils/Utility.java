@@ -1523,7 +1523,7 @@ public class Utility {
             {"To-Dos", ToDoListActivityOld.class, null, null},
             {"Notes", NotesListViewKt.class, null, null},
             {"Ideas", IdeaListView.class, "from_side_navigation", "true"},
-            {"Learns", LMSActivity.class, null, null},
+            {"Learns", LMSActivity.class, "from_side_navigation", "true"},
             {"Libraries", LibraryActivity.class, null, null},
             {"Trackers", TrackersListView.class, null, null},
             {"Media Gallery", MediaGalleryListActivity.class, null, null},

@@ -7,6 +7,7 @@ import com.ms.engage.model.CourseCategoryModel
 import com.ms.engage.model.LearnModel
 import com.ms.engage.model.LearnSectionModel
 import com.ms.engage.model.LearnUserModel
+import com.ms.engage.model.MyStaffLearningModel
 import com.ms.engage.model.ReviewsModel
 import com.ms.engage.model.TranscriptModel
 import ms.imfusion.comm.MTransaction
@@ -15,13 +16,16 @@ import ms.imfusion.comm.MTransaction
  * The learning replies, read into the caches the learning screens list (HttpResponseHandler hands
  * them here): my learning's sections (593), catalog pages (594), categories (595), a course (600,
  * its lite form 624), its reviews (601), the certificates (651) and the transcripts (662). A
+ * staff member (684, a page of the user's staff) is {id, name, training_time_hr, training_time_min,
+ * image_url, assigned_courses, inprogress_courses, completed_courses, overdue_courses,
+ * certificates_earned, no_learner_activity}. A
  * course is {id, name, description, image_url, stage (0 not started, 1 in progress, 2 completed),
  * course_progress, average_rating, total_user_ratings, reviews_count, my_rating, is_rated,
  * delivery_mode, course_type, start_course_url and goto_course_url (the player's page to start and
  * to go on), chapters [{id, name, progress}], reviews}.
  */
 object LearnReplies {
-    private val TYPES = setOf(593, 594, 595, 600, 624, 601, 651, 662)
+    private val TYPES = setOf(593, 594, 595, 600, 624, 601, 651, 662, 684)
 
     fun reads(requestType: Int): Boolean = requestType in TYPES
 
@@ -75,6 +79,18 @@ object LearnReplies {
                         name = text(row, "name")
                         url = text(row, "url")
                     }
+                }
+                transaction.extraInfo = rows.isEmpty()
+            }
+            684 -> {
+                if (transaction.extraInfo == 1) Cache.myStaffLearningList.clear()
+                val rows = list(data["staff"])
+                rows.mapTo(Cache.myStaffLearningList) { row ->
+                    MyStaffLearningModel(
+                        text(row, "id"), text(row, "name"), text(row, "training_time_hr").toIntOrNull() ?: 0, text(row, "training_time_min"),
+                        text(row, "image_url"), count(row, "assigned_courses"), count(row, "inprogress_courses"), count(row, "completed_courses"),
+                        count(row, "overdue_courses"), count(row, "certificates_earned"), row["no_learner_activity"] == true
+                    )
                 }
                 transaction.extraInfo = rows.isEmpty()
             }
@@ -136,4 +152,6 @@ object LearnReplies {
     private fun list(value: Any?): List<Map<*, *>> = (value as? List<*>)?.filterIsInstance<Map<*, *>>() ?: emptyList()
 
     private fun text(map: Map<*, *>, key: String): String = map[key]?.toString() ?: ""
+
+    private fun count(map: Map<*, *>, key: String): Int = text(map, key).toIntOrNull() ?: 0
 }

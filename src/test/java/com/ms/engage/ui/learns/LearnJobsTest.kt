@@ -16,6 +16,7 @@ import com.ms.engage.ui.learns.fragments.CourseInfoFragment
 import com.ms.engage.ui.learns.fragments.LearnListFragment
 import com.ms.engage.ui.learns.fragments.MyCertificatesFragment
 import com.ms.engage.ui.learns.fragments.MyLearningFragment
+import com.ms.engage.ui.learns.fragments.MyStaffLearningFragment
 import com.ms.engage.ui.learns.fragments.MyTranscriptsFragment
 import com.ms.engage.utils.RequestUtility
 import com.ms.engage.utils.Utility
@@ -81,9 +82,9 @@ class LearnJobsTest {
         HttpResponse.BodyHandlers.ofString()
     ).body()
 
-    /** The learning module, as the menu opens it, signed in as bob. */
-    private fun learning(): LMSActivity {
-        signIn("bob", "bob-pass")
+    /** The learning module, as the menu opens it, signed in as bob (or [login]). */
+    private fun learning(login: String = "bob", password: String = "bob-pass"): LMSActivity {
+        signIn(login, password)
         return Robolectric.buildActivity(LMSActivity::class.java, Intent(app, LMSActivity::class.java).putExtra("from_side_navigation", true)).setup().get()
     }
 
@@ -231,5 +232,20 @@ class LearnJobsTest {
         fun views(v: View): List<View> = listOf(v) + (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf())
         val texts = { views(quizScreen.window.decorView).filterIsInstance<TextView>().map { it.text.toString() } }
         assertTrue(texts().toString(), until { texts().any { "Where is the fire exit of the stock room?" in it } })
+    }
+
+    @Test
+    fun aManagersStaffTabListsTheirStaffsLearningAndOpensAProfile() {
+        val screen = learning("alice", "alice-pass")
+        screen.binding.viewpager.currentItem = 1
+        assertTrue(until { screen.supportFragmentManager.fragments.any { it is MyStaffLearningFragment } })
+        val staff = page<MyStaffLearningFragment>(screen)
+        val bob = "Bob Baker: Assigned courses 3, Completed 1, Overdue 1"
+        assertTrue(rows(staff).toString(), until { bob in rows(staff) })
+        staff.binding.learnList.performItemClick(null, rows(staff).indexOf(bob), 0)
+        assertEquals("102", shadowOf(screen).nextStartedActivity.getStringExtra("felixId"))
+        // Bob manages nobody: his learning has no staff tab.
+        Utility.logOutPulse(app)
+        assertFalse(learning().supportFragmentManager.fragments.any { it is MyStaffLearningFragment })
     }
 }

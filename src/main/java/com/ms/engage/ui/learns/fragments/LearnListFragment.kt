@@ -115,6 +115,12 @@ open class LearnListFragment : Fragment() {
         }
     }
 
+    /** A tab becoming current shows what its reply brought while another tab was current (the screen hands replies to the current tab). */
+    override fun onResume() {
+        super.onResume()
+        if (listItems().isNotEmpty()) setListData()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
