@@ -6827,6 +6827,9 @@ final class LearnEndpoints {
         return listed;
     }
 
+    /** An enrolment's stage (0 assigned, 1 in progress, 2 completed) as the app reads a course's: 0 in progress, 1 completed, 2 not started. */
+    private static final int[] APP_STAGES = {2, 0, 1};
+
     /** A course as the app reads it (LearnReplies.course), with its chapters and reviews when asked for whole. */
     private static Map<String, Object> course(State state, Map<String, Object> course, Map<String, Object> user, boolean whole) {
         Map<String, Object> enrolment = enrolment(course, user);
@@ -6842,7 +6845,7 @@ final class LearnEndpoints {
         }
         String base = "https://" + state.tenantHost() + "/mobile/learn/courses/" + course.get("id");
         Map<String, Object> listed = Reply.map("id", course.get("id"), "name", course.get("name"), "image_url", "",
-                "stage", enrolment == null ? -1 : enrolment.get("stage"), "course_progress", enrolment == null ? 0 : enrolment.getOrDefault("progress", 0),
+                "stage", enrolment == null ? -1 : APP_STAGES[Integer.parseInt(Call.text(enrolment, "stage"))], "course_progress", enrolment == null ? 0 : enrolment.getOrDefault("progress", 0),
                 "average_rating", average(course), "total_user_ratings", count, "reviews_count", count,
                 "my_rating", mine == null ? 0 : mine.get("rating"), "is_rated", mine != null,
                 "delivery_mode", course.getOrDefault("delivery_mode", "lms_online_learning"), "course_type", "course",

@@ -70,6 +70,9 @@ object TranslationUtility {
     @JvmStatic
     fun setTranslationText(text: String?, textView: TextView?, context: Context?) {
         textView ?: return
+        // Without the domain's translation the text is shown as it is.
+        textView.text = KUtility.fromHtml(text ?: "")
+        if (!com.ms.engage.Cache.ConfigurationCache.googleTranslationEnabled) return
         getTranslationText(TranslationModel(text, context, text, "", TranslationCallback { translated ->
             if (translated.isNotEmpty()) textView.text = KUtility.fromHtml(translated)
         }))

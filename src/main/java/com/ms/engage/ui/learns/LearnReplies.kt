@@ -19,7 +19,7 @@ import ms.imfusion.comm.MTransaction
  * staff member (684, a page of the user's staff) is {id, name, training_time_hr, training_time_min,
  * image_url, assigned_courses, inprogress_courses, completed_courses, overdue_courses,
  * certificates_earned, no_learner_activity}. A
- * course is {id, name, description, image_url, stage (0 not started, 1 in progress, 2 completed),
+ * course is {id, name, description, image_url, stage (0 in progress, 1 completed, 2 or -1 not started),
  * course_progress, average_rating, total_user_ratings, reviews_count, my_rating, is_rated,
  * delivery_mode, course_type, start_course_url and goto_course_url (the player's page to start and
  * to go on), chapters [{id, name, progress}], reviews}.
