@@ -186,6 +186,10 @@ class LauncherSession {
         // A row's first line names it too (a note's title over who changed it); a view on screen comes before one a pager keeps beside it.
         val find = { roots().flatMap { views(it) }.filter { idName(it) == what || tagName(it) == what || (it is TextView && (it.text.toString().equals(what, true) || it.text.lines().first().equals(what, true))) ||
             it.contentDescription?.toString().equals(what, true) }.sortedByDescending { it.getGlobalVisibleRect(android.graphics.Rect()) }.getOrNull(nth - 1) }
+        // A link in a text (a post's hashtag) is tapped where its words are, as a finger taps it.
+        roots().flatMap { views(it) }.filterIsInstance<TextView>().firstNotNullOfOrNull { t -> (t.text as? android.text.Spanned)?.let { s ->
+            s.getSpans(0, s.length, android.text.style.ClickableSpan::class.java).firstOrNull { s.substring(s.getSpanStart(it), s.getSpanEnd(it)).equals(what, true) }?.let { t to it } } }
+            ?.let { (t, span) -> span.onClick(t); return }
         var found = find()
         // A list of rows (the feed, a dialog's choices) is scrolled down for a row it has not shown yet.
         for (scroll in 1..20) {

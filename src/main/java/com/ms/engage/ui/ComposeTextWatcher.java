@@ -49,6 +49,8 @@ public final class ComposeTextWatcher implements TextWatcher {
                 break;
             }
             case 12:
+                // The title counts as given once it holds text (a post's Next waits for it).
+                ((ShareScreen) owner).hasTitle = !text.trim().isEmpty();
                 ((ShareScreen) owner).updateActionButtonState();
                 break;
             case 14: {

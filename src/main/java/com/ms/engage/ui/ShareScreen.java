@@ -852,7 +852,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     public String bundleMessage;
     public TextView headerTextView;
     public Boolean isAckOptional;
-    public Boolean isReviewShown;
+    public Boolean isReviewShown = Boolean.FALSE;
     public String commentTitle;
 
 
@@ -1345,7 +1345,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
     public boolean hasPendingSave;
 
-	public Boolean fromPostDetail;
+	public Boolean fromPostDetail = Boolean.FALSE;
     /** Used for sending Wikis */
     public int bgColorIndex;
 	public String draftSubtitle;
@@ -1822,7 +1822,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			mBundle.putString("filesize", ackOptionText);
 		}
 
-		// fromPostDetail is a Boolean and is unboxed here, so it must be set before this runs.
+		// fromPostDetail is false unless the screen was opened from a post's details.
 		if(fromPostDetail)
 		{
 			mBundle.putBoolean("fromPostDetail", fromPostDetail);
@@ -3473,7 +3473,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     public boolean isRestored;
     public int guestVisibility;
     public boolean isUpdating;
-    public Boolean hasPendingFeature;
+    public Boolean hasPendingFeature = Boolean.FALSE;
     public final Handler uiHandler = new Handler(android.os.Looper.getMainLooper());
     public boolean isPaused;
     public boolean isLoaded;
@@ -3528,8 +3528,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     || hasPendingSchedule) {
                 // The prompt is skipped for drafts, for servers where isServerVersion15_1 is
                 // false, and when an image, badge colours, a pending feature or a pending schedule
-                // is already set. hasPendingFeature and hasPendingSchedule are Boolean objects, so
-                // a null in either throws on unboxing here.
+                // is already set.
                 submitShare(text);
             } else {
                 // Otherwise the user is asked to set a featured image; the negative button
@@ -9317,6 +9316,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 } else if (postType.equals(getString(R.string.str_greeting))) {
                     clearAwardSelection();
                     showGreetingMode("-1");
+                    // showGreetingMode starts in team mode; the people choice picks colleagues.
+                    resetToColleagueMode();
                 } else if (postType.equals(getString(R.string.str_create_a_poll))) {
                     showCreatePollScreen("-1");
                     setupCompanyPost();
@@ -11151,8 +11152,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         findViewById(R.id.scroll_linear_child).setOnClickListener(new ShareScreenClickListener(this, 0));
 
         setupRichTextBar(preferences);
-        // fromPostDetail is a Boolean that stays null unless its extra is present. The &&
-        // evaluates it only when isDraftPost is true.
+        // fromPostDetail stays false unless its extra is present.
         if (isDraftPost && fromPostDetail) {
             showBlogSettings();
         }

@@ -69,6 +69,10 @@ class FeedJobsTest {
 
     private fun homeFeed(login: String = "bob"): BaseFeedListActivity {
         server.signInApp(app, login, "$login-pass")
+        // The domain's configuration (its modules, which the compose choices follow) is read as the sign-in does.
+        var configured = false
+        com.ms.engage.utils.RequestUtility.sendConfigurationRequest({ configured = true; it.mResponse }, app, true)
+        until { configured }
         val screen = Robolectric.buildActivity(BaseFeedListActivity::class.java).setup().get()
         assertTrue(until { rows(screen).isNotEmpty() })
         return screen
@@ -376,6 +380,38 @@ class FeedJobsTest {
         pickRecipient(share, "Sto", "Store Team")
         send(share)
         assertTrue("${ShadowToast.getTextOfLatestToast()}", until { "Team Player" in onServer("feeds.json?all_comments=N") })
+    }
+
+    @Test
+    fun aGreetingGoesToTheColleagueFoundInItsPeopleField() {
+        val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
+            compose(homeFeed(), "More", app.getString(R.string.str_greeting))).setup().get()
+        share.findViewById<View>(R.id.select_people_btn).performClick()
+        pickAward(share, "Work Anniversary")
+        share.findViewById<EditText>(R.id.compose_msg).setText("Five years, well done!")
+        // Sent with no colleague chosen, the greeting is refused.
+        send(share)
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.str_please_select_a_user)))
+        pickRecipient(share, "ali", "Alice Archer")
+        send(share)
+        assertTrue("${ShadowToast.getTextOfLatestToast()}", until { "Five years, well done!" in onServer("feeds.json?all_comments=N") })
+    }
+
+    @Test
+    fun anAwardForColleaguesGoesToTheColleaguePickedInThePeopleSheet() {
+        val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
+            compose(homeFeed(), "More", app.getString(R.string.str_give_an_award))).setup().get()
+        // An award for colleagues only turns the recipients to colleagues; the plus opens the people sheet.
+        pickAward(share, "Thank You")
+        share.findViewById<View>(R.id.plus_icon).performClick()
+        assertTrue(until { share.supportFragmentManager.findFragmentByTag("SelectPeopleDialog")?.view != null })
+        val sheet = androidx.lifecycle.ViewModelProvider(share.supportFragmentManager.findFragmentByTag("SelectPeopleDialog")!!)[
+            com.ms.engage.ui.picker.viewmodel.SelectPeopleViewModel::class.java]
+        val listed = { (sheet.uiState.value as? com.ms.engage.ui.picker.viewmodel.PickerStatePeople.ShowPeople)?.other?.toList() ?: listOf() }
+        assertTrue(listed().toString(), until { listed().any { it.name == "Alice Archer" } })
+        share.setSelectedList(ArrayList(listed().filter { it.name == "Alice Archer" }), 0)
+        send(share)
+        assertTrue("${ShadowToast.getTextOfLatestToast()}", until { "Thank You" in onServer("feeds.json?all_comments=N") })
     }
 
     /** Opens the people picker of the screen and gives it [who]'s pick, as the picker answers. */

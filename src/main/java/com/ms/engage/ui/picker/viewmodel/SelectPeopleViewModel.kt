@@ -71,6 +71,11 @@ class SelectPeopleViewModel : ViewModel(), ICacheModifiedListener {
      * checks below set that flag before calling this.
      */
     private fun updatedState(): Job = viewModelScope.launch {
+        // With no team, the picker offers everyone the everyone replies (354/355) have loaded.
+        if (project == null) {
+            unselectedUsers.clear()
+            unselectedUsers.addAll(MAColleaguesCache.everyone.filter { it !in selectedUser && !(removeSelfUser && it == Engage.myUser) })
+        }
         mutableUiState.value = PickerStatePeople.ShowPeople(selectedUser, unselectedUsers, isMoreDataAvailable)
     }
 
@@ -321,6 +326,8 @@ class SelectPeopleViewModel : ViewModel(), ICacheModifiedListener {
         // page has arrived.
         isMoreDataAvailable = true
         updatedState();
+        // With no team, the first page of everyone is asked for as the sheet opens (its footer asks for the next ones).
+        if (project == null) RequestUtility.sendEveryoneRequest(this, 250, "0", ArrayList())
     }
 
     // Collects the users that have a name and e-mail and are not guests
