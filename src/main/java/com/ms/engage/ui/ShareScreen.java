@@ -9331,8 +9331,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 }
             }
         } else if (v.getId() == R.id.action_btn || (v.getId() == R.id.image_action_btn && !(v instanceof TextAwesome))) {
-            // The header's text buttons (next, send, publish: MAToolBar gives every header button
-            // the image_action_btn id, its icons being TextAwesome) act here.
+            // The header's text buttons (next, send, publish: MAToolBar gives them the action_btn
+            // id, its icons image_action_btn) act here.
             // The keyboard is hidden before any send path, since several of them finish the
             // activity or open dialogs.
             Utility.hideKeyboard((Activity) activityRef.get());

@@ -302,7 +302,8 @@ public class MAToolBar {
 	// ----- Action buttons -----
 
 	private void addAction(View view, int tag, View.OnClickListener listener) {
-		// The screens' click handlers know a header button by this id and tell them apart by the tag.
+		// The screens' click handlers know a header button by this id (a text button's is action_btn) and tell them
+		// apart by the tag.
 		view.setId(R.id.image_action_btn);
 		view.setTag(tag);
 		if (listener != null) {
@@ -340,6 +341,7 @@ public class MAToolBar {
 		button.setPadding(dp(10), dp(8), dp(10), dp(8));
 		PressEffectHelper.attach(button);
 		addAction(button, tag, listener);
+		button.setId(R.id.action_btn);
 	}
 
 	/** Adds a text button as the last action, replacing one of the same tag. */

@@ -214,7 +214,7 @@ class FeedJobsTest {
 
     /** The header action of the compose screen tagged [tag] (its next, send or publish step). */
     private fun action(share: Activity, tag: Int) =
-        views(share.window.decorView).first { it.id == R.id.image_action_btn && it.tag == tag }.performClick()
+        views(share.window.decorView).first { it.id == R.id.action_btn && it.tag == tag }.performClick()
 
     @Test
     fun aPollCreatedFromTheComposeScreenIsListedWithItsChoices() {
@@ -224,7 +224,7 @@ class FeedJobsTest {
         share.findViewById<View>(R.id.select_people_btn).performClick()
         share.findViewById<EditText>(R.id.compose_msg).setText("Move the team lunch to Friday?")
         action(share, R.string.str_next)
-        until { views(share.window.decorView).any { it.id == R.id.image_action_btn && it.tag == R.string.str_send } }
+        until { views(share.window.decorView).any { it.id == R.id.action_btn && it.tag == R.string.str_send } }
         action(share, R.string.str_send)
         assertTrue("${ShadowToast.getTextOfLatestToast()}", until { "Move the team lunch to Friday?" in onServer("feeds.json?all_comments=N") })
         assertTrue(until { FeedsCache.myFeedsList.any { it.feedMessage == "Move the team lunch to Friday?" && it.id.toInt() > 0 && it.pollOptionsList.contains("Maybe") } })

@@ -197,7 +197,8 @@ class PeopleJobsTest {
         val edit = next(profile, EditProfileScreen::class.java)
         val fields = edit.supportFragmentManager.fragments.filterIsInstance<EditProfileFragment>().single().requireView()
         views(fields).filterIsInstance<EditText>().single { it.text.toString() == "Store Associate" }.setText("Shift Lead")
-        edit.saveDetails()
+        // The header's Save (a text button, which the screen knows by the action_btn id).
+        views(edit.window.decorView).first { it.id == R.id.action_btn && it.tag == R.string.save_txt }.performClick()
         assertTrue(until { "\"job_title\":\"Shift Lead\"" in onServer("v2/users/102.json?new_profile=true") })
         assertTrue(until { edit.isFinishing })
     }
