@@ -174,6 +174,8 @@ public class MAGroupSettingsScreen extends BaseActivity {
                 return;
             }
             if (requestType == REQUEST_LEAVE || requestType == REQUEST_DELETE) {
+                // The team is no longer the user's: the team lists stop showing it.
+                MATeamsCache.getInstance().removeProject(projectId);
                 setResult(1015);
                 isActivityPerformed = true;
                 finish();

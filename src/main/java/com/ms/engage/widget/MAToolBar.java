@@ -405,12 +405,12 @@ public class MAToolBar {
 	public void removeAllActionViews() {
 		for (int i = actionLayout.getChildCount() - 1; i >= 0; i--) {
 			View child = actionLayout.getChildAt(i);
-			if (child != progressBar) {
+			// The search button stays: screens add it once and then rebuild their other actions.
+			if (child != progressBar && child != searchIcon) {
 				actionLayout.removeViewAt(i);
 			}
 		}
 		actionButton = null;
-		searchIcon = null;
 	}
 
 	public void removeAllActionTextViews() {

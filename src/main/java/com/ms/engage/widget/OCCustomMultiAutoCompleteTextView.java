@@ -2501,8 +2501,8 @@ public class OCCustomMultiAutoCompleteTextView extends com.microsoft.intune.mam.
 
   /**
    * Same as getSelectedModels, but a typed email is first looked up in the colleague cache. Only a
-   * known colleague is written to the selection cache. An unknown email becomes a bare temporary
-   * user.
+   * known colleague is written to the selection cache. An unknown email becomes a temporary user,
+   * typed as an invitee (userType "") as getSelectedModels types it.
    */
   public ArrayList<MModel> getSelectedUsersForMA () {
     ArrayList<MModel> list = new ArrayList<>();
@@ -2544,6 +2544,7 @@ public class OCCustomMultiAutoCompleteTextView extends com.microsoft.intune.mam.
         } else {
           user = new EngageUser(Constants.tempColleagueId--+"",nonChipString1.trim());
           user.emailId = nonChipString1.trim();
+          user.userType = "";
           list.add(user);
         }
 

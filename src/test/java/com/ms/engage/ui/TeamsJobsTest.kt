@@ -192,6 +192,7 @@ class TeamsJobsTest {
         val settings = leave("12")
         assertTrue(until { settings.isFinishing })
         assertFalse("Retail Department" in onServer("teams.json"))
+        assertTrue(MATeamsCache.getProject("12") == null)
     }
 
     @Test

@@ -132,7 +132,8 @@ class PeopleJobsTest {
     fun aSearchShowsTheColleaguesWhoseNameMatches() {
         signIn("bob")
         val screen = directory()
-        screen.isSearchUIEnable(true)
+        // The header's search button (rebuilding the header's other buttons keeps it).
+        views(screen.window.decorView).first { it.tag == R.string.far_fa_magnifying_glass }.performClick()
         screen.searchOnServer("arch")
         // The list narrows to the server's matches once they come in.
         assertTrue(listed<SearchColleagueFragment>(screen).toString(),
@@ -218,7 +219,8 @@ class PeopleJobsTest {
     fun anInvitedColleagueIsListedInTheDirectory() {
         signIn("alice")
         val invite = inviteScreen()
-        type(invite, "dave@acme.test ")
+        // The address as typed, not made a chip: it is sent as an invitee's.
+        type(invite, "dave@acme.test")
         invite.onClick(invite.findViewById(R.id.send_invite_btn))
         assertTrue(until { invite.isFinishing })
         assertTrue("dave@acme.test" in onServer("users.json?limit=20&offset=0&order_by=name"))
