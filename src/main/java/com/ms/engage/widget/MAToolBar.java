@@ -302,7 +302,8 @@ public class MAToolBar {
 	// ----- Action buttons -----
 
 	private void addAction(View view, int tag, View.OnClickListener listener) {
-		// The screens' click handlers know a header button by this id and tell them apart by the tag.
+		// The screens' click handlers know a header button by this id (a text button's is action_btn) and tell them
+		// apart by the tag.
 		view.setId(R.id.image_action_btn);
 		view.setTag(tag);
 		if (listener != null) {
@@ -340,6 +341,7 @@ public class MAToolBar {
 		button.setPadding(dp(10), dp(8), dp(10), dp(8));
 		PressEffectHelper.attach(button);
 		addAction(button, tag, listener);
+		button.setId(R.id.action_btn);
 	}
 
 	/** Adds a text button as the last action, replacing one of the same tag. */
@@ -403,12 +405,12 @@ public class MAToolBar {
 	public void removeAllActionViews() {
 		for (int i = actionLayout.getChildCount() - 1; i >= 0; i--) {
 			View child = actionLayout.getChildAt(i);
-			if (child != progressBar) {
+			// The search button stays: screens add it once and then rebuild their other actions.
+			if (child != progressBar && child != searchIcon) {
 				actionLayout.removeViewAt(i);
 			}
 		}
 		actionButton = null;
-		searchIcon = null;
 	}
 
 	public void removeAllActionTextViews() {

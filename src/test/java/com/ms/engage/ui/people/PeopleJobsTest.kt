@@ -132,7 +132,8 @@ class PeopleJobsTest {
     fun aSearchShowsTheColleaguesWhoseNameMatches() {
         signIn("bob")
         val screen = directory()
-        screen.isSearchUIEnable(true)
+        // The header's search button (rebuilding the header's other buttons keeps it).
+        views(screen.window.decorView).first { it.tag == R.string.far_fa_magnifying_glass }.performClick()
         screen.searchOnServer("arch")
         // The list narrows to the server's matches once they come in.
         assertTrue(listed<SearchColleagueFragment>(screen).toString(),
@@ -197,7 +198,8 @@ class PeopleJobsTest {
         val edit = next(profile, EditProfileScreen::class.java)
         val fields = edit.supportFragmentManager.fragments.filterIsInstance<EditProfileFragment>().single().requireView()
         views(fields).filterIsInstance<EditText>().single { it.text.toString() == "Store Associate" }.setText("Shift Lead")
-        edit.saveDetails()
+        // The header's Save (a text button, which the screen knows by the action_btn id).
+        views(edit.window.decorView).first { it.id == R.id.action_btn && it.tag == R.string.save_txt }.performClick()
         assertTrue(until { "\"job_title\":\"Shift Lead\"" in onServer("v2/users/102.json?new_profile=true") })
         assertTrue(until { edit.isFinishing })
     }
@@ -217,7 +219,8 @@ class PeopleJobsTest {
     fun anInvitedColleagueIsListedInTheDirectory() {
         signIn("alice")
         val invite = inviteScreen()
-        type(invite, "dave@acme.test ")
+        // The address as typed, not made a chip: it is sent as an invitee's.
+        type(invite, "dave@acme.test")
         invite.onClick(invite.findViewById(R.id.send_invite_btn))
         assertTrue(until { invite.isFinishing })
         assertTrue("dave@acme.test" in onServer("users.json?limit=20&offset=0&order_by=name"))
