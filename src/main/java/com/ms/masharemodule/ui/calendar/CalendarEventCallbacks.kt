@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
+import com.ms.masharemodule.model.EventAttendingUser
 import com.ms.masharemodule.model.MSEventDetails
 import com.ms.masharemodule.ui.calendar.viewmodel.CalenderViewModel
 import com.ms.masharemodule.ui.common.ColorModel
@@ -46,10 +47,11 @@ class CalendarEventCallbacks(
 
             2 -> {
                 val list = first as LazyListScope
-                val holiday = firstArg as List<MSCalendarEvent>
+                // The event's attending users (EventDetailsContent's row), each as its photo and name.
+                val users = firstArg as List<EventAttendingUser>
                 val colorModel = secondArg as ColorModel
-                list.items(holiday.size) { index ->
-                    ShowEventDetailItem(holiday, index, colorModel)
+                list.items(users.size) { index ->
+                    UserAttendingRow(users[index], colorModel)
                 }
             }
 

@@ -2,6 +2,7 @@ package com.ms.masharemodule.ui.calendar
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
 import com.mohamedrejeb.richeditor.model.RichTextState
@@ -17,15 +18,17 @@ class RichTextDescriptionContent(
     private val colorModel: ColorModel,
 ) {
     /**
-     * setHtml runs on every recomposition, so the state is re-parsed from whatever htmlHolder
-     * holds at that time.
+     * setHtml runs when the description changes (set on every recomposition, it wrote the state
+     * RichText reads, which recomposed again without end).
      */
     @Composable
     operator fun invoke() {
         val description = htmlHolder.element
         // The holder is read at composition, not at construction, so later changes to
         // htmlHolder.element show up on the next recomposition.
-        richTextState.setHtml(description)
+        remember(description) {
+            richTextState.setHtml(description)
+        }
         RichText(
             state = richTextState,
             modifier = Modifier.fillMaxWidth(),

@@ -104,11 +104,10 @@ fun ShowCalenderList(
             CalendarListState.ProgressEventDetails -> ShowCalendarEventRows(myViewModel, shownEvents.value, scrollState, openEvent)
             is CalendarListState.ShowEventDetailsUI -> {
                 ShowCalendarEventRows(myViewModel, shownEvents.value, scrollState, openEvent)
-                CenteredBottomSheetEventDetailsDialog(
-                    showDetails.value, dataState.data, parseEventDetailsHash(dataState.data.event_detail_hash), myViewModel, "", { showDetails.value = false },
-                    isNetworkAvailable, mshareNativeHandler, { myViewModel.refreshCalendar() },
-                    { showDetails.value = false }
-                )
+                // The details themselves, over the list: the RSVP dialog takes only a popup kind, and with none it drew an empty window.
+                if (showDetails.value) {
+                    ShowEventDetailScreen(dataState.data, dataState.teamData, dataState.attendingUserList, "", myViewModel.colorUtil, mshareNativeHandler, myViewModel) { showDetails.value = false }
+                }
             }
             is CalendarListState.FailedEventDetails -> {
                 ShowCalendarEventRows(myViewModel, shownEvents.value, scrollState, openEvent)

@@ -949,7 +949,7 @@ fun ShowEventDetailScreen(
             openCancelEventPopup,
             openSendJoinRequest,
             isShowRsvpOnBehalfOf
-        )
+        ).invoke(innerPadding)
     }
 }
 

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -19,6 +20,7 @@ import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
 import org.junit.After
 import org.junit.AfterClass
+import org.jetbrains.compose.resources.AndroidContextProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -82,12 +84,16 @@ class CalendarJobsTest {
 
     private fun views(v: View): List<View> = listOf(v) + (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf())
 
-    /** The texts the screen's Compose content shows. */
-    private fun shown(screen: Activity): List<String> {
-        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
-        return views(screen.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
-            .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") }
+    /** The Compose nodes in the given windows. */
+    private fun nodes(windows: List<View>): List<SemanticsNode> {
+        fun tree(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { tree(it) }
+        return windows.flatMap { views(it) }.filterIsInstance<ViewRootForTest>().flatMap { tree(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
+
+    private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString("")
+
+    /** The texts the screen's Compose content shows. */
+    private fun shown(screen: Activity): List<String> = nodes(listOf(screen.window.decorView)).mapNotNull { text(it) }
 
     @Test
     fun theCalendarListsBobsEventsRemindersAndHolidays() {
@@ -95,6 +101,18 @@ class CalendarJobsTest {
         assertEquals("calendar", screen.intent.getStringExtra("screenType"))
         assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "Store meeting" in it } } != null)
         assertTrue(shown(screen).toString(), "Christmas Day" in shown(screen))
+    }
+
+    @Test
+    fun aTappedEventShowsItsDetailsOverTheList() {
+        // The provider the manifest declares and the system starts: the details' texts read through it.
+        Robolectric.setupContentProvider(AndroidContextProvider::class.java, "com.ms.engage.resources.AndroidContextProvider")
+        val screen = calendar()
+        var row = until { nodes(listOf(screen.window.decorView)).firstOrNull { text(it) == "Store meeting" } }
+        while (row!!.config.getOrNull(SemanticsActions.OnClick) == null) row = row.parent
+        row!!.config[SemanticsActions.OnClick].action!!.invoke()
+        // The event's agenda, which only its details show.
+        assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "Holiday rota" in it } } != null)
     }
 
     @Test
