@@ -1602,6 +1602,24 @@ final class DocumentEndpoints {
             documents.add(folder);
             return Reply.ok(Reply.map("folder", Reply.map("id", folder.get("id"), "name", name)));
         });
+        // Uploaded files filed into a folder (JsonEncoder 352: {"ms_request":{"folder_id":F,"file_ids":"a,b",...}}), "0" the
+        // top: each file the user uploaded (fileupload) joins the folder under the name it was uploaded with.
+        router.on("POST", "files/assign_file_metadata.json", true, call -> {
+            String folder = Call.text(call.request(), "folder_id");
+            if (!folder.equals("0") && find(folder) == null) {
+                return Reply.error(404, "NOT_FOUND", "No such folder.");
+            }
+            List<Object> filed = new ArrayList<>();
+            for (String id : Call.text(call.request(), "file_ids").split(",")) {
+                Map<String, Object> file = FileEndpoints.files.get(id.trim());
+                if (file != null && call.user.get("id").equals(file.get("user_id")) && find(id.trim()) == null) {
+                    documents.add(Reply.map("id", id.trim(), "name", file.get("name"), "parent_id", folder, "owner_id", call.user.get("id"),
+                            "updated_at", String.valueOf(System.currentTimeMillis())));
+                    filed.add(id.trim());
+                }
+            }
+            return filed.isEmpty() ? Reply.error(422, "NO_FILES", "No uploaded file to file here.") : Reply.ok(Reply.map("file_ids", filed));
+        });
 
         registerLibraries(router, state, (List<Map<String, Object>>) seed.getOrDefault("libraries", List.of()));
         registerVaults(router, (List<Map<String, Object>>) seed.getOrDefault("vaults", List.of()));

@@ -30,7 +30,8 @@ import java.net.URLClassLoader
  * The start: `mvn -q test-compile exec:java` (README). Runs the app under Robolectric in a child JVM
  * (which resolves the stand-in server's host through stubs/server/hosts and trusts its certificate),
  * launches the manifest's LAUNCHER activity and reads commands from standard input:
- * `tap <text or id>`, `type <id or hint> <text>`, `back`, `pull` (the list on screen pulled down), `show`, `shot <file.png>`, `quit`.
+ * `tap <text or id>`, `type <id or hint> <text>`, `back`, `pull` (the list on screen pulled down), `pick <file>` (the device's
+ * document picker the screen opened answers with that file), `show`, `shot <file.png>`, `quit`.
  * The screen is printed after each. `--server host:port` sets the app's server_url setting.
  */
 object Launcher {
@@ -96,10 +97,11 @@ class LauncherSession {
                     "type" -> type(arg)
                     "back" -> top()?.onBackPressed()
                     "pull" -> pull()
+                    "pick" -> pick(arg)
                     "show", "" -> {}
                     "shot" -> shot(arg)
                     "quit" -> return
-                    else -> println("commands: tap <text|id>, type <id|hint> <text>, back, pull, show, shot <file.png>, quit")
+                    else -> println("commands: tap <text|id>, type <id|hint> <text>, back, pull, pick <file>, show, shot <file.png>, quit")
                 }
             } catch (e: Exception) {
                 println("! $e")
@@ -237,6 +239,19 @@ class LauncherSession {
         layout.isRefreshing = true
         (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** `pick <file>`: the document picker the screen asked for (a system screen this host has not) answers with a copy of the file, through the app's file provider. */
+    private fun pick(path: String) {
+        val a = top() ?: return
+        val asked = generateSequence { shadowOf(a).nextStartedActivityForResult }.lastOrNull { it.intent.action in listOf(Intent.ACTION_GET_CONTENT, Intent.ACTION_OPEN_DOCUMENT) }
+            ?: throw IllegalArgumentException("no picker open")
+        val provider = a.packageManager.getPackageInfo(a.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers.first { it.name == androidx.core.content.FileProvider::class.java.name }
+        val copy = File(a.filesDir, File(path).name).also { File(path).copyTo(it, true) }
+        val uri = androidx.core.content.FileProvider.getUriForFile(a, provider.authority, copy)
+        // The file's bytes as the provider would stream them (Robolectric's file descriptors can't be closed on this JDK).
+        shadowOf(a.contentResolver).registerInputStream(uri, copy.inputStream())
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(uri))
     }
 
     /** `type <id or hint> <text>`: the hint may hold spaces ("type User name bob"). */

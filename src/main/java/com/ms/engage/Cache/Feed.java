@@ -318,12 +318,16 @@ public class Feed extends MModel {
                 feedRawTitle, feedType == null ? "" : feedType);
     }
 
-    /** The parameters as DirectMessage passes them. */
-    public Feed(String msgId, String ts, String message, String whenstr, String byUserId, String byFirstName, String feedInfo1,
-                String feedInfo2, String feedInfo3, String feedInfo4, String feedInfo5, String feedInfo6, String feedInfo7,
-                String actionURL, String byImageURL, String category, String feedtype, boolean drilldown, String checksum,
-                String coverURL, String insightscount, String insightCount, String insightSummary, String insightLables,
-                int commentCount, String subCategory) {
+    /**
+     * The parameters as DirectMessage passes them, in the order FeedTable reads a direct message's columns: id, type,
+     * the sender's name, the message, conversation id and name, sender id, recipient id, platform, created at, lock,
+     * category, three labels, title, image URL, ..., URL, watched, like count (the share screen's local feeds too).
+     */
+    public Feed(String msgId, String feedtype, String name, String message, String convId, String convName, String byUserId,
+                String toUserId, String platform, String ts, String isLocked, String category, String lable1,
+                String lable2, String lable3, String title, String byImageURL, boolean isPushed, String checksum,
+                String yourVote, String isPollClosed, String insightCount, String actionURL, String isWatched,
+                int likeCount, String isLiked) {
         super(msgId);
         feedId = msgId;
         createdAt = ts;
@@ -331,13 +335,17 @@ public class Feed extends MModel {
         feedMessage = message;
         fullFeedMessage = message;
         fromUserId = byUserId;
-        fromUserName = byFirstName;
+        fromUserName = name;
         mLink = actionURL;
         imgUrl = byImageURL;
         this.category = category;
         feedType = feedtype;
-        this.commentCount = commentCount;
-        this.subCategory = subCategory;
+        this.convId = convId;
+        this.convName = convName;
+        this.toUserId = toUserId;
+        this.platform = platform;
+        this.title = title;
+        this.likeCount = likeCount;
     }
 
     /** An idea posted from the share screen: the feed's fields, then the idea's title and campaign. */

@@ -9,7 +9,7 @@ import com.ms.engage.AppResources;
 /**
  * Typing in a compose field. Kind 1 (AdvancedTaskDetails' title and notes) marks the task as
  * changed; kind 7 (MAComposeScreen's message) keeps the text as the conversation's draft and
- * lights the send button while there is text; kind 12 (ShareScreen's title) checks again whether
+ * lights the send button while there is text; kind 12 (ShareScreen's title) notes whether there is a title and checks again whether
  * the post can be sent; kind 14 (ToDoListActivityOld's new to-do) enables the add button while
  * there is text.
  */
@@ -49,6 +49,8 @@ public final class ComposeTextWatcher implements TextWatcher {
                 break;
             }
             case 12:
+                // The idea, wiki and post forms need a title before they can be sent.
+                ((ShareScreen) owner).hasTitle = !text.trim().isEmpty();
                 ((ShareScreen) owner).updateActionButtonState();
                 break;
             case 14: {

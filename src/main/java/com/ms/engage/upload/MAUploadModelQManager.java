@@ -157,6 +157,11 @@ public class MAUploadModelQManager {
 				comment.fullMessage, feed, comment, currentListener()));
 	}
 
+	/** Files uploaded for a documents folder are filed into it once they are up (352, RequestUtility.sendUploadFilesRequest). */
+	public void sendRequestForFiles(final String modelId, final String folderId, final ICacheModifiedListener listener) {
+		whenUploaded(modelId, () -> RequestUtility.sendUploadFilesRequest(folderId, attachmentIds(modelId).replaceAll("[\\[\\]\"]", ""), "", "", listener));
+	}
+
 	/** The id the task's upload model was queued under: the model that holds this task. */
 	private synchronized String modelIdFor(AdvancedTask task) {
 		for (MAUploadModel model : models.values()) {

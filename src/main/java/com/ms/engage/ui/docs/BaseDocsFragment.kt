@@ -397,6 +397,15 @@ open class BaseDocsFragment : Fragment(), View.OnClickListener, OnLoadMoreListen
     @Deprecated("Results come through the screen's handleOnActivityResult")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // Files picked for the folder (FileChooserView) are uploaded, then filed into it, as DocsBaseActivity queues them.
+        val picked = data?.getSerializableExtra("captured_list") as? ArrayList<com.ms.engage.Cache.CustomGalleryItem>
+        if (requestCode == SELECT_MEDIA_FILE && resultCode == android.app.Activity.RESULT_OK && !picked.isNullOrEmpty()) {
+            picked.forEach { it.attachmemt = Utility.getAttachment(it, "" + System.currentTimeMillis(), "", "") }
+            val model = com.ms.engage.upload.MAUploadModel(null, picked, "" + System.currentTimeMillis(), "File", "")
+            MAUploadModelQManager.getInstance().addModelToQueue(model)
+            MAUploadModelQManager.getInstance().sendRequestForFiles(model.modelId, data!!.getStringExtra("folderId") ?: docID, getParentActivity())
+            return
+        }
         // A new folder comes back as 102 (CreateFileOrFolder).
         if (resultCode == android.app.Activity.RESULT_OK || resultCode == 102) onRefresh()
     }

@@ -1137,6 +1137,8 @@ class DocsListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
                         val msg = mHandler.obtainMessage(1, requestType, 3, data)
                         mHandler.sendMessage(msg)
                     }
+                    // Uploaded files filed into a folder: the folder is asked for again.
+                    352 -> runOnUiThread { currentFragment.onRefresh() }
                     else -> super.cacheModified(transaction)
                 }
             }

@@ -141,6 +141,29 @@ class DocumentJobsTest {
     }
 
     @Test
+    fun aFilePickedForAFolderIsUploadedIntoIt() {
+        val (screen, tab) = allTab()
+        until { "Marketing" in texts(tab.view) }
+        tapRow(tab.requireView(), R.id.feeds_list_item_id, "Marketing")
+        until { "Winter campaign.txt" in texts(tab.view) }
+        // The compose button, its "post photo/video" action, then the file row; the device's picker answers with a file.
+        composeAction(screen, screen.binding.composeLayout.composeBtn, screen.getString(R.string.str_post_photo_video))
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.choose_file_chooser).performClick()
+        val started = shadowOf(screen).nextStartedActivityForResult
+        val chooser = Robolectric.buildActivity(com.ms.engage.ui.FileChooserView::class.java, started.intent).setup().get()
+        val provider = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS or android.content.pm.PackageManager.GET_META_DATA)
+            .providers.first { it.name == androidx.core.content.FileProvider::class.java.name }
+        Robolectric.buildContentProvider(androidx.core.content.FileProvider::class.java).create(provider)
+        val file = java.io.File(app.filesDir, "Spring flyer.txt").apply { writeText("Tulips at the door.") }
+        val uri = androidx.core.content.FileProvider.getUriForFile(app, provider.authority, file)
+        // The bytes as the provider streams them (Robolectric's file descriptors can't be closed on this JDK).
+        shadowOf(app.contentResolver).registerInputStream(uri, file.inputStream())
+        shadowOf(chooser).receiveResult(shadowOf(chooser).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
+        shadowOf(screen).receiveResult(started.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
+        assertTrue(texts(tab.view).toString(), until { "Spring flyer.txt" in texts(tab.view) })
+    }
+
+    @Test
     fun aFolderNamedAsOneAlreadyThereIsRefused() {
         val (screen, tab) = allTab()
         until { "Company Policies" in texts(tab.view) }
@@ -211,6 +234,8 @@ class DocumentJobsTest {
     }
 
     @Test
+    // A tall screen, so that the rows stay laid out when another test has uploaded a file.
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
     fun theRecentTabListsTheFilesNewestFirstAndThePinnedTabThePinnedOnes() {
         val screen = open(DocsListView::class.java)
         val tab = { screen.currentFragment.view }

@@ -128,11 +128,20 @@ class IdeaJobsTest {
     }
 
     @Test
-    fun anIdeaPostedFromTheComposeScreenIsListed() {
+    fun anIdeaSharedFromTheComposeScreenIsListed() {
         val compose = composeAnIdea()
+        // Bob's teams, as the teams module lists them, for the "Share with" field.
+        Robolectric.buildActivity(com.ms.engage.ui.ProjectListViewKt::class.java, Intent(app, com.ms.engage.ui.ProjectListViewKt::class.java).putExtra("my", true)).setup()
+        assertTrue(until { com.ms.engage.Cache.MATeamsCache.projects.any { it.name == "Store Team" } })
+        // The message starts empty (the screen's local feed once carried Bob's name as its message).
+        assertEquals("", compose.messageInput.text.toString())
+        val field = compose.findViewById<android.widget.AutoCompleteTextView>(R.id.autoCompleteTextView).apply { requestFocus(); setText("Sto") }
+        assertTrue(until { field.isPopupShowing })
+        val list = views(shadowOf(app).latestPopupWindow.contentView).filterIsInstance<android.widget.ListView>().first()
+        list.performItemClick(list.adapter.getView(0, null, list), 0, 0L)
         compose.findViewById<EditText>(R.id.compose_title).setText("Refill station for water bottles")
         compose.messageInput.setText("Customers ask for one near the entrance.")
-        compose.sendIdea()
+        compose.headerBar.getActionBtnTextByTag(R.string.str_send).apply { assertTrue(isEnabled) }.performClick()
         assertTrue(until { "Refill station for water bottles" in onServer("ideas/get_ideas.json?limit=20&page=1&filter=all_ideas") })
     }
 
