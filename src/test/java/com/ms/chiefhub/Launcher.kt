@@ -175,7 +175,9 @@ class LauncherSession {
         top()?.window?.decorView)
 
     private fun composeNodes(): List<SemanticsNode> = roots().flatMap { views(it) }
-        .filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+        // Compose lays out what changed as the screen draws, which this host doesn't do (a list loaded after the screen opened
+        // showed nothing until `shot` drew it): laid out here, as a test's wait for idle does.
+        .filterIsInstance<ViewRootForTest>().onEach { it.measureAndLayoutForTest() }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
 
     private fun nodeText(n: SemanticsNode) = (n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") ?: "") +
         (n.config.getOrNull(SemanticsProperties.EditableText)?.let { " [$it]" } ?: "") +
