@@ -9,7 +9,7 @@ import com.ms.engage.AppResources;
 /**
  * Typing in a compose field. Kind 1 (AdvancedTaskDetails' title and notes) marks the task as
  * changed; kind 7 (MAComposeScreen's message) keeps the text as the conversation's draft and
- * lights the send button while there is text; kind 12 (ShareScreen's title) checks again whether
+ * lights the send button while there is text; kind 12 (ShareScreen's title) notes whether there is a title and checks again whether
  * the post can be sent; kind 14 (ToDoListActivityOld's new to-do) enables the add button while
  * there is text.
  */
