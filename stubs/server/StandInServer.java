@@ -6537,7 +6537,7 @@ final class TaskEndpoints {
 /**
  * Learning, seeded under "courses" ({id, name, description, category_id, delivery_mode, chapters
  * [{id, name}]}), "course_categories" ({id, name, recommended}), "course_enrolments" ({course_id,
- * user_id, stage 0 assigned, 1 in progress, 2 completed, progress, completed_on}),
+ * user_id, stage 0 assigned, 1 in progress, 2 completed, progress, completed_on (a date; answered in epoch seconds)}),
  * "course_reviews" ({id, course_id, user_id, rating, comment}), "certificates" ({id, user_id,
  * course_id, name, obtained_at, status}) and "transcripts" ({id, user_id, name}). My learning lists
  * the user's courses by stage; a course answers its chapters, reviews and the user's stage; a
@@ -6867,7 +6867,8 @@ final class LearnEndpoints {
                 "average_rating", average(course), "total_user_ratings", count, "reviews_count", count,
                 "my_rating", mine == null ? 0 : mine.get("rating"), "is_rated", mine != null,
                 "delivery_mode", course.getOrDefault("delivery_mode", "lms_online_learning"), "course_type", "course",
-                "start_course_url", base + "/play?course_id=" + course.get("id"), "goto_course_url", base + "/play?course_id=" + course.get("id"), "mlink", base, "completed_on", enrolment == null ? "" : Call.text(enrolment, "completed_on"));
+                "start_course_url", base + "/play?course_id=" + course.get("id"), "goto_course_url", base + "/play?course_id=" + course.get("id"), "mlink", base, "completed_on", enrolment == null || Call.text(enrolment, "completed_on").isEmpty() ? ""
+                        : String.valueOf(java.time.LocalDate.parse(Call.text(enrolment, "completed_on")).atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()));
         if (whole) {
             listed.put("description", course.get("description"));
             listed.put("chapters", course.getOrDefault("chapters", List.of()));

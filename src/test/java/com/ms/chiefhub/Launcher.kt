@@ -101,7 +101,7 @@ class LauncherSession {
                     "show", "" -> {}
                     "shot" -> shot(arg)
                     "quit" -> return
-                    else -> println("commands: tap <text|id>, type <id|hint> <text>, back, pull, pick <file>, show, shot <file.png>, quit")
+                    else -> println("commands: tap <text|id>, type <id|hint> <text> (or <rating id> <stars>), back, pull, pick <file>, show, shot <file.png>, quit")
                 }
             } catch (e: Exception) {
                 println("! $e")
@@ -263,6 +263,9 @@ class LauncherSession {
     /** `type <id or hint> <text>`: the hint may hold spaces ("type User name bob"). */
     private fun type(arg: String) {
         val a = top() ?: return
+        // A rating's stars ("type ratingBar 4"), as a finger sets them.
+        roots().flatMap { views(it) }.filterIsInstance<android.widget.RatingBar>().firstOrNull { arg.startsWith("${idName(it)} ") }
+            ?.let { it.rating = arg.substringAfter(' ').toFloat(); return }
         for (field in roots().flatMap { views(it) }.filterIsInstance<EditText>()) {
             // A field with neither id nor hint (a dialog's name field) is known by the text it holds.
             val key = listOfNotNull(idName(field), field.hint?.toString(), field.text?.toString()?.ifEmpty { null }).firstOrNull { arg.startsWith("$it ", true) } ?: continue
