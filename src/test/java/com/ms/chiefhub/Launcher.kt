@@ -109,9 +109,13 @@ class LauncherSession {
         }
     }
 
+    private val controllers = HashMap<Activity, org.robolectric.android.controller.ActivityController<out Activity>>()
+
     private fun start(intent: Intent) {
         val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        stack.add(Robolectric.buildActivity(type, intent).setup().get())
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers[controller.get()] = controller
+        stack.add(controller.get())
     }
 
     private fun top(): Activity? = stack.lastOrNull()
@@ -127,7 +131,10 @@ class LauncherSession {
             // A screen started for a result (a picker) hands it back to the screen under it as it closes.
             for (i in stack.indices.reversed()) if (i > 0 && (stack[i].isFinishing || stack[i].isDestroyed)) runCatching {
                 shadowOf(stack[i - 1]).receiveResult(stack[i].intent, shadowOf(stack[i]).resultCode, shadowOf(stack[i]).resultIntent) }
+            val shown = top()
             stack.removeAll { it.isFinishing || it.isDestroyed }
+            // The screen a closed one uncovers is resumed, as Android resumes it (a task's details load the task edited over them again).
+            if (top() !== shown) top()?.let { controllers[it]?.resume() }
             val service = shadowOf(app).nextStartedService
             if (service?.component != null) startService(service)
             else if (next != null && next.component != null) start(next) else if (requestsOut()) quiet = 0 else { quiet++; Thread.sleep(50) }
