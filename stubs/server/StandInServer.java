@@ -1603,6 +1603,24 @@ final class DocumentEndpoints {
             documents.add(folder);
             return Reply.ok(Reply.map("folder", Reply.map("id", folder.get("id"), "name", name)));
         });
+        // Uploaded files filed into a folder (JsonEncoder 352: {"ms_request":{"folder_id":F,"file_ids":"a,b",...}}), "0" the
+        // top: each file the user uploaded (fileupload) joins the folder under the name it was uploaded with.
+        router.on("POST", "files/assign_file_metadata.json", true, call -> {
+            String folder = Call.text(call.request(), "folder_id");
+            if (!folder.equals("0") && find(folder) == null) {
+                return Reply.error(404, "NOT_FOUND", "No such folder.");
+            }
+            List<Object> filed = new ArrayList<>();
+            for (String id : Call.text(call.request(), "file_ids").split(",")) {
+                Map<String, Object> file = FileEndpoints.files.get(id.trim());
+                if (file != null && call.user.get("id").equals(file.get("user_id")) && find(id.trim()) == null) {
+                    documents.add(Reply.map("id", id.trim(), "name", file.get("name"), "parent_id", folder, "owner_id", call.user.get("id"),
+                            "updated_at", String.valueOf(System.currentTimeMillis())));
+                    filed.add(id.trim());
+                }
+            }
+            return filed.isEmpty() ? Reply.error(422, "NO_FILES", "No uploaded file to file here.") : Reply.ok(Reply.map("file_ids", filed));
+        });
 
         registerLibraries(router, state, (List<Map<String, Object>>) seed.getOrDefault("libraries", List.of()));
         registerVaults(router, (List<Map<String, Object>>) seed.getOrDefault("vaults", List.of()));
@@ -6827,6 +6845,9 @@ final class LearnEndpoints {
         return listed;
     }
 
+    /** An enrolment's stage (0 assigned, 1 in progress, 2 completed) as the app reads a course's: 0 in progress, 1 completed, 2 not started. */
+    private static final int[] APP_STAGES = {2, 0, 1};
+
     /** A course as the app reads it (LearnReplies.course), with its chapters and reviews when asked for whole. */
     private static Map<String, Object> course(State state, Map<String, Object> course, Map<String, Object> user, boolean whole) {
         Map<String, Object> enrolment = enrolment(course, user);
@@ -6842,7 +6863,7 @@ final class LearnEndpoints {
         }
         String base = "https://" + state.tenantHost() + "/mobile/learn/courses/" + course.get("id");
         Map<String, Object> listed = Reply.map("id", course.get("id"), "name", course.get("name"), "image_url", "",
-                "stage", enrolment == null ? -1 : enrolment.get("stage"), "course_progress", enrolment == null ? 0 : enrolment.getOrDefault("progress", 0),
+                "stage", enrolment == null ? -1 : APP_STAGES[Integer.parseInt(Call.text(enrolment, "stage"))], "course_progress", enrolment == null ? 0 : enrolment.getOrDefault("progress", 0),
                 "average_rating", average(course), "total_user_ratings", count, "reviews_count", count,
                 "my_rating", mine == null ? 0 : mine.get("rating"), "is_rated", mine != null,
                 "delivery_mode", course.getOrDefault("delivery_mode", "lms_online_learning"), "course_type", "course",

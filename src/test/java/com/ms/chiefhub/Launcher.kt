@@ -30,7 +30,8 @@ import java.net.URLClassLoader
  * The start: `mvn -q test-compile exec:java` (README). Runs the app under Robolectric in a child JVM
  * (which resolves the stand-in server's host through stubs/server/hosts and trusts its certificate),
  * launches the manifest's LAUNCHER activity and reads commands from standard input:
- * `tap <text or id>`, `type <id or hint> <text>`, `back`, `pull` (the list on screen pulled down), `show`, `shot <file.png>`, `quit`.
+ * `tap <text or id>`, `type <id or hint> <text>`, `back`, `pull` (the list on screen pulled down), `pick <file>` (the device's
+ * document picker the screen opened answers with that file), `show`, `shot <file.png>`, `quit`.
  * The screen is printed after each. `--server host:port` sets the app's server_url setting.
  */
 object Launcher {
@@ -96,10 +97,11 @@ class LauncherSession {
                     "type" -> type(arg)
                     "back" -> top()?.onBackPressed()
                     "pull" -> pull()
+                    "pick" -> pick(arg)
                     "show", "" -> {}
                     "shot" -> shot(arg)
                     "quit" -> return
-                    else -> println("commands: tap <text|id>, type <id|hint> <text>, back, pull, show, shot <file.png>, quit")
+                    else -> println("commands: tap <text|id>, type <id|hint> <text>, back, pull, pick <file>, show, shot <file.png>, quit")
                 }
             } catch (e: Exception) {
                 println("! $e")
@@ -180,7 +182,9 @@ class LauncherSession {
         top()?.window?.decorView)
 
     private fun composeNodes(): List<SemanticsNode> = roots().flatMap { views(it) }
-        .filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+        // Compose lays out what changed as the screen draws, which this host doesn't do (a list loaded after the screen opened
+        // showed nothing until `shot` drew it): laid out here, as a test's wait for idle does.
+        .filterIsInstance<ViewRootForTest>().onEach { it.measureAndLayoutForTest() }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
 
     private fun nodeText(n: SemanticsNode) = (n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") ?: "") +
         (n.config.getOrNull(SemanticsProperties.EditableText)?.let { " [$it]" } ?: "") +
@@ -193,6 +197,10 @@ class LauncherSession {
         // A row's first line names it too (a note's title over who changed it); a view on screen comes before one a pager keeps beside it.
         val find = { roots().flatMap { views(it) }.filter { idName(it) == what || tagName(it) == what || (it is TextView && (it.text.toString().equals(what, true) || it.text.lines().first().equals(what, true))) ||
             it.contentDescription?.toString().equals(what, true) }.sortedByDescending { it.getGlobalVisibleRect(android.graphics.Rect()) }.getOrNull(nth - 1) }
+        // A link in a text (a post's hashtag) is tapped where its words are, as a finger taps it.
+        roots().flatMap { views(it) }.filterIsInstance<TextView>().firstNotNullOfOrNull { t -> (t.text as? android.text.Spanned)?.let { s ->
+            s.getSpans(0, s.length, android.text.style.ClickableSpan::class.java).firstOrNull { s.substring(s.getSpanStart(it), s.getSpanEnd(it)).equals(what, true) }?.let { t to it } } }
+            ?.let { (t, span) -> span.onClick(t); return }
         var found = find()
         // A list of rows (the feed, a dialog's choices) is scrolled down for a row it has not shown yet.
         for (scroll in 1..20) {
@@ -244,6 +252,19 @@ class LauncherSession {
         layout.isRefreshing = true
         (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** `pick <file>`: the document picker the screen asked for (a system screen this host has not) answers with a copy of the file, through the app's file provider. */
+    private fun pick(path: String) {
+        val a = top() ?: return
+        val asked = generateSequence { shadowOf(a).nextStartedActivityForResult }.lastOrNull { it.intent.action in listOf(Intent.ACTION_GET_CONTENT, Intent.ACTION_OPEN_DOCUMENT) }
+            ?: throw IllegalArgumentException("no picker open")
+        val provider = a.packageManager.getPackageInfo(a.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers.first { it.name == androidx.core.content.FileProvider::class.java.name }
+        val copy = File(a.filesDir, File(path).name).also { File(path).copyTo(it, true) }
+        val uri = androidx.core.content.FileProvider.getUriForFile(a, provider.authority, copy)
+        // The file's bytes as the provider would stream them (Robolectric's file descriptors can't be closed on this JDK).
+        shadowOf(a.contentResolver).registerInputStream(uri, copy.inputStream())
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(uri))
     }
 
     /** `type <id or hint> <text>`: the hint may hold spaces ("type User name bob"). */
