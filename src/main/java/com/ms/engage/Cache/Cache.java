@@ -635,7 +635,7 @@ public class Cache {
     }
 
     public void storeMyLastKnownPresence(SharedPreferences.Editor editor, String presence) {
-        editor.putString("last_known_presence", presence);
+        editor.putString("last_known_presence_status", presence);
         editor.apply();
     }
 
