@@ -125,6 +125,8 @@ class LauncherSession {
         while (quiet < 10) {
             // The clock moves too, so delayed work (the splash's wait) runs.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+            // What slides as the screen draws (a team's drawer opening) moves on, as drawing moves it; this host doesn't draw.
+            roots().flatMap { views(it) }.forEach { it.computeScroll() }
             val next = stack.firstNotNullOfOrNull { shadowOf(it).nextStartedActivity } ?: shadowOf(app).nextStartedActivity
             // A screen started for a result (a picker) hands it back to the screen under it as it closes.
             for (i in stack.indices.reversed()) if (i > 0 && (stack[i].isFinishing || stack[i].isDestroyed)) runCatching {
