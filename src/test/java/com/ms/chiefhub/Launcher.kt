@@ -30,8 +30,9 @@ import java.net.URLClassLoader
  * The start: `mvn -q test-compile exec:java` (README). Runs the app under Robolectric in a child JVM
  * (which resolves the stand-in server's host through stubs/server/hosts and trusts its certificate),
  * launches the manifest's LAUNCHER activity and reads commands from standard input:
- * `tap <text or id>`, `type <id or hint> <text>`, `back`, `pull` (the list on screen pulled down), `pick <file>` (the device's
- * document picker the screen opened answers with that file), `show`, `shot <file.png>`, `quit`.
+ * `tap <text or id>`, `type <id or hint> <text>` (a rating bar: `type <its id> <stars>`), `back`, `pull` (the list on screen
+ * pulled down), `pick <file>` (the device's document picker the screen opened answers with that file), `show`,
+ * `shot <file.png>`, `quit`.
  * The screen is printed after each. `--server host:port` sets the app's server_url setting.
  */
 object Launcher {
