@@ -21,8 +21,10 @@ import com.ms.engage.communication.PushListener
 import com.ms.engage.communication.PushService
 import com.ms.engage.ui.DirectMessagesListView
 import com.ms.engage.ui.InboxDmFragment
+import com.ms.engage.ui.LoginView
 import com.ms.engage.ui.MAComposeScreen
 import com.ms.engage.ui.MAGroupSettingsScreen
+import com.ms.engage.utils.PulsePreferencesUtility
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
 import org.json.JSONObject
@@ -286,6 +288,19 @@ class ChatJobsTest {
     /** The push socket connected, as the chat screens send on it. */
     private fun pushSocketConnected() {
         PushService.getPushService().checkSocketAndConnect(null)
+        assertTrue(until { PushListener.getInstance()?.isConnectionON == true })
+    }
+
+    @Test
+    fun signingInAtTheFormConnectsThePushSocket() {
+        PulsePreferencesUtility.get(app).edit().putString("server_url", "standin.test:${server.port}").commit()
+        val form = open(LoginView::class.java)
+        startServices()
+        form.domainField.setText("acme")
+        form.userNameField.setText("bob")
+        form.passwordField.setText("bob-pass")
+        form.signInButton.performClick()
+        // No chat screen asks for it: the sign-in itself subscribes the push socket the chats send on.
         assertTrue(until { PushListener.getInstance()?.isConnectionON == true })
     }
 
