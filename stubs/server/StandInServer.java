@@ -4985,7 +4985,7 @@ final class PeopleEndpoints {
             return Reply.ok(Reply.map("users", listed(state, call, offsetPage(call, all)), "total_count", all.size()));
         });
         // users/colleagues.json?query=[&filter_by_location=][&team_included=true][&include_adhoc=true]:
-        // the others whose name, login or e-mail holds the query.
+        // the others whose name, login or e-mail holds the query (and with team_included the caller's teams whose name does).
         router.on("GET", "users/colleagues.json", true, call -> {
             String query = call.query.getOrDefault("query", "").trim().toLowerCase();
             List<Map<String, Object>> found = new ArrayList<>();
@@ -4995,7 +4995,11 @@ final class PeopleEndpoints {
                     found.add(user);
                 }
             }
-            return Reply.ok(Reply.map("users", listed(state, call, found), "total_count", found.size()));
+            Map<String, Object> answer = Reply.map("users", listed(state, call, found), "total_count", found.size());
+            if ("true".equals(call.query.get("team_included"))) {
+                answer.put("teams", TeamsEndpoints.named(call.user, query));
+            }
+            return Reply.ok(answer);
         });
 
         Router.Handler profile = call -> {
@@ -5360,6 +5364,17 @@ final class TeamsEndpoints {
     }
 
     @SuppressWarnings("unchecked")
+    /** The user's teams whose name holds the query (a colleague search with team_included). */
+    static List<Map<String, Object>> named(Map<String, Object> user, String query) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> team : teams) {
+            if (isMember(team, user) && Call.text(team, "name").toLowerCase().contains(query)) {
+                found.add(listedTeam(team, user));
+            }
+        }
+        return found;
+    }
+
     private static boolean isMember(Map<String, Object> team, Map<String, Object> user) {
         return ((List<Object>) team.get("member_ids")).contains(user.get("id"));
     }

@@ -117,6 +117,14 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 				// The people lists read the reply's users as the cached colleagues (EngageUser).
 				com.ms.engage.Cache.MAColleaguesCache.parseColleagues(transaction.requestType, response.response, EngageApp.baseAppIntsance != null ? EngageApp.baseAppIntsance.get() : null);
 			}
+			if (!response.isError && transaction.requestType == 290 && transaction.extraInfo instanceof HashMap && Boolean.TRUE.equals(((HashMap) transaction.extraInfo).get("teamMention"))
+					&& response.response.get("data") instanceof HashMap && ((HashMap) response.response.get("data")).get("teams") instanceof ArrayList) {
+				// A search that includes teams (the team pickers') gives its teams as MATeamsCache.searchProjectsList.
+				com.ms.engage.Cache.MATeamsCache.searchProjectsList.clear();
+				for (Object team : (ArrayList) ((HashMap) response.response.get("data")).get("teams")) {
+					com.ms.engage.Cache.MATeamsCache.searchProjectsList.add(com.ms.engage.Cache.MATeamsCache.parseTeam((HashMap) team));
+				}
+			}
 			if (!response.isError && PROFILE_REQUESTS.contains(transaction.requestType) && response.response.get("data") instanceof HashMap
 					&& ((HashMap) response.response.get("data")).get("user") instanceof HashMap) {
 				// A profile answer (and the edited profile) is merged into the cached colleague the profile

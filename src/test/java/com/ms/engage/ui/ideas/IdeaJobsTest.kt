@@ -130,9 +130,7 @@ class IdeaJobsTest {
     @Test
     fun anIdeaSharedFromTheComposeScreenIsListed() {
         val compose = composeAnIdea()
-        // Bob's teams, as the teams module lists them, for the "Share with" field.
-        Robolectric.buildActivity(com.ms.engage.ui.ProjectListViewKt::class.java, Intent(app, com.ms.engage.ui.ProjectListViewKt::class.java).putExtra("my", true)).setup()
-        assertTrue(until { com.ms.engage.Cache.MATeamsCache.projects.any { it.name == "Store Team" } })
+        // The "Share with" field offers the teams the server's search finds (the teams module is not opened).
         // The message starts empty (the screen's local feed once carried Bob's name as its message).
         assertEquals("", compose.messageInput.text.toString())
         val field = compose.findViewById<android.widget.AutoCompleteTextView>(R.id.autoCompleteTextView).apply { requestFocus(); setText("Sto") }
