@@ -1216,6 +1216,22 @@ final class FeedEndpoints {
             return Reply.ok(Reply.map("message", "The post has been deleted."));
         });
 
+        // Editing a feed's text (PUT feeds/{id}.json {"feed":{"message","msg_content_type"}}): its author only.
+        router.on("PUT", "feeds/{id}.json", true, call -> {
+            Map<String, Object> feed = find(state, call);
+            if (feed == null) {
+                return Reply.error(404, "FEED_NOT_FOUND", "The post is no longer available.");
+            }
+            if (!call.user.get("id").equals(feed.get("from_user_id"))) {
+                return Reply.error(403, "NOT_AUTHORIZED", "You are not authorized to edit this post.");
+            }
+            if (Call.text(call.request("feed"), "message").isBlank()) {
+                return Reply.error(422, "INVALID_FEED", "A post needs a message.");
+            }
+            feed.put("body", Call.text(call.request("feed"), "message"));
+            return Reply.ok(Reply.map("feed", withAuthor(state, feed, call.user)));
+        });
+
         // Hiding a feed from the user's own lists (feeds/hide_entity?entity=feed&entityVal=).
         router.on("POST", "feeds/hide_entity", true, call -> {
             Map<String, Object> feed = null;
@@ -1326,6 +1342,8 @@ final class FeedEndpoints {
         for (String mark : List.of("read_by", "liked_by", "watchers", "acked_by", "archived_by", "hidden_by", "comments", "voters")) {
             listed.remove(mark);
         }
+        // A hashtag in the text links to its posts, as the app reads a hashtag's link (hashtags/{id}:-:{name}).
+        listed.put("body", Call.text(feed, "body").replaceAll("#(\\w+)", "<a href=\"hashtags/$1:-:$1\">#$1</a>"));
         listed.put("is_unread", !users(feed, "read_by").contains(me));
         listed.put("is_watched", watchers.containsKey(me));
         listed.put("watch_category", watchers.containsKey(me) ? watchers.get(me) : "");
@@ -1342,6 +1360,8 @@ final class FeedEndpoints {
         listed.put("is_acknowledged", users(feed, "acked_by").contains(me));
         listed.put("ack_count", users(feed, "acked_by").size());
         listed.put("is_archived", users(feed, "archived_by").contains(me));
+        // Any reader may archive a feed for themselves.
+        listed.put("can_archive", true);
         listed.put("comments_count", comments(feed).size());
         listed.putIfAbsent("comments_enabled", true);
         Map<String, Object> author = state.users.get((String) feed.get("from_user_id"));

@@ -218,7 +218,7 @@ public class Feed extends MModel {
      * sub-category, and the COMMENT_LIST and ATTACHMENT_LIST lists. A listed feed also carries the
      * reader's state and what the other screens read: is_unread, is_watched and watch_category,
      * int_category, title, details_url, mlink, quiz_id, is_quiz_enabled, quiz_completion, is_ack_required, is_acknowledged,
-     * ack_count, comments_enabled, msg_content_type, is_liked, reactions ({id, label, count, reacted}), is_archived, to_user_id,
+     * ack_count, comments_enabled, msg_content_type, is_liked, reactions ({id, label, count, reacted}), is_archived, can_archive, to_user_id,
      * to_user_name, conversation_name, the poll's poll_options ({label, votes}), your_vote and
      * is_poll_closed, and its comments and attachments as lists of maps.
      */
@@ -252,6 +252,7 @@ public class Feed extends MModel {
         isAcknowledge = flag(map.get("is_acknowledged"));
         ackCount = number(text(map, "ack_count"));
         isFeedArchived = flag(map.get("is_archived"));
+        canFeedArchive = flag(map.get("can_archive"));
         areCommentsEnabled = flag(map.get("comments_enabled"));
         msgContentType = text(map, "msg_content_type");
         yourVote = text(map, "your_vote");

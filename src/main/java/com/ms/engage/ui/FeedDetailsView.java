@@ -8659,10 +8659,10 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 					intent.putExtra("title",feed.feedHeaderMessage.replace("" + Constants.COLOR_FEED_TEXT,"")); // NO I18N
 				}
 				String url = data!=null && data.toString() != null ? data.toString().trim() : ""; // NO I18N
-				// A link identical to the feed's own link is treated as already handled and is not
-				// launched. Any other link goes to the in-app link handler, which decides whether
-				// it was consumed.
-				if(feed!=null && !url.equalsIgnoreCase(feed.mLink.trim())) {
+				// A link identical to the feed's own link (a feed may have none) is treated as
+				// already handled and is not launched. Any other link goes to the in-app link
+				// handler, which decides whether it was consumed.
+				if(feed!=null && !url.equalsIgnoreCase(feed.mLink == null ? "" : feed.mLink.trim())) {
 					LinkifyWithMangoApps linkify = new LinkifyWithMangoApps((Context)activityRef.get(), intent);
 					willNotDecode = linkify.handleLinkifyText();
 				} else {

@@ -11,7 +11,8 @@ class PostSummaryClickListener(val fragment: PostSummaryFragment, val kind: Int)
     override fun onClick(v: View) {
         when (kind) {
             0 -> fragment.binding.notifyTeamBasedSwitch.isChecked = !fragment.binding.notifyTeamBasedSwitch.isChecked
-            else -> fragment.parentActivity.validateAndPublish()
+            // The summary's publish sends the post (validateAndPublish led back to this summary).
+            else -> fragment.parentActivity.sendPost(fragment.parentActivity.getMessageText(), fragment.isProjectFeed)
         }
     }
 }

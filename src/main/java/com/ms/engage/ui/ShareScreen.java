@@ -6975,13 +6975,13 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 	public String sharedText = "";
 	public boolean isBlogPost;
 	/**
-	 * These are boxed Booleans read by unboxing in handleUI, so all three draft flags must be
-	 * non-null before a save result arrives, or the check throws a NullPointerException.
+	 * These are boxed Booleans read by unboxing in handleUI; the three draft flags start false, so
+	 * a post's reply with no draft action asked for closes the screen.
 	 */
 	public Boolean pendingDraftFlag;
-	public Boolean draftSaveRequested;
-	public Boolean draftContinueRequested;
-	public Boolean draftPreviewRequested;
+	public Boolean draftSaveRequested = Boolean.FALSE;
+	public Boolean draftContinueRequested = Boolean.FALSE;
+	public Boolean draftPreviewRequested = Boolean.FALSE;
 	public String iconName;
 	public int iconColor;
 	public boolean isScheduled;

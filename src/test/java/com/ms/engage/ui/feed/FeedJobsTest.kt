@@ -62,6 +62,8 @@ class FeedJobsTest {
         runCatching { shadowOf(app).latestPopupWindow?.dismiss() }
         shadowOf(Looper.getMainLooper()).idle()
         ConfigurationCache.isFeedMarkAsReadInScroll = false
+        // The home feed's filter (unread or all) is kept in the app's preferences, which outlive a test: all feeds again.
+        com.ms.engage.utils.PulsePreferencesUtility.get(app).edit().remove("home_feed_filter").commit()
         // The next test's screens start the push service again, as a new run of the app would.
         com.ms.engage.communication.PushService.setRunning(false)
         Utility.logOutPulse(app)
@@ -254,7 +256,8 @@ class FeedJobsTest {
         val screen = homeFeed()
         inRow(screen, "schedule for next week", R.id.pin_it).performClick()
         assertTrue(until { "\"is_watched\":true" in onServer("feeds/5002.json") })
-        assertTrue(FeedsCache.getInstance().getFeed("5002").isWatched)
+        // The server may answer the test before the app has read its own reply.
+        assertTrue(until { FeedsCache.getInstance().getFeed("5002").isWatched })
     }
 
     @Test
@@ -269,7 +272,7 @@ class FeedJobsTest {
         val screen = homeFeed()
         inRow(screen, "schedule for next week", R.id.mark_as_read).performClick()
         assertTrue(until { "\"is_unread\":true" in onServer("feeds/5002.json") })
-        assertTrue(FeedsCache.getInstance().getFeed("5002").isUnseen)
+        assertTrue(until { FeedsCache.getInstance().getFeed("5002").isUnseen })
     }
 
     @Test
@@ -412,6 +415,86 @@ class FeedJobsTest {
         share.setSelectedList(ArrayList(listed().filter { it.name == "Alice Archer" }), 0)
         send(share)
         assertTrue("${ShadowToast.getTextOfLatestToast()}", until { "Thank You" in onServer("feeds.json?all_comments=N") })
+    }
+
+    @Test
+    fun aPostWrittenFromTheComposeScreenIsPublishedFromItsSummary() {
+        val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
+            compose(homeFeed(), "More", app.getString(R.string.str_write_a_post))).setup().get()
+        val settings = { share.supportFragmentManager.findFragmentByTag("BlogSettingFragment")?.view }
+        share.findViewById<View>(R.id.select_people_btn).performClick()
+        share.findViewById<EditText>(R.id.compose_msg).setText("Soup on Monday, salad on Tuesday.")
+        // Without a title the post goes no further than its text.
+        action(share, R.string.str_next)
+        assertTrue(settings() == null)
+        share.findViewById<EditText>(R.id.compose_title).setText("Lunch menu")
+        action(share, R.string.str_next)
+        assertTrue(until { settings() != null })
+        settings()!!.findViewById<View>(R.id.publishPostBtn).performClick()
+        // Published without a featured image, the post is shown as a summary, whose publish sends it.
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        val summary = { share.supportFragmentManager.findFragmentByTag("PostSummaryFragment")?.view }
+        assertTrue(until { summary() != null })
+        summary()!!.findViewById<View>(R.id.publishPostBtn).performClick()
+        assertTrue("${ShadowToast.getTextOfLatestToast()}", until { "Soup on Monday" in onServer("feeds.json?all_comments=N") })
+    }
+
+    @Test
+    fun aHashtagInAFeedOpensThePostsWithTheTag() {
+        val details = open(homeFeed(), "All stores open at 9")
+        val text = details.findViewById<TextView>(R.id.feed_txt)
+        val links = { (text.text as? android.text.Spanned)?.let { it.getSpans(0, it.length, android.text.style.ClickableSpan::class.java).toList() } ?: listOf() }
+        assertTrue(text.text.toString(), until { links().isNotEmpty() })
+        links().first().onClick(text)
+        assertEquals(com.ms.engage.ui.hashtag.SelectedHashTagActivity::class.java.name, shadowOf(details).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theEndOfTheFeedBringsItsOlderPage() {
+        val screen = homeFeed()
+        assertFalse(shown(screen).any { "record Easter weekend" in it })
+        // Scrolled down as a finger scrolls, until the list's end asks for the older page.
+        assertTrue(shown(screen).toString(), until { list(screen).recyclerView!!.scrollBy(0, 2000); shown(screen).any { "record Easter weekend" in it } })
+    }
+
+    @Test
+    fun feedsScrolledPastAreMarkedReadOnceTheFeedSettingsSaySo() {
+        val screen = homeFeed()
+        val settings = Robolectric.buildActivity(com.ms.engage.ui.feed.setting.FeedSettingScreen::class.java).setup().get()
+        assertTrue(until { settings.findViewById<View>(R.id.progressBar).visibility == View.GONE })
+        settings.findViewById<View>(R.id.feed_auto_read).performClick()
+        settings.findViewById<View>(R.id.save_feed_setting).performClick()
+        list(screen).recyclerView!!.scrollBy(0, 20000)
+        assertTrue(until { "\"is_unread\":false" in onServer("feeds/5011.json") })
+    }
+
+    /** Chooses [label] in the more options of the feed details' header. */
+    private fun detailsOption(details: FeedDetailsView, label: Int) {
+        details.showFeedOptionsPopup()
+        val list = views(shadowOf(app).latestPopupWindow.contentView).filterIsInstance<android.widget.ListView>().first()
+        val index = (0 until list.adapter.count).first { list.adapter.getItem(it) == label }
+        list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
+    }
+
+    @Test
+    fun aFeedArchivedFromItsDetailsIsArchivedOnTheServerUntilUnarchived() {
+        val details = open(homeFeed(), "Welcome to the Acme")
+        assertTrue(until { details.feed?.canFeedArchive == true })
+        detailsOption(details, R.string.str_dm_archive_conversation)
+        assertTrue(until { "\"is_archived\":true" in onServer("feeds/5001.json") && details.feed.isFeedArchived })
+        detailsOption(details, R.string.str_dm_unarchive_conversation)
+        assertTrue(until { "\"is_archived\":false" in onServer("feeds/5001.json") })
+    }
+
+    @Test
+    fun anUpdateBobEditsFromItsDetailsIsChangedOnTheServer() {
+        val details = open(homeFeed(), "schedule for next week")
+        until { details.feed != null }
+        detailsOption(details, R.string.str_edit)
+        val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java, shadowOf(details).nextStartedActivity).setup().get()
+        share.findViewById<EditText>(R.id.compose_msg).setText("The new schedule for next week is up, Sunday off.")
+        send(share)
+        assertTrue(until { "Sunday off" in onServer("feeds/5002.json") })
     }
 
     /** Opens the people picker of the screen and gives it [who]'s pick, as the picker answers. */
