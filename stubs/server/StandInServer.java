@@ -6007,11 +6007,28 @@ final class ToDoEndpoints {
                 return Reply.error(404, "NOT_FOUND", "No such to-do.");
             }
             Map<String, Object> request = call.request("todo");
-            todo.put("position", Integer.parseInt(Call.text(request, "position")));
             for (Map<String, Object> section : sectionsOf(call.user)) {
                 if (Call.text(section, "priority").equals(Call.text(request, "priority"))) {
                     todo.put("section_id", section.get("id"));
                 }
+            }
+            // The to-do takes that place in its section (a place before the first is the first); the others there move down.
+            List<Map<String, Object>> pending = list(call.user, "pending");
+            Object sectionId = null;
+            for (Map<String, Object> listed : pending) {
+                if (listed.get("id").equals(Call.text(todo, "id"))) {
+                    sectionId = listed.get("priority_id");
+                }
+            }
+            List<Map<String, Object>> section = new ArrayList<>();
+            for (Map<String, Object> listed : pending) {
+                if (listed.get("priority_id").equals(sectionId) && !listed.get("id").equals(Call.text(todo, "id"))) {
+                    section.add(find(Call.text(listed, "id")));
+                }
+            }
+            section.add(Math.max(0, Math.min(Integer.parseInt(Call.text(request, "position")), section.size())), todo);
+            for (int i = 0; i < section.size(); i++) {
+                section.get(i).put("position", i);
             }
             return Reply.ok(Reply.map("TODO_LIST", list(call.user, "pending"), "sections", sectionsOf(call.user)));
         });

@@ -31,7 +31,7 @@ import java.net.URLClassLoader
  * (which resolves the stand-in server's host through stubs/server/hosts and trusts its certificate),
  * launches the manifest's LAUNCHER activity and reads commands from standard input:
  * `tap <text or id>`, `type <id or hint> <text>` (a rating bar: `type <its id> <stars>`), `back`, `pull` (the list on screen
- * pulled down), `pick <file>` (the device's document picker the screen opened answers with that file), `show`,
+ * pulled down), `drag <row> onto <row>` (a row held, then moved to another's place), `pick <file>` (the device's document picker the screen opened answers with that file), `show`,
  * `shot <file.png>`, `quit`.
  * The screen is printed after each. `--server host:port` sets the app's server_url setting.
  */
@@ -98,11 +98,12 @@ class LauncherSession {
                     "type" -> type(arg)
                     "back" -> top()?.onBackPressed()
                     "pull" -> pull()
+                    "drag" -> drag(arg)
                     "pick" -> pick(arg)
                     "show", "" -> {}
                     "shot" -> shot(arg)
                     "quit" -> return
-                    else -> println("commands: tap <text|id>, type <id|hint> <text> (or <rating id> <stars>), back, pull, pick <file>, show, shot <file.png>, quit")
+                    else -> println("commands: tap <text|id>, type <id|hint> <text> (or <rating id> <stars>), back, pull, drag <row> onto <row>, pick <file>, show, shot <file.png>, quit")
                 }
             } catch (e: Exception) {
                 println("! $e")
@@ -255,6 +256,25 @@ class LauncherSession {
         layout.isRefreshing = true
         (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** `drag <row> onto <row>`: a list's row is picked up and moved row by row to the other's place, then let go, through the list's touch helper as a held finger moves it. */
+    private fun drag(arg: String) {
+        val (from, to) = arg.split(" onto ", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+        val row = { text: String -> roots().flatMap { views(it) }.firstOrNull { it is TextView && it.text.toString().equals(text, true) } ?: throw IllegalArgumentException("no '$text'") }
+        val list = generateSequence(row(from).parent as? View) { it.parent as? View }.filterIsInstance<androidx.recyclerview.widget.RecyclerView>().firstOrNull() ?: throw IllegalArgumentException("'$from' is in no list")
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<androidx.recyclerview.widget.ItemTouchHelper>().firstOrNull() ?: throw IllegalArgumentException("the list's rows don't move")
+        val callback = androidx.recyclerview.widget.ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as androidx.recyclerview.widget.ItemTouchHelper.Callback
+        val dragged = list.findContainingViewHolder(row(from))!!
+        val target = list.getChildAdapterPosition(list.findContainingItemView(row(to))!!)
+        if (callback.getMovementFlags(list, dragged) == 0) throw IllegalArgumentException("'$from' can't be moved")
+        while (dragged.bindingAdapterPosition != target) {
+            val next = list.findViewHolderForAdapterPosition(dragged.bindingAdapterPosition + if (target < dragged.bindingAdapterPosition) -1 else 1) ?: break
+            if (!callback.onMove(list, dragged, next)) break
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+            list.layout(list.left, list.top, list.right, list.bottom)
+        }
+        callback.clearView(list, dragged)
     }
 
     /** `pick <file>`: the document picker the screen asked for (a system screen this host has not) answers with a copy of the file, through the app's file provider. */

@@ -48,7 +48,8 @@ public class ToDoItem extends MModel implements ToDoModel {
     public String translatedName = "";
     public boolean isCompleted;
     public boolean isRestrict;
-    public boolean isClickable = true;
+    /** Opens its item's page (launch_todo) instead of its details; a to-do the user wrote does not. */
+    public boolean isClickable;
     public boolean isShowingTranslatedlText;
     /** True while a change is being sent to the server. */
     public boolean underProcessing;

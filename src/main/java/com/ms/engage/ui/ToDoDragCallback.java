@@ -43,8 +43,8 @@ public final class ToDoDragCallback extends ItemTouchHelper.Callback {
         ArrayList<Object> items = list(recyclerView);
         int from = source.getBindingAdapterPosition();
         int to = target.getBindingAdapterPosition();
-        // The first row is always a section header; nothing is dropped above it.
-        if (items == null || from < 0 || to <= 0 || from >= items.size() || to >= items.size()) {
+        // Nothing is dropped above a section header on the first row (the menu's to-do screen lists only to-dos).
+        if (items == null || from < 0 || to < 0 || to == 0 && items.get(0) instanceof ToDoItem.Priority || from >= items.size() || to >= items.size()) {
             return false;
         }
         draggedItem = (ToDoItem) items.get(from);
@@ -66,6 +66,12 @@ public final class ToDoDragCallback extends ItemTouchHelper.Callback {
             Object above = items.get(i);
             if (above instanceof ToDoItem.Priority) {
                 draggedItem.priority = (ToDoItem.Priority) above;
+                break;
+            }
+            // Without headers the to-do joins the section of the one just above it, whose place counts from that section's first.
+            if (i == index - 1) {
+                draggedItem.priority = ((ToDoItem) above).priority;
+            } else if (((ToDoItem) above).priority != draggedItem.priority) {
                 break;
             }
             placeInSection++;

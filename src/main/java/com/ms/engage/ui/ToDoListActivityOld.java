@@ -540,6 +540,8 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
                         // Every master item is dropped before the new list is stored, so items
                         // missing from the server response do not survive.
                         ToDosCache.masterToDos.clear();
+                        // The reply's sections, which the to-dos are read into (and the sections screen lists).
+                        ToDosCache.setSections((ArrayList) data.get("sections"), ToDosCache.toDoPriority);
                         if (list != null && list.size() > 0) {
                            ToDosCache.setPendingToDoList(list);
                            setDisplayedList(ToDosCache.pendingToDos);
@@ -672,12 +674,15 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
                   break;
                }
                case 452: {
+                  ToDosCache.setShareUsers(data == null ? null : (ArrayList) data.get("users"));
                   Message msg = mHandler.obtainMessage(1, reqType, 3);
                   mHandler.sendMessage(msg);
                   break;
                }
                case 453:
                case 454: {
+                  // The shared list's rows, kept apart from the user's own.
+                  ToDosCache.setOtherToDoList(data == null ? null : (ArrayList) data.get("TODO_LIST"), data == null ? null : (ArrayList) data.get("sections"), reqType == 453 ? ToDosCache.pendingToDosOther : ToDosCache.completedToDosOther);
                   Message msg = mHandler.obtainMessage(1, reqType, 3);
                   mHandler.sendMessage(msg);
                   break;

@@ -271,6 +271,8 @@ public class ToDoRecyclerAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 			else
 			{
 				mHolder.titleText.setOnClickListener(null);
+				// Without a listener the title still took the tap (setOnClickListener makes it clickable); the row's listener gets it.
+				mHolder.titleText.setClickable(false);
 				mHolder.titleText.setTextColor(context.getResources().getColor(AppResources.color.black));
 			}
 			mHolder.checkBox.setOnCheckedChangeListener(this.checkedChangeListener);

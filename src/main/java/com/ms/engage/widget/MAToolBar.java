@@ -105,12 +105,14 @@ public class MAToolBar {
 		image.setVisibility(View.GONE);
 		titleLayout.addView(image, imageParams);
 		titleTextView = new TextView(context);
+		titleTextView.setId(R.id.activity_title);
 		titleTextView.setSingleLine(true);
 		titleTextView.setEllipsize(TextUtils.TruncateAt.END);
 		titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		titleTextView.setTextColor(ContextCompat.getColor(context, R.color.header_bar_title_txt_color));
 		titleLayout.addView(titleTextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		downIcon = new TextAwesome(context);
+		downIcon.setId(R.id.activity_title_img);
 		downIcon.setText(R.string.far_fa_angle_down);
 		downIcon.setTextColor(titleTextView.getCurrentTextColor());
 		downIcon.setPadding(dp(6), 0, dp(6), 0);
@@ -275,12 +277,18 @@ public class MAToolBar {
 
 	// ----- Drop-down title -----
 
+	/** The title drops down: the screen's onClick takes a tap on it or its arrow (activity_title, activity_title_img). */
 	public void setDownIcon() {
 		downIcon.setVisibility(View.VISIBLE);
+		View.OnClickListener screen = activity instanceof View.OnClickListener ? (View.OnClickListener) activity : null;
+		titleTextView.setOnClickListener(screen);
+		downIcon.setOnClickListener(screen);
 	}
 
 	public void hideDownIcon() {
 		downIcon.setVisibility(View.GONE);
+		titleTextView.setOnClickListener(null);
+		titleTextView.setClickable(false);
 	}
 
 	/**
@@ -289,7 +297,7 @@ public class MAToolBar {
 	 */
 	public void setDropDownButtonAction(String[] items, String selected, OnHeaderItemClickListener listener) {
 		titleTextView.setText(selected);
-		setDownIcon();
+		downIcon.setVisibility(View.VISIBLE);
 		View.OnClickListener click = v -> listener.setFilterListActions(titleTextView.getText().toString());
 		titleLayout.setOnClickListener(click);
 	}

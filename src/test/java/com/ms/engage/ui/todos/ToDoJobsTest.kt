@@ -55,7 +55,10 @@ class ToDoJobsTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
     @After
-    fun signOut() = Utility.logOutPulse(app)
+    fun signOut() {
+        PushService.setRunning(false)
+        Utility.logOutPulse(app)
+    }
 
     /** Signs in as the seeded user and reads the domain's configuration (its server version, labels), as the sign-in does. */
     private fun signIn(login: String, password: String) {
@@ -271,5 +274,53 @@ class ToDoJobsTest {
         editSection(sections, "Spare shelf", "Spare shelf").getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick()
         assertTrue(until { "\"Spare shelf\"" !in onServer("pending") })
         assertTrue(until { ToDosCache.toDoPriority.none { it.name == "Spare shelf" } })
+    }
+
+    /** The to-do screen as the menu opens it, its list of Bob's pending to-dos asked for (the push service runs after a sign-in). */
+    private fun menuScreen(): ToDoListActivityOld {
+        signIn("bob", "bob-pass")
+        PushService.setRunning(true)
+        Utility.callActivity(Utility.getBaseGridModelByName("To-Dos"), app)
+        val screen = Robolectric.buildActivity(ToDoListActivityOld::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertTrue(until { rows(screen.window.decorView).size >= 2 })
+        return screen
+    }
+
+    /** The texts of a window's rows, laid out in a phone's screen. */
+    private fun rows(window: View): List<String> {
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        window.layout(0, 0, 480, 800)
+        return views(window).filter { it.id == R.id.todo_txt_item || it.id == R.id.otherUser }.map { (it as TextView).text.toString() }
+    }
+
+    /** Drags the menu screen's row titled [title] onto the place of the one titled [onto], as its touch helper moves it. */
+    private fun drag(screen: ToDoListActivityOld, title: String, onto: String) {
+        rows(screen.window.decorView)
+        val items = screen.newListAdapter.itemList
+        val holder = { name: String -> screen.recyclerView.findViewHolderForAdapterPosition(items.indexOfFirst { (it as? ToDoItem)?.title == name })!! }
+        val dragged = holder(title)
+        screen.swipeCallback.onMove(screen.recyclerView, dragged, holder(onto))
+        screen.swipeCallback.clearView(screen.recyclerView, dragged)
+    }
+
+    @Test
+    fun aToDoDraggedOnTheMenuScreenTakesItsPlaceOnTheServer() {
+        val screen = menuScreen()
+        val (first, second) = rows(screen.window.decorView)
+        drag(screen, second, first)
+        assertTrue(onServer("pending"), until { onServer("pending").let { it.indexOf("\"$second\"") in 0 until it.indexOf("\"$first\"") } })
+        assertTrue(until { rows(screen.window.decorView).take(2) == listOf(second, first) })
+        drag(screen, first, second)
+        assertTrue(until { onServer("pending").let { it.indexOf("\"$first\"") in 0 until it.indexOf("\"$second\"") } })
+    }
+
+    @Test
+    fun theMenuScreensMoreOptionsOpenBobsSections() {
+        val screen = menuScreen()
+        views(screen.window.decorView).first { it.id == R.id.image_action_btn && it.tag == R.drawable.more_action }.performClick()
+        val options = screen.moreOptionsPopup5.contentView.findViewById<android.widget.ListView>(R.id.more_option_list)
+        options.performItemClick(null, (0 until options.count).first { options.getItemAtPosition(it) == R.string.str_manage_sections }, 0)
+        val sections = Robolectric.buildActivity(ManageTodoActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertTrue(until { views(sections.window.decorView).mapNotNull { (it.tag as? ToDoItem.Priority)?.name }.containsAll(listOf("Today", "Later")) })
     }
 }
