@@ -5599,6 +5599,9 @@ final class PostEndpoints {
             String created = String.valueOf(Instant.parse((String) post.remove("created")).toEpochMilli());
             post.putAll(Reply.map("post_id", post.get("id"), "feed_type", post.containsKey("conversation_id") ? "GRP" : "FAV", "category", "P",
                     "platform", "web", "feed_status_type", "P", "created_at", created, "updated_at", created, "comments_count", 0, "likes_count", 0));
+            // A post's own link, as a post made in the app gets it (FeedDetailsView tells a tapped link from it: a hashtag's).
+            post.put("details_url", "https://" + state.tenantHost() + "/posts/" + post.get("id"));
+            post.put("mlink", post.get("details_url"));
             state.feeds.add(post);
         }
         state.feeds.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("updated_at")), Long.parseLong((String) a.get("updated_at"))));

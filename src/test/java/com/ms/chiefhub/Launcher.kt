@@ -79,6 +79,8 @@ class LauncherSession {
         android.webkit.CookieSyncManager.createInstance(app)
         // A device with its storage mounted (a file opened from the files screen is downloaded there first).
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        // A user who allowed the app its storage when asked (a certificate's preview downloads its PDF only then); this host shows no permission dialog.
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO)
         app.getSharedPreferences("pulse_preferences", 0).edit()
             .putString("server_url", System.getProperty("launcher.server")).commit()
         val main = app.packageManager.queryIntentActivities(
@@ -302,7 +304,8 @@ class LauncherSession {
         val a = top() ?: return println("(no screen)")
         println("== ${a.javaClass.simpleName}: ${a.title}")
         for (v in roots().flatMap { views(it) }) {
-            val text = (v as? TextView)?.let { t -> t.text.toString().ifEmpty { t.hint?.let { "($it)" } ?: "" } } ?: ""
+            // A web view shows the address it loaded (this host draws no page: the search page, a transcript).
+            val text = (v as? TextView)?.let { t -> t.text.toString().ifEmpty { t.hint?.let { "($it)" } ?: "" } } ?: (v as? android.webkit.WebView)?.let { shadowOf(it).lastLoadedUrl } ?: ""
             val id = idName(v)?.let { name -> tagName(v)?.let { "$name[$it]" } ?: name }
             if (text.isNotBlank() || (id != null && v.isClickable)) println("  ${v.javaClass.simpleName}${id?.let { " #$it" } ?: ""} $text")
         }

@@ -263,6 +263,18 @@ class PostJobsTest {
     }
 
     @Test
+    fun aHashtagTappedInAPostListsThePostsWithTheTag() {
+        // The post as a tap on its row in the home feed opens it.
+        val post = open(com.ms.engage.ui.FeedDetailsView::class.java, Intent().putExtra("feedId", "4101"))
+        val text = { post.findViewById<TextView>(R.id.feed_txt) }
+        val links = { (text().text as? android.text.Spanned)?.let { it.getSpans(0, it.length, android.text.style.URLSpan::class.java).toList() } ?: listOf() }
+        assertSoon({ text().text }) { links().isNotEmpty() }
+        links().single().onClick(text())
+        started(post, com.ms.engage.ui.hashtag.SelectedHashTagActivity::class.java)
+        assertTrue(until { FeedsCache.hashTagsFeeds.map { it.id }.sorted() == listOf("4101", "4103") })
+    }
+
+    @Test
     fun theHashtagsListOpensATagsPosts() {
         val screen = open(ChooseHashTagsActivity::class.java)
         val tags = { texts(screen.supportFragmentManager.findFragmentByTag("HashTagsDetailsFragment")?.view) }
