@@ -1326,6 +1326,10 @@ final class FeedEndpoints {
         for (String mark : List.of("read_by", "liked_by", "watchers", "acked_by", "archived_by", "hidden_by", "comments", "voters")) {
             listed.remove(mark);
         }
+        // A team post names its (first) team, as the row's header shows it.
+        if (feed.containsKey("conversation_id") && !feed.containsKey("conversation_name")) {
+            listed.put("conversation_name", TeamsEndpoints.name(Call.text(feed, "conversation_id").split(",")[0]));
+        }
         listed.put("is_unread", !users(feed, "read_by").contains(me));
         listed.put("is_watched", watchers.containsKey(me));
         listed.put("watch_category", watchers.containsKey(me) ? watchers.get(me) : "");
@@ -5352,6 +5356,11 @@ final class TeamsEndpoints {
         }
         ((List<Object>) team.get("member_ids")).remove(call.user.get("id"));
         return Reply.ok(Reply.map("message", "You have left " + team.get("name") + "."));
+    }
+
+    /** The name of the team with the id ("" for none). */
+    static String name(String id) {
+        return team(id) == null ? "" : Call.text(team(id), "name");
     }
 
     private static Map<String, Object> team(String id) {

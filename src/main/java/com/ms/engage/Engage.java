@@ -184,7 +184,6 @@ public class Engage extends EngageBaseActivity {
     public void onMAMActivityResult(int requestCode, int resultCode, Intent data) {
         super.onMAMActivityResult(requestCode, resultCode, data);
         if (requestCode == PASSCODE_REQUEST) {
-            PulsePreferencesUtility.INSTANCE.get(this).edit().putBoolean("isPasscodeScreenShown", false).commit();
             if (resultCode == RESULT_OK) {
                 openApp();
             } else {

@@ -31,8 +31,8 @@ import java.net.URLClassLoader
  * (which resolves the stand-in server's host through stubs/server/hosts and trusts its certificate),
  * launches the manifest's LAUNCHER activity and reads commands from standard input:
  * `tap <text or id>`, `type <id or hint> <text>` (a rating bar: `type <its id> <stars>`), `back`, `pull` (the list on screen
- * pulled down), `pick <file>` (the device's document picker the screen opened answers with that file), `show`,
- * `shot <file.png>`, `quit`.
+ * pulled down), `pick <file>` (the device's document picker the screen opened answers with that file), `restart` (the app
+ * opened anew), `show`, `shot <file.png>`, `quit`.
  * The screen is printed after each. `--server host:port` sets the app's server_url setting.
  */
 object Launcher {
@@ -65,6 +65,7 @@ object Launcher {
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
 class LauncherSession {
     private val stack = ArrayList<Activity>()
+    private lateinit var launch: Intent
 
     @Test
     fun run() {
@@ -83,7 +84,8 @@ class LauncherSession {
             .putString("server_url", System.getProperty("launcher.server")).commit()
         val main = app.packageManager.queryIntentActivities(
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0).first()
-        start(Intent(Intent.ACTION_MAIN).setClassName(app, main.activityInfo.name))
+        launch = Intent(Intent.ACTION_MAIN).setClassName(app, main.activityInfo.name)
+        start(launch)
         settle()
         show()
         val input = System.`in`.bufferedReader()
@@ -99,10 +101,11 @@ class LauncherSession {
                     "back" -> top()?.onBackPressed()
                     "pull" -> pull()
                     "pick" -> pick(arg)
+                    "restart" -> restart()
                     "show", "" -> {}
                     "shot" -> shot(arg)
                     "quit" -> return
-                    else -> println("commands: tap <text|id>, type <id|hint> <text> (or <rating id> <stars>), back, pull, pick <file>, show, shot <file.png>, quit")
+                    else -> println("commands: tap <text|id>, type <id|hint> <text> (or <rating id> <stars>), back, pull, pick <file>, restart, show, shot <file.png>, quit")
                 }
             } catch (e: Exception) {
                 println("! $e")
@@ -268,6 +271,13 @@ class LauncherSession {
         // The file's bytes as the provider would stream them (Robolectric's file descriptors can't be closed on this JDK).
         shadowOf(a.contentResolver).registerInputStream(uri, copy.inputStream())
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(uri))
+    }
+
+    /** `restart`: the app's screens close and its launcher screen opens again, as the app is opened anew (its settings kept). */
+    private fun restart() {
+        stack.reversed().forEach { runCatching { controllers[it]?.pause()?.stop()?.destroy() } }
+        stack.clear()
+        start(launch)
     }
 
     /** `type <id or hint> <text>`: the hint may hold spaces ("type User name bob"). */

@@ -97,11 +97,14 @@ class PasscodeScreen : MAMAppCompatActivity() {
         val stored = EncryptDecryptUtility.getDecryptedValue("passcode_lock_string", this)
         val pin = enteredPin()
         if (stored.isNotEmpty() && stored == pin) {
+            // Unlocked for this session: the screens don't ask again as they come up, and the lock is
+            // no longer on screen, so leaving the app arms it again (BaseActivity.onMAMPause).
             PulsePreferencesUtility.get(this).edit()
                 .putLong(Constants.TIME_STAMP, System.currentTimeMillis())
-                .putBoolean("isPasscodeScreenShown", false)
+                .putBoolean("isPasscodeScreenShown", true)
                 .putBoolean("ENTER_PIN_SHOWN", true)
                 .commit()
+            com.ms.engage.Cache.Cache.isPasscodeScreenShown = false
             setResult(Activity.RESULT_OK)
             finish()
             return

@@ -41,6 +41,7 @@ import ms.imfusion.comm.ICacheModifiedListener
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -246,7 +247,17 @@ class SettingsJobsTest {
         assertEquals(TouchIDPreferences::class.java.name, touchId.component?.className)
         Robolectric.buildActivity(TouchIDPreferences::class.java, touchId).setup()
         // The app's next start opens the lock screen before anything else.
-        assertEquals(PasscodeScreen::class.java.name, next(startTheApp())?.component?.className)
+        val start = startTheApp()
+        val asking = next(start)!!
+        assertEquals(PasscodeScreen::class.java.name, asking.component?.className)
+        // The right PIN opens the app, whose screen doesn't ask for it again as it comes up.
+        val lock = Robolectric.buildActivity(PasscodeScreen::class.java, asking).setup().get()
+        "2468".forEach { digit -> views(lock.binding.root).first { it is Button && it.text.toString() == digit.toString() }.performClick() }
+        shadowOf(start).receiveResult(asking, shadowOf(lock).resultCode, shadowOf(lock).resultIntent)
+        val opened = next(start)!!
+        @Suppress("UNCHECKED_CAST")
+        val home = Robolectric.buildActivity(Class.forName(opened.component!!.className) as Class<Activity>, opened).setup().get()
+        assertNotEquals(PasscodeScreen::class.java.name, next(home)?.component?.className)
         SettingPreferencesUtility.get(app).edit().clear().commit()
     }
 
