@@ -985,6 +985,9 @@ final class FeedEndpoints {
             if (Call.text(request, "title").isBlank()) {
                 return Reply.error(422, "INVALID_POST", "A post needs a title.");
             }
+            // The post's text comes with its markup's characters as entities (the app's encodeTags): kept as the markup.
+            String description = Call.text(request, "description").replace("&lt;", "<").replace("&gt;", ">")
+                    .replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
             Map<String, Object> feed = null;
             for (Map<String, Object> each : state.feeds) {
                 if (call.pathParams.containsKey("id") && call.pathParams.get("id").equals(each.get("post_id"))) {
@@ -995,13 +998,13 @@ final class FeedEndpoints {
                 return Reply.error(404, "POST_NOT_FOUND", "The draft is no longer available.");
             }
             if (feed == null) {
-                feed = posted(state, call, "P", Call.text(request, "description"), Call.text(request, "conversation_id"), "");
+                feed = posted(state, call, "P", description, Call.text(request, "conversation_id"), "");
                 feed.put("post_id", feed.get("id"));
                 feed.put("details_url", "https://" + state.tenantHost() + "/posts/" + feed.get("id"));
                 feed.put("mlink", feed.get("details_url"));
             }
             feed.put("title", Call.text(request, "title"));
-            feed.put("body", Call.text(request, "description"));
+            feed.put("body", description);
             feed.put("status", Call.text(request, "status").isEmpty() ? "Published" : Call.text(request, "status"));
             feed.put("comments_enabled", !"N".equalsIgnoreCase(Call.text(request, "comments_enabled")));
             feed.put("is_ack_required", "Y".equalsIgnoreCase(Call.text(request, "must_read")) || "true".equalsIgnoreCase(Call.text(request, "must_read")));

@@ -463,6 +463,7 @@ class FeedJobsTest {
         val settings = Robolectric.buildActivity(com.ms.engage.ui.feed.setting.FeedSettingScreen::class.java).setup().get()
         assertTrue(until { settings.findViewById<View>(R.id.progressBar).visibility == View.GONE })
         settings.findViewById<View>(R.id.feed_auto_read).performClick()
+        assertTrue(settings.findViewById<View>(R.id.save_feed_setting).isEnabled)
         settings.findViewById<View>(R.id.save_feed_setting).performClick()
         list(screen).recyclerView!!.scrollBy(0, 20000)
         assertTrue(until { "\"is_unread\":false" in onServer("feeds/5011.json") })

@@ -72,6 +72,8 @@ class FeedSettingScreen : EngageBaseActivity(), CompoundButton.OnCheckedChangeLi
         autoReadSwitch = findViewById(R.id.feed_auto_read)
         recommendedViewSwitch.isChecked = ConfigurationCache.isFeedRecommendedView
         autoReadSwitch.isChecked = ConfigurationCache.isFeedMarkAsReadInScroll
+        // A change of these switches can be saved too, as a tab's can (only the tabs' were heard, so Save stayed off).
+        listOf(newsFeedFilterSwitch, recommendedViewSwitch, autoReadSwitch).forEach { it.setOnCheckedChangeListener(this) }
         findViewById<View>(R.id.feed_notification_setting).setOnClickListener(this)
         findViewById<View>(R.id.save_feed_setting).setOnClickListener(this)
 
