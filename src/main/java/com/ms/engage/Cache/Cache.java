@@ -510,7 +510,8 @@ public class Cache {
             for (List<ToDoItem> list : new List[]{ToDosCache.pendingToDos, ToDosCache.completedToDos, ToDosCache.pendingToDosOther, ToDosCache.completedToDosOther}) list.clear();
             ToDosCache.masterToDos.clear();
             ToDosCache.masterToDosOther.clear();
-            ToDosCache.isPendingFetched = ToDosCache.isCompletedFetched = false;
+            ToDosCache.isPendingFetched = ToDosCache.isCompletedFetched = ToDosCache.isShareUserReqSend = false;
+            ToDosCache.shareUser.clear();
         }
     }
 

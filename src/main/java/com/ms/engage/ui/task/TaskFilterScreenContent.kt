@@ -96,7 +96,7 @@ fun TaskFilterScreenContent(
                 showAllTasks = fromProject,
                 selectedFilterState = showTimeFilter,
                 viewModel = filterViewModel
-            )
+            ).Content()
         }
 
         /* =========================

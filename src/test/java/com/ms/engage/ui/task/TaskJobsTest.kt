@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ListView
 import androidx.activity.result.ActivityResult
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -18,7 +19,6 @@ import com.ms.engage.R
 import com.ms.engage.ui.AdvancedTaskAddEdit
 import com.ms.engage.ui.task.siterollupsummary.TaskRollupSummaryActivity
 import com.ms.engage.ui.task.viewmodel.TaskListState
-import com.ms.engage.utils.Constants
 import com.ms.engage.utils.RequestUtility
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
@@ -215,7 +215,9 @@ class TaskJobsTest {
             model.selectedToDate, model.teamState, model.selectedSpecificSelectedTeam, model.sortOrder, screen.startForFilterResult)
         val filter = Robolectric.buildActivity(TaskFilterActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
         assertTrue(until { filter.viewModel != null })
-        filter.viewModel!!.selectedFilterState = Constants.STR_COMPLETED_TASK
+        // The Show card's row, as a user picks it.
+        generateSequence(nodes(filter.window.decorView).first { "My completed Tasks" in texts(it) }) { it.parent }
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!()
         filter.window.decorView.findViewWithTag<View>(R.string.done).performClick()
         val result = shadowOf(filter)
         assertEquals(android.app.Activity.RESULT_OK, result.resultCode)
@@ -240,14 +242,18 @@ class TaskJobsTest {
         assertFalse(filter.isFinishing)
     }
 
-    /** The texts a Compose screen shows. */
-    private fun texts(view: View): List<String> {
-        fun collect(node: SemanticsNode): List<String> =
-            (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: listOf()) + node.children.flatMap { collect(it) }
+    /** The nodes a Compose screen shows, laid out. */
+    private fun nodes(view: View): List<SemanticsNode> {
+        fun collect(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { collect(it) }
         fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else listOf()) +
             (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else listOf())
-        return roots(view).flatMap { collect(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return roots(view).onEach { it.measureAndLayoutForTest() }.flatMap { collect(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
+
+    /** The texts a Compose screen shows. */
+    private fun texts(view: View): List<String> = nodes(view).flatMap { texts(it) }
+
+    private fun texts(node: SemanticsNode): List<String> = node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: listOf()
 
     @Test
     fun theTaskSummaryLinkShowsEachStoresTasks() {

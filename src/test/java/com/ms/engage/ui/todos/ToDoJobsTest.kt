@@ -282,7 +282,7 @@ class ToDoJobsTest {
         PushService.setRunning(true)
         Utility.callActivity(Utility.getBaseGridModelByName("To-Dos"), app)
         val screen = Robolectric.buildActivity(ToDoListActivityOld::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        assertTrue(until { rows(screen.window.decorView).size >= 2 })
+        assertTrue(until { rows(screen.window.decorView).isNotEmpty() })
         return screen
     }
 
@@ -291,6 +291,26 @@ class ToDoJobsTest {
         window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         window.layout(0, 0, 480, 800)
         return views(window).filter { it.id == R.id.todo_txt_item || it.id == R.id.otherUser }.map { (it as TextView).text.toString() }
+    }
+
+    /** Renames a to-do of the menu's screen on its details, which hand their result back to the screen. */
+    private fun rename(screen: ToDoListActivityOld, title: String, newTitle: String) {
+        views(screen.recyclerView).first { it.id == R.id.todo_list_item_id && (it.tag as? TextView)?.text?.toString() == title }.performClick()
+        val opened = shadowOf(screen).nextStartedActivityForResult
+        val details = Robolectric.buildActivity(ToDoDetailsActivity::class.java, opened.intent).setup().get()
+        details.titleLayout.editText!!.setText(newTitle)
+        details.save()
+        shadowOf(screen).receiveResult(opened.intent, android.app.Activity.RESULT_OK, null)
+        assertTrue(until { "\"$newTitle\"" in onServer("pending") })
+    }
+
+    @Test
+    fun aToDoRenamedFromTheMenuScreenIsSavedAndListed() {
+        val screen = menuScreen()
+        val title = rows(screen.window.decorView).first()
+        rename(screen, title, "$title at noon")
+        assertTrue("$title at noon" in rows(screen.window.decorView))
+        rename(screen, "$title at noon", title)
     }
 
     /** Drags the menu screen's row titled [title] onto the place of the one titled [onto], as its touch helper moves it. */
@@ -306,6 +326,12 @@ class ToDoJobsTest {
     @Test
     fun aToDoDraggedOnTheMenuScreenTakesItsPlaceOnTheServer() {
         val screen = menuScreen()
+        // Two to-dos at least (the other tests may have completed some).
+        if (rows(screen.window.decorView).size < 2) {
+            screen.inputField.setText("Sweep the porch")
+            screen.findViewById<View>(R.id.add_btn).performClick()
+        }
+        assertTrue(until { rows(screen.window.decorView).let { rows -> rows.size >= 2 && rows.all { "\"$it\"" in onServer("pending") } } })
         val (first, second) = rows(screen.window.decorView)
         drag(screen, second, first)
         assertTrue(onServer("pending"), until { onServer("pending").let { it.indexOf("\"$second\"") in 0 until it.indexOf("\"$first\"") } })
