@@ -1216,6 +1216,22 @@ final class FeedEndpoints {
             return Reply.ok(Reply.map("message", "The post has been deleted."));
         });
 
+        // Editing a feed's text (PUT feeds/{id}.json {"feed":{"message","msg_content_type"}}): its author only.
+        router.on("PUT", "feeds/{id}.json", true, call -> {
+            Map<String, Object> feed = find(state, call);
+            if (feed == null) {
+                return Reply.error(404, "FEED_NOT_FOUND", "The post is no longer available.");
+            }
+            if (!call.user.get("id").equals(feed.get("from_user_id"))) {
+                return Reply.error(403, "NOT_AUTHORIZED", "You are not authorized to edit this post.");
+            }
+            if (Call.text(call.request("feed"), "message").isBlank()) {
+                return Reply.error(422, "INVALID_FEED", "A post needs a message.");
+            }
+            feed.put("body", Call.text(call.request("feed"), "message"));
+            return Reply.ok(Reply.map("feed", withAuthor(state, feed, call.user)));
+        });
+
         // Hiding a feed from the user's own lists (feeds/hide_entity?entity=feed&entityVal=).
         router.on("POST", "feeds/hide_entity", true, call -> {
             Map<String, Object> feed = null;
@@ -1326,6 +1342,8 @@ final class FeedEndpoints {
         for (String mark : List.of("read_by", "liked_by", "watchers", "acked_by", "archived_by", "hidden_by", "comments", "voters")) {
             listed.remove(mark);
         }
+        // A hashtag in the text links to its posts, as the app reads a hashtag's link (hashtags/{id}:-:{name}).
+        listed.put("body", Call.text(feed, "body").replaceAll("#(\\w+)", "<a href=\"hashtags/$1:-:$1\">#$1</a>"));
         listed.put("is_unread", !users(feed, "read_by").contains(me));
         listed.put("is_watched", watchers.containsKey(me));
         listed.put("watch_category", watchers.containsKey(me) ? watchers.get(me) : "");
@@ -1342,6 +1360,8 @@ final class FeedEndpoints {
         listed.put("is_acknowledged", users(feed, "acked_by").contains(me));
         listed.put("ack_count", users(feed, "acked_by").size());
         listed.put("is_archived", users(feed, "archived_by").contains(me));
+        // Any reader may archive a feed for themselves.
+        listed.put("can_archive", true);
         listed.put("comments_count", comments(feed).size());
         listed.putIfAbsent("comments_enabled", true);
         Map<String, Object> author = state.users.get((String) feed.get("from_user_id"));
@@ -4985,7 +5005,7 @@ final class PeopleEndpoints {
             return Reply.ok(Reply.map("users", listed(state, call, offsetPage(call, all)), "total_count", all.size()));
         });
         // users/colleagues.json?query=[&filter_by_location=][&team_included=true][&include_adhoc=true]:
-        // the others whose name, login or e-mail holds the query.
+        // the others whose name, login or e-mail holds the query (and with team_included the caller's teams whose name does).
         router.on("GET", "users/colleagues.json", true, call -> {
             String query = call.query.getOrDefault("query", "").trim().toLowerCase();
             List<Map<String, Object>> found = new ArrayList<>();
@@ -4995,7 +5015,11 @@ final class PeopleEndpoints {
                     found.add(user);
                 }
             }
-            return Reply.ok(Reply.map("users", listed(state, call, found), "total_count", found.size()));
+            Map<String, Object> answer = Reply.map("users", listed(state, call, found), "total_count", found.size());
+            if ("true".equals(call.query.get("team_included"))) {
+                answer.put("teams", TeamsEndpoints.named(call.user, query));
+            }
+            return Reply.ok(answer);
         });
 
         Router.Handler profile = call -> {
@@ -5360,6 +5384,17 @@ final class TeamsEndpoints {
     }
 
     @SuppressWarnings("unchecked")
+    /** The user's teams whose name holds the query (a colleague search with team_included). */
+    static List<Map<String, Object>> named(Map<String, Object> user, String query) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> team : teams) {
+            if (isMember(team, user) && Call.text(team, "name").toLowerCase().contains(query)) {
+                found.add(listedTeam(team, user));
+            }
+        }
+        return found;
+    }
+
     private static boolean isMember(Map<String, Object> team, Map<String, Object> user) {
         return ((List<Object>) team.get("member_ids")).contains(user.get("id"));
     }
@@ -5599,6 +5634,9 @@ final class PostEndpoints {
             String created = String.valueOf(Instant.parse((String) post.remove("created")).toEpochMilli());
             post.putAll(Reply.map("post_id", post.get("id"), "feed_type", post.containsKey("conversation_id") ? "GRP" : "FAV", "category", "P",
                     "platform", "web", "feed_status_type", "P", "created_at", created, "updated_at", created, "comments_count", 0, "likes_count", 0));
+            // A post's own link, as a post made in the app gets it (FeedDetailsView tells a tapped link from it: a hashtag's).
+            post.put("details_url", "https://" + state.tenantHost() + "/posts/" + post.get("id"));
+            post.put("mlink", post.get("details_url"));
             state.feeds.add(post);
         }
         state.feeds.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("updated_at")), Long.parseLong((String) a.get("updated_at"))));
