@@ -30,7 +30,7 @@ import java.net.URLClassLoader
  * The start: `mvn -q test-compile exec:java` (README). Runs the app under Robolectric in a child JVM
  * (which resolves the stand-in server's host through stubs/server/hosts and trusts its certificate),
  * launches the manifest's LAUNCHER activity and reads commands from standard input:
- * `tap <text or id>`, `type <id or hint> <text>` (a rating bar: `type <its id> <stars>`), `back`, `pull` (the list on screen
+ * `tap <text or id>`, `type <id or hint> <text>` (a rating bar: `type <its id> <stars>`), `enter` (the keyboard's action key, search or send, in the field typed in), `back`, `pull` (the list on screen
  * pulled down), `pick <file>` (the device's document picker the screen opened answers with that file), `show`,
  * `shot <file.png>`, `quit`.
  * The screen is printed after each. `--server host:port` sets the app's server_url setting.
@@ -98,13 +98,14 @@ class LauncherSession {
                 when (cmd) {
                     "tap" -> tap(arg)
                     "type" -> type(arg)
+                    "enter" -> enter()
                     "back" -> top()?.onBackPressed()
                     "pull" -> pull()
                     "pick" -> pick(arg)
                     "show", "" -> {}
                     "shot" -> shot(arg)
                     "quit" -> return
-                    else -> println("commands: tap <text|id>, type <id|hint> <text> (or <rating id> <stars>), back, pull, pick <file>, show, shot <file.png>, quit")
+                    else -> println("commands: tap <text|id>, type <id|hint> <text> (or <rating id> <stars>), enter, back, pull, pick <file>, show, shot <file.png>, quit")
                 }
             } catch (e: Exception) {
                 println("! $e")
@@ -288,6 +289,12 @@ class LauncherSession {
         val node = composeNodes().firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null && nodeText(it).contains(what, true) }
             ?: composeNodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
         node.config[SemanticsActions.SetText].action?.invoke(androidx.compose.ui.text.AnnotatedString(text))
+    }
+
+    /** `enter`: the keyboard's action key (a search field's search) pressed in the field that has the focus, the one last typed in. */
+    private fun enter() {
+        val field = roots().flatMap { views(it) }.filterIsInstance<EditText>().firstOrNull { it.hasFocus() } ?: throw IllegalArgumentException("no field typed in")
+        field.onEditorAction(field.imeOptions and android.view.inputmethod.EditorInfo.IME_MASK_ACTION)
     }
 
     private fun shot(file: String) {

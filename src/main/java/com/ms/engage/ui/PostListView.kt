@@ -518,6 +518,8 @@ class PostListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
 
             } else {
                 binding.container.show()
+                // The search's list takes the pager's place (ending the search shows the pager again).
+                binding.viewPager.hide()
                 val fragmentManager = supportFragmentManager
                 var fragment = fragmentManager.findFragmentByTag("SearchPostFragment")
 

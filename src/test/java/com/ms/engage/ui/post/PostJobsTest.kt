@@ -192,6 +192,8 @@ class PostJobsTest {
         val found = { posts(screen.supportFragmentManager.findFragmentByTag("SearchPostFragment")) }
         assertSoon({ found().toString() }) { "New safety procedures" in found() }
         assertFalse("Holiday opening hours" in found())
+        // The found posts show in the pager's place.
+        assertFalse(screen.binding.viewPager.isShown)
     }
 
     @Test
