@@ -39,6 +39,8 @@ open class HashTagsActivity : EngageBaseActivity(), FeedListenerForBaseFragment 
         val tagId = intent.getStringExtra("tagId") ?: ""
         // A hashtag link (.../hashtags/{id}:-:{name}) names the tag under "name".
         headerBar.setActivityName(intent.getStringExtra("tagName") ?: intent.getStringExtra("name")?.let { "#$it" } ?: "", this, true)
+        // The cache holds one tag's posts: those of a tag shown before are not this one's (its list asks only while the cache is empty).
+        FeedsCache.hashTagsFeeds.clear()
         val fragment = HashTagFeedFragment()
         fragment.arguments = Bundle().apply { putString("tagId", tagId) }
         feedFragment = fragment

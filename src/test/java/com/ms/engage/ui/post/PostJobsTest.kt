@@ -274,6 +274,10 @@ class PostJobsTest {
         links().single().onClick(text())
         started(post, com.ms.engage.ui.hashtag.SelectedHashTagActivity::class.java)
         assertTrue(until { FeedsCache.hashTagsFeeds.map { it.id }.sorted() == listOf("4101", "4103") })
+        // Another tag then lists its own posts, not those of the tag shown before.
+        tapLink(post, "hashtags/safety:-:safety")
+        started(post, com.ms.engage.ui.hashtag.SelectedHashTagActivity::class.java)
+        assertTrue(until { FeedsCache.hashTagsFeeds.map { it.id } == listOf("4102") })
     }
 
     @Test
