@@ -1216,6 +1216,22 @@ final class FeedEndpoints {
             return Reply.ok(Reply.map("message", "The post has been deleted."));
         });
 
+        // Editing a feed's text (PUT feeds/{id}.json {"feed":{"message","msg_content_type"}}): its author only.
+        router.on("PUT", "feeds/{id}.json", true, call -> {
+            Map<String, Object> feed = find(state, call);
+            if (feed == null) {
+                return Reply.error(404, "FEED_NOT_FOUND", "The post is no longer available.");
+            }
+            if (!call.user.get("id").equals(feed.get("from_user_id"))) {
+                return Reply.error(403, "NOT_AUTHORIZED", "You are not authorized to edit this post.");
+            }
+            if (Call.text(call.request("feed"), "message").isBlank()) {
+                return Reply.error(422, "INVALID_FEED", "A post needs a message.");
+            }
+            feed.put("body", Call.text(call.request("feed"), "message"));
+            return Reply.ok(Reply.map("feed", withAuthor(state, feed, call.user)));
+        });
+
         // Hiding a feed from the user's own lists (feeds/hide_entity?entity=feed&entityVal=).
         router.on("POST", "feeds/hide_entity", true, call -> {
             Map<String, Object> feed = null;
@@ -1326,6 +1342,12 @@ final class FeedEndpoints {
         for (String mark : List.of("read_by", "liked_by", "watchers", "acked_by", "archived_by", "hidden_by", "comments", "voters")) {
             listed.remove(mark);
         }
+        // A hashtag in the text links to its posts, as the app reads a hashtag's link (hashtags/{id}:-:{name}); one that is a link's text already stays.
+        listed.put("body", Call.text(feed, "body").replaceAll("(?<!>)#(\\w+)", "<a href=\"hashtags/$1:-:$1\">#$1</a>"));
+        // A team post names its (first) team, as the row's header shows it.
+        if (feed.containsKey("conversation_id") && !feed.containsKey("conversation_name")) {
+            listed.put("conversation_name", TeamsEndpoints.name(Call.text(feed, "conversation_id").split(",")[0]));
+        }
         listed.put("is_unread", !users(feed, "read_by").contains(me));
         listed.put("is_watched", watchers.containsKey(me));
         listed.put("watch_category", watchers.containsKey(me) ? watchers.get(me) : "");
@@ -1342,6 +1364,8 @@ final class FeedEndpoints {
         listed.put("is_acknowledged", users(feed, "acked_by").contains(me));
         listed.put("ack_count", users(feed, "acked_by").size());
         listed.put("is_archived", users(feed, "archived_by").contains(me));
+        // Any reader may archive a feed for themselves.
+        listed.put("can_archive", true);
         listed.put("comments_count", comments(feed).size());
         listed.putIfAbsent("comments_enabled", true);
         Map<String, Object> author = state.users.get((String) feed.get("from_user_id"));
@@ -5354,6 +5378,11 @@ final class TeamsEndpoints {
         return Reply.ok(Reply.map("message", "You have left " + team.get("name") + "."));
     }
 
+    /** The name of the team with the id ("" for none). */
+    static String name(String id) {
+        return team(id) == null ? "" : Call.text(team(id), "name");
+    }
+
     private static Map<String, Object> team(String id) {
         for (Map<String, Object> team : teams) {
             if (Call.text(team, "id").equals(id)) {
@@ -6025,11 +6054,28 @@ final class ToDoEndpoints {
                 return Reply.error(404, "NOT_FOUND", "No such to-do.");
             }
             Map<String, Object> request = call.request("todo");
-            todo.put("position", Integer.parseInt(Call.text(request, "position")));
             for (Map<String, Object> section : sectionsOf(call.user)) {
                 if (Call.text(section, "priority").equals(Call.text(request, "priority"))) {
                     todo.put("section_id", section.get("id"));
                 }
+            }
+            // The to-do takes that place in its section (a place before the first is the first); the others there move down.
+            List<Map<String, Object>> pending = list(call.user, "pending");
+            Object sectionId = null;
+            for (Map<String, Object> listed : pending) {
+                if (listed.get("id").equals(Call.text(todo, "id"))) {
+                    sectionId = listed.get("priority_id");
+                }
+            }
+            List<Map<String, Object>> section = new ArrayList<>();
+            for (Map<String, Object> listed : pending) {
+                if (listed.get("priority_id").equals(sectionId) && !listed.get("id").equals(Call.text(todo, "id"))) {
+                    section.add(find(Call.text(listed, "id")));
+                }
+            }
+            section.add(Math.max(0, Math.min(Integer.parseInt(Call.text(request, "position")), section.size())), todo);
+            for (int i = 0; i < section.size(); i++) {
+                section.get(i).put("position", i);
             }
             return Reply.ok(Reply.map("TODO_LIST", list(call.user, "pending"), "sections", sectionsOf(call.user)));
         });
