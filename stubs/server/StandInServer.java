@@ -2099,10 +2099,10 @@ final class PushEndpoint {
                     "from", userId, "status", param(params, 2));
             recipients = param(params, 3);
             synchronized (sent) {
-                // No message id: every message of the conversation the user has been sent.
+                // No message id: every message of the conversation the user has been sent. A delivery receipt ("D") marks none read.
                 for (Map.Entry<String, Map<String, Object>> each : sent.entrySet()) {
-                    if (param(params, 1).isEmpty() ? conversationId.equals(each.getValue().get("conversation")) && !userId.equals(each.getValue().get("from"))
-                            : each.getKey().equals(param(params, 1))) {
+                    if (!param(params, 2).equals("D") && (param(params, 1).isEmpty() ? conversationId.equals(each.getValue().get("conversation")) && !userId.equals(each.getValue().get("from"))
+                            : each.getKey().equals(param(params, 1)))) {
                         ((java.util.Set<String>) each.getValue().get("acknowledged")).add(userId);
                     }
                 }

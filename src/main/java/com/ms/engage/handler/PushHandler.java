@@ -5,11 +5,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ms.engage.Cache.EngageMMessage;
+import com.ms.engage.Engage;
 import com.ms.engage.Cache.MAConversationCache;
 import com.ms.engage.callback.IGotIMPushCallback;
 import com.ms.engage.callback.IPushNotifier;
 import com.ms.engage.callback.IRefreshListener;
 import com.ms.engage.communication.PushService;
+import com.ms.engage.utils.PulsePreferencesUtility;
+import com.ms.engage.utils.Utility;
 
 import java.util.HashMap;
 
@@ -44,6 +47,12 @@ public class PushHandler {
 			final EngageMMessage message;
 			synchronized (imPushLock) {
 				message = MAConversationCache.getInstance().addPushedMessageToConversation(data, context);
+			}
+			// A colleague's message is acknowledged as MAFirebaseService acknowledges one from a cloud push:
+			// delivered ("D"), or read ("F") while its chat is open; the sender's copy shows it so.
+			if (message != null && message.type != 3 && message.conv != null && !message.sender.equals(Engage.felixId)
+					&& !PulsePreferencesUtility.INSTANCE.get(context).getBoolean("isMinimized", false)) {
+				Utility.sendFullAck(message.sender, "", message.conv.isOpen ? "F" : "D", "", message.conv.id, message.id);
 			}
 			final IGotIMPushCallback imListener = service != null ? service.gotImListener : null;
 			if (message != null && imListener != null) {

@@ -340,6 +340,29 @@ class ChatJobsTest {
         }
     }
 
+    @Test
+    fun whatAliceSendsToBobsOpenChatReachesItAndComesBackRead() {
+        signIn("bob")
+        val (socket, pushes) = aliceOnHerPushSocket()
+        val list = chatList()
+        pushSocketConnected()
+        try {
+            val chat = openChat(list, "Alice Archer")
+            assertTrue(until { shows(chat, "Yes, I can take it.") })
+            // Alice sends from her other device, in the app's own form (Utility.sendChatMessage).
+            val id = System.currentTimeMillis().toString()
+            socket.getOutputStream().write(("""{"type":"request","id":2,"request_type":12,"params":["","c-101-102","101","chat","$id","Alice Archer","See you at noon","false","","",""]}""" + "\n").toByteArray())
+            // Bob's open chat takes it in and answers with its read receipt.
+            val receipt = generateSequence { JSONObject(pushes.readLine()).optJSONObject("data") ?: JSONObject() }.first { it.optInt("pushType") == 12 }
+            socket.close()
+            assertEquals(listOf(id, "F"), listOf(receipt.getString("msgID"), receipt.getString("status")))
+            assertEquals("See you at noon", String((chat.conv.getMessageById(id) as com.ms.engage.Cache.EngageMMessage).data))
+        } finally {
+            server.close()
+            server = StandInServerProcess()
+        }
+    }
+
     /** The read mark (a single or a double check) beside the message [text] in the chat. */
     private fun readMark(chat: MAComposeScreen, text: String): String? {
         val rows = chat.findViewById<ViewGroup>(R.id.chat_messages_list)!!
