@@ -85,8 +85,9 @@ class PushServiceTest {
         assertNotNull(chat)
         assertEquals("Hello Bob", String(chat!!.data))
         assertEquals("101", chat!!.sender)
-        assertEquals(7, (pushes.single()["pushType"] as Number).toInt())
-        assertEquals("c-101-102", pushes.single()["to"])
+        // The listener also hears the answer to the app's delivery receipt for the message (no push type).
+        assertEquals(7, (pushes.single { it["pushType"] != null }["pushType"] as Number).toInt())
+        assertEquals("c-101-102", pushes.single { it["pushType"] != null }["to"])
     }
 
     @Test
