@@ -31,8 +31,8 @@ import java.net.URLClassLoader
  * (which resolves the stand-in server's host through stubs/server/hosts and trusts its certificate),
  * launches the manifest's LAUNCHER activity and reads commands from standard input:
  * `tap <text or id>`, `type <id or hint> <text>` (a rating bar: `type <its id> <stars>`), `back`, `pull` (the list on screen
- * pulled down), `pick <file>` (the device's document picker the screen opened answers with that file), `show`,
- * `shot <file.png>`, `quit`.
+ * pulled down), `drag <row> onto <row>` (a row held, then moved to another's place), `pick <file>` (the device's document picker the screen opened answers with that file), `restart` (the app
+ * opened anew), `show`, `shot <file.png>`, `quit`.
  * The screen is printed after each. `--server host:port` sets the app's server_url setting.
  */
 object Launcher {
@@ -65,6 +65,7 @@ object Launcher {
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
 class LauncherSession {
     private val stack = ArrayList<Activity>()
+    private lateinit var launch: Intent
 
     @Test
     fun run() {
@@ -79,11 +80,14 @@ class LauncherSession {
         android.webkit.CookieSyncManager.createInstance(app)
         // A device with its storage mounted (a file opened from the files screen is downloaded there first).
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        // A user who allowed the app its storage when asked (a certificate's preview downloads its PDF only then); this host shows no permission dialog.
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO)
         app.getSharedPreferences("pulse_preferences", 0).edit()
             .putString("server_url", System.getProperty("launcher.server")).commit()
         val main = app.packageManager.queryIntentActivities(
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0).first()
-        start(Intent(Intent.ACTION_MAIN).setClassName(app, main.activityInfo.name))
+        launch = Intent(Intent.ACTION_MAIN).setClassName(app, main.activityInfo.name)
+        start(launch)
         settle()
         show()
         val input = System.`in`.bufferedReader()
@@ -98,11 +102,13 @@ class LauncherSession {
                     "type" -> type(arg)
                     "back" -> top()?.onBackPressed()
                     "pull" -> pull()
+                    "drag" -> drag(arg)
                     "pick" -> pick(arg)
+                    "restart" -> restart()
                     "show", "" -> {}
                     "shot" -> shot(arg)
                     "quit" -> return
-                    else -> println("commands: tap <text|id>, type <id|hint> <text> (or <rating id> <stars>), back, pull, pick <file>, show, shot <file.png>, quit")
+                    else -> println("commands: tap <text|id>, type <id|hint> <text> (or <rating id> <stars>), back, pull, drag <row> onto <row>, pick <file>, restart, show, shot <file.png>, quit")
                 }
             } catch (e: Exception) {
                 println("! $e")
@@ -257,6 +263,25 @@ class LauncherSession {
             .get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
+    /** `drag <row> onto <row>`: a list's row is picked up and moved row by row to the other's place, then let go, through the list's touch helper as a held finger moves it. */
+    private fun drag(arg: String) {
+        val (from, to) = arg.split(" onto ", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+        val row = { text: String -> roots().flatMap { views(it) }.firstOrNull { it is TextView && it.text.toString().equals(text, true) } ?: throw IllegalArgumentException("no '$text'") }
+        val list = generateSequence(row(from).parent as? View) { it.parent as? View }.filterIsInstance<androidx.recyclerview.widget.RecyclerView>().firstOrNull() ?: throw IllegalArgumentException("'$from' is in no list")
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<androidx.recyclerview.widget.ItemTouchHelper>().firstOrNull() ?: throw IllegalArgumentException("the list's rows don't move")
+        val callback = androidx.recyclerview.widget.ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as androidx.recyclerview.widget.ItemTouchHelper.Callback
+        val dragged = list.findContainingViewHolder(row(from))!!
+        val target = list.getChildAdapterPosition(list.findContainingItemView(row(to))!!)
+        if (callback.getMovementFlags(list, dragged) == 0) throw IllegalArgumentException("'$from' can't be moved")
+        while (dragged.bindingAdapterPosition != target) {
+            val next = list.findViewHolderForAdapterPosition(dragged.bindingAdapterPosition + if (target < dragged.bindingAdapterPosition) -1 else 1) ?: break
+            if (!callback.onMove(list, dragged, next)) break
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+            list.layout(list.left, list.top, list.right, list.bottom)
+        }
+        callback.clearView(list, dragged)
+    }
+
     /** `pick <file>`: the document picker the screen asked for (a system screen this host has not) answers with a copy of the file, through the app's file provider. */
     private fun pick(path: String) {
         val a = top() ?: return
@@ -268,6 +293,13 @@ class LauncherSession {
         // The file's bytes as the provider would stream them (Robolectric's file descriptors can't be closed on this JDK).
         shadowOf(a.contentResolver).registerInputStream(uri, copy.inputStream())
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(uri))
+    }
+
+    /** `restart`: the app's screens close and its launcher screen opens again, as the app is opened anew (its settings kept). */
+    private fun restart() {
+        stack.reversed().forEach { runCatching { controllers[it]?.pause()?.stop()?.destroy() } }
+        stack.clear()
+        start(launch)
     }
 
     /** `type <id or hint> <text>`: the hint may hold spaces ("type User name bob"). */
@@ -302,7 +334,8 @@ class LauncherSession {
         val a = top() ?: return println("(no screen)")
         println("== ${a.javaClass.simpleName}: ${a.title}")
         for (v in roots().flatMap { views(it) }) {
-            val text = (v as? TextView)?.let { t -> t.text.toString().ifEmpty { t.hint?.let { "($it)" } ?: "" } } ?: ""
+            // A web view shows the address it loaded (this host draws no page: the search page, a transcript).
+            val text = (v as? TextView)?.let { t -> t.text.toString().ifEmpty { t.hint?.let { "($it)" } ?: "" } } ?: (v as? android.webkit.WebView)?.let { shadowOf(it).lastLoadedUrl } ?: ""
             val id = idName(v)?.let { name -> tagName(v)?.let { "$name[$it]" } ?: name }
             if (text.isNotBlank() || (id != null && v.isClickable)) println("  ${v.javaClass.simpleName}${id?.let { " #$it" } ?: ""} $text")
         }
