@@ -5777,6 +5777,18 @@ final class PostEndpoints {
             return Reply.ok(Reply.map("page", Reply.map("id", page.get("id"), "name", page.get("name"), "description", page.get("body"),
                     "mlink", "https://" + state.tenantHost() + "/intranet/pages/" + page.get("id"))));
         });
+        // /mobile/site_pages/{id}: the page as the company screen's web view shows it (its mobile_url), a plain page.
+        router.on("GET", "/mobile/site_pages/{id}", true, call -> {
+            Map<String, Object> page = find(pages, call.pathParams.get("id"));
+            byte[] bytes = (page == null ? "<html><body><p>The page is no longer available.</p></body></html>"
+                    : "<html><body><h1>" + Call.text(page, "name") + "</h1>" + Call.text(page, "body") + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            call.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            call.exchange.sendResponseHeaders(page == null ? 404 : 200, bytes.length);
+            try (OutputStream out = call.exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return null;
+        });
 
         // hash_tags.json?limit=100[&search_by=]: the hashtags of the posts (as hash_tags/filter.json counts them);
         // hash_tags/feeds.json?tag_id=&limit=[&offset=] (type=S, the super hashtags: none here): the feeds with the tag.

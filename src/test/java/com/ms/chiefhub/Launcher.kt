@@ -32,7 +32,8 @@ import java.net.URLClassLoader
  * launches the manifest's LAUNCHER activity and reads commands from standard input:
  * `tap <text or id>`, `type <id or hint> <text>` (a rating bar: `type <its id> <stars>`), `enter` (the keyboard's action key, search or send, in the field typed in), `back`, `pull` (the list on screen
  * pulled down), `drag <row> onto <row>` (a row held, then moved to another's place), `pick <file>` (the device's document picker the screen opened answers with that file), `restart` (the app
- * opened anew), `show`, `shot <file.png>`, `quit`.
+ * opened anew), `home` (the user leaves the app for the device's home screen), `push KEY=value; ...` (the device's push service hands the app a
+ * cloud push with that data), `notification` (the newest notification the app raised is tapped), `show`, `shot <file.png>`, `quit`.
  * The screen is printed after each. `--server host:port` sets the app's server_url setting.
  */
 object Launcher {
@@ -106,10 +107,13 @@ class LauncherSession {
                     "drag" -> drag(arg)
                     "pick" -> pick(arg)
                     "restart" -> restart()
+                    "home" -> top()?.let { controllers[it]?.pause()?.stop() }
+                    "push" -> push(arg)
+                    "notification" -> start(shadowOf(shadowOf(notifications()).allNotifications.last().contentIntent).savedIntent)
                     "show", "" -> {}
                     "shot" -> shot(arg)
                     "quit" -> return
-                    else -> println("commands: tap <text|id>, type <id|hint> <text> (or <rating id> <stars>), enter, back, pull, drag <row> onto <row>, pick <file>, restart, show, shot <file.png>, quit")
+                    else -> println("commands: tap <text|id>, type <id|hint> <text> (or <rating id> <stars>), enter, back, pull, drag <row> onto <row>, pick <file>, restart, home, push KEY=value; ..., notification, show, shot <file.png>, quit")
                 }
             } catch (e: Exception) {
                 println("! $e")
@@ -303,6 +307,18 @@ class LauncherSession {
         start(launch)
     }
 
+    private fun notifications() = ApplicationProvider.getApplicationContext<android.app.Application>().getSystemService(android.app.NotificationManager::class.java)
+
+    /** `push KEY=value; ...`: the service the manifest names for cloud messages gets one with that data, as the device's push service hands it. */
+    private fun push(arg: String) {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val name = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0).first().serviceInfo.name
+        val service = services.getOrPut(name) { Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service::class.java)).create().get() }
+        val message = com.google.firebase.messaging.RemoteMessage.Builder("${app.packageName}@push")
+        arg.split(";").filter { it.isNotBlank() }.forEach { val (key, value) = it.split("=", limit = 2); message.addData(key.trim(), value.trim()) }
+        (service as com.google.firebase.messaging.FirebaseMessagingService).onMessageReceived(message.build())
+    }
+
     /** `type <id or hint> <text>`: the hint may hold spaces ("type User name bob"). */
     private fun type(arg: String) {
         val a = top() ?: return
@@ -336,13 +352,16 @@ class LauncherSession {
     }
 
     private var toastsShown = 0
+    private var notificationsShown = 0
 
     private fun show() {
         val a = top() ?: return println("(no screen)")
         println("== ${a.javaClass.simpleName}: ${a.title}")
         for (v in roots().flatMap { views(it) }) {
-            // A web view shows the address it loaded (this host draws no page: the search page, a transcript).
-            val text = (v as? TextView)?.let { t -> t.text.toString().ifEmpty { t.hint?.let { "($it)" } ?: "" } } ?: (v as? android.webkit.WebView)?.let { shadowOf(it).lastLoadedUrl } ?: ""
+            // A web view shows the address it loaded (this host draws no page: the search page, a transcript), or the text it was handed.
+            val text = (v as? TextView)?.let { t -> t.text.toString().ifEmpty { t.hint?.let { "($it)" } ?: "" } } ?: (v as? android.webkit.WebView)?.let { shadowOf(it).lastLoadedUrl
+                // A page handed to it as text (a company page's content) shows its words.
+                ?: shadowOf(it).lastLoadDataWithBaseURL?.data?.replace(Regex("<[^>]*>"), " ")?.replace(Regex("\\s+"), " ") } ?: ""
             val id = idName(v)?.let { name -> tagName(v)?.let { "$name[$it]" } ?: name }
             if (text.isNotBlank() || (id != null && v.isClickable)) println("  ${v.javaClass.simpleName}${id?.let { " #$it" } ?: ""} $text")
         }
@@ -350,5 +369,9 @@ class LauncherSession {
         // A message the app shows for a moment (a toast) since the screen was last shown.
         if (org.robolectric.shadows.ShadowToast.shownToastCount() > toastsShown) println("  (toast) ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}")
         toastsShown = org.robolectric.shadows.ShadowToast.shownToastCount()
+        // A notification the app raised since the screen was last shown.
+        val raised = shadowOf(notifications()).allNotifications
+        raised.drop(notificationsShown).forEach { println("  (notification) ${shadowOf(it).contentTitle ?: ""}: ${shadowOf(it).contentText ?: ""}") }
+        notificationsShown = raised.size
     }
 }
