@@ -5867,6 +5867,9 @@ final class PostEndpoints {
                 "likes_count", feed.get("likes_count"), "is_liked", feed.get("liked_by") instanceof Map && ((Map<?, ?>) feed.get("liked_by")).containsKey(user.get("id")),
                 "must_read", flag(feed, "must_read") || flag(feed, "is_ack_required"), "is_announcement", flag(feed, "is_announcement"), "is_pinned", flag(feed, "is_pinned"),
                 "is_archived", flag(feed, "is_archived"), "can_edit", mine, "can_delete", mine);
+        // A post that asks to be acknowledged, and whether the user has (PUT posts/post_acknowledgement.json).
+        listed.put("is_ack_required", flag(feed, "is_ack_required"));
+        listed.put("is_acknowledged", FeedEndpoints.users(feed, "acked_by").contains(user.get("id")));
         if ("P".equals(feed.get("category")) && feed.containsKey("post_id")) {
             listed.put("details_url", "https://" + state.tenantHost() + "/posts/" + feed.get("id"));
             listed.put("mlink", link);

@@ -109,7 +109,8 @@ public class FeedsCache {
      * a watch (44), a read or unread mark (63, 84), an acknowledgement (343) or an archive (755)
      * updates the cached feed from the reply's feed, and a failed reaction undoes the count the
      * screens raised before sending; all read (380) clears the unread lists; a deleted (7) or
-     * hidden (88) feed leaves every list; and a posted feed (200, 202, 68, 331, 42) is handed on
+     * hidden (88) feed leaves every list; and a posted feed (200, 202, 68, 331, 42, a post
+     * written, 340, or its draft published, 680, an award, 473, a greeting, 514) is handed on
      * as a Feed under data.feed; the award (77) and greeting (512) categories fill the pickers'
      * lists in Cache. Replies come as data.feed, data.comments, data.comment and data.categories.
      */
@@ -209,6 +210,10 @@ public class FeedsCache {
             case 68:
             case 331:
             case 42:
+            case 340:
+            case 680:
+            case 473:
+            case 514:
                 if (replied != null) data.put("feed", replied);
                 break;
             case 77:

@@ -46,7 +46,9 @@ class CompanyNewsScreenViewModel : ViewModel(), ICacheModifiedListener {
     override fun cacheModified(transaction: MTransaction): MResponse {
         val response = transaction.mResponse
         // The model is also the listener of the rows' likes and acknowledgements; only the news
-        // list's own answer (324) is read into the list.
+        // list's own answer (324) is read into the list. An acknowledgement taken (343, whose post
+        // the reply replaced in the cache) is shown as the list is drawn again.
+        if (transaction.requestType == 343 && !response.isError) state.value = state.value.copy(loaded = state.value.loaded + 1)
         if (transaction.requestType != 324) return response
         response.isHandled = true
         if (response.isError) {

@@ -24,8 +24,8 @@ import java.lang.ref.WeakReference
 
 /**
  * The post cards of the posts screen's tabs and the company news: a post's title, its text, who
- * posted it and when, and its like and comment actions (tagged with the post, handled by
- * clickListener); a tap on the card goes to itemClick, a long press to longClickListener (the
+ * posted it and when, and its like and comment actions, and the acknowledge action of a post
+ * that asks for it until the user has (tagged with the post, handled by clickListener); a tap on the card goes to itemClick, a long press to longClickListener (the
  * reactions). While more posts may exist (setNoFooter(true)) a "fetching older" row follows the
  * posts and asks for the next page when it shows.
  */
@@ -96,8 +96,13 @@ class CompanyPostAdapterNew(
         val comment = TextView(context)
         comment.id = AppResources.ViewIds.commentBtn
         comment.setPadding(0, padding / 2, padding, 0)
+        val ack = TextView(context)
+        ack.id = AppResources.ViewIds.ackPostBtn
+        ack.setText(R.string.str_acknowledge)
+        ack.setPadding(0, padding / 2, padding, 0)
         actions.addView(like)
         actions.addView(comment)
+        actions.addView(ack)
         val postImageView = SimpleDraweeView(context)
         postImageView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         postImageView.aspectRatio = 16f / 9f
@@ -106,7 +111,7 @@ class CompanyPostAdapterNew(
         card.addView(text)
         card.addView(byLine)
         card.addView(actions)
-        return CompanyPostViewHolder(card, title, text, byLine, like, comment, postImageView)
+        return CompanyPostViewHolder(card, title, text, byLine, like, comment, ack, postImageView)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -138,6 +143,10 @@ class CompanyPostAdapterNew(
         holder.comment.tag = feed
         holder.like.setOnClickListener(clickListener)
         holder.comment.setOnClickListener(clickListener)
+        holder.ack.visibility = if (feed.isAckRequired && !feed.isAcknowledge) View.VISIBLE else View.GONE
+        holder.ack.isEnabled = true
+        holder.ack.tag = feed
+        holder.ack.setOnClickListener(clickListener)
         holder.itemView.tag = feed
         holder.itemView.setOnClickListener { itemClick.onItemClick(it, holder.bindingAdapterPosition) }
         holder.itemView.setOnLongClickListener(longClickListener)
@@ -160,7 +169,7 @@ class CompanyPostAdapterNew(
     }
 }
 
-/** A post card of CompanyPostAdapterNew: its feature image, title, text, by-line and actions. */
+/** A post card of CompanyPostAdapterNew: its feature image, title, text, by-line and actions (like, comment, acknowledge). */
 class CompanyPostViewHolder(
     view: View,
     val title: TextView,
@@ -168,5 +177,6 @@ class CompanyPostViewHolder(
     val byLine: TextView,
     val like: TextView,
     val comment: TextView,
+    val ack: TextView,
     @JvmField val postImageView: SimpleDraweeView
 ) : RecyclerView.ViewHolder(view)

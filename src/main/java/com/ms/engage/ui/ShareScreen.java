@@ -6037,6 +6037,18 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     public int pendingSelection;
     public String folderId = "";
 
+    /**
+     * A feed the server posted (a post published, a greeting, an award: data.feed) joins the feed
+     * lists at once, as a posted update does, and the feed list shown is told to draw it.
+     */
+    private void showPostedFeed(HashMap<String, Object> response) {
+        Object data = response.get("data");
+        if (data instanceof HashMap && ((HashMap<?, ?>) data).get("feed") instanceof Feed) {
+            FeedsCache.getInstance().replaceTempFeed(null, (Feed) ((HashMap<?, ?>) data).get("feed"));
+            if (Cache.feedsListner != null) Cache.feedsListner.gotFeedsList(3, -129);
+        }
+    }
+
     @Override
     public MResponse cacheModified(MTransaction transaction) {
         @SuppressWarnings("unchecked")
@@ -6417,6 +6429,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 case 680:
                 case 537:
                 case 340:
+                    // A post published (not a draft saved) is shown in the feed at once.
+                    if (handlerFrom != 537 && !draftSaveRequested && !draftContinueRequested && !draftPreviewRequested)
+                        showPostedFeed(response);
                     // A scheduled share or a share to everyone needs the created post back, so
                     // only the first entry of "posts" is passed on; both Boolean flags must be
                     // non-null or the unboxing throws.
@@ -6442,12 +6457,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     break;
 
                 case 473://award
+                    showPostedFeed(response);
                     msg = mHandler.obtainMessage(1, handlerFrom, 3);
                     mHandler.sendMessage(msg);
 
                     break;
 
                 case 514://greetings
+                    showPostedFeed(response);
                     msg = mHandler.obtainMessage(1, handlerFrom, 3);
                     mHandler.sendMessage(msg);
 

@@ -383,12 +383,15 @@ class FeedJobsTest {
         pickRecipient(share, "Sto", "Store Team")
         send(share)
         assertTrue("${ShadowToast.getTextOfLatestToast()}", until { "Team Player" in onServer("feeds.json?all_comments=N") })
+        // The award shows in the home feed at once.
+        assertTrue(shown(home).toString(), until { "Team Player" in shown(home).first() })
     }
 
     @Test
     fun aGreetingGoesToTheColleagueFoundInItsPeopleField() {
+        val home = homeFeed()
         val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
-            compose(homeFeed(), "More", app.getString(R.string.str_greeting))).setup().get()
+            compose(home, "More", app.getString(R.string.str_greeting))).setup().get()
         share.findViewById<View>(R.id.select_people_btn).performClick()
         pickAward(share, "Work Anniversary")
         share.findViewById<EditText>(R.id.compose_msg).setText("Five years, well done!")
@@ -398,6 +401,8 @@ class FeedJobsTest {
         pickRecipient(share, "ali", "Alice Archer")
         send(share)
         assertTrue("${ShadowToast.getTextOfLatestToast()}", until { "Five years, well done!" in onServer("feeds.json?all_comments=N") })
+        // The greeting shows in the home feed at once.
+        assertTrue(shown(home).toString(), until { "Five years, well done!" in shown(home).first() })
     }
 
     @Test
@@ -418,11 +423,16 @@ class FeedJobsTest {
     }
 
     @Test
-    fun aPostWrittenFromTheComposeScreenIsPublishedFromItsSummary() {
+    fun aPostWrittenFromTheComposeScreenForMyColleaguesIsPublishedFromItsSummaryAndListed() {
+        val home = homeFeed()
         val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
-            compose(homeFeed(), "More", app.getString(R.string.str_write_a_post))).setup().get()
+            compose(home, "More", app.getString(R.string.str_write_a_post))).setup().get()
         val settings = { share.supportFragmentManager.findFragmentByTag("BlogSettingFragment")?.view }
-        share.findViewById<View>(R.id.select_people_btn).performClick()
+        // The Share dialog's My Colleagues, then its people sheet closed.
+        val audience = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        audience.performItemClick(audience.adapter.getView(0, null, audience), 0, 0)
+        assertTrue(until { share.supportFragmentManager.findFragmentByTag("SelectPeopleDialog") != null })
+        (share.supportFragmentManager.findFragmentByTag("SelectPeopleDialog") as androidx.fragment.app.DialogFragment).dismiss()
         share.findViewById<EditText>(R.id.compose_msg).setText("Soup on Monday, salad on Tuesday.")
         // Without a title the post goes no further than its text.
         action(share, R.string.str_next)
@@ -437,6 +447,18 @@ class FeedJobsTest {
         assertTrue(until { summary() != null })
         summary()!!.findViewById<View>(R.id.publishPostBtn).performClick()
         assertTrue("${ShadowToast.getTextOfLatestToast()}", until { "Soup on Monday" in onServer("feeds.json?all_comments=N") })
+        assertTrue(shown(home).toString(), until { "Soup on Monday" in shown(home).first() })
+    }
+
+    @Test
+    fun aPostAskingToBeAcknowledgedIsAcknowledgedFromTheCompanyNews() {
+        homeFeed()
+        val news = Robolectric.buildActivity(com.ms.engage.ui.CompanyNewsScreen::class.java).setup().get()
+        val offered = { views(news.window.decorView).filter { it.id == R.id.ackPostBtn && it.visibility == View.VISIBLE } }
+        assertTrue(until { offered().map { (it.tag as com.ms.engage.Cache.Feed).id } == listOf("4102") })
+        offered().first().performClick()
+        assertTrue(until { "\"is_acknowledged\":true" in onServer("posts/4102.json") })
+        assertTrue(until { offered().isEmpty() })
     }
 
     @Test
