@@ -314,9 +314,10 @@ public class Feed extends MModel {
             }
         }
         // The row's header names the author (and the team or person it went to), as the feed
-        // table makes it when it reads a feed back.
-        feedHeaderTitle = UiUtility.processFeedHeaderTitle(toUserName, toUserId, name, fromUserId, category, convName,
-                feedRawTitle, feedType == null ? "" : feedType);
+        // table makes it when it reads a feed back; the team's name links to the team
+        // (UiUtility.formatConversation, as a team's post rows link it).
+        feedHeaderTitle = UiUtility.processFeedHeaderTitle(toUserName, toUserId, name, fromUserId, category,
+                convName.isEmpty() ? convName : UiUtility.formatConversation(convId, convName), feedRawTitle, feedType == null ? "" : feedType);
     }
 
     /**

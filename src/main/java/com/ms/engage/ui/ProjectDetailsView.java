@@ -667,6 +667,11 @@ public class ProjectDetailsView extends EngageBaseActivity
             // load is not started from this point.
             loadTeamDetails();
         }
+        // A team opened from a link (a post's team name) that isn't known yet is asked for:
+        // loadTeamDetails makes the link's team, whose reply (121) builds the screen.
+        if (fromLink && project == null && !this.joinRequested) {
+            loadTeamDetails();
+        }
         if (project != null) {
             // The first project screen claims Cache.isFromProject and remembers that it did, so
             // onMAMDestroy clears the flag only for the instance that set it.

@@ -161,6 +161,22 @@ class TeamsJobsTest {
     }
 
     @Test
+    fun aPostsTeamNameOnTheHomeFeedOpensTheTeam() {
+        signIn("bob")
+        val home = Robolectric.buildActivity(com.ms.engage.ui.feed.BaseFeedListActivity::class.java, Intent().putExtra("FromLogin", true)).setup().get()
+        // The team's name in a row's header is a link; the feed is scrolled down to it as a user does.
+        val link = { views(home.window.decorView).filter { it.id == R.id.feedSender }.firstNotNullOfOrNull { row -> ((row as TextView).text as? android.text.Spanned)?.let { s ->
+            s.getSpans(0, s.length, android.text.style.ClickableSpan::class.java).firstOrNull { s.substring(s.getSpanStart(it), s.getSpanEnd(it)) == "Store Team" }?.let { row to it } } } }
+        assertTrue(until { link() != null || false.also { views(home.window.decorView).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().firstOrNull { it.canScrollVertically(1) }?.scrollBy(0, 600) } })
+        link()!!.let { (row, span) -> span.onClick(row) }
+        val started = shadowOf(home).nextStartedActivity
+        assertEquals(ProjectDetailsView::class.java.name, started.component!!.className)
+        val team = Robolectric.buildActivity(ProjectDetailsView::class.java, started).setup().get()
+        assertTrue(until { MATeamsCache.getProject("9")?.isDetailsAvailable == true })
+        assertFalse(team.isFinishing)
+    }
+
+    @Test
     fun joiningAPublicGroupFromItsScreenMakesTheUserAMember() {
         signIn("bob")
         val team = team(teams(GroupListViewKt::class.java, "all"), "all", "Safety Group")

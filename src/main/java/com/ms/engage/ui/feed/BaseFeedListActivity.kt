@@ -1,5 +1,6 @@
 package com.ms.engage.ui.feed
 
+import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.os.Message
@@ -180,6 +181,12 @@ open class BaseFeedListActivity : EngageBaseActivity(), IUpdateFeedCountListener
         } else {
             super.handleUI(msg)
         }
+    }
+
+    /** A link tapped in a feed row (its author, its team) opens as the hosted list opens links. */
+    override fun startActivity(intent: Intent) {
+        val fragment = feedFragment
+        if (fragment != null && fragment.isAdded) fragment.startActivity(intent) else super.startActivity(intent)
     }
 
     fun handleUIinParent(msg: Message) {
