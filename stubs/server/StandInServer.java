@@ -4370,7 +4370,7 @@ final class TrackerEndpoints {
                         "description", Call.text(column, "description")));
             }
             return Reply.ok(Reply.map("fields", fields, "tracker_id", entry.get("tracker_id"), "tracker_datarow_id", entry.get("id"),
-                    "can_edit", entry.get("user_id").equals(call.user.get("id"))));
+                    "tracker_view_id", entry.get("tracker_view_id"), "can_edit", entry.get("user_id").equals(call.user.get("id"))));
         });
 
         // The form of an entry to edit, its answers as the questions' defaults, and the entry saved again.

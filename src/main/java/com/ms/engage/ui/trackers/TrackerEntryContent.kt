@@ -58,7 +58,9 @@ fun TrackerEntryList(list: ArrayList<*>, activity: FragmentActivity) {
         }
     }
     Column(modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
-        ShowTrackerUI(fields, activity)
+        // ShowTrackerUI remembers each field's name and value, so the entry read again (after an
+        // edit) is shown afresh rather than in the remembered values.
+        androidx.compose.runtime.key(list) { ShowTrackerUI(fields, activity) }
     }
 }
 

@@ -130,6 +130,8 @@ class TrackerEntryFragment : BaseFragmentBinding(), SwipeRefreshLayout.OnRefresh
                             binding.progressUI.hide()
                             binding.swipeRefreshLayout.isRefreshing = false
                             showData(item.data, requireActivity())
+                            // The entry's reply says whether the reader may edit it (the screen's pen).
+                            (activity as? TrackerEntryScreen)?.apply { canEdit = item.canEdit; trackerViewId = item.trackerViewId; updatedEditAction() }
                         }
 
                         is Error -> {

@@ -137,7 +137,7 @@ class TrackerEntryScreen : EngageBaseActivity(),View.OnClickListener, IUIStaleLi
                     )
                 )
             }
-            // The edit button starts hidden because canEdit is false until set elsewhere.
+            // The edit button starts hidden: canEdit is false until the entry's reply sets it (TrackerEntryFragment).
             updatedEditAction()
 
             // Last path segment of the original url, without its query part

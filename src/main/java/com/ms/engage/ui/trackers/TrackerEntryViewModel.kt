@@ -35,7 +35,9 @@ class TrackerEntryViewModel : ViewModel(), ICacheModifiedListener {
             is Map<*, *> -> (data["fields"] ?: data["columns"]) as? List<*> ?: emptyList<Any>()
             else -> emptyList<Any>()
         }
-        _viewState.value = TrackerEntryViewState(if (fields.isEmpty()) Empty else Success(ArrayList(fields)))
+        val entry = data as? Map<*, *>
+        _viewState.value = TrackerEntryViewState(if (fields.isEmpty()) Empty else Success(ArrayList(fields),
+            entry?.get("can_edit")?.toString().toBoolean(), entry?.get("tracker_view_id")?.toString() ?: ""))
         return response
     }
 

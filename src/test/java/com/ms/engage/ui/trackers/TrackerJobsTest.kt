@@ -152,6 +152,29 @@ class TrackerJobsTest {
     }
 
     @Test
+    fun aSentEntryIsEditedFromItsScreenByItsAuthor() {
+        val form = openTracker("Cleaning log")
+        views(form.binding.formLinearLayout).filterIsInstance<EditText>().first { it.id == R.id.plainEdtOption }.setText("Front entrance")
+        form.binding.submitButton.performClick()
+        assertTrue(until { form.isFinishing })
+        UiUtility.openTrackerView(Regex("\"additional_info_url\":\"([^\"]+)\"").find(feedOnServer())!!.groupValues[1], form)
+        val entry = Robolectric.buildActivity(TrackerEntryScreen::class.java, shadowOf(form).nextStartedActivity).setup().get()
+        // The entry's reply lets its author edit it: the header's pen shows and opens it in the form.
+        val pen = { entry.headerBar.getActionBtnTextByTag(R.string.far_fa_pen_to_square) }
+        assertTrue(until { pen()?.visibility == View.VISIBLE })
+        pen()!!.performClick()
+        val asked = shadowOf(entry).nextStartedActivity
+        val edit = Robolectric.buildActivity(TrackerFormActivity::class.java, asked).setup().get()
+        until { edit.trackerFormModel != null && edit.binding.submitButton.visibility == View.VISIBLE }
+        views(edit.binding.formLinearLayout).filterIsInstance<EditText>().first { it.id == R.id.plainEdtOption }.setText("Loading bay")
+        edit.binding.submitButton.performClick()
+        assertTrue(until { edit.isFinishing })
+        // The form's result reloads the entry, which shows the answer the server now holds.
+        shadowOf(entry).receiveResult(asked, shadowOf(edit).resultCode, null)
+        assertTrue(until { "Loading bay" in texts(entry) })
+    }
+
+    @Test
     fun theBellCheckBringsTheMoodCheckInWhoseAnswerIsSent() {
         server.signInApp(app, "bob", "bob-pass")
         val home = Robolectric.buildActivity(BaseFeedListActivity::class.java, Intent().putExtra("FromLogin", true)).setup().get()
