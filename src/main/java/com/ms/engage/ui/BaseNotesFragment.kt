@@ -11,10 +11,12 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.callback.IUIHandlerListener
 import com.ms.engage.databinding.NotesListFragmentBinding
 import com.ms.engage.model.NoteModel
+import com.ms.engage.utils.TimeUtility
 import ms.imfusion.comm.ICacheModifiedListener
 import ms.imfusion.comm.MResponse
 import ms.imfusion.comm.MTransaction
@@ -64,6 +66,8 @@ abstract class BaseNotesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
 
     fun setListData() {
         if (view == null) return
+        // A note renamed on its own screen (kept in Cache.masterNotes) shows its new title.
+        notes.forEach { note -> Cache.masterNotes[note.id]?.let { note.title = it.title } }
         buildListView()
         if (notes.isEmpty() && !isReqSend) onRefresh()
     }
@@ -139,7 +143,7 @@ abstract class BaseNotesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
             val note = list[position]
             val row = holder.itemView as TextView
             row.text = if (note.last_updated_by_user_name.isEmpty()) note.title
-                else note.title + "\n" + note.last_updated_by_user_name + " \u00B7 " + note.updatedAt
+                else note.title + "\n" + note.last_updated_by_user_name + " \u00B7 " + (note.updatedAt.toLongOrNull()?.let { TimeUtility.formatTime(it) } ?: note.updatedAt)
             row.setOnClickListener {
                 val intent = Intent(requireContext(), NotesDetailsViewKt::class.java)
                 intent.putExtra("noteId", note.id)

@@ -598,6 +598,8 @@ open class NotesListViewKt : EngageBaseActivity(), OnComposeActionTouch,SearchBa
             binding.appBar.setExpanded(true, true)
         }
         super.onMAMResume()
+        // Back from a note, its tab shows what changed there (a new title).
+        currentFragment.setListData()
     }
 
     override fun onMoreClick() {

@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ms.engage.databinding.VaultActivityBinding
 import com.ms.engage.model.VaultModel
 import com.ms.engage.model.VaultTabModel
+import com.ms.engage.callback.SearchBarListener
 import com.ms.engage.ui.EngageBaseActivity
+import com.ms.engage.ui.vault.search.SearchVaultAdapter
 import com.ms.engage.utils.RequestUtility
 import com.ms.engage.widget.MAToolBar
 import com.ms.engage.widget.recycler.OnLoadMoreListener
@@ -23,7 +25,7 @@ import ms.imfusion.comm.MTransaction
  * opened folders shows above the list, VaultFolderAdapter); a file is saved to the device (and
  * opened or shared from there).
  */
-class VaultActivity : EngageBaseActivity(), OnLoadMoreListener, View.OnClickListener {
+class VaultActivity : EngageBaseActivity(), OnLoadMoreListener, View.OnClickListener, SearchBarListener {
     lateinit var binding: VaultActivityBinding
     lateinit var headerBar: MAToolBar
     private lateinit var vaultAdapter: VaultAdapter
@@ -34,6 +36,8 @@ class VaultActivity : EngageBaseActivity(), OnLoadMoreListener, View.OnClickList
     private var page = 1
     private var isReqSend = false
     private var hasMore = true
+    /** The header search's rows while the search is open (the entries shown, then the server's matches). */
+    private var searchAdapter: SearchVaultAdapter? = null
 
     override fun onMAMCreate(savedInstanceState: Bundle?) {
         super.onMAMCreate(savedInstanceState)
@@ -41,6 +45,7 @@ class VaultActivity : EngageBaseActivity(), OnLoadMoreListener, View.OnClickList
         setContentView(binding.root)
         headerBar = MAToolBar(this as AppCompatActivity, binding.toolBar)
         headerBar.setActivityName(getString(com.ms.engage.R.string.str_vault), this, true)
+        headerBar.setSearchBar(this)
         vaultAdapter = VaultAdapter(this, items, this, this, this)
         binding.vaultList.layoutManager = LinearLayoutManager(this)
         binding.vaultList.adapter = vaultAdapter
@@ -73,6 +78,8 @@ class VaultActivity : EngageBaseActivity(), OnLoadMoreListener, View.OnClickList
 
     /** Opens a folder: it becomes the last of the trail (a folder of the trail cuts it back to itself). */
     fun openFolderActivity(model: VaultTabModel) {
+        // A folder the search found opens in the vault's list.
+        headerBar.cancelSearchView()
         val index = trail.indexOfFirst { it.id == model.id }
         if (index >= 0) {
             while (trail.size > index + 1) trail.removeAt(trail.lastIndex)
@@ -99,8 +106,18 @@ class VaultActivity : EngageBaseActivity(), OnLoadMoreListener, View.OnClickList
     }
 
     /** Searches the vault on the server (the search list asks when few local entries match). */
-    fun searchOnServer(query: String) {
+    override fun searchOnServer(query: String) {
         RequestUtility.searchVault(this, query, 1)
+    }
+
+    /** The header's search: its rows search the entries shown (SearchVaultAdapter); closed, the level's rows again. */
+    override fun isSearchUIEnable(enable: Boolean) {
+        searchAdapter = if (enable) SearchVaultAdapter(this, this, ArrayList(items), this) else null
+        binding.vaultList.adapter = searchAdapter ?: vaultAdapter
+    }
+
+    override fun filterQuery(filterString: String) {
+        searchAdapter?.filter?.filter(filterString)
     }
 
     /** Hands a saved file to another app. */
@@ -146,6 +163,13 @@ class VaultActivity : EngageBaseActivity(), OnLoadMoreListener, View.OnClickList
                 }
             }
             runOnUiThread {
+                // A search's matches go to the search's rows; the level's rows stay as they were.
+                val search = searchAdapter
+                if (type == 675 && search != null) {
+                    search.setData(ArrayList(loaded))
+                    search.notifyDataSetChanged()
+                    return@runOnUiThread
+                }
                 isReqSend = false
                 binding.activityProgressBar.visibility = View.GONE
                 binding.swipeRefreshLayout.isRefreshing = false

@@ -234,6 +234,44 @@ class DocumentJobsTest {
     }
 
     @Test
+    fun theVaultsSearchFromTheHeaderListsTheUsersEntriesTheServerFinds() {
+        val vault = open(VaultActivity::class.java)
+        val list = { vault.binding.vaultList }
+        until { "Payslips" in texts(list()) }
+        // Few entries shown match, so the server is asked.
+        vault.headerBar.showSearchView()
+        vault.findViewById<EditText>(R.id.editQuery).setText("payslip")
+        assertTrue(texts(list()).toString(), until { "Payslip November.pdf" in texts(list()) && "Payslip October.pdf" in texts(list()) })
+        assertFalse("Contract.pdf" in texts(list()))
+    }
+
+    @Test
+    fun aNoteRenamedOnItsScreenShowsItsNewTitleInTheList() {
+        server.signInApp(app, "bob", "bob-pass")
+        configure()
+        android.webkit.CookieSyncManager.createInstance(app)
+        val list = Robolectric.buildActivity(NotesListViewKt::class.java).setup()
+        val tab = { list.get().supportFragmentManager.fragments.filterIsInstance<com.ms.engage.ui.AllNotesFragment>().single().view }
+        assertTrue(until { texts(tab()).any { it.startsWith("Shift handover") } })
+        views(tab()!!).first { it is TextView && it.text.startsWith("Shift handover") }.performClick()
+        list.pause()
+        val details = Robolectric.buildActivity(NotesDetailsViewKt::class.java, shadowOf(list.get()).nextStartedActivity).setup().get()
+        val more = { views(details.window.decorView).firstOrNull { it.id == R.id.image_action_btn && it.tag == R.drawable.more_action } }
+        assertTrue(until { details.noteModel != null && more() != null })
+        more()!!.performClick()
+        val options = details.popupWindow!!.contentView.findViewById<android.widget.ListView>(R.id.more_option_list)
+        val rename = (0 until options.adapter.count).first { options.adapter.getItem(it) == R.string.str_rename }
+        options.performItemClick(options.adapter.getView(rename, null, options), rename, rename.toLong())
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.editText).setText("Shift handover and keys")
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.add).performClick()
+        assertTrue(until { Cache.masterNotes["8301"]?.title == "Shift handover and keys" })
+        // Back on the list: the new title, and when the note changed as a time (not a count of milliseconds).
+        list.resume()
+        assertTrue(texts(tab()).toString(), until { texts(tab()).any { it.startsWith("Shift handover and keys") } })
+        assertFalse(texts(tab()).toString(), texts(tab()).any { Regex("\\d{13}").containsMatchIn(it) })
+    }
+
+    @Test
     // A tall screen, so that the rows stay laid out when another test has uploaded a file.
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
     fun theRecentTabListsTheFilesNewestFirstAndThePinnedTabThePinnedOnes() {
