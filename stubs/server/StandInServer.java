@@ -6230,8 +6230,9 @@ final class ToDoEndpoints {
     }
 
     private static Map<String, Object> listed(Map<String, Object> todo) {
+        // A to-do without a due date answers none: the menu screen reads a given one as a number.
         return Reply.map("id", Call.text(todo, "id"), "description", todo.get("description"), "position", Call.text(todo, "position"),
-                "creation_date", todo.get("creation_date"), "due_date", Call.text(todo, "due_date"), "status", todo.get("status"),
+                "creation_date", todo.get("creation_date"), "due_date", todo.get("due_date") == null ? null : Call.text(todo, "due_date"), "status", todo.get("status"),
                 "priority_id", Call.text(todo, "section_id"));
     }
 }

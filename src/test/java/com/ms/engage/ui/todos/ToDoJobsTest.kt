@@ -313,6 +313,18 @@ class ToDoJobsTest {
         rename(screen, "$title at noon", title)
     }
 
+    @Test
+    fun theMenuScreensTitleOpensTheToDosAliceSharesWithBob() {
+        val screen = menuScreen()
+        screen.findViewById<View>(R.id.activity_title).performClick()
+        // The colleagues who share their lists with Bob, listed in the title's filter.
+        val dialog = screen.filterDialog.window!!.decorView
+        assertTrue(until { "Alice Archer" in rows(dialog) })
+        views(dialog).first { it.id == R.id.otherUser && (it as TextView).text.toString() == "Alice Archer" }.performClick()
+        assertTrue(rows(screen.window.decorView).toString(), until { "Book the fridge repair" in rows(screen.window.decorView) })
+        assertFalse("Restock the front shelves" in rows(screen.window.decorView))
+    }
+
     /** Drags the menu screen's row titled [title] onto the place of the one titled [onto], as its touch helper moves it. */
     private fun drag(screen: ToDoListActivityOld, title: String, onto: String) {
         rows(screen.window.decorView)
