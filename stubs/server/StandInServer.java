@@ -4370,7 +4370,7 @@ final class TrackerEndpoints {
                         "description", Call.text(column, "description")));
             }
             return Reply.ok(Reply.map("fields", fields, "tracker_id", entry.get("tracker_id"), "tracker_datarow_id", entry.get("id"),
-                    "can_edit", entry.get("user_id").equals(call.user.get("id"))));
+                    "tracker_view_id", entry.get("tracker_view_id"), "can_edit", entry.get("user_id").equals(call.user.get("id"))));
         });
 
         // The form of an entry to edit, its answers as the questions' defaults, and the entry saved again.
@@ -5777,6 +5777,18 @@ final class PostEndpoints {
             return Reply.ok(Reply.map("page", Reply.map("id", page.get("id"), "name", page.get("name"), "description", page.get("body"),
                     "mlink", "https://" + state.tenantHost() + "/intranet/pages/" + page.get("id"))));
         });
+        // /mobile/site_pages/{id}: the page as the company screen's web view shows it (its mobile_url), a plain page.
+        router.on("GET", "/mobile/site_pages/{id}", true, call -> {
+            Map<String, Object> page = find(pages, call.pathParams.get("id"));
+            byte[] bytes = (page == null ? "<html><body><p>The page is no longer available.</p></body></html>"
+                    : "<html><body><h1>" + Call.text(page, "name") + "</h1>" + Call.text(page, "body") + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            call.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            call.exchange.sendResponseHeaders(page == null ? 404 : 200, bytes.length);
+            try (OutputStream out = call.exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return null;
+        });
 
         // hash_tags.json?limit=100[&search_by=]: the hashtags of the posts (as hash_tags/filter.json counts them);
         // hash_tags/feeds.json?tag_id=&limit=[&offset=] (type=S, the super hashtags: none here): the feeds with the tag.
@@ -5867,6 +5879,9 @@ final class PostEndpoints {
                 "likes_count", feed.get("likes_count"), "is_liked", feed.get("liked_by") instanceof Map && ((Map<?, ?>) feed.get("liked_by")).containsKey(user.get("id")),
                 "must_read", flag(feed, "must_read") || flag(feed, "is_ack_required"), "is_announcement", flag(feed, "is_announcement"), "is_pinned", flag(feed, "is_pinned"),
                 "is_archived", flag(feed, "is_archived"), "can_edit", mine, "can_delete", mine);
+        // A post that asks to be acknowledged, and whether the user has (PUT posts/post_acknowledgement.json).
+        listed.put("is_ack_required", flag(feed, "is_ack_required"));
+        listed.put("is_acknowledged", FeedEndpoints.users(feed, "acked_by").contains(user.get("id")));
         if ("P".equals(feed.get("category")) && feed.containsKey("post_id")) {
             listed.put("details_url", "https://" + state.tenantHost() + "/posts/" + feed.get("id"));
             listed.put("mlink", link);
