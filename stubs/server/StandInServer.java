@@ -3658,7 +3658,7 @@ final class CalendarEndpoints {
             return Reply.error(422, "INVALID_EVENT", "An event needs a title.");
         }
         try {
-            if (!Instant.parse(Call.text(request, "start_datetime")).isBefore(Instant.parse(Call.text(request, "end_datetime")))) {
+            if (!Instant.parse(isoTime(request, "start_datetime")).isBefore(Instant.parse(isoTime(request, "end_datetime")))) {
                 return Reply.error(422, "INVALID_EVENT", "An event ends after it starts.");
             }
         } catch (java.time.format.DateTimeParseException badTime) {
@@ -3667,10 +3667,31 @@ final class CalendarEndpoints {
         return null;
     }
 
+    /**
+     * A start or end as an ISO time: the app's event form sends the day and time it shows ("2026-12-14 09:00", a day
+     * alone when all day, its end the day's end) in the event's time zone (UTC when the zone is not known).
+     */
+    private static String isoTime(Map<String, Object> request, String key) {
+        String text = Call.text(request, key).trim();
+        if (text.contains("T")) {
+            return text;
+        }
+        java.time.ZoneId zone;
+        try {
+            zone = java.time.ZoneId.of(Call.text(request, "time_zone"));
+        } catch (RuntimeException unknownZone) {
+            zone = java.time.ZoneOffset.UTC;
+        }
+        java.time.LocalDateTime at = text.length() == 10
+                ? (key.startsWith("end") ? java.time.LocalDate.parse(text).atTime(23, 59, 59) : java.time.LocalDate.parse(text).atStartOfDay())
+                : java.time.LocalDateTime.parse(text.replace(' ', 'T'));
+        return at.atZone(zone).toInstant().toString();
+    }
+
     private static void apply(Map<String, Object> event, Map<String, Object> request) {
         event.put("title", Call.text(request, "title"));
-        event.put("start", Call.text(request, "start_datetime"));
-        event.put("end", Call.text(request, "end_datetime"));
+        event.put("start", isoTime(request, "start_datetime"));
+        event.put("end", isoTime(request, "end_datetime"));
         event.put("all_day", Boolean.TRUE.equals(request.get("all_day_flag")));
         for (String key : List.of("time_zone", "location", "agenda", "privacy", "conversation_id", "event_type_id", "online_type", "meeting_link", "rsvp")) {
             if (request.containsKey(key)) {
@@ -3755,13 +3776,18 @@ final class CalendarEndpoints {
                 "user_id", event.get("organizer_id"),
                 "organizer_name", organizer == null ? "" : organizer.get("first_name") + " " + organizer.get("last_name"),
                 "conversation_id", event.get("conversation_id"), "online_type", event.get("online_type"),
-                "meeting_link", event.get("meeting_link"), "rsvp", mine == null ? "" : mine.get("rsvp"),
+                // No answer yet is no rsvp (the details show a given one as the answer, and offer "RSVP now" only without).
+                "meeting_link", event.get("meeting_link"), "rsvp", mine == null ? null : mine.get("rsvp"),
                 "rsvp_limit", Call.text(event, "rsvp_limit"), "attending_count", attending(event),
                 "is_member", mine != null, "is_event_admin", organizes(event, user), "is_past", end.isBefore(Instant.now()),
                 "is_queued", mine != null && "requested".equals(mine.get("rsvp")),
                 "is_rsvp_on_behalf_of_enabled", organizes(event, user),
                 "show_join_request_action", mine == null && "private".equals(event.get("privacy")),
-                "space_resources", booked);
+                "space_resources", booked,
+                // Its kind's settings as the details read them (a team's event or the company's, answered by RSVP).
+                "event_detail_hash", Json.write(Reply.map("audience", event.get("conversation_id") == null ? "C" : "T", "invite", "",
+                        "rsvp", "O", "datetime_option", "", "allow_recurrence", false, "icon_class", "",
+                        "allow_rsvp_limit", event.get("rsvp_limit") != null, "allow_rsvp_on_behalf_of", organizes(event, user))));
         if (event.get("meeting_link") != null) {
             details.put("meeting_response_json", Reply.map("meeting_type", event.get("online_type"), "value", event.get("meeting_link")));
         }

@@ -241,7 +241,8 @@ class LauncherSession {
                 val index = list.getPositionForView(target); list.performItemClick(target, index, list.getItemIdAtPosition(index)); return }
             (target ?: v).performClick(); return
         }
-        var node = composeNodes().firstOrNull { nodeText(it).contains(what, true) }
+        // "<text>#<n>": the n-th one showing that text (a sheet's button named as its title).
+        var node = composeNodes().filter { nodeText(it).contains(what, true) }.getOrNull(nth - 1)
         // A list (a menu sheet) is scrolled down for a row it has not shown yet.
         for (scroll in 1..20) {
             if (node != null) break

@@ -1166,6 +1166,8 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
                         activity.instance.get()
                     )
                     iList.add("FILTER")
+                    // An event's details shown over the list (updateMoreMenuFlagsForEventDetails) offer their options (RSVP, reminder, ...).
+                    if (activity.moreMenuFlagsSet) activity.maToolBar.setTextAwesomeButtonAction(R.drawable.more_action, R.string.far_fa_ellipsis_v, activity.instance.get())
                     activity.maToolBar.getActionBtnTextByTag(R.drawable.feed_filter).setTextColor(
                         ContextCompat.getColor(
                             CalendarUtils.getActivityOrThrow(activity) as Context,

@@ -116,6 +116,20 @@ class CalendarJobsTest {
     }
 
     @Test
+    fun theHeaderOffersTheRsvpOfTheEventShownOverTheList() {
+        Robolectric.setupContentProvider(AndroidContextProvider::class.java, "com.ms.engage.resources.AndroidContextProvider")
+        val screen = calendar()
+        var row = until { nodes(listOf(screen.window.decorView)).firstOrNull { text(it) == "Store meeting" } }
+        while (row!!.config.getOrNull(SemanticsActions.OnClick) == null) row = row.parent
+        row!!.config[SemanticsActions.OnClick].action!!.invoke()
+        // The details' options (updateMoreMenuFlagsForEventDetails) in the header's more button.
+        val more = until { views(screen.window.decorView).firstOrNull { it.id == com.ms.engage.R.id.image_action_btn && it.tag == com.ms.engage.R.drawable.more_action } }!!
+        more.performClick()
+        val options = CalendarActivity.moreOptionPopup!!.contentView.findViewById<android.widget.ListView>(com.ms.engage.R.id.more_option_list)
+        assertTrue((0 until options.count).any { options.getItemAtPosition(it) == com.ms.engage.R.string.str_rsvp_now })
+    }
+
+    @Test
     fun theDomainsEventKindsAndStreamingServicesAreReadIntoTheCache() {
         calendar()
         // As the start asks for them when the domain has the calendar (BaseActivity).

@@ -277,8 +277,8 @@ class ToDoJobsTest {
     }
 
     /** The to-do screen as the menu opens it, its list of Bob's pending to-dos asked for (the push service runs after a sign-in). */
-    private fun menuScreen(): ToDoListActivityOld {
-        signIn("bob", "bob-pass")
+    private fun menuScreen(login: String = "bob", password: String = "bob-pass"): ToDoListActivityOld {
+        signIn(login, password)
         PushService.setRunning(true)
         Utility.callActivity(Utility.getBaseGridModelByName("To-Dos"), app)
         val screen = Robolectric.buildActivity(ToDoListActivityOld::class.java, shadowOf(app).nextStartedActivity).setup().get()
@@ -311,6 +311,16 @@ class ToDoJobsTest {
         rename(screen, title, "$title at noon")
         assertTrue("$title at noon" in rows(screen.window.decorView))
         rename(screen, "$title at noon", title)
+    }
+
+    @Test
+    fun aToDoAddedOnTheMenuScreenTakesItsPlaceFromTheServer() {
+        // Alice's list, which the other tests only read (as Bob's shared list).
+        val screen = menuScreen("alice", "alice-pass")
+        screen.inputField.setText("Wipe the counter")
+        screen.findViewById<View>(R.id.add_btn).performClick()
+        // Stored under the server's id once its reply (a to-do without a due date) is read.
+        assertTrue(until { ToDosCache.pendingToDos.any { it.title == "Wipe the counter" && !it.underProcessing } })
     }
 
     @Test
