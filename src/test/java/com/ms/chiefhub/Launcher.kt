@@ -361,7 +361,9 @@ class LauncherSession {
             // A web view shows the address it loaded (this host draws no page: the search page, a transcript), or the text it was handed.
             val text = (v as? TextView)?.let { t -> t.text.toString().ifEmpty { t.hint?.let { "($it)" } ?: "" } } ?: (v as? android.webkit.WebView)?.let { shadowOf(it).lastLoadedUrl
                 // A page handed to it as text (a company page's content) shows its words.
-                ?: shadowOf(it).lastLoadDataWithBaseURL?.data?.replace(Regex("<[^>]*>"), " ")?.replace(Regex("\\s+"), " ") } ?: ""
+                ?: shadowOf(it).lastLoadDataWithBaseURL?.data?.replace(Regex("<[^>]*>"), " ")?.replace(Regex("\\s+"), " ") }
+                // The script the app last handed the page (a new search typed over the search page; this host runs no page script).
+                ?.plus(shadowOf(v as android.webkit.WebView).lastEvaluatedJavascript?.let { " (script: $it)" } ?: "") ?: ""
             val id = idName(v)?.let { name -> tagName(v)?.let { "$name[$it]" } ?: name }
             if (text.isNotBlank() || (id != null && v.isClickable)) println("  ${v.javaClass.simpleName}${id?.let { " #$it" } ?: ""} $text")
         }
