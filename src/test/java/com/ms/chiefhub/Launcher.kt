@@ -241,7 +241,8 @@ class LauncherSession {
                 val index = list.getPositionForView(target); list.performItemClick(target, index, list.getItemIdAtPosition(index)); return }
             (target ?: v).performClick(); return
         }
-        var node = composeNodes().firstOrNull { nodeText(it).contains(what, true) }
+        // "<text>#<n>": the n-th one showing that text (a sheet's button named as its title).
+        var node = composeNodes().filter { nodeText(it).contains(what, true) }.getOrNull(nth - 1)
         // A list (a menu sheet) is scrolled down for a row it has not shown yet.
         for (scroll in 1..20) {
             if (node != null) break
@@ -361,7 +362,9 @@ class LauncherSession {
             // A web view shows the address it loaded (this host draws no page: the search page, a transcript), or the text it was handed.
             val text = (v as? TextView)?.let { t -> t.text.toString().ifEmpty { t.hint?.let { "($it)" } ?: "" } } ?: (v as? android.webkit.WebView)?.let { shadowOf(it).lastLoadedUrl
                 // A page handed to it as text (a company page's content) shows its words.
-                ?: shadowOf(it).lastLoadDataWithBaseURL?.data?.replace(Regex("<[^>]*>"), " ")?.replace(Regex("\\s+"), " ") } ?: ""
+                ?: shadowOf(it).lastLoadDataWithBaseURL?.data?.replace(Regex("<[^>]*>"), " ")?.replace(Regex("\\s+"), " ") }
+                // The script the app last handed the page (a new search typed over the search page; this host runs no page script).
+                ?.plus(shadowOf(v as android.webkit.WebView).lastEvaluatedJavascript?.let { " (script: $it)" } ?: "") ?: ""
             val id = idName(v)?.let { name -> tagName(v)?.let { "$name[$it]" } ?: name }
             if (text.isNotBlank() || (id != null && v.isClickable)) println("  ${v.javaClass.simpleName}${id?.let { " #$it" } ?: ""} $text")
         }

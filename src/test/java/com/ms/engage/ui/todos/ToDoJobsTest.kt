@@ -277,8 +277,8 @@ class ToDoJobsTest {
     }
 
     /** The to-do screen as the menu opens it, its list of Bob's pending to-dos asked for (the push service runs after a sign-in). */
-    private fun menuScreen(): ToDoListActivityOld {
-        signIn("bob", "bob-pass")
+    private fun menuScreen(login: String = "bob", password: String = "bob-pass"): ToDoListActivityOld {
+        signIn(login, password)
         PushService.setRunning(true)
         Utility.callActivity(Utility.getBaseGridModelByName("To-Dos"), app)
         val screen = Robolectric.buildActivity(ToDoListActivityOld::class.java, shadowOf(app).nextStartedActivity).setup().get()
@@ -311,6 +311,28 @@ class ToDoJobsTest {
         rename(screen, title, "$title at noon")
         assertTrue("$title at noon" in rows(screen.window.decorView))
         rename(screen, "$title at noon", title)
+    }
+
+    @Test
+    fun aToDoAddedOnTheMenuScreenTakesItsPlaceFromTheServer() {
+        // Alice's list, which the other tests only read (as Bob's shared list).
+        val screen = menuScreen("alice", "alice-pass")
+        screen.inputField.setText("Wipe the counter")
+        screen.findViewById<View>(R.id.add_btn).performClick()
+        // Stored under the server's id once its reply (a to-do without a due date) is read.
+        assertTrue(until { ToDosCache.pendingToDos.any { it.title == "Wipe the counter" && !it.underProcessing } })
+    }
+
+    @Test
+    fun theMenuScreensTitleOpensTheToDosAliceSharesWithBob() {
+        val screen = menuScreen()
+        screen.findViewById<View>(R.id.activity_title).performClick()
+        // The colleagues who share their lists with Bob, listed in the title's filter.
+        val dialog = screen.filterDialog.window!!.decorView
+        assertTrue(until { "Alice Archer" in rows(dialog) })
+        views(dialog).first { it.id == R.id.otherUser && (it as TextView).text.toString() == "Alice Archer" }.performClick()
+        assertTrue(rows(screen.window.decorView).toString(), until { "Book the fridge repair" in rows(screen.window.decorView) })
+        assertFalse("Restock the front shelves" in rows(screen.window.decorView))
     }
 
     /** Drags the menu screen's row titled [title] onto the place of the one titled [onto], as its touch helper moves it. */
