@@ -186,6 +186,11 @@ public class MAGroupSettingsScreen extends BaseActivity {
             }
             if (requestType == REQUEST_RENAME) {
                 conversation.name = transaction.requestParam[0];
+                // The chat of the team (the chat list's row, the chat screen's header) takes the new name too.
+                MConversation chat = Cache.getConversation(projectId);
+                if (chat != null) {
+                    chat.name = conversation.name;
+                }
             }
             showSettings();
         });

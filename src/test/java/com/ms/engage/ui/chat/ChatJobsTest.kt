@@ -223,6 +223,12 @@ class ChatJobsTest {
         assertEquals(null, chat.findViewById<ListView>(R.id.user_options_list_id))
     }
 
+    /** The screen comes back to the front, as when the one over it is closed. */
+    private fun backTo(screen: Activity) {
+        opened.single { it.get() === screen }.pause().stop().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun tapRow(screen: Activity, text: String) =
         views(screen.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == text }.performClick()
 
@@ -251,15 +257,22 @@ class ChatJobsTest {
     }
 
     @Test
-    fun theCreatorRenamesTheGroupChatAndItsSettingsShowTheNewName() {
+    fun theCreatorRenamesTheGroupChatAndItsSettingsItsChatAndTheListShowTheNewName() {
         signIn("alice")
-        val settings = groupSettings(openChat(chatList(), "Store Team"))
+        val list = chatList()
+        val chat = openChat(list, "Store Team")
+        val settings = groupSettings(chat)
         tapRow(settings, "Store Team")
         val dialog = (ShadowDialog.getLatestDialog() as AlertDialog)
         views(dialog.window!!.decorView).filterIsInstance<EditText>().single().setText("Night Crew")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(texts(settings).toString(), until { "Night Crew" in texts(settings) })
         assertTrue("\"name\":\"Night Crew\"" in onServer("chats/consolidate_list.json"))
+        // Back in the chat, then in the list, the new name shows.
+        backTo(chat)
+        assertEquals("Night Crew", chat.findViewById<TextView>(R.id.conv_name_text).text.toString())
+        backTo(list)
+        assertTrue(texts(list).toString(), until { "Night Crew" in texts(list) })
         aliceSends("groups/rename.json", """{"ms_request":{"group":{"name":"Store Team","convId":"g-201"}}}""")
     }
 
@@ -288,6 +301,19 @@ class ChatJobsTest {
     /** The push socket connected, as the chat screens send on it. */
     private fun pushSocketConnected() {
         PushService.getPushService().checkSocketAndConnect(null)
+        assertTrue(until { PushListener.getInstance()?.isConnectionON == true })
+    }
+
+    @Test
+    fun signingInAtTheFormConnectsThePushSocket() {
+        PulsePreferencesUtility.get(app).edit().putString("server_url", "standin.test:${server.port}").commit()
+        val form = open(LoginView::class.java)
+        startServices()
+        form.domainField.setText("acme")
+        form.userNameField.setText("bob")
+        form.passwordField.setText("bob-pass")
+        form.signInButton.performClick()
+        // No chat screen asks for it: the sign-in itself subscribes the push socket the chats send on.
         assertTrue(until { PushListener.getInstance()?.isConnectionON == true })
     }
 
