@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Process;
 
 import com.ms.engage.Cache.Cache;
+import com.ms.engage.Cache.EngageMMessage;
 import com.ms.engage.callback.ISocketStateChanged;
 import com.ms.engage.model.Transaction;
 import com.ms.engage.ui.BaseActivity;
@@ -205,6 +206,19 @@ public class PushListener extends Thread {
 					}
 					if (pushService != null) {
 						pushService.gotPush(transaction);
+					}
+					// The server took the user's chat message (IM_ACK): its copy is marked sent, even before the chat has
+					// listed it, and the open chat redraws it as for a delivery receipt.
+					if (transaction.requestType == 12 && error == null && data != null && data.has("IM_ACK")
+							&& transaction.extraInfo instanceof EngageMMessage && pushService != null) {
+						EngageMMessage sent = (EngageMMessage) transaction.extraInfo;
+						if (sent.ackStatus != 3) {
+							sent.ackStatus = 2;
+						}
+						HashMap<String, Object> receipt = toMap(data);
+						receipt.put("pushType", 12);
+						receipt.put("status", "D");
+						pushService.gotPush(receipt);
 					}
 				}
 				break;

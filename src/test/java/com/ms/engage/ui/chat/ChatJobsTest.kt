@@ -344,8 +344,8 @@ class ChatJobsTest {
             chat.findViewById<View>(R.id.send_btn_lyt)!!.performClick()
             generateSequence { JSONObject(pushes.readLine()).optJSONObject("data") ?: JSONObject() }.first { it.optString("body") == "On my way" }
             socket.close()
-            // Bob's own chat shows what he sent, with its read mark.
-            assertTrue(texts(chat).toString(), until { readMark(chat, "On my way") != null })
+            // Bob's own chat shows what he sent, marked sent (a check, no longer the clock) once the server took it.
+            assertTrue(texts(chat).toString(), until { readMark(chat, "On my way") == chat.getString(R.string.far_fa_check) })
         } finally {
             // The sent message stays in the chat's history: the other tests get a server as seeded.
             server.close()
@@ -354,7 +354,7 @@ class ChatJobsTest {
     }
 
     @Test
-    fun whatAliceSendsToBobsOpenChatReachesItAndComesBackRead() {
+    fun whatAliceSendsToBobsOpenChatShowsInItAndComesBackRead() {
         signIn("bob")
         val (socket, pushes) = aliceOnHerPushSocket()
         val list = chatList()
@@ -370,6 +370,8 @@ class ChatJobsTest {
             socket.close()
             assertEquals(listOf(id, "F"), listOf(receipt.getString("msgID"), receipt.getString("status")))
             assertEquals("See you at noon", String((chat.conv.getMessageById(id) as com.ms.engage.Cache.EngageMMessage).data))
+            // It is laid out in the open chat at once, not only when the chat is opened again.
+            assertTrue(texts(chat).toString(), until { shows(chat, "See you at noon") })
         } finally {
             server.close()
             server = StandInServerProcess()
