@@ -143,6 +143,7 @@ class LauncherSession {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
             // What slides as the screen draws (a team's drawer opening) moves on, as drawing moves it; this host doesn't draw.
             roots().flatMap { views(it) }.forEach { it.computeScroll() }
+            if (startTab()) quiet = 0
             val next = stack.firstNotNullOfOrNull { shadowOf(it).nextStartedActivity } ?: shadowOf(app).nextStartedActivity
             // A screen started for a result (a picker) hands it back to the screen under it as it closes.
             for (i in stack.indices.reversed()) if (i > 0 && (stack[i].isFinishing || stack[i].isDestroyed)) runCatching {
@@ -155,6 +156,28 @@ class LauncherSession {
             if (service?.component != null) startService(service)
             else if (next != null && next.component != null) start(next) else if (requestsOut()) quiet = 0 else { quiet++; Thread.sleep(50) }
         }
+    }
+
+    private val tabScreens = HashMap<android.widget.TabHost, Any>()
+
+    /**
+     * A screen's tab (a team's landing module) shows its own screen inside the tab, as Android's TabHost starts it through
+     * the screen's LocalActivityManager; Robolectric's TabHost only records the tab. True when a tab's screen was started.
+     */
+    private fun startTab(): Boolean {
+        val host = top()?.let { views(it.window.decorView).filterIsInstance<android.widget.TabHost>().firstOrNull() } ?: return false
+        // A tab host with no tab yet has no current tab (Robolectric's throws).
+        val spec = runCatching { shadowOf(host).currentTabSpec }.getOrNull() ?: return false
+        if (tabScreens[host] === spec) return false
+        tabScreens[host] = spec
+        val intent = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowTabHost.ShadowTabSpec>(spec).contentAsIntent ?: return false
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+        // The tab's screen is its screen's child (getParent), whose header it shares.
+        org.robolectric.util.ReflectionHelpers.setField(controller.get(), "mParent", top())
+        return runCatching {
+            controller.create().start().postCreate(null).resume()
+            host.findViewById<ViewGroup>(android.R.id.tabcontent).run { removeAllViews(); addView(controller.get().window.decorView) }
+        }.onFailure { println("! $it") }.isSuccess
     }
 
     /** A request of the app is on its way (a worker of its request queue is not waiting for work). */

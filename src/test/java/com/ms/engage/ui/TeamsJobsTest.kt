@@ -174,6 +174,11 @@ class TeamsJobsTest {
         val team = Robolectric.buildActivity(ProjectDetailsView::class.java, started).setup().get()
         assertTrue(until { MATeamsCache.getProject("9")?.isDetailsAvailable == true })
         assertFalse(team.isFinishing)
+        // Its landing tab is the team's wall, with the posts made to the team (Robolectric's TabHost records a tab's screen, unstarted).
+        assertTrue(until { team.tabHost != null && shadowOf(team.tabHost).currentTabSpec != null })
+        val tab = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowTabHost.ShadowTabSpec>(shadowOf(team.tabHost).currentTabSpec)
+        val wall = Robolectric.buildActivity(com.ms.engage.ui.feed.team.ProjectWallScreen::class.java, tab.contentAsIntent).setup().get()
+        assertTrue(texts(wall.window.decorView).toString(), until { texts(wall.window.decorView).any { "new shelving" in it } })
     }
 
     @Test
