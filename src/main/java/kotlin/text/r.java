@@ -2,12 +2,10 @@ package kotlin.text;
 
 import android.content.ContentValues;
 
-import androidx.compose.runtime.Composer;
-import androidx.compose.ui.Modifier;
-
 /**
- * Steps shared by the app: a one-column update, and the vertical space composables put between
- * their items. (Java: only the Kotlin standard library may declare Kotlin files in kotlin.*.)
+ * A step shared by the app: a one-column update. (Java: only the Kotlin standard library may
+ * declare Kotlin files in kotlin.*.) The composables' space is outline.r's: a class in kotlin.* is
+ * loaded outside Robolectric's sandbox, where Compose's types are not the screens' own.
  */
 public final class r {
 
@@ -19,10 +17,5 @@ public final class r {
         ContentValues values = new ContentValues();
         values.put(column, value);
         return values;
-    }
-
-    /** Emits a space heightDp dp tall (modifier first, then the height). */
-    public static void p(int heightDp, Modifier modifier, Composer composer, int changed) {
-        outline.ComposeOutlines.spacer(heightDp, modifier, composer, changed);
     }
 }

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import com.caverock.androidsvg.a_2
 import com.ms.engage.R
 import com.ms.engage.ui.schedule.viewmodel.EditAvailabilityViewModel
-import kotlin.text.r
+import outline.r
 
 /**
  * Empty state for the edit-availability list. It shows a centered message and a button that

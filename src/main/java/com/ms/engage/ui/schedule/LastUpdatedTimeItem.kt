@@ -3,7 +3,7 @@ package com.ms.engage.ui.schedule
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
-import kotlin.text.r
+import outline.r
 
 /**
  * Lazy-list item content showing the last-updated time followed by spacing.

@@ -21,7 +21,7 @@ import com.ms.masharemodule.ui.common.black_dark
 import com.ms.masharemodule.ui.common.grey_about
 import com.ms.masharemodule.ui.common.recentPplBg
 
-import kotlin.text.r
+import outline.r
 
 /**
  * Lazy-list item body that draws a centered box holding a column of the label text, a spacer and
