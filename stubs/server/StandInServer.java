@@ -2473,17 +2473,18 @@ final class ChatEndpoints {
 
         // feeds/direct_messages.json?all_comments=N&limit=[&offset=][&updated_from=][&filter=U|P|D|AR]: the direct
         // messages the user sent or was sent (the seed's and those the compose screen sent, FeedEndpoints.directMessages),
-        // newest first, as feeds (the unread filter: those the user was sent; drafts are not listed, and none is pinned or
-        // archived here).
+        // newest first, as feeds (the unread filter: those the user was sent; the drafts filter: the user's own drafts, listed
+        // nowhere else; none is pinned or archived here).
         router.on("GET", "feeds/direct_messages.json", true, call -> {
             String me = (String) call.user.get("id"), filter = call.query.getOrDefault("filter", "");
             List<Map<String, Object>> mine = new ArrayList<>();
             for (Map<String, Object> message : new ArrayList<>(FeedEndpoints.directMessages)) {
                 boolean sentToMe = ((List<Object>) message.get("to_user_ids")).contains(me);
-                if ("Draft".equals(message.get("status"))) {
+                if ("Draft".equals(message.get("status")) != filter.equals("D")) {
                     continue;
                 }
-                if ((filter.isEmpty() && (sentToMe || me.equals(message.get("from_user_id")))) || (filter.equals("U") && sentToMe)) {
+                if ((filter.isEmpty() && (sentToMe || me.equals(message.get("from_user_id")))) || (filter.equals("U") && sentToMe)
+                        || (filter.equals("D") && me.equals(message.get("from_user_id")))) {
                     mine.add(0, message);
                 }
             }
@@ -2500,7 +2501,8 @@ final class ChatEndpoints {
                 feeds.add(Reply.map("id", message.get("id"), "body", message.get("body"), "feed_type", "DM", "category", "DM",
                         "from_user_id", message.get("from_user_id"), "from_user_name", fullName(from),
                         "from_user_image_url", from == null ? "" : from.get("image_url"), "created_at", message.get("created_at"),
-                        "updated_at", message.get("created_at"), "to_users_list", String.join(",", to)));
+                        "updated_at", message.get("created_at"), "to_users_list", String.join(",", to),
+                        "to_user_ids", message.get("to_user_ids")));
             }
             return Reply.ok(Reply.map("feeds", feeds));
         });

@@ -81,6 +81,9 @@ public class DirectMessage extends Feed
             }
         }
 
+        // The recipients' ids (to_user_ids), which a draft reopened in the compose screen goes to.
+        if (hash_map.get("to_user_ids") instanceof ArrayList) setUserIDList(android.text.TextUtils.join(",", (ArrayList) hash_map.get("to_user_ids")));
+
         String huddleKey = (String) hash_map.get("HK");
         // An empty "HK" or "SC" value keeps the default, so the huddle ID stays "" instead of
         // being cleared to an empty key.

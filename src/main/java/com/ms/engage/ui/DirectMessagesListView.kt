@@ -29,6 +29,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.ConfigurationCache
+import com.ms.engage.Cache.DirectMessage
 import com.ms.engage.Cache.Feed
 import com.ms.engage.Cache.FeedsCache
 import com.ms.engage.Cache.MAConversationCache
@@ -629,6 +630,18 @@ class DirectMessagesListView : EngageBaseActivity(), OnHeaderItemClickListener, 
 
                     }
                 }
+            }
+            R.id.smContentView -> {
+                // A draft's row reopens the draft in the compose screen, to send it or save it again.
+                val draft = (if (currentHeader == DRAFT) FeedsCache.draftDirectMessagesList.getOrNull(v.tag as Int) else null) as? DirectMessage ?: return
+                val dmIntent = Intent(instance.get(), ShareScreen::class.java)
+                dmIntent.putExtra("FILTER_STRING", getString(R.string.send_direct_messages))
+                dmIntent.putExtra("feedId", draft.id)
+                dmIntent.putExtra("isDirectMessage", true)
+                dmIntent.putExtra("isDraft", true)
+                dmIntent.putStringArrayListExtra("userIDList", draft.toUserIDList)
+                isActivityPerformed = true
+                startActivity(dmIntent)
             }
         }
 

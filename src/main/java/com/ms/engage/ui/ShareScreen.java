@@ -13477,8 +13477,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 } else {
                     messageInput.setText(feed2.feedMessage);
                 }
-                // Marks the composer as holding content, so leaving treats it as edited.
+                // Marks the composer as holding content, so leaving treats it as edited, and the
+                // send button reads the body as there (its watcher is added after this).
                 isDirty = true;
+                hasBody = true;
             }
 
             if(mentionPickerAdapter!=null){
