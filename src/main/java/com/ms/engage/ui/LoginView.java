@@ -28,7 +28,6 @@ import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Engage;
 import com.ms.engage.R;
-import com.ms.engage.communication.PushService;
 import com.ms.engage.model.LoginProviderModel;
 import com.ms.engage.utils.KUtility;
 import com.ms.engage.utils.PulsePreferencesUtility;
@@ -308,10 +307,6 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
                     Utility.storeEncryptedValuesInDB(loginName, loginPassword, this);
                 }
                 Cache.setDataAvailable(true);
-                // Signed in: the push socket is subscribed (PushService.subPush), which the chats send and receive on.
-                if (PushService.getPushService() != null) {
-                    PushService.getPushService().subPush(this);
-                }
                 // The domain's configuration (its modules make the menus) comes in before the app goes on.
                 RequestUtility.sendConfigurationRequest(this, this, true);
             }

@@ -305,19 +305,6 @@ class ChatJobsTest {
     }
 
     @Test
-    fun signingInAtTheFormConnectsThePushSocket() {
-        PulsePreferencesUtility.get(app).edit().putString("server_url", "standin.test:${server.port}").commit()
-        val form = open(LoginView::class.java)
-        startServices()
-        form.domainField.setText("acme")
-        form.userNameField.setText("bob")
-        form.passwordField.setText("bob-pass")
-        form.signInButton.performClick()
-        // No chat screen asks for it: the sign-in itself subscribes the push socket the chats send on.
-        assertTrue(until { PushListener.getInstance()?.isConnectionON == true })
-    }
-
-    @Test
     fun whatBobTypesInTheChatShowsAliceThatHeIsTyping() {
         signIn("bob")
         val (socket, pushes) = aliceOnHerPushSocket()

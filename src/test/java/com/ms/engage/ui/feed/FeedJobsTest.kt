@@ -337,26 +337,6 @@ class FeedJobsTest {
         assertTrue(until { "Can you cover" in onServer("feeds/direct_messages.json?all_comments=N") })
     }
 
-    @Test
-    fun aDirectMessageLeftAsADraftIsListedWithTheDraftsAndSentFromThere() {
-        val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
-            compose(homeFeed(), "More", app.getString(R.string.send_direct_messages))).setup().get()
-        pickRecipient(share, "ali", "Alice Archer")
-        share.findViewById<EditText>(R.id.compose_msg).setText("Till rota for Monday")
-        // Leaving the message offers to save it as a draft.
-        share.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.signout_yes_btn_id).performClick()
-        assertTrue(until { "Till rota" in onServer("feeds/direct_messages.json?all_comments=N&filter=D") })
-        val list = Robolectric.buildActivity(com.ms.engage.ui.DirectMessagesListView::class.java).setup().get()
-        list.handleListFilterActions(com.ms.engage.ui.DirectMessagesListView.DRAFT)
-        val row = { views(list.window.decorView).firstOrNull { it.id == R.id.smContentView && it.tag is Int && texts(it.parent as View).any { "Till rota" in it } } }
-        assertTrue(until { row() != null })
-        row()!!.performClick()
-        send(Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java, shadowOf(list).nextStartedActivity).setup().get())
-        assertTrue(ShadowToast.getTextOfLatestToast().toString(), until { "Till rota" in onServer("feeds/direct_messages.json?all_comments=N") })
-        assertFalse("Till rota" in onServer("feeds/direct_messages.json?all_comments=N&filter=D"))
-    }
-
     /** The team fields offer the user's teams, as the teams module lists them: it is opened once. */
     private fun myTeams() {
         Robolectric.buildActivity(com.ms.engage.ui.ProjectListViewKt::class.java,

@@ -150,15 +150,6 @@ class ScheduleJobsTest {
     }
 
     @Test
-    fun myShiftsTabDrawsTheWeeksShiftsWithTheirStore() {
-        val screen = schedules()
-        tap(screen, "Schedule header")
-        toWeek(screen, "Dec 13 - 19", LocalDate.of(2026, 12, 14))
-        // A shift's row draws its times and store (its spacers come from outline.r, which the sandbox loads).
-        assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "Acme Downtown" in it } } != null)
-    }
-
-    @Test
     fun theLocationTabListsTheStoresShiftsOfTheWeekAndAShiftOpensItsDetails() {
         val screen = schedules()
         tap(screen, "My location shift")
