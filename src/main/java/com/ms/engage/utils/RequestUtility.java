@@ -5448,6 +5448,8 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
                 extraInfo.put("forPostReview", true);
             _trans.extraInfo =extraInfo;
             TransactionQManager.getInstance().addRoRToQueue(_trans);
+            // A draft sent is a draft no more: it leaves the drafts list at once (it stayed there until a refresh).
+            if (!isDraft) FeedsCache.draftDirectMessagesList.removeIf(feed -> tempFeedId.equals(feed.id));
         } else {
             requestType = 42;
             url = Constants.JSON_GET_URL + "feeds/direct_messages.json";

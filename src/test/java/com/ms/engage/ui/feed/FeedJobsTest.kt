@@ -337,6 +337,30 @@ class FeedJobsTest {
         assertTrue(until { "Can you cover" in onServer("feeds/direct_messages.json?all_comments=N") })
     }
 
+    @Test
+    fun aDirectMessageDraftSentFromTheDraftsTabLeavesTheTabAtOnce() {
+        val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
+            compose(homeFeed(), "More", app.getString(R.string.send_direct_messages))).setup().get()
+        pickRecipient(share, "ali", "Alice Archer")
+        share.findViewById<EditText>(R.id.compose_msg).setText("Till rota for Monday")
+        // Leaving the message offers to save it as a draft.
+        share.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.signout_yes_btn_id).performClick()
+        assertTrue(until { "Till rota" in onServer("feeds/direct_messages.json?all_comments=N&filter=D") })
+        val screen = Robolectric.buildActivity(com.ms.engage.ui.DirectMessagesListView::class.java).setup()
+        screen.get().handleListFilterActions(com.ms.engage.ui.DirectMessagesListView.DRAFT)
+        val drafts = { screen.get().supportFragmentManager.fragments.filterIsInstance<com.ms.engage.ui.DraftDmFragment>().first().view!! }
+        val row = { views(drafts()).firstOrNull { it.id == R.id.smContentView && it.tag is Int && texts(it.parent as View).any { "Till rota" in it } } }
+        assertTrue(until { row() != null })
+        row()!!.performClick()
+        send(Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java, shadowOf(screen.get()).nextStartedActivity).setup().get())
+        // The Drafts tab's list (which it shows again as the screen comes back) no longer holds the sent draft, without
+        // a refresh; the server has it as sent.
+        assertFalse(FeedsCache.draftDirectMessagesList.any { "Till rota" in (it.feedMessage ?: "") })
+        assertTrue(until { "Till rota" in onServer("feeds/direct_messages.json?all_comments=N") })
+        assertFalse("Till rota" in onServer("feeds/direct_messages.json?all_comments=N&filter=D"))
+    }
+
     /** The team fields offer the user's teams, as the teams module lists them: it is opened once. */
     private fun myTeams() {
         Robolectric.buildActivity(com.ms.engage.ui.ProjectListViewKt::class.java,
