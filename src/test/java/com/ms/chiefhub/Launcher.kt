@@ -102,7 +102,9 @@ class LauncherSession {
                     "tap" -> tap(arg)
                     "type" -> type(arg)
                     "enter" -> enter()
-                    "back" -> top()?.onBackPressed()
+                    // The back key as Android hands it to the screen: onKeyDown, then onBackPressed as it is let go unless the screen took it.
+                    "back" -> top()?.let { val down = android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)
+                        it.dispatchKeyEvent(down); it.dispatchKeyEvent(android.view.KeyEvent.changeAction(down, android.view.KeyEvent.ACTION_UP)) }
                     "pull" -> pull()
                     "drag" -> drag(arg)
                     "pick" -> pick(arg)
