@@ -6657,11 +6657,12 @@ final class TaskEndpoints {
 final class LearnEndpoints {
     private static final List<Map<String, Object>> reviews = new ArrayList<>();
     private static final List<Map<String, Object>> enrolments = new ArrayList<>();
+    private static final List<Map<String, Object>> categories = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     static void register(Router router, State state, Map<String, Object> seed) {
         List<Map<String, Object>> courses = (List<Map<String, Object>>) seed.getOrDefault("courses", List.of());
-        List<Map<String, Object>> categories = (List<Map<String, Object>>) seed.getOrDefault("course_categories", List.of());
+        categories.addAll((List<Map<String, Object>>) seed.getOrDefault("course_categories", List.of()));
         List<Map<String, Object>> certificates = (List<Map<String, Object>>) seed.getOrDefault("certificates", List.of());
         List<Map<String, Object>> transcripts = (List<Map<String, Object>>) seed.getOrDefault("transcripts", List.of());
         for (Object each : (List<Object>) seed.getOrDefault("course_reviews", List.of())) {
@@ -6980,6 +6981,12 @@ final class LearnEndpoints {
                 "delivery_mode", course.getOrDefault("delivery_mode", "lms_online_learning"), "course_type", "course",
                 "start_course_url", base + "/play?course_id=" + course.get("id"), "goto_course_url", base + "/play?course_id=" + course.get("id"), "mlink", base, "completed_on", enrolment == null || Call.text(enrolment, "completed_on").isEmpty() ? ""
                         : String.valueOf(java.time.LocalDate.parse(Call.text(enrolment, "completed_on")).atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()));
+        // The course's category, by which a category of the catalog lists it.
+        for (Map<String, Object> category : categories) {
+            if (category.get("id").equals(course.get("category_id"))) {
+                listed.put("categories", List.of(Reply.map("id", category.get("id"), "name", category.get("name"))));
+            }
+        }
         if (whole) {
             listed.put("description", course.get("description"));
             listed.put("chapters", course.getOrDefault("chapters", List.of()));

@@ -274,11 +274,23 @@ class LauncherSession {
             shadowOf(Looper.getMainLooper()).idle()
             node = composeNodes().firstOrNull { nodeText(it).contains(what, true) }
         }
+        // A button of the page a web view loaded (a course chapter's quiz): this host runs no page script, so the call its
+        // onclick makes on the app's script interface is made as the page's script makes it.
+        if (node == null) roots().flatMap { views(it) }.filterIsInstance<android.webkit.WebView>().firstNotNullOfOrNull { web -> pageButtons(web)[what]?.let { web to it } }?.let { (web, call) ->
+            val bridge = shadowOf(web).getJavascriptInterface(call[0])
+            bridge.javaClass.getDeclaredMethod(call[1], String::class.java).apply { isAccessible = true }.invoke(bridge, call[2]); return }
         if (node == null) throw IllegalArgumentException("no '$what'")
         var n: SemanticsNode? = node
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
         n?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
     }
+
+    /** A loaded page's buttons whose onclick calls the app's script interface, `Bridge.method('arg')`, by their text. */
+    private fun pageButtons(web: android.webkit.WebView): Map<String, List<String>> = shadowOf(web).lastLoadedUrl?.takeIf { it.startsWith("http") }?.let { url ->
+        val page = runCatching { java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI(url))
+            .header("Cookie", android.webkit.CookieManager.getInstance().getCookie(url) ?: "").build(), java.net.http.HttpResponse.BodyHandlers.ofString()).body() }.getOrDefault("")
+        Regex("<button onclick=\"(\\w+)\\.(\\w+)\\('([^']*)'\\)\">([^<]*)</button>").findAll(page).associate { m -> m.groupValues[4] to m.groupValues.subList(1, 4) }
+    } ?: emptyMap()
 
     private fun touchListener(v: View) = View::class.java.getDeclaredField("mListenerInfo").apply { isAccessible = true }.get(v)
         ?.let { info -> info.javaClass.getDeclaredField("mOnTouchListener").apply { isAccessible = true }.get(info) } != null
@@ -387,7 +399,8 @@ class LauncherSession {
                 // A page handed to it as text (a company page's content) shows its words.
                 ?: shadowOf(it).lastLoadDataWithBaseURL?.data?.replace(Regex("<[^>]*>"), " ")?.replace(Regex("\\s+"), " ") }
                 // The script the app last handed the page (a new search typed over the search page; this host runs no page script).
-                ?.plus(shadowOf(v as android.webkit.WebView).lastEvaluatedJavascript?.let { " (script: $it)" } ?: "") ?: ""
+                ?.plus(shadowOf(v as android.webkit.WebView).lastEvaluatedJavascript?.let { " (script: $it)" } ?: "")
+                ?.plus(pageButtons(v).keys.joinToString("") { " [$it]" }) ?: ""
             val id = idName(v)?.let { name -> tagName(v)?.let { "$name[$it]" } ?: name }
             if (text.isNotBlank() || (id != null && v.isClickable)) println("  ${v.javaClass.simpleName}${id?.let { " #$it" } ?: ""} $text")
         }

@@ -656,7 +656,8 @@ class LMSActivity : ProjectBaseActivity(), OnComposeActionTouch, OnViewAllCourse
                     finish()
                 }
             }
-            return super.onKeyDown(keyCode, event)
+            // Taken here: the key's release would close the screen too (a category closed and the module with it).
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }

@@ -128,6 +128,9 @@ object LearnReplies {
             }
             course.totalChapters = course.chapters.size
         }
+        if (row.containsKey("categories")) {
+            course.categoryNames = list(row["categories"]).mapTo(ArrayList()) { category -> LearnUserModel().apply { id = text(category, "id"); name = text(category, "name") } }
+        }
         if (row.containsKey("reviews")) {
             course.reviews = list(row["reviews"]).mapTo(ArrayList()) { review(it) }
         }

@@ -12,6 +12,8 @@ import com.ms.engage.Engage
 import com.ms.engage.ui.BaseWebView
 import com.ms.engage.ui.ColleagueProfileView
 import com.ms.engage.ui.QuizActivity
+import com.ms.engage.model.CourseCategoryModel
+import com.ms.engage.ui.learns.fragments.CourseCategoryFragment
 import com.ms.engage.ui.learns.fragments.CourseInfoFragment
 import com.ms.engage.ui.learns.fragments.LearnListFragment
 import com.ms.engage.ui.learns.fragments.MyCertificatesFragment
@@ -114,12 +116,15 @@ class LearnJobsTest {
     }
 
     @Test
-    fun theCatalogTabListsTheCoursesOrTheirCategories() {
+    fun theCatalogTabListsTheCategoriesEachWithItsOwnCourses() {
         val screen = learning()
         screen.binding.viewpager.currentItem = 1
-        until { screen.supportFragmentManager.fragments.filterIsInstance<LearnListFragment>().size > 1 }
-        val catalog = screen.supportFragmentManager.fragments.filterIsInstance<LearnListFragment>().first { it !is MyLearningFragment && it !is MyCertificatesFragment }
-        assertTrue(until { rows(catalog).containsAll(listOf("Compliance", "Customer care")) || rows(catalog).containsAll(listOf("Fire Safety", "Food Safety Basics", "Serving Customers Well")) })
+        until { screen.supportFragmentManager.fragments.filterIsInstance<CourseCategoryFragment>().isNotEmpty() }
+        val categories = page<CourseCategoryFragment>(screen)
+        assertTrue(until { rows(categories).containsAll(listOf("Compliance", "Customer care")) })
+        screen.onItemViewClick(Cache.courseCategoriesHashMap.values.flatten().filterIsInstance<CourseCategoryModel>().first { it.name == "Customer care" })
+        val courses = { screen.supportFragmentManager.findFragmentByTag("CourseCatalogFragment") as? LearnListFragment }
+        assertTrue(until { courses()?.let { rows(it) } == listOf("Serving Customers Well") })
     }
 
     @Test
@@ -193,7 +198,7 @@ class LearnJobsTest {
         // The player's page, as its web view loads it with the session.
         HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI(url)).header("Cookie", "_felix_session_id=${Engage.sessionId}").build(),
             HttpResponse.BodyHandlers.ofString())
-        assertTrue(Regex("\"key_name\":\"in_progress\"[^\\]]*\"Serving Customers Well\"").containsMatchIn(onServer("v2/learn/my_learning.json")))
+        assertTrue(Regex("\"key_name\":\"in_progress\"((?!\"key_name\").)*\"Serving Customers Well\"").containsMatchIn(onServer("v2/learn/my_learning.json")))
     }
 
     @Test
@@ -202,7 +207,7 @@ class LearnJobsTest {
         screen.binding.viewpager.currentItem = 3
         assertTrue(until { screen.supportFragmentManager.fragments.any { it is MyTranscriptsFragment } })
         val transcripts = page<MyTranscriptsFragment>(screen)
-        assertTrue(rows(transcripts).toString(), until { rows(transcripts) == listOf("2026 training record") })
+        assertTrue(rows(transcripts).toString(), until { rows(transcripts) == listOf("2026 training record", "2025 training record") })
         transcripts.binding.learnList.performItemClick(null, 0, 0)
         val opened = shadowOf(screen).nextStartedActivity
         assertEquals(BaseWebView::class.java.name, opened.component?.className)

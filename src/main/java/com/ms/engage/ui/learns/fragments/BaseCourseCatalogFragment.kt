@@ -12,7 +12,8 @@ open class BaseCourseCatalogFragment : LearnListFragment() {
     val categoryId: String
         get() = arguments?.getString("categoryId") ?: "0"
 
-    override fun listItems(): List<Any> = Cache.learnMasterMap.values.sortedBy { it.name }
+    // A category lists its own courses ("-1": those without one).
+    override fun listItems(): List<Any> = Cache.learnMasterMap.values.filter { categoryId == "0" || it.categoryNames.any { c -> c.id == categoryId } || (categoryId == "-1" && it.categoryNames.isEmpty()) }.sortedBy { it.name }
 
     override fun sendRequest() {
         RequestUtility.getCourseCatalog(listener, categoryId, 1)
