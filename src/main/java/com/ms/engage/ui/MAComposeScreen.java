@@ -2612,6 +2612,13 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 		// error with a conversation open.
 		MResponse mResponse = super.cacheModified(transaction);
 		int requestType = transaction.requestType;
+		if (requestType == 290 && !mResponse.isError && isNewConversation && chipInput != null) {
+			// The colleagues the server found join the "To" field's suggestions.
+			ArrayList<EngageUser> found = new ArrayList<>(MAColleaguesCache.searchColleaguesList);
+			runOnUiThread(() -> {
+				if (chipInput != null) chipInput.addSuggestions(found);
+			});
+		}
 
 		// The progress dialog is dismissed for every result, whether handled or not and whether
 		// successful or not, so no branch below needs to dismiss it.
@@ -3250,6 +3257,8 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
             chipInput.setAdapter(chipUserAdapter, customColleaguesList);
             chipInput.updateQuickContactList();
             chipInput.requestFocus();
+            // The domain's colleagues (users/colleagues.json) are suggested too, once the server answers.
+            RequestUtility.sendSearchColleagueRequestforToField("", _instance.get(), getApplicationContext(), false, "");
         } else if (isFromInfo && messageInput != null && conv != null && (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE) != null) {
             messageInput.setCursorVisible(true);
         }
@@ -6475,6 +6484,8 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
     @Override
     public void onMAMActivityResult(int requestCode, int resultCode,
                                     Intent intent) {
+        // Back from the group's settings (a rename), the header shows the chat's name as it now is.
+        if (requestCode == 1 && colleague == null) updateConversationHeader(conv);
         // Request 1023 comes back from the acknowledgement picker. Result 0 selects ackType 1 and
         // result 1 selects ackType 2. Any other result leaves the ack state as it was.
         if (requestCode == 1023) {

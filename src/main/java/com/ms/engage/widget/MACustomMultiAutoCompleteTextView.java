@@ -23,6 +23,8 @@ public class MACustomMultiAutoCompleteTextView extends OCCustomMultiAutoComplete
 	public boolean fromAddMember = false;
 
 	private ListAdapter suggestionAdapter;
+	/** The people the suggestions are picked from (the adapter's own list). */
+	private ArrayList<Object> suggestionList;
 	private ListPopupWindow suggestionPopup;
 
 	public MACustomMultiAutoCompleteTextView(Context context) {
@@ -60,8 +62,10 @@ public class MACustomMultiAutoCompleteTextView extends OCCustomMultiAutoComplete
 	}
 
 	/** Sets the adapter of suggestions (which holds the list of people it starts from). */
+	@SuppressWarnings("unchecked")
 	public <T extends ListAdapter & Filterable> void setAdapter(T adapter, ArrayList<?> list) {
 		suggestionAdapter = adapter;
+		suggestionList = (ArrayList<Object>) list;
 		if (suggestionPopup == null) {
 			suggestionPopup = new ListPopupWindow(getContext());
 			suggestionPopup.setAnchorView(this);
@@ -75,6 +79,19 @@ public class MACustomMultiAutoCompleteTextView extends OCCustomMultiAutoComplete
 			});
 		}
 		suggestionPopup.setAdapter(adapter);
+	}
+
+	/** People found later (the server's colleagues) join the suggestions; those matching what is typed show. */
+	public void addSuggestions(ArrayList<? extends MModel> people) {
+		if (suggestionList == null) {
+			return;
+		}
+		for (MModel person : people) {
+			if (!suggestionList.contains(person)) {
+				suggestionList.add(person);
+			}
+		}
+		filterSuggestions(typedText());
 	}
 
 	/** The people of the chips (and an email typed after them). */

@@ -7,6 +7,7 @@ import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.Cache.MAConversationCache
 import com.ms.engage.R
+import com.ms.engage.callback.IPushNotifier
 import com.ms.engage.callback.SearchBarListener
 import com.ms.engage.databinding.MaChatListViewBinding
 import com.ms.engage.ui.EngageBaseActivity
@@ -23,7 +24,7 @@ import ms.imfusion.comm.MTransaction
  * decides whether only the unread conversations show. Replies and handler messages go to the list
  * first; what it does not take comes back here through handleUIinParent.
  */
-class MAChatListView : EngageBaseActivity(), SearchBarListener {
+class MAChatListView : EngageBaseActivity(), SearchBarListener, IPushNotifier {
 
     lateinit var binding: MaChatListViewBinding
 
@@ -69,6 +70,17 @@ class MAChatListView : EngageBaseActivity(), SearchBarListener {
     override fun onServiceStartCompleted() {
         super.onServiceStartCompleted()
         chatFragment?.takeIf { it.isAdded && it.view != null }?.refreshChatList()
+    }
+
+    /** Back in front (a chat renamed over it), the list shows the chats as the cache holds them. */
+    override fun onMAMResume() {
+        super.onMAMResume()
+        chatFragment?.takeIf { it.isAdded && it.view != null }?.refreshChatList()
+    }
+
+    /** A push (a colleague's message, on the socket the list subscribes) while the list is in front: the list shows it. */
+    override fun gotPush(pushData: HashMap<*, *>?) {
+        runOnUiThread { chatFragment?.takeIf { it.isAdded && it.view != null }?.refreshChatList() }
     }
 
     override fun cacheModified(transaction: MTransaction): MResponse {

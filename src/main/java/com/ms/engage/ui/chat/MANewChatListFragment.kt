@@ -686,7 +686,8 @@ class MANewChatListFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        PushService.getPushService()
+        // The list subscribes the push socket (a colleague's message comes in live) and hears its pushes while in front.
+        if (PushService.isRunning) PushService.getPushService()?.run { checkSocketAndConnect(parentActivity); registerPushNotifier(parentActivity) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -180,6 +180,31 @@ class ChatJobsTest {
     }
 
     @Test
+    fun bobStartsANewChatWithCarolPickedFromTheToFieldsSuggestionsAndItShowsWithHerName() {
+        signIn("bob")
+        val list = chatList()
+        views(list.window.decorView).filterIsInstance<TextView>().single { it.text.toString() == list.getString(R.string.str_new_chat) }.performClick()
+        val chat = open(MAComposeScreen::class.java, shadowOf(list).nextStartedActivity)
+        try {
+            // Typed key by key, as a keyboard types: the server's colleagues are suggested under the field.
+            val to = chat.findViewById<EditText>(R.id.to_edit_text)!!
+            "Carol".forEach { to.append(it.toString()) }
+            val suggestions = { shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.let { views(it) }.orEmpty() }
+            assertTrue(until { suggestions().any { it is TextView && it.text.toString() == "Carol Cole" } })
+            val rows = suggestions().filterIsInstance<ListView>().single()
+            rows.performItemClick(rows.getChildAt(0), 0, 0)
+            chat.findViewById<EditText>(R.id.compose_message_edit_text)!!.setText("Welcome aboard")
+            chat.findViewById<View>(R.id.send_btn_lyt)!!.performClick()
+            assertTrue(until { chat.conv?.name == "Carol Cole" })
+            backTo(list, chat)
+            assertTrue(texts(list).toString(), until { "Carol Cole" in texts(list) })
+        } finally {
+            server.close()
+            server = StandInServerProcess()
+        }
+    }
+
+    @Test
     fun aChatTappedInTheListOpensWithItsHistory() {
         signIn("bob")
         val chat = openChat(chatList(), "Alice Archer")
@@ -223,9 +248,11 @@ class ChatJobsTest {
         assertEquals(null, chat.findViewById<ListView>(R.id.user_options_list_id))
     }
 
-    /** The screen comes back to the front, as when the one over it is closed. */
-    private fun backTo(screen: Activity) {
-        opened.single { it.get() === screen }.pause().stop().start().resume()
+    /** [closed] is closed with back: [screen] under it gets its result, if it asked for one, and comes to the front again. */
+    private fun backTo(screen: Activity, closed: Activity) {
+        closed.onBackPressed()
+        runCatching { shadowOf(screen).receiveResult(closed.intent, shadowOf(closed).resultCode, shadowOf(closed).resultIntent) }
+        opened.single { it.get() === screen }.resume()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -269,9 +296,9 @@ class ChatJobsTest {
         assertTrue(texts(settings).toString(), until { "Night Crew" in texts(settings) })
         assertTrue("\"name\":\"Night Crew\"" in onServer("chats/consolidate_list.json"))
         // Back in the chat, then in the list, the new name shows.
-        backTo(chat)
+        backTo(chat, settings)
         assertEquals("Night Crew", chat.findViewById<TextView>(R.id.conv_name_text).text.toString())
-        backTo(list)
+        backTo(list, chat)
         assertTrue(texts(list).toString(), until { "Night Crew" in texts(list) })
         aliceSends("groups/rename.json", """{"ms_request":{"group":{"name":"Store Team","convId":"g-201"}}}""")
     }
@@ -302,6 +329,26 @@ class ChatJobsTest {
     private fun pushSocketConnected() {
         PushService.getPushService().checkSocketAndConnect(null)
         assertTrue(until { PushListener.getInstance()?.isConnectionON == true })
+    }
+
+    @Test
+    fun theChatListSubscribesThePushSocketAndShowsWhatAliceSendsAsItComes() {
+        signIn("bob")
+        val (socket, pushes) = aliceOnHerPushSocket()
+        // The push service runs, as the home screen started it before the user opened the chats.
+        app.startService(Intent(app, PushService::class.java))
+        startServices()
+        val list = chatList()
+        try {
+            assertTrue(until { PushListener.getInstance()?.isConnectionON == true })
+            socket.getOutputStream().write(("""{"type":"request","id":2,"request_type":12,"params":["","c-101-102","101","chat","${System.currentTimeMillis()}","Alice Archer","See you at noon","false","","",""]}""" + "\n").toByteArray())
+            assertEquals(1, generateSequence { JSONObject(pushes.readLine()) }.first { it.optString("type") == "response" }.getJSONObject("data").getInt("delivered"))
+            socket.close()
+            assertTrue(texts(list).toString(), until { "See you at noon" in texts(list) })
+        } finally {
+            server.close()
+            server = StandInServerProcess()
+        }
     }
 
     @Test
