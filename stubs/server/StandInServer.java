@@ -308,7 +308,8 @@ final class Call {
     @SuppressWarnings("unchecked")
     Call(HttpExchange exchange, String text) {
         this.exchange = exchange;
-        method = exchange.getRequestMethod().toUpperCase();
+        // The app sends a PATCH as a POST that names it (X-HTTP-Method-Override), as HttpURLConnection has no PATCH.
+        method = java.util.Objects.requireNonNullElse(exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override"), exchange.getRequestMethod()).toUpperCase();
         path = exchange.getRequestURI().getRawPath();
         String rawQuery = exchange.getRequestURI().getRawQuery();
         if (rawQuery != null) {
@@ -5596,7 +5597,27 @@ final class SettingsEndpoints {
             consentAccepted.add((String) call.user.get("id"));
             return Reply.ok(Reply.map("message", "Accepted."));
         });
+
+        // users/add_phone_number.json ({"ms_request":{"user":{"phone_number":"+91 5550142"}}}) keeps the number SMS
+        // notifications go to; users/toggle_sms_subscription.json ({"sms_subscription":"true"}) turns them on or off.
+        // The configuration tells the app both; the domain sends SMS notifications. The settings list reads error_code.
+        router.on("PATCH", "users/add_phone_number.json", true, call -> {
+            smsPhones.put((String) call.user.get("id"), Call.text(call.request("user"), "phone_number"));
+            return settingsAnswer(Reply.map("message", "Phone number added."));
+        });
+        router.on("PATCH", "users/toggle_sms_subscription.json", true, call -> {
+            if (Boolean.parseBoolean(Call.text(call.request("user"), "sms_subscription"))) {
+                smsSubscribed.add((String) call.user.get("id"));
+            } else {
+                smsSubscribed.remove((String) call.user.get("id"));
+            }
+            return settingsAnswer(Reply.map("message", "SMS subscription saved."));
+        });
     }
+
+    /** Each user's phone number for SMS notifications, and the users who get them. */
+    private static final Map<String, String> smsPhones = new HashMap<>();
+    private static final java.util.Set<String> smsSubscribed = new java.util.HashSet<>();
 
     /** Each user's language, by user id. */
     static final Map<String, String> locales = new HashMap<>();
@@ -5642,6 +5663,9 @@ final class SettingsEndpoints {
         configuration.put("consent_screen_message", accepted ? "" : consentText);
         configuration.put("consent_screen_title", accepted ? "" : consentTitle);
         configuration.put("consent_screen_decline_message", accepted ? "" : consentDecline);
+        configuration.put("is_s_m_s_enabled", true);
+        configuration.put("is_s_m_s_phone_number_present", smsPhones.containsKey((String) user.get("id")));
+        configuration.put("is_s_m_s_subscription", smsSubscribed.contains((String) user.get("id")));
     }
 
     @SuppressWarnings("unchecked")

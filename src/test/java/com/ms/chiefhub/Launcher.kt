@@ -311,10 +311,10 @@ class LauncherSession {
         callback.clearView(list, dragged)
     }
 
-    /** `pick <file>`: the document picker the screen asked for (a system screen this host has not) answers with a copy of the file, through the app's file provider. */
+    /** `pick <file>`: the document or photo picker the screen asked for (a system screen this host has not) answers with a copy of the file, through the app's file provider. */
     private fun pick(path: String) {
         val a = top() ?: return
-        val asked = generateSequence { shadowOf(a).nextStartedActivityForResult }.lastOrNull { it.intent.action in listOf(Intent.ACTION_GET_CONTENT, Intent.ACTION_OPEN_DOCUMENT) }
+        val asked = generateSequence { shadowOf(a).nextStartedActivityForResult }.lastOrNull { it.intent.action in listOf(Intent.ACTION_GET_CONTENT, Intent.ACTION_OPEN_DOCUMENT, android.provider.MediaStore.ACTION_PICK_IMAGES) }
             ?: throw IllegalArgumentException("no picker open")
         val provider = a.packageManager.getPackageInfo(a.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers.first { it.name == androidx.core.content.FileProvider::class.java.name }
         val copy = File(a.filesDir, File(path).name).also { File(path).copyTo(it, true) }

@@ -151,7 +151,10 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 			} else {
 				//Multiple Image Pick
 				pickMediaLauncher = registerForActivityResult(new ActivityResultContracts.PickMultipleVisualMedia(10), uris -> {
-					if (!uris.isEmpty()) {
+					// The media upload reads the picked files as items under "captured_list" with RESULT_OK, as the grid returns them.
+					if (fromMediaUpload && !uris.isEmpty()) {
+						returnSelectedItems(KUtility.INSTANCE.getCustomGalleryItemFromUrl(uris, this));
+					} else if (!uris.isEmpty()) {
 
 						StringBuilder  result = new StringBuilder();
 						int pos = 0;

@@ -47,7 +47,8 @@ public class Preferences extends BaseActivity {
     /**
      * The answers of the requests the settings list sends with this screen as listener (132, 133
      * notification settings, 417 their newer form, 425 language, 782 SMS phone, 783 SMS
-     * subscription) go on to the list, which shows them.
+     * subscription) go on to the list, which shows them: on the UI thread, as the list changes its rows and views (from
+     * the request's thread the header's loader threw, and the screen then never laid out the SMS switch again).
      */
     @Override
     public MResponse cacheModified(MTransaction transaction) {
@@ -56,7 +57,7 @@ public class Preferences extends BaseActivity {
         if (type == 132 || type == 133 || type == 417 || type == 425 || type == 782 || type == 783) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("PreferencesFragment");
             if (fragment instanceof PreferencesFragment) {
-                ((PreferencesFragment) fragment).cacheModified(transaction);
+                runOnUiThread(() -> ((PreferencesFragment) fragment).cacheModified(transaction));
             }
         }
         return response;

@@ -348,6 +348,31 @@ class SettingsJobsTest {
     }
 
     @Test
+    // A tall screen, so that the notification rows are laid out.
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
+    fun aPhoneAddedInTheSettingsBringsTheSmsSwitchWhoseChangeTheServerKeeps() {
+        server.signInApp(app, "bob", "bob-pass")
+        configure()
+        val list = Robolectric.buildActivity(Preferences::class.java).setup().get()
+            .supportFragmentManager.findFragmentByTag("PreferencesFragment") as PreferencesFragment
+        list.addPhonePreference.performClick()
+        settle()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        // An empty number is refused.
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(dialog.isShowing)
+        views(dialog.window!!.decorView).filterIsInstance<EditText>().single().setText("5550142")
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        // The server's answer shows the switch in the list; turned on, the server keeps it.
+        assertTrue(until { views(list.listView).any { it is SwitchCompat } })
+        list.smsSwitchPreference.performClick()
+        settle()
+        ConfigurationCache.isSMSSubscription = false
+        configure()
+        assertTrue(ConfigurationCache.isSMSPhoneNumberPresent && ConfigurationCache.isSMSSubscription)
+    }
+
+    @Test
     fun aPushAboutAPostRaisesItsNotificationAndATapOpensThePost() {
         server.signInApp(app, "bob", "bob-pass")
         val service = Robolectric.buildService(ChiefHubFireBaseService::class.java).create().get()

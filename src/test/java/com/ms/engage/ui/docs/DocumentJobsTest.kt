@@ -15,6 +15,7 @@ import com.ms.engage.Cache.DocsCache
 import com.ms.engage.Cache.MFile
 import com.ms.engage.R
 import com.ms.engage.ui.CreateFileOrFolder
+import com.ms.engage.ui.CustomGalleryActivity
 import com.ms.engage.ui.MediaFilterActivity
 import com.ms.engage.ui.MediaGalleryListActivity
 import com.ms.engage.ui.MediaGalleryUploadScreen
@@ -195,11 +196,25 @@ class DocumentJobsTest {
     }
 
     @Test
-    fun theGallerysAddActionOpensTheUploadScreen() {
+    fun aPictureChosenThroughTheGallerysAddActionIsUploadedAndListed() {
         val gallery = open(MediaGalleryListActivity::class.java)
         gallery.openUpload()
-        val started = shadowOf(gallery).nextStartedActivityForResult
-        assertEquals(MediaGalleryUploadScreen::class.java.name, started.intent.component?.className)
+        val opened = shadowOf(gallery).nextStartedActivityForResult
+        val upload = Robolectric.buildActivity(MediaGalleryUploadScreen::class.java, opened.intent).setup().get()
+        val asked = shadowOf(upload).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(CustomGalleryActivity::class.java, asked.intent).setup().get()
+        // The device's photo picker answers with a picture, through the app's file provider.
+        val photo = shadowOf(picker).nextStartedActivityForResult
+        assertEquals(android.provider.MediaStore.ACTION_PICK_IMAGES, photo.intent.action)
+        val file = java.io.File(app.filesDir, "quay.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val uri = androidx.core.content.FileProvider.getUriForFile(app, app.getString(R.string.str_file_provider_name), file)
+        shadowOf(picker.contentResolver).registerInputStream(uri, file.inputStream())
+        shadowOf(picker).receiveResult(photo.intent, Activity.RESULT_OK, Intent().setData(uri))
+        shadowOf(upload).receiveResult(asked.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertTrue(until { upload.attachmentList.singleOrNull()?.status == 1 })
+        upload.toolBar.getActionBtnTextByTag(R.string.done).performClick()
+        shadowOf(gallery).receiveResult(opened.intent, shadowOf(upload).resultCode, shadowOf(upload).resultIntent)
+        assertTrue(until { Cache.mainMediaGalleryItems.any { (it as com.ms.engage.model.MediaGalleryItem).name == "quay.png" } })
     }
 
     @Test
