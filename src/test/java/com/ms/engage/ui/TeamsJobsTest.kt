@@ -160,25 +160,47 @@ class TeamsJobsTest {
         assertTrue(texts(wall.window.decorView).toString(), until { texts(wall.window.decorView).any { "new shelving" in it } })
     }
 
-    @Test
-    fun aPostsTeamNameOnTheHomeFeedOpensTheTeam() {
-        signIn("bob")
+    /** The team screen opened from [name] in a post's header on the home feed, scrolled down to as a user does. */
+    private fun teamOfPost(name: String): ProjectDetailsView {
         val home = Robolectric.buildActivity(com.ms.engage.ui.feed.BaseFeedListActivity::class.java, Intent().putExtra("FromLogin", true)).setup().get()
         // The team's name in a row's header is a link; the feed is scrolled down to it as a user does.
         val link = { views(home.window.decorView).filter { it.id == R.id.feedSender }.firstNotNullOfOrNull { row -> ((row as TextView).text as? android.text.Spanned)?.let { s ->
-            s.getSpans(0, s.length, android.text.style.ClickableSpan::class.java).firstOrNull { s.substring(s.getSpanStart(it), s.getSpanEnd(it)) == "Store Team" }?.let { row to it } } } }
+            s.getSpans(0, s.length, android.text.style.ClickableSpan::class.java).firstOrNull { s.substring(s.getSpanStart(it), s.getSpanEnd(it)) == name }?.let { row to it } } } }
         assertTrue(until { link() != null || false.also { views(home.window.decorView).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().firstOrNull { it.canScrollVertically(1) }?.scrollBy(0, 600) } })
         link()!!.let { (row, span) -> span.onClick(row) }
         val started = shadowOf(home).nextStartedActivity
         assertEquals(ProjectDetailsView::class.java.name, started.component!!.className)
-        val team = Robolectric.buildActivity(ProjectDetailsView::class.java, started).setup().get()
-        assertTrue(until { MATeamsCache.getProject("9")?.isDetailsAvailable == true })
-        assertFalse(team.isFinishing)
-        // Its landing tab is the team's wall, with the posts made to the team (Robolectric's TabHost records a tab's screen, unstarted).
+        return Robolectric.buildActivity(ProjectDetailsView::class.java, started).setup().get()
+    }
+
+    /** The team's landing tab's screen (Robolectric's TabHost records a tab's screen, unstarted). */
+    private fun <T : Activity> landingTab(team: ProjectDetailsView, type: Class<T>): T {
         assertTrue(until { team.tabHost != null && shadowOf(team.tabHost).currentTabSpec != null })
         val tab = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowTabHost.ShadowTabSpec>(shadowOf(team.tabHost).currentTabSpec)
-        val wall = Robolectric.buildActivity(com.ms.engage.ui.feed.team.ProjectWallScreen::class.java, tab.contentAsIntent).setup().get()
+        return Robolectric.buildActivity(type, tab.contentAsIntent).setup().get()
+    }
+
+    @Test
+    fun aPostsTeamNameOnTheHomeFeedOpensTheTeam() {
+        signIn("bob")
+        val team = teamOfPost("Store Team")
+        assertTrue(until { MATeamsCache.getProject("9")?.isDetailsAvailable == true })
+        assertFalse(team.isFinishing)
+        // Its landing tab is the team's wall, with the posts made to the team.
+        val wall = landingTab(team, com.ms.engage.ui.feed.team.ProjectWallScreen::class.java)
         assertTrue(texts(wall.window.decorView).toString(), until { texts(wall.window.decorView).any { "new shelving" in it } })
+    }
+
+    @Test
+    fun aTeamLandingOnItsMembersSearchesThemOnTheServer() {
+        signIn("bob")
+        val team = teamOfPost("Retail Department")
+        val members = landingTab(team, ProjectMembersScreen::class.java)
+        assertTrue(texts(members.window.decorView).toString(), until { "Bob Baker" in texts(members.window.decorView) })
+        // The team's search bar shows over its members tab and hands a search to the tab (request 412).
+        assertEquals(View.VISIBLE, team.findViewById<View>(R.id.searchBar).visibility)
+        members.searchOnServer("car")
+        assertTrue(texts(members.window.decorView).toString(), until { "Carol Cole" in texts(members.window.decorView) && "Bob Baker" !in texts(members.window.decorView) })
     }
 
     @Test

@@ -23,6 +23,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -579,6 +580,8 @@ class ScheduleActivity : EngageBaseActivity(), OnComposeActionTouch, View.OnClic
                         .background(NewHomeTheme.colors.homeBackground)
                 ) {
                     Box {
+                        // Drawn again for each tab, whose actions setHeaderBar puts on the toolbar.
+                        key(activeIndex) {
                         DashboardActionTopBar(
                             maToolBar = getMAToolBar(),
                             isBackEnabled = false,
@@ -590,6 +593,7 @@ class ScheduleActivity : EngageBaseActivity(), OnComposeActionTouch, View.OnClic
                                     || ConfigurationCache.SCHEDULE_TEAM_ATTENDANCE_PERMISSION.isNotEmpty()))
                                     || activeIndex == Constants.POSITION_MY_STORE
                         )
+                        }
 
                         if(errorMessage.value == null) {
                             // Only bottom-nav items whose source is in this list become schedule
@@ -672,6 +676,10 @@ class ScheduleActivity : EngageBaseActivity(), OnComposeActionTouch, View.OnClic
                                         // and the next launch reopen the same tab.
                                         ConfigurationPreferencesManager.getInstance(instance.get())
                                             .setValue("SELECTED_SCHEDULE_TAB", selectedTab)
+                                        // setHeaderBar reads the tab from the session's preferences: the
+                                        // tab's add and sort actions follow the tab shown.
+                                        preferences!!.edit().putString("SELECTED_SCHEDULE_TAB", selectedTab).apply()
+                                        setHeaderBar(maToolBar)
                                     },
                                     (resources.displayMetrics.density)
                                 )

@@ -942,6 +942,7 @@ fun ShowDayItem(
         ) {
             // The full item list and this index are passed so the row can update its own entry and
             // recompute the shared alpha.
+            // The row is drawn by invoking it (it was only made, so the day had no option to pick).
             LastWeekAvailabilityItemRow(
                 it,
                 rememberCoroutineScope,
@@ -956,7 +957,7 @@ fun ShowDayItem(
                 alphaValue,
                 str,
                 context
-            )
+            )()
         }
     }
     Spacer(Modifier.height(10.dp))
