@@ -176,6 +176,15 @@ class LauncherSession {
         org.robolectric.util.ReflectionHelpers.setField(controller.get(), "mParent", top())
         return runCatching {
             controller.create().start().postCreate(null).resume()
+            // The screen finds its tab's screen by the tab's tag in its LocalActivityManager (a search it hands on), where Android's TabHost puts it.
+            val parent: Activity = top()!!
+            runCatching { generateSequence<Class<*>>(parent.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }.firstOrNull { it.type == android.app.LocalActivityManager::class.java }
+                ?.apply { isAccessible = true }?.get(parent)?.let { manager ->
+                    val record = Class.forName("android.app.LocalActivityManager\$LocalActivityRecord").getDeclaredConstructor(String::class.java, Intent::class.java)
+                        .apply { isAccessible = true }.newInstance(host.currentTabTag, intent)
+                    org.robolectric.util.ReflectionHelpers.setField(record, "activity", controller.get())
+                    org.robolectric.util.ReflectionHelpers.getField<MutableMap<String, Any>>(manager, "mActivities")[host.currentTabTag] = record
+                } }
             host.findViewById<ViewGroup>(android.R.id.tabcontent).run { removeAllViews(); addView(controller.get().window.decorView) }
         }.onFailure { println("! $it") }.isSuccess
     }
