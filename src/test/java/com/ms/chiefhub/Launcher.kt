@@ -100,6 +100,7 @@ class LauncherSession {
             try {
                 when (cmd) {
                     "tap" -> tap(arg)
+                    "hold" -> hold(arg)
                     "type" -> type(arg)
                     "enter" -> enter()
                     "back" -> top()?.onBackPressed()
@@ -113,7 +114,7 @@ class LauncherSession {
                     "show", "" -> {}
                     "shot" -> shot(arg)
                     "quit" -> return
-                    else -> println("commands: tap <text|id>, type <id|hint> <text> (or <rating id> <stars>), enter, back, pull, drag <row> onto <row>, pick <file>, restart, home, push KEY=value; ..., notification, show, shot <file.png>, quit")
+                    else -> println("commands: tap <text|id>, hold <text>, type <id|hint> <text> (or <rating id> <stars>), enter, back, pull, drag <row> onto <row>, pick <file>, restart, home, push KEY=value; ..., notification, show, shot <file.png>, quit")
                 }
             } catch (e: Exception) {
                 println("! $e")
@@ -302,6 +303,12 @@ class LauncherSession {
         layout.isRefreshing = true
         (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** `hold <text>`: the view showing that text (a chat's message) is pressed and held, as a finger holds it. */
+    private fun hold(what: String) {
+        val shown = roots().flatMap { views(it) }.firstOrNull { it is TextView && it.text.toString().equals(what, true) } ?: throw IllegalArgumentException("no '$what'")
+        generateSequence(shown) { it.parent as? View }.firstOrNull { it.isLongClickable }?.performLongClick() ?: throw IllegalArgumentException("'$what' can't be held")
     }
 
     /** `drag <row> onto <row>`: a list's row is picked up and moved row by row to the other's place, then let go, through the list's touch helper as a held finger moves it. */

@@ -447,4 +447,23 @@ class ChatJobsTest {
         assertTrue(until { Regex("\"body\":\"Yes, I can take it.\",\"created_at\":\"\\d+\",\"ack_status\":3").containsMatchIn(
             onServer("v2/chats/chats_history.json?conversation_id=c-101-102&created_at=0&limit=-10")) })
     }
+
+    @Test
+    fun bobReactsToHisReplyHeldInTheChatAndAliceIsTold() {
+        signIn("bob")
+        val (socket, pushes) = aliceOnHerPushSocket()
+        val list = chatList()
+        pushSocketConnected()
+        val chat = openChat(list, "Alice Archer")
+        assertTrue(until { shows(chat, "Yes, I can take it.") })
+        // The message is held; the domain's chat reactions show over it and Like is picked.
+        val reply = views(chat.findViewById<ViewGroup>(R.id.chat_messages_list)!!).first { it is TextView && it.text.toString() == "Yes, I can take it." }
+        generateSequence(reply) { it.parent as? View }.first { it.isLongClickable }.performLongClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val like = views(shadowOf(app).latestPopupWindow.contentView).first { it is TextView && it.text.toString() == "Like" }
+        (like.parent as View).performClick()
+        val push = generateSequence { JSONObject(pushes.readLine()).optJSONObject("data") ?: JSONObject() }.first { it.optInt("pushType") == 16 }
+        socket.close()
+        assertEquals(listOf("c-101-102", "102", "like"), listOf(push.getString("to"), push.getString("from"), push.getString("reaction")))
+    }
 }
