@@ -298,9 +298,12 @@ class LauncherSession {
     }
 
     /** A loaded page's buttons whose onclick calls the app's script interface, `Bridge.method('arg')`, by their text. */
+    private val pages = HashMap<String, String>()
+
     private fun pageButtons(web: android.webkit.WebView): Map<String, List<String>> = shadowOf(web).lastLoadedUrl?.takeIf { it.startsWith("http") }?.let { url ->
-        val page = runCatching { java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI(url))
-            .header("Cookie", android.webkit.CookieManager.getInstance().getCookie(url) ?: "").build(), java.net.http.HttpResponse.BodyHandlers.ofString()).body() }.getOrDefault("")
+        // Fetched once an address, as a web view loads it once (a course's player page starts the course on the server).
+        val page = pages.getOrPut(url) { runCatching { java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI(url))
+            .header("Cookie", android.webkit.CookieManager.getInstance().getCookie(url) ?: "").build(), java.net.http.HttpResponse.BodyHandlers.ofString()).body() }.getOrDefault("") }
         Regex("<button onclick=\"(\\w+)\\.(\\w+)\\('([^']*)'\\)\">([^<]*)</button>").findAll(page).associate { m -> m.groupValues[4] to m.groupValues.subList(1, 4) }
     } ?: emptyMap()
 
