@@ -1651,7 +1651,7 @@ final class DocumentEndpoints {
         });
 
         registerLibraries(router, state, (List<Map<String, Object>>) seed.getOrDefault("libraries", List.of()));
-        registerVaults(router, (List<Map<String, Object>>) seed.getOrDefault("vaults", List.of()));
+        registerVaults(router, state, (List<Map<String, Object>>) seed.getOrDefault("vaults", List.of()));
 
         // v2/media_gallery/[{team id}/]filters.json: the filter categories and their options (ids the media list takes).
         Object filters = seed.getOrDefault("media_gallery_filters", List.of());
@@ -1815,9 +1815,15 @@ final class DocumentEndpoints {
     /**
      * v2/vaults.json?page=&limit=[&include_folder=true]: the user's top vault entries (data.vaults);
      * with fid= a vault folder's entries (data.files); with search_query= the user's entries whose name holds it.
-     * A file is listed with when it was uploaded (uploaded_at, epoch milliseconds).
+     * A file is listed with when it was uploaded (uploaded_at, epoch milliseconds) and where its content is fetched (download_url).
      */
-    private static void registerVaults(Router router, List<Map<String, Object>> vaults) {
+    private static void registerVaults(Router router, State state, List<Map<String, Object>> vaults) {
+        for (Map<String, Object> each : vaults) {
+            if (Boolean.FALSE.equals(each.get("is_folder"))) {
+                FileEndpoints.files.putIfAbsent((String) each.get("id"), Reply.map("name", each.get("name"),
+                        "bytes", ("The vault file " + each.get("name") + ".").getBytes(StandardCharsets.UTF_8), "user_id", each.get("user_id")));
+            }
+        }
         router.on("GET", "v2/vaults.json", true, call -> {
             String folder = call.query.getOrDefault("fid", "");
             String search = call.query.getOrDefault("search_query", "").trim().toLowerCase();
@@ -1831,7 +1837,8 @@ final class DocumentEndpoints {
                 if (each.get("user_id").equals(call.user.get("id")) && wanted
                         && (Boolean.FALSE.equals(each.get("is_folder")) || !search.isEmpty() || "true".equals(call.query.get("include_folder")))) {
                     matching.add(Reply.map("id", each.get("id"), "name", each.get("name"), "is_folder", each.get("is_folder"),
-                            "uploaded_at", Call.text(each, "uploaded").isEmpty() ? "" : String.valueOf(Instant.parse(Call.text(each, "uploaded")).toEpochMilli())));
+                            "uploaded_at", Call.text(each, "uploaded").isEmpty() ? "" : String.valueOf(Instant.parse(Call.text(each, "uploaded")).toEpochMilli()),
+                            "download_url", Boolean.TRUE.equals(each.get("is_folder")) ? "" : FileEndpoints.url(state, (String) each.get("id"))));
                 }
             }
             return Reply.ok(Reply.map(folder.isEmpty() ? "vaults" : "files", DirectoryEndpoints.page(call, matching)));

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.ms.engage.Cache.DocsCache;
 import com.ms.engage.Cache.EngageMMessage;
 import com.ms.engage.Cache.MFile;
 import com.ms.engage.callback.IFileDownloadListener;
@@ -13,6 +14,7 @@ import com.ms.engage.callback.IFileUploadListener;
 import com.ms.engage.model.DownloadTransaction;
 import com.ms.engage.model.ThreadModel;
 import com.ms.engage.model.UploadTransaction;
+import com.ms.engage.model.VaultModel;
 import com.ms.engage.utils.Utility;
 
 import java.io.DataOutputStream;
@@ -92,12 +94,13 @@ public class ThreadTask implements Runnable {
 		showProgress();
 	}
 
-	/** The file a download or upload is for: the queued model, or the chat message's file. */
+	/** The file a download or upload is for: the queued model, the chat message's file, or a vault entry's file (in DocsCache). */
 	static MFile fileOf(Object model, Object extraInfo) {
 		if (model instanceof MFile) {
 			return (MFile) model;
 		}
 		Object owner = extraInfo instanceof Object[] && ((Object[]) extraInfo).length > 0 ? ((Object[]) extraInfo)[0] : extraInfo;
+		owner = owner instanceof VaultModel ? DocsCache.masterDocsList.get(((VaultModel) owner).getId()) : owner;
 		if (owner instanceof EngageMMessage) {
 			return ((EngageMMessage) owner).mfile;
 		}
@@ -164,9 +167,13 @@ public class ThreadTask implements Runnable {
 			file.localStorageViewPath = target.getAbsolutePath();
 			file.isDownloaded = true;
 			file.fileDownloadStatus = 2;
+			if (transaction.extraInfo instanceof VaultModel) {
+				((VaultModel) transaction.extraInfo).setDownloaded(true);
+				((VaultModel) transaction.extraInfo).setLocalPath(target.getAbsolutePath());
+			}
 			if (listener != null) {
 				onMain(() -> {
-					listener.onFileHandled(transaction.extraInfo, "2");
+					listener.onFileHandled(handledOf(transaction), "2");
 					listener.OnDownloadSuccess();
 				});
 			}
@@ -185,13 +192,18 @@ public class ThreadTask implements Runnable {
 		}
 	}
 
+	/** What the listener's onFileHandled gets: the transaction's extraInfo, or a vault entry's file (the vault's lists take the MFile). */
+	static Object handledOf(DownloadTransaction transaction) {
+		return transaction.extraInfo instanceof VaultModel ? fileOf(null, transaction.extraInfo) : transaction.extraInfo;
+	}
+
 	private static void failDownload(MFile file, IFileDownloadListener listener, DownloadTransaction transaction, String status, Exception e) {
 		if (file != null) {
 			file.fileDownloadStatus = 3;
 		}
 		if (listener != null) {
 			onMain(() -> {
-				listener.onFileHandled(transaction.extraInfo, status);
+				listener.onFileHandled(handledOf(transaction), status);
 				listener.OnDownloadFailure(e.getMessage());
 			});
 		}
@@ -201,7 +213,7 @@ public class ThreadTask implements Runnable {
 		if (listener != null) {
 			onMain(() -> {
 				listener.OnDownloadCancel();
-				listener.onFileHandled(transaction.extraInfo, "");
+				listener.onFileHandled(handledOf(transaction), "");
 			});
 		}
 	}

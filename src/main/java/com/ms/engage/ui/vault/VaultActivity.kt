@@ -7,6 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.ms.engage.Cache.DocsCache
+import com.ms.engage.Cache.MFile
 import com.ms.engage.databinding.VaultActivityBinding
 import com.ms.engage.model.VaultModel
 import com.ms.engage.model.VaultTabModel
@@ -160,6 +162,9 @@ class VaultActivity : EngageBaseActivity(), OnLoadMoreListener, View.OnClickList
                     name = row["name"]?.toString() ?: ""
                     isFolder = row["is_folder"]?.toString()?.toBoolean() ?: (row["type"]?.toString() == "folder")
                     uploadedAt = row["uploaded_at"]?.toString()?.toLongOrNull() ?: 0
+                    downloadUrl = row["download_url"]?.toString()
+                    // A file is downloaded as the documents' files are (the list's download reads it from DocsCache).
+                    if (!isFolder) DocsCache.masterDocsList.getOrPut(id) { MFile(id, name).also { it.documentUrl = downloadUrl } }
                 }
             }
             runOnUiThread {

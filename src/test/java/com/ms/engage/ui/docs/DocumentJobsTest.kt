@@ -249,6 +249,20 @@ class DocumentJobsTest {
     }
 
     @Test
+    fun aVaultFileTappedIsDownloadedFromTheServer() {
+        // A device with its storage mounted, whose user allowed the app its storage.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO)
+        val vault = open(VaultActivity::class.java)
+        val list = { vault.binding.vaultList }
+        until { "Contract.pdf" in texts(list()) }
+        views(list()).first { it.parent == list() && "Contract.pdf" in texts(it) }.performClick()
+        val saved = { (DocsCache.masterDocsList["8202"] as MFile?)?.localStorageDownloadedPath?.let { java.io.File(it) }?.takeIf { it.isFile } }
+        assertTrue(until { saved() != null })
+        assertEquals("The vault file Contract.pdf.", saved()!!.readText())
+    }
+
+    @Test
     fun theVaultsSearchFromTheHeaderListsTheUsersEntriesTheServerFinds() {
         val vault = open(VaultActivity::class.java)
         val list = { vault.binding.vaultList }
