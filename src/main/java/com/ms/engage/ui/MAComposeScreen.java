@@ -7180,8 +7180,8 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         EngageMMessage msg = (EngageMMessage)actionMap.get("message");
         String type = (String) actionMap.get("type");
 
-        if(popupMenu != null){
-            popupMenu.dismiss();
+        if(popupMenu2 != null){
+            popupMenu2.dismiss();
         }
 
         // Server-configured reactions are matched by label, ignoring case, and the first match
@@ -7407,7 +7407,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         // Mark the conversation closed so it is no longer counted as open on screen.
         if (conv != null) conv.isOpen = false;
 
-        if (popupMenu != null) popupMenu.dismiss();
+        if (popupMenu2 != null) popupMenu2.dismiss();
 
     }
 

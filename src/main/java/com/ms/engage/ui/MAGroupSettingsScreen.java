@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
+import com.ms.engage.Cache.MAConversationCache;
 import com.ms.engage.Cache.MATeamsCache;
 import com.ms.engage.Cache.Project;
 import com.ms.engage.Engage;
@@ -174,8 +175,10 @@ public class MAGroupSettingsScreen extends BaseActivity {
                 return;
             }
             if (requestType == REQUEST_LEAVE || requestType == REQUEST_DELETE) {
-                // The team is no longer the user's: the team lists stop showing it.
-                MATeamsCache.getInstance().removeProject(projectId);
+                // The team is no longer the user's: the team lists and the chat list stop showing it.
+                MAConversationCache.getInstance().deleteConv(projectId, this);
+                MAConversationCache.pinnedConvList.remove(projectId);
+                MAConversationCache.activeConvList.remove(projectId);
                 setResult(1015);
                 isActivityPerformed = true;
                 finish();

@@ -31,6 +31,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -274,12 +275,19 @@ class ChatJobsTest {
     @Test
     fun leavingAGroupChatTakesItOffTheChatList() {
         signIn("bob")
-        val settings = groupSettings(openChat(chatList(), "Store Team"))
+        val list = chatList()
+        val chat = openChat(list, "Store Team")
+        val settings = groupSettings(chat)
         tapRow(settings, settings.getString(R.string.str_leave))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(until { settings.isFinishing })
         assertEquals(1015, shadowOf(settings).resultCode)
         assertEquals("", storeTeamOnServer())
+        // The chat closes with its settings, and the list no longer shows the chat.
+        backTo(chat, settings)
+        assertTrue(chat.isFinishing)
+        backTo(list, chat)
+        assertFalse(texts(list).toString(), "Store Team" in texts(list))
         aliceSends("conversations/g-201/manage.json", """{"ms_request":{"conversation":{"add_member_ids":["102"]}}}""")
     }
 
@@ -462,6 +470,7 @@ class ChatJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val like = views(shadowOf(app).latestPopupWindow.contentView).first { it is TextView && it.text.toString() == "Like" }
         (like.parent as View).performClick()
+        assertFalse(shadowOf(app).latestPopupWindow.isShowing)
         val push = generateSequence { JSONObject(pushes.readLine()).optJSONObject("data") ?: JSONObject() }.first { it.optInt("pushType") == 16 }
         socket.close()
         assertEquals(listOf("c-101-102", "102", "like"), listOf(push.getString("to"), push.getString("from"), push.getString("reaction")))
