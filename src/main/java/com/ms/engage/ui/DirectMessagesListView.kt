@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 
@@ -632,8 +633,15 @@ class DirectMessagesListView : EngageBaseActivity(), OnHeaderItemClickListener, 
                 }
             }
             R.id.smContentView -> {
-                // A draft's row reopens the draft in the compose screen, to send it or save it again.
-                val draft = (if (currentHeader == DRAFT) FeedsCache.draftDirectMessagesList.getOrNull(v.tag as Int) else null) as? DirectMessage ?: return
+                // A draft's row reopens the draft in the compose screen, to send it or save it again; any other
+                // row opens the message's details, as the feed lists open a feed.
+                val draft = (if (currentHeader == DRAFT) FeedsCache.draftDirectMessagesList.getOrNull(v.tag as Int) else null) as? DirectMessage
+                if (draft == null) {
+                    val message = (generateSequence(v.parent) { it.parent }.filterIsInstance<RecyclerView>().firstOrNull()?.adapter as? DirectMessagesRecyclerAdapter)?.feedList?.getOrNull(v.tag as Int) as? Feed ?: return
+                    isActivityPerformed = true
+                    startActivity(Intent(instance.get(), FeedDetailsView::class.java).putExtra("feedId", message.id))
+                    return
+                }
                 val dmIntent = Intent(instance.get(), ShareScreen::class.java)
                 dmIntent.putExtra("FILTER_STRING", getString(R.string.send_direct_messages))
                 dmIntent.putExtra("feedId", draft.id)
