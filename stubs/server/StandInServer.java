@@ -1989,7 +1989,8 @@ final class DocumentEndpoints {
  * 264 and 274 typing state and text, params [conversation id, state or text, recipient ids]
  * (push type 264 or 274 with to, from, userName, state), or in the app's own form (TypingIndicatorHandler), for the
  * conversation's members, the state as the chat message without a body the app reads it from (push type 7);
- * 688 a reaction in the app's form [conversation, user, reaction, message id, ...] (push type 16 with to and messageId);
+ * 688 a reaction in the app's form [conversation, user, reaction, message id, session, "a" or "d", ...] (push type 16 with
+ * to, messageId, from, reaction, action and the message's reactions counted by kind; the reply has the same keys);
  * 214 the user's custom status, kept.
  */
 final class PushEndpoint {
@@ -2176,11 +2177,19 @@ final class PushEndpoint {
             reply.put("error", Reply.map("code", "INVALID_MESSAGE", "message", "No such message in the conversation."));
             return reply;
         }
-        ((Map<String, Object>) message.computeIfAbsent("reactions", key -> new LinkedHashMap<String, Object>())).put(userId, param(params, 2));
+        // "d" (the sixth) takes the user's reaction off; the push counts the message's reactions by kind.
+        Map<String, Object> reactions = (Map<String, Object>) message.computeIfAbsent("reactions", key -> new LinkedHashMap<String, Object>());
+        if (param(params, 5).equals("d")) {
+            reactions.remove(userId);
+        } else {
+            reactions.put(userId, param(params, 2));
+        }
+        Map<String, Object> counts = new LinkedHashMap<>();
+        reactions.values().forEach(each -> counts.merge(String.valueOf(each), 1, (a, b) -> (Integer) a + (Integer) b));
         Map<String, Object> push = Reply.map("pushType", 16, "to", conversationId, "messageId", param(params, 3), "from", userId,
-                "reaction", param(params, 2));
-        reply.put("data", Reply.map("to", conversationId, "messageId", param(params, 3),
-                "delivered", deliver(userId, ChatEndpoints.members(state, conversationId), push)));
+                "reaction", param(params, 2), "action", param(params, 5), "reactions", counts);
+        reply.put("data", Reply.map("to", conversationId, "messageId", param(params, 3), "from", userId, "reaction", param(params, 2),
+                "action", param(params, 5), "reactions", counts, "delivered", deliver(userId, ChatEndpoints.members(state, conversationId), push)));
         return reply;
     }
 

@@ -220,6 +220,12 @@ public class PushListener extends Thread {
 						receipt.put("status", "D");
 						pushService.gotPush(receipt);
 					}
+					// The server took the user's reaction: the message counts it as the members' pushes do.
+					if (transaction.requestType == 688 && error == null && data != null && pushService != null) {
+						HashMap<String, Object> reaction = toMap(data);
+						reaction.put("pushType", 16);
+						pushService.gotPush(reaction);
+					}
 				}
 				break;
 			}

@@ -10,17 +10,23 @@ import com.ms.engage.Cache.MAConversationCache;
 import com.ms.engage.callback.IGotIMPushCallback;
 import com.ms.engage.callback.IPushNotifier;
 import com.ms.engage.callback.IRefreshListener;
+import com.ms.engage.model.ReactionsModel;
 import com.ms.engage.communication.PushService;
 import com.ms.engage.utils.PulsePreferencesUtility;
 import com.ms.engage.utils.Utility;
 
+import ms.imfusion.model.MConversation;
+
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Handles one push that came over the socket: a chat message (push type 7) is added to its
  * conversation and handed to the open chat screen; a receipt (push type 12: "to" the
  * conversation, "msgID" the message or empty for the whole conversation, "status" the ack type,
- * "D" delivered or "F" read) marks the conversation's messages so; every push may raise a
+ * "D" delivered or "F" read) marks the conversation's messages so; a reaction (push type 16: "to" the
+ * conversation, "messageId" the message, "reactions" its reactions counted by kind) sets the message's; every push may raise a
  * notification and is then passed to the screen that listens for pushes.
  */
 public class PushHandler {
@@ -68,6 +74,24 @@ public class PushHandler {
 					MAConversationCache.updateAckTranscationsWithConversationId(conversationId, ackStatus);
 				} else {
 					MAConversationCache.getInstance().updateAckTranscationWithMessageId(messageId, ackStatus, conversationId, messageId);
+				}
+			}
+		}
+		if (pushType instanceof Number && ((Number) pushType).intValue() == 16 && data.get("reactions") instanceof Map) {
+			MConversation conversation = MAConversationCache.getInstance().getConversationFromMaster(String.valueOf(data.get("to")));
+			EngageMMessage message = conversation == null ? null : (EngageMMessage) conversation.getMessageById(String.valueOf(data.get("messageId")));
+			if (message != null) {
+				synchronized (imPushLock) {
+					// The message's reactions as the server counts them; the user's own stay marked unless the user changed them.
+					boolean mine = Engage.felixId.equals(data.get("from"));
+					LinkedHashMap<String, ReactionsModel> reactions = new LinkedHashMap<>();
+					for (Map.Entry<?, ?> each : ((Map<?, ?>) data.get("reactions")).entrySet()) {
+						String id = String.valueOf(each.getKey());
+						ReactionsModel before = message.reactionModelHashmap.get(id);
+						reactions.put(id, new ReactionsModel(id, before != null ? before.getLabel() : id, Integer.parseInt(String.valueOf(each.getValue())),
+								mine ? id.equals(data.get("reaction")) && !"d".equals(data.get("action")) : before != null && before.getReacted()));
+					}
+					message.reactionModelHashmap = reactions;
 				}
 			}
 		}

@@ -3779,6 +3779,11 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     if (!msg.conv.id.equalsIgnoreCase(conv.id))
                         return;
                 }
+                // A typing state (a message without a body, type 3) shows or hides who is typing, and adds no message.
+                if (msg.type == 3) {
+                    mHandler.post(this::updateTypingIndicators);
+                    return;
+                }
 
                 mHandler.post(() -> {
                     if (linearLayoutManager != null)

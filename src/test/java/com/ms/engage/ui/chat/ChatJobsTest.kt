@@ -20,6 +20,7 @@ import com.ms.engage.R
 import com.ms.engage.communication.PushListener
 import com.ms.engage.communication.PushService
 import com.ms.engage.ui.DirectMessagesListView
+import com.ms.engage.ui.FeedDetailsView
 import com.ms.engage.ui.InboxDmFragment
 import com.ms.engage.ui.LoginView
 import com.ms.engage.ui.MAComposeScreen
@@ -226,6 +227,19 @@ class ChatJobsTest {
             inbox.cacheList.map { it.feedMessage })
         // Each row shows its message after its sender's first name.
         assertTrue(until { views(inbox.binding.postsList).any { it.id == R.id.feed_txt && (it as TextView).text.toString() == "Bob: Here are the notes from Tuesday's delivery." } })
+    }
+
+    @Test
+    fun aDirectMessageTappedInTheListOpensItsDetails() {
+        signIn("bob")
+        val screen = open(DirectMessagesListView::class.java)
+        startServices()
+        val inbox = screen.supportFragmentManager.fragments.filterIsInstance<InboxDmFragment>().single()
+        val row = { views(inbox.binding.postsList).firstOrNull { it.id == R.id.smContentView && views(it.parent as View).any { t -> t is TextView && "Tuesday's delivery" in t.text } } }
+        assertTrue(until { row() != null })
+        row()!!.performClick()
+        val details = open(FeedDetailsView::class.java, shadowOf(screen).nextStartedActivity)
+        assertTrue(texts(details).toString(), until { shows(details, "Here are the notes from Tuesday's delivery.") })
     }
 
     /** The group chat's settings, as the chat's drawer opens them (its "Settings" row). */
@@ -474,5 +488,35 @@ class ChatJobsTest {
         val push = generateSequence { JSONObject(pushes.readLine()).optJSONObject("data") ?: JSONObject() }.first { it.optInt("pushType") == 16 }
         socket.close()
         assertEquals(listOf("c-101-102", "102", "like"), listOf(push.getString("to"), push.getString("from"), push.getString("reaction")))
+    }
+
+    /** What Alice's other device sends on her push socket, in the app's own form, and the server's answer. */
+    private fun aliceRequests(socket: Socket, pushes: BufferedReader, type: Int, params: String): JSONObject {
+        socket.getOutputStream().write(("""{"type":"request","id":5,"request_type":$type,"params":[$params]}""" + "\n").toByteArray())
+        return generateSequence { JSONObject(pushes.readLine()) }.first { it.optString("type") == "response" }.also { socket.close() }
+    }
+
+    @Test
+    fun aliceReactingToHerMessageShowsTheReactionOnItInBobsOpenChat() {
+        signIn("bob")
+        val (socket, pushes) = aliceOnHerPushSocket()
+        val list = chatList().also { pushSocketConnected() }
+        val chat = openChat(list, "Alice Archer")
+        assertTrue(until { shows(chat, "Morning Bob, can you cover the till at noon?") })
+        val message = chat.conv.convers.first { String((it as com.ms.engage.Cache.EngageMMessage).data).startsWith("Morning Bob") }
+        aliceRequests(socket, pushes, 688, """"c-101-102","101","like","${message.id}","","a","1","101"""")
+        val row = { views(chat.findViewById(R.id.chat_messages_list)!!).last { it.parent is androidx.recyclerview.widget.RecyclerView && views(it).any { t -> t is TextView && t.text.startsWith("Morning Bob") } } }
+        assertTrue(until { views(row()).any { it.id == R.id.reaction_count && it.isShown && (it as TextView).text.toString() == "1" } })
+    }
+
+    @Test
+    fun aliceTypingShowsInBobsOpenChat() {
+        signIn("bob")
+        val (socket, pushes) = aliceOnHerPushSocket()
+        val list = chatList().also { pushSocketConnected() }
+        val chat = openChat(list, "Alice Archer")
+        assertTrue(until { shows(chat, "Yes, I can take it.") })
+        aliceRequests(socket, pushes, 264, """"c-101-102","101","composing","","Alice Archer","chat"""")
+        assertTrue(until { chat.findViewById<View>(R.id.gallery_container).isShown })
     }
 }
