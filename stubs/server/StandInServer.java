@@ -4731,7 +4731,7 @@ final class ActionCenterEndpoints {
                     "records", rows.subList(Math.min(from, rows.size()), Math.min(from + perPage, rows.size()))));
         });
 
-        // A queued item's details (v3/moderation/{id}?object_type=) and its edit (PUT ...?message=).
+        // A queued item's details (v3/moderation/{id}?object_type=; created_at in seconds, as fetchTime reads it) and its edit (PUT ...?message=).
         router.on("GET", "v3/moderation/{id}", true, call -> {
             Map<String, Object> item = queued(call, call.pathParams.get("id"));
             if (item == null) {
@@ -4739,7 +4739,7 @@ final class ActionCenterEndpoints {
             }
             Map<String, Object> author = state.users.get(Call.text(item, "from_user_id"));
             return Reply.ok(Reply.map("review_id", item.get("id"), "feed_id", item.get("id"), "comment", item.get("body"),
-                    "created_at", item.get("created_at"), "platform", "web",
+                    "created_at", String.valueOf(Long.parseLong(Call.text(item, "created_at")) / 1000), "platform", "web",
                     "review_user", Reply.map("id", Call.text(item, "from_user_id"),
                             "name", author == null ? "" : author.get("first_name") + " " + author.get("last_name"))));
         });

@@ -88,6 +88,9 @@ class LauncherSession {
         val main = app.packageManager.queryIntentActivities(
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0).first()
         launch = Intent(Intent.ACTION_MAIN).setClassName(app, main.activityInfo.name)
+        // Frames come as the clock reaches each vsync, as a display sends them: Robolectric's default moves the clock and sends the next
+        // frame at once, so an endless animation (the shimmer of an approval screen that finished after its publish) never let the looper go idle.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         start(launch)
         settle()
         show()

@@ -172,6 +172,24 @@ class ActionCenterJobsTest {
     }
 
     @Test
+    fun aQueuedPostPublishedFromItsApprovalScreenLeavesTheQueue() {
+        signInAsAlice()
+        // Frames on the clock, as a display sends them: the finished screen's shimmer never ends.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        // As a finished approval screen leaves the shared state (the test above drives the view model alone).
+        UacApprovalsViewModel._approvalFeedDetailsState.value = UACApprovalFeedDetailsState.Loading(false)
+        // As the approvals list's row opens it, then its Publish button.
+        val model = row("approvals", "Selling my bike, ask me at the tills.")
+        val screen = Robolectric.buildActivity(UACApprovalActionActivity::class.java, Intent().putExtra("model", Gson().toJson(model))).setup().get()
+        assertTrue(shown().toString(), until { "Publish" in shown() })
+        // The item's time is its day (created_at in seconds), not "Just now".
+        assertTrue(shown().toString(), shown().any { "12/09/2026" in it })
+        click("Publish")
+        assertTrue(until { screen.isFinishing })
+        assertTrue("Selling my bike" in onServer("feeds.json?all_comments=N"))
+    }
+
+    @Test
     fun aColleagueHasNoApprovalsToGive() {
         server.signInApp(app, "bob", "bob-pass")
         val approvals = Robolectric.buildActivity(UnifiedActionCenterActivity::class.java,

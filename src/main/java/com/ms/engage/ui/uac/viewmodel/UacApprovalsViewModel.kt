@@ -48,7 +48,7 @@ class UacApprovalsViewModel : ViewModel(), ICacheModifiedListener {
                 }
             }
             PUBLISH -> {
-                val message = response.response["message"]?.toString()
+                val message = (response.response["data"] as? Map<*, *>)?.get("message")?.toString()
                     ?: response.errorString
                     ?: ""
                 _approvalFeedDetailsState.value = UACApprovalFeedDetailsState.ShowData(
