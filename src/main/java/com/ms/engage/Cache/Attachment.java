@@ -29,7 +29,7 @@ public class Attachment extends MModel {
     public String size;
     public String smallPreviewURL;
     public int status;
-    public com.ms.engage.communication.ThreadTask task;
+    public transient com.ms.engage.communication.ThreadTask task;
     public String taskID;
     public String url;
     public String versionNumber;

@@ -184,6 +184,10 @@ class ActionCenterJobsTest {
         assertTrue(shown().toString(), until { "Publish" in shown() })
         // The item's time is its day (created_at in seconds), not "Just now".
         assertTrue(shown().toString(), shown().any { "12/09/2026" in it })
+        // Edit / Remove opens the edit screen with the item's text (the details went as JSON, the attachments' download task too: it threw).
+        click("Edit / Remove")
+        val edit = next<UACEditRemoveActivity>(screen)
+        assertTrue(views(edit.window.decorView).any { it is TextView && it.text.toString() == "Selling my bike, ask me at the tills." })
         click("Publish")
         assertTrue(until { screen.isFinishing })
         assertTrue("Selling my bike" in onServer("feeds.json?all_comments=N"))
