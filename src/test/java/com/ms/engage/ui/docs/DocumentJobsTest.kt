@@ -187,6 +187,9 @@ class DocumentJobsTest {
         views(list()).first { it is TextView && it.text.toString() == "Onboarding" }.performClick()
         assertTrue(texts(list()).toString(), until { "welcome-guide.pdf" in texts(list()) && "safety-basics.pdf" in texts(list()) })
         assertFalse("winter-range.pdf" in texts(list()))
+        // Back twice: the library's categories, then the libraries again.
+        repeat(2) { screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK)) }
+        assertTrue(texts(list()).toString(), until { "Training Library" in texts(list()) && "Brand Library" in texts(list()) })
     }
 
     @Test
