@@ -718,6 +718,8 @@ final class SessionEndpoints {
         configuration.put("is_user_site_admin", "S".equals(user.get("user_type")));
         configuration.put("can_edit_profile", !"G".equals(user.get("user_type")));
         configuration.put("can_show_my_staff_learning", PeopleEndpoints.managers.containsValue(Call.text(user, "id")));
+        // Where the user's schedules come from: "CUSTOM" (the seed's alice) opens the custom schedule screen.
+        configuration.put("schedule_data_source", user.getOrDefault("schedule_data_source", ""));
         SettingsEndpoints.configure(configuration, user);
         return configuration;
     }
@@ -3384,7 +3386,7 @@ final class ScheduleEndpoints {
                 weeks.add(List.of(start.toString(), start.plusDays(6).toString(), String.valueOf(isoWeek(start))));
             }
             Map<String, Object> schedule = Reply.map("storeName", store.get("name"), "storeNumber", store.get("id"),
-                    "selectedWeek", String.valueOf(isoWeek(monday)), "isLogisticUser", false,
+                    "selectedWeek", List.of(monday.toString(), monday.plusDays(6).toString()), "isLogisticUser", false,
                     "messagecode", employees.isEmpty() ? "NO_SCHEDULE" : "", "scheduleWeekArray", weeks,
                     "scheduleWeeksData", weekData);
             return Reply.ok(Reply.map("storeScheduleResponse", schedule));

@@ -223,12 +223,17 @@ class LauncherSession {
     }
 
     /** The windows on screen, the front one first: a dialog (a menu sheet) over the screen, then the screen. */
-    private fun roots(): List<View> = listOfNotNull(
+    private fun roots(): List<View> = popups() + listOfNotNull(
         // A field's drop-down of suggestions (a people or team field) shows over the screen.
         shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).latestPopupWindow?.takeIf { it.isShowing }?.contentView,
         // A dialog of a screen that has finished went with it (this host does not destroy a finished screen).
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.ownerActivity?.isFinishing != true }?.window?.decorView,
         top()?.window?.decorView)
+
+    /** Compose's pop-ups (a form's drop-down of options) are windows of their own, the newest in front. */
+    private fun popups(): List<View> = Class.forName("android.view.WindowManagerGlobal").let { global ->
+        (global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<*>)
+            .filterIsInstance<View>().filter { it.javaClass.name == "androidx.compose.ui.window.PopupLayout" }.reversed() }
 
     private fun composeNodes(): List<SemanticsNode> = roots().flatMap { views(it) }
         // Compose lays out what changed as the screen draws, which this host doesn't do (a list loaded after the screen opened
@@ -237,7 +242,9 @@ class LauncherSession {
 
     private fun nodeText(n: SemanticsNode) = (n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") ?: "") +
         (n.config.getOrNull(SemanticsProperties.EditableText)?.let { " [$it]" } ?: "") +
-        (n.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ", " (", ")") ?: "")
+        (n.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ", " (", ")") ?: "") +
+        // A node's test tag and role name it too (`tap <Checkbox>`).
+        (n.config.getOrNull(SemanticsProperties.TestTag)?.let { " {$it}" } ?: "") + (n.config.getOrNull(SemanticsProperties.Role)?.let { " <$it>" } ?: "")
 
     private fun tap(tapped: String) {
         val a = top() ?: return
@@ -294,6 +301,8 @@ class LauncherSession {
         if (node == null) throw IllegalArgumentException("no '$what'")
         var n: SemanticsNode? = node
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        // A field showing no text yet (a form's blank date card) is tapped by the label above it: the first one after it that takes a tap.
+        if (n == null) n = composeNodes().let { all -> all.drop(all.indexOfFirst { it.id == node?.id } + 1).firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null } }
         n?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
     }
 

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.content.ContextCompat
@@ -57,6 +58,7 @@ import com.ms.masharemodule.ui.common.toComposeColor
 import java.lang.ref.SoftReference
 import java.util.Locale
 import A6.CalendarActionHandler
+import ui.compose.LevelItemContent
 
 class CustomScheduleActivity: EngageBaseActivity(), OnComposeActionTouch,
     NativeMethodHandler, SelectPeopleCallBack {
@@ -273,8 +275,8 @@ class CustomScheduleActivity: EngageBaseActivity(), OnComposeActionTouch,
         )
         System.out.println("toComposeColor themeColor>>>>"+threeDot +"::"+threeDot+"::"+toComposeColor(threeDot).toString())
 
-        binding.composeView.setContent {
-        }
+        // The custom schedule's tabs and the tab shown (CustomScheduleContent), as the first commit's composable body for this screen.
+        binding.composeView.setContent(LevelItemContent(this, 11) as @Composable () -> Unit)
         // Compose options are refreshed before and after the compose button is shown, so its final
         // visibility depends on whether share actions exist.
         updateUniversalComposeOptions()

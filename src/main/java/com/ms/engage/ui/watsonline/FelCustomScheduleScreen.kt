@@ -17,6 +17,8 @@ import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.communication.RepoProvider
 import com.ms.masharemodule.CustomScheduleRepo
 import com.ms.masharemodule.ui.common.ColorModel
+import com.ms.masharemodule.ui.schedule.ShowCustomActualHoursScreen
+import com.ms.masharemodule.ui.schedule.ShowCustomEntitlementScreen
 import com.ms.masharemodule.ui.schedule.ShowCustomMyScheduleScreen
 import com.ms.masharemodule.ui.schedule.ShowCustomStoreScheduleScreen
 import kotlinx.coroutines.CoroutineScope
@@ -27,7 +29,7 @@ class ScheduleModel(val date: String, val hours: String = "-:-")
 /**
  * The custom schedule screen under its header: the configured schedule tabs (their labels), the
  * picked one kept as "SELECTED_SCHEDULE_TAB", and the picked tab's schedule: the user's own shifts
- * ("my_shift") or the location's ("my_location_shift"). Picking a tab starts its list and count
+ * ("my_shift"), the location's ("my_location_shift"), the hours worked ("actual_hours") or the leave balances ("entitlement"). Picking a tab starts its list and count
  * afresh and offers the add action only on the availability and attendance tabs.
  */
 @Composable
@@ -73,6 +75,8 @@ fun FelCustomScheduleScreen(
             }
             when (tabs[index].source) {
                 "my_location_shift" -> ShowCustomStoreScheduleScreen(colorModel, repo)
+                "actual_hours" -> ShowCustomActualHoursScreen(colorModel, repo)
+                "entitlement" -> ShowCustomEntitlementScreen(colorModel, repo)
                 else -> ShowCustomMyScheduleScreen(colorModel, repo)
             }
         } else {

@@ -109,6 +109,20 @@ class ScheduleJobsTest {
         assertEquals(MAChatListView::class.java.name, started().component!!.className)
     }
 
+    /** Shows the tab headed [tab] and taps the top bar's add action, which follows the tab shown. */
+    private fun addFrom(screen: Activity, tab: String): Intent {
+        tap(screen, tab)
+        val add = until { nodes(screen).firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("add_icon") == true } }!!
+        add.config[SemanticsActions.OnClick].action!!.invoke()
+        return started()
+    }
+
+    @Test
+    fun theAvailabilityTabsAddActionOpensTheAddAvailabilityScreen() {
+        val screen = schedules()
+        assertEquals(AddMyAvailabilityActivity::class.java.name, addFrom(screen, screen.getString(com.ms.engage.R.string.availability)).component!!.className)
+    }
+
     /** The texts the screen shows, once drawn (a Compose list lays its rows out as it draws). */
     private fun shown(screen: Activity): List<String> {
         val root = screen.window.decorView
