@@ -718,6 +718,8 @@ final class SessionEndpoints {
         configuration.put("is_user_site_admin", "S".equals(user.get("user_type")));
         configuration.put("can_edit_profile", !"G".equals(user.get("user_type")));
         configuration.put("can_show_my_staff_learning", PeopleEndpoints.managers.containsValue(Call.text(user, "id")));
+        // Where the user's schedules come from: "CUSTOM" (the seed's alice) opens the custom schedule screen.
+        configuration.put("schedule_data_source", user.getOrDefault("schedule_data_source", ""));
         SettingsEndpoints.configure(configuration, user);
         return configuration;
     }
@@ -3393,7 +3395,7 @@ final class ScheduleEndpoints {
                 weeks.add(List.of(start.toString(), start.plusDays(6).toString(), String.valueOf(isoWeek(start))));
             }
             Map<String, Object> schedule = Reply.map("storeName", store.get("name"), "storeNumber", store.get("id"),
-                    "selectedWeek", String.valueOf(isoWeek(monday)), "isLogisticUser", false,
+                    "selectedWeek", List.of(monday.toString(), monday.plusDays(6).toString()), "isLogisticUser", false,
                     "messagecode", employees.isEmpty() ? "NO_SCHEDULE" : "", "scheduleWeekArray", weeks,
                     "scheduleWeeksData", weekData);
             return Reply.ok(Reply.map("storeScheduleResponse", schedule));
@@ -4747,7 +4749,7 @@ final class ActionCenterEndpoints {
                     "records", rows.subList(Math.min(from, rows.size()), Math.min(from + perPage, rows.size()))));
         });
 
-        // A queued item's details (v3/moderation/{id}?object_type=) and its edit (PUT ...?message=).
+        // A queued item's details (v3/moderation/{id}?object_type=; created_at in seconds, as fetchTime reads it) and its edit (PUT ...?message=).
         router.on("GET", "v3/moderation/{id}", true, call -> {
             Map<String, Object> item = queued(call, call.pathParams.get("id"));
             if (item == null) {
@@ -4755,7 +4757,7 @@ final class ActionCenterEndpoints {
             }
             Map<String, Object> author = state.users.get(Call.text(item, "from_user_id"));
             return Reply.ok(Reply.map("review_id", item.get("id"), "feed_id", item.get("id"), "comment", item.get("body"),
-                    "created_at", item.get("created_at"), "platform", "web",
+                    "created_at", String.valueOf(Long.parseLong(Call.text(item, "created_at")) / 1000), "platform", "web",
                     "review_user", Reply.map("id", Call.text(item, "from_user_id"),
                             "name", author == null ? "" : author.get("first_name") + " " + author.get("last_name"))));
         });
