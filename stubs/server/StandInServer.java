@@ -3063,8 +3063,13 @@ final class ScheduleEndpoints {
             String date = epochDay(Call.text(request, "shift_date"));
             String begin = epochTime(Call.text(request, "begin_time"));
             String end = epochTime(Call.text(request, "end_time"));
+            // A type that takes no times (no is_time_required) sends neither (or 0): the record holds no hours.
+            boolean untimed = begin.replace("0", "").isEmpty() && end.replace("0", "").isEmpty();
+            if (untimed) {
+                begin = end = "00:00";
+            }
             if (!date.matches("\\d{4}-\\d{2}-\\d{2}") || !begin.matches("\\d{1,2}:\\d{2}") || !end.matches("\\d{1,2}:\\d{2}")
-                    || minutes(end) <= minutes(begin)) {
+                    || !untimed && minutes(end) <= minutes(begin)) {
                 return Reply.error(422, "INVALID_ATTENDANCE", "Give the day and a begin time before the end time.");
             }
             String type = configName("attendance_type", Call.text(request, "type_id"));
@@ -3218,12 +3223,15 @@ final class ScheduleEndpoints {
             for (int week = 0; week < 4; week++) {
                 java.time.LocalDate start = monday.plusWeeks(week);
                 boolean given = false;
+                // last_week: the week before was given, so it can be copied (the add form's switch).
+                boolean before = false;
                 for (Map<String, Object> day : availability) {
                     java.time.LocalDate date = java.time.LocalDate.parse((String) day.get("date"));
                     given |= day.get("user_id").equals(call.user.get("id")) && !date.isBefore(start) && date.isBefore(start.plusDays(7));
+                    before |= day.get("user_id").equals(call.user.get("id")) && !date.isBefore(start.minusDays(7)) && date.isBefore(start);
                 }
                 weeks.add(Reply.map("start_week", String.valueOf(epochSecond(start)), "end_week", String.valueOf(epochSecond(start.plusDays(6))),
-                        "week_num", String.valueOf(week), "isDataPresent", given ? "1" : "0"));
+                        "week_num", String.valueOf(week), "isDataPresent", given ? "1" : "0", "last_week", before));
             }
             return Reply.ok(Reply.map("availabilityOptions", availabilityOptions, "weeks", weeks));
         });

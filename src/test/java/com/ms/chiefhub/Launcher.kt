@@ -284,7 +284,8 @@ class LauncherSession {
             (target ?: v).performClick(); return
         }
         // "<text>#<n>": the n-th one showing that text (a sheet's button named as its title).
-        var node = composeNodes().filter { nodeText(it).contains(what, true) }.getOrNull(nth - 1)
+        // One showing just that text comes first (a "Confirm" button under a "2. Confirm" heading).
+        var node = composeNodes().filter { nodeText(it).contains(what, true) }.sortedByDescending { nodeText(it).trim().equals(what, true) }.getOrNull(nth - 1)
         // A list (a menu sheet) is scrolled down for a row it has not shown yet.
         for (scroll in 1..20) {
             if (node != null) break

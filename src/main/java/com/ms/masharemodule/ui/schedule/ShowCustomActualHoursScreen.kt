@@ -149,9 +149,10 @@ fun ShowCustomActualHoursScreen(
                     } else if (model.dayDataForActualHoursState.value.error.isNotEmpty()) {
                         ShowErrorMessage(error = model.dayDataForActualHoursState.value.error, colorModel = colorModel)
                     } else if ((model.apiData != null) && modifiedValue.isNotEmpty() && (modifiedValue!="null")) {
+                        // The table's two columns are lists that scroll themselves (LazyColumn): a
+                        // scrolling column around them gave them no height limit, and drawing threw.
                         Column(
                             modifier = Modifier
-                                .verticalScroll(rememberScrollState())
                         ) {
                             TableActualHoursScreen(model.apiData, colorModel)
                         }
