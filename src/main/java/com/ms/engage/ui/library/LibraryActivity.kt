@@ -577,7 +577,8 @@ class LibraryActivity : EngageBaseActivity(), OnComposeActionTouch, View.OnClick
         if (!response.isHandled) {
             val requestType: Int? = if (transaction != null) transaction.requestType else null
             if (response.isError) {
-                if (requestType == 646 || requestType == 647) {
+                // A link's category (716) that fails is told and closes, as handleUI's 716 branch does.
+                if (requestType == 646 || requestType == 647 || requestType == 716) {
                     mHandler.sendMessage(
                         mHandler.obtainMessage(
                             1,

@@ -193,6 +193,13 @@ class DocumentJobsTest {
     }
 
     @Test
+    fun aLinkToALibraryCategoryTheServerHasNotSaysSoAndCloses() {
+        val screen = open(LibraryActivity::class.java, Intent(app, LibraryActivity::class.java).putExtra("FROM_LINK", true).putExtra("category_id", "999"))
+        assertTrue(until { screen.isFinishing })
+        assertEquals("No such library category.", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun theMediaFilterShowsTheServersFilterCategories() {
         open(MediaFilterActivity::class.java)
         assertTrue(until { Cache.filterCategoryModelArrayList.filterIsInstance<com.ms.engage.ui.FilterCategoryModel>().any { it.filterName == "Media type" } })
