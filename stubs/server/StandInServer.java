@@ -5896,9 +5896,17 @@ final class PostEndpoints {
                 Reply.ok(Reply.map("results", search(state, wikis, call.query.getOrDefault("q", ""), call.query.getOrDefault("module_name", "")))));
 
         // The search page the app's web view loads (/mobile/search/index?search_page=&keyword=): the same
-        // matches as a plain HTML page, a link each.
+        // matches as a plain HTML page, a link each. A keyword searched is the user's newest recent search; with
+        // none the page lists them, each a /mlink/recent_search/ link whose last part is the search's data (Base64
+        // of query=, as the app's search_data) that the app hands back to the page (&keyword=&_mdata=).
+        Map<Object, List<String>> recentSearches = new ConcurrentHashMap<>();
         router.on("GET", "/mobile/search/index", true, call -> {
             String keyword = call.query.getOrDefault("keyword", "");
+            List<String> recent = recentSearches.computeIfAbsent(call.user.get("id"), id -> new CopyOnWriteArrayList<>());
+            if (!keyword.isBlank()) {
+                recent.remove(keyword);
+                recent.add(0, keyword);
+            }
             // The app hands a new search to the loaded page (handleMobileSearch) and goes back on it (goToPreviousPage).
             StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Search</title><script>"
                     + "function handleMobileSearch(k){location.href='/mobile/search/index?search_page=beta-search-list-page&keyword='+encodeURIComponent(k);}"
@@ -5909,7 +5917,17 @@ final class PostEndpoints {
                 html.append("<li class=\"").append(result.get("module_name")).append("\"><a href=\"").append(escape(Call.text(result, "link")))
                         .append("\">").append(escape(Call.text(result, "name"))).append("</a></li>");
             }
-            html.append("</ul>").append(found.isEmpty() ? "<p>No results found.</p>" : "").append("</body></html>");
+            html.append("</ul>").append(found.isEmpty() && !keyword.isBlank() ? "<p>No results found.</p>" : "");
+            if (keyword.isBlank()) {
+                html.append("<h2>Recent searches</h2><ul>");
+                for (String each : recent) {
+                    html.append("<li class=\"recent_search\"><a href=\"https://").append(state.tenantHost()).append("/mlink/recent_search/")
+                            .append(Base64.getEncoder().encodeToString(("query=" + URLEncoder.encode(each, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8)))
+                            .append("\">").append(escape(each)).append("</a></li>");
+                }
+                html.append("</ul>");
+            }
+            html.append("</body></html>");
             byte[] bytes = html.toString().getBytes(StandardCharsets.UTF_8);
             call.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             call.exchange.sendResponseHeaders(200, bytes.length);

@@ -12,15 +12,23 @@ import com.ms.engage.Engage
 import com.ms.engage.ui.BaseActivity
 import com.ms.engage.utils.hide
 import com.ms.engage.utils.show
+import com.ms.engage.widget.LinkifyWithMangoApps
 
 /**
- * The search page's web view client: the authorisation gateway opens its sheet, links away from
- * this server go to the app's link handling, and the progress bar follows the page load.
+ * The search page's web view client: the authorisation gateway opens its sheet, a search link
+ * runs on this screen, links away from this server go to the app's link handling, and the
+ * progress bar follows the page load.
  */
 class InitWebViewClient(private val fragment: SearchWebViewFragment) : WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         val url = request.url.toString()
         if (fragment.isSearchAuth(url)) return true
+        // A recent or saved search the page links to runs again on this screen (its MASearchListener).
+        if (LinkifyWithMangoApps.isMangoSearchMLink(url)) {
+            val link = LinkifyWithMangoApps(fragment.requireActivity(), Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            link.setMASearchListener(fragment.requireActivity() as MASearchView)
+            return link.handleLinkifyText()
+        }
         if (url.startsWith("https://${Engage.domain}.${Engage.url}")) return false
         return fragment.handleUrl(url)
     }

@@ -305,6 +305,36 @@ class PostJobsTest {
 
 
     @Test
+    fun aRecentSearchOnTheSearchPageRunsAgain() {
+        val screen = open(com.ms.engage.ui.SearchScreen::class.java)
+        val typeAhead = { screen.supportFragmentManager.findFragmentByTag("SearchTypeHeadList") as com.ms.engage.ui.search.SearchTypeHeadListFragment }
+        // Each search page is fetched as its web view would (this host loads no page).
+        val page = { search: MASearchView, keyword: String -> search.findViewById<android.webkit.WebView>(R.id.searchWebView).let { web ->
+            assertTrue(until { shadowOf(web).lastLoadedUrl?.contains("keyword=$keyword&") == true }); onServer(shadowOf(web).lastLoadedUrl) } }
+        screen.searchField.setText("holi")
+        typeAhead().fullSearch()
+        page(started(screen, MASearchView::class.java), "holi")
+        // With nothing typed the page lists bob's recent searches, each a link the page hands back to the app.
+        screen.searchField.setText("")
+        typeAhead().fullSearch()
+        val search = started(screen, MASearchView::class.java)
+        val link = Regex("href=\"([^\"]*/mlink/recent_search/[^\"]*)\">holi<").find(page(search, ""))!!.groupValues[1]
+        val web = search.findViewById<android.webkit.WebView>(R.id.searchWebView)
+        val tap = object : android.webkit.WebResourceRequest {
+            override fun getUrl() = Uri.parse(link)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = mapOf<String, String>()
+        }
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, tap))
+        val found = page(search, "holi")
+        assertTrue(found, found.contains("Holiday opening hours"))
+        assertTrue(views(search.window.decorView).any { it is android.widget.EditText && it.text.toString() == "holi" })
+    }
+
+    @Test
     fun aTeamsPostsOpenFromTheTeamsPostsModule() {
         server.signInApp(app, "bob", "bob-pass")
         Robolectric.buildActivity(com.ms.engage.ui.ProjectListViewKt::class.java,
