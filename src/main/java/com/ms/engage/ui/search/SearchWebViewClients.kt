@@ -16,8 +16,8 @@ import com.ms.engage.widget.LinkifyWithMangoApps
 
 /**
  * The search page's web view client: the authorisation gateway opens its sheet, a search link
- * runs on this screen, links away from this server go to the app's link handling, and the
- * progress bar follows the page load.
+ * runs on this screen, the app's links (/mlink/) and links away from this server go to the app's
+ * link handling, and the progress bar follows the page load.
  */
 class InitWebViewClient(private val fragment: SearchWebViewFragment) : WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
@@ -29,7 +29,7 @@ class InitWebViewClient(private val fragment: SearchWebViewFragment) : WebViewCl
             link.setMASearchListener(fragment.requireActivity() as MASearchView)
             return link.handleLinkifyText()
         }
-        if (url.startsWith("https://${Engage.domain}.${Engage.url}")) return false
+        if (url.startsWith("https://${Engage.domain}.${Engage.url}") && "/mlink/" !in url) return false
         return fragment.handleUrl(url)
     }
 
