@@ -5013,6 +5013,8 @@ final class PeopleEndpoints {
     private static final Map<String, String> locations = new HashMap<>();
     /** The ids each user follows. */
     private static final Map<String, java.util.Set<String>> following = new HashMap<>();
+    /** The custom statuses each user set lately, newest first (v2/custom_status.json). */
+    private static final Map<String, List<Map<String, Object>>> recentStatuses = new HashMap<>();
 
     /**
      * The people directory: everyone (users.json?limit=&offset=&order_by=name), those the user
@@ -5125,6 +5127,42 @@ final class PeopleEndpoints {
         };
         router.on("PUT", "v2/users/{id}/update_profile.json", true, update);
         router.on("PUT", "v2/users/{id}.json", true, update);
+
+        // Each user's custom status, kept on the user as "custom_status" ({id, name, emoji, clear_after, is_dnd};
+        // seed users.custom_status), so that the sign-in, the profile and the lists above report it, and the
+        // statuses they set lately (newest first): v2/custom_status.json lists those (request 580) and a POST
+        // of {status_message, emoji, do_not_disturb, clear_after} sets one (581); DELETE v2/custom_status
+        // clears the status, DELETE v2/custom_status/{id}.json forgets one of the recent (582).
+        for (Map<String, Object> user : state.users.values()) {
+            if (user.get("custom_status") instanceof Map) {
+                recentStatuses.computeIfAbsent((String) user.get("id"), id -> new ArrayList<>()).add((Map<String, Object>) user.get("custom_status"));
+            }
+        }
+        router.on("GET", "v2/custom_status.json", true, call ->
+                Reply.ok(Reply.map("custom_statuses", recentStatuses.getOrDefault((String) call.user.get("id"), List.of()))));
+        router.on("POST", "v2/custom_status.json", true, call -> {
+            Map<String, Object> sent = call.request();
+            String name = Call.text(sent, "status_message").trim();
+            List<Map<String, Object>> recent = recentStatuses.computeIfAbsent((String) call.user.get("id"), id -> new ArrayList<>());
+            recent.removeIf(each -> name.equals(each.get("name")) && Call.text(sent, "emoji").equals(each.get("emoji")));
+            Map<String, Object> status = Reply.map("id", state.nextId(), "name", name, "emoji", Call.text(sent, "emoji"),
+                    "clear_after", sent.getOrDefault("clear_after", BigDecimal.ZERO),
+                    "is_dnd", Boolean.TRUE.equals(sent.get("do_not_disturb")));
+            recent.add(0, status);
+            call.user.put("custom_status", status);
+            return Reply.ok(Reply.map("custom_status", status, "message", "Status set."));
+        });
+        router.on("DELETE", "v2/custom_status", true, call -> {
+            call.user.put("custom_status", null);
+            return Reply.ok(Reply.map("custom_status", null, "message", "Status cleared."));
+        });
+        router.on("DELETE", "v2/custom_status/{id}.json", true, call -> {
+            List<Map<String, Object>> recent = recentStatuses.getOrDefault((String) call.user.get("id"), new ArrayList<>());
+            if (!recent.removeIf(each -> call.pathParams.get("id").equals(String.valueOf(each.get("id"))))) {
+                return Reply.error(404, "STATUS_NOT_FOUND", "This status does not exist.");
+            }
+            return Reply.ok(Reply.map("custom_statuses", recent));
+        });
 
         for (String action : List.of("follow", "unfollow")) {
             router.on("GET", "/" + action, true, call -> {

@@ -144,6 +144,23 @@ public class MAColleaguesCache {
             colleague.imageUrl = data.get("image_url") == null ? "" : String.valueOf(data.get("image_url"));
             colleague.hasDefaultPhoto = com.ms.engage.utils.Utility.isDefaultPhoto(colleague.imageUrl);
         }
+        if (data.containsKey("custom_status")) {
+            // The colleague's custom status ({id, name, emoji, clear_after, is_dnd}; none when null),
+            // which the profile, the chat and the contact rows show; the signed-in user's is also Engage's.
+            HashMap<?, ?> status = data.get("custom_status") instanceof HashMap ? (HashMap<?, ?>) data.get("custom_status") : new HashMap<>();
+            com.ms.engage.model.CustomStatusModel model = new com.ms.engage.model.CustomStatusModel();
+            model.setId(status.get("id") == null ? "" : String.valueOf(status.get("id")));
+            model.setName(status.get("name") == null ? "" : String.valueOf(status.get("name")));
+            model.setEmoji(status.get("emoji") == null ? "" : String.valueOf(status.get("emoji")));
+            model.setClearAfter(status.get("clear_after") == null ? "0" : String.valueOf(status.get("clear_after")));
+            model.setDND(Boolean.TRUE.equals(status.get("is_dnd")));
+            model.setValidStatus(!model.getName().isEmpty());
+            colleague.customStatusModel = model.isValidStatus() ? model : null;
+            if (colleague.id.equals(com.ms.engage.Engage.felixId)) {
+                com.ms.engage.Engage.customStatusModel = colleague.customStatusModel;
+                com.ms.engage.Engage.myCustomStatus = model.getDisplayStatus();
+            }
+        }
         if (data.get("full_profile") instanceof java.util.List) {
             java.util.ArrayList<ProfileData> groups = new java.util.ArrayList<>();
             for (Object section : (java.util.List<?>) data.get("full_profile")) {

@@ -146,6 +146,8 @@ class PeopleJobsTest {
         val profile = profileFromDirectory("Alice Archer")
         assertTrue(shown<ColleagueInfoFragment>(profile).toString(), until { "alice@acme.test" in shown<ColleagueInfoFragment>(profile) })
         assertTrue("Operations" in shown<ColleagueInfoFragment>(profile))
+        // Their custom status (seed users.custom_status), as the profile reply reports it.
+        assertTrue("Working from home" in shown<ColleagueInfoFragment>(profile))
     }
 
     /** The profile of the colleague named [name], opened from a row of the directory's Everyone tab. */
