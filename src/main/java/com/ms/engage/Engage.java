@@ -318,6 +318,10 @@ public class Engage extends EngageBaseActivity {
         me.userType = text(user, "user_type", me.userType);
         me.title = text(user, "job_title", me.title);
         myUser = me;
+        // The user's custom status, which the menu's header and the profile options show.
+        if (user instanceof HashMap && user.containsKey("custom_status")) {
+            MAColleaguesCache.getInstance().mergeColleagueModel((HashMap<String, Object>) user, null, me, context);
+        }
 
         dateFormat = orignalDateFormat = text(body, "date_format", dateFormat);
         timeFormat = orignalTimeFormat = text(body, "time_format", timeFormat);

@@ -188,6 +188,27 @@ class MenuTest {
     }
 
     @Test
+    fun theMegaMenusHeaderSetsTheUsersStatusThroughTheProfileOptions() {
+        val home = signInToTheHomeFeed()
+        fun header(label: String) {
+            tile(home, "More").performClick()
+            row(until { home.supportFragmentManager.findFragmentByTag("ModalBottomSheet") as MenuBottomSheet? }!!, label)
+                .config[SemanticsActions.OnClick].action!!.invoke()
+        }
+        // The user's name under the sheet's title opens the profile options; "Status" the status screen.
+        header("Bob Baker")
+        val options = until { org.robolectric.shadows.ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog }!!.listView
+        val status = (0 until options.adapter.count).first { options.adapter.getItem(it) == "Status" }
+        options.performItemClick(options.adapter.getView(status, null, options), status, status.toLong())
+        val screen = open(started()!!) as com.ms.engage.ui.status.CustomStatusScreen
+        screen.statusField.setText("At the tills")
+        views(screen.window.decorView).first { (it as? TextView)?.text?.toString() == "Done" }.performClick()
+        // The screen closes once the server has taken the status, which the header then shows.
+        assertTrue(until { screen.isFinishing.takeIf { it } } == true)
+        header("Bob Baker · At the tills")
+    }
+
+    @Test
     fun theStockTickerAndTheEnterpriseAppsShowAsSheetsFromTheMegaMenu() {
         val home = signInToTheHomeFeed()
         for ((label, sheet) in mapOf("Stock" to StockTickerBottomSheet::class.java, "Apps" to EnterpriseAppsBottomSheet::class.java)) {

@@ -35,8 +35,10 @@ import androidx.navigation.compose.rememberNavController
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.GridData
+import com.ms.engage.Engage
 import com.ms.engage.EngageApp
 import com.ms.engage.R
+import com.ms.engage.ui.EngageBaseActivity
 import com.ms.engage.utils.RequestUtility
 import com.ms.engage.utils.Utility
 import kotlinx.serialization.Serializable
@@ -220,7 +222,10 @@ fun MenuEntries(sheet: MenuBottomSheet, navController: NavHostController, items:
     }
 }
 
-/** The sheet's title row with its close (or back) button. */
+/**
+ * The sheet's title row with its close (or back) button, then (but in an entry's own sheet) the
+ * user's name and custom status: a tap opens the profile and status options.
+ */
 @Composable
 fun ProfileHeader(sheet: MenuBottomSheet, onClose: () -> Unit) {
     val colors = LocalNavigationBranding.current
@@ -233,6 +238,16 @@ fun ProfileHeader(sheet: MenuBottomSheet, onClose: () -> Unit) {
             color = colors.text
         )
     }
+    val host = sheet.activity as? EngageBaseActivity ?: return
+    if (MenuBottomSheet.isSubMenuFlow()) return
+    Text(
+        text = Engage.myFullName + (Engage.customStatusModel?.let { " · " + it.displayStatus } ?: ""),
+        color = colors.text,
+        modifier = Modifier.fillMaxWidth().clickable {
+            sheet.dismiss()
+            host.showProfileMenuAdapter()
+        }.padding(horizontal = 16.dp, vertical = 8.dp)
+    )
 }
 
 /** True when an entry of the list is the mega-menu entry whose page was open last. */

@@ -94,6 +94,8 @@ class CustomStatusScreen : EngageBaseActivity() {
             }
             581, 582 -> if (!response.isError) runOnUiThread {
                 Engage.myCustomStatus = if (transaction.requestType == 581) statusField.text.toString().trim() else ""
+                // The profile menu offers to edit and clear a status set, to set one otherwise.
+                Engage.customStatusModel = if (Engage.myCustomStatus.isEmpty()) null else CustomStatusModel().apply { name = Engage.myCustomStatus }
                 isActivityPerformed = true
                 finish()
             }
