@@ -2233,7 +2233,8 @@ final class PushEndpoint {
  * The chats of each user (seed "conversations": id, members, and for a group is_group, its name, creator, who pinned it
  * and when it was made; its messages, each from a member at its time) and the direct messages (seed "direct_messages").
  * A chat is listed as {id, name, is_group, other_user_id, image_url, members [{id, name}], member_count, creator_id,
- * created_at, updated_at, is_unread, unread_count, is_mute, mute_end_time, is_pinned, is_team_admin, last_message}, a
+ * created_at, updated_at, is_unread, unread_count, is_mute, mute_end_time, is_pinned, is_team_admin, can_invite_members (a
+ * group chat's members add people), last_message}, a
  * message as {id, from, from_user_name, body, created_at, ack_status (2 delivered, 3 read)} with its file's keys as the
  * push socket sends them. The messages are the push socket's (PushEndpoint.sent): the seed's and those sent since; a
  * seeded message counts as read by the members who wrote after it.
@@ -2487,7 +2488,10 @@ final class ChatEndpoints {
             if (!removed.isEmpty()) {
                 tell(state, call.user, id, "RRM", fullName(call.user) + " removed " + names(state, removed) + ".", Reply.map("removedUserIds", String.join(",", removed)));
             }
-            return Reply.ok(Reply.map("conversation", listed(state, call.user, id)));
+            // The add-people screen reads error_code "200" beside the answer.
+            Reply reply = Reply.ok(Reply.map("conversation", listed(state, call.user, id)));
+            ((Map<String, Object>) reply.body).put("error_code", "200");
+            return reply;
         });
 
         // feeds/direct_messages.json?all_comments=N&limit=[&offset=][&updated_from=][&filter=U|P|D|AR]: the direct
@@ -2619,7 +2623,8 @@ final class ChatEndpoints {
                 "created_at", created, "updated_at", last != null ? last.get("id") : created, "is_unread", unread > 0,
                 "unread_count", unread, "is_mute", mutes.containsKey(me), "mute_end_time", mutes.getOrDefault(me, ""),
                 "is_pinned", pinned.getOrDefault(id, java.util.Set.of()).contains(me),
-                "is_team_admin", group != null && ((java.util.Set<String>) group.get("admins")).contains(me));
+                "is_team_admin", group != null && ((java.util.Set<String>) group.get("admins")).contains(me),
+                "can_invite_members", group != null);
         if (last != null) {
             listed.put("last_message", last);
         }
@@ -5387,6 +5392,10 @@ final class TeamsEndpoints {
 
             router.on("GET", kind + "/{id}/members.json", true, call -> {
                 Map<String, Object> team = team(call.pathParams.get("id"));
+                if (team == null && ChatEndpoints.isGroup(call.pathParams.get("id")) && ChatEndpoints.isMember(state, call.pathParams.get("id"), call.user)) {
+                    // A group chat (a team of type 4 to the app) lists its members as a team does.
+                    team = Map.of("member_ids", state.conversations.get(call.pathParams.get("id")));
+                }
                 if (team == null) {
                     return Reply.error(404, "NOT_FOUND", "This team is not available.");
                 }

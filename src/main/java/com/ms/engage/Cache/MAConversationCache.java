@@ -1905,8 +1905,9 @@ public class MAConversationCache {
      * Reads a reply that lists chats (chats/consolidate_list.json: "pinned" and "active"; conversations.json:
      * "conversations") into the cache through handleConversations. A chat is {id, name, is_group, other_user_id,
      * image_url, members [{id, name, image_url}], member_count, creator_id, created_at, updated_at, is_unread,
-     * unread_count, is_mute, mute_end_time, is_pinned, is_team_admin, last_message}. The consolidated list also
-     * fills the pinned and active lists the chat list shows, in the reply's order, and the unread chats' count.
+     * unread_count, is_mute, mute_end_time, is_pinned, is_team_admin, can_invite_members, last_message}. The
+     * consolidated list also fills the pinned and active lists the chat list shows, in the reply's order, and the
+     * unread chats' count.
      */
     public void parseConversations(MTransaction transaction, HashMap data) {
         ArrayList<MConversation> pinned = readConversations(data.get("pinned"));
@@ -1950,6 +1951,7 @@ public class MAConversationCache {
             conv.muteEndTime = text(map, "mute_end_time");
             conv.isChatPinned = Boolean.parseBoolean(text(map, "is_pinned"));
             conv.isTeamAdmin = Boolean.parseBoolean(text(map, "is_team_admin"));
+            conv.canInviteMembers = Boolean.parseBoolean(text(map, "can_invite_members"));
             ArrayList members = map.get("members") instanceof ArrayList ? (ArrayList) map.get("members") : new ArrayList();
             conv.memberTotalCount = members.size();
             for (int i = 0; i < members.size(); i++) {

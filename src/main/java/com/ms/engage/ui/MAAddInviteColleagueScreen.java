@@ -283,6 +283,12 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements Vi
         }
 
         int type = transaction.requestType;
+        if (type == 354 && !transaction.mResponse.isError) {
+            // The domain's colleagues (everyone) are offered too, those not yet members.
+            runOnUiThread(() -> {
+                if (toEditText != null) populateAddMemberList();
+            });
+        }
 
 
         HashMap<String, Object> dataMap = null;
@@ -855,6 +861,8 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements Vi
                 loadContacts();
             }
             ((EditText) findViewById(AppResources.ViewIds.to_edit_text)).setHint(getString(R.string.hint_to_invite_txt));
+            // The domain's colleagues (everyone, users.json) are suggested too, once the server answers.
+            RequestUtility.sendEveryoneRequest(_instance.get(), 250, "0", null);
             AnalyticsUtility.sendScreenName("a_add_coworker_to_team");
         } else {
             AnalyticsUtility.sendScreenName("a_invite");

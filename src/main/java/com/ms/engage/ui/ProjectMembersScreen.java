@@ -131,6 +131,11 @@ public class ProjectMembersScreen extends BaseActivity implements View.OnClickLi
         }
         int count = project != null && project.memberTotalCount > 0 ? project.memberTotalCount : members.size();
         headerBar.setActivityName(getString(R.string.members_txt) + " (" + count + ")", this, true);
+        MConversation chat = project != null ? project : projectId == null ? null : Cache.getConversation(projectId);
+        if (chat != null && chat.isGroup && chat.canInviteMembers && headerBar.getActionBtnTextByTag(R.drawable.action_add) == null) {
+            // A group chat whose members may add people has the add button (as the chat screen's drawer reads it).
+            headerBar.setTextAwesomeButtonAction(R.drawable.action_add, R.string.far_fa_plus_circle, this);
+        }
     }
 
     /** Loads the member list again from its first page. */

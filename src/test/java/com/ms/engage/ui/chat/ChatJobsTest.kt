@@ -24,7 +24,9 @@ import com.ms.engage.ui.FeedDetailsView
 import com.ms.engage.ui.InboxDmFragment
 import com.ms.engage.ui.LoginView
 import com.ms.engage.ui.MAComposeScreen
+import com.ms.engage.ui.MAAddInviteColleagueScreen
 import com.ms.engage.ui.MAGroupSettingsScreen
+import com.ms.engage.ui.ProjectMembersScreen
 import com.ms.engage.utils.PulsePreferencesUtility
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
@@ -336,6 +338,42 @@ class ChatJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertTrue("Store Team" in texts(settings))
         assertTrue("\"name\":\"Store Team\"" in onServer("chats/consolidate_list.json"))
+    }
+
+    /** The group chat's members, as its settings' Members row opens them, and the add screen their header's add button opens. */
+    private fun addPeople(settings: MAGroupSettingsScreen): Pair<ProjectMembersScreen, MAAddInviteColleagueScreen> {
+        tapRow(settings, settings.getString(R.string.members_txt) + " (3)")
+        val members = open(ProjectMembersScreen::class.java, shadowOf(settings).nextStartedActivity)
+        views(members.window.decorView).single { it.id == R.id.image_action_btn && it.tag == R.drawable.action_add }.performClick()
+        return members to open(MAAddInviteColleagueScreen::class.java, shadowOf(members).nextStartedActivity)
+    }
+
+    @Test
+    fun bobAddsDanaPickedFromTheSuggestionsToTheGroupChatAndSheIsAMemberOnTheServerAndInItsMembers() {
+        signIn("bob")
+        val (members, add) = addPeople(groupSettings(openChat(chatList(), "Store Team")))
+        // The domain's colleagues come from the server; Dana, not yet a member, is suggested as her name is typed.
+        val to = add.findViewById<EditText>(R.id.to_edit_text)!!
+        val suggestions = { shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.let { views(it) }.orEmpty() }
+        assertTrue(until { suggestions().any { it is TextView && it.text.toString() == "Dana Diaz" } || run { to.setText(""); "Dana".forEach { to.append(it.toString()) }; false } })
+        val rows = suggestions().filterIsInstance<ListView>().single()
+        rows.performItemClick(rows.getChildAt(0), 0, 0)
+        add.findViewById<View>(R.id.send_invite_btn)!!.performClick()
+        assertTrue(until { add.isFinishing })
+        assertTrue(storeTeamOnServer(), "\"name\":\"Dana Diaz\"" in storeTeamOnServer())
+        backTo(members, add)
+        assertTrue(texts(members).toString(), until { shows(members, "Dana Diaz") })
+        aliceSends("conversations/g-201/manage.json", """{"ms_request":{"conversation":{"remove_member_ids":["104"]}}}""")
+    }
+
+    @Test
+    fun addingNobodySendsNothingAndTheAddScreenStays() {
+        signIn("bob")
+        val (_, add) = addPeople(groupSettings(openChat(chatList(), "Store Team")))
+        add.findViewById<View>(R.id.send_invite_btn)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(add.isFinishing)
+        assertTrue(storeTeamOnServer(), "\"member_count\":3" in storeTeamOnServer())
     }
 
     /** Alice (user 101) on her push socket, as her other device; what it reads. */
