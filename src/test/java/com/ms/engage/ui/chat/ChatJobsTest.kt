@@ -47,6 +47,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.BufferedReader
 import java.net.Socket
 import java.net.URI
@@ -367,11 +368,12 @@ class ChatJobsTest {
     }
 
     @Test
-    fun addingNobodySendsNothingAndTheAddScreenStays() {
+    fun addingNobodyAsksForColleaguesAndSendsNothing() {
         signIn("bob")
         val (_, add) = addPeople(groupSettings(openChat(chatList(), "Store Team")))
         add.findViewById<View>(R.id.send_invite_btn)!!.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(add.getString(R.string.str_enter_colleagues), ShadowToast.getTextOfLatestToast())
         assertFalse(add.isFinishing)
         assertTrue(storeTeamOnServer(), "\"member_count\":3" in storeTeamOnServer())
     }
