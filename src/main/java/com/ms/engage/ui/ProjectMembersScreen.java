@@ -242,9 +242,14 @@ public class ProjectMembersScreen extends BaseActivity implements View.OnClickLi
             } else {
                 boolean firstPage = !(transaction.extraInfo instanceof java.util.HashMap)
                         || ((java.util.HashMap<?, ?>) transaction.extraInfo).get("offset") == null;
+                Object data = response.response.get("data");
                 runOnUiThread(() -> {
                     if (firstPage) {
                         members.clear();
+                    }
+                    if (project != null && data instanceof java.util.HashMap && ((java.util.HashMap<?, ?>) data).get("total_count") instanceof Number) {
+                        // The title counts the members the server has now (one added shows in it).
+                        project.memberTotalCount = ((Number) ((java.util.HashMap<?, ?>) data).get("total_count")).intValue();
                     }
                     for (EngageUser user : users) {
                         if (!members.contains(user)) {

@@ -363,7 +363,7 @@ class ChatJobsTest {
         assertTrue(until { add.isFinishing })
         assertTrue(storeTeamOnServer(), "\"name\":\"Dana Diaz\"" in storeTeamOnServer())
         backTo(members, add)
-        assertTrue(texts(members).toString(), until { shows(members, "Dana Diaz") })
+        assertTrue(texts(members).toString(), until { shows(members, "Dana Diaz") && shows(members, "Members (4)") })
         aliceSends("conversations/g-201/manage.json", """{"ms_request":{"conversation":{"remove_member_ids":["104"]}}}""")
     }
 
