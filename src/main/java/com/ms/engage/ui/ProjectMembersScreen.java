@@ -131,6 +131,11 @@ public class ProjectMembersScreen extends BaseActivity implements View.OnClickLi
         }
         int count = project != null && project.memberTotalCount > 0 ? project.memberTotalCount : members.size();
         headerBar.setActivityName(getString(R.string.members_txt) + " (" + count + ")", this, true);
+        MConversation chat = project != null ? project : projectId == null ? null : Cache.getConversation(projectId);
+        if (chat != null && chat.isGroup && chat.canInviteMembers && headerBar.getActionBtnTextByTag(R.drawable.action_add) == null) {
+            // A group chat whose members may add people has the add button (as the chat screen's drawer reads it).
+            headerBar.setTextAwesomeButtonAction(R.drawable.action_add, R.string.far_fa_plus_circle, this);
+        }
     }
 
     /** Loads the member list again from its first page. */
@@ -237,9 +242,14 @@ public class ProjectMembersScreen extends BaseActivity implements View.OnClickLi
             } else {
                 boolean firstPage = !(transaction.extraInfo instanceof java.util.HashMap)
                         || ((java.util.HashMap<?, ?>) transaction.extraInfo).get("offset") == null;
+                Object data = response.response.get("data");
                 runOnUiThread(() -> {
                     if (firstPage) {
                         members.clear();
+                    }
+                    if (project != null && data instanceof java.util.HashMap && ((java.util.HashMap<?, ?>) data).get("total_count") instanceof Number) {
+                        // The title counts the members the server has now (one added shows in it).
+                        project.memberTotalCount = ((Number) ((java.util.HashMap<?, ?>) data).get("total_count")).intValue();
                     }
                     for (EngageUser user : users) {
                         if (!members.contains(user)) {
