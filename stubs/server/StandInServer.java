@@ -3239,8 +3239,9 @@ final class ScheduleEndpoints {
                     given |= day.get("user_id").equals(call.user.get("id")) && !date.isBefore(start) && date.isBefore(start.plusDays(7));
                     before |= day.get("user_id").equals(call.user.get("id")) && !date.isBefore(start.minusDays(7)) && date.isBefore(start);
                 }
+                // isDataPresent "0": the week was given (the add form's week picker reads it so).
                 weeks.add(Reply.map("start_week", String.valueOf(epochSecond(start)), "end_week", String.valueOf(epochSecond(start.plusDays(6))),
-                        "week_num", String.valueOf(week), "isDataPresent", given ? "1" : "0", "last_week", before));
+                        "week_num", String.valueOf(week), "isDataPresent", given ? "0" : "1", "last_week", before));
             }
             return Reply.ok(Reply.map("availabilityOptions", availabilityOptions, "weeks", weeks));
         });

@@ -60,10 +60,10 @@ class ScheduleActionRunnable(
                 } else {
                     coroutineScope.launch {
                         // The confirm screen reads the picked week's start and end and the two
-                        // flags from its argument, joined by "::".
+                        // switches' flags from its argument, joined by "::".
                         val week = viewModelRem.selectedCard.value
                         val dataToPassNextScreen = "${week?.start_week}::${week?.end_week}::" +
-                            "${viewModelRem.isLastWeekDataFlagSelected().value}::${viewModelRem.isNotAvailableForWholeWeekFlagSelected().value}"
+                            "${viewModelRem.mLastWeekAvailability.value}::${viewModelRem.mNotForWholeWeek.value}"
                         navController.navigate(AvailabilityNavList.AvailabilityConfirmScreen.route + dataToPassNextScreen)
                     }
                 }

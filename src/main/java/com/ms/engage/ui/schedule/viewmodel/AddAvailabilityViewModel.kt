@@ -35,7 +35,13 @@ class AddAvailabilityViewModel : ViewModel() {
 
     val repo: AvailabilityRepo = RepoProvider.availabilityRepo
 
+    /** The week picked in the period sheet: the card shows it, and its last_week enables the copy switch. */
     var selectedPeriodModel: WeekDayItem? = null
+        set(value) {
+            field = value
+            selectedCard.value = value
+            mLastWeekAvailabilityEnabledState.value = value?.last_week == true
+        }
 
     /** The availability settings last loaded, as the server gave them. */
     private var availabilityConfig: AvailabilityResponse? = null
