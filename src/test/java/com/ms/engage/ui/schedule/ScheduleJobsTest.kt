@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -50,8 +51,19 @@ class ScheduleJobsTest {
 
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /**
+     * The screens end and the main looper runs their last frames before the next test resets it: Compose's
+     * main-thread dispatcher (one for the thread, kept across tests) waited for a frame the reset dropped,
+     * so the next test's screens never recomposed (My shifts showed no week after the location sheet).
+     */
     @After
-    fun signOut() = Utility.logOutPulse(app)
+    fun signOut() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Utility.logOutPulse(app)
+    }
 
     /** Runs the main looper (requests answer on their own threads) until [found] gives something, or 20 seconds. */
     private fun <T> until(found: () -> T?): T? {
@@ -67,7 +79,7 @@ class ScheduleJobsTest {
     private fun started(): Intent = until { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component != null } }!!
 
     private fun open(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).also { opened += it }.setup().get()
 
     /** Signs Bob in on the app's form (the domain's configuration comes with it) and opens the schedules as its menu entry does. */
     private fun schedules(): Activity {
@@ -104,6 +116,8 @@ class ScheduleJobsTest {
     @Test
     fun theHeadersChatActionIsReachableOnTheScheduleScreen() {
         val screen = schedules()
+        // The screen opens on the tab last shown (kept in the preferences); My shifts' header has the chat action.
+        tap(screen, "Schedule header")
         val chat = until { nodes(screen).firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("far_fa_comment") == true } }!!
         chat.config[SemanticsActions.OnClick].action!!.invoke()
         assertEquals(MAChatListView::class.java.name, started().component!!.className)
@@ -135,9 +149,12 @@ class ScheduleJobsTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
         root.layout(0, 0, root.measuredWidth, root.measuredHeight)
         root.draw(Canvas(Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)))
+        return nodesOf(root).mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") }
+    }
+
+    private fun nodesOf(root: View): List<SemanticsNode> {
         fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
         return views(root).filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
-            .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") }
     }
 
     /** Taps the node showing [text] (or the nearest one above it that takes a tap). */
@@ -161,6 +178,36 @@ class ScheduleJobsTest {
             while (arrow != null && arrow.config.getOrNull(SemanticsActions.OnClick) == null) arrow = arrow.parent
             arrow!!.config[SemanticsActions.OnClick].action!!.invoke()
         }
+    }
+
+    @Test
+    fun myShiftsTabDrawsTheWeeksShiftsWithTheirStore() {
+        val screen = schedules()
+        tap(screen, "Schedule header")
+        toWeek(screen, "Dec 13 - 19", LocalDate.of(2026, 12, 14))
+        // A shift's row draws its times and store (its spacers come from outline.r, which the sandbox loads).
+        assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "Acme Downtown" in it } } != null)
+    }
+
+    /** Taps [text] in the dialog over the screen (a bottom sheet), laid out at a phone's size. */
+    private fun tapInDialog(text: String) {
+        val root = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView }
+        var node = until { root()?.let { drawnTexts(it); nodesOf(it) }?.firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") == text } }
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    @Test
+    fun aNewWeeksAvailabilityCanCopyTheWeekBefore() {
+        val screen = schedules()
+        val form = open(addFrom(screen, screen.getString(com.ms.engage.R.string.availability)))
+        // The period card opens the weeks; the next one (Dec 14 - 20) follows Bob's given week.
+        tap(form, "Week 0")
+        tapInDialog("Week 1")
+        tap(form, "Use last week's availability")
+        tap(form, "Next")
+        // Each day of the week before, read from the server (get_last_week_availability), fills the same day.
+        assertTrue(shown(form).toString(), until { shown(form).takeIf { "Available" in it && "Unavailable" in it } } != null)
     }
 
     @Test
