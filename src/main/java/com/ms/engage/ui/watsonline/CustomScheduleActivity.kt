@@ -32,6 +32,8 @@ import com.ms.engage.ui.calendar.CalendarUtils
 import com.ms.engage.ui.calendar.ReminderIntentLauncher
 import com.ms.engage.ui.calendar.ActionLabelProvider
 import com.ms.engage.ui.picker.viewmodel.SelectPeopleCallBack
+import com.ms.engage.ui.schedule.AddMyAvailabilityActivity
+import com.ms.engage.ui.schedule.CreateAttendanceActivity
 import com.ms.engage.ui.schedule.viewmodel.AvailabilityViewModel
 import com.ms.engage.ui.uac.composeui.DefaultItemLabelProvider
 import com.ms.engage.utils.ColorConfigureUtil
@@ -125,13 +127,13 @@ class CustomScheduleActivity: EngageBaseActivity(), OnComposeActionTouch,
                 }
             }
             bar.setTextAwesomeButtonAction(R.drawable.add_icon, R.string.far_fa_plus_circle, instance.get())
-            bar.getActionBtnTextByTag(R.drawable.add_icon).setOnClickListener { }
+            bar.getActionBtnTextByTag(R.drawable.add_icon).setOnClickListener { availabilityLauncher.launch(Intent(this, AddMyAvailabilityActivity::class.java)) }
             iconList.add("ADD_CO_WORKER")
             hideComposeBtn()
         } else {
             if (selectedTab == "my_attendance") {
                 bar.setTextAwesomeButtonAction(R.drawable.add_icon, R.string.far_fa_plus_circle, instance.get())
-                bar.getActionBtnTextByTag(R.drawable.add_icon).setOnClickListener { }
+                bar.getActionBtnTextByTag(R.drawable.add_icon).setOnClickListener { attendanceLauncher.launch(Intent(this, CreateAttendanceActivity::class.java)) }
                 iconList.add("ADD_CO_WORKER")
             }
             if (bar.setWhatsNewIcon(instance.get(), Cache.allUnreadNotifyCount, MAConversationCache.convUnreadCount)) {
