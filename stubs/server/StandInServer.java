@@ -3345,7 +3345,8 @@ final class ScheduleEndpoints {
         Map<String, Object> option = option(Call.text(day, "type_id"));
         String start = Call.text(day, "start_time");
         return Reply.map("availabilityDate", (int) epochSecond(java.time.LocalDate.parse((String) day.get("date"))),
-                "color", option.get("iconColor"), "icon", option.get("icon"), "id", Integer.parseInt(Call.text(day, "id")),
+                // id: the member's user id, which the list reads as whose day it is (its colleague, the Edit of one's own).
+                "color", option.get("iconColor"), "icon", option.get("icon"), "id", Integer.parseInt(Call.text(day, "user_id")),
                 "last_edit_date", Integer.parseInt(Call.text(day, "edited")), "time", start.isEmpty() ? "" : start + " - " + Call.text(day, "end_time"),
                 "title", option.get("title"), "userThumbnail", user.get("image_url"), "userTitle", user.get("job_title"),
                 "user_name", fullName(user), "type_id", Call.text(day, "type_id"));
