@@ -3244,8 +3244,9 @@ final class ScheduleEndpoints {
                     given |= day.get("user_id").equals(call.user.get("id")) && !date.isBefore(start) && date.isBefore(start.plusDays(7));
                     before |= day.get("user_id").equals(call.user.get("id")) && !date.isBefore(start.minusDays(7)) && date.isBefore(start);
                 }
+                // isDataPresent "0": the week was given (the add form's week picker reads it so).
                 weeks.add(Reply.map("start_week", String.valueOf(epochSecond(start)), "end_week", String.valueOf(epochSecond(start.plusDays(6))),
-                        "week_num", String.valueOf(week), "isDataPresent", given ? "1" : "0", "last_week", before));
+                        "week_num", String.valueOf(week), "isDataPresent", given ? "0" : "1", "last_week", before));
             }
             return Reply.ok(Reply.map("availabilityOptions", availabilityOptions, "weeks", weeks));
         });
@@ -3349,7 +3350,8 @@ final class ScheduleEndpoints {
         Map<String, Object> option = option(Call.text(day, "type_id"));
         String start = Call.text(day, "start_time");
         return Reply.map("availabilityDate", (int) epochSecond(java.time.LocalDate.parse((String) day.get("date"))),
-                "color", option.get("iconColor"), "icon", option.get("icon"), "id", Integer.parseInt(Call.text(day, "id")),
+                // id: the member's user id, which the list reads as whose day it is (its colleague, the Edit of one's own).
+                "color", option.get("iconColor"), "icon", option.get("icon"), "id", Integer.parseInt(Call.text(day, "user_id")),
                 "last_edit_date", Integer.parseInt(Call.text(day, "edited")), "time", start.isEmpty() ? "" : start + " - " + Call.text(day, "end_time"),
                 "title", option.get("title"), "userThumbnail", user.get("image_url"), "userTitle", user.get("job_title"),
                 "user_name", fullName(user), "type_id", Call.text(day, "type_id"));
