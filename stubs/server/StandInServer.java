@@ -5554,7 +5554,10 @@ final class SettingsEndpoints {
                     });
                     return Reply.ok(Reply.map("office_location", Reply.map("id", location.get("id"),
                             "mlink", "https://" + state.tenantHost() + "/sites/office_locations/" + location.get("id"), "fields", fields,
-                            "sections", List.of(Reply.map("label", "Details", "fields", fields)), "location_group", "", "holidays_available", false)));
+                            "sections", List.of(Reply.map("label", "Details", "fields", fields)), "location_group", "",
+                            // Whether the location has office holidays seeded ("View holidays" of its details).
+                            "holidays_available", ((List<Map<String, Object>>) seed.getOrDefault("office_holidays", List.of())).stream()
+                                    .anyMatch(holiday -> location.get("id").equals(holiday.get("location_id"))))));
                 }
             }
             return Reply.error(404, "NOT_FOUND", "No such office location.");

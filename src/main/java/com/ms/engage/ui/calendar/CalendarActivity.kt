@@ -760,6 +760,8 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
         showPastButton = showIsPastButton
         rsvpButtonCaption = strRSVPButtonCaption
         reminderID = reminder_id
+        // The details shown over the list: their event is the one Edit, Get link and the reminder options act on (eventID came only from the intent).
+        (calenderViewModel?.stateExpose?.value as? com.ms.masharemodule.ui.calendar.viewmodel.CalendarListState.ShowEventDetailsUI)?.data?.id?.let { eventID = it }
         associatedFeedId = associated_feed_id
         moreMenuFlagsSet = true
         mEventTitle = eventTitle

@@ -138,4 +138,45 @@ class CalendarJobsTest {
         assertTrue(until { Cache.customEventSettings.takeIf { settings -> settings.any { it.name == "Meeting" } } } != null)
         assertTrue(until { Cache.streamingProviderList.takeIf { providers -> providers.any { it.name == "Zoom" } } } != null)
     }
+
+    /** The header's option [option] of the details shown over the list after tapping [title]. */
+    private fun chooseOption(screen: Activity, title: String, option: Int) {
+        var row = until { nodes(listOf(screen.window.decorView)).firstOrNull { text(it) == title } }
+        while (row!!.config.getOrNull(SemanticsActions.OnClick) == null) row = row.parent
+        row!!.config[SemanticsActions.OnClick].action!!.invoke()
+        until { views(screen.window.decorView).firstOrNull { it.id == com.ms.engage.R.id.image_action_btn && it.tag == com.ms.engage.R.drawable.more_action } }!!.performClick()
+        val options = CalendarActivity.moreOptionPopup!!.contentView.findViewById<android.widget.ListView>(com.ms.engage.R.id.more_option_list)
+        val at = (0 until options.count).first { options.getItemAtPosition(it) == option }
+        options.performItemClick(options.adapter.getView(at, null, options), at, at.toLong())
+    }
+
+    @Test
+    fun theOrganizersEditOpensTheFormOfTheEventShownOverTheList() {
+        Robolectric.setupContentProvider(AndroidContextProvider::class.java, "com.ms.engage.resources.AndroidContextProvider")
+        server.signInApp(app, "alice", "alice-pass")
+        var configured = false
+        RequestUtility.sendConfigurationRequest({ configured = true; it.mResponse }, app, true)
+        until { configured.takeIf { it } }
+        // As the menu opens it (Utility's module table: Calendar, screenType calendar).
+        val screen = open(Intent(app, CalendarActivity::class.java).putExtra("screenType", "calendar"))
+        chooseOption(screen, "Store meeting", com.ms.engage.R.string.str_edit_event_details)
+        val form = until { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == AddEditCalendarActivity::class.java.name } }!!
+        assertEquals("9001", form.getStringExtra("eventID"))
+    }
+
+    @Test
+    fun anOfficesHolidaysOpenFromItsDetails() {
+        Robolectric.setupContentProvider(AndroidContextProvider::class.java, "com.ms.engage.resources.AndroidContextProvider")
+        calendar()
+        // As the Locations screen opens a location (LocationScreen).
+        val details = open(Intent(app, com.ms.engage.ui.company.location.LocationDetailsScreen::class.java)
+            .putExtra("locationID", "301").putExtra("name", "Head Office")) as com.ms.engage.ui.company.location.LocationDetailsScreen
+        until { Cache.officeLocationMaster["301"]?.takeIf { it.holidaysAvailable } }
+        views(details.window.decorView).first { it.id == com.ms.engage.R.id.image_action_btn && it.tag == com.ms.engage.R.drawable.more_action }.performClick()
+        val options = details.morePopup!!.contentView.findViewById<android.widget.ListView>(com.ms.engage.R.id.more_option_list)
+        val at = (0 until options.count).first { options.getItemAtPosition(it) == com.ms.engage.R.string.str_view_holidays }
+        options.performItemClick(null, at, at.toLong())
+        val holidays = open(until { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == CalendarActivity::class.java.name } }!!)
+        assertTrue(shown(holidays).toString(), until { shown(holidays).takeIf { "Christmas Day" in it && "New Year's Day" in it } } != null)
+    }
 }

@@ -102,7 +102,7 @@ class CalenderViewModelTest {
     fun listsAnOfficesUpcomingHolidays() {
         val repo = CalendarRepo(server.signIn("bob", "bob-pass"))
         val viewModel = CalenderViewModel()
-        viewModel.getLocationHolidayList(repo, "L1")
+        viewModel.getLocationHolidayList(repo, "301")
         val state = awaitState({ viewModel.locationStateExpose.value }) { it !is CalendarLocationListState.Progress }
         assertEquals("Christmas Day", (state as CalendarLocationListState.ShowUI).list.first().title)
     }
