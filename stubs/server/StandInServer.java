@@ -3806,7 +3806,7 @@ final class CalendarEndpoints {
         }
         Instant end = Instant.parse((String) event.get("end"));
         Map<String, Object> details = Reply.map("id", Call.text(event, "id"), "title", event.get("title"),
-                "agenda", event.get("agenda"), "location", event.get("location"),
+                "agenda", event.get("agenda"), "location", Call.text(event, "location"),
                 "start_datetime", event.get("start"), "end_datetime", event.get("end"),
                 "all_day_flag", Boolean.TRUE.equals(event.get("all_day")), "privacy", event.getOrDefault("privacy", "public"),
                 "user_id", event.get("organizer_id"),

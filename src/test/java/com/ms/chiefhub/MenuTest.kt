@@ -205,7 +205,13 @@ class MenuTest {
         views(screen.window.decorView).first { (it as? TextView)?.text?.toString() == "Done" }.performClick()
         // The screen closes once the server has taken the status, which the header then shows.
         assertTrue(until { screen.isFinishing.takeIf { it } } == true)
-        header("Bob Baker · At the tills")
+        tile(home, "More").performClick()
+        val sheet = until { home.supportFragmentManager.findFragmentByTag("ModalBottomSheet") as MenuBottomSheet? }!!
+        row(sheet, "Bob Baker · At the tills")
+        // The seeded state again for the other tests (no status), and the sheet closed.
+        com.ms.engage.utils.RequestUtility.clearCustomStatus(null)
+        sheet.dismiss()
+        until { if (home.supportFragmentManager.findFragmentByTag("ModalBottomSheet") == null) Unit else null }
     }
 
     @Test
