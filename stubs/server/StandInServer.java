@@ -3814,7 +3814,7 @@ final class CalendarEndpoints {
                 "conversation_id", event.get("conversation_id"), "online_type", event.get("online_type"),
                 // No answer yet is no rsvp (the details show a given one as the answer, and offer "RSVP now" only without).
                 "meeting_link", event.get("meeting_link"), "rsvp", mine == null ? null : mine.get("rsvp"),
-                "rsvp_limit", Call.text(event, "rsvp_limit"), "attending_count", attending(event),
+                "rsvp_limit", event.get("rsvp_limit"), "attending_count", attending(event),
                 "is_member", mine != null, "is_event_admin", organizes(event, user), "is_past", end.isBefore(Instant.now()),
                 "is_queued", mine != null && "requested".equals(mine.get("rsvp")),
                 "is_rsvp_on_behalf_of_enabled", organizes(event, user),
