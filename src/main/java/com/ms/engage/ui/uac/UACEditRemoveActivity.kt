@@ -106,7 +106,7 @@ class UACEditRemoveActivity : EngageBaseActivity() {
         val dialog = AppCompatDialog(this, R.style.customMaterialDialogNoTiitle)
         dialog.setContentView(R.layout.signout_dialog_layout)
         dialog.findViewById<android.widget.TextView>(R.id.title)?.text = getString(R.string.str_discard_text)
-        // The shared layout's buttons say sign out and cancel: here they answer the discard question.
+        // The shared layout's buttons say OK and cancel: here they answer the discard question.
         dialog.findViewById<android.widget.TextView>(R.id.signout_yes_btn_id)?.apply { text = getString(R.string.yes_txt) }?.setOnClickListener(ClickDispatcher(11, dialog, this))
         dialog.findViewById<android.widget.TextView>(R.id.signout_no_btn_id)?.apply { text = getString(R.string.no_txt) }?.setOnClickListener { dialog.dismiss() }
         dialog.show()

@@ -125,6 +125,10 @@ class ToDoJobsTest {
             }
             assertTrue(titles().toString(), until { "Restock the front shelves" in titles() })
             assertFalse("Plan the next rota" in titles())
+            // The dialog's buttons are on the dialog alone, whose confirm button reads OK.
+            assertEquals(null, screen.findViewById<View>(R.id.signout_yes_btn_id))
+            screen.showClearCompletedDialog()
+            assertEquals("OK", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.signout_yes_btn_id).text.toString())
         } finally {
             PushService.setRunning(false)
         }
