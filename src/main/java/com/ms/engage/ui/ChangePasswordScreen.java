@@ -48,7 +48,7 @@ public class ChangePasswordScreen extends SetPasswordScreen {
 
     @Override
     protected void onPasswordSaved() {
-        MAToast.makeText(this, getString(R.string.change_password), Toast.LENGTH_SHORT);
+        MAToast.makeText(this, getString(R.string.str_password_changed), Toast.LENGTH_SHORT);
         setResult(RESULT_OK);
         isActivityPerformed = true;
         finish();

@@ -946,7 +946,7 @@ private fun init_str_cancel_event_header(): StringResource =
   "string:str_cancel_event_header", "str_cancel_event_header",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 764, 59),
+    "${MD}values/strings.commonMain.cvr", 764, 47),
     )
 )
 
@@ -955,7 +955,7 @@ private fun init_str_cancel_event_note(): StringResource =
   "string:str_cancel_event_note", "str_cancel_event_note",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 824, 53),
+    "${MD}values/strings.commonMain.cvr", 812, 89),
     )
 )
 
@@ -964,7 +964,7 @@ private fun init_str_cancel_event_note_footer(): StringResource =
   "string:str_cancel_event_note_footer", "str_cancel_event_note_footer",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 878, 68),
+    "${MD}values/strings.commonMain.cvr", 902, 60),
     )
 )
 
@@ -973,7 +973,7 @@ private fun init_str_cancel_event_personal_note_title(): StringResource =
   "string:str_cancel_event_personal_note_title", "str_cancel_event_personal_note_title",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 947, 88),
+    "${MD}values/strings.commonMain.cvr", 963, 72),
     )
 )
 

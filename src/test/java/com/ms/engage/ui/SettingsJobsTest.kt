@@ -277,6 +277,7 @@ class SettingsJobsTest {
         field(R.string.str_current_password).setText("alice-pass")
         tap(change, change.getString(R.string.save_txt))
         assertTrue(until { change.isFinishing })
+        assertEquals(change.getString(R.string.str_password_changed), ShadowToast.getTextOfLatestToast())
         assertEquals(Activity.RESULT_OK, shadowOf(change).resultCode)
         Utility.logOutPulse(app)
         server.signInApp(app, "alice", "alice-new")

@@ -416,6 +416,7 @@ class FeedJobsTest {
         val home = homeFeed()
         val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
             compose(home, "More", app.getString(R.string.str_greeting))).setup().get()
+        assertEquals("People", share.findViewById<TextView>(R.id.select_people_btn).text.toString())
         share.findViewById<View>(R.id.select_people_btn).performClick()
         pickAward(share, "Work Anniversary")
         share.findViewById<EditText>(R.id.compose_msg).setText("Five years, well done!")

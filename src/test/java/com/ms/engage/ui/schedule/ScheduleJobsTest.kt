@@ -117,7 +117,7 @@ class ScheduleJobsTest {
     fun theHeadersChatActionIsReachableOnTheScheduleScreen() {
         val screen = schedules()
         // The screen opens on the tab last shown (kept in the preferences); My shifts' header has the chat action.
-        tap(screen, "Schedule header")
+        tap(screen, "My schedule")
         val chat = until { nodes(screen).firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("far_fa_comment") == true } }!!
         chat.config[SemanticsActions.OnClick].action!!.invoke()
         assertEquals(MAChatListView::class.java.name, started().component!!.className)
@@ -183,7 +183,7 @@ class ScheduleJobsTest {
     @Test
     fun myShiftsTabDrawsTheWeeksShiftsWithTheirStore() {
         val screen = schedules()
-        tap(screen, "Schedule header")
+        tap(screen, "My schedule")
         toWeek(screen, "Dec 13 - 19", LocalDate.of(2026, 12, 14))
         // A shift's row draws its times and store (its spacers come from outline.r, which the sandbox loads).
         assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "Acme Downtown" in it } } != null)
