@@ -287,6 +287,11 @@ final class State {
         profile.remove("last_login_at");
         profile.remove("previous_login_at");
         profile.put("name", user.get("first_name") + " " + user.get("last_name"));
+        // When the user was last active (active_at): the last sign-in here, else the seed's last_active.
+        String lastActive = Call.text(profile, "last_active");
+        profile.remove("last_active");
+        if (user.containsKey("last_login_at")) profile.put("active_at", user.get("last_login_at"));
+        else if (!lastActive.isEmpty()) profile.put("active_at", String.valueOf(Instant.parse(lastActive).toEpochMilli()));
         return profile;
     }
 }
@@ -5521,6 +5526,9 @@ final class TeamsEndpoints {
         Map<String, Object> listed = new LinkedHashMap<>(team);
         listed.remove("member_ids");
         listed.remove("join_requests");
+        // The team's last activity (updated_at, epoch milliseconds) from the seed's last_activity.
+        Object lastActivity = listed.remove("last_activity");
+        if (lastActivity != null) listed.put("updated_at", String.valueOf(Instant.parse((String) lastActivity).toEpochMilli()));
         listed.put("is_member", isMember(team, user));
         listed.put("members_count", ((List<Object>) team.get("member_ids")).size());
         listed.put("join_requested", ((List<Object>) team.get("join_requests")).contains(user.get("id")));

@@ -140,6 +140,7 @@ public class MAColleaguesCache {
         if (data.get("follower_count") != null) colleague.followerCount = String.valueOf(data.get("follower_count"));
         if (data.get("following_count") != null) colleague.followingCount = String.valueOf(data.get("following_count"));
         if (data.get("conversation_id") != null) colleague.conversationId = String.valueOf(data.get("conversation_id"));
+        if (data.get("active_at") != null) colleague.activeAt = Long.parseLong(String.valueOf(data.get("active_at")));
         if (data.containsKey("image_url")) {
             colleague.imageUrl = data.get("image_url") == null ? "" : String.valueOf(data.get("image_url"));
             colleague.hasDefaultPhoto = com.ms.engage.utils.Utility.isDefaultPhoto(colleague.imageUrl);

@@ -98,7 +98,7 @@ public class Project extends MConversation {
     /**
      * Takes a team as the teams replies give it (teams.json, teams/get_all_teams.json,
      * teams/{id}.json): name, team_type (1 project, 2 group, 3 department), is_private, is_member,
-     * creator_id, description, members_count, landing_page, can_post, other_users_can_join, the
+     * creator_id, description, members_count, landing_page, updated_at (its last activity), can_post, other_users_can_join, the
      * modules switched on (is_wall, is_chat, is_file, is_task, is_post, is_wiki, is_page, is_idea,
      * is_calendar, is_member_enabled) and module_preferences, the names of its modules in order.
      * Keys the reply lacks leave the field as it was.
@@ -110,6 +110,7 @@ public class Project extends MConversation {
         if (team.get("description") != null) description = String.valueOf(team.get("description"));
         if (team.get("members_count") != null) memberTotalCount = Integer.parseInt(String.valueOf(team.get("members_count")));
         if (team.get("landing_page") != null) landingPage = String.valueOf(team.get("landing_page"));
+        if (team.get("updated_at") != null) updatedTime = String.valueOf(team.get("updated_at"));
         isPrivate = flag(team, "is_private", isPrivate);
         isMyGroup = flag(team, "is_member", isMyGroup);
         canPost = flag(team, "can_post", canPost);

@@ -201,6 +201,9 @@ class ChatJobsTest {
             chat.findViewById<EditText>(R.id.compose_message_edit_text)!!.setText("Welcome aboard")
             chat.findViewById<View>(R.id.send_btn_lyt)!!.performClick()
             assertTrue(until { chat.conv?.name == "Carol Cole" })
+            // Her header tells when she was last active, as the server has it.
+            val status = { views(chat.window.decorView).filter { it.id == R.id.status_text }.map { (it as TextView).text.toString() } }
+            assertTrue(status().toString(), until { "Offline since 11/20/2026" in status() })
             backTo(list, chat)
             assertTrue(texts(list).toString(), until { "Carol Cole" in texts(list) })
         } finally {

@@ -281,6 +281,8 @@ class DocumentJobsTest {
         vault.headerBar.showSearchView()
         vault.findViewById<EditText>(R.id.editQuery).setText("payslip")
         assertTrue(texts(list()).toString(), until { "Payslip November.pdf" in texts(list()) && "Payslip October.pdf" in texts(list()) })
+        // The folder found tells when it was added.
+        assertTrue(texts(list()).toString(), texts(list()).any { it.startsWith("Added on 10/01/2026") })
         assertFalse("Contract.pdf" in texts(list()))
     }
 
