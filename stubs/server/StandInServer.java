@@ -666,7 +666,7 @@ final class SessionEndpoints {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> feed : state.feeds) {
                 Map<String, Object> author = state.users.get((String) feed.get("from_user_id"));
-                if (author != null && author != call.user && offset-- <= 0 && list.size() < limit) {
+                if (author != null && author != call.user && !"Draft".equalsIgnoreCase(Call.text(feed, "status")) && offset-- <= 0 && list.size() < limit) {
                     list.add(Reply.map("id", feed.get("id"), "feed_id", feed.get("id"), "created_at", feed.get("updated_at"),
                             "message", author.get("first_name") + " " + author.get("last_name") + " posted: " + Call.text(feed, "body")));
                 }
@@ -781,7 +781,7 @@ final class FeedEndpoints {
                 if (!statusType.isEmpty() && !statusType.equals(feed.get("feed_status_type"))) {
                     continue;
                 }
-                if (users(feed, "hidden_by").contains(call.user.get("id"))) {
+                if (users(feed, "hidden_by").contains(call.user.get("id")) || "Draft".equalsIgnoreCase(Call.text(feed, "status"))) {
                     continue;
                 }
                 matching.add(feed);
@@ -5821,6 +5821,21 @@ final class PostEndpoints {
             }
             return Reply.ok(Reply.map("posts", DirectoryEndpoints.page(call, matching)));
         });
+
+        // posts/get_drafts.json?offset=[&include_all=true]: the user's drafts (status Draft), newest first.
+        router.on("GET", "posts/get_drafts.json", true, call -> {
+            List<Map<String, Object>> drafts = new ArrayList<>();
+            for (Map<String, Object> feed : state.feeds) {
+                if ("P".equals(feed.get("category")) && "Draft".equalsIgnoreCase(Call.text(feed, "status")) && call.user.get("id").equals(feed.get("from_user_id"))) {
+                    drafts.add(listed(state, feed, call.user));
+                }
+            }
+            return Reply.ok(Reply.map("posts", offsetPage(call, drafts)));
+        });
+        // posts/get_post_categories.json: the posts' categories (seed "post_categories": id, name), which
+        // v2/posts.json?category_id= filters by.
+        router.on("GET", "posts/get_post_categories.json", true, call ->
+                Reply.ok(Reply.map("categories", seed.getOrDefault("post_categories", List.of()))));
 
         router.on("GET", "posts/{id}.json", true, call -> {
             for (Map<String, Object> post : posts(state, null)) {

@@ -150,6 +150,19 @@ class PostJobsTest {
     }
 
     @Test
+    fun theDraftsTabListsBobsDraftAndTheFilterTheServersCategories() {
+        val screen = openPosts()
+        screen.binding.viewPager.currentItem = 4
+        val drafts = { com.ms.engage.ui.DraftPostFragment.draftPosts.map { it.title } }
+        assertSoon(drafts) { drafts() == listOf("Stock room tidy-up") }
+        // The filter icon's category screen.
+        val chooser = Robolectric.buildActivity(com.ms.engage.ui.CategoryChooserView::class.java,
+            Intent(app, com.ms.engage.ui.CategoryChooserView::class.java).putExtra("fromPost", true)).setup().get()
+        val categories = { views(chooser.window.decorView).filterIsInstance<android.widget.CheckBox>().map { it.text.toString() } }
+        assertSoon(categories) { categories() == listOf("Store news", "Safety") }
+    }
+
+    @Test
     fun aPostTappedInItsTabOpensInTheReader() {
         val screen = openPosts()
         assertSoon({ tab(screen, 0) }) { "New safety procedures" in tab(screen, 0) }
