@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment
 import com.ms.engage.R
 import com.ms.engage.ui.BaseActivity
 import com.ms.engage.utils.RequestUtility
+import com.ms.engage.widget.LinkifyWithMangoApps
 import ms.imfusion.comm.ICacheModifiedListener
 import ms.imfusion.comm.MResponse
 import ms.imfusion.comm.MTransaction
@@ -153,7 +154,7 @@ class SearchTypeHeadListFragment : Fragment(), ICacheModifiedListener {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(item.mLink))
         intent.putExtra(Browser.EXTRA_APPLICATION_ID, activity.packageName)
         (activity as? BaseActivity)?.isActivityPerformed = true
-        activity.startActivity(intent)
+        LinkifyWithMangoApps(activity, intent).handleLinkifyText()
     }
 
     companion object {

@@ -9,6 +9,7 @@ import android.provider.Browser
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -316,6 +317,21 @@ class PostJobsTest {
         assertTrue(page, page.contains("Holiday opening hours") && page.contains("Holidays and leave"))
     }
 
+    @Test
+    fun aTypeAheadResultTappedOpensInTheReader() {
+        val screen = open(com.ms.engage.ui.SearchScreen::class.java)
+        screen.searchField.setText("holi")
+        val typeAhead = screen.supportFragmentManager.findFragmentByTag("SearchTypeHeadList")!!
+        fun tree(n: androidx.compose.ui.semantics.SemanticsNode): List<androidx.compose.ui.semantics.SemanticsNode> = listOf(n) + n.children.flatMap { tree(it) }
+        val row = { views(typeAhead.requireView()).filterIsInstance<androidx.compose.ui.platform.ViewRootForTest>().onEach { it.measureAndLayoutForTest() }
+            .flatMap { tree(it.semanticsOwner.unmergedRootSemanticsNode) }.firstOrNull { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.joinToString("") == "Holiday opening hours" } }
+        assertTrue(until { row() != null })
+        var tapped = row()!!
+        while (tapped.config.getOrNull(androidx.compose.ui.semantics.SemanticsActions.OnClick) == null) tapped = tapped.parent!!
+        tapped.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
+        val reader = started(screen, NewReaderPostDetailActivity::class.java)
+        assertTrue(until { reader.mPost?.name == "Holiday opening hours" })
+    }
 
     @Test
     fun aRecentSearchOnTheSearchPageRunsAgain() {
