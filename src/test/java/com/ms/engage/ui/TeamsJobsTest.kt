@@ -142,7 +142,7 @@ class TeamsJobsTest {
         val team = team(teams(ProjectListViewKt::class.java, "my"), "my", "Store Team")
         assertTrue(Cache.tempProjectActionsNameList.toString(),
             until { Cache.tempProjectActionsNameList.contains(team.getString(R.string.str_trackers_module_title)) })
-        assertTrue(Cache.tempProjectActionsNameList.containsAll(listOf(team.getString(R.string.str_members), team.getString(R.string.str_learns))))
+        assertTrue(Cache.tempProjectActionsNameList.containsAll(listOf(team.getString(R.string.str_members), team.getString(R.string.str_posts), team.getString(R.string.str_learns))))
         assertFalse(team.isFinishing)
     }
 
