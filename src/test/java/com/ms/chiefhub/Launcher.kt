@@ -154,6 +154,8 @@ class LauncherSession {
             // A screen started for a result (a picker) hands it back to the screen under it as it closes.
             for (i in stack.indices.reversed()) if (i > 0 && (stack[i].isFinishing || stack[i].isDestroyed)) runCatching {
                 shadowOf(stack[i - 1]).receiveResult(stack[i].intent, shadowOf(stack[i]).resultCode, shadowOf(stack[i]).resultIntent) }
+            // A tab's screen that finishes (back pressed in it) finishes its screen, as Android's Activity.finish does for a child.
+            tabChildren.entries.removeIf { (parent, child) -> child.isFinishing.also { if (it) parent.finishFromChild(child) } }
             val shown = top()
             stack.removeAll { it.isFinishing || it.isDestroyed }
             // The screen a closed one uncovers is resumed, as Android resumes it (a task's details load the task edited over them again).
@@ -165,6 +167,7 @@ class LauncherSession {
     }
 
     private val tabScreens = HashMap<android.widget.TabHost, Any>()
+    private val tabChildren = HashMap<Activity, Activity>()
 
     /**
      * A screen's tab (a team's landing module) shows its own screen inside the tab, as Android's TabHost starts it through
@@ -182,6 +185,7 @@ class LauncherSession {
         org.robolectric.util.ReflectionHelpers.setField(controller.get(), "mParent", top())
         return runCatching {
             controller.create().start().postCreate(null).resume()
+            tabChildren[top()!!] = controller.get()
             // The screen finds its tab's screen by the tab's tag in its LocalActivityManager (a search it hands on), where Android's TabHost puts it.
             val parent: Activity = top()!!
             runCatching { generateSequence<Class<*>>(parent.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }.firstOrNull { it.type == android.app.LocalActivityManager::class.java }

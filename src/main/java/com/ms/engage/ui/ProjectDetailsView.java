@@ -662,16 +662,10 @@ public class ProjectDetailsView extends EngageBaseActivity
                         .singleUse("projects").setDismissOnTouch(false).setListener(() -> updateTabSelection()).show();
                 mHandler.postDelayed(new MultiTaskRunnable(16, this,  materialShowcaseView), 200L);
             }
-        } else {
-            // When a join was requested, the team details are fetched now. Otherwise the details
-            // load is not started from this point.
-            loadTeamDetails();
         }
-        // A team opened from a link (a post's team name) that isn't known yet is asked for:
-        // loadTeamDetails makes the link's team, whose reply (121) builds the screen.
-        if (fromLink && project == null && !this.joinRequested) {
-            loadTeamDetails();
-        }
+        // The team details are fetched now, joining or not (a team opened from a link that isn't
+        // known yet is made by loadTeamDetails); their reply (121) builds the screen.
+        loadTeamDetails();
         if (project != null) {
             // The first project screen claims Cache.isFromProject and remembers that it did, so
             // onMAMDestroy clears the flag only for the instance that set it.
@@ -1945,14 +1939,13 @@ public class ProjectDetailsView extends EngageBaseActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean found = false;
-        // Back is always consumed. handleBackKey(FALSE) cleans the project data without finishing,
-        // so the base class decides how to close.
+        // handleBackKey(FALSE) cleans the project data without finishing, so the base class
+        // decides how to close.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (fromMenuDrawer) {
                 MenuDrawer.setSelectedIndex(PulsePreferencesUtility.INSTANCE.get((Context) activityRef.get()).getInt("landing_page_index", Constants.DEFAULT_MODEL_POSITION));
             }
             handleBackKey(Boolean.FALSE);
-            found = true;
         }
         if (!found) {
             return super.onKeyDown(keyCode, event);

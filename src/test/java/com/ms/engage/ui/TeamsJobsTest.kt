@@ -150,13 +150,8 @@ class TeamsJobsTest {
     fun aTeamsWallShowsWhatWasPostedToIt() {
         signIn("bob")
         val team = team(teams(ProjectListViewKt::class.java, "my"), "my", "Store Team")
-        // The drawer's wall row, named by the domain's feed label, opens the wall.
-        team.toggleDrawerLayoutNew()
-        val rows = team.findViewById<View>(R.id.nav_view).findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.options_list_id)
-        val wallRow = (rows.adapter as RHSCustomOptionAdapter).labels.indexOf("News Feed")
-        assertTrue(until { wallRow >= 0 && rows.findViewHolderForAdapterPosition(wallRow) != null })
-        rows.findViewHolderForAdapterPosition(wallRow)!!.itemView.performClick()
-        val wall = Robolectric.buildActivity(com.ms.engage.ui.feed.team.ProjectWallScreen::class.java, shadowOf(team).nextStartedActivity).setup().get()
+        // Opened from its row, the team lands on its wall (the drawer's wall row then only closes the drawer).
+        val wall = landingTab(team, com.ms.engage.ui.feed.team.ProjectWallScreen::class.java)
         assertTrue(texts(wall.window.decorView).toString(), until { texts(wall.window.decorView).any { "new shelving" in it } })
     }
 
