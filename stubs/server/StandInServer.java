@@ -1471,6 +1471,25 @@ final class FileEndpoints {
             }
             return Reply.ok(Reply.map("conversation", Reply.map("id", conversation, "members", new ArrayList<>(members))));
         });
+        // A chat with one colleague (JsonEncoder 257: {"ms_request":{"chat":{"user_id"}}}), as a profile's chat opens it:
+        // their existing one-to-one chat, else a new one, answered as group_id.
+        router.on("POST", "chats.json", true, call -> {
+            String colleague = Call.text(call.request("chat"), "user_id");
+            if (!state.users.containsKey(colleague) || colleague.equals(call.user.get("id"))) {
+                return Reply.error(422, "NO_MEMBERS", "Choose a colleague to chat with.");
+            }
+            java.util.TreeSet<String> members = new java.util.TreeSet<>(List.of((String) call.user.get("id"), colleague));
+            for (Map.Entry<String, List<Object>> each : state.conversations.entrySet()) {
+                java.util.TreeSet<String> theirs = new java.util.TreeSet<>();
+                each.getValue().forEach(member -> theirs.add(String.valueOf(member)));
+                if (theirs.equals(members)) {
+                    return Reply.ok(Reply.map("group_id", each.getKey()));
+                }
+            }
+            String conversation = "c-" + String.join("-", members);
+            state.conversations.put(conversation, new ArrayList<>(members));
+            return Reply.ok(Reply.map("group_id", conversation));
+        });
         router.on("GET", "files/{id}/{name}", true, call -> {
             Map<String, Object> file = files.get(call.pathParams.get("id"));
             if (file == null) {

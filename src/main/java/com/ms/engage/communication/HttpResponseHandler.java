@@ -45,6 +45,8 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 	private static final int CONFIGURATION_REQUEST = 135;
 	/** The request type of a new chat (conversations.json, RequestUtility.startOCNewConversationRequest). */
 	private static final int NEW_CONVERSATION_REQUEST = 261;
+	/** The request type of a chat with one colleague (chats.json, RequestUtility.startNewConversation). */
+	private static final int CHAT_REQUEST = 257;
 	/** The request types of the domain's kinds of event and of the event streaming services. */
 	private static final int EVENT_SETTINGS_REQUEST = 497;
 	private static final int STREAMING_PROVIDERS_REQUEST = 787;
@@ -183,6 +185,15 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 				ArrayList members = conversation.get("members") instanceof ArrayList ? (ArrayList) conversation.get("members") : new ArrayList();
 				transaction.extraInfo = com.ms.engage.Cache.MAConversationCache.getInstance().addChat(String.valueOf(conversation.get("id")),
 						(String[]) members.stream().map(String::valueOf).toArray(String[]::new), EngageApp.baseAppIntsance != null ? EngageApp.baseAppIntsance.get() : null, false, true, "");
+			}
+			if (!response.isError && transaction.requestType == CHAT_REQUEST && response.response.get("data") instanceof HashMap
+					&& ((HashMap) response.response.get("data")).get("group_id") != null && transaction.extraInfo instanceof String) {
+				// The chat screen opens the one-to-one chat the reply names (group_id) as the cache holds it: the user's with the colleague asked for.
+				String id = String.valueOf(((HashMap) response.response.get("data")).get("group_id"));
+				if (com.ms.engage.Cache.MAConversationCache.getInstance().getConversationFromMaster(id) == null) {
+					com.ms.engage.Cache.MAConversationCache.getInstance().addChat(id, new String[]{com.ms.engage.Engage.felixId, (String) transaction.extraInfo},
+							EngageApp.baseAppIntsance != null ? EngageApp.baseAppIntsance.get() : null, false, true, "");
+				}
 			}
 			if (!response.isError && (transaction.requestType == 277 || transaction.requestType == 278 || transaction.requestType == 382)
 					&& response.response.get("data") instanceof HashMap && transaction.extraInfo instanceof String) {

@@ -210,6 +210,22 @@ class ChatJobsTest {
     }
 
     @Test
+    fun aChatFromTheProfileOfAColleagueWithNoChatStartsOneThatIsThenListed() {
+        signIn("bob")
+        val list = chatList()
+        // Dana, whom Bob has no chat with, is known from the people list, as on her profile.
+        var listed = false
+        com.ms.engage.utils.RequestUtility.sendEveryoneRequest({ listed = true; it.mResponse }, 20, "0", null)
+        assertTrue(until { listed })
+        // The intent her profile's Send IM starts (ColleagueProfileView.openChat).
+        val chat = open(MAComposeScreen::class.java, Intent(app, MAComposeScreen::class.java).putExtra("conv_id", null as String?)
+            .putExtra("colleague_felix_id", "104").putExtra("isNewConversation", false).putExtra("fromInfo", true))
+        assertTrue(chat.conv?.id.toString(), until { chat.conv?.id == "c-102-104" })
+        backTo(list, chat)
+        assertTrue(texts(list).toString(), until { "Dana Diaz" in texts(list) })
+    }
+
+    @Test
     fun aChatTappedInTheListOpensWithItsHistory() {
         signIn("bob")
         val chat = openChat(chatList(), "Alice Archer")
