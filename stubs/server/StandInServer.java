@@ -5069,8 +5069,15 @@ final class PeopleEndpoints {
         router.on("GET", "users.json", true, call -> {
             List<Map<String, Object>> all = new ArrayList<>();
             String location = call.query.getOrDefault("filter_by_location", "");
+            // The filter names office locations by id; a user's location is the office's name.
+            List<String> offices = new ArrayList<>();
+            for (Object office : (List<Object>) seed.getOrDefault("office_locations", List.of())) {
+                if (List.of(location.split(",")).contains(Call.text((Map<String, Object>) office, "id"))) {
+                    offices.add(Call.text((Map<String, Object>) office, "name"));
+                }
+            }
             for (Map<String, Object> user : byName(state)) {
-                if (location.isEmpty() || List.of(location.split(",")).contains(locations.getOrDefault((String) user.get("id"), ""))) {
+                if (location.isEmpty() || offices.contains(locations.getOrDefault((String) user.get("id"), ""))) {
                     all.add(user);
                 }
             }

@@ -1518,6 +1518,8 @@ public class ColleagueProfileView extends EngageBaseActivity implements IFileDow
             Fragment f = getInfoFragment();
             if (f != null && f instanceof ColleagueInfoFragment) {
                 f.onActivityResult(requestCode, resultCode, data);
+                // The header's title and location lines show the edited profile too.
+                updateHeader(((ColleagueInfoFragment) f).inEditMode);
             }
         }
         super.onMAMActivityResult(requestCode, resultCode, data);

@@ -188,6 +188,9 @@ class PeopleJobsTest {
         // Editing needs a server of 12.6 or later, read from "mangoapps_current_version", which the
         // sign-in does not store yet: the version the stand-in's sign-in reports.
         com.ms.engage.utils.PulsePreferencesUtility.get(app).edit().putString("mangoapps_current_version", "15.6").commit()
+        // The user is known from the people list, as after the app's start.
+        val people = directory()
+        until { "Bob Baker" in listed<EveryoneColleagueFragment>(people) }
         val profile = Robolectric.buildActivity(SelfProfileView::class.java, Intent(app, SelfProfileView::class.java)).setup().get()
         until { Engage.myUser.fullProfile.isNotEmpty() }
         // The header's edit button (its tag), then the Overview group's header.
@@ -204,6 +207,29 @@ class PeopleJobsTest {
         views(edit.window.decorView).first { it.id == R.id.action_btn && it.tag == R.string.save_txt }.performClick()
         assertTrue(until { "\"job_title\":\"Shift Lead\"" in onServer("v2/users/102.json?new_profile=true") })
         assertTrue(until { edit.isFinishing })
+        // Back on the profile (the editor's result), its header shows the new title, as the Everyone list's row does.
+        shadowOf(profile).receiveResult(edit.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        assertTrue(profile.designationText.text.toString(), until { profile.designationText.text.toString() == "Shift Lead" })
+        val everyone = { directory().supportFragmentManager.fragments.filterIsInstance<EveryoneColleagueFragment>().single().binding.teamList }
+        val row = { list: androidx.recyclerview.widget.RecyclerView -> (0 until list.childCount).map { texts(list.getChildAt(it)) }.firstOrNull { "Bob Baker" in it } }
+        val list = everyone()
+        assertTrue(row(list).toString(), until { row(list)?.contains("Shift Lead") == true })
+    }
+
+    @Test
+    fun thePeopleAtALocationAreThoseOfThatOffice() {
+        signIn("bob")
+        // As a location's "View people at location" opens the people screen (LocationDetailsScreen.openColleaguesList).
+        val atLocation = { id: String -> Robolectric.buildActivity(ColleaguesListView::class.java, Intent(app, ColleaguesListView::class.java)
+            .putExtra("toHeaderEveryone", true).putExtra("locationList", arrayListOf(id))).setup().get() }
+        try {
+            val head = atLocation("301")
+            assertTrue(listed<EveryoneColleagueFragment>(head).toString(), until { listed<EveryoneColleagueFragment>(head) == listOf("Alice Archer") })
+            val harbor = atLocation("302")
+            assertTrue(listed<EveryoneColleagueFragment>(harbor).toString(), until { listed<EveryoneColleagueFragment>(harbor) == listOf("Bob Baker", "Carol Cole") })
+        } finally {
+            com.ms.engage.Cache.Cache.selectedLocations = ArrayList()
+        }
     }
 
     /** The invite screen as the people screen's invite icon opens it, with the push service running as after sign-in. */

@@ -56,7 +56,9 @@ abstract class BaseColleaguesFragment : Fragment(), SwipeRefreshLayout.OnRefresh
             }
         })
         notifyData()
-        if (users().isEmpty()) onRefresh()
+        // The cached colleagues show while the first page is asked for again (a list of another
+        // location, or an older one); the next page is asked for only after it.
+        onRefresh()
         return binding.root
     }
 
