@@ -217,12 +217,17 @@ class ChatJobsTest {
         var listed = false
         com.ms.engage.utils.RequestUtility.sendEveryoneRequest({ listed = true; it.mResponse }, 20, "0", null)
         assertTrue(until { listed })
-        // The intent her profile's Send IM starts (ColleagueProfileView.openChat).
-        val chat = open(MAComposeScreen::class.java, Intent(app, MAComposeScreen::class.java).putExtra("conv_id", null as String?)
-            .putExtra("colleague_felix_id", "104").putExtra("isNewConversation", false).putExtra("fromInfo", true))
-        assertTrue(chat.conv?.id.toString(), until { chat.conv?.id == "c-102-104" })
-        backTo(list, chat)
-        assertTrue(texts(list).toString(), until { "Dana Diaz" in texts(list) })
+        try {
+            // The intent her profile's Send IM starts (ColleagueProfileView.openChat).
+            val chat = open(MAComposeScreen::class.java, Intent(app, MAComposeScreen::class.java).putExtra("conv_id", null as String?)
+                .putExtra("colleague_felix_id", "104").putExtra("isNewConversation", false).putExtra("fromInfo", true))
+            assertTrue(chat.conv?.id.toString(), until { chat.conv?.id == "c-102-104" })
+            backTo(list, chat)
+            assertTrue(texts(list).toString(), until { "Dana Diaz" in texts(list) })
+        } finally {
+            server.close()
+            server = StandInServerProcess()
+        }
     }
 
     @Test

@@ -154,6 +154,10 @@ class PostJobsTest {
     fun theDraftsTabListsBobsDraftAndTheFilterTheServersCategories() {
         val screen = openPosts()
         screen.binding.viewPager.currentItem = 4
+        val tab = { screen.supportFragmentManager.findFragmentByTag("f4") as? com.ms.engage.ui.DraftPostFragment }
+        assertSoon({ screen.supportFragmentManager.fragments.map { it.tag } }) { tab()?.view != null }
+        // The tab pulled down, as a user refreshes it.
+        tab()!!.onRefresh()
         val drafts = { com.ms.engage.ui.DraftPostFragment.draftPosts.map { it.title } }
         assertSoon(drafts) { drafts() == listOf("Stock room tidy-up") }
         // The filter icon's category screen.
