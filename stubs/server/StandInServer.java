@@ -671,7 +671,7 @@ final class SessionEndpoints {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> feed : state.feeds) {
                 Map<String, Object> author = state.users.get((String) feed.get("from_user_id"));
-                if (author != null && author != call.user && offset-- <= 0 && list.size() < limit) {
+                if (author != null && author != call.user && !"Draft".equalsIgnoreCase(Call.text(feed, "status")) && offset-- <= 0 && list.size() < limit) {
                     list.add(Reply.map("id", feed.get("id"), "feed_id", feed.get("id"), "created_at", feed.get("updated_at"),
                             "message", author.get("first_name") + " " + author.get("last_name") + " posted: " + Call.text(feed, "body")));
                 }
@@ -786,7 +786,7 @@ final class FeedEndpoints {
                 if (!statusType.isEmpty() && !statusType.equals(feed.get("feed_status_type"))) {
                     continue;
                 }
-                if (users(feed, "hidden_by").contains(call.user.get("id"))) {
+                if (users(feed, "hidden_by").contains(call.user.get("id")) || "Draft".equalsIgnoreCase(Call.text(feed, "status"))) {
                     continue;
                 }
                 matching.add(feed);
@@ -1475,6 +1475,25 @@ final class FileEndpoints {
                         List.of(call.sessionId, conversation, call.user.get("id"), "chat", "", "", body, "false", "", fileId)));
             }
             return Reply.ok(Reply.map("conversation", Reply.map("id", conversation, "members", new ArrayList<>(members))));
+        });
+        // A chat with one colleague (JsonEncoder 257: {"ms_request":{"chat":{"user_id"}}}), as a profile's chat opens it:
+        // their existing one-to-one chat, else a new one, answered as group_id.
+        router.on("POST", "chats.json", true, call -> {
+            String colleague = Call.text(call.request("chat"), "user_id");
+            if (!state.users.containsKey(colleague) || colleague.equals(call.user.get("id"))) {
+                return Reply.error(422, "NO_MEMBERS", "Choose a colleague to chat with.");
+            }
+            java.util.TreeSet<String> members = new java.util.TreeSet<>(List.of((String) call.user.get("id"), colleague));
+            for (Map.Entry<String, List<Object>> each : state.conversations.entrySet()) {
+                java.util.TreeSet<String> theirs = new java.util.TreeSet<>();
+                each.getValue().forEach(member -> theirs.add(String.valueOf(member)));
+                if (theirs.equals(members)) {
+                    return Reply.ok(Reply.map("group_id", each.getKey()));
+                }
+            }
+            String conversation = "c-" + String.join("-", members);
+            state.conversations.put(conversation, new ArrayList<>(members));
+            return Reply.ok(Reply.map("group_id", conversation));
         });
         router.on("GET", "files/{id}/{name}", true, call -> {
             Map<String, Object> file = files.get(call.pathParams.get("id"));
@@ -5055,8 +5074,15 @@ final class PeopleEndpoints {
         router.on("GET", "users.json", true, call -> {
             List<Map<String, Object>> all = new ArrayList<>();
             String location = call.query.getOrDefault("filter_by_location", "");
+            // The filter names office locations by id; a user's location is the office's name.
+            List<String> offices = new ArrayList<>();
+            for (Object office : (List<Object>) seed.getOrDefault("office_locations", List.of())) {
+                if (List.of(location.split(",")).contains(Call.text((Map<String, Object>) office, "id"))) {
+                    offices.add(Call.text((Map<String, Object>) office, "name"));
+                }
+            }
             for (Map<String, Object> user : byName(state)) {
-                if (location.isEmpty() || List.of(location.split(",")).contains(locations.getOrDefault((String) user.get("id"), ""))) {
+                if (location.isEmpty() || offices.contains(locations.getOrDefault((String) user.get("id"), ""))) {
                     all.add(user);
                 }
             }
@@ -5829,6 +5855,21 @@ final class PostEndpoints {
             }
             return Reply.ok(Reply.map("posts", DirectoryEndpoints.page(call, matching)));
         });
+
+        // posts/get_drafts.json?offset=[&include_all=true]: the user's drafts (status Draft), newest first.
+        router.on("GET", "posts/get_drafts.json", true, call -> {
+            List<Map<String, Object>> drafts = new ArrayList<>();
+            for (Map<String, Object> feed : state.feeds) {
+                if ("P".equals(feed.get("category")) && "Draft".equalsIgnoreCase(Call.text(feed, "status")) && call.user.get("id").equals(feed.get("from_user_id"))) {
+                    drafts.add(listed(state, feed, call.user));
+                }
+            }
+            return Reply.ok(Reply.map("posts", offsetPage(call, drafts)));
+        });
+        // posts/get_post_categories.json: the posts' categories (seed "post_categories": id, name), which
+        // v2/posts.json?category_id= filters by.
+        router.on("GET", "posts/get_post_categories.json", true, call ->
+                Reply.ok(Reply.map("categories", seed.getOrDefault("post_categories", List.of()))));
 
         router.on("GET", "posts/{id}.json", true, call -> {
             for (Map<String, Object> post : posts(state, null)) {

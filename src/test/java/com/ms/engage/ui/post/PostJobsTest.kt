@@ -9,6 +9,7 @@ import android.provider.Browser
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -147,6 +148,23 @@ class PostJobsTest {
             screen.binding.viewPager.currentItem = position
             assertSoon({ tab(screen, position) }) { tab(screen, position) == listOf(title) }
         }
+    }
+
+    @Test
+    fun theDraftsTabListsBobsDraftAndTheFilterTheServersCategories() {
+        val screen = openPosts()
+        screen.binding.viewPager.currentItem = 4
+        val tab = { screen.supportFragmentManager.findFragmentByTag("f4") as? com.ms.engage.ui.DraftPostFragment }
+        assertSoon({ screen.supportFragmentManager.fragments.map { it.tag } }) { tab()?.view != null }
+        // The tab pulled down, as a user refreshes it.
+        tab()!!.onRefresh()
+        val drafts = { com.ms.engage.ui.DraftPostFragment.draftPosts.map { it.title } }
+        assertSoon(drafts) { drafts() == listOf("Stock room tidy-up") }
+        // The filter icon's category screen.
+        val chooser = Robolectric.buildActivity(com.ms.engage.ui.CategoryChooserView::class.java,
+            Intent(app, com.ms.engage.ui.CategoryChooserView::class.java).putExtra("fromPost", true)).setup().get()
+        val categories = { views(chooser.window.decorView).filterIsInstance<android.widget.CheckBox>().map { it.text.toString() } }
+        assertSoon(categories) { categories() == listOf("Store news", "Safety") }
     }
 
     @Test
@@ -303,6 +321,21 @@ class PostJobsTest {
         assertTrue(page, page.contains("Holiday opening hours") && page.contains("Holidays and leave"))
     }
 
+    @Test
+    fun aTypeAheadResultTappedOpensInTheReader() {
+        val screen = open(com.ms.engage.ui.SearchScreen::class.java)
+        screen.searchField.setText("holi")
+        val typeAhead = screen.supportFragmentManager.findFragmentByTag("SearchTypeHeadList")!!
+        fun tree(n: androidx.compose.ui.semantics.SemanticsNode): List<androidx.compose.ui.semantics.SemanticsNode> = listOf(n) + n.children.flatMap { tree(it) }
+        val row = { views(typeAhead.requireView()).filterIsInstance<androidx.compose.ui.platform.ViewRootForTest>().onEach { it.measureAndLayoutForTest() }
+            .flatMap { tree(it.semanticsOwner.unmergedRootSemanticsNode) }.firstOrNull { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.joinToString("") == "Holiday opening hours" } }
+        assertTrue(until { row() != null })
+        var tapped = row()!!
+        while (tapped.config.getOrNull(androidx.compose.ui.semantics.SemanticsActions.OnClick) == null) tapped = tapped.parent!!
+        tapped.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
+        val reader = started(screen, NewReaderPostDetailActivity::class.java)
+        assertTrue(until { reader.mPost?.name == "Holiday opening hours" })
+    }
 
     @Test
     fun aRecentSearchOnTheSearchPageRunsAgain() {
