@@ -6401,10 +6401,11 @@ final class ToDoEndpoints {
 }
 
 /**
- * Tasks, seeded under "tasks" ({id, task_title, name, notes, creator_id, assigned_to, visibility,
+ * Tasks, seeded under "tasks" ({id, task_title, notes, creator_id, assigned_to, visibility,
  * status, due_on (yyyy-MM-dd), priority, project_id, can_be_started}); a task without visibility
  * is private. A user sees a public task and the private ones they created or hold. The lists and
- * details answer each task as TaskCache.cacheAdvancedTask reads it (texts, due_on in seconds,
+ * details answer each task as TaskCache.cacheAdvancedTask reads it (texts, the description also as
+ * name, the priority as task_property_priority_id, due_on in seconds,
  * bucket Pending_Tasks or Completed_Tasks, next_actions.action). Its lifecycle: Open (Start), In
  * Progress (Finish), Completed (Reopen, back to Open). The overview and the roll-up count the
  * tasks of each store's team (seed "task_sites": regions and their stores) in the filter's days.
@@ -6472,8 +6473,10 @@ final class TaskEndpoints {
             while (find(id) != null) {
                 id = state.nextId();
             }
-            Map<String, Object> task = Reply.map("id", id, "task_title", title, "name", Call.text(request, "name"),
-                    "notes", Call.text(request, "notes"), "creator_id", call.user.get("id"), "status", "Open",
+            // The older form (103) sends the title as name and the description as notes; the newer (744) the title
+            // as task_title and the description as name.
+            Map<String, Object> task = Reply.map("id", id, "task_title", title,
+                    "notes", Call.text(request, Call.text(request, "task_title").isBlank() ? "notes" : "name"), "creator_id", call.user.get("id"), "status", "Open",
                     "created_at", String.valueOf(Instant.now().getEpochSecond()));
             change(task, request, call.user);
             tasks.add(task);
@@ -6496,11 +6499,10 @@ final class TaskEndpoints {
                 return Reply.error(422, "INVALID_TASK", "A task needs a title.");
             }
             task.put("task_title", title);
-            if (request.containsKey("name")) {
-                task.put("name", Call.text(request, "name"));
-            }
-            if (request.containsKey("notes")) {
-                task.put("notes", Call.text(request, "notes"));
+            // The edit (745) sends the description as name beside task_title.
+            String notes = Call.text(request, "task_title").isBlank() ? "notes" : "name";
+            if (request.containsKey(notes)) {
+                task.put("notes", Call.text(request, notes));
             }
             change(task, request, call.user);
             return Reply.ok(Reply.map("task", listed(state, task, call.user)));
@@ -6622,7 +6624,8 @@ final class TaskEndpoints {
         if (!Call.text(request, "visibility").isBlank()) {
             task.put("visibility", Call.text(request, "visibility").toLowerCase());
         }
-        if (!Call.text(request, "project_id").isBlank()) {
+        // A task without a team is sent with project_id "null".
+        if (!Call.text(request, "project_id").isBlank() && !Call.text(request, "project_id").equals("null")) {
             task.put("project_id", Call.text(request, "project_id"));
         }
         task.put("updated_at", String.valueOf(Instant.now().getEpochSecond()));
@@ -6739,7 +6742,7 @@ final class TaskEndpoints {
         Map<String, Object> holder = state.users.get(Call.text(task, "assigned_to"));
         Map<String, Object> creator = state.users.get(Call.text(task, "creator_id"));
         Map<String, Object> listed = Reply.map("id", Call.text(task, "id"), "task_title", task.get("task_title"),
-                "name", Call.text(task, "name").isEmpty() ? task.get("task_title") : task.get("name"), "notes", Call.text(task, "notes"),
+                "name", Call.text(task, "notes"), "notes", Call.text(task, "notes"),
                 "status", task.get("status"), "bucket", "Completed".equals(task.get("status")) ? "Completed_Tasks" : "Pending_Tasks",
                 "due", Call.text(task, "due_on").isEmpty() ? "unspecified" : "ondate", "due_on", Call.text(task, "due_on"),
                 "assigned_to", Call.text(task, "assigned_to"), "creator_id", Call.text(task, "creator_id"),
@@ -6747,7 +6750,7 @@ final class TaskEndpoints {
                 "assigned_to_profile", holder == null ? "" : Call.text(holder, "image_url"),
                 "creator_name", creator == null ? "" : creator.get("first_name") + " " + creator.get("last_name"),
                 "is_manager", user.get("id").equals(task.get("creator_id")),
-                "priority", Call.text(task, "priority"), "task_property_priority_id", "", "best_case_unit", "", "worst_case_unit", "",
+                "priority", Call.text(task, "priority"), "task_property_priority_id", Call.text(task, "priority"), "best_case_unit", "", "worst_case_unit", "",
                 "task_type_stage_id", "", "date_selection", "", "auto_expire_on_overdue", "",
                 "can_be_started", task.getOrDefault("can_be_started", "any_time"), "started_on", Call.text(task, "started_on"),
                 "next_actions", Reply.map("action", actions(task)), "task_identifier", "T-" + Call.text(task, "id"),

@@ -276,6 +276,15 @@ public class ConfigurationCache {
                 }
             }
         }
+        if (configuration.get("task_priorities") instanceof List) {
+            // The domain's task priorities ({id, name, color}), by which the task screens show a task's task_property_priority_id.
+            for (Object priority : (List<?>) configuration.get("task_priorities")) {
+                if (priority instanceof Map) {
+                    Map<?, ?> each = (Map<?, ?>) priority;
+                    TaskCache.addTaskPriority(String.valueOf(each.get("id")), String.valueOf(each.get("name")), String.valueOf(each.get("color")));
+                }
+            }
+        }
         Object modules = configuration.get("module_preferences") instanceof Map ? ((Map<?, ?>) configuration.get("module_preferences")).get("modules") : null;
         if (context != null && modules instanceof List) {
             Utility.handleModulePreference(context, new ArrayList<>((List<?>) modules), EngageApp.getAppType(), false);

@@ -89,7 +89,7 @@ public class AdvancedTaskAddEdit extends EngageBaseActivity {
             task.feedId = extras.getString("feed_id", "");
         }
         if (isEdit) {
-            binding.taskTitle.setText(task.title);
+            binding.taskTitle.setText(task.taskTitle);
             binding.taskDescription.setText(task.notes);
             for (TaskChecklistItem item : task.checkList) {
                 addChecklistRow(item.getName(), item.isCompleted());
@@ -179,9 +179,11 @@ public class AdvancedTaskAddEdit extends EngageBaseActivity {
             binding.taskTitle.setError(getString(R.string.str_name));
             return;
         }
-        task.title = title;
         task.taskTitle = title;
         task.notes = binding.taskDescription.getText().toString().trim();
+        // A new task (103) is sent with the title as its name; an edit (745) sends the title as
+        // task_title and the description as the name (task.title), as the details read them.
+        task.title = isEdit ? task.notes : title;
         task.checkList = new ArrayList<>();
         for (int i = 0; i < binding.checklistContainer.getChildCount(); i++) {
             CheckBox box = (CheckBox) ((LinearLayout) binding.checklistContainer.getChildAt(i)).getChildAt(0);

@@ -55,7 +55,6 @@ class EditTaskActivity : EngageBaseActivity() {
         val title = titleView.text.toString().trim()
         if (title.isEmpty()) return
         task.taskTitle = title
-        task.title = title
         task.date = dueDateView.text.toString().trim()
         RequestUtility.sendEditTaskRequestNew(task, taskId, this, "", "")
     }

@@ -116,8 +116,8 @@ public class NewAdvancedTaskDetails extends EngageBaseActivity {
 	}
 
 	private String getTaskTitle() {
-		if (adTask != null && adTask.name != null && !adTask.name.isEmpty()) {
-			return adTask.name;
+		if (adTask != null && adTask.taskTitle != null && !adTask.taskTitle.isEmpty()) {
+			return adTask.taskTitle;
 		}
 		return TaskCache.taskNameSingular;
 	}
@@ -174,13 +174,13 @@ public class NewAdvancedTaskDetails extends EngageBaseActivity {
 		}
 	}
 
-	/** Shows the number of comments of the task's feed beside the task's title. */
+	/** Shows the task's title as it is now, with the number of comments of the task's feed beside it. */
 	public void updateHeaderCommentCount() {
 		Feed feed = getFeed();
-		if (headerBar == null || feed == null) {
+		if (headerBar == null) {
 			return;
 		}
-		String title = feed.commentCount > 0 ? getTaskTitle() + " (" + feed.commentCount + ")" : getTaskTitle();
+		String title = feed != null && feed.commentCount > 0 ? getTaskTitle() + " (" + feed.commentCount + ")" : getTaskTitle();
 		headerBar.setActivityName(title, (AppCompatActivity) this, true, true);
 	}
 }

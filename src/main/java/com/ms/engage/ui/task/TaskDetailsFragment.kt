@@ -843,6 +843,7 @@ class TaskDetailsFragment : Fragment(), ICacheModifiedListener,
             binding.progressBar.hide()
             binding.taskFullDetails.show()
             parentActivity.hideProgressAndAlignTitle()
+            parentActivity.updateHeaderCommentCount()
 
             if(parentActivity.adTask == null || parentActivity.adTask!!.isSiteChild){
                 binding.secondBtn.hide()

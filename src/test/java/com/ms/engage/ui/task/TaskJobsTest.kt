@@ -123,6 +123,7 @@ class TaskJobsTest {
         val part = detailsPart(screen)
         assertTrue(until { part.binding.taskTitle.text.toString() == "Plan the holiday window display" })
         assertEquals("Carol Cole", part.binding.createdByText.text.toString())
+        assertEquals("Medium", part.binding.priorityChip.text.toString())
         assertEquals(app.getString(R.string.str_start), part.binding.firstBtn.text.toString())
     }
 
@@ -131,6 +132,7 @@ class TaskJobsTest {
         signIn("bob", "bob-pass")
         val part = detailsPart(details("8001"))
         assertTrue(until { part.binding.firstBtn.text.toString() == app.getString(R.string.str_start) })
+        assertEquals("Log it at opening and at closing.", part.binding.taskDescView.text.toString().trim())
         part.binding.firstBtn.performClick()
         assertTrue(until { part.binding.firstBtn.text.toString() == app.getString(R.string.finish_task_action_txt) })
         assertTrue("\"In Progress\"" in onServer("tasks/8001.json"))
@@ -169,7 +171,8 @@ class TaskJobsTest {
     @Test
     fun aTaskEditedFromItsDetailsIsSavedAndShownAgain() {
         signIn("bob", "bob-pass")
-        val screen = details("8007")
+        val details = Robolectric.buildActivity(NewAdvancedTaskDetails::class.java, Intent(app, NewAdvancedTaskDetails::class.java).putExtra("taskId", "8007")).setup()
+        val screen = details.get()
         val part = detailsPart(screen)
         assertTrue(until { screen.adTask?.taskTitle == "Sort the lost property box" })
         assertTrue(moreOption(part, R.string.str_edit))
@@ -177,9 +180,14 @@ class TaskJobsTest {
         assertEquals(AdvancedTaskAddEdit::class.java.name, edit.component?.className)
         val editor = Robolectric.buildActivity(AdvancedTaskAddEdit::class.java, edit).setup().get()
         editor.binding.taskTitle.setText("Sort the lost and found box")
+        editor.binding.taskDescription.setText("Keep it by the door.")
         editor.saveTask()
         assertTrue(until { editor.isFinishing })
-        assertTrue("Sort the lost and found box" in onServer("tasks/8007.json"))
+        val saved = onServer("tasks/8007.json")
+        assertTrue(saved, "Sort the lost and found box" in saved && "Keep it by the door." in saved && "project_id" !in saved)
+        // Back on the details, the header shows the new title.
+        details.pause().resume()
+        assertTrue(until { screen.headerBar.titleTextView.text.toString() == "Sort the lost and found box" })
     }
 
     @Test
