@@ -713,6 +713,10 @@ class LMSActivity : ProjectBaseActivity(), OnComposeActionTouch, OnViewAllCourse
 
             binding.bottomNavigation.show()
             binding.fragmentContainer.hide()
+            // The section's list added in onViewAllClick goes, so the next one opened is its own.
+            supportFragmentManager.findFragmentByTag("AllCourseFragment")?.let {
+                supportFragmentManager.beginTransaction().remove(it).commit()
+            }
         }
         showComposeBtn()
         binding.bottomNavigation.show()

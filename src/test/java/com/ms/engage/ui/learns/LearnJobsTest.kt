@@ -113,6 +113,13 @@ class LearnJobsTest {
         val myLearning = page<MyLearningFragment>(screen)
         assertTrue(rows(myLearning).toString(), until { rows(myLearning) == listOf("In progress", "Assigned to me", "Completed") })
         assertEquals(listOf("Food Safety Basics"), Cache.myLearningList.first { it.keyName == "in_progress" }.courses.map { it.name })
+        // A list opened and closed (back) leaves the next one its own courses.
+        val section = { screen.supportFragmentManager.findFragmentByTag("AllCourseFragment") as? LearnListFragment }
+        screen.onViewAllClick(Cache.myLearningList.first { it.keyName == "in_progress" })
+        assertTrue(until { section()?.let { rows(it) } == listOf("Food Safety Basics") })
+        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
+        screen.onViewAllClick(Cache.myLearningList.first { it.keyName == "completed" })
+        assertTrue(section()?.let { rows(it) }.toString(), until { section()?.let { rows(it) } == listOf("Fire Safety") })
     }
 
     @Test
