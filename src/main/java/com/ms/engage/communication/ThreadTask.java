@@ -120,7 +120,11 @@ public class ThreadTask implements Runnable {
 			}
 			file.fileDownloadStatus = 1;
 			String[] folders = transaction.requestParam == null ? new String[0] : transaction.requestParam;
-			File finalFolder = new File(folders.length > 1 && folders[1] != null ? folders[1] : System.getProperty("java.io.tmpdir"));
+			// Without a folder given, the file goes to the app's temporary documents folder, where the
+			// viewers (MAPdfViewer) look for a file before they download it.
+			android.content.Context app = com.ms.engage.EngageApp.baseAppIntsance != null ? com.ms.engage.EngageApp.baseAppIntsance.get() : null;
+			File finalFolder = new File(folders.length > 1 && folders[1] != null ? folders[1]
+					: app != null ? app.getFilesDir() + app.getString(com.ms.engage.R.string.sdcard_docs_temp_path) : System.getProperty("java.io.tmpdir"));
 			File partFolder = folders.length > 0 && folders[0] != null ? new File(folders[0]) : finalFolder;
 			finalFolder.mkdirs();
 			partFolder.mkdirs();
