@@ -1379,9 +1379,11 @@ final class FeedEndpoints {
             listed.put("from_user_name", author.get("first_name") + " " + author.get("last_name"));
             listed.put("from_user_image_url", author.get("image_url"));
         }
-        // A quiz's post tells the reader whether they took it (quiz_completion 1) or not yet (-1).
+        // A quiz's or survey's post tells the reader whether they took it (quiz_completion 1) or not yet (-1).
         if (feed.containsKey("quiz_id")) {
-            listed.put("quiz_completion", TrackerEndpoints.quizAnswers.containsKey(feed.get("quiz_id") + "/" + me) ? 1 : -1);
+            String taken = TrackerEndpoints.takenOn.getOrDefault(feed.get("quiz_id") + "/" + me, "");
+            listed.put("quiz_completion", taken.isEmpty() ? -1 : 1);
+            listed.put("taken_on", taken);
         }
         listed.put("NI", feed.get("id"));
         listed.put("MX", Call.text(feed, "body"));
@@ -4296,6 +4298,7 @@ final class DirectoryEndpoints {
         router.on("POST", "v2/survey/bulk_answer.json", true, call -> {
             Object answers = call.request().get("data");
             surveyAnswers.put(Call.text(call.request(), "id") + "/" + call.user.get("id"), answers);
+            TrackerEndpoints.takenOn.put(Call.text(call.request(), "id") + "/" + call.user.get("id"), String.valueOf(System.currentTimeMillis()));
             return Reply.ok(Reply.map("success", true, "completed", call.request().get("isEnd")));
         });
 
@@ -4360,6 +4363,8 @@ final class TrackerEndpoints {
     private static final List<Map<String, Object>> campaigns = new ArrayList<>();
     /** "quiz id/user id" to the answers sent, by question id. */
     static final Map<String, Map<String, Object>> quizAnswers = new LinkedHashMap<>();
+    /** "quiz or survey id/user id" to when the user's answers last came (epoch milliseconds). */
+    static final Map<String, String> takenOn = new LinkedHashMap<>();
 
     @SuppressWarnings("unchecked")
     static void register(Router router, State state, Map<String, Object> seed) {
@@ -4494,6 +4499,7 @@ final class TrackerEndpoints {
                 return Reply.error(422, "INVALID_ANSWER", "The answer names another question.");
             }
             quizAnswers.computeIfAbsent(call.pathParams.get("id") + "/" + call.user.get("id"), key -> new LinkedHashMap<>()).putAll(data);
+            takenOn.put(call.pathParams.get("id") + "/" + call.user.get("id"), String.valueOf(System.currentTimeMillis()));
             return Reply.ok(Reply.map("success", true));
         });
 

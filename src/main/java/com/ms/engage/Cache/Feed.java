@@ -217,7 +217,7 @@ public class Feed extends MModel {
      * platform, SB time, OI conversation id, UU image, LC like count, ILC "Y" when liked, SC
      * sub-category, and the COMMENT_LIST and ATTACHMENT_LIST lists. A listed feed also carries the
      * reader's state and what the other screens read: is_unread, is_watched and watch_category,
-     * int_category, title, details_url, mlink, quiz_id, is_quiz_enabled, quiz_completion, is_ack_required, is_acknowledged,
+     * int_category, title, details_url, mlink, quiz_id, is_quiz_enabled, quiz_completion, taken_on, is_ack_required, is_acknowledged,
      * ack_count, comments_enabled, msg_content_type, is_liked, reactions ({id, label, count, reacted}), is_archived, can_archive, to_user_id,
      * to_user_name, conversation_name, the poll's poll_options ({label, votes}), your_vote and
      * is_poll_closed, and its comments and attachments as lists of maps.
@@ -245,6 +245,8 @@ public class Feed extends MModel {
         // A quiz or survey post: open to take (is_quiz_enabled), and taken by the reader (quiz_completion 1) or not yet (-1).
         isQuizEnabled = flag(map.get("is_quiz_enabled"));
         if (map.containsKey("quiz_completion")) isQuizCompleted = number(text(map, "quiz_completion"));
+        // When the reader took it (epoch milliseconds), which its row's status tells.
+        if (map.containsKey("taken_on")) takenOn = text(map, "taken_on");
         isUnseen = flag(map.get("is_unread"));
         isWatched = flag(map.get("is_watched"));
         watchedSubCategory = text(map, "watch_category");

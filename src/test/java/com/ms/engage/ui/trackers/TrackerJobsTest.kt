@@ -252,6 +252,27 @@ class TrackerJobsTest {
         quiz.submitButton.performClick()
         assertTrue(until { quiz.isFinishing })
         assertTrue(until { "Safety quiz" !in onServer("v2/uac/modules_details.json?module_name=quizzes&page=1&per_page=20") })
+        // Its post tells when bob took it.
+        val home = Robolectric.buildActivity(BaseFeedListActivity::class.java, Intent().putExtra("FromLogin", true)).setup().get()
+        val row = { views(home.window.decorView).firstOrNull { it.id == R.id.smContentView && "Take the safety quiz before Friday." in texts(it) } }
+        assertTrue(until { row() != null || false.also { views(home.window.decorView).filterIsInstance<RecyclerView>().firstOrNull { it.canScrollVertically(1) }?.scrollBy(0, 600) } })
+        val taken = app.getString(R.string.str_your_status) + " " + app.getString(R.string.str_you_took)
+        assertTrue(texts(row()!!).toString(), until { texts(row()!!).any { it.startsWith(taken) } })
+    }
+
+    @Test
+    fun aSurveyAnsweredOffersItsResultOnItsPost() {
+        server.signInApp(app, "bob", "bob-pass")
+        val survey = Robolectric.buildActivity(com.ms.engage.ui.SurveyActivity::class.java, Intent().putExtra("surveyID", "701")).setup().get()
+        assertTrue(until { texts(survey).any { "Should the store open at 8 on Saturdays?" in it } })
+        choose(survey, "Yes")
+        survey.submitButton.performClick()
+        assertTrue(until { survey.isFinishing })
+        val home = Robolectric.buildActivity(BaseFeedListActivity::class.java, Intent().putExtra("FromLogin", true)).setup().get()
+        val row = { views(home.window.decorView).firstOrNull { it.id == R.id.smContentView && "Tell us which opening hours suit you." in texts(it) } }
+        assertTrue(until { row() != null || false.also { views(home.window.decorView).filterIsInstance<RecyclerView>().firstOrNull { it.canScrollVertically(1) }?.scrollBy(0, 600) } })
+        // Taken, it offers its result instead of Start Survey.
+        assertTrue(texts(row()!!).toString(), until { app.getString(R.string.view_my_result) in texts(row()!!) })
     }
 
     private fun roots(): List<View> = WindowManagerGlobal.getInstance().let { global ->
