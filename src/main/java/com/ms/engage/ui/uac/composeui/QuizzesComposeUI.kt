@@ -118,12 +118,12 @@ fun QuizzesComposeUI(actionType: String, closeActivity: () -> Unit) {
             viewModelRem.getModuleList(false, true,actionType)
         }
 
-        // The result is ignored; the launcher exists so the quiz opens through the activity result
-        // API, and its callback is rebuilt only when actionType changes.
+        // Back from a quiz the list is asked for again (as the surveys' list is), so a quiz taken
+        // leaves it; the callback is rebuilt only when actionType changes.
         val startForResult = rememberLauncherForActivityResult(
             contract = ActivityResultContracts.StartActivityForResult(),
             onResult = remember(actionType) {
-                { _: ActivityResult -> }
+                { _: ActivityResult -> UACRepoProvider.updateModuleList(actionType) }
             }
         )
 
