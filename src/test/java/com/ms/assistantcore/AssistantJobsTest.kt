@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import com.google.gson.JsonParser
 import com.ms.assistantcore.nw.model.Session
 import com.ms.assistantcore.nw.repository.AssistantRepository
@@ -23,6 +24,8 @@ import com.ms.assistantcore.ui.compose.MessageBotItem
 import com.ms.assistantcore.ui.compose.MessageItemLambda
 import com.ms.assistantcore.ui.recent.RecentListState
 import com.ms.assistantcore.ui.recent.RecentSessionViewModel
+import com.ms.engage.Engage
+import com.ms.engage.ui.assistant.AssistantActivity
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -45,6 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.ServerSocket
 import java.nio.file.Files
+import java.time.Duration
 import java.util.Base64
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -148,6 +152,30 @@ class AssistantJobsTest {
         assertEquals(R.string.str_thank_u, model.toastMessage.intValue)
     }
 
+    @Test
+    fun opensAnAssistantFromItsRowAndAsks() {
+        Engage.domain = "acme"
+        Engage.url = "standin.test:$port"
+        Engage.sessionId = aliceSession
+        val activity = Robolectric.buildActivity(AssistantActivity::class.java).setup().get()
+        shows { find("HR Helper") != null }
+        // The chat destination is the navigation host's compiled content (AssistantDestinationContent).
+        click("HR Helper")
+        shows { composeNodes().any { SemanticsActions.SetText in it.config } }
+        composeNodes().first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("How many leave days?"))
+        click(activity.getString(R.string.str_send))
+        shows { texts(activity.window.decorView).any { it.startsWith("This answer comes from the stand-in server, not from HR Helper.") } }
+    }
+
+    /** As waitFor, with the main looper's clock moved on and the screen laid out (composeNodes), as frames come and draw it. */
+    private fun shows(done: () -> Boolean) = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); composeNodes(); done() }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is android.widget.TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     /**
      * Runs what the main looper holds, at most 500 tasks: while the menu's popup window is open,
      * the looper never goes idle.
@@ -160,16 +188,21 @@ class AssistantJobsTest {
     /** Taps the composable showing text, in any window (the menu opens in a popup window). */
     private fun click(text: String) {
         pump()
-        val roots = WindowManagerGlobal.getInstance().let { global ->
-            WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
-        }
-        val node = roots.flatMap { composeRoots(it as View) }
-            .flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
-            .first { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        var clickable: SemanticsNode? = node
+        var clickable: SemanticsNode? = find(text)!!
         while (clickable != null && SemanticsActions.OnClick !in clickable.config) clickable = clickable.parent
         clickable!!.config[SemanticsActions.OnClick].action!!.invoke()
         pump()
+    }
+
+    private fun find(text: String): SemanticsNode? =
+        composeNodes().firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+
+    private fun composeNodes(): List<SemanticsNode> {
+        val roots = WindowManagerGlobal.getInstance().let { global ->
+            WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+        }
+        // Laid out first, as the screen would be as it draws (a list loaded after it opened shows its rows then).
+        return roots.flatMap { composeRoots(it as View) }.onEach { it.measureAndLayoutForTest() }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
 
     private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {

@@ -8,6 +8,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -85,4 +86,7 @@ class AssistantDestinationContent(private val bottomNavVisible: MutableState<Boo
 			content = { it.details(navController, pilVM, query, assistant, contentExpanded, snackbarHostState, openMenu, bottomNavVisible, activity) })
 
 	}
+
+	/** The navigation host calls the content compiled: Function4.invoke with the composer and change flags added. */
+	fun invoke(scope: Any?, backStackEntry: Any?, composer: Any?, changed: Any?): Any? = (@Composable { invoke(scope as AnimatedContentScope, backStackEntry as NavBackStackEntry) } as (Composer, Int) -> Unit)(composer as Composer, 0)
 }
