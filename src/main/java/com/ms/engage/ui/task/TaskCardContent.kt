@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -126,4 +127,7 @@ object TaskCardContent : @Composable (ColumnScope) -> Unit {
          }
 
      }
+
+    /** The card calls this content compiled: Function3.invoke with the composer and change flags added. */
+    fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = (@Composable { invoke(scope as ColumnScope) } as (Composer, Int) -> Unit)(composer as Composer, 0)
  }

@@ -5,6 +5,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import com.ms.engage.Cache.AdvancedTask
 import com.ms.engage.ui.uac.composeui.ShowCoursesItem
 import com.ms.engage.ui.uac.composeui.ShowEventItem
@@ -94,4 +95,7 @@ class UacItemsContent(private val items: ArrayList<*>, private val launcher: Man
             }
         }
     }
+
+    /** The lazy list calls this content compiled: Function4.invoke with the composer and change flags added. */
+    fun invoke(scope: Any?, index: Any?, composer: Any?, changed: Any?): Any? = (@Composable { invoke(scope as LazyItemScope, index as Int) } as (Composer, Int) -> Unit)(composer as Composer, 0)
 }

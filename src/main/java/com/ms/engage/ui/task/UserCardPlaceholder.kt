@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -74,4 +75,7 @@ class UserCardPlaceholder(private val label: String) : @Composable (ColumnScope)
 
 
     }
+
+    /** The card calls this content compiled: Function3.invoke with the composer and change flags added. */
+    fun invoke(this_: Any?, composer: Any?, changed: Any?): Any? = (@Composable { invoke(this_ as ColumnScope) } as (Composer, Int) -> Unit)(composer as Composer, 0)
 }

@@ -9,6 +9,7 @@ import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.OutlinedButton
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -55,4 +56,7 @@ class CalendarActionItem(
             }
         }
     }
+
+    /** The lazy list calls this content compiled: Function3.invoke with the composer and change flags added. */
+    fun invoke(`$this$item`: Any?, composer: Any?, changed: Any?): Any? = (@Composable { invoke(`$this$item` as LazyItemScope) } as (Composer, Int) -> Unit)(composer as Composer, 0)
 }

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -34,6 +35,9 @@ class StoreScheduleHeaderContent(
             modifier = Modifier.padding(start = 10.dp, bottom = 10.dp)
         )
     }
+
+    /** The lazy list calls this content compiled: Function3.invoke with the composer and change flags added. */
+    fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = (@Composable { invoke(scope as LazyItemScope) } as (Composer, Int) -> Unit)(composer as Composer, 0)
 }
 
 /** The rows' content type when none is given: none. */
@@ -61,6 +65,9 @@ class TableStoreScheduleItemContent(
         EmployeeScheduleRow2(column1Weight, column2Weight, items[index] as EmployeeDataToShow, colorModel)
         HorizontalDivider(colorModel)
     }
+
+    /** The lazy list calls this content compiled: Function4.invoke with the composer and change flags added. */
+    fun invoke(scope: Any?, index: Any?, composer: Any?, changed: Any?): Any? = (@Composable { invoke(scope as LazyItemScope, index as Int) } as (Composer, Int) -> Unit)(composer as Composer, 0)
 }
 
 /** The line that closes the table, with room below it. */
@@ -73,6 +80,9 @@ class FragmentRefreshRunnable(
         HorizontalDivider(colorModel)
         Spacer(modifier = Modifier.fillMaxWidth().height(20.dp))
     }
+
+    /** The lazy list calls this content compiled: Function3.invoke with the composer and change flags added. */
+    fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = (@Composable { invoke(scope as LazyItemScope) } as (Composer, Int) -> Unit)(composer as Composer, 0)
 }
 
 /** One employee of the store's chosen day, under the day's header text. */

@@ -2,6 +2,7 @@ package com.ms.engage.ui.uac.composeui
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.res.stringResource
 import com.ms.engage.R
 import com.ms.engage.ui.reward.FooterWithText
@@ -16,4 +17,7 @@ class FetchingOlderFooter(private val footerCall: FooterAction) : @Composable (L
         // The scope is unused; the footer takes up the whole item slot.
         FooterWithText(stringResource(id = R.string.fetching_older)) { footerCall.footerCall() }
     }
+
+    /** The lazy list calls this content compiled: Function3.invoke with the composer and change flags added. */
+    fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = (@Composable { invoke(scope as LazyItemScope) } as (Composer, Int) -> Unit)(composer as Composer, 0)
 }

@@ -3,6 +3,7 @@ package com.ms.engage.ui.uac.composeui
 import android.content.Context
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.ms.engage.ui.uac.viewmodel.UACModuleModel
@@ -25,6 +26,9 @@ class UacActionContent(private val item: UACTaskModel, private val currentIndex:
     override fun invoke() {
         Text(item.actions!![currentIndex])
     }
+
+    /** The dropdown menu item calls this content compiled: Function2.invoke with the composer and change flags added. */
+    fun invoke(composer: Any?, changed: Any?): Any? = (@Composable { invoke() } as (Composer, Int) -> Unit)(composer as Composer, 0)
 }
 
 /** A task action of the menu tapped: it is remembered as picked, the menu closes and the action is done. */
