@@ -45,6 +45,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.ServerSocket
 import java.nio.file.Files
@@ -165,6 +166,9 @@ class AssistantJobsTest {
         composeNodes().first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("How many leave days?"))
         click(activity.getString(R.string.str_send))
         shows { texts(activity.window.decorView).any { it.startsWith("This answer comes from the stand-in server, not from HR Helper.") } }
+        click(activity.getString(R.string.options))
+        click(activity.getString(R.string.good_response))
+        shows { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.str_thank_u) }
     }
 
     /** As waitFor, with the main looper's clock moved on and the screen laid out (composeNodes), as frames come and draw it. */

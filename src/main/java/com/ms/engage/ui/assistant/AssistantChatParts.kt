@@ -26,6 +26,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
@@ -33,6 +34,7 @@ import com.ms.assistantcore.nw.model.Assistant
 import com.ms.assistantcore.nw.model.Session
 import com.ms.assistantcore.ui.compose.MaGPTViewModel
 import com.ms.assistantcore.ui.compose.MenuSelectionLambda
+import com.ms.assistantcore.util.toast
 import com.ms.engage.R
 
 /** Starts the chat: the saved session when there is one, else a new chat with the assistant. */
@@ -81,9 +83,14 @@ fun MutableState<Assistant?>.chatDetailsTopBarLayout(
     )
 }
 
-/** The chat's message bar: the errors of the chat, shown as they come. */
+/** The chat's message bar: the errors of the chat, shown as they come, and its toasts (the feedback's thanks, a copied answer). */
 @Composable
 fun Assistant?.pilSnackBarHost(pilVM: MaGPTViewModel, snackbarHostState: SnackbarHostState) {
+    val mContext = LocalContext.current
+    if (pilVM.toastMessage.intValue != 0) {
+        mContext.toast(mContext.getString(pilVM.toastMessage.intValue))
+        pilVM.toastMessage.intValue = 0
+    }
     val error = pilVM.errorMessage.value
     LaunchedEffect(error) {
         if (!error.isNullOrEmpty()) {
