@@ -189,8 +189,8 @@ class AddEditEventContent(
                             // Character count, out of a limit of 250
                             val remaining = 250 - titleText.value.length
                             // Shows how many characters remain out of 250. For example, a
-                            // 12-character title shows the label followed by 238.
-                            val remainingCharacters = "$charCountLabel $remaining"
+                            // 12-character title shows "238 characters left".
+                            val remainingCharacters = charCountLabel.format(remaining.toString())
                             Text(
                                 text = remainingCharacters,
                                 color = toComposeColor(colorModel.dark_gray),
