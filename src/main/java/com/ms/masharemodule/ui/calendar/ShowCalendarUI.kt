@@ -45,6 +45,8 @@ import com.ms.masharemodule.ui.calendar.viewmodel.CalenderViewModel
 import com.ms.masharemodule.ui.common.ColorModel
 import com.ms.masharemodule.ui.common.NativeMethodHandler
 import com.ms.masharemodule.ui.common.toComposeColor
+import com.ms.masharemodule.ui.utility.formatToCustomDate
+import com.ms.masharemodule.ui.utility.formattedTime
 import com.ms.masharemodule.ui.utility.getCurrentEpochMillis
 import com.ms.masharemodule.ui.utility.getEpochMillisFromDate
 import com.ms.masharemodule.ui.utility.getTodayDateFormatted
@@ -161,7 +163,10 @@ private fun ShowCalendarEventRows(
                         fontWeight = FontWeight.Bold
                     )
                     Text(
-                        text = if (event.allDay) event.start?.substringBefore(' ') ?: "" else listOfNotNull(event.start, event.end).joinToString(" - "),
+                        text = if (event.allDay) formatToCustomDate(event.start.orEmpty(), colorModel.timeZone, colorModel.dateformat)
+                            else formatToCustomDate(event.start.orEmpty(), colorModel.timeZone, colorModel.dateformat) + " " +
+                                formattedTime(event.start.orEmpty(), colorModel.timeZone, colorModel.timeformat) +
+                                (if (!event.end.isNullOrEmpty()) " - " + formattedTime(event.end.orEmpty(), colorModel.timeZone, colorModel.timeformat) else ""),
                         color = Color.Gray,
                         fontSize = 14.sp
                     )
