@@ -1731,6 +1731,12 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 			intent = new Intent(this, com.ms.engage.ui.calendar.AddEditCalendarActivity.class);
 			intent.putExtra("eventID", "");
 			intent.putExtra("screenType", "createevent");
+			if (this instanceof com.ms.engage.ui.calendar.CalendarActivity) {
+				// From the calendar, through its plan-event launcher, whose result reloads the list.
+				isActivityPerformed = true;
+				((com.ms.engage.ui.calendar.CalendarActivity) this).mPlanEventLauncher.launch(intent);
+				return;
+			}
 		} else if (label.equals(getString(R.string.str_set_reminder))) {
 			intent = new Intent(this, com.ms.engage.ui.calendar.AddEditReminderActivity.class);
 			intent.putExtra("eventID", "");

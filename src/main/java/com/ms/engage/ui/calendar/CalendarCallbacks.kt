@@ -130,7 +130,7 @@ class InitialValuePoster(private val activity: CalendarActivity, private val kin
     override fun invoke() = NetworkRetryAction(activity, kind).invoke()
 }
 
-/** The add/edit event screen: kind 0 (closeAddEditScreen) shows the message and closes it; kind 1 (hideStoreScheduleTab) hides nothing. */
+/** The add/edit event screen: kind 0 (closeAddEditScreen) shows the message and closes it, its opener reloading; kind 1 (hideStoreScheduleTab) hides nothing. */
 class CalendarCallback(
     private val activity: AddEditCalendarActivity,
     private val kind: Int
@@ -138,7 +138,8 @@ class CalendarCallback(
     override fun invoke(arg: Any?) {
         if (kind == 0) {
             if (!(arg as String?).isNullOrEmpty()) activity.showToast(arg!!)
-            activity.setResult(Activity.RESULT_OK)
+            // The calendar that opened the form reloads its list (CalendarResultCallback reads REFRESHCALENDAR).
+            activity.setResult(Activity.RESULT_OK, Intent().putExtra("REFRESHCALENDAR", true))
             activity.finish()
         }
     }
