@@ -90,7 +90,7 @@ internal class PullRefreshScheduleContent(
                         itemViewModel = itemViewModel,
                         rememberLazyListState = listState,
                         calendarSummaryList = shiftListState.calendarSummaryList,
-                        totalShiftHours = storeScheduleViewModel.lastUpdatedTime,
+                        totalShiftHours = shiftListState.workHoursThisWeek.toDoubleOrNull()?.toInt(),
                         isAdvancedSettingUpdated = ConfigurationCache.isPersistentTextBelowSchedule,
                         scheduleAdvancedSettingPersistentText = ConfigurationCache.schedule_advanced_setting_persistent_text
                     )
@@ -130,7 +130,7 @@ internal class PullRefreshScheduleContent(
                             itemViewModel = itemViewModel,
                             rememberLazyListState = listState,
                             calendarSummaryList = shiftListState.calendarSummaryList,
-                            totalShiftHours = storeScheduleViewModel.lastUpdatedTime,
+                            totalShiftHours = shiftListState.workHoursThisWeek.toDoubleOrNull()?.toInt(),
                             isAdvancedSettingUpdated = ConfigurationCache.isPersistentTextBelowSchedule,
                             scheduleAdvancedSettingPersistentText = ConfigurationCache.schedule_advanced_setting_persistent_text
                         )
