@@ -45,7 +45,7 @@ internal class AvailabilityEmptyStateItem(
                 // The message is centred and padded 15dp on each side so long text wraps inside
                 // the box.
                 Text(
-                    text = stringResource(R.string.EXP_MALFORMED_URL),
+                    text = String.format(stringResource(R.string.str_no_availability_added), stringResource(R.string.str_availability).lowercase()),
                     modifier = Modifier.padding(horizontal = 15.dp),
                     color = colorResource(R.color.grey_about),
                     textAlign = TextAlign.Center,
