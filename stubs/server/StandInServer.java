@@ -3405,7 +3405,8 @@ final class ScheduleEndpoints {
             weekData.put("employees", employees);
             List<List<String>> weeks = new ArrayList<>();
             java.time.LocalDate thisWeek = weekMonday(null);
-            for (int i = -1; i < 3; i++) {
+            // This week first: the custom tabs pick the first week while none is chosen.
+            for (int i = 0; i < 4; i++) {
                 java.time.LocalDate start = thisWeek.plusWeeks(i);
                 weeks.add(List.of(start.toString(), start.plusDays(6).toString(), String.valueOf(isoWeek(start))));
             }
@@ -3436,7 +3437,8 @@ final class ScheduleEndpoints {
             week.put("total", Reply.map("hours", hoursText(total)));
             List<List<String>> weeks = new ArrayList<>();
             java.time.LocalDate thisWeek = weekMonday(null);
-            for (int i = -1; i < 3; i++) {
+            // This week first: the custom tabs pick the first week while none is chosen.
+            for (int i = 0; i < 4; i++) {
                 java.time.LocalDate start = thisWeek.plusWeeks(i);
                 weeks.add(List.of(start.toString(), start.plusDays(6).toString(), String.valueOf(isoWeek(start))));
             }
