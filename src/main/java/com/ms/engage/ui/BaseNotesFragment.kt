@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -25,7 +26,7 @@ import ms.imfusion.comm.MTransaction
  * A tab of the notes screen (NotesListViewKt): the notes of its cache list (notes), asked for with
  * the screen's sort order (request). A reply's notes (a "notes" list under "data") are read into
  * the list (the first page replaces it), then the screen is told as for its own requests, and
- * hands the result back to handleUI. A tap on a note opens it.
+ * hands the result back to handleUI. A tap on a note opens it; a note deleted there leaves the lists.
  */
 abstract class BaseNotesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, ICacheModifiedListener,
     IUIHandlerListener {
@@ -37,6 +38,17 @@ abstract class BaseNotesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
         get() = _binding!!
 
     var isReqSend = false
+
+    /** The note whose details were opened last. */
+    private var openedNoteId = ""
+
+    /** The details screen returns "delete" once it deleted its note: it leaves the cached lists. */
+    private val detailsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.data?.getBooleanExtra("delete", false) == true) {
+            listOf(Cache.allNotes, Cache.myNotes, Cache.pinnedNotes, Cache.sharedNotes).forEach { list -> list.removeAll { it.id == openedNoteId } }
+            buildListView()
+        }
+    }
 
     /** The cache list this tab shows. */
     abstract val notes: ArrayList<NoteModel>
@@ -67,7 +79,7 @@ abstract class BaseNotesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
     fun setListData() {
         if (view == null) return
         // A note renamed on its own screen (kept in Cache.masterNotes) shows its new title.
-        notes.forEach { note -> Cache.masterNotes[note.id]?.let { note.title = it.title } }
+        ArrayList(notes).forEach { note -> Cache.masterNotes[note.id]?.let { note.title = it.title } }
         buildListView()
         if (notes.isEmpty() && !isReqSend) onRefresh()
     }
@@ -148,7 +160,8 @@ abstract class BaseNotesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
                 val intent = Intent(requireContext(), NotesDetailsViewKt::class.java)
                 intent.putExtra("noteId", note.id)
                 (activity as? BaseActivity)?.isActivityPerformed = true
-                startActivity(intent)
+                openedNoteId = note.id
+                detailsLauncher.launch(intent)
             }
         }
     }
