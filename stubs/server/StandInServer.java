@@ -4559,6 +4559,21 @@ final class TrackerEndpoints {
             }
             return Reply.ok(paged(call, "ideas", matching));
         });
+        // /mobile/ideas/{id} (an idea's mobile_url) and /mobile/idea_campaign/{id}: the pages the idea's and the
+        // campaign's screens show, a plain page of the title and description.
+        for (String kind : List.of("ideas", "idea_campaign")) {
+            router.on("GET", "/mobile/" + kind + "/{id}", true, call -> {
+                Map<String, Object> item = find(kind.equals("ideas") ? ideas : campaigns, call.pathParams.get("id"));
+                byte[] bytes = (item == null ? "<html><body><p>This page is no longer available.</p></body></html>"
+                        : "<html><body><h1>" + Call.text(item, "title") + "</h1><p>" + Call.text(item, "description") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                call.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                call.exchange.sendResponseHeaders(item == null ? 404 : 200, bytes.length);
+                try (OutputStream out = call.exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+                return null;
+            });
+        }
     }
 
     /** The bell check's word of a mood check-in waiting for the user (the first not yet answered or put off). */
