@@ -101,6 +101,29 @@ class CalendarJobsTest {
         assertEquals("calendar", screen.intent.getStringExtra("screenType"))
         assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "Store meeting" in it } } != null)
         assertTrue(shown(screen).toString(), "Christmas Day" in shown(screen))
+        // Its times in the user's format and zone, not the reply's ISO times.
+        assertTrue(shown(screen).toString(), "12/15/2026 08:30 AM - 09:00 AM" in shown(screen))
+    }
+
+    @Test
+    fun anEventPlannedFromTheCalendarShowsInItsList() {
+        val screen = calendar()
+        until { shown(screen).takeIf { "Store meeting" in it } }
+        // The compose options' Plan an event, as BaseActivity's dialog hands it on.
+        val options = androidx.appcompat.app.AlertDialog.Builder(screen).setItems(arrayOf(screen.getString(com.ms.engage.R.string.str_plan_an_event)), null).create()
+        options.show()
+        (screen as CalendarActivity).onClick(options, 0)
+        val form = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(AddEditCalendarActivity::class.java.name, form.intent.component!!.className)
+        // Saved on the server as the form's Save does; the form then closes (closeAddEditScreen).
+        kotlinx.coroutines.runBlocking {
+            com.ms.masharemodule.CalendarRepo(server.signIn("bob", "bob-pass")).createEvent("createevent", "", com.ms.masharemodule.model.CreateEditEventModel(
+                com.ms.masharemodule.model.CreateEditEventDetails("Team lunch", "2026-12-16T12:00:00Z", "2026-12-16T13:00:00Z")))
+        }
+        val closed = Robolectric.buildActivity(AddEditCalendarActivity::class.java, form.intent).setup().get()
+        CalendarCallback(closed, 0).invoke("")
+        shadowOf(screen).receiveResult(form.intent, shadowOf(closed).resultCode, shadowOf(closed).resultIntent)
+        assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "Team lunch" in it } } != null)
     }
 
     @Test
