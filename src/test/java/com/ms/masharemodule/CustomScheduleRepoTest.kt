@@ -51,6 +51,8 @@ class CustomScheduleRepoTest {
         assertEquals("09:00-17:00", store.scheduleWeeksData!!.employees!!.single { it.userID == "102" }
             .mondaySchedule!!.scheduleArray!!.first().schedule)
         assertEquals(4, week.weekArray.size)
+        // This week first, the one the tabs pick while none is chosen.
+        assertEquals("07/12/2026 - 13/12/2026 (Week 50)", week.weekArray[0])
         schedule.getCustomScheduleList(repo, "40", true)
         assertEquals(CustomScheduleState.EMPTY("NO_SCHEDULE"), awaitState({ schedule.stateExpose.value }) { it is CustomScheduleState.EMPTY })
 

@@ -137,6 +137,14 @@ class ScheduleJobsTest {
         assertEquals(AddMyAvailabilityActivity::class.java.name, addFrom(screen, screen.getString(com.ms.engage.R.string.availability)).component!!.className)
     }
 
+    @Test
+    fun aWeekWithoutAvailabilitySaysSo() {
+        val screen = schedules()
+        tap(screen, screen.getString(com.ms.engage.R.string.availability))
+        toWeek(screen, "Dec 13 - 19", LocalDate.of(2026, 12, 14))
+        assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "No availability added" in it } } != null)
+    }
+
     /** The texts the screen shows, once drawn (a Compose list lays its rows out as it draws). */
     private fun shown(screen: Activity): List<String> {
         val root = screen.window.decorView
@@ -216,6 +224,8 @@ class ScheduleJobsTest {
         tap(screen, "My location shift")
         toWeek(screen, "Dec 13 - 19", LocalDate.of(2026, 12, 14))
         assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "Alice Archer" in it && "Bob Baker" in it && "Mon" in it } } != null)
+        // The list's total is the week's hours, as its header says.
+        assertTrue(shown(screen).toString(), shown(screen).filter { it.endsWith(" hrs") }.all { it == "22 hrs" })
         tap(screen, "Alice Archer")
         // The shift's details open in a sheet over the list, from the shift's own reply.
         val sheet = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { drawnTexts(it) } ?: listOf() }
