@@ -170,7 +170,9 @@ fun ShowCustomStoreScheduleScreen(
                 if (refreshing) {
                     ShowProgressStoreList()
                 } else {
-                    TableStoreScheduleScreen(selectedDayItemHeader, selectedEmployeeData, colorModel)
+                    // The store's week: its week drop-down, day tabs and the chosen day's table (CustomScheduleContent).
+                    CustomScheduleContent(pullRefreshState, selectedDayItemHeader, selectedDayItem, remember { mutableStateOf(false) }, employeeName,
+                        employeeID, repo, colorModel, scheduleViewModel, scheduleViewModel, selectedEmployeeData)(androidx.compose.foundation.layout.PaddingValues())
                 }
             }
         }
