@@ -349,6 +349,21 @@ class DocumentJobsTest {
     }
 
     @Test
+    fun aNoteDeletedOnItsScreenLeavesTheList() {
+        server.signInApp(app, "bob", "bob-pass")
+        configure()
+        android.webkit.CookieSyncManager.createInstance(app)
+        val list = Robolectric.buildActivity(NotesListViewKt::class.java).setup()
+        val tab = { list.get().supportFragmentManager.fragments.filterIsInstance<com.ms.engage.ui.AllNotesFragment>().single().view }
+        assertTrue(until { texts(tab()).any { it.startsWith("Supplier calls") } })
+        views(tab()!!).first { it is TextView && it.text.startsWith("Supplier calls") }.performClick()
+        val opened = shadowOf(list.get()).nextStartedActivityForResult
+        // Its screen answers a deleted note so (NotesDetailsView, request 544).
+        shadowOf(list.get()).receiveResult(opened.intent, Activity.RESULT_OK, Intent().putExtra("delete", true))
+        assertFalse(texts(tab()).any { it.startsWith("Supplier calls") })
+    }
+
+    @Test
     fun aNoteRenamedFromItsOptionsTakesItsNewTitleAndAnEmptyTitleIsRefused() {
         server.signInApp(app, "bob", "bob-pass")
         configure()
