@@ -137,7 +137,8 @@ fun TableMyScheduleScreen(selectedEmployeeData: ArrayList<EmployeeDataToShow>, c
                     backgroundColor = backgroundColor,
                     elevation = border
             ) {
-                EmployeeScheduleRow(column1Weight,column2Weight,data,colorModel)
+                // The row is a composable lambda (its invoke draws it); constructing it alone drew nothing.
+                EmployeeScheduleRow(column1Weight,column2Weight,data,colorModel)()
             }
         }
     }
