@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Message
 import androidx.appcompat.app.AppCompatActivity
 import com.ms.engage.Cache.Cache
+import com.ms.engage.Cache.FeedsCache
 import com.ms.engage.R
 import com.ms.engage.databinding.IdeaCampaignDetailLayoutBinding
 import com.ms.engage.model.IdeaCampaign
@@ -65,7 +66,11 @@ class IdeaCampaignDetailActivity : EngageBaseActivity() {
 
     override fun cacheModified(transaction: MTransaction): MResponse {
         val response = super.cacheModified(transaction)
-        if (transaction.requestType == 362 || transaction.requestType == 364) {
+        if (transaction.requestType == 131 && !response.isError) {
+            // A page of comments joined the campaign's feed (FeedsCache); the campaign shows them.
+            ideaCampaign?.let { campaign -> FeedsCache.getInstance().getFeed(campaign.assocFeedID)?.let { campaign.comments = ArrayList(it.comments) } }
+        }
+        if (transaction.requestType == 362 || transaction.requestType == 364 || transaction.requestType == 131) {
             mHandler.sendMessage(mHandler.obtainMessage(1, if (response.isError) 4 else 3, transaction.requestType))
         }
         return response
