@@ -39,6 +39,8 @@ object IdeaReplies {
                 val idea = keep(idea(map))
                 val index = Cache.allIdeasList.indexOfFirst { it is Idea && it.id == idea.id }
                 if (index >= 0) Cache.allIdeasList[index] = idea else Cache.allIdeasList.add(0, idea)
+                // A posted idea: the screen in front hears of it (the ideas list's UIStale redraws it).
+                if (transaction.requestType == 60) Cache.getInstance().UIStaleListener?.UIStale(60)
             }
             363, 405, 406, 407 -> {
                 val list = if (transaction.requestType >= 406) Cache.ideaCampaignListLite else Cache.ideaCampaignList

@@ -119,6 +119,15 @@ class IdeaJobsTest {
         assertTrue(until { campaign.binding.ideaCampaignTitle.text.toString() == "Faster checkout" })
     }
 
+    @Test
+    fun anIdeaPostedShowsInTheOpenList() {
+        val screen = ideasScreen()
+        assertTrue(until { "Motion sensors for the stock room lights" in texts(screen) })
+        // As the compose screen sends it; the reply reaches the list in front (its UIStale).
+        RequestUtility.sendIdeaRequest("[]", "Near the entrance.", "Bottle refill station", "false", "-1", screen, "", null, "", "")
+        assertTrue(texts(screen).toString(), until { "Bottle refill station" in texts(screen) })
+    }
+
     /** The compose screen the ideas screen's add button opens, ready for an idea. */
     private fun composeAnIdea(): ShareScreen {
         val screen = ideasScreen()

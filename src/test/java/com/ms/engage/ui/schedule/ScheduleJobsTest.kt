@@ -14,11 +14,15 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import androidx.activity.compose.setContent
 import com.ms.engage.ui.LoginView
 import com.ms.engage.ui.chat.MAChatListView
 import com.ms.engage.utils.PulsePreferencesUtility
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
+import com.ms.masharemodule.model.EmployeeDataToShow
+import com.ms.masharemodule.ui.calendar.viewmodel.colorModel
+import com.ms.masharemodule.ui.schedule.TableMyScheduleScreen
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -195,6 +199,15 @@ class ScheduleJobsTest {
         toWeek(screen, "Dec 13 - 19", LocalDate.of(2026, 12, 14))
         // A shift's row draws its times and store (its spacers come from outline.r, which the sandbox loads).
         assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "Acme Downtown" in it } } != null)
+    }
+
+    @Test
+    fun theCustomScheduleTableDrawsItsDaysShifts() {
+        val screen = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).also { opened += it }.setup().get()
+        val day = EmployeeDataToShow("Alice Archer", "14-12", "MONDAY", "", "", "", "08:00-16:00", "60", "", "", "", "", "", false, false, false, false, "101")
+        screen.setContent { TableMyScheduleScreen(arrayListOf(day), colorModel("")) }
+        // Each row draws its day and shift (alice's My Shifts drew none).
+        assertTrue(shown(screen).toString(), until { shown(screen).takeIf { texts -> texts.any { "08:00-16:00" in it } } } != null)
     }
 
     /** Taps [text] in the dialog over the screen (a bottom sheet), laid out at a phone's size. */

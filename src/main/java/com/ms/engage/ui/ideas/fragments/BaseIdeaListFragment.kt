@@ -88,7 +88,10 @@ abstract class BaseIdeaListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
     }
 
     fun handleUI(message: Message) {
-        if (_binding == null || message.what != 1) return
+        if (_binding == null) return
+        // what 2, arg1 -130: an idea was posted (IdeaListView.UIStale(60)); the list redraws from the cache.
+        if (message.what == 2 && message.arg1 == -130) setListData()
+        if (message.what != 1) return
         when (message.arg1) {
             3 -> {
                 isReqSend = false
