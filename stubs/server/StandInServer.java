@@ -1613,6 +1613,28 @@ final class DocumentEndpoints {
             return Reply.ok(Reply.map("DOCS_LIST", listed));
         });
 
+        // v2/folders/TINYTAKE/files.json?filter=all|{doc types, "4,6"}&page=&limit=: the user's recordings (seed
+        // "recordings", doc_type 6 a video, 4 a screenshot), newest first, under "files" as the recordings screen reads them.
+        List<Map<String, Object>> recordings = (List<Map<String, Object>>) seed.getOrDefault("recordings", List.of());
+        for (Map<String, Object> each : recordings) {
+            FileEndpoints.files.putIfAbsent((String) each.get("id"), Reply.map("name", each.get("name"),
+                    "bytes", ("The recording " + each.get("name") + ".").getBytes(StandardCharsets.UTF_8), "user_id", each.get("owner_id")));
+        }
+        router.on("GET", "v2/folders/TINYTAKE/files.json", true, call -> {
+            String filter = call.query.getOrDefault("filter", "all");
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> each : recordings) {
+                if (each.get("owner_id").equals(call.user.get("id")) && (filter.equals("all") || List.of(filter.split(",")).contains(Call.text(each, "doc_type")))) {
+                    String link = FileEndpoints.url(state, (String) each.get("id"));
+                    matching.add(Reply.map("id", each.get("id"), "name", each.get("name"), "doc_type", each.get("doc_type"), "tags", Call.text(each, "tags"),
+                            "size", ((byte[]) FileEndpoints.files.get(each.get("id")).get("bytes")).length, "mlink", link, "video_url", link, "video_url_mobile", link,
+                            "updated_at", String.valueOf(Instant.parse((String) each.get("updated")).toEpochMilli())));
+                }
+            }
+            matching.sort((a, b) -> ((String) b.get("updated_at")).compareTo((String) a.get("updated_at")));
+            return Reply.ok(Reply.map("files", DirectoryEndpoints.page(call, matching)));
+        });
+
         // A new folder (JsonEncoder 372: {"ms_request":{"folder":{"name","parent"}}}), under the root for parent "0".
         router.on("POST", "folders.json", true, call -> {
             String name = Call.text(call.request("folder"), "name").trim();

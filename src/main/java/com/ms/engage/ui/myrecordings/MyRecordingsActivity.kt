@@ -93,7 +93,7 @@ class MyRecordingsActivity : EngageBaseActivity(), OnLoadMoreListener {
                 isReqSend = false
                 if (page == 1) recordings.clear()
                 recordings.addAll(loaded)
-                adapter.setNoFooter(loaded.size < PAGE_SIZE)
+                adapter.setNoFooter(loaded.size == PAGE_SIZE)
                 adapter.setList(recordings)
                 adapter.notifyDataSetChanged()
             }
