@@ -896,6 +896,22 @@ final class FeedEndpoints {
             Map<String, Object> feed = posted(state, call, "Q", Call.text(request, "body"), Call.text(request, "group_id"), Call.text(request, "visibility"));
             return Reply.ok(Reply.map("feed", withAuthor(state, feed, call.user)));
         });
+        // The questions asked in the feed (feeds/get_questions.json[?filter=ANSWERED_QUES|UNANSWERED_QUES|PINNED_QUES][&limit=&offset=]),
+        // newest first, under FEED_LIST as the feed lists its feeds.
+        router.on("GET", "feeds/get_questions.json", true, call -> {
+            String filter = call.query.getOrDefault("filter", "");
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> feed : state.feeds) {
+                boolean answered = !comments(feed).isEmpty();
+                if ("Q".equals(feed.get("category")) && !users(feed, "hidden_by").contains(call.user.get("id")) && (filter.equals("ANSWERED_QUES") ? answered
+                        : filter.equals("UNANSWERED_QUES") ? !answered : !filter.equals("PINNED_QUES") || Boolean.TRUE.equals(feed.get("is_pinned")))) {
+                    matching.add(withAuthor(state, feed, call.user));
+                }
+            }
+            int offset = Integer.parseInt(call.query.getOrDefault("offset", "0"));
+            int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
+            return Reply.ok(Reply.map("FEED_LIST", matching.subList(Math.min(offset, matching.size()), Math.min(offset + limit, matching.size()))));
+        });
 
         // A direct message to colleagues ({"feed":{"users":[ids],"feed_type":"direct","body","dm_subject","dm_status"}}),
         // or a draft of one (dm_status Draft), sent later with PUT feeds/direct_messages/{id}/send_or_draft_msg.json.

@@ -12,7 +12,8 @@ import com.ms.engage.utils.Constants
  * Reading of replies whose screens take models from the caches: an office location's details
  * (460, 501 with sections: data.office_location, its fields as the locations list gives them and
  * its sections of fields, into Cache.officeLocationMaster), and the greeting feeds (499, 500) and
- * award feeds (479): data.FEED_LIST becomes the Feed objects the greetings and recognitions lists keep.
+ * award feeds (479) and the questions (73): data.FEED_LIST becomes the Feed objects the greetings, recognitions and
+ * questions lists keep.
  */
 internal object SettingsReplies {
 
@@ -20,7 +21,7 @@ internal object SettingsReplies {
         val data = transaction.mResponse.response["data"] as? HashMap<String, Any?> ?: return
         when (transaction.requestType) {
             460, 501 -> (data["office_location"] as? Map<*, *>)?.let { readLocation(it) }
-            499, 500, 479 -> (data["FEED_LIST"] as? List<*>)?.let { list ->
+            499, 500, 479, 73 -> (data["FEED_LIST"] as? List<*>)?.let { list ->
                 data["FEED_LIST"] = ArrayList(list.mapNotNull { item ->
                     (item as? HashMap<*, *>)?.let { Feed(it).let { feed -> FeedsCache.getInstance().addFeedToMaster(feed) ?: feed } }
                 })
