@@ -6627,6 +6627,29 @@ final class TaskEndpoints {
                     "summary", summary(state, site, sites, period));
             return Reply.ok(Reply.map("levels", List.of(level), "children", children));
         });
+
+        // tasks/onboarding_journey.json?widget_id=&is_mobile_widget=: the user's onboarding stages (seed "onboarding_journeys":
+        // user_id, stages of id, title, task_ids), each with its tasks as they stand and the share of them completed.
+        List<Map<String, Object>> journeys = (List<Map<String, Object>>) seed.getOrDefault("onboarding_journeys", List.of());
+        router.on("GET", "tasks/onboarding_journey.json", true, call -> {
+            List<Object> stages = new ArrayList<>();
+            for (Map<String, Object> journey : journeys) {
+                for (Map<String, Object> stage : journey.get("user_id").equals(call.user.get("id")) ? (List<Map<String, Object>>) journey.get("stages") : List.<Map<String, Object>>of()) {
+                    List<Object> stageTasks = new ArrayList<>();
+                    int completed = 0;
+                    for (Object id : (List<Object>) stage.get("task_ids")) {
+                        Map<String, Object> task = find(String.valueOf(id));
+                        boolean done = "Completed".equals(task.get("status"));
+                        completed += done ? 1 : 0;
+                        String dueOn = Call.text(task, "due_on").isEmpty() ? "" : Instant.ofEpochSecond(Long.parseLong(Call.text(task, "due_on"))).atZone(java.time.ZoneOffset.UTC).toLocalDate().toString();
+                        stageTasks.add(Reply.map("id", task.get("id"), "title", task.get("task_title"), "status", task.get("status"), "end_date", dueOn,
+                                "is_over_due", !done && !dueOn.isEmpty() && java.time.LocalDate.parse(dueOn).isBefore(StandInServer.today())));
+                    }
+                    stages.add(Reply.map("id", stage.get("id"), "title", stage.get("title"), "percent", stageTasks.isEmpty() ? 0 : completed * 100 / stageTasks.size(), "tasks", stageTasks));
+                }
+            }
+            return Reply.ok(Reply.map("stages", stages));
+        });
     }
 
     private static Map<String, Object> find(String id) {
