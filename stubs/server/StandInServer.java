@@ -720,6 +720,8 @@ final class SessionEndpoints {
         configuration.put("can_show_my_staff_learning", PeopleEndpoints.managers.containsValue(Call.text(user, "id")));
         // Where the user's schedules come from: "CUSTOM" (the seed's alice) opens the custom schedule screen.
         configuration.put("schedule_data_source", user.getOrDefault("schedule_data_source", ""));
+        // A user seeded with their own landing page (the seed's dana: "O", the dashboard) lands there instead of the domain's.
+        configuration.put("landing_page", user.getOrDefault("landing_page", configuration.get("landing_page")));
         SettingsEndpoints.configure(configuration, user);
         return configuration;
     }
