@@ -106,8 +106,9 @@ class LauncherSession {
                     "hold" -> hold(arg)
                     "type" -> type(arg)
                     "enter" -> enter()
-                    // The back key as Android hands it to the screen: onKeyDown, then onBackPressed as it is let go unless the screen took it.
-                    "back" -> top()?.let { val down = android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)
+                    // The back key as Android hands it to the front window (a dialog, sheet, pop-up or row menu over the screen, else the screen):
+                    // onKeyDown, then onBackPressed as it is let go unless the window took it.
+                    "back" -> roots().firstOrNull()?.rootView?.let { val down = android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)
                         it.dispatchKeyEvent(down); it.dispatchKeyEvent(android.view.KeyEvent.changeAction(down, android.view.KeyEvent.ACTION_UP)) }
                     "pull" -> pull()
                     "drag" -> drag(arg)
@@ -264,7 +265,8 @@ class LauncherSession {
         // A list of rows (the feed, a dialog's choices) is scrolled down for a row it has not shown yet.
         for (scroll in 1..20) {
             if (found != null || composeNodes().any { nodeText(it).contains(what, true) }) break
-            val rows = roots().flatMap { views(it) }.firstOrNull { (it is androidx.recyclerview.widget.RecyclerView || it is android.widget.AbsListView)
+            // The list of the front window (not the feed under a sheet), as a finger scrolls what it touches.
+            val rows = views(roots().first()).firstOrNull { (it is androidx.recyclerview.widget.RecyclerView || it is android.widget.AbsListView)
                 && it.getGlobalVisibleRect(android.graphics.Rect()) && it.canScrollVertically(1) } ?: break
             if (rows is android.widget.AbsListView) rows.scrollListBy(rows.height * 4 / 5) else rows.scrollBy(0, rows.height * 4 / 5)
             shadowOf(Looper.getMainLooper()).idle()
@@ -294,7 +296,8 @@ class LauncherSession {
             if (node != null) break
             val list = composeNodes().firstOrNull { it.config.getOrNull(SemanticsActions.ScrollBy) != null } ?: break
             list.config[SemanticsActions.ScrollBy].action?.invoke(0f, list.size.height * 0.8f)
-            shadowOf(Looper.getMainLooper()).idle()
+            // The list scrolls as an animation, frame by frame: the clock moves on for it.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
             node = composeNodes().firstOrNull { nodeText(it).contains(what, true) }
         }
         // A button of the page a web view loaded (a course chapter's quiz): this host runs no page script, so the call its
