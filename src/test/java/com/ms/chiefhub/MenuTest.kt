@@ -252,6 +252,48 @@ class MenuTest {
         assertTrue(Utility.isServerVersion19_0(app))
     }
 
+    /** The texts [screen] shows, its views' and its compose nodes'. */
+    private fun texts(screen: Activity): List<String> {
+        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+        val shown = views(screen.window.decorView)
+        return shown.mapNotNull { (it as? TextView)?.text?.toString() } + shown.filterIsInstance<ViewRootForTest>()
+            .flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }.mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") }
+    }
+
+    @Test
+    fun myRecordingsListsTheUsersRecordingsAndAsksForNoPageAfterTheLast() {
+        val screen = open(fromMegaMenu(signInToTheHomeFeed(), "My Recordings"))
+        assertTrue(until { texts(screen).containsAll(listOf("Shelf layout.png", "Store tour.mp4")).takeIf { it } } == true)
+        // A short page shows no footer row, whose showing asks for the next page.
+        assertEquals(2, views(screen.window.decorView).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().single().adapter!!.itemCount)
+    }
+
+    @Test
+    fun questionsListsTheQuestionsAskedInTheFeed() {
+        val home = signInToTheHomeFeed()
+        java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI("https://acme.standin.test:${server.port}/api/feeds/ask_question.json"))
+            .header("Cookie", "_felix_session_id=${com.ms.engage.Engage.sessionId}").header("Content-Type", "application/json")
+            .POST(java.net.http.HttpRequest.BodyPublishers.ofString("""{"ms_request":{"feed":{"body":"Who has the van keys?"}}}""")).build(),
+            java.net.http.HttpResponse.BodyHandlers.ofString())
+        val screen = open(fromMegaMenu(home, "Questions")) as QuestionsActivity
+        // The list asks for the questions as it is pulled down (it loads by itself only once the push service runs).
+        screen.supportFragmentManager.fragments.filterIsInstance<com.ms.engage.ui.feed.questions.BaseQuestionsFeedListFragment>().single().onRefresh()
+        assertTrue(until { ("Who has the van keys?" in texts(screen)).takeIf { it } } == true)
+    }
+
+    @Test
+    fun onboardingListsTheUsersStages() {
+        val screen = open(fromMegaMenu(signInToTheHomeFeed(), "Onboarding"))
+        assertTrue(until { texts(screen).containsAll(listOf("First week", "First month")).takeIf { it } } == true)
+    }
+
+    @Test
+    fun aUserWhoseOwnLandingPageIsTheDashboardLandsOnIt() {
+        // The seed's dana lands on the dashboard (O) once she has agreed to the consent text.
+        com.ms.engage.ui.consent.ConsentStore(app).setBoolean(com.ms.engage.ui.consent.Constants.HAS_CONSENT, true)
+        assertEquals(com.ms.engage.ui.DashboardWebView::class.java.name, signIn("dana", "dana-pass").component!!.className)
+    }
+
     /** Signs in against a stand-in whose domain lands on [landingPage]; gives the screen the app lands on. */
     private fun landingOf(landingPage: String): String {
         val seed = java.io.File("target/landing-seed.json")
