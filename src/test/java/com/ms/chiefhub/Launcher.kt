@@ -150,6 +150,10 @@ class LauncherSession {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
             // What slides as the screen draws (a team's drawer opening) moves on, as drawing moves it; this host doesn't draw.
             roots().flatMap { views(it) }.forEach { it.computeScroll() }
+            // A page answers the script the app hands it (a note's back asks it whether a pop-up is open); this host runs no page
+            // script, so each answer is a device's for a page without that script: null.
+            stack.flatMap { views(it.window.decorView) }.filterIsInstance<android.webkit.WebView>().forEach { web ->
+                shadowOf(web).lastEvaluatedJavascriptCallback?.takeIf { answered.add(it) }?.onReceiveValue("null") }
             if (startTab()) quiet = 0
             val next = stack.firstNotNullOfOrNull { shadowOf(it).nextStartedActivity } ?: shadowOf(app).nextStartedActivity
             // A screen started for a result (a picker) hands it back to the screen under it as it closes.
@@ -164,6 +168,8 @@ class LauncherSession {
             else if (next != null && next.component != null) start(next) else if (requestsOut()) quiet = 0 else { quiet++; Thread.sleep(50) }
         }
     }
+
+    private val answered = HashSet<android.webkit.ValueCallback<String>>()
 
     private val tabScreens = HashMap<android.widget.TabHost, Any>()
 
