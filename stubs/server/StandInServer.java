@@ -725,6 +725,8 @@ final class SessionEndpoints {
         configuration.put("can_show_my_staff_learning", PeopleEndpoints.managers.containsValue(Call.text(user, "id")));
         // Where the user's schedules come from: "CUSTOM" (the seed's alice) opens the custom schedule screen.
         configuration.put("schedule_data_source", user.getOrDefault("schedule_data_source", ""));
+        // A user seeded with their own landing page (the seed's dana: "O", the dashboard) lands there instead of the domain's.
+        configuration.put("landing_page", user.getOrDefault("landing_page", configuration.get("landing_page")));
         SettingsEndpoints.configure(configuration, user);
         return configuration;
     }
@@ -900,6 +902,22 @@ final class FeedEndpoints {
             }
             Map<String, Object> feed = posted(state, call, "Q", Call.text(request, "body"), Call.text(request, "group_id"), Call.text(request, "visibility"));
             return Reply.ok(Reply.map("feed", withAuthor(state, feed, call.user)));
+        });
+        // The questions asked in the feed (feeds/get_questions.json[?filter=ANSWERED_QUES|UNANSWERED_QUES|PINNED_QUES][&limit=&offset=]),
+        // newest first, under FEED_LIST as the feed lists its feeds.
+        router.on("GET", "feeds/get_questions.json", true, call -> {
+            String filter = call.query.getOrDefault("filter", "");
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> feed : state.feeds) {
+                boolean answered = !comments(feed).isEmpty();
+                if ("Q".equals(feed.get("category")) && !users(feed, "hidden_by").contains(call.user.get("id")) && (filter.equals("ANSWERED_QUES") ? answered
+                        : filter.equals("UNANSWERED_QUES") ? !answered : !filter.equals("PINNED_QUES") || Boolean.TRUE.equals(feed.get("is_pinned")))) {
+                    matching.add(withAuthor(state, feed, call.user));
+                }
+            }
+            int offset = Integer.parseInt(call.query.getOrDefault("offset", "0"));
+            int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
+            return Reply.ok(Reply.map("FEED_LIST", matching.subList(Math.min(offset, matching.size()), Math.min(offset + limit, matching.size()))));
         });
 
         // A direct message to colleagues ({"feed":{"users":[ids],"feed_type":"direct","body","dm_subject","dm_status"}}),
@@ -1637,6 +1655,28 @@ final class DocumentEndpoints {
                 listed.add(listed(state, document));
             }
             return Reply.ok(Reply.map("DOCS_LIST", listed));
+        });
+
+        // v2/folders/TINYTAKE/files.json?filter=all|{doc types, "4,6"}&page=&limit=: the user's recordings (seed
+        // "recordings", doc_type 6 a video, 4 a screenshot), newest first, under "files" as the recordings screen reads them.
+        List<Map<String, Object>> recordings = (List<Map<String, Object>>) seed.getOrDefault("recordings", List.of());
+        for (Map<String, Object> each : recordings) {
+            FileEndpoints.files.putIfAbsent((String) each.get("id"), Reply.map("name", each.get("name"),
+                    "bytes", ("The recording " + each.get("name") + ".").getBytes(StandardCharsets.UTF_8), "user_id", each.get("owner_id")));
+        }
+        router.on("GET", "v2/folders/TINYTAKE/files.json", true, call -> {
+            String filter = call.query.getOrDefault("filter", "all");
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> each : recordings) {
+                if (each.get("owner_id").equals(call.user.get("id")) && (filter.equals("all") || List.of(filter.split(",")).contains(Call.text(each, "doc_type")))) {
+                    String link = FileEndpoints.url(state, (String) each.get("id"));
+                    matching.add(Reply.map("id", each.get("id"), "name", each.get("name"), "doc_type", each.get("doc_type"), "tags", Call.text(each, "tags"),
+                            "size", ((byte[]) FileEndpoints.files.get(each.get("id")).get("bytes")).length, "mlink", link, "video_url", link, "video_url_mobile", link,
+                            "updated_at", String.valueOf(Instant.parse((String) each.get("updated")).toEpochMilli())));
+                }
+            }
+            matching.sort((a, b) -> ((String) b.get("updated_at")).compareTo((String) a.get("updated_at")));
+            return Reply.ok(Reply.map("files", DirectoryEndpoints.page(call, matching)));
         });
 
         // A new folder (JsonEncoder 372: {"ms_request":{"folder":{"name","parent"}}}), under the root for parent "0".
@@ -6662,6 +6702,29 @@ final class TaskEndpoints {
             Map<String, Object> level = Reply.map("id", site.get("id"), "title", site.get("name"), "site_type", site.get("site_type"),
                     "summary", summary(state, site, sites, period));
             return Reply.ok(Reply.map("levels", List.of(level), "children", children));
+        });
+
+        // tasks/onboarding_journey.json?widget_id=&is_mobile_widget=: the user's onboarding stages (seed "onboarding_journeys":
+        // user_id, stages of id, title, task_ids), each with its tasks as they stand and the share of them completed.
+        List<Map<String, Object>> journeys = (List<Map<String, Object>>) seed.getOrDefault("onboarding_journeys", List.of());
+        router.on("GET", "tasks/onboarding_journey.json", true, call -> {
+            List<Object> stages = new ArrayList<>();
+            for (Map<String, Object> journey : journeys) {
+                for (Map<String, Object> stage : journey.get("user_id").equals(call.user.get("id")) ? (List<Map<String, Object>>) journey.get("stages") : List.<Map<String, Object>>of()) {
+                    List<Object> stageTasks = new ArrayList<>();
+                    int completed = 0;
+                    for (Object id : (List<Object>) stage.get("task_ids")) {
+                        Map<String, Object> task = find(String.valueOf(id));
+                        boolean done = "Completed".equals(task.get("status"));
+                        completed += done ? 1 : 0;
+                        String dueOn = Call.text(task, "due_on").isEmpty() ? "" : Instant.ofEpochSecond(Long.parseLong(Call.text(task, "due_on"))).atZone(java.time.ZoneOffset.UTC).toLocalDate().toString();
+                        stageTasks.add(Reply.map("id", task.get("id"), "title", task.get("task_title"), "status", task.get("status"), "end_date", dueOn,
+                                "is_over_due", !done && !dueOn.isEmpty() && java.time.LocalDate.parse(dueOn).isBefore(StandInServer.today())));
+                    }
+                    stages.add(Reply.map("id", stage.get("id"), "title", stage.get("title"), "percent", stageTasks.isEmpty() ? 0 : completed * 100 / stageTasks.size(), "tasks", stageTasks));
+                }
+            }
+            return Reply.ok(Reply.map("stages", stages));
         });
     }
 
