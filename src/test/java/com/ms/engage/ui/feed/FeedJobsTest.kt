@@ -156,6 +156,8 @@ class FeedJobsTest {
         val details = open(homeFeed(), "Welcome to the Acme")
         assertTrue(until { details.commentList.map { (it as com.ms.engage.Cache.Comment).message }.containsAll(listOf("Thanks, glad to be here.", "Ask away any time.")) })
         assertTrue(details.commentsRecyclerView.adapter === details.commentAdapter)
+        // Each comment has its row drawn.
+        assertTrue(until { texts(details.commentsRecyclerView).containsAll(listOf("Thanks, glad to be here.", "Ask away any time.")) })
     }
 
     @Test
