@@ -1250,7 +1250,8 @@ final class FeedEndpoints {
                 return Reply.error(404, "FEED_NOT_FOUND", "The post is no longer available.");
             }
             users(feed, "hidden_by").add(call.user.get("id"));
-            return Reply.ok(Reply.map("success", true, "message", "The post is hidden from your feed."));
+            // At the top of the reply, where the screens' hide handlers read them.
+            return new Reply(200, Reply.map("success", true, "message", "The post is hidden from your feed."));
         });
     }
 

@@ -370,6 +370,9 @@ public class FeedsCache {
             if (target == null) continue;
             target.isEdited = isEdited;
             target.feedMessage = message;
+            // The details show the full message and the lists the header message (as Feed(HashMap) makes them).
+            target.fullFeedMessage = message;
+            target.feedHeaderMessage = com.ms.engage.utils.UiUtility.processFeedHeaderMessage(message);
         }
     }
 

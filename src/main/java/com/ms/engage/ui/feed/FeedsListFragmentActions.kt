@@ -20,9 +20,11 @@ fun BaseFeedsListFragment.showSelectedFeedDetails(focusComments: Boolean) {
     openFeedDetailsView(selectedFeed, focusComments)
 }
 
-/** A details, comment or reader screen came back: the list is built again from the cache. */
+/** A details, comment or reader screen came back: the list is built again from the cache (as uiStale builds it). */
 fun BaseFeedsListFragment.performOnActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-    if (view != null) buildFeedsList()
+    if (view == null) return
+    getParentActivity()?.let { setFeedListByFilter(it.selectedFilterPosition) }
+    buildFeedsList()
 }
 
 /** The view-post button, badge or preview of a feed row opens the feed. */

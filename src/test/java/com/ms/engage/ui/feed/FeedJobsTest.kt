@@ -544,6 +544,8 @@ class FeedJobsTest {
         share.findViewById<EditText>(R.id.compose_msg).setText("The new schedule for next week is up, Sunday off.")
         send(share)
         assertTrue(until { "Sunday off" in onServer("feeds/5002.json") })
+        // The details draw the full message and the list its header message: both are the new text.
+        assertTrue("Sunday off" in details.feed.fullFeedMessage && "Sunday off" in details.feed.feedHeaderMessage)
     }
 
     /** Opens the people picker of the screen and gives it [who]'s pick, as the picker answers. */
