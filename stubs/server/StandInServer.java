@@ -5932,6 +5932,16 @@ final class PostEndpoints {
             }
             return Reply.ok(Reply.map("hash_tags", tags));
         });
+        // hash_tags/search.json?query=&limit=: the hashtags of the posts that begin with the query (the compose screen's suggestions).
+        router.on("GET", "hash_tags/search.json", true, call -> {
+            List<Map<String, Object>> tags = new ArrayList<>();
+            for (String tag : hashtags(state)) {
+                if (tag.toLowerCase().startsWith(call.query.getOrDefault("query", "").toLowerCase()) && tags.size() < Integer.parseInt(call.query.getOrDefault("limit", "10"))) {
+                    tags.add(Reply.map("id", tag, "name", tag));
+                }
+            }
+            return Reply.ok(Reply.map("hash_tags", tags));
+        });
         router.on("GET", "hash_tags/feeds.json", true, call -> {
             String tag = call.query.getOrDefault("tag_id", "");
             List<Map<String, Object>> matching = new ArrayList<>();

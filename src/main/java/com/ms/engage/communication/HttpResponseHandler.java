@@ -98,6 +98,11 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 				}
 				tags.addAll(MediaFilterReplies.INSTANCE.readHashtags(transaction));
 			}
+			if (!response.isError && transaction.requestType == 611) {
+				// The compose screen's hashtag suggestions read the hashtags found from Cache.searchHashtagList.
+				Cache.searchHashtagList.clear();
+				Cache.searchHashtagList.addAll(MediaFilterReplies.INSTANCE.readHashtags(transaction));
+			}
 			if (!response.isError) {
 				// The tracker and mood screens read their forms and flags from the cache (TrackerReplies).
 				com.ms.engage.ui.trackers.TrackerReplies.INSTANCE.read(transaction);
