@@ -9330,6 +9330,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     // so nothing picked in the team view carries over.
                     clearAwardSelection();
                     setupAwardMode("-1");
+                    // setupAwardMode starts in team mode; the people choice picks colleagues.
+                    resetToColleagueMode();
                 } else if (postType.equals(getString(R.string.str_greeting))) {
                     clearAwardSelection();
                     showGreetingMode("-1");

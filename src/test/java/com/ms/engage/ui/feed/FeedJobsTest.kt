@@ -432,6 +432,19 @@ class FeedJobsTest {
     }
 
     @Test
+    fun anAwardForPeopleAndTeamsFindsTheColleagueAfterThePeopleChoice() {
+        val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
+            compose(homeFeed(), "More", app.getString(R.string.str_give_an_award))).setup().get()
+        share.findViewById<View>(R.id.select_people_btn).performClick()
+        pickAward(share, "Above and Beyond")
+        pickRecipient(share, "ali", "Alice Archer")
+        send(share)
+        // bob has 20 reward points; the award costs 50.
+        val message = { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString() ?: "" }
+        assertTrue(message(), until { "50 points" in message() })
+    }
+
+    @Test
     fun anAwardForColleaguesGoesToTheColleaguePickedInThePeopleSheet() {
         val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
             compose(homeFeed(), "More", app.getString(R.string.str_give_an_award))).setup().get()
