@@ -1273,7 +1273,8 @@ final class FeedEndpoints {
                 return Reply.error(404, "FEED_NOT_FOUND", "The post is no longer available.");
             }
             users(feed, "hidden_by").add(call.user.get("id"));
-            return Reply.ok(Reply.map("success", true, "message", "The post is hidden from your feed."));
+            // At the top of the reply, where the screens' hide handlers read them.
+            return new Reply(200, Reply.map("success", true, "message", "The post is hidden from your feed."));
         });
     }
 
@@ -6038,6 +6039,16 @@ final class PostEndpoints {
             List<Map<String, Object>> tags = new ArrayList<>();
             for (String tag : hashtags(state)) {
                 if (tag.toLowerCase().contains(call.query.getOrDefault("search_by", "").toLowerCase())) {
+                    tags.add(Reply.map("id", tag, "name", tag));
+                }
+            }
+            return Reply.ok(Reply.map("hash_tags", tags));
+        });
+        // hash_tags/search.json?query=&limit=: the hashtags of the posts that begin with the query (the compose screen's suggestions).
+        router.on("GET", "hash_tags/search.json", true, call -> {
+            List<Map<String, Object>> tags = new ArrayList<>();
+            for (String tag : hashtags(state)) {
+                if (tag.toLowerCase().startsWith(call.query.getOrDefault("query", "").toLowerCase()) && tags.size() < Integer.parseInt(call.query.getOrDefault("limit", "10"))) {
                     tags.add(Reply.map("id", tag, "name", tag));
                 }
             }

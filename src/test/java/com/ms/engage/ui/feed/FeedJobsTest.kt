@@ -156,6 +156,8 @@ class FeedJobsTest {
         val details = open(homeFeed(), "Welcome to the Acme")
         assertTrue(until { details.commentList.map { (it as com.ms.engage.Cache.Comment).message }.containsAll(listOf("Thanks, glad to be here.", "Ask away any time.")) })
         assertTrue(details.commentsRecyclerView.adapter === details.commentAdapter)
+        // Each comment has its row drawn.
+        assertTrue(until { texts(details.commentsRecyclerView).containsAll(listOf("Thanks, glad to be here.", "Ask away any time.")) })
     }
 
     @Test
@@ -431,6 +433,19 @@ class FeedJobsTest {
     }
 
     @Test
+    fun anAwardForPeopleAndTeamsFindsTheColleagueAfterThePeopleChoice() {
+        val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
+            compose(homeFeed(), "More", app.getString(R.string.str_give_an_award))).setup().get()
+        share.findViewById<View>(R.id.select_people_btn).performClick()
+        pickAward(share, "Above and Beyond")
+        pickRecipient(share, "ali", "Alice Archer")
+        send(share)
+        // bob has 20 reward points; the award costs 50.
+        val message = { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString() ?: "" }
+        assertTrue(message(), until { "50 points" in message() })
+    }
+
+    @Test
     fun anAwardForColleaguesGoesToTheColleaguePickedInThePeopleSheet() {
         val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
             compose(homeFeed(), "More", app.getString(R.string.str_give_an_award))).setup().get()
@@ -543,6 +558,8 @@ class FeedJobsTest {
         share.findViewById<EditText>(R.id.compose_msg).setText("The new schedule for next week is up, Sunday off.")
         send(share)
         assertTrue(until { "Sunday off" in onServer("feeds/5002.json") })
+        // The details draw the full message and the list its header message: both are the new text.
+        assertTrue("Sunday off" in details.feed.fullFeedMessage && "Sunday off" in details.feed.feedHeaderMessage)
     }
 
     /** Opens the people picker of the screen and gives it [who]'s pick, as the picker answers. */
