@@ -90,8 +90,19 @@ class MenuTest {
 
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
+    /**
+     * The screens end and the main looper runs their last frames before the next test resets it: Compose's
+     * main-thread dispatcher (one for the thread, kept across tests) waited for a frame the reset dropped, so on a
+     * busy machine a later test's mega menu drew no rows (as ScheduleJobsTest found).
+     */
     @After
-    fun signOut() = Utility.logOutPulse(app)
+    fun signOut() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Utility.logOutPulse(app)
+    }
 
     /** Runs the main looper (requests answer on their own threads) until [found] gives something, or 20 seconds. */
     private fun <T> until(found: () -> T?): T? {
@@ -110,7 +121,7 @@ class MenuTest {
     }
 
     private fun open(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).also { opened += it }.setup().get()
 
     /** The start, the sign-in form and the launcher screen, up to the screen the app lands on. */
     private fun signIn(login: String, password: String): Intent {
