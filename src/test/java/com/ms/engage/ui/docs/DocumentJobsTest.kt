@@ -286,15 +286,21 @@ class DocumentJobsTest {
         assertFalse("Contract.pdf" in texts(list()))
     }
 
-    @Test
-    fun aNoteRenamedOnItsScreenShowsItsNewTitleInTheList() {
+    /** Bob's notes list with the note titled [title] tapped on its All tab, and that tab's view. */
+    private fun notesListWithTapped(title: String): Pair<org.robolectric.android.controller.ActivityController<NotesListViewKt>, () -> View?> {
         server.signInApp(app, "bob", "bob-pass")
         configure()
         android.webkit.CookieSyncManager.createInstance(app)
         val list = Robolectric.buildActivity(NotesListViewKt::class.java).setup()
         val tab = { list.get().supportFragmentManager.fragments.filterIsInstance<com.ms.engage.ui.AllNotesFragment>().single().view }
-        assertTrue(until { texts(tab()).any { it.startsWith("Shift handover") } })
-        views(tab()!!).first { it is TextView && it.text.startsWith("Shift handover") }.performClick()
+        assertTrue(until { texts(tab()).any { it.startsWith(title) } })
+        views(tab()!!).first { it is TextView && it.text.startsWith(title) }.performClick()
+        return list to tab
+    }
+
+    @Test
+    fun aNoteRenamedOnItsScreenShowsItsNewTitleInTheList() {
+        val (list, tab) = notesListWithTapped("Shift handover")
         list.pause()
         val details = Robolectric.buildActivity(NotesDetailsViewKt::class.java, shadowOf(list.get()).nextStartedActivity).setup().get()
         val more = { views(details.window.decorView).firstOrNull { it.id == R.id.image_action_btn && it.tag == R.drawable.more_action } }
@@ -352,13 +358,7 @@ class DocumentJobsTest {
 
     @Test
     fun aNoteDeletedOnItsScreenLeavesTheList() {
-        server.signInApp(app, "bob", "bob-pass")
-        configure()
-        android.webkit.CookieSyncManager.createInstance(app)
-        val list = Robolectric.buildActivity(NotesListViewKt::class.java).setup()
-        val tab = { list.get().supportFragmentManager.fragments.filterIsInstance<com.ms.engage.ui.AllNotesFragment>().single().view }
-        assertTrue(until { texts(tab()).any { it.startsWith("Supplier calls") } })
-        views(tab()!!).first { it is TextView && it.text.startsWith("Supplier calls") }.performClick()
+        val (list, tab) = notesListWithTapped("Supplier calls")
         val opened = shadowOf(list.get()).nextStartedActivityForResult
         // Its screen answers a deleted note so (NotesDetailsView, request 544).
         shadowOf(list.get()).receiveResult(opened.intent, Activity.RESULT_OK, Intent().putExtra("delete", true))
