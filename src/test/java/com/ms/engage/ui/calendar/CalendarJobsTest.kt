@@ -194,8 +194,8 @@ class CalendarJobsTest {
         // As the Locations screen opens a location (LocationScreen).
         val details = open(Intent(app, com.ms.engage.ui.company.location.LocationDetailsScreen::class.java)
             .putExtra("locationID", "301").putExtra("name", "Head Office")) as com.ms.engage.ui.company.location.LocationDetailsScreen
-        until { Cache.officeLocationMaster["301"]?.takeIf { it.holidaysAvailable } }
-        views(details.window.decorView).first { it.id == com.ms.engage.R.id.image_action_btn && it.tag == com.ms.engage.R.drawable.more_action }.performClick()
+        // The header's more button comes with the details, once their reply reaches the screen (handleUI).
+        until { Cache.officeLocationMaster["301"]?.takeIf { it.holidaysAvailable }?.let { views(details.window.decorView).firstOrNull { it.id == com.ms.engage.R.id.image_action_btn && it.tag == com.ms.engage.R.drawable.more_action } } }!!.performClick()
         val options = details.morePopup!!.contentView.findViewById<android.widget.ListView>(com.ms.engage.R.id.more_option_list)
         val at = (0 until options.count).first { options.getItemAtPosition(it) == com.ms.engage.R.string.str_view_holidays }
         options.performItemClick(null, at, at.toLong())
