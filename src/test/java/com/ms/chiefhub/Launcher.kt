@@ -134,10 +134,18 @@ class LauncherSession {
 
     private fun start(intent: Intent) {
         val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        // The screen it covers pauses, then stops once the new one shows, as Android's do (a see-through one leaves it paused).
+        val covered = top()?.takeIf { state(it) == "RESUMED" }
+        covered?.let { controllers[it]?.pause() }
         val controller = Robolectric.buildActivity(type, intent).setup()
         controllers[controller.get()] = controller
         stack.add(controller.get())
+        val translucent = controller.get().obtainStyledAttributes(intArrayOf(android.R.attr.windowIsTranslucent)).run { getBoolean(0, false).also { recycle() } }
+        if (!translucent) covered?.let { controllers[it]?.stop() }
     }
+
+    /** Where a screen is in its life, as its controller moved it: RESUMED, PAUSED, STOPPED… */
+    private fun state(screen: Activity) = controllers[screen]?.let { org.robolectric.util.ReflectionHelpers.getField<Any>(it, "currentState").toString() }
 
     private fun top(): Activity? = stack.lastOrNull()
 
@@ -147,7 +155,10 @@ class LauncherSession {
         var quiet = 0
         while (quiet < 10) {
             // The clock moves too, so delayed work (the splash's wait) runs.
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+            // Robolectric's recreate (a screen's Activity.recreate: a category picked for posts) gives the new screen focus before its
+            // first frame, which this host's display sends only as the clock moves, so it finds no window yet; the frame comes next turn.
+            try { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)) }
+            catch (e: NullPointerException) { if (e.stackTrace.none { it.methodName == "recreate" }) throw e }
             // What slides as the screen draws (a team's drawer opening) moves on, as drawing moves it; this host doesn't draw.
             roots().flatMap { views(it) }.forEach { it.computeScroll() }
             // A page answers the script the app hands it (a note's back asks it whether a pop-up is open); this host runs no page
@@ -161,10 +172,13 @@ class LauncherSession {
                 shadowOf(stack[i - 1]).receiveResult(stack[i].intent, shadowOf(stack[i]).resultCode, shadowOf(stack[i]).resultIntent) }
             // A tab's screen that finishes (back pressed in it) finishes its screen, as Android's Activity.finish does for a child.
             tabChildren.entries.removeIf { (parent, child) -> child.isFinishing.also { if (it) parent.finishFromChild(child) } }
+            // A screen that recreates itself (Activity.recreate: a filter picked) goes on as its controller's new one.
+            for (i in stack.indices) controllers[stack[i]]?.get()?.takeIf { it !== stack[i] }?.let { controllers[it] = controllers.remove(stack[i])!!; stack[i] = it }
             val shown = top()
             stack.removeAll { it.isFinishing || it.isDestroyed }
-            // The screen a closed one uncovers is resumed, as Android resumes it (a task's details load the task edited over them again).
-            if (top() !== shown) top()?.let { controllers[it]?.resume() }
+            // The screen a closed one uncovers starts again if it was stopped and is resumed, as Android does (a task's details load
+            // the task edited over them again; a list registers again for the changes its screen hears of, BaseActivity.onStart).
+            if (top() !== shown) top()?.let { controllers[it]?.apply { if (state(it) == "STOPPED") restart() }?.resume() }
             val service = shadowOf(app).nextStartedService
             if (service?.component != null) startService(service)
             else if (next != null && next.component != null) start(next) else if (requestsOut()) quiet = 0 else { quiet++; Thread.sleep(50) }
@@ -385,7 +399,7 @@ class LauncherSession {
 
     /** `restart`: the app's screens close and its launcher screen opens again, as the app is opened anew (its settings kept). */
     private fun restart() {
-        stack.reversed().forEach { runCatching { controllers[it]?.pause()?.stop()?.destroy() } }
+        stack.reversed().forEach { runCatching { controllers[it]?.apply { if (state(it) == "RESUMED") pause(); if (state(it) == "PAUSED") stop() }?.destroy() } }
         stack.clear()
         start(launch)
     }
