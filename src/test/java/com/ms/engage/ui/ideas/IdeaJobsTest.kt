@@ -117,6 +117,8 @@ class IdeaJobsTest {
         assertEquals(IdeaCampaignDetailActivity::class.java.name, started.component!!.className)
         val campaign = Robolectric.buildActivity(IdeaCampaignDetailActivity::class.java, started).setup().get()
         assertTrue(until { campaign.binding.ideaCampaignTitle.text.toString() == "Faster checkout" })
+        // Its feed's comment (feeds/5042/comments.json) is listed under the campaign.
+        assertTrue(texts(campaign).toString(), until { "A second card reader at each till would help." in texts(campaign) })
     }
 
     @Test
