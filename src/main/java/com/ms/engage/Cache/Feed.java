@@ -10,7 +10,6 @@ import com.ms.engage.model.HashtagModel;
 import com.ms.engage.model.MangoReferences;
 import com.ms.engage.model.ReactionsModel;
 import com.ms.engage.utils.UiUtility;
-import com.ms.engage.utils.Utility;
 import ms.imfusion.model.MModel;
 
 /**
@@ -265,8 +264,6 @@ public class Feed extends MModel {
         updatedAt = map.containsKey("updated_at") ? text(map, "updated_at") : createdAt;
         convId = text(map, "conversation_id", "OI");
         imgUrl = text(map, "from_user_image_url", "UU");
-        // Without one of its own, the title the details screen shows names the author (and the team), as the share screen titles a feed it posts.
-        if (title == null) title = Utility.processFeedTitleJSON(toUserName, toUserId, name, fromUserId, category, feedType, platform, convName, "", feedMessage, convId, feedId, false, null);
         subCategory = text(map, "SC");
         if (map.containsKey("visibility")) prjFeedVisibility = text(map, "visibility");
         isLiked = "Y".equals(map.get("ILC")) || flag(map.get("is_liked"));
@@ -323,6 +320,8 @@ public class Feed extends MModel {
         // (UiUtility.formatConversation, as a team's post rows link it).
         feedHeaderTitle = UiUtility.processFeedHeaderTitle(toUserName, toUserId, name, fromUserId, category,
                 convName.isEmpty() ? convName : UiUtility.formatConversation(convId, convName), feedRawTitle, feedType == null ? "" : feedType);
+        // Without one of its own, the title the details screen shows (bindTitle) is that header, as the share screen titles a feed it posts.
+        if (title == null) title = feedHeaderTitle;
     }
 
     /**

@@ -155,7 +155,7 @@ class FeedJobsTest {
     fun aFeedOpensWithItsComments() {
         val details = open(homeFeed(), "Welcome to the Acme")
         // Its title names its author.
-        assertTrue(until { details.findViewById<TextView>(R.id.title_txt).text.toString() == "Alice Archer" })
+        assertTrue(until { details.findViewById<TextView>(R.id.title_txt).text.toString().startsWith("Alice Archer") })
         assertTrue(until { details.commentList.map { (it as com.ms.engage.Cache.Comment).message }.containsAll(listOf("Thanks, glad to be here.", "Ask away any time.")) })
         assertTrue(details.commentsRecyclerView.adapter === details.commentAdapter)
         // Each comment has its row drawn.
