@@ -320,7 +320,7 @@ public class Feed extends MModel {
         // (UiUtility.formatConversation, as a team's post rows link it).
         feedHeaderTitle = UiUtility.processFeedHeaderTitle(toUserName, toUserId, name, fromUserId, category,
                 convName.isEmpty() ? convName : UiUtility.formatConversation(convId, convName), feedRawTitle, feedType == null ? "" : feedType);
-        // Without one of its own, the title the details screen shows (bindTitle) is that header, as the share screen titles a feed it posts.
+        // Without one of its own, the title the details screen shows (bindTitle) is that header, which names the author.
         if (title == null) title = feedHeaderTitle;
     }
 
