@@ -20,7 +20,9 @@ object PostReplies {
         val data = transaction.mResponse.response["data"] as? Map<*, *> ?: return
         val rows = (data["wikis"] ?: data["posts"]) as? List<*> ?: return
         when (transaction.requestType) {
-            384, 389 -> {
+            // The screen's tabs ask at once and their answers are read on the request threads side by side:
+            // one at a time, so that no list is lost from the cache's map while another grows it.
+            384, 389 -> synchronized(Cache.masterPostList) {
                 val listId = transaction.extraInfo as? String ?: return
                 val page = Cache.masterPostList.getOrPut(listId) { Post(listId) }
                 if (isFirstPage(transaction)) page.posts.clear()
