@@ -1090,7 +1090,7 @@ private fun init_str_event_past_message(): StringResource =
   "string:str_event_past_message", "str_event_past_message",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 1446, 54),
+    "${MD}values/strings.commonMain.cvr", 1446, 78),
     )
 )
 
@@ -1099,7 +1099,7 @@ private fun init_str_event_recurring_message(): StringResource =
   "string:str_event_recurring_message", "str_event_recurring_message",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 1501, 67),
+    "${MD}values/strings.commonMain.cvr", 1525, 71),
     )
 )
 
@@ -1108,7 +1108,7 @@ private fun init_str_event_type(): StringResource =
   "string:str_event_type", "str_event_type",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 1569, 38),
+    "${MD}values/strings.commonMain.cvr", 1597, 38),
     )
 )
 
@@ -1117,7 +1117,7 @@ private fun init_str_february(): StringResource =
   "string:str_february", "str_february",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 1608, 32),
+    "${MD}values/strings.commonMain.cvr", 1636, 32),
     )
 )
 
@@ -1126,7 +1126,7 @@ private fun init_str_friday(): StringResource =
   "string:str_friday", "str_friday",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 1641, 26),
+    "${MD}values/strings.commonMain.cvr", 1669, 26),
     )
 )
 
@@ -1135,7 +1135,7 @@ private fun init_str_holiday(): StringResource =
   "string:str_holiday", "str_holiday",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 1668, 31),
+    "${MD}values/strings.commonMain.cvr", 1696, 31),
     )
 )
 
@@ -1144,7 +1144,7 @@ private fun init_str_january(): StringResource =
   "string:str_january", "str_january",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 1700, 31),
+    "${MD}values/strings.commonMain.cvr", 1728, 31),
     )
 )
 
@@ -1153,7 +1153,7 @@ private fun init_str_join_live_event(): StringResource =
   "string:str_join_live_event", "str_join_live_event",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 1732, 47),
+    "${MD}values/strings.commonMain.cvr", 1760, 47),
     )
 )
 
@@ -1162,7 +1162,7 @@ private fun init_str_join_rsvp_note(): StringResource =
   "string:str_join_rsvp_note", "str_join_rsvp_note",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 1780, 46),
+    "${MD}values/strings.commonMain.cvr", 1808, 86),
     )
 )
 
@@ -1171,7 +1171,7 @@ private fun init_str_join_rsvp_note_label(): StringResource =
   "string:str_join_rsvp_note_label", "str_join_rsvp_note_label",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 1827, 52),
+    "${MD}values/strings.commonMain.cvr", 1895, 64),
     )
 )
 
@@ -1180,7 +1180,7 @@ private fun init_str_join_rsvp_request(): StringResource =
   "string:str_join_rsvp_request", "str_join_rsvp_request",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 1880, 49),
+    "${MD}values/strings.commonMain.cvr", 1960, 49),
     )
 )
 
@@ -1189,7 +1189,7 @@ private fun init_str_join_rsvp_text_inpute_note(): StringResource =
   "string:str_join_rsvp_text_inpute_note", "str_join_rsvp_text_inpute_note",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 1930, 78),
+    "${MD}values/strings.commonMain.cvr", 2010, 78),
     )
 )
 
@@ -1198,7 +1198,7 @@ private fun init_str_july(): StringResource =
   "string:str_july", "str_july",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2009, 24),
+    "${MD}values/strings.commonMain.cvr", 2089, 24),
     )
 )
 
@@ -1207,7 +1207,7 @@ private fun init_str_june(): StringResource =
   "string:str_june", "str_june",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2034, 24),
+    "${MD}values/strings.commonMain.cvr", 2114, 24),
     )
 )
 
@@ -1216,7 +1216,7 @@ private fun init_str_march(): StringResource =
   "string:str_march", "str_march",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2059, 25),
+    "${MD}values/strings.commonMain.cvr", 2139, 25),
     )
 )
 
@@ -1225,7 +1225,7 @@ private fun init_str_maximum_RSVP(): StringResource =
   "string:str_maximum_RSVP", "str_maximum_RSVP",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2085, 40),
+    "${MD}values/strings.commonMain.cvr", 2165, 92),
     )
 )
 
@@ -1234,7 +1234,7 @@ private fun init_str_may(): StringResource =
   "string:str_may", "str_may",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2126, 19),
+    "${MD}values/strings.commonMain.cvr", 2258, 19),
     )
 )
 
@@ -1243,7 +1243,7 @@ private fun init_str_meeting_link(): StringResource =
   "string:str_meeting_link", "str_meeting_link",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2146, 40),
+    "${MD}values/strings.commonMain.cvr", 2278, 40),
     )
 )
 
@@ -1252,7 +1252,7 @@ private fun init_str_monday(): StringResource =
   "string:str_monday", "str_monday",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2187, 26),
+    "${MD}values/strings.commonMain.cvr", 2319, 26),
     )
 )
 
@@ -1261,7 +1261,7 @@ private fun init_str_multiple_team(): StringResource =
   "string:str_multiple_team", "str_multiple_team",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2214, 45),
+    "${MD}values/strings.commonMain.cvr", 2346, 45),
     )
 )
 
@@ -1270,7 +1270,7 @@ private fun init_str_next_recurrence(): StringResource =
   "string:str_next_recurrence", "str_next_recurrence",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2260, 47),
+    "${MD}values/strings.commonMain.cvr", 2392, 47),
     )
 )
 
@@ -1279,7 +1279,7 @@ private fun init_str_no(): StringResource =
   "string:str_no", "str_no",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2308, 18),
+    "${MD}values/strings.commonMain.cvr", 2440, 18),
     )
 )
 
@@ -1288,7 +1288,7 @@ private fun init_str_no_event_available(): StringResource =
   "string:str_no_event_available", "str_no_event_available",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2327, 54),
+    "${MD}values/strings.commonMain.cvr", 2459, 54),
     )
 )
 
@@ -1297,7 +1297,7 @@ private fun init_str_no_network_connection(): StringResource =
   "string:str_no_network_connection", "str_no_network_connection",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2382, 61),
+    "${MD}values/strings.commonMain.cvr", 2514, 61),
     )
 )
 
@@ -1306,7 +1306,7 @@ private fun init_str_not_rsvp(): StringResource =
   "string:str_not_rsvp", "str_not_rsvp",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2444, 36),
+    "${MD}values/strings.commonMain.cvr", 2576, 36),
     )
 )
 
@@ -1315,7 +1315,7 @@ private fun init_str_november(): StringResource =
   "string:str_november", "str_november",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2481, 32),
+    "${MD}values/strings.commonMain.cvr", 2613, 32),
     )
 )
 
@@ -1324,7 +1324,7 @@ private fun init_str_october(): StringResource =
   "string:str_october", "str_october",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2514, 31),
+    "${MD}values/strings.commonMain.cvr", 2646, 31),
     )
 )
 
@@ -1333,7 +1333,7 @@ private fun init_str_organizer(): StringResource =
   "string:str_organizer", "str_organizer",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2546, 33),
+    "${MD}values/strings.commonMain.cvr", 2678, 33),
     )
 )
 
@@ -1342,7 +1342,7 @@ private fun init_str_reminder_create_message(): StringResource =
   "string:str_reminder_create_message", "str_reminder_create_message",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2580, 67),
+    "${MD}values/strings.commonMain.cvr", 2712, 55),
     )
 )
 
@@ -1351,7 +1351,7 @@ private fun init_str_reminder_note(): StringResource =
   "string:str_reminder_note", "str_reminder_note",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2648, 65),
+    "${MD}values/strings.commonMain.cvr", 2768, 69),
     )
 )
 
@@ -1360,7 +1360,7 @@ private fun init_str_reminder_tooltip(): StringResource =
   "string:str_reminder_tooltip", "str_reminder_tooltip",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2714, 80),
+    "${MD}values/strings.commonMain.cvr", 2838, 84),
     )
 )
 
@@ -1369,7 +1369,7 @@ private fun init_str_reminder_update_message(): StringResource =
   "string:str_reminder_update_message", "str_reminder_update_message",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2795, 67),
+    "${MD}values/strings.commonMain.cvr", 2923, 59),
     )
 )
 
@@ -1378,7 +1378,7 @@ private fun init_str_resource(): StringResource =
   "string:str_resource", "str_resource",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2863, 32),
+    "${MD}values/strings.commonMain.cvr", 2983, 32),
     )
 )
 
@@ -1387,7 +1387,7 @@ private fun init_str_retry(): StringResource =
   "string:str_retry", "str_retry",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2896, 25),
+    "${MD}values/strings.commonMain.cvr", 3016, 25),
     )
 )
 
@@ -1396,7 +1396,7 @@ private fun init_str_rsvp(): StringResource =
   "string:str_rsvp", "str_rsvp",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2922, 24),
+    "${MD}values/strings.commonMain.cvr", 3042, 24),
     )
 )
 
@@ -1405,7 +1405,7 @@ private fun init_str_rsvp_attending(): StringResource =
   "string:str_rsvp_attending", "str_rsvp_attending",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2947, 46),
+    "${MD}values/strings.commonMain.cvr", 3067, 38),
     )
 )
 
@@ -1414,7 +1414,7 @@ private fun init_str_rsvp_maybe_attending(): StringResource =
   "string:str_rsvp_maybe_attending", "str_rsvp_maybe_attending",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 2994, 60),
+    "${MD}values/strings.commonMain.cvr", 3106, 52),
     )
 )
 
@@ -1423,7 +1423,7 @@ private fun init_str_rsvp_not_attending(): StringResource =
   "string:str_rsvp_not_attending", "str_rsvp_not_attending",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3055, 54),
+    "${MD}values/strings.commonMain.cvr", 3159, 50),
     )
 )
 
@@ -1432,7 +1432,7 @@ private fun init_str_rsvp_note(): StringResource =
   "string:str_rsvp_note", "str_rsvp_note",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3110, 33),
+    "${MD}values/strings.commonMain.cvr", 3210, 33),
     )
 )
 
@@ -1441,7 +1441,7 @@ private fun init_str_rsvp_now(): StringResource =
   "string:str_rsvp_now", "str_rsvp_now",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3144, 32),
+    "${MD}values/strings.commonMain.cvr", 3244, 32),
     )
 )
 
@@ -1450,7 +1450,7 @@ private fun init_str_rsvp_onbehalf_of(): StringResource =
   "string:str_rsvp_onbehalf_of", "str_rsvp_onbehalf_of",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3177, 52),
+    "${MD}values/strings.commonMain.cvr", 3277, 52),
     )
 )
 
@@ -1459,7 +1459,7 @@ private fun init_str_rsvp_option1(): StringResource =
   "string:str_rsvp_option1", "str_rsvp_option1",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3230, 28),
+    "${MD}values/strings.commonMain.cvr", 3330, 28),
     )
 )
 
@@ -1468,7 +1468,7 @@ private fun init_str_rsvp_option2(): StringResource =
   "string:str_rsvp_option2", "str_rsvp_option2",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3259, 28),
+    "${MD}values/strings.commonMain.cvr", 3359, 28),
     )
 )
 
@@ -1477,7 +1477,7 @@ private fun init_str_rsvp_option3(): StringResource =
   "string:str_rsvp_option3", "str_rsvp_option3",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3288, 32),
+    "${MD}values/strings.commonMain.cvr", 3388, 32),
     )
 )
 
@@ -1486,7 +1486,7 @@ private fun init_str_saturday(): StringResource =
   "string:str_saturday", "str_saturday",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3321, 32),
+    "${MD}values/strings.commonMain.cvr", 3421, 32),
     )
 )
 
@@ -1495,7 +1495,7 @@ private fun init_str_save(): StringResource =
   "string:str_save", "str_save",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3354, 24),
+    "${MD}values/strings.commonMain.cvr", 3454, 24),
     )
 )
 
@@ -1504,7 +1504,7 @@ private fun init_str_select_color(): StringResource =
   "string:str_select_color", "str_select_color",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3379, 40),
+    "${MD}values/strings.commonMain.cvr", 3479, 40),
     )
 )
 
@@ -1513,7 +1513,7 @@ private fun init_str_select_starttime(): StringResource =
   "string:str_select_starttime", "str_select_starttime",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3420, 52),
+    "${MD}values/strings.commonMain.cvr", 3520, 52),
     )
 )
 
@@ -1522,7 +1522,7 @@ private fun init_str_select_time(): StringResource =
   "string:str_select_time", "str_select_time",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3473, 39),
+    "${MD}values/strings.commonMain.cvr", 3573, 39),
     )
 )
 
@@ -1531,7 +1531,7 @@ private fun init_str_send_request(): StringResource =
   "string:str_send_request", "str_send_request",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3513, 40),
+    "${MD}values/strings.commonMain.cvr", 3613, 40),
     )
 )
 
@@ -1540,7 +1540,7 @@ private fun init_str_september(): StringResource =
   "string:str_september", "str_september",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3554, 33),
+    "${MD}values/strings.commonMain.cvr", 3654, 33),
     )
 )
 
@@ -1549,7 +1549,7 @@ private fun init_str_set_reminder(): StringResource =
   "string:str_set_reminder", "str_set_reminder",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3588, 40),
+    "${MD}values/strings.commonMain.cvr", 3688, 40),
     )
 )
 
@@ -1558,7 +1558,7 @@ private fun init_str_shortnote(): StringResource =
   "string:str_shortnote", "str_shortnote",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3629, 37),
+    "${MD}values/strings.commonMain.cvr", 3729, 37),
     )
 )
 
@@ -1567,7 +1567,7 @@ private fun init_str_shortnote_empty_error(): StringResource =
   "string:str_shortnote_empty_error", "str_shortnote_empty_error",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3667, 69),
+    "${MD}values/strings.commonMain.cvr", 3767, 69),
     )
 )
 
@@ -1576,7 +1576,7 @@ private fun init_str_something_went_wrong_error(): StringResource =
   "string:str_something_went_wrong_error", "str_something_went_wrong_error",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3737, 90),
+    "${MD}values/strings.commonMain.cvr", 3837, 90),
     )
 )
 
@@ -1585,7 +1585,7 @@ private fun init_str_start_date(): StringResource =
   "string:str_start_date", "str_start_date",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3828, 38),
+    "${MD}values/strings.commonMain.cvr", 3928, 38),
     )
 )
 
@@ -1594,7 +1594,7 @@ private fun init_str_starts(): StringResource =
   "string:str_starts", "str_starts",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3867, 26),
+    "${MD}values/strings.commonMain.cvr", 3967, 26),
     )
 )
 
@@ -1603,7 +1603,7 @@ private fun init_str_starts_at(): StringResource =
   "string:str_starts_at", "str_starts_at",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3894, 33),
+    "${MD}values/strings.commonMain.cvr", 3994, 33),
     )
 )
 
@@ -1612,7 +1612,7 @@ private fun init_str_starts_on(): StringResource =
   "string:str_starts_on", "str_starts_on",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3928, 33),
+    "${MD}values/strings.commonMain.cvr", 4028, 33),
     )
 )
 
@@ -1621,7 +1621,7 @@ private fun init_str_sunday(): StringResource =
   "string:str_sunday", "str_sunday",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3962, 26),
+    "${MD}values/strings.commonMain.cvr", 4062, 26),
     )
 )
 
@@ -1630,7 +1630,7 @@ private fun init_str_team(): StringResource =
   "string:str_team", "str_team",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 3989, 24),
+    "${MD}values/strings.commonMain.cvr", 4089, 24),
     )
 )
 
@@ -1639,7 +1639,7 @@ private fun init_str_thursday(): StringResource =
   "string:str_thursday", "str_thursday",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4014, 32),
+    "${MD}values/strings.commonMain.cvr", 4114, 32),
     )
 )
 
@@ -1648,7 +1648,7 @@ private fun init_str_time(): StringResource =
   "string:str_time", "str_time",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4047, 24),
+    "${MD}values/strings.commonMain.cvr", 4147, 24),
     )
 )
 
@@ -1657,7 +1657,7 @@ private fun init_str_tracker(): StringResource =
   "string:str_tracker", "str_tracker",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4072, 31),
+    "${MD}values/strings.commonMain.cvr", 4172, 31),
     )
 )
 
@@ -1666,7 +1666,7 @@ private fun init_str_tuesday(): StringResource =
   "string:str_tuesday", "str_tuesday",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4104, 31),
+    "${MD}values/strings.commonMain.cvr", 4204, 31),
     )
 )
 
@@ -1675,7 +1675,7 @@ private fun init_str_type(): StringResource =
   "string:str_type", "str_type",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4136, 24),
+    "${MD}values/strings.commonMain.cvr", 4236, 24),
     )
 )
 
@@ -1684,7 +1684,7 @@ private fun init_str_unable_to_load_schedule(): StringResource =
   "string:str_unable_to_load_schedule", "str_unable_to_load_schedule",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4161, 71),
+    "${MD}values/strings.commonMain.cvr", 4261, 71),
     )
 )
 
@@ -1693,7 +1693,7 @@ private fun init_str_visibility(): StringResource =
   "string:str_visibility", "str_visibility",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4233, 38),
+    "${MD}values/strings.commonMain.cvr", 4333, 38),
     )
 )
 
@@ -1702,7 +1702,7 @@ private fun init_str_visibilitydisplay_C(): StringResource =
   "string:str_visibilitydisplay_C", "str_visibilitydisplay_C",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4272, 47),
+    "${MD}values/strings.commonMain.cvr", 4372, 47),
     )
 )
 
@@ -1711,7 +1711,7 @@ private fun init_str_visibilitydisplay_G(): StringResource =
   "string:str_visibilitydisplay_G", "str_visibilitydisplay_G",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4320, 47),
+    "${MD}values/strings.commonMain.cvr", 4420, 47),
     )
 )
 
@@ -1720,7 +1720,7 @@ private fun init_str_visibilitydisplay_M(): StringResource =
   "string:str_visibilitydisplay_M", "str_visibilitydisplay_M",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4368, 47),
+    "${MD}values/strings.commonMain.cvr", 4468, 47),
     )
 )
 
@@ -1729,7 +1729,7 @@ private fun init_str_visibilitydisplay_O(): StringResource =
   "string:str_visibilitydisplay_O", "str_visibilitydisplay_O",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4416, 47),
+    "${MD}values/strings.commonMain.cvr", 4516, 47),
     )
 )
 
@@ -1738,7 +1738,7 @@ private fun init_str_visibilitydisplay_R(): StringResource =
   "string:str_visibilitydisplay_R", "str_visibilitydisplay_R",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4464, 47),
+    "${MD}values/strings.commonMain.cvr", 4564, 47),
     )
 )
 
@@ -1747,7 +1747,7 @@ private fun init_str_visibilitydisplay_S(): StringResource =
   "string:str_visibilitydisplay_S", "str_visibilitydisplay_S",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4512, 47),
+    "${MD}values/strings.commonMain.cvr", 4612, 47),
     )
 )
 
@@ -1756,7 +1756,7 @@ private fun init_str_visibilitydisplay_T(): StringResource =
   "string:str_visibilitydisplay_T", "str_visibilitydisplay_T",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4560, 47),
+    "${MD}values/strings.commonMain.cvr", 4660, 47),
     )
 )
 
@@ -1765,7 +1765,7 @@ private fun init_str_wednesday(): StringResource =
   "string:str_wednesday", "str_wednesday",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4608, 33),
+    "${MD}values/strings.commonMain.cvr", 4708, 33),
     )
 )
 
@@ -1774,7 +1774,7 @@ private fun init_str_where(): StringResource =
   "string:str_where", "str_where",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4642, 25),
+    "${MD}values/strings.commonMain.cvr", 4742, 25),
     )
 )
 
@@ -1783,7 +1783,7 @@ private fun init_str_yes(): StringResource =
   "string:str_yes", "str_yes",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4668, 19),
+    "${MD}values/strings.commonMain.cvr", 4768, 19),
     )
 )
 
@@ -1792,7 +1792,7 @@ private fun init_str_you(): StringResource =
   "string:str_you", "str_you",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4688, 19),
+    "${MD}values/strings.commonMain.cvr", 4788, 19),
     )
 )
 
@@ -1801,7 +1801,7 @@ private fun init_sun(): StringResource =
   "string:sun", "sun",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4708, 15),
+    "${MD}values/strings.commonMain.cvr", 4808, 15),
     )
 )
 
@@ -1810,7 +1810,7 @@ private fun init_thu(): StringResource =
   "string:thu", "thu",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4724, 15),
+    "${MD}values/strings.commonMain.cvr", 4824, 15),
     )
 )
 
@@ -1819,7 +1819,7 @@ private fun init_totalgu(): StringResource =
   "string:totalgu", "totalgu",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4740, 27),
+    "${MD}values/strings.commonMain.cvr", 4840, 27),
     )
 )
 
@@ -1828,7 +1828,7 @@ private fun init_tue(): StringResource =
   "string:tue", "tue",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4768, 15),
+    "${MD}values/strings.commonMain.cvr", 4868, 15),
     )
 )
 
@@ -1837,6 +1837,6 @@ private fun init_wed(): StringResource =
   "string:wed", "wed",
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
-    "${MD}values/strings.commonMain.cvr", 4784, 15),
+    "${MD}values/strings.commonMain.cvr", 4884, 15),
     )
 )

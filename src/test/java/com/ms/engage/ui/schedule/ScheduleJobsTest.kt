@@ -234,7 +234,7 @@ class ScheduleJobsTest {
     @Test
     fun theLocationTabListsTheStoresShiftsOfTheWeekAndAShiftOpensItsDetails() {
         val screen = schedules()
-        tap(screen, "My location shift")
+        tap(screen, "Location shifts")
         toWeek(screen, "Dec 13 - 19", LocalDate.of(2026, 12, 14))
         assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "Alice Archer" in it && "Bob Baker" in it && "Mon" in it } } != null)
         // The list's total is the week's hours, as its header says.
