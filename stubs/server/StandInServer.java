@@ -3514,7 +3514,8 @@ final class ScheduleEndpoints {
                     "selectedWeek", String.valueOf(isoWeek(monday)), "actualHoursWeeksData", week)));
         });
 
-        // entitlement.json: the caller's balance of each leave kind (the seed's entitlements, by user id).
+        // entitlement.json: the caller's balance of each leave kind (the seed's entitlements, by user id, each
+        // kind under the name the screen shows), and the day the balances were modified as the screen shows it.
         router.on("GET", "/user/entitlement.json", true, call -> {
             @SuppressWarnings("unchecked")
             Map<String, Object> kinds = (Map<String, Object>) entitlements.getOrDefault((String) call.user.get("id"), new LinkedHashMap<>());
@@ -3523,7 +3524,7 @@ final class ScheduleEndpoints {
                 balances.add(Reply.map("nonProductiveCode", kind.getKey(), "hours", Call.text((Map<String, Object>) kind.getValue(), "balance")));
             }
             return Reply.ok(Reply.map("employeeName", fullName(call.user), "employeeNumber", call.user.get("id"),
-                    "contractHours", "40", "balanceModifiedDate", StandInServer.today().toString(), "balanceModifiedData", balances));
+                    "contractHours", "40", "balanceModifiedDate", StandInServer.today().format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy")), "balanceModifiedData", balances));
         });
     }
 

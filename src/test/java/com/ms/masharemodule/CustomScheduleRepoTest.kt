@@ -64,6 +64,6 @@ class CustomScheduleRepoTest {
         val entitlement = CustomEntitlementViewModel("", EmployeeListRepository())
         entitlement.getCustomEntitlementList(repo, true)
         assertEquals(CustomEntitlementState.Success, awaitState({ entitlement.stateExpose.value }) { it !is CustomEntitlementState.Progress })
-        assertEquals("16", ShareCache.customEntitlementDataCached!!.balanceModifiedData!!.single { it.nonProductiveCode == "annualLeave" }.hours)
+        assertEquals("16", ShareCache.customEntitlementDataCached!!.balanceModifiedData!!.single { it.nonProductiveCode == "Annual leave" }.hours)
     }
 }

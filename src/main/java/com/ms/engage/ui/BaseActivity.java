@@ -1742,6 +1742,12 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 			intent.putExtra("eventID", "");
 			intent.putExtra("screenType", "setreminder");
 			intent.putExtra("isNetworkAvailable", "" + Utility.isNetworkAvailable(getApplicationContext()));
+			if (this instanceof com.ms.engage.ui.calendar.CalendarActivity) {
+				// From the calendar, through its reminder launcher, whose result reloads the list.
+				isActivityPerformed = true;
+				((com.ms.engage.ui.calendar.CalendarActivity) this).getReminderLauncher().launch(intent);
+				return;
+			}
 		} else {
 			// A post is written through the post configuration screen on servers from 15.6.
 			intent = new Intent(this, label.equals(getString(R.string.str_write_a_post)) && Utility.isServerVersion15_6(this)

@@ -81,6 +81,13 @@ public class MAGroupSettingsScreen extends BaseActivity {
         showSettings();
     }
 
+    @Override
+    public void onMAMResume() {
+        super.onMAMResume();
+        // Back from its members (someone added there), the Members row counts them as they are now.
+        if (conversation != null) showSettings();
+    }
+
     /** The creator, a team admin or a domain admin manage the team. */
     public final boolean canManage() {
         return (conversation.creatorID != null && conversation.creatorID.equals(Engage.felixId))
@@ -176,7 +183,13 @@ public class MAGroupSettingsScreen extends BaseActivity {
             }
             if (requestType == REQUEST_LEAVE || requestType == REQUEST_DELETE) {
                 // The team is no longer the user's: the team lists and the chat list stop showing it.
+                int all = MATeamsCache.teamsList.indexOf(conversation);
                 MAConversationCache.getInstance().deleteConv(projectId, this);
+                if (requestType == REQUEST_LEAVE && all >= 0) {
+                    // Left, not deleted, it is still one of all the teams (the All tab), a member fewer.
+                    conversation.memberTotalCount--;
+                    MATeamsCache.teamsList.add(all, (Project) conversation);
+                }
                 MAConversationCache.pinnedConvList.remove(projectId);
                 MAConversationCache.activeConvList.remove(projectId);
                 setResult(1015);

@@ -225,12 +225,14 @@ class TeamsJobsTest {
     @Test
     fun leavingATeamTakesItOffMyTeams() {
         server.signInApp(app, "bob", "bob-pass")
-        teams(DepartmentListViewKt::class.java, "my")
+        teams(DepartmentListViewKt::class.java, "all")
         until { MATeamsCache.getProject("12") != null }
         val settings = leave("12")
         assertTrue(until { settings.isFinishing })
         assertFalse("Retail Department" in onServer("teams.json"))
         assertTrue(MATeamsCache.getProject("12") == null)
+        // All the departments (the All tab) still list it.
+        assertTrue(MATeamsCache.teamsList.any { it.id == "12" })
     }
 
     @Test

@@ -135,7 +135,7 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
     var filterValue = ""
     var resourceFilterLabel = ""
 
-    private val reminderLauncher: ActivityResultLauncher<Intent> =
+    val reminderLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CalendarResultCallback(this, 1))
 
     lateinit var mPlanEventLauncher: ActivityResultLauncher<Intent>

@@ -955,6 +955,8 @@ class ColleaguesListView : EngageBaseActivity(), OnComposeActionTouch, IPushNoti
     override fun onMAMResume() {
         super.onMAMResume()
         expandTabLayout()
+        // The page is drawn again from the cache, which a screen opened from here may have changed (an edited own profile).
+        getCurrentFragment()?.notifyData()
     }
 
     fun expandTabLayout() {

@@ -166,7 +166,8 @@ class PullRefreshScheduleContent(
                         // The table and the end of refreshing wait for progress to clear; until
                         // then a shimmer placeholder stands in for the rows.
                         if (!scheduleViewModel.showProgress.value){
-                            TableMyScheduleScreen(employeeList,colorModel)
+                            // A copy: the list is filled in place, and the same list would let the table skip drawing its new rows.
+                            TableMyScheduleScreen(ArrayList(employeeList),colorModel)
                             refreshingState.value = false
                         }else{
                             //show shimmer effect

@@ -376,7 +376,8 @@ class ChatJobsTest {
     @Test
     fun bobAddsDanaPickedFromTheSuggestionsToTheGroupChatAndSheIsAMemberOnTheServerAndInItsMembers() {
         signIn("bob")
-        val (members, add) = addPeople(groupSettings(openChat(chatList(), "Store Team")))
+        val settings = groupSettings(openChat(chatList(), "Store Team"))
+        val (members, add) = addPeople(settings)
         // The domain's colleagues come from the server; Dana, not yet a member, is suggested as her name is typed.
         val to = add.findViewById<EditText>(R.id.to_edit_text)!!
         val suggestions = { shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.let { views(it) }.orEmpty() }
@@ -388,6 +389,9 @@ class ChatJobsTest {
         assertTrue(storeTeamOnServer(), "\"name\":\"Dana Diaz\"" in storeTeamOnServer())
         backTo(members, add)
         assertTrue(texts(members).toString(), until { shows(members, "Dana Diaz") && shows(members, "Members (4)") })
+        // Back in the group's settings, the Members row counts her too.
+        backTo(settings, members)
+        assertTrue(texts(settings).toString(), until { shows(settings, settings.getString(R.string.members_txt) + " (4)") })
         aliceSends("conversations/g-201/manage.json", """{"ms_request":{"conversation":{"remove_member_ids":["104"]}}}""")
     }
 

@@ -210,6 +210,10 @@ class PeopleJobsTest {
         // Back on the profile (the editor's result), its header shows the new title, as the Everyone list's row does.
         shadowOf(profile).receiveResult(edit.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
         assertTrue(profile.designationText.text.toString(), until { profile.designationText.text.toString() == "Shift Lead" })
+        // The people screen the profile was opened from, in front again, shows it in its row too.
+        people.onMAMResume()
+        val open = people.supportFragmentManager.fragments.filterIsInstance<EveryoneColleagueFragment>().single().binding.teamList
+        assertTrue(until { (0 until open.childCount).map { texts(open.getChildAt(it)) }.any { "Bob Baker" in it && "Shift Lead" in it } })
         val everyone = { directory().supportFragmentManager.fragments.filterIsInstance<EveryoneColleagueFragment>().single().binding.teamList }
         val row = { list: androidx.recyclerview.widget.RecyclerView -> (0 until list.childCount).map { texts(list.getChildAt(it)) }.firstOrNull { "Bob Baker" in it } }
         val list = everyone()

@@ -106,6 +106,8 @@ class CustomActualHoursViewModel : ViewModel() {
         employeeID: MutableState<String>,
         contractHours: MutableState<String>
     ) {
+        // Read while the details compose, so they compose again (and are filled) once the week's answer is in.
+        if (dayDataForActualHoursState.value.isLoading) return
         val data = (apiData ?: ShareCache.customActualHoursDataCached)?.actualHoursResponse ?: return
         employeeName.value = data.employeeName ?: ""
         employeeID.value = data.employeeNumber ?: ""
