@@ -337,6 +337,8 @@ public class Engage extends EngageBaseActivity {
             loginId = loginName;
         }
         editor.putBoolean("last_logged_in", false);
+        // The first sign-in, which KUtility.canShowNotification reads back.
+        editor.putBoolean("first_login", isFirstTimeLogin);
         // The server's version, which Utility.isServerVersion* compare with.
         if (body.get("server_version") != null) {
             editor.putString("mangoapps_current_version", text(body, "server_version", "0.0"));

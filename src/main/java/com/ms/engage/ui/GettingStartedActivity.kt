@@ -217,6 +217,7 @@ class GettingStartedActivity : EngageBaseActivity(), View.OnClickListener {
     /** The wizard is done: the first sign-in is over and the landing screen opens. */
     private fun finishWizard() {
         Engage.isFirstTimeLogin = false
+        com.ms.engage.utils.PulsePreferencesUtility.get(this).edit().putBoolean("first_login", false).commit()
         Engage.isAlreadyLoggedin = true
         val launch = packageManager.getLaunchIntentForPackage(packageName) ?: Intent(this, Engage::class.java)
         launch.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

@@ -140,6 +140,7 @@ public class SetPasswordScreen extends BaseActivity {
     /** The password is set: the first sign-in is done and the landing screen opens. */
     protected void onPasswordSaved() {
         Engage.isFirstTimeLogin = false;
+        PulsePreferencesUtility.INSTANCE.get(this).edit().putBoolean("first_login", false).commit();
         setResult(RESULT_OK);
         Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
         if (launch == null) {

@@ -11637,7 +11637,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 TextView send = headerBar.getActionBtnTextByTag(R.string.str_send);
                 if (hasBody && hasChips)
                     enableView(send);
-                else
+                else if (send != null)
                     send.setEnabled(false);
             } else if (postType.equalsIgnoreCase(getString(R.string.share_an_update)) || postType.equalsIgnoreCase(getString(R.string.str_ask_a_question))) {
                 TextView send = headerBar.getActionBtnTextByTag(R.string.str_send);

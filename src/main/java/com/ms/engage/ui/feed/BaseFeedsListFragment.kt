@@ -2447,6 +2447,7 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
         }
 
         super.onStart()
+        Cache.feedsListner = instance!!.get()
         if (PushService.isRunning) {
             val service = PushService.getPushService()
             if (service != null) {

@@ -465,6 +465,16 @@ class FeedJobsTest {
     }
 
     @Test
+    fun aPostsShareDialogMakesItADirectMessage() {
+        val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
+            compose(homeFeed(), "More", app.getString(R.string.str_write_a_post))).setup().get()
+        val audience = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        audience.performItemClick(audience.adapter.getView(2, null, audience), 2, 2)
+        until { true }
+        assertTrue(views(share.window.decorView).any { it.id == R.id.action_btn && it.tag == R.string.str_send })
+    }
+
+    @Test
     fun aPostWrittenFromTheComposeScreenForMyColleaguesIsPublishedFromItsSummaryAndListed() {
         val home = homeFeed()
         val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
