@@ -4612,14 +4612,14 @@ final class TrackerEndpoints {
             for (Map<String, Object> campaign : campaigns) {
                 String team = call.query.getOrDefault("conversation_id", "");
                 if (team.isEmpty() || team.equals(Call.text(campaign, "team_id"))) {
-                    matching.add(listedCampaign(campaign));
+                    matching.add(listedCampaign(state, campaign));
                 }
             }
             return Reply.ok(paged(call, "campaigns", matching));
         });
         router.on("GET", "campaigns/{id}.json", true, call -> {
             Map<String, Object> campaign = find(campaigns, call.pathParams.get("id"));
-            return campaign == null ? Reply.error(404, "NOT_FOUND", "No such campaign.") : Reply.ok(Reply.map("campaign", listedCampaign(campaign)));
+            return campaign == null ? Reply.error(404, "NOT_FOUND", "No such campaign.") : Reply.ok(Reply.map("campaign", listedCampaign(state, campaign)));
         });
         router.on("GET", "campaigns/{id}/ideas.json", true, call -> {
             List<Map<String, Object>> matching = new ArrayList<>();
@@ -4753,8 +4753,14 @@ final class TrackerEndpoints {
         return listed;
     }
 
-    private static Map<String, Object> listedCampaign(Map<String, Object> campaign) {
+    private static Map<String, Object> listedCampaign(State state, Map<String, Object> campaign) {
         Map<String, Object> listed = new LinkedHashMap<>(campaign);
+        // Its comments are those of its post (assoc_feed_id).
+        for (Map<String, Object> feed : state.feeds) {
+            if (Call.text(feed, "id").equals(Call.text(campaign, "assoc_feed_id"))) {
+                listed.put("comment_count", FeedEndpoints.comments(feed).size());
+            }
+        }
         int count = 0;
         for (Map<String, Object> idea : ideas) {
             count += Call.text(idea, "campaign_id").equals(Call.text(campaign, "id")) ? 1 : 0;

@@ -1727,6 +1727,10 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 		} else if (label.equals(getString(R.string.str_create_a) + " " + TaskCache.taskNameSingular)) {
 			intent = new Intent(this, Utility.openAdvancedTaskAddEditActivity(this));
 			intent.putExtra("feed_to_task", false);
+			// Its result (RESULT_OK once the server has the task) reaches the task list, whose UIStale(744) reloads it.
+			isActivityPerformed = true;
+			startActivityForResult(intent, 744);
+			return;
 		} else if (label.equals(getString(R.string.str_plan_an_event))) {
 			intent = new Intent(this, com.ms.engage.ui.calendar.AddEditCalendarActivity.class);
 			intent.putExtra("eventID", "");

@@ -42,11 +42,11 @@ abstract class BaseNotesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
     /** The note whose details were opened last. */
     private var openedNoteId = ""
 
-    /** The details screen returns "delete" once it deleted its note: it leaves the cached lists. */
+    /** The details screen returns "delete" once it deleted its note: it leaves the cached lists and every tab. */
     private val detailsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.data?.getBooleanExtra("delete", false) == true) {
             listOf(Cache.allNotes, Cache.myNotes, Cache.pinnedNotes, Cache.sharedNotes).forEach { list -> list.removeAll { it.id == openedNoteId } }
-            buildListView()
+            parentFragmentManager.fragments.filterIsInstance<BaseNotesFragment>().forEach { it.buildListView() }
         }
     }
 

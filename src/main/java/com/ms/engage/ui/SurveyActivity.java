@@ -322,6 +322,9 @@ public class SurveyActivity extends EngageBaseActivity implements QuestionInSing
                 MAToast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT);
                 return;
             }
+            // The post it was opened from offers its result now (quiz_completion 1, as the server tells once taken).
+            Feed feed = FeedsCache.getInstance().getFeed(getIntent().getStringExtra("quizFeedID"));
+            if (feed != null) feed.isQuizCompleted = 1;
             setResult(RESULT_OK);
             isActivityPerformed = true;
             finish();

@@ -189,6 +189,12 @@ open class BaseFeedListActivity : EngageBaseActivity(), IUpdateFeedCountListener
         if (fragment != null && fragment.isAdded) fragment.startActivity(intent) else super.startActivity(intent)
     }
 
+    /** A survey or quiz a row opened (SurveyFeedHolder, request 13) came back: the list is built again from the cache. */
+    override fun onMAMActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onMAMActivityResult(requestCode, resultCode, data)
+        if (requestCode == 13) feedFragment?.performOnActivityResult(requestCode, resultCode, data)
+    }
+
     fun handleUIinParent(msg: Message) {
         super.handleUI(msg)
     }

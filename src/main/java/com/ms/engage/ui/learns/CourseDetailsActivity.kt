@@ -167,6 +167,8 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
             learnModel = result.data!!.getSerializableExtra("learnModel") as LearnModel?
             learnModel!!.stage = 1
             isChangeTab = true
+            // The rating taken (606) is the stale notice whose handler fetches the course again (its rating now shown).
+            UIStale(606)
         }
     }
     /**

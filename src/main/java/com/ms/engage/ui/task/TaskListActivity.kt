@@ -306,6 +306,12 @@ class TaskListActivity : ProjectBaseActivity(), OnComposeActionTouch {
         }
     }
 
+    /** A task created from the compose choices (BaseActivity.onClick, request 744) leaves the list stale. */
+    override fun onMAMActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onMAMActivityResult(requestCode, resultCode, data)
+        if (requestCode == 744 && resultCode == RESULT_OK) UIStale(744)
+    }
+
     override fun cacheModified(transaction: MTransaction): MResponse {
         Objects.toString(transaction.mResponse.response)
         val resp = super.cacheModified(transaction)

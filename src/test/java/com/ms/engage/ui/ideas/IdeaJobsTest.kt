@@ -119,6 +119,10 @@ class IdeaJobsTest {
         assertTrue(until { campaign.binding.ideaCampaignTitle.text.toString() == "Faster checkout" })
         // Its feed's comment (feeds/5042/comments.json) is listed under the campaign.
         assertTrue(texts(campaign).toString(), until { "A second card reader at each till would help." in texts(campaign) })
+        // A comment sent as the comment screen sends it shows on the open campaign (its UIStale), counted.
+        RequestUtility.sendFeedCommentRequest("[]", "Contactless only lanes at lunchtime.", "5042",
+            com.ms.engage.Cache.Comment("-1", "Contactless only lanes at lunchtime.", "Bob Baker", "android", System.currentTimeMillis().toString(), "102"), { it.mResponse }, "", -1)
+        assertTrue(texts(campaign).toString(), until { "Contactless only lanes at lunchtime." in texts(campaign) && campaign.getString(R.string.str_comments) + " (2)" in texts(campaign) })
     }
 
     @Test

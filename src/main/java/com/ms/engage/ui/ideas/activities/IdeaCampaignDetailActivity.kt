@@ -76,6 +76,16 @@ class IdeaCampaignDetailActivity : EngageBaseActivity() {
         return response
     }
 
+    /** A comment sent (8) joined the campaign's feed (FeedsCache): the campaign shows it and counts it. */
+    override fun UIStale(requestType: Int) {
+        super.UIStale(requestType)
+        if (requestType == 8) ideaCampaign?.let { campaign ->
+            FeedsCache.getInstance().getFeed(campaign.assocFeedID)?.let { campaign.comments = ArrayList(it.comments) }
+            campaign.commentCount++
+            mHandler.sendMessage(mHandler.obtainMessage(1, 3, requestType))
+        }
+    }
+
     override fun handleUI(message: Message) {
         super.handleUI(message)
         detailFragment?.let { if (it.isAdded) it.handleUI(message) }
