@@ -135,6 +135,8 @@ public class MAColleaguesCache {
         if (data.get("user_type") != null) colleague.userType = String.valueOf(data.get("user_type"));
         if (data.get("location") != null) colleague.location = String.valueOf(data.get("location"));
         if (data.get("login_id") != null) colleague.userMentionName = "@" + data.get("login_id");
+        // A mention shows the colleague's name (the compose suggestions insert it).
+        if (data.get("login_id") != null) colleague.userHumanMentionName = colleague.name;
         if (data.get("i_am_following") != null) colleague.IAmFollowing = String.valueOf(data.get("i_am_following"));
         if (data.get("following_me") != null) colleague.followingMe = String.valueOf(data.get("following_me"));
         if (data.get("follower_count") != null) colleague.followerCount = String.valueOf(data.get("follower_count"));

@@ -120,7 +120,7 @@ fun EventCardContent(
                 // The secondary action comes first, so it sits left of the filled button in the
                 // end-aligned row.
                 TextButton(onClick = onTextButtonClick) {
-                    TextButtonLabel(buttonLabel)
+                    TextButtonLabel(buttonLabel).run { Content() }
                 }
                 // Hands the current field text to onTextChange only on press, not on each
                 // keystroke. Typing only updates textState.
