@@ -5935,13 +5935,17 @@ final class PostEndpoints {
         router.on("GET", "posts/get_post_categories.json", true, call ->
                 Reply.ok(Reply.map("categories", seed.getOrDefault("post_categories", List.of()))));
 
+        // posts/{id}.json: a published post, or the caller's own draft (the drafts tab opens it in the reader).
         router.on("GET", "posts/{id}.json", true, call -> {
-            for (Map<String, Object> post : posts(state, null)) {
-                if (post.get("id").equals(call.pathParams.get("id"))) {
-                    return Reply.ok(Reply.map("post", listed(state, post, call.user)));
-                }
-            }
-            return Reply.error(404, "POST_NOT_FOUND", "The post is no longer available.");
+            Map<String, Object> post = readable(state, call.pathParams.get("id"), call.user);
+            return post == null ? Reply.error(404, "POST_NOT_FOUND", "The post is no longer available.")
+                    : Reply.ok(Reply.map("post", listed(state, post, call.user)));
+        });
+        // posts/{id}/get_description.json: the post's text, which the compose screen edits.
+        router.on("GET", "posts/{id}/get_description.json", true, call -> {
+            Map<String, Object> post = readable(state, call.pathParams.get("id"), call.user);
+            return post == null ? Reply.error(404, "POST_NOT_FOUND", "The post is no longer available.")
+                    : Reply.ok(Reply.map("success", true, "title", Call.text(post, "title"), "description", Call.text(post, "body")));
         });
 
         // posts/get_post_feeds.json?intranet=true&all_comments=N&offset=&limit= (the company news), or
@@ -6132,6 +6136,17 @@ final class PostEndpoints {
             }
         }
         return posts;
+    }
+
+    /** The published post with the id, or the user's own draft with it; null when there is none. */
+    static Map<String, Object> readable(State state, String id, Map<String, Object> user) {
+        for (Map<String, Object> feed : state.feeds) {
+            if (id.equals(feed.get("id")) && "P".equals(feed.get("category")) && feed.containsKey("post_id")
+                    && (!"Draft".equalsIgnoreCase(Call.text(feed, "status")) || user.get("id").equals(feed.get("from_user_id")))) {
+                return feed;
+            }
+        }
+        return null;
     }
 
     /** A post (or any feed) with the keys a Post and a Feed read, as the user sees it. */

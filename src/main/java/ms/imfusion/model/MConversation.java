@@ -21,7 +21,7 @@ public class MConversation extends MModel {
 	public Hashtable<String, MTypingIndicator> typingTable = new Hashtable<>();
 	public String typingString;
 	public String chatTypedMessage;
-	public String creatorID;
+	public String creatorID = "";
 	public String otherUserID;
 	public String profileImageUrl;
 	/** The team icon when it has no photo: "initials:background colour[:text colour]". */

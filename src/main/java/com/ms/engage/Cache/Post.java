@@ -111,7 +111,8 @@ public class Post extends PostPageBaseModel {
      * lists and the searches): id, title, description, parent_id, feed_id (the post's feed, which
      * its likes and comments go to), creator_id, creator_name, created_at, updated_at, mlink,
      * children_count, comments_count, likes_count, is_liked, must_read, is_announcement,
-     * is_pinned, is_archived, can_edit, can_delete.
+     * is_pinned, is_archived, can_edit, can_delete, and what the compose screen's edit reads
+     * (social_advocacy_custom_url, ack_title, ack_description, post_categories, conversation_id).
      */
     public Post(HashMap map) {
         this(text(map, "parent_id"));
@@ -134,6 +135,11 @@ public class Post extends PostPageBaseModel {
         isArchived = "true".equals(text(map, "is_archived"));
         canEdit = "true".equals(text(map, "can_edit"));
         canDelete = "true".equals(text(map, "can_delete"));
+        socialAdvocacyCustomLink = text(map, "social_advocacy_custom_url");
+        ackTitle = text(map, "ack_title");
+        ackMessage = text(map, "ack_description");
+        postCategories = text(map, "post_categories");
+        conversation_id = number(text(map, "conversation_id"));
     }
 
     private static String text(HashMap map, String key) {

@@ -109,6 +109,13 @@ public class NewReaderPostDetailActivity extends BaseActivity {
         requestPost();
     }
 
+    /** Back from a screen over it (the post edited in the compose screen), the post is read again. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        requestPost();
+    }
+
     private static String valueOf(String value) {
         return value == null ? "" : value;
     }

@@ -851,7 +851,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
     public String bundleMessage;
     public TextView headerTextView;
-    public Boolean isAckOptional;
+    public Boolean isAckOptional = false;
     public Boolean isReviewShown = Boolean.FALSE;
     public String commentTitle;
 

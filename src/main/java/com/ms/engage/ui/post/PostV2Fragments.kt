@@ -115,7 +115,8 @@ class PostV2Adapter(private val onClick: (Post) -> Unit) : RecyclerView.Adapter<
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        val post = posts[position]
+        // The post as last read (the reader reads it again after an edit).
+        val post = Cache.masterPostList[posts[position].id] ?: posts[position]
         holder.titleView.text = post.name ?: ""
         holder.authorView.text = post.creatorName ?: ""
         holder.row.setOnClickListener { onClick(post) }
@@ -200,6 +201,8 @@ class SearchPostFragment : BasePostV2ListFragment() {
             results.addAll(found)
             isGotEmpty = found.size < Constants.SEARCH_COUNT_POST_WIKI
         }
+        // The answer replaces the searching hint: nothing found says so.
+        if (view != null && results.isEmpty()) binding.emptyView.setText(com.ms.engage.R.string.no_results_available)
         setListData(true)
     }
 }

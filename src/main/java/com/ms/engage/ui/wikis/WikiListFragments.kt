@@ -80,6 +80,8 @@ class SearchWikiFragment : BaseWikiListFragment() {
     /** Search results came in (obj of the answer to 297, the wikis found as JSON): they replace what was listed. */
     fun setServerData(data: String) {
         serverResults = PostReplies.readPosts(data) ?: super.listItems()
+        // The answer replaces the searching hint: nothing found says so.
+        if (view != null && listItems().isEmpty()) binding.emptyView.setText(com.ms.engage.R.string.no_results_available)
         setListData(true)
     }
 

@@ -160,6 +160,11 @@ class PostJobsTest {
         tab()!!.onRefresh()
         val drafts = { com.ms.engage.ui.DraftPostFragment.draftPosts.map { it.title } }
         assertSoon(drafts) { drafts() == listOf("Stock room tidy-up") }
+        // The draft's row opens it in the reader (its author's own draft, GET posts/4105.json).
+        tab()!!.setListData(true)
+        tab()!!.openFeedDetail(0)
+        val reader = started(screen, NewReaderPostDetailActivity::class.java)
+        assertTrue(until { reader.mPost?.description?.contains("not finished yet") == true })
         // The filter icon's category screen.
         val chooser = Robolectric.buildActivity(com.ms.engage.ui.CategoryChooserView::class.java,
             Intent(app, com.ms.engage.ui.CategoryChooserView::class.java).putExtra("fromPost", true)).setup().get()
