@@ -176,7 +176,7 @@ public class AdvancedTaskAddEdit extends EngageBaseActivity {
     public void saveTask() {
         String title = binding.taskTitle.getText().toString().trim();
         if (title.isEmpty()) {
-            binding.taskTitle.setError(getString(R.string.str_name));
+            binding.taskTitle.setError(getString(R.string.str_error_required));
             return;
         }
         task.taskTitle = title;

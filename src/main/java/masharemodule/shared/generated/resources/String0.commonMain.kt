@@ -282,6 +282,9 @@ internal val Res.string.str_set_reminder: StringResource
 internal val Res.string.str_shortnote: StringResource
   get() = CommonMainString0.str_shortnote
 
+internal val Res.string.str_event_title_required: StringResource
+  get() = CommonMainString0.str_event_title_required
+
 internal val Res.string.str_shortnote_empty_error: StringResource
   get() = CommonMainString0.str_shortnote_empty_error
 
@@ -648,6 +651,9 @@ private object CommonMainString0 {
 
   val str_shortnote: StringResource by 
       lazy { init_str_shortnote() }
+
+  val str_event_title_required: StringResource by 
+      lazy { init_str_event_title_required() }
 
   val str_shortnote_empty_error: StringResource by 
       lazy { init_str_shortnote_empty_error() }
@@ -1559,6 +1565,15 @@ private fun init_str_shortnote(): StringResource =
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
     "${MD}values/strings.commonMain.cvr", 3729, 37),
+    )
+)
+
+private fun init_str_event_title_required(): StringResource =
+    org.jetbrains.compose.resources.StringResource(
+  "string:str_event_title_required", "str_event_title_required",
+    setOf(
+      org.jetbrains.compose.resources.ResourceItem(setOf(),
+    "${MD}values/strings.commonMain.cvr", 4900, 76),
     )
 )
 

@@ -51,6 +51,7 @@ import masharemodule.shared.generated.resources.str_all_day
 import masharemodule.shared.generated.resources.str_ends_at
 import masharemodule.shared.generated.resources.str_enter_note
 import masharemodule.shared.generated.resources.str_event
+import masharemodule.shared.generated.resources.str_event_title_required
 import masharemodule.shared.generated.resources.str_save
 import masharemodule.shared.generated.resources.str_start_date
 import masharemodule.shared.generated.resources.str_starts_at
@@ -139,7 +140,7 @@ private fun AddEventForm(viewModel: CalenderViewModel, event: MSEventDetails?, n
                         isAllDay.value, colorModel.timeZone, "HH:mm")
                 }.getOrDefault(false)
                 if (!valid) {
-                    nativeMethodHandler?.showToast(StringUtil.getMAString(Res.string.str_event, locale))
+                    nativeMethodHandler?.showToast(StringUtil.getMAString(Res.string.str_event_title_required, locale))
                 } else {
                     showProgressAnimation.value = true
                     scope.launch {

@@ -55,6 +55,7 @@ import masharemodule.shared.generated.resources.str_ends_at
 import masharemodule.shared.generated.resources.str_ends_on
 import masharemodule.shared.generated.resources.str_enter_note
 import masharemodule.shared.generated.resources.str_event
+import masharemodule.shared.generated.resources.str_event_title_required
 import masharemodule.shared.generated.resources.str_no_network_connection
 import masharemodule.shared.generated.resources.str_save
 import masharemodule.shared.generated.resources.str_start_date
@@ -241,7 +242,7 @@ fun ShowAddEventScreenUI(
             onClick = {
                 when {
                     eventTitle.value.isNullOrBlank() ->
-                        nativeMethodHandler.showToast(StringUtil.getMAString(Res.string.str_event, locale))
+                        nativeMethodHandler.showToast(StringUtil.getMAString(Res.string.str_event_title_required, locale))
                     !isNetworkAvailable.value ->
                         nativeMethodHandler.showToast(StringUtil.getMAString(Res.string.str_no_network_connection, locale))
                     else -> {
