@@ -197,7 +197,7 @@ class TaskJobsTest {
             Intent(app, Utility.openAdvancedTaskAddEditActivity(app)).putExtra("feed_to_task", false)).setup().get()
         editor.binding.taskTitle.setText("  ")
         editor.saveTask()
-        assertEquals(app.getString(R.string.str_name), editor.binding.taskTitle.error?.toString())
+        assertEquals(app.getString(R.string.str_error_required), editor.binding.taskTitle.error?.toString())
         assertFalse(editor.isFinishing)
     }
 
