@@ -25,6 +25,7 @@ import com.ms.engage.utils.Constants;
 import com.ms.engage.utils.RequestUtility;
 import com.ms.engage.utils.TimeUtility;
 import com.ms.engage.utils.Utility;
+import com.ms.engage.widget.MAToast;
 import com.ms.engage.widget.MAToolBar;
 
 /**
@@ -96,10 +97,14 @@ public class ToDoDetailsActivity extends BaseActivity {
         new MAToolBar(this, toolbar).setActivityName(toDoItem.title, this, true);
     }
 
-    /** Keeps the edits on the item; a changed title or due date and a changed done state go to the server. */
+    /** Keeps the edits on the item (a title emptied is refused, as the add does); a changed title or due date and a changed done state go to the server. */
     public void save() {
         isActivityPerformed = true;
         if (titleLayout.getEditText() != null) {
+            if (titleLayout.getEditText().getText().toString().trim().isEmpty()) {
+                MAToast.makeText(this, R.string.str_enter_text, 0);
+                return;
+            }
             toDoItem.title = titleLayout.getEditText().getText().toString().trim();
         }
         if (!toDoItem.title.equals(originalItem.title) || toDoItem.dueDate != originalItem.dueDate) {
