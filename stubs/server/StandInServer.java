@@ -6940,7 +6940,8 @@ final class TaskEndpoints {
  * Learning, seeded under "courses" ({id, name, description, category_id, delivery_mode, chapters
  * [{id, name}]}), "course_categories" ({id, name, recommended}), "course_enrolments" ({course_id,
  * user_id, stage 0 assigned, 1 in progress, 2 completed, progress, completed_on (a date; answered in epoch seconds)}),
- * "course_reviews" ({id, course_id, user_id, rating, comment}), "certificates" ({id, user_id,
+ * "course_reviews" ({id, course_id, user_id, rating, comment}), "course_questions" ({id, course_id, user_id,
+ * message_comment, asked_on}), "certificates" ({id, user_id,
  * course_id, name, obtained_at, status}) and "transcripts" ({id, user_id, name}). My learning lists
  * the user's courses by stage; a course answers its chapters, reviews and the user's stage; a
  * rating is kept once a user; opening a course's player (/mobile/learn/courses/{id}/play) starts it.
@@ -6949,6 +6950,7 @@ final class LearnEndpoints {
     private static final List<Map<String, Object>> reviews = new ArrayList<>();
     private static final List<Map<String, Object>> enrolments = new ArrayList<>();
     private static final List<Map<String, Object>> categories = new ArrayList<>();
+    private static final List<Map<String, Object>> questions = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     static void register(Router router, State state, Map<String, Object> seed) {
@@ -6961,6 +6963,11 @@ final class LearnEndpoints {
         }
         for (Object each : (List<Object>) seed.getOrDefault("course_enrolments", List.of())) {
             enrolments.add(new LinkedHashMap<>((Map<String, Object>) each));
+        }
+        for (Object each : (List<Object>) seed.getOrDefault("course_questions", List.of())) {
+            Map<String, Object> question = new LinkedHashMap<>((Map<String, Object>) each);
+            question.put("created_at", java.time.LocalDate.parse(Call.text(question, "asked_on")).atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond());
+            questions.add(question);
         }
 
         router.on("GET", "v2/learn/my_learning.json", true, call -> {
@@ -7075,6 +7082,38 @@ final class LearnEndpoints {
                     "comment", Call.text(request, "comment"), "anonymous", "true".equals(Call.text(request, "anonymous_review"))));
             return new Reply(200, Reply.map("ms_response", Reply.map("average_rating", average(course)), "success", true,
                     "message", "Thanks for rating the course."));
+        });
+
+        // v2/learn/courses/{id}/course_questions.json?page=&per_page=: the questions asked on the course, newest first;
+        // a POST {"ms_request":{"message_comment"}} (604) asks one, answered as the app reads it (question, message).
+        router.on("GET", "v2/learn/courses/{id}/course_questions.json", true, call -> {
+            Map<String, Object> course = find(courses, call.pathParams.get("id"));
+            if (course == null) {
+                return Reply.error(404, "NOT_FOUND", "No such course.");
+            }
+            List<Map<String, Object>> listed = new ArrayList<>();
+            for (Map<String, Object> question : questions) {
+                if (question.get("course_id").equals(course.get("id"))) {
+                    listed.add(0, question(state, question));
+                }
+            }
+            int limit = Integer.parseInt(call.query.getOrDefault("per_page", "20"));
+            int from = Math.max(0, Integer.parseInt(call.query.getOrDefault("page", "1")) - 1) * limit;
+            return Reply.ok(Reply.map("questions", listed.subList(Math.min(from, listed.size()), Math.min(from + limit, listed.size()))));
+        });
+        router.on("POST", "v2/learn/courses/{id}/course_questions.json", true, call -> {
+            Map<String, Object> course = find(courses, call.pathParams.get("id"));
+            if (course == null) {
+                return Reply.error(404, "NOT_FOUND", "No such course.");
+            }
+            String text = Call.text(call.request(), "message_comment").trim();
+            if (text.isEmpty()) {
+                return new Reply(200, Reply.map("ms_response", Reply.map(), "success", false, "message", "Please enter your question."));
+            }
+            Map<String, Object> question = Reply.map("id", state.nextId(), "course_id", course.get("id"), "user_id", call.user.get("id"),
+                    "message_comment", text, "created_at", System.currentTimeMillis() / 1000);
+            questions.add(question);
+            return new Reply(200, Reply.map("ms_response", Reply.map("question", question(state, question)), "success", true, "message", ""));
         });
 
         // /mobile/learn/courses/{id}/play?course_id=&from_mobile=true: the course player's page (the
@@ -7246,6 +7285,14 @@ final class LearnEndpoints {
             }
         }
         return listed;
+    }
+
+    /** A question as the app reads it (LearnReplies.question): its asker and its answers' count (none are answered here). */
+    private static Map<String, Object> question(State state, Map<String, Object> question) {
+        Map<String, Object> user = state.users.get(Call.text(question, "user_id"));
+        return Reply.map("id", question.get("id"), "message_comment", question.get("message_comment"), "created_at", String.valueOf(question.get("created_at")),
+                "user", Reply.map("id", Call.text(question, "user_id"), "name", user == null ? "" : user.get("first_name") + " " + user.get("last_name")),
+                "answers_count", 0, "answers", List.of());
     }
 
     /** An enrolment's stage (0 assigned, 1 in progress, 2 completed) as the app reads a course's: 0 in progress, 1 completed, 2 not started. */

@@ -4,6 +4,7 @@ import com.ms.engage.Cache.Cache
 import com.ms.engage.model.CertificateModel
 import com.ms.engage.model.ChaptersModel
 import com.ms.engage.model.CourseCategoryModel
+import com.ms.engage.model.CourseQuestionsModel
 import com.ms.engage.model.LearnModel
 import com.ms.engage.model.LearnSectionModel
 import com.ms.engage.model.LearnUserModel
@@ -15,7 +16,8 @@ import ms.imfusion.comm.MTransaction
 /**
  * The learning replies, read into the caches the learning screens list (HttpResponseHandler hands
  * them here): my learning's sections (593), catalog pages (594), categories (595), a course (600,
- * its lite form 624), its reviews (601), the certificates (651) and the transcripts (662). A
+ * its lite form 624), its reviews (601), its questions (603, a page; 604, the one asked, as "question"
+ * {id, message_comment, created_at, user {id, name}, answers_count}), the certificates (651) and the transcripts (662). A
  * staff member (684, a page of the user's staff) is {id, name, training_time_hr, training_time_min,
  * image_url, assigned_courses, inprogress_courses, completed_courses, overdue_courses,
  * certificates_earned, no_learner_activity}. A
@@ -25,7 +27,7 @@ import ms.imfusion.comm.MTransaction
  * to go on), chapters [{id, name, progress}], reviews}.
  */
 object LearnReplies {
-    private val TYPES = setOf(593, 594, 595, 600, 624, 601, 651, 662, 684)
+    private val TYPES = setOf(593, 594, 595, 600, 624, 601, 603, 604, 651, 662, 684)
 
     fun reads(requestType: Int): Boolean = requestType in TYPES
 
@@ -59,6 +61,13 @@ object LearnReplies {
                 if (transaction.extraInfo == 1) Cache.tempReviewsList.clear()
                 list(data["reviews"]).mapTo(Cache.tempReviewsList) { review(it) }
             }
+            603 -> {
+                if (transaction.extraInfo == 1) Cache.tempCourseQuestionList.clear()
+                val rows = list(data["questions"])
+                rows.mapTo(Cache.tempCourseQuestionList) { question(it) }
+                transaction.extraInfo = rows.isEmpty()
+            }
+            604 -> (data["question"] as? Map<*, *>)?.let { transaction.mResponse.response["question"] = question(it) }
             651 -> {
                 Cache.profileCertificateModelArrayList.clear()
                 list(data["certificates"]).mapTo(Cache.profileCertificateModelArrayList) { row ->
@@ -150,6 +159,11 @@ object LearnReplies {
                 profileImg = text(user, "image_url")
             }
         }
+    }
+
+    private fun question(row: Map<*, *>): CourseQuestionsModel {
+        val user = row["user"] as? Map<*, *> ?: emptyMap<Any, Any>()
+        return CourseQuestionsModel(text(row, "id"), text(row, "message_comment"), text(row, "created_at"), text(user, "id"), text(user, "name"), count(row, "answers_count"), ArrayList())
     }
 
     private fun list(value: Any?): List<Map<*, *>> = (value as? List<*>)?.filterIsInstance<Map<*, *>>() ?: emptyList()

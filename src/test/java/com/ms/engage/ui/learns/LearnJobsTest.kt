@@ -157,6 +157,16 @@ class LearnJobsTest {
     }
 
     @Test
+    fun aQuestionAskedOnACourseIsKeptOnTheServer() {
+        signIn("bob", "bob-pass")
+        val info = page<CourseInfoFragment>(course("9102"))
+        info.binding.askQuestion.setText("Who greets the customers first?")
+        info.binding.askQuestionBtn.performClick()
+        assertTrue(until { info.binding.askQuestion.text.isEmpty() })
+        assertTrue("Who greets the customers first?" in onServer("v2/learn/courses/9102/course_questions.json?page=1&per_page=200"))
+    }
+
+    @Test
     fun aCourseRatedIsKeptOnTheServer() {
         signIn("bob", "bob-pass")
         val rating = Robolectric.buildActivity(RatingActivity::class.java, Intent(app, RatingActivity::class.java).putExtra("courseId", "9102")).setup().get()
