@@ -3877,6 +3877,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         // limited award, and clears an award subcategory that needs team recipients.
         hasAttachments2 = true;
         isTeamSelected = false;
+        pendingSelection = 1;
+        // The give-to row of an award for both says whom it now goes to.
+        if (((TextView) findViewById(R.id.selectedType)).length() > 0) ((TextView) findViewById(R.id.selectedType)).setText(R.string.intranet_slide_five_header_text);
 
         if(hasRecipientLimit && isAwardMode) {
             findViewById(R.id.shareoverlayout).setVisibility(View.VISIBLE);
@@ -3951,6 +3954,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         // Switching to team mode clears an award subcategory that needs people recipients, hides
         // the overlay and rebuilds the autocomplete in team mode (false).
         isTeamSelected = true;
+        pendingSelection = 0;
+        if (((TextView) findViewById(R.id.selectedType)).length() > 0) ((TextView) findViewById(R.id.selectedType)).setText(R.string.team_txt);
 
         // Check if current selection matches the current allowed mode
         AwardCategoryModel model = (AwardCategoryModel) Cache.awardCategoryList.getElement(awardCategoryId);
@@ -9326,11 +9331,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 setupCompanyPost();
             } else {
                 if (postType.equals(getString(R.string.str_give_an_award))) {
-                    // The award selection is cleared before the award or greeting view is rebuilt,
-                    // so nothing picked in the team view carries over.
-                    clearAwardSelection();
-                    setupAwardMode("-1");
-                    // setupAwardMode starts in team mode; the people choice picks colleagues.
+                    // The people choice picks colleagues; the award picked stays unless it is for
+                    // teams only (resetToColleagueMode clears that one), as the team choice keeps it.
                     resetToColleagueMode();
                 } else if (postType.equals(getString(R.string.str_greeting))) {
                     clearAwardSelection();
