@@ -738,6 +738,9 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                     // Each selection change replaces the shared entry for this question id, so
                     // only the latest answer per question is kept.
                     modelsById[modelLocal.id] = modelLocal
+                    // A choice made takes off the mandatory error shown for the question.
+                    binding.root.findViewById<TextView>(R.id.errorText)?.hide()
+                    setWhiteOutline(choiceContainerLayout)
                 }
 
             val mLayoutManager = LinearLayoutManager(context)

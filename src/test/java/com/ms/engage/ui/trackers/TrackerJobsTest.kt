@@ -132,6 +132,11 @@ class TrackerJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(form.isFinishing)
         assertEquals(sent, Regex("submitted Store audit").findAll(feedOnServer()).count())
+        // The question's error goes once it is answered.
+        val error = { views(form.binding.formLinearLayout).first { it.id == R.id.errorText && it.isShown } }
+        assertEquals("This field is mandatory", (error() as TextView).text.toString())
+        views(form.binding.formLinearLayout).filterIsInstance<CompoundButton>().first { it.text == "Yes" }.performClick()
+        assertTrue(views(form.binding.formLinearLayout).none { it.id == R.id.errorText && it.isShown })
     }
 
     @Test
