@@ -518,6 +518,8 @@ class ColleaguesListView : EngageBaseActivity(), OnComposeActionTouch, IPushNoti
                         val fragment = supportFragmentManager.findFragmentByTag("SearchColleagueFragment")
                         if (fragment != null && fragment is SearchColleagueFragment) {
                             fragment.searchData = message.obj.toString()
+                            // The server's answer is in: an empty list says nothing was found.
+                            if (fragment.view != null) fragment.binding.emptyView.setText(R.string.no_results_available)
                         }
                     }
                     515 -> {

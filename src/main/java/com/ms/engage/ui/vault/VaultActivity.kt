@@ -116,6 +116,7 @@ class VaultActivity : EngageBaseActivity(), OnLoadMoreListener, View.OnClickList
     override fun isSearchUIEnable(enable: Boolean) {
         searchAdapter = if (enable) SearchVaultAdapter(this, this, ArrayList(items), this) else null
         binding.vaultList.adapter = searchAdapter ?: vaultAdapter
+        if (!enable) binding.emptyView.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
     }
 
     override fun filterQuery(filterString: String) {
@@ -173,6 +174,9 @@ class VaultActivity : EngageBaseActivity(), OnLoadMoreListener, View.OnClickList
                 if (type == 675 && search != null) {
                     search.setData(ArrayList(loaded))
                     search.notifyDataSetChanged()
+                    // A search that finds nothing says so, as the documents' search does.
+                    binding.emptyView.setText(com.ms.engage.R.string.no_results_available)
+                    binding.emptyView.visibility = if (loaded.isEmpty()) View.VISIBLE else View.GONE
                     return@runOnUiThread
                 }
                 isReqSend = false

@@ -284,6 +284,9 @@ class DocumentJobsTest {
         // The folder found tells when it was added.
         assertTrue(texts(list()).toString(), texts(list()).any { it.startsWith("Added on 10/01/2026") })
         assertFalse("Contract.pdf" in texts(list()))
+        // A search that finds nothing says so.
+        vault.findViewById<EditText>(R.id.editQuery).setText("zzz")
+        assertTrue(until { vault.binding.emptyView.isShown && vault.binding.emptyView.text.toString() == "No results available" })
     }
 
     /** Bob's notes list with the note titled [title] tapped on its All tab, and that tab's view. */

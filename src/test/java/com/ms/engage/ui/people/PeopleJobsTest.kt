@@ -138,6 +138,10 @@ class PeopleJobsTest {
         // The list narrows to the server's matches once they come in.
         assertTrue(listed<SearchColleagueFragment>(screen).toString(),
             until { listed<SearchColleagueFragment>(screen).let { "Alice Archer" in it && "Carol Cole" !in it } })
+        // A search that finds nobody says so.
+        screen.searchOnServer("zzqx")
+        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<SearchColleagueFragment>().first()
+        assertTrue(until { listed<SearchColleagueFragment>(screen).isEmpty() && fragment.binding.emptyView.text.toString() == "No results available" })
     }
 
     @Test
