@@ -182,6 +182,12 @@ class SettingsJobsTest {
     }
 
     @Test
+    fun theDoNotDisturbRowHasItsTitle() {
+        val (_, fragment) = settings()
+        assertEquals("Allow do not disturb", fragment.findPreference<androidx.preference.Preference>("in_app dnd_notif_prf key")!!.title.toString())
+    }
+
+    @Test
     fun anOfficeLocationShowsItsDetails() {
         val screen = open(LocationDetailsScreen::class.java, Intent(app, LocationDetailsScreen::class.java).putExtra("locationID", "302").putExtra("name", "Harbor Store"))
         assertTrue(texts(screen).toString(), until { "Shelbyville" in texts(screen) && "555-0142" in texts(screen) })
