@@ -3297,7 +3297,7 @@ final class ScheduleEndpoints {
             return Reply.ok(listed);
         });
 
-        // The options and the four weeks from this one, each telling whether it was given.
+        // The options and the four weeks from this one (week_num: its week of the year), each telling whether it was given.
         router.on("GET", "v2/shifts/get_schedule_availability.json", true, call -> {
             java.time.LocalDate monday = StandInServer.today().with(java.time.DayOfWeek.MONDAY);
             List<Map<String, Object>> weeks = new ArrayList<>();
@@ -3313,7 +3313,7 @@ final class ScheduleEndpoints {
                 }
                 // isDataPresent "0": the week was given (the add form's week picker reads it so).
                 weeks.add(Reply.map("start_week", String.valueOf(epochSecond(start)), "end_week", String.valueOf(epochSecond(start.plusDays(6))),
-                        "week_num", String.valueOf(week), "isDataPresent", given ? "0" : "1", "last_week", before));
+                        "week_num", String.valueOf(start.get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR)), "isDataPresent", given ? "0" : "1", "last_week", before));
             }
             return Reply.ok(Reply.map("availabilityOptions", availabilityOptions, "weeks", weeks));
         });

@@ -186,7 +186,7 @@ public class ColleagueInfoFragment extends Fragment {
         boolean following = "Y".equalsIgnoreCase(colleague.IAmFollowing) || "true".equalsIgnoreCase(colleague.IAmFollowing);
         StringBuilder text = new StringBuilder(getString(following ? R.string.following_txt : R.string.follow_txt));
         if (colleague.followerCount != null && !colleague.followerCount.isEmpty()) {
-            text.append("  ").append(colleague.followerCount);
+            text.append(" (").append(colleague.followerCount).append(")");
         }
         followView.setText(text);
         followView.setVisibility(View.VISIBLE);

@@ -141,7 +141,7 @@ public class ManageTodoActivity extends EngageBaseActivity {
         int padding = UiUtility.dpToPx(this, 16);
         layout.setPadding(padding, padding, padding, padding);
         TextView message = new TextView(this);
-        message.setText(R.string.str_manage_sections);
+        message.setText(R.string.str_save_section_changes);
         layout.addView(message);
         Button save = new Button(this);
         save.setText(R.string.str_save);

@@ -3,8 +3,8 @@ package com.ms.masharemodule.model
 import kotlinx.serialization.Serializable
 
 /**
- * A week whose availability can be given: start and end as epoch seconds in text, its number
- * ("0" for the current week), whether availability was already saved for it ("1", else "0") and
+ * A week whose availability can be given: start and end as epoch seconds in text, its week of
+ * the year, whether availability was already saved for it ("1", else "0") and
  * the day it stands for in the week list (date).
  */
 @Serializable

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ms.engage.Cache.Cache
+import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.R
 import com.ms.engage.model.CompanyInfoModel
 import com.ms.engage.ui.BaseWebView
@@ -54,7 +55,7 @@ class CompanyInfoActivity : EngageBaseActivity() {
         root.addView(swipe, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         setContentView(root)
         headerBar = MAToolBar(this as AppCompatActivity, toolbar)
-        headerBar.setActivityName("", this, !intent.getBooleanExtra("from_side_navigation", false))
+        headerBar.setActivityName(ConfigurationCache.CompanyInfoLabelName, this, !intent.getBooleanExtra("from_side_navigation", false))
         load(null)
     }
 
@@ -66,7 +67,7 @@ class CompanyInfoActivity : EngageBaseActivity() {
 
     private fun show(parent: CompanyInfoModel?) {
         val pages = if (parent == null) topPages else parent.subpages
-        headerBar.setActivityName(parent?.name ?: "", this, true)
+        headerBar.setActivityName(parent?.name ?: ConfigurationCache.CompanyInfoLabelName, this, true)
         adapter.pages = ArrayList(pages)
         adapter.notifyDataSetChanged()
     }

@@ -41,7 +41,7 @@ class MyRecordingsActivity : EngageBaseActivity(), OnLoadMoreListener {
         root.addView(list, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         setContentView(root)
         headerBar = MAToolBar(this as AppCompatActivity, toolbar)
-        headerBar.setActivityName("", this, true)
+        headerBar.setActivityName(getString(R.string.str_my_recordings), this, true)
         adapter = MyRecordingSearchAdapter(this, recordings, this) { view -> (view.tag as? RecordingMediaItem)?.let { onItemClick(it) } }
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter

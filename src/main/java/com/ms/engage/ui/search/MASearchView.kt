@@ -35,7 +35,7 @@ class MASearchView : EngageBaseActivity(), MASearchListener {
         val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         toolbar = Toolbar(this)
         searchField = EditText(this).apply {
-            hint = getString(R.string.str_search, "")
+            hint = getString(R.string.str_search_your_company)
             isSingleLine = true
             imeOptions = EditorInfo.IME_ACTION_SEARCH
             setOnEditorActionListener { v, actionId, event ->

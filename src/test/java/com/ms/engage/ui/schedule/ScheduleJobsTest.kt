@@ -223,8 +223,8 @@ class ScheduleJobsTest {
         val screen = schedules()
         val form = open(addFrom(screen, screen.getString(com.ms.engage.R.string.availability)))
         // The period card opens the weeks; the next one (Dec 14 - 20) follows Bob's given week.
-        tap(form, "Week 0")
-        tapInDialog("Week 1")
+        tap(form, "Week 50")
+        tapInDialog("Week 51")
         tap(form, "Use last week's availability")
         tap(form, "Next")
         // Each day of the week before, read from the server (get_last_week_availability), fills the same day.
