@@ -15,7 +15,7 @@ class CollabCountRunnable(val target: Any, val value: Int, val kind: Int) : Runn
             0 -> (target as TextView).setText(value)
             2 -> {
                 val screen = target as NotesDetailsViewKt
-                screen.headerBar.toolbar.subtitle = if (value > 0) value.toString() + " " + screen.getString(R.string.str_members) else null
+                screen.headerBar.toolbar.subtitle = if (value > 0) value.toString() + " " + screen.getString(if (value == 1) R.string.str_member else R.string.str_members) else null
             }
         }
     }
