@@ -238,7 +238,7 @@ public class Feed extends MModel {
         toUserId = text(map, "to_user_id");
         toUserName = text(map, "to_user_name");
         convName = text(map, "conversation_name");
-        if (map.containsKey("title")) title = companyNewsHeader = text(map, "title");
+        if (map.containsKey("title")) title = text(map, "title");
         if (map.containsKey("details_url")) detailsURL = text(map, "details_url");
         if (map.containsKey("mlink")) mLink = text(map, "mlink");
         if (map.containsKey("quiz_id")) quizID = text(map, "quiz_id");
