@@ -35,7 +35,7 @@ class SearchScreen : BaseActivity() {
         val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         val toolbar = Toolbar(this)
         searchField = EditText(this).apply {
-            hint = getString(R.string.str_search, project?.name?.takeIf { projectId != "show_from_idea_search" } ?: "")
+            hint = project?.name?.takeIf { projectId != "show_from_idea_search" }?.let { getString(R.string.str_search, it) } ?: getString(R.string.str_search_your_company)
             isSingleLine = true
             imeOptions = EditorInfo.IME_ACTION_SEARCH
             doAfterTextChanged { search(it?.toString()?.trim() ?: "") }
