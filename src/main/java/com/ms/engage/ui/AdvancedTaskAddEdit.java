@@ -176,6 +176,8 @@ public class AdvancedTaskAddEdit extends EngageBaseActivity {
     public void saveTask() {
         String title = binding.taskTitle.getText().toString().trim();
         if (title.isEmpty()) {
+            // The field takes the focus, so its message shows also when it was never typed into.
+            binding.taskTitle.requestFocus();
             binding.taskTitle.setError(getString(R.string.str_error_required));
             return;
         }

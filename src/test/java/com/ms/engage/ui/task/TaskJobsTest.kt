@@ -195,6 +195,9 @@ class TaskJobsTest {
         signIn("bob", "bob-pass")
         val editor = Robolectric.buildActivity(AdvancedTaskAddEdit::class.java,
             Intent(app, Utility.openAdvancedTaskAddEditActivity(app)).putExtra("feed_to_task", false)).setup().get()
+        // Saved with the name never touched, the field takes the focus, where its message shows.
+        editor.saveTask()
+        assertTrue(editor.binding.taskTitle.isFocused && editor.binding.taskTitle.error != null)
         editor.binding.taskTitle.setText("  ")
         editor.saveTask()
         assertEquals(app.getString(R.string.str_error_required), editor.binding.taskTitle.error?.toString())
