@@ -382,8 +382,9 @@ fun TaskListUI(
                     )
                 }
                 is TaskListState.SuccessSearch -> {
+                    // The tasks found are all shown: its end asks for no next page of the list.
                     TaskList(
-                        uiState.list, uiState.isFooter, refreshCallback, listState,
+                        uiState.list, uiState.isFooter, {}, listState,
                         activityLauncher, isVersion18_0, context, fromProject,
                         filterState, sortingState, timePeriodState,
                         selectedFromDate, selectedToDate, teamState,
@@ -767,7 +768,8 @@ fun initTaskListUI(
             KUtility.fetchProjectMenuIcon()
         ) { activity.onBackPressed() }
     }
-    val searchBarListener = SearchBarListener {
+    val searchBarListener = object : SearchBarListener {
+      override fun isSearchUIEnable(enable: Boolean) {
         searchVisibility.value = !searchVisibility.value
         // An offline search only proceeds when a search for this company was saved earlier. The
         // key is a comma, the view model's saved-search suffix and the company ID. Otherwise the
@@ -779,6 +781,9 @@ fun initTaskListUI(
                 vModel.fetchSearch(context, 0, null)
             }
         }
+      }
+      // The text searched with the keyboard's search key is searched on the server.
+      override fun searchOnServer(searchQuery: String) = vModel.fetchSearch(context, 0, searchQuery)
     }
     headerBar.setSearchBar(searchBarListener)
     currentView.value == "user"

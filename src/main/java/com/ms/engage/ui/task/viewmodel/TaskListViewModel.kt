@@ -98,7 +98,7 @@ class TaskListViewModel : ViewModel(), ICacheModifiedListener {
         val text = query ?: KUtility.getSavedModuleSearch(Constants.COMMA + SAVED_SEARCH_SUFFIX + KUtility.getCompanyId(context))
         if (text.isEmpty()) return
         _state.value = TaskListState.Progress
-        RequestUtility.getSearchTaskList(this, text, projectId, projectId.isNotEmpty())
+        RequestUtility.getSearchTaskList(this, text, projectId, projectId.isNotEmpty() && projectId != "00")
     }
 
     override fun cacheModified(transaction: MTransaction?): MResponse? {
