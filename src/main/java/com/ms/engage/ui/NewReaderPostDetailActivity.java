@@ -291,6 +291,9 @@ public class NewReaderPostDetailActivity extends BaseActivity {
                     }
                     audioUrl = text(map.get("audio_url"), audioUrl);
                     mPost = post;
+                    // A wiki already listed keeps the children it holds (the wikis' tree shows them under it).
+                    Post listed = Cache.masterPostList.get(postId);
+                    if (listed != null) post.posts = listed.posts;
                     Cache.masterPostList.put(postId, post);
                 }
             }

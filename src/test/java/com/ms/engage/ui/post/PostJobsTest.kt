@@ -254,6 +254,12 @@ class PostJobsTest {
         row(screen.fragment.first { it is AllWikiFragment }, "Dress code", ::wikis).performClick()
         val reader = started(screen, NewReaderPostDetailActivity::class.java)
         assertTrue(until { reader.mPost?.description?.contains("store shirt") == true })
+        // The Handbook itself read, the tree shown again keeps its children under it.
+        row(screen.fragment.first { it is AllWikiFragment }, "Handbook", ::wikis).performClick()
+        val handbookReader = started(screen, NewReaderPostDetailActivity::class.java)
+        assertTrue(until { handbookReader.mPost != null })
+        (screen.fragment.first { it is AllWikiFragment } as com.ms.engage.ui.wikis.BaseWikiListFragment).setListData(false)
+        assertTrue(all().toString(), "Dress code" in all())
     }
 
     @Test
