@@ -1286,6 +1286,12 @@ final class FeedEndpoints {
                 return feed;
             }
         }
+        // An idea takes comments as a post does (its page's comment box).
+        for (Map<String, Object> idea : TrackerEndpoints.ideas) {
+            if (id.equals(idea.get("id"))) {
+                return idea;
+            }
+        }
         for (Map<String, Object> message : directMessages) {
             if (id.equals(message.get("id")) && (message.get("from_user_id").equals(call.user.get("id"))
                     || ((List<?>) message.get("to_user_ids")).contains(call.user.get("id")))) {
@@ -2653,6 +2659,12 @@ final class ChatEndpoints {
                     if (FileEndpoints.files.containsKey(Call.text(message, "file"))) {
                         listed.putAll(FileEndpoints.attachment(state, (String) message.get("file")));
                     }
+                    // Its reactions counted by kind, as a reaction's push gives them, and the user's own.
+                    Map<String, Object> reactions = (Map<String, Object>) message.getOrDefault("reactions", Map.of());
+                    Map<String, Object> counts = new LinkedHashMap<>();
+                    reactions.values().forEach(each -> counts.merge(String.valueOf(each), 1, (a, b) -> (Integer) a + (Integer) b));
+                    listed.put("reactions", counts);
+                    listed.put("my_reaction", reactions.getOrDefault(user.get("id"), ""));
                     messages.add(listed);
                 }
             });
@@ -3311,9 +3323,10 @@ final class ScheduleEndpoints {
                     given |= day.get("user_id").equals(call.user.get("id")) && !date.isBefore(start) && date.isBefore(start.plusDays(7));
                     before |= day.get("user_id").equals(call.user.get("id")) && !date.isBefore(start.minusDays(7)) && date.isBefore(start);
                 }
-                // isDataPresent "0": the week was given (the add form's week picker reads it so).
+                // isDataPresent "0": the week was given (the add form's week picker reads it so; the preselected first
+                // week and a week picked from the cards read is_availability_present).
                 weeks.add(Reply.map("start_week", String.valueOf(epochSecond(start)), "end_week", String.valueOf(epochSecond(start.plusDays(6))),
-                        "week_num", String.valueOf(week), "isDataPresent", given ? "0" : "1", "last_week", before));
+                        "week_num", String.valueOf(week), "isDataPresent", given ? "0" : "1", "is_availability_present", given, "last_week", before));
             }
             return Reply.ok(Reply.map("availabilityOptions", availabilityOptions, "weeks", weeks));
         });
@@ -4426,7 +4439,7 @@ final class TrackerEndpoints {
     private static final List<Map<String, Object>> automations = new ArrayList<>();
     /** "automation id/user id" of the mood check-ins answered or put off. */
     private static final java.util.Set<String> moodDone = new java.util.HashSet<>();
-    private static final List<Map<String, Object>> ideas = new ArrayList<>();
+    static final List<Map<String, Object>> ideas = new ArrayList<>();
     private static final List<Map<String, Object>> categories = new ArrayList<>();
     private static final List<Map<String, Object>> campaigns = new ArrayList<>();
     /** "quiz id/user id" to the answers sent, by question id. */
@@ -4751,6 +4764,8 @@ final class TrackerEndpoints {
         listed.put("upvote_count", upvoters.size());
         listed.put("i_upvoted", upvoters.contains(user.get("id")));
         listed.put("mobile_url", "https://" + state.tenantHost() + "/mobile/ideas/" + idea.get("id"));
+        listed.put("comment_count", FeedEndpoints.comments(idea).size());
+        listed.remove("comments");
         return listed;
     }
 
@@ -6574,6 +6589,8 @@ final class TaskEndpoints {
         router.on("GET", "tasks/new_index.json", true, call -> {
             String filter = call.query.getOrDefault("filter", "Pending");
             String team = call.query.getOrDefault("conversation_id", "");
+            // The search (global_like_search) finds every task the user sees whose title holds the query.
+            String query = call.query.getOrDefault("query", "").toLowerCase();
             long[] period = period(call.query.getOrDefault("due_date_filter", ""), call.query.get("start_date"), call.query.get("end_date"));
             List<Map<String, Object>> matching = new ArrayList<>();
             for (Map<String, Object> task : tasks) {
@@ -6581,6 +6598,9 @@ final class TaskEndpoints {
                 boolean mine = call.user.get("id").equals(task.get("assigned_to"));
                 boolean wanted = filter.equalsIgnoreCase("Completed") ? completed && mine
                         : filter.equalsIgnoreCase("All_Pending_Tasks") ? !completed : !completed && mine;
+                if (!query.isEmpty()) {
+                    wanted = Call.text(task, "task_title").toLowerCase().contains(query);
+                }
                 if (wanted && visible(task, call.user) && (team.isEmpty() || team.equals(task.get("project_id"))) && inPeriod(task, period)) {
                     matching.add(task);
                 }

@@ -118,6 +118,8 @@ class AvailabilityRepoTest {
         val saved = (awaitState({ list.stateExpose.value }) { it is AvailabilityListState.ShowList } as AvailabilityListState.ShowList)
             .list.filter { it.user_name == "Bob Baker" }
         assertEquals("Remote" to "", saved[0].title to saved[0].time)
+        // The week is then offered as given, as the add screen reads it for the week it shows (is_availability_present).
+        assertEquals(true, kotlinx.coroutines.runBlocking { add.repo.getScheduleAvailability() }?.ms_response?.weeks?.get(3)?.is_availability_present)
     }
 
     @Test

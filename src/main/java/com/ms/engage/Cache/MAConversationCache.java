@@ -1989,7 +1989,7 @@ public class MAConversationCache {
         addMessagesToConversation(data, !"0".equals(transaction.requestParam[2]) && transaction.requestParam[3].startsWith("-"));
     }
 
-    /** A chat message of a reply: {id, from, from_user_name, body, created_at, ack_status} and a file's keys, as pushed. */
+    /** A chat message of a reply: {id, from, from_user_name, body, created_at, ack_status, reactions, my_reaction} and a file's keys, as pushed. */
     public EngageMMessage readMessage(HashMap map, MConversation conv) {
         String sender = text(map, "from");
         EngageMMessage message = new EngageMMessage(sender, text(map, "id"), Utility.decodeTags(text(map, "body")).getBytes(), (byte) 0,
@@ -1998,6 +1998,13 @@ public class MAConversationCache {
         message.ackStatus = map.get("ack_status") instanceof Number ? ((Number) map.get("ack_status")).intValue() : 0;
         message.haveIAcked = true;
         message.conv = conv;
+        // Its reactions counted by kind, the user's own marked, as a reaction's push sets them (PushHandler).
+        if (map.get("reactions") instanceof java.util.Map) {
+            for (java.util.Map.Entry<?, ?> each : ((java.util.Map<?, ?>) map.get("reactions")).entrySet()) {
+                String id = String.valueOf(each.getKey());
+                message.reactionModelHashmap.put(id, new com.ms.engage.model.ReactionsModel(id, id, Integer.parseInt(String.valueOf(each.getValue())), id.equals(map.get("my_reaction"))));
+            }
+        }
         if (map.get("attachmentId") != null) {
             MFile file = (MFile) DocsCache.masterDocsList.get(text(map, "attachmentId"));
             if (file == null) {

@@ -573,8 +573,12 @@ class ChatJobsTest {
         assertTrue(until { shows(chat, "Morning Bob, can you cover the till at noon?") })
         val message = chat.conv.convers.first { String((it as com.ms.engage.Cache.EngageMMessage).data).startsWith("Morning Bob") }
         aliceRequests(socket, pushes, 688, """"c-101-102","101","like","${message.id}","","a","1","101"""")
-        val row = { views(chat.findViewById(R.id.chat_messages_list)!!).last { it.parent is androidx.recyclerview.widget.RecyclerView && views(it).any { t -> t is TextView && t.text.startsWith("Morning Bob") } } }
-        assertTrue(until { views(row()).any { it.id == R.id.reaction_count && it.isShown && (it as TextView).text.toString() == "1" } })
+        val row = { shown: MAComposeScreen -> views(shown.findViewById(R.id.chat_messages_list)!!).last { it.parent is androidx.recyclerview.widget.RecyclerView && views(it).any { t -> t is TextView && t.text.startsWith("Morning Bob") } } }
+        assertTrue(until { views(row(chat)).any { it.id == R.id.reaction_count && it.isShown && (it as TextView).text.toString() == "1" } })
+        // Opened again, the chat's history brings the reaction back.
+        chat.finish()
+        val again = openChat(list, "Alice Archer")
+        assertTrue(until { shows(again, "Morning Bob, can you cover the till at noon?") && views(row(again)).any { it.id == R.id.reaction_count && it.isShown && (it as TextView).text.toString() == "1" } })
     }
 
     @Test
