@@ -322,9 +322,14 @@ public class SurveyActivity extends EngageBaseActivity implements QuestionInSing
                 MAToast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT);
                 return;
             }
-            // The post it was opened from offers its result now (quiz_completion 1, as the server tells once taken).
-            Feed feed = FeedsCache.getInstance().getFeed(getIntent().getStringExtra("quizFeedID"));
-            if (feed != null) feed.isQuizCompleted = 1;
+            // The post it was opened from, or the quiz's post when opened from the quizzes' list, offers its result now
+            // (quiz_completion 1 and taken_on, as the server tells once taken).
+            for (Feed feed : FeedsCache.getMasterFeedsList().values()) {
+                if (feed != null && feed.id != null && (feed.id.equals(getIntent().getStringExtra("quizFeedID")) || quiz.id.equals(feed.quizID))) {
+                    feed.isQuizCompleted = 1;
+                    feed.takenOn = String.valueOf(System.currentTimeMillis());
+                }
+            }
             setResult(RESULT_OK);
             isActivityPerformed = true;
             finish();
