@@ -106,6 +106,10 @@ class IdeaJobsTest {
         assertEquals(IdeaDetailView::class.java.name, started.component!!.className)
         val detail = Robolectric.buildActivity(IdeaDetailView::class.java, started).setup().get()
         assertTrue(until { detail.binding.ideaHeader.ideaTitle.text.toString() == "A self-checkout lane" })
+        // A comment typed in the box goes out with its send button.
+        detail.binding.commentBottomLayout.composeMessageEditText.setText("Worth a try")
+        detail.findViewById<View>(R.id.send_txt).performClick()
+        assertTrue(until { "Worth a try" in onServer("feeds/3102/comments.json") })
     }
 
     @Test

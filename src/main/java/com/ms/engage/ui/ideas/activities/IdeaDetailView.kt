@@ -204,6 +204,7 @@ class IdeaDetailView : EngageBaseActivity(), View.OnClickListener, SwipeRefreshL
         binding.ideaWebView.loadUrl(if (idea?.mobileUrl == null) "" else idea!!.mobileUrl)
 
         bindHeader()
+        setupCommentSection()
         setupToolbar()
     }
 
@@ -314,6 +315,7 @@ class IdeaDetailView : EngageBaseActivity(), View.OnClickListener, SwipeRefreshL
                 MAThemeUtil.setChatBtnThemeColor(instance.get()!!, binding.commentBottomLayout.sendBtnLyt)
                 val messageButton: TextView = findViewById(R.id.send_txt)
                 messageButton.setTextColor(MAThemeUtil.getButtonTextColor(instance.get()!!))
+                messageButton.setOnClickListener { sendComment() }
                 binding.commentBottomLayout.messageEditText.hide()
                 binding.commentBottomLayout.composeMessageEditText.show()
                 binding.commentBottomLayout.composeMessageEditText.maxLines = 8
