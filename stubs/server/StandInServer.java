@@ -67,6 +67,35 @@ public class StandInServer {
         return today != null ? today : java.time.LocalDate.now(java.time.ZoneOffset.UTC);
     }
 
+    /** The machine's clock moved to today(), so that what is past or due is told from the same day as the seed's. */
+    static Instant now() {
+        return Instant.now().plus(java.time.Duration.ofDays(today().toEpochDay() - java.time.LocalDate.now(java.time.ZoneOffset.UTC).toEpochDay()));
+    }
+
+    /**
+     * The seed with its dates and times (ISO days and times, epoch seconds and milliseconds, "Dec 07, 2026") moved by
+     * the whole weeks from the week of its "seed_day" (the day it was written for) to today's, so that today falls in
+     * the seed's own week and its shifts, events, reminders and due dates keep their weekdays and ISO weeks.
+     */
+    static String shifted(String seed) {
+        Matcher written = Pattern.compile("\"seed_day\": \"([0-9-]+)\"").matcher(seed);
+        if (!written.find()) {
+            return seed;
+        }
+        long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(written.group(1)).with(java.time.DayOfWeek.MONDAY),
+                today().with(java.time.DayOfWeek.MONDAY));
+        java.time.format.DateTimeFormatter named = java.time.format.DateTimeFormatter.ofPattern("MMM dd, yyyy", java.util.Locale.ENGLISH);
+        Matcher matcher = Pattern.compile("(?<!\\d)(\\d{4}-\\d{2}-\\d{2})(?!\\d)|(?<!\\d)(1[6-9]\\d{8})(\\d{3})?(?!\\d)|[A-Z][a-z]{2} \\d{2}, \\d{4}").matcher(seed);
+        StringBuilder out = new StringBuilder();
+        while (matcher.find()) {
+            String moved = matcher.group(1) != null ? java.time.LocalDate.parse(matcher.group(1)).plusDays(days).toString()
+                    : matcher.group(2) != null ? String.valueOf(Long.parseLong(matcher.group(2) + (matcher.group(3) != null ? matcher.group(3) : "")) + days * 86400 * (matcher.group(3) != null ? 1000 : 1))
+                    : java.time.LocalDate.parse(matcher.group(), named).plusDays(days).format(named);
+            matcher.appendReplacement(out, moved);
+        }
+        return matcher.appendTail(out).toString();
+    }
+
     @SuppressWarnings("unchecked")
     public static void main(String[] args) throws Exception {
         Map<String, String> options = new HashMap<>();
@@ -77,35 +106,36 @@ public class StandInServer {
         int pushPort = Integer.parseInt(options.getOrDefault("--push-port", String.valueOf(port + 1)));
         Path data = Path.of(options.getOrDefault("--data", "stubs/server/seed.json"));
         Path storeDir = Path.of(options.getOrDefault("--store-dir", "target/standin-server"));
-        // --today YYYY-MM-DD: the date the week, availability and holiday answers count from
-        // (the machine's date by default), so that a run can be held in the seed's weeks.
+        // --today YYYY-MM-DD: the day the server runs as (the machine's date by default): the seed is moved to its
+        // week, and the week, availability, holiday, due and past answers count from it.
         if (options.containsKey("--today")) {
             today = java.time.LocalDate.parse(options.get("--today"));
         }
+        String seed = shifted(Files.readString(data));
 
-        State state = new State((Map<String, Object>) Json.parse(Files.readString(data)), port, pushPort);
+        State state = new State((Map<String, Object>) Json.parse(seed), port, pushPort);
         Certificates certificates = new Certificates(storeDir, state.hostNames());
 
         Router router = new Router(state);
         SessionEndpoints.register(router, state);
         NavigationEndpoints.register(router, state);
-        FeedEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
+        FeedEndpoints.register(router, state, (Map<String, Object>) Json.parse(seed));
         FileEndpoints.register(router, state);
-        DocumentEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
-        ScheduleEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
-        CalendarEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
+        DocumentEndpoints.register(router, state, (Map<String, Object>) Json.parse(seed));
+        ScheduleEndpoints.register(router, state, (Map<String, Object>) Json.parse(seed));
+        CalendarEndpoints.register(router, state, (Map<String, Object>) Json.parse(seed));
         AssistantEndpoints.register(router, state, data);
-        DirectoryEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
-        PeopleEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
-        TeamsEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
-        SettingsEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
-        ToDoEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
-        PostEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
-        ChatEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
-        TaskEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
-        LearnEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
-        TrackerEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
-        ActionCenterEndpoints.register(router, state, (Map<String, Object>) Json.parse(Files.readString(data)));
+        DirectoryEndpoints.register(router, state, (Map<String, Object>) Json.parse(seed));
+        PeopleEndpoints.register(router, state, (Map<String, Object>) Json.parse(seed));
+        TeamsEndpoints.register(router, state, (Map<String, Object>) Json.parse(seed));
+        SettingsEndpoints.register(router, state, (Map<String, Object>) Json.parse(seed));
+        ToDoEndpoints.register(router, state, (Map<String, Object>) Json.parse(seed));
+        PostEndpoints.register(router, state, (Map<String, Object>) Json.parse(seed));
+        ChatEndpoints.register(router, state, (Map<String, Object>) Json.parse(seed));
+        TaskEndpoints.register(router, state, (Map<String, Object>) Json.parse(seed));
+        LearnEndpoints.register(router, state, (Map<String, Object>) Json.parse(seed));
+        TrackerEndpoints.register(router, state, (Map<String, Object>) Json.parse(seed));
+        ActionCenterEndpoints.register(router, state, (Map<String, Object>) Json.parse(seed));
 
         InetAddress loopback = InetAddress.getByName("localhost");
         for (InetAddress address : InetAddress.getAllByName("localhost")) {
@@ -593,7 +623,7 @@ final class SessionEndpoints {
             }
             // The bell counts what others posted since the sign-in before this one.
             user.put("previous_login_at", user.getOrDefault("last_login_at", "0"));
-            user.put("last_login_at", String.valueOf(System.currentTimeMillis()));
+            user.put("last_login_at", String.valueOf(StandInServer.now().toEpochMilli()));
             Reply reply = Reply.ok(response);
             reply.cookies.add("_felix_session_id=" + sessionId + "; Path=/; Secure; HttpOnly");
             return reply;
@@ -617,7 +647,7 @@ final class SessionEndpoints {
             if (user == null) {
                 return Reply.error(404, "USER_NOT_FOUND", "No user with the e-mail address " + email + " was found.");
             }
-            user.put("password_reset_requested_at", String.valueOf(System.currentTimeMillis()));
+            user.put("password_reset_requested_at", String.valueOf(StandInServer.now().toEpochMilli()));
             return Reply.ok(Reply.map("message", "Instructions to reset your password have been sent to " + user.get("email") + "."));
         });
 
@@ -828,7 +858,7 @@ final class FeedEndpoints {
             if (body.isBlank() && !(request.get("attachments") instanceof List && !((List<?>) request.get("attachments")).isEmpty())) {
                 return Reply.error(422, "INVALID_FEED", "A post needs a message or an attachment.");
             }
-            String now = String.valueOf(System.currentTimeMillis());
+            String now = String.valueOf(StandInServer.now().toEpochMilli());
             // Listed as the app names the kind of feed: FAV for a status update, GRP for a team post.
             Map<String, Object> feed = Reply.map(
                     "id", state.nextId(),
@@ -946,7 +976,7 @@ final class FeedEndpoints {
                 }
             }
             if (message == null) {
-                String now = String.valueOf(System.currentTimeMillis());
+                String now = String.valueOf(StandInServer.now().toEpochMilli());
                 message = Reply.map("id", state.nextId(), "feed_type", "DM", "category", "", "from_user_id", call.user.get("id"),
                         "platform", call.session.get("client_id"), "created_at", now, "updated_at", now, "likes_count", 0);
                 directMessages.add(0, message);
@@ -1044,7 +1074,7 @@ final class FeedEndpoints {
 
     /** A new feed of the user in the category, for everyone or a team, put first in the feed. */
     private static Map<String, Object> posted(State state, Call call, String category, String body, String team, String visibility) {
-        String now = String.valueOf(System.currentTimeMillis());
+        String now = String.valueOf(StandInServer.now().toEpochMilli());
         Map<String, Object> feed = Reply.map("id", state.nextId(), "feed_type", team.isEmpty() ? "FAV" : "GRP", "category", category,
                 "from_user_id", call.user.get("id"), "body", body, "platform", call.session.get("client_id"),
                 "created_at", now, "updated_at", now, "feed_status_type", "P", "likes_count", 0);
@@ -1163,7 +1193,7 @@ final class FeedEndpoints {
                 return Reply.error(422, "INVALID_COMMENT", "A comment can't be blank.");
             }
             Map<String, Object> comment = Reply.map("id", state.nextId(), "from_user_id", call.user.get("id"), "body", body,
-                    "platform", call.session.get("client_id"), "created_at", String.valueOf(System.currentTimeMillis()));
+                    "platform", call.session.get("client_id"), "created_at", String.valueOf(StandInServer.now().toEpochMilli()));
             comments(feed).add(comment);
             feed.put("comments_count", comments(feed).size());
             return Reply.ok(Reply.map("comment", commentListed(state, comment)));
@@ -1615,7 +1645,7 @@ final class DocumentEndpoints {
         for (Object each : (List<Object>) seed.getOrDefault("documents", List.of())) {
             Map<String, Object> document = new LinkedHashMap<>((Map<String, Object>) each);
             document.put("updated_at", String.valueOf(document.containsKey("updated")
-                    ? Instant.parse((String) document.remove("updated")).toEpochMilli() : System.currentTimeMillis()));
+                    ? Instant.parse((String) document.remove("updated")).toEpochMilli() : StandInServer.now().toEpochMilli()));
             if (document.containsKey("text")) {
                 FileEndpoints.files.put((String) document.get("id"), Reply.map("name", document.get("name"),
                         "bytes", ((String) document.remove("text")).getBytes(StandardCharsets.UTF_8), "user_id", document.get("owner_id")));
@@ -1696,7 +1726,7 @@ final class DocumentEndpoints {
                 }
             }
             Map<String, Object> folder = Reply.map("id", state.nextId(), "name", name, "is_folder", true, "parent_id", parent,
-                    "owner_id", call.user.get("id"), "updated_at", String.valueOf(System.currentTimeMillis()));
+                    "owner_id", call.user.get("id"), "updated_at", String.valueOf(StandInServer.now().toEpochMilli()));
             documents.add(folder);
             return Reply.ok(Reply.map("folder", Reply.map("id", folder.get("id"), "name", name)));
         });
@@ -1712,7 +1742,7 @@ final class DocumentEndpoints {
                 Map<String, Object> file = FileEndpoints.files.get(id.trim());
                 if (file != null && call.user.get("id").equals(file.get("user_id")) && find(id.trim()) == null) {
                     documents.add(Reply.map("id", id.trim(), "name", file.get("name"), "parent_id", folder, "owner_id", call.user.get("id"),
-                            "updated_at", String.valueOf(System.currentTimeMillis())));
+                            "updated_at", String.valueOf(StandInServer.now().toEpochMilli())));
                     filed.add(id.trim());
                 }
             }
@@ -1925,7 +1955,7 @@ final class DocumentEndpoints {
         for (Object each : seed) {
             Map<String, Object> note = new LinkedHashMap<>((Map<String, Object>) each);
             note.put("pinned_by", new ArrayList<>(Boolean.TRUE.equals(note.remove("pinned")) ? List.of(note.get("user_id")) : List.of()));
-            note.put("updated_at", String.valueOf(System.currentTimeMillis()));
+            note.put("updated_at", String.valueOf(StandInServer.now().toEpochMilli()));
             notes.add(note);
         }
         router.on("GET", "v2/notes.json", true, call -> {
@@ -1957,7 +1987,7 @@ final class DocumentEndpoints {
                 return Reply.error(422, "INVALID_NOTE", "A note needs a title.");
             }
             Map<String, Object> note = Reply.map("id", state.nextId(), "user_id", call.user.get("id"), "title", title, "body", "",
-                    "shared_with", new ArrayList<>(), "pinned_by", new ArrayList<>(), "updated_at", String.valueOf(System.currentTimeMillis()));
+                    "shared_with", new ArrayList<>(), "pinned_by", new ArrayList<>(), "updated_at", String.valueOf(StandInServer.now().toEpochMilli()));
             notes.add(note);
             return Reply.ok(Reply.map("note", listedNote(state, note, call.user)));
         });
@@ -1971,7 +2001,7 @@ final class DocumentEndpoints {
                 return Reply.error(422, "INVALID_NOTE", "A note needs a title.");
             }
             note.put("title", title);
-            note.put("updated_at", String.valueOf(System.currentTimeMillis()));
+            note.put("updated_at", String.valueOf(StandInServer.now().toEpochMilli()));
             return Reply.ok(Reply.map("note", listedNote(state, note, call.user)));
         });
         router.on("POST", "v2/notes/{id}/duplicate.json", true, call -> {
@@ -1981,7 +2011,7 @@ final class DocumentEndpoints {
             }
             String title = Call.text(call.request("note"), "title").trim();
             Map<String, Object> copy = Reply.map("id", state.nextId(), "user_id", call.user.get("id"), "title", title.isEmpty() ? note.get("title") : title,
-                    "body", note.get("body"), "shared_with", new ArrayList<>(), "pinned_by", new ArrayList<>(), "updated_at", String.valueOf(System.currentTimeMillis()));
+                    "body", note.get("body"), "shared_with", new ArrayList<>(), "pinned_by", new ArrayList<>(), "updated_at", String.valueOf(StandInServer.now().toEpochMilli()));
             notes.add(copy);
             return Reply.ok(Reply.map("note", listedNote(state, copy, call.user)));
         });
@@ -2216,7 +2246,7 @@ final class PushEndpoint {
         } else if (kind == 264 && !chatKind.isEmpty()) {
             // A typing state as the app reads it: a chat message without a body, keyed by the state.
             push = Reply.map("pushType", 7, "to", conversationId, "from", userId, "userId", userId, "userName", senderName,
-                    "msgID", String.valueOf(System.currentTimeMillis()), "type", chatKind, param(params, 1), "true");
+                    "msgID", String.valueOf(StandInServer.now().toEpochMilli()), "type", chatKind, param(params, 1), "true");
             recipients = param(params, 2);
             reply.put("data", Reply.map("to", conversationId));
         } else {
@@ -2319,7 +2349,7 @@ final class ChatEndpoints {
 
     /** A new message id: the time it is sent in milliseconds, after every id given before. */
     static synchronized String messageId() {
-        lastMessageId = Math.max(System.currentTimeMillis(), lastMessageId + 1);
+        lastMessageId = Math.max(StandInServer.now().toEpochMilli(), lastMessageId + 1);
         return String.valueOf(lastMessageId);
     }
 
@@ -3077,7 +3107,7 @@ final class ScheduleEndpoints {
                         Reply.map("value", hoursText(minutes), "key", "scheduled", "color", "#1E88E5", "label", "Scheduled"),
                         Reply.map("value", String.valueOf(week.size()), "key", "shifts", "color", "#43A047", "label", "Shifts")),
                 "workHoursThisWeek", hoursText(minutes),
-                "lastupdatedtime", Instant.now().getEpochSecond(),
+                "lastupdatedtime", StandInServer.now().getEpochSecond(),
                 "convert_to_location_time_zone", false,
                 "location_time_zone", "UTC");
     }
@@ -3396,7 +3426,7 @@ final class ScheduleEndpoints {
                 saved.put("type_id", Call.text(entry, "type_id"));
                 saved.put("start_time", timed ? Call.text(entry, "start_time") : "");
                 saved.put("end_time", timed ? Call.text(entry, "end_time") : "");
-                saved.put("edited", Instant.now().getEpochSecond());
+                saved.put("edited", StandInServer.now().getEpochSecond());
                 answer.add(availabilityItem(state, saved));
             }
             return Reply.ok(answer);
@@ -3699,7 +3729,7 @@ final class CalendarEndpoints {
             return value > 100_000_000_000L ? Instant.ofEpochMilli(value) : Instant.ofEpochSecond(value);
         }
         String day = call.query.getOrDefault("custom_start_date", "");
-        return day.isEmpty() ? Instant.now() : java.time.LocalDate.parse(day).atStartOfDay(java.time.ZoneOffset.UTC).toInstant();
+        return day.isEmpty() ? StandInServer.now() : java.time.LocalDate.parse(day).atStartOfDay(java.time.ZoneOffset.UTC).toInstant();
     }
 
     // ---- events
@@ -3885,7 +3915,7 @@ final class CalendarEndpoints {
                 // No answer yet is no rsvp (the details show a given one as the answer, and offer "RSVP now" only without).
                 "meeting_link", event.get("meeting_link"), "rsvp", mine == null ? null : mine.get("rsvp"),
                 "rsvp_limit", event.get("rsvp_limit"), "attending_count", attending(event),
-                "is_member", mine != null, "is_event_admin", organizes(event, user), "is_past", end.isBefore(Instant.now()),
+                "is_member", mine != null, "is_event_admin", organizes(event, user), "is_past", end.isBefore(StandInServer.now()),
                 "is_queued", mine != null && "requested".equals(mine.get("rsvp")),
                 "is_rsvp_on_behalf_of_enabled", organizes(event, user),
                 "show_join_request_action", mine == null && "private".equals(event.get("privacy")),
@@ -4149,7 +4179,7 @@ final class AssistantEndpoints {
                 return Reply.error(422, "INVALID_NAME", "A session name can't be empty.");
             }
             session.put("name", name);
-            session.put("updated_at", System.currentTimeMillis());
+            session.put("updated_at", StandInServer.now().toEpochMilli());
             Map<String, Object> item = new LinkedHashMap<>(session);
             item.remove("messages");
             return Reply.ok(Reply.map("session", item));
@@ -4185,7 +4215,7 @@ final class AssistantEndpoints {
             }
             String sessionId = Call.text(question, "session_id");
             Map<String, Object> session = sessions.get(sessionId);
-            long now = System.currentTimeMillis();
+            long now = StandInServer.now().toEpochMilli();
             if (session == null || !session.get("user_id").equals(call.user.get("id"))) {
                 sessionId = state.nextId();
                 session = Reply.map("id", Long.parseLong(sessionId), "user_id", call.user.get("id"),
@@ -4366,7 +4396,7 @@ final class DirectoryEndpoints {
         router.on("POST", "v2/survey/bulk_answer.json", true, call -> {
             Object answers = call.request().get("data");
             surveyAnswers.put(Call.text(call.request(), "id") + "/" + call.user.get("id"), answers);
-            TrackerEndpoints.takenOn.put(Call.text(call.request(), "id") + "/" + call.user.get("id"), String.valueOf(System.currentTimeMillis()));
+            TrackerEndpoints.takenOn.put(Call.text(call.request(), "id") + "/" + call.user.get("id"), String.valueOf(StandInServer.now().toEpochMilli()));
             return Reply.ok(Reply.map("success", true, "completed", call.request().get("isEnd")));
         });
 
@@ -4468,7 +4498,7 @@ final class TrackerEndpoints {
                     values.put(Call.text(column, "id"), value);
                 }
             }
-            String now = String.valueOf(System.currentTimeMillis());
+            String now = String.valueOf(StandInServer.now().toEpochMilli());
             Map<String, Object> entry = Reply.map("id", state.nextId(), "tracker_id", Call.text(request, "tracker_id"),
                     "tracker_view_id", form.get("tracker_view_id"), "user_id", call.user.get("id"), "values", values, "updated_at", now);
             entries.add(entry);
@@ -4539,7 +4569,7 @@ final class TrackerEndpoints {
             }
             data.remove("DT_updated");
             ((Map<String, Object>) entry.get("values")).putAll(data);
-            entry.put("updated_at", String.valueOf(System.currentTimeMillis()));
+            entry.put("updated_at", String.valueOf(StandInServer.now().toEpochMilli()));
             return bare(200, Reply.map("success", true, "message", "Entry updated."));
         });
 
@@ -4567,7 +4597,7 @@ final class TrackerEndpoints {
                 return Reply.error(422, "INVALID_ANSWER", "The answer names another question.");
             }
             quizAnswers.computeIfAbsent(call.pathParams.get("id") + "/" + call.user.get("id"), key -> new LinkedHashMap<>()).putAll(data);
-            takenOn.put(call.pathParams.get("id") + "/" + call.user.get("id"), String.valueOf(System.currentTimeMillis()));
+            takenOn.put(call.pathParams.get("id") + "/" + call.user.get("id"), String.valueOf(StandInServer.now().toEpochMilli()));
             return Reply.ok(Reply.map("success", true));
         });
 
@@ -4598,7 +4628,7 @@ final class TrackerEndpoints {
             if (!Call.text(request, "idea_campaign_id").isEmpty() && find(campaigns, Call.text(request, "idea_campaign_id")) == null) {
                 return Reply.error(422, "INVALID_IDEA", "No such campaign.");
             }
-            String now = String.valueOf(System.currentTimeMillis());
+            String now = String.valueOf(StandInServer.now().toEpochMilli());
             Map<String, Object> idea = Reply.map("id", state.nextId(), "title", Call.text(request, "title"),
                     "description", Call.text(request, "description"), "user_id", call.user.get("id"), "status", "New",
                     "category_ids", Call.text(request, "category_ids"), "team_id", Call.text(request, "group_id"),
@@ -4889,7 +4919,7 @@ final class ActionCenterEndpoints {
                 return Reply.error(404, "NOT_FOUND", "No such item waiting for approval.");
             }
             queue.remove(item);
-            String now = String.valueOf(System.currentTimeMillis());
+            String now = String.valueOf(StandInServer.now().toEpochMilli());
             state.feeds.add(0, Reply.map("id", item.get("id"), "feed_type", "status", "category", "FAV",
                     "from_user_id", item.get("from_user_id"), "body", item.get("body"), "platform", "web", "created_at", item.get("created_at"),
                     "updated_at", now, "feed_status_type", "P", "comments_count", 0, "likes_count", 0));
@@ -4922,7 +4952,7 @@ final class ActionCenterEndpoints {
             for (Map<String, Object> item : governance) {
                 if (Call.text(item, "id").equals(call.pathParams.get("id")) && Call.text(item, "owner_id").equals(call.user.get("id"))) {
                     item.put("status", "verified");
-                    item.put("last_verified_at", String.valueOf(System.currentTimeMillis()));
+                    item.put("last_verified_at", String.valueOf(StandInServer.now().toEpochMilli()));
                     return Reply.ok(Reply.map("message", "Marked as verified."));
                 }
             }
@@ -5005,7 +5035,7 @@ final class ActionCenterEndpoints {
         router.on("POST", "v2/recognitions/user_redemption_history/{id}/resend.json", true, call -> {
             for (Map<String, Object> redemption : redemptions) {
                 if (Call.text(redemption, "point_id").equals(call.pathParams.get("id")) && Call.text(redemption, "user_id").equals(call.user.get("id"))) {
-                    redemption.put("resent_at", String.valueOf(System.currentTimeMillis()));
+                    redemption.put("resent_at", String.valueOf(StandInServer.now().toEpochMilli()));
                     return new Reply(200, Reply.map("message", "The card was sent again to " + call.user.get("email") + "."));
                 }
             }
@@ -6286,7 +6316,7 @@ final class ToDoEndpoints {
     static void register(Router router, State state, Map<String, Object> seed) {
         for (Object each : (List<Object>) seed.getOrDefault("todos", List.of())) {
             Map<String, Object> todo = new LinkedHashMap<>((Map<String, Object>) each);
-            todo.putIfAbsent("creation_date", Instant.now().getEpochSecond());
+            todo.putIfAbsent("creation_date", StandInServer.now().getEpochSecond());
             todos.add(todo);
         }
         for (Object each : (List<Object>) seed.getOrDefault("todo_sections", List.of())) {
@@ -6333,7 +6363,7 @@ final class ToDoEndpoints {
                 id = state.nextId();
             }
             Map<String, Object> todo = Reply.map("id", id, "user_id", call.user.get("id"), "description", description,
-                    "position", position, "status", "pending", "creation_date", Instant.now().getEpochSecond());
+                    "position", position, "status", "pending", "creation_date", StandInServer.now().getEpochSecond());
             todos.add(todo);
             return Reply.ok(listed(todo));
         });
@@ -6563,7 +6593,7 @@ final class TaskEndpoints {
         for (Object each : (List<Object>) seed.getOrDefault("tasks", List.of())) {
             Map<String, Object> task = new LinkedHashMap<>((Map<String, Object>) each);
             task.put("due_on", dueSeconds(Call.text(task, "due_on")));
-            task.putIfAbsent("created_at", String.valueOf(Instant.now().getEpochSecond()));
+            task.putIfAbsent("created_at", String.valueOf(StandInServer.now().getEpochSecond()));
             tasks.add(task);
         }
         List<Map<String, Object>> sites = (List<Map<String, Object>>) seed.getOrDefault("task_sites", List.of());
@@ -6622,7 +6652,7 @@ final class TaskEndpoints {
             // as task_title and the description as name.
             Map<String, Object> task = Reply.map("id", id, "task_title", title,
                     "notes", Call.text(request, Call.text(request, "task_title").isBlank() ? "notes" : "name"), "creator_id", call.user.get("id"), "status", "Open",
-                    "created_at", String.valueOf(Instant.now().getEpochSecond()));
+                    "created_at", String.valueOf(StandInServer.now().getEpochSecond()));
             change(task, request, call.user);
             tasks.add(task);
             return Reply.ok(Reply.map("task", listed(state, task, call.user)));
@@ -6669,9 +6699,9 @@ final class TaskEndpoints {
                 default -> "Open";
             });
             if (action.equals("Start")) {
-                task.put("started_on", String.valueOf(Instant.now().getEpochSecond()));
+                task.put("started_on", String.valueOf(StandInServer.now().getEpochSecond()));
             }
-            task.put("updated_at", String.valueOf(Instant.now().getEpochSecond()));
+            task.put("updated_at", String.valueOf(StandInServer.now().getEpochSecond()));
             return Reply.ok(Reply.map("task", listed(state, task, call.user), "message", "Task " + action.toLowerCase() + " done."));
         });
 
@@ -6796,7 +6826,7 @@ final class TaskEndpoints {
         if (!Call.text(request, "project_id").isBlank() && !Call.text(request, "project_id").equals("null")) {
             task.put("project_id", Call.text(request, "project_id"));
         }
-        task.put("updated_at", String.valueOf(Instant.now().getEpochSecond()));
+        task.put("updated_at", String.valueOf(StandInServer.now().getEpochSecond()));
     }
 
     /** A due date as epoch seconds ("" for none), from seconds, milliseconds, yyyy-MM-dd or MM/dd/yyyy. */
@@ -7027,7 +7057,7 @@ final class LearnEndpoints {
                     int stage = Integer.parseInt(Call.text(enrolment, "stage"));
                     counts[Math.min(stage, 2)]++;
                     minutes += Integer.parseInt(String.valueOf(enrolment.getOrDefault("minutes", 0)));
-                    if (stage < 2 && !Call.text(enrolment, "due_on").isEmpty() && Call.text(enrolment, "due_on").compareTo(java.time.LocalDate.now().toString()) < 0) {
+                    if (stage < 2 && !Call.text(enrolment, "due_on").isEmpty() && Call.text(enrolment, "due_on").compareTo(StandInServer.today().toString()) < 0) {
                         overdue++;
                     }
                 }
