@@ -3562,6 +3562,11 @@ final class ScheduleEndpoints {
         java.time.LocalDate today = StandInServer.today();
         if (isoWeek != null && !isoWeek.isEmpty()) {
             today = today.with(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR, Long.parseLong(isoWeek));
+            // The week of that number nearest today, so that the weeks across a new year keep their year.
+            long away = java.time.temporal.ChronoUnit.WEEKS.between(StandInServer.today(), today);
+            if (Math.abs(away) > 26) {
+                today = StandInServer.today().plusWeeks(away > 0 ? -52 : 52).with(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR, Long.parseLong(isoWeek));
+            }
         }
         return today.with(java.time.DayOfWeek.MONDAY);
     }

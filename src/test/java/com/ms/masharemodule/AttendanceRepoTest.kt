@@ -13,6 +13,7 @@ import com.ms.engage.ui.schedule.viewmodel.MyAttendanceViewModel
 import com.ms.engage.ui.schedule.viewmodel.MyTeamAttendanceListState
 import com.ms.engage.ui.schedule.viewmodel.MyTeamAttendanceViewModel
 import com.ms.engage.ui.schedule.viewmodel.SelectCoworkerViewModel
+import com.ms.masharemodule.StandInServerProcess.Companion.seeded
 import com.ms.masharemodule.cache.ShareCache
 import com.ms.masharemodule.model.AddAttendanceModel
 import com.ms.masharemodule.model.CoWorker
@@ -67,7 +68,8 @@ class AttendanceRepoTest {
         val add = AddAttendanceViewModel()
         add.getAttendanceConfigData(Robolectric.buildActivity(CreateAttendanceActivity::class.java).get())
         val config = (awaitState({ add.stateExpose.value }) { it !is AddAttendanceState.Process } as AddAttendanceState.ShowData).model
-        add.addAttendance(AddAttendanceModel(1796860800, 1796893200, 1796907600,
+        val day = seeded("2026-12-10").atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()
+        add.addAttendance(AddAttendanceModel(day, day + 9 * 3600, day + 13 * 3600,
             config.attendance_type!![0].id.toString(), config.attendance_reason!![1].id!!, "clock broken"))
         val id = (awaitState({ add.confirmStateExpose.value }) { it !is ConfirmAddAttendanceState.Process }
             as ConfirmAddAttendanceState.ShowData).refNumber
@@ -96,7 +98,8 @@ class AttendanceRepoTest {
     fun refusesARecordThatEndsBeforeItBegins() {
         server.signInTheApp("bob", "bob-pass")
         val add = AddAttendanceViewModel()
-        add.addAttendance(AddAttendanceModel(1796860800, 1796907600, 1796893200, "1", "1"))
+        val day = seeded("2026-12-10").atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()
+        add.addAttendance(AddAttendanceModel(day, day + 13 * 3600, day + 9 * 3600, "1", "1"))
         assertTrue(awaitState({ add.confirmStateExpose.value }) { it !is ConfirmAddAttendanceState.Process }
             is ConfirmAddAttendanceState.Failed)
     }

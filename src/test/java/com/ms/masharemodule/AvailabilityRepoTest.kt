@@ -12,6 +12,7 @@ import com.ms.engage.ui.schedule.viewmodel.ConfirmAddAvailabilityState
 import com.ms.engage.ui.schedule.viewmodel.EditAvailabilityConfirmState
 import com.ms.engage.ui.schedule.viewmodel.EditAvailabilityState
 import com.ms.engage.ui.schedule.viewmodel.EditAvailabilityViewModel
+import com.ms.masharemodule.StandInServerProcess.Companion.seeded
 import com.ms.masharemodule.cache.ShareCache
 import com.ms.masharemodule.model.AvailabilityEmployeeItem
 import com.ms.masharemodule.model.LastWeekAvailabilityItem
@@ -66,7 +67,7 @@ class AvailabilityRepoTest {
 
     private fun bobsWeek(): List<AvailabilityEmployeeItem> {
         val list = AvailabilityViewModel()
-        list.getList(true, "2026-12-21", "2026-12-27", "102")
+        list.getList(true, "${seeded("2026-12-21")}", "${seeded("2026-12-27")}", "102")
         return (awaitState({ list.stateExpose.value }) { it is AvailabilityListState.ShowList } as AvailabilityListState.ShowList)
             .list.filter { it.user_name == "Bob Baker" }
     }
@@ -89,7 +90,7 @@ class AvailabilityRepoTest {
 
         // Wednesday becomes available 10:00-14:00 on the edit screen.
         val edit = EditAvailabilityViewModel()
-        edit.getAvailabilityConfigData(activity, "2026-12-21", "2026-12-27")
+        edit.getAvailabilityConfigData(activity, "${seeded("2026-12-21")}", "${seeded("2026-12-27")}")
         val week = (awaitState({ edit.stateExpose.value }) { it !is EditAvailabilityState.Process } as EditAvailabilityState.Success)
         edit.setAvailabilityItemArray(edit.addAvailabilityItemArray, week.availabilityData, listOf())
         edit.addAvailabilityItemArray[2].apply { type_id = "1"; end_date = hours(this, 14); start_date = hours(this, 10) }
@@ -114,7 +115,7 @@ class AvailabilityRepoTest {
         val answer = awaitState({ add.confirmStateExpose.value }) { add.showAddSuccessMessage.value || it is ConfirmAddAvailabilityState.Failed }
         assertTrue(answer.toString(), add.showAddSuccessMessage.value)
         val list = AvailabilityViewModel()
-        list.getList(true, "2026-12-28", "2027-01-03", "102")
+        list.getList(true, "${seeded("2026-12-28")}", "${seeded("2027-01-03")}", "102")
         val saved = (awaitState({ list.stateExpose.value }) { it is AvailabilityListState.ShowList } as AvailabilityListState.ShowList)
             .list.filter { it.user_name == "Bob Baker" }
         assertEquals("Remote" to "", saved[0].title to saved[0].time)
@@ -124,7 +125,7 @@ class AvailabilityRepoTest {
     fun refusesAnAvailableDayWithoutItsEndAndShowsTheServersError() {
         val add = AddAvailabilityViewModel()
         add.addAvailabilityData(arrayListOf(LastWeekAvailabilityItem(show_time = true, type_id = "1",
-            start_date = Instant.parse("2026-12-24T08:00:00Z").epochSecond.toString())))
+            start_date = Instant.parse("${seeded("2026-12-24")}T08:00:00Z").epochSecond.toString())))
         assertTrue(awaitState({ add.confirmStateExpose.value }) { it !is ConfirmAddAvailabilityState.Process }
             is ConfirmAddAvailabilityState.Failed)
     }
@@ -138,12 +139,12 @@ class AvailabilityRepoTest {
 
         // The week of 14 December, same as the week before.
         add.startWeekDate.value = settings.weeksArray[1].start_week!!
-        add.getLastWeekAvailabilityData(activity, "2026-12-07", "2026-12-13")
+        add.getLastWeekAvailabilityData(activity, "${seeded("2026-12-07")}", "${seeded("2026-12-13")}")
         val confirm = awaitState({ add.confirmStateExpose.value }) { it !is ConfirmAddAvailabilityState.Process }
             as ConfirmAddAvailabilityState.ShowAddAvailabilityWeekDataWithLastWeek
         add.setAvailabilityItemArray(add.addAvailabilityItemArray, confirm.model, confirm.lastWeekData, listOf())
         assertEquals(listOf("1", "0", ""), add.addAvailabilityItemArray.take(3).map { it.type_id })
-        assertEquals(Instant.parse("2026-12-14T09:00:00Z").epochSecond.toString(), add.addAvailabilityItemArray[0].start_date)
+        assertEquals(Instant.parse("${seeded("2026-12-14")}T09:00:00Z").epochSecond.toString(), add.addAvailabilityItemArray[0].start_date)
     }
 
     @Test
@@ -153,7 +154,7 @@ class AvailabilityRepoTest {
         Engage.sessionId = "no-such-session"
         try {
             val list = AvailabilityViewModel()
-            list.getList(true, "2026-12-07", "2026-12-13", "102")
+            list.getList(true, "${seeded("2026-12-07")}", "${seeded("2026-12-13")}", "102")
             assertTrue(awaitState({ list.stateExpose.value }) { it is AvailabilityListState.Failed } is AvailabilityListState.Failed)
             assertEquals(1, told)
         } finally {

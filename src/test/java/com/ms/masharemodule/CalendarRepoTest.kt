@@ -1,6 +1,7 @@
 package com.ms.masharemodule
 
 import androidx.compose.runtime.mutableStateOf
+import com.ms.masharemodule.StandInServerProcess.Companion.seeded
 import com.ms.masharemodule.cache.ShareCache
 import com.ms.masharemodule.model.CreateEditEventDetails
 import com.ms.masharemodule.model.Event
@@ -37,8 +38,8 @@ import org.robolectric.annotation.Config
 class CalendarRepoTest {
     companion object {
         private lateinit var server: StandInServerProcess
-        // 2026-12-01T00:00:00Z in epoch milliseconds
-        private const val DECEMBER = "1796083200000"
+        // The seed's 2026-12-01T00:00:00Z as the server serves it, in epoch milliseconds
+        private val DECEMBER = seeded("2026-12-01").atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli().toString()
 
         @BeforeClass @JvmStatic
         fun start() {
@@ -63,7 +64,7 @@ class CalendarRepoTest {
 
     private fun list(viewModel: CalenderViewModel, filter: String = ""): List<Event> {
         viewModel.updateFilter(filter)
-        viewModel.getList(viewModel.repo!!, DECEMBER, System.currentTimeMillis().toString(), "2026-12-01", true)
+        viewModel.getList(viewModel.repo!!, DECEMBER, System.currentTimeMillis().toString(), "${seeded("2026-12-01")}", true)
         return (awaitState({ viewModel.stateExpose.value }) { it !is CalendarListState.Progress } as CalendarListState.ShowUI).list
     }
 
@@ -82,7 +83,7 @@ class CalendarRepoTest {
 
     @Test
     fun createsAnEventThatOthersAnswerAndTheOrganizerCancels() = runBlocking {
-        sendEvent(screen("alice", "101", "createevent"), event("Inventory count", "2026-12-18T07:00:00Z", "2026-12-18T09:00:00Z"),
+        sendEvent(screen("alice", "101", "createevent"), event("Inventory count", "${seeded("2026-12-18")}T07:00:00Z", "${seeded("2026-12-18")}T09:00:00Z"),
             mutableStateOf(true), "Created", "Changed", "Not changed")
         assertEquals("Created", closed)
         val bob = screen("bob", "102")
@@ -91,10 +92,10 @@ class CalendarRepoTest {
             listed.map { it.title }.distinct())
         val id = listed.single { it.title == "Inventory count" }.id
 
-        sendEvent(screen("bob", "102", "editevent", id), event("Mine now", "2026-12-18T07:00:00Z", "2026-12-18T09:00:00Z"),
+        sendEvent(screen("bob", "102", "editevent", id), event("Mine now", "${seeded("2026-12-18")}T07:00:00Z", "${seeded("2026-12-18")}T09:00:00Z"),
             mutableStateOf(true), "Created", "Changed", "Not changed")
         assertTrue(toast, toast.isNotEmpty() && closed == "Created")
-        sendEvent(screen("alice", "101", "editevent", id), event("Inventory count", "2026-12-18T08:00:00Z", "2026-12-18T10:00:00Z"),
+        sendEvent(screen("alice", "101", "editevent", id), event("Inventory count", "${seeded("2026-12-18")}T08:00:00Z", "${seeded("2026-12-18")}T10:00:00Z"),
             mutableStateOf(true), "Created", "Changed", "Not changed")
         assertEquals("Changed", closed)
 
@@ -103,7 +104,7 @@ class CalendarRepoTest {
         assertEquals(listOf("102"), (awaitState({ alice.onBehalfOfUserListStateExpose.value }) { it !is CalendarFetchRSVPOnBehalfOfUserListState.Progress }
             as CalendarFetchRSVPOnBehalfOfUserListState.ShowUI).list.map { it.id })
         val bobsEvent = (details(bob, id) as CalendarListState.ShowEventDetailsUI).data
-        assertEquals("2026-12-18T10:00:00Z", bobsEvent.end_datetime)
+        assertEquals("${seeded("2026-12-18")}T10:00:00Z", bobsEvent.end_datetime)
         assertEquals("Maybe", answer(bob, bobsEvent, "M"))
         alice.selectedTags = mutableListOf(UserModel("102", "Bob Baker"))
         val alicesEvent = (details(alice, id) as CalendarListState.ShowEventDetailsUI).data
@@ -143,13 +144,13 @@ class CalendarRepoTest {
     @Test
     fun setsChangesAndDeletesAReminder() = runBlocking {
         suspend fun submit(viewModel: CalenderViewModel, note: String, reminderID: String) = submitReminderRequest(
-            viewModel, "", "", note, "", "2026-12-19", "10:30", "", false, "", "", "", "", "", listOf(), "", "1", "hours",
+            viewModel, "", "", note, "", "${seeded("2026-12-19")}", "10:30", "", false, "", "", "", "", "", listOf(), "", "1", "hours",
             mutableStateOf(true), reminderID, "Updated", "Created")
         submit(screen("bob", "102", "setreminder"), "Order stock", "")
         assertEquals("Created", closed)
         val bob = screen("bob", "102")
         val listed = list(bob, "3").single { it.title == "Order stock" }
-        assertEquals("2026-12-19T11:30:00Z", listed.end)
+        assertEquals("${seeded("2026-12-19")}T11:30:00Z", listed.end)
 
         val form = screen("bob", "102", "editreminder")
         submit(form, "Order more stock", listed.id)
@@ -172,7 +173,7 @@ class CalendarRepoTest {
         val viewModel = CalenderViewModel()
         viewModel.repo = CalendarRepo(server.configuration("no-such-session") { told++ })
         viewModel.colorUtil = colorModel("calendar")
-        viewModel.getList(viewModel.repo!!, DECEMBER, System.currentTimeMillis().toString(), "2026-12-01", true)
+        viewModel.getList(viewModel.repo!!, DECEMBER, System.currentTimeMillis().toString(), "${seeded("2026-12-01")}", true)
         assertTrue(awaitState({ viewModel.stateExpose.value }) { it !is CalendarListState.Progress } is CalendarListState.Failed)
         assertEquals(1, told)
     }

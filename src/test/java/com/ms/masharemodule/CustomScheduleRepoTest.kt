@@ -1,5 +1,6 @@
 package com.ms.masharemodule
 
+import com.ms.masharemodule.StandInServerProcess.Companion.seeded
 import com.ms.masharemodule.cache.ShareCache
 import com.ms.masharemodule.ui.schedule.EmployeeListRepository
 import com.ms.masharemodule.ui.schedule.viewmodel.CustomActualHoursState
@@ -40,24 +41,26 @@ class CustomScheduleRepoTest {
     @Test
     fun givesTheStoresWeekTheActualHoursAndTheEntitlement() {
         val repo = CustomScheduleRepo(server.signIn("bob", "bob-pass"))
-        // The server is held at 2026-12-12 (StandInServerProcess.SEED_TODAY): ISO week 51 starts on
-        // Monday 14 December 2026.
+        // The seed's ISO weeks as the server serves them: this week (50 in the seed, 7-13 December 2026) and the
+        // next (51), which starts on the seed's Monday 14 December.
+        fun isoWeek(day: String) = seeded(day).get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR).toString()
         val schedule = CustomScheduleViewModel()
-        schedule.getCustomScheduleList(repo, "51", true)
+        schedule.getCustomScheduleList(repo, isoWeek("2026-12-14"), true)
         val week = awaitState({ schedule.stateExpose.value }) { it !is CustomScheduleState.Progress } as CustomScheduleState.Success
         val store = week.response!!.storeScheduleResponse!!
         assertEquals("Acme Downtown", store.storeName)
-        assertEquals("2026-12-14", store.scheduleWeeksData!!.dateMonday)
+        assertEquals("${seeded("2026-12-14")}", store.scheduleWeeksData!!.dateMonday)
         assertEquals("09:00-17:00", store.scheduleWeeksData!!.employees!!.single { it.userID == "102" }
             .mondaySchedule!!.scheduleArray!!.first().schedule)
         assertEquals(4, week.weekArray.size)
         // This week first, the one the tabs pick while none is chosen.
-        assertEquals("07/12/2026 - 13/12/2026 (Week 50)", week.weekArray[0])
-        schedule.getCustomScheduleList(repo, "40", true)
+        val dayOf = java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")
+        assertEquals("${seeded("2026-12-07").format(dayOf)} - ${seeded("2026-12-13").format(dayOf)} (Week ${isoWeek("2026-12-07")})", week.weekArray[0])
+        schedule.getCustomScheduleList(repo, isoWeek("2026-10-01"), true)
         assertEquals(CustomScheduleState.EMPTY("NO_SCHEDULE"), awaitState({ schedule.stateExpose.value }) { it is CustomScheduleState.EMPTY })
 
         val hours = CustomActualHoursViewModel()
-        hours.getCustomActualHoursList(repo, "50", true)
+        hours.getCustomActualHoursList(repo, isoWeek("2026-12-07"), true)
         awaitState({ hours.stateExpose.value }) { it is CustomActualHoursState.Success }
         assertEquals("8", hours.apiData!!.actualHoursResponse!!.actualHoursWeeksData!!.wednesdayAHData!!.hours)
 

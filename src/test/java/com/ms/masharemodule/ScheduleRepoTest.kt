@@ -9,6 +9,7 @@ import com.ms.engage.ui.schedule.viewmodel.ScheduleItemViewModel
 import com.ms.engage.ui.schedule.viewmodel.ShiftListState
 import com.ms.engage.ui.schedule.viewmodel.TeamShiftSummaryState
 import com.ms.engage.ui.schedule.viewmodel.TeamShiftSummaryViewModel
+import com.ms.masharemodule.StandInServerProcess.Companion.seeded
 import com.ms.masharemodule.cache.ShareCache
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -44,7 +45,7 @@ class ScheduleRepoTest {
         ConfigurationCache.mylocationShiftFilterType = filterType
         ConfigurationCache.mylocationShiftFilterOrder = filterOrder
         val viewModel = MyStoreScheduleViewModel()
-        viewModel.getList(true, "2026-12-14", "2026-12-20")
+        viewModel.getList(true, "${seeded("2026-12-14")}", "${seeded("2026-12-20")}")
         return awaitState({ viewModel.stateExpose.value }) { it !is MyStoreShiftListState.Process } as MyStoreShiftListState.ShowList
     }
 
@@ -52,10 +53,10 @@ class ScheduleRepoTest {
     fun listsMyShiftsOfAWeekWithItsHours() {
         server.signInTheApp("bob", "bob-pass")
         val viewModel = MyScheduleViewModel()
-        viewModel.getList(true, "2026-12-14", "2026-12-20")
+        viewModel.getList(true, "${seeded("2026-12-14")}", "${seeded("2026-12-20")}")
         val week = awaitState({ viewModel.stateExpose.value }) { it !is ShiftListState.Process } as ShiftListState.ShowList
         // Each shift's day as epoch seconds, as the schedule lists read it.
-        assertEquals(listOf("2026-12-14", "2026-12-16").map { Instant.parse("${it}T00:00:00Z").epochSecond.toString() }, week.list.map { it.shiftDate })
+        assertEquals(listOf("${seeded("2026-12-14")}", "${seeded("2026-12-16")}").map { Instant.parse("${it}T00:00:00Z").epochSecond.toString() }, week.list.map { it.shiftDate })
         assertEquals("15", week.weekWorkingHours)
     }
 
@@ -69,7 +70,7 @@ class ScheduleRepoTest {
     @Test
     fun givesAPickedShiftsDayInDetailAndTheTeamsDay() {
         server.signInTheApp("alice", "alice-pass")
-        val picked = storeWeek(0, 0).list.first { it.userName == "Bob Baker" && it.shiftDate == Instant.parse("2026-12-14T00:00:00Z").toEpochMilli().toString() }
+        val picked = storeWeek(0, 0).list.first { it.userName == "Bob Baker" && it.shiftDate == Instant.parse("${seeded("2026-12-14")}T00:00:00Z").toEpochMilli().toString() }
         val item = ScheduleItemViewModel()
         item.setSelectedSchedule(picked)
         val day = (awaitState({ item._state.value }) { it !is ScheduleItemState.Process } as ScheduleItemState.Success).data
@@ -77,11 +78,11 @@ class ScheduleRepoTest {
         assertEquals(listOf("09:00"), day.shiftDetails!!.map { it.start })
 
         val team = TeamShiftSummaryViewModel()
-        team.getTeamSummaryList("2026-12-16")
+        team.getTeamSummaryList("${seeded("2026-12-16")}")
         val summary = (awaitState({ team.interState.value }) { it !is TeamShiftSummaryState.Process } as TeamShiftSummaryState.Success).data
         assertEquals(listOf("working", "off"), summary.map { it!!.activity_name })
         assertEquals(listOf("Bob Baker"), summary[0]!!.list!!.map { it.user_name })
-        team.getTeamSummaryListTotal("2026-12-16", "off", "10")
+        team.getTeamSummaryListTotal("${seeded("2026-12-16")}", "off", "10")
         assertEquals(2, (awaitState({ team.interState.value }) { it !is TeamShiftSummaryState.Process }
             as TeamShiftSummaryState.SuccessDetails).data.single().total_count)
     }

@@ -22,9 +22,16 @@ import java.util.concurrent.TimeUnit
  */
 class StandInServerProcess(seed: File? = null) : AutoCloseable {
     companion object {
-        // A Saturday of the seed's weeks (stubs/server/seed.json holds December 2026), so that the
-        // server's this-week and ISO week numbers fall on the seeded shifts in any year.
+        // The day stubs/server/seed.json was written for (its seed_day, a Saturday of December 2026).
         const val SEED_TODAY = "2026-12-12"
+
+        /** The day the server is started for: the real day (UTC), or -Dstandin.today=YYYY-MM-DD to run the tests for another. */
+        val TODAY: java.time.LocalDate = System.getProperty("standin.today")?.let { java.time.LocalDate.parse(it) }
+            ?: java.time.LocalDate.now(java.time.ZoneOffset.UTC)
+
+        /** A seeded day as the server serves it: moved, as the server moves its seed, by the whole weeks from SEED_TODAY's week to TODAY's. */
+        fun seeded(day: String): java.time.LocalDate = java.time.LocalDate.parse(day).plusWeeks(
+            java.time.temporal.ChronoUnit.WEEKS.between(java.time.LocalDate.parse(SEED_TODAY).with(java.time.DayOfWeek.MONDAY), TODAY.with(java.time.DayOfWeek.MONDAY)))
     }
 
     init {
@@ -40,7 +47,7 @@ class StandInServerProcess(seed: File? = null) : AutoCloseable {
     init {
         val java = File(System.getProperty("java.home"), "bin/java").path
         process = ProcessBuilder(java, "stubs/server/StandInServer.java", "--port", "$port", "--push-port", "${port + 1}",
-            "--store-dir", storeDir.path, "--today", SEED_TODAY, *(if (seed != null) arrayOf("--data", seed.path) else arrayOf()))
+            "--store-dir", storeDir.path, "--today", "$TODAY", *(if (seed != null) arrayOf("--data", seed.path) else arrayOf()))
             .redirectErrorStream(true)
             .start()
         val output = process.inputStream.bufferedReader()

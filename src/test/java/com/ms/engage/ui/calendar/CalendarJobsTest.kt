@@ -18,6 +18,7 @@ import com.ms.engage.utils.PulsePreferencesUtility
 import com.ms.engage.utils.RequestUtility
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
+import com.ms.masharemodule.StandInServerProcess.Companion.seeded
 import org.junit.After
 import org.junit.AfterClass
 import org.jetbrains.compose.resources.AndroidContextProvider
@@ -102,7 +103,8 @@ class CalendarJobsTest {
         assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "Store meeting" in it } } != null)
         assertTrue(shown(screen).toString(), "Christmas Day" in shown(screen))
         // Its times in the user's format and zone, not the reply's ISO times.
-        assertTrue(shown(screen).toString(), "12/15/2026 08:30 AM - 09:00 AM" in shown(screen))
+        val day = seeded("2026-12-15").format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy"))
+        assertTrue(shown(screen).toString(), "$day 08:30 AM - 09:00 AM" in shown(screen))
     }
 
     @Test
@@ -118,7 +120,7 @@ class CalendarJobsTest {
         // Saved on the server as the form's Save does; the form then closes (closeAddEditScreen).
         kotlinx.coroutines.runBlocking {
             com.ms.masharemodule.CalendarRepo(server.signIn("bob", "bob-pass")).createEvent("createevent", "", com.ms.masharemodule.model.CreateEditEventModel(
-                com.ms.masharemodule.model.CreateEditEventDetails("Team lunch", "2026-12-16T12:00:00Z", "2026-12-16T13:00:00Z")))
+                com.ms.masharemodule.model.CreateEditEventDetails("Team lunch", "${seeded("2026-12-16")}T12:00:00Z", "${seeded("2026-12-16")}T13:00:00Z")))
         }
         val closed = Robolectric.buildActivity(AddEditCalendarActivity::class.java, form.intent).setup().get()
         CalendarCallback(closed, 0).invoke("")

@@ -30,6 +30,7 @@ import com.ms.engage.ui.ProjectMembersScreen
 import com.ms.engage.utils.PulsePreferencesUtility
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
+import com.ms.masharemodule.StandInServerProcess.Companion.seeded
 import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
@@ -203,7 +204,7 @@ class ChatJobsTest {
             assertTrue(until { chat.conv?.name == "Carol Cole" })
             // Her header tells when she was last active, as the server has it.
             val status = { views(chat.window.decorView).filter { it.id == R.id.status_text }.map { (it as TextView).text.toString() } }
-            assertTrue(status().toString(), until { "Offline since 11/20/2026" in status() })
+            assertTrue(status().toString(), until { "Offline since ${seeded("2026-11-20").format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy"))}" in status() })
             backTo(list, chat)
             assertTrue(texts(list).toString(), until { "Carol Cole" in texts(list) })
         } finally {

@@ -25,6 +25,7 @@ import com.ms.engage.ui.library.LibraryActivity
 import com.ms.engage.ui.vault.VaultActivity
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
+import com.ms.masharemodule.StandInServerProcess.Companion.seeded
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -282,7 +283,7 @@ class DocumentJobsTest {
         vault.findViewById<EditText>(R.id.editQuery).setText("payslip")
         assertTrue(texts(list()).toString(), until { "Payslip November.pdf" in texts(list()) && "Payslip October.pdf" in texts(list()) })
         // The folder found tells when it was added.
-        assertTrue(texts(list()).toString(), texts(list()).any { it.startsWith("Added on 10/01/2026") })
+        assertTrue(texts(list()).toString(), texts(list()).any { it.startsWith("Added on ${seeded("2026-10-01").format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy"))}") })
         assertFalse("Contract.pdf" in texts(list()))
     }
 

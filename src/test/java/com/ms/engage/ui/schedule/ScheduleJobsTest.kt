@@ -20,6 +20,7 @@ import com.ms.engage.ui.chat.MAChatListView
 import com.ms.engage.utils.PulsePreferencesUtility
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
+import com.ms.masharemodule.StandInServerProcess.Companion.seeded
 import com.ms.masharemodule.model.EmployeeDataToShow
 import com.ms.masharemodule.ui.calendar.viewmodel.colorModel
 import com.ms.masharemodule.ui.schedule.TableMyScheduleScreen
@@ -145,7 +146,7 @@ class ScheduleJobsTest {
     fun aWeekWithoutAvailabilitySaysSo() {
         val screen = schedules()
         tap(screen, screen.getString(com.ms.engage.R.string.availability))
-        toWeek(screen, "Dec 13 - 19", LocalDate.of(2026, 12, 14))
+        toWeek(screen, seeded("2026-12-14"))
         assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "No availability added" in it } } != null)
     }
 
@@ -176,14 +177,15 @@ class ScheduleJobsTest {
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
-    /** Moves the tab's week strip, arrow by arrow as a user does, to the week headed [header], which holds [day]. */
-    private fun toWeek(screen: Activity, header: String, day: LocalDate) {
+    /** Moves the tab's week strip, arrow by arrow as a user does, to the week (Sunday to Saturday) that holds [day]. */
+    private fun toWeek(screen: Activity, day: LocalDate) {
         val weekHeader = Regex("[A-Z][a-z]{2} \\d{2} - .+")
+        val header = day.minusDays(day.dayOfWeek.value % 7L).format(java.time.format.DateTimeFormatter.ofPattern("MMM dd - ", java.util.Locale.ENGLISH))
         var last = ""
         repeat(600) {
             // The header once it shows the week the last arrow moved to.
             val current = until { shown(screen).firstOrNull { weekHeader.matches(it) && it != last } } ?: throw AssertionError("$last $it " + shown(screen))
-            if (current == header) return
+            if (current.startsWith(header)) return
             last = current
             val arrows = nodes(screen).filter { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Arrow") == true }
             var arrow: SemanticsNode? = if (LocalDate.now() > day) arrows.first() else arrows.last()
@@ -196,7 +198,7 @@ class ScheduleJobsTest {
     fun myShiftsTabDrawsTheWeeksShiftsWithTheirStore() {
         val screen = schedules()
         tap(screen, "My schedule")
-        toWeek(screen, "Dec 13 - 19", LocalDate.of(2026, 12, 14))
+        toWeek(screen, seeded("2026-12-14"))
         // A shift's row draws its times and store (its spacers come from outline.r, which the sandbox loads).
         assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "Acme Downtown" in it } } != null)
     }
@@ -235,7 +237,7 @@ class ScheduleJobsTest {
     fun theLocationTabListsTheStoresShiftsOfTheWeekAndAShiftOpensItsDetails() {
         val screen = schedules()
         tap(screen, "Location shifts")
-        toWeek(screen, "Dec 13 - 19", LocalDate.of(2026, 12, 14))
+        toWeek(screen, seeded("2026-12-14"))
         assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "Alice Archer" in it && "Bob Baker" in it && "Mon" in it } } != null)
         // The list's total is the week's hours, as its header says.
         assertTrue(shown(screen).toString(), shown(screen).filter { it.endsWith(" hrs") }.all { it == "22 hrs" })

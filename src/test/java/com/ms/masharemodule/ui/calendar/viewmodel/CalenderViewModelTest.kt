@@ -2,6 +2,7 @@ package com.ms.masharemodule.ui.calendar.viewmodel
 
 import com.ms.masharemodule.CalendarRepo
 import com.ms.masharemodule.StandInServerProcess
+import com.ms.masharemodule.StandInServerProcess.Companion.seeded
 import com.ms.masharemodule.awaitState
 import com.ms.masharemodule.cache.ShareCache
 import com.ms.masharemodule.model.CreateEditEventDetails
@@ -36,8 +37,8 @@ internal fun colorModel(screenType: String, eventID: String = "", userId: String
 class CalenderViewModelTest {
     companion object {
         private lateinit var server: StandInServerProcess
-        // 2026-12-01T00:00:00Z in epoch milliseconds
-        private const val DECEMBER = "1796083200000"
+        // The seed's 2026-12-01T00:00:00Z as the server serves it, in epoch milliseconds
+        private val DECEMBER = seeded("2026-12-01").atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli().toString()
 
         @BeforeClass @JvmStatic
         fun start() {
@@ -57,16 +58,16 @@ class CalenderViewModelTest {
         val repo = CalendarRepo(server.signIn("alice", "alice-pass"))
         runBlocking {
             repo.createEvent("create", "", CreateEditEventModel(
-                CreateEditEventDetails("Stock take", "2026-12-18T07:00:00Z", "2026-12-19T09:00:00Z", location = "Meeting Room A")))
+                CreateEditEventDetails("Stock take", "${seeded("2026-12-18")}T07:00:00Z", "${seeded("2026-12-19")}T09:00:00Z", location = "Meeting Room A")))
         }
         val viewModel = CalenderViewModel()
         viewModel.repo = repo
         viewModel.colorUtil = colorModel("calendar")
-        viewModel.getList(repo, DECEMBER, System.currentTimeMillis().toString(), "2026-12-01", true)
+        viewModel.getList(repo, DECEMBER, System.currentTimeMillis().toString(), "${seeded("2026-12-01")}", true)
         val state = awaitState({ viewModel.stateExpose.value }) { it !is CalendarListState.Progress }
         // a two-day event is listed once a day
         assertEquals(2, (state as CalendarListState.ShowUI).list.count { it.title == "Stock take" })
-        assertEquals("2026-12-15", viewModel.firstEventDate)
+        assertEquals(seeded("2026-12-15").toString(), viewModel.firstEventDate)
     }
 
     @Test
