@@ -73,23 +73,25 @@ public class StandInServer {
     }
 
     /**
-     * The seed with its dates and times (ISO days and times, epoch seconds and milliseconds, "Dec 07, 2026") moved by
-     * the whole weeks from the week of its "seed_day" (the day it was written for) to today's, so that today falls in
-     * the seed's own week and its shifts, events, reminders and due dates keep their weekdays and ISO weeks.
+     * The seed as of today: its times (ISO times, epoch seconds and milliseconds, "Dec 07, 2026") moved by the days from
+     * its "seed_day" (the day it was written for) to today, so that what was done or is to come keeps its distance to
+     * now; its days (ISO days: shifts, availability, attendance, due dates, holidays, reminders) moved by the whole weeks
+     * from that day's week to today's, so that they keep their weekdays and today falls in the seed's own ISO week.
      */
     static String shifted(String seed) {
         Matcher written = Pattern.compile("\"seed_day\": \"([0-9-]+)\"").matcher(seed);
         if (!written.find()) {
             return seed;
         }
-        long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(written.group(1)).with(java.time.DayOfWeek.MONDAY),
+        long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(written.group(1)), today());
+        long weeks = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(written.group(1)).with(java.time.DayOfWeek.MONDAY),
                 today().with(java.time.DayOfWeek.MONDAY));
         java.time.format.DateTimeFormatter named = java.time.format.DateTimeFormatter.ofPattern("MMM dd, yyyy", java.util.Locale.ENGLISH);
-        Matcher matcher = Pattern.compile("(?<!\\d)(\\d{4}-\\d{2}-\\d{2})(?!\\d)|(?<!\\d)(1[6-9]\\d{8})(\\d{3})?(?!\\d)|[A-Z][a-z]{2} \\d{2}, \\d{4}").matcher(seed);
+        Matcher matcher = Pattern.compile("(?<!\\d)(\\d{4}-\\d{2}-\\d{2})(T|(?!\\d))|(?<!\\d)(1[6-9]\\d{8})(\\d{3})?(?!\\d)|[A-Z][a-z]{2} \\d{2}, \\d{4}").matcher(seed);
         StringBuilder out = new StringBuilder();
         while (matcher.find()) {
-            String moved = matcher.group(1) != null ? java.time.LocalDate.parse(matcher.group(1)).plusDays(days).toString()
-                    : matcher.group(2) != null ? String.valueOf(Long.parseLong(matcher.group(2) + (matcher.group(3) != null ? matcher.group(3) : "")) + days * 86400 * (matcher.group(3) != null ? 1000 : 1))
+            String moved = matcher.group(1) != null ? java.time.LocalDate.parse(matcher.group(1)).plusDays(matcher.group(2).isEmpty() ? weeks : days) + matcher.group(2)
+                    : matcher.group(3) != null ? String.valueOf(Long.parseLong(matcher.group(3) + (matcher.group(4) != null ? matcher.group(4) : "")) + days * 86400 * (matcher.group(4) != null ? 1000 : 1))
                     : java.time.LocalDate.parse(matcher.group(), named).plusDays(days).format(named);
             matcher.appendReplacement(out, moved);
         }

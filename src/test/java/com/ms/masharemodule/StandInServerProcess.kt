@@ -29,7 +29,11 @@ class StandInServerProcess(seed: File? = null) : AutoCloseable {
         val TODAY: java.time.LocalDate = System.getProperty("standin.today")?.let { java.time.LocalDate.parse(it) }
             ?: java.time.LocalDate.now(java.time.ZoneOffset.UTC)
 
-        /** A seeded day as the server serves it: moved, as the server moves its seed, by the whole weeks from SEED_TODAY's week to TODAY's. */
+        /** The day of a seeded time (an ISO time or epoch) as the server serves it: moved by the days from SEED_TODAY to TODAY. */
+        fun seededTime(day: String): java.time.LocalDate = java.time.LocalDate.parse(day).plusDays(
+            java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(SEED_TODAY), TODAY))
+
+        /** A seeded day (an ISO day) as the server serves it: moved by the whole weeks from SEED_TODAY's week to TODAY's. */
         fun seeded(day: String): java.time.LocalDate = java.time.LocalDate.parse(day).plusWeeks(
             java.time.temporal.ChronoUnit.WEEKS.between(java.time.LocalDate.parse(SEED_TODAY).with(java.time.DayOfWeek.MONDAY), TODAY.with(java.time.DayOfWeek.MONDAY)))
     }

@@ -19,6 +19,7 @@ import com.ms.engage.utils.RequestUtility
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
 import com.ms.masharemodule.StandInServerProcess.Companion.seeded
+import com.ms.masharemodule.StandInServerProcess.Companion.seededTime
 import org.junit.After
 import org.junit.AfterClass
 import org.jetbrains.compose.resources.AndroidContextProvider
@@ -103,7 +104,7 @@ class CalendarJobsTest {
         assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "Store meeting" in it } } != null)
         assertTrue(shown(screen).toString(), "Christmas Day" in shown(screen))
         // Its times in the user's format and zone, not the reply's ISO times.
-        val day = seeded("2026-12-15").format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy"))
+        val day = seededTime("2026-12-15").format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy"))
         assertTrue(shown(screen).toString(), "$day 08:30 AM - 09:00 AM" in shown(screen))
     }
 

@@ -31,6 +31,7 @@ import com.ms.engage.utils.PulsePreferencesUtility
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
 import com.ms.masharemodule.StandInServerProcess.Companion.seeded
+import com.ms.masharemodule.StandInServerProcess.Companion.seededTime
 import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
@@ -204,7 +205,7 @@ class ChatJobsTest {
             assertTrue(until { chat.conv?.name == "Carol Cole" })
             // Her header tells when she was last active, as the server has it.
             val status = { views(chat.window.decorView).filter { it.id == R.id.status_text }.map { (it as TextView).text.toString() } }
-            assertTrue(status().toString(), until { "Offline since ${seeded("2026-11-20").format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy"))}" in status() })
+            assertTrue(status().toString(), until { "Offline since ${seededTime("2026-11-20").format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy"))}" in status() })
             backTo(list, chat)
             assertTrue(texts(list).toString(), until { "Carol Cole" in texts(list) })
         } finally {

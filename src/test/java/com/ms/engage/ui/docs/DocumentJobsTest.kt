@@ -26,6 +26,7 @@ import com.ms.engage.ui.vault.VaultActivity
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
 import com.ms.masharemodule.StandInServerProcess.Companion.seeded
+import com.ms.masharemodule.StandInServerProcess.Companion.seededTime
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -283,7 +284,7 @@ class DocumentJobsTest {
         vault.findViewById<EditText>(R.id.editQuery).setText("payslip")
         assertTrue(texts(list()).toString(), until { "Payslip November.pdf" in texts(list()) && "Payslip October.pdf" in texts(list()) })
         // The folder found tells when it was added.
-        assertTrue(texts(list()).toString(), texts(list()).any { it.startsWith("Added on ${seeded("2026-10-01").format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy"))}") })
+        assertTrue(texts(list()).toString(), texts(list()).any { it.startsWith("Added on ${seededTime("2026-10-01").format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy"))}") })
         assertFalse("Contract.pdf" in texts(list()))
     }
 

@@ -33,6 +33,7 @@ import com.ms.engage.utils.RequestUtility
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
 import com.ms.masharemodule.StandInServerProcess.Companion.seeded
+import com.ms.masharemodule.StandInServerProcess.Companion.seededTime
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -184,7 +185,7 @@ class ActionCenterJobsTest {
         val screen = Robolectric.buildActivity(UACApprovalActionActivity::class.java, Intent().putExtra("model", Gson().toJson(model))).setup().get()
         assertTrue(shown().toString(), until { "Publish" in shown() })
         // The item's time is its day (created_at in seconds), not "Just now".
-        assertTrue(shown().toString(), shown().any { seeded("2026-12-09").format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy")) in it })
+        assertTrue(shown().toString(), shown().any { seededTime("2026-12-09").format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy")) in it })
         // Edit / Remove opens the edit screen with the item's text (the details went as JSON, the attachments' download task too: it threw).
         click("Edit / Remove")
         val edit = next<UACEditRemoveActivity>(screen)

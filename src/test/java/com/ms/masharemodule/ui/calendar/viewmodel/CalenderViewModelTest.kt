@@ -3,6 +3,7 @@ package com.ms.masharemodule.ui.calendar.viewmodel
 import com.ms.masharemodule.CalendarRepo
 import com.ms.masharemodule.StandInServerProcess
 import com.ms.masharemodule.StandInServerProcess.Companion.seeded
+import com.ms.masharemodule.StandInServerProcess.Companion.seededTime
 import com.ms.masharemodule.awaitState
 import com.ms.masharemodule.cache.ShareCache
 import com.ms.masharemodule.model.CreateEditEventDetails
@@ -67,7 +68,7 @@ class CalenderViewModelTest {
         val state = awaitState({ viewModel.stateExpose.value }) { it !is CalendarListState.Progress }
         // a two-day event is listed once a day
         assertEquals(2, (state as CalendarListState.ShowUI).list.count { it.title == "Stock take" })
-        assertEquals(seeded("2026-12-15").toString(), viewModel.firstEventDate)
+        assertEquals(seededTime("2026-12-15").toString(), viewModel.firstEventDate)
     }
 
     @Test
