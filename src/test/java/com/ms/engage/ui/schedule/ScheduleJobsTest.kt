@@ -224,9 +224,10 @@ class ScheduleJobsTest {
     fun aNewWeeksAvailabilityCanCopyTheWeekBefore() {
         val screen = schedules()
         val form = open(addFrom(screen, screen.getString(com.ms.engage.R.string.availability)))
-        // The period card opens the weeks; the next one (Dec 14 - 20) follows Bob's given week.
-        tap(form, "Week 50")
-        tapInDialog("Week 51")
+        // The period card opens the weeks, each named by its week of the year; the next one follows Bob's given week.
+        val week = { monday: java.time.LocalDate -> "Week " + monday.get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR) }
+        tap(form, week(StandInServerProcess.TODAY))
+        tapInDialog(week(StandInServerProcess.TODAY.plusWeeks(1)))
         tap(form, "Use last week's availability")
         tap(form, "Next")
         // Each day of the week before, read from the server (get_last_week_availability), fills the same day.
