@@ -39,14 +39,13 @@ abstract class BaseNotesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
 
     var isReqSend = false
 
-    /** The note whose details were opened last. */
-    private var openedNoteId = ""
-
-    /** The details screen returns "delete" once it deleted its note: it leaves the cached lists and every tab. */
+    /**
+     * The details screen returns "delete" once it deleted its note, and also once it duplicated it
+     * (the copy is a new note): every tab asks the server for its notes again.
+     */
     private val detailsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.data?.getBooleanExtra("delete", false) == true) {
-            listOf(Cache.allNotes, Cache.myNotes, Cache.pinnedNotes, Cache.sharedNotes).forEach { list -> list.removeAll { it.id == openedNoteId } }
-            parentFragmentManager.fragments.filterIsInstance<BaseNotesFragment>().forEach { it.buildListView() }
+            parentFragmentManager.fragments.filterIsInstance<BaseNotesFragment>().forEach { if (it.view != null) it.onRefresh() }
         }
     }
 
@@ -60,6 +59,8 @@ abstract class BaseNotesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
         _binding = NotesListFragmentBinding.inflate(inflater, container, false)
         binding.noteRecycler.layoutManager = LinearLayoutManager(context)
         binding.swipeRefreshLayout.setOnRefreshListener(this)
+        // The notes kept from before (a restart keeps them) show while the tab asks the server again.
+        onRefresh()
         return binding.root
     }
 
@@ -160,7 +161,6 @@ abstract class BaseNotesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
                 val intent = Intent(requireContext(), NotesDetailsViewKt::class.java)
                 intent.putExtra("noteId", note.id)
                 (activity as? BaseActivity)?.isActivityPerformed = true
-                openedNoteId = note.id
                 detailsLauncher.launch(intent)
             }
         }
