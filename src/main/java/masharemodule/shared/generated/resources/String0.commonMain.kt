@@ -285,6 +285,9 @@ internal val Res.string.str_shortnote: StringResource
 internal val Res.string.str_event_title_required: StringResource
   get() = CommonMainString0.str_event_title_required
 
+internal val Res.string.str_event_end_before_start: StringResource
+  get() = CommonMainString0.str_event_end_before_start
+
 internal val Res.string.str_shortnote_empty_error: StringResource
   get() = CommonMainString0.str_shortnote_empty_error
 
@@ -654,6 +657,9 @@ private object CommonMainString0 {
 
   val str_event_title_required: StringResource by 
       lazy { init_str_event_title_required() }
+
+  val str_event_end_before_start: StringResource by 
+      lazy { init_str_event_end_before_start() }
 
   val str_shortnote_empty_error: StringResource by 
       lazy { init_str_shortnote_empty_error() }
@@ -1574,6 +1580,15 @@ private fun init_str_event_title_required(): StringResource =
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
     "${MD}values/strings.commonMain.cvr", 4900, 76),
+    )
+)
+
+private fun init_str_event_end_before_start(): StringResource =
+    org.jetbrains.compose.resources.StringResource(
+  "string:str_event_end_before_start", "str_event_end_before_start",
+    setOf(
+      org.jetbrains.compose.resources.ResourceItem(setOf(),
+    "${MD}values/strings.commonMain.cvr", 4977, 82),
     )
 )
 

@@ -52,6 +52,7 @@ import masharemodule.shared.generated.resources.str_ends_at
 import masharemodule.shared.generated.resources.str_enter_note
 import masharemodule.shared.generated.resources.str_event
 import masharemodule.shared.generated.resources.str_event_title_required
+import masharemodule.shared.generated.resources.str_event_end_before_start
 import masharemodule.shared.generated.resources.str_save
 import masharemodule.shared.generated.resources.str_start_date
 import masharemodule.shared.generated.resources.str_starts_at
@@ -135,12 +136,14 @@ private fun AddEventForm(viewModel: CalenderViewModel, event: MSEventDetails?, n
             colors = ButtonDefaults.buttonColors(backgroundColor = themeColor),
             modifier = Modifier.fillMaxWidth(),
             onClick = {
-                val valid = title.value.isNotBlank() && runCatching {
+                val valid = runCatching {
                     isEndDateTimeGreater(startDate.value, startTime.value, endDate.value, endTime.value,
                         isAllDay.value, colorModel.timeZone, "HH:mm")
                 }.getOrDefault(false)
-                if (!valid) {
+                if (title.value.isBlank()) {
                     nativeMethodHandler?.showToast(StringUtil.getMAString(Res.string.str_event_title_required, locale))
+                } else if (!valid) {
+                    nativeMethodHandler?.showToast(StringUtil.getMAString(Res.string.str_event_end_before_start, locale))
                 } else {
                     showProgressAnimation.value = true
                     scope.launch {
