@@ -356,13 +356,25 @@ class DocumentJobsTest {
         assertEquals("Staff take up to 25 days of leave a year.", saved()!!.readText())
     }
 
+    /** The note's screen's request [flag] (543 duplicate, 544 delete) for [id], as it sends it, answered. */
+    private fun noteRequest(id: String, flag: Int) {
+        val answered = java.util.concurrent.CountDownLatch(1)
+        com.ms.engage.utils.RequestUtility.sendNoteCURD("", { answered.countDown(); it.mResponse }, id, flag)
+        answered.await(20, java.util.concurrent.TimeUnit.SECONDS)
+    }
+
     @Test
-    fun aNoteDeletedOnItsScreenLeavesTheList() {
+    fun aNoteDuplicatedOrDeletedOnItsScreenShowsSoInTheList() {
         val (list, tab) = notesListWithTapped("Supplier calls")
         val opened = shadowOf(list.get()).nextStartedActivityForResult
-        // Its screen answers a deleted note so (NotesDetailsView, request 544).
+        // Its screen answers a duplicate as it answers a delete (NotesDetailsView, requests 543 and 544): "delete".
+        noteRequest("8302", 543)
         shadowOf(list.get()).receiveResult(opened.intent, Activity.RESULT_OK, Intent().putExtra("delete", true))
-        assertFalse(texts(tab()).any { it.startsWith("Supplier calls") })
+        assertTrue(texts(tab()).toString(), until { texts(tab()).count { it.startsWith("Supplier calls") } == 2 })
+        noteRequest(Cache.allNotes.first { it.title.startsWith("Supplier calls") && it.id != "8302" }.id, 544)
+        views(tab()!!).first { it is TextView && it.text.startsWith("Supplier calls") }.performClick()
+        shadowOf(list.get()).receiveResult(shadowOf(list.get()).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("delete", true))
+        assertTrue(texts(tab()).toString(), until { texts(tab()).count { it.startsWith("Supplier calls") } == 1 })
     }
 
     @Test
