@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -34,6 +35,11 @@ abstract class BaseTeamFragment : Fragment(), SwipeRefreshLayout.OnRefreshListen
     abstract fun request()
 
     private var requested = false
+
+    /** The team's screen ends with 1015 once the team was left or deleted: every tab asks the server for its teams again. */
+    private val teamLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == 1015) parentFragmentManager.fragments.filterIsInstance<BaseTeamFragment>().forEach { if (it.view != null) it.onRefresh() }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = PostsListBinding.inflate(inflater, container, false)
@@ -90,7 +96,7 @@ abstract class BaseTeamFragment : Fragment(), SwipeRefreshLayout.OnRefreshListen
                 intent.putExtra("projectId", team.id)
                 intent.putExtra("projectName", team.name)
                 (activity as? BaseActivity)?.isActivityPerformed = true
-                startActivity(intent)
+                teamLauncher.launch(intent)
             }
         }
     }

@@ -183,13 +183,8 @@ public class MAGroupSettingsScreen extends BaseActivity {
             }
             if (requestType == REQUEST_LEAVE || requestType == REQUEST_DELETE) {
                 // The team is no longer the user's: the team lists and the chat list stop showing it.
-                int all = MATeamsCache.teamsList.indexOf(conversation);
+                // All the teams (the All tab) are asked for again once the team's screen ends (1015).
                 MAConversationCache.getInstance().deleteConv(projectId, this);
-                if (requestType == REQUEST_LEAVE && all >= 0) {
-                    // Left, not deleted, it is still one of all the teams (the All tab), a member fewer.
-                    conversation.memberTotalCount--;
-                    MATeamsCache.teamsList.add(all, (Project) conversation);
-                }
                 MAConversationCache.pinnedConvList.remove(projectId);
                 MAConversationCache.activeConvList.remove(projectId);
                 setResult(1015);

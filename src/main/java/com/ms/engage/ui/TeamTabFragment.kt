@@ -44,6 +44,8 @@ class TeamTabFragment : BaseTeamFragment(), ICacheModifiedListener {
             val data = response.response["data"] as? Map<*, *> ?: response.response
             val items = (data["teams"] ?: data["projects"]) as? List<*> ?: emptyList<Any>()
             val list = if (mine) MATeamsCache.projects else MATeamsCache.teamsList
+            // The reply lists all the teams of the kind: one it no longer lists (left, private) goes.
+            if (!mine) list.removeAll { it.teamType == kind && items.none { item -> (item as? Map<*, *>)?.get("id")?.toString() == it.id } }
             for (item in items) {
                 // Each team goes to the team cache's master (the team screen looks it up there),
                 // with its own kind and the user's membership as the reply gives them.

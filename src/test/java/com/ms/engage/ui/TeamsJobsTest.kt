@@ -225,14 +225,15 @@ class TeamsJobsTest {
     @Test
     fun leavingATeamTakesItOffMyTeams() {
         server.signInApp(app, "bob", "bob-pass")
-        teams(DepartmentListViewKt::class.java, "all")
-        until { MATeamsCache.getProject("12") != null }
+        val screen = teams(DepartmentListViewKt::class.java, "all")
+        until { MATeamsCache.getProject("12") != null && rows(screen, "all").any { it.startsWith("Retail Department") } }
         val settings = leave("12")
         assertTrue(until { settings.isFinishing })
         assertFalse("Retail Department" in onServer("teams.json"))
         assertTrue(MATeamsCache.getProject("12") == null)
-        // All the departments (the All tab) still list it.
-        assertTrue(MATeamsCache.teamsList.any { it.id == "12" })
+        // All the departments, asked again (pull), are the server's: the private one left is not among them.
+        screen.supportFragmentManager.fragments.filterIsInstance<TeamTabFragment>().single { it.arguments?.getBoolean("mine") == false && it.view != null }.onRefresh()
+        assertTrue(rows(screen, "all").toString(), until { rows(screen, "all").none { it.startsWith("Retail Department") } })
     }
 
     @Test
