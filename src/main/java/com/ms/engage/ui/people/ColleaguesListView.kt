@@ -292,6 +292,8 @@ class ColleaguesListView : EngageBaseActivity(), OnComposeActionTouch, IPushNoti
                     super.onPageSelected(position)
                     // Remember the selected tab so it opens again next time
                     mPrefs!!.edit().putInt("colleague_filter", position).apply()
+                    // Its answer may have come while another tab was in front (only that one is redrawn then): drawn from the cache.
+                    getCurrentFragment()?.notifyData()
                 }
             })
             // EVERYONE is the fourth page (index 3) in the order the fragments are added above, so

@@ -129,6 +129,16 @@ class PeopleJobsTest {
     }
 
     @Test
+    fun theEveryoneTabSelectedAfterItsAnswerCameListsThem() {
+        signIn("bob")
+        // The screen opens on Recent; Everyone's answer comes while Recent is in front.
+        val screen = Robolectric.buildActivity(ColleaguesListView::class.java).setup().get()
+        until { MAColleaguesCache.colleaguesList.any { it.name == "Carol Cole" } }
+        screen.binding.viewpager.currentItem = 3
+        assertTrue(listed<EveryoneColleagueFragment>(screen).toString(), until { "Carol Cole" in listed<EveryoneColleagueFragment>(screen) })
+    }
+
+    @Test
     fun aSearchShowsTheColleaguesWhoseNameMatches() {
         signIn("bob")
         val screen = directory()
