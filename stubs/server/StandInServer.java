@@ -3723,7 +3723,8 @@ final class CalendarEndpoints {
                             "time_label", "All day", "today_label", date.equals(today) ? "Today" : ""));
                 }
             }
-            listed.sort(java.util.Comparator.comparing(m -> (String) m.get("date_label")));
+            listed.sort(java.util.Comparator.comparing(m -> java.time.LocalDate.parse((String) m.get("date_label"),
+                    java.time.format.DateTimeFormatter.ofPattern("MMM d, yyyy", java.util.Locale.ENGLISH))));
             return Reply.ok(listed);
         });
 
