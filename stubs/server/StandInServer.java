@@ -1373,7 +1373,13 @@ final class FeedEndpoints {
             listed.remove(mark);
         }
         // A hashtag in the text links to its posts, as the app reads a hashtag's link (hashtags/{id}:-:{name}); one that is a link's text already stays.
-        listed.put("body", Call.text(feed, "body").replaceAll("(?<!>)#(\\w+)", "<a href=\"hashtags/$1:-:$1\">#$1</a>"));
+        String body = Call.text(feed, "body").replaceAll("(?<!>)#(\\w+)", "<a href=\"hashtags/$1:-:$1\">#$1</a>");
+        // A mention (@login) shows its colleague's name, linked as the app reads a mention's link (mention/{id}:-:{name}).
+        for (Map<String, Object> named : state.users.values()) {
+            body = body.replaceAll("(?<![\\w>])@" + Pattern.quote(Call.text(named, "login_id")) + "\\b", Matcher.quoteReplacement(
+                    "<a href=\"mention/" + named.get("id") + ":-:" + ChatEndpoints.fullName(named) + "\">" + ChatEndpoints.fullName(named) + "</a>"));
+        }
+        listed.put("body", body);
         // A team post names its (first) team, as the row's header shows it.
         if (feed.containsKey("conversation_id") && !feed.containsKey("conversation_name")) {
             listed.put("conversation_name", TeamsEndpoints.name(Call.text(feed, "conversation_id").split(",")[0]));
@@ -6175,6 +6181,8 @@ final class PostEndpoints {
         // A post that asks to be acknowledged, and whether the user has (PUT posts/post_acknowledgement.json).
         listed.put("is_ack_required", flag(feed, "is_ack_required"));
         listed.put("is_acknowledged", FeedEndpoints.users(feed, "acked_by").contains(user.get("id")));
+        // The team it was posted to, by name, as the summary of its edit names it.
+        if (!Call.text(feed, "conversation_id").isEmpty()) listed.put("conversation_name", TeamsEndpoints.name(Call.text(feed, "conversation_id").split(",")[0]));
         if ("P".equals(feed.get("category")) && feed.containsKey("post_id")) {
             listed.put("details_url", "https://" + state.tenantHost() + "/posts/" + feed.get("id"));
             listed.put("mlink", link);

@@ -499,6 +499,7 @@ public class Cache {
             FeedsCache.filterWatchedFeedsList.clear();
             FeedsCache.unreadFeedsList.clear();
             FeedsCache.pushFeedsIdTable.clear();
+            FeedsCache.directMessagesParsed = false;
             MAColleaguesCache.master.clear();
             MAColleaguesCache.allColleagues.clear();
             for (List<EngageUser> list : new List[]{MAColleaguesCache.colleaguesList, MAColleaguesCache.everyone,

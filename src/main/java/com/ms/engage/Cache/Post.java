@@ -140,6 +140,8 @@ public class Post extends PostPageBaseModel {
         ackMessage = text(map, "ack_description");
         postCategories = text(map, "post_categories");
         conversation_id = number(text(map, "conversation_id"));
+        // The team it was posted to, as its edit's summary names it.
+        teamName = text(map, "conversation_name");
     }
 
     private static String text(HashMap map, String key) {

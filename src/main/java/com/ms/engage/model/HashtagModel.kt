@@ -9,7 +9,8 @@ class HashtagModel {
     var id: String = ""
     @JvmField
     var name: String = ""
-    var primaryText: String = ""
+    /** The text a picked hashtag is sent as (UiUtility.getTextFromSpan): "#" and its name. */
+    val primaryText: String get() = "#$name"
     /** A super hashtag (one that groups others). */
     var isSuper: Boolean = false
     /** Its colour, as hex digits without the "#". */

@@ -80,7 +80,8 @@ abstract class BaseDmFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
         }
         adapter?.setFooter(list.size >= 20 && !isGotEmpty)
         binding.swipeRefreshLayout.isRefreshing = false
-        if (list.isEmpty() && !isReqSend && !isGotEmpty) sendRequest()
+        // The inbox asks for the server's list until it has read it, even when this session's sent messages are listed.
+        if ((list.isEmpty() || this is InboxDmFragment && !FeedsCache.directMessagesParsed) && !isReqSend && !isGotEmpty) sendRequest()
     }
 
     fun sendRequest() {
@@ -117,6 +118,7 @@ abstract class BaseDmFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                 if (list.none { it.id == cached.id }) list.add(cached)
             }
             isGotEmpty = items.isEmpty()
+            if (this is InboxDmFragment) FeedsCache.directMessagesParsed = true
         }
         if (isAdded) {
             mHandler.sendMessage(mHandler.obtainMessage(1, transaction.requestType, if (response.isError) 4 else 3, response.errorString))

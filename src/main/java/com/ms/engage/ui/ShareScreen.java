@@ -6429,6 +6429,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 case 680:
                 case 537:
                 case 340:
+                    // The text the server took is no longer an unsent one for the next compose screen.
+                    Cache.lastComposeMsg = null;
                     // A post published (not a draft saved) is shown in the feed at once.
                     if (handlerFrom != 537 && !draftSaveRequested && !draftContinueRequested && !draftPreviewRequested)
                         showPostedFeed(response);
@@ -6447,6 +6449,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 case 68:
                 case 331:
                 case 42:
+                    Cache.lastComposeMsg = null;
                     // The posted feed takes the place of the temporary one the feed lists show
                     // while it is sent, and the feed list shown is told to draw it.
                     objHashMap = (HashMap<String, Object>) response.get("data");
@@ -6457,6 +6460,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     break;
 
                 case 473://award
+                    Cache.lastComposeMsg = null;
                     showPostedFeed(response);
                     msg = mHandler.obtainMessage(1, handlerFrom, 3);
                     mHandler.sendMessage(msg);
@@ -6464,6 +6468,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     break;
 
                 case 514://greetings
+                    Cache.lastComposeMsg = null;
                     showPostedFeed(response);
                     msg = mHandler.obtainMessage(1, handlerFrom, 3);
                     mHandler.sendMessage(msg);
@@ -13407,6 +13412,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             guestInfoLayout.setVisibility(View.GONE);
 
             findViewById(ViewIds.title_layout_idea).setVisibility(View.GONE);
+            // A direct message has no team or everyone choice (a post's, when the Share dialog turned it into one).
+            findViewById(ViewIds.select_team_btn).setVisibility(View.GONE);
+            findViewById(ViewIds.select_people_btn).setVisibility(View.GONE);
             findViewById(ViewIds.direct_msg_hint_container).setVisibility(View.GONE);
             TextView directMsgHint = findViewById(ViewIds.direct_msg_append_hint);
             String mainHint = getString(R.string.str_dm_append_hint);

@@ -258,7 +258,7 @@ public class MentionMultiAutoCompleteTextView extends AppCompatMultiAutoComplete
 		return list;
 	}
 
-	/** A token runs from the last "@" (or "#" when hashtags are on) before the cursor, within the line. */
+	/** A token runs from the last "@" (or "#" when hashtags are on) before the cursor, within the word: a space ends the search. */
 	private class MentionTokenizer implements MultiAutoCompleteTextView.Tokenizer {
 
 		@Override
@@ -266,7 +266,7 @@ public class MentionMultiAutoCompleteTextView extends AppCompatMultiAutoComplete
 			int i = Math.min(cursor, text.length());
 			while (i > 0) {
 				char c = text.charAt(i - 1);
-				if (c == '\n') {
+				if (Character.isWhitespace(c)) {
 					break;
 				}
 				if ((c == '@' && isMentionEnable) || (c == '#' && isHashFilter)) {

@@ -2448,6 +2448,9 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
 
         super.onStart()
         Cache.feedsListner = instance!!.get()
+        // What the cache took while a screen covered the list (a post, greeting or award the compose screen's reply
+        // added, told to no listener) is drawn as the list starts again.
+        if (feedsList.isNotEmpty()) gotFeedsList(3, -129)
         if (PushService.isRunning) {
             val service = PushService.getPushService()
             if (service != null) {

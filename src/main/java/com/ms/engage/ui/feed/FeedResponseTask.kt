@@ -37,9 +37,10 @@ suspend fun cacheModifiedTask(
         return
     }
     val body = replyBody(json)
-    if (body?.get("feeds") is List<*>) {
+    if (body?.get("feeds") is List<*> && "direct_messages" !in (transaction.url ?: "")) {
         // A page of feeds: the first page replaces the tab's list, a later one (an offset in the
-        // address) is added after it.
+        // address) is added after it. Direct messages answered to the screen in front (the inbox
+        // refresh, RefreshInboxTask) are no page of the feed.
         val feeds = withContext(Dispatchers.Default) { readFeeds(body) }
         val url = transaction.url ?: ""
         val olderPage = Regex("[?&]offset=([1-9][0-9]*)").containsMatchIn(url)

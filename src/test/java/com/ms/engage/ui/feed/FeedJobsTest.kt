@@ -152,6 +152,17 @@ class FeedJobsTest {
     }
 
     @Test
+    fun theUnreadDirectMessagesAnsweredToTheHomeFeedAreNoRowsOfIt() {
+        val home = homeFeed()
+        // The inbox refresh (RefreshInboxTask) answers the screen in front.
+        var answered = false
+        com.ms.engage.utils.RequestUtility.refreshUnreadDirectMessageRequest { home.cacheModified(it).also { answered = true } }
+        assertTrue(until { answered })
+        until { true }
+        assertTrue(shown(home).toString(), shown(home).any { "office is closed" in it } && shown(home).none { "delivery notes" in it })
+    }
+
+    @Test
     fun aFeedOpensWithItsComments() {
         val details = open(homeFeed(), "Welcome to the Acme")
         // Its title names its author.
@@ -211,7 +222,8 @@ class FeedJobsTest {
         val home = homeFeed()
         val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
             compose(home, app.getString(R.string.share_an_update))).setup().get()
-        share.findViewById<EditText>(R.id.compose_msg).setText("Stock count at six")
+        // A hashtag picked from the suggestions is sent as the tag.
+        pickRecipient(share, "Stock count at six #hol", "holidays", R.id.compose_msg)
         // Sent without a team chosen, the update is refused until it goes to the colleagues instead.
         send(share)
         assertEquals(app.getString(R.string.str_plz_select_team), ShadowToast.getTextOfLatestToast())
@@ -220,6 +232,10 @@ class FeedJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().toString(), until { "Stock count at six" in onServer("feeds.json?all_comments=N") })
         assertTrue(until { FeedsCache.myFeedsList.any { it.feedMessage == "Stock count at six" && it.id.toInt() > 0 } })
         assertTrue(until { "Stock count at six" in shown(home).first() })
+        assertTrue(FeedsCache.myFeedsList.first().feedMessage, "#holidays" in FeedsCache.myFeedsList.first().feedMessage)
+        // The next compose screen opens empty, not with the text sent.
+        assertEquals("", Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java, compose(home, app.getString(R.string.share_an_update)))
+            .setup().get().findViewById<EditText>(R.id.compose_msg).text.toString())
     }
 
     /** The header action of the compose screen tagged [tag] (its next, send or publish step). */
@@ -320,10 +336,11 @@ class FeedJobsTest {
     }
 
     /** Types [typed] in the screen's recipients field and picks [name] in the suggestions it drops down. */
-    private fun pickRecipient(share: com.ms.engage.ui.ShareScreen, typed: String, name: String) {
-        val field = share.findViewById<android.widget.AutoCompleteTextView>(R.id.autoCompleteTextView)
+    private fun pickRecipient(share: com.ms.engage.ui.ShareScreen, typed: String, name: String, id: Int = R.id.autoCompleteTextView) {
+        val field = share.findViewById<android.widget.AutoCompleteTextView>(id)
         field.requestFocus()
-        field.setText(typed)
+        field.setText("")
+        field.append(typed)
         val names = { (0 until field.adapter.count).map { (field.adapter.getItem(it) as com.ms.engage.ui.MentionModel).name } }
         assertTrue(until { name in names() && field.isPopupShowing })
         val list = views(shadowOf(app).latestPopupWindow.contentView).filterIsInstance<android.widget.ListView>().first()
@@ -339,6 +356,9 @@ class FeedJobsTest {
         share.findViewById<EditText>(R.id.compose_msg).setText("Can you cover \"Sunday\"?")
         send(share)
         assertTrue(until { "Can you cover" in onServer("feeds/direct_messages.json?all_comments=N") })
+        // The inbox then lists the server's messages, not only the one sent.
+        Robolectric.buildActivity(com.ms.engage.ui.DirectMessagesListView::class.java).setup()
+        assertTrue(until { FeedsCache.directMessagesList.any { "delivery notes" in (it.feedMessage ?: "") } })
     }
 
     @Test
@@ -378,10 +398,18 @@ class FeedJobsTest {
         myTeams()
         val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
             compose(home, "More", app.getString(R.string.str_ask_a_question))).setup().get()
-        share.findViewById<EditText>(R.id.compose_msg).setText("Who has the van keys?")
+        val message = share.findViewById<android.widget.MultiAutoCompleteTextView>(R.id.compose_msg)
+        // A mention's search ends with its word.
+        message.setText("Can @car take")
+        message.setSelection(message.length())
+        assertFalse(message.enoughToFilter())
+        message.setText("")
+        pickRecipient(share, "Who has the van keys? @ali", "Alice Archer", R.id.compose_msg)
         pickRecipient(share, "Sto", "Store Team")
         send(share)
         assertTrue("${ShadowToast.getTextOfLatestToast()}", until { "Who has the van keys?" in onServer("feeds.json?all_comments=N") })
+        // The colleague picked is shown by name, linked as a mention.
+        assertTrue(onServer("feeds.json?all_comments=N"), "van keys? <a href=\\\"mention/101:-:Alice Archer" in onServer("feeds.json?all_comments=N"))
     }
 
     @Test
@@ -472,6 +500,8 @@ class FeedJobsTest {
         audience.performItemClick(audience.adapter.getView(2, null, audience), 2, 2)
         until { true }
         assertTrue(views(share.window.decorView).any { it.id == R.id.action_btn && it.tag == R.string.str_send })
+        // Only a direct message's fields show: no post title, team or everyone choice, idea campaign.
+        assertTrue(listOf(R.id.compose_title, R.id.select_team_btn, R.id.select_people_btn, R.id.action_title_idea).none { share.findViewById<View>(it).isShown })
     }
 
     @Test
@@ -497,8 +527,12 @@ class FeedJobsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         val summary = { share.supportFragmentManager.findFragmentByTag("PostSummaryFragment")?.view }
         assertTrue(until { summary() != null })
+        // The compose screen covers the home feed (stopped) until the server took the post.
+        list(home).onStop()
         summary()!!.findViewById<View>(R.id.publishPostBtn).performClick()
         assertTrue("${ShadowToast.getTextOfLatestToast()}", until { "Soup on Monday" in onServer("feeds.json?all_comments=N") })
+        until { share.isFinishing }
+        list(home).onStart()
         assertTrue(shown(home).toString(), until { "Soup on Monday" in shown(home).first() })
     }
 
