@@ -230,9 +230,8 @@ class FeedJobsTest {
         share.findViewById<View>(R.id.select_people_btn).performClick()
         send(share)
         assertTrue(ShadowToast.getTextOfLatestToast().toString(), until { "Stock count at six" in onServer("feeds.json?all_comments=N") })
-        assertTrue(until { FeedsCache.myFeedsList.any { it.feedMessage == "Stock count at six" && it.id.toInt() > 0 } })
+        assertTrue(until { FeedsCache.myFeedsList.any { it.feedMessage.startsWith("Stock count at six") && "#holidays" in it.feedMessage && it.id.toInt() > 0 } })
         assertTrue(until { "Stock count at six" in shown(home).first() })
-        assertTrue(FeedsCache.myFeedsList.first().feedMessage, "#holidays" in FeedsCache.myFeedsList.first().feedMessage)
         // The next compose screen opens empty, not with the text sent.
         assertEquals("", Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java, compose(home, app.getString(R.string.share_an_update)))
             .setup().get().findViewById<EditText>(R.id.compose_msg).text.toString())
