@@ -7177,7 +7177,7 @@ final class LearnEndpoints {
                 return new Reply(200, Reply.map("ms_response", Reply.map(), "success", false, "message", "Please enter your question."));
             }
             Map<String, Object> question = Reply.map("id", state.nextId(), "course_id", course.get("id"), "user_id", call.user.get("id"),
-                    "message_comment", text, "created_at", System.currentTimeMillis() / 1000);
+                    "message_comment", text, "created_at", StandInServer.now().getEpochSecond());
             questions.add(question);
             return new Reply(200, Reply.map("ms_response", Reply.map("question", question(state, question)), "success", true, "message", ""));
         });
