@@ -1333,9 +1333,9 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
          filterDialog.show();
       } else if (view.getId() == AppResources.ViewIds.otherUser) {
          MModel mo = (EngageUser)view.getTag();
-         // Choosing a different colleague clears every cached list from the previous colleague
-         // before loading, so their items are never mixed.
-         if (!ToDosCache.selectedUserId.equals(mo.id)) {
+         // Choosing a different colleague (or one while one's own list shows) clears every cached list
+         // from the previous colleague before loading, so their items are never mixed.
+         if (viewMode != OTHER || !ToDosCache.selectedUserId.equals(mo.id)) {
             ToDosCache.selectedUserId = mo.id;
             ToDosCache.pendingToDosOther.clear();
             ToDosCache.toDoPriorityOther.clear();
