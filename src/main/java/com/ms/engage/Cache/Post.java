@@ -142,6 +142,8 @@ public class Post extends PostPageBaseModel {
         conversation_id = number(text(map, "conversation_id"));
         // The team it was posted to, as its edit's summary names it.
         teamName = text(map, "conversation_name");
+        // A post to no team is to everyone, as its edit's summary names it.
+        isCompanyPost = text(map, "conversation_id").isEmpty();
     }
 
     private static String text(HashMap map, String key) {

@@ -116,6 +116,16 @@ public class NewReaderPostDetailActivity extends BaseActivity {
         requestPost();
     }
 
+    /** The edit's answer came (ShareScreen, 340 or 680) after the post was asked for on the way back: it is read again. */
+    @Override
+    public void UIStale(int requestType) {
+        if (requestType == 340 || requestType == 680) {
+            runOnUiThread(this::requestPost);
+        } else {
+            super.UIStale(requestType);
+        }
+    }
+
     private static String valueOf(String value) {
         return value == null ? "" : value;
     }

@@ -6439,6 +6439,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     // A post published (not a draft saved) is shown in the feed at once.
                     if (handlerFrom != 537 && !draftSaveRequested && !draftContinueRequested && !draftPreviewRequested)
                         showPostedFeed(response);
+                    // The post's reader, back in front, reads the post again now that the edit is answered.
+                    if (Cache.getInstance().UIStaleListener instanceof NewReaderPostDetailActivity)
+                        Cache.getInstance().UIStaleListener.UIStale(handlerFrom);
                     // A scheduled share or a share to everyone needs the created post back, so
                     // only the first entry of "posts" is passed on; both Boolean flags must be
                     // non-null or the unboxing throws.
