@@ -3209,8 +3209,10 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
             String colleagueFelixId = (colleagueFelixID != null) ? colleagueFelixID : "0";
             
             // An unread conversation is marked stale before the full ack so its messages are
-            // fetched again with the read state.
+            // fetched again with the read state; the chat list counts it read.
             conv.isDataStale = true;
+            conv.isUnread = false;
+            MAConversationCache.convUnreadCount--;
             Utility.sendFullAck(conv.isGroup ? "0" : colleagueFelixId, "", "F", "", conv.id, "");
         }
         

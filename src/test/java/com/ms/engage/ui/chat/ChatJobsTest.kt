@@ -357,7 +357,10 @@ class ChatJobsTest {
     @Test
     fun aBlankNameIsNotSentAndTheGroupChatKeepsItsName() {
         signIn("alice")
-        val settings = groupSettings(openChat(chatList(), "Store Team"))
+        val chat = openChat(chatList(), "Store Team")
+        // The chat's history has come before the test ends (a late reply would toast into the next test).
+        assertTrue(until { shows(chat, "I'll bring the scanners.") })
+        val settings = groupSettings(chat)
         tapRow(settings, "Store Team")
         val dialog = (ShadowDialog.getLatestDialog() as AlertDialog)
         views(dialog.window!!.decorView).filterIsInstance<EditText>().single().setText("  ")
@@ -535,6 +538,8 @@ class ChatJobsTest {
         assertTrue(MAConversationCache.getInstance().getConversationFromMaster("c-101-102").isUnread)
         val chat = openChat(list, "Bob Baker")
         assertTrue(until { shows(chat, "Yes, I can take it.") })
+        // The list counts it read: the Store Team is the one unread chat left.
+        assertEquals(listOf(false, 1), listOf(chat.conv.isUnread, MAConversationCache.convUnreadCount))
         // The read receipt goes over the push socket; Bob's copy of his message shows it read.
         assertTrue(until { Regex("\"body\":\"Yes, I can take it.\",\"created_at\":\"\\d+\",\"ack_status\":3").containsMatchIn(
             onServer("v2/chats/chats_history.json?conversation_id=c-101-102&created_at=0&limit=-10")) })
