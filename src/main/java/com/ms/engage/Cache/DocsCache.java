@@ -75,7 +75,7 @@ public class DocsCache {
 
     /**
      * Puts a folder's search results (the response's "data" list) into the search list and the
-     * master map, and records the sub-folders and files under the folder. A result still in map
+     * master map; the folder's own listing stays as it is. A result still in map
      * form becomes a folder when its IF is "Y", else a file.
      */
     public void handleAddFilesAndFolderstoSearchList(MFolder folder, HashMap<String, Object> response, boolean isShareFlow) {
@@ -94,14 +94,7 @@ public class DocsCache {
             if (document.parentDocID == null) document.parentDocID = folder == null ? "0" : folder.id;
             masterDocsList.put(document.id, document);
             if (!searchDocsList.contains(document)) searchDocsList.add(document);
-            if (folder == null) continue;
-            if (document instanceof MFolder) {
-                if (!folder.folders.contains(document)) folder.folders.add((MFolder) document);
-            } else if (document instanceof MFile) {
-                if (!folder.files.contains(document)) folder.files.add((MFile) document);
-            }
         }
-        if (folder != null) folder.isExplored = true;
     }
 
     /** The root folder "0" (named "root", as the documents screens look it up), which the root request fills. */

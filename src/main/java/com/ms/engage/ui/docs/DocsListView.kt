@@ -1137,8 +1137,8 @@ class DocsListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
                         val msg = mHandler.obtainMessage(1, requestType, 3, data)
                         mHandler.sendMessage(msg)
                     }
-                    // Uploaded files filed into a folder: the folder is asked for again.
-                    352 -> runOnUiThread { currentFragment.onRefresh() }
+                    // Uploaded files filed into a folder: the folder is asked for again, and the Recent tab that lists them.
+                    352 -> runOnUiThread { currentFragment.onRefresh(); (viewPagerAdapter.createFragment(mFragmentTitleList.indexOf(getString(R.string.str_recent_drive))) as BaseDocsFragment).takeIf { it.view != null && it !== currentFragment }?.onRefresh() }
                     else -> super.cacheModified(transaction)
                 }
             }

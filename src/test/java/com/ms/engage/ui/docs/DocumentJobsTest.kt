@@ -164,6 +164,9 @@ class DocumentJobsTest {
         shadowOf(chooser).receiveResult(shadowOf(chooser).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
         shadowOf(screen).receiveResult(started.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
         assertTrue(texts(tab.view).toString(), until { "Spring flyer.txt" in texts(tab.view) })
+        // The Recent tab lists it too.
+        screen.binding.viewPager.currentItem = screen.mFragmentTitleList.indexOf(screen.getString(R.string.str_recent_drive))
+        assertTrue(until { "Spring flyer.txt" in texts(screen.currentFragment.view) })
     }
 
     @Test
@@ -344,6 +347,9 @@ class DocumentJobsTest {
         val results = { screen.supportFragmentManager.findFragmentByTag("SearchTaskFragment")?.view }
         assertTrue(texts(results()).toString(), until { "Leave policy.txt" in texts(results()) && "Company Policies" in texts(results()) })
         assertFalse("Marketing" in texts(results()))
+        // The root folder's own listing takes none of the hits.
+        val root = DocsCache.masterDocsList["0"] as com.ms.engage.Cache.MFolder
+        assertEquals(listOf("Company Policies", "Marketing"), root.folders.map { it.name } + root.files.map { it.name })
     }
 
     @Test
