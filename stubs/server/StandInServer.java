@@ -5095,15 +5095,21 @@ final class ActionCenterEndpoints {
         });
     }
 
-    /** The points the user's recognitions earned, less those redeemed. */
+    /** The points the user's recognitions earned. */
     @SuppressWarnings("unchecked")
-    private static int availablePoints(Map<String, Object> user) {
+    static int earnedPoints(Map<String, Object> user) {
         int points = 0;
         for (Map<String, Object> recognition : recognitions) {
             if (((List<Object>) recognition.getOrDefault("to_user_ids", List.of())).contains(user.get("id"))) {
                 points += Integer.parseInt(Call.text(recognition, "points").isEmpty() ? "0" : Call.text(recognition, "points"));
             }
         }
+        return points;
+    }
+
+    /** The points the user's recognitions earned, less those redeemed. */
+    private static int availablePoints(Map<String, Object> user) {
+        int points = earnedPoints(user);
         for (Map<String, Object> redemption : redemptions) {
             if (Call.text(redemption, "user_id").equals(user.get("id"))) {
                 points -= Integer.parseInt(Call.text(redemption, "points_used").isEmpty() ? "0" : Call.text(redemption, "points_used"));
@@ -5261,6 +5267,10 @@ final class PeopleEndpoints {
             }
             Map<String, Object> shown = listed(state, call, List.of(user)).get(0);
             shown.put("full_profile", fullProfile(user, user == call.user));
+            // The profile's gamification rows: the points the user's recognitions earned, a level a hundred points.
+            int points = ActionCenterEndpoints.earnedPoints(user);
+            shown.put("total_points", points);
+            shown.put("current_level", 1 + points / 100);
             return Reply.ok(Reply.map("user", shown));
         };
         router.on("GET", "users/{id}.json", true, profile);
@@ -7036,21 +7046,25 @@ final class LearnEndpoints {
             questions.add(question);
         }
 
-        router.on("GET", "v2/learn/my_learning.json", true, call -> {
+        // My learning, and a profile's courses (v2/learn/my_learning/profile_courses.json?profile_id=) for that user.
+        Router.Handler myLearning = call -> {
+            Map<String, Object> user = state.users.getOrDefault(call.query.getOrDefault("profile_id", ""), call.user);
             List<Map<String, Object>> sections = new ArrayList<>();
             String[][] stages = {{"1", "in_progress", "In progress"}, {"0", "assigned", "Assigned to me"}, {"2", "completed", "Completed"}};
             for (String[] stage : stages) {
                 List<Map<String, Object>> listed = new ArrayList<>();
                 for (Map<String, Object> course : courses) {
-                    Map<String, Object> enrolment = enrolment(course, call.user);
+                    Map<String, Object> enrolment = enrolment(course, user);
                     if (enrolment != null && Call.text(enrolment, "stage").equals(stage[0])) {
-                        listed.add(course(state, course, call.user, false));
+                        listed.add(course(state, course, user, false));
                     }
                 }
                 sections.add(Reply.map("id", stage[1], "key_name", stage[1], "name", stage[2], "courses", listed));
             }
             return Reply.ok(Reply.map("sections", sections));
-        });
+        };
+        router.on("GET", "v2/learn/my_learning.json", true, myLearning);
+        router.on("GET", "v2/learn/my_learning/profile_courses.json", true, myLearning);
 
         // v2/learn/course_catalog.json?page=&limit=[&category=]: the courses, by name.
         router.on("GET", "v2/learn/course_catalog.json", true, call -> {

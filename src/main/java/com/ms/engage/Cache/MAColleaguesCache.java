@@ -115,7 +115,7 @@ public class MAColleaguesCache {
     /**
      * Merges a colleague's details from a response into the cached colleague: the name and the
      * presence when the response has them, the fields the people screens show (title, e-mail,
-     * photo, kind of user, follow state and counts, the one-to-one chat) and, in a profile
+     * photo, kind of user, follow state and counts, level and total points, the one-to-one chat) and, in a profile
      * answer, the profile's groups (full_profile: each {key, label, fields: [{key, label, type,
      * value, editable, private, mandatory, visibility_enabled}]}). The signed-in user's own
      * presence is the one given.
@@ -141,6 +141,8 @@ public class MAColleaguesCache {
         if (data.get("following_me") != null) colleague.followingMe = String.valueOf(data.get("following_me"));
         if (data.get("follower_count") != null) colleague.followerCount = String.valueOf(data.get("follower_count"));
         if (data.get("following_count") != null) colleague.followingCount = String.valueOf(data.get("following_count"));
+        if (data.get("current_level") != null) colleague.currentLevel = String.valueOf(data.get("current_level"));
+        if (data.get("total_points") != null) colleague.TotalPoints = String.valueOf(data.get("total_points"));
         if (data.get("conversation_id") != null) colleague.conversationId = String.valueOf(data.get("conversation_id"));
         if (data.get("active_at") != null) colleague.activeAt = Long.parseLong(String.valueOf(data.get("active_at")));
         if (data.containsKey("image_url")) {

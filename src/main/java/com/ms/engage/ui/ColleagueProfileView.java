@@ -1088,6 +1088,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements IFileDow
                 if (colleague != null && openLearnModule) {
                     selectedTabIndex = tabLabels.indexOf(ConfigurationCache.LearnsLabel);
                 }
+                updateColleagueHeaderDetails();
                 rebuildTabs();
             } else if (requestId == 203 || requestId == 8 || requestId == 216 || requestId == 44 || requestId == 343
                     || requestId == 6 || requestId == 342 || requestId == 20 || requestId == 58 || requestId == 7

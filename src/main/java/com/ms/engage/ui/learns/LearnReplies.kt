@@ -15,7 +15,7 @@ import ms.imfusion.comm.MTransaction
 
 /**
  * The learning replies, read into the caches the learning screens list (HttpResponseHandler hands
- * them here): my learning's sections (593), catalog pages (594), categories (595), a course (600,
+ * them here): my learning's sections (593; a profile's, 598, into Cache.otherCourse), catalog pages (594), categories (595), a course (600,
  * its lite form 624), its reviews (601), its questions (603, a page; 604, the one asked, as "question"
  * {id, message_comment, created_at, user {id, name}, answers_count}), the certificates (651) and the transcripts (662). A
  * staff member (684, a page of the user's staff) is {id, name, training_time_hr, training_time_min,
@@ -27,22 +27,23 @@ import ms.imfusion.comm.MTransaction
  * to go on), chapters [{id, name, progress}], reviews}.
  */
 object LearnReplies {
-    private val TYPES = setOf(593, 594, 595, 600, 624, 601, 603, 604, 651, 662, 684)
+    private val TYPES = setOf(593, 598, 594, 595, 600, 624, 601, 603, 604, 651, 662, 684)
 
     fun reads(requestType: Int): Boolean = requestType in TYPES
 
     fun read(transaction: MTransaction) {
         val data = transaction.mResponse.response["data"] as? Map<*, *> ?: return
         when (transaction.requestType) {
-            593 -> {
-                Cache.myLearningList.clear()
+            593, 598 -> {
+                val sections: MutableList<in LearnSectionModel> = if (transaction.requestType == 593) Cache.myLearningList else Cache.otherCourse
+                sections.clear()
                 for (row in list(data["sections"])) {
                     val section = LearnSectionModel()
                     section.id = text(row, "id")
                     section.keyName = text(row, "key_name")
                     section.name = text(row, "name")
                     list(row["courses"]).mapTo(section.courses) { course(it) }
-                    Cache.myLearningList.add(section)
+                    sections.add(section)
                 }
             }
             // The catalog screens are told whether the page came back empty (extraInfo).

@@ -257,7 +257,7 @@ class LearnJobsTest {
     }
 
     @Test
-    fun aManagersStaffTabListsTheirStaffsLearningAndOpensAProfile() {
+    fun aManagersStaffTabListsTheirStaffsLearningAndOpensTheirCourses() {
         val screen = learning("alice", "alice-pass")
         screen.binding.viewpager.currentItem = 1
         assertTrue(until { screen.supportFragmentManager.fragments.any { it is MyStaffLearningFragment } })
@@ -265,7 +265,11 @@ class LearnJobsTest {
         val bob = "Bob Baker: Assigned courses 3, Completed 1, Overdue 1"
         assertTrue(rows(staff).toString(), until { bob in rows(staff) })
         staff.binding.learnList.performItemClick(null, rows(staff).indexOf(bob), 0)
-        assertEquals("102", shadowOf(screen).nextStartedActivity.getStringExtra("felixId"))
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals("102", opened.getStringExtra("felixId"))
+        // It opens on Bob's courses, as his profile's courses answer them.
+        val profile = Robolectric.buildActivity(ColleagueProfileView::class.java, opened).setup().get()
+        assertTrue(until { profile.learnFragment?.let { "In progress" in rows(it) } == true })
         // Bob manages nobody: his learning has no staff tab.
         Utility.logOutPulse(app)
         assertFalse(learning().supportFragmentManager.fragments.any { it is MyStaffLearningFragment })

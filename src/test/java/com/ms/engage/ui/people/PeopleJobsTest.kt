@@ -162,6 +162,8 @@ class PeopleJobsTest {
         assertTrue("Operations" in shown<ColleagueInfoFragment>(profile))
         // Their custom status (seed users.custom_status), as the profile reply reports it.
         assertTrue("Working from home" in shown<ColleagueInfoFragment>(profile))
+        // The header's level and points, from the recognitions she received (seed: 20 points).
+        assertTrue(profile.pointsText.text.toString(), until { profile.pointsText.text.toString() == "Total Points:20" && profile.levelText.text.toString() == "Level 1" })
     }
 
     /** The profile of the colleague named [name], opened from a row of the directory's Everyone tab. */

@@ -68,11 +68,12 @@ open class LearnListFragment : Fragment() {
         binding.mSwipeView.isRefreshing = false
     }
 
-    /** A learner's or reviewer's profile (the user's own for themselves). */
-    fun openProfile(userId: String) {
+    /** A learner's or reviewer's profile (the user's own for themselves); openLearnModule opens it on their courses. */
+    fun openProfile(userId: String, openLearnModule: Boolean = false) {
         if (userId.isEmpty()) return
         val intent = Intent(requireContext(), if (userId == Engage.felixId) SelfProfileView::class.java else ColleagueProfileView::class.java)
         intent.putExtra("felixId", userId)
+        intent.putExtra("openLearnModule", openLearnModule)
         (activity as? BaseActivity)?.isActivityPerformed = true
         startActivity(intent)
     }
