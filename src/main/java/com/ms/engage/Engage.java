@@ -317,7 +317,7 @@ public class Engage extends EngageBaseActivity {
         me.imageUrl = text(user, "image_url", me.imageUrl);
         me.userType = text(user, "user_type", me.userType);
         me.title = text(user, "job_title", me.title);
-        myUser = me;
+        myUser = MAColleaguesCache.addColleaguetoMaster(me);
         // The user's custom status, which the menu's header and the profile options show.
         if (user instanceof HashMap && user.containsKey("custom_status")) {
             MAColleaguesCache.getInstance().mergeColleagueModel((HashMap<String, Object>) user, null, me, context);
