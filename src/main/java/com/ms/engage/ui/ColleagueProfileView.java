@@ -1577,11 +1577,11 @@ public class ColleagueProfileView extends EngageBaseActivity implements IFileDow
         }
         colleague = setUser();
 
-        // For a non-link open that is not found in any cache, a placeholder user is created so
-        // later code can read colleague.id. Link opens keep null so the office card request below
-        // fires.
+        // For a non-link open that is not found in any cache, a placeholder user is created (and
+        // kept in the master, so the profile answer fills it) so later code can read colleague.id.
+        // Link opens keep null so the office card request below fires.
         if (colleague == null && !isFromLink) {
-            colleague = new EngageUser(felixId, "");
+            colleague = MAColleaguesCache.addColleaguetoMaster(new EngageUser(felixId, ""));
         }
 
         // The country and state tables are loaded lazily, only the first time while the map is
