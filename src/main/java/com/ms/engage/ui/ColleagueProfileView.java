@@ -1088,6 +1088,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements IFileDow
                 if (colleague != null && openLearnModule) {
                     selectedTabIndex = tabLabels.indexOf(ConfigurationCache.LearnsLabel);
                 }
+                updateColleagueHeaderDetails();
                 rebuildTabs();
             } else if (requestId == 203 || requestId == 8 || requestId == 216 || requestId == 44 || requestId == 343
                     || requestId == 6 || requestId == 342 || requestId == 20 || requestId == 58 || requestId == 7
@@ -1576,11 +1577,11 @@ public class ColleagueProfileView extends EngageBaseActivity implements IFileDow
         }
         colleague = setUser();
 
-        // For a non-link open that is not found in any cache, a placeholder user is created so
-        // later code can read colleague.id. Link opens keep null so the office card request below
-        // fires.
+        // For a non-link open that is not found in any cache, a placeholder user is created (and
+        // kept in the master, so the profile answer fills it) so later code can read colleague.id.
+        // Link opens keep null so the office card request below fires.
         if (colleague == null && !isFromLink) {
-            colleague = new EngageUser(felixId, "");
+            colleague = MAColleaguesCache.addColleaguetoMaster(new EngageUser(felixId, ""));
         }
 
         // The country and state tables are loaded lazily, only the first time while the map is
