@@ -1026,7 +1026,7 @@ final class FeedEndpoints {
         router.on("POST", "v2/recognitions.json", true, call -> {
             Map<String, Object> request = call.request("award");
             Map<String, Object> award = findIn(awardCategories, "awards", Call.text(request, "recognition_id"));
-            Reply reply = given(state, call, request, award, "M", "award");
+            Reply reply = given(state, call, request, award, "E", "award");
             if (reply.status == 200 && award != null && !Call.text(award, "reward_points").isEmpty()) {
                 int recipients = Call.text(request, "colleagues").isEmpty() ? 1 : Call.text(request, "colleagues").split(",").length;
                 String me = (String) call.user.get("id");
@@ -5006,19 +5006,19 @@ final class ActionCenterEndpoints {
         }
 
         // The recognitions list (v2/recognitions/get_award_feeds.json?limit=20[&offset=]): the seeded
-        // recognitions and the awards given in the feed (category M), newest first, under FEED_LIST
+        // recognitions and the awards given in the feed (category E, an award), newest first, under FEED_LIST
         // as the feed lists its feeds.
         router.on("GET", "v2/recognitions/get_award_feeds.json", true, call -> {
             List<Map<String, Object>> awards = new ArrayList<>();
             for (Map<String, Object> recognition : recognitions) {
                 Map<String, Object> listed = listedRecognition(state, recognition);
-                awards.add(Reply.map("id", recognition.get("id"), "category", "M", "feed_type", "FAV", "title", recognition.get("award_name"),
+                awards.add(Reply.map("id", recognition.get("id"), "category", "E", "feed_type", "FAV", "title", recognition.get("award_name"),
                         "from_user_id", recognition.get("from_user_id"), "created_at", recognition.get("created_at"), "updated_at", recognition.get("created_at"),
                         "body", listed.get("to_user_names") + ": " + recognition.get("award_name") + " - " + recognition.get("body"),
                         "feed_status_type", "P", "likes_count", 0));
             }
             for (Map<String, Object> feed : state.feeds) {
-                if ("M".equals(Call.text(feed, "category"))) {
+                if ("E".equals(Call.text(feed, "category"))) {
                     awards.add(feed);
                 }
             }
