@@ -15,7 +15,7 @@ import com.ms.engage.Cache.Feed
 // Utility.translationasterHashMap so a text is translated once.
 object TranslationUtility {
 
-    /** Told the translated text ("" when the translation failed). */
+    /** Told the translated text, once a translation came (not when it failed). */
     fun interface TranslationCallback {
         fun onTranslationComplete(translatedText: String)
     }
@@ -89,7 +89,8 @@ object TranslationUtility {
             when (val callback = model.callback) {
                 is TranslationCallBack ->
                     if (success) callback.onTranslationSuccess(model) else callback.onTranslationFailure(model)
-                is TranslationCallback -> callback.onTranslationComplete(if (success) model.translatedMessage else "")
+                // Told of a translation only: a failed one leaves the text shown as it is (the tracker form's description).
+                is TranslationCallback -> if (success) callback.onTranslationComplete(model.translatedMessage)
                 is Utility.TranslationCallback ->
                     callback.onTranslationResult(if (success) model.translatedMessage else "", model.translationObject?.toString())
                 is Function0<*> -> (callback as Callback).invoke()
