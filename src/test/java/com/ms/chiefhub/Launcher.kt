@@ -138,6 +138,8 @@ class LauncherSession {
         val covered = top()?.takeIf { state(it) == "RESUMED" }
         covered?.let { controllers[it]?.pause() }
         val controller = Robolectric.buildActivity(type, intent).setup()
+        // A screen started over another is not its task's root, as on Android (back on it finishes it through finish()).
+        if (stack.isNotEmpty()) shadowOf(controller.get()).setIsTaskRoot(false)
         controllers[controller.get()] = controller
         stack.add(controller.get())
         val translucent = controller.get().obtainStyledAttributes(intArrayOf(android.R.attr.windowIsTranslucent)).run { getBoolean(0, false).also { recycle() } }

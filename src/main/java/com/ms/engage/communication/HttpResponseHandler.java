@@ -132,6 +132,13 @@ public class HttpResponseHandler implements IHttpTransactionListener {
 					com.ms.engage.Cache.MATeamsCache.searchProjectsList.add(com.ms.engage.Cache.MATeamsCache.parseTeam((HashMap) team));
 				}
 			}
+			if (!response.isError && transaction.requestType == 24 && response.response.get("data") instanceof HashMap
+					&& ((HashMap) response.response.get("data")).get("teams") instanceof ArrayList) {
+				// The user's teams (teams.json) are the cached teams the team pickers list (MATeamsCache.getAllProjectsWithPinned).
+				for (Object team : (ArrayList) ((HashMap) response.response.get("data")).get("teams")) {
+					com.ms.engage.Cache.MATeamsCache.parseTeam((HashMap) team);
+				}
+			}
 			if (!response.isError && PROFILE_REQUESTS.contains(transaction.requestType) && response.response.get("data") instanceof HashMap
 					&& ((HashMap) response.response.get("data")).get("user") instanceof HashMap) {
 				// A profile answer (and the edited profile) is merged into the cached colleague the profile

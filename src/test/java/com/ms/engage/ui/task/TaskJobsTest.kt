@@ -238,6 +238,15 @@ class TaskJobsTest {
     }
 
     @Test
+    fun theUsersTeamsAreTheTeamsTheFiltersTeamPickerLists() {
+        signIn("bob", "bob-pass")
+        var answered = false
+        Utility.getMyGroups(app) { answered = true; it.mResponse }
+        assertTrue(until { answered })
+        assertTrue(com.ms.engage.Cache.MATeamsCache.getAllProjectsWithPinned().any { it.name == "Store Team" })
+    }
+
+    @Test
     fun aCustomRangeWithoutDatesIsNotApplied() {
         val screen = taskList()
         assertTrue(until { listed(screen).isNotEmpty() })
