@@ -110,7 +110,7 @@ fun ProjectDialogUI(
             bitmask,
             isForCcTeam,
             closeDialog,
-            isEnable)
+            isEnable)()
     }
 }
 
