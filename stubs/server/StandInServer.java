@@ -6827,7 +6827,8 @@ final class TaskEndpoints {
                         boolean done = "Completed".equals(task.get("status"));
                         completed += done ? 1 : 0;
                         String dueOn = Call.text(task, "due_on").isEmpty() ? "" : Instant.ofEpochSecond(Long.parseLong(Call.text(task, "due_on"))).atZone(java.time.ZoneOffset.UTC).toLocalDate().toString();
-                        stageTasks.add(Reply.map("id", task.get("id"), "title", task.get("task_title"), "status", task.get("status"), "end_date", dueOn,
+                        stageTasks.add(Reply.map("id", task.get("id"), "title", task.get("task_title"), "status", task.get("status"), "end_date",
+                                dueOn.isEmpty() ? "" : java.time.LocalDate.parse(dueOn).format(java.time.format.DateTimeFormatter.ofPattern("MMM dd, yyyy", java.util.Locale.ENGLISH)),
                                 "is_over_due", !done && !dueOn.isEmpty() && java.time.LocalDate.parse(dueOn).isBefore(StandInServer.today())));
                     }
                     stages.add(Reply.map("id", stage.get("id"), "title", stage.get("title"), "percent", stageTasks.isEmpty() ? 0 : completed * 100 / stageTasks.size(), "tasks", stageTasks));
