@@ -4319,8 +4319,10 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                                 }
                                 // Fully acknowledge incoming messages that are still waiting for it
                                 if (oldestMessageId.equals("0") && conv != null) {
-                                    for (int i = conv.convers.size() - 1; i >= 0; i--) {
-                                        EngageMMessage tmpMsg = (EngageMMessage) conv.convers.get(i);
+                                    // Read from a copy: a chat reply read on a request thread may empty the messages meanwhile.
+                                    List<Object> msgs = new ArrayList<>(conv.convers);
+                                    for (int i = msgs.size() - 1; i >= 0; i--) {
+                                        EngageMMessage tmpMsg = (EngageMMessage) msgs.get(i);
                                         // This line reads tmpMsg.sender before the null check
                                         // below, so the check only protects the value that is
                                         // sent.
