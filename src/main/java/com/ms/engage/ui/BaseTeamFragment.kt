@@ -88,7 +88,7 @@ abstract class BaseTeamFragment : Fragment(), SwipeRefreshLayout.OnRefreshListen
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val team = list[position]
-            val members = if (team.memberTotalCount > 0) "\n" + team.memberTotalCount + " " + getString(R.string.str_members) else ""
+            val members = if (team.memberTotalCount > 0) "\n" + team.memberTotalCount + " " + getString(if (team.memberTotalCount == 1) R.string.str_member else R.string.str_members) else ""
             (holder.itemView as TextView).text = team.name + members
             holder.itemView.contentDescription = team.name
             holder.itemView.setOnClickListener {
