@@ -905,7 +905,11 @@ class IdeaDetailView : EngageBaseActivity(), View.OnClickListener, SwipeRefreshL
                 }
             } else {
                 when (requestType) {
-                    8 -> mHandler.sendMessage(mHandler.obtainMessage(1, 3, requestType))
+                    8 -> {
+                        // The comment sent is counted, as the feeds count theirs (a delete counts it off).
+                        idea?.let { it.commentCount++ }
+                        mHandler.sendMessage(mHandler.obtainMessage(1, 3, requestType))
+                    }
                     9 -> {
                         val deletedCommentId = transaction.extraInfo as String?
                         if (deletedCommentId != null) {
