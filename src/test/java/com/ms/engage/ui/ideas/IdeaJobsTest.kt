@@ -110,7 +110,8 @@ class IdeaJobsTest {
         detail.binding.commentBottomLayout.composeMessageEditText.setText("Worth a try")
         detail.findViewById<View>(R.id.send_txt).performClick()
         assertTrue(until { "Worth a try" in onServer("feeds/3102/comments.json") })
-        assertTrue(texts(detail).toString(), until { "All comments (1)" in texts(detail) })
+        // It is counted and listed under the page.
+        assertTrue(texts(detail).toString(), until { "All comments (1)" in texts(detail) && "Worth a try" in texts(detail) })
     }
 
     @Test
