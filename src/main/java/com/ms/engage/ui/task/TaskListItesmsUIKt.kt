@@ -48,6 +48,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.NonSkippableComposable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -508,6 +509,8 @@ fun TaskList(
 
 @SuppressLint("SimpleDateFormat")
 @Composable
+// The task is the cache's object, changed in place when its page comes again: the row is drawn again with the list, not skipped.
+@NonSkippableComposable
 fun TaskItemsUI(
     model: AdvancedTask,
     startForResult: ManagedActivityResultLauncher<Intent, ActivityResult>

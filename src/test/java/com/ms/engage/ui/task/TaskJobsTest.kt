@@ -130,12 +130,30 @@ class TaskJobsTest {
     @Test
     fun startingATaskMovesItOnOnTheServerAndOnTheScreen() {
         signIn("bob", "bob-pass")
-        val part = detailsPart(details("8001"))
+        val lists = Robolectric.buildActivity(TaskListActivity::class.java, Intent(app, TaskListActivity::class.java).putExtra("from_side_navigation", true)).setup()
+        val list = lists.get()
+        assertTrue(until { "Check the cold room temperature" in listed(list) })
+        // Opened from its card, as a tap opens it.
+        nodes(list.window.decorView).first { it.config.getOrNull(SemanticsActions.OnClick) != null && "Check the cold room temperature" in textsUnder(it) }
+            .config[SemanticsActions.OnClick].action!!()
+        val opened = shadowOf(list).nextStartedActivityForResult
+        val screen = Robolectric.buildActivity(NewAdvancedTaskDetails::class.java, opened.intent).setup().get()
+        lists.pause().stop()
+        val part = detailsPart(screen)
         assertTrue(until { part.binding.firstBtn.text.toString() == app.getString(R.string.str_start) })
         assertEquals("Log it at opening and at closing.", part.binding.taskDescView.text.toString().trim())
         part.binding.firstBtn.performClick()
         assertTrue(until { part.binding.firstBtn.text.toString() == app.getString(R.string.finish_task_action_txt) })
         assertTrue("\"In Progress\"" in onServer("tasks/8001.json"))
+        // Back on the list, which loads its first page again: the task's row reads its new status.
+        screen.finish()
+        shadowOf(list).receiveResult(opened.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        lists.restart().resume()
+        assertTrue(until { nodes(list.window.decorView).any { it.config.getOrNull(SemanticsActions.OnClick) != null
+            && textsUnder(it).containsAll(listOf("Check the cold room temperature", "In Progress")) } })
+        // The list ends and its last frames run, so the next test's screens still recompose (see ScheduleJobsTest.signOut).
+        lists.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     /** Picks [label] in the details' more menu; false when the menu does not offer it. */
@@ -274,6 +292,9 @@ class TaskJobsTest {
     private fun texts(view: View): List<String> = nodes(view).flatMap { texts(it) }
 
     private fun texts(node: SemanticsNode): List<String> = node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: listOf()
+
+    /** The texts a node and the nodes under it show (a card's). */
+    private fun textsUnder(node: SemanticsNode): List<String> = texts(node) + node.children.flatMap { textsUnder(it) }
 
     @Test
     fun theTaskSummaryLinkShowsEachStoresTasks() {

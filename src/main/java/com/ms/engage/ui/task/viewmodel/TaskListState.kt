@@ -10,7 +10,8 @@ sealed class TaskListState {
 
     data class Error(val msg: String) : TaskListState()
 
-    data class Success(val list: ArrayList<AdvancedTask>, val isFooter: Boolean) : TaskListState()
+    /** Not a data class: a page loaded again holds the same cached tasks, changed in place, and an equal state is not sent again. */
+    class Success(val list: ArrayList<AdvancedTask>, val isFooter: Boolean) : TaskListState()
 
     /** The list as it was, shown while a refresh loads it again. */
     data class SuccessRefresh(val list: ArrayList<AdvancedTask>, val isFooter: Boolean) : TaskListState()
