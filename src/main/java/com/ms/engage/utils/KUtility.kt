@@ -1917,8 +1917,15 @@ object KUtility {
 
     fun getFABIconString(uacIcon: String): String {
         var uacIcon = uacIcon
-        // Only the "fab-fa-" prefix is stripped from brand icons; for example "fab-fa-github"
-        // becomes "github" and "fas-fa-home" is left unchanged.
+        // A class such as "far fa-circle-check" gives its glyph (strings_icons). Otherwise only the
+        // "fab-fa-" prefix is stripped from brand icons; for example "fab-fa-github" becomes "github"
+        // and "fas-fa-home" is left unchanged.
+        val context = EngageApp.baseAppIntsance?.get()
+        val iconClass = Utility.getIconClass(uacIcon.trim().split(" ").toTypedArray())
+        if (context != null && uacIcon.contains(" ")) {
+            val glyph = Utility.getStringResourceByName(context, iconClass)
+            if (glyph != iconClass) return glyph
+        }
         if (uacIcon.startsWith("fab")) uacIcon = uacIcon.replace("fab-fa-", "")
         return uacIcon
     }

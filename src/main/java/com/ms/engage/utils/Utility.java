@@ -853,17 +853,13 @@ public class Utility {
             return text == null ? "" : text;
         }
         StringBuilder out = new StringBuilder(text.length());
-        boolean startOfWord = true;
-        for (char c : text.toCharArray()) {
-            if (Character.isWhitespace(c) || c == '_') {
-                startOfWord = true;
-                out.append(c);
-            } else if (startOfWord) {
-                out.append(Character.toUpperCase(c));
-                startOfWord = false;
-            } else {
-                out.append(Character.toLowerCase(c));
-            }
+        // A word written in capitals (AM, UTC, XL) stays as it is.
+        for (String word : text.split("(?<=[\\s_])", -1)) {
+            String bare = word.trim();
+            boolean capitals = bare.length() > 1 && bare.equals(bare.toUpperCase(Locale.ROOT))
+                    && !bare.equals(bare.toLowerCase(Locale.ROOT));
+            out.append(capitals || word.isEmpty() ? word
+                    : Character.toUpperCase(word.charAt(0)) + word.substring(1).toLowerCase(Locale.ROOT));
         }
         return out.toString();
     }
