@@ -614,7 +614,7 @@ fun TaskItemsUI(
 
                     )
                     Text(
-                        text = KUtility.getDisplayLocalDateTime(
+                        text = if (model.dueDate.isNullOrEmpty()) stringResource(id = R.string.not_specified) else KUtility.getDisplayLocalDateTime(
                             SimpleDateFormat(Constants.SELECTED_DATE_FORMAT), model.dueDate
                         ),
                         style = MaterialTheme.typography.labelMedium,
