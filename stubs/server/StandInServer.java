@@ -1121,10 +1121,12 @@ final class FeedEndpoints {
         String message = Call.text(request, "message");
         Map<String, Object> feed = posted(state, call, category, (team.isEmpty() ? String.join(", ", names) + ": " : "")
                 + item.get("name") + (message.isEmpty() ? "" : " - " + message), team, "");
-        feed.put("title", item.get("name"));
         if (kind.equals("greeting")) {
-            // Listed with the greetings (v2/greetings/get_greeting_feeds.json) as well.
+            // Listed with the greetings (v2/greetings/get_greeting_feeds.json) as well, and like those without a
+            // title: its row would show the title alone in place of who posted it.
             feed.put("feed_type", "greeting");
+        } else {
+            feed.put("title", item.get("name"));
         }
         return Reply.ok(Reply.map("feed", withAuthor(state, feed, call.user)));
     }
