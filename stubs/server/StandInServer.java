@@ -2721,7 +2721,7 @@ final class ChatEndpoints {
         for (String memberId : members(state, id).split(",")) {
             Map<String, Object> member = state.users.get(memberId);
             if (member != null) {
-                members.add(Reply.map("id", memberId, "name", fullName(member), "image_url", member.get("image_url")));
+                members.add(Reply.map("id", memberId, "name", fullName(member), "image_url", member.get("image_url"), "active_at", state.profile(member).get("active_at")));
                 other = other.isEmpty() && !memberId.equals(me) ? memberId : other;
             }
         }

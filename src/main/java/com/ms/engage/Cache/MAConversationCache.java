@@ -1904,7 +1904,7 @@ public class MAConversationCache {
     /**
      * Reads a reply that lists chats (chats/consolidate_list.json: "pinned" and "active"; conversations.json:
      * "conversations") into the cache through handleConversations. A chat is {id, name, is_group, other_user_id,
-     * image_url, members [{id, name, image_url}], member_count, creator_id, created_at, updated_at, is_unread,
+     * image_url, members [{id, name, image_url, active_at}], member_count, creator_id, created_at, updated_at, is_unread,
      * unread_count, is_mute, mute_end_time, is_pinned, is_team_admin, can_invite_members, last_message}. The
      * consolidated list also fills the pinned and active lists the chat list shows, in the reply's order, and the
      * unread chats' count.
@@ -1960,6 +1960,7 @@ public class MAConversationCache {
                 if (user == null) {
                     user = text(member, "id").equals(Engage.felixId) && Engage.myUser != null ? Engage.myUser : new EngageUser(text(member, "id"), text(member, "name"));
                     user.imageUrl = text(member, "image_url");
+                    if (!text(member, "active_at").isEmpty()) user.activeAt = Long.parseLong(text(member, "active_at"));
                     addColleagueToMaster(user);
                 }
                 conv.addMember(new MMember(i + "", user, 0, 0, "", (byte) 0, false, (byte) 0));
