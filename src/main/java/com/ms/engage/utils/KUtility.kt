@@ -1921,8 +1921,8 @@ object KUtility {
         // "fab-fa-" prefix is stripped from brand icons; for example "fab-fa-github" becomes "github"
         // and "fas-fa-home" is left unchanged.
         val context = EngageApp.baseAppIntsance?.get()
-        val iconClass = Utility.getIconClass(uacIcon.trim().split(" ").toTypedArray())
         if (context != null && uacIcon.contains(" ")) {
+            val iconClass = Utility.getIconClass(uacIcon.trim().split(" ").toTypedArray())
             val glyph = Utility.getStringResourceByName(context, iconClass)
             if (glyph != iconClass) return glyph
         }
