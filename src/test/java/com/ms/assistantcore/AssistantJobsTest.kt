@@ -169,6 +169,15 @@ class AssistantJobsTest {
         click(activity.getString(R.string.options))
         click(activity.getString(R.string.good_response))
         shows { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.str_thank_u) }
+        // Back: the assistants again; the filter's Recent lists the chat, which a tap opens.
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK))
+        shows { find("IT Desk") != null }
+        assertFalse(activity.isFinishing)
+        click(activity.getString(R.string.str_assistant))
+        click(activity.getString(R.string.str_recent))
+        shows { find("How many leave days?") != null }
+        click("How many leave days?")
+        shows { texts(activity.window.decorView).any { it.startsWith("This answer comes from the stand-in server, not from HR Helper.") } }
     }
 
     /** As waitFor, with the main looper's clock moved on and the screen laid out (composeNodes), as frames come and draw it. */

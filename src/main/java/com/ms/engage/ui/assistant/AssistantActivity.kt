@@ -1,6 +1,7 @@
 package com.ms.engage.ui.assistant
 
 import android.os.Bundle
+import android.view.KeyEvent
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.ms.assistantcore.store.SettingPreference
@@ -32,5 +33,13 @@ class AssistantActivity : EngageBaseActivity() {
         val fromLink = intent.getBooleanExtra("FROM_LINK", false)
         val content = AssistantNavHost(url, this, fromLink)
         binding.composeView.setContent { content() }
+    }
+
+    /** Back goes to the screen's own navigation first (a chat back to the list; BaseActivity.onKeyDown would finish the screen). */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        return if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressedDispatcher.onBackPressed()
+            true
+        } else super.onKeyDown(keyCode, event)
     }
 }

@@ -1,7 +1,7 @@
 package com.ms.engage.ui.assistant
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -17,6 +17,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -25,12 +26,16 @@ import com.ms.assistantcore.ui.assistant.AssistantListModel
 import com.ms.assistantcore.ui.assistant.AssistantListState
 import com.ms.assistantcore.ui.assistant.AssistantProgress
 import com.ms.assistantcore.ui.assistant.EmptyVewAssistant
+import com.ms.assistantcore.ui.recent.RecentList
 import com.ms.assistantcore.ui.recent.RecentSessionViewModel
+import com.ms.assistantcore.util.Spinner
 import com.ms.engage.R
 
 /**
  * The assistants list destination: every assistant the user may chat with; a tap (or the one the
- * screen was opened for, in query, or the only one) opens its chat through onQuery.
+ * screen was opened for, in query, or the only one) opens its chat through onQuery. The filter
+ * above it (assistantFilter) shows the recent sessions instead (RecentList, its filter sheet
+ * showDropDown); a tapped session opens its chat.
  */
 @Composable
 fun AssistantListScreen(
@@ -47,8 +52,21 @@ fun AssistantListScreen(
     val model: AssistantListModel = viewModel()
     LaunchedEffect(Unit) { model.init() }
     val open: (Assistant) -> Unit = { onQuery(AssistantDetails(chatBotId = it.id)) }
+    // Back on the list leaves the screen; the navigation host's BackHandler takes it in a chat.
+    BackHandler {
+        activity.isActivityPerformed = true
+        activity.finish()
+    }
+    val filter: @Composable () -> Unit = {
+        Spinner(items = listOf("assistant", "recent"), selectedItem = assistantFilter.value, onItemSelected = { assistantFilter.value = it },
+            selectedItemFactory = { modifier, item -> FilterLabel(item, modifier.padding(horizontal = 16.dp, vertical = 12.dp)) },
+            dropdownItemFactory = { item, _ -> FilterLabel(item, Modifier) })
+    }
     Scaffold(snackbarHost = { SnackbarHost(snackbarHostState) }) { padding ->
-        Box(modifier = Modifier.fillMaxSize().padding(padding)) {
+        if (assistantFilter.value == "recent") {
+            RecentList(Modifier.padding(padding), showDropDown, { onQuery(AssistantDetails(sessionID = it.id, chatBotId = it.chatBotId)) }, {}, snackbarHostState, recentSessionVM, filter)
+        } else Column(modifier = Modifier.fillMaxSize().padding(padding)) {
+            filter()
             when (val state = model.assistantListExpose.collectAsState().value) {
                 AssistantListState.Progress -> AssistantProgress()
                 AssistantListState.Empty, AssistantListState.UnAuthorised -> EmptyVewAssistant()
@@ -69,6 +87,12 @@ fun AssistantListScreen(
             }
         }
     }
+}
+
+@Composable
+private fun FilterLabel(filter: String, modifier: Modifier) {
+    Text(text = stringResource(if (filter == "recent") R.string.str_recent else R.string.str_assistant), modifier = modifier,
+        fontSize = 16.sp, color = colorResource(R.color.black_dark))
 }
 
 @Composable
