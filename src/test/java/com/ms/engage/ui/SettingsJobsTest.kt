@@ -206,6 +206,9 @@ class SettingsJobsTest {
         assertFalse("Store Team handbook" in texts(screen))
         tap(screen, "About Acme")
         assertTrue(until { "Our history" in texts(screen) && "Leadership" in texts(screen) })
+        // Back: the top pages again, the screen still open.
+        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK))
+        assertTrue(until { "Benefits" in texts(screen) } && !screen.isFinishing)
     }
 
     @Test

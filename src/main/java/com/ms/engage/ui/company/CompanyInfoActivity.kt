@@ -2,6 +2,7 @@ package com.ms.engage.ui.company
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -94,6 +95,15 @@ class CompanyInfoActivity : EngageBaseActivity() {
             @Suppress("DEPRECATION")
             super.onBackPressed()
         }
+    }
+
+    /** Back steps up a level of pages before it leaves (onBackPressed); BaseActivity.onKeyDown would finish the screen. */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        return if (keyCode == KeyEvent.KEYCODE_BACK) {
+            @Suppress("DEPRECATION")
+            onBackPressed()
+            true
+        } else super.onKeyDown(keyCode, event)
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ms.engage.ui.reward
 
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.View
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.TabRow
@@ -65,6 +66,14 @@ class RewardActivity : EngageBaseActivity(), View.OnClickListener {
     private fun finishScreen() {
         isActivityPerformed = true
         finish()
+    }
+
+    /** Back goes to the screen's own navigation first (a reward's page back to the catalogue; BaseActivity.onKeyDown would finish the screen). */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        return if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressedDispatcher.onBackPressed()
+            true
+        } else super.onKeyDown(keyCode, event)
     }
 
     @Composable

@@ -2,6 +2,7 @@ package com.ms.engage.ui.vault
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
@@ -146,6 +147,15 @@ class VaultActivity : EngageBaseActivity(), OnLoadMoreListener, View.OnClickList
             @Suppress("DEPRECATION")
             super.onBackPressed()
         }
+    }
+
+    /** Back steps up a folder before it leaves (onBackPressed); BaseActivity.onKeyDown would finish the screen. */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        return if (keyCode == KeyEvent.KEYCODE_BACK) {
+            @Suppress("DEPRECATION")
+            onBackPressed()
+            true
+        } else super.onKeyDown(keyCode, event)
     }
 
     /** The vault answers (674 a folder, 769 the top, 675 a search): "data" holds the entries. */

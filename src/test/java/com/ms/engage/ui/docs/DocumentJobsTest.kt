@@ -261,6 +261,9 @@ class DocumentJobsTest {
         views(list()).first { it.parent == list() && "Payslips" in texts(it) }.performClick()
         assertTrue(texts(list()).toString(), until { "Payslip November.pdf" in texts(list()) && "Payslip October.pdf" in texts(list()) })
         assertFalse("Contract.pdf" in texts(list()))
+        // Back: the vault's top again, the screen still open.
+        vault.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK))
+        assertTrue(texts(list()).toString(), until { "Contract.pdf" in texts(list()) } && !vault.isFinishing)
     }
 
     @Test

@@ -252,11 +252,14 @@ class ActionCenterJobsTest {
     fun theAwardsEntryShowsTheRewardCatalogue() {
         server.signInApp(app, "bob", "bob-pass")
         // As the menu's Awards entry opens it (no extras): the catalogue to redeem points from.
-        Robolectric.buildActivity(RewardActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(RewardActivity::class.java).setup().get()
         assertTrue(shown().toString(), until { "Coffee voucher" in shown() && "Cinema ticket" in shown() })
         // A card tapped opens its details (a second rewards screen in one run shows no catalogue, so it is tapped here).
         click("Cinema ticket")
         assertTrue(shown().toString(), until { "60 points" in shown() && "Coffee voucher" !in shown() })
+        // Back: the catalogue again, the screen still open.
+        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK))
+        assertTrue(shown().toString(), until { "Coffee voucher" in shown() } && !screen.isFinishing)
     }
 
     @Test
