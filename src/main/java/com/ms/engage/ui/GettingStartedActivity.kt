@@ -214,8 +214,13 @@ class GettingStartedActivity : EngageBaseActivity(), View.OnClickListener {
         }
     }
 
-    /** The wizard is done: the first sign-in is over and the landing screen opens. */
+    /** The wizard is done: the first sign-in is over and the landing screen opens (opened from the settings: back to them). */
     private fun finishWizard() {
+        if (intent.getBooleanExtra("isFromSetupWizardFlow", false)) {
+            isActivityPerformed = true
+            finish()
+            return
+        }
         Engage.isFirstTimeLogin = false
         com.ms.engage.utils.PulsePreferencesUtility.get(this).edit().putBoolean("first_login", false).commit()
         Engage.isAlreadyLoggedin = true
@@ -262,8 +267,11 @@ class GettingStartedActivity : EngageBaseActivity(), View.OnClickListener {
             } else if (currentFragment > 0) {
                 currentFragment--
                 showStep()
+            } else if (intent.getBooleanExtra("isFromSetupWizardFlow", false)) {
+                isActivityPerformed = true
+                finish()
             }
-            // The wizard can't be left by back: the first sign-in needs it done.
+            // The first sign-in's wizard can't be left by back: it needs it done (from the settings it can).
             return true
         }
         return super.onKeyDown(keyCode, event)

@@ -221,6 +221,21 @@ class SettingsJobsTest {
     }
 
     @Test
+    fun gettingStartedFromTheSettingsIsLeftByBackOrDoneForThem() {
+        val intent = Intent(app, GettingStartedActivity::class.java).putExtra("isFromSetupWizardFlow", true)
+        val screen = open(GettingStartedActivity::class.java, intent)
+        assertTrue(until { screen.gettingStartedItems.size == 2 })
+        repeat(2) { screen.onClick(View(screen).apply { tag = R.string.str_next }) }
+        // Done: the settings again (the app is not started anew).
+        assertTrue(screen.isFinishing)
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+        val again = Robolectric.buildActivity(GettingStartedActivity::class.java, intent).setup().get()
+        assertTrue(until { again.gettingStartedItems.size == 2 })
+        again.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK))
+        assertTrue(again.isFinishing)
+    }
+
+    @Test
     fun theGreetingsListShowsTheGreetingFeeds() {
         open(GreetingActivity::class.java)
         assertTrue(until { com.ms.engage.Cache.FeedsCache.allGreetring.map { it.id }.containsAll(listOf("8601", "8602")) })
