@@ -191,7 +191,7 @@ class MenuTest {
             "Questions" to QuestionsActivity::class.java, "Greetings" to GreetingActivity::class.java,
             "My Recordings" to MyRecordingsActivity::class.java, "Vault" to VaultActivity::class.java,
             "Locations" to LocationScreen::class.java, "Governance" to MyGovernanceItemsListActivity::class.java,
-            "Onboarding" to OnBoardingTaskListActivity::class.java)
+            "Onboarding" to OnBoardingTaskListActivity::class.java, "Hashtags" to com.ms.engage.ui.hashtag.HashTagsActivity::class.java)
         for ((label, screen) in inTheMegaMenu) {
             val intent = fromMegaMenu(home, label)
             assertEquals(label, screen.name, intent.component!!.className)

@@ -1534,6 +1534,7 @@ public class Utility {
             {"CompanyNews", CompanyNewsScreen.class, null, null},
             {"Governance", MyGovernanceItemsListActivity.class, null, null},
             {"Onboarding", OnBoardingTaskListActivity.class, null, null},
+            {"HashTags", com.ms.engage.ui.hashtag.HashTagsActivity.class, null, null},
             {"Settings", Preferences.class, null, null},
             {"StockTicker", com.ms.engage.ui.stockticker.StockTickerBottomSheet.class, null, null},
             {"EnterpriseApps", com.ms.engage.ui.enterpriseapp.EnterpriseAppsBottomSheet.class, null, null},
