@@ -151,7 +151,7 @@ public class ListMemberReactionFragmentNew extends Fragment {
 
     /**
      * The users of a members list answer: a list of {id, name, title, image_url}, bare or under
-     * "users", "members" or "likes". Known colleagues are taken from the cache.
+     * "users", "members" or "likes". Known colleagues are taken from the cache, with the answer's title.
      */
     public static ArrayList<EngageUser> parseUsers(HashMap<String, Object> response) {
         ArrayList<EngageUser> users = new ArrayList<>();
@@ -176,10 +176,12 @@ public class ListMemberReactionFragmentNew extends Fragment {
             if (user == null) {
                 Object name = map.get("name");
                 user = new EngageUser(String.valueOf(id), name == null ? "" : String.valueOf(name));
-                Object title = map.get("title");
-                user.title = title == null ? null : String.valueOf(title);
                 Object image = map.get("image_url");
                 user.imageUrl = image == null ? null : String.valueOf(image);
+            }
+            Object title = map.get("title");
+            if (title != null) {
+                user.title = String.valueOf(title);
             }
             users.add(user);
         }

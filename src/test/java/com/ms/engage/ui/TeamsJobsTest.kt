@@ -129,11 +129,14 @@ class TeamsJobsTest {
         server.signInApp(app, "bob", "bob-pass")
         val screen = teams(ProjectListViewKt::class.java, "my")
         until { MATeamsCache.getProject("9") != null }
+        // Alice known already (as a post's author is), without her title: the members' answer gives it.
+        com.ms.engage.Cache.MAColleaguesCache.addColleaguetoMaster(com.ms.engage.Cache.EngageUser("101", "Alice Archer"))
         // The team's Members module, as the team screen opens it.
         val members = Robolectric.buildActivity(ProjectMembersScreen::class.java,
             Intent(screen, ProjectMembersScreen::class.java).putExtra("projectId", "9").putExtra("showHeader", true)).setup().get()
         assertTrue(texts(members.window.decorView).toString(), until { "Alice Archer" in texts(members.window.decorView) })
         assertTrue("Bob Baker" in texts(members.window.decorView))
+        assertTrue("Operations Lead" in texts(members.window.decorView))
     }
 
     @Test
