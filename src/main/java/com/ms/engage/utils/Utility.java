@@ -1707,6 +1707,8 @@ public class Utility {
         } else if ("MangoDocs".equals(landingTab)) {
             // The files screen uploads or makes a folder where it is (as a team's files do).
             first.add(context.getString(R.string.str_post_photo_video));
+        } else if ("Notes".equals(landingTab)) {
+            first.add(context.getString(R.string.create_a_note));
         } else {
             first.add(context.getString(R.string.share_an_update));
         }

@@ -416,8 +416,8 @@ class DocumentJobsTest {
         val screen = open(NotesListViewKt::class.java)
         val tab = { screen.supportFragmentManager.fragments.filterIsInstance<com.ms.engage.ui.AllNotesFragment>().single().view }
         until { texts(tab()).any { it.startsWith("Shift handover") } }
-        composeAction(screen, screen.binding.composeLayout.composeBtn, screen.getString(R.string.str_more))
-        pick(screen.getString(R.string.create_a_note))
+        // The notes' own action heads the button's list (then More).
+        composeAction(screen, screen.binding.composeLayout.composeBtn, screen.getString(R.string.create_a_note))
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.editText).setText("Inventory count")
         dialog.findViewById<View>(R.id.add).performClick()
