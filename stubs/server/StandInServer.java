@@ -2243,7 +2243,7 @@ final class PushEndpoint {
             recipients = param(params, 2);
             sent.put(messageId, Reply.map("from", userId, "recipients", recipients, "acknowledged", new java.util.LinkedHashSet<String>(),
                     "conversation", conversationId, "body", param(params, 1), "created_at", messageId,
-                    "file", FileEndpoints.files.containsKey(fileId) ? fileId : ""));
+                    "file", FileEndpoints.files.containsKey(fileId) ? fileId : "", "ack", ack));
             reply.put("data", Reply.map("IM_ACK", 1, "to", conversationId, "msgID", messageId));
         } else if (kind == 66) {
             push = Reply.map("pushType", 12, "to", conversationId, "msgID", param(params, 1), "conversation_id", conversationId,
@@ -2696,6 +2696,8 @@ final class ChatEndpoints {
                     boolean read = from.equals(user.get("id")) ? acknowledged.containsAll(others) : acknowledged.contains(user.get("id"));
                     Map<String, Object> listed = Reply.map("id", messageId, "from", from, "from_user_name", fullName(state.users.get(from)),
                             "body", message.get("body"), "created_at", messageId, "ack_status", read ? 3 : 2);
+                    // Its receipt (is_ack_required, ack_type) as pushed.
+                    listed.putAll((Map<String, Object>) message.getOrDefault("ack", Map.of()));
                     if (FileEndpoints.files.containsKey(Call.text(message, "file"))) {
                         listed.putAll(FileEndpoints.attachment(state, (String) message.get("file")));
                     }

@@ -589,6 +589,22 @@ class ChatJobsTest {
     }
 
     @Test
+    fun aMessageSentWithAReadReceiptKeepsItWhenTheChatIsOpenedAgain() {
+        signIn("bob")
+        val (socket, pushes) = aliceOnHerPushSocket()
+        try {
+            // Alice sends with a read receipt (ack code T), in the app's own form (Utility.sendChatMessage).
+            aliceRequests(socket, pushes, 12, """"","c-101-102","101","chat","${System.currentTimeMillis()}","Alice Archer","Please confirm","true","T","",""""")
+            val chat = openChat(chatList(), "Alice Archer")
+            // The chat's history brings the message with its receipt type, as its push does.
+            assertTrue(until { chat.conv.convers.any { String((it as com.ms.engage.Cache.EngageMMessage).data) == "Please confirm" && it.messageAckType == 1 } })
+        } finally {
+            server.close()
+            server = StandInServerProcess()
+        }
+    }
+
+    @Test
     fun aliceTypingShowsInBobsOpenChat() {
         signIn("bob")
         val (socket, pushes) = aliceOnHerPushSocket()
