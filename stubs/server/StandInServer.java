@@ -1118,7 +1118,9 @@ final class FeedEndpoints {
         if (team.isEmpty() && names.isEmpty()) {
             return Reply.error(422, "NO_RECIPIENTS", "Choose who the " + kind + " is for.");
         }
-        String message = Call.text(request, "message");
+        // The message comes with its markup's characters as entities (the app's encodeTags), as a post's text: kept as the text.
+        String message = Call.text(request, "message").replace("&lt;", "<").replace("&gt;", ">")
+                .replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
         Map<String, Object> feed = posted(state, call, category, (team.isEmpty() ? String.join(", ", names) + ": " : "")
                 + item.get("name") + (message.isEmpty() ? "" : " - " + message), team, "");
         if (kind.equals("greeting")) {

@@ -450,15 +450,15 @@ class FeedJobsTest {
         assertEquals("People", share.findViewById<TextView>(R.id.select_people_btn).text.toString())
         share.findViewById<View>(R.id.select_people_btn).performClick()
         pickAward(share, "Work Anniversary")
-        share.findViewById<EditText>(R.id.compose_msg).setText("Five years, well done!")
+        share.findViewById<EditText>(R.id.compose_msg).setText("Five years, well done! It's yours.")
         // Sent with no colleague chosen, the greeting is refused.
         send(share)
         assertTrue(ShadowToast.showedToast(app.getString(R.string.str_please_select_a_user)))
         pickRecipient(share, "ali", "Alice Archer")
         send(share)
-        assertTrue("${ShadowToast.getTextOfLatestToast()}", until { "Five years, well done!" in onServer("feeds.json?all_comments=N") })
+        assertTrue("${ShadowToast.getTextOfLatestToast()}", until { "Five years, well done! It's yours." in onServer("feeds.json?all_comments=N") })
         // The greeting shows in the home feed at once.
-        assertTrue(shown(home).toString(), until { "Five years, well done!" in shown(home).first() })
+        assertTrue(shown(home).toString(), until { "Five years, well done! It's yours." in shown(home).first() })
     }
 
     @Test
