@@ -148,11 +148,14 @@ public class NewReaderPostDetailActivity extends BaseActivity {
         if (mPost == null) {
             return;
         }
+        String oldTitle = webTitle;
         webTitle = mPost.name == null ? "" : mPost.name;
         audioTitle = webTitle;
         binding.postTitle.setText(webTitle);
-        // Opened without a header title (a search's match, a link, a notification, a feed without its news header), the header names the post.
-        if (headerBar.getTitleTextView().getText().length() == 0) headerBar.setActivityName(webTitle, this, true);
+        // Opened without a header title (a search's match, a link, a notification, a feed without its news header), the header names the post,
+        // and goes on naming it when its title is edited.
+        String header = headerBar.getTitleTextView().getText().toString();
+        if (header.isEmpty() || header.equals(oldTitle)) headerBar.setActivityName(webTitle, this, true);
         String body = mPost.description == null ? "" : mPost.description;
         binding.postWebView.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null);
         if (mPost.assocFeedID != null && !mPost.assocFeedID.isEmpty() && feedId.isEmpty()) {
