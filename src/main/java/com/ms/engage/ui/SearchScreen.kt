@@ -38,6 +38,10 @@ class SearchScreen : BaseActivity() {
             hint = project?.name?.takeIf { projectId != "show_from_idea_search" }?.let { getString(R.string.str_search, it) } ?: getString(R.string.str_search_your_company)
             isSingleLine = true
             imeOptions = EditorInfo.IME_ACTION_SEARCH
+            // The keyboard's search key runs the full search, as the type-ahead's last row does.
+            setOnEditorActionListener { _, actionId, _ ->
+                (actionId == EditorInfo.IME_ACTION_SEARCH).also { if (it) (supportFragmentManager.findFragmentByTag("SearchTypeHeadList") as? SearchTypeHeadListFragment)?.fullSearch() }
+            }
             doAfterTextChanged { search(it?.toString()?.trim() ?: "") }
         }
         toolbar.addView(searchField, Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.WRAP_CONTENT))
