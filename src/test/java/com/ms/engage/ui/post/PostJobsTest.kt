@@ -199,6 +199,15 @@ class PostJobsTest {
     }
 
     @Test
+    fun theReadersHeaderTakesThePostsEditedTitle() {
+        val reader = open(NewReaderPostDetailActivity::class.java, Intent().putExtra("id", "4101").putExtra("post_type", "P"))
+        assertTrue(until { reader.headerBar.titleTextView.text.toString() == "Holiday opening hours" })
+        reader.mPost.name = "Holiday hours"
+        reader.showPost()
+        assertEquals("Holiday hours", reader.headerBar.titleTextView.text.toString())
+    }
+
+    @Test
     fun aPostThatIsGoneSaysSoInTheReader() {
         val reader = open(NewReaderPostDetailActivity::class.java, Intent().putExtra("id", "9999").putExtra("post_type", "P"))
         assertTrue(until { ShadowToast.getTextOfLatestToast() == "The post is no longer available." })
@@ -323,8 +332,8 @@ class PostJobsTest {
     fun theFullSearchPageShowsWhatTheServerFinds() {
         val screen = open(com.ms.engage.ui.SearchScreen::class.java)
         screen.searchField.setText("holi")
-        val typeAhead = screen.supportFragmentManager.findFragmentByTag("SearchTypeHeadList") as com.ms.engage.ui.search.SearchTypeHeadListFragment
-        typeAhead.fullSearch()
+        // The keyboard's search key runs it.
+        screen.searchField.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
         val search = started(screen, MASearchView::class.java)
         val web = { search.findViewById<android.webkit.WebView>(R.id.searchWebView) }
         assertTrue(until { shadowOf(web()).lastLoadedUrl?.contains("keyword=holi") == true })
