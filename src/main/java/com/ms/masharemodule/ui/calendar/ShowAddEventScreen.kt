@@ -49,6 +49,7 @@ import kotlinx.serialization.json.Json
 import masharemodule.shared.generated.resources.Res
 import masharemodule.shared.generated.resources.str_all_day
 import masharemodule.shared.generated.resources.str_ends_at
+import masharemodule.shared.generated.resources.str_ends_on
 import masharemodule.shared.generated.resources.str_enter_note
 import masharemodule.shared.generated.resources.str_event
 import masharemodule.shared.generated.resources.str_event_title_required
@@ -121,7 +122,7 @@ private fun AddEventForm(viewModel: CalenderViewModel, event: MSEventDetails?, n
         }
         FormField(StringUtil.getMAString(Res.string.str_start_date, locale), startDate, colorModel)
         if (!isAllDay.value) FormField(StringUtil.getMAString(Res.string.str_starts_at, locale), startTime, colorModel)
-        FormField(StringUtil.getMAString(Res.string.str_ends_at, locale), endDate, colorModel)
+        FormField(StringUtil.getMAString(Res.string.str_ends_on, locale), endDate, colorModel)
         if (!isAllDay.value) FormField(StringUtil.getMAString(Res.string.str_ends_at, locale), endTime, colorModel)
         FormField(StringUtil.getMAString(Res.string.str_where, locale), location, colorModel)
         FormField(StringUtil.getMAString(Res.string.str_enter_note, locale), notes, colorModel)

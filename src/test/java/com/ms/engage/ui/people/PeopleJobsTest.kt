@@ -267,6 +267,9 @@ class PeopleJobsTest {
     fun anInvitedColleagueIsListedInTheDirectory() {
         signIn("alice")
         val invite = inviteScreen()
+        // The "To" field tells what to type, and the add button beside it says what it does.
+        assertEquals(invite.getString(R.string.hint_to_invite_txt), invite.findViewById<EditText>(R.id.to_edit_text).hint.toString())
+        assertEquals(invite.getString(R.string.add), invite.findViewById<TextView>(R.id.addColleague).text.toString())
         // The address as typed, not made a chip: it is sent as an invitee's.
         type(invite, "dave@acme.test")
         invite.onClick(invite.findViewById(R.id.send_invite_btn))
