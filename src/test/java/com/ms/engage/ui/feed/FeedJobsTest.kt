@@ -435,6 +435,8 @@ class FeedJobsTest {
         val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
             compose(home, "More", app.getString(R.string.str_give_an_award))).setup().get()
         pickAward(share, "Team Player")
+        // The award picked takes the place of "Select Award" in its row.
+        assertTrue(share.findViewById<View>(R.id.awardCategory).isShown && !share.findViewById<View>(R.id.awardName).isShown)
         pickRecipient(share, "Sto", "Store Team")
         send(share)
         assertTrue("${ShadowToast.getTextOfLatestToast()}", until { "Team Player" in onServer("feeds.json?all_comments=N") })
