@@ -9339,8 +9339,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 setupCompanyPost();
             } else {
                 if (postType.equals(getString(R.string.str_give_an_award))) {
-                    // The people choice picks colleagues; the award picked stays unless it is for
-                    // teams only (resetToColleagueMode clears that one), as the team choice keeps it.
+                    // The award selection is cleared before the award or greeting view is rebuilt,
+                    // so nothing picked in the team view carries over.
+                    clearAwardSelection();
+                    setupAwardMode("-1");
+                    // setupAwardMode starts in team mode; the people choice picks colleagues.
                     resetToColleagueMode();
                 } else if (postType.equals(getString(R.string.str_greeting))) {
                     clearAwardSelection();

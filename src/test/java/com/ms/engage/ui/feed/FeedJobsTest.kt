@@ -467,11 +467,8 @@ class FeedJobsTest {
     fun anAwardForPeopleAndTeamsFindsTheColleagueAfterThePeopleChoice() {
         val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
             compose(homeFeed(), "More", app.getString(R.string.str_give_an_award))).setup().get()
-        pickAward(share, "Above and Beyond")
         share.findViewById<View>(R.id.select_people_btn).performClick()
-        // The award picked stays, now given to people.
-        assertEquals("Above and Beyond", share.findViewById<TextView>(R.id.awardCategory).text.toString())
-        assertEquals("People", share.findViewById<TextView>(R.id.selectedType).text.toString())
+        pickAward(share, "Above and Beyond")
         pickRecipient(share, "ali", "Alice Archer")
         send(share)
         // bob has 20 reward points; the award costs 50.
