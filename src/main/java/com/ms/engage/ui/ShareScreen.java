@@ -13423,6 +13423,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             // A direct message has no team or everyone choice (a post's, when the Share dialog turned it into one).
             findViewById(ViewIds.select_team_btn).setVisibility(View.GONE);
             findViewById(ViewIds.select_people_btn).setVisibility(View.GONE);
+            // Nor the post's "Share with:" label and team notification; its switch notifies followers.
+            ((TextView) findViewById(ViewIds.to_text_view)).setText("");
+            ((TextView) findViewById(ViewIds.notify_followers_switch)).setText(getString(R.string.str_notify_follower));
             findViewById(ViewIds.direct_msg_hint_container).setVisibility(View.GONE);
             TextView directMsgHint = findViewById(ViewIds.direct_msg_append_hint);
             String mainHint = getString(R.string.str_dm_append_hint);

@@ -503,6 +503,8 @@ class FeedJobsTest {
         assertTrue(views(share.window.decorView).any { it.id == R.id.action_btn && it.tag == R.string.str_send })
         // Only a direct message's fields show: no post title, team or everyone choice, idea campaign.
         assertTrue(listOf(R.id.compose_title, R.id.select_team_btn, R.id.select_people_btn, R.id.action_title_idea).none { share.findViewById<View>(it).isShown })
+        // Nor the post's "Share with:" label or team notification.
+        assertEquals(listOf("", "Notify my followers"), listOf(R.id.to_text_view, R.id.notify_followers_switch).map { share.findViewById<TextView>(it).text.toString() })
     }
 
     @Test
