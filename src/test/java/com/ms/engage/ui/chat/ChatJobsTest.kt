@@ -256,6 +256,8 @@ class ChatJobsTest {
             inbox.cacheList.map { it.feedMessage })
         // Each row shows its message after its sender's first name.
         assertTrue(until { views(inbox.binding.postsList).any { it.id == R.id.feed_txt && (it as TextView).text.toString() == "Bob: Here are the notes from Tuesday's delivery." } })
+        // Both rows show in the list (a row as high as the list left room for one).
+        assertTrue(views(inbox.binding.postsList).any { it.id == R.id.feed_txt && (it as TextView).text.toString() == "Alice: Please send me the delivery notes by Friday." })
     }
 
     @Test
