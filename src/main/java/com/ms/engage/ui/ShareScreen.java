@@ -9339,8 +9339,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 setupCompanyPost();
             } else {
                 if (postType.equals(getString(R.string.str_give_an_award))) {
-                    // The people choice picks colleagues; the award picked stays unless it is for
-                    // teams only (resetToColleagueMode clears that one), as the team choice keeps it.
+                    // The award selection is cleared before the award or greeting view is rebuilt,
+                    // so nothing picked in the team view carries over.
+                    clearAwardSelection();
+                    setupAwardMode("-1");
+                    // setupAwardMode starts in team mode; the people choice picks colleagues.
                     resetToColleagueMode();
                 } else if (postType.equals(getString(R.string.str_greeting))) {
                     clearAwardSelection();
@@ -13420,6 +13423,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             // A direct message has no team or everyone choice (a post's, when the Share dialog turned it into one).
             findViewById(ViewIds.select_team_btn).setVisibility(View.GONE);
             findViewById(ViewIds.select_people_btn).setVisibility(View.GONE);
+            // Nor the post's "Share with:" label and team notification; its switch notifies followers.
+            ((TextView) findViewById(ViewIds.to_text_view)).setText("");
+            ((TextView) findViewById(ViewIds.notify_followers_switch)).setText(getString(R.string.str_notify_follower));
             findViewById(ViewIds.direct_msg_hint_container).setVisibility(View.GONE);
             TextView directMsgHint = findViewById(ViewIds.direct_msg_append_hint);
             String mainHint = getString(R.string.str_dm_append_hint);

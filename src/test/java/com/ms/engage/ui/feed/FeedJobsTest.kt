@@ -435,6 +435,8 @@ class FeedJobsTest {
         val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
             compose(home, "More", app.getString(R.string.str_give_an_award))).setup().get()
         pickAward(share, "Team Player")
+        // The award picked takes the place of "Select Award" in its row.
+        assertTrue(share.findViewById<View>(R.id.awardCategory).isShown && !share.findViewById<View>(R.id.awardName).isShown)
         pickRecipient(share, "Sto", "Store Team")
         send(share)
         assertTrue("${ShadowToast.getTextOfLatestToast()}", until { "Team Player" in onServer("feeds.json?all_comments=N") })
@@ -465,11 +467,8 @@ class FeedJobsTest {
     fun anAwardForPeopleAndTeamsFindsTheColleagueAfterThePeopleChoice() {
         val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
             compose(homeFeed(), "More", app.getString(R.string.str_give_an_award))).setup().get()
-        pickAward(share, "Above and Beyond")
         share.findViewById<View>(R.id.select_people_btn).performClick()
-        // The award picked stays, now given to people.
-        assertEquals("Above and Beyond", share.findViewById<TextView>(R.id.awardCategory).text.toString())
-        assertEquals("People", share.findViewById<TextView>(R.id.selectedType).text.toString())
+        pickAward(share, "Above and Beyond")
         pickRecipient(share, "ali", "Alice Archer")
         send(share)
         // bob has 20 reward points; the award costs 50.
@@ -504,6 +503,8 @@ class FeedJobsTest {
         assertTrue(views(share.window.decorView).any { it.id == R.id.action_btn && it.tag == R.string.str_send })
         // Only a direct message's fields show: no post title, team or everyone choice, idea campaign.
         assertTrue(listOf(R.id.compose_title, R.id.select_team_btn, R.id.select_people_btn, R.id.action_title_idea).none { share.findViewById<View>(it).isShown })
+        // Nor the post's "Share with:" label or team notification.
+        assertEquals(listOf("", "Notify my followers"), listOf(R.id.to_text_view, R.id.notify_followers_switch).map { share.findViewById<TextView>(it).text.toString() })
     }
 
     @Test
