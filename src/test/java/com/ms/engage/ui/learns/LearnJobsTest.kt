@@ -254,6 +254,8 @@ class LearnJobsTest {
         fun views(v: View): List<View> = listOf(v) + (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf())
         val texts = { views(quizScreen.window.decorView).filterIsInstance<TextView>().map { it.text.toString() } }
         assertTrue(texts().toString(), until { texts().any { "Where is the fire exit of the stock room?" in it } })
+        // Each question's row is its own height: the second (mandatory) one shows under the first.
+        assertTrue(texts().toString(), texts().any { "Who checks the extinguishers?" in it })
     }
 
     @Test
