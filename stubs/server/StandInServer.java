@@ -4428,6 +4428,15 @@ final class DirectoryEndpoints {
             TrackerEndpoints.takenOn.put(Call.text(call.request(), "id") + "/" + call.user.get("id"), String.valueOf(StandInServer.now().toEpochMilli()));
             return Reply.ok(Reply.map("success", true, "completed", call.request().get("isEnd")));
         });
+        // v2/quiz/{id}/results.json (397, a survey's too): the user's own answers, by question id, from those kept.
+        router.on("GET", "v2/quiz/{id}/results.json", true, call -> {
+            String key = call.pathParams.get("id") + "/" + call.user.get("id");
+            Map<String, Object> answers = new LinkedHashMap<>(TrackerEndpoints.quizAnswers.getOrDefault(key, Map.of()));
+            for (Object each : surveyAnswers.get(key) instanceof List ? (List<Object>) surveyAnswers.get(key) : List.of()) {
+                answers.putAll((Map<String, Object>) each);
+            }
+            return Reply.ok(Reply.map("answers", answers));
+        });
 
         // hash_tags/filter.json?[limit=&offset=][&type=P|S]: the hashtags of the posts, the most used
         // first; there are no super hashtags (type S).

@@ -126,6 +126,11 @@ public class SurveyActivity extends EngageBaseActivity implements QuestionInSing
         submitButton.setOnClickListener(v -> submitAnswers());
         nextButton.setVisibility(View.GONE);
         submitButton.setEnabled(false);
+        if (showResults) {
+            // The user's own answers, read-only: no submit, and each answer's view disabled as the list lays it out.
+            submitButton.setVisibility(View.GONE);
+            list.getViewTreeObserver().addOnGlobalLayoutListener(() -> disable(list));
+        }
 
         if (!quiz.id.isEmpty() && Utility.isNetworkAvailable(this)) {
             Transaction transaction = new Transaction(1, "GET", Constants.JSON_GET_URL + detailsPath(quiz.id), Utility.getCookie(),
@@ -178,6 +183,35 @@ public class SurveyActivity extends EngageBaseActivity implements QuestionInSing
         }
         quiz.totalQuestions = String.valueOf(quiz.questions.size());
         isPagedQuiz = quiz.getQuestionPagesList() != null && quiz.getQuestionPagesList().size() > 1;
+    }
+
+    /** Takes the user's own answers (v2/quiz/{id}/results.json: answers, by question id) into the questions' yourAnswerList. */
+    public void readResults(HashMap<?, ?> response) {
+        Object data = response.get("data");
+        Object answers = data instanceof HashMap ? ((HashMap<?, ?>) data).get("answers") : null;
+        for (QuestionsModel model : quiz.questions) {
+            Object answer = answers instanceof HashMap ? ((HashMap<?, ?>) answers).get(model.questionID) : null;
+            model.getYourAnswerList().clear();
+            if (answer instanceof List) {
+                for (Object each : (List<?>) answer) {
+                    model.getYourAnswerList().add(String.valueOf(each));
+                }
+            } else if (answer != null) {
+                model.getYourAnswerList().add(String.valueOf(answer));
+                model.yourAnswerText = String.valueOf(answer);
+            }
+        }
+    }
+
+    /** Disables the views under the list (the answers shown as results can't be changed). */
+    public static void disable(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            child.setEnabled(false);
+            if (child instanceof ViewGroup) {
+                disable((ViewGroup) child);
+            }
+        }
     }
 
     /** Shows all questions (a survey reads as one page). */
@@ -295,11 +329,14 @@ public class SurveyActivity extends EngageBaseActivity implements QuestionInSing
 
     @Override
     public MResponse cacheModified(MTransaction transaction) {
-        if (transaction.requestType == REQUEST_DETAILS || transaction.requestType == 695 || transaction.requestType == 396) {
+        if (transaction.requestType == REQUEST_DETAILS || transaction.requestType == 695 || transaction.requestType == 396 || transaction.requestType == 397) {
             MResponse response = transaction.mResponse;
             response.isHandled = true;
             if (transaction.requestType == REQUEST_DETAILS && !response.isError && response.response != null) {
                 readQuiz(response.response);
+            }
+            if (transaction.requestType == 397 && !response.isError && response.response != null) {
+                readResults(response.response);
             }
             mHandler.sendMessage(mHandler.obtainMessage(1, transaction.requestType, response.isError ? 4 : 3));
             return response;
@@ -312,8 +349,17 @@ public class SurveyActivity extends EngageBaseActivity implements QuestionInSing
         if (msg.what == 1 && msg.arg1 == REQUEST_DETAILS) {
             if (msg.arg2 == 3) {
                 setTitle(quiz.quizTitle);
-                showPage(0);
+                if (showResults) {
+                    // The questions show once the user's own answers came (QuestionInSingleViewAdapter preselects yourAnswerList).
+                    RequestUtility.sendQuizResultRequest(this, quiz.id, Cache.responseHandler);
+                } else {
+                    showPage(0);
+                }
             }
+            return;
+        }
+        if (msg.what == 1 && msg.arg1 == 397) {
+            showPage(0);
             return;
         }
         if (msg.what == 1 && (msg.arg1 == 695 || msg.arg1 == 396)) {

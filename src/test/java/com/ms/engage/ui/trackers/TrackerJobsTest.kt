@@ -278,6 +278,12 @@ class TrackerJobsTest {
         assertTrue(until { row() != null || false.also { views(home.window.decorView).filterIsInstance<RecyclerView>().firstOrNull { it.canScrollVertically(1) }?.scrollBy(0, 600) } })
         // Taken, it offers its result instead of Start Survey.
         assertTrue(texts(row()!!).toString(), until { app.getString(R.string.view_my_result) in texts(row()!!) })
+        // The result shows bob's own answer, read-only, with no submit.
+        row()!!.findViewById<View>(R.id.lytBtnConfirm).performClick()
+        val result = Robolectric.buildActivity(com.ms.engage.ui.SurveyActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val yes = { views(result.window.decorView).filterIsInstance<CompoundButton>().firstOrNull { it.text == "Yes" } }
+        assertTrue(until { yes()?.isChecked == true && !yes()!!.isEnabled })
+        assertEquals(View.GONE, result.submitButton.visibility)
     }
 
     private fun roots(): List<View> = WindowManagerGlobal.getInstance().let { global ->
