@@ -755,6 +755,8 @@ final class SessionEndpoints {
         configuration.put("is_user_site_admin", "S".equals(user.get("user_type")));
         configuration.put("can_edit_profile", !"G".equals(user.get("user_type")));
         configuration.put("can_show_my_staff_learning", PeopleEndpoints.managers.containsValue(Call.text(user, "id")));
+        // A course's questions are listed once some are asked.
+        configuration.put("is_ques_ans_shown", !LearnEndpoints.questions.isEmpty());
         // Where the user's schedules come from: "CUSTOM" (the seed's alice) opens the custom schedule screen.
         configuration.put("schedule_data_source", user.getOrDefault("schedule_data_source", ""));
         // A user seeded with their own landing page (the seed's dana: "O", the dashboard) lands there instead of the domain's.
@@ -7038,7 +7040,7 @@ final class LearnEndpoints {
     private static final List<Map<String, Object>> reviews = new ArrayList<>();
     private static final List<Map<String, Object>> enrolments = new ArrayList<>();
     private static final List<Map<String, Object>> categories = new ArrayList<>();
-    private static final List<Map<String, Object>> questions = new ArrayList<>();
+    static final List<Map<String, Object>> questions = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     static void register(Router router, State state, Map<String, Object> seed) {
@@ -7417,6 +7419,8 @@ final class LearnEndpoints {
                 listed.put("categories", List.of(Reply.map("id", category.get("id"), "name", category.get("name"))));
             }
         }
+        // The questions asked on the course (its Questions link).
+        listed.put("total_answered_questions", (int) questions.stream().filter(question -> question.get("course_id").equals(course.get("id"))).count());
         if (whole) {
             listed.put("description", course.get("description"));
             listed.put("chapters", course.getOrDefault("chapters", List.of()));

@@ -22,7 +22,7 @@ import ms.imfusion.comm.MTransaction
  * image_url, assigned_courses, inprogress_courses, completed_courses, overdue_courses,
  * certificates_earned, no_learner_activity}. A
  * course is {id, name, description, image_url, stage (0 in progress, 1 completed, 2 or -1 not started),
- * course_progress, average_rating, total_user_ratings, reviews_count, my_rating, is_rated,
+ * course_progress, average_rating, total_user_ratings, reviews_count, total_answered_questions, my_rating, is_rated,
  * delivery_mode, course_type, start_course_url and goto_course_url (the player's page to start and
  * to go on), chapters [{id, name, progress}], reviews}.
  */
@@ -120,6 +120,7 @@ object LearnReplies {
         course.averageRating = text(row, "average_rating").toDoubleOrNull() ?: 0.0
         course.totalUserRatings = text(row, "total_user_ratings").toIntOrNull() ?: 0
         course.reviewsCount = text(row, "reviews_count").toIntOrNull() ?: 0
+        course.totalAnsweredQuestions = text(row, "total_answered_questions").toIntOrNull() ?: 0
         course.myRating = text(row, "my_rating").toDoubleOrNull() ?: 0.0
         course.isRated = row["is_rated"] == true
         course.deliveryMode = text(row, "delivery_mode")

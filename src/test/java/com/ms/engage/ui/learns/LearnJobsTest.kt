@@ -142,6 +142,8 @@ class LearnJobsTest {
         assertEquals(listOf("Storing chilled food", "Cleaning the work areas", "Food safety quiz"), screen.learnModel!!.chapters.map { it.name })
         val info = page<CourseInfoFragment>(screen)
         assertTrue(rows(info).toString(), until { rows(info).containsAll(listOf("Good refresher.", "Clear and short.")) })
+        // The questions asked on it are counted and its Questions link shown.
+        assertTrue(until { screen.learnModel!!.totalAnsweredQuestions > 0 && screen.binding.llAnsweredQues.visibility == android.view.View.VISIBLE })
     }
 
     @Test
