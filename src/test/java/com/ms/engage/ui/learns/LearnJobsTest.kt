@@ -129,6 +129,9 @@ class LearnJobsTest {
         until { screen.supportFragmentManager.fragments.filterIsInstance<CourseCategoryFragment>().isNotEmpty() }
         val categories = page<CourseCategoryFragment>(screen)
         assertTrue(until { rows(categories).containsAll(listOf("Compliance", "Customer care")) })
+        // A course cached under an old name: the catalog asks for its first page all the same, which names it anew.
+        assertTrue(until { Cache.learnMasterMap["9102"] != null })
+        Cache.learnMasterMap["9102"]!!.name = "Serving customers (cached)"
         screen.onItemViewClick(Cache.courseCategoriesHashMap.values.flatten().filterIsInstance<CourseCategoryModel>().first { it.name == "Customer care" })
         val courses = { screen.supportFragmentManager.findFragmentByTag("CourseCatalogFragment") as? LearnListFragment }
         assertTrue(until { courses()?.let { rows(it) } == listOf("Serving Customers Well") })

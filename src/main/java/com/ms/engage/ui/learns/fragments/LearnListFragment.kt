@@ -19,8 +19,8 @@ import ms.imfusion.comm.ICacheModifiedListener
 
 /**
  * What the learning list pages share: a pull-to-refresh list of the items the page holds, shown by
- * their names, paged while the server has more (setGotZero(true) says it has none), and a page
- * request sent when there is nothing to show yet.
+ * their names, paged while the server has more (setGotZero(true) says it has none), and the first
+ * page asked for when the page opens.
  */
 open class LearnListFragment : Fragment() {
     var _binding: LearnListFragmentBinding? = null
@@ -30,6 +30,8 @@ open class LearnListFragment : Fragment() {
     /** True once the last page came back empty. */
     var gotZero = false
     var page = 1
+    /** True while the first page, asked for when the page opened, is unanswered: paging waits for it. */
+    var waitingFirstPage = false
     private var shown: List<Any> = emptyList()
 
     /** The items of the page, in order. */
@@ -62,6 +64,7 @@ open class LearnListFragment : Fragment() {
 
     fun setListData(refresh: Boolean = true) {
         if (_binding == null || context == null) return
+        if (refresh) waitingFirstPage = false
         shown = ArrayList(listItems())
         binding.learnList.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, shown.map { label(it) })
         binding.emptyView.visibility = if (shown.isEmpty()) View.VISIBLE else View.GONE
@@ -98,7 +101,7 @@ open class LearnListFragment : Fragment() {
         binding.learnList.setOnScrollListener(object : AbsListView.OnScrollListener {
             override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) {}
             override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
-                if (!gotZero && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount && !binding.mSwipeView.isRefreshing) {
+                if (!gotZero && !waitingFirstPage && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount && !binding.mSwipeView.isRefreshing) {
                     binding.mSwipeView.isRefreshing = true
                     loadMore()
                 }
@@ -110,16 +113,16 @@ open class LearnListFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setListData(false)
-        if (shown.isEmpty()) {
-            binding.mSwipeView.isRefreshing = true
-            sendRequest()
-        }
+        // The first page is asked for even when cached items show; paging waits for its answer.
+        waitingFirstPage = true
+        binding.mSwipeView.isRefreshing = true
+        sendRequest()
     }
 
     /** A tab becoming current shows what its reply brought while another tab was current (the screen hands replies to the current tab). */
     override fun onResume() {
         super.onResume()
-        if (listItems().isNotEmpty()) setListData()
+        if (listItems().isNotEmpty()) setListData(false)
     }
 
     override fun onDestroyView() {
