@@ -147,6 +147,10 @@ class LearnJobsTest {
         assertTrue(rows(info).toString(), until { rows(info).containsAll(listOf("Good refresher.", "Clear and short.")) })
         // The questions asked on it are counted and its Questions link shown.
         assertTrue(until { screen.learnModel!!.totalAnsweredQuestions > 0 && screen.binding.llAnsweredQues.visibility == android.view.View.VISIBLE })
+        screen.binding.answeredQues.performClick()
+        val questions = Robolectric.buildActivity(QuestionReviewActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val listed = { questions.supportFragmentManager.fragments.filterIsInstance<LearnListFragment>().firstOrNull()?.let { rows(it) } }
+        assertTrue(until { listed()?.contains("How cold should the chiller be?") == true })
     }
 
     @Test
