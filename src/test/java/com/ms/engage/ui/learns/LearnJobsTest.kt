@@ -129,6 +129,9 @@ class LearnJobsTest {
         until { screen.supportFragmentManager.fragments.filterIsInstance<CourseCategoryFragment>().isNotEmpty() }
         val categories = page<CourseCategoryFragment>(screen)
         assertTrue(until { rows(categories).containsAll(listOf("Compliance", "Customer care")) })
+        // A course cached under an old name: the catalog asks for its first page all the same, which names it anew.
+        assertTrue(until { Cache.learnMasterMap["9102"] != null })
+        Cache.learnMasterMap["9102"]!!.name = "Serving customers (cached)"
         screen.onItemViewClick(Cache.courseCategoriesHashMap.values.flatten().filterIsInstance<CourseCategoryModel>().first { it.name == "Customer care" })
         val courses = { screen.supportFragmentManager.findFragmentByTag("CourseCatalogFragment") as? LearnListFragment }
         assertTrue(until { courses()?.let { rows(it) } == listOf("Serving Customers Well") })
@@ -142,6 +145,12 @@ class LearnJobsTest {
         assertEquals(listOf("Storing chilled food", "Cleaning the work areas", "Food safety quiz"), screen.learnModel!!.chapters.map { it.name })
         val info = page<CourseInfoFragment>(screen)
         assertTrue(rows(info).toString(), until { rows(info).containsAll(listOf("Good refresher.", "Clear and short.")) })
+        // The questions asked on it are counted and its Questions link shown.
+        assertTrue(until { screen.learnModel!!.totalAnsweredQuestions > 0 && screen.binding.llAnsweredQues.visibility == android.view.View.VISIBLE })
+        screen.binding.answeredQues.performClick()
+        val questions = Robolectric.buildActivity(QuestionReviewActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val listed = { questions.supportFragmentManager.fragments.filterIsInstance<LearnListFragment>().firstOrNull()?.let { rows(it) } }
+        assertTrue(until { listed()?.contains("How cold should the chiller be?") == true })
     }
 
     @Test
@@ -254,6 +263,8 @@ class LearnJobsTest {
         fun views(v: View): List<View> = listOf(v) + (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf())
         val texts = { views(quizScreen.window.decorView).filterIsInstance<TextView>().map { it.text.toString() } }
         assertTrue(texts().toString(), until { texts().any { "Where is the fire exit of the stock room?" in it } })
+        // Each question's row is its own height: the second (mandatory) one shows under the first.
+        assertTrue(texts().toString(), texts().any { "Who checks the extinguishers?" in it })
     }
 
     @Test
