@@ -63,6 +63,10 @@ class CustomScheduleRepoTest {
         hours.getCustomActualHoursList(repo, isoWeek("2026-12-07"), true)
         awaitState({ hours.stateExpose.value }) { it is CustomActualHoursState.Success }
         assertEquals("8", hours.apiData!!.actualHoursResponse!!.actualHoursWeeksData!!.wednesdayAHData!!.hours)
+        // Another week picked in the week menu (which sets it, then asks for it) is loaded.
+        hours.selectedActualHoursWeek = hours.weekRanges[1]
+        hours.getCustomActualHoursList(repo, ShareCache.selectedActualHoursWeekNumber, false)
+        assertEquals(isoWeek("2026-12-14"), awaitState({ hours.apiData!!.actualHoursResponse!!.selectedWeek }) { it == isoWeek("2026-12-14") })
 
         val entitlement = CustomEntitlementViewModel("", EmployeeListRepository())
         entitlement.getCustomEntitlementList(repo, true)

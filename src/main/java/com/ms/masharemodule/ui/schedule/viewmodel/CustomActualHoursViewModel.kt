@@ -44,11 +44,11 @@ class CustomActualHoursViewModel : ViewModel() {
 
     /**
      * Loads the week (weekNumber empty: the current week). The cached response is shown again
-     * when it is for the same week and this is not a refresh.
+     * when it was loaded for the same week and this is not a refresh.
      */
     fun getCustomActualHoursList(repo: CustomScheduleRepo, weekNumber: String, refreshing: Boolean) {
         val cached = ShareCache.customActualHoursDataCached
-        if (cached != null && !refreshing && ShareCache.selectedActualHoursWeekNumber == weekNumber && apiData === cached) {
+        if (cached != null && !refreshing && cached.actualHoursResponse?.selectedWeek == weekNumber && apiData === cached) {
             return
         }
         ShareCache.selectedActualHoursWeekNumber = weekNumber
