@@ -51,14 +51,17 @@ fun FelCustomScheduleScreen(
 ) {
     val repo = remember { CustomScheduleRepo(RepoProvider.configuration) }
     val tabs = ConfigurationCache.ScheduleTabsArraylist
+    // Only the tabs the custom source has screens for; selectedTabIndex stays a place in the whole list.
+    val shown = tabs.filter { it.source in listOf("my_shift", "my_location_shift", "actual_hours", "entitlement") }
     Column {
         RenderToolbar(setToolbar)
-        if (tabs.isNotEmpty()) {
-            val index = selectedTabIndex.intValue.coerceIn(0, tabs.size - 1)
-            ScrollableTabRow(selectedTabIndex = index) {
-                tabs.forEachIndexed { position, tab ->
+        if (shown.isNotEmpty()) {
+            val selected = tabs.getOrNull(selectedTabIndex.intValue)?.takeIf { it in shown } ?: shown[0]
+            ScrollableTabRow(selectedTabIndex = shown.indexOf(selected)) {
+                shown.forEach { tab ->
+                    val position = tabs.indexOf(tab)
                     Tab(
-                        selected = position == index,
+                        selected = tab == selected,
                         enabled = isShiftTabEnabled.value,
                         onClick = {
                             if (position != selectedTabIndex.intValue) {
@@ -73,7 +76,7 @@ fun FelCustomScheduleScreen(
                     )
                 }
             }
-            when (tabs[index].source) {
+            when (selected.source) {
                 "my_location_shift" -> ShowCustomStoreScheduleScreen(colorModel, repo)
                 "actual_hours" -> ShowCustomActualHoursScreen(colorModel, repo)
                 "entitlement" -> ShowCustomEntitlementScreen(colorModel, repo)

@@ -212,6 +212,18 @@ class ScheduleJobsTest {
         assertTrue(shown(screen).toString(), until { shown(screen).takeIf { texts -> texts.any { "08:00-16:00" in it } } } != null)
     }
 
+    @Test
+    fun alicesCustomScheduleListsOnlyTheTabsItHasScreensFor() {
+        server.signInApp(app, "alice", "alice-pass")
+        var configured = false
+        com.ms.engage.utils.RequestUtility.sendConfigurationRequest({ configured = true; it.mResponse }, app, true)
+        until { configured.takeIf { it } }
+        val screen = open(Intent(app, com.ms.engage.ui.watsonline.CustomScheduleActivity::class.java))
+        assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "Actual Hours" in it } } != null)
+        // Availability has no screen of the custom source (it showed My Shifts).
+        assertTrue(shown(screen).toString(), "Availability" !in shown(screen))
+    }
+
     /** Taps [text] in the dialog over the screen (a bottom sheet), laid out at a phone's size. */
     private fun tapInDialog(text: String) {
         val root = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView }
