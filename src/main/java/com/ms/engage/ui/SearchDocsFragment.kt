@@ -17,6 +17,8 @@ class SearchDocsFragment : BaseDocsFragment() {
     private var query: String = ""
 
     override fun loadDocuments(): List<AdvancedDocument> {
+        // A folder opened among the hits lists its own documents.
+        if (!isOnLandingPage()) return super.loadDocuments()
         val text = query.trim().lowercase(Locale.getDefault())
         return ArrayList(DocsCache.searchDocsList).filter {
             text.isEmpty() || (it.name ?: "").lowercase(Locale.getDefault()).contains(text)

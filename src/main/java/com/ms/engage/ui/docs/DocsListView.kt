@@ -563,6 +563,8 @@ class DocsListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
         } else {
             //Search View closed
             searchMode = false
+            // The header shows the shown tab's folder again, not one opened among the hits.
+            updateUI(currentFragment.isOnLandingPage(), DocsCache.masterDocsList[currentFragment.docID] as? MFolder)
             if (currentFragment.isOnLandingPage()){
                 binding.tabLayout.tabs.show()
             }
@@ -676,6 +678,8 @@ class DocsListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
                         }
                     }
                 382, 278 -> {
+                    // A folder opened among the search's hits shows the answer too.
+                    (supportFragmentManager.findFragmentByTag("SearchTaskFragment") as? SearchDocsFragment)?.setListData()
                     if (currentFragment.view != null) {
                         if (message.obj != null && message.obj is HashMap<*, *>
                                 && (message.obj as HashMap<String, Any?>).get("data") != null) {

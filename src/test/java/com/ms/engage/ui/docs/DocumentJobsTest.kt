@@ -350,6 +350,11 @@ class DocumentJobsTest {
         // The root folder's own listing takes none of the hits.
         val root = DocsCache.masterDocsList["0"] as com.ms.engage.Cache.MFolder
         assertEquals(listOf("Company Policies", "Marketing"), root.folders.map { it.name } + root.files.map { it.name })
+        // A folder tapped among the hits opens; once the search closes, the header names the files again.
+        tapRow(results()!!, R.id.feeds_list_item_id, "Company Policies")
+        assertTrue(texts(results()).toString(), until { "Handbooks" in texts(results()) })
+        screen.isSearchUIEnable(false)
+        assertEquals(com.ms.engage.Cache.ConfigurationCache.FilesLabel, screen.headerBar.titleTextView.text.toString())
     }
 
     @Test
