@@ -75,8 +75,9 @@ public class StandInServer {
     /**
      * The seed as of today: its times (ISO times, epoch seconds and milliseconds, "Dec 07, 2026") moved by the days from
      * its "seed_day" (the day it was written for) to today, so that what was done or is to come keeps its distance to
-     * now; its days (ISO days: shifts, availability, attendance, due dates, holidays, reminders) moved by the whole weeks
-     * from that day's week to today's, so that they keep their weekdays and today falls in the seed's own ISO week.
+     * now; its days (ISO days: shifts, availability, attendance, due dates, reminders) moved by the whole weeks
+     * from that day's week to today's, so that they keep their weekdays and today falls in the seed's own ISO week;
+     * its office holidays, being dates, by whole years.
      */
     static String shifted(String seed) {
         Matcher written = Pattern.compile("\"seed_day\": \"([0-9-]+)\"").matcher(seed);
@@ -86,11 +87,15 @@ public class StandInServer {
         long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(written.group(1)), today());
         long weeks = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(written.group(1)).with(java.time.DayOfWeek.MONDAY),
                 today().with(java.time.DayOfWeek.MONDAY));
+        long years = java.time.temporal.ChronoUnit.YEARS.between(java.time.LocalDate.parse(written.group(1)), today());
+        int holidays = seed.indexOf("\"office_holidays\""), holidaysEnd = seed.indexOf(']', holidays);
         java.time.format.DateTimeFormatter named = java.time.format.DateTimeFormatter.ofPattern("MMM dd, yyyy", java.util.Locale.ENGLISH);
         Matcher matcher = Pattern.compile("(?<!\\d)(\\d{4}-\\d{2}-\\d{2})(T|(?!\\d))|(?<!\\d)(1[6-9]\\d{8})(\\d{3})?(?!\\d)|[A-Z][a-z]{2} \\d{2}, \\d{4}").matcher(seed);
         StringBuilder out = new StringBuilder();
         while (matcher.find()) {
-            String moved = matcher.group(1) != null ? java.time.LocalDate.parse(matcher.group(1)).plusDays(matcher.group(2).isEmpty() ? weeks : days) + matcher.group(2)
+            String moved = matcher.group(1) != null && holidays >= 0 && matcher.start() > holidays && matcher.start() < holidaysEnd
+                    ? java.time.LocalDate.parse(matcher.group(1)).plusYears(years) + matcher.group(2)
+                    : matcher.group(1) != null ? java.time.LocalDate.parse(matcher.group(1)).plusDays(matcher.group(2).isEmpty() ? weeks : days) + matcher.group(2)
                     : matcher.group(3) != null ? String.valueOf(Long.parseLong(matcher.group(3) + (matcher.group(4) != null ? matcher.group(4) : "")) + days * 86400 * (matcher.group(4) != null ? 1000 : 1))
                     : java.time.LocalDate.parse(matcher.group(), named).plusDays(days).format(named);
             matcher.appendReplacement(out, moved);
@@ -4080,6 +4085,7 @@ final class CalendarEndpoints {
             }
             Map<String, Object> reminder = Reply.map("id", state.nextId(), "user_id", call.user.get("id"));
             reminder.putAll(withoutIds(data));
+            placeRelative(reminder);
             reminders.add(reminder);
             return Reply.ok(Reply.map("reminder", reminderDetails(reminder, "Reminder set.")));
         });
@@ -4095,6 +4101,7 @@ final class CalendarEndpoints {
                 return invalid;
             }
             reminder.putAll(withoutIds(data));
+            placeRelative(reminder);
             return Reply.ok(Reply.map("reminder", reminderDetails(reminder, "Reminder updated.")));
         });
 
@@ -4147,6 +4154,18 @@ final class CalendarEndpoints {
         details.put("value", reminderTime(reminder).toString());
         details.put("title", reminder.get("remind_note"));
         return details;
+    }
+
+    /** A relative reminder (timezone_type relative) reminds at its event's start less duration minutes or hours (timeunit hour). */
+    private static void placeRelative(Map<String, Object> reminder) {
+        Map<String, Object> event = event(Call.text(reminder, "original_event_ID"));
+        if (!"relative".equals(reminder.get("timezone_type")) || event == null || !Call.text(reminder, "duration").matches("\\d+")) {
+            return;
+        }
+        java.time.LocalDateTime at = java.time.LocalDateTime.ofInstant(Instant.parse((String) event.get("start"))
+                .minusSeconds(60L * Integer.parseInt(Call.text(reminder, "duration")) * ("hour".equals(reminder.get("timeunit")) ? 60 : 1)), java.time.ZoneOffset.UTC);
+        reminder.put("remind_date", at.toLocalDate().toString());
+        reminder.put("remind_time", String.format("%02d:%02d", at.getHour(), at.getMinute()));
     }
 
     private static Instant reminderTime(Map<String, Object> reminder) {

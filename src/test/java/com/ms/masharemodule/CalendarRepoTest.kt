@@ -88,8 +88,9 @@ class CalendarRepoTest {
         assertEquals("Created", closed)
         val bob = screen("bob", "102")
         val listed = list(bob)
-        assertEquals(listOf("Store meeting", "Bring the keys", "Inventory count", "Christmas Day", "New Year's Day"),
-            listed.map { it.title }.distinct())
+        // The holidays keep their dates while the events move by days, so their order varies with the day.
+        assertEquals(setOf("Store meeting", "Bring the keys", "Inventory count", "Christmas Day", "New Year's Day"),
+            listed.map { it.title }.toSet())
         val id = listed.single { it.title == "Inventory count" }.id
 
         sendEvent(screen("bob", "102", "editevent", id), event("Mine now", "${seeded("2026-12-18")}T07:00:00Z", "${seeded("2026-12-18")}T09:00:00Z"),
@@ -151,6 +152,11 @@ class CalendarRepoTest {
         val bob = screen("bob", "102")
         val listed = list(bob, "3").single { it.title == "Order stock" }
         assertEquals("${seeded("2026-12-19")}T11:30:00Z", listed.end)
+        // Set from an event's options ("5 Minutes Before"): the event's start less 5 minutes, not the form's day and time.
+        submitReminderRequest(screen("bob", "102", "setreminder"), "9001", "event", "Store meeting soon", "relative", "${seeded("2026-12-12")}", "10:30",
+            "", false, "1", "day", "", "", "", listOf(), "", "5", "minute", mutableStateOf(true), "", "Updated", "Created")
+        ShareCache.calendarCachedList.clear()
+        assertEquals("${StandInServerProcess.seededTime("2026-12-15")}T08:25:00Z", list(bob, "3").single { it.title == "Store meeting soon" }.start)
 
         val form = screen("bob", "102", "editreminder")
         submit(form, "Order more stock", listed.id)

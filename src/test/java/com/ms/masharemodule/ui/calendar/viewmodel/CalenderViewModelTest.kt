@@ -107,5 +107,7 @@ class CalenderViewModelTest {
         viewModel.getLocationHolidayList(repo, "301")
         val state = awaitState({ viewModel.locationStateExpose.value }) { it !is CalendarLocationListState.Progress }
         assertEquals("Christmas Day", (state as CalendarLocationListState.ShowUI).list.first().title)
+        // A holiday keeps its date: the seed's days move by whole weeks, its holidays by whole years.
+        assertEquals("Dec 25", state.list.first().date_label!!.substringBefore(","))
     }
 }
