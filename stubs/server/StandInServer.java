@@ -4185,7 +4185,7 @@ final class CalendarEndpoints {
         if (!duration.matches("\\d+")) {
             return 30;
         }
-        return Integer.parseInt(duration) * ("hours".equals(reminder.get("timeunit")) ? 60 : 1);
+        return Integer.parseInt(duration) * (String.valueOf(reminder.get("timeunit")).startsWith("hour") ? 60 : 1);
     }
 }
 
