@@ -106,8 +106,10 @@ class IdeaJobsTest {
         assertEquals(IdeaDetailView::class.java.name, started.component!!.className)
         val detail = Robolectric.buildActivity(IdeaDetailView::class.java, started).setup().get()
         assertTrue(until { detail.binding.ideaHeader.ideaTitle.text.toString() == "A self-checkout lane" })
-        // A comment typed in the box goes out with its send button.
+        // A comment typed in the box goes out with its send button, which shows only once there is one.
+        assertFalse(detail.findViewById<View>(R.id.send_txt).isShown)
         detail.binding.commentBottomLayout.composeMessageEditText.setText("Worth a try")
+        assertTrue(detail.findViewById<View>(R.id.send_txt).isShown)
         detail.findViewById<View>(R.id.send_txt).performClick()
         assertTrue(until { "Worth a try" in onServer("feeds/3102/comments.json") })
         // It is counted and listed under the page.

@@ -346,6 +346,8 @@ class IdeaDetailView : EngageBaseActivity(), View.OnClickListener, SwipeRefreshL
                 }
 
                 binding.commentBottomLayout.composeMessageEditText.setAdapter(mentionAdapter)
+                // The send button shows once a comment is typed (SetCommentListCountWatcher).
+                binding.commentBottomLayout.sendBtnLyt.hide()
                 binding.commentBottomLayout.composeMessageEditText.addTextChangedListener(SetCommentListCountWatcher())
                 binding.commentBottomLayout.composeMessageEditText.viewTreeObserver.addOnGlobalLayoutListener {
                     val rect = Rect()
