@@ -2,6 +2,7 @@ package com.ms.engage.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -147,5 +148,15 @@ public class ToDoDetailsActivity extends BaseActivity {
             return;
         }
         super.onBackPressed();
+    }
+
+    /** BaseActivity finishes the screen on the back key: with changes, back asks first (onBackPressed). */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && toDoItem != null && hasChanges()) {
+            onBackPressed();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -198,6 +198,10 @@ class ToDoJobsTest {
         assertEquals("Please enter some text.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertFalse(details.isFinishing)
         details.titleLayout.editText!!.setText("Restock the front and back shelves")
+        // The back key asks before the change is lost, and the screen stays.
+        details.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
+        assertFalse(details.isFinishing)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
         details.save()
         assertTrue(until { "Restock the front and back shelves" in onServer("pending") })
     }
