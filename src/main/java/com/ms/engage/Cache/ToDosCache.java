@@ -131,6 +131,30 @@ public class ToDosCache {
         completedToDos.clear();
     }
 
+    /**
+     * The rows the to-do screen shows for a list: a pending list has each of its sections' headers
+     * with that section's to-dos under it, and after them any to-do of no known section; other lists
+     * are shown as they are.
+     */
+    public static ArrayList<Object> withSections(ArrayList<?> list) {
+        ArrayList<ToDoItem.Priority> sections = list == pendingToDos ? toDoPriority : list == pendingToDosOther ? toDoPriorityOther : new ArrayList<>();
+        ArrayList<Object> rows = new ArrayList<>();
+        ArrayList<Object> placed = new ArrayList<>();
+        for (ToDoItem.Priority section : sections) {
+            rows.add(section);
+            for (Object item : list) {
+                if (item instanceof ToDoItem && ((ToDoItem) item).priority != null && section.id.equals(((ToDoItem) item).priority.id)) {
+                    rows.add(item);
+                    placed.add(item);
+                }
+            }
+        }
+        for (Object item : list) {
+            if (!placed.contains(item)) rows.add(item);
+        }
+        return rows;
+    }
+
     /** Pending to-dos in their section order, then by place. */
     public static void sortPending() {
         Collections.sort(pendingToDos, (first, second) -> {

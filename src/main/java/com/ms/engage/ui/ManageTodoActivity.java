@@ -167,6 +167,7 @@ public class ManageTodoActivity extends EngageBaseActivity {
             if (!response.isError && response.response.get("data") instanceof java.util.HashMap) {
                 // Each section change answers the user's sections, in their order.
                 ToDosCache.setSections((java.util.ArrayList<?>) ((java.util.HashMap<?, ?>) response.response.get("data")).get("sections"), ToDosCache.toDoPriority);
+                setResult(RESULT_OK);
             }
             mHandler.sendMessage(mHandler.obtainMessage(1, type, response.isError ? 4 : 3, response.errorString));
         }

@@ -371,6 +371,8 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
     * adapters hold that instance.
     */
    public final void setDisplayedList(ArrayList list) {
+      // A pending list is shown under its section headers.
+      list = ToDosCache.withSections(list);
       displayedToDos.clear();
       displayedToDos.addAll(list);
       // The pending scroll value holds a priority until it is resolved to a list index

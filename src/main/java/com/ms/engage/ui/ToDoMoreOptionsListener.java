@@ -31,7 +31,8 @@ public final class ToDoMoreOptionsListener implements AdapterView.OnItemClickLis
             activity.showClearCompletedDialog();
         } else if (option == R.string.str_manage_sections) {
             activity.isActivityPerformed = true;
-            activity.startActivity(new Intent(activity, ManageTodoActivity.class));
+            // Sections changed there come back as a result (700), which shows the list again under them.
+            activity.startActivityForResult(new Intent(activity, ManageTodoActivity.class), 700);
         } else if (option == R.string.refresh_feed_menu) {
             activity.refreshList();
         }

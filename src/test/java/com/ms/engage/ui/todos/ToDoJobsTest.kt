@@ -125,6 +125,8 @@ class ToDoJobsTest {
             }
             assertTrue(titles().toString(), until { "Restock the front shelves" in titles() })
             assertFalse("Plan the next rota" in titles())
+            // Under the headers of Bob's sections.
+            assertTrue(views(screen.recyclerView).filter { it.id == R.id.header_title }.map { (it as TextView).text.toString() }.containsAll(listOf("Today", "Later")))
             // The dialog's buttons are on the dialog alone, whose confirm button reads OK.
             assertEquals(null, screen.findViewById<View>(R.id.signout_yes_btn_id))
             screen.showClearCompletedDialog()
