@@ -774,6 +774,11 @@ fun initTaskListUI(
     val searchBarListener = object : SearchBarListener {
       override fun isSearchUIEnable(enable: Boolean) {
         searchVisibility.value = !searchVisibility.value
+        // A closed search shows the current filter's list again.
+        if (!enable) vModel.getTaskList(context, id, filterState.value, sortingState.value, timePeriodState.value,
+            getFormattedFromDate(selectedFromDate, timePeriodState, vModel.sdf),
+            getFormattedToDate(selectedToDate, timePeriodState, vModel.sdf),
+            teamState.value, getTeamID(selectedSpecificSelectedTeam, teamState), sortOrder.value, true)
         // An offline search only proceeds when a search for this company was saved earlier. The
         // key is a comma, the view model's saved-search suffix and the company ID. Otherwise the
         // user is told that the search is not saved.
