@@ -125,6 +125,8 @@ class ToDoJobsTest {
             }
             assertTrue(titles().toString(), until { "Restock the front shelves" in titles() })
             assertFalse("Plan the next rota" in titles())
+            // Under the headers of Bob's sections.
+            assertTrue(views(screen.recyclerView).filter { it.id == R.id.header_title }.map { (it as TextView).text.toString() }.containsAll(listOf("Today", "Later")))
             // The dialog's buttons are on the dialog alone, whose confirm button reads OK.
             assertEquals(null, screen.findViewById<View>(R.id.signout_yes_btn_id))
             screen.showClearCompletedDialog()
@@ -198,6 +200,10 @@ class ToDoJobsTest {
         assertEquals("Please enter some text.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertFalse(details.isFinishing)
         details.titleLayout.editText!!.setText("Restock the front and back shelves")
+        // The back key asks before the change is lost, and the screen stays.
+        details.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
+        assertFalse(details.isFinishing)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
         details.save()
         assertTrue(until { "Restock the front and back shelves" in onServer("pending") })
     }
