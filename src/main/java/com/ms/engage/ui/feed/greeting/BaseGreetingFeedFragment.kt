@@ -18,6 +18,7 @@ import app.dispatch.DispatchRunnable
 import app.listeners.DispatchAdapter
 import com.ms.engage.Cache.Feed
 import com.ms.engage.Cache.FeedsCache
+import com.ms.engage.R
 import com.ms.engage.databinding.HashTagFeedListBinding
 import com.ms.engage.ui.BaseActivity
 import com.ms.engage.ui.FeedDetailsView
@@ -122,9 +123,9 @@ open class BaseGreetingFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
         if (!isReqSend && !isGotEmpty) sendRequest(feedData.size)
     }
 
-    /** A greeting's row (tagged with its feed) opens the greeting's details. */
+    /** A greeting's row (its content view, tagged with its position) opens the greeting's details. */
     override fun onClick(v: View?) {
-        val feed = v?.tag as? Feed ?: return
+        val feed = (if (v?.id == R.id.smContentView) feedAdapter?.getItemByPosition(v.tag as Int) else v?.tag as? Feed) ?: return
         selPosition = feedAdapter?.getPositionByID(feed.id) ?: -1
         val intent = Intent(activity, FeedDetailsView::class.java)
         intent.putExtra("feedId", feed.id)
