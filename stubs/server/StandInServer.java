@@ -1009,7 +1009,7 @@ final class FeedEndpoints {
         router.on("POST", "v2/greetings.json", true, call -> {
             Map<String, Object> request = call.request("greeting");
             Map<String, Object> greeting = findIn(greetingCategories, "greetings", Call.text(request, "greeting_id"));
-            return given(state, call, request, greeting, "G", "greeting");
+            return given(state, call, request, greeting, "GR", "greeting");
         });
 
         // Whether the user's reward points cover the award (v2/recognitions/sufficient_rewards_points_available.json).
