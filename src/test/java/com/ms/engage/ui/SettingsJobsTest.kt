@@ -237,8 +237,13 @@ class SettingsJobsTest {
 
     @Test
     fun theGreetingsListShowsTheGreetingFeeds() {
-        open(GreetingActivity::class.java)
+        val screen = open(GreetingActivity::class.java)
         assertTrue(until { com.ms.engage.Cache.FeedsCache.allGreetring.map { it.id }.containsAll(listOf("8601", "8602")) })
+        // A greeting's row opens its details.
+        assertTrue(until { views(screen.window.decorView).any { it.id == R.id.smContentView } })
+        views(screen.window.decorView).first { it.id == R.id.smContentView }.performClick()
+        val opened = next(screen)!!
+        assertTrue(opened.getStringExtra("feedId") in listOf("8601", "8602"))
     }
 
     @Test
