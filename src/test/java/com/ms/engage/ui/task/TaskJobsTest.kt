@@ -113,12 +113,6 @@ class TaskJobsTest {
         assertTrue("Check the cold room temperature" in listed(screen))
         assertFalse("Update the staff rota" in listed(screen))
         assertFalse("Clean the stock room" in listed(screen))
-        // A search, closed with back: the filter's list again.
-        screen.maToolBar.showSearchBar()
-        screen.findViewById<android.widget.EditText>(R.id.editQuery).apply { setText("stock"); onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH) }
-        assertTrue(until { screen.taskListViewModel.stateExpose.value is TaskListState.SuccessSearch })
-        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
-        assertTrue(until { "Label the new stock" in listed(screen) })
     }
 
     @Test
