@@ -558,6 +558,11 @@ class FeedJobsTest {
         assertTrue(text.text.toString(), until { links().isNotEmpty() })
         links().first().onClick(text)
         assertEquals(com.ms.engage.ui.hashtag.SelectedHashTagActivity::class.java.name, shadowOf(details).nextStartedActivity.component!!.className)
+        // Its details offer to view the post, which opens it in the reader.
+        val viewPost = details.findViewById<TextView>(R.id.view_post_btn)
+        assertTrue(until { viewPost.isShown && viewPost.text == app.getString(R.string.view_post) })
+        viewPost.performClick()
+        assertTrue(until { shadowOf(details).peekNextStartedActivity()?.component?.className == com.ms.engage.ui.NewReaderPostDetailActivity::class.java.name })
     }
 
     @Test
