@@ -1130,11 +1130,15 @@ final class FeedEndpoints {
                 .replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
         Map<String, Object> feed = posted(state, call, category, (team.isEmpty() ? String.join(", ", names) + ": " : "")
                 + item.get("name") + (message.isEmpty() ? "" : " - " + message), team, "");
+        // One for a team stays the team's feed (GRP) without a title, as a team's post: its row's header names
+        // who gave it and the team (conversation_name), where a title would show alone in its place.
         if (kind.equals("greeting")) {
             // Listed with the greetings (v2/greetings/get_greeting_feeds.json) as well, and like those without a
             // title: its row would show the title alone in place of who posted it.
-            feed.put("feed_type", "greeting");
-        } else {
+            if (team.isEmpty()) {
+                feed.put("feed_type", "greeting");
+            }
+        } else if (team.isEmpty()) {
             feed.put("title", item.get("name"));
         }
         return Reply.ok(Reply.map("feed", withAuthor(state, feed, call.user)));
@@ -5810,7 +5814,7 @@ final class SettingsEndpoints {
         router.on("GET", "v2/greetings/get_greeting_feeds.json", true, call -> {
             List<Map<String, Object>> all = new ArrayList<>(greetings);
             for (Map<String, Object> feed : state.feeds) {
-                if ("greeting".equalsIgnoreCase(Call.text(feed, "feed_type"))) {
+                if ("greeting".equalsIgnoreCase(Call.text(feed, "feed_type")) || "GR".equals(Call.text(feed, "category"))) {
                     all.add(feed);
                 }
             }
