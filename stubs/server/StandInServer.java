@@ -1362,6 +1362,12 @@ final class FeedEndpoints {
     /** Puts the user's mark on (or takes it off) the feed the call names, and answers the feed. */
     private static Reply mark(State state, Call call, String mark, boolean on) {
         Map<String, Object> feed = find(state, call);
+        // A seeded greeting (More, Greetings) is marked as a feed is.
+        for (Map<String, Object> greeting : SettingsEndpoints.greetings) {
+            if (feed == null && greeting.get("id").equals(call.query.get("feed_id"))) {
+                feed = greeting;
+            }
+        }
         if (feed == null) {
             return Reply.error(404, "FEED_NOT_FOUND", "The post is no longer available.");
         }
@@ -5750,6 +5756,9 @@ final class TeamsEndpoints {
  * the greetings posted since) and the company's stock quote.
  */
 final class SettingsEndpoints {
+    /** The seeded greeting feeds (marked read as a feed is, FeedEndpoints.mark). */
+    static final List<Map<String, Object>> greetings = new ArrayList<>();
+
     @SuppressWarnings("unchecked")
     static void register(Router router, State state, Map<String, Object> seed) {
         List<Map<String, Object>> locations = (List<Map<String, Object>>) seed.getOrDefault("office_locations", List.of());
@@ -5803,7 +5812,6 @@ final class SettingsEndpoints {
         router.on("GET", "v2/domain/getting_started.json", true, call -> Reply.ok(Reply.map("steps", steps)));
 
         // v2/greetings/get_greeting_feeds.json?time=all&limit=[&offset=]: the greetings, newest first.
-        List<Map<String, Object>> greetings = new ArrayList<>();
         for (Object each : (List<Object>) seed.getOrDefault("greeting_feeds", List.of())) {
             Map<String, Object> feed = new LinkedHashMap<>((Map<String, Object>) each);
             String created = String.valueOf(Instant.parse((String) feed.remove("created")).toEpochMilli());
@@ -5823,7 +5831,7 @@ final class SettingsEndpoints {
             int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
             List<Map<String, Object>> page = new ArrayList<>();
             for (Map<String, Object> feed : all.subList(Math.min(offset, all.size()), Math.min(offset + limit, all.size()))) {
-                page.add(FeedEndpoints.withAuthor(state, feed));
+                page.add(FeedEndpoints.withAuthor(state, feed, call.user));
             }
             return Reply.ok(Reply.map("FEED_LIST", page));
         });
