@@ -1130,11 +1130,15 @@ final class FeedEndpoints {
                 .replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
         Map<String, Object> feed = posted(state, call, category, (team.isEmpty() ? String.join(", ", names) + ": " : "")
                 + item.get("name") + (message.isEmpty() ? "" : " - " + message), team, "");
+        // One for a team stays the team's feed (GRP) without a title, as a team's post: its row's header names
+        // who gave it and the team (conversation_name), where a title would show alone in its place.
         if (kind.equals("greeting")) {
             // Listed with the greetings (v2/greetings/get_greeting_feeds.json) as well, and like those without a
             // title: its row would show the title alone in place of who posted it.
-            feed.put("feed_type", "greeting");
-        } else {
+            if (team.isEmpty()) {
+                feed.put("feed_type", "greeting");
+            }
+        } else if (team.isEmpty()) {
             feed.put("title", item.get("name"));
         }
         return Reply.ok(Reply.map("feed", withAuthor(state, feed, call.user)));
@@ -1358,6 +1362,12 @@ final class FeedEndpoints {
     /** Puts the user's mark on (or takes it off) the feed the call names, and answers the feed. */
     private static Reply mark(State state, Call call, String mark, boolean on) {
         Map<String, Object> feed = find(state, call);
+        // A seeded greeting (More, Greetings) is marked as a feed is.
+        for (Map<String, Object> greeting : SettingsEndpoints.greetings) {
+            if (feed == null && greeting.get("id").equals(call.query.get("feed_id"))) {
+                feed = greeting;
+            }
+        }
         if (feed == null) {
             return Reply.error(404, "FEED_NOT_FOUND", "The post is no longer available.");
         }
@@ -5746,6 +5756,9 @@ final class TeamsEndpoints {
  * the greetings posted since) and the company's stock quote.
  */
 final class SettingsEndpoints {
+    /** The seeded greeting feeds (marked read as a feed is, FeedEndpoints.mark). */
+    static final List<Map<String, Object>> greetings = new ArrayList<>();
+
     @SuppressWarnings("unchecked")
     static void register(Router router, State state, Map<String, Object> seed) {
         List<Map<String, Object>> locations = (List<Map<String, Object>>) seed.getOrDefault("office_locations", List.of());
@@ -5799,7 +5812,6 @@ final class SettingsEndpoints {
         router.on("GET", "v2/domain/getting_started.json", true, call -> Reply.ok(Reply.map("steps", steps)));
 
         // v2/greetings/get_greeting_feeds.json?time=all&limit=[&offset=]: the greetings, newest first.
-        List<Map<String, Object>> greetings = new ArrayList<>();
         for (Object each : (List<Object>) seed.getOrDefault("greeting_feeds", List.of())) {
             Map<String, Object> feed = new LinkedHashMap<>((Map<String, Object>) each);
             String created = String.valueOf(Instant.parse((String) feed.remove("created")).toEpochMilli());
@@ -5810,7 +5822,7 @@ final class SettingsEndpoints {
         router.on("GET", "v2/greetings/get_greeting_feeds.json", true, call -> {
             List<Map<String, Object>> all = new ArrayList<>(greetings);
             for (Map<String, Object> feed : state.feeds) {
-                if ("greeting".equalsIgnoreCase(Call.text(feed, "feed_type"))) {
+                if ("greeting".equalsIgnoreCase(Call.text(feed, "feed_type")) || "GR".equals(Call.text(feed, "category"))) {
                     all.add(feed);
                 }
             }
@@ -5819,7 +5831,7 @@ final class SettingsEndpoints {
             int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
             List<Map<String, Object>> page = new ArrayList<>();
             for (Map<String, Object> feed : all.subList(Math.min(offset, all.size()), Math.min(offset + limit, all.size()))) {
-                page.add(FeedEndpoints.withAuthor(state, feed));
+                page.add(FeedEndpoints.withAuthor(state, feed, call.user));
             }
             return Reply.ok(Reply.map("FEED_LIST", page));
         });
