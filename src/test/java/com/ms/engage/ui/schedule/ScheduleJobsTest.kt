@@ -214,6 +214,8 @@ class ScheduleJobsTest {
 
     @Test
     fun alicesCustomScheduleListsOnlyTheTabsItHasScreensFor() {
+        // The provider the manifest declares and the system starts: the week's day names read through it.
+        Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider::class.java, "com.ms.engage.resources.AndroidContextProvider")
         server.signInApp(app, "alice", "alice-pass")
         var configured = false
         com.ms.engage.utils.RequestUtility.sendConfigurationRequest({ configured = true; it.mResponse }, app, true)
@@ -222,6 +224,10 @@ class ScheduleJobsTest {
         assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "Actual Hours" in it } } != null)
         // Availability has no screen of the custom source (it showed My Shifts).
         assertTrue(shown(screen).toString(), "Availability" !in shown(screen))
+        // Her current week lists her shift, and the store's Monday hers and a colleague's (the week was always empty).
+        assertTrue(shown(screen).toString(), until { shown(screen).takeIf { texts -> texts.any { "08:00-16:00" in it } } } != null)
+        tap(screen, "Location Shifts")
+        assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "Carol Cole" in it } } != null)
     }
 
     /** Taps [text] in the dialog over the screen (a bottom sheet), laid out at a phone's size. */
