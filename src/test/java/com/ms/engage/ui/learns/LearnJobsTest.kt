@@ -14,6 +14,7 @@ import com.ms.engage.ui.ColleagueProfileView
 import com.ms.engage.ui.QuizActivity
 import com.ms.engage.model.CourseCategoryModel
 import com.ms.engage.ui.learns.fragments.CourseCategoryFragment
+import com.ms.engage.ui.learns.fragments.CourseContentFragment
 import com.ms.engage.ui.learns.fragments.CourseInfoFragment
 import com.ms.engage.ui.learns.fragments.LearnListFragment
 import com.ms.engage.ui.learns.fragments.MyCertificatesFragment
@@ -145,6 +146,15 @@ class LearnJobsTest {
         assertEquals(listOf("Storing chilled food", "Cleaning the work areas", "Food safety quiz"), screen.learnModel!!.chapters.map { it.name })
         val info = page<CourseInfoFragment>(screen)
         assertTrue(rows(info).toString(), until { rows(info).containsAll(listOf("Good refresher.", "Clear and short.")) })
+        // Opened again with the course cached (as my learning leaves it), once its own fetch answered: Chapters opens at the
+        // first tap and stays (its page asks nothing of what the course screen fetched, whose answer turns back to Info).
+        Cache.learnMasterMap["9101"]!!.name = "Food safety (cached)"
+        val again = course("9101")
+        assertTrue(until { again.courseName == "Food Safety Basics" })
+        again.binding.courseDetailsSelectorLayout.selectContentBtn.performClick()
+        assertTrue(until { again.supportFragmentManager.fragments.any { it is CourseContentFragment && it.view != null } })
+        assertFalse(page<CourseContentFragment>(again).binding.mSwipeView.isRefreshing)
+        assertEquals(1, again.binding.viewpager.currentItem)
         // The questions asked on it are counted and its Questions link shown.
         assertTrue(until { screen.learnModel!!.totalAnsweredQuestions > 0 && screen.binding.llAnsweredQues.visibility == android.view.View.VISIBLE })
         screen.binding.answeredQues.performClick()

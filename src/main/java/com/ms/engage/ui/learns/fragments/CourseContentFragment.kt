@@ -2,6 +2,7 @@ package com.ms.engage.ui.learns.fragments
 
 import com.ms.engage.Cache.Cache
 import com.ms.engage.model.ChaptersModel
+import com.ms.engage.ui.learns.CourseDetailsActivity
 import com.ms.engage.ui.learns.adapters.ChapterClickListener
 import com.ms.engage.utils.RequestUtility
 
@@ -12,6 +13,10 @@ import com.ms.engage.utils.RequestUtility
 class CourseContentFragment : LearnListFragment() {
     val courseId: String?
         get() = arguments?.getString("courseId")
+
+    /** The course screen fetches the course (a second answer would turn it back to Info); the player's drawer asks. */
+    override val asksOnOpen: Boolean
+        get() = activity !is CourseDetailsActivity
 
     override fun listItems(): List<Any> = Cache.learnMasterMap[courseId]?.chapters ?: emptyList()
 

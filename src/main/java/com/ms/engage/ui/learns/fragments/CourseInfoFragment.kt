@@ -20,6 +20,10 @@ class CourseInfoFragment : LearnListFragment() {
     val courseId: String?
         get() = arguments?.getString("courseId")
 
+    /** The course screen fetches the course (a second answer would turn it back to Info). */
+    override val asksOnOpen: Boolean
+        get() = false
+
     /** The reviews or questions screen opened from this page; on return the course is fetched again. */
     val reviewLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         (activity as? CourseDetailsActivity)?.sendRequest(false)

@@ -32,6 +32,9 @@ open class LearnListFragment : Fragment() {
     var page = 1
     /** True while the first page, asked for when the page opened, is unanswered: paging waits for it. */
     var waitingFirstPage = false
+    /** False for a page whose screen fetches its items itself (a course's pages on the course screen). */
+    open val asksOnOpen: Boolean
+        get() = true
     private var shown: List<Any> = emptyList()
 
     /** The items of the page, in order. */
@@ -114,9 +117,11 @@ open class LearnListFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         setListData(false)
         // The first page is asked for even when cached items show; paging waits for its answer.
-        waitingFirstPage = true
-        binding.mSwipeView.isRefreshing = true
-        sendRequest()
+        if (asksOnOpen) {
+            waitingFirstPage = true
+            binding.mSwipeView.isRefreshing = true
+            sendRequest()
+        }
     }
 
     /** A tab becoming current shows what its reply brought while another tab was current (the screen hands replies to the current tab). */
