@@ -57,9 +57,9 @@ public class QuizActivity extends SurveyActivity {
         for (int i = 0; i < quiz.questions.size(); i++) {
             QuestionsModel model = quiz.questions.get(i);
             Object answer = answers.get(model.questionID);
-            HashMap<String, Object> one = new HashMap<>();
-            one.put(model.questionID, answer != null ? answer : "::skipped::");
-            RequestUtility.submitQuizAnswerRequest(this, quiz, i, new JSONObject(one).toString(),
+            // The request puts the answer under its question id itself: the answer alone, as JSON.
+            Object one = JSONObject.wrap(answer != null ? answer : "::skipped::");
+            RequestUtility.submitQuizAnswerRequest(this, quiz, i, one instanceof String ? JSONObject.quote((String) one) : String.valueOf(one),
                     isAnswerCorrect(model, answer), i == quiz.questions.size() - 1);
         }
     }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.ms.engage.Cache.Cache
@@ -275,6 +276,13 @@ class LearnJobsTest {
         assertTrue(texts().toString(), until { texts().any { "Where is the fire exit of the stock room?" in it } })
         // Each question's row is its own height: the second (mandatory) one shows under the first.
         assertTrue(texts().toString(), texts().any { "Who checks the extinguishers?" in it })
+        // Answered and sent, its result ticks the answers given.
+        for (answer in listOf("Next to the tills", "Nobody")) views(quizScreen.window.decorView).filterIsInstance<CompoundButton>().first { it.text == answer }.performClick()
+        quizScreen.submitButton.performClick()
+        assertTrue(until { quizScreen.isFinishing })
+        val result = Robolectric.buildActivity(QuizActivity::class.java, Intent(app, QuizActivity::class.java).putExtra("quizID", quiz).putExtra("showResults", true)).setup().get()
+        val ticked = { views(result.window.decorView).filterIsInstance<CompoundButton>().filter { it.isChecked }.map { it.text.toString() } }
+        assertTrue(ticked().toString(), until { ticked() == listOf("Next to the tills", "Nobody") })
     }
 
     @Test
