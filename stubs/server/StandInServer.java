@@ -7116,6 +7116,20 @@ final class LearnEndpoints {
             return Reply.ok(Reply.map("courses", DirectoryEndpoints.page(call, listed)));
         });
 
+        // v2/learn/my_learning/search_courses.json?query=&page=&limit=: the courses whose name holds each word of the query, by name.
+        router.on("GET", "v2/learn/my_learning/search_courses.json", true, call -> {
+            List<Map<String, Object>> listed = new ArrayList<>();
+            String[] words = call.query.getOrDefault("query", "").trim().toLowerCase(java.util.Locale.ROOT).split("\\s+");
+            for (Map<String, Object> course : courses) {
+                String name = Call.text(course, "name").toLowerCase(java.util.Locale.ROOT);
+                if (java.util.Arrays.stream(words).allMatch(name::contains)) {
+                    listed.add(course(state, course, call.user, false));
+                }
+            }
+            listed.sort((a, b) -> Call.text(a, "name").compareToIgnoreCase(Call.text(b, "name")));
+            return Reply.ok(Reply.map("courses", DirectoryEndpoints.page(call, listed)));
+        });
+
         router.on("GET", "v2/learn/course_categories.json", true, call -> {
             List<Map<String, Object>> recommended = new ArrayList<>();
             List<Map<String, Object>> all = new ArrayList<>();

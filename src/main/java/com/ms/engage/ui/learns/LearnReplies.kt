@@ -15,7 +15,7 @@ import ms.imfusion.comm.MTransaction
 
 /**
  * The learning replies, read into the caches the learning screens list (HttpResponseHandler hands
- * them here): my learning's sections (593; a profile's, 598, into Cache.otherCourse), catalog pages (594), categories (595), a course (600,
+ * them here): my learning's sections (593; a profile's, 598, into Cache.otherCourse), catalog pages (594), a course search's pages (673), categories (595), a course (600,
  * its lite form 624), its reviews (601), its questions (603, a page; 604, the one asked, as "question"
  * {id, message_comment, created_at, user {id, name}, answers_count}), the certificates (651) and the transcripts (662). A
  * staff member (684, a page of the user's staff) is {id, name, training_time_hr, training_time_min,
@@ -27,7 +27,7 @@ import ms.imfusion.comm.MTransaction
  * to go on), chapters [{id, name, progress}], reviews}.
  */
 object LearnReplies {
-    private val TYPES = setOf(593, 598, 594, 595, 600, 624, 601, 603, 604, 651, 662, 684)
+    private val TYPES = setOf(593, 598, 594, 595, 600, 624, 673, 601, 603, 604, 651, 662, 684)
 
     fun reads(requestType: Int): Boolean = requestType in TYPES
 
@@ -48,6 +48,8 @@ object LearnReplies {
             }
             // The catalog screens are told whether the page came back empty (extraInfo).
             594 -> transaction.extraInfo = list(data["courses"]).onEach { course(it) }.isEmpty()
+            // A course search's page (673): LMSActivity hands its "courses" to the search page as courses.
+            673 -> (data as HashMap<Any?, Any?>)["courses"] = list(data["courses"]).mapTo(ArrayList()) { course(it) }
             595 -> for (key in listOf("recommended_categories", "all_categories")) {
                 Cache.courseCategoriesHashMap[key] = list(data[key]).mapTo(ArrayList()) { row ->
                     CourseCategoryModel().apply {

@@ -31,6 +31,8 @@ class SearchCourseFragment : LearnListFragment() {
         if (this.page <= 1) results.clear()
         setGotZero(list.isEmpty())
         results.addAll(list)
+        // The search answered: an empty list says so instead of "Searching…".
+        if (_binding != null) binding.emptyView.setText(R.string.str_no_data_found)
         setListData(true)
     }
 

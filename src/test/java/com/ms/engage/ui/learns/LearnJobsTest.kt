@@ -286,6 +286,20 @@ class LearnJobsTest {
     }
 
     @Test
+    fun aCourseSearchListsTheCoursesNamedByItsWordsAndSaysWhenNoneIs() {
+        val screen = learning()
+        screen.findViewById<View>(com.ms.engage.R.id.image_action_btn).performClick()
+        val field = screen.findViewById<android.widget.EditText>(com.ms.engage.R.id.editQuery)
+        val search = { screen.supportFragmentManager.findFragmentByTag("SearchCourseFragment") as? SearchCourseFragment }
+        for ((word, found) in listOf("safety" to listOf("Fire Safety", "Food Safety Basics"), "piano" to listOf())) {
+            field.setText(word)
+            field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+            assertTrue(until { search()?.let { rows(it) == found && !it.binding.mSwipeView.isRefreshing } == true })
+        }
+        assertEquals(app.getString(com.ms.engage.R.string.str_no_data_found), search()!!.binding.emptyView.text.toString())
+    }
+
+    @Test
     fun aManagersStaffTabListsTheirStaffsLearningAndOpensTheirCourses() {
         val screen = learning("alice", "alice-pass")
         screen.binding.viewpager.currentItem = 1
