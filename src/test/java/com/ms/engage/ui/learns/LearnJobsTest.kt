@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.ms.engage.Cache.Cache
@@ -14,6 +15,7 @@ import com.ms.engage.ui.ColleagueProfileView
 import com.ms.engage.ui.QuizActivity
 import com.ms.engage.model.CourseCategoryModel
 import com.ms.engage.ui.learns.fragments.CourseCategoryFragment
+import com.ms.engage.ui.learns.fragments.CourseContentFragment
 import com.ms.engage.ui.learns.fragments.CourseInfoFragment
 import com.ms.engage.ui.learns.fragments.LearnListFragment
 import com.ms.engage.ui.learns.fragments.MyCertificatesFragment
@@ -145,6 +147,15 @@ class LearnJobsTest {
         assertEquals(listOf("Storing chilled food", "Cleaning the work areas", "Food safety quiz"), screen.learnModel!!.chapters.map { it.name })
         val info = page<CourseInfoFragment>(screen)
         assertTrue(rows(info).toString(), until { rows(info).containsAll(listOf("Good refresher.", "Clear and short.")) })
+        // Opened again with the course cached (as my learning leaves it), once its own fetch answered: Chapters opens at the
+        // first tap and stays (its page asks nothing of what the course screen fetched, whose answer turns back to Info).
+        Cache.learnMasterMap["9101"]!!.name = "Food safety (cached)"
+        val again = course("9101")
+        assertTrue(until { again.courseName == "Food Safety Basics" })
+        again.binding.courseDetailsSelectorLayout.selectContentBtn.performClick()
+        assertTrue(until { again.supportFragmentManager.fragments.any { it is CourseContentFragment && it.view != null } })
+        assertFalse(page<CourseContentFragment>(again).binding.mSwipeView.isRefreshing)
+        assertEquals(1, again.binding.viewpager.currentItem)
         // The questions asked on it are counted and its Questions link shown.
         assertTrue(until { screen.learnModel!!.totalAnsweredQuestions > 0 && screen.binding.llAnsweredQues.visibility == android.view.View.VISIBLE })
         screen.binding.answeredQues.performClick()
@@ -265,6 +276,27 @@ class LearnJobsTest {
         assertTrue(texts().toString(), until { texts().any { "Where is the fire exit of the stock room?" in it } })
         // Each question's row is its own height: the second (mandatory) one shows under the first.
         assertTrue(texts().toString(), texts().any { "Who checks the extinguishers?" in it })
+        // Answered and sent, its result ticks the answers given.
+        for (answer in listOf("Next to the tills", "Nobody")) views(quizScreen.window.decorView).filterIsInstance<CompoundButton>().first { it.text == answer }.performClick()
+        quizScreen.submitButton.performClick()
+        assertTrue(until { quizScreen.isFinishing })
+        val result = Robolectric.buildActivity(QuizActivity::class.java, Intent(app, QuizActivity::class.java).putExtra("quizID", quiz).putExtra("showResults", true)).setup().get()
+        val ticked = { views(result.window.decorView).filterIsInstance<CompoundButton>().filter { it.isChecked }.map { it.text.toString() } }
+        assertTrue(ticked().toString(), until { ticked() == listOf("Next to the tills", "Nobody") })
+    }
+
+    @Test
+    fun aCourseSearchListsTheCoursesNamedByItsWordsAndSaysWhenNoneIs() {
+        val screen = learning()
+        screen.findViewById<View>(com.ms.engage.R.id.image_action_btn).performClick()
+        val field = screen.findViewById<android.widget.EditText>(com.ms.engage.R.id.editQuery)
+        val search = { screen.supportFragmentManager.findFragmentByTag("SearchCourseFragment") as? SearchCourseFragment }
+        for ((word, found) in listOf("safety" to listOf("Fire Safety", "Food Safety Basics"), "piano" to listOf())) {
+            field.setText(word)
+            field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+            assertTrue(until { search()?.let { rows(it) == found && !it.binding.mSwipeView.isRefreshing } == true })
+        }
+        assertEquals(app.getString(com.ms.engage.R.string.str_no_data_found), search()!!.binding.emptyView.text.toString())
     }
 
     @Test
