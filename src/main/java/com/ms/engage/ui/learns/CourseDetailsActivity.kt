@@ -1766,10 +1766,10 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
         } else {
             // No cached model, or opened from a link, a tab change or a forced content tab: fetch
             // details now. Without a cached model the views are drawn only after the response,
-            // tracked by courseDetailPending.
+            // tracked by isCourseDetailPending.
             sendRequest(forceContentTab)
             if (learnModel == null)
-                courseDetailPending = true
+                isCourseDetailPending = true
             else
                 refreshCourseViews()
         }
