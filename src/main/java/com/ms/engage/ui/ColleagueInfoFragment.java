@@ -62,6 +62,8 @@ public class ColleagueInfoFragment extends Fragment {
     public Timer volumeTimer = new Timer();
     public MediaPlayer mediaPlayer;
     public String pronunciationUrl;
+    /** The following state the follow line last showed (null once the colleague is read again). */
+    public Boolean shownFollowing;
 
     /** A coloured span with a click callback, for the clickable values of the info rows. */
     public abstract class CustomSpan extends ForegroundColorSpan {
@@ -152,6 +154,7 @@ public class ColleagueInfoFragment extends Fragment {
             return;
         }
         updateStatus();
+        shownFollowing = null;
         updateFollowIcon(false);
         updatePronunciation();
         ArrayList<ProfileData> groups = colleague.fullProfile != null ? colleague.fullProfile : new ArrayList<>();
@@ -184,6 +187,11 @@ public class ColleagueInfoFragment extends Fragment {
             return;
         }
         boolean following = "Y".equalsIgnoreCase(colleague.IAmFollowing) || "true".equalsIgnoreCase(colleague.IAmFollowing);
+        // A follow or unfollow changes only the flag (handleFollowUnfollow): the count changes with it.
+        if (shownFollowing != null && shownFollowing != following && colleague.followerCount != null && !colleague.followerCount.isEmpty()) {
+            colleague.followerCount = String.valueOf(Integer.parseInt(colleague.followerCount) + (following ? 1 : -1));
+        }
+        shownFollowing = following;
         StringBuilder text = new StringBuilder(getString(following ? R.string.following_txt : R.string.follow_txt));
         if (colleague.followerCount != null && !colleague.followerCount.isEmpty()) {
             text.append(" (").append(colleague.followerCount).append(")");

@@ -190,7 +190,11 @@ class PeopleJobsTest {
         signIn("bob")
         val profile = profileFromDirectory("Carol Cole")
         until { MAColleaguesCache.getColleague("103")?.fullProfile?.isNotEmpty() == true }
-        profile.supportFragmentManager.fragments.filterIsInstance<ColleagueInfoFragment>().single().followView.performClick()
+        val info = profile.supportFragmentManager.fragments.filterIsInstance<ColleagueInfoFragment>().single()
+        val followers = info.colleague.followerCount.toInt()
+        info.followView.performClick()
+        // The label counts the follow just made.
+        assertEquals("Following (${followers + 1})", info.followView.text.toString())
         assertTrue(until { "\"Carol\"" in onServer("users/following.json?limit=20&offset=0") })
         val screen = Robolectric.buildActivity(ColleaguesListView::class.java,
             Intent(app, ColleaguesListView::class.java).putExtra("following", true)).setup().get()
