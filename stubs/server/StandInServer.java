@@ -1039,6 +1039,10 @@ final class FeedEndpoints {
                 String me = (String) call.user.get("id");
                 points.put(me, Integer.parseInt(String.valueOf(points.getOrDefault(me, 0))) - Integer.parseInt(Call.text(award, "reward_points")) * recipients);
             }
+            if (reply.status == 200 && award != null) {
+                // The colleagues given the award earn its points, as a recognition's (their profile's total).
+                ActionCenterEndpoints.awarded.add(Reply.map("to_user_ids", List.of(Call.text(request, "colleagues").split("\\s*,\\s*")), "points", award.get("gamification_points")));
+            }
             return reply;
         });
 
@@ -4882,6 +4886,8 @@ final class ActionCenterEndpoints {
     private static final List<Map<String, Object>> governance = new ArrayList<>();
     private static final List<Map<String, Object>> quizzes = new ArrayList<>();
     private static final List<Map<String, Object>> recognitions = new ArrayList<>();
+    /** The awards given in the app ({to_user_ids, points}), counted with the recognitions' points. */
+    static final List<Map<String, Object>> awarded = new ArrayList<>();
     private static final List<Map<String, Object>> catalog = new ArrayList<>();
     private static final List<Map<String, Object>> redemptions = new ArrayList<>();
     /** The sessions whose bell check told of the priority items already. */
@@ -5135,7 +5141,7 @@ final class ActionCenterEndpoints {
     @SuppressWarnings("unchecked")
     static int earnedPoints(Map<String, Object> user) {
         int points = 0;
-        for (Map<String, Object> recognition : recognitions) {
+        for (Map<String, Object> recognition : java.util.stream.Stream.concat(recognitions.stream(), awarded.stream()).toList()) {
             if (((List<Object>) recognition.getOrDefault("to_user_ids", List.of())).contains(user.get("id"))) {
                 points += Integer.parseInt(Call.text(recognition, "points").isEmpty() ? "0" : Call.text(recognition, "points"));
             }

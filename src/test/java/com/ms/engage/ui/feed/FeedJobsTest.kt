@@ -489,8 +489,12 @@ class FeedJobsTest {
         val listed = { (sheet.uiState.value as? com.ms.engage.ui.picker.viewmodel.PickerStatePeople.ShowPeople)?.other?.toList() ?: listOf() }
         assertTrue(listed().toString(), until { listed().any { it.name == "Alice Archer" } })
         share.setSelectedList(ArrayList(listed().filter { it.name == "Alice Archer" }), 0)
+        val points = { Regex("\"total_points\":\\s*(\\d+)").find(onServer("users/101.json"))!!.groupValues[1].toInt() }
+        val before = points()
         send(share)
         assertTrue("${ShadowToast.getTextOfLatestToast()}", until { "Thank You" in onServer("feeds.json?all_comments=N") })
+        // Alice's profile counts the award's 2 points.
+        assertEquals(before + 2, points())
     }
 
     @Test
