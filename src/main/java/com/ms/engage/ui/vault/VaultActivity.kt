@@ -139,7 +139,9 @@ class VaultActivity : EngageBaseActivity(), OnLoadMoreListener, View.OnClickList
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        if (trail.isNotEmpty()) {
+        if (headerBar.isSearchViewVisible) {
+            headerBar.cancelSearchView()
+        } else if (trail.isNotEmpty()) {
             trail.removeAt(trail.lastIndex)
             reloadLevel()
         } else {
@@ -149,7 +151,7 @@ class VaultActivity : EngageBaseActivity(), OnLoadMoreListener, View.OnClickList
         }
     }
 
-    /** Back steps up a folder before it leaves (onBackPressed); BaseActivity.onKeyDown would finish the screen. */
+    /** Back closes the search, then steps up a folder before it leaves (onBackPressed); BaseActivity.onKeyDown would finish the screen. */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
             @Suppress("DEPRECATION")

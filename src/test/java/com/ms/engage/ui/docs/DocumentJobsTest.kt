@@ -295,6 +295,9 @@ class DocumentJobsTest {
         // A search that finds nothing says so.
         vault.findViewById<EditText>(R.id.editQuery).setText("zzz")
         assertTrue(until { vault.binding.emptyView.isShown && vault.binding.emptyView.text.toString() == "No results available" })
+        // Back closes the search: the vault's entries again, the screen still open.
+        vault.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK))
+        assertTrue(texts(list()).toString(), until { "Contract.pdf" in texts(list()) } && !vault.isFinishing)
     }
 
     /** Bob's notes list with the note titled [title] tapped on its All tab, and that tab's view. */
