@@ -196,6 +196,8 @@ class MenuTest {
             val intent = fromMegaMenu(home, label)
             assertEquals(label, screen.name, intent.component!!.className)
         }
+        // The hashtags screen is titled with the module's label.
+        assertEquals("Hashtags", open(fromMegaMenu(home, "Hashtags")).findViewById<TextView>(R.id.activity_title).text.toString())
     }
 
     @Test

@@ -37,8 +37,8 @@ open class HashTagsActivity : EngageBaseActivity(), FeedListenerForBaseFragment 
         setContentView(root)
         headerBar = MAToolBar(this as AppCompatActivity, toolbar)
         val tagId = intent.getStringExtra("tagId") ?: ""
-        // A hashtag link (.../hashtags/{id}:-:{name}) names the tag under "name".
-        headerBar.setActivityName(intent.getStringExtra("tagName") ?: intent.getStringExtra("name")?.let { "#$it" } ?: "", this, true)
+        // A hashtag link (.../hashtags/{id}:-:{name}) names the tag under "name"; from the menu, the module's label.
+        headerBar.setActivityName(intent.getStringExtra("tagName") ?: intent.getStringExtra("name")?.let { "#$it" } ?: selectedModelName ?: "", this, true)
         // The cache holds one tag's posts: those of a tag shown before are not this one's (its list asks only while the cache is empty).
         FeedsCache.hashTagsFeeds.clear()
         val fragment = HashTagFeedFragment()
