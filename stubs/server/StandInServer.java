@@ -2263,7 +2263,10 @@ final class PushEndpoint {
                 for (Map.Entry<String, Map<String, Object>> each : sent.entrySet()) {
                     if (!param(params, 2).equals("D") && (param(params, 1).isEmpty() ? conversationId.equals(each.getValue().get("conversation")) && !userId.equals(each.getValue().get("from"))
                             : each.getKey().equals(param(params, 1)))) {
-                        ((java.util.Set<String>) each.getValue().get("acknowledged")).add(userId);
+                        // When it was last read (seconds), which the chat's history gives with the readers' count.
+                        if (((java.util.Set<String>) each.getValue().get("acknowledged")).add(userId)) {
+                            each.getValue().put("acked_at", String.valueOf(StandInServer.now().getEpochSecond()));
+                        }
                     }
                 }
             }
@@ -2705,8 +2708,10 @@ final class ChatEndpoints {
                     boolean read = from.equals(user.get("id")) ? acknowledged.containsAll(others) : acknowledged.contains(user.get("id"));
                     Map<String, Object> listed = Reply.map("id", messageId, "from", from, "from_user_name", fullName(state.users.get(from)),
                             "body", message.get("body"), "created_at", messageId, "ack_status", read ? 3 : 2);
-                    // Its receipt (is_ack_required, ack_type) as pushed.
+                    // Its receipt (is_ack_required, ack_type) as pushed, and as a receipt's push tells: how many have read it and when the last did.
                     listed.putAll((Map<String, Object>) message.getOrDefault("ack", Map.of()));
+                    listed.put("ack_count", acknowledged.size());
+                    listed.put("acked_at", message.getOrDefault("acked_at", ""));
                     if (FileEndpoints.files.containsKey(Call.text(message, "file"))) {
                         listed.putAll(FileEndpoints.attachment(state, (String) message.get("file")));
                     }

@@ -1990,7 +1990,7 @@ public class MAConversationCache {
         addMessagesToConversation(data, !"0".equals(transaction.requestParam[2]) && transaction.requestParam[3].startsWith("-"));
     }
 
-    /** A chat message of a reply: {id, from, from_user_name, body, created_at, ack_status, ack_type, reactions, my_reaction} and a file's keys, as pushed. */
+    /** A chat message of a reply: {id, from, from_user_name, body, created_at, ack_status, ack_type, ack_count, acked_at, reactions, my_reaction} and a file's keys, as pushed. */
     public EngageMMessage readMessage(HashMap map, MConversation conv) {
         String sender = text(map, "from");
         EngageMMessage message = new EngageMMessage(sender, text(map, "id"), Utility.decodeTags(text(map, "body")).getBytes(), (byte) 0,
@@ -2001,6 +2001,9 @@ public class MAConversationCache {
         // Its receipt type as a pushed message's (addPushedMessageToConversation): T important, S secret, D self-destruct, R with response.
         String ackType = text(map, "ack_type").trim().toUpperCase();
         message.messageAckType = ackType.equals("T") ? 1 : ackType.equals("S") ? 2 : ackType.equals("D") ? 3 : ackType.equals("R") ? 5 : 0;
+        // Who has read it and when the last did, as a receipt's cloud push sets them (MAFirebaseService): the count and the time in seconds.
+        message.messageAckCount = map.get("ack_count") instanceof Number ? ((Number) map.get("ack_count")).intValue() : 0;
+        message.lastTimeMsgAcked = text(map, "acked_at").isEmpty() ? 0 : Long.parseLong(text(map, "acked_at"));
         message.conv = conv;
         // Its reactions counted by kind, the user's own marked, as a reaction's push sets them (PushHandler).
         if (map.get("reactions") instanceof java.util.Map) {

@@ -413,11 +413,11 @@ class ChatJobsTest {
         assertTrue(storeTeamOnServer(), "\"member_count\":3" in storeTeamOnServer())
     }
 
-    /** Alice (user 101) on her push socket, as her other device; what it reads. */
-    private fun aliceOnHerPushSocket(): Pair<Socket, BufferedReader> {
+    /** Alice (user 101) on her push socket, as her other device (or another user on his); what it reads. */
+    private fun aliceOnHerPushSocket(id: String = "101", login: String = "alice"): Pair<Socket, BufferedReader> {
         val socket = SSLSocketFactory.getDefault().createSocket(Engage.pushUrl, Engage.pushPort).apply { soTimeout = 20000 }
         val pushes = socket.getInputStream().bufferedReader()
-        socket.getOutputStream().write(("""{"type":"login","user_id":"101","session_id":"${server.signIn("alice", "alice-pass").sessionId()}"}""" + "\n").toByteArray())
+        socket.getOutputStream().write(("""{"type":"login","user_id":"$id","session_id":"${server.signIn(login, "$login-pass").sessionId()}"}""" + "\n").toByteArray())
         assertEquals("ok", JSONObject(pushes.readLine()).getString("status"))
         return socket to pushes
     }
@@ -600,6 +600,36 @@ class ChatJobsTest {
             val chat = openChat(chatList(), "Alice Archer")
             // The chat's history brings the message with its receipt type, as its push does.
             assertTrue(until { chat.conv.convers.any { String((it as com.ms.engage.Cache.EngageMMessage).data) == "Please confirm" && it.messageAckType == 1 } })
+        } finally {
+            server.close()
+            server = StandInServerProcess()
+        }
+    }
+
+    @Test
+    fun bobsMessageWithAReadReceiptThatAliceReadShowsReadByHerWhenTheChatIsOpenedAgain() {
+        signIn("bob")
+        try {
+            // Bob's other device sends with a read receipt (ack code T), then a plain message; Alice reads the first.
+            val id = System.currentTimeMillis()
+            val (socket, pushes) = aliceOnHerPushSocket("102", "bob")
+            aliceRequests(socket, pushes, 12, """"","c-101-102","102","chat","$id","Bob Baker","Please confirm","true","T","",""""")
+            val (plainSocket, plainPushes) = aliceOnHerPushSocket("102", "bob")
+            aliceRequests(plainSocket, plainPushes, 12, """"","c-101-102","102","chat","${id + 1}","Bob Baker","Noted","false","","",""""")
+            val (alice, herPushes) = aliceOnHerPushSocket()
+            aliceRequests(alice, herPushes, 66, """"","101","102","","F","","c-101-102","$id"""")
+            val list = chatList()
+            val ack = { shown: MAComposeScreen, text: String -> shown.findViewById<ViewGroup>(R.id.chat_messages_list)!!.let { rows -> (0 until rows.childCount).map { rows.getChildAt(it) } }
+                .filter { row -> views(row).any { it is TextView && it.text.toString() == text } }.flatMap { views(it) }
+                .filter { it.id == R.id.right_ack_count_text && it.isShown }.map { (it as TextView).text.toString() } }
+            val readBy = listOf(app.getString(R.string.str_read_by) + "\nAlice")
+            // The chat's history tells who read it and when; opened again (its rows reused), the plain message after it shows no receipt.
+            val first = openChat(list, "Alice Archer")
+            assertTrue(ack(first, "Please confirm").toString(), until { ack(first, "Please confirm") == readBy })
+            first.finish()
+            val again = openChat(list, "Alice Archer")
+            assertTrue(ack(again, "Please confirm").toString(), until { ack(again, "Please confirm") == readBy })
+            assertEquals(listOf<String>(), ack(again, "Noted"))
         } finally {
             server.close()
             server = StandInServerProcess()
