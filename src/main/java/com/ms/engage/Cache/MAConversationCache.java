@@ -1960,8 +1960,14 @@ public class MAConversationCache {
                 if (user == null) {
                     user = text(member, "id").equals(Engage.felixId) && Engage.myUser != null ? Engage.myUser : new EngageUser(text(member, "id"), text(member, "name"));
                     user.imageUrl = text(member, "image_url");
-                    if (!text(member, "active_at").isEmpty()) user.activeAt = Long.parseLong(text(member, "active_at"));
                     addColleagueToMaster(user);
+                }
+                // When a colleague was last active, also one already known (the news feed keeps a post's sender with no
+                // last-active time and presence 1, and the chat's header then showed no line): offline since, as a new one.
+                if (!text(member, "active_at").isEmpty() && !user.id.equals(Engage.felixId)) {
+                    user.activeAt = Long.parseLong(text(member, "active_at"));
+                    user.presence = 2;
+                    user.presenceStr = "Offline";
                 }
                 conv.addMember(new MMember(i + "", user, 0, 0, "", (byte) 0, false, (byte) 0));
             }

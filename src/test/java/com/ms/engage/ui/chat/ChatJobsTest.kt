@@ -14,6 +14,8 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
+import com.ms.engage.Cache.EngageUser
+import com.ms.engage.Cache.MAColleaguesCache
 import com.ms.engage.Cache.MAConversationCache
 import com.ms.engage.Engage
 import com.ms.engage.R
@@ -238,10 +240,14 @@ class ChatJobsTest {
     @Test
     fun aChatTappedInTheListOpensWithItsHistory() {
         signIn("bob")
+        // Alice is known as the sender of a post in the news feed, as its rows keep one (BaseFeedHolder).
+        MAColleaguesCache.addColleaguetoMasterAll(EngageUser("101", "Alice Archer").apply { presence = 1; presenceStr = "" })
         val chat = openChat(chatList(), "Alice Archer")
         assertEquals("c-101-102", chat.conv.id)
         assertTrue(texts(chat).toString(), until { shows(chat, "Morning Bob, can you cover the till at noon?") })
         assertTrue(shows(chat, "Yes, I can take it."))
+        // Her header tells when she was last active, as the server has it.
+        assertTrue(texts(chat).toString(), until { texts(chat).any { it.startsWith(chat.getString(R.string.str_offline_since).substringBefore("%")) } })
     }
 
     @Test
