@@ -132,6 +132,9 @@ class ChatJobsTest {
         return false
     }
 
+    /** The app's request threads all wait for work (TransactionQManager): none is on its way. */
+    private fun requestsDone() = Thread.getAllStackTraces().keys.filter { it.name.startsWith("TransactionQ-RoR-") }.all { it.state == Thread.State.WAITING }
+
     /** An address of the server's API as the signed-in session reads it. */
     private fun onServer(path: String): String = HttpClient.newHttpClient().send(
         HttpRequest.newBuilder(URI("https://acme.standin.test:${server.port}/api/$path"))
@@ -585,7 +588,8 @@ class ChatJobsTest {
         val (socket, pushes) = aliceOnHerPushSocket()
         val list = chatList().also { pushSocketConnected() }
         val chat = openChat(list, "Alice Archer")
-        assertTrue(until { shows(chat, "Morning Bob, can you cover the till at noon?") })
+        // Alice reacts once the chat has loaded: no page asked for before her reaction is still on its way.
+        assertTrue(until { shows(chat, "Morning Bob, can you cover the till at noon?") && requestsDone() })
         val message = chat.conv.convers.first { String((it as com.ms.engage.Cache.EngageMMessage).data).startsWith("Morning Bob") }
         aliceRequests(socket, pushes, 688, """"c-101-102","101","like","${message.id}","","a","1","101"""")
         val row = { shown: MAComposeScreen -> views(shown.findViewById(R.id.chat_messages_list)!!).last { it.parent is androidx.recyclerview.widget.RecyclerView && views(it).any { t -> t is TextView && t.text.startsWith("Morning Bob") } } }
