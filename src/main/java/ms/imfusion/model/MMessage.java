@@ -25,6 +25,17 @@ public class MMessage extends MModel {
 		super(id);
 	}
 
+	/** The same message when the ids match, as a page of a chat's history names the messages already held (MAConversationCache.addMessagesToConversation). */
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof MMessage && id != null ? id.equals(((MMessage) other).id) : this == other;
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? System.identityHashCode(this) : id.hashCode();
+	}
+
 	@Override
 	public String toString() {
 		return data == null ? "" : new String(data);
