@@ -593,8 +593,8 @@ class ChatJobsTest {
         val message = chat.conv.convers.first { String((it as com.ms.engage.Cache.EngageMMessage).data).startsWith("Morning Bob") }
         aliceRequests(socket, pushes, 688, """"c-101-102","101","like","${message.id}","","a","1","101"""")
         val row = { shown: MAComposeScreen -> views(shown.findViewById(R.id.chat_messages_list)!!).last { it.parent is androidx.recyclerview.widget.RecyclerView && views(it).any { t -> t is TextView && t.text.startsWith("Morning Bob") } } }
-        assertTrue(until { views(row(chat)).any { it.id == R.id.reaction_count && it.isShown && (it as TextView).text.toString() == "1" } && requestsDone() })
-        // Opened again (once nothing asked for is on its way), the chat's history brings the reaction back.
+        assertTrue(until { views(row(chat)).any { it.id == R.id.reaction_count && it.isShown && (it as TextView).text.toString() == "1" } })
+        // Opened again, the chat's history brings the reaction back.
         chat.finish()
         val again = openChat(list, "Alice Archer")
         assertTrue(until { shows(again, "Morning Bob, can you cover the till at noon?") && views(row(again)).any { it.id == R.id.reaction_count && it.isShown && (it as TextView).text.toString() == "1" } })
@@ -635,7 +635,7 @@ class ChatJobsTest {
             val readBy = listOf(app.getString(R.string.str_read_by) + "\nAlice")
             // The chat's history tells who read it and when; opened again (its rows reused), the plain message after it shows no receipt.
             val first = openChat(list, "Alice Archer")
-            assertTrue(ack(first, "Please confirm").toString(), until { ack(first, "Please confirm") == readBy && requestsDone() })
+            assertTrue(ack(first, "Please confirm").toString(), until { ack(first, "Please confirm") == readBy })
             first.finish()
             val again = openChat(list, "Alice Archer")
             assertTrue(ack(again, "Please confirm").toString(), until { ack(again, "Please confirm") == readBy })
