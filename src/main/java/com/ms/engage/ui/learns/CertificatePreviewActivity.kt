@@ -320,7 +320,7 @@ class CertificatePreviewActivity : EngageBaseActivity(), ICacheModifiedListener 
                             when {
                                 (action == R.string.str_view_course) -> { //View course details.
                                     val intent = Intent(instance.get(), CourseDetailsActivity::class.java)
-                                    intent.putExtra("course_id", courseId)
+                                    intent.putExtra("courseId", courseId)
                                     startActivity(intent)
                                 }
 

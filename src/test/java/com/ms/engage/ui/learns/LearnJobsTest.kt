@@ -220,6 +220,13 @@ class LearnJobsTest {
         // The file the preview downloads: the certificate as a PDF.
         val file = page(preview.getStringExtra("downloadUrl")!!)
         assertTrue(file.startsWith("%PDF") && "Fire Safety Certificate - Bob Baker" in file)
+        // The preview's menu: View course opens the certificate's course.
+        val shown = Robolectric.buildActivity(CertificatePreviewActivity::class.java, preview).setup().get()
+        fun views(v: View): List<View> = listOf(v) + (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf())
+        views(shown.window.decorView).first { it.id == com.ms.engage.R.id.image_action_btn && it.tag == com.ms.engage.R.drawable.main_menu_logo }.performClick()
+        val options = shown.moreOptionsPopup!!.contentView.findViewById<android.widget.ListView>(com.ms.engage.R.id.more_option_list)
+        options.performItemClick(options.adapter.getView(0, null, options), 0, 0)
+        assertEquals("9103", shadowOf(shown).nextStartedActivity.getStringExtra("courseId"))
     }
 
     @Test
