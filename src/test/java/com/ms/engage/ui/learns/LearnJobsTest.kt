@@ -304,6 +304,10 @@ class LearnJobsTest {
             assertTrue(until { search()?.let { rows(it) == found && !it.binding.mSwipeView.isRefreshing } == true })
         }
         assertEquals(app.getString(com.ms.engage.R.string.str_no_data_found), search()!!.binding.emptyView.text.toString())
+        // Closed (back), the search leaves the page as it was before: no "View all" line.
+        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, page<MyLearningFragment>(screen).binding.showAll.visibility)
     }
 
     @Test

@@ -28,8 +28,8 @@ open class BaseSectionLearningFragment : LearnListFragment() {
         if (_binding != null) binding.headerDetails.visibility = if (show && binding.headerDetails.text.isNotEmpty()) View.VISIBLE else View.GONE
     }
 
-    /** "View all" shows only while the page can be used. */
+    /** "View all" hides while the page can't be used; these pages never show it (LearnListFragment hides it as the page opens). */
     fun hideShowAll(show: Boolean) {
-        if (_binding != null) binding.showAll.visibility = if (show && listItems().isNotEmpty()) View.VISIBLE else View.GONE
+        if (_binding != null && !show) binding.showAll.visibility = View.GONE
     }
 }
