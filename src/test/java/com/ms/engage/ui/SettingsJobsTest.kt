@@ -182,9 +182,10 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun theDoNotDisturbRowHasItsTitle() {
+    fun theDoNotDisturbAndInAppBrowserRowsHaveTheirTitles() {
         val (_, fragment) = settings()
         assertEquals("Allow do not disturb", fragment.findPreference<androidx.preference.Preference>("in_app dnd_notif_prf key")!!.title.toString())
+        assertEquals("Open links in the in-app browser", fragment.findPreference<androidx.preference.Preference>("open_in_external_browser")!!.title.toString())
     }
 
     @Test
