@@ -275,7 +275,10 @@ class SettingsJobsTest {
         list.passcodePreference.performClick()
         val touchId = shadowOf(screen).nextStartedActivity
         assertEquals(TouchIDPreferences::class.java.name, touchId.component?.className)
-        Robolectric.buildActivity(TouchIDPreferences::class.java, touchId).setup()
+        val touchIdScreen = Robolectric.buildActivity(TouchIDPreferences::class.java, touchId).setup().get()
+        // Its hint names the app.
+        val touchIdList = touchIdScreen.supportFragmentManager.findFragmentByTag(TouchIDFragment.TAG) as TouchIDFragment
+        assertEquals("Set a 4 digit PIN for ChiefHub", touchIdList.pinHintPreference.summary.toString())
         // The app's next start opens the lock screen before anything else.
         val start = startTheApp()
         val asking = next(start)!!
