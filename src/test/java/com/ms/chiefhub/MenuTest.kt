@@ -144,7 +144,7 @@ class MenuTest {
     }!!
 
     /** The row labelled [label] of the mega menu sheet, once its links have come (the list scrolled down to it). */
-    private fun row(sheet: MenuBottomSheet, label: String): SemanticsNode = until {
+    private fun row(sheet: androidx.fragment.app.DialogFragment, label: String): SemanticsNode = until {
         val root = sheet.dialog?.window?.decorView ?: return@until null
         fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
         val shown = views(root).filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
@@ -236,6 +236,11 @@ class MenuTest {
                 .config[SemanticsActions.OnClick].action!!.invoke()
             assertTrue(label, until { home.supportFragmentManager.fragments.firstOrNull { sheet.isInstance(it) } } != null)
         }
+        // An app of the Apps sheet opens its page under its name.
+        val apps = home.supportFragmentManager.fragments.first { it is EnterpriseAppsBottomSheet } as EnterpriseAppsBottomSheet
+        generateSequence(row(apps, "Payroll")) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals("Payroll", started()!!.getStringExtra("headertitle"))
     }
 
     @Test

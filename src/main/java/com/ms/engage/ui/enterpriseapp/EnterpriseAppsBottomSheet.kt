@@ -77,6 +77,7 @@ class EnterpriseAppsBottomSheet : BottomSheetDialogFragment() {
         if (context is BaseActivity) { context.isActivityPerformed = true }
         context.startActivity(Intent(context, BaseWebView::class.java).apply {
             putExtra("url", model.url)
+            putExtra("headertitle", model.name)
             putExtra("forceOpenURL", true)
             putExtra("fromEPA", true)
         })
