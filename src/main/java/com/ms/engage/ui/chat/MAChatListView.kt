@@ -3,6 +3,7 @@ package com.ms.engage.ui.chat
 import android.content.Intent
 import android.os.Bundle
 import android.os.Message
+import android.view.KeyEvent
 import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.Cache.MAConversationCache
@@ -131,5 +132,19 @@ class MAChatListView : EngageBaseActivity(), SearchBarListener, IPushNotifier {
 
     override fun isSearchUIEnable(enable: Boolean) {
         if (!enable) chatFragment?.refreshChatList()
+    }
+
+    /** The typed text narrows the list to the chats with a word of their name starting with it. */
+    override fun filterQuery(filterString: String) {
+        chatFragment?.takeIf { it.isAdded && it.view != null }?.filterChatList(filterString)
+    }
+
+    /** The back key closes an open search first (the list shows all its chats again), as the people list's does. */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK && headerBar?.isSearchViewVisible == true) {
+            headerBar?.cancelSearchView()
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
     }
 }

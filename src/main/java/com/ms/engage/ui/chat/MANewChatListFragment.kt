@@ -27,6 +27,7 @@ import com.ms.engage.communication.PushService
 import com.ms.engage.databinding.MyChatFragmentLayoutBinding
 import com.ms.engage.ui.ChatNotificationsListAdapter
 import com.ms.engage.ui.MAComposeScreen
+import com.ms.engage.ui.MAMesaagerRecyclerAdapter
 import com.ms.engage.ui.ProgressDialogHandler
 import com.ms.engage.utils.hide
 import com.ms.engage.utils.show
@@ -43,6 +44,7 @@ import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
+import java.util.Vector
 
 import kotlinx.coroutines.launch
 
@@ -737,6 +739,31 @@ class MANewChatListFragment : Fragment() {
             adapter?.setHeaderListData(headerList)
             adapter?.setData(dataMap)
             adapter?.notifyDataSetChanged(true)
+        }
+    }
+
+    /**
+     * The header's search: each section keeps the chats MAMesaagerRecyclerAdapter's filter finds for the
+     * text (a word of the chat's name starts with it); an empty text keeps them all.
+     */
+    fun filterChatList(query: String) {
+        val all = if (parentActivity!!.unreadCheck) getUnreadConvMap() else getPinnedActiveHashmap()
+        val chats = Vector<MConversation>()
+        all.values.forEach { chats.addAll(it as MModelVector<MConversation>) }
+        val search = MAMesaagerRecyclerAdapter(requireContext(), chats, null, null, null)
+        search.getFilter().filter(query) {
+            val adapter = adapter ?: return@filter
+            if (view == null || parentActivity?.headerBar?.isSearchViewVisible != true) return@filter
+            val dataMap = HashMap<String, Any>()
+            headerList!!.clear()
+            for (header in listOf("PINNED", "ACTIVE")) {
+                val found = (all[header] as MModelVector<MConversation>? ?: continue).filterTo(MModelVector()) { it in search.conversations }
+                if (found.isEmpty()) continue
+                dataMap[header] = found
+                headerList!!.add(header)
+            }
+            adapter.setHeaderListData(headerList)
+            adapter.setData(dataMap)
         }
     }
 

@@ -647,6 +647,24 @@ class ChatJobsTest {
     }
 
     @Test
+    fun theChatListsSearchNarrowsItToTheChatsWithANameWordStartingWithTheTextAndClosedShowsThemAll() {
+        signIn("bob")
+        val list = chatList()
+        val names = { views(list.window.decorView).filter { it.id == R.id.chat_name && it.isShown }.map { (it as TextView).text.toString() } }
+        assertTrue(names().toString(), until { names() == listOf("Store Team", "Alice Archer") })
+        list.headerBar!!.showSearchView()
+        val query = list.findViewById<EditText>(R.id.editQuery)!!
+        query.setText("Ali")
+        assertTrue(names().toString(), until { names() == listOf("Alice Archer") })
+        query.setText("zzz")
+        assertTrue(names().toString(), until { names().isEmpty() })
+        // The back key closes the search: all the chats again.
+        list.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
+        assertFalse(list.isFinishing)
+        assertTrue(names().toString(), until { names() == listOf("Store Team", "Alice Archer") })
+    }
+
+    @Test
     fun aliceTypingShowsInBobsOpenChat() {
         signIn("bob")
         val (socket, pushes) = aliceOnHerPushSocket()
