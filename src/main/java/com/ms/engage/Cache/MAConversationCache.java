@@ -1953,7 +1953,8 @@ public class MAConversationCache {
             conv.isTeamAdmin = Boolean.parseBoolean(text(map, "is_team_admin"));
             conv.canInviteMembers = Boolean.parseBoolean(text(map, "can_invite_members"));
             ArrayList members = map.get("members") instanceof ArrayList ? (ArrayList) map.get("members") : new ArrayList();
-            conv.memberTotalCount = members.size();
+            // Those who can read the user's messages: the members but the user (1 in a one-to-one chat), as the receipts count them.
+            conv.memberTotalCount = members.size() - 1;
             for (int i = 0; i < members.size(); i++) {
                 HashMap member = (HashMap) members.get(i);
                 EngageUser user = getColleagueFromId(text(member, "id"));

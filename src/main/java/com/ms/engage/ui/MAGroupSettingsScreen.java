@@ -98,7 +98,8 @@ public class MAGroupSettingsScreen extends BaseActivity {
         content.removeAllViews();
         addRow(conversation.name, canManage() ? v -> showRenameDialog() : null);
         addRow(getString(conversation.isMute ? R.string.str_unmute : R.string.mute), v -> toggleMute());
-        int count = conversation.memberTotalCount > 0 ? conversation.memberTotalCount : conversation.members.size();
+        // A group chat's memberTotalCount counts who reads the user's messages (MAConversationCache.readConversations): its members are counted.
+        int count = conversation.memberTotalCount > 0 && Cache.getConversation(projectId) == null ? conversation.memberTotalCount : conversation.members.size();
         addRow(getString(R.string.members_txt) + " (" + count + ")", v -> {
             Intent intent = new Intent(this, ProjectMembersScreen.class);
             intent.putExtra("projectId", projectId);

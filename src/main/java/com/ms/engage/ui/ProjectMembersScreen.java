@@ -129,7 +129,8 @@ public class ProjectMembersScreen extends BaseActivity implements View.OnClickLi
         if (headerBar == null) {
             return;
         }
-        int count = project != null && project.memberTotalCount > 0 ? project.memberTotalCount : members.size();
+        // A group chat's memberTotalCount counts who reads the user's messages (MAConversationCache.readConversations): its members are counted.
+        int count = project != null && project.memberTotalCount > 0 && Cache.getConversation(projectId) == null ? project.memberTotalCount : members.size();
         headerBar.setActivityName(getString(R.string.members_txt) + " (" + count + ")", this, true);
         MConversation chat = project != null ? project : projectId == null ? null : Cache.getConversation(projectId);
         if (chat != null && chat.isGroup && chat.canInviteMembers && headerBar.getActionBtnTextByTag(R.drawable.action_add) == null) {
@@ -247,8 +248,8 @@ public class ProjectMembersScreen extends BaseActivity implements View.OnClickLi
                     if (firstPage) {
                         members.clear();
                     }
-                    if (project != null && data instanceof java.util.HashMap && ((java.util.HashMap<?, ?>) data).get("total_count") instanceof Number) {
-                        // The title counts the members the server has now (one added shows in it).
+                    if (project != null && Cache.getConversation(projectId) == null && data instanceof java.util.HashMap && ((java.util.HashMap<?, ?>) data).get("total_count") instanceof Number) {
+                        // A team's title counts the members the server has now (one added shows in it).
                         project.memberTotalCount = ((Number) ((java.util.HashMap<?, ?>) data).get("total_count")).intValue();
                     }
                     for (EngageUser user : users) {

@@ -616,6 +616,11 @@ class ChatJobsTest {
         }
     }
 
+    /** The receipt line (its readers) shown under the message [text] of the chat. */
+    private fun ack(shown: MAComposeScreen, text: String) = shown.findViewById<ViewGroup>(R.id.chat_messages_list)!!.let { rows -> (0 until rows.childCount).map { rows.getChildAt(it) } }
+        .filter { row -> views(row).any { it is TextView && it.text.toString() == text } }.flatMap { views(it) }
+        .filter { it.id == R.id.right_ack_count_text && it.isShown }.map { (it as TextView).text.toString() }
+
     @Test
     fun bobsMessageWithAReadReceiptThatAliceReadShowsReadByHerWhenTheChatIsOpenedAgain() {
         signIn("bob")
@@ -629,9 +634,6 @@ class ChatJobsTest {
             val (alice, herPushes) = aliceOnHerPushSocket()
             aliceRequests(alice, herPushes, 66, """"","101","102","","F","","c-101-102","$id"""")
             val list = chatList()
-            val ack = { shown: MAComposeScreen, text: String -> shown.findViewById<ViewGroup>(R.id.chat_messages_list)!!.let { rows -> (0 until rows.childCount).map { rows.getChildAt(it) } }
-                .filter { row -> views(row).any { it is TextView && it.text.toString() == text } }.flatMap { views(it) }
-                .filter { it.id == R.id.right_ack_count_text && it.isShown }.map { (it as TextView).text.toString() } }
             val readBy = listOf(app.getString(R.string.str_read_by) + "\nAlice")
             // The chat's history tells who read it and when; opened again (its rows reused), the plain message after it shows no receipt.
             val first = openChat(list, "Alice Archer")
@@ -640,6 +642,35 @@ class ChatJobsTest {
             val again = openChat(list, "Alice Archer")
             assertTrue(ack(again, "Please confirm").toString(), until { ack(again, "Please confirm") == readBy })
             assertEquals(listOf<String>(), ack(again, "Noted"))
+        } finally {
+            server.close()
+            server = StandInServerProcess()
+        }
+    }
+
+    @Test
+    fun bobsGroupMessageWithAReadReceiptCountsItsOtherMembersAndIsReadByAllOnceBothReadIt() {
+        // Carol (suspended as seeded) signs in here, as the group's third member.
+        val seed = java.io.File.createTempFile("seed", ".json").apply { deleteOnExit() }
+        seed.writeText(java.io.File("stubs/server/seed.json").readText().replace("\"status\": \"suspended\"", "\"status\": \"active\""))
+        server.close()
+        server = StandInServerProcess(seed)
+        try {
+            signIn("bob")
+            // Bob's other device sends to the Store Team (Alice, Bob, Carol) with a read receipt; Alice reads it.
+            val id = System.currentTimeMillis()
+            val (socket, pushes) = aliceOnHerPushSocket("102", "bob")
+            aliceRequests(socket, pushes, 12, """"","g-201","102","groupchat","$id","Bob Baker","Please confirm","true","T","",""""")
+            val (alice, herPushes) = aliceOnHerPushSocket()
+            aliceRequests(alice, herPushes, 66, """"","101","102","","F","","g-201","$id"""")
+            val list = chatList()
+            val first = openChat(list, "Store Team")
+            assertTrue(ack(first, "Please confirm").toString(), until { ack(first, "Please confirm") == listOf(app.getString(R.string.str_read_by) + "\n1/2") })
+            first.finish()
+            val (carol, herOwn) = aliceOnHerPushSocket("103", "carol")
+            aliceRequests(carol, herOwn, 66, """"","103","102","","F","","g-201","$id"""")
+            val again = openChat(list, "Store Team")
+            assertTrue(ack(again, "Please confirm").toString(), until { ack(again, "Please confirm") == listOf(app.getString(R.string.str_read_by_all)) })
         } finally {
             server.close()
             server = StandInServerProcess()
