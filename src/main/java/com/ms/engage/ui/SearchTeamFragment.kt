@@ -2,6 +2,7 @@ package com.ms.engage.ui
 
 import com.ms.engage.Cache.MATeamsCache
 import com.ms.engage.Cache.Project
+import com.ms.engage.R
 import com.ms.engage.utils.RequestUtility
 import java.util.Locale
 
@@ -31,9 +32,10 @@ class SearchTeamFragment : BaseTeamFragment() {
         setListData(true)
     }
 
-    /** Narrows the shown teams to the typed text. */
+    /** Narrows the shown teams to the typed text; when none has it, the empty text says so (as the People search's does). */
     fun doFilter(query: String?) {
         this.query = query ?: ""
+        if (view != null) binding.emptyView.setText(R.string.no_results_available)
         setListData(true)
     }
 

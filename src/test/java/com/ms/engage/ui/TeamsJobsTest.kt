@@ -117,6 +117,17 @@ class TeamsJobsTest {
     }
 
     @Test
+    fun theGroupsSearchThatFindsNoTeamSaysSo() {
+        server.signInApp(app, "bob", "bob-pass")
+        val screen = teams(GroupListViewKt::class.java, "my")
+        screen.headerBar!!.showSearchView()
+        screen.findViewById<android.widget.EditText>(R.id.editQuery)!!.setText("zzz")
+        val empty = (screen.supportFragmentManager.findFragmentByTag("SearchTeamFragment") as SearchTeamFragment).binding.emptyView
+        assertTrue(until { empty.isShown })
+        assertEquals(app.getString(R.string.no_results_available), empty.text.toString())
+    }
+
+    @Test
     fun allGroupsListThePublicGroupsOnly() {
         server.signInApp(app, "alice", "alice-pass")
         val screen = teams(GroupListViewKt::class.java, "all")
