@@ -1337,6 +1337,12 @@ final class FeedEndpoints {
                 return feed;
             }
         }
+        // A seeded greeting (More, Greetings) is marked, watched and liked as a feed is.
+        for (Map<String, Object> greeting : SettingsEndpoints.greetings) {
+            if (id.equals(greeting.get("id"))) {
+                return greeting;
+            }
+        }
         // An idea takes comments as a post does (its page's comment box).
         for (Map<String, Object> idea : TrackerEndpoints.ideas) {
             if (id.equals(idea.get("id"))) {
@@ -1366,12 +1372,6 @@ final class FeedEndpoints {
     /** Puts the user's mark on (or takes it off) the feed the call names, and answers the feed. */
     private static Reply mark(State state, Call call, String mark, boolean on) {
         Map<String, Object> feed = find(state, call);
-        // A seeded greeting (More, Greetings) is marked as a feed is.
-        for (Map<String, Object> greeting : SettingsEndpoints.greetings) {
-            if (feed == null && greeting.get("id").equals(call.query.get("feed_id"))) {
-                feed = greeting;
-            }
-        }
         if (feed == null) {
             return Reply.error(404, "FEED_NOT_FOUND", "The post is no longer available.");
         }

@@ -241,6 +241,11 @@ class SettingsJobsTest {
         assertTrue(until { com.ms.engage.Cache.FeedsCache.allGreetring.map { it.id }.containsAll(listOf("8601", "8602")) })
         // A greeting's row opens its details.
         assertTrue(until { views(screen.window.decorView).any { it.id == R.id.smContentView } })
+        // Its buttons act as the News Feed's: the newest greeting (8602) is read, watched and liked on the server.
+        listOf(R.id.mark_as_read, R.id.pin_it, R.id.like_layout).forEach { id -> views(screen.window.decorView).first { it.id == id }.performClick() }
+        val greeting = { java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI("https://acme.standin.test:${server.port}/api/v2/greetings/get_greeting_feeds.json?time=all&limit=20"))
+            .header("Cookie", "_felix_session_id=${Engage.sessionId}").build(), java.net.http.HttpResponse.BodyHandlers.ofString()).body().let { Regex("\\{\"id\":\"8602\".*?\"is_liked\":\\w+").find(it)?.value ?: "" } }
+        assertTrue(greeting(), until { listOf("\"is_unread\":false", "\"is_watched\":true", "\"is_liked\":true").all { it in greeting() } })
         views(screen.window.decorView).first { it.id == R.id.smContentView }.performClick()
         val opened = next(screen)!!
         assertTrue(opened.getStringExtra("feedId") in listOf("8601", "8602"))

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.dispatch.DispatchRunnable
 import app.listeners.DispatchAdapter
+import com.ms.engage.Cache.Cache
+import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.Cache.Feed
 import com.ms.engage.Cache.FeedsCache
 import com.ms.engage.R
@@ -123,8 +125,48 @@ open class BaseGreetingFeedFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
         if (!isReqSend && !isGotEmpty) sendRequest(feedData.size)
     }
 
-    /** A greeting's row (its content view, tagged with its position) opens the greeting's details. */
+    /**
+     * A greeting's row (its content view, tagged with its position) opens the greeting's details. Its buttons act as
+     * the News Feed's (BaseFeedsListFragment.onClick), through the same requests: mark read or unread, watch (the
+     * watched lists follow once loaded, and an unread greeting watched is read) or stop watching, both tagged with the
+     * position; the like control (tagged with the feed) gives or takes back the domain's first reaction, or a Like.
+     */
     override fun onClick(v: View?) {
+        val base = activity as? BaseActivity
+        when (v?.id) {
+            R.id.mark_as_read, R.id.pin_it, R.id.pin_it_btn_parent -> {
+                val position = v.tag as Int
+                val feed = feedData.getOrNull(position) ?: return
+                if (v.id != R.id.mark_as_read) {
+                    val watch = if (feed.isWatched) "N" else "U"
+                    RequestUtility.sendRequestForWatchUnwatchFeed(feed.watchedSubCategory?.ifEmpty { null } ?: "N", watch, feed, base)
+                    feed.isWatched = watch != "N"
+                    feed.watchedSubCategory = if (feed.isWatched) watch else null
+                    if (feed.isWatched) {
+                        FeedsCache.getInstance().removeFilteredWatchedFeed(feed)
+                        if (Cache.watchedFeedRequestResponse) {
+                            FeedsCache.getInstance().addFilteredWatchedFeed(feed, FeedsCache.filterWatchedFeedsList.getOrElse(watch) { ArrayList() }, 0)
+                            FeedsCache.getInstance().addWatchedFeed(feed, 0)
+                        }
+                    } else if (Cache.watchedFeedRequestResponse) FeedsCache.getInstance().removeWatchedFeed(feed)
+                }
+                if (v.id == R.id.mark_as_read || feed.isWatched && feed.isUnseen) {
+                    if (feed.isUnseen) {
+                        RequestUtility.sendMarkFeedAsReadRequest(base, base, feed.id, null)
+                        FeedsCache.unreadFeedsList[feed.id] = feed
+                    } else RequestUtility.sendMarkFeedAsUnreadRequest(base, base, feed.id, null)
+                    feed.isUnseen = !feed.isUnseen
+                }
+                return notifyFeedChanged(position)
+            }
+            R.id.like_layout -> {
+                val feed = v.tag as? Feed ?: return
+                val type = ConfigurationCache.defaultReactionsArraylist.firstOrNull()?.id ?: "Like"
+                val liked = if (ConfigurationCache.defaultReactionsArraylist.isEmpty()) feed.isLiked else feed.reactionModelHashmap[type]?.reacted == true
+                if (liked) RequestUtility.sendUndoLikeFeedRequest(feed, base, type) else RequestUtility.sendLikeFeedRequest(feed, base, type)
+                return notifyFeedChanged(feedAdapter?.getPositionByID(feed.id) ?: -1)
+            }
+        }
         val feed = (if (v?.id == R.id.smContentView) feedAdapter?.getItemByPosition(v.tag as Int) else v?.tag as? Feed) ?: return
         selPosition = feedAdapter?.getPositionByID(feed.id) ?: -1
         val intent = Intent(activity, FeedDetailsView::class.java)
