@@ -352,6 +352,9 @@ fun TaskListUI(
                     }
                 }
                 is TaskListState.Success -> {
+                    // The answer's list ends the pull indicator: a SuccessRefresh drawn after the answer had
+                    // reset it (TaskListViewModel.cacheModified, on the request's thread) set it again.
+                    isRefreshing.value = false
                     // The search button comes back only when the user is not already searching and
                     // results exist. This prevents the Done button from being replaced mid-search.
                     if (!isSearching.value && uiState.list.isNotEmpty()) {

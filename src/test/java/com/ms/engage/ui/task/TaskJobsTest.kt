@@ -27,12 +27,14 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import java.net.URI
 import java.net.http.HttpClient
@@ -54,6 +56,12 @@ class TaskJobsTest {
     }
 
     private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    /** Frames come as the clock reaches each vsync, as a display sends them (as in the app's Launcher): Robolectric's default moves
+     *  the clock and sends the next frame at once, so an endless animation (a pull indicator left on) kept one idleFor running frames
+     *  and [until] never returned. */
+    @Before
+    fun framesOnTheClock() = ShadowChoreographer.setPaused(true)
 
     @After
     fun signOut() = Utility.logOutPulse(app)
@@ -132,10 +140,10 @@ class TaskJobsTest {
         signIn("bob", "bob-pass")
         val lists = Robolectric.buildActivity(TaskListActivity::class.java, Intent(app, TaskListActivity::class.java).putExtra("from_side_navigation", true)).setup()
         val list = lists.get()
-        assertTrue(until { "Check the cold room temperature" in listed(list) })
-        // Opened from its card, as a tap opens it.
-        nodes(list.window.decorView).first { it.config.getOrNull(SemanticsActions.OnClick) != null && "Check the cold room temperature" in textsUnder(it) }
-            .config[SemanticsActions.OnClick].action!!()
+        // Opened from its card, as a tap opens it (drawn on the frame after its list came).
+        val card = { nodes(list.window.decorView).firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && "Check the cold room temperature" in textsUnder(it) } }
+        assertTrue(until { card() != null })
+        card()!!.config[SemanticsActions.OnClick].action!!()
         val opened = shadowOf(list).nextStartedActivityForResult
         val screen = Robolectric.buildActivity(NewAdvancedTaskDetails::class.java, opened.intent).setup().get()
         lists.pause().stop()
@@ -151,6 +159,8 @@ class TaskJobsTest {
         lists.restart().resume()
         assertTrue(until { nodes(list.window.decorView).any { it.config.getOrNull(SemanticsActions.OnClick) != null
             && textsUnder(it).containsAll(listOf("Check the cold room temperature", "In Progress")) } })
+        // Its answer ends the pull indicator.
+        assertTrue(until { list.taskListViewModel.stateExpose.value is TaskListState.Success && !list.taskListViewModel.refreshing.value })
         // The list ends and its last frames run, so the next test's screens still recompose (see ScheduleJobsTest.signOut).
         lists.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
