@@ -143,6 +143,7 @@ import com.ms.engage.ui.feed.greeting.GreetingActivity;
 import com.ms.engage.ui.feed.questions.QuestionsActivity;
 import com.ms.engage.ui.feed.recognition.RecognitionListView;
 import com.ms.engage.ui.ideas.IdeaListView;
+import com.ms.engage.ui.ideas.fragments.IdeaCategoryFilterFragment;
 import com.ms.engage.ui.learns.LMSActivity;
 import com.ms.engage.ui.library.LibraryActivity;
 import com.ms.engage.ui.myrecordings.MyRecordingsActivity;
@@ -1186,14 +1187,14 @@ public class Utility {
         toolbar.setActivityName(title, activity, true);
     }
 
-    /** Shows or hides the header's sort/filter button, with the given padding in dp. */
+    /**
+     * The header's sort/filter button was tapped: offers the screen's filter as a sheet. Its one
+     * caller, the ideas list, gets its category filter (All and the idea categories).
+     */
     public static void sortView(Context context, View view, boolean show, int paddingDp) {
-        if (view == null) {
-            return;
+        if (context instanceof IdeaListView) {
+            new IdeaCategoryFilterFragment().show(((IdeaListView) context).getSupportFragmentManager(), "IdeaCategoryFilterFragment");
         }
-        view.setVisibility(show ? View.VISIBLE : View.GONE);
-        int padding = convertPixelsToDP(paddingDp, context);
-        view.setPadding(padding, padding, padding, padding);
     }
 
     public static Drawable scaleDrawable(Drawable drawable, int width, int height) {

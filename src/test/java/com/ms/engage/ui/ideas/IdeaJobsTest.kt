@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URI
 import java.net.http.HttpClient
@@ -114,6 +115,24 @@ class IdeaJobsTest {
         assertTrue(until { "Worth a try" in onServer("feeds/3102/comments.json") })
         // It is counted and listed under the page.
         assertTrue(texts(detail).toString(), until { "All comments (1)" in texts(detail) && "Worth a try" in texts(detail) })
+    }
+
+    @Test
+    fun theFilterOffersTheCategoriesAndTheIdeaBoxListsThePickedOnesIdeas() {
+        val screen = ideasScreen()
+        assertTrue(until { "A self-checkout lane" in texts(screen) })
+        val filter = screen.headerBar.getActionBtnTextByTag(R.drawable.feed_filter)
+        filter.performClick()
+        // A sheet offers All and the server's idea categories (the tap hid the filter button and offered nothing).
+        val sheet = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView }
+        assertTrue(until { sheet()?.let { views(it).filterIsInstance<TextView>().map { row -> row.text.toString() } }?.containsAll(listOf("All", "Customers", "Savings")) == true })
+        assertTrue(filter.isShown)
+        views(sheet()!!).filterIsInstance<TextView>().first { it.text.toString() == "Savings" }.performClick()
+        // The idea box asks for the picked category's ideas only.
+        assertTrue(texts(screen).toString(), until { "A self-checkout lane" !in texts(screen) && "Motion sensors for the stock room lights" in texts(screen) })
+        // All lists them all again.
+        views(sheet()!!).filterIsInstance<TextView>().first { it.text.toString() == "All" }.performClick()
+        assertTrue(texts(screen).toString(), until { "A self-checkout lane" in texts(screen) && "Motion sensors for the stock room lights" in texts(screen) })
     }
 
     @Test

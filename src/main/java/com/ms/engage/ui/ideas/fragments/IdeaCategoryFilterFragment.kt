@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch2.CloseAddAvailabilityLambda
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ms.engage.R
 import com.ms.engage.databinding.IdeaCategoryFilterBinding
 import com.ms.engage.ui.MediaCategoryModel
@@ -21,11 +21,12 @@ import ms.imfusion.comm.MResponse
 import ms.imfusion.comm.MTransaction
 
 /**
- * The idea list's category filter: "All" and the idea categories (request 712), one to pick. A
- * tap (CloseAddAvailabilityLambda selector 2) makes the tapped category the first part of the
- * list's "ideas_filter_by" setting ("category,status,type"; category "0" is all).
+ * The idea list's category filter, a sheet its filter button opens (Utility.sortView): "All" and
+ * the idea categories (request 712), one to pick. A tap (CloseAddAvailabilityLambda selector 2)
+ * makes the tapped category the first part of the list's "ideas_filter_by" setting
+ * ("category,status,type"; category "0" is all) and the idea box loads again with it.
  */
-class IdeaCategoryFilterFragment : Fragment(), ICacheModifiedListener {
+class IdeaCategoryFilterFragment : BottomSheetDialogFragment(), ICacheModifiedListener {
     lateinit var binding: IdeaCategoryFilterBinding
     lateinit var ideaCategoryAdapter: IdeaCategoryAdapter
     val categories = ArrayList<Any>()
@@ -47,13 +48,16 @@ class IdeaCategoryFilterFragment : Fragment(), ICacheModifiedListener {
     private fun currentFilter(): String =
         SettingPreferencesUtility.get(requireContext()).getString("ideas_filter_by", "0,any,all_ideas") ?: "0,any,all_ideas"
 
-    /** Stores the picked category in the list's filter and shows the filter icon for it. */
+    /** Stores the picked category in the list's filter, shows the filter icon for it and reloads the idea box. */
     fun onCategoryChanged() {
         val parts = currentFilter().split(",").toMutableList()
         parts[0] = selectedCategoryId
         val filter = parts.joinToString(",")
         SettingPreferencesUtility.get(requireContext()).edit().putString("ideas_filter_by", filter).apply()
-        (activity as? IdeaListView)?.updateFilterIcon(filter)
+        (activity as? IdeaListView)?.run {
+            updateFilterIcon(filter)
+            supportFragmentManager.fragments.filterIsInstance<IdeaListFragment>().forEach { it.onRefresh() }
+        }
     }
 
     /** The categories answer (712): "data" (or "categories") lists id and name. */
