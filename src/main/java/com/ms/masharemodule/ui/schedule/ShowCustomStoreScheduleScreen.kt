@@ -484,14 +484,14 @@ fun ShowWeekDropDown(
                         .fillMaxWidth()
                         .clickable {
                             expanded.value = false
-                            // A reload happens only when a different week is picked. The request
-                            // uses ShareCache.selectedScheduleWeekNumber rather than the item
-                            // itself, so the cache must already hold the chosen week when this
-                            // runs.
+                            // A reload happens only when a different week is picked. The chosen
+                            // week becomes the label, and its number (the last characters of the
+                            // week text) is asked for; the view model records it as it fetches.
                             if (selectedWeek != item) {
+                                ShareCache.selectedScheduleWeekText = item
                                 viewModel.getCustomScheduleList(
                                     repoObj,
-                                    ShareCache.selectedScheduleWeekNumber,
+                                    item.substring(item.length - 3, item.length - 1).trim(),
                                     false
                                 )
                             }

@@ -228,6 +228,24 @@ class ScheduleJobsTest {
         assertTrue(shown(screen).toString(), until { shown(screen).takeIf { texts -> texts.any { "08:00-16:00" in it } } } != null)
         tap(screen, "Location Shifts")
         assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "Carol Cole" in it } } != null)
+        // The week menu loads the week picked, the next one, and names it (the label stayed and nothing was asked).
+        // Frames on the clock, as a display sends them: the menu's pop-up asks for a frame in each frame.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        val thisWeek = com.ms.masharemodule.cache.ShareCache.selectedScheduleWeekText
+        tap(screen, thisWeek)
+        var next = until { popups().flatMap { drawnTexts(it); nodesOf(it) }.firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("")?.let { week -> "(Week " in week && week != thisWeek } == true } }
+        val nextWeek = next!!.config[SemanticsProperties.Text].joinToString("")
+        while (next != null && next.config.getOrNull(SemanticsActions.OnClick) == null) next = next.parent
+        next!!.config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(shown(screen).toString(), until { shown(screen).takeIf { nextWeek in it } } != null)
+        val monday = LocalDate.parse(nextWeek.substringBefore(" - "), java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")).toString()
+        assertTrue(until { (com.ms.masharemodule.cache.ShareCache.customScheduleDataCached?.storeScheduleResponse?.selectedWeek?.get(0) == monday).takeIf { it } } != null)
+    }
+
+    /** Compose's pop-ups (a drop-down's weeks) are windows of their own. */
+    private fun popups(): List<View> = Class.forName("android.view.WindowManagerGlobal").let { global ->
+        (global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<*>)
+            .filterIsInstance<View>().filter { it.javaClass.name == "androidx.compose.ui.window.PopupLayout" }
     }
 
     /** Taps [text] in the dialog over the screen (a bottom sheet), laid out at a phone's size. */
