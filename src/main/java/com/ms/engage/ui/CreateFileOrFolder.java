@@ -27,12 +27,14 @@ import ms.imfusion.comm.MTransaction;
  * Creates a folder inside a folder (request 372). Extras: folderID (the parent, "0" for the
  * root), isFromUpload (the upload flow picks its target folder here). Result 102 for request
  * 107: folderId (the parent, to reload) or, in the upload flow, UploadFolderId (the new folder).
+ * A refusal shows the server's reason and keeps the screen open with the name.
  */
 public class CreateFileOrFolder extends BaseActivity {
 
     public String folderId;
     public boolean isFromUpload;
     public EditText nameText;
+    public Button createButton;
 
     @Override
     public void onMAMCreate(Bundle savedInstanceState) {
@@ -52,7 +54,7 @@ public class CreateFileOrFolder extends BaseActivity {
         nameText.setSingleLine(true);
         nameText.setHint(R.string.folder);
         root.addView(nameText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        Button create = new Button(this);
+        Button create = createButton = new Button(this);
         create.setText(R.string.create);
         root.addView(create, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);
@@ -83,7 +85,7 @@ public class CreateFileOrFolder extends BaseActivity {
                     newFolderId = String.valueOf(((HashMap<?, ?>) data).get("id"));
                 }
             }
-            mHandler.sendMessage(mHandler.obtainMessage(1, 372, response.isError ? 4 : 3, newFolderId));
+            mHandler.sendMessage(mHandler.obtainMessage(1, 372, response.isError ? 4 : 3, response.isError ? response.errorString : newFolderId));
             return response;
         }
         return super.cacheModified(transaction);
@@ -93,8 +95,8 @@ public class CreateFileOrFolder extends BaseActivity {
     public void handleUI(Message msg) {
         if (msg.what == 1 && msg.arg1 == 372) {
             if (msg.arg2 == 4) {
-                MAToast.makeText(this, getString(R.string.create_folder_error), Toast.LENGTH_SHORT);
-                finish();
+                MAToast.makeText(this, TextUtils.isEmpty((String) msg.obj) ? getString(R.string.create_folder_error) : (String) msg.obj, Toast.LENGTH_SHORT);
+                createButton.setEnabled(true);
                 return;
             }
             Intent result = new Intent();

@@ -176,10 +176,12 @@ class DocumentJobsTest {
         screen.handleCreateAFolder()
         val started = shadowOf(screen).nextStartedActivityForResult
         val create = Robolectric.buildActivity(CreateFileOrFolder::class.java, started.intent).setup().get()
-        views(create.window.decorView).filterIsInstance<EditText>().first { it.hint?.toString() == create.getString(R.string.folder) }.setText("Marketing")
+        val name = views(create.window.decorView).filterIsInstance<EditText>().first { it.hint?.toString() == create.getString(R.string.folder) }.apply { setText("Marketing") }
         views(create.window.decorView).filterIsInstance<Button>().first { it.text.toString() == create.getString(R.string.create) }.performClick()
-        assertTrue(until { create.isFinishing })
-        assertEquals(create.getString(R.string.create_folder_error), ShadowToast.getTextOfLatestToast())
+        // The server's reason shows, and the screen stays open with the name to change (it closed with a fixed text).
+        assertTrue(until { ShadowToast.getTextOfLatestToast() == "A folder or file named Marketing is already there." })
+        assertFalse(create.isFinishing)
+        assertEquals("Marketing", name.text.toString())
     }
 
     @Test
