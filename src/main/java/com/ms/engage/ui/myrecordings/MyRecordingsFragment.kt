@@ -11,8 +11,8 @@ import com.ms.engage.R
 import com.ms.engage.ui.learns.fragments.ActionClickListener
 
 /**
- * The recordings screen's filter bar: a tap on its label opens the filter options; the screenshots
- * option (ActionClickListener kind 3) closes them and shows only images (doc types 4 and 6).
+ * The recordings screen's filter bar: a tap on its label opens the filter options; the images and
+ * videos option (ActionClickListener kind 3) closes them and shows only those (doc types 4 and 6).
  */
 class MyRecordingsFragment : Fragment() {
     val parentActivity: MyRecordingsActivity
@@ -25,7 +25,7 @@ class MyRecordingsFragment : Fragment() {
         val label = TextView(context).apply { setText(R.string.str_filter) }
         val options = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
         options.addView(TextView(context).apply {
-            setText(R.string.str_images)
+            setText(R.string.str_images_and_videos)
             setOnClickListener(ActionClickListener(this@MyRecordingsFragment, 3))
         })
         label.setOnClickListener { toggleFilterView(options.visibility != View.VISIBLE) }
