@@ -284,6 +284,8 @@ class MenuTest {
         assertTrue(until { texts(screen).containsAll(listOf("Shelf layout.png", "Store tour.mp4")).takeIf { it } } == true)
         // A short page shows no footer row, whose showing asks for the next page.
         assertEquals(2, views(screen.window.decorView).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().single().adapter!!.itemCount)
+        // The filter's option sends doc types 4 and 6 (images and videos) and says so.
+        assertTrue("Images and videos" in texts(screen))
     }
 
     @Test
