@@ -689,7 +689,7 @@ final class SessionEndpoints {
             long since = Long.parseLong(Call.text(call.user, "previous_login_at").isEmpty() ? "0" : Call.text(call.user, "previous_login_at"));
             int unread = 0;
             for (Map<String, Object> feed : state.feeds) {
-                if (!call.user.get("id").equals(feed.get("from_user_id")) && Long.parseLong((String) feed.get("updated_at")) > since) {
+                if (!call.user.get("id").equals(feed.get("from_user_id")) && Long.parseLong((String) feed.get("updated_at")) > since && !PostEndpoints.unpublished(feed)) {
                     unread++;
                 }
             }
@@ -708,7 +708,7 @@ final class SessionEndpoints {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> feed : state.feeds) {
                 Map<String, Object> author = state.users.get((String) feed.get("from_user_id"));
-                if (author != null && author != call.user && !"Draft".equalsIgnoreCase(Call.text(feed, "status")) && offset-- <= 0 && list.size() < limit) {
+                if (author != null && author != call.user && !PostEndpoints.unpublished(feed) && offset-- <= 0 && list.size() < limit) {
                     list.add(Reply.map("id", feed.get("id"), "feed_id", feed.get("id"), "created_at", feed.get("updated_at"),
                             "message", author.get("first_name") + " " + author.get("last_name") + " posted: " + Call.text(feed, "body")));
                 }
@@ -827,7 +827,7 @@ final class FeedEndpoints {
                 if (!statusType.isEmpty() && !statusType.equals(feed.get("feed_status_type"))) {
                     continue;
                 }
-                if (users(feed, "hidden_by").contains(call.user.get("id")) || "Draft".equalsIgnoreCase(Call.text(feed, "status"))) {
+                if (users(feed, "hidden_by").contains(call.user.get("id")) || PostEndpoints.unpublished(feed)) {
                     continue;
                 }
                 matching.add(feed);
@@ -5995,7 +5995,7 @@ final class SettingsEndpoints {
  * search. A post (seed "posts": id, title, body, from_user_id, created, is_announcement,
  * must_read, is_pinned, is_archived, intranet, conversation_id) is a feed of the home feed under
  * the same id (category "P" with a post_id, as a post written in the app is kept), so its likes
- * and comments are that feed's; a draft is not listed. It is listed with the
+ * and comments are that feed's; a draft or a scheduled post is not listed. It is listed with the
  * keys of a Post (title, description, feed_id, creator_id, creator_name, ...) and of a Feed (body,
  * from_user_id, from_user_name, title, details_url, mlink). Wikis (seed "wikis": id, name,
  * parent_id, body, from_user_id, is_pinned) and the content of a page (seed "intranet", the
@@ -6055,22 +6055,25 @@ final class PostEndpoints {
             return Reply.ok(Reply.map("posts", DirectoryEndpoints.page(call, matching)));
         });
 
-        // posts/get_drafts.json?offset=[&include_all=true]: the user's drafts (status Draft), newest first.
-        router.on("GET", "posts/get_drafts.json", true, call -> {
-            List<Map<String, Object>> drafts = new ArrayList<>();
-            for (Map<String, Object> feed : state.feeds) {
-                if ("P".equals(feed.get("category")) && "Draft".equalsIgnoreCase(Call.text(feed, "status")) && call.user.get("id").equals(feed.get("from_user_id"))) {
-                    drafts.add(listed(state, feed, call.user));
+        // posts/get_drafts.json and posts/scheduled_posts.json, ?offset=[&include_all=true]: the user's drafts (status
+        // Draft) and scheduled posts (status Scheduled, their time the one they are to be published at), newest first.
+        for (String[] tab : new String[][] {{"posts/get_drafts.json", "Draft"}, {"posts/scheduled_posts.json", "Scheduled"}}) {
+            router.on("GET", tab[0], true, call -> {
+                List<Map<String, Object>> own = new ArrayList<>();
+                for (Map<String, Object> feed : state.feeds) {
+                    if ("P".equals(feed.get("category")) && tab[1].equalsIgnoreCase(Call.text(feed, "status")) && call.user.get("id").equals(feed.get("from_user_id"))) {
+                        own.add(listed(state, feed, call.user));
+                    }
                 }
-            }
-            return Reply.ok(Reply.map("posts", offsetPage(call, drafts)));
-        });
+                return Reply.ok(Reply.map("posts", offsetPage(call, own)));
+            });
+        }
         // posts/get_post_categories.json: the posts' categories (seed "post_categories": id, name), which
         // v2/posts.json?category_id= filters by.
         router.on("GET", "posts/get_post_categories.json", true, call ->
                 Reply.ok(Reply.map("categories", seed.getOrDefault("post_categories", List.of()))));
 
-        // posts/{id}.json: a published post, or the caller's own draft (the drafts tab opens it in the reader).
+        // posts/{id}.json: a published post, or the caller's own draft or scheduled post (their tabs open it in the reader).
         router.on("GET", "posts/{id}.json", true, call -> {
             Map<String, Object> post = readable(state, call.pathParams.get("id"), call.user);
             return post == null ? Reply.error(404, "POST_NOT_FOUND", "The post is no longer available.")
@@ -6265,7 +6268,7 @@ final class PostEndpoints {
     static List<Map<String, Object>> posts(State state, String team) {
         List<Map<String, Object>> posts = new ArrayList<>();
         for (Map<String, Object> feed : state.feeds) {
-            if ("P".equals(feed.get("category")) && feed.containsKey("post_id") && !"Draft".equalsIgnoreCase(Call.text(feed, "status"))
+            if ("P".equals(feed.get("category")) && feed.containsKey("post_id") && !unpublished(feed)
                     && (team == null || team.equals(Call.text(feed, "conversation_id")))) {
                 posts.add(feed);
             }
@@ -6273,11 +6276,16 @@ final class PostEndpoints {
         return posts;
     }
 
-    /** The published post with the id, or the user's own draft with it; null when there is none. */
+    /** A draft or a scheduled post, which only its author sees (in the drafts and scheduled tabs). */
+    static boolean unpublished(Map<String, Object> feed) {
+        return List.of("draft", "scheduled").contains(Call.text(feed, "status").toLowerCase());
+    }
+
+    /** The published post with the id, or the user's own draft or scheduled post with it; null when there is none. */
     static Map<String, Object> readable(State state, String id, Map<String, Object> user) {
         for (Map<String, Object> feed : state.feeds) {
             if (id.equals(feed.get("id")) && "P".equals(feed.get("category")) && feed.containsKey("post_id")
-                    && (!"Draft".equalsIgnoreCase(Call.text(feed, "status")) || user.get("id").equals(feed.get("from_user_id")))) {
+                    && (!unpublished(feed) || user.get("id").equals(feed.get("from_user_id")))) {
                 return feed;
             }
         }

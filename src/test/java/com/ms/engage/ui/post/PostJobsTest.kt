@@ -148,6 +148,13 @@ class PostJobsTest {
             screen.binding.viewPager.currentItem = position
             assertSoon({ tab(screen, position) }) { tab(screen, position) == listOf(title) }
         }
+        // The scheduled tab: Bob's post to be published after today, in no other tab.
+        screen.binding.viewPager.currentItem = 5
+        assertSoon({ screen.supportFragmentManager.fragments.map { it.tag } }) { screen.supportFragmentManager.findFragmentByTag("f5")?.view != null }
+        (screen.supportFragmentManager.findFragmentByTag("f5") as com.ms.engage.ui.SchedulePostFragment).onRefresh()
+        val scheduled = { com.ms.engage.ui.SchedulePostFragment.scheduledPosts.map { it.title } }
+        assertSoon(scheduled) { scheduled() == listOf("Spring range preview") }
+        assertFalse("Spring range preview" in tab(screen, 0))
     }
 
     @Test
