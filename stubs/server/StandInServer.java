@@ -4390,6 +4390,14 @@ final class DirectoryEndpoints {
             }
             return Reply.ok(Reply.map("office_locations", page));
         });
+        // office_locations.json?lite=true: each location's id and name (a course's sessions are filtered by them).
+        router.on("GET", "office_locations.json", true, call -> {
+            List<Map<String, Object>> lite = new ArrayList<>();
+            for (Map<String, Object> location : locations) {
+                lite.add(Reply.map("id", location.get("id"), "name", location.get("name")));
+            }
+            return Reply.ok(Reply.map("office_locations", lite));
+        });
 
         // v2/trackers.json?order=A|D&order_by=name|last_activity&status=&page=&limit=[&conversation_id=]
         router.on("GET", "v2/trackers.json", true, call -> {
@@ -7086,7 +7094,7 @@ final class TaskEndpoints {
  * user_id, stage 0 assigned, 1 in progress, 2 completed, progress, completed_on (a date; answered in epoch seconds)}),
  * "course_reviews" ({id, course_id, user_id, rating, comment}), "course_questions" ({id, course_id, user_id,
  * message_comment, asked_on}), "certificates" ({id, user_id,
- * course_id, name, obtained_at, status}) and "transcripts" ({id, user_id, name}). My learning lists
+ * course_id, name, obtained_at, status}), "transcripts" ({id, user_id, name}) and "transcript_templates" ({id, name}). My learning lists
  * the user's courses by stage; a course answers its chapters, reviews and the user's stage; a
  * rating is kept once a user; opening a course's player (/mobile/learn/courses/{id}/play) starts it.
  */
@@ -7102,6 +7110,7 @@ final class LearnEndpoints {
         categories.addAll((List<Map<String, Object>>) seed.getOrDefault("course_categories", List.of()));
         List<Map<String, Object>> certificates = (List<Map<String, Object>>) seed.getOrDefault("certificates", List.of());
         List<Map<String, Object>> transcripts = (List<Map<String, Object>>) seed.getOrDefault("transcripts", List.of());
+        List<Map<String, Object>> templates = (List<Map<String, Object>>) seed.getOrDefault("transcript_templates", List.of());
         for (Object each : (List<Object>) seed.getOrDefault("course_reviews", List.of())) {
             reviews.add(new LinkedHashMap<>((Map<String, Object>) each));
         }
@@ -7342,6 +7351,9 @@ final class LearnEndpoints {
             int limit = Integer.parseInt(call.query.getOrDefault("per_page", "50"));
             return Reply.ok(Reply.map("transcripts", own.subList(Math.min(offset, own.size()), Math.min(offset + limit, own.size()))));
         });
+
+        // v2/learn/transcript_templates.json?user_id=: the domain's templates a transcript is made from.
+        router.on("GET", "v2/learn/transcript_templates.json", true, call -> Reply.ok(Reply.map("transcript_templates", templates)));
 
         // /mobile/learn/transcripts/{id}: a transcript's page, which the transcripts tab opens from its url: its name
         // and the courses its owner has completed.

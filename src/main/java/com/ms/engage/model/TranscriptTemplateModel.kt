@@ -7,6 +7,7 @@ class TranscriptTemplateModel {
 
     var answerType: String = ""
     var id: String = ""
+    var name: String = ""
 
     constructor()
 }

@@ -2,18 +2,24 @@ package com.ms.engage.ui.learns
 
 import android.app.Activity
 import android.os.Bundle
+import android.os.Message
 import android.view.View
 import com.ms.engage.Cache.Cache
 import com.ms.engage.R
 import com.ms.engage.databinding.ActivityLearnListBinding
 import com.ms.engage.ui.EngageBaseActivity
+import com.ms.engage.model.TranscriptTemplateModel
 import com.ms.engage.ui.learns.fragments.TranscriptTemplatesFragment
+import com.ms.engage.widget.MAToast
 import com.ms.engage.widget.MAToolBar
+import ms.imfusion.comm.MResponse
+import ms.imfusion.comm.MTransaction
 import java.lang.ref.WeakReference
 
 /**
- * Adds a transcript: a template is picked from the list (TranscriptTemplatesFragment), then the
- * header's next button returns RESULT_OK so the transcripts are fetched again.
+ * Adds a transcript: a template is picked from the list (TranscriptTemplatesFragment, the templates
+ * the server answers, 663), then the header's next button returns RESULT_OK so the transcripts are
+ * fetched again.
  */
 class AddTranscriptActivity : EngageBaseActivity(), View.OnClickListener {
     lateinit var instance: WeakReference<AddTranscriptActivity>
@@ -39,6 +45,30 @@ class AddTranscriptActivity : EngageBaseActivity(), View.OnClickListener {
         headerBar.setActivityName(getString(R.string.str_my_transcript), instance.get(), true)
         if (Cache.selectedTranscriptTemplate.isNotEmpty()) {
             headerBar.setTextButtonAction(R.string.str_next, getString(R.string.str_next), this)
+        }
+    }
+
+    /** The templates (663, as LearnReplies read them) go to the list; an error is shown. */
+    override fun cacheModified(transaction: MTransaction?): MResponse {
+        val mResponse = super.cacheModified(transaction)
+        if (!mResponse.isHandled && transaction?.requestType == 663) {
+            mHandler.sendMessage(mHandler.obtainMessage(1, 663, if (mResponse.isError) 4 else 3,
+                if (mResponse.isError) mResponse.errorString else (mResponse.response["data"] as? Map<*, *>)?.get("transcript_templates")))
+        }
+        return mResponse
+    }
+
+    override fun handleUI(msg: Message?) {
+        val page = supportFragmentManager.findFragmentByTag("TranscriptTemplatesFragment") as? TranscriptTemplatesFragment
+        if (msg != null && msg.what == 1 && msg.arg1 == 663 && page != null) {
+            if (msg.arg2 == 4) msg.obj?.let { MAToast.makeText(this, it.toString(), 0) }
+            else {
+                page.templates.clear()
+                (msg.obj as? List<*>)?.filterIsInstanceTo(page.templates)
+            }
+            page.setListData(true)
+        } else {
+            super.handleUI(msg)
         }
     }
 

@@ -10,14 +10,18 @@ import com.ms.engage.model.LearnSectionModel
 import com.ms.engage.model.LearnUserModel
 import com.ms.engage.model.MyStaffLearningModel
 import com.ms.engage.model.ReviewsModel
+import com.ms.engage.model.SessionLocationFilterModel
 import com.ms.engage.model.TranscriptModel
+import com.ms.engage.model.TranscriptTemplateModel
 import ms.imfusion.comm.MTransaction
 
 /**
  * The learning replies, read into the caches the learning screens list (HttpResponseHandler hands
  * them here): my learning's sections (593; a profile's, 598, into Cache.otherCourse), catalog pages (594), a course search's pages (673), categories (595), a course (600,
  * its lite form 624), its reviews (601), its questions (603, a page; 604, the one asked, as "question"
- * {id, message_comment, created_at, user {id, name}, answers_count}), the certificates (651) and the transcripts (662). A
+ * {id, message_comment, created_at, user {id, name}, answers_count}), the certificates (651), the transcripts (662), the
+ * transcript templates (663, {id, name}, handed to the add-transcript screen as "transcript_templates") and the office
+ * locations a course's sessions are filtered by (670, {id, name}, into Cache.sessionOfficeLocationModelArrayList). A
  * staff member (684, a page of the user's staff) is {id, name, training_time_hr, training_time_min,
  * image_url, assigned_courses, inprogress_courses, completed_courses, overdue_courses,
  * certificates_earned, no_learner_activity}. A
@@ -27,7 +31,7 @@ import ms.imfusion.comm.MTransaction
  * to go on), chapters [{id, name, progress}], reviews}.
  */
 object LearnReplies {
-    private val TYPES = setOf(593, 598, 594, 595, 600, 624, 673, 601, 603, 604, 651, 662, 684)
+    private val TYPES = setOf(593, 598, 594, 595, 600, 624, 673, 601, 603, 604, 651, 662, 663, 670, 684)
 
     fun reads(requestType: Int): Boolean = requestType in TYPES
 
@@ -93,6 +97,16 @@ object LearnReplies {
                     }
                 }
                 transaction.extraInfo = rows.isEmpty()
+            }
+            663 -> (data as HashMap<Any?, Any?>)["transcript_templates"] = list(data["transcript_templates"]).mapTo(ArrayList()) { row ->
+                TranscriptTemplateModel().apply {
+                    id = text(row, "id")
+                    name = text(row, "name")
+                }
+            }
+            670 -> {
+                Cache.sessionOfficeLocationModelArrayList.clear()
+                list(data["office_locations"]).mapTo(Cache.sessionOfficeLocationModelArrayList) { SessionLocationFilterModel(text(it, "id"), text(it, "name")) }
             }
             684 -> {
                 if (transaction.extraInfo == 1) Cache.myStaffLearningList.clear()

@@ -22,6 +22,7 @@ import com.ms.engage.ui.learns.fragments.MyCertificatesFragment
 import com.ms.engage.ui.learns.fragments.MyLearningFragment
 import com.ms.engage.ui.learns.fragments.MyStaffLearningFragment
 import com.ms.engage.ui.learns.fragments.MyTranscriptsFragment
+import com.ms.engage.ui.learns.fragments.TranscriptTemplatesFragment
 import com.ms.engage.utils.RequestUtility
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
@@ -251,6 +252,22 @@ class LearnJobsTest {
         assertTrue(opened.getStringExtra("url")!!.endsWith("/mobile/learn/transcripts/9401"))
         // The page the web view loads: the transcript and Bob's completed course.
         assertTrue(page(opened.getStringExtra("url")!!).let { "2026 training record" in it && "Fire Safety" in it })
+        // The add (+) page lists the domain's transcript templates; the one picked is kept for Next.
+        val add = Robolectric.buildActivity(AddTranscriptActivity::class.java).setup().get()
+        val templates = page<TranscriptTemplatesFragment>(add)
+        assertTrue(rows(templates).toString(), until { rows(templates) == listOf("Completed courses", "Compliance summary") })
+        templates.binding.learnList.performItemClick(null, 1, 1)
+        assertEquals("9452", Cache.selectedTranscriptTemplate)
+    }
+
+    @Test
+    fun aCourseOpenedFromALinkReadsTheOfficeLocationsOfItsSessions() {
+        signIn("bob", "bob-pass")
+        Cache.sessionOfficeLocationModelArrayList.clear()
+        Robolectric.buildActivity(CourseDetailsActivity::class.java, Intent(app, CourseDetailsActivity::class.java)
+            .putExtra("courseId", "9101").putExtra("IS_FROM_LINK", true)).setup().get()
+        val locations = { Cache.sessionOfficeLocationModelArrayList.map { it.locationName } }
+        assertTrue(locations().toString(), until { locations().containsAll(listOf("Head Office", "Harbor Store")) })
     }
 
     @Test

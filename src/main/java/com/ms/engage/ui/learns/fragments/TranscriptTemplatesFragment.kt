@@ -14,7 +14,7 @@ class TranscriptTemplatesFragment : LearnListFragment() {
 
     override fun label(item: Any): String {
         val model = item as TranscriptTemplateModel
-        return if (model.id == selectedTemplateId) "\u2713 " + model.id else model.id
+        return if (model.id == selectedTemplateId) "\u2713 " + model.name else model.name
     }
 
     override fun onItemClick(item: Any) {
