@@ -5197,6 +5197,7 @@ final class ActionCenterEndpoints {
         }
         listed.put("feed_type", "R");
         listed.put("category", "R");
+        listed.put("title", recognition.get("award_name"));
         listed.put("updated_at", recognition.get("created_at"));
         listed.put("from_user_name", from == null ? "" : from.get("first_name") + " " + from.get("last_name"));
         listed.put("to_user_names", String.join(", ", names));

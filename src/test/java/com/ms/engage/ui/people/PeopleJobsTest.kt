@@ -10,6 +10,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
+import com.ms.engage.Cache.Cache
+import com.ms.engage.Cache.Feed
 import com.ms.engage.Cache.MAColleaguesCache
 import com.ms.engage.Engage
 import com.ms.engage.R
@@ -164,6 +166,19 @@ class PeopleJobsTest {
         assertTrue("Working from home" in shown<ColleagueInfoFragment>(profile))
         // The header's level and points, from the recognitions she received (seed: 20 points).
         assertTrue(profile.pointsText.text.toString(), until { profile.pointsText.text.toString() == "Total Points:20" && profile.levelText.text.toString() == "Level 1" })
+    }
+
+    @Test
+    fun aColleaguesProfileOffersTheTabsTheServerAnswersAndListsTheirRecognitions() {
+        signIn("bob")
+        val profile = profileFromDirectory("Dana Diaz")
+        // The configuration's switches: the tabs whose requests the server answers (its wall, the timeline's, it does not).
+        assertTrue(profile.tabLabels.toString(), until { profile.tabLabels.containsAll(listOf("Organization chart", "Recognitions", "Learn")) })
+        assertFalse("Timeline" in profile.tabLabels)
+        // The Recognitions tab, as its drawer row opens it: the award Alice gave her, drawn in its list.
+        profile.onItemClick(null, View(profile).apply { tag = "Recognitions" }, 0, 0)
+        val received = { Cache.recognitionReceivedList.filterIsInstance<Feed>().map { it.feedRawTitle } }
+        assertTrue(received().toString(), until { received() == listOf("Quick Learner") })
     }
 
     /** The profile of the colleague named [name], opened from a row of the directory's Everyone tab. */

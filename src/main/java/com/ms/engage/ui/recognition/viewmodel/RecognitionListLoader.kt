@@ -46,7 +46,8 @@ abstract class RecognitionListLoader(application: Application) : AndroidViewMode
         val data = response.response["data"]
         val rows = (if (data is Map<*, *>) (data["awards"] ?: data["feeds"]) else data) as? List<*> ?: emptyList<Any>()
         if (page == 1) list.clear()
-        rows.filterIsInstance<HashMap<*, *>>().forEach { list.add(Feed(it)) }
+        // A row's title (its award) is the raw title the rows show.
+        rows.filterIsInstance<HashMap<*, *>>().forEach { list.add(Feed(it).apply { feedRawTitle = it["title"]?.toString() ?: "" }) }
         _state.value = RecognitionListState("", false, rows.size >= PAGE_SIZE, page)
         return response
     }
