@@ -570,6 +570,18 @@ class FeedJobsTest {
     }
 
     @Test
+    fun anIdeaCampaignsPostOpensItsCampaign() {
+        val details = open(homeFeed(), "A new idea campaign: Greener stores.")
+        val view = details.findViewById<TextView>(R.id.view_post_btn)
+        assertTrue(until { view.isShown && view.text == app.getString(R.string.view_idea_camp) })
+        view.performClick()
+        val started = shadowOf(details).nextStartedActivity
+        assertEquals(com.ms.engage.ui.ideas.activities.IdeaCampaignDetailActivity::class.java.name, started.component!!.className)
+        val campaign = Robolectric.buildActivity(com.ms.engage.ui.ideas.activities.IdeaCampaignDetailActivity::class.java, started).setup().get()
+        assertTrue(until { campaign.binding.ideaCampaignTitle.text.toString() == "Greener stores" })
+    }
+
+    @Test
     fun theEndOfTheFeedBringsItsOlderPage() {
         val screen = homeFeed()
         assertFalse(shown(screen).any { "record Easter weekend" in it })

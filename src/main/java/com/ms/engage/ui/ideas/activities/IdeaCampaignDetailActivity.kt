@@ -10,6 +10,7 @@ import com.ms.engage.databinding.IdeaCampaignDetailLayoutBinding
 import com.ms.engage.model.IdeaCampaign
 import com.ms.engage.ui.EngageBaseActivity
 import com.ms.engage.ui.ideas.fragments.IdeaCampaignDetailFragment
+import com.ms.engage.utils.RequestUtility
 import com.ms.engage.widget.MAToolBar
 import java.lang.ref.WeakReference
 import ms.imfusion.comm.MResponse
@@ -42,6 +43,8 @@ class IdeaCampaignDetailActivity : EngageBaseActivity() {
         val fragment = IdeaCampaignDetailFragment()
         detailFragment = fragment
         supportFragmentManager.beginTransaction().replace(R.id.container, fragment, "IdeaCampaignDetailFragment").commit()
+        // Opened from a campaign's post, the campaign is not cached yet: the page waits for its details (364).
+        if (ideaCampaign == null) RequestUtility.sendRequestToGetIdeaCampaignDetails(this, ideaCampId, true)
     }
 
     fun getIdeaCampId(): String = ideaCampId
