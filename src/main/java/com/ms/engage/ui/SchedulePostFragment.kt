@@ -13,6 +13,8 @@ class SchedulePostFragment : BasePostFragment() {
         if (view == null) return
         feedsList = ArrayList(scheduledPosts)
         buildListView()
+        // The answer listed none: the tab says so.
+        if (feedsList.isEmpty() && isGotEmpty) binding.emptyView.setText(com.ms.engage.R.string.str_no_data_found)
         binding.swipeRefreshLayout.isRefreshing = false
         if (feedsList.isEmpty() && !showList && !isReqSend && !isGotEmpty) sendRequest()
     }
