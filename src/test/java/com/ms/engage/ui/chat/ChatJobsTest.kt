@@ -682,7 +682,8 @@ class ChatJobsTest {
         signIn("bob")
         val list = chatList()
         val names = { views(list.window.decorView).filter { it.id == R.id.chat_name && it.isShown }.map { (it as TextView).text.toString() } }
-        assertTrue(names().toString(), until { names() == listOf("Store Team", "Alice Archer") })
+        // The list's own refresh ends first (a refresh shows every chat again, as before a search).
+        assertTrue(names().toString(), until { requestsDone() } && until { names() == listOf("Store Team", "Alice Archer") })
         list.headerBar!!.showSearchView()
         val query = list.findViewById<EditText>(R.id.editQuery)!!
         query.setText("Ali")
