@@ -8,7 +8,6 @@ import com.ms.engage.Cache.Cache
 import com.ms.engage.R
 import com.ms.engage.databinding.ActivityLearnListBinding
 import com.ms.engage.ui.EngageBaseActivity
-import com.ms.engage.model.TranscriptTemplateModel
 import com.ms.engage.ui.learns.fragments.TranscriptTemplatesFragment
 import com.ms.engage.widget.MAToast
 import com.ms.engage.widget.MAToolBar
