@@ -5631,8 +5631,17 @@ final class TeamsEndpoints {
             return Reply.ok(Reply.map("teams", DirectoryEndpoints.page(call, listed), "total_count", listed.size()));
         });
         // teams/{id}.json?skip_member_check=true&send_details=true[&include_all_modules=true]
+        // A group chat the caller is in is a team of type 4 to the app: its name, creator, members and last activity, with
+        // the rows its chat's menu offers (Members, Settings).
         router.on("GET", "teams/{id}.json", true, call -> {
-            Map<String, Object> team = team(call.pathParams.get("id"));
+            String id = call.pathParams.get("id");
+            Map<String, Object> team = team(id);
+            if (team == null && ChatEndpoints.isGroup(id) && ChatEndpoints.isMember(state, id, call.user)) {
+                Map<String, Object> chat = ChatEndpoints.listed(state, call.user, id);
+                return Reply.ok(Reply.map("team", Reply.map("id", id, "name", chat.get("name"), "team_type", 4, "creator_id", chat.get("creator_id"),
+                        "is_private", true, "is_member", true, "members_count", chat.get("member_count"), "updated_at", chat.get("updated_at"),
+                        "is_chat", true, "is_member_enabled", true, "module_preferences", List.of("Members", "Settings"))));
+            }
             return team == null ? Reply.error(404, "NOT_FOUND", "This team is not available.")
                     : Reply.ok(Reply.map("team", listedTeam(team, call.user)));
         });

@@ -136,15 +136,19 @@ class LauncherSession {
         val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         // The screen it covers pauses, then stops once the new one shows, as Android's do (a see-through one leaves it paused).
         val covered = top()?.takeIf { state(it) == "RESUMED" }
-        covered?.let { controllers[it]?.pause() }
+        moved(covered) { it.pause() }
         val controller = Robolectric.buildActivity(type, intent).setup()
         // A screen started over another is not its task's root, as on Android (back on it finishes it through finish()).
         if (stack.isNotEmpty()) shadowOf(controller.get()).setIsTaskRoot(false)
         controllers[controller.get()] = controller
         stack.add(controller.get())
         val translucent = controller.get().obtainStyledAttributes(intArrayOf(android.R.attr.windowIsTranslucent)).run { getBoolean(0, false).also { recycle() } }
-        if (!translucent) covered?.let { controllers[it]?.stop() }
+        if (!translucent) moved(covered) { it.stop() }
     }
+
+    /** The step done to [screen], then to its tab's screen, which Android's LocalActivityManager moves with it (pause, stop, resume). */
+    private fun moved(screen: Activity?, step: (org.robolectric.android.controller.ActivityController<out Activity>) -> Unit) =
+        listOfNotNull(screen, tabChildren[screen]).forEach { controllers[it]?.let(step) }
 
     /** Where a screen is in its life, as its controller moved it: RESUMED, PAUSED, STOPPED… */
     private fun state(screen: Activity) = controllers[screen]?.let { org.robolectric.util.ReflectionHelpers.getField<Any>(it, "currentState").toString() }
@@ -180,7 +184,7 @@ class LauncherSession {
             stack.removeAll { it.isFinishing || it.isDestroyed }
             // The screen a closed one uncovers starts again if it was stopped and is resumed, as Android does (a task's details load
             // the task edited over them again; a list registers again for the changes its screen hears of, BaseActivity.onStart).
-            if (top() !== shown) top()?.let { controllers[it]?.apply { if (state(it) == "STOPPED") restart() }?.resume() }
+            if (top() !== shown) moved(top()) { if (state(it.get()) == "STOPPED") it.restart(); it.resume() }
             val service = shadowOf(app).nextStartedService
             if (service?.component != null) startService(service)
             else if (next != null && next.component != null) start(next) else if (requestsOut()) quiet = 0 else { quiet++; Thread.sleep(50) }
@@ -209,6 +213,7 @@ class LauncherSession {
         return runCatching {
             controller.create().start().postCreate(null).resume()
             tabChildren[top()!!] = controller.get()
+            controllers[controller.get()] = controller
             // The screen finds its tab's screen by the tab's tag in its LocalActivityManager (a search it hands on), where Android's TabHost puts it.
             val parent: Activity = top()!!
             runCatching { generateSequence<Class<*>>(parent.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }.firstOrNull { it.type == android.app.LocalActivityManager::class.java }

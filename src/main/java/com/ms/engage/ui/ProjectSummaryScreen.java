@@ -83,11 +83,12 @@ public class ProjectSummaryScreen extends BaseActivity {
         RequestUtility.sendTeamDetailsRequest(this, project, this, fromLink);
     }
 
-    /** The team kind's singular label: project, group or department. */
+    /** The team kind's singular label: project, group, department or (type 4) group chat. */
     public final String teamKindName() {
         if (project.teamType == 1) return ConfigurationCache.ProjectSingularName;
         if (project.teamType == 2) return ConfigurationCache.GroupSingularName;
         if (project.teamType == 3) return ConfigurationCache.DepartmentSingularName;
+        if (project.teamType == 4) return getString(R.string.str_chat);
         return "Opportunity";
     }
 

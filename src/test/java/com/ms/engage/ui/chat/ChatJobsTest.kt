@@ -14,6 +14,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
+import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.EngageUser
 import com.ms.engage.Cache.MAColleaguesCache
 import com.ms.engage.Cache.MAConversationCache
@@ -28,6 +29,7 @@ import com.ms.engage.ui.LoginView
 import com.ms.engage.ui.MAComposeScreen
 import com.ms.engage.ui.MAAddInviteColleagueScreen
 import com.ms.engage.ui.MAGroupSettingsScreen
+import com.ms.engage.ui.ProjectDetailsView
 import com.ms.engage.ui.ProjectMembersScreen
 import com.ms.engage.utils.PulsePreferencesUtility
 import com.ms.engage.utils.Utility
@@ -50,7 +52,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowTabHost
 import org.robolectric.shadows.ShadowToast
 import java.io.BufferedReader
 import java.net.Socket
@@ -301,6 +305,21 @@ class ChatJobsTest {
         val chat = openChat(list, "Alice Archer")
         assertTrue(until { shows(chat, "Yes, I can take it.") })
         assertEquals(null, chat.findViewById<ListView>(R.id.user_options_list_id))
+    }
+
+    @Test
+    fun aGroupChatsNameOpensItsPageOnItsMembersWithItsChatsRows() {
+        signIn("bob")
+        val chat = openChat(chatList(), "Store Team")
+        chat.findViewById<View>(R.id.conv_name_text).performClick()
+        val page = open(ProjectDetailsView::class.java, shadowOf(chat).nextStartedActivity)
+        // The server answers the group chat as a team: the page stays, with its chat's rows, and lands on its members.
+        assertTrue(Cache.tempProjectActionsNameList.toString(), until { Cache.tempProjectActionsNameList == listOf("Members", "Settings") })
+        assertFalse(page.isFinishing)
+        assertTrue(until { page.tabHost != null && shadowOf(page.tabHost).currentTabSpec != null })
+        val tab = Shadow.extract<ShadowTabHost.ShadowTabSpec>(shadowOf(page.tabHost).currentTabSpec)
+        val members = open(ProjectMembersScreen::class.java, tab.contentAsIntent)
+        assertTrue(texts(members).toString(), until { "Carol Cole" in texts(members) })
     }
 
     /** [closed] is closed with back: [screen] under it gets its result, if it asked for one, and comes to the front again. */
