@@ -149,7 +149,7 @@ class CloseAddAvailabilityLambda(
                         val url = Engage.url
                         // The cookie is set for both the base URL and the domain-prefixed HTTPS
                         // URL.
-                        cookieManager.setCookie(url, "$cookie  Domain=$url")
+                        cookieManager.setCookie(url, "$cookie; Domain=$url")
                         cookieManager.setCookie("https://${Engage.domain}.${Engage.url}/", cookie)
                         // Flushing persists the cookies before the view loads anything.
                         CookieManager.getInstance().flush()
