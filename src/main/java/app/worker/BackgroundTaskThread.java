@@ -24,6 +24,7 @@ import com.ms.engage.utils.Utility;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
@@ -185,6 +186,7 @@ public final class BackgroundTaskThread extends Thread {
                         OutputStream outstream = commMgr.connection.getOutputStream();
                         outstream.write(body);
                         outstream.flush();
+                        outstream.close();
 
                         int statusCode = commMgr.connection.getResponseCode();
                         // A 301 or 302 reloads the url from the Location header and loops back to
@@ -192,17 +194,20 @@ public final class BackgroundTaskThread extends Thread {
                         // followed.
                         if ((statusCode == 301) || (statusCode == 302)) {
                             commMgr.url = commMgr.connection.getHeaderField("Location");
+                            commMgr.connection.disconnect();
                             continue;
                         }
 
                         InputStream instream = commMgr.connection.getInputStream();
                         stringbuffer = new StringBuffer();
                         int i;
-                        // Each byte is appended as its own char, so multi-byte UTF-8 text is split
-                        // into one char per byte before being re-encoded below.
-                        while ((i = instream.read()) != -1) {
+                        // The response is read as UTF-8 text, one char at a time, before being
+                        // re-encoded below.
+                        InputStreamReader reader = new InputStreamReader(instream, "UTF-8");
+                        while ((i = reader.read()) != -1) {
                             stringbuffer.append((char) i);
                         }
+                        reader.close();
                         content = stringbuffer.toString();
 
                                 HashMap map;
@@ -250,6 +255,9 @@ public final class BackgroundTaskThread extends Thread {
                     ((HashMap) myObject).put("gotResponse", CommunicationManager.EXCEPTION);
 
                 } finally {
+                    if (commMgr.connection != null) {
+                        commMgr.connection.disconnect();
+                    }
                     ((HashMap) myObject).put("requestType", commMgr.requestType);
                     ((HashMap) myObject).put("extraInfo", extraInfo);
 
