@@ -118,9 +118,10 @@ public final class GradleUtils {
     public static int[] getAndroidGradlePluginVersion() throws IllegalArgumentException {
         String version;
         try {
-            // Falls back to the older constant holder when reading the first throws an Exception.
+            // Falls back to the older constant holder when reading the first throws an Exception
+            // or its class is absent at runtime.
             version = com.android.Version.ANDROID_GRADLE_PLUGIN_VERSION;
-        } catch (Exception e) {
+        } catch (Exception | NoClassDefFoundError e) {
             version = com.android.builder.model.Version.ANDROID_GRADLE_PLUGIN_VERSION;
         }
         return parseAgpVersion(version);
