@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -50,7 +50,7 @@ fun ColumnScope.CardHandleContent() {
             Box(
                 modifier = Modifier
                     .padding(start = 5.dp, top = 10.dp, end = 5.dp, bottom = 5.dp)
-                    .fillMaxSize()
+                    .fillMaxWidth()
                     .height(20.dp)
                     .background(
                         colorResource(id = AssistantResources.color.dividerColor),
@@ -61,7 +61,7 @@ fun ColumnScope.CardHandleContent() {
             Box(
                 modifier = Modifier
                     .padding(5.dp)
-                    .fillMaxSize()
+                    .fillMaxWidth()
                     .height(15.dp)
                     .background(
                         colorResource(id = AssistantResources.color.dividerColor),
