@@ -12,7 +12,9 @@ import com.ms.assistantcore.nw.model.Message
 import com.ms.assistantcore.nw.model.Session
 import com.ms.assistantcore.nw.repository.AssistantRepository
 import com.ms.assistantcore.nw.repository.SessionRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -41,9 +43,15 @@ class MaGPTViewModel : ViewModel() {
     var sessionID = 0
         private set
 
+    private var loadJob: Job? = null
+    private var askJob: Job? = null
+
     /** Starts a new chat with the assistant. */
     fun resetSession(assistant: Assistant) {
         this.assistant = assistant
+        askJob?.cancel()
+        loadJob?.cancel()
+        isProcessing.value = false
         sessionID = 0
         messages.clear()
         errorMessage.value = null
@@ -52,11 +60,16 @@ class MaGPTViewModel : ViewModel() {
     /** Opens a saved session with its messages. */
     fun loadSession(session: Session) {
         assistant = AssistantRepository.master[session.chatBotId] ?: assistant
+        askJob?.cancel()
+        loadJob?.cancel()
+        isProcessing.value = false
         sessionID = session.id
         messages.clear()
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 messages.addAll(withContext(Dispatchers.IO) { SessionRepository.getMessages(session.id) })
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
                 errorMessage.value = ex.message ?: ex.toString()
             }
@@ -72,7 +85,7 @@ class MaGPTViewModel : ViewModel() {
         errorMessage.value = null
         messages.add(Message(0, question, ""))
         val index = messages.lastIndex
-        viewModelScope.launch {
+        askJob = viewModelScope.launch {
             try {
                 AssistantRepository.ask(assistant.id, sessionID, question).collect { (type, data) ->
                     when (type) {
@@ -83,6 +96,8 @@ class MaGPTViewModel : ViewModel() {
                         "message" -> messages[index] = messages[index].copy(bot_msg = messages[index].bot_msg + data.get("text").asString)
                     }
                 }
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
                 errorMessage.value = ex.message ?: ex.toString()
             }
