@@ -129,9 +129,9 @@ fun RecentList(
                     }
                 }
 
-                // handleLogout runs directly during composition rather than inside an effect, so
-                // it is invoked again on every recomposition that lands in this branch.
-                RecentListState.UnAuthorised -> handleLogout()
+                // handleLogout runs inside an effect, so it is invoked once each time this branch
+                // enters composition rather than on every recomposition.
+                RecentListState.UnAuthorised -> LaunchedEffect(Unit) { handleLogout() }
             }
         }
         // Placed after the Column inside the Box, so the indicator draws above the list content.
@@ -143,6 +143,19 @@ fun RecentList(
             contentColor = seed
         )
 
+    }
+    // The flag is shared across the model, so the list shows a single dialog for it.
+    if (model.isShowProgressBar.value) {
+        ShowProgressDialog()
+    }
+    val mContext = LocalContext.current
+    // Show a pending toast once, then clear it
+    LaunchedEffect(model.toastMessage.intValue) {
+        // toastMessage holds a string resource id, and zero means no message is pending.
+        if (model.toastMessage.intValue != 0) {
+            mContext.toast(mContext.getString(model.toastMessage.intValue))
+            model.toastMessage.intValue = 0
+        }
     }
     // The sheet state is remembered outside the if, so it persists while the sheet is hidden.
     val sheetState = rememberModalBottomSheetState()
@@ -254,19 +267,6 @@ fun RecentItem(
             model.updateSessionName(item, it)
             showEdit = false
         }
-    }
-    // The flag is shared across the model, so every composed item checks it.
-    if (model.isShowProgressBar.value) {
-        ShowProgressDialog()
-    }
-    val mContext = LocalContext.current
-    // Show a pending toast once, then clear it
-    if (model.toastMessage.intValue != 0) {
-        // toastMessage holds a string resource id, and zero means no message is pending. Every
-        // RecentItem reads this shared field, so whichever item composes first shows the toast,
-        // and the reset on the next line stops the others repeating it.
-        mContext.toast(mContext.getString(model.toastMessage.intValue))
-        model.toastMessage.intValue = 0
     }
     if (showSession) {
         ShowSessionDialog(item) {
