@@ -10,7 +10,9 @@ import com.ms.assistantcore.nw.model.Assistant
 import com.ms.assistantcore.nw.model.Session
 import com.ms.assistantcore.nw.repository.SessionRepository
 import com.ms.assistantcore.nw.repository.UserRepo
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -44,6 +46,7 @@ class RecentSessionViewModel : ViewModel() {
     val toastMessage = mutableIntStateOf(0)
     val selectedList = mutableStateListOf<Assistant>()
     private val sessions = ArrayList<Session>()
+    private var loadJob: Job? = null
 
     fun init() {
         state.value = RecentListState.Process
@@ -52,12 +55,15 @@ class RecentSessionViewModel : ViewModel() {
     fun getRecentSession(showProgress: Boolean) {
         if (showProgress)
             state.value = RecentListState.Process
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 val list = withContext(Dispatchers.IO) { SessionRepository.getSessions(selectedList.map { it.id }) }
                 sessions.clear()
                 sessions.addAll(list)
                 state.value = if (sessions.isEmpty()) RecentListState.Empty else RecentListState.Success(grouped())
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
                 failed(ex)
             }
