@@ -44,10 +44,9 @@ fun formFeedbackEmail(
     val osReleaseName = Build.VERSION.RELEASE
     val osDeviceName = Build.MANUFACTURER
     val osModelName = Build.MODEL
-    // The "App version" label on this line is followed by the OS release, not the app version; the
-    // real app version comes last.
+    // The OS release is listed first; the app version comes last.
     val emailBody = (appName +
-            "<br/>App version: " + osReleaseName +
+            "<br/>OS version: " + osReleaseName +
             "<br/> Device : " + osDeviceName +
             " : " + osModelName +
             "<br/> App version " + versionName)
