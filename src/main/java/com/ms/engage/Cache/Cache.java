@@ -577,7 +577,7 @@ public class Cache {
 
     /** A selected team, colleague or hashtag chip by its id. */
     public static MModel getEntityModelById(String id) {
-        Object model = selectedProjects.get(id);
+        Object model = selectedProjects.containsKey(id) ? MATeamsCache.getTeam(id) : null;
         if (model == null) model = selectionMap.get(id);
         if (model == null) model = MAColleaguesCache.getInstance().getColleague(id);
         return model instanceof MModel ? (MModel) model : null;
@@ -665,7 +665,7 @@ public class Cache {
 
     /** A round placeholder in the model's colour, showing its initials, until its picture is loaded. */
     public static Drawable getDefaultDrawableFromUserName(Context context, MModel model) {
-        int color = model instanceof EngageUser ? ((EngageUser) model).bgColor : colorFor(model == null ? "" : model.name);
+        int color = model instanceof EngageUser && ((EngageUser) model).bgColor != 0 ? ((EngageUser) model).bgColor : colorFor(model == null ? "" : model.name);
         return new InitialsDrawable(initials(model == null ? "" : model.name), color);
     }
 
