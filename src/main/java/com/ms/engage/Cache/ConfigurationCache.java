@@ -330,7 +330,7 @@ public class ConfigurationCache {
         String stored = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(KEY_CONFIGURATION, null);
         if (stored == null) return;
         try {
-            apply(toMap(new JSONObject(stored)));
+            parseConfiguration(null, toMap(new JSONObject(stored)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
