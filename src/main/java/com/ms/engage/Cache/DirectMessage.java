@@ -193,7 +193,7 @@ public class DirectMessage extends Feed
             tempstr = Engage.myName;
         } else if (toUserIDList.size() > 0) {
             if (toUserIDList.size() > 1) {
-                String nameText = toUserNameList.get(0);
+                String nameText = toUserNameList.size() > 0 ? toUserNameList.get(0) : null;
                 if (nameText != null && !nameText.equalsIgnoreCase("Unknown")) {
                     tempstr = ListUtils.joinWithSeparator(" ", nameText, ", ");
                 } else {
@@ -214,7 +214,7 @@ public class DirectMessage extends Feed
             } else {
                 tempstr = " ";
                 for (int i = 0; i < toUserIDList.size(); i++) {
-                    String nameText = toUserNameList.get(i);
+                    String nameText = i < toUserNameList.size() ? toUserNameList.get(i) : null;
                     if (nameText != null && !nameText.equalsIgnoreCase("Unknown")) {
                         tempstr = ListUtils.concatWithSeparator(tempstr, nameText, ", ");
                     } else {
