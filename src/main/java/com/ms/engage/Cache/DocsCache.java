@@ -90,6 +90,11 @@ public class DocsCache {
             }
             if (!(item instanceof AdvancedDocument)) continue;
             AdvancedDocument document = (AdvancedDocument) item;
+            AdvancedDocument known = masterDocsList.get(document.id);
+            if (known instanceof MFolder && document instanceof MFolder) {
+                known.name = document.name;
+                document = known;
+            }
             // The reply names no parent: a document found counts as under the folder searched (the rows compare it).
             if (document.parentDocID == null) document.parentDocID = folder == null ? "0" : folder.id;
             masterDocsList.put(document.id, document);
