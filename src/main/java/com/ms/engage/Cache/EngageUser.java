@@ -639,7 +639,7 @@ public class EngageUser extends MUser implements Mentionable {
         if(this.phone!=null && this.phone.size() >0) {
             for(int i=0;i<this.phone.size();++i) {
                 if(this.phone.get(i).phoneNumber==null)continue;
-                if(this.phone.get(i).phoneType.equalsIgnoreCase("MOBILE_HOME") && this.phone.get(i).phoneNumber.trim().length()>=0) {
+                if(this.phone.get(i).phoneType.equalsIgnoreCase("MOBILE_HOME") && this.phone.get(i).phoneNumber.trim().length()>0) {
                     return this.phone.get(i).phoneNumber.trim();
                 }
             }
@@ -654,7 +654,7 @@ public class EngageUser extends MUser implements Mentionable {
         if(this.phone!=null && this.phone.size() >0) {
             for(int i=0;i<this.phone.size();++i) {
                 if(this.phone.get(i).phoneNumber==null)continue;
-                if(this.phone.get(i).phoneType.equalsIgnoreCase("MOBILE_WORK") && this.phone.get(i).phoneNumber.trim().length()>=0) {
+                if(this.phone.get(i).phoneType.equalsIgnoreCase("MOBILE_WORK") && this.phone.get(i).phoneNumber.trim().length()>0) {
                     return this.phone.get(i).phoneNumber.trim();
                 }
             }
@@ -669,7 +669,7 @@ public class EngageUser extends MUser implements Mentionable {
         if(this.phone!=null && this.phone.size() >0) {
             for(int i=0;i<this.phone.size();++i) {
                 if(this.phone.get(i).phoneNumber==null)continue;
-                if(this.phone.get(i).phoneType.equalsIgnoreCase("WORK") && this.phone.get(i).phoneNumber.trim().length()>=0) {
+                if(this.phone.get(i).phoneType.equalsIgnoreCase("WORK") && this.phone.get(i).phoneNumber.trim().length()>0) {
                     return this.phone.get(i).phoneNumber.trim();
                 }
             }
