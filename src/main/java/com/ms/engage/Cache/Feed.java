@@ -352,6 +352,14 @@ public class Feed extends MModel {
         this.platform = platform;
         this.title = title;
         this.likeCount = likeCount;
+        this.isLocked = flag(isLocked);
+        this.pollLable1 = lable1;
+        this.pollLable2 = lable2;
+        this.pollLable3 = lable3;
+        this.yourVote = yourVote;
+        this.isPollClosed = flag(isPollClosed);
+        this.isWatched = flag(isWatched);
+        this.isLiked = flag(isLiked);
     }
 
     /** An idea posted from the share screen: the feed's fields, then the idea's title and campaign. */
