@@ -95,7 +95,7 @@ public class FeedsCache {
     public void replaceTempFeed(String tempFeedId, Feed feed) {
         Feed temp = tempFeedId == null ? null : masterFeedsList.remove(tempFeedId);
         if (temp != null) replaceEverywhere(temp, feed);
-        addFeedToMaster(feed);
+        if (temp != null) addFeedToMaster(feed);
         if (temp == null && feed instanceof DirectMessage) mergeDirectMessageList(feed);
         else if (temp == null) addFeed(feed, 0);
     }
@@ -187,7 +187,10 @@ public class FeedsCache {
                 if (cached == null) break;
                 if (type == 44) {
                     if (cached.isWatched) cache.addWatchedFeed(cached, 0);
-                    else cache.removeWatchedFeed(cached);
+                    else {
+                        cache.removeWatchedFeed(cached);
+                        cache.removeFilteredWatchedFeed(cached);
+                    }
                 } else if (type == 63) {
                     cache.removeWhatsNewFeed(cached.id, null);
                 } else if (type == 84) {
