@@ -27,6 +27,7 @@ import com.ms.engage.utils.UiUtility;
 import com.ms.engage.utils.Utility;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -639,7 +640,7 @@ public class MAConversationCache {
                         if (filesList != null && filesList.size() > 0) {
 
                             for (int i = 0; i < filesList.size(); i++) {
-                                HashMap attributes = filesList.get(0);
+                                HashMap attributes = filesList.get(i);
                                 String fid = (String) attributes.get("id");
                                 String downloadUrl = (String) attributes.get("previewURL2");
 
@@ -969,8 +970,10 @@ public class MAConversationCache {
                                 }
                             }
                             if (conv.lastMessage != null) {
-                                if (conv.convers.size() > 1) {
+                                if (conv.convers.size() > 0) {
                                     conv.lastMessage = (MMessage) UiHelper.getFromEndIndex(conv.convers, 1);
+                                } else if (Arrays.asList(msgIds).contains(conv.lastMessage.id)) {
+                                    conv.lastMessage = null;
                                 }
                             }
                         }
@@ -1152,7 +1155,7 @@ public class MAConversationCache {
                             if (colleague != null) {
 
                                 if (imageUrl.length() != 0) {
-                                    if (colleague.imageUrl.equalsIgnoreCase(imageUrl)) {
+                                    if (!imageUrl.equalsIgnoreCase(colleague.imageUrl)) {
                                         colleague.imageUrl = imageUrl;
                                         colleague.profileImage = null;
                                         colleague.hasDefaultPhoto = Utility.isDefaultPhoto(imageUrl);
