@@ -79,7 +79,7 @@ public class MFile extends AdvancedDocument {
         this.message = message;
         this.mLink = this.documentUrl = documentUrl;
         this.docPreviewUrl = previewUrl;
-        if (previewUrl != null && previewUrl.startsWith("/")) this.localStorageDownloadedPath = previewUrl;
+        if (documentUrl != null && documentUrl.startsWith("/")) this.localStorageDownloadedPath = documentUrl;
         this.updatedAt = updatedAt;
         this.size = size;
         this.fromUserId = fromUserId;
