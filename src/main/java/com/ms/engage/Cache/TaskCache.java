@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Vector;
 
 import ms.imfusion.collection.MModelVector;
@@ -356,7 +357,7 @@ public class TaskCache {
                 modified = 1;
             else
                 modified = -1;
-            if (!_task.bucket.equalsIgnoreCase(task.bucket))
+            if (_task.bucket == null ? task.bucket != null : !_task.bucket.equalsIgnoreCase(task.bucket))
                 modified = 2;
             if (_task.isProject != task.isProject)
                 modified = 3;
@@ -369,9 +370,8 @@ public class TaskCache {
             if (_task.status.equals("Delivered"))
                 modified = 6;
 
-            // This compares String references with !=, so two equal ids held in distinct String
-            // objects still count as a change.
-            if (_task.assigneeId != task.assigneeId)
+            // This compares the assignee ids by value.
+            if (!Objects.equals(_task.assigneeId, task.assigneeId))
                 modified = 7;
 
         }
@@ -428,9 +428,8 @@ public class TaskCache {
             }
         }
 
-        // The contains() check is passed the id String, not the task, so a removal from
-        // delegatedTaskList depends on how Vector.contains compares the two.
-        if (delegatedTaskList.contains(task.id))
+        // The contains() check is passed the task itself, as held in delegatedTaskList.
+        if (delegatedTaskList.contains(task))
             delegatedTaskList.remove(task);
 
 
@@ -451,9 +450,8 @@ public class TaskCache {
         master.put(task.id, task);
         String bucket = task.bucket;
 
-        // bucket is dereferenced without a null check, so a task with no "bucket" value throws
-        // here.
-        if (bucket.length() > 0) {
+        // A task with no "bucket" value is added to no bucket list here.
+        if (bucket != null && bucket.length() > 0) {
             if (bucket.equalsIgnoreCase("Pending_Tasks")) {
                 if (!currentTaskList.contains(task))
                     currentTaskList.add(task);
