@@ -186,7 +186,7 @@ public class ToDosCache {
     public static ToDoItem getNewPositionWithItem(ToDoItem item) {
         int index = pendingToDos.indexOf(item);
         if (index == -1) return item;
-        int before = index > 0 ? pendingToDos.get(index - 1).position : Integer.MIN_VALUE / 2;
+        int before = index > 0 ? pendingToDos.get(index - 1).position : Integer.MIN_VALUE;
         int after = index < pendingToDos.size() - 1 ? pendingToDos.get(index + 1).position : Integer.MAX_VALUE / 2;
         item.position = (int) (((long) before + after) / 2);
         if (index > 0) item.priority = pendingToDos.get(index - 1).priority;
