@@ -1399,9 +1399,9 @@ public class JsonEncoder extends MJsonEncoder {
         case 535: {
             jsonBuffer.append("{\"ms_request\":{\"userid\":")
                     .append("\"").append(data[0]).append("\",");
-            jsonBuffer.append("\"ackbasedrequest\":\"false\",\"xml\":\"<ackMessage toUserId=\"0\" id=\"\" conversation_id=");
-            jsonBuffer.append("\"" + data[1] + "\"")
-                    .append(" message_id=\"\" type=\"F\" uniqueId=\"\"><mstag jid=\"\"/></ackMessage>\"}}");
+            jsonBuffer.append("\"ackbasedrequest\":\"false\",\"xml\":\"<ackMessage toUserId=\\\"0\\\" id=\\\"\\\" conversation_id=");
+            jsonBuffer.append("\\\"" + data[1] + "\\\"")
+                    .append(" message_id=\\\"\\\" type=\\\"F\\\" uniqueId=\\\"\\\"><mstag jid=\\\"\\\"/></ackMessage>\"}}");
             break;
         }
         case 536: {
@@ -1753,8 +1753,7 @@ public class JsonEncoder extends MJsonEncoder {
         }
         case 715: {
             jsonBuffer.append("{\"ms_request\":{\"post\":{");
-            // When only the first two fields are present, the object ends with a trailing comma
-            // before the closing brace.
+            // Any comma left after the last field present is dropped before the closing brace.
             if (data.length > 0 && data[0] != null) {
                 jsonBuffer.append("\"social_advocacy\":").append("\"" + data[0] + "\",");
             }
@@ -1764,6 +1763,7 @@ public class JsonEncoder extends MJsonEncoder {
             if (data.length > 2 && data[2] != null) {
                 jsonBuffer.append("\"social_advocacy_type\":").append("\"" + data[2] + "\"");
             }
+            if (jsonBuffer.charAt(jsonBuffer.length() - 1) == ',') jsonBuffer.setLength(jsonBuffer.length() - 1);
             jsonBuffer.append("}}}");
             break;
         }
@@ -1786,6 +1786,7 @@ public class JsonEncoder extends MJsonEncoder {
             if (data.length > 2 && data[2] != null) {
                 jsonBuffer.append("\"notify_on_desktop\":").append("\"" + data[2] + "\"");
             }
+            if (jsonBuffer.charAt(jsonBuffer.length() - 1) == ',') jsonBuffer.setLength(jsonBuffer.length() - 1);
             jsonBuffer.append("}}}");
             break;
         }
@@ -1803,6 +1804,7 @@ public class JsonEncoder extends MJsonEncoder {
             if (data.length > 3 && data[3] != null) {
                 jsonBuffer.append("\"locale\":").append("\"" + data[3] + "\"");
             }
+            if (jsonBuffer.charAt(jsonBuffer.length() - 1) == ',') jsonBuffer.setLength(jsonBuffer.length() - 1);
             jsonBuffer.append("}}}");
             break;
         }
