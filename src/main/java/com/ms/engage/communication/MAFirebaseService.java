@@ -53,6 +53,7 @@ import com.ms.engage.utils.SettingPreferencesUtility;
 import com.ms.engage.utils.UiUtility;
 import com.ms.engage.utils.Utility;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Vector;
 
@@ -194,11 +195,12 @@ public class MAFirebaseService extends FirebaseMessagingService implements IServ
                             }
                         }
 
-                        if (conv.lastMessage != null && conv.convers.size() > 1) {
-                            // The last message is only recomputed when more than one message
-                            // remains. With one or zero left, lastMessage keeps whatever it
-                            // pointed to before.
+                        if (conv.lastMessage != null && conv.convers.size() > 0) {
+                            // The last message is recomputed when at least one message remains.
+                            // With none left, lastMessage is cleared when it is one of the deleted ones.
                             conv.lastMessage = (MMessage) UiHelper.getFromEndIndex(conv.convers, 1);
+                        } else if (conv.lastMessage != null && Arrays.asList(deleteIds).contains(conv.lastMessage.id)) {
+                            conv.lastMessage = null;
                         }
                     }
                 }
@@ -288,18 +290,10 @@ public class MAFirebaseService extends FirebaseMessagingService implements IServ
                     sendColleagueRequest(colleague, sender);
                 }
 
-                // This raises the team's own important counter before the common block below,
-                // which raises conv's counter again. Because conv is set to TeamObj, one important
-                // push can add two to it.
+                // This marks the team important before it is cached. Its counter is raised once,
+                // by the common block below, because conv is set to TeamObj.
                 if (engageMMessage.messageAckType == 1) {
                     TeamObj.hasImportantMessage = 1;
-                    // A count of -1 means unset, so the first important message sets it to 1
-                    // instead of 0.
-                    if (TeamObj.importantMessageCount == -1) {
-                        TeamObj.importantMessageCount = 1;
-                    } else {
-                        TeamObj.importantMessageCount += 1;
-                    }
                 }
 
                 MAConversationCache.getInstance().addConversation(TeamObj, context, true);
@@ -318,11 +312,6 @@ public class MAFirebaseService extends FirebaseMessagingService implements IServ
 
                         if (engageMMessage.messageAckType == 1) {
                             groupConv.hasImportantMessage = 1;
-                            if (groupConv.importantMessageCount == -1) {
-                                groupConv.importantMessageCount = 1;
-                            } else {
-                                groupConv.importantMessageCount += 1;
-                            }
                         }
 
                         conv = MAConversationCache.getInstance().addConversation(groupConv, context, true);
@@ -706,9 +695,10 @@ public class MAFirebaseService extends FirebaseMessagingService implements IServ
                                 values.put("data", pyload);
                             }
                         }
-                        // Integer.parseInt runs even when collapseKey is null or empty, and an
-                        // exception from it is not caught inside this method.
-                        values.put("workflow_participants_count", Integer.parseInt(collapseKey));
+                        // The participant count is stored only when collapseKey is present.
+                        if (collapseKey != null && collapseKey.trim().length() != 0) {
+                            values.put("workflow_participants_count", Integer.parseInt(collapseKey));
+                        }
                         // A self-acknowledged message of ack type 3 is deleted from the database
                         // instead of being updated.
                         if (sender.equals(Engage.felixId) && ms != null && ms.haveIAcked && (ms.messageAckType != 0 && ms.messageAckType == 3)) {// status from acked to delete type (Delete it from db directly)
@@ -716,7 +706,7 @@ public class MAFirebaseService extends FirebaseMessagingService implements IServ
                         } else {
                             if (sender.equals(Engage.felixId)) {
                                 Utility.checkForDeleteTypeMessage(convId, context, messageIdInString);
-                            } else {
+                            } else if (values.size() != 0) {
                                 Utility.updateAckCountOrSelfAck(convId, context, messageIdInString, values);
                             }
                         }
@@ -1397,8 +1387,11 @@ public class MAFirebaseService extends FirebaseMessagingService implements IServ
                             }
                             if (messageConver == null || messageConver.name.isEmpty()) {
                                 SQLiteDatabase readableDatabase = new DBManager(this).getReadableDatabase();
-                                projName = ProjectsTable.getProjectName(readableDatabase, Long.parseLong(convId));
-                                readableDatabase.close();
+                                try {
+                                    projName = ProjectsTable.getProjectName(readableDatabase, Long.parseLong(convId));
+                                } finally {
+                                    readableDatabase.close();
+                                }
                             }
                         }
                     } catch (Exception e) {
