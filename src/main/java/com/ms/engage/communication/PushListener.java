@@ -26,6 +26,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -146,8 +148,12 @@ public class PushListener extends Thread {
 	/** TLS to the push host; plain TCP to the unsecure host when that is a different endpoint. */
 	private Socket open() throws IOException {
 		try {
-			Socket secure = SSLSocketFactory.getDefault().createSocket();
+			SSLSocket secure = (SSLSocket) SSLSocketFactory.getDefault().createSocket();
+			SSLParameters parameters = secure.getSSLParameters();
+			parameters.setEndpointIdentificationAlgorithm("HTTPS");
+			secure.setSSLParameters(parameters);
 			secure.connect(new InetSocketAddress(pushUrl, pushPort), CONNECT_TIMEOUT);
+			secure.startHandshake();
 			return secure;
 		} catch (IOException e) {
 			String unsecureUrl = com.ms.engage.Engage.unsecurePushUrl;
