@@ -47,9 +47,6 @@ public final class RedirectCheckThread extends Thread{
 			}else{
 				URL url = new URL(CommunicationManager.getUrl(manager));
 				connection = (HttpURLConnection)url.openConnection();
-				// This static call turns off redirect following for every HttpURLConnection
-				// created later in the process, not only this one.
-				HttpURLConnection.setFollowRedirects(false);
 			}
 
 			connection.setRequestMethod("GET");
@@ -88,9 +85,10 @@ public final class RedirectCheckThread extends Thread{
 
 			}else if(responeCode == 301 || responeCode == 302){
 
-				// The manager's url is replaced by the Location value, which may be null or
-				// relative; listeners read the new target from key "200".
+				// The manager's url is replaced by the Location value, resolved against the current
+				// url; listeners read the new target from key "200".
 				String redirectUrl = connection.getHeaderField("Location");
+				redirectUrl = new URL(new URL(CommunicationManager.getUrl(manager)), redirectUrl).toString();
 				CommunicationManager.setUrl(manager, redirectUrl);
 				responseMap.put("response_code", "");
 				responseMap.put("200", CommunicationManager.getUrl(manager));
@@ -112,6 +110,15 @@ public final class RedirectCheckThread extends Thread{
 			e.printStackTrace();
 			responseMap.put("errorMessage", "Network connection error");
 		} finally{
+			if(reader != null){
+				try{ reader.close(); }catch(IOException ignored){}
+			}
+			if(inputStream != null){
+				try{ inputStream.close(); }catch(IOException ignored){}
+			}
+			if(connection != null){
+				connection.disconnect();
+			}
 			// Status codes other than 200, 301 or 302 produce a map with no keys at all, and the
 			// listener still gets that map.
 			if(CommunicationManager.getListener(manager)!=null){
