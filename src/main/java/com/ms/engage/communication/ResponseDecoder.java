@@ -84,8 +84,10 @@ public class ResponseDecoder extends MXmlPullDecoder
                     mUser.setPresenceString(Utility.getMyPresenceStringFromValue(mUser.presence));
                 }
                 if (Engage.myUser != null && Engage.myUser.id.equalsIgnoreCase(id)) {
-                    Engage.myUser.presence = mUser.presence;
-                    Engage.myUser.presenceStr = mUser.presenceStr;
+                    if (mUser != null) {
+                        Engage.myUser.presence = mUser.presence;
+                        Engage.myUser.presenceStr = mUser.presenceStr;
+                    }
                     if (dataStreamMap.containsKey("UT")) {
                         String userType = (String) dataStreamMap.get("UT");
                         Engage.myUser.userType = userType;
