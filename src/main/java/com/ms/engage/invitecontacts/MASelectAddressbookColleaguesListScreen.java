@@ -18,12 +18,15 @@ import java.util.List;
  */
 public class MASelectAddressbookColleaguesListScreen extends SelectColleaguesListFragment {
 
+	private boolean contactsPermissionRequested;
+
 	@Override
 	protected List<EngageUser> sourceUsers() {
 		if (MAColleaguesCache.addressBookcolleaguesList.isEmpty() && getActivity() != null) {
 			if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
 				MAColleaguesCache.addressBookcolleaguesList = Utility.fetchContactsFromAddressBook(requireContext());
-			} else {
+			} else if (!contactsPermissionRequested) {
+				contactsPermissionRequested = true;
 				ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 1000);
 			}
 		}
