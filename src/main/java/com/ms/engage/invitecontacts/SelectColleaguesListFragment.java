@@ -97,11 +97,10 @@ public abstract class SelectColleaguesListFragment extends Fragment {
 		}
 		adapter.clear();
 		adapter.addAll(users);
+		String filterText = null;
 		if (getActivity() instanceof SelectColleaguesScreen) {
-			String filterText = ((SelectColleaguesScreen) getActivity()).filterText;
-			if (filterText != null && !filterText.isEmpty()) {
-				adapter.getFilter().filter(filterText);
-			}
+			filterText = ((SelectColleaguesScreen) getActivity()).filterText;
 		}
+		adapter.getFilter().filter(filterText);
 	}
 }
