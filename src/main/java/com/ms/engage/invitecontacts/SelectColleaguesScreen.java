@@ -261,9 +261,10 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		boolean result = true;
-		// Back always leaves the screen and consumes the key, without clearing tempSelection the
-		// way the logo and home actions do.
+		// Back always leaves the screen and consumes the key, clearing tempSelection the way the
+		// logo and home actions do.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
+			MAColleaguesCache.tempSelection.clear();
 		    endActivity();
 		}else{
 			result = super.onKeyDown(keyCode, event);
