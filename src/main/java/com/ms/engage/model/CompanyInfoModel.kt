@@ -68,6 +68,7 @@ class CompanyInfoModel {
         this.position = position?.trim()?.toIntOrNull() ?: 0
         this.nonMemberPageAccess = nonMemberPageAccess ?: false
         this.isSystem = isSystem ?: false
+        this.hasSubpage = hasSubPages ?: false
         this.isNewsPage = isNewsPage ?: false
         this.mobileUrl = mobileUrl ?: ""
         this.shortName = shortName ?: ""
