@@ -474,7 +474,7 @@ public class AdvancedDocumentsTable implements BaseColumns {
                         // A folder whose parent is "0" is attached to the cached root folder. That
                         // root must already be in masterDocsList, because this line does not
                         // create it.
-                        if (mcachedFolder.parentDocID.equals("0")) {
+                        if ("0".equals(mcachedFolder.parentDocID)) {
                             ((MFolder) DocsCache.masterDocsList.get("0")).folders.add(mcachedFolder);
                             if (mcachedFolder.canUpload) {
                                 ((MFolder) DocsCache.masterDocsList.get("0")).uploadFolders.add(mcachedFolder);
