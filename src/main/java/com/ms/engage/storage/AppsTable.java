@@ -49,6 +49,7 @@ public class AppsTable implements BaseColumns {
 
         Cursor apps = getAllApps(db);
         if (apps != null) {
+            try {
             if (apps.getCount() > 0) {
                 apps.moveToFirst();
                 // GridData is reset before the first row is read. For any app type other than 1,
@@ -128,14 +129,13 @@ public class AppsTable implements BaseColumns {
                         if (hasChild_brandFont_url.contains("||")) {
                             // The value is split as "hasChild||brandFont||url". For example,
                             // "true||false||null" gives hasChild=true and brandFont=false, and
-                            // puts the text "null" in as the url. That happens because addRecord
-                            // writes a null url with string concatenation.
-                            String[] arr = hasChild_brandFont_url.split("\\|\\|");
+                            // leaves the url out, the same as an empty url part.
+                            String[] arr = hasChild_brandFont_url.split("\\|\\|", -1);
                             bgm.hasChild = arr[0].equals("true");
                             if (arr[1] != null && !arr[1].isEmpty()) {
                                 Bundle b = new Bundle();
                                 b.putBoolean("brandFont", arr[1].equals("true"));
-                                if (arr[2] != null && !arr[2].isEmpty()) {
+                                if (arr[2] != null && !arr[2].isEmpty() && !arr[2].equals("null")) {
                                     b.putString("url", arr[2]);
                                 }
                                 // When a brandFont part is present, this bundle replaces any
@@ -183,7 +183,9 @@ public class AppsTable implements BaseColumns {
                     }
                 } while (apps.moveToNext());
             }
-            apps.close();
+            } finally {
+                apps.close();
+            }
         }
     }
 
