@@ -62,7 +62,7 @@ public class AttachmentTable implements BaseColumns {
         Cursor rs = db.query(TABLE_ATTACHMENT, new String[]{_ID, COLUMN_FEED_ID, COLUMN_NAME, COLUMN_SIZE, COLUMN_SHORT_URL, COLUMN_ID, COLUMN_REPOSITORY_TYPE
 
                 },
-                _ID + "=" + feed_id, null, null, null, null);
+                COLUMN_FEED_ID + "=" + feed_id, null, null, null, null);
         return rs;
     }
 
