@@ -110,18 +110,16 @@ public class CommentTable implements BaseColumns
 	 */
 	public static void deleteAllComments(SQLiteDatabase sqLiteDatabase, int isDocComment, int isDocSaved)
 	{
-		// This query filters only on isDocComment, while the final delete also checks isDocSaved.
-		// A comment with a different isDocSaved value can therefore lose its attachments and keep
-		// its row.
+		// This query filters on the same flags as the final delete.
 		Cursor cursor = sqLiteDatabase.query(TABLE_COMMENT, new String[] { _ID, COLUMN_COMMENT_ID
-		}, COLUMN_IS_DOC_COMMENT + "=" + isDocComment, null, null, null, null, null);
+		}, COLUMN_IS_DOC_COMMENT + "=" + isDocComment + " AND " + COLUMN_IS_DOC_SAVED + "=" + isDocSaved, null, null, null, null, null);
 		cursor.getCount();
 		if (cursor.moveToFirst()) {
 			int count = cursor.getCount();
 			for (int j = 0; j < count; j++) {
 				String commentId = cursor.getString(cursor.getColumnIndex(COLUMN_COMMENT_ID));
-				// The second argument is the column index of _ID, not the row's _ID value.
-				AttachmentTable.deleteAllCommentAttachments(sqLiteDatabase,cursor.getColumnIndex(_ID),commentId);
+				// The second argument is the row's _ID value.
+				AttachmentTable.deleteAllCommentAttachments(sqLiteDatabase,cursor.getInt(cursor.getColumnIndex(_ID)),commentId);
 				cursor.moveToNext();
 			}
 		}
@@ -257,12 +255,11 @@ public class CommentTable implements BaseColumns
 				do {
 					String message = cursor.getString (cursor.getColumnIndex (CommentTable.COLUMN_COMMENT_MESSAGE));
 					boolean isContentTypeMarkdown = false;
-					String[] commentMessage;
 					// stored as "<message>:::<isContentTypeMarkdown>"
-					commentMessage = message.split (":::");
-					if (commentMessage.length > 1) {
-						message = commentMessage[0];
-						isContentTypeMarkdown = Boolean.parseBoolean (commentMessage[1]);
+					int separatorIndex = message != null ? message.lastIndexOf (":::") : -1;
+					if (separatorIndex >= 0) {
+						isContentTypeMarkdown = Boolean.parseBoolean (message.substring (separatorIndex + 3));
+						message = message.substring (0, separatorIndex);
 					}
 					Comment comment = new Comment (cursor.getString (cursor.getColumnIndex (CommentTable.COLUMN_COMMENT_ID)),
 							cursor.getString (cursor.getColumnIndex (CommentTable.COLUMN_COMMENT)),
