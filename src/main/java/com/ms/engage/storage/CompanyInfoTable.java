@@ -84,8 +84,9 @@ public class CompanyInfoTable implements BaseColumns {
 
 	public static void loadCompanyInfoToCache(SQLiteDatabase sqLiteDatabase) {
 
+		Cursor cursor = null;
 		try 	{
-			Cursor cursor = sqLiteDatabase.query (CompanyInfoTable.TABLE_NAME, CompanyInfoTable.getColumns (),
+			cursor = sqLiteDatabase.query (CompanyInfoTable.TABLE_NAME, CompanyInfoTable.getColumns (),
 					null, null,
 					null, null, null, null);
 			ArrayList<CompanyInfoModel> childInfoModels = new ArrayList<>();
@@ -117,7 +118,7 @@ public class CompanyInfoTable implements BaseColumns {
 						// split takes a regex, so the pipes are escaped. Element 0 is the flag and
 						// element 1 is the count.
 						if (isExternalPageurl.contains ("||")) {
-							companyInfoModel.subPageCount = isExternalPageurl.split ("\\|\\|")[1];
+							companyInfoModel.subPageCount = isExternalPageurl.split ("\\|\\|", -1)[1];
 							companyInfoModel.isExternalPage = isExternalPageurl.split ("\\|\\|")[0].equals ("true");
 						}
 						else
@@ -146,6 +147,9 @@ public class CompanyInfoTable implements BaseColumns {
 
 		}catch (Exception e){
 			e.printStackTrace ();
+		} finally {
+			if (cursor != null)
+				cursor.close ();
 		}
 	}
 }
