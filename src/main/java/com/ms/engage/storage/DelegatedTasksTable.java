@@ -74,6 +74,7 @@ public class DelegatedTasksTable implements BaseColumns
 		}
 		catch(Exception ex)
 		{
+			ex.printStackTrace();
 			
 		}
 		return taskCursor;
@@ -91,6 +92,7 @@ public class DelegatedTasksTable implements BaseColumns
 		}
 		catch(Exception ex)
 		{
+			ex.printStackTrace();
 			
 		}
 	    return taskCursor;
