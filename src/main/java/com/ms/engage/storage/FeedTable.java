@@ -217,6 +217,7 @@ public class FeedTable implements BaseColumns {
 	public static void loadToCache(SQLiteDatabase database, String tableName){
 		Cursor cursor = database.query(tableName, getColumns(), null, null, null, null, null, null);
 		if (cursor != null) {
+			try {
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				// Any stored row marks the cache as having data, even when the only row is the
@@ -333,13 +334,16 @@ public class FeedTable implements BaseColumns {
 						feed.feedEventLocation = cursor.getString(cursor.getColumnIndex(FeedTable.COLUMN_FEED_EVENT_LOCATION));
 						// the note column stores "<note> <event color>"
 						feed.feedEventNote = cursor.getString(cursor.getColumnIndex(FeedTable.COLUMN_FEED_EVENT_NOTE));
-						// addRecord writes note + " " + color. Only the first two space-separated
-						// tokens are kept, so "Review blue" gives note "Review" and color "blue".
+						// addRecord writes note + " " + color. The text after the last space is
+						// the color, so "Review blue" gives note "Review" and color "blue".
 						// A value with no space keeps the whole string as the note.
-						String[] splitEventNote = feed.feedEventNote.split(" ");
-						if (splitEventNote.length > 1){
-							feed.feedEventNote = splitEventNote[0];
-							feed.eventColor = splitEventNote[1];
+						// A part stored as the text "null" comes back as null.
+						int splitEventNote = feed.feedEventNote.lastIndexOf(' ');
+						if (splitEventNote >= 0){
+							String eventNote = feed.feedEventNote.substring(0, splitEventNote);
+							String eventColor = feed.feedEventNote.substring(splitEventNote + 1);
+							feed.feedEventNote = eventNote.equals("null") ? null : eventNote;
+							feed.eventColor = eventColor.equals("null") ? null : eventColor;
 						}
 						// fullFeedMessage is set by the constructor above, so this check must run
 						// after the object is built.
@@ -430,7 +434,7 @@ public class FeedTable implements BaseColumns {
 						// Non-quiz feeds always get their comments. Quiz and survey feeds get them
 						// only when Utility.isTestQuiz accepts the feed, and that call also
 						// decides areCommentsEnabled.
-						if (!feed.category.equals("QZ") && !feed.category.equalsIgnoreCase("SU")) {
+						if (feed.category == null || (!feed.category.equals("QZ") && !feed.category.equalsIgnoreCase("SU"))) {
 							feed.comments = CommentTable.loadComments(database, feed.id);
 						} else if(Utility.isTestQuiz(feed)){
 							feed.comments = CommentTable.loadComments(database, feed.id);
@@ -450,6 +454,7 @@ public class FeedTable implements BaseColumns {
 							feed.isHashTag = feed.hashTags != null && !feed.hashTags.isEmpty();
 							// Every hashtag is also registered in the global maps, both by id and
 							// by "#"+name.
+							if (feed.hashTags != null)
 							for (HashtagModel model: feed.hashTags) {
 								Cache.masterOfHashTags.put(model.id,model);
 								Cache.hashTagsMasterWithName.put("#" + model.name,model);
@@ -487,7 +492,9 @@ public class FeedTable implements BaseColumns {
 					}
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 		}		
 	}
 
@@ -648,8 +655,8 @@ public class FeedTable implements BaseColumns {
 				toUserNameList += "," + user.getName();
 			}
 		}
-		// The leading comma is removed only when the string is longer than 2 characters.
-		if(toUserNameList.length() > 2)
+		// The leading comma is removed whenever the string is not empty.
+		if(toUserNameList.length() > 0)
 			toUserNameList = toUserNameList.substring(1,toUserNameList.length());
 		return toUserNameList;
 	}
@@ -670,7 +677,7 @@ public class FeedTable implements BaseColumns {
 				toUserIDsList += "," + user.id;
 			}
 		}
-		if (toUserIDsList.length() > 2)
+		if (toUserIDsList.length() > 0)
 			toUserIDsList = toUserIDsList.substring(1, toUserIDsList.length());
 
 		return toUserIDsList;
