@@ -171,8 +171,8 @@ public class FollowingColleaguesTable implements BaseColumns {
         values.put(COLUMN_EMAIL_ID, user.emailId);
         values.put(COLUMN_SERVER_EMAIL_ID, user.serverEmailId);
 
-        // Here the flag is stored as a boolean, whereas addRecord stores "Y"/"N" text.
-        values.put(COLUMN_HAS_DEFAULT_PHOTO, user.hasDefaultPhoto);
+        // Here the flag is stored as "Y"/"N" text, the same as addRecord.
+        values.put(COLUMN_HAS_DEFAULT_PHOTO, user.hasDefaultPhoto ? "Y" : "N");
         values.put(COLUMN_CUSTOM_STATUS, user.customStatus);
         values.put(COLUMN_ACTIVE_AT, user.activeAt);
         return database.update(TABLE_FLW_COLLEAGUES, values, COLUMN_FELIX_ID + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(user.id)), null);
