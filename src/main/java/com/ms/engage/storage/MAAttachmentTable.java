@@ -183,9 +183,10 @@ public class MAAttachmentTable implements BaseColumns {
                         // The local file is looked for under the app files directory, in the
                         // downloads folder from resources, using the file name.
                         File dest = new File(context.getFilesDir(), context.getResources().getString(R.string.sdcard_docs_downloaded_path) + file.name);
+                        File downloadsDir = new File(context.getFilesDir(), context.getResources().getString(R.string.sdcard_docs_downloaded_path));
 
                         try {
-                            if(!file.isFileDownloadingFromNotification) {
+                            if(!file.isFileDownloadingFromNotification && dest.getCanonicalPath().startsWith(downloadsDir.getCanonicalPath() + File.separator)) {
                                 if (dest.exists()) {
                                     if (file.size != null) {
                                         // A local file counts as downloaded only when it is at
