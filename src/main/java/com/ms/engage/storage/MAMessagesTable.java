@@ -143,7 +143,9 @@ public class MAMessagesTable implements BaseColumns {
       }
 
       database.delete("message_table", "conv_id=? AND id in ( " + placeholders + " )", args.toArray(new String[0]));
-      MAAttachmentTable.deleteAttachments(database, convId);
+      for(String id : args.subList(1, args.size())) {
+         MAAttachmentTable.deleteAttachments(database, convId, id);
+      }
    }
 
    private static String unquoteId(String value) {
@@ -171,7 +173,7 @@ public class MAMessagesTable implements BaseColumns {
    }
 
    public static void deleteRecordWithoutFailedMessages(SQLiteDatabase database, String convId) {
-      database.delete("message_table", "conv_id=? AND (ack!=4 OR 0 OR 1)", new String[]{String.valueOf(convId)});
+      database.delete("message_table", "conv_id=? AND ack!=4", new String[]{String.valueOf(convId)});
       MAAttachmentTable.deleteAttachmentsWithoutFailedMessages(database, convId);
    }
 
