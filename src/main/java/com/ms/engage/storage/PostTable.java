@@ -337,7 +337,6 @@ public class PostTable implements BaseColumns
                         // The children count is stored as text and parsed here. A non-numeric
                         // value makes this row throw and be skipped.
                         dbObj.children_count = Integer.parseInt(dataCur.getString(dataCur.getColumnIndex(COLUMN_CHILDREN_COUNT)));
-                        dbObj.isExplored = dataCur.getString(dataCur.getColumnIndex(COLUMN_PARENT_ID)).equalsIgnoreCase("Y");
                         dbObj.type = dataCur.getInt(dataCur.getColumnIndex(COLUMN_TYPE));
                         
                         String likes[] = dataCur.getString(dataCur.getColumnIndex(COLUMN_LIKE_COUNT)).split(",");
@@ -364,7 +363,7 @@ public class PostTable implements BaseColumns
                             Post parentPost = Cache.masterPostList.get(dbObj.parentId);
                             // A child can be read before its parent row, so a placeholder parent
                             // is created. The parent's own row then replaces this map entry when
-                            // it is read. Children already added to the placeholder are not
+                            // it is read. Children already added to the placeholder are
                             // carried over to it.
                             if (parentPost == null)
                             {
@@ -377,6 +376,15 @@ public class PostTable implements BaseColumns
 
                         // The post is cached before the membership checks, so a failure below
                         // still leaves it in the map.
+                        Post existingPost = Cache.masterPostList.get(dbObj.id);
+                        if (existingPost != null && existingPost != dbObj && existingPost.posts != null)
+                        {
+                            for (Object child : existingPost.posts)
+                            {
+                                if (!dbObj.posts.contains(child))
+                                    dbObj.posts.add((Post) child);
+                            }
+                        }
                         Cache.masterPostList.put(dbObj.id,dbObj);
                         // Membership is decided only by whether a matching row exists. The
                         // isPinned column is not read here.
