@@ -232,9 +232,8 @@ public class ProjectsTable implements BaseColumns {
                         pInfo.hasGuestUsers = (cursor.getString(cursor.getColumnIndex("hasGuestUsers")).equals("Y") ? true : false);
 
                         String isIdeaEnabledString = cursor.getString(cursor.getColumnIndex("is_idea_enabale"));
-                        // Each bound is one above the index it guards. As a result, the last
-                        // packed flag in the split is never read. With all six flags stored, the
-                        // calendar flag stays at its default.
+                        // Each bound but the calendar's is one above the index it guards. As a
+                        // result, a split with fewer than six flags never reads its last flag.
                         if (isIdeaEnabledString.contains("||")) {
                             String[] feature = isIdeaEnabledString.split("\\|\\|");
                             if (feature.length > 1 && feature[0] != null) {
@@ -252,7 +251,7 @@ public class ProjectsTable implements BaseColumns {
                             if (feature.length > 5 && feature[4] != null) {
                                 pInfo.isPageEnabled = (feature[4].equals("Y") ? true : false);
                             }
-                            if (feature.length > 6 && feature[5] != null) {
+                            if (feature.length > 5 && feature[5] != null) {
                                 pInfo.isCalendarEnabled = (feature[5].equals("Y") ? true : false);
                             }
                         } else {
