@@ -109,7 +109,8 @@ public class TasksTable implements BaseColumns{
 				}
 			}while(cursor.moveToNext());
 		}
-		cursor.close();
+		if(cursor != null)
+			cursor.close();
 	}
 	
 	
@@ -122,6 +123,7 @@ public class TasksTable implements BaseColumns{
 		try{
 			cursor = db.query(TABLE_TASKS, new String[]{COLUMN_TASK_TITLE, COLUMN_TASK_ID, COLUMN_IS_PRIVATE,COLUMN_STATUS,COLUMN_IS_PROJECT,COLUMN_PRIORITY,COLUMN_ASSIGNEE_ID,COLUMN_ASSIGNER_ID,COLUMN_NOTES,COLUMN_TASK_DATE}, null, null, null, null, null, null );
 		}catch (Exception e) {
+			e.printStackTrace();
 		} 
 		return cursor;
 	}
@@ -135,6 +137,7 @@ public class TasksTable implements BaseColumns{
 		try{
 			cursor = db.query(TABLE_TASKS, new String[]{COLUMN_TASK_TITLE, COLUMN_TASK_ID, COLUMN_IS_PRIVATE,COLUMN_STATUS,COLUMN_IS_PROJECT,COLUMN_IS_PROJECT,COLUMN_PRIORITY,COLUMN_ASSIGNEE_ID,COLUMN_ASSIGNER_ID,COLUMN_NOTES,COLUMN_TASK_DATE}, COLUMN_TASK_ID + "=" + DatabaseUtils.sqlEscapeString(id), null, null, null, null, null);
 		}catch (Exception e) {
+			e.printStackTrace();
 		} 
 		return cursor;
 	}
