@@ -229,9 +229,15 @@ public class UsersTable implements BaseColumns{
 					user.followingCount = cursor.getString(cursor.getColumnIndex(UsersTable.COLUMN_FOLLOWING_COUNT));
 					user.IAmFollowing = cursor.getString(cursor.getColumnIndex(UsersTable.COLUMN_IM_FOLLOWING));
 					user.followingMe = cursor.getString(cursor.getColumnIndex(UsersTable.COLUMN_FOLLOWING_ME));
-					// Byte.parseByte throws on text that is not a number. That happens outside the
-					// inner try, so it ends the whole loop.
-					user.presence = Byte.parseByte(cursor.getString(cursor.getColumnIndex(UsersTable.COLUMN_PRESENCE)));
+					// A presence that is missing or not a number leaves the user's default presence
+					// in place.
+					try
+					{
+						user.presence = Byte.parseByte(cursor.getString(cursor.getColumnIndex(UsersTable.COLUMN_PRESENCE)));
+					}
+					catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					user.presenceStr = cursor.getString(cursor.getColumnIndex(UsersTable.COLUMN_PRESENCE_STR));
 					user.platform = cursor.getString(cursor.getColumnIndex(UsersTable.COLUMN_PLATFORM));
 					
