@@ -19,6 +19,7 @@ public final class AckCodeTextWatcher implements TextWatcher {
     public final View anchorView;
     public final EngageMMessage message;
     public final Dialog dialog;
+    private Runnable pendingAckRequest;
 
     public AckCodeTextWatcher(MessageListAdapter adapter, EditText editText, View anchorView, EngageMMessage message, Dialog dialog) {
         this.editText = editText;
@@ -38,14 +39,19 @@ public final class AckCodeTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
+        if (pendingAckRequest != null) {
+            editText.removeCallbacks(pendingAckRequest);
+            pendingAckRequest = null;
+        }
         // Trimmed length must be exactly 2; shorter or longer input and offline state send
         // nothing.
         if (editable.toString().trim().length() == 2 && Utility.isNetworkAvailable(adapter.context)) {
             try {
                 String value = editable.toString().trim();
-                // A 400 ms delay before sending; each edit that reaches two characters posts its
-                // own runnable, and the runnable's map check stops repeat sends.
-                editText.postDelayed(new AckRequestRunnable(this, value), 400);
+                // A 400 ms delay before sending; any later edit cancels the pending runnable, and
+                // the runnable's map check stops repeat sends.
+                pendingAckRequest = new AckRequestRunnable(this, value);
+                editText.postDelayed(pendingAckRequest, 400);
             } catch (Exception e) {
             }
         }
