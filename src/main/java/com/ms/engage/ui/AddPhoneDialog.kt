@@ -22,6 +22,10 @@ class AddPhoneDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = requireContext()
+        if (preferencesFragment == null) {
+            preferencesFragment = parentFragment as? PreferencesFragment
+                ?: parentFragmentManager.fragments.filterIsInstance<PreferencesFragment>().firstOrNull()
+        }
         val padding = UiUtility.dpToPx(context, 16f)
         val layout = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
