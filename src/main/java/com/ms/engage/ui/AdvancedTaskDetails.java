@@ -1104,7 +1104,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 			Project project = MATeamsCache.getProject(projectId);
 			if (task != null)
 				responsibles.add(new EngageUser("-1", ((AdvancedTaskDetails) activityRef.get()).getString(R.string.select_unassign)));
-			if (project != null && !project.isMyGroup)
+			else if (project != null && !project.isMyGroup)
 				responsibles.add(new EngageUser("-1", ((AdvancedTaskDetails) activityRef.get()).getString(R.string.select_unassign)));
 			else {
 				responsibles.add(Engage.myUser);
@@ -1821,7 +1821,11 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 			// An empty estimate is stored as -1, which populateFields treats as unset because it
 			// only shows values above 0.
 			if (bestcase != null && bestcase.length() > 0) {
-				newTask.bestCase = Integer.parseInt(bestcase);
+				try {
+					newTask.bestCase = Integer.parseInt(bestcase);
+				} catch (NumberFormatException e) {
+					newTask.bestCase = -1;
+				}
 			} else {
 				newTask.bestCase = -1;
 			}
@@ -1985,8 +1989,15 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 
 		final TextAwesome taskTypeText = (TextAwesome) findViewById(AppResources.ViewIds.mt_task_type_icon);
 
-		if (type != null && !type.equalsIgnoreCase("unspecified") && !type.equalsIgnoreCase("null"))
-			Utility.getStringResourceByName((Context) this.activityRef.get(), TaskCache.taskTypeList.get(selectedType)[1], taskTypeText);
+		String[] selectedTypeArray = null;
+		if (type != null && !type.isEmpty() && !type.equalsIgnoreCase("unspecified") && !type.equalsIgnoreCase("null")) {
+			selectedTypeArray = TaskCache.taskTypeList.get(selectedType);
+			if (selectedTypeArray == null)
+				selectedTypeArray = TaskCache.taskTypeList.get(type.substring(0, 1).toUpperCase()
+						+ type.substring(1).toLowerCase());
+		}
+		if (selectedTypeArray != null && selectedTypeArray.length > 1)
+			Utility.getStringResourceByName((Context) this.activityRef.get(), selectedTypeArray[1], taskTypeText);
 		else
 			taskTypeText.setText(R.string.far_fa_times_circle);
 
@@ -3501,7 +3512,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 
 						allAttachments.addAll(attachment);
 
-						// "text" types are collected into fileAttList above, but only the "file"
+						// "text" types are collected into fileAttList above, and the "file"
 						// branch here hands that list to the upload queue.
 						if (type.equalsIgnoreCase("image/video")) {
 							addAttachmentsToUpload(capturedAttachments);
@@ -3511,7 +3522,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 							addAttachmentsToUpload(imgAttList);
 						} else if (type.startsWith("audio") || type.startsWith("application")) {
 							addAttachmentsToUpload(audAttList);
-						} else if (type.startsWith("file")) {
+						} else if (type.startsWith("file") || type.startsWith("text")) {
 							addAttachmentsToUpload(fileAttList);
 						}
 
