@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.ms.engage.AppResources;
 import com.ms.engage.Cache.CustomGalleryItem;
+import com.ms.engage.R;
 import com.ms.engage.utils.Utility;
+import com.ms.engage.widget.MAToast;
 
 import java.io.File;
 
@@ -46,6 +48,8 @@ public final class AttachmentActionListener implements View.OnClickListener {
                     screen.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
+                    screen.isActivityPerformed = false;
+                    MAToast.makeText(screen, R.string.str_no_app_to_open_file, MAToast.LENGTH_SHORT);
                 }
                 break;
             }
