@@ -56,7 +56,7 @@ class AttachmentDownloadView : BaseActivity(), IFileDownloadListener {
         }
     }
 
-    /** Queues the file's download; a file already on the device opens at once. */
+    /** Queues the file's download; it opens when the download succeeds. */
     fun download(document: MFile) {
         file = document
         if (intent.getBooleanExtra("from_updated_version", false)) {
@@ -64,10 +64,8 @@ class AttachmentDownloadView : BaseActivity(), IFileDownloadListener {
         }
         statusText.text = document.name
         document.isSavedOnly = false
-        if (document.fileDownloadStatus != 0 && document.fileDownloadStatus != 1) {
-            TransactionQManager.getInstance().addDownloadAttToQueue(
-                DocsBaseActivity.createDownloadTransaction(document, true, false, this), document)
-        }
+        TransactionQManager.getInstance().addDownloadAttToQueue(
+            DocsBaseActivity.createDownloadTransaction(document, true, false, this), document)
     }
 
     override fun cacheModified(transaction: MTransaction): MResponse {
