@@ -341,18 +341,21 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 			CustomGalleryItem item = ((CustomGalleryItem)attachments.get(Utility.getViewTag(v)));
 			String filePath = item.sdcardPath;
 			if(filePath != null){
-				audioPlaying = true;
 				uri = Uri.parse("file://"+filePath);
 				mediaPlayer.setDataSource(getApplicationContext(), uri);
 				mediaPlayer.setOnPreparedListener(new AudioPreparedListener(this, 0));
 				mediaPlayer.prepare();
 				mediaPlayer.start();
+				audioPlaying = true;
 				micImage.setVisibility(View.INVISIBLE);
 				playButton.setText(getString(R.string.fas_fa_pause));
 				handler.postDelayed(progressRunnable, 100);
 			}
 		}
 		catch(Exception e) {
+			audioPlaying = false;
+			if(mediaPlayer != null)
+				mediaPlayer.reset();
 			e.printStackTrace();
 		}
 	}
@@ -502,13 +505,13 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 		message.messageAckType = Cache.messageSettings;
 
 		if(Cache.messageSettings == 1){
-			if(message.conv != null && message.conv.isGroup)
+			if(conversation != null && conversation.isGroup)
 				AnalyticsUtility.sendEventOnScreen("a_team_conversation", "conversation", "messages_stats", "read_receipt_attachment");
 			else
 				AnalyticsUtility.sendEventOnScreen("a_coworker_conversation", "conversation", "messages_stats", "read_receipt_attachment");
 		}
 		else if(Cache.messageSettings == 3){
-			if(message.conv != null && message.conv.isGroup)
+			if(conversation != null && conversation.isGroup)
 				AnalyticsUtility.sendEventOnScreen("a_team_conversation", "conversation", "messages_stats", "time_bomb_attachment");
 			else
 				AnalyticsUtility.sendEventOnScreen("a_coworker_conversation", "conversation", "messages_stats", "time_bomb_attachment");
@@ -664,9 +667,14 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 	}
 	public final void setCaptionMaxLength(int length){
 		EditText editText =(EditText) findViewById(AppResources.ViewIds.caption);
-		// Filters are cleared first, so the new length filter replaces any earlier limit instead
-		// of stacking with it.
-		editText.setFilters(new InputFilter[]{});
+		// Earlier length filters are dropped first, so the new length filter replaces any earlier
+		// limit instead of stacking with it.
+		ArrayList<InputFilter> keptFilters = new ArrayList<>();
+		for(InputFilter filter : editText.getFilters()){
+			if(!(filter instanceof InputFilter.LengthFilter))
+				keptFilters.add(filter);
+		}
+		editText.setFilters(keptFilters.toArray(new InputFilter[0]));
 		InputFilter lengthFilter = new InputFilter.LengthFilter(length);
 		InputFilter[] existingFilters = editText.getFilters();
 		if(existingFilters != null && existingFilters.length == 0){
@@ -1402,20 +1410,20 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 		} else if(v.getId() == AppResources.ViewIds.mic_img){
 			try {
 				playAudioAt(v);
-				audioStopped = false;
+				audioStopped = !audioPlaying;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else if(v.getId() == AppResources.ViewIds.img_play){
 			if(audioStopped){
 				playAudioAt(v);
-				audioStopped = false;
+				audioStopped = !audioPlaying;
 			}else{
 				if(mediaPlayer.isPlaying()){
 					audioPlaying = false; 
 					mediaPlayer.pause();
 					playButton.setText(getString(R.string.fas_fa_play));
-					handler.removeCallbacksAndMessages(progressRunnable);
+					handler.removeCallbacks(progressRunnable);
 				}
 				else{
 					audioPlaying = true;
@@ -1637,10 +1645,10 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 
 	@Override
 	public void onMAMDestroy() {
-		// The player is stopped and released, and the progress callback removed, only when it is
-		// playing at destroy time.
-		if(mediaPlayer != null && mediaPlayer.isPlaying()){
-			mediaPlayer.stop();
+		// The player is stopped if it is playing, then released, and the progress callback removed.
+		if(mediaPlayer != null){
+			if(mediaPlayer.isPlaying())
+				mediaPlayer.stop();
 			mediaPlayer.release();
 			handler.removeCallbacks(progressRunnable);
 		}
