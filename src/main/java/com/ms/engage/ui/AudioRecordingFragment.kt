@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ms.engage.R
 import com.ms.engage.utils.FileUtility
@@ -43,6 +44,7 @@ class AudioRecordingFragment : BottomSheetDialogFragment() {
         record.setOnClickListener {
             if (recorder == null) {
                 start()
+                if (recorder == null) return@setOnClickListener
                 status.setText(R.string.str_recording)
                 record.setText(R.string.str_stop)
                 save.isEnabled = false
@@ -78,6 +80,7 @@ class AudioRecordingFragment : BottomSheetDialogFragment() {
             file = target
         } catch (e: Exception) {
             mediaRecorder.release()
+            Toast.makeText(requireContext(), e.localizedMessage ?: e.toString(), Toast.LENGTH_SHORT).show()
         }
     }
 
