@@ -29,13 +29,18 @@ public final class BackgroundDbThread extends Thread {
                 activity.runOnUiThread(new DeferredActionRunnable(activity, 0));
                 break;
             case 1:
+                DBManager manager = null;
                 try {
-                    DBManager manager = new DBManager(activity);
+                    manager = new DBManager(activity);
                     SQLiteDatabase db = manager.getWritableDatabase();
                     // The stored copy is only a cache of server data: its tables are made anew.
                     manager.onUpgrade(db, DBManager.DATABASE_VERSION, DBManager.DATABASE_VERSION);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (manager != null) {
+                        manager.close();
+                    }
                 }
                 break;
             case 2:
