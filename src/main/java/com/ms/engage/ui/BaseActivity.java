@@ -1199,7 +1199,8 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 		} else if (handlerCode == -191) {
 			if (progressDialog_new != null && UiUtility.isActivityAlive(baseIntsance.get())) {
 				progressDialog_new.dismiss();
-			} else if (UiUtility.isActivityAlive(baseIntsance.get()) && getSupportFragmentManager() != null
+			}
+			if (UiUtility.isActivityAlive(baseIntsance.get()) && getSupportFragmentManager() != null
 					&& !getSupportFragmentManager().isDestroyed()) {
 				ProgressDialogHandler.dismiss(baseIntsance.get(), "IMPLICIT_LOGGING");
 			}
@@ -2013,7 +2014,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 							if (parentGridModel.sequence >= 4) {
 								BottomMenuAdapter.selIndex = -1;
 							} else {
-								BottomMenuAdapter.selIndex = moduleId.sequence;
+								BottomMenuAdapter.selIndex = parentGridModel.sequence;
 							}
 						}
 					}
@@ -2504,11 +2505,15 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 							MARecentDatabase.Companion.reStoreUserModel(getBaseInstance().get());
 						}
 						if (MATeamsCache.teamsList.size() == 0) {
+							SQLiteDatabase readableDatabase = null;
 							try {
-								SQLiteDatabase readableDatabase = new DBManager(baseIntsance.get()).getReadableDatabase();
+								readableDatabase = new DBManager(baseIntsance.get()).getReadableDatabase();
 								MATeamsTable.loadToCache(readableDatabase);
-								readableDatabase.close();
 							} catch (Exception e) {
+								e.printStackTrace();
+							} finally {
+								if (readableDatabase != null)
+									readableDatabase.close();
 							}
 						}
 
