@@ -67,7 +67,7 @@ abstract class BaseDmFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
 
     fun setListData() {
         if (view == null) return
-        val list = ArrayList(cacheList)
+        val list = synchronized(cacheList) { ArrayList(cacheList) }
         val current = adapter
         if (current == null) {
             val screen = requireActivity() as DirectMessagesListView
@@ -110,12 +110,14 @@ abstract class BaseDmFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
             val data = response.response["data"] as? Map<*, *> ?: response.response
             val items = data["feeds"] as? List<*> ?: emptyList<Any>()
             val list = cacheList
-            if (!Regex("[?&]offset=([1-9][0-9]*)").containsMatchIn(transaction.url ?: "")) list.clear()
-            for (item in items) {
-                if (item !is HashMap<*, *>) continue
-                val message = DirectMessage(item)
-                val cached = FeedsCache.getInstance().addFeedToMaster(message) ?: message
-                if (list.none { it.id == cached.id }) list.add(cached)
+            synchronized(list) {
+                if (!Regex("[?&]offset=([1-9][0-9]*)").containsMatchIn(transaction.url ?: "")) list.clear()
+                for (item in items) {
+                    if (item !is HashMap<*, *>) continue
+                    val message = DirectMessage(item)
+                    val cached = FeedsCache.getInstance().addFeedToMaster(message) ?: message
+                    if (list.none { it.id == cached.id }) list.add(cached)
+                }
             }
             isGotEmpty = items.isEmpty()
             if (this is InboxDmFragment) FeedsCache.directMessagesParsed = true
