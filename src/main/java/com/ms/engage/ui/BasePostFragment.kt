@@ -10,9 +10,6 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -35,7 +32,6 @@ import com.ms.engage.widget.MAToast
 import com.ms.engage.widget.RelativePopupWindow
 import com.ms.engage.widget.reactions.ReactionView
 import com.ms.engage.widget.recycler.OnLoadMoreListener
-import kotlinx.coroutines.launch
 import ms.imfusion.comm.ICacheModifiedListener
 
 abstract class BasePostFragment :
@@ -73,18 +69,22 @@ abstract class BasePostFragment :
         mHandler = MangoUIHandler(activity, this)
         _binding = PostsListBinding.inflate(inflater, container, false)
 
-        // Setup waits until the host activity reaches CREATED. repeatOnLifecycle reruns
-        // onActivityCreated each time the activity comes back to CREATED, so the setup steps must
-        // be safe to repeat.
-        requireActivity().lifecycleScope.launch {
-            requireActivity().lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                onActivityCreated()
-            }
-        }
+        // Setup runs for each new view, since it binds to the views of this binding, so the setup
+        // steps must be safe to repeat.
+        onActivityCreated()
         return binding.root
     }
 
-    // Sets up the list once the host activity has been created
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The result callback ignores the returned data and simply rebuilds the list, so changes
+        // made in the detail screen show up on return.
+        activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            setListData()
+        }
+    }
+
+    // Sets up the list each time the view is created
     private fun onActivityCreated() {
         parentActivity = activity as BaseActivity
         isServerVersion16_2 = Utility.isServerVersion16_2(parentActivity)
@@ -92,11 +92,6 @@ abstract class BasePostFragment :
         UiUtility.setRecyclerDecoration(binding.postsList, AppResources.ViewIds.emptyView, activity, null)
         binding.swipeRefreshLayout.setOnRefreshListener { onRefresh() }
         binding.postsList.setEmptyView(binding.emptyView)
-        // The result callback ignores the returned data and simply rebuilds the list, so changes
-        // made in the detail screen show up on return.
-        activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            setListData()
-        }
     }
 
     abstract fun setListData(showList: Boolean = false)
@@ -109,13 +104,14 @@ abstract class BasePostFragment :
 
     override fun onDestroy() {
         super.onDestroy()
-        // The adapter is dropped only in onDestroy, so it survives view recreation and
-        // buildListView updates it instead of creating a new one.
+        // The adapter is also dropped in onDestroyView, so a recreated view gets a new adapter
+        // bound to its own list.
         postAdapter = null
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        postAdapter = null
         _binding = null
     }
 
@@ -153,6 +149,7 @@ abstract class BasePostFragment :
         // Shorter lists cannot scroll far enough for it to matter, and the listener is removed
         // again when the list shrinks.
         if (feedsList.size > 5) {
+            binding.postsList.removeOnScrollListener(scrollListener)
             binding.postsList.addOnScrollListener(scrollListener)
         } else {
             binding.postsList.removeOnScrollListener(scrollListener)
@@ -366,10 +363,11 @@ abstract class BasePostFragment :
             AppResources.ViewIds.ackPostBtn -> {
                 val feed = v.tag as Feed
                 if (Utility.isNetworkAvailable(context)) {
-                    val pstUrl = feed.detailsURL
+                    val pstUrl = feed.detailsURL ?: feed.mLink
                     (parentActivity as PostListView).headerBar.showProgressLoaderInUI()
-                    // The acknowledgement is keyed by the last path segment of detailsURL. The
-                    // button is disabled even when offline, so it cannot be tapped a second time.
+                    // The acknowledgement is keyed by the last path segment of detailsURL, or of
+                    // the link when detailsURL is missing. The button is disabled even when
+                    // offline, so it cannot be tapped a second time.
                     RequestUtility.sendAckPostRequest(parentActivity, parentActivity, pstUrl!!.substring(pstUrl.lastIndexOf("/") + 1), Engage.felixId)
                 }
                 v.isEnabled = false
