@@ -75,7 +75,7 @@ public final class BaseWebViewClient extends WebViewClient {
         super.onReceivedHttpError(view, request, errorResponse);
         // Only when openOnHttpError is set does a failed resource close this screen and reopen its
         // URL via ACTION_VIEW. Otherwise the error is left to the default handling.
-        if (webView.openOnHttpError) {
+        if (webView.openOnHttpError && request.isForMainFrame()) {
             webView.mWebView.stopLoading();
             webView.isActivityPerformed = true;
             webView.finish();
@@ -505,11 +505,12 @@ public final class BaseWebViewClient extends WebViewClient {
                                 return;
                             }
                         } catch (Exception e) {
-                            // If handing off fails, the page loads in the WebView instead. The
-                            // screen still closes just below.
+                            // If handing off fails, the page loads in the WebView instead and
+                            // the screen stays open.
                             super.onPageStarted(view, url, favicon);
                             isWebViewLoaded = 0;
                             webView.progressBar.setVisibility(View.VISIBLE);
+                            return;
                         }
                     }
 
