@@ -167,6 +167,11 @@ class BlogSettingFragment : Fragment(),
         }
     }
 
+    private val gifLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        BlogSettingResultHandler(this, 6)
+    )
+
     val cameraLauncher =
         registerForActivityResult(
             ActivityResultContracts.TakePicture()
@@ -215,9 +220,9 @@ class BlogSettingFragment : Fragment(),
         // the picker.
         parentActivity.isActivityPerformed = true
         parentActivity.isOverridePendingTransition = true
-        // The GIF picker result is routed through cropLauncher, so it is handled by result branch
+        // The GIF picker result is routed through gifLauncher, so it is handled by result branch
         // 6.
-        cropLauncher.launch(intent)
+        gifLauncher.launch(intent)
         parentActivity.showAnimation(AppResources.anim.slide_in_up, AppResources.anim.stay)
     }
 
@@ -230,13 +235,14 @@ class BlogSettingFragment : Fragment(),
     }
 
     fun updateCommentsSection() {
-        // Comments stay on only for a team post when the configuration allows them. Otherwise the
-        // switch is unchecked and disabled, so comments cannot be turned on.
+        // Comments stay on only for a team post when the configuration allows them. Otherwise a
+        // team post's switch is unchecked and disabled, so comments cannot be turned on; a company
+        // post is left to the company setting.
         if (parentActivity.isHeaderTeamSelected && ConfigurationCache.allowCommentsOnTeamPost) {
             binding.blogComment.isChecked = true
             binding.blogComment.isEnabled = true
             binding.commentsLayoutCard.show()
-        } else {
+        } else if (parentActivity.isHeaderTeamSelected) {
             binding.blogComment.isChecked = false
             binding.blogComment.isEnabled = false
             binding.commentsLayoutCard.hide()
@@ -1206,6 +1212,7 @@ class BlogSettingFragment : Fragment(),
                         showPublishDialog(false)
                         return
                     }
+                    parentActivity.validateAndPublish()
                 } else {
                     parentActivity.validateAndPublish()
                 }
@@ -2130,9 +2137,7 @@ class BlogSettingFragment : Fragment(),
         if (shouldAskMustRead()) {
             binding!!.mustReadOpt.hide()
         }
-        // Announcement options follow the same three policy branches as must-read above, except in
-        // the fallback branch, where the outcome is inverted: a non-manager editing another user's
-        // post sees announcement options but not must-read.
+        // Announcement options follow the same three policy branches as must-read above.
         if (ConfigurationCache.showMustReadPostOption.equals("ADMINS")) {
             if (!canManageBlog() && !team.creatorID.equals(Engage.felixId) && !team.isTeamAdmin
                 && !isProjectCreator(team)
@@ -2154,10 +2159,10 @@ class BlogSettingFragment : Fragment(),
                 if (parentActivity.post != null
                     && !parentActivity.post.creatorID.equals(Engage.felixId)
                 ) {
+                    hideAnnouncementViews()
+                } else {
                     showAnnouncementOptions()
                     if (binding!!.blogAnnouncement.isChecked) binding!!.announcementOpt.show() else binding!!.announcementOpt.hide()
-                } else {
-                    hideAnnouncementViews()
                 }
             } else {
                 showAnnouncementOptions()
@@ -2280,7 +2285,7 @@ class BlogSettingFragment : Fragment(),
 
     fun setArchiveDate(archiveDate: Date?) {
         val selectedDate: String =
-            TimeUtility.formatDateOnlyToString(archiveDate!!.getTime())
+            if (archiveDate == null) "" else TimeUtility.formatDateOnlyToString(archiveDate.getTime())
         binding!!.archivePostDateTxt.text = selectedDate
         parentActivity.archiveTime = selectedDate
         parentActivity.archiveDateObj = archiveDate
@@ -2307,13 +2312,13 @@ class BlogSettingFragment : Fragment(),
     }
 
     fun setScheduleDate(scheduleDate: Date?) {
-        val selectedDate = TimeUtility.formatDateOnlyToString(scheduleDate!!.getTime())
+        val selectedDate = if (scheduleDate == null) "" else TimeUtility.formatDateOnlyToString(scheduleDate.getTime())
         binding!!.dateScheduleTv.setText(selectedDate)
         parentActivity.scheduleDate = selectedDate
 
         // The time is formatted with the app's configured pattern in the default locale; the date
         // and time are stored separately on parentActivity as well as the Date itself.
-        val selectedTime = SimpleDateFormat(Engage.timeFormat).format(scheduleDate.getTime())
+        val selectedTime = if (scheduleDate == null) "" else SimpleDateFormat(Engage.timeFormat).format(scheduleDate.getTime())
         parentActivity.scheduleTime = selectedTime
 
         binding!!.timeSelectionSchedule.text = selectedTime
@@ -2354,9 +2359,7 @@ class BlogSettingFragment : Fragment(),
                 }
                 // remove the featured image
                 4 -> {
-                    // The stored path is cleared before the confirmation dialog appears, so it
-                    // stays cleared even if the user dismisses the dialog.
-                    parentActivity?.featuredImagePath = ""
+                    // The stored path is cleared only when the user confirms in the dialog.
                     instance!!.showAlertDialog(
                         instance!!.getString(R.string.str_remove_feature_image_message), true
                     )
