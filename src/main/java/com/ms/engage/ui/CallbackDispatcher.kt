@@ -181,11 +181,9 @@ class CallbackDispatcher(
                 intent.putExtra("specificMember", true)
                 intent.putExtra("projectId", screen.projectId)
                 intent.putStringArrayListExtra("data", memberIds)
-                // The result is set before the result code is checked. When the screen stays open
-                // it still carries this intent, and it is returned whenever the screen later
-                // finishes.
-                screen.setResult(Activity.RESULT_OK, intent)
+                // The result is set only when the picker returns RESULT_OK.
                 if (Activity.RESULT_OK == result.resultCode) {
+                    screen.setResult(Activity.RESULT_OK, intent)
                     screen.isActivityPerformed = true
                     screen.finish()
                 }
@@ -367,8 +365,8 @@ class CallbackDispatcher(
                     var results: Array<Uri>? = null
                     try {
                         if (result.resultCode == Activity.RESULT_OK) {
-                            // The URI is read from the owner's own intent, not from result.data.
-                            val dataString = kt.intent.dataString
+                            // The URI is read from the chooser's result data.
+                            val dataString = result.data?.dataString
                             if (dataString != null) {
                                 results = arrayOf(Uri.parse(dataString))
                             }
