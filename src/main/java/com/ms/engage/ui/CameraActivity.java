@@ -681,8 +681,9 @@ public class CameraActivity extends EngageBaseActivity implements MediaRecorder.
             mediaRecorder.reset();
             mediaRecorder.release();
             mediaRecorder = null;
-            // This assumes camera is still open whenever a recorder exists.
-            camera.lock();
+            // The camera is null when reopening it after an error failed.
+            if (camera != null)
+                camera.lock();
         }
     }
 
@@ -1076,7 +1077,8 @@ public class CameraActivity extends EngageBaseActivity implements MediaRecorder.
     }
 
     /**
-     * Hitting the duration or size limit keeps the clip so far. Any other info event discards it.
+     * Hitting the duration or size limit keeps the clip so far. The size-approaching notice is
+     * ignored. Any other info event discards it.
      */
     @Override
     public void onInfo(MediaRecorder mr, int what, int extra) {
@@ -1088,7 +1090,7 @@ public class CameraActivity extends EngageBaseActivity implements MediaRecorder.
                 MAToast.makeText(_instance.get(), getString(R.string.reached_time_limit), Toast.LENGTH_LONG);
             }
             stopVideoRecording();
-        } else {
+        } else if (what != MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_APPROACHING) {
             stopRecordingAndReset();
         }
     }
