@@ -20,11 +20,11 @@ public final class CameraErrorListener implements Camera.ErrorCallback {
         CameraActivity activity = cameraActivity;
         activity.camera.release();
         try {
-            // A failed reopen is ignored, which leaves activity.camera pointing at the camera that
+            // A failed reopen leaves activity.camera null rather than pointing at the camera that
             // was already released.
             activity.camera = Camera.open(cameraId);
         } catch (Exception ex){
-
+            activity.camera = null;
         }
     }
 }
