@@ -27,6 +27,7 @@ public final class CameraStartRunnable implements Runnable {
         View view = anchorView;
         CameraActivity activity = cameraActivity;
         try {
+            int previousTimeVisibility = activity.recordingTime.getVisibility();
             activity.recordingTime.setVisibility(View.VISIBLE);
             // The chronometer tick listener counts from this elapsed-realtime base, so the
             // recording time does not depend on wall-clock changes.
@@ -36,6 +37,7 @@ public final class CameraStartRunnable implements Runnable {
             AudioExoService.Companion.stopPlaying(activity._instance.get());
             // The orientation is locked to the current one so that a rotation cannot recreate the
             // activity while recording.
+            int previousOrientation = activity.getRequestedOrientation();
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 activity.findViewById(AppResources.ViewIds.top_layout).setVisibility(View.VISIBLE);
@@ -43,9 +45,16 @@ public final class CameraStartRunnable implements Runnable {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
                 activity.findViewById(AppResources.ViewIds.top_layout).setVisibility(View.GONE);
             }
-            // The recorder starts after the UI and orientation are set; if it throws, the catch
-            // leaves the timer running and isRecording false.
-            activity.mediaRecorder.start();
+            // The recorder starts after the UI and orientation are set; if it throws, the timer,
+            // its visibility and the orientation are restored and isRecording stays false.
+            try {
+                activity.mediaRecorder.start();
+            } catch (Exception startError) {
+                activity.recordingTime.stop();
+                activity.recordingTime.setVisibility(previousTimeVisibility);
+                activity.setRequestedOrientation(previousOrientation);
+                throw startError;
+            }
             activity.isRecording = true;
             activity.switchCameraView.setClickable(false);
             activity.switchCameraView.setVisibility(View.GONE);
