@@ -243,17 +243,20 @@ class CameraXActivity : EngageBaseActivity() {
 
         // A single background thread serves both the recorder and the image analyzer. It is shut
         // down in onMAMDestroy.
-        cameraExecutor = Executors.newSingleThreadExecutor()
+        if (!this::cameraExecutor.isInitialized) {
+            cameraExecutor = Executors.newSingleThreadExecutor()
+        }
     }
 
     /**
-     * If the device has no camera, the screen finishes, but this method still goes on to set the
-     * mode and ask for permission.
+     * If the device has no camera, the screen finishes and this method returns without setting the
+     * mode or asking for permission.
      */
     internal fun initCameraFlow() {
         if (!Utility.hasCamera(activityReference!!.get())) {
             MAToast.makeText(activityReference!!.get(), R.string.str_no_camera_device, Toast.LENGTH_LONG)
             finish()
+            return
         }
 
         toolTipVisible = Utility.isToolTipVisible(activityReference!!.get())
@@ -890,6 +893,7 @@ class CameraXActivity : EngageBaseActivity() {
                         awaitingAudioPermission = false
                     } else {
                         awaitingAudioPermission = true
+                        isRecording = false
                         PermissionUtil.askAudioPermission(activityReference!!.get())
                         return
                     }
@@ -898,7 +902,7 @@ class CameraXActivity : EngageBaseActivity() {
                     if (EngageApp.getAppType() != 6 && fromCompose) {
                         // Compose flows allow at most 10 attachments in total. For example, with 7
                         // already selected and 3 captured, the sum reaches 10 and recording is
-                        // refused. isRecording is left true here.
+                        // refused. isRecording is reset here.
                         if (Cache.SELECTED_ATTACHMENT_COUNT + capturedList.size >= 10) {
                             val builder = AlertDialog.Builder(
                                 activityReference!!.get()!!,
@@ -908,7 +912,7 @@ class CameraXActivity : EngageBaseActivity() {
                             builder.setPositiveButton(getString(R.string.ok)) { dialogInterface, _ ->
                                 dialogInterface.dismiss()
                             }
-                            isRecording = true
+                            isRecording = false
                             builder.create().show()
                             return
                         }
