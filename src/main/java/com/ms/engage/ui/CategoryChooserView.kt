@@ -91,16 +91,23 @@ class CategoryChooserView : BaseActivity() {
             if (!response.isError) {
                 val data = response.response["data"] as? Map<*, *> ?: response.response
                 val items = (data["categories"] ?: data["post_categories"]) as? List<*> ?: emptyList<Any>()
-                ids.clear()
-                names.clear()
+                val newIds = ArrayList<String>()
+                val newNames = ArrayList<String>()
                 for (item in items) {
                     if (item is Map<*, *>) {
-                        ids.add(item["id"]?.toString() ?: "")
-                        names.add(item["name"]?.toString() ?: "")
+                        newIds.add(item["id"]?.toString() ?: "")
+                        newNames.add(item["name"]?.toString() ?: "")
                     } else if (item != null) {
-                        ids.add(item.toString())
-                        names.add(item.toString())
+                        newIds.add(item.toString())
+                        newNames.add(item.toString())
                     }
+                }
+                runOnUiThread {
+                    ids.clear()
+                    names.clear()
+                    ids.addAll(newIds)
+                    names.addAll(newNames)
+                    list.adapter?.notifyDataSetChanged()
                 }
             }
             mHandler.sendMessage(mHandler.obtainMessage(1, type, if (response.isError) 4 else 3))
