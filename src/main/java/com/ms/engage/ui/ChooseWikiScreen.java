@@ -143,6 +143,8 @@ public class ChooseWikiScreen extends EngageBaseActivity implements AdapterView.
     public void handleUI(Message msg) {
         if (msg.what == 1 && msg.arg1 == SUB_WIKIS_REQUEST) {
             if (msg.arg2 == 3) {
+                wikis.clear();
+                wikiAdapter.clear();
                 for (MModel wiki : (ArrayList<MModel>) msg.obj) {
                     wikis.add(wiki);
                     wikiAdapter.add(wiki.name);
