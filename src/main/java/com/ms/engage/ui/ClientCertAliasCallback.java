@@ -40,12 +40,14 @@ public final class ClientCertAliasCallback implements KeyChainAliasCallback {
             X509Certificate[] certificates = KeyChain.getCertificateChain((Context) host.webView.contextRef.get(), alias);
             MSLogger.v(ClientCertAliasCallback.class.getSimpleName(), "===>Getting Private Key Success!");
             // Only reached if both KeyChain lookups succeed; on any exception the request is
-            // neither proceeded nor cancelled.
+            // cancelled.
             this.request.proceed(key, certificates);
         } catch (KeyChainException | InterruptedException e) {
             MSLogger.e("Basewebview", String.valueOf(e));
+            this.request.cancel();
         } catch (Exception e) {
             MSLogger.e("Basewebview", String.valueOf(e));
+            this.request.cancel();
         }
     }
 }
