@@ -35,14 +35,17 @@ public final class ClientCertAliasCallback2 implements KeyChainAliasCallback {
             MSLogger.v(ClientCertAliasCallback2.class
                     .getSimpleName(), "===>Getting Private Key Success!");
             // The request proceeds only if both lookups succeed; on any exception it is logged and
-            // neither proceeded nor cancelled.
+            // cancelled.
             request.proceed(privateKey, certificateChain);
         } catch (KeyChainException keyChainException) {
             MSLogger.e(holder.ssoView.host.logTag, keyChainException.toString());
+            request.cancel();
         } catch (InterruptedException iex) {
             MSLogger.e(holder.ssoView.host.logTag, iex.toString());
+            request.cancel();
         } catch (Exception ex) {
             MSLogger.e(holder.ssoView.host.logTag, ex.toString());
+            request.cancel();
         }
     }
 }
