@@ -42,6 +42,7 @@ public class ColleagueInfoRecyclerAdapter extends ExpandableRecyclerAdapter<Coll
     public boolean inEditMode;
 
     public Context context;
+    private int[] childPadding;
 
     public ColleagueInfoRecyclerAdapter(@NonNull List<? extends ParentListItem> parentItemList) {
         super(parentItemList);
@@ -85,7 +86,10 @@ public class ColleagueInfoRecyclerAdapter extends ExpandableRecyclerAdapter<Coll
     @Override
     public ColleagueInfoChildViewHolder onCreateChildViewHolder(@NonNull ViewGroup parent) {
 
-        return new ColleagueInfoChildViewHolder(this, LayoutInflater.from(context).inflate(R.layout.colleague_info_expandable_child_layout, parent, false));
+        View view = LayoutInflater.from(context).inflate(R.layout.colleague_info_expandable_child_layout, parent, false);
+        if (childPadding == null)
+            childPadding = new int[]{view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom()};
+        return new ColleagueInfoChildViewHolder(this, view);
     }
 
     @Override
@@ -200,6 +204,10 @@ public class ColleagueInfoRecyclerAdapter extends ExpandableRecyclerAdapter<Coll
         // shows only what it fills. Otherwise a row from an earlier binding could stay visible.
         vh.keyValueLayout.setVisibility(View.GONE);
         vh.addressLayout.setVisibility(View.GONE);
+        vh.value1.setVisibility(View.VISIBLE);
+        vh.label1.setVisibility(View.VISIBLE);
+        if (childPadding != null)
+            vh.itemView.setPadding(childPadding[0], childPadding[1], childPadding[2], childPadding[3]);
         vh.value2.setVisibility(View.GONE);
         vh.value3.setVisibility(View.GONE);
         vh.value4.setVisibility(View.GONE);
@@ -342,6 +350,12 @@ public class ColleagueInfoRecyclerAdapter extends ExpandableRecyclerAdapter<Coll
             NewAddress newAddress = (NewAddress) content;
             vh.keyValueLayout.setVisibility(View.GONE);
             vh.addressLayout.setVisibility(View.VISIBLE);
+            vh.addressLine1.setVisibility(View.GONE);
+            vh.addressLine2.setVisibility(View.GONE);
+            vh.addressLine3.setVisibility(View.GONE);
+            vh.cityStateZip.setVisibility(View.GONE);
+            vh.country.setVisibility(View.GONE);
+            vh.primaryAddress.setVisibility(View.GONE);
             String str = "";
 
             // Entries are read by fixed position: line 1, line 2, line 3, city, state, zip,
@@ -352,19 +366,14 @@ public class ColleagueInfoRecyclerAdapter extends ExpandableRecyclerAdapter<Coll
                     vh.addressLine1.setVisibility(View.VISIBLE);
             }
 
-            // Without a non-empty second entry the whole address row is hidden and the method
-            // returns, even when the first line has text. Lines three to eight are then not bound
-            // at all.
+            // Without a non-empty second entry only the second line is hidden; the remaining
+            // entries are still bound.
             if(newAddress.addresslist.size() >= 2 && !newAddress.addresslist.get(1).value.isEmpty()){
                 str = (newAddress.addresslist.get(1).value);
                 vh.addressLine2.setText(str);
                 vh.addressLine2.setVisibility(View.VISIBLE);
             }else{
-                vh.addressLine1.setVisibility(View.GONE);
                 vh.addressLine2.setVisibility(View.GONE);
-                vh.itemView.setPadding(0,0,0,0);
-                vh.itemView.findViewById(R.id.divider).setVisibility(View.GONE);
-                return;
             }
 
             if(newAddress.addresslist.size() >= 3 && !newAddress.addresslist.get(2).value.isEmpty()){
@@ -383,7 +392,7 @@ public class ColleagueInfoRecyclerAdapter extends ExpandableRecyclerAdapter<Coll
                 str = (p_2.l(newAddress.addresslist.get(3).value, ", "));
 
                 if(newAddress.addresslist.size() >= 5 && !newAddress.addresslist.get(4).value.isEmpty()){
-                        str = p_2.D(str, Utility.getStateName(newAddress.addresslist.get(4).value, newAddress.addresslist.get(6).value), " ");
+                        str = p_2.D(str, Utility.getStateName(newAddress.addresslist.get(4).value, newAddress.addresslist.size() >= 7 ? newAddress.addresslist.get(6).value : ""), " ");
                 }
 
                 if(newAddress.addresslist.size() >= 6 && !newAddress.addresslist.get(5).value.isEmpty()){
