@@ -680,7 +680,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements IFileDow
                     if (f != null && f instanceof ColleagueWallFragment) {
                         ((ColleagueWallFragment) f).cacheModified(transaction, response);
                     }
-                    return super.cacheModified(transaction);
+                    return response;
                 }
                 // An error coded "Not Specified" has its message dropped, so no toast shows for
                 // it.
@@ -879,7 +879,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements IFileDow
             }
         }
 
-        return super.cacheModified(transaction);
+        return response;
     }
 
     public Fragment getInfoFragment() {
@@ -1486,6 +1486,7 @@ public class ColleagueProfileView extends EngageBaseActivity implements IFileDow
                 }
             } else {
                 navigateBack();
+                return true;
             }
 
         }
@@ -1552,7 +1553,6 @@ public class ColleagueProfileView extends EngageBaseActivity implements IFileDow
                 finish();
                 return;
             }
-            felixId.equals(Engage.felixId);
             if (extras.containsKey("FROM_LINK"))
                 isFromLink = extras.getBoolean("FROM_LINK");
             if (extras.containsKey("fromChat")) {
