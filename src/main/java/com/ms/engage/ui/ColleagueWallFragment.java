@@ -532,8 +532,8 @@ public class ColleagueWallFragment extends Fragment
 			if(view.getTag() != null && view.getTag() instanceof Feed){
 				Feed feed = (Feed)view.getTag();
 				FeedsCache.getInstance().deleteFeed(feed.id);
-				// always fails after the feed has been removed from the cache
-				throw null;
+				// redraw the list after the feed has been removed from the cache
+				updateFeedList();
 			}
 		}
 		else if (view.getId() == AppResources.ViewIds.like_img){
