@@ -224,8 +224,12 @@ public class CommentListExpandableAdapter extends BaseExpandableListAdapter {
                     } else if (comment.contains("mlink")) {
                         comment = comment.replace("mlink", "/mobile");
                     }
-                    String data = comment.substring(comment.indexOf("/mobile"), comment.indexOf("?"));
-                    comment = comment.replace(data, "/mobile/wikis/view_revision");
+                    int mobileIndex = comment.indexOf("/mobile");
+                    int queryIndex = mobileIndex < 0 ? -1 : comment.indexOf("?", mobileIndex);
+                    if (queryIndex != -1) {
+                        String data = comment.substring(mobileIndex, queryIndex);
+                        comment = comment.replace(data, "/mobile/wikis/view_revision");
+                    }
                     if (comment.contains("https://")) {
                         comment = comment.replace("https://", "engageschemea://");
                     }
@@ -633,8 +637,6 @@ public class CommentListExpandableAdapter extends BaseExpandableListAdapter {
                 viewHolder.dmReplyReactionLayout.setVisibility(View.GONE);
             } else {
                 viewHolder.dmReplyReactionLayout.setVisibility(View.VISIBLE);
-                // Fails whenever a list-feed comment has reactions
-                throw new NullPointerException();
             }
         }
 
