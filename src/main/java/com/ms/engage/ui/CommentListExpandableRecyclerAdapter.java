@@ -197,9 +197,9 @@ public class CommentListExpandableRecyclerAdapter extends ExpandableRecyclerAdap
         isLatestServer = isLatestServerNew == 1;
         this.loadMoreListener = loadMoreListener;
 
-        // The default "0.0" sorts below "12.8", so a missing version stored in preferences
+        // The default "0.0" is below 12.8, so a missing version stored in preferences
         // disables the admin checks in isCurrentUserAdmin.
-        isVersion12_8OrLater = PulsePreferencesUtility.INSTANCE.get(activity).getString("mangoapps_current_version", "0.0").compareTo("12.8") > -1;
+        isVersion12_8OrLater = Utility.isCurrentSever(activity);
         new FontDrawable.Builder(context, (char) 0xf118, Utility.getBrandingFont(context)).setColor(context.getResources().getColor(R.color.grey_about)).setSizeDp(12).build();
         userLocale = SettingPreferencesUtility.INSTANCE.get(context).getString("user_locale", context.getString(R.string.default_lang));
         isServer14_2 = Utility.isServerVersion14_2(context);
@@ -271,7 +271,7 @@ public class CommentListExpandableRecyclerAdapter extends ExpandableRecyclerAdap
         isLatestServer = isLatestServerNew == 1;
         this.loadMoreListener = loadMoreListener;
 
-        isVersion12_8OrLater = PulsePreferencesUtility.INSTANCE.get(activity).getString("mangoapps_current_version", "0.0").compareTo("12.8") > -1;
+        isVersion12_8OrLater = Utility.isCurrentSever(activity);
         new FontDrawable.Builder(context, (char) 0xf118, Utility.getBrandingFont(context)).setColor(context.getResources().getColor(R.color.grey_about)).setSizeDp(12).build();
         userLocale = SettingPreferencesUtility.INSTANCE.get(context).getString("user_locale", context.getString(R.string.default_lang));
         isServer14_2 = Utility.isServerVersion14_2(context);
@@ -388,7 +388,7 @@ public class CommentListExpandableRecyclerAdapter extends ExpandableRecyclerAdap
     /**
      * A reaction with no record is added locally with a count of 1 and reacted set, then sent to
      * the server. One the user already reacted with is removed and undone. One that exists but is
-     * not reacted is marked reacted with its count set to 1. The row is refreshed after each
+     * not reacted is marked reacted with its count increased by 1. The row is refreshed after each
      * change.
      */
     public final void toggleReaction(Comment comment, String emoji, BaseActivity activity) {
@@ -404,7 +404,7 @@ public class CommentListExpandableRecyclerAdapter extends ExpandableRecyclerAdap
                 RequestUtility.sendUndoReactionCommentRequest(comment, activity, emoji);
             } else {
                 reactionsModel.setReacted(true);
-                reactionsModel.setCount(1);
+                reactionsModel.setCount(reactionsModel.getCount() + 1);
                 RequestUtility.sendLikeCommentRequest(comment, activity, emoji);
             }
         }
@@ -587,10 +587,11 @@ public class CommentListExpandableRecyclerAdapter extends ExpandableRecyclerAdap
                 } else if (text.contains("mlink")) {
                     text = text.replace("mlink", "/mobile");
                 }
-                // The path from /mobile up to the first '?' is swapped for the in-app revision
-                // path. This needs both markers to be present, with /mobile before '?'. Otherwise
-                // substring throws.
-                String revisionText = text.replace(text.substring(text.indexOf("/mobile"), text.indexOf("?")), "/mobile/wikis/view_revision");
+                // The path from /mobile up to the first '?' after it is swapped for the in-app
+                // revision path. The text is left as it is when either marker is missing.
+                int mobileIndex = text.indexOf("/mobile");
+                int queryIndex = mobileIndex < 0 ? -1 : text.indexOf("?", mobileIndex);
+                String revisionText = queryIndex < 0 ? text : text.replace(text.substring(mobileIndex, queryIndex), "/mobile/wikis/view_revision");
                 String deepLinkText = (revisionText.contains("https://") ? revisionText.replace("https://", "engageschemea://") : revisionText).replace("update_changes", "web_part");
                 if (comment.msgContentType != null && comment.msgContentType.equalsIgnoreCase("RICH")) {
                     AreTagHandler areTagHandler = new AreTagHandler();
@@ -1068,9 +1069,14 @@ public class CommentListExpandableRecyclerAdapter extends ExpandableRecyclerAdap
             View view = likeMainLayout.findViewById(R.id.comment_accept_answer);
             // An answer that is already accepted shows the undo icon. The same view triggers
             // action 12 in both cases.
+            TextAwesome acceptAnswer = likeMainLayout.findViewById(R.id.acceptAnswer);
+            if (acceptAnswer.getTag(R.id.acceptAnswer) == null) {
+                acceptAnswer.setTag(R.id.acceptAnswer, acceptAnswer.getText());
+            }
             if (comment.isAcceptedAnswer == true) {
-                TextAwesome acceptAnswer = likeMainLayout.findViewById(R.id.acceptAnswer);
                 acceptAnswer.setText(R.string.far_fa_comment_xmark);
+            } else {
+                acceptAnswer.setText((CharSequence) acceptAnswer.getTag(R.id.acceptAnswer));
             }
             view.setVisibility(VISIBLE);
             view.setTag(comment);
