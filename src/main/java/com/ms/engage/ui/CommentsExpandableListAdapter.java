@@ -165,11 +165,13 @@ public class CommentsExpandableListAdapter extends BaseExpandableListAdapter
                         message = message.replace("mlink", "/mobile");
                     }
                     // The link path from "/mobile" up to the first "?" is replaced with the in-app
-                    // revision path. This step needs both markers in the message, because indexOf
-                    // returns -1 when one is missing and substring then throws. The "/user" and
+                    // revision path. The message is left as it is when either marker is missing
+                    // after "/mobile". The "/user" and
                     // "mlink" rewrites above run first so that "/mobile" can be found.
-                    String revisionMessage = message.replace(message.substring(message.indexOf("/mobile"), message.indexOf("?")),
-                            "/mobile/wikis/view_revision");
+                    int mobileIndex = message.indexOf("/mobile");
+                    int queryIndex = mobileIndex < 0 ? -1 : message.indexOf("?", mobileIndex);
+                    String revisionMessage = queryIndex < 0 ? message
+                            : message.replace(message.substring(mobileIndex, queryIndex), "/mobile/wikis/view_revision");
                     if (revisionMessage.contains("https://")) {
                         // The https scheme is swapped for the app's own scheme, so that a tap on
                         // the link is handled inside the app.
@@ -441,6 +443,7 @@ public class CommentsExpandableListAdapter extends BaseExpandableListAdapter
             // behind.
             view.findViewById(R.id.comments_list_item_id).setBackgroundResource(0);
             holder.editLayout.setClickable(true);
+            holder.editText.setClickable(true);
             holder.message.setClickable(true);
             holder.likeTextLayout.setClickable(true);
             holder.countLayout.setClickable(true);
@@ -530,6 +533,10 @@ public class CommentsExpandableListAdapter extends BaseExpandableListAdapter
             likesDisabled = false;
         }
         this.totalVotes = 0;
+        if (currentFeed == null) {
+            this.groupKeys.clear();
+            return;
+        }
         // The vote total is rebuilt from zero on every call, so calling setFeedId twice does not
         // count votes twice. This loop needs currentFeed to be set.
         for (Map.Entry<Integer, Integer> entry : currentFeed.pollOptionsValuesMap.entrySet()) {
