@@ -158,11 +158,13 @@ public class CommentsListAdapter extends BaseAdapter {
 					} else if (message.contains("mlink")) {
 						message = message.replace("mlink", "/mobile");
 					}
-					// The text between the first "/mobile" and the first "?" is replaced with the
-					// revision path. This assumes both markers exist and "?" comes after
-					// "/mobile"; otherwise substring throws.
-					String revisionMessage = message.replace(message.substring(message.indexOf("/mobile"), message.indexOf("?")),
-							"/mobile/wikis/view_revision");
+					// The text between the first "/mobile" and the first "?" after it is replaced
+					// with the revision path. The message is left as it is when either marker is
+					// missing.
+					int mobileIndex = message.indexOf("/mobile");
+					int queryIndex = mobileIndex < 0 ? -1 : message.indexOf("?", mobileIndex);
+					String revisionMessage = queryIndex < 0 ? message
+							: message.replace(message.substring(mobileIndex, queryIndex), "/mobile/wikis/view_revision");
 					if (revisionMessage.contains("https://")) {
 						// The https scheme is swapped for the app's own scheme so the link opens
 						// inside the app instead of a browser.
@@ -440,14 +442,14 @@ public class CommentsListAdapter extends BaseAdapter {
 				convertView.findViewById(AppResources.ViewIds.comments_list_item_id).setBackgroundResource(AppResources.color.grey_comment_background);
 				viewHolder.editText.setClickable(false);
 				viewHolder.bodyText.setClickable(false);
-				viewHolder.likeTextLayout.setClickable(false);
-				viewHolder.countLayout.setClickable(false);
-				viewHolder.likeText.setClickable(false);
+				if (viewHolder.likeTextLayout != null) viewHolder.likeTextLayout.setClickable(false);
+				if (viewHolder.countLayout != null) viewHolder.countLayout.setClickable(false);
+				if (viewHolder.likeText != null) viewHolder.likeText.setClickable(false);
 				convertView.setEnabled(false);
 			} else {
 				convertView.findViewById(AppResources.ViewIds.comments_list_item_id).setBackgroundResource(0);
-				viewHolder.editLayout.setClickable(true);viewHolder.bodyText.setClickable(true);viewHolder.likeTextLayout.setClickable(true);
-				viewHolder.countLayout.setClickable(true);viewHolder.likeText.setClickable(true);convertView.setEnabled(true);
+				viewHolder.editLayout.setClickable(true);viewHolder.bodyText.setClickable(true);if (viewHolder.likeTextLayout != null) viewHolder.likeTextLayout.setClickable(true);
+				if (viewHolder.countLayout != null) viewHolder.countLayout.setClickable(true);if (viewHolder.likeText != null) viewHolder.likeText.setClickable(true);convertView.setEnabled(true);
 			}
 		}
 
