@@ -459,11 +459,11 @@ class CompanyNewScreenFragment : BaseFragmentBinding(), SwipeRefreshLayout.OnRef
         // shown until the state arrives.
         model.fetchCompanyNews(requireContext())
 
-        // The flow runs in the activity's scope but is only collected while this fragment is at
-        // least STARTED.
-        requireActivity().lifecycleScope.launch {
+        // The flow runs in the view's lifecycle scope and is only collected while this fragment's
+        // view is at least STARTED.
+        viewLifecycleOwner.lifecycleScope.launch {
             model.uiState.flowWithLifecycle(
-                lifecycle,
+                viewLifecycleOwner.lifecycle,
                 Lifecycle.State.STARTED
             ).collect(UiStateCollector(this@CompanyNewScreenFragment))
         }
