@@ -187,14 +187,14 @@ open class CompanyNewsScreen : EngageBaseActivity(), View.OnClickListener, IPush
             R.id.ackPostBtn -> {
                 val feed = v.tag as Feed
                 if (Utility.isNetworkAvailable(
-                        instance!!.get() as Context
+                        this
                     )
                 ) {
                     val url = feed.detailsURL
                     maToolBar!!.showProgressLoaderInUI()
                     RequestUtility.sendAckPostRequest(
-                        instance!!.get() as ICacheModifiedListener,
-                        instance!!.get() as Context,
+                        this,
+                        this,
                         url!!.substring(url.lastIndexOf("/") + 1),
                         Engage.felixId
                     )
@@ -235,7 +235,7 @@ open class CompanyNewsScreen : EngageBaseActivity(), View.OnClickListener, IPush
                 if (message.arg2 == 3 && message.arg1 == -133) {
                     if (maToolBar != null) {
                         maToolBar!!.setWhatsNewIcon(
-                            instance!!.get() as View.OnClickListener,
+                            this,
                             Cache.allUnreadNotifyCount,
                             MAConversationCache.convUnreadCount
                         )
@@ -245,7 +245,7 @@ open class CompanyNewsScreen : EngageBaseActivity(), View.OnClickListener, IPush
                 if (message.arg1 == -133) {
                     if (maToolBar != null) {
                         maToolBar!!.setWhatsNewIcon(
-                            instance!!.get() as View.OnClickListener,
+                            this,
                             Cache.allUnreadNotifyCount,
                             MAConversationCache.convUnreadCount
                         )
@@ -264,14 +264,14 @@ open class CompanyNewsScreen : EngageBaseActivity(), View.OnClickListener, IPush
         if (PushService.isRunning) {
             val service = PushService.getPushService()
             if (service != null) {
-                registerFeedCountListener(instance!!.get() as IUpdateFeedCountListener)
+                registerFeedCountListener(this)
                 maToolBar!!.setWhatsNewIcon(
-                    instance!!.get() as View.OnClickListener,
+                    this,
                     Cache.allUnreadNotifyCount,
                     MAConversationCache.convUnreadCount
                 )
-                service.registerPushNotifier(instance!!.get() as IPushNotifier)
-                service.setGotIMListener(instance!!.get() as IGotIMPushCallback)
+                service.registerPushNotifier(this)
+                service.setGotIMListener(this)
             }
         }
     }
@@ -296,7 +296,7 @@ open class CompanyNewsScreen : EngageBaseActivity(), View.OnClickListener, IPush
         val service = PushService.getPushService()
         if (service != null) {
             unRegisterFeedCountListener()
-            service.unRegisterPushNotifier(instance!!.get() as IPushNotifier)
+            service.unRegisterPushNotifier(this)
         }
     }
 
@@ -317,7 +317,7 @@ open class CompanyNewsScreen : EngageBaseActivity(), View.OnClickListener, IPush
         if (CommonHelper.isIntentActionEqual("intent", intent, Intent.ACTION_VIEW)) {
             val value = intent.getStringExtra(Browser.EXTRA_APPLICATION_ID)
             if (TextUtils.equals(packageName, value)) {
-        repeat = LinkifyWithMangoApps(instance!!.get() as Context, intent).handleLinkifyText()
+        repeat = LinkifyWithMangoApps(this, intent).handleLinkifyText()
             }
         }
         if (!repeat)
