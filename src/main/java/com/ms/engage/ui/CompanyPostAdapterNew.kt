@@ -124,7 +124,7 @@ class CompanyPostAdapterNew(
         if (imageUrl.isNullOrEmpty()) {
             holder.postImageView.visibility = View.GONE
         } else {
-            // The image view takes the picture's own shape once it has loaded (applyImageAspect).
+            // The image view takes its shape from the picture once it has loaded (applyImageAspect).
             holder.postImageView.visibility = View.VISIBLE
             holder.postImageView.controller = Fresco.newDraweeControllerBuilder()
                 .setUri(Uri.parse(imageUrl))
@@ -163,8 +163,10 @@ class CompanyPostAdapterNew(
             if (imageInfo.height <= 0) return
             if (imageInfo.height > imageInfo.width) {
                 imageView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
+                imageView.aspectRatio = 16f / 9f
+            } else {
+                imageView.aspectRatio = imageInfo.width.toFloat() / imageInfo.height
             }
-            imageView.aspectRatio = imageInfo.width.toFloat() / imageInfo.height
         }
     }
 }
