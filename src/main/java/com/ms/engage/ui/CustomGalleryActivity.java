@@ -186,9 +186,9 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 		ActivityResultContracts.PickVisualMedia.VisualMediaType visualMediaType = ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE;
 
 		// Any mediaType other than "image" or "video" falls back to images and videos together.
-		if(mediaType.equalsIgnoreCase("image")) {
+		if("image".equalsIgnoreCase(mediaType)) {
 			visualMediaType = ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE;
-		} else if(mediaType.equalsIgnoreCase("video")) {
+		} else if("video".equalsIgnoreCase(mediaType)) {
 			visualMediaType = ActivityResultContracts.PickVisualMedia.VideoOnly.INSTANCE;
 		}
 			isActivityPerformed = true;
@@ -479,7 +479,6 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 		} else if (view.getId() == AppResources.ViewIds.done_btn) {
 			if (adapter.getSelected().size() > 0) {
 				returnSelectedItems(adapter.getSelected());
-				closeWithResult();
 			} else {
 				closeWithResult();
 			}
