@@ -56,6 +56,7 @@ public final class DateFieldClickListener implements View.OnClickListener {
                         if (editText != null) {
                             editText.setText("");
                         }
+                        fragment.isDirty = true;
                     }
                 })
                 .setInitialDate(initial)
