@@ -66,6 +66,9 @@ public class DescriptiveQuestionFragment extends Fragment implements Translation
         View rootView = inflater.inflate(AppResources.layout.descriptive_question_fragment, container, false);
         WeakReference wf = new WeakReference(this);
         getParentActivityData();
+        if (question == null) {
+            return rootView;
+        }
          questionText = rootView.findViewById(AppResources.ids.txtQuestion);
         TextView questionNo = rootView.findViewById(AppResources.ids.txtQuestionNo);
         // The position is zero-based and the display starts at 1, so position 2 shows "3. ".
@@ -119,9 +122,9 @@ public class DescriptiveQuestionFragment extends Fragment implements Translation
 
         if(question.maxLength!=null && question.maxLength.length()!=0){
             int maxLength = (int) Double.parseDouble(question.maxLength);
-            // "and" is inserted only when the min label's text contains "Min:". Otherwise the max
+            // "and" is inserted only when a min part is present. Otherwise the max
             // part is appended directly.
-            if(minMaxString.contains("Min:")){
+            if(!minMaxString.isEmpty()){
                 minMaxString+=" "+getString(R.string.str_and)+" "+getString(R.string.str_max)+" "+maxLength;
             }else{
                 minMaxString+=getString(R.string.str_max)+" "+maxLength;
