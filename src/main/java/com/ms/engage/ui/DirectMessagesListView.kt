@@ -117,10 +117,10 @@ class DirectMessagesListView : EngageBaseActivity(), OnHeaderItemClickListener, 
         currentHeader = preferences!!.getInt("dm_feed_filter", 0)
         val currentVersion = PulsePreferencesUtility.get(instance.get()!!)
             .getString("mangoapps_current_version", "0.0")
-        // Plain lexicographic comparison of version strings, not numeric: "12.92" and anything
-        // sorting after it count as the newer server. With the "0.0" default, an unknown version
-        // sorts before "12.92", so the flag stays false.
-        isLatestServer12D12 = currentVersion!!.compareTo("12.92") > -1
+        // Numeric comparison of the dot-separated version parts: "12.92" and anything after it
+        // count as the newer server. With the "0.0" default, an unknown version comes before
+        // "12.92", so the flag stays false.
+        isLatestServer12D12 = compareVersions(currentVersion!!, "12.92") > -1
         restrictedUser = Utility.isRestrictedUser()
         Cache.selectedPostCategoryID = preferences!!.getString("selected_post_category_id", "0")
         if (intent.extras != null) {
@@ -203,6 +203,16 @@ class DirectMessagesListView : EngageBaseActivity(), OnHeaderItemClickListener, 
             // last, after the pager and compose button are ready.
             openScreenFromPendingIntent(intent)
         }
+    }
+
+    private fun compareVersions(first: String, second: String): Int {
+        val a = first.split(".").map { part -> part.trim().takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
+        val b = second.split(".").map { part -> part.trim().takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val diff = a.getOrElse(i) { 0 }.compareTo(b.getOrElse(i) { 0 })
+            if (diff != 0) return diff
+        }
+        return 0
     }
 
     override fun getHintText(): String {
@@ -369,17 +379,16 @@ class DirectMessagesListView : EngageBaseActivity(), OnHeaderItemClickListener, 
 
             if (messageType == 496) {
                 if (message.arg2 == 4) {
-                    // obj must be a HashMap holding a String under "errString"; anything else
-                    // throws a cast failure here.
-                    val item = message.obj as HashMap<*, *>
-                    val errStr = item["errString"] as String
-                    MAToast.makeText(this, errStr, Toast.LENGTH_SHORT)
+                    // obj is the error text posted from cacheModified, or null when it was dropped.
+                    val errStr = message.obj as? String
+                    if (errStr != null)
+                        MAToast.makeText(this, errStr, Toast.LENGTH_SHORT)
                 }
                 if (message.arg2 == 3) {
                     val item = message.obj as HashMap<*, *>
-                    // The cast runs before the null check below, so a missing "subscribe_url"
-                    // throws here and the error toast is never reached.
-                    val subscribeUrl = item["subscribe_url"] as String
+                    // A missing "subscribe_url" leaves this null, and the check below shows the
+                    // error toast.
+                    val subscribeUrl = item["subscribe_url"] as? String
                     if (item["subscribe_url"] == null) {
                         MAToast.makeText(this, getString(R.string.reminder_str_error), Toast.LENGTH_SHORT)
                     }
@@ -528,8 +537,8 @@ class DirectMessagesListView : EngageBaseActivity(), OnHeaderItemClickListener, 
                     supportFragmentManager.beginTransaction()
                         .replace(R.id.containerDM, frag, "SearchTypeHeadList")
                         .commitAllowingStateLoss()
-                    (frag as SearchTypeHeadListFragment).updateSearch(searchQuery)
                 }
+                (frag as SearchTypeHeadListFragment).updateSearch(searchQuery)
             } else {
                 if (searchQuery.isNotEmpty()) {
                     val frag = supportFragmentManager.findFragmentByTag("SearchTypeHeadList")
@@ -889,23 +898,21 @@ class DirectMessagesListView : EngageBaseActivity(), OnHeaderItemClickListener, 
 
     val currentFragment: Fragment?
         get() {
-            // Looks the page up by the "android:switcher:<pagerId>:<position>" tag. That tag
-            // format is the one the older fragment pager adapters use; the FragmentStateAdapter
-            // set on this pager adds its pages under a different tag. Callers must therefore treat
-            // a null result as a normal outcome and skip their work.
-            return supportFragmentManager.findFragmentByTag("android:switcher:" + binding.viewPager.id + ":" + binding.viewPager.currentItem)
+            // Looks the page up by the "f<itemId>" tag under which the FragmentStateAdapter set on
+            // this pager adds its pages. A page not created yet gives null.
+            return supportFragmentManager.findFragmentByTag("f" + viewPagerAdapter.getItemId(binding.viewPager.currentItem))
         }
 
     /**
      * Page count depends on the same flags that createFragment and getPageTitle read. All three
      * must agree, or a page gets built or titled for a position that does not exist. Restricted or
-     * limited mode gives 5 pages. A server at 12.92 or later gives 6 pages on 13.1 and 5 before
-     * it. Anything else gives 3.
+     * limited mode gives 5 pages on 13.1 and 4 before it. A server at 12.92 or later gives 6 pages
+     * on 13.1 and 5 before it. Anything else gives 3.
      */
     val totalTabs: Int
         get() {
             if (restrictedUser || ConfigurationCache.isDMLimitedMode)
-                return 5
+                return if (Utility.isServerVersion13_1(instance.get())) 5 else 4
             else if (isLatestServer12D12)
                 return if (Utility.isServerVersion13_1(instance.get())) 6 else 5
             return 3
@@ -932,7 +939,7 @@ class DirectMessagesListView : EngageBaseActivity(), OnHeaderItemClickListener, 
         override fun createFragment(position: Int): Fragment {
             // Restricted or limited mode has no draft page. Position 3 is the approvals page on a
             // 13.1 server and the archived page otherwise. Position 4 is always archived, so a
-            // 13.1 server shows archived at 4 while an older server shows it at both 3 and 4.
+            // 13.1 server shows archived at 4 while an older server has four pages and shows it at 3.
             if (restrictedUser || ConfigurationCache.isDMLimitedMode) {
                 return when (position) {
                     0 -> {
@@ -998,12 +1005,16 @@ class DirectMessagesListView : EngageBaseActivity(), OnHeaderItemClickListener, 
 
         fun getPageTitle(position: Int): CharSequence? {
             val filterStringArray: Array<String>
-            // In restricted or limited mode the approval title list is used with the draft title
-            // removed. This keeps titles lined up with createFragment, which builds no draft page
+            // In restricted or limited mode the approval title list (13.1) or the draft title list
+            // (older) is used with the draft title removed. This keeps titles lined up with
+            // createFragment, which builds no draft page
             // in that mode. The list must still hold at least totalTabs entries after the removal,
             // or indexing by position throws.
             if (restrictedUser || ConfigurationCache.isDMLimitedMode) {
-                filterStringArray = resources.getStringArray(R.array.dm_list_filters_apporval)
+                filterStringArray = if (Utility.isServerVersion13_1(instance.get()))
+                    resources.getStringArray(R.array.dm_list_filters_apporval)
+                else
+                    resources.getStringArray(R.array.dm_list_filters_draft)
                 val removeDraft = ArrayList<String>(filterStringArray.asList())
                 removeDraft.remove(instance.get()!!.getString(R.string.str_dm_draft_list))
                 return removeDraft[position]
