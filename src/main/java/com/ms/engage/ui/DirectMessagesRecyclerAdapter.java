@@ -192,11 +192,12 @@ public class DirectMessagesRecyclerAdapter extends RecyclerView.Adapter<Recycler
                     {
                         // The translation callback writes to the holder captured at bind time. If
                         // that holder has been recycled to another row before the result arrives,
-                        // the translated subject lands on that other row.
+                        // the result is dropped.
                         TranslationModel translationModel = new TranslationModel(messages.dmSubject, contextRef.get(), messages.dmSubject, "", new Utility.TranslationCallback() {
                             @Override
                             public void onTranslationResult(String finalText, String engageId) {
-                                if (finalText != null && !finalText.isEmpty()) {
+                                if (finalText != null && !finalText.isEmpty() && vHolder.getAdapterPosition() == position
+                                        && position < feedList.size() && feedList.get(position) == messages) {
 
                                     // The translated text goes on a new line after the original
                                     // subject rather than replacing it.
