@@ -99,6 +99,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 			gettingStartedActivity = (GettingStartedActivity) requireActivity();
 
 		if(bundle.containsKey("subkey")){
+			addresses.clear();
 			String key = bundle.getString("subkey");
 			if(bundle.containsKey("isFromSection"))
 			{
@@ -134,10 +135,11 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 				}
 			}
 
-			// When subfieldPos is set, it selects the parent directly and its addresses are added
-			// to any already found by key.
+			// When subfieldPos is set, it selects the parent directly and its addresses replace
+			// any found by key.
 			if(!gettingStartedFlow && getProfileScreen().subfieldPos != -1) {
 				subFieldParent = getProfileScreen().profileData.other.get(getProfileScreen().subfieldPos);
+				addresses.clear();
 				for (ArrayList<KeyValue> addressList : subFieldParent.subFieldsList) {
 					NewAddress address = new NewAddress();
 					address.addresslist = addressList;
@@ -303,6 +305,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 							stateIndex = addressCounter;
 							TextInputLayout tileInputLayout = addressEditView.findViewById(AppResources.ViewIds.addr_state);
 							final TextView tvTiTle = addressEditView.findViewById(AppResources.ViewIds.addressStateLabel);
+							tvTiTle.setTag(keyVal);
 							tvTiTle.setVisibility(View.VISIBLE);
 							MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), tileInputLayout);
 							tvTiTle.setHint(KUtility.INSTANCE.fromHtml(getString(R.string.select_str) + " " + keyVal.label + (keyVal.mandatory ? " <span style=\"color:red;\">*</span>" : "")));
@@ -321,8 +324,9 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 							tileInputLayout.getEditText().addTextChangedListener(textWatcher);
 							tileInputLayout.setEnabled(keyVal.editable);
 							tileInputLayout.getEditText().setFocusable(false);
+							final String cardCountryKey = stateCountryKey;
 							tileInputLayout.getEditText().setOnClickListener(v ->
-									CommonHelper.showCountryStateDialog(requireContext(), keyVal, stateCountryKey, tileInputLayout));
+									CommonHelper.showCountryStateDialog(requireContext(), keyVal, cardCountryKey, tileInputLayout));
 							tileInputLayout.setVisibility(View.VISIBLE);
 						} else if (keyVal.key.equalsIgnoreCase("zip")) {
 
@@ -377,7 +381,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 									// blank their own values. This switch's value is set to "1"
 									// only after that cascade, so at most one address stays
 									// primary.
-									uncheckPrimarySwitches(this);
+									uncheckOtherPrimarySwitches(buttonView);
 									keyVal.value = ("1");
 								} else {
 									keyVal.value = ("");
@@ -415,9 +419,9 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 					}
 					else
 						addressEditView.setVisibility(View.GONE);
-					// Each card is inserted at its address index, so the screen order follows the
+					// Each card is appended in address order, so the screen order follows the
 					// addresses list.
-					addressContainer.addView(addressEditView, i);
+					addressContainer.addView(addressEditView);
 				}
 			}
 			if(isNewFlow)
@@ -480,6 +484,8 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 				mInputTitle.setHint(KUtility.INSTANCE.fromHtml(keyVal.label + (keyVal.mandatory ? " <span style=\"color:red;\">*</span>" : "")));
 
 				keyVal.value="";
+				tileInputLayout.getEditText().addTextChangedListener(textWatcher);
+				Utility.setInputLengthFilter(tileInputLayout.getEditText(), charLimit);
 				tileInputLayout.setVisibility(View.VISIBLE);
 				tileInputLayout.requestFocus();
 
@@ -492,6 +498,8 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 				mInputTitle.setHint(KUtility.INSTANCE.fromHtml(keyVal.label + (keyVal.mandatory ? " <span style=\"color:red;\">*</span>" : "")));
 
 				keyVal.value="";
+				tileInputLayout.getEditText().addTextChangedListener(textWatcher);
+				Utility.setInputLengthFilter(tileInputLayout.getEditText(), charLimit);
 				tileInputLayout.setVisibility(View.VISIBLE);
 
 			} else if(keyVal.key.equalsIgnoreCase("city")) {
@@ -503,14 +511,17 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 				mInputTitle.setHint(KUtility.INSTANCE.fromHtml(keyVal.label + (keyVal.mandatory ? " <span style=\"color:red;\">*</span>" : "")));
 
 				keyVal.value="";
+				tileInputLayout.getEditText().addTextChangedListener(textWatcher);
+				Utility.setInputLengthFilter(tileInputLayout.getEditText(), charLimit);
 				tileInputLayout.setVisibility(View.VISIBLE);
 
 			} else if(keyVal.key.equalsIgnoreCase("state")) {
-				// stateIndex now points into the new card's field list. bindStateField reads it
-				// together with currentIndex.
+				// stateIndex now points into the new card's field list. bindStateField reads the
+				// field from the tag of the state label.
 				stateIndex = k;
 				TextInputLayout tileInputLayout = addressEditView.findViewById(AppResources.ViewIds.addr_state);
 				final TextView mInputTitle = addressEditView.findViewById(AppResources.ViewIds.addressStateLabel);
+				mInputTitle.setTag(keyVal);
 				mInputTitle.setVisibility(View.VISIBLE);
 				MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), tileInputLayout);
 				mInputTitle.setHint(KUtility.INSTANCE.fromHtml(keyVal.label + (keyVal.mandatory ? " <span style=\"color:red;\">*</span>" : "")));
@@ -535,6 +546,8 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 				mInputTitle.setHint(KUtility.INSTANCE.fromHtml(keyVal.label+ (keyVal.mandatory ? " <span style=\"color:red;\">*</span>" : "")));
 
 				keyVal.value = "";
+				tileInputLayout.getEditText().addTextChangedListener(textWatcher);
+				Utility.setInputLengthFilter(tileInputLayout.getEditText(), charLimit);
 				tileInputLayout.setVisibility(View.VISIBLE);
 
 			} else if(keyVal.key.equalsIgnoreCase("country")) {
@@ -567,7 +580,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 				switchBtn.setChecked(false);
 				switchBtn.setOnCheckedChangeListener((buttonView, isChecked) -> {
 					if (isChecked) {
-						uncheckPrimarySwitches(this);
+						uncheckOtherPrimarySwitches(buttonView);
 						keyVal.value = ("1");
 					} else {
 						keyVal.value = ("");
@@ -605,6 +618,15 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 		}
 	}
 
+	// Turns off the primary switch on every card except the given one.
+	private void uncheckOtherPrimarySwitches(View checkedSwitch) {
+		for (int index = 0; index < addressContainer.getChildCount(); index++) {
+			SwitchCompat switchBtn = addressContainer.getChildAt(index).findViewById(AppResources.ViewIds.switchBtn);
+			if (switchBtn != checkedSwitch)
+				switchBtn.setChecked(false);
+		}
+	}
+
 	/**
 	 * Copies the field definitions of the first address with every value blank. The options list
 	 * is shared with the template rather than copied.
@@ -632,10 +654,10 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 	// Resets the state field of the current address card, e.g. after the country has changed
 	public static void bindStateField(EditAddressFragment fragment, String countryKey, CardView addressEditView)
 	{
-		// The field is taken from addresses by currentIndex and stateIndex, which were last set
-		// while building or adding cards. It is cleared before the lookup, so the state text
+		// The field is taken from the tag that this card's state label was given when the card
+		// was built. It is cleared before the lookup, so the state text
 		// always starts empty for the new country.
-		final KeyValue keyVal = fragment.addresses.get(fragment.currentIndex).addresslist.get(fragment.stateIndex);
+		final KeyValue keyVal = (KeyValue) addressEditView.findViewById(AppResources.ViewIds.addressStateLabel).getTag();
 		keyVal.value = "";
 		final TextInputLayout tileInputLayout = addressEditView.findViewById(AppResources.ViewIds.addr_state);
 		final TextView mInputTitle = addressEditView.findViewById(AppResources.ViewIds.addressStateLabel);
@@ -647,7 +669,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 		if(!countryKey.isEmpty()) {
 			String stateName = Utility.getStateName(keyVal.value, countryKey);
 			tileInputLayout.getEditText().setText(stateName);
-			tileInputLayout.setTag(getStateCode(countryKey, stateName));
+			tileInputLayout.setTag(stateName.isEmpty() ? "" : getStateCode(countryKey, stateName));
 		} else {
 			tileInputLayout.getEditText().setText(keyVal.value);
 		}
@@ -672,6 +694,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 		KeyValue subFieldParent = this.subFieldParent;
 		addressCount = addressContainer.getChildCount();
 		updatedData.clear();
+		boolean isLastCardAdded = false;
 
 		for (int i=0;i<addressCount;i++){
 			ArrayList<String> arrayList;
@@ -911,6 +934,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 					arrayList.add(switchJson);
 
 					tags.add("{" + TextUtils.join(",", arrayList) + "}");
+					isLastCardAdded = i == addressCount - 1;
 					// A detached copy of the values read for this card. Without it, every entry in
 					// updatedData would end up with the values of the last card.
 					NewAddress address1 = new NewAddress();
@@ -960,9 +984,8 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 		}
 
 		// In the new-address flow the added card is the last child, so its tag is moved to the
-		// front. This needs at least one tag, which the addressCount == 0 branch or an edited card
-		// supplies.
-		if(isNewFlow)
+		// front when that card gave one.
+		if(isNewFlow && isLastCardAdded)
 		{
 			String lastItem = tags.get(tags.size() - 1);
 
@@ -973,8 +996,8 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 	}
 	/**
 	 * The state list of a country is one string of "code:name" entries split on '|'. The first
-	 * entry containing stateName gives the code, so "CA:California" yields "CA". Because this is a
-	 * substring match, a shorter name can match a longer entry first. It returns "" when nothing
+	 * entry whose name equals stateName gives the code, so "CA:California" yields "CA". The name
+	 * must match in full. It returns "" when nothing
 	 * matches or there is no list.
 	 */
 	public static  String getStateCode(String country, String stateName){
@@ -984,7 +1007,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 			list = states.split("\\|");
 		for (int iterator=0;iterator<list.length;iterator++) {
 			if (!TextUtils.isEmpty(list[iterator])) {
-				if (list[iterator].contains(stateName)) {
+				if (list[iterator].endsWith(":" + stateName)) {
 					return list[iterator].split(":")[0];
 				}
 			}
