@@ -86,6 +86,7 @@ public class EditEucationFragment extends BaseEditProfileFragment  implements Vi
         // A "subkey" argument means one custom profile field is edited. Without it, the plain
         // education list of the profile data is edited.
         if(bundle.containsKey("subkey")) {
+            educationList.clear();
             if (bundle.containsKey("isFromSection"))
                 isFromSection = bundle.getBoolean("isFromSection");
 
@@ -109,11 +110,10 @@ public class EditEucationFragment extends BaseEditProfileFragment  implements Vi
             } else {
                 keyValues = getProfileScreen().profileData.other;
             }
-            // currentKeyValue is set on every pass, so if no key matches it is left as the last
-            // entry of the list rather than null.
+            // currentKeyValue is set only for the key that matches the subkey.
             for (KeyValue key : keyValues) {
-                currentKeyValue = key;
                 if (key.key.equalsIgnoreCase(subKey)) {
+                    currentKeyValue = key;
                     for (ArrayList<KeyValue> keyValue1 : key.subFieldsList) {
                         Education education = new Education();
                         education.education = keyValue1;
@@ -123,10 +123,11 @@ public class EditEucationFragment extends BaseEditProfileFragment  implements Vi
                 }
             }
 
-            // When the edit screen has a selected sub field index, its entries are added to
-            // educationList as well.
+            // When the edit screen has a selected sub field index, its entries replace any
+            // matched by key.
             if ((!isGettingStartedFlow) && getProfileScreen().subfieldPos != -1 ) {
                 currentKeyValue = getProfileScreen().profileData.other.get(getProfileScreen().subfieldPos);
+                educationList.clear();
                 for (ArrayList<KeyValue> keyValue1 : currentKeyValue.subFieldsList) {
                     Education education = new Education();
                     education.education = keyValue1;
@@ -135,8 +136,7 @@ public class EditEucationFragment extends BaseEditProfileFragment  implements Vi
             }
 
             // When nothing was loaded, the first entry of the profile's "education" field becomes
-            // a single blank-template card. This needs that field to have at least one subfield
-            // list, or get(0) throws.
+            // a single blank-template card. If that field has no subfield list, no card is added.
             if (educationList.isEmpty()) {
                 KeyValue value = new KeyValue("", "");
                 for (ProfileData p : Engage.myUser.fullProfile) {
@@ -146,9 +146,11 @@ public class EditEucationFragment extends BaseEditProfileFragment  implements Vi
                         }
                     }
                 }
-                Education education = new Education();
-                education.education = value.subFieldsList.get(0);
-                educationList.add(education);
+                if (!value.subFieldsList.isEmpty()) {
+                    Education education = new Education();
+                    education.education = value.subFieldsList.get(0);
+                    educationList.add(education);
+                }
             }
 
             if(currentKeyValue != null){
@@ -433,6 +435,7 @@ public class EditEucationFragment extends BaseEditProfileFragment  implements Vi
         // The card count comes from the container's children, not from educationList, so cards
         // added or removed since onStart are included.
         this.educationCount = this.container.getChildCount();
+        boolean isLastCardAdded = false;
         for(int i = 0 ; i<this.educationCount;i++) {
             // When position filtering is on, the card at the selected index is left out of the
             // result.
@@ -441,6 +444,8 @@ public class EditEucationFragment extends BaseEditProfileFragment  implements Vi
             // Every card reuses the single template in this.education. Its values are overwritten
             // for each card and then copied into educationCopy before the next card is read.
             Education education = this.education;
+            if (education == null)
+                continue;
             education.education.get(0).isPrivate = isPrivate;
             CardView addEditView = (CardView) container.getChildAt(i);
             // The card's view tree is navigated by fixed child indexes. Under the inner
@@ -604,6 +609,7 @@ public class EditEucationFragment extends BaseEditProfileFragment  implements Vi
                 // start_year key rather than sending an empty value.
                 result = TextUtils.join(",",list);
                 jsons.add("{"+result+"}");
+                isLastCardAdded = i == this.educationCount - 1;
 
                 Education educationCopy = new Education();
                 for (KeyValue key : this.education.education) {
@@ -647,7 +653,7 @@ public class EditEucationFragment extends BaseEditProfileFragment  implements Vi
         }
 
         // In the new-entry flow the last entry is the one just added; move it to the front.
-        if (isNewFlow) {
+        if (isNewFlow && isLastCardAdded) {
             // The newly added card is last in the container, so its JSON is the last entry before
             // it is moved to the front.
             String title = jsons.get(jsons.size()-1);
