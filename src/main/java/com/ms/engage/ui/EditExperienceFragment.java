@@ -90,6 +90,7 @@ public class EditExperienceFragment extends BaseEditProfileFragment implements V
             gettingStartedActivity = (GettingStartedActivity) this.requireActivity();
 
         if (arguments.containsKey("subkey")) {
+            experienceList.clear();
             isGettingStartedFlow = arguments.getBoolean("gettingStartedFlow", false);
             if (isGettingStartedFlow)
                 gettingStartedActivity = (GettingStartedActivity) this.requireActivity();
@@ -124,10 +125,11 @@ public class EditExperienceFragment extends BaseEditProfileFragment implements V
                 }
             }
 
-            // When the edit screen names a subfield position, those entries are added after any
-            // matched by key. If both match, the same experiences appear twice.
+            // When the edit screen names a subfield position, those entries replace any
+            // matched by key.
             if (!isGettingStartedFlow && getProfileScreen().subfieldPos != -1) {
                 parentKeyValue = getProfileScreen().profileData.other.get(getProfileScreen().subfieldPos);
+                experienceList.clear();
                 for (ArrayList<KeyValue> fields : parentKeyValue.subFieldsList) {
                     Experience experienceData = new Experience();
                     experienceData.experience = fields;
@@ -422,6 +424,7 @@ public class EditExperienceFragment extends BaseEditProfileFragment implements V
 
         itemCount = experienceContainer.getChildCount();
         updatedData.clear();
+        boolean isLastCardAdded = false;
 
         for (int i = 0; i < itemCount; i++) {
             // Once the row at selectedPosition has been removed, it is skipped so its values are
@@ -578,6 +581,7 @@ public class EditExperienceFragment extends BaseEditProfileFragment implements V
                     // "private":...} entries joined by commas, in the order employer, position,
                     // start, end, description.
                     data.add("{" + TextUtils.join(",", edits) + "}");
+                    isLastCardAdded = i == itemCount - 1;
 
                     Experience experienceData = new Experience();
                     for (KeyValue kv : currentExperience.experience) {
@@ -623,8 +627,8 @@ public class EditExperienceFragment extends BaseEditProfileFragment implements V
             }
         }
 
-        // In the new flow the last (newly added) entry is moved to the front
-        if (isNewFlow) {
+        // In the new flow the last (newly added) entry is moved to the front when it gave an entry
+        if (isNewFlow && isLastCardAdded) {
             // The new-flow entry is appended last by addExperienceItem, so its JSON is rotated to
             // index 0; the rest keep their container order. With data [A, B, N] the result is [N,
             // A, B].
