@@ -305,14 +305,15 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
 
                             // Each value is quoted and followed by a comma. For kids "A" and "B"
                             // this builds "\"A\",\"B\"," before the trailing separator is dropped.
-                            valuesList = valuesList + "\"" + value + "\",";
+                            valuesList = valuesList + JSONObject.quote(value) + ",";
                             // Sub-field keys are the localized child label plus a 1-based index,
                             // so they follow the row order on screen, not any stored id.
                             KeyValue keyValue = new KeyValue(getString(R.string.child) + (index + 1), value);
                             keyValue.label = getString(R.string.child) + (index + 1);
                             dynamicFieldModal.subFields.add(keyValue);
+                            dynamicFieldModal.valueList.add(keyValue);
                         } else if (!TextUtils.isEmpty(value)) {
-                            valuesList = valuesList + "\"" + value + "\",";
+                            valuesList = valuesList + JSONObject.quote(value) + ",";
                             KeyValue keyValue = new KeyValue(getString(R.string.child) + (index + 1), value);
                             keyValue.label = getString(R.string.child) + (index + 1);
                             dynamicFieldModal.subFields.add(keyValue);
@@ -410,7 +411,7 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                         // free text. The "~~" prefix marks it as free text, and the matching
                         // valueList entry gets an empty key.
                         if (pb_edit_fields.getEditText().getText().length() != 0 && dynamicFieldModal.isAllowFreeFlowing) {
-                            data.add(" \"" + Utility.encodeTags(dynamicFieldModal.key) + "\": {\"value\":\"~~" + pb_edit_fields.getEditText().getText().toString().trim() + "\",\"private\":" + isModalPrivate + "}");
+                            data.add(" \"" + Utility.encodeTags(dynamicFieldModal.key) + "\": {\"value\":" + JSONObject.quote("~~" + pb_edit_fields.getEditText().getText().toString().trim()) + ",\"private\":" + isModalPrivate + "}");
                             dynamicFieldModal.valueList.add(new KeyValue("", "~~" + pb_edit_fields.getEditText().getText().toString().trim()));
                         } else {
                             data.add(" \"" + Utility.encodeTags(dynamicFieldModal.key) + "\": {\"value\":\"\",\"private\":" + isModalPrivate + "}");
@@ -439,6 +440,8 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                     if (rootview == null)
                         continue;
                     LinearLayout profileLayout = rootview.findViewById(AppResources.ViewIds.list);
+                    if (profileLayout == null)
+                        continue;
                     boolean isModalPrivate = dynamicFieldModal.isPrivate;
                     if (dynamicFieldModal.visibilityEnabled) {
                         rootview = (RelativeLayout) parent.getChildAt(count);
@@ -732,7 +735,7 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                                     data.add("\"pronunciation_url\": \"" + (pronunciationId) + "\"");
                                     dynamicFieldModal.pronunciationUrl = pronunciationUrl;
                                 } else {
-                                    data.add("\"pronunciation_url\": \"" + (pronunciationUrl) + "\"");
+                                    data.add("\"pronunciation_url\": \"" + (pronunciationUrl != null ? pronunciationUrl : "") + "\"");
                                     dynamicFieldModal.pronunciationUrl = pronunciationUrl;
                                 }
                             }
@@ -819,7 +822,7 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                                     data.add("\"pronunciation_url\": \"" + (pronunciationId) + "\"");
                                     dynamicFieldModal.pronunciationUrl = pronunciationUrl;
                                 } else {
-                                    data.add("\"pronunciation_url\": \"" + (pronunciationUrl) + "\"");
+                                    data.add("\"pronunciation_url\": \"" + (pronunciationUrl != null ? pronunciationUrl : "") + "\"");
                                     dynamicFieldModal.pronunciationUrl = pronunciationUrl;
                                 }
                             }
@@ -1056,7 +1059,7 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                         if (modalArrayList.size() >= 4 && !modalArrayList.get(3).value.isEmpty()) {
                             String addressLine = modalArrayList.get(3).value + ", ";
                             if (modalArrayList.size() >= 5 && !modalArrayList.get(4).value.isEmpty()) {
-                                addressLine = addressLine + Utility.getStateName(modalArrayList.get(4).value, modalArrayList.get(6).value) + " ";
+                                addressLine = addressLine + Utility.getStateName(modalArrayList.get(4).value, modalArrayList.size() >= 7 ? modalArrayList.get(6).value : "") + " ";
                             }
                             if (modalArrayList.size() >= 6 && !modalArrayList.get(5).value.isEmpty()) {
                                 addressLine = addressLine + modalArrayList.get(5).value;
@@ -1661,8 +1664,8 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                     }
                 } else if (dynamicFieldModal.key.equals("social_media_handles")) {
 
-                    // Social handles with no value list get no view at all, so no index slot is
-                    // filled for them.
+                    // Social handles with no value list get an empty placeholder, so their index
+                    // slot is still filled.
                     if (dynamicFieldModal.isValueList) {
                         View headerView = LayoutInflater.from(getContext()).inflate(AppResources.layout.colleague_info_expandable_header_layout, null, false);
                         View infoIcon = headerView.findViewById(AppResources.ViewIds.infoIcon);
@@ -1731,6 +1734,8 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                             list.addView(rootView);
                         }
                         parent.addView(headerView, count);
+                    } else {
+                        parent.addView(new MAMRelativeLayout(getContext()), count);
                     }
                 } else {
                     RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.edit_field, null, false);
