@@ -471,6 +471,8 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
             }
         } catch (JSONException e) {
             String localizedMessage = e.getMessage();
+            Message msgObj = mHandler.obtainMessage(2, -183, -183, getString(R.string.img_upload_failed));
+            mHandler.sendMessage(msgObj);
         } finally {
             notifyMenuAdapter();
         }
@@ -830,10 +832,9 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
         if (!sharedPreferences.getBoolean("last_logged_in", true)) {
             if(BaseActivity.isRegularScreen()) {
                 SharedPreferences pref = PulsePreferencesUtility.INSTANCE.get(baseIntsance.get());
-                // The version check compares strings, not numbers. "12.8" compared with "9.0"
-                // gives a negative result, so it is only correct while the versions have the same
-                // number of digits.
-                if (pref.getString("mangoapps_current_version", "0.0").compareTo("12.8") > -1) {
+                // The version check compares version numbers, so the current version must be
+                // 12.8 or later.
+                if (Utility.isCurrentSever(baseIntsance.get())) {
                     boolean accepted = pref.getBoolean("terms_of_service_accept", false);
                     String termsContent = pref.getString("terms_of_service_content", null);
 
@@ -912,9 +913,9 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
                 String packageVersion = Utility.getAppVersion(baseIntsance.get());
                 KUtility kUtility = KUtility.INSTANCE;
                 // The upgrade is mandatory when the server flags it, or when the installed version
-                // sorts lower than the last mandatory version (a string compare). In both cases
+                // is lower than the last mandatory version (a version compare). In both cases
                 // the server version must also be newer. The dialog cannot be cancelled.
-                if ((ConfigurationCache.is_mandatory_upgrade || ConfigurationCache.last_mandatory_version.compareTo(packageVersion) > 0) && kUtility.isAppVersionGreater(ConfigurationCache.app_version, packageVersion)) {
+                if ((ConfigurationCache.is_mandatory_upgrade || Utility.compareVersions(ConfigurationCache.last_mandatory_version, packageVersion) > 0) && kUtility.isAppVersionGreater(ConfigurationCache.app_version, packageVersion)) {
                     AlertDialog.Builder builderUpgrade = new AlertDialog.Builder(this, AppResources.style.AppCompatAlertDialogStyle);
                     builderUpgrade.setTitle(R.string.upgrade_available);
                     builderUpgrade.setMessage(String.format(getString(R.string.upgrade_message_mandatory), kUtility.getAppName(baseIntsance.get())) + "\n\n" + ConfigurationCache.releaseNotes.replace("\\n", "\n") + "\n\n");
@@ -953,6 +954,8 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
                         linkifyWithMangoApps.containExtra = getIntent().getExtras();
                         linkifyWithMangoApps.handleProjectMLink(url, utility.getMangoTeamReDirectURL(url), utility.getTeamMLinkConstant(url));
                     }
+                    getIntent().removeExtra("FROM_NOTIFICATION");
+                    getIntent().removeExtra("isPost");
                 } else {
                     openScreenFromPendingIntent(getIntent());
                     getIntent().removeExtra("FROM_NOTIFICATION");
@@ -1201,7 +1204,7 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
                             ActivityCompat.requestPermissions(baseIntsance.get(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2000);
                             baseIntsance.get().isActivityPerformed = true;
-                        } else PermissionUtil.askStoragePermissionAPI33(baseIntsance.get(), 12000);
+                        } else PermissionUtil.askStoragePermissionAPI33(baseIntsance.get(), 2000);
                         // Returns after asking for permission; the download is started again from
                         // onRequestPermissionsResult for request 2000.
                         return;

@@ -573,7 +573,7 @@ public class Utility {
     }
 
     // Compares dotted versions part by part as numbers ("16.10" is after "16.9").
-    private static int compareVersions(String left, String right) {
+    public static int compareVersions(String left, String right) {
         String[] a = (left == null ? "0" : left.trim()).split("\\.");
         String[] b = right.split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {
