@@ -63,7 +63,11 @@ public final class FeedTranslationListener implements TranslationCallBack {
                     if (feed != null) {
                         feed.isShowingTranslatedlText = true;
                         // Newlines become <br> because the text is rendered as markup by
-                        // setFeedText; a null translated text throws here and is caught below.
+                        // setFeedText; a null translated text is handled as a failure.
+                        if (feed.feedTranslatedText == null) {
+                            onTranslationFailure(translationModel);
+                            return;
+                        }
                         feedDetailsView.feed.feedTranslatedText = feed.feedTranslatedText.replaceAll("\n", "<br>");
                         ((TextView) feedDetailsView.rootView.findViewById(AppResources.ViewIds.translation_txt)).setText(R.string.str_see_original);
                         this.view.findViewById(AppResources.ViewIds.translation_action_progress).setVisibility(View.GONE);
