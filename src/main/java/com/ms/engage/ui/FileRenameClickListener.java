@@ -46,12 +46,12 @@ public final class FileRenameClickListener implements View.OnClickListener {
             if (strFileType.length() != 0) {
                 strUserInput = strUserInput + strFileType;
             }
-            // The new name is assigned before it is checked, so an invalid name stays on the item
-            // while the dialog remains open.
-            if (!this.item.fileName.equalsIgnoreCase(strUserInput)) {
-                this.item.fileName = strUserInput;
-            }
-            if (FileUtility.isFilenameValid(this.item.fileName)) {
+            // The new name is checked before it is assigned, so an invalid name never reaches the item
+            // and the dialog remains open.
+            if (FileUtility.isFilenameValid(strUserInput)) {
+                if (!this.item.fileName.equalsIgnoreCase(strUserInput)) {
+                    this.item.fileName = strUserInput;
+                }
                 Utility.hideKeyboard((Activity) this.taskDetails.activityRef.get());
                 this.taskDetails.attachmentDialog.dismiss();
             } else {
