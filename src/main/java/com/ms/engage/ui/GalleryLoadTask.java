@@ -224,7 +224,11 @@ public final class GalleryLoadTask implements Runnable {
 								 * */
 
 								if ((cameraVideoAlbum == null) && (videoData.startsWith(cameraImageDir))) {
-									Cache.albumsSorted.add(0, videoEntry);
+									if(Cache.albumsSorted.size() >= 2) {
+										Cache.albumsSorted.add(1, videoEntry);
+									} else {
+										Cache.albumsSorted.add(videoEntry);
+									}
 									cameraVideoAlbum = videoEntry;
 
 								} else {
