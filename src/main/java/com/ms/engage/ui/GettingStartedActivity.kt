@@ -86,7 +86,7 @@ class GettingStartedActivity : EngageBaseActivity(), View.OnClickListener {
         when (transaction.requestType) {
             723 -> {
                 response.isHandled = true
-                val steps = if (response.isError) ArrayList() else readSteps(transaction.mResponse.response)
+                val steps: Any? = if (response.isError) response.errorString else readSteps(transaction.mResponse.response)
                 mHandler.sendMessage(mHandler.obtainMessage(1, 723, if (response.isError) 4 else 3, steps))
             }
             438 -> {
@@ -123,6 +123,12 @@ class GettingStartedActivity : EngageBaseActivity(), View.OnClickListener {
     override fun handleUI(msg: Message) {
         if (msg.what == 1 && msg.arg1 == 723) {
             ProgressDialogHandler.dismiss(this, "1")
+            if (msg.arg2 == 4) {
+                if (!TextUtils.isEmpty(msg.obj as String?)) MAToast.makeText(this, msg.obj as String, 0)
+                isActivityPerformed = true
+                finish()
+                return
+            }
             @Suppress("UNCHECKED_CAST")
             gettingStartedItems = msg.obj as ArrayList<SetupWizardStep>
             currentFragment = 0
