@@ -63,7 +63,8 @@ class GettingStartedWebViewFragment : BaseFragmentBinding() {
             val imgTags = stepText.split("<img".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             if (imgTags.isNotEmpty()) {
                 try {
-                    for (imgTag in imgTags) {
+                    val modifiedTags = imgTags.copyOf()
+                    for ((index, imgTag) in imgTags.withIndex()) {
                         if (imgTag.contains("src=")) {
                             var modifiedImgUrl = imgTag.substring(imgTag.indexOf("src="))
                             val imgStyle = modifiedImgUrl.split("style=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -75,14 +76,14 @@ class GettingStartedWebViewFragment : BaseFragmentBinding() {
                             if (!isEngageHost(modifiedImgUrl)) {
                                 continue
                             }
-                            // The replace covers every occurrence of that URL in the content, not
-                            // just the current tag.
-                            stepText = stepText?.replace(
+                            // The replace covers only the current tag, so each URL gets the cookie once.
+                            modifiedTags[index] = imgTag.replace(
                                 modifiedImgUrl.trim { it <= ' ' },
                                 "$modifiedImgUrl&amp;$cookieStr"
                             )
                         }
                     }
+                    stepText = modifiedTags.joinToString("<img")
                 } catch (ignored: Exception) {
                 }
             }
