@@ -220,9 +220,13 @@ public class HowItWorksQuizFragment extends Fragment {
                     imageView.setImageURI(Uri.EMPTY);
                 }
 
-                StateListDrawable bg = (StateListDrawable) getResources().getDrawable(AppResources.drawable.survey_circular_rounded_corner_bg);
-                bg.setColorFilter(Color.parseColor(quiz.imageBgColor), PorterDuff.Mode.SRC_IN);
-                imageView.setBackground(bg);
+                try {
+                    StateListDrawable bg = (StateListDrawable) getResources().getDrawable(AppResources.drawable.survey_circular_rounded_corner_bg);
+                    bg.setColorFilter(Color.parseColor(quiz.imageBgColor), PorterDuff.Mode.SRC_IN);
+                    imageView.setBackground(bg);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 // Corners are rounded at 10dp; the hierarchy is replaced after the controller is
                 // set.
                 float radius = UiUtility.dpToPx( requireContext(), 10);
