@@ -13,6 +13,7 @@ import com.ms.engage.AppResources;
 import com.ms.engage.Cache.EngageMMessage;
 import com.ms.engage.Cache.MAConversationCache;
 import com.ms.engage.R;
+import com.ms.engage.widget.MAToast;
 import com.ms.engage.widget.MAToolBar;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class ImportantMessageListScreen extends BaseActivity {
     public MResponse cacheModified(MTransaction transaction) {
         if (transaction.requestType == 279) {
             MResponse response = transaction.mResponse;
-            response.isHandled = true;
+            response.isHandled = !response.isError;
             // The request carries the message id first.
             if (!response.isError && transaction.extraInfo instanceof String[] && ((String[]) transaction.extraInfo).length > 0) {
                 String messageId = ((String[]) transaction.extraInfo)[0];
@@ -81,7 +82,7 @@ public class ImportantMessageListScreen extends BaseActivity {
                     }
                 }
             }
-            mHandler.sendMessage(mHandler.obtainMessage(1, 279, response.isError ? 4 : 3));
+            mHandler.sendMessage(mHandler.obtainMessage(1, 279, response.isError ? 4 : 3, response.errorString));
             return response;
         }
         return super.cacheModified(transaction);
@@ -91,7 +92,11 @@ public class ImportantMessageListScreen extends BaseActivity {
     public void handleUI(Message msg) {
         if (msg.what == 1 && msg.arg1 == 279) {
             new ListUpdateRunnable(adapter, importantMessages(), 0).run();
-            setResult(RESULT_OK);
+            if (msg.arg2 == 3) {
+                setResult(RESULT_OK);
+            } else {
+                MAToast.makeText(this, (String) msg.obj, 0);
+            }
             return;
         }
         super.handleUI(msg);
