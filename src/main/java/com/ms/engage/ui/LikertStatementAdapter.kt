@@ -92,7 +92,7 @@ class LikertStatementAdapter(
             rated.add(entry)
         }
         answerList.clear()
-        chosen.toSortedMap().values.forEach { answerList.add(it.toString()) }
+        for (index in 0 until model.likertStatementsList.size) answerList.add(chosen[index]?.toString() ?: "")
         quiz?.singlePageAnswers?.set(model.questionID, rated)
         quiz?.allSinglePageAnswers?.set(model.questionID, rated)
         model.attemptCompleted = false
