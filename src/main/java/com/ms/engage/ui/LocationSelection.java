@@ -118,7 +118,9 @@ public class LocationSelection extends BaseActivity implements DecorationCallBac
             @Override
             public void afterTextChanged(Editable s) {
                 // The filter runs over the whole list each time, so it is reset before filtering.
-                adapter.setData(new ArrayList<>(Cache.officeLocationListsLite));
+                synchronized (Cache.officeLocationListsLite) {
+                    adapter.setData(new ArrayList<>(Cache.officeLocationListsLite));
+                }
                 adapter.getFilter().filter(s.toString());
             }
         });
@@ -271,7 +273,9 @@ public class LocationSelection extends BaseActivity implements DecorationCallBac
                     }
                 }
                 if (query.isEmpty()) {
-                    adapter.setData(new ArrayList<>(Cache.officeLocationListsLite));
+                    synchronized (Cache.officeLocationListsLite) {
+                        adapter.setData(new ArrayList<>(Cache.officeLocationListsLite));
+                    }
                     adapter.notifyDataSetChanged();
                 }
             } else if (msg.arg2 == 3 && !query.isEmpty() && !locations.isEmpty()) {
