@@ -44,13 +44,14 @@ public final class LoginResponseCallback implements Callback {
     @Override
     public final void onResponse(Call call, Response response) throws UnsupportedEncodingException {
         ProgressDialogHandler.dismiss((FragmentActivity) loginView.activityRef.get(), "LOGGING");
+        response.close();
 
         // A non-empty pendingDomain lets an unsuccessful response still proceed.
         if (response.isSuccessful() || (loginView.pendingDomain != null && !loginView.pendingDomain.isEmpty())) {
             String url;
-            // pendingDomain is dereferenced here without a null check. When it is empty, the final
+            // When pendingDomain is null or empty, the final
             // request URL is used.
-            if (loginView.pendingDomain.isEmpty()) {
+            if (loginView.pendingDomain == null || loginView.pendingDomain.isEmpty()) {
                 url = response.request().url().toString();
             } else {
                 url = loginView.pendingDomain;
