@@ -104,6 +104,14 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements Vi
         return new Intent(_instance.get(), SelectColleaguesScreen.class);
     }
 
+    private static boolean isInEmailDomain(String email, String domain) {
+        if (domain == null || domain.isEmpty()) return true;
+        if (email == null) return false;
+        String d = domain.startsWith("@") ? domain.substring(1) : domain;
+        int at = email.lastIndexOf('@');
+        return at >= 0 && email.substring(at + 1).equalsIgnoreCase(d);
+    }
+
     public final void populateSuggestions() {
         toEditText.setMovementMethod(new ScrollingMovementMethod());
 
@@ -124,16 +132,15 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements Vi
 
             ArrayList<EngageUser> combinedList = new ArrayList<>();
             // Invite mode offers only address-book contacts. When inviting other contacts is not
-            // allowed, only contacts whose email contains the company domain are kept.
+            // allowed, only contacts whose email is at the company domain are kept.
             // Cache.emailDomainID is refreshed in onStart before this runs.
             if (inviteColleague) {
                 if (Engage.isInviteAllowedToOtherContacts) {
                     combinedList.addAll(MAColleaguesCache.getInstance().addressBookcolleaguesList);
                 } else {
                     for (EngageUser user : MAColleaguesCache.getInstance().addressBookcolleaguesList) {
-                        // This matches with contains, not with a suffix, so a domain string that
-                        // appears anywhere in the address also passes.
-                        if (user.emailId.contains(Cache.emailDomainID)) {
+                        // Only the part after the last '@' is compared with the company domain.
+                        if (isInEmailDomain(user.emailId, Cache.emailDomainID)) {
                             combinedList.add(user);
                         }
                     }
