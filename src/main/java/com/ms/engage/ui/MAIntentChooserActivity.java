@@ -76,8 +76,9 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
                         if (baseGridModel != null && baseGridModel.name.equalsIgnoreCase(intentKey)) {
                             String url = baseGridModel.intentData.getString("url");
                             if (url.contains("mlink/project") || url.contains("mlink/group") || url.contains("mlink/department")) {
-                                String[] split = url.split("/project/");
-                                String idFormedUrl = split[0] + "/project/" + linkId;
+                                String segment = url.contains("mlink/group") ? "/group/" : url.contains("mlink/department") ? "/department/" : "/project/";
+                                String[] split = url.split(segment);
+                                String idFormedUrl = split[0] + segment + linkId;
                                 baseGridModel.intentData.putString("url", idFormedUrl);
                                 baseGridModel.actionClass = ProjectDetailsView.class;
                                 baseGridModel.intentData.putBoolean("FROM_LINK", true);
@@ -671,6 +672,8 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
                         if (!isLoggedInBefore) {
                             if(BaseActivity.baseIntsance.get() instanceof Engage) {
                                 ((Engage)BaseActivity.baseIntsance.get()).showDashboard();
+                                isActivityPerformed = true;
+                                finish();
                             } else {
                                 Intent exitIntent = new Intent(BaseActivity.baseIntsance.get(), Engage.class);
                                 exitIntent.putExtra("FROM_LINK", true);
