@@ -181,11 +181,11 @@ public class MAMesaagerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     // 1: conversation row, 2: load-more footer, 3: invite header
     @Override
     public int getItemViewType(int position) {
-        // The footer is compared against conversations.size() without the header offset. With a
-        // header shown, the footer's position is size + 1, so it binds as a row.
-        if (conversations.size() == position && hasFooter)
+        // The footer is compared against conversations.size() plus the header offset. With a
+        // header shown, the footer's position is size + 1.
+        if (conversations.size() + (hasHeader ? 1 : 0) == position && hasFooter)
             return 2;
-        else if (conversations.size() < 20 && position == 0 && hasHeader) {
+        else if (position == 0 && hasHeader) {
             return 3;
         } else
             return 1;
@@ -430,12 +430,13 @@ public class MAMesaagerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             if (conv != null) {
                 try {
                     // The "new" badge is shown only on groups whose creation time passes the
-                    // isMoreThanSevenWeek check. A parse failure there leaves the badge as it was.
+                    // isMoreThanSevenWeek check. A parse failure there hides the badge.
                     if (conv.isGroup && !TimeUtility.isMoreThanSevenWeek(conv.createdAt))
                         item.newNameText.setVisibility(View.VISIBLE);
                     else
                         item.newNameText.setVisibility(View.GONE);
                 } catch (Exception e) {
+                    item.newNameText.setVisibility(View.GONE);
                 }
 
                 if (conv.hasImportantMessage == 1)
@@ -675,7 +676,7 @@ public class MAMesaagerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             int shownCount = conversations.size();
 
             // The invite prompt appears only while fewer than 20 conversations are loaded.
-            // getItemViewType applies the same limit of 20.
+            // At 20 or more, the header slot stays but is hidden.
             if (shownCount < 20) {
                 invite.inviteView.setVisibility(View.VISIBLE);
                 invite.inviteView.setOnClickListener(clickListener);
