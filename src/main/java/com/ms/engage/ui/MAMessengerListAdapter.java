@@ -233,15 +233,15 @@ public class MAMessengerListAdapter extends BaseAdapter implements Filterable {
                     }
                     // getColor returns an int, so the font colour attribute is the decimal value
                     // of the colour, not a #RRGGBB string.
-                    String name = "<b>" + firstName + "</b>: " + "<font color='" + contextRef.get().getResources().getColor(AppResources.color.grey) + "'>" + message + "</font>";
+                    String name = "<b>" + TextUtils.htmlEncode(firstName) + "</b>: " + "<font color='" + contextRef.get().getResources().getColor(AppResources.color.grey) + "'>" + TextUtils.htmlEncode(String.valueOf(message)) + "</font>";
                     viewHolder.messageText.setText(KUtility.INSTANCE.fromHtml(name));
                 } else {
-                    String name = "<font color='" + contextRef.get().getResources().getColor(AppResources.color.grey) + "'>" + message + "</font>";
+                    String name = "<font color='" + contextRef.get().getResources().getColor(AppResources.color.grey) + "'>" + TextUtils.htmlEncode(String.valueOf(message)) + "</font>";
                     viewHolder.messageText.setText(KUtility.INSTANCE.fromHtml(name));
                 }
 
             } else {
-                String name = "<font color='" + contextRef.get().getResources().getColor(AppResources.color.grey) + "'>" + message + "</font>";
+                String name = "<font color='" + contextRef.get().getResources().getColor(AppResources.color.grey) + "'>" + TextUtils.htmlEncode(String.valueOf(message)) + "</font>";
                 viewHolder.messageText.setText(KUtility.INSTANCE.fromHtml(name));
             }
             // Not a group and message is not empty: the ack status of own messages is displayed
@@ -417,6 +417,8 @@ public class MAMessengerListAdapter extends BaseAdapter implements Filterable {
                 }
                 if (mUser != null)
                     updatePresenceIcon(mUser, statusImg);
+                else
+                    statusImg.setVisibility(View.GONE);
 
             }
 
@@ -477,8 +479,9 @@ public class MAMessengerListAdapter extends BaseAdapter implements Filterable {
             if (!TextUtils.isEmpty(filterString.trim())) {
                 Vector tempArray = new Vector();
 
-                for (int i = 0, len = visibleConversations.size(); i < len; i++) {
-                    MConversation recipient = (MConversation) visibleConversations.get(i);
+                Vector pool = new Vector(visibleConversations);
+                for (int i = 0, len = pool.size(); i < len; i++) {
+                    MConversation recipient = (MConversation) pool.get(i);
                     // recipient.name must not be null here.
                     String cName = recipient.name.toLowerCase();
                     String[] strings = cName.split(" ");
