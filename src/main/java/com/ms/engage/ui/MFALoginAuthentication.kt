@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
+import android.widget.Toast
 import com.ms.engage.Cache.Cache
 import com.ms.engage.utils.PulsePreferencesUtility
 import com.ms.engage.utils.WebViewCookieHandler
@@ -107,7 +108,10 @@ class MFALoginAuthentication : BaseActivity() {
             .build()
         OkHttpClient.Builder().cookieJar(WebViewCookieHandler()).build().newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                runOnUiThread { hideProgressBar() }
+                runOnUiThread {
+                    hideProgressBar()
+                    Toast.makeText(this@MFALoginAuthentication, e.localizedMessage ?: e.toString(), Toast.LENGTH_LONG).show()
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {
