@@ -33,7 +33,7 @@ public class ManageToDoSectionsFragment extends Fragment implements View.OnClick
     public final PriorityTouchCallback touchCallback = new PriorityTouchCallback(this);
 
     public ManageTodoActivity getParentActivity() {
-        if (parentActivity == null) parentActivity = (ManageTodoActivity) getActivity();
+        if (getActivity() != null) parentActivity = (ManageTodoActivity) getActivity();
         return parentActivity;
     }
 
@@ -54,9 +54,9 @@ public class ManageToDoSectionsFragment extends Fragment implements View.OnClick
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The retained instance keeps adapter and parentActivity across configuration changes.
-        // onResume then reuses the adapter but onCreateView makes a new recyclerView, which is
-        // never given the adapter.
+        // The retained instance keeps the adapter across configuration changes. onResume then
+        // reuses it and attaches it to the new recyclerView made by onCreateView;
+        // getParentActivity follows the new activity.
         setRetainInstance(true);
     }
 
@@ -82,6 +82,11 @@ public class ManageToDoSectionsFragment extends Fragment implements View.OnClick
             registerForContextMenu(recyclerView);
         } else {
             adapter.setData(priorities);
+            if (recyclerView.getAdapter() != adapter) {
+                recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+                recyclerView.setAdapter(adapter);
+                registerForContextMenu(recyclerView);
+            }
             adapter.notifyDataSetChanged();
         }
     }
