@@ -58,7 +58,8 @@ public class ManageTodoActivity extends EngageBaseActivity {
         addButton.setOnClickListener(this);
         root.addView(addButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         FrameLayout container = new FrameLayout(this);
-        containerId = View.generateViewId();
+        sectionsFragment = (ManageToDoSectionsFragment) getSupportFragmentManager().findFragmentByTag(ManageToDoSectionsFragment.TAG);
+        containerId = sectionsFragment != null && sectionsFragment.getId() != 0 ? sectionsFragment.getId() : View.generateViewId();
         container.setId(containerId);
         root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
