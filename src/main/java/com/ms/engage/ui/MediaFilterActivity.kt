@@ -333,8 +333,10 @@ class MediaFilterActivity : EngageBaseActivity(), View.OnClickListener, MediaFil
                     // global filter, the selection is saved to preferences only when the server
                     // reported a change.
                     if (projectId != null) {
-                        tempTeamFilterSelectedHashmap.clear()
-                        tempTeamFilterSelectedHashmap.putAll(Cache.teamSelectedFilterHashMap)
+                        runOnUiThread {
+                            tempTeamFilterSelectedHashmap.clear()
+                            tempTeamFilterSelectedHashmap.putAll(Cache.teamSelectedFilterHashMap)
+                        }
                     } else if (isDataChanged) {
                         val json = Gson().toJson(Cache.selectedFilterHashMap)
                         // commit() writes synchronously, so a read through filtersPreference right
