@@ -37,6 +37,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ms.imfusion.comm.MResponse;
 import ms.imfusion.comm.MTransaction;
@@ -90,6 +92,11 @@ public class MediaGalleryListActivity extends BaseActivity {
         if (linkQuery != null && !linkQuery.isEmpty()) {
             linkFilter = linkQuery.startsWith("?") ? linkQuery.substring(1) : linkQuery;
             isFilterApplied = true;
+        }
+        String encodedFilter = extras.getString("mediaGalleryEncodedFilters");
+        if ((linkQuery == null || linkQuery.isEmpty()) && encodedFilter != null && !encodedFilter.isEmpty()) {
+            linkFilter = decodeLinkFilter(encodedFilter);
+            isFilterApplied = !linkFilter.isEmpty();
         }
         if (projectId != null && !Cache.teamMediaFilter.isEmpty()) {
             isFilterApplied = true;
@@ -383,6 +390,29 @@ public class MediaGalleryListActivity extends BaseActivity {
             items.add(item);
         }
         return items;
+    }
+
+    /** A link's Base64 hash literal filter as a request query; its "team_id" opens that team's gallery. */
+    private String decodeLinkFilter(String encoded) {
+        String filter;
+        try {
+            filter = new String(Base64.decode(encoded, Base64.DEFAULT));
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
+        ArrayList<String> parts = new ArrayList<>();
+        Matcher m = Pattern.compile("\"([^\"]+)\"\\s*=>\\s*(\"([^\"]*)\"|[^,}]+)").matcher(filter);
+        while (m.find()) {
+            String value = m.group(3) != null ? m.group(3) : m.group(2).trim();
+            if ("team_id".equals(m.group(1))) {
+                if (projectId == null && !value.isEmpty()) {
+                    projectId = value;
+                }
+            } else if (!value.isEmpty()) {
+                parts.add(m.group(1) + "=" + value);
+            }
+        }
+        return TextUtils.join("&", parts);
     }
 
     private static String text(HashMap<?, ?> map, String key) {
