@@ -26,7 +26,7 @@ class MediaOtherCategoriesAdapter(
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val model = list[position]
         val density = holder.binding.root.resources.displayMetrics.density
-        holder.binding.root.setPadding((12 + 16 * model.level) * density.toInt(), holder.binding.root.paddingTop,
+        holder.binding.root.setPadding(((12 + 16 * model.level) * density).toInt(), holder.binding.root.paddingTop,
             holder.binding.root.paddingRight, holder.binding.root.paddingBottom)
         holder.binding.listViewItemCheckbox.text = model.name
         holder.binding.listViewItemCheckbox.isChecked = selected.contains(model.categoryId)
