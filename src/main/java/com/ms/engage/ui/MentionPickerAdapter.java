@@ -72,9 +72,12 @@ public class MentionPickerAdapter extends BaseAdapter implements Filterable {
 
     /** Shows the given suggestions (the server's answer to the last search). */
     public void setContactList(List<?> list) {
-        contacts.clear();
-        contacts.addAll(toModels(list));
-        shown = new ArrayList<>(contacts);
+        ArrayList<MentionModel> models = toModels(list);
+        synchronized (contacts) {
+            contacts.clear();
+            contacts.addAll(models);
+            shown = new ArrayList<>(contacts);
+        }
         notifyDataSetChanged();
         if (input != null && input.hasFocus() && !shown.isEmpty() && contactFilter.currentConstraint != null) {
             input.showDropDown();
@@ -170,13 +173,17 @@ public class MentionPickerAdapter extends BaseAdapter implements Filterable {
             FilterResults results = new FilterResults();
             String typed = constraint == null ? "" : constraint.toString().trim();
             boolean sameSearch = currentConstraint != null && typed.equalsIgnoreCase(currentConstraint.toString());
+            ArrayList<MentionModel> known;
+            synchronized (contacts) {
+                known = new ArrayList<>(contacts);
+            }
             ArrayList<MentionModel> matching = new ArrayList<>();
             if (!isFilteringON && sameSearch) {
-                matching.addAll(contacts);
+                matching.addAll(known);
             } else {
                 isFilteringON = true;
                 String lower = typed.toLowerCase(Locale.getDefault());
-                for (MentionModel model : contacts) {
+                for (MentionModel model : known) {
                     if (model.name.toLowerCase(Locale.getDefault()).contains(lower)) {
                         matching.add(model);
                     }
