@@ -49,6 +49,8 @@ import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
 import androidx.media3.ui.PlayerView;
@@ -594,7 +596,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
 
         if (currentInflatedLayout == AppResources.ViewIds.chat_bubble_integration)
             view.findViewById(AppResources.ViewIds.main_chat_bubble).setPadding(0, 5, 0, 5);
-        else
+        else if (currentInflatedLayout == AppResources.ViewIds.chat_system_msg_info_main)
             view.findViewById(AppResources.ViewIds.main_chat_bubble).setPadding(0, 0, 0, 0);
 
         ((ViewGroup) view.findViewById(AppResources.ViewIds.main_chat_bubble)).setLayoutTransition(null);
@@ -1280,10 +1282,10 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
 
                     byte[] data = message.data;
                     if (data != null && data.length > 0) {
-                        String to = message.conv != null && !message.conv.isGroup ? "chat" : "groupchat";
-                        // message.conv is dereferenced here even though the line above allows it
-                        // to be null.
-                        String[] info = new String[]{Engage.sessionId, message.conv.id, Engage.felixId, to, message.id, Engage.myFullName, new String(data), needsAck ? "true" : "false", messageMode, message.mfile.id};
+                        MConversation conv = message.conv != null ? message.conv : chat;
+                        String to = !conv.isGroup ? "chat" : "groupchat";
+                        // Falls back to the adapter's conversation when the message has none.
+                        String[] info = new String[]{Engage.sessionId, conv.id, Engage.felixId, to, message.id, Engage.myFullName, new String(data), needsAck ? "true" : "false", messageMode, message.mfile.id};
 
                         Utility.sendChatMessage(info, message, cacheListener);
                     }
@@ -1458,6 +1460,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
      * pointing at messages that are no longer in the list.
      */
     public void setData(MConversation chat) {
+        stopAudioPlay(false);
         resetAllAudioFlag();
         releasePlayer();
         this.chat = chat;
@@ -1520,10 +1523,11 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
 
                 MediaItem item = MediaItem.fromUri(uri);
 
-                // The URL is always prepared as an HLS source, whatever playbackUrlType says; the
-                // MP4 fallback in onPlayerError still passes through this HLS factory.
-                HlsMediaSource mediaSource = new HlsMediaSource.Factory(httpDataSourceFactory)
-                        .createMediaSource(item);
+                // The MP4 fallback from onPlayerError is prepared as a progressive source; every
+                // other URL is prepared as an HLS source.
+                MediaSource mediaSource = playbackUrlType == URL.MP4
+                        ? new ProgressiveMediaSource.Factory(httpDataSourceFactory).createMediaSource(item)
+                        : new HlsMediaSource.Factory(httpDataSourceFactory).createMediaSource(item);
                 exoPlayer.prepare(mediaSource, false, false);
 
                 Cache.getAttachementPlaceHolder(context);
@@ -2104,11 +2108,11 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                     txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_visibility, 0, 0);
                     if (message.messageAckCount != chat.memberTotalCount) {
                         txtAckedBy.setText(context.getString(R.string.str_acked_by) + message.messageAckCount + "/" + chat.memberTotalCount);
+                        txtAckedBy.setTextColor(context.getResources().getColor(AppResources.color.grey));
                     } else {
                         txtAckedBy.setTextColor(context.getResources().getColor(AppResources.color.green));
                         txtAckedBy.setText(context.getString(R.string.str_all_acked));
                     }
-                    txtAckedBy.setTextColor(context.getResources().getColor(AppResources.color.grey));
                 }
             } else {
                 if (message.messageAckType == 3) {
@@ -2288,6 +2292,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             mediaPlayer.setDataSource(context, uri);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.prepare();
+            mediaPlayer.seekTo((int) message.playtime);
             mediaPlayer.start();
 
             // Set after prepare() and start(), so the prepared listener does not fire for this
@@ -2314,18 +2319,16 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             new DeleteCountDownTimer(this, message.countDownTime, 1000L, view, message, action, position).start();
         } else {
             DeleteCountDownTimer countDownTimerDAO = (DeleteCountDownTimer) view.getTag();
-            // Compares ids with != on whatever type id has; for Strings this compares references,
-            // not contents.
-            if (countDownTimerDAO.message.id != message.id) {
+            if (!Objects.equals(countDownTimerDAO.message.id, message.id)) {
                 countDownTimerDAO.message.countDownStoppedAt = System.currentTimeMillis();
                 countDownTimerDAO.cancel();
 
                 if (message.countDownStoppedAt > 0) {
                     System.currentTimeMillis();
-                    // Example: stopped at 10,000 ms, now 13,000 ms, countDownTime 2,000 ms gives
-                    // 13,000 - 10,000 - 2,000 = 1,000 > 0, so the timer restarts with 1,000 ms. A
+                    // Example: stopped at 10,000 ms, now 13,000 ms, countDownTime 5,000 ms gives
+                    // 5,000 - (13,000 - 10,000) = 2,000 > 0, so the timer restarts with 2,000 ms. A
                     // result of 0 or less deletes the message.
-                    long cdTime = System.currentTimeMillis() - message.countDownStoppedAt - message.countDownTime;
+                    long cdTime = message.countDownTime - (System.currentTimeMillis() - message.countDownStoppedAt);
                     if (cdTime > 0) {
                         message.countDownTime = cdTime;
                         new DeleteCountDownTimer(this, message.countDownTime, 1000L, view, message, action, position).start();
@@ -2673,7 +2676,16 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                             }
                             releasePlayer();
 
-                            startAudioPlayback(attachMentViewLayout, message, bubble_type);
+                            if (message != audioMessage || mediaPlayer == null || !mediaPlayer.isPlaying()) {
+                                startAudioPlayback(attachMentViewLayout, message, bubble_type);
+                            } else {
+                                // Already playing: the rebound row takes over the playback views.
+                                audioView = attachMentViewLayout;
+                                waveFormView = (WaveFormView) attachMentViewLayout.findViewById(AppResources.ViewIds.waveView);
+                                waveFormView.setVisibility(View.VISIBLE);
+                                audioPreviewView = previewImg;
+                                audioPlayButton = playButton;
+                            }
                             listPosition = position;
                         } else if (message.isPlaying != 2) {
 
