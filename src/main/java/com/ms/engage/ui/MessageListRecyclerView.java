@@ -1207,7 +1207,10 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             if (!PermissionUtil.checkStoragePermission(context)) {
                 return;
             }
-            audioFile.exists();
+            if (!audioFile.exists()) {
+                stopAudioPlay(false);
+                return;
+            }
 
             Uri uri = (Build.VERSION.SDK_INT > 23) ? Utility.getFileProvider(context, audioFile) : Uri.fromFile(audioFile);
             // Any timer left from an earlier playback is stopped before the new one starts.
@@ -1233,6 +1236,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this, 1));
         } catch (IOException e) {
             e.printStackTrace();
+            stopAudioPlay(false);
         }
 
     }
@@ -1308,7 +1312,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             MessageCountDownTimer runningTimer = (MessageCountDownTimer) view.getTag();
             // Work is needed only when a recycled view now shows a different message. The same
             // message keeps its running timer untouched.
-            if (runningTimer.message.id != message.id) {
+            if (!Objects.equals(runningTimer.message.id, message.id)) {
                 // Stamps the message that leaves this view, so its remaining time can be worked
                 // out when it is bound again.
                 runningTimer.message.countDownStoppedAt = System.currentTimeMillis();
@@ -1377,7 +1381,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         textView.setTag(position);
         Layout layout = textView.getLayout();
         if (layout != null) {
-            EngageMMessage message = (EngageMMessage) messageList.get(position);
+            EngageMMessage message = getItem(position);
             textView.setTag(message);
             // Text of two or more lines gets click listeners on both the text and the row.
             if (layout.getLineCount() >= 2) {
@@ -1873,15 +1877,25 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 // A value of 1 means this row should be playing. Any earlier player is released
                 // first so only one audio stream runs.
                 if (engageMMessage.isPlaying == 1) {
-                    holder.waveForm.setVisibility(View.GONE);
-                    releasePlayer();
                     holder.playButton.setImageResource(AppResources.drawable.pause_grey);
-                    if (PermissionUtil.checkStoragePermission(context)) {
-                        startAudioPlayback(holder.waveForm, holder.previewImage, holder.playButton, engageMMessage, engageMMessage.bubbleUIFileType, holder);
+                    if (currentMessage == engageMMessage && mediaPlayer != null && mediaPlayer.isPlaying()) {
+                        // Already playing: the rebound row takes over the playback views.
+                        holder.previewImage.setVisibility(View.GONE);
+                        holder.waveForm.setVisibility(View.VISIBLE);
+                        waveForm = holder.waveForm;
+                        attachmentImageView = holder.previewImage;
+                        ackIcon = holder.playButton;
+                        playingHolder = holder;
                     } else {
-                        // Assumes the context is a BaseActivity. Any other context type fails here
-                        // with a ClassCastException.
-                        PermissionUtil.askStorageStatePermission((BaseActivity) context);
+                        holder.waveForm.setVisibility(View.GONE);
+                        releasePlayer();
+                        if (PermissionUtil.checkStoragePermission(context)) {
+                            startAudioPlayback(holder.waveForm, holder.previewImage, holder.playButton, engageMMessage, engageMMessage.bubbleUIFileType, holder);
+                        } else {
+                            // Assumes the context is a BaseActivity. Any other context type fails here
+                            // with a ClassCastException.
+                            PermissionUtil.askStorageStatePermission((BaseActivity) context);
+                        }
                     }
                     playingPosition = position;
                 } else if (engageMMessage.isPlaying != 2) {
@@ -2179,7 +2193,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 setDefaultClickListener(holder.previewImage, engageMMessage);
             }
 
-            bindReactions(engageMMessage, holder.reactionViewHolder, holder.likeImage, holder.superLikeImage, holder.hahaImage, holder.wowImage, holder.yayImage, holder.sadImage, holder.reactionCountText);
+            bindReactions(engageMMessage, holder.reactionViewHolder, holder.likeImage, holder.superLikeImage, holder.hahaImage, holder.yayImage, holder.wowImage, holder.sadImage, holder.reactionCountText);
         }
     }
 
@@ -3412,15 +3426,18 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 
         try {
 
-            // getAdapterPosition can be -1 for a holder with no position. That passes this check
-            // and then makes get(-1) throw ArrayIndexOutOfBoundsException, which is caught below.
-            if(holder.getAdapterPosition()<messageList.size()){
+            // With a header bar the list index is one less than the adapter position.
+            int index = hasHeaderBar ? holder.getAdapterPosition() - 1 : holder.getAdapterPosition();
+            // The index can be negative for the header or a holder with no position. That passes
+            // this check and then makes get throw ArrayIndexOutOfBoundsException, which is caught
+            // below.
+            if(index<messageList.size()){
 
 
-                EngageMMessage engageMsg = (EngageMMessage) messageList.get(holder.getAdapterPosition());
+                EngageMMessage engageMsg = (EngageMMessage) messageList.get(index);
                 // Effect animations are only considered for the last message, and only when it has
                 // a non-empty animation name.
-                if(engageMsg.anim!=null && holder.getAdapterPosition() == messageList.size()-1 && !engageMsg.anim.equals("")){
+                if(engageMsg.anim!=null && index == messageList.size()-1 && !engageMsg.anim.equals("")){
                     try{
                         if(holder instanceof LeftChatItemHolder){
                             String msgID = Utility.getLastAnimatedMessageIDForConv(chat, ((LeftChatItemHolder)holder).rootView.getContext());
@@ -3584,7 +3601,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 
         setMessageTime(holder.timeText, message.dateTime);
 
-        bindReactions(message, holder.reactionViewHolder, holder.likeImage, holder.superLikeImage, holder.hahaImage, holder.wowImage, holder.sadImage, holder.yayImage, holder.reactionCountText);
+        bindReactions(message, holder.reactionViewHolder, holder.likeImage, holder.superLikeImage, holder.hahaImage, holder.yayImage, holder.wowImage, holder.sadImage, holder.reactionCountText);
         holder.messageTextLayout.setVisibility(View.VISIBLE);
 
         if (message.messageAckType == 3) {
@@ -3625,16 +3642,25 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 holder.playButton.setVisibility(View.VISIBLE);
 
                 if (message.isPlaying == 1) {
-                    holder.waveForm.setVisibility(View.GONE);
-                    // Any earlier player is released before this row starts playback, so rebinding
-                    // a playing row restarts it instead of stacking a second player.
-                    releasePlayer();
                     holder.playButton.setImageResource(AppResources.drawable.pause_grey);
-
-                    if (PermissionUtil.checkStoragePermission(context)) {
-                        startAudioPlayback(holder.waveForm, holder.previewImage, holder.playButton, message, message.bubbleUIFileType, holder);
+                    if (currentMessage == message && mediaPlayer != null && mediaPlayer.isPlaying()) {
+                        // Already playing: the rebound row takes over the playback views.
+                        holder.previewImage.setVisibility(View.GONE);
+                        holder.waveForm.setVisibility(View.VISIBLE);
+                        waveForm = holder.waveForm;
+                        attachmentImageView = holder.previewImage;
+                        ackIcon = holder.playButton;
+                        playingHolder = holder;
                     } else {
-                        PermissionUtil.askStorageStatePermission((BaseActivity) context);
+                        holder.waveForm.setVisibility(View.GONE);
+                        // Any earlier player is released before this row starts playback, so
+                        // no second player is stacked.
+                        releasePlayer();
+                        if (PermissionUtil.checkStoragePermission(context)) {
+                            startAudioPlayback(holder.waveForm, holder.previewImage, holder.playButton, message, message.bubbleUIFileType, holder);
+                        } else {
+                            PermissionUtil.askStorageStatePermission((BaseActivity) context);
+                        }
                     }
                     playingPosition = position;
 
@@ -3736,7 +3762,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         updateAckIconForLayouts(message, holder.acknowledgeIcon, holder.failVisibilityLayout,
                 holder.ackNoteLayout);
 
-        bindReactions(message, holder.reactionViewHolder, holder.likeImage, holder.superLikeImage, holder.hahaImage, holder.wowImage, holder.sadImage, holder.yayImage, holder.reactionCountText);
+        bindReactions(message, holder.reactionViewHolder, holder.likeImage, holder.superLikeImage, holder.hahaImage, holder.yayImage, holder.wowImage, holder.sadImage, holder.reactionCountText);
 
         if (message.messageAckType == 3) {
             holder.autoDeleteText.setVisibility(View.VISIBLE);
@@ -5784,6 +5810,8 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 			if (linkUrl == MessageListAdapter.URL.M3U8) {
 				linkUrl = MessageListAdapter.URL.MP4;
 				Uri url = Uri.parse(boundMessage.mfile.videoUrl);
+				player.prepare(ExoPlayerUtil.INSTANCE.buildMediaSource(url), true, true);
+				player.setPlayWhenReady(true);
 			} else if (linkUrl == MessageListAdapter.URL.MP4) {
 				linkUrl = MessageListAdapter.URL.STATUS_LAST;
 				EngageMMessage message = boundMessage;
@@ -5818,6 +5846,12 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 					if (m3u8Url != null && m3u8Url.length() != 0) {
 						boundMessage.mfile.mobileStreamingUrl = UiHelper.appendMapValue(data, "200", new StringBuilder(""));
 						Uri url = Uri.parse(boundMessage.mfile.mobileStreamingUrl);
+						itemRoot.post(() -> {
+							if (player != null) {
+								player.prepare(ExoPlayerUtil.INSTANCE.buildMediaSource(url), true, true);
+								player.setPlayWhenReady(true);
+							}
+						});
 					}
 				}
 			}
