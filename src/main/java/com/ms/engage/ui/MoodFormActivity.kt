@@ -115,6 +115,7 @@ class MoodFormActivity : EngageBaseActivity(), IFileUploadListener, SelectTracke
                 val arrayListName = listName!!
                         .split(":".toRegex()).dropLastWhile { it.isEmpty() }
                         .toTypedArray()
+                if (arrayListName.isEmpty()) continue
                 for (model in Cache.trackerChoiceModelArrayList) {
                     // Choice ids are compared without case, unlike option ids in
                     // getSelectedTrackerList. A matching entry adds the first matching model only,
