@@ -1,6 +1,7 @@
 package com.ms.engage.ui;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,11 +97,13 @@ public class MoreOptionsAdapter extends ArrayAdapter<Integer> {
 			// The holder is stored under a keyed tag because the plain tag is overwritten with the
 			// row's string id further down.
 			convertView.setTag(R.string.fa_tag, holder);
+			convertView.setTag(R.id.option_item, convertView.getBackground());
 		} else
 			holder = (OptionViewHolder) convertView.getTag(R.string.fa_tag);
 		// Recycled rows keep the colours of their previous item, so the colour is reset to black
 		// before the per-item overrides.
 		holder.optionText.setTextColor(context.getResources().getColor(R.color.black));
+		convertView.setBackground((Drawable) convertView.getTag(R.id.option_item));
 		str = context.getResources().getString(items[position]);
 
 		if (items[position] == R.string.str_pages)
@@ -119,8 +122,8 @@ public class MoreOptionsAdapter extends ArrayAdapter<Integer> {
 		}
 		else if(items[position] == R.string.cancel_txt){
 			holder.optionText.setTextColor(context.getResources().getColor(R.color.white));
-			// This background is never reset, so a recycled view that once showed cancel keeps it
-			// for other items.
+			// Recycled views get their original background back above, so this colour stays on
+			// the cancel row only.
 			convertView.setBackgroundColor(context.getResources().getColor(R.color.cancel_txt_bg_color));
 		}else if(items[position] == R.string.str_add_a_task){
 			str = context.getResources().getString(R.string.menu_add_as_task).concat(" ").concat(TaskCache.taskNameSingular);
