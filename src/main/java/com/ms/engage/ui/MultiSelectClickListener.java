@@ -75,8 +75,12 @@ public final class MultiSelectClickListener implements View.OnClickListener {
             });
         } else {
             boolean[] checked = new boolean[items.length];
+            ArrayList<String> selected = new ArrayList<>();
+            for (String part : current.split(",")) {
+                selected.add(part.trim());
+            }
             for (int i = 0; i < items.length; i++) {
-                checked[i] = !items[i].trim().isEmpty() && current.contains(items[i].trim().toLowerCase(Locale.getDefault()));
+                checked[i] = !items[i].trim().isEmpty() && selected.contains(items[i].trim().toLowerCase(Locale.getDefault()));
             }
             builder.setMultiChoiceItems(items, checked, (dialog, which, isChecked) -> checked[which] = isChecked);
             builder.setPositiveButton(R.string.ok, (dialog, which) -> {
