@@ -73,19 +73,21 @@ class MultiTaskRunnable(
                     // The file is copied in 1 KB chunks and the source is deleted only after a
                     // full copy. If any step throws, the source is kept and a failure task is
                     // posted to the preview activity.
-                    val input = FileInputStream(sourcePath)
-                    val output = FileOutputStream(cameraDir + fileName)
-                    val buffer = ByteArray(1024)
-                    while (true) {
-                        val read = input.read(buffer)
-                        if (read == -1) {
-                            break
+                    FileInputStream(sourcePath).use { input ->
+                        FileOutputStream(cameraDir + fileName).use { output ->
+                            val buffer = ByteArray(1024)
+                            while (true) {
+                                val read = input.read(buffer)
+                                if (read == -1) {
+                                    break
+                                }
+                                output.write(buffer, 0, read)
+                            }
+                            input.close()
+                            output.flush()
+                            output.close()
                         }
-                        output.write(buffer, 0, read)
                     }
-                    input.close()
-                    output.flush()
-                    output.close()
                     File(sourcePath).delete()
                     MediaScannerConnection.scanFile(
                         activity._instance.get(),
@@ -144,9 +146,11 @@ class MultiTaskRunnable(
                     // The call is only treated as delivered on exactly 200, and only then is the
                     // notification screen closed. Other success codes and failures leave it open,
                     // and only IOException is caught.
-                    if (response.isSuccessful && response.code == 200) {
-                        response.toString()
-                        notification.finish()
+                    response.use {
+                        if (response.isSuccessful && response.code == 200) {
+                            response.toString()
+                            notification.finish()
+                        }
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
