@@ -1000,6 +1000,7 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
                     if(roundingParams!=null) {
                         roundingParams.setRoundAsCircle(false);
                         roundingParams.setBorderWidth(0f);
+                        bookMarkImage.getHierarchy().setRoundingParams(roundingParams);
                     }
                     bookMarkImage.setVisibility(GONE);
                     textAwesome.setVisibility(View.VISIBLE);
