@@ -306,6 +306,7 @@ public class NewReaderPostDetailActivity extends BaseActivity {
                     }
                     audioUrl = text(map.get("audio_url"), audioUrl);
                     mPost = post;
+                    if (feedId.isEmpty() && post.assocFeedID != null) feedId = post.assocFeedID;
                     // A wiki already listed keeps the children it holds (the wikis' tree shows them under it).
                     Post listed = Cache.masterPostList.get(postId);
                     if (listed != null) post.posts = listed.posts;
