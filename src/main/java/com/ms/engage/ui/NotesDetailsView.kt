@@ -112,14 +112,15 @@ open class NotesDetailsViewKt : EngageBaseActivity(), SwipeRefreshLayout.OnRefre
                         // Get the file path from the cursor
                         val uriIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)
                         val fileUri = cursor.getString(uriIndex)
-                        // The cursor is closed only on the success path; the local URI string is
-                        // read before closing because it cannot be read afterwards.
+                        // The local URI string is read before closing because it cannot be read
+                        // afterwards.
                         cursor.close()
                         // COLUMN_LOCAL_URI is a file URI string; openFile converts it to a content
                         // URI before sharing it.
                         openFile(fileUri!!)
                     }
                 }
+                if (!cursor.isClosed) cursor.close()
             }
         }
     }
@@ -191,15 +192,17 @@ open class NotesDetailsViewKt : EngageBaseActivity(), SwipeRefreshLayout.OnRefre
                     }
                 }
             }
-            // The receiver is registered on every call with network, including the
+            // The receiver is registered once, on the first call with network, including the
             // permission-prompt path, and the flag tells onMAMDestroy to unregister it.
-            downloadReceiverRegistered = true
-            if (Build.VERSION.SDK_INT >= 33) {
-                // From API 33 an explicit export flag is required; DownloadManager broadcasts from
-                // another process, so the receiver is exported.
-                registerReceiver(onDownloadComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), RECEIVER_EXPORTED)
-            } else {
-                registerReceiver(onDownloadComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+            if (!downloadReceiverRegistered) {
+                downloadReceiverRegistered = true
+                if (Build.VERSION.SDK_INT >= 33) {
+                    // From API 33 an explicit export flag is required; DownloadManager broadcasts from
+                    // another process, so the receiver is exported.
+                    registerReceiver(onDownloadComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), RECEIVER_EXPORTED)
+                } else {
+                    registerReceiver(onDownloadComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+                }
             }
         }
     }
@@ -763,7 +766,7 @@ open class NotesDetailsViewKt : EngageBaseActivity(), SwipeRefreshLayout.OnRefre
         if (userCookie != null) {
             // noteUrl is still empty at this point, because it is set only further down.
             cookieManager!!.setCookie(noteUrl, userCookie)
-            cookieManager!!.setCookie(Engage.url, "$userCookie  Domain=${Engage.url}")
+            cookieManager!!.setCookie(Engage.url, "$userCookie; Domain=${Engage.url}")
             cookieManager!!.setCookie("https://${Engage.domain}.${Engage.url}" + "/", userCookie)
             CookieSyncManager.getInstance().sync()
         }
@@ -839,8 +842,7 @@ open class NotesDetailsViewKt : EngageBaseActivity(), SwipeRefreshLayout.OnRefre
         override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
             super.onShowCustomView(view, callback)
             binding.noteLayout.webView.visibility = View.GONE
-            // Full-screen video hides the app bar; onHideCustomView does not remove the custom
-            // view.
+            // Full-screen video hides the app bar; onHideCustomView removes the custom view.
             supportActionBar!!.hide()
             binding.layoutCustomViewContainer.visibility = View.VISIBLE
             binding.layoutCustomViewContainer.addView(view)
@@ -850,6 +852,7 @@ open class NotesDetailsViewKt : EngageBaseActivity(), SwipeRefreshLayout.OnRefre
             super.onHideCustomView()
             binding.noteLayout.webView.visibility = View.VISIBLE
             supportActionBar!!.show()
+            binding.layoutCustomViewContainer.removeAllViews()
             binding.layoutCustomViewContainer.visibility = View.GONE
         }
 
