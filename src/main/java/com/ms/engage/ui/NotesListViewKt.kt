@@ -144,7 +144,7 @@ open class NotesListViewKt : EngageBaseActivity(), OnComposeActionTouch,SearchBa
                         // The response may carry no "data" map. In that case a null note is still
                         // posted so the fragment finishes its update.
                         if (data != null && data is HashMap<*, *>) {
-                            note = data["note"] as NoteModel
+                            note = data["note"] as? NoteModel
                         }
                         mHandler.sendMessage(mHandler.obtainMessage(1, sourceid, 3, note))
                     }
@@ -360,11 +360,9 @@ open class NotesListViewKt : EngageBaseActivity(), OnComposeActionTouch,SearchBa
             searchFragmentShown = false
 
             // Show the compose button, search bar, bottom navigation bar, and tab layout
-            showComposeBtn()
-            // showComposeBtn above always shows the button; this check is written so the button is
-            // shown only when there are compose options.
+            // The compose button is shown only when there are compose options.
             if (composeOptions?.isNotEmpty() == true) {
-                binding.composeLayout.composeBtn.show()
+                showComposeBtn()
             }
             binding.searchBar.show()
             binding.bottomNavigation.show()
@@ -502,7 +500,7 @@ open class NotesListViewKt : EngageBaseActivity(), OnComposeActionTouch,SearchBa
                 val currentFragment = currentFragment
                 // The pinned tab rebuilds its own list; the other tabs are redrawn through the
                 // adapter. Any returned data also triggers a full refresh.
-                if (currentFragment.tag.equals("PinnedNotesFragment", ignoreCase = false)) {
+                if (currentFragment is PinnedNotesFragment) {
                     currentFragment.buildListView()
                 } else {
                     viewPagerAdapter.notifyDataSetChanged()
@@ -671,13 +669,14 @@ open class NotesListViewKt : EngageBaseActivity(), OnComposeActionTouch,SearchBa
         if (hasChat) iconList.add("Chat")
 
         // Notification icon — shown only when the overflow menu was not shown
-        if (!showOverflowMenu(force = false)) {
+        val overflowShown = showOverflowMenu(force = false)
+        if (!overflowShown) {
             val hasNotif = headerBar.showNotificationIcon(instance.get()  as BaseActivity?)
             if (hasNotif) iconList.add("NOTIFICATION")
         }
 
         // Force overflow if fewer than 3 icons and solr search available
-        if (iconList.size < 3 && ConfigurationCache.isSolrBaseSearch) {
+        if (!overflowShown && iconList.size < 3 && ConfigurationCache.isSolrBaseSearch) {
             showOverflowMenu(force = true)
         }
     }
