@@ -35,8 +35,8 @@ public final class OptionPickerClickListener implements View.OnClickListener {
         builder.setTitle(keyValue.label);
         builder.setIcon(0);
         builder.setCancelable(true);
-        // Options are not trimmed, so "Yes, No" yields " No", which never matches a typed "No".
-        String[] split = keyValue.options.split(",");
+        // Spaces around each comma are dropped, so "Yes, No" yields "No", which matches a typed "No".
+        String[] split = keyValue.options.split("\\s*,\\s*");
         int i = 0;
         // Case-insensitive search for the current input, where the first match wins. If nothing
         // matches, i ends at -1 and no row is checked.
