@@ -502,10 +502,8 @@ open class PageDetailActivity : ProjectBaseActivity(), IUpdateFeedCountListener,
             if (this.fromCustomLanding) {
                 intent.putExtra("fromCustomLanding", fromCustomLanding)
             }
-            // This dereferences this.intent.extras with !!, so a launching intent that has no
-            // extras makes every ACTION_VIEW start throw before the title is copied.
-            if (this.intent != null && this.intent.extras!!
-                    .getString("title") != null
+            // The title is copied only when the launching intent has extras that hold a title.
+            if (this.intent != null && this.intent.extras?.getString("title") != null
             ) {
                 intent.putExtra("title", this.intent.extras!!.getString("title"))
             }
