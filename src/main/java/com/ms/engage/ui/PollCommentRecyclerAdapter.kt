@@ -152,10 +152,13 @@ class PollCommentRecyclerAdapter(
                     }
                     // Takes the text from the first "/mobile" up to the first "?", e.g.
                     // "x/mobile/wikis/p?id=3" gives "/mobile/wikis/p". If either marker is absent,
-                    // indexOf returns -1 and substring throws, so the rewrites above must leave
-                    // "/mobile" in place.
-                    val from = result.substring(result.indexOf("/mobile"), result.indexOf("?"))
-                    result = result.replace(from, "/mobile/wikis/view_revision")
+                    // or "?" comes first, the path is left as it is.
+                    val mobileIndex = result.indexOf("/mobile")
+                    val queryIndex = result.indexOf("?")
+                    if (mobileIndex >= 0 && queryIndex > mobileIndex) {
+                        val from = result.substring(mobileIndex, queryIndex)
+                        result = result.replace(from, "/mobile/wikis/view_revision")
+                    }
                     // Switching the scheme makes the link open inside the app rather than in a
                     // browser.
                     if (result.contains("https://")) result = result.replace(
@@ -163,7 +166,7 @@ class PollCommentRecyclerAdapter(
                         "engageschemea://"
                     )
 
-                    result.replace("update_changes", "web_part")
+                    result = result.replace("update_changes", "web_part")
 
                     commentTxt.text = KUtility.fromHtml(result)
                     commentTxt.linksClickable = true
@@ -186,12 +189,13 @@ class PollCommentRecyclerAdapter(
 
             val platform = comment.platform
             if (platform != null && platform.trim { it <= ' ' }.isNotEmpty()) {
-                commentTimeString = commentTimeString + Utility.getPlatform(
+                val platformText = Utility.getPlatform(
                     mContext, comment.platform
                 )
+                commentTimeString = commentTimeString + platformText
                 // Only when the platform lookup adds nothing visible is the raw platform name
                 // appended after "from".
-                if (commentTimeString.trim { it <= ' ' }.isEmpty()) commentTimeString =
+                if (platformText.trim { it <= ' ' }.isEmpty()) commentTimeString =
                     commentTimeString + " " + mContext
                         .getString(
                             R.string.str_from
