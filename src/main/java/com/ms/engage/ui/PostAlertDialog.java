@@ -103,7 +103,7 @@ public class PostAlertDialog extends DialogFragment {
         titleView.setText(KUtility.INSTANCE.fromHtml(valueOf(details, "title")));
         try {
             titleView.setBackgroundColor(Color.parseColor(valueOf(details, "alert_title_color")));
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
             // An unreadable colour falls back to the default alert red.
             titleView.setBackgroundColor(Color.RED);
         }
