@@ -1,6 +1,8 @@
 package com.ms.engage.ui
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -51,8 +53,11 @@ class PostCategoriesFragment : Fragment(), ICacheModifiedListener {
 
     override fun cacheModified(transaction: MTransaction): MResponse {
         if (!transaction.mResponse.isError) {
-            categories.clear()
-            categories.addAll(MediaFilterReplies.readPostCategories(transaction))
+            val fetched = MediaFilterReplies.readPostCategories(transaction)
+            Handler(Looper.getMainLooper()).post {
+                categories.clear()
+                categories.addAll(fetched)
+            }
         }
         return (activity as? ICacheModifiedListener)?.cacheModified(transaction) ?: transaction.mResponse
     }
