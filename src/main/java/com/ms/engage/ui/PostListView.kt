@@ -686,15 +686,12 @@ class PostListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
 			if (message.arg1 == 496) {
                 toggleBottomSheet()
                 if (message.arg2 == 4) {
-                    // The error case expects a map with an "errString" entry; the double-bang
-                    // makes a missing entry throw.
-                    @Suppress("UNCHECKED_CAST") val hashMap = message.obj as HashMap<String, String>
+                    // The error case carries the error text, or null when it is suppressed.
+                    val errorString = message.obj as? String
 
-                    val errorString = hashMap["errString"]
-
-                    MAToast.makeText(
+                    if (errorString != null) MAToast.makeText(
                         this,
-                        errorString!!,
+                        errorString,
                         Toast.LENGTH_SHORT
                     )
                 }
@@ -745,12 +742,12 @@ class PostListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
                     // on the server version.
                     if (isServerVersion18_1) {
                         val fragment =
-                            supportFragmentManager.findFragmentByTag("PinnedPostV2Fragment")
+                            supportFragmentManager.findFragmentByTag("f3")
                         if (fragment != null) {
                             (fragment as PinnedPostV2Fragment).setListData(false)
                         }
                     } else {
-                        val fragment = supportFragmentManager.findFragmentByTag("PinnedPostFragment")
+                        val fragment = supportFragmentManager.findFragmentByTag("f3")
                         if (fragment != null) {
                             (fragment as PinnedPostFragment).setListData(false)
                         }
@@ -809,6 +806,7 @@ class PostListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
 	}
 
     fun toggleBottomSheet() {
+        if (!::sheetBehavior.isInitialized) return
         // Any state other than expanded, including collapsed and hidden, expands the sheet;
         // expanded collapses it.
         if (sheetBehavior.state != BottomSheetBehavior.STATE_EXPANDED)
@@ -830,9 +828,9 @@ class PostListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
         var isHandledLinkClick = false
         if (intent.action == Intent.ACTION_VIEW) {
             val packageName = intent.getStringExtra(Browser.EXTRA_APPLICATION_ID)
-            // This throws if the launching intent has no extras; otherwise the screen title is
+            // When the launching intent has extras, the screen title is
             // passed on to links opened from here.
-            if (getIntent() != null && getIntent().extras!!.getString("title") != null) {
+            if (getIntent() != null && getIntent().extras?.getString("title") != null) {
                 intent.putExtra("title", getIntent().extras!!.getString("title"))
             }
             // Only links carrying this app's own application id are tried as in-app links first;
