@@ -106,7 +106,7 @@ class PostSummaryFragment : Fragment() {
                 parentActivity.ccTeamIds.forEachIndexed { index, projectId ->
                     MATeamsCache.getProject(projectId)?.let { project: MConversation ->
                         count =
-                            if (index != parentActivity.ccTeamIds.size - 1) "$count${project.name}, "
+                            if (count != " ") "$count, ${project.name}"
                             else "$count${project.name}"
                     }
                 }
@@ -196,7 +196,7 @@ class PostSummaryFragment : Fragment() {
         if (Utility.isServerVersion16_2(requireActivity())) {
             // Notify-team only applies when editing an already published post. Posts without an
             // id, drafts and scheduled posts hide it.
-            if (TextUtils.isEmpty(parentActivity.postId) || (parentActivity.post != null && parentActivity.post.isDraft) || parentActivity.post.isScheduled) {
+            if (TextUtils.isEmpty(parentActivity.postId) || (parentActivity.post != null && (parentActivity.post.isDraft || parentActivity.post.isScheduled))) {
                 binding.layoutNotifyTeam.hide()
             } else {
                 if (parentActivity.isTeamSelected && !TextUtils.isEmpty(parentActivity.postId) && parentActivity.attachmentList != null && !parentActivity.attachmentList.isEmpty()) {
