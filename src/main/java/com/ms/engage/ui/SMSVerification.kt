@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.ms.engage.Cache.Cache
 import com.ms.engage.databinding.SmsVerificationBinding
@@ -81,7 +82,10 @@ class SMSVerification : Fragment(), Callback {
     }
 
     override fun onFailure(call: Call, e: IOException) {
-        activity?.runOnUiThread { parentActivity.hideProgressBar() }
+        activity?.runOnUiThread {
+            parentActivity.hideProgressBar()
+            Toast.makeText(parentActivity, e.localizedMessage ?: e.toString(), Toast.LENGTH_LONG).show()
+        }
     }
 
     override fun onResponse(call: Call, response: Response) {
