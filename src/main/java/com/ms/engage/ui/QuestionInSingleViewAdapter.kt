@@ -891,20 +891,6 @@ class QuestionInSingleViewAdapter(
                 try {
                     if (likertAnswr !is String) { // saved as a list of maps
                         selectedStatements = likertAnswr as java.util.ArrayList<Any>
-                        for(v in selectedStatements) {
-                            val d = v as LinkedHashMap<String, String>
-                            // For each saved statement, the loop moves on to the next scale item
-                            // after the first value that matches, so one scale item adds at most
-                            // one position.
-                            Loop@ for (k in likertList) {
-                                for ((key, _) in d) {
-                                    if (d[key] == k["content_key"]) {
-                                        answerList.add(likertList.indexOf(k).toString() + "")
-                                        continue@Loop
-                                    }
-                                }
-                            }
-                        }
                     } else { // saved as a "key=>value" string
                         // For a saved text of {"a"=>"b"}, every "=>" becomes ":" and the text is
                         // wrapped as {"data":{"a":"b"}}. The result is then read as JSON, one
@@ -925,15 +911,14 @@ class QuestionInSingleViewAdapter(
                             val ourJsonString = LinkedHashMap<String, String>()
                             ourJsonString[key] = value
                             selectedStatements.add(ourJsonString)
-                            // Each value is matched against content_key to find the index of the
-                            // scale item to select. Only the first match is used.
-                            for (k in likertList) {
-                                if (value == k["content_key"]) {
-                                    answerList.add(likertList.indexOf(k).toString() + "")
-                                    break
-                                }
-                            }
                         }
+                    }
+                    // Each statement gets the position of its saved scale item ("" when it is not
+                    // rated) at its own index, so an unrated statement does not shift the later ones.
+                    val statements = LikertStatementAdapter(context, dataList, position)
+                    for (i in model.likertStatementsList.indices) {
+                        val chosen = selectedStatements.firstNotNullOfOrNull { (it as? Map<*, *>)?.get(statements.statementKey(i)) }
+                        answerList.add(likertList.indexOfFirst { chosen != null && it["content_key"] == chosen }.takeIf { it >= 0 }?.toString() ?: "")
                     }
 
                     // The rebuilt list replaces the saved text in both answer maps, so the next
