@@ -49,9 +49,8 @@ public final class OptionsClickListener implements View.OnClickListener {
             }
             items = valueList.toArray(new String[keys.size()]);
         } else {
-            // Comma-separated options keep surrounding spaces here; the comparison below trims
-            // them.
-            items = keyValue.options.split(",");
+            // Spaces around each comma are dropped, so "Yes, No" yields "No", as written in the field.
+            items = keyValue.options.split("\\s*,\\s*");
         }
 
         int checkedItem = -1;
