@@ -118,7 +118,7 @@ class SearchWebViewFragment : BaseFragmentBinding() {
         // that every page of the search site sends it.
         if (cookieString != null) {
             cookieManager?.setCookie(searchUrl, cookieString)
-            cookieManager?.setCookie(Engage.url, "$cookieString  Domain=${Engage.url}")
+            cookieManager?.setCookie(Engage.url, "$cookieString; Domain=${Engage.url}")
             cookieManager?.setCookie("https://${Engage.domain}.${Engage.url}/", cookieString)
             CookieManager.getInstance().flush()
         }
