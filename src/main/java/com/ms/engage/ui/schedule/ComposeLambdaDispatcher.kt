@@ -105,7 +105,7 @@ class ComposeLambdaDispatcher(
                             // and the domain-qualified host, so requests to any of them carry it.
                             setCookie(
                                 Engage.url,
-                                cookie + "  Domain=" + Engage.url
+                                cookie + "; Domain=" + Engage.url
                             )
                             setCookie(
                                 "https://" + Engage.domain + "." + Engage.url + "/",
