@@ -180,7 +180,7 @@ class IdeaDetailView : EngageBaseActivity(), View.OnClickListener, SwipeRefreshL
             if (idea!!.mobileUrl != null) {
                 cookieManager.setCookie(idea!!.mobileUrl, cookieValue)
                 cookieManager.setCookie("https://" + Engage.domain + "." + Engage.url + "/", cookieValue)
-                cookieManager.setCookie(Engage.url, cookieValue + "  Domain=" + Engage.url)
+                cookieManager.setCookie(Engage.url, cookieValue + "; Domain=" + Engage.url)
                 CookieManager.getInstance().flush()
             }
         }
@@ -1331,6 +1331,7 @@ class IdeaDetailView : EngageBaseActivity(), View.OnClickListener, SwipeRefreshL
 
     inner class MyChromeClient : WebChromeClient() {
         override fun onHideCustomView() {
+            binding.layoutCustomViewContainer.removeAllViews()
             binding.layoutCustomViewContainer.hide()
             binding.mSwipeView.show()
             super.onHideCustomView()
