@@ -167,7 +167,7 @@ class IdeaCampaignDetailFragment : BaseFragmentBinding(), SwipeRefreshLayout.OnR
         // flushed so the WebView sends it on its first request to this URL.
         if (ouid != null) {
             cookieManager.setCookie(urlString, ouid)
-            cookieManager.setCookie(Engage.url, "$ouid  Domain=${Engage.url}")
+            cookieManager.setCookie(Engage.url, "$ouid; Domain=${Engage.url}")
             cookieManager.setCookie("https://${Engage.domain}.${Engage.url}/", ouid)
             CookieManager.getInstance().flush()
         }
@@ -203,6 +203,7 @@ class IdeaCampaignDetailFragment : BaseFragmentBinding(), SwipeRefreshLayout.OnR
         }
 
         override fun onHideCustomView() {
+            binding.layoutCustomViewContainer.removeAllViews()
             hide(binding.layoutCustomViewContainer)
             show(binding.mSwipeView)
             parentActivity.headerBar.show()
