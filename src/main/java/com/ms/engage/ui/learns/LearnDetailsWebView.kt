@@ -132,7 +132,7 @@ open class LearnDetailsWebView : EngageBaseActivity(), SwipeRefreshLayout.OnRefr
             cookieManager!!.setCookie(courseUrl, cookie)
             cookieManager!!.setCookie(
                 Engage.url,
-                "$cookie  Domain=${Engage.url}"
+                "$cookie; Domain=${Engage.url}"
             )
             cookieManager!!.setCookie(
                 "https://${Engage.domain}.${Engage.url}/",
@@ -410,6 +410,7 @@ open class LearnDetailsWebView : EngageBaseActivity(), SwipeRefreshLayout.OnRefr
             super.onHideCustomView()
             binding.mainContent.noteLayout.learnCourseWebView.visibility = View.VISIBLE
             supportActionBar!!.show()
+            binding.mainContent.layoutCustomViewContainer.removeAllViews()
             binding.mainContent.layoutCustomViewContainer.visibility = View.GONE
         }
 
