@@ -400,7 +400,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
         if (cookie != null) {
             // The session cookie is set both for the bare url and for the tenant subdomain, so
             // that content loaded under the base URL below can send it.
-            manager.setCookie(Engage.url, "$cookie  Domain=${Engage.url}")
+            manager.setCookie(Engage.url, "$cookie; Domain=${Engage.url}")
             manager.setCookie("https://${Engage.domain}.${Engage.url}/", cookie)
             manager.flush()
         }
