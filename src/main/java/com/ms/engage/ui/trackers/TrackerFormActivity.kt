@@ -670,6 +670,7 @@ class TrackerFormActivity : EngageBaseActivity(), View.OnClickListener, SelectTr
                 for (entry in answerList) {
                     if (entry.isNotEmpty()) {
                         val answers = entry.split(":").dropLastWhile { it.isEmpty() }.toTypedArray()
+                        if (answers.isEmpty()) continue
                         for (trackerChoiceModel in Cache.trackerChoiceModelArrayList) {
                             if (trackerChoiceModel.id.equals(answers[0], ignoreCase = true)) {
                                 dropDownModelArrayList.add(trackerChoiceModel)
