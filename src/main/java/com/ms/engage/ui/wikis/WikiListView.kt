@@ -298,7 +298,7 @@ class WikiListView : ProjectBaseActivity(), OnComposeActionTouch,
                     val fragment =  getCurrentFragment()
                     // A pinned change on the pinned tab only rebuilds that list; on any other tab
                     // every page is notified so pin state stays consistent.
-                    if (fragment.tag == "PinnedWikiFragment") {
+                    if (fragment is PinnedWikiFragment) {
                         fragment.buildListView()
                     } else {
                         viewPagerAdapter.notifyDataSetChanged()
