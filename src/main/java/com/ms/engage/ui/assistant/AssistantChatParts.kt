@@ -87,9 +87,11 @@ fun MutableState<Assistant?>.chatDetailsTopBarLayout(
 @Composable
 fun Assistant?.pilSnackBarHost(pilVM: MaGPTViewModel, snackbarHostState: SnackbarHostState) {
     val mContext = LocalContext.current
-    if (pilVM.toastMessage.intValue != 0) {
-        mContext.toast(mContext.getString(pilVM.toastMessage.intValue))
-        pilVM.toastMessage.intValue = 0
+    LaunchedEffect(pilVM.toastMessage.intValue) {
+        if (pilVM.toastMessage.intValue != 0) {
+            mContext.toast(mContext.getString(pilVM.toastMessage.intValue))
+            pilVM.toastMessage.intValue = 0
+        }
     }
     val error = pilVM.errorMessage.value
     LaunchedEffect(error) {
