@@ -30,6 +30,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -270,8 +271,11 @@ public class FileUtility {
         return new File(getTempDocsFolder(context), mode == 2 ? "videos" : "photos");
     }
 
-    public static File getFile(Context context, String folderPath, String name) {
-        return new File(folderPath, name);
+    /** The file of that name in the folder; a name that leads out of it (such as "../x") throws. */
+    public static File getFile(Context context, String folderPath, String name) throws IOException {
+        File file = new File(folderPath, name);
+        if (!file.getCanonicalPath().startsWith(new File(folderPath).getCanonicalPath() + File.separator)) throw new IOException(name);
+        return file;
     }
 
     public static String getSdcardPathForAtt(CustomGalleryItem item) {
