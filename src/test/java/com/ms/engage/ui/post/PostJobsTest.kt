@@ -206,6 +206,21 @@ class PostJobsTest {
     }
 
     @Test
+    fun aPostOpenedWithoutItsFeedIdShowsItsFeedsComments() {
+        // Another post than the case above's, whose comments it counts.
+        val commented = open(NewReaderPostDetailActivity::class.java, Intent().putExtra("id", "4102").putExtra("feed_id", "4102").putExtra("post_type", "P"))
+        assertTrue(until { commented.mPost?.name == "New safety procedures" })
+        commented.binding.commentBottomLayout.composeMessageEditText.setText("Read them, thanks")
+        commented.binding.commentBottomLayout.sendBtnLyt.performClick()
+        assertSoon({ onServer("/api/feeds/4102/comments.json") }) { "Read them, thanks" in onServer("/api/feeds/4102/comments.json") }
+        // Opened as a search's match or a link opens it: the post's id alone, and not read before.
+        com.ms.engage.Cache.Cache.masterPostList.remove("4102")
+        val reader = Robolectric.buildActivity(NewReaderPostDetailActivity::class.java,
+            Intent(app, NewReaderPostDetailActivity::class.java).putExtra("id", "4102").putExtra("post_type", "P")).setup().get()
+        assertSoon({ reader.commentList.map { it.message } }) { reader.commentList.map { it.message } == listOf("Read them, thanks") }
+    }
+
+    @Test
     fun theReadersHeaderTakesThePostsEditedTitle() {
         val reader = open(NewReaderPostDetailActivity::class.java, Intent().putExtra("id", "4101").putExtra("post_type", "P"))
         assertTrue(until { reader.headerBar.titleTextView.text.toString() == "Holiday opening hours" })
