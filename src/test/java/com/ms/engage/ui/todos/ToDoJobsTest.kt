@@ -290,6 +290,17 @@ class ToDoJobsTest {
         assertTrue(until { ToDosCache.toDoPriority.none { it.name == "Spare shelf" } })
     }
 
+    @Test
+    fun theSectionsScreenStillListsBobsSectionsAfterARotation() {
+        val screen = toDoScreen()
+        assertTrue(until { ToDosCache.toDoPriority.any { it.name == "Later" } })
+        val controller = Robolectric.buildActivity(ManageTodoActivity::class.java, Intent(screen, ManageTodoActivity::class.java)).setup()
+        // A rotation: the screen is made anew, its sections fragment (a retained one) put back in it.
+        val sections = controller.recreate().get()
+        assertTrue(sections.sectionsFragment.recyclerView.adapter != null)
+        assertTrue(until { views(sections.window.decorView).mapNotNull { (it.tag as? ToDoItem.Priority)?.name }.containsAll(listOf("Today", "Later")) })
+    }
+
     /** The to-do screen as the menu opens it, its list of Bob's pending to-dos asked for (the push service runs after a sign-in). */
     private fun menuScreen(login: String = "bob", password: String = "bob-pass"): ToDoListActivityOld {
         signIn(login, password)
