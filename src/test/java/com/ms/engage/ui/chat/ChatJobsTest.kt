@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.ListView
+import android.widget.TabHost
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
@@ -22,6 +23,7 @@ import com.ms.engage.Engage
 import com.ms.engage.R
 import com.ms.engage.communication.PushListener
 import com.ms.engage.communication.PushService
+import com.ms.engage.invitecontacts.SelectColleaguesScreen
 import com.ms.engage.ui.DirectMessagesListView
 import com.ms.engage.ui.FeedDetailsView
 import com.ms.engage.ui.InboxDmFragment
@@ -31,6 +33,7 @@ import com.ms.engage.ui.MAAddInviteColleagueScreen
 import com.ms.engage.ui.MAGroupSettingsScreen
 import com.ms.engage.ui.ProjectDetailsView
 import com.ms.engage.ui.ProjectMembersScreen
+import com.ms.engage.ui.people.ColleaguesListView
 import com.ms.engage.utils.PulsePreferencesUtility
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
@@ -50,6 +53,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
@@ -439,6 +444,41 @@ class ChatJobsTest {
         assertEquals(add.getString(R.string.str_enter_colleagues), ShadowToast.getTextOfLatestToast())
         assertFalse(add.isFinishing)
         assertTrue(storeTeamOnServer(), "\"member_count\":3" in storeTeamOnServer())
+    }
+
+    /** The colleague picker the add screen's add-colleague button opens, once it lists Alice. */
+    private fun picker(add: MAAddInviteColleagueScreen): SelectColleaguesScreen {
+        add.findViewById<View>(R.id.addColleague)!!.performClick()
+        val picker = open(SelectColleaguesScreen::class.java, shadowOf(add).nextStartedActivity)
+        assertTrue(texts(picker).toString(), until { shows(picker, "Alice Archer") })
+        return picker
+    }
+
+    @Test @Config(shadows = [TabHostWithItsCurrentTabView::class])
+    fun aColleaguePickedAndLeftWithBackIsNotPickedWhenThePickerIsOpenedAgain() {
+        signIn("bob")
+        // The picker lists the colleagues Bob follows (Alice), as the people list's "I am following" tab loaded them.
+        open(ColleaguesListView::class.java, Intent(app, ColleaguesListView::class.java).putExtra("following", true)).binding.tabLayout.tabs.getTabAt(1)!!.select()
+        assertTrue(until { MAColleaguesCache.colleaguesList.any { it.name == "Alice Archer" } })
+        val (_, add) = addPeople(groupSettings(openChat(chatList(), "Store Team")))
+        val first = picker(add)
+        val rows = first.findViewById<ListView>(android.R.id.list)!!
+        val alice = (0 until rows.adapter.count).single { (rows.adapter.getItem(it) as EngageUser).name == "Alice Archer" }
+        rows.performItemClick(rows.getChildAt(alice - rows.firstVisiblePosition), alice, 0)
+        val colleagues = first.getString(R.string.str_colleagues)
+        assertTrue(texts(first).toString(), "$colleagues (1)" in texts(first))
+        first.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
+        assertTrue(first.isFinishing)
+        // Opened again, the picker has nobody picked.
+        val again = picker(add)
+        assertTrue(texts(again).toString(), colleagues in texts(again) && "$colleagues (1)" !in texts(again))
+    }
+
+    /** Robolectric's tab host keeps its current tab to itself; the system's gives that tab's indicator as its current tab view. */
+    @Implements(TabHost::class)
+    class TabHostWithItsCurrentTabView : ShadowTabHost() {
+        @Implementation
+        protected fun getCurrentTabView(): View? = if (getCurrentTab() < 0) null else Shadow.extract<ShadowTabHost.ShadowTabSpec>(currentTabSpec).indicatorAsView
     }
 
     /** Alice (user 101) on her push socket, as her other device (or another user on his); what it reads. */
