@@ -112,7 +112,7 @@ public class CommentTable implements BaseColumns
 	{
 		// This query filters on the same flags as the final delete.
 		Cursor cursor = sqLiteDatabase.query(TABLE_COMMENT, new String[] { _ID, COLUMN_COMMENT_ID
-		}, COLUMN_IS_DOC_COMMENT + "=" + isDocComment + " AND " + COLUMN_IS_DOC_SAVED + "=" + isDocSaved, null, null, null, null, null);
+		}, COLUMN_IS_DOC_COMMENT + "=" + isDocComment + " AND " + COLUMN_IS_DOC_SAVED + "=?", new String[] { String.valueOf(isDocSaved) }, null, null, null, null);
 		cursor.getCount();
 		if (cursor.moveToFirst()) {
 			int count = cursor.getCount();
