@@ -120,7 +120,7 @@ class DirectMessagesListView : EngageBaseActivity(), OnHeaderItemClickListener, 
         // Numeric comparison of the dot-separated version parts: "12.92" and anything after it
         // count as the newer server. With the "0.0" default, an unknown version comes before
         // "12.92", so the flag stays false.
-        isLatestServer12D12 = compareVersions(currentVersion!!, "12.92") > -1
+        isLatestServer12D12 = Utility.compareVersions(currentVersion, "12.92") > -1
         restrictedUser = Utility.isRestrictedUser()
         Cache.selectedPostCategoryID = preferences!!.getString("selected_post_category_id", "0")
         if (intent.extras != null) {
@@ -203,16 +203,6 @@ class DirectMessagesListView : EngageBaseActivity(), OnHeaderItemClickListener, 
             // last, after the pager and compose button are ready.
             openScreenFromPendingIntent(intent)
         }
-    }
-
-    private fun compareVersions(first: String, second: String): Int {
-        val a = first.split(".").map { part -> part.trim().takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
-        val b = second.split(".").map { part -> part.trim().takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
-        for (i in 0 until maxOf(a.size, b.size)) {
-            val diff = a.getOrElse(i) { 0 }.compareTo(b.getOrElse(i) { 0 })
-            if (diff != 0) return diff
-        }
-        return 0
     }
 
     override fun getHintText(): String {
