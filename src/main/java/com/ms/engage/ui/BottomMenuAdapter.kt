@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.ms.engage.R
+import com.ms.engage.utils.Utility
 import com.ms.engage.widget.RelativePopupWindow
 import com.ms.engage.widget.TextAwesome
 import java.util.Vector
@@ -81,7 +82,9 @@ class BottomMenuAdapter(
     override fun onBindViewHolder(holder: BottomMenuItemHolder, position: Int) {
         val model = list[position]
         val binding = holder.binding
-        binding.icon.text = model.menuIcon ?: ""
+        // The module's icon ("fa-newspaper") is shown as its glyph.
+        val icon = model.menuIcon
+        if (icon.isNullOrBlank()) binding.icon.text = "" else Utility.getStringResourceByName(activity, icon, binding.icon)
         binding.title.text = model.displayName ?: model.name
         binding.upIcon.visibility = if (model.hasChild && model.childGridModels.isNotEmpty()) View.VISIBLE else View.GONE
         binding.upIcon.setText(R.string.far_fa_angle_up)

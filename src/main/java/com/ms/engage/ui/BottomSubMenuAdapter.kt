@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.ms.engage.R
 import com.ms.engage.utils.UiUtility
+import com.ms.engage.utils.Utility
 import com.ms.engage.widget.TextAwesome
 import ms.imfusion.model.BaseGridModel
 
@@ -46,7 +47,8 @@ class BottomSubMenuAdapter(
 
     override fun onBindViewHolder(holder: SubMenuHolder, position: Int) {
         val model = models[position]
-        holder.icon.text = model.menuIcon ?: ""
+        val icon = model.menuIcon
+        if (icon.isNullOrBlank()) holder.icon.text = "" else Utility.getStringResourceByName(context, icon, holder.icon)
         holder.title.text = model.displayName ?: model.name
         val color = ContextCompat.getColor(context, R.color.default_tab_text_color)
         holder.icon.setTextColor(color)

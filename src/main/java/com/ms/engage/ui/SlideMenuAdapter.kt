@@ -12,6 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.ms.engage.Engage
 import com.ms.engage.R
 import com.ms.engage.utils.UiUtility
+import com.ms.engage.utils.Utility
 import com.ms.engage.widget.TextAwesome
 import com.ms.engage.widget.menudrawer.MenuDrawer
 import ms.imfusion.model.BaseGridModel
@@ -101,7 +102,8 @@ class SlideMenuAdapter(
             return
         }
         val model = items[position - 1]
-        (row.getChildAt(0) as TextView).text = model.menuIcon ?: ""
+        val icon = model.menuIcon
+        if (icon.isNullOrBlank()) (row.getChildAt(0) as TextView).text = "" else Utility.getStringResourceByName(activity, icon, row.getChildAt(0) as TextView)
         (row.getChildAt(1) as TextView).text = model.displayName ?: model.name
         val selected = model.id == selParentID || (selParentID == "-1" && MenuDrawer.getSelectedIndex() == position - 1)
         row.setBackgroundColor(ContextCompat.getColor(activity,
