@@ -89,7 +89,7 @@ class BottomMenuAdapter(
         binding.upIcon.visibility = if (model.hasChild && model.childGridModels.isNotEmpty()) View.VISIBLE else View.GONE
         binding.upIcon.setText(R.string.far_fa_angle_up)
         val selected = position == selIndex
-        val color = ContextCompat.getColor(activity, if (selected) R.color.selected_tab_text_color else R.color.default_tab_text_color)
+        val color = ContextCompat.getColor(activity, if (selected) R.color.bottom_icon_selected_color else R.color.bottom_icon_color)
         binding.icon.setTextColor(color)
         binding.title.setTextColor(color)
         binding.root.isSelected = selected
