@@ -102,6 +102,9 @@ class IdeaJobsTest {
     fun theIdeaBoxListsTheIdeasAndAnIdeaOpensItsDetails() {
         val screen = ideasScreen()
         assertTrue(texts(screen).toString(), until { "Motion sensors for the stock room lights" in texts(screen) })
+        // Further down the list (below the ideas the other tests posted), scrolled to as a finger scrolls it.
+        val list = views(screen.window.decorView).first { it.id == R.id.postsList && it.isShown }
+        assertTrue(until { "A self-checkout lane" in texts(screen) || !list.canScrollVertically(1).also { list.scrollBy(0, 100) } })
         assertTrue("A self-checkout lane" in texts(screen))
         val started = tap(screen, "A self-checkout lane")
         assertEquals(IdeaDetailView::class.java.name, started.component!!.className)
