@@ -280,8 +280,9 @@ public class PreLoginView extends BaseActivity implements View.OnClickListener {
         HashMap<String, Object> data = _transaction.mResponse.response;
         ProgressDialogHandler.dismiss(this,"1");
         if( _transaction.mResponse.isError ){
-            oktaSamlUrl = buildDomainUrl()
+            oktaSamlUrl = "https://" + buildDomainUrl()
                     + "/saml/init?is_mobile=true";
+            openSingleSignOn();
         }
         else {
 
