@@ -306,7 +306,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 			autoPlayVideoPreference.setSummary(
 					isNetworkConnected ? autoPlayVideoSetting == 0 ? R.string.str_always : autoPlayVideoSetting == 1
 							? R.string.str_only_on_wifi : R.string.never
-							: autoPlayVideoSetting == 0 ? R.string.str_only_on_wifi : R.string.never);
+							: autoPlayVideoSetting == 1 ? R.string.str_only_on_wifi : R.string.never);
 		}
 
 		languageChangePreference = (CustomPreference) getPreferenceScreen().findPreference("language_change");
@@ -624,7 +624,6 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 			if (requestCode == 400) {
 				if (resultCode == Activity.RESULT_OK) {
 					passcodeLockEnabled = false;
-					throw new NullPointerException();
 				}
 			} else if (requestCode == 500) {
 				// 500 returns from PIN setup; the flag records whether touch ID was set along with
@@ -853,8 +852,8 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 
 			RadioButtonAdapter listAdapter = new RadioButtonAdapter(requireActivity(), new ArrayList<>(
 					Arrays.asList(NewsDateFrmat)), AppResources.layout.radio_button_adapter_list_item);
-			// The stored value is used directly as the preselected row index.
-			builder.setSingleChoiceItems(listAdapter, autoPlayVideoSetting,
+			// The stored value, shifted down by one without the mobile option, is the preselected row index.
+			builder.setSingleChoiceItems(listAdapter, isNetworkConnected ? autoPlayVideoSetting : autoPlayVideoSetting - 1,
 					(dialog, which) -> {
 
 						SharedPreferences.Editor autoPlayEditor = settingPreferences.edit();
@@ -884,8 +883,8 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 			if (Utility.isNetworkAvailable(activity)) {
 				String[] langs = getResources().getStringArray(AppResources.array.language);
 				// Each older server lacks the languages added after it, so they are stripped by
-				// label before the dialog is built: below 15.5 removes the most, and below 18.0
-				// removes only Korean.
+				// label before the dialog is built: below 15.5 removes the most, and the 17.2 and
+				// 18.0 additions are removed on every server older than those versions.
 				if (!Utility.isServerVersion15_5(activity)) {
 					ArrayList<String> list = new ArrayList<String>(Arrays.asList(langs));
 					list.remove(getString(R.string.str_chinese_simplified));
@@ -925,7 +924,8 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 					list.remove(getString(R.string.str_lang_vietnamese));
 					list.remove(getString(R.string.str_lang_amharic));
 					langs = list.toArray(new String[0]);
-				} else if (!Utility.isServerVersion17_2(activity)) {
+				}
+				if (!Utility.isServerVersion17_2(activity)) {
 					ArrayList<String> list = new ArrayList<String>(Arrays.asList(langs));
 					list.remove(getString(R.string.str_lang_portuguese_brazil));
 					list.remove(getString(R.string.str_lang_portuguese_portugal));
@@ -933,7 +933,8 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 					list.remove(getString(R.string.str_lang_polish));
 					list.remove(getString(R.string.str_lang_turkish));
 					langs = list.toArray(new String[list.size()]);
-				} else if (!Utility.isServerVersion18_0(activity)){
+				}
+				if (!Utility.isServerVersion18_0(activity)){
 					ArrayList<String> list = new ArrayList<String>(Arrays.asList(langs));
 					list.remove(getString(R.string.str_lang_korean));
 					langs = list.toArray(new String[list.size()]);
@@ -957,7 +958,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 				builder.setSingleChoiceItems(listAdapter, checkedItem, (dialog, which) -> {
 					Map<String, String> langDict = KUtility.INSTANCE.getLocalesHashMap();
 
-					int position = which;
+					int position = Arrays.asList(getResources().getStringArray(AppResources.array.language)).indexOf(listOfLanguages.get(which));
 					if (getParentActivity().uiHelper != null) {
 						getParentActivity().uiHelper.showProgressLoaderInUI();
 					}
