@@ -35,6 +35,10 @@ public final class PriorityTouchCallback extends ItemTouchHelper.Callback {
         if (fragment.adapter == null || from == RecyclerView.NO_POSITION || to == RecyclerView.NO_POSITION) {
             return false;
         }
+        Object targetTag = target.itemView.getTag();
+        if (targetTag instanceof ToDoItem.Priority && ((ToDoItem.Priority) targetTag).is_readonly) {
+            return false;
+        }
         Collections.swap(fragment.adapter.getData(), from, to);
         fragment.adapter.notifyItemMoved(from, to);
         fragment.isDirty = true;
