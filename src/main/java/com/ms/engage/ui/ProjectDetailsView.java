@@ -516,7 +516,7 @@ public class ProjectDetailsView extends EngageBaseActivity
             fromMenuDrawer = mBundle.getBoolean("from_menu_drawer");
 
             // getString with a default never returns null here, so the ID_FROM_LINK fallback below
-            // runs only if an explicit null was stored under the key.
+            // runs when the projectId extra is missing or empty.
             projectId = mBundle.getString("projectId", "");
             // A different team clears the remembered drawer selection. When the current id is
             // null, the selection is kept and the id is not updated.
@@ -536,7 +536,7 @@ public class ProjectDetailsView extends EngageBaseActivity
                 fromLink = mBundle.getBoolean("FROM_LINK");
             }
 
-            if (projectId == null && mBundle.containsKey("ID_FROM_LINK")) {
+            if ((projectId == null || projectId.isEmpty()) && mBundle.containsKey("ID_FROM_LINK")) {
                 projectId = mBundle.getString("ID_FROM_LINK");
             }
             if (mBundle.containsKey("openCalendar")) {
@@ -3118,25 +3118,26 @@ public class ProjectDetailsView extends EngageBaseActivity
         }
         boolean showTabContent = false;
         boolean loadContent = false;
+        int landingModule = project.landingPageIndex >= 0 && project.landingPageIndex < Cache.tempprojectActionsList.size() ? Cache.tempprojectActionsList.get(project.landingPageIndex) : -1;
         // Only members or visitors to public teams are sent on to a specific module.
         if (project.isMyGroup ||
                 project.isPrivate == false) {
-            if (openMembers && project.isMemberEnabled && Cache.tempprojectActionsList.get(project.landingPageIndex) != Constants.PROJECT_ACTIONS_MEMBERS) {
+            if (openMembers && project.isMemberEnabled && landingModule != Constants.PROJECT_ACTIONS_MEMBERS) {
                 drawerSelectedIndex = drawerLabels.indexOf(getString(Constants.PROJECT_ACTIONS_MEMBERS));
                 loadContent = true;
                 openMembersList();
                 showTabContent = true;
-            } else if (openCalendar && project.isCalendarEnabled && Cache.tempprojectActionsList.get(project.landingPageIndex) != Constants.PROJECT_ACTIONS_CALENDAR) {
+            } else if (openCalendar && project.isCalendarEnabled && landingModule != Constants.PROJECT_ACTIONS_CALENDAR) {
                 drawerSelectedIndex = drawerLabels.indexOf(getString(Constants.PROJECT_ACTIONS_CALENDAR));
                 loadContent = true;
                 openCalendarForProject();
                 showTabContent = true;
-            } else if (openTeamFeeds && hasWallAction && Cache.tempprojectActionsList.get(project.landingPageIndex) != Constants.PROJECT_ACTIONS_WALL) {
+            } else if (openTeamFeeds && hasWallAction && landingModule != Constants.PROJECT_ACTIONS_WALL) {
                 drawerSelectedIndex = drawerLabels.indexOf(getString(Constants.PROJECT_ACTIONS_WALL));
                 loadContent = true;
                 openWallScreen();
                 showTabContent = true;
-            } else if (showWiki && project.isWikiEnabled && Cache.tempprojectActionsList.get(project.landingPageIndex) != Constants.PROJECT_ACTIONS_GET_WIKIS) {
+            } else if (showWiki && project.isWikiEnabled && landingModule != Constants.PROJECT_ACTIONS_GET_WIKIS) {
                 drawerSelectedIndex = drawerLabels.indexOf(getString(Constants.PROJECT_ACTIONS_GET_WIKIS));
                 loadContent = true;
                 Intent intent = new Intent((Context) activityRef.get(), WikiListView.class);
@@ -3146,17 +3147,17 @@ public class ProjectDetailsView extends EngageBaseActivity
                 markActivityAsPerformed();
                 startActivity(intent);
                 showTabContent = true;
-            } else if (showFile && project.isFileEnabled && Cache.tempprojectActionsList.get(project.landingPageIndex) != Constants.PROJECT_ACTIONS_GET_FILES) {
+            } else if (showFile && project.isFileEnabled && landingModule != Constants.PROJECT_ACTIONS_GET_FILES) {
                 drawerSelectedIndex = drawerLabels.indexOf(getString(Constants.PROJECT_ACTIONS_GET_FILES));
                 loadContent = true;
                 openDocsFolder();
                 showTabContent = true;
-            } else if (showIdea && project.isIdeaEnabled && Cache.tempprojectActionsList.get(project.landingPageIndex) != Constants.PROJECT_ACTIONS_GET_IDEAS) {
+            } else if (showIdea && project.isIdeaEnabled && landingModule != Constants.PROJECT_ACTIONS_GET_IDEAS) {
                 drawerSelectedIndex = drawerLabels.indexOf(getString(Constants.PROJECT_ACTIONS_GET_IDEAS));
                 loadContent = true;
                 openIdeasList();
                 showTabContent = true;
-            } else if (showPost && project.isPostEnabled && Cache.tempprojectActionsList.get(project.landingPageIndex) != Constants.PROJECT_ACTIONS_GET_POSTS) {
+            } else if (showPost && project.isPostEnabled && landingModule != Constants.PROJECT_ACTIONS_GET_POSTS) {
                 drawerSelectedIndex = drawerLabels.indexOf(getString(Constants.PROJECT_ACTIONS_GET_POSTS));
                 loadContent = true;
                 Intent intent = new Intent((Context) activityRef.get(), PostListView.class);
@@ -3166,29 +3167,29 @@ public class ProjectDetailsView extends EngageBaseActivity
                 markActivityAsPerformed();
                 startActivity(intent);
                 showTabContent = true;
-            } else if (showTask && project.isTaskEnabled && Cache.tempprojectActionsList.get(project.landingPageIndex) != Constants.PROJECT_ACTIONS_GET_TASKS) {
+            } else if (showTask && project.isTaskEnabled && landingModule != Constants.PROJECT_ACTIONS_GET_TASKS) {
                 drawerSelectedIndex = drawerLabels.indexOf(getString(Constants.PROJECT_ACTIONS_GET_TASKS));
-            } else if (showChat && project.isChatEnabled && Cache.tempprojectActionsList.get(project.landingPageIndex) != Constants.PROJECT_ACTIONS_CHAT) {
+            } else if (showChat && project.isChatEnabled && landingModule != Constants.PROJECT_ACTIONS_CHAT) {
                 drawerSelectedIndex = drawerLabels.indexOf(getString(Constants.PROJECT_ACTIONS_CHAT));
                 loadContent = true;
                 openChatForProject();
                 showTabContent = true;
-            } else if (showPage && project.isPageEnabled && Cache.tempprojectActionsList.get(project.landingPageIndex) != Constants.PROJECT_ACTIONS_GET_PAGES) {
+            } else if (showPage && project.isPageEnabled && landingModule != Constants.PROJECT_ACTIONS_GET_PAGES) {
                 drawerSelectedIndex = drawerLabels.indexOf(getString(Constants.PROJECT_ACTIONS_GET_PAGES));
                 loadContent = true;
                 openCompanyPages();
                 showTabContent = true;
-            } else if (showMediaGallery && AppManager.isMangoMediaGallery && Cache.tempprojectActionsList.get(project.landingPageIndex) != Constants.PROJECT_ACTIONS_MEDIA_GALLERY) {
+            } else if (showMediaGallery && AppManager.isMangoMediaGallery && landingModule != Constants.PROJECT_ACTIONS_MEDIA_GALLERY) {
                 drawerSelectedIndex = drawerLabels.indexOf(getString(Constants.PROJECT_ACTIONS_MEDIA_GALLERY));
                 loadContent = true;
                 openMediaGalleryForProject();
                 showTabContent = true;
-            } else if (showTrackers && AppManager.isMangoTrackers && Cache.tempprojectActionsList.get(project.landingPageIndex) != Constants.PROJECT_ACTIONS_TRACKERS) {
+            } else if (showTrackers && AppManager.isMangoTrackers && landingModule != Constants.PROJECT_ACTIONS_TRACKERS) {
                 drawerSelectedIndex = drawerLabels.indexOf(getString(Constants.PROJECT_ACTIONS_TRACKERS));
                 loadContent = true;
                 openTrackersList();
                 showTabContent = true;
-            } else if (showLearns && AppManager.isMangoLearns && Utility.isServerVersion14_3((Context) activityRef.get()) && Constants.isLMSEnable && Cache.tempprojectActionsList.get(project.landingPageIndex) != Constants.PROJECT_ACTIONS_LEARNS) {
+            } else if (showLearns && AppManager.isMangoLearns && Utility.isServerVersion14_3((Context) activityRef.get()) && Constants.isLMSEnable && landingModule != Constants.PROJECT_ACTIONS_LEARNS) {
                 drawerSelectedIndex = drawerLabels.indexOf(getString(Constants.PROJECT_ACTIONS_LEARNS));
                 loadContent = true;
                 openLmsForProject();
