@@ -57,10 +57,11 @@ class ProjectJoinFragment : Fragment(), ICacheModifiedListener {
 
     override fun cacheModified(transaction: MTransaction): MResponse {
         val response = transaction.mResponse
-        if (!response.isError) {
+        if (!response.isError && project?.isPrivate != true) {
             project?.isMyGroup = true
         }
         Handler(Looper.getMainLooper()).post {
+            if (!isAdded) return@post
             status?.text = if (response.isError) response.errorString ?: ""
                 else getString(if (project?.isPrivate == true) R.string.str_request_sent else R.string.str_successfully_join)
         }
