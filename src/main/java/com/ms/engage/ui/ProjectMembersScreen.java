@@ -159,7 +159,7 @@ public class ProjectMembersScreen extends BaseActivity implements View.OnClickLi
     /** Filters the loaded members by name on the device. */
     public void filterQuery(String filterString) {
         filterText = filterString == null ? "" : filterString.trim();
-        if (networkSearchEnabled && !filterText.isEmpty()) {
+        if (networkSearchEnabled && !filterText.isEmpty() && project != null) {
             searchOnServer(filterText);
             return;
         }
