@@ -250,6 +250,9 @@ public class ProjectPostAdapterNew extends RecyclerView.Adapter<RecyclerView.Vie
                     viewHolder.creatorImageView.setImageURI(Uri.EMPTY);
                 }
                 viewHolder.creatorImageView.setOnClickListener(new PostClickListener(this, post, 4));
+            } else {
+                viewHolder.creatorImageView.setVisibility(View.GONE);
+                viewHolder.creatorImageView.setOnClickListener(null);
             }
 
             viewHolder.titleView.setVisibility(View.VISIBLE);
@@ -265,6 +268,7 @@ public class ProjectPostAdapterNew extends RecyclerView.Adapter<RecyclerView.Vie
                 viewHolder.textTileView.setTextSize(16);
                 viewHolder.textTileView.setGravity(Gravity.CENTER_VERTICAL);
                 viewHolder.textTileView.setText(R.string.post_content_preview);
+                viewHolder.iconTileView.setVisibility(View.GONE);
                 viewHolder.ackPreviewView.setVisibility(View.VISIBLE);
                 viewHolder.ackPreviewView.setTag(post);
                 viewHolder.ackPreviewView.setOnClickListener(clickListener);
