@@ -172,8 +172,8 @@ class QuestionInSingleViewAdapter(
 
     /**
      * The picker returns a date that is set as ISO text. When the field already has text, the
-     * initial date is read back with sdf or sdf2, matching how bindUserTeamDate formats it. Any
-     * parse failure is caught, and then no picker is shown.
+     * initial date is read back as ISO text, or else with sdf or sdf2, matching how
+     * bindUserTeamDate formats it. Any parse failure is caught, and then no picker is shown.
      */
     private fun showDatePicker(text : EditText, model: QuestionsModel) {
         try {
@@ -181,10 +181,15 @@ class QuestionInSingleViewAdapter(
             SlideDateTimePicker.Builder((context as SurveyActivity).supportFragmentManager)
                 .setListener(object : SlideDateTimeListener() {
                     override fun onDateTimeSet(date: Date, cleared: Boolean) {
-                        // Clearing the picker resets the field the same way an empty colleague
-                        // answer does.
+                        // Clearing the picker empties the field and drops the saved date answer.
                         if(cleared) {
-                            resetUserTeam(false, text, model)
+                            text.setText("")
+                            text.setHint(R.string.select_date_str)
+                            quiz.singlePageAnswers.remove(model.questionID)
+                            quiz.allSinglePageAnswers.remove(model.questionID)
+                            parentActivity.clearAnswer(model.questionID)
+                            updateSubmitButton()
+                            applyRuleCheck(model)
                         } else {
                             val mDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH).format(date)
 
@@ -199,9 +204,16 @@ class QuestionInSingleViewAdapter(
                 .apply {
                     if (text.text.isNotEmpty()) {
                         setShowClear(true)
+                        val fieldDate = try {
+                            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH).parse(text.text.toString())
+                        } catch (e: Exception) {
+                            null
+                        }
                         // The format is compared ignoring case, so "MM/dd/yyyy" also counts and
                         // the field uses sdf; every other format uses dd/MM/yyyy.
-                        if(model.dateFormat != null && model.dateFormat.equals("mm/dd/yyyy",true)){
+                        if (fieldDate != null) {
+                            setInitialDate(fieldDate)
+                        } else if(model.dateFormat != null && model.dateFormat.equals("mm/dd/yyyy",true)){
                             setInitialDate(sdf.parse("" + text.text.toString()))
                         } else {
                             setInitialDate(sdf2.parse("" + text.text.toString()))
@@ -639,16 +651,18 @@ class QuestionInSingleViewAdapter(
                 }
 
                 val composeView = holder.itemView.findViewById<ComposeView>(AppResources.ViewIds.composeRatingBar)
-                // A rating of 0 empties yourAnswerText. Only a rating above 0 is written to
+                // A rating of 0 empties yourAnswerText and removes the page answer. Only a rating above 0 is written to
                 // singlePageAnswers. Every change runs the rule check and refreshes the submit
                 // button state.
                 composeView.setContent {
                     RatingComposable(estrell =maxCount, selRating = selectedRating) {
                             rate ->
                         model.attemptCompleted = false
-                        if(rate == 0)
+                        if(rate == 0) {
                             model.yourAnswerText = ""
-                        else {
+                            quiz.singlePageAnswers.remove(model.questionID)
+                            quiz.allSinglePageAnswers.remove(model.questionID)
+                        } else {
                             model.yourAnswerText = "$rate"
                             quiz.singlePageAnswers[model.questionID] = "$rate"
                         }
@@ -1009,8 +1023,8 @@ class QuestionInSingleViewAdapter(
     }
 
     /**
-     * The flag tells which selection to clear: true for a team and false for a colleague (date
-     * questions also use false). The rule check runs after the field is emptied.
+     * The flag tells which selection to clear: true for a team and false for a colleague. The rule
+     * check runs after the field is emptied.
      */
     fun resetUserTeam(isSingleViewTeam: Boolean, userTeamEditText : EditText, userTeamQuestion : QuestionsModel) {
         if(isSingleViewTeam) {
