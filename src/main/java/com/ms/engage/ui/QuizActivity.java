@@ -3,6 +3,7 @@ package com.ms.engage.ui;
 import com.ms.engage.model.QuestionsModel;
 import com.ms.engage.utils.RequestUtility;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -33,7 +34,6 @@ public class QuizActivity extends SurveyActivity {
         if (answer == null) {
             return false;
         }
-        String given = String.valueOf(answer);
         boolean anyCorrect = false;
         for (Object entry : model.answerList) {
             if (!(entry instanceof Map)) {
@@ -41,13 +41,31 @@ public class QuizActivity extends SurveyActivity {
             }
             Map<?, ?> option = (Map<?, ?>) entry;
             boolean correct = "true".equals(String.valueOf(option.get("is_correct")));
-            boolean chosen = given.contains(String.valueOf(option.get("content"))) || given.contains(String.valueOf(option.get("content_key")));
+            boolean chosen = isChosen(answer, option.get("content")) || isChosen(answer, option.get("content_key"));
             if (chosen && !correct) {
                 return false;
             }
             anyCorrect |= chosen && correct;
         }
         return anyCorrect;
+    }
+
+    private static boolean isChosen(Object answer, Object value) {
+        if (value == null) {
+            return false;
+        }
+        String text = String.valueOf(value);
+        Object wrapped = JSONObject.wrap(answer);
+        if (wrapped instanceof JSONArray) {
+            JSONArray list = (JSONArray) wrapped;
+            for (int i = 0; i < list.length(); i++) {
+                if (text.equals(String.valueOf(list.opt(i)))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return text.equals(String.valueOf(answer));
     }
 
     @Override
