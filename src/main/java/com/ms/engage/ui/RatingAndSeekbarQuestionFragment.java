@@ -66,11 +66,15 @@ public class RatingAndSeekbarQuestionFragment extends Fragment implements Transl
             return seekBar.getProgress() + (int) Float.parseFloat(question.minLength);
         } else if (answered && seekBar != null) {
             return seekBar.getProgress();
-        } else if (seekBar != null && seekBar.getProgress() + (int)Float.parseFloat(question.minLength) < (int)Float.parseFloat(question.minLength)){
+        } else if (seekBar != null && question.minLength != null && seekBar.getProgress() + (int)Float.parseFloat(question.minLength) < (int)Float.parseFloat(question.minLength)){
             return -5;
         } else {
             return -1;
         }
+    }
+
+    private float getMinValue() {
+        return question.minLength != null && question.minLength.length() != 0 ? Float.parseFloat(question.minLength) : 0;
     }
 
     @Override
@@ -185,14 +189,13 @@ public class RatingAndSeekbarQuestionFragment extends Fragment implements Transl
                 label_text_view.setText(lmin + " - " + question.answerList.get(0).get("content"));
             }
 
-            // This checks for only one entry, yet the right label reads entry 1.
-            if (question.answerList != null && question.answerList.size() > 0) {
+            // The right label reads entry 1, so it needs at least two answer entries.
+            if (question.answerList != null && question.answerList.size() > 1) {
                 if (question.maxLength != null && question.maxLength.length() != 0) {
                     lmax = (int) Float.parseFloat(question.maxLength);
                     float stepCount = 1; // one step per value
-                    // This also parses minLength, so a maxLength without a minLength would fail
-                    // here.
-                    int maxLimit = (int) ((Float.parseFloat(question.maxLength) - Float.parseFloat(question.minLength)) / stepCount);
+                    // A missing minLength counts as 0.
+                    int maxLimit = (int) ((Float.parseFloat(question.maxLength) - getMinValue()) / stepCount);
                     seekBar.setMax(maxLimit);
                 }
                 TextView label_text_view = rootView.findViewById(AppResources.ViewIds.r_label);
@@ -225,13 +228,13 @@ public class RatingAndSeekbarQuestionFragment extends Fragment implements Transl
             // bar position and marks the question as answered.
             if (question.yourAnswerText != null && question.yourAnswerText.length() != 0 && !question.yourAnswerText.equalsIgnoreCase("::skipped::")) {
                 int progress = Integer.parseInt(question.yourAnswerText);
-                int seekbarProgress = (int) (progress - Float.valueOf(question.minLength));
+                int seekbarProgress = (int) (progress - getMinValue());
                 seekBar.setProgress(seekbarProgress);
                 String progressTextViewString = "" + progress;
                 progressTextView.setText(progressTextViewString);
                 answered = true;
             } else if (question.mdefault != null && !question.mdefault.isEmpty()) {
-                float defaultProgress = Integer.parseInt(question.mdefault) - Float.valueOf(question.minLength);
+                float defaultProgress = Integer.parseInt(question.mdefault) - getMinValue();
                 seekBar.setProgress((int) defaultProgress);
                 seekBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(getContext(), AppResources.color.gray_holo_light), PorterDuff.Mode.SRC_IN));
                 progressTextView.setText(question.mdefault);
