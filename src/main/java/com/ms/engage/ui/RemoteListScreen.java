@@ -104,6 +104,8 @@ public abstract class RemoteListScreen extends BaseActivity {
             }
         } else if (data instanceof HashMap) {
             received.add((HashMap<?, ?>) data);
+        } else {
+            received.add(response);
         }
         return received;
     }
