@@ -290,6 +290,10 @@ class ReviewPostFragment : Fragment() {
                         updateViewSize(postImage, imageInfo)
                         hide(picProgressBar)
                     }
+
+                    override fun onFailure(id: String?, throwable: Throwable?) {
+                        hide(picProgressBar)
+                    }
                 }
                 val controller = Fresco.newDraweeControllerBuilder()
                     .setUri(post.featuredImageUrl)
@@ -324,7 +328,7 @@ class ReviewPostFragment : Fragment() {
         {
             val dataPostTitle = KUtility.fromHtml(post.name).toString()
             binding.postTileTextView.setText(dataPostTitle)
-            val postDefaultColor =
+            val postDefaultColor = if (dataPostTitle.isEmpty()) null else
                 Utility.getPostColorOfChar(dataPostTitle.lowercase(Locale.getDefault())[0])
             binding.postTileTextView.setBackgroundColor(
                 ContextCompat.getColor(
@@ -332,9 +336,10 @@ class ReviewPostFragment : Fragment() {
                     AppResources.color.news_background
                 )
             )
-            // This colour replaces the news_background set just above, so the letter-based colour
-            // is the one shown.
-            binding.postTileTextView.setBackgroundColor(Color.parseColor(postDefaultColor))
+            // When the title has a first letter, this colour replaces the news_background set just
+            // above, so the letter-based colour is the one shown.
+            if (postDefaultColor != null)
+                binding.postTileTextView.setBackgroundColor(Color.parseColor(postDefaultColor))
             binding.postTileTextView.setTextColor(
                 ContextCompat.getColor(
                     requireContext(),
@@ -436,13 +441,24 @@ class ReviewPostFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instanceObject === this)
+            instanceObject = null
+    }
+
     companion object {
         var instanceObject: ReviewPostFragment? = null
         const val TAG = "ReviewPostFragment"
 
         /**
-         * Returns one shared instance per process; it is not reset when the fragment is destroyed,
-         * so later callers get the same object.
+         * Returns one shared instance per process; it is reset when that fragment is destroyed,
+         * so later callers then get a new object.
          */
         fun getInstance(): ReviewPostFragment {
             if (instanceObject == null) {
