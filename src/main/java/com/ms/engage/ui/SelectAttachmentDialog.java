@@ -122,7 +122,7 @@ public class SelectAttachmentDialog extends EngageBaseActivity {
 
     /** The picked content as a file of the app's cache, under its own name. */
     private File copyToCache(Uri uri, String name) {
-        File file = new File(getCacheDir(), name);
+        File file = new File(getCacheDir(), new File(name).getName());
         try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
             if (in == null) return null;
             byte[] buffer = new byte[8192];
