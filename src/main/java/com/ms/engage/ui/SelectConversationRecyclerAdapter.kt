@@ -145,7 +145,7 @@ class SelectConversationRecyclerAdapter(var context: BaseActivity,
                                             if (in_name[indexed - 1] != ' ') { // find next indexed
                                                 indx = 0
                                                 do {
-                                                    indx += indexed
+                                                    indx = indexed + 1
                                                     indexed = in_name.indexOf(names[i], indx)
                                                 } while (in_name[indexed - 1] != ' ')
                                             }
@@ -199,9 +199,14 @@ class SelectConversationRecyclerAdapter(var context: BaseActivity,
                                                 resultMobile.add(modelItem)
                                             }
                                         }
-                                        else -> {
+                                        2 -> {
                                             if (resultDesktop.contains(modelItem).not()) {
                                                 resultDesktop.add(modelItem)
+                                            }
+                                        }
+                                        else -> {
+                                            if (resultSerached.contains(modelItem).not()) {
+                                                resultSerached.add(modelItem)
                                             }
                                         }
                                     }
@@ -471,7 +476,7 @@ class SelectConversationRecyclerAdapter(var context: BaseActivity,
                                         customStatus = "$displayStatus $dndMsg"
                                     }
                                     if (customStatus != null && customStatus.isNotEmpty()) {
-                                        holder.binding.contactItemAboutTxt.visibility = View.VISIBLE
+                                        holder.binding.contactItemAboutTxt.visibility = if (hideAboutText) View.GONE else View.VISIBLE
                                     } else {
                                         val activeEmail: String? = modelItem.serverEmailId
                                         // A serverEmailId that is not a valid email address
@@ -578,7 +583,7 @@ class SelectConversationRecyclerAdapter(var context: BaseActivity,
                                 // A trailing "/photo" segment is cut off but the slash is kept.
                                 // For example, "a/b/photo" becomes "a/b/".
                                 if (url.endsWith("/photo" )){
-                                    url = url.substring(0, url.indexOf("/photo") + 1)
+                                    url = url.substring(0, url.lastIndexOf("/photo") + 1)
                                 }
                                 loadImage(profileImgView, url)
                             } else {
