@@ -101,6 +101,8 @@ public class SelectCoreValueListScreen extends BaseActivity {
                 loaded.add(value);
             }
             runOnUiThread(() -> {
+                chosenIds.clear();
+                for (int i = 0; i < values.size(); i++) if (list.isItemChecked(i)) chosenIds.add(values.get(i).id);
                 values.clear();
                 values.addAll(loaded);
                 show();
