@@ -30,6 +30,8 @@ class SelectSkillsFragment : Fragment(), ICacheModifiedListener, IUIHandlerListe
     private lateinit var mHandler: MangoUIHandler
     private var gotEmpty = false
     private var requesting = false
+    @Volatile
+    private var serverCount = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mHandler = MangoUIHandler(activity, this)
@@ -49,28 +51,32 @@ class SelectSkillsFragment : Fragment(), ICacheModifiedListener, IUIHandlerListe
     private fun request() {
         if (requesting || gotEmpty) return
         requesting = true
-        RequestUtility.sendSkillsRequest(this, false, skills.size)
+        RequestUtility.sendSkillsRequest(this, false, serverCount)
     }
 
     override fun cacheModified(transaction: MTransaction): MResponse {
         val response = transaction.mResponse
         response.isHandled = true
-        requesting = false
+        var items: List<*> = emptyList<Any>()
         if (!response.isError) {
             val data = response.response["data"] as? Map<*, *> ?: response.response
-            val items = data["skills"] as? List<*> ?: emptyList<Any>()
+            items = data["skills"] as? List<*> ?: emptyList<Any>()
+            serverCount += items.size
+            gotEmpty = items.isEmpty()
+        }
+        requesting = false
+        if (isAdded) mHandler.sendMessage(mHandler.obtainMessage(2, 377, if (response.isError) 4 else 3, items))
+        return response
+    }
+
+    override fun handleUI(msg: Message) {
+        (msg.obj as? List<*>)?.let { items ->
             for (item in items) {
                 val map = item as? Map<*, *> ?: continue
                 val id = map["id"]?.toString() ?: continue
                 if (skills.none { it.id == id }) skills.add(SkillModel(id, map["name"]?.toString() ?: ""))
             }
-            gotEmpty = items.isEmpty()
         }
-        if (isAdded) mHandler.sendMessage(mHandler.obtainMessage(2, 377, if (response.isError) 4 else 3))
-        return response
-    }
-
-    override fun handleUI(msg: Message) {
         skillsAdapter?.notifyDataSetChanged()
     }
 
