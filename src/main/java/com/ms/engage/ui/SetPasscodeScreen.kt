@@ -268,19 +268,21 @@ class SetPasscodeScreen : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
             View.GONE
 
         // Any dismissal, including the dismiss() calls in both button handlers, runs this. It
-        // clears DISABLE_TOUCHID_LOGIN, TOUCHLOGIN_CONFIG, the stored username and TOUCHID. Its
-        // apply() is queued after the handler's own apply, so keys written by both end with the
-        // values set here.
+        // clears DISABLE_TOUCHID_LOGIN and TOUCHID; TOUCHLOGIN_CONFIG and the stored username are
+        // cleared only when no button choice was made, so a button's saved values are kept.
+        var choiceMade = false
         dialogForgotPin.setOnDismissListener(DialogInterface.OnDismissListener {
             SettingPreferencesUtility.get(dialogForgotPin.context)
                 .edit().putInt("DISABLE_TOUCHID_LOGIN", 0).apply()
             (SettingPreferencesUtility.get(dialogForgotPin.context)
                 .edit()).apply {
-                putBoolean("TOUCHLOGIN_CONFIG", false)
-                putString(
-                    AppConstants.KEY_USERNAME,
-                    ""
-                )
+                if (!choiceMade) {
+                    putBoolean("TOUCHLOGIN_CONFIG", false)
+                    putString(
+                        AppConstants.KEY_USERNAME,
+                        ""
+                    )
+                }
                 putString("TOUCHID", "")
                 apply()
             }
@@ -305,6 +307,7 @@ class SetPasscodeScreen : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
                 )
                 apply()
             }
+            choiceMade = true
             dialogForgotPin.dismiss()
             setResult(RESULT_OK, launchActivity)
             startActivity(launchActivity)
@@ -319,12 +322,12 @@ class SetPasscodeScreen : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
                     ""
                 )
                 putString(AppConstants.KEY_PASS_CODE, "")
-                // Choosing later marks touch login as configured but disabled, until the dismiss
-                // listener overwrites TOUCHLOGIN_CONFIG.
+                // Choosing later marks touch login as configured but disabled.
                 putBoolean("TOUCHLOGIN_CONFIG", true)
                 putBoolean("TOUCHLOGIN", false)
                 apply()
             }
+            choiceMade = true
             dialogForgotPin.dismiss()
             finish()
         })
@@ -466,10 +469,12 @@ class SetPasscodeScreen : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
                     // empty string, and onMAMCreate also sets it to "" before this listener can
                     // run.
                     if (enteredPin!!.isNotEmpty()) {
+                        pinBoxes.lastOrNull { !it?.text.isNullOrEmpty() }?.text?.clear()
                         when {
-                            // Same focus order as digit entry: the selected range of the first
-                            // focusable box is deleted. If no box accepts focus, box 0 is asked
-                            // for focus again.
+                            // The last filled box is cleared above, which makes it focusable.
+                            // Same focus order as digit entry: the first focusable box takes
+                            // focus and its selected range is deleted. If no box accepts focus,
+                            // box 0 is asked for focus again.
                             pinBoxes[0]?.requestFocus() == true -> {
                                 pinBoxes[0]?.text?.delete(pinBoxes[0]?.selectionStart?:0, pinBoxes[0]?.selectionEnd?:0)
                             }
