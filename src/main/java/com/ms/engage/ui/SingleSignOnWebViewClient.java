@@ -119,17 +119,21 @@ public final class SingleSignOnWebViewClient extends WebViewClient {
 		if (cookie != null && cookie.contains("user_session")) {
 			((SingleSignOnWebView) host.target).ssoWebView.stopLoading();
 			// 13 is the length of "user_session" plus its "=" separator; the substring keeps
-			// everything after it to the cookie's end.
+			// everything after it to the next ";", or to the cookie's end if there is none.
 			int sessionStart = cookie.indexOf("user_session") + 13;
-			String user_session = sessionStart <= cookie.length() ? cookie.substring(sessionStart) : "";
+			int sessionEnd = cookie.indexOf(";", sessionStart);
+			if (sessionEnd == -1) {
+				sessionEnd = cookie.length();
+			}
+			String user_session = sessionStart <= cookie.length() ? cookie.substring(sessionStart, sessionEnd) : "";
 			Intent i = new Intent();
 			if (cookie.contains("login_access_error")) {
 				int startIndex = cookie.indexOf("login_access_error");
 				String errorString = "";
 				try {
 					// The error value runs from after "login_access_error=" (19 characters) to the
-					// last ";", or to the cookie end if there is none.
-					int endIndex = cookie.lastIndexOf(";");
+					// next ";", or to the cookie end if there is none.
+					int endIndex = cookie.indexOf(";", startIndex);
 
 					if(endIndex == -1) {
 						endIndex = cookie.length();
@@ -139,7 +143,7 @@ public final class SingleSignOnWebViewClient extends WebViewClient {
 
 					// Any decode or index failure is swallowed and the extra holds an empty
 					// string.
-					errorString = URLDecoder.decode(encodedError,"UTF_8");
+					errorString = URLDecoder.decode(encodedError, StandardCharsets.UTF_8.name());
 				}catch (Exception e){}
 
 				i.putExtra("Access_Error", errorString);
