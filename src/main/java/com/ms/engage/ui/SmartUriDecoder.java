@@ -3,6 +3,7 @@ package com.ms.engage.ui;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
@@ -44,6 +45,15 @@ public class SmartUriDecoder implements ImageDecoder {
         if (isVideo(uri)) {
             if ("content".equals(uri.getScheme()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return contentResolver.loadThumbnail(uri, size, new CancellationSignal());
+            }
+            if ("content".equals(uri.getScheme())) {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                try {
+                    retriever.setDataSource(context, uri);
+                    return retriever.getFrameAtTime();
+                } finally {
+                    retriever.release();
+                }
             }
             String path = uri.getPath();
             if (path != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
