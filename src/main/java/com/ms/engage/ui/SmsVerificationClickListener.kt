@@ -50,7 +50,6 @@ class SmsVerificationClickListener(
                     // enqueue returns at once; the response reaches the fragment's callback later,
                     // so the label change below happens before any reply.
                     client.newCall(request).enqueue(c)
-                    (c.activity as MFALoginAuthentication).handleVerificationResult(Unit.toString())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
