@@ -144,7 +144,11 @@ public final class SsoWebViewClient extends WebViewClient {
             String value = "";
             int first_index = cookie.indexOf(login_access_error) + separator;
             try {
-                value = URLDecoder.decode(cookie.substring(first_index), "UTF-8");
+                int last_index = cookie.indexOf(";", first_index);
+                if (last_index == -1) {
+                    last_index = cookie.length();
+                }
+                value = URLDecoder.decode(cookie.substring(first_index, last_index), "UTF-8");
             } catch (Exception e) {
                 value = "";
             }
