@@ -2,6 +2,7 @@ package com.ms.engage.ui
 
 import android.net.Uri
 import android.view.View
+import android.widget.Toast
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
 import com.ms.engage.Cache.CustomGalleryItem
@@ -21,7 +22,10 @@ class TakeFocusedPictureCallback(
     private val activity: CameraXActivity
 ) : ImageCapture.OnImageSavedCallback {
     override fun onError(exc: ImageCaptureException) {
-        exc.message
+        activity.mHandler.post {
+            activity.resetCaptureButton()
+            Toast.makeText(activity, exc.message ?: exc.toString(), Toast.LENGTH_SHORT).show()
+        }
     }
 
     override fun onImageSaved(output: ImageCapture.OutputFileResults) {
@@ -38,9 +42,8 @@ class TakeFocusedPictureCallback(
         item.updatedAt = System.currentTimeMillis()
         item.fileName = fileName
         item.type = FileUtility.getExtentionOfFile(fileName)
-        // This is the length reported for targetFile, which the caller passes as the folder, so it
-        // is not the photo's byte count.
-        item.fileSize = targetFile.length().toString()
+        // This is the length of the saved photo inside the folder passed as targetFile.
+        item.fileSize = File(targetFile, fileName).length().toString()
 
         activity.lastCapturedImageUri = item.sdcardPath
         activity.lastCapturedMimeType = item.mimeType
