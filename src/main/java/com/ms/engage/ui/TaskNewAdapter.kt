@@ -24,6 +24,7 @@ class TaskNewAdapter(
     onLoadMoreListener: OnLoadMoreListener?, parentActivity: TaskListNewScreen, taskDetailsReq: ActivityResultLauncher<Intent>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
     internal var models: MutableList<AdvancedTask> = ArrayList()
+    private var sourceModels: MutableList<AdvancedTask> = models
     private var taskFilter: TaskFilter? = null
     private val onClickListener: View.OnClickListener = listener
     internal var parentActivity: TaskListNewScreen
@@ -58,6 +59,7 @@ class TaskNewAdapter(
      */
     fun setData(data: ArrayList<AdvancedTask>) {
         this.models = data
+        this.sourceModels = data
         this.notifyDataSetChanged();
     }
 
@@ -74,8 +76,8 @@ class TaskNewAdapter(
     }
 
     /**
-     * Filtering reads models and publishResults writes the result back into models, so each filter
-     * runs on the output of the previous one. Only setData brings back a full list.
+     * Filtering reads the full list last given to the adapter and publishResults writes the result
+     * into models, so each filter runs on the full list.
      */
     inner class TaskFilter: Filter() {
         internal var count: Int = 0
@@ -91,14 +93,14 @@ class TaskNewAdapter(
             val trimmedFilter =  filterString.trim { it <= ' ' }
 
             if (trimmedFilter.isEmpty()) {
-                filterableString.addAll(models)
+                filterableString.addAll(sourceModels)
                 results.values = filterableString
-                results.count = models.size
+                results.count = sourceModels.size
                 return results
             }
 
-            if (models.isNotEmpty()) {
-                for (model in models) {
+            if (sourceModels.isNotEmpty()) {
+                for (model in sourceModels) {
                     // Splitting on single spaces leaves empty words where spaces repeat, e.g. "fix
                     // bug " gives ["fix", "", "bug", ""].
                     val matchedString = model.title
@@ -124,10 +126,10 @@ class TaskNewAdapter(
                     } else {
                         emptyList()
                     }).forEach {
-                        // Compares against the untrimmed filterString. Words hold no spaces, so a
-                        // constraint with any space matches no title. return@forEach only moves to
+                        // Compares against the trimmed filter. Words hold no spaces, so a
+                        // constraint with an inner space matches no title. return@forEach only moves to
                         // the next word.
-                        if (it.startsWith(filterString) || it.equals(filterString, ignoreCase = true)) {
+                        if (it.startsWith(trimmedFilter) || it.equals(trimmedFilter, ignoreCase = true)) {
                             matched = true
                             return@forEach
                         }
