@@ -146,9 +146,8 @@ abstract class TeamBaseView : EngageBaseActivity(), OnComposeActionTouch, Search
     }
 
     fun setSwipeRefreshEnabled(isEnabled: Boolean) {
-        // createFragment returns the instance stored in the adapter list, not a new fragment, so
-        // this reads the page the user is on.
-        val fragment: Fragment = adapterPager.createFragment(binding.viewpager.currentItem)
+        // The page is looked up as the pager shows it, so this reads the page the user is on.
+        val fragment: Fragment = pagerFragment()
         if (fragment is BaseTeamFragment) {
             // The binding of a fragment is only usable once its view exists and it is attached;
             // otherwise the toggle is skipped.
@@ -652,7 +651,7 @@ abstract class TeamBaseView : EngageBaseActivity(), OnComposeActionTouch, Search
 
     override fun isSearchUIEnable(isSearchEnabled: Boolean) {
         // Entering search hides tabs, the search bar, bottom navigation and compose; leaving
-        // restores them, except tabs for guest users.
+        // restores them, except tabs for guest users and the search bar on filter-list screens.
         if (isSearchEnabled) {
             binding.tabLayout.tabs.hide()
             binding.searchLayout.root.hide()
@@ -686,7 +685,9 @@ abstract class TeamBaseView : EngageBaseActivity(), OnComposeActionTouch, Search
             isTypeSearchAttached = false
             showComposeBtn()
             binding.bottomNavigation.show()
-            binding.searchLayout.root.show()
+            if (this !is ProjectFilterList && this !is GroupFilterList) {
+                binding.searchLayout.root.show()
+            }
             if (!Engage.isGuestUser) {
                 binding.tabLayout.tabs.show()
             }
@@ -741,8 +742,8 @@ abstract class TeamBaseView : EngageBaseActivity(), OnComposeActionTouch, Search
         }
 
         /**
-         * Returns the stored instance for the position rather than creating a new one; other code
-         * relies on this to reach the live page.
+         * Returns the stored instance for the position rather than creating a new one; pages
+         * restored from saved state are looked up in the fragment manager instead.
          */
         override fun createFragment(position: Int): Fragment {
             return fragments[position]
@@ -759,7 +760,14 @@ abstract class TeamBaseView : EngageBaseActivity(), OnComposeActionTouch, Search
      * Throws if the current page is not a BaseTeamFragment.
      */
     val currentFragment: BaseTeamFragment
-        get() = adapterPager.createFragment(binding.viewpager.currentItem) as BaseTeamFragment
+        get() = pagerFragment() as BaseTeamFragment
+
+    /** The page as the pager shows it: one restored from saved state is found in the fragment manager. */
+    private fun pagerFragment(): Fragment {
+        val position = binding.viewpager.currentItem
+        return supportFragmentManager.findFragmentByTag("f" + adapterPager.getItemId(position))
+                ?: adapterPager.createFragment(position)
+    }
 
     override fun updateUniversalComposeOptions() {
         val sharingIntent = com.ms.engage.utils.Utility.getAppsRelatedShareActions(
