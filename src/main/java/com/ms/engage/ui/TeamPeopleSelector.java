@@ -100,7 +100,7 @@ public class TeamPeopleSelector extends BaseAdapter implements Filterable {
     }
 
     /** Rebuilds the known suggestions from the cached colleagues or teams, without the picked ones. */
-    public void updateOriginalList() {
+    public synchronized void updateOriginalList() {
         original.clear();
         if (isPeopleModel()) {
             addPeople(MAColleaguesCache.colleaguesList);
@@ -116,7 +116,7 @@ public class TeamPeopleSelector extends BaseAdapter implements Filterable {
      * the known ones the typed text matches: the colleague search answers no teams, and showing
      * its list alone emptied the team suggestions as soon as the answer came in.
      */
-    public void updateSearchResult() {
+    public synchronized void updateSearchResult() {
         updateOriginalList();
         if (isPeopleModel()) {
             addPeople(MAColleaguesCache.searchColleaguesList);
@@ -235,7 +235,11 @@ public class TeamPeopleSelector extends BaseAdapter implements Filterable {
             myConstraint = typed;
             ArrayList<MentionModel> matching = new ArrayList<>();
             String lower = typed.toLowerCase(Locale.getDefault());
-            for (MentionModel model : new ArrayList<>(original)) {
+            ArrayList<MentionModel> known;
+            synchronized (TeamPeopleSelector.this) {
+                known = new ArrayList<>(original);
+            }
+            for (MentionModel model : known) {
                 if (model.name.toLowerCase(Locale.getDefault()).contains(lower)) {
                     matching.add(model);
                 }
