@@ -21,7 +21,7 @@ class TeamPeopleTextWatcher(val chipGroup: ChipGroup, val fragment: BlogSettingF
         if (newline >= 0) {
             s.delete(newline, newline + 1)
         }
-        fragment.autoComplete.hint = if (fragment.parentActivity.attachmentList.isEmpty())
+        fragment.autoComplete.hint = if (chipGroup.childCount == 0)
             fragment.getString(com.ms.engage.R.string.mangoprojects_display_name) else ""
     }
 }
