@@ -29,6 +29,7 @@ class TeamsRecommendationAdapter(
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var canvasSize = getDp(60)
+    private val countedJoins = HashSet<Project>()
     override fun getItemCount(): Int {
         return projects.size
     }
@@ -55,9 +56,10 @@ class TeamsRecommendationAdapter(
             if (projects[position].isPrivate) {
                 item.requestText.text = context.getString(R.string.str_request_sent)
             } else {
-                // Runs on every bind of a joined public project. The stored count goes up each
-                // time this row is bound again.
-                projects[position].memberTotalCount++
+                // Runs on every bind of a joined public project. The stored count goes up only
+                // the first time this project is bound as joined.
+                if (countedJoins.add(projects[position]))
+                    projects[position].memberTotalCount++
                 item.requestText.text = context.getString(R.string.str_successfully_join)
             }
 
@@ -83,6 +85,7 @@ class TeamsRecommendationAdapter(
 
         //set Team Icon
         val mconversation: MConversation = projects[position]
+        item.teamIcon.setImageURI(null as Uri?, context)
         if (!TextUtils.isEmpty(mconversation.iconProperties)) {
             try {
                 // Expected format is "initials:bgColor[:textColor]". "AB:#3366CC" gives white
