@@ -109,7 +109,8 @@ public class TermAndServiceDialog extends DialogFragment {
     @Override
     public void onDismiss(@NotNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        ProgressDialogHandler.dismiss(requireActivity(), "3");
+        if (getActivity() != null)
+            ProgressDialogHandler.dismiss(getActivity(), "3");
         // Only the terms dialog chains; the privacy dialog ends the sequence, which prevents an
         // endless loop.
         if (!fromPrivacyPolicy) {
@@ -246,7 +247,7 @@ public class TermAndServiceDialog extends DialogFragment {
                             // removed. Example: ` src="a.png?x=1" style=` becomes `a.png?x=1 `.
                             String src = value.substring(value.indexOf("src=")).split("style=")[0].split("src=")[1];
                             src = src.replace("\"", "");
-                            String modifiedImageTag = src + "&amp;" + cookie;
+                            String modifiedImageTag = src.trim() + "&amp;" + cookie;
                             // Every occurrence of that source in the whole content is replaced,
                             // not just the current tag. Parse errors stop further rewriting but
                             // keep the edits already made.
