@@ -57,7 +57,7 @@ class TextAwesomeIconsAdapter(
     }
 
     fun getSelectedIndex(): Int {
-        return iconList.indexOf(element = selectedIcon) - 1
+        return iconList.indexOf(element = selectedIcon)
     }
 
     override fun onBindViewHolder(holder: IconHolder, position: Int) {
