@@ -113,6 +113,14 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
    public final ToDoDragCallback swipeCallback = new ToDoDragCallback(this);
    public boolean isNewLayout = true;
 
+   private boolean hasToDoEntries() {
+      for (Object entry : displayedToDos) {
+         if (!(entry instanceof ToDoItem.Priority))
+            return true;
+      }
+      return false;
+   }
+
    /**
     * Sends the item's current position and priority to the server. The response comes back on the
     * activity held by activityRef, so activityRef must already be set before this is called.
@@ -191,10 +199,10 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
             recyclerView.setEmptyView(emptyView);
          }
       } else {
-         // The pending list counts as empty unless it has more than 4 entries. displayedToDos also
-         // holds priority section headers (see setDisplayedList), so a list made only of headers
-         // still falls to the empty branch.
-         if (displayedToDos != null && displayedToDos.size() > 4) {
+         // The pending list counts as empty unless it has an entry besides the priority section
+         // headers that displayedToDos also holds (see setDisplayedList), so a list made only of
+         // headers still falls to the empty branch.
+         if (displayedToDos != null && hasToDoEntries()) {
             recyclerView.setVisibility(View.VISIBLE);
             findViewById(AppResources.ViewIds.main_layout).setVisibility(View.VISIBLE);
             findViewById(AppResources.ViewIds.no_todo_available).setVisibility(View.GONE);
@@ -546,7 +554,6 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
                         ToDosCache.setSections((ArrayList) data.get("sections"), ToDosCache.toDoPriority);
                         if (list != null && list.size() > 0) {
                            ToDosCache.setPendingToDoList(list);
-                           setDisplayedList(ToDosCache.pendingToDos);
                            showingCompleted = false;
                            Message msg = mHandler.obtainMessage(1, reqType, 3);
                            mHandler.sendMessage(msg);
@@ -628,7 +635,6 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
                      ArrayList list = (ArrayList) data.get("TODO_LIST");
                      if (list != null && list.size() > 0) {
                         ToDosCache.setPendingToDoList(list);
-                        setDisplayedList(ToDosCache.pendingToDos);
                         Message msg = mHandler.obtainMessage(1, reqType, 3);
                         mHandler.sendMessage(msg);
                      } else {
@@ -649,7 +655,6 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
                      ArrayList list = (ArrayList) data.get("TODO_LIST");
                      if (list != null && list.size() > 0) {
                         ToDosCache.setcompletedToDoList(list);
-                        setDisplayedList(ToDosCache.completedToDos);
                         showingCompleted = true;
                         Message msg = mHandler.obtainMessage(1, reqType, 3);
                         mHandler.sendMessage(msg);
@@ -657,13 +662,11 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
                         // Completed fetches always switch to the completed view, even when the
                         // list is empty, so the empty message appears in place of stale pending
                         // items.
-                        setDisplayedList(ToDosCache.completedToDos);
                         showingCompleted = true;
                         Message msg = mHandler.obtainMessage(1, reqType, 3, "error5");
                         mHandler.sendMessage(msg);
                      }
                   } else {
-                     setDisplayedList(ToDosCache.completedToDos);
                      showingCompleted = true;
                      Message msg = mHandler.obtainMessage(1, reqType, 3, "error6");
                      mHandler.sendMessage(msg);
@@ -866,6 +869,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
                   updateListVisibility();
                   showError(msg.arg1, errMsg);
                } else {
+                  setDisplayedList(ToDosCache.pendingToDos);
                   updateToolBar(0);
                   refreshAfterResponse(msg.arg1);
                }
@@ -877,6 +881,8 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
             swipeRefresh.setRefreshing(false);
          } else if(msg.arg1==168) {
             if(msg.arg2==3) {
+               if(!(msg.obj instanceof String))
+                  setDisplayedList(ToDosCache.pendingToDos);
                if(msg.obj!=null && msg.obj instanceof String) {
                   showError(msg.arg1, (String) msg.obj);
                } else if(listAdapter!=null) {
@@ -901,6 +907,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
                   updateToolBar(1);
                   showError(msg.arg1, errMsg);
                } else {
+                  setDisplayedList(ToDosCache.completedToDos);
                   updateToolBar(1);
                   refreshAfterResponse(msg.arg1);
                }
@@ -1056,8 +1063,8 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
    }
 
    /**
-    * Fills the open filter dialog with the shared users. users.addAll adds to the list without
-    * clearing it first, so repeated calls add the same users again.
+    * Fills the open filter dialog with the shared users. The list is cleared before users.addAll,
+    * so repeated calls do not add the same users again.
     */
    public void updateDialogData() {
       if(filterDialog!=null && filterDialog.isShowing()) {
@@ -1067,6 +1074,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
                filterDialog.findViewById(AppResources.ViewIds.shareWithMe).setVisibility(View.GONE);
                filterDialog.findViewById(AppResources.ViewIds.userList).setVisibility(View.GONE);
             } else {
+               userListAdapter.users.clear();
                userListAdapter.users.addAll(ToDosCache.shareUser);
                userListAdapter.notifyDataSetChanged();
                filterDialog.findViewById(AppResources.ViewIds.progress).setVisibility(View.GONE);
@@ -1097,8 +1105,8 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
                   filterMode = 0;
                   updateListVisibility();
                   fetchPendingToDos(162, false);
-                  // The add-item bar is hidden in both modes.
-                  findViewById(AppResources.ViewIds.addToDoLayout).setVisibility(View.GONE);
+                  // The add-item bar is shown for the user's own pending list.
+                  findViewById(AppResources.ViewIds.addToDoLayout).setVisibility(View.VISIBLE);
                } else {
                   if (ToDosCache.pendingToDosOther == null || ToDosCache.pendingToDosOther.size() == 0) {
                      showProgress(162);
@@ -1478,10 +1486,10 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
       // The server version decides which layout and toolbar are used
       SharedPreferences pref = PulsePreferencesUtility.INSTANCE.get((Context) activityRef.get());
       String serverVersion = pref.getString("mangoapps_current_version", "0.0");
-      // A plain string comparison, not a numeric one. Example: "12.10" compares lower than "12.6",
-      // so it would count as older.
-      isNewLayout = (serverVersion.compareTo("12.6") > -1);
-      hasNewToolbar = (serverVersion.compareTo("12.9") > -1);
+      // The parts are compared as numbers. Example: "12.10" compares higher than "12.6", so it
+      // counts as newer.
+      isNewLayout = (Utility.compareVersions(serverVersion, "12.6") >= 0);
+      hasNewToolbar = (Utility.compareVersions(serverVersion, "12.9") >= 0);
       // startsOnToDo stops UIStale from reloading this screen.
       if(pref.getString("domain_landing_page", "D").equalsIgnoreCase("TODO"))
          startsOnToDo = true;
