@@ -356,14 +356,14 @@ public class ToDoRecyclerAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 		if(viewType == 1)
 		{
 			LayoutInflater lf = LayoutInflater.from(context);
-			convertView = lf.inflate(context.getResources().getLayout(AppResources.layout.todos_list_row_layout), parent, false);
+			convertView = lf.inflate(AppResources.layout.todos_list_row_layout, parent, false);
 			viewHolder = new PriorityHeaderViewHolder(this, convertView);
 			return viewHolder;
 		}
 		else
 		{
 			LayoutInflater lf = LayoutInflater.from(context);
-			convertView = lf.inflate(context.getResources().getLayout(AppResources.layout.todo_item_layout_new), parent, false);
+			convertView = lf.inflate(AppResources.layout.todo_item_layout_new, parent, false);
 			viewHolder = new ToDoViewHolder(convertView);
 			ToDoViewHolder view = (ToDoViewHolder)viewHolder;
 			view.titleText = convertView.findViewById(AppResources.ViewIds.todo_txt_item);
