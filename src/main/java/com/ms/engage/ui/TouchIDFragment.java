@@ -198,9 +198,10 @@ public class TouchIDFragment extends PreferenceFragmentCompat implements OnPrefe
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 
-		// Request 200 returns from setting a PIN; the lock is marked on whatever the result code
-		// is.
-		if (requestCode == 200)
+		// Request 200 returns from setting a PIN; the lock is marked on only when the set-PIN screen
+		// stored one (backing out returns 300 or RESULT_CANCELED, and "later" on its fingerprint
+		// prompt returns RESULT_CANCELED after storing the PIN).
+		if (requestCode == 200 && settingPrefs.getBoolean("passcode_lock", false))
 		{
 			passcodeLock = true;
 			touchIdSet = settingPrefs.getBoolean("isTouchIDSet",false);
