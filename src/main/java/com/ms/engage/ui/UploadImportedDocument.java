@@ -309,11 +309,11 @@ public class UploadImportedDocument extends EngageBaseActivity
 				}
 				visibility = shareInd;
 				String extension="";
-				// The extension is everything after the first dot of the last path segment. For
-				// example, "/x/report.final.pdf" gives "final.pdf", and a name without a dot gives
+				// The extension is everything after the last dot of the last path segment. For
+				// example, "/x/report.final.pdf" gives "pdf", and a name without a dot gives
 				// "".
 				String fInfo=filePath.substring(filePath.lastIndexOf("/")+1);
-				int index=fInfo.indexOf(".");
+				int index=fInfo.lastIndexOf(".");
 				if(index>-1)
 					extension=fInfo.substring(index+1);
 				MModel docModel=FileUtility.formFileUploadedByMe(strFullResponse, visibility, strTotal, fileTitle, description, tags, extension);
@@ -923,9 +923,8 @@ public class UploadImportedDocument extends EngageBaseActivity
 		PushService pushService = PushService.getPushService();
 		if(pushService!=null&&activityRef!=null)
 			pushService.registerPushNotifier((IPushNotifier) activityRef.get());		
-		// Expanded details and the last picker code are reset every time the screen resumes.
+		// Expanded details are reset every time the screen resumes.
 		isDetailsExpanded = false;
-		lastRequestCode = -1;
 	}
 	
 	@Override
