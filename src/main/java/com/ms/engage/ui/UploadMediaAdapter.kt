@@ -143,6 +143,8 @@ class UploadMediaAdapter(
                         null
                     )
                     holder.binding.viewsCountView.text = FileUtility.getFileSizeUI(item.fileSize)
+                    holder.binding.viewsCountView.tag = null
+                    holder.binding.viewsCountView.setOnClickListener(null)
 
                     holder.binding.pinnedView.setText(R.string.far_fa_trash_alt)
                     // The delete tag is the position in the recording and library flows and the
@@ -206,6 +208,7 @@ class UploadMediaAdapter(
             }
         } else {
             attachmentProgress.hide()
+            holder.binding.mediaImageFixed.alpha = 1.0F
         }
     }
 
