@@ -27,8 +27,8 @@ public final class VisualizerFftTask extends TimerTask {
         switch (mode) {
 
             case 0: {
-                // Buffer sized by the max capture rate; fft[3] requires at least 4 bytes.
-                byte[] fft = new byte[Visualizer.getMaxCaptureRate()];
+                // Buffer sized by the visualizer's capture size; fft[3] requires at least 4 bytes.
+                byte[] fft = new byte[visualizer.getCaptureSize()];
                 visualizer.getFft(fft);
 
                 // Level is the magnitude of bytes 0 and 3, e.g. 3 and 4 give sqrt(25) = 5, sent as
@@ -43,7 +43,7 @@ public final class VisualizerFftTask extends TimerTask {
                 break;
             }
             default: {
-                byte[] fft = new byte[Visualizer.getMaxCaptureRate()];
+                byte[] fft = new byte[visualizer.getCaptureSize()];
                 visualizer.getFft(fft);
 
                 double magnitude = Math.pow(fft[0], 2) + Math.pow(fft[3], 2);
