@@ -176,11 +176,11 @@ class SimpleExoPlayerViewHolder(itemView: View, repositoryParams: RelativeLayout
             // Either we have a streaming URL or have attempted fallback
             playerView.visibility = View.VISIBLE
 
-            // A null type starts at STREAMING and STREAMING moves to M3U8, so rebinding after a
-            // failure advances the chain rather than resetting it.
+            // A null type starts at STREAMING and STREAMING moves to M3U8 only when there is no
+            // streaming URL, so a plain bind does not advance the chain.
             if (streamingType == null) {
                 streamingType = URL.STREAMING
-            } else if (streamingType == URL.STREAMING) {
+            } else if (streamingType == URL.STREAMING && !hasStreamingUrl) {
                 streamingType = URL.M3U8
             }
              attachment.mobileStreamingUrl.let { Uri.parse(it) } ?: Uri.EMPTY
@@ -223,8 +223,12 @@ class SimpleExoPlayerViewHolder(itemView: View, repositoryParams: RelativeLayout
 
     override fun onMetadata(metadata: Metadata) {}
 
+    override fun onPlaybackStateChanged(playbackState: Int) {
+        onPlayWhenReadyChanged(playerView.player?.playWhenReady ?: false, playbackState)
+    }
+
     override fun onPlayWhenReadyChanged(playWhenReady: Boolean, playbackState: Int) {
-        when (playbackState) {
+        when (playerView.player?.playbackState ?: Player.STATE_IDLE) {
             Player.STATE_READY -> {
                 progressBar.visibility = View.GONE
                 statusText.visibility = View.GONE
