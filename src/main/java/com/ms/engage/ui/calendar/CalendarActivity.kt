@@ -931,6 +931,7 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
                                val formatterNew =
                                    SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.ENGLISH)
                                localeFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"))
+                               formatterNew.setTimeZone(DesugarTimeZone.getTimeZone("UTC"))
                                try {
                                    val local =
                                        localeFormat.parse(jObj.getString("remind_recurrence_end"))
