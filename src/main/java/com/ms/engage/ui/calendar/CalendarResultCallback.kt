@@ -41,9 +41,9 @@ class CalendarResultCallback(
                             data.extras!!.getStringArrayList("location_list")
                         val selectedID = data.extras!!.getInt("resource_filter_by")
 
-                        // This compares references, not contents, so an equal string from the
-                        // extras still enters the branch.
-                        if (selectedFilter !== "0") {
+                        // This compares contents, so the value zero from the extras means no
+                        // change and skips the branch.
+                        if (selectedFilter != "0") {
                             var selectedIds = ""
                             // A comma means a list of ids, for example "3,5," trimmed to "3,5"; it
                             // is saved and the filter is treated as custom.
