@@ -107,6 +107,8 @@ class LocationAdapter(
             // Holders are recycled, so rows added by an earlier bind are removed first. Without
             // this, extra fields would pile up when scrolling.
             itemHolder.additional.removeAllViews()
+            itemHolder.locationImg.visibility = View.GONE
+            itemHolder.title.text = ""
             val locationView: View = holder1.itemView.findViewById(AppResources.ViewIds.locationItem)
             val model: OfficeLocationModel = locationList!![position]
             locationView.tag = model
