@@ -42,6 +42,7 @@ class LocationScreen : EngageBaseActivity(), View.OnClickListener, SwipeRefreshL
     private val locations: MutableList<OfficeLocationModel> = ArrayList()
     private var filterLocations: String? = null
     private var page = 1
+    private var pendingPage = 1
     private var isLoading = false
     private lateinit var refreshLayout: SwipeRefreshLayout
     private lateinit var progressBar: ProgressBar
@@ -73,7 +74,7 @@ class LocationScreen : EngageBaseActivity(), View.OnClickListener, SwipeRefreshL
 
     private fun loadLocations(pageToLoad: Int) {
         isLoading = true
-        page = pageToLoad
+        pendingPage = pageToLoad
         RequestUtility.getOfficeLocation(this as ICacheModifiedListener, pageToLoad, filterLocations)
     }
 
@@ -108,6 +109,7 @@ class LocationScreen : EngageBaseActivity(), View.OnClickListener, SwipeRefreshL
                 MAToast.makeText(instance.get(), message.obj as String?, Toast.LENGTH_LONG)
             } else {
                 val pageLocations = message.obj as List<OfficeLocationModel>
+                page = pendingPage
                 if (page == 1) locations.clear()
                 locations.addAll(pageLocations)
                 // The footer (which asks for the next page) stays only while a full page came.
