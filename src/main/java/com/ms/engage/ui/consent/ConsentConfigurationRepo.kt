@@ -176,7 +176,7 @@ class ConsentConfigurationRepo(val context: Context) : ICacheModifiedListener {
                     if (!Utility.checkIfLandingPageIsSupported(lastLoggedInApp)) {
                         // An unsupported landing page falls back to the first module's "key", or
                         // "D" when there are no modules or no key.
-                        lastLoggedInApp = Utility.getLandingPageFromAppName(model?.offLocationConfigs?.modulePreferences?.modules?.get(0)?.get("key") ?: "D")!!
+                        lastLoggedInApp = Utility.getLandingPageFromAppName(model?.offLocationConfigs?.modulePreferences?.modules?.firstOrNull()?.get("key") ?: "D")!!
                     }
 
                     val mobileBottomSetting = model!!.offLocationConfigs!!.domain!!.mobileBottomSetting
@@ -194,7 +194,7 @@ class ConsentConfigurationRepo(val context: Context) : ICacheModifiedListener {
 
                     if (!Utility.checkIfLandingPageIsSupported(lastLoggedInApp)) {
                         // Same fallback as the location branch: first module's "key", else "D".
-                        lastLoggedInApp = Utility.getLandingPageFromAppName(model?.offShiftConfigs?.modulePreferences?.modules?.get(0)?.get("key") ?: "D")!!
+                        lastLoggedInApp = Utility.getLandingPageFromAppName(model?.offShiftConfigs?.modulePreferences?.modules?.firstOrNull()?.get("key") ?: "D")!!
                     }
                     val customUrlLanding = model!!.offShiftConfigs!!.domain!!.landingPageUrl
                     val mobileBottomSetting = model!!.offShiftConfigs!!.domain!!.mobileBottomSetting
