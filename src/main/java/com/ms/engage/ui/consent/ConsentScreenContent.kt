@@ -86,9 +86,9 @@ class ConsentScreenContent(
                             // Format: "<logo url>::<background color>"
                             val split = ConfigurationCache.domainIconProperties.split("::")
                             logoUrl = split[0]
-                            // parseColor throws on an unparsable color. A value with no "::" has
-                            // no split[1], so indexing it throws too.
-                            color = Color(android.graphics.Color.parseColor(split[1]))
+                            // An unparsable color, or a value with no "::" and so no split[1],
+                            // keeps the default theme color.
+                            color = runCatching { Color(android.graphics.Color.parseColor(split[1])) }.getOrDefault(color)
                         }
                     }
                     // The brand background is painted only in light theme. In dark theme the logo
@@ -112,11 +112,11 @@ class ConsentScreenContent(
                     Spacer(modifier = Modifier.height(10.dp))
 
                     // toString() gives "null" for a null title, so the Text is still shown in that
-                    // case. Whatever the title holds, the Text shown has empty text.
+                    // case. The Text shown holds the title.
                     if (ConfigurationCache.ConsentScreenTitle.toString() != "") {
                         Text(
                             modifier = Modifier.padding(start = 20.dp, top = 15.dp, end = 0.dp, bottom = 0.dp).fillMaxWidth(),
-                            text = "",
+                            text = ConfigurationCache.ConsentScreenTitle.toString(),
                             fontSize = 18.sp,
                             fontWeight = FontWeight.SemiBold,
                             color = colorResource(R.color.dark_gray),
