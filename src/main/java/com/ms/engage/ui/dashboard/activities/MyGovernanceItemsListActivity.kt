@@ -67,7 +67,7 @@ class MyGovernanceItemsListActivity : DashBoardActivity() {
     /** An item was verified: both lists and the caller's widget are out of date. */
     fun refreshWidget() {
         setResult(RESULT_OK, Intent().putExtra("widget_id", widgetId))
-        tabFragments.forEach {
+        supportFragmentManager.fragments.forEach {
             when (it) {
                 is AllGovernanceItemsFragment -> if (it.isAdded) it.refresh()
                 is UnverifiedGovernanceItemsFragment -> if (it.isAdded) it.refresh()
