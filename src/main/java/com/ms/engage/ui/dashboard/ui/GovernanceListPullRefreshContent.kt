@@ -45,6 +45,7 @@ class GovernanceListPullRefreshContent(private val pullRefreshState: PullRefresh
                 // state, so each branch runs again on every emission.
                 when (val state = GovernanceListUi.unVerifiedItemsViewModel.allUnverifiedStateExpose.collectAsState().value) {
                     MyGovernanceListState.Empty -> {
+                        (LocalContext.current as MyGovernanceItemsListActivity).hideProgress()
                         // Every branch calls contentReadyCallback, so the callback fires on each
                         // recomposition, not only once.
                         contentReadyCallback.invoke()
