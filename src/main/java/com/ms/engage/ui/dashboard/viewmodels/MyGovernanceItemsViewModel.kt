@@ -31,6 +31,7 @@ class MyGovernanceItemsViewModel : ViewModel(), ICacheModifiedListener {
     private var isFooter = false
     private var isRefresh = false
     private var loading = false
+    private var refreshPending = false
     private var onVerifyError: ((String) -> Unit)? = null
     private var onVerified: ((Boolean) -> Unit)? = null
 
@@ -38,6 +39,10 @@ class MyGovernanceItemsViewModel : ViewModel(), ICacheModifiedListener {
 
     /** The first page again. */
     fun refresh() {
+        if (loading && page > 1) {
+            refreshPending = true
+            return
+        }
         page = 1
         isRefresh = items.isNotEmpty()
         if (!isRefresh) stateFlow().value = MyGovernanceListState.Progress
@@ -69,6 +74,7 @@ class MyGovernanceItemsViewModel : ViewModel(), ICacheModifiedListener {
             756, 757 -> {
                 loading = false
                 if (response.isError) {
+                    if (page > 1) page--
                     stateFlow().value = MyGovernanceListState.Error(response.errorString ?: "")
                 } else {
                     if (page == 1) items.clear()
@@ -82,6 +88,10 @@ class MyGovernanceItemsViewModel : ViewModel(), ICacheModifiedListener {
                         else -> MyGovernanceListState.Success(list, isFooter)
                     }
                     isRefresh = false
+                }
+                if (refreshPending) {
+                    refreshPending = false
+                    refresh()
                 }
             }
             758 -> {
