@@ -79,6 +79,9 @@ open class BaseDocsFragment : Fragment(), View.OnClickListener, OnLoadMoreListen
     private var gotEmpty = false
     private var pageNumber = 1
 
+    /** The page reached in each folder left for a subfolder, taken up again on back. */
+    private val folderPageNumbers = HashMap<String, Int>()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DocsListFragmentBinding.inflate(inflater, container, false)
         return binding.root
@@ -168,6 +171,7 @@ open class BaseDocsFragment : Fragment(), View.OnClickListener, OnLoadMoreListen
             openFile(document as MFile)
             return
         }
+        folderPageNumbers[docID] = pageNumber
         docID = document.id
         pageNumber = 1
         setListData()
@@ -180,6 +184,7 @@ open class BaseDocsFragment : Fragment(), View.OnClickListener, OnLoadMoreListen
         val current = DocsCache.masterDocsList[docID]
         val parentId = current?.parentDocID
         docID = if (parentId.isNullOrEmpty() || current.id == landingDocID) landingDocID else parentId
+        pageNumber = folderPageNumbers.remove(docID) ?: 1
         setListData()
         val parent = DocsCache.masterDocsList[docID] as? MFolder
         if (parent != null && !isOnLandingPage()) updateHeader(parent) else getParentActivity().updateUI(true, null)
