@@ -138,11 +138,18 @@ class DocsListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
     }
 
     /**
-     * Looks the fragment up in the list the adapter was built from, so the same instance the pager
-     * shows is returned; createFragment here only indexes that list and never builds a new one.
+     * Looks the fragment up as the pager shows it: one restored from saved state is found in the
+     * fragment manager, otherwise in the list the adapter was built from (createFragment here only
+     * indexes that list and never builds a new one).
      */
     val currentFragment: BaseDocsFragment
-        get() = viewPagerAdapter.createFragment(binding.viewPager.currentItem) as BaseDocsFragment
+        get() = pagerFragment() as BaseDocsFragment
+
+    private fun pagerFragment(): Fragment {
+        val position = binding.viewPager.currentItem
+        return supportFragmentManager.findFragmentByTag("f" + viewPagerAdapter.getItemId(position))
+                ?: viewPagerAdapter.createFragment(position)
+    }
 
     private fun refreshHeaderIcons() {
         if (headerBar.setWhatsNewIcon(instance.get(), Cache.allUnreadNotifyCount, MAConversationCache.convUnreadCount)) {
@@ -466,6 +473,7 @@ class DocsListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
                 }
             }
         }else{
+            if (linkDocID.isNotEmpty()) alldocsFragment?.let{it.docID = "0"}
             linkDocID = ""
             binding.viewPager.setCurrentItem(selectedPosition)
         }
@@ -480,7 +488,7 @@ class DocsListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
      * is not created yet, because the binding is not available before then.
      */
     private fun setSwipeRefreshEnabled(isEnable: Boolean) {
-        val fragment = viewPagerAdapter.createFragment(binding.viewPager.currentItem)
+        val fragment = pagerFragment()
         if (fragment is BaseDocsFragment) {
             if (fragment.view != null) fragment.binding.swipeRefreshLayout.isEnabled = isEnable
         }
@@ -494,14 +502,14 @@ class DocsListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
         currentFragment.handleCreateAFolder()
     }
 
-    fun handleOnActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    fun handleOnActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         currentFragment.onActivityResult(requestCode, resultCode, data)
     }
 
     /** The tabs start the pickers and the new folder screen from this screen; their results go to the tab (in a team, ProjectDetailsView hands them on). */
     override fun onMAMActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onMAMActivityResult(requestCode, resultCode, data)
-        if (parent == null && data != null) handleOnActivityResult(requestCode, resultCode, data)
+        if (parent == null) handleOnActivityResult(requestCode, resultCode, data)
     }
 
     fun handlePickFromGallery(tag: Any?) {
@@ -1042,7 +1050,7 @@ class DocsListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
         val requestType = transaction.requestType
         headerBar.hideProgressLoaderInUI()
         if (response.isHandled) {
-            super.cacheModified(transaction)
+            // The parent has already dealt with it above.
         } else {
             if (response.isError) {
                 val respCode = response.code
@@ -1055,12 +1063,12 @@ class DocsListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
                 }
                 when (requestType) {
                     325, 379 -> {
-                        val msg = mHandler.obtainMessage(-1, 0, 0, response.errorString)
+                        val msg = mHandler.obtainMessage(-1, 0, 0, errorMsg)
                         mHandler.sendMessage(msg)
                     }
                     371, 373, 376, 368, 369 -> {
                         ProgressDialogHandler.dismiss(instance.get() as FragmentActivity, "1")
-                        val msg = mHandler.obtainMessage(-1, 0, 0, response.errorString)
+                        val msg = mHandler.obtainMessage(-1, 0, 0, errorMsg)
                         mHandler.sendMessage(msg)
                     }
                     277, 278, 382 -> {
@@ -1075,7 +1083,7 @@ class DocsListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
                         val msg3 = mHandler.obtainMessage(1, requestType, 4, errorMsg)
                         mHandler.sendMessage(msg3)
                     }
-                    else -> super.cacheModified(transaction)
+                    else -> {}
                 }
             } else {
                 when (requestType) {
@@ -1143,7 +1151,7 @@ class DocsListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
                     }
                     // Uploaded files filed into a folder: the folder is asked for again, and the Recent tab that lists them.
                     352 -> runOnUiThread { currentFragment.onRefresh(); (viewPagerAdapter.createFragment(mFragmentTitleList.indexOf(getString(R.string.str_recent_drive))) as BaseDocsFragment).takeIf { it.view != null && it !== currentFragment }?.onRefresh() }
-                    else -> super.cacheModified(transaction)
+                    else -> {}
                 }
             }
         }
