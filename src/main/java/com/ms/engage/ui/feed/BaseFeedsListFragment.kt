@@ -1347,11 +1347,11 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
             // throwing.
             parentActivity!!.isActivityPerformed = true
         } else if (v.getId() == AppResources.ViewIds.exit_no_btn_id) {
-            throw NullPointerException()
+            parentActivity!!.onClick(v)
         } else if (v.getId() == AppResources.ViewIds.remain_online_btn_id) {
             parentActivity!!.exitApp()
         } else if (v.getId() == AppResources.ViewIds.skip_checkbox) {
-            throw NullPointerException()
+            parentActivity!!.onClick(v)
         } else if (v.getId() == AppResources.ViewIds.activity_title_logo || v.getId() == AppResources.ViewIds.app_header_logo) {
             if (parentActivity!!.mMenuDrawer != null) parentActivity!!.mMenuDrawer.toggleMenu()
         } else if (v.getId() == AppResources.ViewIds.comment_layout) { // comment writer
