@@ -100,6 +100,9 @@ open class BaseFeedHolder(
      */
     private var reactionMarginApplied = false
 
+    /** Markdown render posted for the comment text, removed when the comment is bound again. */
+    private var pendingMarkdownRunnable: Runnable? = null
+
     var black = 0
     var userLocale: String = ""
     var itemPos = -1
@@ -834,6 +837,8 @@ open class BaseFeedHolder(
                 bindTime(feedCommentTime, feed, comment)
                 val finalComment = comment!!
                 val commentTV = footerBinding.feedCommentItemNew.feedCommentTxt
+                pendingMarkdownRunnable?.let { commentTV.removeCallbacks(it) }
+                pendingMarkdownRunnable = null
                 val integrationCommentLayout = footerBinding.feedCommentItemNew.integrationCommentLayout
                 val webFeedLoadingIndicator = footerBinding.feedCommentItemNew.webFeedLoadingIndicator
                 val feedWebView = footerBinding.feedCommentItemNew.feedWebView
@@ -908,10 +913,11 @@ open class BaseFeedHolder(
                             }
                             val markWon: Markwon = KUtility.fetchMarkWonParser(commentTV.context)
 
-                            // Markdown rendering is posted 100 ms later, so the text can change
-                            // after this bind has returned, including after the view has been
-                            // rebound to another feed.
-                            commentTV.postDelayed(FeedHolderRunnable(commentTV, 1, markWon, finalMessage), 100)
+                            // Markdown rendering is posted 100 ms later; a render still pending
+                            // from an earlier bind is removed when the comment is bound again.
+                            val markdownRunnable = FeedHolderRunnable(commentTV, 1, markWon, finalMessage)
+                            pendingMarkdownRunnable = markdownRunnable
+                            commentTV.postDelayed(markdownRunnable, 100)
                             // For category 16 with a subCategory other than "R" (any case), the
                             // feed body is re-rendered from feedHeaderMessage through the
                             // rich-text Html parser. Html.sContext must be set before fromHtml is
@@ -1118,10 +1124,8 @@ open class BaseFeedHolder(
         }
 
         // This runs after the like button logic, so turning reactions off hides the like button
-        // for every category.
-        if (ConfigurationCache.isReactionEnabled) {
-            it.findViewById<View>(R.id.like_layout).visibility = View.VISIBLE
-        } else {
+        // for every category except the poll vote button.
+        if (!ConfigurationCache.isReactionEnabled && category != 6) {
             it.findViewById<View>(R.id.like_layout).visibility = View.GONE
         }
 
@@ -1520,9 +1524,9 @@ open class BaseFeedHolder(
                         )
                     )
                     headerBinding.eventLayout.background = gd
-                    // Contrast here is measured against the fixed theme colour resource, not
-                    // against the runtime theme colour used for the gradient.
-                    val textColor = UiUtility.getContrastColor(themeColor100)
+                    // Contrast here is measured against the runtime theme colour used for the
+                    // gradient.
+                    val textColor = UiUtility.getContrastColor(MAThemeUtil.getThemeColor(context))
                     if (textColor == Color.BLACK) {
                         (headerBinding.eventLayout.findViewById<View>(R.id.event_title) as TextView).setTextColor(
                             blackDark
