@@ -70,6 +70,7 @@ class SurveyFeedHolder(
 ), TranslationCallBack {
     val binding: SurveyFeedItemsBinding = binding
     var portraitSizeToReduce: Int = UiUtility.dpToPx(context, 50.0f)
+    private val defaultConfirmBg = binding.smContentView.lytBtnConfirm.background
 
     override fun onBind(feed: Feed, position: Int) {
         super.onBind(feed, position)
@@ -292,6 +293,7 @@ class SurveyFeedHolder(
                 binding.smContentView.quizActionButton.text = String.format(
                     context.getString(R.string.start_quiz), quizSurveyBrandText
                 )
+                binding.smContentView.lytBtnConfirm.background = defaultConfirmBg
                 binding.smContentView.lytBtnConfirm.setOnClickListener {
                     launchQuizActivity(it, feed.intCategory, false)
                 }
@@ -304,6 +306,7 @@ class SurveyFeedHolder(
 
             feed.isQuizEnabled && feed.isQuizCompleted == 0 &&
                     (isTestQuiz || feed.intCategory == 20 || feed.fromUserId != Engage.felixId) -> {
+                binding.smContentView.lytBtnConfirm.background = defaultConfirmBg
                 binding.smContentView.lytBtnConfirm.setOnClickListener {
                     launchQuizActivity(it, feed.intCategory, false)
                 }
@@ -324,10 +327,9 @@ class SurveyFeedHolder(
                 }
                 binding.smContentView.lytBtnConfirm.tag = feed.id
                 // The completed state replaces the background with an outline drawable instead of
-                // tinting the existing one. The start and resume branches tint whatever background
-                // is current, so after a recycled holder showed a result, the outline drawable
-                // would be tinted. The cast below requires theme_outline_rounded_bg to inflate to
-                // a GradientDrawable.
+                // tinting the existing one. The start and resume branches restore the original
+                // background before tinting it. The cast below requires theme_outline_rounded_bg
+                // to inflate to a GradientDrawable.
                 binding.smContentView.lytBtnConfirm.background =
                     ContextCompat.getDrawable(
                         context,
@@ -472,7 +474,8 @@ class SurveyFeedHolder(
         imageInfo?.let {
             if (KUtility.isPortraitImage(it)) {
                 // Portrait images are shown slightly shorter than their real ratio
-                draweeView.aspectRatio = it.width.toFloat() / (it.height - portraitSizeToReduce)
+                val reducedHeight = it.height - portraitSizeToReduce
+                draweeView.aspectRatio = it.width.toFloat() / (if (reducedHeight > 0) reducedHeight else it.height)
                 draweeView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 draweeView.hierarchy.actualImageScaleType = ScalingUtils.ScaleType.FIT_CENTER
                 // Fills the letterbox space around a fit-centred portrait image with the colour of
