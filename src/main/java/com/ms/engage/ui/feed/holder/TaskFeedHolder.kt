@@ -108,10 +108,10 @@ class TaskFeedHolder(
         val linkURL = feed.feedAdditionalInfoUrl
         if (linkURL != null) {
             // For ".../tasks/42?tab=1" this yields "42"; with no '/' lastIndexOf gives -1 so the
-            // whole string is kept. A '?' before the last '/' makes substring throw.
+            // whole string is kept. A '/' inside the query part is ignored.
             taskId = if (linkURL.contains("?")) linkURL.substring(
-                linkURL.lastIndexOf('/') + 1,
-                linkURL.lastIndexOf('?')
+                linkURL.lastIndexOf('/', linkURL.indexOf('?')) + 1,
+                linkURL.indexOf('?')
             ) else linkURL.substring(linkURL.lastIndexOf('/') + 1)
         }
 
