@@ -194,7 +194,7 @@ fun TrackerEntryUI(
             for ((index, entry) in extraPropertiesMap.entries.withIndex()) {
                 // remember inside the loop is tied to call position, so entry order must stay
                 // stable between recompositions.
-                val displayLabel = remember { mutableStateOf(entry.key.replace(":", "")) }
+                val displayLabel = remember(entry.key) { mutableStateOf(entry.key.replace(":", "")) }
 
                 // Only the first entry's label is checked for language. If its detected language
                 // differs from the start of the user locale, the translate toggle appears for the
@@ -400,7 +400,9 @@ fun TrackerMultipleTeamUI(it: String, context: Context, isNested: Boolean, paddi
                 val parts = url.element.split("?tracker_column_id")
                 // For example, "/teams/5?tracker_column_id=3" becomes
                 // "/teams/5.json?tracker_column_id=3".
-                url.element = parts[0] + ".json?tracker_column_id" + parts[1]
+                if (parts.size > 1) {
+                    url.element = parts[0] + ".json?tracker_column_id" + parts[1]
+                }
                 Text(
                     text = name,
                     modifier = Modifier
