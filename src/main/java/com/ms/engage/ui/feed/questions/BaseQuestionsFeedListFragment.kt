@@ -1053,12 +1053,15 @@ open class BaseQuestionsFeedListFragment : BaseFragmentBinding(), IGotFeedsList,
                                 }
                             }
                             fakeView.tag = maps
-                            if (isServer16_2) {
+                            if (isServer16_2 && defaultReactionsArrayList.size > 0) {
                                 if (reactionsModel != null) handleCommonEmotionClicked(fakeView, reactionsModel.id)
                                 else handleCommonEmotionClicked(fakeView, defaultReactionsArrayList[0].id)
                             } else onLikeReaction(fakeView)
                         } else {
-                            if (theFeed.isUnseen) markAsRead(pos)
+                            if (theFeed.isUnseen) {
+                                feed = theFeed
+                                markAsRead(pos)
+                            }
                             if (!theFeed.isLiked) likeFeed(theFeed, "Like")
                         }
                     }
