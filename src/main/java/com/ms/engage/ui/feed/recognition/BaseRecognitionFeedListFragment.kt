@@ -2106,6 +2106,9 @@ open class BaseRecognitionFeedListFragment : BaseFragmentBinding(),
 
     override fun onDestroy() {
         super.onDestroy()
+        if (Cache.feedsListner === this) {
+            Cache.feedsListner = null
+        }
         // Players in the recycler are released when the fragment is destroyed, and only paused in
         // onPause.
         ExoPlayerUtil.releaseAllPlayer(binding.feedsLayoutId.directMsgRecycler)
