@@ -1487,7 +1487,6 @@ public abstract class BaseProjectWallFeedsListFragment extends Fragment implemen
                 if (project != null) {
                     project.primaryTeamfeeds.remove(feed);
                 }
-                throw new NullPointerException();
             }
             deleteFeed();
         } else if(id==R.drawable.like_high_res_on){
