@@ -272,7 +272,7 @@ class ProjectWallScreen : ProjectBaseActivity(), IPushNotifier, DialogInterface.
             val count = tabOrder.size
             // The offscreen limit equals the tab count, so every tab's fragment stays alive while
             // the user swipes. With four tabs, all four stay created.
-            viewPager!!.setOffscreenPageLimit(count)
+            if (count > 0) viewPager!!.setOffscreenPageLimit(count)
             viewPager!!.setupViewPager()
 
             // One tab hides the strip. Two tabs share the width in fixed mode. Any other count,
@@ -368,7 +368,7 @@ class ProjectWallScreen : ProjectBaseActivity(), IPushNotifier, DialogInterface.
         // The recommended fragment is removed explicitly. If it was never added, the method
         // returns early.
         val obj = supportFragmentManager.findFragmentByTag("ProjectRecommendedFeeds") ?: return
-        supportFragmentManager.beginTransaction().remove(obj).commit()
+        supportFragmentManager.beginTransaction().remove(obj).commitAllowingStateLoss()
     }
 
     override fun onCancel(dialog: DialogInterface) {
@@ -412,10 +412,11 @@ class ProjectWallScreen : ProjectBaseActivity(), IPushNotifier, DialogInterface.
             } else {
                 val viewPager = this.viewPager
                 return if (viewPager != null && pagerAdapter != null) {
-                    // This does not ask the pager which fragment is shown. It calls
-                    // createFragment, which returns the cached instance for that tab, or builds
-                    // and caches a new one if none exists yet.
-                    pagerAdapter!!.createFragment(viewPager.currentItem)
+                    // The page is looked up as the pager shows it: one restored from saved state
+                    // is found in the fragment manager, otherwise createFragment returns the cached
+                    // instance for that tab, or builds and caches a new one if none exists yet.
+                    supportFragmentManager.findFragmentByTag("f" + pagerAdapter!!.getItemId(viewPager.currentItem))
+                            ?: pagerAdapter!!.createFragment(viewPager.currentItem)
                 } else null
             }
         }
@@ -594,7 +595,8 @@ class ProjectWallScreen : ProjectBaseActivity(), IPushNotifier, DialogInterface.
     inner class ProjectWallViewPagerAdapter(fm: FragmentActivity, private val tabOrder: ArrayList<String>) : FragmentStateAdapter(fm) {
         /**
          * Fragments are cached by tab key, so repeated createFragment calls for one tab return the
-         * same instance. Callers such as currentFragment rely on this.
+         * same instance; currentFragment looks pages restored from saved state up in the fragment
+         * manager instead.
          */
         private val fragmentCache: HashMap<String?,Fragment?> = HashMap()
 
