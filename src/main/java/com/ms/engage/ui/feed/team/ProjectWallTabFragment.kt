@@ -15,14 +15,12 @@ abstract class ProjectWallTabFragment(private val requestType: Int) : BaseProjec
 
     private val tabFeeds = ArrayList<Feed>()
     private var olderFeedsRequested = false
-    private var olderPageOnItsWay = false
 
     /** Sends this tab's request: offset 0 and "" for the newest page. */
     protected abstract fun sendTabRequest(projectId: String, teamType: Int, offset: Int, updatedFrom: String)
 
     private fun request(older: Boolean) {
         val project = getProject() ?: return
-        olderPageOnItsWay = older
         val offset = if (older) tabFeeds.size else 0
         val updatedFrom = if (older && tabFeeds.isNotEmpty()) tabFeeds[tabFeeds.size - 1].updatedAt ?: "" else ""
         sendTabRequest(project.id, project.teamType, offset, updatedFrom)
@@ -60,8 +58,11 @@ abstract class ProjectWallTabFragment(private val requestType: Int) : BaseProjec
         if (mTransaction.requestType == requestType && !response.isError) {
             val data = response.response["data"] as? Map<*, *>
             val page = (data?.get("FEED_LIST") as? List<*>)?.filterIsInstance<Feed>() ?: emptyList()
+            // The answer tells its own page (its offset, or for 701 whether it is a later page), as
+            // a refresh and an older page can be on their way at once.
+            val older = mTransaction.extraInfo.let { it == true || (it as? Int ?: 0) > 0 }
             synchronized(tabFeeds) {
-                if (!olderPageOnItsWay) tabFeeds.clear()
+                if (!older) tabFeeds.clear()
                 page.forEach { feed -> if (tabFeeds.none { it.id == feed.id }) tabFeeds.add(feed) }
             }
         }
