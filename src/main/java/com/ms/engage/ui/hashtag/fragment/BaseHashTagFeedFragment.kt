@@ -206,11 +206,12 @@ abstract class BaseHashTagFeedFragment : Fragment(), SwipeRefreshLayout.OnRefres
                         handler.sendMessage(message)
                     }
 
-                    // Types 7 and 88 only close the processing dialog on failure, and no message
-                    // is posted.
+                    // Types 7 and 88 close the processing dialog on failure and post a message
+                    // with arg2=4.
                     7, 88 -> {
                         response.isHandled = true
                         ProgressDialogHandler.dismiss(activity as BaseActivity, "3")
+                        handler.sendMessage(handler.obtainMessage(1, type, 4))
                     }
 
                     63 -> {
@@ -959,20 +960,25 @@ abstract class BaseHashTagFeedFragment : Fragment(), SwipeRefreshLayout.OnRefres
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     /**
      * A second long press while the popup is showing closes it. The popup is rebuilt on every
-     * press before that check, and it is assumed to be non-null when shown.
+     * press after that check, and it is assumed to be non-null when shown.
      */
     override fun onLongClick(v: View): Boolean {
            if (v.tag != null && v.tag is Feed) {
                val mFeed = v.tag as Feed
-               reactionPopup = UiUtility.showAddaReactionDialog(mFeed, activity, this)
                if (reactionPopup != null) {
                    if (reactionPopup!!.isShowing) {
                        reactionPopup!!.dismiss()
                        return true
                    }
                }
+               reactionPopup = UiUtility.showAddaReactionDialog(mFeed, activity, this)
                reactionPopup!!.showOnAnchor(v, 1, 3, true)
                return true
            }
