@@ -128,8 +128,8 @@ class IdeaListView : ProjectBaseActivity(), View.OnClickListener, IUpdateFeedCou
         }}
         intent?.let {
             val extras = it.extras
-            // Without extras the screen closes at once, but onMAMCreate keeps running, so later
-            // steps still touch binding.
+            // Without extras the screen closes at once, and onMAMCreate returns before later
+            // steps touch binding.
             if (extras != null) {
                 openScreenFromPendingIntent(intent)
                 projectId = extras.getString("projectId") ?: ""
@@ -143,6 +143,7 @@ class IdeaListView : ProjectBaseActivity(), View.OnClickListener, IUpdateFeedCou
             } else {
                 makeActivityPerformed()
                 finish()
+                return
             }
         }
         readIntent()
@@ -328,9 +329,9 @@ class IdeaListView : ProjectBaseActivity(), View.OnClickListener, IUpdateFeedCou
         if (this::headerBar.isInitialized && headerBar.isSearchViewVisible() && isSearching) {
              supportFragmentManager?.run{
                 if (this@IdeaListView::pagerAdapter.isInitialized) {
-                    // createFragment hands back the stored fragment, so this reaches the live
-                    // page; its binding must already exist, which holds once it has been shown.
-                    val fragment = pagerAdapter.createFragment(binding.viewpager.currentItem)
+                    // The page is looked up as the pager shows it; its binding must already
+                    // exist, which holds once it has been shown.
+                    val fragment = pagerFragment()
                     when(fragment){
                         is IdeaListFragment ->{
                             fragment.binding.postsList.scrollToPosition(0)
@@ -499,7 +500,7 @@ class IdeaListView : ProjectBaseActivity(), View.OnClickListener, IUpdateFeedCou
                 if (this@IdeaListView::pagerAdapter.isInitialized) {
                     // Messages go only to the current page, and only while it is visible; a
                     // message arriving for a hidden page is dropped.
-                    val fragment = pagerAdapter.createFragment(binding.viewpager.currentItem)
+                    val fragment = pagerFragment()
                     if (fragment.isVisible) {
                         when(fragment){
                             is IdeaListFragment ->{
@@ -731,7 +732,7 @@ class IdeaListView : ProjectBaseActivity(), View.OnClickListener, IUpdateFeedCou
     private fun setSwipeRefreshEnabled(isEnabled: Boolean) {
         supportFragmentManager?.let {
             if (this::pagerAdapter.isInitialized) {
-                val fragment = pagerAdapter.createFragment(binding.viewpager.currentItem)
+                val fragment = pagerFragment()
                 when(fragment){
                    is  IdeaListFragment ->{
                         fragment.binding.swipeRefreshLayout.isEnabled = isEnabled
@@ -743,6 +744,13 @@ class IdeaListView : ProjectBaseActivity(), View.OnClickListener, IUpdateFeedCou
                 }
             }
         }
+    }
+
+    /** The page as the pager shows it: one restored from saved state is found in the fragment manager. */
+    private fun pagerFragment(): Fragment {
+        val position = binding.viewpager.currentItem
+        return supportFragmentManager.findFragmentByTag("f" + pagerAdapter.getItemId(position))
+                ?: pagerAdapter.createFragment(position)
     }
 
     override fun getSearchQuery(): String {
@@ -917,8 +925,8 @@ class IdeaListView : ProjectBaseActivity(), View.OnClickListener, IUpdateFeedCou
         }
 
        /**
-        * Returns the instance stored by addFragment, never a new one, so callers in this class use
-        * it as a lookup of the fragment at a page index.
+        * Returns the instance stored by addFragment, never a new one; pages restored from saved
+        * state are looked up in the fragment manager instead.
         */
        override fun createFragment(position: Int): Fragment {
            return fragments[position]
