@@ -109,6 +109,7 @@ class IdeaDetailView : EngageBaseActivity(), View.OnClickListener, SwipeRefreshL
     private var mentionAdapter: MentionPickerAdapter? = null
     var isRestrictedUser = false
     var isServerVersion16_2 = false
+    private var commentInputListenersAdded = false
 
     private fun sendComment() {
         headerBar.showProgressLoaderInUI()
@@ -348,21 +349,24 @@ class IdeaDetailView : EngageBaseActivity(), View.OnClickListener, SwipeRefreshL
                 binding.commentBottomLayout.composeMessageEditText.setAdapter(mentionAdapter)
                 // The send button shows once a comment is typed (SetCommentListCountWatcher).
                 binding.commentBottomLayout.sendBtnLyt.hide()
-                binding.commentBottomLayout.composeMessageEditText.addTextChangedListener(SetCommentListCountWatcher())
-                binding.commentBottomLayout.composeMessageEditText.viewTreeObserver.addOnGlobalLayoutListener {
-                    val rect = Rect()
-                    binding.commentBottomLayout.composeMessageEditText.getWindowVisibleDisplayFrame(rect)
-                    val screenHeight = binding.commentBottomLayout.composeMessageEditText.rootView.height
+                if (!commentInputListenersAdded) {
+                    commentInputListenersAdded = true
+                    binding.commentBottomLayout.composeMessageEditText.addTextChangedListener(SetCommentListCountWatcher())
+                    binding.commentBottomLayout.composeMessageEditText.viewTreeObserver.addOnGlobalLayoutListener {
+                        val rect = Rect()
+                        binding.commentBottomLayout.composeMessageEditText.getWindowVisibleDisplayFrame(rect)
+                        val screenHeight = binding.commentBottomLayout.composeMessageEditText.rootView.height
 
-                    // rect.bottom is the position above the soft keypad or device buttons;
-                    // when the keypad is shown, rect.bottom is smaller than before.
-                    val keypadHeight = screenHeight - rect.bottom
-                    // The keyboard counts as closed when less than 15% of the screen height is
-                    // covered. For example, on a 2000px screen anything up to 300px counts as
-                    // closed, and the reply layout is then collapsed.
-                    if (keypadHeight <= screenHeight * 0.15) {
-                        if (commentAdapter != null) {
-                            commentAdapter!!.setReplyLayoutGone()
+                        // rect.bottom is the position above the soft keypad or device buttons;
+                        // when the keypad is shown, rect.bottom is smaller than before.
+                        val keypadHeight = screenHeight - rect.bottom
+                        // The keyboard counts as closed when less than 15% of the screen height is
+                        // covered. For example, on a 2000px screen anything up to 300px counts as
+                        // closed, and the reply layout is then collapsed.
+                        if (keypadHeight <= screenHeight * 0.15) {
+                            if (commentAdapter != null) {
+                                commentAdapter!!.setReplyLayoutGone()
+                            }
                         }
                     }
                 }
@@ -917,7 +921,7 @@ class IdeaDetailView : EngageBaseActivity(), View.OnClickListener, SwipeRefreshL
                         if (deletedCommentId != null) {
                             @Suppress("UNCHECKED_CAST")
                             val tempCommentList = Cache.tempCommentList as MutableCollection<Any?>
-                            tempCommentList.remove(deletedCommentId)
+                            tempCommentList.removeAll { (it as? Comment)?.id == deletedCommentId }
                         }
                         val feed = getFeed()
                         if (feed != null) {
