@@ -31,6 +31,7 @@ abstract class BaseIdeaListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
     var pageNo = 1
     var shouldLoadMore = false
     var isReqSend = false
+    private var prevPageNo = 1
     lateinit var adapter: IdeaCampaignRecyclerAdapter
 
     /** What the list shows now. */
@@ -74,6 +75,7 @@ abstract class BaseIdeaListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
 
     private fun loadPage(page: Int) {
         val listener = activity as? ICacheModifiedListener ?: return
+        prevPageNo = pageNo
         pageNo = page
         isReqSend = true
         if (page == 1 && _binding != null) binding.swipeRefreshLayout.isRefreshing = true
@@ -101,6 +103,7 @@ abstract class BaseIdeaListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
             }
             4 -> {
                 isReqSend = false
+                pageNo = prevPageNo
                 binding.swipeRefreshLayout.isRefreshing = false
                 (message.obj as? String)?.takeIf { it.isNotEmpty() }?.let {
                     Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
