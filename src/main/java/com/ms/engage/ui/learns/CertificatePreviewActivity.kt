@@ -78,6 +78,7 @@ class CertificatePreviewActivity : EngageBaseActivity(), ICacheModifiedListener 
     private var transcriptName: String? = null
     private var fromAddTranscript = false
     private var filename: String? = null
+    private var shareRequested = false
     var fromCourseDetails = false
     private var _binding: CertificatePreviewActivityBinding? = null
     val binding: CertificatePreviewActivityBinding
@@ -213,7 +214,11 @@ class CertificatePreviewActivity : EngageBaseActivity(), ICacheModifiedListener 
                 }
             }, CallerThreadExecutor.getInstance())
         } finally {
-            data?.close()
+            // The subscriber closes the source once the fetch finishes or fails; it is closed here
+            // only when the result was already complete.
+            if (data != null && data.isFinished) {
+                data.close()
+            }
         }
     }
 
@@ -334,6 +339,7 @@ class CertificatePreviewActivity : EngageBaseActivity(), ICacheModifiedListener 
                                 else -> if (VERSION.SDK_INT >= VERSION_CODES.M) {
                                     //check for permission.
                                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                        shareRequested = true
                                         ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1000)
                                     } else {
                                         shareImage(true)
@@ -505,9 +511,15 @@ class CertificatePreviewActivity : EngageBaseActivity(), ICacheModifiedListener 
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // When granted the download of the open PDF viewer starts; any other outcome, including
-        // other request codes, closes the screen.
-        if (hasPermission) {
+        // A pending share runs when granted, or on Q and later where saving needs no storage
+        // permission. Otherwise, when granted the download of the open PDF viewer starts; any
+        // other outcome, including other request codes, closes the screen.
+        if (requestCode == 1000 && shareRequested) {
+            shareRequested = false
+            if (hasPermission || VERSION.SDK_INT >= VERSION_CODES.Q) {
+                shareImage(true)
+            }
+        } else if (hasPermission) {
             val f: Fragment? = supportFragmentManager.findFragmentByTag("MA_PDF")
             if (f != null) {
                 (f as MAPdfViewer).startDownload()
