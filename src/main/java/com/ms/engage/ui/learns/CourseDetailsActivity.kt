@@ -241,9 +241,9 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
     }
 
     private fun showContentTab() {
-        // Both backgrounds are assigned to the content button, so the info button keeps whatever
-        // drawable it already had and its layers are tinted in place.
-        binding.courseDetailsSelectorLayout.selectContentBtn.background = ContextCompat.getDrawable(binding.courseDetailsSelectorLayout.selectInfoBtn.context, R.drawable.team_selector_bg_selected)
+        // The selected drawable goes to the info button and the unselected one to the content
+        // button; each background's layers are then tinted in place.
+        binding.courseDetailsSelectorLayout.selectInfoBtn.background = ContextCompat.getDrawable(binding.courseDetailsSelectorLayout.selectInfoBtn.context, R.drawable.team_selector_bg_selected)
         binding.courseDetailsSelectorLayout.selectInfoBtn.setTextColor(Color.WHITE)
         var layerDrawable = binding.courseDetailsSelectorLayout.selectInfoBtn.background as LayerDrawable
         var layerContentTab = layerDrawable.findDrawableByLayerId(R.id.layer1)
@@ -1100,9 +1100,8 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
                 // NumberFormatException.
                 binding.sessionDate.text = TimeUtility.formatTimeOfByUserDateWithoutTimezone(iLTSessionModel.iltStartDate.toLong()) + " - " + TimeUtility.formatTimeOfByUserDateWithoutTimezone(iLTSessionModel.iltEndDate.toLong())
 
-                // Location visibility is gated on the address being non-empty, not on the location
-                // itself, so an empty location can show with its label when an address exists.
-                if(!TextUtils.isEmpty(iLTSessionModel.iltSessionAddress)){
+                // Location visibility is gated on the location itself being non-empty.
+                if(!TextUtils.isEmpty(iLTSessionModel.iltSessionLocation)){
                     binding.sessionLocation.text = iLTSessionModel.iltSessionLocation
                     show(binding.sessionLocationLabel)
                     show(binding.sessionLocationDivider)
