@@ -147,6 +147,7 @@ class ILTSessionFilterActivity: EngageBaseActivity(), View.OnClickListener {
         //current month + next 5
         for(i in 0 until 6){
             val calendar = Calendar.getInstance()
+            calendar.set(Calendar.DAY_OF_MONTH, 1)
             calendar.add(Calendar.MONTH, i)
             // English month names keep the title independent of the device locale.
             val monthYear = SimpleDateFormat("MMM yyyy", Locale.ENGLISH).format(calendar.time)
@@ -179,16 +180,11 @@ class ILTSessionFilterActivity: EngageBaseActivity(), View.OnClickListener {
                     val credits = learnModel.credits.split("::")[0]
                     learnModel.credits = credits + "::" + selectedLocationString + "|" + selectedTimeString
 
-                    // Location "All" with the upcoming label means no filter, so the suffix is
+                    // Location "All" with upcoming sessions means no filter, so the suffix is
                     // dropped and credits returns to its bare prefix.
-                    if(selectedLocationString.equals(getString(R.string.all), ignoreCase = true)) {
-                        val upcoming = java.lang.String.format(
-                            getString(R.string.str_upcoming),
-                            ConfigurationCache.lmsSessionLabelPlural
-                        )
-                        // Compares against the display label of upcoming, not the
-                        // "upcoming_sessions" id that the time list stores.
-                        if (selectedTimeString.equals(upcoming, ignoreCase = true)) {
+                    if(selectedLocationString == "all_sessions") {
+                        // Compares against the "upcoming_sessions" id that the time list stores.
+                        if (selectedTimeString == "upcoming_sessions") {
                             learnModel.credits = credits
                         }
                     }
