@@ -195,7 +195,7 @@ class LMSActivity : ProjectBaseActivity(), OnComposeActionTouch, OnViewAllCourse
                 titleList.add(if (ConfigurationCache.teamsAdminsManageStaffLearning) getString(R.string.str_my_staff_team_learning) else getString(
                     R.string.str_my_staff_learning))
                 // The staff tab shifts every later tab by one
-                if (intent.extras!!.containsKey("FROM_LINK")) {
+                if (intent.extras?.containsKey("FROM_LINK") == true) {
                     // An incoming link with a stored position of -1 opens the staff tab itself,
                     // now at index 1.
                     if (currentHeader == -1)
@@ -493,10 +493,11 @@ class LMSActivity : ProjectBaseActivity(), OnComposeActionTouch, OnViewAllCourse
                     } else if (!ConfigurationCache.canShowLMSCategoryView) {
                         // No categories: the catalog takes the second tab
                         val newCatalog = CourseCatalogFragment()
-                        // This swap assumes the catalog sits at index 1, which holds because only
-                        // My Learning can come before it when the staff tab is absent.
-                        fragmentList.removeAt(1)
-                        fragmentList.add(1, newCatalog)
+                        // The catalog sits right after My Learning, and after the staff tab when
+                        // that tab is present.
+                        val catalogIndex = if (fragmentList.getOrNull(1) is MyStaffLearningFragment) 2 else 1
+                        fragmentList.removeAt(catalogIndex)
+                        fragmentList.add(catalogIndex, newCatalog)
                         // The swapped-in catalog is also added to the overlay container, and the
                         // container is shown, so it appears even though the pager page is
                         // replaced.
@@ -767,14 +768,16 @@ class LMSActivity : ProjectBaseActivity(), OnComposeActionTouch, OnViewAllCourse
                     // Certificate errors stop the refresh spinner right away, then go through the
                     // same failure path.
                     651 -> {
-                        currentFragment?.let {
-                            if (it is MyCertificatesFragment)
-                                it.binding.mSwipeView.isRefreshing = false
+                        runOnUiThread {
+                            currentFragment?.let {
+                                if (it is MyCertificatesFragment)
+                                    it.binding.mSwipeView.isRefreshing = false
+                            }
                         }
                         mHandler.sendMessage(mHandler.obtainMessage(1, transaction.requestType, 4, mResponse.errorString))
                     }
 
-                    else -> super.cacheModified(transaction)
+                    else -> {}
                 }
             } else {
                 when (transaction.requestType) {
@@ -819,7 +822,7 @@ class LMSActivity : ProjectBaseActivity(), OnComposeActionTouch, OnViewAllCourse
                             }
                         }
 
-                    else -> super.cacheModified(transaction)
+                    else -> {}
                 }
             }
         }
