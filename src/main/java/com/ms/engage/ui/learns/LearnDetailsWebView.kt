@@ -127,8 +127,8 @@ open class LearnDetailsWebView : EngageBaseActivity(), SwipeRefreshLayout.OnRefr
             Utility.getServerUrl(instance.get())
         }
         if (cookie != null) {
-            // The session cookie is set on the course URL, the bare server URL and the
-            // domain-prefixed https URL, so requests to any of these hosts carry it.
+            // The session cookie is set on the bare server URL and the domain-prefixed https URL,
+            // and on the course URL once it is parsed, so requests to any of these hosts carry it.
             cookieManager!!.setCookie(courseUrl, cookie)
             cookieManager!!.setCookie(
                 Engage.url,
@@ -155,8 +155,8 @@ open class LearnDetailsWebView : EngageBaseActivity(), SwipeRefreshLayout.OnRefr
                 request.setDescription(fileName)
                 // The WebView's cookie is forwarded so that DownloadManager, which keeps no
                 // WebView session, fetches the file as the signed-in user.
-                val cookie: String = cookieManager!!.getCookie(url)
-                request.addRequestHeader("cookie", cookie)
+                val cookie: String? = cookieManager!!.getCookie(url)
+                if (cookie != null) request.addRequestHeader("cookie", cookie)
                 request.setMimeType(mimetype)
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
                 request.setDestinationInExternalPublicDir("/Download", fileName)
@@ -184,6 +184,7 @@ open class LearnDetailsWebView : EngageBaseActivity(), SwipeRefreshLayout.OnRefr
                 // string. The check keeps the flag from being added twice.
                 if (!courseUrl.contains("from_mobile=true")) courseUrl =
                     "$courseUrl&from_mobile=true"
+                if (cookie != null) cookieManager!!.setCookie(courseUrl, cookie)
                 headerTitle = intent.extras!!.getString("headertitle")!!
                 if (ConfigurationCache.googleTranslationEnabled) {
                     TranslationUtility.getTranslationText(
@@ -204,11 +205,10 @@ open class LearnDetailsWebView : EngageBaseActivity(), SwipeRefreshLayout.OnRefr
         learnModel = Cache.learnMasterMap[courseId]
         MAThemeUtil.setProgressBarColor(binding.mainContent.progressBarLayout)
         updateHeaderBar()
-        // When launched from a link with network available, the course goes through onRefresh.
-        // onRefresh reloads only if the WebView already has a URL.
+        // When launched from a link with network available, the course URL is loaded directly.
         if (urlLoad && Utility.isNetworkAvailable(instance.get())) {
             binding.mainContent.progressBar.visibility = View.VISIBLE
-            onRefresh()
+            binding.mainContent.noteLayout.learnCourseWebView.loadUrl(courseUrl)
         } else if (savedInstanceState == null) {
             // Posting defers loadUrl until the WebView is attached and laid out.
             binding.mainContent.noteLayout.learnCourseWebView.post {
@@ -364,15 +364,17 @@ open class LearnDetailsWebView : EngageBaseActivity(), SwipeRefreshLayout.OnRefr
 
         @JavascriptInterface
         fun chapterCompleted(chapterId: String) {
-            // This runs on the JavaScript thread and marks the chapter in the shared cache
-            // directly. It requires the course to be present in Cache.learnMasterMap, otherwise
-            // the !! throws. The first chapter whose id matches wins.
-            val learnChapters = Cache.learnMasterMap[courseId]!!
-            if (learnChapters.chapters.size > 0) {
-                for (j in learnChapters.chapters) {
-                    if (j.id == chapterId) {
-                        j.progress = "completed"
-                        break
+            // This runs on the JavaScript thread and posts the update of the shared cache to the
+            // main thread. A course that is not present in Cache.learnMasterMap is skipped. The
+            // first chapter whose id matches wins.
+            mHandler.post {
+                val learnChapters = Cache.learnMasterMap[courseId] ?: return@post
+                if (learnChapters.chapters.size > 0) {
+                    for (j in learnChapters.chapters) {
+                        if (j.id == chapterId) {
+                            j.progress = "completed"
+                            break
+                        }
                     }
                 }
             }
@@ -519,6 +521,14 @@ open class LearnDetailsWebView : EngageBaseActivity(), SwipeRefreshLayout.OnRefr
         }
     }
 
+    override fun onMAMSaveInstanceState(outState: Bundle) {
+        super.onMAMSaveInstanceState(outState)
+        try {
+            binding.mainContent.noteLayout.learnCourseWebView.saveState(outState)
+        } catch (e: Exception) {
+        }
+    }
+
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         try {
@@ -609,15 +619,15 @@ open class LearnDetailsWebView : EngageBaseActivity(), SwipeRefreshLayout.OnRefr
                 (findViewById<View>(R.id.drawer_layout) as DrawerLayout).closeDrawer(Gravity.END)
             } else {
                 (findViewById<View>(R.id.drawer_layout) as DrawerLayout).openDrawer(Gravity.END)
-                // Each time the drawer opens, a new CourseContentFragment is added under the same
-                // tag. handleUI finds it by that tag.
+                // Each time the drawer opens, a new CourseContentFragment replaces the previous one
+                // under the same tag. handleUI finds it by that tag.
                 val fragment: Fragment = CourseContentFragment()
                 val bundle = Bundle()
                 bundle.putString("courseId", courseId)
                 bundle.putBoolean("fromDetailsWebView", true)
                 fragment.arguments = bundle
                 supportFragmentManager.beginTransaction()
-                    .add(R.id.nav_view, fragment, "CourseContentFragment").commit()
+                    .replace(R.id.nav_view, fragment, "CourseContentFragment").commit()
             }
         }
     }
