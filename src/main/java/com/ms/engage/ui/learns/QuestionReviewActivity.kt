@@ -512,7 +512,9 @@ class QuestionReviewActivity : EngageBaseActivity(), ICacheModifiedListener, IUI
                             if (isSuccess) {
                                 // "total_answered_questions" is expected as a String here.
                                 val totalAnsweredQues = mTrans.mResponse.response["total_answered_questions"] as String
-                                Intent().putExtra("total_answered_questions", totalAnsweredQues)
+                                val resultIntent = Intent()
+                                resultIntent.putExtra("total_answered_questions", totalAnsweredQues)
+                                setResult(Activity.RESULT_OK, resultIntent)
                                 try {
                                     for (answerModel in Cache.questionMaster[questionId]!!.answers) {
                                         if (answerModel.id == answerId) {
@@ -727,7 +729,7 @@ class QuestionReviewActivity : EngageBaseActivity(), ICacheModifiedListener, IUI
                             }
                             mHandler.sendMessage(mHandler.obtainMessage(1, mTrans.requestType, 3, mTrans.mResponse.response["message"]))
                         } else {
-                            mHandler.sendMessage(mHandler.obtainMessage(1, mTrans.requestType, 4, mTrans.mResponse.response["message"]))
+                            mHandler.sendMessage(mHandler.obtainMessage(1, mTrans.requestType, 4, mTrans.mResponse.response?.get("message")))
                         }
                     }
 
@@ -1061,6 +1063,6 @@ class QuestionReviewActivity : EngageBaseActivity(), ICacheModifiedListener, IUI
         }
     }
 
-    private val currentFragment: Fragment
-        get() = supportFragmentManager.findFragmentByTag(tag) as Fragment
+    private val currentFragment: Fragment?
+        get() = supportFragmentManager.findFragmentByTag(tag)
 }
