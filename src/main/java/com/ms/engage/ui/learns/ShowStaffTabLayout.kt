@@ -59,7 +59,7 @@ fun DisplayRating(numOfStars: Int,rating:Int,function: (Int) -> Unit) {
                 selectedRating.value = rating
                 function.invoke(rating)
             },
-            function = function
+            function = {}
         )
     }
 }
@@ -74,10 +74,10 @@ fun RatingBar(totalStars: Int, currentRating: Int = 0, onRatingChanged: (Int, Bo
     val horizontalPaddingInPx = remember {
         with(density) { Dp(6f).toPx() }
     }
-    // The 32dp star size used for hit testing differs from the 48dp icons drawn, so drag ratings
-    // need not line up with the stars on screen.
+    // The 36dp star size plus 6dp padding on each side used for hit testing matches the 48dp
+    // icons drawn, so drag ratings line up with the stars on screen.
     val starSizeInPx = remember {
-        with(density) { Dp(32f).toPx() }
+        with(density) { Dp(36f).toPx() }
     }
     
     val modifier = Modifier
@@ -183,8 +183,8 @@ fun calculateStars(draggedX: Float, horizontalPaddingInPx: Float, numOfStars: In
         // Loop through the stars to calculate rating
         for (i in 1..numOfStars) {
             // Star i's region ends at i * (2 * horizontal padding + star size). With 6dp padding
-            // and 32dp stars at density 1 that is 44px per star, so x = 50 falls in star 2 and x =
-            // 140 past three stars gives 4.
+            // and 36dp stars at density 1 that is 48px per star, so x = 50 falls in star 2 and x =
+            // 140 past two stars gives 3.
             val rating = i * regularWidth
 
             // Check if dragged position falls within this star's region
@@ -192,9 +192,9 @@ fun calculateStars(draggedX: Float, horizontalPaddingInPx: Float, numOfStars: In
                 return i.toFloat()
             }
         }
+        return numOfStars.toFloat()
     }
 
-    // A position at or left of zero, or past the last star's region, yields 0 rather than the full
-    // count.
+    // A position at or left of zero yields 0; past the last star's region gives the full count.
     return 0f
 }
