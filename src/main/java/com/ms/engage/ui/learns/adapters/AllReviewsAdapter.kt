@@ -109,11 +109,13 @@ class AllReviewsAdapter(
         if (viewHolder is ViewHolder) {
             val model = allReviewsList[position]
             // A user id of "-1" marks an anonymous reviewer: the designation is hidden, a fixed
-            // anonymous image is shown and no profile click listener is set.
+            // anonymous image is shown and any profile click listener is cleared.
             if (model.users.id == "-1") {
                 viewHolder.binding.designation.hide()
+                viewHolder.binding.profileImg.setOnClickListener(null)
                 viewHolder.binding.profileImg.setActualImageResource(AppResources.drawable.anonymous_default_image)
             } else {
+                viewHolder.binding.designation.show()
                 // The placeholder derived from the sender name stays visible when the profile
                 // image is empty or a default photo, since no URI is set in that case.
                 viewHolder.binding.profileImg.hierarchy.setPlaceholderImage(
@@ -124,9 +126,11 @@ class AllReviewsAdapter(
                 if (model.users.profileImg.isNotEmpty() && !Utility.isDefaultPhoto(model.users.profileImg)
                 ) {
                     viewHolder.binding.profileImg.setImageURI(model.users.profileImg)
+                } else {
+                    viewHolder.binding.profileImg.setImageURI(null as String?)
                 }
-                // Because views are recycled, this listener set only on the named-user branch can
-                // remain on a row later reused for an anonymous review.
+                // Because views are recycled, this listener is cleared on the anonymous branch
+                // when a row is later reused for an anonymous review.
                 viewHolder.binding.profileImg.setOnClickListener(ModelClickListener(this, model, 2))
 
             }
