@@ -194,13 +194,14 @@ class AnswerAdapter(
     val msg = model.msgComment
     TranslationUtility.setTranslationText(msg, holder.binding.answerText, context)
     // createdAt.toLong() throws on a non-numeric value, and a bad format string also throws.
-    // Either failure is swallowed, and the time line is left unchanged.
+    // Either failure is swallowed, and the time line is cleared.
     try {
       holder.binding.timeBy.text = String.format(
         context!!.getString(R.string.str_format_by),
         model.ansAuthor + " " + TimeUtility.formatMessegeTime(model.createdAt.toLong())
       )
     } catch (ignored: Exception) {
+      holder.binding.timeBy.text = ""
     }
 
     if (model.isAcceptedAns) {
