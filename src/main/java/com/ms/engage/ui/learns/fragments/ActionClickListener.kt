@@ -138,14 +138,6 @@ class ActionClickListener(
                     )
                     isValid = false
                 }
-                if (viewModel!!.selectedTeamState == 1 && viewModel!!.selectedSpecificSelectedTeam.isEmpty()) {
-                    MAToast.makeText(
-                        instance.get(),
-                        getString(R.string.str_plz_select_team),
-                        Toast.LENGTH_SHORT
-                    )
-                    isValid = false
-                }
                 // Filters are persisted to preferences only outside ccTeam mode, and only when
                 // valid, so a rejected filter never overwrites the saved one.
                 if (!ccTeam && isValid) {
@@ -241,7 +233,7 @@ class ActionClickListener(
                     var logo: String
                     // Builds the body of a JSON object by hand, one "key":value, pair per answer.
                     // For columns C and R the answer is inserted raw, so it must already be valid
-                    // JSON; other types are wrapped in quotes without escaping. Example: key "7"
+                    // JSON; other types are written as quoted, escaped JSON strings. Example: key "7"
                     // with answer abc gives "7":"abc",
                     for ((key, value) in TrackerFormUtility.answerHashmap) {
                         if (value.columnType == "C" || value.columnType == "R") {
@@ -286,9 +278,9 @@ class ActionClickListener(
                                         } else {
                                             ""
                                         }
-                                        "\"" + key + "\":\"" + value.answerType + "___" + logo + "___" + (value as TrackerLookupsTypeModel).signAttachmentId + "\","
+                                        "\"" + key + "\":" + JSONObject.quote(value.answerType + "___" + logo + "___" + (value as TrackerLookupsTypeModel).signAttachmentId) + ","
                                     } else {
-                                        "\"" + key + "\":\"" + value.answerType + "\","
+                                        "\"" + key + "\":" + JSONObject.quote(value.answerType) + ","
                                     }
                                 } else if (value.columnType == "RT" || value.columnType == "DF") {
                                     if ((value as TrackerEditableTypeModel).isRichTextWithContent) {
