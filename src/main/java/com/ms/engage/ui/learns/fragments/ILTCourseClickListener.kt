@@ -2,8 +2,6 @@ package com.ms.engage.ui.learns.fragments
 
 import android.content.Intent
 import android.view.View
-import com.ms.engage.Cache.ConfigurationCache
-import com.ms.engage.R
 import com.ms.engage.ui.learns.ILTSessionFilterActivity
 import com.ms.engage.utils.hide
 
@@ -23,9 +21,9 @@ class ILTCourseClickListener(private val fragment: ILTCourseFragment, private va
                 if (fragment.courseModel!!.credits.contains("::")) {
                     val split = fragment.courseModel!!.credits.split("::")
                     fragment.courseModel!!.credits = split[0] + "::" + fragment.selectedSessionFilter + "|" + fragment.selectedTimeFilter
-                    // When both filters equal the localized defaults the suffix is dropped,
+                    // When both filters are the defaults the suffix is dropped,
                     // leaving credits as the bare prefix.
-                    if (fragment.selectedSessionFilter.equals(fragment.getString(R.string.all), ignoreCase = true) && fragment.selectedTimeFilter.equals(String.format(fragment.getString(R.string.str_upcoming), ConfigurationCache.lmsSessionLabelPlural), ignoreCase = true)) {
+                    if (fragment.selectedSessionFilter == "all_sessions" && fragment.selectedTimeFilter == "upcoming_sessions") {
                         fragment.courseModel!!.credits = split[0]
                     }
                 } else {
