@@ -364,7 +364,7 @@ class LibraryActivity : EngageBaseActivity(), OnComposeActionTouch, View.OnClick
                 }
                 // The item list fragment is stored under the tag "LibraryCategoryListFragment", so
                 // that tag is looked up and cast to LibraryItemListFragment.
-                if (currentFragment == ITEM) {
+                if (currentFragment == ITEM || currentFragment == LINK_ITEM) {
                     val fragment =
                         supportFragmentManager.findFragmentByTag("LibraryCategoryListFragment") as LibraryItemListFragment
                     fragment.binding.swipeRefreshLayout.isRefreshing =
@@ -578,7 +578,7 @@ class LibraryActivity : EngageBaseActivity(), OnComposeActionTouch, View.OnClick
             val requestType: Int? = if (transaction != null) transaction.requestType else null
             if (response.isError) {
                 // A link's category (716) that fails is told and closes, as handleUI's 716 branch does.
-                if (requestType == 646 || requestType == 647 || requestType == 716) {
+                if (requestType == 646 || requestType == 647 || requestType == 716 || requestType == 696) {
                     mHandler.sendMessage(
                         mHandler.obtainMessage(
                             1,
