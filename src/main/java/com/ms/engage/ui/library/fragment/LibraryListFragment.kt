@@ -1,5 +1,7 @@
 package com.ms.engage.ui.library.fragment
 
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.ms.engage.R
@@ -46,20 +48,26 @@ class LibraryListFragment : BaseLibraryFragment(), ICacheModifiedListener {
     /** The libraries answer (646): each library of "data" is kept, then the screen is told. */
     override fun cacheModified(transaction: MTransaction?): MResponse? {
         val response = transaction?.mResponse ?: return null
+        var loaded: ArrayList<LibraryModel>? = null
         if (transaction.requestType == 646 && !response.isError) {
             val data = response.response["data"]
             val rows = (if (data is Map<*, *>) data["libraries"] else data) as? List<*> ?: emptyList<Any>()
-            libraries.clear()
+            val list = ArrayList<LibraryModel>()
             rows.filterIsInstance<Map<*, *>>().forEach { row ->
-                libraries.add(LibraryModel(row["id"]?.toString(), row["name"]?.toString(), row["library_type"]?.toString(),
+                list.add(LibraryModel(row["id"]?.toString(), row["name"]?.toString(), row["library_type"]?.toString(),
                     row["can_add_library_items"]?.toString()?.toBoolean()).apply {
                     name = row["name"]?.toString() ?: ""
                     libraryType = row["library_type"]?.toString() ?: ""
                     viewMode = row["view_mode"]?.toString() ?: ""
                 })
             }
+            loaded = list
         }
-        activity?.runOnUiThread { setDataList(true) }
+        val result = loaded
+        Handler(Looper.getMainLooper()).post {
+            result?.let { libraries.clear(); libraries.addAll(it) }
+            if (activity != null) setDataList(true)
+        }
         return response
     }
 
