@@ -154,7 +154,7 @@ class MyRecordingSearchAdapter(
                 // previewUrl is shown as a low-resolution placeholder until previewUrl2 loads.
                 // Passing the old controller lets a recycled view reuse it.
                 val controller = Fresco.newDraweeControllerBuilder()
-                    .setLowResImageRequest(ImageRequest.fromUri(data.previewUrl)!!)
+                    .setLowResImageRequest(ImageRequest.fromUri(data.previewUrl))
                     .setImageRequest(ImageRequest.fromUri(data.previewUrl2))
                     .setOldController(d.controller)
                     .setAutoPlayAnimations(true)
