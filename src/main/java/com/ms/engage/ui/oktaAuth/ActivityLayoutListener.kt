@@ -5,7 +5,6 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.text.input.TextFieldValue
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.ms.engage.model.CommonHelper
@@ -27,7 +26,7 @@ class ActivityLayoutListener private constructor(
     constructor(vm: THSetup2FAViaApiViewModel, navController: NavHostController, label: String?, skipLink: MutableState<String?>, handleBackButton: (Any?) -> Unit) :
         this(0, vm, navController, label, skipLink, handleBackButton)
 
-    constructor(mContext: Context, mobileNo: MutableState<TextFieldValue>, countryCode: MutableState<String>, vm: THSetup2FAViaApiViewModel, handleBackButton: (Any?) -> Unit) :
+    constructor(mContext: Context, mobileNo: MutableState<String>, countryCode: MutableState<String>, vm: THSetup2FAViaApiViewModel, handleBackButton: (Any?) -> Unit) :
         this(1, mContext, mobileNo, countryCode, vm, handleBackButton)
 
     @Suppress("UNCHECKED_CAST")

@@ -4,7 +4,6 @@ import androidx.compose.runtime.currentComposer
 import android.content.Context
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.text.input.TextFieldValue
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
@@ -21,7 +20,7 @@ class StateUpdateLambda (
     private val skipLink: MutableState<String?>,
     private val handleBackButton: (Any?) -> Unit,
     private val mContext: Context,
-    private val mobileNo: MutableState<TextFieldValue>,
+    private val mobileNo: MutableState<String>,
     private val countryCode: MutableState<String>,
     private val otp: MutableState<String>,
     private val activateLink: MutableState<String>,
