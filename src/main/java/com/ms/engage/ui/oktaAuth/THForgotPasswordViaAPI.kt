@@ -56,7 +56,7 @@ class ForgotPasswordUrlCallback(
         fragment.canGoBack = canLeave == true
         if (kind == 0) {
             val imm = composeView.context.getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as? android.view.inputmethod.InputMethodManager
-            if (canLeave == true) imm?.hideSoftInputFromWindow(composeView.windowToken, 0)
+            imm?.hideSoftInputFromWindow(composeView.windowToken, 0)
         }
         return Unit
     }
