@@ -188,8 +188,8 @@ fun THSetup2FAViaApiUI(vm: THSetup2FAViaApiViewModel, body: String? , closeActiv
                     val factors = embed.getJSONArray("factors")
                     // With more than one factor, an optional factor that is still NOT_SETUP is
                     // skipped automatically through the response's "_links.skip" URL. If none
-                    // qualifies, nothing further happens here and the progress bar is left as it
-                    // is.
+                    // qualifies, nothing further happens here; the view model has already hidden
+                    // the progress bar.
                     if(factors.length() > 1){
                         var optionalSetupAvailable = false
                         for(fIndex in 0 until factors.length()){

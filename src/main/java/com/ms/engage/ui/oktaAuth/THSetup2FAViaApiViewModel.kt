@@ -123,11 +123,13 @@ class THSetup2FAViaApiViewModel : ViewModel() {
             .build()
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
+                showProgressBar.value = false
                 _state.value = Setup2FAApiState.Error(e.message ?: "")
             }
 
             override fun onResponse(call: Call, response: Response) {
                 val answer = response.use { it.body?.string() ?: "" }
+                showProgressBar.value = false
                 _state.value = if (response.isSuccessful) {
                     onSuccess(answer)
                 } else {
