@@ -138,11 +138,18 @@ class ColleaguesListView : EngageBaseActivity(), OnComposeActionTouch, IPushNoti
      }
 
     private fun setSwipeRefreshEnabled(status: Boolean) {
-        // createFragment hands back the stored page object, so this touches the fragment already
-        // shown; the view null check below skips pages that have not been laid out yet.
-        val fragment = adapterPager.createFragment(binding.viewpager.currentItem)
+        // The page is looked up as the pager shows it; the view null check below skips pages that
+        // have not been laid out yet.
+        if (!::adapterPager.isInitialized) return
+        val fragment = pagerFragment()
         if (fragment is BaseColleaguesFragment && fragment.view != null)
             fragment.binding.swipeRefreshLayout.isEnabled = status
+    }
+
+    private fun pagerFragment(): Fragment {
+        val position = binding.viewpager.currentItem
+        return supportFragmentManager.findFragmentByTag("f" + adapterPager.getItemId(position))
+                ?: adapterPager.createFragment(position)
     }
 
     private fun getCurrentFragment(): BaseColleaguesFragment? {
@@ -160,7 +167,7 @@ class ColleaguesListView : EngageBaseActivity(), OnComposeActionTouch, IPushNoti
             if (::adapterPager.isInitialized) {
                 // Every page added in onMAMCreate is a BaseColleaguesFragment, so this cast holds
                 // only while nothing else is passed to addFragment.
-                fragment = adapterPager.createFragment(binding.viewpager.currentItem) as BaseColleaguesFragment
+                fragment = pagerFragment() as BaseColleaguesFragment
                 fragment.toString()
             }
         }
@@ -1023,8 +1030,8 @@ class ColleaguesListView : EngageBaseActivity(), OnComposeActionTouch, IPushNoti
 
         /**
          * Returns the instance kept by addFragment rather than building a new one, so every call
-         * for the same position gives back the same fragment object; setSwipeRefreshEnabled and
-         * getCurrentFragment rely on this to reach the page on screen.
+         * for the same position gives back the same fragment object; pages restored from saved
+         * state are looked up in the fragment manager instead.
          */
         override fun createFragment(position: Int): Fragment {
             return fragments[position]
