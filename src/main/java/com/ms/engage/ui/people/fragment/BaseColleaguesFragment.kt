@@ -39,8 +39,10 @@ abstract class BaseColleaguesFragment : Fragment(), SwipeRefreshLayout.OnRefresh
     /** The colleagues of this page as the cache now holds them. */
     abstract fun users(): List<EngageUser>
 
-    /** Asks for the colleagues from offset on; a page without a server list does nothing. */
-    open fun sendRequest(listener: ICacheModifiedListener, offset: Int) {}
+    /** Asks for the colleagues from offset on; a page without a server list sends nothing. */
+    open fun sendRequest(listener: ICacheModifiedListener, offset: Int) {
+        isReqSend = false
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = TeamListBinding.inflate(inflater, container, false)
