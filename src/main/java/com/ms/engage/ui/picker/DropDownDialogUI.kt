@@ -124,9 +124,9 @@ fun ShowDropDownUI(
 ) {
     val context = LocalContext.current
     Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
-        // The state is keyed to nothing, so it keeps the first name it saw even if this slot is
-        // later reused for another item; it is only overwritten by a translation.
-        var updatedString = remember { mutableStateOf(trackerChoiceModel.name) }
+        // The state is keyed to the item's name, so a reused slot starts from the new item's name;
+        // it is then overwritten by a translation.
+        var updatedString = remember(trackerChoiceModel.name) { mutableStateOf(trackerChoiceModel.name) }
         val name = trackerChoiceModel.name
         // A cached translation is applied on every recomposition; otherwise a translation request
         // is made, and it is also re-sent on each recomposition until the cache holds the name.
@@ -173,9 +173,9 @@ fun ShowDropDownUI(
                 modifier = Modifier
                     .wrapContentWidth()
                     .clickable {
-                        // The icon always reports true, so a remove tap is flagged as multi-select
-                        // whatever the row's own mode.
-                        function(true, trackerChoiceModel)
+                        // The icon always reports false, so a tap removes the choice whatever
+                        // the row's own mode.
+                        function(false, trackerChoiceModel)
                     }
                     .align(Alignment.CenterEnd)
                     .padding(end = 8.dp),
