@@ -120,7 +120,7 @@ fun ShowMilestoneUI(
                     .wrapContentWidth()
                     .clickable(
                         onClick = {
-                            function(true, milestone)
+                            function(false, milestone)
                         })
                     .align(Alignment.CenterEnd)
                     .padding(end = 8.dp),
