@@ -42,7 +42,7 @@ import com.ms.engage.utils.Constants
 import com.ms.engage.widget.FontAwesomeText
 
 /**
- * Applies a tap on a row. With multiSelect on, checking a row immediately hands that one choice to
+ * Applies a tap on a row. With multiSelect off, checking a row immediately hands that one choice to
  * the host and closes. Every other tap toggles the choice in the view model instead.
  */
 internal fun onItemSelected(
@@ -51,7 +51,7 @@ internal fun onItemSelected(
     viewModel: SelectDropDownViewModel, isSelected: Boolean,
     choice: TrackerChoiceModel
 ) {
-    if (isMultiSelect && isSelected) {
+    if (!isMultiSelect && isSelected) {
         // The host receives choices only if the context implements SelectedDropDownCallBack.
         // Otherwise nothing is delivered, but onDone still closes the sheet.
         val callbackViewModel = if (context is SelectedDropDownCallBack) context else null
