@@ -25,6 +25,6 @@ fun ShowListContent(
         showFooter,
         footerCall,
         textField,
-        { added, user -> function(user, !added) }
+        { added, user -> function(user, added) }
     )
 }
