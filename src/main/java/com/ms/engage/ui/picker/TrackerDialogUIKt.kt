@@ -211,7 +211,7 @@ fun TrackerDialogUI(
                 vm.selectedTracker = selectedTracker
             } else if (defaultValue.isNotEmpty()) {
                 // The "___" separator is checked before "," so a default value joined by "___" is
-                // never split on commas. Each piece must contain ":" or str[1] throws; for example
+                // never split on commas. Pieces without ":" are skipped; for example
                 // "12:Alice___34:Bob" gives two models, with ids "Alice" and "Bob".
                 if (defaultValue.contains("___")) {
                     val selectedIds = Lists.newArrayList(Splitter.on("___").split(defaultValue))
@@ -219,6 +219,7 @@ fun TrackerDialogUI(
                         val selectedData: java.util.ArrayList<TrackerFormOptionsModel> = ArrayList<TrackerFormOptionsModel>()
                         for (s in selectedIds) {
                             val str = s.split(":")
+                            if (str.size < 2) continue
                             val id = str[1]
                             // The model is built from the whole "a:b" string plus the part after
                             // the first colon. Any text after a second colon is dropped from the
@@ -234,6 +235,7 @@ fun TrackerDialogUI(
                             val selectedData: java.util.ArrayList<TrackerFormOptionsModel> = ArrayList<TrackerFormOptionsModel>()
                             for (s in selectedIds) {
                                 val str = s.split(":")
+                                if (str.size < 2) continue
                                 val id = str[1]
                                 selectedData.add(TrackerFormOptionsModel(s, id))
                             }
