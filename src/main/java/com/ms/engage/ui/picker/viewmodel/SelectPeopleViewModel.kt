@@ -135,7 +135,7 @@ class SelectPeopleViewModel : ViewModel(), ICacheModifiedListener {
                                 searchColleaguesList.remove(myUser)
                             }
                         if (removeGuestUser) {
-                            removeGuestUser(unselectedUsers)
+                            removeGuestUser(searchColleaguesList)
                         }
                         // In both invite flows, people who are already project members are left
                         // out of the results.
@@ -217,7 +217,7 @@ class SelectPeopleViewModel : ViewModel(), ICacheModifiedListener {
             RequestUtility.sendTeamMembersRequest(
                 this,
                 "500",
-                unselectedUsers.size.toString(),
+                (Cache.getProjectMembers(project)?.size ?: 0).toString(),
                 project!!, 112, null
             )
         }
@@ -344,5 +344,7 @@ class SelectPeopleViewModel : ViewModel(), ICacheModifiedListener {
                 list.add(authUser)
             }
         }
+        tempList.clear()
+        tempList.addAll(list)
     }
 }
