@@ -64,10 +64,13 @@ fun AssistantListContent(isUpdate: Boolean, onClick: () -> Unit) {
     AssistantListUI(isUpdate, onClick)
 }
 
+/** Bumped when a card is picked, so every card re-reads Cache.selectedBehalfOf. */
+private val behalfOfPicks = mutableStateOf(0)
+
 /** One executive: photo, name, designation, and a radio that picks them as the one to post for. */
 @Composable
 fun ExecutiveUserCardContent(user: ExecutiveUser) {
-    var selected by remember { mutableStateOf(Cache.selectedBehalfOf?.id == user.id) }
+    val selected = behalfOfPicks.value.let { Cache.selectedBehalfOf?.id == user.id }
     Row(
         modifier = Modifier.fillMaxWidth().padding(12.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -86,7 +89,7 @@ fun ExecutiveUserCardContent(user: ExecutiveUser) {
         }
         RadioButton(selected = selected, onClick = {
             Cache.selectedBehalfOf = user
-            selected = true
+            behalfOfPicks.value++
         })
     }
 }
