@@ -166,7 +166,7 @@ class AttendanceDialogAction : Function0<Unit> {
                         if (reasons != null) {
                             for (reason in reasons) {
                                 if (reason.id.toString() == selectedOptionReasonId.value) {
-                                    // Unlike the type name, reasonName can stay null here. The
+                                    // reason.name is never null (it defaults to ""). The
                                     // shared imageUrl is overwritten for every matching reason,
                                     // with a missing URL stored as an empty string.
                                     reasonName = reason.name
