@@ -121,15 +121,14 @@ internal fun RewardItemContent(
                             }
                         }
 
-                        // A null amount counts as "0", but the text below still shows the raw
-                        // amount, so the label reads "null" while pointVal is 0; a non-numeric
+                        // A null amount counts as "0" in both the label and pointVal; a non-numeric
                         // amount makes toInt() throw.
                         val amount = selectedItem.value!!.amount?:"0"
                         // Points are the per-unit rate times the chosen amount, e.g.
                         // conversion_unit "10" and amount "25" give 250; large values can overflow
                         // Int without an error.
                         val pointVal = itemPoints*amount.toInt()
-                        amountPoints = "${selectedItem.value!!.currency?:"$"} ${selectedItem.value!!.amount} ${String.format(stringResource(R.string.str_points_format), pointVal)}"
+                        amountPoints = "${selectedItem.value!!.currency?:"$"} ${amount} ${String.format(stringResource(R.string.str_points_format), pointVal)}"
                     } else {
                         amountPoints = stringResource(R.string.select_str)
                     }
