@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -71,9 +72,11 @@ internal fun RewardWidgetContent(
                 // The toast uses the composition's local context, not the context parameter.
                 // Duration 0 is passed as the toast length.
                 val localContext = LocalContext.current
-                // This call runs during composition. It repeats whenever this branch recomposes
-                // while the state is still Failed.
-                MAToast.makeText(localContext, state.msg, 0)
+                // This call runs once in an effect keyed on the failed state, so recomposing
+                // this branch does not repeat it.
+                LaunchedEffect(state) {
+                    MAToast.makeText(localContext, state.msg, 0)
+                }
               }
               // The no-data view is shown after the toast, so the screen is never left blank on
               // failure.
