@@ -67,6 +67,7 @@ import com.ms.masharemodule.model.GiftCardHistory
 import com.valentinilk.shimmer.shimmer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.json.JSONException
 import org.json.JSONObject
 
 @Composable
@@ -464,12 +465,13 @@ fun ShowRedemptionHistory(viewModel: GiftCardHistoryViewModel) {
     val lazyListState = rememberLazyListState()
     val refreshState = viewModel.isRefreshing
     val ctx = LocalContext.current
+    val pullToRefreshState = rememberPullToRefreshState()
     Scaffold(
         backgroundColor = colorResource(id = AppResources.color.feed_list_bg),
         content = { paddingValues ->
             PullToRefreshBox(
                 modifier = Modifier.fillMaxSize(),
-                state = rememberPullToRefreshState(),
+                state = pullToRefreshState,
                 onRefresh = {
                     if (!viewModel.loading)
                         scope.launch(Dispatchers.IO) {
@@ -491,7 +493,7 @@ fun ShowRedemptionHistory(viewModel: GiftCardHistoryViewModel) {
                     ShowRefreshIndicator(
                         Modifier.align(Alignment.TopCenter),
                         refreshState,
-                        pullToRefreshState = rememberPullToRefreshState()
+                        pullToRefreshState = pullToRefreshState
                     )
                 }
             ) {
@@ -615,11 +617,14 @@ fun ShowRedemptionHistory(viewModel: GiftCardHistoryViewModel) {
                                         // For API errors, the response body is parsed as JSON, and
                                         // a toast appears only if the body has a "message" field.
                                         // A body that is not JSON makes the JSONObject constructor
-                                        // throw an org.json.JSONException.
-                                        val jsonObjectError =
-                                            JSONObject(state.apiError!!.string())
-                                        if (jsonObjectError.has("message"))
-                                            Utility.showToast(jsonObjectError.getString("message"))
+                                        // throw an org.json.JSONException, caught here: no toast.
+                                        try {
+                                            val jsonObjectError =
+                                                JSONObject(state.apiError!!.string())
+                                            if (jsonObjectError.has("message"))
+                                                Utility.showToast(jsonObjectError.getString("message"))
+                                        } catch (e: JSONException) {
+                                        }
 
                                     }
 
