@@ -74,7 +74,7 @@ fun ShowRewardList(
                 rewardViewModel.getRewardHistory(isRefresh = false, isLoadMore = true)
             } else if (rewardViewModel.isRefresh.value && index == 0) {
                 ShimmerRewardHistory()
-            } else if (rewardViewModel.currentPage == rewardViewModel.totalPages - 1 && !showDivider && index == model.size - 1) {
+            } else if (rewardViewModel.currentPage == rewardViewModel.totalPages - 1 && showDivider && index == model.size - 1) {
                 ShowRewardListItem(point)
                 rewardpointdivider(
                     text = stringResource(id = R.string.str_swipe_up_reward_history),
@@ -393,11 +393,14 @@ fun ShowRewardListItem(model: RewardPointHistoryModel) {
         }
     }
 
-    // The sheet is composed only while the flag is set. Dismissing it clears the flag but leaves
-    // selectedReward as it was.
+    // The sheet is composed only while the flag is set. Dismissing it clears the flag and
+    // selectedReward.
     if (showModalBottomSheet) {
         ModalBottomSheet(
-            onDismissRequest = { showModalBottomSheet = false },
+            onDismissRequest = {
+                showModalBottomSheet = false
+                selectedReward.value = null
+            },
             sheetState = sheetState,
             containerColor = colorResource(id = R.color.bottomSheetBG)
         ) {
