@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -18,7 +19,7 @@ import me.onebone.toolbar.CollapsingToolbarScaffoldState
 
 /**
  * Lays out the week calendar for the schedule screen and asks the collapsing toolbar to expand
- * whenever this body recomposes.
+ * when this body enters composition.
  */
 @Composable
 fun AnimatedVisibilityScope.AnimatedScheduleContent(
@@ -49,13 +50,15 @@ fun AnimatedVisibilityScope.AnimatedScheduleContent(
         preferences
     )
 
-    // Expands the toolbar each time this content is composed
+    // Expands the toolbar when this content enters composition
     val expandToolbar: suspend CoroutineScope.() -> Unit = remember(toolbarState) {
         {
             toolbarState.toolbarState.expand()
         }
     }
-    // Runs on every recomposition, not once, so the toolbar is pushed back open each time this
-    // content recomposes.
-    coroutineScope.launch(block = expandToolbar)
+    // Runs once per toolbarState, not on every recomposition, so the toolbar can stay collapsed
+    // while this content recomposes.
+    LaunchedEffect(toolbarState) {
+        coroutineScope.launch(block = expandToolbar)
+    }
 }
