@@ -18,7 +18,7 @@ class AttendanceTimeSetListener(
         time.value = if (use12HoursFormat) {
             TimeUtility.formatIn12HrTime(hourOfDay, minute)!!
         } else {
-            "$hourOfDay:$minute"
+            "$hourOfDay:${minute.toString().padStart(2, '0')}"
         }
         // The cache is copied from the display value, so both hold the same string.
         cacheTime.value = time.value
