@@ -80,8 +80,9 @@ internal class AvailabilityPullRefreshContent(
                             timeZone = TimeUtility.getTimeZoneObject()
                         }
 
-                    // Dates are appended without clearing first, so they add onto whatever the
-                    // list already holds each time this branch runs.
+                    // The list is cleared first, so each run of this branch leaves only the
+                    // dates of the current list.
+                    dateStrings.clear()
                     for (i in listState.list) {
                         var availabiltyTime = i.availabilityDate.toString()
                         // Times in seconds get padded to milliseconds
