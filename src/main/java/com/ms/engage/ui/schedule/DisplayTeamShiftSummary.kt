@@ -243,7 +243,10 @@ fun TeamSummaryList(
                 // A blank failure message falls back to a generic error string.
                 val msg =
                     userState.msg.ifEmpty { stringResource(R.string.EXP_MALFORMED_URL) }
-                LocalContext.current.toast(msg)
+                val context = LocalContext.current
+                LaunchedEffect(userState) {
+                    context.toast(msg)
+                }
             }
             is TeamShiftSummaryState.Success -> {
                 TeamSummaryListUI(userState.data, navController)
@@ -388,8 +391,8 @@ fun UserUI(imgUrl :String,userId:String,userName :String) {
 fun roundedCornerShape(type: Int,index :Int,size :Int) : RoundedCornerShape{
    // Type 1 rounds all four corners. Otherwise the first row rounds only its top and the row whose
    // index equals size rounds only its bottom, so callers pass lastIndex as size. With a single
-   // row, index 0 matches first and takes the top-only shape.
-   return if(type ==1)
+   // row (size 0), all four corners round.
+   return if(type ==1 || size == 0)
      RoundedCornerShape(10.dp)
     else if(index ==0)
         RoundedCornerShape(
