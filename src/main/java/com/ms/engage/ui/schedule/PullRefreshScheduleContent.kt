@@ -95,8 +95,9 @@ internal class PullRefreshScheduleContent(
                         scheduleAdvancedSettingPersistentText = ConfigurationCache.schedule_advanced_setting_persistent_text
                     )
 
-                    // Each shift date is converted and appended; nothing here clears shiftDates
-                    // first, so recomposing this branch appends the same dates again.
+                    // shiftDates is cleared first, then each shift date is converted and appended,
+                    // so recomposing this branch or replacing the list does not duplicate dates.
+                    shiftDates.clear()
                     shiftListState.list.forEach {
                         var shiftDate = it.shiftDate.toString()
                         // A 10-digit value is epoch seconds; appending "000" turns it into
