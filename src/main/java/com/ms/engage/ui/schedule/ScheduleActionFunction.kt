@@ -117,8 +117,8 @@ class ScheduleActionFunction<R>(val target: Any, val kind: Int) : () -> R {
             13, 14, 15, 16, 17, 18, 19, 20, 21 -> (target as FooterAction)()
             // Read-only mode; throws if the file does not exist.
             27 -> RandomAccessFile(target as File, "r")
-            // Forces the lazy value, so a file that was never opened is opened just to be closed.
-            28 -> ((target as Lazy<RandomAccessFile>).value).close()
+            // Closes the file only if the lazy value has already been opened.
+            28 -> (target as Lazy<RandomAccessFile>).let { if (it.isInitialized()) it.value.close() }
             else -> (target as CharArray).iterator()
 
         } as R
