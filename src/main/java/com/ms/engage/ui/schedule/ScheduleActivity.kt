@@ -716,8 +716,10 @@ class ScheduleActivity : EngageBaseActivity(), OnComposeActionTouch, View.OnClic
                                             val isTabPresent = ConfigurationCache.ScheduleTabsArraylist.any { it.source == "availability" }
                                             if (hasSubmittedTab && isTabPresent) {
                                                 activeIndex = Constants.POSITION_AVAILABILITY
-                                                selectedTab = "my_location_shift"
+                                                selectedTab = AppConstants.MY_AVAILABILTY
                                                 ConfigurationPreferencesManager.getInstance(instance.get()).setValue("SELECTED_SCHEDULE_TAB", selectedTab)
+                                                preferences!!.edit().putString("SELECTED_SCHEDULE_TAB", selectedTab).apply()
+                                                setHeaderBar(maToolBar)
                                             }
                                         }
                                     }
