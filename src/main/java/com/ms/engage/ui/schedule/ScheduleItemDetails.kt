@@ -1,6 +1,7 @@
 package com.ms.engage.ui.schedule
 
 import kotlin.jvm.internal.Ref
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -31,6 +32,7 @@ import androidx.compose.material.Card
 import androidx.compose.material.DropdownMenu
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -199,9 +201,11 @@ fun ScheduleItemDetailsUI(bottomSheetState: ()-> Job, scope: CoroutineScope, isO
             if(errorMessage.isEmpty()) {
                 errorMessage = stringResource(id = R.string.EXP_MALFORMED_URL)
             }
-            // The toast is shown from composition, so each recomposition while the state stays
-            // Failed shows it again.
-            toast(LocalContext.current,errorMessage)
+            // The toast is shown once each time this Failed state is entered, not on every
+            // recomposition.
+            LaunchedEffect(state) {
+                toast(context,errorMessage)
+            }
         }
     }
 }
@@ -471,9 +475,8 @@ fun ShowShimmerHeader() {
 }
 
 fun copyTextToClipboard(address: String, currentContext: Context, scope: CoroutineScope) {
-    // Copies a maps link rather than the raw address, with spaces turned into plus signs for the
-    // query.
-    val isSuccess = Utility.copytext("https://maps.google.com/maps?q=" + address.replace(" ", "+"), currentContext)
+    // Copies a maps link rather than the raw address, with the address encoded for the query.
+    val isSuccess = Utility.copytext("https://maps.google.com/maps?q=" + Uri.encode(address), currentContext)
     // The confirmation appears only when the copy reports success.
     if (isSuccess) {
         val str = currentContext.getString(R.string.str_location_copied_message)
@@ -484,12 +487,15 @@ fun copyTextToClipboard(address: String, currentContext: Context, scope: Corouti
 }
 
 fun openAddress(address: String, currentContext: Context) {
-    // The address goes into the geo URI without encoding; the 0,0 coordinates just let the query
+    // The address goes into the geo URI encoded; the 0,0 coordinates just let the query
     // drive the search.
-    val mapIntent = Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=$address"))
+    val mapIntent = Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(address)))
     // Launches from the given context with no options bundle; with no app able to handle the
-    // intent, this throws.
-    ContextCompat.startActivity(currentContext, mapIntent, null)
+    // intent, nothing is opened.
+    try {
+        ContextCompat.startActivity(currentContext, mapIntent, null)
+    } catch (e: ActivityNotFoundException) {
+    }
 }
 const val defaultInt = 0
 val smallTextSize = 14.sp
