@@ -112,6 +112,12 @@ fun DashboardActionTopBar(
             .padding(horizontal = 16.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
+        if (isBackEnabled) {
+            val context = androidx.compose.ui.platform.LocalContext.current
+            TextButton(onClick = { (context as? ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() }) {
+                Text(text = "\u2190", color = NewHomeTheme.colors.headerText)
+            }
+        }
         Text(
             text = header,
             modifier = Modifier.weight(1f),
