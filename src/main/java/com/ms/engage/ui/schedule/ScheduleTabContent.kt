@@ -45,7 +45,7 @@ class ScheduleTabContent(
             "my_team_attendance" -> {
                 // Attendance and availability tabs set loading true and the other tabs set it
                 // false, each time this body recomposes.
-                onLoadingChanged(false)
+                onLoadingChanged(true)
                 MyTeamAttendance(activity, contentPadding, selectedTabIndex.intValue)
             }
             "my_attendance" -> {
