@@ -117,7 +117,8 @@ val use12HoursFormat: Boolean
   */
  var cacheShiftDate: MutableState<Long> = mutableLongStateOf(0L)
  /**
-  * Holds the "out from" time exactly as setTimeClickEvent wrote it, for example "9:5". It stays
+  * Holds the "out from" time exactly as setTimeClickEvent wrote it, for example "09:05" or
+  * "09:05 AM". It stays
   * empty when the type needs no times.
   */
  var cacheOutFromTime   = mutableStateOf("")
@@ -231,7 +232,7 @@ fun AttendanceDetailsNotes(
                         }
 
                         override fun onTranslationFailure(translationModelObject: TranslationModel) {
-                            strButtonLabel.value = desclaimerText.value
+                            strButtonLabel.value = context.getString(R.string.str_translate_text)
                         }
                     })
             )
@@ -730,12 +731,13 @@ fun AttendanceTypeList(
                         val typeName = attendanceConfig?.attendance_type
                             ?.firstOrNull { it.id.toString() == selectedOptionId.value }?.name ?: ""
                         // Each name is URL-encoded so that characters such as "/" or "|" inside a
-                        // name cannot break the route or the "||" separator. showAttendanceConfirm
-                        // decodes them, with the reason at index 0 and the type at index 1.
+                        // name cannot break the route or the "||" separator. Navigation decodes
+                        // them, and showAttendanceConfirm reads the reason at index 0 and the type
+                        // at index 1.
                         navController.navigate(
                             AttendanceNavList.AttendanceConfirmDetails.route +
-                                    URLEncoder.encode(reasonName, "UTF-8") + "||" +
-                                    URLEncoder.encode(typeName, "UTF-8")
+                                    URLEncoder.encode(reasonName, "UTF-8").replace("+", "%20") + "||" +
+                                    URLEncoder.encode(typeName, "UTF-8").replace("+", "%20")
                         )
                     }
                 }
@@ -881,10 +883,10 @@ fun AttendanceTypeOptionItem(
     val regex = Regex("(?<!\\*)\\*\\*(?!\\*).*?(?<!\\*)\\*\\*(?!\\*)")
     val startIndex = mutableListOf<Int>()
     val newStartPosition = mutableListOf<Int>()
-    // Matches are kept across recompositions
-    val matches = remember { mutableListOf<String>() }
+    // Matches are collected afresh on each composition
+    val matches = mutableListOf<String>()
 
-    // Matches are added to the remembered list on every composition.
+    // Matches are added to the list on every composition.
     regex.findAll(text).forEach { matchResult ->
         matches.add(matchResult.value)
     }
@@ -1209,7 +1211,7 @@ fun showAttendanceConfirm(
         ) {
             // The route argument is "reason||type". The part before the first "||" is the reason.
             val decodedReasonString =
-                URLDecoder.decode(selectedTypeReason.split("||")[0], "UTF-8")
+                selectedTypeReason.split("||")[0]
             // When translation is on, an already cached translation of the decoded name is
             // preferred.
             val reasonString =
@@ -1220,7 +1222,7 @@ fun showAttendanceConfirm(
                 else decodedReasonString
 
             val decodedTypeString =
-                URLDecoder.decode(selectedTypeReason.split("||")[1], "UTF-8")
+                selectedTypeReason.split("||")[1]
             val typeString =
                 if (ConfigurationCache.googleTranslationEnabled &&
                     Utility.translationasterHashMap.containsKey(decodedTypeString)
@@ -1366,15 +1368,20 @@ fun showAttendanceConfirm(
 fun showErrorDialog(msg: String) {
     val mAttendanceActivity: CreateAttendanceActivity =
         LocalContext.current as CreateAttendanceActivity
-    val builder =
-        UiUtility.showAlertDialog(
-            mAttendanceActivity, msg,
-            stringResource(R.string.error_dialog_title)
-        )
-    builder.setButton(
-        DialogInterface.BUTTON_POSITIVE,
-        stringResource(R.string.ok)
-    ) { _, _ ->
+    val title = stringResource(R.string.error_dialog_title)
+    val okLabel = stringResource(R.string.ok)
+    // The dialog is built once per entry into the failed state, not on every recomposition.
+    remember(msg) {
+        val builder =
+            UiUtility.showAlertDialog(
+                mAttendanceActivity, msg,
+                title
+            )
+        builder.setButton(
+            DialogInterface.BUTTON_POSITIVE,
+            okLabel
+        ) { _, _ ->
+        }
     }
 }
 
@@ -1551,8 +1558,8 @@ fun setTimeClickEvent(
                     }
                 }
             } else {
-                // In 24-hour mode the stored text is split on ":". For example, "9:5" gives hour 9
-                // and minute 5.
+                // In 24-hour mode the stored text is split on ":". For example, "09:05" gives hour
+                // 9 and minute 5.
                 if (mTimeItemTitle.contains(":")) {
                     val mTimeArray = mTimeItemTitle.split(":").toTypedArray()
                     hour = mTimeArray[0].toInt()
@@ -1563,7 +1570,9 @@ fun setTimeClickEvent(
         val mTimePickerDialog = TimePickerDialog(
             mAttendanceActivity,
             { view, hourOfDay, minute ->
-                val formattedTime = "$hourOfDay:$minute"
+                val formattedTime = SimpleDateFormat(
+                    if (is12HoursFormat) "hh:mm a" else "HH:mm", Locale.ENGLISH
+                ).format(SimpleDateFormat("HH:mm", Locale.ENGLISH).parse("$hourOfDay:$minute")!!)
                 time.value = formattedTime
                 cacheTime.value = formattedTime
             },
