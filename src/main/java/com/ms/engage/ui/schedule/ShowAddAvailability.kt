@@ -584,9 +584,9 @@ fun AvailabilityConfirmDetails(
         }
 
         is ConfirmAddAvailabilityState.ShowAddAvailabilityWeekData -> {
-            // The item list is cleared whenever this branch composes. The empty list makes
+            // The item list is cleared once each time this state is entered. The empty list makes
             // ShowAddAvailabilityWeekData rebuild the items from configState.model.
-            viewModelRem.addAvailabilityItemArray.clear()
+            remember(configState) { viewModelRem.addAvailabilityItemArray.clear() }
             ShowAddAvailabilityWeekData(
                 configData = configState.model,
                 response = null,
@@ -602,7 +602,7 @@ fun AvailabilityConfirmDetails(
         is ConfirmAddAvailabilityState.ShowAddAvailabilityWeekDataWithLastWeek -> {
             // Same as the plain case, but the rebuild also seeds the items from the previous
             // week's response.
-            viewModelRem.addAvailabilityItemArray.clear()
+            remember(configState) { viewModelRem.addAvailabilityItemArray.clear() }
 
             ShowAddAvailabilityWeekData(
                 configData = configState.model,
