@@ -13,6 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.Dimension
 import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.widget.FontAwesomeText
@@ -47,6 +48,7 @@ class ShowDateAndShiftDurationConstraintLayout (
                     // The date row ends at the payable row's start, so a long date range gives way
                     // to the icons instead of overlapping them.
                     end.linkTo(durationRef.start)
+                    width = Dimension.fillToConstraints
                 }
 
             Row(modifier = includeData, horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
