@@ -123,8 +123,8 @@ fun ShowAttendanceItem(
     val coroutineScope = rememberCoroutineScope()
     // These hold what is displayed, so translations can replace the text without changing the list
     // item.
-    val listItemType = remember { mutableStateOf(attendanceListItem.type) }
-    val listItemReason = remember { mutableStateOf(attendanceListItem.reason) }
+    val listItemType = remember(attendanceListItem) { mutableStateOf(attendanceListItem.type) }
+    val listItemReason = remember(attendanceListItem) { mutableStateOf(attendanceListItem.reason) }
     // Keyed on the toggle value, so this runs again each time translation is switched. When the
     // toggle is off, or Google translation is disabled, the fields go back to the item's original
     // type and reason.
