@@ -102,7 +102,7 @@ private val iconFontSize: TextUnit
 @Composable
 fun DisplayMyScheduleActivityDetails(listItem: MyScheduleModel) {
     listItem.activityList?.forEachIndexed { index, activityData ->
-        if (index <= 4) {
+        if (index < MaxVisibleActivityCount) {
             // The color is trimmed because parseColor rejects strings with surrounding whitespace.
             DisplayMyActivityItem(activityData.title, activityData.color.trim(), activityData.time)
         }
@@ -1061,9 +1061,9 @@ fun DisplayScheduleDetailsListItemWorkType(listItem: MyScheduleModel, shiftDetai
                             })
                     }
                 }else {
-                    // Here the row is drawn only when shift_location is set, while the text still
-                    // comes from shiftDetailsListItem.work_type.
-                    if (!shiftDetailsListItem.shift_location.isNullOrEmpty()) {
+                    // Here the row is drawn only when work_type is set, and the text comes from
+                    // shiftDetailsListItem.work_type.
+                    if (!shiftDetailsListItem.work_type.isNullOrEmpty()) {
                         FontAwesomeText(
                             modifier = Modifier.width(22.dp).align(Alignment.CenterVertically),
                             icon = R.string.far_fa_suitcase,
@@ -1341,11 +1341,13 @@ fun ShowScheduleDayRectangle(myScheduleModel: MyScheduleModel?) {
             )
         )
 
-        // Only the day-of-month numbers are compared. An empty date never matches.
-        val currentDate = LocalDate.now().dayOfMonth.toString()
+        // Full dates are compared in the schedule time zone. A missing shift date never matches.
+        val sdfFull = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+        sdfFull.timeZone = TimeUtility.getTimeZoneObjectForSchedule()
+        val currentDate = sdfFull.format(System.currentTimeMillis())
         var schedule = ""
 
-        if(currentDate == date){
+        if(shiftDateNew > 0 && currentDate == sdfFull.format(shiftDateNew)){
             schedule = "Today"
         }
 
