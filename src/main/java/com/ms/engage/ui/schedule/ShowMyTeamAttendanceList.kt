@@ -227,6 +227,8 @@ fun ShowTeamAttendanceItem(
                     typeState.value = attendanceListModel.type
                 }
             }))
+    } else {
+        typeState.value = attendanceListModel.type
     }
 // </editor-fold>
 
