@@ -401,11 +401,13 @@ fun TabLayout(
             contentColor = colorResource(R.color.header_bar_title_txt_color),
             indicator = { tabPositions ->
 
-                androidx.compose.material3.TabRowDefaults.Indicator(
-                    Modifier.tabIndicatorOffset(tabPositions[tabIndex.value]),
-                    color = colorResource(R.color.header_bar_title_txt_color),
-                    height = 4.dp
-                )
+                if (tabPositions.isNotEmpty()) {
+                    androidx.compose.material3.TabRowDefaults.Indicator(
+                        Modifier.tabIndicatorOffset(tabPositions[tabIndex.value]),
+                        color = colorResource(R.color.header_bar_title_txt_color),
+                        height = 4.dp
+                    )
+                }
             },
             divider = {},
         ) {
