@@ -127,9 +127,12 @@ fun TeamSummaryListDetails(navController:NavHostController, itemViewModel: TeamS
                 // An empty failure message falls back to the malformed-URL string, so the toast
                 // never shows blank text.
                 val err = if(state.msg.isEmpty())  stringResource(id = R.string.EXP_MALFORMED_URL) else state.msg
-                // The toast is raised from the composition body, so it shows again on every
-                // recomposition while the state stays Failed.
-                toast(LocalContext.current, err)
+                // The toast is raised from an effect keyed on the state, so it shows once per
+                // failure rather than on every recomposition.
+                val context = LocalContext.current
+                LaunchedEffect(state) {
+                    toast(context, err)
+                }
             }
             TeamShiftSummaryState.Process -> {
                 ProgressUITeamSummary()
