@@ -159,7 +159,7 @@ class EditAvailabilityViewModel : ViewModel() {
                 then == null -> EditAvailabilityConfirmState.ShowEditSuccessData("")
                 else -> EditAvailabilityConfirmState.Empty
             }
-            if (error == null) then?.invoke()
+            then?.invoke()
         }
     }
 
