@@ -44,6 +44,11 @@ class MyAttendanceViewModel : ViewModel() {
             val response = repo.getAttendance(page = requestedPage, limit = PAGE_SIZE)
             isLoading = false
             if (response == null) {
+                _state.value = if (isLoadMore) {
+                    MyAttendanceListState.ShowList(ArrayList(attendanceList), isLastPage)
+                } else {
+                    MyAttendanceListState.Failed("")
+                }
                 return@launch
             }
             val error = response.ms_errors?.error
