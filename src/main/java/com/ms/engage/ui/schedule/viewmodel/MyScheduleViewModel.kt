@@ -23,6 +23,7 @@ class MyScheduleViewModel : ViewModel() {
     var lastUpdatedTime: Int? = null
     var workHoursThisWeek: String? = "-1"
     private var serverVersion19: Boolean = false
+    private var latestRequestId: Int = 0
     var _state = MutableStateFlow<ShiftListState>(ShiftListState.Process(false))
     val stateExpose: StateFlow<ShiftListState> = _state.asStateFlow()
 
@@ -44,8 +45,10 @@ class MyScheduleViewModel : ViewModel() {
         } else {
             _state.value = ShiftListState.Process(isProgress = isRefresh)
         }
+        val requestId = ++latestRequestId
         viewModelScope.launch {
             val mResponseData = repo.getMyScheduleList(isRefresh, startDate, endDate, serverVersion19) ?: return@launch
+            if (requestId != latestRequestId) return@launch
             if (mResponseData.ms_errors != null && mResponseData.ms_errors!!.error != null) {
                 _state.value = ShiftListState.Failed(mResponseData.ms_errors!!.error!!.message ?: "")
                 return@launch
