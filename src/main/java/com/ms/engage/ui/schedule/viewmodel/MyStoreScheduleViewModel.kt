@@ -52,7 +52,7 @@ class MyStoreScheduleViewModel : ViewModel() {
             if (isRefresh) {
                 _state.value = MyStoreShiftListState.RefreshList(
                     it,
-                    this.calendarSummaryList!!,
+                    this.calendarSummaryList ?: arrayListOf(),
                     this.workHoursThisWeek ?: ""
                 )
             } else {
