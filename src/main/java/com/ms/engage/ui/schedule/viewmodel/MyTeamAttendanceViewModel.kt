@@ -53,8 +53,11 @@ class MyTeamAttendanceViewModel : ViewModel() {
         isLoading = true
         viewModelScope.launch {
             val response = repo.getAttendance(id, requestedPage, PAGE_SIZE)
+            if (id != userId) {
+                return@launch
+            }
             isLoading = false
-            if (response == null || id != userId) {
+            if (response == null) {
                 return@launch
             }
             val error = response.ms_errors?.error
