@@ -210,8 +210,9 @@ class SearchWebViewFragment : BaseFragmentBinding() {
 
             // Runs one second later so the page has time to handle the search before the toolbar
             // icon is reset and the page is sent back one step; the callback calls
-            // requireActivity(), so it assumes the fragment is still attached when it fires.
+            // requireActivity(), so it does nothing if the fragment is no longer attached when it fires.
             binding.searchWebView.postDelayed({
+                if (!isAdded) return@postDelayed
                 (requireActivity() as MASearchView).setNavigationIcon()
                 (requireActivity() as MASearchView).getSearchNavIcon()?.setColorFilter(ContextCompat.getColor(requireContext(), AppResources.color.theme_color))
                 if (!(requireActivity() as MASearchView).isOnFirstScreen()) {
