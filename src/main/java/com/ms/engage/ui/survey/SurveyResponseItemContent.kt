@@ -141,8 +141,8 @@ class SurveyResponseItemContent(
                         // The "::skipped::" marker is matched case-insensitively and only as the
                         // whole first answer. Any other single answer is shown literally.
                         if (model.answer != null
-                            && !model.answer.isEmpty()
-                            && model.answer[0].equals("::skipped::", ignoreCase = true)
+                            && (model.answer.isEmpty()
+                                || model.answer[0].equals("::skipped::", ignoreCase = true))
                         ) {
                             TrackerText(
                                 text = ContextCompat.getString(LocalContext.current, R.string.str_not_answered),
