@@ -18,20 +18,20 @@ class DateRangeChangeListener(
 ) : (Long) -> Unit {
     override fun invoke(timestamp: Long) {
         // Both branches accept the new date only when the timestamp is nonzero and checkDateError
-        // passes for the current pair; otherwise firstDate is cleared to null, so a rejected or
+        // passes for the new date paired with secondDate; otherwise firstDate is cleared to null, so a rejected or
         // zero pick erases the previous value rather than keeping it.
         when (pickerMode) {
             // Mode 0: firstDate is the end date, secondDate the start date.
             0 -> firstDate.value = if (timestamp != 0L && checkDateError(
                     secondDate.value,
-                    firstDate.value,
+                    Date(timestamp),
                     context
                 )
             ) Date(timestamp) else null
 
             // Other modes: firstDate is the start date, secondDate the end date.
             else -> firstDate.value = if (timestamp != 0L && checkDateError(
-                    firstDate.value,
+                    Date(timestamp),
                     secondDate.value,
                     context
                 )
