@@ -24,10 +24,12 @@ internal class FilterSelectionHandler(
         // The date range is written to the view model only for CUSTOM_DATE_RANGE, compared without
         // case. Any other code clears both the local and the view model dates.
         if (selectedCode.equals("CUSTOM_DATE_RANGE", true)) {
-            // In the custom case the local startDate and endDate are left unchanged, so the
-            // request below sends their current values, not the times just formatted.
-            myTaskSummaryViewModel.startDate.value = TimeUtility.formatTimeForTaskDateFilter(startTime)
-            myTaskSummaryViewModel.endDate.value = TimeUtility.formatTimeForTaskDateFilter(endTime)
+            // In the custom case the local startDate and endDate are set to the times just
+            // formatted, so the request below sends the selected range.
+            startDate.value = TimeUtility.formatTimeForTaskDateFilter(startTime)
+            endDate.value = TimeUtility.formatTimeForTaskDateFilter(endTime)
+            myTaskSummaryViewModel.startDate.value = startDate.value
+            myTaskSummaryViewModel.endDate.value = endDate.value
         } else {
             startDate.value = ""
             endDate.value = ""
