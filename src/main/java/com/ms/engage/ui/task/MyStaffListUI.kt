@@ -444,12 +444,12 @@ fun ShowFilterUi(
                         .weight(1f)
                         .wrapContentHeight()
                         .clickable {
-                            // The status list is passed as the first argument, but applyFilter
+                            // The stage list is passed as the first argument, and applyFilter
                             // hands its first argument to the callback's stage parameter, so the
-                            // callback gets statuses as "stage" and stages as "status".
+                            // callback gets stages as "stage" and statuses as "status".
                             applyFilter(
-                                statusValues,
                                 stageValues,
+                                statusValues,
                                 function
                             )
                         },
@@ -500,10 +500,10 @@ private fun hideOrShowFilterUi(
             }
         }
         if (isAllSelected.value) {
-              // Clears every selection when "all" was on, including the "all" item just flipped,
-              // because the lists share the same objects.
+              // Clears every other selection when "all" was on, keeping the "all" item just
+              // flipped; the lists share the same objects.
               statusFilterValuesSelected.replaceAll { item ->
-                  item.isShow = false
+                  if (item.id != "all") item.isShow = false
                   item
               }
             isAllSelected.value = false
