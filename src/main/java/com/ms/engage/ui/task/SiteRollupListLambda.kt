@@ -30,9 +30,9 @@ class SiteRollupListLambda(
              // which is reached through the qualified this.
              state.list.forEachIndexed { index , user ->
                  item(){
-                     // Runs each time the item is composed, so recomposition or scrolling back can
-                     // add the same id again; the list is never cleared here.
-                     userIds.value.add(user.id)
+                     // Runs each time the item is composed; an id already present is not added
+                     // again, and the list is never cleared here.
+                     if (!userIds.value.contains(user.id)) userIds.value.add(user.id)
                      val shape = roundedCornerShape(state.list.size, index,this@SiteRollupListLambda.index)
                      RollupUserItem(user, index, shape, parentActivity)
                  }
