@@ -81,14 +81,12 @@ class SiteRollupUsersSheetContent(
                             // Runs on each recomposition in the Success state, so users is emptied
                             // every time this branch is drawn, not once per load.
                             users.value.clear()
-                            // Kept across recompositions, so a later Success with a longer list
-                            // keeps the old count. items(lastIndex) emits size - 1 rows, indices 0
-                            // to size - 2: with 5 entries, rows 0..3 appear and the index ==
-                            // lastIndex check below never matches.
-                            val lastIndex = remember { data.list.size - 1 }
+                            // Recomputed for each Success state. items emits one row per entry,
+                            // and the row at lastIndex is checked for the pagination loader below.
+                            val lastIndex = data.list.size - 1
                             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                                 LazyColumn(content = {
-                                    items(lastIndex) { index ->
+                                    items(data.list.size) { index ->
                                         if (index == lastIndex && !(listViewModel.paginationList.value.finish)) {
                                             CircularProgressIndicator(
                                                 modifier = Modifier
