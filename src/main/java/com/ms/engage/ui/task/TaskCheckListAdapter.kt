@@ -51,10 +51,11 @@ class TaskCheckListAdapter(
         // visible rows to update.
         holder.binding.taskCheckBox.isEnabled = isShowCheckBox
         holder.binding.taskCheckBox.isChecked = item.element.isCompleted
-        // The divider is hidden on the last row but never shown again here. A recycled holder that
-        // was once last keeps its divider hidden.
+        // The divider is hidden on the last row and shown on every other row.
         if (checkList.size - 1 == position) {
             holder.binding.divider.hide()
+        } else {
+            holder.binding.divider.show()
         }
     }
 
