@@ -138,8 +138,11 @@ class TaskDetailCommentsFragment : Fragment(), ICacheModifiedListener, OnExpanda
             parentActivity.mHandler.sendMessage(message)
             if (!mResponse.isHandled) {
                 if (mResponse.isError) {
-                    ProgressDialogHandler.dismiss(activity, "3")
-                    binding.swipeRefreshLayout.isRefreshing = false;
+                    val act = parentActivity
+                    act.runOnUiThread {
+                        ProgressDialogHandler.dismiss(act, "3")
+                        _binding?.swipeRefreshLayout?.isRefreshing = false
+                    }
                     // Error toasts and error UI messages are sent only for post (8), delete (9)
                     // and fetch (131) comment requests.
                     if (requestType == 8
@@ -147,16 +150,17 @@ class TaskDetailCommentsFragment : Fragment(), ICacheModifiedListener, OnExpanda
                         || requestType == 131 // getComments requestType
                     ) {
                         val errorString = mResponse.errorString
-                        MAToast.makeText(requireContext(), errorString, Toast.LENGTH_SHORT)
+                        val act = parentActivity
+                        act.runOnUiThread { MAToast.makeText(act, errorString, Toast.LENGTH_SHORT) }
                         message = parentActivity.mHandler.obtainMessage(1, 4, requestType, errorString)
                         parentActivity.mHandler.sendMessage(message)
                     }
                 } else {
-                    binding.swipeRefreshLayout.isRefreshing = false;
+                    parentActivity.runOnUiThread { _binding?.swipeRefreshLayout?.isRefreshing = false }
                     when (requestType) {
                         131 -> {
                             try {
-                                binding.progressBar.hide()
+                                parentActivity.runOnUiThread { _binding?.progressBar?.hide() }
                                 val extraInfo = mTransaction.extraInfo as HashMap<*, *>
                                 val cmnt = extraInfo["comments"]
                                 if (extraInfo.containsKey("serverCommentsSize")) {
@@ -342,7 +346,9 @@ class TaskDetailCommentsFragment : Fragment(), ICacheModifiedListener, OnExpanda
                     R.drawable.chat_msg_grey_rounded_bg
                 )
                 MAThemeUtil.setEdittextCursorDrawable(binding.commentBottomLayout.composeMessageEditText)
-                binding.commentBottomLayout.composeMessageEditText.setText("")
+                if (binding.commentBottomLayout.composeMessageEditText.text.isNullOrEmpty()) {
+                    binding.commentBottomLayout.composeMessageEditText.setText("")
+                }
                 binding.commentBottomLayout.composeMessageEditText.setHint(R.string.leave_a_comment)
 
                 if (parentActivity.getFromComment()) {
@@ -423,6 +429,11 @@ class TaskDetailCommentsFragment : Fragment(), ICacheModifiedListener, OnExpanda
                         if (binding.commentBottomLayout.composeMessageEditText.isFocused && mentionPickerAdapter.contactFilter != null) {
                             mentionPickerAdapter.contactFilter.isFilteringON = false
                         }
+                    }
+
+                    131 -> {
+                        isLoadingMore = false
+                        updateCommentList(true)
                     }
 
                     else -> {
