@@ -184,8 +184,8 @@ class TaskDetailsFragment : Fragment(), ICacheModifiedListener,
                     }
                     R.string.str_start -> {
                         // Start in the overflow menu does nothing, and the menu stays open, until
-                        // the start date is reached.
-                        if (isStartDateReached) {
+                        // the start date is reached, unless the task may start at any time.
+                        if (getParentAdTask(this@TaskDetailsFragment).whenToStartTheTask == "any_time" || isStartDateReached) {
                             val currentTask = CalendarUtils.getParentAdTask(this@TaskDetailsFragment)
                             performTaskAction(
                                 "Start",
@@ -854,11 +854,11 @@ class TaskDetailsFragment : Fragment(), ICacheModifiedListener,
     val isStartDateReached: Boolean
         get() {
             val taskStartDateInMillis =
-                getParentAdTask(this@TaskDetailsFragment).startedDate.toLong()
+                getParentAdTask(this@TaskDetailsFragment).startedDate?.toLongOrNull() ?: return true
             val currentSystemTimeInMillis = Calendar.getInstance().timeInMillis
             val timeDifference = currentSystemTimeInMillis - taskStartDateInMillis
-            // The start date counts as reached at exactly its millisecond. toLong() throws on an
-            // empty or non-numeric startedDate.
+            // The start date counts as reached at exactly its millisecond. An empty or non-numeric
+            // startedDate counts as reached.
             return timeDifference >= 0
         }
 
@@ -919,7 +919,6 @@ class TaskDetailsFragment : Fragment(), ICacheModifiedListener,
                     i.putExtra("refreshRequired", true)
                     parentActivity.setResult(if (!parentActivity.fromCustomLanding) RESULT_OK else 0, i)
                     parentActivity.isActivityPerformed = true
-                    parentActivity.setResult(RESULT_OK)
                     parentActivity.finish()
                 } else if (requestType == 106) {
                     ProgressDialogHandler.dismiss(
@@ -1234,6 +1233,7 @@ class TaskDetailsFragment : Fragment(), ICacheModifiedListener,
 
     override fun setSelectedList(selectedCheckBoxes: java.util.ArrayList<EngageUser>, requestCode: Int) {
         selectedList = selectedCheckBoxes
+        selectedUserIds.clear()
         for (apiModel in selectedList) {
             selectedUserIds.add(apiModel.id)
         }
