@@ -135,7 +135,7 @@ class TaskListActivity : ProjectBaseActivity(), OnComposeActionTouch {
                         taskListViewModel.sortingState.intValue,
                         taskListViewModel.timePeriodState.value,
                         getFormattedFromDate(taskListViewModel.selectedFromDate, taskListViewModel.timePeriodState, taskListViewModel.sdf),
-                        getFormattedFromDate(taskListViewModel.selectedToDate, taskListViewModel.timePeriodState, taskListViewModel.sdf),
+                        getFormattedToDate(taskListViewModel.selectedToDate, taskListViewModel.timePeriodState, taskListViewModel.sdf),
                         taskListViewModel.teamState.intValue,
                         selectedTeam,
                         taskListViewModel.sortOrder.intValue,
@@ -396,8 +396,7 @@ class TaskListActivity : ProjectBaseActivity(), OnComposeActionTouch {
             taskListViewModel.selectedSpecificSelectedTeam.value = result.data!!.extras!!.getString("selectedSpecificSelectedTeam")!!
             taskListViewModel.sortOrder.intValue = result.data!!.extras!!.getInt("sortOrder")
             taskListViewModel.refreshing.value = true
-            // Unlike the 744 reload, the team id here comes from getTeamID using teamState, and
-            // the to date goes through getFormattedToDate.
+            // Unlike the 744 reload, the team id here comes from getTeamID using teamState.
             taskListViewModel.getTaskList(this, projID, taskListViewModel.filterState.value, taskListViewModel.sortingState.intValue, taskListViewModel.timePeriodState.value, getFormattedFromDate(taskListViewModel.selectedFromDate,taskListViewModel.timePeriodState,taskListViewModel.sdf), getFormattedToDate(taskListViewModel.selectedToDate,taskListViewModel.timePeriodState,taskListViewModel.sdf),taskListViewModel.teamState.intValue,getTeamID(taskListViewModel.selectedSpecificSelectedTeam,taskListViewModel.teamState),taskListViewModel.sortOrder.intValue,true)
         }
     }
@@ -447,7 +446,7 @@ class TaskListActivity : ProjectBaseActivity(), OnComposeActionTouch {
     }
 
     override fun onMoreClick() {
-        val composeOptions = Utility.getAppsRelatedShareActions(instance.get(), "Wikis", true)
+        val composeOptions = Utility.getAppsRelatedShareActions(instance.get(), "MangoTasks", true)
         Utility.openComposeDialog(instance.get()as Activity, ArrayList(composeOptions?.toList()!!))!!.show()
     }
 
