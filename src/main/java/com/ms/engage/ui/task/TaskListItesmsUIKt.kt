@@ -329,10 +329,12 @@ fun TaskListUI(
                     }
                     // The Error state renders the same layout as Empty, plus a toast carrying the
                     // message.
-                    MAToast.makeText(
-                        context,
-                        uiState.msg, Toast.LENGTH_SHORT
-                    )
+                    LaunchedEffect(uiState) {
+                        MAToast.makeText(
+                            context,
+                            uiState.msg, Toast.LENGTH_SHORT
+                        )
+                    }
                 }
                 TaskListState.Progress -> {
                     Column(
@@ -785,7 +787,7 @@ fun initTaskListUI(
         // An offline search only proceeds when a search for this company was saved earlier. The
         // key is a comma, the view model's saved-search suffix and the company ID. Otherwise the
         // user is told that the search is not saved.
-        if (KUtility.hasConnectionOFFLINE(context)) {
+        if (enable && KUtility.hasConnectionOFFLINE(context)) {
             if (KUtility.getSavedModuleSearch(Constants.COMMA + TaskListViewModel.SAVED_SEARCH_SUFFIX + KUtility.getCompanyId(context)).isEmpty()) {
                 MAToast.makeText(context, context.getString(R.string.msg_search_is_not_saved), Toast.LENGTH_SHORT)
             } else {
