@@ -68,6 +68,7 @@ class TaskSummaryActivity : EngageBaseActivity() {
 
         _binding = CreateAttendanceActivityBinding.inflate(layoutInflater)
         super.setMenuDrawer(binding.root)
+        onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
         maToolBar = MAToolBar(this.instance.get() as AppCompatActivity, binding.toolBar)
 
         val extras = intent?.extras
