@@ -61,10 +61,10 @@ class TimeFilterOptions(
             // For example, with a Monday start, on a Wednesday the range is that Monday through
             // the following Sunday. With a Sunday start, the end day is Saturday.
             val currentEnd = LocalDate.now(TimeUtility.timeZoneObject.toZoneId()).with(TemporalAdjusters.nextOrSame(firstDayOfWeek.minus(1)))
-            // `remember` has no keys, so this string is built once for the composition's lifetime
-            // and is not rebuilt when `currentStart` or `currentEnd` change on a later
-            // recomposition. The label written below always uses the freshly computed dates.
-            val currentDateRange = remember { "${currentStart.toMangoDateFormat()} - ${currentEnd.toMangoDateFormat()}" }
+            // `remember` is keyed on `currentStart` and `currentEnd`, so this string is rebuilt
+            // when either changes on a later recomposition. The label written below always uses
+            // the freshly computed dates.
+            val currentDateRange = remember(currentStart, currentEnd) { "${currentStart.toMangoDateFormat()} - ${currentEnd.toMangoDateFormat()}" }
 
             // Keep the label in sync with the selected preset
             if(selectedFilter.value.equals("THIS_WEEK",true)){
@@ -123,9 +123,8 @@ class TimeFilterOptions(
             // week. For example, with a Monday start, on Wednesday 10th the range is Monday 1st
             // through Sunday 7th.
             val lastWeekEnd = LocalDate.now(TimeUtility.timeZoneObject.toZoneId()).minusWeeks(1).with(TemporalAdjusters.nextOrSame(firstDayOfWeek.minus(1)))
-            // Like the current-week string, this is built once and not rebuilt when the dates
-            // change.
-            val lastWeekDateRange = remember { "${lastWeekStart.toMangoDateFormat()} - ${lastWeekEnd.toMangoDateFormat()}" }
+            // Like the current-week string, this is rebuilt when the dates change.
+            val lastWeekDateRange = remember(lastWeekStart, lastWeekEnd) { "${lastWeekStart.toMangoDateFormat()} - ${lastWeekEnd.toMangoDateFormat()}" }
             // Preset keys are compared ignoring case, so "last_week" also matches.
             if(selectedFilter.value.equals("LAST_WEEK",true)){
                 selectedLabel.value="${context.getString(R.string.str_last_week)} #${lastWeekStart.toMangoDateFormat()} - ${lastWeekEnd.toMangoDateFormat()}"
@@ -178,7 +177,7 @@ class TimeFilterOptions(
             val currentMonthStart = LocalDate.now(TimeUtility.timeZoneObject.toZoneId()).with(TemporalAdjusters.firstDayOfMonth())
             // `lastDayOfMonth` follows the month's real length, from 28 to 31 days.
             val currentMonthEnd = LocalDate.now(TimeUtility.timeZoneObject.toZoneId()).with(TemporalAdjusters.lastDayOfMonth())
-            val currentMonthDateRange = remember { "${currentMonthStart.toMangoDateFormat()} - ${currentMonthEnd.toMangoDateFormat()}" }
+            val currentMonthDateRange = remember(currentMonthStart, currentMonthEnd) { "${currentMonthStart.toMangoDateFormat()} - ${currentMonthEnd.toMangoDateFormat()}" }
             if(selectedFilter.value.equals("THIS_MONTH",true)){
                 selectedLabel.value="${context.getString(R.string.str_this_month)} #${currentMonthStart.toMangoDateFormat()} - ${currentMonthEnd.toMangoDateFormat()}"
             }
@@ -230,9 +229,8 @@ class TimeFilterOptions(
             // day of February. The result always stays inside the previous month, so the first and
             // last day adjusters still give that whole month.
             val lastMonthEnd = LocalDate.now(TimeUtility.timeZoneObject.toZoneId()).minusMonths(1).with(TemporalAdjusters.lastDayOfMonth())
-            // Like the other range strings, this is remembered without keys and kept for the
-            // composition's lifetime.
-            val lastMonthDateRange = remember { "${lastMonthStart.toMangoDateFormat()} - ${lastMonthEnd.toMangoDateFormat()}" }
+            // Like the other range strings, this is remembered with its dates as keys.
+            val lastMonthDateRange = remember(lastMonthStart, lastMonthEnd) { "${lastMonthStart.toMangoDateFormat()} - ${lastMonthEnd.toMangoDateFormat()}" }
             if(selectedFilter.value.equals("LAST_MONTH",true)){
                 selectedLabel.value="${context.getString(R.string.str_last_month)} #${lastMonthStart.toMangoDateFormat()} - ${lastMonthEnd.toMangoDateFormat()}"
             }
