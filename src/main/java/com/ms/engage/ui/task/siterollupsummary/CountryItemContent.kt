@@ -27,12 +27,12 @@ class CountryItemContent(
         val child: LevelSummary = country.children[index]
         val statusColor: String =
             fetchColor(country.children[index].status)
-        // Unlike the other rows, this gets expandedState where they pass refreshState.
+        // Like the other rows, this gets refreshState.
         val pressEventLambda = ClickActionLambda(
             index, 5,
             navController,
             country,
-            expandedState
+            refreshState
         )
         // Not wrapped in remember, so a new listener is built on every recomposition.
         val selectListener = PasswordToggleListener(
