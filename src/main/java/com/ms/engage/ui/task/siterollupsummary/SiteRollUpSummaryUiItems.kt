@@ -194,7 +194,7 @@ object SiteRollUpSummaryUiItems {
                 val sundayOfLastWeek = LocalDate
                     .now(TimeUtility.getTimeZoneObject().toZoneId())
                     .minusWeeks(1)
-                    .with(TemporalAdjusters.nextOrSame(firstDayOfWeek))
+                    .with(TemporalAdjusters.nextOrSame(firstDayOfWeek.minus(1))) // last day of last week
                 "${context.getString(R.string.str_last_week)} #${mondayOfLastWeek.toMangoDateFormat()} - ${
                     sundayOfLastWeek.toMangoDateFormat()
                 }"
