@@ -31,6 +31,7 @@ class MyStaffJourneyViewModel : ViewModel(), ICacheModifiedListener {
     private var hasMore = true
     private var isRefreshLoad = false
     private var isSearch = false
+    private var pendingRequests = 0
 
     /**
      * Loads the first page for the stage and status given or, with isLoadMore, the next page while
@@ -46,6 +47,7 @@ class MyStaffJourneyViewModel : ViewModel(), ICacheModifiedListener {
         }
         _loading.value = true
         page = requestedPage - 1
+        pendingRequests++
         RequestUtility.fetchMyStaffList(this, stage.id, status.id, requestedPage, PAGE_SIZE)
     }
 
@@ -55,12 +57,15 @@ class MyStaffJourneyViewModel : ViewModel(), ICacheModifiedListener {
         isSearch = true
         _loading.value = true
         page = startLimit / limit
+        pendingRequests++
         RequestUtility.fetchMyStaffList(this, stage.id, searchText.ifEmpty { status.id }, page + 1, limit)
     }
 
     override fun cacheModified(transaction: MTransaction?): MResponse? {
         val response = transaction?.mResponse ?: return null
         if (transaction.requestType != MY_STAFF_TASKS) return response
+        pendingRequests = (pendingRequests - 1).coerceAtLeast(0)
+        if (pendingRequests > 0) return response
         _loading.value = false
         if (response.isError) {
             _state.value = MyStaffTaskListState.Error(response.errorString ?: "")
