@@ -51,6 +51,7 @@ class TaskListViewModel : ViewModel(), ICacheModifiedListener {
     private var page = 0
     private var isLoading = false
     private var projectId = ""
+    private var filterKey = ""
 
     /**
      * Loads the first page for the filter given (isRefresh keeps the list on screen while it runs)
@@ -71,9 +72,11 @@ class TaskListViewModel : ViewModel(), ICacheModifiedListener {
         isRefresh: Boolean = false,
         needDelay: Boolean = false
     ) {
-        val nextPage = !isRefresh && !needDelay && page > 0 && this.projectId == (projectId ?: "")
+        val key = listOf(filter, sortBy, timePeriod, fromDate, toDate, teamState, teamId, sortOrder).toString()
+        val nextPage = !isRefresh && !needDelay && page > 0 && this.projectId == (projectId ?: "") && filterKey == key
         if (isLoading) return
         this.projectId = projectId ?: ""
+        filterKey = key
         val requestedPage = if (nextPage) page + 1 else 1
         if (requestedPage == 1 && !isRefresh) {
             _state.value = TaskListState.Progress
