@@ -287,7 +287,7 @@ abstract class BaseTodoFragment : Fragment(), OnLoadMoreListener, View.OnClickLi
             if (this is CompletedTodoFragment) {
                 toDoAdapter?.isCompleteList = true
             }
-            // Only here is the shared-with-me flag set; a search adapter keeps its default.
+            // The shared-with-me flag is set here and on the search adapter as well.
             toDoAdapter!!.isPendingOthers(this is PendingTodoShareWithMeFragment)
             binding.teamList.adapter = toDoAdapter
         } else {
@@ -306,6 +306,7 @@ abstract class BaseTodoFragment : Fragment(), OnLoadMoreListener, View.OnClickLi
             toDoAdapter?.isCompleteList = true
         }
         toDoAdapter?.setListener(this)
+        toDoAdapter?.isPendingOthers(this is PendingTodoShareWithMeFragment)
         binding.teamList.adapter = toDoAdapter
 
         binding.swipeRefreshLayout.isEnabled = true
@@ -367,8 +368,8 @@ abstract class BaseTodoFragment : Fragment(), OnLoadMoreListener, View.OnClickLi
                     return false
                 }
                 val topPR = to - 1
-                // Position 0 is left out of the row-above check, so a move to index 1 skips it.
-                if (topPR > 0) {
+                // The row above is checked as well, position 0 included.
+                if (topPR >= 0) {
                     if (toDoAdapter!!.itemList[to] is ToDoItem && (toDoAdapter!!.itemList[to] as ToDoItem).isRestrict) {
                         return false
                     } else {
@@ -422,6 +423,8 @@ abstract class BaseTodoFragment : Fragment(), OnLoadMoreListener, View.OnClickLi
             } else if ((dragFrom != -1 && dragTo != -1 && dragFrom != dragTo) && toDoAdapter!!.itemList != null && toDoAdapter!!.itemList[dragTo] !is ToDoItem.Priority) {
                 reorderItem(dragFrom, dragTo)
             }
+            dragFrom = -1
+            dragTo = -1
             binding.swipeRefreshLayout.isEnabled = true
             binding.swipeRefreshLayout.isEnabled = true
             val icon = viewHolder.itemView.findViewById<View>(R.id.icon)
