@@ -54,9 +54,9 @@ class ToDoListActivity : EngageBaseActivity() {
         onBackPressedDispatcher.addCallback(this, backPressAction)
 
         fragments.clear()
-        fragments.add(PendingTodoFragment())
-        fragments.add(PendingTodoShareWithMeFragment())
-        fragments.add(CompletedTodoFragment())
+        fragments.add(supportFragmentManager.findFragmentByTag("f0") as? PendingTodoFragment ?: PendingTodoFragment())
+        fragments.add(supportFragmentManager.findFragmentByTag("f1") as? PendingTodoShareWithMeFragment ?: PendingTodoShareWithMeFragment())
+        fragments.add(supportFragmentManager.findFragmentByTag("f2") as? CompletedTodoFragment ?: CompletedTodoFragment())
         MAThemeUtil.setTabLayoutColor(this, binding.tabLayout.tabs)
         binding.tabLayout.tabs.visibility = View.VISIBLE
         binding.viewPager.visibility = View.VISIBLE
@@ -139,7 +139,7 @@ class ToDoListActivity : EngageBaseActivity() {
     override fun handleUI(msg: Message?) {
         super.handleUI(msg)
         if (msg != null && msg.what == 1 && (msg.arg1 in LIST_REQUESTS || msg.arg1 in CHANGES)) {
-            if (msg.arg1 == CLEAR_COMPLETED) ToDosCache.clearCompletedToDos()
+            if (msg.arg1 == CLEAR_COMPLETED && msg.arg2 == 3) ToDosCache.clearCompletedToDos()
             for (fragment in fragments) {
                 if (fragment.isAdded && fragment.view != null && fragment.isParentActivityInitialized()) {
                     fragment.isReqSend = false
