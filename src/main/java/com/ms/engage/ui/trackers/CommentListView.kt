@@ -59,6 +59,7 @@ class CommentListView : BaseFragmentBinding(), IUIStaleListener,
     lateinit var binding: CommentListViewBinding
     private lateinit var trackerEntryID: String
     private var reactionPopup: RelativePopupWindow? = null
+    private var composeBarBinding: ChatMessageLayoutBinding? = null
     var alertDialogBuilder: Dialog? = null
 
     /** The delete dialog, under the name the click dispatcher reads. */
@@ -98,7 +99,7 @@ class CommentListView : BaseFragmentBinding(), IUIStaleListener,
                 if (requireActivity() is BaseActivity) {
                     (requireActivity() as BaseActivity).isActivityPerformed = true
                 }
-                startActivity(intent)
+                launcher.launch(intent)
             }
 
             R.id.comment_flag_txt -> {
@@ -143,6 +144,11 @@ class CommentListView : BaseFragmentBinding(), IUIStaleListener,
 
     fun handleAddReactionForDMReply(comment: Comment, v: View) {
         val view = View(requireContext())
+        // A second tap on the anchor while the popup is open closes it instead of opening another.
+        if (reactionPopup != null && reactionPopup!!.isShowing) {
+            reactionPopup!!.dismiss()
+            return
+        }
         reactionPopup =
             UiUtility.showAddaReactionDialog(comment, requireActivity()) { reactedComment: Comment, reactionView: View ->
                 viewModel.addReaction(
@@ -154,11 +160,7 @@ class CommentListView : BaseFragmentBinding(), IUIStaleListener,
                 // reactionView.tag must hold an Int; the cast throws otherwise.
                 reactionPopup!!.dismiss()
             }
-        // A second tap on the anchor while the popup is open closes it instead of opening another.
-        if (reactionPopup != null && reactionPopup!!.isShowing)
-            reactionPopup!!.dismiss()
-        else
-            reactionPopup!!.showOnAnchor(v, 1, 3, true)
+        reactionPopup!!.showOnAnchor(v, 1, 3, true)
     }
 
     fun handleEditComment(comment: Comment) {
@@ -179,7 +181,7 @@ class CommentListView : BaseFragmentBinding(), IUIStaleListener,
         if (requireActivity() is BaseActivity) {
             (requireActivity() as BaseActivity).isActivityPerformed = true
         }
-        startActivity(intent)
+        launcher.launch(intent)
     }
 
     override fun initUI() {
@@ -210,12 +212,12 @@ class CommentListView : BaseFragmentBinding(), IUIStaleListener,
                             commentsList.clear()
                         }
                         commentsList.addAll(data.data)
-                        refreshAdapter()
-                        updatedComment(binding.commentInclude)
-                        binding.swipeRefreshLayout.isRefreshing = false
                         data.moduleData?.let { moduleData ->
                             isEndReached = !moduleData.isNext
                         }
+                        refreshAdapter()
+                        updatedComment(binding.commentInclude)
+                        binding.swipeRefreshLayout.isRefreshing = false
                     },
                     onAddComment = { comment ->
                         commentsList.add(0, comment)
@@ -332,6 +334,8 @@ class CommentListView : BaseFragmentBinding(), IUIStaleListener,
             commentBottomLayout.composeMessageEditText.setOnFocusChangeListener { _, _ ->
                 commentBottomLayout.composeMessageEditText.showDropDown()
             }
+            if (composeBarBinding !== commentBottomLayout) {
+            composeBarBinding = commentBottomLayout
             commentBottomLayout.composeMessageEditText.addTextChangedListener(object :
                 TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
@@ -367,6 +371,7 @@ class CommentListView : BaseFragmentBinding(), IUIStaleListener,
                 commentBottomLayout.composeMessageEditText, viewModel,
                 commentBottomLayout.composeMessageEditText.getClickListener()
             )
+            }
             // The feed's conversation id is passed to the mention picker only when team-member
             // search was asked for.
             if (requireArguments().getBoolean(IS_TEAM_MEMBER_MENTION, false)) {
