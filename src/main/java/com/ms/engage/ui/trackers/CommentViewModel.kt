@@ -26,7 +26,7 @@ class CommentViewModel : ViewModel(), ICacheModifiedListener {
         private set
 
     private val comments = ArrayList<Comment>()
-    private var pendingComment: Comment? = null
+    private val pendingComments = ArrayList<Comment>()
     private var isLoading = false
 
     /** Loads a page of the entry's comments; isRefresh shows the refresh spinner meanwhile. */
@@ -41,7 +41,7 @@ class CommentViewModel : ViewModel(), ICacheModifiedListener {
     fun addComment(message: String, feedId: String, extra: JSONObject, fromHomePost: Int, tinyUrlMessage: String?) {
         val now = System.currentTimeMillis().toString()
         val comment = Comment(TEMP_ID_PREFIX + now, message, Engage.myName, "", now, Engage.felixId)
-        pendingComment = comment
+        pendingComments.add(comment)
         RequestUtility.sendFeedCommentRequest(now, message, feedId, comment, this, tinyUrlMessage, fromHomePost)
     }
 
@@ -85,8 +85,7 @@ class CommentViewModel : ViewModel(), ICacheModifiedListener {
                 _commentViewState.value = CommentViewState.Loaded(CommentPage(loaded, CommentPageInfo(isNext)))
             }
             ADD_COMMENT -> {
-                val comment = pendingComment ?: return response
-                pendingComment = null
+                val comment = pendingComments.removeFirstOrNull() ?: return response
                 _commentViewState.value = if (response.isError) {
                     CommentViewState.Failed(response.errorString ?: "", false)
                 } else {
