@@ -113,6 +113,7 @@ class FormAttachmentAdapter(
                 // active.
                 if (readOnlyMode) {
                     holder.binding.uploadStatusView.hide()
+                    holder.binding.retry.hide()
                     holder.binding.formAttachmentItem.setOnClickListener(ItemClickListener(position, this))
                 } else {
                     holder.binding.retry.hide()
@@ -162,6 +163,7 @@ class FormAttachmentAdapter(
 
             else -> {
                 holder.binding.uploadStatusView.hide()
+                holder.binding.retry.hide()
             }
         }
 
