@@ -114,10 +114,10 @@ class TrackerEntryFragment : BaseFragmentBinding(), SwipeRefreshLayout.OnRefresh
         binding.progressUI.setContent {
             ShimmerEntryFeedBox()
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collects while at least CREATED, so state still arrives when the fragment is stopped
             // but its view exists.
-            repeatOnLifecycle(Lifecycle.State.CREATED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 viewModel.viewState.collect {
                     // Every terminal state stops the swipe spinner; Error and Empty share the same
                     // empty view.
