@@ -69,9 +69,8 @@ class TrackerFieldClickListener(
             MODE_LINK -> {
                 if (TrackerFormUtility.answersById.containsKey(model.id)) {
                     val answer = TrackerFormUtility.answersById[model.id] as BaseTrackerFormModel
-                    // Here the split runs only when the value already held in primaryRef contains
-                    // "::::", not when the stored answer does.
-                    if (answer.answerType.isNotEmpty() && primaryRef.element!!.contains("::::")){
+                    // Here the split runs when the stored answer contains "::::".
+                    if (answer.answerType.isNotEmpty() && answer.answerType.contains("::::")){
                         primaryRef.element = answer.answerType
                         secondaryRef.element = primaryRef.element!!.substring(
                             0,
@@ -97,12 +96,11 @@ class TrackerFieldClickListener(
 
             // Phone number field
             else -> {
-                // This branch needs a stored answer for model.id; a missing entry fails the cast
-                // instead of falling back.
+                // A missing stored answer for model.id falls back to an empty string.
                 val text: String =
-                    TrackerFormUtility.answersById[model.id].let {
-                        it as BaseTrackerFormModel
-                    }.answerType
+                    TrackerFormUtility.answersById[model.id]?.let {
+                        (it as BaseTrackerFormModel).answerType
+                    } ?: ""
                 primaryRef.element = TrackerFormUtility.parseCountryCode(text).toString()
                 // -1 means no country code was parsed, so the field stays empty; otherwise a "+"
                 // is added, e.g. 44 becomes "+44".
