@@ -293,7 +293,7 @@ class TrackerFormActivity : EngageBaseActivity(), View.OnClickListener, SelectTr
                                         val navigationIcon = headerBar.toolbar.navigationIcon
                                         // The original filter is saved so onMAMDestroy can put it
                                         // back on the shared navigation icon.
-                                        originalNavColorFilter = navigationIcon?.colorFilter!!
+                                        originalNavColorFilter = navigationIcon?.colorFilter
                                         val bgColor = Color.parseColor(trackerFormModel!!.modernStyleBgColor)
                                         window.statusBarColor = bgColor
                                         headerBar.actionBar.setBackgroundDrawable(ColorDrawable(bgColor))
@@ -415,13 +415,13 @@ class TrackerFormActivity : EngageBaseActivity(), View.OnClickListener, SelectTr
 
                                             // Load it in the ImageView
                                             binding.trackerSvgImage.setImageDrawable(drawable)
+                                            show(binding.trackerSvgImage)
                                         } catch(e:Exception) {
                                             hide(binding.trackerSvgImage)
                                         }
-                                        // These run after the try as well, so a failed SVG parse
-                                        // is shown again, empty, rather than staying hidden.
+                                        // This runs after the try as well, so the remote image
+                                        // view is hidden whether or not the SVG parses.
                                         hide(binding.trackerImage)
-                                        show(binding.trackerSvgImage)
                                     }
                                 } else{
                                     hide(binding.trackerImageLayout)
