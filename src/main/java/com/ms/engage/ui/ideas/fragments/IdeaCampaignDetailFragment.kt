@@ -207,7 +207,8 @@ class IdeaCampaignDetailFragment : BaseFragmentBinding(), SwipeRefreshLayout.OnR
             hide(binding.layoutCustomViewContainer)
             show(binding.mSwipeView)
             parentActivity.headerBar.show()
-            // The tabs are hidden in onShowCustomView but not shown again here.
+            // The tabs hidden in onShowCustomView are shown again here.
+            show(parentActivity.binding.tabLayout.root)
             show(parentActivity.binding.ideaCampaignTitle)
             show(parentActivity.binding.bottomNavigation)
             super.onHideCustomView()
