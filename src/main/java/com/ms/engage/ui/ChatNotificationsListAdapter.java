@@ -142,7 +142,7 @@ public class ChatNotificationsListAdapter extends BaseAdapter
 		{
 			LayoutInflater layoutInflater = (LayoutInflater)((Context)contextRef.get()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			rowView = layoutInflater.inflate(((Context)contextRef.get()).getResources().getLayout(AppResources.layout.chat_notification_list_item), parent, false);
+			rowView = layoutInflater.inflate(AppResources.layout.chat_notification_list_item, parent, false);
 		} 
 		
 		ImageView importantDivider = (ImageView)rowView.findViewById(AppResources.ViewIds.important_divider);
