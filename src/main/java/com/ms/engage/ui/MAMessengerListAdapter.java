@@ -159,7 +159,7 @@ public class MAMessengerListAdapter extends BaseAdapter implements Filterable {
             LayoutInflater inflater = (LayoutInflater) contextRef.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewHolder = new ConversationViewHolder();
 
-            convertView = inflater.inflate(contextRef.get().getResources().getLayout(AppResources.layout.messenger_list_item), parent, false);
+            convertView = inflater.inflate(AppResources.layout.messenger_list_item, parent, false);
 
             viewHolder.nameText = convertView.findViewById(AppResources.ViewIds.name_txt);
             viewHolder.messageText = convertView.findViewById(AppResources.ViewIds.msg_txt);
