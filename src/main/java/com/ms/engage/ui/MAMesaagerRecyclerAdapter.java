@@ -1,7 +1,6 @@
 package com.ms.engage.ui;
 
 import android.content.Context;
-import android.content.res.XmlResourceParser;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Handler;
@@ -691,9 +690,7 @@ public class MAMesaagerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == 1) {
-            XmlResourceParser parser =
-                    contextRef.get().getResources().getLayout(R.layout.messaenger_list_item_basic);
-            View v = inflater.inflate(parser, parent, false);
+            View v = inflater.inflate(R.layout.messaenger_list_item_basic, parent, false);
 
             return new ItemHolder(v);
 
