@@ -158,9 +158,7 @@ open class LocationAdapterLite(
         val context = mContext
         return if (viewType == TYPE_ITEM) {
             val item = layoutInflater.inflate(
-                context.resources.getLayout(
-                    R.layout.select_location
-                ), parent, false
+                R.layout.select_location, parent, false
             )
             ItemHolder(item)
         } else {
