@@ -213,8 +213,7 @@ class LocationAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == 1) {
-            val parser = mContext.resources.getLayout(AppResources.layout.location_list_item)
-            val convertView = inflater.inflate(parser, parent, false)
+            val convertView = inflater.inflate(AppResources.layout.location_list_item, parent, false)
             return ItemHolder(convertView)
         } else {
             val binding = OldFeedsFooterLayoutBinding.inflate(LayoutInflater.from(mContext), parent, false)
