@@ -57,6 +57,7 @@ class RefreshListContent(
                     GovernanceListUi.allItemsViewModel.allItemsStateExpose.collectAsState().value
                 when (allItemsState) {
                     is MyGovernanceListState.Empty -> {
+                        (LocalContext.current as MyGovernanceItemsListActivity).hideProgress()
                         // onStateChanged runs during composition in every branch, so it fires
                         // again on each recomposition, not once per state change.
                         onStateChanged.invoke()
