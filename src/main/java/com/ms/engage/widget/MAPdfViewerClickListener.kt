@@ -88,10 +88,9 @@ class MAPdfViewerClickListener(private val viewer: MAPdfViewer, private val acti
                                             if (file1.exists()) file1.delete()
                                         }
                                     } else {
-                                        // This assumes the id is still in downloadDocuments; if it
-                                        // is not, the assertion throws and the catch block skips
-                                        // the handler message.
-                                        if (mFile!!.localStorageDownloadedPath != null) {
+                                        // With no downloaded entry for the id there is no other
+                                        // copy to delete.
+                                        if (mFile != null && mFile.localStorageDownloadedPath != null) {
                                             val file1 = File(mFile.localStorageDownloadedPath!!)
                                             if (file1.exists()) file1.delete()
                                         }
