@@ -597,7 +597,7 @@ class PostListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
                         )
                     )
 
-                    else -> super.cacheModified(transaction)
+                    else -> {}
                 }
             } else {
                 when (reqType) {
@@ -648,7 +648,7 @@ class PostListView : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListe
                         )
                     }
 
-                    else -> super.cacheModified(transaction)
+                    else -> {}
                 }
             }
         }
