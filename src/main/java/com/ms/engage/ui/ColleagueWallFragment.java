@@ -1815,7 +1815,7 @@ public class ColleagueWallFragment extends Fragment
 				// The task id is the last path segment with the query removed. For example,
 				// ".../tasks/9?a=b" gives "9"; a URL without "?" gives "9" from ".../tasks/9". A
 				// null URL sends an empty id.
-				taskID = url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('?'));
+				taskID = url.substring(url.lastIndexOf('/', url.indexOf('?')) + 1, url.indexOf('?'));
 			} else
 				taskID = url.substring(url.lastIndexOf('/') + 1);
 		}
