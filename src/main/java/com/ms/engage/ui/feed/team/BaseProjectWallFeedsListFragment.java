@@ -263,7 +263,7 @@ public abstract class BaseProjectWallFeedsListFragment extends Fragment implemen
         String taskId = feedObject.feedAdditionalInfoUrl;
         if (taskId != null) {
             if (taskId.contains("?")) {
-                taskId = taskId.substring(taskId.lastIndexOf('/') + 1, taskId.lastIndexOf('?'));
+                taskId = taskId.substring(taskId.lastIndexOf('/', taskId.indexOf('?')) + 1, taskId.indexOf('?'));
             } else {
                 taskId = s_2.f('/', 1, taskId);
             }
@@ -436,7 +436,7 @@ public abstract class BaseProjectWallFeedsListFragment extends Fragment implemen
                     Intent intent = new Intent(getParentActivity(), NewAdvancedTaskDetails.class);
                     intent.putExtra("feed_id", selectedFeed.id);
                     String selectedFeedFeedInfoUrl = selectedFeed.feedAdditionalInfoUrl;
-                    String taskId = selectedFeedFeedInfoUrl.substring(selectedFeedFeedInfoUrl.lastIndexOf("/") + 1, selectedFeed.feedAdditionalInfoUrl.indexOf("?"));
+                    String taskId = selectedFeedFeedInfoUrl.substring(selectedFeedFeedInfoUrl.lastIndexOf("/", selectedFeedFeedInfoUrl.indexOf("?")) + 1, selectedFeed.feedAdditionalInfoUrl.indexOf("?"));
                     intent.putExtra("task_id", taskId);
                     startActivity(intent);
                 }
