@@ -469,9 +469,8 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
         if (linkShareUrl != null) {
             if (linkShareUrl.contains("?")) {
                 // The task id is the segment between the last slash and the query string. For
-                // ".../tasks/77?x=1", the id is "77". If a '?' comes before the last '/',
-                // substring throws.
-                taskIdString = linkShareUrl.substring(linkShareUrl.lastIndexOf('/') + 1, linkShareUrl.lastIndexOf('?'))
+                // ".../tasks/77?x=1", the id is "77"; a '/' inside the query part is ignored.
+                taskIdString = linkShareUrl.substring(linkShareUrl.lastIndexOf('/', linkShareUrl.indexOf('?')) + 1, linkShareUrl.indexOf('?'))
             } else {
                 taskIdString = linkShareUrl.substring(linkShareUrl.lastIndexOf('/') + 1)
             }
