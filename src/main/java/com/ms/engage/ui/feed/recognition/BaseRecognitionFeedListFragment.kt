@@ -652,8 +652,8 @@ open class BaseRecognitionFeedListFragment : BaseFragmentBinding(),
         val taskID = if (null != myFeed.feedAdditionalInfoUrl) {
             if (myFeed.feedAdditionalInfoUrl.contains("?")) {
                 myFeed.feedAdditionalInfoUrl.substring(
-                    myFeed.feedAdditionalInfoUrl.lastIndexOf('/')
-                            + 1, myFeed.feedAdditionalInfoUrl.lastIndexOf('?')
+                    myFeed.feedAdditionalInfoUrl.lastIndexOf('/', myFeed.feedAdditionalInfoUrl.indexOf('?'))
+                            + 1, myFeed.feedAdditionalInfoUrl.indexOf('?')
                 )
             } else {
                 myFeed.feedAdditionalInfoUrl.substring(
