@@ -1569,7 +1569,7 @@ open class BaseQuestionsFeedListFragment : BaseFragmentBinding(), IGotFeedsList,
                 if (infoUrl.contains("?")) {
                     // The task id is the last path segment with any query removed, e.g.
                     // "/tasks/17?x=1" gives "17".
-                    infoUrl.substring(infoUrl.lastIndexOf('/') + 1, infoUrl.lastIndexOf('?'))
+                    infoUrl.substring(infoUrl.lastIndexOf('/', infoUrl.indexOf('?')) + 1, infoUrl.indexOf('?'))
                 } else {
                     infoUrl.substring(infoUrl.lastIndexOf('/') + 1)
                 }
