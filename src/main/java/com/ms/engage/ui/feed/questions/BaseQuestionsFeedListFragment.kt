@@ -1741,6 +1741,7 @@ open class BaseQuestionsFeedListFragment : BaseFragmentBinding(), IGotFeedsList,
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (Cache.feedsListner === this) Cache.feedsListner = null
         ExoPlayerUtil.releaseAllPlayer(binding.directMsgRecycler)
     }
 
