@@ -680,7 +680,7 @@ abstract class BaseHashTagFeedFragment : Fragment(), SwipeRefreshLayout.OnRefres
                             }
                             popUpView.tag = tag
 
-                            if (serverVersion16_2) {
+                            if (serverVersion16_2 && defaultReactionList.size > 0) {
                                 if (reaction != null) {
                                     handleCommonEmotionClicked(popUpView, reaction.id)
                                 } else {
