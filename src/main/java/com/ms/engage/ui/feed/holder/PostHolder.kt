@@ -313,7 +313,8 @@ class PostHolder(
                 // Portrait images get their height reduced by portraitSizeToReduce before the
                 // aspect ratio is set, e.g. a 600x900 image with a 150px reduction is laid out as
                 // 600x750, then shown with FIT_CENTER so nothing is cropped.
-                val aspectParams = CommonHelper.setAspectRatioLayout(imageInfo.width, imageInfo.height - portraitSizeToReduce, draweeView)
+                val reducedHeight = imageInfo.height - portraitSizeToReduce
+                val aspectParams = CommonHelper.setAspectRatioLayout(imageInfo.width, if (reducedHeight > 0) reducedHeight else imageInfo.height, draweeView)
                 aspectParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 draweeView.hierarchy.actualImageScaleType = ScalingUtils.ScaleType.FIT_CENTER
                 if (imageInfo is CloseableStaticBitmap) {
