@@ -78,12 +78,17 @@ class WikiListView : ProjectBaseActivity(), OnComposeActionTouch,
      * Use this method to set **swipeRefreshLayout** of the current page as enabled/disabled
      */
     fun setCurrentSwipeRefreshEnabled(enabled: Boolean) {
-        // ViewPagerAdapter.createFragment returns the stored instance at that index rather than
-        // building a new one, so this reaches the live fragment for the current page.
-        val fragment = viewPagerAdapter.createFragment(binding.viewpager.currentItem)
+        val fragment = pagerFragment()
         if (fragment is BaseWikiListFragment) {
             fragment.binding.swipeRefreshLayout.isEnabled = enabled
         }
+    }
+
+    /** The page as the pager shows it: one restored from saved state is found in the fragment manager. */
+    private fun pagerFragment(): Fragment {
+        val position = binding.viewpager.currentItem
+        return supportFragmentManager.findFragmentByTag("f" + viewPagerAdapter.getItemId(position))
+                ?: viewPagerAdapter.createFragment(position)
     }
     /**
      * Returns from a project, sub-wiki or search view in the shared container to the tabbed list,
@@ -120,8 +125,8 @@ class WikiListView : ProjectBaseActivity(), OnComposeActionTouch,
 
     /**
      * Holds pre-built fragment instances, so createFragment(position) always returns the same
-     * object for a position, and other methods of this class depend on that to reach the visible
-     * page.
+     * object for a position; pages restored from saved state are looked up in the fragment
+     * manager instead.
      */
     inner class ViewPagerAdapter(fm: FragmentActivity,
                                  val fragment: ArrayList<BaseWikiListFragment>)
@@ -391,7 +396,7 @@ class WikiListView : ProjectBaseActivity(), OnComposeActionTouch,
         return if (supportFragmentManager.findFragmentByTag("wikis_of_project") != null) {
             supportFragmentManager.findFragmentByTag("wikis_of_project") as BaseWikiListFragment
         } else {
-            viewPagerAdapter.createFragment(binding.viewpager.currentItem) as BaseWikiListFragment
+            pagerFragment() as BaseWikiListFragment
         }
     }
 
