@@ -231,12 +231,12 @@ open class NotesListViewKt : EngageBaseActivity(), OnComposeActionTouch,SearchBa
 
 
     /**
-     * Looks up the live page by the pager's current index through createFragment, which hands back
-     * the stored list entry rather than a fresh fragment, so calls made here reach the page on
-     * screen.
+     * Looks up the live page by the pager's current index: a page restored from saved state is
+     * found in the fragment manager, otherwise createFragment hands back the stored list entry.
      */
     val currentFragment: BaseNotesFragment
-        get() = viewPagerAdapter.createFragment(binding.viewpager.currentItem) as BaseNotesFragment
+        get() = (supportFragmentManager.findFragmentByTag("f" + viewPagerAdapter.getItemId(binding.viewpager.currentItem))
+                ?: viewPagerAdapter.createFragment(binding.viewpager.currentItem)) as BaseNotesFragment
 
 
     fun getSelectedFilter(): String {
@@ -699,7 +699,8 @@ open class NotesListViewKt : EngageBaseActivity(), OnComposeActionTouch,SearchBa
 
         /**
          * Returns the instance already held in the list instead of building a new one, so
-         * currentFragment and the pager resolve to the same object; position must lie in 0..2.
+         * currentFragment and the pager resolve to the same object (a page restored from saved
+         * state is found in the fragment manager); position must lie in 0..2.
          */
         override fun createFragment(position: Int): Fragment {
             return fragment[position]
