@@ -156,11 +156,10 @@ fun ShowUserUI(selectedItem: Boolean, officeLocationModelLite: OfficeLocationMod
                     fontSize = 17.sp, fontWeight = FontWeight.W400)
             }
         }
-        // Tapping the icon passes true, the same value the row passes when the item is already
-        // selected.
+        // Tapping the icon passes false, so the location is removed.
         if(selectedItem){
             FontAwesomeText(
-                Modifier.wrapContentWidth().clickable(onClick = { function(true, officeLocationModelLite) }).align(Alignment.CenterEnd).padding(end = 8.dp),
+                Modifier.wrapContentWidth().clickable(onClick = { function(false, officeLocationModelLite) }).align(Alignment.CenterEnd).padding(end = 8.dp),
                 R.string.far_fa_circle_xmark,
                 20.sp,
                 colorResource(id = R.color.grey),
