@@ -200,9 +200,8 @@ fun ApprovalsComposeUI(actionType: String, closeActivity: () -> Unit) {
                 // Stops any pull-refresh spinner so a failed reload does not leave the indicator
                 // running.
                 updateDataCall.invoke()
-                // The toast is issued during composition, so it can repeat whenever this branch
-                // recomposes while the state is still Failed.
-                MAToast.makeText(mContext, onUIShow.msg, 0)
+                // The toast is issued once per Failed state, not on every recomposition.
+                LaunchedEffect(onUIShow) { MAToast.makeText(mContext, onUIShow.msg, 0) }
 
 
             }
