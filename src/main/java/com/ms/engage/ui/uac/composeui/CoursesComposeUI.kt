@@ -271,7 +271,7 @@ fun CoursesComposeUI(
 
             is UACModuleState.Failed -> {
                 refreshAction()
-                MAToast.makeText(context, state.msg, 0)
+                LaunchedEffect(state) { MAToast.makeText(context, state.msg, 0) }
             }
         }
     }
