@@ -118,7 +118,7 @@ fun EventsComposeUI(actionType: String, closeActivity: () -> Unit,) {
                 // Called on each recomposition in the Failed, Empty and ShowData states to clear
                 // the refresh flag, so the pull indicator stops once a result arrives.
                 errorStatusAction.invoke()
-                MAToast.makeText(context, state1.msg, 0)
+                LaunchedEffect(state1) { MAToast.makeText(context, state1.msg, 0) }
             }
             is UACModuleState.Loading -> {
                 UACEventsLoader()
