@@ -153,9 +153,8 @@ fun PollsComposeUI(actionType: String, closeActivity: () -> Unit) {
 
             is UACModuleState.Failed -> {
                 recalculateSidebar.invoke()
-                // Shown from composition, so every recomposition while in Failed shows the toast
-                // again.
-                MAToast.makeText(context, state.msg, 0)
+                // Shown once per Failed state, not on every recomposition.
+                LaunchedEffect(state) { MAToast.makeText(context, state.msg, 0) }
             }
 
             is UACModuleState.Loading -> {
