@@ -167,9 +167,11 @@ fun PostsComposeUI(actionType: String, closeActivity: () -> Unit) {
             }
             is UACModuleState.Failed -> {
                 actionListener.invoke()
-                MAToast.makeText(mContext,
-                    value.msg,
-                    Toast.LENGTH_SHORT)
+                LaunchedEffect(value) {
+                    MAToast.makeText(mContext,
+                        value.msg,
+                        Toast.LENGTH_SHORT)
+                }
             }
             is UACModuleState.Loading -> {
                 // While loading, a shimmer list stands in for the posts.
