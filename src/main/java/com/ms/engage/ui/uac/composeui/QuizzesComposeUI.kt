@@ -140,7 +140,7 @@ fun QuizzesComposeUI(actionType: String, closeActivity: () -> Unit) {
                 refreshAction.invoke()
                 // The toast is created from the message but show() is not called here; whether it
                 // appears depends on MAToast.
-                MAToast.makeText(context, currentState.msg, Toast.LENGTH_SHORT)
+                LaunchedEffect(currentState) { MAToast.makeText(context, currentState.msg, Toast.LENGTH_SHORT) }
             }
             is UACModuleState.Loading -> {
                 UACQuizLoader()
