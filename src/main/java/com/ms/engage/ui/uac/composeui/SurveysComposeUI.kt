@@ -160,8 +160,8 @@ fun SurveysComposeUI(actionType: String, closeActivity:() -> Unit) {
             }
             is UACModuleState.Failed -> {
                 refreshView()
-                // The message is shown on each recomposition while the state stays Failed.
-                MAToast.makeText(context, uiState.msg, 0)
+                // The message is shown once per Failed state, not on each recomposition.
+                LaunchedEffect(uiState) { MAToast.makeText(context, uiState.msg, 0) }
             }
         }
     } else closeActivity()
