@@ -250,7 +250,7 @@ fun TaskComposeUI(actionType: String, closeActivity: () -> Unit) {
                 stopRefreshing()
                 // The Failed state leaves the screen showing no content and only displays the
                 // message as a toast.
-                MAToast.makeText(context, state.msg, Toast.LENGTH_SHORT)
+                LaunchedEffect(state) { MAToast.makeText(context, state.msg, Toast.LENGTH_SHORT) }
             }
 
             is UACModuleState.Loading -> UATTaskLoader()
