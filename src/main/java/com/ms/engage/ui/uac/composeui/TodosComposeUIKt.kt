@@ -352,7 +352,7 @@ fun TodosComposeUI(actionType: String, closeActivity: () -> Unit) {
                 onRefresh.invoke()
                 // A duration of 0 is passed straight through to the toast; no content is shown in
                 // the failed state.
-                MAToast.makeText(ctx, uiState.msg, 0)
+                LaunchedEffect(uiState) { MAToast.makeText(ctx, uiState.msg, 0) }
             }
             is UACModuleState.Loading ->
                 UACTodosLoader()
