@@ -126,13 +126,15 @@ fun AssistantListUI(
             }
 
             is AssistantListStatus.Failed -> {
-                // This sits in the composition body, so it runs again on each recomposition while
-                // the status stays Failed.
-                MAToast.makeText(
-                    LocalContext.current,
-                    status.msg,
-                    Toast.LENGTH_SHORT
-                )
+                // Shown once per Failed status, not on each recomposition.
+                val context = LocalContext.current
+                LaunchedEffect(status) {
+                    MAToast.makeText(
+                        context,
+                        status.msg,
+                        Toast.LENGTH_SHORT
+                    )
+                }
                 // A failure shows the same placeholder as an empty result, so the sheet never
                 // stays blank.
                 NoDataFoundUI()
