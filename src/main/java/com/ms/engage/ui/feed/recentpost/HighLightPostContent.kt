@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -76,9 +77,10 @@ fun HighLightPostContent(
         }
 
         is HighlightState.Failed -> {
-            // This branch runs on every recomposition while the state is Failed, so the toast and
-            // onEmptyAction repeat each time.
-            MAToast.makeText(highlightView.activity, (featureState as HighlightState.Failed).msg, 0)
+            // This branch runs on every recomposition while the state is Failed, so onEmptyAction
+            // repeats each time; the toast shows once per Failed state.
+            val failed = featureState as HighlightState.Failed
+            LaunchedEffect(failed) { MAToast.makeText(highlightView.activity, failed.msg, 0) }
             onEmptyAction.invoke()
         }
 
