@@ -58,6 +58,11 @@ class MyTeamAttendanceViewModel : ViewModel() {
             }
             isLoading = false
             if (response == null) {
+                _state.value = if (more) {
+                    MyTeamAttendanceListState.ShowList(ArrayList(attendanceList), isLastPage, Cache.showCoworker)
+                } else {
+                    MyTeamAttendanceListState.Failed("")
+                }
                 return@launch
             }
             val error = response.ms_errors?.error
