@@ -21,6 +21,7 @@ class MyStoreScheduleViewModel : ViewModel() {
     var calendarSummaryList: ArrayList<CalendarSummary>? = null
     var lastUpdatedTime: Int? = null
     var isRefreshing: Boolean = false
+    private var latestRequestId: Int = 0
     var _state = MutableStateFlow<MyStoreShiftListState>(MyStoreShiftListState.Process(false))
     /**
      * Read once at construction, so this holds the initial Process(false) and never follows later
@@ -62,6 +63,7 @@ class MyStoreScheduleViewModel : ViewModel() {
         } ?: kotlin.run {
             _state.value = MyStoreShiftListState.Process(isProgress = isRefresh)
         }
+        val requestId = ++latestRequestId
         viewModelScope.launch {
             val mResponseData = repo.getMyStoreScheduleList(
                 isRefresh,
@@ -70,6 +72,7 @@ class MyStoreScheduleViewModel : ViewModel() {
                 ConfigurationCache.mylocationShiftFilterType,
                 ConfigurationCache.mylocationShiftFilterOrder
             )
+            if (requestId != latestRequestId) return@launch
             // A null response leaves the state as set above and isRefreshing unchanged.
             mResponseData?.let {
                 isRefreshing = false
