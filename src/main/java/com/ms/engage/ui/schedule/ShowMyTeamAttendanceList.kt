@@ -200,7 +200,7 @@ fun ShowTeamAttendanceItem(
     var context = LocalContext.current
     // Starts as the untranslated type and is replaced in place when a translation arrives, so the
     // card shows the translated text without rebuilding the item.
-    val typeState = remember { mutableStateOf(attendanceListModel.type) }
+    val typeState = remember(attendanceListModel) { mutableStateOf(attendanceListModel.type) }
 // </editor-fold>
 
 // <editor-fold defaultstate="collapsed" desc=" Translation Of total Items ">
