@@ -122,6 +122,7 @@ class TaskFilterActivity : EngageBaseActivity(), SelectProjectCallBack {
         instance = SoftReference<TaskFilterActivity?>(this)
         _binding = CreateAttendanceActivityBinding.inflate(layoutInflater)
         super.setMenuDrawer(binding.root)
+        onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
 
         // The soft reference was filled just above, so get() still returns this activity here.
         val maToolBar = MAToolBar((instance.get() as AppCompatActivity), binding.toolBar)
