@@ -68,6 +68,7 @@ class CreateAttendanceActivity : EngageBaseActivity() {
         _binding = CreateAttendanceActivityBinding.inflate(layoutInflater)
         // Binding must be inflated first; the binding getter throws until _binding is set.
         setMenuDrawer(binding.root)
+        onBackPressedDispatcher.addCallback(this, backPressedCallback)
 
         maToolBar = MAToolBar(instance.get(), binding.toolBar)
         maToolBar.removeAllActionViews()
