@@ -48,6 +48,7 @@ class EditAvailabilityActivity : EngageBaseActivity()
         _binding = EditAvailabilityActivityBinding.inflate(layoutInflater)
         // Must come after inflate: the binding getter throws while _binding is still null.
         setMenuDrawer(binding.root)
+        onBackPressedDispatcher.addCallback(this, backPressedCallback)
 
         val maToolBar = MAToolBar(instance.get() as AppCompatActivity?, binding.toolBar)
         maToolBar.removeAllActionViews()
