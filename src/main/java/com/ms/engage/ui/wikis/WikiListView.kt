@@ -792,7 +792,7 @@ class WikiListView : ProjectBaseActivity(), OnComposeActionTouch,
                         val msg = mHandler.obtainMessage( 1, 4, requestType, post)
                         mHandler.sendMessage(msg)
                     }
-                    else -> super.cacheModified(transaction)
+                    else -> {}
                 }
             } else {
                 when (requestType) {
@@ -819,11 +819,9 @@ class WikiListView : ProjectBaseActivity(), OnComposeActionTouch,
                             mHandler.sendMessage(msg)
                         }
                     }
-                    else -> super.cacheModified(transaction)
+                    else -> {}
                 }
             }
-        } else {
-            super.cacheModified(transaction)
         }
         return data
     }
