@@ -227,6 +227,19 @@ class TeamsJobsTest {
         assertTrue(until { MATeamsCache.getProject("11")?.isMyGroup == true })
     }
 
+    @Test
+    fun askingToJoinAPrivateDepartmentLeavesTheUserOutUntilApproved() {
+        signIn("dana")
+        val team = teamOfPost("Retail Department")
+        // Not in the private department, she is shown its join prompt in place of its content.
+        val prompt = { team.supportFragmentManager.fragments.filterIsInstance<ProjectJoinFragment>().firstOrNull { it.view != null } }
+        assertTrue(until { prompt() != null })
+        views(prompt()!!.requireView()).filterIsInstance<android.widget.Button>().single().performClick()
+        assertTrue(until { ShadowToast.getTextOfLatestToast()?.contains("has been sent") == true })
+        // Her request waits for the department's admins: the team is not hers yet.
+        assertFalse(MATeamsCache.getProject("12")!!.isMyGroup)
+    }
+
     /** The team's settings, as the team screen's settings action opens them, and its Leave row confirmed. */
     private fun leave(projectId: String): MAGroupSettingsScreen {
         val settings = Robolectric.buildActivity(MAGroupSettingsScreen::class.java,
