@@ -182,6 +182,20 @@ class SettingsJobsTest {
     }
 
     @Test
+    fun leavingTheSetPinScreenOfThePinSettingsWithBackLeavesTheLockOff() {
+        // The PIN settings with no PIN, as they stand after the PIN is turned off in them.
+        val screen = open(TouchIDPreferences::class.java)
+        val list = screen.supportFragmentManager.findFragmentByTag(TouchIDFragment.TAG) as TouchIDFragment
+        list.passcodePreference.performClick()
+        val asked = shadowOf(screen).nextStartedActivityForResult
+        val setPin = Robolectric.buildActivity(SetPasscodeScreen::class.java, asked.intent).setup().get()
+        setPin.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK))
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(setPin).resultCode, shadowOf(setPin).resultIntent)
+        assertFalse(list.passcodePreference.isChecked)
+        assertFalse(SettingPreferencesUtility.get(app).getBoolean("passcode_lock", false))
+    }
+
+    @Test
     fun theDoNotDisturbAndInAppBrowserRowsHaveTheirTitles() {
         val (_, fragment) = settings()
         assertEquals("Allow do not disturb", fragment.findPreference<androidx.preference.Preference>("in_app dnd_notif_prf key")!!.title.toString())
