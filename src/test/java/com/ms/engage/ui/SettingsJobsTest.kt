@@ -466,6 +466,7 @@ class SettingsJobsTest {
         assertEquals(SplashActivity::class.java.name, consent.component?.className)
         val page = Robolectric.buildActivity(SplashActivity::class.java, consent).setup().get()
         until { nodes().any { it.text() == page.getString(R.string.I_Agree) } }
+        assertTrue(nodes().any { it.text() == "Before you start" })
         var agree: SemanticsNode? = nodes().first { it.text() == page.getString(R.string.I_Agree) }
         while (agree!!.config.getOrNull(SemanticsActions.OnClick) == null) agree = agree.parent
         agree.config[SemanticsActions.OnClick].action!!.invoke()
