@@ -123,6 +123,16 @@ class TrackerJobsTest {
     }
 
     @Test
+    fun aTextAnswerWithADoubleQuoteIsSentAndItsSuccessMessageShown() {
+        val form = openTracker("Store audit")
+        views(form.binding.formLinearLayout).filterIsInstance<CompoundButton>().first { it.text == "Yes" }.performClick()
+        views(form.binding.formLinearLayout).filterIsInstance<EditText>().first { it.id == R.id.plainEdtOption }.setText("Price tags say \"sale\" on rice")
+        form.binding.submitButton.performClick()
+        assertTrue(until { ShadowDialog.getLatestDialog()?.isShowing == true && "Thank you, the audit is recorded." in
+            views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().map { it.text.toString() } })
+    }
+
+    @Test
     fun aMandatoryQuestionLeftEmptyKeepsTheEntryFromBeingSent() {
         val form = openTracker("Store audit")
         val sent = Regex("submitted Store audit").findAll(feedOnServer()).count()
