@@ -115,7 +115,7 @@ fun DashboardActionTopBar(
         if (isBackEnabled) {
             val context = androidx.compose.ui.platform.LocalContext.current
             TextButton(onClick = { (context as? ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() }) {
-                Text(text = "\u2190", color = NewHomeTheme.colors.headerText)
+                Text(text = androidx.compose.ui.res.stringResource(R.string.fa_arrow_left), color = NewHomeTheme.colors.headerText)
             }
         }
         Text(
