@@ -863,7 +863,8 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
         fun evaluateArithmetic(expr: String): Double {
             return try {
                 // Tokenize keeping operators using regex lookarounds
-                val tokens = expr.split("(?=[+*/-])|(?<=[+*/-])".toRegex())
+                val source = expr.trim()
+                val tokens = (if (source.startsWith("-")) "0$source" else source).split("(?=[+*/-])|(?<=[+*/-])".toRegex())
                 evaluateInfixTokens(tokens)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1262,11 +1263,11 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
 
                     // Each dependent value is folded into preResult in list order. A running total
                     // of exactly 0.0 counts as "nothing seen yet", so the next value replaces it
-                    // instead of combining. For SUM over 0, 5, 3 that gives 8, but for SUBTRACT
-                    // over 5, 5, 2 the 0 after the first step is replaced by 2.
+                    // instead of combining. For SUM over 0, 5, 3 that gives 8. SUBTRACT and
+                    // MULTIPLY start from the first value only, so SUBTRACT over 5, 5, 2 gives -2.
                     when (formulaType) {
                         "SUM" -> if (preResult == 0.0) preResult = answerType else preResult += answerType
-                        "SUBTRACT" -> if (preResult == 0.0) preResult = answerType else preResult -= answerType
+                        "SUBTRACT" -> if (index == 0) preResult = answerType else preResult -= answerType
                         "DATETIME_DIFF" -> {
                             if (preResult == 0.0) {
                                 preResult = answerType
@@ -1282,11 +1283,10 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                                 secondDate.timeInMillis = answerType.toLong()
                                 val firstDateYear = firstDate.get(Calendar.YEAR)
                                 val secondDateYear = secondDate.get(Calendar.YEAR)
-                                // Months are compared within the year only; the year values read
-                                // above do not enter the result. A day shortfall borrows one month
-                                // and wraps a negative count by 12. For Mar 10 against Jan 20: 2 −
-                                // 1 = 1.
-                                val monthsDifference = firstDate.get(Calendar.MONTH) - secondDate.get(Calendar.MONTH)
+                                // Each year apart adds 12 months to the month difference. A day
+                                // shortfall borrows one month and wraps a negative count by 12.
+                                // For Mar 10 against Jan 20 of the same year: 2 − 1 = 1.
+                                val monthsDifference = (firstDateYear - secondDateYear) * 12 + firstDate.get(Calendar.MONTH) - secondDate.get(Calendar.MONTH)
                                 val dayDifference = firstDate.get(Calendar.DAY_OF_MONTH) - secondDate.get(Calendar.DAY_OF_MONTH)
                                 var calculatedMonthsDifference = monthsDifference
                                 if (dayDifference < 0) {
@@ -1310,7 +1310,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                                 if (difference != null) preResult = difference.toDouble()
                             }
                         }
-                        "MULTIPLY" -> if (preResult == 0.0) preResult = answerType else preResult *= answerType
+                        "MULTIPLY" -> if (index == 0) preResult = answerType else preResult *= answerType
                         "DIVIDE" -> if (answerType == 0.0) preResult = 0.0 else if (preResult == 0.0 && index == 0) preResult = answerType else preResult /= answerType
                         "IF" -> {
                             if (preResult == 0.0) preResult = answerType else {
@@ -2175,7 +2175,11 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         if (model.answerType == null || model.answerType.isEmpty()) {
                             model.answerType = `val`
                         } else {
-                            model.answerType = model.answerType + "," + `val`
+                            val existingIds = model.answerType.split(",")
+                            val missingIds = result.filter { !existingIds.contains(it) }
+                            if (missingIds.isNotEmpty()) {
+                                model.answerType = model.answerType + "," + TextUtils.join(",", missingIds)
+                            }
                         }
                     }
                 }
@@ -2184,7 +2188,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
             attachmentsUploadComplete = true
 
             // all complete
-            refreshSubmitButton.invoke()
+            if (::refreshSubmitButton.isInitialized) refreshSubmitButton.invoke()
         }
     }
 
@@ -2560,12 +2564,16 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
             Cache.trackerTeamOptions.clear()
             Cache.signBitmapHashMap.clear()
             currentFormId = ""
+            attachmentModels = HashMap()
+            attachmentNewModels = HashMap()
             attachmentItemsByQuestion = HashMap()
             attachmentItemsByKey = HashMap()
             attachmentIdsByQuestion = HashMap()
             resultMap = HashMap()
             mCbAdapters = HashMap()
             mFormAdapters = HashMap()
+            formAdapters = HashMap()
+            choiceAdaptersById = HashMap()
             // Unregistering before nulling lets the next form register a fresh launcher on its own
             // activity.
             mLauncher?.unregister()
