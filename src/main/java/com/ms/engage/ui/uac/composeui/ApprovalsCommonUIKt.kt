@@ -541,7 +541,7 @@ fun updateTitle(binding: PostTitleBinding, mPost: Post, headerBarName: String, c
                                 if (title.isNotEmpty()) {
                                     mPost.isShowingTranslatedlText = true
                                     mPost.postTitleTranslatedText = title
-                                    binding.postTitle.text = headerBarName
+                                    binding.postTitle.text = title
                                 }
                             } catch (e: Exception) {
                             }
