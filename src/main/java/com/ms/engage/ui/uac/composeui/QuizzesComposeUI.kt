@@ -131,13 +131,13 @@ fun QuizzesComposeUI(actionType: String, closeActivity: () -> Unit) {
             is UACModuleState.Empty -> {
                 // The short refresh coroutine resets the pull indicator if the state became Empty
                 // while a pull was showing.
-                refreshAction.invoke()
+                LaunchedEffect(currentState) { refreshAction.invoke() }
                 KUtility.setTitleInfoDetails(context, currentState.title, currentState.count, currentState.infoDetails)
                 ShowEmptyView(currentState.title)
             }
             is UACModuleState.Failed -> {
                 // Same reset as for Empty, so a failed load does not leave the indicator spinning.
-                refreshAction.invoke()
+                LaunchedEffect(currentState) { refreshAction.invoke() }
                 // The toast is created from the message but show() is not called here; whether it
                 // appears depends on MAToast.
                 LaunchedEffect(currentState) { MAToast.makeText(context, currentState.msg, Toast.LENGTH_SHORT) }
@@ -178,9 +178,9 @@ fun QuizzesComposeUI(actionType: String, closeActivity: () -> Unit) {
                         scale = false
                     )
                 }
-                // Runs after each composition of the data state, so a spinner left over from a
+                // Runs once each time the data state changes, so a spinner left over from a
                 // pull is cleared once the list is shown.
-                refreshAction.invoke()
+                LaunchedEffect(currentState) { refreshAction.invoke() }
             }
         }
 
