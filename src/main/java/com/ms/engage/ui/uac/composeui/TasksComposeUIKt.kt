@@ -393,7 +393,7 @@ fun SetActionBtn(model: UACModuleModel) {
             // including that first one, goes into the dropdown.
             val startLabel = uacTaskModel.actions!![0]
             var alpha = 1.0f
-            // The disabled colour is dimmed to half alpha only for a "Start" action that is gated
+            // The button's colour is dimmed to half alpha only for a "Start" action that is gated
             // on the start date and whose start constraints are not yet met.
             if (uacTaskModel.actions!!.contains("Start") && uacTaskModel.whenToStartTheTask == "after_start_date") {
                 if (!KUtility.checkStartActionConstraints(model.uacTaskModel!!)) {
@@ -405,7 +405,7 @@ fun SetActionBtn(model: UACModuleModel) {
 
                 },
                 colors = ButtonDefaults.buttonColors(
-                    backgroundColor = colorResource(R.color.theme_color),
+                    backgroundColor = colorResource(R.color.theme_color).copy(alpha = alpha),
                     contentColor = colorResource(R.color.white),
                     disabledBackgroundColor = colorResource(R.color.theme_color).copy(alpha = alpha)
                 )
