@@ -43,6 +43,7 @@ class SearchVaultAdapter(
      * Holds the full unfiltered list. The filter always searches this copy, so narrowing dataList
      * never loses entries.
      */
+    @Volatile
     var mainDataList: ArrayList<VaultModel> = ArrayList()
     var isFooter: Boolean = false
     private var mediaGalleryFilter: MediaGalleryFilter? = null
@@ -124,6 +125,7 @@ class SearchVaultAdapter(
             val str_search = constraint.toString().lowercase()
             val filterResults = FilterResults()
             val filterList:ArrayList<VaultModel> = ArrayList()
+            val sourceList = mainDataList
 
             // find the bounds of the search text without leading and trailing spaces
             var i = 0
@@ -150,10 +152,10 @@ class SearchVaultAdapter(
                 )
             ) {
                 // Matching uses the whole lowercased constraint against each lowercased name.
-                if (!mainDataList.isEmpty()) {
-                    val filterSize = mainDataList.size
+                if (!sourceList.isEmpty()) {
+                    val filterSize = sourceList.size
                     for (i1 in 0 until filterSize) {
-                        val md = mainDataList[i1]
+                        val md = sourceList[i1]
                         val conName = md.name.lowercase()
                         if (conName.contains(str_search)) filterList.add(md)
                     }
@@ -162,9 +164,9 @@ class SearchVaultAdapter(
                 filterResults.count = filterList.size
             } else {
                 // A blank constraint restores every entry.
-                filterList.addAll(mainDataList)
+                filterList.addAll(sourceList)
                 filterResults.values = filterList
-                filterResults.count = mainDataList.size
+                filterResults.count = filterList.size
             }
 
             return filterResults
@@ -256,8 +258,7 @@ class SearchVaultAdapter(
      */
     fun setData(it: ArrayList<VaultModel>) {
         dataList = it
-        mainDataList.clear()
-        mainDataList.addAll(it)
+        mainDataList = ArrayList(it)
     }
 
     fun showPopupMenu(view: View) {
