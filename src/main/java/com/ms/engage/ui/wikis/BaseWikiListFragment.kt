@@ -59,7 +59,9 @@ abstract class BaseWikiListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
         binding.swipeRefreshLayout.setOnRefreshListener(this)
         binding.postsList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val count = wikiAdapter?.itemCount ?: 0
+                // Pages hold top-level wikis, so the rows of an opened wiki's children are not counted.
+                val rows = wikiAdapter?.items ?: emptyList()
+                val count = rows.count { row -> rows.none { it.isExplored && Cache.masterPostList[it.id]?.posts?.contains(row) == true } }
                 if (!recyclerView.canScrollVertically(1) && !isReqSend && count > 0 && count % PAGE_SIZE == 0) sendRequest(count)
             }
         })
