@@ -305,7 +305,7 @@ class WikiListView : ProjectBaseActivity(), OnComposeActionTouch,
                     // every page is notified so pin state stays consistent.
                     if (fragment is PinnedWikiFragment) {
                         fragment.buildListView()
-                    } else {
+                    } else if (::viewPagerAdapter.isInitialized) {
                         viewPagerAdapter.notifyDataSetChanged()
                     }
                 }
