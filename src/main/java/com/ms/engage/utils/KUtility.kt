@@ -1067,8 +1067,8 @@ object KUtility {
     }
 
     /**
-     * Both streams are closed by use, even when copying fails. An IOException is only printed, so
-     * callers get no sign that the file is missing or short.
+     * Both streams are closed by use, even when copying fails. On an IOException the partly written
+     * file is deleted, so callers can tell by its absence that the copy did not complete.
      */
     fun copyInputStreamToFile(inputStream: InputStream, file: File) {
         try {
@@ -1079,6 +1079,7 @@ object KUtility {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            file.delete()
         }
     }
 
@@ -1435,7 +1436,7 @@ object KUtility {
                 feed.showContinueReading = 1
                 // Keeps the first 30 space-separated words; with 100 words the result is words
                 // 0..29 and the flag becomes 1.
-                val textToTrim = words.subList(0, 30)
+                val textToTrim = words.subList(0, minOf(30, words.size))
                 newText = TextUtils.join(" ", textToTrim)
             }
         }
@@ -1620,9 +1621,9 @@ object KUtility {
             // The resolved name is cached in Cache.selectedAppName, so later calls skip the lookup
             // until that value is cleared.
             if (appName.isEmpty()) {
-                // The selected app's name is read only when the selected-app string is reported
-                // empty; otherwise the build's app_name is used, as the code stands.
-                appName = if (PortalSelectedAppUtility.isSelectedAppStringEmpty(context)) {
+                // The selected app's name is read when a selected app is stored; otherwise the
+                // build's app_name is used.
+                appName = if (!PortalSelectedAppUtility.isSelectedAppStringEmpty(context)) {
                     PortalSelectedAppUtility.getSelectedApp(context)?.appName ?: ""
                 } else {
                     context.getString(R.string.app_name)
@@ -1818,11 +1819,19 @@ object KUtility {
                 // A provider that returns no cursor is skipped without adding an item, so the
                 // result can be shorter than the input.
                 if (cur == null) continue
-                cur.moveToFirst()
-                val name = cur.getString(cur.getColumnIndex(OpenableColumns.DISPLAY_NAME))
-                cur.moveToFirst()
-                val size = cur.getLong(cur.getColumnIndex(OpenableColumns.SIZE))
-                cur.close()
+                val name = try {
+                    cur.moveToFirst()
+                    cur.getString(cur.getColumnIndex(OpenableColumns.DISPLAY_NAME))
+                } catch (e: Exception) {
+                    cur.close()
+                    throw e
+                }
+                val size = try {
+                    cur.moveToFirst()
+                    cur.getLong(cur.getColumnIndex(OpenableColumns.SIZE))
+                } finally {
+                    cur.close()
+                }
                 photoFile = File(outputFolder, name)
                 // Drops any entry whose display name resolves outside the output folder, for
                 // example a name with "../" segments; the separator suffix also rejects sibling
@@ -1832,6 +1841,7 @@ object KUtility {
                 // A null stream throws here, and the catch below skips that uri; the cursor is
                 // already closed at this point.
                 copyInputStreamToFile(inputStream!!, photoFile)
+                if (!photoFile.exists()) continue
                 galleryItem = CustomGalleryItem()
                 // Two items created in the same millisecond get the same id.
                 galleryItem.id = "" + System.currentTimeMillis()
@@ -2075,7 +2085,7 @@ object KUtility {
                 var cookiesb64 = ""
                 var domainNameb64 = ""
                 val cursor = MAMContentResolverManagement.query(context.contentResolver, Uri.parse("content://$contentProviders.DomainProvider"), null, null, null, null)
-                if (cursor != null) {
+                if (cursor != null) cursor.use {
                     if (cursor.moveToFirst()) {
                         // Every row overwrites the three values, so only the last row of the
                         // cursor reaches the model.
@@ -2823,7 +2833,7 @@ object KUtility {
                 }
             }
             // Fewer than 50 items means the last page was loaded
-            transaction.extraInfo = !(list1!!.size >= 50)
+            transaction.extraInfo = !(list1 != null && list1.size >= 50)
         }
     }
 
@@ -2832,9 +2842,11 @@ object KUtility {
         val imm = requireContext
             .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         if (imm.isAcceptingText) {
-            // Toggling only while the keyboard is accepting text keeps this from opening a
-            // keyboard that is already hidden.
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
+            // An activity's focused view is used to hide the keyboard directly; other contexts
+            // fall back to toggling it.
+            val token = (requireContext as? Activity)?.currentFocus?.windowToken
+            if (token != null) imm.hideSoftInputFromWindow(token, 0)
+            else imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
         }
     }
 
@@ -2882,7 +2894,7 @@ object KUtility {
                     myLog(ymlVersionBuild)
                     myLog(deviceBuildNumber)
                     // Equal version parts (ignoring case) fall back to a numeric build compare;
-                    // otherwise the plain string compare decides, so "4.10" sorts below "4.9".
+                    // otherwise the versions are compared part by part as numbers.
                     return if (ymlAppVersionWithoutBuild.equals(
                             deviceInstallVersionWithoutBuild,
                             ignoreCase = true
@@ -2891,19 +2903,18 @@ object KUtility {
                         // Builds are parsed as Int here; a non-numeric build throws and the method
                         // returns false via the catch.
                         if (ymlVersionBuild.toInt() <= deviceBuildNumber.toInt()) false else true
-                    } else return ymlAppVersionWithoutBuild > deviceInstallVersionWithoutBuild
+                    } else return Utility.compareVersions(ymlAppVersionWithoutBuild, deviceInstallVersionWithoutBuild) > 0
 
                 } else {
                     val ymlAppVersionWithoutBuild =
                         ymlAppVersion.subSequence(0, ymlAppVersion.lastIndexOf("(")).toString()
-                    return ymlAppVersionWithoutBuild > deviceInstallVersion1
+                    return Utility.compareVersions(ymlAppVersionWithoutBuild, deviceInstallVersion1) > 0
                 }
             } else {
-                // With no build suffix on either side and equal lengths, a lexicographic compare
-                // is used, which matches numeric order only while each part has the same digit
-                // count.
+                // With no build suffix on either side and equal lengths, the parts are compared as
+                // numbers.
                 if (deviceInstallVersion1.length == ymlAppVersion.length) {
-                    return if (ymlAppVersion <= deviceInstallVersion1) {
+                    return if (Utility.compareVersions(ymlAppVersion, deviceInstallVersion1) <= 0) {
                         false
                     } else {
                         true
@@ -2917,7 +2928,7 @@ object KUtility {
                                 deviceInstallVersion1.indexOf("("), deviceInstallVersion1.length
                             ).toString(), ""
                         )
-                        return ymlAppVersion > deviceInstallVersionWithoutBuild
+                        return Utility.compareVersions(ymlAppVersion, deviceInstallVersionWithoutBuild) > 0
                     }
                     val ymlAppVersionFinalPart = ymlAppVersion.substring(
                         0, ymlAppVersion.lastIndexOf(".")
@@ -2925,10 +2936,10 @@ object KUtility {
                     val deviceInstallVersionFinalPart = deviceInstallVersion1.substring(
                         0, deviceInstallVersion1.lastIndexOf(".")
                     )
-                    // Any difference before the last "." counts as newer, even when the given
-                    // version is actually older.
+                    // A difference before the last "." is decided by comparing its parts as
+                    // numbers.
                     if (ymlAppVersionFinalPart != deviceInstallVersionFinalPart) {
-                        return true
+                        return Utility.compareVersions(ymlAppVersionFinalPart, deviceInstallVersionFinalPart) > 0
                     } else {
                         val deviceBuildNumber =
                             deviceInstallVersion1.substring(deviceInstallVersion1.lastIndexOf(".") + 1)
@@ -4579,6 +4590,7 @@ object KUtility {
                     expiryDate = try {
                         tvExpiresAfter?.show()
                         val expiresAfterValue = charSequence.toString().trim { it <= ' ' }
+                        calendar.time = Date()
                         if (expiresAfterValue.isNotEmpty()) {
                             // Setting DAY_OF_MONTH beyond the month's length rolls over into later
                             // months. For example, 28 January plus 10 gives 7 February.
@@ -5674,7 +5686,7 @@ $description     </div>
 
     fun updateMoreMenu(selectedIndex: Int, activity: Activity, fromCustomLandingScreen: Boolean) {
         val megaMenuPosition = BottomMenuAdapter.fetchMegaMenuPosition()
-        val module = getActionClassModuleIndex(activity)
+        val module = getActionClassModuleIndex(activity::class.java)
         if (fromCustomLandingScreen) {
             val customURL = PulsePreferencesUtility.get(activity)
                 .getString("CUSTOM_URL", "")
