@@ -108,7 +108,18 @@ internal suspend fun compressFile1(context: Context, file: File): File = withCon
     var sampleSize = 1
     while (maxOf(bounds.outWidth, bounds.outHeight) / (sampleSize * 2) >= 1280) sampleSize *= 2
     options.inSampleSize = sampleSize
-    val bitmap = BitmapFactory.decodeFile(file.absolutePath, options) ?: return@withContext file
+    val decoded = BitmapFactory.decodeFile(file.absolutePath, options) ?: return@withContext file
+    val scale = 1280f / maxOf(decoded.width, decoded.height)
+    val bitmap = if (scale < 1f) {
+        Bitmap.createScaledBitmap(
+            decoded,
+            (decoded.width * scale).toInt().coerceAtLeast(1),
+            (decoded.height * scale).toInt().coerceAtLeast(1),
+            true
+        ).also { decoded.recycle() }
+    } else {
+        decoded
+    }
     val compressed = File(context.cacheDir, "compressed_" + file.nameWithoutExtension + ".jpg")
     FileOutputStream(compressed).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }
     bitmap.recycle()
