@@ -190,7 +190,7 @@ fun View.isShowing():Boolean{
 
 fun EmptyRecyclerView.isLastVisible(): Boolean {
     val lastVisiblePosition = (layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition()
-    return lastVisiblePosition >= adapter!!.itemCount
+    return lastVisiblePosition >= adapter!!.itemCount - 1
 }
 
 fun Context.isPackageInstalled(packageName: String): Boolean {
@@ -508,7 +508,7 @@ fun Context.shakeItBaby(milliSeconds: Long = 150) {
         vibrator.vibrate(VibrationEffect.createOneShot(milliSeconds, VibrationEffect.DEFAULT_AMPLITUDE))
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         val vibrator = this.getSystemService(AppCompatActivity.VIBRATOR_SERVICE) as Vibrator
-        vibrator.vibrate(VibrationEffect.createOneShot(150, VibrationEffect.DEFAULT_AMPLITUDE))
+        vibrator.vibrate(VibrationEffect.createOneShot(milliSeconds, VibrationEffect.DEFAULT_AMPLITUDE))
     } else {
         val vibrator = this.getSystemService(AppCompatActivity.VIBRATOR_SERVICE) as Vibrator
         vibrator.vibrate(milliSeconds)
