@@ -50,11 +50,11 @@ class SignatureClickListener(
     override fun onClick(view: View?) {
         val custom = radioGroup?.checkedRadioButtonId == AppResources.ViewIds.radioCustomLink
         val link = editText?.text?.toString()?.trim() ?: ""
-        if (custom && !Patterns.WEB_URL.matcher(link).matches()) {
+        val enabled = if (isEditFlow) shareSwitch.isChecked else true
+        if (enabled && custom && !Patterns.WEB_URL.matcher(link).matches()) {
             inputLayout?.error = context.getString(R.string.str_invalid_url)
             return
         }
-        val enabled = if (isEditFlow) shareSwitch.isChecked else true
         function(if (custom) link else "", if (custom) 1 else 0, enabled)
         dialog.dismiss()
     }
