@@ -103,6 +103,7 @@ public class TypingIndicatorHandler {
         long now = System.currentTimeMillis();
         if (!"composing".equals(lastState) || now - lastComposingSent > COMPOSING_INTERVAL_MS) {
             lastComposingSent = now;
+            lastState = "";
             sendState("composing");
         }
         if (EngageApp.supportHyperRealTimeIndicator && !text.equals(lastText)) {
