@@ -718,11 +718,11 @@ public class UiUtility
     /**
      * Returns null when the activity is null or the view id is not found in its layout.
      */
-    public static Button createImagewithTextButton(Activity activity, @IdRes int btnId, @DrawableRes int drawableId, @StringRes int btnText) {
+    public static Button createImagewithTextButton(Activity activity, @IdRes int btnId, @StringRes int btnText, @DrawableRes int drawableId) {
         if (null != activity) {
             Button v = activity.findViewById(btnId);
             if (null != v) {
-                return createImagewithTextButton(activity, v, drawableId, btnText);
+                return createImagewithTextButton(activity, v, btnText, drawableId);
             }
         }
 
@@ -736,9 +736,9 @@ public class UiUtility
     }
 
     public static void cleanUpMediaInline() {
-        // The check covers only the reference holder. If the held activity has been cleared, get()
-        // returns null and this throws.
-        if (BaseActivity.baseIntsance != null && BaseActivity.baseIntsance.get().releasePlayer != null) {
+        // Both the reference holder and the held activity are checked, so nothing runs once the
+        // activity has been cleared.
+        if (BaseActivity.baseIntsance != null && BaseActivity.baseIntsance.get() != null && BaseActivity.baseIntsance.get().releasePlayer != null) {
             BaseActivity.baseIntsance.get().releasePlayer.cleanUpPlayer();
             BaseActivity.baseIntsance.get().releasePlayer.cleanUpURL();
         }
@@ -786,12 +786,12 @@ public class UiUtility
                 if (shouldJustLink) {
                     m.appendReplacement(sb, context.getString(R.string.str_join_session));
                 } else {
-                    m.appendReplacement(sb, "<br><br><small>\u2004\u2004<a href='" + previousString + "'>" + context.getString(R.string.str_join_session) + "</a></small>\u2004\u2004<br><br>");
+                    m.appendReplacement(sb, Matcher.quoteReplacement("<br><br><small>\u2004\u2004<a href='" + previousString + "'>" + context.getString(R.string.str_join_session) + "</a></small>\u2004\u2004<br><br>"));
                 }
             } else {
-                // The matched URL is used as the replacement string, so a "$" or "\" inside it is
-                // read as a group reference or escape, not as literal text.
-                m.appendReplacement(sb, previousString);
+                // The matched URL is quoted before use as the replacement string, so a "$" or "\"
+                // inside it is kept as literal text.
+                m.appendReplacement(sb, Matcher.quoteReplacement(previousString));
             }
         }
         m.appendTail(sb);
@@ -2476,7 +2476,7 @@ public class UiUtility
 			// URL was derived and an id exists. Without padding, an id of "42" encodes to "NDI"
 			// rather than "NDI=".
 			if ( trackerUrl.isEmpty() && !trackerId.isEmpty() ) {
-				String final_mobile_format_url = "https://" + Engage.domain + "." + Engage.url + "/mlink/tracker/" + Base64.encodeToString(trackerId.getBytes(), Base64.NO_PADDING);
+				String final_mobile_format_url = "https://" + Engage.domain + "." + Engage.url + "/mlink/tracker/" + Base64.encodeToString(trackerId.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP);
 				String view_tracker_data_req = final_mobile_format_url ;
 				trackerUrl = view_tracker_data_req;
 			}
@@ -3981,9 +3981,8 @@ public class UiUtility
         // text size and typeface.
         Paint textPaint = new Paint();
         int width = (int) textPaint.measureText(text);
-        // The text width in pixels is added to a 40dp margin, and that sum is passed through
-        // dpToPx a second time, so the result grows with screen density twice.
-        width = dpToPx(context, dpToPx(context, 40) + width);
+        // The measured text width and a 40dp margin are converted to pixels together, once.
+        width = dpToPx(context, 40 + width);
         View v1 = LayoutInflater.from(context).inflate(R.layout.more_option_layout_popup, null);
         v1.getLayoutParams();
         MAMPopupWindow pw = new MAMPopupWindow(v1,width, ListPopupWindow.WRAP_CONTENT, true);
