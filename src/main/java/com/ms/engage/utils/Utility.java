@@ -2338,10 +2338,14 @@ public class Utility {
     public static CharSequence linkifyHtml(CharSequence text, int linkFlags) {
         SpannableString spannable = new SpannableString(text == null ? "" : text);
         URLSpan[] existing = spannable.getSpans(0, spannable.length(), URLSpan.class);
+        int[][] ranges = new int[existing.length][];
+        for (int i = 0; i < existing.length; i++) {
+            ranges[i] = new int[]{spannable.getSpanStart(existing[i]), spannable.getSpanEnd(existing[i]), spannable.getSpanFlags(existing[i])};
+        }
         LinkifyCompat.addLinks(spannable, linkFlags);
-        for (URLSpan span : existing) {
-            if (spannable.getSpanStart(span) < 0) {
-                spannable.setSpan(span, 0, 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        for (int i = 0; i < existing.length; i++) {
+            if (spannable.getSpanStart(existing[i]) < 0) {
+                spannable.setSpan(existing[i], ranges[i][0], ranges[i][1], ranges[i][2]);
             }
         }
         return spannable;
