@@ -310,7 +310,7 @@ public final class ChipTextWatcher implements TextWatcher {
 								view.removeTextChangedListener(view.textWatcher);
 					
 								if (length > lastChipIndex) {
-									Editable editable = view.getText().replace(lastChipIndex, length, u.name + " ");
+									Editable editable = view.getText().replace(Math.max(lastChipIndex, 0), length, u.name + " ");
 									CalendarUtils.setViewSpannableText(editable, view);
 									length = view.isContactAddedFromDb ? tempText.length() : view.getSelectionEnd();
 		
