@@ -46,12 +46,20 @@ public class DottedProgressBar extends View {
 		invalidate();
 	}
 
+	/** Showing the dots again, as a tap that sends an acknowledgement does, starts them anew. */
+	@Override
+	public void setVisibility(int visibility) {
+		if (visibility == VISIBLE && getVisibility() != VISIBLE) {
+			running = true;
+		}
+		super.setVisibility(visibility);
+	}
+
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
 		removeCallbacks(step);
-		if (visibility == VISIBLE) {
-			running = true;
+		if (visibility == VISIBLE && running) {
 			post(step);
 		}
 	}
