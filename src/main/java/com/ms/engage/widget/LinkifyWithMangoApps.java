@@ -1999,6 +1999,7 @@ public class LinkifyWithMangoApps {
 					intent.putExtra("startDate", params.get("start_date"));
 				}
 				context.startActivity(intent);
+				return true;
 			}
 			// /user/task/get_site_role_up_details
 			else if ( uriString.toLowerCase().contains("/user/task/get_site_role_up_details?") && Utility.isServerVersion18_0(context)) {
@@ -2033,6 +2034,7 @@ public class LinkifyWithMangoApps {
 				}
 
 				context.startActivity(intent);
+				return true;
 			}
 			// /user/task/<id> or /user/task/new_index?scope=project&scope_id=<id>
 			else if ( uriString.trim().contains("user/task/")) {
@@ -2449,7 +2451,7 @@ public class LinkifyWithMangoApps {
 								}
 
 								if (id !=null) {
-									trackerUrl = "https://"+Engage.domain+"." +Engage.url+"/mlink/tracker/"+Base64.encodeToString(id.getBytes(), Base64.NO_PADDING);
+									trackerUrl = "https://"+Engage.domain+"." +Engage.url+"/mlink/tracker/"+Base64.encodeToString(id.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP);
 								} else  {
 									trackerUrl = KUtility.INSTANCE.converTrackerURL(uriString);
 								}
@@ -2854,8 +2856,9 @@ public class LinkifyWithMangoApps {
 				return true;
 			}
 
-			else if (uriString.contains("uac/")) {
-				String[] uacArray =  uriString.substring(uriString.lastIndexOf("&widget_id")+1).split("&");
+			else if (uriString.contains("uac/") && !uriString.contains("mlink/uac/")) {
+				int widgetIndex = Math.max(uriString.lastIndexOf("?widget_id"), uriString.lastIndexOf("&widget_id"));
+				String[] uacArray =  uriString.substring(widgetIndex+1).split("&");
 				String widgetId = uacArray[0].split("=")[1];
 				if(uacArray.length>1) {
 					String actionType = uacArray[1].split("=")[1];
