@@ -1,5 +1,6 @@
 package com.ms.engage.widget
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.pdf.PdfRenderer
 import android.graphics.pdf.PdfRenderer.Page
@@ -164,9 +165,7 @@ class MAPdfViewer : Fragment(), IFileDownloadListener {
                 openExternally()
                 return
             }else{
-                // openPdfRenderer runs here and again inside handlePdfOpen, so a second descriptor
-                // and renderer replace the first ones without closing them.
-                openPdfRenderer()
+                // handlePdfOpen opens the descriptor and renderer once and renders the page.
                 handlePdfOpen()
                 downloadComplete = true
             }
@@ -261,10 +260,10 @@ class MAPdfViewer : Fragment(), IFileDownloadListener {
             // If the sheet's dialog is showing and the sheet is not added, the dialog is dismissed
             // before the sheet is shown again.
             if ((bottomSheetMenu.getDialog() == null || !bottomSheetMenu.getDialog()!!
-                    .isShowing()) || bottomSheetMenu.isAdded()
+                    .isShowing()) && !bottomSheetMenu.isAdded()
             ) {
                 bottomSheetMenu.show(getChildFragmentManager(), "bottom")
-            } else {
+            } else if (!bottomSheetMenu.isAdded()) {
                 bottomSheetMenu.getDialog()!!.dismiss()
                 bottomSheetMenu.show(getChildFragmentManager(), "bottom")
             }
@@ -293,6 +292,7 @@ class MAPdfViewer : Fragment(), IFileDownloadListener {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            MAToast.makeText(context, getString(R.string.reminder_str_error), Toast.LENGTH_SHORT)
         }
     }
 
@@ -302,7 +302,12 @@ class MAPdfViewer : Fragment(), IFileDownloadListener {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.setData(uri)
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                MAToast.makeText(context, getString(R.string.reminder_str_error), Toast.LENGTH_SHORT)
+                return
+            }
             // The viewer closes after handing off. isActivityPerformed is set first so that
             // BaseActivity treats the finish as an intended action.
             val baseActivity = requireContext() as BaseActivity
@@ -348,9 +353,9 @@ class MAPdfViewer : Fragment(), IFileDownloadListener {
             }
             var msg = e.message
             if (e.message == null || e.message!!.isEmpty()) {
-                msg = e.message
-            } else {
                 msg = requireContext().resources.getString(R.string.reminder_str_error)
+            } else {
+                msg = e.message
             }
             if ((msg != null) && (msg.length != 0)) {
                 MAToast.makeText(context, msg, Toast.LENGTH_SHORT)
