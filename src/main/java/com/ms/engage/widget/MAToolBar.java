@@ -76,6 +76,7 @@ public class MAToolBar {
 	private Runnable searchCloseCall;
 	private boolean searchViewVisible;
 	private boolean notifySearchChanges = true;
+	private boolean homeAsUpBeforeSearch;
 
 	public MAToolBar(AppCompatActivity activity, Toolbar toolbar) {
 		this.activity = activity;
@@ -568,6 +569,7 @@ public class MAToolBar {
 			imm.showSoftInput(searchField, InputMethodManager.SHOW_IMPLICIT);
 		}
 		if (actionBar != null) {
+			homeAsUpBeforeSearch = (actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		if (searchBarListener != null) {
@@ -633,6 +635,9 @@ public class MAToolBar {
 	}
 
 	private void closeSearchField() {
+		if (searchViewVisible && actionBar != null) {
+			actionBar.setDisplayHomeAsUpEnabled(homeAsUpBeforeSearch);
+		}
 		searchViewVisible = false;
 		notifySearchChanges = false;
 		searchField.setText("");
