@@ -282,14 +282,14 @@ public class OCCustomMultiAutoCompleteTextView extends com.microsoft.intune.mam.
     public CharSequence terminateToken(CharSequence text) {
       int i = text.length();
 
-      // The loop leaves i at the last non-space character. The following check therefore only
-      // returns the trimmed form for text that is all spaces and non-empty.
+      // The loop leaves i just after the last non-space character, so i is below the length
+      // exactly when the text already ends in a space.
       while (i > 0 && text.charAt(i - 1) == ' ') {
         i--;
       }
 
-      if (i > 0 && text.charAt(i - 1) == ' ') {
-        return text.subSequence(0, text.length() - 1);
+      if (i < text.length()) {
+        return text;
       } else {
         if (text instanceof Spanned) {
           SpannableString sp = new SpannableString(text + " ");
@@ -731,15 +731,14 @@ public class OCCustomMultiAutoCompleteTextView extends com.microsoft.intune.mam.
           Map.Entry<String, String> me = it.next();
           if (selectedMessageMode == 0) {
 
-            // Users are matched by display name, the map value, after trimming. Every selected
-            // user with that name is removed.
-            if (val.trim().equals(me.getValue().trim())) {
+            // Users are matched by email, the map key, and by display name, the map value, after
+            // trimming.
+            if (TextUtils.equals(me.getKey(), id) && val.trim().equals(me.getValue().trim())) {
               removeSelectedComposeUser(me.getKey(), selectedMessageMode);
             }
           } else {
-            // Projects must match both name and id. The id is compared with ==, so it matches only
-            // the identical String instance.
-            if (me.getKey() == id && val.trim().equals(me.getValue().trim())) {
+            // Projects must match both name and id. The id is compared by value.
+            if (TextUtils.equals(me.getKey(), id) && val.trim().equals(me.getValue().trim())) {
               removeSelectedComposeUser(me.getKey(), selectedMessageMode);
             }
           }
@@ -889,7 +888,7 @@ public class OCCustomMultiAutoCompleteTextView extends com.microsoft.intune.mam.
     if (model1.objectType == 0) {
       EngageUser searchResultModel = (EngageUser) model1;
       val1 = searchResultModel.name;
-      id = searchResultModel.id;
+      id = searchResultModel.emailId;
       selectedMessageMode = 0;
     } else if (model1.objectType == 1) {
       Project searchResultModel = (Project) model1;
@@ -2090,7 +2089,7 @@ public class OCCustomMultiAutoCompleteTextView extends com.microsoft.intune.mam.
         builder.setPositiveButton(R.string.str_delete, new ClickListeners.DeleteClickListener(9, OCCustomMultiAutoCompleteTextView.this, toRemove));
         AlertDialog dialog = builder.create();
         UiUtility.showThemeAlertDialog(dialog, context, title);
-        builder.setOnCancelListener(new DialogCancelListener(OCCustomMultiAutoCompleteTextView.this, 1));
+        dialog.setOnCancelListener(new DialogCancelListener(OCCustomMultiAutoCompleteTextView.this, 1));
         }
       }
     }
@@ -2118,7 +2117,7 @@ public class OCCustomMultiAutoCompleteTextView extends com.microsoft.intune.mam.
           builder.setPositiveButton(R.string.str_delete, new ClickListeners.DeleteClickListener(8, OCCustomMultiAutoCompleteTextView.this, toRemove));
           AlertDialog dialog = builder.create();
           UiUtility.showThemeAlertDialog(dialog, context, title);
-          builder.setOnCancelListener(new DialogCancelListener(OCCustomMultiAutoCompleteTextView.this, 0));
+          dialog.setOnCancelListener(new DialogCancelListener(OCCustomMultiAutoCompleteTextView.this, 0));
         }
       }
     }
@@ -2152,7 +2151,7 @@ public class OCCustomMultiAutoCompleteTextView extends com.microsoft.intune.mam.
           builder.setItems(items, new DeleteSpanClickListener(OCCustomMultiAutoCompleteTextView.this, toRemove));
           AlertDialog dialog = builder.create();
           UiUtility.showThemeAlertDialog(dialog, context, title);
-          builder.setOnCancelListener(new DismissListener(OCCustomMultiAutoCompleteTextView.this));
+          dialog.setOnCancelListener(new DismissListener(OCCustomMultiAutoCompleteTextView.this));
         }
       }
     }
@@ -2592,7 +2591,7 @@ public class OCCustomMultiAutoCompleteTextView extends com.microsoft.intune.mam.
     } else {
       // App type 6 gets a black chip background. Other types use chip_bg_color.
       if (EngageApp.getAppType() == 6){
-        tagText.setTextColor(context.getResources().getColor(R.color.black));
+        tagText.setTextColor(Color.WHITE);
         tagText.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
         shape = (GradientDrawable) tagText.getBackground();
         shape.setColor(context.getResources().getColor(R.color.black));
