@@ -56,8 +56,7 @@ public class WaveFormView extends View {
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
 		removeCallbacks(tick);
-		if (visibility == VISIBLE) {
-			waving = true;
+		if (visibility == VISIBLE && waving) {
 			post(tick);
 		}
 	}
