@@ -55,12 +55,46 @@ public class RoundedCornersBackgroundSpan implements LineBackgroundSpan {
 			if (from >= to) {
 				continue;
 			}
-			float x = left + textPaint.measureText(text, start, from);
-			float width = textPaint.measureText(text, from, to);
+			float x = lineLeft(textPaint, text, left, right, start, end) + measure(textPaint, text, start, from);
+			float width = measure(textPaint, text, from, to);
 			paint.setColor(part.color);
 			rect.set(x - padding, top, x + width + padding, bottom);
 			canvas.drawRoundRect(rect, radius, radius, paint);
 		}
+	}
+
+	private static float lineLeft(Paint textPaint, CharSequence text, int left, int right, int start, int end) {
+		int lineEnd = end;
+		while (lineEnd > start && Character.isWhitespace(text.charAt(lineEnd - 1))) {
+			lineEnd--;
+		}
+		Layout.Alignment align = Layout.Alignment.ALIGN_NORMAL;
+		if (text instanceof Spanned) {
+			AlignmentSpan[] spans = ((Spanned) text).getSpans(start, end, AlignmentSpan.class);
+			if (spans.length > 0) {
+				align = spans[spans.length - 1].getAlignment();
+			}
+		}
+		float lineWidth = measure(textPaint, text, start, lineEnd);
+		if (align == Layout.Alignment.ALIGN_CENTER) {
+			return left + (right - left - lineWidth) / 2;
+		}
+		return align == Layout.Alignment.ALIGN_OPPOSITE ? right - lineWidth : left;
+	}
+
+	private static float measure(Paint textPaint, CharSequence text, int from, int to) {
+		if (!(text instanceof Spanned)) {
+			return textPaint.measureText(text, from, to);
+		}
+		Spanned spanned = (Spanned) text;
+		float width = 0;
+		int next;
+		for (int i = from; i < to; i = next) {
+			next = spanned.nextSpanTransition(i, to, SpacingSpan.class);
+			SpacingSpan[] gaps = spanned.getSpans(i, next, SpacingSpan.class);
+			width += gaps.length > 0 ? gaps[0].width : textPaint.measureText(text, i, next);
+		}
+		return width;
 	}
 
 	/** A fixed-width gap between parts. */
