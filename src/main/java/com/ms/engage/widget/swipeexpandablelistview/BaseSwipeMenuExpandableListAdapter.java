@@ -39,7 +39,13 @@ public abstract class BaseSwipeMenuExpandableListAdapter extends BaseExpandableL
 	/** Refreshes the list; closeMenus asks the list to close any open swipe menu. */
 	public void notifyDataSetChanged(boolean closeMenus) {
 		closeMenusOnRefresh = closeMenus;
-		notifyDataSetChanged();
+		super.notifyDataSetChanged();
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		closeMenusOnRefresh = false;
+		super.notifyDataSetChanged();
 	}
 
 	public boolean isCloseMenusOnRefresh() {
