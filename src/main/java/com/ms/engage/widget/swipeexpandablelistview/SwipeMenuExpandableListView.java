@@ -80,6 +80,9 @@ public class SwipeMenuExpandableListView extends ExpandableListView {
 	}
 
 	public void setAdapter(BaseSwipeMenuExpandableListAdapter adapter) {
+		if (getExpandableListAdapter() instanceof SwipeRowAdapter) {
+			((SwipeRowAdapter) getExpandableListAdapter()).release();
+		}
 		swipeAdapter = adapter;
 		openRow = null;
 		super.setAdapter(adapter == null ? null : new SwipeRowAdapter(adapter));
@@ -131,6 +134,17 @@ public class SwipeMenuExpandableListView extends ExpandableListView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (!swiping && touchedRow != null && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+			float dx = event.getX() - downX;
+			if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(event.getY() - downY)) {
+				swiping = true;
+				requestDisallowInterceptTouchEvent(true);
+				MotionEvent cancel = MotionEvent.obtain(event);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
+			}
+		}
 		if (!swiping || touchedRow == null) {
 			return super.onTouchEvent(event);
 		}
@@ -188,6 +202,7 @@ public class SwipeMenuExpandableListView extends ExpandableListView {
 		}
 
 		void bind(int groupPosition, int childPosition, boolean swipable) {
+			boolean samePosition = this.groupPosition == groupPosition && this.childPosition == childPosition;
 			this.groupPosition = groupPosition;
 			this.childPosition = childPosition;
 			this.swipable = swipable && menuCreator != null;
@@ -203,7 +218,10 @@ public class SwipeMenuExpandableListView extends ExpandableListView {
 			} else {
 				menu.setVisibility(GONE);
 			}
-			setOffset(this == openRow && this.swipable ? offset : 0);
+			if (this == openRow && !(samePosition && this.swipable)) {
+				openRow = null;
+			}
+			setOffset(this == openRow ? offset : 0);
 		}
 
 		private void onMenuButton(View button) {
@@ -228,10 +246,11 @@ public class SwipeMenuExpandableListView extends ExpandableListView {
 	/** Hands the list the adapter's rows, each inside a {@link SwipeRow}. */
 	private final class SwipeRowAdapter extends BaseExpandableListAdapter {
 		private final BaseSwipeMenuExpandableListAdapter adapter;
+		private final DataSetObserver observer;
 
 		SwipeRowAdapter(BaseSwipeMenuExpandableListAdapter adapter) {
 			this.adapter = adapter;
-			adapter.registerDataSetObserver(new DataSetObserver() {
+			observer = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					if (adapter.isCloseMenusOnRefresh()) {
@@ -244,7 +263,12 @@ public class SwipeMenuExpandableListView extends ExpandableListView {
 				public void onInvalidated() {
 					notifyDataSetInvalidated();
 				}
-			});
+			};
+			adapter.registerDataSetObserver(observer);
+		}
+
+		private void release() {
+			adapter.unregisterDataSetObserver(observer);
 		}
 
 		@Override
