@@ -41,6 +41,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
+import io.ktor.http.encodeURLParameter
 
 class CalendarRepo(configuration: DomainConfiguration) : BaseRepo(configuration) {
 
@@ -535,10 +536,10 @@ class CalendarRepo(configuration: DomainConfiguration) : BaseRepo(configuration)
     }
     suspend fun getOnBehalfOfUserList(eventID : String, query : String) : RSVPOnBehalfOfUsersListResponse {
         // Unlike the other paths, this one starts with "/", so the URL holds a double slash if
-        // baseURl ends with one. The query text is appended without encoding.
+        // baseURl ends with one. The query text is URL-encoded before it is appended.
         var urlString = configuration.baseURl + "/events/get_rsvp_on_behalf_of_users.json?id=$eventID"
         if (query.isNotEmpty())
-            urlString += "&query=$query"
+            urlString += "&query=${query.encodeURLParameter()}"
         try {
 
             val response: HttpResponse = client.request(urlString) {
