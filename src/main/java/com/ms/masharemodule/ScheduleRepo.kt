@@ -18,6 +18,11 @@ import io.ktor.http.HttpMethod
  */
 class ScheduleRepo(configuration: DomainConfiguration):BaseRepo(configuration){
 
+    private companion object {
+        var storeSortKey: String? = null
+        var detailShiftIds: String? = null
+    }
+
     suspend fun getMyScheduleList(isForceRefresh: Boolean,firstDayOfWeek: String,lastOfWeek : String, isServerVersion19: Boolean = false): MyScheduleListResponse? {
         var url = configuration.baseURl + "v2/shifts/my_shifts.json?first_of_week=$firstDayOfWeek&last_of_week=$lastOfWeek"
 
@@ -79,9 +84,10 @@ class ScheduleRepo(configuration: DomainConfiguration):BaseRepo(configuration){
 
         try {
 
-            // Keyed by firstDayOfWeek only; a cached week is returned even if the sort type or
-            // order differs from the call that filled it.
-            if (isForceRefresh || !ShareCache.myStoreScheduleList.containsKey(firstDayOfWeek)) {
+            // Keyed by firstDayOfWeek; a change of sort type or order refetches the week and drops
+            // weeks cached in the previous sort.
+            val sortKey = "$mylocationShiftFilterType&$mylocationShiftFilterOrder"
+            if (isForceRefresh || storeSortKey != sortKey || !ShareCache.myStoreScheduleList.containsKey(firstDayOfWeek)) {
                 ShareCache.scheduleDetailsData.clear()
 
                 logger.log(url)
@@ -95,6 +101,10 @@ class ScheduleRepo(configuration: DomainConfiguration):BaseRepo(configuration){
                 }
                 val response = httpResponse.body<MyStoreScheduleListResponse?>()
                 if (checkWPandCD(response?.ms_errors,httpResponse.status.value)) return null
+                if (storeSortKey != sortKey) {
+                    ShareCache.myStoreScheduleList.clear()
+                    storeSortKey = sortKey
+                }
                 ShareCache.myStoreScheduleList[firstDayOfWeek] = httpResponse.body()
 
                 return ShareCache.myStoreScheduleList[firstDayOfWeek]
@@ -114,10 +124,10 @@ class ScheduleRepo(configuration: DomainConfiguration):BaseRepo(configuration){
 
         try {
 
-            // Details are cached under "userID&date" only; shiftIds is not part of the key, so a
-            // second call for the same user and date with different shiftIds returns the earlier
-            // cached response.
-            if (ShareCache.scheduleDetailsData.containsKey("$userID&$shiftDate")) {
+            // Details are cached under "userID&date"; the shiftIds of the cached entry are kept
+            // alongside, so a call for the same user and date with different shiftIds fetches
+            // again.
+            if (ShareCache.scheduleDetailsData.containsKey("$userID&$shiftDate") && detailShiftIds == shiftIds) {
                 return ShareCache.scheduleDetailsData["$userID&$shiftDate"]
             }else {
                 logger.log(url)
@@ -139,6 +149,7 @@ class ScheduleRepo(configuration: DomainConfiguration):BaseRepo(configuration){
                 // is stored.
                 ShareCache.scheduleDetailsData.clear()
                 ShareCache.scheduleDetailsData["$userID&$shiftDate"] = httpResponse.body()
+                detailShiftIds = shiftIds
 
                 return ShareCache.scheduleDetailsData["$userID&$shiftDate"]
             }
