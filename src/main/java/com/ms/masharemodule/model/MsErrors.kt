@@ -14,5 +14,5 @@ data class MsErrors(
     @SerialName("flag")
     val success: Boolean = false
 ) {
-    constructor(isInternal: Boolean, err: Error?) : this(error = err, success = isInternal)
+    constructor(isInternal: Boolean, err: Error?) : this(error = err, success = isInternal && err == null)
 }
