@@ -252,7 +252,7 @@ internal suspend fun sendEvent(
     when {
         errors?.error != null -> colorModel.showToastMessage.invoke(
             errors.error.message ?: if (eventID.isNotEmpty()) editFailMessage else "")
-        !saved -> if (eventID.isNotEmpty()) colorModel.showToastMessage.invoke(editFailMessage)
+        !saved -> colorModel.showToastMessage.invoke(editFailMessage)
         else -> colorModel.closeAddEditScreen.invoke(
             if (eventID.isNotEmpty()) editSuccessMessage else successMessage)
     }
