@@ -52,7 +52,7 @@ fun AutoCompleteTagInput(
             suggestions.value = searchState.list
                 .map { UserModel(userIds = it.id.orEmpty(), value = it.name.orEmpty(), name = it.name) }
                 .filter { user -> selectedTags.value.none { it.userIds == user.userIds } }
-        } else if (searchState is CalendarFetchRSVPOnBehalfOfUserListState.Failed) {
+        } else if (searchState is CalendarFetchRSVPOnBehalfOfUserListState.ShowUI || searchState is CalendarFetchRSVPOnBehalfOfUserListState.Failed) {
             suggestions.value = emptyList()
         }
     }
