@@ -362,10 +362,7 @@ class CalendarEventItem(
                                     )
                                 ) {
                                     append(
-                                        " " + StringUtil.getMAString(
-                                            Res.string.str_ends_on,
-                                            viewModel.colorUtil!!.userLocale
-                                        ) + " " + event.event_location.decodeTags()
+                                        " " + event.event_location.decodeTags()
                                     )
                                 }
                             }
