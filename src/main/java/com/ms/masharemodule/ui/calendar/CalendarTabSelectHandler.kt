@@ -223,7 +223,7 @@ class CalendarTabSelectHandler(
                         selectedEventTypeOptionIndex.value = -1
                         selectedEventOnlineOption.value = ""
                         selectedEventOnlineOptionIndex.value = ""
-                    } else if (eventDetailsHashModelObj.value!!.audience == "S") {
+                    } else if (eventDetailsHashModelObj.value?.audience == "S") {
                         attendeesOptions.value = ArrayList()
                         attendeesOptionSelected.value = ""
                     }
