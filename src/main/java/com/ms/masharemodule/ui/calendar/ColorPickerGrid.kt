@@ -120,11 +120,11 @@ fun ColorPickerGrid(
                             if (selectedColorCode.lowercase() == colorItem.code.lowercase()) {
                                 // The glyph comes from iconFontFamily, so "check" renders as an
                                 // icon rather than text. It is drawn black only on an item whose
-                                // code is exactly "#FFFFFF" in upper case, since white on white
+                                // code is "#FFFFFF" in any letter case, since white on white
                                 // would be invisible.
                                 Text(
                                     text = "check",
-                                    color = if (colorItem.code == "#FFFFFF") Color.Black else Color.White,
+                                    color = if (colorItem.code.uppercase() == "#FFFFFF") Color.Black else Color.White,
                                     fontSize = 16.sp,
                                     fontFamily = iconFontFamily,
                                     textAlign = TextAlign.Center
