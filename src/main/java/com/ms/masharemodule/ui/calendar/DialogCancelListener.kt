@@ -87,9 +87,9 @@ class DialogCancelListener(
                 // With a null event the reason field is never shown, so textState keeps whatever
                 // value it already held.
                 if (event != null) {
-                    // The double-bang throws if the flag is null, unlike the null-tolerant check
+                    // A null flag is treated as false here, matching the null-tolerant check
                     // above.
-                    if (!event.is_rsvp_on_behalf_of_enabled!!) {
+                    if (event.is_rsvp_on_behalf_of_enabled != true) {
                         OutlinedTextField(
                             value = textState.value,
                             onValueChange = remember { StateSetterLambda(textState, 11) },
