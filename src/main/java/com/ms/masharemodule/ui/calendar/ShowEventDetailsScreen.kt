@@ -616,7 +616,7 @@ fun ShowEventDetailScreen(
     var endDate = if (!end_datetime.isNullOrEmpty()) end_datetime else eventDetails.custom_end_date.toString()
 
     // A 10 character value is a date without time
-    endDate = if (endDate.length == 10) {
+    endDate = if (endDate.length == 10 || isAllDay) {
         formatToCustomDate(endDate, colorUtil.timeZone, colorUtil.dateformat)
     } else {
         formatToCustomDate(endDate, colorUtil.timeZone, colorUtil.dateformat) + " " +
@@ -727,8 +727,6 @@ fun ShowEventDetailScreen(
                 if (!eventDetails.is_member) {
                     showRSVPButton = false
                     showRsvpMenuOption = false
-                } else {
-                    showRSVPButton = true
                 }
             }
         } else if (rsvpLimit != -1 && attendingUserListCount != -1 && attendingUserListCount >= rsvpLimit) {
@@ -1063,14 +1061,16 @@ fun ShowSelectedEventDetailsRSVPPopup(
     }
     // A stored "M" preselects option 2, and "N" preselects option 3. "Y", empty or null keeps the
     // default option 1.
-    if (rsvpValue == "M") {
-        if (rsvp == "M") {
-            selectedOption.value = str_button2
+    LaunchedEffect(rsvp) {
+        if (rsvpValue == "M") {
+            if (rsvp == "M") {
+                selectedOption.value = str_button2
+            } else if (rsvp == "N") {
+                selectedOption.value = str_button3
+            }
         } else if (rsvp == "N") {
             selectedOption.value = str_button3
         }
-    } else if (rsvp == "N") {
-        selectedOption.value = str_button3
     }
 
     var buttonTitle = strRsvpNow
