@@ -21,6 +21,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.VerticalDivider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
@@ -73,9 +74,9 @@ fun ShowLocationCalenderList(
     myViewModel.setRepo(repo)
     myViewModel.setColorUtil(colorUtil)
 
-    // The key is a constant, so this runs once per entry into composition and does not re-run when
+    // The key is locationID, so this runs once per entry into composition and re-runs when
     // locationID changes.
-    LaunchedEffect(key1 = false) {
+    LaunchedEffect(key1 = locationID) {
         // The retained view model may still hold paging flags from an earlier screen, so they are
         // cleared before the first page is requested.
         myViewModel.isInMoreLoadingState().value = false
@@ -147,7 +148,7 @@ fun ShowHolidayCalendarItemList(
                         Text(text = holiday.day_label!!, color =Color.Gray, fontSize = 14.sp)
                     }
                     // Vertical Divider
-                    HorizontalDivider(
+                    VerticalDivider(
                         thickness = 0.dp,
                         color = Color.LightGray,
                         modifier = Modifier
@@ -217,7 +218,7 @@ fun HolidayItem(holiday: OfficeLocation, viewModel: CalenderViewModel) {
         }
 
         // Vertical Divider
-        HorizontalDivider(
+        VerticalDivider(
             color = Color.LightGray,
             modifier = Modifier
                 .height(40.dp)
@@ -266,7 +267,7 @@ fun ShimmerHolidayItem() {
             )
         }
 
-        HorizontalDivider(
+        VerticalDivider(
             color = Color.LightGray,
             modifier = Modifier
                 .height(40.dp)
