@@ -322,6 +322,7 @@ fun ShowSetReminderScreen(
                 }
             }
 
+            val storedValuesApplied = remember { mutableStateOf(false) }
             val selectedEventTimeIndex = remember { mutableStateOf(timeIndex) }
             var selectedEventTime = remember { mutableStateOf(getEventTimeObject(timeIndex, colorUtil.timeformat)) }
             // This is always a 24-hour "HH:mm:ss" value with the seconds fixed at 00, for example
@@ -331,7 +332,7 @@ fun ShowSetReminderScreen(
                 ,
                 "HH:mm"
             ) + ":00") }
-            if (!reminderDetailsResponse.value?.reminder_hour.isNullOrEmpty()) {
+            if (!storedValuesApplied.value && !reminderDetailsResponse.value?.reminder_hour.isNullOrEmpty()) {
                 var modifiedHours = reminderDetailsResponse.value?.reminder_hour!!
                 val formattedTime = getFormattedTime(
                     modifiedHours,
@@ -351,8 +352,8 @@ fun ShowSetReminderScreen(
                 themeColor = "#$themeColor"
             }
             val selectedEventColor = remember { mutableStateOf(themeColor) }
-            // A color stored on the reminder replaces the theme color on every recomposition.
-            if (reminderDetailsResponse.value?.color.isNullOrEmpty() == false) {
+            // A color stored on the reminder replaces the theme color when the form is first shown.
+            if (!storedValuesApplied.value && reminderDetailsResponse.value?.color.isNullOrEmpty() == false) {
                 selectedEventColor.value = reminderDetailsResponse.value?.color!!
             }
 
@@ -414,13 +415,18 @@ fun ShowSetReminderScreen(
                         isUpdateReminder.value = true
                         if (reminderDetailsResponse.value?.remind_occurrence_type == "hour") {
                             timeOptions = hourOptions
-                            selectedOption.value = valuesViewOptions[1]
-                            selectedOptionIndex.value = 1
+                            if (!storedValuesApplied.value) {
+                                selectedOption.value = valuesViewOptions[1]
+                                selectedOptionIndex.value = 1
+                            }
                         }
-                        repeatEventInterval.value =
-                            reminderDetailsResponse.value?.remind_occurrence_type_interval.toString()
+                        if (!storedValuesApplied.value) {
+                            repeatEventInterval.value =
+                                reminderDetailsResponse.value?.remind_occurrence_type_interval.toString()
+                        }
                     }
                 }
+                storedValuesApplied.value = true
             }
 
 
