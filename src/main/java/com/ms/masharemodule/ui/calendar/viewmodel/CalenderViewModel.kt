@@ -238,8 +238,9 @@ class CalenderViewModel : ViewModel() {
                     } else
                         integerValue = filterName.value.toInt()
                 } else {
-                    // A filter without '#' leaves the split parts as set by an earlier filter. The
-                    // id branches below read those earlier parts when the type needs an id.
+                    // A filter without '#' has no id part, so the split parts are cleared and the
+                    // id branches below send no id.
+                    customEventIDData = emptyList()
                     integerValue = filterName.value.toInt()
                 }
                 when (integerValue) {
@@ -344,6 +345,7 @@ class CalenderViewModel : ViewModel() {
                     // explicit clear, starts from an empty list.
                     if (!isInMoreLoadingState.value || clearPreviousData) {
                         calendarEventList.value = emptyList()
+                        allItemsLoaded.value = false
                     }
                     // The first new entry is compared with the last entry already held. When they
                     // match, the whole page is taken to overlap what is held and is not appended.
@@ -595,6 +597,7 @@ class CalenderViewModel : ViewModel() {
 
     fun updateSelectedUserList(list: ArrayList<AttendeesUserModel>) {
         selectedUserList = list
+        actionFromNative.value = ""
         actionFromNative.value = "UpdateSelectedUserList${list.size}"
     }
 
