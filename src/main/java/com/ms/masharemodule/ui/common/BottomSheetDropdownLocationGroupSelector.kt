@@ -110,12 +110,12 @@ fun BottomSheetDropdownLocationGroupSelector(
                 modifier = Modifier.wrapContentHeight(),
                 state = listState
             ) {
-                // Keys must be unique within a lazy list; two options with the same value, or more
-                // than one with a null value (all keyed "NA"), would collide.
+                // Keys must be unique within a lazy list, so each row is keyed by its index
+                // together with its value.
                 itemsIndexed(
                     items = options,
-                    key = { _, option ->
-                        option.value ?: "NA"
+                    key = { index, option ->
+                        "$index:${option.value ?: "NA"}"
                     },
                     contentType = { _, _ ->
                         null
