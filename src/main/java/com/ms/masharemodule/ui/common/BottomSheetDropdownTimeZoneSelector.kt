@@ -7,6 +7,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.OutlinedButton
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -29,6 +30,7 @@ import org.jetbrains.compose.resources.Font
  * index into options, where -1 means nothing is selected, and the caller owns it and updates it
  * through onSelectionChange.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BottomSheetDropdownTimeZoneSelector(
     label: String,
