@@ -149,9 +149,9 @@ private data class CustomPopupPositionProvider(
 		val offsetX = with(density) { contentOffset.x.roundToPx() }
 		val offsetY = with(density){contentOffset.y.roundToPx()}
 		val leftOffset = anchorBounds.left + offsetX
-		// For example, with the anchor left edge at 100px, a 200px-wide popup and no offset, this
+		// For example, with the anchor centre at 100px, a 200px-wide popup and no offset, this
 		// gives 0.
-		val centerOffset = (anchorBounds.left) - (popupContentSize.width / 2) + offsetX
+		val centerOffset = (anchorBounds.left + anchorBounds.width / 2) - (popupContentSize.width / 2) + offsetX
 		val rightOffset = anchorBounds.right + offsetX - popupContentSize.width
 		val spacingLeftOffset = anchorBounds.left - offsetX
 		// Strict comparisons mean a popup that ends exactly at the window edge does not count as
@@ -173,7 +173,7 @@ private data class CustomPopupPositionProvider(
 
 		// the first candidate that fits into the window is used
 		val reOrderedYCoordinates = sequenceOf(
-			if (hasSpaceAboveAnchor) topAlignedOffset else bottomAlignedOffset,
+			if (hasSpaceAboveAnchor) bottomAlignedOffset else topAlignedOffset,
 			centerAlignedOffset,
 			bottomEdgeAlignedOffset,
 		)
