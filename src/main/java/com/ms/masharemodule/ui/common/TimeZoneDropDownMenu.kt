@@ -69,8 +69,9 @@ fun <T> TimeZoneDropdownMenu(
 
     OutlinedButton(
         onClick = expandKeyboard,
-        modifier = Modifier
+        modifier = modifier
             .fillMaxWidth(),
+        enabled = enabled,
         border = btnBorder,
         colors = btnColor
     ) {
