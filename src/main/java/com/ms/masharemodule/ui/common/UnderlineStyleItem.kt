@@ -25,10 +25,10 @@ class UnderlineStyleItem(
             style.textDecoration?.contains(
                 TextDecoration.Underline
             ) == true
-        // This always adds underline; the click never removes it.
+        // The click toggles underline on and off.
         RichTextStyleButton(
             onClick = {
-                editorState.addSpanStyle(
+                editorState.toggleSpanStyle(
                     SpanStyle(textDecoration = TextDecoration.Underline)
                 )
             },
