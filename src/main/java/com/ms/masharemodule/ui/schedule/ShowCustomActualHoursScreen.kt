@@ -112,6 +112,9 @@ fun ShowCustomActualHoursScreen(
     LaunchedEffect(false) {
         model.getCustomActualHoursList(repo, ShareCache.selectedActualHoursWeekNumber, refreshing)
     }
+    LaunchedEffect(model.dayDataForActualHoursState.value.isLoading) {
+        if (!model.dayDataForActualHoursState.value.isLoading) refreshing = false
+    }
     MaterialTheme {
         // wrap your content in a box and attach pull-refresh to it
         Box(
