@@ -122,10 +122,12 @@ fun ShowCustomEntitlementScreen(colorModel: ColorModel, repo: CustomScheduleRepo
     val balnceModifiedDate = remember {mutableStateOf("")}
     var refreshing by remember { mutableStateOf(value = false) }
 
-    // Passes the current refreshing flag through to the view model; this composable never sets the
-    // flag, so the indicator state depends on the initial false value.
+    // Marks the load as a refresh while handing it to the view model, then clears the flag once
+    // the request has been started.
     val refreshState = rememberPullRefreshState(refreshing, onRefresh = {
+        refreshing = true
         viewModel.getCustomEntitlementList(repo = repo, isRefreshing = refreshing)
+        refreshing = false
     })
 
     // The key is a constant, so this first load runs once when the screen enters composition and
