@@ -136,8 +136,8 @@ fun ShowCustomStoreScheduleScreen(
     // recomposition on its own.
     val selectedEmployeeData = remember { ArrayList<EmployeeDataToShow>() }
 
-    // The refresh callback sets refreshing to true, and nothing in this screen sets it back. The
-    // progress placeholder keeps replacing the table until refreshing is cleared somewhere else.
+    // The refresh callback sets refreshing to true while it asks for the list, then clears it so
+    // the table is shown again.
     val pullRefreshState = rememberPullRefreshState(
         refreshing, onRefresh = {
             refreshing = true
@@ -146,6 +146,7 @@ fun ShowCustomStoreScheduleScreen(
                 ShareCache.selectedScheduleWeekNumber,
                 refreshing
             )
+            refreshing = false
 
         })
 
@@ -248,13 +249,17 @@ fun WeekDaysTabUI(
     dayNameDate.put(date.dayOfWeek.name.toDayName(), date.toString())
 
 
-    // This runs on every recomposition, so the selection is reset to the first tab (Monday's date)
-    // each time. A tab picked by click only lasts until the next recomposition.
-    selectedDayItem.value = dayTabItems[0]
+    // The selection is reset to the first tab (Monday's date) only when the current header date
+    // is not a date of this week, so a tab picked by click stays selected; the table's rows are
+    // then rebuilt for that Monday.
+    if (selectedDayItemHeader.value !in dayNameDate.values) {
+        selectedDayItem.value = dayTabItems[0]
 
-    // dayNameDate maps a day name to its ISO date, e.g. "Mon" -> "2024-01-01". The header keeps
-    // the ISO string because TableStoreScheduleScreen parses it back with LocalDate.parse.
-    selectedDayItemHeader.value = dayNameDate.get(dayTabItems[0]).toString()
+        // dayNameDate maps a day name to its ISO date, e.g. "Mon" -> "2024-01-01". The header keeps
+        // the ISO string because TableStoreScheduleScreen parses it back with LocalDate.parse.
+        selectedDayItemHeader.value = dayNameDate.get(dayTabItems[0]).toString()
+        viewModel.updateDayData(selectedDayItemHeader.value, selectedEmployeeData)
+    }
 
     if (isEmployeeMode) {
         LazyRow(
