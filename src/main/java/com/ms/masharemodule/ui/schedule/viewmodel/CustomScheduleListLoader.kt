@@ -97,6 +97,12 @@ fun CustomScheduleViewModel.fetchCustomScheduleList(
                     showProgress.value = false
 
                 }
+            } else {
+                stateFlow.value =
+                    CustomScheduleState.Failed(
+                        "Response Null"
+                    )
+                showProgress.value = false
             }
         } else if (ShareCache.customScheduleDataCached != null) {
             val response = CalendarUtils.getCustomScheduleResponse(
