@@ -53,7 +53,7 @@ class ReactionClickListener(
                 val context = linkView.context
                 val intent = Intent(context, AssociateLocationView::class.java)
                 intent.putExtra("locationID", locationId.toString())
-                intent.putExtra("name", arg3.toString())
+                intent.putExtra("name", arg2.toString())
                 intent.putExtra("dimension_name", arg3.toString())
                 context.startActivity(intent)
             }
