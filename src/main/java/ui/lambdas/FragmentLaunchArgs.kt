@@ -92,7 +92,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.reflect.KType
 import kotlinx.coroutines.Deferred
 import kotlinx.io.Sink
-import app.dispatch2.CloseAddAvailabilityLambda
+import app.dispatch2.CloseAddAvailabilityLambda as Dispatch2CloseAddAvailabilityLambda
 import lambdas.CloseAddAvailabilityLambda
 
 /**
