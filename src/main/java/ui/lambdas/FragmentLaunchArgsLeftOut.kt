@@ -98,7 +98,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.reflect.KType
 import kotlinx.coroutines.Deferred
 import kotlinx.io.Sink
-import app.dispatch2.CloseAddAvailabilityLambda
+import app.dispatch2.CloseAddAvailabilityLambda as Dispatch2CloseAddAvailabilityLambda
 import lambdas.CloseAddAvailabilityLambda
 
 /**
@@ -146,7 +146,7 @@ internal fun FragmentLaunchArgs.invokeLibraryCase(input: Any?): Any? {
                 `$this$sendHandshakeRecord`.writeByte(scheme.sign.code.toByte())
                 // preview reads the handshake digest without consuming it, so the transcript is
                 // still there for later handshake steps after it has been fed to the signature.
-                handshake.digest.state.preview(CloseAddAvailabilityLambda(signature, 24))
+                handshake.digest.state.preview(Dispatch2CloseAddAvailabilityLambda(signature, 24))
                 val signatureBytes = signature.sign()
                 // The length is written as a 16-bit value. For example, a 256-byte signature is
                 // written as 0x01 0x00 before its bytes.
