@@ -206,7 +206,7 @@ public class BuildPrep {
             Matcher m = Pattern.compile("spec resource 0x[0-9a-f]+ android:attr/([A-Za-z_]+)")
                     .matcher(new String(pr.getInputStream().readAllBytes()));
             while (m.find()) attrs.add(m.group(1));
-            pr.waitFor();
+            if (pr.waitFor() != 0) throw new IllegalStateException("failed: aapt dump resources " + FRAMEWORK);
             Files.write(cache, attrs);
         }
         return new HashSet<>(Files.readAllLines(cache));
@@ -375,7 +375,8 @@ public class BuildPrep {
 
     static void run(List<String> cmd) throws Exception {
         Process p = new ProcessBuilder(cmd).inheritIO().start();
-        if (p.waitFor() != 0) throw new IllegalStateException("failed: " + String.join(" ", cmd).substring(0, 200));
+        String line = String.join(" ", cmd);
+        if (p.waitFor() != 0) throw new IllegalStateException("failed: " + line.substring(0, Math.min(200, line.length())));
     }
 
     static List<Path> list(Path dir, String ext) throws IOException {
