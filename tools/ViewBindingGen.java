@@ -50,6 +50,9 @@ public class ViewBindingGen {
             "new", "package", "private", "protected", "public", "return", "short", "static", "strictfp",
             "super", "switch", "synchronized", "this", "throw", "throws", "transient", "try", "void",
             "volatile", "while", "true", "false", "null"));
+    /** Names the generated class already uses for its own field, parameter and locals. */
+    private static final Set<String> GENERATED_NAMES = new HashSet<>(Arrays.asList(
+            "rootView", "id", "missingId"));
 
     /** One bound view: its id, the R field that holds it, the field's name and the field's type. */
     private static final class BoundView {
@@ -131,7 +134,7 @@ public class ViewBindingGen {
             }
         }
         String field = name.toString();
-        return JAVA_KEYWORDS.contains(field) ? field + "_" : field;
+        return JAVA_KEYWORDS.contains(field) || GENERATED_NAMES.contains(field) ? field + "_" : field;
     }
 
     static String viewType(Element element) {
@@ -261,6 +264,10 @@ public class ViewBindingGen {
                     .append(merge ? "rootView" : "(" + rootType + ") rootView").append(");\n  }\n}\n");
             return out.toString();
         }
+        boolean canMiss = false;
+        for (BoundView view : fields) {
+            canMiss |= !view.mergeInclude;
+        }
         out.append("    int id;\n    missingId: {\n");
         for (BoundView view : fields) {
             out.append("      id = ").append(view.reference).append(";\n");
@@ -285,8 +292,10 @@ public class ViewBindingGen {
             out.append(", ").append(view.field);
         }
         out.append(");\n    }\n");
-        out.append("    String missingId = rootView.getResources().getResourceName(id);\n");
-        out.append("    throw new NullPointerException(\"Missing required view with ID: \".concat(missingId));\n");
+        if (canMiss) {
+            out.append("    String missingId = rootView.getResources().getResourceName(id);\n");
+            out.append("    throw new NullPointerException(\"Missing required view with ID: \".concat(missingId));\n");
+        }
         out.append("  }\n}\n");
         return out.toString();
     }
