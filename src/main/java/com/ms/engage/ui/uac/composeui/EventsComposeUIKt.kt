@@ -187,10 +187,9 @@ fun ShowEventItem(shape: RoundedCornerShape, model: UACModuleModel, startForResu
                 Spacer(modifier = Modifier.height(3.dp))
                 val date = Date(model.uacEventModel!!.startDate.toLong())
                 val endDate = Date(model.uacEventModel!!.endDate.toLong())
-                // Date.date is the day of month only, so two dates in different months that share
-                // a day number, e.g. 3 March and 3 April, still take the same-day branch and show
-                // times only.
-                val date1 = if(endDate.date == date.date){
+                // Date.date is the day of month only, so the month and year are compared as well
+                // before taking the same-day branch that shows times only.
+                val date1 = if(endDate.date == date.date && endDate.month == date.month && endDate.year == date.year){
                     val date = TimeUtility.getTimeFormateForEventStart(model.uacEventModel!!.startDate)
                     val endDate = TimeUtility.getTimeFormateForEventStart(model.uacEventModel!!.endDate)
                     "$date - $endDate"
