@@ -50,6 +50,10 @@ object UACRepoProvider : ICacheModifiedListener {
 
     fun state(actionType: String): StateFlow<UACModuleState> = module(actionType).state.asStateFlow()
 
+    /** A load of actionType is on its way: its answer is not in yet. */
+    @Synchronized
+    fun isLoading(actionType: String): Boolean = module(actionType).isLoading
+
     /**
      * Loads the first page of actionType (again when isRefreshed or when nothing is held yet), or,
      * with isUpdate, the page after the last one loaded.
