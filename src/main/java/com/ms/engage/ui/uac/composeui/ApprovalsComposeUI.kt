@@ -52,6 +52,7 @@ import com.ms.engage.R
 import com.ms.engage.ui.reward.ShowEmptyView
 import com.ms.engage.ui.reward.SimpleDraweeViewComposable
 import com.ms.engage.ui.uac.UACApprovalActionActivity
+import com.ms.engage.ui.uac.UACRepoProvider
 import com.ms.engage.ui.uac.UnifiedActionCenterActivity
 import com.ms.engage.ui.uac.viewmodel.UACModuleModel
 import com.ms.engage.ui.uac.viewmodel.UACModuleState
@@ -171,6 +172,10 @@ fun ApprovalsComposeUI(actionType: String, closeActivity: () -> Unit) {
                     // The first argument is true here and false in the initial load, so a pull
                     // asks for a refresh while the first load does not.
                     viewModelRem.getModuleList(true, false, actionType)
+                    // The spinner stays until the reload is answered, whether or not the list
+                    // changed (an unchanged list emits no new state).
+                    while (UACRepoProvider.isLoading(actionType)) delay(100)
+                    isFocused.value = false
                 }
             }
         )
@@ -268,9 +273,6 @@ fun ApprovalsComposeUI(actionType: String, closeActivity: () -> Unit) {
                     )
 
                 }
-                // Runs after the list is emitted so that a refresh started by pull-to-refresh is
-                // marked finished once new data reaches the screen.
-                updateDataCall.invoke()
             }
         }
     } else {
