@@ -63,6 +63,7 @@ import com.ms.engage.utils.Utility
 import com.ms.engage.widget.FontAwesomeText
 import com.ms.engage.widget.MAToast
 import com.valentinilk.shimmer.shimmer
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @Composable
@@ -83,7 +84,7 @@ fun SurveysComposeUI(actionType: String, closeActivity:() -> Unit) {
     val model = viewModel<UACModuleViewModel>()
     val viewModelRem = remember { model }
     // Remembered so the refresh flag survives recomposition; it is set only by a pull and cleared
-    // by refreshView.
+    // once the pull's reload is answered.
     val isRefreshing = remember {  mutableStateOf(false) }
     val coroutineScope =  androidx.compose.runtime.rememberCoroutineScope()
     val context = LocalContext.current
@@ -106,8 +107,11 @@ fun SurveysComposeUI(actionType: String, closeActivity:() -> Unit) {
                     refreshScope.launch {
                         isRefreshing.value = true
                         // The first flag marks this load as a pull-to-refresh; the indicator stays
-                        // on until a later state calls refreshView.
+                        // on until it is answered, whether or not the list changed (an unchanged
+                        // list emits no new state).
                         viewModelRem.getModuleList(true, false, actionType)
+                        while (UACRepoProvider.isLoading(actionType)) delay(100)
+                        isRefreshing.value = false
                     }
                 }
             )
@@ -122,8 +126,8 @@ fun SurveysComposeUI(actionType: String, closeActivity:() -> Unit) {
             }
         )
 
-        // Each state emitted by the view model recomposes this block, and every branch but Loading
-        // ends the refresh indicator.
+        // Each state emitted by the view model recomposes this block; Empty and Failed also end
+        // the refresh indicator.
         when (val uiState = viewModelRem.stateExpose.collectAsState().value) {
             is UACModuleState.Loading -> UACSurveyLoader()
 
@@ -154,9 +158,6 @@ fun SurveysComposeUI(actionType: String, closeActivity:() -> Unit) {
                         scale = false
                     )
                 }
-                // Runs after the list is composed, so the spinner from a pull stays up until fresh
-                // data arrives.
-                refreshView()
             }
             is UACModuleState.Failed -> {
                 refreshView()
