@@ -130,13 +130,12 @@ public class SelectHastagFragment extends Fragment implements ICacheModifiedList
 
     /** The hashtags shown, filtered by name; a picked one shows checked. */
     public static class HashtagAdapter extends BaseAdapter implements Filterable {
-        public final ArrayList<HashtagModel> all = new ArrayList<>();
+        public volatile ArrayList<HashtagModel> all = new ArrayList<>();
         public final ArrayList<HashtagModel> shown = new ArrayList<>();
         public Filter filter;
 
         public void setData(ArrayList<HashtagModel> hashtags) {
-            all.clear();
-            all.addAll(hashtags);
+            all = new ArrayList<>(hashtags);
             shown.clear();
             shown.addAll(hashtags);
             notifyDataSetChanged();
