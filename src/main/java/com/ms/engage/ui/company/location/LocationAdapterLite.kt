@@ -218,6 +218,8 @@ open class LocationAdapterLite(
             val filterResults = FilterResults()
 
             val filteredStringList = ArrayList<OfficeLocationModelLite>()
+            // One list for the whole pass: setData and publishResults swap in other lists meanwhile.
+            val data = this@LocationAdapterLite.data
 
             // A blank query matches every location
             if (charSequence.trim { it <= ' ' }.isEmpty()) {
