@@ -53,6 +53,7 @@ import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.R
 import com.ms.engage.ui.reward.ShowEmptyView
 import com.ms.engage.ui.reward.SimpleDraweeViewComposable
+import com.ms.engage.ui.uac.UACRepoProvider
 import com.ms.engage.ui.uac.viewmodel.UACModuleModel
 import com.ms.engage.ui.uac.viewmodel.UACModuleState
 import com.ms.engage.ui.uac.viewmodel.UACModuleViewModel
@@ -170,8 +171,8 @@ fun CoursesComposeUI(
     }
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
-    // Defers the write to a coroutine so composition never sets state directly. Every settled
-    // state (Empty, ShowData, Failed) calls this, so any result hides the indicator.
+    // Defers the write to a coroutine so composition never sets state directly. Empty and Failed
+    // call this; a pull on the list hides the indicator itself once its reload is answered.
     val refreshAction = {
         scope.launch {
             refreshing = false
@@ -196,7 +197,7 @@ fun CoursesComposeUI(
                 pullRefreshScope.launch {
                     refreshing = true
                     viewModelRem.getModuleList(true, false, actionType)
-                    delay(1000)
+                    while (UACRepoProvider.isLoading(actionType)) delay(100)
                     refreshing = false
                 }
             })
@@ -266,7 +267,6 @@ fun CoursesComposeUI(
                         scale = false,
                     )
                 }
-                refreshAction()
             }
 
             is UACModuleState.Failed -> {
