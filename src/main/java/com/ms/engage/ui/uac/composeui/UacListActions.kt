@@ -12,10 +12,12 @@ import com.ms.engage.R
 import com.ms.engage.ui.BaseActivity
 import com.ms.engage.ui.FeedDetailsView
 import com.ms.engage.ui.NewReaderPostDetailActivity
+import com.ms.engage.ui.uac.UACRepoProvider
 import com.ms.engage.ui.uac.viewmodel.UACModuleModel
 import com.ms.engage.ui.uac.viewmodel.UACModuleViewModel
 import com.ms.engage.utils.UiUtility
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -44,7 +46,10 @@ class FeedActionListener(val scope: CoroutineScope, val refreshing: MutableState
     }
 }
 
-/** A pull on the list: shows the indicator and asks the server again for actionType's first page. */
+/**
+ * A pull on the list: shows the indicator and asks the server again for actionType's first page;
+ * the indicator ends once the answer is in, whether or not the list changed.
+ */
 class PullRefreshHandler(
     val coroutineScope: CoroutineScope,
     val listStateRefresh: MutableState<Boolean>,
@@ -56,6 +61,8 @@ class PullRefreshHandler(
         listStateRefresh.value = true
         coroutineScope.launch {
             model.getModuleList(true, false, actionType)
+            while (UACRepoProvider.isLoading(actionType)) delay(100)
+            listStateRefresh.value = false
         }
     }
 }
