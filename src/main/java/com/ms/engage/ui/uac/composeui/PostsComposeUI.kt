@@ -154,8 +154,8 @@ fun PostsComposeUI(actionType: String, closeActivity: () -> Unit) {
         // Collecting as state recomposes this block whenever the view model publishes a new state.
         when (val value = viewModelRem.stateExpose.collectAsState().value) {
             is UACModuleState.Empty -> {
-                // actionListener runs in the Empty, Failed and ShowData states but never while
-                // Loading.
+                // actionListener runs in the Empty and Failed states; a pull on the list ends its
+                // indicator itself once the reload is answered (PullRefreshHandler).
                 actionListener.invoke()
                 // The title and count are refreshed from the state in both the Empty and ShowData
                 // branches.
@@ -211,7 +211,6 @@ fun PostsComposeUI(actionType: String, closeActivity: () -> Unit) {
                     )
 
                 }
-                actionListener.invoke()
             }
         }
     } else closeActivity.invoke()
