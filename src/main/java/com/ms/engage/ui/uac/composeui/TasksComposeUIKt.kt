@@ -88,6 +88,7 @@ import com.ms.engage.utils.toHtml
 import com.ms.engage.widget.MAToast
 import com.valentinilk.shimmer.shimmer
 import java.util.Calendar
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 lateinit var actionCommentDialog: AppCompatDialog
@@ -200,12 +201,15 @@ fun TaskComposeUI(actionType: String, closeActivity: () -> Unit) {
         }
 
         val refreshScope = rememberCoroutineScope()
-        // The refresh sets isRefreshing before it loads. Every terminal state then clears it
-        // through stopRefreshing, but Loading does not.
+        // The refresh sets isRefreshing before it loads and clears it once the load is answered,
+        // whether or not the list changed (an unchanged list emits no new state). Empty and
+        // Failed also clear it through stopRefreshing.
         val pullRefreshState = rememberPullRefreshState(isRefreshing.value, onRefresh = {
             refreshScope.launch {
                 isRefreshing.value = true
                 viewModelRem.getModuleList(false, false, actionType)
+                while (UACRepoProvider.isLoading(actionType)) delay(100)
+                isRefreshing.value = false
             }
         })
 
@@ -242,9 +246,6 @@ fun TaskComposeUI(actionType: String, closeActivity: () -> Unit) {
                         contentColor = colorResource(R.color.pull_to_refresh),
                     )
                 }
-                // This is called during composition, so it runs on every recomposition that
-                // happens in ShowData, not only once after a refresh.
-                stopRefreshing()
             }
             is UACModuleState.Failed -> {
                 stopRefreshing()
