@@ -140,12 +140,11 @@ fun PollsComposeUI(actionType: String, closeActivity: () -> Unit) {
                     )
 
                 }
-                // Runs after the list is emitted, and again on each recomposition. ShowData, Empty
-                // and Failed all call it; Loading does not.
-                recalculateSidebar.invoke()
             }
 
             is UACModuleState.Empty -> {
+                // Empty and Failed end the pull indicator; a pull on the list ends it itself once
+                // the reload is answered (PullRefreshHandler).
                 recalculateSidebar.invoke()
                 KUtility.setTitleInfoDetails(context, state.title, state.count, state.infoDetails)
                 ShowEmptyView(title = state.title)
