@@ -115,8 +115,9 @@ fun EventsComposeUI(actionType: String, closeActivity: () -> Unit,) {
         // shimmer placeholder, and Empty shows the empty view.
         when (state1) {
             is UACModuleState.Failed -> {
-                // Called on each recomposition in the Failed, Empty and ShowData states to clear
-                // the refresh flag, so the pull indicator stops once a result arrives.
+                // Called on each recomposition in the Failed and Empty states to clear the refresh
+                // flag; a pull on the list ends it itself once the reload is answered
+                // (PullRefreshHandler).
                 errorStatusAction.invoke()
                 LaunchedEffect(state1) { MAToast.makeText(context, state1.msg, 0) }
             }
@@ -144,7 +145,6 @@ fun EventsComposeUI(actionType: String, closeActivity: () -> Unit,) {
                         Alignment.TopCenter), backgroundColor = colorResource(R.color.gray_holo_light),
                         contentColor = colorResource(R.color.pull_to_refresh), scale = false)
                 }
-                errorStatusAction.invoke()
             }
         }
     } else {
