@@ -32,7 +32,10 @@ class FooterAction(val model: UACModuleViewModel, val actionType: String, val ki
     override fun invoke() = footerCall()
 }
 
-/** A result came (data, empty or failed): the pull-to-refresh indicator stops. */
+/**
+ * An empty or failed result came: the pull-to-refresh indicator stops. A pull on a shown list ends
+ * it itself (PullRefreshHandler).
+ */
 class RefreshAction(val scope: CoroutineScope, val refreshing: MutableState<Boolean>, val kind: Int = 0) : () -> Unit {
     override fun invoke() {
         refreshing.value = false
