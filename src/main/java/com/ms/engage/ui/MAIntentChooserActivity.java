@@ -457,7 +457,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
                                     HashMap<String, String> routeMap = Utility.getURLQueryMap(url);
                                     if (routeMap != null && routeMap.containsKey("tracker_view_id")) {
                                         encodedIds = routeMap.get("tracker_view_id");
-                                        routeUrl = "https://" + Engage.domain + "." + Engage.url + "/mlink/tracker/" + Base64.encodeToString(routeMap.get("id").getBytes(), Base64.NO_PADDING);
+                                        routeUrl = "https://" + Engage.domain + "." + Engage.url + "/mlink/tracker/" + Base64.encodeToString(routeMap.get("id").getBytes(), Base64.NO_PADDING | Base64.NO_WRAP);
                                     } else {
                                         encodedIds = lastSegment;
                                     }
