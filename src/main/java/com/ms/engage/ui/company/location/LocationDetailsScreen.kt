@@ -192,8 +192,9 @@ class LocationDetailsScreen : EngageBaseActivity(), View.OnClickListener, SwipeR
                             viewItem.findViewById<TextView>(R.id.label).text = detailsModel.label + " :"
                             viewItem.findViewById<TextView>(R.id.value).text = KUtility.fromHtml("<u>$value</u>")
                             viewItem.findViewById<TextView>(R.id.value).setTextColor(ContextCompat.getColor(this,R.color.theme_color))
-                            // OLT rows store the location model id as the plain tag and the label
-                            // under R.id.sendIm. onClick reads both to open AssociateLocationView.
+                            // OLT rows store the location model id as the plain tag, the value under
+                            // R.id.value and the label under R.id.sendIm. onClick reads them to open
+                            // AssociateLocationView.
                             viewItem.findViewById<TextView>(R.id.value).tag = model.id
                             viewItem.findViewById<TextView>(R.id.value).setTag(R.id.value,value)
                             viewItem.findViewById<TextView>(R.id.value).setTag(R.id.sendIm,detailsModel.label)
@@ -445,7 +446,7 @@ class LocationDetailsScreen : EngageBaseActivity(), View.OnClickListener, SwipeR
                     val viewPage = Intent(instance.get(), AssociateLocationView::class.java)
                     val dimensionName = v.getTag(R.id.sendIm).toString()
                     viewPage.putExtra("locationID", locId.toString())
-                    viewPage.putExtra("name",dimensionName)
+                    viewPage.putExtra("name",v.getTag(R.id.value).toString())
                     viewPage.putExtra("dimension_name",dimensionName)
                     isActivityPerformed = true
                     startActivity(viewPage)
