@@ -44,6 +44,18 @@ class UtilityRulesTest {
     // URLs and the session
 
     @Test
+    fun anOfferedVersionOlderThanTheInstalledOneIsNoUpgrade() {
+        assertFalse(KUtility.isAppVersionGreater("4.9.1", "4.10.0"))
+        assertTrue(KUtility.isAppVersionGreater("4.10.0", "4.9.1"))
+    }
+
+    @Test
+    fun aDollarSignInAMessagesLinkIsKeptAsText() {
+        val text = "see https://shop.test/a?p=\$5 now"
+        assertEquals(text, UiUtility.changeScreenShareUrlToJoinButton(context, text, true))
+    }
+
+    @Test
     fun theApiUrlIsBuiltFromTheStoredDomainAndServer() {
         prefs.edit().putString("domain", "acme").putString("server_url", "standin.test:8443").commit()
         Utility.setURLs()
