@@ -296,6 +296,15 @@ class TrackerJobsTest {
         assertEquals(View.GONE, result.submitButton.visibility)
     }
 
+    @Test
+    fun aFormulaSubtractsPastZeroAndCountsMonthsAcrossYears() {
+        // Operands as a tracker's form hands them on: "value::::isConstant".
+        val formula = { type: String, param: String?, values: List<Any> -> TrackerFormUtility.evaluateFormula(type, param, ArrayList(values.map { "$it::::true" }), ArrayList(), false) }
+        assertEquals("-2.0", formula("SUBTRACT", null, listOf(5, 5, 2)))
+        val at = { y: Int, m: Int, d: Int -> java.time.LocalDate.of(y, m, d).atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli() }
+        assertEquals("13.0", formula("DATETIME_DIFF", "months", listOf(at(2025, 3, 10), at(2024, 1, 20))))
+    }
+
     private fun roots(): List<View> = WindowManagerGlobal.getInstance().let { global ->
         WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
     }.map { it as View }
