@@ -125,11 +125,11 @@ class PostJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    /** A link tapped in [screen] (a path on the server, or the app's own form), as the app hands its links to LinkifyWithMangoApps. */
-    private fun tapLink(screen: Activity, path: String) {
+    /** A link tapped in [screen] (a path on the server, or the app's own form), as the app hands its links to LinkifyWithMangoApps: true when the app took it. */
+    private fun tapLink(screen: Activity, path: String): Boolean {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(if (path.startsWith("/")) "https://acme.standin.test:${server.port}$path" else path))
             .putExtra(Browser.EXTRA_APPLICATION_ID, app.packageName)
-        LinkifyWithMangoApps(screen, intent).handleLinkifyText()
+        return LinkifyWithMangoApps(screen, intent).handleLinkifyText()
     }
 
     private fun onServer(path: String): String = HttpClient.newHttpClient().send(
@@ -312,6 +312,15 @@ class PostJobsTest {
         val page = started(screen, PageDetailActivity::class.java)
         val web = { page.findViewById<android.webkit.WebView>(R.id.pageWebView) }
         assertTrue(until { shadowOf(web()).lastLoadDataWithBaseURL?.data?.contains("two paid volunteering days") == true })
+    }
+
+    @Test
+    fun aTasksLinkAndAnActionCenterLinkAreTakenByTheAppAlone() {
+        val screen = open(PostListView::class.java)
+        // Not taken, a link opens again in the web view.
+        assertTrue(tapLink(screen, "/user/task/task_project_view?widget_id=7"))
+        assertEquals(com.ms.engage.ui.task.TaskSummaryActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertTrue(tapLink(screen, "/mlink/uac/MTIz"))
     }
 
     @Test
