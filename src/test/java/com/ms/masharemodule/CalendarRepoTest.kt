@@ -104,6 +104,9 @@ class CalendarRepoTest {
         alice.getOnBehalfUserList(alice.repo!!, id, "bo")
         assertEquals(listOf("102"), (awaitState({ alice.onBehalfOfUserListStateExpose.value }) { it !is CalendarFetchRSVPOnBehalfOfUserListState.Progress }
             as CalendarFetchRSVPOnBehalfOfUserListState.ShowUI).list.map { it.id })
+        alice.getOnBehalfUserList(alice.repo!!, id, "a D")
+        assertEquals(listOf("104"), (awaitState({ alice.onBehalfOfUserListStateExpose.value }) { it !is CalendarFetchRSVPOnBehalfOfUserListState.Progress }
+            as CalendarFetchRSVPOnBehalfOfUserListState.ShowUI).list.map { it.id })
         val bobsEvent = (details(bob, id) as CalendarListState.ShowEventDetailsUI).data
         assertEquals("${seeded("2026-12-18")}T10:00:00Z", bobsEvent.end_datetime)
         assertEquals("Maybe", answer(bob, bobsEvent, "M"))
