@@ -41,11 +41,11 @@ class ScheduleRepoTest {
     @Before
     fun clearCache() = ShareCache.clear()
 
-    private fun storeWeek(filterType: Int, filterOrder: Int): MyStoreShiftListState.ShowList {
+    private fun storeWeek(filterType: Int, filterOrder: Int, forced: Boolean = true): MyStoreShiftListState.ShowList {
         ConfigurationCache.mylocationShiftFilterType = filterType
         ConfigurationCache.mylocationShiftFilterOrder = filterOrder
         val viewModel = MyStoreScheduleViewModel()
-        viewModel.getList(true, "${seeded("2026-12-14")}", "${seeded("2026-12-20")}")
+        viewModel.getList(forced, "${seeded("2026-12-14")}", "${seeded("2026-12-20")}")
         return awaitState({ viewModel.stateExpose.value }) { it !is MyStoreShiftListState.Process } as MyStoreShiftListState.ShowList
     }
 
@@ -64,6 +64,8 @@ class ScheduleRepoTest {
     fun listsTheStoresShiftsInTheChosenOrder() {
         server.signInTheApp("bob", "bob-pass")
         assertEquals(listOf("Bob Baker", "Bob Baker", "Alice Archer"), storeWeek(0, 1).list.map { it.userName })
+        // The strip back on a week already loaded, after the order changed.
+        assertEquals(listOf("Alice Archer", "Bob Baker", "Bob Baker"), storeWeek(0, 0, forced = false).list.map { it.userName })
         assertEquals(listOf("08:00", "09:00", "13:00"), storeWeek(1, 0).list.map { it.shiftStartTime })
     }
 
