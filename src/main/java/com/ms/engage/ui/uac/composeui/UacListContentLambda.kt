@@ -72,7 +72,7 @@ class UacListContentLambda<R>(
                         // Index 8 and any other value in this range fall through to
                         // OlderFooterItemThird.
                         when (lambdaIndex) {
-                            1 -> OlderFooterItem14(footerCall)(this)
+                            1 -> CoursesOlderFooterItem(footerCall)(this)
                             2 -> OlderFooterItem15(footerCall)(this)
                             3 -> OlderFooterItem16(footerCall)(this)
                             4 -> OlderFooterItem17(footerCall)(this)

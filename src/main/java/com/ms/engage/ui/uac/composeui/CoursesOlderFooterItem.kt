@@ -7,9 +7,9 @@ import com.ms.engage.R
 import com.ms.engage.ui.reward.FooterWithText
 
 /**
- * Footer for list index 1; it shows the fetching-older text and forwards its callback.
+ * Footer of the courses list (list index 1); it shows the fetching-older text and forwards its callback.
  */
-class OlderFooterItem14(private val footerCall: FooterAction) {
+class CoursesOlderFooterItem(private val footerCall: FooterAction) {
 
     @Composable
     operator fun invoke(scope: LazyItemScope){
