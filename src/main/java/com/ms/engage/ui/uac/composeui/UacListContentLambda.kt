@@ -73,7 +73,7 @@ class UacListContentLambda<R>(
                         // OlderFooterItemThird.
                         when (lambdaIndex) {
                             1 -> CoursesOlderFooterItem(footerCall)(this)
-                            2 -> OlderFooterItem15(footerCall)(this)
+                            2 -> EventsOlderFooterItem(footerCall)(this)
                             3 -> OlderFooterItem16(footerCall)(this)
                             4 -> OlderFooterItem17(footerCall)(this)
                             5 -> OlderFooterItem18(footerCall)(this)

@@ -7,9 +7,9 @@ import com.ms.engage.R
 import com.ms.engage.ui.reward.FooterWithText
 
 /**
- * Footer for list index 2; it shows the fetching-older text and forwards its callback.
+ * Footer of the events list (list index 2); it shows the fetching-older text and forwards its callback.
  */
-class OlderFooterItem15(private val footerCall: FooterAction) {
+class EventsOlderFooterItem(private val footerCall: FooterAction) {
 
     @Composable
     operator fun invoke(scope: LazyItemScope){
