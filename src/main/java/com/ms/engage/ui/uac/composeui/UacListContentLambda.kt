@@ -74,7 +74,7 @@ class UacListContentLambda<R>(
                         when (lambdaIndex) {
                             1 -> CoursesOlderFooterItem(footerCall)(this)
                             2 -> EventsOlderFooterItem(footerCall)(this)
-                            3 -> OlderFooterItem16(footerCall)(this)
+                            3 -> PollsOlderFooterItem(footerCall)(this)
                             4 -> OlderFooterItem17(footerCall)(this)
                             5 -> OlderFooterItem18(footerCall)(this)
                             6 -> OlderFooterItemFirst(footerCall)(this)

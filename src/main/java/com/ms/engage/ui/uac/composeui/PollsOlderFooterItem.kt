@@ -7,9 +7,9 @@ import com.ms.engage.R
 import com.ms.engage.ui.reward.FooterWithText
 
 /**
- * Footer for list index 3; it shows the fetching-older text and forwards its callback.
+ * Footer of the polls list (list index 3); it shows the fetching-older text and forwards its callback.
  */
-class OlderFooterItem16(private val footerCall: FooterAction) {
+class PollsOlderFooterItem(private val footerCall: FooterAction) {
 
     @Composable
     operator fun invoke(scope: LazyItemScope){
