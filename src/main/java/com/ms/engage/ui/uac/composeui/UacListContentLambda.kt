@@ -75,7 +75,7 @@ class UacListContentLambda<R>(
                             1 -> CoursesOlderFooterItem(footerCall)(this)
                             2 -> EventsOlderFooterItem(footerCall)(this)
                             3 -> PollsOlderFooterItem(footerCall)(this)
-                            4 -> OlderFooterItem17(footerCall)(this)
+                            4 -> PostsOlderFooterItem(footerCall)(this)
                             5 -> OlderFooterItem18(footerCall)(this)
                             6 -> OlderFooterItemFirst(footerCall)(this)
                             7 -> OlderFooterItemSecond(footerCall)(this)

@@ -7,9 +7,9 @@ import com.ms.engage.R
 import com.ms.engage.ui.reward.FooterWithText
 
 /**
- * Footer for list index 4; it shows the fetching-older text and forwards its callback.
+ * Footer of the posts list (list index 4); it shows the fetching-older text and forwards its callback.
  */
-class OlderFooterItem17(private val footerCall: FooterAction) {
+class PostsOlderFooterItem(private val footerCall: FooterAction) {
 
     @Composable
     operator fun invoke(scope: LazyItemScope){
