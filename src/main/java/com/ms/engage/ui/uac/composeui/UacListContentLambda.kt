@@ -76,7 +76,7 @@ class UacListContentLambda<R>(
                             2 -> EventsOlderFooterItem(footerCall)(this)
                             3 -> PollsOlderFooterItem(footerCall)(this)
                             4 -> PostsOlderFooterItem(footerCall)(this)
-                            5 -> OlderFooterItem18(footerCall)(this)
+                            5 -> QuizzesOlderFooterItem(footerCall)(this)
                             6 -> OlderFooterItemFirst(footerCall)(this)
                             7 -> OlderFooterItemSecond(footerCall)(this)
                             else -> OlderFooterItemThird(footerCall)(this)

@@ -7,9 +7,9 @@ import com.ms.engage.R
 import com.ms.engage.ui.reward.FooterWithText
 
 /**
- * Footer for list index 5; it shows the fetching-older text and forwards its callback.
+ * Footer of the quizzes list (list index 5); it shows the fetching-older text and forwards its callback.
  */
-class OlderFooterItem18(private val footerCall: FooterAction) {
+class QuizzesOlderFooterItem(private val footerCall: FooterAction) {
 
     @Composable
     operator fun invoke(scope: LazyItemScope){
