@@ -77,7 +77,7 @@ class UacListContentLambda<R>(
                             3 -> PollsOlderFooterItem(footerCall)(this)
                             4 -> PostsOlderFooterItem(footerCall)(this)
                             5 -> QuizzesOlderFooterItem(footerCall)(this)
-                            6 -> OlderFooterItemFirst(footerCall)(this)
+                            6 -> SurveysOlderFooterItem(footerCall)(this)
                             7 -> OlderFooterItemSecond(footerCall)(this)
                             else -> OlderFooterItemThird(footerCall)(this)
                         }

@@ -10,10 +10,10 @@ import com.ms.engage.ui.reward.FooterWithText
 import com.ms.engage.ui.schedule.ScheduleActionFunction
 
 /**
- * Footer that shows the fetching-older text and, when tapped, runs action 19 of
- * ScheduleActionFunction on the handler.
+ * Footer of the surveys list (list index 6) that shows the fetching-older text and, when tapped,
+ * runs action 19 of ScheduleActionFunction on the handler.
  */
-class OlderFooterItemFirst(
+class SurveysOlderFooterItem(
     val handler: FooterAction,
 ) {
 
