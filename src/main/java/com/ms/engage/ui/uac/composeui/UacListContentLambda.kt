@@ -78,7 +78,7 @@ class UacListContentLambda<R>(
                             4 -> PostsOlderFooterItem(footerCall)(this)
                             5 -> QuizzesOlderFooterItem(footerCall)(this)
                             6 -> SurveysOlderFooterItem(footerCall)(this)
-                            7 -> OlderFooterItemSecond(footerCall)(this)
+                            7 -> TasksOlderFooterItem(footerCall)(this)
                             else -> OlderFooterItemThird(footerCall)(this)
                         }
                     }

@@ -31,7 +31,7 @@ class TasksIndexedFunction(private val kind: Int) : (Int) -> Any {
 }
 
 /** The "fetching older" footer of the tasks list, asking for the next page through its action. */
-class OlderFooterItemSecond(private val footerCall: FooterAction) {
+class TasksOlderFooterItem(private val footerCall: FooterAction) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         FooterWithText(stringResource(id = R.string.fetching_older)) { footerCall.footerCall() }
