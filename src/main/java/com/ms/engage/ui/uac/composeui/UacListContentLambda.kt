@@ -70,7 +70,7 @@ class UacListContentLambda<R>(
                 if (data.isFooter) {
                     scope.item(null, null) {
                         // Index 8 and any other value in this range fall through to
-                        // OlderFooterItemThird.
+                        // TodosOlderFooterItem.
                         when (lambdaIndex) {
                             1 -> CoursesOlderFooterItem(footerCall)(this)
                             2 -> EventsOlderFooterItem(footerCall)(this)
@@ -79,7 +79,7 @@ class UacListContentLambda<R>(
                             5 -> QuizzesOlderFooterItem(footerCall)(this)
                             6 -> SurveysOlderFooterItem(footerCall)(this)
                             7 -> TasksOlderFooterItem(footerCall)(this)
-                            else -> OlderFooterItemThird(footerCall)(this)
+                            else -> TodosOlderFooterItem(footerCall)(this)
                         }
                     }
                 }
@@ -95,7 +95,7 @@ class UacListContentLambda<R>(
                 val itemContent = UacItemsContent(list, launcher, 8)
                 scope.items(list.size, AssistantIndexedFunction(2)) { index -> itemContent(this, index) }
                 if (data.isFooter) {
-                    scope.item(null, null) { OlderFooterItemThird(footerCall)(this) }
+                    scope.item(null, null) { TodosOlderFooterItem(footerCall)(this) }
                 }
                 return Unit as R
             }

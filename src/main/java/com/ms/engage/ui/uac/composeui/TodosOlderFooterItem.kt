@@ -10,10 +10,10 @@ import com.ms.engage.ui.reward.FooterWithText
 import com.ms.engage.ui.schedule.ScheduleActionFunction
 
 /**
- * Footer that shows the fetching-older text and runs action 21 of ScheduleActionFunction on the
- * handler when tapped.
+ * Footer of the to-dos list (list index 8, and the lists drawn with its rows) that shows the
+ * fetching-older text and runs action 21 of ScheduleActionFunction on the handler when tapped.
  */
-class OlderFooterItemThird(
+class TodosOlderFooterItem(
     val handler: FooterAction,
 ) {
 
