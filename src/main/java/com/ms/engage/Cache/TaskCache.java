@@ -651,7 +651,7 @@ public class TaskCache {
     }
 
     public static void sortTasksByPriority(Vector<AdvancedTask> tasks, int order) {
-        Collections.sort(tasks, Collections.reverseOrder(new CameraRepository2(getInstance(), order)));
+        Collections.sort(tasks, Collections.reverseOrder(new TaskPriorityComparator(getInstance(), order)));
     }
 
     public static void addTaskBucketType(String bucketName, String bucketType) {

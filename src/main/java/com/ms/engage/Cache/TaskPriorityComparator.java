@@ -5,11 +5,11 @@ import java.util.Comparator;
 /**
  * Orders advanced tasks by priority; order 1 ascending, any other value descending.
  */
-public class CameraRepository2 implements Comparator<AdvancedTask> {
+public class TaskPriorityComparator implements Comparator<AdvancedTask> {
 
     private final int order;
 
-    public CameraRepository2(TaskCache cache, int order) {
+    public TaskPriorityComparator(TaskCache cache, int order) {
         this.order = order;
     }
 
