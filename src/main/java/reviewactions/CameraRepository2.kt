@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.EditText
 import android.widget.RadioGroup
 
-/** The done key in the review flag dialog (kind 0); see [listeners.CameraRepository2]. */
+/** The done key in the review flag dialog (kind 0); see [listeners.FlagDoneKeyListener]. */
 class CameraRepository2(
     dialog: Dialog,
     adapter: Any,
@@ -14,4 +14,4 @@ class CameraRepository2(
     group: RadioGroup?,
     id: String?,
     kind: Int,
-) : listeners.CameraRepository2(dialog, adapter, context, comment, group, id, kind)
+) : listeners.FlagDoneKeyListener(dialog, adapter, context, comment, group, id, kind)

@@ -5,7 +5,7 @@ import flags.FlagSubmitListener
 import listeners.AnswerActionListener
 import listeners.AnswerDialogClickListener
 import listeners.CameraLifecycleEntry
-import listeners.CameraRepository2
+import listeners.FlagDoneKeyListener
 import listeners.FeedActionListener
 import listeners.SessionDetailsClickListener
 import android.annotation.SuppressLint
@@ -132,7 +132,7 @@ class AnswerAdapter(
     // With horizontal scrolling off and no line cap, a long flag comment wraps onto as many lines
     // as it needs.
     edComment.maxLines = Integer.MAX_VALUE
-    edComment.setOnEditorActionListener(CameraRepository2(dialog, this, context, edComment, radioGroup, answerID, 1))
+    edComment.setOnEditorActionListener(FlagDoneKeyListener(dialog, this, context, edComment, radioGroup, answerID, 1))
     edComment.addTextChangedListener(object : TextWatcher {
       override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
       }

@@ -13,7 +13,7 @@ import flags.FlagSubmitListener
  * The keyboard's done key in a course flag dialog submits the flag as the Submit button does.
  * Kind 0 flags a review, kind 1 an answer.
  */
-open class CameraRepository2(
+open class FlagDoneKeyListener(
     dialog: Dialog,
     adapter: Any,
     context: Context,
