@@ -3,7 +3,7 @@ package com.ms.engage.ui.learns.adapters
 import flagactions.FlagSubmitListener
 import touchactions.TouchConsumeListener
 import reviewactions.CameraLifecycleEntry
-import reviewactions.CameraRepository2
+import reviewactions.ReviewFlagDoneKeyListener
 import reviewactions.DeleteClickListener
 import reviewactions.ModelClickListener
 import reviewactions.ReviewActionClickListener
@@ -378,7 +378,7 @@ class AllReviewsAdapter(
             editText.setHorizontallyScrolling(false)
             editText.maxLines = Integer.MAX_VALUE
             editText.setOnEditorActionListener(
-                CameraRepository2(
+                ReviewFlagDoneKeyListener(
                     dialog,
                     this,
                     context,

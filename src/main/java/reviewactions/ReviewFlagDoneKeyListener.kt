@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.RadioGroup
 
 /** The done key in the review flag dialog (kind 0); see [listeners.FlagDoneKeyListener]. */
-class CameraRepository2(
+class ReviewFlagDoneKeyListener(
     dialog: Dialog,
     adapter: Any,
     context: Context,
