@@ -207,7 +207,7 @@ public abstract class BaseProjectWallFeedsListFragment extends Fragment implemen
         bCategoryListView.setClickable(true);
         bCategoryListView.setItemsCanFocus(false);
         bCategoryListView.setSelection(posToBeHighlighted);
-        bCategoryListView.setOnItemClickListener( new CameraRepository2(this, _arr_Category));
+        bCategoryListView.setOnItemClickListener( new WatchCategoryClickListener(this, _arr_Category));
         bCategoryListView.setDivider(null);
         bCategoryListView.setPadding(0, Utility.convertPixelsToDP(10, parentActivity), 0, 0);
         alt_bld.setView(bCategoryListView);

@@ -32,7 +32,7 @@ class FeedActionListener(private val fragment: BaseProjectWallFeedsListFragment,
  * watches under its category (the codes of bookmark_category_types after its first entry); the
  * dialog closes and the change is sent.
  */
-class CameraRepository2(private val fragment: BaseProjectWallFeedsListFragment, private val items: Array<String>) :
+class WatchCategoryClickListener(private val fragment: BaseProjectWallFeedsListFragment, private val items: Array<String>) :
     AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         fragment.bookmarkCategory = if (items[position] == fragment.getString(R.string.str_unwatch)) "N"
