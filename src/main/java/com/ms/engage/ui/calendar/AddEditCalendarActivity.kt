@@ -307,8 +307,8 @@ class AddEditCalendarActivity : EngageBaseActivity(), NativeMethodHandler, Selec
                 this,
                 0
             ),
-            CameraRepository2(this, 0),
-            CameraRepository2(this, 1),
+            ToastOrLinkCallback(this, 0),
+            ToastOrLinkCallback(this, 1),
             AddEditCalendarCallback(this, 2),
             CalendarCallback(
                 this,

@@ -146,7 +146,7 @@ class CalendarCallback(
 }
 
 /** The add/edit event screen: kind 0 (showToastMessage) shows the message, kind 1 (handleLink) opens the link. */
-class CameraRepository2(
+class ToastOrLinkCallback(
     private val activity: AddEditCalendarActivity,
     private val kind: Int
 ) : (Any?) -> Unit {
