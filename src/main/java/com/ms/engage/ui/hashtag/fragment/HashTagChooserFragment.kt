@@ -24,7 +24,7 @@ import com.ms.engage.utils.hide
 import com.ms.engage.utils.invisible
 import com.ms.engage.utils.show
 import actions.ActionClickListener
-import listeners.CameraLifecycleEntry
+import listeners.DismissOrKeyboardListener
 import listeners.ReactionClickListener
 
 class HashTagChooserFragment : BottomSheetDialogFragment() {
@@ -203,7 +203,7 @@ class HashTagChooserFragment : BottomSheetDialogFragment() {
             ActionClickListener(4, this, dialog)
         )
 
-        getBinding().cross.setOnClickListener(CameraLifecycleEntry(dialog, 0))
+        getBinding().cross.setOnClickListener(DismissOrKeyboardListener(dialog, 0))
 
         // Runs last, since it needs the binding and the inflated views to be set up.
         setData()

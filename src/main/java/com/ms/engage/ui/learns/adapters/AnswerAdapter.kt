@@ -4,7 +4,7 @@ import dialogs.ButtonClickListener
 import flags.FlagSubmitListener
 import listeners.AnswerActionListener
 import listeners.AnswerDialogClickListener
-import listeners.CameraLifecycleEntry
+import listeners.DismissOrKeyboardListener
 import listeners.FlagDoneKeyListener
 import listeners.FeedActionListener
 import listeners.SessionDetailsClickListener
@@ -127,7 +127,7 @@ class AnswerAdapter(
     cancelBtn!!.setOnClickListener(FeedActionListener(dialog, 1))
     submitBtn!!.setOnClickListener(FlagSubmitListener(dialog, this, context, edComment, radioGroup, answerID, 3))
     Utility.setEmojiFilter(edComment)
-    edComment!!.onFocusChangeListener = CameraLifecycleEntry(edComment, 1)
+    edComment!!.onFocusChangeListener = DismissOrKeyboardListener(edComment, 1)
     edComment.setHorizontallyScrolling(false)
     // With horizontal scrolling off and no line cap, a long flag comment wraps onto as many lines
     // as it needs.

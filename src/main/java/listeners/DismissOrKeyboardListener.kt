@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager
  * Kind 0: a click that dismisses the captured dialog. Kind 1: focus changes of the captured
  * comment field; the soft keyboard shows while it has focus and hides when it loses it.
  */
-class CameraLifecycleEntry(@JvmField val target: Any, @JvmField val kind: Int) :
+class DismissOrKeyboardListener(@JvmField val target: Any, @JvmField val kind: Int) :
     View.OnClickListener, View.OnFocusChangeListener {
 
     override fun onClick(v: View?) {
