@@ -2,7 +2,7 @@ package com.ms.engage.ui.learns.adapters
 
 import flagactions.FlagSubmitListener
 import touchactions.TouchConsumeListener
-import reviewactions.CameraLifecycleEntry
+import reviewactions.KeyboardFocusListener
 import reviewactions.ReviewFlagDoneKeyListener
 import reviewactions.DeleteClickListener
 import reviewactions.ModelClickListener
@@ -372,7 +372,7 @@ class AllReviewsAdapter(
         } else {
             flagCommentSection!!.show()
             Utility.setEmojiFilter(editText)
-            editText!!.setOnFocusChangeListener(CameraLifecycleEntry(editText, 0))
+            editText!!.setOnFocusChangeListener(KeyboardFocusListener(editText, 0))
             // Turning off horizontal scrolling with unlimited maxLines lets the comment wrap onto
             // more lines instead of scrolling on a single line.
             editText.setHorizontallyScrolling(false)
