@@ -313,7 +313,7 @@ public abstract class BaseProjectWallFeedsListFragment extends Fragment implemen
             feedRecyclerView.requestFocus();
         }
 
-        feedRecyclerView.post(new CameraLifecycleEntry(this));
+        feedRecyclerView.post(new PlayVisibleVideosTask(this));
     }
 
     public MResponse cacheModified(MTransaction mTransaction) {

@@ -47,7 +47,7 @@ class WatchCategoryClickListener(private val fragment: BaseProjectWallFeedsListF
 }
 
 /** Runs after the team wall list's layout pass: the videos in view start playing. */
-class CameraLifecycleEntry(private val fragment: BaseProjectWallFeedsListFragment) : Runnable {
+class PlayVisibleVideosTask(private val fragment: BaseProjectWallFeedsListFragment) : Runnable {
     override fun run() {
         val list = fragment.view?.findViewById<RecyclerView>(R.id.direct_msg_recycler) ?: return
         ExoPlayerUtil.playVideosSmoothly(list)
