@@ -942,7 +942,7 @@ public class PushService extends MAMService implements IPushListener, ICacheModi
                     pushData.put("pushType", 7);
                     pushNotfyListener.gotPush(pushData);
                     if (gotImListener != null) {
-                        new Handler(Looper.getMainLooper()).post(new CameraLifecycleEntry(1, this, msg));
+                        new Handler(Looper.getMainLooper()).post(new ImListenerNotifier(1, this, msg));
                     }
                 }
             }
