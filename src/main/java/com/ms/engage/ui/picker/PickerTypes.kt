@@ -9,8 +9,5 @@ typealias Colleague = EngageUser
 /** A tracker entry in the tracker picker lists is a TrackerFormOptionsModel. */
 typealias Tracker = TrackerFormOptionsModel
 
-/** A row of the tracker picker list (mode 0 selected, 1 other) is drawn by MediaCompletionListener. */
-typealias TrackerItemRenderer = MediaCompletionListener
-
 /** A row of the drop-down (kinds 0 and 1) or location (kinds 5 and 6) picker list is drawn by LazyItemRenderer. */
 typealias PickerListItemContent = LazyItemRenderer

@@ -10,7 +10,7 @@ import com.ms.engage.ui.picker.viewmodel.SelectTrackerViewModel
  * Lazy list item content showing one tracker; [mode] 0 renders it for the form
  * selection dialog, any other value for the grouping options list.
  */
-class MediaCompletionListener(
+class TrackerItemRenderer(
     val trackerList: ArrayList<TrackerFormOptionsModel>,
     val onTrackerSelected: Function2<Boolean, TrackerFormOptionsModel, Unit>,
     val trackerType: Int,
