@@ -316,7 +316,7 @@ class AddEditCalendarActivity : EngageBaseActivity(), NativeMethodHandler, Selec
             ),
             AddEditCalendarCallback(this, 3),
             ReminderIntentLauncher(0),
-            FeedActionListener(0),
+            ColleaguePickerCallback(0),
             com.mohamedrejeb.richeditor.ui.e_2(19),
             com.mohamedrejeb.richeditor.ui.e_2(20),
             AddEditCalendarCallback(this, 0),

@@ -159,7 +159,7 @@ class ToastOrLinkCallback(
 }
 
 /** The add/edit event screen's colleague picker (showColleagueSelectionDialog), kind 0. */
-class FeedActionListener(private val kind: Int) : (Any?, Any?, Any?, Any?) -> Unit {
+class ColleaguePickerCallback(private val kind: Int) : (Any?, Any?, Any?, Any?) -> Unit {
     override fun invoke(fieldId: Any?, fieldName: Any?, selectedIds: Any?, selectedNames: Any?) {
         val activity = AddEditCalendarActivity.instance.get() ?: return
         val dialog = SelectPeopleDialog()
