@@ -277,7 +277,7 @@ class CustomScheduleActivity: EngageBaseActivity(), OnComposeActionTouch,
         )
         System.out.println("toComposeColor themeColor>>>>"+threeDot +"::"+threeDot+"::"+toComposeColor(threeDot).toString())
 
-        // The custom schedule's tabs and the tab shown (CustomScheduleContent), as the first commit's composable body for this screen.
+        // The custom schedule's tabs and the tab shown (CustomScheduleContent).
         binding.composeView.setContent(LevelItemContent(this, 11) as @Composable () -> Unit)
         // Compose options are refreshed before and after the compose button is shown, so its final
         // visibility depends on whether share actions exist.
