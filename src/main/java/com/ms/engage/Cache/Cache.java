@@ -559,11 +559,11 @@ public class Cache {
     }
 
     public static IdeaCampaign getIdeaCampaign(String id) {
-        return (IdeaCampaign) ideaCampaignList.getElement(id);
+        return ideaCampaignList.getElement(id);
     }
 
     public static IdeaCampaign getIdeaCampaignFromSearchList(String id) {
-        return (IdeaCampaign) ideaCampaignListLite.getElement(id);
+        return ideaCampaignListLite.getElement(id);
     }
 
     /** The idea campaigns that are open for sharing into. */

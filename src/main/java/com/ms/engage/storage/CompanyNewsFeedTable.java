@@ -32,7 +32,7 @@ public class CompanyNewsFeedTable extends FeedTable {
 		}
 		FeedTable.loadToCache(database, TABLE_FEED);
 		for (String feedId : feedIds) {
-			Feed feed = (Feed) FeedsCache.getMasterFeedsList().get(feedId);
+			Feed feed = FeedsCache.getMasterFeedsList().get(feedId);
 			if (feed != null && !FeedsCache.companyNewsFeedsList.contains(feed)) {
 				FeedsCache.companyNewsFeedsList.add(feed);
 			}

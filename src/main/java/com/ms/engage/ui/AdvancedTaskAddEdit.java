@@ -145,7 +145,7 @@ public class AdvancedTaskAddEdit extends EngageBaseActivity {
                     MAUploadModelQManager.getInstance().processPickedModel(uploadModel);
                 }
             }
-            task.attachments.add((Attachment) item.attachmemt);
+            task.attachments.add(item.attachmemt);
             TextView name = new TextView(this);
             name.setText(item.fileName);
             binding.attachmentContainer.addView(name);

@@ -302,7 +302,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
                         ? getString(R.string.please_sign_in_text) : response.errorString;
                 mHandler.sendMessage(mHandler.obtainMessage(1, 1, 4, error));
             } else {
-                Engage.readLoginResponse(this, (HashMap<String, Object>) response.response, loginName);
+                Engage.readLoginResponse(this, response.response, loginName);
                 if (!loginName.isEmpty()) {
                     Utility.storeEncryptedValuesInDB(loginName, loginPassword, this);
                 }

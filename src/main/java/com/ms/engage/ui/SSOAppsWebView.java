@@ -148,7 +148,7 @@ public class SSOAppsWebView extends BaseActivity {
         if (transaction.requestType == 1) {
             response.isHandled = true;
             if (!response.isError) {
-                Engage.readLoginResponse(this, (HashMap<String, Object>) response.response, "");
+                Engage.readLoginResponse(this, response.response, "");
                 Cache.setDataAvailable(true);
             }
             mHandler.sendMessage(mHandler.obtainMessage(1, 1, response.isError ? 4 : 3, response.errorString));

@@ -113,7 +113,7 @@ public class SingleSignOnWebView extends BaseActivity {
                 error.put("closeScreen", Boolean.TRUE);
                 mHandler.sendMessage(mHandler.obtainMessage(1, error));
             } else {
-                Engage.readLoginResponse(this, (HashMap<String, Object>) response.response, "");
+                Engage.readLoginResponse(this, response.response, "");
                 Cache.setDataAvailable(true);
                 mHandler.sendMessage(mHandler.obtainMessage(1, 1, 3));
             }

@@ -237,7 +237,7 @@ open class BaseDocsFragment : Fragment(), View.OnClickListener, OnLoadMoreListen
     fun getDocFromUIList(): AdvancedDocument? {
         if (selectedPosition < 0 || selectedPosition >= docsList.size) return null
         val id = docsList[selectedPosition].id
-        return DocsCache.masterDocsList[id] ?: DocsCache.searchDocsList.getElement(id) as AdvancedDocument?
+        return DocsCache.masterDocsList[id] ?: DocsCache.searchDocsList.getElement(id)
     }
 
     /** The options of a row: what KUtility offers for the document, or retry and remove for a failed upload. */

@@ -72,11 +72,11 @@ class ScheduleClickHandler(
                 // The week runs from visible day index 0 to 6 and each bound is built as
                 // year-month-day.
                 val startDate = "${CalendarUtils.getFormattedYear(calendarState.firstVisibleWeek.days[0])}-" +
-                    "${CalendarUtils.getFormattedMonth(CalendarUtils.getVisibleWeekDay(calendarState, 0) as WeekDay)}-" +
-                    "${CalendarUtils.getFormattedDayOfMonth(CalendarUtils.getVisibleWeekDay(calendarState, 0) as WeekDay)}"
-                val endDate = "${CalendarUtils.getFormattedYear(CalendarUtils.getVisibleWeekDay(calendarState, 6) as WeekDay)}-" +
-                    "${CalendarUtils.getFormattedMonth(CalendarUtils.getVisibleWeekDay(calendarState, 6) as WeekDay)}-" +
-                    "${CalendarUtils.getFormattedDayOfMonth(CalendarUtils.getVisibleWeekDay(calendarState, 6) as WeekDay)}"
+                    "${CalendarUtils.getFormattedMonth(CalendarUtils.getVisibleWeekDay(calendarState, 0))}-" +
+                    "${CalendarUtils.getFormattedDayOfMonth(CalendarUtils.getVisibleWeekDay(calendarState, 0))}"
+                val endDate = "${CalendarUtils.getFormattedYear(CalendarUtils.getVisibleWeekDay(calendarState, 6))}-" +
+                    "${CalendarUtils.getFormattedMonth(CalendarUtils.getVisibleWeekDay(calendarState, 6))}-" +
+                    "${CalendarUtils.getFormattedDayOfMonth(CalendarUtils.getVisibleWeekDay(calendarState, 6))}"
                 // A null user id throws here, before any request is made.
                 val userId = payload as String?
                 viewModel.getList(true, startDate, endDate, userId!!)
@@ -86,11 +86,11 @@ class ScheduleClickHandler(
                 val calendarState = cacheOptionState as WeekCalendarState
                 val context = payload as Context
                 val startDate = "${CalendarUtils.getFormattedYear(calendarState.firstVisibleWeek.days[0])}-" +
-                    "${CalendarUtils.getFormattedMonth(CalendarUtils.getVisibleWeekDay(calendarState, 0) as WeekDay)}-" +
-                    "${CalendarUtils.getFormattedDayOfMonth(CalendarUtils.getVisibleWeekDay(calendarState, 0) as WeekDay)}"
-                val endDate = "${CalendarUtils.getFormattedYear(CalendarUtils.getVisibleWeekDay(calendarState, 6) as WeekDay)}-" +
-                    "${CalendarUtils.getFormattedMonth(CalendarUtils.getVisibleWeekDay(calendarState, 6) as WeekDay)}-" +
-                    "${CalendarUtils.getFormattedDayOfMonth(CalendarUtils.getVisibleWeekDay(calendarState, 6) as WeekDay)}"
+                    "${CalendarUtils.getFormattedMonth(CalendarUtils.getVisibleWeekDay(calendarState, 0))}-" +
+                    "${CalendarUtils.getFormattedDayOfMonth(CalendarUtils.getVisibleWeekDay(calendarState, 0))}"
+                val endDate = "${CalendarUtils.getFormattedYear(CalendarUtils.getVisibleWeekDay(calendarState, 6))}-" +
+                    "${CalendarUtils.getFormattedMonth(CalendarUtils.getVisibleWeekDay(calendarState, 6))}-" +
+                    "${CalendarUtils.getFormattedDayOfMonth(CalendarUtils.getVisibleWeekDay(calendarState, 6))}"
                 // Uses the id read from the context, not a passed-in user id.
                 val felixID: String = Utility.getFelixID(context)
                 viewModel.getList(true, startDate, endDate, felixID)
