@@ -98,7 +98,7 @@ public final class BackgroundTaskThread extends Thread {
             // leaves the table empty.
             case TYPE_REMINDER_WIDGET_SERVICE:
                 try {
-                    db = new DBManager((Context) ((ReminderWidgetFetchJobIntentService) target).contextReference.get()).getWritableDatabase();
+                    db = new DBManager(((ReminderWidgetFetchJobIntentService) target).contextReference.get()).getWritableDatabase();
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                     ReminderWidgetTable.deleteReminderNotifications(db);
                     int size = Cache.reminderArrayList.size();
@@ -122,7 +122,7 @@ public final class BackgroundTaskThread extends Thread {
             // service's context reference.
             case TYPE_RESET_WIDGET:
                 try {
-                    db = new DBManager((Context) ((ContextHolder) target).context).getWritableDatabase();
+                    db = new DBManager(((ContextHolder) target).context).getWritableDatabase();
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                     ReminderWidgetTable.deleteReminderNotifications(db);
                     int size = Cache.reminderArrayList.size();

@@ -380,7 +380,7 @@ public class TaskCache {
             if (modified == 0) {
                 // For an id not yet in master, a copy held in searchTaskList is taken out of its
                 // buckets and merged first. The new task itself is then what gets added below.
-                AdvancedTask _task = (AdvancedTask) TaskCache.getInstance().searchTaskList.getElement(task.id);
+                AdvancedTask _task = TaskCache.getInstance().searchTaskList.getElement(task.id);
                 if (_task != null) {
                     removeTaskFromBuckets(_task);
                     _task.merge(task);

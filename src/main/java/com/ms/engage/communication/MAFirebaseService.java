@@ -1072,7 +1072,7 @@ public class MAFirebaseService extends FirebaseMessagingService implements IServ
         String senderName = null;
 
         if (data.containsKey("SN")) {
-            senderName = (String) data.get("SN");
+            senderName = data.get("SN");
         }
 
         // Mention markup is processed only for non-chat pushes.
@@ -1116,7 +1116,7 @@ public class MAFirebaseService extends FirebaseMessagingService implements IServ
             if (feedId != null) {
 
                 String replyDetails = null;
-                replyDetails = (String) data.get("RI");
+                replyDetails = data.get("RI");
                 if (collapseKey != null && collapseKey.trim().length() != 0 && !collapseKey.equals("null")) {
                     try {
                         Cache.allUnreadNotifyCount = Integer.parseInt(collapseKey);
@@ -1286,7 +1286,7 @@ public class MAFirebaseService extends FirebaseMessagingService implements IServ
 
         String senderName = null;
         if (remoteMsg.getData().containsKey("SN")) {
-            senderName = (String) remoteMsg.getData().get("SN");
+            senderName = remoteMsg.getData().get("SN");
         }
 
         try {
@@ -1356,7 +1356,7 @@ public class MAFirebaseService extends FirebaseMessagingService implements IServ
 
                         usrObj = MARecentDatabase.Companion.getUserModel(context, sender);
                         if (usrObj != null && usrObj.name != null) {
-                            String userName = (String) usrObj.name;
+                            String userName = usrObj.name;
                             if (userName != null) {
 
                                 intent.putExtra("conv_name", userName);
@@ -1500,7 +1500,7 @@ public class MAFirebaseService extends FirebaseMessagingService implements IServ
 
         String senderName = null;
         if (remoteMsg.getData().containsKey("SN")) {
-            senderName = (String) remoteMsg.getData().get("SN");
+            senderName = remoteMsg.getData().get("SN");
         }
 
         // Feed pushes with event and feedback ids produce no notification, which matches the
@@ -1618,9 +1618,9 @@ public class MAFirebaseService extends FirebaseMessagingService implements IServ
         // Replays the push that was kept while the service was down. The pushMsgIdTable check
         // stops it from notifying twice when the message was already handled.
         if (pendingRemoteMessage != null && pushContext != null) {
-            String messageId = (String) pendingRemoteMessage.getData().get("MI");
+            String messageId = pendingRemoteMessage.getData().get("MI");
             if (pendingRemoteMessage.getData().containsKey("SN")) {
-                msg = (String) pendingRemoteMessage.getData().get("SN");
+                msg = pendingRemoteMessage.getData().get("SN");
             }
 
             if ((messageId != null) && !Cache.pushMsgIdTable.containsKey(messageId)) {

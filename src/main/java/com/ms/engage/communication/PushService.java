@@ -921,7 +921,7 @@ public class PushService extends MAMService implements IPushListener, ICacheModi
                         && BaseActivity.getBaseInstance().get() instanceof MAComposeScreen
                         && ((MAComposeScreen) BaseActivity.getBaseInstance().get()).conv != null
                         && msg.conv.id.equals(((MAComposeScreen) BaseActivity.getBaseInstance().get()).conv.id)
-                        && !((BaseActivity) BaseActivity.getBaseInstance().get()).isMinimaized();
+                        && !BaseActivity.getBaseInstance().get().isMinimaized();
                 // DND suppresses the notification except for messages with ack type 5 or 1.
                 if (!isChatOpen && (!isMeInDNDMode() || msg.messageAckType == 5 || msg.messageAckType == 1)) {
                     SharedPreferences settings = SettingPreferencesUtility.INSTANCE.get(this);
@@ -1115,7 +1115,7 @@ public class PushService extends MAMService implements IPushListener, ICacheModi
                                     Cache.currentAlertPostDetails.put("alert_title_color", (data.get("alert_bg_color") != null) ? "" + data.get("alert_bg_color") : "#FF0000");
                                     Cache.currentAlertPostDetails.put("ack_title", (data.get("ack_title") != null) ? "" + data.get("ack_title") : "");
                                     Cache.currentAlertPostDetails.put("created_at", (data.get("created_at") != null) ? "" + data.get("created_at"):null);
-                                    ((BaseActivity) BaseActivity.getBaseInstance().get()).showAlertPostDialog(""+data.get("mobile_popup_alert_id"),false);
+                                    BaseActivity.getBaseInstance().get().showAlertPostDialog(""+data.get("mobile_popup_alert_id"),false);
                                 }
                             }
                             if (showNotification) {
@@ -1144,7 +1144,7 @@ public class PushService extends MAMService implements IPushListener, ICacheModi
                             // An open, non-minimised detail view of the same feed suppresses the
                             // notification. feedId must be non-null when that view is in front.
                             if (BaseActivity.getBaseInstance() != null && BaseActivity.getBaseInstance().get() != null && BaseActivity.getBaseInstance().get() instanceof FeedDetailsView && ((FeedDetailsView) BaseActivity.getBaseInstance().get()).feed != null && feedId.equals(((FeedDetailsView) BaseActivity.getBaseInstance().get()).feed.id)) {
-                                if (!((BaseActivity) BaseActivity.getBaseInstance().get()).isMinimaized()) {
+                                if (!BaseActivity.getBaseInstance().get().isMinimaized()) {
                                     showNotification = false;
                                 }
                             }
@@ -1162,7 +1162,7 @@ public class PushService extends MAMService implements IPushListener, ICacheModi
                                     Cache.currentAlertPostDetails.put("alert_title_color", (data.get("alert_bg_color") != null) ? "" + data.get("alert_bg_color") : "#FF0000");
                                     Cache.currentAlertPostDetails.put("ack_title", (data.get("ack_title") != null) ? "" + data.get("ack_title") : "");
                                     Cache.currentAlertPostDetails.put("created_at", (data.get("created_at") != null) ? "" + data.get("created_at"):null);
-                                    ((BaseActivity) BaseActivity.getBaseInstance().get()).showAlertPostDialog(""+data.get("mobile_popup_alert_id"),false);
+                                    BaseActivity.getBaseInstance().get().showAlertPostDialog(""+data.get("mobile_popup_alert_id"),false);
                                 }
                             }
                             if (showNotification) {
@@ -1408,7 +1408,7 @@ public class PushService extends MAMService implements IPushListener, ICacheModi
 
                             // This check dereferences feedId, so a null feedId while a feed detail
                             // view is in front throws and ends this push through the outer catch.
-                            if (BaseActivity.getBaseInstance() != null && BaseActivity.getBaseInstance().get() != null && BaseActivity.getBaseInstance().get() instanceof FeedDetailsView && ((FeedDetailsView) BaseActivity.getBaseInstance().get()).feed != null && feedId.equals(((FeedDetailsView) BaseActivity.getBaseInstance().get()).feed.id) && !((BaseActivity) BaseActivity.getBaseInstance().get()).isMinimaized()) {
+                            if (BaseActivity.getBaseInstance() != null && BaseActivity.getBaseInstance().get() != null && BaseActivity.getBaseInstance().get() instanceof FeedDetailsView && ((FeedDetailsView) BaseActivity.getBaseInstance().get()).feed != null && feedId.equals(((FeedDetailsView) BaseActivity.getBaseInstance().get()).feed.id) && !BaseActivity.getBaseInstance().get().isMinimaized()) {
                                 showNotification = false;
                             }
                             // As in type 1, this assignment replaces both the sender check and the

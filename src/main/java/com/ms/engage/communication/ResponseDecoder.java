@@ -196,7 +196,7 @@ public class ResponseDecoder extends MXmlPullDecoder
                     mUser.hasDefaultPhoto = Utility.isDefaultPhoto(mUser.imageUrl);
                 }
                 final MAColleaguesCache colleaguesCache = MAColleaguesCache.getInstance();
-                EngageUser colleague = (EngageUser) colleaguesCache.getColleague(mUser.id);
+                EngageUser colleague = colleaguesCache.getColleague(mUser.id);
                 // The cached colleague receives the new details via merge. The list still gets the
                 // new object, not the cached one.
                 if (colleague != null) {

@@ -104,7 +104,7 @@ public class DownloadedAdvancedDocumentsTable implements BaseColumns
 				int size = file.followers.size();
 				for (int i = 0; i < size; i++)
 				{
-					EngageUser colleague = (EngageUser) file.followers.get(i);
+					EngageUser colleague = file.followers.get(i);
 					if (colleague != null)
 					{
 						String follower = colleague.id;

@@ -127,7 +127,7 @@ public class SavedDocsTables implements BaseColumns {
     public static void addComment(SQLiteDatabase database, long rowid, String document_id, Comment comment) {
         AdvancedDocument file = DocsCache.masterDocsList.get(document_id);
         if (!file.isFolder) {
-            Comment aComment = ((Comment) comment);
+            Comment aComment = comment;
             CommentTable.addRecord(database, aComment.id, aComment.getName(),
                     aComment.message, aComment.fromUserId, aComment.platform, aComment.createdAt,
                     aComment.updatedAt, aComment.fullMessage, file.id, 1, 1,
@@ -149,7 +149,7 @@ public class SavedDocsTables implements BaseColumns {
             EngageUser follower = ((EngageUser) null);
             int size = ((MFile) file).followers.size();
             for (int i = 0; i < size; i++) {
-                follower = (EngageUser) ((MFile) file).followers.get(i);
+                follower = ((MFile) file).followers.get(i);
                 if (follower != null) {
                     String followerID = follower.id;
                     DocFollowingTable.addRecord(database, "" + rowid, followerID);

@@ -450,7 +450,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 				if (taskId != null) {
 					task = TaskCache.master.get(taskId);
 					if (task == null) {
-						task = (AdvancedTask) TaskCache.searchTaskList
+						task = TaskCache.searchTaskList
 								.getElement(taskId);
 						if (task == null) {
 							isActivityPerformed = true;
@@ -1437,9 +1437,9 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 							? item.sdcardPath
 							: "file://" + item.sdcardPath;
 					AttachmentControllerListener controllerListener = new AttachmentControllerListener(0, this, imageView);
-					imageView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+					imageView.setController(Fresco.newDraweeControllerBuilder()
 							.setImageRequest(ImageRequest.fromUri(uri))
-							.setOldController(imageView.getController())).setControllerListener(controllerListener).build());
+							.setOldController(imageView.getController()).setControllerListener(controllerListener).build());
 				} else {
 					String extension = FileUtility.getExtentionOfFile(item.fileName);
 					imageView.getHierarchy()
@@ -2145,12 +2145,12 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 				// A reviewer missing from the colleague cache is added to it unless its id is
 				// "null". Meeting the current user here sets felixIsReviewer, which keeps Delete
 				// in the options menu.
-				String reviewerId = ((Reviewer) task.reviewerList.get(i)).userId;
+				String reviewerId = task.reviewerList.get(i).userId;
 
 				if (reviewerId.equals(Engage.felixId))
 					felixIsReviewer = true;
 
-				String reviewerName = ((Reviewer) task.reviewerList.get(i)).userName;
+				String reviewerName = task.reviewerList.get(i).userName;
 				if (reviewerId.trim().length() > 0) {
 					MAColleaguesCache.getInstance();
 					EngageUser user = MAColleaguesCache.getColleague(reviewerId);
@@ -2404,7 +2404,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 			// indexOf returns -1 when the shown label is not in the list, which opens the dialog
 			// with nothing checked.
 			int checkedItem = (priorityLabels.indexOf(priorityName.getText().toString()));
-			builder1.setSingleChoiceItems((String[]) priorityLabels.toArray(new String[priorityLabels.size()]), checkedItem, new TaskOptionSelectListener(this, priorityName, priorityLabels, priorityIds, priorityColors, priorityIcon));
+			builder1.setSingleChoiceItems(priorityLabels.toArray(new String[priorityLabels.size()]), checkedItem, new TaskOptionSelectListener(this, priorityName, priorityLabels, priorityIds, priorityColors, priorityIcon));
 			UiUtility.showThemeAlertDialog(builder1.create(), (Context) activityRef.get(), TaskCache.taskNameSingular + " " + getString(R.string.priority));
 		} else if (id == AppResources.ViewIds.task_due_layout || id == AppResources.ViewIds.mt_task_due_btn) {
 
@@ -2771,7 +2771,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 						// reviewers and unassigned project tasks keep the edit option
 						if (task.reviewerList != null) {
 							for (int i = 0; i < task.reviewerList.size(); i++) {
-								if (((Reviewer) task.reviewerList.elementAt(i)).userId
+								if (task.reviewerList.elementAt(i).userId
 										.equals(Engage.felixId)) {
 									break editFilter;
 								}
@@ -3795,7 +3795,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 
 		int checkedItem = (typeLabels.indexOf(selectedType));
 
-		builder.setSingleChoiceItems((String[]) typeLabels.toArray(new String[typeLabels.size()]), checkedItem, new TaskTypeSelectListener(this, typeIcon, typeName));
+		builder.setSingleChoiceItems(typeLabels.toArray(new String[typeLabels.size()]), checkedItem, new TaskTypeSelectListener(this, typeIcon, typeName));
 		UiUtility.showThemeAlertDialog(builder.create(), (Context) this.activityRef
 				.get(), TaskCache.taskNameSingular + " " + getString(R.string.type));
 

@@ -309,7 +309,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 	}
 
 	public final String getHeaderTitle(){
-		MConversation tempConv = (MConversation)MAConversationCache.getInstance().getConversationFromMaster(convId);
+		MConversation tempConv = MAConversationCache.getInstance().getConversationFromMaster(convId);
 		if(tempConv != null && !tempConv.name.isEmpty())
 			return tempConv.name;
 		else if(fromShare)
@@ -592,7 +592,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 		}
 	}
 	public final void refreshFolderName(){
-		AdvancedDocument folder = (AdvancedDocument) DocsCache.masterDocsList.get(folderId);
+		AdvancedDocument folder = DocsCache.masterDocsList.get(folderId);
 		if(folder != null){
 			// Folder id "0" shows the generic files label instead of a folder name.
 			String name = folder.id.equalsIgnoreCase("0") ? getString(R.string.str_files)  : UiUtility.getFolderName(folder,_instance.get());
@@ -748,7 +748,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 						if(conversation != null){
 							chatsterMsg.isDeleted = true;
 							conversation.convers.remove(chatsterMsg.id);
-							if(conversation.convers.size()>0) conversation.lastMessage = (MMessage)conversation.convers.get(conversation.convers.size()-1);
+							if(conversation.convers.size()>0) conversation.lastMessage = conversation.convers.get(conversation.convers.size()-1);
 							MessageCleanupThread messageCleanup = new MessageCleanupThread(this, chatsterMsg, 0);
 							messageCleanup.start();
 						}
@@ -875,7 +875,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 					// A too-large video from the camera gets a dialog that offers to save it to
 					// the gallery. Its path is taken from the first removed item.
 					if(fromCamera && !removeList.isEmpty()) {
-						String path = ((CustomGalleryItem)removeList.get(0)).sdcardPath;
+						String path = removeList.get(0).sdcardPath;
 						AlertDialog.Builder builder = new AlertDialog.Builder(_instance.get(), AppResources.style.customMaterialDialogNoTiitle);
 						builder.setMessage(String.format(getString(R.string.str_video_file_size_limit_msg), videoLimit + ""));
 						builder.setPositiveButton(getString(R.string.str_save_to_gallery), new FeatureImageSetListener(0, this, path));
@@ -1383,7 +1383,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 							 if(conversation != null){
 								 msg.isDeleted = true;
 								 conversation.convers.remove(msg.id);
-								 if(!conversation.convers.isEmpty()) conversation.lastMessage = (MMessage)conversation.convers.get(conversation.convers.size()-1);
+								 if(!conversation.convers.isEmpty()) conversation.lastMessage = conversation.convers.get(conversation.convers.size()-1);
 								 new MessageCleanupThread(this, msg, 2).start();					
 							 }
 							 
@@ -1481,19 +1481,19 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 								String felixId=bundle.getString("colleague_felix_id","");
 								RequestUtility.startOCNewConversationRequest(_instance.get(), _instance.get(),felixId,"","","",1,"","","",getIHttpTransactionListener()); 
 							} else if(convId != null){
-								conversation =(MConversation)MAConversationCache.getInstance().getConversationFromMaster(convId);
+								conversation =MAConversationCache.getInstance().getConversationFromMaster(convId);
 								// A one-to-one conversation missing from the cache is created
 								// locally. A group one is looked up among teams and then in the
 								// share search list.
 								if(conversation==null && !isGroup){
 									String felixId=bundle.getString("colleague_felix_id","");
 									MUser mUser = (MUser)MAColleaguesCache.getInstance().getColleague(felixId);
-									conversation = (MConversation)MAConversationCache.getInstance().addChat(convId,new String[]{felixId,Engage.felixId},getApplicationContext(),true,true, mUser!=null ? mUser.name : "");
+									conversation = MAConversationCache.getInstance().addChat(convId,new String[]{felixId,Engage.felixId},getApplicationContext(),true,true, mUser!=null ? mUser.name : "");
 									conversation.isGroup=isGroup;
 								} else if(conversation==null){
 									conversation = MATeamsCache.getTeam(convId);
 									if(conversation == null)
-										conversation = (MConversation) MATeamsCache.searchListForShare.getElement(convId);
+										conversation = MATeamsCache.searchListForShare.getElement(convId);
 									if(conversation != null)
 										conversation.isGroup=isGroup;
 								}

@@ -383,28 +383,28 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 
             // This cast assumes every value stored under the wiki ids is a Post. Any other subtype
             // throws ClassCastException, and the Throwable catch then stops the rest of the store.
-            PostPageBaseModel postPojo = (Post) Cache.masterPostList.get(Constants.RECENT_WIKI_ID);
+            PostPageBaseModel postPojo = Cache.masterPostList.get(Constants.RECENT_WIKI_ID);
             if (postPojo != null && !postPojo.posts.isEmpty()) {
                 companion.storePost(firstTwentyItems(postPojo.posts), Constants.RECENT_WIKI_ID, getBaseInstance().get());
             }
 
-            PostPageBaseModel myWikiPostPojo = (Post) Cache.masterPostList.get(Constants.MY_WIKIS_ID);
+            PostPageBaseModel myWikiPostPojo = Cache.masterPostList.get(Constants.MY_WIKIS_ID);
             if (myWikiPostPojo != null && !myWikiPostPojo.posts.isEmpty()) {
                 companion.storePost(firstTwentyItems(myWikiPostPojo.posts), Constants.MY_WIKIS_ID, getBaseInstance().get());
             }
 
-            PostPageBaseModel allWikiPostPojo = (Post) Cache.masterPostList.get(Constants.ALL_WIKIS_ID);
+            PostPageBaseModel allWikiPostPojo = Cache.masterPostList.get(Constants.ALL_WIKIS_ID);
             if (allWikiPostPojo != null && !allWikiPostPojo.posts.isEmpty()) {
                 // Unlike the other wiki lists, the all-wikis list is stored without a size cap.
                 companion.storePost(allWikiPostPojo.posts, Constants.ALL_WIKIS_ID, getBaseInstance().get());
             }
 
-            PostPageBaseModel draftWikiPostPojo = (Post) Cache.masterPostList.get(Constants.DRAFT_WIKIS_ID);
+            PostPageBaseModel draftWikiPostPojo = Cache.masterPostList.get(Constants.DRAFT_WIKIS_ID);
             if (draftWikiPostPojo != null && !draftWikiPostPojo.posts.isEmpty()) {
                 companion.storePost(firstTwentyItems(draftWikiPostPojo.posts), Constants.DRAFT_WIKIS_ID, getBaseInstance().get());
             }
 
-            PostPageBaseModel pinnedWikiPostPojo = (Post) Cache.masterPostList.get(Constants.PINNED_WIKI_ID);
+            PostPageBaseModel pinnedWikiPostPojo = Cache.masterPostList.get(Constants.PINNED_WIKI_ID);
             if (pinnedWikiPostPojo != null && !pinnedWikiPostPojo.posts.isEmpty()) {
                 companion.storePost(firstTwentyItems(pinnedWikiPostPojo.posts), Constants.PINNED_WIKI_ID, getBaseInstance().get());
             }

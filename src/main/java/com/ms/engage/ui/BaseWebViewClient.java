@@ -66,7 +66,7 @@ public final class BaseWebViewClient extends WebViewClient {
         // The certificate chooser needs a live Activity from activityRef, and only RSA keys are
         // offered. ClientCertAliasCallback gets the request so it can answer it once an alias is
         // picked.
-        KeyChain.choosePrivateKeyAlias((Activity) webView.activityRef.get(), new ClientCertAliasCallback(this, request), new String[]{"RSA"}, null, null, -1, null);
+        KeyChain.choosePrivateKeyAlias(webView.activityRef.get(), new ClientCertAliasCallback(this, request), new String[]{"RSA"}, null, null, -1, null);
     }
 
     @Override
@@ -409,7 +409,7 @@ public final class BaseWebViewClient extends WebViewClient {
             // "&path=" part.
             Attachment attachment = Utility.createAttachmentFromURLMap(Utility.getURLQueryMap(url), webView.feedID);
             if (!Utility.canShowImage((Context) webView.activityRef.get())) {
-                UiUtility.showAlertDialog((Activity) webView.activityRef.get(), webView.getString(R.string.str_not_logged_into_box), webView.getString(R.string.str_not_configured));
+                UiUtility.showAlertDialog(webView.activityRef.get(), webView.getString(R.string.str_not_logged_into_box), webView.getString(R.string.str_not_configured));
             } else if (Utility.isBoxStorageEnabled((Context) webView.activityRef.get())) {
                 String attachmentUrl = attachment.url;
                 Intent i = new Intent((Context) webView.activityRef.get(), MAWebView.class);

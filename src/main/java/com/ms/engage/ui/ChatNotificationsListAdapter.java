@@ -103,7 +103,7 @@ public class ChatNotificationsListAdapter extends BaseAdapter
 		
 		for(int i=0;i<conversation.members.size();i++)
 		{
-			MMember member = (MMember)conversation.members.get(i);
+			MMember member = conversation.members.get(i);
 			
 			if(member == null)
 				continue;

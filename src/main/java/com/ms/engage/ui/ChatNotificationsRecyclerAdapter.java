@@ -489,7 +489,7 @@ public class ChatNotificationsRecyclerAdapter extends RecyclerView.Adapter<ChatN
 
             String sender = conv.lastMessage.sender;
 
-            ImageView imgStatus = (ImageView) holder.statusImg;
+            ImageView imgStatus = holder.statusImg;
             // For messages the signed-in user sent, other than type 1, the icon follows ackStatus:
             // 3 means delivered, 2 means sent, 1 means retry, and anything else means sending. An
             // important-ack message shows a red important icon instead when the status is 3 or 2.

@@ -36,8 +36,8 @@ public final class ClientCertAliasCallback implements KeyChainAliasCallback {
         final BaseWebViewClient host = this.host;
         MSLogger.e(ClientCertAliasCallback.class.getSimpleName(), "===>Key alias is: " + alias);
         try {
-            PrivateKey key = KeyChain.getPrivateKey((Context) host.webView.contextRef.get(), alias);
-            X509Certificate[] certificates = KeyChain.getCertificateChain((Context) host.webView.contextRef.get(), alias);
+            PrivateKey key = KeyChain.getPrivateKey(host.webView.contextRef.get(), alias);
+            X509Certificate[] certificates = KeyChain.getCertificateChain(host.webView.contextRef.get(), alias);
             MSLogger.v(ClientCertAliasCallback.class.getSimpleName(), "===>Getting Private Key Success!");
             // Only reached if both KeyChain lookups succeed; on any exception the request is
             // cancelled.

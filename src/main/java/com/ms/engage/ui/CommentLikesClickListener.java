@@ -36,6 +36,6 @@ public final class CommentLikesClickListener implements View.OnClickListener {
         if (adapter.activityRef.get() instanceof BaseActivity) {
             ((BaseActivity) adapter.activityRef.get()).isActivityPerformed = true;
         }
-        ((Activity) adapter.activityRef.get()).startActivity(intent);
+        adapter.activityRef.get().startActivity(intent);
     }
 }

@@ -216,7 +216,7 @@ public class DirectMessagesRecyclerAdapter extends RecyclerView.Adapter<Recycler
                         // reply is taken from the end of the list.
                         if(ConfigurationCache.dmRepliesOrder.equalsIgnoreCase("NTO"))
                         {
-                            Comment comment = (Comment) feedItem.comments.get(0);
+                            Comment comment = feedItem.comments.get(0);
                             if(comment!=null)
                             {
 
@@ -256,7 +256,7 @@ public class DirectMessagesRecyclerAdapter extends RecyclerView.Adapter<Recycler
                     {
                         if(ConfigurationCache.dmRepliesOrder.equalsIgnoreCase("NTO"))
                         {
-                            Comment comment = (Comment) feedItem.comments.get(0);
+                            Comment comment = feedItem.comments.get(0);
                             if(comment!=null)
                             {
 

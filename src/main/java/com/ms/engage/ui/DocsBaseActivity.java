@@ -786,7 +786,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 	public void clearFileVersionUpdateTaskList(){
 		if (adapter != null && adapter.getTaskList().size() > 0) {
 			for (int i = 0; i < adapter.getTaskList().size(); i++) {
-				InlineDownloadFile task = (InlineDownloadFile) adapter.getTaskList().get(i);
+				InlineDownloadFile task = adapter.getTaskList().get(i);
 				task.cancel(true);
 			}
 		}
@@ -1328,8 +1328,8 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 							// cached version is still copied to the saved file and the database so
 							// the two agree.
 							if(errorFileId != null && !errorFileId.contains(":") && DocsCache.downloadDocuments != null && DocsCache.downloadDocuments.size() > 0){
-								MFile downloadedFile = (MFile) DocsCache.downloadDocuments.getElement(errorFileId);
-								MFile tempSavedDoc = (MFile) DocsCache.tempSavedDocuments.getElement(errorFileId);
+								MFile downloadedFile = DocsCache.downloadDocuments.getElement(errorFileId);
+								MFile tempSavedDoc = DocsCache.tempSavedDocuments.getElement(errorFileId);
 
 								if(downloadedFile!=null && tempSavedDoc!=null && !downloadedFile.versionNumber.equalsIgnoreCase(tempSavedDoc.versionNumber)){
 									downloadedFile.versionNumber = tempSavedDoc.versionNumber;
@@ -1934,7 +1934,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 			if(docID != null) {
 				AdvancedDocument parentFolder = DocsCache.masterDocsList.get(docID);
 				if(parentFolder == null) {
-					parentFolder = (AdvancedDocument) DocsCache.searchDocsList.getElement(docID);
+					parentFolder = DocsCache.searchDocsList.getElement(docID);
 				}
 				if(parentFolder != null) {
 					MFolder folder = (MFolder) parentFolder;
@@ -2145,7 +2145,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				AdvancedDocument directory = DocsCache.masterDocsList.get(docID);
 
 				if (directory==null) {
-					directory = (AdvancedDocument) DocsCache.searchDocsList.getElement(docID);
+					directory = DocsCache.searchDocsList.getElement(docID);
 				}
 
 				if(directory!=null && directory.isFolder){
@@ -2204,7 +2204,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 			if((docID != null) && !docID.equalsIgnoreCase("0")){
 				AdvancedDocument directory = DocsCache.masterDocsList.get(docID);
 				if (directory==null) {
-					directory = (AdvancedDocument) DocsCache.searchDocsList.getElement(docID);
+					directory = DocsCache.searchDocsList.getElement(docID);
 				}
 				if(directory != null && directory.isFolder){
 					MFolder folder = (MFolder) directory;
@@ -2417,7 +2417,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				SavedDocsTables.deleteDownloadedDocument(dBase,docId);
 
 				if (document != null) {
-					MFile tempDownloadedFile = (MFile) DocsCache.downloadDocuments.getElement(docId);
+					MFile tempDownloadedFile = DocsCache.downloadDocuments.getElement(docId);
 					// If the saved copy matches the current version, the file at the document's
 					// own path is deleted; otherwise the saved copy's path is used.
 					if(tempDownloadedFile != null && tempDownloadedFile.versionNumber.equals(document.versionNumber)) {
@@ -2442,7 +2442,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				} else {
 					// With no cached document, the item is expected to be in the saved list; if
 					// not, this throws and the catch logs it.
-					MFile downloadedFile = (MFile) DocsCache.downloadDocuments.getElement(docId);
+					MFile downloadedFile = DocsCache.downloadDocuments.getElement(docId);
 					if(downloadedFile.localStorageDownloadedPath != null) {
 						File file = new File(downloadedFile.localStorageDownloadedPath);
 						if(file.exists()) {
@@ -2534,7 +2534,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 			AdvancedDocument latestDocument = DocsCache.masterDocsList.get(document.id);
 
 			if (latestDocument == null) {
-				latestDocument = (AdvancedDocument) DocsCache.searchDocsList.getElement(document.id);
+				latestDocument = DocsCache.searchDocsList.getElement(document.id);
 			}
 
 			if (latestDocument != null) {
@@ -2648,7 +2648,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				// nothing is opened while a saved file is being refreshed
 				if (adapter != null && adapter.getTaskList() != null) {
 					for (int i = 0; i < adapter.getTaskList().size(); i++) {
-						if (((InlineDownloadFile) adapter.getTaskList().get(i)).getDocument().isDownloaded) {
+						if (adapter.getTaskList().get(i).getDocument().isDownloaded) {
 							viewId = -1;
 							break;
 						}
@@ -2697,7 +2697,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 						if (Utility.isBoxStorageEnabled(_instance.get())) {
 							AdvancedDocument latestDocument = DocsCache.masterDocsList.get(clickedItem.id);
 							MFile fileDocument = (MFile) (latestDocument == null
-									? (AdvancedDocument) DocsCache.searchDocsList.getElement(clickedItem.id) : latestDocument);
+									? DocsCache.searchDocsList.getElement(clickedItem.id) : latestDocument);
 							if (fileDocument != null) {
 								Intent intent = new Intent(_instance.get(), MAWebView.class);
 								CommonHelper.appendAndPutExtra(new StringBuilder("https://").append(Engage.domain)
@@ -2821,7 +2821,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 					AdvancedDocument directory = DocsCache.masterDocsList.get(DocsCache.tempSelectionObj.id);
 
 					if (directory==null) {
-						directory = (AdvancedDocument) DocsCache.searchDocsList.getElement(docID);
+						directory = DocsCache.searchDocsList.getElement(docID);
 					}
 
 					if(directory != null && directory.isFolder){

@@ -500,7 +500,7 @@ public class DocumentShareScreen extends EngageBaseActivity
 				// only if that misses.
 				document = DocsCache.masterDocsList.get(docID);
 				if (document == null) {
-					document = (AdvancedDocument) DocsCache.searchDocsList.getElement(docID);
+					document = DocsCache.searchDocsList.getElement(docID);
 				}
 				toolBar.setActivityName(getString(document != null && document.isFolder ? R.string.share_folder : R.string.str_share_file),
 						activityRef.get(), true);

@@ -76,7 +76,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 		super.onCreateView(inflater, container, savedInstanceState);
 		rootView= inflater.inflate(AppResources.layout.edit_profile_fragment, container, false);
 		addressContainer = rootView.findViewById(AppResources.ViewIds.parent);
-		((View)rootView.findViewById(AppResources.ViewIds.add)).setVisibility(View.GONE);
+		rootView.findViewById(AppResources.ViewIds.add).setVisibility(View.GONE);
 		privateSwitch = rootView.findViewById(AppResources.ViewIds.isPrivate);
 		infoIcon = rootView.findViewById(AppResources.ViewIds.infoIcon);
 		infoLayout = rootView.findViewById(AppResources.ViewIds.info_layout);

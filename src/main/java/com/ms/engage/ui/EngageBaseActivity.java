@@ -1357,7 +1357,7 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
 				int menuItemsCount = menuAdapter.getItems().size();
 				MenuDrawer.setSelectedIndex(-1);
 				for (int i = 0; i < menuItemsCount; i++) {
-					if (((BaseGridModel) menuAdapter.getItems().get(i)).actionClass == MAChatListView.class) {
+					if (menuAdapter.getItems().get(i).actionClass == MAChatListView.class) {
 						MenuDrawer.setSelectedIndex(i);
 						break;
 					}

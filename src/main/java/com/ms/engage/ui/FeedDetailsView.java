@@ -365,7 +365,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 	}
 
 	public static void showDeleteDialog(FeedDetailsView view){
-		view.deleteDialog = UiUtility.getDialogBox((Activity) view.activityRef.get(), (View.OnClickListener) view.activityRef.get(),
+		view.deleteDialog = UiUtility.getDialogBox(view.activityRef.get(), (View.OnClickListener) view.activityRef.get(),
 				R.string.str_delete, view.isDirectMessage ? R.string.delete_message_comments_attachment_dialog_txt : R.string.delete_feed_comments_attachment_dialog_txt);
 		// Both buttons carry the same tag. The click handler tells them apart by view id, and by
 		// the tag tells them from other dialogs' buttons.
@@ -1553,9 +1553,9 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
                 // The manager details come from untyped extra data and are cast to String. A
                 // missing key yields null.
-                String managerName = (String) feedAction.getExtraData().get("manager_name");
-                String managerImg = (String) feedAction.getExtraData().get("manager_img");
-                String managerId = (String) feedAction.getExtraData().get("manager_id");
+                String managerName = feedAction.getExtraData().get("manager_name");
+                String managerImg = feedAction.getExtraData().get("manager_img");
+                String managerId = feedAction.getExtraData().get("manager_id");
                 // An empty manager label falls back to the default "manager" string.
                 if(feedAction.getManagerLabel().isEmpty()){
                     parenttListBinding.approvalStageName.setText(getString(R.string.str_manager));
@@ -1729,7 +1729,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 ll_reply_attachments.setVisibility(View.VISIBLE);
                 // Attachment rows are built by Utility.filterAttachments into this layout, using
                 // the activity held by activityRef.
-                Utility.filterAttachments(ll_reply_attachments, feed, (Activity) activityRef.get(), mHandler, feed.id,
+                Utility.filterAttachments(ll_reply_attachments, feed, activityRef.get(), mHandler, feed.id,
                         null);
             }
         }
@@ -3508,7 +3508,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     }
                     CustomWebView webView = findViewById(ViewIds.feed_web_view);
                     webView.setBackgroundColor(Color.WHITE);
-                    webView.setActivity((Activity) activityRef.get());
+                    webView.setActivity(activityRef.get());
                     final ProgressBar webViewProgress = findViewById(ViewIds.web_feed_loading_indicator);
 
                     if (feedType.equalsIgnoreCase("QZ")) {
@@ -3907,7 +3907,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
         // Avatar and icon size in pixels: 40dp becomes 120px on a 3x density screen. The same
         // value is used for both width and height, so the items are square.
-        int margin = (int) UiUtility.dpToPx((Context) activityRef.get(),40);
+        int margin = UiUtility.dpToPx((Context) activityRef.get(),40);
         // The HTML renderer reads this static context, so it has to be set before either fromHtml
         // call below.
         Html.sContext = (Context) activityRef.get();
@@ -3938,7 +3938,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             // them. Because of this, the cancelled block only shows when the entry at index 0 is
             // itself an ApprovalStep.
             if(approvalInfo.getStepsInfo().get(i) instanceof ApprovalStep) {
-                ApprovalStep stepInfo = (ApprovalStep) approvalInfo.getStepsInfo().get(i);
+                ApprovalStep stepInfo = approvalInfo.getStepsInfo().get(i);
                 ArrayList<ApprovalUser> approvalUserList = stepInfo.getUser();
                 View approvalView = LayoutInflater.from((Context) activityRef.get()).inflate(AppResources.layout.approval_user_layout, null, false);
                 ((TextView)approvalView.findViewById(AppResources.ViewIds.approvalStageName)).setText(stepInfo.getLabel());
@@ -5752,7 +5752,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                                     updateComments(feed.comments);
                                 }
                             } else if (arg1 == 136) {
-                                if (UiUtility.isActivityAlive((Activity) activityRef.get())) {
+                                if (UiUtility.isActivityAlive(activityRef.get())) {
                                     if (toolBar == null) {
                                         updateToolBar();
                                     }
@@ -5897,7 +5897,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                         // The progress dialog and keyboard are dismissed for both 525 and 526,
                         // whatever the outcome.
                         ProgressDialogHandler.dismiss((FragmentActivity) activityRef.get(), "1");
-                        Utility.hideKeyboard((Activity) activityRef.get());
+                        Utility.hideKeyboard(activityRef.get());
                         // Only a response with arg2 3 and a non-empty message produces UI here. A
                         // failed request shows a non-cancellable dialog that can be closed only
                         // with its close button.
@@ -6000,7 +6000,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                                                 (Context) activityRef.get()));
                                         updateRsvpButton();
                                     }
-                                } else if (requestType == 128 && UiUtility.isActivityAlive((Activity) activityRef.get())) {
+                                } else if (requestType == 128 && UiUtility.isActivityAlive(activityRef.get())) {
                                     bindGroupVisibility(feed.feedType);
                                 }
                             } else {
@@ -6194,18 +6194,18 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             } else if (arg1 == -135) {
                 // The options menu is invalidated only when arg2 is 2.
                 if (msg.arg2 == 2) {
-                    GreaterThanElevenHelper.invalidateOptionsMenu((Activity) activityRef.get());
+                    GreaterThanElevenHelper.invalidateOptionsMenu(activityRef.get());
                 }
             } else if (arg1 == -140) {
                 Feed responseFeed = (Feed) msg.obj;
-                if (UiUtility.isActivityAlive((Activity) activityRef.get())
+                if (UiUtility.isActivityAlive(activityRef.get())
                         && !Engage.felixId.equalsIgnoreCase(responseFeed.fromUserId)) {
                     ((TextView) rootView.findViewById(R.id.rsvp_btn))
                             .setText(Utility.getMessageFromValue(responseFeed.feedEventRSVPValue, (Context) activityRef.get()));
                 }
             } else if (arg1 == -141) {
                 Feed responseFeed = (Feed) msg.obj;
-                if (UiUtility.isActivityAlive((Activity) activityRef.get())) {
+                if (UiUtility.isActivityAlive(activityRef.get())) {
                     bindGroupVisibility(responseFeed.feedType);
                 }
             } else if (arg1 == -134) {
@@ -6727,7 +6727,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         } else {
             text = getString(R.string.delete_alert_are_you_sure_you) + " " + getString(R.string.comment).toLowerCase() + "?";
         }
-        deleteDialog = UiUtility.getDialogBox((Activity) activityRef.get(), (View.OnClickListener) activityRef.get(), getString(R.string.str_delete), text);
+        deleteDialog = UiUtility.getDialogBox(activityRef.get(), (View.OnClickListener) activityRef.get(), getString(R.string.str_delete), text);
         deleteDialog.setTitle(R.string.str_delete);
         // Both buttons carry the comment, so the shared click handler knows which one to delete.
         deleteDialog.findViewById(R.id.signout_yes_btn_id).setTag(comment);
@@ -7109,12 +7109,12 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 		}
 		else if (vId==AppResources.ViewIds.send_btn_lyt)
 		{
-			Utility.hideKeyboard((Activity) activityRef.get());
+			Utility.hideKeyboard(activityRef.get());
 			// A question ("Q") asks whether to post an answer or a comment; the dialog buttons are
 			// tagged "QuestionComment" so the yes/no branches above send 1 or 0.
 			if (feed.category!=null&&feed.category.equals("Q"))
 			{
-				deleteDialog=UiUtility.getDialogBox((Activity) activityRef.get(), (View.OnClickListener) activityRef.get(), R.string.str_post_as, R.string.post_as_msg);
+				deleteDialog=UiUtility.getDialogBox(activityRef.get(), (View.OnClickListener) activityRef.get(), R.string.str_post_as, R.string.post_as_msg);
 				deleteDialog.setCancelable(true);
 				deleteDialog.findViewById(AppResources.ViewIds.signout_yes_btn_id).setTag("QuestionComment");
 				((TextView) deleteDialog.findViewById(AppResources.ViewIds.signout_yes_btn_id)).setText(R.string.str_one_answer);
@@ -7493,7 +7493,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 			// and 12 instead of this method.
 			if(isApprovalRequired)
 			{
-				deleteDialog= UiUtility.getDialogBox((Activity) activityRef.get(), null, R.string.str_decline, R.string.share_story_decline_msg);
+				deleteDialog= UiUtility.getDialogBox(activityRef.get(), null, R.string.str_decline, R.string.share_story_decline_msg);
 				((TextView)deleteDialog.findViewById(AppResources.ViewIds.signout_no_btn_id)).setText(R.string.str_no_dnt_decline);
 				((TextView)deleteDialog.findViewById(AppResources.ViewIds.signout_yes_btn_id)).setText(R.string.str_yes_decline);
 				((TextView)deleteDialog.findViewById(AppResources.ViewIds.signout_no_btn_id)).setAllCaps(false);
@@ -8512,7 +8512,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 	}
 
 	public final void showConfirmDialog(String title,String message,String callType) {
-		AppCompatDialog dialog = UiUtility.getDialogBox((Activity) activityRef.get(),
+		AppCompatDialog dialog = UiUtility.getDialogBox(activityRef.get(),
 				(View.OnClickListener) activityRef.get(), title , message);
 		dialog.setCancelable(true);
 		dialog.setTitle(title);
@@ -8907,7 +8907,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
     // A failed visibility change leaves the feed as it was: its visibility is shown again.
     public final void onVisibilityRequestFailed() {
-        if (feed != null && UiUtility.isActivityAlive((Activity) activityRef.get())) {
+        if (feed != null && UiUtility.isActivityAlive(activityRef.get())) {
             bindGroupVisibility(feed.feedType);
         }
     }

@@ -43,7 +43,7 @@ public final class FeedProfileLinkSpan extends FeedDetailsView.ClickableRoundedB
             else
                 intent = new Intent((Context) detailsView.activityRef.get(), ColleagueProfileView.class);
 
-            intent.putExtra("felixId", (String) actions.getColleagues().get(userKey));
+            intent.putExtra("felixId", actions.getColleagues().get(userKey));
             intent.putExtra("currentTabNumber", 1);
             intent.putExtra("FROM_LINK", true);
             // Set before starting the activity so the details view can tell its own navigation

@@ -32,7 +32,7 @@ public final class GroupChildClickListener implements View.OnClickListener {
         // The child count is read at click time because the group may have shrunk since this row
         // was bound, and a stale index must not start an animation.
         if (this.childIndex < childrenCount) {
-            Context context = (Context)adapter.contextRef.get();
+            Context context = adapter.contextRef.get();
             Animation animation = AnimationUtils.loadAnimation(context, AppResources.anim.fade_out);
             animation.setDuration(500L);
 

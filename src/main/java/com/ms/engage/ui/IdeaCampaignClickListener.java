@@ -25,7 +25,7 @@ public final class IdeaCampaignClickListener implements View.OnClickListener {
 
 		// position indexes campaignList as it stood when the listener was bound; an outdated
 		// position picks the wrong campaign or throws.
-		adapter.activity.selectedCampaignId = ( (IdeaCampaign) adapter.campaignList.get( position ) ).id;                        
+		adapter.activity.selectedCampaignId = adapter.campaignList.get( position ).id;                        
 		holder.selectionButton.setChecked( true );
 		if(adapter.activity.campaignAdapter != null){
 			adapter.activity.campaignAdapter.notifyDataSetChanged();

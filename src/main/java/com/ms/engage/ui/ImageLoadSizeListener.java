@@ -121,7 +121,7 @@ public final class ImageLoadSizeListener extends BaseControllerListener {
                 CompanyPostAdapterNew.applyImageAspect((CompanyPostAdapterNew) owner, ((CompanyPostViewHolder) this.target).postImageView, (ImageInfo) imageInfo);
                 break;
             case 3: // EditProfileFragment
-                super.onFinalImageSet(id, (ImageInfo) imageInfo, (Animatable) animatable);
+                super.onFinalImageSet(id, (ImageInfo) imageInfo, animatable);
                 ((EditProfileFragment)owner).updateViewSize((SimpleDraweeView)this.target,(ImageInfo)imageInfo);
                 break;
             case 4: // ProjectPostAdapterNew

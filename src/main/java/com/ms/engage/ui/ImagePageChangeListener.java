@@ -28,6 +28,6 @@ public final class ImagePageChangeListener implements ViewPager.OnPageChangeList
         // Reads getCurrentItem rather than position; an index past the end of attachments throws,
         // and a null entry leaves the title unchanged.
         if (activity.attachments.get(viewPager.getCurrentItem()) != null)
-        activity.headerBar.setActivityName(((Attachment) activity.attachments.get( viewPager.getCurrentItem() )).name, activity._instance.get(), true );
+        activity.headerBar.setActivityName(activity.attachments.get( viewPager.getCurrentItem() ).name, activity._instance.get(), true );
     }
 }

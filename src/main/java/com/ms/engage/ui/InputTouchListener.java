@@ -49,7 +49,7 @@ public final class InputTouchListener implements ActionMode.Callback {
             composeScreen.actionMode.finish();
             // Info, copy, resend and acknowledge only act when exactly one message is selected.
             if (this.composeScreen.adapter != null && this.composeScreen.adapter.getToBeDeleteMessage().size() == 1) {
-                this.composeScreen.showAckReport(((EngageMMessage) this.composeScreen.adapter.getToBeDeleteMessage().get(0)).id);
+                this.composeScreen.showAckReport(this.composeScreen.adapter.getToBeDeleteMessage().get(0).id);
             }
         } else if (itemId == AppResources.ViewIds.item_delete) {
             // Delete does not finish the mode; the confirmation dialog decides what happens next.
@@ -59,7 +59,7 @@ public final class InputTouchListener implements ActionMode.Callback {
         } else if (itemId == AppResources.ViewIds.item_copy) {
             this.composeScreen.actionMode.finish();
             // The toast shows only when the copy reports success.
-            if (this.composeScreen.adapter != null && this.composeScreen.adapter.getToBeDeleteMessage().size() == 1 && Utility.copytext(((EngageMMessage) this.composeScreen.adapter.getToBeDeleteMessage().get(0)).toString(), this.composeScreen._instance.get())) {
+            if (this.composeScreen.adapter != null && this.composeScreen.adapter.getToBeDeleteMessage().size() == 1 && Utility.copytext(this.composeScreen.adapter.getToBeDeleteMessage().get(0).toString(), this.composeScreen._instance.get())) {
                 MAToast.makeText(this.composeScreen._instance.get(), this.composeScreen.getString(R.string.copied_to_clipboard), 0);
             }
         } else if (itemId == AppResources.ViewIds.item_resend_message) {

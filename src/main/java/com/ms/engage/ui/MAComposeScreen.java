@@ -397,8 +397,8 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 			ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imagePath))
 					.setLowestPermittedRequestLevel(ImageRequest.RequestLevel.DISK_CACHE)
 					.build();
-			managedSimpleDraweeView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-					.setOldController(managedSimpleDraweeView.getController()))
+			managedSimpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
+					.setOldController(managedSimpleDraweeView.getController())
 					.setImageRequest(request)
 					.build());
 		} else {

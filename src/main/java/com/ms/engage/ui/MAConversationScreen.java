@@ -445,7 +445,7 @@ public class MAConversationScreen extends EngageBaseActivity implements View.OnC
 		// Filters the list as the user types, after a debounce, so each keystroke does not
 		// refilter. adapter is created in callOnStart, which runs after this.
 		KUtility.INSTANCE.setDebounce(toEditText, _instance.get(), (a) -> {
-			String queryStr = ((CharSequence)a).toString().trim();
+			String queryStr = a.toString().trim();
 			adapter.filterList( queryStr, true);
 			return null;
 		});

@@ -69,7 +69,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 
             if (linkUrl.startsWith("mangoapps://") || linkUrl.contains(Engage.domain + "." + Engage.url)) {
                 if ((linkUrl.toLowerCase().contains("mangoapps://project") && !linkUrl.toLowerCase().contains("mangoapps://project_tasks_list")) || linkUrl.toLowerCase().contains("mangoapps://group") || linkUrl.toLowerCase().contains("mangoapps://department")) {
-                    linkId = "" + (String) Utility.getURLQueryMap(linkUrl).get("id");
+                    linkId = "" + Utility.getURLQueryMap(linkUrl).get("id");
                     if (intentKey != null && !intentKey.isEmpty()) {
                         //check if you need to replace intent or just perform it
                         BaseGridModel baseGridModel = Utility.getBaseGridModelByName(intentKey);
@@ -101,7 +101,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
                         showLoginScreen(73400320);
                     }
                 } else if (linkUrl.toLowerCase().contains("mangoapps://profile")) {
-                    linkId = "" + (String) Utility.getURLQueryMap(linkUrl).get("id");
+                    linkId = "" + Utility.getURLQueryMap(linkUrl).get("id");
                     Class<?> cls = null;
                     if (!isLoggedInBefore) {
                         if (linkId.equals(Engage.felixId)) {
@@ -157,7 +157,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
                     }
                 } else if (!linkUrl.toLowerCase().contains("mangoapps://form")) {
                     if (linkUrl.toLowerCase().contains("mangoapps://wiki")) {
-                        linkId = "" + (String) Utility.getURLQueryMap(linkUrl).get("id");
+                        linkId = "" + Utility.getURLQueryMap(linkUrl).get("id");
                         if (!isLoggedInBefore) {
                             nextIntent = new Intent(activityRef.get(), NewReaderPostDetailActivity.class);
                             if (launchIntent != null) {
@@ -216,7 +216,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
                             showLoginScreen(73400320);
                         }
                     } else if (linkUrl.toLowerCase().contains("mangoapps://site_page")) {
-                        linkId = "" + (String) Utility.getURLQueryMap(linkUrl).get("id");
+                        linkId = "" + Utility.getURLQueryMap(linkUrl).get("id");
                         if (!isLoggedInBefore) {
                             nextIntent = new Intent(activityRef.get(), PageDetailActivity.class);
                             if (launchIntent != null) {
@@ -232,7 +232,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
                             showLoginScreen(73400320);
                         }
                     } else if (linkUrl.toLowerCase().contains("mangoapps://task")) {
-                        linkId = "" + (String) Utility.getURLQueryMap(linkUrl).get("id");
+                        linkId = "" + Utility.getURLQueryMap(linkUrl).get("id");
                         if (!isLoggedInBefore) {
                             nextIntent = new Intent(activityRef.get(), NewAdvancedTaskDetails.class);
                             if (launchIntent != null) {
@@ -247,7 +247,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
                             showLoginScreen(73400320);
                         }
                     } else if (linkUrl.toLowerCase().contains("mangoapps://doc")) {
-                        linkId = "" + (String) Utility.getURLQueryMap(linkUrl).get("id");
+                        linkId = "" + Utility.getURLQueryMap(linkUrl).get("id");
                         if (!isLoggedInBefore) {
                             nextIntent = new Intent(activityRef.get(), AttachmentDownloadView.class);
                             if (launchIntent != null) {
@@ -277,7 +277,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
                             showLoginScreen(73400320);
                         }
                     } else if (linkUrl.toLowerCase().contains("mangoapps://folder")) {
-                        linkId = "" + (String) Utility.getURLQueryMap(linkUrl).get("id");
+                        linkId = "" + Utility.getURLQueryMap(linkUrl).get("id");
                         if (!isLoggedInBefore) {
                             nextIntent = new Intent(activityRef.get(), DocsListActivity.class);
                             if (launchIntent != null) {
@@ -424,7 +424,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
                             showLoginScreen(73400320);
                         }
                     } else if (linkUrl.toLowerCase().contains("mangoapps://note")) {
-                        linkId = "" + (String) Utility.getURLQueryMap(linkUrl).get("id");
+                        linkId = "" + Utility.getURLQueryMap(linkUrl).get("id");
                         if (!isLoggedInBefore) {
                             nextIntent = new Intent(activityRef.get(), NotesDetailsViewKt.class);
                             if (launchIntent != null) {
@@ -500,7 +500,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
                         }
                     } else if (linkUrl.toLowerCase().contains("mangoapps://feed")) {
                         if (!isLoggedInBefore) {
-                            linkId = (String) Utility.getURLQueryMap(linkUrl).get("id");
+                            linkId = Utility.getURLQueryMap(linkUrl).get("id");
                             nextIntent = new Intent(activityRef.get(), FeedDetailsView.class);
                             if (launchIntent != null) {
                                 nextIntent.putExtra("feedId", linkId);
@@ -515,7 +515,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
                         }
                     } else if (linkUrl.toLowerCase().contains("mangoapps://survey")) {
                         if (!isLoggedInBefore) {
-                            linkId = (String) Utility.getURLQueryMap(linkUrl).get("id");
+                            linkId = Utility.getURLQueryMap(linkUrl).get("id");
                             nextIntent = new Intent(activityRef.get(), SurveyActivity.class);
                             if (launchIntent != null) {
                                 nextIntent.putExtra("surveyID", linkId);
@@ -530,7 +530,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
                         }
                     } else if (linkUrl.toLowerCase().contains("mangoapps://quiz")) {
                         if (!isLoggedInBefore) {
-                            linkId = (String) Utility.getURLQueryMap(linkUrl).get("id");
+                            linkId = Utility.getURLQueryMap(linkUrl).get("id");
                             nextIntent = new Intent(activityRef.get(), QuizActivity.class);
                             if (launchIntent != null) {
                                 nextIntent.putExtra("quizID", linkId);
@@ -544,7 +544,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
                             showLoginScreen(73400320);
                         }
                     } else if (linkUrl.toLowerCase().contains("mangoapps://course")) {
-                        linkId = "" + (String) Utility.getURLQueryMap(linkUrl).get("id");
+                        linkId = "" + Utility.getURLQueryMap(linkUrl).get("id");
                         if (!isLoggedInBefore) {
                             nextIntent = new Intent(activityRef.get(), CourseDetailsActivity.class);
                             if (launchIntent != null) {
@@ -618,7 +618,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 
                     } else if (Utility.containsPattern(linkUrl.toLowerCase(), "mangoapps://idea")) {
                         if (!isLoggedInBefore) {
-                            linkId = "" + (String) Utility.getURLQueryMap(linkUrl).get("id");
+                            linkId = "" + Utility.getURLQueryMap(linkUrl).get("id");
                             nextIntent = new Intent(activityRef.get(), IdeaDetailView.class);
                             if (launchIntent != null) {
                                 nextIntent.putExtra("FROM_LINK", true);
@@ -634,7 +634,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
 
                     } else if (Utility.containsPattern(linkUrl.toLowerCase(), "mangoapps://idea_session")) {
                         if (!isLoggedInBefore) {
-                            linkId = "" + (String) Utility.getURLQueryMap(linkUrl).get("id");
+                            linkId = "" + Utility.getURLQueryMap(linkUrl).get("id");
                             nextIntent = new Intent(activityRef.get(), IdeaCampaignDetailActivity.class);
                             if (launchIntent != null) {
                                 nextIntent.putExtra("FROM_LINK", true);
@@ -651,7 +651,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
                     } else if (linkUrl.toLowerCase().contains("mangoapps://libraries")){
 
                         if (!isLoggedInBefore) {
-                            linkId = "" + (String) Utility.getURLQueryMap(linkUrl).get("id");
+                            linkId = "" + Utility.getURLQueryMap(linkUrl).get("id");
                             nextIntent = new Intent(activityRef.get(), LibraryActivity.class);
                             if (launchIntent != null) {
                                 nextIntent.putExtra("FROM_LINK", true);

@@ -72,7 +72,7 @@ public class MAMessengerListAdapter extends BaseAdapter implements Filterable {
         }
         int matchState = 0;
         for (int i = 0; i < conversation.members.size(); i++) {
-            MMember mMember = ((MMember) conversation.members.get(i));
+            MMember mMember = conversation.members.get(i);
             if (mMember != null && mMember.user != null && !mMember.user.id.equals(Engage.felixId)) {
                 user = (EngageUser) mMember.user;
                 matchState = 1;
@@ -192,7 +192,7 @@ public class MAMessengerListAdapter extends BaseAdapter implements Filterable {
             // An empty text body is treated as a file message and shown by the file name, when the
             // message carries a file.
             if (message == null || message.trim().length() == 0) {
-                MMessage mMessage = (MMessage) conversation.lastMessage;
+                MMessage mMessage = conversation.lastMessage;
                 //file msg
                 if (((EngageMMessage) mMessage).mfile != null) {
                     // The file name is shown when no ack is required or the user has already

@@ -905,7 +905,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
         currentView.getLocalVisibleRect(visibleRect);
 
         int percents;
-        int height = ((View) currentView).getHeight();
+        int height = currentView.getHeight();
         if (visibleRect.top > 0) {
             percents = (height - visibleRect.top) * 100 / height;
         } else if (visibleRect.bottom > 0 && visibleRect.bottom < height) {
@@ -1407,7 +1407,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
         String messageText = Utility.decodeTags(message.toString());
         TextView txtBottom = (TextView) attachMentViewLayout.findViewById(AppResources.ViewIds.txt_bottom);
         TextView msgTxt = (TextView) attachMentViewLayout.findViewById(AppResources.ViewIds.msg_txt);
-        View separator = (View) attachMentViewLayout.findViewById(AppResources.ViewIds.separator);
+        View separator = attachMentViewLayout.findViewById(AppResources.ViewIds.separator);
 
         if (!message.haveIAcked || message.messageAckType == 0 || message.sender.equals(Engage.felixId)) {
             if (message.messageAckType == 3) {
@@ -2292,7 +2292,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             mediaPlayer.setDataSource(context, uri);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.prepare();
-            mediaPlayer.seekTo((int) message.playtime);
+            mediaPlayer.seekTo(message.playtime);
             mediaPlayer.start();
 
             // Set after prepare() and start(), so the prepared listener does not fire for this

@@ -367,7 +367,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 
             com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> controllerListener = new com.facebook.drawee.controller.BaseControllerListener<>();
 
-            PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder();
+            PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
             controller.setImageRequest(ImageRequest.fromUri(url));
             controller.setControllerListener(controllerListener);
             imageView.setController(controller.build());

@@ -1166,7 +1166,7 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
                 if (!docsList.isEmpty()) {
                     for (int i = 0; i < docsList.size(); i++) {
 
-                        AdvancedDocument modal = (AdvancedDocument) docsList.get(i);
+                        AdvancedDocument modal = docsList.get(i);
                         String mod = modal.name.toLowerCase();
                         // Matches on word prefixes: "rep" matches "Annual Report" because the word
                         // "report" starts with it, but "port" does not.
@@ -1306,7 +1306,7 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
                         if (!fileObjList.contains(fileInfo))
                             fileObjList.add(0, fileInfo);
                         else {
-                            fileObjList.removeElement((MFile) fileInfo);
+                            fileObjList.removeElement(fileInfo);
                             fileObjList.add(0, fileInfo);
                         }
                     }

@@ -81,10 +81,10 @@ public final class NotificationClickListener implements View.OnClickListener {
                 final NotificationsListAdapter notificationsListAdapter = (NotificationsListAdapter) holder;
                 if (position < notificationsListAdapter.getCount()) {
                     final Intent intent = new Intent(notificationsListAdapter.activity, FeedDetailsView.class);
-                    intent.putExtra("feedId", ((EngageNotification) notificationsListAdapter.notificationList.get(position)).feedID);
+                    intent.putExtra("feedId", notificationsListAdapter.notificationList.get(position).feedID);
                     intent.putExtra("FROM_NOTIFICATION", true);
                     // The notification is removed before launch, so opening it once consumes it.
-                    Cache.getInstance().removeEngageNotification((EngageNotification) notificationsListAdapter.notificationList.get(position));
+                    Cache.getInstance().removeEngageNotification(notificationsListAdapter.notificationList.get(position));
                     if (notificationsListAdapter.popupWindow != null && notificationsListAdapter.popupWindow.isShowing())
                         notificationsListAdapter.popupWindow.dismiss();
                     if (notificationsListAdapter.activity instanceof BaseActivity)

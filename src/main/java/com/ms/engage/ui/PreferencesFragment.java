@@ -942,7 +942,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 
 				int checkedItem = 0;
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity, AppResources.style.AppCompatAlertDialogStyle);
-				String userLanguageName = (String) KUtility.INSTANCE.getLocalesHashMap().get(userLocale);
+				String userLanguageName = KUtility.INSTANCE.getLocalesHashMap().get(userLocale);
 
 				ArrayList<String> loginlangsList = new ArrayList<String>(Arrays.asList(langs));
 				// indexOf returns -1 when the current language is not in the filtered list, which
@@ -1259,7 +1259,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 		String errorCode = null;
 		Object obj = transaction.mResponse.response;
 		if (obj != null) {
-			HashMap<String, Object> hash_obj = (HashMap<String, Object>) transaction.mResponse.response;
+			HashMap<String, Object> hash_obj = transaction.mResponse.response;
 			if (hash_obj.containsKey("error_code")) {
 				errorCode = ((String) transaction.mResponse.response.get("error_code"));
 				if (errorCode.equals("200")) {

@@ -1454,7 +1454,7 @@ public class ProjectDetailsView extends EngageBaseActivity
                     if (this.currentDocId != null && !this.currentDocId.equalsIgnoreCase("0")) {
                         AdvancedDocument localDocument = DocsCache.masterDocsList.get(currentDocId);
                         if (localDocument == null) {
-                            localDocument = (AdvancedDocument) DocsCache.searchDocsList.getElement(currentDocId);
+                            localDocument = DocsCache.searchDocsList.getElement(currentDocId);
                         }
                         if (localDocument != null && localDocument.isFolder) {
                             Project folderProject = MATeamsCache.getProjectByFolderId(currentDocId);

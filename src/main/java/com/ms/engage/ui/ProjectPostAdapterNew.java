@@ -307,16 +307,15 @@ public class ProjectPostAdapterNew extends RecyclerView.Adapter<RecyclerView.Vie
                     post.tile_image = "https://" + Engage.domain + "." + Engage.url + post.tile_image;
                 }
                 viewHolder.featureImageView.setController(
-                        ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder)
                                 Fresco.newDraweeControllerBuilder()
                                         .setImageRequest(
                                                 ImageRequestBuilder.newBuilderWithSource(
                                                                 Uri.parse(post.tile_image))
                                                         .setProgressiveRenderingEnabled(true).build())
-                                .setOldController(viewHolder.featureImageView.getController()))
+                                .setOldController(viewHolder.featureImageView.getController())
                                 .setAutoPlayAnimations(true)
-                                .setRetainImageOnFailure(true))
-                                .setControllerListener(listener))
+                                .setRetainImageOnFailure(true)
+                                .setControllerListener(listener)
                                 .build());
                 viewHolder.featureImageView.setBackgroundResource(R.color.post_bg_color);
                 viewHolder.textTileView.setVisibility(View.GONE);

@@ -220,7 +220,7 @@ public class RatingAndSeekbarQuestionFragment extends Fragment implements Transl
             int displayPixelWidth = UiUtility.getDisplayPixelWidth(getContext());
 
             @SuppressWarnings("unused")
-            int progressOffSet = (int) UiUtility.dpToPx(getContext(), 5);
+            int progressOffSet = UiUtility.dpToPx(getContext(), 5);
             @SuppressWarnings("unused")
             float textViewWidth = UiUtility.dpToPx(getContext(), 15);
 

@@ -45,7 +45,7 @@ public final class SectionHeaderAdapter extends SectionedAdapter {
         holder.title.setPadding(10, 10, 0, 10);
         // The select-all button in the shared header layout is never shown in this list.
         view.findViewById(AppResources.ViewIds.select_all_btn).setVisibility(View.GONE);
-        Section section = (Section) sections.get(index);
+        Section section = sections.get(index);
         // Both branches build the same "title (count)" caption; for example, 3 readers gives "Have
         // read it (3)". sectionTitles must have an entry for every section index.
         if(sectionTitles[index].equals(list.getResources().getString(R.string.have_read_it)) || sectionTitles[index].equals(list.getResources().getString(R.string.has_read_it))){

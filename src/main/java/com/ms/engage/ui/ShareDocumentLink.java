@@ -72,7 +72,7 @@ public class ShareDocumentLink extends EngageBaseActivity implements IPushNotifi
 				//find doc in docs list or search docs list with docId, set file name in view and display image
 				AdvancedDocument doc = DocsCache.masterDocsList.get(docId);
 				if (doc == null) {
-					doc = (AdvancedDocument) DocsCache.searchDocsList.getElement(docId);
+					doc = DocsCache.searchDocsList.getElement(docId);
 				}
 
 				if (doc != null) {

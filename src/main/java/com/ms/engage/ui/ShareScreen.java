@@ -1011,14 +1011,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         int remaining = selectedUsers.size() - 1;
                         if (selectedUsers.size() > 2) {
                             label = String.format(getString(R.string.pulse_format_member),
-                                    ((EngageUser) selectedUsers.get(0)).name,
+                                    selectedUsers.get(0).name,
                                     String.valueOf(remaining));
                         } else {
                             label = String.format(getString(R.string.pulse_one_member),
-                                    ((EngageUser) selectedUsers.get(0)).name);
+                                    selectedUsers.get(0).name);
                         }
                     } else if (selectedProject != null && selectedUsers.size() > 0) {
-                        label = ((EngageUser) selectedUsers.get(0)).name;
+                        label = selectedUsers.get(0).name;
                     }
                     label = String.format(getString(R.string.str_format_in), label, selectedProject.name);
                 } else {
@@ -1428,7 +1428,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 		// selectedComment is not cleared first, so when the feed lookup fails this keeps any selectedComment from
 		// an earlier call.
 		if (selectedComment == null && !Cache.tempCommentList.isEmpty()) {
-			selectedComment = (Comment) Cache.tempCommentList.getElement(commentId);
+			selectedComment = Cache.tempCommentList.getElement(commentId);
 		}
 		Objects.toString(feed);
 		Objects.toString(selectedComment);
@@ -1470,7 +1470,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			mProject =	MATeamsCache.getProject(projectIds.get(0));
 
 			if(mProject == null) {
-				mProject = (Project) MATeamsCache.searchProjectsList.getElement(projectIds.get(0));
+				mProject = MATeamsCache.searchProjectsList.getElement(projectIds.get(0));
 			}
 		}
 		String html = messageInput.getHtml();
@@ -2195,7 +2195,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
         switchToPlainTextMode();
         findViewById(ViewIds.richTextBar).setTag("");
-        (((ShareScreen) activityRef.get()).findViewById(ViewIds.richTextBar)).setVisibility(View.GONE);
+        (activityRef.get().findViewById(ViewIds.richTextBar)).setVisibility(View.GONE);
         findViewById(ViewIds.footer_inner_layout).setVisibility(View.VISIBLE);
 
         messageInput.setRichTextEnabled(false);
@@ -2325,7 +2325,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                                 // the id list, so a shorter name list throws.
                                 if (!ccTeamIds.isEmpty() && !ccTeamNames.isEmpty())
                                     for (int i = 0; i < ccTeamIds.size(); i++)
-                                        feed2.ccTeamDataMap.put((String) ccTeamIds.get(i), (String) ccTeamNames.get(i));
+                                        feed2.ccTeamDataMap.put(ccTeamIds.get(i), ccTeamNames.get(i));
 
                             } else {
                                 String favJSON = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "P",
@@ -2387,7 +2387,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         feed2.prjFeedVisibility = getVisibilityType(selectedProject);
                         if (!ccTeamIds.isEmpty() && !ccTeamNames.isEmpty())
                             for (int i = 0; i < ccTeamIds.size(); i++)
-                                feed2.ccTeamDataMap.put((String) ccTeamIds.get(i), (String) ccTeamNames.get(i));
+                                feed2.ccTeamDataMap.put(ccTeamIds.get(i), ccTeamNames.get(i));
 
 
                     } else {
@@ -2447,7 +2447,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     feed2.prjFeedVisibility = getVisibilityType(selectedProject);
                     if (!ccTeamIds.isEmpty() && !ccTeamNames.isEmpty())
                         for (int i = 0; i < ccTeamIds.size(); i++)
-                            feed2.ccTeamDataMap.put((String) ccTeamIds.get(i), (String) ccTeamNames.get(i));
+                            feed2.ccTeamDataMap.put(ccTeamIds.get(i), ccTeamNames.get(i));
                 } else {
                     String favJSON = Utility.processFeedTitleJSON("", "", Engage.myFullName, Utility.getFelixID((Context) activityRef.get()), "P",
                             "FAV", "Android", "", "has created a post", titleText.trim(), "", feedId, hasSelectedRecipients(), null);
@@ -2581,7 +2581,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             if(!selectedUsers.isEmpty()){
                 int selectedUserSize= selectedUsers.size();
                 for (int i = 0; i < selectedUserSize; i++) {
-                    if (user.id.equals(((EngageUser)selectedUsers.get(i)).id))
+                    if (user.id.equals(selectedUsers.get(i).id))
                         return false;
                 }
                 return true;
@@ -2650,7 +2650,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                                 // names.
                                 if (!ccTeamIds.isEmpty() && !ccTeamNames.isEmpty()) {
                                     for (int i = 0; i < ccTeamIds.size(); i++) {
-                                        feed2.ccTeamDataMap.put((String) ccTeamIds.get(i), (String) ccTeamNames.get(i));
+                                        feed2.ccTeamDataMap.put(ccTeamIds.get(i), ccTeamNames.get(i));
                                     }
                                 }
                             } else {
@@ -2685,7 +2685,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         feed2.prjFeedVisibility = getVisibilityType(selectedProject);
                         if (!ccTeamIds.isEmpty() && !ccTeamNames.isEmpty()) {
                             for (int i = 0; i < ccTeamIds.size(); i++) {
-                                feed2.ccTeamDataMap.put((String) ccTeamIds.get(i), (String) ccTeamNames.get(i));
+                                feed2.ccTeamDataMap.put(ccTeamIds.get(i), ccTeamNames.get(i));
                             }
                         }
                     } else {
@@ -2767,10 +2767,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         if(selectedPeople2.isEmpty() && selectedProjects.isEmpty() && selectedItems.isEmpty() ){
             RequestUtility.sendUpdateStoryRequest((ICacheModifiedListener) activityRef.get(),feed.id,storyMessage, getFirstImagePath(),"");
         }
-        else if( galleryItems!=null && !galleryItems.isEmpty()  && (gtemp = (CustomGalleryItem)galleryItems.get(0)).attachmemt.status == 1){
+        else if( galleryItems!=null && !galleryItems.isEmpty()  && (gtemp = galleryItems.get(0)).attachmemt.status == 1){
             RequestUtility.sendUpdateStoryRequest((ICacheModifiedListener) activityRef.get(),feed.id,storyMessage, getFirstImagePath(),gtemp.attachmemt.id);
         }
-        else if( galleryItems!=null && !galleryItems.isEmpty() && (gtemp = (CustomGalleryItem)galleryItems.get(0)).attachmemt.status != 2){
+        else if( galleryItems!=null && !galleryItems.isEmpty() && (gtemp = galleryItems.get(0)).attachmemt.status != 2){
             updateAttachments(galleryItems);
             buildFeed(feed.id,"GRP",Engage.myFullName,storyMessage,"",getFirstImagePath(), Utility.getFelixID((Context) activityRef.get()),"",String.valueOf(System.currentTimeMillis()),"","STORY_COLLECTION_REQUEST","",getMyUserImageUrl(),"", "" , "" , "false", 0,"false");
             // Assumes uploadModel was set by an earlier attachment step; it is dereferenced here
@@ -3168,7 +3168,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             // ccTeamIds.size(), so ccTeamNames must be at least that long.
                             if (!ccTeamIds.isEmpty() && !ccTeamNames.isEmpty()) {
                                 for (int i = 0; i < ccTeamIds.size(); i++) {
-                                    feed2.ccTeamDataMap.put((String) ccTeamIds.get(i), (String) ccTeamNames.get(i));
+                                    feed2.ccTeamDataMap.put(ccTeamIds.get(i), ccTeamNames.get(i));
                                 }
                             }
                             // This reads uploadModel.modelId after queueAttachmentsForUpload. That
@@ -3198,7 +3198,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     feed2.isAcknowledge = isAcknowledgeRequired;
                     if (!ccTeamIds.isEmpty() && !ccTeamNames.isEmpty()) {
                         for (int i = 0; i < ccTeamIds.size(); i++) {
-                            feed2.ccTeamDataMap.put((String) ccTeamIds.get(i), (String) ccTeamNames.get(i));
+                            feed2.ccTeamDataMap.put(ccTeamIds.get(i), ccTeamNames.get(i));
                         }
                     }
                     MAUploadModel queuedModel = MAUploadModelQManager.getInstance().getModelById(uploadModel.modelId);
@@ -3338,13 +3338,13 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 wikiFeed.postVoiceUrl = postId;
                 wikiFeed.isSad = isEveryoneSelected;
                 // Only the first selected team id is used for a wiki.
-                wikiFeed.convId = isTeamSelected ? (String) projectIds.get(0) : "";
+                wikiFeed.convId = isTeamSelected ? projectIds.get(0) : "";
                 wikiFeed.iconProperties = featuredImageName;
                 wikiFeed.colorCode = KUtility.INSTANCE.getBGColorRGB(bgColorIndex);
                 queuedModel.isSendClicked = true;
             }
         } else {
-            RequestUtility.sendCreateWikiRequest((String) objects[0], title, message, isTeamSelected ? (String) projectIds.get(0) : "", (ICacheModifiedListener) activityRef.get(), isDraftWiki, postId, isEveryoneSelected, featuredImageName, KUtility.INSTANCE.getBGColorRGB(bgColorIndex));
+            RequestUtility.sendCreateWikiRequest((String) objects[0], title, message, isTeamSelected ? projectIds.get(0) : "", (ICacheModifiedListener) activityRef.get(), isDraftWiki, postId, isEveryoneSelected, featuredImageName, KUtility.INSTANCE.getBGColorRGB(bgColorIndex));
         }
         // This runs on both branches, including when attachments failed and nothing was queued.
         submitOrShowProgress();
@@ -3454,10 +3454,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         FlowLayout shareWithNoteLayout = (FlowLayout) findViewById(R.id.shareWithNote);
         TextAwesome textView = (TextAwesome) LayoutInflater.from((Context) activityRef.get()).inflate(R.layout.note_share_icon, shareWithNoteLayout, false);
         if (noteModel.isLinkSharingOn()) {
-            textView.getBackground().setColorFilter(((ShareScreen) activityRef.get()).getResources().getColor(R.color.rsvp_attending_border_selected), PorterDuff.Mode.SRC_IN);
+            textView.getBackground().setColorFilter(activityRef.get().getResources().getColor(R.color.rsvp_attending_border_selected), PorterDuff.Mode.SRC_IN);
             textView.setText(R.string.far_fa_link);
         } else {
-            textView.getBackground().setColorFilter(((ShareScreen) activityRef.get()).getResources().getColor(R.color.grey), PorterDuff.Mode.SRC_IN);
+            textView.getBackground().setColorFilter(activityRef.get().getResources().getColor(R.color.grey), PorterDuff.Mode.SRC_IN);
             textView.setText(R.string.far_fa_lock_alt);
         }
         shareWithNoteLayout.addView(textView);
@@ -3725,7 +3725,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         // An empty error message is replaced with the default upload failure text; a null message
         // throws here.
         if (strErrorMsg.isEmpty()) {
-            strErrorMsg = ((ShareScreen) activityRef.get()).getString(R.string.unable_to_upload_file);
+            strErrorMsg = activityRef.get().getString(R.string.unable_to_upload_file);
         }
         // The failure is posted to the handler with what = -1 so the UI updates on the handler's
         // thread.
@@ -3892,7 +3892,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         isTeamSelected = false;
 
         // Check if current selection matches the current allowed mode
-        AwardCategoryModel model = (AwardCategoryModel) Cache.awardCategoryList.getElement(awardCategoryId);
+        AwardCategoryModel model = Cache.awardCategoryList.getElement(awardCategoryId);
 
         // An award subcategory limited to teams does not fit colleague mode, so it is cleared.
         if (awardSubCategory != null && model != null) {
@@ -3958,7 +3958,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         if (((TextView) findViewById(R.id.selectedType)).length() > 0) ((TextView) findViewById(R.id.selectedType)).setText(R.string.team_txt);
 
         // Check if current selection matches the current allowed mode
-        AwardCategoryModel model = (AwardCategoryModel) Cache.awardCategoryList.getElement(awardCategoryId);
+        AwardCategoryModel model = Cache.awardCategoryList.getElement(awardCategoryId);
         if (awardSubCategory != null && model != null) {
             if (model.recipientPermission.equalsIgnoreCase("PEOPLE")) {
                 // If a Team is required but a Colleague was selected, clear it
@@ -4012,10 +4012,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             ideaCampaign = Cache.getIdeaCampaignFromSearchList(ideaCampaignId);
         }
         if (ideaCampaign == null) {
-            ideaCampaign = (IdeaCampaign) Cache.ideaCampaignListLite.getElement(ideaCampaignId);
+            ideaCampaign = Cache.ideaCampaignListLite.getElement(ideaCampaignId);
         }
         if (ideaCampaign == null) {
-            ideaCampaign = (IdeaCampaign) Project.teamIdeaCampaignListLite.getElement(ideaCampaignId);
+            ideaCampaign = Project.teamIdeaCampaignListLite.getElement(ideaCampaignId);
         }
 
         if (ideaCampaign == null
@@ -4677,7 +4677,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 	    // Build guest users message for multiple projects
 	    if (projectIds != null && projectIds.size() > 1) {
 	        ArrayList<String> names = new ArrayList<>();
-	        for (String id : (ArrayList<String>) projectIds) {
+	        for (String id : projectIds) {
 	            Project p = MATeamsCache.getProject(id);
 	            if (p == null) p = MATeamsCache.getProjectFromSearchList(id);
 
@@ -6057,7 +6057,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     @Override
     public MResponse cacheModified(MTransaction transaction) {
         @SuppressWarnings("unchecked")
-        HashMap<String, Object> response = (HashMap<String, Object>) transaction.mResponse.response;
+        HashMap<String, Object> response = transaction.mResponse.response;
 
         MResponse result = super.cacheModified(transaction);
         Objects.toString(result);
@@ -6141,7 +6141,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             headerBar.setActivityName(getString(R.string.str_give_an_award), (AppCompatActivity) activityRef.get(), true, false);
                         }
                     } else {
-                        UiUtility.showAlertDialog((Activity) activityRef.get(), errorMsg, (String) getString(R.string.info_str));
+                        UiUtility.showAlertDialog((Activity) activityRef.get(), errorMsg, getString(R.string.info_str));
                     }
                 } else {
                     // what -1 carries the error text to the handler for request types that have no
@@ -6652,7 +6652,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             projectList = new ArrayList<>();
             // ccTeamIds must hold String team ids. Each id is resolved through
             // MATeamsCache.getProject, and whatever it returns is added unchanged.
-            for (String pId : (ArrayList<String>) ccTeamIds) {
+            for (String pId : ccTeamIds) {
                 projectList.add(MATeamsCache.getProject(pId));
             }
         } else {
@@ -7723,7 +7723,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
 		setupRichTextBar(sharedPreferences);
 		findViewById(AppResources.ViewIds.richTextBar).setTag("sticky");
-		((ShareScreen)activityRef.get()).findViewById(AppResources.ViewIds.richTextBar).setVisibility(View.VISIBLE);
+		activityRef.get().findViewById(AppResources.ViewIds.richTextBar).setVisibility(View.VISIBLE);
 
 		messageInput.setRichTextEnabled(true);
 		configureRichTextBar();
@@ -8073,7 +8073,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 							if(ccTeamIds != null && !ccTeamIds.isEmpty()) {
 								final ChipGroup chipGroup = findViewById(AppResources.ViewIds.cc_title_chips);
 								clearCcChips();
-								for( String id : (ArrayList<String>) ccTeamIds) {
+								for( String id : ccTeamIds) {
 									addTeamChip(chipGroup, id);
 								}
 								ccEmptyText.setVisibility(View.INVISIBLE);
@@ -8433,9 +8433,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					if (feed != null)
 						parentComment = feed.getComment(parentCommentId);
 					else
-						parentComment = (Comment) Cache.tempCommentList.getElement(parentCommentId);
+						parentComment = Cache.tempCommentList.getElement(parentCommentId);
 					if (parentComment != null)
-						selectedComment = (Comment) parentComment.childCommentList.getElement(commentId);
+						selectedComment = parentComment.childCommentList.getElement(commentId);
 					Objects.toString(feed);
 					Objects.toString(selectedComment);
 					// A reply that cannot be found closes the screen unless the call comes from
@@ -9832,18 +9832,18 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     hasAttachments = false;
                 }
             } else {
-                removeAttachment((CustomGalleryItem) galleryItems.get((Integer) v.getTag()));
+                removeAttachment(galleryItems.get((Integer) v.getTag()));
             }
 
         } else if (v.getId() == R.id.att_status) {
-            CustomGalleryItem item = (CustomGalleryItem) galleryItems.get((Integer) v.getTag());
+            CustomGalleryItem item = galleryItems.get((Integer) v.getTag());
             // Status -1 resets a failed attachment before the retry adds it again as a picked
             // item.
             item.attachmemt.status = -1;
             Utility.retryUploadFailedAttachment(item, (LinearLayout) findViewById(R.id.container_layout));
             addPickedItem(item);
         } else if (v.getId() == R.id.imgView || v.getId() == R.id.item_info) {
-            CustomGalleryItem item = (CustomGalleryItem) galleryItems.get((Integer) v.getTag());
+            CustomGalleryItem item = galleryItems.get((Integer) v.getTag());
             // A template attachment with an https path is opened as a remote file instead of in
             // the local attachment dialog.
             if ((fromTemplateAttachment || templatename != null)
@@ -10292,7 +10292,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         Bundle bundle = data.getExtras();
                         projectIds = bundle.getStringArrayList("data");
                         if ((projectIds != null) && (projectIds.size() > 0)) {
-                            String cId = (String) projectIds.get(0);
+                            String cId = projectIds.get(0);
 
                             // If the first returned id equals the current projectId, the selection
                             // is reassigned only when more than one id came back. The result is
@@ -10405,9 +10405,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         // Greetings look up the subcategory in the greeting list and awards in the
                         // award list, keyed by category title then subcategory title. A missing
                         // subcategory leaves awardSubCategory null and skips the card below.
-                        awardSubCategory = (AwardSubCategoryModel) ((AwardCategoryModel) Cache.greetingCategoryList.getElement(draftSubtitle)).subAwards.getElement(subCatTitle);
+                        awardSubCategory = Cache.greetingCategoryList.getElement(draftSubtitle).subAwards.getElement(subCatTitle);
                     }else {
-                        awardSubCategory = (AwardSubCategoryModel) ((AwardCategoryModel) Cache.awardCategoryList.getElement(draftSubtitle)).subAwards.getElement(subCatTitle);
+                        awardSubCategory = Cache.awardCategoryList.getElement(draftSubtitle).subAwards.getElement(subCatTitle);
                     }
 
                     if (awardSubCategory != null) {
@@ -10447,7 +10447,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         //Reward_Points
                         if (((awardSubCategory.rewardPoints != null && !awardSubCategory.rewardPoints.isEmpty())) && ConfigurationCache.enableRewardPoints) {
                             findViewById(R.id.reward_points_layout).setVisibility(View.VISIBLE);
-                            String reward_points = String.format(((ShareScreen) activityRef.get()).getString(R.string.str_reward_point_fromated), awardSubCategory.rewardPoints);
+                            String reward_points = String.format(activityRef.get().getString(R.string.str_reward_point_fromated), awardSubCategory.rewardPoints);
                             ((TextView) findViewById(R.id.reward_points)).setText(reward_points);
 
                         } else {
@@ -10476,7 +10476,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         // recipientPermission decides the target type. pendingSelection 0 means
                         // team and 1 means people. Existing selections of the other kind are
                         // cleared before switching.
-                        if (pendingSelection == 0 && !projectIds.isEmpty() && ((AwardCategoryModel) Cache.awardCategoryList.getElement(draftSubtitle)).recipientPermission.equalsIgnoreCase("PEOPLE")) {
+                        if (pendingSelection == 0 && !projectIds.isEmpty() && Cache.awardCategoryList.getElement(draftSubtitle).recipientPermission.equalsIgnoreCase("PEOPLE")) {
 
                             clearAllSelections();
                             findViewById(R.id.chipGroupParent).setVisibility(View.GONE);
@@ -10485,7 +10485,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             findViewById(R.id.awardGiveTo).setVisibility(View.GONE);
                             findViewById(R.id.chipGroupParent).setVisibility(View.VISIBLE);
                             pendingSelection = 1;
-                        } else if (!selectedUsers.isEmpty() && ((AwardCategoryModel) Cache.awardCategoryList.getElement(draftSubtitle)).recipientPermission.equalsIgnoreCase("TEAM")) {
+                        } else if (!selectedUsers.isEmpty() && Cache.awardCategoryList.getElement(draftSubtitle).recipientPermission.equalsIgnoreCase("TEAM")) {
                             clearAllSelections();
                             ((TextView) findViewById(R.id.selectedType)).setText("");
                             findViewById(R.id.chipGroupParent).setVisibility(View.GONE);
@@ -10493,14 +10493,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             findViewById(R.id.awardGiveTo).setVisibility(View.GONE);
                             findViewById(R.id.chipGroupParent).setVisibility(View.VISIBLE);
                             pendingSelection = 0;
-                        } else if (((AwardCategoryModel) Cache.awardCategoryList.getElement(draftSubtitle)).recipientPermission.equalsIgnoreCase("TEAM")) {
+                        } else if (Cache.awardCategoryList.getElement(draftSubtitle).recipientPermission.equalsIgnoreCase("TEAM")) {
                             if (projectIds.isEmpty()) {
                                 switchToAwardMode();
                             }
                             findViewById(R.id.awardGiveTo).setVisibility(View.GONE);
                             findViewById(R.id.chipGroupParent).setVisibility(View.VISIBLE);
                             pendingSelection = 0;
-                        } else if (((AwardCategoryModel) Cache.awardCategoryList.getElement(draftSubtitle)).recipientPermission.equalsIgnoreCase("PEOPLE")) {
+                        } else if (Cache.awardCategoryList.getElement(draftSubtitle).recipientPermission.equalsIgnoreCase("PEOPLE")) {
                             if (selectedUsers.isEmpty()) {
                                 resetToColleagueMode();
                             }
@@ -10511,7 +10511,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         // The type chooser appears only when both colleague and team awards are
                         // enabled and the category allows BOTH. Its label follows the
                         // pendingSelection set above.
-                        if (ConfigurationCache.allowColleagueAwards && ConfigurationCache.allowTeamAwards && ((AwardCategoryModel) Cache.awardCategoryList.getElement(draftSubtitle)).recipientPermission.equalsIgnoreCase("BOTH")) {
+                        if (ConfigurationCache.allowColleagueAwards && ConfigurationCache.allowTeamAwards && Cache.awardCategoryList.getElement(draftSubtitle).recipientPermission.equalsIgnoreCase("BOTH")) {
                             findViewById(R.id.awardGiveTo).setVisibility(View.VISIBLE);
                             String type = "";
                             if (pendingSelection == 0)
@@ -10536,7 +10536,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         // When teams are selected for CC, the main projectId is dropped unless it
                         // matches the first entry of projectIds and only that one project is
                         // chosen.
-                        if (((String) projectIds.get(0)).equalsIgnoreCase(projectId)) {
+                        if (projectIds.get(0).equalsIgnoreCase(projectId)) {
                             if ((projectIds != null) && (projectIds.size() > 1)) {
                                 projectId = null;
                             }
@@ -10557,7 +10557,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         if (ccTeamIds != null && !ccTeamIds.isEmpty()) {
                             ChipGroup group = findViewById(R.id.cc_title_chips);
                             clearCcChips();
-                            for (String teamName : (ArrayList<String>) ccTeamIds) {
+                            for (String teamName : ccTeamIds) {
                                 addTeamChip(group, teamName);
                             }
                             ccEmptyText.setVisibility(View.INVISIBLE);
@@ -11939,7 +11939,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         // story allows one file, so its earlier attachments are cleared and multiple selection is
         // turned off.
         if (galleryItems.size() > 0 && !isShareStory) {
-            for (CustomGalleryItem item : (ArrayList<CustomGalleryItem>) galleryItems) {
+            for (CustomGalleryItem item : galleryItems) {
                 if (item.mimeType != null && item.mimeType.startsWith("file")) {
                     selectedFiles.add(item);
                 }
@@ -12030,7 +12030,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             // value unchanged. With no projects picked, projectId becomes an empty string, not
             // null.
             if (projectIds != null && projectIds.size() > 0) {
-                String newProjectId = (String) projectIds.get(0);
+                String newProjectId = projectIds.get(0);
                 if (newProjectId.equalsIgnoreCase(projectId)) {
                     if (projectIds != null && projectIds.size() > 1) {
                         projectId = newProjectId;
@@ -12058,7 +12058,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             // from it, or when several projects are picked. With an empty cc list projectId is
             // always set to null.
             if (ccTeamIds != null && ccTeamIds.size() > 0 && projectIds.size() > 0) {
-                if (((String) projectIds.get(0)).equalsIgnoreCase(projectId)) {
+                if (projectIds.get(0).equalsIgnoreCase(projectId)) {
                     if (projectIds != null && projectIds.size() > 1) {
                         projectId = null;
                     }
@@ -12081,7 +12081,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     clearCcChips();
                     // The old chips are cleared first so that repeated picks do not stack
                     // duplicate chips.
-                    for (String teamId : (ArrayList<String>) ccTeamIds) {
+                    for (String teamId : ccTeamIds) {
                         addTeamChip(chipGroup, teamId);
                     }
                     ccEmptyText.setVisibility(View.INVISIBLE);
@@ -12459,7 +12459,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         // comment path at the end is taken.
         if (uploadingFilesList != null && uploadingFilesList.size() != 0) {
             for (int i = 0; i < selectedUsers.size(); i++) {
-                EngageUser projectModel1 = (EngageUser) selectedUsers.get(i);
+                EngageUser projectModel1 = selectedUsers.get(i);
                 String id = projectModel1.id;
                 EngageUser ProjectModel = null;
                 // A selected user whose id already appears in pendingUploads is skipped, so only
@@ -12589,14 +12589,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             // sharing is on, and a lock with grey when it is off.
             if (noteModel.isLinkSharingOn()) {
                 share_icon.getBackground().setColorFilter(
-                        ((ShareScreen) activityRef.get()).getResources().getColor(
+                        activityRef.get().getResources().getColor(
                                 com.ms.engage.R.color.rsvp_attending_border_selected),
                         PorterDuff.Mode.SRC_IN);
                 share_icon.setText(R.string.far_fa_link);
 
             } else {
                 share_icon.getBackground().setColorFilter(
-                        ((ShareScreen) activityRef.get()).getResources().getColor(
+                        activityRef.get().getResources().getColor(
                                 R.color.grey),
                         PorterDuff.Mode.SRC_IN);
                 share_icon.setText(R.string.far_fa_lock_alt);
@@ -12618,7 +12618,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         if (!isTeamSelected) {
             ArrayList<String> listIds = new ArrayList<>();
             for (EngageUser usersModel :
-                    ((ArrayList<EngageUser>) selectedUsers)) {
+                    selectedUsers) {
 
                 listIds.add(usersModel.id);
             }
@@ -12634,7 +12634,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             if (maxCount == 2) {
                 ArrayList<String> listIds = new ArrayList<>();
                 for (EngageUser usersModel :
-                        ((ArrayList<EngageUser>) selectedUsers)) {
+                        selectedUsers) {
 
                     listIds.add(usersModel.id);
                 }
@@ -13824,7 +13824,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
 				if(selectedItems.size()>0) {
 					for(int i=0; i<selectedItems.size(); i++) {
-						CustomGalleryItem temp = (CustomGalleryItem) selectedItems.get(i);
+						CustomGalleryItem temp = selectedItems.get(i);
 
 						// The contains check keeps an attachment from being added to feed2 twice
 						// when this method runs again for the same message.
@@ -14112,7 +14112,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 							comment.childCommentList.get(i).isEdited = true;
 						}
 					} else {
-						Comment cacheComment = (Comment) Cache.tempCommentList.getElement(this.editedComment.parentID);
+						Comment cacheComment = Cache.tempCommentList.getElement(this.editedComment.parentID);
 						int j = cacheComment.childCommentList.indexOf(this.editedComment);
 						if (j != -1) {
 							cacheComment.childCommentList.get(j).message = this.editedComment.message;
@@ -14148,7 +14148,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					// The "sticky" tag marks the rich text bar as shown because of the user's
 					// saved choice.
 					findViewById(AppResources.ViewIds.richTextBar).setTag("sticky");
-					((ShareScreen) activityRef.get()).findViewById(AppResources.ViewIds.richTextBar).setVisibility(View.VISIBLE);
+					activityRef.get().findViewById(AppResources.ViewIds.richTextBar).setVisibility(View.VISIBLE);
 					messageInput.setRichTextEnabled(true);
 					configureRichTextBar();
 				}

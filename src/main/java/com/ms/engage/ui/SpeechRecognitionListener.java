@@ -44,7 +44,7 @@ public final class SpeechRecognitionListener implements RecognitionListener {
     @Override
     public final void onBeginningOfSpeech() {
         // Hides the keyboard as soon as the user starts speaking.
-        Utility.hideKeyboard(composeScreen != null ? composeScreen : (Activity) detailsView.activityRef.get());
+        Utility.hideKeyboard(composeScreen != null ? composeScreen : detailsView.activityRef.get());
     }
 
     @Override

@@ -200,7 +200,7 @@ public final class SsoWebViewClient extends WebViewClient {
         MSLogger.e("onReceivedClientCertRequest", "===> certificate required!");
         // Only the AutoZone build offers a client certificate picker limited to RSA keys; other
         // builds fall back to the default handling.
-        if(((SSOAppsWebView)SSOAppsWebView.instanceRef.get()).getResources().getBoolean(AppResources.bool.isAutoZoneApp)) {
+        if(SSOAppsWebView.instanceRef.get().getResources().getBoolean(AppResources.bool.isAutoZoneApp)) {
             KeyChain.choosePrivateKeyAlias((Activity) SSOAppsWebView.instanceRef.get(),
                     new ClientCertAliasCallback2(this, request),
                     new String[]{"RSA"},     // array of acceptable key types.

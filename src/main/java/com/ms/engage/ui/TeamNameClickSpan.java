@@ -28,7 +28,7 @@ public final class TeamNameClickSpan extends FeedDetailsView.ClickableRoundedBac
     public final void onClick(View view) {
         super.onClick(view);
         Intent intent = new Intent((Context) this.detailsView.activityRef.get(), ProjectDetailsView.class);
-        intent.putExtra("projectId", (String) this.actions.getTeam().get(this.teamKey));
+        intent.putExtra("projectId", this.actions.getTeam().get(this.teamKey));
         intent.putExtra("FROM_LINK", true);
         this.detailsView.isActivityPerformed = true;
         this.detailsView.startActivity(intent);

@@ -9293,12 +9293,12 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
 
 		// The order of params is positional and must match how request transType reads them. The
 		// team ids are comma-joined, so ["5","9"] becomes "5,9".
-		String params[] ={feedId, "project", TextUtils.join(",", (String[]) selectedTeam.toArray(new String[selectedTeam.size()])), projectIds, msgTypeFlag, fileIds, isPrivate,callerId,execId,tempFeedId};
+		String params[] ={feedId, "project", TextUtils.join(",", selectedTeam.toArray(new String[selectedTeam.size()])), projectIds, msgTypeFlag, fileIds, isPrivate,callerId,execId,tempFeedId};
 		String url = Constants.JSON_GET_URL + "feeds.json";
 		final Transaction trans = new Transaction(1, "POST", url, Utility.getCookie(), transType, params, Cache.responseHandler, listener, null, 1);
 		HashMap<String,Object> hashMap = new HashMap<>();
 		hashMap.put("myMsg", msgTypeFlag);
-		hashMap.put("projectid",TextUtils.join(",", (String[]) selectedTeam.toArray(new String[selectedTeam.size()])));
+		hashMap.put("projectid",TextUtils.join(",", selectedTeam.toArray(new String[selectedTeam.size()])));
 		// The key "tempFeedId" holds feedIdForAttachment, and "executiveId" holds the tempFeedId
 		// argument. Readers of these keys depend on this mapping.
 		hashMap.put("tempFeedId",feedIdForAttachment);

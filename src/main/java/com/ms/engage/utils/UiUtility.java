@@ -590,7 +590,7 @@ public class UiUtility
     {
     	if(featuredMessageView!=null)
     	{
-    		String multipleTeamsText=((BaseActivity) BaseActivity.getBaseInstance().get()).getResources().getString(R.string.str_multiple_teams);
+    		String multipleTeamsText=BaseActivity.getBaseInstance().get().getResources().getString(R.string.str_multiple_teams);
     		if(Utility.isDomainAdmin(featuredMessageView) || KUtility.INSTANCE.isFeedCreator(teamId,featuredMessageView))
             {
 	    		return "<a href = 'projectId/"+htmlEncode(convId)+":"+htmlEncode(teamId)+"'>"+multipleTeamsText+"</a>";

@@ -3220,10 +3220,10 @@ public class LinkifyWithMangoApps {
 
 						Intent i = new Intent(
 								Intent.ACTION_VIEW, Uri.parse(url));
-						((BaseActivity) BaseActivity
-								.getBaseInstance().get()).isActivityPerformed = true;
-						((BaseActivity) BaseActivity
-								.getBaseInstance().get())
+						BaseActivity
+								.getBaseInstance().get().isActivityPerformed = true;
+						BaseActivity
+								.getBaseInstance().get()
 								.startActivity(i);
 					}
 				} catch (Exception e) {

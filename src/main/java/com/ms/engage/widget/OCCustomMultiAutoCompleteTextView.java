@@ -400,7 +400,7 @@ public class OCCustomMultiAutoCompleteTextView extends com.microsoft.intune.mam.
     removeTextChangedListener(copyWatcher);
     ChipTextWatcher copyWatcher1=textWatcher;
     removeTextChangedListener(copyWatcher1);
-    MModel model = (MModel) conversationAdapter.getConversationList().get(position);
+    MModel model = conversationAdapter.getConversationList().get(position);
     if (model != null) {
       if (model.objectType == 0) {
         EngageUser user = (EngageUser) model;

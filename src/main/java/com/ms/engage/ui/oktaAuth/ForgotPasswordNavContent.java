@@ -37,7 +37,7 @@ public final class ForgotPasswordNavContent implements Function4 {
         // Checks the scope and back-stack entry arguments before any UI is emitted.
         CommonHelper.checkAnimatedContentScope((Number) changedArg, composable, "$this$composable", it, "it");
         // Reads the connected URL from the view model on each composition and casts it to String.
-        THForgotPasswordViaApiUIKt.ShowSMSUI((String) viewModel.getConnectedURL().getValue(), new CloseAddAvailabilityLambda(navController, 10), composer, 0);
+        THForgotPasswordViaApiUIKt.ShowSMSUI(viewModel.getConnectedURL().getValue(), new CloseAddAvailabilityLambda(navController, 10), composer, 0);
         // Reports false to the caller every time this content composes, not once per visit.
         onResult.invoke(false);
         return Unit.INSTANCE;

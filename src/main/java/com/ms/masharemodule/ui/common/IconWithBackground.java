@@ -37,7 +37,7 @@ public final class IconWithBackground implements Function2 {
             composer.startReplaceGroup(130827455);
             Color color = this.tint;
             // Fall back to the current content color when no tint is given
-            long tintColor = color == null ? ComposeJava.colorValue((androidx.compose.ui.graphics.Color) composer.consume(ContentColorKt.getLocalContentColor())) : ComposeJava.colorValue(color);
+            long tintColor = color == null ? ComposeJava.colorValue(composer.consume(ContentColorKt.getLocalContentColor())) : ComposeJava.colorValue(color);
             composer.endReplaceGroup();
             // Without a background the color is transparent, so the modifier keeps the same shape
             // in both cases.

@@ -1441,7 +1441,7 @@ public abstract class BaseProjectWallFeedsListFragment extends Fragment implemen
             menuOptions.addAll((ArrayList<Integer>) tag.get("optionList"));
             linkList = (List) tag.get("feedLink");
             contextViewId = id;
-            selectedFeed = (Feed) feedsAdapter.getItemByPosition(pos);
+            selectedFeed = feedsAdapter.getItemByPosition(pos);
             if (Integer.parseInt(selectedFeed.id) > 0) {
                 feedTitle = selectedFeed.name;
                 feedID = selectedFeed.id;
@@ -2223,7 +2223,7 @@ public abstract class BaseProjectWallFeedsListFragment extends Fragment implemen
     public void update(@NonNull final HashMap _hashtable) {
         if (!_hashtable.isEmpty()) {
             int pushType = _hashtable.get("pushType") != null ? (int) _hashtable.get("pushType") : -1;
-            String feedId = _hashtable.get("feedId") != null ? (String) UiHelper.appendMapValue(_hashtable, "feedId", new StringBuilder("")): null;
+            String feedId = _hashtable.get("feedId") != null ? UiHelper.appendMapValue(_hashtable, "feedId", new StringBuilder("")): null;
             Message msg2 = parentActivity.mHandler.obtainMessage(2, -129, pushType, feedId);
             parentActivity.mHandler.sendMessage(msg2);
         }
