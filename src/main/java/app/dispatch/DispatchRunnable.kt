@@ -113,12 +113,12 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
             // and a 1000 px scroll view the target is (1200 + 1600 - 1000) / 2 = 900.
             11 -> {  (target as IdeaCampaignDetailFragment).binding.ideaScrollView.smoothScrollTo(
                 0,
-                ((target as IdeaCampaignDetailFragment).binding.attachmentsLayout.top+(target as IdeaCampaignDetailFragment).binding.attachmentsLayout.bottom-(target as IdeaCampaignDetailFragment).binding.ideaScrollView.height)/2
+                (target.binding.attachmentsLayout.top+target.binding.attachmentsLayout.bottom-target.binding.ideaScrollView.height)/2
             )}
             12 -> {
                 IdeaListFragment.Companion
                 (target as IdeaListFragment).binding.swipeRefreshLayout.isRefreshing = true
-                (target as IdeaListFragment).onRefresh()
+                target.onRefresh()
 
             }
             13-> {

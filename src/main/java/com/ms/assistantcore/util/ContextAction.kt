@@ -41,7 +41,7 @@ class ContextAction(
             2 -> {
                 // finishAffinity is called only on an Activity; any other context is a no-op.
                 if (context is Activity) {
-                    (context as Activity).finishAffinity()
+                    context.finishAffinity()
                 }
 
                 return Unit
@@ -50,16 +50,16 @@ class ContextAction(
                 // Flagged before finish so the activity treats the close as its own action;
                 // variants 3 and 4 are identical.
                 if (context is QuestionReviewActivity) {
-                    (context as QuestionReviewActivity).isActivityPerformed = true
-                    (context as QuestionReviewActivity).finish()
+                    context.isActivityPerformed = true
+                    context.finish()
                 }
 
                 return Unit
             }
             4 -> {
                 if (context is QuestionReviewActivity) {
-                    (context as QuestionReviewActivity).isActivityPerformed = true
-                    (context as QuestionReviewActivity).finish()
+                    context.isActivityPerformed = true
+                    context.finish()
                 }
 
                 return Unit

@@ -32,7 +32,7 @@ class BlogSettingResultHandler(
         // choice); that flow needs no constant of its own.
         when (requestType) {
             REQUEST_CAMERA -> {
-                val activityResult = result as ActivityResult
+                val activityResult = result
                 // Only a successful capture with a known target file proceeds; a cancelled camera
                 // leaves all fragment fields untouched.
                 if (activityResult.resultCode == Activity.RESULT_OK && fragment.imageFile != null) {
@@ -73,7 +73,7 @@ class BlogSettingResultHandler(
             }
 
             REQUEST_CROP -> {
-                val activityResult = result as ActivityResult
+                val activityResult = result
                 // Null data means the crop produced nothing, so the pending image fields are
                 // cleared in the else branch instead of keeping stale values.
                 if (activityResult.data != null) {
@@ -113,7 +113,7 @@ class BlogSettingResultHandler(
             }
 
             REQUEST_ACK_MESSAGE -> {
-                val activityResult = result as ActivityResult
+                val activityResult = result
                 if (activityResult.data != null) {
                     fragment.getParentActivity().ackTitle =
                         activityResult.data!!.getStringExtra("title")
@@ -123,7 +123,7 @@ class BlogSettingResultHandler(
             }
 
             REQUEST_GALLERY_IMAGE -> {
-                val activityResult = result as ActivityResult
+                val activityResult = result
                 if (activityResult.data != null) {
                     val list = activityResult.data!!.getSerializableCompat(
                         "updated_list",
@@ -157,7 +157,7 @@ class BlogSettingResultHandler(
             }
 
             REQUEST_SHOW_LIST -> {
-                val activityResult = result as ActivityResult
+                val activityResult = result
                 // A cancelled list screen skips the refresh, so the current category and colour
                 // stay as shown.
                 if (activityResult.resultCode == Activity.RESULT_OK) {
@@ -166,14 +166,14 @@ class BlogSettingResultHandler(
             }
 
             REQUEST_FOR_SHOW_LIST_HASHTAGS -> {
-                val activityResult = result as ActivityResult
+                val activityResult = result
                 if (activityResult.resultCode == Activity.RESULT_OK) {
                     fragment.refreshHashtagLabel()
                 }
             }
 
             else -> {
-                val activityResult = result as ActivityResult
+                val activityResult = result
                 // Checked first so a result without the extra is ignored and nothing is changed.
                 if (activityResult.data?.getSerializableExtra("captured_list") != null) {
                     val selected = (KUtility.getSerializable(
@@ -184,7 +184,7 @@ class BlogSettingResultHandler(
                     // Only the first selected item is used, unlike the gallery branch, which takes
                     // the last.
                     if (!selected.isEmpty()) {
-                        fragment.tempFilePath = (selected[0] as CustomGalleryItem).sdcardPath
+                        fragment.tempFilePath = selected[0].sdcardPath
                         // Clears the activity's featured path so it no longer points at an earlier
                         // image once this one is chosen.
                         fragment.getParentActivity().featuredImagePath = null
@@ -198,7 +198,7 @@ class BlogSettingResultHandler(
                         // Auto-play makes the chosen GIF animate once loaded; the listener reports
                         // load results back to the fragment.
                         val controller = Fresco.newDraweeControllerBuilder()
-                            .setUri((selected[0] as CustomGalleryItem).sdcardPath)
+                            .setUri(selected[0].sdcardPath)
                             .setAutoPlayAnimations(true)
                             .setControllerListener(controllerListener)
                             .build()

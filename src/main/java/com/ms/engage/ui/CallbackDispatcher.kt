@@ -74,7 +74,7 @@ class CallbackDispatcher(
                 val view = owner as DirectMessagesListView
                 val adapter = view.viewPagerAdapter
                     ?: throw kotlin.UninitializedPropertyAccessException("viewPagerAdapter")
-                tab.setText(adapter.getPageTitle(position) as CharSequence?)
+                tab.setText(adapter.getPageTitle(position))
             }
             15 -> {
                 val view = owner as GroupListViewKt

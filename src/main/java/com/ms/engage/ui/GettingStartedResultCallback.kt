@@ -97,13 +97,13 @@ class GettingStartedResultCallback(
                     val galleryItem: ArrayList<*>? = if (result.data != null) {
                         result.data!!.getSerializableCompat(
                             "updated_list", ArrayList::class.java
-                        ) as ArrayList<*>?
+                        )
                     } else {
                         null
                     }
                     if (galleryItem != null) {
                         val imagesEncodedList: ArrayList<CustomGalleryItem> =
-                            galleryItem.toKotlinArrayList() as ArrayList<CustomGalleryItem>
+                            galleryItem.toKotlinArrayList()
                         // When several items come back, only the last one's path and name are
                         // kept.
                         for (item in imagesEncodedList) {

@@ -371,7 +371,6 @@ class MediaFilterActivity : EngageBaseActivity(), View.OnClickListener, MediaFil
                     val search = obj["searchString"].toString()
                     var fragment = currentFragment
                     if (fragment is MediaHashtagsFragment) {
-                        fragment = fragment as MediaHashtagsFragment
                         if (fragment.mediaHashtagAdapter != null && fragment.mediaHashtagAdapter!!.filter != null) {
                             val check = fragment.mediaHashtagAdapter!!.filter?.oldConstraint
                             if (search.equals(check.toString(), ignoreCase = true)) {
@@ -549,7 +548,6 @@ class MediaFilterActivity : EngageBaseActivity(), View.OnClickListener, MediaFil
                     // Clear Previous Selection to show unselected items
                     var fragment = currentFragment
                     if (fragment != null && fragment is MediaFilterFragment) {
-                        fragment = fragment as MediaFilterFragment
                         val mediaFilterAdapter = fragment.mediaFilterAdapter
                         if (mediaFilterAdapter != null) {
                             mediaFilterAdapter.notifyDataSetChanged()

@@ -226,7 +226,7 @@ class MultiTaskRunnable(
                 val loginView = (target as LoginResponseCallback).loginView
                 // Progress is stopped before the toast with the login error is shown.
                 loginView.updateLoginProgress("", true)
-                MAToast.makeText(loginView.contextRef.get() as Context?, argument as String, 1)
+                MAToast.makeText(loginView.contextRef.get(), argument as String, 1)
             }
 
             9 -> {

@@ -265,7 +265,7 @@ class PostSummaryFragment : Fragment() {
                 }
                 val controller = (Fresco.newDraweeControllerBuilder()
                     .setUri(parentActivity.featuredImagePath)
-                    .setAutoPlayAnimations(true) as PipelineDraweeControllerBuilder)
+                    .setAutoPlayAnimations(true))
                     .setControllerListener(listener)
                     .build()
                 placeholderImage.hierarchy = hierarchy

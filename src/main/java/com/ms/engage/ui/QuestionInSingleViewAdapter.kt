@@ -1012,7 +1012,7 @@ class QuestionInSingleViewAdapter(
     override fun onTranslationSuccess(translationModelObject: TranslationModel) {
         try {
             if (translationModelObject.translationObject is QuestionsModel) {
-                val model: QuestionsModel = translationModelObject.translationObject as QuestionsModel
+                val model: QuestionsModel = translationModelObject.translationObject
                 model.isShowingTranslatedText = true
                 notifyDataSetChanged()
             }

@@ -176,7 +176,7 @@ class TaskNewAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder.itemViewType == TASK_ITEM) {
             val taskListVH = holder as TaskListViewHolder
-            taskListVH.bindData(models[position] as AdvancedTask)
+            taskListVH.bindData(models[position])
         }
         // else footer - no binding
     }

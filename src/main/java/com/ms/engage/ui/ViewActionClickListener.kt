@@ -61,7 +61,7 @@ class ViewActionClickListener(val position: Int, val action: Int, val item: Any?
                         if (!Cache.isOldNavigationOn) {
                             val modalBottomSheet = MenuBottomSheet()
                             modalBottomSheet.setSubMenuModel(selectedItem)
-                            modalBottomSheet.show((context as BaseActivity).supportFragmentManager, "ModalBottomSheet")
+                            modalBottomSheet.show(context.supportFragmentManager, "ModalBottomSheet")
                         } else {
                             val inflater = context
                                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -150,7 +150,7 @@ class ViewActionClickListener(val position: Int, val action: Int, val item: Any?
                         // so the sheet has them when it starts. A null displayName becomes an
                         // empty title.
                         modalBottomSheet.megaMenuFlow = true
-                        modalBottomSheet.show((context as BaseActivity).supportFragmentManager, "ModalBottomSheet")
+                        modalBottomSheet.show(context.supportFragmentManager, "ModalBottomSheet")
                     } else {
                         // The "AI Assistant" entry opens its screen without touching the current
                         // bottom-menu, slide-menu or drawer selection, so the highlight stays on

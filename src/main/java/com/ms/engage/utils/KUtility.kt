@@ -750,7 +750,7 @@ object KUtility {
         }
         if (document == null) {
             document = MFile(attachment.docId, attachment.name)
-            (document as MFile).boxURL = attachment.boxURL
+            document.boxURL = attachment.boxURL
             document!!.carrierFeedId = attachment.feedID
             val feedId = document!!.carrierFeedId
             document!!.contentType = attachment.contentType
@@ -3345,17 +3345,17 @@ object KUtility {
         // is not a Media throws ClassCastException.
         val giphy = GifData(gifmodel.created, gifmodel.url,
             Media(
-                (gifmodel.media[0] as Media).gif,
-                (gifmodel.media[0] as Media).loopedmp4,
-                (gifmodel.media[0] as Media).mediumgif,
-                (gifmodel.media[0] as Media).mp4,
-                (gifmodel.media[0] as Media).nanogif,
-                (gifmodel.media[0] as Media).nanomp4,
-                (gifmodel.media[0] as Media).nanowebm,
-                (gifmodel.media[0] as Media).tinygif,
-                (gifmodel.media[0] as Media).tinymp4,
-                (gifmodel.media[0] as Media).tinywebm,
-                (gifmodel.media[0] as Media).webm
+                gifmodel.media[0].gif,
+                gifmodel.media[0].loopedmp4,
+                gifmodel.media[0].mediumgif,
+                gifmodel.media[0].mp4,
+                gifmodel.media[0].nanogif,
+                gifmodel.media[0].nanomp4,
+                gifmodel.media[0].nanowebm,
+                gifmodel.media[0].tinygif,
+                gifmodel.media[0].tinymp4,
+                gifmodel.media[0].tinywebm,
+                gifmodel.media[0].webm
             ), gifmodel.tags, gifmodel.shares, gifmodel.itemurl, "", false, "", gifmodel.id)
 
         val preview = GIFImage("FETCH",
@@ -3631,7 +3631,7 @@ object KUtility {
         // The sheet is shown only while a base activity instance is alive, and only if no visible
         // sheet with this tag already exists, so repeated taps do not stack sheets.
         if (BaseActivity.getBaseInstance() != null && BaseActivity.getBaseInstance().get() != null) {
-            val fragmentManager = (UiHelper.baseActivityInstance() as BaseActivity).supportFragmentManager
+            val fragmentManager = UiHelper.baseActivityInstance().supportFragmentManager
             val isAdded = fragmentManager.findFragmentByTag("AvatarBottomSheet")
             if (isAdded == null || !isAdded.isVisible) {
                 avatarBottomSheet.show(fragmentManager, "AvatarBottomSheet")

@@ -386,7 +386,7 @@ fun <T : Serializable> Bundle.getSerializableCompat(key: String, clazz: Class<T>
     // The typed overloads were added in API 33. On older releases the result is cast without
     // checking, so a value of the wrong type fails only where it is used.
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-        getSerializable(key, clazz) as T?
+        getSerializable(key, clazz)
     } else {
         getSerializable(key) as T?
     }
@@ -395,7 +395,7 @@ fun <T : Serializable> Bundle.getSerializableCompat(key: String, clazz: Class<T>
 @Suppress("UNCHECKED_CAST")
 fun <T : Serializable> Intent.getSerializableCompat(key: String, clazz: Class<T>): T? {
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-        getSerializableExtra(key, clazz) as T?
+        getSerializableExtra(key, clazz)
     } else {
         getSerializableExtra(key) as T?
     }

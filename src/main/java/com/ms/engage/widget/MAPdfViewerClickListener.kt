@@ -81,7 +81,7 @@ class MAPdfViewerClickListener(private val viewer: MAPdfViewer, private val acti
                                 // failure leaves no database entry pointing at a deleted file.
                                 SavedDocsTables.deleteDownloadedDocument(db,id)
                                 if (file!=null) {
-                                    val mFile = DocsCache.downloadDocuments.getElement(id) as MFile?
+                                    val mFile = DocsCache.downloadDocuments.getElement(id)
                                     if (mFile != null && mFile.versionNumber == file.versionNumber) {
                                         if (file.localStorageDownloadedPath != null) {
                                             val file1 = File((file.localStorageDownloadedPath)!!)

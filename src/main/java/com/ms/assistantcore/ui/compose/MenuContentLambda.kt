@@ -114,7 +114,7 @@ class MenuContentLambda : @Composable (ColumnScope) -> Unit {
                     // The position in actions goes to both the label and the click, so they refer
                     // to the same action. Three actions give indices 0, 1 and 2.
                     val currentIndex = itemIndex++
-                    val accessAction = action as String
+                    val accessAction = action
                     val index = tertiary as MutableIntState
                     val child = secondary as UACModuleModel
                     val context = extra as Context

@@ -73,7 +73,7 @@ class MenuSelectionLambda : (Any) -> Unit {
                         key = item.user_msg + "bot_msg" + index,
                         content = MessageItemLambda(item, 0, mAssisttant, aVM),
                     )
-                    (selModel as LazyListScope).item(
+                    selModel.item(
                         key = botMsg + "bot_msg" + index,
                         content = MessageBotItem(item, mAssisttant, aVM, index, listSize_listFun),
                     )

@@ -137,32 +137,32 @@ class RecentComposeLambda(val index: Int, val captured: Any?, val extra: Any?) {
                 // Arguments are positional; projectId is fifth, after singleChoice, not first.
                 ProjectDialogUI(
                     from,
-                    (extra as SelectProjectDialog).defaultValue,
-                    (extra as SelectProjectDialog).action,
-                    (extra as SelectProjectDialog).singleChoice,
+                    extra.defaultValue,
+                    extra.action,
+                    extra.singleChoice,
                     projectId,
-                    (extra as SelectProjectDialog).createAllowed,
-                    (extra as SelectProjectDialog).showAll,
-                    (extra as SelectProjectDialog).includeArchived,
-                    (extra as SelectProjectDialog).projectType,
-                    (extra as SelectProjectDialog).categoryId,
-                    (extra as SelectProjectDialog).showNone
+                    extra.createAllowed,
+                    extra.showAll,
+                    extra.includeArchived,
+                    extra.projectType,
+                    extra.categoryId,
+                    extra.showNone
                 )
             }
 
             7 -> {
                 val siteFeedTrackerEventListener = captured as PickerListener
                 var action = (extra as SelectTrackerDialog).action
-                val defaultValue = (extra as SelectTrackerDialog).defaultValue
+                val defaultValue = extra.defaultValue
                 // The url, trackerId and columnId from the dialog all reach the picker in this
                 // order.
                 TrackerDialogUI(
                     siteFeedTrackerEventListener,
                     action,
-                    (extra as SelectTrackerDialog).url,
-                    (extra as SelectTrackerDialog).trackerId,
-                    (extra as SelectTrackerDialog).columnId,
-                    (extra as SelectTrackerDialog).isSingleChoice,
+                    extra.url,
+                    extra.trackerId,
+                    extra.columnId,
+                    extra.isSingleChoice,
                     defaultValue
                 )
             }
@@ -195,9 +195,9 @@ class RecentComposeLambda(val index: Int, val captured: Any?, val extra: Any?) {
                 CoworkerDialogUI(
                     action,
                     userId,
-                    (extra as SelectCoworkerDialog).isSingleChoice,
-                    (extra as SelectCoworkerDialog).defaultValue,
-                    (extra as SelectCoworkerDialog).listener
+                    extra.isSingleChoice,
+                    extra.defaultValue,
+                    extra.listener
                 )
             }
 

@@ -164,7 +164,7 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
             CalendarResultCallback(this, 0)
         )
 
-        mPlanEventLauncher = (CalendarUtils.getActivityOrThrow(this) as CalendarActivity).registerForActivityResult(
+        mPlanEventLauncher = CalendarUtils.getActivityOrThrow(this).registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
             CalendarResultCallback(this, 2)
         )
@@ -341,7 +341,7 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
         val calendarEnabledProjects = ArrayList<String>()
         try {
             for ((_, value) in MATeamsCache.master) {
-                val teamProject = value as Project?
+                val teamProject = value
                 if (teamProject != null && teamProject.isCalendarEnabled) {
                     calendarEnabledProjects.add(
                         teamProject.name + "#:#" + teamProject.id + "#:#" + teamProject.creatorID + "#:#" + teamProject.isSecret
@@ -493,7 +493,7 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
                     putExtra("isPostRefreshed", true)
                 }
                 instance.get()!!.isActivityPerformed = true
-                (CalendarUtils.getActivityOrThrow(this) as CalendarActivity).startActivity(intent)
+                CalendarUtils.getActivityOrThrow(this).startActivity(intent)
             }
         } else if (id != R.id.create_event_layout && id != R.id.set_reminder_layout) {
             super.onClick(v)
@@ -806,8 +806,8 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
 
                        intent.putExtra("isPostRefreshed", true)
 
-                       (CalendarUtils.getActivityOrThrow(this@CalendarActivity) as CalendarActivity).isActivityPerformed = true
-                       (CalendarUtils.getActivityOrThrow(this@CalendarActivity) as CalendarActivity).startActivity(intent)
+                       CalendarUtils.getActivityOrThrow(this@CalendarActivity).isActivityPerformed = true
+                       CalendarUtils.getActivityOrThrow(this@CalendarActivity).startActivity(intent)
                    }
                    return
                }else if(payloadId==R.string.str_add_to_calendar){
@@ -958,12 +958,12 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
                        intent.putExtra("rrule", recurringProperty.toString())
                    }
 
-                   (CalendarUtils.getActivityOrThrow(this@CalendarActivity) as CalendarActivity).isActivityPerformed = true
+                   CalendarUtils.getActivityOrThrow(this@CalendarActivity).isActivityPerformed = true
                    try {
                        instance.get()!!.startActivity(intent)
                    } catch (e: Exception) {
                        MAToast.makeText(CalendarUtils.getActivityOrThrow(this@CalendarActivity) as Context,
-                           (CalendarUtils.getActivityOrThrow(this@CalendarActivity) as CalendarActivity).getString(R.string.url_app_not_available), Toast.LENGTH_SHORT)
+                           CalendarUtils.getActivityOrThrow(this@CalendarActivity).getString(R.string.url_app_not_available), Toast.LENGTH_SHORT)
                    }
                }else if(payloadId==R.string.str_get_link){
                    val Organization = Engage.domain
@@ -998,7 +998,7 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
                     }
 
                     "RSVPNOW" -> {
-                        (CalendarUtils.getActivityOrThrow(this@CalendarActivity) as CalendarActivity).setActionFromNative(requestIdentifier)
+                        CalendarUtils.getActivityOrThrow(this@CalendarActivity).setActionFromNative(requestIdentifier)
                     }
 
                     "SetReminder" -> {
@@ -1012,11 +1012,11 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
                     }
 
                     "SendJoinRequest" -> {
-                        (CalendarUtils.getActivityOrThrow(this@CalendarActivity) as CalendarActivity).setActionFromNative(requestIdentifier)
+                        CalendarUtils.getActivityOrThrow(this@CalendarActivity).setActionFromNative(requestIdentifier)
                     }
 
                     "CancelEvent" -> {
-                        (CalendarUtils.getActivityOrThrow(this@CalendarActivity) as CalendarActivity).setActionFromNative(requestIdentifier)
+                        CalendarUtils.getActivityOrThrow(this@CalendarActivity).setActionFromNative(requestIdentifier)
                     }
 
                     "EditEvent" -> {
@@ -1029,12 +1029,12 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
                     }
 
                     "RSVPOnBehalfOf" -> {
-                        (CalendarUtils.getActivityOrThrow(this@CalendarActivity) as CalendarActivity).setActionFromNative(requestIdentifier)
+                        CalendarUtils.getActivityOrThrow(this@CalendarActivity).setActionFromNative(requestIdentifier)
                     }
                 }
             }
             if (intent != null) {
-                (CalendarUtils.getActivityOrThrow(this@CalendarActivity) as CalendarActivity).isActivityPerformed = true
+                CalendarUtils.getActivityOrThrow(this@CalendarActivity).isActivityPerformed = true
                 mPlanEventLauncher.launch(intent)
             }
         }

@@ -26,7 +26,6 @@ class CalendarResultCallback(
     override fun onActivityResult(result: ActivityResult) {
         when (kind) {
             0 -> {
-                val result = result as ActivityResult
                 val activity = activity as CalendarActivity
 
                 if (result.resultCode == RESULT_OK) {
@@ -178,7 +177,6 @@ class CalendarResultCallback(
             }
 
             1 -> {
-                val result = result as ActivityResult
                 val activity = activity as CalendarActivity
 
                 if (result.resultCode == RESULT_OK) {
@@ -188,7 +186,6 @@ class CalendarResultCallback(
             }
 
             2 -> {
-                val result = result as ActivityResult
                 val activity = activity as CalendarActivity
 
                 if (result.resultCode == RESULT_OK) {
@@ -205,7 +202,6 @@ class CalendarResultCallback(
             }
 
             else -> {
-                val result = result as ActivityResult
                 val activity = activity as AddEditCalendarActivity
 
                 val data = result.data

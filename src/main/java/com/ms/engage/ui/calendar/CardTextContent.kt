@@ -52,7 +52,7 @@ class CardTextContent(
             val userLocale = SettingPreferencesUtility.get(CalendarUtils.getActivityOrThrow(activity))
                 .getString(
                     "user_locale",
-                    (CalendarUtils.getActivityOrThrow(activity) as CalendarActivity).getString(R.string.default_lang)
+                    CalendarUtils.getActivityOrThrow(activity).getString(R.string.default_lang)
                 )
             activity.TAG
             // Arguments are positional, so their order must match the ColorModel constructor

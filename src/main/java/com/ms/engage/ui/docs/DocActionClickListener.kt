@@ -118,7 +118,7 @@ class DocActionClickListener(
                                     db = DBManager(fragment.context).readableDatabase
                                     SavedDocsTables.deleteDownloadedDocument(db, itemDocId)
                                     if (tFile != null) {
-                                        val downf = DocsCache.downloadDocuments.getElement(itemDocId) as MFile?
+                                        val downf = DocsCache.downloadDocuments.getElement(itemDocId)
                                         // When the downloaded copy has the same version as the
                                         // cached file, the cached file's path is deleted;
                                         // otherwise the downloaded entry's own path is used,

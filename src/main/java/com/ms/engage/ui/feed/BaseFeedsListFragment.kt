@@ -2567,7 +2567,7 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
         // The "&&" binds tighter than "||": every UnreadFeedListFragment drops the read row, while
         // a RecommendedFeedListFragment drops it only in Unread filter mode; other lists keep the
         // row and just redraw it.
-        if (this is UnreadFeedListFragment || this is RecommendedFeedListFragment && (this as RecommendedFeedListFragment).filterMode == RecommendedFeedListFragment.FilterType.Unread) {
+        if (this is UnreadFeedListFragment || this is RecommendedFeedListFragment && this.filterMode == RecommendedFeedListFragment.FilterType.Unread) {
             // Position -1 means the feed was opened from outside the list (openFeedDetail passes
             // -1), so nothing is removed; the size check guards against a list that shrank since
             // the row was tapped.

@@ -402,7 +402,7 @@ class LMSActivity : ProjectBaseActivity(), OnComposeActionTouch, OnViewAllCourse
                         }
                         dialog = builder.create()
                         dialog.setCanceledOnTouchOutside(true)
-                        UiUtility.showThemeAlertDialog(dialog as AlertDialog, instance.get() as Context, getString(R.string.str_filter))
+                        UiUtility.showThemeAlertDialog(dialog, instance.get() as Context, getString(R.string.str_filter))
                     }
 
                     R.drawable.add_icon -> {

@@ -820,9 +820,9 @@ class QuestionReviewActivity : EngageBaseActivity(), ICacheModifiedListener, IUI
                             // setGotZero is applied only for a success carrying a Boolean. The
                             // list refreshes for errors as well.
                             if (arg2 == 3 && obj is Boolean) {
-                                (fragment as ReviewsFragment).setGotZero(obj as Boolean)
+                                fragment.setGotZero(obj as Boolean)
                             }
-                            (fragment as ReviewsFragment).setListData(true)
+                            fragment.setListData(true)
                         }
                     }
 
@@ -860,9 +860,9 @@ class QuestionReviewActivity : EngageBaseActivity(), ICacheModifiedListener, IUI
                         val fragment = currentFragment
                         if (fragment != null && fragment is QuestionAnswerFragment) {
                             if (arg2 == 3 && obj is Boolean) {
-                                (fragment as QuestionAnswerFragment).setGotZero(obj as Boolean)
+                                fragment.setGotZero(obj as Boolean)
                             }
-                            (fragment as QuestionAnswerFragment).setListData(true)
+                            fragment.setListData(true)
                         }
                     }
 
@@ -897,9 +897,9 @@ class QuestionReviewActivity : EngageBaseActivity(), ICacheModifiedListener, IUI
                         val fragment = currentFragment
                         if (fragment != null && fragment is OngoingCourseFragment) {
                             if (arg2 == 3 && obj is Boolean) {
-                                (fragment as OngoingCourseFragment).setGotZero(obj as Boolean)
+                                fragment.setGotZero(obj as Boolean)
                             }
-                            (fragment as OngoingCourseFragment).setListData(true)
+                            fragment.setListData(true)
                         }
                     }
 
@@ -917,9 +917,9 @@ class QuestionReviewActivity : EngageBaseActivity(), ICacheModifiedListener, IUI
                         val fragment = currentFragment
                         if (fragment != null && fragment is CompletedCourseFragment) {
                             if (arg2 == 3 && obj is Boolean) {
-                                (fragment as CompletedCourseFragment).setGotZero(obj as Boolean)
+                                fragment.setGotZero(obj as Boolean)
                             }
-                            (fragment as CompletedCourseFragment).setListData(true)
+                            fragment.setListData(true)
                         }
                     }
 
@@ -927,7 +927,7 @@ class QuestionReviewActivity : EngageBaseActivity(), ICacheModifiedListener, IUI
                         if (arg2 != 3 && obj != null) {
                             val fragment = currentFragment
                             if (fragment != null && fragment is ReviewsFragment) {
-                                (fragment as ReviewsFragment).setListData(true)
+                                fragment.setListData(true)
                             }
                         }
                     }
@@ -936,7 +936,7 @@ class QuestionReviewActivity : EngageBaseActivity(), ICacheModifiedListener, IUI
                         if (arg2 != 3 && obj != null) {
                             val fragment = currentFragment
                             if (fragment != null && fragment is QuestionAnswerFragment) {
-                                (fragment as QuestionAnswerFragment).setListData(true)
+                                fragment.setListData(true)
                             }
                         }
                     }
@@ -947,7 +947,7 @@ class QuestionReviewActivity : EngageBaseActivity(), ICacheModifiedListener, IUI
                         if (arg2 == 3) {
                             val detailsFragment = currentFragment
                             if (detailsFragment != null && detailsFragment is QuestionDetailsFragment) {
-                                (detailsFragment as QuestionDetailsFragment).setListData()
+                                detailsFragment.setListData()
                             }
                         }
                     }
@@ -959,7 +959,7 @@ class QuestionReviewActivity : EngageBaseActivity(), ICacheModifiedListener, IUI
                                 // The flag is sent back as "isReviewDeletedFlag" when leaving the
                                 // reviews screen.
                                 reviewDeleted = true
-                                (fragment as ReviewsFragment).setListData(true)
+                                fragment.setListData(true)
                             }
                         }
                     }

@@ -134,7 +134,7 @@ class OktaAuthListLambda(
                     val myTaskSummary = Cache.masterMyTaskSummaryList[i] as MyTaskSummary
                     // The dialog holder and task summary go into the click handler, so every row's
                     // click shares the same dialog state.
-                    (@Composable { StoreView(second as MyTaskSummaryViewModel, myTaskSummary.status, myTaskSummary.projectName, myTaskSummary.taskCount, "", myTaskSummary.overduePercent, myTaskSummary.pendingPercent, myTaskSummary.completedPercent, myTaskSummary.executionPercent, fourth as String, StoreViewClickHandler(first as Context, fourth as String, third as MutableState<AlertDialog?>, second as MyTaskSummaryViewModel, myTaskSummary)) } as (Composer, Int) -> Unit)(hideCustomColumn, 24584)
+                    (@Composable { StoreView(second as MyTaskSummaryViewModel, myTaskSummary.status, myTaskSummary.projectName, myTaskSummary.taskCount, "", myTaskSummary.overduePercent, myTaskSummary.pendingPercent, myTaskSummary.completedPercent, myTaskSummary.executionPercent, fourth as String, StoreViewClickHandler(first as Context, fourth, third as MutableState<AlertDialog?>, second, myTaskSummary)) } as (Composer, Int) -> Unit)(hideCustomColumn, 24584)
                 }
                 return Unit
             }

@@ -75,7 +75,7 @@ class OktaAuthScreenLambda(
                 // NullPointerException.
                 val str = it.arguments?.getString("confirmMessage")!!
                 val showTranslatedText = (secondary as AddAttendanceViewModel).showTranslatedText
-                (@Composable { AttendanceSubmittedDetails(str, primary as () -> Unit, showTranslatedText, secondary as AddAttendanceViewModel) } as (Composer, Int) -> Unit)(verticalArrangement, 4096)
+                (@Composable { AttendanceSubmittedDetails(str, primary as () -> Unit, showTranslatedText, secondary) } as (Composer, Int) -> Unit)(verticalArrangement, 4096)
                 return Unit
             }
             else -> {

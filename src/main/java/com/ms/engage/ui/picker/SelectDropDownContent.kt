@@ -115,7 +115,7 @@ fun SelectDropDownContent(
                         // the sheet.
                         if (context is SelectedDropDownCallBack) {
                             context.setSelectedDropDownList(
-                                callbackViewModel.getSelectedDropDown() as ArrayList<TrackerChoiceModel>
+                                callbackViewModel.getSelectedDropDown()
                             )
                         }
                         onDone()

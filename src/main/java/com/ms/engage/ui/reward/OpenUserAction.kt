@@ -27,7 +27,7 @@ class OpenUserAction(
                 openUser(
                     userId.element,
                     context,
-                    (CalendarUtils.getColumnAt(state, 1) as RecognitionEntry).dataType
+                    CalendarUtils.getColumnAt(state, 1).dataType
                 )
             }
         } else if (index == 1) {
@@ -35,7 +35,7 @@ class OpenUserAction(
                 openUser(
                     userId.element,
                     context,
-                    (CalendarUtils.getColumnAt(state, 2) as RecognitionEntry).dataType
+                    CalendarUtils.getColumnAt(state, 2).dataType
                 )
             }
         } else {
@@ -43,7 +43,7 @@ class OpenUserAction(
                 openUser(
                     userId.element,
                     context,
-                    (CalendarUtils.getColumnAt(state, 3) as RecognitionEntry).dataType
+                    CalendarUtils.getColumnAt(state, 3).dataType
                 )
             }
         }

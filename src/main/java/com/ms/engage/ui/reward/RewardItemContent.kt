@@ -109,7 +109,7 @@ internal fun RewardItemContent(
                         // RedeemCatalogModel, otherwise 1.
                         val itemPoints:Int = item.let{
                             if(item is AllCatalogModel){
-                                ((item as AllCatalogModel).metadata?.conversion_unit ?: "1").toInt()
+                                (item.metadata?.conversion_unit ?: "1").toInt()
                             }
                             else if(item is RedeemCatalogModel){
                                 // Requires ShareCache.tangoCards to be set before this renders for

@@ -146,10 +146,10 @@ internal fun RewardWidgetContent(
                                                         // entry falls back to an empty string. The second
                                                         // argument is always passed empty.
                                                         UserUI(
-                                                            successModel.columns[0].valueObject["image"] as String?
+                                                            successModel.columns[0].valueObject["image"]
                                                                 ?: "",
                                                             "",
-                                                            successModel.columns[0].valueObject["name"] as String?
+                                                            successModel.columns[0].valueObject["name"]
                                                                 ?: ""
                                                         )
                                                     }
@@ -170,7 +170,7 @@ internal fun RewardWidgetContent(
                                                             // array values.
                                                             successModel.columns[1].valueTxt
                                                         else
-                                                            successModel.columns[1].valueArray[0]!! as String
+                                                            successModel.columns[1].valueArray[0]!!
                                                         // These values are local to this composition pass.
                                                         // They are recomputed whenever the model changes,
                                                         // and the click lambda captures the values from the
@@ -257,7 +257,7 @@ internal fun RewardWidgetContent(
                                                             // The plain text is used when the array is empty.
                                                             successModel.columns[2].valueTxt
                                                         else
-                                                            successModel.columns[2].valueArray[0]!! as String
+                                                            successModel.columns[2].valueArray[0]!!
                                                         // When options exist, ShowEntryValue renders the
                                                         // column, and the colon parsing below is skipped
                                                         // entirely.
@@ -319,7 +319,7 @@ internal fun RewardWidgetContent(
                                                             // The plain text is used when the array is empty.
                                                             successModel.columns[3].valueTxt
                                                         else
-                                                            successModel.columns[3].valueArray[0]!! as String
+                                                            successModel.columns[3].valueArray[0]!!
                                                         if (successModel.columns[3].options.isNotEmpty()) {
                                                             // Options override both rich and plain rendering for
                                                             // column 3.

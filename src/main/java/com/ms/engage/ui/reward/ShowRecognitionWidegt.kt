@@ -249,7 +249,7 @@ fun ShowEntryValue(context: Context, entry: RecognitionEntry) {
         } else {
             // The cast throws if the first array element is not a String; only index 0 is shown
             // even when the array holds more values.
-            entry.valueArray[0] as String
+            entry.valueArray[0]
         }
         // A value of the form "prefix:text" makes the entry a link
         if (entry.dataType != "D" && name.contains(":")) {

@@ -63,9 +63,6 @@ fun AttendanceDetailsDialogUi(
     }
 
     val state = mViewModel.stateExpose.collectAsState().value
-    // The cast throws if stateExpose ever emits a value that is not an AttendanceDetailsState;
-    // every branch below relies on the fields of that type.
-    state as AttendanceDetailsState
 
     Card(
         modifier = Modifier.fillMaxSize(),
@@ -307,7 +304,7 @@ fun TeamAttendanceDetailsDialogUi(
         mViewModel.getData(id.toString())
     }
     // The cast throws if the exposed state is not an AttendanceDetailsState.
-    val state=mViewModel.stateExpose.collectAsState().value as AttendanceDetailsState
+    val state=mViewModel.stateExpose.collectAsState().value
     Card(
         modifier = Modifier.fillMaxSize(),
         shape = RoundedCornerShape(15.dp, 15.dp, 0.dp, 0.dp),

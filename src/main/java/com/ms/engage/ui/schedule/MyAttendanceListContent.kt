@@ -59,7 +59,7 @@ class MyAttendanceListContent(
                     // The translated-text flag is derived from the first item's reason only.
                     if (listState.list.size > 0) {
                         setShowTranslatedTextFlag(
-                            (listState.list.get(0) as AttendanceListItem).reason, (translatedFlagRef.element as MutableState<Boolean>), context
+                            listState.list.get(0).reason, (translatedFlagRef.element as MutableState<Boolean>), context
                         )
                     }
 
@@ -71,7 +71,7 @@ class MyAttendanceListContent(
                     refreshing.value = true
                     if (listState.list.size > 0) {
                         setShowTranslatedTextFlag(
-                            (listState.list.get(0) as AttendanceListItem).reason, (translatedFlagRef.element as MutableState<Boolean>), context
+                            listState.list.get(0).reason, (translatedFlagRef.element as MutableState<Boolean>), context
                         )
                     }
 

@@ -59,12 +59,12 @@ class ScheduleActionFunction<R>(val target: Any, val kind: Int) : () -> R {
             // CoWorker is selected.
             3 -> (SelectCoworkerDialog().let { dialog ->
                 val b = Bundle().apply { putBoolean("SINGLE_CHOICE", true) }
-                b.putInt("USER_ID", (selectedUser.value as CoWorker).id)
+                b.putInt("USER_ID", selectedUser.value.id)
                 // The default value is the id and name joined by a colon, e.g. id 42 and name
                 // "Ann" give "42:Ann".
                 b.putString(
                     "DEFAULT_VALUE",
-                    "${(selectedUser.value as CoWorker).id}:${(selectedUser.value as CoWorker).name}"
+                    "${selectedUser.value.id}:${selectedUser.value.name}"
                 )
                 dialog.arguments = b
 
@@ -75,7 +75,7 @@ class ScheduleActionFunction<R>(val target: Any, val kind: Int) : () -> R {
             })
             4 -> ((target as MyTeamAttendanceViewModel).getList(
                 false,
-                selectedUser.value as CoWorker, true
+                selectedUser.value, true
             ))
             5 -> ((target as TeamSummaryDialog).requireContext().let { ctx ->
                 KUtility.hideKeyBoard(ctx)

@@ -51,7 +51,7 @@ class ScheduleActionRunnable(
                 val title = currentContext.getString(R.string.str_availability_already_added_title)
                 // Only shows the alert when availability for the week already exists; otherwise
                 // the add flow runs in the coroutine.
-                if (viewModelRem.isAvailabilityPresentForWeek().value as Boolean) {
+                if (viewModelRem.isAvailabilityPresentForWeek().value) {
                     val dialog = UiUtility.showAlertDialog(currentContext as BaseActivity, message, title)
                     // Button id -1 is the dialog's positive button; touching outside is disabled
                     // so the user must acknowledge the message.

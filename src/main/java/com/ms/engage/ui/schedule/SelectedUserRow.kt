@@ -51,7 +51,7 @@ object SelectedUserRow : Function2<Composer, Int, Unit> {
                 colorResource(AppResources.color.tracker_info_icon_color)
             )
             // The cast fails if the selected value is not a CoWorker, including when it is null.
-            val user = selectedUser.value as CoWorker
+            val user = selectedUser.value
 
             // With fill set to false, the weight caps the text at its share of the row without
             // forcing it wider; for example, a long name shrinks so the chevron stays visible.

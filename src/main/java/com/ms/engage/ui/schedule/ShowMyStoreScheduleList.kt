@@ -749,8 +749,8 @@ fun MyStoreSchedule(
         rememberPullRefreshState(refreshing = isLoading.value, onRefresh = {
             // update data on pull refresh
             isLoading.value = true
-            val firstDay = CalendarUtils.getVisibleWeekDay(calendarState, 0) as WeekDay
-            val lastDay = CalendarUtils.getVisibleWeekDay(calendarState, 6) as WeekDay
+            val firstDay = CalendarUtils.getVisibleWeekDay(calendarState, 0)
+            val lastDay = CalendarUtils.getVisibleWeekDay(calendarState, 6)
             myStoreScheduleViewModel.getList(
                 false,
                 "${CalendarUtils.getFormattedYear(firstDay)}-${CalendarUtils.getFormattedMonth(firstDay)}-${
@@ -773,37 +773,37 @@ fun MyStoreSchedule(
                 CalendarUtils.getFormattedYear(
                     CalendarUtils.getVisibleWeekDay(
                         calendarState, 0
-                    ) as WeekDay
+                    )
                 )
             }-${
                 CalendarUtils.getFormattedMonth(
                     CalendarUtils.getVisibleWeekDay(
                         calendarState, 0
-                    ) as WeekDay
+                    )
                 )
             }-${
                 CalendarUtils.getFormattedDayOfMonth(
                     CalendarUtils.getVisibleWeekDay(
                         calendarState, 0
-                    ) as WeekDay
+                    )
                 )
             }", "${
                 CalendarUtils.getFormattedYear(
                     CalendarUtils.getVisibleWeekDay(
                         calendarState, 6
-                    ) as WeekDay
+                    )
                 )
             }-${
                 CalendarUtils.getFormattedMonth(
                     CalendarUtils.getVisibleWeekDay(
                         calendarState, 6
-                    ) as WeekDay
+                    )
                 )
             }-${
                 CalendarUtils.getFormattedDayOfMonth(
                     CalendarUtils.getVisibleWeekDay(
                         calendarState, 6
-                    ) as WeekDay
+                    )
                 )
             }"
         )

@@ -28,11 +28,11 @@ class WeekRefreshAction(
             viewModel.getList(
                 true,
                 "${CalendarUtils.getFormattedYear(calendarState.firstVisibleWeek.days[0])}-" +
-                    "${CalendarUtils.getFormattedMonth(CalendarUtils.getVisibleWeekDay(calendarState, 0) as WeekDay)}-" +
-                    "${CalendarUtils.getFormattedDayOfMonth(CalendarUtils.getVisibleWeekDay(calendarState, 0) as WeekDay)}",
-                "${CalendarUtils.getFormattedYear(CalendarUtils.getVisibleWeekDay(calendarState, 6) as WeekDay)}-" +
-                    "${CalendarUtils.getFormattedMonth(CalendarUtils.getVisibleWeekDay(calendarState, 6) as WeekDay)}-" +
-                    "${CalendarUtils.getFormattedDayOfMonth(CalendarUtils.getVisibleWeekDay(calendarState, 6) as WeekDay)}"
+                    "${CalendarUtils.getFormattedMonth(CalendarUtils.getVisibleWeekDay(calendarState, 0))}-" +
+                    "${CalendarUtils.getFormattedDayOfMonth(CalendarUtils.getVisibleWeekDay(calendarState, 0))}",
+                "${CalendarUtils.getFormattedYear(CalendarUtils.getVisibleWeekDay(calendarState, 6))}-" +
+                    "${CalendarUtils.getFormattedMonth(CalendarUtils.getVisibleWeekDay(calendarState, 6))}-" +
+                    "${CalendarUtils.getFormattedDayOfMonth(CalendarUtils.getVisibleWeekDay(calendarState, 6))}"
             )
             return
         }
@@ -43,17 +43,17 @@ class WeekRefreshAction(
         // The start year comes from the first visible week's first day, while month and day come
         // from getVisibleWeekDay at index 0.
         val formattedYear = CalendarUtils.getFormattedYear(weekCalendarState.firstVisibleWeek.days[0])
-        var visibleWeekDay = CalendarUtils.getVisibleWeekDay(weekCalendarState, 0) as WeekDay
+        var visibleWeekDay = CalendarUtils.getVisibleWeekDay(weekCalendarState, 0)
         val formattedMonth = CalendarUtils.getFormattedMonth(visibleWeekDay)
-        visibleWeekDay = CalendarUtils.getVisibleWeekDay(weekCalendarState, 0) as WeekDay
+        visibleWeekDay = CalendarUtils.getVisibleWeekDay(weekCalendarState, 0)
         val startDate = "$formattedYear-$formattedMonth-${CalendarUtils.getFormattedDayOfMonth(visibleWeekDay)}"
         // Each getVisibleWeekDay result is cast to WeekDay; a non-WeekDay value throws
         // ClassCastException here.
-        var visibleWeekDay2 = CalendarUtils.getVisibleWeekDay(weekCalendarState, 6) as WeekDay
+        var visibleWeekDay2 = CalendarUtils.getVisibleWeekDay(weekCalendarState, 6)
         val formattedYear2 = CalendarUtils.getFormattedYear(visibleWeekDay2)
-        visibleWeekDay = CalendarUtils.getVisibleWeekDay(weekCalendarState, 6) as WeekDay
+        visibleWeekDay = CalendarUtils.getVisibleWeekDay(weekCalendarState, 6)
         val formattedMonth2 = CalendarUtils.getFormattedMonth(visibleWeekDay)
-        visibleWeekDay2 = CalendarUtils.getVisibleWeekDay(weekCalendarState, 6) as WeekDay
+        visibleWeekDay2 = CalendarUtils.getVisibleWeekDay(weekCalendarState, 6)
         // The first argument is passed as true on both paths.
         myScheduleViewModel.getList(true, startDate, "$formattedYear2-$formattedMonth2-${CalendarUtils.getFormattedDayOfMonth(visibleWeekDay2)}")
     }

@@ -36,7 +36,7 @@ internal class TaskListRefreshAction(
         vm.getTaskList(
             ctx,
             taskId,
-            filterState.value as String,
+            filterState.value,
             sortingState.intValue,
             timePeriodState.value as String?,
             getFormattedFromDate(

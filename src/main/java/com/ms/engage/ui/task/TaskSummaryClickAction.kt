@@ -105,7 +105,7 @@ class TaskSummaryClickAction(
                 first as String,
                 second as Context,
                 (second as TaskSummaryActivity).fromDate,
-                (second as TaskSummaryActivity).toDate
+                second.toDate
             )
         )
     }

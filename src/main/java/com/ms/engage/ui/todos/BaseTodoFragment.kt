@@ -84,7 +84,7 @@ abstract class BaseTodoFragment : Fragment(), OnLoadMoreListener, View.OnClickLi
         if (isChecked) {
             // The text view's tag holds the cache key, and the check box's tag holds that text
             // view; without a matching cached item the change is dropped.
-            val todoItem = ToDosCache.masterToDos[textView.tag] as ToDoItem? ?: return
+            val todoItem = ToDosCache.masterToDos[textView.tag] ?: return
             // Offline, neither state change touches the item or sends a request, so the box shows
             // a state the cache does not hold.
             if (Utility.isNetworkAvailable(parentActivity)) {
@@ -114,7 +114,7 @@ abstract class BaseTodoFragment : Fragment(), OnLoadMoreListener, View.OnClickLi
                 textView.startAnimation(animation)
             }
         } else {
-            val todoItem = ToDosCache.masterToDos[textView.tag] as ToDoItem? ?: return
+            val todoItem = ToDosCache.masterToDos[textView.tag] ?: return
             if (Utility.isNetworkAvailable(parentActivity)) {
                 todoItem.isCompleted = false
                 // The item goes back into the pending cache before the unmark request goes out.
@@ -143,7 +143,7 @@ abstract class BaseTodoFragment : Fragment(), OnLoadMoreListener, View.OnClickLi
             val key = (view.tag as TextView).tag as String
             // The owned list is checked first, then the shared list, so a key present in both
             // opens the owned item.
-            val item = ToDosCache.masterToDos[key] as ToDoItem? ?: ToDosCache.masterToDosOther[key]
+            val item = ToDosCache.masterToDos[key] ?: ToDosCache.masterToDosOther[key]
             if (item != null) {
                 val todoDetailsIntent = Intent(parentActivity, ToDoDetailsActivity::class.java)
                 todoDetailsIntent.putExtra("todo_id", item.id)

@@ -201,7 +201,7 @@ class TrackerEntryScreen : EngageBaseActivity(),View.OnClickListener, IUIStaleLi
     inner class ViewPagerAdapter(fm: FragmentActivity, private val fragmentList:ArrayList<Fragment>) : FragmentStateAdapter(fm) {
 
         override fun createFragment(position: Int): Fragment {
-            return fragmentList[position] as Fragment
+            return fragmentList[position]
         }
 
         override fun getItemCount(): Int {

@@ -99,7 +99,7 @@ class TrackerFieldClickListener(
                 // A missing stored answer for model.id falls back to an empty string.
                 val text: String =
                     TrackerFormUtility.answersById[model.id]?.let {
-                        (it as BaseTrackerFormModel).answerType
+                        it.answerType
                     } ?: ""
                 primaryRef.element = TrackerFormUtility.parseCountryCode(text).toString()
                 // -1 means no country code was parsed, so the field stays empty; otherwise a "+"

@@ -1413,7 +1413,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                             val key = formulaQuestion.value!!.trim()
                             if (modelsById.containsKey(key)) {
                                 // A key mapped to no model leaves the result unset
-                                val trackerFormModel = modelsById[key] as BaseTrackerFormModel?
+                                val trackerFormModel = modelsById[key]
                                 trackerFormModel?.answerType
                             } else {
                                 ""
@@ -1452,7 +1452,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                     ifExpr = ""
                     // Only formula columns ("F") are recalculated. Every other question is left
                     // unchanged.
-                    if ((trackerFormQuestion as BaseTrackerFormModel).columnType != "F") {
+                    if (trackerFormQuestion.columnType != "F") {
                         continue
                     }
                     // A formula column with no computed result has its text and stored answer
@@ -1466,7 +1466,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         }
                         val editText: TextInputEditText = view.findViewById(R.id.edtOption)
                         editText.setText("")
-                        val formQuestion = modelsById[trackerFormQuestion.id]!! as BaseTrackerFormModel
+                        val formQuestion = modelsById[trackerFormQuestion.id]!!
                         formQuestion.answerType = ""
                         continue
                     }
@@ -1526,7 +1526,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                     // An empty result leaves both the stored answer and the visible text as they
                     // were.
                     if (operation.isNotEmpty()) {
-                        (modelsById[trackerFormQuestion.id]!! as BaseTrackerFormModel).answerType = operation
+                        modelsById[trackerFormQuestion.id]!!.answerType = operation
 
                         val view: View? = if (activity is MoodFormActivity) {
                             activity.getMoodFragment().requireView().findViewById<ViewGroup>(R.id.formLinearLayout).findViewWithTag<View>(trackerFormQuestion.id)
@@ -2617,14 +2617,14 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
             binding.root.tag = model.id
             // The folder id is set while the view is built, so the last attachment question
             // created wins until one is tapped.
-            Cache.currentAttachmentFolderId=(model as TrackerAttachmentTypeModel).folderId
+            Cache.currentAttachmentFolderId=model.folderId
 
-            if(!(model as TrackerAttachmentTypeModel).attachmentList.isNullOrEmpty()) {
+            if(!model.attachmentList.isNullOrEmpty()) {
                 // The shared binding points at this view so showAttachment draws the existing
                 // files into it.
                 this.binding = binding
                 val items = ArrayList<CustomGalleryItem>()
-                (model as TrackerAttachmentTypeModel).attachmentList!!.forEach {
+                model.attachmentList!!.forEach {
                     // Entries with an empty fileID are skipped; the rest must hold a numeric id,
                     // since toInt() throws on anything else.
                     if(it.fileID.length>0) {

@@ -212,7 +212,7 @@ class VaultAdapter(
             val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
 
-            val viewHolder = holder as VaultItemHolder
+            val viewHolder = holder
             val cardView = viewHolder.binding.cardView
 
             // Card corners and margins depend on position: a lone item is rounded on all sides,

@@ -17,7 +17,7 @@ class CustomScheduleContent(val activity: CustomScheduleActivity) {
             // The activity is re-fetched through CalendarUtils and cast, so a
             // non-CustomScheduleActivity result throws ClassCastException.
             ShowCustomScheduleScreen(
-                CalendarUtils.getScheduleActivityOrThrow(activity) as CustomScheduleActivity,
+                CalendarUtils.getScheduleActivityOrThrow(activity),
                 activity.emptyValue,
                 activity.colorModel!!,
                 activity.loadingState,

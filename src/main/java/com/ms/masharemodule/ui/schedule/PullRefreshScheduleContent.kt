@@ -107,7 +107,7 @@ class PullRefreshScheduleContent(
                 }
                 is CustomScheduleState.Success -> {
                     //week drop down
-                    val weekArray = (state as CustomScheduleState.Success).weekArray
+                    val weekArray = state.weekArray
                     if (ShareCache.selectedScheduleWeekText.isEmpty()) {
                         // The first week is chosen only when no week was selected before, so a
                         // selection kept in ShareCache survives reloads; an empty weekArray throws
@@ -150,7 +150,7 @@ class PullRefreshScheduleContent(
                         Spacer(modifier = Modifier.height(10.dp))
 
                         WeekDaysTabUI(
-                            storeScheduleListResponse = (state as CustomScheduleState.Success).response?.storeScheduleResponse,
+                            storeScheduleListResponse = state.response?.storeScheduleResponse,
                             selectedDayState,
                             expandedDaysState,
                             myScheduleViewModel ,

@@ -1753,10 +1753,10 @@ open class BaseFeedHolder(
         val feedRecyclerView = recyclerView
         try {
             when (translationModelObject.translationObject) {
-                is Feed -> (translationModelObject.translationObject as Feed).isShowingTranslatedlText =
+                is Feed -> translationModelObject.translationObject.isShowingTranslatedlText =
                     true
 
-                is Comment -> (translationModelObject.translationObject as Comment).isShowingTranslatedlText =
+                is Comment -> translationModelObject.translationObject.isShowingTranslatedlText =
                     true
 
                 else ->

@@ -466,12 +466,12 @@ class QuizFeedHolder(
         // Marks the host screen as having a performed action before leaving. For a project wall
         // the activity is cast to `ProjectWallScreen`.
         if (activity is ColleagueProfileView) {
-            (activity as ColleagueProfileView).isActivityPerformed = true
-            (activity as ColleagueProfileView).updateWallTabDetails()
+            activity.isActivityPerformed = true
+            activity.updateWallTabDetails()
         } else if (isProjectWall) {
             (activity as ProjectWallScreen).makeActivityPerformed()
         } else if (activity is BaseActivity) {
-            (activity as BaseActivity).isActivityPerformed = true
+            activity.isActivityPerformed = true
         }
 
         // Request code 13 lets the host identify this result when it returns.

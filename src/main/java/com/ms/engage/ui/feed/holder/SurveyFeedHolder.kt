@@ -509,8 +509,8 @@ class SurveyFeedHolder(
 
         when {
             activity is ColleagueProfileView -> {
-                (activity as ColleagueProfileView).isActivityPerformed = true
-                (activity as ColleagueProfileView).updateWallTabDetails()
+                activity.isActivityPerformed = true
+                activity.updateWallTabDetails()
             }
             // Relies on isProjectWall implying that the activity is a ProjectWallScreen; otherwise
             // the cast throws.
@@ -518,7 +518,7 @@ class SurveyFeedHolder(
                 (activity as ProjectWallScreen).makeActivityPerformed()
             }
             activity is BaseActivity -> {
-                (activity as BaseActivity).isActivityPerformed = true
+                activity.isActivityPerformed = true
             }
         }
 

@@ -86,7 +86,7 @@ class TaskFeedHolder(
     override fun onTranslationSuccess(translationModelObject: TranslationModel) {
         try {
             if (translationModelObject.translationObject is Feed) {
-                val feed = translationModelObject.translationObject as Feed
+                val feed = translationModelObject.translationObject
                 feed.isShowingTranslatedlText = true
                 // Refreshes the whole list because the feed object is not mapped back to an
                 // adapter position here.

@@ -499,7 +499,7 @@ class ActionClickListener(
                 }
             }
 
-            else -> (target as Graphic).graphicManager?.removeView(target as Graphic)
+            else -> (target as Graphic).graphicManager?.removeView(target)
         }
     }
 }

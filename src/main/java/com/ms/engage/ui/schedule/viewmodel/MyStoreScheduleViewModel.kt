@@ -133,10 +133,10 @@ class MyStoreScheduleViewModel : ViewModel() {
                     } else {
                         // The casts assume the parsed lists are ArrayList instances; another list
                         // type would throw here.
-                        myStoreScheduleModels = it.ms_response!!.shifts as ArrayList<MyStoreScheduleModel>
+                        myStoreScheduleModels = it.ms_response!!.shifts
                         // May be null, which is why the emitted state below falls back to an empty
                         // list.
-                        calendarSummaryList = it.ms_response!!.calendarSummary as ArrayList<CalendarSummary>?
+                        calendarSummaryList = it.ms_response!!.calendarSummary
                         workHoursThisWeek = it.ms_response!!.workHoursThisWeek
                         lastUpdatedTime = it.ms_response!!.lastupdatedtime
                         // Same settings sync as the empty-shift branch, repeated so both outcomes

@@ -299,7 +299,7 @@ fun UpdateQuestionCommentLearnPost(model: UACModuleModel, headerBar: MAToolBar, 
                     approvalsViewModel.editedMessage = ""
                     approvalsViewModel.feedDetails = UACApprovalFeedDetails()
                     UACApprovalFeedDetailShimmer()
-                    (context as UACApprovalActionActivity).setHeaderTitle("")
+                    context.setHeaderTitle("")
                 }
 
                 is UACApprovalFeedDetailsState.ShowData -> {
@@ -319,7 +319,7 @@ fun UpdateQuestionCommentLearnPost(model: UACModuleModel, headerBar: MAToolBar, 
                         // A non-empty message means an approve or publish call has finished, so
                         // the progress dialog is closed either way.
                         if (value.message.isNotEmpty()) {
-                            (context as UACApprovalActionActivity).dismissProgress()
+                            context.dismissProgress()
                             if (value.success) {
                                 MAToast.makeText(context, value.message, 0)
                                 context.finish()
@@ -334,7 +334,7 @@ fun UpdateQuestionCommentLearnPost(model: UACModuleModel, headerBar: MAToolBar, 
                 }
 
                 is UACApprovalFeedDetailsState.Error -> {
-                    (context as UACApprovalActionActivity).dismissProgress()
+                    context.dismissProgress()
                     NoDataAvailableScreen(value.msg)
                     // The refreshing flag is reset on the main thread once an error or empty
                     // result arrives.

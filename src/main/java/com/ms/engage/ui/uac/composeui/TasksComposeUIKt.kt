@@ -456,7 +456,7 @@ fun sendTaskAction(
 
     // Get current task bucket
     val bucket = if (TaskCache.master.get(selectedUACModelID) != null) {
-        (TaskCache.master.get(selectedUACModelID)!! as AdvancedTask).bucket
+        TaskCache.master.get(selectedUACModelID)!!.bucket
     } else {
         "current"
     }
