@@ -73,7 +73,7 @@ public final class BackgroundTaskThread extends Thread {
      */
     public BackgroundTaskThread(SimpleCache simplecacheImpl, ConditionVariable conditionvariable) {
         super("ExoPlayer:SimpleCacheInit");
-        this.taskType = 2;
+        this.taskType = TYPE_INIT_CACHE;
         target = simplecacheImpl;
         value = conditionvariable;
     }
@@ -83,7 +83,7 @@ public final class BackgroundTaskThread extends Thread {
      */
     public BackgroundTaskThread(CommunicationManager communicationmanager, CommunicationManager CommunicationManagerRef, Object paramObject) {
         super(CommunicationManagerRef);
-        this.taskType = 3;
+        this.taskType = TYPE_COMMUNICATION;
         value = paramObject;
         this.target = communicationmanager;
     }

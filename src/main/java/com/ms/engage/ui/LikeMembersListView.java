@@ -103,7 +103,7 @@ public class LikeMembersListView extends BaseActivity {
     @Override
     public MResponse cacheModified(MTransaction transaction) {
         int requestType = transaction.requestType;
-        if (requestType == REQUEST_LIKE_MEMBERS || requestType == 618 || requestType == 767
+        if (requestType == REQUEST_LIKE_MEMBERS || requestType == AlertAcknowledgedActivity.ACK_LIST_REQUEST || requestType == 767
                 || requestType == 768 || requestType == 687 || requestType == 348) {
             MResponse response = transaction.mResponse;
             response.isHandled = true;

@@ -6545,7 +6545,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         // This block checks only the result code, so 3001 from any request sends the current input
         // with the chosen effect. lastKeyword is cleared straight afterwards so the effect does
         // not carry over to the next message.
-        if (resultCode == 3001 && intent != null) {
+        if (resultCode == RESULT_SPECIAL_EFFECT_PREVIEW && intent != null) {
             lastKeyword = intent.getStringExtra("selectedEffect");
             sendTextMessage(messageInput.getText().toString().trim(), false);
             lastKeyword = "";
@@ -6849,7 +6849,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                         resolveColleague();
                     }
                     break;
-                case 3001:
+                case RESULT_SPECIAL_EFFECT_PREVIEW:
                     // A cancelled effect picker removes the chosen special item and resets the
                     // menu icon to its default colour and unselected state.
                     onSpecialMenuItemRemoved();

@@ -7377,8 +7377,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 						intent.putExtra("title", getString(R.string.view_txt));
 						intent.putExtra("showHeaderBar", true);
 						isActivityPerformed = true;
-						// Request code 2022 marks the return from the preview.
-						startActivityForResult(intent, 2022);
+						// Request code ALERT_PREVIEW marks the return from the preview.
+						startActivityForResult(intent, ALERT_PREVIEW);
 					} else if (draftContinueRequested) {
 						sendReviewRequest();
 					} else {
@@ -10364,7 +10364,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     }
                     break;
                 }
-                case 2022: {
+                case ALERT_PREVIEW: {
                     // This result only marks the outstanding request as finished.
                     isRequestPending = Boolean.FALSE;
                     break;

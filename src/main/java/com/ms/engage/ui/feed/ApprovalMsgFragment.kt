@@ -12,6 +12,7 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import com.ms.engage.R
 import com.ms.engage.ui.ProgressDialogHandler
+import com.ms.engage.ui.uac.viewmodel.UacApprovalsViewModel
 import com.ms.engage.utils.RequestUtility
 import com.ms.engage.utils.Utility
 import com.ms.engage.widget.MAToast
@@ -59,7 +60,7 @@ class ApprovalMsgFragment : Fragment(), View.OnClickListener, ICacheModifiedList
 
     override fun cacheModified(transaction: MTransaction?): MResponse? {
         val response = transaction?.mResponse ?: return null
-        if (transaction.requestType == 803 || transaction.requestType == 805) {
+        if (transaction.requestType == UacApprovalsViewModel.PUBLISH || transaction.requestType == 805) {
             val error = if (response.isError) response.errorString ?: "" else null
             mainHandler.post { onAnswered(error) }
         }

@@ -112,7 +112,7 @@ class FeedSettingScreen : EngageBaseActivity(), CompoundButton.OnCheckedChangeLi
     override fun cacheModified(transaction: MTransaction): MResponse {
         val res = super.cacheModified(transaction)
         val type = transaction.requestType
-        if (type == 589 || type == 588) {
+        if (type == 589 || type == MyFeedFilterSettingsFragment.SAVE_FEED_SETTING_REQUEST) {
             if (!res.isError && type == 589) {
                 val data = res.response["data"] as? HashMap<String, Any?>
                 feedSettings = (data?.get("feed") as? HashMap<String, Any?>) ?: data
@@ -124,7 +124,7 @@ class FeedSettingScreen : EngageBaseActivity(), CompoundButton.OnCheckedChangeLi
 
     @Suppress("UNCHECKED_CAST")
     override fun handleUI(message: Message) {
-        if (message.what != 1 || (message.arg1 != 589 && message.arg1 != 588)) {
+        if (message.what != 1 || (message.arg1 != 589 && message.arg1 != MyFeedFilterSettingsFragment.SAVE_FEED_SETTING_REQUEST)) {
             super.handleUI(message)
             return
         }
@@ -134,7 +134,7 @@ class FeedSettingScreen : EngageBaseActivity(), CompoundButton.OnCheckedChangeLi
             MAToast.makeText(instance.get(), message.obj as String?, Toast.LENGTH_LONG)
             return
         }
-        if (message.arg1 == 588) {
+        if (message.arg1 == MyFeedFilterSettingsFragment.SAVE_FEED_SETTING_REQUEST) {
             Cache.feedSetting["isDirty"] = true
             isSettingChanged = true
             findViewById<View>(R.id.save_feed_setting).isEnabled = false

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dispatch.DispatchRunnable
 import com.ms.engage.model.HashtagModel
 import com.ms.engage.ui.MediaFilterReplies
+import com.ms.engage.ui.SelectHastagFragment
 import com.ms.engage.ui.hashtag.HashTagsActivity
 import com.ms.engage.utils.RequestUtility
 import ms.imfusion.comm.ICacheModifiedListener
@@ -65,7 +66,7 @@ class HashTagsDetailsFragment : Fragment(), ICacheModifiedListener {
 
     @SuppressLint("NotifyDataSetChanged")
     override fun cacheModified(transaction: MTransaction): MResponse {
-        if (transaction.requestType == 85) {
+        if (transaction.requestType == SelectHastagFragment.HASHTAGS_REQUEST) {
             val found = if (transaction.mResponse.isError) emptyList() else MediaFilterReplies.readHashtags(transaction)
             activity?.runOnUiThread {
                 isReqSend = false
