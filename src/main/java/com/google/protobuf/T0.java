@@ -1,7 +1,5 @@
 package com.google.protobuf;
 
-import android.support.v4.media.p_2;
-
 import com.ms.engage.ui.calendar.CalendarUtils;
 
 import java.lang.reflect.Modifier;
@@ -126,7 +124,7 @@ public abstract class T0 {
             Iterator iterator = ((GeneratedMessageLite.ExtendableMessage) message).extensions.m();
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
-                b(sb, indent, p_2.q(new StringBuilder("["), ((v0_2) entry.getKey()).c, "]"),
+                b(sb, indent, "[" + ((v0_2) entry.getKey()).c + "]",
                         entry.getValue());
             }
         }

@@ -1,7 +1,5 @@
 package com.microsoft.intune.mam;
 
-import android.support.v4.media.p_2;
-
 import com.android.build.gradle.AppExtension;
 import com.android.build.gradle.LibraryExtension;
 import com.android.build.gradle.api.BaseVariant;
@@ -157,9 +155,9 @@ public final class GradleUtils {
         String classpathText = "final classpath: { ";
         Iterator it2 = linkedHashSet.iterator();
         while (it2.hasNext()) {
-            classpathText = p_2.z(classpathText).append(((File) it2.next()).getAbsolutePath()).append(", ").toString();
+            classpathText = classpathText + ((File) it2.next()).getAbsolutePath() + ", ";
         }
-        String message = p_2.l(classpathText, "}");
+        String message = classpathText + "}";
         LOGGER.info(message);
         return linkedHashSet;
     }

@@ -1,7 +1,5 @@
 package com.microsoft.intune.mam;
 
-import android.support.v4.media.p_2;
-
 import com.caverock.androidsvg.a_2;
 import com.google.android.material.color.utilities.g_2;
 
@@ -27,8 +25,8 @@ public final class MamificationMetadataUtil {
         // The joined text goes inside an array initializer, so each entry must already be a valid
         // Java expression. With none, an empty array is returned. Both branches leave the brace
         // open for the "\n}" added next.
-        String body = excludedClasses.isEmpty() ? "public String[] getExcludedClasses() {\n    return new String[0];" : p_2.m("public String[] getExcludedClasses() {\n    return new String[] {", excludedClasses, "};");
-        CtMethod method = CtMethod.make(p_2.l(body, "\n}"), metadataClass);
+        String body = excludedClasses.isEmpty() ? "public String[] getExcludedClasses() {\n    return new String[0];" : "public String[] getExcludedClasses() {\n    return new String[] {" + excludedClasses + "};";
+        CtMethod method = CtMethod.make(body + "\n}", metadataClass);
         metadataClass.addMethod(method);
         return metadataClass;
     }

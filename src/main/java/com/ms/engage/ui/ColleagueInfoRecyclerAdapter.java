@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
-import android.support.v4.media.p_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -243,7 +242,7 @@ public class ColleagueInfoRecyclerAdapter extends ExpandableRecyclerAdapter<Coll
                 }
                 // seconds to milliseconds
                 if(keyValue.value.length()<=10)
-                    keyValue.value = p_2.t(new StringBuilder(), keyValue.value, "000");
+                    keyValue.value = keyValue.value + "000";
                 try {
                     String expdatefromate = TimeUtility.getFormatForEventDate(Long.parseLong(keyValue.value));
                     // the year 1910 is not shown
@@ -269,7 +268,7 @@ public class ColleagueInfoRecyclerAdapter extends ExpandableRecyclerAdapter<Coll
                     if (keyValue.subFields.size() > 0) {
                         for (KeyValue subKeyValue : keyValue.subFields) {
                             if(!subKeyValue.value.trim().isEmpty()){
-                                value = p_2.t(CalendarUtils.concatStrings(value, "<b>").append(subKeyValue.label).append(" </b> <br> "), subKeyValue.value, "<br>");
+                                value = CalendarUtils.concatStrings(value, "<b>").append(subKeyValue.label).append(" </b> <br> ").append(subKeyValue.value).append("<br>").toString();
                             }
                         }
                         if(!value.isEmpty()){
@@ -389,14 +388,14 @@ public class ColleagueInfoRecyclerAdapter extends ExpandableRecyclerAdapter<Coll
                 // Any line built from entries four to six replaces whatever str held from the
                 // street lines. Each street line has already been set on its own view, so nothing
                 // is lost.
-                str = (p_2.l(newAddress.addresslist.get(3).value, ", "));
+                str = (newAddress.addresslist.get(3).value + ", ");
 
                 if(newAddress.addresslist.size() >= 5 && !newAddress.addresslist.get(4).value.isEmpty()){
-                        str = p_2.D(str, Utility.getStateName(newAddress.addresslist.get(4).value, newAddress.addresslist.size() >= 7 ? newAddress.addresslist.get(6).value : ""), " ");
+                        str = str + Utility.getStateName(newAddress.addresslist.get(4).value, newAddress.addresslist.size() >= 7 ? newAddress.addresslist.get(6).value : "") + " ";
                 }
 
                 if(newAddress.addresslist.size() >= 6 && !newAddress.addresslist.get(5).value.isEmpty()){
-                        str = (p_2.l(str, newAddress.addresslist.get(5).value));
+                        str = (str + newAddress.addresslist.get(5).value);
                 }
 
                 vh.cityStateZip.setText(str);

@@ -618,7 +618,7 @@ public class CommentListExpandableRecyclerAdapter extends ExpandableRecyclerAdap
         }
         String timeText = TimeUtility.formatTime(time);
         if (comment.platform != null && !comment.platform.trim().isEmpty()) {
-            timeText = android.support.v4.media.p_2.z(timeText).append(Utility.getPlatform(contextRef.get(), comment.platform)).toString();
+            timeText = timeText + Utility.getPlatform(contextRef.get(), comment.platform);
             // This fallback runs only when the formatted time plus platform label is blank. In
             // that case the raw platform value is shown after a " . " separator.
             if (timeText.trim().isEmpty()) {

@@ -193,8 +193,7 @@ public class CommentsListAdapter extends BaseAdapter {
 			String timeStr = TimeUtility.formatTime(createdTime);
 			String platform = timeComment.platform;
 			if (platform != null && platform.trim().length() != 0) {
-				timeStr = android.support.v4.media.p_2.z(timeStr).append(Utility.getPlatform(contextRef.get(), timeComment.platform))
-						.toString();
+				timeStr = timeStr + Utility.getPlatform(contextRef.get(), timeComment.platform);
 				// This fallback only runs when the formatted time plus platform label is blank. It
 				// then builds a "from <platform>" text from the raw platform value.
 				if (timeStr.trim().length() == 0) {

@@ -632,7 +632,7 @@ public class EditExperienceFragment extends BaseEditProfileFragment implements V
             // The new-flow entry is appended last by addExperienceItem, so its JSON is rotated to
             // index 0; the rest keep their container order. With data [A, B, N] the result is [N,
             // A, B].
-            String lastItem = (String) android.support.v4.media.p_2.c(1, data);
+            String lastItem = data.get(data.size() - 1);
             data.remove(data.size() - 1);
             data.add(0, lastItem);
         }

@@ -3512,7 +3512,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     final ProgressBar webViewProgress = findViewById(ViewIds.web_feed_loading_indicator);
 
                     if (feedType.equalsIgnoreCase("QZ")) {
-                        message = android.support.v4.media.p_2.m("<b>", message, "</b>");
+                        message = "<b>" + message + "</b>";
                         LinearLayout quizFeedView = (LinearLayout) feedText.getParent().getParent();
                         quizFeedView.setBackgroundResource(AppResources.color.cardWhite);
                     }
@@ -4455,7 +4455,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                         TextView statusTxt = (TextView) rootView.findViewById(
                                 AppResources.ViewIds.status_txt);
                         // The campaign text is wrapped in a font tag and rendered as HTML.
-                        String text = android.support.v4.media.p_2.m("<font color='39372'>", feedCampaign, "</font>");
+                        String text = "<font color='39372'>" + feedCampaign + "</font>";
                         statusTxt.setText(KUtility.INSTANCE.fromHtml(text));
                         // A non-empty confirmationNeeded makes the status row clickable. The value
                         // is stored as the view tag, and the click is routed to the activity's
@@ -6391,7 +6391,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             // The platform label is appended only when getPlatform returns something. The "edited"
             // marker always comes last.
             if (platform.length() > 0) {
-                feedTimeTxt = android.support.v4.media.p_2.l(feedTimeTxt, platform);
+                feedTimeTxt = feedTimeTxt + platform;
             }
             if (feed.isEdited) {
                 feedTimeTxt = CalendarUtils.concatStrings(feedTimeTxt, " . ").append(getResources().getString(R.string.str_edited)).toString();
@@ -7244,7 +7244,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 						// comment.
 						if (feed.pollCommentAllowed)
 						{
-							String optionValue = android.support.v4.media.p_2.h(optionsId, "");
+							String optionValue = optionsId + "";
 							appCompatDialog = new AppCompatDialog((Context) activityRef.get(), AppResources.style.AppCompatAlertDialogStyle);
 							String title = getString(R.string.str_submit_vote_title);
 							appCompatDialog.setContentView(AppResources.layout.edit_task_title_dialog);
@@ -7272,7 +7272,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 							appCompatDialog.show();
 						}
 						else
-							submitPollVoteWithComment(android.support.v4.media.p_2.h(optionsId, ""), "",feed);
+							submitPollVoteWithComment(optionsId + "", "",feed);
 					}
 					else
 						MAToast.makeText((Context) activityRef.get(), getString(R.string.str_select_poll_choice), 0);

@@ -1,7 +1,6 @@
 package com.ms.engage.ui;
 
 import android.content.DialogInterface;
-import android.support.v4.media.p_2;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -37,7 +36,7 @@ public final class MultiChoiceDialogListener implements DialogInterface.OnClickL
                 // otherwise, and each piece carries a separator.
                 for(int i = 0; i < checkedItems.length; ++i) {
                     if(checkedItems[i]) {
-                        selectedItems = p_2.t(CalendarUtils.concatStrings(selectedItems, " "), options[i], ",");
+                        selectedItems = CalendarUtils.concatStrings(selectedItems, " ").append(options[i]).append(",").toString();
                     }
                 }
 
@@ -56,7 +55,7 @@ public final class MultiChoiceDialogListener implements DialogInterface.OnClickL
                 String selectedItems2 = "";
                 for(int i = 0; i < checkedItems2.length; ++i) {
                     if(checkedItems2[i]) {
-                        selectedItems2 = p_2.t(CalendarUtils.concatStrings(selectedItems2, " "), options[i], " ,");
+                        selectedItems2 = CalendarUtils.concatStrings(selectedItems2, " ").append(options[i]).append(" ,").toString();
                     }
                 }
 

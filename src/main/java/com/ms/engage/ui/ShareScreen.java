@@ -81,7 +81,6 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Message;
-import android.support.v4.media.p_2;
 import android.text.InputFilter;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -7370,8 +7369,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					Cache.draftPost.add(post);
 					postId = this.post.id;
 					if (draftPreviewRequested) {
-						String url = android.support.v4.media.p_2.t(new StringBuilder("https://").append(Engage.domain)
-								.append(".").append(Engage.url).append("/user/posts/"), postId, "/mobile_post_preview");
+						String url = "https://" + Engage.domain
+								+ "." + Engage.url + "/user/posts/" + postId + "/mobile_post_preview";
 						Intent intent = new Intent((Context) activityRef.get(), MAWebView.class);
 						intent.putExtra("url", url);
 						intent.putExtra("title", getString(R.string.view_txt));
@@ -8939,7 +8938,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 }
                 // Both messages go to mHandler in one message with what = -1; the dialog is shown
                 // there, not on this call.
-                Message message = mHandler.obtainMessage(-1, 1, 1, p_2.l(msg, fileSizeMsg));
+                Message message = mHandler.obtainMessage(-1, 1, 1, msg + fileSizeMsg);
                 mHandler.sendMessage(message);
             }
 

@@ -28,7 +28,6 @@ import org.jetbrains.annotations.Nullable;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Build;
-import android.support.v4.media.p_2;
 import android.util.Base64;
 import androidx.compose.ui.platform.s_2;
 import androidx.core.app.NotificationManagerCompat;
@@ -8482,7 +8481,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
      * positional, so the session id, 20 and 2 must keep their order.
      */
     public static void sendRecentActiveTeamRequest(ICacheModifiedListener iCacheModifiedListner, Context applicationContext) {
-        String url = p_2.t(new StringBuilder(), Constants.JSON_GET_URL, "v2/news_feed_conversations.json");
+        String url = Constants.JSON_GET_URL + "v2/news_feed_conversations.json";
         String[] data = new String[]{Engage.sessionId, String.valueOf(20), String.valueOf(2), "teams"};
         Transaction roRTransaction = new Transaction(1, "GET", url, Utility.getCookie(), 432, data, Cache.responseHandler, iCacheModifiedListner, null, 1);
         TransactionQManager.getInstance().addRoRToQueue(roRTransaction);
@@ -8495,7 +8494,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
      */
     public static void sendRecognition(ICacheModifiedListener iCacheModifiedListener, boolean mentionTag, String applicationContext, String data, String body1, String source, String applicationTypeId, String projectID, String objectID, String value_type, String subCatId, String catId, String percentage_value) {
         String[] data2 = new String[]{(mentionTag) ? "T" : "C", applicationContext, data, body1, source, applicationTypeId, projectID, objectID, value_type, subCatId, catId, "true".equals(percentage_value) ? percentage_value : null};
-        String url = p_2.t(new StringBuilder(), Constants.JSON_GET_URL, "v2/recognitions.json");
+        String url = Constants.JSON_GET_URL + "v2/recognitions.json";
         HashMap<String, Object> extraInfo = new HashMap<>();
         // Keeps a string resource id, not the text, so the receiver can pick the label for team
         // sharing or for followers.
@@ -8511,13 +8510,13 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
      */
     public static void sendRecognitionFeedRequest(ICacheModifiedListener iCacheModifiedListener, int offset,   Context context, String feedId, String extraInfo) {
         if (Engage.completeUrl != null) {
-            String url = p_2.t(new StringBuilder(), Constants.JSON_GET_URL, "v2/recognitions/get_award_feeds.json");
+            String url = Constants.JSON_GET_URL + "v2/recognitions/get_award_feeds.json";
             // Offset 0 sends only "?limit=20", and any other value appends it, so offset 40 gives
             // "...get_award_feeds.json?limit=20&offset=40".
             if (offset != 0) {
                 url = StringConcat.concatWithInt(offset, url, "?limit=20&offset=");
             } else {
-                url = p_2.l(url, "?limit=20");
+                url = url + "?limit=20";
             }
             // The feedId parameter goes along as the transaction's extra info, while the extraInfo
             // string parameter is not used.
@@ -8538,29 +8537,29 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
             String firstPart;
             int job_code;
             if (day == 0) {
-                firstPart = p_2.t(new StringBuilder(), Constants.JSON_GET_URL, "v2/recognitions/get_leaderboard_info.json");
+                firstPart = Constants.JSON_GET_URL + "v2/recognitions/get_leaderboard_info.json";
                 job_code = 481;
             } else if (day == 1) {
                 job_code = 482;
-                firstPart = p_2.t(new StringBuilder(), Constants.JSON_GET_URL, "v2/recognitions/get_leaderboard_info.json?type=user");
+                firstPart = Constants.JSON_GET_URL + "v2/recognitions/get_leaderboard_info.json?type=user";
             } else if (day == 2) {
                 job_code = 483;
-                firstPart = p_2.t(new StringBuilder(), Constants.JSON_GET_URL, "v2/recognitions/get_leaderboard_info.json?type=team");
+                firstPart = Constants.JSON_GET_URL + "v2/recognitions/get_leaderboard_info.json?type=team";
             } else {
-                firstPart = p_2.t(new StringBuilder(), Constants.JSON_GET_URL, "v2/recognitions/get_leaderboard_info.json");
+                firstPart = Constants.JSON_GET_URL + "v2/recognitions/get_leaderboard_info.json";
                 job_code = 481;
             }
             // Only the plain URL (day == 0) has no query yet, so the period starts it
             if (min == 0) {
-                firstPart = p_2.z(firstPart).append((day == 0) ? "?period=last_one_year" : "&period=last_one_year").toString();
+                firstPart = firstPart + ((day == 0) ? "?period=last_one_year" : "&period=last_one_year");
             } else if (min == 1) {
-                firstPart = p_2.z(firstPart).append((day == 0) ? "?period=last_six_months" : "&period=last_six_months").toString();
+                firstPart = firstPart + ((day == 0) ? "?period=last_six_months" : "&period=last_six_months");
             } else if (min == 2) {
-                firstPart = p_2.z(firstPart).append((day == 0) ? "?period=last_three_months" : "&period=last_three_months").toString();
+                firstPart = firstPart + ((day == 0) ? "?period=last_three_months" : "&period=last_three_months");
             } else if (min == 3) {
-                firstPart = p_2.z(firstPart).append((day == 0) ? "?period=this_month" : "&period=this_month").toString();
+                firstPart = firstPart + ((day == 0) ? "?period=this_month" : "&period=this_month");
             } else if (min == 4) {
-                firstPart = p_2.z(firstPart).append((day == 0) ? "?period=this_week" : "&period=this_week").toString();
+                firstPart = firstPart + ((day == 0) ? "?period=this_week" : "&period=this_week");
             }
             // The day goes along as extra info so the reply can be matched to its tab, because
             // codes 481 to 483 alone do not separate day 0 from the fallback.
@@ -8576,7 +8575,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
     public static void sendRecommendedFeedForTeamRequest(ICacheModifiedListener iCacheModifiedListener, boolean isLoadMoreRequest, String source, String applicationTypeId, String feedId) {
         boolean bIsUnread;
         String[] data = new String[]{Engage.sessionId, "0", "20", "2", feedId, "", "", "", Engage.domain, "", "", "N", "", "", ""};
-        String url = p_2.t(new StringBuilder(), Constants.JSON_GET_URL, "feeds/recommended_feeds.json?all_comments=N");
+        String url = Constants.JSON_GET_URL + "feeds/recommended_feeds.json?all_comments=N";
         String filterText = source;
         // The unread filter is sent as is_unread instead of as a filter value
         if (source.equals("UNREAD")) {
@@ -8623,7 +8622,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
         }
 
         String[] data = new String[]{Engage.sessionId, "0", "20", "2", "", "", "", "", Engage.domain, "", "", "N", "", "", ""};
-        String url = p_2.t(new StringBuilder(), Constants.JSON_GET_URL, "feeds/recommended_feeds.json?all_comments=N");
+        String url = Constants.JSON_GET_URL + "feeds/recommended_feeds.json?all_comments=N";
         Transaction roRTransaction = new Transaction(1, "GET", url, Utility.getCookie(), 699, data, Cache.responseHandler, iCacheModifiedListener, Boolean.valueOf(isLoadMoreRequest), 1);
         if (!filterText.isEmpty()) {
             roRTransaction.url = url + "&filter=" + filterText;
@@ -8637,14 +8636,14 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
      * file.
      */
     public static void sendRenameFileRequest(ICacheModifiedListener iCacheModifiedListener, String fileId, String filename) {
-        String url = p_2.w(new StringBuilder(), Constants.JSON_GET_URL, "files/", fileId, ".json");
+        String url = Constants.JSON_GET_URL + "files/" + fileId + ".json";
         String[] data = new String[]{filename};
         Transaction roRTransaction = new Transaction(1, "PUT", url, Utility.getCookie(), 371, data, Cache.responseHandler, iCacheModifiedListener, fileId, 1);
         TransactionQManager.getInstance().addRoRToQueue(roRTransaction);
     }
 
     public static void sendRenameFolderRequest(ICacheModifiedListener iCacheModifiedListener, String folderId, String filename) {
-        String url = p_2.w(new StringBuilder(), Constants.JSON_GET_URL, "folders/", folderId, ".json");
+        String url = Constants.JSON_GET_URL + "folders/" + folderId + ".json";
         String[] data = new String[]{filename};
         Transaction roRTransaction = new Transaction(1, "PUT", url, Utility.getCookie(), 376, data, Cache.responseHandler, iCacheModifiedListener, folderId, 1);
         TransactionQManager.getInstance().addRoRToQueue(roRTransaction);
@@ -8657,7 +8656,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
     public static void sendRenamePost(ICacheModifiedListener iCacheModifiedListener, String postId_value, String body1, Context context, String body, String filename) {
         if (Utility.isNetworkAvailable(context)) {
             String[] data = new String[]{postId_value, body1, body, filename};
-            String url = p_2.t(new StringBuilder(), Constants.JSON_GET_URL, "v2/wikis/rename.json");
+            String url = Constants.JSON_GET_URL + "v2/wikis/rename.json";
             Transaction roRTransaction = new Transaction(1, "PUT", url, Utility.getCookie(),  386, data, Cache.responseHandler, iCacheModifiedListener, postId_value, 1);
             TransactionQManager.getInstance().addRoRToQueue(roRTransaction);
         };
@@ -8681,7 +8680,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(Constants.JSON_GET_URL);
         s_2.x(stringBuilder, Constants.JSON_FEEDS, "poll/", feedId);
-        String url = p_2.t(stringBuilder, ((requestType == 333) ? "/close" : "/reopen"), ".json");
+        String url = stringBuilder.append((requestType == 333) ? "/close" : "/reopen").append(".json").toString();
         Transaction roRTransaction = new Transaction(1, "GET", url, Utility.getCookie(), requestType, data, Cache.responseHandler, iCacheModifiedListener, feedId, 1);
         TransactionQManager.getInstance().addRoRToQueue(roRTransaction);
     }
@@ -8721,13 +8720,13 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
     }
 
     public static void sendRequestToGetIdeaCampaignDetails(ICacheModifiedListener iCacheModifiedListener, String ideaCampId, boolean isInfoPopulateReq) {
-        String url = p_2.w(new StringBuilder(), Constants.JSON_GET_URL, "campaigns/", ideaCampId, ".json");
+        String url = Constants.JSON_GET_URL + "campaigns/" + ideaCampId + ".json";
         Transaction roRTransaction = new Transaction(1, "GET", url, Utility.getCookie(), 364, new String[0], Cache.responseHandler, iCacheModifiedListener, Boolean.valueOf(isInfoPopulateReq), 1);
         TransactionQManager.getInstance().addRoRToQueue(roRTransaction);
     }
 
     public static void sendRequestToGetIdeaDetails(ICacheModifiedListener iCacheModifiedListener, String ideaId, boolean isInfoPopulateReq) {
-        String url = p_2.w(new StringBuilder(), Constants.JSON_GET_URL, "ideas/", ideaId, ".json");
+        String url = Constants.JSON_GET_URL + "ideas/" + ideaId + ".json";
         Transaction roRTransaction = new Transaction(1, "GET", url, Utility.getCookie(), 362, new String[0], Cache.responseHandler, iCacheModifiedListener, Boolean.valueOf(isInfoPopulateReq), 1);
         TransactionQManager.getInstance().addRoRToQueue(roRTransaction);
     }
@@ -8785,13 +8784,13 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
     }
 
     public static void sendRequestToUpdateCampaignViewCount(ICacheModifiedListener iCacheModifiedListener, String ideaCampId) {
-        String url = p_2.w(new StringBuilder(), Constants.JSON_GET_URL, "campaigns/", ideaCampId, "/update_view_count.json");
+        String url = Constants.JSON_GET_URL + "campaigns/" + ideaCampId + "/update_view_count.json";
         Transaction roRTransaction = new Transaction(1, "PUT", url, Utility.getCookie(), 714, new String[0], Cache.responseHandler, iCacheModifiedListener, null, 1);
         TransactionQManager.getInstance().addRoRToQueue(roRTransaction);
     }
 
     public static void sendRequestToUpdateViewCount(ICacheModifiedListener iCacheModifiedListener, String ideaId) {
-        String url = p_2.w(new StringBuilder(), Constants.JSON_GET_URL, "ideas/", ideaId, "/update_view_count.json");
+        String url = Constants.JSON_GET_URL + "ideas/" + ideaId + "/update_view_count.json";
         Transaction roRTransaction = new Transaction(1, "PUT", url, Utility.getCookie(), 713, new String[0], Cache.responseHandler, iCacheModifiedListener, null, 1);
         TransactionQManager.getInstance().addRoRToQueue(roRTransaction);
     }
@@ -8807,7 +8806,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
             MFolder mBaseFile = (MFolder) DocsCache.masterDocsList.get("0");
             if (mBaseFile != null) {
                 mBaseFile.requestStatus = 1;
-                String url = p_2.t(new StringBuilder(), Constants.JSON_GET_URL, "folders.json");
+                String url = Constants.JSON_GET_URL + "folders.json";
                 Transaction roRTransaction = new Transaction(1, "GET", url, Utility.getCookie(), 277, new String[0], Cache.responseHandler, iCacheModifiedListener, "0", 1);
                 TransactionQManager.getInstance().addRoRToQueue(roRTransaction);
             }
@@ -8815,7 +8814,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
     }
 
     public static void sendSaveMetaDataRequest(String fileId, ICacheModifiedListener iCacheModifiedListener, String name, String value_type, String desc) {
-        String url = p_2.w(new StringBuilder(), Constants.JSON_GET_URL, "v2/files/", fileId, "/save_metedata.json");
+        String url = Constants.JSON_GET_URL + "v2/files/" + fileId + "/save_metedata.json";
         String[] data = new String[]{name, value_type, desc};
         Transaction roRTransaction = new Transaction(1, "PUT", url, Utility.getCookie(), 87, data, Cache.responseHandler, iCacheModifiedListener, fileId, 1);
         TransactionQManager.getInstance().addRoRToQueue(roRTransaction);
@@ -8828,9 +8827,9 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
      */
     public static void sendSchedulePostRequest(ICacheModifiedListener iCacheModifiedListener, int mode) {
         String[] data = new String[]{Engage.sessionId};
-        String url = p_2.u(new StringBuilder(), Constants.JSON_GET_URL, "posts/scheduled_posts.json?offset=", mode);
+        String url = Constants.JSON_GET_URL + "posts/scheduled_posts.json?offset=" + mode;
         if (Utility.isServerVersion15_2((Context) BaseActivity.getBaseInstance().get())) {
-            url = p_2.l(url, "&include_all=true");
+            url = url + "&include_all=true";
         }
         int jobCode = mode != 0 ? 546 : 545;
         Transaction roRTransaction = new Transaction(1, "GET", url, Utility.getCookie(), jobCode, data, Cache.responseHandler, iCacheModifiedListener, Integer.valueOf(mode), 1);
@@ -8878,14 +8877,14 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
      * instead of 1, unlike the JSON requests here. The page size is fixed at 10.
      */
     public static void sendSearchCollegueRequestXML(int queryID, String startDate_value_format, String userID_value_format, int type, ICacheModifiedListener iCacheModifiedListener) {
-        String[] data = new String[]{Engage.sessionId, startDate_value_format, userID_value_format, "10", p_2.h(type, "")};
+        String[] data = new String[]{Engage.sessionId, startDate_value_format, userID_value_format, "10", type + ""};
         Transaction roRTransaction = new Transaction(queryID, "POST", Engage.completeUrl, Utility.getCookie(), 38, data, Cache.responseHandler, iCacheModifiedListener, userID_value_format, 0);
         TransactionQManager.getInstance().addRoRToQueue(roRTransaction);
     }
 
     public static void sendSearchHashTagsRequest(String source,  ICacheModifiedListener iCacheModifiedListener, Context url, boolean hashtag) {
         if (Utility.isNetworkAvailable(url)) {
-            String urlWithQuery = p_2.w(new StringBuilder(), Constants.JSON_GET_URL, "hash_tags/search.json?query=", source, "&limit=10");
+            String urlWithQuery = Constants.JSON_GET_URL + "hash_tags/search.json?query=" + source + "&limit=10";
             String urlWithoutSpaces = urlWithQuery.replaceAll(" ", "%20");
             HashMap<String, Object> extraInfo = new HashMap<>();
             extraInfo.put("searchString", source);
@@ -8899,7 +8898,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
         if (Utility.isNetworkAvailable(url)) {
             // Spaces are escaped after conversation_id is appended, so both the query and the id
             // are covered.
-            String url_send = p_2.v(new StringBuilder(), Constants.JSON_GET_URL, "campaigns.json?filter=minimal&query=", source);
+            String url_send = Constants.JSON_GET_URL + "campaigns.json?filter=minimal&query=" + source;
             if (conversationId != null && !conversationId.isEmpty()) {
                 url_send += "&conversation_id=";
                 url_send += conversationId;

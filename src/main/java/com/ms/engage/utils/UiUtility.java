@@ -67,7 +67,6 @@ import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.p_2;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -1840,12 +1839,12 @@ public class UiUtility
                 }else{
                     if(span.getMention() instanceof EngageUser){
                         EngageUser userName = (EngageUser)span.getMention();
-                        ssb.replace(ssb.getSpanStart(span), ssb.getSpanEnd(span), p_2.t(new StringBuilder(), userName.userMentionName, " "));
+                        ssb.replace(ssb.getSpanStart(span), ssb.getSpanEnd(span), userName.userMentionName + " ");
                     } else {
                         // Any mention that is neither a hashtag nor a user is cast to Project, so
                         // other mention types would throw here.
                         Project projectModel = (Project)span.getMention();
-                        ssb.replace(ssb.getSpanStart(span), ssb.getSpanEnd(span), p_2.t(new StringBuilder(), projectModel.teamMention, " "));
+                        ssb.replace(ssb.getSpanStart(span), ssb.getSpanEnd(span), projectModel.teamMention + " ");
                     }
                 }
             } // for

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.p_2;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.URLUtil;
@@ -309,7 +308,7 @@ public class LinkifyWithMangoApps {
 		if (Engage.domain == null || Engage.domain.trim().length() == 0 || Engage.url == null || Engage.url.trim().length() == 0) {
 			Engage.domain = pulsePreferences.getString("domain", "");
 			Engage.url = pulsePreferences.getString("server_url", "");
-			Constants.JSON_GET_URL = p_2.t(new StringBuilder("https://").append(Engage.domain).append("."), Engage.url, "/api/");
+			Constants.JSON_GET_URL = "https://" + Engage.domain + "." + Engage.url + "/api/";
 		}
 
 		if (uriString != null && (uriString.startsWith("mailto") || uriString.startsWith("tel"))) {
@@ -895,7 +894,7 @@ public class LinkifyWithMangoApps {
 
 				if (rejectNonNumericId(decodeBase64, originalText)) return  true;
 
-				String Url = p_2.v(new StringBuilder("https://").append(Engage.domain).append("."), Engage.url, "/mobile/forms/", decodeBase64);
+				String Url = "https://" + Engage.domain + "." + Engage.url + "/mobile/forms/" + decodeBase64;
 				Intent intent = UiHelper.createIntentWithStringExtra(context, BaseWebView.class,"url",Url );
 				intent.putExtra("FROM_LINK", true);
 				String title = Utility.getApplicationName(context);
@@ -999,7 +998,7 @@ public class LinkifyWithMangoApps {
 					if (globalKey != null &&
 							globalKey.name.equalsIgnoreCase(localkey)) {
 						String current_url = globalKey.intentData.getString("url");
-						String updated_url = p_2.v(new StringBuilder(), current_url.split("/profile/")[0], "/profile/", felixId);
+						String updated_url = current_url.split("/profile/")[0] + "/profile/" + felixId;
 
 						// replace old URL with new
 						Cache.shourtcutUrlMap.put(current_url, updated_url);
@@ -2672,8 +2671,8 @@ public class LinkifyWithMangoApps {
 			else if ( uriString.toLowerCase().contains("/ss/") || uriString.toLowerCase().contains("/vc/")) {
 
 				Intent icintent = new Intent(Intent.ACTION_VIEW,
-						Uri.parse(p_2.z(uriString).append(uriString.contains("?") ? "&" : "?")
-								.append("request_token=").append(Engage.sessionId).toString()));
+						Uri.parse(uriString + (uriString.contains("?") ? "&" : "?")
+								+ "request_token=" + Engage.sessionId));
 				if (context instanceof BaseActivity) {
 					((BaseActivity) context).isActivityPerformed = true;
 				}
@@ -2851,7 +2850,7 @@ public class LinkifyWithMangoApps {
 					assistantId = decodeBase64(assistantId);
 					if (rejectNonNumericId(assistantId,originalText)) return  true;
 				}
-				String assistantURL = p_2.v(new StringBuilder("https://").append(Engage.domain).append("."), Engage.url, "/ai/assistants/", assistantId);
+				String assistantURL = "https://" + Engage.domain + "." + Engage.url + "/ai/assistants/" + assistantId;
 				HeaderIconUtility.INSTANCE.openAIAssistantScreen((BaseActivity) context, assistantURL, true);
 				return true;
 			}

@@ -1,7 +1,6 @@
 package com.ms.engage.ui.schedule
 
 import android.app.Activity
-import android.support.v4.media.p_2
 import android.widget.TextView
 
 import androidx.activity.result.ActivityResult
@@ -165,7 +164,7 @@ class MultiActionHandler(val arg: String, val mode: Int) : (Any?)->Unit{
                 if (compareString.isBlank()) {
                     if(compareString.length >= arg.length) result = compareString
                 } else {
-                    result = p_2.l(arg, compareString)
+                    result = arg + compareString
                 }
                 return result
             }

@@ -1,6 +1,5 @@
 package com.ms.engage.ui.schedule
 
-import android.support.v4.media.p_2
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -70,7 +69,7 @@ class ScheduleNavLambda(
                 // The details route appends the activityName and count path arguments to the base
                 // details route.
                 builder.composable(
-                    route = p_2.l(TeamSummaryNavList.TeamSummaryNavListDetails.route, "{activityName}/{count}"),
+                    route = TeamSummaryNavList.TeamSummaryNavListDetails.route + "{activityName}/{count}",
                     content = composableLambdaInstance(
                         -1096376144, true,
                         DashboardComposableLambda(parentNavController, 1, viewModel, date)
