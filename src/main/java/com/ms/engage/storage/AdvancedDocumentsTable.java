@@ -6,8 +6,6 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
-import androidx.collection.g_2;
-
 import com.ms.assistantcore.ui.compose.UiHelper;
 import com.ms.engage.Cache.AdvancedDocument;
 import com.ms.engage.Cache.Comment;
@@ -291,7 +289,7 @@ public class AdvancedDocumentsTable implements BaseColumns {
                         AdvancedDocumentsTable.COLUMN_FOLDER_CAN_UPLOAD,
                         AdvancedDocumentsTable.COLUMN_MLINK_URL,
                         AdvancedDocumentsTable.COLUMN_DOC_ROLE,
-                }, g_2.j(parentRecordId, "_id="), null, null, null,
+                }, "_id=" + parentRecordId, null, null, null,
                 null, null);
     }
 

@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
-import androidx.collection.g_2;
-
 import com.ms.assistantcore.ui.compose.UiHelper;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.Document;
@@ -70,7 +68,7 @@ public class DocumentsTable implements BaseColumns
 	public static Cursor getRecord(SQLiteDatabase db, long recordID)
 	{
 		// Looks up by SQLite row _id, not by document_id.
-		return db.query(TABLE_DOCUMENTS, new String[] { COLUMN_NAME, COLUMN_PREVIEW_IMG_URL, COLUMN_DOWNLOAD_URL, COLUMN_DOCUMENT_ID, COLUMN_URL }, g_2.j(recordID, "_id="), null, null, null, null, null);
+		return db.query(TABLE_DOCUMENTS, new String[] { COLUMN_NAME, COLUMN_PREVIEW_IMG_URL, COLUMN_DOWNLOAD_URL, COLUMN_DOCUMENT_ID, COLUMN_URL }, "_id=" + recordID, null, null, null, null, null);
 	}
 
 	public static void loadToCache(SQLiteDatabase db)

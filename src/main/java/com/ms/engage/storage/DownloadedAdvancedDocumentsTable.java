@@ -8,8 +8,6 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
-import androidx.collection.g_2;
-
 import com.caverock.androidsvg.a_2;
 import com.ms.assistantcore.ui.compose.UiHelper;
 import com.ms.engage.Cache.AdvancedDocument;
@@ -182,7 +180,7 @@ public class DownloadedAdvancedDocumentsTable implements BaseColumns
 	public static Cursor getRecord(SQLiteDatabase db, long recordID)
 	{
 		return db.query(TABLE_DOWNLOAD_ADVANCED_DOCUMENTS, new String[] { _ID, COLUMN_NAME, COLUMN_PREVIEW_IMG_URL, COLUMN_DOWNLOAD_URL, COLUMN_DOCUMENT_ID, COLUMN_UPLOADED_BY, COLUMN_SIZE, COLUMN_DATE, COLUMN_CONVERSATION_ID, COLUMN_LOCAL_STORAGE_PATH, COLUMN_MESSAGE,
-				COLUMN_PARENT_DOCID, COLUMN_CONTENT_TYPE, COLUMN_DOC_FEEDID, COLUMN_VERSION_NUM, COLUMN_CARRIER_FEEDID, COLUMN_IS_FAVOURITE, COLUMN_IS_COLL_ENABLED, COLUMN_CREATOR_ID, COLUMN_FOLLOWERS_COUNT ,COLUMN_DOC_DESCRIPTION,COLUMN_DOC_TYPE}, g_2.j(recordID, "_id="), null, null, null, null, null);
+				COLUMN_PARENT_DOCID, COLUMN_CONTENT_TYPE, COLUMN_DOC_FEEDID, COLUMN_VERSION_NUM, COLUMN_CARRIER_FEEDID, COLUMN_IS_FAVOURITE, COLUMN_IS_COLL_ENABLED, COLUMN_CREATOR_ID, COLUMN_FOLLOWERS_COUNT ,COLUMN_DOC_DESCRIPTION,COLUMN_DOC_TYPE}, "_id=" + recordID, null, null, null, null, null);
 	}
 
 	public static long getRecordIDfromDocID(SQLiteDatabase db, String doc_id)

@@ -909,7 +909,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
             byte[] captionData = sGalleryItem.caption != null ? sGalleryItem.caption.getBytes() : "".getBytes();
             // The message id and the timestamp both come from the same currentTime, so they match
             // for this message.
-            EngageMMessage chatMessage = new EngageMMessage(Engage.felixId, androidx.collection.g_2.j(currentTime, ""), captionData, (byte) msgContentType
+            EngageMMessage chatMessage = new EngageMMessage(Engage.felixId, "" + currentTime, captionData, (byte) msgContentType
                     , (byte) 1, Long.parseLong("" + currentTime), Engage.myFullName);
             // The ack type is copied from the current global message setting at send time.
             chatMessage.messageAckType = Cache.messageSettings;//Set messageAcktype
@@ -1045,7 +1045,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                             long timeStamp = System.currentTimeMillis();
                             // The same timestamp feeds both the message id and its dateTime, so
                             // the two always match for a given send.
-                            pendingMessage = new EngageMMessage(Engage.felixId, androidx.collection.g_2.j(timeStamp, ""),
+                            pendingMessage = new EngageMMessage(Engage.felixId, "" + timeStamp,
                                     "".getBytes(), (byte) 2, (byte) 1,
                                     Long.parseLong("" + timeStamp), Engage.myFullName);
 
@@ -1140,7 +1140,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
     public final void sendTextMessage(String temptext, boolean isGif) {
         if (temptext != null) {
             long timeStamp = System.currentTimeMillis();
-            EngageMMessage message = new EngageMMessage(Engage.felixId, androidx.collection.g_2.j(timeStamp, ""),
+            EngageMMessage message = new EngageMMessage(Engage.felixId, "" + timeStamp,
                     temptext.getBytes(), (byte) 0, (byte) 1,
                     Long.parseLong("" + timeStamp), Engage.myFullName);
             message.strDateTime = TimeUtility.formatTime(message.dateTime);
