@@ -1,13 +1,11 @@
 package regex
 
-import androidx.compose.ui.platform.s_2
-
 class CapturingGroupSpec(
     regexRaw: String, index: Int = 0, wrapped: Boolean = false
 ) {
     // When wrapped, the pattern gets its own capturing group, which shifts the group index by one.
     @JvmField
-    val pattern: String = if (wrapped) s_2.e(')', "(", regexRaw) else regexRaw
+    val pattern: String = if (wrapped) "($regexRaw)" else regexRaw
 
     /**
      * Example: index 2 wrapped becomes 3, because the added outer group opens first and takes

@@ -118,7 +118,7 @@ public final class BaseWebViewClient extends WebViewClient {
             if (i != -1) {
                 // This is only reached when the base URL holds a '/'. What the helper returns is
                 // stored as the temporary project name.
-                Cache.tempProjectName = androidx.compose.ui.platform.s_2.f('/', 1, webView.baseURL);
+                Cache.tempProjectName = webView.baseURL.substring(webView.baseURL.lastIndexOf('/') + 1);
             }
             // The chooser starts only if something resolves it. The screen may still close below
             // even when nothing started.
@@ -378,7 +378,7 @@ public final class BaseWebViewClient extends WebViewClient {
             }
             int i = webView.baseURL.lastIndexOf('/');
             if (i != -1) {
-                Cache.tempProjectName = androidx.compose.ui.platform.s_2.f('/', 1, webView.baseURL);
+                Cache.tempProjectName = webView.baseURL.substring(webView.baseURL.lastIndexOf('/') + 1);
             }
             webView.startActivity(intent);
             webView.mWebView.stopLoading();

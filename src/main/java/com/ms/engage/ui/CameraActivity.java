@@ -720,7 +720,7 @@ public class CameraActivity extends EngageBaseActivity implements MediaRecorder.
                 item.sdcardPath = outputPath;
                 item.mimeType = "video";
                 item.updatedAt = System.currentTimeMillis();
-                item.fileName = androidx.compose.ui.platform.s_2.f(47, 1, outputPath);
+                item.fileName = outputPath.substring(outputPath.lastIndexOf(47) + 1);
                 item.type = FileUtility.getExtentionOfFile(item.fileName);
 
                 File file = new File(outputPath);

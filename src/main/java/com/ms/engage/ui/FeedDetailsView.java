@@ -74,6 +74,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableContainer;
 import android.graphics.drawable.GradientDrawable;
@@ -456,7 +457,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 		// query marker. A query that itself holds a separator after the marker gives a start index
 		// past the end index, and substring throws. A url without a query takes the other branch.
 		return url.contains("?") ? url.substring(url.lastIndexOf(47) + 1, url.lastIndexOf(63))
-				: androidx.compose.ui.platform.s_2.f(47, 1, url);
+				: url.substring(url.lastIndexOf(47) + 1);
 	}
 
 	public static boolean isCampaignMail(Feed feed) {
@@ -3084,7 +3085,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     // percentages need not add up to 100.
                     float value = pollValue * 100.0f / pollValueSum;
                     StringBuilder builder = new StringBuilder();
-                    androidx.compose.ui.platform.s_2.t(pollValue, pollOptionsInfoList.get(i), " (", ") [", builder);
+                    builder.append(pollOptionsInfoList.get(i)).append(" (").append(pollValue).append(") [");
                     String pollInfoDetail = builder.append(Math.round(value)).append("%]").toString();
                     entries.add(new PieEntry(value, pollInfoDetail, I, feed.id));
                 }
@@ -5912,7 +5913,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                                         dialog.setCancelable(false);
                                         // The window is configured before setContentView, as the
                                         // platform expects for window features and attributes.
-                                        androidx.compose.ui.platform.s_2.u(dialog.getWindow(), 0);
+                                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                                         dialog.setContentView(R.layout.approve_dialog);
                                         dialog.findViewById(R.id.approvalBtns).setVisibility(View.GONE);
                                         dialog.findViewById(R.id.closeBtnLayout).setVisibility(View.VISIBLE);
@@ -6680,7 +6681,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Back does not close the dialog, but a touch outside it still does.
         dialog1.setCancelable(false);
-        androidx.compose.ui.platform.s_2.u(dialog1.getWindow(), 0);
+        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog1.setContentView(R.layout.decline_dialog);
         dialog1.setCanceledOnTouchOutside(true);
         EditText message = dialog1.findViewById(R.id.message);
@@ -7454,7 +7455,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 				final Dialog dialog=new Dialog((Context) activityRef.get());
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setCancelable(false);
-				androidx.compose.ui.platform.s_2.u(dialog.getWindow(), 0);
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 				dialog.setContentView(AppResources.layout.approve_dialog);
 
 				String colleagueName = MAColleaguesCache.getColleague(feed.fromUserId).name;

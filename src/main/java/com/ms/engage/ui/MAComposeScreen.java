@@ -5320,7 +5320,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                 galleryItem.sdcardPath = draftText2;
                 galleryItem.mimeType = "video";
                 galleryItem.updatedAt = System.currentTimeMillis();
-                galleryItem.fileName = androidx.compose.ui.platform.s_2.f(47, 1, draftText2);
+                galleryItem.fileName = draftText2.substring(draftText2.lastIndexOf(47) + 1);
                 galleryItem.type = FileUtility.getExtentionOfFile(galleryItem.fileName);
 
                 File video = new File(draftText2);

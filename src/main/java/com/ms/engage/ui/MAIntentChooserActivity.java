@@ -9,7 +9,6 @@ import android.util.Base64;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.compose.ui.platform.s_2;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -141,7 +140,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
                     }
                 } else if (linkUrl.toLowerCase().contains("mangoapps://project_tasks_list")) {
                     if (!isLoggedInBefore) {
-                        linkId = s_2.f(61, 1, linkUrl);
+                        linkId = linkUrl.substring(linkUrl.lastIndexOf(61) + 1);
                         nextIntent = new Intent(activityRef.get(), ProjectDetailsView.class);
                         if (launchIntent != null) {
                             nextIntent.putExtra("FROM_LINK", true);
@@ -262,7 +261,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
                             showLoginScreen(73400320);
                         }
                     } else if (linkUrl.toLowerCase().contains("mangoapps://launch_external") || linkUrl.toLowerCase().contains("mangoapps://murl")) {
-                        linkId = s_2.f(61, 1, linkUrl);
+                        linkId = linkUrl.substring(linkUrl.lastIndexOf(61) + 1);
                         if (!isLoggedInBefore) {
                             nextIntent = new Intent(activityRef.get(), BaseWebView.class);
                             if (launchIntent != null) {

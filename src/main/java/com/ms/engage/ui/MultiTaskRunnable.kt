@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.ui.platform.s_2
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -60,7 +59,7 @@ class MultiTaskRunnable(
                 // Move the recorded file into the public camera folder and let the media scanner index it
                 val activity = target as AttachmentPreviewActivity
                 val sourcePath = argument as String
-                val fileName = s_2.f(47, 1, sourcePath)
+                val fileName = sourcePath.substringAfterLast('/')
                 val cameraDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                     .absolutePath + "/Camera/"
                 try {

@@ -89,7 +89,7 @@ public final class PollDialogClickListener implements DialogInterface.OnClickLis
                         // A delete request is sent only if a label matched an option; yourVote is
                         // cleared either way.
                         if (removeVoteIndx != -1) {
-                            RequestUtility.sendDeleteCommentRequest(feed.lastPollVoteCommentId, androidx.compose.ui.platform.s_2.i(removeVoteIndx, ""), (ICacheModifiedListener) detailsView.activityRef.get(), feed.id);
+                            RequestUtility.sendDeleteCommentRequest(feed.lastPollVoteCommentId, removeVoteIndx + "", (ICacheModifiedListener) detailsView.activityRef.get(), feed.id);
                         }
                     }
                     detailsView.updateFeedStatus(detailsView.feed.category);

@@ -75,6 +75,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.media.AudioManager;
@@ -7154,7 +7155,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 									// The dialog can't be cancelled, so the user must pick Send or
 									// Cancel.
 									dialog.setCancelable(false);
-									androidx.compose.ui.platform.s_2.u(dialog.getWindow(), 0);
+									dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 									dialog.setContentView(R.layout.approve_dialog);
 									((TextView) dialog.findViewById(R.id.title))
 											.setText(getString(R.string.str_approval_required));

@@ -29,7 +29,6 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Build;
 import android.util.Base64;
-import androidx.compose.ui.platform.s_2;
 import androidx.core.app.NotificationManagerCompat;
 import com.ms.engage.Cache.AdvancedDocument;
 import com.ms.engage.Cache.Comment;
@@ -8679,7 +8678,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
         String[] data = new String[]{pollCloseTime};
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(Constants.JSON_GET_URL);
-        s_2.x(stringBuilder, Constants.JSON_FEEDS, "poll/", feedId);
+        stringBuilder.append(Constants.JSON_FEEDS).append("poll/").append(feedId);
         String url = stringBuilder.append((requestType == 333) ? "/close" : "/reopen").append(".json").toString();
         Transaction roRTransaction = new Transaction(1, "GET", url, Utility.getCookie(), requestType, data, Cache.responseHandler, iCacheModifiedListener, feedId, 1);
         TransactionQManager.getInstance().addRoRToQueue(roRTransaction);
@@ -8772,7 +8771,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
         }
 
         StringBuilder stringBuilder = new StringBuilder();
-        s_2.y(stringBuilder, Constants.JSON_GET_URL, "campaigns/", ideaCampId, "/ideas.json?limit=");
+        stringBuilder.append(Constants.JSON_GET_URL).append("campaigns/").append(ideaCampId).append("/ideas.json?limit=");
         stringBuilder.append(limit);
         String url = StringConcat.concatWithInt(pageNo, stringBuilder.toString(), "&page=");
         Transaction roRTransaction = new Transaction(1, "GET", url, Utility.getCookie(), 365, new String[0], Cache.responseHandler, iCacheModifiedListener, null, 1);

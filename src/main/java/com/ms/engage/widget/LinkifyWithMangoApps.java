@@ -282,7 +282,7 @@ public class LinkifyWithMangoApps {
 			if (!shortcutUrlString.isEmpty()) {
 				if(originalText.equalsIgnoreCase("null")) return false;
 				if (originalText.lastIndexOf(47) !=-1 ) {
-					Cache.tempProjectName = s_2.f(47, 1, originalText);
+					Cache.tempProjectName = originalText.substring(originalText.lastIndexOf(47) + 1);
 				}
 				uriString = Cache.shourtcutUrlMap.get(originalText);
 			}
@@ -433,7 +433,7 @@ public class LinkifyWithMangoApps {
 					uriString=uriString.substring(0,uriString.indexOf("?"));
 				}
 				uriString = uriString.replace("/show", "");
-				String surveyId = s_2.f(47, 1,uriString);
+				String surveyId = uriString.substring(uriString.lastIndexOf(47) + 1);
 
 				Intent intent = UiHelper.createIntentWithStringExtra(context, SurveyActivity.class,"surveyID",surveyId );
 				intent.putExtra("FROM_LINK", true);
@@ -486,7 +486,7 @@ public class LinkifyWithMangoApps {
 				if(searchRequest.contains("?")) {
 					searchRequest = uriString.substring(0,uriString.indexOf("?"));
 				}
-				searchRequest = s_2.f(47, 1,searchRequest);
+				searchRequest = searchRequest.substring(searchRequest.lastIndexOf(47) + 1);
 
 				if(searchListener!=null) {
 					searchListener.searchFor(searchRequest);
@@ -544,7 +544,7 @@ public class LinkifyWithMangoApps {
 				}
 				String extraParams = "";
 				if(uriString.contains("/mlink/rp/")) {
-					String postId = s_2.f(47, 1,uriString);
+					String postId = uriString.substring(uriString.lastIndexOf(47) + 1);
 					uriString = uriString.substring(0,uriString.lastIndexOf("/"));
 					extraParams = decodeBase64(postId);
 					if (rejectNonNumericId(extraParams, originalText)) return  true;
@@ -601,7 +601,7 @@ public class LinkifyWithMangoApps {
 					uriString=uriString.substring(0,uriString.indexOf("?"));
 				}
 
-				String id = s_2.f(47, 1,uriString);
+				String id = uriString.substring(uriString.lastIndexOf(47) + 1);
 				if(uriString.contains("/mlink/")){
 					id = decodeBase64(id);
 					if (rejectNonNumericId(id, originalText)) return  true;
@@ -805,7 +805,7 @@ public class LinkifyWithMangoApps {
 						uriString=uriString.substring(0,uriString.indexOf("?"));
 					}
 					if(uriString.contains("=") && !uriString.endsWith("=")){
-						projectId = s_2.f(61, 1,uriString);
+						projectId = uriString.substring(uriString.lastIndexOf(61) + 1);
 					} else {
 						String decodeBase64 = decodeBase64(uriString.substring(uriString.lastIndexOf("/") + 1));
 
@@ -928,7 +928,7 @@ public class LinkifyWithMangoApps {
 					uriString=uriString.substring(0,uriString.indexOf("?"));
 				}
 
-				String felixId = s_2.f(47, 1,uriString);
+				String felixId = uriString.substring(uriString.lastIndexOf(47) + 1);
 				if(uriString.trim().contains("/mlink/user/")) {
 					felixId = decodeBase64(felixId);
 					if (rejectNonNumericId(felixId, originalText)) return  true;
@@ -980,7 +980,7 @@ public class LinkifyWithMangoApps {
 					felixId = uriString.substring(0,uriString.indexOf("?"));
 				}
 
-				felixId = s_2.f(47, 1,felixId);
+				felixId = felixId.substring(felixId.lastIndexOf(47) + 1);
 				if(felixId.equals(Engage.felixId)) {
 					if (!Engage.isGuestUser) {
 						intent = new Intent(context, SelfProfileView.class);
@@ -1335,7 +1335,7 @@ public class LinkifyWithMangoApps {
 					courseId=uriString.substring(0,uriString.indexOf("?"));
 				}
 
-				courseId = s_2.f(47, 1,courseId);
+				courseId = courseId.substring(courseId.lastIndexOf(47) + 1);
 				if(!courseId.isEmpty()) {
 					Intent intent = UiHelper.createIntentWithStringExtra(context, CourseDetailsActivity.class,"courseId",courseId );
 					intent.putExtra("courseName","");
@@ -1455,7 +1455,7 @@ public class LinkifyWithMangoApps {
 			}
 			// /user/projectteam/get_all_posts/<id>
 			else if ( uriString.contains("/user/projectteam/get_all_posts/")) {
-				String projectId = s_2.f(47, 1,uriString);
+				String projectId = uriString.substring(uriString.lastIndexOf(47) + 1);
 
 				Intent PrjIntent = UiHelper.createIntentWithBooleanExtra(context, ProjectDetailsView.class,"FROM_LINK", true);
 
@@ -2845,7 +2845,7 @@ public class LinkifyWithMangoApps {
 				if(uriString.contains("?")) {
 					uriString=uriString.substring(0,uriString.indexOf("?"));
 				}
-				String assistantId = s_2.f(47, 1,uriString);
+				String assistantId = uriString.substring(uriString.lastIndexOf(47) + 1);
 				if(uriString.contains("/mlink/")){
 					assistantId = decodeBase64(assistantId);
 					if (rejectNonNumericId(assistantId,originalText)) return  true;
@@ -2957,7 +2957,7 @@ public class LinkifyWithMangoApps {
 
 		if(uriString != null && uriString.contains("projectId/")){
 
-			String uri = s_2.f(47, 1,uriString);
+			String uri = uriString.substring(uriString.lastIndexOf(47) + 1);
 			if (Engage.isGuestUser) return  true;
 			Intent intent = null;
 			if(uri.contains(":")) {
@@ -3060,7 +3060,7 @@ public class LinkifyWithMangoApps {
 				&& !uriString.toLowerCase().contains("mangoapps://department")) {
 
 			if (uriString.toLowerCase().contains("mangoapps://profile")) {
-				String felixId = s_2.f(61, 1, uriString);
+				String felixId = uriString.substring(uriString.lastIndexOf(61) + 1);
 				Intent intent = null;
 				if(felixId.equals(Engage.felixId)) {
 					if (!Engage.isGuestUser) {
@@ -3145,7 +3145,7 @@ public class LinkifyWithMangoApps {
 			return true;
 		}
 
-		String projectId = s_2.f(61, 1, uriString);
+		String projectId = uriString.substring(uriString.lastIndexOf(61) + 1);
 
 		if (projectId != null && !projectId.isEmpty()) {
 			Intent intent;

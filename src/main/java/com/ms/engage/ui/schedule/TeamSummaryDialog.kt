@@ -1,13 +1,13 @@
 package com.ms.engage.ui.schedule
 
 import android.annotation.SuppressLint
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.s_2
 import com.google.android.material.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -54,9 +54,8 @@ class TeamSummaryDialog : BottomSheetDialogFragment() {
         dialog?.apply {
             setCanceledOnTouchOutside(false)
             window?.let { window ->
-                s_2.u(
-                    window,
-                    0,
+                window.setBackgroundDrawable(
+                    ColorDrawable(0),
                 )
             }
         }

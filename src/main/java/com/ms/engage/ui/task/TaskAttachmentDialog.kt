@@ -3,6 +3,7 @@ package com.ms.engage.ui.task
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -92,7 +93,7 @@ class TaskAttachmentDialog : BottomSheetDialogFragment(), View.OnClickListener {
             // Tapping outside does not dismiss, so a half-built comment or a queued upload is not
             // lost by accident. The cancel control still closes the sheet.
             setCanceledOnTouchOutside(false)
-            window?.let { androidx.compose.ui.platform.s_2.u(it, 0) }
+            window?.let { it.setBackgroundDrawable(ColorDrawable(0)) }
         }
         // The sheet's container only exists once the dialog is shown, so the full-height and
         // expanded setup has to wait for this listener.

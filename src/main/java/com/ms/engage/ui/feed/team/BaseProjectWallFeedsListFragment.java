@@ -31,7 +31,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
-import androidx.compose.ui.platform.s_2;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -265,7 +264,7 @@ public abstract class BaseProjectWallFeedsListFragment extends Fragment implemen
             if (taskId.contains("?")) {
                 taskId = taskId.substring(taskId.lastIndexOf('/', taskId.indexOf('?')) + 1, taskId.indexOf('?'));
             } else {
-                taskId = s_2.f('/', 1, taskId);
+                taskId = taskId.substring(taskId.lastIndexOf('/') + 1);
             }
         } else {
             taskId = "";
