@@ -15,6 +15,7 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.os.Bundle
 import android.os.SystemClock
+import android.text.InputType
 import android.util.Size
 import android.view.View
 
@@ -27,9 +28,7 @@ import androidx.camera.core.SurfaceRequest
 import androidx.camera.core.impl.CameraRepository
 import androidx.camera.core.impl.LiveDataObservable
 import androidx.camera.core.impl.utils.executor.CameraXExecutors
-import androidx.camera.core.impl.utils.executor.k_2
 import androidx.camera.core.resolutionselector.ResolutionFilter
-import androidx.camera.core.u_2
 import androidx.camera.video.Recorder
 import androidx.camera.view.CameraController
 import androidx.camera.view.LifecycleCameraController
@@ -239,7 +238,7 @@ class DispatchAdapter(@JvmField val target: Any, @JvmField val kind: Int) :
         else -> {
             this_ as DropdownPopupHelper
             val aCTxtView = this_.autoCompleteTextView
-            if (aCTxtView != null && !k_2.Y(aCTxtView)) {
+            if (aCTxtView != null && aCTxtView.inputType == InputType.TYPE_NULL) {
                 // Value 2 hides the icon from accessibility services while touch exploration is
                 // on, and 1 shows it again when it is off. This applies only when a text view is
                 // attached.
@@ -254,7 +253,7 @@ class DispatchAdapter(@JvmField val target: Any, @JvmField val kind: Int) :
         }
     }
     override fun getDefaultTargetResolution(): Size? {
-        return u_2.a(this)
+        return super<ImageAnalysis.Analyzer>.getDefaultTargetResolution()
     }
     override fun newEventSource(request: Request, listener: EventSourceListener): EventSource {
         val client = this.target as OkHttpClient
@@ -277,7 +276,7 @@ class DispatchAdapter(@JvmField val target: Any, @JvmField val kind: Int) :
         (this.target as AnimatorSet).start()
     }
     override fun updateTransform(matrix: Matrix?) {
-        u_2.c(this,matrix)
+        super<ImageAnalysis.Analyzer>.updateTransform(matrix)
     }
     override fun filter(sizeList: MutableList<Size>, displayRotationDegrees: Int): MutableList<Size> {
         // The filter works on a copy, so the list passed in is never reordered.
@@ -296,7 +295,7 @@ class DispatchAdapter(@JvmField val target: Any, @JvmField val kind: Int) :
         (this.target as ImageAnalysis.Analyzer).analyze(imageProxy)
     }
     override fun getTargetCoordinateSystem(): Int {
-        return u_2.b(this)
+        return super<ImageAnalysis.Analyzer>.getTargetCoordinateSystem()
     }
     override fun accept(v: Any) {
         val this_ = this.target

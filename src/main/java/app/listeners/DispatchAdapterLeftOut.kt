@@ -37,9 +37,7 @@ import androidx.camera.core.SurfaceRequest
 import androidx.camera.core.impl.CameraRepository
 import androidx.camera.core.impl.LiveDataObservable
 import androidx.camera.core.impl.utils.executor.CameraXExecutors
-import androidx.camera.core.impl.utils.executor.k_2
 import androidx.camera.core.resolutionselector.ResolutionFilter
-import androidx.camera.core.u_2
 import androidx.camera.video.Recorder
 import androidx.camera.view.CameraController
 import androidx.camera.view.LifecycleCameraController
