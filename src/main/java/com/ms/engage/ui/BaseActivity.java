@@ -2117,7 +2117,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 							&& !(baseIntsance.get() instanceof MAIntentChooserActivity)
 							&& isPasscodeTimedOut(pinTiming)
 							&& KUtility.INSTANCE.canShowNotification(baseIntsance.get())) {
-						com.caverock.androidsvg.a_2.s(pulse_preferences, "isPasscodeScreenShown", true);
+						pulse_preferences.edit().putBoolean("isPasscodeScreenShown", true).apply();
 						isActivityPerformed = true;
 						Intent passcodeIntent = new Intent(
 								baseIntsance.get(),
@@ -2192,7 +2192,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 					&& !(baseIntsance.get() instanceof MAIntentChooserActivity)
 					&& !lastLoggedIn && isPasscodeTimedOut(pinTiming)) {
 
-				com.caverock.androidsvg.a_2.s(pulse_preferences, "isPasscodeScreenShown", true);
+				pulse_preferences.edit().putBoolean("isPasscodeScreenShown", true).apply();
 				isActivityPerformed = true;
 				Intent passcodeIntent = new Intent(
 						getApplicationContext(),

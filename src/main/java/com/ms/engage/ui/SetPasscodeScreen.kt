@@ -30,7 +30,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
-import com.caverock.androidsvg.a_2
 import com.ms.engage.EngageApp
 import com.ms.engage.R
 import com.ms.engage.communication.PushService
@@ -527,7 +526,7 @@ class SetPasscodeScreen : com.microsoft.intune.mam.client.app.MAMAppCompatActivi
                 commit()
             }
         }
-        a_2.s(settings, "ENTER_PIN_SHOWN", false)
+        settings.edit().putBoolean("ENTER_PIN_SHOWN", false).apply()
         super.onMAMDestroy()
     }
 

@@ -173,7 +173,7 @@ public final class SingleSignOnWebViewClient extends WebViewClient {
 				} else {
 					SettingPreferencesUtility.INSTANCE.get(activity._instance.get()).getBoolean("push_notification_pref", PermissionUtil.isSDKVersionLessThanAPI33());
 					activity.sharedPreferences.getString("c2dm_id", "YOUR_GCM_SENDER_ID");
-					com.caverock.androidsvg.a_2.s(activity.sharedPreferences, "login_clicked", false);
+					activity.sharedPreferences.edit().putBoolean("login_clicked", false).apply();
 					Utility.registerForDeviceToken(activity._instance.get(), "YOUR_GCM_SENDER_ID");
 
 					// session format: felixId:sessionId:domain:expiry

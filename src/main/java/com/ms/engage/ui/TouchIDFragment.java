@@ -23,7 +23,6 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 
-import com.caverock.androidsvg.a_2;
 import com.ms.engage.EngageApp;
 import com.ms.engage.R;
 import com.ms.engage.AppResources;
@@ -253,12 +252,12 @@ public class TouchIDFragment extends PreferenceFragmentCompat implements OnPrefe
 			touchIdSet = true;
 			if (Utility.checkForTouchIDPermission(activity))
 			{
-				a_2.s(settingPrefs, "isTouchIDSet", true);
+				settingPrefs.edit().putBoolean("isTouchIDSet", true).apply();
 			}
 			else
 			{
 				touchIdSet = false;
-				a_2.s(settingPrefs, "isTouchIDSet", false);
+				settingPrefs.edit().putBoolean("isTouchIDSet", false).apply();
 			}
 			refreshPreferences();
 		}
@@ -302,7 +301,7 @@ public class TouchIDFragment extends PreferenceFragmentCompat implements OnPrefe
 				if (pinRequired && passcodeLock)
 				{
 					touchIdSet = false;
-					a_2.s(settingPrefs, "isTouchIDSet", false);
+					settingPrefs.edit().putBoolean("isTouchIDSet", false).apply();
 					MAToast.makeText(this.activity, getString(R.string.str_touch_id_removed), Toast.LENGTH_SHORT);
 				}
 				else
@@ -310,7 +309,7 @@ public class TouchIDFragment extends PreferenceFragmentCompat implements OnPrefe
 					if (passcodeLock)
 					{
 						touchIdSet = false;
-						a_2.s(settingPrefs, "isTouchIDSet", false);
+						settingPrefs.edit().putBoolean("isTouchIDSet", false).apply();
 						MAToast.makeText(this.activity, getString(R.string.str_touch_id_removed), Toast.LENGTH_SHORT);
 					}
 				}
@@ -326,7 +325,7 @@ public class TouchIDFragment extends PreferenceFragmentCompat implements OnPrefe
 					else
 					{
 						touchIdSet = true;
-						a_2.s(settingPrefs, "isTouchIDSet", true);
+						settingPrefs.edit().putBoolean("isTouchIDSet", true).apply();
 						MAToast.makeText(this.activity, getString(R.string.str_touch_id_set), Toast.LENGTH_SHORT);
 					}
 				}
@@ -339,7 +338,7 @@ public class TouchIDFragment extends PreferenceFragmentCompat implements OnPrefe
 						else
 						{
 							touchIdSet = true;
-							a_2.s(settingPrefs, "isTouchIDSet", true);
+							settingPrefs.edit().putBoolean("isTouchIDSet", true).apply();
 							MAToast.makeText(this.activity, getString(R.string.str_touch_id_set), Toast.LENGTH_SHORT);
 						}
 					}

@@ -1,5 +1,6 @@
 package com.ms.engage.ui.reward
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -7,6 +8,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
@@ -28,7 +30,6 @@ import com.ms.engage.AppResources
 import com.ms.engage.utils.toHtml
 import com.ms.masharemodule.model.AllCatalogModel
 import com.ms.assistantcore.ui.compose.UiHelper
-import com.caverock.androidsvg.a_2
 
 /**
  * Holds the fields for one popup row and draws them; item is untyped and is checked at runtime
@@ -69,7 +70,7 @@ data class SecretTeamPopupArgs(
                             Row(
                                 horizontalArrangement = Arrangement.Start,
                                 verticalAlignment = Alignment.Top,
-                                modifier = a_2.f(10f, Modifier, colorResource(AppResources.color.alert_red)),
+                                modifier = Modifier.background(colorResource(AppResources.color.alert_red), RoundedCornerShape(10.dp)),
                             ) {
                                 Text(
                                     stringResource(R.string.str_out_of_stock),

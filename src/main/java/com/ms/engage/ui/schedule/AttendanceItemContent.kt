@@ -1,5 +1,6 @@
 package com.ms.engage.ui.schedule
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -7,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -29,8 +31,6 @@ import com.ms.engage.widget.FontAwesomeText
 import com.ms.masharemodule.model.AttendanceListItem
 import com.skydoves.landscapist.ImageOptions
 import com.skydoves.landscapist.fresco.FrescoImage
-
-import com.caverock.androidsvg.a_2
 
 /**
  * Renders one attendance entry as an image, a status tag, the user name, the type and the shift
@@ -77,7 +77,7 @@ fun AttendanceItemContent(
                     Text(
                         value,
                         // tag background in the status colour
-                        modifier = a_2.f(15, Modifier, colorResource(if (item.status == "pending") AppResources.color.grey_tag_color_share_screen else AppResources.color.gov_verified_color))
+                        modifier = Modifier.background(colorResource(if (item.status == "pending") AppResources.color.grey_tag_color_share_screen else AppResources.color.gov_verified_color), RoundedCornerShape(15.dp))
                             .padding(start = 10.dp, top = 2.dp, end = 10.dp, bottom = 2.dp),
                         style = TextStyle(
                             color = colorResource(AppResources.color.whiteDark),

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -35,7 +36,7 @@ internal class AvailabilityEmptyStateItem(
     operator fun LazyItemScope.invoke() {
         // The box centres a column holding the message text and the add-availability button.
         Box(
-            modifier = com.caverock.androidsvg.a_2.e(500, Modifier, 0.0f, 1, null),
+            modifier = Modifier.fillMaxWidth().height(500.dp),
             contentAlignment = Alignment.Center,
         ) {
             Column(

@@ -3,6 +3,7 @@ package com.ms.engage.ui.schedule
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -17,7 +18,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
-import com.caverock.androidsvg.a_2
 import com.ms.engage.AppResources
 import com.ms.engage.R
 
@@ -27,7 +27,7 @@ import com.ms.engage.R
  */
 val EmptyScheduleItem: @Composable LazyItemScope.() -> Unit = {
     Box(
-        modifier = a_2.e(500, Modifier, 0.0f, 1, null),
+        modifier = Modifier.fillMaxWidth().height(500.dp),
         contentAlignment = Alignment.Center
     ) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {

@@ -3,13 +3,15 @@ package com.ms.engage.ui.schedule
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.OutlinedButton
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
@@ -17,10 +19,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
-import com.caverock.androidsvg.a_2
 import com.ms.engage.R
 import com.ms.engage.ui.schedule.viewmodel.EditAvailabilityViewModel
-import outline.r
 
 /**
  * Empty state for the edit-availability list. It shows a centered message and a button that
@@ -33,8 +33,8 @@ internal class EmptyStateContent(private val viewModel: EditAvailabilityViewMode
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         Box(
-            // Shared sizing helper with a 500 extent
-            modifier = a_2.e(500, Modifier, 0.0f, 1, null),
+            // Full width, 500 dp tall
+            modifier = Modifier.fillMaxWidth().height(500.dp),
             contentAlignment = Alignment.Center
         ) {
             Column(
@@ -49,8 +49,8 @@ internal class EmptyStateContent(private val viewModel: EditAvailabilityViewMode
                     textAlign = TextAlign.Center,
                     modifier = Modifier.padding(horizontal = 15.dp)
                 )
-                // Shared spacing helper of 5
-                r.p(5, Modifier, currentComposer, 6)
+                // A 5 dp gap
+                Spacer(Modifier.height(5.dp))
                 // Clicking hands the view model, the activity and both source values to
                 // ScheduleActionRunnable's reload of the week. The button label comes from a shared
                 // composable.

@@ -1,9 +1,11 @@
 package com.ms.engage.ui.schedule
 
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
-import outline.r
+import androidx.compose.ui.unit.dp
 
 /**
  * Lazy-list item content showing the last-updated time followed by spacing.
@@ -21,7 +23,7 @@ class LastUpdatedTimeItem(
             compositionLocal.skipToGroupEnd()
         } else {
             invokeComposable(compositionLocal, 0) { ShowLastUpdatedTimeItem(lastUpdated ?: 0) }
-            r.p(10, Modifier, compositionLocal, 6)
+            invokeComposable(compositionLocal, 6) { Spacer(Modifier.height(10.dp)) }
         }
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -34,9 +35,8 @@ class MyStoreScheduleItemContent2(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        // The modifier comes from a helper called with 500, Modifier and 0f; the Box centres its
-        // content inside whatever area that modifier yields.
-        Box(modifier = com.caverock.androidsvg.a_2.e(500, Modifier, 0f, 1, null), contentAlignment = Alignment.Center) {
+        // The Box is full width and 500 dp tall and centres its content.
+        Box(modifier = Modifier.fillMaxWidth().height(500.dp), contentAlignment = Alignment.Center) {
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
                 // Centred text with side padding keeps a long message wrapping inside the item
                 // rather than running to the edges.

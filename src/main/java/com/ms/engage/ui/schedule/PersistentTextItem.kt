@@ -1,9 +1,11 @@
 package com.ms.engage.ui.schedule
 
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
-import outline.r
+import androidx.compose.ui.unit.dp
 
 /**
  * Lazy-list item showing fixed text followed by spacing.
@@ -23,7 +25,7 @@ class PersistentTextItem(
             // Passes null for the optional argument, and the mask 2 tells the callee to use its
             // default.
             invokeComposable(compositionLocal, 0) { ShowPersistentText(text) }
-            r.p(10, Modifier, compositionLocal, 6)
+            invokeComposable(compositionLocal, 6) { Spacer(Modifier.height(10.dp)) }
         }
     }
 }

@@ -11,12 +11,10 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.caverock.androidsvg.a_2
 
 /**
  * Grey loading placeholder: a 50dp square on the left and four 10dp bars stacked on its right,
@@ -56,16 +54,13 @@ fun SkeletonPlaceholder() {
                         .height(10.dp)
                         .background(Color.Gray)
                 )
-                // This call takes the same modifier as the bars around it, plus the current
-                // composer and 0.
-                a_2.t(
-                    Modifier
+                // A second bar like the first.
+                Box(
+                    modifier = Modifier
                         .fillMaxWidth()
                         .padding(start = 5.dp, end = 5.dp, top = 5.dp)
                         .height(10.dp)
-                        .background(Color.Gray),
-                    currentComposer,
-                    0
+                        .background(Color.Gray)
                 )
                 // The last two bars have no start padding, so they sit flush against the square,
                 // while the first two are inset 5dp.

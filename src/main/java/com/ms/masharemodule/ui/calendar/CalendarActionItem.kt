@@ -3,6 +3,9 @@ package com.ms.masharemodule.ui.calendar
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.ButtonDefaults
@@ -10,19 +13,15 @@ import androidx.compose.material.OutlinedButton
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
-import com.caverock.androidsvg.a_2
 import com.ms.masharemodule.ui.calendar.viewmodel.CalenderViewModel
 import com.ms.masharemodule.ui.common.black_dark
 import com.ms.masharemodule.ui.common.grey_about
 import com.ms.masharemodule.ui.common.recentPplBg
-
-import outline.r
 
 /**
  * Lazy-list item body that draws a centered box holding a column of the label text, a spacer and
@@ -38,15 +37,14 @@ class CalendarActionItem(
     override operator fun invoke(`$this$item`: LazyItemScope) {
         val companion = Modifier.Companion
         // Full width, 500dp tall, the text and button centred in it.
-        val modifier = a_2.e(500, companion, 0.0f, 1, null)
+        val modifier = companion.fillMaxWidth().height(500.dp)
         Box(modifier, contentAlignment = Alignment.Center) {
             // The column is laid out top-down and uses the horizontal alignment taken from the
             // enclosing box.
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(text, companion.padding(horizontal = 15.dp), color = grey_about, textAlign = TextAlign.Center)
-                // Called with 5 and the plain modifier between the text and the button, which puts a small
-                // gap between them.
-                r.p(5, companion, currentComposer, 6)
+                // A 5 dp gap between the text and the button.
+                Spacer(companion.height(5.dp))
                 val colors = ButtonDefaults.buttonColors(backgroundColor = recentPplBg, contentColor = black_dark)
                 // The click action receives both onClick and the view model; the label is the
                 // retry button's.

@@ -43,10 +43,9 @@ fun ColorPickerGrid(
     // Both colorUtil lookups use !!, so this composable throws if the view model has no colour
     // util or no list background colour.
     Column(
-        modifier = com.caverock.androidsvg.a_2.f(
-            12f,
-            Modifier,
-            toComposeColor(viewModel.colorUtil?.feedListBGColor!!)
+        modifier = Modifier.background(
+            toComposeColor(viewModel.colorUtil?.feedListBGColor!!),
+            RoundedCornerShape(12.dp)
         )
             .padding(0.dp),
         verticalArrangement = Arrangement.Top,

@@ -13,7 +13,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -61,16 +60,13 @@ class ItemDividerContent(
                     .height(10.dp)
                     .background(Color(backgroundColor.toULong()), cornerShape)
             )
-            // Called with changed 0, so recomposition of this call is not skipped on unchanged
-            // arguments.
-            com.caverock.androidsvg.a_2.t(
-                Modifier
+            // A second bar like the first.
+            Box(
+                modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = 20.dp, top = 5.dp, end = 5.dp, bottom = 0.dp)
                     .height(10.dp)
-                    .background(Color(backgroundColor.toULong()), cornerShape),
-                currentComposer,
-                0
+                    .background(Color(backgroundColor.toULong()), cornerShape)
             )
             // The 60dp start inset indents the 1dp divider past the square, with 10dp vertical
             // spacing on each side.

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -15,7 +16,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import com.caverock.androidsvg.a_2
 import com.ms.masharemodule.CustomScheduleRepo
 import com.ms.masharemodule.ui.common.toComposeColor
 import com.ms.masharemodule.ui.schedule.viewmodel.CustomScheduleViewModel
@@ -31,7 +31,7 @@ class ScheduleErrorItem(
     @Composable
     operator fun LazyItemScope.invoke() {
         Box(
-            modifier = a_2.e(500, Modifier, 0.0f, 1, null),
+            modifier = Modifier.fillMaxWidth().height(500.dp),
             contentAlignment = Alignment.Center
         ) {
             Column(

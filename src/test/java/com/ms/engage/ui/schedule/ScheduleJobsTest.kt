@@ -199,7 +199,7 @@ class ScheduleJobsTest {
         val screen = schedules()
         tap(screen, "My schedule")
         toWeek(screen, seeded("2026-12-14"))
-        // A shift's row draws its times and store (its spacers come from outline.r, which the sandbox loads).
+        // A shift's row draws its times and store (its spacers are Compose's Spacer, which the sandbox loads).
         assertTrue(shown(screen).toString(), until { shown(screen).takeIf { "Acme Downtown" in it } } != null)
     }
 

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -106,7 +107,7 @@ fun HighLightPostContent(
                 // CompanyInfoActivity when the company list is not the landing screen. Any other
                 // host gets a plain background in the current color.
                 val modifier = if(ConfigurationCache.isModernHeroView && composeView.context is DashboardWebView) {
-                    com.caverock.androidsvg.a_2.f(15, Modifier, colorState.value)
+                    Modifier.background(colorState.value, RoundedCornerShape(15.dp))
                 } else if (!composeView.context.isCompanyListAsLanding() &&  composeView.context is CompanyInfoActivity){
                     UiHelper.h(15, Modifier.padding(10.dp), colorState.value)
                 } else Modifier.background(colorState.value)

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -25,7 +26,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.caverock.androidsvg.a
 import com.ms.engage.R
 import com.ms.engage.Cache.EngageUser
 import com.ms.engage.utils.Utility
@@ -65,10 +65,9 @@ object ExcludedUserList {
         // The outer box carries the screen background colour and a 12 dp horizontal inset, so each
         // white row card appears floating on that background.
         Box(
-            modifier = a.f(
-                    16,
-                    Modifier,
-                    colorResource(R.color.recentPplBg)
+            modifier = Modifier.background(
+                    colorResource(R.color.recentPplBg),
+                    RoundedCornerShape(16.dp)
                 )
                 .padding(horizontal = 12.dp, vertical = 0.dp),
 
