@@ -42,8 +42,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
-import outline.StringOutlines;
-
 /**
  * Drives the SSO login page and extracts the session from the user_session cookie once the server
  * sets it.
@@ -201,7 +199,7 @@ public final class SingleSignOnWebViewClient extends WebViewClient {
 						int dotIndex = Engage.url.indexOf(".");
 						if (dotIndex > -1) {
 							Engage.domain = Engage.url.substring(0, dotIndex);
-							Engage.url = StringOutlines.substringAfter(1, Engage.url, ".");
+							Engage.url = StringUtils2.StringConcat.substringAfter(1, Engage.url, ".");
 						} else {
 							Engage.domain = Engage.url;
 						}

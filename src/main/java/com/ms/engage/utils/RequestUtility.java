@@ -74,7 +74,6 @@ import java.util.Vector;
 import ms.imfusion.comm.IHttpTransactionListener;
 import ms.imfusion.model.MConversation;
 import ms.imfusion.model.MModel;
-import outline.StringConcat;
 
 /**
  * Static builders for server requests: each method assembles a URL and parameter array, wraps them
@@ -8513,7 +8512,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
             // Offset 0 sends only "?limit=20", and any other value appends it, so offset 40 gives
             // "...get_award_feeds.json?limit=20&offset=40".
             if (offset != 0) {
-                url = StringConcat.concatWithInt(offset, url, "?limit=20&offset=");
+                url = url + "?limit=20&offset=" + offset;
             } else {
                 url = url + "?limit=20";
             }
@@ -8745,7 +8744,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
         stringBuilder.append("ideas/get_ideas.json?limit=");
         stringBuilder.append(limit);
         // With limit 20 and pageNo 0 this gives "...get_ideas.json?limit=20&page=1".
-        String k = StringConcat.concatWithInt(pageNo, stringBuilder.toString(), "&page=");
+        String k = stringBuilder.toString() + "&page=" + pageNo;
         int jobCode = 357;
         if (source != null && !source.isEmpty()) {
             k += "&conversation_id="+source+"&filter=all_ideas";
@@ -8773,7 +8772,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(Constants.JSON_GET_URL).append("campaigns/").append(ideaCampId).append("/ideas.json?limit=");
         stringBuilder.append(limit);
-        String url = StringConcat.concatWithInt(pageNo, stringBuilder.toString(), "&page=");
+        String url = stringBuilder.toString() + "&page=" + pageNo;
         Transaction roRTransaction = new Transaction(1, "GET", url, Utility.getCookie(), 365, new String[0], Cache.responseHandler, iCacheModifiedListener, null, 1);
         HashMap<String, Object> extraInfo = new HashMap<>();
         extraInfo.put("isRefresh", isInfoPopulateReq);
