@@ -1,7 +1,5 @@
 package com.microsoft.intune.mam;
 
-import com.google.android.material.color.utilities.g_2;
-
 import java.util.stream.Collectors;
 
 import java.io.IOException;
@@ -20,7 +18,7 @@ public final class MamificationMetadataUtil {
     public static CtClass createMetadataClass(ClassPool classPool, MamifyConfiguration mamifyConfiguration) throws NotFoundException, IOException, CannotCompileException {
         CtClass metadataClass = classPool.makeClass("com.microsoft.intune.mam.client.MamificationMetadata");
         metadataClass.addInterface(classPool.get("com.microsoft.intune.mam.client.MamificationMetadataAccess"));
-        String excludedClasses = String.join(", ", (Iterable) mamifyConfiguration.excludeClasses.stream().map(new g_2(1)).collect(Collectors.toList()));
+        String excludedClasses = String.join(", ", mamifyConfiguration.excludeClasses.stream().map(item -> "\"" + item + "\"").collect(Collectors.toList()));
         // The joined text goes inside an array initializer, so each entry must already be a valid
         // Java expression. With none, an empty array is returned. Both branches leave the brace
         // open for the "\n}" added next.

@@ -1,7 +1,6 @@
 package com.microsoft.intune.mam;
 
 import com.android.build.gradle.api.BaseVariant;
-import com.google.android.material.color.utilities.g_2;
 import com.microsoft.intune.mam.rewrite.RewriteException;
 import com.ms.engage.ui.calendar.CalendarUtils;
 
@@ -99,6 +98,6 @@ public class ModuleDependencies {
             LOGGER.severe(message);
             return hashSet;
         }
-        return (Set) Collection$_EL.stream(composeTitleWatcher.children).map(new g_2(2)).collect(Collectors.toSet());
+        return (Set) Collection$_EL.stream(composeTitleWatcher.children).map(item -> item instanceof GradleArtifactCoordinates ? item : GradleArtifactCoordinates.parse(String.valueOf(item))).collect(Collectors.toSet());
     }
 }
