@@ -17,8 +17,6 @@ import com.ms.engage.utils.FileUtility;
 import java.util.ArrayList;
 import java.util.Vector;
 
-import kotlin.text.r;
-
 public class AdvancedDocumentsTable implements BaseColumns {
 
     public static final String TABLE_ADVANCED_DOCUMENTS = "advanced_documents_table";
@@ -246,7 +244,7 @@ public class AdvancedDocumentsTable implements BaseColumns {
     }
 
     public static int updateDocForNewName(SQLiteDatabase db, String documentID, String newName) {
-        return db.update(AdvancedDocumentsTable.TABLE_ADVANCED_DOCUMENTS, r.b(AdvancedDocumentsTable.COLUMN_NAME, newName), AdvancedDocumentsTable.COLUMN_DOCUMENT_ID + " = ?", new String[]{String.valueOf(documentID)});
+        return db.update(AdvancedDocumentsTable.TABLE_ADVANCED_DOCUMENTS, RowValues.of(AdvancedDocumentsTable.COLUMN_NAME, newName), AdvancedDocumentsTable.COLUMN_DOCUMENT_ID + " = ?", new String[]{String.valueOf(documentID)});
     }
 
     public static void deleteComment(SQLiteDatabase db, long parentRecordID, String commentID, Comment comment) {
@@ -364,7 +362,7 @@ public class AdvancedDocumentsTable implements BaseColumns {
      * strings must stay identical.
      */
     public static int updateParentDoc(SQLiteDatabase db, String documentID) {
-        return db.update(AdvancedDocumentsTable.TABLE_ADVANCED_DOCUMENTS, r.b(AdvancedDocumentsTable.COLUMN_PARENT_DOCID, "-1000"), AdvancedDocumentsTable.COLUMN_DOCUMENT_ID + " = ?", new String[]{String.valueOf(documentID)});
+        return db.update(AdvancedDocumentsTable.TABLE_ADVANCED_DOCUMENTS, RowValues.of(AdvancedDocumentsTable.COLUMN_PARENT_DOCID, "-1000"), AdvancedDocumentsTable.COLUMN_DOCUMENT_ID + " = ?", new String[]{String.valueOf(documentID)});
     }
 
     /**

@@ -6,7 +6,6 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
-import com.caverock.androidsvg.a_2;
 import com.ms.assistantcore.ui.compose.UiHelper;
 import com.ms.engage.Cache.Task;
 
@@ -37,7 +36,7 @@ public class DelegatedTasksTable implements BaseColumns
 		// Privacy is stored as "R" for private and "P" otherwise; loadToCache treats only "R" as
 		// private, so any other stored value reads back as not private.
 		contentValues.put(COLUMN_IS_PRIVATE, isPrivate ? "R" : "P");
-		a_2.r(contentValues, COLUMN_IS_PROJECT, isProject ? "Y" : "N", prirotiy, COLUMN_PRIORITY);
+		RowValues.putTextAndNumber(contentValues, COLUMN_IS_PROJECT, isProject ? "Y" : "N", prirotiy, COLUMN_PRIORITY);
 		contentValues.put(COLUMN_ASSIGNEE_ID, assigneeId);
 		contentValues.put(COLUMN_ASSIGNER_ID, assignerId);
 		contentValues.put(COLUMN_NOTES, notes);

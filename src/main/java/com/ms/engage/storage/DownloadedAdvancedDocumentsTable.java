@@ -8,7 +8,6 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
-import com.caverock.androidsvg.a_2;
 import com.ms.assistantcore.ui.compose.UiHelper;
 import com.ms.engage.Cache.AdvancedDocument;
 import com.ms.engage.Cache.Comment;
@@ -121,7 +120,7 @@ public class DownloadedAdvancedDocumentsTable implements BaseColumns
 		long id = -1;
 		ContentValues contentValues = UiHelper.buildContentValues(COLUMN_NAME, name, COLUMN_PREVIEW_IMG_URL, previewImgUrl);
 		contentValues.put(COLUMN_DOWNLOAD_URL, downloadUrl);
-		a_2.r(contentValues, COLUMN_UPLOADED_BY, uploadedBy, followerCount, COLUMN_FOLLOWERS_COUNT);
+		RowValues.putTextAndNumber(contentValues, COLUMN_UPLOADED_BY, uploadedBy, followerCount, COLUMN_FOLLOWERS_COUNT);
 		contentValues.put(COLUMN_SIZE, size);
 		contentValues.put(COLUMN_CREATOR_ID, creator_id);
 		contentValues.put(COLUMN_DATE, date);

@@ -15,8 +15,6 @@ import com.ms.engage.utils.Utility;
 
 import java.util.HashMap;
 
-import kotlin.text.r;
-
 /**
  * Helper for the table of followed colleagues, with one row per user. Most updates and deletes
  * find the row by felix_id.
@@ -75,7 +73,7 @@ public class FollowingColleaguesTable implements BaseColumns {
      * changed.
      */
     public static int updateConverstaionID(SQLiteDatabase database, String felixID, String convID) {
-        ContentValues values = r.b(COLUMN_CONV_ID, convID);
+        ContentValues values = RowValues.of(COLUMN_CONV_ID, convID);
         return database.update(TABLE_FLW_COLLEAGUES, values, COLUMN_FELIX_ID + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(felixID)), null);
     }
 
@@ -83,7 +81,7 @@ public class FollowingColleaguesTable implements BaseColumns {
      * Marks every row for this user as not having the default photo by storing "N".
      */
     public static int updateConverstaionHasDefaultPhotoFlag(SQLiteDatabase database, String felixID) {
-        ContentValues values = r.b(COLUMN_HAS_DEFAULT_PHOTO, "N");
+        ContentValues values = RowValues.of(COLUMN_HAS_DEFAULT_PHOTO, "N");
         return database.update(TABLE_FLW_COLLEAGUES, values, COLUMN_FELIX_ID + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(felixID)), null);
     }
 
@@ -92,7 +90,7 @@ public class FollowingColleaguesTable implements BaseColumns {
      * changed.
      */
     public static int updateCustomStatus(SQLiteDatabase database, String felixID, String customStatus) {
-        ContentValues values = r.b(COLUMN_CUSTOM_STATUS, customStatus);
+        ContentValues values = RowValues.of(COLUMN_CUSTOM_STATUS, customStatus);
         return database.update(TABLE_FLW_COLLEAGUES, values, COLUMN_FELIX_ID + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(felixID)), null);
     }
 

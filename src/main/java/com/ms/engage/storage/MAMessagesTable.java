@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
 
-import com.caverock.androidsvg.a_2;
 import com.ms.assistantcore.ui.compose.UiHelper;
 import com.ms.engage.Cache.EngageMMessage;
 import com.ms.engage.Cache.IntegrationMessage;
@@ -58,10 +57,10 @@ public class MAMessagesTable implements BaseColumns {
       values.put("type", type);
       values.put("platform", platform);
       values.put("time", time);
-      a_2.r(values, "from_user_name", fromUserName, messageAckType, "msg_ack_type");
+      RowValues.putTextAndNumber(values, "from_user_name", fromUserName, messageAckType, "msg_ack_type");
       values.put("external_title", externalName);
       values.put("message_sub_type", subType);
-      a_2.r(values, "integration_url", integrationUrl, haveIAcked ? 1 : 0, "have_i_acked");
+      RowValues.putTextAndNumber(values, "integration_url", integrationUrl, haveIAcked ? 1 : 0, "have_i_acked");
       values.put("workflow_participants_count", ackCount);
       values.put("ack", ack);
       if(file != null) {
@@ -330,10 +329,10 @@ public class MAMessagesTable implements BaseColumns {
       values.put("type", type);
       values.put("platform", platform);
       values.put("time", time);
-      a_2.r(values, "from_user_name", fromUserName, messageAckType, "msg_ack_type");
+      RowValues.putTextAndNumber(values, "from_user_name", fromUserName, messageAckType, "msg_ack_type");
       values.put("external_title", externalName);
       values.put("message_sub_type", subType);
-      a_2.r(values, "integration_url", integrationUrl, haveIAcked ? 1 : 0, "have_i_acked");
+      RowValues.putTextAndNumber(values, "integration_url", integrationUrl, haveIAcked ? 1 : 0, "have_i_acked");
       values.put("workflow_participants_count", ackCount);
       values.put("ack", ack);
       if(file != null) {

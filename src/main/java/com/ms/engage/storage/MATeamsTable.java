@@ -13,8 +13,6 @@ import com.ms.engage.utils.Utility;
 
 import java.util.Objects;
 
-import kotlin.text.r;
-
 import ms.imfusion.model.MConversation;
 
 public class MATeamsTable implements BaseColumns {
@@ -128,7 +126,7 @@ public class MATeamsTable implements BaseColumns {
    }
 
    public static int updateConverstaionName(SQLiteDatabase database, String name, String teamId) {
-      ContentValues values = r.b("name", name);
+      ContentValues values = RowValues.of("name", name);
       return database.update("teams_table", values, "team_id=?", new String[]{String.valueOf(teamId)});
    }
 }
