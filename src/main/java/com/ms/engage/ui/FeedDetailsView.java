@@ -319,7 +319,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
 	public PieEntry selectedPieEntry = null;
 
-    public final androidx.fragment.app.O_2 backPressHandler;
+    public final CloseOnBackCallback backPressHandler;
 
 	public static void copyFeedText(FeedDetailsView view){
 		TextView textView;
@@ -2160,7 +2160,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         attachedItems = new ArrayList();
         selectedPieEntry = null;
         // This backPressHandler is created with the activity itself as its argument.
-        backPressHandler = new androidx.fragment.app.O_2(this);
+        backPressHandler = new CloseOnBackCallback(this);
     }
 
     public final void refreshFeedView() {

@@ -97,7 +97,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.appcompat.widget.J0_2;
 import androidx.browser.customtabs.CustomTabColorSchemeParams;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.cardview.widget.CardView;
@@ -2156,7 +2155,7 @@ public class UiUtility
         ed_comment.setText(name);
         // The cursor is placed after the name, so typing appends to it.
         ed_comment.setSelection(name.length());
-        ed_comment.setOnFocusChangeListener(new J0_2(ed_comment, 1));
+        ed_comment.setOnFocusChangeListener(new SoftKeyboardFocusListener(ed_comment, 1));
 
         // Unlike the flag dialogs, the rename field scrolls horizontally instead of wrapping.
         ed_comment.setHorizontallyScrolling(true);

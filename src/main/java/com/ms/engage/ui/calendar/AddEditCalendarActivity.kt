@@ -317,8 +317,8 @@ class AddEditCalendarActivity : EngageBaseActivity(), NativeMethodHandler, Selec
             AddEditCalendarCallback(this, 3),
             ReminderIntentLauncher(0),
             FeedActionListener(0),
-            com.mohamedrejeb.richeditor.ui.e_2(19),
-            com.mohamedrejeb.richeditor.ui.e_2(20),
+            ColorModelCallback(19),
+            ColorModelCallback(20),
             AddEditCalendarCallback(this, 0),
             "android",
             AddEditCalendarCallback(this, 1)

@@ -129,9 +129,9 @@ class CardTextContent(
                 CalendarActivityListener(activity),
                 CalendarActivityHandler(activity, 1),
                 CalendarActivityHandler(activity, 2),
-                com.mohamedrejeb.richeditor.ui.e_2(24),
+                ColorModelCallback(24),
                 "android",
-                com.mohamedrejeb.richeditor.ui.e_2(25)
+                ColorModelCallback(25)
             )
             // Stored on the activity before any screen is chosen, and each screen is then passed
             // activity.colorModel rather than the local value.

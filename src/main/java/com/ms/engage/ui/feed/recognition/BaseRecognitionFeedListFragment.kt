@@ -136,7 +136,7 @@ open class BaseRecognitionFeedListFragment : BaseFragmentBinding(),
     private val resultLauncher =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            com.google.firebase.sessions.a_2(this, 12)
+            RecognitionFeedResultCallback(this, 12)
         )
 
     override fun getLayoutView(
@@ -216,7 +216,7 @@ open class BaseRecognitionFeedListFragment : BaseFragmentBinding(),
 
         // Posted on the recycler so the runnable runs after the layout pass triggered above, even
         // when the instance was already cleared.
-        binding.feedsLayoutId.directMsgRecycler.post(androidx.camera.video.y0_2(this, 26))
+        binding.feedsLayoutId.directMsgRecycler.post(RecognitionFeedAutoPlayTask(this, 26))
     }
 
     open fun cacheModified(transaction: MTransaction): MResponse? {

@@ -43,7 +43,7 @@ class UacListContentLambda<R>(
                 val state = capture2 as MutableState<*>
                 val model = capture3 as UACModuleViewModel
                 val actionType = capture4 as String
-                val observer = androidx.core.view.o_2(state, 1, model, actionType)
+                val observer = ModuleListResumeObserver(state, 1, model, actionType)
                 // Requires capture1 to be a BaseActivity, not just any Context.
                 val lifecycle = (context as BaseActivity).lifecycle
                 lifecycle.addObserver(observer)

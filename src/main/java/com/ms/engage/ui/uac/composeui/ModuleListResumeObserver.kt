@@ -1,4 +1,4 @@
-package androidx.core.view
+package com.ms.engage.ui.uac.composeui
 
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.Lifecycle
@@ -11,7 +11,7 @@ import com.ms.engage.ui.uac.viewmodel.UACModuleViewModel
  * it comes back to the front, the list of [actionType] is read again from [model] (as a pull to
  * refresh does). [state] is the screen state the effect captured with it.
  */
-class o_2(
+class ModuleListResumeObserver(
     private val state: MutableState<*>,
     private val kind: Int,
     private val model: UACModuleViewModel,

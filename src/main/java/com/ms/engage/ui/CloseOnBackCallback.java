@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package com.ms.engage.ui;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.OnBackPressedCallback;
@@ -7,10 +7,10 @@ import androidx.activity.OnBackPressedCallback;
  * The back handler of a detail screen: on back (gesture, key or the toolbar's up) it stands aside
  * and lets the dispatcher close the screen.
  */
-public final class O_2 extends OnBackPressedCallback {
+public final class CloseOnBackCallback extends OnBackPressedCallback {
     private final ComponentActivity activity;
 
-    public O_2(ComponentActivity activity) {
+    public CloseOnBackCallback(ComponentActivity activity) {
         super(true);
         this.activity = activity;
     }

@@ -1,9 +1,7 @@
-package com.mohamedrejeb.richeditor.ui
+package com.ms.engage.ui.calendar
 
 import android.content.Context
 import com.ms.engage.Engage
-import com.ms.engage.ui.calendar.AddEditCalendarActivity
-import com.ms.engage.ui.calendar.ReminderIntentLauncher
 import com.ms.engage.utils.KUtility
 
 /**
@@ -12,7 +10,7 @@ import com.ms.engage.utils.KUtility
  * reminderID, reminderTitle) opens the set-a-reminder screen; 24 and 25 (id) open an employee's
  * page, which the calendar has none of, so they do nothing.
  */
-class e_2(private val kind: Int) : (Any?) -> Unit, (Any?, Any?) -> Unit, (Any?, Any?, Any?, Any?) -> Unit {
+class ColorModelCallback(private val kind: Int) : (Any?) -> Unit, (Any?, Any?) -> Unit, (Any?, Any?, Any?, Any?) -> Unit {
     override fun invoke(id: Any?) {
         // Kinds 24 and 25: nothing to open from the calendar.
     }

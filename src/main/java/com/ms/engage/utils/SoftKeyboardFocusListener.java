@@ -1,15 +1,15 @@
-package androidx.appcompat.widget;
+package com.ms.engage.utils;
 
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /** Kind 1: the rename field shows the soft keyboard while focused and hides it after. */
-public final class J0_2 implements View.OnFocusChangeListener {
+public final class SoftKeyboardFocusListener implements View.OnFocusChangeListener {
     private final View view;
     private final int kind;
 
-    public J0_2(View view, int kind) {
+    public SoftKeyboardFocusListener(View view, int kind) {
         this.view = view;
         this.kind = kind;
     }

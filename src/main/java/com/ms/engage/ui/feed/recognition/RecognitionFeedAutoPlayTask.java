@@ -1,17 +1,16 @@
-package androidx.camera.video;
+package com.ms.engage.ui.feed.recognition;
 
-import com.ms.engage.ui.feed.recognition.BaseRecognitionFeedListFragment;
 import com.ms.engage.utils.ExoPlayerUtil;
 
 /**
  * A task posted on a view, chosen by kind: 26, after a recognition feed list has laid out its
  * rows, plays the video most in view (when the fragment still has its views).
  */
-public final class y0_2 implements Runnable {
+public final class RecognitionFeedAutoPlayTask implements Runnable {
     private final Object target;
     private final int kind;
 
-    public y0_2(Object target, int kind) {
+    public RecognitionFeedAutoPlayTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
