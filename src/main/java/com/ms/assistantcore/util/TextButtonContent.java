@@ -43,9 +43,8 @@ public final class TextButtonContent implements Function2<Composer, Integer, Uni
                     // yet. Otherwise the stored instance is reused, so the button is not
                     // recomposed needlessly.
                     if (changed || remembered == Composer.Companion.getEmpty()) {
-                        // The second argument tells the wrapper which variant it belongs to. This
-                        // branch uses 16 and the default branch uses 17.
-                        Function0<Unit> value = new coil3.network.ktor3.a_2(onClick, 16);
+                        // The wrapper calls onClick.
+                        Function0<Unit> value = () -> onClick.invoke();
                         it.updateRememberedValue(value);
                         remembered = value;
                     }
@@ -65,7 +64,7 @@ public final class TextButtonContent implements Function2<Composer, Integer, Uni
                     boolean changed = it.changed(onClick);
                     Object remembered = it.rememberedValue();
                     if (changed || remembered == Composer.Companion.getEmpty()) {
-                        Function0<Unit> value = new coil3.network.ktor3.a_2(onClick, 17);
+                        Function0<Unit> value = () -> onClick.invoke();
                         it.updateRememberedValue(value);
                         remembered = value;
                     }

@@ -737,7 +737,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 					AlertDialog.Builder builder = new AlertDialog.Builder(baseIntsance.get(), AppResources.style.customMaterialDialogNoTiitle);
 					builder.setMessage(message);
 					builder.setPositiveButton(getString(R.string.update_str), new UrlOpenClickListener(this, link));
-					builder.setNegativeButton(getString(R.string.cancel_txt), new com.chinalwb.are.styles.g_2(3));
+					builder.setNegativeButton(getString(R.string.cancel_txt), (dialog, which) -> dialog.dismiss());
 					UiUtility.showThemeAlertDialog(builder.create(), baseIntsance.get(), null);
 				}
 			} else if (requestType == 517) {
@@ -1020,7 +1020,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 			builder.setTitle(R.string.str_zenith_okta_pwd_change);
 			builder.setMessage(getString(R.string.str_okta_relogin_dialog_title));
 			builder.setPositiveButton(getString(R.string.str_update_now), new OktaDialogClickListener(this, 2));
-			builder.setNegativeButton(getString(R.string.str_continue_anyways), new com.chinalwb.are.styles.g_2(4));
+			builder.setNegativeButton(getString(R.string.str_continue_anyways), (dialog, which) -> dialog.dismiss());
 			UiUtility.showThemeAlertDialog(builder.create(), this, getString(R.string.str_zenith_okta_pwd_change));
 		}
 	}

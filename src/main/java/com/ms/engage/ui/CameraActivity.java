@@ -570,7 +570,7 @@ public class CameraActivity extends EngageBaseActivity implements MediaRecorder.
                                 && (Cache.SELECTED_ATTACHMENT_COUNT + (capturedList!=null?capturedList.size():0)) >= 10) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(_instance.get(), R.style.customMaterialDialogNoTiitle);
                             builder.setMessage(R.string.str_max_attachment_reached);
-                            builder.setPositiveButton(getString(R.string.ok), new com.chinalwb.are.styles.g_2(5));
+                            builder.setPositiveButton(getString(R.string.ok), (dialog, which) -> dialog.dismiss());
                             isRecording = true;
                             UiUtility.showThemeAlertDialog(builder.create(),_instance.get(),null);
                             return;

@@ -82,6 +82,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 
+import kotlin.Unit;
+
 import ms.imfusion.comm.MResponse;
 import ms.imfusion.comm.MTransaction;
 import ms.imfusion.model.BaseGridModel;
@@ -528,7 +530,7 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
 				return;
 			}
 			lastClickTime = SystemClock.elapsedRealtime();
-            KUtility.INSTANCE.showProfileImageDeleteDialog(baseIntsance.get(), new coil3.disk.c(22), new DeleteProfileImageCallback(this, 2));
+            KUtility.INSTANCE.showProfileImageDeleteDialog(baseIntsance.get(), () -> Unit.INSTANCE, new DeleteProfileImageCallback(this, 2));
         } else if (v_id == AppResources.ViewIds.option_cancel) {
             if (subMenuDialog != null) {
                 subMenuDialog.dismiss();

@@ -11900,7 +11900,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             AlertDialog.Builder builder = new AlertDialog.Builder((Context) activityRef.get());
             builder.setTitle(getString(R.string.str_alert_label));
             builder.setMessage(getString(R.string.str_no_deliverymode_error));
-            builder.setPositiveButton(getString(R.string.ok), new com.chinalwb.are.styles.g_2(15));
+            builder.setPositiveButton(getString(R.string.ok), (dialog, which) -> dialog.dismiss());
             UiUtility.showThemeAlertDialog(builder.create(), (Context) activityRef.get(), getString(R.string.str_alert_label));
         } else {
             if (isDraftPost) {

@@ -52,7 +52,7 @@ class RecentListItemContent(
                     vm.selectedList.forEach { assistant ->
                         (@Composable {
                             AssistantChip(
-                                assistant, true, true, coil3.disk.c(19),
+                                assistant, true, true, {},
                                 ClickHandlerLambda(10, vm, assistant),
                             )
                         } as (Composer, Int) -> Unit)(composer, 3512)

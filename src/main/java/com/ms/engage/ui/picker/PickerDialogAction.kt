@@ -123,6 +123,6 @@ fun AttendanceAcknowledgeAction(
         // The progress indicator is shown only after both checks pass, so a rejected tap never
         // leaves a spinner running.
         showProgress.value = true
-        viewModel.sendAcknowledge(mContext, model.id, optionalMessage.value, coil3.network.ktor3.a_2(closeDialog, 29))
+        viewModel.sendAcknowledge(mContext, model.id, optionalMessage.value, { closeDialog() })
     }
 }

@@ -8,7 +8,6 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import com.mohamedrejeb.richeditor.ui.material3.e_2
 import com.ms.engage.ui.dashboard.ui.TaskItemKeyProvider
 
 class TaskListContentBuilder(
@@ -37,21 +36,23 @@ class TaskListContentBuilder(
         // starts directly with the task items.
         if (!showHeader) {
             scope.item(
-                content = e_2(
-                    showFilter,
-                    canEdit,
-                    current,
-                    isLoading,
-                    filterState,
-                    sortingState,
-                    timePeriodState,
-                    selectedFromDate,
-                    selectedToDate,
-                    teamState,
-                    selectedSpecificSelectedTeam,
-                    sortOrder,
-                    startForFilterResult,
-                )
+                content = {
+                    FilterChips(
+                        canEdit,
+                        current,
+                        isLoading,
+                        filterState,
+                        sortingState,
+                        timePeriodState,
+                        selectedFromDate,
+                        selectedToDate,
+                        teamState,
+                        selectedSpecificSelectedTeam,
+                        sortOrder,
+                        startForFilterResult,
+                        showFilter,
+                    )
+                }
             )
         }
 
