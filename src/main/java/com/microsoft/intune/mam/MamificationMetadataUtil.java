@@ -1,10 +1,5 @@
 package com.microsoft.intune.mam;
 
-import android.support.v4.media.p_2;
-
-import com.caverock.androidsvg.a_2;
-import com.google.android.material.color.utilities.g_2;
-
 import java.util.stream.Collectors;
 
 import java.io.IOException;
@@ -23,12 +18,12 @@ public final class MamificationMetadataUtil {
     public static CtClass createMetadataClass(ClassPool classPool, MamifyConfiguration mamifyConfiguration) throws NotFoundException, IOException, CannotCompileException {
         CtClass metadataClass = classPool.makeClass("com.microsoft.intune.mam.client.MamificationMetadata");
         metadataClass.addInterface(classPool.get("com.microsoft.intune.mam.client.MamificationMetadataAccess"));
-        String excludedClasses = a_2.k((Iterable) mamifyConfiguration.excludeClasses.stream().map(new g_2(1)).collect(Collectors.toList()));
+        String excludedClasses = String.join(", ", mamifyConfiguration.excludeClasses.stream().map(item -> "\"" + item + "\"").collect(Collectors.toList()));
         // The joined text goes inside an array initializer, so each entry must already be a valid
         // Java expression. With none, an empty array is returned. Both branches leave the brace
         // open for the "\n}" added next.
-        String body = excludedClasses.isEmpty() ? "public String[] getExcludedClasses() {\n    return new String[0];" : p_2.m("public String[] getExcludedClasses() {\n    return new String[] {", excludedClasses, "};");
-        CtMethod method = CtMethod.make(p_2.l(body, "\n}"), metadataClass);
+        String body = excludedClasses.isEmpty() ? "public String[] getExcludedClasses() {\n    return new String[0];" : "public String[] getExcludedClasses() {\n    return new String[] {" + excludedClasses + "};";
+        CtMethod method = CtMethod.make(body + "\n}", metadataClass);
         metadataClass.addMethod(method);
         return metadataClass;
     }

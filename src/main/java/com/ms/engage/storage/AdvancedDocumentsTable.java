@@ -6,8 +6,6 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
-import androidx.collection.g_2;
-
 import com.ms.assistantcore.ui.compose.UiHelper;
 import com.ms.engage.Cache.AdvancedDocument;
 import com.ms.engage.Cache.Comment;
@@ -18,8 +16,6 @@ import com.ms.engage.utils.FileUtility;
 
 import java.util.ArrayList;
 import java.util.Vector;
-
-import kotlin.text.r;
 
 public class AdvancedDocumentsTable implements BaseColumns {
 
@@ -248,7 +244,7 @@ public class AdvancedDocumentsTable implements BaseColumns {
     }
 
     public static int updateDocForNewName(SQLiteDatabase db, String documentID, String newName) {
-        return db.update(AdvancedDocumentsTable.TABLE_ADVANCED_DOCUMENTS, r.b(AdvancedDocumentsTable.COLUMN_NAME, newName), AdvancedDocumentsTable.COLUMN_DOCUMENT_ID + " = ?", new String[]{String.valueOf(documentID)});
+        return db.update(AdvancedDocumentsTable.TABLE_ADVANCED_DOCUMENTS, RowValues.of(AdvancedDocumentsTable.COLUMN_NAME, newName), AdvancedDocumentsTable.COLUMN_DOCUMENT_ID + " = ?", new String[]{String.valueOf(documentID)});
     }
 
     public static void deleteComment(SQLiteDatabase db, long parentRecordID, String commentID, Comment comment) {
@@ -291,7 +287,7 @@ public class AdvancedDocumentsTable implements BaseColumns {
                         AdvancedDocumentsTable.COLUMN_FOLDER_CAN_UPLOAD,
                         AdvancedDocumentsTable.COLUMN_MLINK_URL,
                         AdvancedDocumentsTable.COLUMN_DOC_ROLE,
-                }, g_2.j(parentRecordId, "_id="), null, null, null,
+                }, "_id=" + parentRecordId, null, null, null,
                 null, null);
     }
 
@@ -366,7 +362,7 @@ public class AdvancedDocumentsTable implements BaseColumns {
      * strings must stay identical.
      */
     public static int updateParentDoc(SQLiteDatabase db, String documentID) {
-        return db.update(AdvancedDocumentsTable.TABLE_ADVANCED_DOCUMENTS, r.b(AdvancedDocumentsTable.COLUMN_PARENT_DOCID, "-1000"), AdvancedDocumentsTable.COLUMN_DOCUMENT_ID + " = ?", new String[]{String.valueOf(documentID)});
+        return db.update(AdvancedDocumentsTable.TABLE_ADVANCED_DOCUMENTS, RowValues.of(AdvancedDocumentsTable.COLUMN_PARENT_DOCID, "-1000"), AdvancedDocumentsTable.COLUMN_DOCUMENT_ID + " = ?", new String[]{String.valueOf(documentID)});
     }
 
     /**

@@ -570,7 +570,7 @@ public class CameraActivity extends EngageBaseActivity implements MediaRecorder.
                                 && (Cache.SELECTED_ATTACHMENT_COUNT + (capturedList!=null?capturedList.size():0)) >= 10) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(_instance.get(), R.style.customMaterialDialogNoTiitle);
                             builder.setMessage(R.string.str_max_attachment_reached);
-                            builder.setPositiveButton(getString(R.string.ok), new com.chinalwb.are.styles.g_2(5));
+                            builder.setPositiveButton(getString(R.string.ok), (dialog, which) -> dialog.dismiss());
                             isRecording = true;
                             UiUtility.showThemeAlertDialog(builder.create(),_instance.get(),null);
                             return;
@@ -720,7 +720,7 @@ public class CameraActivity extends EngageBaseActivity implements MediaRecorder.
                 item.sdcardPath = outputPath;
                 item.mimeType = "video";
                 item.updatedAt = System.currentTimeMillis();
-                item.fileName = androidx.compose.ui.platform.s_2.f(47, 1, outputPath);
+                item.fileName = outputPath.substring(outputPath.lastIndexOf(47) + 1);
                 item.type = FileUtility.getExtentionOfFile(item.fileName);
 
                 File file = new File(outputPath);

@@ -74,6 +74,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableContainer;
 import android.graphics.drawable.GradientDrawable;
@@ -318,7 +319,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
 	public PieEntry selectedPieEntry = null;
 
-    public final androidx.fragment.app.O_2 backPressHandler;
+    public final CloseOnBackCallback backPressHandler;
 
 	public static void copyFeedText(FeedDetailsView view){
 		TextView textView;
@@ -456,7 +457,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 		// query marker. A query that itself holds a separator after the marker gives a start index
 		// past the end index, and substring throws. A url without a query takes the other branch.
 		return url.contains("?") ? url.substring(url.lastIndexOf(47) + 1, url.lastIndexOf(63))
-				: androidx.compose.ui.platform.s_2.f(47, 1, url);
+				: url.substring(url.lastIndexOf(47) + 1);
 	}
 
 	public static boolean isCampaignMail(Feed feed) {
@@ -2159,7 +2160,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         attachedItems = new ArrayList();
         selectedPieEntry = null;
         // This backPressHandler is created with the activity itself as its argument.
-        backPressHandler = new androidx.fragment.app.O_2(this);
+        backPressHandler = new CloseOnBackCallback(this);
     }
 
     public final void refreshFeedView() {
@@ -3084,7 +3085,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     // percentages need not add up to 100.
                     float value = pollValue * 100.0f / pollValueSum;
                     StringBuilder builder = new StringBuilder();
-                    androidx.compose.ui.platform.s_2.t(pollValue, pollOptionsInfoList.get(i), " (", ") [", builder);
+                    builder.append(pollOptionsInfoList.get(i)).append(" (").append(pollValue).append(") [");
                     String pollInfoDetail = builder.append(Math.round(value)).append("%]").toString();
                     entries.add(new PieEntry(value, pollInfoDetail, I, feed.id));
                 }
@@ -3512,7 +3513,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     final ProgressBar webViewProgress = findViewById(ViewIds.web_feed_loading_indicator);
 
                     if (feedType.equalsIgnoreCase("QZ")) {
-                        message = android.support.v4.media.p_2.m("<b>", message, "</b>");
+                        message = "<b>" + message + "</b>";
                         LinearLayout quizFeedView = (LinearLayout) feedText.getParent().getParent();
                         quizFeedView.setBackgroundResource(AppResources.color.cardWhite);
                     }
@@ -4455,7 +4456,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                         TextView statusTxt = (TextView) rootView.findViewById(
                                 AppResources.ViewIds.status_txt);
                         // The campaign text is wrapped in a font tag and rendered as HTML.
-                        String text = android.support.v4.media.p_2.m("<font color='39372'>", feedCampaign, "</font>");
+                        String text = "<font color='39372'>" + feedCampaign + "</font>";
                         statusTxt.setText(KUtility.INSTANCE.fromHtml(text));
                         // A non-empty confirmationNeeded makes the status row clickable. The value
                         // is stored as the view tag, and the click is routed to the activity's
@@ -5912,7 +5913,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                                         dialog.setCancelable(false);
                                         // The window is configured before setContentView, as the
                                         // platform expects for window features and attributes.
-                                        androidx.compose.ui.platform.s_2.u(dialog.getWindow(), 0);
+                                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                                         dialog.setContentView(R.layout.approve_dialog);
                                         dialog.findViewById(R.id.approvalBtns).setVisibility(View.GONE);
                                         dialog.findViewById(R.id.closeBtnLayout).setVisibility(View.VISIBLE);
@@ -6391,7 +6392,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             // The platform label is appended only when getPlatform returns something. The "edited"
             // marker always comes last.
             if (platform.length() > 0) {
-                feedTimeTxt = android.support.v4.media.p_2.l(feedTimeTxt, platform);
+                feedTimeTxt = feedTimeTxt + platform;
             }
             if (feed.isEdited) {
                 feedTimeTxt = CalendarUtils.concatStrings(feedTimeTxt, " . ").append(getResources().getString(R.string.str_edited)).toString();
@@ -6680,7 +6681,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Back does not close the dialog, but a touch outside it still does.
         dialog1.setCancelable(false);
-        androidx.compose.ui.platform.s_2.u(dialog1.getWindow(), 0);
+        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog1.setContentView(R.layout.decline_dialog);
         dialog1.setCanceledOnTouchOutside(true);
         EditText message = dialog1.findViewById(R.id.message);
@@ -7244,7 +7245,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 						// comment.
 						if (feed.pollCommentAllowed)
 						{
-							String optionValue = android.support.v4.media.p_2.h(optionsId, "");
+							String optionValue = optionsId + "";
 							appCompatDialog = new AppCompatDialog((Context) activityRef.get(), AppResources.style.AppCompatAlertDialogStyle);
 							String title = getString(R.string.str_submit_vote_title);
 							appCompatDialog.setContentView(AppResources.layout.edit_task_title_dialog);
@@ -7272,7 +7273,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 							appCompatDialog.show();
 						}
 						else
-							submitPollVoteWithComment(android.support.v4.media.p_2.h(optionsId, ""), "",feed);
+							submitPollVoteWithComment(optionsId + "", "",feed);
 					}
 					else
 						MAToast.makeText((Context) activityRef.get(), getString(R.string.str_select_poll_choice), 0);
@@ -7454,7 +7455,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 				final Dialog dialog=new Dialog((Context) activityRef.get());
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setCancelable(false);
-				androidx.compose.ui.platform.s_2.u(dialog.getWindow(), 0);
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 				dialog.setContentView(AppResources.layout.approve_dialog);
 
 				String colleagueName = MAColleaguesCache.getColleague(feed.fromUserId).name;

@@ -75,13 +75,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Message;
-import android.support.v4.media.p_2;
 import android.text.InputFilter;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -7155,7 +7155,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 									// The dialog can't be cancelled, so the user must pick Send or
 									// Cancel.
 									dialog.setCancelable(false);
-									androidx.compose.ui.platform.s_2.u(dialog.getWindow(), 0);
+									dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 									dialog.setContentView(R.layout.approve_dialog);
 									((TextView) dialog.findViewById(R.id.title))
 											.setText(getString(R.string.str_approval_required));
@@ -7370,8 +7370,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					Cache.draftPost.add(post);
 					postId = this.post.id;
 					if (draftPreviewRequested) {
-						String url = android.support.v4.media.p_2.t(new StringBuilder("https://").append(Engage.domain)
-								.append(".").append(Engage.url).append("/user/posts/"), postId, "/mobile_post_preview");
+						String url = "https://" + Engage.domain
+								+ "." + Engage.url + "/user/posts/" + postId + "/mobile_post_preview";
 						Intent intent = new Intent((Context) activityRef.get(), MAWebView.class);
 						intent.putExtra("url", url);
 						intent.putExtra("title", getString(R.string.view_txt));
@@ -8939,7 +8939,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 }
                 // Both messages go to mHandler in one message with what = -1; the dialog is shown
                 // there, not on this call.
-                Message message = mHandler.obtainMessage(-1, 1, 1, p_2.l(msg, fileSizeMsg));
+                Message message = mHandler.obtainMessage(-1, 1, 1, msg + fileSizeMsg);
                 mHandler.sendMessage(message);
             }
 
@@ -11900,7 +11900,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             AlertDialog.Builder builder = new AlertDialog.Builder((Context) activityRef.get());
             builder.setTitle(getString(R.string.str_alert_label));
             builder.setMessage(getString(R.string.str_no_deliverymode_error));
-            builder.setPositiveButton(getString(R.string.ok), new com.chinalwb.are.styles.g_2(15));
+            builder.setPositiveButton(getString(R.string.ok), (dialog, which) -> dialog.dismiss());
             UiUtility.showThemeAlertDialog(builder.create(), (Context) activityRef.get(), getString(R.string.str_alert_label));
         } else {
             if (isDraftPost) {

@@ -67,7 +67,6 @@ import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.p_2;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -98,7 +97,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.appcompat.widget.J0_2;
 import androidx.browser.customtabs.CustomTabColorSchemeParams;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.cardview.widget.CardView;
@@ -1840,12 +1838,12 @@ public class UiUtility
                 }else{
                     if(span.getMention() instanceof EngageUser){
                         EngageUser userName = (EngageUser)span.getMention();
-                        ssb.replace(ssb.getSpanStart(span), ssb.getSpanEnd(span), p_2.t(new StringBuilder(), userName.userMentionName, " "));
+                        ssb.replace(ssb.getSpanStart(span), ssb.getSpanEnd(span), userName.userMentionName + " ");
                     } else {
                         // Any mention that is neither a hashtag nor a user is cast to Project, so
                         // other mention types would throw here.
                         Project projectModel = (Project)span.getMention();
-                        ssb.replace(ssb.getSpanStart(span), ssb.getSpanEnd(span), p_2.t(new StringBuilder(), projectModel.teamMention, " "));
+                        ssb.replace(ssb.getSpanStart(span), ssb.getSpanEnd(span), projectModel.teamMention + " ");
                     }
                 }
             } // for
@@ -2157,7 +2155,7 @@ public class UiUtility
         ed_comment.setText(name);
         // The cursor is placed after the name, so typing appends to it.
         ed_comment.setSelection(name.length());
-        ed_comment.setOnFocusChangeListener(new J0_2(ed_comment, 1));
+        ed_comment.setOnFocusChangeListener(new SoftKeyboardFocusListener(ed_comment, 1));
 
         // Unlike the flag dialogs, the rename field scrolls horizontally instead of wrapping.
         ed_comment.setHorizontallyScrolling(true);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.p_2;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.URLUtil;
@@ -283,7 +282,7 @@ public class LinkifyWithMangoApps {
 			if (!shortcutUrlString.isEmpty()) {
 				if(originalText.equalsIgnoreCase("null")) return false;
 				if (originalText.lastIndexOf(47) !=-1 ) {
-					Cache.tempProjectName = s_2.f(47, 1, originalText);
+					Cache.tempProjectName = originalText.substring(originalText.lastIndexOf(47) + 1);
 				}
 				uriString = Cache.shourtcutUrlMap.get(originalText);
 			}
@@ -309,7 +308,7 @@ public class LinkifyWithMangoApps {
 		if (Engage.domain == null || Engage.domain.trim().length() == 0 || Engage.url == null || Engage.url.trim().length() == 0) {
 			Engage.domain = pulsePreferences.getString("domain", "");
 			Engage.url = pulsePreferences.getString("server_url", "");
-			Constants.JSON_GET_URL = p_2.t(new StringBuilder("https://").append(Engage.domain).append("."), Engage.url, "/api/");
+			Constants.JSON_GET_URL = "https://" + Engage.domain + "." + Engage.url + "/api/";
 		}
 
 		if (uriString != null && (uriString.startsWith("mailto") || uriString.startsWith("tel"))) {
@@ -434,7 +433,7 @@ public class LinkifyWithMangoApps {
 					uriString=uriString.substring(0,uriString.indexOf("?"));
 				}
 				uriString = uriString.replace("/show", "");
-				String surveyId = s_2.f(47, 1,uriString);
+				String surveyId = uriString.substring(uriString.lastIndexOf(47) + 1);
 
 				Intent intent = UiHelper.createIntentWithStringExtra(context, SurveyActivity.class,"surveyID",surveyId );
 				intent.putExtra("FROM_LINK", true);
@@ -487,7 +486,7 @@ public class LinkifyWithMangoApps {
 				if(searchRequest.contains("?")) {
 					searchRequest = uriString.substring(0,uriString.indexOf("?"));
 				}
-				searchRequest = s_2.f(47, 1,searchRequest);
+				searchRequest = searchRequest.substring(searchRequest.lastIndexOf(47) + 1);
 
 				if(searchListener!=null) {
 					searchListener.searchFor(searchRequest);
@@ -545,7 +544,7 @@ public class LinkifyWithMangoApps {
 				}
 				String extraParams = "";
 				if(uriString.contains("/mlink/rp/")) {
-					String postId = s_2.f(47, 1,uriString);
+					String postId = uriString.substring(uriString.lastIndexOf(47) + 1);
 					uriString = uriString.substring(0,uriString.lastIndexOf("/"));
 					extraParams = decodeBase64(postId);
 					if (rejectNonNumericId(extraParams, originalText)) return  true;
@@ -602,7 +601,7 @@ public class LinkifyWithMangoApps {
 					uriString=uriString.substring(0,uriString.indexOf("?"));
 				}
 
-				String id = s_2.f(47, 1,uriString);
+				String id = uriString.substring(uriString.lastIndexOf(47) + 1);
 				if(uriString.contains("/mlink/")){
 					id = decodeBase64(id);
 					if (rejectNonNumericId(id, originalText)) return  true;
@@ -806,7 +805,7 @@ public class LinkifyWithMangoApps {
 						uriString=uriString.substring(0,uriString.indexOf("?"));
 					}
 					if(uriString.contains("=") && !uriString.endsWith("=")){
-						projectId = s_2.f(61, 1,uriString);
+						projectId = uriString.substring(uriString.lastIndexOf(61) + 1);
 					} else {
 						String decodeBase64 = decodeBase64(uriString.substring(uriString.lastIndexOf("/") + 1));
 
@@ -895,7 +894,7 @@ public class LinkifyWithMangoApps {
 
 				if (rejectNonNumericId(decodeBase64, originalText)) return  true;
 
-				String Url = p_2.v(new StringBuilder("https://").append(Engage.domain).append("."), Engage.url, "/mobile/forms/", decodeBase64);
+				String Url = "https://" + Engage.domain + "." + Engage.url + "/mobile/forms/" + decodeBase64;
 				Intent intent = UiHelper.createIntentWithStringExtra(context, BaseWebView.class,"url",Url );
 				intent.putExtra("FROM_LINK", true);
 				String title = Utility.getApplicationName(context);
@@ -929,7 +928,7 @@ public class LinkifyWithMangoApps {
 					uriString=uriString.substring(0,uriString.indexOf("?"));
 				}
 
-				String felixId = s_2.f(47, 1,uriString);
+				String felixId = uriString.substring(uriString.lastIndexOf(47) + 1);
 				if(uriString.trim().contains("/mlink/user/")) {
 					felixId = decodeBase64(felixId);
 					if (rejectNonNumericId(felixId, originalText)) return  true;
@@ -981,7 +980,7 @@ public class LinkifyWithMangoApps {
 					felixId = uriString.substring(0,uriString.indexOf("?"));
 				}
 
-				felixId = s_2.f(47, 1,felixId);
+				felixId = felixId.substring(felixId.lastIndexOf(47) + 1);
 				if(felixId.equals(Engage.felixId)) {
 					if (!Engage.isGuestUser) {
 						intent = new Intent(context, SelfProfileView.class);
@@ -999,7 +998,7 @@ public class LinkifyWithMangoApps {
 					if (globalKey != null &&
 							globalKey.name.equalsIgnoreCase(localkey)) {
 						String current_url = globalKey.intentData.getString("url");
-						String updated_url = p_2.v(new StringBuilder(), current_url.split("/profile/")[0], "/profile/", felixId);
+						String updated_url = current_url.split("/profile/")[0] + "/profile/" + felixId;
 
 						// replace old URL with new
 						Cache.shourtcutUrlMap.put(current_url, updated_url);
@@ -1336,7 +1335,7 @@ public class LinkifyWithMangoApps {
 					courseId=uriString.substring(0,uriString.indexOf("?"));
 				}
 
-				courseId = s_2.f(47, 1,courseId);
+				courseId = courseId.substring(courseId.lastIndexOf(47) + 1);
 				if(!courseId.isEmpty()) {
 					Intent intent = UiHelper.createIntentWithStringExtra(context, CourseDetailsActivity.class,"courseId",courseId );
 					intent.putExtra("courseName","");
@@ -1456,7 +1455,7 @@ public class LinkifyWithMangoApps {
 			}
 			// /user/projectteam/get_all_posts/<id>
 			else if ( uriString.contains("/user/projectteam/get_all_posts/")) {
-				String projectId = s_2.f(47, 1,uriString);
+				String projectId = uriString.substring(uriString.lastIndexOf(47) + 1);
 
 				Intent PrjIntent = UiHelper.createIntentWithBooleanExtra(context, ProjectDetailsView.class,"FROM_LINK", true);
 
@@ -2672,8 +2671,8 @@ public class LinkifyWithMangoApps {
 			else if ( uriString.toLowerCase().contains("/ss/") || uriString.toLowerCase().contains("/vc/")) {
 
 				Intent icintent = new Intent(Intent.ACTION_VIEW,
-						Uri.parse(p_2.z(uriString).append(uriString.contains("?") ? "&" : "?")
-								.append("request_token=").append(Engage.sessionId).toString()));
+						Uri.parse(uriString + (uriString.contains("?") ? "&" : "?")
+								+ "request_token=" + Engage.sessionId));
 				if (context instanceof BaseActivity) {
 					((BaseActivity) context).isActivityPerformed = true;
 				}
@@ -2846,12 +2845,12 @@ public class LinkifyWithMangoApps {
 				if(uriString.contains("?")) {
 					uriString=uriString.substring(0,uriString.indexOf("?"));
 				}
-				String assistantId = s_2.f(47, 1,uriString);
+				String assistantId = uriString.substring(uriString.lastIndexOf(47) + 1);
 				if(uriString.contains("/mlink/")){
 					assistantId = decodeBase64(assistantId);
 					if (rejectNonNumericId(assistantId,originalText)) return  true;
 				}
-				String assistantURL = p_2.v(new StringBuilder("https://").append(Engage.domain).append("."), Engage.url, "/ai/assistants/", assistantId);
+				String assistantURL = "https://" + Engage.domain + "." + Engage.url + "/ai/assistants/" + assistantId;
 				HeaderIconUtility.INSTANCE.openAIAssistantScreen((BaseActivity) context, assistantURL, true);
 				return true;
 			}
@@ -2958,7 +2957,7 @@ public class LinkifyWithMangoApps {
 
 		if(uriString != null && uriString.contains("projectId/")){
 
-			String uri = s_2.f(47, 1,uriString);
+			String uri = uriString.substring(uriString.lastIndexOf(47) + 1);
 			if (Engage.isGuestUser) return  true;
 			Intent intent = null;
 			if(uri.contains(":")) {
@@ -3061,7 +3060,7 @@ public class LinkifyWithMangoApps {
 				&& !uriString.toLowerCase().contains("mangoapps://department")) {
 
 			if (uriString.toLowerCase().contains("mangoapps://profile")) {
-				String felixId = s_2.f(61, 1, uriString);
+				String felixId = uriString.substring(uriString.lastIndexOf(61) + 1);
 				Intent intent = null;
 				if(felixId.equals(Engage.felixId)) {
 					if (!Engage.isGuestUser) {
@@ -3146,7 +3145,7 @@ public class LinkifyWithMangoApps {
 			return true;
 		}
 
-		String projectId = s_2.f(61, 1, uriString);
+		String projectId = uriString.substring(uriString.lastIndexOf(61) + 1);
 
 		if (projectId != null && !projectId.isEmpty()) {
 			Intent intent;
