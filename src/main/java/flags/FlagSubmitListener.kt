@@ -6,7 +6,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.RadioGroup
-import com.ms.engage.AppResources
+import com.ms.engage.R
 import com.ms.engage.utils.RequestUtility
 import ms.imfusion.comm.ICacheModifiedListener
 
@@ -27,7 +27,7 @@ open class FlagSubmitListener(
     override fun onClick(v: View?) {
         // The course screens hosting these adapters are the cache listeners.
         val listener = context as ICacheModifiedListener
-        val reason = if (group?.checkedRadioButtonId == AppResources.ViewIds.againstPolicy) "against_policy" else "inappropriate"
+        val reason = if (group?.checkedRadioButtonId == R.id.againstPolicy) "against_policy" else "inappropriate"
         val text = comment?.text?.toString() ?: ""
         when (kind) {
             2 -> RequestUtility.flagCourseReview(listener, text, reason, id)

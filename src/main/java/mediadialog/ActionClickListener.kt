@@ -2,7 +2,7 @@ package mediadialog
 
 import android.app.Dialog
 import android.view.View
-import com.ms.engage.AppResources
+import com.ms.engage.R
 import com.ms.engage.ui.BaseActivity
 import com.ms.engage.ui.EngageBaseActivity
 
@@ -22,8 +22,8 @@ class ActionClickListener(
         // The camera and the gallery pickers belong to the screens with a compose area.
         val screen = activity as? EngageBaseActivity ?: return
         when (v.id) {
-            AppResources.ViewIds.choose_from_gallery -> screen.openCamera()
-            AppResources.ViewIds.capture_picture -> screen.openGallery()
+            R.id.choose_from_gallery -> screen.openCamera()
+            R.id.capture_picture -> screen.openGallery()
         }
     }
 }

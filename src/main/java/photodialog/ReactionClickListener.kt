@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import com.ms.engage.AppResources
+import com.ms.engage.R
 import com.ms.engage.ui.AudioRecordingForAttachment
 import com.ms.engage.ui.BaseActivity
 import com.ms.engage.ui.CreateFileOrFolder
@@ -43,22 +43,22 @@ class ReactionClickListener private constructor(
         dialog?.dismiss()
         val activity = context as BaseActivity
         val (intent, requestCode) = when (v.id) {
-            AppResources.ViewIds.take_photo_layout ->
+            R.id.take_photo_layout ->
                 KUtility.getCameraIntent(activity).putExtra("fromUploadFile", true) to 2
-            AppResources.ViewIds.record_audio_layout ->
+            R.id.record_audio_layout ->
                 Intent(activity, AudioRecordingForAttachment::class.java)
                     .putExtra("convId", "")
                     .putExtra("isChat", false)
                     .putExtra("fromUploadFile", true)
                     .putExtra("defaultMessage", "") to 6
-            AppResources.ViewIds.create_folder_name ->
+            R.id.create_folder_name ->
                 Intent(activity, CreateFileOrFolder::class.java).putExtra("isFromUpload", true) to 107
             else ->
                 Intent(activity, FileChooserView::class.java)
                     .putExtra("fromUploadFile", true)
                     .putExtra("isMultipleSelection", true) to 8
         }
-        if (v.id == AppResources.ViewIds.create_folder_name) intent.putExtra("folderID", id)
+        if (v.id == R.id.create_folder_name) intent.putExtra("folderID", id)
         else intent.putExtra("folderId", id)
         intent.putExtra("projectId", extra)
         activity.isActivityPerformed = true

@@ -3,7 +3,6 @@ package reviewactions
 import android.view.Menu
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
-import com.ms.engage.AppResources
 import com.ms.engage.Engage
 import com.ms.engage.R
 import com.ms.engage.model.ReviewsModel
@@ -42,10 +41,10 @@ internal class ReviewActionClickListener(
             else -> {
                 val popup = PopupMenu(context, holder.binding.llMoreAction)
                 if (model.users.id == Engage.felixId) {
-                    popup.menu.add(Menu.NONE, AppResources.ViewIds.edit, Menu.NONE, R.string.str_edit)
-                    popup.menu.add(Menu.NONE, AppResources.ViewIds.delete, Menu.NONE, R.string.str_delete)
+                    popup.menu.add(Menu.NONE, R.id.edit, Menu.NONE, R.string.str_edit)
+                    popup.menu.add(Menu.NONE, R.id.delete, Menu.NONE, R.string.str_delete)
                 } else {
-                    popup.menu.add(Menu.NONE, AppResources.ViewIds.flagReview, Menu.NONE, R.string.str_flag_content)
+                    popup.menu.add(Menu.NONE, R.id.flagReview, Menu.NONE, R.string.str_flag_content)
                 }
                 popup.setOnMenuItemClickListener(adapter.MyMenuItemClickListener(context, model))
                 popup.show()

@@ -123,9 +123,9 @@ public class Engage extends EngageBaseActivity {
         _instance = new SoftReference<>(this);
 
         FrameLayout splash = new FrameLayout(this);
-        splash.setBackgroundResource(AppResources.drawable.backgroud_splash);
+        splash.setBackgroundResource(R.drawable.backgroud_splash);
         ImageView logo = new ImageView(this);
-        logo.setImageResource(AppResources.drawable.splash_logo);
+        logo.setImageResource(R.drawable.splash_logo);
         splash.addView(logo, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setContentView(splash);
@@ -216,8 +216,8 @@ public class Engage extends EngageBaseActivity {
     /** Sign-in: the chooser in the flavours that offer SSO and guest sign-in, the form elsewhere. */
     private void showSignIn() {
         Intent intent;
-        if (getResources().getBoolean(AppResources.bool.isTeamHealthApp)
-                || getResources().getBoolean(AppResources.bool.isGaylorApp)) {
+        if (getResources().getBoolean(R.bool.isTeamHealthApp)
+                || getResources().getBoolean(R.bool.isGaylorApp)) {
             intent = new Intent(this, PreLoginView.class);
         } else {
             intent = new Intent(this, LoginView.class);

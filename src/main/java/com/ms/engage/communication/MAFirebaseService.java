@@ -29,7 +29,7 @@ import com.ms.engage.Cache.MATeamsCache;
 import com.ms.engage.Cache.MFile;
 import com.ms.engage.Cache.Project;
 import com.ms.engage.Engage;
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.callback.IGotIMPushCallback;
 import com.ms.engage.callback.IServiceStartedCallback;
 import com.ms.engage.reminderwidget.FeedMarkAsReadReceiver;
@@ -788,7 +788,7 @@ public class MAFirebaseService extends FirebaseMessagingService implements IServ
                     SharedPreferences preferences = PulsePreferencesUtility.INSTANCE.get(context);
                     boolean isPinnedChatLock = preferences.getBoolean("pinned_lock", true);
 
-                    if (con != null && !isPinnedChatLock && getResources().getBoolean(AppResources.bool.pinnedChatSorting)) {
+                    if (con != null && !isPinnedChatLock && getResources().getBoolean(R.bool.pinnedChatSorting)) {
                         if (MAConversationCache.pinnedConvList.contains(con)) {
                             MAConversationCache.pinnedConvList.remove(convId);
                             MAConversationCache.pinnedConvList.add(0, con);

@@ -23,7 +23,6 @@ import com.ms.engage.Cache.FeedsCache;
 import com.ms.engage.Cache.MAColleaguesCache;
 import com.ms.engage.Cache.MAConversationCache;
 import com.ms.engage.Cache.MATeamsCache;
-import com.ms.engage.AppResources;
 import com.ms.engage.Engage;
 import com.ms.engage.EngageApp;
 import com.ms.engage.R;
@@ -431,7 +430,7 @@ public class PushService extends MAMService implements IPushListener, ICacheModi
     public void loadCredentials(SharedPreferences prefs, Context ctx) {
         Utility.hasFingerPrintHardwareSupport(ctx);
         Utility.loadCredentials(prefs,ctx);
-        BaseActivity.isBottomNavigationOn = getResources().getBoolean(AppResources.bool.isBottomNavigation);
+        BaseActivity.isBottomNavigationOn = getResources().getBoolean(R.bool.isBottomNavigation);
     }
 
     public void setAlarm(){

@@ -27,7 +27,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.Cache.MAColleaguesCache;
 import com.ms.engage.EngageApp;
@@ -89,9 +88,9 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 		// activity back through _instance.get().
 		_instance = new WeakReference<SelectColleaguesScreen>(this);
 		super.onMAMCreate(savedInstanceState);
-		setContentView(AppResources.layout.new_select_colleagues_layout);
+		setContentView(R.layout.new_select_colleagues_layout);
 
-		Toolbar headerBar =  (Toolbar) findViewById(AppResources.ViewIds.headerBar);
+		Toolbar headerBar =  (Toolbar) findViewById(R.id.headerBar);
 		toolbar = new MAToolBar(_instance.get(), headerBar);
 
 		Bundle args = getIntent().getExtras();
@@ -112,7 +111,7 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 		tabHost.setVisibility(View.VISIBLE);
 		// setup must come before getTabWidget and addTab; tabs cannot be added to the host before
 		// it is set up.
-		tabHost.setup(_instance.get(), getSupportFragmentManager(), AppResources.ViewIds.realtabcontent);
+		tabHost.setup(_instance.get(), getSupportFragmentManager(), R.id.realtabcontent);
 		tabWidget = tabHost.getTabWidget();
 
 		updateHeaderBarNameWithCount();
@@ -132,7 +131,7 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 			if(userIdList!=null){
 				extras.putStringArrayList("user_id_list", userIdList);
 			}
-			tabHost.addTab(tabHost.newTabSpec(NETWORK_TAB).setIndicator(createTabView(R.string.str_network_contacts, AppResources.drawable.networkcolleague)), MASelectDomainColleaguesListScreen.class, extras);
+			tabHost.addTab(tabHost.newTabSpec(NETWORK_TAB).setIndicator(createTabView(R.string.str_network_contacts, R.drawable.networkcolleague)), MASelectDomainColleaguesListScreen.class, extras);
 		}
 
 		Bundle extras2 = new Bundle();
@@ -142,7 +141,7 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 			extras2.putStringArrayList("user_id_list", userIdList);
 		}
 		
-		tabHost.addTab(tabHost.newTabSpec(CONTACTS_TAB).setIndicator(createTabView(R.string.str_contacts, AppResources.drawable.addressbook)), MASelectAddressbookColleaguesListScreen.class, extras2);
+		tabHost.addTab(tabHost.newTabSpec(CONTACTS_TAB).setIndicator(createTabView(R.string.str_contacts, R.drawable.addressbook)), MASelectAddressbookColleaguesListScreen.class, extras2);
 		tabHost.setOnTabChangedListener(_instance.get());
 
 		// The Google tab appears only for app type 6, and when its preference is unset it defaults
@@ -153,7 +152,7 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 				if(userIdList!=null){
 					extras3.putStringArrayList("user_id_list", userIdList);
 				}
-				tabHost.addTab(tabHost.newTabSpec(GOOGLE_TAB).setIndicator(createTabView(R.string.str_google, AppResources.drawable.google)), MASelectGoogleColleaguesListScreen.class, extras3);
+				tabHost.addTab(tabHost.newTabSpec(GOOGLE_TAB).setIndicator(createTabView(R.string.str_google, R.drawable.google)), MASelectGoogleColleaguesListScreen.class, extras3);
 		}
 
 		// The LinkedIn tab is off unless its preference is set, and it also needs extra_info in
@@ -164,7 +163,7 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 				if(userIdList!=null){
 					extras3.putStringArrayList("user_id_list", userIdList);
 				}
-				tabHost.addTab(tabHost.newTabSpec(LINKEDIN_TAB).setIndicator(createTabView(R.string.str_linked_in, AppResources.drawable.linkedin)), MASelectLinkedinColleaguesListScreen.class, extras3);
+				tabHost.addTab(tabHost.newTabSpec(LINKEDIN_TAB).setIndicator(createTabView(R.string.str_linked_in, R.drawable.linkedin)), MASelectLinkedinColleaguesListScreen.class, extras3);
 			}
 
 		if(extraInfo != null) {
@@ -175,14 +174,14 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 		// highlight.
 		refreshTabStyles();
 
-		filterEditText = (EditText) findViewById(AppResources.ViewIds.filter_edit_text);
+		filterEditText = (EditText) findViewById(R.id.filter_edit_text);
 		filterEditText.addTextChangedListener(filterTextWatcher);
 
 		// The three leading spaces leave room at index 0, where the search icon span replaces the
 		// first space.
 		SpannableString hintSpannableString = new SpannableString("   " +  getString(R.string.quick_find));
 
-		Drawable searchDrawable = ContextCompat.getDrawable(_instance.get(), AppResources.drawable.search_icon);
+		Drawable searchDrawable = ContextCompat.getDrawable(_instance.get(), R.drawable.search_icon);
 		// The icon is drawn at 1.25 times the text size, e.g. a 40px font gives a 50px square.
 		int textSize = (int)(filterEditText.getTextSize() * 1.25);
 		if (searchDrawable != null){
@@ -198,20 +197,20 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 	public void onClick(View v) {
 
 		switch(v.getId()){
-			case AppResources.ViewIds.activity_title_logo:
-			case AppResources.ViewIds.app_header_logo:
+			case R.id.activity_title_logo:
+			case R.id.app_header_logo:
 				//	Clear the temporary colleague selection.
 				MAColleaguesCache.tempSelection.clear();
 				endActivity();
 				break;
 
-			case AppResources.ViewIds.action_btn:
-			case AppResources.ViewIds.image_action_btn:
+			case R.id.action_btn:
+			case R.id.image_action_btn:
 
 				int tagValue = Utility.getViewTag(v);
 				// The done action can be a text button or an image button, so the tag is matched
 				// against both the string id and the drawable id.
-				if (tagValue == R.string.done || tagValue == AppResources.drawable.done) {
+				if (tagValue == R.string.done || tagValue == R.drawable.done) {
 
 					ArrayList<String> selectedUserIds = getSelectedColleagueIds();
 
@@ -288,16 +287,16 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 
 	public final View createTabView(int resId, int iconId) {
 
-		View tabView = inflater.inflate(AppResources.layout.ma_tab_layout, tabWidget, false);
+		View tabView = inflater.inflate(R.layout.ma_tab_layout, tabWidget, false);
 		tabView.setLayoutParams(tabLayoutParams);
 
-		TextView tv = (TextView) tabView.findViewById(AppResources.ViewIds.tabLabel);
+		TextView tv = (TextView) tabView.findViewById(R.id.tabLabel);
 		tv.setText(resId);
-		ImageView imageView = (ImageView) tabView.findViewById(AppResources.ViewIds.tabIcon);
+		ImageView imageView = (ImageView) tabView.findViewById(R.id.tabIcon);
 		imageView.setImageResource(iconId);
 		if(EngageApp.getAppType() != 6) {
 			imageView.setColorFilter(ContextCompat.getColor(_instance.get(),
-					AppResources.color.theme_color));
+					R.color.theme_color));
 		}
 		return tabView;
 	}
@@ -414,20 +413,20 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 		for (int i = 0; i < tabWidget.getChildCount(); i++) {
 
 			View tv = tabWidget.getChildAt(i);
-			View selectedView = tv.findViewById(AppResources.ViewIds.tabSelectedDivider);
+			View selectedView = tv.findViewById(R.id.tabSelectedDivider);
 			selectedView.setVisibility(View.GONE);
-			tv.findViewById(AppResources.ViewIds.tabDivider).setVisibility(View.VISIBLE);
-			TextView textView = (TextView) tv.findViewById(AppResources.ViewIds.tabLabel);
-			textView.setTextColor(ContextCompat.getColor(_instance.get(), AppResources.color.black));
+			tv.findViewById(R.id.tabDivider).setVisibility(View.VISIBLE);
+			TextView textView = (TextView) tv.findViewById(R.id.tabLabel);
+			textView.setTextColor(ContextCompat.getColor(_instance.get(), R.color.black));
 		}
 
 		View currentView = tabHost.getCurrentTabView();
-		View selectedView = currentView.findViewById(AppResources.ViewIds.tabSelectedDivider);
+		View selectedView = currentView.findViewById(R.id.tabSelectedDivider);
 		selectedView.setVisibility(View.VISIBLE);
-		currentView.findViewById(AppResources.ViewIds.tabDivider).setVisibility(View.GONE);
+		currentView.findViewById(R.id.tabDivider).setVisibility(View.GONE);
 
-		TextView textView = (TextView) currentView.findViewById(AppResources.ViewIds.tabLabel);
-		textView.setTextColor(ContextCompat.getColor(_instance.get(), AppResources.color.home_text_color));
+		TextView textView = (TextView) currentView.findViewById(R.id.tabLabel);
+		textView.setTextColor(ContextCompat.getColor(_instance.get(), R.color.home_text_color));
 	}
 
 	/** {@inheritDoc} */
@@ -502,15 +501,15 @@ public class SelectColleaguesScreen extends EngageBaseActivity implements View.O
 		} else {
 			toolbar.removeAllActionViews();
 			toolbar.setActivityName(name, _instance.get(), true);
-			toolbar.setTitleTextColor(AppResources.color.header_bar_title_txt_color);
+			toolbar.setTitleTextColor(R.color.header_bar_title_txt_color);
 			toolbar.setTitleToCentre();
 		}
 
-		toolbar.setTextAwesomeButtonAction(AppResources.drawable.done,R.string.far_fa_check, _instance.get());
+		toolbar.setTextAwesomeButtonAction(R.drawable.done,R.string.far_fa_check, _instance.get());
 		if (EngageApp.getAppType() != 6) {
 			// This lookup needs the done button added just above it with the same drawable tag.
-			TextView rightTextView = toolbar.getActionBtnTextByTag(AppResources.drawable.done);
-			rightTextView.setTextColor(ContextCompat.getColor(_instance.get(), AppResources.color.theme_color));
+			TextView rightTextView = toolbar.getActionBtnTextByTag(R.drawable.done);
+			rightTextView.setTextColor(ContextCompat.getColor(_instance.get(), R.color.theme_color));
 		}
 	}
 }

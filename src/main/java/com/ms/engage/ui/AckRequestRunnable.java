@@ -2,7 +2,7 @@ package com.ms.engage.ui;
 
 import android.view.View;
 
-import com.ms.engage.ResourceIds;
+import com.ms.engage.R;
 import com.ms.engage.utils.RequestUtility;
 import com.ms.engage.utils.Utility;
 
@@ -22,7 +22,7 @@ public final class AckRequestRunnable implements Runnable {
     public final void run() {
         Utility.hideKeyboard(parentWatcher.adapter.activity);
         // The progress bar is shown even when the request is skipped as a duplicate.
-        parentWatcher.anchorView.findViewById(ResourceIds.ViewIds.ack_progress_bar).setVisibility(View.VISIBLE);
+        parentWatcher.anchorView.findViewById(R.id.ack_progress_bar).setVisibility(View.VISIBLE);
 
         // ackRequestedMap keeps a second run for the same message id from sending another request.
         if (!parentWatcher.adapter.ackRequestedMap.containsKey(parentWatcher.message.id)) {

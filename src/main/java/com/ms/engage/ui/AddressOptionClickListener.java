@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.Cache.KeyValue;
 import com.ms.engage.utils.RadioButtonAdapter;
 import com.ms.engage.utils.UiUtility;
@@ -33,13 +33,13 @@ public final class AddressOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext(), AppResources.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext(), R.style.AppCompatAlertDialogStyle);
         builder.setTitle(keyValue.label);
         builder.setIcon(0);
         builder.setCancelable(true);
         String current = layout.getEditText() == null ? "" : layout.getEditText().getText().toString().trim();
         int index = Arrays.asList(options).indexOf(current);
-        builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList<>(Arrays.asList(options)), AppResources.layout.radio_button_adapter_list_item),
+        builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList<>(Arrays.asList(options)), R.layout.radio_button_adapter_list_item),
                 index, new OptionSelectListener(2, this, options));
         UiUtility.showThemeAlertDialog(builder.create(), fragment.requireContext(), keyValue.label);
     }

@@ -44,7 +44,6 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.ms.assistantcore.ui.compose.UiHelper;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.AdvancedTask;
 import com.ms.engage.Cache.AppManager;
 import com.ms.engage.Cache.Attachment;
@@ -248,23 +247,23 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 				&& !action.equalsIgnoreCase("Reopen")) {
 			ref.sendTaskAction(action, taskId, "", bucket);
 		} else {
-			ref.titleDialog = new AppCompatDialog((Context) ref.activityRef.get(), AppResources.style.AppCompatAlertDialogStyle);
+			ref.titleDialog = new AppCompatDialog((Context) ref.activityRef.get(), R.style.AppCompatAlertDialogStyle);
 			String dialogTitle = action + " " + TaskCache.taskNameSingular;
-			ref.titleDialog.setContentView(AppResources.layout.edit_task_title_dialog);
-			ref.titleDialog.findViewById(AppResources.ViewIds.task_edit_notes_view_id).setVisibility(View.GONE);
-			ref.titleDialog.findViewById(AppResources.ViewIds.description).setVisibility(View.VISIBLE);
-			ref.titleDialog.findViewById(AppResources.ViewIds.task_edit_title_view_id).setVisibility(View.VISIBLE);
+			ref.titleDialog.setContentView(R.layout.edit_task_title_dialog);
+			ref.titleDialog.findViewById(R.id.task_edit_notes_view_id).setVisibility(View.GONE);
+			ref.titleDialog.findViewById(R.id.description).setVisibility(View.VISIBLE);
+			ref.titleDialog.findViewById(R.id.task_edit_title_view_id).setVisibility(View.VISIBLE);
 			ref.titleDialog.setTitle(dialogTitle);
-			EditText comment = (EditText) ref.titleDialog.findViewById(AppResources.ViewIds.edit_task_title);
+			EditText comment = (EditText) ref.titleDialog.findViewById(R.id.edit_task_title);
 			Utility.setEmojiFilter(comment);
 			comment.setHint(ref.getString(R.string.str_submit_vote_hint));
-			ref.titleDialog.findViewById(AppResources.ViewIds.description).setVisibility(View.GONE);
+			ref.titleDialog.findViewById(R.id.description).setVisibility(View.GONE);
 			comment.setFocusable(true);
 			// 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the comment box.
 			ref.titleDialog.getWindow().setSoftInputMode(5);
-			Button okButton = (Button) ref.titleDialog.findViewById(AppResources.ViewIds.edit_title_btn_ok);
+			Button okButton = (Button) ref.titleDialog.findViewById(R.id.edit_title_btn_ok);
 			okButton.setText(action + " " + TaskCache.taskNameSingular);
-			Button cancelButton = (Button) ref.titleDialog.findViewById(AppResources.ViewIds.edit_title_btn_cancel);
+			Button cancelButton = (Button) ref.titleDialog.findViewById(R.id.edit_title_btn_cancel);
 			okButton.setOnClickListener(new TaskNoteSaveListener(ref, comment, action, taskId, bucket));
 			cancelButton.setOnClickListener(new MultiActionClickListener(4, ref, comment));
 			MAThemeUtil themeUtil = MAThemeUtil.INSTANCE;
@@ -288,14 +287,14 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 			setMilestoneClickListeners(false);
 		}
 
-		((TextView) responsibleLayout.findViewById(AppResources.ViewIds.mt_task_responsible_name)).setText(responsible.trim());
+		((TextView) responsibleLayout.findViewById(R.id.mt_task_responsible_name)).setText(responsible.trim());
 		if (editing || (task == null)) {
 			responsibleLayout
-					.setBackgroundResource(AppResources.drawable.custom_selector);
-			responsibleLayout.findViewById(AppResources.ViewIds.mt_task_responsible_btn).setVisibility(
+					.setBackgroundResource(R.drawable.custom_selector);
+			responsibleLayout.findViewById(R.id.mt_task_responsible_btn).setVisibility(
 					View.VISIBLE);
 		} else {
-			responsibleLayout.findViewById(AppResources.ViewIds.mt_task_responsible_btn).setVisibility(
+			responsibleLayout.findViewById(R.id.mt_task_responsible_btn).setVisibility(
 					View.GONE);
 			responsibleLayout.setBackgroundResource(0);
 		}
@@ -306,25 +305,25 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 	 */
 	public final void setReviewerName(String reviewer) {
 		if (projectId != null && !projectId.equals("-1")) {
-			reviewerLayout.findViewById(AppResources.ViewIds.mt_task_reviewer_btn)
+			reviewerLayout.findViewById(R.id.mt_task_reviewer_btn)
 					.setOnClickListener(new TaskDetailsClickListener(this, true, 0));
 			reviewerLayout.setOnClickListener(new TaskDetailsClickListener(this, true, 1));
 			setMilestoneClickListeners(true);
 		} else {
-			reviewerLayout.findViewById(AppResources.ViewIds.mt_task_reviewer_btn)
+			reviewerLayout.findViewById(R.id.mt_task_reviewer_btn)
 					.setOnClickListener(new TaskDetailsClickListener(this, false, 0));
 			reviewerLayout.setOnClickListener(new TaskDetailsClickListener(this, false, 1));
 			setMilestoneClickListeners(false);
 		}
 
-		((TextView) reviewerLayout.findViewById(AppResources.ViewIds.mt_task_reviewer_name)).setText(reviewer.trim());
+		((TextView) reviewerLayout.findViewById(R.id.mt_task_reviewer_name)).setText(reviewer.trim());
 		if (editing || (task == null)) {
 			reviewerLayout
-					.setBackgroundResource(AppResources.drawable.custom_selector);
-			reviewerLayout.findViewById(AppResources.ViewIds.mt_task_reviewer_btn).setVisibility(
+					.setBackgroundResource(R.drawable.custom_selector);
+			reviewerLayout.findViewById(R.id.mt_task_reviewer_btn).setVisibility(
 					View.VISIBLE);
 		} else {
-			reviewerLayout.findViewById(AppResources.ViewIds.mt_task_reviewer_btn).setVisibility(
+			reviewerLayout.findViewById(R.id.mt_task_reviewer_btn).setVisibility(
 					View.GONE);
 			reviewerLayout.setBackgroundResource(0);
 		}
@@ -334,17 +333,17 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 	public void onMAMCreate(Bundle savedInstanceState) {
 		super.onMAMCreate(savedInstanceState);
 		activityRef = new WeakReference(this);
-		setMenuDrawer(AppResources.layout.advanced_task_details_layout);
+		setMenuDrawer(R.layout.advanced_task_details_layout);
 
-		Toolbar headerBar = (Toolbar) findViewById(AppResources.ViewIds.headerBar);
+		Toolbar headerBar = (Toolbar) findViewById(R.id.headerBar);
 		toolBar = new MAToolBar((AppCompatActivity) activityRef.get(), headerBar);
 
 		titleText = TaskCache.taskNameSingular + " "
 				+ getString(R.string.feed_details_title);
 
 		intentExtras = getIntent().getExtras();
-		progressLayout = (LinearLayout) findViewById(AppResources.ViewIds.advance_task_progressbar);
-		scrollView = (NestedScrollView) findViewById(AppResources.ViewIds.add_edit_task_scrollview);
+		progressLayout = (LinearLayout) findViewById(R.id.advance_task_progressbar);
+		scrollView = (NestedScrollView) findViewById(R.id.add_edit_task_scrollview);
 
 		if (intentExtras != null) {
 			feedToTask = intentExtras.getBoolean("feed_to_task");
@@ -407,8 +406,8 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 			bindTask(task);
 			showAttachments();
 			if (textWatcher != null) {
-				((EditText) findViewById(AppResources.ViewIds.mt_task_title)).addTextChangedListener(textWatcher);
-				((EditText) findViewById(AppResources.ViewIds.mt_task_notes)).addTextChangedListener(textWatcher);
+				((EditText) findViewById(R.id.mt_task_title)).addTextChangedListener(textWatcher);
+				((EditText) findViewById(R.id.mt_task_notes)).addTextChangedListener(textWatcher);
 			}
 		}
 	}
@@ -434,19 +433,19 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 	public final void setupFromBundle(Bundle extras) {
 		Cache.SELECTED_ATTACHMENT_COUNT = 0;
 
-		((TextView) findViewById(AppResources.ViewIds.task_project_lbl)).setText(String.format(getResources().getString(R.string.str_in_project),
+		((TextView) findViewById(R.id.task_project_lbl)).setText(String.format(getResources().getString(R.string.str_in_project),
 				ConfigurationCache.ProjectSingularName));
 
 		if (ConfigurationCache.isPersonalTaskAllowed) {
-			findViewById(AppResources.ViewIds.project_mandatory).setVisibility(View.GONE);
+			findViewById(R.id.project_mandatory).setVisibility(View.GONE);
 		} else {
-			findViewById(AppResources.ViewIds.project_mandatory).setVisibility(View.VISIBLE);
+			findViewById(R.id.project_mandatory).setVisibility(View.VISIBLE);
 		}
 
 		if (!feedToTask) {
 			if (extras != null) {
 				final String taskId = extras.getString("task_id");
-				findViewById(AppResources.ViewIds.bottom_navigation).setVisibility(View.GONE);
+				findViewById(R.id.bottom_navigation).setVisibility(View.GONE);
 				if (taskId != null) {
 					task = TaskCache.master.get(taskId);
 					if (task == null) {
@@ -473,8 +472,8 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 
 					disableFieldsForView();
 
-					findViewById(AppResources.ViewIds.bottomNavigation).setVisibility(View.VISIBLE);
-					KUtility.INSTANCE.showHideBottomBarNav((CardView) findViewById(AppResources.ViewIds.bottom_navigation));
+					findViewById(R.id.bottomNavigation).setVisibility(View.VISIBLE);
+					KUtility.INSTANCE.showHideBottomBarNav((CardView) findViewById(R.id.bottom_navigation));
 
 				} else {
 					if (projectId != null && projectId.trim().length() > 0) {
@@ -503,10 +502,10 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 				bindTask(null);
 				initImageLoader();
 				createLocalTask();
-				findViewById(AppResources.ViewIds.bottomNavigation).setVisibility(View.GONE);
+				findViewById(R.id.bottomNavigation).setVisibility(View.GONE);
 			}
 		} else {
-			findViewById(AppResources.ViewIds.bottom_navigation).setVisibility(View.GONE);
+			findViewById(R.id.bottom_navigation).setVisibility(View.GONE);
 			setTaskTitle(feedTitle);
 			setTaskNotes("");
 			titleText = getString(R.string.add) + " " + TaskCache.taskNameSingular;
@@ -532,8 +531,8 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 			reviewersKey = setReviewers(buildReviewerVector(reviewerIdsList));
 			enableFieldsForEdit();
 
-			TextView priorityNameView = (TextView) findViewById(AppResources.ViewIds.mt_task_priority_name);
-			ImageView priorityView = (ImageView) findViewById(AppResources.ViewIds.mt_task_priority_icon);
+			TextView priorityNameView = (TextView) findViewById(R.id.mt_task_priority_name);
+			ImageView priorityView = (ImageView) findViewById(R.id.mt_task_priority_icon);
 			for (Map.Entry entry : TaskCache.taskPriorityList
 					.entrySet()) {
 				if (entry.getValue() != null) {
@@ -547,11 +546,11 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 		}
 		AdvancedTaskDetails.this.task = task;
 		if (task.bucket.equalsIgnoreCase("Completed_Tasks")) {
-			findViewById(AppResources.ViewIds.mt_task_notes).setEnabled(true);
-			findViewById(AppResources.ViewIds.mt_task_notes).setFocusable(true);
-			findViewById(AppResources.ViewIds.mt_task_notes).setFocusableInTouchMode(true);
+			findViewById(R.id.mt_task_notes).setEnabled(true);
+			findViewById(R.id.mt_task_notes).setFocusable(true);
+			findViewById(R.id.mt_task_notes).setFocusableInTouchMode(true);
 			if (textWatcher != null)
-				((EditText) findViewById(AppResources.ViewIds.mt_task_notes))
+				((EditText) findViewById(R.id.mt_task_notes))
 						.addTextChangedListener(textWatcher);
 		} else {
 			setupEditControls();
@@ -566,29 +565,29 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 	}
 
 	public final void enableFieldsForEdit() {
-		findViewById(AppResources.ViewIds.mt_task_title).setEnabled(true);
-		findViewById(AppResources.ViewIds.mt_task_title).setFocusable(true);
-		findViewById(AppResources.ViewIds.mt_task_title).setFocusableInTouchMode(true);
-		findViewById(AppResources.ViewIds.task_type_view).setFocusable(true);
-		findViewById(AppResources.ViewIds.task_type_view).setBackgroundResource(AppResources.drawable.custom_selector);
-		findViewById(AppResources.ViewIds.task_priority_view).setFocusable(true);
-		findViewById(AppResources.ViewIds.task_priority_view).setBackgroundResource(AppResources.drawable.custom_selector);
-		findViewById(AppResources.ViewIds.task_due_layout).setFocusable(true);
-		findViewById(AppResources.ViewIds.task_due_layout).setBackgroundResource(AppResources.drawable.custom_selector);
-		findViewById(AppResources.ViewIds.mt_task_notes).setEnabled(true);
-		findViewById(AppResources.ViewIds.mt_task_notes).setFocusable(true);
-		findViewById(AppResources.ViewIds.mt_task_notes).setFocusableInTouchMode(true);
-		findViewById(AppResources.ViewIds.task_bestcase_layout).setFocusable(true);
-		findViewById(AppResources.ViewIds.task_bestcase_layout).setBackgroundResource(AppResources.drawable.custom_selector);
-		findViewById(AppResources.ViewIds.task_worstcase_layout).setFocusable(true);
-		findViewById(AppResources.ViewIds.task_worstcase_layout).setBackgroundResource(AppResources.drawable.custom_selector);
+		findViewById(R.id.mt_task_title).setEnabled(true);
+		findViewById(R.id.mt_task_title).setFocusable(true);
+		findViewById(R.id.mt_task_title).setFocusableInTouchMode(true);
+		findViewById(R.id.task_type_view).setFocusable(true);
+		findViewById(R.id.task_type_view).setBackgroundResource(R.drawable.custom_selector);
+		findViewById(R.id.task_priority_view).setFocusable(true);
+		findViewById(R.id.task_priority_view).setBackgroundResource(R.drawable.custom_selector);
+		findViewById(R.id.task_due_layout).setFocusable(true);
+		findViewById(R.id.task_due_layout).setBackgroundResource(R.drawable.custom_selector);
+		findViewById(R.id.mt_task_notes).setEnabled(true);
+		findViewById(R.id.mt_task_notes).setFocusable(true);
+		findViewById(R.id.mt_task_notes).setFocusableInTouchMode(true);
+		findViewById(R.id.task_bestcase_layout).setFocusable(true);
+		findViewById(R.id.task_bestcase_layout).setBackgroundResource(R.drawable.custom_selector);
+		findViewById(R.id.task_worstcase_layout).setFocusable(true);
+		findViewById(R.id.task_worstcase_layout).setBackgroundResource(R.drawable.custom_selector);
 		responsibleLayout.setFocusable(true);
 		responsibleLayout
-				.setBackgroundResource(AppResources.drawable.custom_selector);
+				.setBackgroundResource(R.drawable.custom_selector);
 		projectLayout.setFocusable(true);
-		projectLayout.setBackgroundResource(AppResources.drawable.custom_selector);
+		projectLayout.setBackgroundResource(R.drawable.custom_selector);
 		reviewerLayout.setFocusable(true);
-		reviewerLayout.setBackgroundResource(AppResources.drawable.custom_selector);
+		reviewerLayout.setBackgroundResource(R.drawable.custom_selector);
 		if (projectId != null && projectId.trim().length() > 0) {
 			setMilestoneView();
 		}
@@ -719,48 +718,48 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 	}
 
 	public final void disableFieldsForView() {
-		findViewById(AppResources.ViewIds.mt_task_title).setFocusable(false);
-		findViewById(AppResources.ViewIds.mt_task_title).setFocusableInTouchMode(false);
-		findViewById(AppResources.ViewIds.mt_task_type_btn).setVisibility(View.GONE);
-		findViewById(AppResources.ViewIds.mt_task_priority_btn).setVisibility(View.GONE);
-		findViewById(AppResources.ViewIds.mt_task_due_btn).setVisibility(View.GONE);
-		findViewById(AppResources.ViewIds.mt_task_visibility_btn).setVisibility(View.GONE);
-		findViewById(AppResources.ViewIds.mt_task_notes).setFocusable(false);
-		findViewById(AppResources.ViewIds.mt_task_notes).setFocusableInTouchMode(false);
-		findViewById(AppResources.ViewIds.mt_task_bestcase_btn).setVisibility(View.GONE);
-		findViewById(AppResources.ViewIds.mt_task_worstcase_btn).setVisibility(View.GONE);
-		findViewById(AppResources.ViewIds.task_type_view).setFocusable(false);
-		findViewById(AppResources.ViewIds.task_type_view).setOnClickListener(null);
-		findViewById(AppResources.ViewIds.task_type_view).setBackgroundResource(0);
+		findViewById(R.id.mt_task_title).setFocusable(false);
+		findViewById(R.id.mt_task_title).setFocusableInTouchMode(false);
+		findViewById(R.id.mt_task_type_btn).setVisibility(View.GONE);
+		findViewById(R.id.mt_task_priority_btn).setVisibility(View.GONE);
+		findViewById(R.id.mt_task_due_btn).setVisibility(View.GONE);
+		findViewById(R.id.mt_task_visibility_btn).setVisibility(View.GONE);
+		findViewById(R.id.mt_task_notes).setFocusable(false);
+		findViewById(R.id.mt_task_notes).setFocusableInTouchMode(false);
+		findViewById(R.id.mt_task_bestcase_btn).setVisibility(View.GONE);
+		findViewById(R.id.mt_task_worstcase_btn).setVisibility(View.GONE);
+		findViewById(R.id.task_type_view).setFocusable(false);
+		findViewById(R.id.task_type_view).setOnClickListener(null);
+		findViewById(R.id.task_type_view).setBackgroundResource(0);
 
-		findViewById(AppResources.ViewIds.task_priority_view).setFocusable(false);
-		findViewById(AppResources.ViewIds.task_priority_view).setOnClickListener(null);
-		findViewById(AppResources.ViewIds.task_priority_view).setBackgroundResource(0);
+		findViewById(R.id.task_priority_view).setFocusable(false);
+		findViewById(R.id.task_priority_view).setOnClickListener(null);
+		findViewById(R.id.task_priority_view).setBackgroundResource(0);
 
-		findViewById(AppResources.ViewIds.task_due_layout).setFocusable(false);
-		findViewById(AppResources.ViewIds.task_due_layout).setOnClickListener(null);
-		findViewById(AppResources.ViewIds.task_due_layout).setBackgroundResource(0);
+		findViewById(R.id.task_due_layout).setFocusable(false);
+		findViewById(R.id.task_due_layout).setOnClickListener(null);
+		findViewById(R.id.task_due_layout).setBackgroundResource(0);
 
-		findViewById(AppResources.ViewIds.task_visibility_layout).setFocusable(false);
-		findViewById(AppResources.ViewIds.task_visibility_layout).setOnClickListener(null);
-		findViewById(AppResources.ViewIds.task_visibility_layout).setBackgroundResource(0);
+		findViewById(R.id.task_visibility_layout).setFocusable(false);
+		findViewById(R.id.task_visibility_layout).setOnClickListener(null);
+		findViewById(R.id.task_visibility_layout).setBackgroundResource(0);
 
-		findViewById(AppResources.ViewIds.task_bestcase_layout).setFocusable(false);
-		findViewById(AppResources.ViewIds.task_bestcase_layout).setOnClickListener(null);
-		findViewById(AppResources.ViewIds.task_bestcase_layout).setBackgroundResource(0);
+		findViewById(R.id.task_bestcase_layout).setFocusable(false);
+		findViewById(R.id.task_bestcase_layout).setOnClickListener(null);
+		findViewById(R.id.task_bestcase_layout).setBackgroundResource(0);
 
-		findViewById(AppResources.ViewIds.task_worstcase_layout).setFocusable(false);
-		findViewById(AppResources.ViewIds.task_worstcase_layout).setOnClickListener(null);
-		findViewById(AppResources.ViewIds.task_worstcase_layout).setBackgroundResource(0);
-		responsibleLayout.findViewById(AppResources.ViewIds.mt_task_responsible_btn).setVisibility(View.GONE);
+		findViewById(R.id.task_worstcase_layout).setFocusable(false);
+		findViewById(R.id.task_worstcase_layout).setOnClickListener(null);
+		findViewById(R.id.task_worstcase_layout).setBackgroundResource(0);
+		responsibleLayout.findViewById(R.id.mt_task_responsible_btn).setVisibility(View.GONE);
 		responsibleLayout.setBackgroundResource(0);
-		reviewerLayout.findViewById(AppResources.ViewIds.mt_task_reviewer_btn).setVisibility(View.GONE);
+		reviewerLayout.findViewById(R.id.mt_task_reviewer_btn).setVisibility(View.GONE);
 		reviewerLayout.setBackgroundResource(0);
-		projectLayout.findViewById(AppResources.ViewIds.mt_task_project_btn).setVisibility(View.GONE);
+		projectLayout.findViewById(R.id.mt_task_project_btn).setVisibility(View.GONE);
 		projectLayout.setBackgroundResource(0);
 		showAttachments();
 
-		milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_btn).setVisibility(View.GONE);
+		milestoneLayout.findViewById(R.id.mt_task_milestone_btn).setVisibility(View.GONE);
 		milestoneLayout.setBackgroundResource(0);
 	}
 
@@ -908,7 +907,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 		}
 
 		if (tempList.size() <= 0)
-			findViewById(AppResources.ViewIds.normal_attachment_view).setVisibility(View.GONE);
+			findViewById(R.id.normal_attachment_view).setVisibility(View.GONE);
 
 		Cache.SELECTED_ATTACHMENT_COUNT = allAttachments.size();
 		refreshAttachmentViews();
@@ -919,9 +918,9 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 	 * the list is not fully fetched, and a toast is shown when none exist.
 	 */
 	public final void setupEditControls() {
-		findViewById(AppResources.ViewIds.mt_task_title).setEnabled(true);
-		findViewById(AppResources.ViewIds.mt_task_title).setFocusable(true);
-		findViewById(AppResources.ViewIds.mt_task_title).setFocusableInTouchMode(true);
+		findViewById(R.id.mt_task_title).setEnabled(true);
+		findViewById(R.id.mt_task_title).setFocusable(true);
+		findViewById(R.id.mt_task_title).setFocusableInTouchMode(true);
 
 		if (!editing && task != null) {
 			if (!editing && task.isProject) {
@@ -956,7 +955,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 				projectId = task.projectId;
 				setProject(projectId);
 				setResponsibleClickListeners(true);
-				findViewById(AppResources.ViewIds.mt_task_visibility_btn).setVisibility(View.GONE);
+				findViewById(R.id.mt_task_visibility_btn).setVisibility(View.GONE);
 				setMilestoneView();
 			} else if (projectId != null
 					&& projectId.trim().length() > 0) {
@@ -972,13 +971,13 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 					} else
 						projectId = "-1";
 				} else {
-					responsibleLayout.findViewById(AppResources.ViewIds.mt_task_responsible_btn).setVisibility(
+					responsibleLayout.findViewById(R.id.mt_task_responsible_btn).setVisibility(
 							View.VISIBLE);
-					reviewerLayout.findViewById(AppResources.ViewIds.mt_task_reviewer_btn).setVisibility(
+					reviewerLayout.findViewById(R.id.mt_task_reviewer_btn).setVisibility(
 							View.VISIBLE);
-					projectLayout.findViewById(AppResources.ViewIds.mt_task_project_btn).setVisibility(
+					projectLayout.findViewById(R.id.mt_task_project_btn).setVisibility(
 							View.VISIBLE);
-					milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_btn).setVisibility(
+					milestoneLayout.findViewById(R.id.mt_task_milestone_btn).setVisibility(
 							View.VISIBLE);
 
 					// New tasks default to the first task project when personal tasks are not
@@ -1008,28 +1007,28 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 			}
 		}
 
-		findViewById(AppResources.ViewIds.task_type_view).setOnClickListener((View.OnClickListener) activityRef.get());
-		findViewById(AppResources.ViewIds.mt_task_type_btn).setVisibility(View.VISIBLE);
-		findViewById(AppResources.ViewIds.mt_task_type_btn).setOnClickListener((View.OnClickListener) activityRef.get());
+		findViewById(R.id.task_type_view).setOnClickListener((View.OnClickListener) activityRef.get());
+		findViewById(R.id.mt_task_type_btn).setVisibility(View.VISIBLE);
+		findViewById(R.id.mt_task_type_btn).setOnClickListener((View.OnClickListener) activityRef.get());
 
-		findViewById(AppResources.ViewIds.task_priority_view).setOnClickListener((View.OnClickListener) activityRef.get());
-		findViewById(AppResources.ViewIds.mt_task_priority_btn).setVisibility(View.VISIBLE);
-		findViewById(AppResources.ViewIds.mt_task_priority_btn).setOnClickListener((View.OnClickListener) activityRef.get());
+		findViewById(R.id.task_priority_view).setOnClickListener((View.OnClickListener) activityRef.get());
+		findViewById(R.id.mt_task_priority_btn).setVisibility(View.VISIBLE);
+		findViewById(R.id.mt_task_priority_btn).setOnClickListener((View.OnClickListener) activityRef.get());
 
-		findViewById(AppResources.ViewIds.task_due_layout).setOnClickListener((View.OnClickListener) activityRef.get());
-		findViewById(AppResources.ViewIds.mt_task_due_btn).setVisibility(View.VISIBLE);
-		findViewById(AppResources.ViewIds.mt_task_due_btn).setOnClickListener((View.OnClickListener) activityRef.get());
+		findViewById(R.id.task_due_layout).setOnClickListener((View.OnClickListener) activityRef.get());
+		findViewById(R.id.mt_task_due_btn).setVisibility(View.VISIBLE);
+		findViewById(R.id.mt_task_due_btn).setOnClickListener((View.OnClickListener) activityRef.get());
 
-		findViewById(AppResources.ViewIds.mt_task_notes).setEnabled(true);
-		findViewById(AppResources.ViewIds.mt_task_notes).setFocusable(true);
-		findViewById(AppResources.ViewIds.mt_task_notes).setFocusableInTouchMode(true);
-		findViewById(AppResources.ViewIds.task_bestcase_layout).setOnClickListener((View.OnClickListener) activityRef.get());
-		findViewById(AppResources.ViewIds.mt_task_bestcase_btn).setVisibility(View.VISIBLE);
-		findViewById(AppResources.ViewIds.mt_task_bestcase_btn).setOnClickListener((View.OnClickListener) activityRef.get());
+		findViewById(R.id.mt_task_notes).setEnabled(true);
+		findViewById(R.id.mt_task_notes).setFocusable(true);
+		findViewById(R.id.mt_task_notes).setFocusableInTouchMode(true);
+		findViewById(R.id.task_bestcase_layout).setOnClickListener((View.OnClickListener) activityRef.get());
+		findViewById(R.id.mt_task_bestcase_btn).setVisibility(View.VISIBLE);
+		findViewById(R.id.mt_task_bestcase_btn).setOnClickListener((View.OnClickListener) activityRef.get());
 
-		findViewById(AppResources.ViewIds.task_worstcase_layout).setOnClickListener((View.OnClickListener) activityRef.get());
-		findViewById(AppResources.ViewIds.mt_task_worstcase_btn).setVisibility(View.VISIBLE);
-		findViewById(AppResources.ViewIds.mt_task_worstcase_btn).setOnClickListener((View.OnClickListener) activityRef.get());
+		findViewById(R.id.task_worstcase_layout).setOnClickListener((View.OnClickListener) activityRef.get());
+		findViewById(R.id.mt_task_worstcase_btn).setVisibility(View.VISIBLE);
+		findViewById(R.id.mt_task_worstcase_btn).setOnClickListener((View.OnClickListener) activityRef.get());
 	}
 
 	/**
@@ -1235,14 +1234,14 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 	}
 
 	public final void findLayouts() {
-		responsibleLayout = findViewById(AppResources.ViewIds.task_responsible_layout);
-		responsibleLayout.findViewById(AppResources.ViewIds.mt_task_responsible_btn).setVisibility(View.GONE);
-		reviewerLayout = (ViewGroup) findViewById(AppResources.ViewIds.task_reviewer_layout);
-		reviewerLayout.findViewById(AppResources.ViewIds.mt_task_reviewer_btn).setVisibility(View.GONE);
-		projectLayout = (ViewGroup) findViewById(AppResources.ViewIds.task_project_layout);
-		projectLayout.findViewById(AppResources.ViewIds.mt_task_project_btn).setVisibility(View.GONE);
-		milestoneLayout = (ViewGroup) findViewById(AppResources.ViewIds.task_milestone_layout);
-		milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_btn).setVisibility(View.GONE);
+		responsibleLayout = findViewById(R.id.task_responsible_layout);
+		responsibleLayout.findViewById(R.id.mt_task_responsible_btn).setVisibility(View.GONE);
+		reviewerLayout = (ViewGroup) findViewById(R.id.task_reviewer_layout);
+		reviewerLayout.findViewById(R.id.mt_task_reviewer_btn).setVisibility(View.GONE);
+		projectLayout = (ViewGroup) findViewById(R.id.task_project_layout);
+		projectLayout.findViewById(R.id.mt_task_project_btn).setVisibility(View.GONE);
+		milestoneLayout = (ViewGroup) findViewById(R.id.task_milestone_layout);
+		milestoneLayout.findViewById(R.id.mt_task_milestone_btn).setVisibility(View.GONE);
 	}
 
 	public final void showProjectPicker() {
@@ -1303,34 +1302,34 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 	 */
 	public final void refreshAttachmentViews() {
 		if (allAttachments.isEmpty()) {
-			findViewById(AppResources.ViewIds.attachments_layout).setVisibility(View.GONE);
+			findViewById(R.id.attachments_layout).setVisibility(View.GONE);
 		} else {
-			findViewById(AppResources.ViewIds.attachments_layout).setVisibility(View.VISIBLE);
+			findViewById(R.id.attachments_layout).setVisibility(View.VISIBLE);
 		}
-		findViewById(AppResources.ViewIds.file_references_seperator).setVisibility(View.VISIBLE);
-		findViewById(AppResources.ViewIds.file_references_seperator1).setVisibility(View.GONE);
-		findViewById(AppResources.ViewIds.file_references).setVisibility(View.GONE);
-		findViewById(AppResources.ViewIds.img_file_attachments).setVisibility(View.GONE);
-		findViewById(AppResources.ViewIds.att_btn).setVisibility(View.GONE);
-		findViewById(AppResources.ViewIds.task_att_option_id).setVisibility(View.VISIBLE);
-		findViewById(AppResources.ViewIds.photo_layout).setOnClickListener((View.OnClickListener) activityRef.get());
-		findViewById(AppResources.ViewIds.gallery_view_layout).setOnClickListener((View.OnClickListener) activityRef.get());
-		findViewById(AppResources.ViewIds.audio_layout).setOnClickListener((View.OnClickListener) activityRef.get());
-		findViewById(AppResources.ViewIds.file_layout).setOnClickListener((View.OnClickListener) activityRef.get());
+		findViewById(R.id.file_references_seperator).setVisibility(View.VISIBLE);
+		findViewById(R.id.file_references_seperator1).setVisibility(View.GONE);
+		findViewById(R.id.file_references).setVisibility(View.GONE);
+		findViewById(R.id.img_file_attachments).setVisibility(View.GONE);
+		findViewById(R.id.att_btn).setVisibility(View.GONE);
+		findViewById(R.id.task_att_option_id).setVisibility(View.VISIBLE);
+		findViewById(R.id.photo_layout).setOnClickListener((View.OnClickListener) activityRef.get());
+		findViewById(R.id.gallery_view_layout).setOnClickListener((View.OnClickListener) activityRef.get());
+		findViewById(R.id.audio_layout).setOnClickListener((View.OnClickListener) activityRef.get());
+		findViewById(R.id.file_layout).setOnClickListener((View.OnClickListener) activityRef.get());
 		if (Engage.canCreateHashTagFromCompose) {
 			MAThemeUtil themeUtil = MAThemeUtil.INSTANCE;
-			themeUtil.setTextViewThemeColor((TextView) findViewById(AppResources.ViewIds.hashTagsBtn));
-			findViewById(AppResources.ViewIds.hashtag_layout).setOnClickListener((View.OnClickListener) activityRef.get());
-			themeUtil.setViewBackgroundThemeColor(findViewById(AppResources.ViewIds.hashTagCount));
+			themeUtil.setTextViewThemeColor((TextView) findViewById(R.id.hashTagsBtn));
+			findViewById(R.id.hashtag_layout).setOnClickListener((View.OnClickListener) activityRef.get());
+			themeUtil.setViewBackgroundThemeColor(findViewById(R.id.hashTagCount));
 		} else {
-			findViewById(AppResources.ViewIds.hashtag_layout).setVisibility(View.GONE);
+			findViewById(R.id.hashtag_layout).setVisibility(View.GONE);
 		}
 		MAThemeUtil themeUtil = MAThemeUtil.INSTANCE;
-		themeUtil.setTextViewThemeColor((TextView) findViewById(AppResources.ViewIds.camera_btn));
-		themeUtil.setTextViewThemeColor((TextView) findViewById(AppResources.ViewIds.gallery_btn));
-		themeUtil.setTextViewThemeColor((TextView) findViewById(AppResources.ViewIds.audio_rec));
-		themeUtil.setTextViewThemeColor((TextView) findViewById(AppResources.ViewIds.file_btn));
-		LinearLayout galleryLayout = (LinearLayout) findViewById(AppResources.ViewIds.attachment_gallery_with_no_repository);
+		themeUtil.setTextViewThemeColor((TextView) findViewById(R.id.camera_btn));
+		themeUtil.setTextViewThemeColor((TextView) findViewById(R.id.gallery_btn));
+		themeUtil.setTextViewThemeColor((TextView) findViewById(R.id.audio_rec));
+		themeUtil.setTextViewThemeColor((TextView) findViewById(R.id.file_btn));
+		LinearLayout galleryLayout = (LinearLayout) findViewById(R.id.attachment_gallery_with_no_repository);
 		galleryLayout.setOrientation(LinearLayout.VERTICAL);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		galleryLayout.removeAllViews();
@@ -1340,14 +1339,14 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 		int cardRadius = UiUtility.dpToPx((Context) activityRef.get(), 5.0F);
 		int mediaHeight = UiUtility.dpToPx((Context) activityRef.get(), 320.0F);
 		for (int i = 0; i < allAttachments.size(); i++) {
-			View itemView = inflater.inflate(AppResources.layout.gallery_item_share_screen, null);
+			View itemView = inflater.inflate(R.layout.gallery_item_share_screen, null);
 			itemView.setPadding(15, 15, 15, 15);
-			SimpleDraweeView imageView = (SimpleDraweeView) itemView.findViewById(AppResources.ViewIds.imgView);
-			ImageView playIcon = (ImageView) itemView.findViewById(AppResources.ViewIds.play_image);
-			View deleteView = (TextAwesome) itemView.findViewById(AppResources.ViewIds.deleteSelected);
-			TextView fileNameView = (TextView) itemView.findViewById(AppResources.ViewIds.filename);
-			ImageView statusView = (ImageView) itemView.findViewById(AppResources.ViewIds.att_status);
-			itemView.findViewById(AppResources.ViewIds.imgQueue).setVisibility(View.GONE);
+			SimpleDraweeView imageView = (SimpleDraweeView) itemView.findViewById(R.id.imgView);
+			ImageView playIcon = (ImageView) itemView.findViewById(R.id.play_image);
+			View deleteView = (TextAwesome) itemView.findViewById(R.id.deleteSelected);
+			TextView fileNameView = (TextView) itemView.findViewById(R.id.filename);
+			ImageView statusView = (ImageView) itemView.findViewById(R.id.att_status);
+			itemView.findViewById(R.id.imgQueue).setVisibility(View.GONE);
 			galleryLayout.addView(itemView);
 			imageView.setTag(Integer.valueOf(i));
 			imageView.setOnClickListener(this);
@@ -1361,23 +1360,23 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 					// image rounding is turned off. Images and videos get the larger media height.
 					if (!mimeType.startsWith("video") && !mimeType.equalsIgnoreCase("video")
 							&& !mimeType.equalsIgnoreCase("image") && !mimeType.startsWith("image")) {
-						((TextView) itemView.findViewById(AppResources.ViewIds.file_name_attachment))
+						((TextView) itemView.findViewById(R.id.file_name_attachment))
 								.setText(item.fileName);
-						((TextView) itemView.findViewById(AppResources.ViewIds.file_size_attachment))
+						((TextView) itemView.findViewById(R.id.file_size_attachment))
 								.setText(FileUtility.getFileSizeUI(item.fileSize));
-						itemView.findViewById(AppResources.ViewIds.file_name_attachment).setVisibility(View.VISIBLE);
-						itemView.findViewById(AppResources.ViewIds.file_size_attachment).setVisibility(View.VISIBLE);
-						((CardView) itemView.findViewById(AppResources.ViewIds.container))
+						itemView.findViewById(R.id.file_name_attachment).setVisibility(View.VISIBLE);
+						itemView.findViewById(R.id.file_size_attachment).setVisibility(View.VISIBLE);
+						((CardView) itemView.findViewById(R.id.container))
 								.setCardBackgroundColor(ContextCompat.getColor((Context) activityRef.get(),
-										AppResources.color.about_screen_bg_color));
-						((CardView) itemView.findViewById(AppResources.ViewIds.container)).setRadius(cardRadius);
+										R.color.about_screen_bg_color));
+						((CardView) itemView.findViewById(R.id.container)).setRadius(cardRadius);
 						imageView.getHierarchy().setRoundingParams(null);
-						itemView.findViewById(AppResources.ViewIds.item_info)
+						itemView.findViewById(R.id.item_info)
 								.setPadding(filePadding, filePadding, filePadding, filePadding);
 					} else {
-						View progressBg = (RelativeLayout) itemView.findViewById(AppResources.ViewIds.progress_bg);
-						View progressBar = (ProgressBar) itemView.findViewById(AppResources.ViewIds.progress_bar);
-						TextView progressUnit = (TextView) itemView.findViewById(AppResources.ViewIds.progress_bar_unit);
+						View progressBg = (RelativeLayout) itemView.findViewById(R.id.progress_bg);
+						View progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+						TextView progressUnit = (TextView) itemView.findViewById(R.id.progress_bar_unit);
 						progressBg.getLayoutParams().height = progressBgSize;
 						progressBg.getLayoutParams().width = progressBgSize;
 						progressBar.getLayoutParams().height = progressBarSize;
@@ -1385,8 +1384,8 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 						progressUnit.setTextSize(15.0F);
 						imageView.getLayoutParams().height = mediaHeight;
 						imageView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-						itemView.findViewById(AppResources.ViewIds.file_name_attachment).setVisibility(View.GONE);
-						itemView.findViewById(AppResources.ViewIds.file_size_attachment).setVisibility(View.GONE);
+						itemView.findViewById(R.id.file_name_attachment).setVisibility(View.GONE);
+						itemView.findViewById(R.id.file_size_attachment).setVisibility(View.GONE);
 					}
 					if (!mimeType.startsWith("video") && !mimeType.equalsIgnoreCase("video")) {
 						playIcon.setVisibility(View.GONE);
@@ -1412,7 +1411,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 				} else {
 					statusView.setVisibility(View.GONE);
 				}
-				LinearLayout progressView = (LinearLayout) itemView.findViewById(AppResources.ViewIds.attachment_progress);
+				LinearLayout progressView = (LinearLayout) itemView.findViewById(R.id.attachment_progress);
 				if (attachment != null) {
 					int status = attachment.status;
 					if (status != 1 && status != 2 && status != 3) {
@@ -1575,7 +1574,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 					// as the selection. Only 344 also passes projectId.
 					if (Cache.tempTaskMileStoneList != null && Cache.tempTaskMileStoneList.size() > 0) {
 						Intent intent = new Intent(getApplicationContext(), SelectProjectTaskMileStone.class);
-						intent.putExtra("selected_id", milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_name).getTag() != null ? (String) milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_name).getTag() : "");
+						intent.putExtra("selected_id", milestoneLayout.findViewById(R.id.mt_task_milestone_name).getTag() != null ? (String) milestoneLayout.findViewById(R.id.mt_task_milestone_name).getTag() : "");
 						intent.putExtra("projectId", projectId);
 						isActivityPerformed = true;
 						startActivityForResult(intent, 3);
@@ -1587,7 +1586,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 					ProgressDialogHandler.dismiss((FragmentActivity) activityRef.get(), "1");
 					if (Cache.tempTaskMileStoneList != null && Cache.tempTaskMileStoneList.size() > 0) {
 						Intent intent = new Intent(getApplicationContext(), SelectProjectTaskMileStone.class);
-						intent.putExtra("selected_id", milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_name).getTag() != null ? (String) milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_name).getTag() : "");
+						intent.putExtra("selected_id", milestoneLayout.findViewById(R.id.mt_task_milestone_name).getTag() != null ? (String) milestoneLayout.findViewById(R.id.mt_task_milestone_name).getTag() : "");
 						isActivityPerformed = true;
 						startActivityForResult(intent, 3);
 					} else {
@@ -1640,13 +1639,13 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 	}
 
 	public final void showAttachments() {
-		LinearLayout attachmentsLayout = (LinearLayout) findViewById(AppResources.ViewIds.attachments_layout);
-		findViewById(AppResources.ViewIds.att_btn).setVisibility(View.GONE);
-		findViewById(AppResources.ViewIds.task_att_option_id).setVisibility(View.GONE);
+		LinearLayout attachmentsLayout = (LinearLayout) findViewById(R.id.attachments_layout);
+		findViewById(R.id.att_btn).setVisibility(View.GONE);
+		findViewById(R.id.task_att_option_id).setVisibility(View.GONE);
 		if (task != null && task.attachments != null) {
 			if (task.attachments.size() > 0 && !editing) {
 				attachmentsLayout.setVisibility(View.VISIBLE);
-				findViewById(AppResources.ViewIds.file_references_seperator).setVisibility(View.VISIBLE);
+				findViewById(R.id.file_references_seperator).setVisibility(View.VISIBLE);
 				Utility.filterReaderAttachments(attachmentsLayout, task.attachments, (Activity) activityRef.get(), mHandler, task.id, scrollView);
 			} else {
 				attachmentsLayout.setVisibility(View.GONE);
@@ -1672,7 +1671,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 
 		// An empty title is rejected before anything is encoded. The encoded title and notes are
 		// what go into the request.
-		String title = ((AREditText) findViewById(AppResources.ViewIds.mt_task_title)).getText().toString();
+		String title = ((AREditText) findViewById(R.id.mt_task_title)).getText().toString();
 
 		if (title.length() <= 0) {
 			MAToast.makeText((Context) activityRef.get(),
@@ -1682,7 +1681,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 		}
 		title = Utility.encodeChars(title);
 
-		TextView taskDueText = (TextView) findViewById(AppResources.ViewIds.mt_task_due_name);
+		TextView taskDueText = (TextView) findViewById(R.id.mt_task_due_name);
 		String mDueDate = taskDueText.getText().toString();
 		String due;
 		String dueDate2;
@@ -1734,9 +1733,9 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 			}
 		}
 
-		TextView visibilityField = (TextView) findViewById(AppResources.ViewIds.mt_task_visibilty);
+		TextView visibilityField = (TextView) findViewById(R.id.mt_task_visibilty);
 		String visibility = visibilityField.getText().toString();
-		String notes = UiHelper.getTrimmedText(((EditText) findViewById(AppResources.ViewIds.mt_task_notes)));
+		String notes = UiHelper.getTrimmedText(((EditText) findViewById(R.id.mt_task_notes)));
 		if (notes.length() >= 0)
 			notes = Utility.encodeChars(notes);
 
@@ -1757,8 +1756,8 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 
 		String encodeString = UiUtility.encodeData(responsibles);
 
-		String bestcase = ((TextView) findViewById(AppResources.ViewIds.task_bestcase_value)).getText().toString();
-		String bestUnit = ((TextView) findViewById(AppResources.ViewIds.task_bestcase_unit_txt)).getText().toString();
+		String bestcase = ((TextView) findViewById(R.id.task_bestcase_value)).getText().toString();
+		String bestUnit = ((TextView) findViewById(R.id.task_bestcase_unit_txt)).getText().toString();
 		String bestUnitString;
 		if (bestUnit.trim().length() == 0
 				|| bestUnit.trim().equalsIgnoreCase(
@@ -1771,8 +1770,8 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 			bestUnitString = Utility.getStringByLocal((Context) activityRef.get(), R.string.task_days_txt);
 		}
 
-		String worstcase = ((TextView) findViewById(AppResources.ViewIds.task_worstcase_value)).getText().toString();
-		String worstUnit = ((TextView) findViewById(AppResources.ViewIds.task_worstcase_unit_txt)).getText().toString();
+		String worstcase = ((TextView) findViewById(R.id.task_worstcase_value)).getText().toString();
+		String worstUnit = ((TextView) findViewById(R.id.task_worstcase_unit_txt)).getText().toString();
 		String worstUnitString;
 		if (worstUnit.trim().length() == 0
 				|| worstUnit.trim().equalsIgnoreCase(
@@ -1786,8 +1785,8 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 		}
 
 		String mileStoneId;
-		if (milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_name).getTag() != null)
-			mileStoneId = (String) milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_name).getTag();
+		if (milestoneLayout.findViewById(R.id.mt_task_milestone_name).getTag() != null)
+			mileStoneId = (String) milestoneLayout.findViewById(R.id.mt_task_milestone_name).getTag();
 		else
 			mileStoneId = "";
 
@@ -1981,13 +1980,13 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 				typeName = label;
 		}
 
-		((TextView) findViewById(AppResources.ViewIds.mt_task_type_name)).setText(typeName);
+		((TextView) findViewById(R.id.mt_task_type_name)).setText(typeName);
 
 		selectedType = task.type;
 		if (type != null && !selectedType.equalsIgnoreCase("null"))
 			taskType = selectedType;
 
-		final TextAwesome taskTypeText = (TextAwesome) findViewById(AppResources.ViewIds.mt_task_type_icon);
+		final TextAwesome taskTypeText = (TextAwesome) findViewById(R.id.mt_task_type_icon);
 
 		String[] selectedTypeArray = null;
 		if (type != null && !type.isEmpty() && !type.equalsIgnoreCase("unspecified") && !type.equalsIgnoreCase("null")) {
@@ -2034,13 +2033,13 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 			priorityColor = TaskCache.getTaskPriorityColor(getString(R.string.str_none));
 		}
 
-		((TextView) findViewById(AppResources.ViewIds.mt_task_priority_name)).setText(priorityName);
+		((TextView) findViewById(R.id.mt_task_priority_name)).setText(priorityName);
 
-		View priorityView = (ImageView) findViewById(AppResources.ViewIds.mt_task_priority_icon);
+		View priorityView = (ImageView) findViewById(R.id.mt_task_priority_icon);
 		if (priorityColor != null)
 			priorityView.setBackgroundColor(Color.parseColor(priorityColor));
 		else
-			priorityView.setBackgroundResource(AppResources.color.grey_about);
+			priorityView.setBackgroundResource(R.color.grey_about);
 
 		if (priorityId != null && priorityId.length() != 0
 				&& !priorityId.equalsIgnoreCase("unspecified") && !priorityId.equalsIgnoreCase("null")) {
@@ -2054,7 +2053,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 				this.priorityId = "" + TaskCache.taskPriorityList.keySet().toArray()[0];
 		}
 
-		TextView visibilityText = (TextView) findViewById(AppResources.ViewIds.mt_task_visibilty);
+		TextView visibilityText = (TextView) findViewById(R.id.mt_task_visibilty);
 		if (task != null) {
 			if (task.isPrivate)
 				visibilityText.setText("Private");
@@ -2065,7 +2064,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 		} else
 			visibilityText.setText("Private");
 
-		TextView dueDateTxt = (TextView) findViewById(AppResources.ViewIds.mt_task_due_name);
+		TextView dueDateTxt = (TextView) findViewById(R.id.mt_task_due_name);
 		// A due date is shown only when task.priority is 5. Otherwise the date is cleared and "Not
 		// Specified" is shown, which saveTask sends as "unspecified".
 		if (task.priority != 5) {
@@ -2083,8 +2082,8 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 		}
 
 		int bestcaseValue = task.bestCase;
-		TextView estimateTextView = (TextView) findViewById(AppResources.ViewIds.task_bestcase_value);
-		TextView estimateUnitTextView = (TextView) findViewById(AppResources.ViewIds.task_bestcase_unit_txt);
+		TextView estimateTextView = (TextView) findViewById(R.id.task_bestcase_value);
+		TextView estimateUnitTextView = (TextView) findViewById(R.id.task_bestcase_unit_txt);
 		estimateTextView.setText("");
 		estimateUnitTextView.setText("");
 		if (bestcaseValue > 0) {
@@ -2106,8 +2105,8 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 
 		int worstCase = task.worstCase;
 
-		TextView wEstimateTextView = (TextView) findViewById(AppResources.ViewIds.task_worstcase_value);
-		TextView wEstimateUnitTextView = (TextView) findViewById(AppResources.ViewIds.task_worstcase_unit_txt);
+		TextView wEstimateTextView = (TextView) findViewById(R.id.task_worstcase_value);
+		TextView wEstimateUnitTextView = (TextView) findViewById(R.id.task_worstcase_unit_txt);
 		wEstimateTextView.setText("");
 		wEstimateUnitTextView.setText("");
 		if (worstCase > 0) {
@@ -2198,13 +2197,13 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 	}
 
 	public final void setMilestoneClickListeners(boolean enabled) {
-		milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_btn).setOnClickListener(
+		milestoneLayout.findViewById(R.id.mt_task_milestone_btn).setOnClickListener(
 				new TaskDetailsClickListener(this, enabled, 2));
 		milestoneLayout.setOnClickListener(new TaskDetailsClickListener(this, enabled, 3));
 	}
 
 	public final void setProjectClickListeners() {
-		projectLayout.findViewById(AppResources.ViewIds.mt_task_project_btn).setOnClickListener(
+		projectLayout.findViewById(R.id.mt_task_project_btn).setOnClickListener(
 				new ProjectClickListener(this, 0));
 		projectLayout.setOnClickListener(new ProjectClickListener(this, 1));
 	}
@@ -2233,11 +2232,11 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 			selectedProjects.clear();
 			selectedProjects.add(project);
 			setVisibilityClickable(false);
-			((TextView) findViewById(AppResources.ViewIds.mt_task_visibilty))
+			((TextView) findViewById(R.id.mt_task_visibilty))
 					.setText(getString(R.string.str_project_task_visibility));
-			projectLayout.findViewById(AppResources.ViewIds.mt_task_project_name).setTag(
+			projectLayout.findViewById(R.id.mt_task_project_name).setTag(
 					project.id);
-			((TextView) projectLayout.findViewById(AppResources.ViewIds.mt_task_project_name))
+			((TextView) projectLayout.findViewById(R.id.mt_task_project_name))
 					.setText(project.name);
 
 			setMilestoneView();
@@ -2245,17 +2244,17 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 			// A project can be changed only while editing or creating, and only when
 			// AppManager.isMangoProjects is set.
 			if (!editing && task != null) {
-				projectLayout.findViewById(AppResources.ViewIds.mt_task_project_btn).setVisibility(
+				projectLayout.findViewById(R.id.mt_task_project_btn).setVisibility(
 						View.GONE);
 				projectLayout.setBackgroundResource(0);
 			} else if (AppManager.isMangoProjects) {
 				projectLayout
-						.setBackgroundResource(AppResources.drawable.custom_selector);
-				projectLayout.findViewById(AppResources.ViewIds.mt_task_project_btn)
+						.setBackgroundResource(R.drawable.custom_selector);
+				projectLayout.findViewById(R.id.mt_task_project_btn)
 						.setVisibility(View.VISIBLE);
 				setProjectClickListeners();
 			} else {
-				projectLayout.findViewById(AppResources.ViewIds.mt_task_project_btn)
+				projectLayout.findViewById(R.id.mt_task_project_btn)
 						.setVisibility(View.GONE);
 				projectLayout.setBackgroundResource(0);
 			}
@@ -2266,31 +2265,31 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 
 					if (task != null && task.isProject) {
 						setVisibilityClickable(true);
-						((TextView) findViewById(AppResources.ViewIds.mt_task_visibilty))
+						((TextView) findViewById(R.id.mt_task_visibilty))
 								.setText(getString(R.string.str_private));
-						projectLayout.findViewById(AppResources.ViewIds.mt_task_project_name)
+						projectLayout.findViewById(R.id.mt_task_project_name)
 								.setTag(projectId);
 						((TextView) projectLayout
-								.findViewById(AppResources.ViewIds.mt_task_project_name))
+								.findViewById(R.id.mt_task_project_name))
 								.setText(task.projectName);
 						selectedProjects.clear();
 						selectedProjects.add(new Project(projectIdValue, task.projectName));
 						setMilestoneView();
 						if (editing) {
 							projectLayout
-									.setBackgroundResource(AppResources.drawable.custom_selector);
-							projectLayout.findViewById(AppResources.ViewIds.mt_task_project_btn)
+									.setBackgroundResource(R.drawable.custom_selector);
+							projectLayout.findViewById(R.id.mt_task_project_btn)
 									.setVisibility(View.VISIBLE);
 							setProjectClickListeners();
 						} else {
-							projectLayout.findViewById(AppResources.ViewIds.mt_task_project_btn)
+							projectLayout.findViewById(R.id.mt_task_project_btn)
 									.setVisibility(View.GONE);
 							projectLayout.setBackgroundResource(0);
 						}
 					} else {
 						projectLayout
-								.setBackgroundResource(AppResources.drawable.custom_selector);
-						projectLayout.findViewById(AppResources.ViewIds.mt_task_project_btn)
+								.setBackgroundResource(R.drawable.custom_selector);
+						projectLayout.findViewById(R.id.mt_task_project_btn)
 								.setVisibility(View.VISIBLE);
 						setProjectClickListeners();
 						MAToast.makeText(
@@ -2300,27 +2299,27 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 				}
 			} else {
 				setVisibilityClickable(true);
-				((TextView) findViewById(AppResources.ViewIds.mt_task_visibilty))
+				((TextView) findViewById(R.id.mt_task_visibilty))
 						.setText(getString(R.string.str_private));
-				projectLayout.findViewById(AppResources.ViewIds.mt_task_project_name).setTag(
+				projectLayout.findViewById(R.id.mt_task_project_name).setTag(
 						projectId);
-				((TextView) projectLayout.findViewById(AppResources.ViewIds.mt_task_project_name))
+				((TextView) projectLayout.findViewById(R.id.mt_task_project_name))
 						.setText("");
 
 				setMilestoneView();
 
 				if (!editing && task != null) {
-					projectLayout.findViewById(AppResources.ViewIds.mt_task_project_btn).setVisibility(
+					projectLayout.findViewById(R.id.mt_task_project_btn).setVisibility(
 							View.GONE);
 					projectLayout.setBackgroundResource(0);
 				} else if (AppManager.isMangoProjects) {
 					projectLayout
-							.setBackgroundResource(AppResources.drawable.custom_selector);
-					projectLayout.findViewById(AppResources.ViewIds.mt_task_project_btn)
+							.setBackgroundResource(R.drawable.custom_selector);
+					projectLayout.findViewById(R.id.mt_task_project_btn)
 							.setVisibility(View.VISIBLE);
 					setProjectClickListeners();
 				} else {
-					projectLayout.findViewById(AppResources.ViewIds.mt_task_project_btn)
+					projectLayout.findViewById(R.id.mt_task_project_btn)
 							.setVisibility(View.GONE);
 					projectLayout.setBackgroundResource(0);
 				}
@@ -2329,14 +2328,14 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 	}
 
 	public final void setResponsibleClickListeners(boolean enabled) {
-		responsibleLayout.findViewById(AppResources.ViewIds.mt_task_responsible_btn).setOnClickListener(
+		responsibleLayout.findViewById(R.id.mt_task_responsible_btn).setOnClickListener(
 				new TaskDetailsClickListener(this, enabled, 4));
 		responsibleLayout.setOnClickListener(new TaskDetailsClickListener(this, enabled, 5));
 	}
 
 	public final void setTaskTitle(String title) {
 		String titleHint = String.format(getString(R.string.str_task_title_hint), TaskCache.taskNameSingular);
-		AREditText taskTitle = (AREditText) findViewById(AppResources.ViewIds.mt_task_title);
+		AREditText taskTitle = (AREditText) findViewById(R.id.mt_task_title);
 		if (title != null && title.trim().length() > 0) {
 			String decodedTitle = Utility.decodeTags(title);
 			taskTitle.fromHtml(decodedTitle);
@@ -2351,7 +2350,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 
 	public final void setTaskNotes(String notes) {
 		String notesHint = String.format(getString(R.string.str_task_note_hint), TaskCache.taskNameSingular);
-		EditText taskNotes = (EditText) findViewById(AppResources.ViewIds.mt_task_notes);
+		EditText taskNotes = (EditText) findViewById(R.id.mt_task_notes);
 		if (notes != null && notes.trim().length() > 0) {
 			taskNotes.setText(KUtility.INSTANCE.fromHtml(notes.trim()));
 			taskNotes.setSelection(taskNotes.getText().length());
@@ -2364,32 +2363,32 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 
 	public final void setVisibilityClickable(boolean toogle) {
 		if (toogle) {
-			findViewById(AppResources.ViewIds.mt_task_visibility_btn).setVisibility(View.VISIBLE);
-			findViewById(AppResources.ViewIds.task_visibility_layout).setFocusable(true);
-			findViewById(AppResources.ViewIds.task_visibility_layout).setOnClickListener(
+			findViewById(R.id.mt_task_visibility_btn).setVisibility(View.VISIBLE);
+			findViewById(R.id.task_visibility_layout).setFocusable(true);
+			findViewById(R.id.task_visibility_layout).setOnClickListener(
 					(View.OnClickListener) activityRef.get());
-			findViewById(AppResources.ViewIds.task_visibility_layout).setBackgroundResource(
-					AppResources.drawable.custom_selector);
+			findViewById(R.id.task_visibility_layout).setBackgroundResource(
+					R.drawable.custom_selector);
 		} else {
-			findViewById(AppResources.ViewIds.mt_task_visibility_btn).setVisibility(View.GONE);
-			findViewById(AppResources.ViewIds.task_visibility_layout).setFocusable(false);
-			findViewById(AppResources.ViewIds.task_visibility_layout).setOnClickListener(null);
-			findViewById(AppResources.ViewIds.task_visibility_layout).setBackgroundResource(0);
+			findViewById(R.id.mt_task_visibility_btn).setVisibility(View.GONE);
+			findViewById(R.id.task_visibility_layout).setFocusable(false);
+			findViewById(R.id.task_visibility_layout).setOnClickListener(null);
+			findViewById(R.id.task_visibility_layout).setBackgroundResource(0);
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.ViewIds.task_type_view || id == AppResources.ViewIds.mt_task_type_btn) {
+		if (id == R.id.task_type_view || id == R.id.mt_task_type_btn) {
 			showTypePicker((Context) activityRef.get());
-		} else if (id == AppResources.ViewIds.task_priority_view || id == AppResources.ViewIds.mt_task_priority_btn) {
-			AlertDialog.Builder builder1 = new AlertDialog.Builder((Context) activityRef.get(), AppResources.style.AppCompatAlertDialogStyle);
+		} else if (id == R.id.task_priority_view || id == R.id.mt_task_priority_btn) {
+			AlertDialog.Builder builder1 = new AlertDialog.Builder((Context) activityRef.get(), R.style.AppCompatAlertDialogStyle);
 			builder1.setTitle(TaskCache.taskNameSingular + " Priority");
 
 			builder1.setIcon(0);
-			TextView priorityName = (TextView) findViewById(AppResources.ViewIds.mt_task_priority_name);
-			ImageView priorityIcon = (ImageView) findViewById(AppResources.ViewIds.mt_task_priority_icon);
+			TextView priorityName = (TextView) findViewById(R.id.mt_task_priority_name);
+			ImageView priorityIcon = (ImageView) findViewById(R.id.mt_task_priority_icon);
 			Vector<String> priorityIds = new Vector<String>();
 			priorityIds.addAll(TaskCache.taskPriorityList.keySet());
 			Vector<String> priorityLabels = new Vector<String>();
@@ -2406,9 +2405,9 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 			int checkedItem = (priorityLabels.indexOf(priorityName.getText().toString()));
 			builder1.setSingleChoiceItems(priorityLabels.toArray(new String[priorityLabels.size()]), checkedItem, new TaskOptionSelectListener(this, priorityName, priorityLabels, priorityIds, priorityColors, priorityIcon));
 			UiUtility.showThemeAlertDialog(builder1.create(), (Context) activityRef.get(), TaskCache.taskNameSingular + " " + getString(R.string.priority));
-		} else if (id == AppResources.ViewIds.task_due_layout || id == AppResources.ViewIds.mt_task_due_btn) {
+		} else if (id == R.id.task_due_layout || id == R.id.mt_task_due_btn) {
 
-			TextView dueDate = (TextView) findViewById(AppResources.ViewIds.mt_task_due_name);
+			TextView dueDate = (TextView) findViewById(R.id.mt_task_due_name);
 			final Calendar c = Calendar.getInstance();
 			calYear = c.get(Calendar.YEAR);
 			calMonth = c.get(Calendar.MONTH);
@@ -2448,9 +2447,9 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 					setInitialDate(new Date(c.getTimeInMillis()))
 					.setMinDate(presentTime).setShowClear(showClearButton).setShowDateOnly(true).build().show();
 
-		} else if (id == AppResources.ViewIds.task_visibility_layout || id == AppResources.ViewIds.mt_task_visibility_btn) {
-			TextView visibility = (TextView) findViewById(AppResources.ViewIds.mt_task_visibilty);
-			AlertDialog.Builder builder = new AlertDialog.Builder((Context) activityRef.get(), AppResources.style.AppCompatAlertDialogStyle);
+		} else if (id == R.id.task_visibility_layout || id == R.id.mt_task_visibility_btn) {
+			TextView visibility = (TextView) findViewById(R.id.mt_task_visibilty);
+			AlertDialog.Builder builder = new AlertDialog.Builder((Context) activityRef.get(), R.style.AppCompatAlertDialogStyle);
 			builder.setTitle(TaskCache.taskNameSingular + " " + getString(R.string.str_visibility));
 			builder.setIcon(0);
 			// Index 0 of the visibility array is taken to be Private. Any other shown text checks
@@ -2458,36 +2457,36 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 			int checkepItem = "Private".equalsIgnoreCase(visibility.getText()
 					.toString()) ? 0 : 1;
 
-			builder.setSingleChoiceItems(AppResources.array.task_visibility, checkepItem,
+			builder.setSingleChoiceItems(R.array.task_visibility, checkepItem,
 					new OptionSelectListener(0, this, visibility));
 
 			UiUtility.showThemeAlertDialog(builder.create(), (Context) activityRef.get(), TaskCache.taskNameSingular + " " + getString(R.string.str_visibility));
-		} else if (id == AppResources.ViewIds.task_bestcase_layout || id == AppResources.ViewIds.mt_task_bestcase_btn) {
+		} else if (id == R.id.task_bestcase_layout || id == R.id.mt_task_bestcase_btn) {
 
-			final TextView estimate = (TextView) findViewById(AppResources.ViewIds.task_bestcase_value);
-			final TextView unit = (TextView) findViewById(AppResources.ViewIds.task_bestcase_unit_txt);
+			final TextView estimate = (TextView) findViewById(R.id.task_bestcase_value);
+			final TextView unit = (TextView) findViewById(R.id.task_bestcase_unit_txt);
 
-			bestCaseDialog = new AppCompatDialog((Context) activityRef.get(), AppResources.style.AppCompatAlertDialogStyle);
+			bestCaseDialog = new AppCompatDialog((Context) activityRef.get(), R.style.AppCompatAlertDialogStyle);
 
 			bestCaseDialog.setTitle(TaskCache.taskNameSingular + " " + getString(R.string.task_best_case));
 
-			bestCaseDialog.setContentView(AppResources.layout.task_effort_estimate);
+			bestCaseDialog.setContentView(R.layout.task_effort_estimate);
 
-			bestCaseDialog.findViewById(AppResources.ViewIds.task_worstcase_view_id)
+			bestCaseDialog.findViewById(R.id.task_worstcase_view_id)
 					.setVisibility(View.GONE);
-			bestCaseDialog.findViewById(AppResources.ViewIds.task_bestcase_view_id)
+			bestCaseDialog.findViewById(R.id.task_bestcase_view_id)
 					.setVisibility(View.VISIBLE);
 
-			Spinner mt_task_spinner = (Spinner) bestCaseDialog.findViewById(AppResources.ViewIds.task_bestcase_spinner);
+			Spinner mt_task_spinner = (Spinner) bestCaseDialog.findViewById(R.id.task_bestcase_spinner);
 
 			ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
-					(Context) activityRef.get(), AppResources.array.mt_task_case_units, android.R.layout.simple_spinner_item);
+					(Context) activityRef.get(), R.array.mt_task_case_units, android.R.layout.simple_spinner_item);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			mt_task_spinner.setAdapter(adapter);
 
 			if (estimate != null && estimate.length() > 0) {
 
-				((EditText) bestCaseDialog.findViewById(AppResources.ViewIds.task_bestcase))
+				((EditText) bestCaseDialog.findViewById(R.id.task_bestcase))
 						.setText(estimate.getText().toString());
 
 				// Spinner positions 0, 1 and 2 stand for minutes, hours and days. An unknown unit
@@ -2507,41 +2506,41 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 			}
 
 			bestCaseDialog.show();
-			bestCaseDialog.findViewById(AppResources.ViewIds.task_bestcase).setOnFocusChangeListener(new EstimateFocusListener(this, 0));
+			bestCaseDialog.findViewById(R.id.task_bestcase).setOnFocusChangeListener(new EstimateFocusListener(this, 0));
 			final Button btnOk = (Button) bestCaseDialog
-					.findViewById(AppResources.ViewIds.task_bestcase_btn_ok);
+					.findViewById(R.id.task_bestcase_btn_ok);
 			final Button btnCancel = (Button) bestCaseDialog
-					.findViewById(AppResources.ViewIds.task_bestcase_btn_cancel);
+					.findViewById(R.id.task_bestcase_btn_cancel);
 			btnOk.setOnClickListener((View.OnClickListener) activityRef.get());
 			btnCancel.setOnClickListener((View.OnClickListener) activityRef.get());
 
-		} else if (id == AppResources.ViewIds.task_worstcase_layout || id == AppResources.ViewIds.mt_task_worstcase_btn) {
+		} else if (id == R.id.task_worstcase_layout || id == R.id.mt_task_worstcase_btn) {
 
-			final TextView westimate = (TextView) findViewById(AppResources.ViewIds.task_worstcase_value);
-			final TextView wunit = (TextView) findViewById(AppResources.ViewIds.task_worstcase_unit_txt);
+			final TextView westimate = (TextView) findViewById(R.id.task_worstcase_value);
+			final TextView wunit = (TextView) findViewById(R.id.task_worstcase_unit_txt);
 
-			worstCaseDialog = new AppCompatDialog((Context) activityRef.get(), AppResources.style.AppCompatAlertDialogStyle);
+			worstCaseDialog = new AppCompatDialog((Context) activityRef.get(), R.style.AppCompatAlertDialogStyle);
 
 			worstCaseDialog.setTitle(TaskCache.taskNameSingular + " " + getString(R.string.task_worst_case));
 
-			worstCaseDialog.setContentView(AppResources.layout.task_effort_estimate);
+			worstCaseDialog.setContentView(R.layout.task_effort_estimate);
 
-			worstCaseDialog.findViewById(AppResources.ViewIds.task_worstcase_view_id)
+			worstCaseDialog.findViewById(R.id.task_worstcase_view_id)
 					.setVisibility(View.VISIBLE);
 
-			worstCaseDialog.findViewById(AppResources.ViewIds.task_bestcase_view_id)
+			worstCaseDialog.findViewById(R.id.task_bestcase_view_id)
 					.setVisibility(View.GONE);
 
-			Spinner mt_task_spinner2 = (Spinner) worstCaseDialog.findViewById(AppResources.ViewIds.task_worstcase_spinner);
+			Spinner mt_task_spinner2 = (Spinner) worstCaseDialog.findViewById(R.id.task_worstcase_spinner);
 
 			ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(
-					(Context) activityRef.get(), AppResources.array.mt_task_case_units, android.R.layout.simple_spinner_item);
+					(Context) activityRef.get(), R.array.mt_task_case_units, android.R.layout.simple_spinner_item);
 			adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			mt_task_spinner2.setAdapter(adapter2);
 
 			if (westimate != null && westimate.length() > 0) {
 
-				((EditText) worstCaseDialog.findViewById(AppResources.ViewIds.task_worstcase)).setText(westimate.getText().toString());
+				((EditText) worstCaseDialog.findViewById(R.id.task_worstcase)).setText(westimate.getText().toString());
 
 				if (wunit != null && wunit.length() > 0) {
 					if (wunit.getText()
@@ -2559,25 +2558,25 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 			}
 
 			worstCaseDialog.show();
-			worstCaseDialog.findViewById(AppResources.ViewIds.task_worstcase).setOnFocusChangeListener(new EstimateFocusListener(this, 2));
+			worstCaseDialog.findViewById(R.id.task_worstcase).setOnFocusChangeListener(new EstimateFocusListener(this, 2));
 			final Button btnOkW = (Button) worstCaseDialog
-					.findViewById(AppResources.ViewIds.task_worstcase_btn_ok);
+					.findViewById(R.id.task_worstcase_btn_ok);
 			final Button btnCancelW = (Button) worstCaseDialog
-					.findViewById(AppResources.ViewIds.task_worstcase_btn_cancel);
+					.findViewById(R.id.task_worstcase_btn_cancel);
 			btnOkW.setOnClickListener((View.OnClickListener) activityRef.get());
 			btnCancelW.setOnClickListener((View.OnClickListener) activityRef.get());
 
-		} else if (id == AppResources.ViewIds.task_bestcase_btn_ok) {
+		} else if (id == R.id.task_bestcase_btn_ok) {
 
-			final TextView estimateTextView = (TextView) findViewById(AppResources.ViewIds.task_bestcase_value);
-			final TextView estimateUnitTextView = (TextView) findViewById(AppResources.ViewIds.task_bestcase_unit_txt);
+			final TextView estimateTextView = (TextView) findViewById(R.id.task_bestcase_value);
+			final TextView estimateUnitTextView = (TextView) findViewById(R.id.task_bestcase_unit_txt);
 
-			EditText estimateValue = (EditText) bestCaseDialog.findViewById(AppResources.ViewIds.task_bestcase);
+			EditText estimateValue = (EditText) bestCaseDialog.findViewById(R.id.task_bestcase);
 			String bestcase = estimateValue.getText().toString();
 			estimateTextView.setText(bestcase);
 
 			if (bestcase.length() > 0) {
-				Spinner mt_task_spinner3 = (Spinner) bestCaseDialog.findViewById(AppResources.ViewIds.task_bestcase_spinner);
+				Spinner mt_task_spinner3 = (Spinner) bestCaseDialog.findViewById(R.id.task_bestcase_spinner);
 				String unit = mt_task_spinner3.getSelectedItem().toString();
 				estimateUnitTextView.setText(unit);
 			} else
@@ -2590,18 +2589,18 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 				checkEstimateChanged(null, estimateValue);
 
 			bestCaseDialog.dismiss();
-		} else if (id == AppResources.ViewIds.task_worstcase_btn_ok) {
+		} else if (id == R.id.task_worstcase_btn_ok) {
 
-			final TextView westimateTextView = (TextView) findViewById(AppResources.ViewIds.task_worstcase_value);
-			final TextView westimateUnitTextView = (TextView) findViewById(AppResources.ViewIds.task_worstcase_unit_txt);
+			final TextView westimateTextView = (TextView) findViewById(R.id.task_worstcase_value);
+			final TextView westimateUnitTextView = (TextView) findViewById(R.id.task_worstcase_unit_txt);
 
-			EditText worstCaseActual = (EditText) worstCaseDialog.findViewById(AppResources.ViewIds.task_worstcase);
+			EditText worstCaseActual = (EditText) worstCaseDialog.findViewById(R.id.task_worstcase);
 			String worstcase = ((EditText) worstCaseDialog
-					.findViewById(AppResources.ViewIds.task_worstcase)).getText().toString();
+					.findViewById(R.id.task_worstcase)).getText().toString();
 			westimateTextView.setText(worstcase);
 
 			if (worstcase != null && worstcase.length() > 0) {
-				Spinner mt_task_spinner4 = (Spinner) worstCaseDialog.findViewById(AppResources.ViewIds.task_worstcase_spinner);
+				Spinner mt_task_spinner4 = (Spinner) worstCaseDialog.findViewById(R.id.task_worstcase_spinner);
 				String unit2 = mt_task_spinner4.getSelectedItem().toString();
 				westimateUnitTextView.setText(unit2);
 			} else
@@ -2614,15 +2613,15 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 				checkEstimateChanged(null, worstCaseActual);
 
 			worstCaseDialog.dismiss();
-		} else if (id == AppResources.ViewIds.task_bestcase_btn_cancel) {
+		} else if (id == R.id.task_bestcase_btn_cancel) {
 
 			bestCaseDialog.dismiss();
 
-		} else if (id == AppResources.ViewIds.task_worstcase_btn_cancel) {
+		} else if (id == R.id.task_worstcase_btn_cancel) {
 
 			worstCaseDialog.dismiss();
 
-		} else if (id == AppResources.ViewIds.signout_yes_btn_id) {
+		} else if (id == R.id.signout_yes_btn_id) {
 			// Both discard-dialog buttons carry "TAG_DISCARD". A yes without that tag is the
 			// delete confirmation, which sends the delete request; its 105 reply closes the
 			// screen.
@@ -2642,14 +2641,14 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 					editing = false;
 					hasChanges = false;
 					if (textWatcher != null) {
-						((EditText) findViewById(AppResources.ViewIds.mt_task_title))
+						((EditText) findViewById(R.id.mt_task_title))
 								.removeTextChangedListener(textWatcher);
-						((EditText) findViewById(AppResources.ViewIds.mt_task_notes))
+						((EditText) findViewById(R.id.mt_task_notes))
 								.removeTextChangedListener(textWatcher);
 					}
-					findViewById(AppResources.ViewIds.bottomNavigation).setVisibility(View.VISIBLE);
+					findViewById(R.id.bottomNavigation).setVisibility(View.VISIBLE);
 
-					KUtility.INSTANCE.showHideBottomBarNav((CardView) findViewById(AppResources.ViewIds.bottom_navigation));
+					KUtility.INSTANCE.showHideBottomBarNav((CardView) findViewById(R.id.bottom_navigation));
 
 					// The project and people ids are cleared before populateFields, which reloads
 					// them from the task.
@@ -2678,23 +2677,23 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 					isChanged = true;
 				}
 			}
-		} else if (id == AppResources.ViewIds.signout_no_btn_id) {
+		} else if (id == R.id.signout_no_btn_id) {
 			if (discardDialog != null)
 				discardDialog.dismiss();
-		} else if (id == AppResources.ViewIds.applist_continue_btn_id) {
+		} else if (id == R.id.applist_continue_btn_id) {
 			appListDialog.dismiss();
-		} else if (id == AppResources.ViewIds.applist_get_btn_id) {
+		} else if (id == R.id.applist_get_btn_id) {
 			Intent intent = new Intent();
 			String url = getString(R.string.get_suite_uri);
 			intent.setData(Uri.parse(url));
 			startActivity(intent);
 			appListDialog.dismiss();
-		} else if (id == AppResources.ViewIds.image_action_btn) {
+		} else if (id == R.id.image_action_btn) {
 
 			// The option list is built as Edit, View comments, Get link and Delete, with the
 			// task's server actions first, and then filtered. Labeled breaks skip the remaining
 			// checks once an option is kept.
-			if (Utility.getViewTag(v) == AppResources.drawable.more_action) {
+			if (Utility.getViewTag(v) == R.drawable.more_action) {
 				isActivityPerformed = true;
 				ArrayList<Integer> optionList = new ArrayList<Integer>();
 
@@ -2804,20 +2803,20 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 				moreOptionsPopup2 = UiUtility.showMoreOptionsAsPopup(
 						moreOptions_Arr, (Context) activityRef.get(), new MoreOptionsCallback(this), "Share an Update", false);
 
-				View optionsButton = findViewById(AppResources.ViewIds.image_action_btn);
+				View optionsButton = findViewById(R.id.image_action_btn);
 
 				// The popup is anchored top-right under the header. The y offset is half the
 				// header height plus arrow_padding.
 				moreOptionsPopup2.showAtLocation(optionsButton,
 						Gravity.TOP | Gravity.RIGHT,
 						(int) getResources()
-								.getDimension(AppResources.dimen.arrow_padding),
+								.getDimension(R.dimen.arrow_padding),
 						(int) (getResources()
-								.getDimension(AppResources.dimen.headerbar_height) / 2.0F)
+								.getDimension(R.dimen.headerbar_height) / 2.0F)
 								+ (int) getResources().getDimension(
-										AppResources.dimen.arrow_padding));
+										R.dimen.arrow_padding));
 			}
-		} else if (id == AppResources.ViewIds.action_btn) {
+		} else if (id == R.id.action_btn) {
 			// Save checks upload rights only when attachments were picked, so a task without
 			// attachments can still be saved.
 			Utility.hideKeyboard((Activity) activityRef.get());
@@ -2825,14 +2824,14 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 					&& !canUploadAttachments())
 				return;
 			saveTask();
-		} else if (id == AppResources.ViewIds.photo_layout) {
+		} else if (id == R.id.photo_layout) {
 			if (!canUploadAttachments())
 				return;
 			Intent intent2 = KUtility.INSTANCE.getCameraIntent((Context) activityRef.get());
 			intent2.putExtra("fromCompose", true);
 			isActivityPerformed = true;
 			startActivityForResult(intent2, 8);
-		} else if (id == AppResources.ViewIds.gallery_view_layout) {
+		} else if (id == R.id.gallery_view_layout) {
 			if (!canUploadAttachments())
 				return;
 			if (Environment.getExternalStorageState().equalsIgnoreCase(
@@ -2845,11 +2844,11 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 				isActivityPerformed = true;
 				startActivityForResult(intentGallery, 8);
 			}
-		} else if (id == AppResources.ViewIds.audio_layout) {
+		} else if (id == R.id.audio_layout) {
 			if (!canUploadAttachments())
 				return;
 			openAudioRecording();
-		} else if (id == AppResources.ViewIds.file_layout) {
+		} else if (id == R.id.file_layout) {
 			if (!canUploadAttachments())
 				return;
 			if (Environment.getExternalStorageState().equalsIgnoreCase(
@@ -2877,7 +2876,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 			} else
 				MAToast.makeText((Context) activityRef.get(), getString(R.string.sdcard_not_mounted_str),
 						1);
-		} else if (id == AppResources.ViewIds.option_one) {
+		} else if (id == R.id.option_one) {
 			int option = v.getTag() == null ? -1 : (Integer) v.getTag();
 			if (option != -1) {
 				isActivityPerformed = true;
@@ -2894,7 +2893,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 
 				}
 			}
-		} else if (id == AppResources.ViewIds.option_two) {
+		} else if (id == R.id.option_two) {
 			int option = v.getTag() == null ? -1 : (Integer) v.getTag();
 			if (option != -1) {
 				isActivityPerformed = true;
@@ -2960,47 +2959,47 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 				}
 
 			}
-		} else if (id == AppResources.ViewIds.deleteSelected) {
+		} else if (id == R.id.deleteSelected) {
 			removeAttachment(allAttachments.get((Integer) v.getTag()));
-		} else if (id == AppResources.ViewIds.imgView) {
+		} else if (id == R.id.imgView) {
 			final CustomGalleryItem item = allAttachments.get((Integer) v.getTag());
 
 			attachmentDialog = new Dialog((Context) activityRef.get());
 			attachmentDialog.setTitle(getString(R.string.str_attachment));
 
-			attachmentDialog.setContentView(AppResources.layout.attachment_view_dialog_layout);
+			attachmentDialog.setContentView(R.layout.attachment_view_dialog_layout);
 
 			String tTitle = item.fileName.substring(0, item.fileName
 					.lastIndexOf(".") == -1 ? item.fileName.length()
 					: item.fileName.lastIndexOf("."));
 
-			((TextView) attachmentDialog.findViewById(AppResources.ViewIds.msg_txt))
+			((TextView) attachmentDialog.findViewById(R.id.msg_txt))
 					.setText(tTitle);
-			attachmentDialog.findViewById(AppResources.ViewIds.date_txt).setVisibility(
+			attachmentDialog.findViewById(R.id.date_txt).setVisibility(
 					View.GONE);
-			((TextView) attachmentDialog.findViewById(AppResources.ViewIds.size_txt))
+			((TextView) attachmentDialog.findViewById(R.id.size_txt))
 					.setText(FileUtility.getFileSizeUI(item.fileSize));
-			((ImageView) attachmentDialog.findViewById(AppResources.ViewIds.profile_img))
+			((ImageView) attachmentDialog.findViewById(R.id.profile_img))
 					.setImageResource(FileUtility.getImageForExtension(
 							item.sdcardPath));
-			attachmentDialog.findViewById(AppResources.ViewIds.view_btn_id)
+			attachmentDialog.findViewById(R.id.view_btn_id)
 					.setOnClickListener(new SdcardAttachmentClickListener(this, item));
 
-			attachmentDialog.findViewById(AppResources.ViewIds.remove_btn_id)
+			attachmentDialog.findViewById(R.id.remove_btn_id)
 					.setOnClickListener(new StorageCheckClickListener(this, item));
 
-			attachmentDialog.findViewById(AppResources.ViewIds.done_btn_id)
+			attachmentDialog.findViewById(R.id.done_btn_id)
 					.setOnClickListener(new FileRenameClickListener(this, item));
 
 			attachmentDialog.show();
-			attachmentDialog.findViewById(AppResources.ViewIds.msg_txt).setOnFocusChangeListener(new EstimateFocusListener(this, 1));
-		} else if (id == AppResources.ViewIds.att_status) {
+			attachmentDialog.findViewById(R.id.msg_txt).setOnFocusChangeListener(new EstimateFocusListener(this, 1));
+		} else if (id == R.id.att_status) {
 			final CustomGalleryItem atItem = allAttachments.get((Integer) v.getTag());
 
 			atItem.attachmemt.status = -1;
-			Utility.retryUploadFailedAttachment(atItem, (LinearLayout) findViewById(AppResources.ViewIds.attachment_gallery_with_no_repository));
+			Utility.retryUploadFailedAttachment(atItem, (LinearLayout) findViewById(R.id.attachment_gallery_with_no_repository));
 			addItemToUpload(atItem);
-		} else if (id == AppResources.ViewIds.hashtag_layout) {
+		} else if (id == R.id.hashtag_layout) {
 			hashTagFragment = HashTagChooserFragment.Companion.newInstance();
 			hashTagFragment.show(getSupportFragmentManager(), "ActionBottomDialog");
 
@@ -3024,9 +3023,9 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 				if (editing) {
 					editing = false;
 
-					findViewById(AppResources.ViewIds.bottomNavigation).setVisibility(View.VISIBLE);
+					findViewById(R.id.bottomNavigation).setVisibility(View.VISIBLE);
 
-					KUtility.INSTANCE.showHideBottomBarNav((CardView) findViewById(AppResources.ViewIds.bottom_navigation));
+					KUtility.INSTANCE.showHideBottomBarNav((CardView) findViewById(R.id.bottom_navigation));
 					setActivityTitle(TaskCache.taskNameSingular + " "
 							+ getString(R.string.feed_details_title));
 
@@ -3096,10 +3095,10 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 
 									if (taskMileStone != null) {
 										milestoneLayout.setVisibility(View.VISIBLE);
-										milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_btn).setVisibility(
+										milestoneLayout.findViewById(R.id.mt_task_milestone_btn).setVisibility(
 												View.VISIBLE);
-										milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_name).setTag(taskMileStone.id);
-										((TextView) milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_name)).setText(taskMileStone.name);
+										milestoneLayout.findViewById(R.id.mt_task_milestone_name).setTag(taskMileStone.id);
+										((TextView) milestoneLayout.findViewById(R.id.mt_task_milestone_name)).setText(taskMileStone.name);
 									}
 								}
 							} else if (action == 0 && !latestServer) {
@@ -3133,8 +3132,8 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 								reviewerIdsList.clear();
 								reviewerIdsList.add(Engage.myUser.id);
 								reviewersKey = setReviewers(buildReviewerVector(reviewerIdsList));
-								milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_name).setTag("-1");
-								((TextView) milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_name)).setText("");
+								milestoneLayout.findViewById(R.id.mt_task_milestone_name).setTag("-1");
+								((TextView) milestoneLayout.findViewById(R.id.mt_task_milestone_name)).setText("");
 							}
 							Cache.selectedComposeUsers.clear();
 							Cache.selectedProjects.clear();
@@ -3145,13 +3144,13 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 					// a camera capture.
 					ArrayList<CustomGalleryItem> recordedList = new ArrayList<CustomGalleryItem>();
 					recordedList.addAll((ArrayList<CustomGalleryItem>) data.getSerializableExtra("updated_list"));
-					findViewById(AppResources.ViewIds.normal_attachment_view).setVisibility(View.VISIBLE);
+					findViewById(R.id.normal_attachment_view).setVisibility(View.VISIBLE);
 					addCapturedItem(recordedList.get(0));
 					refreshAttachmentViews();
 					scrollView.post(new AttachmentManager(this, 2));
 				}
 			} else {
-				findViewById(AppResources.ViewIds.normal_attachment_view).setVisibility(View.VISIBLE);
+				findViewById(R.id.normal_attachment_view).setVisibility(View.VISIBLE);
 
 				attachmentBlock:
 				{
@@ -3567,10 +3566,10 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 		loadingTask = false;
 		intentExtras = getIntent().getExtras();
 
-		Toolbar headerBar = (Toolbar) findViewById(AppResources.ViewIds.headerBar);
+		Toolbar headerBar = (Toolbar) findViewById(R.id.headerBar);
 		toolBar = new MAToolBar((AppCompatActivity) activityRef.get(), headerBar);
-		progressLayout = (LinearLayout) findViewById(AppResources.ViewIds.advance_task_progressbar);
-		scrollView = (NestedScrollView) findViewById(AppResources.ViewIds.add_edit_task_scrollview);
+		progressLayout = (LinearLayout) findViewById(R.id.advance_task_progressbar);
+		scrollView = (NestedScrollView) findViewById(R.id.add_edit_task_scrollview);
 
 		if (intentExtras != null) {
 			feedToTask = intentExtras.getBoolean("feed_to_task");
@@ -3625,8 +3624,8 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 				} else {
 					if (editing) {
 						editing = false;
-						findViewById(AppResources.ViewIds.bottomNavigation).setVisibility(View.VISIBLE);
-						KUtility.INSTANCE.showHideBottomBarNav((CardView) findViewById(AppResources.ViewIds.bottom_navigation));
+						findViewById(R.id.bottomNavigation).setVisibility(View.VISIBLE);
+						KUtility.INSTANCE.showHideBottomBarNav((CardView) findViewById(R.id.bottom_navigation));
 						setActivityTitle(TaskCache.taskNameSingular + " "
 								+ getString(R.string.feed_details_title));
 
@@ -3761,8 +3760,8 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 					.get(), (View.OnClickListener) this.activityRef
 					.get(), R.string.discard, R.string.save_task_text);
 			discardDialog
-					.findViewById(AppResources.ViewIds.signout_yes_btn_id).setTag("TAG_DISCARD");
-			discardDialog.findViewById(AppResources.ViewIds.signout_no_btn_id).setTag("TAG_DISCARD");
+					.findViewById(R.id.signout_yes_btn_id).setTag("TAG_DISCARD");
+			discardDialog.findViewById(R.id.signout_no_btn_id).setTag("TAG_DISCARD");
 			discardDialog.show();
 
 		}
@@ -3770,11 +3769,11 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 
 	public final void showTypePicker(Context context) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
-				context, AppResources.style.AppCompatAlertDialogStyle);
+				context, R.style.AppCompatAlertDialogStyle);
 		builder.setTitle(TaskCache.taskNameSingular + " " + getString(R.string.type));
 		builder.setIcon(0);
-		final TextView typeName = (TextView) findViewById(AppResources.ViewIds.mt_task_type_name);
-		final TextAwesome typeIcon = (TextAwesome) findViewById(AppResources.ViewIds.mt_task_type_icon);
+		final TextView typeName = (TextView) findViewById(R.id.mt_task_type_name);
+		final TextAwesome typeIcon = (TextAwesome) findViewById(R.id.mt_task_type_icon);
 		typeNames = new Vector<String>();
 		// "Not Specified" sits at index 0 of both vectors. Default types are added when the cache
 		// has none, so the dialog is never empty.
@@ -3802,7 +3801,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 	}
 
 	public void setProgressUI(Attachment attachment) {
-		Utility.setAttachmentUploadProgressUI(attachment, (LinearLayout) findViewById(AppResources.ViewIds.container_layout), (View.OnClickListener) this.activityRef.get());
+		Utility.setAttachmentUploadProgressUI(attachment, (LinearLayout) findViewById(R.id.container_layout), (View.OnClickListener) this.activityRef.get());
 	}
 
 	/**
@@ -3851,8 +3850,8 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 		selectedReviewers.clear();
 		selectedReviewers.add(Engage.myUser);
 		reviewersKey = setReviewers(buildReviewerVector(reviewerIdsList));
-		milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_name).setTag("-1");
-		((TextView) milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_name)).setText("");
+		milestoneLayout.findViewById(R.id.mt_task_milestone_name).setTag("-1");
+		((TextView) milestoneLayout.findViewById(R.id.mt_task_milestone_name)).setText("");
 	}
 
 	/**
@@ -3897,9 +3896,9 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 		toolBar.removeAllActionViews();
 
 		toolBar.setActivityName(pageTitle, (AppCompatActivity) activityRef.get(), true,
-				findViewById(AppResources.ViewIds.bottomNavigation).getVisibility() == View.GONE);
+				findViewById(R.id.bottomNavigation).getVisibility() == View.GONE);
 		if (task != null && !editing) {
-			toolBar.setTextAwesomeButtonAction(AppResources.drawable.more_action, R.string.far_fa_ellipsis_v,
+			toolBar.setTextAwesomeButtonAction(R.drawable.more_action, R.string.far_fa_ellipsis_v,
 					(View.OnClickListener) activityRef.get());
 		} else if (!loadingTask && (task == null || editing)) {
 			toolBar.setLastActionTextBtn(R.string.save_txt,
@@ -3909,7 +3908,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 	}
 
 	public void updateProgressUI(String taskId, int type) {
-		Utility.handleAttachmentUploadProgressUI(taskId, type, (LinearLayout) findViewById(AppResources.ViewIds.attachment_gallery_with_no_repository), (View.OnClickListener) this.activityRef.get());
+		Utility.handleAttachmentUploadProgressUI(taskId, type, (LinearLayout) findViewById(R.id.attachment_gallery_with_no_repository), (View.OnClickListener) this.activityRef.get());
 	}
 
 	/**
@@ -3920,25 +3919,25 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 
 		milestoneLayout.setVisibility(View.VISIBLE);
 		if (task != null && task.mileStoneName != null && !task.mileStoneName.isEmpty()) {
-			milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_name)
+			milestoneLayout.findViewById(R.id.mt_task_milestone_name)
 					.setTag(task.mileStoneID);
-			((TextView) milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_name))
+			((TextView) milestoneLayout.findViewById(R.id.mt_task_milestone_name))
 					.setText(task.mileStoneName);
 		} else {
-			milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_name).setTag("-1");
-			((TextView) milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_name))
+			milestoneLayout.findViewById(R.id.mt_task_milestone_name).setTag("-1");
+			((TextView) milestoneLayout.findViewById(R.id.mt_task_milestone_name))
 					.setText("");
 		}
 		if (editing || task == null) {
 
 			milestoneLayout
-					.setBackgroundResource(AppResources.drawable.custom_selector);
+					.setBackgroundResource(R.drawable.custom_selector);
 
 			if (milestoneLayout.getVisibility() == View.VISIBLE) {
-				milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_btn).setVisibility(
+				milestoneLayout.findViewById(R.id.mt_task_milestone_btn).setVisibility(
 						View.VISIBLE);
 				milestoneLayout
-						.setBackgroundResource(AppResources.drawable.custom_selector);
+						.setBackgroundResource(R.drawable.custom_selector);
 				if (projectId != null && !projectId.equals("-1"))
 					setMilestoneClickListeners(true);
 				else
@@ -3946,7 +3945,7 @@ public class AdvancedTaskDetails extends EngageBaseActivity implements
 			}
 		} else {
 
-			milestoneLayout.findViewById(AppResources.ViewIds.mt_task_milestone_btn).setVisibility(
+			milestoneLayout.findViewById(R.id.mt_task_milestone_btn).setVisibility(
 					View.GONE);
 			milestoneLayout.setBackgroundResource(0);
 		}

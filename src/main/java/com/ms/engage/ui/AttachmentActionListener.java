@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.CustomGalleryItem;
 import com.ms.engage.R;
 import com.ms.engage.utils.Utility;
@@ -62,7 +61,7 @@ public final class AttachmentActionListener implements View.OnClickListener {
             case 3:
             default:
                 if (screen.dialog != null) {
-                    TextView message = screen.dialog.findViewById(AppResources.ViewIds.msg_txt);
+                    TextView message = screen.dialog.findViewById(R.id.msg_txt);
                     if (message != null) {
                         item.caption = message.getText().toString().trim();
                     }

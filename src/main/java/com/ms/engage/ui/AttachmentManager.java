@@ -2,7 +2,7 @@ package com.ms.engage.ui;
 
 import android.view.View;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 
 /**
  * Attachment and list work posted for later. Kind 2 (AdvancedTaskDetails): after an attachment
@@ -32,11 +32,11 @@ public final class AttachmentManager implements Runnable {
             }
             case 4: {
                 MAComposeScreen screen = (MAComposeScreen) owner;
-                View hint = screen.findViewById(AppResources.ViewIds.txt_record_hint);
+                View hint = screen.findViewById(R.id.txt_record_hint);
                 if (hint != null) {
                     hint.setVisibility(View.GONE);
                 }
-                View release = screen.findViewById(AppResources.ViewIds.txt_release);
+                View release = screen.findViewById(R.id.txt_release);
                 if (release != null) {
                     release.setVisibility(View.GONE);
                 }

@@ -41,7 +41,6 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.card.MaterialCardView;
 import com.microsoft.intune.mam.client.media.MAMMediaPlayer;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.AdvancedDocument;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.CustomDrawable;
@@ -178,7 +177,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 		super.onMAMCreate(savedInstanceState);
 		_instance = new WeakReference<>(this);
 
-		progressDialog = new CustomProgressDialog(BaseActivity.baseIntsance.get(),AppResources.layout.share_progress_component_layout);
+		progressDialog = new CustomProgressDialog(BaseActivity.baseIntsance.get(),R.layout.share_progress_component_layout);
 		if(PushService.getPushService() != null){
 			callOnCreate();
 		}
@@ -412,7 +411,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 					savedPosition = -1;
 				}
 				else
-					videoView = (VideoView)findViewById(AppResources.ViewIds.videoView);
+					videoView = (VideoView)findViewById(R.id.videoView);
 
 				// Both a "video/..." mime type and the plain value "Video" count as video.
 				if(item.mimeType.startsWith("video") || item.mimeType.equalsIgnoreCase("Video")){
@@ -457,10 +456,10 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 			// With fromUploadFile on a server for which isCurrentSever is false, the text typed in
 			// the caption box is kept across items. Otherwise each item shows its own caption.
 			if (fromUploadFile && !Utility.isCurrentSever(_instance.get())) {
-				String captionText = ((EditText) findViewById(AppResources.ViewIds.caption)).getText().toString();
-				((EditText) findViewById(AppResources.ViewIds.caption)).setText(captionText);
+				String captionText = ((EditText) findViewById(R.id.caption)).getText().toString();
+				((EditText) findViewById(R.id.caption)).setText(captionText);
 			}else {
-				((EditText) findViewById(AppResources.ViewIds.caption)).setText(item.caption);
+				((EditText) findViewById(R.id.caption)).setText(item.caption);
 			}
 
 
@@ -530,8 +529,8 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 				// chat_image_max_width in both dimensions. The intermediate bitmap is then
 				// recycled.
 				if(index == -1){
-					Bitmap bMap = FileUtility.decodeFile(item.sdcardPath, (int) getResources().getDimension(AppResources.dimen.chat_image_max_width), (int) getResources().getDimension(AppResources.dimen.chat_image_max_width));
-					Bitmap bm = FileUtility.createScaledBitmap(bMap, (int) getResources().getDimension(AppResources.dimen.chat_image_max_width), (int) getResources().getDimension(AppResources.dimen.chat_image_max_width));
+					Bitmap bMap = FileUtility.decodeFile(item.sdcardPath, (int) getResources().getDimension(R.dimen.chat_image_max_width), (int) getResources().getDimension(R.dimen.chat_image_max_width));
+					Bitmap bm = FileUtility.createScaledBitmap(bMap, (int) getResources().getDimension(R.dimen.chat_image_max_width), (int) getResources().getDimension(R.dimen.chat_image_max_width));
 					mFile.previewImage = new BitmapDrawable(getResources(), bm);
 
 					if (bMap != null) {
@@ -666,7 +665,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 		}
 	}
 	public final void setCaptionMaxLength(int length){
-		EditText editText =(EditText) findViewById(AppResources.ViewIds.caption);
+		EditText editText =(EditText) findViewById(R.id.caption);
 		// Earlier length filters are dropped first, so the new length filter replaces any earlier
 		// limit instead of stacking with it.
 		ArrayList<InputFilter> keptFilters = new ArrayList<>();
@@ -683,7 +682,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 			editText.setFilters(Utility.addNewFilter(existingFilters,lengthFilter));
 	}
 	public final void updateCaptionHint(){
-		EditText imageCaption = (EditText)findViewById(AppResources.ViewIds.caption);
+		EditText imageCaption = (EditText)findViewById(R.id.caption);
 		MFolder docsList = (MFolder) DocsCache.masterDocsList.get(folderId);
 		imageCaption.setHintTextColor(Color.GRAY);
 		// Folders with a parent and a linked conversation take a 250-character comment. Other
@@ -706,7 +705,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 		}
 		imageCaption.setHint(R.string.upload_doc_description_hint);
 		setCaptionMaxLength(300);
-		((EllipsizeTextView)findViewById(AppResources.ViewIds.select_folder)).setText(getString(R.string.str_select_folder));
+		((EllipsizeTextView)findViewById(R.id.select_folder)).setText(getString(R.string.str_select_folder));
 
 	}
 
@@ -793,7 +792,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 	}
 
 	public void callOnCreate() {
-		setContentView(AppResources.layout.attachment_preview_screen);
+		setContentView(R.layout.attachment_preview_screen);
 		Intent intent = getIntent();		
 		Bundle bundle = intent.getExtras();
 		if(bundle != null){
@@ -876,7 +875,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 					// the gallery. Its path is taken from the first removed item.
 					if(fromCamera && !removeList.isEmpty()) {
 						String path = removeList.get(0).sdcardPath;
-						AlertDialog.Builder builder = new AlertDialog.Builder(_instance.get(), AppResources.style.customMaterialDialogNoTiitle);
+						AlertDialog.Builder builder = new AlertDialog.Builder(_instance.get(), R.style.customMaterialDialogNoTiitle);
 						builder.setMessage(String.format(getString(R.string.str_video_file_size_limit_msg), videoLimit + ""));
 						builder.setPositiveButton(getString(R.string.str_save_to_gallery), new FeatureImageSetListener(0, this, path));
 						builder.setNegativeButton(com.chinalwb.are.R.string.cancel, new DialogButtonListener(this, 1));
@@ -894,13 +893,13 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 		// New-version uploads show the notify checkbox and disable the caption, whose hint names
 		// the first file.
 		if(fromUploadNewVersion){//Show Notify check box
-			findViewById(AppResources.ViewIds.notify_new_file_version_layout).setVisibility(View.VISIBLE);
+			findViewById(R.id.notify_new_file_version_layout).setVisibility(View.VISIBLE);
 			if(attachments != null && !attachments.isEmpty()){
-				((EditText)findViewById(AppResources.ViewIds.caption)).setHintTextColor(Color.LTGRAY);
-				((EditText)findViewById(AppResources.ViewIds.caption)).setHint(getString(R.string.str_uploaded_new_version)+" "+((CustomGalleryItem)attachments.get(0)).fileName);
-				findViewById(AppResources.ViewIds.caption).setEnabled(false);
-				findViewById(AppResources.ViewIds.notify_new_file_version_layout).setOnClickListener(new SearchClickListener(this,5));
-				((CheckBox)findViewById(AppResources.ViewIds.notify_checkbox)).setOnCheckedChangeListener(new CheckedChangeListener2(this,0));
+				((EditText)findViewById(R.id.caption)).setHintTextColor(Color.LTGRAY);
+				((EditText)findViewById(R.id.caption)).setHint(getString(R.string.str_uploaded_new_version)+" "+((CustomGalleryItem)attachments.get(0)).fileName);
+				findViewById(R.id.caption).setEnabled(false);
+				findViewById(R.id.notify_new_file_version_layout).setOnClickListener(new SearchClickListener(this,5));
+				((CheckBox)findViewById(R.id.notify_checkbox)).setOnCheckedChangeListener(new CheckedChangeListener2(this,0));
 			}
 		}
 		try {
@@ -926,7 +925,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
-		previewLayout = (RelativeLayout)findViewById(AppResources.ViewIds.preview_attachment_layout);
+		previewLayout = (RelativeLayout)findViewById(R.id.preview_attachment_layout);
 		// Index 0 is stored before any preview is shown, because showAttachmentAt reads the
 		// previous index from this tag.
 		previewLayout.setTag(0);
@@ -935,15 +934,15 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 			audioLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 			audioLayoutParams.setMargins(0,UiUtility.dpToPx(_instance.get(), 50.0F), 0, 0)	;
-			previewView = getLayoutInflater().inflate(AppResources.layout.audio_preview, null);
+			previewView = getLayoutInflater().inflate(R.layout.audio_preview, null);
 			previewView.setLayoutParams(audioLayoutParams);
-			micImage = (ImageView)previewView.findViewById(AppResources.ViewIds.mic_img);
-			seekBar = (SeekBar)previewView.findViewById(AppResources.ViewIds.seekBar);
-			playButton = (TextView)previewView.findViewById(AppResources.ViewIds.img_play);
-			startDurationView=(TextView)previewView.findViewById(AppResources.ViewIds.start_duration_txt);
-			totalDurationView=(TextView)previewView.findViewById(AppResources.ViewIds.total_duration_txt);
-			ImageView backwardButton = (ImageView) previewView.findViewById(AppResources.ViewIds.backward);
-			ImageView forwardButton = (ImageView)previewView.findViewById(AppResources.ViewIds.forward);
+			micImage = (ImageView)previewView.findViewById(R.id.mic_img);
+			seekBar = (SeekBar)previewView.findViewById(R.id.seekBar);
+			playButton = (TextView)previewView.findViewById(R.id.img_play);
+			startDurationView=(TextView)previewView.findViewById(R.id.start_duration_txt);
+			totalDurationView=(TextView)previewView.findViewById(R.id.total_duration_txt);
+			ImageView backwardButton = (ImageView) previewView.findViewById(R.id.backward);
+			ImageView forwardButton = (ImageView)previewView.findViewById(R.id.forward);
 			backwardButton.setOnClickListener(_instance.get());
 			forwardButton.setOnClickListener(_instance.get());
 			playButton.setOnClickListener(_instance.get());
@@ -955,9 +954,9 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 			if(EngageApp.getAppType() != 6){
-				micImage.setColorFilter(ContextCompat.getColor(_instance.get(), AppResources.color.home_text_color));
-				seekBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(_instance.get(),AppResources.color.grey_about), PorterDuff.Mode.SRC_ATOP));
-				seekBar.getThumb().setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(_instance.get(),AppResources.color.grey_about), PorterDuff.Mode.SRC_ATOP));
+				micImage.setColorFilter(ContextCompat.getColor(_instance.get(), R.color.home_text_color));
+				seekBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(_instance.get(),R.color.grey_about), PorterDuff.Mode.SRC_ATOP));
+				seekBar.getThumb().setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(_instance.get(),R.color.grey_about), PorterDuff.Mode.SRC_ATOP));
 			}
 			mediaPlayer.setOnCompletionListener(new MediaCompletionListener(this));
 		}
@@ -967,16 +966,16 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 			fileLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			fileLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			fileLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			previewView = getLayoutInflater().inflate(AppResources.layout.file_preview, null);
+			previewView = getLayoutInflater().inflate(R.layout.file_preview, null);
 			previewView.setLayoutParams(fileLayoutParams);
 
-			dateCreatedView=(TextView)previewView.findViewById(AppResources.ViewIds.txtDateCreated);
-			sizeView=(TextView)previewView.findViewById(AppResources.ViewIds.txtsize);
-			dateModifiedView=(TextView)previewView.findViewById(AppResources.ViewIds.txtDateModified);
-			fileNameView=(TextView)previewView.findViewById(AppResources.ViewIds.txtFileName);
-			fileTypeView=(TextView)previewView.findViewById(AppResources.ViewIds.txtFileType);
-			fileIconView=(ImageView)previewView.findViewById(AppResources.ViewIds.imgFile);
-			openButton=(TextView)previewView.findViewById(AppResources.ViewIds.btn_open);
+			dateCreatedView=(TextView)previewView.findViewById(R.id.txtDateCreated);
+			sizeView=(TextView)previewView.findViewById(R.id.txtsize);
+			dateModifiedView=(TextView)previewView.findViewById(R.id.txtDateModified);
+			fileNameView=(TextView)previewView.findViewById(R.id.txtFileName);
+			fileTypeView=(TextView)previewView.findViewById(R.id.txtFileType);
+			fileIconView=(ImageView)previewView.findViewById(R.id.imgFile);
+			openButton=(TextView)previewView.findViewById(R.id.btn_open);
 			openButton.setOnClickListener(_instance.get());
 			PressEffectHelper.attach(openButton);
 		
@@ -987,33 +986,33 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 			imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			previewView = getLayoutInflater().inflate(AppResources.layout.media_preview, null);
+			previewView = getLayoutInflater().inflate(R.layout.media_preview, null);
 			previewView.setLayoutParams(imageLayoutParams);
-			videoView = (VideoView)previewView.findViewById(AppResources.ViewIds.videoView);
-			annotationButton = (MaterialCardView)(previewView.findViewById(AppResources.ViewIds.annotationBtn));
-			annotationButton.setStrokeColor(ContextCompat.getColor(_instance.get(), AppResources.color.theme_color));
-			((TextView)annotationButton.findViewById(AppResources.ViewIds.annotationIcon)).setTextColor(ContextCompat.getColor(_instance.get(), AppResources.color.theme_color));
-			((TextView)annotationButton.findViewById(AppResources.ViewIds.annotationTxt)).setTextColor(ContextCompat.getColor(_instance.get(), AppResources.color.theme_color));
-			imagePreview = (ImageView)previewView.findViewById(AppResources.ViewIds.main_preview_image);
-			playImage = (ImageView)previewView.findViewById(AppResources.ViewIds.main_play_image);
-			seekBar = (SeekBar)previewView.findViewById(AppResources.ViewIds.seekBar);
+			videoView = (VideoView)previewView.findViewById(R.id.videoView);
+			annotationButton = (MaterialCardView)(previewView.findViewById(R.id.annotationBtn));
+			annotationButton.setStrokeColor(ContextCompat.getColor(_instance.get(), R.color.theme_color));
+			((TextView)annotationButton.findViewById(R.id.annotationIcon)).setTextColor(ContextCompat.getColor(_instance.get(), R.color.theme_color));
+			((TextView)annotationButton.findViewById(R.id.annotationTxt)).setTextColor(ContextCompat.getColor(_instance.get(), R.color.theme_color));
+			imagePreview = (ImageView)previewView.findViewById(R.id.main_preview_image);
+			playImage = (ImageView)previewView.findViewById(R.id.main_play_image);
+			seekBar = (SeekBar)previewView.findViewById(R.id.seekBar);
 
 			mController=new MediaController(_instance.get());
 			mController.setAnchorView(videoView);
 		}
 
 		previewLayout.addView(previewView);
-		folderNameView = (TextView)findViewById(AppResources.ViewIds.folder_name_view);
+		folderNameView = (TextView)findViewById(R.id.folder_name_view);
 
-		mediaGrid = (GridView)findViewById(AppResources.ViewIds.gridMedia);
-		previewHeader = (LinearLayout)findViewById(AppResources.ViewIds.preview_header);
-		rootLayout = (RelativeLayout)findViewById(AppResources.ViewIds.root_layout);
+		mediaGrid = (GridView)findViewById(R.id.gridMedia);
+		previewHeader = (LinearLayout)findViewById(R.id.preview_header);
+		rootLayout = (RelativeLayout)findViewById(R.id.root_layout);
 		// Camera, audio, new-version and keyboard flows preview a single item without the grid.
 		// Other flows show the grid with an adapter.
 		if(fromChat|| fromUploadFile || fromCompose || fromFile || fromUploadNewVersion || fromMediaUpload){
 			if(fromCamera || fromAudio || fromUploadNewVersion || fromKeyboard){
 				mediaGrid.setVisibility(View.GONE);
-				findViewById(AppResources.ViewIds.divider_view).setVisibility(View.VISIBLE);
+				findViewById(R.id.divider_view).setVisibility(View.VISIBLE);
 				applyGridLayout(getResources().getConfiguration().orientation);
 			}
 			else{
@@ -1033,11 +1032,11 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 
 			}
 			if(fromUploadNewVersion){
-				findViewById(AppResources.ViewIds.cardview).setVisibility(View.GONE);
+				findViewById(R.id.cardview).setVisibility(View.GONE);
 			}else if(fromUploadFile){
-				findViewById(AppResources.ViewIds.select_folder_layout).setOnClickListener(_instance.get());
-				findViewById(AppResources.ViewIds.cardview).setVisibility(View.VISIBLE);
-				findViewById(AppResources.ViewIds.select_folder_layout).setVisibility(View.VISIBLE);
+				findViewById(R.id.select_folder_layout).setOnClickListener(_instance.get());
+				findViewById(R.id.cardview).setVisibility(View.VISIBLE);
+				findViewById(R.id.select_folder_layout).setVisibility(View.VISIBLE);
 				// For app type 7, the upload target becomes the "Network Drive" folder under the
 				// root, if one exists.
 				if(EngageApp.getAppType() == 7) {
@@ -1074,7 +1073,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 			}
 
 			if(fromCompose || fromMediaUpload){
-				findViewById(AppResources.ViewIds.caption).setVisibility(View.GONE);
+				findViewById(R.id.caption).setVisibility(View.GONE);
 			}
 
 		}
@@ -1089,7 +1088,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 			adapter.setFromShareFlag(fromShare);
 			mediaGrid.setAdapter(adapter);			
 		}else {
-			findViewById(AppResources.ViewIds.preview_bottom_layout).setVisibility(View.GONE);
+			findViewById(R.id.preview_bottom_layout).setVisibility(View.GONE);
 		}
 
 		// Video listeners are attached only in the media preview, where videoView was inflated.
@@ -1099,24 +1098,24 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 			videoView.setOnErrorListener(errorListener);
 		}
 
-		View view = ((LayoutInflater)_instance.get().getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(AppResources.layout.officechat_custom_headerbar, null);
+		View view = ((LayoutInflater)_instance.get().getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.officechat_custom_headerbar, null);
 
-		(view.findViewById(AppResources.ViewIds.header_bg)).setBackgroundColor(ContextCompat.getColor(_instance.get(), AppResources.color.theme_color_dark));
+		(view.findViewById(R.id.header_bg)).setBackgroundColor(ContextCompat.getColor(_instance.get(), R.color.theme_color_dark));
 
-		headerTitleView = ((TextView)view.findViewById(AppResources.ViewIds.activity_title));
+		headerTitleView = ((TextView)view.findViewById(R.id.activity_title));
 		headerTitleView.setText(getHeaderTitle() );
-		headerTitleView.setTextColor(getResources().getColor(AppResources.color.header_bar_title_txt_color));
+		headerTitleView.setTextColor(getResources().getColor(R.color.header_bar_title_txt_color));
 		headerTitleView.setVisibility(View.VISIBLE);
 
-		TextView cancelActionView=(TextView)view.findViewById(AppResources.ViewIds.action_cancel);
-		MAThemeUtil.INSTANCE.setTextViewColor(cancelActionView, ContextCompat.getColor(_instance.get(), AppResources.color.header_bar_icon_txt_color));
+		TextView cancelActionView=(TextView)view.findViewById(R.id.action_cancel);
+		MAThemeUtil.INSTANCE.setTextViewColor(cancelActionView, ContextCompat.getColor(_instance.get(), R.color.header_bar_icon_txt_color));
 		cancelActionView.setOnClickListener(_instance.get());
-		cancelActionView.setCompoundDrawablesWithIntrinsicBounds(AppResources.drawable.logo_with_arrow, 0, 0, 0);
+		cancelActionView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.logo_with_arrow, 0, 0, 0);
 		cancelActionView.setVisibility(View.VISIBLE);
 		
-		Button actionButton = (Button)view.findViewById(AppResources.ViewIds.action_btn);
+		Button actionButton = (Button)view.findViewById(R.id.action_btn);
 		actionButton.setOnClickListener(_instance.get());
-		actionButton.setTextColor(getResources().getColor(AppResources.color.header_bar_icon_txt_color));
+		actionButton.setTextColor(getResources().getColor(R.color.header_bar_icon_txt_color));
 		actionButton.setVisibility(View.VISIBLE);
 		actionButton.setAllCaps(false);
 		PressEffectHelper.attach(actionButton);
@@ -1133,29 +1132,29 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 			// icon and 5 shows the read-receipt icon.
 			if(Utility.getChatMsgAckOptionSettings(_instance.get())){
 				if(Cache.messageSettings==3){
-					ImageView imgSettings = view.findViewById(AppResources.ViewIds.img_settings);
-					imgSettings.setImageResource(AppResources.drawable.ic_self_destruct_selected);
-					imgSettings.setColorFilter(ContextCompat.getColor(_instance.get(), AppResources.color.theme_color), PorterDuff.Mode.SRC_IN);
+					ImageView imgSettings = view.findViewById(R.id.img_settings);
+					imgSettings.setImageResource(R.drawable.ic_self_destruct_selected);
+					imgSettings.setColorFilter(ContextCompat.getColor(_instance.get(), R.color.theme_color), PorterDuff.Mode.SRC_IN);
 					imgSettings.setVisibility(View.VISIBLE);
 				}else if(Cache.messageSettings==5){
-					ImageView imgSettings = view.findViewById(AppResources.ViewIds.img_settings);
-					imgSettings.setImageResource(AppResources.drawable.ic_read_recipt_selected_attachment);
-					imgSettings.setColorFilter(ContextCompat.getColor(_instance.get(), AppResources.color.theme_color), PorterDuff.Mode.SRC_IN);
+					ImageView imgSettings = view.findViewById(R.id.img_settings);
+					imgSettings.setImageResource(R.drawable.ic_read_recipt_selected_attachment);
+					imgSettings.setColorFilter(ContextCompat.getColor(_instance.get(), R.color.theme_color), PorterDuff.Mode.SRC_IN);
 					imgSettings.setVisibility(View.VISIBLE);
 				}else
-					view.findViewById(AppResources.ViewIds.img_settings).setVisibility(View.GONE);
+					view.findViewById(R.id.img_settings).setVisibility(View.GONE);
 			}
 			else
-				view.findViewById(AppResources.ViewIds.img_settings).setVisibility(View.GONE);
+				view.findViewById(R.id.img_settings).setVisibility(View.GONE);
 		} else if(fromShare){
 			actionButton.setText(getResources().getString(R.string.str_share));
 
 			if(Utility.getChatMsgAckOptionSettings(_instance.get())){
-				ImageView imgSettings = (ImageView)view.findViewById(AppResources.ViewIds.img_settings);
+				ImageView imgSettings = (ImageView)view.findViewById(R.id.img_settings);
 				imgSettings.setVisibility(View.GONE);
 			}
 			else
-				view.findViewById(AppResources.ViewIds.img_settings).setVisibility(View.GONE);
+				view.findViewById(R.id.img_settings).setVisibility(View.GONE);
 		} else if(fromUploadFile || fromUploadNewVersion){
 			actionButton.setText(getResources().getString(R.string.actionbar_upload));
 			if(fromCamera || fromAudio){
@@ -1169,14 +1168,14 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 				cancelActionView.setText(getResources().getString(R.string.str_retake));
 			}
 			else
-				cancelActionView.setCompoundDrawablesWithIntrinsicBounds(AppResources.drawable.logo_with_arrow, 0, 0, 0);
+				cancelActionView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.logo_with_arrow, 0, 0, 0);
 		}
 		previewHeader.addView(view);
 		// Outside chat, the caption box starts with the first item's caption. showAttachmentAt
 		// below then loads the last item's caption.
 		if(!fromChat){
 			if(attachments != null && !attachments.isEmpty()) {
-				((EditText)findViewById(AppResources.ViewIds.caption)).setText(((CustomGalleryItem)attachments.get(0)).caption);
+				((EditText)findViewById(R.id.caption)).setText(((CustomGalleryItem)attachments.get(0)).caption);
 			}
 		}
 		if(attachments != null && !attachments.isEmpty()) {
@@ -1185,7 +1184,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 			showAttachmentAt(attachments.size()-1);
 		}
 		if(!fromChat)
-			Utility.setEmojiFilter((EditText)findViewById(AppResources.ViewIds.caption));
+			Utility.setEmojiFilter((EditText)findViewById(R.id.caption));
 	}
 
 	@Override
@@ -1395,7 +1394,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 	
 	@Override
 	public void onClick(View v) {
-		if(v.getId() == AppResources.ViewIds.action_cancel) {
+		if(v.getId() == R.id.action_cancel) {
 			// Camera and audio flows return 2012 with no data. All others return 0.
 			if(fromCamera || fromAudio) {
 				setResult(2012,null);
@@ -1403,18 +1402,18 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 				setResult(0);
 			}
 			closeScreen();
-		} else if(v.getId() == AppResources.ViewIds.btn_open){
+		} else if(v.getId() == R.id.btn_open){
 			String filePath = ((CustomGalleryItem) attachments.get(Utility.getViewTag(v))).sdcardPath;
 			isActivityPerformed = true;
 			FileUtility.openAttachmentWithFileFormat(filePath, FileUtility.getExtentionOfFile(filePath), _instance.get(), 0, mHandler, null);
-		} else if(v.getId() == AppResources.ViewIds.mic_img){
+		} else if(v.getId() == R.id.mic_img){
 			try {
 				playAudioAt(v);
 				audioStopped = !audioPlaying;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if(v.getId() == AppResources.ViewIds.img_play){
+		} else if(v.getId() == R.id.img_play){
 			if(audioStopped){
 				playAudioAt(v);
 				audioStopped = !audioPlaying;
@@ -1432,10 +1431,10 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 					playButton.setText(getString(R.string.fas_fa_pause));
 				}
 			}
-		}else if(v.getId() == AppResources.ViewIds.activity_title_logo){
+		}else if(v.getId() == R.id.activity_title_logo){
 			isActivityPerformed=true;
 			finish();
-		}else if(v.getId() == AppResources.ViewIds.main_play_image && videoView != null && mController != null && !videoSeeking){
+		}else if(v.getId() == R.id.main_play_image && videoView != null && mController != null && !videoSeeking){
 			// Pausing keeps the position so resume can seek back to it. Starting clears the
 			// thumbnail background and the saved position.
 			if(videoView.isPlaying()){
@@ -1449,7 +1448,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 				mController.show();
 				savedPosition = -1;
 			}
-		}else if(v.getId() == AppResources.ViewIds.action_btn){
+		}else if(v.getId() == R.id.action_btn){
 
 			// The chosen folder is remembered for the next upload, in every flow.
 			Cache.lastUploadFolderId = folderId;
@@ -1458,7 +1457,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 				if(!attachments.isEmpty()){
 					// The caption typed for the item on screen is saved before sending.
 					int currentItem = Integer.parseInt(previewLayout.getTag().toString());
-					EditText editText = (EditText)findViewById(AppResources.ViewIds.caption);
+					EditText editText = (EditText)findViewById(R.id.caption);
 					((CustomGalleryItem)attachments.get(currentItem)).caption = editText.getText().toString();
 					//Handling of network absence cases
 					boolean haveNetIn = Utility.isNetworkAvailable(getApplicationContext());
@@ -1511,7 +1510,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 			}else{
 				if(attachments.size()>0) {
 					int currentItem = Integer.parseInt(previewLayout.getTag().toString());
-					EditText editText = (EditText)findViewById(AppResources.ViewIds.caption);
+					EditText editText = (EditText)findViewById(R.id.caption);
 					String captionText = editText.getText().toString().trim();
 					((CustomGalleryItem)attachments.get(currentItem)).caption = captionText;
 					if(fromUploadFile || fromUploadNewVersion){
@@ -1535,12 +1534,12 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 					} else if(fromUploadNewVersion){
 						// A new-version upload with notify checked needs a caption. Without one, a
 						// toast is shown and the screen stays open.
-						if(captionText.isEmpty() && (((CheckBox)findViewById(AppResources.ViewIds.notify_checkbox)).isChecked())){
+						if(captionText.isEmpty() && (((CheckBox)findViewById(R.id.notify_checkbox)).isChecked())){
 							MAToast.makeText(_instance.get(), getString(R.string.str_enter_message), 0);
 							return;
 						}
 						intent.putExtra("captured_list", attachments);
-						intent.putExtra("notify_new_version",((CheckBox)findViewById(AppResources.ViewIds.notify_checkbox)).isChecked());
+						intent.putExtra("notify_new_version",((CheckBox)findViewById(R.id.notify_checkbox)).isChecked());
 						intent.putExtra("folderId", folderId);
 						intent.putExtra("currentSelDocID", currentDocId);
 						intent.putExtra("fromUploadNewVersion", fromUploadNewVersion);
@@ -1560,10 +1559,10 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 					closeScreen();
 				}
 			}
-		}else if(v.getId() == AppResources.ViewIds.img_settings){
+		}else if(v.getId() == R.id.img_settings){
 			// The settings icon has no action on this screen
 		}
-		else if(v.getId() == AppResources.ViewIds.select_folder_layout){
+		else if(v.getId() == R.id.select_folder_layout){
 			Intent intent =new Intent(_instance.get(),DocsListActivity.class);
 			intent.putExtra("isShareFlow",true);
 			intent.putExtra("intentDocId",folderId);
@@ -1572,7 +1571,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 			isActivityPerformed=true;
 			startActivityForResult(intent,100);
 		}
-		else if(v.getId() == AppResources.ViewIds.forward){
+		else if(v.getId() == R.id.forward){
 			// Forward and back are only flagged while playing, and the progress callback is
 			// dropped.
 			if(mediaPlayer.isPlaying()){
@@ -1580,7 +1579,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 				handler.removeCallbacksAndMessages(progressRunnable);
 			}
 		}
-		else if(v.getId() == AppResources.ViewIds.backward){
+		else if(v.getId() == R.id.backward){
 			if(mediaPlayer.isPlaying()){
 				backwardPressed = true;
 				handler.removeCallbacksAndMessages(progressRunnable);
@@ -1608,7 +1607,7 @@ public class AttachmentPreviewActivity extends EngageBaseActivity implements See
 			}else {
 				if (!attachments.isEmpty()) {
 					int currentItem = Integer.parseInt(previewLayout.getTag().toString());
-					EditText editText = (EditText) findViewById(AppResources.ViewIds.caption);
+					EditText editText = (EditText) findViewById(R.id.caption);
 					String captionText = editText.getText().toString().trim();
 					((CustomGalleryItem) attachments.get(currentItem)).caption = captionText;
 					if (fromUploadFile) {

@@ -15,7 +15,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.CustomGalleryItem;
 import com.ms.engage.R;
 import com.ms.engage.utils.Constants;
@@ -48,7 +47,7 @@ public class AudioRecordingForAttachment extends BaseActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         Toolbar toolbar = new Toolbar(this);
-        toolbar.setId(AppResources.ViewIds.headerBar);
+        toolbar.setId(R.id.headerBar);
         root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         timer = new Chronometer(this);
         timer.setGravity(Gravity.CENTER);

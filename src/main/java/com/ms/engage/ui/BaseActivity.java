@@ -70,7 +70,6 @@ import com.ms.engage.Cache.ToDosCache;
 import com.ms.engage.Engage;
 import com.ms.engage.EngageApp;
 import com.ms.engage.R;
-import com.ms.engage.AppResources;
 import com.ms.engage.callback.IBackgroundDBProcess;
 import com.ms.engage.callback.IGotConversationDetailsListener;
 import com.ms.engage.callback.IGotIMPushCallback;
@@ -734,7 +733,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 
 					if (!link.startsWith("http://") && !link.startsWith("https://"))
 						link = "http://".concat(link);
-					AlertDialog.Builder builder = new AlertDialog.Builder(baseIntsance.get(), AppResources.style.customMaterialDialogNoTiitle);
+					AlertDialog.Builder builder = new AlertDialog.Builder(baseIntsance.get(), R.style.customMaterialDialogNoTiitle);
 					builder.setMessage(message);
 					builder.setPositiveButton(getString(R.string.update_str), new UrlOpenClickListener(this, link));
 					builder.setNegativeButton(getString(R.string.cancel_txt), (dialog, which) -> dialog.dismiss());
@@ -913,7 +912,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 	@OptIn(markerClass = UnstableApi.class)
 	public void cleanPlayerBottom() {
 		if(AudioExoService.Companion.getPlayer()==null){
-			final View audioView = findViewById(AppResources.ViewIds.exoPlayer);
+			final View audioView = findViewById(R.id.exoPlayer);
 			if(audioView!=null) {
 				RelativeLayout relativeLayout=(RelativeLayout)audioView.getParent();
 				if (relativeLayout != null) {
@@ -995,7 +994,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 	 */
 	@Override
 	public Resources getResources() {
-		if (super.getResources().getBoolean(AppResources.bool.isMangoApp) && EngageApp.baseAppIntsance != null
+		if (super.getResources().getBoolean(R.bool.isMangoApp) && EngageApp.baseAppIntsance != null
 				&& EngageApp.baseAppIntsance.get() != null)
 			return EngageApp.baseAppIntsance.get().getLocalResObject(super.getResources());
 		else if (EngageApp.baseAppIntsance != null
@@ -1016,7 +1015,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 	@Override
 	public void gotOKTAResponse(String status, String details) {
 		if (status.contains("Error")) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(baseIntsance.get(), AppResources.style.AppCompatAlertDialogStyle);
+			AlertDialog.Builder builder = new AlertDialog.Builder(baseIntsance.get(), R.style.AppCompatAlertDialogStyle);
 			builder.setTitle(R.string.str_zenith_okta_pwd_change);
 			builder.setMessage(getString(R.string.str_okta_relogin_dialog_title));
 			builder.setPositiveButton(getString(R.string.str_update_now), new OktaDialogClickListener(this, 2));
@@ -1049,7 +1048,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 	public void handleLeaveConversation(EngageMMessage engageMsg) {
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		if (notificationManager != null)
-			notificationManager.cancel(AppResources.layout.feed_details_layout);
+			notificationManager.cancel(R.layout.feed_details_layout);
 		Utility.deleteConv(baseIntsance.get(), engageMsg.conv.id);
 	}
 
@@ -1077,19 +1076,19 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 	public void handleNoNetworkMessage(String messageText){
 
 			LayoutInflater layoutInflater = baseIntsance.get().getLayoutInflater();
-			View toast_layout = layoutInflater.inflate(AppResources.layout.no_network_layout, null);
+			View toast_layout = layoutInflater.inflate(R.layout.no_network_layout, null);
 
 			String className = baseIntsance.get().getClass().getSimpleName();
 			boolean lastLoggedIn = PulsePreferencesUtility.INSTANCE.get(baseIntsance.get()).getBoolean("last_logged_in",true);
 			if (noNetworkLayout == null) {
-				noNetworkLayout = (LinearLayout) toast_layout.findViewById(AppResources.ViewIds.toast_layout_root);
+				noNetworkLayout = (LinearLayout) toast_layout.findViewById(R.id.toast_layout_root);
 				noNetworkLayout.setTag(1400);
 
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				// The banner sits below the header bar, unless a visible tab strip takes that
 				// place.
-				lp.topMargin = (int) getResources().getDimension(AppResources.dimen.headerbar_height);
-				if (findViewById(AppResources.ViewIds.tabs) != null && findViewById(AppResources.ViewIds.tabs).getVisibility() == View.VISIBLE)
+				lp.topMargin = (int) getResources().getDimension(R.dimen.headerbar_height);
+				if (findViewById(R.id.tabs) != null && findViewById(R.id.tabs).getVisibility() == View.VISIBLE)
 					lp.topMargin = 0;
 				// The banner is only attached while a session is active, and never on the
 				// colleague-import, launcher and home screens listed here.
@@ -1250,7 +1249,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 			handleNoNetworkMessage("");
 		} else if (handlerCode == -163) {
 			EngageMMessage engageMsg = (EngageMMessage) msg.obj;
-			AlertDialog.Builder builder = new AlertDialog.Builder(baseIntsance.get(), AppResources.style.customMaterialDialogNoTiitle);
+			AlertDialog.Builder builder = new AlertDialog.Builder(baseIntsance.get(), R.style.customMaterialDialogNoTiitle);
 			// Shows the message payload decoded with the platform default charset.
 			builder.setMessage(new String(engageMsg.data));
 			builder.setPositiveButton(getString(R.string.ok), new OptionSelectListener(1, this, engageMsg));
@@ -1276,7 +1275,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 			int status = (Integer) data.get("status");
 			String msgTobeShown = (String) data.get("msgTobeShown");
 
-			View toast_layout = getLayoutInflater().inflate(AppResources.layout.no_network_layout, null);
+			View toast_layout = getLayoutInflater().inflate(R.layout.no_network_layout, null);
 			String className = baseIntsance.get().getClass().getSimpleName();
 			// A status 3 banner is suppressed while the network is down, because the no-network
 			// banner covers that case.
@@ -1285,7 +1284,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 			}
 
 			if (noNetworkLayout == null) {
-				noNetworkLayout = (LinearLayout) toast_layout.findViewById(AppResources.ViewIds.toast_layout_root);
+				noNetworkLayout = (LinearLayout) toast_layout.findViewById(R.id.toast_layout_root);
 				noNetworkLayout.setTag(1400);
 				Objects.toString(noNetworkLayout);
 
@@ -1298,20 +1297,20 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 					} else {
 						noNetworkLayout.setClickable(true);
 						noNetworkLayout.setOnClickListener(null);
-						TextView textView = noNetworkLayout.findViewById(AppResources.ViewIds.textView);
+						TextView textView = noNetworkLayout.findViewById(R.id.textView);
 						textView.setText(msgTobeShown);
-						noNetworkLayout.findViewById(AppResources.ViewIds.progressView).setVisibility(View.GONE);
+						noNetworkLayout.findViewById(R.id.progressView).setVisibility(View.GONE);
 						// Status 1 is shown in green and hides itself after 4 seconds. Status 2 is
 						// red with a spinner. Any other status is red and clickable.
 						if (status == 1) {
-							noNetworkLayout.setBackgroundColor(getResources().getColor(AppResources.color.green));
+							noNetworkLayout.setBackgroundColor(getResources().getColor(R.color.green));
 							Message msg1 = mHandler.obtainMessage(2, -196, -196);
 							mHandler.sendMessageDelayed(msg1, 4000);
 						} else if (status == 2) {
-							noNetworkLayout.setBackgroundColor(getResources().getColor(AppResources.color.light_red));
-							noNetworkLayout.findViewById(AppResources.ViewIds.progressView).setVisibility(View.VISIBLE);
+							noNetworkLayout.setBackgroundColor(getResources().getColor(R.color.light_red));
+							noNetworkLayout.findViewById(R.id.progressView).setVisibility(View.VISIBLE);
 						} else {
-							noNetworkLayout.setBackgroundColor(getResources().getColor(AppResources.color.red));
+							noNetworkLayout.setBackgroundColor(getResources().getColor(R.color.red));
 							noNetworkLayout.setOnClickListener(new LayoutClickListener(1));
 						}
 					}
@@ -1323,15 +1322,15 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 		} else if (handlerCode == -206) {
 			updateMenuDrawer(false);
 
-			if (findViewById(AppResources.ViewIds.postLite) != null) {
+			if (findViewById(R.id.postLite) != null) {
 				if (!ConfigurationCache.isPostHighlightOnHome && !ConfigurationCache.isPostHighLightOnPostModuleAndCompanyPostTab && !ConfigurationCache.isPostHighLightOnPostCaseUpper) {
-					findViewById(AppResources.ViewIds.postLite).setVisibility(View.GONE);
+					findViewById(R.id.postLite).setVisibility(View.GONE);
 				} else if (!ConfigurationCache.isPostHighlightOnFeed && this instanceof BaseFeedListActivity) {
-					findViewById(AppResources.ViewIds.postLite).setVisibility(View.GONE);
+					findViewById(R.id.postLite).setVisibility(View.GONE);
 				} else if (!ConfigurationCache.isPostHighLightOnPostModuleAndCompanyPostTab && (this instanceof CompanyNewsScreen) || (this instanceof PostListView)) {
-					findViewById(AppResources.ViewIds.postLite).setVisibility(View.GONE);
+					findViewById(R.id.postLite).setVisibility(View.GONE);
 				} else if (!ConfigurationCache.isPostHighlightOnHome && this instanceof DashboardWebView) {
-					findViewById(AppResources.ViewIds.postLite).setVisibility(View.GONE);
+					findViewById(R.id.postLite).setVisibility(View.GONE);
 				}
 			}
 		} else if (handlerCode == 15) {
@@ -1546,7 +1545,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (baseIntsance.get() != null && getResources().getBoolean(AppResources.bool.isWatson)) {
+        if (baseIntsance.get() != null && getResources().getBoolean(R.bool.isWatson)) {
             Engage.emailProfileSubfieldEnabled = false;
         }
         PulsePreferencesUtility.INSTANCE.get(baseIntsance.get());
@@ -1631,7 +1630,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 	@Override
 	public void mfaParsing(boolean isSuccess, String msg, boolean isSAML) {
 		if(!isSuccess){
-			AlertDialog.Builder builder = new AlertDialog.Builder(baseIntsance.get(), AppResources.style.AppCompatAlertDialogStyle);
+			AlertDialog.Builder builder = new AlertDialog.Builder(baseIntsance.get(), R.style.AppCompatAlertDialogStyle);
 			builder.setTitle(R.string.authentication_error);
 			builder.setMessage(R.string.str_not_configured_factor);
 			builder.setNegativeButton(getString(R.string.text_configure), new ActionClickListener(this, 0));
@@ -1835,9 +1834,9 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 				consentConfigurationRepoLazy.getValue().loadFromCacheAync();
 			}
 
-			if ((getResources().getBoolean(AppResources.bool.isPortalApp) || PortalSelectedAppUtility.INSTANCE.isEngagePackage(this))
-					&& (getResources().getBoolean(AppResources.bool.isCircleApp) || getResources().getBoolean(AppResources.bool.isHuddleApp))) {
-				setTheme(AppResources.style.RamtoolAppThemeNoTitle);
+			if ((getResources().getBoolean(R.bool.isPortalApp) || PortalSelectedAppUtility.INSTANCE.isEngagePackage(this))
+					&& (getResources().getBoolean(R.bool.isCircleApp) || getResources().getBoolean(R.bool.isHuddleApp))) {
+				setTheme(R.style.RamtoolAppThemeNoTitle);
 			}
 
 			super.onMAMCreate(savedInstanceState);
@@ -2231,7 +2230,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 				}
 
 			}
-			isBottomNavigationOn = getResources() == null || getResources().getBoolean(AppResources.bool.isBottomNavigation);
+			isBottomNavigationOn = getResources() == null || getResources().getBoolean(R.bool.isBottomNavigation);
 			Cache.isDataAvailable();
 		}
 
@@ -2315,7 +2314,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 			}
 			// Shows the bottom player if audio is active and no player view is attached. The
 			// reader screen always gets one while audio plays.
-			if (AudioExoService.Companion.getPlayer() != null && findViewById(AppResources.ViewIds.exoPlayer) == null && !isPlayerUIShown) {
+			if (AudioExoService.Companion.getPlayer() != null && findViewById(R.id.exoPlayer) == null && !isPlayerUIShown) {
 				showPlayerBottom();
 			} else if (AudioExoService.Companion.getPlayer() != null && this instanceof NewReaderPostDetailActivity && !isPlayerUIShown) {
 				showPlayerBottom();
@@ -2938,15 +2937,15 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 			}
 			final ArrayList<BaseGridModel> menuItemListTemp = setDataInMenuList();
 			if (!menuItemListTemp.isEmpty()) {
-				bottomNavigationCard = (CardView) findViewById(AppResources.ViewIds.bottom_navigation);
-				ViewGroup relativeLayout = (RelativeLayout) findViewById(AppResources.ViewIds.bottomNavigation);
+				bottomNavigationCard = (CardView) findViewById(R.id.bottom_navigation);
+				ViewGroup relativeLayout = (RelativeLayout) findViewById(R.id.bottomNavigation);
 				if (AudioExoService.Companion.getPlayer() != null  && relativeLayout != null && canAddPlayer()) {
-					View playerView = LayoutInflater.from(this).inflate(AppResources.layout.exo_player_bottom, null);
+					View playerView = LayoutInflater.from(this).inflate(R.layout.exo_player_bottom, null);
 					RelativeLayout.LayoutParams params= new RelativeLayout.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT, UiUtility.dpToPx(this,80));
                     int type=0;
 					if (this instanceof NewReaderPostDetailActivity) {
-						((RelativeLayout) findViewById(AppResources.ViewIds.player_view)).addView(playerView, params);
+						((RelativeLayout) findViewById(R.id.player_view)).addView(playerView, params);
                         type=1;
 					}else {
 						relativeLayout.addView(playerView, params);
@@ -2956,13 +2955,13 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 					((PlayerView) playerView).setControllerHideOnTouch(false);
 					((PlayerView) playerView).setControllerShowTimeoutMs(0);
 					((PlayerView) playerView).showController();
-					((TextView)((PlayerView) playerView).findViewById(AppResources.ViewIds.name)).setText(KUtility.INSTANCE.fromHtml(AudioExoService.Companion.getName()));
-					playerView.findViewById(AppResources.ViewIds.close).setOnClickListener(new PlayerCloseClickListener(this, 1));
+					((TextView)((PlayerView) playerView).findViewById(R.id.name)).setText(KUtility.INSTANCE.fromHtml(AudioExoService.Companion.getName()));
+					playerView.findViewById(R.id.close).setOnClickListener(new PlayerCloseClickListener(this, 1));
 					if(type==0){
 						RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) bottomNavigationCard.getLayoutParams();
-						params2.addRule(RelativeLayout.BELOW, AppResources.ViewIds.exoPlayer);
+						params2.addRule(RelativeLayout.BELOW, R.id.exoPlayer);
 						bottomNavigationCard.setLayoutParams(params2);
-						BottomNavigationView navigationView = findViewById(AppResources.ViewIds.bottomNav);
+						BottomNavigationView navigationView = findViewById(R.id.bottomNav);
 						if (navigationView != null) {
 							CoordinatorLayout.LayoutParams params1 = (CoordinatorLayout.LayoutParams) navigationView.getLayoutParams();
 							// The bottom nav is made taller to make room for the player placed
@@ -2987,7 +2986,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 
 				if (bottomNavigationCard != null) {
 					gridModels = new Vector<>(menuItemListTemp.subList(0,maxSize));
-					RecyclerView murecyclerView = bottomNavigationCard.findViewById(AppResources.ViewIds.bottomListView);
+					RecyclerView murecyclerView = bottomNavigationCard.findViewById(R.id.bottomListView);
 					LinearLayoutManager layoutManager = new LinearLayoutManager(baseIntsance.get(), LinearLayoutManager.HORIZONTAL, false);
 					murecyclerView.setLayoutManager(layoutManager);
 
@@ -3002,10 +3001,10 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 					bottomMenuAdapter.notifyDataSetChanged();
 					murecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 					bottomNavigationCard.setVisibility(View.VISIBLE);
-					murecyclerView.setBackgroundColor(ContextCompat.getColor(baseIntsance.get(), AppResources.color.theme_color_dark));
+					murecyclerView.setBackgroundColor(ContextCompat.getColor(baseIntsance.get(), R.color.theme_color_dark));
                     PulsePreferencesUtility.INSTANCE.get(baseIntsance.get()).getInt("landing_page_index", Constants.DEFAULT_MODEL_POSITION);
 
-				    if(Utility.isServerVersion16_0(baseIntsance.get()) && baseIntsance.get().getResources().getBoolean(AppResources.bool.isMangoApp)){
+				    if(Utility.isServerVersion16_0(baseIntsance.get()) && baseIntsance.get().getResources().getBoolean(R.bool.isMangoApp)){
 
 						HashMap<String, String> brandingColorHashmap = ConfigurationCache.brandingColorHashmap;
 						// Default branding colors are filled in only when the map exists but is
@@ -3023,15 +3022,15 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 					KUtility.INSTANCE.updateMoreMenu(BottomMenuAdapter.selIndex,this,fromCustomLanding);
 				}
 
-				View toast_layout = getLayoutInflater().inflate(AppResources.layout.baselayout, null);
-				RecyclerView listView = toast_layout.findViewById(AppResources.ViewIds.menu_list_view);
+				View toast_layout = getLayoutInflater().inflate(R.layout.baselayout, null);
+				RecyclerView listView = toast_layout.findViewById(R.id.menu_list_view);
 				setupSlideMenu(listView, toast_layout, menuItemListTemp);
 			}
 		} else {
 			final ArrayList<BaseGridModel> menuItemListTemp = setDataInMenuList();
 			if (!menuItemListTemp.isEmpty()) {
-				View toast_layout = getLayoutInflater().inflate(AppResources.layout.baselayout, null);
-				RecyclerView listView = toast_layout.findViewById(AppResources.ViewIds.menu_list_view);
+				View toast_layout = getLayoutInflater().inflate(R.layout.baselayout, null);
+				RecyclerView listView = toast_layout.findViewById(R.id.menu_list_view);
 				setupSlideMenu(listView, toast_layout, menuItemListTemp);
 			}
 		}
@@ -3049,15 +3048,15 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 			}
 			final ArrayList<BaseGridModel> menuItemListTemp = setDataInMenuList();
 			if (!menuItemListTemp.isEmpty()) {
-				bottomNavigationCard = (CardView) findViewById(AppResources.ViewIds.bottom_navigation);
-				ViewGroup relativeLayout = (RelativeLayout) findViewById(AppResources.ViewIds.bottomNavigation);
+				bottomNavigationCard = (CardView) findViewById(R.id.bottom_navigation);
+				ViewGroup relativeLayout = (RelativeLayout) findViewById(R.id.bottomNavigation);
 				if (AudioExoService.Companion.getPlayer() != null && relativeLayout != null && canAddPlayer()) {
-					View playerView = LayoutInflater.from(this).inflate(AppResources.layout.exo_player_bottom, null);
+					View playerView = LayoutInflater.from(this).inflate(R.layout.exo_player_bottom, null);
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT, UiUtility.dpToPx(this, 80));
 					int type = 0;
 					if (this instanceof NewReaderPostDetailActivity) {
-						((RelativeLayout) findViewById(AppResources.ViewIds.player_view)).addView(playerView, params);
+						((RelativeLayout) findViewById(R.id.player_view)).addView(playerView, params);
 						type = 1;
 					} else {
 						relativeLayout.addView(playerView, params);
@@ -3067,13 +3066,13 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 					((PlayerView) playerView).setControllerHideOnTouch(false);
 					((PlayerView) playerView).setControllerShowTimeoutMs(0);
 					((PlayerView) playerView).showController();
-					((TextView) ((PlayerView) playerView).findViewById(AppResources.ViewIds.name)).setText(KUtility.INSTANCE.fromHtml(AudioExoService.Companion.getName()));
-					playerView.findViewById(AppResources.ViewIds.close).setOnClickListener(new PlayerCloseClickListener(this, 2));
+					((TextView) ((PlayerView) playerView).findViewById(R.id.name)).setText(KUtility.INSTANCE.fromHtml(AudioExoService.Companion.getName()));
+					playerView.findViewById(R.id.close).setOnClickListener(new PlayerCloseClickListener(this, 2));
 					if (type == 0) {
 						RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) bottomNavigationCard.getLayoutParams();
-						params2.addRule(RelativeLayout.BELOW, AppResources.ViewIds.exoPlayer);
+						params2.addRule(RelativeLayout.BELOW, R.id.exoPlayer);
 						bottomNavigationCard.setLayoutParams(params2);
-						BottomNavigationView navigationView = findViewById(AppResources.ViewIds.bottomNav);
+						BottomNavigationView navigationView = findViewById(R.id.bottomNav);
 						if (navigationView != null) {
 							CoordinatorLayout.LayoutParams params1 = (CoordinatorLayout.LayoutParams) navigationView.getLayoutParams();
 							params1.height = UiUtility.dpToPx(this, 208f);
@@ -3094,7 +3093,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 
 				if (bottomNavigationCard != null) {
 					Vector<BaseGridModel> bottomModels = new Vector<>(menuItemListTemp.subList(0, maxSize));
-					RecyclerView murecyclerView = bottomNavigationCard.findViewById(AppResources.ViewIds.bottomListView);
+					RecyclerView murecyclerView = bottomNavigationCard.findViewById(R.id.bottomListView);
 					murecyclerView.setLayoutManager(new LinearLayoutManager(baseIntsance.get(), LinearLayoutManager.HORIZONTAL, false));
 					KUtility.INSTANCE.updateMegaMenuPosition(bottomModels, this);
 					bottomMenuAdapter = new BottomMenuAdapter(baseIntsance.get(), bottomModels, bottomNavigationCard);
@@ -3105,20 +3104,20 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 					murecyclerView.setAdapter(bottomMenuAdapter);
 					murecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 					bottomNavigationCard.setVisibility(View.VISIBLE);
-					murecyclerView.setBackgroundColor(ContextCompat.getColor(baseIntsance.get(), AppResources.color.theme_color_dark));
+					murecyclerView.setBackgroundColor(ContextCompat.getColor(baseIntsance.get(), R.color.theme_color_dark));
 					KUtility.INSTANCE.updateMoreMenu(BottomMenuAdapter.selIndex, this, fromCustomLanding);
 					PulsePreferencesUtility.INSTANCE.get(baseIntsance.get()).getInt("landing_page_index", Constants.DEFAULT_MODEL_POSITION);
 				}
 
-				View toast_layout = getLayoutInflater().inflate(AppResources.layout.baselayout, null);
-				RecyclerView listView = toast_layout.findViewById(AppResources.ViewIds.menu_list_view);
+				View toast_layout = getLayoutInflater().inflate(R.layout.baselayout, null);
+				RecyclerView listView = toast_layout.findViewById(R.id.menu_list_view);
 				setupSlideMenu(listView, toast_layout, menuItemListTemp);
 			}
 		} else {
 			final ArrayList<BaseGridModel> menuItemListTemp = setDataInMenuList();
 			if (!menuItemListTemp.isEmpty()) {
-				View toast_layout = getLayoutInflater().inflate(AppResources.layout.baselayout, null);
-				RecyclerView listView = toast_layout.findViewById(AppResources.ViewIds.menu_list_view);
+				View toast_layout = getLayoutInflater().inflate(R.layout.baselayout, null);
+				RecyclerView listView = toast_layout.findViewById(R.id.menu_list_view);
 				setupSlideMenu(listView, toast_layout, menuItemListTemp);
 			}
 		}
@@ -3126,7 +3125,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 
 	public final void setupSlideMenu(RecyclerView listView, View toast_layout, ArrayList<BaseGridModel> menuItemListTemp) {
 		if (Cache.isOldNavigationOn) {
-			toast_layout.setBackgroundColor(getResources().getColor(AppResources.color.sliding_menu_list_item_bg_default));
+			toast_layout.setBackgroundColor(getResources().getColor(R.color.sliding_menu_list_item_bg_default));
 			menuAdapter = new SlideMenuAdapter(baseIntsance.get(), menuItemListTemp, mMenuDrawer);
 			LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseInstance().get());
 			listView.setLayoutManager(layoutManager);
@@ -3157,7 +3156,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
         }
         if (baseIntsance != null && baseIntsance.get() != null && !BaseActivity.getBaseInstance().get().isMinimaized()) {
             Intent i = new Intent(BaseActivity.getBaseInstance().get(), LoginView.class);
-			if (getResources().getBoolean(AppResources.bool.useSSOCookiesFromCCT) && KUtility.INSTANCE.isBlueFletchLauncherInstalled(baseIntsance.get())
+			if (getResources().getBoolean(R.bool.useSSOCookiesFromCCT) && KUtility.INSTANCE.isBlueFletchLauncherInstalled(baseIntsance.get())
 					&& PulsePreferencesUtility.INSTANCE.get(baseIntsance.get()).getBoolean("CCTOktaLogin", false)
 					&& PulsePreferencesUtility.INSTANCE.get(baseIntsance.get()).getBoolean("CCTOktaLoginSingleSSOProvider", false))
 				i.putExtra("internalLogout",true);
@@ -3197,9 +3196,9 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 			// Set ahead of the finish() that follows: from API 34 as the close transition, before
 			// that as the pending one.
 			if (android.os.Build.VERSION.SDK_INT >= 34) {
-				overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, AppResources.anim.stay, AppResources.anim.activity_slide_right_out);
+				overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.stay, R.anim.activity_slide_right_out);
 			} else {
-				overridePendingTransition(AppResources.anim.stay, AppResources.anim.activity_slide_right_out);
+				overridePendingTransition(R.anim.stay, R.anim.activity_slide_right_out);
 			}
 		}
 	}
@@ -3207,14 +3206,14 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 	@SuppressLint("MissingInflatedId")
 	@OptIn(markerClass = UnstableApi.class)
 	public void showPlayerBottom() {
-		RelativeLayout relativeLayout = findViewById(AppResources.ViewIds.bottomNavigation);
+		RelativeLayout relativeLayout = findViewById(R.id.bottomNavigation);
 		if (AudioExoService.Companion.getPlayer() != null  && relativeLayout != null && canAddPlayer() ) {
-			View playerView = LayoutInflater.from(this).inflate(AppResources.layout.exo_player_bottom, null);
+			View playerView = LayoutInflater.from(this).inflate(R.layout.exo_player_bottom, null);
 			RelativeLayout.LayoutParams params= new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, UiUtility.dpToPx(this,80));
             int type=0;
-			if (this instanceof NewReaderPostDetailActivity &&  findViewById(AppResources.ViewIds.player_view) instanceof RelativeLayout) {
-				((RelativeLayout) findViewById(AppResources.ViewIds.player_view)).addView(playerView, params);
+			if (this instanceof NewReaderPostDetailActivity &&  findViewById(R.id.player_view) instanceof RelativeLayout) {
+				((RelativeLayout) findViewById(R.id.player_view)).addView(playerView, params);
                 type=1;
 			}else {
 				relativeLayout.addView(playerView, params);
@@ -3224,13 +3223,13 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 			((PlayerView) playerView).setControllerHideOnTouch(false);
 			((PlayerView) playerView).setControllerShowTimeoutMs(0);
 			((PlayerView) playerView).showController();
-			((TextView)((PlayerView) playerView).findViewById(AppResources.ViewIds.name)).setText(KUtility.INSTANCE.fromHtml(AudioExoService.Companion.getName()));
-			playerView.findViewById(AppResources.ViewIds.close).setOnClickListener(new PlayerCloseClickListener(this, 0));
+			((TextView)((PlayerView) playerView).findViewById(R.id.name)).setText(KUtility.INSTANCE.fromHtml(AudioExoService.Companion.getName()));
+			playerView.findViewById(R.id.close).setOnClickListener(new PlayerCloseClickListener(this, 0));
 			if(type==0){
-				RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) relativeLayout.findViewById(AppResources.ViewIds.bottom_navigation).getLayoutParams();
-				params2.addRule(RelativeLayout.BELOW, AppResources.ViewIds.exoPlayer);
-				relativeLayout.findViewById(AppResources.ViewIds.bottom_navigation).setLayoutParams(params2);
-				BottomNavigationView navigationView = findViewById(AppResources.ViewIds.bottomNav);
+				RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) relativeLayout.findViewById(R.id.bottom_navigation).getLayoutParams();
+				params2.addRule(RelativeLayout.BELOW, R.id.exoPlayer);
+				relativeLayout.findViewById(R.id.bottom_navigation).setLayoutParams(params2);
+				BottomNavigationView navigationView = findViewById(R.id.bottomNav);
 				if (navigationView != null) {
 					CoordinatorLayout.LayoutParams params1 = (CoordinatorLayout.LayoutParams) navigationView.getLayoutParams();
 					params1.height = UiUtility.dpToPx(this, 208f);
@@ -3244,7 +3243,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 	}
 
 	public void showProgressDialog() {
-		progressDialog_new = new CustomProgressDialog(baseIntsance.get(), AppResources.layout.progress_component_layout);
+		progressDialog_new = new CustomProgressDialog(baseIntsance.get(), R.layout.progress_component_layout);
 		if (UiUtility.isActivityAlive(baseIntsance.get()))
 			progressDialog_new.show();
 	}
@@ -3337,7 +3336,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 			SharedPreferences settings_pref = SettingPreferencesUtility.INSTANCE.get(baseIntsance.get());
 			if (PulsePreferencesUtility.INSTANCE.get(baseIntsance.get()).getString("last_known_presence_status", "Offline").equals("Offline")
 					&& !settings_pref.getBoolean("push_notification_pref", PermissionUtil.isSDKVersionLessThanAPI33())) {
-                String refInterval = settings_pref.getString("refresh_interval", getResources().getStringArray(AppResources.array.refresh_interval_arr)[0]);
+                String refInterval = settings_pref.getString("refresh_interval", getResources().getStringArray(R.array.refresh_interval_arr)[0]);
                 long ms = Utility.getRefreshIntervalInMillis(baseIntsance.get(), refInterval);
 
                 if(ms == 0) {
@@ -3362,10 +3361,10 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 		if (PulsePreferencesUtility.INSTANCE.get(baseIntsance.get()).getString("last_known_presence_status", "Offline").equals("Offline")
 				&& !settings_pref.getBoolean("push_notification_pref", PermissionUtil.isSDKVersionLessThanAPI33())) {
 
-            String m_refresh_interval = settings_pref.getString("refresh_interval", getResources().getStringArray(AppResources.array.refresh_interval_arr)[0]);
-			m_refresh_interval.equals(getResources().getStringArray(AppResources.array.refresh_interval_arr)[5]);
+            String m_refresh_interval = settings_pref.getString("refresh_interval", getResources().getStringArray(R.array.refresh_interval_arr)[0]);
+			m_refresh_interval.equals(getResources().getStringArray(R.array.refresh_interval_arr)[5]);
 			// Interval index 5 of the setting array turns auto refresh off.
-			if(!m_refresh_interval.equals(getResources().getStringArray(AppResources.array.refresh_interval_arr)[5])){
+			if(!m_refresh_interval.equals(getResources().getStringArray(R.array.refresh_interval_arr)[5])){
 				long ms = Utility.getRefreshIntervalInMillis(baseIntsance.get(), m_refresh_interval);
 				mPeriodicRefresh = new PeriodicRefresh();
 				mHandler.postDelayed(mPeriodicRefresh, ms); //use the pref value
@@ -3440,7 +3439,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
             if (mMenuDrawer != null) {
                 View toast_layout = mMenuDrawer.getMenuView();
                 if (toast_layout != null) {
-                    RecyclerView listView = toast_layout.findViewById(AppResources.ViewIds.menu_list_view);
+                    RecyclerView listView = toast_layout.findViewById(R.id.menu_list_view);
 					ArrayList<BaseGridModel> menuItemListTemp = setDataInMenuList();
 					int maxSize = menuItemListTemp.size();
 
@@ -3460,8 +3459,8 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 					setupSlideMenu(listView, toast_layout, menuItemListTemp);
 
 				} else {
-                    toast_layout = getLayoutInflater().inflate(AppResources.layout.baselayout, null);
-                    RecyclerView listView = toast_layout.findViewById(AppResources.ViewIds.menu_list_view);
+                    toast_layout = getLayoutInflater().inflate(R.layout.baselayout, null);
+                    RecyclerView listView = toast_layout.findViewById(R.id.menu_list_view);
                     ArrayList<BaseGridModel> menuItemListTemp = setDataInMenuList();
 					if(isBottomNavigationOn && bottomMenuAdapter!=null ) {
 						Vector<BaseGridModel> gridModels;
@@ -3515,7 +3514,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 					menuList.remove(0);
 				KUtility.INSTANCE.updateMegaMenuPosition(gridModels,this);
 				bottomMenuAdapter = new BottomMenuAdapter(baseIntsance.get(), gridModels, bottomNavigationCard);
-				RecyclerView murecyclerView = bottomNavigationCard.findViewById(AppResources.ViewIds.bottomListView);
+				RecyclerView murecyclerView = bottomNavigationCard.findViewById(R.id.bottomListView);
 				murecyclerView.setAdapter(bottomMenuAdapter);
 				KUtility.INSTANCE.updateMoreMenu(BottomMenuAdapter.selIndex, this, fromCustomLanding);
 			}
@@ -3571,7 +3570,7 @@ public class BaseActivity extends com.microsoft.intune.mam.client.app.MAMAppComp
 
 
 	public void showProgressDialog(Activity activity) {
-		progressDialog_new = new CustomProgressDialog(activity, AppResources.layout.progress_component_layout);
+		progressDialog_new = new CustomProgressDialog(activity, R.layout.progress_component_layout);
 		if (UiUtility.isActivityAlive(activity))
 			progressDialog_new.show();
 		}

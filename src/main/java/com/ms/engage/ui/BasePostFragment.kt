@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.Cache.Feed
@@ -89,7 +88,7 @@ abstract class BasePostFragment :
         parentActivity = activity as BaseActivity
         isServerVersion16_2 = Utility.isServerVersion16_2(parentActivity)
         UiUtility.setSwipeRefreshLayoutColor(binding.swipeRefreshLayout, context)
-        UiUtility.setRecyclerDecoration(binding.postsList, AppResources.ViewIds.emptyView, activity, null)
+        UiUtility.setRecyclerDecoration(binding.postsList, R.id.emptyView, activity, null)
         binding.swipeRefreshLayout.setOnRefreshListener { onRefresh() }
         binding.postsList.setEmptyView(binding.emptyView)
     }
@@ -298,13 +297,13 @@ abstract class BasePostFragment :
             intentPost.putExtra("showHeaderBar", true)
             parentActivity.isActivityPerformed = true
             activityLauncher?.launch(intentPost)
-            showAnimation(parentActivity, AppResources.anim.slide_in_to_top_fast, 0)
+            showAnimation(parentActivity, R.anim.slide_in_to_top_fast, 0)
         }
     }
 
     override fun onClick(v: View?) {
         when (v!!.id) {
-            AppResources.ViewIds.like_txt -> {
+            R.id.like_txt -> {
                 val selectedFeed = v.tag as Feed
                 val view = View(requireContext())
                 val displayObject = HashMap<String, Any?>()
@@ -336,10 +335,10 @@ abstract class BasePostFragment :
                     sendReaction(view, "Like")
                 }
             }
-            AppResources.ViewIds.reaction_like_img, AppResources.ViewIds.reaction_count_total, AppResources.ViewIds.reaction_count -> {
+            R.id.reaction_like_img, R.id.reaction_count_total, R.id.reaction_count -> {
                 var likeReactionModel: ReactionsModel? = null
                 val selectedFeed = v.tag as Feed
-                if (v.id == AppResources.ViewIds.reaction_count) {
+                if (v.id == R.id.reaction_count) {
                     // Only the first key of the reaction map is used, and its order depends on the
                     // map's implementation; an empty map opens nothing.
                     for (reactionKey: String? in selectedFeed.reactionModelHashmap.keys) {
@@ -354,13 +353,13 @@ abstract class BasePostFragment :
                     openReactionListFromView(v, "Like")
                 }
             }
-            AppResources.ViewIds.reaction_like_action -> sendReaction(v, "Like")
-            AppResources.ViewIds.reaction_superlike_action -> sendReaction(v, "SuperLike")
-            AppResources.ViewIds.reaction_haha_action -> sendReaction(v, "Haha")
-            AppResources.ViewIds.reaction_yay_action -> sendReaction(v, "Yay")
-            AppResources.ViewIds.reaction_wow_action -> sendReaction(v, "Wow")
-            AppResources.ViewIds.reaction_sad_action -> sendReaction(v, "Sad")
-            AppResources.ViewIds.ackPostBtn -> {
+            R.id.reaction_like_action -> sendReaction(v, "Like")
+            R.id.reaction_superlike_action -> sendReaction(v, "SuperLike")
+            R.id.reaction_haha_action -> sendReaction(v, "Haha")
+            R.id.reaction_yay_action -> sendReaction(v, "Yay")
+            R.id.reaction_wow_action -> sendReaction(v, "Wow")
+            R.id.reaction_sad_action -> sendReaction(v, "Sad")
+            R.id.ackPostBtn -> {
                 val feed = v.tag as Feed
                 if (Utility.isNetworkAvailable(context)) {
                     val pstUrl = feed.detailsURL ?: feed.mLink
@@ -372,24 +371,24 @@ abstract class BasePostFragment :
                 }
                 v.isEnabled = false
             }
-            AppResources.ViewIds.commentBtn -> {
+            R.id.commentBtn -> {
                 val feed = v.tag as Feed
                 showPostComment(feed)
             }
             // These branches match drawable ids because some reaction views appear to use the
             // drawable id as their view id.
-            AppResources.drawable.like_high_res_on -> openReactionListFromView(v, "Like")
-            AppResources.drawable.superlike_high_res_on, AppResources.ViewIds.reaction_superlike_img -> openReactionListFromView(v, "SuperLike")
-            AppResources.drawable.wow_high_res_on, AppResources.ViewIds.reaction_wow_img -> openReactionListFromView(v, "Wow")
-            AppResources.drawable.yay_high_res_on, AppResources.ViewIds.reaction_yay_img -> openReactionListFromView(v, "Yay")
-            AppResources.drawable.sad_high_res_on, AppResources.ViewIds.reaction_sad_img -> openReactionListFromView(v, "Sad")
-            AppResources.drawable.haha_high_res_on, AppResources.ViewIds.reaction_haha_img -> openReactionListFromView(v, "Haha")
-            AppResources.drawable.heart_high_res_on -> openReactionListFromView(v, "Heart")
-            AppResources.drawable.support_high_res_on -> openReactionListFromView(v, "Support")
-            AppResources.drawable.taking_a_look_high_res_on -> openReactionListFromView(v, "TakingALook")
-            AppResources.drawable.insightful_high_res_on -> openReactionListFromView(v, "Insightful")
-            AppResources.drawable.thumbs_down_high_res_on -> openReactionListFromView(v, "ThumbsDown")
-            AppResources.drawable.done_high_res_on -> openReactionListFromView(v, "Done")
+            R.drawable.like_high_res_on -> openReactionListFromView(v, "Like")
+            R.drawable.superlike_high_res_on, R.id.reaction_superlike_img -> openReactionListFromView(v, "SuperLike")
+            R.drawable.wow_high_res_on, R.id.reaction_wow_img -> openReactionListFromView(v, "Wow")
+            R.drawable.yay_high_res_on, R.id.reaction_yay_img -> openReactionListFromView(v, "Yay")
+            R.drawable.sad_high_res_on, R.id.reaction_sad_img -> openReactionListFromView(v, "Sad")
+            R.drawable.haha_high_res_on, R.id.reaction_haha_img -> openReactionListFromView(v, "Haha")
+            R.drawable.heart_high_res_on -> openReactionListFromView(v, "Heart")
+            R.drawable.support_high_res_on -> openReactionListFromView(v, "Support")
+            R.drawable.taking_a_look_high_res_on -> openReactionListFromView(v, "TakingALook")
+            R.drawable.insightful_high_res_on -> openReactionListFromView(v, "Insightful")
+            R.drawable.thumbs_down_high_res_on -> openReactionListFromView(v, "ThumbsDown")
+            R.drawable.done_high_res_on -> openReactionListFromView(v, "Done")
         }
     }
 
@@ -411,7 +410,7 @@ abstract class BasePostFragment :
         postIntent.putExtra("forCommentEntry", true)
         parentActivity.isActivityPerformed = true
         activityLauncher?.launch(postIntent)
-        showAnimation(parentActivity, AppResources.anim.slide_in_to_top_fast, 0)
+        showAnimation(parentActivity, R.anim.slide_in_to_top_fast, 0)
     }
 
     override fun onLongClick(v: View): Boolean {

@@ -21,7 +21,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 
 import com.ms.engage.ui.trackers.TrackerDetailsWebView;
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.Engage;
 import com.ms.engage.utils.KUtility;
 import com.ms.engage.utils.PulsePreferencesUtility;
@@ -91,7 +91,7 @@ public class BaseWebView extends EngageBaseActivity {
         } else {
             setContentView(content);
         }
-        headerBar = new MAToolBar(this, findViewById(AppResources.ViewIds.headerbar));
+        headerBar = new MAToolBar(this, findViewById(R.id.headerbar));
         boolean showHeaderBar = getIntent() == null || getIntent().getBooleanExtra("showHeaderBar", true);
         headerBar.setActivityName(headerTitle, this, !isLHSMenu || getIntent().getBooleanExtra("forceHeaderBack", false));
         if (!showHeaderBar) {
@@ -124,7 +124,7 @@ public class BaseWebView extends EngageBaseActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         Toolbar toolbar = new Toolbar(this);
-        toolbar.setId(AppResources.ViewIds.headerbar);
+        toolbar.setId(R.id.headerbar);
         root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);

@@ -19,7 +19,6 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.ms.assistantcore.ui.compose.UiHelper;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Attachment;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.FeedsCache;
@@ -212,7 +211,7 @@ public final class BaseWebViewClient extends WebViewClient {
             webView.isActivityPerformed = true;
             webView.startActivity(emailIntent);
             return true;
-        } else if (webView.keepInWebView || (webView.loadInWebView && !webView.getResources().getBoolean(AppResources.bool.isTeamHealthApp))) {
+        } else if (webView.keepInWebView || (webView.loadInWebView && !webView.getResources().getBoolean(R.bool.isTeamHealthApp))) {
             webView.mWebView.stopLoading();
             // The pages URL marks the end of the kept flow. A live event reports signInSuccess to
             // the caller; otherwise the caller is told to force a refresh.
@@ -272,7 +271,7 @@ public final class BaseWebViewClient extends WebViewClient {
             LinkifyWithMangoApps linkifyText = new LinkifyWithMangoApps((Context) webView.activityRef.get(), mangoAppsIntent);
             linkifyText.handleLinkifyText();
             return true;
-        } else if (url.contains("/login/login.htm") && webView.getResources().getBoolean(AppResources.bool.isTeamHealthApp)) {
+        } else if (url.contains("/login/login.htm") && webView.getResources().getBoolean(R.bool.isTeamHealthApp)) {
             // For this app, a login page under the stored OKTA_URL goes to the Okta handler. If no
             // OKTA_URL is stored it defaults to "", which every URL starts with.
             if (url.startsWith(PulsePreferencesUtility.INSTANCE.get((Context) webView.activityRef.get()).getString("OKTA_URL", ""))) {
@@ -335,7 +334,7 @@ public final class BaseWebViewClient extends WebViewClient {
         // This is set for every error, not only scheme errors.
         webView.hasPageError = true;
 
-        if (!webView.getResources().getBoolean(AppResources.bool.isTeamHealthApp)) {
+        if (!webView.getResources().getBoolean(R.bool.isTeamHealthApp)) {
             MAToast.makeText(webView.getApplicationContext(), description, Toast.LENGTH_SHORT);
         }
     }
@@ -389,7 +388,7 @@ public final class BaseWebViewClient extends WebViewClient {
         }
         // These three pages are shown zoomed out to fit the screen. Every other page resets both
         // settings, so they don't carry over to the next load.
-        if (webView.getResources().getBoolean(AppResources.bool.isTeamHealthApp) && (url.equalsIgnoreCase("https://scheduling.example/TangierWeb/default.aspx") || url.equalsIgnoreCase("https://scheduling.example/TangierWeb/provider/ProvCalendar.aspx") || url.equalsIgnoreCase("https://scheduling.example/TangierWeb/admin/AdminCalendar.aspx"))) {
+        if (webView.getResources().getBoolean(R.bool.isTeamHealthApp) && (url.equalsIgnoreCase("https://scheduling.example/TangierWeb/default.aspx") || url.equalsIgnoreCase("https://scheduling.example/TangierWeb/provider/ProvCalendar.aspx") || url.equalsIgnoreCase("https://scheduling.example/TangierWeb/admin/AdminCalendar.aspx"))) {
             this.webSettings.setLoadWithOverviewMode(true);
             this.webSettings.setUseWideViewPort(true);
         } else {
@@ -397,7 +396,7 @@ public final class BaseWebViewClient extends WebViewClient {
             this.webSettings.setUseWideViewPort(false);
         }
         // An explicit in-WebView load wins over all URL-based routing below.
-        if (webView.loadInWebView && !webView.getResources().getBoolean(AppResources.bool.isTeamHealthApp)) {
+        if (webView.loadInWebView && !webView.getResources().getBoolean(R.bool.isTeamHealthApp)) {
             super.onPageStarted(view, url, favicon);
             isWebViewLoaded = 0;
             webView.progressBar.setVisibility(View.VISIBLE);
@@ -452,13 +451,13 @@ public final class BaseWebViewClient extends WebViewClient {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (webView.getResources().getBoolean(AppResources.bool.isTeamHealthApp) && (url.contains("/login/login.htm") || url.contains("/oauth2/v1/authorize"))) {
+        } else if (webView.getResources().getBoolean(R.bool.isTeamHealthApp) && (url.contains("/login/login.htm") || url.contains("/oauth2/v1/authorize"))) {
             if (url.startsWith(PulsePreferencesUtility.INSTANCE.get((Context) webView.activityRef.get()).getString("OKTA_URL", ""))) {
                 BaseWebView.handleOktaUrl(webView);
             }
         } else {
             // The user setting wins; the app resource gives the default.
-            boolean openInAppBrowser = SettingPreferencesUtility.INSTANCE.get((Context) webView.activityRef.get()).getBoolean("open_in_app_browser", webView.getResources().getBoolean(AppResources.bool.openInAppBrowser));
+            boolean openInAppBrowser = SettingPreferencesUtility.INSTANCE.get((Context) webView.activityRef.get()).getBoolean("open_in_app_browser", webView.getResources().getBoolean(R.bool.openInAppBrowser));
 
             boolean isOpenViewIntentDocument = false;
             boolean continueLoadUrl = true;
@@ -475,9 +474,9 @@ public final class BaseWebViewClient extends WebViewClient {
 
             // A page is handled outside the WebView only off the dashboard, without the
             // force-in-app or Alteon flags, and only for a foreign host or a blocked load.
-            if (!(webView.activityRef.get() instanceof DashboardWebView) && !webView.getResources().getBoolean(AppResources.bool.forceOpenInAppBrowser)
-                    && !webView.getResources().getBoolean(AppResources.bool.isAlteon) && (!url.contains(Engage.domain + "." + Engage.url) || !continueLoadUrl) && !isOpenViewIntentDocument
-                    && !webView.getResources().getBoolean(AppResources.bool.isAlteon)) {
+            if (!(webView.activityRef.get() instanceof DashboardWebView) && !webView.getResources().getBoolean(R.bool.forceOpenInAppBrowser)
+                    && !webView.getResources().getBoolean(R.bool.isAlteon) && (!url.contains(Engage.domain + "." + Engage.url) || !continueLoadUrl) && !isOpenViewIntentDocument
+                    && !webView.getResources().getBoolean(R.bool.isAlteon)) {
                 if (webView.fromFallBack) {
                     super.onPageStarted(view, url, favicon);
                     isWebViewLoaded = 0;

@@ -12,7 +12,6 @@ import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.Engage
 import com.ms.engage.R
-import com.ms.engage.AppResources
 import com.ms.engage.databinding.ActivityBlogSettingBinding
 import com.ms.engage.model.CommonHelper
 import com.ms.engage.ui.picker.viewmodel.SelectProjectCallBack
@@ -223,7 +222,7 @@ class BlogSettingFragment : Fragment(),
         // The GIF picker result is routed through gifLauncher, so it is handled by result branch
         // 6.
         gifLauncher.launch(intent)
-        parentActivity.showAnimation(AppResources.anim.slide_in_up, AppResources.anim.stay)
+        parentActivity.showAnimation(R.anim.slide_in_up, R.anim.stay)
     }
 
     // Once the image size is known, the view's height wraps its content
@@ -266,7 +265,7 @@ class BlogSettingFragment : Fragment(),
         if (Cache.selectedPostCategory.isEmpty()) {
             binding.categorySelected.text = getString(R.string.select_str)
             binding.categorySelected.setTextColor(
-                ContextCompat.getColor(requireContext(), AppResources.color.grey_about)
+                ContextCompat.getColor(requireContext(), R.color.grey_about)
             )
         } else {
             binding.categorySelected.text = String.format(
@@ -274,7 +273,7 @@ class BlogSettingFragment : Fragment(),
                 Cache.selectedPostCategory.size.toString()
             )
             binding.categorySelected.setTextColor(
-                ContextCompat.getColor(requireContext(), AppResources.color.black_dark)
+                ContextCompat.getColor(requireContext(), R.color.black_dark)
             )
         }
         binding.categoryLayout.setOnClickListener(ClickListener(this, 11))

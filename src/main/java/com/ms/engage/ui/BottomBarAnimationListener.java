@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.ui.vault.VaultActivity;
 import com.ms.engage.utils.UiUtility;
 
@@ -34,11 +34,11 @@ public final class BottomBarAnimationListener implements Animation.AnimationList
         // screen; other parents keep their margin.
         if(BaseActivity.baseIntsance.get().getParent() != null && (BaseActivity.baseIntsance.get().getParent() instanceof ProjectDetailsView || BaseActivity.baseIntsance.get().getParent() instanceof VaultActivity))
         {
-            final View viewById = BaseActivity.baseIntsance.get().getParent().findViewById(AppResources.ViewIds.compose_btn);
+            final View viewById = BaseActivity.baseIntsance.get().getParent().findViewById(R.id.compose_btn);
             ((RelativeLayout.LayoutParams) viewById.getLayoutParams()).bottomMargin = UiUtility.dpToPx(BaseActivity.baseIntsance.get(), 10.0F);
         }
-		final LinearLayout linearLayout = this.activity.findViewById(AppResources.ViewIds.llParent);
-		final BottomNavigationView bottomNavigationView = this.activity.findViewById(AppResources.ViewIds.bottomNav);
+		final LinearLayout linearLayout = this.activity.findViewById(R.id.llParent);
+		final BottomNavigationView bottomNavigationView = this.activity.findViewById(R.id.bottomNav);
 		if ((linearLayout != null) && bottomNavigationView != null) {
 			// Posted instead of run at once, so it runs after the current layout pass; both views
 			// must be present.

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.CustomGalleryItem
 import com.ms.engage.Cache.FeedsCache
@@ -513,7 +512,7 @@ class CallbackDispatcher(
             // This local shadows the query parameter: the adapter's last filter constraint is what
             // gets searched.
             val query = adapter.oldConstraint
-            if (c.resources.getBoolean(AppResources.bool.isTeamHealthApp) || listSize <= 3) {
+            if (c.resources.getBoolean(R.bool.isTeamHealthApp) || listSize <= 3) {
                 if (query.length >= 1) {
                     RequestUtility.sendSearchColleagueRequest(adapter.oldConstraint.toString().trim { it <= ' ' }, c._instance.get(), c._instance.get(), true, "")
                     c.toolBar.showProgressLoaderInUI()

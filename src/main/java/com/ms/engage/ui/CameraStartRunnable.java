@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.service.AudioExoService;
 
 /**
@@ -40,10 +40,10 @@ public final class CameraStartRunnable implements Runnable {
             int previousOrientation = activity.getRequestedOrientation();
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                activity.findViewById(AppResources.ViewIds.top_layout).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.top_layout).setVisibility(View.VISIBLE);
             } else {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
-                activity.findViewById(AppResources.ViewIds.top_layout).setVisibility(View.GONE);
+                activity.findViewById(R.id.top_layout).setVisibility(View.GONE);
             }
             // The recorder starts after the UI and orientation are set; if it throws, the timer,
             // its visibility and the orientation are restored and isRecording stays false.
@@ -60,7 +60,7 @@ public final class CameraStartRunnable implements Runnable {
             activity.switchCameraView.setVisibility(View.GONE);
             activity.recordingLayout.setVisibility(View.VISIBLE);
             activity.flashImage.setVisibility(View.GONE);
-            activity.captureButton.setImageResource(AppResources.drawable.start_record);
+            activity.captureButton.setImageResource(R.drawable.start_record);
             activity.cancelText.setVisibility(View.GONE);
             Rect locationRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
         } catch (Exception e) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.Comment;
 import com.ms.engage.Cache.ConfigurationCache;
@@ -125,9 +124,9 @@ public final class CancelledCommentClickListener implements View.OnClickListener
 
     /** One more child field under the kids list, labelled like the field. */
     private static void addKidRow(EditProfileFragment fragment, LinearLayout kidsParent, KeyValue field) {
-        RelativeLayout row = (RelativeLayout) LayoutInflater.from(fragment.getContext()).inflate(AppResources.layout.edit_field, null, false);
-        TextInputLayout input = row.findViewById(AppResources.ViewIds.edit_field);
-        TextView label = row.findViewById(AppResources.ViewIds.label);
+        RelativeLayout row = (RelativeLayout) LayoutInflater.from(fragment.getContext()).inflate(R.layout.edit_field, null, false);
+        TextInputLayout input = row.findViewById(R.id.edit_field);
+        TextView label = row.findViewById(R.id.label);
         label.setText(field.label);
         int position = kidsParent.getChildCount();
         input.setTag(position);
@@ -156,7 +155,7 @@ public final class CancelledCommentClickListener implements View.OnClickListener
             return;
         }
         String[] items = options.toArray(new String[0]);
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext(), AppResources.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext(), R.style.AppCompatAlertDialogStyle);
         builder.setTitle(field.label);
         String current = text.getText().toString();
         if ("multi_select".equalsIgnoreCase(field.type)) {

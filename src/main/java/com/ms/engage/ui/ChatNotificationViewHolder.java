@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 
 /**
  * One row of ChatNotificationsRecyclerAdapter (swipe_chat_notification_list_item): the
@@ -28,12 +28,12 @@ public class ChatNotificationViewHolder extends RecyclerView.ViewHolder {
     public ChatNotificationViewHolder(ChatNotificationsRecyclerAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
-        profileImage = itemView.findViewById(AppResources.ViewIds.profile_img);
-        presenceImg = itemView.findViewById(AppResources.ViewIds.presence_bottom_imageview);
-        nameTxt = itemView.findViewById(AppResources.ViewIds.name_txt);
-        messageTxt = itemView.findViewById(AppResources.ViewIds.msg_txt);
-        timeTxt = itemView.findViewById(AppResources.ViewIds.msg_time_txt);
-        statusImg = itemView.findViewById(AppResources.ViewIds.ack_img);
-        actionLayout = itemView.findViewById(AppResources.ViewIds.mark_as_read);
+        profileImage = itemView.findViewById(R.id.profile_img);
+        presenceImg = itemView.findViewById(R.id.presence_bottom_imageview);
+        nameTxt = itemView.findViewById(R.id.name_txt);
+        messageTxt = itemView.findViewById(R.id.msg_txt);
+        timeTxt = itemView.findViewById(R.id.msg_time_txt);
+        statusImg = itemView.findViewById(R.id.ack_img);
+        actionLayout = itemView.findViewById(R.id.mark_as_read);
     }
 }

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.EngageMMessage;
 import com.ms.engage.Cache.EngageUser;
@@ -142,10 +142,10 @@ public class ChatNotificationsListAdapter extends BaseAdapter
 		{
 			LayoutInflater layoutInflater = (LayoutInflater)((Context)contextRef.get()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			rowView = layoutInflater.inflate(AppResources.layout.chat_notification_list_item, parent, false);
+			rowView = layoutInflater.inflate(R.layout.chat_notification_list_item, parent, false);
 		} 
 		
-		ImageView importantDivider = (ImageView)rowView.findViewById(AppResources.ViewIds.important_divider);
+		ImageView importantDivider = (ImageView)rowView.findViewById(R.id.important_divider);
 		// The divider shows only on the row at index importantMessageCount - 1, so it sits under
 		// the last of the first importantMessageCount rows. With a count of 3 it appears on row 2.
 		// A count of 0 hides it on every row.
@@ -158,18 +158,18 @@ public class ChatNotificationsListAdapter extends BaseAdapter
 			importantDivider.setVisibility(View.GONE);
 		}
 		
-		TextView nameTxt = (TextView)rowView.findViewById(AppResources.ViewIds.name_txt);
-		TextView msgTxt = (TextView)rowView.findViewById(AppResources.ViewIds.msg_txt);
-		SimpleDraweeView profileImg = (SimpleDraweeView)rowView.findViewById(AppResources.ViewIds.profile_img);
-		TextView msgTimeTxt = (TextView)rowView.findViewById(AppResources.ViewIds.msg_time_txt);
-		ImageView ackImg = (ImageView)rowView.findViewById(AppResources.ViewIds.ack_img);
-		ImageView presenceImg = (ImageView)rowView.findViewById(AppResources.ViewIds.presence_bottom_imageview);
+		TextView nameTxt = (TextView)rowView.findViewById(R.id.name_txt);
+		TextView msgTxt = (TextView)rowView.findViewById(R.id.msg_txt);
+		SimpleDraweeView profileImg = (SimpleDraweeView)rowView.findViewById(R.id.profile_img);
+		TextView msgTimeTxt = (TextView)rowView.findViewById(R.id.msg_time_txt);
+		ImageView ackImg = (ImageView)rowView.findViewById(R.id.ack_img);
+		ImageView presenceImg = (ImageView)rowView.findViewById(R.id.presence_bottom_imageview);
 		MConversation item = (MConversation)getItem(position);
 		
 		if(item != null)
 		{
 			nameTxt.setText(item.name);
-			TextView importantTxt = (TextView)rowView.findViewById(AppResources.ViewIds.important_txt);
+			TextView importantTxt = (TextView)rowView.findViewById(R.id.important_txt);
 			if (item.hasImportantMessage == 1) 
 			{
 				importantTxt.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class ChatNotificationsListAdapter extends BaseAdapter
 					// The colour resource is appended as a decimal int into the font tag before
 					// fromHtml parses it.
 					sb.append("<b>").append(userName).append("</b>: <font color='")
-					.append(((Context)contextRef.get()).getResources().getColor(AppResources.color.grey))
+					.append(((Context)contextRef.get()).getResources().getColor(R.color.grey))
 					.append("'>")
 					.append(message)
 					.append("</font>");			
@@ -232,11 +232,11 @@ public class ChatNotificationsListAdapter extends BaseAdapter
 					msgTxt.setText(KUtility.INSTANCE.fromHtml(sb.toString()));
 				}
 				else
-					msgTxt.setText(KUtility.INSTANCE.fromHtml("<font color='"+((Context)contextRef.get()).getResources().getColor(AppResources.color.grey)+"'>"+message+"</font>"));
+					msgTxt.setText(KUtility.INSTANCE.fromHtml("<font color='"+((Context)contextRef.get()).getResources().getColor(R.color.grey)+"'>"+message+"</font>"));
 			}
 			else
 			{
-				msgTxt.setText(KUtility.INSTANCE.fromHtml("<font color='"+((Context)contextRef.get()).getResources().getColor(AppResources.color.grey)+"'>"+message+"</font>"));
+				msgTxt.setText(KUtility.INSTANCE.fromHtml("<font color='"+((Context)contextRef.get()).getResources().getColor(R.color.grey)+"'>"+message+"</font>"));
 			}
 			
 			
@@ -253,12 +253,12 @@ public class ChatNotificationsListAdapter extends BaseAdapter
 					if (item.lastMessage.messageAckType == 1 && item.lastMessage.sender.equals(Engage.felixId)) 
 					{
 						ackImg.setPadding(2, 5, 2, 0);
-						ackImg.setImageDrawable(ContextCompat.getDrawable((Context)contextRef.get(),AppResources.drawable.important_white));
-						ackImg.setColorFilter(ContextCompat.getColor((Context)contextRef.get(),AppResources.color.red));
+						ackImg.setImageDrawable(ContextCompat.getDrawable((Context)contextRef.get(),R.drawable.important_white));
+						ackImg.setColorFilter(ContextCompat.getColor((Context)contextRef.get(),R.color.red));
 					}
 					else 
 					{
-						ackImg.setImageDrawable(ContextCompat.getDrawable((Context)contextRef.get(),AppResources.drawable.delivered));
+						ackImg.setImageDrawable(ContextCompat.getDrawable((Context)contextRef.get(),R.drawable.delivered));
 						ackImg.setColorFilter(null);
 					}
 				}
@@ -267,23 +267,23 @@ public class ChatNotificationsListAdapter extends BaseAdapter
 					if (item.lastMessage.messageAckType == 1 && item.lastMessage.sender.equals(Engage.felixId)) 
 					{
 						ackImg.setPadding(2, 5, 2, 0);
-						ackImg.setImageDrawable(ContextCompat.getDrawable((Context)contextRef.get(),AppResources.drawable.important_white));
-						ackImg.setColorFilter(ContextCompat.getColor((Context)contextRef.get(),AppResources.color.red));
+						ackImg.setImageDrawable(ContextCompat.getDrawable((Context)contextRef.get(),R.drawable.important_white));
+						ackImg.setColorFilter(ContextCompat.getColor((Context)contextRef.get(),R.color.red));
 					}
 					else 
 					{
-						ackImg.setImageDrawable(ContextCompat.getDrawable((Context)contextRef.get(),AppResources.drawable.sent));	
+						ackImg.setImageDrawable(ContextCompat.getDrawable((Context)contextRef.get(),R.drawable.sent));	
 						ackImg.setColorFilter(null);
 					}
 				}
 				else if (((EngageMMessage)item.lastMessage).ackStatus == 1)
 				{
-					ackImg.setImageDrawable(ContextCompat.getDrawable((Context)contextRef.get(),AppResources.drawable.small_retry_icon));
+					ackImg.setImageDrawable(ContextCompat.getDrawable((Context)contextRef.get(),R.drawable.small_retry_icon));
 					ackImg.setColorFilter(null);
 				}
 				else
 				{
-					ackImg.setImageDrawable(ContextCompat.getDrawable((Context)contextRef.get(),AppResources.drawable.sending));
+					ackImg.setImageDrawable(ContextCompat.getDrawable((Context)contextRef.get(),R.drawable.sending));
 					ackImg.setColorFilter(null);
 				}
 			}
@@ -298,8 +298,8 @@ public class ChatNotificationsListAdapter extends BaseAdapter
 					{
 						ackImg.setVisibility(View.VISIBLE);
 						ackImg.setPadding(2, 5, 2, 0);
-						ackImg.setImageDrawable(ContextCompat.getDrawable((Context)contextRef.get(),AppResources.drawable.important_white));
-						ackImg.setColorFilter(ContextCompat.getColor((Context)contextRef.get(),AppResources.color.red));
+						ackImg.setImageDrawable(ContextCompat.getDrawable((Context)contextRef.get(),R.drawable.important_white));
+						ackImg.setColorFilter(ContextCompat.getColor((Context)contextRef.get(),R.color.red));
 					}
 					else 
 					{
@@ -313,8 +313,8 @@ public class ChatNotificationsListAdapter extends BaseAdapter
 					{
 						ackImg.setVisibility(View.VISIBLE);
 						ackImg.setPadding(2, 5, 2, 0);
-						ackImg.setImageDrawable(ContextCompat.getDrawable((Context)contextRef.get(),AppResources.drawable.important_white));
-						ackImg.setColorFilter(ContextCompat.getColor((Context)contextRef.get(),AppResources.color.red));
+						ackImg.setImageDrawable(ContextCompat.getDrawable((Context)contextRef.get(),R.drawable.important_white));
+						ackImg.setColorFilter(ContextCompat.getColor((Context)contextRef.get(),R.color.red));
 					}
 					else 
 					{
@@ -552,14 +552,14 @@ public class ChatNotificationsListAdapter extends BaseAdapter
 			if (presence.length() != 0 && presence.equalsIgnoreCase("On mobile") ||  presence.equalsIgnoreCase("Online on mobile"))
 			{
 				isOnlineImageView.setVisibility(View.VISIBLE);
-				isOnlineImageView.setImageResource(AppResources.drawable.onmobile_bullet);
+				isOnlineImageView.setImageResource(R.drawable.onmobile_bullet);
 				user.presence = 3;
 			}
 		}
 		else
 		{
 			isOnlineImageView.setVisibility(View.VISIBLE);
-			isOnlineImageView.setImageResource(AppResources.drawable.offline_bullet);
+			isOnlineImageView.setImageResource(R.drawable.offline_bullet);
 		}
 	}
 

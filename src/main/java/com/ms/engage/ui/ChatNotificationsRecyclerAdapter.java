@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.EngageMMessage;
 import com.ms.engage.Cache.EngageUser;
@@ -189,14 +188,14 @@ public class ChatNotificationsRecyclerAdapter extends RecyclerView.Adapter<ChatN
             if (((userStatus.length() != 0) && (userStatus.equalsIgnoreCase("On mobile"))) || userStatus.equalsIgnoreCase("Online on mobile"))
             {
                 presenceImg.setVisibility(View.VISIBLE);
-                presenceImg.setImageResource(AppResources.drawable.onmobile_bullet);
+                presenceImg.setImageResource(R.drawable.onmobile_bullet);
                 iuser.presence = 3;
             }
         }
         else
         {
             presenceImg.setVisibility(View.VISIBLE);
-            presenceImg.setImageResource(AppResources.drawable.offline_bullet);
+            presenceImg.setImageResource(R.drawable.offline_bullet);
         }
     }
 
@@ -243,7 +242,7 @@ public class ChatNotificationsRecyclerAdapter extends RecyclerView.Adapter<ChatN
             convertView = null;
         }
 
-        ImageView divider = convertView.findViewById(AppResources.ViewIds.important_divider);
+        ImageView divider = convertView.findViewById(R.id.important_divider);
         int tmpPosition = importantPosition;
         // The divider goes on the row just before importantPosition. For example,
         // importantPosition 3 puts it after row index 2. A value of 0 shows no divider.
@@ -436,7 +435,7 @@ public class ChatNotificationsRecyclerAdapter extends RecyclerView.Adapter<ChatN
         {
             holder.nameTxt.setText(conv.name);
 
-            TextView importantTxt = holder.itemView.findViewById(AppResources.ViewIds.important_txt);
+            TextView importantTxt = holder.itemView.findViewById(R.id.important_txt);
 
             if (conv.hasImportantMessage == 1)
                 importantTxt.setVisibility(View.VISIBLE);
@@ -475,16 +474,16 @@ public class ChatNotificationsRecyclerAdapter extends RecyclerView.Adapter<ChatN
                         fromUserName = fromUserName.substring(0, fromUserName.indexOf(" "));
                     // The color is inserted as the decimal int that getColor returns, and the
                     // message text is inserted into the HTML without escaping.
-                    holder.messageTxt.setText(KUtility.INSTANCE.fromHtml("<b>" + fromUserName + "</b>: <font color='" + contextRef.get().getResources().getColor(AppResources.color.black) + "'>" + lastMessageString + "</font>"));
+                    holder.messageTxt.setText(KUtility.INSTANCE.fromHtml("<b>" + fromUserName + "</b>: <font color='" + contextRef.get().getResources().getColor(R.color.black) + "'>" + lastMessageString + "</font>"));
                 }
                 else
                 {
-                    holder.messageTxt.setText(KUtility.INSTANCE.fromHtml("<font color='" + contextRef.get().getResources().getColor(AppResources.color.black) + "'>" + lastMessageString + "</font>"));
+                    holder.messageTxt.setText(KUtility.INSTANCE.fromHtml("<font color='" + contextRef.get().getResources().getColor(R.color.black) + "'>" + lastMessageString + "</font>"));
                 }
             }
             else
             {
-                holder.messageTxt.setText(KUtility.INSTANCE.fromHtml("<font color='" + contextRef.get().getResources().getColor(AppResources.color.black) + "'>" + lastMessageString + "</font>"));
+                holder.messageTxt.setText(KUtility.INSTANCE.fromHtml("<font color='" + contextRef.get().getResources().getColor(R.color.black) + "'>" + lastMessageString + "</font>"));
             }
 
             String sender = conv.lastMessage.sender;
@@ -506,12 +505,12 @@ public class ChatNotificationsRecyclerAdapter extends RecyclerView.Adapter<ChatN
                         // The padding set here is never reset on other branches, so a recycled
                         // view keeps it.
                         imgStatus.setPadding(2, 5, 2, 0);
-                        imgStatus.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), AppResources.drawable.important_white));
-                        imgStatus.setColorFilter(ContextCompat.getColor(contextRef.get(), AppResources.color.red));
+                        imgStatus.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), R.drawable.important_white));
+                        imgStatus.setColorFilter(ContextCompat.getColor(contextRef.get(), R.color.red));
                     }
                     else
                     {
-                        imgStatus.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), AppResources.drawable.delivered));
+                        imgStatus.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), R.drawable.delivered));
                         imgStatus.setColorFilter(null);
                     }
                 }
@@ -521,23 +520,23 @@ public class ChatNotificationsRecyclerAdapter extends RecyclerView.Adapter<ChatN
                             && conv.lastMessage.sender.equals(Engage.felixId))
                     {
                         imgStatus.setPadding(2, 5, 2, 0);
-                        imgStatus.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), AppResources.drawable.important_white));
-                        imgStatus.setColorFilter(ContextCompat.getColor(contextRef.get(), AppResources.color.red));
+                        imgStatus.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), R.drawable.important_white));
+                        imgStatus.setColorFilter(ContextCompat.getColor(contextRef.get(), R.color.red));
                     }
                     else
                     {
-                        imgStatus.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), AppResources.drawable.sent));
+                        imgStatus.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), R.drawable.sent));
                         imgStatus.setColorFilter(null);
                     }
                 }
                 else if (lastMessage.ackStatus == 1)
                 {
-                    imgStatus.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), AppResources.drawable.small_retry_icon));
+                    imgStatus.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), R.drawable.small_retry_icon));
                     imgStatus.setColorFilter(null);
                 }
                 else
                 {
-                    imgStatus.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), AppResources.drawable.sending));
+                    imgStatus.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), R.drawable.sending));
                     imgStatus.setColorFilter(null);
                 }
             }
@@ -553,8 +552,8 @@ public class ChatNotificationsRecyclerAdapter extends RecyclerView.Adapter<ChatN
                         {
                             imgStatus.setVisibility(View.VISIBLE);
                             imgStatus.setPadding(2, 5, 2, 0);
-                            imgStatus.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), AppResources.drawable.important_white));
-                            imgStatus.setColorFilter(ContextCompat.getColor(contextRef.get(), AppResources.color.red));
+                            imgStatus.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), R.drawable.important_white));
+                            imgStatus.setColorFilter(ContextCompat.getColor(contextRef.get(), R.color.red));
                         }
                         else
                         {
@@ -568,8 +567,8 @@ public class ChatNotificationsRecyclerAdapter extends RecyclerView.Adapter<ChatN
                         {
                             imgStatus.setVisibility(View.VISIBLE);
                             imgStatus.setPadding(2, 5, 2, 0);
-                            imgStatus.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), AppResources.drawable.important_white));
-                            imgStatus.setColorFilter(ContextCompat.getColor(contextRef.get(), AppResources.color.red));
+                            imgStatus.setImageDrawable(ContextCompat.getDrawable(contextRef.get(), R.drawable.important_white));
+                            imgStatus.setColorFilter(ContextCompat.getColor(contextRef.get(), R.color.red));
                         }
                         else
                         {
@@ -611,15 +610,15 @@ public class ChatNotificationsRecyclerAdapter extends RecyclerView.Adapter<ChatN
         if(isServer13_1 && conv != null) {
             holder.actionLayout.setVisibility(View.VISIBLE);
             if (conv.hasImportantMessage == 1) {
-                ImageView iv = holder.actionLayout.findViewById(AppResources.ViewIds.mark_as_read_img);
-                iv.setImageResource(AppResources.drawable.view_chat);
-                TextView textView = holder.actionLayout.findViewById(AppResources.ViewIds.mark_as_read_txt);
+                ImageView iv = holder.actionLayout.findViewById(R.id.mark_as_read_img);
+                iv.setImageResource(R.drawable.view_chat);
+                TextView textView = holder.actionLayout.findViewById(R.id.mark_as_read_txt);
                 textView.setText(R.string.str_view);
                 holder.actionLayout.setOnClickListener(new ActionClickListener(8, this, conv));
             } else {
-                ImageView iv = holder.actionLayout.findViewById(AppResources.ViewIds.mark_as_read_img);
-                iv.setImageResource(AppResources.drawable.feed_read_icon);
-                TextView textView = holder.actionLayout.findViewById(AppResources.ViewIds.mark_as_read_txt);
+                ImageView iv = holder.actionLayout.findViewById(R.id.mark_as_read_img);
+                iv.setImageResource(R.drawable.feed_read_icon);
+                TextView textView = holder.actionLayout.findViewById(R.id.mark_as_read_txt);
                 textView.setText(R.string.str_mark_as_read);
                 holder.actionLayout.setTag(conv.id);
                 holder.actionLayout.setOnClickListener(itemClickListener);
@@ -634,7 +633,7 @@ public class ChatNotificationsRecyclerAdapter extends RecyclerView.Adapter<ChatN
     public ChatNotificationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
         // Rows are inflated from the held context rather than from the parent's context.
-        return (new ChatNotificationViewHolder(this, LayoutInflater.from(contextRef.get()).inflate(AppResources.layout.swipe_chat_notification_list_item, parent, false)));
+        return (new ChatNotificationViewHolder(this, LayoutInflater.from(contextRef.get()).inflate(R.layout.swipe_chat_notification_list_item, parent, false)));
     }
 
 }

@@ -63,7 +63,7 @@ public final class ChipCloseListener implements View.OnClickListener {
             MFile file = (MFile) third;
             ((View) first).setVisibility(View.GONE);
             ((LinearLayout) second).setVisibility(View.VISIBLE);
-            ((LinearLayout) second).findViewById(com.ms.engage.AppResources.ViewIds.file_update_progress_view).setVisibility(View.VISIBLE);
+            ((LinearLayout) second).findViewById(com.ms.engage.R.id.file_update_progress_view).setVisibility(View.VISIBLE);
             if (adapter.fileDownloadListener == null) adapter.setFileDownloadListener();
             file.isSavedOnly = true;
             TransactionQManager.getInstance().addDownloadAttToQueue(

@@ -43,7 +43,6 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ms.assistantcore.ui.compose.UiHelper;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.Comment;
 import com.ms.engage.Cache.ConfigurationCache;
@@ -343,7 +342,7 @@ public class ColleagueWallFragment extends Fragment
 
 	@Override
 	public void onClick(View view){
-		if (view.getId() == AppResources.ViewIds.comment_layout){
+		if (view.getId() == R.id.comment_layout){
 			// Feed details
 			if(view.getTag() != null && view.getTag() instanceof Feed){
 				Feed feed = (Feed)view.getTag();
@@ -354,7 +353,7 @@ public class ColleagueWallFragment extends Fragment
 				detailsLauncher.launch(intent);
 			}
 		}
-		else if (view.getId() == AppResources.ViewIds.like_layout){
+		else if (view.getId() == R.id.like_layout){
 			// Like
 			if(view.getTag() != null && view.getTag() instanceof Feed){
 				Feed feed = (Feed)view.getTag();
@@ -414,7 +413,7 @@ public class ColleagueWallFragment extends Fragment
 
 			}
 		}
-		else if (view.getId() == AppResources.ViewIds.edit_layout){
+		else if (view.getId() == R.id.edit_layout){
 			// Edit
 			if(view.getTag() != null && view.getTag() instanceof Feed){
 				Feed feed = (Feed)view.getTag();
@@ -429,21 +428,21 @@ public class ColleagueWallFragment extends Fragment
 				detailsLauncher.launch(intent);
 			}
 		}
-		else if (view.getId() == AppResources.ViewIds.feed_txt){
+		else if (view.getId() == R.id.feed_txt){
 			// Feed details
 			if(view.getTag() != null && view.getTag() instanceof Feed){
 				Feed feed = (Feed)view.getTag();
 				openFeedDetails(feed.feedId, false);
 			}
 		}
-		else if (view.getId() == AppResources.ViewIds.feed_status_outer_layout){
+		else if (view.getId() == R.id.feed_status_outer_layout){
 			// Feed details
 			if(view.getTag() != null && view.getTag() instanceof Feed){
 				Feed feed = (Feed)view.getTag();
 				openFeedDetails(feed.feedId, false);
 			}
 		}
-		else if (view.getId() == AppResources.ViewIds.view_post_btn || view.getId() == AppResources.ViewIds.badge_img || view.getId() == AppResources.ViewIds.postPreviewImage){
+		else if (view.getId() == R.id.view_post_btn || view.getId() == R.id.badge_img || view.getId() == R.id.postPreviewImage){
 			// Image or view post clicked
 			if(view.getTag() != null && view.getTag() instanceof Feed){
 				Feed feed = (Feed)view.getTag();
@@ -495,7 +494,7 @@ public class ColleagueWallFragment extends Fragment
 												// Clears the click listener after sending, so
 												// repeated taps do not queue more acknowledgement
 												// requests.
-												rootLayout.findViewById(AppResources.ViewIds.view_post_btn).setOnClickListener(null);
+												rootLayout.findViewById(R.id.view_post_btn).setOnClickListener(null);
 											}
 
 										} else {
@@ -517,7 +516,7 @@ public class ColleagueWallFragment extends Fragment
 											callerIntent.putExtra("showHeaderBar", true);
 											markActivityPerformed();
 											startActivity(callerIntent);
-											getProfileActivity().overridePendingTransition(AppResources.anim.slide_in_to_top_fast, 0);
+											getProfileActivity().overridePendingTransition(R.anim.slide_in_to_top_fast, 0);
 										}
 										break;
 								}
@@ -527,7 +526,7 @@ public class ColleagueWallFragment extends Fragment
 				}
 			}
 		}
-		else if (view.getId() == AppResources.ViewIds.signout_yes_btn_id){
+		else if (view.getId() == R.id.signout_yes_btn_id){
 			// Delete
 			if(view.getTag() != null && view.getTag() instanceof Feed){
 				Feed feed = (Feed)view.getTag();
@@ -536,7 +535,7 @@ public class ColleagueWallFragment extends Fragment
 				updateFeedList();
 			}
 		}
-		else if (view.getId() == AppResources.ViewIds.like_img){
+		else if (view.getId() == R.id.like_img){
 			// Like details
 			if(view.getTag() != null && view.getTag() instanceof Feed){
 				Feed feed = (Feed)view.getTag();
@@ -553,7 +552,7 @@ public class ColleagueWallFragment extends Fragment
 				likesLauncher.launch(intent);
 			}
 		}
-		else if (view.getId() == AppResources.ViewIds.comment_count_layout) {
+		else if (view.getId() == R.id.comment_count_layout) {
 			// Comment details
 			if (view.getTag() != null) {
 				if (view.getTag() instanceof Feed) {
@@ -566,7 +565,7 @@ public class ColleagueWallFragment extends Fragment
 				}
 			}
 		}
-		else if(view.getId() == AppResources.ViewIds.voteBtn) {
+		else if(view.getId() == R.id.voteBtn) {
 			if(Utility.isNetworkAvailable(getProfileActivity()) && view.getTag() != null && view.getTag() instanceof HashMap) {
 				HashMap<String,Object> dataMap = (HashMap<String, Object>)view.getTag();
 				Feed feed = (Feed)dataMap.get("feed");
@@ -581,21 +580,21 @@ public class ColleagueWallFragment extends Fragment
 					}else {
 						String optionString = (String) dataMap.get("optionString");
 						if(feed.pollCommentAllowed) {
-							pollDialog = new AppCompatDialog(getProfileActivity(),AppResources.style.AppCompatAlertDialogStyle);
+							pollDialog = new AppCompatDialog(getProfileActivity(),R.style.AppCompatAlertDialogStyle);
 							String dialogTitle = getString(R.string.str_submit_vote_title);
-							pollDialog.setContentView(AppResources.layout.edit_task_title_dialog);
-							pollDialog.findViewById(AppResources.ViewIds.task_edit_notes_view_id).setVisibility(View.GONE);
-							pollDialog.findViewById(AppResources.ViewIds.description).setVisibility(View.VISIBLE);
-							pollDialog.findViewById(AppResources.ViewIds.task_edit_title_view_id).setVisibility(View.VISIBLE);
+							pollDialog.setContentView(R.layout.edit_task_title_dialog);
+							pollDialog.findViewById(R.id.task_edit_notes_view_id).setVisibility(View.GONE);
+							pollDialog.findViewById(R.id.description).setVisibility(View.VISIBLE);
+							pollDialog.findViewById(R.id.task_edit_title_view_id).setVisibility(View.VISIBLE);
 							pollDialog.setTitle(dialogTitle);
-							EditText edittext = pollDialog.findViewById(AppResources.ViewIds.edit_task_title);
+							EditText edittext = pollDialog.findViewById(R.id.edit_task_title);
 							edittext.setHint(getString(R.string.str_submit_vote_hint));
-							TextView description = pollDialog.findViewById(AppResources.ViewIds.description);
+							TextView description = pollDialog.findViewById(R.id.description);
 							description.setText(String.format(getString(R.string.str_vote_response_value), optionString));
 							edittext.setFocusable(true);
-							Button okButton = pollDialog.findViewById(AppResources.ViewIds.edit_title_btn_ok);
+							Button okButton = pollDialog.findViewById(R.id.edit_title_btn_ok);
 							okButton.setText(R.string.str_submit);
-							Button cancelButton = pollDialog.findViewById(AppResources.ViewIds.edit_title_btn_cancel);
+							Button cancelButton = pollDialog.findViewById(R.id.edit_title_btn_cancel);
 							// Opens the keyboard together with the dialog so the vote comment can
 							// be typed straight away.
 							pollDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -613,19 +612,19 @@ public class ColleagueWallFragment extends Fragment
 					}
 				}
 			}
-		} else if(view.getId() == AppResources.ViewIds.poll_result_item_layout) {
+		} else if(view.getId() == R.id.poll_result_item_layout) {
 			if(view.getTag() != null && view.getTag() instanceof Intent) {
 				markActivityPerformed();
 				detailsLauncher.launch((Intent)view.getTag());
 			}
-		} else if(view.getId() == AppResources.ViewIds.reaction_like_img || view.getId() == AppResources.ViewIds.reaction_count_total || view.getId() == AppResources.ViewIds.reaction_count){
+		} else if(view.getId() == R.id.reaction_like_img || view.getId() == R.id.reaction_count_total || view.getId() == R.id.reaction_count){
 			// Reaction Details
 
 			ReactionsModel reactionModel = null;
 			Feed feed = (Feed) view.getTag();
 			// The count view opens the list on the first reaction in the feed's map. Other
 			// reaction views open it on "Like".
-			if(view.getId() == AppResources.ViewIds.reaction_count) {
+			if(view.getId() == R.id.reaction_count) {
 				for(String key:feed.reactionModelHashmap.keySet()) {
 
 					reactionModel = feed.reactionModelHashmap.get(key);
@@ -638,25 +637,25 @@ public class ColleagueWallFragment extends Fragment
 				openReactionList(feed.id, "Like", feed);
 			}
 		}
-		else if(view.getId() == AppResources.ViewIds.reaction_like_action) {
+		else if(view.getId() == R.id.reaction_like_action) {
 			reactLike(view);
 		}
-		else if(view.getId() == AppResources.ViewIds.reaction_superlike_action) {
+		else if(view.getId() == R.id.reaction_superlike_action) {
 			reactSuperLike(view);
 		}
-		else if(view.getId() == AppResources.ViewIds.reaction_haha_action) {
+		else if(view.getId() == R.id.reaction_haha_action) {
 			reactHaha(view);
 		}
-		else if(view.getId() == AppResources.ViewIds.reaction_yay_action) {
+		else if(view.getId() == R.id.reaction_yay_action) {
 			reactYay(view);
 		}
-		else if(view.getId() == AppResources.ViewIds.reaction_wow_action) {
+		else if(view.getId() == R.id.reaction_wow_action) {
 			reactWow(view);
 		}
-		else if(view.getId() == AppResources.ViewIds.reaction_sad_action) {
+		else if(view.getId() == R.id.reaction_sad_action) {
 			reactSad(view);
 		}
-		else if(view.getId() == AppResources.ViewIds.comment_view_layout) {
+		else if(view.getId() == R.id.comment_view_layout) {
 			if (view.getTag() != null) {
 				if (view.getTag() instanceof Feed) {
 					Feed feed = (Feed) view.getTag();
@@ -667,7 +666,7 @@ public class ColleagueWallFragment extends Fragment
 						openFeedDetails(feed.id, true);
 				}
 			}
-		} else if(view.getId() == AppResources.ViewIds.smContentView) {
+		} else if(view.getId() == R.id.smContentView) {
 			// The tag here is the adapter position, an index into the shared colleague feed list.
 			int pos = (int)view.getTag();
 			if(view.getId() !=-1) {
@@ -690,7 +689,7 @@ public class ColleagueWallFragment extends Fragment
 					e.getMessage();
 				}
 			}
-		} else if(view.getId() == AppResources.ViewIds.mark_as_read) {
+		} else if(view.getId() == R.id.mark_as_read) {
 			int position = (int) view.getTag();
 			Feed feed = FeedsCache.colleaguesFeedsList.get(position);
 			currentFeed = feed;
@@ -705,7 +704,7 @@ public class ColleagueWallFragment extends Fragment
 					RequestUtility.sendMarkFeedAsUnreadRequest(profileActivity, profileActivity, feedId, null);
 					updateFeedList();
 				}
-		} else if(view.getId() == AppResources.ViewIds.copy_link) {
+		} else if(view.getId() == R.id.copy_link) {
 			int pos = (int) view.getTag();
 			Feed feed = FeedsCache.colleaguesFeedsList.get(pos);
 			currentFeed = feed;
@@ -713,7 +712,7 @@ public class ColleagueWallFragment extends Fragment
 
 			copyLink();
 		}
-		else if (view.getId() == AppResources.ViewIds.pin_it || view.getId() == AppResources.ViewIds.pin_it_btn_parent){
+		else if (view.getId() == R.id.pin_it || view.getId() == R.id.pin_it_btn_parent){
 			int pos = (Integer) view.getTag();
 			Feed feed = FeedsCache.colleaguesFeedsList.get(pos);
 			currentFeed = feed;
@@ -729,7 +728,7 @@ public class ColleagueWallFragment extends Fragment
             } else {
                 showWatchDialog();
             }
-		} else if (view.getId() == AppResources.ViewIds.more_action) {
+		} else if (view.getId() == R.id.more_action) {
 			HashMap<String, Object> map = (HashMap<String, Object>) view.getTag();
 			int pos = (int) map.get("pos");
 			ArrayList<Integer> optionList = (ArrayList<Integer>) map.get("optionList");
@@ -755,28 +754,28 @@ public class ColleagueWallFragment extends Fragment
 				for (int i = 0; i < optionList.size(); i++)
 					ints[i] = optionList.get(i);
 
-				moreOptionsDialog = UiUtility.showMoreOptions(ints, profileActivity, new MoreOptionsListener(this), AppResources.color.list_item_text_selector);
+				moreOptionsDialog = UiUtility.showMoreOptions(ints, profileActivity, new MoreOptionsListener(this), R.color.list_item_text_selector);
 				// A 20-unit base gives the title 10 on the sides and 20 on top and bottom.
 				int space = Utility.convertPixelsToDP(20, profileActivity);
-				moreOptionsDialog.findViewById(AppResources.ViewIds.title).setPadding(space / 2, space, space / 2, space);
-				((TextView) moreOptionsDialog.findViewById(AppResources.ViewIds.title)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-				((TextView) moreOptionsDialog.findViewById(AppResources.ViewIds.title)).setText(feedName);
+				moreOptionsDialog.findViewById(R.id.title).setPadding(space / 2, space, space / 2, space);
+				((TextView) moreOptionsDialog.findViewById(R.id.title)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+				((TextView) moreOptionsDialog.findViewById(R.id.title)).setText(feedName);
 
 				if(UiUtility.isActivityAlive(profileActivity)) {
 					moreOptionsDialog.show();
 				}
 			}
 		}
-		else if (view.getId() == AppResources.ViewIds.milestone_status_layout){
+		else if (view.getId() == R.id.milestone_status_layout){
 			int position = (int) view.getTag();
 			String campaignID = FeedsCache.colleaguesFeedsList.get(position).ideaCampId;
 			Intent intent = new Intent(getProfileActivity(),IdeaCampaignDetailActivity.class);
 			intent.putExtra("id",campaignID);
 			profileActivity.isActivityPerformed = true;
 			startActivity(intent);
-			profileActivity.overridePendingTransition(AppResources.anim.slide_in_to_top_fast, 0);
+			profileActivity.overridePendingTransition(R.anim.slide_in_to_top_fast, 0);
 		}
-		else if (view.getId() == AppResources.ViewIds.add_to_calendar) {
+		else if (view.getId() == R.id.add_to_calendar) {
 			if(view.getTag() != null && view.getTag() instanceof Feed) {
 				Feed feed = (Feed)view.getTag();
 
@@ -797,52 +796,52 @@ public class ColleagueWallFragment extends Fragment
 					MAToast.makeText(requireContext(), getString(R.string.url_app_not_available), Toast.LENGTH_SHORT);
 				}
 			}
-		} else if (view.getId() == AppResources.ViewIds.rsvp_now) {
+		} else if (view.getId() == R.id.rsvp_now) {
 			if(view.getTag() != null && view.getTag() instanceof Feed) {
 				Feed feed = (Feed)view.getTag();
 				rsvpDialog = UiUtility.showRSVPDialog(profileActivity,(View.OnClickListener) weakSelf.get(), feed);
 				rsvpDialog.show();
 			}
-		} else if (view.getId() == AppResources.ViewIds.submit_btn) {
+		} else if (view.getId() == R.id.submit_btn) {
 			if(rsvpDialog != null){
 				Feed feed = (Feed)view.getTag();
-				RadioGroup radioGroup = (RadioGroup)rsvpDialog.findViewById(AppResources.ViewIds.rsvp_radio);
+				RadioGroup radioGroup = (RadioGroup)rsvpDialog.findViewById(R.id.rsvp_radio);
 					// opt1 sends RSVP code 0 ("Y") and opt3 sends code 1 ("N"). With no choice
 					// made, the dialog stays open and a hint is shown.
-					if(radioGroup.getCheckedRadioButtonId() == AppResources.ViewIds.opt1) {
+					if(radioGroup.getCheckedRadioButtonId() == R.id.opt1) {
 						rsvpDialog.dismiss();
 						submitRsvp(feed, 0);
 					}
-					else if(radioGroup.getCheckedRadioButtonId() == AppResources.ViewIds.opt3) {
+					else if(radioGroup.getCheckedRadioButtonId() == R.id.opt3) {
 						rsvpDialog.dismiss();
 						submitRsvp(feed, 1);
 					}else {
 						MAToast.makeText(((ColleagueWallFragment) weakSelf.get()).getContext(),getString(R.string.str_select_RSVP), Toast.LENGTH_SHORT);
 					}
 			}
-		} else if (view.getId() == AppResources.drawable.like_high_res_on) {
+		} else if (view.getId() == R.drawable.like_high_res_on) {
 			reactWith(view, "Like");
-		} else if (view.getId() == AppResources.drawable.superlike_high_res_on || view.getId() == AppResources.ViewIds.reaction_superlike_img) {
+		} else if (view.getId() == R.drawable.superlike_high_res_on || view.getId() == R.id.reaction_superlike_img) {
 			reactWith(view, "SuperLike");
-		} else if (view.getId() == AppResources.drawable.wow_high_res_on || view.getId() == AppResources.ViewIds.reaction_wow_img) {
+		} else if (view.getId() == R.drawable.wow_high_res_on || view.getId() == R.id.reaction_wow_img) {
 			reactWith(view, "Wow");
-		} else if (view.getId() == AppResources.drawable.yay_high_res_on || view.getId() == AppResources.ViewIds.reaction_yay_img) {
+		} else if (view.getId() == R.drawable.yay_high_res_on || view.getId() == R.id.reaction_yay_img) {
 			reactWith(view, "Yay");
-		} else if (view.getId() == AppResources.drawable.sad_high_res_on || view.getId() == AppResources.ViewIds.reaction_sad_img) {
+		} else if (view.getId() == R.drawable.sad_high_res_on || view.getId() == R.id.reaction_sad_img) {
 			reactWith(view, "Sad");
-		} else if (view.getId() == AppResources.drawable.haha_high_res_on || view.getId() == AppResources.ViewIds.reaction_haha_img) {
+		} else if (view.getId() == R.drawable.haha_high_res_on || view.getId() == R.id.reaction_haha_img) {
 			reactWith(view, "Haha");
-		} else if (view.getId() == AppResources.drawable.heart_high_res_on) {
+		} else if (view.getId() == R.drawable.heart_high_res_on) {
 			reactWith(view, "Heart");
-		} else if (view.getId() == AppResources.drawable.support_high_res_on) {
+		} else if (view.getId() == R.drawable.support_high_res_on) {
 			reactWith(view, "Support");
-		} else if (view.getId() == AppResources.drawable.taking_a_look_high_res_on) {
+		} else if (view.getId() == R.drawable.taking_a_look_high_res_on) {
 			reactWith(view, "TakingALook");
-		} else if (view.getId() == AppResources.drawable.insightful_high_res_on) {
+		} else if (view.getId() == R.drawable.insightful_high_res_on) {
 			reactWith(view, "Insightful");
-		} else if (view.getId() == AppResources.drawable.thumbs_down_high_res_on) {
+		} else if (view.getId() == R.drawable.thumbs_down_high_res_on) {
 			reactWith(view, "ThumbsDown");
-		} else if (view.getId() == AppResources.drawable.done_high_res_on) {
+		} else if (view.getId() == R.drawable.done_high_res_on) {
 			reactWith(view, "Done");
 		}
 	}
@@ -1017,18 +1016,18 @@ public class ColleagueWallFragment extends Fragment
 		// Listeners handed to the adapter and dialogs are taken from this weak reference.
 		weakSelf = new WeakReference<>(this);
 		// Inflated with no parent; the fragment manager attaches the returned view.
-		rootLayout = (LinearLayout) inflater.inflate(AppResources.layout.colleague_wall_layout, null, false);
+		rootLayout = (LinearLayout) inflater.inflate(R.layout.colleague_wall_layout, null, false);
 		profileActivity = getProfileActivity();
 		isNewServer = Utility.isServerVersion16_2(profileActivity);
 		colleague = profileActivity.colleague;
 		// The colleague id is read from the activity's static field. Responses are later matched
 		// against it.
 		userFelixId = ColleagueProfileView.felixId;
-		swipeRefresh = rootLayout.findViewById(AppResources.ViewIds.feed_list_swipe_to_refresh);
+		swipeRefresh = rootLayout.findViewById(R.id.feed_list_swipe_to_refresh);
 		swipeRefresh.setOnRefreshListener(this);
 		UiUtility.setSwipeRefreshLayoutColor(swipeRefresh, profileActivity);
-		recyclerView = rootLayout.findViewById(AppResources.ViewIds.feed_list_recycler);
-		UiUtility.setRecyclerDecoration(recyclerView, AppResources.ViewIds.empty_list_label,profileActivity, swipeRefresh);
+		recyclerView = rootLayout.findViewById(R.id.feed_list_recycler);
+		UiUtility.setRecyclerDecoration(recyclerView, R.id.empty_list_label,profileActivity, swipeRefresh);
 		return rootLayout;
 	}
 
@@ -1106,8 +1105,8 @@ public class ColleagueWallFragment extends Fragment
 				feedId = currentFeed.id;
 				wasUpdating = currentFeed.isUpdating;
 				currentFeed.isUpdating = false;
-				arg1.findViewById(AppResources.ViewIds.push_img).setVisibility(View.GONE);
-				TextView feedTxt = arg1.findViewById(AppResources.ViewIds.feed_txt);
+				arg1.findViewById(R.id.push_img).setVisibility(View.GONE);
+				TextView feedTxt = arg1.findViewById(R.id.feed_txt);
 				URLSpan urls[] = feedTxt.getUrls();
                 if (urls.length > 0){
                     linkList = new ArrayList<>();
@@ -1170,7 +1169,7 @@ public class ColleagueWallFragment extends Fragment
 				wasUpdating = currentFeed.isUpdating;
 				currentFeed.isUpdating = false;
 			}
-			TextView feedTxt = view.findViewById(AppResources.ViewIds.feed_txt);
+			TextView feedTxt = view.findViewById(R.id.feed_txt);
 			if (feedTxt != null) {
 				URLSpan[] urls = feedTxt.getUrls();
 				if (urls.length > 0) {
@@ -1296,7 +1295,7 @@ public class ColleagueWallFragment extends Fragment
 			FeedsCache.colleaguesFeedsList.clear();
 
 		if (FeedsCache.colleaguesFeedsList == null || FeedsCache.colleaguesFeedsList.isEmpty()) {
-			rootLayout.findViewById(AppResources.ViewIds.progress_large).setVisibility(View.VISIBLE);
+			rootLayout.findViewById(R.id.progress_large).setVisibility(View.VISIBLE);
 			swipeRefresh.setVisibility(View.GONE);
 
 			// On return from details, no load is started here; onResume refreshes from the cache
@@ -1429,7 +1428,7 @@ public class ColleagueWallFragment extends Fragment
     public final void showWatchDialog() {
         watchedSubCategory = currentFeed.watchedSubCategory;
 		String dialogTitle = getString(R.string.str_watch);
-        ArrayList<String> watchList = new ArrayList<>(Arrays.asList(getResources().getStringArray(AppResources.array.bookmark_category_types)));
+        ArrayList<String> watchList = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.bookmark_category_types)));
         // The first category entry is dropped from the choices. For feeds already watched, an
         // unwatch entry is appended at the end.
         watchList.remove(0);
@@ -1440,8 +1439,8 @@ public class ColleagueWallFragment extends Fragment
 
 		String[] array = watchList.toArray(new String[0]);
 		int subCatPos = Utility.getBookmarkedCategoryIndex(watchedSubCategory);
-        AlertDialog.Builder builder = new AlertDialog.Builder(profileActivity, AppResources.style.AppCompatAlertDialogStyle);
-        BookmarkCategoryAdapter adapter = new BookmarkCategoryAdapter(profileActivity, AppResources.layout.bookmark_category_item_layout, array, subCatPos);
+        AlertDialog.Builder builder = new AlertDialog.Builder(profileActivity, R.style.AppCompatAlertDialogStyle);
+        BookmarkCategoryAdapter adapter = new BookmarkCategoryAdapter(profileActivity, R.layout.bookmark_category_item_layout, array, subCatPos);
         ListView listView = new ListView(profileActivity);
         listView.setAdapter(adapter);
         listView.setClickable(true);
@@ -1635,7 +1634,7 @@ public class ColleagueWallFragment extends Fragment
 
 			markActivityPerformed();
 			startActivity(intent);
-			getProfileActivity().overridePendingTransition(AppResources.anim.slide_in_to_top_fast, 0);
+			getProfileActivity().overridePendingTransition(R.anim.slide_in_to_top_fast, 0);
 		}
 	}
 
@@ -1668,7 +1667,7 @@ public class ColleagueWallFragment extends Fragment
 				} else if (requestType == 20 || requestType == 58) {
 					if (msg.arg2 == 4) { // request failed
 						if (requestType == 20) {
-							rootLayout.findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
+							rootLayout.findViewById(R.id.progress_large).setVisibility(View.GONE);
 							// When the first page fails on an empty list, the adapter is still set
 							// up so the empty label shows. With data already present, only the
 							// spinner stops.
@@ -1678,7 +1677,7 @@ public class ColleagueWallFragment extends Fragment
 								swipeRefresh.setRefreshing(false);
 						}
 					} else if (msg.arg2 == 3) { // response received
-						rootLayout.findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
+						rootLayout.findViewById(R.id.progress_large).setVisibility(View.GONE);
 						if (FeedsCache.colleaguesFeedsList.isEmpty()){
 							updateFeedList();
 							if (swipeRefresh != null)
@@ -1776,7 +1775,7 @@ public class ColleagueWallFragment extends Fragment
 		}
 	
     public final void confirmDelete() {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(profileActivity, AppResources.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder localBuilder = new AlertDialog.Builder(profileActivity, R.style.AppCompatAlertDialogStyle);
         localBuilder.setTitle(R.string.str_delete);
         localBuilder.setMessage(R.string.delete_feed_comments_attachment_dialog_txt);
         localBuilder.setPositiveButton(getString(R.string.ok), new OptionClickListener(this, 1));
@@ -1834,7 +1833,7 @@ public class ColleagueWallFragment extends Fragment
 		if (feedsAdapter == null) {
 			feedsAdapter = new FeedsListRecyclerAdapter(getProfileActivity(), getProfileActivity(), FeedsCache.colleaguesFeedsList,
 					getProfileActivity().mHandler, (View.OnClickListener) weakSelf.get(), (OnLoadMoreListener) weakSelf.get(), (View.OnCreateContextMenuListener) weakSelf.get(),recyclerView, (View.OnLongClickListener) weakSelf.get());
-			UiUtility.setRecyclerDecoration(recyclerView, AppResources.ViewIds.empty_list_label, profileActivity, swipeRefresh);
+			UiUtility.setRecyclerDecoration(recyclerView, R.id.empty_list_label, profileActivity, swipeRefresh);
 			recyclerView.setAdapter(feedsAdapter);
 			feedsAdapter.setChartValueSelectedListener((OnChartValueSelectedListener) weakSelf.get());
 		} else {
@@ -2010,7 +2009,7 @@ public class ColleagueWallFragment extends Fragment
 			intent.putExtra("id", url.substring(url.lastIndexOf("/") + 1));
 			markActivityPerformed();
 			startActivity(intent);
-			profileActivity.overridePendingTransition(AppResources.anim.slide_in_to_top_fast, 0);
+			profileActivity.overridePendingTransition(R.anim.slide_in_to_top_fast, 0);
 		} else if (feed != null) openWebLink(feed);
 	}
 
@@ -2032,7 +2031,7 @@ public class ColleagueWallFragment extends Fragment
 		intent.putExtra("showHeaderBar", true);
 		profileActivity.isActivityPerformed = true;
 		startActivity(intent);
-		profileActivity.overridePendingTransition(AppResources.anim.slide_in_to_top_fast, 0);
+		profileActivity.overridePendingTransition(R.anim.slide_in_to_top_fast, 0);
 	}
 
 	public final void reactWith(View view, String reactionType) {
@@ -2044,7 +2043,7 @@ public class ColleagueWallFragment extends Fragment
 		// RSVP code 0 means "Y"; any other value means "N".
 		String status = rsvpCode == 0 ? "Y" : "N";
 
-		EditText commenttxt = rsvpDialog.findViewById(AppResources.ViewIds.ed_comment);
+		EditText commenttxt = rsvpDialog.findViewById(R.id.ed_comment);
 		String comment = commenttxt.getText().toString();
 
 		// Nothing is sent when the chosen answer equals the stored one. The earlier value goes

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.Comment;
 import com.ms.engage.Engage;
@@ -59,19 +59,19 @@ public final class CommentActionClickListener implements View.OnClickListener {
 					list.onEditComment.invoke(comment);
 					return;
 				}
-				controlId = AppResources.ViewIds.comment_edit_txt;
+				controlId = R.id.comment_edit_txt;
 				break;
 			case 1: case 2: case 13:
-				controlId = AppResources.ViewIds.comment_reply_txt;
+				controlId = R.id.comment_reply_txt;
 				break;
 			case 3: case 14:
-				controlId = AppResources.ViewIds.comment_delete_txt;
+				controlId = R.id.comment_delete_txt;
 				break;
 			case 4: case 15:
-				controlId = AppResources.ViewIds.comment_flag_txt;
+				controlId = R.id.comment_flag_txt;
 				break;
 			case 6: case 8:
-				controlId = AppResources.ViewIds.comment_like_txt;
+				controlId = R.id.comment_like_txt;
 				break;
 			case 7:
 				openProfile(list.activityRef.get(), list.feed);
@@ -98,10 +98,10 @@ public final class CommentActionClickListener implements View.OnClickListener {
 				return;
 			}
 			case 11:
-				controlId = AppResources.ViewIds.comment_dislike_txt_layout;
+				controlId = R.id.comment_dislike_txt_layout;
 				break;
 			case 12:
-				controlId = AppResources.ViewIds.comment_accept_answer;
+				controlId = R.id.comment_accept_answer;
 				break;
 			default:
 				controlId = v.getId();

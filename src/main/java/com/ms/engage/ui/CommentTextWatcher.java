@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.utils.MAThemeUtil;
 
 /**
@@ -36,11 +36,11 @@ public final class CommentTextWatcher implements TextWatcher {
         if (view.sendButtonLayout != null) {
             view.sendButtonLayout.setOnClickListener(hasText ? view : null);
         }
-        TextView sendIcon = view.findViewById(AppResources.ViewIds.send_txt);
+        TextView sendIcon = view.findViewById(R.id.send_txt);
         if (sendIcon == null) {
             return;
         }
         sendIcon.setTextColor(hasText ? MAThemeUtil.INSTANCE.getThemeColor(view)
-                : ContextCompat.getColor(view, AppResources.color.recentPplBg));
+                : ContextCompat.getColor(view, R.color.recentPplBg));
     }
 }

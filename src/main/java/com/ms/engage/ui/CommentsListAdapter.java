@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ms.assistantcore.ui.compose.UiHelper;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.Comment;
 import com.ms.engage.Cache.EngageUser;
@@ -104,22 +103,22 @@ public class CommentsListAdapter extends BaseAdapter {
 			viewHolder.zendeskImage=null;
 
 			convertView = inflater.inflate(layoutResId,null);
-			viewHolder.titleText = convertView.findViewById(AppResources.ViewIds.comment_title);
-			viewHolder.bodyText = convertView.findViewById(AppResources.ViewIds.comment_txt);
-			viewHolder.timeText = convertView.findViewById(AppResources.ViewIds.comment_time_txt);
-			viewHolder.attachmentsLayout =  convertView.findViewById(AppResources.ViewIds.attachments_layout);
-			viewHolder.likeTextLayout = convertView.findViewById(AppResources.ViewIds.like_txt_layout);
-			viewHolder.countLayout = convertView.findViewById(AppResources.ViewIds.count_layout);
-			viewHolder.editText = convertView.findViewById(AppResources.ViewIds.comment_edit_txt);
-			viewHolder.replyText = convertView.findViewById(AppResources.ViewIds.comment_reply_txt);
-			viewHolder.viewRepliesText = convertView.findViewById(AppResources.ViewIds.view_replies);
-			viewHolder.likeText = convertView.findViewById(AppResources.ViewIds.comment_like_txt);
-			viewHolder.editLayout = convertView.findViewById(AppResources.ViewIds.commentEditView);
-			viewHolder.firstDot = convertView.findViewById(AppResources.ViewIds.dot_txt1);
-			viewHolder.secondDot = convertView.findViewById(AppResources.ViewIds.dot_txt2);
-			viewHolder.likeCountLayout = convertView.findViewById(AppResources.ViewIds.like_count_layout);
-			viewHolder.dislikeCountLayout = convertView.findViewById(AppResources.ViewIds.dislike_count_layout);
-			viewHolder.zendeskImage = convertView.findViewById(AppResources.ViewIds.posted_to_zendesk_img);
+			viewHolder.titleText = convertView.findViewById(R.id.comment_title);
+			viewHolder.bodyText = convertView.findViewById(R.id.comment_txt);
+			viewHolder.timeText = convertView.findViewById(R.id.comment_time_txt);
+			viewHolder.attachmentsLayout =  convertView.findViewById(R.id.attachments_layout);
+			viewHolder.likeTextLayout = convertView.findViewById(R.id.like_txt_layout);
+			viewHolder.countLayout = convertView.findViewById(R.id.count_layout);
+			viewHolder.editText = convertView.findViewById(R.id.comment_edit_txt);
+			viewHolder.replyText = convertView.findViewById(R.id.comment_reply_txt);
+			viewHolder.viewRepliesText = convertView.findViewById(R.id.view_replies);
+			viewHolder.likeText = convertView.findViewById(R.id.comment_like_txt);
+			viewHolder.editLayout = convertView.findViewById(R.id.commentEditView);
+			viewHolder.firstDot = convertView.findViewById(R.id.dot_txt1);
+			viewHolder.secondDot = convertView.findViewById(R.id.dot_txt2);
+			viewHolder.likeCountLayout = convertView.findViewById(R.id.like_count_layout);
+			viewHolder.dislikeCountLayout = convertView.findViewById(R.id.dislike_count_layout);
+			viewHolder.zendeskImage = convertView.findViewById(R.id.posted_to_zendesk_img);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (CommentViewHolder) convertView.getTag();
@@ -226,7 +225,7 @@ public class CommentsListAdapter extends BaseAdapter {
 		// list feeds hide them entirely.
 		if(viewHolder.likeTextLayout != null && viewHolder.countLayout != null && !isSimpleListFeed) {
 
-			TextView likeCount = viewHolder.likeCountLayout.findViewById(AppResources.ViewIds.comment_like_count_txt);
+			TextView likeCount = viewHolder.likeCountLayout.findViewById(R.id.comment_like_count_txt);
 
 			if (position != -1 && comments.size() != 0 && position < comments.size()) {
 				Comment comment = comments.get(position);
@@ -237,7 +236,7 @@ public class CommentsListAdapter extends BaseAdapter {
 				} else {
 					viewHolder.likeTextLayout.setVisibility(View.VISIBLE);
 
-					TextView likes = viewHolder.likeTextLayout.findViewById(AppResources.ViewIds.comment_like_txt);
+					TextView likes = viewHolder.likeTextLayout.findViewById(R.id.comment_like_txt);
 					likes.setVisibility(View.VISIBLE);
 					if(comment.commentType ==1){
 						likes.setText(R.string.str_upvote);
@@ -253,10 +252,10 @@ public class CommentsListAdapter extends BaseAdapter {
 					likeCount.setText(String.valueOf(likescn));
 					PressEffectHelper.attach(viewHolder.likeCountLayout);
 
-					ImageView likeImg = viewHolder.likeCountLayout.findViewById(AppResources.ViewIds.comment_like_img);
+					ImageView likeImg = viewHolder.likeCountLayout.findViewById(R.id.comment_like_img);
 					if(comment.commentType ==1){
 						viewHolder.likeCountLayout.setTag(R.string.str_upvote);
-						likeImg.setImageResource(AppResources.drawable.upvote);
+						likeImg.setImageResource(R.drawable.upvote);
 						// The upvote icon keeps its natural size, while the like icon below is
 						// forced to iconSizeDp square. Both branches must set the size because
 						// recycled rows may carry the other one.
@@ -268,7 +267,7 @@ public class CommentsListAdapter extends BaseAdapter {
 						// The tag is cleared so a recycled row that showed an upvote does not keep
 						// the upvote tag.
 						viewHolder.likeCountLayout.setTag(null);
-						likeImg.setImageResource(AppResources.drawable.like_small);
+						likeImg.setImageResource(R.drawable.like_small);
 						LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)likeImg.getLayoutParams();
 						layoutParams.width=layoutParams.height=iconSizeDp;
 						likeImg.setLayoutParams(layoutParams);
@@ -280,7 +279,7 @@ public class CommentsListAdapter extends BaseAdapter {
 
 				//------- Down vote icon clickable--------------------------------
 				if (comment.commentType ==1) {
-					TextView disLikeCount = viewHolder.dislikeCountLayout.findViewById(AppResources.ViewIds.comment_dislike_count_txt);
+					TextView disLikeCount = viewHolder.dislikeCountLayout.findViewById(R.id.comment_dislike_count_txt);
 					int disLikes = comment.disLikeCount;
 					if (disLikes > 0) {
 						viewHolder.dislikeCountLayout.setVisibility(View.VISIBLE);
@@ -291,7 +290,7 @@ public class CommentsListAdapter extends BaseAdapter {
 						viewHolder.dislikeCountLayout.setVisibility(View.GONE);
 					}
 
-					ImageView moreIcon = viewHolder.countLayout.findViewById(AppResources.ViewIds.comment_more_options);
+					ImageView moreIcon = viewHolder.countLayout.findViewById(R.id.comment_more_options);
 					// The more-options icon shows unless the user has voted on someone else's
 					// comment on someone else's feed. A missing feed also shows it, and the null
 					// check must stay before the second getFeed call dereferences it.
@@ -303,7 +302,7 @@ public class CommentsListAdapter extends BaseAdapter {
 					}
 				} else {
 					viewHolder.dislikeCountLayout.setVisibility(View.GONE);
-					viewHolder.countLayout.findViewById(AppResources.ViewIds.comment_more_options).setVisibility(View.GONE);
+					viewHolder.countLayout.findViewById(R.id.comment_more_options).setVisibility(View.GONE);
 				}
 			}
 		} else if (viewHolder.likeTextLayout != null && viewHolder.countLayout != null) {
@@ -368,7 +367,7 @@ public class CommentsListAdapter extends BaseAdapter {
 		}
 
 		//************************* set User Photo *****************************
-		SimpleDraweeView profileImage = convertView.findViewById(AppResources.ViewIds.profile_img);
+		SimpleDraweeView profileImage = convertView.findViewById(R.id.profile_img);
 		PressEffectHelper.attach(profileImage);
 		if (position != -1 && comments.size() != 0 && position < comments.size()) {
 			final Comment commentObj = comments.get(position);
@@ -417,7 +416,7 @@ public class CommentsListAdapter extends BaseAdapter {
 			}
 			profileImage.setOnClickListener(new CommentClickListener4(this,commentObj,1));
 
-			ImageView acceptAnsView = convertView.findViewById(AppResources.ViewIds.accept_answer_view);
+			ImageView acceptAnsView = convertView.findViewById(R.id.accept_answer_view);
 			if(commentObj.commentType==1){
 				if(commentObj.isAcceptedAnswer){
 					acceptAnsView.setVisibility(View.VISIBLE);
@@ -432,13 +431,13 @@ public class CommentsListAdapter extends BaseAdapter {
 		Feed feedObj = FeedsCache.getInstance().getFeed(feedId);
 		// Feeds in category "O" show no like section for any comment.
 		if(feedObj != null && feedObj.category!=null && feedObj.category.equalsIgnoreCase("O")) {
-			convertView.findViewById(AppResources.ViewIds.comment_like_main_layout).setVisibility(View.GONE);
+			convertView.findViewById(R.id.comment_like_main_layout).setVisibility(View.GONE);
 		} else {
-			convertView.findViewById(AppResources.ViewIds.comment_like_main_layout).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.comment_like_main_layout).setVisibility(View.VISIBLE);
 			// Comments with a negative id are shown greyed out and non-interactive. The id must
 			// parse as an integer, or parseInt throws and the row fails to render.
 			if (Integer.parseInt(comments.get(position).id) < 0) {
-				convertView.findViewById(AppResources.ViewIds.comments_list_item_id).setBackgroundResource(AppResources.color.grey_comment_background);
+				convertView.findViewById(R.id.comments_list_item_id).setBackgroundResource(R.color.grey_comment_background);
 				viewHolder.editText.setClickable(false);
 				viewHolder.bodyText.setClickable(false);
 				if (viewHolder.likeTextLayout != null) viewHolder.likeTextLayout.setClickable(false);
@@ -446,7 +445,7 @@ public class CommentsListAdapter extends BaseAdapter {
 				if (viewHolder.likeText != null) viewHolder.likeText.setClickable(false);
 				convertView.setEnabled(false);
 			} else {
-				convertView.findViewById(AppResources.ViewIds.comments_list_item_id).setBackgroundResource(0);
+				convertView.findViewById(R.id.comments_list_item_id).setBackgroundResource(0);
 				viewHolder.editLayout.setClickable(true);viewHolder.bodyText.setClickable(true);if (viewHolder.likeTextLayout != null) viewHolder.likeTextLayout.setClickable(true);
 				if (viewHolder.countLayout != null) viewHolder.countLayout.setClickable(true);if (viewHolder.likeText != null) viewHolder.likeText.setClickable(true);convertView.setEnabled(true);
 			}

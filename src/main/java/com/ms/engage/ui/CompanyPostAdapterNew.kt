@@ -15,7 +15,6 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.image.ImageInfo
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.Feed
 import com.ms.engage.R
 import com.ms.engage.utils.TimeUtility
@@ -91,13 +90,13 @@ class CompanyPostAdapterNew(
         byLine.textSize = 12f
         val actions = LinearLayout(context)
         val like = TextView(context)
-        like.id = AppResources.ViewIds.like_txt
+        like.id = R.id.like_txt
         like.setPadding(0, padding / 2, padding, 0)
         val comment = TextView(context)
-        comment.id = AppResources.ViewIds.commentBtn
+        comment.id = R.id.commentBtn
         comment.setPadding(0, padding / 2, padding, 0)
         val ack = TextView(context)
-        ack.id = AppResources.ViewIds.ackPostBtn
+        ack.id = R.id.ackPostBtn
         ack.setText(R.string.str_acknowledge)
         ack.setPadding(0, padding / 2, padding, 0)
         actions.addView(like)

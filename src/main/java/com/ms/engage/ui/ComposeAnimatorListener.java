@@ -3,7 +3,7 @@ package com.ms.engage.ui;
 import android.animation.Animator;
 import android.view.View;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 
 /**
  * Blocks touches while the compose animation runs and posts list updates to the recycler view with
@@ -24,7 +24,7 @@ public final class ComposeAnimatorListener implements Animator.AnimatorListener 
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        int id = AppResources.ViewIds.touch_event_consumer;
+        int id = R.id.touch_event_consumer;
         MAComposeScreen composeScreen = this.screen;
         // Listener argument 3 replaces the start listener built with 2 once the animation ends.
         composeScreen.findViewById(id).setOnTouchListener(new listeners.TouchConsumeListener(3));
@@ -43,7 +43,7 @@ public final class ComposeAnimatorListener implements Animator.AnimatorListener 
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        int id = AppResources.ViewIds.touch_event_consumer;
+        int id = R.id.touch_event_consumer;
         MAComposeScreen composeScreen = this.screen;
         composeScreen.findViewById(id).setOnTouchListener(new listeners.TouchConsumeListener(2));
         composeScreen.isAnimationVisible = false;

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 
 /**
  * Typing in a compose field. Kind 1 (AdvancedTaskDetails' title and notes) marks the task as
@@ -54,7 +54,7 @@ public final class ComposeTextWatcher implements TextWatcher {
                 ((ShareScreen) owner).updateActionButtonState();
                 break;
             case 14: {
-                View add = ((ToDoListActivityOld) owner).findViewById(AppResources.ViewIds.add_btn);
+                View add = ((ToDoListActivityOld) owner).findViewById(R.id.add_btn);
                 if (add != null) {
                     add.setEnabled(!text.trim().isEmpty());
                     add.setAlpha(text.trim().isEmpty() ? 0.5f : 1f);

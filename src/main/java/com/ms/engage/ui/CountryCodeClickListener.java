@@ -5,7 +5,6 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
 import com.ms.engage.Engage;
 import com.ms.engage.R;
@@ -38,7 +37,7 @@ public final class CountryCodeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext(), AppResources.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext(), R.style.AppCompatAlertDialogStyle);
         builder.setTitle(keyValue.label);
         builder.setIcon(0);
         builder.setCancelable(true);
@@ -46,8 +45,8 @@ public final class CountryCodeClickListener implements View.OnClickListener {
         // A tag set on the view holds the previously chosen index; without it the index comes from
         // the code mapped from Engage.timeFormat, and -1 means nothing is checked.
         selectedIndex = (v.getTag() != null) ? ((int)v.getTag()) : Arrays.asList(countryCodes).indexOf(currentCode);
-        String[] countryNames = fragment.getResources().getStringArray(AppResources.array.country_code);
-        builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList<>(Arrays.asList(countryNames)), AppResources.layout.radio_button_adapter_list_item),
+        String[] countryNames = fragment.getResources().getStringArray(R.array.country_code);
+        builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList<>(Arrays.asList(countryNames)), R.layout.radio_button_adapter_list_item),
                 selectedIndex, new CountrySelectListener(countryNames,v,editText,1));
         builder.setPositiveButton(R.string.str_clear, new ClearTextClickListener(editText, v,1));
         UiUtility.showThemeAlertDialog(builder.create(), fragment.requireContext(), keyValue.label);

@@ -7,7 +7,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
 import com.ms.engage.R;
 import com.ms.engage.utils.RadioButtonAdapter;
@@ -39,7 +38,7 @@ public final class CountryPickerClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(editAddressFragment.getContext(), AppResources.style.AppCompatAlertDialogStyle);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(editAddressFragment.getContext(), R.style.AppCompatAlertDialogStyle);
 
         builder.setTitle(keyValue.label);
 
@@ -65,7 +64,7 @@ public final class CountryPickerClickListener2 implements View.OnClickListener {
 
         ArrayList<String> coutriesList = new ArrayList<>(Arrays.asList(countryArray));
 
-        ListAdapter adapter = new RadioButtonAdapter(editAddressFragment.requireActivity(), coutriesList, AppResources.layout.radio_button_adapter_list_item);
+        ListAdapter adapter = new RadioButtonAdapter(editAddressFragment.requireActivity(), coutriesList, R.layout.radio_button_adapter_list_item);
         builder.setSingleChoiceItems(adapter, index, new OptionSelectListener(5, this,countryArray));
         UiUtility.showThemeAlertDialog(builder.create(), editAddressFragment.requireContext(), keyValue.label);
     }

@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
 import com.ms.engage.R;
 import com.ms.engage.utils.RadioButtonAdapter;
@@ -35,7 +34,7 @@ public final class CountryStatesClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext(), AppResources.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext(), R.style.AppCompatAlertDialogStyle);
         builder.setTitle(keyValue.label);
         builder.setIcon(0);
         builder.setCancelable(true);
@@ -63,7 +62,7 @@ public final class CountryStatesClickListener implements View.OnClickListener {
         // If the text matches no state, this is -1 and no row starts checked.
         int indexOf = asList.indexOf(this.inputLayout.getEditText().getText().toString().trim());
         builder.setPositiveButton(R.string.str_clear, new ClearClickListener(this, 10));
-        AlertDialog create = builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList(Arrays.asList(strArr2)), AppResources.layout.radio_button_adapter_list_item), indexOf, new OptionSelectListener(8, this, strArr2)).create();
+        AlertDialog create = builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList(Arrays.asList(strArr2)), R.layout.radio_button_adapter_list_item), indexOf, new OptionSelectListener(8, this, strArr2)).create();
         UiUtility.showThemeAlertDialog(create, fragment.requireContext(), keyValue.label);
     }
 }

@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.R
 import com.ms.engage.databinding.LayoutCourseReminderSettingBinding
@@ -206,7 +205,7 @@ class CourseReminderSettingFragment : BaseFragmentBinding() {
         binding.subjectTextInputLayout.setBoxBackgroundColor(
             ContextCompat.getColor(
                 requireContext(),
-                AppResources.color.cardWhite
+                R.color.cardWhite
             )
         )
         binding.subjectTextInputLayout.setHintTextAppearance(android.R.style.TextAppearance_Medium)
@@ -215,7 +214,7 @@ class CourseReminderSettingFragment : BaseFragmentBinding() {
         binding.msgTextInputLayout.setBoxBackgroundColor(
             ContextCompat.getColor(
                 requireContext(),
-                AppResources.color.cardWhite
+                R.color.cardWhite
             )
         )
         binding.msgTextInputLayout.setHintTextAppearance(android.R.style.TextAppearance_Medium)

@@ -9,7 +9,6 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.R;
 import com.ms.engage.utils.UiUtility;
 import com.ms.engage.widget.MAToolBar;
@@ -31,7 +30,7 @@ public class CreateAckMsgScreen extends BaseActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         Toolbar toolbar = new Toolbar(this);
-        toolbar.setId(AppResources.ViewIds.headerBar);
+        toolbar.setId(R.id.headerBar);
         root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         options = new RadioGroup(this);
         options.setPadding(padding, padding, padding, padding);

@@ -23,7 +23,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.CustomGalleryItem;
 import com.ms.engage.R;
@@ -220,7 +219,7 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 		}
 
 		toolBar.setActivityName("", _instance.get(), true);
-		TextView title_txt = (TextView) toolBar.toolbar.findViewById(AppResources.ViewIds.activity_title);
+		TextView title_txt = (TextView) toolBar.toolbar.findViewById(R.id.activity_title);
 	
 		if (currentAlbum != null) {
 			if(count > 0) {
@@ -280,7 +279,7 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 	 * more than once. Each run reloads the albums on a new thread.
 	 */
 	public void callOnCreate() {
-		setContentView(AppResources.layout.gallery_chat);
+		setContentView(R.layout.gallery_chat);
 
 		intent = getIntent();
 
@@ -307,7 +306,7 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 		if(!usePhotoPicker) {
 			Cache.attachmentDrawable.clear();
 
-			Toolbar toolbar = (Toolbar) findViewById(AppResources.ViewIds.headerBar);
+			Toolbar toolbar = (Toolbar) findViewById(R.id.headerBar);
 			toolBar = new MAToolBar(_instance.get(), toolbar);
 
 			updateTitle(0);
@@ -331,8 +330,8 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 				mediaType = "gallery";
 			}
 
-			gridView = (GridView) findViewById(AppResources.ViewIds.gridGallery);
-			TextView emptyView = (TextView) findViewById(AppResources.ViewIds.empty_text);
+			gridView = (GridView) findViewById(R.id.gridGallery);
+			TextView emptyView = (TextView) findViewById(R.id.empty_text);
 			emptyView.setText(getString(R.string.str_no_data_found));
 			gridView.setEmptyView(emptyView);
 			adapter = new GalleryAdapter(getApplicationContext(), fromChat);
@@ -370,8 +369,8 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 
 			new Thread(new GalleryLoadTask(this, mediaType)).start();
 		} else {
-			findViewById(AppResources.ViewIds.headerBar).setVisibility(View.GONE);
-			findViewById(AppResources.ViewIds.mainLayout).setVisibility(View.GONE);
+			findViewById(R.id.headerBar).setVisibility(View.GONE);
+			findViewById(R.id.mainLayout).setVisibility(View.GONE);
 		}
 	}
 
@@ -464,9 +463,9 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == AppResources.ViewIds.title_img) {
+		if (view.getId() == R.id.title_img) {
 			closeWithResult();
-		} else if (view.getId() == AppResources.ViewIds.action_cancel) {
+		} else if (view.getId() == R.id.action_cancel) {
 
 			// When returning from a preview that still has items selected, cancel reopens the
 			// preview with those items instead of closing.
@@ -476,26 +475,26 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 			} else {
 				closeWithResult();
 			}
-		} else if (view.getId() == AppResources.ViewIds.done_btn) {
+		} else if (view.getId() == R.id.done_btn) {
 			if (adapter.getSelected().size() > 0) {
 				returnSelectedItems(adapter.getSelected());
 			} else {
 				closeWithResult();
 			}
-		} else if( view.getId() == AppResources.ViewIds.activity_title_logo
-				|| view.getId() == AppResources.ViewIds.app_header_logo) {
+		} else if( view.getId() == R.id.activity_title_logo
+				|| view.getId() == R.id.app_header_logo) {
 			closeWithResult();
-		} else if (view.getId() == AppResources.ViewIds.action_btn || view.getId() == AppResources.ViewIds.image_action_btn) {
+		} else if (view.getId() == R.id.action_btn || view.getId() == R.id.image_action_btn) {
 			int iconId = Utility.getViewTag(view);
 
-			if (iconId == R.string.done || iconId == AppResources.drawable.done) {
+			if (iconId == R.string.done || iconId == R.drawable.done) {
 				if (adapter.getSelected().size() > 0) {
 					returnSelectedItems(adapter.getSelected());
 				} else {
 					closeWithResult();
 				}
 			}
-		} else if (view.getId() == AppResources.ViewIds.activity_title) {
+		} else if (view.getId() == R.id.activity_title) {
 			//Show Album Activity
 			if(Cache.albums.isEmpty()) {
 				new Thread(new GalleryLoadTask(this, mediaType)).start();
@@ -508,7 +507,7 @@ public class CustomGalleryActivity extends EngageBaseActivity implements
 
 			intent.putExtra("bucketID", currentAlbum != null ? currentAlbum.bucketId : 0);
 			startActivityForResult(intent, 501);
-			overridePendingTransition(AppResources.anim.slide_from_top, 0);
+			overridePendingTransition(R.anim.slide_from_top, 0);
 		}
 	}
 	

@@ -2,7 +2,6 @@ package com.ms.engage.ui;
 
 import android.widget.TextView;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.R;
 import com.ms.engage.datetimepicker.SlideDateTimeListener;
 
@@ -24,13 +23,13 @@ public final class DateTimeSelectListener extends SlideDateTimeListener {
     public void onDateTimeSet(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        TextView dueDate = screen.findViewById(AppResources.ViewIds.mt_task_due_name);
+        TextView dueDate = screen.findViewById(R.id.mt_task_due_name);
         dueDate.setText((calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "-" + calendar.get(Calendar.YEAR));
     }
 
     @Override
     public void onDateTimeClear() {
-        TextView dueDate = screen.findViewById(AppResources.ViewIds.mt_task_due_name);
+        TextView dueDate = screen.findViewById(R.id.mt_task_due_name);
         dueDate.setText(R.string.not_specified);
     }
 

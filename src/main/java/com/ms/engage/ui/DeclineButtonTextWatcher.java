@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 
 import androidx.cardview.widget.CardView;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 
 /**
  * Enables the decline button only while the reason text has a non-blank character, switching its
@@ -28,13 +28,13 @@ public final class DeclineButtonTextWatcher implements TextWatcher {
         // Whitespace-only input counts as empty, so a reason of spaces keeps the button disabled
         // and greyed.
         if (text.toString().trim().isEmpty()) {
-            dialog.findViewById(AppResources.ViewIds.btnDeclineIt).setClickable(false);
-            dialog.findViewById(AppResources.ViewIds.btnDeclineIt).setEnabled(false);
-            ((CardView) dialog.findViewById(AppResources.ViewIds.btnDeclineIt)).setCardBackgroundColor(view.getResources().getColor(AppResources.color.default_subpage_icon_color));
+            dialog.findViewById(R.id.btnDeclineIt).setClickable(false);
+            dialog.findViewById(R.id.btnDeclineIt).setEnabled(false);
+            ((CardView) dialog.findViewById(R.id.btnDeclineIt)).setCardBackgroundColor(view.getResources().getColor(R.color.default_subpage_icon_color));
         } else {
-            dialog.findViewById(AppResources.ViewIds.btnDeclineIt).setClickable(true);
-            dialog.findViewById(AppResources.ViewIds.btnDeclineIt).setEnabled(true);
-            ((CardView) dialog.findViewById(AppResources.ViewIds.btnDeclineIt)).setCardBackgroundColor(view.getResources().getColor(AppResources.color.award_request_accepted_color));
+            dialog.findViewById(R.id.btnDeclineIt).setClickable(true);
+            dialog.findViewById(R.id.btnDeclineIt).setEnabled(true);
+            ((CardView) dialog.findViewById(R.id.btnDeclineIt)).setCardBackgroundColor(view.getResources().getColor(R.color.award_request_accepted_color));
         }
     }
 
@@ -52,13 +52,13 @@ public final class DeclineButtonTextWatcher implements TextWatcher {
         FeedDetailsView view = this.view;
         Dialog dialog = this.dialog;
         if (s.toString().trim().isEmpty()) {
-            dialog.findViewById(AppResources.ViewIds.btnDeclineIt).setClickable(false);
-            dialog.findViewById(AppResources.ViewIds.btnDeclineIt).setEnabled(false);
-            ((CardView) dialog.findViewById(AppResources.ViewIds.btnDeclineIt)).setCardBackgroundColor(view.getResources().getColor(AppResources.color.default_subpage_icon_color));
+            dialog.findViewById(R.id.btnDeclineIt).setClickable(false);
+            dialog.findViewById(R.id.btnDeclineIt).setEnabled(false);
+            ((CardView) dialog.findViewById(R.id.btnDeclineIt)).setCardBackgroundColor(view.getResources().getColor(R.color.default_subpage_icon_color));
         } else {
-            dialog.findViewById(AppResources.ViewIds.btnDeclineIt).setClickable(true);
-            dialog.findViewById(AppResources.ViewIds.btnDeclineIt).setEnabled(true);
-            ((CardView) dialog.findViewById(AppResources.ViewIds.btnDeclineIt)).setCardBackgroundColor(view.getResources().getColor(AppResources.color.award_request_accepted_color));
+            dialog.findViewById(R.id.btnDeclineIt).setClickable(true);
+            dialog.findViewById(R.id.btnDeclineIt).setEnabled(true);
+            ((CardView) dialog.findViewById(R.id.btnDeclineIt)).setCardBackgroundColor(view.getResources().getColor(R.color.award_request_accepted_color));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 
 /**
  * Work FeedDetailsView posts for later. Kind 1, after the comments are bound: a pull-to-refresh
@@ -32,8 +32,8 @@ public final class DelayedUpdateRunnable implements Runnable {
             }
             return;
         }
-        NestedScrollView scrollView = view.findViewById(AppResources.ViewIds.nestedScroll);
-        View poll = view.findViewById(AppResources.ViewIds.poll_layout);
+        NestedScrollView scrollView = view.findViewById(R.id.nestedScroll);
+        View poll = view.findViewById(R.id.poll_layout);
         if (scrollView != null && poll != null) {
             int top = 0;
             for (View v = poll; v != null && v != scrollView; v = v.getParent() instanceof View ? (View) v.getParent() : null) {

@@ -13,7 +13,6 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.ConfigurationCache;
 import com.ms.engage.R;
 import com.ms.engage.model.QuestionsModel;
@@ -63,20 +62,20 @@ public class DescriptiveQuestionFragment extends Fragment implements Translation
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.layout.descriptive_question_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.descriptive_question_fragment, container, false);
         WeakReference wf = new WeakReference(this);
         getParentActivityData();
         if (question == null) {
             return rootView;
         }
-         questionText = rootView.findViewById(AppResources.ids.txtQuestion);
-        TextView questionNo = rootView.findViewById(AppResources.ids.txtQuestionNo);
+         questionText = rootView.findViewById(R.id.txtQuestion);
+        TextView questionNo = rootView.findViewById(R.id.txtQuestionNo);
         // The position is zero-based and the display starts at 1, so position 2 shows "3. ".
         questionNo.setText((questionPosition + 1) + ". ");
-        minMaxText= rootView.findViewById(AppResources.ids.txt_min_max);
-        quizCountText= rootView.findViewById(AppResources.ids.txt_quiz_count);
-        CardView questionImgCard  = rootView.findViewById(AppResources.ids.questionImgCard);
-        SimpleDraweeView questionImg  = rootView.findViewById(AppResources.ids.questionImg);
+        minMaxText= rootView.findViewById(R.id.txt_min_max);
+        quizCountText= rootView.findViewById(R.id.txt_quiz_count);
+        CardView questionImgCard  = rootView.findViewById(R.id.questionImgCard);
+        SimpleDraweeView questionImg  = rootView.findViewById(R.id.questionImg);
         // With position 2 of 5 questions, this shows the question label followed by "3/5".
         quizCountText.setText(getString(R.string.str_question)+" "+(questionPosition+1)+"/"+(quiz!=null?quiz.questions.size():0));
         // Both branches show the same text. A translation is requested only for untranslated text
@@ -102,9 +101,9 @@ public class DescriptiveQuestionFragment extends Fragment implements Translation
             questionImgCard.setVisibility(View.GONE);
         }
 
-        edtAnswer = rootView.findViewById(AppResources.ids.edt_answer);
+        edtAnswer = rootView.findViewById(R.id.edt_answer);
         edtAnswer.setVisibility(View.VISIBLE);
-        rootView.findViewById(AppResources.ids.lyt_answer).setVisibility(View.GONE);
+        rootView.findViewById(R.id.lyt_answer).setVisibility(View.GONE);
         String yourAnswerText = question.yourAnswerText;
         // "::skipped::" marks a skipped question and is never put back into the field.
         if (yourAnswerText != null && yourAnswerText.length() != 0 && !yourAnswerText.equalsIgnoreCase("::skipped::")) {

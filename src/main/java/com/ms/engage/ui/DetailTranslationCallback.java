@@ -2,7 +2,7 @@ package com.ms.engage.ui;
 
 import android.widget.TextView;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.utils.KUtility;
 import com.ms.engage.utils.TranslationCallBack;
 import com.ms.engage.utils.TranslationModel;
@@ -26,7 +26,7 @@ public final class DetailTranslationCallback implements TranslationCallBack {
             return;
         }
         view.runOnUiThread(() -> {
-            TextView title = view.findViewById(AppResources.ViewIds.trackerApprovalTitle);
+            TextView title = view.findViewById(R.id.trackerApprovalTitle);
             if (title != null) {
                 title.setText(KUtility.INSTANCE.fromHtml(translated));
             }

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ms.assistantcore.ui.compose.UiHelper;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.Comment;
 import com.ms.engage.Cache.ConfigurationCache;
@@ -77,17 +76,17 @@ public class DirectMessagesRecyclerAdapter extends RecyclerView.Adapter<Recycler
         hasFooter = !list.isEmpty();
         this.clickListener = clickListener;
 
-        discardIcon = new FontDrawable.Builder(contextRef.get(), (char) 0xf2ed, ResourcesCompat.getFont(contextRef.get(), AppResources.font.fa_regular_400))
-                .setColor(contextRef.get().getResources().getColor(AppResources.color.white))
+        discardIcon = new FontDrawable.Builder(contextRef.get(), (char) 0xf2ed, ResourcesCompat.getFont(contextRef.get(), R.font.fa_regular_400))
+                .setColor(contextRef.get().getResources().getColor(R.color.white))
                 .setSizeDp(22)
                 .build();
 
-        homeTextColor = ContextCompat.getColor(contextRef.get(), AppResources.color.home_text_color);
-        themeColor = ContextCompat.getColor(contextRef.get(), AppResources.color.theme_color);
-        markReadColor = ContextCompat.getColor(contextRef.get(), AppResources.color.swipe_mark_as_read);
+        homeTextColor = ContextCompat.getColor(contextRef.get(), R.color.home_text_color);
+        themeColor = ContextCompat.getColor(contextRef.get(), R.color.theme_color);
+        markReadColor = ContextCompat.getColor(contextRef.get(), R.color.swipe_mark_as_read);
         // Both colors read the same resource, so the mark-as-read action has one background
         // whether the row is unseen or seen.
-        unreadColor = ContextCompat.getColor(contextRef.get(), AppResources.color.swipe_mark_as_read);
+        unreadColor = ContextCompat.getColor(contextRef.get(), R.color.swipe_mark_as_read);
         restrictedUser = Utility.isRestrictedUser();
     }
 
@@ -376,12 +375,12 @@ public class DirectMessagesRecyclerAdapter extends RecyclerView.Adapter<Recycler
                     vHolder.bookmarkCategoryView.setVisibility(View.INVISIBLE);
                     // In this branch the draft background is set only for that app flavor;
                     // elsewhere the slot keeps whatever background it last had.
-                    if (listView.getResources().getBoolean(AppResources.bool.isYMCAApp))
-                        vHolder.pinItView.setBackgroundResource(AppResources.color.pie_c5);
-                    vHolder.pinItView.findViewById(AppResources.ViewIds.pin_it_img).setVisibility(View.VISIBLE);
-                    vHolder.pinItView.findViewById(AppResources.ViewIds.pin_icon_view).setVisibility(View.GONE);
-                    ((ImageView)vHolder.pinItView.findViewById(AppResources.ViewIds.pin_it_img)).setImageDrawable(discardIcon);
-                    ((TextView)vHolder.pinItView.findViewById(AppResources.ViewIds.pin_it_label)).setText(contextRef.get().getResources().getString(R.string.str_discard_draft));
+                    if (listView.getResources().getBoolean(R.bool.isYMCAApp))
+                        vHolder.pinItView.setBackgroundResource(R.color.pie_c5);
+                    vHolder.pinItView.findViewById(R.id.pin_it_img).setVisibility(View.VISIBLE);
+                    vHolder.pinItView.findViewById(R.id.pin_icon_view).setVisibility(View.GONE);
+                    ((ImageView)vHolder.pinItView.findViewById(R.id.pin_it_img)).setImageDrawable(discardIcon);
+                    ((TextView)vHolder.pinItView.findViewById(R.id.pin_it_label)).setText(contextRef.get().getResources().getString(R.string.str_discard_draft));
                     bindOptionsView(vHolder.pinItView, position, null, null);
                 }
                 else
@@ -389,16 +388,16 @@ public class DirectMessagesRecyclerAdapter extends RecyclerView.Adapter<Recycler
                     if(feedItem.isUnseen)
                     {
                         vHolder.unreadBadge.setVisibility(View.VISIBLE);
-                        ((TextView)vHolder.markAsReadView.findViewById(AppResources.ViewIds.mark_as_read_text)).setText(contextRef.get().getString(R.string.str_mark_as_read));
+                        ((TextView)vHolder.markAsReadView.findViewById(R.id.mark_as_read_text)).setText(contextRef.get().getString(R.string.str_mark_as_read));
                         vHolder.markAsReadView.setBackgroundColor(markReadColor);
-                        ((ImageView)vHolder.markAsReadView.findViewById(AppResources.ViewIds.mark_as_read_img)).setImageResource(AppResources.drawable.feed_read_icon);
+                        ((ImageView)vHolder.markAsReadView.findViewById(R.id.mark_as_read_img)).setImageResource(R.drawable.feed_read_icon);
                     }
                     else
                     {
                         vHolder.unreadBadge.setVisibility(View.GONE);
-                        ((TextView)vHolder.markAsReadView.findViewById(AppResources.ViewIds.mark_as_read_text)).setText(contextRef.get().getString(R.string.str_mark_as_unread));
+                        ((TextView)vHolder.markAsReadView.findViewById(R.id.mark_as_read_text)).setText(contextRef.get().getString(R.string.str_mark_as_unread));
                         vHolder.markAsReadView.setBackgroundColor(unreadColor);
-                        ((ImageView) vHolder.markAsReadView.findViewById(AppResources.ViewIds.mark_as_read_img)).setImageResource(AppResources.drawable.feed_unread_icon);
+                        ((ImageView) vHolder.markAsReadView.findViewById(R.id.mark_as_read_img)).setImageResource(R.drawable.feed_unread_icon);
                     }
                     bindOptionsView(vHolder.markAsReadView, position, null, null);
 
@@ -409,22 +408,22 @@ public class DirectMessagesRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
                     // The non-draft path reverses the draft icon swap, because holders are reused
                     // between draft and non-draft rows.
-                    vHolder.pinItView.findViewById(AppResources.ViewIds.pin_it_img).setVisibility(View.GONE);
-                    vHolder.pinItView.findViewById(AppResources.ViewIds.pin_icon_view).setVisibility(View.VISIBLE);
+                    vHolder.pinItView.findViewById(R.id.pin_it_img).setVisibility(View.GONE);
+                    vHolder.pinItView.findViewById(R.id.pin_icon_view).setVisibility(View.VISIBLE);
 
                     if(feedItem.isWatched)
                     {
-                        ((TextAwesome)vHolder.pinItView.findViewById(AppResources.ViewIds.pin_icon_view)).setFont("fas");
-                        ((TextView)vHolder.pinItView.findViewById(AppResources.ViewIds.pin_it_label)).setText(contextRef.get().getResources().getString(R.string.str_dm_unwatch_it));
+                        ((TextAwesome)vHolder.pinItView.findViewById(R.id.pin_icon_view)).setFont("fas");
+                        ((TextView)vHolder.pinItView.findViewById(R.id.pin_it_label)).setText(contextRef.get().getResources().getString(R.string.str_dm_unwatch_it));
                     }
                     else
                     {
-                        ((TextAwesome)vHolder.pinItView.findViewById(AppResources.ViewIds.pin_icon_view)).init();
-                        ((TextView)vHolder.pinItView.findViewById(AppResources.ViewIds.pin_it_label)).setText(contextRef.get().getResources().getString(R.string.str_watch));
+                        ((TextAwesome)vHolder.pinItView.findViewById(R.id.pin_icon_view)).init();
+                        ((TextView)vHolder.pinItView.findViewById(R.id.pin_it_label)).setText(contextRef.get().getResources().getString(R.string.str_watch));
                     }
 
                      vHolder.bookmarkCategoryView.setVisibility(View.INVISIBLE);
-                    vHolder.pinItView.setBackgroundResource(AppResources.color.file_action_remove_color);
+                    vHolder.pinItView.setBackgroundResource(R.color.file_action_remove_color);
                     bindOptionsView(vHolder.pinItView, position, null, null);
 
                     // showMoreView returns a SparseArray with index 0 as the visibility flag,
@@ -449,10 +448,10 @@ public class DirectMessagesRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 if (appsCategory == 4 || feedItem.isAcked) {
                     ackImage.setVisibility(View.VISIBLE);
                     if (feedItem.isLiked) {
-                        ackImage.setImageResource(AppResources.drawable.ack_small_highlight);
+                        ackImage.setImageResource(R.drawable.ack_small_highlight);
                         ackImage.setColorFilter(homeTextColor);
                     } else {
-                        ackImage.setImageResource(AppResources.drawable.ack_small);
+                        ackImage.setImageResource(R.drawable.ack_small);
                         ackImage.clearColorFilter();
                     }
                 }else
@@ -492,7 +491,7 @@ public class DirectMessagesRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 {
                     vHolder.sendNameText.setText(messages.directMsgItemName);
                     vHolder.profileImage.setImageURI("");
-                    vHolder.profileImage.setActualImageResource(AppResources.drawable.dm_item_group_icon);
+                    vHolder.profileImage.setActualImageResource(R.drawable.dm_item_group_icon);
 
                  }
             }
@@ -524,25 +523,25 @@ public class DirectMessagesRecyclerAdapter extends RecyclerView.Adapter<Recycler
         // This is the same soft reference under another name; nothing is copied.
         SoftReference<Context> weakContext = contextRef;
         if (viewType == 1) {
-            View view = LayoutInflater.from(weakContext.get()).inflate(AppResources.layout.directmessage_item_basic, parent, false);
+            View view = LayoutInflater.from(weakContext.get()).inflate(R.layout.directmessage_item_basic, parent, false);
             DirectMessageHolder friendsFeedsViewHolder = new DirectMessageHolder(view);
 
-            friendsFeedsViewHolder.smContentView = view.findViewById(AppResources.ViewIds.smContentView);
-            friendsFeedsViewHolder.sendNameText = view.findViewById(AppResources.ViewIds.send_name_txt);
-            friendsFeedsViewHolder.feedText = view.findViewById(AppResources.ViewIds.feed_txt);
-            friendsFeedsViewHolder.profileImage = view.findViewById(AppResources.ViewIds.profile_img);
-            friendsFeedsViewHolder.msgTimeText = view.findViewById(AppResources.ViewIds.msg_time_txt);
-            friendsFeedsViewHolder.ackImage = view.findViewById(AppResources.ViewIds.ack_img);
-            friendsFeedsViewHolder.unreadBadge = view.findViewById(AppResources.ViewIds.push_img);
+            friendsFeedsViewHolder.smContentView = view.findViewById(R.id.smContentView);
+            friendsFeedsViewHolder.sendNameText = view.findViewById(R.id.send_name_txt);
+            friendsFeedsViewHolder.feedText = view.findViewById(R.id.feed_txt);
+            friendsFeedsViewHolder.profileImage = view.findViewById(R.id.profile_img);
+            friendsFeedsViewHolder.msgTimeText = view.findViewById(R.id.msg_time_txt);
+            friendsFeedsViewHolder.ackImage = view.findViewById(R.id.ack_img);
+            friendsFeedsViewHolder.unreadBadge = view.findViewById(R.id.push_img);
             MAThemeUtil.INSTANCE.setViewBackgroundColor(friendsFeedsViewHolder.unreadBadge,themeColor);
             MAThemeUtil.INSTANCE.setUnreadCountColor(contextRef.get(), friendsFeedsViewHolder.unreadBadge);
-            friendsFeedsViewHolder.markAsReadView = view.findViewById(AppResources.ViewIds.mark_as_read);
-            friendsFeedsViewHolder.copyLinkView = view.findViewById(AppResources.ViewIds.copy_link);
-            friendsFeedsViewHolder.pinItView = view.findViewById(AppResources.ViewIds.pin_it);
-            friendsFeedsViewHolder.moreActionView = view.findViewById(AppResources.ViewIds.more_action);
-            friendsFeedsViewHolder.muteIcon = view.findViewById(AppResources.ViewIds.muteIcon);
-            friendsFeedsViewHolder.bookmarkCategoryView = view.findViewById(AppResources.ViewIds.bookmark_category_img);
-            friendsFeedsViewHolder.dmDividerView = view.findViewById(AppResources.ViewIds.dmDivider);
+            friendsFeedsViewHolder.markAsReadView = view.findViewById(R.id.mark_as_read);
+            friendsFeedsViewHolder.copyLinkView = view.findViewById(R.id.copy_link);
+            friendsFeedsViewHolder.pinItView = view.findViewById(R.id.pin_it);
+            friendsFeedsViewHolder.moreActionView = view.findViewById(R.id.more_action);
+            friendsFeedsViewHolder.muteIcon = view.findViewById(R.id.muteIcon);
+            friendsFeedsViewHolder.bookmarkCategoryView = view.findViewById(R.id.bookmark_category_img);
+            friendsFeedsViewHolder.dmDividerView = view.findViewById(R.id.dmDivider);
 
 
             // The bookmark slot starts invisible; binding keeps it that way.
@@ -550,7 +549,7 @@ public class DirectMessagesRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
             return friendsFeedsViewHolder;
         } else {
-            View view = LayoutInflater.from(weakContext.get()).inflate(AppResources.layout.old_feeds_footer_layout, parent, false);
+            View view = LayoutInflater.from(weakContext.get()).inflate(R.layout.old_feeds_footer_layout, parent, false);
             FooterViewHolder2 fvHolder = new FooterViewHolder2(view);
             fvHolder.footerText.setText(fvHolder.footerText.getContext().getString(R.string.str_fetching_older));
             return fvHolder;
@@ -621,7 +620,7 @@ public class DirectMessagesRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
         public FooterViewHolder2(View itemView) {
             super(itemView);
-            footerText = itemView.findViewById(AppResources.ViewIds.old_feeds_id);
+            footerText = itemView.findViewById(R.id.old_feeds_id);
         }
     }
 }

@@ -65,7 +65,6 @@ import com.ms.engage.Cache.MFolder;
 import com.ms.engage.Cache.Project;
 import com.ms.engage.Engage;
 import com.ms.engage.R;
-import com.ms.engage.AppResources;
 import com.ms.engage.callback.IFileDownloadListener;
 import com.ms.engage.callback.IFileUploadListener;
 import com.ms.engage.callback.IGotDocsList;
@@ -424,7 +423,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		this.preferences = preferencesUtility.get(this);
 
 		if (getParent()!=null) {
-			this.setTheme(AppResources.style.AppThemeNoTitle);
+			this.setTheme(R.style.AppThemeNoTitle);
 		}
 
 		// A project id with no parent opens the project drawer layout. Otherwise bottom navigation
@@ -432,17 +431,17 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		// cases.
 		if(getParent() == null && getIntent()!= null && getIntent().getExtras()!=null && getIntent().getExtras().getString("projectId") != null) {
 			projectId = getIntent().getExtras().getString("projectId");
-			this.setProjectMenuDrawer(AppResources.layout.file_base_layout_navigation, true);
+			this.setProjectMenuDrawer(R.layout.file_base_layout_navigation, true);
 		}
 		else{
 			if(BaseActivity.isBottomNavigationOn || getIntent().hasExtra("from_side_navigation")) {
-				super.setMenuDrawer(AppResources.layout.file_base_layout);
+				super.setMenuDrawer(R.layout.file_base_layout);
 			}else {
-				setContentView(AppResources.layout.file_base_layout);
+				setContentView(R.layout.file_base_layout);
 			}
 		}
-		MAThemeUtil.INSTANCE.setProgressBarColor((ProgressBar) findViewById(AppResources.ViewIds.progress));
-		findViewById(AppResources.ViewIds.refresh_btn_view).setOnClickListener(_instance.get());
+		MAThemeUtil.INSTANCE.setProgressBarColor((ProgressBar) findViewById(R.id.progress));
+		findViewById(R.id.refresh_btn_view).setOnClickListener(_instance.get());
 
 		String currentVersion = preferencesUtility.get(_instance.get()).getString("mangoapps_current_version", "0.0");
 		// This is a plain string compare, not a numeric one. For example, "12.10" sorts below
@@ -452,7 +451,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		String defaultHintMessage = ConfigurationCache.defaultHintMessage;
 
 		Intent intent = getIntent();
-		findViewById(AppResources.ViewIds.compose_btn).setVisibility(View.GONE);
+		findViewById(R.id.compose_btn).setVisibility(View.GONE);
 
 		if (intent.getAction() == null || !intent.getAction().equalsIgnoreCase(Intent.ACTION_SEARCH)) {
 			Bundle extras = intent.getExtras();
@@ -513,15 +512,15 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 
 		if(PushService.getPushService() != null) {
 			setupHeaderBar();
-			this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(AppResources.ViewIds.swipeRefreshLayout);
+			this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
 			swipeRefreshLayout.setOnRefreshListener(_instance.get());
 			swipeRefreshLayout.setVisibility(View.VISIBLE);
-			docsRecyclerView = (SwipeMenuRecyclerView) findViewById(AppResources.ViewIds.main_files_list);
+			docsRecyclerView = (SwipeMenuRecyclerView) findViewById(R.id.main_files_list);
 			docsRecyclerView.setVisibility(View.VISIBLE);
 			UiUtility.setSwipeRefreshLayoutColor(swipeRefreshLayout,_instance.get());
 			docsRecyclerView.addOnScrollListener(new DocsScrollListener(this));
 			swipeRefreshLayout.post(new DocsRefreshRunnable(this, 0));
-			UiUtility.setRecyclerDecoration(docsRecyclerView,AppResources.ViewIds.empty_list_label,_instance.get(),swipeRefreshLayout);
+			UiUtility.setRecyclerDecoration(docsRecyclerView,R.id.empty_list_label,_instance.get(),swipeRefreshLayout);
 			Cache.docsListener = _instance.get();
 		}
 	}
@@ -545,9 +544,9 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		listFilterState = 0;
 		isSavedDocsList = false;
 		setupHeaderBar();
-		this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(AppResources.ViewIds.swipeRefreshLayout);
+		this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
 		swipeRefreshLayout.setOnRefreshListener(this);
-		docsRecyclerView = (SwipeMenuRecyclerView) findViewById(AppResources.ViewIds.main_files_list);
+		docsRecyclerView = (SwipeMenuRecyclerView) findViewById(R.id.main_files_list);
 		Cache.docsListener = _instance.get();
 		resetEmptyText(false);
 		PushService pushService = PushService.getPushService();
@@ -558,7 +557,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 
 	public final void setupHeaderBar() {
 		if(headerBar == null) {
-			Toolbar toolbar = (Toolbar) findViewById(AppResources.ViewIds.headerBar);
+			Toolbar toolbar = (Toolbar) findViewById(R.id.headerBar);
 			headerBar = new MAToolBar(_instance.get(),toolbar);
 			if (getParent() != null && getSupportActionBar() != null) {
 				getSupportActionBar().hide();
@@ -576,7 +575,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 			headerBar.removeAllActionViews();
 			if(isShareFlow){
 				headerBar.setActivityName(getString(R.string.str_select_folder),_instance.get(),true);
-				findViewById(AppResources.ViewIds.search_box_layout).setVisibility(View.GONE);
+				findViewById(R.id.search_box_layout).setVisibility(View.GONE);
 			}
 			else {
 				headerBar.setActivityName(getString(R.string.str_files), _instance.get());
@@ -584,7 +583,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		}else {
 			if(filterEditText != null)
 				filterEditText.setHint(getString(R.string.quick_find));
-			findViewById(AppResources.ViewIds.search_box_layout).setVisibility(View.VISIBLE);
+			findViewById(R.id.search_box_layout).setVisibility(View.VISIBLE);
 			headerBar.removeAllActionViews();
 			if(docID != null) {
 				AdvancedDocument directory = DocsCache.masterDocsList.get(docID);
@@ -601,7 +600,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 						folderName=getString(R.string.str_select_folder)+"<br><small>" + folderName+" </small></br>";
 
 						headerBar.setActivityName(folderName,_instance.get(),true);
-						findViewById(AppResources.ViewIds.search_box_layout).setVisibility(View.GONE);
+						findViewById(R.id.search_box_layout).setVisibility(View.GONE);
 					}else{
 						if(projectId != null && MATeamsCache.getProject(projectId) != null && MATeamsCache.getProject(projectId).name.equalsIgnoreCase(folderName)) {
 							folderName = ConfigurationCache.FilesLabel;
@@ -834,7 +833,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 							adapter.setFooter(false);
 							adapter.notifyDataSetChanged();
 							resetEmptyText(false);
-							TextView emptyView = (TextView) findViewById(AppResources.ViewIds.empty_list_label);
+							TextView emptyView = (TextView) findViewById(R.id.empty_list_label);
 							emptyView.setText(emptyDocTypeMessage);
 						}
 					}
@@ -927,7 +926,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 						}
 					}
 					buildDocsList();
-					findViewById(AppResources.ViewIds.move_delete_panel).setVisibility(View.GONE);
+					findViewById(R.id.move_delete_panel).setVisibility(View.GONE);
 					// A 368 result only refreshes from cache; 369 and 373 also fetch from the
 					// server.
 					if (msg.arg1 == 368) {
@@ -947,11 +946,11 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				if (msg.arg2 == 3) {
 					if (msg.obj != null) {
 						Vector vector = (Vector) msg.obj;
-						findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
+						findViewById(R.id.progress_large).setVisibility(View.GONE);
 						// Whatever vector arrives is cleared after use. For request 3 it is the
 						// screen's own docsList.
 						if (vector == null || vector.size() == 0) {
-							TextView emptyListLabel = (TextView) findViewById(AppResources.ViewIds.empty_list_label);
+							TextView emptyListLabel = (TextView) findViewById(R.id.empty_list_label);
 							String emptyMessage = this.emptyDocTypeMessage;
 							if (emptyMessage == null || emptyMessage.trim().length() == 0) {
 								this.emptyDocTypeMessage = getString(R.string.empty_doc_list_msg);
@@ -982,8 +981,8 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 							applyDocTypeFilter();
 						}
 					} else {
-						findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
-						TextView emptyListLabel = (TextView) findViewById(AppResources.ViewIds.empty_list_label);
+						findViewById(R.id.progress_large).setVisibility(View.GONE);
+						TextView emptyListLabel = (TextView) findViewById(R.id.empty_list_label);
 						String emptyMessage = this.emptyDocTypeMessage;
 						if (emptyMessage == null || emptyMessage.trim().length() == 0) {
 							this.emptyDocTypeMessage = getString(R.string.empty_doc_list_msg);
@@ -995,7 +994,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				}
 			} else if (arg1 == -153) {
 				if (msg.arg2 == 3) {
-					findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
+					findViewById(R.id.progress_large).setVisibility(View.GONE);
 					if (docID != null && DocsCache.masterDocsList.get(docID) == null) {
 						MFolder element = (MFolder) DocsCache.searchDocsList.getElement(docID);
 						if (element != null) {
@@ -1003,7 +1002,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 						}
 					}
 					if (docsList == null || docsList.size() == 0) {
-						TextView emptyListLabel = (TextView) findViewById(AppResources.ViewIds.empty_list_label);
+						TextView emptyListLabel = (TextView) findViewById(R.id.empty_list_label);
 						String emptyMessage = this.emptyDocTypeMessage;
 						// Unlike the branches above, a null message is kept as null here; only a
 						// blank one gets the default text.
@@ -1077,17 +1076,17 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 								&& !folder.id.equalsIgnoreCase("Offline Files")) {
 							if (isServerVersion12_9 && !folder.id.equalsIgnoreCase("REPORTS_FOLDER_NAME")
 									&& !folder.files.isEmpty()) {
-								headerBar.setTextAwesomeButtonAction(AppResources.drawable.sort_action,
+								headerBar.setTextAwesomeButtonAction(R.drawable.sort_action,
 										R.string.far_fa_exchange, _instance.get());
 							}
 							if (getParent() == null && projectId != null && !projectId.isEmpty()) {
-								headerBar.setTextAwesomeButtonAction(AppResources.drawable.main_menu_logo,
+								headerBar.setTextAwesomeButtonAction(R.drawable.main_menu_logo,
 										R.string.far_fa_cubes, _instance.get());
 							}
 						}
 					} else if (!isShareFlow) {
 						if (getParent() == null && projectId != null && !projectId.isEmpty()) {
-							headerBar.setTextAwesomeButtonAction(AppResources.drawable.main_menu_logo,
+							headerBar.setTextAwesomeButtonAction(R.drawable.main_menu_logo,
 									R.string.far_fa_cubes, _instance.get());
 						}
 						headerBar.hideDownIcon();
@@ -1095,7 +1094,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 					if (docID != null && docID.equalsIgnoreCase("0")) {
 						if (isShareFlow) {
 							headerBar.setActivityName(getString(R.string.str_select_folder), _instance.get(), true);
-							findViewById(AppResources.ViewIds.search_box_layout).setVisibility(View.GONE);
+							findViewById(R.id.search_box_layout).setVisibility(View.GONE);
 						} else {
 							headerBar.setWhatsNewIcon(_instance.get(), Cache.allUnreadNotifyCount,
 									MAConversationCache.convUnreadCount);
@@ -1616,7 +1615,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 
 	public void setAdapterToDocList() {
 		int size = docsList.size();
-		findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
+		findViewById(R.id.progress_large).setVisibility(View.GONE);
 		boolean isFilterMode=true;
 		if(!isSavedDocsList) {
 			if(docID==null){
@@ -1659,9 +1658,9 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 
 		if(!isShareFlow) {
 			if(!docsList.isEmpty() || isInSearchMode()){
-				findViewById(AppResources.ViewIds.search_box_layout).setVisibility(View.VISIBLE);
+				findViewById(R.id.search_box_layout).setVisibility(View.VISIBLE);
 			} else {
-				findViewById(AppResources.ViewIds.search_box_layout).setVisibility(View.GONE);
+				findViewById(R.id.search_box_layout).setVisibility(View.GONE);
 			}
 		}
 
@@ -1670,11 +1669,11 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		// can short-circuit.
 		if(isFromUpload && (docID == null || !docID.equalsIgnoreCase("PROJECT")) && !docID.equalsIgnoreCase("GROUP") && !docID.equalsIgnoreCase("REPORTS_FOLDER_NAME") && !docID.equalsIgnoreCase("u") && !docID.equalsIgnoreCase("s") && !docID.equalsIgnoreCase("0") && !docID.equalsIgnoreCase("SHARED")
 				&& !docID.equalsIgnoreCase("DEPARTMENT") && !docID.equalsIgnoreCase("OPPORTUNITY")){
-			findViewById(AppResources.ViewIds.create_folder_layout).setVisibility(View.VISIBLE);
-			findViewById(AppResources.ViewIds.create_folder_layout).setOnClickListener(_instance.get());
+			findViewById(R.id.create_folder_layout).setVisibility(View.VISIBLE);
+			findViewById(R.id.create_folder_layout).setOnClickListener(_instance.get());
 		} else {
-			findViewById(AppResources.ViewIds.create_folder_layout).setVisibility(View.GONE);
-			findViewById(AppResources.ViewIds.create_folder_layout).setOnClickListener(null);
+			findViewById(R.id.create_folder_layout).setVisibility(View.GONE);
+			findViewById(R.id.create_folder_layout).setOnClickListener(null);
 		}
 	}
 
@@ -1690,15 +1689,15 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				setAdapterToDocList();
 				docsRecyclerView.setVisibility(View.VISIBLE);
 				swipeRefreshLayout.setVisibility(View.VISIBLE);
-				findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
-				findViewById(AppResources.ViewIds.offline_empty_list_layout).setVisibility(View.GONE);
+				findViewById(R.id.progress_large).setVisibility(View.GONE);
+				findViewById(R.id.offline_empty_list_layout).setVisibility(View.GONE);
 			} else {
 				swipeRefreshLayout.setEnabled(false);
 				docsRecyclerView.setVisibility(View.VISIBLE);
 				swipeRefreshLayout.setVisibility(View.VISIBLE);
-				findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
-				findViewById(AppResources.ViewIds.empty_data_layout).setVisibility(View.GONE);
-				findViewById(AppResources.ViewIds.offline_empty_list_layout).setVisibility(View.VISIBLE);
+				findViewById(R.id.progress_large).setVisibility(View.GONE);
+				findViewById(R.id.empty_data_layout).setVisibility(View.GONE);
+				findViewById(R.id.offline_empty_list_layout).setVisibility(View.VISIBLE);
 				setAdapterToDocList();
 			}
 		}else {
@@ -1726,9 +1725,9 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				}
 			}
 			if(docsList.size() > 0) {
-				findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
-				findViewById(AppResources.ViewIds.empty_data_layout).setVisibility(View.GONE);
-				findViewById(AppResources.ViewIds.offline_empty_list_layout).setVisibility(View.GONE);
+				findViewById(R.id.progress_large).setVisibility(View.GONE);
+				findViewById(R.id.empty_data_layout).setVisibility(View.GONE);
+				findViewById(R.id.offline_empty_list_layout).setVisibility(View.GONE);
 				docsRecyclerView.setVisibility(View.VISIBLE);
 				swipeRefreshLayout.setVisibility(View.VISIBLE);
 				setAdapterToDocList();
@@ -1749,7 +1748,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				if (directory!=null && (directory.requestStatus==(1) || directory.requestStatus==(-1) )) {
 					docsRecyclerView.setVisibility(View.GONE);
 					swipeRefreshLayout.setVisibility(View.GONE);
-					findViewById(AppResources.ViewIds.progress_large).setVisibility(View.VISIBLE);
+					findViewById(R.id.progress_large).setVisibility(View.VISIBLE);
 					if(directory.requestStatus==(-1)){
 						if(directory.id.equalsIgnoreCase("0")){
 							RequestUtility.sendRootDocRequest(BaseActivity.baseIntsance.get(),this.getApplicationContext());
@@ -1763,9 +1762,9 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 					}
 
 				} else if (directory!=null && (directory.requestStatus==(3) || directory.requestStatus==(2) )) {
-					findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
+					findViewById(R.id.progress_large).setVisibility(View.GONE);
 					if (docsList.size() == 0) {
-						findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
+						findViewById(R.id.progress_large).setVisibility(View.GONE);
 						docsRecyclerView.setVisibility(View.VISIBLE);
 						swipeRefreshLayout.setVisibility(View.VISIBLE);
 						final String emptyMessage = this.emptyDocTypeMessage;
@@ -1778,7 +1777,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 							if(adapter!=null)
 								adapter.setFooter(false);
 						}
-						TextView emptyListLabel = (TextView) findViewById(AppResources.ViewIds.empty_list_label);
+						TextView emptyListLabel = (TextView) findViewById(R.id.empty_list_label);
 						emptyListLabel.setText(emptyDocTypeMessage);
 						setAdapterToDocList();
 						updateHeaderActions();
@@ -1788,11 +1787,11 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		}
 		docsList.size();
 		if (projectId != null && docsList.size() == 0 && !projectId.isEmpty() && MATeamsCache.getProject(projectId) != null && docID.equalsIgnoreCase(MATeamsCache.getProject(projectId).folderID) && !MATeamsCache.getProject(projectId).isMyGroup) {
-			findViewById(AppResources.ViewIds.container).setVisibility(View.VISIBLE);
-			findViewById(AppResources.ViewIds.search_header_layout_id).setVisibility(View.GONE);
-			attacheProjectJoinFragment(AppResources.ViewIds.container,MATeamsCache.getProject(projectId));
+			findViewById(R.id.container).setVisibility(View.VISIBLE);
+			findViewById(R.id.search_header_layout_id).setVisibility(View.GONE);
+			attacheProjectJoinFragment(R.id.container,MATeamsCache.getProject(projectId));
 		} else {
-			findViewById(AppResources.ViewIds.container).setVisibility(View.GONE);
+			findViewById(R.id.container).setVisibility(View.GONE);
 		}
 	}
 
@@ -1814,7 +1813,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				if (folder!=null && folder.name.equalsIgnoreCase("root"))
 					setDocsForList(folder.folders, folder.files);
 				buildDocsList();
-				findViewById(AppResources.ViewIds.search_box_layout).setVisibility(View.VISIBLE);
+				findViewById(R.id.search_box_layout).setVisibility(View.VISIBLE);
 				break;
 			}
 			case 1:
@@ -1836,21 +1835,21 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		String[] mangoDocsActions = Utility.getAppsRelatedShareActions(_instance.get(), "MangoDocs", false);
 		composeOptions = new ArrayList<>(Arrays.asList(mangoDocsActions));
 		if(composeOptions.isEmpty())
-			findViewById(AppResources.ViewIds.compose_btn).setVisibility(View.GONE);
+			findViewById(R.id.compose_btn).setVisibility(View.GONE);
 	}
 
 	@Override
 	public void showComposeBtn() {
-		findViewById(AppResources.ViewIds.compose_btn).setAlpha(1.0F);
+		findViewById(R.id.compose_btn).setAlpha(1.0F);
 	}
 
 	@Override
 	public void hideComposeBtn() {
-		findViewById(AppResources.ViewIds.compose_btn).setAlpha(0.0F);
+		findViewById(R.id.compose_btn).setAlpha(0.0F);
 	}
 
 	public void showComposeBtnOld() {
-		View buttonView=findViewById(AppResources.ViewIds.compose_btn);
+		View buttonView=findViewById(R.id.compose_btn);
 		if((!isShareFlow && docID != null && docID.equalsIgnoreCase("0") && getParent() == null) || fromLink) {
 			buttonView.setVisibility(View.VISIBLE);
 			Utility.setComposeBtnColor(_instance.get(), buttonView);
@@ -2086,7 +2085,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 	public void showOptionDialog(MAToolBar headerBar) {
 		optionDialog = new Dialog(_instance.get());
 		optionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		optionDialog.setContentView(AppResources.layout.file_option_dialog_layout);
+		optionDialog.setContentView(R.layout.file_option_dialog_layout);
 
 		optionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		optionDialog.setCanceledOnTouchOutside(true);
@@ -2094,12 +2093,12 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		WindowManager.LayoutParams params = optionDialog.getWindow().getAttributes();
 		params.gravity = Gravity.CENTER;
 		params.x = 10;
-		params.y = (int) getResources().getDimension(AppResources.dimen.headerbar_height) - 60;
+		params.y = (int) getResources().getDimension(R.dimen.headerbar_height) - 60;
 
 		optionDialog.setOnDismissListener(new OptionDismissListener(0));
-		optionDialog.findViewById(AppResources.ViewIds.create_folder).setOnClickListener(_instance.get());
-		optionDialog.findViewById(AppResources.ViewIds.arrow_up).setOnClickListener(new DocsActionListener(this, 1));
-		optionDialog.findViewById(AppResources.ViewIds.arrow_up).setVisibility(View.GONE);
+		optionDialog.findViewById(R.id.create_folder).setOnClickListener(_instance.get());
+		optionDialog.findViewById(R.id.arrow_up).setOnClickListener(new DocsActionListener(this, 1));
+		optionDialog.findViewById(R.id.arrow_up).setVisibility(View.GONE);
 
 		int[] location = new int[2];
 		Display display = getWindowManager().getDefaultDisplay();
@@ -2109,16 +2108,16 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		UiUtility.pxToDp(_instance.get(), width - location[0]);
 		UiUtility.dpToPx(_instance.get(), 10.0F);
 
-		optionDialog.findViewById(AppResources.ViewIds.take_photo_layout).setOnClickListener(_instance.get());
-		optionDialog.findViewById(AppResources.ViewIds.pick_from_gallery_layout).setOnClickListener(_instance.get());
-		optionDialog.findViewById(AppResources.ViewIds.record_audio_layout).setOnClickListener(_instance.get());
-		optionDialog.findViewById(AppResources.ViewIds.choose_file_layout).setOnClickListener(_instance.get());
-		if(getResources().getBoolean(AppResources.bool.isYMCAApp)) {
-			((TextAwesome) optionDialog.findViewById(AppResources.ViewIds.create_folder_icon)).setTextColor(ContextCompat.getColor(_instance.get(),AppResources.color.theme_color));
-			((TextAwesome) optionDialog.findViewById(AppResources.ViewIds.take_photo_icon)).setTextColor(ContextCompat.getColor(_instance.get(),AppResources.color.theme_color));
-			((TextAwesome) optionDialog.findViewById(AppResources.ViewIds.pick_from_gallery_icon)).setTextColor(ContextCompat.getColor(_instance.get(),AppResources.color.theme_color));
-			((TextAwesome) optionDialog.findViewById(AppResources.ViewIds.record_audio_icon)).setTextColor(ContextCompat.getColor(_instance.get(),AppResources.color.theme_color));
-			((TextAwesome) optionDialog.findViewById(AppResources.ViewIds.choose_file_icon)).setTextColor(ContextCompat.getColor(_instance.get(),AppResources.color.theme_color));
+		optionDialog.findViewById(R.id.take_photo_layout).setOnClickListener(_instance.get());
+		optionDialog.findViewById(R.id.pick_from_gallery_layout).setOnClickListener(_instance.get());
+		optionDialog.findViewById(R.id.record_audio_layout).setOnClickListener(_instance.get());
+		optionDialog.findViewById(R.id.choose_file_layout).setOnClickListener(_instance.get());
+		if(getResources().getBoolean(R.bool.isYMCAApp)) {
+			((TextAwesome) optionDialog.findViewById(R.id.create_folder_icon)).setTextColor(ContextCompat.getColor(_instance.get(),R.color.theme_color));
+			((TextAwesome) optionDialog.findViewById(R.id.take_photo_icon)).setTextColor(ContextCompat.getColor(_instance.get(),R.color.theme_color));
+			((TextAwesome) optionDialog.findViewById(R.id.pick_from_gallery_icon)).setTextColor(ContextCompat.getColor(_instance.get(),R.color.theme_color));
+			((TextAwesome) optionDialog.findViewById(R.id.record_audio_icon)).setTextColor(ContextCompat.getColor(_instance.get(),R.color.theme_color));
+			((TextAwesome) optionDialog.findViewById(R.id.choose_file_icon)).setTextColor(ContextCompat.getColor(_instance.get(),R.color.theme_color));
 		}
 
 		optionDialog.show();
@@ -2182,7 +2181,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 			msg = getString(R.string.upload_file_in_grp_error);
 		else
 			msg = getString(R.string.upload_file_error);
-		AlertDialog.Builder builder = new AlertDialog.Builder(_instance.get(), AppResources.style.customMaterialDialogNoTiitle);
+		AlertDialog.Builder builder = new AlertDialog.Builder(_instance.get(), R.style.customMaterialDialogNoTiitle);
 		builder.setMessage(msg);
 		builder.setPositiveButton(getString(R.string.ok), (dialog, which) -> {
 		});
@@ -2280,18 +2279,18 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		if (size > 0) {
 			moreOptionsPopup = UiUtility.showMoreOptionsAsPopup(intArray, _instance.get(),
 					new MoreOptionsListener(this),getString(R.string.share_an_update));
-			View locationPlaceholder = findViewById(AppResources.ViewIds.image_action_btn);
+			View locationPlaceholder = findViewById(R.id.image_action_btn);
 			moreOptionsPopup.showAtLocation(locationPlaceholder, Gravity.END | Gravity.TOP,
-					(int) getResources().getDimension(AppResources.dimen.arrow_padding),
-					(int)(getResources().getDimension(AppResources.dimen.headerbar_height)/2.0F)
-							+ (int) getResources().getDimension(AppResources.dimen.arrow_padding));
+					(int) getResources().getDimension(R.dimen.arrow_padding),
+					(int)(getResources().getDimension(R.dimen.headerbar_height)/2.0F)
+							+ (int) getResources().getDimension(R.dimen.arrow_padding));
 		}
 	}
 
 	public final void showFileTypeDialog() {
-		final String[] fileTypeNames = getResources().getStringArray(AppResources.array.file_types);
+		final String[] fileTypeNames = getResources().getStringArray(R.array.file_types);
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(_instance.get(),AppResources.style.AppCompatAlertDialogStyle);
+		AlertDialog.Builder builder = new AlertDialog.Builder(_instance.get(),R.style.AppCompatAlertDialogStyle);
 		builder.setIcon(0);
 		builder.setTitle(getString(R.string.select_file_type));
 		builder.setSingleChoiceItems(fileTypeNames, selectedFileTypeIndex,
@@ -2504,7 +2503,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		if(DocsCache.downloadDocuments.size() == 0){
 			docsRecyclerView.setVisibility(View.GONE);
 			swipeRefreshLayout.setVisibility(View.GONE);
-			findViewById(AppResources.ViewIds.progress_large).setVisibility(View.VISIBLE);
+			findViewById(R.id.progress_large).setVisibility(View.VISIBLE);
 			new LoadDownloadsTask(this, 1).start();
 		} else {
 			setDocsForList(new Vector<MFolder>(), DocsCache.downloadDocuments);
@@ -2710,7 +2709,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 							} else {
 								MAToast.makeText(_instance.get(), getString(R.string.EXP_MALFORMED_URL), Toast.LENGTH_LONG);
 							}
-						} else if (getResources().getBoolean(AppResources.bool.isYard4App)) {
+						} else if (getResources().getBoolean(R.bool.isYard4App)) {
 							RequestUtility.getDocumentRelatedActionsRequest(_instance.get(), _instance.get(), clickedItem);
 						} else {
 							openDocument(clickedItem);
@@ -2767,7 +2766,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if(v.getId() == AppResources.ViewIds.compose_btn) {
+		if(v.getId() == R.id.compose_btn) {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
 					CommonHelper.startViewAnimation(0.5F, 1.0F, v);
@@ -2775,7 +2774,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				break;
 				case MotionEvent.ACTION_UP: {
 					int id = CommonHelper.startViewAnimationAndGetId(1.0F, Float.valueOf(0.5F), v);
-					if (id == AppResources.ViewIds.compose_btn) {
+					if (id == R.id.compose_btn) {
 						updateUniversalComposeOptions();
 						Utility.openComposeDialog(_instance.get(), composeOptions).show();
 					}
@@ -2795,7 +2794,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if(id == AppResources.ViewIds.action_btn) {
+		if(id == R.id.action_btn) {
 			Objects.toString(getIntent());
 			getIntent().getAction();
 			if(getIntent() != null && getIntent().getAction() != null
@@ -2845,20 +2844,20 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				getString(R.string.mango_docs_cloud);
 			}
 		}
-		else if(id == AppResources.ViewIds.image_action_btn) {
+		else if(id == R.id.image_action_btn) {
 			int tag = (Integer) v.getTag();
-			if(tag == AppResources.drawable.more_action)
+			if(tag == R.drawable.more_action)
 				showMoreOptionsPopup();
-			else if(tag == AppResources.drawable.md_upload)
+			else if(tag == R.drawable.md_upload)
 				openUploadScreen();
-			else if(tag == AppResources.drawable.sort_action)
+			else if(tag == R.drawable.sort_action)
 				showPopWindowForSortOpt(DocsCache.currentSortPos, headerBar);
-			else if(tag == AppResources.drawable.main_menu_logo)
+			else if(tag == R.drawable.main_menu_logo)
 				toggleDrawerLayoutNew();
-			else if(tag == AppResources.drawable.action_add)
+			else if(tag == R.drawable.action_add)
 				showActionMenu();
 		}
-		else if(id == AppResources.ViewIds.activity_title_logo)
+		else if(id == R.id.activity_title_logo)
 		{
 			if(mMenuDrawer!=null){
 				mMenuDrawer.toggleMenu();
@@ -2866,19 +2865,19 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				makeActivityPerfromed();
 				finish();}
 		}
-		else if(v.getId() == AppResources.ViewIds.refresh_btn_view) {
-			findViewById(AppResources.ViewIds.progress_large).setVisibility(View.VISIBLE);
+		else if(v.getId() == R.id.refresh_btn_view) {
+			findViewById(R.id.progress_large).setVisibility(View.VISIBLE);
 			swipeRefreshLayout.setVisibility(View.GONE);
 			RequestUtility.sendRootDocRequest(BaseActivity.baseIntsance.get(),this.getApplicationContext());
 		}
-		else if(v.getId() == AppResources.ViewIds.feeds_list_item_id) {
+		else if(v.getId() == R.id.feeds_list_item_id) {
 			int position = (Integer) v.getTag();
-			v.findViewById(AppResources.ViewIds.file_update_progress_view).setVisibility(View.VISIBLE);
-			v.findViewById(AppResources.ViewIds.progress_bar_unit).setVisibility(View.GONE);
+			v.findViewById(R.id.file_update_progress_view).setVisibility(View.VISIBLE);
+			v.findViewById(R.id.progress_bar_unit).setVisibility(View.GONE);
 			onDocItemClicked(position, v.getId());
 			DocsCache.tempSelectionObj = null;
 
-		} else if(v.getId() == AppResources.ViewIds.create_folder) {
+		} else if(v.getId() == R.id.create_folder) {
 			isFromUpload = false;
 			if(optionDialog != null) {
 				optionDialog.dismiss();
@@ -2894,7 +2893,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				showUploadErrorDialog(null);
 				isFromCreateFolder = false;
 			}
-		} else if(v.getId() == AppResources.ViewIds.multi_selection) {
+		} else if(v.getId() == R.id.multi_selection) {
 			if(optionDialog != null) {
 				optionDialog.dismiss();
 			}
@@ -2902,23 +2901,23 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 			if(adapter != null) {
 				if(adapter.selectionMode) {
 					adapter.selectionMode = false;
-					findViewById(AppResources.ViewIds.move_delete_panel).setVisibility(View.GONE);
-					findViewById(AppResources.ViewIds.delete_btn).setOnClickListener(null);
-					findViewById(AppResources.ViewIds.move_btn).setOnClickListener(null);
+					findViewById(R.id.move_delete_panel).setVisibility(View.GONE);
+					findViewById(R.id.delete_btn).setOnClickListener(null);
+					findViewById(R.id.move_btn).setOnClickListener(null);
 				} else {
 					adapter.selectionMode = true;
 					DocsCache.tempSelection.clear();
-					findViewById(AppResources.ViewIds.move_delete_panel).setVisibility(View.VISIBLE);
-					findViewById(AppResources.ViewIds.delete_btn).setOnClickListener(_instance.get());
-					findViewById(AppResources.ViewIds.move_btn).setOnClickListener(_instance.get());
+					findViewById(R.id.move_delete_panel).setVisibility(View.VISIBLE);
+					findViewById(R.id.delete_btn).setOnClickListener(_instance.get());
+					findViewById(R.id.move_btn).setOnClickListener(_instance.get());
 				}
 				adapter.notifyDataSetChanged();
 			}
-		} else if(v.getId() == AppResources.ViewIds.delete_btn) {
+		} else if(v.getId() == R.id.delete_btn) {
 
-		} else if(v.getId() == AppResources.ViewIds.move_btn) {
+		} else if(v.getId() == R.id.move_btn) {
 			openMoveDestination();
-		} else if(v.getId() == AppResources.ViewIds.more_action) {
+		} else if(v.getId() == R.id.more_action) {
 			int position = (Integer) v.getTag();
 			docsRecyclerView.requestFocus();
 			if(isShareFlow) {
@@ -2926,10 +2925,10 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 			} else {
 				recyclerViewLongListener(position);
 			}
-		} else if(v.getId() == AppResources.ViewIds.upload_file_layout) {
+		} else if(v.getId() == R.id.upload_file_layout) {
 			openUploadScreen();
 		}
-		else if(v.getId() == AppResources.ViewIds.checkBox){
+		else if(v.getId() == R.id.checkBox){
 			String mTag = (String) v.getTag();
 			MFolder dir = (MFolder) DocsCache.masterDocsList.get(mTag);
 
@@ -2951,34 +2950,34 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 			}
 			adapter.notifyDataSetChanged();
 		}
-		else if (v.getId() == AppResources.ViewIds.activity_title || v.getId() == AppResources.ViewIds.activity_title_img) {
+		else if (v.getId() == R.id.activity_title || v.getId() == R.id.activity_title_img) {
 
-		} else if(v.getId() == AppResources.ViewIds.take_photo_layout) {
+		} else if(v.getId() == R.id.take_photo_layout) {
 			if(optionDialog != null) {
 				optionDialog.dismiss();
 			}
 			handleTakePhotoVideo(v.getTag());
-		} else if(v.getId() == AppResources.ViewIds.pick_from_gallery_layout) {
+		} else if(v.getId() == R.id.pick_from_gallery_layout) {
 			if(optionDialog != null) {
 				optionDialog.dismiss();
 			}
 			handlePickFromGallery(v.getTag());
-		} else if(v.getId() == AppResources.ViewIds.record_audio_layout) {
+		} else if(v.getId() == R.id.record_audio_layout) {
 			if(optionDialog != null) {
 				optionDialog.dismiss();
 			}
 			handleRecordAudio(v.getTag());
 
-		} else if(v.getId() == AppResources.ViewIds.choose_file_layout || v.getId() == AppResources.ViewIds.choose_file_chooser) {
+		} else if(v.getId() == R.id.choose_file_layout || v.getId() == R.id.choose_file_chooser) {
 			if(optionDialog != null) {
 				optionDialog.dismiss();
 			}
 			handleSelectFiles(v.getTag());
 		}
-		else if (v.getId() == AppResources.ViewIds.create_folder_layout){
+		else if (v.getId() == R.id.create_folder_layout){
 			handleCreateAFolder();
 		}
-		else if(id == AppResources.ViewIds.by_priority) {
+		else if(id == R.id.by_priority) {
 			if(sortDialog != null && sortDialog.isShowing()) {
 				sortDialog.dismiss();
 			}
@@ -2989,7 +2988,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				refreshCurrentFolder();
 			}
 		}
-		else if(id == AppResources.ViewIds.by_sequence) {
+		else if(id == R.id.by_sequence) {
 			if(sortDialog != null && sortDialog.isShowing()) {
 				sortDialog.dismiss();
 			}
@@ -2998,7 +2997,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				refreshCurrentFolder();
 			}
 		}
-		else if(id == AppResources.ViewIds.by_due_date) {
+		else if(id == R.id.by_due_date) {
 			if(sortDialog != null && sortDialog.isShowing()) {
 				sortDialog.dismiss();
 			}
@@ -3007,7 +3006,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				refreshCurrentFolder();
 			}
 		}
-		else if(id == AppResources.ViewIds.sort_by_desc) {
+		else if(id == R.id.sort_by_desc) {
 			if(sortDialog != null && sortDialog.isShowing()) {
 				sortDialog.dismiss();
 			}
@@ -3265,21 +3264,21 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 
 	public void showPopWindowForSortOpt(int orderby, MAToolBar headerBar) {
 		if (this.getParent()!=null && this.getParent() instanceof ProjectDetailsView) {
-			((ProjectDetailsView)this.getParent()).headerBar.getActionBtnTextByTag(AppResources.drawable.sort_action);
+			((ProjectDetailsView)this.getParent()).headerBar.getActionBtnTextByTag(R.drawable.sort_action);
 		} else {
-			headerBar.getActionBtnTextByTag(AppResources.drawable.sort_action);
+			headerBar.getActionBtnTextByTag(R.drawable.sort_action);
 		}
 
 		sortDialog = new Dialog(_instance.get());
 		sortDialog.setTitle(getString(R.string.str_sort_by));
-		sortDialog.setContentView(AppResources.layout.task_sort_layout);
+		sortDialog.setContentView(R.layout.task_sort_layout);
 		sortDialog.setCanceledOnTouchOutside(true);
 
-		TextView sortBySeq = (TextView) sortDialog.findViewById(AppResources.ViewIds.by_sequence);
-		TextView sortByPriority = (TextView) sortDialog.findViewById(AppResources.ViewIds.by_priority);
-		TextView sortByDueDate = (TextView) sortDialog.findViewById(AppResources.ViewIds.by_due_date);
-		TextView sortByDesc = (TextView) sortDialog.findViewById(AppResources.ViewIds.sort_by_desc);
-		sortDialog.findViewById(AppResources.ViewIds.divider).setVisibility(View.VISIBLE);
+		TextView sortBySeq = (TextView) sortDialog.findViewById(R.id.by_sequence);
+		TextView sortByPriority = (TextView) sortDialog.findViewById(R.id.by_priority);
+		TextView sortByDueDate = (TextView) sortDialog.findViewById(R.id.by_due_date);
+		TextView sortByDesc = (TextView) sortDialog.findViewById(R.id.sort_by_desc);
+		sortDialog.findViewById(R.id.divider).setVisibility(View.VISIBLE);
 		sortByPriority.setText(R.string.str_updated_at);
 		sortBySeq.setText(getString(R.string.lbl_name).replace(":", ""));
 		sortByDueDate.setText(R.string.sort_by_asc);
@@ -3307,8 +3306,8 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 	public final void applyCheckmarkStyle(TextView option) {
 		option.setEms(8);
 		option.setCompoundDrawablePadding(4);
-		Drawable drawable = getResources().getDrawable(AppResources.drawable.checkmark);
-		drawable.setTint(ContextCompat.getColor(_instance.get(), AppResources.color.theme_color));
+		Drawable drawable = getResources().getDrawable(R.drawable.checkmark);
+		drawable.setTint(ContextCompat.getColor(_instance.get(), R.color.theme_color));
 		option.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 	}
 
@@ -3363,9 +3362,9 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				makeActivityPerfromed();
 				finish();
 			}
-		} else if (itemId == AppResources.ViewIds.pin_it) {
+		} else if (itemId == R.id.pin_it) {
 			sendBroadcast(setupShortcut(DocsCache.masterDocsList.get(docID)));
-		} else if (itemId == AppResources.ViewIds.filter) {
+		} else if (itemId == R.id.filter) {
 			showFileTypeDialog();
 		}
 		return super.onOptionsItemSelected(item);
@@ -3414,7 +3413,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 			shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", document.name);
 		}
 		shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
-				Intent.ShortcutIconResource.fromContext(this, AppResources.drawable.appicon));
+				Intent.ShortcutIconResource.fromContext(this, R.drawable.appicon));
 		shortcutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 		return shortcutIntent;
 	}
@@ -3422,10 +3421,10 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 	public void showFlyout() {
 		if (docID != null && !docID.equalsIgnoreCase("0") && !docID.equalsIgnoreCase("Offline Files")) {
 			View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-					.inflate(AppResources.layout.intranet_subpages_list, null, false);
-			view.findViewById(AppResources.ViewIds.arrow_up).setVisibility(View.GONE);
-			View listContainer = view.findViewById(AppResources.ViewIds.notifications_list_container);
-			listContainer.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), AppResources.anim.slide_from_top));
+					.inflate(R.layout.intranet_subpages_list, null, false);
+			view.findViewById(R.id.arrow_up).setVisibility(View.GONE);
+			View listContainer = view.findViewById(R.id.notifications_list_container);
+			listContainer.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_from_top));
 			AdvancedDocument document = DocsCache.masterDocsList.get(docID);
 			ArrayList<AdvancedDocument> hierarchy = new ArrayList<>();
 			if (document == null) {
@@ -3456,13 +3455,13 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 				hierarchy.add(0, DocsCache.masterDocsList.get("0"));
 			}
 			FileHierarchyAdapter hierarchyAdapter = new FileHierarchyAdapter(hierarchy);
-			ListView hierarchyList = (ListView) view.findViewById(AppResources.ViewIds.subpages_list_id);
+			ListView hierarchyList = (ListView) view.findViewById(R.id.subpages_list_id);
 			hierarchyList.setAdapter(hierarchyAdapter);
 			hierarchyList.setOnItemClickListener(new ItemClickListener2(this, hierarchyAdapter, 0));
-			view.findViewById(AppResources.ViewIds.intranet_pages_layout).setOnTouchListener(new PopupTouchListener(this, 5));
+			view.findViewById(R.id.intranet_pages_layout).setOnTouchListener(new PopupTouchListener(this, 5));
 			if (Build.VERSION.SDK_INT >= 25) {
 				ViewGroup.MarginLayoutParams layoutParams = (RelativeLayout.LayoutParams) listContainer.getLayoutParams();
-				layoutParams.setMargins(0, (int) getResources().getDimension(AppResources.dimen.headerbar_height), 0, 0);
+				layoutParams.setMargins(0, (int) getResources().getDimension(R.dimen.headerbar_height), 0, 0);
 				listContainer.setLayoutParams(layoutParams);
 			}
 			folderHierarchyPopup = new MAMPopupWindow(view, -1, -1, true);
@@ -3470,20 +3469,20 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 			folderHierarchyPopup.setBackgroundDrawable(new BitmapDrawable());
 			Toolbar toolbar = getParent() != null ? ((ProjectDetailsView) getParent()).headerBar.toolbar
 					: headerBar.toolbar;
-			view.findViewById(AppResources.ViewIds.intranet_pages_layout).setOnClickListener(_instance.get());
+			view.findViewById(R.id.intranet_pages_layout).setOnClickListener(_instance.get());
 			if (toolbar != null) {
 				UiUtility.showPopupWindowWithPointer(BaseActivity.baseIntsance.get(), folderHierarchyPopup, view, toolbar,
-						(int) getResources().getDimension(AppResources.dimen.notification_popup_xoffset),
-						(int) getResources().getDimension(AppResources.dimen.notification_popup_xoffset));
+						(int) getResources().getDimension(R.dimen.notification_popup_xoffset),
+						(int) getResources().getDimension(R.dimen.notification_popup_xoffset));
 			}
 			View headerToolbar = headerBar.toolbar;
 			if (headerToolbar != null) {
-				TextView titleView = (TextView) headerToolbar.findViewById(AppResources.ViewIds.activity_title);
+				TextView titleView = (TextView) headerToolbar.findViewById(R.id.activity_title);
 				Drawable arrowDrawable = ContextCompat.getDrawable(BaseActivity.baseIntsance.get(),
-						AppResources.drawable.nav_down_arrow);
+						R.drawable.nav_down_arrow);
 				if (arrowDrawable != null && titleView != null) {
 					arrowDrawable.setColorFilter(ContextCompat.getColor(BaseActivity.baseIntsance.get(),
-							AppResources.color.home_text_color), PorterDuff.Mode.SRC_ATOP);
+							R.color.home_text_color), PorterDuff.Mode.SRC_ATOP);
 					titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawable, null);
 				}
 			}

@@ -2,7 +2,7 @@ package com.ms.engage.ui;
 
 import android.view.View;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 
 public final class DownloadCancelClickListener implements View.OnClickListener{
     public final View rootView;
@@ -17,7 +17,7 @@ public final class DownloadCancelClickListener implements View.OnClickListener{
     public void onClick(View view) {
         // The clicked view is ignored. The cancel button is looked up in the row's root view and
         // handed to the adapter.
-        View cancel_btn=rootView.findViewById(AppResources.ids.file_cancel_btn);
+        View cancel_btn=rootView.findViewById(R.id.file_cancel_btn);
         adapter.handleDownloadCancelFlow(cancel_btn);
     }
 }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.ms.engage.Cache.EngageMMessage;
 import com.ms.engage.Engage;
 import com.ms.engage.R;
-import com.ms.engage.AppResources;
 import com.ms.engage.utils.UiUtility;
 import com.ms.engage.utils.Utility;
 
@@ -49,9 +48,9 @@ public final class DownloadClickListener implements View.OnClickListener {
                      // Videos get download status 2 before the countdown starts.
                      this.message.mfile.fileDownloadStatus = 2;
                  }
-                 this.adapter.handleCountDownDelete((TextView) this.itemView.findViewById(AppResources.ViewIds.ack_count_text), this.message, this.itemView, this.position);
-                 ((TextView) this.itemView.findViewById(AppResources.ViewIds.ack_count_text)).setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_delete_selector, 0, 0);
-                 ((TextView) this.itemView.findViewById(AppResources.ViewIds.ack_count_text)).setVisibility(View.VISIBLE);
+                 this.adapter.handleCountDownDelete((TextView) this.itemView.findViewById(R.id.ack_count_text), this.message, this.itemView, this.position);
+                 ((TextView) this.itemView.findViewById(R.id.ack_count_text)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ack_delete_selector, 0, 0);
+                 ((TextView) this.itemView.findViewById(R.id.ack_count_text)).setVisibility(View.VISIBLE);
              }
 		 }
 	 }

@@ -13,7 +13,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
 import com.ms.engage.Cache.NewAddress;
 import com.ms.engage.Cache.ProfileData;
@@ -74,12 +73,12 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		rootView= inflater.inflate(AppResources.layout.edit_profile_fragment, container, false);
-		addressContainer = rootView.findViewById(AppResources.ViewIds.parent);
-		rootView.findViewById(AppResources.ViewIds.add).setVisibility(View.GONE);
-		privateSwitch = rootView.findViewById(AppResources.ViewIds.isPrivate);
-		infoIcon = rootView.findViewById(AppResources.ViewIds.infoIcon);
-		infoLayout = rootView.findViewById(AppResources.ViewIds.info_layout);
+		rootView= inflater.inflate(R.layout.edit_profile_fragment, container, false);
+		addressContainer = rootView.findViewById(R.id.parent);
+		rootView.findViewById(R.id.add).setVisibility(View.GONE);
+		privateSwitch = rootView.findViewById(R.id.isPrivate);
+		infoIcon = rootView.findViewById(R.id.infoIcon);
+		infoLayout = rootView.findViewById(R.id.info_layout);
 		firstLoad = true;
 		isServerVersion18_1 = Utility.isServerVersion18_1(requireActivity());
 		return rootView;
@@ -193,7 +192,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 		if(!gettingStartedFlow && getProfileScreen() != null) {
 			profileScreen.headerBar.removeAllActionViews();
 			if (!isServerVersion18_1)
-				profileScreen.headerBar.setTextAwesomeButtonAction(AppResources.drawable.action_add, R.string.far_fa_plus_circle, this);
+				profileScreen.headerBar.setTextAwesomeButtonAction(R.drawable.action_add, R.string.far_fa_plus_circle, this);
 			if (hasSubKey && !isFromSection) {
 				getProfileScreen().headerBar.setTextButtonAction(R.string.save_txt, getString(R.string.ok), getProfileScreen());
 			} else {
@@ -202,7 +201,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 		}
 		if(gettingStartedFlow) {
 			gettingStartedActivity.toolBar.removeAllActionViews();
-			gettingStartedActivity.toolBar.setTextAwesomeButtonAction(AppResources.drawable.action_add, R.string.far_fa_plus_circle, this);
+			gettingStartedActivity.toolBar.setTextAwesomeButtonAction(R.drawable.action_add, R.string.far_fa_plus_circle, this);
 			if(!isDirect && hasSubKey && !isFromSection) {
 				gettingStartedActivity.toolBar.setTextButtonAction(R.string.save_txt, getString(R.string.ok), gettingStartedActivity);
 			}
@@ -221,7 +220,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 				}
 
 				if (!isEmptyAddress) {
-					CardView addressEditView = (CardView) LayoutInflater.from(getContext()).inflate(AppResources.layout.address_edit_item, null, false);
+					CardView addressEditView = (CardView) LayoutInflater.from(getContext()).inflate(R.layout.address_edit_item, null, false);
 					// These are reset per address so that one address's state and country lookup
 					// does not leak into the next.
 					stateCountryKey = "";
@@ -230,8 +229,8 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 						KeyValue keyVal = address.addresslist.get(addressCounter);
 						if (keyVal.key.equalsIgnoreCase("address_type")) {
 
-							TextInputLayout tileInputLayout = addressEditView.findViewById(AppResources.ViewIds.addr_type);
-							final TextView tvTiTle = addressEditView.findViewById(AppResources.ViewIds.addressTypeLabel);
+							TextInputLayout tileInputLayout = addressEditView.findViewById(R.id.addr_type);
+							final TextView tvTiTle = addressEditView.findViewById(R.id.addressTypeLabel);
 							tvTiTle.setVisibility(View.VISIBLE);
 							MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), tileInputLayout);
 							tvTiTle.setHint(KUtility.INSTANCE.fromHtml(getString(R.string.select_str) + " " + keyVal.label + (keyVal.mandatory ? " <span style=\"color:red;\">*</span>" : "")));
@@ -244,7 +243,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 								tileInputLayout.getEditText().setText(keyVal.value);
 							}
 
-							tileInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.arrow, 0);
+							tileInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow, 0);
 							tileInputLayout.getEditText().addTextChangedListener(textWatcher);
 							tileInputLayout.setEnabled(keyVal.editable);
 							tileInputLayout.getEditText().setFocusable(false);
@@ -258,8 +257,8 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 							tileInputLayout.setVisibility(View.VISIBLE);
 
 						} else if (keyVal.key.equalsIgnoreCase("address_line_1")) {
-							TextInputLayout tileInputLayout = addressEditView.findViewById(AppResources.ViewIds.addr_line1);
-							final TextView tvTiTle = addressEditView.findViewById(AppResources.ViewIds.addressLineOneLabel);
+							TextInputLayout tileInputLayout = addressEditView.findViewById(R.id.addr_line1);
+							final TextView tvTiTle = addressEditView.findViewById(R.id.addressLineOneLabel);
 							tvTiTle.setVisibility(View.VISIBLE);
 							MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), tileInputLayout);
 							String hintTextEnter = String.format(getString(R.string.str_Enter), keyVal.label) + (keyVal.mandatory ? " <span style=\"color:red;\">*</span>" : "");
@@ -272,8 +271,8 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 							tileInputLayout.setVisibility(View.VISIBLE);
 
 						} else if (keyVal.key.equalsIgnoreCase("address_line_2")) {
-							TextInputLayout tileInputLayout = addressEditView.findViewById(AppResources.ViewIds.addr_line2);
-							final TextView tvTiTle = addressEditView.findViewById(AppResources.ViewIds.addressLineTwoLabel);
+							TextInputLayout tileInputLayout = addressEditView.findViewById(R.id.addr_line2);
+							final TextView tvTiTle = addressEditView.findViewById(R.id.addressLineTwoLabel);
 							tvTiTle.setVisibility(View.VISIBLE);
 							MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), tileInputLayout);
 							String hintTextEnter = String.format(getString(R.string.str_Enter), keyVal.label) + (keyVal.mandatory ? " <span style=\"color:red;\">*</span>" : "");
@@ -287,9 +286,9 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 
 						} else if (keyVal.key.equalsIgnoreCase("city")) {
 
-							TextInputLayout tileInputLayout = addressEditView.findViewById(AppResources.ViewIds.addr_city);
+							TextInputLayout tileInputLayout = addressEditView.findViewById(R.id.addr_city);
 
-							final TextView tvTiTle = addressEditView.findViewById(AppResources.ViewIds.addressCityLabel);
+							final TextView tvTiTle = addressEditView.findViewById(R.id.addressCityLabel);
 							tvTiTle.setVisibility(View.VISIBLE);
 							MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), tileInputLayout);
 							String hintTextEnter = String.format(getString(R.string.str_Enter), keyVal.label) + (keyVal.mandatory ? " <span style=\"color:red;\">*</span>" : "");
@@ -303,8 +302,8 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 
 						} else if (keyVal.key.equalsIgnoreCase("state")) {
 							stateIndex = addressCounter;
-							TextInputLayout tileInputLayout = addressEditView.findViewById(AppResources.ViewIds.addr_state);
-							final TextView tvTiTle = addressEditView.findViewById(AppResources.ViewIds.addressStateLabel);
+							TextInputLayout tileInputLayout = addressEditView.findViewById(R.id.addr_state);
+							final TextView tvTiTle = addressEditView.findViewById(R.id.addressStateLabel);
 							tvTiTle.setTag(keyVal);
 							tvTiTle.setVisibility(View.VISIBLE);
 							MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), tileInputLayout);
@@ -320,7 +319,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 								tileInputLayout.setTag(getStateCode(stateCountryKey, stateName));
 							}
 
-							tileInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.arrow, 0);
+							tileInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow, 0);
 							tileInputLayout.getEditText().addTextChangedListener(textWatcher);
 							tileInputLayout.setEnabled(keyVal.editable);
 							tileInputLayout.getEditText().setFocusable(false);
@@ -330,8 +329,8 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 							tileInputLayout.setVisibility(View.VISIBLE);
 						} else if (keyVal.key.equalsIgnoreCase("zip")) {
 
-							TextInputLayout tileInputLayout = addressEditView.findViewById(AppResources.ViewIds.addr_zip);
-							final TextView tvTiTle = addressEditView.findViewById(AppResources.ViewIds.addressZipLabel);
+							TextInputLayout tileInputLayout = addressEditView.findViewById(R.id.addr_zip);
+							final TextView tvTiTle = addressEditView.findViewById(R.id.addressZipLabel);
 							tvTiTle.setVisibility(View.VISIBLE);
 							MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), tileInputLayout);
 							String hintTextEnter = String.format(getString(R.string.str_Enter), keyVal.label) + (keyVal.mandatory ? " <span style=\"color:red;\">*</span>" : "");
@@ -344,8 +343,8 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 							tileInputLayout.setVisibility(View.VISIBLE);
 
 						} else if (keyVal.key.equalsIgnoreCase("country")) {
-							TextInputLayout tileInputLayout = addressEditView.findViewById(AppResources.ViewIds.addr_country);
-							final TextView tvTiTle = addressEditView.findViewById(AppResources.ViewIds.addressCountryLabel);
+							TextInputLayout tileInputLayout = addressEditView.findViewById(R.id.addr_country);
+							final TextView tvTiTle = addressEditView.findViewById(R.id.addressCountryLabel);
 							tvTiTle.setVisibility(View.VISIBLE);
 							MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), tileInputLayout);
 							tvTiTle.setHint(KUtility.INSTANCE.fromHtml(getString(R.string.select_str) + " " + keyVal.label + (keyVal.mandatory ? " <span style=\"color:red;\">*</span>" : "")));
@@ -356,7 +355,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 								tileInputLayout.getEditText().setText(Utility.getCountryName(keyVal.value));
 							}
 
-							tileInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.arrow, 0);
+							tileInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow, 0);
 							tileInputLayout.getEditText().addTextChangedListener(textWatcher);
 							tileInputLayout.setEnabled(keyVal.editable);
 							tileInputLayout.getEditText().setFocusable(false);
@@ -368,7 +367,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 							tileInputLayout.setVisibility(View.VISIBLE);
 
 						} else if (keyVal.key.equalsIgnoreCase("primary_address")) {
-							SwitchCompat switchBtn = addressEditView.findViewById(AppResources.ViewIds.switchBtn);
+							SwitchCompat switchBtn = addressEditView.findViewById(R.id.switchBtn);
 							MAThemeUtil.INSTANCE.setSwitchColor(switchBtn);
 							if (!TextUtils.isEmpty(keyVal.value) && keyVal.value.equals("1")) {
 								switchBtn.setChecked(true);
@@ -397,21 +396,21 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 							addressEditView.setTag(i);
 						}
 
-						addressEditView.findViewById(AppResources.ViewIds.remove).setOnClickListener(v -> {
+						addressEditView.findViewById(R.id.remove).setOnClickListener(v -> {
 							isDirty = true;
 							container.removeView(addressEditView);
 						});
 					}
 					else {
-						addressEditView.findViewById(AppResources.ViewIds.remove).setVisibility(View.GONE);
+						addressEditView.findViewById(R.id.remove).setVisibility(View.GONE);
 					}
 					// With an edit position, only that card is shown and it gets a remove action.
 					// With no edit position, all cards are shown. In the new flow all existing
 					// cards are hidden and only the added card is visible.
 					if((editPosition == -1 || editPosition == i) && !isNewFlow) {
 						if(editPosition != -1) {
-							addressEditView.findViewById(AppResources.ViewIds.removeAddress).setVisibility(View.VISIBLE);
-							addressEditView.findViewById(AppResources.ViewIds.removeBtn).setOnClickListener(v -> {
+							addressEditView.findViewById(R.id.removeAddress).setVisibility(View.VISIBLE);
+							addressEditView.findViewById(R.id.removeBtn).setOnClickListener(v -> {
 								skipEditPosition = true;
 								isDirty = true;
 							});
@@ -433,10 +432,10 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.ViewIds.image_action_btn) {
+		if (v.getId() == R.id.image_action_btn) {
 			// The add button carries its drawable ID as its tag, which is how it is told apart
 			// from other header actions.
-			if((Integer)(v.getTag()) == AppResources.drawable.action_add){
+			if((Integer)(v.getTag()) == R.drawable.action_add){
 				addAddressView();
 			}
 		}
@@ -449,14 +448,14 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 	public final void addAddressView() {
 		// With no template address, the list is empty and the card shows no fields.
 		final NewAddress newAddress = createEmptyAddress();
-		final CardView addressEditView = (CardView) LayoutInflater.from(getContext()).inflate(AppResources.layout.address_edit_item, null, false);
+		final CardView addressEditView = (CardView) LayoutInflater.from(getContext()).inflate(R.layout.address_edit_item, null, false);
 
 		for (int k = 0; k < newAddress.addresslist.size(); k++) {
 			KeyValue keyVal = newAddress.addresslist.get(k);
 			if(keyVal.key.equalsIgnoreCase("address_type")) {
 
-				TextInputLayout tileInputLayout = addressEditView.findViewById(AppResources.ViewIds.addr_type);
-				final TextView mInputTitle = addressEditView.findViewById(AppResources.ViewIds.addressTypeLabel);
+				TextInputLayout tileInputLayout = addressEditView.findViewById(R.id.addr_type);
+				final TextView mInputTitle = addressEditView.findViewById(R.id.addressTypeLabel);
 				mInputTitle.setVisibility(View.VISIBLE);
 				MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), tileInputLayout);
 				mInputTitle.setHint(KUtility.INSTANCE.fromHtml(keyVal.label + (keyVal.mandatory ? " <span style=\"color:red;\">*</span>" : "")));
@@ -464,7 +463,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 				keyVal.value = "Home";
 				tileInputLayout.getEditText().setText(keyVal.value);
 				tileInputLayout.setEnabled(keyVal.editable);
-				tileInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.arrow, 0);
+				tileInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow, 0);
 				tileInputLayout.getEditText().setFocusable(false);
 				tileInputLayout.getEditText().setOnClickListener(v1 -> {
 					ArrayList<String> list = new ArrayList<>();
@@ -477,8 +476,8 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 
 			} else if(keyVal.key.equalsIgnoreCase("address_line_1")) {
 
-				TextInputLayout tileInputLayout = addressEditView.findViewById(AppResources.ViewIds.addr_line1);
-				final TextView mInputTitle = addressEditView.findViewById(AppResources.ViewIds.addressLineOneLabel);
+				TextInputLayout tileInputLayout = addressEditView.findViewById(R.id.addr_line1);
+				final TextView mInputTitle = addressEditView.findViewById(R.id.addressLineOneLabel);
 				mInputTitle.setVisibility(View.VISIBLE);
 				MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), tileInputLayout);
 				mInputTitle.setHint(KUtility.INSTANCE.fromHtml(keyVal.label + (keyVal.mandatory ? " <span style=\"color:red;\">*</span>" : "")));
@@ -491,8 +490,8 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 
 			} else if(keyVal.key.equalsIgnoreCase("address_line_2")) {
 
-				TextInputLayout tileInputLayout = addressEditView.findViewById(AppResources.ViewIds.addr_line2);
-				final TextView mInputTitle = addressEditView.findViewById(AppResources.ViewIds.addressLineTwoLabel);
+				TextInputLayout tileInputLayout = addressEditView.findViewById(R.id.addr_line2);
+				final TextView mInputTitle = addressEditView.findViewById(R.id.addressLineTwoLabel);
 				mInputTitle.setVisibility(View.VISIBLE);
 				MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), tileInputLayout);
 				mInputTitle.setHint(KUtility.INSTANCE.fromHtml(keyVal.label + (keyVal.mandatory ? " <span style=\"color:red;\">*</span>" : "")));
@@ -504,8 +503,8 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 
 			} else if(keyVal.key.equalsIgnoreCase("city")) {
 
-				TextInputLayout tileInputLayout = addressEditView.findViewById(AppResources.ViewIds.addr_city);
-				final TextView mInputTitle = addressEditView.findViewById(AppResources.ViewIds.addressCityLabel);
+				TextInputLayout tileInputLayout = addressEditView.findViewById(R.id.addr_city);
+				final TextView mInputTitle = addressEditView.findViewById(R.id.addressCityLabel);
 				mInputTitle.setVisibility(View.VISIBLE);
 				MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), tileInputLayout);
 				mInputTitle.setHint(KUtility.INSTANCE.fromHtml(keyVal.label + (keyVal.mandatory ? " <span style=\"color:red;\">*</span>" : "")));
@@ -519,8 +518,8 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 				// stateIndex now points into the new card's field list. bindStateField reads the
 				// field from the tag of the state label.
 				stateIndex = k;
-				TextInputLayout tileInputLayout = addressEditView.findViewById(AppResources.ViewIds.addr_state);
-				final TextView mInputTitle = addressEditView.findViewById(AppResources.ViewIds.addressStateLabel);
+				TextInputLayout tileInputLayout = addressEditView.findViewById(R.id.addr_state);
+				final TextView mInputTitle = addressEditView.findViewById(R.id.addressStateLabel);
 				mInputTitle.setTag(keyVal);
 				mInputTitle.setVisibility(View.VISIBLE);
 				MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), tileInputLayout);
@@ -530,7 +529,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 					tileInputLayout.getEditText().setText(keyVal.value);
 				}
 
-				tileInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.arrow, 0);
+				tileInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow, 0);
 				tileInputLayout.getEditText().addTextChangedListener(textWatcher);
 				tileInputLayout.setEnabled(keyVal.editable);
 				tileInputLayout.getEditText().setFocusable(false);
@@ -539,8 +538,8 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 				tileInputLayout.setVisibility(View.VISIBLE);
 			} else if(keyVal.key.equalsIgnoreCase("zip")) {
 
-				TextInputLayout tileInputLayout = addressEditView.findViewById(AppResources.ViewIds.addr_zip);
-				final TextView mInputTitle = addressEditView.findViewById(AppResources.ViewIds.addressZipLabel);
+				TextInputLayout tileInputLayout = addressEditView.findViewById(R.id.addr_zip);
+				final TextView mInputTitle = addressEditView.findViewById(R.id.addressZipLabel);
 				mInputTitle.setVisibility(View.VISIBLE);
 				MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), tileInputLayout);
 				mInputTitle.setHint(KUtility.INSTANCE.fromHtml(keyVal.label+ (keyVal.mandatory ? " <span style=\"color:red;\">*</span>" : "")));
@@ -552,8 +551,8 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 
 			} else if(keyVal.key.equalsIgnoreCase("country")) {
 
-				TextInputLayout tileInputLayout = addressEditView.findViewById(AppResources.ViewIds.addr_country);
-				final TextView mInputTitle = addressEditView.findViewById(AppResources.ViewIds.addressCountryLabel);
+				TextInputLayout tileInputLayout = addressEditView.findViewById(R.id.addr_country);
+				final TextView mInputTitle = addressEditView.findViewById(R.id.addressCountryLabel);
 				mInputTitle.setVisibility(View.VISIBLE);
 				MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), tileInputLayout);
 				mInputTitle.setHint(KUtility.INSTANCE.fromHtml(keyVal.label+ (keyVal.mandatory ? " <span style=\"color:red;\">*</span>" : "")));
@@ -564,7 +563,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 					keyVal.value = "US";
 					tileInputLayout.getEditText().setText(Utility.getCountryName(keyVal.value));
 				}
-				tileInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.arrow, 0);
+				tileInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow, 0);
 				tileInputLayout.getEditText().addTextChangedListener(textWatcher);
 				tileInputLayout.setEnabled(keyVal.editable);
 				tileInputLayout.getEditText().setFocusable(false);
@@ -575,7 +574,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 				tileInputLayout.setVisibility(View.VISIBLE);
 
 			} else if(keyVal.key.equalsIgnoreCase("primary_address")) {
-				SwitchCompat switchBtn = addressEditView.findViewById(AppResources.ViewIds.switchBtn);
+				SwitchCompat switchBtn = addressEditView.findViewById(R.id.switchBtn);
 				MAThemeUtil.INSTANCE.setSwitchColor(switchBtn);
 				switchBtn.setChecked(false);
 				switchBtn.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -590,17 +589,17 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 		}
 		if(!isServerVersion18_1) {
 			LinearLayout container = addressContainer;
-			addressEditView.findViewById(AppResources.ViewIds.remove).setOnClickListener(v1 -> {
+			addressEditView.findViewById(R.id.remove).setOnClickListener(v1 -> {
 				isDirty = true;
 				container.removeView(addressEditView);
 			});
 		}
 		else {
-			addressEditView.findViewById(AppResources.ViewIds.remove).setVisibility(View.GONE);
+			addressEditView.findViewById(R.id.remove).setVisibility(View.GONE);
 		}
 		// New cards always go at the end, which getData relies on in the new flow.
 		addressContainer.addView(addressEditView, addressContainer.getChildCount());
-		TextInputLayout textInputLayout = addressEditView.findViewById(AppResources.ViewIds.addr_line1);
+		TextInputLayout textInputLayout = addressEditView.findViewById(R.id.addr_line1);
 		// The focus request is posted so that it runs after the card has been laid out.
 		textInputLayout.post(textInputLayout::requestFocus);
 	}
@@ -613,7 +612,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 		for (int index = 0; index < fragment.addressContainer.getChildCount(); index++) {
 			View view = fragment.addressContainer.getChildAt(index);
 			// Every child of the container is assumed to be an address card with a switch.
-			SwitchCompat switchBtn = view.findViewById(AppResources.ViewIds.switchBtn);
+			SwitchCompat switchBtn = view.findViewById(R.id.switchBtn);
 			switchBtn.setChecked(false);
 		}
 	}
@@ -621,7 +620,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 	// Turns off the primary switch on every card except the given one.
 	private void uncheckOtherPrimarySwitches(View checkedSwitch) {
 		for (int index = 0; index < addressContainer.getChildCount(); index++) {
-			SwitchCompat switchBtn = addressContainer.getChildAt(index).findViewById(AppResources.ViewIds.switchBtn);
+			SwitchCompat switchBtn = addressContainer.getChildAt(index).findViewById(R.id.switchBtn);
 			if (switchBtn != checkedSwitch)
 				switchBtn.setChecked(false);
 		}
@@ -657,10 +656,10 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 		// The field is taken from the tag that this card's state label was given when the card
 		// was built. It is cleared before the lookup, so the state text
 		// always starts empty for the new country.
-		final KeyValue keyVal = (KeyValue) addressEditView.findViewById(AppResources.ViewIds.addressStateLabel).getTag();
+		final KeyValue keyVal = (KeyValue) addressEditView.findViewById(R.id.addressStateLabel).getTag();
 		keyVal.value = "";
-		final TextInputLayout tileInputLayout = addressEditView.findViewById(AppResources.ViewIds.addr_state);
-		final TextView mInputTitle = addressEditView.findViewById(AppResources.ViewIds.addressStateLabel);
+		final TextInputLayout tileInputLayout = addressEditView.findViewById(R.id.addr_state);
+		final TextView mInputTitle = addressEditView.findViewById(R.id.addressStateLabel);
 		mInputTitle.setVisibility(View.VISIBLE);
 		MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(fragment.requireContext(), tileInputLayout);
 		mInputTitle.setHint(KUtility.INSTANCE.fromHtml(keyVal.label+ (keyVal.mandatory ? " <span style=\"color:red;\">*</span>" : "")));
@@ -674,7 +673,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 			tileInputLayout.getEditText().setText(keyVal.value);
 		}
 
-		tileInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.arrow, 0);
+		tileInputLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow, 0);
 		tileInputLayout.getEditText().addTextChangedListener(fragment.textWatcher);
 		tileInputLayout.setEnabled(keyVal.editable);
 		tileInputLayout.getEditText().setFocusable(false);
@@ -906,7 +905,7 @@ public class EditAddressFragment extends BaseEditProfileFragment implements View
 
 					} else if(keyObj.key.equalsIgnoreCase("primary_address"))
 					{
-						SwitchCompat switchBtn = cardView.findViewById(AppResources.ViewIds.switchBtn);
+						SwitchCompat switchBtn = cardView.findViewById(R.id.switchBtn);
 						String value = "";
 						if (switchBtn.isChecked()) {
 							value = "1";

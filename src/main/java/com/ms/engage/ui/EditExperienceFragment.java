@@ -13,7 +13,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Experience;
 import com.ms.engage.Cache.KeyValue;
 import com.ms.engage.Cache.ProfileData;
@@ -65,11 +64,11 @@ public class EditExperienceFragment extends BaseEditProfileFragment implements V
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        rootView = inflater.inflate(AppResources.layout.edit_profile_fragment, container, false);
-        experienceContainer = rootView.findViewById(AppResources.ViewIds.parent);
-        privateSwitch = rootView.findViewById(AppResources.ViewIds.isPrivate);
-        infoIcon = rootView.findViewById(AppResources.ViewIds.infoIcon);
-        infoLayout = rootView.findViewById(AppResources.ViewIds.info_layout);
+        rootView = inflater.inflate(R.layout.edit_profile_fragment, container, false);
+        experienceContainer = rootView.findViewById(R.id.parent);
+        privateSwitch = rootView.findViewById(R.id.isPrivate);
+        infoIcon = rootView.findViewById(R.id.infoIcon);
+        infoLayout = rootView.findViewById(R.id.info_layout);
         isServerVersion18_1 = Utility.isServerVersion18_1(requireActivity());
         needsInflate = true;
         return rootView;
@@ -182,7 +181,7 @@ public class EditExperienceFragment extends BaseEditProfileFragment implements V
             // editProfileScreen is set by the getProfileScreen call in the condition just above.
             editProfileScreen.headerBar.removeAllActionViews();
             if (!isServerVersion18_1)
-                editProfileScreen.headerBar.setTextAwesomeButtonAction(AppResources.drawable.action_add, R.string.far_fa_plus_circle, this);
+                editProfileScreen.headerBar.setTextAwesomeButtonAction(R.drawable.action_add, R.string.far_fa_plus_circle, this);
             if (hasSubKey && !isFromSection)
                 editProfileScreen.headerBar.setTextButtonAction(R.string.save_txt, getString(R.string.ok), editProfileScreen);
             else
@@ -192,7 +191,7 @@ public class EditExperienceFragment extends BaseEditProfileFragment implements V
 
         if (isGettingStartedFlow) {
             gettingStartedActivity.toolBar.removeAllActionViews();
-            gettingStartedActivity.toolBar.setTextAwesomeButtonAction(AppResources.drawable.action_add, R.string.far_fa_plus_circle, this);
+            gettingStartedActivity.toolBar.setTextAwesomeButtonAction(R.drawable.action_add, R.string.far_fa_plus_circle, this);
             if (!isDirect && hasSubKey && !isFromSection)
                 gettingStartedActivity.toolBar.setTextButtonAction(R.string.save_txt, getString(R.string.ok), gettingStartedActivity);
         }
@@ -205,14 +204,14 @@ public class EditExperienceFragment extends BaseEditProfileFragment implements V
 
             for (int i = 0; i < itemCount; i++) {
                 Experience expItem = (Experience) experienceList.get(i);
-                CardView experience = (CardView) LayoutInflater.from(getContext()).inflate(AppResources.layout.experience_edit_item, null, false);
+                CardView experience = (CardView) LayoutInflater.from(getContext()).inflate(R.layout.experience_edit_item, null, false);
 
                 for (int j = 0; j < expItem.experience.size(); j++) {
                     KeyValue item = expItem.experience.get(j);
                     if (item.key.equalsIgnoreCase("employer")) {
 
-                        TextInputLayout employer = experience.findViewById(AppResources.ViewIds.employer);
-                        TextView employerLabel = experience.findViewById(AppResources.ViewIds.employerLabel);
+                        TextInputLayout employer = experience.findViewById(R.id.employer);
+                        TextView employerLabel = experience.findViewById(R.id.employerLabel);
                         employerLabel.setVisibility(View.VISIBLE);
                         MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), employer);
                         employerLabel.setHint(KUtility.INSTANCE.fromHtml(
@@ -223,8 +222,8 @@ public class EditExperienceFragment extends BaseEditProfileFragment implements V
                         Utility.setInputLengthFilter(employer.getEditText(), charLimit);
                         employer.setVisibility(View.VISIBLE);
                     } else if (item.key.equalsIgnoreCase("position")) {
-                        TextInputLayout position = experience.findViewById(AppResources.ViewIds.position);
-                        TextView positionLabel = experience.findViewById(AppResources.ViewIds.positionLabel);
+                        TextInputLayout position = experience.findViewById(R.id.position);
+                        TextView positionLabel = experience.findViewById(R.id.positionLabel);
                         positionLabel.setVisibility(View.VISIBLE);
                         MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), position);
                         positionLabel.setHint(KUtility.INSTANCE.fromHtml(
@@ -235,34 +234,34 @@ public class EditExperienceFragment extends BaseEditProfileFragment implements V
                         Utility.setInputLengthFilter(position.getEditText(), charLimit);
                         position.setVisibility(View.VISIBLE);
                     } else if (item.key.equalsIgnoreCase("start_year")) {
-                        TextInputLayout startYear = experience.findViewById(AppResources.ViewIds.start_year);
+                        TextInputLayout startYear = experience.findViewById(R.id.start_year);
                         MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), startYear);
                         startYear.setHint(getString(R.string.select_str) + " " + KUtility.INSTANCE.fromHtml(item.label + (item.mandatory ? " <span style=\"color:red;\">*</span>" : "")));
                         if (!TextUtils.isEmpty(item.value))
                             startYear.getEditText().setText(item.value);
                         startYear.getEditText().setHeight(Utility.convertPixelsToDP(58, requireContext()));
-                        startYear.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.project_calendar, 0);
+                        startYear.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.project_calendar, 0);
                         startYear.getEditText().addTextChangedListener(textWatcher);
                         startYear.setEnabled(item.editable);
                         startYear.getEditText().setFocusable(false);
                         startYear.getEditText().setOnClickListener(new ExperienceYearClickListener(this, item, startYear));
                         startYear.setVisibility(View.VISIBLE);
                     } else if (item.key.equalsIgnoreCase("end_year")) {
-                        TextInputLayout endYear = experience.findViewById(AppResources.ViewIds.end_year);
+                        TextInputLayout endYear = experience.findViewById(R.id.end_year);
                         MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), endYear);
                         endYear.setHint(KUtility.INSTANCE.fromHtml(getString(R.string.select_str) + " " + item.label + (item.mandatory ? " <span style=\"color:red;\">*</span>" : "")));
                         if (!TextUtils.isEmpty(item.value))
                             endYear.getEditText().setText(item.value);
                         endYear.getEditText().setHeight(Utility.convertPixelsToDP(58, requireContext()));
-                        endYear.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.project_calendar, 0);
+                        endYear.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.project_calendar, 0);
                         endYear.getEditText().addTextChangedListener(textWatcher);
                         endYear.setEnabled(item.editable);
                         endYear.getEditText().setFocusable(false);
                         endYear.getEditText().setOnClickListener(new YearPickerClickListener2(this, item, endYear));
                         endYear.setVisibility(View.VISIBLE);
                     } else if (item.key.equalsIgnoreCase("comp_desc")) {
-                        TextInputLayout description = experience.findViewById(AppResources.ViewIds.comp_desc);
-                        TextView compDescLabel = experience.findViewById(AppResources.ViewIds.compDescLabel);
+                        TextInputLayout description = experience.findViewById(R.id.comp_desc);
+                        TextView compDescLabel = experience.findViewById(R.id.compDescLabel);
                         compDescLabel.setVisibility(View.VISIBLE);
                         MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), description);
                         description.setVisibility(View.VISIBLE);
@@ -280,16 +279,16 @@ public class EditExperienceFragment extends BaseEditProfileFragment implements V
                     // i is always 0 or more here, so every card gets its index as a tag.
                     if (i != -1)
                         experience.setTag(i);
-                    experience.findViewById(AppResources.ViewIds.remove).setOnClickListener(new CancelledCommentClickListener(this,8, experienceContainer, experience));
+                    experience.findViewById(R.id.remove).setOnClickListener(new CancelledCommentClickListener(this,8, experienceContainer, experience));
                 } else
-                    experience.findViewById(AppResources.ViewIds.remove).setVisibility(View.GONE);
+                    experience.findViewById(R.id.remove).setVisibility(View.GONE);
                 // A selectedPosition of -1 shows every card; otherwise only that card is shown,
                 // along with its remove button. In the new flow all existing cards are hidden and
                 // only the added blank one is visible.
                 if ((selectedPosition == -1 || selectedPosition == i) && !isNewFlow) {
                     if (selectedPosition != -1) {
-                        experience.findViewById(AppResources.ViewIds.removeAddress).setVisibility(View.VISIBLE);
-                        experience.findViewById(AppResources.ViewIds.removeBtn).setOnClickListener(new RemoveItemListener(this));
+                        experience.findViewById(R.id.removeAddress).setVisibility(View.VISIBLE);
+                        experience.findViewById(R.id.removeBtn).setOnClickListener(new RemoveItemListener(this));
                     }
                 } else
                     experience.setVisibility(View.GONE);
@@ -327,13 +326,13 @@ public class EditExperienceFragment extends BaseEditProfileFragment implements V
      */
     public final void addExperienceItem() {
         Experience expItem = createEmptyExperience();
-        CardView experience = (CardView) LayoutInflater.from(getContext()).inflate(AppResources.layout.experience_edit_item, null, false);
+        CardView experience = (CardView) LayoutInflater.from(getContext()).inflate(R.layout.experience_edit_item, null, false);
 
         for (int j = 0; j < expItem.experience.size(); j++) {
             KeyValue item = expItem.experience.get(j);
             if (item.key.equalsIgnoreCase("employer")) {
-                TextInputLayout layoutEmployer = experience.findViewById(AppResources.ViewIds.employer);
-                TextView layoutEmployerLabel = experience.findViewById(AppResources.ViewIds.employerLabel);
+                TextInputLayout layoutEmployer = experience.findViewById(R.id.employer);
+                TextView layoutEmployerLabel = experience.findViewById(R.id.employerLabel);
                 layoutEmployerLabel.setVisibility(View.VISIBLE);
                 MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), layoutEmployer);
                 CommonHelper.setHtmlHint(new StringBuilder().append(item.label),
@@ -341,8 +340,8 @@ public class EditExperienceFragment extends BaseEditProfileFragment implements V
                 item.value = "";
                 layoutEmployer.setVisibility(View.VISIBLE);
             } else if (item.key.equalsIgnoreCase("position")) {
-                TextInputLayout layoutPosition = experience.findViewById(AppResources.ViewIds.position);
-                TextView layoutPositionLabel = experience.findViewById(AppResources.ViewIds.positionLabel);
+                TextInputLayout layoutPosition = experience.findViewById(R.id.position);
+                TextView layoutPositionLabel = experience.findViewById(R.id.positionLabel);
                 layoutPositionLabel.setVisibility(View.VISIBLE);
                 MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), layoutPosition);
                 CommonHelper.setHtmlHint(new StringBuilder().append(item.label),
@@ -350,32 +349,32 @@ public class EditExperienceFragment extends BaseEditProfileFragment implements V
                 item.value = "";
                 layoutPosition.setVisibility(View.VISIBLE);
             } else if (item.key.equalsIgnoreCase("start_year")) {
-                TextInputLayout layoutStartYear = experience.findViewById(AppResources.ViewIds.start_year);
+                TextInputLayout layoutStartYear = experience.findViewById(R.id.start_year);
                 MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), layoutStartYear);
                 layoutStartYear.setHint(KUtility.INSTANCE.fromHtml(
                         item.label + (item.mandatory ? " <span style=\"color:red;\">*</span>" : "")));
                 item.value = "";
                 layoutStartYear.setEnabled(item.editable);
                 layoutStartYear.getEditText().setHeight(Utility.convertPixelsToDP(58, requireContext()));
-                layoutStartYear.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.project_calendar, 0);
+                layoutStartYear.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.project_calendar, 0);
                 layoutStartYear.getEditText().setFocusable(false);
                 layoutStartYear.getEditText().setOnClickListener(new ExperienceYearPickerListener(this, item, layoutStartYear));
                 layoutStartYear.setVisibility(View.VISIBLE);
             } else if (item.key.equalsIgnoreCase("end_year")) {
-                TextInputLayout layoutEndYear = experience.findViewById(AppResources.ViewIds.end_year);
+                TextInputLayout layoutEndYear = experience.findViewById(R.id.end_year);
                 MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), layoutEndYear);
                 layoutEndYear.setHint(KUtility.INSTANCE.fromHtml(
                         item.label + (item.mandatory ? " <span style=\"color:red;\">*</span>" : "")));
                 item.value = "";
                 layoutEndYear.setEnabled(item.editable);
                 layoutEndYear.getEditText().setHeight(Utility.convertPixelsToDP(58, requireContext()));
-                layoutEndYear.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.project_calendar, 0);
+                layoutEndYear.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.project_calendar, 0);
                 layoutEndYear.getEditText().setFocusable(false);
                 layoutEndYear.getEditText().setOnClickListener(new ExperienceYearPickerDescendingListener(this, item, layoutEndYear));
                 layoutEndYear.setVisibility(View.VISIBLE);
             } else if (item.key.equalsIgnoreCase("comp_desc")) {
-                TextInputLayout layoutCompDesc = experience.findViewById(AppResources.ViewIds.comp_desc);
-                TextView layoutCompDescLabel = experience.findViewById(AppResources.ViewIds.compDescLabel);
+                TextInputLayout layoutCompDesc = experience.findViewById(R.id.comp_desc);
+                TextView layoutCompDescLabel = experience.findViewById(R.id.compDescLabel);
                 layoutCompDescLabel.setVisibility(View.VISIBLE);
                 MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), layoutCompDesc);
                 layoutCompDesc.setVisibility(View.VISIBLE);
@@ -386,12 +385,12 @@ public class EditExperienceFragment extends BaseEditProfileFragment implements V
             }
         }
         if (!isServerVersion18_1)
-            experience.findViewById(AppResources.ViewIds.remove).setOnClickListener(new CancelledCommentClickListener(this,8, experienceContainer, experience));
+            experience.findViewById(R.id.remove).setOnClickListener(new CancelledCommentClickListener(this,8, experienceContainer, experience));
         else
-            experience.findViewById(AppResources.ViewIds.remove).setVisibility(View.GONE);
+            experience.findViewById(R.id.remove).setVisibility(View.GONE);
 
         experienceContainer.addView(experience, experienceContainer.getChildCount());
-        TextInputLayout employer = experience.findViewById(AppResources.ViewIds.employer);
+        TextInputLayout employer = experience.findViewById(R.id.employer);
         employer.post(new FocusFieldRunnable(employer, 2));
     }
 
@@ -666,7 +665,7 @@ public class EditExperienceFragment extends BaseEditProfileFragment implements V
         final int button = v.getId();
         // The add button shares its id with other header actions, so its drawable tag tells them
         // apart. The cast assumes the tag is always an Integer.
-        if (button == AppResources.ViewIds.image_action_btn && (int) v.getTag() == AppResources.drawable.action_add) {
+        if (button == R.id.image_action_btn && (int) v.getTag() == R.drawable.action_add) {
             addExperienceItem();
         }
     }

@@ -48,7 +48,6 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.google.android.material.textfield.TextInputLayout;
 import com.microsoft.intune.mam.client.widget.MAMRelativeLayout;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Attachment;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.EngageUser;
@@ -214,8 +213,8 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
         // Failing to load or tint the icon only leaves the row without one. It does not stop the
         // setup.
         try {
-            Drawable drawable = getResources().getDrawable(AppResources.drawable.delete_grey);
-            int color = getResources().getColor(AppResources.color.dark_gray);
+            Drawable drawable = getResources().getDrawable(R.drawable.delete_grey);
+            int color = getResources().getColor(R.color.dark_gray);
             PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
             drawable.setColorFilter(porterDuffColorFilter);
             pb_edit_fields.getEditText().setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
@@ -251,7 +250,7 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
         // rootView.
         if (parent == null) {
             if (rootView != null) {
-                parent = rootView.findViewById(AppResources.ViewIds.parent);
+                parent = rootView.findViewById(R.id.parent);
             }
         }
 
@@ -329,7 +328,7 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                     if (dynamicFieldModal.visibilityEnabled) {
                         RelativeLayout rootview = (RelativeLayout) parent.getChildAt(count);
                         // The privacy switch is looked up inside child 3 of the kid row.
-                        SwitchCompat is_private = rootview.getChildAt(3).findViewById(AppResources.ViewIds.isPrivate);
+                        SwitchCompat is_private = rootview.getChildAt(3).findViewById(R.id.isPrivate);
                         isModalPrivate = is_private.isChecked();
                     }
 
@@ -365,7 +364,7 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                     boolean isModalPrivate = dynamicFieldModal.isPrivate;
                     if (dynamicFieldModal.visibilityEnabled) {
                         RelativeLayout rootveiw = (RelativeLayout) parent.getChildAt(count);
-                        SwitchCompat is_private = rootveiw.findViewById(AppResources.ViewIds.isPrivate);
+                        SwitchCompat is_private = rootveiw.findViewById(R.id.isPrivate);
                         isModalPrivate = is_private.isChecked();
                     }
                     dynamicFieldModal.isPrivate = isModalPrivate;
@@ -400,7 +399,7 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                     boolean isModalPrivate = dynamicFieldModal.isPrivate;
                     if (dynamicFieldModal.visibilityEnabled) {
                         RelativeLayout rootveiw = (RelativeLayout) parent.getChildAt(count);
-                        SwitchCompat is_private = rootveiw.findViewById(AppResources.ViewIds.isPrivate);
+                        SwitchCompat is_private = rootveiw.findViewById(R.id.isPrivate);
                         isModalPrivate = is_private.isChecked();
                     }
 
@@ -439,7 +438,7 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                     // keeps the cast result from being used unchecked.
                     if (rootview == null)
                         continue;
-                    LinearLayout profileLayout = rootview.findViewById(AppResources.ViewIds.list);
+                    LinearLayout profileLayout = rootview.findViewById(R.id.list);
                     if (profileLayout == null)
                         continue;
                     boolean isModalPrivate = dynamicFieldModal.isPrivate;
@@ -447,7 +446,7 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                         rootview = (RelativeLayout) parent.getChildAt(count);
                         // For social handles, the privacy switch sits inside child 2 of the header
                         // view.
-                        SwitchCompat is_private = rootview.getChildAt(2).findViewById(AppResources.ViewIds.isPrivate);
+                        SwitchCompat is_private = rootview.getChildAt(2).findViewById(R.id.isPrivate);
                         isModalPrivate = is_private.isChecked();
                     }
                     dynamicFieldModal.isPrivate = isModalPrivate;
@@ -565,7 +564,7 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                 } else {
                     if (parent == null) {
                         if (rootView != null) {
-                            parent = rootView.findViewById(AppResources.ViewIds.parent);
+                            parent = rootView.findViewById(R.id.parent);
                         }
                     }
 
@@ -581,7 +580,7 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                             pb_edit_fields = (TextInputLayout) pb_parentuserchant.getChildAt(1);
                         }
                         if (dynamicFieldModal.visibilityEnabled) {
-                            SwitchCompat is_private = rootview.findViewById(AppResources.ViewIds.isPrivate);
+                            SwitchCompat is_private = rootview.findViewById(R.id.isPrivate);
                             isModalPrivate = is_private.isChecked();
                         }
                         dynamicFieldModal.isPrivate = isModalPrivate;
@@ -836,7 +835,7 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                     // Phone rows are LinearLayouts, not RelativeLayouts. Child 0 holds the country
                     // code and, at position 1, the number field.
                     LinearLayout fax_layout = (LinearLayout) parent.getChildAt(count);
-                    TextInputLayout country_code = fax_layout.getChildAt(0).findViewById(AppResources.ViewIds.country_code);
+                    TextInputLayout country_code = fax_layout.getChildAt(0).findViewById(R.id.country_code);
                     LinearLayout fax_phone = (LinearLayout) fax_layout.getChildAt(0);
                     TextInputLayout number = (TextInputLayout) fax_phone.getChildAt(1);
                     String countyCodeText = country_code.getEditText().getText().toString().trim();
@@ -893,7 +892,7 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                     boolean isModalPrivate = dynamicFieldModal.isPrivate;
                     if (dynamicFieldModal.visibilityEnabled) {
                         LinearLayout rootview = (LinearLayout) parent.getChildAt(count);
-                        SwitchCompat is_private = rootview.getChildAt(1).findViewById(AppResources.ViewIds.isPrivate);
+                        SwitchCompat is_private = rootview.getChildAt(1).findViewById(R.id.isPrivate);
                         isModalPrivate = is_private.isChecked();
                     }
                     dynamicFieldModal.isPrivate = isModalPrivate;
@@ -971,14 +970,14 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                 if (gettingStartedFlow && profileData != null && profileData.key != null && profileData.key.equals("overview")) {
                     SharedPreferences preferences = PulsePreferencesUtility.INSTANCE.get(requireContext());
                     profileLayout.setVisibility(View.VISIBLE);
-                    MAThemeUtil.INSTANCE.setProgressBarColor(profileLayout.findViewById(AppResources.ViewIds.pic_progress_bar));
+                    MAThemeUtil.INSTANCE.setProgressBarColor(profileLayout.findViewById(R.id.pic_progress_bar));
                     boolean canUploadImage = ConfigurationPreferencesManager.getInstance().mPref.getBoolean("can_upload_photo", true);
                     if (Engage.myUser != null) {
                         String fname = Engage.myUser.getProfileFirstName();
                         String lname = Engage.myUser.getProfileLastName();
                         if (!TextUtils.isEmpty(fname) && !TextUtils.isEmpty(lname)) {
                             Drawable defaultDrawable = Cache.getDefaultDrawableFromUserName(requireContext(), Engage.myUser, UiUtility.dpToPx(requireContext(), 120.0F));
-                            SimpleDraweeView profile_image = profileLayout.findViewById(AppResources.ViewIds.rounded_image);
+                            SimpleDraweeView profile_image = profileLayout.findViewById(R.id.rounded_image);
                             profile_image.getHierarchy().setPlaceholderImage(defaultDrawable);
                         }
                     }
@@ -986,13 +985,13 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                     // the URL saved in preferences is converted to its HD form and used.
                     if (Engage.myUser != null && !Engage.myUser.imageUrl.isEmpty()) {
                         if (!Engage.myUser.hasDefaultPhoto) {
-                            ((SimpleDraweeView) profileLayout.findViewById(AppResources.ViewIds.rounded_image)).setImageURI(Uri.parse((Engage.myUser.imageUrl)));
+                            ((SimpleDraweeView) profileLayout.findViewById(R.id.rounded_image)).setImageURI(Uri.parse((Engage.myUser.imageUrl)));
                         }
                     } else {
                         String imageUrl = preferences.getString("my_profile_url", "");
                         if (Engage.myUser != null) {
                             Engage.myUser.imageUrl = Utility.convertToHDImage(imageUrl);
-                            ((SimpleDraweeView) profileLayout.findViewById(AppResources.ViewIds.rounded_image)).setImageURI(Uri.parse((Engage.myUser.imageUrl)));
+                            ((SimpleDraweeView) profileLayout.findViewById(R.id.rounded_image)).setImageURI(Uri.parse((Engage.myUser.imageUrl)));
                         }
                     }
                     if (canUploadImage) {
@@ -1017,44 +1016,44 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
 
             if (dynamicFieldModal.isExperiance || dynamicFieldModal.isEducation || dynamicFieldModal.isAddress) {
 
-                View headerView = LayoutInflater.from(getContext()).inflate(AppResources.layout.colleague_info_expandable_header_layout, null, false);
+                View headerView = LayoutInflater.from(getContext()).inflate(R.layout.colleague_info_expandable_header_layout, null, false);
                 // Section headers stay hidden outside the getting-started flow, but they still
                 // take their index slot in parent.
                 if (!gettingStartedFlow)
                     headerView.setVisibility(View.GONE);
-                ((TextView) headerView.findViewById(AppResources.ViewIds.header_label)).setText(dynamicFieldModal.label);
-                headerView.findViewById(AppResources.ViewIds.header_label).setVisibility(View.VISIBLE);
-                headerView.findViewById(AppResources.ViewIds.edit).setVisibility(View.VISIBLE);
-                headerView.findViewById(AppResources.ViewIds.list).setVisibility(View.VISIBLE);
+                ((TextView) headerView.findViewById(R.id.header_label)).setText(dynamicFieldModal.label);
+                headerView.findViewById(R.id.header_label).setVisibility(View.VISIBLE);
+                headerView.findViewById(R.id.edit).setVisibility(View.VISIBLE);
+                headerView.findViewById(R.id.list).setVisibility(View.VISIBLE);
 
                 if (dynamicFieldModal.isAddress) {
                     for (ArrayList<KeyValue> modalArrayList : dynamicFieldModal.subFieldsList) {
-                        View view = LayoutInflater.from(getContext()).inflate(AppResources.layout.colleague_info_expandable_child_layout, null);
-                        view.findViewById(AppResources.ViewIds.parentLayout).setVisibility(View.GONE);
-                        view.findViewById(AppResources.ViewIds.address_layout).setVisibility(View.VISIBLE);
+                        View view = LayoutInflater.from(getContext()).inflate(R.layout.colleague_info_expandable_child_layout, null);
+                        view.findViewById(R.id.parentLayout).setVisibility(View.GONE);
+                        view.findViewById(R.id.address_layout).setVisibility(View.VISIBLE);
                         // Address sub-fields are positional. Index 4 is the state code, read with
                         // the country code at index 6; index 6 is the country; and index 7 holds
                         // "1" for the primary address.
                         if (modalArrayList.size() >= 1 && !modalArrayList.get(0).value.isEmpty()) {
-                            ((TextView) view.findViewById(AppResources.ViewIds.address_type)).setText(modalArrayList.get(0).value);
-                            view.findViewById(AppResources.ViewIds.address_type).setVisibility(View.VISIBLE);
+                            ((TextView) view.findViewById(R.id.address_type)).setText(modalArrayList.get(0).value);
+                            view.findViewById(R.id.address_type).setVisibility(View.VISIBLE);
                         }
                         if (modalArrayList.size() >= 2 && !modalArrayList.get(1).value.isEmpty()) {
-                            ((TextView) view.findViewById(AppResources.ViewIds.address_line1)).setText(modalArrayList.get(1).value);
-                            view.findViewById(AppResources.ViewIds.address_line1).setVisibility(View.VISIBLE);
+                            ((TextView) view.findViewById(R.id.address_line1)).setText(modalArrayList.get(1).value);
+                            view.findViewById(R.id.address_line1).setVisibility(View.VISIBLE);
                         } else {
                             // Without a first address line, the row is compacted: no padding and
                             // no divider.
-                            view.findViewById(AppResources.ViewIds.address_type).setVisibility(View.VISIBLE);
-                            view.findViewById(AppResources.ViewIds.address_line1).setVisibility(View.GONE);
+                            view.findViewById(R.id.address_type).setVisibility(View.VISIBLE);
+                            view.findViewById(R.id.address_line1).setVisibility(View.GONE);
                             view.setPadding(0, 0, 0, 0);
-                            view.findViewById(AppResources.ViewIds.divider).setVisibility(View.GONE);
+                            view.findViewById(R.id.divider).setVisibility(View.GONE);
                         }
 
                         if (modalArrayList.size() >= 3 && !modalArrayList.get(2).value.isEmpty()) {
-                            ((TextView) view.findViewById(AppResources.ViewIds.address_line2)).setText(modalArrayList.get(2).value);
-                            view.findViewById(AppResources.ViewIds.address_line2).setVisibility(View.VISIBLE);
-                        } else view.findViewById(AppResources.ViewIds.address_line2).setVisibility(View.GONE);
+                            ((TextView) view.findViewById(R.id.address_line2)).setText(modalArrayList.get(2).value);
+                            view.findViewById(R.id.address_line2).setVisibility(View.VISIBLE);
+                        } else view.findViewById(R.id.address_line2).setVisibility(View.GONE);
 
                         if (modalArrayList.size() >= 4 && !modalArrayList.get(3).value.isEmpty()) {
                             String addressLine = modalArrayList.get(3).value + ", ";
@@ -1064,25 +1063,25 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                             if (modalArrayList.size() >= 6 && !modalArrayList.get(5).value.isEmpty()) {
                                 addressLine = addressLine + modalArrayList.get(5).value;
                             }
-                            ((TextView) view.findViewById(AppResources.ViewIds.address_line3)).setText(addressLine);
-                            view.findViewById(AppResources.ViewIds.address_line3).setVisibility(View.VISIBLE);
+                            ((TextView) view.findViewById(R.id.address_line3)).setText(addressLine);
+                            view.findViewById(R.id.address_line3).setVisibility(View.VISIBLE);
                         }
 
                         if (modalArrayList.size() >= 7 && !modalArrayList.get(6).value.isEmpty()) {
-                            ((TextView) view.findViewById(AppResources.ViewIds.address_country)).setText(Utility.getCountryName(modalArrayList.get(6).value));
-                            view.findViewById(AppResources.ViewIds.address_country).setVisibility(View.VISIBLE);
+                            ((TextView) view.findViewById(R.id.address_country)).setText(Utility.getCountryName(modalArrayList.get(6).value));
+                            view.findViewById(R.id.address_country).setVisibility(View.VISIBLE);
                         }
 
                         if (modalArrayList.size() >= 8 && !modalArrayList.get(7).value.isEmpty()) {
                             if (modalArrayList.get(7).value.equals("1")) {
-                                ((TextView) view.findViewById(AppResources.ViewIds.address_primary)).setText(getString(R.string.str_primary_address));
-                                view.findViewById(AppResources.ViewIds.address_primary).setVisibility(View.VISIBLE);
+                                ((TextView) view.findViewById(R.id.address_primary)).setText(getString(R.string.str_primary_address));
+                                view.findViewById(R.id.address_primary).setVisibility(View.VISIBLE);
                             } else {
-                                ((TextView) view.findViewById(AppResources.ViewIds.address_primary)).setText("");
-                                view.findViewById(AppResources.ViewIds.address_primary).setVisibility(View.GONE);
+                                ((TextView) view.findViewById(R.id.address_primary)).setText("");
+                                view.findViewById(R.id.address_primary).setVisibility(View.GONE);
                             }
                         }
-                        ((LinearLayout) headerView.findViewById(AppResources.ViewIds.list)).addView(view);
+                        ((LinearLayout) headerView.findViewById(R.id.list)).addView(view);
                     }
                 } else {
                     for (ArrayList<KeyValue> modalArrayList : dynamicFieldModal.subFieldsList) {
@@ -1095,8 +1094,8 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                             if (modal.value == null || modal.value.isEmpty()) {
                                 continue;
                             }
-                            View view = LayoutInflater.from(getContext()).inflate(AppResources.layout.profile_child_item, null);
-                            ((TextView) view.findViewById(AppResources.ViewIds.label)).setText(modal.label);
+                            View view = LayoutInflater.from(getContext()).inflate(R.layout.profile_child_item, null);
+                            ((TextView) view.findViewById(R.id.label)).setText(modal.label);
                             if (modal.type.equals("date")) {
                                 if (!modal.value.equals("0")) {
                                     // Values of up to 10 digits, or 11 characters with a minus
@@ -1107,10 +1106,10 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                                     }
                                     try {
                                         String userDate = TimeUtility.formatTimeOfByUserDateYear(Long.parseLong(modal.value));
-                                        ((TextView) view.findViewById(AppResources.ViewIds.label)).setText(userDate);
+                                        ((TextView) view.findViewById(R.id.label)).setText(userDate);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        ((TextView) view.findViewById(AppResources.ViewIds.label)).setText(modal.value);
+                                        ((TextView) view.findViewById(R.id.label)).setText(modal.value);
                                     }
                                 }
 
@@ -1124,16 +1123,16 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                                     }
                                     if (!nameFormat.isEmpty()) {
                                         nameFormat = CalendarUtils.trimString(1, 0, nameFormat);
-                                        ((TextView) view.findViewById(AppResources.ViewIds.label)).setText(KUtility.INSTANCE.fromHtml(nameFormat));
+                                        ((TextView) view.findViewById(R.id.label)).setText(KUtility.INSTANCE.fromHtml(nameFormat));
                                     }
                                 }
                             } else {
-                                ((TextView) view.findViewById(AppResources.ViewIds.summary)).setText(KUtility.INSTANCE.fromHtml(modal.value));
+                                ((TextView) view.findViewById(R.id.summary)).setText(KUtility.INSTANCE.fromHtml(modal.value));
                             }
 
                             // Only the last entry of each group shows a divider.
-                            view.findViewById(AppResources.ViewIds.dividerView).setVisibility(count1 == size ? View.VISIBLE : View.GONE);
-                            ((LinearLayout) headerView.findViewById(AppResources.ViewIds.list)).addView(view);
+                            view.findViewById(R.id.dividerView).setVisibility(count1 == size ? View.VISIBLE : View.GONE);
+                            ((LinearLayout) headerView.findViewById(R.id.list)).addView(view);
                         }
                     }
                 }
@@ -1145,32 +1144,32 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
             // type is handled here.
             if (!dynamicFieldModal.type.equals("text") && !dynamicFieldModal.type.equals("multi_line") && !dynamicFieldModal.type.isEmpty()) {
                 if (dynamicFieldModal.type.equals("date")) {
-                    RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(AppResources.layout.edit_field, null, false);
-                    View infoIcon = rootView.findViewById(AppResources.ViewIds.infoIcon);
+                    RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.edit_field, null, false);
+                    View infoIcon = rootView.findViewById(R.id.infoIcon);
                     if (dynamicFieldModal.infoText != null && !dynamicFieldModal.infoText.isEmpty()) {
                         infoIcon.setTag(dynamicFieldModal.infoText);
                         infoIcon.setVisibility(View.VISIBLE);
                         infoIcon.setOnClickListener(this);
                     } else {
-                        rootView.findViewById(AppResources.ViewIds.infoIcon).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.infoIcon).setVisibility(View.GONE);
                     }
 
                     if (dynamicFieldModal.visibilityEnabled) {
-                        SwitchCompat is_private = rootView.findViewById(AppResources.ViewIds.isPrivate);
+                        SwitchCompat is_private = rootView.findViewById(R.id.isPrivate);
                         MAThemeUtil.INSTANCE.setSwitchColor(is_private);
                         is_private.setVisibility(View.VISIBLE);
                         is_private.setChecked(dynamicFieldModal.isPrivate);
                         is_private.setOnCheckedChangeListener(this.privacyChangeListener);
-                    } else rootView.findViewById(AppResources.ViewIds.isPrivate).setVisibility(View.GONE);
-                    TextInputLayout text_input_layout = (TextInputLayout) rootView.findViewById(AppResources.ViewIds.edit_field);
-                    TextView label = rootView.findViewById(AppResources.ViewIds.label);
+                    } else rootView.findViewById(R.id.isPrivate).setVisibility(View.GONE);
+                    TextInputLayout text_input_layout = (TextInputLayout) rootView.findViewById(R.id.edit_field);
+                    TextView label = rootView.findViewById(R.id.label);
                     label.setHint(KUtility.INSTANCE.fromHtml(String.format(getString(R.string.str_Enter), dynamicFieldModal.label).concat((dynamicFieldModal.mandatory) ? " <span style=\"color:red;\">*</span>" : "")));
 
                     text_input_layout.setEnabled(dynamicFieldModal.editable);
                     if (!dynamicFieldModal.editable) {
-                        text_input_layout.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), AppResources.color.screen_bg));
+                        text_input_layout.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), R.color.screen_bg));
                     } else {
-                        text_input_layout.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), AppResources.color.cardWhite));
+                        text_input_layout.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), R.color.cardWhite));
                         MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), text_input_layout);
                     }
                     text_input_layout.getEditText().setFocusable(false);
@@ -1179,19 +1178,19 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                         infoIcon.setVisibility(View.VISIBLE);
                         infoIcon.setOnClickListener(this);
                     } else {
-                        rootView.findViewById(AppResources.ViewIds.infoIcon).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.infoIcon).setVisibility(View.GONE);
                     }
 
                     if (dynamicFieldModal.visibilityEnabled) {
-                        SwitchCompat is_private = rootView.findViewById(AppResources.ViewIds.isPrivate);
+                        SwitchCompat is_private = rootView.findViewById(R.id.isPrivate);
                         MAThemeUtil.INSTANCE.setSwitchColor(is_private);
                         is_private.setVisibility(View.VISIBLE);
                         is_private.setChecked(dynamicFieldModal.isPrivate);
                         is_private.setOnCheckedChangeListener(this.privacyChangeListener);
-                    } else rootView.findViewById(AppResources.ViewIds.isPrivate).setVisibility(View.GONE);
+                    } else rootView.findViewById(R.id.isPrivate).setVisibility(View.GONE);
 
                     text_input_layout.getEditText().setHeight(Utility.convertPixelsToDP(58, requireContext()));
-                    text_input_layout.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.project_calendar, 0);
+                    text_input_layout.getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.project_calendar, 0);
                     text_input_layout.setPadding(15, 0, 0, 0);
 
                     boolean showingDefaultText = false;
@@ -1239,44 +1238,44 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                     parent.addView(rootView, count);
 
                 } else if (dynamicFieldModal.type.equals("select") && profileData != null && profileData.key.equalsIgnoreCase("additional_information")) {
-                    RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(AppResources.layout.edit_field, null, false);
-                    TextInputLayout text_input_layout = (TextInputLayout) rootView.findViewById(AppResources.ViewIds.edit_field);
-                    TextView label = (TextView) rootView.findViewById(AppResources.ViewIds.label);
+                    RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.edit_field, null, false);
+                    TextInputLayout text_input_layout = (TextInputLayout) rootView.findViewById(R.id.edit_field);
+                    TextView label = (TextView) rootView.findViewById(R.id.label);
 
                     MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireActivity(), text_input_layout);
                     label.setHint(KUtility.INSTANCE.fromHtml(getString(R.string.select_str) + " " + dynamicFieldModal.label + (dynamicFieldModal.mandatory ? " <span style=\"color:red;\">*</span>" : "")));
 
                     EditText text = text_input_layout.getEditText();
-                    View infoIcon = rootView.findViewById(AppResources.ViewIds.infoIcon);
+                    View infoIcon = rootView.findViewById(R.id.infoIcon);
                     if (dynamicFieldModal.infoText != null && !dynamicFieldModal.infoText.isEmpty()) {
                         infoIcon.setTag(dynamicFieldModal.infoText);
                         infoIcon.setVisibility(View.VISIBLE);
                         infoIcon.setOnClickListener(this);
                     } else {
-                        rootView.findViewById(AppResources.ViewIds.infoIcon).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.infoIcon).setVisibility(View.GONE);
                     }
 
                     if (dynamicFieldModal.visibilityEnabled) {
-                        SwitchCompat is_private = rootView.findViewById(AppResources.ViewIds.isPrivate);
+                        SwitchCompat is_private = rootView.findViewById(R.id.isPrivate);
                         MAThemeUtil.INSTANCE.setSwitchColor(is_private);
                         is_private.setVisibility(View.VISIBLE);
                         is_private.setChecked(dynamicFieldModal.isPrivate);
                         is_private.setOnCheckedChangeListener(this.privacyChangeListener);
-                    } else rootView.findViewById(AppResources.ViewIds.isPrivate).setVisibility(View.GONE);
+                    } else rootView.findViewById(R.id.isPrivate).setVisibility(View.GONE);
                     if (text != null) {
                         if (!TextUtils.isEmpty(dynamicFieldModal.value)) {
                             text.setText(Utility.toCamelCase(dynamicFieldModal.value));
                         }
                         text_input_layout.setEnabled(dynamicFieldModal.editable);
                         if (!dynamicFieldModal.editable) {
-                            text_input_layout.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), AppResources.color.screen_bg));
+                            text_input_layout.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), R.color.screen_bg));
                         } else {
-                            text_input_layout.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), AppResources.color.cardWhite));
+                            text_input_layout.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), R.color.cardWhite));
                             MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), text_input_layout);
                         }
                         text.setFocusable(false);
                         text_input_layout.setPadding(15, 10, 10, 10);
-                        text.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.arrow_down_menu, 0);
+                        text.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down_menu, 0);
                         text.addTextChangedListener(this.textWatcher);
 
                         text.setOnClickListener(new CancelledCommentClickListener(this, 10, dynamicFieldModal, text));
@@ -1284,30 +1283,30 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                         parent.addView(rootView, count);
                     }
                 } else if (dynamicFieldModal.type.equals("select")) {
-                    RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(AppResources.layout.edit_field, null, false);
-                    TextInputLayout pb_edit_fields = (TextInputLayout) rootView.findViewById(AppResources.ViewIds.edit_field);
-                    TextView label = (TextView) rootView.findViewById(AppResources.ViewIds.label);
+                    RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.edit_field, null, false);
+                    TextInputLayout pb_edit_fields = (TextInputLayout) rootView.findViewById(R.id.edit_field);
+                    TextView label = (TextView) rootView.findViewById(R.id.label);
 
                     label.setHint(KUtility.INSTANCE.fromHtml(getString(R.string.select_str) + " " + dynamicFieldModal.label + (dynamicFieldModal.mandatory ? " <span style=\"color:red;\">*</span>" : "")));
                     EditText text = pb_edit_fields.getEditText();
-                    View infoIcon = rootView.findViewById(AppResources.ViewIds.infoIcon);
+                    View infoIcon = rootView.findViewById(R.id.infoIcon);
                     if (dynamicFieldModal.infoText != null && !dynamicFieldModal.infoText.isEmpty()) {
                         infoIcon.setTag(dynamicFieldModal.infoText);
                         infoIcon.setVisibility(View.VISIBLE);
                         infoIcon.setOnClickListener(this);
                     } else {
-                        rootView.findViewById(AppResources.ViewIds.infoIcon).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.infoIcon).setVisibility(View.GONE);
                     }
 
                     if (dynamicFieldModal.visibilityEnabled) {
-                        SwitchCompat is_private = rootView.findViewById(AppResources.ViewIds.isPrivate);
+                        SwitchCompat is_private = rootView.findViewById(R.id.isPrivate);
                         // Privacy switches share one listener, which reads the checked state again
                         // when data is collected.
                         MAThemeUtil.INSTANCE.setSwitchColor(is_private);
                         is_private.setVisibility(View.VISIBLE);
                         is_private.setChecked(dynamicFieldModal.isPrivate);
                         is_private.setOnCheckedChangeListener(this.privacyChangeListener);
-                    } else rootView.findViewById(AppResources.ViewIds.isPrivate).setVisibility(View.GONE);
+                    } else rootView.findViewById(R.id.isPrivate).setVisibility(View.GONE);
                     if (text != null) {
                         if (!TextUtils.isEmpty(dynamicFieldModal.value)) {
                             text.setText(Utility.toCamelCase(dynamicFieldModal.value));
@@ -1315,14 +1314,14 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                         }
                         pb_edit_fields.setEnabled(dynamicFieldModal.editable);
                         if (!dynamicFieldModal.editable) {
-                            pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), AppResources.color.screen_bg));
+                            pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), R.color.screen_bg));
                         } else {
-                            pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), AppResources.color.cardWhite));
+                            pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), R.color.cardWhite));
                             MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), pb_edit_fields);
                         }
                         text.setFocusable(false);
                         pb_edit_fields.setPadding(15, 10, 10, 10);
-                        text.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.arrow_down_menu, 0);
+                        text.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down_menu, 0);
                         text.addTextChangedListener(this.textWatcher);
 
                         text.setOnClickListener(new OptionsClickListener(this, dynamicFieldModal, text));
@@ -1330,76 +1329,76 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                         parent.addView(rootView, count);
                     }
                 } else if (dynamicFieldModal.type.equals("multi_select") && profileData != null && profileData.key.equalsIgnoreCase("additional_information")) {
-                    RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(AppResources.layout.edit_field, null, false);
-                    TextInputLayout pb_edit_fields = (TextInputLayout) rootView.findViewById(AppResources.ViewIds.edit_field);
-                    TextView label = (TextView) rootView.findViewById(AppResources.ViewIds.label);
+                    RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.edit_field, null, false);
+                    TextInputLayout pb_edit_fields = (TextInputLayout) rootView.findViewById(R.id.edit_field);
+                    TextView label = (TextView) rootView.findViewById(R.id.label);
 
                     CommonHelper.setHintFromHtml(new StringBuilder(getString(R.string.select_str) + " " + dynamicFieldModal.label), ((dynamicFieldModal.mandatory) ? " <span style=\"color:red;\">*</span>" : ""), KUtility.INSTANCE, label);
 
-                    View infoIcon = rootView.findViewById(AppResources.ViewIds.infoIcon);
+                    View infoIcon = rootView.findViewById(R.id.infoIcon);
                     if (dynamicFieldModal.infoText != null && !dynamicFieldModal.infoText.isEmpty()) {
                         infoIcon.setTag(dynamicFieldModal.infoText);
                         infoIcon.setVisibility(View.VISIBLE);
                         infoIcon.setOnClickListener(this);
                     } else {
-                        rootView.findViewById(AppResources.ViewIds.infoIcon).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.infoIcon).setVisibility(View.GONE);
                     }
 
                     EditText text = pb_edit_fields.getEditText();
                     if (text != null) {
                         if (dynamicFieldModal.visibilityEnabled) {
-                            SwitchCompat is_private = rootView.findViewById(AppResources.ViewIds.isPrivate);
+                            SwitchCompat is_private = rootView.findViewById(R.id.isPrivate);
                             MAThemeUtil.INSTANCE.setSwitchColor(is_private);
                             is_private.setVisibility(View.VISIBLE);
                             is_private.setChecked(dynamicFieldModal.isPrivate);
                             is_private.setOnCheckedChangeListener(this.privacyChangeListener);
-                        } else rootView.findViewById(AppResources.ViewIds.isPrivate).setVisibility(View.GONE);
+                        } else rootView.findViewById(R.id.isPrivate).setVisibility(View.GONE);
                         if (!TextUtils.isEmpty(dynamicFieldModal.value.trim())) {
                             text.setText(Utility.toCamelCase(dynamicFieldModal.value));
                             text.setText(dynamicFieldModal.value);
                         }
                         pb_edit_fields.setEnabled(dynamicFieldModal.editable);
                         if (!dynamicFieldModal.editable) {
-                            pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), AppResources.color.screen_bg));
+                            pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), R.color.screen_bg));
                         } else {
-                            pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), AppResources.color.cardWhite));
+                            pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), R.color.cardWhite));
                             MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), pb_edit_fields);
                         }
                         text.setFocusable(false);
                         pb_edit_fields.setPadding(15, 10, 10, 10);
-                        text.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.arrow_down_menu, 0);
+                        text.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down_menu, 0);
                         text.addTextChangedListener(this.textWatcher);
                         text.setOnClickListener(new MultiSelectClickListener(this, dynamicFieldModal, text, pb_edit_fields, 0));
                         pb_edit_fields.setId(dynamicFieldModal.key.hashCode());
                         parent.addView(rootView, count);
                     }
                 } else if (dynamicFieldModal.type.equals("multi_select")) {
-                    RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(AppResources.layout.edit_field, null, false);
-                    TextInputLayout pb_edit_fields = (TextInputLayout) rootView.findViewById(AppResources.ViewIds.edit_field);
-                    TextView label = (TextView) rootView.findViewById(AppResources.ViewIds.label);
+                    RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.edit_field, null, false);
+                    TextInputLayout pb_edit_fields = (TextInputLayout) rootView.findViewById(R.id.edit_field);
+                    TextView label = (TextView) rootView.findViewById(R.id.label);
                     CommonHelper.setHintFromHtml(new StringBuilder(getString(R.string.select_str) + " " + dynamicFieldModal.label), ((dynamicFieldModal.mandatory) ? " <span style=\"color:red;\">*</span>" : ""), KUtility.INSTANCE, label);
-                    if (dynamicFieldModal.label.equalsIgnoreCase("YMCA Areas of Interest") && (getResources().getBoolean(AppResources.bool.isYMCAApp))) {
-                        rootView.findViewById(AppResources.ViewIds.changeEmailId).setVisibility(View.VISIBLE);
-                        TextView emailTextView = ((TextView) rootView.findViewById(AppResources.ViewIds.changeEmailId));
+                    if (dynamicFieldModal.label.equalsIgnoreCase("YMCA Areas of Interest") && (getResources().getBoolean(R.bool.isYMCAApp))) {
+                        rootView.findViewById(R.id.changeEmailId).setVisibility(View.VISIBLE);
+                        TextView emailTextView = ((TextView) rootView.findViewById(R.id.changeEmailId));
                         emailTextView.setMovementMethod(LinkMovementMethod.getInstance());
                         emailTextView.setText(KUtility.INSTANCE.fromHtml("<a href=\"https://advocacy.example/action_center\">Advocates Action Network</a>"));
                     }
-                    View infoIcon = rootView.findViewById(AppResources.ViewIds.infoIcon);
+                    View infoIcon = rootView.findViewById(R.id.infoIcon);
                     if (dynamicFieldModal.infoText != null && !dynamicFieldModal.infoText.isEmpty()) {
                         infoIcon.setTag(dynamicFieldModal.infoText);
                         infoIcon.setVisibility(View.VISIBLE);
                         infoIcon.setOnClickListener(this);
                     } else {
-                        rootView.findViewById(AppResources.ViewIds.infoIcon).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.infoIcon).setVisibility(View.GONE);
                     }
 
                     if (dynamicFieldModal.visibilityEnabled) {
-                        SwitchCompat is_private = rootView.findViewById(AppResources.ViewIds.isPrivate);
+                        SwitchCompat is_private = rootView.findViewById(R.id.isPrivate);
                         MAThemeUtil.INSTANCE.setSwitchColor(is_private);
                         is_private.setVisibility(View.VISIBLE);
                         is_private.setChecked(dynamicFieldModal.isPrivate);
                         is_private.setOnCheckedChangeListener(this.privacyChangeListener);
-                    } else rootView.findViewById(AppResources.ViewIds.isPrivate).setVisibility(View.GONE);
+                    } else rootView.findViewById(R.id.isPrivate).setVisibility(View.GONE);
                     EditText text = pb_edit_fields.getEditText();
                     if (text != null) {
                         if (!TextUtils.isEmpty(dynamicFieldModal.value)) {
@@ -1407,14 +1406,14 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                         }
                         pb_edit_fields.setEnabled(dynamicFieldModal.editable);
                         if (!dynamicFieldModal.editable) {
-                            pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), AppResources.color.screen_bg));
+                            pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), R.color.screen_bg));
                         } else {
-                            pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), AppResources.color.cardWhite));
+                            pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), R.color.cardWhite));
                             MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), pb_edit_fields);
                         }
                         text.setFocusable(false);
                         pb_edit_fields.setPadding(15, 10, 10, 10);
-                        text.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.arrow_down_menu, 0);
+                        text.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down_menu, 0);
                         text.addTextChangedListener(this.textWatcher);
 
                         text.setOnClickListener(new MultiSelectClickListener(this, dynamicFieldModal, text, pb_edit_fields, 1));
@@ -1422,36 +1421,36 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                         parent.addView(rootView, count);
                     }
                 } else if (dynamicFieldModal.type.equals("user_typeahead")) {
-                    RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(AppResources.layout.edit_field, null, false);
-                    TextInputLayout text_input_layout = (TextInputLayout) rootView.findViewById(AppResources.ViewIds.edit_field);
-                    TextView label = (TextView) rootView.findViewById(AppResources.ViewIds.label);
+                    RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.edit_field, null, false);
+                    TextInputLayout text_input_layout = (TextInputLayout) rootView.findViewById(R.id.edit_field);
+                    TextView label = (TextView) rootView.findViewById(R.id.label);
 
                     CommonHelper.setHintFromHtml(new StringBuilder(dynamicFieldModal.label), ((dynamicFieldModal.mandatory) ? " <span style=\"color:red;\">*</span>" : ""), KUtility.INSTANCE, label);
 
                     text_input_layout.setEnabled(dynamicFieldModal.editable);
                     if (!dynamicFieldModal.editable) {
-                        text_input_layout.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), AppResources.color.screen_bg));
+                        text_input_layout.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), R.color.screen_bg));
                     } else {
-                        text_input_layout.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), AppResources.color.cardWhite));
+                        text_input_layout.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), R.color.cardWhite));
                         MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), text_input_layout);
                     }
                     text_input_layout.setPadding(15, 10, 10, 10);
 
-                    View infoIcon = rootView.findViewById(AppResources.ViewIds.infoIcon);
+                    View infoIcon = rootView.findViewById(R.id.infoIcon);
                     if (dynamicFieldModal.infoText != null && !dynamicFieldModal.infoText.isEmpty()) {
                         infoIcon.setTag(dynamicFieldModal.infoText);
                         infoIcon.setVisibility(View.VISIBLE);
                         infoIcon.setOnClickListener(this);
                     } else {
-                        rootView.findViewById(AppResources.ViewIds.infoIcon).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.infoIcon).setVisibility(View.GONE);
                     }
                     if (dynamicFieldModal.visibilityEnabled) {
-                        SwitchCompat is_private = rootView.findViewById(AppResources.ViewIds.isPrivate);
+                        SwitchCompat is_private = rootView.findViewById(R.id.isPrivate);
                         MAThemeUtil.INSTANCE.setSwitchColor(is_private);
                         is_private.setVisibility(View.VISIBLE);
                         is_private.setChecked(dynamicFieldModal.isPrivate);
                         is_private.setOnCheckedChangeListener(this.privacyChangeListener);
-                    } else rootView.findViewById(AppResources.ViewIds.isPrivate).setVisibility(View.GONE);
+                    } else rootView.findViewById(R.id.isPrivate).setVisibility(View.GONE);
 
                     // Seeds the selection from the stored values, so getData can send ids even
                     // when the user never opens the picker.
@@ -1464,8 +1463,8 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                     // removed.
                     if (dynamicFieldModal.isValueList && !dynamicFieldModal.valueList.isEmpty()) {
                         new SpannableStringBuilder();
-                        View view5 = LayoutInflater.from(getContext()).inflate(AppResources.layout.user_fields, null, false);
-                        TextView user_fields = view5.findViewById(AppResources.ViewIds.field);
+                        View view5 = LayoutInflater.from(getContext()).inflate(R.layout.user_fields, null, false);
+                        TextView user_fields = view5.findViewById(R.id.field);
                         // The custom movement method sends taps to chip spans, which a plain
                         // TextView would ignore.
                         user_fields.setMovementMethod(ClickableMovementMethod.getInstance());
@@ -1475,7 +1474,7 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                                 .setPartsSpacing(20.0f);
                         for (KeyValue modal1 : dynamicFieldModal.valueList) {
                             SpannableString part2 = new SpannableString(modal1.value.replace("~~", ""));
-                            part2.setSpan(new KeyValueClickableSpan(modal1.key != null && !modal1.key.isEmpty() ? getResources().getColor(AppResources.color.theme_color) : getResources().getColor(AppResources.color.black), modal1, this), 0, part2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            part2.setSpan(new KeyValueClickableSpan(modal1.key != null && !modal1.key.isEmpty() ? getResources().getColor(R.color.theme_color) : getResources().getColor(R.color.black), modal1, this), 0, part2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             spanBuilder.addTextPart(part2);
                         }
                         text_input_layout.getEditText().setText(spanBuilder.build());
@@ -1488,12 +1487,12 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                     // stays in step with mainData.
                     parent.addView(new MAMRelativeLayout(getContext()), count);
                 } else if (dynamicFieldModal.key.equals("signature")) {
-                    View convertView = LayoutInflater.from(getContext()).inflate(AppResources.layout.profile_signature_item, null);
-                    TextView singatureLabel = convertView.findViewById(AppResources.ViewIds.singatureLabel);
-                    TextView signatureText = convertView.findViewById(AppResources.ViewIds.signatureText);
-                    SimpleDraweeView image = convertView.findViewById(AppResources.ViewIds.image);
-                    convertView.findViewById(AppResources.ViewIds.editSignature).setVisibility(View.VISIBLE);
-                    convertView.findViewById(AppResources.ViewIds.editSignature).setOnClickListener(new EditSignatureClickListener(this, 5));
+                    View convertView = LayoutInflater.from(getContext()).inflate(R.layout.profile_signature_item, null);
+                    TextView singatureLabel = convertView.findViewById(R.id.singatureLabel);
+                    TextView signatureText = convertView.findViewById(R.id.signatureText);
+                    SimpleDraweeView image = convertView.findViewById(R.id.image);
+                    convertView.findViewById(R.id.editSignature).setVisibility(View.VISIBLE);
+                    convertView.findViewById(R.id.editSignature).setOnClickListener(new EditSignatureClickListener(this, 5));
                     singatureLabel.setText(dynamicFieldModal.label);
                     // A typed signature is shown as text in the chosen font. Any other type is
                     // treated as an image URL.
@@ -1516,33 +1515,33 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                 }
             } else {
                 if (dynamicFieldModal.key.equals("kid")) {
-                    RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(AppResources.layout.kid_edit_layout, null, false);
-                    LinearLayout kidsparent = (LinearLayout) rootView.findViewById(AppResources.ViewIds.kid_child_view);
-                    TextView label = (TextView) rootView.findViewById(AppResources.ViewIds.label);
+                    RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.kid_edit_layout, null, false);
+                    LinearLayout kidsparent = (LinearLayout) rootView.findViewById(R.id.kid_child_view);
+                    TextView label = (TextView) rootView.findViewById(R.id.label);
                     label.setText(dynamicFieldModal.label);
-                    View infoIcon = rootView.findViewById(AppResources.ViewIds.infoIcon);
+                    View infoIcon = rootView.findViewById(R.id.infoIcon);
                     if (dynamicFieldModal.infoText != null && !dynamicFieldModal.infoText.isEmpty()) {
                         infoIcon.setTag(dynamicFieldModal.infoText);
                         infoIcon.setVisibility(View.VISIBLE);
                         infoIcon.setOnClickListener(this);
                     } else {
-                        rootView.findViewById(AppResources.ViewIds.infoIcon).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.infoIcon).setVisibility(View.GONE);
                     }
                     if (dynamicFieldModal.visibilityEnabled) {
-                        SwitchCompat is_private = rootView.findViewById(AppResources.ViewIds.isPrivate);
+                        SwitchCompat is_private = rootView.findViewById(R.id.isPrivate);
                         MAThemeUtil.INSTANCE.setSwitchColor(is_private);
                         is_private.setVisibility(View.VISIBLE);
                         is_private.setChecked(dynamicFieldModal.isPrivate);
                         is_private.setOnCheckedChangeListener(this.privacyChangeListener);
-                    } else rootView.findViewById(AppResources.ViewIds.isPrivate).setVisibility(View.GONE);
-                    PressEffectHelper.attach(rootView.findViewById(AppResources.ViewIds.add_kid));
-                    rootView.findViewById(AppResources.ViewIds.add_kid).setOnClickListener(new CancelledCommentClickListener(this, 9, kidsparent, dynamicFieldModal));
+                    } else rootView.findViewById(R.id.isPrivate).setVisibility(View.GONE);
+                    PressEffectHelper.attach(rootView.findViewById(R.id.add_kid));
+                    rootView.findViewById(R.id.add_kid).setOnClickListener(new CancelledCommentClickListener(this, 9, kidsparent, dynamicFieldModal));
                     for (int kidsCount = 0; kidsCount < dynamicFieldModal.valueList.size(); kidsCount++) {
                         KeyValue modal = dynamicFieldModal.valueList.get(kidsCount);
-                        RelativeLayout rootView_kids = (RelativeLayout) LayoutInflater.from(getContext()).inflate(AppResources.layout.edit_field, null, false);
-                        TextInputLayout pb_edit_fields = (TextInputLayout) rootView_kids.findViewById(AppResources.ViewIds.edit_field);
+                        RelativeLayout rootView_kids = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.edit_field, null, false);
+                        TextInputLayout pb_edit_fields = (TextInputLayout) rootView_kids.findViewById(R.id.edit_field);
                         MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), pb_edit_fields);
-                        TextView label_text = (TextView) rootView_kids.findViewById(AppResources.ViewIds.label);
+                        TextView label_text = (TextView) rootView_kids.findViewById(R.id.label);
                         CommonHelper.setHintFromHtml(new StringBuilder(modal.label), (dynamicFieldModal.mandatory ? "<span style=\"color:red;\">*</span>" : ""), KUtility.INSTANCE, label_text);
                         if (!TextUtils.isEmpty(modal.value) && pb_edit_fields.getEditText() != null) {
                             pb_edit_fields.getEditText().setText(modal.value);
@@ -1557,35 +1556,35 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                     kidsparent.setId(dynamicFieldModal.key.hashCode());
                     parent.addView(rootView, count);
                 } else if ((dynamicFieldModal.key.equals("work_fax") || dynamicFieldModal.key.equals("work_landline") || dynamicFieldModal.key.equals("work_mobile"))) {
-                    LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(AppResources.layout.phone_field_edit, null, false);
-                    View infoIcon = linearLayout.findViewById(AppResources.ViewIds.infoIcon);
+                    LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.phone_field_edit, null, false);
+                    View infoIcon = linearLayout.findViewById(R.id.infoIcon);
                     if (dynamicFieldModal.infoText != null && !dynamicFieldModal.infoText.isEmpty()) {
                         infoIcon.setTag(dynamicFieldModal.infoText);
                         infoIcon.setVisibility(View.VISIBLE);
                         infoIcon.setOnClickListener(this);
                     } else {
-                        linearLayout.findViewById(AppResources.ViewIds.infoIcon).setVisibility(View.GONE);
+                        linearLayout.findViewById(R.id.infoIcon).setVisibility(View.GONE);
                     }
 
                     if (dynamicFieldModal.visibilityEnabled) {
-                        SwitchCompat is_private = linearLayout.findViewById(AppResources.ViewIds.isPrivate);
+                        SwitchCompat is_private = linearLayout.findViewById(R.id.isPrivate);
                         MAThemeUtil.INSTANCE.setSwitchColor(is_private);
                         is_private.setVisibility(View.VISIBLE);
                         is_private.setChecked(dynamicFieldModal.isPrivate);
                         is_private.setOnCheckedChangeListener(this.privacyChangeListener);
-                    } else linearLayout.findViewById(AppResources.ViewIds.isPrivate).setVisibility(View.GONE);
+                    } else linearLayout.findViewById(R.id.isPrivate).setVisibility(View.GONE);
 
-                    TextInputLayout pb_edit_fields = (TextInputLayout) linearLayout.findViewById(AppResources.ViewIds.number);
+                    TextInputLayout pb_edit_fields = (TextInputLayout) linearLayout.findViewById(R.id.number);
                     pb_edit_fields.setHint(KUtility.INSTANCE.fromHtml(String.format(getString(R.string.str_Enter), dynamicFieldModal.label).concat((dynamicFieldModal.mandatory) ? " <span style=\"color:red;\">*</span>" : "")));
                     pb_edit_fields.setEnabled(dynamicFieldModal.editable);
                     if (!dynamicFieldModal.editable) {
-                        pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), AppResources.color.screen_bg));
+                        pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), R.color.screen_bg));
                     } else {
-                        pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), AppResources.color.cardWhite));
+                        pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), R.color.cardWhite));
                         MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireContext(), pb_edit_fields);
                     }
                     EditText text = pb_edit_fields.getEditText();
-                    TextInputLayout text_input_code = (TextInputLayout) linearLayout.findViewById(AppResources.ViewIds.country_code);
+                    TextInputLayout text_input_code = (TextInputLayout) linearLayout.findViewById(R.id.country_code);
                     EditText text_country_code = text_input_code.getEditText();
 
                     if (text != null && text_country_code != null) {
@@ -1622,7 +1621,7 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                         }
 
                         text_country_code.setFocusable(false);
-                        String[] countryCodes = getResources().getStringArray(AppResources.array.country_code);
+                        String[] countryCodes = getResources().getStringArray(R.array.country_code);
                         boolean isFound = false;
 
                         // The stored code is matched to the first country entry that contains it,
@@ -1667,57 +1666,57 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                     // Social handles with no value list get an empty placeholder, so their index
                     // slot is still filled.
                     if (dynamicFieldModal.isValueList) {
-                        View headerView = LayoutInflater.from(getContext()).inflate(AppResources.layout.colleague_info_expandable_header_layout, null, false);
-                        View infoIcon = headerView.findViewById(AppResources.ViewIds.infoIcon);
+                        View headerView = LayoutInflater.from(getContext()).inflate(R.layout.colleague_info_expandable_header_layout, null, false);
+                        View infoIcon = headerView.findViewById(R.id.infoIcon);
                         if (dynamicFieldModal.infoText != null && !dynamicFieldModal.infoText.isEmpty()) {
                             infoIcon.setTag(dynamicFieldModal.infoText);
                             infoIcon.setVisibility(View.VISIBLE);
                             infoIcon.setOnClickListener(this);
                         } else {
-                            headerView.findViewById(AppResources.ViewIds.infoIcon).setVisibility(View.GONE);
+                            headerView.findViewById(R.id.infoIcon).setVisibility(View.GONE);
                         }
 
                         if (dynamicFieldModal.visibilityEnabled) {
-                            SwitchCompat is_private = headerView.findViewById(AppResources.ViewIds.isPrivate);
+                            SwitchCompat is_private = headerView.findViewById(R.id.isPrivate);
                             MAThemeUtil.INSTANCE.setSwitchColor(is_private);
                             is_private.setVisibility(View.VISIBLE);
                             is_private.setChecked(dynamicFieldModal.isPrivate);
                             is_private.setOnCheckedChangeListener(this.privacyChangeListener);
-                        } else headerView.findViewById(AppResources.ViewIds.isPrivate).setVisibility(View.GONE);
-                        headerView.findViewById(AppResources.ViewIds.header_label).setVisibility(View.VISIBLE);
-                        ((TextView) headerView.findViewById(AppResources.ViewIds.header_label)).setText(dynamicFieldModal.label);
-                        headerView.findViewById(AppResources.ViewIds.edit).setVisibility(View.GONE);
-                        headerView.findViewById(AppResources.ViewIds.list).setVisibility(View.VISIBLE);
-                        LinearLayout list = (LinearLayout) headerView.findViewById(AppResources.ViewIds.list);
+                        } else headerView.findViewById(R.id.isPrivate).setVisibility(View.GONE);
+                        headerView.findViewById(R.id.header_label).setVisibility(View.VISIBLE);
+                        ((TextView) headerView.findViewById(R.id.header_label)).setText(dynamicFieldModal.label);
+                        headerView.findViewById(R.id.edit).setVisibility(View.GONE);
+                        headerView.findViewById(R.id.list).setVisibility(View.VISIBLE);
+                        LinearLayout list = (LinearLayout) headerView.findViewById(R.id.list);
 
                         for (KeyValue modal : dynamicFieldModal.valueList) {
 
-                            RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(AppResources.layout.edit_field, null, false);
-                            TextView top_icon = (TextView) rootView.findViewById(AppResources.ViewIds.brandIcon);
+                            RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.edit_field, null, false);
+                            TextView top_icon = (TextView) rootView.findViewById(R.id.brandIcon);
                             if (modal.key.contains("facebook")) {
                                 top_icon.setText(R.string.fab_fa_facebook_f);
-                                top_icon.setTextColor(ContextCompat.getColor(requireContext(), AppResources.color.theme_color));
+                                top_icon.setTextColor(ContextCompat.getColor(requireContext(), R.color.theme_color));
                             } else if (modal.key.contains("twitter")) {
                                 top_icon.setText(R.string.fab_fa_twitter);
-                                top_icon.setTextColor(ContextCompat.getColor(requireContext(), AppResources.color.theme_color));
+                                top_icon.setTextColor(ContextCompat.getColor(requireContext(), R.color.theme_color));
                             } else if (modal.key.contains("instagram")) {
                                 top_icon.setText(R.string.fab_fa_instagram);
-                                top_icon.setTextColor(ContextCompat.getColor(requireContext(), AppResources.color.theme_color));
+                                top_icon.setTextColor(ContextCompat.getColor(requireContext(), R.color.theme_color));
                             } else if (modal.key.contains("snapchat")) {
                                 top_icon.setText(R.string.fab_fa_snapchat_ghost);
-                                top_icon.setTextColor(ContextCompat.getColor(requireContext(), AppResources.color.theme_color));
+                                top_icon.setTextColor(ContextCompat.getColor(requireContext(), R.color.theme_color));
                             }
                             top_icon.setVisibility(View.VISIBLE);
-                            TextInputLayout pb_edit_fields = (TextInputLayout) rootView.findViewById(AppResources.ViewIds.edit_field);
+                            TextInputLayout pb_edit_fields = (TextInputLayout) rootView.findViewById(R.id.edit_field);
 
-                            TextView label = (TextView) rootView.findViewById(AppResources.ViewIds.label);
+                            TextView label = (TextView) rootView.findViewById(R.id.label);
                             CommonHelper.setHintFromHtml(new StringBuilder("  ").append(String.format(getString(R.string.str_Enter), Utility.toCamelCase(modal.key).replace("_", " "))), ((dynamicFieldModal.mandatory) ? " <span style=\"color:red;\">*</span>" : ""), KUtility.INSTANCE, label);
 
                             pb_edit_fields.setEnabled(dynamicFieldModal.editable);
                             if (!dynamicFieldModal.editable) {
-                                pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), AppResources.color.recentPplBg));
+                                pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), R.color.recentPplBg));
                             } else {
-                                pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), AppResources.color.cardWhite));
+                                pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), R.color.cardWhite));
                                 MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireActivity(), pb_edit_fields);
                             }
                             // getData reads this tag as the JSON key for the handle.
@@ -1738,71 +1737,71 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                         parent.addView(new MAMRelativeLayout(getContext()), count);
                     }
                 } else {
-                    RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.edit_field, null, false);
+                    RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.edit_field, null, false);
                     if (dynamicFieldModal.key.equals("last_name")) {
                         // The pronunciation control is only offered on the last-name row, for
                         // servers that support it.
                         if (Utility.isServerVersion16_2(getActivity()) && dynamicFieldModal.isPronunciationEnable) {
-                            addPronunciationView = rootView.findViewById(AppResources.ViewIds.addPronunciation);
-                            pronounceLabelView = rootView.findViewById(AppResources.ViewIds.labelPronounce);
+                            addPronunciationView = rootView.findViewById(R.id.addPronunciation);
+                            pronounceLabelView = rootView.findViewById(R.id.labelPronounce);
                             pronunciationUrl = dynamicFieldModal.pronunciationUrl;
                             updatePronunciationView(addPronunciationView, pronounceLabelView);
                         }
                     }
-                    View infoIcon = rootView.findViewById(AppResources.ViewIds.infoIcon);
+                    View infoIcon = rootView.findViewById(R.id.infoIcon);
                     if (dynamicFieldModal.infoText != null && !dynamicFieldModal.infoText.isEmpty()) {
                         infoIcon.setTag(dynamicFieldModal.infoText);
                         infoIcon.setVisibility(View.VISIBLE);
                         infoIcon.setOnClickListener(this);
                     } else {
-                        rootView.findViewById(AppResources.ViewIds.infoIcon).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.infoIcon).setVisibility(View.GONE);
                     }
 
                     if (dynamicFieldModal.visibilityEnabled) {
-                        SwitchCompat is_private = rootView.findViewById(AppResources.ViewIds.isPrivate);
+                        SwitchCompat is_private = rootView.findViewById(R.id.isPrivate);
                         MAThemeUtil.INSTANCE.setSwitchColor(is_private);
                         is_private.setVisibility(View.VISIBLE);
                         is_private.setChecked(dynamicFieldModal.isPrivate);
                         is_private.setOnCheckedChangeListener(this.privacyChangeListener);
-                    } else rootView.findViewById(AppResources.ViewIds.isPrivate).setVisibility(View.GONE);
+                    } else rootView.findViewById(R.id.isPrivate).setVisibility(View.GONE);
 
 
-                    if (dynamicFieldModal.key.equalsIgnoreCase("email_id") && (getResources().getBoolean(AppResources.bool.isYMCAApp))) {
-                        rootView.findViewById(AppResources.ViewIds.changeEmailId).setVisibility(View.VISIBLE);
-                        TextView emailTextView = ((TextView) rootView.findViewById(AppResources.ViewIds.changeEmailId));
+                    if (dynamicFieldModal.key.equalsIgnoreCase("email_id") && (getResources().getBoolean(R.bool.isYMCAApp))) {
+                        rootView.findViewById(R.id.changeEmailId).setVisibility(View.VISIBLE);
+                        TextView emailTextView = ((TextView) rootView.findViewById(R.id.changeEmailId));
                         emailTextView.setMovementMethod(LinkMovementMethod.getInstance());
                         emailTextView.setText(KUtility.INSTANCE.fromHtml("<a href=\"https://accounts.example/Home/ChangeAccountEmail\">Change Email</a>"));
                     }
 
-                    TextInputLayout pb_edit_fields = (TextInputLayout) rootView.findViewById(AppResources.ViewIds.edit_field);
-                    TextView label = (TextView) rootView.findViewById(AppResources.ViewIds.label);
+                    TextInputLayout pb_edit_fields = (TextInputLayout) rootView.findViewById(R.id.edit_field);
+                    TextView label = (TextView) rootView.findViewById(R.id.label);
                     CommonHelper.setHintFromHtml(new StringBuilder("  ").append(dynamicFieldModal.label), ((dynamicFieldModal.mandatory) ? " <span style=\"color:red;\">*</span>" : ""), KUtility.INSTANCE, label);
                     pb_edit_fields.setEnabled(dynamicFieldModal.editable);
                     if (!dynamicFieldModal.editable) {
-                        pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), AppResources.color.screen_bg));
+                        pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), R.color.screen_bg));
                     } else {
-                        pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), AppResources.color.cardWhite));
+                        pb_edit_fields.setBoxBackgroundColor(ContextCompat.getColor(requireContext(), R.color.cardWhite));
                         MAThemeUtil.INSTANCE.setThemeColorToTextInputLayoutEdit(requireActivity(), pb_edit_fields);
                     }
                     pb_edit_fields.setPadding(15, 10, 10, 10);
 
                     EditText text = pb_edit_fields.getEditText();
-                    View infoIcon2 = rootView.findViewById(AppResources.ViewIds.infoIcon);
+                    View infoIcon2 = rootView.findViewById(R.id.infoIcon);
                     if (dynamicFieldModal.infoText != null && !dynamicFieldModal.infoText.isEmpty()) {
                         infoIcon2.setTag(dynamicFieldModal.infoText);
                         infoIcon2.setVisibility(View.VISIBLE);
                         infoIcon2.setOnClickListener(this);
                     } else {
-                        rootView.findViewById(AppResources.ViewIds.infoIcon).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.infoIcon).setVisibility(View.GONE);
                     }
 
                     if (dynamicFieldModal.visibilityEnabled) {
-                        SwitchCompat is_private = rootView.findViewById(AppResources.ViewIds.isPrivate);
+                        SwitchCompat is_private = rootView.findViewById(R.id.isPrivate);
                         MAThemeUtil.INSTANCE.setSwitchColor(is_private);
                         is_private.setVisibility(View.VISIBLE);
                         is_private.setChecked(dynamicFieldModal.isPrivate);
                         is_private.setOnCheckedChangeListener(this.privacyChangeListener);
-                    } else rootView.findViewById(AppResources.ViewIds.isPrivate).setVisibility(View.GONE);
+                    } else rootView.findViewById(R.id.isPrivate).setVisibility(View.GONE);
 
 
                     if (text != null) {
@@ -1866,7 +1865,7 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                                     }
                                 }
                                 pb_edit_fields.setEndIconMode(TextInputLayout.END_ICON_NONE);
-                                text.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.right_drawer_arrow, 0);
+                                text.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.right_drawer_arrow, 0);
                                 text.setText(skills.toString());
                                 text.setFocusable(false);
                                 text.setSingleLine(false);
@@ -1891,15 +1890,15 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
         if (pronunciationUrl != null && !pronunciationUrl.isEmpty()) {
             tv.setVisibility(View.VISIBLE);
             tv.setText(R.string.str_your_audio_recording);
-            Drawable iconPlay = new FontDrawable.Builder(requireContext(), '\uf6a8', ResourcesCompat.getFont(requireContext(), AppResources.font.fa_solid_900))
+            Drawable iconPlay = new FontDrawable.Builder(requireContext(), '\uf6a8', ResourcesCompat.getFont(requireContext(), R.font.fa_solid_900))
                     .setColor(MAThemeUtil.INSTANCE.getThemeColor(requireContext())).setSizeDp(18).build();
             FontDrawable iconCaretDown = null;
             if (showBrandIcon) {
                 iconCaretDown = new FontDrawable.Builder(requireContext(), '\uf303', Utility.getBrandingFont(requireContext()))
-                        .setColor(getResources().getColor(AppResources.color.header_bar_icon_txt_color)).setSizeDp(15).build();
-                iconCaretDown.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(requireContext(), AppResources.color.dark_gray), PorterDuff.Mode.SRC_ATOP));
+                        .setColor(getResources().getColor(R.color.header_bar_icon_txt_color)).setSizeDp(15).build();
+                iconCaretDown.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(requireContext(), R.color.dark_gray), PorterDuff.Mode.SRC_ATOP));
             }
-            tv.setTextColor(ContextCompat.getColor(requireContext(), AppResources.color.black));
+            tv.setTextColor(ContextCompat.getColor(requireContext(), R.color.black));
             tv.setCompoundDrawablesWithIntrinsicBounds(iconPlay, null, iconCaretDown, null);
             tv.setOnClickListener(new PronunciationClickListener(this, 1));
             tv.setTypeface(null, Typeface.BOLD);      // make it bold
@@ -1950,8 +1949,8 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
                     if (drawableUrl != null && signatureView != null) {
                         signatureId = drawingDocId;
                         signatureUrl = drawableUrl;
-                        TextView signatureText = signatureView.findViewById(AppResources.ViewIds.signatureText);
-                        SimpleDraweeView image = signatureView.findViewById(AppResources.ViewIds.image);
+                        TextView signatureText = signatureView.findViewById(R.id.signatureText);
+                        SimpleDraweeView image = signatureView.findViewById(R.id.image);
                         image.setVisibility(View.VISIBLE);
                         signatureText.setVisibility(View.GONE);
                         loadImage(image, drawableUrl);
@@ -1969,8 +1968,8 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
     @Override
     public void onClick(View v) {
         // Info icons carry their help text as the view tag.
-        if (v.getId() == AppResources.ViewIds.infoIcon) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), AppResources.style.customMaterialDialogNoTiitle);
+        if (v.getId() == R.id.infoIcon) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.customMaterialDialogNoTiitle);
             builder.setMessage((String) v.getTag());
             builder.setPositiveButton(getString(R.string.ok), new ButtonClickListener(1));
             UiUtility.showThemeAlertDialog(builder.create(), requireContext(), null);
@@ -1980,12 +1979,12 @@ public class EditProfileFragment extends BaseEditProfileFragment implements View
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        rootView = inflater.inflate(AppResources.layout.edit_profile_fragment, container, false);
-        parent = rootView.findViewById(AppResources.ViewIds.parent);
-        profileLayout = rootView.findViewById(AppResources.ViewIds.profileLayout);
-        camera = rootView.findViewById(AppResources.ViewIds.profile_image1);
-        tapOnIconText = rootView.findViewById(AppResources.ViewIds.tapOnIconText);
-        progress = rootView.findViewById(AppResources.ViewIds.progress);
+        rootView = inflater.inflate(R.layout.edit_profile_fragment, container, false);
+        parent = rootView.findViewById(R.id.parent);
+        profileLayout = rootView.findViewById(R.id.profileLayout);
+        camera = rootView.findViewById(R.id.profile_image1);
+        tapOnIconText = rootView.findViewById(R.id.tapOnIconText);
+        progress = rootView.findViewById(R.id.progress);
 
         MAThemeUtil.INSTANCE.setProgressBarColor(progress);
         return rootView;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.utils.Utility;
 
 /**
@@ -26,7 +26,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (kind == 0 && owner instanceof MAAddInviteColleagueScreen) {
             MAAddInviteColleagueScreen screen = (MAAddInviteColleagueScreen) owner;
-            screen.onClick(screen.findViewById(AppResources.ViewIds.send_invite_btn));
+            screen.onClick(screen.findViewById(R.id.send_invite_btn));
             return true;
         }
         if (owner instanceof Activity) {

@@ -42,7 +42,6 @@ import com.ms.engage.Cache.MAConversationCache;
 import com.ms.engage.Cache.Project;
 import com.ms.engage.Engage;
 import com.ms.engage.R;
-import com.ms.engage.AppResources;
 import com.ms.engage.callback.AppUpgradeDownloadReceiver;
 import com.ms.engage.callback.IFileUploadListener;
 import com.ms.engage.communication.ContactSyncThread;
@@ -487,7 +486,7 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         int v_id = v.getId();
-        if (v_id == AppResources.ViewIds.take_photo_layout) {
+        if (v_id == R.id.take_photo_layout) {
             // The tag carries the string resource id of the sub-menu option. A missing tag becomes
             // -1, which matches no option and does nothing.
             int sub_menu_item = v.getTag() != null ? (int) v.getTag() : -1;
@@ -505,7 +504,7 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
                     PermissionUtil.askCameraStatePermission(baseIntsance.get(), 12000);
                 }
             }
-        } else if (v_id == AppResources.ViewIds.choose_file_layout) {
+        } else if (v_id == R.id.choose_file_layout) {
             int sub_menu_item = v.getTag() != null ? (int) v.getTag() : -1;
 
             if (subMenuDialog != null) {
@@ -519,7 +518,7 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
                     PermissionUtil.askStorageStatePermission(baseIntsance.get(), 12000);
                 else PermissionUtil.askStoragePermissionAPI33(baseIntsance.get(), 12000);
             }
-        } else if (v_id == AppResources.ViewIds.deleteProfileLayout) {
+        } else if (v_id == R.id.deleteProfileLayout) {
             if (subMenuDialog != null) {
                 subMenuDialog.dismiss();
             }
@@ -531,17 +530,17 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
 			}
 			lastClickTime = SystemClock.elapsedRealtime();
             KUtility.INSTANCE.showProfileImageDeleteDialog(baseIntsance.get(), () -> Unit.INSTANCE, new DeleteProfileImageCallback(this, 2));
-        } else if (v_id == AppResources.ViewIds.option_cancel) {
+        } else if (v_id == R.id.option_cancel) {
             if (subMenuDialog != null) {
                 subMenuDialog.dismiss();
             }
-        } else if (v_id == AppResources.ViewIds.whats_new_action) {
+        } else if (v_id == R.id.whats_new_action) {
             openChatScreenFromMenu();
-        } else if (v_id == AppResources.ViewIds.accept_team_join) {
+        } else if (v_id == R.id.accept_team_join) {
             RequestUtility.acceptRejectTeamJoinRequest(baseIntsance.get(), true, (EngageNotification) v.getTag());
-        } else if (v_id == AppResources.ViewIds.reject_team_join) {
+        } else if (v_id == R.id.reject_team_join) {
             RequestUtility.acceptRejectTeamJoinRequest(baseIntsance.get(), false, (EngageNotification) v.getTag());
-        } else if (v_id == AppResources.ViewIds.avatar_layout) {
+        } else if (v_id == R.id.avatar_layout) {
             if (subMenuDialog != null) {
                 subMenuDialog.dismiss();
             }
@@ -918,7 +917,7 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
                 // is lower than the last mandatory version (a version compare). In both cases
                 // the server version must also be newer. The dialog cannot be cancelled.
                 if ((ConfigurationCache.is_mandatory_upgrade || Utility.compareVersions(ConfigurationCache.last_mandatory_version, packageVersion) > 0) && kUtility.isAppVersionGreater(ConfigurationCache.app_version, packageVersion)) {
-                    AlertDialog.Builder builderUpgrade = new AlertDialog.Builder(this, AppResources.style.AppCompatAlertDialogStyle);
+                    AlertDialog.Builder builderUpgrade = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
                     builderUpgrade.setTitle(R.string.upgrade_available);
                     builderUpgrade.setMessage(String.format(getString(R.string.upgrade_message_mandatory), kUtility.getAppName(baseIntsance.get())) + "\n\n" + ConfigurationCache.releaseNotes.replace("\\n", "\n") + "\n\n");
                     builderUpgrade.setPositiveButton(getString(R.string.upgrade), new UpgradeClickListener(this, 0));
@@ -928,7 +927,7 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
                     dialogUpgrade.setCancelable(false);
                     UiUtility.showThemeAlertDialog(dialogUpgrade, this, getString(R.string.upgrade_available));
                 } else if (!ConfigurationCache.app_version.isEmpty() && kUtility.isAppVersionGreater(ConfigurationCache.app_version, packageVersion) && !sharedpreferences.getString("View", "").equals(ConfigurationCache.app_version)) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(this, AppResources.style.AppCompatAlertDialogStyle);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
                     builder.setTitle(R.string.upgrade_available);
                     builder.setMessage(String.format(getString(R.string.upgrade_message_optinal), kUtility.getAppName(baseIntsance.get())) + "\n\n" + ConfigurationCache.releaseNotes.replace("\\n", "\n") + "\n\n");
 
@@ -1004,7 +1003,7 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
         if (UiUtility.isActivityAlive(this) && AppManager.isMangoChat && !isDNDDialogShown && BaseActivity.isRegularScreen() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             KUtility kUtility = KUtility.INSTANCE;
             if (!kUtility.isNotificationPolicyAccessGranted(getBaseInstance().get())) {
-                AlertDialog dndPolicyDialog = new MaterialAlertDialogBuilder(getBaseInstance().get(), AppResources.style.MAMaterialAlertDialogTheme)
+                AlertDialog dndPolicyDialog = new MaterialAlertDialogBuilder(getBaseInstance().get(), R.style.MAMaterialAlertDialogTheme)
                         .setTitle(kUtility.getAppName(getBaseInstance().get()))
                         .setMessage(R.string.allow_dnd_msg)
                         .setPositiveButton(R.string.ok, new ButtonClickListener(2))
@@ -1129,7 +1128,7 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
         Intent intent = new Intent(baseIntsance.get(), LoginView.class);
         // The internal-logout extra is added only when the resource flag is on, the launcher is
         // present, and both Okta preferences are true.
-        if (getResources().getBoolean(AppResources.bool.useSSOCookiesFromCCT)
+        if (getResources().getBoolean(R.bool.useSSOCookiesFromCCT)
                 && KUtility.INSTANCE.isBlueFletchLauncherInstalled(baseIntsance.get())) {
             PulsePreferencesUtility preferencesUtility = PulsePreferencesUtility.INSTANCE;
             if (preferencesUtility.get(baseIntsance.get()).getBoolean("CCTOktaLogin", false)
@@ -1276,7 +1275,7 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
     public void showProfileMenu() {
         ArrayList<Integer> options_text = new ArrayList<>();
 
-        if(!Utility.isRestrictedUser() && getResources().getBoolean(AppResources.bool.showSetCustomStatus)){
+        if(!Utility.isRestrictedUser() && getResources().getBoolean(R.bool.showSetCustomStatus)){
             if (Engage.customStatusModel == null) {
                 options_text.add(R.string.str_status_txt);
             } else {
@@ -1301,14 +1300,14 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
             if(rootView!=null)
                 // Show the popup at the top end corner, offset by the arrow padding
                 moreOptionsPopup.showAtLocation(rootView, Gravity.TOP | Gravity.END
-                        , (int) getResources().getDimension(AppResources.dimen.arrow_padding)
-                        , (int)(1.5 * (int) getResources().getDimension(AppResources.dimen.headerbar_height)));
+                        , (int) getResources().getDimension(R.dimen.arrow_padding)
+                        , (int)(1.5 * (int) getResources().getDimension(R.dimen.headerbar_height)));
         }
     }
 
     public void showProfileMenuAdapter() {
         ArrayList<String> list = new ArrayList<>();
-        if(!Utility.isRestrictedUser() && getResources().getBoolean(AppResources.bool.showSetCustomStatus)){
+        if(!Utility.isRestrictedUser() && getResources().getBoolean(R.bool.showSetCustomStatus)){
             if (Engage.customStatusModel == null) {
                 list.add("" + getString(R.string.str_status_txt));
             } else {
@@ -1319,7 +1318,7 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
 
         list.add("" + getString(R.string.str_show_profile));
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, AppResources.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         builder.setTitle("");
         builder.setIcon(0);
         builder.setCancelable(true);
@@ -1329,7 +1328,7 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
             list.add("" + getString(R.string.str_change_profile_photo));
 
         ProfileOptionClickListener listener = new ProfileOptionClickListener(5, EngageBaseActivity.this, list);
-        RadioButtonAdapter radioButtonAdapter = new RadioButtonAdapter(this, list, AppResources.layout.simple_list_tem);
+        RadioButtonAdapter radioButtonAdapter = new RadioButtonAdapter(this, list, R.layout.simple_list_tem);
         builder.setSingleChoiceItems(radioButtonAdapter, 0, listener);
         androidx.appcompat.app.AlertDialog profileOptions = builder.create();
         UiUtility.showThemeAlertDialog(profileOptions, this, "");
@@ -1371,7 +1370,7 @@ public class EngageBaseActivity extends BaseActivity implements View.OnClickList
 			// bottom.
 			Intent intent = new Intent(getBaseInstance().get(), NotificationCombinationScreen.class);
 			startActivity(intent);
-			overridePendingTransition(AppResources.anim.slide_in_up, AppResources.anim.stay);
+			overridePendingTransition(R.anim.slide_in_up, R.anim.stay);
 		}
 	}
 

@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
 import com.ms.engage.R;
 import com.ms.engage.model.CommonHelper;
@@ -33,7 +32,7 @@ public final class ExperienceYearClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         int selectedPosition = -1;
-        AlertDialog.Builder builderSingle = new AlertDialog.Builder(fragment.getContext(), AppResources.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builderSingle = new AlertDialog.Builder(fragment.getContext(), R.style.AppCompatAlertDialogStyle);
         builderSingle.setTitle(keyValue.label);
         builderSingle.setIcon(0);
         builderSingle.setCancelable(true);
@@ -56,7 +55,7 @@ public final class ExperienceYearClickListener implements View.OnClickListener {
         builderSingle.setPositiveButton(R.string.str_clear, new ClearClickListener(this, 16));
 
         ArrayList<String> data = new ArrayList<>(Arrays.asList(arrData));
-        RadioButtonAdapter itemAdapter = new RadioButtonAdapter(fragment.requireActivity(), data, AppResources.layout.radio_button_adapter_list_item);
+        RadioButtonAdapter itemAdapter = new RadioButtonAdapter(fragment.requireActivity(), data, R.layout.radio_button_adapter_list_item);
 
         builderSingle.setSingleChoiceItems(itemAdapter,
                 selectedPosition, new OptionSelectListener(13, this, arrData));

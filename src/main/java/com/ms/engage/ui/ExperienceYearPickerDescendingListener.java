@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
 import com.ms.engage.R;
 import com.ms.engage.model.CommonHelper;
@@ -33,7 +32,7 @@ public final class ExperienceYearPickerDescendingListener implements View.OnClic
     @Override
     public final void onClick(View v) {
         AlertDialog.Builder bld = new AlertDialog.Builder(fragment.getContext(),
-                AppResources.style.AppCompatAlertDialogStyle);
+                R.style.AppCompatAlertDialogStyle);
         bld.setTitle(keyValue.label);
         bld.setIcon(0);
         bld.setCancelable(true);
@@ -51,7 +50,7 @@ public final class ExperienceYearPickerDescendingListener implements View.OnClic
         bld.setPositiveButton(R.string.str_clear, new ClearClickListener(this, 20));
         bld.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(),
                         new ArrayList<String>(Arrays.asList(yearList)),
-                        AppResources.layout.radio_button_adapter_list_item),
+                        R.layout.radio_button_adapter_list_item),
                 currentYearPosition,
                 new OptionSelectListener(16, this, yearList));
 

@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
 import com.ms.engage.R;
 import com.ms.engage.model.CommonHelper;
@@ -33,7 +32,7 @@ public final class ExperienceYearPickerListener implements View.OnClickListener 
     @Override
     public final void onClick(View v) {
         AlertDialog.Builder bld = new AlertDialog.Builder(this.fragment.getContext(),
-                AppResources.style.AppCompatAlertDialogStyle);
+                R.style.AppCompatAlertDialogStyle);
         bld.setTitle(keyValue.label);
         bld.setIcon(0);
         bld.setCancelable(true);
@@ -52,7 +51,7 @@ public final class ExperienceYearPickerListener implements View.OnClickListener 
         bld.setPositiveButton(R.string.str_clear, new ClearClickListener(this, 19));
         bld.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(),
                         new ArrayList<String>(Arrays.asList(yearList)),
-                        AppResources.layout.radio_button_adapter_list_item),
+                        R.layout.radio_button_adapter_list_item),
                 currentYearPosition,
                 new OptionSelectListener(15, this, yearList));
 

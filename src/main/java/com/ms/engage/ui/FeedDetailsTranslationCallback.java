@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.widget.TextView;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.ui.calendar.CalendarUtils;
 import com.ms.engage.utils.KUtility;
 import com.ms.engage.utils.TranslationCallBack;
@@ -29,7 +29,7 @@ public final class FeedDetailsTranslationCallback implements TranslationCallBack
         // The span runs to the untranslated label length, which is assumed to fit inside the
         // rendered text.
         word.setSpan(new RelativeSizeSpan(1.1f), 0, detailsView.feed.pollLable1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ((TextView) detailsView.rootView.findViewById(AppResources.ViewIds.award_desc_text_view)).setText(word);
+        ((TextView) detailsView.rootView.findViewById(R.id.award_desc_text_view)).setText(word);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class FeedDetailsTranslationCallback implements TranslationCallBack
                 // The span is capped at the text length, because the HTML render can be shorter
                 // than the raw translated string.
                 word.setSpan(new RelativeSizeSpan(1.1f), 0, Math.min(translatedString.length(), word.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ((TextView) detailsView.rootView.findViewById(AppResources.ViewIds.award_desc_text_view)).setText(word);
+                ((TextView) detailsView.rootView.findViewById(R.id.award_desc_text_view)).setText(word);
             }
         }
     }

@@ -27,7 +27,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.Comment;
 import com.ms.engage.Cache.DirectMessage;
@@ -137,7 +136,6 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.ms.assistantcore.ui.compose.UiHelper;
-import com.ms.engage.AppResources.ViewIds;
 import com.ms.engage.Cache.AppMessage;
 import com.ms.engage.Cache.Attachment;
 import com.ms.engage.Cache.ConfigurationCache;
@@ -253,16 +251,16 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 	public String linkUrl;
 	public RelativePopupWindow relativePopupWindow;
 
-	public static final int [] pieColors = { AppResources.color.pie_c1
-			, AppResources.color.pie_c2
-			, AppResources.color.pie_c3
-			, AppResources.color.pie_c4
-			, AppResources.color.pie_c5
-			, AppResources.color.pie_c6
-			, AppResources.color.pie_c7
-			, AppResources.color.pie_c8
-			, AppResources.color.pie_c9
-			, AppResources.color.pie_c10
+	public static final int [] pieColors = { R.color.pie_c1
+			, R.color.pie_c2
+			, R.color.pie_c3
+			, R.color.pie_c4
+			, R.color.pie_c5
+			, R.color.pie_c6
+			, R.color.pie_c7
+			, R.color.pie_c8
+			, R.color.pie_c9
+			, R.color.pie_c10
 	};
 
 
@@ -329,9 +327,9 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 		// and feedback requests, which keep the normal feed text view. This relies on feedAction
 		// and its type being non-null whenever isApprovalDM is true.
 		if (view.isApprovalDM() && (!view.feed.feedAction.getActionType().equalsIgnoreCase("FORM_SUBMISSION") && !view.feed.feedAction.getActionType().equalsIgnoreCase("FEEDBACK_REQUEST"))) {
-			changedView = view.findViewById(AppResources.ViewIds.greetingMsg);
+			changedView = view.findViewById(R.id.greetingMsg);
 		} else {
-			changedView = view.rootView.findViewById(AppResources.ViewIds.feed_txt);
+			changedView = view.rootView.findViewById(R.id.feed_txt);
 		}
 
 		textView = (TextView) changedView;
@@ -370,8 +368,8 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 				R.string.str_delete, view.isDirectMessage ? R.string.delete_message_comments_attachment_dialog_txt : R.string.delete_feed_comments_attachment_dialog_txt);
 		// Both buttons carry the same tag. The click handler tells them apart by view id, and by
 		// the tag tells them from other dialogs' buttons.
-		view.deleteDialog.findViewById(AppResources.ViewIds.signout_yes_btn_id).setTag("TAG_DELETE");
-		view.deleteDialog.findViewById(AppResources.ViewIds.signout_no_btn_id).setTag("TAG_DELETE");
+		view.deleteDialog.findViewById(R.id.signout_yes_btn_id).setTag("TAG_DELETE");
+		view.deleteDialog.findViewById(R.id.signout_no_btn_id).setTag("TAG_DELETE");
 		view.deleteDialog.setCancelable(true);
 		view.deleteDialog.setCanceledOnTouchOutside(true);
 		view.deleteDialog.show();
@@ -415,7 +413,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 			CommonHelper.resizeToImage(info.getWidth(), info.getHeight(), draweeView).height = -2;
 			// The gif container takes the drawee's current height, which may still be the old
 			// value until layout runs again.
-			view.rootView.findViewById(AppResources.ViewIds.gif_layout).getLayoutParams().height = draweeView.getHeight();
+			view.rootView.findViewById(R.id.gif_layout).getLayoutParams().height = draweeView.getHeight();
 		}
 	}
 
@@ -500,7 +498,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 				intent.putExtra("id", feed.id);
 				isActivityPerformed = true;
 				startActivity(intent);
-				overridePendingTransition(AppResources.anim.slide_in_to_top_fast, 0);
+				overridePendingTransition(R.anim.slide_in_to_top_fast, 0);
 			} else {
 				openDetailsWebView();
 			}
@@ -514,7 +512,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 				intent.putExtra("id", url.substring(url.lastIndexOf("/") + 1));
 				isActivityPerformed = true;
 				startActivity(intent);
-				overridePendingTransition(AppResources.anim.slide_in_to_top_fast, 0);
+				overridePendingTransition(R.anim.slide_in_to_top_fast, 0);
 			} else {
 				openDetailsWebView();
 			}
@@ -528,7 +526,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 			if (feed.isAckRequired && !feed.isAcknowledge && !Utility.isServerVersion15_6((Context) activityRef.get())) {
 				if (Utility.isNetworkAvailable((Context) activityRef.get())) {
 					RequestUtility.sendAckPostRequest((ICacheModifiedListener) activityRef.get(), (Context) activityRef.get(), currentFeedURL.substring(currentFeedURL.lastIndexOf("/") + 1), Engage.felixId);
-					findViewById(AppResources.ViewIds.view_post_btn).setOnClickListener(null);
+					findViewById(R.id.view_post_btn).setOnClickListener(null);
 					if(toolBar!=null)
 						toolBar.showProgressLoaderInUI();
 				}
@@ -548,7 +546,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 				intent.putExtra("fromCustomLanding", fromCustomLanding);
 				isActivityPerformed = true;
 				startActivity(intent);
-				overridePendingTransition(AppResources.anim.slide_in_to_top_fast, 0);
+				overridePendingTransition(R.anim.slide_in_to_top_fast, 0);
 			}
 		}
 
@@ -698,7 +696,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         // The read-only DM view never shows the status area, whatever the status is, so it is
         // hidden before status is examined.
         if (isReadOnlyDMView) {
-            rootView.findViewById(ViewIds.feed_status_outer_layout).setVisibility(View.GONE);
+            rootView.findViewById(R.id.feed_status_outer_layout).setVisibility(View.GONE);
             return;
         }
 
@@ -708,47 +706,47 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             return;
         }
         if (status.equalsIgnoreCase("O")) {
-            rootView.findViewById(ViewIds.feed_status_outer_layout_add_reaction).setVisibility(View.INVISIBLE);
-            rootView.findViewById(ViewIds.your_vote_layout).setVisibility(View.VISIBLE);
-            rootView.findViewById(ViewIds.responseDiv).setVisibility(View.GONE);
-            rootView.findViewById(ViewIds.yourResponseLayout).setVisibility(View.VISIBLE);
-            rootView.findViewById(ViewIds.poll_layout).setVisibility(View.GONE);
+            rootView.findViewById(R.id.feed_status_outer_layout_add_reaction).setVisibility(View.INVISIBLE);
+            rootView.findViewById(R.id.your_vote_layout).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.responseDiv).setVisibility(View.GONE);
+            rootView.findViewById(R.id.yourResponseLayout).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.poll_layout).setVisibility(View.GONE);
             LinearLayout voteLayout;
             // A vote counts only if yourVote has non-blank text; whitespace alone is treated as
             // not voted, and the voting controls are shown instead.
             if (feed.yourVote != null && feed.yourVote.trim().length() > 0) {
-                ((TextView) rootView.findViewById(ViewIds.yourResponse)).setText(KUtility.INSTANCE.fromHtml(getString(R.string.your_vote_txt) + " " + UiUtility.getVoteLabel(feed, true)));
-                rootView.findViewById(ViewIds.voteLayout).setVisibility(View.GONE);
+                ((TextView) rootView.findViewById(R.id.yourResponse)).setText(KUtility.INSTANCE.fromHtml(getString(R.string.your_vote_txt) + " " + UiUtility.getVoteLabel(feed, true)));
+                rootView.findViewById(R.id.voteLayout).setVisibility(View.GONE);
 
                 FontDrawable fontDrawable = new FontDrawable.Builder((Context)activityRef.get(), '\uf074', Utility.getBrandingFont((Context)activityRef.get()))
-                        .setColor(getResources().getColor(AppResources.color.black_dark))
+                        .setColor(getResources().getColor(R.color.black_dark))
                         .setSizeDp(20)
                         .build();
-                ((TextView) rootView.findViewById(ViewIds.revote_view)).setCompoundDrawablesWithIntrinsicBounds(
+                ((TextView) rootView.findViewById(R.id.revote_view)).setCompoundDrawablesWithIntrinsicBounds(
                         fontDrawable, null, null, null);
                 int color = MAThemeUtil.INSTANCE.getThemeColor(rootView.getContext());
                 UiUtility.getContrastColor(color);
-                ((TextView) rootView.findViewById(ViewIds.poll_your_vote)).setTextColor(ContextCompat.getColor(rootView.getContext(), AppResources.color.black_dark));
-                rootView.findViewById(ViewIds.revote_view).setVisibility(View.VISIBLE);
+                ((TextView) rootView.findViewById(R.id.poll_your_vote)).setTextColor(ContextCompat.getColor(rootView.getContext(), R.color.black_dark));
+                rootView.findViewById(R.id.revote_view).setVisibility(View.VISIBLE);
 
-                rootView.findViewById(ViewIds.revote_view).setOnClickListener((View.OnClickListener)activityRef.get());
+                rootView.findViewById(R.id.revote_view).setOnClickListener((View.OnClickListener)activityRef.get());
                 // Once a vote exists, the option controls are hidden and only the result and the
                 // revote action remain.
                 hidePollViews();
             } else {
-                ((TextView) rootView.findViewById(ViewIds.yourResponse)).setText(getString(R.string.your_vote_txt) + " " + getString(R.string.not_voted_txt));
-                rootView.findViewById(ViewIds.pollResultDivider).setVisibility(View.GONE);
-                rootView.findViewById(ViewIds.revote_view).setVisibility(View.GONE);
-                rootView.findViewById(ViewIds.voteLayout).setVisibility(View.VISIBLE);
-                voteLayout = rootView.findViewById(ViewIds.voteLayout);
+                ((TextView) rootView.findViewById(R.id.yourResponse)).setText(getString(R.string.your_vote_txt) + " " + getString(R.string.not_voted_txt));
+                rootView.findViewById(R.id.pollResultDivider).setVisibility(View.GONE);
+                rootView.findViewById(R.id.revote_view).setVisibility(View.GONE);
+                rootView.findViewById(R.id.voteLayout).setVisibility(View.VISIBLE);
+                voteLayout = rootView.findViewById(R.id.voteLayout);
                 if (feed.pollMultiplVoteAllowed) {
-                    container = voteLayout.findViewById(ViewIds.voteMultiChoiceLayout);
+                    container = voteLayout.findViewById(R.id.voteMultiChoiceLayout);
                     container.removeAllViews();
                     container.setVisibility(View.VISIBLE);
                     for (int i= 0; i< feed.pollOptionsList.size(); i++) {
                         LayoutInflater inflater = LayoutInflater.from((Context)activityRef.get());
-                        View chview = inflater.inflate(AppResources.layout.checkbox_layout, null);
-                        CheckBox checkbox = chview.findViewById(ViewIds.checktxtview);
+                        View chview = inflater.inflate(R.layout.checkbox_layout, null);
+                        CheckBox checkbox = chview.findViewById(R.id.checktxtview);
                         MAThemeUtil.INSTANCE.setCheckBoxColor(checkbox);
                         checkbox.setText(feed.pollOptionsList.get(i));
                         // Each checkbox takes its option's position as its id, so a checked id
@@ -764,14 +762,14 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                         }
                     }
                 } else {
-                    optionsRadioGroup = voteLayout.findViewById(ViewIds.voteRadioGrpLayout);
+                    optionsRadioGroup = voteLayout.findViewById(R.id.voteRadioGrpLayout);
                     optionsRadioGroup.setVisibility(View.VISIBLE);
                     optionsRadioGroup.removeAllViews();
                     for (int i = 0; i < feed.pollOptionsList.size(); i++) {
                         String choice = feed.pollOptionsList.get(i);
                         if (!choice.isEmpty()) {
-                            View rChview = LayoutInflater.from((Context)activityRef.get()).inflate(AppResources.layout.checkbox_radio_button, null);
-                            RadioButton radioButton = rChview.findViewById(ViewIds.radio_button);
+                            View rChview = LayoutInflater.from((Context)activityRef.get()).inflate(R.layout.checkbox_radio_button, null);
+                            RadioButton radioButton = rChview.findViewById(R.id.radio_button);
                             MAThemeUtil.INSTANCE.setRadioColor(radioButton);
                             radioButton.setText(choice);
                             // The radio button id is the option's position in pollOptionsList, not
@@ -795,7 +793,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     // the user starts with nothing chosen.
                     optionsRadioGroup.clearCheck();
                 }
-                Button vote = (Button) rootView.findViewById(ViewIds.voteBtn);
+                Button vote = (Button) rootView.findViewById(R.id.voteBtn);
                 vote.setOnClickListener((View.OnClickListener)activityRef.get());
                 vote.setEnabled(true);
                 MAThemeUtil.INSTANCE.setThemeSelectorBackground(vote);
@@ -804,18 +802,18 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             // Engage.felixId, compared without regard to case.
             if (feed.fromUserId != null && feed.fromUserId.equalsIgnoreCase(Engage.felixId)) {
                 if (feed.isPollClosed) {
-                    TextView actionBtn = rootView.findViewById(ViewIds.poll_action_btn);
+                    TextView actionBtn = rootView.findViewById(R.id.poll_action_btn);
                     actionBtn.setVisibility(View.VISIBLE);
                     MAThemeUtil.INSTANCE.setThemeSelectorBackground(actionBtn);
                     actionBtn.setOnClickListener((View.OnClickListener) activityRef.get());
-                    ((TextView) findViewById(ViewIds.closePoll)).setVisibility(View.GONE);
+                    ((TextView) findViewById(R.id.closePoll)).setVisibility(View.GONE);
                     actionBtn.setText(R.string.str_reopen);
                     // The tag holds the button's current label text, so the click handler can tell
                     // which action it shows.
                     actionBtn.setTag(actionBtn.getText().toString());
                 } else {
-                    TextView closePoll = findViewById(ViewIds.closePoll);
-                    ((TextView) rootView.findViewById(ViewIds.poll_action_btn)).setVisibility(View.GONE);
+                    TextView closePoll = findViewById(R.id.closePoll);
+                    ((TextView) rootView.findViewById(R.id.poll_action_btn)).setVisibility(View.GONE);
                     closePoll.setVisibility(View.VISIBLE);
                     closePoll.setOnClickListener(new FeedClickListener(this, 6));
                 }
@@ -823,11 +821,11 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             // A close time is shown when one is present. Without one, a closed poll still shows
             // the "closed" label, in a different red.
             if (feed.pollCloseTime != null && !feed.pollCloseTime.isEmpty()) {
-                rootView.findViewById(ViewIds.poll_close_date_layout).setVisibility(View.VISIBLE);
-                TextView closeDate = rootView.findViewById(ViewIds.poll_close_date_view);
+                rootView.findViewById(R.id.poll_close_date_layout).setVisibility(View.VISIBLE);
+                TextView closeDate = rootView.findViewById(R.id.poll_close_date_view);
                 if (feed.isPollClosed) {
                     closeDate.setText(R.string.poll_closed_txt);
-                    closeDate.setTextColor(getResources().getColor(AppResources.color.light_red));
+                    closeDate.setTextColor(getResources().getColor(R.color.light_red));
                 } else {
                     // pollCloseTime must hold only digits; anything else makes Long.parseLong
                     // throw and this method stops partway through binding the poll.
@@ -835,28 +833,28 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     // A 10-digit close time is given in seconds.
                     if ((feed.pollCloseTime + "").length() == 10)
                         longTime = longTime * 1000;
-                    closeDate.setTextColor(getResources().getColor(AppResources.color.grey));
+                    closeDate.setTextColor(getResources().getColor(R.color.grey));
                     closeDate.setText(getString(R.string.voting_closes) + " " + TimeUtility.formatTimeOfFeedToString(longTime, Engage.pollTimeFormat));
                 }
             } else if (feed.isPollClosed) {
-                rootView.findViewById(ViewIds.poll_close_date_layout).setVisibility(View.VISIBLE);
-                TextView closeDateView = rootView.findViewById(ViewIds.poll_close_date_view);
+                rootView.findViewById(R.id.poll_close_date_layout).setVisibility(View.VISIBLE);
+                TextView closeDateView = rootView.findViewById(R.id.poll_close_date_view);
                 closeDateView.setText(R.string.poll_closed_txt);
-                closeDateView.setTextColor(getResources().getColor(AppResources.color.alert_red));
+                closeDateView.setTextColor(getResources().getColor(R.color.alert_red));
             } else {
-                rootView.findViewById(ViewIds.poll_close_date_layout).setVisibility(View.GONE);
+                rootView.findViewById(R.id.poll_close_date_layout).setVisibility(View.GONE);
             }
 
             // A closed poll hides revote and the poll views even when the user has not voted, so
             // this runs after both vote branches.
             if (feed.isPollClosed) {
-                rootView.findViewById(ViewIds.revote_view).setVisibility(View.GONE);
+                rootView.findViewById(R.id.revote_view).setVisibility(View.GONE);
                 hidePollViews();
             }
             bindPollOptions();
         } else if (status.equalsIgnoreCase("A") || feed.isAcked) {
-            rootView.findViewById(ViewIds.feed_status_outer_layout_pin_it).setVisibility(View.VISIBLE);
-            rootView.findViewById(ViewIds.like_btn).setVisibility(View.GONE);
+            rootView.findViewById(R.id.feed_status_outer_layout_pin_it).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.like_btn).setVisibility(View.GONE);
         }
     }
 
@@ -864,28 +862,28 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
     // the icon is left as it is, and for "E" too when canMarkUnread is set.
     public final void setActivityIcon(ImageView activity_img, String feedType) {
         if (feedType.equals("B")) {
-            activity_img.setImageResource(AppResources.drawable.gifts);
+            activity_img.setImageResource(R.drawable.gifts);
         } else if (feedType.equals("K")) {
-            activity_img.setImageResource(AppResources.drawable.poke);
+            activity_img.setImageResource(R.drawable.poke);
         } else if (feedType.equals("I")) {
             // Image feeds keep the icon they already show.
         } else if (feedType.equals("E") && !canMarkUnread) {
-            activity_img.setImageResource(AppResources.drawable.award);
+            activity_img.setImageResource(R.drawable.award);
         } else if (feedType.equals("O")) {
             activity_img.setImageDrawable(new FontDrawable.Builder((Context)activityRef.get(), '\uf080', Utility.getBrandingFont((Context)activityRef.get()))
-                    .setColor(ContextCompat.getColor((Context)activityRef.get(), AppResources.color.black))
+                    .setColor(ContextCompat.getColor((Context)activityRef.get(), R.color.black))
                     .setSizeDp(10)
                     .build());
         } else if (feedType.equals("Q")) {
             // Question feeds replace the activity icon with a separate question view.
             activity_img.setVisibility(View.GONE);
-            rootView.findViewById(ViewIds.question).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.question).setVisibility(View.VISIBLE);
         } else if (feedType.equals("M")) {
-            activity_img.setImageResource(AppResources.drawable.release);
+            activity_img.setImageResource(R.drawable.release);
         } else if (feedType.equals("TR")) {
-            activity_img.setImageResource(AppResources.drawable.tracker);
+            activity_img.setImageResource(R.drawable.tracker);
         } else if (feedType.equals("C")) {
-            activity_img.setImageResource(AppResources.drawable.page_feed_icon);
+            activity_img.setImageResource(R.drawable.page_feed_icon);
         } else {
             activity_img.setVisibility(View.GONE);
         }
@@ -899,14 +897,14 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         // rootView may not be set yet when this runs, so the details layout is looked up as a
         // fallback.
         if (rootView == null) {
-            rootView = findViewById(ViewIds.details_item_layout);
+            rootView = findViewById(R.id.details_item_layout);
         }
 
-        ImageView activity_img = rootView.findViewById(ViewIds.activity_img);
-        SimpleDraweeView badge_img = rootView.findViewById(ViewIds.badge_img);
-        SimpleDraweeView post_preview_image = rootView.findViewById(ViewIds.post_preview_image);
-        TextView quiz_survey_icon = rootView.findViewById(ViewIds.quiz_survey_icon);
-        SimpleDraweeView quiz_survey_image = rootView.findViewById(ViewIds.quiz_survey_image);
+        ImageView activity_img = rootView.findViewById(R.id.activity_img);
+        SimpleDraweeView badge_img = rootView.findViewById(R.id.badge_img);
+        SimpleDraweeView post_preview_image = rootView.findViewById(R.id.post_preview_image);
+        TextView quiz_survey_icon = rootView.findViewById(R.id.quiz_survey_icon);
+        SimpleDraweeView quiz_survey_image = rootView.findViewById(R.id.quiz_survey_image);
 
         // A null or blank type hides all three images.
         if (feedType != null && feedType.trim().length() > 0) {
@@ -914,7 +912,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 activity_img.setVisibility(View.GONE);
                 post_preview_image.setVisibility(View.GONE);
                 badge_img.setVisibility(View.VISIBLE);
-                loadImageWithPlaceholder(badge_img, feed.activityImgurl, AppResources.drawable.award);
+                loadImageWithPlaceholder(badge_img, feed.activityImgurl, R.drawable.award);
             } else if (feedType.equals("QZ")) {
                 // Quiz feeds show no preview image here.
             } else if (Utility.isTileImageAvailable(feed)) {
@@ -938,7 +936,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     layoutParams.bottomMargin = Utility.convertPixelToDP((Context)activityRef.get(), 20);
                     post_preview_image.setLayoutParams(layoutParams);
 
-                    loadImageWithPlaceholder(post_preview_image, feed.tileUrl, AppResources.drawable.place_holder_blank_bg);
+                    loadImageWithPlaceholder(post_preview_image, feed.tileUrl, R.drawable.place_holder_blank_bg);
                     post_preview_image.setOnClickListener((View.OnClickListener)activityRef.get());
                 }
             } else if (feedType.equals("TR")) {
@@ -949,8 +947,8 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 // 22-unit square.
                 if (!(feed.subCategory != null && (feed.subCategory.equalsIgnoreCase("R") || feed.subCategory.equalsIgnoreCase("P") || feed.subCategory.equalsIgnoreCase("F") || feed.subCategory.equalsIgnoreCase("M")))) {
                     activity_img.setVisibility(View.VISIBLE);
-                    activity_img.setImageDrawable(new FontDrawable.Builder(activity_img.getContext(), '\uf0ce', ResourcesCompat.getFont(activity_img.getContext(), AppResources.font.fa_light_300))
-                            .setColor(ContextCompat.getColor(activity_img.getContext(), AppResources.color.light_grey_message_setting))
+                    activity_img.setImageDrawable(new FontDrawable.Builder(activity_img.getContext(), '\uf0ce', ResourcesCompat.getFont(activity_img.getContext(), R.font.fa_light_300))
+                            .setColor(ContextCompat.getColor(activity_img.getContext(), R.color.light_grey_message_setting))
                             .setSizeDp(17)
                             .build());
                     int size = Utility.convertSizeInDP(this, 22);
@@ -967,13 +965,13 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 // is left unchanged.
                 if (feed.intCategory == 22) {
                     activity_img.setVisibility(View.VISIBLE);
-                    activity_img.setImageDrawable(new FontDrawable.Builder(this, '\uf735', ResourcesCompat.getFont(this, AppResources.font.fa_light_300))
-                            .setColor(ContextCompat.getColor(this, AppResources.color.light_grey_message_setting))
+                    activity_img.setImageDrawable(new FontDrawable.Builder(this, '\uf735', ResourcesCompat.getFont(this, R.font.fa_light_300))
+                            .setColor(ContextCompat.getColor(this, R.color.light_grey_message_setting))
                             .setSizeDp(17)
                             .build());
                 }
             } else if (feedType.equals("N")) {
-                TextView textView = findViewById(ViewIds.feed_txt);
+                TextView textView = findViewById(R.id.feed_txt);
                 // News feeds indent the feed text itself and leave the activity icon untouched.
                 textView.setPadding(Utility.convertPixelToDP(this,14), 0, 0, 0);
                 badge_img.setVisibility(View.GONE);
@@ -1005,7 +1003,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         // Direct messages keep the reaction slot's space in the layout (INVISIBLE, not GONE) but
         // show no add-reaction control.
         if (isDirectMessage) {
-            findViewById(AppResources.ViewIds.feed_status_outer_layout_add_reaction).setVisibility(View.INVISIBLE);
+            findViewById(R.id.feed_status_outer_layout_add_reaction).setVisibility(View.INVISIBLE);
         }
 
         FeedActions feedAction = feed.feedAction;
@@ -1016,20 +1014,20 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         if ((!feedAction.getActionType().equalsIgnoreCase("FORM_SUBMISSION") || feedAction.getApprovalInfo() != null)
                 && !feedAction.getActionType().equalsIgnoreCase("FEEDBACK_REQUEST")
                 && !feedAction.getActionType().equalsIgnoreCase("TRANSCRIPT_COMPLETION_MESSAGE")) {
-            RelativeLayout approvalView = findViewById(AppResources.ViewIds.approveLayout);
+            RelativeLayout approvalView = findViewById(R.id.approveLayout);
             approvalView.setVisibility(View.VISIBLE);
             // The approve/decline buttons appear only when the server lists at least one possible
             // action. An empty list means the request is read-only for this user.
             if (!feed.feedAction.getPosibleAction().isEmpty()) {
-                findViewById(AppResources.ViewIds.buttonLayout).setVisibility(View.VISIBLE);
+                findViewById(R.id.buttonLayout).setVisibility(View.VISIBLE);
             } else {
-                findViewById(AppResources.ViewIds.buttonLayout).setVisibility(View.GONE);
+                findViewById(R.id.buttonLayout).setVisibility(View.GONE);
             }
             // Both buttons route clicks back to the activity held by activityRef. The activity's
             // onClick tells them apart by the tag set further down (story, note, or 525).
-            findViewById(AppResources.ViewIds.approvalBtn).setOnClickListener((View.OnClickListener) activityRef.get());
-            findViewById(AppResources.ViewIds.declineBtn).setOnClickListener((View.OnClickListener) activityRef.get());
-            TextView greetingMsgView = findViewById(AppResources.ViewIds.greetingMsg);
+            findViewById(R.id.approvalBtn).setOnClickListener((View.OnClickListener) activityRef.get());
+            findViewById(R.id.declineBtn).setOnClickListener((View.OnClickListener) activityRef.get());
+            TextView greetingMsgView = findViewById(R.id.greetingMsg);
 
             String awardMessageForGreeting = feedAction.getMessage();
 
@@ -1074,74 +1072,74 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 actionTakenDate = "0";
             }
 
-            TextView approvalStatus = approvalView.findViewById(AppResources.ViewIds.status);
-            TextView approvalDate = findViewById(AppResources.ViewIds.approvalCompletedDate);
+            TextView approvalStatus = approvalView.findViewById(R.id.status);
+            TextView approvalDate = findViewById(R.id.approvalCompletedDate);
             String status = feedAction.getStatus();
             String statusVal = "";
 
             // Tracker messages of sub-category "M" show no status icon or status row at all, so
             // the status switch below is skipped for them.
             if (feed.category.equalsIgnoreCase("TR") && feed.subCategory.equals("M")) {
-                findViewById(AppResources.ViewIds.iconLayout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.statusLayout).setVisibility(View.GONE);
+                findViewById(R.id.iconLayout).setVisibility(View.GONE);
+                findViewById(R.id.statusLayout).setVisibility(View.GONE);
             } else {
                 // Both "request" and "requested" count as pending. No action date is parsed here,
                 // because a pending request has none.
                 if (status.equalsIgnoreCase("request") || status.equalsIgnoreCase("requested")) {
-                    approvalStatus.setBackgroundResource(AppResources.drawable.orange_circle);
+                    approvalStatus.setBackgroundResource(R.drawable.orange_circle);
                     approvalStatus.setText(R.string.far_fa_exclamation);
-                    approvalDate.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.podcast_color));
+                    approvalDate.setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.podcast_color));
                     approvalDate.setText(R.string.pending);
                     // Story collection requests use their own pending label. Every other pending
                     // type shares the generic one.
                     if (feedAction.getActionType().equalsIgnoreCase("STORY_COLLECTION_REQUEST")) {
-                        TextView closeLabel = findViewById(AppResources.ViewIds.requestCloseLabel);
+                        TextView closeLabel = findViewById(R.id.requestCloseLabel);
                         closeLabel.setText(R.string.str_request_story);
                     } else {
-                        TextView closeLabel = findViewById(AppResources.ViewIds.requestCloseLabel);
+                        TextView closeLabel = findViewById(R.id.requestCloseLabel);
                         closeLabel.setText(R.string.str_request_pending);
                     }
                 } else if (status.equalsIgnoreCase("approve") || status.equalsIgnoreCase("approved")) {
-                    approvalStatus.setBackgroundResource(AppResources.drawable.green_circle);
+                    approvalStatus.setBackgroundResource(R.drawable.green_circle);
                     approvalStatus.setText(R.string.far_fa_check);
-                    approvalDate.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.award_request_initiated_color));
+                    approvalDate.setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.award_request_initiated_color));
                     // Long.parseLong throws NumberFormatException on anything non-numeric. The
                     // normalisation above only covers the empty and 10-digit cases.
                     statusVal = TimeUtility.formatTime(Long.parseLong(actionTakenDate));
                     approvalDate.setText(statusVal);
-                    TextView closeLabel = findViewById(AppResources.ViewIds.requestCloseLabel);
+                    TextView closeLabel = findViewById(R.id.requestCloseLabel);
                     closeLabel.setText(R.string.str_request_completed);
                 } else if (status.equalsIgnoreCase("share_story")) {
 
                     // A shared story is shown like an approval, with a green check and the action
                     // date.
-                    approvalStatus.setBackgroundResource(AppResources.drawable.green_circle);
+                    approvalStatus.setBackgroundResource(R.drawable.green_circle);
                     approvalStatus.setText(R.string.far_fa_check);
-                    approvalDate.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.award_request_initiated_color));
+                    approvalDate.setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.award_request_initiated_color));
                     statusVal = TimeUtility.formatTime(Long.parseLong(actionTakenDate));
                     approvalDate.setText(statusVal);
                     // This second colour call overrides the one three lines up, so the date ends
                     // up black for shared stories.
-                    approvalDate.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.black));
-                    TextView closeLabel = findViewById(AppResources.ViewIds.requestCloseLabel);
+                    approvalDate.setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.black));
+                    TextView closeLabel = findViewById(R.id.requestCloseLabel);
                     closeLabel.setText(R.string.str_story_request_completed);
                 } else if (status.equalsIgnoreCase("expired")) {
-                    approvalStatus.setBackgroundResource(AppResources.drawable.gray_circle1);
+                    approvalStatus.setBackgroundResource(R.drawable.gray_circle1);
                     approvalStatus.setText(R.string.far_fa_times);
-                    approvalDate.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.grey));
+                    approvalDate.setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.grey));
                     statusVal = TimeUtility.formatTime(Long.parseLong(actionTakenDate));
                     approvalDate.setText(statusVal);
 
-                    TextView closeLabel = findViewById(AppResources.ViewIds.requestCloseLabel);
+                    TextView closeLabel = findViewById(R.id.requestCloseLabel);
                     closeLabel.setText(R.string.str_request_expired);
                 } else {
-                    approvalStatus.setBackgroundResource(AppResources.drawable.red_circle);
+                    approvalStatus.setBackgroundResource(R.drawable.red_circle);
                     approvalStatus.setText(R.string.far_fa_times);
-                    approvalDate.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.red));
+                    approvalDate.setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.red));
                     statusVal = TimeUtility.formatTime(Long.parseLong(actionTakenDate));
                     approvalDate.setText(statusVal);
 
-                    TextView closeLabel = findViewById(AppResources.ViewIds.requestCloseLabel);
+                    TextView closeLabel = findViewById(R.id.requestCloseLabel);
                     closeLabel.setText(R.string.str_request_declined);
                 }
             }
@@ -1150,18 +1148,18 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             // content URL. The early return skips the start date and every action-type branch
             // below.
             if (isCampaignMail && feed.msgContentType.equalsIgnoreCase("HTML")) {
-                findViewById(AppResources.ViewIds.iconLayout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.statusLayout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.award_table_layout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.compose_layout).setVisibility(View.GONE);
+                findViewById(R.id.iconLayout).setVisibility(View.GONE);
+                findViewById(R.id.statusLayout).setVisibility(View.GONE);
+                findViewById(R.id.award_table_layout).setVisibility(View.GONE);
+                findViewById(R.id.compose_layout).setVisibility(View.GONE);
                 greetingMsgView.setVisibility(View.GONE);
-                final CustomWebView webView = findViewById(AppResources.ViewIds.feed_web_view);
+                final CustomWebView webView = findViewById(R.id.feed_web_view);
                 webView.setVisibility(View.VISIBLE);
                 webView.loadUrl(feed.msgContentUrl);
                 return;
             }
 
-            TextView startDateView = findViewById(AppResources.ViewIds.approvalStartDate);
+            TextView startDateView = findViewById(R.id.approvalStartDate);
             // The start date always comes from the feed's creation time, not the action's status
             // date.
             startDateView.setText(TimeUtility.formatTime(Long.parseLong(tag)));
@@ -1171,26 +1169,26 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             if (feedAction.getActionType().equalsIgnoreCase("STORY_COLLECTION_REQUEST")) {
                 // Marks that this screen must treat the story request as needing a user response.
                 isApprovalRequired = true;
-                TextView approveBtnView = findViewById(AppResources.ViewIds.approvalBtnTxt);
+                TextView approveBtnView = findViewById(R.id.approvalBtnTxt);
                 approveBtnView.setText(R.string.str_share_your_story);
                 // The tag tells the shared click handler that this is a story request rather than
                 // an award approval.
-                findViewById(AppResources.ViewIds.approvalBtn).setTag("STORY_COLLECTION_REQUEST");
-                findViewById(AppResources.ViewIds.declineBtn).setTag("STORY_COLLECTION_REQUEST");
-                ((TextView) findViewById(AppResources.ViewIds.toAward)).setMovementMethod(ClickableMovementMethod.getInstance());
-                findViewById(AppResources.ViewIds.award_table_layout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.awardPointsLayout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.coreValueLayoutCell).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.awardMessageLayout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.declineBtnIcon).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.approvalBtnIcon).setVisibility(View.GONE);
-                setActionsText(findViewById(AppResources.ViewIds.toAward), feedAction);
+                findViewById(R.id.approvalBtn).setTag("STORY_COLLECTION_REQUEST");
+                findViewById(R.id.declineBtn).setTag("STORY_COLLECTION_REQUEST");
+                ((TextView) findViewById(R.id.toAward)).setMovementMethod(ClickableMovementMethod.getInstance());
+                findViewById(R.id.award_table_layout).setVisibility(View.GONE);
+                findViewById(R.id.awardPointsLayout).setVisibility(View.GONE);
+                findViewById(R.id.coreValueLayoutCell).setVisibility(View.GONE);
+                findViewById(R.id.awardMessageLayout).setVisibility(View.GONE);
+                findViewById(R.id.declineBtnIcon).setVisibility(View.GONE);
+                findViewById(R.id.approvalBtnIcon).setVisibility(View.GONE);
+                setActionsText(findViewById(R.id.toAward), feedAction);
                 // Comments are switched off on the feed model itself, so later code that reads
                 // areCommentsEnabled sees false.
                 feed.areCommentsEnabled = false;
             } else if (feedAction.getActionType().equalsIgnoreCase("NOTE_APPROVAL")) {
-                ((TextView) findViewById(AppResources.ViewIds.toAward)).setMovementMethod(ClickableMovementMethod.getInstance());
-                ((TextView) findViewById(AppResources.ViewIds.toAward)).setHighlightColor(Color.TRANSPARENT);
+                ((TextView) findViewById(R.id.toAward)).setMovementMethod(ClickableMovementMethod.getInstance());
+                ((TextView) findViewById(R.id.toAward)).setHighlightColor(Color.TRANSPARENT);
                 // The note title is drawn as a single span part with zero corner radius and a
                 // transparent background, so it reads as a plain link inside the award row.
                 RoundedCornersBackgroundSpan.Builder builder = new RoundedCornersBackgroundSpan.Builder((Context)activityRef.get())
@@ -1201,57 +1199,57 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 // this feedAction.
                 SpannableString title = new SpannableString(feedAction.getNote_title());
                 title.setSpan(
-                        new NoteLinkSpan(this, ((FeedDetailsView) activityRef.get()).getResources().getColor(AppResources.color.theme_selector), feedAction),
+                        new NoteLinkSpan(this, ((FeedDetailsView) activityRef.get()).getResources().getColor(R.color.theme_selector), feedAction),
                         0,
                         title.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.addTextPart(title, ((FeedDetailsView) activityRef.get()).getResources().getColor(AppResources.color.transparentColor));
+                builder.addTextPart(title, ((FeedDetailsView) activityRef.get()).getResources().getColor(R.color.transparentColor));
 
                 // setText runs only when at least one part was added. Otherwise the row keeps its
                 // previous text.
                 if (builder.size() != 0) {
-                    ((TextView) findViewById(AppResources.ViewIds.toAward)).setText(builder.build());
+                    ((TextView) findViewById(R.id.toAward)).setText(builder.build());
                 }
 
-                ((TextView) findViewById(AppResources.ViewIds.toTitle)).setText(getString(R.string.note));
+                ((TextView) findViewById(R.id.toTitle)).setText(getString(R.string.note));
                 // The tag tells the shared click handler that this is a note approval.
-                findViewById(AppResources.ViewIds.approvalBtn).setTag("NOTE_APPROVAL");
-                findViewById(AppResources.ViewIds.declineBtn).setTag("NOTE_APPROVAL");
-                ((TextView) findViewById(AppResources.ViewIds.awardCat)).setText(feedAction.getCurrentPermission());
-                ((TextView) findViewById(AppResources.ViewIds.awardCatTitle)).setText(getString(R.string.current_permission));
+                findViewById(R.id.approvalBtn).setTag("NOTE_APPROVAL");
+                findViewById(R.id.declineBtn).setTag("NOTE_APPROVAL");
+                ((TextView) findViewById(R.id.awardCat)).setText(feedAction.getCurrentPermission());
+                ((TextView) findViewById(R.id.awardCatTitle)).setText(getString(R.string.current_permission));
 
-                ((TextView) findViewById(AppResources.ViewIds.awardNameTitle)).setText(getString(R.string.str_link_sharing));
-                ((TextView) findViewById(AppResources.ViewIds.awardName)).setText(feedAction.isLinkShare() ? Utility.toCamelCase(getString(R.string.str_on)) : getString(R.string.str_off));
+                ((TextView) findViewById(R.id.awardNameTitle)).setText(getString(R.string.str_link_sharing));
+                ((TextView) findViewById(R.id.awardName)).setText(feedAction.isLinkShare() ? Utility.toCamelCase(getString(R.string.str_on)) : getString(R.string.str_off));
 
                 // Notes have no points, core values or award message, so those rows are hidden.
                 // The category and name rows are reused for permission and link sharing.
-                findViewById(AppResources.ViewIds.awardPointsLayout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.coreValueLayoutCell).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.awardMessageLayout).setVisibility(View.GONE);
+                findViewById(R.id.awardPointsLayout).setVisibility(View.GONE);
+                findViewById(R.id.coreValueLayoutCell).setVisibility(View.GONE);
+                findViewById(R.id.awardMessageLayout).setVisibility(View.GONE);
             } else if (isApprovalAction(feedAction.getActionType())) {
                 // Generic approval actions use the tracker-style layout: a title block, a status
                 // chip and their own approve/decline buttons. The award-style buttons and status
                 // icon are hidden.
-                findViewById(AppResources.ViewIds.trackerApprovalTitleLayout).setVisibility(View.VISIBLE);
+                findViewById(R.id.trackerApprovalTitleLayout).setVisibility(View.VISIBLE);
                 if (!feed.feedAction.getPosibleAction().isEmpty()) {
                     // Tracker form submission requests never show inline approve/decline buttons,
                     // even when possible actions exist.
                     if (feedAction.getActionType().equalsIgnoreCase("TRACKER_FORM_SUBMISSION_REQUEST")) {
-                        findViewById(AppResources.ViewIds.trackerApprovalBtnLayout).setVisibility(View.GONE);
+                        findViewById(R.id.trackerApprovalBtnLayout).setVisibility(View.GONE);
                     } else {
                         // Listener codes 2 and 3 separate approve from decline inside
                         // FeedClickListener.
-                        findViewById(AppResources.ViewIds.trackerApprovalBtn).setOnClickListener(new FeedClickListener(FeedDetailsView.this, 2));
-                        findViewById(AppResources.ViewIds.trackerDeclineBtn).setOnClickListener(new FeedClickListener(FeedDetailsView.this, 3));
-                        findViewById(AppResources.ViewIds.trackerApprovalBtnLayout).setVisibility(View.VISIBLE);
+                        findViewById(R.id.trackerApprovalBtn).setOnClickListener(new FeedClickListener(FeedDetailsView.this, 2));
+                        findViewById(R.id.trackerDeclineBtn).setOnClickListener(new FeedClickListener(FeedDetailsView.this, 3));
+                        findViewById(R.id.trackerApprovalBtnLayout).setVisibility(View.VISIBLE);
                     }
                 } else {
-                    findViewById(AppResources.ViewIds.trackerApprovalBtnLayout).setVisibility(View.GONE);
+                    findViewById(R.id.trackerApprovalBtnLayout).setVisibility(View.GONE);
                 }
-                findViewById(AppResources.ViewIds.buttonLayout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.iconLayout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.statusLayout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.greetingMsg).setVisibility(View.GONE);
+                findViewById(R.id.buttonLayout).setVisibility(View.GONE);
+                findViewById(R.id.iconLayout).setVisibility(View.GONE);
+                findViewById(R.id.statusLayout).setVisibility(View.GONE);
+                findViewById(R.id.greetingMsg).setVisibility(View.GONE);
                 // Html.fromHtml in the rich-text library reads this static context, so it must be
                 // set before either parse call below.
                 Html.sContext = (Context) activityRef.get();
@@ -1261,15 +1259,15 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 // above.
                 CharSequence trackerText = Utility.linkifyHtml(Html.fromHtml(Utility.decodeTags(feed.feedHeaderMessage), 1, null, areTagHandler), KUtility.INSTANCE.getAllLinkFlag());
                 String headerTitle = trackerText.toString().trim();
-                ((TextView) findViewById(AppResources.ViewIds.trackerApprovalTitle)).setText(trackerText.subSequence(0, headerTitle.length()));
+                ((TextView) findViewById(R.id.trackerApprovalTitle)).setText(trackerText.subSequence(0, headerTitle.length()));
 
                 trackerText = Utility.linkifyHtml(Html.fromHtml(Utility.decodeTags(feed.fullFeedMessage), 1, null, areTagHandler), KUtility.INSTANCE.getAllLinkFlag());
                 String description = trackerText.toString().trim();
-                ((TextView) findViewById(AppResources.ViewIds.trackerApprovalDes)).setText(trackerText.subSequence(0, description.length()));
-                findViewById(AppResources.ViewIds.award_table_layout).setVisibility(View.GONE);
+                ((TextView) findViewById(R.id.trackerApprovalDes)).setText(trackerText.subSequence(0, description.length()));
+                findViewById(R.id.award_table_layout).setVisibility(View.GONE);
                 // Comments on these approval feeds follow the poll comment setting.
                 feed.areCommentsEnabled = feed.pollCommentAllowed;
-                View textView = findViewById(AppResources.ViewIds.approveLayout).findViewById(AppResources.ViewIds.statusChip);
+                View textView = findViewById(R.id.approveLayout).findViewById(R.id.statusChip);
                 Chip chip = (Chip) textView;
                 int approvalColor;
                 String statusTxt = "";
@@ -1283,7 +1281,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 if (status.equalsIgnoreCase("requested") || status.equalsIgnoreCase("pending")) {
                     String pendingApprovalColor = ColorConfigureUtil.INSTANCE.getPendingBtnColor();
                     if (pendingApprovalColor.isEmpty()) {
-                        approvalColor = ContextCompat.getColor((Context) activityRef.get(), AppResources.color.pending_approval);
+                        approvalColor = ContextCompat.getColor((Context) activityRef.get(), R.color.pending_approval);
                     } else {
                         approvalColor = Color.parseColor(pendingApprovalColor);
                     }
@@ -1292,7 +1290,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 } else if (status.equalsIgnoreCase("approved")) {
                     String approvedBtnColor = ColorConfigureUtil.INSTANCE.getApprovalBtnColor();
                     if (approvedBtnColor.isEmpty()) {
-                        approvalColor = ContextCompat.getColor((Context) activityRef.get(), AppResources.color.approved_approval);
+                        approvalColor = ContextCompat.getColor((Context) activityRef.get(), R.color.approved_approval);
                     } else {
                         approvalColor = Color.parseColor(approvedBtnColor);
                     }
@@ -1306,13 +1304,13 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     chip.setChipStrokeColor(MAThemeUtil.INSTANCE.getLastBtnColorState(approvalColor, approvalColor));
                 } else if (status.equalsIgnoreCase("cancelled")) {
                     // Cancelled has no configurable colour and always uses the resource colour.
-                    approvalColor = ContextCompat.getColor((Context) activityRef.get(), AppResources.color.cancelled_approval);
+                    approvalColor = ContextCompat.getColor((Context) activityRef.get(), R.color.cancelled_approval);
                     statusTxt = getString(R.string.cancelled_txt);
-                    chip.setChipStrokeColorResource(AppResources.color.cancelled_approval);
+                    chip.setChipStrokeColorResource(R.color.cancelled_approval);
                 } else {
                     String declineColor = ColorConfigureUtil.INSTANCE.getDeclineBtnColor();
                     if (declineColor.isEmpty()) {
-                        approvalColor = ContextCompat.getColor((Context) activityRef.get(), AppResources.color.decline_approval);
+                        approvalColor = ContextCompat.getColor((Context) activityRef.get(), R.color.decline_approval);
                     } else {
                         approvalColor = Color.parseColor(declineColor);
                     }
@@ -1322,7 +1320,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
                 // The status bar, chip stroke and chip text all share one colour so the three
                 // always match.
-                findViewById(AppResources.ViewIds.trackerApprovalStatus).setBackgroundColor(approvalColor);
+                findViewById(R.id.trackerApprovalStatus).setBackgroundColor(approvalColor);
 
                 chip.setText(statusTxt);
                 chip.setTextColor(approvalColor);
@@ -1334,51 +1332,51 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     if (Objects.nonNull(feedAction.getApprovalInfo())) {
                         populateApprovalInfo(feedAction.getApprovalInfo(), feedAction.getActionType());
                     }
-                    findViewById(AppResources.ViewIds.submittedByDataLayout).setVisibility(View.GONE);
-                    findViewById(AppResources.ViewIds.submitedByLabelLayout).setVisibility(View.GONE);
+                    findViewById(R.id.submittedByDataLayout).setVisibility(View.GONE);
+                    findViewById(R.id.submitedByLabelLayout).setVisibility(View.GONE);
                 } else {
-                    findViewById(AppResources.ViewIds.submmittedByUserProfile).setVisibility(View.GONE);
-                    findViewById(AppResources.ViewIds.submittedByDataLayout).setVisibility(View.VISIBLE);
-                    findViewById(AppResources.ViewIds.submitedByLabelLayout).setVisibility(View.VISIBLE);
-                    ((TextView) findViewById(AppResources.ViewIds.SubmittedByUserName)).setText(TimeUtility.formatTime(Long.parseLong(tag)));
-                    ((TextView) findViewById(AppResources.ViewIds.submmitedBy)).setText(R.string.submitted_on);
+                    findViewById(R.id.submmittedByUserProfile).setVisibility(View.GONE);
+                    findViewById(R.id.submittedByDataLayout).setVisibility(View.VISIBLE);
+                    findViewById(R.id.submitedByLabelLayout).setVisibility(View.VISIBLE);
+                    ((TextView) findViewById(R.id.SubmittedByUserName)).setText(TimeUtility.formatTime(Long.parseLong(tag)));
+                    ((TextView) findViewById(R.id.submmitedBy)).setText(R.string.submitted_on);
 
-                    findViewById(AppResources.ViewIds.approvalLayout).setVisibility(View.GONE);
+                    findViewById(R.id.approvalLayout).setVisibility(View.GONE);
 
                     // The pending check compares display strings, so it depends on statusTxt
                     // having been set from R.string.pending above. A pending request has no action
                     // date to show.
                     if (!statusTxt.equals(getString(R.string.pending))) {
-                        ((TextView) findViewById(AppResources.ViewIds.submittedOnDate)).setText(TimeUtility.formatTime(Long.parseLong(actionTakenDate)));
-                        ((TextView) findViewById(AppResources.ViewIds.submmitedOn)).setText(statusTxt);
-                        ((TextView) findViewById(AppResources.ViewIds.submmitedOn)).setTextColor(approvalColor);
+                        ((TextView) findViewById(R.id.submittedOnDate)).setText(TimeUtility.formatTime(Long.parseLong(actionTakenDate)));
+                        ((TextView) findViewById(R.id.submmitedOn)).setText(statusTxt);
+                        ((TextView) findViewById(R.id.submmitedOn)).setTextColor(approvalColor);
                     } else {
-                        findViewById(AppResources.ViewIds.submittedOnDate).setVisibility(View.GONE);
-                        findViewById(AppResources.ViewIds.submmitedOn).setVisibility(View.GONE);
+                        findViewById(R.id.submittedOnDate).setVisibility(View.GONE);
+                        findViewById(R.id.submmitedOn).setVisibility(View.GONE);
                     }
 
-                    findViewById(AppResources.ViewIds.trackerApprovalTitle).setVisibility(View.GONE);
+                    findViewById(R.id.trackerApprovalTitle).setVisibility(View.GONE);
                 }
             } else if (feed.category.equals("TR") || feedAction.getActionType().equalsIgnoreCase("TRACKER_APPROVAL_MESSAGE")
                     || feedAction.getActionType().equalsIgnoreCase("TRACKER_APPROVAL_RESPONSE_MESSAGE")) {
-                findViewById(AppResources.ViewIds.award_table_layout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.buttonLayout).setVisibility(View.GONE);
+                findViewById(R.id.award_table_layout).setVisibility(View.GONE);
+                findViewById(R.id.buttonLayout).setVisibility(View.GONE);
             } else if (feedAction.getActionType().equalsIgnoreCase("TRACKER_SEND_MESSAGE")) {
-                findViewById(AppResources.ViewIds.trackerApprovalBtnLayout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.award_table_layout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.buttonLayout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.iconLayout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.statusLayout).setVisibility(View.GONE);
+                findViewById(R.id.trackerApprovalBtnLayout).setVisibility(View.GONE);
+                findViewById(R.id.award_table_layout).setVisibility(View.GONE);
+                findViewById(R.id.buttonLayout).setVisibility(View.GONE);
+                findViewById(R.id.iconLayout).setVisibility(View.GONE);
+                findViewById(R.id.statusLayout).setVisibility(View.GONE);
 
             } else if (feedAction.getActionType().equalsIgnoreCase("LMS_PRIVATE_MESSAGE")
                     || feedAction.getActionType().equalsIgnoreCase("COURSE_CERTIFICATE_MESSAGE")
                     || feedAction.getActionType().equalsIgnoreCase("LMS_DELETE_ILT_SESSION_MESSAGE")
                     || feedAction.getActionType().equalsIgnoreCase("LMS_MARK_AS_NO_SHOW_MESSAGE")
                     || feed.msgContentType.equalsIgnoreCase("HTML")) {
-                findViewById(AppResources.ViewIds.award_table_layout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.buttonLayout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.iconLayout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.statusLayout).setVisibility(View.GONE);
+                findViewById(R.id.award_table_layout).setVisibility(View.GONE);
+                findViewById(R.id.buttonLayout).setVisibility(View.GONE);
+                findViewById(R.id.iconLayout).setVisibility(View.GONE);
+                findViewById(R.id.statusLayout).setVisibility(View.GONE);
                 // Certificate messages keep the approval view. The other listed types, and any
                 // HTML content, render the feed body instead and hide the approval view entirely.
                 if (feedAction.getActionType().equalsIgnoreCase("LMS_PRIVATE_MESSAGE")
@@ -1390,16 +1388,16 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     bindFeedContent("", feed.category);
                     greetingMsgView.setVisibility(View.GONE);
                     approvalView.setVisibility(View.GONE);
-                    findViewById(AppResources.ViewIds.trackerApprovalBtnLayout).setVisibility(View.GONE);
+                    findViewById(R.id.trackerApprovalBtnLayout).setVisibility(View.GONE);
                 }
                 feed.areCommentsEnabled = feed.pollCommentAllowed;
             } else  if(feedAction.getActionType().equalsIgnoreCase("ATTENDANCE_APPROVAL")) {
-                findViewById(AppResources.ViewIds.award_table_layout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.buttonLayout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.iconLayout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.statusLayout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.trackerApprovalBtnLayout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.trackerApprovalTitleLayout).setVisibility(View.VISIBLE);
+                findViewById(R.id.award_table_layout).setVisibility(View.GONE);
+                findViewById(R.id.buttonLayout).setVisibility(View.GONE);
+                findViewById(R.id.iconLayout).setVisibility(View.GONE);
+                findViewById(R.id.statusLayout).setVisibility(View.GONE);
+                findViewById(R.id.trackerApprovalBtnLayout).setVisibility(View.GONE);
+                findViewById(R.id.trackerApprovalTitleLayout).setVisibility(View.VISIBLE);
                 String statusTxt = "";
 
                 // This value is computed but the chip and status bar below use color, not
@@ -1407,21 +1405,21 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 int approvalColor = 0;
                 String pendingApprovalColor = ColorConfigureUtil.INSTANCE.getPendingBtnColor();
                 if (pendingApprovalColor.isEmpty()) {
-                    approvalColor = ContextCompat.getColor((Context) activityRef.get(), AppResources.color.pending_approval);
+                    approvalColor = ContextCompat.getColor((Context) activityRef.get(), R.color.pending_approval);
                 } else {
                     approvalColor = Color.parseColor(pendingApprovalColor);
                 }
 
                 String statusTrackerMsg = feedAction.getStatus();
                 int color;
-                View tv = findViewById(AppResources.ViewIds.approveLayout).findViewById(AppResources.ViewIds.statusChip);
+                View tv = findViewById(R.id.approveLayout).findViewById(R.id.statusChip);
                 Chip chip = (Chip) tv;
                 // Only "request" counts as pending here. Every other attendance status is shown as
                 // acknowledged.
                 if (statusTrackerMsg.equalsIgnoreCase("request")) {
                     String pendingApprovalBtnColor = ColorConfigureUtil.INSTANCE.getPendingBtnColor();
                     if (pendingApprovalBtnColor.isEmpty()) {
-                        color = ContextCompat.getColor((Context) activityRef.get(), AppResources.color.pending_approval);
+                        color = ContextCompat.getColor((Context) activityRef.get(), R.color.pending_approval);
                     } else {
                         color = Color.parseColor(pendingApprovalBtnColor);
                     }
@@ -1430,15 +1428,15 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 } else {
                     String approvedBtnColor = ColorConfigureUtil.INSTANCE.getApprovalBtnColor();
                     if (approvedBtnColor.isEmpty()) {
-                        color = ContextCompat.getColor((Context) activityRef.get(), AppResources.color.approved_approval);
+                        color = ContextCompat.getColor((Context) activityRef.get(), R.color.approved_approval);
                     } else {
                         color = Color.parseColor(approvedBtnColor);
                     }
                     statusTxt = getString(R.string.str_user_Acknowledge);
                     chip.setChipStrokeColor(MAThemeUtil.INSTANCE.getLastBtnColorState(color, color));
                 }
-                findViewById(AppResources.ViewIds.trackerApprovalTitle).setVisibility(View.VISIBLE);
-                findViewById(AppResources.ViewIds.trackerApprovalStatus).setBackgroundColor(color);
+                findViewById(R.id.trackerApprovalTitle).setVisibility(View.VISIBLE);
+                findViewById(R.id.trackerApprovalStatus).setBackgroundColor(color);
                 chip.setText(statusTxt);
                 chip.setTextColor(color);
                 // The submitter is looked up in the colleague cache. engageUser is dereferenced
@@ -1506,7 +1504,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
                 }
 
-                ((TextView) findViewById(AppResources.ViewIds.trackerApprovalTitle)).setText(KUtility.INSTANCE.fromHtml(feed.fullFeedMessage));
+                ((TextView) findViewById(R.id.trackerApprovalTitle)).setText(KUtility.INSTANCE.fromHtml(feed.fullFeedMessage));
 
                 if (feed.isShowingTranslatedlText && ConfigurationCache.googleTranslationEnabled) {
                     // The title is first set from the untranslated message. The callback replaces
@@ -1515,11 +1513,11 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     TranslationUtility.getTranslationText(translationModel);
                 }
 
-                ((TextView) findViewById(AppResources.ViewIds.trackerApprovalTitle)).setTextSize(16f);
+                ((TextView) findViewById(R.id.trackerApprovalTitle)).setTextSize(16f);
 
-                findViewById(AppResources.ViewIds.greetingMsg).setVisibility(View.GONE);
+                findViewById(R.id.greetingMsg).setVisibility(View.GONE);
 
-                ((TextView) findViewById(AppResources.ViewIds.trackerApprovalDes)).setText(KUtility.INSTANCE.fromHtml(data));
+                ((TextView) findViewById(R.id.trackerApprovalDes)).setText(KUtility.INSTANCE.fromHtml(data));
 
                 ApprovalUserLayoutBinding approvalUserLayoutBinding = ApprovalUserLayoutBinding.inflate(LayoutInflater.from((Context) activityRef.get()));
                 approvalUserLayoutBinding.approvalStageName.setText(getString(R.string.submmtted_by));
@@ -1529,7 +1527,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 approvalUserLayoutBinding.commentApproval.setVisibility(View.GONE);
                 // The submitter row shows the action date, normalised to milliseconds earlier.
                 approvalUserLayoutBinding.approvalOnDate.setText(TimeUtility.formatTimeOfFeedToString(Long.parseLong(actionTakenDate)));
-                SimpleDraweeView img = (SimpleDraweeView) LayoutInflater.from((Context) activityRef.get()).inflate(AppResources.layout.approval_img_item, null, false);
+                SimpleDraweeView img = (SimpleDraweeView) LayoutInflater.from((Context) activityRef.get()).inflate(R.layout.approval_img_item, null, false);
 
                 if (!Utility.isDefaultPhoto(engageUser.imageUrl))
                     img.setImageURI(engageUser.imageUrl);
@@ -1548,7 +1546,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 approvalUserLayoutBinding.getRoot().setOnClickListener(new ActionClickListener(13, this, engageUser));
 
                 ApprovalUserLayoutBinding parenttListBinding= ApprovalUserLayoutBinding.inflate(LayoutInflater.from((Context) activityRef.get()));
-                LinearLayout approvalLayout = findViewById(AppResources.ViewIds.approvalLayout);
+                LinearLayout approvalLayout = findViewById(R.id.approvalLayout);
                 // Cleared first so repeated calls do not stack duplicate stage rows.
                 approvalLayout.removeAllViews();
 
@@ -1564,7 +1562,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     parenttListBinding.approvalStageName.setText(feedAction.getManagerLabel());
                 }
                 parenttListBinding.approvalNames.setText(managerName);
-                img = (SimpleDraweeView) LayoutInflater.from((Context) activityRef.get()).inflate(AppResources.layout.approval_img_item, null, false);
+                img = (SimpleDraweeView) LayoutInflater.from((Context) activityRef.get()).inflate(R.layout.approval_img_item, null, false);
 
                 if (!Utility.isDefaultPhoto(managerImg))
                     img.setImageURI(managerImg);
@@ -1579,14 +1577,14 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
                 MAThemeUtil themeUtil = MAThemeUtil.INSTANCE;
                 ColorStateList colorStateList = ColorStateList.valueOf(themeUtil.getThemeColor((Context) activityRef.get()));
-                findViewById(AppResources.ViewIds.attendanceBtnLayout).setVisibility(View.VISIBLE);
+                findViewById(R.id.attendanceBtnLayout).setVisibility(View.VISIBLE);
                 // Whether the current user is the manager is decided by comparing the signed-in id
                 // with the manager_id from extra data.
                 boolean isManager = Engage.felixId.equals(managerId);
                 // Entered only when the current user is that manager. This branch shows the
                 // acknowledge button; the other branch shows the view button.
                 if (isManager && (!feedAction.getStatus().equalsIgnoreCase("approve") || !isManager)) {
-                    findViewById(AppResources.ViewIds.attendanceView).setVisibility(View.GONE);
+                    findViewById(R.id.attendanceView).setVisibility(View.GONE);
                     parenttListBinding.approvalStageStatus.setText(getString(R.string.str_acknowledged_by));
 
                     if (feedAction.getStatus().equalsIgnoreCase("approve")) {
@@ -1595,7 +1593,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                         parenttListBinding.labelTxt.setVisibility(View.VISIBLE);
                         parenttListBinding.labelTxt.setText(feedAction.approved_by);
                         parenttListBinding.labelTxt.setTextSize(16);
-                        parenttListBinding.labelTxt.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.black_dark));
+                        parenttListBinding.labelTxt.setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.black_dark));
                         parenttListBinding.labelTxt.setPadding(0, UiUtility.dpToPx((Context) activityRef.get(), 2), 0, UiUtility.dpToPx((Context) activityRef.get(), 2));
 
                         if(!feedAction.updated_at.isEmpty())
@@ -1634,7 +1632,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                         }
                     }
 
-                    MaterialButton button = findViewById(AppResources.ViewIds.attendanceAcknowldge);
+                    MaterialButton button = findViewById(R.id.attendanceAcknowldge);
                     button.setBackgroundTintList(colorStateList);
                     button.setTextColor(UiUtility.getContrastColor(themeUtil.getThemeColor((Context) activityRef.get())));
                     button.setVisibility(View.VISIBLE);
@@ -1643,7 +1641,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     button.setOnClickListener(new AcknowledgeClickListener(this, feedAction, isManager, 1));
 
                 } else {
-                    findViewById(AppResources.ViewIds.attendanceAcknowldge).setVisibility(View.GONE);
+                    findViewById(R.id.attendanceAcknowldge).setVisibility(View.GONE);
                     parenttListBinding.approvalStageStatus.setText(getString(R.string.pending_response));
                     parenttListBinding.approvalStageStatus.setTextColor(Color.parseColor("#456D9C"));
                     parenttListBinding.approvalStageStatus.setTextSize(16);
@@ -1651,7 +1649,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     parenttListBinding.labelTxt.setVisibility(View.VISIBLE);
 
 
-                    MaterialButton button = findViewById(AppResources.ViewIds.attendanceView);
+                    MaterialButton button = findViewById(R.id.attendanceView);
                     button.setStrokeColor(ColorStateList.valueOf(themeUtil.getThemeColor((Context) activityRef.get())));
                     button.setTextColor(colorStateList);
                     button.setVisibility(View.VISIBLE);
@@ -1664,7 +1662,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                         parenttListBinding.labelTxt.setVisibility(View.GONE);
                         parenttListBinding.labelTxt.setText(feedAction.approved_by);
                         parenttListBinding.labelTxt.setTextSize(16);
-                        parenttListBinding.labelTxt.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.black_dark));
+                        parenttListBinding.labelTxt.setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.black_dark));
                         parenttListBinding.labelTxt.setPadding(0, UiUtility.dpToPx((Context) activityRef.get(), 2), 0, UiUtility.dpToPx((Context) activityRef.get(), 2));
 
                         if(!feedAction.updated_at.isEmpty())
@@ -1690,23 +1688,23 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
             } else {
                 // Tag 525 marks the default award approval path for the shared click handler.
-                findViewById(AppResources.ViewIds.approvalBtn).setTag(Integer.valueOf(525));
-                findViewById(AppResources.ViewIds.declineBtn).setTag(Integer.valueOf(525));
-                ((TextView) findViewById(AppResources.ViewIds.awardCat)).setText(feedAction.getCategoryName());
-                ((TextView) findViewById(AppResources.ViewIds.awardName)).setText(feedAction.getRecognitionName());
-                ((TextView) findViewById(AppResources.ViewIds.awardPoints)).setText(feedAction.getTotalRewardPoints());
-                ((TextView) findViewById(AppResources.ViewIds.awardMessage)).setText(feedAction.getMessage());
+                findViewById(R.id.approvalBtn).setTag(Integer.valueOf(525));
+                findViewById(R.id.declineBtn).setTag(Integer.valueOf(525));
+                ((TextView) findViewById(R.id.awardCat)).setText(feedAction.getCategoryName());
+                ((TextView) findViewById(R.id.awardName)).setText(feedAction.getRecognitionName());
+                ((TextView) findViewById(R.id.awardPoints)).setText(feedAction.getTotalRewardPoints());
+                ((TextView) findViewById(R.id.awardMessage)).setText(feedAction.getMessage());
                 String coretabName = ConfigurationCache.CoreValuesLabel;
-                ((TextView) findViewById(AppResources.ViewIds.core_value_tab)).setText(coretabName);
-                setActionsText(findViewById(AppResources.ViewIds.toAward), feedAction);
-                FlowLayout coreValues = findViewById(AppResources.ViewIds.core_values_approve_cell);
+                ((TextView) findViewById(R.id.core_value_tab)).setText(coretabName);
+                setActionsText(findViewById(R.id.toAward), feedAction);
+                FlowLayout coreValues = findViewById(R.id.core_values_approve_cell);
                 // An empty core value list hides the whole core value row instead of showing an
                 // empty flow layout.
                 if (!feedAction.getCoreValues().isEmpty()) {
                     coreValues.setVisibility(View.VISIBLE);
                     UiUtility.showCoreValues(feedAction.getCoreValues(), coreValues, true, false, null);
                 } else {
-                    findViewById(AppResources.ViewIds.coreValueLayoutCell).setVisibility(View.GONE);
+                    findViewById(R.id.coreValueLayoutCell).setVisibility(View.GONE);
                 }
             }
         }
@@ -1717,7 +1715,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
     public final void updateAttachmentsLayout() {
         if (rootView != null) {
-            LinearLayout ll_reply_attachments = rootView.findViewById(ViewIds.attachments_layout);
+            LinearLayout ll_reply_attachments = rootView.findViewById(R.id.attachments_layout);
             // Attachments stay hidden until a required acknowledgement has been given, whatever
             // the attachment list holds.
             if (feed.isAckRequired && !feed.isAcknowledge) {
@@ -1737,17 +1735,17 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
     }
 
     public final void setupSendLayout(LinearLayout containerLayout) {
-        sendButtonLayout = containerLayout.findViewById(ViewIds.send_btn_lyt);
-        ((TextView) findViewById(ViewIds.send_txt))
-                .setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.recentPplBg));
-        ((TextView) findViewById(ViewIds.send_txt)).setText(R.string.far_fa_paper_plane_top);
-        ((TextView) findViewById(ViewIds.send_txt)).setTextSize(20f);
-        sendButtonLayout.setBackgroundColor(ContextCompat.getColor(containerLayout.getContext(), AppResources.color.simple_white));
+        sendButtonLayout = containerLayout.findViewById(R.id.send_btn_lyt);
+        ((TextView) findViewById(R.id.send_txt))
+                .setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.recentPplBg));
+        ((TextView) findViewById(R.id.send_txt)).setText(R.string.far_fa_paper_plane_top);
+        ((TextView) findViewById(R.id.send_txt)).setTextSize(20f);
+        sendButtonLayout.setBackgroundColor(ContextCompat.getColor(containerLayout.getContext(), R.color.simple_white));
         // This calls AREditText.stopMonitor as a static, process-wide call, before the reply box
         // is configured.
         AREditText.stopMonitor();
 
-        TextView tv_fullScreen = containerLayout.findViewById(ViewIds.fullScreen);
+        TextView tv_fullScreen = containerLayout.findViewById(R.id.fullScreen);
         MAThemeUtil.INSTANCE.setTextViewThemeColor(tv_fullScreen);
 
         // Poll ("O") feeds never show the reply box. DMs hide it too when they are read-only or
@@ -1790,7 +1788,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             }
         }
         if (isPollFocusRequested) {
-            NestedScrollView scrollView = findViewById(ViewIds.nestedScroll);
+            NestedScrollView scrollView = findViewById(R.id.nestedScroll);
             // The poll scroll is deferred for 2000 ms so it runs after the layout has settled.
             scrollView.postDelayed(new DelayedUpdateRunnable(this, 2), 2000);
         }
@@ -1809,11 +1807,11 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 SpannableString spannableString = new SpannableString(s);
 
                 TeamNameClickSpan clickableSpan = new TeamNameClickSpan(this,((FeedDetailsView) activityRef.get())
-                        .getResources().getColor(AppResources.color.theme_color), actions, s);
+                        .getResources().getColor(R.color.theme_color), actions, s);
 
                 spannableString.setSpan(clickableSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.addTextPart(spannableString,
-                        ((FeedDetailsView) activityRef.get()).getResources().getColor(AppResources.color.transparentColor));
+                        ((FeedDetailsView) activityRef.get()).getResources().getColor(R.color.transparentColor));
             }
             // For team actions, colleagues are wrapped in parentheses after the team names, and
             // only when at least one colleague exists.
@@ -1835,7 +1833,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
     public final void showAcceptAnswerDialog(Comment comment) {
         AlertDialog.Builder builder = new AlertDialog.Builder((Context) activityRef.get(),
-                AppResources.style.AppCompatAlertDialogStyle);
+                R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(true);
         builder.setTitle(getString(R.string.str_confirm));
         builder.setMessage(getString(R.string.accept_ans_msg));
@@ -1868,10 +1866,10 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 currentIndex++;
                 SpannableString spannableString = new SpannableString(s);
                 FeedOverflowLinkSpan clickableSpan = new FeedOverflowLinkSpan(this, ((FeedDetailsView) activityRef.get())
-                        .getResources().getColor(AppResources.color.theme_color), othersCount, namesArrayList, s);
+                        .getResources().getColor(R.color.theme_color), othersCount, namesArrayList, s);
                 spannableString.setSpan(clickableSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.addTextPart(spannableString,
-                        ((FeedDetailsView) activityRef.get()).getResources().getColor(AppResources.color.transparentColor));
+                        ((FeedDetailsView) activityRef.get()).getResources().getColor(R.color.transparentColor));
                 // A comma is placed between names but not after the last one, e.g. three names
                 // produce "A,B,C".
                 if (currentIndex != size) {
@@ -1886,11 +1884,11 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
                 SpannableString spannableString = new SpannableString("+"+othersCount+" "+((FeedDetailsView) activityRef.get()).getString(R.string.others));
                 OthersClickSpan clickableSpan = new OthersClickSpan(this,
-                        ((FeedDetailsView) activityRef.get()).getResources().getColor(AppResources.color.theme_color));
+                        ((FeedDetailsView) activityRef.get()).getResources().getColor(R.color.theme_color));
                 spannableString.setSpan(clickableSpan, 0, spannableString.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.addTextPart(spannableString,
-                        ((FeedDetailsView) activityRef.get()).getResources().getColor(AppResources.color.transparentColor));
+                        ((FeedDetailsView) activityRef.get()).getResources().getColor(R.color.transparentColor));
             }
         }
 
@@ -1911,10 +1909,10 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 currentIndex++;
                 SpannableString spannableString = new SpannableString(s);
                 FeedProfileLinkSpan clickableSpan = new FeedProfileLinkSpan(this,
-                        ((FeedDetailsView) activityRef.get()).getResources().getColor(AppResources.color.theme_color), actions, s);
+                        ((FeedDetailsView) activityRef.get()).getResources().getColor(R.color.theme_color), actions, s);
                 spannableString.setSpan(clickableSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.addTextPart(spannableString,
-                        ((FeedDetailsView) activityRef.get()).getResources().getColor(AppResources.color.transparentColor));
+                        ((FeedDetailsView) activityRef.get()).getResources().getColor(R.color.transparentColor));
 
                 if (currentIndex != size) {
                     builder.addTextPart(",");
@@ -1928,10 +1926,10 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
                 SpannableString spannableString = new SpannableString("+" + actions.getRemainingToUserCount() + " " + ((FeedDetailsView) activityRef.get()).getString(R.string.others));
                 RemainingUsersClickSpan clickableSpan = new RemainingUsersClickSpan(this,
-                        ((FeedDetailsView) activityRef.get()).getResources().getColor(AppResources.color.theme_color));
+                        ((FeedDetailsView) activityRef.get()).getResources().getColor(R.color.theme_color));
                 spannableString.setSpan(clickableSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.addTextPart(spannableString,
-                        ((FeedDetailsView) activityRef.get()).getResources().getColor(AppResources.color.transparentColor));
+                        ((FeedDetailsView) activityRef.get()).getResources().getColor(R.color.transparentColor));
             }
     }
 
@@ -1940,12 +1938,12 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         // Boost-post DMs hide the reaction layouts but still fall through to the count logic
         // below.
         if (feed.isBoostPostDm) {
-            rootView.findViewById(ViewIds.feed_status_reaction_layout).setVisibility(View.GONE);
-            rootView.findViewById(ViewIds.feed_status_outer_layout_add_reaction).setVisibility(View.INVISIBLE);
+            rootView.findViewById(R.id.feed_status_reaction_layout).setVisibility(View.GONE);
+            rootView.findViewById(R.id.feed_status_outer_layout_add_reaction).setVisibility(View.INVISIBLE);
         } else if (category != null && (category.equalsIgnoreCase("QZ") || category.equals("SU"))) {
             if (!Utility.isTestQuiz(feed)) {
-                rootView.findViewById(ViewIds.comment_txt_count).setVisibility(View.GONE);
-                rootView.findViewById(ViewIds.like_comment_count_layout).setVisibility(View.GONE);
+                rootView.findViewById(R.id.comment_txt_count).setVisibility(View.GONE);
+                rootView.findViewById(R.id.like_comment_count_layout).setVisibility(View.GONE);
                 return;
             }
         }
@@ -1963,21 +1961,21 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             }
         }
         if (commentCount == 0 || category != null && (category.equalsIgnoreCase("O"))) {
-            rootView.findViewById(ViewIds.comment_txt_count).setVisibility(View.GONE);
+            rootView.findViewById(R.id.comment_txt_count).setVisibility(View.GONE);
             // With no comments, or on an "O" feed, the shared like/comment row stays visible only
             // when the feed has been acked.
             if(!feed.isAcked) {
-                rootView.findViewById(ViewIds.like_comment_count_layout).setVisibility(View.GONE);
+                rootView.findViewById(R.id.like_comment_count_layout).setVisibility(View.GONE);
             }
         } else {
             // This null check runs only on the non-zero branch. The lookups above, including the
             // early-return paths, already use rootView directly.
             if (rootView == null) {
-                rootView = findViewById(ViewIds.details_item_layout);
+                rootView = findViewById(R.id.details_item_layout);
             }
-            rootView.findViewById(ViewIds.like_comment_count_layout).setVisibility(View.VISIBLE);
-            rootView.findViewById(ViewIds.comment_txt_count).setVisibility(View.VISIBLE);
-            TextView tv = rootView.findViewById(ViewIds.comment_txt_count);
+            rootView.findViewById(R.id.like_comment_count_layout).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.comment_txt_count).setVisibility(View.VISIBLE);
+            TextView tv = rootView.findViewById(R.id.comment_txt_count);
             // An intCategory of 14 switches the label to response wording. All other categories
             // use comment wording. The singular form is chosen only when the count is exactly 1.
             if (feed.intCategory == 14) {
@@ -1992,18 +1990,18 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         // With the bottom navigation hidden, the comment header and list are removed and nothing
         // else here is updated.
         if(hideBottomNav){
-            findViewById(ViewIds.commentCountTxt).setVisibility(View.GONE);
-            findViewById(ViewIds.comments_recycler_id).setVisibility(View.GONE);
+            findViewById(R.id.commentCountTxt).setVisibility(View.GONE);
+            findViewById(R.id.comments_recycler_id).setVisibility(View.GONE);
             return;
         }
         try {
             if (feed.commentCount != 0 && !feed.comments.isEmpty() && feed.intCategory != 6) {
                 String count = String.format(getString(R.string.str_all_comments), feed.commentCount + "");
-                ((TextView) findViewById(ViewIds.commentCountTxt)).setText(count);
-                ((TextView) findViewById(ViewIds.commentCountTxt)).setVisibility(View.VISIBLE);
+                ((TextView) findViewById(R.id.commentCountTxt)).setText(count);
+                ((TextView) findViewById(R.id.commentCountTxt)).setVisibility(View.VISIBLE);
 
             } else {
-                ((TextView) findViewById(ViewIds.commentCountTxt)).setVisibility(View.GONE);
+                ((TextView) findViewById(R.id.commentCountTxt)).setVisibility(View.GONE);
             }
 
             // "O" feeds, or a null entity list, render poll options instead of comments.
@@ -2024,7 +2022,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
                 // The recycler and its layout manager are built once and reused on later calls.
                 if (commentsRecyclerView == null) {
-                    commentsRecyclerView = findViewById(ViewIds.comments_recycler_id);
+                    commentsRecyclerView = findViewById(R.id.comments_recycler_id);
                     commentsRecyclerView.setVisibility(View.VISIBLE);
                     commentsRecyclerView.setNestedScrollingEnabled(true);
                     RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
@@ -2051,11 +2049,11 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 // intCategory 6.
                 if (feed.commentCount != 0 && !feed.comments.isEmpty()) {
                     String count = String.format(getString(R.string.str_all_comments), feed.commentCount + "");
-                    ((TextView) findViewById(ViewIds.commentCountTxt)).setText(count);
-                    ((TextView) findViewById(ViewIds.commentCountTxt)).setVisibility(View.VISIBLE);
+                    ((TextView) findViewById(R.id.commentCountTxt)).setText(count);
+                    ((TextView) findViewById(R.id.commentCountTxt)).setVisibility(View.VISIBLE);
 
                 } else {
-                    ((TextView) findViewById(ViewIds.commentCountTxt)).setVisibility(View.GONE);
+                    ((TextView) findViewById(R.id.commentCountTxt)).setVisibility(View.GONE);
                 }
 
                 if (!isDirectMessage) {
@@ -2073,7 +2071,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     }
                 }
 
-                ((NestedScrollView) findViewById(ViewIds.nestedScroll)).getParent()
+                ((NestedScrollView) findViewById(R.id.nestedScroll)).getParent()
                         .requestDisallowInterceptTouchEvent(true);
             }
 
@@ -2092,7 +2090,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         // nav is hidden. Otherwise the subject is shown with a "Subject:" label.
         if (((DirectMessage) feed).dmSubject.isEmpty() || hideBottomNav) {
             if (awardRequestFlag && !requestMessage.isEmpty()) {
-                Chip statusChip = findViewById(ViewIds.statusChip);
+                Chip statusChip = findViewById(R.id.statusChip);
                 // A missing feed action is treated as status "request", so the chip shows pending.
                 String status = (feed != null && feed.feedAction != null) ? feed.feedAction.getStatus() : "request";
                 if (!status.isEmpty()) {
@@ -2112,10 +2110,10 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     statusChip.setVisibility(View.GONE);
                 }
 
-                LinearLayout dmSubjectLayout = findViewById(ViewIds.dm_subject_layout);
-                findViewById(ViewIds.dm_subject).setVisibility(View.GONE);
+                LinearLayout dmSubjectLayout = findViewById(R.id.dm_subject_layout);
+                findViewById(R.id.dm_subject).setVisibility(View.GONE);
 
-                TextView dmSubjectText = findViewById(ViewIds.dm_subject_txt);
+                TextView dmSubjectText = findViewById(R.id.dm_subject_txt);
                 dmSubjectText.setText(requestMessage);
                 // Translation is applied after the plain text is set, so the original text stays
                 // if translation is not active.
@@ -2124,19 +2122,19 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 }
                 dmSubjectLayout.setVisibility(View.VISIBLE);
             } else {
-                findViewById(ViewIds.dm_subject_layout).setVisibility(View.GONE);
-                findViewById(ViewIds.dm_subject_div).setVisibility(View.GONE);
+                findViewById(R.id.dm_subject_layout).setVisibility(View.GONE);
+                findViewById(R.id.dm_subject_div).setVisibility(View.GONE);
             }
         } else {
-            findViewById(ViewIds.dm_subject_layout).setVisibility(View.VISIBLE);
-            findViewById(ViewIds.dm_subject_div).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(ViewIds.dm_subject)).setText(getString(R.string.str_subject) + ":");
-            ((TextView) findViewById(ViewIds.dm_subject_txt)).setText(((DirectMessage) feed).dmSubject);
+            findViewById(R.id.dm_subject_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.dm_subject_div).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.dm_subject)).setText(getString(R.string.str_subject) + ":");
+            ((TextView) findViewById(R.id.dm_subject_txt)).setText(((DirectMessage) feed).dmSubject);
             if(feed.isShowingTranslatedlText){
-                TranslationUtility.setTranslationText(((DirectMessage) feed).dmSubject, (TextView) findViewById(ViewIds.dm_subject_txt) , (Context)activityRef.get());
+                TranslationUtility.setTranslationText(((DirectMessage) feed).dmSubject, (TextView) findViewById(R.id.dm_subject_txt) , (Context)activityRef.get());
             }
             // Links are added after any translation so they cover the text actually displayed.
-            Linkify.addLinks((TextView) findViewById(ViewIds.dm_subject_txt), KUtility.INSTANCE.getAllLinkFlag());
+            Linkify.addLinks((TextView) findViewById(R.id.dm_subject_txt), KUtility.INSTANCE.getAllLinkFlag());
         }
     }
 
@@ -2519,36 +2517,36 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
     public final void setEventMode(String attendingOption){
         if(attendingOption.equals("V"))
         {
-            rootView.findViewById(AppResources.ViewIds.event_option_layout).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.event_option_layout).setVisibility(View.VISIBLE);
 
             if(feed.fullFeedMessage !=null && feed.fullFeedMessage.length()>0){
-                TextView txtView=(TextView)rootView.findViewById(AppResources.ViewIds.feed_txt);
+                TextView txtView=(TextView)rootView.findViewById(R.id.feed_txt);
                 Utility.linkifyTextView(txtView, (Context) activityRef.get(), false, true);
                 txtView.setText(KUtility.INSTANCE.fromHtml(feed.fullFeedMessage));
             }else{
-                ((TextView)rootView.findViewById(AppResources.ViewIds.feed_txt)).setText("");
+                ((TextView)rootView.findViewById(R.id.feed_txt)).setText("");
             }
 
             // The event's owner gets no RSVP button.
             if(Engage.felixId.equalsIgnoreCase(feed.fromUserId)) {
-                rootView.findViewById(AppResources.ViewIds.rsvp_btn).setVisibility(View.GONE);
+                rootView.findViewById(R.id.rsvp_btn).setVisibility(View.GONE);
             }
             else {
                 if(feed.feedEventRSVPValue!=null && !feed.feedEventRSVPValue.trim().equalsIgnoreCase(""))
                 {
-                    ((TextView)rootView.findViewById(AppResources.ViewIds.rsvp_btn)).setText(Utility.getMessageFromValue(feed.feedEventRSVPValue, (Context) activityRef.get()));
+                    ((TextView)rootView.findViewById(R.id.rsvp_btn)).setText(Utility.getMessageFromValue(feed.feedEventRSVPValue, (Context) activityRef.get()));
                     updateRsvpButton();
                 }
                 else{
-                    ((TextView)rootView.findViewById(AppResources.ViewIds.rsvp_btn)).setText(R.string.str_rsvp_now);
+                    ((TextView)rootView.findViewById(R.id.rsvp_btn)).setText(R.string.str_rsvp_now);
                 }
             }
 
-            rootView.findViewById(AppResources.ViewIds.rsvp_btn).setOnClickListener((View.OnClickListener) activityRef.get());
-            rootView.findViewById(AppResources.ViewIds.calender_event_btn).setOnClickListener((View.OnClickListener) activityRef.get());
+            rootView.findViewById(R.id.rsvp_btn).setOnClickListener((View.OnClickListener) activityRef.get());
+            rootView.findViewById(R.id.calender_event_btn).setOnClickListener((View.OnClickListener) activityRef.get());
 
-            rootView.findViewById(AppResources.ViewIds.event_detail_layout).setVisibility(View.VISIBLE);
-            rootView.findViewById(AppResources.ViewIds.wall_feed_layout).setVisibility(View.GONE);
+            rootView.findViewById(R.id.event_detail_layout).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.wall_feed_layout).setVisibility(View.GONE);
 
             // The start and end fields hold epoch milliseconds as strings. A null or non-numeric
             // value throws NumberFormatException.
@@ -2566,8 +2564,8 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             cal.setTime(startdate);
             int startDay=cal.get(Calendar.DAY_OF_MONTH);
 
-            TextView txtView =(TextView)rootView.findViewById(AppResources.ViewIds.feed_event_start_time_txt);
-            TextView txtlastView =(TextView)rootView.findViewById(AppResources.ViewIds.feed_event_rec_last);
+            TextView txtView =(TextView)rootView.findViewById(R.id.feed_event_start_time_txt);
+            TextView txtlastView =(TextView)rootView.findViewById(R.id.feed_event_rec_last);
 
             // A recurring event that has already begun shows "started on" with the original start.
             // It then shows the last occurrence once no next one is left and the last has ended,
@@ -2609,31 +2607,31 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             String agendaTxt = getString(R.string.str_time)+TimeUtility.getTimeFormateForEventStart(feed.isRecEvent?feed.feedEventRecStartDate:feed.feedEventStartDate)+
                     " - "+TimeUtility.getTimeFormateForEventStart(feed.feedEventEndDate)+mstr;
 
-            ((TextView)rootView.findViewById(AppResources.ViewIds.feed_event_time_txt)).setText(KUtility.INSTANCE.fromHtml(agendaTxt));
+            ((TextView)rootView.findViewById(R.id.feed_event_time_txt)).setText(KUtility.INSTANCE.fromHtml(agendaTxt));
 
             if(!TextUtils.isEmpty(feed.feedMessage))
             {
-                TextView eventAgendaView= rootView.findViewById(AppResources.ViewIds.feed_event_agenda_txt);
+                TextView eventAgendaView= rootView.findViewById(R.id.feed_event_agenda_txt);
                 eventAgendaView.setText(KUtility.INSTANCE.fromHtml(getString(R.string.notes_txt)+ ": "+ feed.feedMessage));
                 eventAgendaView.setVisibility(View.VISIBLE);
             }
             else
-                rootView.findViewById(AppResources.ViewIds.feed_event_agenda_txt).setVisibility(View.GONE);
+                rootView.findViewById(R.id.feed_event_agenda_txt).setVisibility(View.GONE);
 
             if(!TextUtils.isEmpty(feed.feedEventLocation))
             {
-                ((TextView)rootView.findViewById(AppResources.ViewIds.feed_event_where_txt)).setText(KUtility.INSTANCE.fromHtml(getString(R.string.str_where)+feed.feedEventLocation));
-                rootView.findViewById(AppResources.ViewIds.feed_event_where_txt).setVisibility(View.VISIBLE);
+                ((TextView)rootView.findViewById(R.id.feed_event_where_txt)).setText(KUtility.INSTANCE.fromHtml(getString(R.string.str_where)+feed.feedEventLocation));
+                rootView.findViewById(R.id.feed_event_where_txt).setVisibility(View.VISIBLE);
             }
             else
-                rootView.findViewById(AppResources.ViewIds.feed_event_where_txt).setVisibility(View.GONE);
+                rootView.findViewById(R.id.feed_event_where_txt).setVisibility(View.GONE);
 
             // Past events hide RSVP regardless of the owner check above.
             if(feed.isPastEvent)
             {
-                rootView.findViewById(AppResources.ViewIds.rsvp_btn).setVisibility(View.GONE);
-                ((TextView)rootView.findViewById(AppResources.ViewIds.feed_event_end_time_txt)).setText(R.string.str_past_event);
-                ((TextView)rootView.findViewById(AppResources.ViewIds.feed_event_end_time_txt)).setTextColor(getResources().getColor(AppResources.color.time_stamp_color));
+                rootView.findViewById(R.id.rsvp_btn).setVisibility(View.GONE);
+                ((TextView)rootView.findViewById(R.id.feed_event_end_time_txt)).setText(R.string.str_past_event);
+                ((TextView)rootView.findViewById(R.id.feed_event_end_time_txt)).setTextColor(getResources().getColor(R.color.time_stamp_color));
             }
             else
             {
@@ -2653,19 +2651,19 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     }else{
                         val=getString(R.string.str_maybe_attending);
                     }
-                    ((TextView)rootView.findViewById(AppResources.ViewIds.feed_event_end_time_txt)).setText(val);
-                    ((TextView)rootView.findViewById(AppResources.ViewIds.feed_event_end_time_txt)).setTextColor(getResources().getColor((AppResources.color.black)));
+                    ((TextView)rootView.findViewById(R.id.feed_event_end_time_txt)).setText(val);
+                    ((TextView)rootView.findViewById(R.id.feed_event_end_time_txt)).setTextColor(getResources().getColor((R.color.black)));
                 }
                 else{
-                    rootView.findViewById(AppResources.ViewIds.feed_event_end_time_txt).setVisibility(View.GONE);
+                    rootView.findViewById(R.id.feed_event_end_time_txt).setVisibility(View.GONE);
                 }
             }
         }
         else
         {
-            rootView.findViewById(AppResources.ViewIds.event_option_layout).setVisibility(View.GONE);
-            rootView.findViewById(AppResources.ViewIds.event_detail_layout).setVisibility(View.GONE);
-            rootView.findViewById(AppResources.ViewIds.wall_feed_layout).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.event_option_layout).setVisibility(View.GONE);
+            rootView.findViewById(R.id.event_detail_layout).setVisibility(View.GONE);
+            rootView.findViewById(R.id.wall_feed_layout).setVisibility(View.VISIBLE);
         }
     }
 
@@ -2788,9 +2786,9 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
                 // rootView can still be null on this path, and the lookups below dereference it.
                 if(rootView==null){
-                    rootView = findViewById(AppResources.ViewIds.details_item_layout);
+                    rootView = findViewById(R.id.details_item_layout);
                 }
-                rootView.findViewById(AppResources.ViewIds.join_huddle_layout).setVisibility(View.GONE);
+                rootView.findViewById(R.id.join_huddle_layout).setVisibility(View.GONE);
 
                 updateGuestTeamInfo();
 
@@ -2820,14 +2818,14 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 }
 
                 if (!isBoldTitle) {
-                    findViewById(AppResources.ViewIds.bookmark_category_img).setVisibility(View.GONE);
+                    findViewById(R.id.bookmark_category_img).setVisibility(View.GONE);
                     // Message what=2 with arg1=-135 and arg2=2 is posted to the handler when the
                     // title is not bold.
                     Message msg = mHandler.obtainMessage(2, -135, 2);
                     mHandler.sendMessage(msg);
                 }
 
-                findViewById(AppResources.ViewIds.feed_details_swipeRefreshLayout).setVisibility(View.VISIBLE);
+                findViewById(R.id.feed_details_swipeRefreshLayout).setVisibility(View.VISIBLE);
 
                 //for archived dm
                 if (isReadOnlyDMView && isDirectMessage) {
@@ -2845,7 +2843,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
         // rootView is checked because redirect branches may leave it unset.
         if (feed != null && feed.isHashTag && rootView != null) {
-            ChipGroup chipGroup = rootView.findViewById(AppResources.ViewIds.hashtags_layout);
+            ChipGroup chipGroup = rootView.findViewById(R.id.hashtags_layout);
             if (isHashTagEnabled) {
                 chipGroup.setVisibility(View.VISIBLE);
                 KUtility.INSTANCE.updateTagsToLayout(chipGroup, (Context) activityRef.get(), feed.hashTags, true);
@@ -2877,8 +2875,8 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
     public final void loadFeed() {
         if (isRefreshing) {
 
-            findViewById(AppResources.ViewIds.progress_large).setVisibility(View.VISIBLE);
-            findViewById(AppResources.ViewIds.feed_details_swipeRefreshLayout).setVisibility(View.GONE);
+            findViewById(R.id.progress_large).setVisibility(View.VISIBLE);
+            findViewById(R.id.feed_details_swipeRefreshLayout).setVisibility(View.GONE);
 
             // The notification flag is dropped so a later reload is not treated as coming from a
             // notification, except for custom landing.
@@ -2929,28 +2927,28 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     DirectMessage dm=(DirectMessage)feed;
                     // An approval DM with no action yet must be fetched before it can be shown.
                     if(dm.isApprovalDM && dm.feedAction == null) {
-                        findViewById(AppResources.ViewIds.progress_large).setVisibility(View.VISIBLE);
-                        findViewById(AppResources.ViewIds.feed_details_swipeRefreshLayout).setVisibility(View.GONE);
+                        findViewById(R.id.progress_large).setVisibility(View.VISIBLE);
+                        findViewById(R.id.feed_details_swipeRefreshLayout).setVisibility(View.GONE);
                         isFeedRequested = true;
                         RequestUtility.sendGetFeedDetailsRequest((ICacheModifiedListener) activityRef.get(), (Context) this.activityRef.get(), feedId, false);
                     } else if (isApprovalDM() && dm.feedAction.getStatus().equals("request")) {
-                        findViewById(AppResources.ViewIds.progress_large).setVisibility(View.VISIBLE);
-                        findViewById(AppResources.ViewIds.feed_details_swipeRefreshLayout).setVisibility(View.GONE);
+                        findViewById(R.id.progress_large).setVisibility(View.VISIBLE);
+                        findViewById(R.id.feed_details_swipeRefreshLayout).setVisibility(View.GONE);
                         isFeedRequested = true;
                         RequestUtility.sendGetFeedDetailsRequest((ICacheModifiedListener) activityRef.get(), (Context) this.activityRef.get(), feedId, false);
 
                     } else if (isApprovalDM() && feed.feedAction != null && feed.feedAction.getApprovalInfo() != null && feed.feedAction.getApprovalInfo().getProcessStatus().equalsIgnoreCase("pending") &&
                             !hideBottomNav){
 
-                        findViewById(AppResources.ViewIds.progress_large).setVisibility(View.VISIBLE);
-                        findViewById(AppResources.ViewIds.feed_details_swipeRefreshLayout).setVisibility(View.GONE);
+                        findViewById(R.id.progress_large).setVisibility(View.VISIBLE);
+                        findViewById(R.id.feed_details_swipeRefreshLayout).setVisibility(View.GONE);
                         isFeedRequested = true;
                         RequestUtility.sendGetFeedDetailsRequest((ICacheModifiedListener) activityRef.get(), (Context) this.activityRef.get(), feedId, false);
                     }
                     else {
                         openFeedDetail();
                         if(hideBottomNav){
-                            ComposeView composeView = rootView.findViewById(AppResources.ViewIds.trackerComposeView);
+                            ComposeView composeView = rootView.findViewById(R.id.trackerComposeView);
                             KUtility.INSTANCE.setTrackerCompose(composeView,feed,null,false,true,hideBottomNav);
                         }
 
@@ -2958,8 +2956,8 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 }else{
                     if (isApprovalDM() && feed.feedAction != null && feed.feedAction.getApprovalInfo() != null && feed.feedAction.getApprovalInfo().getProcessStatus().equalsIgnoreCase("pending") &&
                             !hideBottomNav) {
-                        findViewById(AppResources.ViewIds.progress_large).setVisibility(View.VISIBLE);
-                        findViewById(AppResources.ViewIds.feed_details_swipeRefreshLayout).setVisibility(View.GONE);
+                        findViewById(R.id.progress_large).setVisibility(View.VISIBLE);
+                        findViewById(R.id.feed_details_swipeRefreshLayout).setVisibility(View.GONE);
                         isFeedRequested = true;
                         RequestUtility.sendGetFeedDetailsRequest((ICacheModifiedListener) activityRef.get(), (Context) this.activityRef.get(), feedId, false);
                     } else if (!forceRefresh && !isRefreshing) {
@@ -2991,7 +2989,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         // text.
         if (str != null && str.trim().length() > 0) {
             str = KUtility.INSTANCE.convertHTMLTagInDark(str, isCommentsLoaded);
-            TextView title = rootView.findViewById(AppResources.ViewIds.title_txt);
+            TextView title = rootView.findViewById(R.id.title_txt);
             title.setVisibility(View.VISIBLE);
 
             if (isBoldTitle) {
@@ -3014,8 +3012,8 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
     public final void bindPollChart(ArrayList<String> pollOptionsInfoList) {
 
-        PieChart pieChart = rootView.findViewById(AppResources.ViewIds.chart1);
-        LinearLayout barChartLayout = rootView.findViewById(AppResources.ViewIds.barChartLayout);
+        PieChart pieChart = rootView.findViewById(R.id.chart1);
+        LinearLayout barChartLayout = rootView.findViewById(R.id.barChartLayout);
 
 
         if (isPollFocusRequested) {
@@ -3109,7 +3107,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
                 pieChart.setOnChartValueSelectedListener((OnChartValueSelectedListener) activityRef.get());
 
-                RecyclerView optionsRecyclerView = rootView.findViewById(AppResources.ViewIds.optionsRecycler);
+                RecyclerView optionsRecyclerView = rootView.findViewById(R.id.optionsRecycler);
                 optionsRecyclerView.setVisibility(View.VISIBLE);
                 optionsRecyclerView.setNestedScrollingEnabled(false);
                 optionsRecyclerView.setLayoutManager(new LinearLayoutManager((Context) activityRef.get()));
@@ -3151,19 +3149,19 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
                 for (int i = 0; i < pollOptionsInfoList.size(); i++) {
                     LayoutInflater linflater = LayoutInflater.from((Context) activityRef.get());
-                    View view = linflater.inflate(AppResources.layout.bar_chart_item_layout, null);
+                    View view = linflater.inflate(R.layout.bar_chart_item_layout, null);
 
-                    TextView valueLabel = view.findViewById(AppResources.ViewIds.optionLabel);
+                    TextView valueLabel = view.findViewById(R.id.optionLabel);
                     valueLabel.setText(values.get(i) + "%");
-                    ProgressBar bar = view.findViewById(AppResources.ViewIds.barItem);
+                    ProgressBar bar = view.findViewById(R.id.barItem);
                     bar.setProgress(values.get(i));
-                    TextView optionLabel = view.findViewById(AppResources.ViewIds.barLabel);
+                    TextView optionLabel = view.findViewById(R.id.barLabel);
 
                     // Bars at 0% keep their default tint, and only nonzero bars take pollBarColor.
                     if (values.get(i) > 0) {
                         bar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(pollBarColor, PorterDuff.Mode.SRC_IN));
                     }
-                    optionLabel.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.poll_bar_txt_color));
+                    optionLabel.setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.poll_bar_txt_color));
 
                     bar.setOnClickListener(new ItemClickListener(this, i, 4));
 
@@ -3180,7 +3178,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
     }
 
     public final void bindGroupVisibility(String str) {
-        rootView.findViewById(AppResources.ViewIds.networkUser).setVisibility(View.GONE);
+        rootView.findViewById(R.id.networkUser).setVisibility(View.GONE);
         if (str != null) {
             if (str.equalsIgnoreCase("GRP")) {
                 // The lock icon is hidden in both branches. Only non-DEFAULT group visibility
@@ -3188,15 +3186,15 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 // every feed.
                 if (feed.prjFeedVisibility != null) {
                     if (feed.prjFeedVisibility.trim().length() != 0) {
-                        ImageView lock_img = rootView.findViewById(AppResources.ViewIds.group_img);
+                        ImageView lock_img = rootView.findViewById(R.id.group_img);
                         Drawable drawable;
                         if (feed.prjFeedVisibility.equalsIgnoreCase("DEFAULT")) {
-                            drawable = ContextCompat.getDrawable((Context) activityRef.get(), AppResources.drawable.all_members_light);
+                            drawable = ContextCompat.getDrawable((Context) activityRef.get(), R.drawable.all_members_light);
                         } else { // only_employee
-                            drawable = ContextCompat.getDrawable((Context) activityRef.get(), AppResources.drawable.only_employee_light);
+                            drawable = ContextCompat.getDrawable((Context) activityRef.get(), R.drawable.only_employee_light);
                             if (rootView != null) {
-                                rootView.findViewById(AppResources.ViewIds.networkUser).setVisibility(View.VISIBLE);
-                                rootView.findViewById(AppResources.ViewIds.networkUser).setOnClickListener(new FeedClickListener(this, 10));
+                                rootView.findViewById(R.id.networkUser).setVisibility(View.VISIBLE);
+                                rootView.findViewById(R.id.networkUser).setOnClickListener(new FeedClickListener(this, 10));
                             }
                         }
                         lock_img.setImageDrawable(drawable);
@@ -3208,15 +3206,15 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
     }
 
     public final void bindCategoryIcon(Feed feed) {
-        ImageView categoryicon = findViewById(AppResources.ViewIds.row_company_news_categoryicon);
+        ImageView categoryicon = findViewById(R.id.row_company_news_categoryicon);
         if (feed.isCompanyAnnouncement || feed.isAnnouncement) {
             if (feed.isCompanyMustRead || feed.isDepartmentMustRead) {
-                categoryicon.setBackgroundResource(AppResources.drawable.ic_announcement_must_read);
+                categoryicon.setBackgroundResource(R.drawable.ic_announcement_must_read);
             } else {
-                categoryicon.setBackgroundResource(AppResources.drawable.ic_announcement);
+                categoryicon.setBackgroundResource(R.drawable.ic_announcement);
             }
         } else if (feed.isCompanyMustRead || feed.isDepartmentMustRead) {
-            categoryicon.setBackgroundResource(AppResources.drawable.ic_commnet);
+            categoryicon.setBackgroundResource(R.drawable.ic_commnet);
         } else {
             // 0 removes any icon left from an earlier bind.
             categoryicon.setBackgroundResource(0);
@@ -3224,7 +3222,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
     }
 
     public final void bindPollOptions() {
-        RecyclerView optionsRecycler = findViewById(AppResources.ViewIds.optionsRecycler);
+        RecyclerView optionsRecycler = findViewById(R.id.optionsRecycler);
         // For "O" polls the blank first of four options is removed from a copy, so
         // feed.pollOptionsList is not changed. Other categories pass the list as is.
         if (feed.category.equalsIgnoreCase("O")) {
@@ -3276,7 +3274,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
     }
 
     public final void hideLockIcon() {
-        ImageView lockIcon = rootView.findViewById(AppResources.ViewIds.lock_img);
+        ImageView lockIcon = rootView.findViewById(R.id.lock_img);
         lockIcon.setVisibility(View.GONE);
     }
 
@@ -3286,13 +3284,13 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         // the full-screen spinner until the reply comes. Only the forced path passes true as the
         // last argument.
         if (this.getIntent().getExtras() != null && this.getIntent().getExtras().getString("from") != null && ("" + this.getIntent().getExtras().getString("from")).equals("c2dm")) {
-            findViewById(AppResources.ViewIds.progress_large).setVisibility(View.VISIBLE);
-            findViewById(AppResources.ViewIds.feed_details_swipeRefreshLayout).setVisibility(View.GONE);
+            findViewById(R.id.progress_large).setVisibility(View.VISIBLE);
+            findViewById(R.id.feed_details_swipeRefreshLayout).setVisibility(View.GONE);
             isFeedRequested = true;
             RequestUtility.sendGetFeedDetailsRequest((ICacheModifiedListener) activityRef.get(), (Context) activityRef.get(), feedId, false);
         } else if (forceRefresh) {
-            findViewById(AppResources.ViewIds.progress_large).setVisibility(View.VISIBLE);
-            findViewById(AppResources.ViewIds.feed_details_swipeRefreshLayout).setVisibility(View.GONE);
+            findViewById(R.id.progress_large).setVisibility(View.VISIBLE);
+            findViewById(R.id.feed_details_swipeRefreshLayout).setVisibility(View.GONE);
             isFeedRequested = true;
             RequestUtility.sendGetFeedDetailsRequest((ICacheModifiedListener) activityRef.get(), (Context) activityRef.get(), feedId, true);
         } else {
@@ -3303,8 +3301,8 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             Objects.toString(feed);
             // A feed missing from the cache is fetched like a push open.
             if (feed == null) {
-                findViewById(AppResources.ViewIds.progress_large).setVisibility(View.VISIBLE);
-                findViewById(AppResources.ViewIds.feed_details_swipeRefreshLayout).setVisibility(View.GONE);
+                findViewById(R.id.progress_large).setVisibility(View.VISIBLE);
+                findViewById(R.id.feed_details_swipeRefreshLayout).setVisibility(View.GONE);
                 isFeedRequested = true;
                 RequestUtility.sendGetFeedDetailsRequest((ICacheModifiedListener) activityRef.get(), (Context) activityRef.get(), feedId, false);
             } else {
@@ -3350,7 +3348,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         boolean showLoadMore = true;
         if (!isDirectMessage) {
 
-            if (rootView.findViewById(AppResources.ViewIds.comment_txt_count).getVisibility() == View.VISIBLE) {
+            if (rootView.findViewById(R.id.comment_txt_count).getVisibility() == View.VISIBLE) {
                 // -1 means no page has been loaded yet. A loaded page with fewer than 20 comments
                 // means there is nothing older, so "load more" is hidden.
                 if (loadedCommentCount < 20 && loadedCommentCount != -1) {
@@ -3373,7 +3371,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             }
         } else {
 
-            if (rootView.findViewById(AppResources.ViewIds.comment_txt_count).getVisibility() == View.VISIBLE) {
+            if (rootView.findViewById(R.id.comment_txt_count).getVisibility() == View.VISIBLE) {
                 if (loadedCommentCount < 20 && loadedCommentCount != -1) {
                     showLoadMore = false;
                 }
@@ -3470,11 +3468,11 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         // Without a category, give the feed text a small start padding
         String category = feed.category;
         if (TextUtils.isEmpty(category)) {
-            TextView feedLabelTextView = rootView.findViewById(ViewIds.feed_txt);
+            TextView feedLabelTextView = rootView.findViewById(R.id.feed_txt);
             feedLabelTextView.setPadding(Utility.convertPixelToDP(this, 10), 0, 0, 0);
         }
 
-        rootView.findViewById(ViewIds.reactionDivider).setVisibility(reactionViewVisibility);
+        rootView.findViewById(R.id.reactionDivider).setVisibility(reactionViewVisibility);
 
         // With a null feedType none of the layout below is touched, so the views keep whatever
         // visibility the layout or an earlier bind gave them.
@@ -3484,8 +3482,8 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             if (feedType.equals("D")) {
                 String strippedDesc = feed.strippedDesc;
                 if (strippedDesc!=null && strippedDesc.trim().length()>0) {
-                    rootView.findViewById(ViewIds.wall_feed_layout).setVisibility(View.VISIBLE);
-                    final TextView tv = rootView.findViewById(AppResources.ViewIds.feed_txt);
+                    rootView.findViewById(R.id.wall_feed_layout).setVisibility(View.VISIBLE);
+                    final TextView tv = rootView.findViewById(R.id.feed_txt);
                     tv.setVisibility(View.VISIBLE);
                     // Hashtags are linkified only outside direct messages, and only when the
                     // feature is on and this feed carries hashtags. Link handling is set up before
@@ -3495,33 +3493,33 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
                     tv.setText(KUtility.INSTANCE.fromHtml(feed.strippedDesc));
                 } else {
-                    rootView.findViewById(ViewIds.wall_feed_layout).setVisibility(View.GONE);
+                    rootView.findViewById(R.id.wall_feed_layout).setVisibility(View.GONE);
                 }
             }else if (message != null && message.trim().length() > 0 || feedType.equals("E") || feedType.equals("GR") || feed.msgContentType.equalsIgnoreCase("HTML")) {
                 // Types "SU" and "QZ" get none of the layout below. Because of this guard, the
                 // later "QZ" check inside this block can never match.
                 if (!feedType.equalsIgnoreCase("SU") && !feedType.equalsIgnoreCase("QZ")) {
-                    final TextView feedText = rootView.findViewById(AppResources.ViewIds.feed_txt);
+                    final TextView feedText = rootView.findViewById(R.id.feed_txt);
                     // increase padding for awards
                     if (feedType.equals("E") || feedType.equals("GR")) {
                         int textPadding = Utility.convertSizeInDP((Context)  activityRef.get(), 12);
                         feedText.setPadding(textPadding, 0, textPadding, 0);
                     }
-                    CustomWebView webView = findViewById(ViewIds.feed_web_view);
+                    CustomWebView webView = findViewById(R.id.feed_web_view);
                     webView.setBackgroundColor(Color.WHITE);
                     webView.setActivity(activityRef.get());
-                    final ProgressBar webViewProgress = findViewById(ViewIds.web_feed_loading_indicator);
+                    final ProgressBar webViewProgress = findViewById(R.id.web_feed_loading_indicator);
 
                     if (feedType.equalsIgnoreCase("QZ")) {
                         message = "<b>" + message + "</b>";
                         LinearLayout quizFeedView = (LinearLayout) feedText.getParent().getParent();
-                        quizFeedView.setBackgroundResource(AppResources.color.cardWhite);
+                        quizFeedView.setBackgroundResource(R.color.cardWhite);
                     }
 
-                    rootView.findViewById(ViewIds.wall_feed_layout).setVisibility(View.VISIBLE);
-                    LinearLayout feedTitleLayout = findViewById(AppResources.ViewIds.feed_title_view);
+                    rootView.findViewById(R.id.wall_feed_layout).setVisibility(View.VISIBLE);
+                    LinearLayout feedTitleLayout = findViewById(R.id.feed_title_view);
                     if (feed.category.equalsIgnoreCase("O")) {
-                        findViewById(AppResources.ViewIds.pollImage).setVisibility(View.VISIBLE);
+                        findViewById(R.id.pollImage).setVisibility(View.VISIBLE);
                     }
 
                     // HTML content is loaded into the web view from feed.msgContentUrl, and the
@@ -3573,9 +3571,9 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     if (feedType.equals("P") || feedType.equals("G") || feedType.equals("W") || feedType.equals("C")
                             || feedType.equals("I") || feedType.equals("S") || feedType.equals("TR") || feedType.equals("T")) {
                         feedText.setMaxLines(feed.viewProperty.maxLineCountToShow);
-                        findViewById(AppResources.ViewIds.view_post_layout).setVisibility(View.VISIBLE);
+                        findViewById(R.id.view_post_layout).setVisibility(View.VISIBLE);
 
-                        MaterialButton viewEntityBtn = rootView.findViewById(AppResources.ViewIds.view_post_btn);
+                        MaterialButton viewEntityBtn = rootView.findViewById(R.id.view_post_btn);
                         viewEntityBtn.setBackgroundColor(MAThemeUtil.INSTANCE.getThemeColor(this));
                         PressEffectHelper.attach(viewEntityBtn);
 
@@ -3616,7 +3614,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                             if (feed.subCategory != null && (feed.subCategory.equalsIgnoreCase("R") || feed.subCategory.equalsIgnoreCase("F"))) {
                                 viewEntityBtn.setText(getResources().getString(R.string.str_view_entry));
                                 viewEntityBtn.setVisibility(View.GONE);
-                                TextView trackerApprovalText = findViewById(AppResources.ViewIds.trackerApprovalText);
+                                TextView trackerApprovalText = findViewById(R.id.trackerApprovalText);
                                 if (feed.subCategory.equalsIgnoreCase("F") && message != null) {
                                     trackerApprovalText.setVisibility(View.VISIBLE);
                                     // Html.sContext is a static field, so it is set just before
@@ -3636,18 +3634,18 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                             // Subcategory "TAR" hides the whole view-post row, whatever label the
                             // button got above.
                             if (feed.subCategory != null && feed.subCategory.equalsIgnoreCase("TAR")) {
-                                findViewById(AppResources.ViewIds.view_post_layout).setVisibility(View.GONE);
+                                findViewById(R.id.view_post_layout).setVisibility(View.GONE);
                             }
                         }else if (feedType.equals("T")) {
                             viewEntityBtn.setText(getResources().getString(R.string.view_task));
                         }
 
                         else {
-                            findViewById(AppResources.ViewIds.view_post_layout).setVisibility(View.GONE);
+                            findViewById(R.id.view_post_layout).setVisibility(View.GONE);
                             viewEntityBtn.setOnClickListener(null);
                         }
                     } else {
-                        findViewById(AppResources.ViewIds.view_post_layout).setVisibility(View.GONE);
+                        findViewById(R.id.view_post_layout).setVisibility(View.GONE);
                     }
 
                     feedTitleLayout.setOnClickListener((View.OnClickListener) activityRef.get());
@@ -3656,17 +3654,17 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     // and "GR" feeds keep the plain feed text layout.
                     if (feedType.equals("E") || feedType.equals("GR")) {
                         if(canMarkUnread){
-                            rootView.findViewById(ViewIds.wall_feed_layout).setVisibility(View.GONE);
-                            rootView.findViewById(ViewIds.award_preview_layout).setVisibility(View.VISIBLE);
+                            rootView.findViewById(R.id.wall_feed_layout).setVisibility(View.GONE);
+                            rootView.findViewById(R.id.award_preview_layout).setVisibility(View.VISIBLE);
 
                             if (feed.recFeedCoreValues != null && !feed.recFeedCoreValues.isEmpty()) {
 
-                                rootView.findViewById(ViewIds.core_values_layout).setVisibility(View.VISIBLE);
-                                final FlowLayout feedCoreValuesView = findViewById(ViewIds.core_values_flow_layout);
+                                rootView.findViewById(R.id.core_values_layout).setVisibility(View.VISIBLE);
+                                final FlowLayout feedCoreValuesView = findViewById(R.id.core_values_flow_layout);
                                 UiUtility.showCoreValues(feed.recFeedCoreValues, feedCoreValuesView, true, false, null);
                             }
 
-                            SimpleDraweeView img = rootView.findViewById(ViewIds.award_preview_image);
+                            SimpleDraweeView img = rootView.findViewById(R.id.award_preview_image);
                             ImageControllerListener controllerListener = new ImageControllerListener(this, img, 1);
 
                             // setOldController lets Fresco reuse the drawee's existing controller
@@ -3686,21 +3684,21 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                             // shown. pollLable1 then becomes the bold first line and must be
                             // non-null here, because its length bounds the span.
                             if (feed.pollLable2 != null && !feed.pollLable2.isEmpty()) {
-                                ((TextView) rootView.findViewById(ViewIds.award_title_view)).setVisibility(View.GONE);
-                                findViewById(AppResources.ViewIds.points_layout).setVisibility(View.GONE);
-                                findViewById(AppResources.ViewIds.reward_points_layout).setVisibility(View.GONE);
+                                ((TextView) rootView.findViewById(R.id.award_title_view)).setVisibility(View.GONE);
+                                findViewById(R.id.points_layout).setVisibility(View.GONE);
+                                findViewById(R.id.reward_points_layout).setVisibility(View.GONE);
 
                                 // The points row is shown only when gamification points are
                                 // switched on across the app and this feed has a points value.
                                 if (Constants.showGamificationPoints) {
                                     if (feed.gamificationPoints != null && !feed.gamificationPoints.isEmpty()) {
-                                        findViewById(AppResources.ViewIds.points_layout).setVisibility(View.VISIBLE);
-                                        ((TextView) findViewById(AppResources.ViewIds.points)).setText(getString(R.string.str_gamification_point_fromated, feed.gamificationPoints));
+                                        findViewById(R.id.points_layout).setVisibility(View.VISIBLE);
+                                        ((TextView) findViewById(R.id.points)).setText(getString(R.string.str_gamification_point_fromated, feed.gamificationPoints));
                                     }else{
-                                        findViewById(AppResources.ViewIds.points_layout).setVisibility(View.GONE);
+                                        findViewById(R.id.points_layout).setVisibility(View.GONE);
                                     }
                                 }else{
-                                    findViewById(AppResources.ViewIds.points_layout).setVisibility(View.GONE);
+                                    findViewById(R.id.points_layout).setVisibility(View.GONE);
                                 }
 
                                 SpannableString ss = new SpannableString(KUtility.INSTANCE.fromHtml("<b>" + feed.pollLable1 +
@@ -3710,7 +3708,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                                 // one-to-one, so a label with entities or tags will shift the span
                                 // end.
                                 ss.setSpan(new RelativeSizeSpan(1.1F), 0, feed.pollLable1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 1.1 is ratio
-                                ((TextView) rootView.findViewById(ViewIds.award_desc_text_view)).setText(ss);
+                                ((TextView) rootView.findViewById(R.id.award_desc_text_view)).setText(ss);
 
                                 // When the feed is showing translated text, the award label is
                                 // sent for translation and the result comes back through
@@ -3719,35 +3717,35 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                                     TranslationUtility.getTranslationText(new TranslationModel(feed.pollLable1, (Context) activityRef.get(), feed.pollLable1, "", new TranslationResultListener(this)));
                                 }
                             } else {
-                                rootView.findViewById(ViewIds.award_title_view).setVisibility(View.GONE);
-                                rootView.findViewById(ViewIds.award_desc_text_view).setVisibility(View.GONE);
-                                findViewById(AppResources.ViewIds.points_layout).setVisibility(View.GONE);
+                                rootView.findViewById(R.id.award_title_view).setVisibility(View.GONE);
+                                rootView.findViewById(R.id.award_desc_text_view).setVisibility(View.GONE);
+                                findViewById(R.id.points_layout).setVisibility(View.GONE);
                             }
                             // The awardee avatar is shown only when there is exactly one
                             // recipient. Group awards hide both avatar views.
                             if (feed instanceof AppMessage && ((AppMessage) feed).toUsers.size() == 1) {
-                                findViewById(ViewIds.to_awardee_img).setVisibility(View.VISIBLE);
-                                loadUserAvatar(findViewById(AppResources.ViewIds.to_awardee_img), ((AppMessage) feed).toUsers.get(0));
+                                findViewById(R.id.to_awardee_img).setVisibility(View.VISIBLE);
+                                loadUserAvatar(findViewById(R.id.to_awardee_img), ((AppMessage) feed).toUsers.get(0));
                             } else {
-                                findViewById(ViewIds.to_awardee_img).setVisibility(View.GONE);
-                                findViewById(AppResources.ViewIds.to_awardee_img_view).setVisibility(View.GONE);
+                                findViewById(R.id.to_awardee_img).setVisibility(View.GONE);
+                                findViewById(R.id.to_awardee_img_view).setVisibility(View.GONE);
                             }
 
                             // The cast to AppMessage assumes that automation feeds with stories
                             // are always AppMessage instances; any other Feed type throws
                             // ClassCastException here.
                             if (feed.isAutomationFeed && feed.hasStories) {
-                                rootView.findViewById(AppResources.ViewIds.story_info_layout).setVisibility(View.VISIBLE);
+                                rootView.findViewById(R.id.story_info_layout).setVisibility(View.VISIBLE);
                                 // Old avatars are removed first so that binding again does not add
                                 // a second set.
                                 ArrayList<String> userNamesWithTag = new ArrayList<>();
-                                ((LinearLayout) rootView.findViewById(ViewIds.user_story_img_layout)).removeAllViews();
-                                ((LinearLayout) rootView.findViewById(ViewIds.user_story_img_layout)).setVisibility(View.VISIBLE);
+                                ((LinearLayout) rootView.findViewById(R.id.user_story_img_layout)).removeAllViews();
+                                ((LinearLayout) rootView.findViewById(R.id.user_story_img_layout)).setVisibility(View.VISIBLE);
 
                                 for (EngageUser engageUser : ((AppMessage) feed).storyUsersList) {
-                                    final SimpleDraweeView storyUserImage = (SimpleDraweeView) LayoutInflater.from(((Context) activityRef.get())).inflate(AppResources.layout.simple_drawee_view_layout, rootView.findViewById(ViewIds.user_story_img_layout), false);
+                                    final SimpleDraweeView storyUserImage = (SimpleDraweeView) LayoutInflater.from(((Context) activityRef.get())).inflate(R.layout.simple_drawee_view_layout, rootView.findViewById(R.id.user_story_img_layout), false);
                                     loadUserAvatar(storyUserImage, engageUser);
-                                    ((LinearLayout) rootView.findViewById(ViewIds.user_story_img_layout)).addView(storyUserImage);
+                                    ((LinearLayout) rootView.findViewById(R.id.user_story_img_layout)).addView(storyUserImage);
                                     // Names are wrapped in bold tags for the format string, and
                                     // the tags are stripped again before setText. The result is
                                     // plain text joined by ", ", such as "A, B".
@@ -3768,35 +3766,35 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                                     } else {
                                         storyText = String.format(getString(R.string.str_posted_to_celebrate), joinedUserNames);
                                     }
-                                    ((TextView) rootView.findViewById(AppResources.ViewIds.user_story_text)).setText(storyText.replace("<b>", "").replace("</b>", ""));
+                                    ((TextView) rootView.findViewById(R.id.user_story_text)).setText(storyText.replace("<b>", "").replace("</b>", ""));
                                 }
-                                final TextView storyText = (TextView) rootView.findViewById(AppResources.ViewIds.user_story_text);
+                                final TextView storyText = (TextView) rootView.findViewById(R.id.user_story_text);
                                 storyText.setBackgroundTintList(ColorStateList.valueOf(MAThemeUtil.INSTANCE.getThemeColor((Context) activityRef.get())));
-                                rootView.findViewById(AppResources.ViewIds.view_user_stories).setOnClickListener(new FeedClickListener(this, 8));
-                                MAThemeUtil.INSTANCE.setViewBackgroundThemeColor(rootView.findViewById(ViewIds.view_user_stories));
+                                rootView.findViewById(R.id.view_user_stories).setOnClickListener(new FeedClickListener(this, 8));
+                                MAThemeUtil.INSTANCE.setViewBackgroundThemeColor(rootView.findViewById(R.id.view_user_stories));
                             } else {
-                                rootView.findViewById(AppResources.ViewIds.view_user_stories).setVisibility(View.GONE);
+                                rootView.findViewById(R.id.view_user_stories).setVisibility(View.GONE);
                             }
                         }
                     }
                 }
             } else if (feedType.equals("E")) {
-                rootView.findViewById(ViewIds.wall_feed_layout).setVisibility(View.GONE);
+                rootView.findViewById(R.id.wall_feed_layout).setVisibility(View.GONE);
             }
 
             // Tracker feeds are rendered in the compose view instead of the feed text
             if(feedType.equals("Z")){
-                rootView.findViewById(ViewIds.integration_feed_layout).setVisibility(View.GONE);
-                rootView.findViewById(ViewIds.feed_txt).setVisibility(View.GONE);
-                rootView.findViewById(ViewIds.composeView).setVisibility(View.VISIBLE);
-                KUtility.INSTANCE.setTrackerCompose((ComposeView) rootView.findViewById(ViewIds.composeView), feed,null,
+                rootView.findViewById(R.id.integration_feed_layout).setVisibility(View.GONE);
+                rootView.findViewById(R.id.feed_txt).setVisibility(View.GONE);
+                rootView.findViewById(R.id.composeView).setVisibility(View.VISIBLE);
+                KUtility.INSTANCE.setTrackerCompose((ComposeView) rootView.findViewById(R.id.composeView), feed,null,
                         false,false,hideBottomNav);
             }else if(feedType.equals("TR")){
                 if (feed.subCategory != null && (feed.subCategory.equalsIgnoreCase("R") || feed.subCategory.equalsIgnoreCase("F"))) {
-                    rootView.findViewById(ViewIds.integration_feed_layout).setVisibility(View.GONE);
-                    rootView.findViewById(ViewIds.feed_txt).setVisibility(View.GONE);
-                    rootView.findViewById(ViewIds.composeView).setVisibility(View.VISIBLE);
-                    KUtility.INSTANCE.setTrackerCompose((ComposeView) rootView.findViewById(ViewIds.composeView), feed, null, false, false, hideBottomNav);
+                    rootView.findViewById(R.id.integration_feed_layout).setVisibility(View.GONE);
+                    rootView.findViewById(R.id.feed_txt).setVisibility(View.GONE);
+                    rootView.findViewById(R.id.composeView).setVisibility(View.VISIBLE);
+                    KUtility.INSTANCE.setTrackerCompose((ComposeView) rootView.findViewById(R.id.composeView), feed, null, false, false, hideBottomNav);
                 }
             }
         }
@@ -3856,7 +3854,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     String messageStr = KUtility.INSTANCE.fromHtml(message).toString();
                     String[] strings = messageStr.split("\n");
                     if (strings.length == 2) {
-                        TextView titleTv = (TextView) findViewById(AppResources.ViewIds.feed_txt_title);
+                        TextView titleTv = (TextView) findViewById(R.id.feed_txt_title);
                         titleTv.setVisibility(View.VISIBLE);
                         titleTv.setText(strings[0]);
                         textView.setText(strings[1]);
@@ -3878,7 +3876,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             feedImageViewLayout.setVisibility(View.VISIBLE);
             // A placeholder is shown while loading, and tap-to-retry lets the user reload an image
             // that failed to load.
-            feedImageView.getHierarchy().setPlaceholderImage(AppResources.drawable.placeholder_5);
+            feedImageView.getHierarchy().setPlaceholderImage(R.drawable.placeholder_5);
             ImageControllerListener imageControllerListener = new ImageControllerListener(this, feedImageView,0);
 
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
@@ -3901,7 +3899,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
     }
 
     public final void populateApprovalInfo(ApprovalInfo approvalInfo, String templateType){
-        ViewGroup approvalLayout = findViewById(AppResources.ViewIds.approvalLayout);
+        ViewGroup approvalLayout = findViewById(R.id.approvalLayout);
         // The layout is cleared first so that calling this again, after a refresh for example,
         // rebuilds the steps instead of adding them a second time.
         approvalLayout.removeAllViews();
@@ -3915,7 +3913,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         AreTagHandler areTagHandler = new AreTagHandler();
 
         if (approvalInfo.getSubject().isEmpty()) {
-            findViewById(AppResources.ViewIds.trackerApprovalTitle).setVisibility(View.GONE);
+            findViewById(R.id.trackerApprovalTitle).setVisibility(View.GONE);
         } else {
             CharSequence trimmedSpanned = Utility.linkifyHtml(Html.fromHtml(Utility.decodeTags(approvalInfo.getSubject()), 1, null, areTagHandler), KUtility.INSTANCE.getAllLinkFlag());
             String strMessage = trimmedSpanned.toString().trim();
@@ -3924,7 +3922,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
              // assumes the leading side has no whitespace, since trim also removes leading
              // characters while subSequence always starts at 0.
              trimmedSpanned = trimmedSpanned.subSequence(0,strMessage.length());
-            ((TextView)findViewById(AppResources.ViewIds.trackerApprovalTitle)).setText(trimmedSpanned);
+            ((TextView)findViewById(R.id.trackerApprovalTitle)).setText(trimmedSpanned);
         }
 
         CharSequence trimmedSpanned = Utility.linkifyHtml(Html.fromHtml(Utility.decodeTags(approvalInfo.getBody()), 1, null, areTagHandler), KUtility.INSTANCE.getAllLinkFlag());
@@ -3932,7 +3930,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         // Same trailing trim as for the subject: a body rendering as "Hi\n\n" has a trimmed length
         // of 2, so only "Hi" with its spans is shown.
         trimmedSpanned = trimmedSpanned.subSequence(0,strMessage.length());
-        ((TextView)findViewById(AppResources.ViewIds.trackerApprovalDes)).setText(trimmedSpanned);
+        ((TextView)findViewById(R.id.trackerApprovalDes)).setText(trimmedSpanned);
 
         for(int i=0; i<approvalInfo.getStepsInfo().size();i++) {
             // Steps that are not ApprovalStep instances are skipped, but the index i still counts
@@ -3941,10 +3939,10 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             if(approvalInfo.getStepsInfo().get(i) instanceof ApprovalStep) {
                 ApprovalStep stepInfo = approvalInfo.getStepsInfo().get(i);
                 ArrayList<ApprovalUser> approvalUserList = stepInfo.getUser();
-                View approvalView = LayoutInflater.from((Context) activityRef.get()).inflate(AppResources.layout.approval_user_layout, null, false);
-                ((TextView)approvalView.findViewById(AppResources.ViewIds.approvalStageName)).setText(stepInfo.getLabel());
+                View approvalView = LayoutInflater.from((Context) activityRef.get()).inflate(R.layout.approval_user_layout, null, false);
+                ((TextView)approvalView.findViewById(R.id.approvalStageName)).setText(stepInfo.getLabel());
 
-                TextView approvalStageStatus = approvalView.findViewById(AppResources.ViewIds.approvalStageStatus);
+                TextView approvalStageStatus = approvalView.findViewById(R.id.approvalStageStatus);
                 if(!stepInfo.getDateLabel().isEmpty()) {
                     approvalStageStatus.setText(stepInfo.getDateLabel());
                     // Color.parseColor throws on text it cannot parse, so the date label colour
@@ -3953,18 +3951,18 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                         approvalStageStatus.setTextColor(Color.parseColor(stepInfo.getDateLabelColor()));
                 }
 
-                TextView approvalDate = ((TextView) approvalView.findViewById(AppResources.ViewIds.approvalOnDate));
+                TextView approvalDate = ((TextView) approvalView.findViewById(R.id.approvalOnDate));
                 if(stepInfo.getDate().isEmpty())
                     approvalDate.setVisibility(View.GONE);
                 else
                     approvalDate.setText((stepInfo.getDate()));
 
-                TextView approvalNamesTV = ((TextView) approvalView.findViewById(AppResources.ViewIds.approvalNames));
+                TextView approvalNamesTV = ((TextView) approvalView.findViewById(R.id.approvalNames));
                 // Only the first user's name is shown. The other users are summed up in the "+N"
                 // badge below; with 4 users the badge reads "+3".
                 String approvalNames = approvalUserList.isEmpty() ? "" : approvalUserList.get(0).getName();
 
-                TextView pulseUser = approvalView.findViewById(AppResources.ViewIds.pulseUser);
+                TextView pulseUser = approvalView.findViewById(R.id.pulseUser);
                 // The badge is hidden for zero or one user. Its click handler is attached anyway,
                 // but it cannot be tapped while the view is gone.
                 if(approvalUserList.size() >= 2)
@@ -3973,9 +3971,9 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     pulseUser.setVisibility(View.GONE);
 
                 approvalNamesTV.setText(approvalNames);
-                ViewGroup userLayout = approvalView.findViewById(AppResources.ViewIds.userList);
+                ViewGroup userLayout = approvalView.findViewById(R.id.userList);
 
-                approvalView.findViewById(AppResources.ViewIds.pulseUser).setOnClickListener(new View.OnClickListener() {
+                approvalView.findViewById(R.id.pulseUser).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showStepApprovalInfo(approvalUserList,stepInfo);
@@ -3983,7 +3981,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 });
 
                 if (!stepInfo.getApprover_comment().isEmpty()) {
-                    approvalView.findViewById(AppResources.ViewIds.commentApproval).setOnClickListener(new View.OnClickListener() {
+                    approvalView.findViewById(R.id.commentApproval).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // With exactly one user the comment opens directly under that user's
@@ -3997,7 +3995,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                         }
                     });
                 } else {
-                    approvalView.findViewById(AppResources.ViewIds.commentApproval).setVisibility(View.GONE);
+                    approvalView.findViewById(R.id.commentApproval).setVisibility(View.GONE);
                 }
 
                 // The audience type of the first user decides how the whole step is drawn. Any
@@ -4006,7 +4004,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 if(!approvalUserList.isEmpty() && approvalUserList.get(0).getAudianceType().equals("user")){
                     for(int j=0; j<approvalUserList.size(); j++){
                         ApprovalUser approvalUser = approvalUserList.get(j);
-                        SimpleDraweeView profile = (SimpleDraweeView) LayoutInflater.from((Context) activityRef.get()).inflate(AppResources.layout.approval_img_item, null, false);
+                        SimpleDraweeView profile = (SimpleDraweeView) LayoutInflater.from((Context) activityRef.get()).inflate(R.layout.approval_img_item, null, false);
                         if(!Utility.isDefaultPhoto(approvalUser.getIcon()))
                             profile.setImageURI(approvalUser.getIcon());
                         else
@@ -4024,7 +4022,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     }
                 }
                 else if(!approvalUserList.isEmpty()) {
-                    TextView userType = (TextView) LayoutInflater.from((Context) activityRef.get()).inflate(AppResources.layout.approval_icon_item, null, false);
+                    TextView userType = (TextView) LayoutInflater.from((Context) activityRef.get()).inflate(R.layout.approval_icon_item, null, false);
                     userType.setText(approvalUserList.get(0).getAudianceType().equals("email") ?
                             com.ms.engage.R.string.far_fa_envelope : com.ms.engage.R.string.far_fa_users);
                     LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(margin, margin);
@@ -4041,14 +4039,14 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 // Cancellation details are attached only to the first step's view, and only when
                 // the cancelled-on text is non-null and not empty.
                 if(i==0 && approvalInfo.getCancelledOn()!=null && !approvalInfo.getCancelledOn().isEmpty()) {
-                        approvalView.findViewById(AppResources.ViewIds.cancelledLabelLayout).setVisibility(View.VISIBLE);
+                        approvalView.findViewById(R.id.cancelledLabelLayout).setVisibility(View.VISIBLE);
 
-                        approvalView.findViewById(AppResources.ViewIds.cancelledDateLayout).setVisibility(View.VISIBLE);
-                        ((TextView)approvalView.findViewById(AppResources.ViewIds.cancelledOnDate)).setText(approvalInfo.getCancelledOn());
+                        approvalView.findViewById(R.id.cancelledDateLayout).setVisibility(View.VISIBLE);
+                        ((TextView)approvalView.findViewById(R.id.cancelledOnDate)).setText(approvalInfo.getCancelledOn());
 
                         if(approvalInfo.getCancelledTipMessage()!=null && !approvalInfo.getCancelledTipMessage().isEmpty()) {
-                            approvalView.findViewById(AppResources.ViewIds.cancelledCommentIcon).setVisibility(View.VISIBLE);
-                            approvalView.findViewById(AppResources.ViewIds.cancelledCommentIcon).setOnClickListener(new View.OnClickListener() {
+                            approvalView.findViewById(R.id.cancelledCommentIcon).setVisibility(View.VISIBLE);
+                            approvalView.findViewById(R.id.cancelledCommentIcon).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // This reads the first user of the step at index 0. It assumes
@@ -4065,8 +4063,8 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         // The compose action buttons are shown only for this template type, compared without
         // regard to case. For other types the view keeps its layout visibility.
         if(templateType.equalsIgnoreCase("TRACKER_FORM_SUBMISSION_REQUEST")) {
-            ComposeView composeView = findViewById(AppResources.ViewIds.trackerComposeView);
-            composeView.setBackgroundResource(AppResources.color.cardWhite);
+            ComposeView composeView = findViewById(R.id.trackerComposeView);
+            composeView.setBackgroundResource(R.color.cardWhite);
             composeView.setVisibility(View.VISIBLE);
             KUtility.INSTANCE.showTrackerComposeButtons(composeView,this.feed, (Context) activityRef.get(), hideBottomNav);
         }
@@ -4076,7 +4074,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
     // layout, then the default feed layout. The toolbar wrapper is created on the first call only.
     public final void updateToolBar() {
         if (toolBar == null) {
-            Toolbar actionBar = findViewById(AppResources.ViewIds.headerBar);
+            Toolbar actionBar = findViewById(R.id.headerBar);
             toolBar = new MAToolBar((AppCompatActivity) activityRef.get(), actionBar);
         }
 
@@ -4096,10 +4094,10 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     // The feed is cast to DirectMessage here, so while isDirectMessage is set the
                     // feed must be a DirectMessage or this throws ClassCastException.
                     if (((DirectMessage) feed).isMute)
-                        toolBar.setTextAwesomeButtonAction(AppResources.drawable.ic_mute, R.string.far_fa_bell_slash, (View.OnClickListener) activityRef.get());
+                        toolBar.setTextAwesomeButtonAction(R.drawable.ic_mute, R.string.far_fa_bell_slash, (View.OnClickListener) activityRef.get());
 
-                    findViewById(AppResources.ViewIds.feed_status_outer_layout_pin_it).setVisibility(View.VISIBLE);
-                    TextAwesome pinBtn = findViewById(AppResources.ViewIds.pin_btn);
+                    findViewById(R.id.feed_status_outer_layout_pin_it).setVisibility(View.VISIBLE);
+                    TextAwesome pinBtn = findViewById(R.id.pin_btn);
                     if (feed.isWatched) {
                         MAThemeUtil.INSTANCE.setTextViewThemeColor(pinBtn);
                         // A pinned item is shown by rotating the pin 45 degrees and using the
@@ -4108,29 +4106,29 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                         pinBtn.setRotation(45);
                     } else {
                         pinBtn.setRotation(0);
-                        pinBtn.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.black_dark));
+                        pinBtn.setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.black_dark));
                     }
-                    findViewById(AppResources.ViewIds.feed_status_outer_layout_pin_it).setOnClickListener(this);
+                    findViewById(R.id.feed_status_outer_layout_pin_it).setOnClickListener(this);
                 }
-                toolBar.setTextAwesomeButtonAction(AppResources.drawable.more_action, R.string.far_fa_ellipsis_v, (View.OnClickListener) activityRef.get());
+                toolBar.setTextAwesomeButtonAction(R.drawable.more_action, R.string.far_fa_ellipsis_v, (View.OnClickListener) activityRef.get());
             } else  {
-                toolBar.setTextAwesomeButtonAction(AppResources.drawable.more_action, R.string.far_fa_ellipsis_v, (View.OnClickListener) activityRef.get());
+                toolBar.setTextAwesomeButtonAction(R.drawable.more_action, R.string.far_fa_ellipsis_v, (View.OnClickListener) activityRef.get());
                 toolBar.setActivityName(getString(R.string.str_most_recent), (AppCompatActivity) activityRef.get(), true);
             }
         } else {
-            findViewById(AppResources.ViewIds.feed_status_outer_layout_pin_it).setVisibility(View.VISIBLE);
-            TextAwesome pinBtn = findViewById(AppResources.ViewIds.pin_btn);
+            findViewById(R.id.feed_status_outer_layout_pin_it).setVisibility(View.VISIBLE);
+            TextAwesome pinBtn = findViewById(R.id.pin_btn);
             // A null feed is drawn as pinned.
             if (feed == null || feed.isWatched) {
                 pinBtn.setRotation(45);
                 MAThemeUtil.INSTANCE.setTextViewThemeColor(pinBtn);
             } else {
                 pinBtn.setRotation(0);
-                pinBtn.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.black_dark));
+                pinBtn.setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.black_dark));
             }
-            findViewById(AppResources.ViewIds.feed_status_outer_layout_pin_it).setOnClickListener(this);
+            findViewById(R.id.feed_status_outer_layout_pin_it).setOnClickListener(this);
             toolBar.setActivityName("", (AppCompatActivity) activityRef.get(), true);
-            toolBar.setTextAwesomeButtonAction(AppResources.drawable.more_action, R.string.far_fa_ellipsis_v, (View.OnClickListener) activityRef.get());
+            toolBar.setTextAwesomeButtonAction(R.drawable.more_action, R.string.far_fa_ellipsis_v, (View.OnClickListener) activityRef.get());
 
         }
     }
@@ -4172,7 +4170,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         }
         // alertDialog2 must be showing the RSVP dialog with its comment field; otherwise
         // findViewById returns null and this line throws.
-        String comment = ((EditText) alertDialog2.findViewById(AppResources.ViewIds.ed_comment)).getText().toString();
+        String comment = ((EditText) alertDialog2.findViewById(R.id.ed_comment)).getText().toString();
         if (!status.equalsIgnoreCase(feed.feedEventRSVPValue)) {
             final String[] data = {Engage.felixId + "", status, comment, feed.id};
             HashMap<String, String> dataMap = new HashMap<>();
@@ -4204,34 +4202,34 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
     public final void updateReactionButtons(final String feedType) {
         try {
             if (rootView == null) {
-                rootView = findViewById(AppResources.ViewIds.details_item_layout);
+                rootView = findViewById(R.id.details_item_layout);
             }
-            TextView feedTxt = rootView.findViewById(AppResources.ViewIds.feed_txt);
+            TextView feedTxt = rootView.findViewById(R.id.feed_txt);
             feedTxt.setLinkTextColor(MAThemeUtil.INSTANCE.getLinkTextColor((Context) activityRef.get()));
             if (isReadOnlyDMView && !feed.isFeedArchived) {
-                rootView.findViewById(AppResources.ViewIds.like_txt_count).setVisibility(View.GONE);
-                rootView.findViewById(AppResources.ViewIds.like_img).setVisibility(View.GONE);
-                rootView.findViewById(AppResources.ViewIds.commentBtn).setVisibility(View.GONE);
-                rootView.findViewById(AppResources.ViewIds.like_btn).setVisibility(View.GONE);
-                rootView.findViewById(AppResources.ViewIds.feed_status_reaction_layout).setVisibility(View.GONE);
+                rootView.findViewById(R.id.like_txt_count).setVisibility(View.GONE);
+                rootView.findViewById(R.id.like_img).setVisibility(View.GONE);
+                rootView.findViewById(R.id.commentBtn).setVisibility(View.GONE);
+                rootView.findViewById(R.id.like_btn).setVisibility(View.GONE);
+                rootView.findViewById(R.id.feed_status_reaction_layout).setVisibility(View.GONE);
             } else if (feedType != null && (feedType.equalsIgnoreCase("O") || feedType.equalsIgnoreCase("BL"))) {
-                rootView.findViewById(AppResources.ViewIds.like_txt_count).setVisibility(View.GONE);
-                rootView.findViewById(AppResources.ViewIds.like_img).setVisibility(View.GONE);
-                rootView.findViewById(AppResources.ViewIds.commentBtn).setVisibility(View.GONE);
-                rootView.findViewById(AppResources.ViewIds.like_btn).setVisibility(View.GONE);
-                rootView.findViewById(AppResources.ViewIds.feed_status_reaction_layout).setVisibility(View.GONE);
+                rootView.findViewById(R.id.like_txt_count).setVisibility(View.GONE);
+                rootView.findViewById(R.id.like_img).setVisibility(View.GONE);
+                rootView.findViewById(R.id.commentBtn).setVisibility(View.GONE);
+                rootView.findViewById(R.id.like_btn).setVisibility(View.GONE);
+                rootView.findViewById(R.id.feed_status_reaction_layout).setVisibility(View.GONE);
             }else if((feedType != null && feedType.trim().length() != 0) || (!feed.feedType.equals("LST") || (feed.feedType.equals("LST") && feed.isAcked))) {
                if ((feedType != null && feedType.equalsIgnoreCase("A")) || feed.isAcked) {
 
-                    rootView.findViewById(AppResources.ViewIds.reaction_view_holder).setVisibility(View.GONE);
+                    rootView.findViewById(R.id.reaction_view_holder).setVisibility(View.GONE);
                    boolean idLikeFeed = feed.isLiked;
-                    TextView count_txt = (TextView) rootView.findViewById(AppResources.ViewIds.like_txt_count);
+                    TextView count_txt = (TextView) rootView.findViewById(R.id.like_txt_count);
                     if (idLikeFeed) {
-                        rootView.findViewById(AppResources.ViewIds.like_txt_count).setVisibility(View.VISIBLE);
-                        rootView.findViewById(AppResources.ViewIds.like_img).setVisibility(View.VISIBLE);
-                        rootView.findViewById(AppResources.ViewIds.like_btn).setVisibility(View.GONE);
-                        ((ImageView) rootView.findViewById(AppResources.ViewIds.like_img)).setImageResource(AppResources.drawable.like_highlight);
-                         ((ImageView) rootView.findViewById(AppResources.ViewIds.like_img)).setColorFilter(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.theme_color));
+                        rootView.findViewById(R.id.like_txt_count).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.like_img).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.like_btn).setVisibility(View.GONE);
+                        ((ImageView) rootView.findViewById(R.id.like_img)).setImageResource(R.drawable.like_highlight);
+                         ((ImageView) rootView.findViewById(R.id.like_img)).setColorFilter(ContextCompat.getColor((Context) activityRef.get(), R.color.theme_color));
 
                         // A like that was waiting for this feed is now shown as done, so the
                         // pending marker is cleared. The id match ignores case.
@@ -4239,94 +4237,94 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                             pendingLikeFeedId = null;
                         }
                     } else {
-                        rootView.findViewById(AppResources.ViewIds.like_btn).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.like_btn).setVisibility(View.VISIBLE);
 
-                        ((ImageView) rootView.findViewById(AppResources.ViewIds.like_img)).setImageResource(AppResources.drawable.like_small);
+                        ((ImageView) rootView.findViewById(R.id.like_img)).setImageResource(R.drawable.like_small);
 
-                        rootView.findViewById(AppResources.ViewIds.like_btn).setOnClickListener((View.OnClickListener) activityRef.get());
+                        rootView.findViewById(R.id.like_btn).setOnClickListener((View.OnClickListener) activityRef.get());
                     }
                     // This sets the like button's text or hides it, whatever the earlier branch
                     // did. In direct messages the button is always hidden here.
                     if(!isDirectMessage) {
-                        ((TextAwesome) rootView.findViewById(AppResources.ViewIds.like_btn)).setText(getString(com.ms.engage.R.string.far_fa_user_check));
+                        ((TextAwesome) rootView.findViewById(R.id.like_btn)).setText(getString(com.ms.engage.R.string.far_fa_user_check));
                     }else{
-                        rootView.findViewById(AppResources.ViewIds.like_btn).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.like_btn).setVisibility(View.GONE);
                     }
 
                     // This replaces the like image set above with the acknowledge icon. In this
                     // branch the ack icon is the one that ends up shown.
                     if (feed.isLiked) {
-                        ((ImageView) rootView.findViewById(AppResources.ViewIds.like_img)).setImageResource(AppResources.drawable.ack_small_highlight);
-                        ((ImageView) rootView.findViewById(AppResources.ViewIds.like_img)).setColorFilter(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.theme_color));
+                        ((ImageView) rootView.findViewById(R.id.like_img)).setImageResource(R.drawable.ack_small_highlight);
+                        ((ImageView) rootView.findViewById(R.id.like_img)).setColorFilter(ContextCompat.getColor((Context) activityRef.get(), R.color.theme_color));
                     } else {
-                        ((ImageView) rootView.findViewById(AppResources.ViewIds.like_img)).setImageResource(AppResources.drawable.ack_small);
+                        ((ImageView) rootView.findViewById(R.id.like_img)).setImageResource(R.drawable.ack_small);
 
                     }
 
                     int likeCount = feed.likeCount;
                     // With zero likes the whole count row is hidden, not only the number.
                     if (likeCount == 0) {
-                        rootView.findViewById(AppResources.ViewIds.like_txt_count).setVisibility(View.GONE);
-                        rootView.findViewById(AppResources.ViewIds.like_img).setVisibility(View.GONE);
-                        rootView.findViewById(AppResources.ViewIds.like_comment_count_layout).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.like_txt_count).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.like_img).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.like_comment_count_layout).setVisibility(View.GONE);
                     } else {
-                        rootView.findViewById(AppResources.ViewIds.like_comment_count_layout).setVisibility(View.VISIBLE);
-                        rootView.findViewById(AppResources.ViewIds.like_txt_count).setVisibility(View.VISIBLE);
-                        rootView.findViewById(AppResources.ViewIds.like_img).setVisibility(View.VISIBLE);
-                        count_txt.setTextColor(getResources().getColor(AppResources.color.comment_color));
+                        rootView.findViewById(R.id.like_comment_count_layout).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.like_txt_count).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.like_img).setVisibility(View.VISIBLE);
+                        count_txt.setTextColor(getResources().getColor(R.color.comment_color));
                         count_txt.setOnClickListener((View.OnClickListener) activityRef.get());
                         count_txt.setText(String.valueOf(likeCount));
-                        rootView.findViewById(AppResources.ViewIds.like_img).setOnClickListener((View.OnClickListener) activityRef.get());
-                        PressEffectHelper.attach(rootView.findViewById(AppResources.ViewIds.like_img));
-                        PressEffectHelper.attach(rootView.findViewById(AppResources.ViewIds.like_txt_count));
+                        rootView.findViewById(R.id.like_img).setOnClickListener((View.OnClickListener) activityRef.get());
+                        PressEffectHelper.attach(rootView.findViewById(R.id.like_img));
+                        PressEffectHelper.attach(rootView.findViewById(R.id.like_txt_count));
                     }
                     if (feed.areCommentsEnabled) {
-                        rootView.findViewById(AppResources.ViewIds.commentBtn).setVisibility(View.VISIBLE);
-                         rootView.findViewById(AppResources.ViewIds.commentBtn).setOnClickListener((View.OnClickListener) activityRef.get());
+                        rootView.findViewById(R.id.commentBtn).setVisibility(View.VISIBLE);
+                         rootView.findViewById(R.id.commentBtn).setOnClickListener((View.OnClickListener) activityRef.get());
                     } else {
-                        rootView.findViewById(AppResources.ViewIds.commentBtn).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.commentBtn).setVisibility(View.GONE);
                     }
 
                 } else if (feedType != null && feedType.equalsIgnoreCase("I")) {
-                    rootView.findViewById(AppResources.ViewIds.reaction_view_holder).setVisibility(View.GONE);
-                    rootView.findViewById(AppResources.ViewIds.like_btn).setVisibility(View.GONE);
-                    TextView count_txt = (TextView) rootView.findViewById(AppResources.ViewIds.like_txt_count);
+                    rootView.findViewById(R.id.reaction_view_holder).setVisibility(View.GONE);
+                    rootView.findViewById(R.id.like_btn).setVisibility(View.GONE);
+                    TextView count_txt = (TextView) rootView.findViewById(R.id.like_txt_count);
 
                     int likeCount = feed.likeCount;
                     if (likeCount == 0) {
-                        rootView.findViewById(AppResources.ViewIds.like_txt_count).setVisibility(View.GONE);
-                        rootView.findViewById(AppResources.ViewIds.like_img).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.like_txt_count).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.like_img).setVisibility(View.GONE);
                     } else {
-                        rootView.findViewById(AppResources.ViewIds.like_img).setVisibility(View.VISIBLE);
-                        rootView.findViewById(AppResources.ViewIds.like_txt_count).setVisibility(View.VISIBLE);
-                        count_txt.setTextColor(getResources().getColor(AppResources.color.comment_color));
+                        rootView.findViewById(R.id.like_img).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.like_txt_count).setVisibility(View.VISIBLE);
+                        count_txt.setTextColor(getResources().getColor(R.color.comment_color));
                         count_txt.setOnClickListener((View.OnClickListener) activityRef.get());
                         count_txt.setText(String.valueOf(likeCount));
-                        rootView.findViewById(AppResources.ViewIds.like_img).setOnClickListener((View.OnClickListener) activityRef.get());
-                        PressEffectHelper.attach(rootView.findViewById(AppResources.ViewIds.like_img));
-                        PressEffectHelper.attach(rootView.findViewById(AppResources.ViewIds.like_txt_count));
+                        rootView.findViewById(R.id.like_img).setOnClickListener((View.OnClickListener) activityRef.get());
+                        PressEffectHelper.attach(rootView.findViewById(R.id.like_img));
+                        PressEffectHelper.attach(rootView.findViewById(R.id.like_txt_count));
                     }
                     if (!feed.isLiked) {
-                        ((ImageView) rootView.findViewById(AppResources.ViewIds.like_img)).setImageResource(AppResources.drawable.like_small);
+                        ((ImageView) rootView.findViewById(R.id.like_img)).setImageResource(R.drawable.like_small);
                     } else {
-                        rootView.findViewById(AppResources.ViewIds.like_btn).setVisibility(View.GONE);
-                        ((ImageView) rootView.findViewById(AppResources.ViewIds.like_img)).setImageResource(AppResources.drawable.like_highlight);
-                        ((ImageView) rootView.findViewById(AppResources.ViewIds.like_img)).setColorFilter(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.theme_color));
+                        rootView.findViewById(R.id.like_btn).setVisibility(View.GONE);
+                        ((ImageView) rootView.findViewById(R.id.like_img)).setImageResource(R.drawable.like_highlight);
+                        ((ImageView) rootView.findViewById(R.id.like_img)).setColorFilter(ContextCompat.getColor((Context) activityRef.get(), R.color.theme_color));
                     }
                 } else {
                     refreshActionButtons();
 
                 }
             }else{
-                rootView.findViewById(AppResources.ViewIds.reply_btn).setVisibility(View.GONE);
-                rootView.findViewById(AppResources.ViewIds.dot_txt).setVisibility(View.GONE);
+                rootView.findViewById(R.id.reply_btn).setVisibility(View.GONE);
+                rootView.findViewById(R.id.dot_txt).setVisibility(View.GONE);
                 refreshActionButtons();
             }
             // With reactions turned off the like button is hidden in every branch. The lookup is
             // on the activity, not on rootView, and is guarded against a missing view.
             if (!ConfigurationCache.isReactionEnabled) {
-                if (findViewById(AppResources.ViewIds.like_btn) != null) {
-                    findViewById(AppResources.ViewIds.like_btn).setVisibility(View.GONE);
+                if (findViewById(R.id.like_btn) != null) {
+                    findViewById(R.id.like_btn).setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
@@ -4361,9 +4359,9 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
     // Makes the header and its separator visible and fills in the company-news headline; feedTemp
     // must not be null.
     public final void showFeedHeader(Feed feedTemp) {
-        rootView.findViewById(AppResources.ViewIds.feed_details_header_mainheader).setVisibility(View.VISIBLE);
-        rootView.findViewById(AppResources.ViewIds.innerlayout2_Separator).setVisibility(View.VISIBLE);
-        TextView companyNewsHeader = ((TextView) rootView.findViewById(AppResources.ViewIds.row_comany_news_headline));
+        rootView.findViewById(R.id.feed_details_header_mainheader).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.innerlayout2_Separator).setVisibility(View.VISIBLE);
+        TextView companyNewsHeader = ((TextView) rootView.findViewById(R.id.row_comany_news_headline));
         companyNewsHeader.setText(feedTemp.companyNewsHeader);
     }
 
@@ -4372,12 +4370,12 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
     // ignored), otherwise 0.
     public final void showVisibilityDialog() {
         String title = getString(R.string.str_update_with);
-        String[] visibilityArray = getResources().getStringArray(AppResources.array.feed_visibility);
+        String[] visibilityArray = getResources().getStringArray(R.array.feed_visibility);
         visibilityArray[0] = getString(R.string.all) + " " + getString(R.string.members_txt);
         // prjFeedVisibility must not be null, or this line throws.
         int currentVisibility = feed.prjFeedVisibility.equalsIgnoreCase("EMPLOYEE_ONLY") ? 1 : 0;
         AlertDialog.Builder builder = new AlertDialog.Builder((Context) activityRef.get(),
-                AppResources.style.AppCompatAlertDialogStyle);
+                R.style.AppCompatAlertDialogStyle);
         builder.setIcon(0);
         builder.setTitle(title);
         builder.setSingleChoiceItems(visibilityArray, currentVisibility,
@@ -4395,24 +4393,24 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
     public final void updateMilestoneViews(String milestone_status, String milestone_due_date, String resource_subType,
                                            String feedStatus, String feedCampaign, String confirmationNeeded) {
         if (resource_subType != null && resource_subType.equals("M")) {
-            rootView.findViewById(AppResources.ViewIds.milestone_status_layout).setVisibility(View.VISIBLE);
-            rootView.findViewById(AppResources.ViewIds.milestone_due_date_layout).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.milestone_status_layout).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.milestone_due_date_layout).setVisibility(View.VISIBLE);
             TextView statusTxt = (TextView) rootView.findViewById(
-                    AppResources.ViewIds.status_txt);
+                    R.id.status_txt);
             statusTxt.setText(milestone_status);
             statusTxt.setVisibility(View.VISIBLE);
             TextView dueDateTxt = (TextView) rootView.findViewById(
-                    AppResources.ViewIds.due_date_txt);
+                    R.id.due_date_txt);
             dueDateTxt.setText(milestone_due_date);
             dueDateTxt.setVisibility(View.VISIBLE);
             // The question icon is looked up on the activity, not on rootView, both here and when
             // setting its glyph below.
-            findViewById(AppResources.ViewIds.question).setVisibility(View.VISIBLE);
-            ((TextView) rootView.findViewById(AppResources.ViewIds.feed_txt)).setTypeface(
+            findViewById(R.id.question).setVisibility(View.VISIBLE);
+            ((TextView) rootView.findViewById(R.id.feed_txt)).setTypeface(
                     null, Typeface.BOLD);
-            ((TextView) rootView.findViewById(AppResources.ViewIds.feed_txt)).setTextSize(
+            ((TextView) rootView.findViewById(R.id.feed_txt)).setTextSize(
                     17f);
-            ((TextAwesome) findViewById(AppResources.ViewIds.question)).setText(R.string.far_fa_sign);
+            ((TextAwesome) findViewById(R.id.question)).setText(R.string.far_fa_sign);
         } else if (
                 resource_subType
                         != null
@@ -4421,40 +4419,40 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             // "S" never shows the due-date row. The status row is shown only when feedStatus is
             // non-empty.
             if (resource_subType.equals("S")) {
-                rootView.findViewById(AppResources.ViewIds.milestone_due_date_layout)
+                rootView.findViewById(R.id.milestone_due_date_layout)
                         .setVisibility(View.GONE);
                 if (feedStatus != null && !feedStatus.isEmpty()) {
-                    rootView.findViewById(AppResources.ViewIds.milestone_status_layout)
+                    rootView.findViewById(R.id.milestone_status_layout)
                             .setVisibility(View.VISIBLE);
                     TextView statusTxt = (TextView) rootView.findViewById(
-                            AppResources.ViewIds.status_txt);
+                            R.id.status_txt);
                     statusTxt.setText(feedStatus);
                 } else {
-                    rootView.findViewById(AppResources.ViewIds.milestone_status_layout)
+                    rootView.findViewById(R.id.milestone_status_layout)
                             .setVisibility(View.GONE);
                 }
             } else {
                 // For "I" the due-date row is reused to show the status, so its label is swapped
                 // to the status string.
                 if (feedStatus != null && !feedStatus.isEmpty()) {
-                    rootView.findViewById(AppResources.ViewIds.milestone_due_date_layout)
+                    rootView.findViewById(R.id.milestone_due_date_layout)
                             .setVisibility(View.VISIBLE);
                     TextView dueDateLabel =
-                            (TextView) rootView.findViewById(AppResources.ViewIds.due_date_label);
+                            (TextView) rootView.findViewById(R.id.due_date_label);
                     dueDateLabel.setText(R.string.str_status);
                     TextView dueDateTxt =
-                            (TextView) rootView.findViewById(AppResources.ViewIds.due_date_txt);
+                            (TextView) rootView.findViewById(R.id.due_date_txt);
                     dueDateTxt.setText(feedStatus);
 
                     // Campaign
                     if (feedCampaign != null && !feedCampaign.isEmpty()) {
-                        rootView.findViewById(AppResources.ViewIds.milestone_status_layout)
+                        rootView.findViewById(R.id.milestone_status_layout)
                                 .setVisibility(View.VISIBLE);
                         TextView statusLabel = (TextView) rootView.findViewById(
-                                AppResources.ViewIds.status_label);
+                                R.id.status_label);
                         statusLabel.setText(R.string.str_campaign);
                         TextView statusTxt = (TextView) rootView.findViewById(
-                                AppResources.ViewIds.status_txt);
+                                R.id.status_txt);
                         // The campaign text is wrapped in a font tag and rendered as HTML.
                         String text = "<font color='39372'>" + feedCampaign + "</font>";
                         statusTxt.setText(KUtility.INSTANCE.fromHtml(text));
@@ -4462,24 +4460,24 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                         // is stored as the view tag, and the click is routed to the activity's
                         // onClick.
                         if (confirmationNeeded != null && !confirmationNeeded.isEmpty()) {
-                            rootView.findViewById(AppResources.ViewIds.milestone_status_layout)
+                            rootView.findViewById(R.id.milestone_status_layout)
                                     .setOnClickListener((View.OnClickListener) activityRef.get());
-                            rootView.findViewById(AppResources.ViewIds.milestone_status_layout)
+                            rootView.findViewById(R.id.milestone_status_layout)
                                     .setTag(confirmationNeeded);
                         }
                     }
                 } else {
                     // "I" with no status hides both rows, even when a campaign is present.
-                    rootView.findViewById(AppResources.ViewIds.milestone_due_date_layout)
+                    rootView.findViewById(R.id.milestone_due_date_layout)
                             .setVisibility(View.GONE);
-                    rootView.findViewById(AppResources.ViewIds.milestone_status_layout)
+                    rootView.findViewById(R.id.milestone_status_layout)
                             .setVisibility(View.GONE);
                 }
             }
         } else {
-            rootView.findViewById(AppResources.ViewIds.milestone_status_layout)
+            rootView.findViewById(R.id.milestone_status_layout)
                     .setVisibility(View.GONE);
-            rootView.findViewById(AppResources.ViewIds.milestone_due_date_layout)
+            rootView.findViewById(R.id.milestone_due_date_layout)
                     .setVisibility(View.GONE);
         }
     }
@@ -4621,7 +4619,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                         }
                         // The comment bar is hidden, then FeedDetailsRunnable mode 0 runs after
                         // 300 ms.
-                        findViewById(AppResources.ViewIds.bottom_comment_layout).setVisibility(View.GONE);
+                        findViewById(R.id.bottom_comment_layout).setVisibility(View.GONE);
                         mHandler.postDelayed(new FeedDetailsRunnable(this, 0), 300L);
                         break;
                     case 319: {
@@ -4845,7 +4843,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             headerTextView.setOnClickListener(null);
             headerTextView.setEnabled(false);
             headerTextView.setAlpha(0.5f);
-            headerTextView.setTextColor(getColor(AppResources.color.subtitle));
+            headerTextView.setTextColor(getColor(R.color.subtitle));
         } else {
             headerTextView.setOnClickListener(actionClickListener);
             headerTextView.setEnabled(true);
@@ -4853,26 +4851,26 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             headerTextView.setTextColor(MAThemeUtil.INSTANCE.getThemeColor(titleView.getContext()));
         }
 
-        TextView pendingRequest = (TextView) findViewById(AppResources.ViewIds.pendingRequest);
+        TextView pendingRequest = (TextView) findViewById(R.id.pendingRequest);
         pendingRequest.setText(
                 (selectedOptionIndex + 1) + "/" + selectedItems.size() + " " + getString(R.string.str_pending_request));
         // In this paging mode the pin button, status block and comment bar are always hidden.
         findViewById(
-                AppResources.ViewIds.pin_btn).setVisibility(
+                R.id.pin_btn).setVisibility(
                 View.GONE);
         findViewById(
-                AppResources.ViewIds.feed_status_outer_layout).setVisibility(
+                R.id.feed_status_outer_layout).setVisibility(
                 View.GONE);
         findViewById(
-                AppResources.ViewIds.bottom_comment_layout).setVisibility(
+                R.id.bottom_comment_layout).setVisibility(
                 View.GONE);
-        CardView mainCard = (CardView) findViewById(AppResources.ViewIds.mainCard);
+        CardView mainCard = (CardView) findViewById(R.id.mainCard);
         LinearLayout.LayoutParams layoutParamsMianCard = (LinearLayout.LayoutParams) mainCard.getLayoutParams();
         // The main card always gets a 250dp bottom margin; when there is only one item, the
         // tracker card is also hidden.
         layoutParamsMianCard.bottomMargin = UiUtility.dpToPx(mainCard.getContext(), 250.0f);
         if (selectedItems.size() == 1) {
-            ((CardView) findViewById(AppResources.ViewIds.trackerCard)).setVisibility(View.GONE);
+            ((CardView) findViewById(R.id.trackerCard)).setVisibility(View.GONE);
             layoutParamsMianCard.bottomMargin = UiUtility.dpToPx(mainCard.getContext(), 250.0f);
         }
     }
@@ -4880,24 +4878,24 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 	public RelativePopupWindow relativePopup;
 
 	public final void setupCommentComposer() {
-		final LinearLayout bottomLay = (LinearLayout) findViewById(AppResources.ViewIds.bottom_comment_layout);
-		commentEditText = (MentionMultiAutoCompleteTextView) bottomLay.findViewById(AppResources.ViewIds.compose_message_edit_text);
+		final LinearLayout bottomLay = (LinearLayout) findViewById(R.id.bottom_comment_layout);
+		commentEditText = (MentionMultiAutoCompleteTextView) bottomLay.findViewById(R.id.compose_message_edit_text);
 		commentEditText.setVisibility(View.VISIBLE);
 		commentEditText.setMaxLines(8);
-		commentEditText.setBackground(((FeedDetailsView) activityRef.get()).getResources().getDrawable(AppResources.drawable.chat_msg_grey_rounded_bg));
+		commentEditText.setBackground(((FeedDetailsView) activityRef.get()).getResources().getDrawable(R.drawable.chat_msg_grey_rounded_bg));
 		MAThemeUtil.INSTANCE.setEdittextCursorDrawable(commentEditText);
-		bottomLay.findViewById(AppResources.ViewIds.message_edit_text).setVisibility(View.GONE);
-		bottomLay.findViewById(AppResources.ViewIds.fullScreen).setVisibility(View.VISIBLE);
+		bottomLay.findViewById(R.id.message_edit_text).setVisibility(View.GONE);
+		bottomLay.findViewById(R.id.fullScreen).setVisibility(View.VISIBLE);
 
-		bottomLay.findViewById(AppResources.ViewIds.separator_view).setVisibility(View.VISIBLE);
-		bottomLay.findViewById(AppResources.ViewIds.separator_view3).setVisibility(View.VISIBLE);
+		bottomLay.findViewById(R.id.separator_view).setVisibility(View.VISIBLE);
+		bottomLay.findViewById(R.id.separator_view3).setVisibility(View.VISIBLE);
 		bottomLay.setVisibility(View.VISIBLE);
 		commentEditText.setText("");
 		commentEditText.setComposeView(false);
 		ArrayList<EngageUser> mentionList = new ArrayList<EngageUser>();
 		// The adapter starts with an empty user list and is built on the current activity, so the
 		// team flags below must be set on this new instance before it is attached.
-		mentionAdapter = new MentionPickerAdapter(this, mentionList, AppResources.layout.mention_item_layout, commentEditText, (ICacheModifiedListener) activityRef.get(), commentEditText.getClickListener());
+		mentionAdapter = new MentionPickerAdapter(this, mentionList, R.layout.mention_item_layout, commentEditText, (ICacheModifiedListener) activityRef.get(), commentEditText.getClickListener());
 		Feed feed=this.feed;
 		// The team lookup keys on the feed's conversation id, so only feeds whose conversation id
 		// resolves to a cached project get the team-specific mention rules.
@@ -4956,7 +4954,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 	public final void bindFeedProfileImage() {
 		String colleagueId = feed.fromUserId;
 		EngageUser cUser = MAColleaguesCache.getColleague(colleagueId);
-		SimpleDraweeView profileView = (SimpleDraweeView) findViewById(AppResources.ViewIds.profile_img);
+		SimpleDraweeView profileView = (SimpleDraweeView) findViewById(R.id.profile_img);
 		PressEffectHelper.attach(profileView);
 		profileView.setOnClickListener((View.OnClickListener) activityRef.get());
 
@@ -4993,8 +4991,8 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 			}
 
 			String userPresence = cUser.presenceStr;
-			TextView statusImg = (TextView) findViewById(AppResources.ViewIds.status_text_img);
-			ImageView presenceView = (ImageView) findViewById(AppResources.ViewIds.presence_bottom_imageview);
+			TextView statusImg = (TextView) findViewById(R.id.status_text_img);
+			ImageView presenceView = (ImageView) findViewById(R.id.presence_bottom_imageview);
 			// Presence is shown only while the viewer's own stored presence is not "Offline" (the
 			// default when unset) and the owner's presence may be shown; otherwise both presence
 			// views are hidden.
@@ -5011,7 +5009,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 				// overriding the icon chosen above.
 				if (userPresence.length() != 0 && userPresence.equalsIgnoreCase("On mobile")
 						|| userPresence.equalsIgnoreCase("Online on mobile")) {
-					presenceView.setImageResource(AppResources.drawable.onmobile_bullet);
+					presenceView.setImageResource(R.drawable.onmobile_bullet);
 					cUser.presence = 3;
 				}
 			} else {
@@ -5080,7 +5078,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
 
     public final void updateQuizSurveyLayout() {
-        RelativeLayout view = findViewById(AppResources.ViewIds.lyt_anonymous);
+        RelativeLayout view = findViewById(R.id.lyt_anonymous);
         if (feed == null) {
             return;
         }
@@ -5094,7 +5092,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 categoryText = ConfigurationCache.SurveySingularName;
 
 
-            LinearLayout layout = rootView.findViewById(AppResources.ViewIds.quiz_type_layout);
+            LinearLayout layout = rootView.findViewById(R.id.quiz_type_layout);
 
             // The badge row shows when any one of the three flags is set. Each flag then controls
             // its own line inside the row.
@@ -5102,54 +5100,54 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 layout.setVisibility(View.VISIBLE);
 
                 if (feed.isquizMandatory) {
-                    TextView mandatoryQuiz = layout.findViewById(AppResources.ViewIds.quiz_text1);
+                    TextView mandatoryQuiz = layout.findViewById(R.id.quiz_text1);
                     mandatoryQuiz.setText(R.string.mandatory_quiz);
-                    ColorConfigureUtil.INSTANCE.mandatorySurveyQuizColor((TextView) layout.findViewById(AppResources.ViewIds.quiz_text1));
-                    layout.findViewById(AppResources.ViewIds.quiz_text1).setVisibility(View.VISIBLE);
+                    ColorConfigureUtil.INSTANCE.mandatorySurveyQuizColor((TextView) layout.findViewById(R.id.quiz_text1));
+                    layout.findViewById(R.id.quiz_text1).setVisibility(View.VISIBLE);
                 } else {
-                    layout.findViewById(AppResources.ViewIds.quiz_text1).setVisibility(View.GONE);
+                    layout.findViewById(R.id.quiz_text1).setVisibility(View.GONE);
                 }
 
                 if (hasPendingUpdate) {
-                    TextView testQuiz = (TextView) layout.findViewById(AppResources.ViewIds.quiz_text2);
+                    TextView testQuiz = (TextView) layout.findViewById(R.id.quiz_text2);
                     testQuiz.setText(String.format(((FeedDetailsView) activityRef.get()).getString(R.string.test_quiz), categoryText));
-                    ColorConfigureUtil.INSTANCE.setTestSurveyQuizColor((TextView) layout.findViewById(AppResources.ViewIds.quiz_text2));
-                    layout.findViewById(AppResources.ViewIds.quiz_text2).setVisibility(View.VISIBLE);
+                    ColorConfigureUtil.INSTANCE.setTestSurveyQuizColor((TextView) layout.findViewById(R.id.quiz_text2));
+                    layout.findViewById(R.id.quiz_text2).setVisibility(View.VISIBLE);
                 } else {
-                    layout.findViewById(AppResources.ViewIds.quiz_text2).setVisibility(View.GONE);
+                    layout.findViewById(R.id.quiz_text2).setVisibility(View.GONE);
                 }
 
                 // The anonymous notice requires category code 20 as well as the anonymous flag.
                 // Otherwise both the notice and its badge are hidden.
                 if (feed.intCategory == 20 && feed.isAnonymousQuizSurvey) {
                     view.setVisibility(View.VISIBLE);
-                    TextView anonymous = view.findViewById(AppResources.ViewIds.anonymous_view);
+                    TextView anonymous = view.findViewById(R.id.anonymous_view);
                     anonymous.setText(R.string.responses_are_anonymous);
-                    view.findViewById(AppResources.ViewIds.info_view).setOnClickListener(new ActionClickListener2(this, 1));
-                    layout.findViewById(AppResources.ViewIds.quiz_text3).setVisibility(View.VISIBLE);
-                    ColorConfigureUtil.INSTANCE.anonymousSurveyQuizColor((TextView) layout.findViewById(AppResources.ViewIds.quiz_text3));
+                    view.findViewById(R.id.info_view).setOnClickListener(new ActionClickListener2(this, 1));
+                    layout.findViewById(R.id.quiz_text3).setVisibility(View.VISIBLE);
+                    ColorConfigureUtil.INSTANCE.anonymousSurveyQuizColor((TextView) layout.findViewById(R.id.quiz_text3));
                 } else {
                     view.setVisibility(View.GONE);
-                    layout.findViewById(AppResources.ViewIds.quiz_text3).setVisibility(View.GONE);
+                    layout.findViewById(R.id.quiz_text3).setVisibility(View.GONE);
                 }
             } else {
                 layout.setVisibility(View.GONE);
             }
 
-            RelativeLayout quizImageLayout = (RelativeLayout) rootView.findViewById(AppResources.ViewIds.quizImageLayout);
+            RelativeLayout quizImageLayout = (RelativeLayout) rootView.findViewById(R.id.quizImageLayout);
             quizImageLayout.setVisibility(View.VISIBLE);
 
             String quiz = categoryText.toLowerCase();
 
-            quizImageLayout.setBackgroundResource(AppResources.color.quiz_feed_list_bg);
+            quizImageLayout.setBackgroundResource(R.color.quiz_feed_list_bg);
 
             if (this.feed.quizSurveyBgColor != null && !this.feed.quizSurveyBgColor.isEmpty())
                 quizImageLayout.setBackgroundColor(Color.parseColor(this.feed.quizSurveyBgColor));
             else
-                quizImageLayout.setBackgroundResource(AppResources.color.quiz_feed_list_bg);
+                quizImageLayout.setBackgroundResource(R.color.quiz_feed_list_bg);
 
-            TextView survey_icon = quizImageLayout.findViewById(AppResources.ViewIds.survey_icon);
-            SimpleDraweeView survey_image = quizImageLayout.findViewById(AppResources.ViewIds.survey_image);
+            TextView survey_icon = quizImageLayout.findViewById(R.id.survey_icon);
+            SimpleDraweeView survey_image = quizImageLayout.findViewById(R.id.survey_image);
 
             if (feed.quizSurveyIconProperties != null && !feed.quizSurveyIconProperties.isEmpty()) {
                 try {
@@ -5165,7 +5163,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     survey_icon.setBackgroundColor(Color.parseColor(bckgrndColor));
                     survey_icon.setTypeface(TextDrawable.getSystemFont(((Context) activityRef.get()), iconText));
                     survey_icon.setText(Utility.getStringResourceByName(((Context) activityRef.get()), iconText));
-                    StateListDrawable stateListDrawable = (StateListDrawable) this.getResources().getDrawable(AppResources.drawable.survey_circular_rounded_corner_bg);
+                    StateListDrawable stateListDrawable = (StateListDrawable) this.getResources().getDrawable(R.drawable.survey_circular_rounded_corner_bg);
                     stateListDrawable.setColorFilter(Color.parseColor(bckgrndColor), PorterDuff.Mode.SRC_IN);
                     survey_icon.setBackground(stateListDrawable);
                 } catch (Exception e) {
@@ -5176,7 +5174,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 survey_icon.setVisibility(View.VISIBLE);
             } else {
 
-                survey_image.getHierarchy().setPlaceholderImage(AppResources.drawable.survey_icon, ScalingUtils.ScaleType.CENTER_CROP);
+                survey_image.getHierarchy().setPlaceholderImage(R.drawable.survey_icon, ScalingUtils.ScaleType.CENTER_CROP);
                 FeedImageControllerListener listener = new FeedImageControllerListener(this, survey_image);
                 if (feed.quizSurveyFeaturedImage != null && !feed.quizSurveyFeaturedImage.isEmpty()) {
 
@@ -5199,8 +5197,8 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 survey_icon.setVisibility(View.GONE);
             }
 
-            TextView quizQuestionCountView = (TextView) rootView.findViewById(AppResources.ViewIds.quizQuestionCountView);
-            TextView quizActionButton = (TextView) rootView.findViewById(AppResources.ViewIds.quizActionButton);
+            TextView quizQuestionCountView = (TextView) rootView.findViewById(R.id.quizQuestionCountView);
+            TextView quizActionButton = (TextView) rootView.findViewById(R.id.quizActionButton);
 
             if (quizActionButton.getBackground() instanceof GradientDrawable) {
                 GradientDrawable shape = (GradientDrawable) quizActionButton.getBackground();
@@ -5218,7 +5216,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 cc.setStroke(1, MAThemeUtil.INSTANCE.getThemeColor(((Context) activityRef.get())));
             }
 
-            TextView quizTextview = (TextView) rootView.findViewById(AppResources.ViewIds.quiz_feed_comment_text);
+            TextView quizTextview = (TextView) rootView.findViewById(R.id.quiz_feed_comment_text);
 
             // Pluralises on the count: 1 gives "1 " plus the singular string, and 3 gives "3 "
             // plus the plural string.
@@ -5237,19 +5235,19 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             }
 
 
-            LinearLayout quizDescLayout = (LinearLayout) rootView.findViewById(AppResources.ViewIds.quizDescLayout);
+            LinearLayout quizDescLayout = (LinearLayout) rootView.findViewById(R.id.quizDescLayout);
 
 
             if (this.feed.strippedDesc != null && !this.feed.strippedDesc.isEmpty()) {
-                quizDescLayout.findViewById(AppResources.ViewIds.survey_desc_text).setVisibility(View.VISIBLE);
-                ((TextView) quizDescLayout.findViewById(AppResources.ViewIds.survey_desc_text)).setText(KUtility.INSTANCE.fromHtml((this.feed.strippedDesc)));
+                quizDescLayout.findViewById(R.id.survey_desc_text).setVisibility(View.VISIBLE);
+                ((TextView) quizDescLayout.findViewById(R.id.survey_desc_text)).setText(KUtility.INSTANCE.fromHtml((this.feed.strippedDesc)));
             } else {
-                quizDescLayout.findViewById(AppResources.ViewIds.survey_desc_text).setVisibility(View.GONE);
+                quizDescLayout.findViewById(R.id.survey_desc_text).setVisibility(View.GONE);
             }
 
 
             if (feed.isEndDateEnabled && feed.expireOn != null && !feed.expireOn.isEmpty()) {
-                quizDescLayout.findViewById(AppResources.ViewIds.survey_end_date_text).setVisibility(View.VISIBLE);
+                quizDescLayout.findViewById(R.id.survey_end_date_text).setVisibility(View.VISIBLE);
 
                 String endDateText;
 
@@ -5260,15 +5258,15 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     // Long.parseLong throw NumberFormatException.
                     endDateText = String.format(getString(R.string.quiz_closes), categoryText) + " " + TimeUtility.formatTimeOfFeedToString(Long.parseLong(feed.expireOn));
                 }
-                ((TextView) quizDescLayout.findViewById(AppResources.ViewIds.survey_end_date_text)).setText(KUtility.INSTANCE.fromHtml(endDateText));
+                ((TextView) quizDescLayout.findViewById(R.id.survey_end_date_text)).setText(KUtility.INSTANCE.fromHtml(endDateText));
             } else {
 
                 if (!feed.isQuizEnabled) {
-                    quizDescLayout.findViewById(AppResources.ViewIds.survey_end_date_text).setVisibility(View.VISIBLE);
+                    quizDescLayout.findViewById(R.id.survey_end_date_text).setVisibility(View.VISIBLE);
                     String endDateText = "<font color='0xff1d1d'>" + String.format(getString(R.string.quiz_closed), quiz) + "</font>";
-                    ((TextView) quizDescLayout.findViewById(AppResources.ViewIds.survey_end_date_text)).setText(KUtility.INSTANCE.fromHtml(endDateText));
+                    ((TextView) quizDescLayout.findViewById(R.id.survey_end_date_text)).setText(KUtility.INSTANCE.fromHtml(endDateText));
                 } else {
-                    quizDescLayout.findViewById(AppResources.ViewIds.survey_end_date_text).setVisibility(View.GONE);
+                    quizDescLayout.findViewById(R.id.survey_end_date_text).setVisibility(View.GONE);
                 }
             }
 
@@ -5279,7 +5277,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             if (feed.isQuizEnabled && feed.isQuizCompleted == -1 && (hasPendingUpdate || feed.intCategory == 20 || !feed.fromUserId.equals(Engage.felixId))) {
                 quizActionButton.setVisibility(View.VISIBLE);
                 quizActionButton.setText(String.format(getString(R.string.start_quiz), categoryText));
-                StateListDrawable stateListDrawable = (StateListDrawable) this.getResources().getDrawable(AppResources.drawable.survey_circular_rounded_corner_bg);
+                StateListDrawable stateListDrawable = (StateListDrawable) this.getResources().getDrawable(R.drawable.survey_circular_rounded_corner_bg);
                 stateListDrawable.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(((Context) activityRef.get())), PorterDuff.Mode.SRC_IN);
                 quizActionButton.setBackground(stateListDrawable);
                 quizActionButton.setOnClickListener(new FeedClickListener(this, 4));
@@ -5289,7 +5287,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 quizActionButton.setVisibility(View.VISIBLE);
                 quizActionButton.setOnClickListener(new FeedClickListener(this, 7));
                 quizActionButton.setTag(feed.id);
-                StateListDrawable stateListDrawable = (StateListDrawable) this.getResources().getDrawable(AppResources.drawable.survey_circular_rounded_corner_bg);
+                StateListDrawable stateListDrawable = (StateListDrawable) this.getResources().getDrawable(R.drawable.survey_circular_rounded_corner_bg);
                 stateListDrawable.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(((Context) activityRef.get())), PorterDuff.Mode.SRC_IN);
                 quizActionButton.setBackground(stateListDrawable);
                 quizActionButton.setText(String.format(getString(R.string.str_resume_quiz), categoryText));
@@ -5297,7 +5295,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             } else if (this.feed.category.equals("QZ") && this.feed.isQuizCompleted == 1 && (hasPendingUpdate || !this.feed.fromUserId.equals(Engage.felixId))) {
                 quizActionButton.setVisibility(View.VISIBLE);
                 quizActionButton.setText(R.string.view_my_result);
-                StateListDrawable stateListDrawable = (StateListDrawable) this.getResources().getDrawable(AppResources.drawable.survey_circular_rounded_corner_bg);
+                StateListDrawable stateListDrawable = (StateListDrawable) this.getResources().getDrawable(R.drawable.survey_circular_rounded_corner_bg);
                 stateListDrawable.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(((Context) activityRef.get())), PorterDuff.Mode.SRC_IN);
                 quizActionButton.setBackground(stateListDrawable);
                 quizActionButton.setOnClickListener(new FeedClickListener(this, 9));
@@ -5307,7 +5305,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 quizActionButton.setVisibility(View.VISIBLE);
                 quizActionButton.setText(R.string.view_my_result);
                 // Load the outline drawable
-                Drawable drawable = ContextCompat.getDrawable(((Context) activityRef.get()), AppResources.drawable.theme_outline_rounded_bg);
+                Drawable drawable = ContextCompat.getDrawable(((Context) activityRef.get()), R.drawable.theme_outline_rounded_bg);
 
                 // Set the drawable as the button's background
                 quizActionButton.setBackground(drawable);
@@ -5316,7 +5314,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 GradientDrawable gradientDrawable = (GradientDrawable) quizActionButton.getBackground();
 
                 // Stroke color and width in pixels
-                int strokeColor = ContextCompat.getColor(((Context) activityRef.get()), AppResources.color.theme_color);
+                int strokeColor = ContextCompat.getColor(((Context) activityRef.get()), R.color.theme_color);
                 // The width and radius are raw pixels, not dp, so their on-screen size varies with
                 // screen density.
                 int strokeWidth = 2;
@@ -5326,14 +5324,14 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                 gradientDrawable.setCornerRadius(cornerRadius);
 
                 // Text color matches the stroke color
-                quizActionButton.setTextColor(ContextCompat.getColor(((Context) activityRef.get()), AppResources.color.theme_color));
+                quizActionButton.setTextColor(ContextCompat.getColor(((Context) activityRef.get()), R.color.theme_color));
                 quizActionButton.setOnClickListener(new ActionClickListener2(this, 0));
                 quizActionButton.setTag(feed.id);
             } else {
                 quizActionButton.setVisibility(View.GONE);
             }
 
-            rootView.findViewById(AppResources.ViewIds.surveyLayout).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.surveyLayout).setVisibility(View.VISIBLE);
         }
     }
 
@@ -5480,7 +5478,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         if (notificationManager != null)
-                            notificationManager.cancel(AppResources.layout.dynamic_dashboard);
+                            notificationManager.cancel(R.layout.dynamic_dashboard);
                     }
                     // Reached directly for type 4, and also after types 1 and 3 finish their own
                     // steps, so any visible attachments dialog is dismissed for all three types.
@@ -5574,9 +5572,9 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
     // Rebuilds the like button, the reaction summary and the comment button from the current feed
     // state. It may be called repeatedly, so every view is reset explicitly.
     public final void refreshActionButtons() {
-        View likeCountView = rootView.findViewById(AppResources.ViewIds.like_count_layout);
+        View likeCountView = rootView.findViewById(R.id.like_count_layout);
         likeCountView.setVisibility(View.GONE);
-        TextAwesome likeButton = rootView.findViewById(AppResources.ViewIds.like_btn);
+        TextAwesome likeButton = rootView.findViewById(R.id.like_btn);
         likeButton.setVisibility(View.VISIBLE);
         likeButton.setOnClickListener((View.OnClickListener) activityRef.get());
         likeButton.setOnLongClickListener((View.OnLongClickListener) FeedDetailsView.this.activityRef.get());
@@ -5584,7 +5582,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         // The default icon and neutral colour are set first. The branches below only override them
         // when a reaction or like applies.
         likeButton.setText(((FeedDetailsView) activityRef.get()).getString(R.string.far_fa_thumbs_up));
-        likeButton.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.task_section_header));
+        likeButton.setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.task_section_header));
 
         // When default reactions are configured, the highlight depends on whether the first
         // configured reaction was used on this feed. Otherwise it falls back to the plain like
@@ -5604,7 +5602,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         // When this flag is set, the summary is rebuilt from the reaction map. Otherwise it is
         // built from the six fixed count fields.
         if (isNotificationPending) {
-            LinearLayout container = rootView.findViewById(AppResources.ViewIds.reaction_view_holder);
+            LinearLayout container = rootView.findViewById(R.id.reaction_view_holder);
             // The container is cleared and the margin flag reset, so a repeated call does not
             // stack duplicate reaction views.
             container.removeAllViews();
@@ -5636,21 +5634,21 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     feed.yayCount == 0 && feed.wowCount == 0 &&
                     feed.sadCount == 0) {
                 // Hide reaction view
-                rootView.findViewById(AppResources.ViewIds.reaction_view_holder).setVisibility(View.GONE);
+                rootView.findViewById(R.id.reaction_view_holder).setVisibility(View.GONE);
             } else {
                 isMarginApplied = false;
-                rootView.findViewById(AppResources.ViewIds.reaction_view_holder).setVisibility(View.VISIBLE);
-                rootView.findViewById(AppResources.ViewIds.feed_status_reaction_layout).setVisibility(View.VISIBLE);
-                bindFeedItemView(feed.likeCount, rootView.findViewById(AppResources.ViewIds.reaction_like_img), feed);
-                bindFeedItemView(feed.superlikeCount, rootView.findViewById(AppResources.ViewIds.reaction_superlike_img), feed);
-                bindFeedItemView(feed.hahaCount, rootView.findViewById(AppResources.ViewIds.reaction_haha_img), feed);
-                bindFeedItemView(feed.yayCount, rootView.findViewById(AppResources.ViewIds.reaction_yay_img), feed);
-                bindFeedItemView(feed.wowCount, rootView.findViewById(AppResources.ViewIds.reaction_wow_img), feed);
-                bindFeedItemView(feed.sadCount, rootView.findViewById(AppResources.ViewIds.reaction_sad_img), feed);
+                rootView.findViewById(R.id.reaction_view_holder).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.feed_status_reaction_layout).setVisibility(View.VISIBLE);
+                bindFeedItemView(feed.likeCount, rootView.findViewById(R.id.reaction_like_img), feed);
+                bindFeedItemView(feed.superlikeCount, rootView.findViewById(R.id.reaction_superlike_img), feed);
+                bindFeedItemView(feed.hahaCount, rootView.findViewById(R.id.reaction_haha_img), feed);
+                bindFeedItemView(feed.yayCount, rootView.findViewById(R.id.reaction_yay_img), feed);
+                bindFeedItemView(feed.wowCount, rootView.findViewById(R.id.reaction_wow_img), feed);
+                bindFeedItemView(feed.sadCount, rootView.findViewById(R.id.reaction_sad_img), feed);
                 // The total is the sum of all six fixed counts. For 2 likes and 1 wow, the label
                 // shows the formatted value of 3.
                 int totalCount = feed.likeCount + feed.superlikeCount + feed.sadCount + feed.wowCount + feed.yayCount + feed.hahaCount;
-                final TextView reactionTotalCount = rootView.findViewById(AppResources.ViewIds.reaction_count_total);
+                final TextView reactionTotalCount = rootView.findViewById(R.id.reaction_count_total);
                 reactionTotalCount.setTag(feed);
                 reactionTotalCount.setOnClickListener((View.OnClickListener) activityRef.get());
                 reactionTotalCount.setText(Utility.formatTotalCount(totalCount));
@@ -5661,17 +5659,17 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         // Limited direct-message mode hides the comment button even when comments are enabled on
         // the feed.
         if (isDirectMessage && ConfigurationCache.isDMLimitedMode) {
-            rootView.findViewById(AppResources.ViewIds.commentBtn).setVisibility(View.GONE);
+            rootView.findViewById(R.id.commentBtn).setVisibility(View.GONE);
         } else if (feed.areCommentsEnabled) {
-            rootView.findViewById(AppResources.ViewIds.commentBtn).setVisibility(View.VISIBLE);
-            rootView.findViewById(AppResources.ViewIds.commentBtn).setOnClickListener((View.OnClickListener) activityRef.get());
+            rootView.findViewById(R.id.commentBtn).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.commentBtn).setOnClickListener((View.OnClickListener) activityRef.get());
         } else {
-            rootView.findViewById(AppResources.ViewIds.commentBtn).setVisibility(View.GONE);
+            rootView.findViewById(R.id.commentBtn).setVisibility(View.GONE);
         }
         // This runs last, so disabled reactions hide the status layout even if the count branch
         // above made it visible.
         if(!ConfigurationCache.isReactionEnabled){
-            rootView.findViewById(AppResources.ViewIds.feed_status_reaction_layout).setVisibility(View.GONE);
+            rootView.findViewById(R.id.feed_status_reaction_layout).setVisibility(View.GONE);
         }
     }
 
@@ -6846,7 +6844,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 	{
 		int pos;
 		int vId=view.getId();
-		if (vId==AppResources.ViewIds.signout_yes_btn_id)
+		if (vId==R.id.signout_yes_btn_id)
 		{
 			// The yes/no dialog is reused for three purposes, so the tag decides the action. Any
 			// tag other than the two strings is cast to Comment, so a dialog built for another
@@ -6883,7 +6881,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 			if(deleteDialog!=null)
 				deleteDialog.dismiss();
 		}
-		else if (vId==AppResources.ViewIds.signout_no_btn_id)
+		else if (vId==R.id.signout_no_btn_id)
 		{
 			// For a question, "no" still posts, as a plain comment (0) instead of an answer (1);
 			// for other tags it only closes the dialog.
@@ -6892,11 +6890,11 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 			if(deleteDialog!=null)
 				deleteDialog.dismiss();
 		}
-		else if (vId==AppResources.ViewIds.view_post_btn||vId==AppResources.ViewIds.post_preview_image)
+		else if (vId==R.id.view_post_btn||vId==R.id.post_preview_image)
 		{
 			openFeedTarget();
 		}
-		else if (vId==AppResources.ViewIds.post_view_btn)
+		else if (vId==R.id.post_view_btn)
 		{
 			Intent shareIntent = new Intent((Context) activityRef.get(), BaseWebView.class);
 			shareIntent.putExtra("url", feed.mLink);
@@ -6904,11 +6902,11 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 			shareIntent.putExtra("showHeaderBar",true);
 			isActivityPerformed = true;
 			startActivity(shareIntent);
-			overridePendingTransition(AppResources.anim.slide_in_to_top_fast, 0);
+			overridePendingTransition(R.anim.slide_in_to_top_fast, 0);
 		}
-		else if(vId==AppResources.ViewIds.feed_title_view)
+		else if(vId==R.id.feed_title_view)
 		{
-			View feedTxt = view.findViewById(AppResources.ViewIds.feed_txt);
+			View feedTxt = view.findViewById(R.id.feed_txt);
 			final URLSpan[] urlSpans = ((TextView) feedTxt).getUrls();
 			// Collects every http link, and the part after ":" for tel and mailto links. With more
 			// than one link a chooser is shown; with exactly one it opens index 0. If spans exist
@@ -6933,7 +6931,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 					{
 						final CharSequence[] items = new CharSequence[links.size()];
 						links.toArray(items);
-						final AlertDialog alert = new AlertDialog.Builder((Context) activityRef.get(), AppResources.style.AppCompatAlertDialogStyle)
+						final AlertDialog alert = new AlertDialog.Builder((Context) activityRef.get(), R.style.AppCompatAlertDialogStyle)
 								.setTitle(getString(R.string.select_str))
 								.setItems(items, new PollDialogClickListener(this,2))
 								.create();
@@ -6944,7 +6942,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 				}
 			}
 		}
-		else if (vId==AppResources.ViewIds.attachments_layout)
+		else if (vId==R.id.attachments_layout)
 		{
 			boolean isRepositoryAvailable = false;
 			String feedId=this.feed.feedId;
@@ -6988,7 +6986,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 				mHandler.sendMessage(msg);
 			}
 		}
-		else if (vId==AppResources.ViewIds.action_btn)
+		else if (vId==R.id.action_btn)
 		{
 			if (Utility.getViewTag(view)==R.string.reply)
 			{
@@ -6999,7 +6997,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 				startActivity(intent);
 			}
 		}
-		else if (vId==AppResources.ViewIds.like_img||vId==AppResources.ViewIds.like_txt_count)
+		else if (vId==R.id.like_img||vId==R.id.like_txt_count)
 		{
 			// Both like lists are shared static caches; clearing them first keeps the members
 			// screen from showing entries of an earlier feed.
@@ -7012,14 +7010,14 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 			((FeedDetailsView) activityRef.get()).isActivityPerformed = true;
 			((FeedDetailsView) activityRef.get()).startActivityForResult(intent, 4);
 		}
-		else if (vId==AppResources.ViewIds.feed_visibility_btn)
+		else if (vId==R.id.feed_visibility_btn)
 			showVisibilityDialog();
-		else if(vId ==AppResources.ViewIds.rsvp_btn)
+		else if(vId ==R.id.rsvp_btn)
 		{
 			alertDialog2 = UiUtility.showRSVPDialog((Context) activityRef.get(), (View.OnClickListener) activityRef.get(), feed);
 			alertDialog2.show();
 		}
-		else if(vId ==AppResources.ViewIds.calender_event_btn)
+		else if(vId ==R.id.calender_event_btn)
 		{
 			Intent calEvt=com.ms.assistantcore.ui.compose.UiHelper.createTypedIntent(Intent.ACTION_EDIT,"vnd.android.cursor.item/event");
 			calEvt.putExtra("title", feed.feedEventTitle);
@@ -7030,11 +7028,11 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 			isActivityPerformed = true;
 			startActivity(calEvt);
 		}
-		else if(vId ==AppResources.ViewIds.rsvp_btn_cancel)
+		else if(vId ==R.id.rsvp_btn_cancel)
 			alertDialog2.dismiss();
-		else if(vId ==AppResources.ViewIds.poll_label_fetch_Older||vId==AppResources.ViewIds.old_feeds_list_layout_id)
+		else if(vId ==R.id.poll_label_fetch_Older||vId==R.id.old_feeds_list_layout_id)
 			onLoadMore();
-		else if(vId==AppResources.ViewIds.like_btn)
+		else if(vId==R.id.like_btn)
 		{
 			// Category 4 or acknowledged feeds, and category 3 feeds, only ever like once: an
 			// already liked feed is left as it is. pendingLikeFeedId records which feed the result
@@ -7108,7 +7106,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 					handleReactionAction(likeButton, "Like");
 			}
 		}
-		else if (vId==AppResources.ViewIds.send_btn_lyt)
+		else if (vId==R.id.send_btn_lyt)
 		{
 			Utility.hideKeyboard(activityRef.get());
 			// A question ("Q") asks whether to post an answer or a comment; the dialog buttons are
@@ -7117,16 +7115,16 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 			{
 				deleteDialog=UiUtility.getDialogBox(activityRef.get(), (View.OnClickListener) activityRef.get(), R.string.str_post_as, R.string.post_as_msg);
 				deleteDialog.setCancelable(true);
-				deleteDialog.findViewById(AppResources.ViewIds.signout_yes_btn_id).setTag("QuestionComment");
-				((TextView) deleteDialog.findViewById(AppResources.ViewIds.signout_yes_btn_id)).setText(R.string.str_one_answer);
-				deleteDialog.findViewById(AppResources.ViewIds.signout_no_btn_id).setTag("QuestionComment");
-				((TextView) deleteDialog.findViewById(AppResources.ViewIds.signout_no_btn_id)).setText(R.string.one_comment_str);
+				deleteDialog.findViewById(R.id.signout_yes_btn_id).setTag("QuestionComment");
+				((TextView) deleteDialog.findViewById(R.id.signout_yes_btn_id)).setText(R.string.str_one_answer);
+				deleteDialog.findViewById(R.id.signout_no_btn_id).setTag("QuestionComment");
+				((TextView) deleteDialog.findViewById(R.id.signout_no_btn_id)).setText(R.string.one_comment_str);
 				deleteDialog.show();
 			}
 			else
 				sendComment(0);
 		}
-		else if (vId==AppResources.ViewIds.fullScreen)
+		else if (vId==R.id.fullScreen)
 		{
 			// Moves the typed text to the full compose screen and clears the box here so it is not
 			// posted twice. Direct messages use a result (request code 52); feeds do not.
@@ -7151,13 +7149,13 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 				commentEditText.setText("");
 			}
 		}
-		else if (vId==AppResources.ViewIds.app_header_logo||vId==AppResources.ViewIds.activity_title_logo)
+		else if (vId==R.id.app_header_logo||vId==R.id.activity_title_logo)
 		{
 			isActivityPerformed = true;
 			finish();
 			return;
 		}
-		else if (vId==AppResources.ViewIds.feed_status_outer_layout_pin_it)
+		else if (vId==R.id.feed_status_outer_layout_pin_it)
 		{
 			// pendingText holds the watch state to apply: "U" when not yet watched, "N" when
 			// watched.
@@ -7167,20 +7165,20 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 				pendingText = "N";
 			updateWatchStatus();
 		}
-		else if(vId ==AppResources.ViewIds.image_action_btn)
+		else if(vId ==R.id.image_action_btn)
 		{
 			pos=Utility.getViewTag(view);
-			if(pos==AppResources.drawable.ic_not_visible)
+			if(pos==R.drawable.ic_not_visible)
 				markDirectMessageUnread();
-			else if(pos==AppResources.drawable.ic_mute)
+			else if(pos==R.drawable.ic_mute)
 			{
 				// Mute is only offered for direct messages and not in limited DM mode.
 				if(isDirectMessage&&!ConfigurationCache.isDMLimitedMode)
 					toggleDirectMessageMute();
 			}
-			else if(pos== AppResources.drawable.add_coworker_to_dm)
+			else if(pos== R.drawable.add_coworker_to_dm)
 				openShareScreen();
-			else if(pos ==AppResources.drawable.ic_pin)
+			else if(pos ==R.drawable.ic_pin)
 			{
 				if(!feed.isWatched)
 					pendingText = "U";
@@ -7188,13 +7186,13 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 					pendingText = "N";
 				updateWatchStatus();
 			}
-			else if(pos ==AppResources.drawable.more_action)
+			else if(pos ==R.drawable.more_action)
 			{
 				if(feed!=null)
 					showFeedOptionsPopup();
 			}
 		}
-		else if (vId==AppResources.ViewIds.profile_img&&!isReadOnlyDMView)
+		else if (vId==R.id.profile_img&&!isReadOnlyDMView)
 		{
 			Intent intent=null;
 			String felixeId=feed.fromUserId;
@@ -7224,9 +7222,9 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 				}
 			}
 		}
-		else if (vId==AppResources.ViewIds.old_comments)
+		else if (vId==R.id.old_comments)
 			loadOlderComments();
-		else if (vId==AppResources.ViewIds.voteBtn)
+		else if (vId==R.id.voteBtn)
 		{
 			if(Utility.isNetworkAvailable((Context) activityRef.get()))
 			{
@@ -7246,22 +7244,22 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 						if (feed.pollCommentAllowed)
 						{
 							String optionValue = optionsId + "";
-							appCompatDialog = new AppCompatDialog((Context) activityRef.get(), AppResources.style.AppCompatAlertDialogStyle);
+							appCompatDialog = new AppCompatDialog((Context) activityRef.get(), R.style.AppCompatAlertDialogStyle);
 							String title = getString(R.string.str_submit_vote_title);
-							appCompatDialog.setContentView(AppResources.layout.edit_task_title_dialog);
-							appCompatDialog.findViewById(AppResources.ViewIds.task_edit_notes_view_id).setVisibility(View.GONE);
-							appCompatDialog.findViewById(AppResources.ViewIds.description).setVisibility(View.VISIBLE);
-							appCompatDialog.findViewById(AppResources.ViewIds.task_edit_title_view_id).setVisibility(View.VISIBLE);
+							appCompatDialog.setContentView(R.layout.edit_task_title_dialog);
+							appCompatDialog.findViewById(R.id.task_edit_notes_view_id).setVisibility(View.GONE);
+							appCompatDialog.findViewById(R.id.description).setVisibility(View.VISIBLE);
+							appCompatDialog.findViewById(R.id.task_edit_title_view_id).setVisibility(View.VISIBLE);
 							appCompatDialog.setTitle(title);
-							EditText editText = appCompatDialog.findViewById(AppResources.ViewIds.edit_task_title);
+							EditText editText = appCompatDialog.findViewById(R.id.edit_task_title);
 							editText.setHint(getString(R.string.str_submit_vote_hint));
-							((TextView) appCompatDialog.findViewById(AppResources.ViewIds.description)).setText(String.format(getString(R.string.str_vote_response_value),returnValue));
+							((TextView) appCompatDialog.findViewById(R.id.description)).setText(String.format(getString(R.string.str_vote_response_value),returnValue));
 							editText.setFocusable(true);
 							appCompatDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
-							Button btnOk=appCompatDialog.findViewById(AppResources.ViewIds.edit_title_btn_ok);
+							Button btnOk=appCompatDialog.findViewById(R.id.edit_title_btn_ok);
 							btnOk.setText(R.string.str_submit);
-							Button btnCancel=appCompatDialog.findViewById(AppResources.ViewIds.edit_title_btn_cancel);
+							Button btnCancel=appCompatDialog.findViewById(R.id.edit_title_btn_cancel);
 
 							btnOk.setOnClickListener(new CancelledCommentClickListener(this,12,editText,optionValue));
 							btnCancel.setOnClickListener(new ActionClickListener(17,this,editText));
@@ -7303,11 +7301,11 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 				}
 			}
 		}
-		else if (vId==AppResources.ViewIds.revote_view)
+		else if (vId==R.id.revote_view)
 		{
 			if(Utility.isNetworkAvailable((Context) activityRef.get()))
 			{
-				AlertDialog.Builder builder = new AlertDialog.Builder((Context) activityRef.get(), AppResources.style.AppCompatAlertDialogStyle);
+				AlertDialog.Builder builder = new AlertDialog.Builder((Context) activityRef.get(), R.style.AppCompatAlertDialogStyle);
 				builder.setCancelable(true);
 				builder.setTitle(getString(R.string.str_revote));
 				builder.setMessage(getString(R.string.revote_confirm_msg));
@@ -7318,7 +7316,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 				UiUtility.showThemeAlertDialog(reVoteAlert, (Context) activityRef.get(), getString(R.string.str_filter));
 			}
 		}
-		else if (vId==AppResources.ViewIds.poll_action_btn)
+		else if (vId==R.id.poll_action_btn)
 		{
 			String tag = (String)view.getTag();
 			if(Utility.isNetworkAvailable((Context) activityRef.get()))
@@ -7332,11 +7330,11 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 			}
 		}
 
-		else if(vId== AppResources.ViewIds.reaction_like_img||vId==AppResources.ViewIds.reaction_count_total||vId==AppResources.ViewIds.reaction_count)
+		else if(vId== R.id.reaction_like_img||vId==R.id.reaction_count_total||vId==R.id.reaction_count)
 		{
 			switch (vId)
 			{
-				case AppResources.ViewIds.reaction_count:
+				case R.id.reaction_count:
 					String reactionId="Like";
 					// The count shows the first reaction key of the comment or feed; "Like" is the
 					// fallback when the map is empty, and the list opens only if a model exists
@@ -7380,56 +7378,56 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 			}
 		}
 
-		else if(view.getId()==AppResources.ViewIds.reaction_like_action)
+		else if(view.getId()==R.id.reaction_like_action)
 		{
 			handleReactionAction(view,"Like");
 		}
-		else if(view.getId()==AppResources.ViewIds.reaction_superlike_action)
+		else if(view.getId()==R.id.reaction_superlike_action)
 		{
 			handleReactionAction(view, "SuperLike");
 		}
-		else if(view.getId()==AppResources.ViewIds.reaction_haha_action)
+		else if(view.getId()==R.id.reaction_haha_action)
 		{
 			handleReactionAction(view,"Haha");
 		}
-		else if(view.getId()==AppResources.ViewIds.reaction_yay_action)
+		else if(view.getId()==R.id.reaction_yay_action)
 		{
 			handleReactionAction(view,"Yay");
 		}
-		else if(view.getId()==AppResources.ViewIds.reaction_wow_action)
+		else if(view.getId()==R.id.reaction_wow_action)
 		{
 			handleReactionAction(view,"Wow");
 		}
-		else if(view.getId()==AppResources.ViewIds.reaction_sad_action)
+		else if(view.getId()==R.id.reaction_sad_action)
 		{
 			handleReactionAction(view,"Sad");
 		}
-		else if(view.getId()==AppResources.ViewIds.to_users_layout)
+		else if(view.getId()==R.id.to_users_layout)
 		{
 			openLikeMembers();
 		}
-		else if(vId==AppResources.ViewIds.milestone_status_layout)
+		else if(vId==R.id.milestone_status_layout)
 		{
 			String campaignId =(String)view.getTag();
 			Intent intent = new Intent((Context) activityRef.get(), IdeaCampaignDetailActivity.class);
 			intent.putExtra("id",campaignId);
 			isActivityPerformed = true;
 			startActivity(intent);
-			overridePendingTransition(AppResources.anim.slide_in_to_top_fast,0);
+			overridePendingTransition(R.anim.slide_in_to_top_fast,0);
 		}
-		else if(vId==AppResources.ViewIds.submit_btn)
+		else if(vId==R.id.submit_btn)
 		{
 			if(alertDialog2!=null)
 			{
-				RadioGroup radioGroup = alertDialog2.findViewById(AppResources.ViewIds.rsvp_radio);
+				RadioGroup radioGroup = alertDialog2.findViewById(R.id.rsvp_radio);
 				// opt1 sends RSVP 0 and opt3 sends 1; any other choice keeps the dialog open and
 				// asks for a selection.
-				if(radioGroup.getCheckedRadioButtonId()==AppResources.ViewIds.opt1)
+				if(radioGroup.getCheckedRadioButtonId()==R.id.opt1)
 				{
 					alertDialog2.dismiss();
 					submitRsvp(0);
 				}
-				else if(radioGroup.getCheckedRadioButtonId()==AppResources.ViewIds.opt3)
+				else if(radioGroup.getCheckedRadioButtonId()==R.id.opt3)
 				{
 					alertDialog2.dismiss();
 					submitRsvp(1);
@@ -7438,7 +7436,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 					MAToast.makeText((Context) activityRef.get(), getString(R.string.str_select_RSVP), 0);
 			}
 		}
-		else if(vId==AppResources.ViewIds.approvalBtn)
+		else if(vId==R.id.approvalBtn)
 		{
 			// Story shares needing approval go to the share screen; approval action tags open the
 			// review screen; anything else shows the approve confirmation dialog.
@@ -7456,7 +7454,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setCancelable(false);
 				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-				dialog.setContentView(AppResources.layout.approve_dialog);
+				dialog.setContentView(R.layout.approve_dialog);
 
 				String colleagueName = MAColleaguesCache.getColleague(feed.fromUserId).name;
 
@@ -7471,7 +7469,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 				String message;
 				if(view.getTag().equals("NOTE_APPROVAL"))
 				{
-					((TextView)dialog.findViewById(AppResources.ViewIds.title)).setText(R.string.approve_request);
+					((TextView)dialog.findViewById(R.id.title)).setText(R.string.approve_request);
 					message= String.format(getString(R.string.note_approval_msg),colleagueName);
 				}
 				else
@@ -7481,26 +7479,26 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 					int point = feed.feedAction.getRewardPointDeducted().isEmpty()?0:Integer.parseInt(feed.feedAction.getRewardPointDeducted());
 					message= point>0?String.format(getString(R.string.approve_dialog_msg),approverNames,colleagueName,feed.feedAction.getRewardPointDeducted()):String.format(getString(R.string.approve_dialog_msg_reward_transfered_zero),approverNames,colleagueName);
 				}
-				((TextView)dialog.findViewById(AppResources.ViewIds.message)).setText(KUtility.INSTANCE.fromHtml(message));
-				dialog.findViewById(AppResources.ViewIds.btnApproveIt).setOnClickListener(new ActionClickListener(15,this,dialog));
+				((TextView)dialog.findViewById(R.id.message)).setText(KUtility.INSTANCE.fromHtml(message));
+				dialog.findViewById(R.id.btnApproveIt).setOnClickListener(new ActionClickListener(15,this,dialog));
 
-				dialog.findViewById(AppResources.ViewIds.btnCancel).setOnClickListener(new CancelClickListener(dialog,0));
+				dialog.findViewById(R.id.btnCancel).setOnClickListener(new CancelClickListener(dialog,0));
 				dialog.show();
 			}
 		}
-		else if(vId==AppResources.ViewIds.declineBtn)
+		else if(vId==R.id.declineBtn)
 		{
 			// Declining a story share asks for confirmation through FeedClickListener actions 11
 			// and 12 instead of this method.
 			if(isApprovalRequired)
 			{
 				deleteDialog= UiUtility.getDialogBox(activityRef.get(), null, R.string.str_decline, R.string.share_story_decline_msg);
-				((TextView)deleteDialog.findViewById(AppResources.ViewIds.signout_no_btn_id)).setText(R.string.str_no_dnt_decline);
-				((TextView)deleteDialog.findViewById(AppResources.ViewIds.signout_yes_btn_id)).setText(R.string.str_yes_decline);
-				((TextView)deleteDialog.findViewById(AppResources.ViewIds.signout_no_btn_id)).setAllCaps(false);
-				((TextView)deleteDialog.findViewById(AppResources.ViewIds.signout_yes_btn_id)).setAllCaps(false);
-				deleteDialog.findViewById(AppResources.ViewIds.signout_yes_btn_id).setOnClickListener(new FeedClickListener(this,11));
-				deleteDialog.findViewById(AppResources.ViewIds.signout_no_btn_id).setOnClickListener(new FeedClickListener(this,12));
+				((TextView)deleteDialog.findViewById(R.id.signout_no_btn_id)).setText(R.string.str_no_dnt_decline);
+				((TextView)deleteDialog.findViewById(R.id.signout_yes_btn_id)).setText(R.string.str_yes_decline);
+				((TextView)deleteDialog.findViewById(R.id.signout_no_btn_id)).setAllCaps(false);
+				((TextView)deleteDialog.findViewById(R.id.signout_yes_btn_id)).setAllCaps(false);
+				deleteDialog.findViewById(R.id.signout_yes_btn_id).setOnClickListener(new FeedClickListener(this,11));
+				deleteDialog.findViewById(R.id.signout_no_btn_id).setOnClickListener(new FeedClickListener(this,12));
 				deleteDialog.setCancelable(true);
 				deleteDialog.setCanceledOnTouchOutside(true);
 				deleteDialog.show();
@@ -7514,7 +7512,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 				showDeclineDialog(view);
 			}
 		}
-		else if(vId==AppResources.ViewIds.translation_layout)
+		else if(vId==R.id.translation_layout)
 		{
 			// Toggles between original and translated text. A cached translation is shown at once;
 			// otherwise a request starts and the progress view stays visible until its listener
@@ -7522,9 +7520,9 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 			if(feed.isShowingTranslatedlText)
 			{
 				feed.isShowingTranslatedlText=false;
-				((TextView)view.findViewById(AppResources.ViewIds.translation_txt)).setText(R.string.str_translate_text);
+				((TextView)view.findViewById(R.id.translation_txt)).setText(R.string.str_translate_text);
 				String text = feed.fullFeedMessage;
-				setFeedText((TextView)rootView.findViewById(AppResources.ViewIds.feed_txt), text);
+				setFeedText((TextView)rootView.findViewById(R.id.feed_txt), text);
 				updateFeedStatus(feed.category);
 				if (openFeedDetail())
 					refreshFeedView();
@@ -7534,16 +7532,16 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 				if(feed.feedTranslatedText!=null&&!feed.feedTranslatedText.isEmpty())
 				{
 					feed.isShowingTranslatedlText=true;
-					((TextView)view.findViewById(AppResources.ViewIds.translation_txt)).setText(R.string.str_see_original);
+					((TextView)view.findViewById(R.id.translation_txt)).setText(R.string.str_see_original);
 					String text = feed.feedTranslatedText;
-					setFeedText((TextView)rootView.findViewById(AppResources.ViewIds.feed_txt), text);
+					setFeedText((TextView)rootView.findViewById(R.id.feed_txt), text);
 					updateFeedStatus(feed.category);
 					if (openFeedDetail())
 						refreshFeedView();
 				}
 				else
 				{
-					view.findViewById(AppResources.ViewIds.translation_action_progress).setVisibility(View.VISIBLE);
+					view.findViewById(R.id.translation_action_progress).setVisibility(View.VISIBLE);
 					// Google translation takes precedence when both are enabled; with neither
 					// enabled only the progress view is shown. "<br>" becomes a newline before
 					// sending.
@@ -7564,40 +7562,40 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 			if(isDirectMessage)
 			{
 				if(feed.isShowingTranslatedlText)
-					TranslationUtility.setTranslationText(((DirectMessage)feed).dmSubject, (TextView) findViewById(AppResources.ViewIds.dm_subject_txt), (Context) activityRef.get());
+					TranslationUtility.setTranslationText(((DirectMessage)feed).dmSubject, (TextView) findViewById(R.id.dm_subject_txt), (Context) activityRef.get());
 				else
 					updateDmSubjectView();
 			}
 		}
-		else if (vId==AppResources.ViewIds.commentBtn)
+		else if (vId==R.id.commentBtn)
 		{
 			if(commentEditText!=null)
 				commentEditText.requestFocus();
 		}
 		// Reaction icons are matched by their drawable ids as well as by view ids
-		else if (vId==AppResources.drawable.like_high_res_on)
+		else if (vId==R.drawable.like_high_res_on)
 			dispatchReply(view,"Like");
-		else if (vId== AppResources.drawable.superlike_high_res_on||vId==AppResources.ViewIds.reaction_superlike_img)
+		else if (vId== R.drawable.superlike_high_res_on||vId==R.id.reaction_superlike_img)
 			dispatchReply(view,"SuperLike");
-		else if (vId==AppResources.drawable.wow_high_res_on||vId==AppResources.ViewIds.reaction_wow_img)
+		else if (vId==R.drawable.wow_high_res_on||vId==R.id.reaction_wow_img)
 			dispatchReply(view,"Wow");
-		else if (vId==AppResources.drawable.yay_high_res_on||vId==AppResources.ViewIds.reaction_yay_img)
+		else if (vId==R.drawable.yay_high_res_on||vId==R.id.reaction_yay_img)
 			dispatchReply(view,"Yay");
-		else if (vId==AppResources.drawable.sad_high_res_on||vId==AppResources.ViewIds.reaction_sad_img)
+		else if (vId==R.drawable.sad_high_res_on||vId==R.id.reaction_sad_img)
 			dispatchReply(view,"Sad");
-		else if (vId==AppResources.drawable.haha_high_res_on||vId==AppResources.ViewIds.reaction_haha_img)
+		else if (vId==R.drawable.haha_high_res_on||vId==R.id.reaction_haha_img)
 			dispatchReply(view,"Haha");
-		else if (vId==AppResources.drawable.heart_high_res_on)
+		else if (vId==R.drawable.heart_high_res_on)
 			dispatchReply(view,"Heart");
-		else if (vId==AppResources.drawable.support_high_res_on)
+		else if (vId==R.drawable.support_high_res_on)
 			dispatchReply(view,"Support");
-		else if (vId==AppResources.drawable.taking_a_look_high_res_on)
+		else if (vId==R.drawable.taking_a_look_high_res_on)
 			dispatchReply(view,"TakingALook");
-		else if (vId==AppResources.drawable.insightful_high_res_on)
+		else if (vId==R.drawable.insightful_high_res_on)
 			dispatchReply(view,"Insightful");
-		else if (vId==AppResources.drawable.thumbs_down_high_res_on)
+		else if (vId==R.drawable.thumbs_down_high_res_on)
 			dispatchReply(view,"ThumbsDown");
-		else if (vId==AppResources.drawable.done_high_res_on)
+		else if (vId==R.drawable.done_high_res_on)
 			dispatchReply(view,"Done");
 		else
 			super.onClick(view);
@@ -7729,28 +7727,28 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         super.onMAMCreate(savedInstanceState);
         // Must follow super.onMAMCreate and precede the first frame so the slide-in animation
         // replaces the default one.
-        overridePendingTransition(AppResources.anim.slide_left_in, AppResources.anim.slide_left_out);
+        overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
         Utility.getTag(baseIntsance.get(), "FeedDetailsView", "FDV");
         // With bottom navigation the layout goes inside the menu drawer and a layout listener
         // watches the message field; otherwise the layout is set directly.
         if (isBottomNavigationOn) {
-            super.setMenuDrawer(AppResources.layout.feed_details_layout);
-            View activityRootView = findViewById(AppResources.ViewIds.message_edit_text);
+            super.setMenuDrawer(R.layout.feed_details_layout);
+            View activityRootView = findViewById(R.id.message_edit_text);
             ViewTreeObserver viewTreeObserver = activityRootView.getViewTreeObserver();
             viewTreeObserver.addOnGlobalLayoutListener(new ActivityLayoutListener(this, 2));
         } else {
-            setContentView(AppResources.layout.feed_details_layout);
+            setContentView(R.layout.feed_details_layout);
         }
 
         activityRef = new WeakReference(this);
         // pendingAction holds a 50dp distance converted to pixels for this device, not an action
         // code.
         pendingAction = UiUtility.dpToPx((Context) activityRef.get(), 50.0f);
-        swipeRefreshLayout = findViewById(AppResources.ViewIds.feed_details_swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.feed_details_swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
         UiUtility.setSwipeRefreshLayoutColor(swipeRefreshLayout, (Context) activityRef.get());
         MAThemeUtil maThemeUtility = MAThemeUtil.INSTANCE;
-        ProgressBar bar = findViewById(AppResources.ViewIds.progressLoader);
+        ProgressBar bar = findViewById(R.id.progressLoader);
         maThemeUtility.setProgressBarColor(bar);
         SharedPreferences pulsePreference = PulsePreferencesUtility.INSTANCE.get((Context) activityRef.get());
         pulsePreference.getBoolean("last_logged_in", true);
@@ -7830,18 +7828,18 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             // single feedId; other tracker approvals show previous/next cards and walk through
             // selectedItems.
             if(awardRequestFlag) {
-                findViewById(AppResources.ViewIds.bottomLayout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.dm_subject_div).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.profile_img_title_layout).setVisibility(View.GONE);
+                findViewById(R.id.bottomLayout).setVisibility(View.GONE);
+                findViewById(R.id.dm_subject_div).setVisibility(View.GONE);
+                findViewById(R.id.profile_img_title_layout).setVisibility(View.GONE);
                 startSpeechInput(feedId);
             } else {
-                CardView previous = findViewById(AppResources.ViewIds.trackerCard);
-                CardView next = findViewById(AppResources.ViewIds.pendingCard);
+                CardView previous = findViewById(R.id.trackerCard);
+                CardView next = findViewById(R.id.pendingCard);
 
                 previous.setVisibility(View.VISIBLE);
                 next.setVisibility(View.VISIBLE);
-                headerTextView = findViewById(AppResources.ViewIds.previousTracker);
-                titleView = findViewById(AppResources.ViewIds.nextTracker);
+                headerTextView = findViewById(R.id.previousTracker);
+                titleView = findViewById(R.id.nextTracker);
 
                 titleView.setOnClickListener(clickListener);
                 headerTextView.setOnClickListener(actionClickListener);
@@ -7959,7 +7957,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         Comment comment = (Comment) amObject;
         selectedComment = comment;
 
-        if (controlId == AppResources.ViewIds.comment_like_txt) {
+        if (controlId == R.id.comment_like_txt) {
             if (feed != null && feed.comments != null && feed.comments.size() > 0) {
                 // A view tagged with the "add a reaction" string opens the picker; otherwise a tap
                 // likes the comment, and only if it is not liked yet, so repeated taps send no
@@ -7979,15 +7977,15 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     }
                 }
             }
-        } else if (controlId == AppResources.ViewIds.comment_edit_txt) {
+        } else if (controlId == R.id.comment_edit_txt) {
             if (feed != null && feed.comments != null && feed.comments.size() > 0) {
                 shareComment(selectedComment, feed.id);
             }
-        } else if (controlId == AppResources.ViewIds.comment_delete_txt) {
+        } else if (controlId == R.id.comment_delete_txt) {
             if (feed != null && feed.comments != null && feed.comments.size() > 0) {
                 confirmDeleteComment(selectedComment);
             }
-        } else if (controlId == AppResources.ViewIds.comment_more_options) {
+        } else if (controlId == R.id.comment_more_options) {
             if (feed != null && feed.comments != null && feed.comments.size() > 0) {
                 if (selectedComment != null) {
                     Comment sComment = selectedComment;
@@ -8032,13 +8030,13 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                         for (int i = 0; i < options.size(); i++)
                             array[i] = options.get(i);
                         dialog = UiUtility.showMuteDialog(array, this, new MoreOptionsListener(this, sComment));
-                        View title = dialog.findViewById(AppResources.ViewIds.title);
+                        View title = dialog.findViewById(R.id.title);
                         title.setPadding(Utility.convertPixelsToDP(20, (Context) activityRef.get()), Utility.convertPixelsToDP(15, (Context) activityRef.get()), 0, Utility.convertPixelsToDP(15, (Context) activityRef.get()));
                         dialog.show();
                     }
                 }
             }
-        } else if (controlId == AppResources.ViewIds.comment_reply_txt) {
+        } else if (controlId == R.id.comment_reply_txt) {
 
             Intent intent = new Intent((Context) activityRef.get(), ShareScreen.class);
             intent.putExtra("shareValue", 207);
@@ -8047,16 +8045,16 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
             intent.putExtra("data", "");
             isActivityPerformed = true;
             startActivity(intent);
-        } else if (controlId == AppResources.ViewIds.comment_flag_txt) {
+        } else if (controlId == R.id.comment_flag_txt) {
             if (feed != null && feed.comments != null && feed.comments.size() > 0) {
 
                 UiUtility.handleFlagThisContent((Context) activityRef.get(), "1", selectedComment, feedId, (ICacheModifiedListener) activityRef.get());
             }
-        } else if (controlId == AppResources.ViewIds.comment_accept_answer) {
+        } else if (controlId == R.id.comment_accept_answer) {
             showAcceptAnswerDialog(comment);
-        } else if (controlId == AppResources.ViewIds.acceptAnswer) {
+        } else if (controlId == R.id.acceptAnswer) {
             showUndoAcceptDialog(comment);
-        } else if(controlId == AppResources.ViewIds.comment_dislike_txt_layout) {
+        } else if(controlId == R.id.comment_dislike_txt_layout) {
             // The count is raised locally before the request so the list updates at once; there is
             // no guard against a second downvote here.
             comment.iDisLiked = true;
@@ -8162,7 +8160,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         applyLinkSpans();
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Cancels the notification posted under this id once the feed is shown.
-        if (notificationManager != null) notificationManager.cancel(AppResources.layout.dynamic_dashboard);
+        if (notificationManager != null) notificationManager.cancel(R.layout.dynamic_dashboard);
     }
 
     @Override
@@ -8484,7 +8482,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
 		// Without the anchor button there is nothing to position the popup against, so nothing is
 		// shown.
-		View more = findViewById(AppResources.ViewIds.image_action_btn);
+		View more = findViewById(R.id.image_action_btn);
 		if (more == null) {
 			return;
 		}
@@ -8493,11 +8491,11 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 		// vertically by half the header bar height plus arrow_padding. For example, a 56 header
 		// and padding 8 give a y of 36.
 		int x = (int) getResources().getDimension(
-				AppResources.dimen.arrow_padding);
+				R.dimen.arrow_padding);
 		int y = (int) (getResources().getDimension(
-				AppResources.dimen.headerbar_height) / 2);
+				R.dimen.headerbar_height) / 2);
 		y += (int) getResources().getDimension(
-				AppResources.dimen.arrow_padding);
+				R.dimen.arrow_padding);
 		popupWindow.showAtLocation(more, Gravity.TOP | Gravity.RIGHT, x, y);
 	}
 
@@ -8519,12 +8517,12 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 		dialog.setTitle(title);
 		// Each dialog button is wired only if the inflated layout actually contains it. Yes passes
 		// callType on to the confirm handler.
-		if (dialog.findViewById(AppResources.ViewIds.signout_yes_btn_id) != null) {
-			dialog.findViewById(AppResources.ViewIds.signout_yes_btn_id).setOnClickListener(new CancelledCommentClickListener(this,13,dialog,callType));
+		if (dialog.findViewById(R.id.signout_yes_btn_id) != null) {
+			dialog.findViewById(R.id.signout_yes_btn_id).setOnClickListener(new CancelledCommentClickListener(this,13,dialog,callType));
 		}
 
-		if (dialog.findViewById(AppResources.ViewIds.signout_no_btn_id) != null) {
-			dialog.findViewById(AppResources.ViewIds.signout_no_btn_id).setOnClickListener(new DialogDismissListener(dialog,0));
+		if (dialog.findViewById(R.id.signout_no_btn_id) != null) {
+			dialog.findViewById(R.id.signout_no_btn_id).setOnClickListener(new DialogDismissListener(dialog,0));
 		}
 		dialog.show();
 	}
@@ -8569,12 +8567,12 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
 		isActivityPerformed = true;
 		startActivity(intent);
-		overridePendingTransition(AppResources.anim.slide_in_to_top_fast, 0);
+		overridePendingTransition(R.anim.slide_in_to_top_fast, 0);
 	}
 
 	public final void updateTranslationView() {
 
-		LinearLayout translationLayout = rootView.findViewById(AppResources.ViewIds.translation_layout);
+		LinearLayout translationLayout = rootView.findViewById(R.id.translation_layout);
 
 		// Feeds in the TR category never show the translation bar, whatever their translation
 		// flags say.
@@ -8584,15 +8582,15 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 			if (feed != null && feed.showTranslatedText) {
 				translationLayout.setVisibility(View.VISIBLE);
 				if (feed.isShowingTranslatedlText) {
-					((TextView) translationLayout.findViewById(AppResources.ViewIds.translation_txt)).setText(R.string.str_see_original);
+					((TextView) translationLayout.findViewById(R.id.translation_txt)).setText(R.string.str_see_original);
 				} else {
-					((TextView) translationLayout.findViewById(AppResources.ViewIds.translation_txt)).setText(R.string.str_translate_text);
+					((TextView) translationLayout.findViewById(R.id.translation_txt)).setText(R.string.str_translate_text);
 				}
-				if (translationLayout.findViewById(AppResources.ViewIds.translation_txt) !=null) {
-					MAThemeUtil.INSTANCE.setTextViewThemeColor((TextView) translationLayout.findViewById(AppResources.ViewIds.translation_txt));
+				if (translationLayout.findViewById(R.id.translation_txt) !=null) {
+					MAThemeUtil.INSTANCE.setTextViewThemeColor((TextView) translationLayout.findViewById(R.id.translation_txt));
 				}
-				if (translationLayout.findViewById(AppResources.ViewIds.translation_icon) !=null) {
-					MAThemeUtil.INSTANCE.setTextViewThemeColor((TextView) translationLayout.findViewById(AppResources.ViewIds.translation_icon));
+				if (translationLayout.findViewById(R.id.translation_icon) !=null) {
+					MAThemeUtil.INSTANCE.setTextViewThemeColor((TextView) translationLayout.findViewById(R.id.translation_icon));
 				}
 				translationLayout.setOnClickListener((View.OnClickListener) activityRef.get());
 			} else if (feed.feedAction != null && feed.feedAction.getActionType().
@@ -8614,11 +8612,11 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 				}
 
 				translationLayout.setVisibility(View.VISIBLE);
-				if (translationLayout.findViewById(AppResources.ViewIds.translation_txt) !=null) {
-					MAThemeUtil.INSTANCE.setTextViewThemeColor((TextView) translationLayout.findViewById(AppResources.ViewIds.translation_txt));
+				if (translationLayout.findViewById(R.id.translation_txt) !=null) {
+					MAThemeUtil.INSTANCE.setTextViewThemeColor((TextView) translationLayout.findViewById(R.id.translation_txt));
 				}
-				if (translationLayout.findViewById(AppResources.ViewIds.translation_icon) !=null) {
-					MAThemeUtil.INSTANCE.setTextViewThemeColor((TextView) translationLayout.findViewById(AppResources.ViewIds.translation_icon));
+				if (translationLayout.findViewById(R.id.translation_icon) !=null) {
+					MAThemeUtil.INSTANCE.setTextViewThemeColor((TextView) translationLayout.findViewById(R.id.translation_icon));
 				}
 				translationLayout.setOnClickListener((View.OnClickListener) activityRef.get());
 			} else {
@@ -8740,7 +8738,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 	}
 
 	public final void showUndoAcceptDialog(Comment comment) {
-		AlertDialog.Builder b = new AlertDialog.Builder((Context)activityRef.get(), AppResources.style.AppCompatAlertDialogStyle);
+		AlertDialog.Builder b = new AlertDialog.Builder((Context)activityRef.get(), R.style.AppCompatAlertDialogStyle);
 
 		b.setCancelable(true);
 		b.setTitle(R.string.str_undo);
@@ -8754,8 +8752,8 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 	public final void updateVideoPlayback(boolean isNeedToPlay){
 		// Attachment videos are only updated while their gallery is visible. Comment videos are
 		// always paused.
-		if(rootView !=null && rootView.findViewById(AppResources.ViewIds.attachments_layout) !=null) {
-			RecyclerView recyclerView = rootView.findViewById(AppResources.ViewIds.attachments_layout).findViewById(AppResources.ViewIds.attachment_gallery_with_img_repository);
+		if(rootView !=null && rootView.findViewById(R.id.attachments_layout) !=null) {
+			RecyclerView recyclerView = rootView.findViewById(R.id.attachments_layout).findViewById(R.id.attachment_gallery_with_img_repository);
 			if(recyclerView!=null && recyclerView.getVisibility() == View.VISIBLE) {
 				ExoPlayerUtil.INSTANCE.updatedVideoPlayStateScrollView(recyclerView, isNeedToPlay);
 			}
@@ -8789,10 +8787,10 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
 
                 // The gallery is only looked up while the attachments layout is visible, so hidden
                 // attachment videos are not touched.
-                if (rootView.findViewById(AppResources.ViewIds.attachments_layout) != null
-                        && rootView.findViewById(AppResources.ViewIds.attachments_layout).getVisibility() == View.VISIBLE) {
+                if (rootView.findViewById(R.id.attachments_layout) != null
+                        && rootView.findViewById(R.id.attachments_layout).getVisibility() == View.VISIBLE) {
 
-                    RecyclerView attachmentRecyclerView = rootView.findViewById(AppResources.ViewIds.attachments_layout).findViewById(AppResources.ViewIds.attachment_gallery_with_img_repository);
+                    RecyclerView attachmentRecyclerView = rootView.findViewById(R.id.attachments_layout).findViewById(R.id.attachment_gallery_with_img_repository);
                     if (attachmentRecyclerView != null && attachmentRecyclerView.getVisibility() == View.VISIBLE) {
                         exoPlayerUtil.updatedVideoPlayStateScrollView(attachmentRecyclerView, false);
                     }
@@ -8870,14 +8868,14 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         // case. Any other non-blank value gets the maybe style.
         if (feed.feedEventRSVPValue != null && !feed.feedEventRSVPValue.trim().equals("")) {
             if (feed.feedEventRSVPValue.equalsIgnoreCase("N")) {
-                rootView.findViewById(AppResources.ViewIds.rsvp_btn).setBackgroundResource(AppResources.drawable.rsvp_not_attending_bg_selector);
-                ((TextView) rootView.findViewById(AppResources.ViewIds.rsvp_btn)).setTextColor(getResources().getColor(AppResources.color.white));
+                rootView.findViewById(R.id.rsvp_btn).setBackgroundResource(R.drawable.rsvp_not_attending_bg_selector);
+                ((TextView) rootView.findViewById(R.id.rsvp_btn)).setTextColor(getResources().getColor(R.color.white));
             } else if (feed.feedEventRSVPValue.equalsIgnoreCase("Y")) {
-                rootView.findViewById(AppResources.ViewIds.rsvp_btn).setBackgroundResource(AppResources.drawable.rsvp_attending_bg_selector);
-                ((TextView) rootView.findViewById(AppResources.ViewIds.rsvp_btn)).setTextColor(getResources().getColor(AppResources.color.white));
+                rootView.findViewById(R.id.rsvp_btn).setBackgroundResource(R.drawable.rsvp_attending_bg_selector);
+                ((TextView) rootView.findViewById(R.id.rsvp_btn)).setTextColor(getResources().getColor(R.color.white));
             } else {
-                rootView.findViewById(AppResources.ViewIds.rsvp_btn).setBackgroundResource(AppResources.drawable.rsvp_maybe_bg_selector);
-                ((TextView) rootView.findViewById(AppResources.ViewIds.rsvp_btn)).setTextColor(getResources().getColor(AppResources.color.msg_summary_color));
+                rootView.findViewById(R.id.rsvp_btn).setBackgroundResource(R.drawable.rsvp_maybe_bg_selector);
+                ((TextView) rootView.findViewById(R.id.rsvp_btn)).setTextColor(getResources().getColor(R.color.msg_summary_color));
             }
         }
     }
@@ -8886,7 +8884,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
     // shown only while hashtags are enabled.
     public final void updateFeedExtras() {
         if (feed != null && feed.isHashTag && rootView != null) {
-            ChipGroup chipGroup = rootView.findViewById(AppResources.ViewIds.hashtags_layout);
+            ChipGroup chipGroup = rootView.findViewById(R.id.hashtags_layout);
             if (isHashTagEnabled) {
                 chipGroup.setVisibility(View.VISIBLE);
                 KUtility.INSTANCE.updateTagsToLayout(chipGroup, (Context) activityRef.get(), feed.hashTags, true);
@@ -8933,7 +8931,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         for (int i = 0; i < names.length; i++) {
             names[i] = approvalUserList.get(i).getName();
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder((Context) activityRef.get(), AppResources.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder((Context) activityRef.get(), R.style.AppCompatAlertDialogStyle);
         if (step != null) {
             builder.setTitle(step.getLabel());
         }
@@ -8965,7 +8963,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
         // The manager is null-checked before the cancel but passed to the cache removal without a
         // check.
         if (notificationManager !=null)
-            notificationManager.cancel(AppResources.layout.dynamic_dashboard);
+            notificationManager.cancel(R.layout.dynamic_dashboard);
 
         if (feedId != null)
             Cache.removeNotificationFromCache(notificationManager, feedId);
@@ -8992,7 +8990,7 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
     public void onChildClick(Object item, int viewId, View view) {
         Comment comment = (Comment) item;
         selectedComment = comment;
-        if (viewId == AppResources.ViewIds.comment_like_txt) {
+        if (viewId == R.id.comment_like_txt) {
             if (feedId != null && comment != null) {
                 // Tapping the like text toggles the reaction popup: it is dismissed if already
                 // showing and otherwise anchored to the tapped view.
@@ -9006,15 +9004,15 @@ public class FeedDetailsView extends EngageBaseActivity implements View.OnClickL
                     }
                 }
             }
-        } else if (viewId == AppResources.ViewIds.comment_edit_txt) {
+        } else if (viewId == R.id.comment_edit_txt) {
             if (feedId != null && comment != null) {
                 shareComment(comment, feedId);
             }
-        } else if (viewId == AppResources.ViewIds.comment_delete_txt) {
+        } else if (viewId == R.id.comment_delete_txt) {
             if (feedId != null && comment != null) {
                 confirmDeleteComment(comment);
             }
-        } else if (viewId == AppResources.ViewIds.comment_flag_txt) {
+        } else if (viewId == R.id.comment_flag_txt) {
             Feed feed = this.feed;
             if (feed != null) {
                 AbstractCollection comments = feed.comments;

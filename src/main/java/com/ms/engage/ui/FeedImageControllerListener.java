@@ -5,7 +5,7 @@ import android.graphics.drawable.Animatable;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 
 /**
  * Fresco listener for feed images: it resizes the view to the loaded image and shows a fallback
@@ -24,9 +24,9 @@ public final class FeedImageControllerListener extends BaseControllerListener {
     public final void onFailure(String id, Throwable throwable) {
         // Category 19 uses the quiz icon; every other category falls back to the survey icon.
         if (this.feedDetailsView.feed.intCategory == 19)
-            this.imageView.setActualImageResource(AppResources.drawable.quiz_icon);
+            this.imageView.setActualImageResource(R.drawable.quiz_icon);
         else
-            this.imageView.setActualImageResource(AppResources.drawable.survey_icon);
+            this.imageView.setActualImageResource(R.drawable.survey_icon);
     }
 
     @Override

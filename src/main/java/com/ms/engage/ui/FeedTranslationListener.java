@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ms.engage.Cache.Feed;
-import com.ms.engage.AppResources;
 import com.ms.engage.R;
 import com.ms.engage.utils.TranslationCallBack;
 import com.ms.engage.utils.TranslationModel;
@@ -36,10 +35,10 @@ public final class FeedTranslationListener implements TranslationCallBack {
                         // The translated text is cleared on the screen's own feed, not on the one
                         // returned by the callback, so the two may be different objects.
                         feedDetailsView.feed.feedTranslatedText = "";
-                        ((TextView) feedDetailsView.rootView.findViewById(AppResources.ViewIds.translation_txt)).setText(R.string.str_translate_text);
-                        this.view.findViewById(AppResources.ViewIds.translation_action_progress).setVisibility(View.GONE);
+                        ((TextView) feedDetailsView.rootView.findViewById(R.id.translation_txt)).setText(R.string.str_translate_text);
+                        this.view.findViewById(R.id.translation_action_progress).setVisibility(View.GONE);
                         String str = feedDetailsView.feed.fullFeedMessage;
-                        feedDetailsView.setFeedText((TextView) feedDetailsView.rootView.findViewById(AppResources.ViewIds.feed_txt), str);
+                        feedDetailsView.setFeedText((TextView) feedDetailsView.rootView.findViewById(R.id.feed_txt), str);
                         if (feedDetailsView.openFeedDetail()) {
                             feedDetailsView.refreshFeedView();
                         }
@@ -69,10 +68,10 @@ public final class FeedTranslationListener implements TranslationCallBack {
                             return;
                         }
                         feedDetailsView.feed.feedTranslatedText = feed.feedTranslatedText.replaceAll("\n", "<br>");
-                        ((TextView) feedDetailsView.rootView.findViewById(AppResources.ViewIds.translation_txt)).setText(R.string.str_see_original);
-                        this.view.findViewById(AppResources.ViewIds.translation_action_progress).setVisibility(View.GONE);
+                        ((TextView) feedDetailsView.rootView.findViewById(R.id.translation_txt)).setText(R.string.str_see_original);
+                        this.view.findViewById(R.id.translation_action_progress).setVisibility(View.GONE);
                         String str = feedDetailsView.feed.feedTranslatedText;
-                        feedDetailsView.setFeedText((TextView) feedDetailsView.rootView.findViewById(AppResources.ViewIds.feed_txt), str);
+                        feedDetailsView.setFeedText((TextView) feedDetailsView.rootView.findViewById(R.id.feed_txt), str);
                         // Only the success path refreshes the feed status from the returned feed's
                         // category.
                         feedDetailsView.updateFeedStatus(feed.category);

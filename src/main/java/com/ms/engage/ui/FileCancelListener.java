@@ -2,7 +2,7 @@ package com.ms.engage.ui;
 
 import android.view.View;
 
-import com.ms.engage.ResourceIds;
+import com.ms.engage.R;
 
 /**
  * Passes the row's cancel button to the adapter's upload-cancel flow, whichever view was tapped.
@@ -19,7 +19,7 @@ public final class FileCancelListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Looked up in rootView because the tapped view may not be the cancel button.
-        View cancelButton = rootView.findViewById(ResourceIds.ViewIds.file_cancel_btn);
+        View cancelButton = rootView.findViewById(R.id.file_cancel_btn);
         adapter.handleUploadCancelFlow(cancelButton);
     }
 }

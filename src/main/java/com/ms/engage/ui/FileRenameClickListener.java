@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.CustomGalleryItem;
 import com.ms.engage.R;
 import com.ms.engage.utils.FileUtility;
@@ -31,7 +30,7 @@ public final class FileRenameClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         String strUserInput;
         String strFileType;
-        EditText message = this.taskDetails.attachmentDialog.findViewById(AppResources.ViewIds.msg_txt);
+        EditText message = this.taskDetails.attachmentDialog.findViewById(R.id.msg_txt);
         Utility.setEmojiFilter(message);
         String msg = message.getText().toString();
         // Trimming means a name of only spaces is rejected as empty.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 
 /**
  * Fades out one child row of a notification group when clicked; the rest of the work happens in
@@ -33,7 +33,7 @@ public final class GroupChildClickListener implements View.OnClickListener {
         // was bound, and a stale index must not start an animation.
         if (this.childIndex < childrenCount) {
             Context context = adapter.contextRef.get();
-            Animation animation = AnimationUtils.loadAnimation(context, AppResources.anim.fade_out);
+            Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_out);
             animation.setDuration(500L);
 
             itemView.startAnimation(animation);

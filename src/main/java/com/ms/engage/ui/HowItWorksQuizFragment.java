@@ -35,10 +35,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.material.button.MaterialButton;
-import com.ms.engage.AppResources;
-import com.ms.engage.AppResources.ViewIds;
-import com.ms.engage.AppResources.color;
-import com.ms.engage.AppResources.layout;
 import com.ms.engage.Cache.ConfigurationCache;
 import com.ms.engage.R;
 import com.ms.engage.model.CommonHelper;
@@ -172,7 +168,7 @@ public class HowItWorksQuizFragment extends Fragment {
                     iconText.setTextColor(Color.parseColor(iconColor));
                     iconText.setBackgroundColor(Color.parseColor(iconBackgroundColor));
 
-                    StateListDrawable bg = (StateListDrawable) getResources().getDrawable(AppResources.drawable.survey_circular_rounded_corner_bg);
+                    StateListDrawable bg = (StateListDrawable) getResources().getDrawable(R.drawable.survey_circular_rounded_corner_bg);
                     bg.setColorFilter(Color.parseColor(iconBackgroundColor), PorterDuff.Mode.SRC_IN);
                     iconText.setBackground(bg);
 
@@ -221,7 +217,7 @@ public class HowItWorksQuizFragment extends Fragment {
                 }
 
                 try {
-                    StateListDrawable bg = (StateListDrawable) getResources().getDrawable(AppResources.drawable.survey_circular_rounded_corner_bg);
+                    StateListDrawable bg = (StateListDrawable) getResources().getDrawable(R.drawable.survey_circular_rounded_corner_bg);
                     bg.setColorFilter(Color.parseColor(quiz.imageBgColor), PorterDuff.Mode.SRC_IN);
                     imageView.setBackground(bg);
                 } catch (Exception e) {
@@ -244,20 +240,20 @@ public class HowItWorksQuizFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(layout.how_it_works_quiz_fragment, container, false);
+        View contentView = inflater.inflate(R.layout.how_it_works_quiz_fragment, container, false);
         fragmentRef = new WeakReference<>(this);
-        editText = contentView.findViewById(ViewIds.txthowItWorks);
+        editText = contentView.findViewById(R.id.txthowItWorks);
         // Must run after the views are found, since getParentActivityData writes to them.
-        editText.setBackgroundColor(ContextCompat.getColor(fragmentRef.get().requireContext(), color.cardWhite));
+        editText.setBackgroundColor(ContextCompat.getColor(fragmentRef.get().requireContext(), R.color.cardWhite));
         // Toolbar offset as 50dp in pixels, used by applyImageAspect to shorten image height.
         toolbarOffset = UiUtility.dpToPx(editText.getContext(),50);
-        imageView = contentView.findViewById(ViewIds.image_how_itworks);
-        iconText = contentView.findViewById(ViewIds.image_how_itworks_icon);
-        imageLayout = contentView.findViewById(ViewIds.imagelayout);
-        titleText = contentView.findViewById(ViewIds.titletxt);
-        questionLayout = contentView.findViewById(ViewIds.txtQuestionCntLayout);
-        questionDivider = contentView.findViewById(ViewIds.questionCntDivider);
-        questionCountText = contentView.findViewById(ViewIds.txtQuestionCnt);
+        imageView = contentView.findViewById(R.id.image_how_itworks);
+        iconText = contentView.findViewById(R.id.image_how_itworks_icon);
+        imageLayout = contentView.findViewById(R.id.imagelayout);
+        titleText = contentView.findViewById(R.id.titletxt);
+        questionLayout = contentView.findViewById(R.id.txtQuestionCntLayout);
+        questionDivider = contentView.findViewById(R.id.questionCntDivider);
+        questionCountText = contentView.findViewById(R.id.txtQuestionCnt);
 
         getParentActivityData();
         boolean isFeedback = false;
@@ -321,13 +317,13 @@ public class HowItWorksQuizFragment extends Fragment {
         }
         else {
             //if quiz is finished and already completed
-            CardView contentCard = contentView.findViewById(ViewIds.detailsCardView);
+            CardView contentCard = contentView.findViewById(R.id.detailsCardView);
             // Feedback mode: card made transparent and the completed mark plus close button shown.
-            contentCard.setCardBackgroundColor(getResources().getColor(color.transparentColor));
-            View completedImage = contentView.findViewById(ViewIds.completedTextAwesome);
+            contentCard.setCardBackgroundColor(getResources().getColor(R.color.transparentColor));
+            View completedImage = contentView.findViewById(R.id.completedTextAwesome);
             completedImage.setVisibility(View.VISIBLE);
 
-            MaterialButton Feedback = contentView.findViewById(ViewIds.closeButton);
+            MaterialButton Feedback = contentView.findViewById(R.id.closeButton);
             Feedback.setVisibility(View.VISIBLE);
             Feedback.setTextColor(MAThemeUtil.INSTANCE.getThemeColor(getContext()));
             Feedback.setStrokeColor(ColorStateList.valueOf(MAThemeUtil.INSTANCE.getThemeColor(getContext())));
@@ -347,8 +343,8 @@ public class HowItWorksQuizFragment extends Fragment {
                 Utility.linkifyTextView(editText, getEngageActivity(),
                         false, true, true,true);
             }
-            editText.setBackground(getResources().getDrawable(color.transparentColor));
-            editText.setBackgroundColor(getResources().getColor(color.transparentColor));
+            editText.setBackground(getResources().getDrawable(R.color.transparentColor));
+            editText.setBackgroundColor(getResources().getColor(R.color.transparentColor));
 
             // Header image and question count are hidden in feedback mode.
             imageLayout.setVisibility(View.GONE);

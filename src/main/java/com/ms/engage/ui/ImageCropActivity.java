@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.R;
 import com.ms.engage.widget.MAToast;
 import com.ms.engage.widget.MAToolBar;
@@ -53,7 +52,7 @@ public class ImageCropActivity extends BaseActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         Toolbar toolbar = new Toolbar(this);
-        toolbar.setId(AppResources.ViewIds.headerBar);
+        toolbar.setId(R.id.headerBar);
         root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ImageView preview = new ImageView(this);
         preview.setAdjustViewBounds(true);

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.Cache.Attachment;
 import com.ms.engage.widget.MAToolBar;
 
@@ -51,7 +51,7 @@ public class ImagePageViewerActivity extends BaseActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         Toolbar toolbar = new Toolbar(this);
-        toolbar.setId(AppResources.ViewIds.headerBar);
+        toolbar.setId(R.id.headerBar);
         root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         viewPager = new ViewPager(this);
         viewPager.setId(View.generateViewId());

@@ -3,7 +3,7 @@ package com.ms.engage.ui;
 import android.view.View;
 
 import com.ms.engage.Cache.EngageMMessage;
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.utils.RequestUtility;
 import com.ms.engage.utils.Utility;
 
@@ -29,7 +29,7 @@ public final class ImportantMessageClickListener implements View.OnClickListener
         ImportantMessageRecyclerAdapter adapter = this.adapter;
         // The row is dimmed before any checks, so it looks dimmed even when no request is sent
         // because the device is offline or the message is already acknowledged.
-        view2.setBackgroundColor(adapter.mContext.getResources().getColor(AppResources.color.about_screen_bg_color));
+        view2.setBackgroundColor(adapter.mContext.getResources().getColor(R.color.about_screen_bg_color));
         holder.itemLayout.setAlpha(0.5f);
         EngageMMessage engageMMessage = (EngageMMessage) view.getTag();
         if (Utility.isNetworkAvailable(adapter.mContext) && !engageMMessage.haveIAcked) {

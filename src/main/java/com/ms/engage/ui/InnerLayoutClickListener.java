@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.ms.engage.Cache.EngageMMessage;
 import com.ms.engage.R;
-import com.ms.engage.AppResources;
 import com.ms.engage.utils.UiUtility;
 import com.ms.engage.utils.Utility;
 
@@ -35,7 +34,7 @@ public final class InnerLayoutClickListener implements View.OnClickListener {
             // File type 2 with a non-audio content type hides the play button; a null content type
             // leaves it as it is.
             if (engageMMessage.bubbleUIFileType == 2 && str != null && !str.contains("audio")) {
-                this.view.findViewById(AppResources.ViewIds.audio_play_btn).setVisibility(View.GONE);
+                this.view.findViewById(R.id.audio_play_btn).setVisibility(View.GONE);
             }
             adapter.handleDownloadFlow(view);
         }

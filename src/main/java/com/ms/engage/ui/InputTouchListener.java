@@ -18,7 +18,6 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.EngageMMessage;
 import com.ms.engage.R;
-import com.ms.engage.AppResources;
 import com.ms.engage.ui.calendar.CalendarUtils;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.FontDrawable;
@@ -45,29 +44,29 @@ public final class InputTouchListener implements ActionMode.Callback {
         // screen field.
         this.composeScreen.actionMode = actionMode;
         final int itemId = menuItem.getItemId();
-        if (itemId == AppResources.ViewIds.item_info) {
+        if (itemId == R.id.item_info) {
             composeScreen.actionMode.finish();
             // Info, copy, resend and acknowledge only act when exactly one message is selected.
             if (this.composeScreen.adapter != null && this.composeScreen.adapter.getToBeDeleteMessage().size() == 1) {
                 this.composeScreen.showAckReport(this.composeScreen.adapter.getToBeDeleteMessage().get(0).id);
             }
-        } else if (itemId == AppResources.ViewIds.item_delete) {
+        } else if (itemId == R.id.item_delete) {
             // Delete does not finish the mode; the confirmation dialog decides what happens next.
             this.composeScreen.showDeleteConfirmation(false);
-        } else if (itemId == AppResources.ViewIds.item_delete_All) {
+        } else if (itemId == R.id.item_delete_All) {
             this.composeScreen.showDeleteConfirmation(true);
-        } else if (itemId == AppResources.ViewIds.item_copy) {
+        } else if (itemId == R.id.item_copy) {
             this.composeScreen.actionMode.finish();
             // The toast shows only when the copy reports success.
             if (this.composeScreen.adapter != null && this.composeScreen.adapter.getToBeDeleteMessage().size() == 1 && Utility.copytext(this.composeScreen.adapter.getToBeDeleteMessage().get(0).toString(), this.composeScreen._instance.get())) {
                 MAToast.makeText(this.composeScreen._instance.get(), this.composeScreen.getString(R.string.copied_to_clipboard), 0);
             }
-        } else if (itemId == AppResources.ViewIds.item_resend_message) {
+        } else if (itemId == R.id.item_resend_message) {
             this.composeScreen.actionMode.finish();
             if (this.composeScreen.adapter != null && this.composeScreen.adapter.getToBeDeleteMessage().size() == 1) {
                 this.composeScreen.messageInput.setText(this.composeScreen.adapter.getToBeDeleteMessage().get(0).toString());
             }
-        } else if (itemId == AppResources.ViewIds.item_share) {
+        } else if (itemId == R.id.item_share) {
             this.composeScreen.actionMode.finish();
             if (this.composeScreen.adapter != null) {
                 final ArrayList<EngageMMessage> toBeDeleteMessage = this.composeScreen.adapter.getToBeDeleteMessage();
@@ -160,21 +159,21 @@ public final class InputTouchListener implements ActionMode.Callback {
                 }
             }
         }
-        else if (itemId == AppResources.ViewIds.item_forward) {
+        else if (itemId == R.id.item_forward) {
             this.composeScreen.actionMode.finish();
             this.composeScreen.shareToInternalApp();
         }
-        else if (itemId == AppResources.ViewIds.item_mark_as_ack) {
+        else if (itemId == R.id.item_mark_as_ack) {
             this.composeScreen.actionMode.finish();
             if (this.composeScreen.adapter != null && this.composeScreen.adapter.getToBeDeleteMessage().size() == 1) {
                 this.composeScreen.messageInput.setText(this.composeScreen.adapter.getToBeDeleteMessage().get(0).toString());
                 // Marks the next message as acknowledgement-required and ties that setting to this
                 // conversation id.
                 Cache.messageSettings = 1;
-                final ImageView imageView = this.composeScreen.findViewById(AppResources.ViewIds.img_ack);
+                final ImageView imageView = this.composeScreen.findViewById(R.id.img_ack);
                 imageView.setVisibility(View.VISIBLE);
-                imageView.setImageDrawable(new FontDrawable.Builder(this.composeScreen._instance.get(), '\uf2f3', Utility.getBrandingFont(this.composeScreen._instance.get())).setColor(ContextCompat.getColor(this.composeScreen._instance.get(), AppResources.color.white)).setSizeDp(14).build());
-                imageView.setBackground(ContextCompat.getDrawable(this.composeScreen._instance.get(), AppResources.drawable.important_icon_red_circle_bg));
+                imageView.setImageDrawable(new FontDrawable.Builder(this.composeScreen._instance.get(), '\uf2f3', Utility.getBrandingFont(this.composeScreen._instance.get())).setColor(ContextCompat.getColor(this.composeScreen._instance.get(), R.color.white)).setSizeDp(14).build());
+                imageView.setBackground(ContextCompat.getDrawable(this.composeScreen._instance.get(), R.drawable.important_icon_red_circle_bg));
                 // Padding is in raw pixels, not dp.
                 imageView.setPadding(10, 10, 10, 10);
                 imageView.setOnClickListener(this.composeScreen._instance.get());
@@ -192,7 +191,7 @@ public final class InputTouchListener implements ActionMode.Callback {
 
     @Override // androidx.appcompat.view.ActionMode.Callback
     public final boolean onCreateActionMode(final ActionMode actionMode, final Menu OptionsMenu) {
-        actionMode.getMenuInflater().inflate(AppResources.menu.menu_chat, OptionsMenu);
+        actionMode.getMenuInflater().inflate(R.menu.menu_chat, OptionsMenu);
         // The menu is kept so the screen can change item visibility later.
         this.composeScreen.optionsMenu = OptionsMenu;
         return true;
@@ -219,7 +218,7 @@ public final class InputTouchListener implements ActionMode.Callback {
         // All four states map to the same colour, so icons look the same whether selected,
         // pressed, focused or idle.
         final int[][] states = {{-android.R.attr.state_selected, -android.R.attr.state_pressed, -android.R.attr.state_focused}, {android.R.attr.state_selected}, {android.R.attr.state_pressed}, {android.R.attr.state_focused}};
-        final int[] colors = {ContextCompat.getColor(composeScreen._instance.get(), AppResources.color.black_dark), ContextCompat.getColor(composeScreen._instance.get(), AppResources.color.black_dark), ContextCompat.getColor(composeScreen._instance.get(), AppResources.color.black_dark), ContextCompat.getColor(composeScreen._instance.get(), AppResources.color.black_dark)};
+        final int[] colors = {ContextCompat.getColor(composeScreen._instance.get(), R.color.black_dark), ContextCompat.getColor(composeScreen._instance.get(), R.color.black_dark), ContextCompat.getColor(composeScreen._instance.get(), R.color.black_dark), ContextCompat.getColor(composeScreen._instance.get(), R.color.black_dark)};
         // This paint is set up but never used below.
         final Paint paint = new Paint();
         paint.setColor(Color.argb(100, 255, 255, 255));
@@ -228,57 +227,57 @@ public final class InputTouchListener implements ActionMode.Callback {
             menu.findItem((Integer) this.composeScreen.deleteMenuItems.get(i)).setVisible(true);
         }
         // 2 is always-show and 1 is if-room, per MenuItem's show-as-action flags.
-        menu.findItem(AppResources.ViewIds.item_menu_delete).setShowAsAction(2);
-        menu.findItem(AppResources.ViewIds.item_info).setShowAsAction(2);
-        menu.findItem(AppResources.ViewIds.item_copy).setShowAsAction(2);
-        menu.findItem(AppResources.ViewIds.item_share).setShowAsAction(2);
-        menu.findItem(AppResources.ViewIds.item_forward).setShowAsAction(1);
-        menu.findItem(AppResources.ViewIds.item_mark_as_ack).setShowAsAction(1);
-        menu.findItem(AppResources.ViewIds.item_resend_message).setShowAsAction(1);
+        menu.findItem(R.id.item_menu_delete).setShowAsAction(2);
+        menu.findItem(R.id.item_info).setShowAsAction(2);
+        menu.findItem(R.id.item_copy).setShowAsAction(2);
+        menu.findItem(R.id.item_share).setShowAsAction(2);
+        menu.findItem(R.id.item_forward).setShowAsAction(1);
+        menu.findItem(R.id.item_mark_as_ack).setShowAsAction(1);
+        menu.findItem(R.id.item_resend_message).setShowAsAction(1);
         final ColorStateList colorStateList2 = new ColorStateList(states, colors);
-        final Drawable icon = menu.findItem(AppResources.ViewIds.item_copy).getIcon();
+        final Drawable icon = menu.findItem(R.id.item_copy).getIcon();
         if (icon != null) {
             // Each icon is wrapped before tinting so the tint does not touch the shared drawable;
             // null icons are skipped.
             final Drawable wrap = DrawableCompat.wrap(icon);
             DrawableCompat.setTintList(wrap, colorStateList2);
-            menu.findItem(AppResources.ViewIds.item_copy).setIcon(wrap);
+            menu.findItem(R.id.item_copy).setIcon(wrap);
         }
-        final Drawable icon2 = menu.findItem(AppResources.ViewIds.item_info).getIcon();
+        final Drawable icon2 = menu.findItem(R.id.item_info).getIcon();
         if (icon2 != null) {
             final Drawable wrap2 = DrawableCompat.wrap(icon2);
             DrawableCompat.setTintList(wrap2, colorStateList2);
-            menu.findItem(AppResources.ViewIds.item_info).setIcon(wrap2);
+            menu.findItem(R.id.item_info).setIcon(wrap2);
         }
-        final Drawable icon3 = menu.findItem(AppResources.ViewIds.item_share).getIcon();
+        final Drawable icon3 = menu.findItem(R.id.item_share).getIcon();
         if (icon3 != null) {
             final Drawable wrap3 = DrawableCompat.wrap(icon3);
             DrawableCompat.setTintList(wrap3, colorStateList2);
-            menu.findItem(AppResources.ViewIds.item_share).setIcon(wrap3);
+            menu.findItem(R.id.item_share).setIcon(wrap3);
         }
-        final Drawable icon4 = menu.findItem(AppResources.ViewIds.item_forward).getIcon();
+        final Drawable icon4 = menu.findItem(R.id.item_forward).getIcon();
         if (icon4 != null) {
             final Drawable wrap4 = DrawableCompat.wrap(icon4);
             DrawableCompat.setTintList(wrap4, colorStateList2);
-            menu.findItem(AppResources.ViewIds.item_forward).setIcon(wrap4);
+            menu.findItem(R.id.item_forward).setIcon(wrap4);
         }
-        final Drawable icon5 = menu.findItem(AppResources.ViewIds.item_menu_delete).getIcon();
+        final Drawable icon5 = menu.findItem(R.id.item_menu_delete).getIcon();
         if (icon5 != null) {
             final Drawable wrap5 = DrawableCompat.wrap(icon5);
             DrawableCompat.setTintList(wrap5, colorStateList2);
-            menu.findItem(AppResources.ViewIds.item_menu_delete).setIcon(wrap5);
+            menu.findItem(R.id.item_menu_delete).setIcon(wrap5);
         }
-        final Drawable icon6 = menu.findItem(AppResources.ViewIds.item_mark_as_ack).getIcon();
+        final Drawable icon6 = menu.findItem(R.id.item_mark_as_ack).getIcon();
         if (icon6 != null) {
             final Drawable wrap6 = DrawableCompat.wrap(icon6);
             DrawableCompat.setTintList(wrap6, colorStateList2);
-            menu.findItem(AppResources.ViewIds.item_mark_as_ack).setIcon(wrap6);
+            menu.findItem(R.id.item_mark_as_ack).setIcon(wrap6);
         }
-        final Drawable icon7 = menu.findItem(AppResources.ViewIds.item_resend_message).getIcon();
+        final Drawable icon7 = menu.findItem(R.id.item_resend_message).getIcon();
         if (icon7 != null) {
             final Drawable wrap7 = DrawableCompat.wrap(icon7);
             DrawableCompat.setTintList(wrap7, colorStateList2);
-            menu.findItem(AppResources.ViewIds.item_resend_message).setIcon(wrap7);
+            menu.findItem(R.id.item_resend_message).setIcon(wrap7);
         }
         return true;
     }

@@ -5,7 +5,7 @@ import android.view.ViewParent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.Cache.AdvancedDocument;
 import com.ms.engage.Cache.DocsCache;
 
@@ -48,9 +48,9 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 DocsCache.tempSelection.clear();
                 if (v.getContext() instanceof DocsBaseActivity) {
                     DocsBaseActivity activity = (DocsBaseActivity) v.getContext();
-                    activity.findViewById(AppResources.ViewIds.move_delete_panel).setVisibility(View.VISIBLE);
-                    activity.findViewById(AppResources.ViewIds.delete_btn).setOnClickListener(activity);
-                    activity.findViewById(AppResources.ViewIds.move_btn).setOnClickListener(activity);
+                    activity.findViewById(R.id.move_delete_panel).setVisibility(View.VISIBLE);
+                    activity.findViewById(R.id.delete_btn).setOnClickListener(activity);
+                    activity.findViewById(R.id.move_btn).setOnClickListener(activity);
                 }
             }
             DocsCache.tempSelection.put(document.id, document);

@@ -12,7 +12,6 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ms.assistantcore.ui.compose.UiHelper;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.Cache.MAColleaguesCache;
@@ -96,13 +95,13 @@ public class LeaderBoardGridAdapter extends BaseAdapter {
         if (convertView == null) {
 
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = vi.inflate(AppResources.layout.leaderboard_list_item, parent, false);
+            convertView = vi.inflate(R.layout.leaderboard_list_item, parent, false);
 
             holder = new ViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(AppResources.ViewIds.lblListItem);
-            holder.awardView = (TextView) convertView.findViewById(AppResources.ViewIds.textViewAward);
-            holder.rankView = (TextView) convertView.findViewById(AppResources.ViewIds.gridItemTextView);
-            holder.imageView = (SimpleDraweeView) convertView.findViewById(AppResources.ViewIds.imageView);
+            holder.nameView = (TextView) convertView.findViewById(R.id.lblListItem);
+            holder.awardView = (TextView) convertView.findViewById(R.id.textViewAward);
+            holder.rankView = (TextView) convertView.findViewById(R.id.gridItemTextView);
+            holder.imageView = (SimpleDraweeView) convertView.findViewById(R.id.imageView);
 
             // Set only when the view is first created; a recycled view keeps the item of its first
             // position, so it must not be relied on for the current row.

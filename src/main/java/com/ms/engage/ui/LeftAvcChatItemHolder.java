@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.utils.UiUtility;
 
 /**
@@ -72,7 +72,7 @@ public class LeftAvcChatItemHolder extends RecyclerView.ViewHolder {
         bubbleLayout = new LinearLayout(context);
         bubbleLayout.setOrientation(LinearLayout.VERTICAL);
         bubbleLayout.setPadding(padding, padding, padding, padding);
-        bubbleLayout.setBackgroundResource(AppResources.drawable.custom_selector);
+        bubbleLayout.setBackgroundResource(R.drawable.custom_selector);
         messageText = new TextView(context);
         bubbleLayout.addView(messageText);
         timeText = new TextView(context);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.R;
@@ -83,7 +82,7 @@ public class LikeMembersListView extends BaseActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         Toolbar toolbar = new Toolbar(this);
-        toolbar.setId(AppResources.ViewIds.headerBar);
+        toolbar.setId(R.id.headerBar);
         root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         progress = new ProgressBar(this);
         root.addView(progress, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

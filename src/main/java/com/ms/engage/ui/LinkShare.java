@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.R;
 import com.ms.engage.utils.UiUtility;
 import com.ms.engage.widget.MAToast;
@@ -45,7 +44,7 @@ public class LinkShare extends BaseActivity implements View.OnClickListener {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         Toolbar toolbar = new Toolbar(this);
-        toolbar.setId(AppResources.ViewIds.headerBar);
+        toolbar.setId(R.id.headerBar);
         root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView linkView = new TextView(this);
         linkView.setText(link);

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.R;
 import com.ms.engage.widget.MAToolBar;
 
@@ -80,7 +79,7 @@ public class ListMemberReactionListView extends BaseActivity implements View.OnC
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         Toolbar toolbar = new Toolbar(this);
-        toolbar.setId(AppResources.ViewIds.headerBar);
+        toolbar.setId(R.id.headerBar);
         root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         HorizontalScrollView tabScroll = new HorizontalScrollView(this);
         LinearLayout tabRow = new LinearLayout(this);

@@ -3,7 +3,7 @@ package com.ms.engage.ui;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.DocsCache;
 import com.ms.engage.Cache.MFolder;
@@ -36,7 +36,7 @@ public final class LoadDownloadsTask extends Thread {
             }
         }
         activity.runOnUiThread(() -> {
-            activity.findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
+            activity.findViewById(R.id.progress_large).setVisibility(View.GONE);
             activity.swipeRefreshLayout.setVisibility(View.VISIBLE);
             activity.docsRecyclerView.setVisibility(View.VISIBLE);
             activity.setDocsForList(new Vector<MFolder>(), DocsCache.downloadDocuments);

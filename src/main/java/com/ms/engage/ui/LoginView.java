@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Engage;
 import com.ms.engage.R;
@@ -108,7 +107,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
         form.setPadding(padding, padding, padding, padding);
 
         ImageView logo = new ImageView(this);
-        logo.setImageResource(AppResources.drawable.splash_logo);
+        logo.setImageResource(R.drawable.splash_logo);
         form.addView(logo, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         TextView title = new TextView(this);

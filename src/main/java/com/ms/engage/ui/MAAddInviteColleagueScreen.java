@@ -26,7 +26,6 @@ import com.ms.engage.Cache.MATeamsCache;
 import com.ms.engage.Engage;
 import com.ms.engage.EngageApp;
 import com.ms.engage.R;
-import com.ms.engage.AppResources;
 import com.ms.engage.callback.IHttpListener;
 import com.ms.engage.communication.CommunicationManager;
 import com.ms.engage.communication.JsonEncoder;
@@ -121,14 +120,14 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements Vi
             toLayout.setVisibility(View.VISIBLE);
 
             if (sendInviteButton == null) {
-                sendInviteButton = findViewById(AppResources.ViewIds.send_invite_btn);
+                sendInviteButton = findViewById(R.id.send_invite_btn);
                 sendInviteButton.setOnClickListener(_instance.get());
             }
             sendInviteButton.setVisibility(View.VISIBLE);
 
             // This replaces the button found above with the one UiUtility builds for the same view
             // id. The click listener is only set on the first lookup.
-            sendInviteButton = UiUtility.createImagewithTextButton(_instance.get(), AppResources.ViewIds.send_invite_btn, R.string.send_invitation_str, AppResources.drawable.tick_mark);
+            sendInviteButton = UiUtility.createImagewithTextButton(_instance.get(), R.id.send_invite_btn, R.string.send_invitation_str, R.drawable.tick_mark);
 
             ArrayList<EngageUser> combinedList = new ArrayList<>();
             // Invite mode offers only address-book contacts. When inviting other contacts is not
@@ -157,7 +156,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements Vi
                     combinedList.addAll(MAColleaguesCache.getInstance().linkedinContactsColleagueList);
                 }
             }
-            userPickerAdapter = new UserPickerAdapter(MAAddInviteColleagueScreen.this, android.R.layout.simple_list_item_1, combinedList, AppResources.layout.ma_contact_item_layout);
+            userPickerAdapter = new UserPickerAdapter(MAAddInviteColleagueScreen.this, android.R.layout.simple_list_item_1, combinedList, R.layout.ma_contact_item_layout);
             toEditText.setAdapter(userPickerAdapter, combinedList);
             toEditText.updateQuickContactList();
 
@@ -167,7 +166,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements Vi
                 userPickerAdapter.setSearchWithSpace(true);
             }
             toEditText.requestFocus();
-            findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
+            findViewById(R.id.progress_large).setVisibility(View.GONE);
         }
     }
 
@@ -267,14 +266,14 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements Vi
         // Address-book and Google entries are added without the member check, so existing members
         // can still appear through those lists.
         combinedList.addAll(addMemberList);
-        userPickerAdapter = new UserPickerAdapter(MAAddInviteColleagueScreen.this, android.R.layout.simple_list_item_1, combinedList, AppResources.layout.ma_contact_item_layout);
+        userPickerAdapter = new UserPickerAdapter(MAAddInviteColleagueScreen.this, android.R.layout.simple_list_item_1, combinedList, R.layout.ma_contact_item_layout);
         toEditText.setAdapter(userPickerAdapter, combinedList);
         toEditText.requestFocus();
 
         if (isAddColleague) {
             userPickerAdapter.setSearchWithSpace(true);
         }
-        findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
+        findViewById(R.id.progress_large).setVisibility(View.GONE);
     }
 
     /*
@@ -435,7 +434,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements Vi
                         if (failureMessage != null && failureMessage.trim().length() > 0) {
                             // The send button may have been made unclickable while sending. It is
                             // made clickable again before the error is shown.
-                            findViewById(AppResources.ViewIds.send_invite_btn).setClickable(true);
+                            findViewById(R.id.send_invite_btn).setClickable(true);
                             Utility.showHeaderToast(_instance.get(), failureMessage, 1);
                         }
                         break;
@@ -463,7 +462,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements Vi
             case 2:
                 if (msg.arg1 == 4) {
                     String errorMessage = (String) msg.obj;
-                    findViewById(AppResources.ViewIds.send_invite_btn).setClickable(true);
+                    findViewById(R.id.send_invite_btn).setClickable(true);
                     toLayout.setVisibility(View.VISIBLE);
                     Utility.showHeaderToast(_instance.get(), errorMessage, 1);
                     // When the app type is 6 and direct invites are disabled ("D"), a failed
@@ -527,7 +526,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements Vi
     @Override
     public void onClick(View v) {
         int buttonId = v.getId();
-        if (buttonId == AppResources.ViewIds.image_action_btn || buttonId == AppResources.ViewIds.addColleague) {
+        if (buttonId == R.id.image_action_btn || buttonId == R.id.addColleague) {
             Intent addSelectColleagueScreen = getSelectColleaguesScreenIntent();
             if (conversationId != null) {
                 addSelectColleagueScreen.putExtra("is_add_coll", true);
@@ -549,7 +548,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements Vi
             isActivityPerformed = true;
             startActivityForResult(addSelectColleagueScreen, 1);
             UiUtility.startActivityTransition(_instance.get());
-        } else if (buttonId == AppResources.ViewIds.send_invite_btn) {
+        } else if (buttonId == R.id.send_invite_btn) {
 
             Utility.hideKeyboard(_instance.get());
             selectedUsers = toEditText.getSelectedUsers();
@@ -689,10 +688,10 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements Vi
                 }
             }
         } else {
-            if (buttonId == AppResources.ViewIds.activity_title_logo || buttonId == AppResources.ViewIds.app_header_logo) {
+            if (buttonId == R.id.activity_title_logo || buttonId == R.id.app_header_logo) {
                 Utility.hideKeyboard(_instance.get());
                 closeScreen();
-            } else if (buttonId == AppResources.ViewIds.action_btn) {
+            } else if (buttonId == R.id.action_btn) {
                 handleSkipBtn();
             }
         }
@@ -794,7 +793,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements Vi
             isAddColleague = screenExtras.getBoolean("is_add_coll");
         }
         _instance = new WeakReference(this);
-        setContentView(AppResources.layout.add_invite_colleague_layout);
+        setContentView(R.layout.add_invite_colleague_layout);
         // The views are only set up once the push service exists. Otherwise
         // onServiceStartCompleted does it later.
         if (PushService.getPushService() != null) {
@@ -805,9 +804,9 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements Vi
     }
 
     public void callOnCreate() {
-        toEditText = findViewById(AppResources.ViewIds.to_edit_text);
-        toLayout = findViewById(AppResources.ViewIds.to_layout);
-        sendInviteButton = findViewById(AppResources.ViewIds.send_invite_btn);
+        toEditText = findViewById(R.id.to_edit_text);
+        toLayout = findViewById(R.id.to_layout);
+        sendInviteButton = findViewById(R.id.send_invite_btn);
         sendInviteButton.setOnClickListener(_instance.get());
         MAThemeUtil.INSTANCE.setThemeSelectorBackground(sendInviteButton);
 
@@ -831,7 +830,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements Vi
             toEditText.isAllowSpace = false;
             toEditText.showNextinIME(true);
         }
-        Toolbar mtoolbar = findViewById(AppResources.ViewIds.headerBar);
+        Toolbar mtoolbar = findViewById(R.id.headerBar);
         MAToolBar toolbarMain = new MAToolBar(_instance.get(), mtoolbar);
         String headerTitle;
         if (isAddColleague) {
@@ -848,17 +847,17 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements Vi
             // A non-admin with "D" access cannot open the picker. In add mode, "M" access also
             // hides the picker. INVISIBLE keeps the layout space in place.
             if (!Engage.isAdmin && Engage.inviteOtherEmployeesAccess.equalsIgnoreCase("D")) {
-                findViewById(AppResources.ViewIds.image_action_btn).setVisibility(View.INVISIBLE);
+                findViewById(R.id.image_action_btn).setVisibility(View.INVISIBLE);
             } else if(isAddColleague) {
                 if(Engage.inviteOtherEmployeesAccess.equalsIgnoreCase("M"))
-                    findViewById(AppResources.ViewIds.image_action_btn).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.image_action_btn).setVisibility(View.INVISIBLE);
             }
         } else {
 
             /** Setting Header **/
             toolbarMain.removeAllActionViews();
             toolbarMain.setActivityName(headerTitle, _instance.get(), true);
-            toolbarMain.setTitleTextColor(AppResources.color.header_bar_title_txt_color);
+            toolbarMain.setTitleTextColor(R.color.header_bar_title_txt_color);
 
         }
         if (conversationId != null) {
@@ -867,7 +866,7 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements Vi
             if (MAColleaguesCache.getInstance().addressBookcolleaguesList.isEmpty()) {
                 loadContacts();
             }
-            ((EditText) findViewById(AppResources.ViewIds.to_edit_text)).setHint(getString(R.string.hint_to_invite_txt));
+            ((EditText) findViewById(R.id.to_edit_text)).setHint(getString(R.string.hint_to_invite_txt));
             // The domain's colleagues (everyone, users.json) are suggested too, once the server answers.
             RequestUtility.sendEveryoneRequest(_instance.get(), 250, "0", null);
             AnalyticsUtility.sendScreenName("a_add_coworker_to_team");
@@ -900,8 +899,8 @@ public class MAAddInviteColleagueScreen extends EngageBaseActivity implements Vi
         toEditText.setOnFocusChangeListener(new ComposeFocusListener(this, 0));
         toEditText.setOnTouchListener(new ComposeTouchListener2(this, 0));
         toEditText.setOnEditorActionListener(new EditorActionHandler(this, 0));
-        findViewById(AppResources.ViewIds.addColleague).setOnClickListener(this);
-        MAThemeUtil.INSTANCE.setTextViewThemeColor((TextView) findViewById(AppResources.ViewIds.addColleague));
+        findViewById(R.id.addColleague).setOnClickListener(this);
+        MAThemeUtil.INSTANCE.setTextViewThemeColor((TextView) findViewById(R.id.addColleague));
     }
 
     @Override

@@ -152,10 +152,6 @@ import com.microsoft.intune.mam.client.content.MAMContentResolverManagement;
 import com.microsoft.intune.mam.client.widget.MAMPopupWindow;
 import com.microsoft.intune.mam.client.widget.MAMWebView;
 import com.ms.assistantcore.ui.compose.UiHelper;
-import com.ms.engage.AppResources.ViewIds;
-import com.ms.engage.AppResources.color;
-import com.ms.engage.AppResources.dimen;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.ConfigurationCache;
 import com.ms.engage.Cache.CustomDrawable;
@@ -657,7 +653,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
     public final void updatePresenceHeader(EngageUser colleague) {
         if(chatHeaderView != null) {
 
-            TextView statusText = chatHeaderView.findViewById(ViewIds.status_text);
+            TextView statusText = chatHeaderView.findViewById(R.id.status_text);
             if(colleague == null) {
                 statusText.setVisibility(View.GONE);
                 if(EngageApp.getAppType() == 6)
@@ -668,9 +664,9 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                 // non-empty conversation name wins over the colleague's name. conv.name must be
                 // non-null here.
                 String subHeader = conv != null && conv.id.equalsIgnoreCase("-1") ? convName : (conv != null && conv.name.length() != 0) ? conv.name : colleague.name;
-                ((TextView) chatHeaderView.findViewById(ViewIds.conv_name_text)).setText(subHeader);
+                ((TextView) chatHeaderView.findViewById(R.id.conv_name_text)).setText(subHeader);
 
-                chatHeaderView.findViewById(ViewIds.progress_loader).setVisibility(View.GONE);
+                chatHeaderView.findViewById(R.id.progress_loader).setVisibility(View.GONE);
                 statusText.setVisibility(View.VISIBLE);
 
                 String eActive = getResources().getString(R.string.str_active_now);
@@ -758,17 +754,17 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                             statusText.setText(eActive);
                     }
                 }
-                statusText.setTextColor(getResources().getColor(color.header_bar_title_txt_color));
+                statusText.setTextColor(getResources().getColor(R.color.header_bar_title_txt_color));
                 setPresenceTextColor();
                 // The presence icon is scaled to a square of presence_width on both sides before
                 // being set as a compound drawable.
                 Drawable drawable = Utility.scaleDrawable(ContextCompat.getDrawable(_instance.get(), UiUtility.getPresenceStatusIcon(colleague)),
-                        (int) getResources().getDimension(dimen.presence_width),
-                        (int) getResources().getDimension(dimen.presence_width));
+                        (int) getResources().getDimension(R.dimen.presence_width),
+                        (int) getResources().getDimension(R.dimen.presence_width));
                 // Only one target gets the icon: the name view during camera preview, otherwise
                 // the leading side of the status text.
                 if (isCameraPreviewing)
-                    ((TextView) chatHeaderView.findViewById(ViewIds.conv_name_text)).setCompoundDrawables(null, null, drawable, null);
+                    ((TextView) chatHeaderView.findViewById(R.id.conv_name_text)).setCompoundDrawables(null, null, drawable, null);
                 else
                     statusText.setCompoundDrawables(drawable, null, null, null);
             }
@@ -794,28 +790,28 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         Objects.toString(conv);
         if (conv != null && chatHeaderView != null) {
             if (EngageApp.getAppType() == 6) {
-                ((TextView) chatHeaderView.findViewById(ViewIds.conv_name_text)).setText(conv.name);
+                ((TextView) chatHeaderView.findViewById(R.id.conv_name_text)).setText(conv.name);
             } else {
                 // The full conversation name is shown for id "-1" (as convName), adhoc groups, or
                 // when opened from info or a notification; every other case shows the generic
                 // messenger title.
                 String subHeader = conv.id.equalsIgnoreCase("-1") ? convName : (Utility.isAdhocGroup(conv)) ? conv.name : (getIntent() != null && getIntent().getExtras() != null && (getIntent().getExtras().containsKey("fromInfo") || getIntent().getExtras().containsKey("FROM_NOTIFICATION"))) ? conv.name : getString(R.string.str_messenger);
-                ((TextView) chatHeaderView.findViewById(ViewIds.conv_name_text)).setText(subHeader);
+                ((TextView) chatHeaderView.findViewById(R.id.conv_name_text)).setText(subHeader);
             }
 
             // The mute icon is shown and clickable only for muted group conversations; muted 1:1
             // chats keep it hidden.
             if (conv.isGroup && conv.isMute) {
-                chatHeaderView.findViewById(ViewIds.mute_img).setVisibility(View.VISIBLE);
-                chatHeaderView.findViewById(ViewIds.mute_img).setOnClickListener(_instance.get());
+                chatHeaderView.findViewById(R.id.mute_img).setVisibility(View.VISIBLE);
+                chatHeaderView.findViewById(R.id.mute_img).setOnClickListener(_instance.get());
             }
             else
-                chatHeaderView.findViewById(ViewIds.mute_img).setVisibility(View.GONE);
+                chatHeaderView.findViewById(R.id.mute_img).setVisibility(View.GONE);
         }
 
         // Conversation headers carry no presence line, so the status text is always hidden here.
         if (chatHeaderView != null)
-            chatHeaderView.findViewById(ViewIds.status_text).setVisibility(View.GONE);
+            chatHeaderView.findViewById(R.id.status_text).setVisibility(View.GONE);
 
         if (EngageApp.getAppType() == 6 || Utility.isAdhocGroup(conv)
                 || isConvAvailable) {
@@ -939,7 +935,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     // -1 means no cached drawable for this path, so a preview is decoded and
                     // scaled to at most chat_image_max_width on both sides.
                     if ((index = new CustomDrawable().getIndexOfPath(sGalleryItem.sdcardPath)) == -1) {
-                        int maxImageWidth = (int) getResources().getDimension(dimen.chat_image_max_width);
+                        int maxImageWidth = (int) getResources().getDimension(R.dimen.chat_image_max_width);
                         Bitmap bitmap = FileUtility.decodeFile(sGalleryItem.sdcardPath, maxImageWidth, maxImageWidth);
                         Bitmap scaledBitmap = FileUtility.createScaledBitmap(bitmap, maxImageWidth, maxImageWidth);
 
@@ -998,9 +994,9 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     Cache.messageSettings == 3 ||
                     Cache.messageSettings == 5) {
                 onSpecialMenuItemRemoved();
-                MAThemeUtil.INSTANCE.setTextViewColor(specialMenuIcon, ContextCompat.getColor(_instance.get(), color.chat_icon_default_color));
+                MAThemeUtil.INSTANCE.setTextViewColor(specialMenuIcon, ContextCompat.getColor(_instance.get(), R.color.chat_icon_default_color));
 
-                specialMenuView.findViewById(ViewIds.title_special_menu).setSelected(false);
+                specialMenuView.findViewById(R.id.title_special_menu).setSelected(false);
 
                 // Refresh the list for special option selected
                 specialMessageAdapter.refreshList();
@@ -1060,9 +1056,9 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                             if (FileUtility.isImage(FileUtility.getExtentionOfFile(attachmentName))) {
 
                                 try {
-                                    Bitmap mBitmap = FileUtility.decodeFile(attachmentName, (int) getResources().getDimension(AppResources.dimen.chat_image_max_width), (int) getResources().getDimension(AppResources.dimen.chat_image_max_width));
+                                    Bitmap mBitmap = FileUtility.decodeFile(attachmentName, (int) getResources().getDimension(R.dimen.chat_image_max_width), (int) getResources().getDimension(R.dimen.chat_image_max_width));
 
-                                    Bitmap scaledBitmap = FileUtility.createScaledBitmap(mBitmap, (int) getResources().getDimension(AppResources.dimen.chat_image_max_width), (int) getResources().getDimension(AppResources.dimen.chat_image_max_width));
+                                    Bitmap scaledBitmap = FileUtility.createScaledBitmap(mBitmap, (int) getResources().getDimension(R.dimen.chat_image_max_width), (int) getResources().getDimension(R.dimen.chat_image_max_width));
 
                                     Drawable image = new BitmapDrawable(getResources(), scaledBitmap);
                                     obj.previewImage = image;
@@ -1261,8 +1257,8 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
             onSpecialMenuItemRemoved();
 
             MAThemeUtil.INSTANCE.setTextViewColor(specialMenuIcon,
-                    ContextCompat.getColor(_instance.get(), AppResources.color.chat_icon_default_color));
-            specialMenuView.findViewById(AppResources.ViewIds.title_special_menu).setSelected(false);
+                    ContextCompat.getColor(_instance.get(), R.color.chat_icon_default_color));
+            specialMenuView.findViewById(R.id.title_special_menu).setSelected(false);
             if (specialMessageAdapter != null)
                 specialMessageAdapter.refreshList();
         }
@@ -1394,52 +1390,52 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
             // For time-bomb messages, camera, gallery and file stay usable. GIF is dimmed and has
             // no listener. The talk option is left as it was.
             if (Cache.messageSettings == 3) {
-                specialMenuView.findViewById(AppResources.ViewIds.add_camera_layout).setAlpha(1f);
-                specialMenuView.findViewById(AppResources.ViewIds.gallery_view_layout).setAlpha(1f);
-                specialMenuView.findViewById(AppResources.ViewIds.add_file_layout).setAlpha(1f);
-                specialMenuView.findViewById(AppResources.ViewIds.add_giphy_layout).setAlpha(0.5f);
+                specialMenuView.findViewById(R.id.add_camera_layout).setAlpha(1f);
+                specialMenuView.findViewById(R.id.gallery_view_layout).setAlpha(1f);
+                specialMenuView.findViewById(R.id.add_file_layout).setAlpha(1f);
+                specialMenuView.findViewById(R.id.add_giphy_layout).setAlpha(0.5f);
 
-                specialMenuView.findViewById(AppResources.ViewIds.add_camera_layout).setOnClickListener(_instance.get());
-                specialMenuView.findViewById(AppResources.ViewIds.gallery_view_layout).setOnClickListener(_instance.get());
-                specialMenuView.findViewById(AppResources.ViewIds.add_file_layout).setOnClickListener(_instance.get());
+                specialMenuView.findViewById(R.id.add_camera_layout).setOnClickListener(_instance.get());
+                specialMenuView.findViewById(R.id.gallery_view_layout).setOnClickListener(_instance.get());
+                specialMenuView.findViewById(R.id.add_file_layout).setOnClickListener(_instance.get());
 
                 if (Engage.isGIFEnabled) {
-                    specialMenuView.findViewById(AppResources.ViewIds.add_giphy_layout).setVisibility(View.VISIBLE);
-                    specialMenuView.findViewById(AppResources.ViewIds.add_giphy_layout).setOnClickListener(null);
+                    specialMenuView.findViewById(R.id.add_giphy_layout).setVisibility(View.VISIBLE);
+                    specialMenuView.findViewById(R.id.add_giphy_layout).setOnClickListener(null);
                 } else
-                    specialMenuView.findViewById(AppResources.ViewIds.add_giphy_layout).setVisibility(View.GONE);
+                    specialMenuView.findViewById(R.id.add_giphy_layout).setVisibility(View.GONE);
 
             } else if (Cache.messageSettings == 1) {
-                specialMenuView.findViewById(AppResources.ViewIds.add_camera_layout).setOnClickListener(null);
-                specialMenuView.findViewById(AppResources.ViewIds.gallery_view_layout).setOnClickListener(null);
-                specialMenuView.findViewById(AppResources.ViewIds.add_file_layout).setOnClickListener(null);
-                specialMenuView.findViewById(AppResources.ViewIds.add_talk_layout).setOnClickListener(null);
-                specialMenuView.findViewById(AppResources.ViewIds.add_giphy_layout).setOnClickListener(null);
+                specialMenuView.findViewById(R.id.add_camera_layout).setOnClickListener(null);
+                specialMenuView.findViewById(R.id.gallery_view_layout).setOnClickListener(null);
+                specialMenuView.findViewById(R.id.add_file_layout).setOnClickListener(null);
+                specialMenuView.findViewById(R.id.add_talk_layout).setOnClickListener(null);
+                specialMenuView.findViewById(R.id.add_giphy_layout).setOnClickListener(null);
 
-                specialMenuView.findViewById(AppResources.ViewIds.add_camera_layout).setAlpha(0.5f);
-                specialMenuView.findViewById(AppResources.ViewIds.add_file_layout).setAlpha(0.5f);
-                specialMenuView.findViewById(AppResources.ViewIds.gallery_view_layout).setAlpha(0.5f);
-                specialMenuView.findViewById(AppResources.ViewIds.add_talk_layout).setAlpha(0.5f);
-                specialMenuView.findViewById(AppResources.ViewIds.add_giphy_layout).setAlpha(0.5f);
+                specialMenuView.findViewById(R.id.add_camera_layout).setAlpha(0.5f);
+                specialMenuView.findViewById(R.id.add_file_layout).setAlpha(0.5f);
+                specialMenuView.findViewById(R.id.gallery_view_layout).setAlpha(0.5f);
+                specialMenuView.findViewById(R.id.add_talk_layout).setAlpha(0.5f);
+                specialMenuView.findViewById(R.id.add_giphy_layout).setAlpha(0.5f);
             } else {
-                specialMenuView.findViewById(AppResources.ViewIds.add_camera_layout).setOnClickListener(_instance.get());
-                specialMenuView.findViewById(AppResources.ViewIds.gallery_view_layout).setOnClickListener(_instance.get());
-                specialMenuView.findViewById(AppResources.ViewIds.add_file_layout).setOnClickListener(_instance.get());
-                specialMenuView.findViewById(AppResources.ViewIds.add_talk_layout).setOnClickListener(_instance.get());
+                specialMenuView.findViewById(R.id.add_camera_layout).setOnClickListener(_instance.get());
+                specialMenuView.findViewById(R.id.gallery_view_layout).setOnClickListener(_instance.get());
+                specialMenuView.findViewById(R.id.add_file_layout).setOnClickListener(_instance.get());
+                specialMenuView.findViewById(R.id.add_talk_layout).setOnClickListener(_instance.get());
 
-                specialMenuView.findViewById(AppResources.ViewIds.add_camera_layout).setAlpha(1f);
-                specialMenuView.findViewById(AppResources.ViewIds.add_file_layout).setAlpha(1f);
-                specialMenuView.findViewById(AppResources.ViewIds.gallery_view_layout).setAlpha(1f);
-                specialMenuView.findViewById(AppResources.ViewIds.add_talk_layout).setAlpha(1f);
-                specialMenuView.findViewById(AppResources.ViewIds.add_giphy_layout).setAlpha(1f);
+                specialMenuView.findViewById(R.id.add_camera_layout).setAlpha(1f);
+                specialMenuView.findViewById(R.id.add_file_layout).setAlpha(1f);
+                specialMenuView.findViewById(R.id.gallery_view_layout).setAlpha(1f);
+                specialMenuView.findViewById(R.id.add_talk_layout).setAlpha(1f);
+                specialMenuView.findViewById(R.id.add_giphy_layout).setAlpha(1f);
 
                 // GIF visibility follows the global flag. When hidden, its listener is left
                 // unchanged.
                 if (Engage.isGIFEnabled) {
-                    specialMenuView.findViewById(AppResources.ViewIds.add_giphy_layout).setVisibility(View.VISIBLE);
-                    specialMenuView.findViewById(AppResources.ViewIds.add_giphy_layout).setOnClickListener(_instance.get());
+                    specialMenuView.findViewById(R.id.add_giphy_layout).setVisibility(View.VISIBLE);
+                    specialMenuView.findViewById(R.id.add_giphy_layout).setOnClickListener(_instance.get());
                 } else
-                    specialMenuView.findViewById(AppResources.ViewIds.add_giphy_layout).setVisibility(View.GONE);
+                    specialMenuView.findViewById(R.id.add_giphy_layout).setVisibility(View.GONE);
             }
         }
     }
@@ -1502,7 +1498,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
      */
     public final void animateDeleteIcon(boolean isAudioRecording) {
 
-		final View preview_frame = findViewById(AppResources.ViewIds.preview);
+		final View preview_frame = findViewById(R.id.preview);
 
 		AnimationSet animationSet = new AnimationSet(true);
 		animationSet.setFillAfter(false);
@@ -1533,16 +1529,16 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 
 		ImageView deleteIcon;
 		if (isAudioRecording) {
-			deleteIcon = findViewById(AppResources.ViewIds.img_delete_audio);
+			deleteIcon = findViewById(R.id.img_delete_audio);
 			// A scale of -1 mirrors the audio delete icon; the video icon is set back to 1, so
 			// reusing one icon never leaves the other's mirroring behind.
 			deleteIcon.setScaleX(-1);
 		} else {
-			deleteIcon = findViewById(AppResources.ViewIds.img_delete_video);
+			deleteIcon = findViewById(R.id.img_delete_video);
 			deleteIcon.setScaleX(1);
 		}
 
-		deleteIcon.setImageResource(AppResources.drawable.delete_red_open);
+		deleteIcon.setImageResource(R.drawable.delete_red_open);
 
 		// The listener is attached after startAnimation; the end callback receives the recording
 		// type and frame so it can restore the views.
@@ -1555,8 +1551,8 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 		// A list that is null counts as not empty here; only a conversation with zero messages
 		// gets the empty view reattached.
 		if (this.conv != null && this.conv.convers != null && this.conv.convers.size() == 0) {
-			findViewById(AppResources.ViewIds.messenger_empty_list_label).setVisibility(View.GONE);
-			messageRecyclerView.setEmptyView(findViewById(AppResources.ViewIds.messenger_empty_list_label));
+			findViewById(R.id.messenger_empty_list_label).setVisibility(View.GONE);
+			messageRecyclerView.setEmptyView(findViewById(R.id.messenger_empty_list_label));
 		}
 	}
 
@@ -1566,13 +1562,13 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 	 */
 	public final void loadMessageList() {
 		if (messageRecyclerView == null) {
-			messageRecyclerView = findViewById(AppResources.ViewIds.chat_messages_list);
+			messageRecyclerView = findViewById(R.id.chat_messages_list);
 			linearLayoutManager = new ComposeLayoutManager(this, _instance.get());
 			linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
 			messageRecyclerView.setLayoutManager(linearLayoutManager);
 			// Item animations are switched off so replacing data does not animate rows in and out.
 			messageRecyclerView.setItemAnimator(null);
-			messageRecyclerView.setEmptyView(findViewById(AppResources.ViewIds.messenger_empty_list_label));
+			messageRecyclerView.setEmptyView(findViewById(R.id.messenger_empty_list_label));
 		}
 		messageRecyclerView.setVisibility(View.VISIBLE);
 		if (adapter == null) {
@@ -1599,7 +1595,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 		if (isHyperRealTyping) {
 			updateTypingIndicators();
 		} else {
-			findViewById(AppResources.ViewIds.gallery_container).setVisibility(View.GONE);
+			findViewById(R.id.gallery_container).setVisibility(View.GONE);
 		}
 		if (iconDrawable) {
 			// Both arguments are -137; the handler receives them with message code 2.
@@ -1620,13 +1616,13 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 
 	public final void updateImportantMessageBar() {
 		if (isMangoAppsServerUpdated()) {
-			TextView importantMessageLabel = findViewById(AppResources.ViewIds.important_message);
+			TextView importantMessageLabel = findViewById(R.id.important_message);
 			// The bar shows only when the server supports it and the conversation flags an
 			// important message; every other case hides the bar and removes its click listener.
 			if (this.conv != null && this.conv.hasImportantMessage == 1) {
-				findViewById(AppResources.ViewIds.important_layout).setVisibility(View.VISIBLE);
+				findViewById(R.id.important_layout).setVisibility(View.VISIBLE);
 				if (this.conv != null) {
-					findViewById(AppResources.ViewIds.important_layout).setOnClickListener(_instance.get());
+					findViewById(R.id.important_layout).setOnClickListener(_instance.get());
 					// A count of 1 uses the singular text, a count above 1 the plural text, and a
 					// count of zero or below the generic text.
 					if (this.conv.importantMessageCount == 1)
@@ -1637,12 +1633,12 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 						importantMessageLabel.setText(getString(R.string.str_important_messages_toaster_generic));
 				}
 			} else {
-				findViewById(AppResources.ViewIds.important_layout).setOnClickListener(null);
-				findViewById(AppResources.ViewIds.important_layout).setVisibility(View.GONE);
+				findViewById(R.id.important_layout).setOnClickListener(null);
+				findViewById(R.id.important_layout).setVisibility(View.GONE);
 			}
 		} else {
-			findViewById(AppResources.ViewIds.important_layout).setOnClickListener(null);
-			findViewById(AppResources.ViewIds.important_layout).setVisibility(View.GONE);
+			findViewById(R.id.important_layout).setOnClickListener(null);
+			findViewById(R.id.important_layout).setVisibility(View.GONE);
 		}
 	}
 
@@ -1652,12 +1648,12 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 	 */
 	public final void refreshMessageList() {
 		if (messageRecyclerView == null) {
-			messageRecyclerView = findViewById(AppResources.ViewIds.chat_messages_list);
+			messageRecyclerView = findViewById(R.id.chat_messages_list);
 			linearLayoutManager = new ComposeLayoutManager(this, _instance.get());
 			linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
 			messageRecyclerView.setLayoutManager(linearLayoutManager);
 			messageRecyclerView.setItemAnimator(null);
-			messageRecyclerView.setEmptyView(findViewById(AppResources.ViewIds.messenger_empty_list_label));
+			messageRecyclerView.setEmptyView(findViewById(R.id.messenger_empty_list_label));
 		}
 		messageRecyclerView.setVisibility(View.VISIBLE);
 		if (adapter == null) {
@@ -1677,7 +1673,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 		if (isHyperRealTyping) {
 			updateTypingIndicators();
 		} else {
-			findViewById(AppResources.ViewIds.gallery_container).setVisibility(View.GONE);
+			findViewById(R.id.gallery_container).setVisibility(View.GONE);
 		}
 		if (iconDrawable) {
 			Message message = mHandler.obtainMessage(2, -137, -137);
@@ -1686,19 +1682,19 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 	}
 
 	public final void updateSelfDestructIndicator() {
-		TextView  label= findViewById(AppResources.ViewIds.txt_msg_typ);
+		TextView  label= findViewById(R.id.txt_msg_typ);
 		// Setting 3 shows the self-destruct label and setting 5 the read-receipt label, each
 		// tinted with the theme color; every other value hides the label.
 		if (Cache.messageSettings == 3) {
 			label.setText(R.string.str_self_destruct_enable);
-			Drawable drawable = ContextCompat.getDrawable(_instance.get(), AppResources.drawable.ic_self_destruct_selected_attachment);
+			Drawable drawable = ContextCompat.getDrawable(_instance.get(), R.drawable.ic_self_destruct_selected_attachment);
 			// The tint uses SRC_ATOP, so only the drawable's opaque pixels take the theme color.
 			drawable.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(_instance.get()), PorterDuff.Mode.SRC_ATOP);
 			label.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 			label.setVisibility(View.VISIBLE);
 		} else if (Cache.messageSettings == 5) {
 			label.setText(R.string.read_receipt_enabled);
-			Drawable drawable = ContextCompat.getDrawable(_instance.get(), AppResources.drawable.ic_read_recipt_selected_attachment);
+			Drawable drawable = ContextCompat.getDrawable(_instance.get(), R.drawable.ic_read_recipt_selected_attachment);
 			drawable.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(_instance.get()), PorterDuff.Mode.SRC_ATOP);
 			label.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 			label.setVisibility(View.VISIBLE);
@@ -1713,19 +1709,19 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 		// already visible; a one-to-one typing string counts even when the table is empty.
 		if (conv != null && ((conv.typingTable != null && conv.typingTable.size() > 0) ||
 				(!conv.isGroup && conv.typingString != null && conv.typingString.trim().length() > 0)) &&
-				findViewById(AppResources.ViewIds.presence_info_container).getVisibility() != View.VISIBLE) {
+				findViewById(R.id.presence_info_container).getVisibility() != View.VISIBLE) {
 
-			findViewById(AppResources.ViewIds.gallery_container).setVisibility(View.VISIBLE);
+			findViewById(R.id.gallery_container).setVisibility(View.VISIBLE);
 			Hashtable<String, MTypingIndicator> typingTable = this.conv.typingTable;
 			Activity activity = _instance.get();
 			// That one-to-one case, with only a string and no table, clears the avatars and hides
 			// the bubble before returning.
 			if (typingTable == null || typingTable.size() <= 0) {
-				((LinearLayout) findViewById(AppResources.ViewIds.linear_typing_colleagues)).removeAllViews();
-				findViewById(AppResources.ViewIds.typing_bubble).setVisibility(View.GONE);
+				((LinearLayout) findViewById(R.id.linear_typing_colleagues)).removeAllViews();
+				findViewById(R.id.typing_bubble).setVisibility(View.GONE);
 				return;
 			}
-			LinearLayout typing_gallery = (LinearLayout) findViewById(AppResources.ViewIds.linear_typing_colleagues);
+			LinearLayout typing_gallery = (LinearLayout) findViewById(R.id.linear_typing_colleagues);
 			// Rebuilt from scratch on each call, one inflated row per table entry, so stale typers
 			// disappear.
 			typing_gallery.removeAllViews();
@@ -1735,9 +1731,9 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 			while (keys.hasMoreElements()) {
 				String key = keys.nextElement();
 				MTypingIndicator cI = this.conv.typingTable.get(key);
-				View view = inflater.inflate(AppResources.layout.oc_typing_img_layout, null);
-				SimpleDraweeView sdv = view.findViewById(AppResources.ViewIds.typing_img);
-				ImageView typingAnim = view.findViewById(AppResources.ViewIds.typing_pen_icon);
+				View view = inflater.inflate(R.layout.oc_typing_img_layout, null);
+				SimpleDraweeView sdv = view.findViewById(R.id.typing_img);
+				ImageView typingAnim = view.findViewById(R.id.typing_pen_icon);
 				typingAnim.setVisibility(View.VISIBLE);
 				// Sync the cached colleague photo with the indicator's profile image
 				EngageUser ce = MAColleaguesCache.getColleague(key);
@@ -1755,7 +1751,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 				}
 
 				sdv.setVisibility(View.VISIBLE);
-				sdv.getHierarchy().setPlaceholderImage(ce != null ? Cache.getDefaultDrawableFromUserName(activity, ce) : ContextCompat.getDrawable(_instance.get(), AppResources.drawable.blank_profile));
+				sdv.getHierarchy().setPlaceholderImage(ce != null ? Cache.getDefaultDrawableFromUserName(activity, ce) : ContextCompat.getDrawable(_instance.get(), R.drawable.blank_profile));
 				String url;
 				if (ce != null) {
 					if (!ce.hasDefaultPhoto && cI != null && cI.profileImgUrl != null){
@@ -1774,7 +1770,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 				// State 10001 starts the pen animation on a posted runnable, because an
 				// AnimationDrawable cannot start until the view is attached.
 				if ((cI != null && cI.state == 10001)) {
-					typingAnim.setBackgroundResource(AppResources.drawable.typing_text_animation);
+					typingAnim.setBackgroundResource(R.drawable.typing_text_animation);
 					AnimationDrawable animation = (AnimationDrawable) typingAnim.getBackground();
 					Objects.requireNonNull(animation);
 					typingAnim.post(new DeferredSetupRunnable(animation, 15));
@@ -1782,7 +1778,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 				// State 10002 stops the animation and dims the avatar to half opacity; any other
 				// state restores full opacity.
 				if ((cI != null && cI.state == 10002)) {
-					typingAnim.setBackgroundResource(AppResources.drawable.typing_text_animation);
+					typingAnim.setBackgroundResource(R.drawable.typing_text_animation);
 					AnimationDrawable animation = (AnimationDrawable) typingAnim.getBackground();
 					if (animation != null) {
 						animation.stop();
@@ -1800,28 +1796,28 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 			}
 			((View) typing_gallery.getParent()).setBackground(new BitmapDrawable());
 			((View) typing_gallery.getParent()).getBackground().setAlpha(240);
-			findViewById(AppResources.ViewIds.typing_bubble).setVisibility(View.VISIBLE);
+			findViewById(R.id.typing_bubble).setVisibility(View.VISIBLE);
 
 			// In a one-to-one hyper-real-time chat the typed text itself is shown; an empty string
 			// hides the whole bubble, overriding the avatars built above.
 			if (!this.conv.isGroup && this.conv.isHyperRealComing) {
 				if (this.conv.typingString != null && this.conv.typingString.length() > 0) {
-					findViewById(AppResources.ViewIds.typing_icon).setVisibility(View.GONE);
-					TextView typing_text = (TextView) findViewById(AppResources.ViewIds.typing_text_view);
+					findViewById(R.id.typing_icon).setVisibility(View.GONE);
+					TextView typing_text = (TextView) findViewById(R.id.typing_text_view);
 					typing_text.setVisibility(View.VISIBLE);
-					findViewById(AppResources.ViewIds.typing_text_view_layout).setVisibility(View.VISIBLE);
+					findViewById(R.id.typing_text_view_layout).setVisibility(View.VISIBLE);
 					typing_text.setText(this.conv.typingString);
-					findViewById(AppResources.ViewIds.typing_bubble).setVisibility(View.VISIBLE);
+					findViewById(R.id.typing_bubble).setVisibility(View.VISIBLE);
 				} else {
-					findViewById(AppResources.ViewIds.typing_icon).setVisibility(View.GONE);
-					findViewById(AppResources.ViewIds.typing_text_view_layout).setVisibility(View.GONE);
-					((LinearLayout) findViewById(AppResources.ViewIds.linear_typing_colleagues)).removeAllViews();
-					findViewById(AppResources.ViewIds.typing_bubble).setVisibility(View.GONE);
+					findViewById(R.id.typing_icon).setVisibility(View.GONE);
+					findViewById(R.id.typing_text_view_layout).setVisibility(View.GONE);
+					((LinearLayout) findViewById(R.id.linear_typing_colleagues)).removeAllViews();
+					findViewById(R.id.typing_bubble).setVisibility(View.GONE);
 				}
 			}
 		} else {
-			findViewById(AppResources.ViewIds.gallery_container).setVisibility(View.GONE);
-			findViewById(AppResources.ViewIds.typing_text_view_layout).setVisibility(View.GONE);
+			findViewById(R.id.gallery_container).setVisibility(View.GONE);
+			findViewById(R.id.typing_text_view_layout).setVisibility(View.GONE);
 		}
 	}
 
@@ -1835,39 +1831,39 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 	 * in progress.
 	 */
 	public final void resetRecordingViews() {
-		findViewById(AppResources.ViewIds.lyt_release_ro_send).getLayoutParams().height = LayoutParams.WRAP_CONTENT;
+		findViewById(R.id.lyt_release_ro_send).getLayoutParams().height = LayoutParams.WRAP_CONTENT;
 		composeMode = -1;
-		findViewById(AppResources.ViewIds.lyt_delete_audio).setVisibility(View.GONE);
-		findViewById(AppResources.ViewIds.lyt_delete_video).setVisibility(View.GONE);
+		findViewById(R.id.lyt_delete_audio).setVisibility(View.GONE);
+		findViewById(R.id.lyt_delete_video).setVisibility(View.GONE);
 		// The drag listeners are removed and the long-click listeners reinstalled, so a new
 		// recording can start only by long press.
-		findViewById(AppResources.ViewIds.invisible_audio).setOnDragListener(null);
-		findViewById(AppResources.ViewIds.invisible_video).setOnDragListener(null);
-		findViewById(AppResources.ViewIds.start_audio_recording).setOnLongClickListener(new RecordingLongClickListener(this));
-		findViewById(AppResources.ViewIds.start_video_recording).setOnLongClickListener(new RecordingLongClickListener(this));
-		findViewById(AppResources.ViewIds.start_audio_recording).setAlpha(1.0f);
-		findViewById(AppResources.ViewIds.start_video_recording).setAlpha(1.0f);
-		findViewById(AppResources.ViewIds.wave).setVisibility(View.GONE);
-		findViewById(AppResources.ViewIds.lyt_audio_bubble).setVisibility(View.GONE);
-		findViewById(AppResources.ViewIds.lyt_video_bubble).setVisibility(View.GONE);
-		((ImageView) findViewById(AppResources.ViewIds.start_audio_recording)).setImageResource(AppResources.drawable.audio_talk);
-		((ImageView) findViewById(AppResources.ViewIds.start_audio_recording)).clearColorFilter();
-		((ImageView) findViewById(AppResources.ViewIds.start_video_recording)).setImageResource(AppResources.drawable.video_talk);
-		((ImageView) findViewById(AppResources.ViewIds.start_video_recording)).clearColorFilter();
-		findViewById(AppResources.ViewIds.img_drag).setVisibility(View.GONE);
-		findViewById(AppResources.ViewIds.txt_record_hint).setVisibility(View.VISIBLE);
+		findViewById(R.id.invisible_audio).setOnDragListener(null);
+		findViewById(R.id.invisible_video).setOnDragListener(null);
+		findViewById(R.id.start_audio_recording).setOnLongClickListener(new RecordingLongClickListener(this));
+		findViewById(R.id.start_video_recording).setOnLongClickListener(new RecordingLongClickListener(this));
+		findViewById(R.id.start_audio_recording).setAlpha(1.0f);
+		findViewById(R.id.start_video_recording).setAlpha(1.0f);
+		findViewById(R.id.wave).setVisibility(View.GONE);
+		findViewById(R.id.lyt_audio_bubble).setVisibility(View.GONE);
+		findViewById(R.id.lyt_video_bubble).setVisibility(View.GONE);
+		((ImageView) findViewById(R.id.start_audio_recording)).setImageResource(R.drawable.audio_talk);
+		((ImageView) findViewById(R.id.start_audio_recording)).clearColorFilter();
+		((ImageView) findViewById(R.id.start_video_recording)).setImageResource(R.drawable.video_talk);
+		((ImageView) findViewById(R.id.start_video_recording)).clearColorFilter();
+		findViewById(R.id.img_drag).setVisibility(View.GONE);
+		findViewById(R.id.txt_record_hint).setVisibility(View.VISIBLE);
 
 		updateSelfDestructIndicator();
 
-		findViewById(AppResources.ViewIds.start_video_recording).setVisibility(View.VISIBLE);
-		findViewById(AppResources.ViewIds.start_audio_recording).setVisibility(View.VISIBLE);
+		findViewById(R.id.start_video_recording).setVisibility(View.VISIBLE);
+		findViewById(R.id.start_audio_recording).setVisibility(View.VISIBLE);
 
-		findViewById(AppResources.ViewIds.preview).setVisibility(View.INVISIBLE);
-		findViewById(AppResources.ViewIds.arrow_up).setVisibility(View.INVISIBLE);
-		findViewById(AppResources.ViewIds.transparent_bubble_view_video).setVisibility(View.GONE);
-		findViewById(AppResources.ViewIds.transparent_bubble_view_audio).setVisibility(View.GONE);
+		findViewById(R.id.preview).setVisibility(View.INVISIBLE);
+		findViewById(R.id.arrow_up).setVisibility(View.INVISIBLE);
+		findViewById(R.id.transparent_bubble_view_video).setVisibility(View.GONE);
+		findViewById(R.id.transparent_bubble_view_audio).setVisibility(View.GONE);
 
-		findViewById(AppResources.ViewIds.txt_release).setVisibility(View.VISIBLE);
+		findViewById(R.id.txt_release).setVisibility(View.VISIBLE);
 		// Cancels any hide callback still queued, so it cannot hide views after this reset.
 		uiHandler.removeCallbacks(pendingHideRunnable);
 
@@ -1959,33 +1955,33 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         // The content view must be set before any findViewById below.
         setScreenView();
         isRefreshRequired = false;
-        if (findViewById(AppResources.id.drawer_layout) != null) {
-            drawerLayout = findViewById(AppResources.id.drawer_layout);
+        if (findViewById(R.id.drawer_layout) != null) {
+            drawerLayout = findViewById(R.id.drawer_layout);
         }
-        specialMenuView = findViewById(AppResources.id.attachment_option_root_layout);
-        TextView tvSpecialMenuTitle = specialMenuView.findViewById(AppResources.id.title_special_menu);
+        specialMenuView = findViewById(R.id.attachment_option_root_layout);
+        TextView tvSpecialMenuTitle = specialMenuView.findViewById(R.id.title_special_menu);
         MAThemeUtil themeUtil = MAThemeUtil.INSTANCE;
         themeUtil.setThemeColorTextWhiteSelector(tvSpecialMenuTitle);
 
-        recordingTimer = findViewById(AppResources.id.recording_time);
+        recordingTimer = findViewById(R.id.recording_time);
         // Init layout for new message bar
-        newMessageLayout = findViewById(AppResources.id.lyt_new_message);
+        newMessageLayout = findViewById(R.id.lyt_new_message);
         newMessageLayout.setVisibility(View.GONE);
-        messageRecyclerView = findViewById(AppResources.id.chat_messages_list);
+        messageRecyclerView = findViewById(R.id.chat_messages_list);
         messageRecyclerView.setAnimation(null);
         // The layout manager is replaced, then read back from the RecyclerView, so
         // linearLayoutManager always points to the one actually attached.
         linearLayoutManager = new ComposeLayoutManager(this, _instance.get());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         messageRecyclerView.setLayoutManager(linearLayoutManager);
-        messageRecyclerView.setEmptyView(findViewById(AppResources.id.messenger_empty_list_label));
-        View moveToNew = findViewById(AppResources.id.moveToNew);
+        messageRecyclerView.setEmptyView(findViewById(R.id.messenger_empty_list_label));
+        View moveToNew = findViewById(R.id.moveToNew);
         if (dataStale) {
             moveToNew.setVisibility(View.VISIBLE);
             moveToNew.setOnClickListener(new PlanDialogClickListener(this, 6));
         }
 
-        View overlapForTalk = findViewById(AppResources.id.oc_overlap_for_talk);
+        View overlapForTalk = findViewById(R.id.oc_overlap_for_talk);
         overlapForTalk.setOnTouchListener(new PopupTouchInterceptor(this,2));
 
         linearLayoutManager = (LinearLayoutManager) messageRecyclerView.getLayoutManager();
@@ -1993,7 +1989,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         // Scroll helper
         messageRecyclerView.addOnScrollListener(new ComposeScrollListener(this));
 
-        composeView = findViewById(AppResources.id.oc_conv_main_layout);
+        composeView = findViewById(R.id.oc_conv_main_layout);
         if (composeView != null) {
             // This activity listens for global layout changes on the main layout; the weak
             // self-reference is the listener.
@@ -2004,8 +2000,8 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         // with no chips.
         Cache.selectedComposeUsers.clear();
 
-        chipInput = findViewById(AppResources.id.to_edit_text);
-        bottomSheetBehavior = BottomSheetBehavior.from(findViewById(AppResources.id.layout_bottom_sheet));
+        chipInput = findViewById(R.id.to_edit_text);
+        bottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.layout_bottom_sheet));
 
         showEditLayout();
         bottomSheetBehavior.addBottomSheetCallback(new ComposeBottomSheetCallback(this));
@@ -2013,11 +2009,11 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         typingIndicatorHandler = new TypingIndicatorHandler();
 
         // The plain edit box is hidden and the mention-capable input is used in its place.
-        findViewById(AppResources.id.message_edit_text).setVisibility(View.GONE);
-        messageInput = findViewById(AppResources.id.compose_message_edit_text);
+        findViewById(R.id.message_edit_text).setVisibility(View.GONE);
+        messageInput = findViewById(R.id.compose_message_edit_text);
         messageInput.setVisibility(View.VISIBLE);
         messageInput.setHint(getString(R.string.str_chat_msg_hint));
-        messageInput.setBackground(ContextCompat.getDrawable(_instance.get(), AppResources.drawable.chat_msg_grey_rounded_bg));
+        messageInput.setBackground(ContextCompat.getDrawable(_instance.get(), R.drawable.chat_msg_grey_rounded_bg));
         //manage cursor color of messageInput
         themeUtil.setEdittextCursorDrawable(messageInput);
         messageInput.setOnEditorActionListener(new EditorActionListener(this, 2));
@@ -2031,9 +2027,9 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
             }
         }
 
-        TextAwesome awesome = findViewById(AppResources.id.speechToText);
+        TextAwesome awesome = findViewById(R.id.speechToText);
         awesome.setVisibility(View.VISIBLE);
-        awesome.setTypeface(ResourcesCompat.getFont(_instance.get(), AppResources.font.fa_solid_900));
+        awesome.setTypeface(ResourcesCompat.getFont(_instance.get(), R.font.fa_solid_900));
 
         // The same recognizer and intent are shared by the listener and the touch handler, so the
         // mic button starts and stops one session.
@@ -2048,8 +2044,8 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 
         awesome.setOnTouchListener(new SpeechToTextTouchListener(this, awesome, recognizer, intent,0));
 
-        bottomSheetContainer = findViewById(AppResources.id.send_btn_lyt);
-        TextView tvSend = findViewById(AppResources.id.send_txt);
+        bottomSheetContainer = findViewById(R.id.send_btn_lyt);
+        TextView tvSend = findViewById(R.id.send_txt);
         tvSend.setTextColor(themeUtil.getButtonTextColor(_instance.get()));
         bottomSheetContainer.setOnClickListener(_instance.get());
         bottomSheetContainer.setSelected(false);
@@ -2063,7 +2059,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 
         //prepare drawable initially for fontawesome
         fontDrawable = new FontDrawable.Builder(_instance.get(), '\uf1f6', Utility.getBrandingFont(_instance.get()))
-                .setColor(getResources().getColor(AppResources.color.header_bar_icon_txt_color))
+                .setColor(getResources().getColor(R.color.header_bar_icon_txt_color))
                 .setSizeDp(24)
                 .build();
 
@@ -2078,7 +2074,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         if (isGroupEnabled && (conv != null) && (conv.isGroup || (conv.members.size() > 2))) {
             Cache.allSearchChatUserMentionsList.clear();
             ArrayList<EngageUser> arrFamousUsers = new ArrayList<>();
-            mentionPickerAdapter = new MentionPickerAdapter(this, arrFamousUsers, AppResources.layout.mention_item_layout, messageInput, _instance.get(), messageInput.getClickListener());
+            mentionPickerAdapter = new MentionPickerAdapter(this, arrFamousUsers, R.layout.mention_item_layout, messageInput, _instance.get(), messageInput.getClickListener());
             mentionPickerAdapter.setTeamMentionFlag(false);
             mentionPickerAdapter.setConvID(conv.id);
             messageInput.setAdapter(mentionPickerAdapter);
@@ -2087,18 +2083,18 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         // Existing conversations show the message list and gallery and keep the keyboard hidden;
         // new ones show the recipient chip input instead.
         if (!isNewConversation) {
-            findViewById(AppResources.id.list_container).setVisibility(View.VISIBLE);
-            findViewById(AppResources.id.gallery_container).setVisibility(View.VISIBLE);
+            findViewById(R.id.list_container).setVisibility(View.VISIBLE);
+            findViewById(R.id.gallery_container).setVisibility(View.VISIBLE);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } else {
             chipInput.setMovementMethod(new ScrollingMovementMethod());
             chipInput.setOnFocusChangeListener(new FocusChangeListener(this,3));
             chipInput.setOnTouchListener(new PopupTouchInterceptor(this,1));
-            findViewById(AppResources.id.gallery_container).setVisibility(View.GONE);
+            findViewById(R.id.gallery_container).setVisibility(View.GONE);
             AnalyticsUtility.sendScreenName("a_new_conversation");
         }
 
-        toolbar = findViewById(AppResources.id.oc_header_layout);
+        toolbar = findViewById(R.id.oc_header_layout);
         updateHeader();
 
         // Restores the unsent draft; the send button is highlighted only when the draft is
@@ -2219,50 +2215,50 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     // Modes 1, 3 and 5 each restore the indicator on img_ack and mark the special
                     // menu as open, so a reopened chat keeps the mode chosen before.
                     if (messageSettings == 1) {
-                        ImageView imgAckRead = findViewById(AppResources.id.img_ack);
+                        ImageView imgAckRead = findViewById(R.id.img_ack);
                         imgAckRead.setVisibility(View.VISIBLE);
                         imgAckRead.setOnClickListener(_instance.get());
                         imgAckRead.setImageDrawable(new FontDrawable.Builder(_instance.get(), '\uf2f3', Utility.getBrandingFont(_instance.get()))
-                                .setColor(ContextCompat.getColor(_instance.get(), AppResources.color.white))
+                                .setColor(ContextCompat.getColor(_instance.get(), R.color.white))
                                 .setSizeDp(14)
                                 .build());
-                        imgAckRead.setBackground(ContextCompat.getDrawable(_instance.get(), AppResources.drawable.important_icon_red_circle_bg));
+                        imgAckRead.setBackground(ContextCompat.getDrawable(_instance.get(), R.drawable.important_icon_red_circle_bg));
                         imgAckRead.setPadding(10, 10, 10, 10);
                         ImageViewCompat.setImageTintList(imgAckRead,
-                                ContextCompat.getColorStateList(_instance.get(), AppResources.color.white));
+                                ContextCompat.getColorStateList(_instance.get(), R.color.white));
 
-                        TextAwesome starIcon = specialMenuView.findViewById(AppResources.id.icon_spcl_menu);
+                        TextAwesome starIcon = specialMenuView.findViewById(R.id.icon_spcl_menu);
                         starIcon.setText(R.string.fal_fa_star);
-                        themeUtil.setTextViewColor((TextView) specialMenuView.findViewById(AppResources.id.icon_spcl_menu), AppResources.color.theme_color);
-                        specialMenuView.findViewById(AppResources.id.title_special_menu).setSelected(true);
+                        themeUtil.setTextViewColor((TextView) specialMenuView.findViewById(R.id.icon_spcl_menu), R.color.theme_color);
+                        specialMenuView.findViewById(R.id.title_special_menu).setSelected(true);
                         isAttachmentMenuOpen = true;
                     } else if (messageSettings == 3) {
-                        ImageView imgSelfDestruct = findViewById(AppResources.id.img_ack);
+                        ImageView imgSelfDestruct = findViewById(R.id.img_ack);
                         imgSelfDestruct.setVisibility(View.VISIBLE);
                         imgSelfDestruct.setBackground(null);
-                        imgSelfDestruct.setImageResource(AppResources.drawable.ic_self_destruct_selected_attachment);
+                        imgSelfDestruct.setImageResource(R.drawable.ic_self_destruct_selected_attachment);
                         imgSelfDestruct.setOnClickListener(_instance.get());
                         ImageViewCompat.setImageTintList(imgSelfDestruct,
-                                ContextCompat.getColorStateList(_instance.get(), AppResources.color.theme_color));
+                                ContextCompat.getColorStateList(_instance.get(), R.color.theme_color));
 
-                        TextAwesome starIcon = specialMenuView.findViewById(AppResources.id.icon_spcl_menu);
+                        TextAwesome starIcon = specialMenuView.findViewById(R.id.icon_spcl_menu);
                         starIcon.setText(R.string.fal_fa_star);
-                        themeUtil.setTextViewColor((TextView) specialMenuView.findViewById(AppResources.id.icon_spcl_menu), AppResources.color.theme_color);
-                        specialMenuView.findViewById(AppResources.id.title_special_menu).setSelected(true);
+                        themeUtil.setTextViewColor((TextView) specialMenuView.findViewById(R.id.icon_spcl_menu), R.color.theme_color);
+                        specialMenuView.findViewById(R.id.title_special_menu).setSelected(true);
                         isAttachmentMenuOpen = true;
                     } else if (messageSettings == 5) {
-                        ImageView imgAckRead = findViewById(AppResources.id.img_ack);
+                        ImageView imgAckRead = findViewById(R.id.img_ack);
                         imgAckRead.setVisibility(View.VISIBLE);
                         imgAckRead.setBackground(null);
-                        imgAckRead.setImageResource(AppResources.drawable.ic_read_recipt_selected_attachment);
+                        imgAckRead.setImageResource(R.drawable.ic_read_recipt_selected_attachment);
                         imgAckRead.setOnClickListener(_instance.get());
                         ImageViewCompat.setImageTintList(imgAckRead,
-                                ContextCompat.getColorStateList(_instance.get(), AppResources.color.theme_color));
+                                ContextCompat.getColorStateList(_instance.get(), R.color.theme_color));
 
-                        TextAwesome starIcon = specialMenuView.findViewById(AppResources.id.icon_spcl_menu);
+                        TextAwesome starIcon = specialMenuView.findViewById(R.id.icon_spcl_menu);
                         starIcon.setText(R.string.fal_fa_star);
-                        themeUtil.setTextViewColor((TextView) specialMenuView.findViewById(AppResources.id.icon_spcl_menu), AppResources.color.theme_color);
-                        specialMenuView.findViewById(AppResources.id.title_special_menu).setSelected(true);
+                        themeUtil.setTextViewColor((TextView) specialMenuView.findViewById(R.id.icon_spcl_menu), R.color.theme_color);
+                        specialMenuView.findViewById(R.id.title_special_menu).setSelected(true);
                         isAttachmentMenuOpen = true;
                     }
                 }
@@ -2272,15 +2268,15 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         updateAttachmentMenu();
         updateImportantMessageBar();
 
-        SurfaceView cameraSurfaceView = findViewById(AppResources.id.camera_view);
+        SurfaceView cameraSurfaceView = findViewById(R.id.camera_view);
         cameraPreview = new CameraPreview(_instance.get(), cameraSurfaceView);
-        FrameLayout cameraFrame = findViewById(AppResources.id.camera_frame);
+        FrameLayout cameraFrame = findViewById(R.id.camera_frame);
         cameraFrame.addView(cameraPreview);
-        specialMenuIcon = specialMenuView.findViewById(AppResources.id.icon_spcl_menu);
+        specialMenuIcon = specialMenuView.findViewById(R.id.icon_spcl_menu);
 
-        specialMenuView.findViewById(AppResources.id.add_special_message).setOnClickListener(this);
+        specialMenuView.findViewById(R.id.add_special_message).setOnClickListener(this);
         // The second sheet holds the special message options; it starts collapsed.
-        bottomSheetBehavior2 = BottomSheetBehavior.from(findViewById(AppResources.id.layout_special_message));
+        bottomSheetBehavior2 = BottomSheetBehavior.from(findViewById(R.id.layout_special_message));
         bottomSheetBehavior2.addBottomSheetCallback(new SpecialMessageSheetCallback(this));
         collapseBottomSheet();
 
@@ -3149,7 +3145,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
             showMessageLoader();
             RequestUtility.startNewConversation(colleagueFelixID, getApplicationContext(), _instance.get());
         } else {
-            findViewById(AppResources.ViewIds.to_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.to_layout).setVisibility(View.VISIBLE);
         }
         
         // This stops a pending push for this conversation from being shown while it is open.
@@ -3184,7 +3180,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
             masterConv.isMsgReceivedInBG = false;
         }
         
-        composeView = findViewById(AppResources.ViewIds.oc_conv_main_layout);
+        composeView = findViewById(R.id.oc_conv_main_layout);
         
         if (composeView != null) {
             
@@ -3254,7 +3250,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                 customColleaguesList.addAll(MAColleaguesCache.googleContactsColleagueList);
             }
             customColleaguesList.addAll(MAColleaguesCache.colleaguesList);
-            UserPickerAdapter chipUserAdapter = new UserPickerAdapter(_instance.get(), android.R.layout.simple_list_item_1, customColleaguesList, AppResources.layout.ma_contact_item_layout);
+            UserPickerAdapter chipUserAdapter = new UserPickerAdapter(_instance.get(), android.R.layout.simple_list_item_1, customColleaguesList, R.layout.ma_contact_item_layout);
             
             chipInput.setAdapter(chipUserAdapter, customColleaguesList);
             chipInput.updateQuickContactList();
@@ -3359,7 +3355,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 
         // The chat layout id doubles as the notification id used for chat notifications.
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(AppResources.layout.chat_main_layout);
+        manager.cancel(R.layout.chat_main_layout);
         Cache.removeNotificationFromCache(manager, convId);
     }
     
@@ -3374,12 +3370,12 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                 // the domain admin.
                 if (conv.imPermission.equalsIgnoreCase(Constants.ONLY_ADMIN)) {
                     if ((Engage.isAdmin)) {
-                        findViewById(AppResources.ViewIds.lyt_im_settings).setVisibility(View.GONE);
-                        findViewById(AppResources.ViewIds.wrapper).setVisibility(View.VISIBLE);
+                        findViewById(R.id.lyt_im_settings).setVisibility(View.GONE);
+                        findViewById(R.id.wrapper).setVisibility(View.VISIBLE);
                     } else {
-                        findViewById(AppResources.ViewIds.lyt_im_settings).setVisibility(View.VISIBLE);
-                        findViewById(AppResources.ViewIds.wrapper).setVisibility(View.GONE);
-                        TextView disableMessage = findViewById(AppResources.ViewIds.img_permission_msg);
+                        findViewById(R.id.lyt_im_settings).setVisibility(View.VISIBLE);
+                        findViewById(R.id.wrapper).setVisibility(View.GONE);
+                        TextView disableMessage = findViewById(R.id.img_permission_msg);
 
                         String content = String.format(getString(R.string.str_IM_settings_tooltip_chat), getString(R.string.str_domain_admin));
                         disableMessage.setText(KUtility.INSTANCE.fromHtml(content));
@@ -3389,40 +3385,40 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     // This mode allows domain admins, the group creator and team admins. Everyone
                     // else gets the read-only panel.
                     if ((!Engage.isAdmin) && (!isCreator) && (!conv.isTeamAdmin)) {
-                        findViewById(AppResources.ViewIds.lyt_im_settings).setVisibility(View.VISIBLE);
-                        findViewById(AppResources.ViewIds.wrapper).setVisibility(View.GONE);
-                        TextView disableMessage = findViewById(AppResources.ViewIds.img_permission_msg);
+                        findViewById(R.id.lyt_im_settings).setVisibility(View.VISIBLE);
+                        findViewById(R.id.wrapper).setVisibility(View.GONE);
+                        TextView disableMessage = findViewById(R.id.img_permission_msg);
                         
                         String content = String.format(getString(R.string.str_IM_settings_tooltip_chat), getString(R.string.str_domain_admin_group_admin));
                         disableMessage.setText(KUtility.INSTANCE.fromHtml(content));
                         disableMessage.setOnClickListener(_instance.get());
                     } else {
-                        findViewById(AppResources.ViewIds.lyt_im_settings).setVisibility(View.GONE);
-                        findViewById(AppResources.ViewIds.wrapper).setVisibility(View.VISIBLE);
+                        findViewById(R.id.lyt_im_settings).setVisibility(View.GONE);
+                        findViewById(R.id.wrapper).setVisibility(View.VISIBLE);
                     }
                 } else if (conv.imPermission.equalsIgnoreCase(Constants.ANY_USER)) {
-                    findViewById(AppResources.ViewIds.lyt_im_settings).setVisibility(View.GONE);
-                    findViewById(AppResources.ViewIds.wrapper).setVisibility(View.VISIBLE);
+                    findViewById(R.id.lyt_im_settings).setVisibility(View.GONE);
+                    findViewById(R.id.wrapper).setVisibility(View.VISIBLE);
                 }
             } else {
                 // One-to-one chats and groups with an unrecognised permission both get the normal
                 // input. Groups with an unrecognised permission keep whatever visibility the views
                 // already had.
-                findViewById(AppResources.ViewIds.lyt_im_settings).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.wrapper).setVisibility(View.VISIBLE);
+                findViewById(R.id.lyt_im_settings).setVisibility(View.GONE);
+                findViewById(R.id.wrapper).setVisibility(View.VISIBLE);
             }
         } else {
-            findViewById(AppResources.ViewIds.wrapper).setVisibility(View.GONE);
+            findViewById(R.id.wrapper).setVisibility(View.GONE);
         }
     }
     
     public final void setTalkSelected(boolean isSelected) {
     
-        TextView textView = specialMenuView.findViewById(AppResources.ViewIds.txt_talk);
+        TextView textView = specialMenuView.findViewById(R.id.txt_talk);
         
         MAThemeUtil.INSTANCE.setThemeColorTextWhiteSelector(textView);
         
-        TextAwesome talkIconText = specialMenuView.findViewById(AppResources.ViewIds.talk_image);
+        TextAwesome talkIconText = specialMenuView.findViewById(R.id.talk_image);
         
         if (isSelected) {
     
@@ -3434,7 +3430,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         } else {
             
             textView.setSelected(false);
-            talkIconText.setTextColor(ContextCompat.getColor(_instance.get(), AppResources.color.chat_icon_default_color));
+            talkIconText.setTextColor(ContextCompat.getColor(_instance.get(), R.color.chat_icon_default_color));
         }
     }
 
@@ -3458,7 +3454,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
             
             boolean ret = super.dispatchTouchEvent(ev);
             
-            if (v instanceof EditText && v.getId() == AppResources.ViewIds.add_initials_view) {
+            if (v instanceof EditText && v.getId() == R.id.add_initials_view) {
                 EditText w = (EditText) v;
                 w.setCursorVisible(true);
             }
@@ -3482,8 +3478,8 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         // With three messages selected, the text reads "(3)" followed by the "selected" string,
         // with no space between them.
         String text = "(" + adapter.getToBeDeleteMessage().size() + ")" + getString(R.string.str_selected);
-        MAThemeUtil.INSTANCE.setTextViewThemeColor((TextView) findViewById(AppResources.ViewIds.txtDelete));
-        ((TextView) findViewById(AppResources.ViewIds.txtDelete)).setText(text);
+        MAThemeUtil.INSTANCE.setTextViewThemeColor((TextView) findViewById(R.id.txtDelete));
+        ((TextView) findViewById(R.id.txtDelete)).setText(text);
     }
     
     public void emailUser() {
@@ -3528,28 +3524,28 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                 // In delete mode the drawer text is clickable only for group conversations where
                 // the user is an app admin, the creator, or a team admin.
                 if (conv != null && conv.isGroup && (Engage.isAdmin || (conv.creatorID != null && conv.creatorID.equals(Engage.felixId) || conv.isTeamAdmin))) {
-                    chatHeaderView.findViewById(AppResources.ViewIds.drawer_btn).setVisibility(View.GONE);
-                    chatHeaderView.findViewById(AppResources.ViewIds.drawer_txt).setVisibility(View.VISIBLE);
-                    chatHeaderView.findViewById(AppResources.ViewIds.drawer_txt).setOnClickListener(_instance.get());
+                    chatHeaderView.findViewById(R.id.drawer_btn).setVisibility(View.GONE);
+                    chatHeaderView.findViewById(R.id.drawer_txt).setVisibility(View.VISIBLE);
+                    chatHeaderView.findViewById(R.id.drawer_txt).setOnClickListener(_instance.get());
                 } else {
                     // INVISIBLE rather than GONE, so the drawer button still takes up its space in
                     // the header layout.
-                    chatHeaderView.findViewById(AppResources.ViewIds.drawer_btn).setVisibility(View.INVISIBLE);
-                    chatHeaderView.findViewById(AppResources.ViewIds.drawer_txt).setVisibility(View.GONE);
+                    chatHeaderView.findViewById(R.id.drawer_btn).setVisibility(View.INVISIBLE);
+                    chatHeaderView.findViewById(R.id.drawer_txt).setVisibility(View.GONE);
                 }
                 // The mute icon is always hidden in delete mode, even for muted groups.
-                chatHeaderView.findViewById(AppResources.ViewIds.mute_img).setVisibility(View.GONE);
+                chatHeaderView.findViewById(R.id.mute_img).setVisibility(View.GONE);
             } else {
                 if (conv != null && conv.isGroup && conv.isMute) {
-                    chatHeaderView.findViewById(AppResources.ViewIds.mute_img).setVisibility(View.VISIBLE);
+                    chatHeaderView.findViewById(R.id.mute_img).setVisibility(View.VISIBLE);
                 } else {
-                    chatHeaderView.findViewById(AppResources.ViewIds.mute_img).setVisibility(View.GONE);
+                    chatHeaderView.findViewById(R.id.mute_img).setVisibility(View.GONE);
                 }
                 // Outside delete mode the drawer text is hidden and its listener cleared, so only
                 // the drawer button responds to taps.
-                View drawerBtn = chatHeaderView.findViewById(AppResources.ViewIds.drawer_btn);
-                chatHeaderView.findViewById(AppResources.ViewIds.drawer_txt).setVisibility(View.GONE);
-                chatHeaderView.findViewById(AppResources.ViewIds.drawer_txt).setOnClickListener(null);
+                View drawerBtn = chatHeaderView.findViewById(R.id.drawer_btn);
+                chatHeaderView.findViewById(R.id.drawer_txt).setVisibility(View.GONE);
+                chatHeaderView.findViewById(R.id.drawer_txt).setOnClickListener(null);
                 drawerBtn.setVisibility(View.VISIBLE);
                 PressEffectHelper.attach(drawerBtn);
                 drawerBtn.setOnClickListener(_instance.get());
@@ -3560,41 +3556,41 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     // Same rule as the app type 6 branch; the info button is also hidden so only
                     // the drawer text is offered.
                     if (conv != null && conv.isGroup && (Engage.isAdmin || (conv.creatorID != null && conv.creatorID.equals(Engage.felixId) || conv.isTeamAdmin))) {
-                        chatHeaderView.findViewById(AppResources.ViewIds.drawer_btn).setVisibility(View.GONE);
-                        chatHeaderView.findViewById(AppResources.ViewIds.drawer_txt).setVisibility(View.VISIBLE);
-                        chatHeaderView.findViewById(AppResources.ViewIds.drawer_txt).setOnClickListener(_instance.get());
-                        chatHeaderView.findViewById(AppResources.ViewIds.info_btn).setVisibility(View.GONE);
+                        chatHeaderView.findViewById(R.id.drawer_btn).setVisibility(View.GONE);
+                        chatHeaderView.findViewById(R.id.drawer_txt).setVisibility(View.VISIBLE);
+                        chatHeaderView.findViewById(R.id.drawer_txt).setOnClickListener(_instance.get());
+                        chatHeaderView.findViewById(R.id.info_btn).setVisibility(View.GONE);
                     } else {
-                        chatHeaderView.findViewById(AppResources.ViewIds.drawer_btn).setVisibility(View.INVISIBLE);
-                        chatHeaderView.findViewById(AppResources.ViewIds.drawer_txt).setVisibility(View.GONE);
-                        chatHeaderView.findViewById(AppResources.ViewIds.info_btn).setVisibility(View.INVISIBLE);
+                        chatHeaderView.findViewById(R.id.drawer_btn).setVisibility(View.INVISIBLE);
+                        chatHeaderView.findViewById(R.id.drawer_txt).setVisibility(View.GONE);
+                        chatHeaderView.findViewById(R.id.info_btn).setVisibility(View.INVISIBLE);
                     }
-                    chatHeaderView.findViewById(AppResources.ViewIds.mute_img).setVisibility(View.GONE);
+                    chatHeaderView.findViewById(R.id.mute_img).setVisibility(View.GONE);
                 } else {
                     // Use fontDrawable for mute icon
-                    ((ImageView) chatHeaderView.findViewById(AppResources.ViewIds.mute_img)).setImageDrawable(fontDrawable);
+                    ((ImageView) chatHeaderView.findViewById(R.id.mute_img)).setImageDrawable(fontDrawable);
                     // Show/hide mute icon
                     if (conv != null && conv.isGroup && conv.isMute) {
-                        chatHeaderView.findViewById(AppResources.ViewIds.mute_img).setVisibility(View.VISIBLE);
+                        chatHeaderView.findViewById(R.id.mute_img).setVisibility(View.VISIBLE);
                     } else {
-                        chatHeaderView.findViewById(AppResources.ViewIds.mute_img).setVisibility(View.GONE);
+                        chatHeaderView.findViewById(R.id.mute_img).setVisibility(View.GONE);
                     }
                     // Drawer button logic (with null and intent extras checks)
                     if (conv != null && conv.isGroup && getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("fromProject")) {
-                        chatHeaderView.findViewById(AppResources.ViewIds.drawer_btn).setVisibility(View.VISIBLE);
-                        chatHeaderView.findViewById(AppResources.ViewIds.info_btn).setVisibility(View.GONE);
-                        chatHeaderView.findViewById(AppResources.ViewIds.drawer_btn).setOnClickListener(_instance.get());
+                        chatHeaderView.findViewById(R.id.drawer_btn).setVisibility(View.VISIBLE);
+                        chatHeaderView.findViewById(R.id.info_btn).setVisibility(View.GONE);
+                        chatHeaderView.findViewById(R.id.drawer_btn).setOnClickListener(_instance.get());
                     } else {
-                        PressEffectHelper.attach(chatHeaderView.findViewById(AppResources.ViewIds.info_btn));
-                        chatHeaderView.findViewById(AppResources.ViewIds.drawer_txt).setVisibility(View.GONE);
+                        PressEffectHelper.attach(chatHeaderView.findViewById(R.id.info_btn));
+                        chatHeaderView.findViewById(R.id.drawer_txt).setVisibility(View.GONE);
                         // The info button is visible only for ad hoc groups. Its listener is still
                         // attached when it is hidden.
                         if (Utility.isAdhocGroup(conv)) {
-                            chatHeaderView.findViewById(AppResources.ViewIds.info_btn).setVisibility(View.VISIBLE);
+                            chatHeaderView.findViewById(R.id.info_btn).setVisibility(View.VISIBLE);
                         } else {
-                            chatHeaderView.findViewById(AppResources.ViewIds.info_btn).setVisibility(View.GONE);
+                            chatHeaderView.findViewById(R.id.info_btn).setVisibility(View.GONE);
                         }
-                        chatHeaderView.findViewById(AppResources.ViewIds.info_btn).setOnClickListener(_instance.get());
+                        chatHeaderView.findViewById(R.id.info_btn).setOnClickListener(_instance.get());
                     }
                 }
             }
@@ -3614,8 +3610,8 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
     public final void showConversation() {
         isNewConversation = false;
         updateHeader();
-        findViewById(AppResources.ViewIds.list_container).setVisibility(View.VISIBLE);
-        findViewById(AppResources.ViewIds.gallery_container).setVisibility(View.VISIBLE);
+        findViewById(R.id.list_container).setVisibility(View.VISIBLE);
+        findViewById(R.id.gallery_container).setVisibility(View.VISIBLE);
         if (conv.isGroup)
             updateConversationHeader(conv);
         else {
@@ -3996,7 +3992,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
      * Hides the presence info container.
      */
     public final void hidePresenceInfo() {
-        findViewById(AppResources.ViewIds.presence_info_container).setVisibility(View.GONE);
+        findViewById(R.id.presence_info_container).setVisibility(View.GONE);
     }
 
     /**
@@ -4036,8 +4032,8 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     // click listener.
                     if (msg.arg2 == 3) {
                         updateChatHeaderStatus();
-                        chatHeaderView.findViewById(AppResources.ViewIds.mute_img).setVisibility(View.VISIBLE);
-                        chatHeaderView.findViewById(AppResources.ViewIds.mute_img).setOnClickListener(_instance.get());
+                        chatHeaderView.findViewById(R.id.mute_img).setVisibility(View.VISIBLE);
+                        chatHeaderView.findViewById(R.id.mute_img).setOnClickListener(_instance.get());
                         Utility.showHeaderToast(_instance.get(), getResources().getString(R.string.str_mute_response_success), Toast.LENGTH_SHORT);
                     }
                     break;
@@ -4089,7 +4085,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                 case 287:
                     if (msg.arg2 == 3) {
                         updateChatHeaderStatus();
-                        chatHeaderView.findViewById(AppResources.ViewIds.mute_img).setVisibility(View.GONE);
+                        chatHeaderView.findViewById(R.id.mute_img).setVisibility(View.GONE);
                         if (conv != null)
                             conv.isDataStale = true;
                         isRefreshRequired = false;
@@ -4370,7 +4366,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     // scroll can request the next page.
                     isLoadingMore = false;
                     if(historyExhausted)
-                        findViewById(AppResources.ViewIds.moveToNew).setVisibility(View.GONE);
+                        findViewById(R.id.moveToNew).setVisibility(View.GONE);
                     break;
                 }
 
@@ -4526,7 +4522,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
             switch (msg.arg1) {
                 case -202:
                     if (conv != null) {
-                        chatHeaderView.findViewById(AppResources.ViewIds.mute_img).setVisibility(View.GONE);
+                        chatHeaderView.findViewById(R.id.mute_img).setVisibility(View.GONE);
                         if (conv != null)
                             conv.isDataStale = true;
                         isRefreshRequired = false;
@@ -4598,8 +4594,8 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                         setColleagueFromConversation(conv);
                         animatePresenceInfo();
                         if (chatHeaderView != null) {
-                            chatHeaderView.findViewById(AppResources.ViewIds.progress_loader).setVisibility(View.GONE);
-                            chatHeaderView.findViewById(AppResources.ViewIds.status_text).setVisibility(View.VISIBLE);
+                            chatHeaderView.findViewById(R.id.progress_loader).setVisibility(View.GONE);
+                            chatHeaderView.findViewById(R.id.status_text).setVisibility(View.VISIBLE);
                         }
                     }
                     break;
@@ -4626,7 +4622,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                                 MAConversationCache.activeConvList.remove(conv.id);
                                 MAConversationCache.activeConvList.add(0, conv);
                             }
-                            if (!PulsePreferencesUtility.INSTANCE.get(_instance.get()).getBoolean("pinned_lock", true) && getResources().getBoolean(AppResources.bool.pinnedChatSorting) && (MAConversationCache.pinnedConvList.contains(conv)) && (!MAConversationCache.activeConvList.contains(conv))) {
+                            if (!PulsePreferencesUtility.INSTANCE.get(_instance.get()).getBoolean("pinned_lock", true) && getResources().getBoolean(R.bool.pinnedChatSorting) && (MAConversationCache.pinnedConvList.contains(conv)) && (!MAConversationCache.activeConvList.contains(conv))) {
                                 MAConversationCache.pinnedConvList.remove(conv.id);
                                 MAConversationCache.pinnedConvList.add(0, conv);
                             }
@@ -4650,7 +4646,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                             String limitString = dataStale ? "10" : "-10";
                             oldestMessageId = "0";
                             conv.isDataStale = false;
-                            findViewById(AppResources.ViewIds.messenger_empty_list_label).setVisibility(View.GONE);
+                            findViewById(R.id.messenger_empty_list_label).setVisibility(View.GONE);
                             RequestUtility.sendOlderChatsRequest(_instance.get(), convId, dataStale ? subtractTenSeconds(messageId) : "0", limitString, _instance.get(), getIHttpTransactionListener(), dataStale);
                         }
                     }
@@ -4761,7 +4757,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                         // The stale flag is cleared before the request goes out, so a repeat of
                         // this event does not send a second request.
                         conv.isDataStale = false;
-                        findViewById(AppResources.ViewIds.messenger_empty_list_label).setVisibility(View.GONE);
+                        findViewById(R.id.messenger_empty_list_label).setVisibility(View.GONE);
                         RequestUtility.sendOlderChatsRequest(_instance.get(), convId, dataStale ? subtractTenSeconds(messageId) : "0", limitString, _instance.get(), getIHttpTransactionListener(), dataStale);
                     } else {
                         reloadMessages();
@@ -5069,7 +5065,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 
     @Override
     public void hideComposeBtn() {
-        findViewById(AppResources.ViewIds.compose_btn).setAlpha(0);
+        findViewById(R.id.compose_btn).setAlpha(0);
     }
 
     // Safe to call more than once: the camera field is nulled after release, and release errors
@@ -5178,7 +5174,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
     }
 
     public final void hidePresenceAndResolveColleague() {
-        findViewById(AppResources.ViewIds.presence_info_container).setVisibility(View.GONE);
+        findViewById(R.id.presence_info_container).setVisibility(View.GONE);
         if (null == colleague) {
             // The colleague is resolved only once, and only when the conversation names another
             // user.
@@ -5228,7 +5224,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
     // watcher for this conversation.
     public final void resetComposeEditText() {
         if (messageInput == null) {
-            messageInput = findViewById(AppResources.ViewIds.compose_message_edit_text);
+            messageInput = findViewById(R.id.compose_message_edit_text);
             setEditTextBackground();
             if (messageInput != null && conv != null) {
                 messageInput.setText("");
@@ -5267,10 +5263,10 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
     }
 
     public final void animatePresenceInfo() {
-        ExpandCollapseAnimation expandCollapseAnimation = new ExpandCollapseAnimation(findViewById(AppResources.ViewIds.presence_info_container),
+        ExpandCollapseAnimation expandCollapseAnimation = new ExpandCollapseAnimation(findViewById(R.id.presence_info_container),
                 getResources().getInteger(android.R.integer.config_longAnimTime), 1,
                 _instance.get());
-        findViewById(AppResources.ViewIds.presence_info_container).startAnimation(expandCollapseAnimation);
+        findViewById(R.id.presence_info_container).startAnimation(expandCollapseAnimation);
     }
 
     public final void stopVideoRecording() {
@@ -5373,20 +5369,20 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                 // never leak into the next message's check.
                 contextMenuItems.clear();
                 if (canShowMessageAck(msg)) {
-                    contextMenuItems.add(AppResources.ViewIds.item_delete);
+                    contextMenuItems.add(R.id.item_delete);
                     if (canManageMembers()) {
-                        contextMenuItems.add(AppResources.ViewIds.item_delete_All);
+                        contextMenuItems.add(R.id.item_delete_All);
                     }
-                    if (!contextMenuItems.contains(AppResources.ViewIds.item_menu_delete)) {
-                        contextMenuItems.add(AppResources.ViewIds.item_menu_delete);
+                    if (!contextMenuItems.contains(R.id.item_menu_delete)) {
+                        contextMenuItems.add(R.id.item_menu_delete);
                     }
                 }
                 // Copy and resend are offered only when exactly one message is selected, so they
                 // drop out of the intersection as soon as a second message is picked.
                 if (adapter != null && adapter.getToBeDeleteMessage().size() == 1 && hasTextContent(msg)) {
-                    contextMenuItems.add(AppResources.ViewIds.item_copy);
+                    contextMenuItems.add(R.id.item_copy);
                     if (TextUtils.equals(msg.sender, Engage.felixId)) {
-                        contextMenuItems.add(AppResources.ViewIds.item_resend_message);
+                        contextMenuItems.add(R.id.item_resend_message);
                     }
                 }
 
@@ -5395,15 +5391,15 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                             (msg.messageAckType == 3 &&
                                     msg.sender.equalsIgnoreCase(Engage.felixId))) {
                         if ((msg.ackStatus == 2 || msg.ackStatus == 3) && msg.haveIAcked) {
-                            contextMenuItems.add(AppResources.ViewIds.item_info);
+                            contextMenuItems.add(R.id.item_info);
                         }
                     }
                 }
                 if (isDownloadableAttachment(msg)) {
-                    contextMenuItems.add(AppResources.ViewIds.item_share);
+                    contextMenuItems.add(R.id.item_share);
                 }
                 if (isDeliveredMessage(msg)) {
-                    contextMenuItems.add(AppResources.ViewIds.item_forward);
+                    contextMenuItems.add(R.id.item_forward);
                 }
 
                 if (removedList.isEmpty()) {
@@ -5495,19 +5491,19 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         updateDeleteCount();
         contextMenuItems.clear();
         if (canShowMessageAck(msg)) {
-            contextMenuItems.add(AppResources.ViewIds.item_delete);
+            contextMenuItems.add(R.id.item_delete);
             if (canManageMembers()) {
-                contextMenuItems.add(AppResources.ViewIds.item_delete_All);
+                contextMenuItems.add(R.id.item_delete_All);
             }
-            if (!contextMenuItems.contains(AppResources.ViewIds.item_menu_delete)) {
-                contextMenuItems.add(AppResources.ViewIds.item_menu_delete);
+            if (!contextMenuItems.contains(R.id.item_menu_delete)) {
+                contextMenuItems.add(R.id.item_menu_delete);
             }
         }
 
         if (adapter != null && adapter.getToBeDeleteMessage().size() == 1 && hasTextContent(msg)) {
-            contextMenuItems.add(AppResources.ViewIds.item_copy);
+            contextMenuItems.add(R.id.item_copy);
             if (TextUtils.equals(msg.sender, Engage.felixId)) {
-                contextMenuItems.add(AppResources.ViewIds.item_resend_message);
+                contextMenuItems.add(R.id.item_resend_message);
             }
         }
 
@@ -5516,14 +5512,14 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         if (adapter != null && adapter.getToBeDeleteMessage().size() == 1 && ((conv.isGroup && msg.messageAckType == 1) ||
                 (msg.messageAckType == 3 && msg.sender.equalsIgnoreCase(Engage.felixId)))) {
             if ((msg.ackStatus == 2 || msg.ackStatus == 3) && msg.haveIAcked) {
-                contextMenuItems.add(AppResources.ViewIds.item_info);
+                contextMenuItems.add(R.id.item_info);
             }
         }
         if (isDownloadableAttachment(msg)) {
-            contextMenuItems.add(AppResources.ViewIds.item_share);
+            contextMenuItems.add(R.id.item_share);
         }
         if (isDeliveredMessage(msg)) {
-            contextMenuItems.add(AppResources.ViewIds.item_forward);
+            contextMenuItems.add(R.id.item_forward);
         }
 
 
@@ -5579,25 +5575,25 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         int id = v.getId();
         // All ten acknowledgement-visibility views, left and right for each message kind, share
         // one handler. The view's tag must hold a String, because it is cast without a check.
-        if (id == AppResources.ViewIds.left_ack_visibility_layout || id == AppResources.ViewIds.left_audio_ack_visibility_layout
-                || id == AppResources.ViewIds.left_file_ack_visibility_layout || id == AppResources.ViewIds.left_image_ack_visibility_layout
-                || id == AppResources.ViewIds.left_video_ack_visibility_layout || id == AppResources.ViewIds.right_ack_visibility_layout
-                || id == AppResources.ViewIds.right_audio_ack_visibility_layout || id == AppResources.ViewIds.right_file_ack_visibility_layout
-                || id == AppResources.ViewIds.right_image_ack_visibility_layout || id == AppResources.ViewIds.right_video_ack_visibility_layout) {
+        if (id == R.id.left_ack_visibility_layout || id == R.id.left_audio_ack_visibility_layout
+                || id == R.id.left_file_ack_visibility_layout || id == R.id.left_image_ack_visibility_layout
+                || id == R.id.left_video_ack_visibility_layout || id == R.id.right_ack_visibility_layout
+                || id == R.id.right_audio_ack_visibility_layout || id == R.id.right_file_ack_visibility_layout
+                || id == R.id.right_image_ack_visibility_layout || id == R.id.right_video_ack_visibility_layout) {
             // Acknowledgement reports are blocked while the screen is in delete-selection mode.
             // The first visible position is saved first so the list can be restored later.
             if(!isDelete) {
                 index = linearLayoutManager.findFirstVisibleItemPosition();
                 showAckReport((String) v.getTag());
             }
-        } else if (id == AppResources.ViewIds.old_chat_message_id) {
+        } else if (id == R.id.old_chat_message_id) {
             // The error flag is cleared before more older messages are requested, so a failed
             // earlier load does not block this retry.
             isErrorInApiCalling = false;
             messageRecyclerView.post(new ComposeRunnable(this,1));
             new BackgroundTask(this, 4).execute();
             showHeaderLoader();
-        } else if (id == AppResources.ViewIds.important_layout) {
+        } else if (id == R.id.important_layout) {
             // The scroll position is recorded before leaving so the list can return to the same
             // spot when request 1024 comes back.
             index = linearLayoutManager.findFirstVisibleItemPosition();
@@ -5606,8 +5602,8 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
             isNewScreenOpened = true;
             isActivityPerformed = true;
             startActivityForResult(provideDetailIntent, 1024);
-        } else if (id == AppResources.ViewIds.info_btn || id == AppResources.ViewIds.drawer_btn
-                || id == AppResources.ViewIds.conv_name_text) {
+        } else if (id == R.id.info_btn || id == R.id.drawer_btn
+                || id == R.id.conv_name_text) {
             if(!isDelete) {
                 // App type 6 always opens the right drawer and skips the conversation checks
                 // below.
@@ -5640,22 +5636,22 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                 }
             }
 
-        } else if (id == AppResources.ViewIds.mute_img) {
+        } else if (id == R.id.mute_img) {
             if (conv != null) {
                 // Only the muted state shows a dialog; tapping while unmuted does nothing. The
                 // shared sign-out dialog layout is reused, so its yes/no buttons come back to this
                 // method as signout_yes_btn_id and signout_no_btn_id.
                 if (conv.isMute) {
                     attachmentDialog = UiUtility.getDialogBox(_instance.get(), _instance.get(), R.string.str_unmute, R.string.str_unmute_notif_title);
-                    ((Button) attachmentDialog.findViewById(AppResources.ViewIds.signout_yes_btn_id)).setText(R.string.str_unmute);
-                    ((Button) attachmentDialog.findViewById(AppResources.ViewIds.signout_no_btn_id)).setText(R.string.cancel_txt);
-                    attachmentDialog.findViewById(AppResources.ViewIds.signout_yes_btn_id).setOnClickListener(_instance.get());
-                    attachmentDialog.findViewById(AppResources.ViewIds.signout_no_btn_id).setOnClickListener(_instance.get());
+                    ((Button) attachmentDialog.findViewById(R.id.signout_yes_btn_id)).setText(R.string.str_unmute);
+                    ((Button) attachmentDialog.findViewById(R.id.signout_no_btn_id)).setText(R.string.cancel_txt);
+                    attachmentDialog.findViewById(R.id.signout_yes_btn_id).setOnClickListener(_instance.get());
+                    attachmentDialog.findViewById(R.id.signout_no_btn_id).setOnClickListener(_instance.get());
                     attachmentDialog.show();
 
                 }
             }
-        } else if (id == AppResources.ViewIds.header_back_btn) {
+        } else if (id == R.id.header_back_btn) {
             // Back has two modes. Outside delete mode it closes the screen. In delete mode it only
             // leaves selection mode and restores the normal footer and header.
             backPressed = true;
@@ -5678,7 +5674,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                 updateFooterBar();
                 updateHeaderButtons();
             }
-        } else if (id == AppResources.ViewIds.send_btn_lyt) {
+        } else if (id == R.id.send_btn_lyt) {
             // The screen registers for push before sending, so the delivery callbacks for this
             // message reach it.
             if (PushService.getPushService() != null) {
@@ -5737,16 +5733,16 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     }
                 }
             }
-        } else if (id == AppResources.ViewIds.img_ack) {
+        } else if (id == R.id.img_ack) {
             showSpecialMessagePreview();
-        } else if (id == AppResources.ViewIds.gallery_view_layout) {
+        } else if (id == R.id.gallery_view_layout) {
             index = linearLayoutManager.findFirstVisibleItemPosition();
             hideBottomSheetIfVisible();
             hideBottomSheetIfShown();
             // Setting 1 is dropped when attaching media: its indicator is hidden and the setting
             // is reset to 0. This keeps the setting off attachment messages.
             if (Cache.messageSettings == 1) {
-                findViewById(AppResources.ViewIds.img_ack).setVisibility(View.GONE);
+                findViewById(R.id.img_ack).setVisibility(View.GONE);
                 Cache.messageSettings = 0;
             }
             if (checkUploadAccess()) {
@@ -5766,9 +5762,9 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                 // it into a MIME type (1000 image, 1001 video, 1002 audio, 1006 any).
                 attachmentRequestType = 1007;
             }
-        } else if (id == AppResources.ViewIds.add_camera_layout) {
+        } else if (id == R.id.add_camera_layout) {
             if (Cache.messageSettings == 1) {
-                findViewById(AppResources.ViewIds.img_ack).setVisibility(View.GONE);
+                findViewById(R.id.img_ack).setVisibility(View.GONE);
                 Cache.messageSettings = 0;
             }
             index = linearLayoutManager.findFirstVisibleItemPosition();
@@ -5792,7 +5788,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                 attachmentRequestType = 1000;
             }
 
-        } else if (id == AppResources.ViewIds.add_talk_layout) {
+        } else if (id == R.id.add_talk_layout) {
             //open bottom sheet talk menu
             Utility.hideKeyboard(_instance.get());
             index = linearLayoutManager.findFirstVisibleItemPosition();
@@ -5801,16 +5797,16 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
             updateSelfDestructIndicator();
             hideBottomSheetIfVisible();
             hideBottomSheetIfShown();
-            ((CardView) findViewById(AppResources.ViewIds.card_view)).setRadius(20);
-            findViewById(AppResources.ViewIds.divider_view).setVisibility(View.GONE);
-            findViewById(AppResources.ViewIds.start_audio_recording).setTag("audio");
-            findViewById(AppResources.ViewIds.start_video_recording).setTag("video");
+            ((CardView) findViewById(R.id.card_view)).setRadius(20);
+            findViewById(R.id.divider_view).setVisibility(View.GONE);
+            findViewById(R.id.start_audio_recording).setTag("audio");
+            findViewById(R.id.start_video_recording).setTag("video");
             setTalkSelected(true);
-            findViewById(AppResources.ViewIds.start_audio_recording).setOnLongClickListener(new RecordingLongClickListener(this));
-            findViewById(AppResources.ViewIds.start_video_recording).setOnLongClickListener(new RecordingLongClickListener(this));
+            findViewById(R.id.start_audio_recording).setOnLongClickListener(new RecordingLongClickListener(this));
+            findViewById(R.id.start_video_recording).setOnLongClickListener(new RecordingLongClickListener(this));
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-            specialMenuView.findViewById(AppResources.ViewIds.add_talk_layout).setBackgroundResource(AppResources.drawable.talk_anchor_layout);
-            specialMenuView.findViewById(AppResources.ViewIds.talk_divider_view).setVisibility(View.VISIBLE);
+            specialMenuView.findViewById(R.id.add_talk_layout).setBackgroundResource(R.drawable.talk_anchor_layout);
+            specialMenuView.findViewById(R.id.talk_divider_view).setVisibility(View.VISIBLE);
 
             // Passing 0 for both measure specs is UNSPECIFIED, which gives the menu's natural
             // height. That height becomes the talk layout's bottom margin so the talk panel sits
@@ -5819,12 +5815,12 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 
             // INVISIBLE rather than GONE keeps the edit row's space in the layout while the talk
             // panel is shown.
-            findViewById(AppResources.ViewIds.edit_layout).setVisibility(View.INVISIBLE);
-            RelativeLayout mTalkLyt = findViewById(AppResources.ViewIds.talk_layout);
+            findViewById(R.id.edit_layout).setVisibility(View.INVISIBLE);
+            RelativeLayout mTalkLyt = findViewById(R.id.talk_layout);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTalkLyt.getLayoutParams();
             params.bottomMargin = specialMenuView.getMeasuredHeight();
             mTalkLyt.setLayoutParams(params);
-        } else if (id == AppResources.ViewIds.add_special_message) {
+        } else if (id == R.id.add_special_message) {
             Utility.hideKeyboard(_instance.get());
             hideBottomSheetIfVisible();
             // The special-menu button toggles. Any state other than hidden collapses the sheet;
@@ -5892,7 +5888,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     specialMenuList.add("special");
                 }
 
-                RecyclerView specialMenuRv = findViewById(AppResources.ViewIds.special_message_rv);
+                RecyclerView specialMenuRv = findViewById(R.id.special_message_rv);
                 specialMessageAdapter = new SpecialMessageAdapter(specialMenuList, this);
                 specialMenuRv.setAdapter(specialMessageAdapter);
                 specialMenuRv.setLayoutManager(new LinearLayoutManager(_instance.get()));
@@ -5901,22 +5897,22 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                 layoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 // The bottom margin is the wrapper's height minus 2 pixels. For example, a 120 px
                 // wrapper gives a 118 px margin, so the list sits just over the input bar.
-                layoutParam.setMargins(UiUtility.dpToPx(_instance.get(), 8f), UiUtility.dpToPx(_instance.get(), 16f), UiUtility.dpToPx(_instance.get(), 8f), findViewById(AppResources.ViewIds.wrapper).getHeight() - 2);
+                layoutParam.setMargins(UiUtility.dpToPx(_instance.get(), 8f), UiUtility.dpToPx(_instance.get(), 16f), UiUtility.dpToPx(_instance.get(), 8f), findViewById(R.id.wrapper).getHeight() - 2);
 
                 specialMenuRv.setLayoutParams(layoutParam);
 
-                MAThemeUtil.INSTANCE.setTextViewColor(specialMenuIcon, ContextCompat.getColor(_instance.get(), AppResources.color.theme_color));
-                specialMenuView.findViewById(AppResources.ViewIds.title_special_menu).setSelected(true);
+                MAThemeUtil.INSTANCE.setTextViewColor(specialMenuIcon, ContextCompat.getColor(_instance.get(), R.color.theme_color));
+                specialMenuView.findViewById(R.id.title_special_menu).setSelected(true);
                 bottomSheetBehavior2.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
 
-        } else if (id == AppResources.ViewIds.add_giphy_layout) {
+        } else if (id == R.id.add_giphy_layout) {
             index = linearLayoutManager.findFirstVisibleItemPosition();
             hideBottomSheetIfVisible();
 
             // Unlike the gallery branch, the indicator is hidden here even when the setting is not
             // 1.
-            findViewById(AppResources.ViewIds.img_ack).setVisibility(View.GONE);
+            findViewById(R.id.img_ack).setVisibility(View.GONE);
             if (Cache.messageSettings == 1) {
                 Cache.messageSettings = 0;
             }
@@ -5928,11 +5924,11 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
             isNewScreenOpened = true;
             isActivityPerformed = true;
             startActivityForResult(gifIntent, 10);
-        } else if (id == AppResources.ViewIds.add_file_layout) {
+        } else if (id == R.id.add_file_layout) {
             index = linearLayoutManager.findFirstVisibleItemPosition();
             hideBottomSheetIfVisible();
             hideBottomSheetIfShown();
-            findViewById(AppResources.ViewIds.img_ack).setVisibility(View.GONE);
+            findViewById(R.id.img_ack).setVisibility(View.GONE);
             if (Cache.messageSettings == 1) {
                 Cache.messageSettings = 0;
             }
@@ -5962,7 +5958,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                 Utility.showHeaderToast(_instance.get(), getString(R.string.sdcard_not_mounted_str), 1);
             }
 
-        } else if (id == AppResources.ViewIds.option_one) {
+        } else if (id == R.id.option_one) {
             // The option views carry a string resource id as an Integer tag. A null tag means no
             // option, and the click is ignored.
             int option = -1;
@@ -6045,7 +6041,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     }
                 }
             }
-        } else if (id == AppResources.ViewIds.option_two) {
+        } else if (id == R.id.option_two) {
             int option = -1;
             if (v.getTag() == null) {
                 option = -1;
@@ -6094,11 +6090,11 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                 }
             }
 
-        } else if (id == AppResources.ViewIds.option_cancel) {
+        } else if (id == R.id.option_cancel) {
             if (null != optionsDialog && optionsDialog.isShowing()) {
                 optionsDialog.dismiss();
             }
-        } else if (id == AppResources.ViewIds.discard_btn_id) {
+        } else if (id == R.id.discard_btn_id) {
             // Discarding cancels any upload and returns RESULT_CANCELED with the conversation id
             // so the caller can clean up its draft.
             clearUploadTransaction();
@@ -6107,7 +6103,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
             i.putExtra("convId", convId);
             setResult(RESULT_CANCELED, i);
             finish();
-        } else if (id == AppResources.ViewIds.ack_layout) {
+        } else if (id == R.id.ack_layout) {
             if (v.getTag() != null) {
                 Object tag = v.getTag();
                 if (tag instanceof EngageMMessage) {
@@ -6125,10 +6121,10 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     }
                 }
             }
-        } else if (id == AppResources.ViewIds.fail_visibility_layout || id == AppResources.ViewIds.right_audio_fail_visibility_layout
-                || id == AppResources.ViewIds.right_fail_visibility_layout || id == AppResources.ViewIds.right_file_fail_visibility_layout
-                || id == AppResources.ViewIds.right_gif_fail_visibility_layout || id == AppResources.ViewIds.right_image_fail_visibility_layout
-                || id == AppResources.ViewIds.right_video_fail_visibility_layout) {
+        } else if (id == R.id.fail_visibility_layout || id == R.id.right_audio_fail_visibility_layout
+                || id == R.id.right_fail_visibility_layout || id == R.id.right_file_fail_visibility_layout
+                || id == R.id.right_gif_fail_visibility_layout || id == R.id.right_image_fail_visibility_layout
+                || id == R.id.right_video_fail_visibility_layout) {
 
             if (v.getTag() != null) {
                 Object tag = v.getTag();
@@ -6139,19 +6135,19 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     // Failed outgoing messages with ackStatus 1 open a retry dialog offering
                     // delete (0), retry (1) or cancel.
                     if (pendingMessage.ackStatus == 1) {
-                        Dialog discarddialog = new Dialog(_instance.get(), AppResources.style.nobackgroudDialog);
+                        Dialog discarddialog = new Dialog(_instance.get(), R.style.nobackgroudDialog);
                         discarddialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        discarddialog.setContentView(AppResources.layout.message_retry_dialog);
+                        discarddialog.setContentView(R.layout.message_retry_dialog);
                         discarddialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         discarddialog.setCanceledOnTouchOutside(true);
                         discarddialog.setCancelable(true);
                         discarddialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
                         discarddialog.setOnDismissListener(new DialogDismissListener(1));
 
-                        TextView txtDelete = discarddialog.findViewById(AppResources.ViewIds.txtDelete);
-                        TextView txtRetry = discarddialog.findViewById(AppResources.ViewIds.txtRetry);
-                        TextView txtCancel = discarddialog.findViewById(AppResources.ViewIds.txtCancel);
-                        ((TextView) discarddialog.findViewById(AppResources.ViewIds.txt_retry_error)).setText(String.format(getString(R.string.retry_msg_error), alertTitle));
+                        TextView txtDelete = discarddialog.findViewById(R.id.txtDelete);
+                        TextView txtRetry = discarddialog.findViewById(R.id.txtRetry);
+                        TextView txtCancel = discarddialog.findViewById(R.id.txtCancel);
+                        ((TextView) discarddialog.findViewById(R.id.txt_retry_error)).setText(String.format(getString(R.string.retry_msg_error), alertTitle));
 
                         txtDelete.setOnClickListener(new RetryDialogClickListener(this, msg, discarddialog, 0));
                         txtRetry.setOnClickListener(new RetryDialogClickListener(this, msg, discarddialog, 1));
@@ -6161,7 +6157,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                 }
             }
 
-        } else if (id == AppResources.ViewIds.old_chat_message_list_layout_id) {
+        } else if (id == R.id.old_chat_message_list_layout_id) {
             showHeaderLoader();
 
             // The first child's top offset is saved before older messages load. The scroll task
@@ -6173,7 +6169,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
             if (adapter != null) {
                 messageRecyclerView.post(new ComposeRunnable(this,3));
             }
-        } else if (id == AppResources.ViewIds.signout_yes_btn_id) {
+        } else if (id == R.id.signout_yes_btn_id) {
             if (Utility.isNetworkAvailable(_instance.get())) {
                 // Unmuting needs a network connection and a conversation that is still muted. The
                 // dialog is dismissed either way.
@@ -6185,35 +6181,35 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
             if (attachmentDialog != null) {
                 attachmentDialog.dismiss();
             }
-        } else if (id == AppResources.ViewIds.signout_no_btn_id) {
+        } else if (id == R.id.signout_no_btn_id) {
             if (attachmentDialog != null) {
                 attachmentDialog.dismiss();
             }
-        } else if (v.getId() == AppResources.ViewIds.add_coworker_btn) {
+        } else if (v.getId() == R.id.add_coworker_btn) {
             addColleagues();
-        } else if (v.getId() == AppResources.ViewIds.drawer_txt) {
+        } else if (v.getId() == R.id.drawer_txt) {
             showDeleteConfirmation(true);
-        } else if (v.getId() == AppResources.ViewIds.lyt_new_message) {
+        } else if (v.getId() == R.id.lyt_new_message) {
             if (messageRecyclerView != null) {
                 // Jumps to the last message. An empty list gives index -1, which is skipped.
                 if (adapter.getItemCount() - 1 >= 0)
                     messageRecyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
             }
-            Animation anim = AnimationUtils.loadAnimation(_instance.get(), AppResources.anim.bottom_down);
+            Animation anim = AnimationUtils.loadAnimation(_instance.get(), R.anim.bottom_down);
             anim.setDuration(700);
             newMessageLayout.startAnimation(anim);
             newMessageLayout.setVisibility(View.GONE);
 
-        } else if (v.getId() == AppResources.ViewIds.auto_destruct_cancel) {
+        } else if (v.getId() == R.id.auto_destruct_cancel) {
             Utility.updateautodestructionVisibility(_instance.get(), false);
-            findViewById(AppResources.ViewIds.auto_destruct_layout).setVisibility(View.GONE);
-        } else if (v.getId() == AppResources.ViewIds.img_permission_msg) {
+            findViewById(R.id.auto_destruct_layout).setVisibility(View.GONE);
+        } else if (v.getId() == R.id.img_permission_msg) {
             Intent i = new Intent(_instance.get(), MAWebView.class);
             i.putExtra("url", _instance.get().getString(R.string.str_learn_more_link));
             i.putExtra("title", "");
             isActivityPerformed = true;
             startActivity(i);
-            overridePendingTransition(AppResources.anim.slide_in_from_bottom, AppResources.anim.slide_out_to_top);
+            overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_top);
         } else {
             super.onClick(v);
         }
@@ -6233,7 +6229,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // The ack visibility icon opens its own options dialog in place of the message context
         // menu, after closing any open popup.
-        if (v.getId() == AppResources.ViewIds.ack_status_visibility_icon) {
+        if (v.getId() == R.id.ack_status_visibility_icon) {
             isActivityPerformed = true;
             if (popupWindow != null) {
                 popupWindow.dismiss();
@@ -6256,23 +6252,23 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
             //Hide/ unhide menu items
             contextMenuItems = new ArrayList<Integer>();
             if (canShowMessageAck(msg)) {
-                contextMenuItems.add(AppResources.ViewIds.item_delete);
+                contextMenuItems.add(R.id.item_delete);
                 if (canManageMembers()) {
-                    contextMenuItems.add(AppResources.ViewIds.item_delete_All);
+                    contextMenuItems.add(R.id.item_delete_All);
                 }
                 // contextMenuItems is a new list here, so this check only guards against
                 // item_menu_delete already being added above.
-                if (!contextMenuItems.contains(AppResources.ViewIds.item_menu_delete)) {
-                    contextMenuItems.add(AppResources.ViewIds.item_menu_delete);
+                if (!contextMenuItems.contains(R.id.item_menu_delete)) {
+                    contextMenuItems.add(R.id.item_menu_delete);
                 }
             }
 
             // Copy and resend are offered only when exactly one message is selected and it has
             // text; resend also needs the current user to be the sender.
             if (null != adapter && adapter.getToBeDeleteMessage().size() == 1 && hasTextContent(msg)) {
-                contextMenuItems.add(AppResources.ViewIds.item_copy);
+                contextMenuItems.add(R.id.item_copy);
                 if (TextUtils.equals(msg.sender, Engage.felixId)) {
-                    contextMenuItems.add(AppResources.ViewIds.item_resend_message);
+                    contextMenuItems.add(R.id.item_resend_message);
                 }
             }
 
@@ -6283,17 +6279,17 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                 if ((null != conv && conv.isGroup && msg.messageAckType == 1)
                         || (msg.messageAckType == 3 && msg.sender.equalsIgnoreCase(Engage.felixId))) {
                     if ((msg.ackStatus == 2 || msg.ackStatus == 3) && msg.haveIAcked) {
-                        contextMenuItems.add(AppResources.ViewIds.item_info);
+                        contextMenuItems.add(R.id.item_info);
                     }
                 }
             }
 
             if (isDownloadableAttachment(msg)) {
-                contextMenuItems.add(AppResources.ViewIds.item_share);
+                contextMenuItems.add(R.id.item_share);
             }
 
             if (isDeliveredMessage(msg)) {
-                contextMenuItems.add(AppResources.ViewIds.item_forward);
+                contextMenuItems.add(R.id.item_forward);
             }
 
             // deleteMenuItems is filled only while empty, so the first computed item set stays in
@@ -6334,12 +6330,12 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         // When the parent ProjectDetailsView has an empty list, the compose button is hidden and
         // no keyboard check is done on this layout pass.
         if (null != getParent() && getParent() instanceof ProjectDetailsView && ((ProjectDetailsView) getParent()).list.isEmpty()) {
-            getParent().findViewById(AppResources.ViewIds.compose_btn).setVisibility(View.GONE);
+            getParent().findViewById(R.id.compose_btn).setVisibility(View.GONE);
         } else {
             // The listener is attached to composeView only on its first lookup, so repeated
             // layouts do not register this activity more than once.
             if (composeView == null) {
-                composeView = this.findViewById(AppResources.ViewIds.oc_conv_main_layout);
+                composeView = this.findViewById(R.id.oc_conv_main_layout);
                 if (composeView != null)
                     composeView.getViewTreeObserver().addOnGlobalLayoutListener(this._instance.get());
             }
@@ -6369,9 +6365,9 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
             // it closes.
             if (null != getParent() && getParent() instanceof ProjectDetailsView) {
                 if (result) {
-                    getParent().findViewById(AppResources.ViewIds.compose_btn).setVisibility(View.GONE);
+                    getParent().findViewById(R.id.compose_btn).setVisibility(View.GONE);
                 } else {
-                    getParent().findViewById(AppResources.ViewIds.compose_btn).setVisibility(View.VISIBLE);
+                    getParent().findViewById(R.id.compose_btn).setVisibility(View.VISIBLE);
                 }
             }
 
@@ -6499,18 +6495,18 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         // result 1 selects ackType 2. Any other result leaves the ack state as it was.
         if (requestCode == 1023) {
             if (resultCode == 0) {
-                findViewById(AppResources.ViewIds.ack_status_visibility_icon).setVisibility(View.VISIBLE);
+                findViewById(R.id.ack_status_visibility_icon).setVisibility(View.VISIBLE);
                 // A context menu is registered on the icon so that a long press can change or
                 // clear the chosen ack type.
-                registerForContextMenu(findViewById(AppResources.ViewIds.ack_status_visibility_icon));
+                registerForContextMenu(findViewById(R.id.ack_status_visibility_icon));
                 ackType = 1;
                 if (typingIndicatorHandler != null) {
                     typingIndicatorHandler.setAck(true);
                 }
                 isFromInfo = true;
             } else if (resultCode == 1) {
-                findViewById(AppResources.ViewIds.ack_status_visibility_icon).setVisibility(View.VISIBLE);
-                registerForContextMenu(findViewById(AppResources.ViewIds.ack_status_visibility_icon));
+                findViewById(R.id.ack_status_visibility_icon).setVisibility(View.VISIBLE);
+                registerForContextMenu(findViewById(R.id.ack_status_visibility_icon));
                 ackType = 2;
                 if (typingIndicatorHandler != null) {
                     typingIndicatorHandler.setAck(true);
@@ -6853,8 +6849,8 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     // A cancelled effect picker removes the chosen special item and resets the
                     // menu icon to its default colour and unselected state.
                     onSpecialMenuItemRemoved();
-                    MAThemeUtil.INSTANCE.setTextViewColor(specialMenuIcon, ContextCompat.getColor(_instance.get(), AppResources.color.chat_icon_default_color));
-                    View specialMenuItemView = specialMenuView.findViewById(AppResources.ViewIds.title_special_menu);
+                    MAThemeUtil.INSTANCE.setTextViewColor(specialMenuIcon, ContextCompat.getColor(_instance.get(), R.color.chat_icon_default_color));
+                    View specialMenuItemView = specialMenuView.findViewById(R.id.title_special_menu);
                     specialMenuItemView.setSelected(false);
                     if (specialMessageAdapter != null)
                         specialMessageAdapter.refreshList();
@@ -7320,8 +7316,8 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                 hideBottomSheetIfVisible();
                 hideBottomSheetIfShown();
 
-                ImageView imgSetting = (ImageView) findViewById(AppResources.ViewIds.img_ack);
-                imgSetting.setImageResource(AppResources.drawable.ic_read_recipt_selected_attachment);
+                ImageView imgSetting = (ImageView) findViewById(R.id.img_ack);
+                imgSetting.setImageResource(R.drawable.ic_read_recipt_selected_attachment);
                 imgSetting.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(_instance.get()), PorterDuff.Mode.SRC_ATOP);
                 imgSetting.setBackground(null);
                 imgSetting.setVisibility(View.VISIBLE);
@@ -7337,8 +7333,8 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 
         // Every option, even an unknown key, highlights the special-menu icon and title and
         // collapses the sheet.
-        MAThemeUtil.INSTANCE.setTextViewColor(specialMenuIcon, ContextCompat.getColor(_instance.get(), AppResources.color.theme_color));
-        View specialMenuTitle = specialMenuView.findViewById(AppResources.ViewIds.title_special_menu);
+        MAThemeUtil.INSTANCE.setTextViewColor(specialMenuIcon, ContextCompat.getColor(_instance.get(), R.color.theme_color));
+        View specialMenuTitle = specialMenuView.findViewById(R.id.title_special_menu);
         specialMenuTitle.setSelected(true);
 
         collapseBottomSheet();
@@ -7353,11 +7349,11 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         Cache.messageSettings = 0;
         updateAttachmentMenu();
 
-        MAThemeUtil.INSTANCE.setTextViewColor(specialMenuIcon, ContextCompat.getColor(_instance.get(), AppResources.color.chat_icon_default_color));
-        View specialMenuTitle = specialMenuView.findViewById(AppResources.ViewIds.title_special_menu);
+        MAThemeUtil.INSTANCE.setTextViewColor(specialMenuIcon, ContextCompat.getColor(_instance.get(), R.color.chat_icon_default_color));
+        View specialMenuTitle = specialMenuView.findViewById(R.id.title_special_menu);
         specialMenuTitle.setSelected(false);
 
-        View readReceiptIconView = findViewById(AppResources.ViewIds.img_ack);
+        View readReceiptIconView = findViewById(R.id.img_ack);
         readReceiptIconView.setVisibility(View.GONE);
 
         collapseBottomSheet();
@@ -7422,7 +7418,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 
     @Override
     public boolean onTouch(View view, @NotNull MotionEvent event) {
-        if (view.getId() == AppResources.ViewIds.compose_btn) {
+        if (view.getId() == R.id.compose_btn) {
             int action = event.getAction();
             switch (action) {
                 case MotionEvent.ACTION_DOWN: {
@@ -7434,7 +7430,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     // Press fades the compose button to full alpha, release fades it back and
                     // opens the compose dialog, and cancel only restores the alpha.
                     Float alphaTo = .5f;
-                    if (CommonHelper.startViewAnimationAndGetId(alphaFrom, alphaTo, view) == AppResources.ViewIds.compose_btn) {
+                    if (CommonHelper.startViewAnimationAndGetId(alphaFrom, alphaTo, view) == R.id.compose_btn) {
                         String[] actionsArr = Utility.getAppsRelatedShareActions(_instance.get(), "MangoTalk", false);
                         Utility.openComposeDialog(_instance.get(),
                                 new ArrayList<>(Arrays.asList(actionsArr))).show();
@@ -7599,14 +7595,14 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 
     @Override
     public void playEffectAnimation(String effect, int effectonType) {
-        animationView = findViewById(AppResources.id.lottie_view);
+        animationView = findViewById(R.id.lottie_view);
 
         // Effects other than balloons and confetti keep whatever animation the view already holds
         // and still play it.
         if (effect.equals("effectBalloons")) {
-            animationView.setAnimation(AppResources.raw.balloons_animation);
+            animationView.setAnimation(R.raw.balloons_animation);
         } else if (effect.equals("effectConfetti")) {
-            animationView.setAnimation(AppResources.raw.party_popper_confetti);
+            animationView.setAnimation(R.raw.party_popper_confetti);
         }
 
         // The animation is always started; isAnimationVisible only decides whether it is shown, so
@@ -7629,19 +7625,19 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 
     @Override
     public void pollEnd() {
-        chatHeaderView.findViewById(AppResources.id.progress_loader).setVisibility(View.GONE);
-        chatHeaderView.findViewById(AppResources.id.status_text).setVisibility(View.VISIBLE);
-        findViewById(AppResources.id.presence_info_container).setVisibility(View.GONE);
+        chatHeaderView.findViewById(R.id.progress_loader).setVisibility(View.GONE);
+        chatHeaderView.findViewById(R.id.status_text).setVisibility(View.VISIBLE);
+        findViewById(R.id.presence_info_container).setVisibility(View.GONE);
     }
 
     public final void updateAutoDestructView() {
         // The auto-destruct preference holds "r" (when read by all) or a number of hours; the
         // default "n" is not numeric, so reaching the parse with it throws NumberFormatException.
         if (Engage.autoDestruct && Utility.isautodestructionkLayoutVisible(_instance.get())) {
-            findViewById(AppResources.id.auto_destruct_layout).setVisibility(View.VISIBLE);
-            findViewById(AppResources.id.auto_destruct_cancel).setOnClickListener(_instance.get());
+            findViewById(R.id.auto_destruct_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.auto_destruct_cancel).setOnClickListener(_instance.get());
             String autoDestructTime = PulsePreferencesUtility.INSTANCE.get(_instance.get()).getString("auto_destruct_value", "n");
-            TextView textView = findViewById(AppResources.id.txt_auto_destrucation_message);
+            TextView textView = findViewById(R.id.txt_auto_destrucation_message);
 
             if (autoDestructTime.equalsIgnoreCase("r")) {
                 textView.setText(getString(R.string.str_auto_destrucation_read_by_all));
@@ -7663,7 +7659,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                 }
             }
         } else {
-            findViewById(AppResources.id.auto_destruct_layout).setVisibility(View.GONE);
+            findViewById(R.id.auto_destruct_layout).setVisibility(View.GONE);
         }
     }
 
@@ -7707,9 +7703,9 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         Cache.messageSettings = 0;
 
         updateAttachmentMenu();
-        MAThemeUtil.INSTANCE.setTextViewColor(specialMenuIcon, ContextCompat.getColor(_instance.get(), AppResources.color.chat_icon_default_color));
-        specialMenuView.findViewById(AppResources.id.title_special_menu).setSelected(false);
-        findViewById(AppResources.id.img_ack).setVisibility(View.GONE);
+        MAThemeUtil.INSTANCE.setTextViewColor(specialMenuIcon, ContextCompat.getColor(_instance.get(), R.color.chat_icon_default_color));
+        specialMenuView.findViewById(R.id.title_special_menu).setSelected(false);
+        findViewById(R.id.img_ack).setVisibility(View.GONE);
     }
 
 
@@ -7762,29 +7758,29 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
     }
 
     public void setEditTextBackground() {
-        messageInput.setBackgroundResource(AppResources.drawable.edittext_selector);
+        messageInput.setBackgroundResource(R.drawable.edittext_selector);
     }
 
     public void setPresenceTextColor() {
         // Presence 2 uses the header title colour only when the text is "Offline"; presence 2 with
         // any other text leaves the colour unchanged.
         if (colleague != null && colleague.presence != 2) {
-            TextView statusText = chatHeaderView.findViewById(AppResources.id.status_text);
+            TextView statusText = chatHeaderView.findViewById(R.id.status_text);
             statusText.setTextColor(UiUtility.getTextColorForUserPresence(_instance.get(), colleague.presenceStr, colleague.presence));
         } else if (colleague != null && colleague.presence == 2 && colleague.presenceStr.equalsIgnoreCase("Offline")) {
-            TextView statusText = chatHeaderView.findViewById(AppResources.id.status_text);
-            statusText.setTextColor(getResources().getColor(AppResources.color.header_bar_title_txt_color));
+            TextView statusText = chatHeaderView.findViewById(R.id.status_text);
+            statusText.setTextColor(getResources().getColor(R.color.header_bar_title_txt_color));
         }
     }
 
     /** The chat header's photo of the colleague or group, null before the header is built. */
     public SimpleDraweeView getProfileImageView() {
-        return chatHeaderView != null ? (SimpleDraweeView) chatHeaderView.findViewById(AppResources.ViewIds.image) : null;
+        return chatHeaderView != null ? (SimpleDraweeView) chatHeaderView.findViewById(R.id.image) : null;
     }
 
     /** The chat header's conversation name, null before the header is built. */
     public TextView getProjectNameTextView() {
-        return chatHeaderView != null ? (TextView) chatHeaderView.findViewById(AppResources.ViewIds.conv_name_text) : null;
+        return chatHeaderView != null ? (TextView) chatHeaderView.findViewById(R.id.conv_name_text) : null;
     }
 
     public void setProfileImage(EngageUser user) {
@@ -7801,7 +7797,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     }
                 }
 
-                getProfileImageView().getHierarchy().setPlaceholderImage(Cache.getDefaultDrawableFromUserName(_instance.get(), user, (int) getResources().getDimension(AppResources.dimen.profile_image_width)));
+                getProfileImageView().getHierarchy().setPlaceholderImage(Cache.getDefaultDrawableFromUserName(_instance.get(), user, (int) getResources().getDimension(R.dimen.profile_image_width)));
                 String imageURL = user.imageUrl;
                 if (!user.hasDefaultPhoto) {
                     if (imageURL != null && !imageURL.isEmpty()) {
@@ -7816,7 +7812,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     getProfileImageView().setOnClickListener(null);
                 }
             } else {
-                getProfileImageView().getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(_instance.get(), AppResources.drawable.blank_profile));
+                getProfileImageView().getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(_instance.get(), R.drawable.blank_profile));
                 getProfileImageView().setImageURI(Uri.EMPTY);
                 getProfileImageView().setOnClickListener(null);
             }
@@ -7836,12 +7832,12 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         // "fromProject" extra; adhoc groups, or groups when isGroupEnabled is set, get the chat
         // drawer, and everything else gets the plain layout with a slide-in.
         if (convId != null && !convId.isEmpty() && !Utility.isAdhocGroup(conv) && fromProject) {
-            setProjectMenuDrawer(AppResources.layout.conversation_main_layout_navigation, fromProject);
+            setProjectMenuDrawer(R.layout.conversation_main_layout_navigation, fromProject);
         } else if (conv != null && conv.isGroup && (Utility.isAdhocGroup(conv) || isGroupEnabled)) {
-            setChatMenuDrawer(AppResources.layout.conversation_main_layout_navigation, conv, isGroupConversation(conv));
+            setChatMenuDrawer(R.layout.conversation_main_layout_navigation, conv, isGroupConversation(conv));
         } else {
-            KtExtensionKt.showAnimation(this, AppResources.anim.slide_left_in, AppResources.anim.slide_left_out);
-            setContentView(AppResources.layout.conversation_main_layout);
+            KtExtensionKt.showAnimation(this, R.anim.slide_left_in, R.anim.slide_left_out);
+            setContentView(R.layout.conversation_main_layout);
 
         }
     }
@@ -8437,7 +8433,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
     public void updateRightDrawerOptionsList(EngageUser colleague,MConversation conv) {
         // The chat's drawer (nav_view) lists what onItemClick opens, each row tagged with its
         // label: a group chat's members and settings, then the chat's mentions.
-        View navView = findViewById(AppResources.ViewIds.nav_view);
+        View navView = findViewById(R.id.nav_view);
         if (navView == null || conv == null) {
             return;
         }
@@ -8451,7 +8447,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         }
         labels.add(getString(R.string.preference_mention_updates_notification));
         icons.add(R.string.far_fa_bell);
-        android.widget.ListView optionsList = navView.findViewById(AppResources.ViewIds.user_options_list_id);
+        android.widget.ListView optionsList = navView.findViewById(R.id.user_options_list_id);
         optionsList.setAdapter(new ProfileRHSCustomOptionAdapter(labels, icons, -1, this));
         optionsList.setOnItemClickListener(this);
     }
@@ -8498,38 +8494,38 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         boolean hasComposeActions = !new ArrayList<String>(Arrays.asList(Utility.getAppsRelatedShareActions(_instance.get(),
                 "MangoTalk", false))).isEmpty();
         if (!hasComposeActions) {
-            findViewById(AppResources.ViewIds.compose_btn).setVisibility(View.GONE);
+            findViewById(R.id.compose_btn).setVisibility(View.GONE);
         } else if (getParent() != null) {
-            findViewById(AppResources.ViewIds.compose_btn).setVisibility(View.VISIBLE);
+            findViewById(R.id.compose_btn).setVisibility(View.VISIBLE);
 
-            Utility.setComposeBtnColor(_instance.get(), findViewById(AppResources.ViewIds.compose_btn));
+            Utility.setComposeBtnColor(_instance.get(), findViewById(R.id.compose_btn));
 
-            findViewById(AppResources.ViewIds.compose_btn).setOnTouchListener(_instance.get());
+            findViewById(R.id.compose_btn).setOnTouchListener(_instance.get());
         }
     }
 
     public void updateFooterBar() {
         ViewGroup fileAttachmentLayout;
         if (isDelete) {
-            findViewById(AppResources.ViewIds.delete_message_layout).setVisibility(View.VISIBLE);
-            findViewById(AppResources.ViewIds.text_compose_layout).setVisibility(View.GONE);
+            findViewById(R.id.delete_message_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.text_compose_layout).setVisibility(View.GONE);
 
-            findViewById(AppResources.ViewIds.delete_message_layout).setOnClickListener(_instance.get());
+            findViewById(R.id.delete_message_layout).setOnClickListener(_instance.get());
 
-            findViewById(AppResources.ViewIds.gallery_container).setVisibility(View.GONE);
+            findViewById(R.id.gallery_container).setVisibility(View.GONE);
 
-            findViewById(AppResources.ViewIds.typing_text_view_layout).setVisibility(View.GONE);
+            findViewById(R.id.typing_text_view_layout).setVisibility(View.GONE);
         } else {
-            fileAttachmentLayout = (ViewGroup) findViewById(AppResources.ViewIds.delete_message_layout);
+            fileAttachmentLayout = (ViewGroup) findViewById(R.id.delete_message_layout);
             // The delete layout is hidden and its click listener dropped only when it is currently
             // visible. The compose layout is then made visible in either case.
             if (fileAttachmentLayout != null && fileAttachmentLayout.getVisibility() == View.VISIBLE) {
-                findViewById(AppResources.ViewIds.delete_message_layout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.text_compose_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.delete_message_layout).setVisibility(View.GONE);
+                findViewById(R.id.text_compose_layout).setVisibility(View.VISIBLE);
                 fileAttachmentLayout.setOnClickListener(null);
             }
-            if (findViewById(AppResources.ViewIds.text_compose_layout) != null) {
-                findViewById(AppResources.ViewIds.text_compose_layout).setVisibility(View.VISIBLE);
+            if (findViewById(R.id.text_compose_layout) != null) {
+                findViewById(R.id.text_compose_layout).setVisibility(View.VISIBLE);
             }
         }
     }
@@ -8541,55 +8537,55 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
         LayoutInflater chatLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new header view is inflated on every call and added to a newly created MAToolBar
         // below. Repeated calls therefore add another header to the toolbar each time.
-        chatHeaderView = chatLayoutInflater.inflate(AppResources.layout.chat_header_layout, null);
+        chatHeaderView = chatLayoutInflater.inflate(R.layout.chat_header_layout, null);
 
         MAThemeUtil.INSTANCE.setViewBackgroundColor(chatHeaderView,MAThemeUtil.INSTANCE.getThemeColorDark(_instance.get()));
-        MAThemeUtil.INSTANCE.setProgressBarColor(chatHeaderView.findViewById(AppResources.ViewIds.progress_loader));
+        MAThemeUtil.INSTANCE.setProgressBarColor(chatHeaderView.findViewById(R.id.progress_loader));
         // The "fromProject" extra only needs to be present; its value is never read.
         boolean isFromProject = getIntent() != null && getIntent().getExtras() != null
                 && getIntent().getExtras().containsKey("fromProject");
         // The cubes icon is used unless the screen was opened from a project and has a
         // conversation, in which case the project menu icon is used.
         if (!isFromProject || conv == null) {
-            ((TextAwesome) chatHeaderView.findViewById(AppResources.ViewIds.drawer_btn)).setText(R.string.far_fa_cubes);
+            ((TextAwesome) chatHeaderView.findViewById(R.id.drawer_btn)).setText(R.string.far_fa_cubes);
         }
         else
         {
-            ((TextAwesome) chatHeaderView.findViewById(AppResources.ViewIds.drawer_btn)).setText(KUtility.INSTANCE.fetchProjectMenuIcon());
+            ((TextAwesome) chatHeaderView.findViewById(R.id.drawer_btn)).setText(KUtility.INSTANCE.fetchProjectMenuIcon());
         }
-        MAThemeUtil.INSTANCE.setTextViewColor(chatHeaderView.findViewById(AppResources.ViewIds.conv_name_text),
-                ContextCompat.getColor(_instance.get(),AppResources.color.header_bar_title_txt_color));
+        MAThemeUtil.INSTANCE.setTextViewColor(chatHeaderView.findViewById(R.id.conv_name_text),
+                ContextCompat.getColor(_instance.get(),R.color.header_bar_title_txt_color));
 
-        MAThemeUtil.INSTANCE.setTextViewColor(chatHeaderView.findViewById(AppResources.ViewIds.drawer_btn),
-                ContextCompat.getColor(_instance.get(),AppResources.color.header_bar_title_txt_color));
+        MAThemeUtil.INSTANCE.setTextViewColor(chatHeaderView.findViewById(R.id.drawer_btn),
+                ContextCompat.getColor(_instance.get(),R.color.header_bar_title_txt_color));
 
-        chatHeaderView.findViewById(AppResources.ViewIds.conv_name_text).setOnClickListener(_instance.get());
+        chatHeaderView.findViewById(R.id.conv_name_text).setOnClickListener(_instance.get());
 
         if (isNewConversation) {
-            chatHeaderView.findViewById(AppResources.ViewIds.info_btn).setVisibility(View.INVISIBLE);
-            ((TextView) chatHeaderView.findViewById(AppResources.ViewIds.conv_name_text))
+            chatHeaderView.findViewById(R.id.info_btn).setVisibility(View.INVISIBLE);
+            ((TextView) chatHeaderView.findViewById(R.id.conv_name_text))
                     .setText(R.string.str_new_chat);
 
-            chatHeaderView.findViewById(AppResources.ViewIds.status_text).setVisibility(View.GONE);
+            chatHeaderView.findViewById(R.id.status_text).setVisibility(View.GONE);
         } else if (EngageApp.getAppType() == 6) {
             if (isDelete) {
                 if (conv != null && conv.isGroup) {
-                    chatHeaderView.findViewById(AppResources.ViewIds.drawer_btn).setVisibility(View.GONE);
+                    chatHeaderView.findViewById(R.id.drawer_btn).setVisibility(View.GONE);
 
-                    chatHeaderView.findViewById(AppResources.ViewIds.drawer_txt).setVisibility(View.VISIBLE);
+                    chatHeaderView.findViewById(R.id.drawer_txt).setVisibility(View.VISIBLE);
 
-                    chatHeaderView.findViewById(AppResources.ViewIds.drawer_txt).setOnClickListener(_instance.get());
+                    chatHeaderView.findViewById(R.id.drawer_txt).setOnClickListener(_instance.get());
                 } else {
-                    chatHeaderView.findViewById(AppResources.ViewIds.drawer_btn).setVisibility(View.GONE);
-                    chatHeaderView.findViewById(AppResources.ViewIds.drawer_txt).setVisibility(View.GONE);
+                    chatHeaderView.findViewById(R.id.drawer_btn).setVisibility(View.GONE);
+                    chatHeaderView.findViewById(R.id.drawer_txt).setVisibility(View.GONE);
                 }
 
-                chatHeaderView.findViewById(AppResources.ViewIds.mute_img).setVisibility(View.GONE);
+                chatHeaderView.findViewById(R.id.mute_img).setVisibility(View.GONE);
             } else {
-                View drawerBtn = chatHeaderView.findViewById(AppResources.ViewIds.drawer_btn);
-                chatHeaderView.findViewById(AppResources.ViewIds.drawer_txt).setVisibility(View.GONE);
+                View drawerBtn = chatHeaderView.findViewById(R.id.drawer_btn);
+                chatHeaderView.findViewById(R.id.drawer_txt).setVisibility(View.GONE);
 
-                chatHeaderView.findViewById(AppResources.ViewIds.drawer_txt).setOnClickListener(null);
+                chatHeaderView.findViewById(R.id.drawer_txt).setOnClickListener(null);
 
                 drawerBtn.setVisibility(View.VISIBLE);
                 PressEffectHelper.attach(drawerBtn);
@@ -8601,30 +8597,30 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
             // Project group chats show the drawer button and hide the info button.
             if (conv != null && conv.isGroup && getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras()
                     .containsKey("fromProject")) {
-                chatHeaderView.findViewById(AppResources.ViewIds.drawer_btn).setVisibility(View.VISIBLE);
+                chatHeaderView.findViewById(R.id.drawer_btn).setVisibility(View.VISIBLE);
 
-                chatHeaderView.findViewById(AppResources.ViewIds.drawer_btn).setOnClickListener(_instance.get());
+                chatHeaderView.findViewById(R.id.drawer_btn).setOnClickListener(_instance.get());
 
-                chatHeaderView.findViewById(AppResources.ViewIds.info_btn).setVisibility(View.GONE);
+                chatHeaderView.findViewById(R.id.info_btn).setVisibility(View.GONE);
             } else {
-                PressEffectHelper.attach(chatHeaderView.findViewById(AppResources.ViewIds.info_btn));
+                PressEffectHelper.attach(chatHeaderView.findViewById(R.id.info_btn));
                 if (Utility.isAdhocGroup(conv)) {
-                    chatHeaderView.findViewById(AppResources.ViewIds.info_btn).setVisibility(View.VISIBLE);
+                    chatHeaderView.findViewById(R.id.info_btn).setVisibility(View.VISIBLE);
                 } else {
-                    chatHeaderView.findViewById(AppResources.ViewIds.info_btn).setVisibility(View.GONE);
+                    chatHeaderView.findViewById(R.id.info_btn).setVisibility(View.GONE);
                 }
                 if (conv != null && conv.isGroup) {
                     if (isFromProject) {
-                        ((TextAwesome) chatHeaderView.findViewById(AppResources.ViewIds.info_btn)).setText(KUtility.INSTANCE.fetchProjectMenuIcon());
+                        ((TextAwesome) chatHeaderView.findViewById(R.id.info_btn)).setText(KUtility.INSTANCE.fetchProjectMenuIcon());
                     } else {
-                        ((TextAwesome) chatHeaderView.findViewById(AppResources.ViewIds.info_btn)).setText(R.string.far_fa_cubes);
+                        ((TextAwesome) chatHeaderView.findViewById(R.id.info_btn)).setText(R.string.far_fa_cubes);
                     }
 
-                    MAThemeUtil.INSTANCE.setTextViewColor(chatHeaderView.findViewById(AppResources.ViewIds.info_btn),
-                            ContextCompat.getColor(_instance.get(),AppResources.color.header_bar_icon_txt_color));
+                    MAThemeUtil.INSTANCE.setTextViewColor(chatHeaderView.findViewById(R.id.info_btn),
+                            ContextCompat.getColor(_instance.get(),R.color.header_bar_icon_txt_color));
                 }
 
-                TextAwesome drawerBtn = (TextAwesome) chatHeaderView.findViewById(AppResources.ViewIds.drawer_btn);
+                TextAwesome drawerBtn = (TextAwesome) chatHeaderView.findViewById(R.id.drawer_btn);
                 if (isGroupEnabled && conv != null && conv.isGroup && !Utility.isAdhocGroup(conv)) {
                     if (isFromProject) {
                         drawerBtn.setText(KUtility.INSTANCE.fetchProjectMenuIcon());
@@ -8651,13 +8647,13 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                 } else {
                     drawerBtn.setVisibility(View.GONE);
                 }
-                PressEffectHelper.attach(chatHeaderView.findViewById(AppResources.ViewIds.info_btn));
+                PressEffectHelper.attach(chatHeaderView.findViewById(R.id.info_btn));
             }
         }
         toolBar = new MAToolBar(_instance.get(), toolbar);
         toolBar.toolbar.addView(chatHeaderView);
-        toolBar.cardviewImage = (CardView) chatHeaderView.findViewById(AppResources.ViewIds.cardview);
-        toolBar.image = (SimpleDraweeView) chatHeaderView.findViewById(AppResources.ViewIds.image);
+        toolBar.cardviewImage = (CardView) chatHeaderView.findViewById(R.id.cardview);
+        toolBar.image = (SimpleDraweeView) chatHeaderView.findViewById(R.id.image);
 
         // The name layout fills the available width only for non-adhoc project conversations.
         // Every other case centres the name text instead.
@@ -8666,26 +8662,26 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                 toolBar.updateToolBarImage(conv.name, conv.profileImageUrl, conv);
 
                 if (!Utility.isAdhocGroup(conv)) {
-                    ((LinearLayout.LayoutParams) chatHeaderView.findViewById(AppResources.ViewIds.conv_name_layout).getLayoutParams()).width = LinearLayout.LayoutParams.MATCH_PARENT;
+                    ((LinearLayout.LayoutParams) chatHeaderView.findViewById(R.id.conv_name_layout).getLayoutParams()).width = LinearLayout.LayoutParams.MATCH_PARENT;
 
-                    (chatHeaderView.findViewById(AppResources.ViewIds.conv_name_layout)).setLayoutParams((chatHeaderView.findViewById(AppResources.ViewIds.conv_name_layout)).getLayoutParams());
+                    (chatHeaderView.findViewById(R.id.conv_name_layout)).setLayoutParams((chatHeaderView.findViewById(R.id.conv_name_layout)).getLayoutParams());
                 } else {
-                    ((TextView) chatHeaderView.findViewById(AppResources.ViewIds.conv_name_text)).setGravity(Gravity.CENTER);
+                    ((TextView) chatHeaderView.findViewById(R.id.conv_name_text)).setGravity(Gravity.CENTER);
                 }
             } else {
-                ((TextView) chatHeaderView.findViewById(AppResources.ViewIds.conv_name_text)).setGravity(Gravity.CENTER);
+                ((TextView) chatHeaderView.findViewById(R.id.conv_name_text)).setGravity(Gravity.CENTER);
             }
         } else {
-            ((TextView) chatHeaderView.findViewById(AppResources.ViewIds.conv_name_text)).setGravity(Gravity.CENTER);
+            ((TextView) chatHeaderView.findViewById(R.id.conv_name_text)).setGravity(Gravity.CENTER);
         }
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        Drawable backIconDrawable = ContextCompat.getDrawable(_instance.get(), AppResources.drawable.logo_with_arrow);
+        Drawable backIconDrawable = ContextCompat.getDrawable(_instance.get(), R.drawable.logo_with_arrow);
 
         // The tint is applied to the drawable returned by ContextCompat. Any other user of the
         // same drawable resource may share this tint.
-        backIconDrawable.setTint(ContextCompat.getColor(_instance.get(),AppResources.color.header_bar_icon_txt_color));
+        backIconDrawable.setTint(ContextCompat.getColor(_instance.get(),R.color.header_bar_icon_txt_color));
 
         toolbar.setNavigationIcon(backIconDrawable);
         // Inside a parent activity the action bar is hidden after it has been configured.
@@ -8745,38 +8741,38 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
     public final void updateComposeVisibility() {
         // In delete mode the delete count is refreshed each time the layouts are switched.
         if (isDelete) {
-            findViewById(AppResources.ViewIds.text_compose_layout).setVisibility(View.GONE);
+            findViewById(R.id.text_compose_layout).setVisibility(View.GONE);
 
-            findViewById(AppResources.ViewIds.delete_message_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.delete_message_layout).setVisibility(View.VISIBLE);
 
             updateDeleteCount();
         } else {
             // The compose layouts are switched back only when the message list view exists in the
             // current layout.
-            if (findViewById(AppResources.ViewIds.chat_messages_list) != null) {
-                findViewById(AppResources.ViewIds.chat_messages_list).setVisibility(View.VISIBLE);
+            if (findViewById(R.id.chat_messages_list) != null) {
+                findViewById(R.id.chat_messages_list).setVisibility(View.VISIBLE);
 
-                findViewById(AppResources.ViewIds.text_compose_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.text_compose_layout).setVisibility(View.VISIBLE);
 
-                findViewById(AppResources.ViewIds.delete_message_layout).setVisibility(View.GONE);
+                findViewById(R.id.delete_message_layout).setVisibility(View.GONE);
 
-                findViewById(AppResources.ViewIds.delete_message_layout).setOnClickListener(null);
+                findViewById(R.id.delete_message_layout).setOnClickListener(null);
             }
         }
         // The large progress view is hidden in both modes.
-        findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
+        findViewById(R.id.progress_large).setVisibility(View.GONE);
     }
 
     public final void updateChatHeaderStatus() {
         View header = chatHeaderView;
         if (header != null) {
-            header.findViewById(AppResources.ViewIds.progress_loader).setVisibility(View.GONE);
+            header.findViewById(R.id.progress_loader).setVisibility(View.GONE);
 
             // The status text is shown only when the colleague's conversation id matches the open
             // conversation.
             if (colleague != null && colleague.conversationId != null && conv != null
                     && colleague.conversationId.equals(conv.id)) {
-                chatHeaderView.findViewById(AppResources.ViewIds.status_text).setVisibility(View.VISIBLE);
+                chatHeaderView.findViewById(R.id.status_text).setVisibility(View.VISIBLE);
             }
         }
         // The decrypting view is hidden even when no header exists.
@@ -8788,13 +8784,13 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
      * sheet.
      */
     public final void showEditLayout() {
-        findViewById(AppResources.ViewIds.edit_layout).setVisibility(View.VISIBLE);
+        findViewById(R.id.edit_layout).setVisibility(View.VISIBLE);
         setTalkSelected(false);
-        specialMenuView.findViewById(AppResources.ViewIds.talk_divider_view).setVisibility(View.GONE);
-        specialMenuView.findViewById(AppResources.ViewIds.add_talk_layout).setBackgroundResource(0);
+        specialMenuView.findViewById(R.id.talk_divider_view).setVisibility(View.GONE);
+        specialMenuView.findViewById(R.id.add_talk_layout).setBackgroundResource(0);
 
-        BottomSheetBehavior.from(findViewById(AppResources.ViewIds.layout_bottom_sheet)).setState(BottomSheetBehavior.STATE_HIDDEN);
-        findViewById(AppResources.ViewIds.divider_view).setVisibility(View.VISIBLE);
+        BottomSheetBehavior.from(findViewById(R.id.layout_bottom_sheet)).setState(BottomSheetBehavior.STATE_HIDDEN);
+        findViewById(R.id.divider_view).setVisibility(View.VISIBLE);
     }
     public void setProfileImage(MConversation conversation) {
         if (getProfileImageView() != null) {
@@ -8814,7 +8810,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 
                 // The placeholder is set before the image so that it shows while the image loads
                 // or when no URI is set.
-                getProfileImageView().getHierarchy().setPlaceholderImage(Cache.getDefaultDrawableFromConvName(_instance.get(), conversation,(int)getResources().getDimension(AppResources.dimen.profile_image_width)));
+                getProfileImageView().getHierarchy().setPlaceholderImage(Cache.getDefaultDrawableFromConvName(_instance.get(), conversation,(int)getResources().getDimension(R.dimen.profile_image_width)));
 
                 String profileImageURL = conversation.profileImageUrl;
 
@@ -8841,7 +8837,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 
             } else {
 
-                getProfileImageView().getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(_instance.get(), AppResources.drawable.blank_profile));
+                getProfileImageView().getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(_instance.get(), R.drawable.blank_profile));
                 getProfileImageView().setImageURI(Uri.EMPTY);
                 getProfileImageView().setOnClickListener(null);
             }
@@ -8893,7 +8889,7 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
                     Bitmap thumb = ThumbnailUtils.createVideoThumbnail(item.sdcardPath, 2);
 
                     // The thumbnail is scaled to chat_image_max_width in both width and height.
-                    Bitmap scaledThumb = FileUtility.createScaledBitmap(thumb, (int) MAComposeScreen.this.getResources().getDimension(AppResources.dimen.chat_image_max_width), (int) MAComposeScreen.this.getResources().getDimension(AppResources.dimen.chat_image_max_width));
+                    Bitmap scaledThumb = FileUtility.createScaledBitmap(thumb, (int) MAComposeScreen.this.getResources().getDimension(R.dimen.chat_image_max_width), (int) MAComposeScreen.this.getResources().getDimension(R.dimen.chat_image_max_width));
 
                     // The unscaled bitmap is recycled once the scaled copy exists.
                     if (thumb != null) {

@@ -37,7 +37,6 @@ import com.ms.engage.Cache.Project;
 import com.ms.engage.Engage;
 import com.ms.engage.EngageApp;
 import com.ms.engage.R;
-import com.ms.engage.AppResources;
 import com.ms.engage.callback.IAsyncTaskOnCompletionListener;
 import com.ms.engage.callback.IFileUploadStatusListener;
 import com.ms.engage.callback.IPushNotifier;
@@ -228,7 +227,7 @@ public class MAConversationScreen extends EngageBaseActivity implements View.OnC
 	 */
 	public final void setupHeaderBar(int actionType,String title, String actionBtnStr){
 
-		Toolbar toolbarBase = (Toolbar) findViewById(AppResources.ViewIds.headerBar);
+		Toolbar toolbarBase = (Toolbar) findViewById(R.id.headerBar);
 		toolBar = new MAToolBar(_instance.get(),toolbarBase);
 		Utility.setOCHeaderBar(toolBar,title,_instance.get());
 		toolBar.setActivityName(title, _instance.get(), true, true);
@@ -415,7 +414,7 @@ public class MAConversationScreen extends EngageBaseActivity implements View.OnC
 			setupHeaderBar(R.string.str_next,getString(R.string.str_new_chat),getString(R.string.str_next));
 		}
 		
-		toEditText = (OCCustomMultiAutoCompleteTextView) findViewById(AppResources.ViewIds.to_edit_text);
+		toEditText = (OCCustomMultiAutoCompleteTextView) findViewById(R.id.to_edit_text);
         toEditText.canServerSearch = true;
         toEditText.isAllowSpace = true;
         toEditText.updateFromInviteFlag(true);
@@ -430,7 +429,7 @@ public class MAConversationScreen extends EngageBaseActivity implements View.OnC
 			}
 		});
         
-        findViewById(AppResources.ViewIds.list_container).setVisibility(View.VISIBLE);
+        findViewById(R.id.list_container).setVisibility(View.VISIBLE);
         
         toEditText.setMovementMethod(ScrollingMovementMethod.getInstance());
         // Keeps parent views from taking touches so the field's own scrolling works when it wraps
@@ -467,12 +466,12 @@ public class MAConversationScreen extends EngageBaseActivity implements View.OnC
 	{
 		addressBookContacts = new Vector();
 		// FillUp addressbookListData
-		if (!getResources().getBoolean(AppResources.bool.isWatson ) && !getResources().getBoolean(AppResources.bool.isAsWatsonPh ) && !getResources().getBoolean(AppResources.bool.isAsiaWatson )
+		if (!getResources().getBoolean(R.bool.isWatson ) && !getResources().getBoolean(R.bool.isAsWatsonPh ) && !getResources().getBoolean(R.bool.isAsiaWatson )
 				&& (MAColleaguesCache.addressBookcolleaguesList.isEmpty() )) {
 			MAColleaguesCache.addressBookcolleaguesList = Utility.fetchContactsFromAddressBook(_instance.get());
 		}
 
-		if (!getResources().getBoolean(AppResources.bool.isWatson ) && !getResources().getBoolean(AppResources.bool.isAsWatsonPh ) && !getResources().getBoolean(AppResources.bool.isAsiaWatson ) ) {
+		if (!getResources().getBoolean(R.bool.isWatson ) && !getResources().getBoolean(R.bool.isAsWatsonPh ) && !getResources().getBoolean(R.bool.isAsiaWatson ) ) {
 			Cache.sortColleaguesByName(MAColleaguesCache.addressBookcolleaguesList);
 			addressBookContacts.addAll(MAColleaguesCache.addressBookcolleaguesList);
 		}
@@ -559,7 +558,7 @@ public class MAConversationScreen extends EngageBaseActivity implements View.OnC
 		}
         
         adapter = new SelectConversationRecyclerAdapter(_instance.get(), sectionItems, sectionheaders, "conversationTab", true, MAConversationScreen.this, false);
-		RecyclerView mRecyclerView = (RecyclerView) findViewById(AppResources.ViewIds.recycler);
+		RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(_instance.get());
 		linearLayoutManager.setRecycleChildrenOnDetach(true);
 		mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -576,8 +575,8 @@ public class MAConversationScreen extends EngageBaseActivity implements View.OnC
         
         // Hides the recipient row when there is nothing to pick. The empty view shows only when
         // both lists are empty.
-        findViewById(AppResources.ViewIds.to_layout).setVisibility(sectionItems.isEmpty() ? View.GONE : View.VISIBLE);
-       	findViewById(AppResources.ViewIds.emptyView).setVisibility((sectionItems.isEmpty() && sectionheaders.isEmpty()) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.to_layout).setVisibility(sectionItems.isEmpty() ? View.GONE : View.VISIBLE);
+       	findViewById(R.id.emptyView).setVisibility((sectionItems.isEmpty() && sectionheaders.isEmpty()) ? View.VISIBLE : View.GONE);
 	}
 	 
 	 public MConversation getConversations(String conv_id)
@@ -739,7 +738,7 @@ public class MAConversationScreen extends EngageBaseActivity implements View.OnC
 					ArrayList<EngageUser> userList = new ArrayList<EngageUser>();
 					ArrayList<Project> teamsList = new ArrayList<Project>();
 						
-					if(getResources().getBoolean(AppResources.bool.isTeamHealthApp)) {
+					if(getResources().getBoolean(R.bool.isTeamHealthApp)) {
 						teamsList.addAll(MATeamsCache.searchProjectsList);
 					}else {
 						Project p;
@@ -845,10 +844,10 @@ public class MAConversationScreen extends EngageBaseActivity implements View.OnC
 	@Override
 	public void onClick(View v)
 	{
-		if (v.getId() == AppResources.ViewIds.activity_title_logo || v.getId() == AppResources.ViewIds.app_header_logo) {
+		if (v.getId() == R.id.activity_title_logo || v.getId() == R.id.app_header_logo) {
 			Utility.hideKeyboard(_instance.get());
 			closeScreen(-1,false);
-		}else if (v.getId() == AppResources.ViewIds.action_btn) {
+		}else if (v.getId() == R.id.action_btn) {
 			// The action button's tag holds the string resource set in setupHeaderBar, and it
 			// decides between Next and Create.
 			int btnTxtType = Utility.getViewTag(v);
@@ -859,7 +858,7 @@ public class MAConversationScreen extends EngageBaseActivity implements View.OnC
 				pendingCreate = true;
 				createGroupConversation(attachId, attachUrl,true);
 			}
-		} else if (v.getId() == AppResources.ViewIds.group_refresh) {
+		} else if (v.getId() == R.id.group_refresh) {
 			if (v.getTag() == null) {
 				return;
 			}
@@ -868,28 +867,28 @@ public class MAConversationScreen extends EngageBaseActivity implements View.OnC
 				return;
 			}
 			if (tag.equalsIgnoreCase(getString(R.string.str_coworkers))) {
-				Animation rotation = AnimationUtils.loadAnimation(this, AppResources.anim.rotate_refresh );
+				Animation rotation = AnimationUtils.loadAnimation(this, R.anim.rotate_refresh );
 				rotation.setRepeatCount(0);
 				v.startAnimation(rotation);
 				refreshingView = v;
 				refreshingView.setTag(tag);
 				sendColleagueTeamRequest(_instance.get(), 0);
 			} else if (tag.equalsIgnoreCase(getString(R.string.str_header_teams))) {
-				Animation rotation = AnimationUtils.loadAnimation(this, AppResources.anim.rotate_refresh );
+				Animation rotation = AnimationUtils.loadAnimation(this, R.anim.rotate_refresh );
 				rotation.setRepeatCount(0);
 				v.startAnimation(rotation);
 				refreshingView = v;
 				refreshingView.setTag(tag);
 				sendColleagueTeamRequest(_instance.get(), 1);
 			} else if (tag.equalsIgnoreCase(getString(R.string.str_phone_contacts))) {
-				Animation rotation = AnimationUtils.loadAnimation(this, AppResources.anim.rotate_refresh );
+				Animation rotation = AnimationUtils.loadAnimation(this, R.anim.rotate_refresh );
 				rotation.setRepeatCount(0);
 				v.startAnimation(rotation);
 				refreshingView = v;
 				refreshingView.setTag(tag);
 				Utility.fetchContactsFromAddressBook(_instance.get());
 			} else if (tag.equalsIgnoreCase(getString(R.string.str_google_contacts))) {
-				Animation rotation = AnimationUtils.loadAnimation(this, AppResources.anim.rotate_refresh );
+				Animation rotation = AnimationUtils.loadAnimation(this, R.anim.rotate_refresh );
 				rotation.setRepeatCount(0);
 				v.startAnimation(rotation);
 				refreshingView = v;
@@ -990,7 +989,7 @@ public class MAConversationScreen extends EngageBaseActivity implements View.OnC
 	public void onMAMCreate(Bundle savedInstanceState) {
 		super.onMAMCreate(savedInstanceState);
 		_instance = new WeakReference<MAConversationScreen>(this);
-		setContentView(AppResources.layout.ma_conversation_layout);
+		setContentView(R.layout.ma_conversation_layout);
 		Bundle extras = getIntent().getExtras();
 		isTeamAppType = EngageApp.getAppType() == 6;
 		callOnCreate(extras);

@@ -14,7 +14,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.MAConversationCache;
 import com.ms.engage.Cache.MATeamsCache;
@@ -64,7 +63,7 @@ public class MAGroupSettingsScreen extends BaseActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         Toolbar toolbar = new Toolbar(this);
-        toolbar.setId(AppResources.ViewIds.headerBar);
+        toolbar.setId(R.id.headerBar);
         root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ScrollView scroll = new ScrollView(this);
         content = new LinearLayout(this);
@@ -133,7 +132,7 @@ public class MAGroupSettingsScreen extends BaseActivity {
     }
 
     private void confirm(String message, Runnable action) {
-        AlertDialog dialog = new AlertDialog.Builder(this, AppResources.style.AppCompatAlertDialogStyle)
+        AlertDialog dialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                 .setMessage(message)
                 .setPositiveButton(R.string.ok, (d, which) -> action.run())
                 .setNegativeButton(R.string.cancel_txt, (d, which) -> d.dismiss())
@@ -144,7 +143,7 @@ public class MAGroupSettingsScreen extends BaseActivity {
     public final void showRenameDialog() {
         EditText input = new EditText(this);
         input.setText(conversation.name);
-        AlertDialog dialog = new AlertDialog.Builder(this, AppResources.style.AppCompatAlertDialogStyle)
+        AlertDialog dialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                 .setTitle(R.string.str_rename)
                 .setView(input)
                 .setPositiveButton(R.string.ok, (d, which) -> {

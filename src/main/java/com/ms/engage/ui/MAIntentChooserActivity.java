@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Engage;
 import com.ms.engage.model.CommonHelper;
@@ -667,7 +667,7 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
                         } else {
                             showLoginScreen(73400320);
                         }
-                    } else if (getResources().getBoolean(AppResources.bool.isCostcoESSApp) && linkUrl.contains("/mpd")) {
+                    } else if (getResources().getBoolean(R.bool.isCostcoESSApp) && linkUrl.contains("/mpd")) {
                         if (!isLoggedInBefore) {
                             if(BaseActivity.baseIntsance.get() instanceof Engage) {
                                 ((Engage)BaseActivity.baseIntsance.get()).showDashboard();
@@ -733,9 +733,9 @@ public class MAIntentChooserActivity extends EngageBaseActivity {
         }
         intentKey = launchIntent.getStringExtra("key");
         super.onMAMCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_ma_intent_chooser);
+        setContentView(R.layout.activity_ma_intent_chooser);
         activityRef = new WeakReference<Activity>(this);
-        Toolbar toolbar =  findViewById(AppResources.ViewIds.headerbar);
+        Toolbar toolbar =  findViewById(R.id.headerbar);
         MAToolBar toolbar_obj = new MAToolBar((AppCompatActivity) activityRef.get(), toolbar);
         toolbar_obj.setActivityName("",  (AppCompatActivity) activityRef.get(),false);
         mHandler.postDelayed(new DeferredSetupRunnable(this, 16), 200);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.EngageMMessage;
 import com.ms.engage.Cache.EngageUser;
@@ -106,13 +106,13 @@ public class MAMessengerListAdapter extends BaseAdapter implements Filterable {
             // && binds tighter than ||, so the "Online on mobile" test runs even when presenceStr
             // is empty. presenceStr must not be null here.
             if (presenceStatus.length() != 0 && presenceStatus.equalsIgnoreCase("On mobile") || presenceStatus.equalsIgnoreCase("Online on mobile")) {
-                statusImg.setImageResource(AppResources.drawable.onmobile_bullet);
+                statusImg.setImageResource(R.drawable.onmobile_bullet);
                 // Writes presence 3 back onto the shared user object as a side effect of drawing
                 // the row.
                 user.presence = 3;
             }
         } else {
-            statusImg.setImageResource(AppResources.drawable.offline_bullet);
+            statusImg.setImageResource(R.drawable.offline_bullet);
         }
     }
 
@@ -159,16 +159,16 @@ public class MAMessengerListAdapter extends BaseAdapter implements Filterable {
             LayoutInflater inflater = (LayoutInflater) contextRef.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewHolder = new ConversationViewHolder();
 
-            convertView = inflater.inflate(AppResources.layout.messenger_list_item, parent, false);
+            convertView = inflater.inflate(R.layout.messenger_list_item, parent, false);
 
-            viewHolder.nameText = convertView.findViewById(AppResources.ViewIds.name_txt);
-            viewHolder.messageText = convertView.findViewById(AppResources.ViewIds.msg_txt);
-            viewHolder.profileImage = convertView.findViewById(AppResources.ViewIds.profile_img);
-            viewHolder.timeText = convertView.findViewById(AppResources.ViewIds.msg_time_txt);
-            viewHolder.ackImage = convertView.findViewById(AppResources.ViewIds.ack_img);
-            viewHolder.presenceImage = convertView.findViewById(AppResources.ViewIds.presence_bottom_imageview);
-            viewHolder.muteImage = convertView.findViewById(AppResources.ViewIds.mute_img);
-            viewHolder.pushImage = convertView.findViewById(AppResources.ViewIds.push_img);
+            viewHolder.nameText = convertView.findViewById(R.id.name_txt);
+            viewHolder.messageText = convertView.findViewById(R.id.msg_txt);
+            viewHolder.profileImage = convertView.findViewById(R.id.profile_img);
+            viewHolder.timeText = convertView.findViewById(R.id.msg_time_txt);
+            viewHolder.ackImage = convertView.findViewById(R.id.ack_img);
+            viewHolder.presenceImage = convertView.findViewById(R.id.presence_bottom_imageview);
+            viewHolder.muteImage = convertView.findViewById(R.id.mute_img);
+            viewHolder.pushImage = convertView.findViewById(R.id.push_img);
             convertView.setTag(viewHolder);
             // Reads back the holder just stored, so both branches leave viewHolder as the tag of
             // convertView.
@@ -233,15 +233,15 @@ public class MAMessengerListAdapter extends BaseAdapter implements Filterable {
                     }
                     // getColor returns an int, so the font colour attribute is the decimal value
                     // of the colour, not a #RRGGBB string.
-                    String name = "<b>" + TextUtils.htmlEncode(firstName) + "</b>: " + "<font color='" + contextRef.get().getResources().getColor(AppResources.color.grey) + "'>" + TextUtils.htmlEncode(String.valueOf(message)) + "</font>";
+                    String name = "<b>" + TextUtils.htmlEncode(firstName) + "</b>: " + "<font color='" + contextRef.get().getResources().getColor(R.color.grey) + "'>" + TextUtils.htmlEncode(String.valueOf(message)) + "</font>";
                     viewHolder.messageText.setText(KUtility.INSTANCE.fromHtml(name));
                 } else {
-                    String name = "<font color='" + contextRef.get().getResources().getColor(AppResources.color.grey) + "'>" + TextUtils.htmlEncode(String.valueOf(message)) + "</font>";
+                    String name = "<font color='" + contextRef.get().getResources().getColor(R.color.grey) + "'>" + TextUtils.htmlEncode(String.valueOf(message)) + "</font>";
                     viewHolder.messageText.setText(KUtility.INSTANCE.fromHtml(name));
                 }
 
             } else {
-                String name = "<font color='" + contextRef.get().getResources().getColor(AppResources.color.grey) + "'>" + TextUtils.htmlEncode(String.valueOf(message)) + "</font>";
+                String name = "<font color='" + contextRef.get().getResources().getColor(R.color.grey) + "'>" + TextUtils.htmlEncode(String.valueOf(message)) + "</font>";
                 viewHolder.messageText.setText(KUtility.INSTANCE.fromHtml(name));
             }
             // Not a group and message is not empty: the ack status of own messages is displayed
@@ -254,13 +254,13 @@ public class MAMessengerListAdapter extends BaseAdapter implements Filterable {
 
                     // ackStatus 3 shows delivered, 2 sent, 1 failure, and any other value sending.
                     if (messageObject.ackStatus == 3) {
-                        viewHolder.ackImage.setImageDrawable(contextRef.get().getResources().getDrawable(AppResources.drawable.delivered));
+                        viewHolder.ackImage.setImageDrawable(contextRef.get().getResources().getDrawable(R.drawable.delivered));
                     } else if (messageObject.ackStatus == 2) {
-                        viewHolder.ackImage.setImageDrawable(contextRef.get().getResources().getDrawable(AppResources.drawable.sent));
+                        viewHolder.ackImage.setImageDrawable(contextRef.get().getResources().getDrawable(R.drawable.sent));
                     } else if (messageObject.ackStatus == 1) {
-                        viewHolder.ackImage.setImageDrawable(contextRef.get().getResources().getDrawable(AppResources.drawable.failure));
+                        viewHolder.ackImage.setImageDrawable(contextRef.get().getResources().getDrawable(R.drawable.failure));
                     } else {
-                        viewHolder.ackImage.setImageDrawable(contextRef.get().getResources().getDrawable(AppResources.drawable.sending));
+                        viewHolder.ackImage.setImageDrawable(contextRef.get().getResources().getDrawable(R.drawable.sending));
                     }
                 } else {
                     // if this is a system message it will not show AckStatus field

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.Engage;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.MAToolBar;
@@ -55,7 +55,7 @@ public class MAWebView extends EngageBaseActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         Toolbar toolbar = new Toolbar(this);
-        toolbar.setId(AppResources.ViewIds.headerbar);
+        toolbar.setId(R.id.headerbar);
         root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ProgressBar progressBar = new ProgressBar(this);
         progressBar.setIndeterminate(true);

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.ToDoItem;
 import com.ms.engage.Cache.ToDosCache;
 import com.ms.engage.R;
@@ -38,14 +37,14 @@ public class ManageToDoSectionsFragment extends Fragment implements View.OnClick
     }
 
     public void init() {
-        recyclerView = rootView.findViewById(AppResources.ViewIds.listView);
+        recyclerView = rootView.findViewById(R.id.listView);
         final ItemTouchHelper helper = new ItemTouchHelper(touchCallback);
         helper.attachToRecyclerView(recyclerView);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.ViewIds.container) {
+        if (v.getId() == R.id.container) {
             selectedPriority = (ToDoItem.Priority) v.getTag();
             getParentActivity().addEditToDoHeaderFragment(selectedPriority);
         }
@@ -63,7 +62,7 @@ public class ManageToDoSectionsFragment extends Fragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         WeakReference<ManageToDoSectionsFragment> weakReference = new WeakReference<>(this);
-        rootView = inflater.inflate(AppResources.layout.manage_todo_fragment, container, false);
+        rootView = inflater.inflate(R.layout.manage_todo_fragment, container, false);
         this.init();
         return rootView;
 

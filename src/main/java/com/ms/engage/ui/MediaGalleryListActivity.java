@@ -20,7 +20,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.ConfigurationCache;
 import com.ms.engage.R;
@@ -106,7 +105,7 @@ public class MediaGalleryListActivity extends BaseActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         if (showHeader) {
             Toolbar toolbar = new Toolbar(this);
-            toolbar.setId(AppResources.ViewIds.headerBar);
+            toolbar.setId(R.id.headerBar);
             root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             MAToolBar headerBar = new MAToolBar(this, toolbar);
             String title = projectName != null && !projectName.isEmpty() ? projectName : ConfigurationCache.mediaGalleryLabel;
@@ -262,7 +261,7 @@ public class MediaGalleryListActivity extends BaseActivity {
         for (int i = 0; i < MEDIA_TYPE_CODES.length; i++) {
             checked[i] = current.contains(MEDIA_TYPE_CODES[i]);
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, AppResources.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         builder.setTitle(R.string.str_filter);
         builder.setMultiChoiceItems(labels, checked, (dialog, which, isChecked) -> checked[which] = isChecked);
         builder.setPositiveButton(R.string.str_apply, (dialog, which) -> {
@@ -307,7 +306,7 @@ public class MediaGalleryListActivity extends BaseActivity {
         List<String> views = Arrays.asList(getResources().getStringArray(R.array.media_gallery_link_views));
         spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, views));
         view.addView(spinner);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, AppResources.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         builder.setTitle(ConfigurationCache.mediaGalleryLabel);
         builder.setView(view);
         builder.setPositiveButton(R.string.str_copy_link, new ProfileOptionClickListener(1, this, view));

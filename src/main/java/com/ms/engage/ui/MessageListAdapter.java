@@ -74,7 +74,6 @@ import com.ms.engage.Cache.SingleUserConversation;
 import com.ms.engage.Engage;
 import com.ms.engage.EngageApp;
 import com.ms.engage.R;
-import com.ms.engage.AppResources;
 import com.ms.engage.callback.IFileDownloadListener;
 import com.ms.engage.callback.IFileUploadListener;
 import com.ms.engage.callback.IHttpListener;
@@ -200,10 +199,10 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
 
         sdcard_docs_temp_path = UiHelper.appendStringResource(context, R.string.sdcard_docs_temp_path, new StringBuilder().append(context.getFilesDir()));
         sdcard_docs_downloaded_path = UiHelper.appendStringResource(context, R.string.sdcard_docs_downloaded_path, new StringBuilder().append(context.getFilesDir()));
-        ATTACHMENT_IMAGE_MAX_WIDTH = (int) context.getResources().getDimension(AppResources.dimen.chat_image_max_width);
-        ATTACHMENT_IMAGE_MIN_WIDTH = (int) context.getResources().getDimension(AppResources.dimen.chat_image_min_width);
-        PROGRESS_MAX_WIDTH = context.getResources().getDimension(AppResources.dimen.progressbar_max_width);
-        PROGRESS_MIN_WIDTH = context.getResources().getDimension(AppResources.dimen.progressbar_min_width);
+        ATTACHMENT_IMAGE_MAX_WIDTH = (int) context.getResources().getDimension(R.dimen.chat_image_max_width);
+        ATTACHMENT_IMAGE_MIN_WIDTH = (int) context.getResources().getDimension(R.dimen.chat_image_min_width);
+        PROGRESS_MAX_WIDTH = context.getResources().getDimension(R.dimen.progressbar_max_width);
+        PROGRESS_MIN_WIDTH = context.getResources().getDimension(R.dimen.progressbar_min_width);
         this.typingHandler = typingHandler;
         if (this.activity != null) {
             ((MAComposeScreen) this.activity).videoAttchmentsList.clear();
@@ -273,7 +272,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
         }
 
         Utility.hideKeyboard(adapter.activity);
-        mainView.findViewById(AppResources.ViewIds.ack_progress_bar).setVisibility(View.VISIBLE);
+        mainView.findViewById(R.id.ack_progress_bar).setVisibility(View.VISIBLE);
         RequestUtility.sendGetAckMsgRequest(adapter.chat.id, m, "", adapter.cacheListener);
     }
 
@@ -342,7 +341,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
     }
 
     public static void setMessageTime(View view, long time) {
-        TextView timeTextView = view.findViewById(AppResources.ViewIds.time_txt);
+        TextView timeTextView = view.findViewById(R.id.time_txt);
         timeTextView.setText(TimeUtility.formatMessegeTime(time));
     }
 
@@ -354,21 +353,21 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
     public static void updateFileInfoVisibility(View view, EngageMMessage message) {
         try {
             if (message.mfile.contentType != null && message.mfile.contentType.startsWith("video")) {
-                view.findViewById(AppResources.ViewIds.file_layout).setVisibility(View.GONE);
+                view.findViewById(R.id.file_layout).setVisibility(View.GONE);
             } else if (message.mfile.contentType != null && message.mfile.contentType.startsWith("image")) {
-                view.findViewById(AppResources.ViewIds.file_layout).setVisibility(View.GONE);
+                view.findViewById(R.id.file_layout).setVisibility(View.GONE);
             } else if (message.mfile.contentType != null && message.mfile.contentType.startsWith("audio")) {
-                view.findViewById(AppResources.ViewIds.file_layout).setVisibility(View.GONE);
+                view.findViewById(R.id.file_layout).setVisibility(View.GONE);
             } else {
-                view.findViewById(AppResources.ViewIds.file_layout).setVisibility(View.VISIBLE);
-                view.findViewById(AppResources.ViewIds.file_name_txt).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.file_layout).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.file_name_txt).setVisibility(View.VISIBLE);
                 String fileSize = FileUtility.getFileSize(message.mfile.size);
-                ((TextView) view.findViewById(AppResources.ViewIds.file_name_txt)).setText(message.mfile.name);
+                ((TextView) view.findViewById(R.id.file_name_txt)).setText(message.mfile.name);
                 if (fileSize == null)
-                    view.findViewById(AppResources.ViewIds.file_size_txt).setVisibility(View.GONE);
+                    view.findViewById(R.id.file_size_txt).setVisibility(View.GONE);
                 else {
-                    ((TextView) view.findViewById(AppResources.ViewIds.file_size_txt)).setText("(" + fileSize + ")");
-                    view.findViewById(AppResources.ViewIds.file_size_txt).setVisibility(View.VISIBLE);
+                    ((TextView) view.findViewById(R.id.file_size_txt)).setText("(" + fileSize + ")");
+                    view.findViewById(R.id.file_size_txt).setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception e) {
@@ -537,44 +536,44 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
         // type is a normal bubble, on the right when the sender is the current user.
         if (getItem(position).type != 1) {
             if (Engage.myUser != null && TextUtils.equals(getItem(position).sender, Engage.felixId)) {
-                view.findViewById(AppResources.ViewIds.chat_system_msg_info_main).setVisibility(View.GONE);
-                view.findViewById(AppResources.ViewIds.left_chat_bubble).setVisibility(View.GONE);
-                view.findViewById(AppResources.ViewIds.chat_bubble_integration).setVisibility(View.GONE);
-                view.findViewById(AppResources.ViewIds.right_chat_bubble).setVisibility(View.VISIBLE);
-                currentInflatedLayout = AppResources.ViewIds.right_chat_bubble;
+                view.findViewById(R.id.chat_system_msg_info_main).setVisibility(View.GONE);
+                view.findViewById(R.id.left_chat_bubble).setVisibility(View.GONE);
+                view.findViewById(R.id.chat_bubble_integration).setVisibility(View.GONE);
+                view.findViewById(R.id.right_chat_bubble).setVisibility(View.VISIBLE);
+                currentInflatedLayout = R.id.right_chat_bubble;
             } else {
-                view.findViewById(AppResources.ViewIds.chat_system_msg_info_main).setVisibility(View.GONE);
-                view.findViewById(AppResources.ViewIds.left_chat_bubble).setVisibility(View.VISIBLE);
-                view.findViewById(AppResources.ViewIds.right_chat_bubble).setVisibility(View.GONE);
-                view.findViewById(AppResources.ViewIds.chat_bubble_integration).setVisibility(View.GONE);
-                currentInflatedLayout = AppResources.ViewIds.left_chat_bubble;
+                view.findViewById(R.id.chat_system_msg_info_main).setVisibility(View.GONE);
+                view.findViewById(R.id.left_chat_bubble).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.right_chat_bubble).setVisibility(View.GONE);
+                view.findViewById(R.id.chat_bubble_integration).setVisibility(View.GONE);
+                currentInflatedLayout = R.id.left_chat_bubble;
             }
 
         } else {
             if (getItem(position).subType == 17) {
-                view.findViewById(AppResources.ViewIds.chat_bubble_integration).setVisibility(View.VISIBLE);
-                view.findViewById(AppResources.ViewIds.chat_system_msg_info_main).setVisibility(View.GONE);
-                view.findViewById(AppResources.ViewIds.left_chat_bubble).setVisibility(View.GONE);
-                view.findViewById(AppResources.ViewIds.right_chat_bubble).setVisibility(View.GONE);
-                currentInflatedLayout = AppResources.ViewIds.chat_bubble_integration;
+                view.findViewById(R.id.chat_bubble_integration).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.chat_system_msg_info_main).setVisibility(View.GONE);
+                view.findViewById(R.id.left_chat_bubble).setVisibility(View.GONE);
+                view.findViewById(R.id.right_chat_bubble).setVisibility(View.GONE);
+                currentInflatedLayout = R.id.chat_bubble_integration;
 
             } else {//general system messages.
-                view.findViewById(AppResources.ViewIds.chat_system_msg_info_main).setVisibility(View.VISIBLE);
-                view.findViewById(AppResources.ViewIds.chat_bubble_integration).setVisibility(View.GONE);
-                view.findViewById(AppResources.ViewIds.left_chat_bubble).setVisibility(View.GONE);
-                view.findViewById(AppResources.ViewIds.right_chat_bubble).setVisibility(View.GONE);
-                currentInflatedLayout = AppResources.ViewIds.chat_system_msg_info_main;
+                view.findViewById(R.id.chat_system_msg_info_main).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.chat_bubble_integration).setVisibility(View.GONE);
+                view.findViewById(R.id.left_chat_bubble).setVisibility(View.GONE);
+                view.findViewById(R.id.right_chat_bubble).setVisibility(View.GONE);
+                currentInflatedLayout = R.id.chat_system_msg_info_main;
             }
         }
 
 //deleted mesages view.
         if (getItem(position).isDeleted) {
-            view.findViewById(AppResources.ViewIds.chat_system_msg_info_main).setVisibility(View.GONE);
-            view.findViewById(AppResources.ViewIds.chat_bubble_integration).setVisibility(View.GONE);
-            view.findViewById(AppResources.ViewIds.left_chat_bubble).setVisibility(View.GONE);
-            view.findViewById(AppResources.ViewIds.right_chat_bubble).setVisibility(View.GONE);
-            view.findViewById(AppResources.ViewIds.main_chat_bubble).setVisibility(View.GONE);
-            view.findViewById(AppResources.ViewIds.main_chat_bubble).setPadding(0, 0, 0, 0);
+            view.findViewById(R.id.chat_system_msg_info_main).setVisibility(View.GONE);
+            view.findViewById(R.id.chat_bubble_integration).setVisibility(View.GONE);
+            view.findViewById(R.id.left_chat_bubble).setVisibility(View.GONE);
+            view.findViewById(R.id.right_chat_bubble).setVisibility(View.GONE);
+            view.findViewById(R.id.main_chat_bubble).setVisibility(View.GONE);
+            view.findViewById(R.id.main_chat_bubble).setPadding(0, 0, 0, 0);
             // A height of 1 px rather than 0 keeps the item in the list while making it
             // practically invisible.
             view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
@@ -587,20 +586,20 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
         // be restored on every normal bind.
         view.setVisibility(View.VISIBLE);
         view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        view.findViewById(AppResources.ViewIds.main_chat_bubble).setVisibility(View.VISIBLE);
-        if (currentInflatedLayout == AppResources.ViewIds.left_chat_bubble) {
-            view.findViewById(AppResources.ViewIds.main_chat_bubble).setPadding(0, 5, 0, 5);
-        } else if (currentInflatedLayout == AppResources.ViewIds.right_chat_bubble) {
-            view.findViewById(AppResources.ViewIds.main_chat_bubble).setPadding(0, 2, 0, 2);
+        view.findViewById(R.id.main_chat_bubble).setVisibility(View.VISIBLE);
+        if (currentInflatedLayout == R.id.left_chat_bubble) {
+            view.findViewById(R.id.main_chat_bubble).setPadding(0, 5, 0, 5);
+        } else if (currentInflatedLayout == R.id.right_chat_bubble) {
+            view.findViewById(R.id.main_chat_bubble).setPadding(0, 2, 0, 2);
         }
 
-        if (currentInflatedLayout == AppResources.ViewIds.chat_bubble_integration)
-            view.findViewById(AppResources.ViewIds.main_chat_bubble).setPadding(0, 5, 0, 5);
-        else if (currentInflatedLayout == AppResources.ViewIds.chat_system_msg_info_main)
-            view.findViewById(AppResources.ViewIds.main_chat_bubble).setPadding(0, 0, 0, 0);
+        if (currentInflatedLayout == R.id.chat_bubble_integration)
+            view.findViewById(R.id.main_chat_bubble).setPadding(0, 5, 0, 5);
+        else if (currentInflatedLayout == R.id.chat_system_msg_info_main)
+            view.findViewById(R.id.main_chat_bubble).setPadding(0, 0, 0, 0);
 
-        ((ViewGroup) view.findViewById(AppResources.ViewIds.main_chat_bubble)).setLayoutTransition(null);
-        ((ViewGroup) view.findViewById(AppResources.ViewIds.chat_system_msg_info_main)).setLayoutTransition(null);
+        ((ViewGroup) view.findViewById(R.id.main_chat_bubble)).setLayoutTransition(null);
+        ((ViewGroup) view.findViewById(R.id.chat_system_msg_info_main)).setLayoutTransition(null);
 
         final EngageMMessage msg = getItem(position);
         final int bubbleType = currentInflatedLayout;
@@ -613,42 +612,42 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             if (isAdmin) {
                 ArrayList list = toBeDeleteMessages;
                 if (msg.ackStatus != 2 && msg.ackStatus != 3 && msg.ackStatus != 1) {
-                    view.findViewById(AppResources.ViewIds.chat_system_msg_info_main).findViewById(AppResources.ViewIds.system_check).setVisibility(View.GONE);
-                    view.findViewById(AppResources.ViewIds.checkMostOuter).setVisibility(View.GONE);
+                    view.findViewById(R.id.chat_system_msg_info_main).findViewById(R.id.system_check).setVisibility(View.GONE);
+                    view.findViewById(R.id.checkMostOuter).setVisibility(View.GONE);
                 } else {
                     layoutTransition = new LayoutTransition();
                     layoutTransition.setDuration(LayoutTransition.APPEARING, 300);
                     layoutTransition.setStartDelay(LayoutTransition.APPEARING, 0);
 
-                    if (bubbleType == AppResources.ViewIds.right_chat_bubble) {
-                        ((ViewGroup) view.findViewById(AppResources.ViewIds.main_chat_bubble)).setLayoutTransition(null);
-                        ((ViewGroup) view.findViewById(AppResources.ViewIds.chat_system_msg_info_main)).setLayoutTransition(null);
-                    } else if ((bubbleType == AppResources.ViewIds.left_chat_bubble || bubbleType == AppResources.ViewIds.chat_bubble_integration)
-                            && view.findViewById(AppResources.ViewIds.checkMostOuter).getVisibility() == View.GONE) {
-                        ((ViewGroup) view.findViewById(AppResources.ViewIds.main_chat_bubble)).setLayoutTransition(layoutTransition);
-                        ((ViewGroup) view.findViewById(AppResources.ViewIds.chat_system_msg_info_main)).setLayoutTransition(layoutTransition);
-                    } else if (bubbleType == AppResources.ViewIds.chat_system_msg_info_main
-                            && view.findViewById(AppResources.ViewIds.chat_system_msg_info_main).findViewById(AppResources.ViewIds.system_check).getVisibility() == View.GONE) {
-                        ((ViewGroup) view.findViewById(AppResources.ViewIds.main_chat_bubble)).setLayoutTransition(layoutTransition);
-                        ((ViewGroup) view.findViewById(AppResources.ViewIds.chat_system_msg_info_main)).setLayoutTransition(layoutTransition);
+                    if (bubbleType == R.id.right_chat_bubble) {
+                        ((ViewGroup) view.findViewById(R.id.main_chat_bubble)).setLayoutTransition(null);
+                        ((ViewGroup) view.findViewById(R.id.chat_system_msg_info_main)).setLayoutTransition(null);
+                    } else if ((bubbleType == R.id.left_chat_bubble || bubbleType == R.id.chat_bubble_integration)
+                            && view.findViewById(R.id.checkMostOuter).getVisibility() == View.GONE) {
+                        ((ViewGroup) view.findViewById(R.id.main_chat_bubble)).setLayoutTransition(layoutTransition);
+                        ((ViewGroup) view.findViewById(R.id.chat_system_msg_info_main)).setLayoutTransition(layoutTransition);
+                    } else if (bubbleType == R.id.chat_system_msg_info_main
+                            && view.findViewById(R.id.chat_system_msg_info_main).findViewById(R.id.system_check).getVisibility() == View.GONE) {
+                        ((ViewGroup) view.findViewById(R.id.main_chat_bubble)).setLayoutTransition(layoutTransition);
+                        ((ViewGroup) view.findViewById(R.id.chat_system_msg_info_main)).setLayoutTransition(layoutTransition);
                     } else {
-                        ((ViewGroup) view.findViewById(AppResources.ViewIds.main_chat_bubble)).setLayoutTransition(null);
-                        ((ViewGroup) view.findViewById(AppResources.ViewIds.chat_system_msg_info_main)).setLayoutTransition(null);
+                        ((ViewGroup) view.findViewById(R.id.main_chat_bubble)).setLayoutTransition(null);
+                        ((ViewGroup) view.findViewById(R.id.chat_system_msg_info_main)).setLayoutTransition(null);
                     }
 
                     CheckBox b = null;
                     if ((msg.type == 1) && (msg.subType != 17)) {
-                        b = view.findViewById(AppResources.ViewIds.chat_system_msg_info_main).findViewById(AppResources.ViewIds.system_check);
+                        b = view.findViewById(R.id.chat_system_msg_info_main).findViewById(R.id.system_check);
                         b.setVisibility(View.VISIBLE);
-                        view.findViewById(AppResources.ViewIds.checkMostOuter).setVisibility(View.GONE);
+                        view.findViewById(R.id.checkMostOuter).setVisibility(View.GONE);
 
                         if (list.contains(msg))
                             b.setChecked(true);
                         else
                             b.setChecked(false);
                     } else {
-                        b = view.findViewById(AppResources.ViewIds.checkMostOuter);
-                        view.findViewById(AppResources.ViewIds.chat_system_msg_info_main).findViewById(AppResources.ViewIds.system_check).setVisibility(View.GONE);
+                        b = view.findViewById(R.id.checkMostOuter);
+                        view.findViewById(R.id.chat_system_msg_info_main).findViewById(R.id.system_check).setVisibility(View.GONE);
                         b.setVisibility(View.VISIBLE);
                         if (list.contains(msg))
                             b.setChecked(true);
@@ -661,42 +660,42 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                 }
             } else if (settingsType.equals("U")) {
                 if (msg.ackStatus != 2 && msg.ackStatus != 3 && msg.ackStatus != 1) {
-                    view.findViewById(AppResources.ViewIds.chat_system_msg_info_main).findViewById(AppResources.ViewIds.system_check).setVisibility(View.GONE);
-                    view.findViewById(AppResources.ViewIds.checkMostOuter).setVisibility(View.GONE);
+                    view.findViewById(R.id.chat_system_msg_info_main).findViewById(R.id.system_check).setVisibility(View.GONE);
+                    view.findViewById(R.id.checkMostOuter).setVisibility(View.GONE);
                 } else if ((chat.isGroup && (Engage.isAdmin || (chat.creatorID != null && chat.creatorID.equals(Engage.felixId)))) || (msg.sender.equals(Engage.felixId) || msg.sender.equals(Engage.felixId))) {
                     layoutTransition = new LayoutTransition();
                     layoutTransition.setDuration(LayoutTransition.APPEARING, 300);
                     layoutTransition.setStartDelay(LayoutTransition.APPEARING, 0);
 
-                    if (bubbleType == AppResources.ViewIds.right_chat_bubble) {
-                        ((ViewGroup) view.findViewById(AppResources.ViewIds.main_chat_bubble)).setLayoutTransition(null);
-                        ((ViewGroup) view.findViewById(AppResources.ViewIds.chat_system_msg_info_main)).setLayoutTransition(null);
-                    } else if ((bubbleType == AppResources.ViewIds.left_chat_bubble || bubbleType == AppResources.ViewIds.chat_bubble_integration)
-                            && view.findViewById(AppResources.ViewIds.checkMostOuter).getVisibility() == View.GONE) {
-                        ((ViewGroup) view.findViewById(AppResources.ViewIds.main_chat_bubble)).setLayoutTransition(layoutTransition);
-                        ((ViewGroup) view.findViewById(AppResources.ViewIds.chat_system_msg_info_main)).setLayoutTransition(layoutTransition);
-                    } else if (bubbleType == AppResources.ViewIds.chat_system_msg_info_main
-                            && view.findViewById(AppResources.ViewIds.chat_system_msg_info_main).findViewById(AppResources.ViewIds.system_check).getVisibility() == View.GONE) {
-                        ((ViewGroup) view.findViewById(AppResources.ViewIds.main_chat_bubble)).setLayoutTransition(layoutTransition);
-                        ((ViewGroup) view.findViewById(AppResources.ViewIds.chat_system_msg_info_main)).setLayoutTransition(layoutTransition);
+                    if (bubbleType == R.id.right_chat_bubble) {
+                        ((ViewGroup) view.findViewById(R.id.main_chat_bubble)).setLayoutTransition(null);
+                        ((ViewGroup) view.findViewById(R.id.chat_system_msg_info_main)).setLayoutTransition(null);
+                    } else if ((bubbleType == R.id.left_chat_bubble || bubbleType == R.id.chat_bubble_integration)
+                            && view.findViewById(R.id.checkMostOuter).getVisibility() == View.GONE) {
+                        ((ViewGroup) view.findViewById(R.id.main_chat_bubble)).setLayoutTransition(layoutTransition);
+                        ((ViewGroup) view.findViewById(R.id.chat_system_msg_info_main)).setLayoutTransition(layoutTransition);
+                    } else if (bubbleType == R.id.chat_system_msg_info_main
+                            && view.findViewById(R.id.chat_system_msg_info_main).findViewById(R.id.system_check).getVisibility() == View.GONE) {
+                        ((ViewGroup) view.findViewById(R.id.main_chat_bubble)).setLayoutTransition(layoutTransition);
+                        ((ViewGroup) view.findViewById(R.id.chat_system_msg_info_main)).setLayoutTransition(layoutTransition);
                     } else {
-                        ((ViewGroup) view.findViewById(AppResources.ViewIds.main_chat_bubble)).setLayoutTransition(null);
-                        ((ViewGroup) view.findViewById(AppResources.ViewIds.chat_system_msg_info_main)).setLayoutTransition(null);
+                        ((ViewGroup) view.findViewById(R.id.main_chat_bubble)).setLayoutTransition(null);
+                        ((ViewGroup) view.findViewById(R.id.chat_system_msg_info_main)).setLayoutTransition(null);
                     }
 
                     CheckBox b = null;
                     if ((msg.type == 1) && (msg.subType != 17)) {
-                        b = view.findViewById(AppResources.ViewIds.chat_system_msg_info_main).findViewById(AppResources.ViewIds.system_check);
+                        b = view.findViewById(R.id.chat_system_msg_info_main).findViewById(R.id.system_check);
                         b.setVisibility(View.VISIBLE);
-                        view.findViewById(AppResources.ViewIds.checkMostOuter).setVisibility(View.GONE);
+                        view.findViewById(R.id.checkMostOuter).setVisibility(View.GONE);
 
                         if (toBeDeleteMessages.contains(msg))
                             b.setChecked(true);
                         else
                             b.setChecked(false);
                     } else {
-                        b = view.findViewById(AppResources.ViewIds.checkMostOuter);
-                        view.findViewById(AppResources.ViewIds.chat_system_msg_info_main).findViewById(AppResources.ViewIds.system_check).setVisibility(View.GONE);
+                        b = view.findViewById(R.id.checkMostOuter);
+                        view.findViewById(R.id.chat_system_msg_info_main).findViewById(R.id.system_check).setVisibility(View.GONE);
                         b.setVisibility(View.VISIBLE);
                         if (toBeDeleteMessages.contains(msg))
                             b.setChecked(true);
@@ -706,12 +705,12 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                     b.setTag(msg);
                     b.setOnClickListener(new ClickListener(this, 9));
                 } else {
-                    view.findViewById(AppResources.ViewIds.chat_system_msg_info_main).findViewById(AppResources.ViewIds.system_check).setVisibility(View.GONE);
-                    view.findViewById(AppResources.ViewIds.checkMostOuter).setVisibility(View.GONE);
+                    view.findViewById(R.id.chat_system_msg_info_main).findViewById(R.id.system_check).setVisibility(View.GONE);
+                    view.findViewById(R.id.checkMostOuter).setVisibility(View.GONE);
                 }
             } else {
-                ((CheckBox) view.findViewById(AppResources.ViewIds.chat_system_msg_info_main).findViewById(AppResources.ViewIds.system_check)).setVisibility(View.GONE);
-                ((CheckBox) view.findViewById(AppResources.ViewIds.checkMostOuter)).setVisibility(View.GONE);
+                ((CheckBox) view.findViewById(R.id.chat_system_msg_info_main).findViewById(R.id.system_check)).setVisibility(View.GONE);
+                ((CheckBox) view.findViewById(R.id.checkMostOuter)).setVisibility(View.GONE);
             }
         } else {
             // This transition is built and then discarded: both containers get a null transition
@@ -720,27 +719,27 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             layoutTransition.setDuration(LayoutTransition.CHANGE_DISAPPEARING, 300);
             layoutTransition.setStartDelay(LayoutTransition.CHANGE_DISAPPEARING, 0);
 
-            if (bubbleType == AppResources.ViewIds.right_chat_bubble) {
-                ((ViewGroup) view.findViewById(AppResources.ViewIds.main_chat_bubble)).setLayoutTransition(null);
-                ((ViewGroup) view.findViewById(AppResources.ViewIds.chat_system_msg_info_main)).setLayoutTransition(null);
-            } else if ((bubbleType == AppResources.ViewIds.left_chat_bubble || bubbleType == AppResources.ViewIds.chat_bubble_integration)
-                    && view.findViewById(AppResources.ViewIds.checkMostOuter).getVisibility() == View.VISIBLE) {
-                ((ViewGroup) view.findViewById(AppResources.ViewIds.main_chat_bubble)).setLayoutTransition(layoutTransition);
-                ((ViewGroup) view.findViewById(AppResources.ViewIds.chat_system_msg_info_main)).setLayoutTransition(layoutTransition);
-            } else if (bubbleType == AppResources.ViewIds.chat_system_msg_info_main
-                    && view.findViewById(AppResources.ViewIds.chat_system_msg_info_main).findViewById(AppResources.ViewIds.system_check).getVisibility() == View.VISIBLE) {
-                ((ViewGroup) view.findViewById(AppResources.ViewIds.main_chat_bubble)).setLayoutTransition(layoutTransition);
-                ((ViewGroup) view.findViewById(AppResources.ViewIds.chat_system_msg_info_main)).setLayoutTransition(layoutTransition);
+            if (bubbleType == R.id.right_chat_bubble) {
+                ((ViewGroup) view.findViewById(R.id.main_chat_bubble)).setLayoutTransition(null);
+                ((ViewGroup) view.findViewById(R.id.chat_system_msg_info_main)).setLayoutTransition(null);
+            } else if ((bubbleType == R.id.left_chat_bubble || bubbleType == R.id.chat_bubble_integration)
+                    && view.findViewById(R.id.checkMostOuter).getVisibility() == View.VISIBLE) {
+                ((ViewGroup) view.findViewById(R.id.main_chat_bubble)).setLayoutTransition(layoutTransition);
+                ((ViewGroup) view.findViewById(R.id.chat_system_msg_info_main)).setLayoutTransition(layoutTransition);
+            } else if (bubbleType == R.id.chat_system_msg_info_main
+                    && view.findViewById(R.id.chat_system_msg_info_main).findViewById(R.id.system_check).getVisibility() == View.VISIBLE) {
+                ((ViewGroup) view.findViewById(R.id.main_chat_bubble)).setLayoutTransition(layoutTransition);
+                ((ViewGroup) view.findViewById(R.id.chat_system_msg_info_main)).setLayoutTransition(layoutTransition);
             } else {
-                ((ViewGroup) view.findViewById(AppResources.ViewIds.main_chat_bubble)).setLayoutTransition(null);
-                ((ViewGroup) view.findViewById(AppResources.ViewIds.chat_system_msg_info_main)).setLayoutTransition(null);
+                ((ViewGroup) view.findViewById(R.id.main_chat_bubble)).setLayoutTransition(null);
+                ((ViewGroup) view.findViewById(R.id.chat_system_msg_info_main)).setLayoutTransition(null);
             }
 
-            view.findViewById(AppResources.ViewIds.chat_system_msg_info_main).findViewById(AppResources.ViewIds.system_check).setVisibility(View.GONE);
-            view.findViewById(AppResources.ViewIds.checkMostOuter).setVisibility(View.GONE);
+            view.findViewById(R.id.chat_system_msg_info_main).findViewById(R.id.system_check).setVisibility(View.GONE);
+            view.findViewById(R.id.checkMostOuter).setVisibility(View.GONE);
 
-            ((ViewGroup) view.findViewById(AppResources.ViewIds.main_chat_bubble)).setLayoutTransition(null);
-            ((ViewGroup) view.findViewById(AppResources.ViewIds.chat_system_msg_info_main)).setLayoutTransition(null);
+            ((ViewGroup) view.findViewById(R.id.main_chat_bubble)).setLayoutTransition(null);
+            ((ViewGroup) view.findViewById(R.id.chat_system_msg_info_main)).setLayoutTransition(null);
             listView.setLayoutTransition(null);
 
             layoutTransition.addTransitionListener(new TransitionEndListener(0));
@@ -757,11 +756,11 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                 : MAColleaguesCache.getInstance().getColleague(temp.sender)
                 : null;
 
-        if (bubble_type == AppResources.ViewIds.left_chat_bubble) {
-            currentView.findViewById(AppResources.ViewIds.left_bubble_inner_layout).setTag(temp);
-            ((Activity) context).registerForContextMenu(currentView.findViewById(AppResources.ViewIds.left_bubble_inner_layout));
+        if (bubble_type == R.id.left_chat_bubble) {
+            currentView.findViewById(R.id.left_bubble_inner_layout).setTag(temp);
+            ((Activity) context).registerForContextMenu(currentView.findViewById(R.id.left_bubble_inner_layout));
 
-            SimpleDraweeView profileImage = (SimpleDraweeView) currentView.findViewById(AppResources.ViewIds.profile_image);
+            SimpleDraweeView profileImage = (SimpleDraweeView) currentView.findViewById(R.id.profile_image);
             profileImage.setVisibility(View.VISIBLE);
 
             // need to clear recycled image
@@ -795,27 +794,27 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             // ack implementation....
             setupAckBubble(bubble_type, position, currentView, temp);
             setupAckCount(position, bubble_type, currentView, temp);
-        } else if (bubble_type == AppResources.ViewIds.right_chat_bubble) {
-            currentView.findViewById(AppResources.ViewIds.right_bubble_main_layout).setTag(temp);
-            ((Activity) context).registerForContextMenu(currentView.findViewById(AppResources.ViewIds.right_bubble_main_layout));
+        } else if (bubble_type == R.id.right_chat_bubble) {
+            currentView.findViewById(R.id.right_bubble_main_layout).setTag(temp);
+            ((Activity) context).registerForContextMenu(currentView.findViewById(R.id.right_bubble_main_layout));
 
             // ack implementation....
             setupAckBubble(bubble_type, position, currentView, temp);
             setupAckCount(position, bubble_type, currentView, temp);
-        } else if (bubble_type == AppResources.ViewIds.chat_bubble_integration) {
+        } else if (bubble_type == R.id.chat_bubble_integration) {
 
-            currentView.findViewById(AppResources.ViewIds.chat_bubble_integration).setTag(temp);
-            ((Activity) context).registerForContextMenu(currentView.findViewById(AppResources.ViewIds.chat_bubble_integration));
+            currentView.findViewById(R.id.chat_bubble_integration).setTag(temp);
+            ((Activity) context).registerForContextMenu(currentView.findViewById(R.id.chat_bubble_integration));
 
             String messageText = temp.toString();
             // Server text uses a literal backslash-n; it is turned into <br> before HTML parsing,
             // because Html.fromHtml drops real newlines.
             messageText = messageText.replace("\\n", "<br>");
-            ((TextView) currentView.findViewById(AppResources.ViewIds.msg_txt)).setText(Html.fromHtml(messageText));
+            ((TextView) currentView.findViewById(R.id.msg_txt)).setText(Html.fromHtml(messageText));
 
             setMessageTime(currentView, temp.dateTime);
             setSenderName(currentView, temp);
-            SimpleDraweeView profileImage = (SimpleDraweeView) currentView.findViewById(AppResources.ViewIds.profile_image);
+            SimpleDraweeView profileImage = (SimpleDraweeView) currentView.findViewById(R.id.profile_image);
             if (Utility.getPhotoShape(context) == 2) {
                 RoundingParams roundingParams = profileImage.getHierarchy().getRoundingParams();
                 if (roundingParams != null) {
@@ -835,37 +834,37 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                 profileImage.setImageURI(Uri.EMPTY);
             }
             if (temp.integrationMessage != null && temp.integrationMessage.integrationUrl != null && temp.integrationMessage.integrationUrl.length() != 0) {
-                currentView.findViewById(AppResources.ViewIds.arrow_img).setVisibility(View.VISIBLE);
-                currentView.findViewById(AppResources.ViewIds.integration_bubble_inner_layout).setTag(temp);
-                currentView.findViewById(AppResources.ViewIds.integration_bubble_inner_layout).setOnClickListener(new MessageItemClickListener(this, temp, 2));
+                currentView.findViewById(R.id.arrow_img).setVisibility(View.VISIBLE);
+                currentView.findViewById(R.id.integration_bubble_inner_layout).setTag(temp);
+                currentView.findViewById(R.id.integration_bubble_inner_layout).setOnClickListener(new MessageItemClickListener(this, temp, 2));
 
-                currentView.findViewById(AppResources.ViewIds.msg_txt).setTag(temp);
-                currentView.findViewById(AppResources.ViewIds.msg_txt).setOnClickListener(new MessageItemClickListener(this, temp, 3));
+                currentView.findViewById(R.id.msg_txt).setTag(temp);
+                currentView.findViewById(R.id.msg_txt).setOnClickListener(new MessageItemClickListener(this, temp, 3));
 
-                currentView.findViewById(AppResources.ViewIds.msg_txt).setOnLongClickListener(new LongClickListener(this, 7));
-                currentView.findViewById(AppResources.ViewIds.msg_txt).setOnTouchListener(new TouchListener(this, 10));
+                currentView.findViewById(R.id.msg_txt).setOnLongClickListener(new LongClickListener(this, 7));
+                currentView.findViewById(R.id.msg_txt).setOnTouchListener(new TouchListener(this, 10));
 
-                currentView.findViewById(AppResources.ViewIds.integration_bubble_inner_layout).setOnLongClickListener(new LongClickListener(this, 13));
-                currentView.findViewById(AppResources.ViewIds.integration_bubble_inner_layout).setOnTouchListener(new TouchListener(this, 13));
+                currentView.findViewById(R.id.integration_bubble_inner_layout).setOnLongClickListener(new LongClickListener(this, 13));
+                currentView.findViewById(R.id.integration_bubble_inner_layout).setOnTouchListener(new TouchListener(this, 13));
             } else {
-                currentView.findViewById(AppResources.ViewIds.arrow_img).setVisibility(View.GONE);
+                currentView.findViewById(R.id.arrow_img).setVisibility(View.GONE);
                 currentView.setOnClickListener(null);
             }
 
-        } else if (bubble_type == AppResources.ViewIds.chat_system_msg_info_main) {
-            currentView.findViewById(AppResources.ViewIds.chat_system_msg_info_main).setTag(temp);
-            ((Activity) context).registerForContextMenu(currentView.findViewById(AppResources.ViewIds.chat_system_msg_info_main));
+        } else if (bubble_type == R.id.chat_system_msg_info_main) {
+            currentView.findViewById(R.id.chat_system_msg_info_main).setTag(temp);
+            ((Activity) context).registerForContextMenu(currentView.findViewById(R.id.chat_system_msg_info_main));
 
             String messageText = temp.toString();
             messageText = messageText.replace("\\n", "<br>");
-            ((TextView) currentView.findViewById(AppResources.ViewIds.system_msg_txt)).setText(Html.fromHtml(messageText));
+            ((TextView) currentView.findViewById(R.id.system_msg_txt)).setText(Html.fromHtml(messageText));
 
             setMessageTime(currentView, temp.dateTime);
 
-            currentView.findViewById(AppResources.ViewIds.chat_system_msg_info_main).setOnLongClickListener(new LongClickListener(this, 1));
-            currentView.findViewById(AppResources.ViewIds.chat_system_msg_info_main).setOnTouchListener(new TouchListener(this, 1));
+            currentView.findViewById(R.id.chat_system_msg_info_main).setOnLongClickListener(new LongClickListener(this, 1));
+            currentView.findViewById(R.id.chat_system_msg_info_main).setOnTouchListener(new TouchListener(this, 1));
 
-            currentView.findViewById(AppResources.ViewIds.chat_system_msg_info_main).setOnClickListener(new MessageItemClickListener(this, temp, 1));
+            currentView.findViewById(R.id.chat_system_msg_info_main).setOnClickListener(new MessageItemClickListener(this, temp, 1));
         }
 
         /*delete messages use case */
@@ -878,19 +877,19 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             view.setTag(billMessage);
             view.setOnClickListener(new ClickListener(this, 4));
 
-            if (inflatedLayout == AppResources.ViewIds.right_chat_bubble) {
-                view.findViewById(AppResources.ViewIds.right_bubble_main_layout).setOnClickListener(new ClickListener(this, 5));
-                view.findViewById(AppResources.ViewIds.right_bubble_main_layout).setOnLongClickListener(new LongClickListener(this, 3));
-                view.findViewById(AppResources.ViewIds.right_bubble_main_layout).setOnTouchListener(new TouchListener(this, 3));
+            if (inflatedLayout == R.id.right_chat_bubble) {
+                view.findViewById(R.id.right_bubble_main_layout).setOnClickListener(new ClickListener(this, 5));
+                view.findViewById(R.id.right_bubble_main_layout).setOnLongClickListener(new LongClickListener(this, 3));
+                view.findViewById(R.id.right_bubble_main_layout).setOnTouchListener(new TouchListener(this, 3));
             }
 
         } else {
             view.setOnClickListener(null);
             view.setClickable(false);
 
-            view.findViewById(AppResources.ViewIds.right_bubble_main_layout).setOnClickListener(null);
-            view.findViewById(AppResources.ViewIds.right_bubble_main_layout).setOnTouchListener(null);
-            view.findViewById(AppResources.ViewIds.right_bubble_main_layout).setOnLongClickListener(null);
+            view.findViewById(R.id.right_bubble_main_layout).setOnClickListener(null);
+            view.findViewById(R.id.right_bubble_main_layout).setOnTouchListener(null);
+            view.findViewById(R.id.right_bubble_main_layout).setOnLongClickListener(null);
         }
 
         return view;
@@ -935,7 +934,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                         exoPlayer.release();
                         exoPlayer = null;
                     }
-                    ((PlayerView) currentView.findViewById(AppResources.ViewIds.player_view)).post(new MessagePlayerRunnable(this, url));
+                    ((PlayerView) currentView.findViewById(R.id.player_view)).post(new MessagePlayerRunnable(this, url));
                 } else {
                     if (playingMessage != null) {
                         playingMessage.isPlaying = 0;
@@ -1176,7 +1175,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             }
             if (playingMessage != null && playingMessage.mfile != null && playingMessage.mfile.videoUrl != null) {
                 if (currentView != null) {
-                    PlayerView playerViewObj = currentView.findViewById(AppResources.ViewIds.player_view);
+                    PlayerView playerViewObj = currentView.findViewById(R.id.player_view);
 
                     startVideoPlayer(playerViewObj, playingMessage.mfile.videoUrl, playingMessage, currentView, true);
                 } else {
@@ -1219,7 +1218,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             releasePlayer();
             notifyDataSetChanged();
         } else if (currentView != null && state == Player.STATE_READY) {
-            currentView.findViewById(AppResources.ViewIds.progress_bar_play).setVisibility(View.GONE);
+            currentView.findViewById(R.id.progress_bar_play).setVisibility(View.GONE);
         }
     }
 
@@ -1405,9 +1404,9 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
     public void setAckBottomMessage(View view, EngageMMessage message, View attachMentViewLayout, int bubbleType) {
 
         String messageText = Utility.decodeTags(message.toString());
-        TextView txtBottom = (TextView) attachMentViewLayout.findViewById(AppResources.ViewIds.txt_bottom);
-        TextView msgTxt = (TextView) attachMentViewLayout.findViewById(AppResources.ViewIds.msg_txt);
-        View separator = attachMentViewLayout.findViewById(AppResources.ViewIds.separator);
+        TextView txtBottom = (TextView) attachMentViewLayout.findViewById(R.id.txt_bottom);
+        TextView msgTxt = (TextView) attachMentViewLayout.findViewById(R.id.msg_txt);
+        View separator = attachMentViewLayout.findViewById(R.id.separator);
 
         if (!message.haveIAcked || message.messageAckType == 0 || message.sender.equals(Engage.felixId)) {
             if (message.messageAckType == 3) {
@@ -1443,12 +1442,12 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                     separator.setVisibility(View.GONE);
                 }
             } else if (messageAckType == 1) {
-                view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 txtBottom.setVisibility(View.GONE);
                 separator.setVisibility(View.GONE);
 
             } else if (messageAckType == 2) {
-                view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 txtBottom.setVisibility(View.GONE);
                 separator.setVisibility(View.GONE);
             }
@@ -1488,7 +1487,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
 
             currentView = view;
             if (currentView != null)
-                currentView.findViewById(AppResources.ViewIds.progress_bar_play).setVisibility(View.VISIBLE);
+                currentView.findViewById(R.id.progress_bar_play).setVisibility(View.VISIBLE);
 
             playingMessage = msg;
             new Handler();
@@ -1544,106 +1543,106 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
     public final void setupAckBubble(int bubble_type, int position, View view, EngageMMessage message) {
         if (!message.haveIAcked && message.messageAckType != 0) {
             // recipient still has to acknowledge: show the ack note instead of the content
-            if (bubble_type == AppResources.ViewIds.left_chat_bubble) {
-                view.findViewById(AppResources.ViewIds.with_file_attach_layout).setVisibility(View.GONE);
-                view.findViewById(AppResources.ViewIds.with_image_attachment).setVisibility(View.GONE);
-                view.findViewById(AppResources.ViewIds.lyt_ack_note).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-                view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-                ((TextView) view.findViewById(AppResources.ViewIds.msg_txt)).setMaxLines(3);
-                view.findViewById(AppResources.ViewIds.separator).setVisibility(View.GONE);
-                attachMentViewLayout = view.findViewById(AppResources.ViewIds.without_attach_layout);
+            if (bubble_type == R.id.left_chat_bubble) {
+                view.findViewById(R.id.with_file_attach_layout).setVisibility(View.GONE);
+                view.findViewById(R.id.with_image_attachment).setVisibility(View.GONE);
+                view.findViewById(R.id.lyt_ack_note).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                ((TextView) view.findViewById(R.id.msg_txt)).setMaxLines(3);
+                view.findViewById(R.id.separator).setVisibility(View.GONE);
+                attachMentViewLayout = view.findViewById(R.id.without_attach_layout);
                 attachMentViewLayout.setVisibility(View.VISIBLE);
-                attachMentViewLayout.findViewById(AppResources.ViewIds.txt_bottom).setVisibility(View.VISIBLE);
-                attachMentViewLayout.findViewById(AppResources.ViewIds.attachment_progress).setVisibility(View.GONE);
+                attachMentViewLayout.findViewById(R.id.txt_bottom).setVisibility(View.VISIBLE);
+                attachMentViewLayout.findViewById(R.id.attachment_progress).setVisibility(View.GONE);
                 View noteLayout = attachMentViewLayout;
-                noteLayout.findViewById(AppResources.ViewIds.msg_txt).setVisibility(View.GONE);
-                noteLayout.findViewById(AppResources.ViewIds.ack_message_layout).setVisibility(View.VISIBLE);
-                noteLayout.findViewById(AppResources.ViewIds.ack_progress_bar).setVisibility(View.GONE);
-                noteLayout.findViewById(AppResources.ViewIds.file_layout).setVisibility(View.GONE);
-                view.findViewById(AppResources.ViewIds.left_bubble_inner_layout).setOnClickListener(null);
+                noteLayout.findViewById(R.id.msg_txt).setVisibility(View.GONE);
+                noteLayout.findViewById(R.id.ack_message_layout).setVisibility(View.VISIBLE);
+                noteLayout.findViewById(R.id.ack_progress_bar).setVisibility(View.GONE);
+                noteLayout.findViewById(R.id.file_layout).setVisibility(View.GONE);
+                view.findViewById(R.id.left_bubble_inner_layout).setOnClickListener(null);
                 int messageAckType = message.messageAckType;
                 if (messageAckType == 3) {
-                    view.findViewById(AppResources.ViewIds.left_bubble_inner_layout)
+                    view.findViewById(R.id.left_bubble_inner_layout)
                             .setOnClickListener(new AckClickListener(this, message, noteLayout, 1));
-                    view.findViewById(AppResources.ViewIds.txt_tap_here).setVisibility(View.VISIBLE);
-                    noteLayout.findViewById(AppResources.ViewIds.attachment_preview).setVisibility(View.GONE);
-                    noteLayout.findViewById(AppResources.ViewIds.gif_priview_img).setVisibility(View.GONE);
-                    noteLayout.findViewById(AppResources.ViewIds.txt_bottom).setVisibility(View.VISIBLE);
-                    ((TextView) noteLayout.findViewById(AppResources.ViewIds.txt_bottom))
+                    view.findViewById(R.id.txt_tap_here).setVisibility(View.VISIBLE);
+                    noteLayout.findViewById(R.id.attachment_preview).setVisibility(View.GONE);
+                    noteLayout.findViewById(R.id.gif_priview_img).setVisibility(View.GONE);
+                    noteLayout.findViewById(R.id.txt_bottom).setVisibility(View.VISIBLE);
+                    ((TextView) noteLayout.findViewById(R.id.txt_bottom))
                             .setText(context.getString(R.string.auto_delete_when_recipients_read_it_txt));
                 } else if (messageAckType == 2) {
-                    noteLayout.findViewById(AppResources.ViewIds.txt_bottom).setVisibility(View.GONE);
-                    view.findViewById(AppResources.ViewIds.txt_tap_here).setVisibility(View.GONE);
-                    view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    CustomImageView initialsView = (CustomImageView) noteLayout.findViewById(AppResources.ViewIds.attachment_preview);
+                    noteLayout.findViewById(R.id.txt_bottom).setVisibility(View.GONE);
+                    view.findViewById(R.id.txt_tap_here).setVisibility(View.GONE);
+                    view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    CustomImageView initialsView = (CustomImageView) noteLayout.findViewById(R.id.attachment_preview);
                     initialsView.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) initialsView.getLayoutParams();
                     layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     initialsView.setLayoutParams(layoutParams);
                     initialsView.setOnClickListener(new AckClickListener(this, message, noteLayout, 2));
-                    view.findViewById(AppResources.ViewIds.left_bubble_inner_layout)
+                    view.findViewById(R.id.left_bubble_inner_layout)
                             .setOnClickListener(new AckClickListener(this, message, noteLayout, 3));
-                    initialsView.setImageResource(AppResources.drawable.initials);
+                    initialsView.setImageResource(R.drawable.initials);
                 } else if (messageAckType == 1) {
-                    view.findViewById(AppResources.ViewIds.left_bubble_inner_layout)
+                    view.findViewById(R.id.left_bubble_inner_layout)
                             .setOnClickListener(new AckClickListener(this, message, noteLayout, 0));
-                    noteLayout.findViewById(AppResources.ViewIds.attachment_preview).setVisibility(View.GONE);
-                    noteLayout.findViewById(AppResources.ViewIds.gif_priview_img).setVisibility(View.GONE);
-                    view.findViewById(AppResources.ViewIds.txt_tap_here).setVisibility(View.VISIBLE);
-                    noteLayout.findViewById(AppResources.ViewIds.txt_bottom).setVisibility(View.VISIBLE);
-                    ((TextView) noteLayout.findViewById(AppResources.ViewIds.txt_bottom))
+                    noteLayout.findViewById(R.id.attachment_preview).setVisibility(View.GONE);
+                    noteLayout.findViewById(R.id.gif_priview_img).setVisibility(View.GONE);
+                    view.findViewById(R.id.txt_tap_here).setVisibility(View.VISIBLE);
+                    noteLayout.findViewById(R.id.txt_bottom).setVisibility(View.VISIBLE);
+                    ((TextView) noteLayout.findViewById(R.id.txt_bottom))
                             .setText(context.getString(R.string.require_read_receipt_receiver_txt));
                 }
-                view.findViewById(AppResources.ViewIds.left_bubble_inner_layout).setOnLongClickListener(new LongClickListener(this, 0));
-                view.findViewById(AppResources.ViewIds.left_bubble_inner_layout).setOnTouchListener(new TouchListener(this, 0));
+                view.findViewById(R.id.left_bubble_inner_layout).setOnLongClickListener(new LongClickListener(this, 0));
+                view.findViewById(R.id.left_bubble_inner_layout).setOnTouchListener(new TouchListener(this, 0));
                 setMessageTime(view, message.dateTime);
                 setSenderName(view, message);
             }
         } else {
             // The click listener is cleared whenever the inner layout exists outside delete mode.
             // The delete-mode listener is only reached for left bubbles.
-            if (view.findViewById(AppResources.ViewIds.left_bubble_inner_layout) != null && !deletedMode) {
-                view.findViewById(AppResources.ViewIds.left_bubble_inner_layout).setOnClickListener(null);
-            } else if (bubble_type == AppResources.ViewIds.left_chat_bubble) {
+            if (view.findViewById(R.id.left_bubble_inner_layout) != null && !deletedMode) {
+                view.findViewById(R.id.left_bubble_inner_layout).setOnClickListener(null);
+            } else if (bubble_type == R.id.left_chat_bubble) {
 
-                view.findViewById(AppResources.ViewIds.left_bubble_inner_layout)
+                view.findViewById(R.id.left_bubble_inner_layout)
                         .setOnClickListener(new ClickListener(this, 3));
             }
 
             int bubbleUIFileType = message.bubbleUIFileType;
             if (bubbleUIFileType == 1) {
-                view.findViewById(AppResources.ViewIds.without_attach_layout).setVisibility(View.GONE);
-                view.findViewById(AppResources.ViewIds.with_file_attach_layout).setVisibility(View.GONE);
-                attachMentViewLayout = view.findViewById(AppResources.ViewIds.with_image_attachment);
-                attachMentViewLayout.findViewById(AppResources.ViewIds.attachment_progress).setVisibility(View.GONE);
-                attachMentViewLayout.findViewById(AppResources.ViewIds.player_view).setVisibility(View.GONE);
+                view.findViewById(R.id.without_attach_layout).setVisibility(View.GONE);
+                view.findViewById(R.id.with_file_attach_layout).setVisibility(View.GONE);
+                attachMentViewLayout = view.findViewById(R.id.with_image_attachment);
+                attachMentViewLayout.findViewById(R.id.attachment_progress).setVisibility(View.GONE);
+                attachMentViewLayout.findViewById(R.id.player_view).setVisibility(View.GONE);
 
                 attachMentViewLayout.setVisibility(View.VISIBLE);
                 setAckBottomMessage(view, message, attachMentViewLayout, bubble_type);
                 resetLayoutParamsWrapContent(attachMentViewLayout);
-                attachMentViewLayout.findViewById(AppResources.ViewIds.gif_priview_img).setVisibility(View.GONE);
+                attachMentViewLayout.findViewById(R.id.gif_priview_img).setVisibility(View.GONE);
                 bindAttachment(message, view, attachMentViewLayout, bubble_type, position);
-                if (bubble_type == AppResources.ViewIds.right_chat_bubble) {
+                if (bubble_type == R.id.right_chat_bubble) {
                     if (message.mfile != null && message.mfile.contentType != null && message.mfile.contentType.startsWith("video")) {
-                        attachMentViewLayout.setBackgroundResource(AppResources.drawable.left_chat_bubble_background);
+                        attachMentViewLayout.setBackgroundResource(R.drawable.left_chat_bubble_background);
                     } else {
-                        attachMentViewLayout.setBackgroundResource(AppResources.drawable.right_chat_bubble_background);
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.progress_bar_play).setVisibility(View.GONE);
+                        attachMentViewLayout.setBackgroundResource(R.drawable.right_chat_bubble_background);
+                        attachMentViewLayout.findViewById(R.id.progress_bar_play).setVisibility(View.GONE);
 
                     }
                 } else {
-                    attachMentViewLayout.setBackgroundResource(AppResources.drawable.left_chat_bubble_background);
+                    attachMentViewLayout.setBackgroundResource(R.drawable.left_chat_bubble_background);
                 }
-                attachMentViewLayout.findViewById(AppResources.ViewIds.tenor_icon).setVisibility(View.GONE);
+                attachMentViewLayout.findViewById(R.id.tenor_icon).setVisibility(View.GONE);
             } else if (bubbleUIFileType == 3) {
-                view.findViewById(AppResources.ViewIds.without_attach_layout).setVisibility(View.GONE);
-                view.findViewById(AppResources.ViewIds.with_file_attach_layout).setVisibility(View.GONE);
-                attachMentViewLayout = view.findViewById(AppResources.ViewIds.with_image_attachment);
-                attachMentViewLayout.findViewById(AppResources.ViewIds.player_view).setVisibility(View.GONE);
-                attachMentViewLayout.findViewById(AppResources.ViewIds.progress_bar_play).setVisibility(View.GONE);
+                view.findViewById(R.id.without_attach_layout).setVisibility(View.GONE);
+                view.findViewById(R.id.with_file_attach_layout).setVisibility(View.GONE);
+                attachMentViewLayout = view.findViewById(R.id.with_image_attachment);
+                attachMentViewLayout.findViewById(R.id.player_view).setVisibility(View.GONE);
+                attachMentViewLayout.findViewById(R.id.progress_bar_play).setVisibility(View.GONE);
                 attachMentViewLayout.setBackgroundResource(0);
-                attachMentViewLayout.findViewById(AppResources.ViewIds.attachment_progress).setVisibility(View.GONE);
+                attachMentViewLayout.findViewById(R.id.attachment_progress).setVisibility(View.GONE);
 
                 attachMentViewLayout.setVisibility(View.VISIBLE);
                 setAckBottomMessage(view, message, attachMentViewLayout, bubble_type);
@@ -1651,28 +1650,28 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                 resetLayoutParamsWrapContent(attachMentViewLayout);
 
                 setMessageTime(attachMentViewLayout, message.dateTime);
-                TextView tenorText = (TextView) attachMentViewLayout.findViewById(AppResources.ViewIds.tenor_icon);
+                TextView tenorText = (TextView) attachMentViewLayout.findViewById(R.id.tenor_icon);
                 tenorText.setVisibility(View.VISIBLE);
                 tenorText.setText(KUtility.INSTANCE.fromHtml(context.getString(R.string.str_via_tenor)));
-                attachMentViewLayout.findViewById(AppResources.ViewIds.tenor_icon).setVisibility(View.VISIBLE);
+                attachMentViewLayout.findViewById(R.id.tenor_icon).setVisibility(View.VISIBLE);
 
-                if (bubble_type == AppResources.ViewIds.left_chat_bubble) {
+                if (bubble_type == R.id.left_chat_bubble) {
                     setSenderName(view, message);
                 }
 
-                attachMentViewLayout.findViewById(AppResources.ViewIds.play_image).setVisibility(View.GONE);
-                attachMentViewLayout.findViewById(AppResources.ViewIds.video_conversion_txt_view).setVisibility(View.GONE);
-                attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setVisibility(View.INVISIBLE);
+                attachMentViewLayout.findViewById(R.id.play_image).setVisibility(View.GONE);
+                attachMentViewLayout.findViewById(R.id.video_conversion_txt_view).setVisibility(View.GONE);
+                attachMentViewLayout.findViewById(R.id.file_cancel_btn).setVisibility(View.INVISIBLE);
 
-                attachMentViewLayout.findViewById(AppResources.ViewIds.attachment_preview).setVisibility(View.GONE);
+                attachMentViewLayout.findViewById(R.id.attachment_preview).setVisibility(View.GONE);
 
-                SimpleDraweeView simpleDraweeView = (SimpleDraweeView) attachMentViewLayout.findViewById(AppResources.ViewIds.gif_priview_img);
+                SimpleDraweeView simpleDraweeView = (SimpleDraweeView) attachMentViewLayout.findViewById(R.id.gif_priview_img);
                 // The GIF URL is kept in the view's tag, so rebinding the same message does not
                 // restart the Fresco load and animation.
                 if (simpleDraweeView.getTag() == null || !simpleDraweeView.getTag().toString().equalsIgnoreCase(message.toString())) {
 
                     GenericDraweeHierarchy hierarchy = simpleDraweeView.getHierarchy();
-                    hierarchy.setProgressBarImage(AppResources.drawable.gif_loading);
+                    hierarchy.setProgressBarImage(R.drawable.gif_loading);
                     hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
 
                     AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
@@ -1692,32 +1691,32 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                 attachMentViewLayout.setOnTouchListener(new TouchListener(this, 2));
 
                 simpleDraweeView.setVisibility(View.VISIBLE);
-                TextView msgTxt = (TextView) attachMentViewLayout.findViewById(AppResources.ViewIds.msg_txt);
+                TextView msgTxt = (TextView) attachMentViewLayout.findViewById(R.id.msg_txt);
 
                 setMessageText(msgTxt, message);
 
             } else if (bubbleUIFileType == 2) {
-                view.findViewById(AppResources.ViewIds.without_attach_layout).setVisibility(View.GONE);
-                view.findViewById(AppResources.ViewIds.with_image_attachment).setVisibility(View.GONE);
-                attachMentViewLayout = view.findViewById(AppResources.ViewIds.with_file_attach_layout);
-                attachMentViewLayout.findViewById(AppResources.ViewIds.attachment_progress).setVisibility(View.GONE);
+                view.findViewById(R.id.without_attach_layout).setVisibility(View.GONE);
+                view.findViewById(R.id.with_image_attachment).setVisibility(View.GONE);
+                attachMentViewLayout = view.findViewById(R.id.with_file_attach_layout);
+                attachMentViewLayout.findViewById(R.id.attachment_progress).setVisibility(View.GONE);
 
                 attachMentViewLayout.setVisibility(View.VISIBLE);
-                attachMentViewLayout.findViewById(AppResources.ViewIds.gif_priview_img).setVisibility(View.GONE);
+                attachMentViewLayout.findViewById(R.id.gif_priview_img).setVisibility(View.GONE);
                 setAckBottomMessage(view, message, attachMentViewLayout, bubble_type);
                 resetLayoutParamsWrapContent(attachMentViewLayout);
 
-                if (bubble_type == AppResources.ViewIds.right_chat_bubble) {
-                    attachMentViewLayout.setBackgroundResource(AppResources.drawable.right_chat_bubble_background);
+                if (bubble_type == R.id.right_chat_bubble) {
+                    attachMentViewLayout.setBackgroundResource(R.drawable.right_chat_bubble_background);
                 } else {
-                    attachMentViewLayout.setBackgroundResource(AppResources.drawable.left_chat_bubble_background);
+                    attachMentViewLayout.setBackgroundResource(R.drawable.left_chat_bubble_background);
                 }
 
                 bindAttachment(message, view, attachMentViewLayout, bubble_type, position);
             } else //simple text.
             {
-                ((LinearLayout) view.findViewById(AppResources.ViewIds.ack_layout)).setVisibility(View.VISIBLE);
-                TextView txt_message = (TextView) view.findViewById(AppResources.ViewIds.msg_txt);
+                ((LinearLayout) view.findViewById(R.id.ack_layout)).setVisibility(View.VISIBLE);
+                TextView txt_message = (TextView) view.findViewById(R.id.msg_txt);
 
                 if (deletedMode) {
                     view.setOnClickListener(new MessageItemClickListener(this, message, 4));
@@ -1728,53 +1727,53 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                 setMessageText(txt_message, message);
                 setMessageTime(view, message.dateTime);
 
-                if (bubble_type == AppResources.ViewIds.left_chat_bubble) {
+                if (bubble_type == R.id.left_chat_bubble) {
                     setSenderName(view, message);
                 }
 
-                view.findViewById(AppResources.ViewIds.with_file_attach_layout).setVisibility(View.GONE);
-                view.findViewById(AppResources.ViewIds.with_image_attachment).setVisibility(View.GONE);
-                attachMentViewLayout = view.findViewById(AppResources.ViewIds.without_attach_layout);
+                view.findViewById(R.id.with_file_attach_layout).setVisibility(View.GONE);
+                view.findViewById(R.id.with_image_attachment).setVisibility(View.GONE);
+                attachMentViewLayout = view.findViewById(R.id.without_attach_layout);
                 attachMentViewLayout.setTag(message);
                 attachMentViewLayout.setVisibility(View.VISIBLE);
-                attachMentViewLayout.findViewById(AppResources.ViewIds.separator).setVisibility(View.GONE);
-                attachMentViewLayout.findViewById(AppResources.ViewIds.attachment_progress).setVisibility(View.GONE);
-                TextView msgTxt = attachMentViewLayout.findViewById(AppResources.ViewIds.msg_txt);
+                attachMentViewLayout.findViewById(R.id.separator).setVisibility(View.GONE);
+                attachMentViewLayout.findViewById(R.id.attachment_progress).setVisibility(View.GONE);
+                TextView msgTxt = attachMentViewLayout.findViewById(R.id.msg_txt);
                 msgTxt.setMaxLines(Integer.MAX_VALUE);
-                view.findViewById(AppResources.ViewIds.ack_message_layout).setVisibility(View.GONE);
+                view.findViewById(R.id.ack_message_layout).setVisibility(View.GONE);
 
                 if (message.haveIAcked && message.messageAckType != 0 && !message.sender.equals(Engage.felixId)) {
-                    TextView txtBottom = (TextView) attachMentViewLayout.findViewById(AppResources.ViewIds.txt_bottom);
+                    TextView txtBottom = (TextView) attachMentViewLayout.findViewById(R.id.txt_bottom);
                     txtBottom.setVisibility(View.VISIBLE);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.txt_bottom).setVisibility(View.VISIBLE);
+                    attachMentViewLayout.findViewById(R.id.txt_bottom).setVisibility(View.VISIBLE);
                     int messageAckType = message.messageAckType;
                     if (messageAckType == 3) {
                         txtBottom.setVisibility(View.VISIBLE);
                     } else if (messageAckType == 1) {
-                        view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                        view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                         txtBottom.setVisibility(View.GONE);
 
                     } else if (messageAckType == 2) {
-                        view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                        view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                         txtBottom.setVisibility(View.GONE);
                     }
                 } else if (message.messageAckType == 3) {
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.txt_bottom).setVisibility(View.VISIBLE);
+                    attachMentViewLayout.findViewById(R.id.txt_bottom).setVisibility(View.VISIBLE);
                 } else {
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.txt_bottom).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.txt_bottom).setVisibility(View.GONE);
                 }
 
-                if (bubble_type == AppResources.ViewIds.right_chat_bubble) {
-                    attachMentViewLayout.setBackgroundResource(AppResources.drawable.right_chat_bubble_background);
+                if (bubble_type == R.id.right_chat_bubble) {
+                    attachMentViewLayout.setBackgroundResource(R.drawable.right_chat_bubble_background);
                 } else {
-                    attachMentViewLayout.setBackgroundResource(AppResources.drawable.left_chat_bubble_background);
+                    attachMentViewLayout.setBackgroundResource(R.drawable.left_chat_bubble_background);
                 }
                 resetLayoutParamsWrapContent(attachMentViewLayout);
             }
-            if (bubble_type == AppResources.ViewIds.right_chat_bubble) {
+            if (bubble_type == R.id.right_chat_bubble) {
 
-                ImageView ack_img = (ImageView) attachMentViewLayout.findViewById(AppResources.ViewIds.acknowledge);
-                View failLayout = view.findViewById(AppResources.ViewIds.fail_visibility_layout);
+                ImageView ack_img = (ImageView) attachMentViewLayout.findViewById(R.id.acknowledge);
+                View failLayout = view.findViewById(R.id.fail_visibility_layout);
 
                 int ackStatusValue = message.ackStatus;
                 // ackStatus 0 and 4 show "sending", 1 failed (tap to retry), 2 sent and 3
@@ -1784,7 +1783,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                         attachMentViewLayout.setAlpha(0.5f);
                     }
                     failLayout.setVisibility(View.GONE);
-                    ack_img.setImageDrawable(context.getResources().getDrawable(AppResources.drawable.sending));
+                    ack_img.setImageDrawable(context.getResources().getDrawable(R.drawable.sending));
                 } else if (ackStatusValue == 1) {
                     ack_img.setImageResource(0);
                     failLayout.setTag(message);
@@ -1792,17 +1791,17 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                     failLayout.setOnClickListener(clickListener);
                 } else if (ackStatusValue == 3) {
                     failLayout.setVisibility(View.GONE);
-                    ack_img.setImageDrawable(context.getResources().getDrawable(AppResources.drawable.delivered));
+                    ack_img.setImageDrawable(context.getResources().getDrawable(R.drawable.delivered));
                     setMessageTime(attachMentViewLayout, message.dateTime);
                     attachMentViewLayout.setAlpha(1.0f);
                 } else if (ackStatusValue == 2) {
                     attachMentViewLayout.setAlpha(1.0f);
                     failLayout.setVisibility(View.GONE);
                     if (chat.isGroup) {
-                        ack_img.setImageDrawable(context.getResources().getDrawable(AppResources.drawable.sent));
+                        ack_img.setImageDrawable(context.getResources().getDrawable(R.drawable.sent));
                         setMessageTime(attachMentViewLayout, message.dateTime);
                     } else {
-                        ack_img.setImageDrawable(context.getResources().getDrawable(AppResources.drawable.sent));
+                        ack_img.setImageDrawable(context.getResources().getDrawable(R.drawable.sent));
                         setMessageTime(attachMentViewLayout, message.dateTime);
                     }
                 }
@@ -1852,8 +1851,8 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
      */
     public final void adjustAckNoteWidth(View view, EngageMMessage message, View attachMentViewLayout) {
         int l1 = 0;
-        TextView msgTxt = attachMentViewLayout.findViewById(AppResources.ViewIds.msg_txt);
-        TextView txtBottom = attachMentViewLayout.findViewById(AppResources.ViewIds.txt_bottom);
+        TextView msgTxt = attachMentViewLayout.findViewById(R.id.msg_txt);
+        TextView txtBottom = attachMentViewLayout.findViewById(R.id.txt_bottom);
         txtBottom.setTextSize(10);
         msgTxt.setTextSize(14);
         setMessageText(msgTxt, message);
@@ -1870,53 +1869,53 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
         float note_actual_width = l1 + txtBottom.getPaddingLeft() + txtBottom.getPaddingRight();
 
         if (msg_actual_width <= note_actual_width) {
-            view.findViewById(AppResources.ViewIds.lyt_ack_note).getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            view.findViewById(R.id.lyt_ack_note).getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             if (message.mfile != null && message.mfile.contentType != null && message.mfile.contentType.contains("audio") && message.messageAckType != 0) {
-                view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-                view.findViewById(AppResources.ViewIds.attachment_preview).getLayoutParams().width = UiUtility.dpToPx(context, 220);
-                view.findViewById(AppResources.ViewIds.waveView).getLayoutParams().width = UiUtility.dpToPx(context, 220);
+                view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                view.findViewById(R.id.attachment_preview).getLayoutParams().width = UiUtility.dpToPx(context, 220);
+                view.findViewById(R.id.waveView).getLayoutParams().width = UiUtility.dpToPx(context, 220);
 
             } else if (message.bubbleUIFileType == 2) {
-                attachMentViewLayout.findViewById(AppResources.ViewIds.inner_layout).setVisibility(View.VISIBLE);
-                LinearLayout innerLayout = attachMentViewLayout.findViewById(AppResources.ViewIds.inner_layout);
+                attachMentViewLayout.findViewById(R.id.inner_layout).setVisibility(View.VISIBLE);
+                LinearLayout innerLayout = attachMentViewLayout.findViewById(R.id.inner_layout);
                 innerLayout.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 l1 = innerLayout.getMeasuredWidth();
                 float inner_layout_width = l1 + innerLayout.getPaddingLeft() + innerLayout.getPaddingRight();
                 if (inner_layout_width != 0) {
                     if (inner_layout_width >= note_actual_width) {
-                        view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                        view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                     } else {
-                        view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     }
                 } else {
-                    view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
             } else {
-                view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
         } else {
-            view.findViewById(AppResources.ViewIds.lyt_ack_note).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            view.findViewById(R.id.lyt_ack_note).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             if (message.mfile != null && message.mfile.contentType != null && message.mfile.contentType.contains("audio") && message.messageAckType != 0) {
-                view.findViewById(AppResources.ViewIds.attachment_preview).getLayoutParams().width = UiUtility.dpToPx(context, 220);
-                view.findViewById(AppResources.ViewIds.waveView).getLayoutParams().width = UiUtility.dpToPx(context, 220);
-                view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                view.findViewById(R.id.attachment_preview).getLayoutParams().width = UiUtility.dpToPx(context, 220);
+                view.findViewById(R.id.waveView).getLayoutParams().width = UiUtility.dpToPx(context, 220);
+                view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 
             } else if (message.bubbleUIFileType == 2) {
-                LinearLayout innerLayout = attachMentViewLayout.findViewById(AppResources.ViewIds.inner_layout);
+                LinearLayout innerLayout = attachMentViewLayout.findViewById(R.id.inner_layout);
                 innerLayout.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 l1 = innerLayout.getMeasuredWidth();
                 float inner_layout_width = l1 + innerLayout.getPaddingLeft() + innerLayout.getPaddingRight();
                 if (inner_layout_width != 0) {
                     if (inner_layout_width >= msg_actual_width) {
-                        view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                        view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                     } else {
-                        view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     }
                 } else {
-                    view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
             } else {
-                view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
 
         }
@@ -1943,17 +1942,17 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
     public final void setSenderName(View view, EngageMMessage message) {
         if (chat != null) {
             if (chat.isGroup) {
-                TextView textView = (TextView) view.findViewById(AppResources.ViewIds.sender_name_txt);
+                TextView textView = (TextView) view.findViewById(R.id.sender_name_txt);
                 textView.setVisibility(View.VISIBLE);
                 if (MAConversationCache.getInstance().colorTable.containsKey(message.sender))
                     textView.setTextColor(MAConversationCache.getInstance().colorTable.get(message.sender).intValue());
                 else
-                    textView.setTextColor(context.getResources().getColor(AppResources.color.blue_about));
+                    textView.setTextColor(context.getResources().getColor(R.color.blue_about));
 
                 if (message.sender != null && message.sender.equals(Engage.felixId)) {
                     String you = context.getString(R.string.you_txt);
                     textView.setText(you);
-                    textView.setTextColor(context.getResources().getColor(AppResources.color.chat_msg_text_color));
+                    textView.setTextColor(context.getResources().getColor(R.color.chat_msg_text_color));
                 } else if (message.fromUserName.length() > 0) {
                     int firstSpaceIndex = message.fromUserName.indexOf(" ");
                     if (firstSpaceIndex != -1) {
@@ -1964,10 +1963,10 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                 } else
                     textView.setText(context.getResources().getString(android.R.string.unknownName));
             } else {
-                view.findViewById(AppResources.ViewIds.sender_name_txt).setVisibility(View.GONE);
+                view.findViewById(R.id.sender_name_txt).setVisibility(View.GONE);
             }
         } else {
-            view.findViewById(AppResources.ViewIds.sender_name_txt).setVisibility(View.GONE);
+            view.findViewById(R.id.sender_name_txt).setVisibility(View.GONE);
         }
     }
 
@@ -1977,10 +1976,10 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
      * group chats, total is memberTotalCount; in one-to-one chats it is shown as "/1".
      */
     public final void setupAckCount(final int position, final int bubble_type, View view, EngageMMessage message) {
-        View ackView = view.findViewById(AppResources.ViewIds.ack_visibility_layout);
+        View ackView = view.findViewById(R.id.ack_visibility_layout);
         if (message.messageAckType == 0 || (message.sender.equals(Engage.felixId) && message.ackStatus != 2 && message.ackStatus != 3)) {
             if ((message.messageAckType == 1 || message.messageAckType == 0)) {
-                view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
 
             ackView.setVisibility(View.GONE);
@@ -1989,34 +1988,34 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
         ackView.setVisibility(View.VISIBLE);
         ackView.setTag(message.id);
 
-        final TextView txtValue = (TextView) view.findViewById(AppResources.ViewIds.ack_count_text);
+        final TextView txtValue = (TextView) view.findViewById(R.id.ack_count_text);
         txtValue.setVisibility(View.GONE);
 
         if (!message.haveIAcked) {
-            view.findViewById(AppResources.ViewIds.ack_count_text).setVisibility(View.GONE);
+            view.findViewById(R.id.ack_count_text).setVisibility(View.GONE);
             txtValue.setText("");
             return;
         }
-        ((TextView) view.findViewById(AppResources.ViewIds.ack_count_text)).setTextColor(context.getResources().getColor(AppResources.color.grey));
+        ((TextView) view.findViewById(R.id.ack_count_text)).setTextColor(context.getResources().getColor(R.color.grey));
         // attachMentViewLayout is the field last set by setupAckBubble; that call has to run first
         // for the same row.
-        TextView txtBottom = (TextView) attachMentViewLayout.findViewById(AppResources.ViewIds.txt_bottom);
-        TextView txtAckedBy = (TextView) view.findViewById(AppResources.ViewIds.ack_count_text);
+        TextView txtBottom = (TextView) attachMentViewLayout.findViewById(R.id.txt_bottom);
+        TextView txtAckedBy = (TextView) view.findViewById(R.id.ack_count_text);
         if (message.sender != null && !message.sender.equals(Engage.felixId)) {
             int messageAckType = message.messageAckType;
             if (messageAckType == 3) {
                 if (message.mfile != null) {
                     if (message.mfile.fileDownloadStatus == 2) {
                         handleCountDownDelete(txtValue, message, view, position);
-                        txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.icon_ack_delete, 0, 0);
+                        txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_ack_delete, 0, 0);
                         txtValue.setVisibility(View.VISIBLE);
                         txtBottom.setText(context.getString(R.string.auto_delete_when_recipients_read_it_shortly_txt));
                         adjustAckNoteWidth(view, message, attachMentViewLayout);
 
                         if (message.mfile != null && message.mfile.contentType != null && message.mfile.contentType.contains("audio") && message.messageAckType != 0) {
-                            view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-                            view.findViewById(AppResources.ViewIds.attachment_preview).getLayoutParams().width = UiUtility.dpToPx(context, 220);
-                            view.findViewById(AppResources.ViewIds.waveView).getLayoutParams().width = UiUtility.dpToPx(context, 220);
+                            view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                            view.findViewById(R.id.attachment_preview).getLayoutParams().width = UiUtility.dpToPx(context, 220);
+                            view.findViewById(R.id.waveView).getLayoutParams().width = UiUtility.dpToPx(context, 220);
                         }
                     } else {
                         txtBottom.setText(context.getString(R.string.auto_delete_when_recipients_read_it_txt));
@@ -2024,7 +2023,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                     }
                 } else {
                     handleCountDownDelete(txtValue, message, view, position);
-                    txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.icon_ack_delete, 0, 0);
+                    txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_ack_delete, 0, 0);
                     txtValue.setVisibility(View.VISIBLE);
                     txtBottom.setText(context.getString(R.string.auto_delete_when_recipients_read_it_shortly_txt));
                     txtBottom.setVisibility(View.VISIBLE);
@@ -2033,7 +2032,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                 txtAckedBy.setSelected(false);
 
             } else if (messageAckType == 1) {
-                view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 txtAckedBy.setVisibility(View.GONE);
                 if (message.isReadShow && message.fromUserName.length() > 0) {
@@ -2047,7 +2046,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                     txtValue.setTag(null);
                     txtValue.setText(String.format(context.getString(R.string.notified_txt), displayName));
                     txtAckedBy.setVisibility(View.VISIBLE);
-                    txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.icon_ack_all_read_receipt, 0, 0);
+                    txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_ack_all_read_receipt, 0, 0);
                 }
 
             }
@@ -2066,58 +2065,58 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                 txtAckedBy.setVisibility(View.VISIBLE);
                 if (message.messageAckType == 3) {
                     if (message.messageAckCount == chat.memberTotalCount) {
-                        txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_delete_selector, 0, 0);
+                        txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ack_delete_selector, 0, 0);
                         txtAckedBy.setSelected(true);
                         txtAckedBy.setText(context.getString(R.string.str_read_by_all));
                         txtBottom.setText(context.getString(R.string.refresh_auto_delete_txt));
                         adjustAckNoteWidth(view, message, attachMentViewLayout);
                         txtBottom.setVisibility(View.VISIBLE);
                     } else if (message.messageAckCount > 0) {
-                        txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.icon_ack_one_read_delete, 0, 0);
+                        txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_ack_one_read_delete, 0, 0);
                         txtAckedBy.setSelected(false);
                         txtAckedBy.setText(message.messageAckCount + "/" + chat.memberTotalCount);
                         txtBottom.setText(context.getString(R.string.auto_delete_when_all_recipients_read_it_txt));
                         adjustAckNoteWidth(view, message, attachMentViewLayout);
                     } else {
-                        txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_delete_selector, 0, 0);
+                        txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ack_delete_selector, 0, 0);
                         txtAckedBy.setSelected(false);
                         txtAckedBy.setText(message.messageAckCount + "/" + chat.memberTotalCount);
                         txtBottom.setText(context.getString(R.string.auto_delete_when_all_recipients_read_it_txt));
                         adjustAckNoteWidth(view, message, attachMentViewLayout);
                     }
                 } else if (message.messageAckType == 1) {
-                    view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-                    txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_read_receipt_selector, 0, 0);
+                    txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ack_read_receipt_selector, 0, 0);
                     if (message.messageAckCount == chat.memberTotalCount) {
-                        txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_read_receipt_selector, 0, 0);
+                        txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ack_read_receipt_selector, 0, 0);
                         txtAckedBy.setSelected(true);
                         txtAckedBy.setText(context.getString(R.string.str_read_by_all));
                     } else if (message.messageAckCount > 0) {
-                        txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.icon_ack_one_read_receipt, 0, 0);
+                        txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_ack_one_read_receipt, 0, 0);
                         txtAckedBy.setSelected(false);
                         txtAckedBy.setText(message.messageAckCount + "/" + chat.memberTotalCount);
                     } else {
-                        txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_read_receipt_selector, 0, 0);
+                        txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ack_read_receipt_selector, 0, 0);
                         txtAckedBy.setSelected(false);
                         txtAckedBy.setText(message.messageAckCount + "/" + chat.memberTotalCount);
                     }
                 } else if (message.messageAckType == 2) {
-                    view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-                    txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_visibility, 0, 0);
+                    txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ack_visibility, 0, 0);
                     if (message.messageAckCount != chat.memberTotalCount) {
                         txtAckedBy.setText(context.getString(R.string.str_acked_by) + message.messageAckCount + "/" + chat.memberTotalCount);
-                        txtAckedBy.setTextColor(context.getResources().getColor(AppResources.color.grey));
+                        txtAckedBy.setTextColor(context.getResources().getColor(R.color.grey));
                     } else {
-                        txtAckedBy.setTextColor(context.getResources().getColor(AppResources.color.green));
+                        txtAckedBy.setTextColor(context.getResources().getColor(R.color.green));
                         txtAckedBy.setText(context.getString(R.string.str_all_acked));
                     }
                 }
             } else {
                 if (message.messageAckType == 3) {
                     txtAckedBy.setVisibility(View.VISIBLE);
-                    txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_delete_selector, 0, 0);
+                    txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ack_delete_selector, 0, 0);
                     if (message.messageAckCount != 0) {
                         txtAckedBy.setSelected(true);
                         String suffix = message.sender.equals(Engage.felixId) ? Utility.getUserFirstName(chat.name) : context.getString(R.string.you_txt);
@@ -2134,10 +2133,10 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                         txtAckedBy.setText(message.messageAckCount + "/1");
                     }
                 } else if (message.messageAckType == 1) {
-                    view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 
                     txtAckedBy.setVisibility(View.VISIBLE);
-                    txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_read_receipt_selector, 0, 0);
+                    txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ack_read_receipt_selector, 0, 0);
 
                     if (message.messageAckCount != 0) {
                         txtAckedBy.setSelected(true);
@@ -2148,11 +2147,11 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                         txtAckedBy.setText(message.messageAckCount + "/1");
                     }
                 } else if (message.messageAckType == 2) {
-                    view.findViewById(AppResources.ViewIds.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    view.findViewById(R.id.msg_txt_layout).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 
                     txtAckedBy.setVisibility(View.VISIBLE);
-                    txtAckedBy.setTextColor(context.getResources().getColor(AppResources.color.grey));
-                    txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_visibility, 0, 0);
+                    txtAckedBy.setTextColor(context.getResources().getColor(R.color.grey));
+                    txtAckedBy.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ack_visibility, 0, 0);
                     if (message.messageAckCount != 0) {
                         StringBuilder ackedBy = new StringBuilder();
                         UiHelper.appendStringResourceWithSuffix(context, R.string.str_acked_by, ackedBy, " ");
@@ -2172,25 +2171,25 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
         if (!message.haveIAcked) {
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(AppResources.layout.enter_initials_view_dialog_layout);
+            dialog.setContentView(R.layout.enter_initials_view_dialog_layout);
             dialog.setCanceledOnTouchOutside(true);
 
-            EditText inputView = (EditText) dialog.findViewById(AppResources.ViewIds.add_initials_view);
+            EditText inputView = (EditText) dialog.findViewById(R.id.add_initials_view);
             inputView.setHint(R.string.str_enter_initials);
             // Initials are limited to 2 characters, upper-cased, and filtered further by
             // InitialsInputFilter.
             inputView.setFilters(new InputFilter[]{new InitialsInputFilter(), new InputFilter.AllCaps(), new InputFilter.LengthFilter(2)});
 
-            TextView txt_message_sender = (TextView) dialog.findViewById(AppResources.ViewIds.sender_name_txt);
+            TextView txt_message_sender = (TextView) dialog.findViewById(R.id.sender_name_txt);
             if (MAConversationCache.getInstance().colorTable.containsKey(message.sender))
                 txt_message_sender.setTextColor(MAConversationCache.getInstance().colorTable.get(message.sender).intValue());
             else
-                txt_message_sender.setTextColor(context.getResources().getColor(AppResources.color.blue_about));
+                txt_message_sender.setTextColor(context.getResources().getColor(R.color.blue_about));
 
             if (message.sender != null && message.sender.equals(Engage.felixId)) {
                 String you = context.getString(R.string.you_txt);
                 txt_message_sender.setText(you);
-                txt_message_sender.setTextColor(context.getResources().getColor(AppResources.color.chat_msg_text_color));
+                txt_message_sender.setTextColor(context.getResources().getColor(R.color.chat_msg_text_color));
             } else if (message.fromUserName.length() > 0) {
                 int firstSpaceIndex = message.fromUserName.indexOf(" ");
                 if (firstSpaceIndex != -1) {
@@ -2205,7 +2204,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                     ? Engage.myUser
                     : MAColleaguesCache.getInstance().getColleague(message.sender)
                     : null;
-            SimpleDraweeView simpleDraweeView = (SimpleDraweeView) dialog.findViewById(AppResources.ViewIds.profile_image);
+            SimpleDraweeView simpleDraweeView = (SimpleDraweeView) dialog.findViewById(R.id.profile_image);
 
             simpleDraweeView.setVisibility(View.VISIBLE);
 
@@ -2252,13 +2251,13 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
     public final void startAudioPlayback(View view, EngageMMessage message, int bubbleType) {
         audioMessage = message;
         audioView = view;
-        waveFormView = (WaveFormView) view.findViewById(AppResources.ViewIds.waveView);
+        waveFormView = (WaveFormView) view.findViewById(R.id.waveView);
 
         waveFormView.setVisibility(View.VISIBLE);
-        audioPreviewView = (CustomImageView) this.audioView.findViewById(AppResources.ViewIds.attachment_preview);
+        audioPreviewView = (CustomImageView) this.audioView.findViewById(R.id.attachment_preview);
         waveFormView.setVisibility(View.VISIBLE);
         audioPreviewView.setVisibility(View.GONE);
-        audioPlayButton = (ImageView) this.audioView.findViewById(AppResources.ViewIds.audio_play_btn);
+        audioPlayButton = (ImageView) this.audioView.findViewById(R.id.audio_play_btn);
 
         audioBubbleType = bubbleType;
 
@@ -2377,16 +2376,16 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
     public final void bindAttachment(EngageMMessage message, View view, View attachMentViewLayout, int bubble_type, int position) {
 
         setMessageTime(attachMentViewLayout, message.dateTime);
-        TextView txt_message = (TextView) attachMentViewLayout.findViewById(AppResources.ViewIds.msg_txt);
+        TextView txt_message = (TextView) attachMentViewLayout.findViewById(R.id.msg_txt);
         ImageView ackImg = null;
 
-        if (bubble_type == AppResources.ViewIds.left_chat_bubble) {
+        if (bubble_type == R.id.left_chat_bubble) {
             setSenderName(view, message);
-        } else if (bubble_type == AppResources.ViewIds.right_chat_bubble) {
-            ackImg = (ImageView) attachMentViewLayout.findViewById(AppResources.ViewIds.acknowledge);
+        } else if (bubble_type == R.id.right_chat_bubble) {
+            ackImg = (ImageView) attachMentViewLayout.findViewById(R.id.acknowledge);
         }
 
-        CustomImageView previewImg = (CustomImageView) attachMentViewLayout.findViewById(AppResources.ViewIds.attachment_preview);
+        CustomImageView previewImg = (CustomImageView) attachMentViewLayout.findViewById(R.id.attachment_preview);
         if (message.mfile != null) {
             message.toString();
         }
@@ -2397,11 +2396,11 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
         // attachment still being uploaded
         if (message.mfile != null && message.mfile.fileUploadStatus >= 1 && message.mfile.fileUploadStatus != 2) {
             if (message.mfile.contentType.startsWith("video")) {
-                attachMentViewLayout.findViewById(AppResources.ViewIds.play_image).setVisibility(View.VISIBLE);
-                attachMentViewLayout.findViewById(AppResources.ViewIds.video_conversion_txt_view).setVisibility(View.GONE);
-                attachMentViewLayout.findViewById(AppResources.ViewIds.progress_bar_play).setVisibility(View.GONE);
+                attachMentViewLayout.findViewById(R.id.play_image).setVisibility(View.VISIBLE);
+                attachMentViewLayout.findViewById(R.id.video_conversion_txt_view).setVisibility(View.GONE);
+                attachMentViewLayout.findViewById(R.id.progress_bar_play).setVisibility(View.GONE);
             } else {
-                attachMentViewLayout.findViewById(AppResources.ViewIds.play_image).setVisibility(View.GONE);
+                attachMentViewLayout.findViewById(R.id.play_image).setVisibility(View.GONE);
             }
             if (message.type == 2) {
                 setMessageText(txt_message, message);
@@ -2425,7 +2424,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
 
                         BitmapDrawable bitmapDrawableObj = new BitmapDrawable(context.getResources(), rotatedBitmap);
 
-                        Bitmap mutableBitmap = FileUtility.createScaledBitmap(bitmapDrawableObj.getBitmap(), (int) context.getResources().getDimension(AppResources.dimen.chat_image_max_width), (int) context.getResources().getDimension(AppResources.dimen.chat_image_max_width));
+                        Bitmap mutableBitmap = FileUtility.createScaledBitmap(bitmapDrawableObj.getBitmap(), (int) context.getResources().getDimension(R.dimen.chat_image_max_width), (int) context.getResources().getDimension(R.dimen.chat_image_max_width));
                         attachmentDrawable = new BitmapDrawable(context.getResources(), mutableBitmap);
 
                         message.mfile.previewImage = attachmentDrawable;
@@ -2438,15 +2437,15 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             if (attachmentDrawable != null) {
                 previewImg.setImageDrawable(attachmentDrawable);
                 previewImg.setVisibility(View.VISIBLE);
-                attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setVisibility(View.INVISIBLE);
+                attachMentViewLayout.findViewById(R.id.file_cancel_btn).setVisibility(View.INVISIBLE);
 
                 if (message.bubbleUIFileType == 2) {
                     previewImg.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     previewImg.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     previewImg.setImageDrawable(message.mfile.previewImage);
                     previewImg.setPadding(UiUtility.dpToPx(context, 20), 0, 10, 0);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.audio_play_btn).setVisibility(View.GONE);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.waveView).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.audio_play_btn).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.waveView).setVisibility(View.GONE);
                     previewImg.clearColorFilter();
 
                 } else {
@@ -2456,38 +2455,38 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             } else {
                 previewImg.setPadding(0, 0, 0, 0);
                 if (message.mfile != null && message.mfile.contentType != null && message.mfile.contentType.contains("audio")) {
-                    previewImg.setImageResource(AppResources.drawable.small_wave);
+                    previewImg.setImageResource(R.drawable.small_wave);
 
-                    if (bubble_type == AppResources.ViewIds.right_chat_bubble) {
+                    if (bubble_type == R.id.right_chat_bubble) {
                         previewImg.clearColorFilter();
                     } else {
-                        previewImg.setColorFilter(ContextCompat.getColor(context, AppResources.color.wave_orange_color));
+                        previewImg.setColorFilter(ContextCompat.getColor(context, R.color.wave_orange_color));
                     }
                     previewImg.setVisibility(View.VISIBLE);
                     if (message.messageAckType == 3) {
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.waveView).getLayoutParams().width = UiUtility.dpToPx(context, 220);
+                        attachMentViewLayout.findViewById(R.id.waveView).getLayoutParams().width = UiUtility.dpToPx(context, 220);
                         previewImg.getLayoutParams().width = UiUtility.dpToPx(context, 220);
                     } else {
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.waveView).getLayoutParams().width = UiUtility.dpToPx(context, 180);
+                        attachMentViewLayout.findViewById(R.id.waveView).getLayoutParams().width = UiUtility.dpToPx(context, 180);
                         previewImg.getLayoutParams().width = UiUtility.dpToPx(context, 180);
                     }
                     previewImg.getLayoutParams().height = UiUtility.dpToPx(context, 60);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.waveView).setVisibility(View.GONE);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.audio_play_btn).setVisibility(View.GONE);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.waveView).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.audio_play_btn).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.file_cancel_btn).setVisibility(View.GONE);
                 }
             }
 
             previewImg.setOnClickListener(null);
 
             if (message.bubbleUIFileType == 2) {
-                attachMentViewLayout.findViewById(AppResources.ViewIds.inner_layout).setOnClickListener(null);
+                attachMentViewLayout.findViewById(R.id.inner_layout).setOnClickListener(null);
             }
 
             String path = message.mfile.documentUrl;
 
-            LinearLayout progress_layout = (LinearLayout) attachMentViewLayout.findViewById(AppResources.ViewIds.attachment_progress);
-            LinearLayout ack_layout = (LinearLayout) attachMentViewLayout.findViewById(AppResources.ViewIds.ack_layout);
+            LinearLayout progress_layout = (LinearLayout) attachMentViewLayout.findViewById(R.id.attachment_progress);
+            LinearLayout ack_layout = (LinearLayout) attachMentViewLayout.findViewById(R.id.ack_layout);
 
             if (txt_message.getVisibility() == View.GONE) {
                 ViewGroup.MarginLayoutParams params = (LinearLayout.LayoutParams) ack_layout.getLayoutParams();
@@ -2496,36 +2495,36 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             }
 
             if ((message.mfile.fileUploadStatus == 3 || message.mfile.fileUploadStatus == 1000 || message.mfile.fileUploadStatus == 4) && message.ackStatus == 1) {
-                attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setVisibility(View.INVISIBLE);
+                attachMentViewLayout.findViewById(R.id.file_cancel_btn).setVisibility(View.INVISIBLE);
                 progress_layout.setVisibility(View.GONE);
                 message.ackStatus = 1;
                 if (ackImg != null) {
                     ack_layout.setVisibility(View.VISIBLE);
                     ackImg.setVisibility(View.VISIBLE);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.acknowledge).setTag(message);
+                    attachMentViewLayout.findViewById(R.id.acknowledge).setTag(message);
                     ((View) ackImg.getParent()).setOnClickListener(clickListener);
                 }
 
                 if (message.mfile.contentType.startsWith("image") &&
                         message.mfile.fileDownloadStatus == 4 &&
                         attachmentDrawable == null) {
-                    (attachMentViewLayout.findViewById(AppResources.ViewIds.download_attachment)).setVisibility(View.VISIBLE);
+                    (attachMentViewLayout.findViewById(R.id.download_attachment)).setVisibility(View.VISIBLE);
                 }
             } else {
                 if (message.mfile.contentType.startsWith("video") || message.mfile.contentType.startsWith("audio")) {
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setVisibility(View.GONE);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.download_attachment).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.file_cancel_btn).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.download_attachment).setVisibility(View.GONE);
                     progress_layout.setVisibility(View.GONE);
                 } else {
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setVisibility(View.VISIBLE);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.download_attachment).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.file_cancel_btn).setVisibility(View.VISIBLE);
+                    attachMentViewLayout.findViewById(R.id.download_attachment).setVisibility(View.GONE);
                     com.ms.engage.model.CommonHelper.getProgressHandler(message.viewId, progress_layout).setProgressView(message, message.task, progress_layout);
                     progress_layout.setVisibility(View.VISIBLE);
                 }
             }
-            attachMentViewLayout.findViewById(AppResources.ViewIds.download_attachment).setVisibility(View.GONE);
-            attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setTag(message);
-            attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setOnClickListener(new FileCancelListener(this, attachMentViewLayout));
+            attachMentViewLayout.findViewById(R.id.download_attachment).setVisibility(View.GONE);
+            attachMentViewLayout.findViewById(R.id.file_cancel_btn).setTag(message);
+            attachMentViewLayout.findViewById(R.id.file_cancel_btn).setOnClickListener(new FileCancelListener(this, attachMentViewLayout));
             if (deletedMode) {
                 previewImg.setTag(message);
                 previewImg.setOnClickListener(new ClickListener(this, 6));
@@ -2550,7 +2549,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             txt_message.setVisibility(View.VISIBLE);
         }
 
-        View tempview = attachMentViewLayout.findViewById(AppResources.ViewIds.msg_txt_layout);
+        View tempview = attachMentViewLayout.findViewById(R.id.msg_txt_layout);
         applyLineCountClick(txt_message, tempview, position);
         txt_message.setOnLongClickListener(new LongClickListener(this, 5));
         txt_message.setOnTouchListener(new TouchListener(this, 5));
@@ -2565,18 +2564,18 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                 // docPreviewUrl is read without a null check here, unlike the video branch further
                 // down.
                 if (message.mfile.docPreviewUrl.length() == 0 && message.isVideoConversionShow) {
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.video_conversion_txt_view).setVisibility(View.VISIBLE);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.play_image).setVisibility(View.GONE);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.progress_bar_play).setVisibility(View.VISIBLE);
+                    attachMentViewLayout.findViewById(R.id.video_conversion_txt_view).setVisibility(View.VISIBLE);
+                    attachMentViewLayout.findViewById(R.id.play_image).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.progress_bar_play).setVisibility(View.VISIBLE);
                 } else {
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.video_conversion_txt_view).setVisibility(View.GONE);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.play_image).setVisibility(View.GONE);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.progress_bar_play).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.video_conversion_txt_view).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.play_image).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.progress_bar_play).setVisibility(View.GONE);
                 }
                 attachmentDrawable = null;
             } else {
-                attachMentViewLayout.findViewById(AppResources.ViewIds.play_image).setVisibility(View.GONE);
-                attachMentViewLayout.findViewById(AppResources.ViewIds.video_conversion_txt_view).setVisibility(View.GONE);
+                attachMentViewLayout.findViewById(R.id.play_image).setVisibility(View.GONE);
+                attachMentViewLayout.findViewById(R.id.video_conversion_txt_view).setVisibility(View.GONE);
             }
 
             updateFileInfoVisibility(attachMentViewLayout, message);
@@ -2597,9 +2596,9 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                     previewImg.setOnClickListener(new MessageItemClickListener(this, message, 0));
 
                     if (path != null && path.trim().length() != 0) {
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.play_image).setVisibility(View.GONE);
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.video_conversion_txt_view).setVisibility(View.GONE);
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.progress_bar_play).setVisibility(View.GONE);
+                        attachMentViewLayout.findViewById(R.id.play_image).setVisibility(View.GONE);
+                        attachMentViewLayout.findViewById(R.id.video_conversion_txt_view).setVisibility(View.GONE);
+                        attachMentViewLayout.findViewById(R.id.progress_bar_play).setVisibility(View.GONE);
                         try {
                             MFile tempMFile = (MFile) DocsCache.masterDocsList.get(message.mfile.id);
                             if (tempMFile == null) {
@@ -2633,18 +2632,18 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
 
             String mimeType = message.mfile.contentType;
             if (mimeType != null && !mimeType.startsWith("image") && !mimeType.startsWith("video")) {
-                ImageView playButton = attachMentViewLayout.findViewById(AppResources.ViewIds.audio_play_btn);
+                ImageView playButton = attachMentViewLayout.findViewById(R.id.audio_play_btn);
                 if (mimeType.contains("audio")) {
                     previewImg.setPadding(0, 0, 0, 0);
                     if (message.messageAckType == 3) {
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.waveView).getLayoutParams().width = UiUtility.dpToPx(context, 220);
+                        attachMentViewLayout.findViewById(R.id.waveView).getLayoutParams().width = UiUtility.dpToPx(context, 220);
                         previewImg.getLayoutParams().width = UiUtility.dpToPx(context, 220);
                     } else {
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.waveView).getLayoutParams().width = UiUtility.dpToPx(context, 180);
+                        attachMentViewLayout.findViewById(R.id.waveView).getLayoutParams().width = UiUtility.dpToPx(context, 180);
                         previewImg.getLayoutParams().width = UiUtility.dpToPx(context, 180);
 
                     }
-                    previewImg.setImageResource(AppResources.drawable.small_wave);
+                    previewImg.setImageResource(R.drawable.small_wave);
                     previewImg.getLayoutParams().height = UiUtility.dpToPx(context, 60);
 
                     /*downloading changes*/
@@ -2654,13 +2653,13 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                         DownloadTransaction downloadAttTransaction = getDownloadFileTransaction(message, null, true);
                         TransactionQManager.getInstance().addDownloadAttToQueue(downloadAttTransaction, chat);
 
-                        if (bubble_type == AppResources.ViewIds.right_chat_bubble) {
+                        if (bubble_type == R.id.right_chat_bubble) {
                             previewImg.clearColorFilter();
                         } else {
-                            previewImg.setColorFilter(ContextCompat.getColor(context, AppResources.color.wave_orange_color));
+                            previewImg.setColorFilter(ContextCompat.getColor(context, R.color.wave_orange_color));
                         }
                         previewImg.setVisibility(View.VISIBLE);
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.waveView).setVisibility(View.GONE);
+                        attachMentViewLayout.findViewById(R.id.waveView).setVisibility(View.GONE);
                         playButton.setVisibility(View.GONE);
                     } else if (message.mfile.localStorageDownloadedPath != null && !message.mfile.localStorageDownloadedPath.isEmpty()) {
                         playButton.setVisibility(View.VISIBLE);
@@ -2669,10 +2668,10 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                             previewImg.setImageResource(0);
                             previewImg.setImageDrawable(null);
                             previewImg.setVisibility(View.GONE);
-                            if (bubble_type == AppResources.ViewIds.right_chat_bubble) {
-                                playButton.setImageResource(AppResources.drawable.pause_white);
+                            if (bubble_type == R.id.right_chat_bubble) {
+                                playButton.setImageResource(R.drawable.pause_white);
                             } else {
-                                playButton.setImageResource(AppResources.drawable.pause_grey);
+                                playButton.setImageResource(R.drawable.pause_grey);
                             }
                             releasePlayer();
 
@@ -2681,7 +2680,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                             } else {
                                 // Already playing: the rebound row takes over the playback views.
                                 audioView = attachMentViewLayout;
-                                waveFormView = (WaveFormView) attachMentViewLayout.findViewById(AppResources.ViewIds.waveView);
+                                waveFormView = (WaveFormView) attachMentViewLayout.findViewById(R.id.waveView);
                                 waveFormView.setVisibility(View.VISIBLE);
                                 audioPreviewView = previewImg;
                                 audioPlayButton = playButton;
@@ -2689,33 +2688,33 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                             listPosition = position;
                         } else if (message.isPlaying != 2) {
 
-                            if (bubble_type == AppResources.ViewIds.right_chat_bubble) {
-                                playButton.setImageResource(AppResources.drawable.play_white);
+                            if (bubble_type == R.id.right_chat_bubble) {
+                                playButton.setImageResource(R.drawable.play_white);
                             } else {
-                                playButton.setImageResource(AppResources.drawable.play_grey);
+                                playButton.setImageResource(R.drawable.play_grey);
                             }
 
-                            if (bubble_type == AppResources.ViewIds.right_chat_bubble) {
+                            if (bubble_type == R.id.right_chat_bubble) {
                                 previewImg.clearColorFilter();
                             } else {
-                                previewImg.setColorFilter(ContextCompat.getColor(context, AppResources.color.wave_orange_color));
+                                previewImg.setColorFilter(ContextCompat.getColor(context, R.color.wave_orange_color));
                             }
 
                             previewImg.setVisibility(View.VISIBLE);
-                            attachMentViewLayout.findViewById(AppResources.ViewIds.waveView).setVisibility(View.GONE);
+                            attachMentViewLayout.findViewById(R.id.waveView).setVisibility(View.GONE);
 
                         }
                     }
 
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.play_image).setVisibility(View.GONE);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.video_conversion_txt_view).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.play_image).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.video_conversion_txt_view).setVisibility(View.GONE);
                 } else {
                     previewImg.clearColorFilter();
                     previewImg.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     previewImg.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.waveView).setVisibility(View.GONE);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.audio_play_btn).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.waveView).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.audio_play_btn).setVisibility(View.GONE);
 
                     previewImg.setImageResource(0);
 
@@ -2725,25 +2724,25 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
 
                     previewImg.setVisibility(View.VISIBLE);
 
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.play_image).setVisibility(View.GONE);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.video_conversion_txt_view).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.play_image).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.video_conversion_txt_view).setVisibility(View.GONE);
                 }
             } else if (mimeType != null && mimeType.startsWith("video")) {
                 String thumbnailPath = message.mfile.docPreviewUrl;
                 String fileID = message.mfile.id;
                 attachmentDrawable = message.mfile.previewImage;
                 if (attachmentDrawable == null) {
-                    attachmentDrawable = (activity.getResources().getDrawable(AppResources.drawable.place_holder_blank_bg));
+                    attachmentDrawable = (activity.getResources().getDrawable(R.drawable.place_holder_blank_bg));
                 }
 
                 if (message.mfile.docPreviewUrl != null && message.mfile.docPreviewUrl.length() == 0 && message.isVideoConversionShow) {
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.video_conversion_txt_view).setVisibility(View.VISIBLE);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.play_image).setVisibility(View.GONE);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.progress_bar_play).setVisibility(View.VISIBLE);
+                    attachMentViewLayout.findViewById(R.id.video_conversion_txt_view).setVisibility(View.VISIBLE);
+                    attachMentViewLayout.findViewById(R.id.play_image).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.progress_bar_play).setVisibility(View.VISIBLE);
                 } else {
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.video_conversion_txt_view).setVisibility(View.GONE);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.play_image).setVisibility(View.GONE);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.progress_bar_play).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.video_conversion_txt_view).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.play_image).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.progress_bar_play).setVisibility(View.GONE);
                 }
                 // Requests a thumbnail URL at most once per file: the id is added to the screen's
                 // list before the request, and the list is cleared when a new adapter is built.
@@ -2751,29 +2750,29 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                     ((MAComposeScreen) activity).videoAttchmentsList.add(fileID);
 
                     if (message.isVideoConversionShow) {
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.video_conversion_txt_view).setVisibility(View.VISIBLE);
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.progress_bar_play).setVisibility(View.VISIBLE);
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.play_image).setVisibility(View.GONE);
+                        attachMentViewLayout.findViewById(R.id.video_conversion_txt_view).setVisibility(View.VISIBLE);
+                        attachMentViewLayout.findViewById(R.id.progress_bar_play).setVisibility(View.VISIBLE);
+                        attachMentViewLayout.findViewById(R.id.play_image).setVisibility(View.GONE);
                     } else {
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.play_image).setVisibility(View.VISIBLE);
+                        attachMentViewLayout.findViewById(R.id.play_image).setVisibility(View.VISIBLE);
                     }
 
                     RequestUtility.sendGetVideoThumbnailUrlRequest(cacheListener, context, message);
                 } else {
                     if (message.mfile.docPreviewUrl != null && message.mfile.docPreviewUrl.length() == 0 && message.isVideoConversionShow) {
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.video_conversion_txt_view).setVisibility(View.VISIBLE);
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.play_image).setVisibility(View.GONE);
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.progress_bar_play).setVisibility(View.VISIBLE);
+                        attachMentViewLayout.findViewById(R.id.video_conversion_txt_view).setVisibility(View.VISIBLE);
+                        attachMentViewLayout.findViewById(R.id.play_image).setVisibility(View.GONE);
+                        attachMentViewLayout.findViewById(R.id.progress_bar_play).setVisibility(View.VISIBLE);
                     } else {
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.video_conversion_txt_view).setVisibility(View.GONE);
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.play_image).setVisibility(View.VISIBLE);
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.progress_bar_play).setVisibility(View.GONE);
+                        attachMentViewLayout.findViewById(R.id.video_conversion_txt_view).setVisibility(View.GONE);
+                        attachMentViewLayout.findViewById(R.id.play_image).setVisibility(View.VISIBLE);
+                        attachMentViewLayout.findViewById(R.id.progress_bar_play).setVisibility(View.GONE);
                     }
                 }
                 // The cast assumes a BitmapDrawable; the thumbnail is fetched only while the
                 // placeholder bitmap is still shown.
                 Bitmap bitmap = ((BitmapDrawable) attachmentDrawable).getBitmap();
-                Bitmap attachmentPlaceHolder = ((BitmapDrawable) activity.getResources().getDrawable(AppResources.drawable.place_holder_blank_bg)).getBitmap();
+                Bitmap attachmentPlaceHolder = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.place_holder_blank_bg)).getBitmap();
                 if (thumbnailPath.length() != 0 && bitmap != null && attachmentPlaceHolder != null && (bitmap.equals(attachmentPlaceHolder) || bitmap == attachmentPlaceHolder)) {
                     previewImg.setTag(message);
                     ModelDataHolder modelDataHolder = new ModelDataHolder(message.mfile.id, -100);
@@ -2792,7 +2791,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                     previewImg.setImageDrawable(attachmentDrawable);
                     previewImg.setVisibility(View.VISIBLE);
                 }
-                PlayerView playerView = (PlayerView) attachMentViewLayout.findViewById(AppResources.ViewIds.player_view);
+                PlayerView playerView = (PlayerView) attachMentViewLayout.findViewById(R.id.player_view);
 
                 if (message.isPlaying == 1) {
                     if (!(Utility.getObjectLocationinVector(((MAComposeScreen) activity).videoAttchmentsList, fileID) != -1 || message.mfile.mobileStreamingUrl == null || message.mfile.mobileStreamingUrl.length() != 0)) {
@@ -2807,17 +2806,17 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
 
                         playerView.setVisibility(View.VISIBLE);
                         previewImg.setVisibility(View.GONE);
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.play_image).setVisibility(View.GONE);
+                        attachMentViewLayout.findViewById(R.id.play_image).setVisibility(View.GONE);
                         playerView.requestFocus();
-                        playerView.findViewById(AppResources.ViewIds.exo_full_screen).setVisibility(View.VISIBLE);
-                        playerView.findViewById(AppResources.ViewIds.exo_full_screen).setTag(message);
+                        playerView.findViewById(R.id.exo_full_screen).setVisibility(View.VISIBLE);
+                        playerView.findViewById(R.id.exo_full_screen).setTag(message);
                         playerView.getVideoSurfaceView().setVisibility(View.VISIBLE);
-                        playerView.findViewById(AppResources.ViewIds.exo_full_screen).setOnClickListener(new ClickListener(this, 1));
+                        playerView.findViewById(R.id.exo_full_screen).setOnClickListener(new ClickListener(this, 1));
                     }
                 } else if (message.isPlaying == 2) {
                     playerView.setVisibility(View.GONE);
                     previewImg.setVisibility(View.VISIBLE);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.play_image).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.play_image).setVisibility(View.GONE);
                 } else {
                     // isVideoConversionShow set in handleDownloadFlow means the user tapped before
                     // conversion ended. Once a preview URL exists, playback starts on its own.
@@ -2829,12 +2828,12 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                         message.isPlaying = 1;
                         playerView.setVisibility(View.VISIBLE);
                         previewImg.setVisibility(View.GONE);
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.play_image).setVisibility(View.GONE);
+                        attachMentViewLayout.findViewById(R.id.play_image).setVisibility(View.GONE);
                         playerView.requestFocus();
-                        playerView.findViewById(AppResources.ViewIds.exo_full_screen).setVisibility(View.VISIBLE);
-                        playerView.findViewById(AppResources.ViewIds.exo_full_screen).setTag(message);
+                        playerView.findViewById(R.id.exo_full_screen).setVisibility(View.VISIBLE);
+                        playerView.findViewById(R.id.exo_full_screen).setTag(message);
                         playerView.getVideoSurfaceView().setVisibility(View.VISIBLE);
-                        playerView.findViewById(AppResources.ViewIds.exo_full_screen).setOnClickListener(new ClickListener(this, 2));
+                        playerView.findViewById(R.id.exo_full_screen).setOnClickListener(new ClickListener(this, 2));
                     } else {
                         playerView.setVisibility(View.GONE);
                         playerView.getVideoSurfaceView().setVisibility(View.GONE);
@@ -2846,8 +2845,8 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                 previewImg.setVisibility(View.VISIBLE);
                 previewImg.setTag(message);
                 if (path != null && path.trim().length() != 0) {
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.play_image).setVisibility(View.GONE);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.video_conversion_txt_view).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.play_image).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.video_conversion_txt_view).setVisibility(View.GONE);
                     try {
                         MFile tempMFile = null;
                         tempMFile = (MFile) DocsCache.masterDocsList.get(message.mfile.id);
@@ -2875,8 +2874,8 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             }
         }
 
-        LinearLayout progress_layout = (LinearLayout) attachMentViewLayout.findViewById(AppResources.ViewIds.attachment_progress);
-        LinearLayout ack_layout = (LinearLayout) attachMentViewLayout.findViewById(AppResources.ViewIds.ack_layout);
+        LinearLayout progress_layout = (LinearLayout) attachMentViewLayout.findViewById(R.id.attachment_progress);
+        LinearLayout ack_layout = (LinearLayout) attachMentViewLayout.findViewById(R.id.ack_layout);
         if (txt_message.getVisibility() == View.GONE) {
             ViewGroup.MarginLayoutParams params = (LinearLayout.LayoutParams) ack_layout.getLayoutParams();
             params.setMargins(Utility.convertPixelToDP(context, 30), Utility.convertPixelToDP(context, 2), Utility.convertPixelToDP(context, 4), 2);
@@ -2901,8 +2900,8 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                     previewImg.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     previewImg.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.waveView).setVisibility(View.GONE);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.audio_play_btn).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.waveView).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.audio_play_btn).setVisibility(View.GONE);
 
                     previewImg.setImageResource(0);
 
@@ -2912,21 +2911,21 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                     previewImg.setPadding(UiUtility.dpToPx(context, 20), 0, 10, 0);
                     previewImg.setVisibility(View.VISIBLE);
                 }
-                attachMentViewLayout.findViewById(AppResources.ViewIds.inner_layout).setTag(message);
-                attachMentViewLayout.findViewById(AppResources.ViewIds.inner_layout).setOnClickListener(new InnerLayoutClickListener(this, attachMentViewLayout));
-                attachMentViewLayout.findViewById(AppResources.ViewIds.inner_layout).setOnLongClickListener(new LongClickListener(this, 8));
-                attachMentViewLayout.findViewById(AppResources.ViewIds.inner_layout).setOnTouchListener(new TouchListener(this, 7));
+                attachMentViewLayout.findViewById(R.id.inner_layout).setTag(message);
+                attachMentViewLayout.findViewById(R.id.inner_layout).setOnClickListener(new InnerLayoutClickListener(this, attachMentViewLayout));
+                attachMentViewLayout.findViewById(R.id.inner_layout).setOnLongClickListener(new LongClickListener(this, 8));
+                attachMentViewLayout.findViewById(R.id.inner_layout).setOnTouchListener(new TouchListener(this, 7));
             }
 
-            attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setVisibility(View.GONE);
-            attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setTag(message);
-            attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setOnClickListener(new UploadCancelListener(this, attachMentViewLayout));
+            attachMentViewLayout.findViewById(R.id.file_cancel_btn).setVisibility(View.GONE);
+            attachMentViewLayout.findViewById(R.id.file_cancel_btn).setTag(message);
+            attachMentViewLayout.findViewById(R.id.file_cancel_btn).setOnClickListener(new UploadCancelListener(this, attachMentViewLayout));
 
         } else if (message.mfile.fileDownloadStatus == 1) {
-            attachMentViewLayout.findViewById(AppResources.ViewIds.download_attachment).setVisibility(View.GONE);
+            attachMentViewLayout.findViewById(R.id.download_attachment).setVisibility(View.GONE);
 
             if (message.mfile.contentType != null && message.mfile.contentType.startsWith("image") && message.mfile.isDownloaded) {
-                attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setVisibility(View.INVISIBLE);
+                attachMentViewLayout.findViewById(R.id.file_cancel_btn).setVisibility(View.INVISIBLE);
                 progress_layout.setVisibility(View.GONE);
                 ack_layout.setVisibility(View.VISIBLE);
                 if (ackImg != null)
@@ -2934,7 +2933,7 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             } else {
                 if (message.mfile.fromUserId.equals(Engage.felixId) && message.mfile.fileUploadStatus == 2 && message.mfile.contentType != null && message.mfile.contentType.startsWith("image")) {
 
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setVisibility(View.INVISIBLE);
+                    attachMentViewLayout.findViewById(R.id.file_cancel_btn).setVisibility(View.INVISIBLE);
                     progress_layout.setVisibility(View.GONE);
                     ack_layout.setVisibility(View.VISIBLE);
                     if (ackImg != null)
@@ -2942,14 +2941,14 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
 
                 } else {
                     if (message.mfile.contentType != null && message.mfile.contentType.contains("audio")) {
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setVisibility(View.GONE);
+                        attachMentViewLayout.findViewById(R.id.file_cancel_btn).setVisibility(View.GONE);
                         progress_layout.setPadding(0, 0, 0, 0);
                     } else if (message.bubbleUIFileType == 2) {
                         progress_layout.setPadding(20, 0, 0, 0);
                     } else {
                         progress_layout.setPadding(0, 0, 0, 0);
                     }
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setVisibility(View.VISIBLE);
+                    attachMentViewLayout.findViewById(R.id.file_cancel_btn).setVisibility(View.VISIBLE);
 
                     ack_layout.setVisibility(View.VISIBLE);
                     com.ms.engage.model.CommonHelper.getProgressHandler(message.viewId, progress_layout).setDownloadProgressView(message, message.task, progress_layout);
@@ -2962,8 +2961,8 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                         previewImg.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         previewImg.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.waveView).setVisibility(View.GONE);
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.audio_play_btn).setVisibility(View.GONE);
+                        attachMentViewLayout.findViewById(R.id.waveView).setVisibility(View.GONE);
+                        attachMentViewLayout.findViewById(R.id.audio_play_btn).setVisibility(View.GONE);
 
                         previewImg.setImageResource(0);
                         message.mfile.previewImage = activity.getResources().getDrawable(FileUtility.getChatImageFromExtension(message.mfile.name));
@@ -2976,31 +2975,31 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                         previewImg.setPadding(0, 0, 0, 0);
 
                         if (message.messageAckType == 3) {
-                            attachMentViewLayout.findViewById(AppResources.ViewIds.waveView).getLayoutParams().width = UiUtility.dpToPx(context, 220);
+                            attachMentViewLayout.findViewById(R.id.waveView).getLayoutParams().width = UiUtility.dpToPx(context, 220);
                             previewImg.getLayoutParams().width = UiUtility.dpToPx(context, 220);
                         } else {
-                            attachMentViewLayout.findViewById(AppResources.ViewIds.waveView).getLayoutParams().width = UiUtility.dpToPx(context, 180);
+                            attachMentViewLayout.findViewById(R.id.waveView).getLayoutParams().width = UiUtility.dpToPx(context, 180);
                             previewImg.getLayoutParams().width = UiUtility.dpToPx(context, 180);
 
                         }
-                        previewImg.setImageResource(AppResources.drawable.small_wave);
+                        previewImg.setImageResource(R.drawable.small_wave);
                         previewImg.getLayoutParams().height = UiUtility.dpToPx(context, 60);
 
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.audio_play_btn).setVisibility(View.GONE);
-                        if (bubble_type == AppResources.ViewIds.right_chat_bubble) {
+                        attachMentViewLayout.findViewById(R.id.audio_play_btn).setVisibility(View.GONE);
+                        if (bubble_type == R.id.right_chat_bubble) {
                             previewImg.clearColorFilter();
                         } else {
-                            previewImg.setColorFilter(ContextCompat.getColor(context, AppResources.color.wave_orange_color));
+                            previewImg.setColorFilter(ContextCompat.getColor(context, R.color.wave_orange_color));
                         }
                         previewImg.setVisibility(View.VISIBLE);
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.waveView).setVisibility(View.GONE);
-                        attachMentViewLayout.findViewById(AppResources.ViewIds.play_image).setVisibility(View.GONE);
+                        attachMentViewLayout.findViewById(R.id.waveView).setVisibility(View.GONE);
+                        attachMentViewLayout.findViewById(R.id.play_image).setVisibility(View.GONE);
                     }
                 }
             }
 
-            attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setTag(message);
-            attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setOnClickListener(new DownloadCancelClickListener(this, attachMentViewLayout));
+            attachMentViewLayout.findViewById(R.id.file_cancel_btn).setTag(message);
+            attachMentViewLayout.findViewById(R.id.file_cancel_btn).setOnClickListener(new DownloadCancelClickListener(this, attachMentViewLayout));
 
             previewImg.setTag(message);
             if (deletedMode) {
@@ -3012,12 +3011,12 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             }
 
         } else {
-            attachMentViewLayout.findViewById(AppResources.ViewIds.download_attachment).setVisibility(View.GONE);
+            attachMentViewLayout.findViewById(R.id.download_attachment).setVisibility(View.GONE);
 
             if (message.mfile.fileDownloadStatus == 4 && message.mfile.contentType.startsWith("image") && attachmentDrawable == null)
-                (attachMentViewLayout.findViewById(AppResources.ViewIds.download_attachment)).setVisibility(View.VISIBLE);
+                (attachMentViewLayout.findViewById(R.id.download_attachment)).setVisibility(View.VISIBLE);
 
-            attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setVisibility(View.GONE);
+            attachMentViewLayout.findViewById(R.id.file_cancel_btn).setVisibility(View.GONE);
             progress_layout.setVisibility(View.GONE);
             ack_layout.setVisibility(View.VISIBLE);
             if (ackImg != null)
@@ -3035,8 +3034,8 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                     previewImg.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     previewImg.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.waveView).setVisibility(View.GONE);
-                    attachMentViewLayout.findViewById(AppResources.ViewIds.audio_play_btn).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.waveView).setVisibility(View.GONE);
+                    attachMentViewLayout.findViewById(R.id.audio_play_btn).setVisibility(View.GONE);
 
                     previewImg.setImageResource(0);
                     message.mfile.previewImage = activity.getResources().getDrawable(FileUtility.getChatImageFromExtension(message.mfile.name));
@@ -3045,15 +3044,15 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
                     previewImg.setPadding(UiUtility.dpToPx(context, 20), 0, 10, 0);
                     previewImg.setVisibility(View.VISIBLE);
                 }
-                attachMentViewLayout.findViewById(AppResources.ViewIds.inner_layout).setTag(message);
+                attachMentViewLayout.findViewById(R.id.inner_layout).setTag(message);
 
-                attachMentViewLayout.findViewById(AppResources.ViewIds.inner_layout).setOnClickListener(new FileInnerLayoutClickListener(this, message, attachMentViewLayout));
-                attachMentViewLayout.findViewById(AppResources.ViewIds.inner_layout).setOnLongClickListener(new LongClickListener(this, 11));
-                attachMentViewLayout.findViewById(AppResources.ViewIds.inner_layout).setOnTouchListener(new TouchListener(this, 11));
+                attachMentViewLayout.findViewById(R.id.inner_layout).setOnClickListener(new FileInnerLayoutClickListener(this, message, attachMentViewLayout));
+                attachMentViewLayout.findViewById(R.id.inner_layout).setOnLongClickListener(new LongClickListener(this, 11));
+                attachMentViewLayout.findViewById(R.id.inner_layout).setOnTouchListener(new TouchListener(this, 11));
             }
 
-            attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setTag(message);
-            attachMentViewLayout.findViewById(AppResources.ViewIds.file_cancel_btn).setOnClickListener(new CancelClickListener(this, attachMentViewLayout));
+            attachMentViewLayout.findViewById(R.id.file_cancel_btn).setTag(message);
+            attachMentViewLayout.findViewById(R.id.file_cancel_btn).setOnClickListener(new CancelClickListener(this, attachMentViewLayout));
 
         }
 
@@ -3119,19 +3118,19 @@ public class MessageListAdapter extends BaseAdapter implements IFileDownloadList
             waveFormView = null;
         }
         if (audioPlayButton != null) {
-            if (audioBubbleType == AppResources.ViewIds.right_chat_bubble) {
-                audioPlayButton.setImageResource(AppResources.drawable.play_white);
+            if (audioBubbleType == R.id.right_chat_bubble) {
+                audioPlayButton.setImageResource(R.drawable.play_white);
             } else {
-                audioPlayButton.setImageResource(AppResources.drawable.play_grey);
+                audioPlayButton.setImageResource(R.drawable.play_grey);
             }
         }
         if (audioPreviewView != null) {
-            if (audioBubbleType == AppResources.ViewIds.right_chat_bubble) {
-                audioPreviewView.setImageResource(AppResources.drawable.small_wave);
+            if (audioBubbleType == R.id.right_chat_bubble) {
+                audioPreviewView.setImageResource(R.drawable.small_wave);
                 audioPreviewView.clearColorFilter();
             } else {
-                audioPreviewView.setImageResource(AppResources.drawable.small_wave);
-                audioPreviewView.setColorFilter(ContextCompat.getColor(context, AppResources.color.wave_orange_color));
+                audioPreviewView.setImageResource(R.drawable.small_wave);
+                audioPreviewView.setColorFilter(ContextCompat.getColor(context, R.color.wave_orange_color));
             }
             audioPreviewView.setVisibility(View.VISIBLE);
             audioPreviewView = null;

@@ -28,7 +28,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.microsoft.intune.mam.client.media.MAMMediaPlayer;
 import com.ms.assistantcore.ui.compose.UiHelper;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.EngageMMessage;
 import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.Cache.MAColleaguesCache;
@@ -243,11 +242,11 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         sdcard_docs_downloaded_path = UiHelper.appendStringResource(context, R.string.sdcard_docs_downloaded_path, downloadedPathBuilder);
 
         // The cast truncates the pixel dimension, so 200.7 becomes 200.
-        ATTACHMENT_IMAGE_MAX_WIDTH = (int) (context.getResources().getDimension(AppResources.dimen.chat_image_max_width));
-        ATTACHMENT_IMAGE_MIN_WIDTH = (int)  (context.getResources().getDimension(AppResources.dimen.chat_image_min_width));
+        ATTACHMENT_IMAGE_MAX_WIDTH = (int) (context.getResources().getDimension(R.dimen.chat_image_max_width));
+        ATTACHMENT_IMAGE_MIN_WIDTH = (int)  (context.getResources().getDimension(R.dimen.chat_image_min_width));
 
-        PROGRESS_MAX_WIDTH = context.getResources().getDimension(AppResources.dimen.progressbar_max_width);
-        PROGRESS_MIN_WIDTH = context.getResources().getDimension(AppResources.dimen.progressbar_min_width);
+        PROGRESS_MAX_WIDTH = context.getResources().getDimension(R.dimen.progressbar_max_width);
+        PROGRESS_MIN_WIDTH = context.getResources().getDimension(R.dimen.progressbar_min_width);
 
         this.typingHandler = indicatorHandler;
 
@@ -333,10 +332,10 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
     public static void showFullScreenPlayer(MessageListRecyclerView self, PlayerView playerView, EngageMMessage engageMessage, ExoPlayer player) {
         playerView.setVisibility(View.VISIBLE);
         playerView.requestFocus();
-        playerView.findViewById(AppResources.ViewIds.exo_full_screen).setVisibility(View.VISIBLE);
-        playerView.findViewById(AppResources.ViewIds.exo_full_screen).setTag(engageMessage);
+        playerView.findViewById(R.id.exo_full_screen).setVisibility(View.VISIBLE);
+        playerView.findViewById(R.id.exo_full_screen).setTag(engageMessage);
         playerView.getVideoSurfaceView().setVisibility(View.VISIBLE);
-        playerView.findViewById(AppResources.ViewIds.exo_full_screen).setOnClickListener(new ActionClickListener(27,self,player));
+        playerView.findViewById(R.id.exo_full_screen).setOnClickListener(new ActionClickListener(27,self,player));
 
     }
 
@@ -362,7 +361,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
     // so a recycled view does not keep the previous image.
     public static void loadImageInto(SimpleDraweeView imageView, String url){
 
-        imageView.getHierarchy().setPlaceholderImage(AppResources.drawable.placeholder_1);
+        imageView.getHierarchy().setPlaceholderImage(R.drawable.placeholder_1);
         if(url!=null && !url.isEmpty()) {
 
             com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> controllerListener = new com.facebook.drawee.controller.BaseControllerListener<>();
@@ -464,7 +463,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 
             layoutAckWrapper.setVisibility(View.VISIBLE);
             layoutAckWrapper.setTag(engageMMessage.id);
-            txtAck.setTextColor(context.getResources().getColor(AppResources.color.grey));
+            txtAck.setTextColor(context.getResources().getColor(R.color.grey));
 
             if (engageMMessage.sender != null && !engageMMessage.sender.equals(Engage.felixId)) {
                 if (engageMMessage.messageAckType == 3) {
@@ -483,7 +482,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                             txtAck.setVisibility(View.GONE);
                         } else {
                             startCountDownTimer(txtAck, engageMMessage, imgAckMessage, position);
-                            txtAck.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.icon_ack_delete, 0, 0);
+                            txtAck.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_ack_delete, 0, 0);
                             txtAck.setVisibility(View.VISIBLE);
                             txtAckDelete.setText(context.getString(R.string.auto_delete_when_recipients_read_it_shortly_txt));
                             txtAckDelete.setVisibility(View.VISIBLE);
@@ -540,7 +539,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 
                 layoutAckWrapper.setVisibility(View.VISIBLE);
                 layoutAckWrapper.setTag(engageMMessage.id);
-                txtAck.setTextColor(context.getResources().getColor(AppResources.color.grey));
+                txtAck.setTextColor(context.getResources().getColor(R.color.grey));
 
             if (engageMMessage.sender != null && !engageMMessage.sender.equals(Engage.felixId)) {
                 if (engageMMessage.messageAckType == 3) {
@@ -555,7 +554,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                             txtAck.setVisibility(View.GONE);
                         } else {
                             startCountDownTimer(txtAck, engageMMessage, imgAckMessage, position);
-                            txtAck.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.icon_ack_delete, 0, 0);
+                            txtAck.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_ack_delete, 0, 0);
                             txtAck.setVisibility(View.VISIBLE);
                             txtAckDelete.setText(context.getString(R.string.auto_delete_when_recipients_read_it_shortly_txt));
                             txtAckDelete.setVisibility(View.VISIBLE);
@@ -649,8 +648,8 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 if (span.getURL().contains("/ss/") || span.getURL().contains("/vc/")) {
                     int spanStart = spannable.getSpanStart(span);
                     int spanEnd = spannable.getSpanEnd(span);
-                    spannable.setSpan(new Utility.BorderSpan(ContextCompat.getDrawable(context, AppResources.drawable.black_border_bg),
-                                    12, ContextCompat.getColor(activity, AppResources.color.theme_color)),
+                    spannable.setSpan(new Utility.BorderSpan(ContextCompat.getDrawable(context, R.drawable.black_border_bg),
+                                    12, ContextCompat.getColor(activity, R.color.theme_color)),
                             spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
                 }
@@ -681,12 +680,12 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 if (MAConversationCache.getInstance().colorTable.containsKey(engageMMessage.sender))
                     txtSenderName.setTextColor(MAConversationCache.getInstance().colorTable.get(engageMMessage.sender));
                 else
-                    txtSenderName.setTextColor(context.getResources().getColor(AppResources.color.blue_about));
+                    txtSenderName.setTextColor(context.getResources().getColor(R.color.blue_about));
 
                 // Own messages override both the name and the color set just above.
                 if (engageMMessage.sender != null && engageMMessage.sender.equals(Engage.felixId)) {
                     txtSenderName.setText(context.getString(R.string.you_txt));
-                    txtSenderName.setTextColor(context.getResources().getColor(AppResources.color.chat_msg_text_color));
+                    txtSenderName.setTextColor(context.getResources().getColor(R.color.chat_msg_text_color));
                 } else {
                     // An empty fromUserName falls back to the platform's unknown-name string.
                     if(engageMMessage.fromUserName.length()>0)
@@ -754,7 +753,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             fileIconLayout.setVisibility(View.VISIBLE);
             int[] fileInFontAwesomeText = FileUtility.getDefaultFileFontAwesomeTextExtension(fileExtention,false);
             GradientDrawable bgShape = (GradientDrawable) fileIconLayout.getBackground();
-            bgShape.setColor(context.getResources().getColor(AppResources.color.files_icon_bg_color));
+            bgShape.setColor(context.getResources().getColor(R.color.files_icon_bg_color));
             fileIconLayout.setText(fileInFontAwesomeText[0]);
             fileIconLayout.setTextColor(fileInFontAwesomeText[1]);
         }
@@ -921,19 +920,19 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                         // Read by all means the ack count equals the member total, for example 4
                         // of 4.
                         if (message.messageAckCount == chat.memberTotalCount) {
-                            readDetails.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_delete_selector, 0, 0);
+                            readDetails.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ack_delete_selector, 0, 0);
                             readDetails.setSelected(true);
                             readDetails.setText(context.getString(R.string.str_read_by_all));
                             autoDeleteTv.setText(context.getString(R.string.refresh_auto_delete_txt));
                             autoDeleteTv.setVisibility(View.VISIBLE);
                         } else if (message.messageAckCount > 0) {
-                            readDetails.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.icon_ack_one_read_delete, 0, 0);
+                            readDetails.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_ack_one_read_delete, 0, 0);
                             readDetails.setSelected(false);
                             // Partial reads show as "acked/total", for example "2/5".
                             readDetails.setText(String.valueOf(message.messageAckCount) + "/" + chat.memberTotalCount);
                             autoDeleteTv.setText(context.getString(R.string.auto_delete_when_all_recipients_read_it_txt));
                         } else {
-                            readDetails.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_delete_selector, 0, 0);
+                            readDetails.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ack_delete_selector, 0, 0);
                             readDetails.setSelected(false);
                             readDetails.setText(String.valueOf(message.messageAckCount) + "/" + chat.memberTotalCount);
                             autoDeleteTv.setText(context.getString(R.string.auto_delete_when_all_recipients_read_it_txt));
@@ -944,7 +943,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                         bubbleItem.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                         readDetails.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         if (message.messageAckCount == chat.memberTotalCount) {
-                            readDetails.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_read_receipt_selector, 0, 0);
+                            readDetails.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ack_read_receipt_selector, 0, 0);
                             readDetails.setText(context.getString(R.string.str_read_by_all));
 
                         } else if (message.messageAckCount > 0) {
@@ -966,13 +965,13 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                         readDetails.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         // The unfilled icon is shown first and is replaced by the filled one only
                         // when every member has read.
-                        Drawable grey = ContextCompat.getDrawable(context, AppResources.drawable.ic_read_receipt_selected_unfilled_attachment);
+                        Drawable grey = ContextCompat.getDrawable(context, R.drawable.ic_read_receipt_selected_unfilled_attachment);
                         // SRC_ATOP keeps the icon's shape and paints it in the theme color.
                         grey.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(context), PorterDuff.Mode.SRC_ATOP);
                         readDetails.setCompoundDrawablesWithIntrinsicBounds(null, grey, null, null);
                         readDetails.setSelected(true);
                         if (message.messageAckCount == chat.memberTotalCount) {
-                            Drawable drawable = ContextCompat.getDrawable(context, AppResources.drawable.ic_read_recipt_selected_attachment);
+                            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_read_recipt_selected_attachment);
                             drawable.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(context), PorterDuff.Mode.SRC_ATOP);
                             readDetails.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
                             readDetails.setText(context.getString(R.string.str_read_by_all));
@@ -1002,7 +1001,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                     layout.setOnClickListener(clickListener);
                     autoDeleteTv.setVisibility(View.VISIBLE);
                     readDetails.setVisibility(View.VISIBLE);
-                    readDetails.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_delete_selector, 0, 0);
+                    readDetails.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ack_delete_selector, 0, 0);
                     // The reader's name comes from the chat name when the sender equals
                     // Engage.felixId. Otherwise it is the "you" string.
                     if (message.messageAckCount != 0) {
@@ -1063,7 +1062,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                     autoDeleteTv.setVisibility(View.GONE);
                     readDetails.setVisibility(View.VISIBLE);
                     readDetails.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                    Drawable grey = ContextCompat.getDrawable(context, AppResources.drawable.ic_read_receipt_selected_unfilled_attachment);
+                    Drawable grey = ContextCompat.getDrawable(context, R.drawable.ic_read_receipt_selected_unfilled_attachment);
                     grey.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(context), PorterDuff.Mode.SRC_ATOP);
                     readDetails.setCompoundDrawablesWithIntrinsicBounds(null, grey, null, null);
                     // As in the group branch, the tinted unfilled icon stays until an ack time is
@@ -1074,7 +1073,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                             UiHelper.appendStringResourceWithSuffix(context, R.string.str_read_by, sb, "\n");
                             sb.append(Utility.getUserFirstName(chat.name));
                             readDetails.setText(sb.toString());
-                            Drawable drawable = ContextCompat.getDrawable(context, AppResources.drawable.ic_read_recipt_selected_attachment);
+                            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_read_recipt_selected_attachment);
                             drawable.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(context), PorterDuff.Mode.SRC_ATOP);
                             readDetails.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
                             time.setVisibility(View.VISIBLE);
@@ -1190,7 +1189,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         try {
             audioFile = new File(message.mfile.localStorageDownloadedPath);
         } catch (Throwable e) {
-            ackIcon.setImageResource(AppResources.drawable.play_grey);
+            ackIcon.setImageResource(R.drawable.play_grey);
             e.printStackTrace();
             return;
         }
@@ -1877,7 +1876,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 // A value of 1 means this row should be playing. Any earlier player is released
                 // first so only one audio stream runs.
                 if (engageMMessage.isPlaying == 1) {
-                    holder.playButton.setImageResource(AppResources.drawable.pause_grey);
+                    holder.playButton.setImageResource(R.drawable.pause_grey);
                     if (currentMessage == engageMMessage && mediaPlayer != null && mediaPlayer.isPlaying()) {
                         // Already playing: the rebound row takes over the playback views.
                         holder.previewImage.setVisibility(View.GONE);
@@ -1899,7 +1898,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                     }
                     playingPosition = position;
                 } else if (engageMMessage.isPlaying != 2) {
-                    holder.playButton.setImageResource(AppResources.drawable.play_grey);
+                    holder.playButton.setImageResource(R.drawable.play_grey);
                     holder.previewImage.setVisibility(View.VISIBLE);
                     holder.waveForm.setVisibility(View.GONE);
                 }
@@ -2220,10 +2219,10 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 
         public SystemItemHolder(View itemView) {
             super(itemView);
-            mainLayout=(RelativeLayout) itemView.findViewById(AppResources.ViewIds.chat_system_msg_info_main);
-            timeText=(TextView) itemView.findViewById(AppResources.ViewIds.time_txt);
-            messageText=(TextView) itemView.findViewById(AppResources.ViewIds.system_msg_txt);
-            checkBox=(CheckBox) itemView.findViewById(AppResources.ViewIds.system_check);
+            mainLayout=(RelativeLayout) itemView.findViewById(R.id.chat_system_msg_info_main);
+            timeText=(TextView) itemView.findViewById(R.id.time_txt);
+            messageText=(TextView) itemView.findViewById(R.id.system_msg_txt);
+            checkBox=(CheckBox) itemView.findViewById(R.id.system_check);
             MAThemeUtil.INSTANCE.setCheckBoxColor(checkBox);
             rootView=itemView;
         }
@@ -2241,7 +2240,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 		public ChatHeaderItemHolder(View itemView) {
 			super(itemView);
 			headerView = itemView;
-			headerText = itemView.findViewById(AppResources.ViewIds.old_chat_message_id);
+			headerText = itemView.findViewById(R.id.old_chat_message_id);
 			MAThemeUtil.INSTANCE.setTextViewThemeColor(headerText);
 		}
     }
@@ -2391,18 +2390,18 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                         // the count is shown as a fraction. For example, 3 acks in a 5-member
                         // group shows "3/5", and 0 acks shows "0/5" with a different bottom line.
                         if (msg.messageAckCount == chat.memberTotalCount) {
-                            h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_delete_selector, 0, 0);
+                            h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ack_delete_selector, 0, 0);
                             h.ackCountText.setSelected(true);
                             h.ackCountText.setText(context.getString(R.string.str_read_by_all));
                             h.bottomText.setText(context.getString(R.string.refresh_auto_delete_txt));
                             h.bottomText.setVisibility(View.VISIBLE);
                         } else if (msg.messageAckCount > 0) {
-                            h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.icon_ack_one_read_delete, 0, 0);
+                            h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_ack_one_read_delete, 0, 0);
                             h.ackCountText.setSelected(false);
                             h.ackCountText.setText(msg.messageAckCount + "/" + chat.memberTotalCount);
                             h.bottomText.setText(context.getString(R.string.auto_delete_when_all_recipients_read_it_txt));
                         } else {
-                            h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_delete_selector, 0, 0);
+                            h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ack_delete_selector, 0, 0);
                             h.ackCountText.setSelected(false);
                             h.ackCountText.setText(msg.messageAckCount + "/" + chat.memberTotalCount);
                             h.bottomText.setText(context.getString(R.string.auto_delete_when_all_recipients_read_it_txt));
@@ -2441,7 +2440,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                         h.ackNoteLayout.getLayoutParams().width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
                         // SRC_ATOP paints the theme color only where the icon has pixels, so the
                         // icon keeps its shape while taking the theme color.
-                        Drawable decisionIcon = androidx.core.content.ContextCompat.getDrawable(context, AppResources.drawable.ic_read_receipt_selected_unfilled_attachment);
+                        Drawable decisionIcon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_read_receipt_selected_unfilled_attachment);
                         decisionIcon.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(context), PorterDuff.Mode.SRC_ATOP);
                         h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(null, decisionIcon, null, null);
                         h.ackCountText.setSelected(true);
@@ -2450,7 +2449,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                         if (msg.messageAckCount == chat.memberTotalCount) {
                             h.ackCountText.setVisibility(View.VISIBLE);
                             h.ackCountText.setText(context.getString(R.string.str_read_by_all));
-                            Drawable decisionAllIcon = androidx.core.content.ContextCompat.getDrawable(context, AppResources.drawable.ic_read_recipt_selected_attachment);
+                            Drawable decisionAllIcon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_read_recipt_selected_attachment);
                             decisionAllIcon.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(context), PorterDuff.Mode.SRC_ATOP);
                             h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(null, decisionAllIcon, null, null);
                         } else if (msg.messageAckCount > 0) {
@@ -2475,7 +2474,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                         h.importantNotesLayout.setVisibility(View.GONE);
                         h.bottomText.setVisibility(View.VISIBLE);
                         h.ackCountText.setVisibility(View.VISIBLE);
-                        h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ack_delete_selector, 0, 0);
+                        h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ack_delete_selector, 0, 0);
                         if (msg.messageAckCount != 0) {
                             h.ackCountText.setSelected(true);
                             if (chat != null) {
@@ -2538,8 +2537,8 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                         h.failVisibilityLayout.setVisibility(View.GONE);
                         h.ackNoteLayout.getLayoutParams().width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
                         h.bottomText.setVisibility(View.GONE);
-                        h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.ic_read_receipt_selected_unfilled_attachment, 0, 0);
-                        Drawable decisionIcon2 = androidx.core.content.ContextCompat.getDrawable(context, AppResources.drawable.ic_read_receipt_selected_unfilled_attachment);
+                        h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_read_receipt_selected_unfilled_attachment, 0, 0);
+                        Drawable decisionIcon2 = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_read_receipt_selected_unfilled_attachment);
                         decisionIcon2.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(context), PorterDuff.Mode.SRC_ATOP);
                         h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(null, decisionIcon2, null, null);
                         h.ackCountText.setSelected(true);
@@ -2549,7 +2548,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                                 StringBuilder builder = new StringBuilder();
                                 UiHelper.appendStringResourceWithSuffix(context, R.string.str_read_by, builder, "\n");
                                 h.ackCountText.setText(builder.append(Utility.getUserFirstName(chat.name)).toString());
-                                Drawable decisionAllIcon2 = androidx.core.content.ContextCompat.getDrawable(context, AppResources.drawable.ic_read_recipt_selected_attachment);
+                                Drawable decisionAllIcon2 = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_read_recipt_selected_attachment);
                                 decisionAllIcon2.setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(context), PorterDuff.Mode.SRC_ATOP);
                                 h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(null, decisionAllIcon2, null, null);
                                 h.ackTimeText.setVisibility(View.VISIBLE);
@@ -2671,7 +2670,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                     if (msg.messageAckType == 3) {
                         h.ackProgressBar.setVisibility(View.GONE);
                         startCountDownTimer(h.ackCountText, msg, h.rootView, position);
-                        h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.drawable.icon_ack_delete, 0, 0);
+                        h.ackCountText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_ack_delete, 0, 0);
                         h.ackCountText.setVisibility(View.VISIBLE);
                         h.bottomText.setText(context.getString(R.string.auto_delete_when_recipients_read_it_shortly_txt));
                         h.bottomText.setVisibility(View.VISIBLE);
@@ -2805,7 +2804,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             // the animation.
             if(h.previewImage.getTag()==null || (EngageMMessage)h.previewImage.getTag() != mMessage) {
                 GenericDraweeHierarchy hierarchy = h.previewImage.getHierarchy();
-                hierarchy.setProgressBarImage(AppResources.drawable.gif_loading);
+                hierarchy.setProgressBarImage(R.drawable.gif_loading);
                 hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP);
                 // Autoplay starts the animated GIF as soon as it decodes. When a reload fails, the
                 // last shown frame is kept instead of being cleared.
@@ -2856,13 +2855,13 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             // with the message object just below, and its toString is what the next bind compares.
             if(h.previewImage.getTag()==null || !h.previewImage.getTag().toString().equalsIgnoreCase(mMessage.toString())) {
                 GenericDraweeHierarchy hierarchy = h.previewImage.getHierarchy();
-                hierarchy.setProgressBarImage(AppResources.drawable.gif_loading);
+                hierarchy.setProgressBarImage(R.drawable.gif_loading);
                 hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP);
                 AbstractDraweeController ctrl = Fresco.newDraweeControllerBuilder()
                         .setUri(mMessage.toString())
                         .setAutoPlayAnimations(true).setRetainImageOnFailure(true).build();
                 h.previewImage.setHierarchy(hierarchy);
-                h.previewImage.setBackground(ContextCompat.getDrawable(context, AppResources.drawable.left_chat_bubble_bg));
+                h.previewImage.setBackground(ContextCompat.getDrawable(context, R.drawable.left_chat_bubble_bg));
                 h.previewImage.setController(ctrl);
                 h.previewImage.setTag(mMessage.toString());
                 h.previewImage.setTag(mMessage);
@@ -3141,73 +3140,73 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         // every type the adapter reports must have a branch here.
         RecyclerView.ViewHolder vHolder;
         if (viewType == 5) {
-            final View systemMessageView = inflater.inflate(AppResources.layout.chat_system_message_layout, parent, false);
+            final View systemMessageView = inflater.inflate(R.layout.chat_system_message_layout, parent, false);
             vHolder = new SystemItemHolder(systemMessageView);
 
         } else if (viewType == 4) {
 
-            final View systemMessageView = inflater.inflate(AppResources.layout.chat_bubble_integration_layout, parent, false);
+            final View systemMessageView = inflater.inflate(R.layout.chat_bubble_integration_layout, parent, false);
             vHolder = new IntegrationItemHolder(systemMessageView);
         }
         else if (viewType == 18) {
 
-            final View systemMessageView = inflater.inflate(AppResources.layout.right_video_layout, parent, false);
+            final View systemMessageView = inflater.inflate(R.layout.right_video_layout, parent, false);
             vHolder = new RightVideoChatItemHolder(systemMessageView);
         } else if (viewType == 17) {
 
-            final View systemMessageView = inflater.inflate(AppResources.layout.left_video_layout, parent, false);
+            final View systemMessageView = inflater.inflate(R.layout.left_video_layout, parent, false);
             vHolder = new LeftVideoChatItemHolder(systemMessageView);
         } else if (viewType == 16) {
 
-            final View systemMessageView = inflater.inflate(AppResources.layout.right_audio_layout, parent, false);
+            final View systemMessageView = inflater.inflate(R.layout.right_audio_layout, parent, false);
             vHolder = new RightAudioChatItemHolder(systemMessageView);
         } else if (viewType == 15) {
 
-            final View systemMessageView = inflater.inflate(AppResources.layout.left_audio_layout, parent, false);
+            final View systemMessageView = inflater.inflate(R.layout.left_audio_layout, parent, false);
             vHolder = new LeftAudioChatItemHolder(systemMessageView);
         } else if (viewType == 14) {
 
-            final View systemMessageView = inflater.inflate(AppResources.layout.right_file_layout, parent, false);
+            final View systemMessageView = inflater.inflate(R.layout.right_file_layout, parent, false);
             vHolder = new RightFileChatItemHolder(systemMessageView);
         } else if (viewType == 13) {
 
-            final View systemMessageView = inflater.inflate(AppResources.layout.left_file_layout, parent, false);
+            final View systemMessageView = inflater.inflate(R.layout.left_file_layout, parent, false);
             vHolder = new LeftFileChatItemHolder(systemMessageView);
         } else if (viewType == 12) {
 
-            final View systemMessageView = inflater.inflate(AppResources.layout.right_gif_layout, parent, false);
+            final View systemMessageView = inflater.inflate(R.layout.right_gif_layout, parent, false);
             vHolder = new RightGifChatItemHolder(systemMessageView);
         } else if (viewType == 11) {
-            final View systemMessageView = inflater.inflate(AppResources.layout.left_gif_layout, parent, false);
+            final View systemMessageView = inflater.inflate(R.layout.left_gif_layout, parent, false);
             vHolder = new LeftGifChatItemHolder(systemMessageView);
         } else if (viewType == 9) {
-            final View systemMessageView = inflater.inflate(AppResources.layout.right_image_layout, parent, false);
+            final View systemMessageView = inflater.inflate(R.layout.right_image_layout, parent, false);
             vHolder = new RightImageChatItemHolder(systemMessageView);
         } else if (viewType == 10) {
-            final View systemMessageView = inflater.inflate(AppResources.layout.left_image_layout, parent, false);
+            final View systemMessageView = inflater.inflate(R.layout.left_image_layout, parent, false);
             vHolder = new LeftImageChatItemHolder(systemMessageView);
         } else if (viewType == 8) {
-            final View systemMessageView = inflater.inflate(AppResources.layout.ack_msg_bubble_layout, parent, false);
+            final View systemMessageView = inflater.inflate(R.layout.ack_msg_bubble_layout, parent, false);
             vHolder = new AckChatItemHolder(systemMessageView);
         } else if (viewType == 7) {
-            final View systemMessageView = inflater.inflate(AppResources.layout.right_chat_layout, parent, false);
+            final View systemMessageView = inflater.inflate(R.layout.right_chat_layout, parent, false);
             vHolder = new RightChatItemHolder(systemMessageView);
         } else if(viewType == 6)
         {
-            final View systemMessageView=inflater.inflate(AppResources.layout.left_chat_layout, parent, false);
+            final View systemMessageView=inflater.inflate(R.layout.left_chat_layout, parent, false);
             vHolder= new LeftChatItemHolder(systemMessageView);
         }else if(viewType == 19)
         {
-            final View systemMessageView=inflater.inflate(AppResources.layout.load_earlier_message_layout, parent, false);
+            final View systemMessageView=inflater.inflate(R.layout.load_earlier_message_layout, parent, false);
             vHolder= new ChatHeaderItemHolder(systemMessageView);
         }
         else if(viewType == 20){
             // The two AVC holders take the adapter itself as well as the view.
-            final View systemMessageView = inflater.inflate(AppResources.layout.left_avc_layout, parent, false);
+            final View systemMessageView = inflater.inflate(R.layout.left_avc_layout, parent, false);
             vHolder = new LeftAvcChatItemHolder(this, systemMessageView);
         }
         else if(viewType == 21){
-            final View systemMessageView = inflater.inflate(AppResources.layout.right_avc_layout, parent, false);
+            final View systemMessageView = inflater.inflate(R.layout.right_avc_layout, parent, false);
             vHolder = new ProgressItemHolder(this, systemMessageView);
         }
         else
@@ -3642,7 +3641,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 holder.playButton.setVisibility(View.VISIBLE);
 
                 if (message.isPlaying == 1) {
-                    holder.playButton.setImageResource(AppResources.drawable.pause_grey);
+                    holder.playButton.setImageResource(R.drawable.pause_grey);
                     if (currentMessage == message && mediaPlayer != null && mediaPlayer.isPlaying()) {
                         // Already playing: the rebound row takes over the playback views.
                         holder.previewImage.setVisibility(View.GONE);
@@ -3665,7 +3664,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                     playingPosition = position;
 
                 } else if (message.isPlaying != 2) {
-                    holder.playButton.setImageResource(AppResources.drawable.play_grey);
+                    holder.playButton.setImageResource(R.drawable.play_grey);
 
                     holder.previewImage.setVisibility(View.VISIBLE);
                     holder.waveForm.setVisibility(View.GONE);
@@ -4092,19 +4091,19 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             waveForm = null;
         }
         if (ackIcon != null) {
-            ackIcon.setImageResource(AppResources.drawable.play_grey);
-            ackIcon.setImageResource(AppResources.drawable.play_grey);
+            ackIcon.setImageResource(R.drawable.play_grey);
+            ackIcon.setImageResource(R.drawable.play_grey);
         }
 
         if (attachmentImageView != null) {
             // pendingIndex 16 restores the wave image without a tint. Every other value tints it
             // with the orange wave colour.
             if (pendingIndex == 16) {
-                attachmentImageView.setImageResource(AppResources.drawable.small_wave);
+                attachmentImageView.setImageResource(R.drawable.small_wave);
                 attachmentImageView.clearColorFilter();
             } else {
-                attachmentImageView.setImageResource(AppResources.drawable.small_wave);
-                attachmentImageView.setColorFilter(ContextCompat.getColor(context, AppResources.color.wave_orange_color));
+                attachmentImageView.setImageResource(R.drawable.small_wave);
+                attachmentImageView.setColorFilter(ContextCompat.getColor(context, R.color.wave_orange_color));
             }
             attachmentImageView.setVisibility(View.VISIBLE);
             attachmentImageView = null;
@@ -4184,10 +4183,10 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             checkbox.setVisibility(View.VISIBLE);
             if (this.messages.contains(m)) {
                 checkbox.setChecked(true);
-                layout.setBackgroundColor(ContextCompat.getColor(this.context, AppResources.color.message_selected_bg_color));
+                layout.setBackgroundColor(ContextCompat.getColor(this.context, R.color.message_selected_bg_color));
             } else {
                 checkbox.setChecked(false);
-                layout.setBackgroundColor(ContextCompat.getColor(this.context, AppResources.color.transparentColor));
+                layout.setBackgroundColor(ContextCompat.getColor(this.context, R.color.transparentColor));
             }
             // Unlike the layout, the checkbox is tagged with the message id rather than the
             // message itself.
@@ -4200,7 +4199,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             layout.setLayoutTransition(layoutTransition);
             checkbox.setVisibility(View.GONE);
             // Resets the background, since a recycled row may still carry the selected colour.
-            layout.setBackgroundColor(ContextCompat.getColor(this.context, AppResources.color.transparentColor));
+            layout.setBackgroundColor(ContextCompat.getColor(this.context, R.color.transparentColor));
             layout.setLayoutTransition(null);
             this.recyclerView.setLayoutTransition(null);
             layoutTransition.addTransitionListener(new TransitionEndListener(1));
@@ -4224,7 +4223,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             fail.setVisibility(View.GONE);
             icon.setText(this.context.getResources()
                     .getString(R.string.far_fa_check));
-            icon.setTextColor(ContextCompat.getColor(this.context, AppResources.color.black_dark));
+            icon.setTextColor(ContextCompat.getColor(this.context, R.color.black_dark));
         } else {
             if (m.ackStatus == 1) {
                 icon.setText("");
@@ -4246,7 +4245,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             }
             // Runs for every status other than 0 and 4, including the failed status 1, whose icon
             // text is empty.
-            icon.setTextColor(ContextCompat.getColor(this.context, AppResources.color.chat_tick_green_color));
+            icon.setTextColor(ContextCompat.getColor(this.context, R.color.chat_tick_green_color));
         }
     }
 
@@ -4275,7 +4274,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 icon.setText(this.context.getResources()
                         .getString(R.string.far_fa_check));
             }
-            icon.setTextColor(ContextCompat.getColor(this.context, AppResources.color.black_dark));
+            icon.setTextColor(ContextCompat.getColor(this.context, R.color.black_dark));
         } else {
             if (m.ackStatus == 1) {
                 icon.setText("");
@@ -4293,7 +4292,7 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
                 icon.setText(this.context.getResources()
                         .getString(R.string.far_fa_check_double));
             }
-            icon.setTextColor(ContextCompat.getColor(this.context, AppResources.color.chat_tick_green_color));
+            icon.setTextColor(ContextCompat.getColor(this.context, R.color.chat_tick_green_color));
         }
     }
 
@@ -4410,24 +4409,24 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             super(itemView);
             this.rootView = itemView;
 
-            bubbleLayout = itemView.findViewById(AppResources.ViewIds.chat_bubble_integration);
-            timeText = itemView.findViewById(AppResources.ViewIds.time_txt);
-            messageText = itemView.findViewById(AppResources.ViewIds.msg_txt);
-            profileImage = itemView.findViewById(AppResources.ViewIds.profile_image);
-            innerLayout = itemView.findViewById(AppResources.ViewIds.integration_inner_layout);
-            arrowImage = itemView.findViewById(AppResources.ViewIds.arrow_img);
-            senderNameText = itemView.findViewById(AppResources.ViewIds.sender_name_txt);
-            checkBox = itemView.findViewById(AppResources.ViewIds.integration_check);
-            LinearLayout innerBubble = itemView.findViewById(AppResources.ViewIds.integration_bubble_inner_layout);
+            bubbleLayout = itemView.findViewById(R.id.chat_bubble_integration);
+            timeText = itemView.findViewById(R.id.time_txt);
+            messageText = itemView.findViewById(R.id.msg_txt);
+            profileImage = itemView.findViewById(R.id.profile_image);
+            innerLayout = itemView.findViewById(R.id.integration_inner_layout);
+            arrowImage = itemView.findViewById(R.id.arrow_img);
+            senderNameText = itemView.findViewById(R.id.sender_name_txt);
+            checkBox = itemView.findViewById(R.id.integration_check);
+            LinearLayout innerBubble = itemView.findViewById(R.id.integration_bubble_inner_layout);
             MAThemeUtil.INSTANCE.setCheckBoxColor(checkBox);
-            reactionHolder = itemView.findViewById(AppResources.ViewIds.reaction_view_holder);
-            likeImage = itemView.findViewById(AppResources.ViewIds.reaction_like_img);
-            superLikeImage = itemView.findViewById(AppResources.ViewIds.reaction_superlike_img);
-            hahaImage = itemView.findViewById(AppResources.ViewIds.reaction_haha_img);
-            wowImage = itemView.findViewById(AppResources.ViewIds.reaction_wow_img);
-            yayImage = itemView.findViewById(AppResources.ViewIds.reaction_yay_img);
-            sadImage = itemView.findViewById(AppResources.ViewIds.reaction_sad_img);
-            reactionCountText = itemView.findViewById(AppResources.ViewIds.reaction_count_total);
+            reactionHolder = itemView.findViewById(R.id.reaction_view_holder);
+            likeImage = itemView.findViewById(R.id.reaction_like_img);
+            superLikeImage = itemView.findViewById(R.id.reaction_superlike_img);
+            hahaImage = itemView.findViewById(R.id.reaction_haha_img);
+            wowImage = itemView.findViewById(R.id.reaction_wow_img);
+            yayImage = itemView.findViewById(R.id.reaction_yay_img);
+            sadImage = itemView.findViewById(R.id.reaction_sad_img);
+            reactionCountText = itemView.findViewById(R.id.reaction_count_total);
         }
     }
 
@@ -4464,46 +4463,46 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         public RightChatItemHolder(View view) {
             super(view);
             this.rootView = view;
-            messageText = itemView.findViewById(AppResources.ViewIds.right_msg_txt);
-            timeText = itemView.findViewById(AppResources.ViewIds.right_time_txt);
-            bottomText = itemView.findViewById(AppResources.ViewIds.right_txt_bottom);
-            ackCountText = itemView.findViewById(AppResources.ViewIds.right_ack_count_text);
-            ackVisibilityLayout = itemView.findViewById(AppResources.ViewIds.right_ack_visibility_layout);
-            ImageView failMessage = itemView.findViewById(AppResources.ViewIds.right_fail_msg);
-            ackNoteLayout = itemView.findViewById(AppResources.ViewIds.right_lyt_ack_note);
-            ackLayout = itemView.findViewById(AppResources.ViewIds.right_ack_layout);
-            failVisibilityLayout = itemView.findViewById(AppResources.ViewIds.right_fail_visibility_layout);
-            acknowledgeIcon = itemView.findViewById(AppResources.ViewIds.right_acknowledge);
-            checkBox = itemView.findViewById(AppResources.ViewIds.right_chat_check);
-            bubbleLayout=itemView.findViewById(AppResources.ViewIds.right_bubble_main_layout);
-            importantNotesLayout=itemView.findViewById(AppResources.ViewIds.right_chat_important_notes);
-            TextAwesome fontIconImportant=itemView.findViewById(AppResources.ViewIds.right_chat_important_icon);
+            messageText = itemView.findViewById(R.id.right_msg_txt);
+            timeText = itemView.findViewById(R.id.right_time_txt);
+            bottomText = itemView.findViewById(R.id.right_txt_bottom);
+            ackCountText = itemView.findViewById(R.id.right_ack_count_text);
+            ackVisibilityLayout = itemView.findViewById(R.id.right_ack_visibility_layout);
+            ImageView failMessage = itemView.findViewById(R.id.right_fail_msg);
+            ackNoteLayout = itemView.findViewById(R.id.right_lyt_ack_note);
+            ackLayout = itemView.findViewById(R.id.right_ack_layout);
+            failVisibilityLayout = itemView.findViewById(R.id.right_fail_visibility_layout);
+            acknowledgeIcon = itemView.findViewById(R.id.right_acknowledge);
+            checkBox = itemView.findViewById(R.id.right_chat_check);
+            bubbleLayout=itemView.findViewById(R.id.right_bubble_main_layout);
+            importantNotesLayout=itemView.findViewById(R.id.right_chat_important_notes);
+            TextAwesome fontIconImportant=itemView.findViewById(R.id.right_chat_important_icon);
             // Reads the adapter's context field, so holders can only be built through an adapter
             // whose context is already set.
-            fontIconImportant.setTypeface(ResourcesCompat.getFont(context,AppResources.font.fa_solid_900));
-            ackTimeText = itemView.findViewById(AppResources.ViewIds.right_ack_time);
+            fontIconImportant.setTypeface(ResourcesCompat.getFont(context,R.font.fa_solid_900));
+            ackTimeText = itemView.findViewById(R.id.right_ack_time);
 
-            replyButton=itemView.findViewById(AppResources.ViewIds.replay_right_btn);
+            replyButton=itemView.findViewById(R.id.replay_right_btn);
             // The reply icon is tinted with the theme colour using SRC_ATOP, which keeps the
             // icon's shape and replaces its colour.
-            Drawable replyIcon= AppCompatResources.getDrawable(view.getContext(), AppResources.drawable.ic_replay_black_18dp);
+            Drawable replyIcon= AppCompatResources.getDrawable(view.getContext(), R.drawable.ic_replay_black_18dp);
             replyIcon.setColorFilter( new PorterDuffColorFilter(view
                     .getContext()
                     .getResources()
-                    .getColor(AppResources.color.theme_color), PorterDuff.Mode.SRC_ATOP));
+                    .getColor(R.color.theme_color), PorterDuff.Mode.SRC_ATOP));
             replyButton.setCompoundDrawablesWithIntrinsicBounds(replyIcon,null,null,null);
             ackCountText.setTextColor(MAThemeUtil.INSTANCE.getThemeColor(ackCountText.getContext()));
             ackTimeText.setTextColor(MAThemeUtil.INSTANCE.getThemeColor(ackTimeText.getContext()));
             MAThemeUtil.INSTANCE.setCheckBoxColor(checkBox);
             MAThemeUtil.INSTANCE.setTextViewThemeColor(replyButton);
-            reactionHolder = itemView.findViewById(AppResources.ViewIds.reaction_view_holder);
-            likeImage = itemView.findViewById(AppResources.ViewIds.reaction_like_img);
-            superLikeImage = itemView.findViewById(AppResources.ViewIds.reaction_superlike_img);
-            hahaImage = itemView.findViewById(AppResources.ViewIds.reaction_haha_img);
-            wowImage = itemView.findViewById(AppResources.ViewIds.reaction_wow_img);
-            yayImage = itemView.findViewById(AppResources.ViewIds.reaction_yay_img);
-            sadImage = itemView.findViewById(AppResources.ViewIds.reaction_sad_img);
-            reactionCountText = itemView.findViewById(AppResources.ViewIds.reaction_count_total);
+            reactionHolder = itemView.findViewById(R.id.reaction_view_holder);
+            likeImage = itemView.findViewById(R.id.reaction_like_img);
+            superLikeImage = itemView.findViewById(R.id.reaction_superlike_img);
+            hahaImage = itemView.findViewById(R.id.reaction_haha_img);
+            wowImage = itemView.findViewById(R.id.reaction_wow_img);
+            yayImage = itemView.findViewById(R.id.reaction_yay_img);
+            sadImage = itemView.findViewById(R.id.reaction_sad_img);
+            reactionCountText = itemView.findViewById(R.id.reaction_count_total);
         }
     }
 
@@ -4545,42 +4544,42 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         public LeftChatItemHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            this.messageText = itemView.findViewById(AppResources.ViewIds.left_msg_txt);
-            this.timeText = itemView.findViewById(AppResources.ViewIds.left_time_txt);
-            bottomText = itemView.findViewById(AppResources.ViewIds.left_txt_bottom);
-            ackCountText = itemView.findViewById(AppResources.ViewIds.left_ack_count_text);
-            importantAckCountText = itemView.findViewById(AppResources.ViewIds.left_important_ack_count_text);
-            ackVisibilityLayout = itemView.findViewById(AppResources.ViewIds.left_ack_visibility_layout);
-            ackNoteLayout = itemView.findViewById(AppResources.ViewIds.left_lyt_ack_note);
-            ackLayout = itemView.findViewById(AppResources.ViewIds.left_ack_layout);
-            bubbleLayout = itemView.findViewById(AppResources.ViewIds.left_bubble_inner_layout);
-            profileImage = itemView.findViewById(AppResources.ViewIds.left_profile_image);
-            senderNameText = itemView.findViewById(AppResources.ViewIds.left_sender_name_txt);
-            checkBox = itemView.findViewById(AppResources.ViewIds.left_chat_check);
-            ImageView decisionIcon = itemView.findViewById(AppResources.ViewIds.left_decision_icon);
-            decisionLayout = itemView.findViewById(AppResources.ViewIds.left_decision_layout);
-            importantNotesLayout=itemView.findViewById(AppResources.ViewIds.left_chat_important_notes);
-            TextAwesome fontIconImportant=itemView.findViewById(AppResources.ViewIds.left_chat_important_icon);
+            this.messageText = itemView.findViewById(R.id.left_msg_txt);
+            this.timeText = itemView.findViewById(R.id.left_time_txt);
+            bottomText = itemView.findViewById(R.id.left_txt_bottom);
+            ackCountText = itemView.findViewById(R.id.left_ack_count_text);
+            importantAckCountText = itemView.findViewById(R.id.left_important_ack_count_text);
+            ackVisibilityLayout = itemView.findViewById(R.id.left_ack_visibility_layout);
+            ackNoteLayout = itemView.findViewById(R.id.left_lyt_ack_note);
+            ackLayout = itemView.findViewById(R.id.left_ack_layout);
+            bubbleLayout = itemView.findViewById(R.id.left_bubble_inner_layout);
+            profileImage = itemView.findViewById(R.id.left_profile_image);
+            senderNameText = itemView.findViewById(R.id.left_sender_name_txt);
+            checkBox = itemView.findViewById(R.id.left_chat_check);
+            ImageView decisionIcon = itemView.findViewById(R.id.left_decision_icon);
+            decisionLayout = itemView.findViewById(R.id.left_decision_layout);
+            importantNotesLayout=itemView.findViewById(R.id.left_chat_important_notes);
+            TextAwesome fontIconImportant=itemView.findViewById(R.id.left_chat_important_icon);
             // Reads the adapter's context field, so the adapter's context must be set before
             // holders are created.
-            fontIconImportant.setTypeface(ResourcesCompat.getFont(context,AppResources.font.fa_solid_900));
-            markAsReadLayout=itemView.findViewById(AppResources.ViewIds.chat_mark_as_read);
-            ackProgressBar=itemView.findViewById(AppResources.ViewIds.left_chat_ack_progress_bar);
-            ackTimeText = itemView.findViewById(AppResources.ViewIds.left_ack_time);
-            replyButton=itemView.findViewById(AppResources.ViewIds.replay_btn_spl_msg);
-            reactionViewHolder=itemView.findViewById(AppResources.ViewIds.reaction_view_holder);
-            likeImage=itemView.findViewById(AppResources.ViewIds.reaction_like_img);
-            superLikeImage=itemView.findViewById(AppResources.ViewIds.reaction_superlike_img);
-            hahaImage=itemView.findViewById(AppResources.ViewIds.reaction_haha_img);
-            wowImage=itemView.findViewById(AppResources.ViewIds.reaction_wow_img);
-            yayImage=itemView.findViewById(AppResources.ViewIds.reaction_yay_img);
-            sadImage=itemView.findViewById(AppResources.ViewIds.reaction_sad_img);
-            reactionCountText=itemView.findViewById(AppResources.ViewIds.reaction_count_total);
-            Drawable replyIcon= AppCompatResources.getDrawable(itemView.getContext(), AppResources.drawable.ic_replay_black_18dp);
+            fontIconImportant.setTypeface(ResourcesCompat.getFont(context,R.font.fa_solid_900));
+            markAsReadLayout=itemView.findViewById(R.id.chat_mark_as_read);
+            ackProgressBar=itemView.findViewById(R.id.left_chat_ack_progress_bar);
+            ackTimeText = itemView.findViewById(R.id.left_ack_time);
+            replyButton=itemView.findViewById(R.id.replay_btn_spl_msg);
+            reactionViewHolder=itemView.findViewById(R.id.reaction_view_holder);
+            likeImage=itemView.findViewById(R.id.reaction_like_img);
+            superLikeImage=itemView.findViewById(R.id.reaction_superlike_img);
+            hahaImage=itemView.findViewById(R.id.reaction_haha_img);
+            wowImage=itemView.findViewById(R.id.reaction_wow_img);
+            yayImage=itemView.findViewById(R.id.reaction_yay_img);
+            sadImage=itemView.findViewById(R.id.reaction_sad_img);
+            reactionCountText=itemView.findViewById(R.id.reaction_count_total);
+            Drawable replyIcon= AppCompatResources.getDrawable(itemView.getContext(), R.drawable.ic_replay_black_18dp);
             replyIcon.setColorFilter( new PorterDuffColorFilter(itemView
                     .getContext()
                     .getResources()
-                    .getColor(AppResources.color.theme_color), PorterDuff.Mode.SRC_ATOP));
+                    .getColor(R.color.theme_color), PorterDuff.Mode.SRC_ATOP));
             replyButton.setCompoundDrawablesWithIntrinsicBounds(replyIcon,null,null,null);
             MAThemeUtil.INSTANCE.setProgressBarColor(ackProgressBar);
             MAThemeUtil.INSTANCE.setCheckBoxColor(checkBox);
@@ -4634,34 +4633,34 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             // Every view is looked up once, here, so binding never calls findViewById. An ID
             // missing from the inflated layout leaves that field null instead of failing. Each
             // view type must be paired with the layout that carries these IDs.
-            messageText = itemView.findViewById(AppResources.ViewIds.right_file_msg_txt);
-            timeText = itemView.findViewById(AppResources.ViewIds.right_file_time_txt);
-            bottomText = itemView.findViewById(AppResources.ViewIds.right_file_txt_bottom);
-            ackCountText = itemView.findViewById(AppResources.ViewIds.right_file_ack_count_text);
-            ackVisibilityLayout = itemView.findViewById(AppResources.ViewIds.right_file_ack_visibility_layout);
-            ackLayout = itemView.findViewById(AppResources.ViewIds.right_file_ack_layout);
-            failVisibilityLayout = itemView.findViewById(AppResources.ViewIds.right_file_fail_visibility_layout);
-            acknowledgeIcon = itemView.findViewById(AppResources.ViewIds.right_file_acknowledge);
-            separator = itemView.findViewById(AppResources.ViewIds.right_file_separator);
-            attachment_progress_layout = itemView.findViewById(AppResources.ViewIds.right_file_attachment_progress);
-            fileCancelButton = itemView.findViewById(AppResources.ViewIds.right_file_cancel_btn);
-            messageTextLayout = itemView.findViewById(AppResources.ViewIds.right_file_msg_txt_layout);
-            previewImage = itemView.findViewById(AppResources.ViewIds.right_file_preview);
-            previewIcon = itemView.findViewById(AppResources.ViewIds.right_file_preview_icon);
-            file_name_txt = itemView.findViewById(AppResources.ViewIds.right_file_name_txt);
-            file_size_txt = itemView.findViewById(AppResources.ViewIds.right_file_size_txt);
-            inner_layout = itemView.findViewById(AppResources.ViewIds.right_inner_layout);
-            check_box = itemView.findViewById(AppResources.ViewIds.right_file_check);
-            file_inner_layout = itemView.findViewById(AppResources.ViewIds.right_file_inner_layout);
-            importantNotesLayout = itemView.findViewById(AppResources.ViewIds.right_file_important_notes);
-            ImageView failMessageIcon = itemView.findViewById(AppResources.ViewIds.right_file_fail_msg);
-            TextAwesome importantIcon = itemView.findViewById(AppResources.ViewIds.right_file_important_icon);
+            messageText = itemView.findViewById(R.id.right_file_msg_txt);
+            timeText = itemView.findViewById(R.id.right_file_time_txt);
+            bottomText = itemView.findViewById(R.id.right_file_txt_bottom);
+            ackCountText = itemView.findViewById(R.id.right_file_ack_count_text);
+            ackVisibilityLayout = itemView.findViewById(R.id.right_file_ack_visibility_layout);
+            ackLayout = itemView.findViewById(R.id.right_file_ack_layout);
+            failVisibilityLayout = itemView.findViewById(R.id.right_file_fail_visibility_layout);
+            acknowledgeIcon = itemView.findViewById(R.id.right_file_acknowledge);
+            separator = itemView.findViewById(R.id.right_file_separator);
+            attachment_progress_layout = itemView.findViewById(R.id.right_file_attachment_progress);
+            fileCancelButton = itemView.findViewById(R.id.right_file_cancel_btn);
+            messageTextLayout = itemView.findViewById(R.id.right_file_msg_txt_layout);
+            previewImage = itemView.findViewById(R.id.right_file_preview);
+            previewIcon = itemView.findViewById(R.id.right_file_preview_icon);
+            file_name_txt = itemView.findViewById(R.id.right_file_name_txt);
+            file_size_txt = itemView.findViewById(R.id.right_file_size_txt);
+            inner_layout = itemView.findViewById(R.id.right_inner_layout);
+            check_box = itemView.findViewById(R.id.right_file_check);
+            file_inner_layout = itemView.findViewById(R.id.right_file_inner_layout);
+            importantNotesLayout = itemView.findViewById(R.id.right_file_important_notes);
+            ImageView failMessageIcon = itemView.findViewById(R.id.right_file_fail_msg);
+            TextAwesome importantIcon = itemView.findViewById(R.id.right_file_important_icon);
             // The fa_solid_900 typeface is set once, when the holder is created, and recycled
             // holders keep it across binds. This reads the adapter's context, so context must
             // already be assigned when onCreateViewHolder builds this holder, or getFont has no
             // Context to resolve the font with.
-            importantIcon.setTypeface(ResourcesCompat.getFont(context, AppResources.font.fa_solid_900));
-            ackTimeText=itemView.findViewById(AppResources.ViewIds.right_file_ack_time);
+            importantIcon.setTypeface(ResourcesCompat.getFont(context, R.font.fa_solid_900));
+            ackTimeText=itemView.findViewById(R.id.right_file_ack_time);
 
             // The checkbox is tinted at creation, so a recycled holder keeps the theme colour
             // without any work at bind time.
@@ -4670,14 +4669,14 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             // to this itemView, so each row finds its own reaction bar. If one row layout
             // contained two views with one of these IDs, findViewById would return only the first
             // in a depth-first walk of the tree.
-            reaction_view_holder = (LinearLayout)itemView.findViewById(AppResources.ViewIds.reaction_view_holder);
-            reaction_like_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_like_img);
-            reaction_superlike_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_superlike_img);
-            reaction_haha_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_haha_img);
-            reaction_wow_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_wow_img);
-            reaction_yay_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_yay_img);
-            reaction_sad_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_sad_img);
-            reaction_count_total = (TextView)itemView.findViewById(AppResources.ViewIds.reaction_count_total);
+            reaction_view_holder = (LinearLayout)itemView.findViewById(R.id.reaction_view_holder);
+            reaction_like_img = (ImageView)itemView.findViewById(R.id.reaction_like_img);
+            reaction_superlike_img = (ImageView)itemView.findViewById(R.id.reaction_superlike_img);
+            reaction_haha_img = (ImageView)itemView.findViewById(R.id.reaction_haha_img);
+            reaction_wow_img = (ImageView)itemView.findViewById(R.id.reaction_wow_img);
+            reaction_yay_img = (ImageView)itemView.findViewById(R.id.reaction_yay_img);
+            reaction_sad_img = (ImageView)itemView.findViewById(R.id.reaction_sad_img);
+            reaction_count_total = (TextView)itemView.findViewById(R.id.reaction_count_total);
 
         }
 
@@ -4709,30 +4708,30 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             super(itemView);
             rootView = itemView;
 
-            timeText = itemView.findViewById(AppResources.ViewIds.ack_time_txt);
-            bottomText = itemView.findViewById(AppResources.ViewIds.ack_txt_bottom);
-            LinearLayout messageTextLayout = itemView.findViewById(AppResources.ViewIds.lyt_ack_note);
-            LinearLayout ackLayout = itemView.findViewById(AppResources.ViewIds.left_ack_layout);
-            profileImage = itemView.findViewById(AppResources.ViewIds.ack_profile_image);
+            timeText = itemView.findViewById(R.id.ack_time_txt);
+            bottomText = itemView.findViewById(R.id.ack_txt_bottom);
+            LinearLayout messageTextLayout = itemView.findViewById(R.id.lyt_ack_note);
+            LinearLayout ackLayout = itemView.findViewById(R.id.left_ack_layout);
+            profileImage = itemView.findViewById(R.id.ack_profile_image);
             // In this holder messageText is a LinearLayout, the acknowledgement bubble, not the
             // TextView that the same name means in the other holders. Code shared between holders
             // cannot treat it as text.
-            messageText = itemView.findViewById(AppResources.ViewIds.ack_bubble_main_layout);
-            senderNameText = itemView.findViewById(AppResources.ViewIds.ack_sender_name_txt);
-            ackProgressBar = itemView.findViewById(AppResources.ViewIds.ack_progress_bar);
-            checkbox = itemView.findViewById(AppResources.ViewIds.ack_check);
-            layoutDecisionAndConfirmLy = itemView.findViewById(AppResources.ViewIds.ack_decision_layout);
+            messageText = itemView.findViewById(R.id.ack_bubble_main_layout);
+            senderNameText = itemView.findViewById(R.id.ack_sender_name_txt);
+            ackProgressBar = itemView.findViewById(R.id.ack_progress_bar);
+            checkbox = itemView.findViewById(R.id.ack_check);
+            layoutDecisionAndConfirmLy = itemView.findViewById(R.id.ack_decision_layout);
             MAThemeUtil.INSTANCE.setCheckBoxColor(checkbox);
             // The reaction bar uses the same shared IDs as in the other holders, and each is
             // resolved within this row only.
-            reaction_view_holder = (LinearLayout)itemView.findViewById(AppResources.ViewIds.reaction_view_holder);
-            reaction_like_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_like_img);
-            reaction_superlike_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_superlike_img);
-            reaction_haha_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_haha_img);
-            reaction_wow_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_wow_img);
-            reaction_yay_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_yay_img);
-            reaction_sad_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_sad_img);
-            reaction_count_total = (TextView)itemView.findViewById(AppResources.ViewIds.reaction_count_total);
+            reaction_view_holder = (LinearLayout)itemView.findViewById(R.id.reaction_view_holder);
+            reaction_like_img = (ImageView)itemView.findViewById(R.id.reaction_like_img);
+            reaction_superlike_img = (ImageView)itemView.findViewById(R.id.reaction_superlike_img);
+            reaction_haha_img = (ImageView)itemView.findViewById(R.id.reaction_haha_img);
+            reaction_wow_img = (ImageView)itemView.findViewById(R.id.reaction_wow_img);
+            reaction_yay_img = (ImageView)itemView.findViewById(R.id.reaction_yay_img);
+            reaction_sad_img = (ImageView)itemView.findViewById(R.id.reaction_sad_img);
+            reaction_count_total = (TextView)itemView.findViewById(R.id.reaction_count_total);
 
         }
     }
@@ -4762,27 +4761,27 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         public LeftGifChatItemHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            timeText = itemView.findViewById(AppResources.ViewIds.left_gif_time_txt);
-            LinearLayout ackLayout = itemView.findViewById(AppResources.ViewIds.left_gif_ack_layout);
-            previewImage = itemView.findViewById(AppResources.ViewIds.left_gif_priview_img);
-            tenorIcon=itemView.findViewById(AppResources.ViewIds.left_tenor_icon);
-            profileImage = itemView.findViewById(AppResources.ViewIds.left_gif_profile_image);
-            senderNameText= itemView.findViewById(AppResources.ViewIds.left_gif_sender_name_txt);
-            checkbox = (CheckBox) itemView.findViewById(AppResources.ViewIds.left_gif_check);
-            LinearLayout inner_layout = itemView.findViewById(AppResources.ViewIds.left_gif_inner_layout);
-            ImageView decisionIcon = (ImageView) itemView.findViewById(AppResources.ViewIds.left_gif_decision_icon);
-            LinearLayout layoutDecisionAndConfirm = (LinearLayout) itemView.findViewById(AppResources.ViewIds.left_gif_decision_layout);
+            timeText = itemView.findViewById(R.id.left_gif_time_txt);
+            LinearLayout ackLayout = itemView.findViewById(R.id.left_gif_ack_layout);
+            previewImage = itemView.findViewById(R.id.left_gif_priview_img);
+            tenorIcon=itemView.findViewById(R.id.left_tenor_icon);
+            profileImage = itemView.findViewById(R.id.left_gif_profile_image);
+            senderNameText= itemView.findViewById(R.id.left_gif_sender_name_txt);
+            checkbox = (CheckBox) itemView.findViewById(R.id.left_gif_check);
+            LinearLayout inner_layout = itemView.findViewById(R.id.left_gif_inner_layout);
+            ImageView decisionIcon = (ImageView) itemView.findViewById(R.id.left_gif_decision_icon);
+            LinearLayout layoutDecisionAndConfirm = (LinearLayout) itemView.findViewById(R.id.left_gif_decision_layout);
             MAThemeUtil.INSTANCE.setCheckBoxColor(checkbox);
             // The reaction lookups are scoped to this row, so the shared IDs do not collide with
             // neighbouring items.
-            reaction_view_holder = (LinearLayout)itemView.findViewById(AppResources.ViewIds.reaction_view_holder);
-            reaction_like_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_like_img);
-            reaction_superlike_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_superlike_img);
-            reaction_haha_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_haha_img);
-            reaction_wow_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_wow_img);
-            reaction_yay_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_yay_img);
-            reaction_sad_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_sad_img);
-            reaction_count_total = (TextView)itemView.findViewById(AppResources.ViewIds.reaction_count_total);
+            reaction_view_holder = (LinearLayout)itemView.findViewById(R.id.reaction_view_holder);
+            reaction_like_img = (ImageView)itemView.findViewById(R.id.reaction_like_img);
+            reaction_superlike_img = (ImageView)itemView.findViewById(R.id.reaction_superlike_img);
+            reaction_haha_img = (ImageView)itemView.findViewById(R.id.reaction_haha_img);
+            reaction_wow_img = (ImageView)itemView.findViewById(R.id.reaction_wow_img);
+            reaction_yay_img = (ImageView)itemView.findViewById(R.id.reaction_yay_img);
+            reaction_sad_img = (ImageView)itemView.findViewById(R.id.reaction_sad_img);
+            reaction_count_total = (TextView)itemView.findViewById(R.id.reaction_count_total);
 
         }
     }
@@ -4807,26 +4806,26 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         public RightGifChatItemHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            timeText = itemView.findViewById(AppResources.ViewIds.right_gif_time_txt);
-            LinearLayout ackLayout = itemView.findViewById(AppResources.ViewIds.right_image_ack_layout);
-            failVisibilityLayout = itemView.findViewById(AppResources.ViewIds.right_gif_fail_visibility_layout);
-            acknowledgeIcon = itemView.findViewById(AppResources.ViewIds.right_gif_acknowledge);
-            previewImage = itemView.findViewById(AppResources.ViewIds.right_gif_priview_img);
-            tenorIcon=itemView.findViewById(AppResources.ViewIds.right_tenor_icon);
-            checkbox = (CheckBox) itemView.findViewById(AppResources.ViewIds.right_gif_check);
-            inner_layout = itemView.findViewById(AppResources.ViewIds.right_gif_inner_layout);
-            ImageView gifFailMsg = (ImageView) itemView.findViewById(AppResources.ViewIds.right_gif_fail_msg);
+            timeText = itemView.findViewById(R.id.right_gif_time_txt);
+            LinearLayout ackLayout = itemView.findViewById(R.id.right_image_ack_layout);
+            failVisibilityLayout = itemView.findViewById(R.id.right_gif_fail_visibility_layout);
+            acknowledgeIcon = itemView.findViewById(R.id.right_gif_acknowledge);
+            previewImage = itemView.findViewById(R.id.right_gif_priview_img);
+            tenorIcon=itemView.findViewById(R.id.right_tenor_icon);
+            checkbox = (CheckBox) itemView.findViewById(R.id.right_gif_check);
+            inner_layout = itemView.findViewById(R.id.right_gif_inner_layout);
+            ImageView gifFailMsg = (ImageView) itemView.findViewById(R.id.right_gif_fail_msg);
             MAThemeUtil.INSTANCE.setCheckBoxColor(checkbox);
             // These reaction lookups follow the same shared-ID rule as the other holders: one
             // reaction block per row layout.
-            reaction_view_holder = (LinearLayout)itemView.findViewById(AppResources.ViewIds.reaction_view_holder);
-            reaction_like_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_like_img);
-            reaction_superlike_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_superlike_img);
-            reaction_haha_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_haha_img);
-            reaction_wow_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_wow_img);
-            reaction_yay_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_yay_img);
-            reaction_sad_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_sad_img);
-            reaction_count_total = (TextView)itemView.findViewById(AppResources.ViewIds.reaction_count_total);
+            reaction_view_holder = (LinearLayout)itemView.findViewById(R.id.reaction_view_holder);
+            reaction_like_img = (ImageView)itemView.findViewById(R.id.reaction_like_img);
+            reaction_superlike_img = (ImageView)itemView.findViewById(R.id.reaction_superlike_img);
+            reaction_haha_img = (ImageView)itemView.findViewById(R.id.reaction_haha_img);
+            reaction_wow_img = (ImageView)itemView.findViewById(R.id.reaction_wow_img);
+            reaction_yay_img = (ImageView)itemView.findViewById(R.id.reaction_yay_img);
+            reaction_sad_img = (ImageView)itemView.findViewById(R.id.reaction_sad_img);
+            reaction_count_total = (TextView)itemView.findViewById(R.id.reaction_count_total);
 
         }
     }
@@ -4866,40 +4865,40 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             super(itemView);
             rootView = itemView;
 
-            messageText = itemView.findViewById(AppResources.ViewIds.right_image_msg_txt);
-            timeText = itemView.findViewById(AppResources.ViewIds.right_image_time_txt);
-            bottomText = itemView.findViewById(AppResources.ViewIds.right_image_txt_bottom);
-            ackCountText = itemView.findViewById(AppResources.ViewIds.right_image_ack_count_text);
-            ackVisibilityLayout = itemView.findViewById(AppResources.ViewIds.right_image_ack_visibility_layout);
-            ackLayout = itemView.findViewById(AppResources.ViewIds.right_image_ack_layout);
-            failVisibilityLayout = itemView.findViewById(AppResources.ViewIds.right_image_fail_visibility_layout);
-            acknowledgeIcon = itemView.findViewById(AppResources.ViewIds.right_image_acknowledge);
-            separator = itemView.findViewById(AppResources.ViewIds.right_image_separator);
-            CustomImageView previewImage = itemView.findViewById(AppResources.ViewIds.right_attachment_preview);
-            previewImageView = itemView.findViewById(AppResources.ViewIds.rightPreviewSimpledrawView);
-            attachmentProgressLayout = itemView.findViewById(AppResources.ViewIds.right_image_attachment_progress);
-            fileCancelButton = itemView.findViewById(AppResources.ViewIds.right_image_file_cancel_btn);
-            LinearLayout rightImageDownloadAttachment = itemView.findViewById(AppResources.ViewIds.right_image_download_attachment);
-            messageTextLayout = itemView.findViewById(AppResources.ViewIds.right_image_msg_txt_layout);
-            checkbox = (CheckBox) itemView.findViewById(AppResources.ViewIds.right_image_check);
-            inner_layout = itemView.findViewById(AppResources.ViewIds.right_image_inner_layout);
-            importantNotesLayout = itemView.findViewById(AppResources.ViewIds.right_image_important_notes);
-            ImageView failMessageIcon = (ImageView) itemView.findViewById(AppResources.ViewIds.right_image_fail_msg);
-            ackTimeText = itemView.findViewById(AppResources.ViewIds.right_image_ack_time);
-            TextAwesome importantIcon = itemView.findViewById(AppResources.ViewIds.right_image_important_icon);
+            messageText = itemView.findViewById(R.id.right_image_msg_txt);
+            timeText = itemView.findViewById(R.id.right_image_time_txt);
+            bottomText = itemView.findViewById(R.id.right_image_txt_bottom);
+            ackCountText = itemView.findViewById(R.id.right_image_ack_count_text);
+            ackVisibilityLayout = itemView.findViewById(R.id.right_image_ack_visibility_layout);
+            ackLayout = itemView.findViewById(R.id.right_image_ack_layout);
+            failVisibilityLayout = itemView.findViewById(R.id.right_image_fail_visibility_layout);
+            acknowledgeIcon = itemView.findViewById(R.id.right_image_acknowledge);
+            separator = itemView.findViewById(R.id.right_image_separator);
+            CustomImageView previewImage = itemView.findViewById(R.id.right_attachment_preview);
+            previewImageView = itemView.findViewById(R.id.rightPreviewSimpledrawView);
+            attachmentProgressLayout = itemView.findViewById(R.id.right_image_attachment_progress);
+            fileCancelButton = itemView.findViewById(R.id.right_image_file_cancel_btn);
+            LinearLayout rightImageDownloadAttachment = itemView.findViewById(R.id.right_image_download_attachment);
+            messageTextLayout = itemView.findViewById(R.id.right_image_msg_txt_layout);
+            checkbox = (CheckBox) itemView.findViewById(R.id.right_image_check);
+            inner_layout = itemView.findViewById(R.id.right_image_inner_layout);
+            importantNotesLayout = itemView.findViewById(R.id.right_image_important_notes);
+            ImageView failMessageIcon = (ImageView) itemView.findViewById(R.id.right_image_fail_msg);
+            ackTimeText = itemView.findViewById(R.id.right_image_ack_time);
+            TextAwesome importantIcon = itemView.findViewById(R.id.right_image_important_icon);
             // Same rule as in the file holder: the adapter's context must be set before this
             // holder is constructed, because the font is resolved here and not at bind time.
-            importantIcon.setTypeface(ResourcesCompat.getFont(context, AppResources.font.fa_solid_900));
+            importantIcon.setTypeface(ResourcesCompat.getFont(context, R.font.fa_solid_900));
             MAThemeUtil.INSTANCE.setCheckBoxColor(checkbox);
             // The shared reaction IDs resolve within this itemView only.
-            reaction_view_holder = (LinearLayout)itemView.findViewById(AppResources.ViewIds.reaction_view_holder);
-            reaction_like_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_like_img);
-            reaction_superlike_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_superlike_img);
-            reaction_haha_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_haha_img);
-            reaction_wow_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_wow_img);
-            reaction_yay_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_yay_img);
-            reaction_sad_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_sad_img);
-            reaction_count_total = (TextView)itemView.findViewById(AppResources.ViewIds.reaction_count_total);
+            reaction_view_holder = (LinearLayout)itemView.findViewById(R.id.reaction_view_holder);
+            reaction_like_img = (ImageView)itemView.findViewById(R.id.reaction_like_img);
+            reaction_superlike_img = (ImageView)itemView.findViewById(R.id.reaction_superlike_img);
+            reaction_haha_img = (ImageView)itemView.findViewById(R.id.reaction_haha_img);
+            reaction_wow_img = (ImageView)itemView.findViewById(R.id.reaction_wow_img);
+            reaction_yay_img = (ImageView)itemView.findViewById(R.id.reaction_yay_img);
+            reaction_sad_img = (ImageView)itemView.findViewById(R.id.reaction_sad_img);
+            reaction_count_total = (TextView)itemView.findViewById(R.id.reaction_count_total);
         }
 
     }
@@ -4940,41 +4939,41 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
             super(itemView);
             rootView = itemView;
 
-            messageText = itemView.findViewById(AppResources.ViewIds.left_image_msg_txt);
-            timeText = itemView.findViewById(AppResources.ViewIds.left_image_time_txt);
-            bottomText = itemView.findViewById(AppResources.ViewIds.left_image_txt_bottom);
-            ackCountText = itemView.findViewById(AppResources.ViewIds.left_image_ack_count_text);
-            ackVisibilityLayout = itemView.findViewById(AppResources.ViewIds.left_image_ack_visibility_layout);
-            ackLayout = itemView.findViewById(AppResources.ViewIds.left_image_ack_layout);
-            separator = itemView.findViewById(AppResources.ViewIds.left_image_separator);
-            CustomImageView previewImage = itemView.findViewById(AppResources.ViewIds.left_attachment_preview);
-            previewImageView = itemView.findViewById(AppResources.ViewIds.leftPreviewSimpledrawView);
-            LinearLayout attachmentProgressLayout = itemView.findViewById(AppResources.ViewIds.left_image_attachment_progress);
-            ImageView fileCancelButton = itemView.findViewById(AppResources.ViewIds.left_image_file_cancel_btn);
-            LinearLayout downloadAttachment = itemView.findViewById(AppResources.ViewIds.left_image_download_attachment);
-            messageTextLayout = itemView.findViewById(AppResources.ViewIds.left_image_msg_txt_layout);
-            profileImage = (SimpleDraweeView) itemView.findViewById(AppResources.ViewIds.left_image_profile_image);
-            senderNameText= itemView.findViewById(AppResources.ViewIds.left_image_sender_name_txt);
-            checkbox = (CheckBox) itemView.findViewById(AppResources.ViewIds.left_image_check);
-            inner_layout = itemView.findViewById(AppResources.ViewIds.left_image_inner_layout);
-            ImageView decisionIcon = (ImageView) itemView.findViewById(AppResources.ViewIds.left_image_decision_icon);
-            layoutDecisionAndConfirm = (LinearLayout) itemView.findViewById(AppResources.ViewIds.left_image_decision_layout);
-            importantNotesLayout = itemView.findViewById(AppResources.ViewIds.left_image_important_notes);
-            TextAwesome importantIcon = itemView.findViewById(AppResources.ViewIds.left_image_important_icon);
+            messageText = itemView.findViewById(R.id.left_image_msg_txt);
+            timeText = itemView.findViewById(R.id.left_image_time_txt);
+            bottomText = itemView.findViewById(R.id.left_image_txt_bottom);
+            ackCountText = itemView.findViewById(R.id.left_image_ack_count_text);
+            ackVisibilityLayout = itemView.findViewById(R.id.left_image_ack_visibility_layout);
+            ackLayout = itemView.findViewById(R.id.left_image_ack_layout);
+            separator = itemView.findViewById(R.id.left_image_separator);
+            CustomImageView previewImage = itemView.findViewById(R.id.left_attachment_preview);
+            previewImageView = itemView.findViewById(R.id.leftPreviewSimpledrawView);
+            LinearLayout attachmentProgressLayout = itemView.findViewById(R.id.left_image_attachment_progress);
+            ImageView fileCancelButton = itemView.findViewById(R.id.left_image_file_cancel_btn);
+            LinearLayout downloadAttachment = itemView.findViewById(R.id.left_image_download_attachment);
+            messageTextLayout = itemView.findViewById(R.id.left_image_msg_txt_layout);
+            profileImage = (SimpleDraweeView) itemView.findViewById(R.id.left_image_profile_image);
+            senderNameText= itemView.findViewById(R.id.left_image_sender_name_txt);
+            checkbox = (CheckBox) itemView.findViewById(R.id.left_image_check);
+            inner_layout = itemView.findViewById(R.id.left_image_inner_layout);
+            ImageView decisionIcon = (ImageView) itemView.findViewById(R.id.left_image_decision_icon);
+            layoutDecisionAndConfirm = (LinearLayout) itemView.findViewById(R.id.left_image_decision_layout);
+            importantNotesLayout = itemView.findViewById(R.id.left_image_important_notes);
+            TextAwesome importantIcon = itemView.findViewById(R.id.left_image_important_icon);
             // Needs the adapter's context at construction time, like the other holders that set
             // this font.
-            importantIcon.setTypeface(ResourcesCompat.getFont(context, AppResources.font.fa_solid_900));
-            markAsReadLayout = (LinearLayout) itemView.findViewById(AppResources.ViewIds.image_mark_as_read);
-            ackProgressBar = (ProgressBar) itemView.findViewById(AppResources.ViewIds.left_image_ack_progress_bar);
+            importantIcon.setTypeface(ResourcesCompat.getFont(context, R.font.fa_solid_900));
+            markAsReadLayout = (LinearLayout) itemView.findViewById(R.id.image_mark_as_read);
+            ackProgressBar = (ProgressBar) itemView.findViewById(R.id.left_image_ack_progress_bar);
             // The reaction views come from shared IDs, looked up inside this row only.
-            reaction_view_holder = (LinearLayout)itemView.findViewById(AppResources.ViewIds.reaction_view_holder);
-            reaction_like_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_like_img);
-            reaction_superlike_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_superlike_img);
-            reaction_haha_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_haha_img);
-            reaction_wow_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_wow_img);
-            reaction_yay_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_yay_img);
-            reaction_sad_img = (ImageView)itemView.findViewById(AppResources.ViewIds.reaction_sad_img);
-            reaction_count_total = (TextView)itemView.findViewById(AppResources.ViewIds.reaction_count_total);
+            reaction_view_holder = (LinearLayout)itemView.findViewById(R.id.reaction_view_holder);
+            reaction_like_img = (ImageView)itemView.findViewById(R.id.reaction_like_img);
+            reaction_superlike_img = (ImageView)itemView.findViewById(R.id.reaction_superlike_img);
+            reaction_haha_img = (ImageView)itemView.findViewById(R.id.reaction_haha_img);
+            reaction_wow_img = (ImageView)itemView.findViewById(R.id.reaction_wow_img);
+            reaction_yay_img = (ImageView)itemView.findViewById(R.id.reaction_yay_img);
+            reaction_sad_img = (ImageView)itemView.findViewById(R.id.reaction_sad_img);
+            reaction_count_total = (TextView)itemView.findViewById(R.id.reaction_count_total);
             // Applies the theme colour to the acknowledgement progress bar once, at creation, so
             // recycled rows keep it.
             MAThemeUtil.INSTANCE.setProgressBarColor(ackProgressBar);
@@ -5033,34 +5032,34 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 		{
 			super(itemView);
 			rootView = itemView;
-			messageText = itemView.findViewById(AppResources.ViewIds.left_file_msg_txt);
-			timeText = itemView.findViewById(AppResources.ViewIds.left_file_time_txt);
-			bottomText = itemView.findViewById(AppResources.ViewIds.left_file_txt_bottom);
-			ackLayout = itemView.findViewById(AppResources.ViewIds.left_file_ack_layout);
-			ackCountText = itemView.findViewById(AppResources.ViewIds.left_file_ack_count_text);
-			ackVisibilityLayout = itemView.findViewById(AppResources.ViewIds.left_file_ack_visibility_layout);
-			separator = itemView.findViewById(AppResources.ViewIds.left_file_separator);
-			attachmentProgress = itemView.findViewById(AppResources.ViewIds.left_file_attachment_progress);
-			cancelButton = itemView.findViewById(AppResources.ViewIds.left_file_cancel_btn);
-			messageTextLayout = itemView.findViewById(AppResources.ViewIds.left_file_msg_txt_layout);
-			previewImage = itemView.findViewById(AppResources.ViewIds.left_file_preview);
-			previewIcon = itemView.findViewById(AppResources.ViewIds.left_file_preview_icon);
-			nameText = itemView.findViewById(AppResources.ViewIds.left_file_name_txt);
-			sizeText = itemView.findViewById(AppResources.ViewIds.left_file_size_txt);
-			innerLayout = itemView.findViewById(AppResources.ViewIds.left_inner_layout);
-			profileImage = itemView.findViewById(AppResources.ViewIds.left_file_profile_image);
-			senderNameText = itemView.findViewById(AppResources.ViewIds.left_file_sender_name_txt);
-			checkBox = itemView.findViewById(AppResources.ViewIds.left_file_check);
-			bodyLayout = itemView.findViewById(AppResources.ViewIds.left_file_inner_layout);
-			ImageView decisionIcon = itemView.findViewById(AppResources.ViewIds.left_file_decision_icon);
-			decisionLayout = itemView.findViewById(AppResources.ViewIds.left_file_decision_layout);
-			importantNotesLayout = itemView.findViewById(AppResources.ViewIds.left_file_important_notes);
-			TextAwesome importantIcon = itemView.findViewById(AppResources.ViewIds.left_file_important_icon);
+			messageText = itemView.findViewById(R.id.left_file_msg_txt);
+			timeText = itemView.findViewById(R.id.left_file_time_txt);
+			bottomText = itemView.findViewById(R.id.left_file_txt_bottom);
+			ackLayout = itemView.findViewById(R.id.left_file_ack_layout);
+			ackCountText = itemView.findViewById(R.id.left_file_ack_count_text);
+			ackVisibilityLayout = itemView.findViewById(R.id.left_file_ack_visibility_layout);
+			separator = itemView.findViewById(R.id.left_file_separator);
+			attachmentProgress = itemView.findViewById(R.id.left_file_attachment_progress);
+			cancelButton = itemView.findViewById(R.id.left_file_cancel_btn);
+			messageTextLayout = itemView.findViewById(R.id.left_file_msg_txt_layout);
+			previewImage = itemView.findViewById(R.id.left_file_preview);
+			previewIcon = itemView.findViewById(R.id.left_file_preview_icon);
+			nameText = itemView.findViewById(R.id.left_file_name_txt);
+			sizeText = itemView.findViewById(R.id.left_file_size_txt);
+			innerLayout = itemView.findViewById(R.id.left_inner_layout);
+			profileImage = itemView.findViewById(R.id.left_file_profile_image);
+			senderNameText = itemView.findViewById(R.id.left_file_sender_name_txt);
+			checkBox = itemView.findViewById(R.id.left_file_check);
+			bodyLayout = itemView.findViewById(R.id.left_file_inner_layout);
+			ImageView decisionIcon = itemView.findViewById(R.id.left_file_decision_icon);
+			decisionLayout = itemView.findViewById(R.id.left_file_decision_layout);
+			importantNotesLayout = itemView.findViewById(R.id.left_file_important_notes);
+			TextAwesome importantIcon = itemView.findViewById(R.id.left_file_important_icon);
 			// The icon is a TextAwesome glyph, so it needs the fa_solid_900 font to render. The
 			// font is loaded from resources each time a holder is built.
-			importantIcon.setTypeface(ResourcesCompat.getFont(context, AppResources.font.fa_solid_900));
-			markAsReadLayout = itemView.findViewById(AppResources.ViewIds.file_mark_as_read);
-			ackProgressBar = itemView.findViewById(AppResources.ViewIds.left_file_ack_progress_bar);
+			importantIcon.setTypeface(ResourcesCompat.getFont(context, R.font.fa_solid_900));
+			markAsReadLayout = itemView.findViewById(R.id.file_mark_as_read);
+			ackProgressBar = itemView.findViewById(R.id.left_file_ack_progress_bar);
 			// Tinting happens once per holder, not on each bind. Recycled holders keep these
 			// colors, so a theme change only shows in newly created holders.
 			MAThemeUtil.INSTANCE.setProgressBarColor(ackProgressBar);
@@ -5068,14 +5067,14 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 			// The reaction ids have no left/right prefix. They are shared by all three holder
 			// layouts, and findViewById returns the first match under itemView, so each item
 			// layout should hold one reaction block.
-			reactionViewHolder=itemView.findViewById(AppResources.ViewIds.reaction_view_holder);
-			likeImage=itemView.findViewById(AppResources.ViewIds.reaction_like_img);
-			superLikeImage=itemView.findViewById(AppResources.ViewIds.reaction_superlike_img);
-			hahaImage=itemView.findViewById(AppResources.ViewIds.reaction_haha_img);
-			wowImage=itemView.findViewById(AppResources.ViewIds.reaction_wow_img);
-			yayImage=itemView.findViewById(AppResources.ViewIds.reaction_yay_img);
-			sadImage=itemView.findViewById(AppResources.ViewIds.reaction_sad_img);
-			reactionCountText=itemView.findViewById(AppResources.ViewIds.reaction_count_total);
+			reactionViewHolder=itemView.findViewById(R.id.reaction_view_holder);
+			likeImage=itemView.findViewById(R.id.reaction_like_img);
+			superLikeImage=itemView.findViewById(R.id.reaction_superlike_img);
+			hahaImage=itemView.findViewById(R.id.reaction_haha_img);
+			wowImage=itemView.findViewById(R.id.reaction_wow_img);
+			yayImage=itemView.findViewById(R.id.reaction_yay_img);
+			sadImage=itemView.findViewById(R.id.reaction_sad_img);
+			reactionCountText=itemView.findViewById(R.id.reaction_count_total);
 		}
 	}
 
@@ -5122,31 +5121,31 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 		{
 			super(itemView);
 			rootView = itemView;
-			messageText = itemView.findViewById(AppResources.ViewIds.right_audio_msg_txt);
-			timeText = itemView.findViewById(AppResources.ViewIds.right_audio_time_txt);
-			bottomText = itemView.findViewById(AppResources.ViewIds.right_audio_txt_bottom);
-			ackCountText = itemView.findViewById(AppResources.ViewIds.right_audio_ack_count_text);
-			ackVisibilityLayout = itemView.findViewById(AppResources.ViewIds.right_audio_ack_visibility_layout);
-			ackLayout = itemView.findViewById(AppResources.ViewIds.right_audio_ack_layout);
-			failVisibilityLayout = itemView.findViewById(AppResources.ViewIds.right_audio_fail_visibility_layout);
-			acknowledgeIcon = itemView.findViewById(AppResources.ViewIds.right_audio_acknowledge);
-			separator = itemView.findViewById(AppResources.ViewIds.right_audio_separator);
-			attachmentProgress = itemView.findViewById(AppResources.ViewIds.right_audio_attachment_progress);
-			cancelButton = itemView.findViewById(AppResources.ViewIds.right_audio_cancel_btn);
-			messageTextLayout =itemView.findViewById(AppResources.ViewIds.right_audio_msg_txt_layout);
-			previewImage = itemView.findViewById(AppResources.ViewIds.right_audio_preview);
-			LinearLayout rightInnerLayout = itemView.findViewById(AppResources.ViewIds.right_inner_layout);
-			playButton = itemView.findViewById(AppResources.ViewIds.right_audio_play_btn);
-			waveForm = itemView.findViewById(AppResources.ViewIds.right_waveView);
-			checkBox = itemView.findViewById(AppResources.ViewIds.right_audio_check);
-			innerLayout = itemView.findViewById(AppResources.ViewIds.right_audio_inner_layout);
-			ImageView decisionIcon = itemView.findViewById(AppResources.ViewIds.right_audio_fail_msg);
-			importantNotesLayout = itemView.findViewById(AppResources.ViewIds.right_audio_important_notes);
-			TextAwesome importantIcon = itemView.findViewById(AppResources.ViewIds.right_audio_important_icon);
+			messageText = itemView.findViewById(R.id.right_audio_msg_txt);
+			timeText = itemView.findViewById(R.id.right_audio_time_txt);
+			bottomText = itemView.findViewById(R.id.right_audio_txt_bottom);
+			ackCountText = itemView.findViewById(R.id.right_audio_ack_count_text);
+			ackVisibilityLayout = itemView.findViewById(R.id.right_audio_ack_visibility_layout);
+			ackLayout = itemView.findViewById(R.id.right_audio_ack_layout);
+			failVisibilityLayout = itemView.findViewById(R.id.right_audio_fail_visibility_layout);
+			acknowledgeIcon = itemView.findViewById(R.id.right_audio_acknowledge);
+			separator = itemView.findViewById(R.id.right_audio_separator);
+			attachmentProgress = itemView.findViewById(R.id.right_audio_attachment_progress);
+			cancelButton = itemView.findViewById(R.id.right_audio_cancel_btn);
+			messageTextLayout =itemView.findViewById(R.id.right_audio_msg_txt_layout);
+			previewImage = itemView.findViewById(R.id.right_audio_preview);
+			LinearLayout rightInnerLayout = itemView.findViewById(R.id.right_inner_layout);
+			playButton = itemView.findViewById(R.id.right_audio_play_btn);
+			waveForm = itemView.findViewById(R.id.right_waveView);
+			checkBox = itemView.findViewById(R.id.right_audio_check);
+			innerLayout = itemView.findViewById(R.id.right_audio_inner_layout);
+			ImageView decisionIcon = itemView.findViewById(R.id.right_audio_fail_msg);
+			importantNotesLayout = itemView.findViewById(R.id.right_audio_important_notes);
+			TextAwesome importantIcon = itemView.findViewById(R.id.right_audio_important_icon);
 			// Same font requirement as the other important icons. Without it the glyph shows as
 			// plain text.
-			importantIcon.setTypeface(ResourcesCompat.getFont(context, AppResources.font.fa_solid_900));
-			ackTimeText = itemView.findViewById(AppResources.ViewIds.right_audio_ack_time);
+			importantIcon.setTypeface(ResourcesCompat.getFont(context, R.font.fa_solid_900));
+			ackTimeText = itemView.findViewById(R.id.right_audio_ack_time);
 			// The wave color is fixed when the holder is created. A recycled holder keeps the
 			// theme color from that moment.
 			waveForm.setWaveColor(MAThemeUtil.INSTANCE.getThemeColor(context));
@@ -5156,14 +5155,14 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 			// light areas pick up the theme.
 			previewImage.getDrawable().setColorFilter(MAThemeUtil.INSTANCE.getThemeColor(context), PorterDuff.Mode.MULTIPLY);
 			MAThemeUtil.INSTANCE.setCheckBoxColor(checkBox);
-			reactionViewHolder=itemView.findViewById(AppResources.ViewIds.reaction_view_holder);
-			likeImage=itemView.findViewById(AppResources.ViewIds.reaction_like_img);
-			superLikeImage=itemView.findViewById(AppResources.ViewIds.reaction_superlike_img);
-			hahaImage=itemView.findViewById(AppResources.ViewIds.reaction_haha_img);
-			wowImage=itemView.findViewById(AppResources.ViewIds.reaction_wow_img);
-			yayImage=itemView.findViewById(AppResources.ViewIds.reaction_yay_img);
-			sadImage=itemView.findViewById(AppResources.ViewIds.reaction_sad_img);
-			reactionCountText=itemView.findViewById(AppResources.ViewIds.reaction_count_total);
+			reactionViewHolder=itemView.findViewById(R.id.reaction_view_holder);
+			likeImage=itemView.findViewById(R.id.reaction_like_img);
+			superLikeImage=itemView.findViewById(R.id.reaction_superlike_img);
+			hahaImage=itemView.findViewById(R.id.reaction_haha_img);
+			wowImage=itemView.findViewById(R.id.reaction_wow_img);
+			yayImage=itemView.findViewById(R.id.reaction_yay_img);
+			sadImage=itemView.findViewById(R.id.reaction_sad_img);
+			reactionCountText=itemView.findViewById(R.id.reaction_count_total);
 		}
 	}
 
@@ -5211,33 +5210,33 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 		{
 			super(itemView);
 			rootView = itemView;
-			messageText = itemView.findViewById(AppResources.ViewIds.left_audio_msg_txt);
-			timeText = itemView.findViewById(AppResources.ViewIds.left_audio_time_txt);
-			bottomText = itemView.findViewById(AppResources.ViewIds.left_audio_txt_bottom);
-			ackCountText = itemView.findViewById(AppResources.ViewIds.left_audio_ack_count_text);
-			ackVisibilityLayout = itemView.findViewById(AppResources.ViewIds.left_audio_ack_visibility_layout);
-			ackLayout = itemView.findViewById(AppResources.ViewIds.left_audio_ack_layout);
-			separator = itemView.findViewById(AppResources.ViewIds.left_audio_separator);
-			attachmentProgress = itemView.findViewById(AppResources.ViewIds.left_audio_attachment_progress);
-			cancelButton = itemView.findViewById(AppResources.ViewIds.left_audio_cancel_btn);
-			messageTextLayout =itemView.findViewById(AppResources.ViewIds.left_audio_msg_txt_layout);
-			previewImage = itemView.findViewById(AppResources.ViewIds.left_audio_preview);
-			LinearLayout leftInnerLayout = itemView.findViewById(AppResources.ViewIds.left_inner_layout);
-			playButton = itemView.findViewById(AppResources.ViewIds.left_audio_play_btn);
-			waveForm = itemView.findViewById(AppResources.ViewIds.left_waveView);
-			profileImage = itemView.findViewById(AppResources.ViewIds.left_audio_profile_image);
-			senderNameText = itemView.findViewById(AppResources.ViewIds.left_audio_sender_name_txt);
-			checkBox = itemView.findViewById(AppResources.ViewIds.left_audio_check);
-			innerLayout = itemView.findViewById(AppResources.ViewIds.left_audio_inner_layout);
-			ImageView decisionIcon = itemView.findViewById(AppResources.ViewIds.left_audio_decision_icon);
-			decisionLayout = itemView.findViewById(AppResources.ViewIds.left_audio_decision_layout);
-			importantNotesLayout = itemView.findViewById(AppResources.ViewIds.left_audio_important_notes);
-			TextAwesome importantIcon = itemView.findViewById(AppResources.ViewIds.left_audio_important_icon);
+			messageText = itemView.findViewById(R.id.left_audio_msg_txt);
+			timeText = itemView.findViewById(R.id.left_audio_time_txt);
+			bottomText = itemView.findViewById(R.id.left_audio_txt_bottom);
+			ackCountText = itemView.findViewById(R.id.left_audio_ack_count_text);
+			ackVisibilityLayout = itemView.findViewById(R.id.left_audio_ack_visibility_layout);
+			ackLayout = itemView.findViewById(R.id.left_audio_ack_layout);
+			separator = itemView.findViewById(R.id.left_audio_separator);
+			attachmentProgress = itemView.findViewById(R.id.left_audio_attachment_progress);
+			cancelButton = itemView.findViewById(R.id.left_audio_cancel_btn);
+			messageTextLayout =itemView.findViewById(R.id.left_audio_msg_txt_layout);
+			previewImage = itemView.findViewById(R.id.left_audio_preview);
+			LinearLayout leftInnerLayout = itemView.findViewById(R.id.left_inner_layout);
+			playButton = itemView.findViewById(R.id.left_audio_play_btn);
+			waveForm = itemView.findViewById(R.id.left_waveView);
+			profileImage = itemView.findViewById(R.id.left_audio_profile_image);
+			senderNameText = itemView.findViewById(R.id.left_audio_sender_name_txt);
+			checkBox = itemView.findViewById(R.id.left_audio_check);
+			innerLayout = itemView.findViewById(R.id.left_audio_inner_layout);
+			ImageView decisionIcon = itemView.findViewById(R.id.left_audio_decision_icon);
+			decisionLayout = itemView.findViewById(R.id.left_audio_decision_layout);
+			importantNotesLayout = itemView.findViewById(R.id.left_audio_important_notes);
+			TextAwesome importantIcon = itemView.findViewById(R.id.left_audio_important_icon);
 			// The fa_solid_900 typeface is required for the important-note glyph to render as an
 			// icon.
-			importantIcon.setTypeface(ResourcesCompat.getFont(context, AppResources.font.fa_solid_900));
-			markAsReadLayout = itemView.findViewById(AppResources.ViewIds.audio_mark_as_read);
-			ackProgressBar = itemView.findViewById(AppResources.ViewIds.left_audio_ack_progress_bar);
+			importantIcon.setTypeface(ResourcesCompat.getFont(context, R.font.fa_solid_900));
+			markAsReadLayout = itemView.findViewById(R.id.audio_mark_as_read);
+			ackProgressBar = itemView.findViewById(R.id.left_audio_ack_progress_bar);
 			// Both the progress bar and the checkbox are tinted once at construction. Rebinding a
 			// recycled holder does not reapply these colors.
 			MAThemeUtil.INSTANCE.setProgressBarColor(ackProgressBar);
@@ -5247,14 +5246,14 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 			MAThemeUtil.INSTANCE.setCheckBoxColor(checkBox);
 			// These shared reaction ids resolve within this item's own view tree, so each row gets
 			// its own reaction views.
-			reactionViewHolder=itemView.findViewById(AppResources.ViewIds.reaction_view_holder);
-			likeImage=itemView.findViewById(AppResources.ViewIds.reaction_like_img);
-			superLikeImage=itemView.findViewById(AppResources.ViewIds.reaction_superlike_img);
-			hahaImage=itemView.findViewById(AppResources.ViewIds.reaction_haha_img);
-			wowImage=itemView.findViewById(AppResources.ViewIds.reaction_wow_img);
-			yayImage=itemView.findViewById(AppResources.ViewIds.reaction_yay_img);
-			sadImage=itemView.findViewById(AppResources.ViewIds.reaction_sad_img);
-			reactionCountText=itemView.findViewById(AppResources.ViewIds.reaction_count_total);
+			reactionViewHolder=itemView.findViewById(R.id.reaction_view_holder);
+			likeImage=itemView.findViewById(R.id.reaction_like_img);
+			superLikeImage=itemView.findViewById(R.id.reaction_superlike_img);
+			hahaImage=itemView.findViewById(R.id.reaction_haha_img);
+			wowImage=itemView.findViewById(R.id.reaction_wow_img);
+			yayImage=itemView.findViewById(R.id.reaction_yay_img);
+			sadImage=itemView.findViewById(R.id.reaction_sad_img);
+			reactionCountText=itemView.findViewById(R.id.reaction_count_total);
 		}
 	}
 
@@ -5292,26 +5291,26 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 		public TextChatItemHolder(View itemView) {
 			super(itemView);
 			rootView = itemView;
-			actionView = itemView.findViewById(AppResources.ViewIds.action_btn);
-			checkBox = itemView.findViewById(AppResources.ViewIds.right_chat_check);
-			ackLayout = itemView.findViewById(AppResources.ViewIds.right_ack_layout);
-			messageText = itemView.findViewById(AppResources.ViewIds.right_msg_txt);
-			timeText = itemView.findViewById(AppResources.ViewIds.right_time_txt);
-			acknowledgeIcon = itemView.findViewById(AppResources.ViewIds.right_acknowledge);
-			failVisibilityLayout = itemView.findViewById(AppResources.ViewIds.right_fail_visibility_layout);
-			ackNoteLayout = itemView.findViewById(AppResources.ViewIds.right_lyt_ack_note);
-			autoDeleteText = itemView.findViewById(AppResources.ViewIds.right_txt_bottom);
-			autoDeleteSeparator = itemView.findViewById(AppResources.ViewIds.action_divider);
-			importantNoteLayout = itemView.findViewById(AppResources.ViewIds.right_chat_important_notes);
-			animationView = itemView.findViewById(AppResources.ViewIds.replay_right_btn);
-			reactionViewHolder = itemView.findViewById(AppResources.ViewIds.reaction_view_holder);
-			likeImage = itemView.findViewById(AppResources.ViewIds.reaction_like_img);
-			superLikeImage = itemView.findViewById(AppResources.ViewIds.reaction_superlike_img);
-			hahaImage = itemView.findViewById(AppResources.ViewIds.reaction_haha_img);
-			wowImage = itemView.findViewById(AppResources.ViewIds.reaction_wow_img);
-			yayImage = itemView.findViewById(AppResources.ViewIds.reaction_yay_img);
-			sadImage = itemView.findViewById(AppResources.ViewIds.reaction_sad_img);
-			reactionCountText = itemView.findViewById(AppResources.ViewIds.reaction_count_total);
+			actionView = itemView.findViewById(R.id.action_btn);
+			checkBox = itemView.findViewById(R.id.right_chat_check);
+			ackLayout = itemView.findViewById(R.id.right_ack_layout);
+			messageText = itemView.findViewById(R.id.right_msg_txt);
+			timeText = itemView.findViewById(R.id.right_time_txt);
+			acknowledgeIcon = itemView.findViewById(R.id.right_acknowledge);
+			failVisibilityLayout = itemView.findViewById(R.id.right_fail_visibility_layout);
+			ackNoteLayout = itemView.findViewById(R.id.right_lyt_ack_note);
+			autoDeleteText = itemView.findViewById(R.id.right_txt_bottom);
+			autoDeleteSeparator = itemView.findViewById(R.id.action_divider);
+			importantNoteLayout = itemView.findViewById(R.id.right_chat_important_notes);
+			animationView = itemView.findViewById(R.id.replay_right_btn);
+			reactionViewHolder = itemView.findViewById(R.id.reaction_view_holder);
+			likeImage = itemView.findViewById(R.id.reaction_like_img);
+			superLikeImage = itemView.findViewById(R.id.reaction_superlike_img);
+			hahaImage = itemView.findViewById(R.id.reaction_haha_img);
+			wowImage = itemView.findViewById(R.id.reaction_wow_img);
+			yayImage = itemView.findViewById(R.id.reaction_yay_img);
+			sadImage = itemView.findViewById(R.id.reaction_sad_img);
+			reactionCountText = itemView.findViewById(R.id.reaction_count_total);
 			MAThemeUtil.INSTANCE.setCheckBoxColor(checkBox);
 		}
 	}
@@ -5381,12 +5380,12 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 			timeText = new TextView(context);
 			statusRow.addView(timeText);
 			ackVisibilityLayout = new LinearLayout(context);
-			ackVisibilityLayout.setId(AppResources.ViewIds.right_video_ack_visibility_layout);
+			ackVisibilityLayout.setId(R.id.right_video_ack_visibility_layout);
 			acknowledgeIcon = new TextAwesome(context);
 			ackVisibilityLayout.addView(acknowledgeIcon);
 			statusRow.addView(ackVisibilityLayout);
 			failVisibilityLayout = new LinearLayout(context);
-			failVisibilityLayout.setId(AppResources.ViewIds.right_video_fail_visibility_layout);
+			failVisibilityLayout.setId(R.id.right_video_fail_visibility_layout);
 			failVisibilityLayout.setVisibility(View.GONE);
 			ImageView failIcon = new ImageView(context);
 			failIcon.setImageResource(android.R.drawable.stat_notify_error);
@@ -5522,28 +5521,28 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 			super(itemView);
 			itemRoot = itemView;
 
-			messageText = itemView.findViewById(AppResources.ViewIds.left_video_msg_txt);
-			timeText = itemView.findViewById(AppResources.ViewIds.left_video_time_txt);
-			bottomText = itemView.findViewById(AppResources.ViewIds.left_video_txt_bottom);
-			ackCountText = itemView.findViewById(AppResources.ViewIds.left_video_ack_count_text);
-			ackVisibilityLayout = itemView.findViewById(AppResources.ViewIds.left_video_ack_visibility_layout);
-			ackLayout = itemView.findViewById(AppResources.ViewIds.left_video_ack_layout);
-			separator = itemView.findViewById(AppResources.ViewIds.left_video_separator);
-			failVisibilityLayout = itemView.findViewById(AppResources.ViewIds.left_video_msg_txt_layout);
+			messageText = itemView.findViewById(R.id.left_video_msg_txt);
+			timeText = itemView.findViewById(R.id.left_video_time_txt);
+			bottomText = itemView.findViewById(R.id.left_video_txt_bottom);
+			ackCountText = itemView.findViewById(R.id.left_video_ack_count_text);
+			ackVisibilityLayout = itemView.findViewById(R.id.left_video_ack_visibility_layout);
+			ackLayout = itemView.findViewById(R.id.left_video_ack_layout);
+			separator = itemView.findViewById(R.id.left_video_separator);
+			failVisibilityLayout = itemView.findViewById(R.id.left_video_msg_txt_layout);
 
-			playImage = itemView.findViewById(AppResources.ViewIds.left_play_image);
-			conversionTextView = itemView.findViewById(AppResources.ViewIds.left_video_conversion_txt_view);
-			progressBar = itemView.findViewById(AppResources.ViewIds.left_progress_bar);
-			CustomImageView attachmentPreview = itemView.findViewById(AppResources.ViewIds.left_video_attachment_preview);
-			previewImage = itemView.findViewById(AppResources.ViewIds.leftVideoPreviewSimpleDraweeViewImage);
-			playerView = itemView.findViewById(AppResources.ViewIds.left_video_player);
-			avatarImage = itemView.findViewById(AppResources.ViewIds.left_video_profile_image);
-			ackTimeText = itemView.findViewById(AppResources.ViewIds.left_video_sender_name_txt);
+			playImage = itemView.findViewById(R.id.left_play_image);
+			conversionTextView = itemView.findViewById(R.id.left_video_conversion_txt_view);
+			progressBar = itemView.findViewById(R.id.left_progress_bar);
+			CustomImageView attachmentPreview = itemView.findViewById(R.id.left_video_attachment_preview);
+			previewImage = itemView.findViewById(R.id.leftVideoPreviewSimpleDraweeViewImage);
+			playerView = itemView.findViewById(R.id.left_video_player);
+			avatarImage = itemView.findViewById(R.id.left_video_profile_image);
+			ackTimeText = itemView.findViewById(R.id.left_video_sender_name_txt);
 
-			checkBox = itemView.findViewById(AppResources.ViewIds.left_video_check);
-			innerLayout = itemView.findViewById(AppResources.ViewIds.left_video_inner_layout);
-			ImageView decisionIcon = itemView.findViewById(AppResources.ViewIds.left_video_decision_icon);
-			decisionLayout = itemView.findViewById(AppResources.ViewIds.left_video_decision_layout);
+			checkBox = itemView.findViewById(R.id.left_video_check);
+			innerLayout = itemView.findViewById(R.id.left_video_inner_layout);
+			ImageView decisionIcon = itemView.findViewById(R.id.left_video_decision_icon);
+			decisionLayout = itemView.findViewById(R.id.left_video_decision_layout);
 			attachmentPreview.setVisibility(View.GONE);
 			playerView.setVisibility(View.GONE);
 			// downloadProgress, playIcon and videoPlayerView are the same views as progressBar,
@@ -5557,35 +5556,35 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 			}
 			// The playback controller hides after 5000 ms, that is 5 seconds, without input.
 			videoPlayerView.setControllerShowTimeoutMs(5000);
-			videoPlayerView.findViewById(AppResources.ViewIds.exo_full_screen).setVisibility(View.VISIBLE);
+			videoPlayerView.findViewById(R.id.exo_full_screen).setVisibility(View.VISIBLE);
 			// clickListener is read once, when the holder is created. A listener assigned to the
 			// adapter later does not reach holders that already exist.
-			videoPlayerView.findViewById(AppResources.ViewIds.exo_full_screen).setOnClickListener(clickListener);
-			videoPlayerView.findViewById(AppResources.ViewIds.mute).setVisibility(View.VISIBLE);
-			importantNotes = itemView.findViewById(AppResources.ViewIds.left_video_important_notes);
-			TextAwesome importantIcon = itemView.findViewById(AppResources.ViewIds.left_video_important_icon);
+			videoPlayerView.findViewById(R.id.exo_full_screen).setOnClickListener(clickListener);
+			videoPlayerView.findViewById(R.id.mute).setVisibility(View.VISIBLE);
+			importantNotes = itemView.findViewById(R.id.left_video_important_notes);
+			TextAwesome importantIcon = itemView.findViewById(R.id.left_video_important_icon);
 			// Loading the font needs the adapter's context, so it must be set before any holder is
 			// created.
-			Typeface typeface = ResourcesCompat.getFont(context, AppResources.font.fa_solid_900);
+			Typeface typeface = ResourcesCompat.getFont(context, R.font.fa_solid_900);
 			importantIcon.setTypeface(typeface);
-			markAsReadLayout = itemView.findViewById(AppResources.ViewIds.video_mark_as_read);
-			ackProgressBar = itemView.findViewById(AppResources.ViewIds.left_video_ack_progress_bar);
+			markAsReadLayout = itemView.findViewById(R.id.video_mark_as_read);
+			ackProgressBar = itemView.findViewById(R.id.left_video_ack_progress_bar);
 
-			videoPlayerView.findViewById(AppResources.ViewIds.mute).setOnClickListener(new MuteClickListener(this));
+			videoPlayerView.findViewById(R.id.mute).setOnClickListener(new MuteClickListener(this));
 
 			MAThemeUtil.INSTANCE.setProgressBarColor(downloadProgress);
 
 			MAThemeUtil.INSTANCE.setProgressBarColor(downloadProgress);
 			MAThemeUtil.INSTANCE.setCheckBoxColor(checkBox);
 
-            reactionCountLayout = itemView.findViewById(AppResources.ViewIds.reaction_view_holder);
-			likeImage = itemView.findViewById(AppResources.ViewIds.reaction_like_img);
-			superLikeImage = itemView.findViewById(AppResources.ViewIds.reaction_superlike_img);
-			hahaImage = itemView.findViewById(AppResources.ViewIds.reaction_haha_img);
-			wowImage = itemView.findViewById(AppResources.ViewIds.reaction_wow_img);
-			yayImage = itemView.findViewById(AppResources.ViewIds.reaction_yay_img);
-            sadImage = itemView.findViewById(AppResources.ViewIds.reaction_sad_img);
-            reactionCountText = itemView.findViewById(AppResources.ViewIds.reaction_count_total);
+            reactionCountLayout = itemView.findViewById(R.id.reaction_view_holder);
+			likeImage = itemView.findViewById(R.id.reaction_like_img);
+			superLikeImage = itemView.findViewById(R.id.reaction_superlike_img);
+			hahaImage = itemView.findViewById(R.id.reaction_haha_img);
+			wowImage = itemView.findViewById(R.id.reaction_wow_img);
+			yayImage = itemView.findViewById(R.id.reaction_yay_img);
+            sadImage = itemView.findViewById(R.id.reaction_sad_img);
+            reactionCountText = itemView.findViewById(R.id.reaction_count_total);
 			initPlayer();
 		}
 
@@ -5773,11 +5772,11 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 					// volume-slash icon.
 					if (videoPlayerView.getTag() != null && (!(videoPlayerView.getTag() instanceof Boolean) || (boolean) videoPlayerView.getTag())) {
 						videoPlayerView.getPlayer().setVolume(1f);
-						videoPlayerView.<TextAwesome>findViewById(AppResources.ViewIds.mute).setText(R.string.fa_volume_up);
+						videoPlayerView.<TextAwesome>findViewById(R.id.mute).setText(R.string.fa_volume_up);
 						videoPlayerView.setTag(Boolean.TRUE);
 					} else {
 						videoPlayerView.getPlayer().setVolume(0f);
-						videoPlayerView.<TextAwesome>findViewById(AppResources.ViewIds.mute).setText(R.string.far_fa_volume_slash);
+						videoPlayerView.<TextAwesome>findViewById(R.id.mute).setText(R.string.far_fa_volume_slash);
 						videoPlayerView.setTag(Boolean.FALSE);
 					}
 				}

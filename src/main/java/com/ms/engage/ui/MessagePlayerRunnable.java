@@ -2,7 +2,7 @@ package com.ms.engage.ui;
 
 import androidx.media3.ui.PlayerView;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 
 /**
  * Starts video for the current message row once posted; does nothing if that row is gone.
@@ -19,7 +19,7 @@ public final class MessagePlayerRunnable implements Runnable {
     @Override
     public void run() {
         if (adapter.currentView != null) {
-            PlayerView playerView = adapter.currentView.findViewById(AppResources.ViewIds.player_view);
+            PlayerView playerView = adapter.currentView.findViewById(R.id.player_view);
             // Uses the adapter's current playing message and view at run time, not at posting
             // time.
             adapter.startVideoPlayer(playerView, mediaUrl, adapter.playingMessage, adapter.currentView, true);

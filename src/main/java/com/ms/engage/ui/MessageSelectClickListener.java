@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 
 import androidx.core.content.ContextCompat;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.Cache.EngageMMessage;
 
 /**
@@ -35,9 +35,9 @@ public final class MessageSelectClickListener implements View.OnClickListener {
         ViewGroup layout = this.container;
         MessageListRecyclerView listView = this.listView;
         if (isChecked) {
-            layout.setBackgroundColor(ContextCompat.getColor(listView.context, AppResources.color.message_selected_bg_color));
+            layout.setBackgroundColor(ContextCompat.getColor(listView.context, R.color.message_selected_bg_color));
         } else {
-            layout.setBackgroundColor(ContextCompat.getColor(listView.context, AppResources.color.transparentColor));
+            layout.setBackgroundColor(ContextCompat.getColor(listView.context, R.color.transparentColor));
         }
 
         listView.toggleMessageSelection(this.message);

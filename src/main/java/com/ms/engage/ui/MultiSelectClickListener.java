@@ -7,7 +7,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
 import com.ms.engage.R;
 import com.ms.engage.utils.UiUtility;
@@ -59,7 +58,7 @@ public final class MultiSelectClickListener implements View.OnClickListener {
         String[] items = options();
         String current = editText.getText().toString().toLowerCase(Locale.getDefault());
         String title = Utility.toCamelCase(field.label);
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext(), AppResources.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext(), R.style.AppCompatAlertDialogStyle);
         builder.setTitle(title);
         builder.setCancelable(true);
         if (kind == 0) {

@@ -2,7 +2,6 @@ package com.ms.engage.ui;
 
 import android.view.View;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.R;
 import com.ms.engage.widget.TextAwesome;
 
@@ -27,7 +26,7 @@ public final class MuteClickListener implements View.OnClickListener {
             holder.videoPlayerView.getPlayer().setVolume(turnOn ? 1f : 0f);
         }
         holder.videoPlayerView.setTag(turnOn);
-        TextAwesome icon = holder.videoPlayerView.findViewById(AppResources.ViewIds.mute);
+        TextAwesome icon = holder.videoPlayerView.findViewById(R.id.mute);
         icon.setText(turnOn ? R.string.fa_volume_up : R.string.far_fa_volume_slash);
     }
 }

@@ -33,7 +33,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.ms.assistantcore.ui.compose.UiHelper;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.AdvancedDocument;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.ConfigurationCache;
@@ -162,9 +161,9 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
         filePlaceholderDrawable = TextDrawable.createDrawableWithoutBold(aContext,
                 "fal_fa_file_image",
                 iconSizePx / 2.0,
-                ContextCompat.getColor(aContext, AppResources.color.files_icon_bg_color),
+                ContextCompat.getColor(aContext, R.color.files_icon_bg_color),
                 iconSizePx,
-                ContextCompat.getColor(aContext, AppResources.color.task_icon_color),
+                ContextCompat.getColor(aContext, R.color.task_icon_color),
                 Utility.getPhotoShape(aContext),
                 true
         );
@@ -173,9 +172,9 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
             folderPlaceholderDrawable = TextDrawable.createDrawableWithoutBold(aContext,
                     "fal_fa_folder",
                     iconSizePx / 2.0,
-                    ContextCompat.getColor(aContext, AppResources.color.files_icon_bg_color),
+                    ContextCompat.getColor(aContext, R.color.files_icon_bg_color),
                     iconSizePx,
-                    ContextCompat.getColor(aContext, AppResources.color.task_icon_color),
+                    ContextCompat.getColor(aContext, R.color.task_icon_color),
                     Utility.getPhotoShape(aContext),
                     true
             );
@@ -184,9 +183,9 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
                     aContext,
                     "fal_fa_folder",
                     iconSizePx / 2.0,
-                    ContextCompat.getColor(aContext, AppResources.color.folder_color),
+                    ContextCompat.getColor(aContext, R.color.folder_color),
                     iconSizePx,
-                    ContextCompat.getColor(aContext, AppResources.color.white),
+                    ContextCompat.getColor(aContext, R.color.white),
                     Utility.getPhotoShape(aContext),
                     false
             );
@@ -268,11 +267,11 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            View view = LayoutInflater.from(context.get()).inflate(AppResources.layout.docs_item_basic, parent,
+            View view = LayoutInflater.from(context.get()).inflate(R.layout.docs_item_basic, parent,
                     false);
             return new DocsItemHolder(view);
         } else {
-            View footerView = LayoutInflater.from(context.get()).inflate(AppResources.layout.old_feeds_footer_layout,
+            View footerView = LayoutInflater.from(context.get()).inflate(R.layout.old_feeds_footer_layout,
                     parent, false);
             return new FooterHolder(footerView);
         }
@@ -384,7 +383,7 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
                 // The saved-docs list keeps its path and update views; every other list hides them
                 // for folders.
                 if (!isSavedDocsList) {
-                    holder.itemView.findViewById(AppResources.ViewIds.file_path).setVisibility(GONE);
+                    holder.itemView.findViewById(R.id.file_path).setVisibility(GONE);
                     holder.updateView.setVisibility(GONE);
                 }
 
@@ -455,8 +454,8 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
                                             // takes the parent id from the listed file and shows
                                             // update or retry UI.
                                             if (dbversionNumber.length() == 0 || tempSaveDoc.versionNumber.equalsIgnoreCase(dbversionNumber)) {
-                                                taskView.findViewById(AppResources.ViewIds.file_update_progress_view).setVisibility(GONE);
-                                                ProgressBar pb = taskView.findViewById(AppResources.ViewIds.file_update_progress_view).findViewById(AppResources.ViewIds.progress_bar);
+                                                taskView.findViewById(R.id.file_update_progress_view).setVisibility(GONE);
+                                                ProgressBar pb = taskView.findViewById(R.id.file_update_progress_view).findViewById(R.id.progress_bar);
                                                 pb.setProgress(0);
                                             } else {
                                                 tempSaveDoc.parentDocID = tempFile.parentDocID;
@@ -488,11 +487,11 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
                         View docsItemview = holder.itemView;
                         ArrayList<String> tempList = buildFolderPath(folder1, new ArrayList<String>());
                         String pathTxt = TextUtils.join(" ► ", tempList);
-                        ((EllipsizeTextView) docsItemview.findViewById(AppResources.ViewIds.file_path)).setText(pathTxt);
+                        ((EllipsizeTextView) docsItemview.findViewById(R.id.file_path)).setText(pathTxt);
                         if (!pathTxt.isEmpty()) {
-                            docsItemview.findViewById(AppResources.ViewIds.file_path).setVisibility(View.VISIBLE);
+                            docsItemview.findViewById(R.id.file_path).setVisibility(View.VISIBLE);
                         } else {
-                            docsItemview.findViewById(AppResources.ViewIds.file_path).setVisibility(GONE);
+                            docsItemview.findViewById(R.id.file_path).setVisibility(GONE);
                         }
                     }
                 } else {
@@ -513,7 +512,7 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
                         holder.savedOnlyView.setVisibility(GONE);
                     }
 
-                    holder.itemView.findViewById(AppResources.ViewIds.file_path).setVisibility(GONE);
+                    holder.itemView.findViewById(R.id.file_path).setVisibility(GONE);
                 }
 
                 if (showAdditionalInfo) {
@@ -560,7 +559,7 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
                     holder.progressLayout.setVisibility(View.VISIBLE);
                     CommonHelper.tagLayoutWithQueue(file.viewId, holder.progressLayout).setProgressView(data, file.task, holder.progressLayout);
                     holder.savedOnlyView.setVisibility(GONE);
-                    holder.itemView.findViewById(AppResources.ViewIds.feeds_list_item_id).setOnClickListener(null);
+                    holder.itemView.findViewById(R.id.feeds_list_item_id).setOnClickListener(null);
                 } else {
                     holder.progressLayout.setVisibility(GONE);
                 }
@@ -569,15 +568,15 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
                 // status keeps the icon hidden.
                 if (uploadStatus == 3) {
                     holder.actionIcon.setVisibility(View.VISIBLE);
-                    holder.itemContainer.setBackgroundResource(AppResources.drawable.custom_selector);
-                    holder.itemView.findViewById(AppResources.ViewIds.feeds_list_item_id).setOnClickListener(clickListener);
+                    holder.itemContainer.setBackgroundResource(R.drawable.custom_selector);
+                    holder.itemView.findViewById(R.id.feeds_list_item_id).setOnClickListener(clickListener);
                 } else {
                     holder.actionIcon.setVisibility(GONE);
                 }
             } else {
                 holder.actionIcon.setVisibility(View.VISIBLE);
-                holder.itemView.findViewById(AppResources.ViewIds.feeds_list_item_id).setOnClickListener(clickListener);
-                holder.itemContainer.setBackgroundResource(AppResources.drawable.custom_selector);
+                holder.itemView.findViewById(R.id.feeds_list_item_id).setOnClickListener(clickListener);
+                holder.itemContainer.setBackgroundResource(R.drawable.custom_selector);
                 holder.uploadStatusView.setVisibility(GONE);
             }
 
@@ -597,7 +596,7 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
             holder.extraInfoView.setVisibility(GONE);
 
             MAThemeUtil.INSTANCE.setTextViewColor(holder.fileIcon,
-                    context.get().getResources().getColor(AppResources.color.root_folder_color));
+                    context.get().getResources().getColor(R.color.root_folder_color));
 
             processView(holder.previewImage, holder.fileIcon, holder.playIcon, data);
 
@@ -640,7 +639,7 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
                 } else {
                     holder.selectionCheckBox.setChecked(false);
                 }
-                holder.itemView.findViewById(AppResources.ViewIds.feeds_list_item_id)
+                holder.itemView.findViewById(R.id.feeds_list_item_id)
                         .setOnClickListener(new ActionClickListener(29, data, holder));
             } else if (isShareFlow) {
                 if (DocsCache.tempSelectionObj != null && DocsCache.tempSelectionObj.id.equalsIgnoreCase(data.id)) {
@@ -659,7 +658,7 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
             }
 
             if (isShareFlow) {
-                Drawable navigationIcon = ContextCompat.getDrawable(context.get(), AppResources.drawable.right_drawer_arrow);
+                Drawable navigationIcon = ContextCompat.getDrawable(context.get(), R.drawable.right_drawer_arrow);
                 holder.actionIcon.setImageDrawable(navigationIcon);
                 holder.actionIcon.setPadding(iconPaddingPx, iconPaddingPx, iconPaddingPx, iconPaddingPx);
             } else if (selectedPosition == position) {
@@ -667,18 +666,18 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
                 if (!data.isFolder) {
 
                     if (Integer.parseInt(data.id) < 0) {
-                        holder.actionIcon.setImageDrawable(ContextCompat.getDrawable(context.get(), AppResources.drawable.failure));
+                        holder.actionIcon.setImageDrawable(ContextCompat.getDrawable(context.get(), R.drawable.failure));
                         holder.actionIcon.setPadding(iconPaddingPx, iconPaddingPx, iconPaddingPx, iconPaddingPx);
 
                     } else {
-                        holder.actionIcon.setImageDrawable(createMenuIcon(context.get(), AppResources.color.theme_color));
-                        holder.actionIcon.setColorFilter(ContextCompat.getColor(context.get(), AppResources.color.home_text_color),
+                        holder.actionIcon.setImageDrawable(createMenuIcon(context.get(), R.color.theme_color));
+                        holder.actionIcon.setColorFilter(ContextCompat.getColor(context.get(), R.color.home_text_color),
                                 PorterDuff.Mode.SRC_ATOP);
                         holder.actionIcon.setPadding(iconPaddingPx, iconPaddingPx, iconPaddingPx, iconPaddingPx);
                     }
                 } else {
-                    holder.actionIcon.setImageDrawable(createMenuIcon(context.get(), AppResources.color.theme_color));
-                    holder.actionIcon.setColorFilter(ContextCompat.getColor(context.get(), AppResources.color.home_text_color),
+                    holder.actionIcon.setImageDrawable(createMenuIcon(context.get(), R.color.theme_color));
+                    holder.actionIcon.setColorFilter(ContextCompat.getColor(context.get(), R.color.home_text_color),
                             PorterDuff.Mode.SRC_ATOP);
                     holder.actionIcon.setPadding(iconPaddingPx, iconPaddingPx, iconPaddingPx, iconPaddingPx);
                 }
@@ -686,22 +685,22 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
                 if (!data.isFolder) {
 
                     if (Integer.parseInt(data.id) < 0) {
-                        holder.actionIcon.setImageDrawable(ContextCompat.getDrawable(context.get(), AppResources.drawable.failure));
+                        holder.actionIcon.setImageDrawable(ContextCompat.getDrawable(context.get(), R.drawable.failure));
                         holder.actionIcon.setPadding(iconPaddingPx, iconPaddingPx, iconPaddingPx, iconPaddingPx);
 
                     } else {
-                        holder.actionIcon.setImageDrawable(createMenuIcon(context.get(), AppResources.color.gray_txt));
+                        holder.actionIcon.setImageDrawable(createMenuIcon(context.get(), R.color.gray_txt));
                         holder.actionIcon.clearColorFilter();
                         holder.actionIcon.setPadding(iconPaddingPx, iconPaddingPx, iconPaddingPx, iconPaddingPx);
                     }
                 } else {
-                    holder.actionIcon.setImageDrawable(createMenuIcon(context.get(), AppResources.color.gray_txt));
+                    holder.actionIcon.setImageDrawable(createMenuIcon(context.get(), R.color.gray_txt));
                     holder.actionIcon.clearColorFilter();
                     holder.actionIcon.setPadding(iconPaddingPx, iconPaddingPx, iconPaddingPx, iconPaddingPx);
                 }
             }
 
-            holder.itemView.findViewById(AppResources.ViewIds.feeds_list_item_id).setTag(position);
+            holder.itemView.findViewById(R.id.feeds_list_item_id).setTag(position);
             holder.sizeText.setVisibility(GONE);
         }
     }
@@ -744,8 +743,8 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
     }
 
     public static void tintIcon(TextAwesome textAwesome, Drawable drawable) {
-        textAwesome.setTextColor(ContextCompat.getColor(textAwesome.getContext(), AppResources.color.dark_gray));
-        drawable.setTint(ContextCompat.getColor(textAwesome.getContext(), AppResources.color.files_icon_bg_color));
+        textAwesome.setTextColor(ContextCompat.getColor(textAwesome.getContext(), R.color.dark_gray));
+        drawable.setTint(ContextCompat.getColor(textAwesome.getContext(), R.color.files_icon_bg_color));
     }
 
     /**
@@ -873,7 +872,7 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
     public void processView(SimpleDraweeView bookMarkImage, TextAwesome textAwesome, TextAwesome playIcon, AdvancedDocument data) {
         imageViewReference = new SoftReference<>(bookMarkImage);
         if (bookMarkImage != null && textAwesome != null) {
-            int drawableId = Utility.getPhotoShape(textAwesome.getContext()) == 1 ? AppResources.drawable.grey_fill_round_rect : AppResources.drawable.gray_circle1;
+            int drawableId = Utility.getPhotoShape(textAwesome.getContext()) == 1 ? R.drawable.grey_fill_round_rect : R.drawable.gray_circle1;
             Drawable drawable = textAwesome.getContext().getDrawable(drawableId);
 
             textAwesome.setBackground(drawable);
@@ -901,10 +900,10 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
 
                             if (Utility.getPhotoShape(context.get()) == 2) {
 
-                                textAwesome.setBackgroundResource(AppResources.drawable.gray_circle1);
+                                textAwesome.setBackgroundResource(R.drawable.gray_circle1);
                             }
                             else {
-                                textAwesome.setBackgroundResource(AppResources.drawable.gray_round_couner);
+                                textAwesome.setBackgroundResource(R.drawable.gray_round_couner);
                             }
                             if (Cache.useNewDefaultSetIconWithColor) {
 
@@ -935,7 +934,7 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
                                     } else {
 
                                         int[] temp = FileUtility.getDefaultFileFontAwesomeTextExtension(ext, false);
-                                        fileIconDrawable.setColor(ContextCompat.getColor(context.get(), AppResources.color.files_icon_bg_color));
+                                        fileIconDrawable.setColor(ContextCompat.getColor(context.get(), R.color.files_icon_bg_color));
                                         textAwesome.setText(temp[0]);
                                         textAwesome.setTextColor(temp[1]);
 
@@ -960,7 +959,7 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
                             GradientDrawable shapeDrawable = (GradientDrawable) textAwesome.getBackground();
                             shapeDrawable.setColor(temp[1]);
                             textAwesome.setText(temp[0]);
-                            textAwesome.setTextColor(ContextCompat.getColor(context.get(), AppResources.color.white));
+                            textAwesome.setTextColor(ContextCompat.getColor(context.get(), R.color.white));
                             textAwesome.setVisibility(View.VISIBLE);
                             bookMarkImage.setVisibility(GONE);
                             return;
@@ -1238,10 +1237,10 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
             downloadLayout.setVisibility(GONE);
             if (docModel.isDownloaded) {
                 failureImageView.setVisibility(GONE);
-                downloadLayout.findViewById(AppResources.ViewIds.file_update_progress_view).setVisibility(View.VISIBLE);
+                downloadLayout.findViewById(R.id.file_update_progress_view).setVisibility(View.VISIBLE);
             } else {
                 failureImageView.setVisibility(View.VISIBLE);
-                downloadLayout.findViewById(AppResources.ViewIds.file_update_progress_view).setVisibility(GONE);
+                downloadLayout.findViewById(R.id.file_update_progress_view).setVisibility(GONE);
             }
 
             failureImageView.setOnClickListener(new ChipCloseListener(4, this, failureImageView, downloadLayout, docModel));
@@ -1257,7 +1256,7 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
          */
         public FooterHolder(View itemView) {
             super(itemView);
-            footerTextView = itemView.findViewById(AppResources.ViewIds.old_feeds_id);
+            footerTextView = itemView.findViewById(R.id.old_feeds_id);
             String loadingText = context.get().getString(R.string.fetching_older);
             if (filter != null && filter.oldConstraint != null && filter.oldConstraint.length() != 0) {
                 StringBuilder txt = new StringBuilder();
@@ -1266,7 +1265,7 @@ public class NewAdvancedDocsRecyclerAdapter extends RecyclerView.Adapter<Recycle
             }
             footerTextView.setText(loadingText);
             MAThemeUtil.INSTANCE.setThemColorTextSelector(footerTextView);
-            MAThemeUtil.INSTANCE.setProgressBarColor((ProgressBar) itemView.findViewById(AppResources.ViewIds.old_feeds_footer_progressbar));
+            MAThemeUtil.INSTANCE.setProgressBarColor((ProgressBar) itemView.findViewById(R.id.old_feeds_footer_progressbar));
         }
 
     }

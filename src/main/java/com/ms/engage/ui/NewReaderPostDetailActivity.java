@@ -14,7 +14,6 @@ import android.widget.Toast;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.Comment;
 import com.ms.engage.Cache.ConfigurationCache;
@@ -224,8 +223,8 @@ public class NewReaderPostDetailActivity extends BaseActivity {
         String message = getString(R.string.delete_alert_are_you_sure_you) + " "
                 + (isWiki() ? ConfigurationCache.WikiSingularName : ConfigurationCache.PostSingularName) + "?";
         deleteDialog = UiUtility.getDialogBox(this, (View.OnClickListener) null, getString(R.string.str_delete), message);
-        deleteDialog.findViewById(AppResources.ViewIds.signout_yes_btn_id).setOnClickListener(new PostDetailActionListener(this, 3));
-        deleteDialog.findViewById(AppResources.ViewIds.signout_no_btn_id).setOnClickListener(new PostDetailActionListener(this, 4));
+        deleteDialog.findViewById(R.id.signout_yes_btn_id).setOnClickListener(new PostDetailActionListener(this, 3));
+        deleteDialog.findViewById(R.id.signout_no_btn_id).setOnClickListener(new PostDetailActionListener(this, 4));
         deleteDialog.show();
     }
 
@@ -257,7 +256,7 @@ public class NewReaderPostDetailActivity extends BaseActivity {
 
     private TextView addOptionRow(LinearLayout rows, int text, int code) {
         TextView row = new TextView(this);
-        row.setId(AppResources.ViewIds.like_txt);
+        row.setId(R.id.like_txt);
         row.setTag(code);
         row.setText(text);
         row.setGravity(Gravity.CENTER_VERTICAL);

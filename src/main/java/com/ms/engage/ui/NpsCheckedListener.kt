@@ -3,7 +3,7 @@ package com.ms.engage.ui
 import android.graphics.drawable.GradientDrawable
 import android.widget.RadioButton
 import android.widget.RadioGroup
-import com.ms.engage.AppResources
+import com.ms.engage.R
 import com.ms.engage.model.QuestionsModel
 import com.ms.engage.utils.MAThemeUtil
 
@@ -27,12 +27,12 @@ class NpsCheckedListener(
         for (i in 0 until group.childCount) {
             val button = group.getChildAt(i) as? RadioButton ?: continue
             if (button.id == checkedId) {
-                button.setTextColor(context.resources.getColor(AppResources.color.white))
-                button.setBackgroundResource(AppResources.drawable.npsbar_outline_bg)
+                button.setTextColor(context.resources.getColor(R.color.white))
+                button.setBackgroundResource(R.drawable.npsbar_outline_bg)
                 (button.background as? GradientDrawable)?.setColor(MAThemeUtil.getThemeColor(context))
             } else {
-                button.setBackgroundResource(AppResources.drawable.round_rect_doc_nps)
-                button.setTextColor(context.resources.getColor(AppResources.color.black))
+                button.setBackgroundResource(R.drawable.round_rect_doc_nps)
+                button.setTextColor(context.resources.getColor(R.color.black))
             }
         }
         btnRating = ratingArray[checkedId]

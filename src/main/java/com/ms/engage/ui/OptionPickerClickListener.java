@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.Cache.KeyValue;
 import com.ms.engage.model.CommonHelper;
 import com.ms.engage.utils.RadioButtonAdapter;
@@ -31,7 +31,7 @@ public final class OptionPickerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext(), AppResources.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext(), R.style.AppCompatAlertDialogStyle);
         builder.setTitle(keyValue.label);
         builder.setIcon(0);
         builder.setCancelable(true);
@@ -50,7 +50,7 @@ public final class OptionPickerClickListener implements View.OnClickListener {
                 i++;
             }
         }
-        builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList(Arrays.asList(split)), AppResources.layout.radio_button_adapter_list_item), i, new OptionSelectListener(7, this, split));
+        builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList(Arrays.asList(split)), R.layout.radio_button_adapter_list_item), i, new OptionSelectListener(7, this, split));
         UiUtility.showThemeAlertDialog(builder.create(), fragment.requireContext(), keyValue.label);
     }
 

@@ -5,7 +5,6 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
 import com.ms.engage.R;
 import com.ms.engage.utils.RadioButtonAdapter;
@@ -34,7 +33,7 @@ public final class OptionsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext(), AppResources.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext(), R.style.AppCompatAlertDialogStyle);
         String title = Utility.toCamelCase(keyValue.label);
         builder.setTitle(title);
         builder.setIcon(0);
@@ -63,7 +62,7 @@ public final class OptionsClickListener implements View.OnClickListener {
             items[i] = Utility.toCamelCase(items[i]);
         }
 
-        builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList<>(Arrays.asList(items)), AppResources.layout.radio_button_adapter_list_item),
+        builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList<>(Arrays.asList(items)), R.layout.radio_button_adapter_list_item),
                 checkedItem, new OptionSelectListener(18,this,items));
 
         builder.setPositiveButton(R.string.str_clear, new ClearClickListener(this, 21));

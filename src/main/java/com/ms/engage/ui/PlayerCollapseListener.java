@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 
 /**
  * Ends the collapse animation of the bottom audio player: the player view leaves its parent and
@@ -33,7 +33,7 @@ public final class PlayerCollapseListener implements Animation.AnimationListener
     @Override
     public final void onAnimationEnd(Animation animation) {
         parent.removeView(playerView);
-        View bottomNavigation = parent.findViewById(AppResources.ViewIds.bottom_navigation);
+        View bottomNavigation = parent.findViewById(R.id.bottom_navigation);
         if (bottomNavigation != null && bottomNavigation.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bottomNavigation.getLayoutParams();
             params.removeRule(RelativeLayout.BELOW);

@@ -3,7 +3,7 @@ package com.ms.engage.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.Cache.Comment;
 import com.ms.engage.Cache.Feed;
 import com.ms.engage.Cache.FeedsCache;
@@ -97,7 +97,7 @@ public final class PollDialogClickListener implements DialogInterface.OnClickLis
                     feedDetailsView = detailsView;
                     // The vote button stays disabled after removal until some other code enables
                     // it again.
-                    feedDetailsView.rootView.findViewById(AppResources.ViewIds.voteBtn).setEnabled(false);
+                    feedDetailsView.rootView.findViewById(R.id.voteBtn).setEnabled(false);
 
                     feedDetailsView.updateComments(feedDetailsView.feed.comments);
                 }

@@ -17,7 +17,6 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.R;
 import com.ms.engage.utils.KUtility;
@@ -43,7 +42,7 @@ public class PostAlertDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, AppResources.style.full_width_dialog);
+        setStyle(STYLE_NORMAL, R.style.full_width_dialog);
     }
 
     @NonNull

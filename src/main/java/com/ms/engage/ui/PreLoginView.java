@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.ConfigurationCache;
 import com.ms.engage.Engage;
@@ -61,21 +60,21 @@ public class PreLoginView extends BaseActivity implements View.OnClickListener {
         super.onMAMCreate(savedInstanceState);
         _instance = new WeakReference<> (this);
 
-        setContentView(AppResources.layout.pre_login_layout);
+        setContentView(R.layout.pre_login_layout);
 
-        findViewById(AppResources.ViewIds.th_emp_sso_login).setOnClickListener(_instance.get());
-        findViewById(AppResources.ViewIds.th_guest_login).setOnClickListener(_instance.get());
-        PressEffectHelper.attach(findViewById(AppResources.ViewIds.th_emp_sso_login));
-        PressEffectHelper.attach(findViewById(AppResources.ViewIds.th_guest_login));
+        findViewById(R.id.th_emp_sso_login).setOnClickListener(_instance.get());
+        findViewById(R.id.th_guest_login).setOnClickListener(_instance.get());
+        PressEffectHelper.attach(findViewById(R.id.th_emp_sso_login));
+        PressEffectHelper.attach(findViewById(R.id.th_guest_login));
 
         // Only this flavour has the web view and progress bar; elsewhere webView stays null, which
         // onKeyDown checks for.
-        if (getResources().getBoolean(AppResources.bool.isGaylorApp)) {
-            webView = findViewById(AppResources.ViewIds.landing_webview);
-            progressBar  = findViewById(AppResources.ViewIds.horizontal_progressbar);
+        if (getResources().getBoolean(R.bool.isGaylorApp)) {
+            webView = findViewById(R.id.landing_webview);
+            progressBar  = findViewById(R.id.horizontal_progressbar);
             progressBar.setVisibility(View.VISIBLE);
             landingUrl = "https://www.portal-landing.example";
-            findViewById(AppResources.ViewIds.login_my_portal_btn).setOnClickListener(_instance.get());
+            findViewById(R.id.login_my_portal_btn).setOnClickListener(_instance.get());
             new ViewSetupTask(this, 2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
@@ -83,12 +82,12 @@ public class PreLoginView extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        if(view.getId() == AppResources.ViewIds.th_emp_sso_login) {
+        if(view.getId() == R.id.th_emp_sso_login) {
             // OIE mode fetches the provider list first; the SSO screen opens from cacheModified
             // once the response arrives.
             if (Cache.isOIESSOLogin) {
                 ProgressDialogHandler.show(_instance.get(), getString(R.string.processing_str), true, false, "1");
-                if(getResources().getBoolean(AppResources.bool.isTeamHealthApp)){
+                if(getResources().getBoolean(R.bool.isTeamHealthApp)){
                     // Stale providers and the OIE flag are reset so a previous response cannot
                     // pick the provider for this attempt.
                     Cache.providerList.clear();
@@ -106,13 +105,13 @@ public class PreLoginView extends BaseActivity implements View.OnClickListener {
                 openSingleSignOn();
             }
 
-        } else if(view.getId() == AppResources.ViewIds.th_guest_login) {
+        } else if(view.getId() == R.id.th_guest_login) {
             Intent theIntent = new Intent(_instance.get(), LoginView.class);
             theIntent.putExtra("isPreLogin", true);
             isActivityPerformed = true;
             startActivityForResult(theIntent, 1);
         }
-        else if(view.getId() == AppResources.ViewIds.login_my_portal_btn) {
+        else if(view.getId() == R.id.login_my_portal_btn) {
             Intent theIntent = new Intent(_instance.get(), LoginView.class);
             theIntent.putExtra("isPreLogin", true);
             isActivityPerformed = true;
@@ -309,7 +308,7 @@ public class PreLoginView extends BaseActivity implements View.OnClickListener {
                 // choice.
                 if(!Cache.providerList.isEmpty() && Cache.providerList.size() > 1) {
                     AlertDialog.Builder  createBuilder = new AlertDialog.Builder(_instance.get(),
-                            AppResources.style.customMaterialDialogNoTiitle);
+                            R.style.customMaterialDialogNoTiitle);
                     createBuilder.setTitle("Select SSO Provider");
                     createBuilder.setItems(providerNames.toArray(new String[providerNames.size()]),new ClearClickListener(this,
                             25));

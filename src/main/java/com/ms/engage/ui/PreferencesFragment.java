@@ -39,7 +39,6 @@ import com.ms.engage.Cache.ConfigurationCache;
 import com.ms.engage.Engage;
 import com.ms.engage.EngageApp;
 import com.ms.engage.R;
-import com.ms.engage.AppResources;
 import com.ms.engage.handler.TransactionQManager;
 import com.ms.engage.model.Transaction;
 import com.ms.engage.storage.ConfigurationPreferencesManager;
@@ -130,7 +129,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 		fragmentRef = new WeakReference(this);
 		appResources = activity.getResources();
 		// Load the preferences from an XML resource
-		addPreferencesFromResource(AppResources.xml.preferences);
+		addPreferencesFromResource(R.xml.preferences);
 		settingPreferences = SettingPreferencesUtility.INSTANCE.get(getParentActivity());
 		vibrateEnabled = settingPreferences.getBoolean("notify_vibrate", false);
 		inAppToasterEnabled = settingPreferences.getBoolean("notify_in_app_toaster", true);
@@ -154,7 +153,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 
 		// Stored autoplay values are 0 = always, 1 = only on Wi-Fi, 2 = never; the resource flag
 		// picks Wi-Fi or never as the default when nothing is stored.
-		if (appResources.getBoolean(AppResources.bool.videoAutoPlayDefaultON))
+		if (appResources.getBoolean(R.bool.videoAutoPlayDefaultON))
 			videoSettingsDefValues = 1;
 		else
 			videoSettingsDefValues = 2;
@@ -169,7 +168,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 			isNewServer = true;
 		}
 		boolean isHyperRealTimeOn = settingPreferences.getBoolean("hyper_real_time", false);
-		boolean isInAppBrowserON = settingPreferences.getBoolean("open_in_app_browser", getResources().getBoolean(AppResources.bool.openInAppBrowser));
+		boolean isInAppBrowserON = settingPreferences.getBoolean("open_in_app_browser", getResources().getBoolean(R.bool.openInAppBrowser));
 		pushNotificationPreference = (CustomPreference) getPreferenceScreen().findPreference("Notif prf key");
 		newsPreference = (CustomPreference) getPreferenceScreen().findPreference("news_preference_key");
 		inAppNotifPreference = (CustomPreference) getPreferenceScreen().findPreference("in_app notif_prf key");
@@ -262,7 +261,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 		CustomPreferenceCategory securityCategory = (CustomPreferenceCategory) getPreferenceScreen().findPreference("security");
 		passcodePreference = (CustomPreference) getPreferenceScreen().findPreference("passcode_checkbox_preference");
 		if (securityCategory != null && passcodePreference != null) {
-			boolean isShowPINTouchIDPref = getResources().getBoolean(AppResources.bool.showPINTouchIDPref);
+			boolean isShowPINTouchIDPref = getResources().getBoolean(R.bool.showPINTouchIDPref);
 			if (isShowPINTouchIDPref) {
 				passcodePreference.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) fragmentRef.get());
 			} else {
@@ -427,13 +426,13 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 			upgradeAvailablePreference.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) fragmentRef.get());
 			upgradeAvailablePreference.setTitle(String.format(getString(R.string.version_available), ConfigurationCache.app_version));
 			upgradeNowPreference.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) fragmentRef.get());
-			upgradeNowPreference.setTitleColor(AppResources.color.theme_selector);
+			upgradeNowPreference.setTitleColor(R.color.theme_selector);
 		}
 
 		// For builds that are not the main app and show no intro screen, feedback and tour are
 		// hidden; the health-app flags decide whether that variant counts.
-		if (!getParentActivity().getResources().getBoolean(AppResources.bool.isMangoApp) && !getParentActivity().getResources().getBoolean(AppResources.bool.showAppIntroScreen)
-				&& (!getResources().getBoolean(AppResources.bool.isTeamHealthApp) || getResources().getBoolean(AppResources.bool.isTeamHealthDnYApp))) {
+		if (!getParentActivity().getResources().getBoolean(R.bool.isMangoApp) && !getParentActivity().getResources().getBoolean(R.bool.showAppIntroScreen)
+				&& (!getResources().getBoolean(R.bool.isTeamHealthApp) || getResources().getBoolean(R.bool.isTeamHealthDnYApp))) {
 			if(infoCategory != null) {
 				infoCategory.removePreference(shareFeedbackPreference);
 				infoCategory.removePreference(tourPreference);
@@ -446,17 +445,17 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 
 		// Password change is hidden for Google-login users, except in the health app, and for
 		// restricted users.
-		if ((pulsePreferences.getBoolean("is_google_login", false) && !getResources().getBoolean(AppResources.bool.isTeamHealthApp)) || Utility.isRestrictedUser()) {
+		if ((pulsePreferences.getBoolean("is_google_login", false) && !getResources().getBoolean(R.bool.isTeamHealthApp)) || Utility.isRestrictedUser()) {
 			if (securityCategory != null)
 				securityCategory.removePreference(changePasswordPreference);
 		}
 
-		if(!getParentActivity().getResources().getBoolean(AppResources.bool.isMangoApp) && (!getResources().getBoolean(AppResources.bool.isTeamHealthApp) || getResources().getBoolean(AppResources.bool.isTeamHealthDnYApp))) {
+		if(!getParentActivity().getResources().getBoolean(R.bool.isMangoApp) && (!getResources().getBoolean(R.bool.isTeamHealthApp) || getResources().getBoolean(R.bool.isTeamHealthDnYApp))) {
 			if(infoCategory != null)
 				infoCategory.removePreference(shareFeedbackPreference);
 		}
 		// When in-app browsing is forced, the external browser choice is removed.
-		if (getResources().getBoolean(AppResources.bool.forceOpenInAppBrowser) || getResources().getBoolean(AppResources.bool.isAsiaWatson)) {
+		if (getResources().getBoolean(R.bool.forceOpenInAppBrowser) || getResources().getBoolean(R.bool.isAsiaWatson)) {
 			if (securityCategory != null)
 				securityCategory.removePreference(openInExternalBrowserCheckbox);
 		}
@@ -494,7 +493,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 
 		}
 
-		if(getResources().getBoolean(AppResources.bool.isAloricaApp)){
+		if(getResources().getBoolean(R.bool.isAloricaApp)){
 			// Hide report problem category
 			pc = (CustomPreferenceCategory) getPreferenceScreen().findPreference("report_problem_preference_category");
 			if (pc != null)
@@ -666,7 +665,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 			String str2 = getString(R.string.str_important_notification_disabled);
 			String str3 = str + "\n" + str2;
 			pushNotificationPreference.setSummary(str3);
-			pushNotificationPreference.setSummaryColor(AppResources.color.actionbar_gray_dark_normal);
+			pushNotificationPreference.setSummaryColor(R.color.actionbar_gray_dark_normal);
 			pushNotificationPreference.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) fragmentRef.get());
 		} else {
 
@@ -691,7 +690,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 	}
 
 	public final void applyCheckboxIcon(IconCheckBoxPreference icp) {
-		icp.setIcon(ContextCompat.getDrawable(getParentActivity(), AppResources.drawable.ack_small));
+		icp.setIcon(ContextCompat.getDrawable(getParentActivity(), R.drawable.ack_small));
 		icp.setVisibility(View.GONE);
 	}
 
@@ -716,9 +715,9 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 
 			clearWikisDialog.show();
 
-			Button btnDialogYes = (Button) clearWikisDialog.findViewById(AppResources.ViewIds.signout_yes_btn_id);
+			Button btnDialogYes = (Button) clearWikisDialog.findViewById(R.id.signout_yes_btn_id);
 
-			Button btnDialogNo = (Button) clearWikisDialog.findViewById(AppResources.ViewIds.signout_no_btn_id);
+			Button btnDialogNo = (Button) clearWikisDialog.findViewById(R.id.signout_no_btn_id);
 
 			if (btnDialogYes != null) {
 				btnDialogYes.setTextColor(MAThemeUtil.INSTANCE.getThemeColor(requireContext()));
@@ -789,8 +788,8 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 			getParentActivity().isActivityPerformed = true;
 			startActivity(new Intent(getParentActivity(), AppIntroAnimation.class));
 		} else if (preference.compareTo(changePasswordPreference) == 0) {
-			if (getResources().getBoolean(AppResources.bool.isTeamHealthApp)) {
-				if (((PreferencesFragment) fragmentRef.get()).getResources().getBoolean(AppResources.bool.isNativeOKTASetup)) {
+			if (getResources().getBoolean(R.bool.isTeamHealthApp)) {
+				if (((PreferencesFragment) fragmentRef.get()).getResources().getBoolean(R.bool.isNativeOKTASetup)) {
 					Intent intent = new Intent(getParentActivity(), QuestionReviewActivity.class);
 					intent.putExtra("title", ((PreferencesFragment) fragmentRef.get()).getString(R.string.change_password));
 					intent.putExtra("tag", "THForgotPasswordViaAPI");
@@ -810,7 +809,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 			}
 		} else if (preference.compareTo(reportProblemPreference) == 0) {
 
-			if (getResources().getBoolean(AppResources.bool.isNormanHealthApp)) {
+			if (getResources().getBoolean(R.bool.isNormanHealthApp)) {
 				Intent intent = new Intent(getParentActivity(), MAWebView.class);
 				intent.putExtra("url", "https://app.smartsheet.com/b/form/YOUR_FORM_ID");
 				intent.putExtra("title", "");
@@ -819,9 +818,9 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 				intent.putExtra("openCustomTab", true);
 				getParentActivity().isActivityPerformed = true;
 				startActivity(intent);
-			} else if (getResources().getBoolean(AppResources.bool.isPortalApp) && (!getResources().getString(R.string.report_problem_url).isEmpty() || !getResources().getString(R.string.report_problem_text).isEmpty())) {
+			} else if (getResources().getBoolean(R.bool.isPortalApp) && (!getResources().getString(R.string.report_problem_url).isEmpty() || !getResources().getString(R.string.report_problem_text).isEmpty())) {
 				Utility.handleReportProblemLink(getParentActivity());
-			} else if (getResources().getBoolean(AppResources.bool.isWatson)) {
+			} else if (getResources().getBoolean(R.bool.isWatson)) {
 				Intent intent = new Intent(getParentActivity(), MAWebView.class);
 				intent.putExtra("url", "https://forms.office.com/e/YOUR_FORM_ID?origin=lprLink");
 				intent.putExtra("title", "");
@@ -846,12 +845,12 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 				NewsDateFrmat = new String[]{getString(R.string.str_only_on_wifi),
 						getString(R.string.never)};
 			}
-			AlertDialog.Builder builder = new AlertDialog.Builder(activity, AppResources.style.AppCompatAlertDialogStyle);
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
 			builder.setIcon(0);
 			builder.setTitle(getString(R.string.preference_auto_play_video));
 
 			RadioButtonAdapter listAdapter = new RadioButtonAdapter(requireActivity(), new ArrayList<>(
-					Arrays.asList(NewsDateFrmat)), AppResources.layout.radio_button_adapter_list_item);
+					Arrays.asList(NewsDateFrmat)), R.layout.radio_button_adapter_list_item);
 			// The stored value, shifted down by one without the mobile option, is the preselected row index.
 			builder.setSingleChoiceItems(listAdapter, isNetworkConnected ? autoPlayVideoSetting : autoPlayVideoSetting - 1,
 					(dialog, which) -> {
@@ -881,7 +880,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 			dialog.setOnDismissListener(new DialogDismissListener(7));
 		} else if (preference.compareTo(languageChangePreference) == 0) {
 			if (Utility.isNetworkAvailable(activity)) {
-				String[] langs = getResources().getStringArray(AppResources.array.language);
+				String[] langs = getResources().getStringArray(R.array.language);
 				// Each older server lacks the languages added after it, so they are stripped by
 				// label before the dialog is built: below 15.5 removes the most, and the 17.2 and
 				// 18.0 additions are removed on every server older than those versions.
@@ -941,7 +940,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 				}
 
 				int checkedItem = 0;
-				AlertDialog.Builder builder = new AlertDialog.Builder(activity, AppResources.style.AppCompatAlertDialogStyle);
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
 				String userLanguageName = KUtility.INSTANCE.getLocalesHashMap().get(userLocale);
 
 				ArrayList<String> loginlangsList = new ArrayList<String>(Arrays.asList(langs));
@@ -954,11 +953,11 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 
 				ArrayList<String> listOfLanguages = new ArrayList<String>(Arrays.asList(langs));
 
-				RadioButtonAdapter listAdapter = new RadioButtonAdapter(requireActivity(), listOfLanguages, AppResources.layout.radio_button_adapter_list_item);
+				RadioButtonAdapter listAdapter = new RadioButtonAdapter(requireActivity(), listOfLanguages, R.layout.radio_button_adapter_list_item);
 				builder.setSingleChoiceItems(listAdapter, checkedItem, (dialog, which) -> {
 					Map<String, String> langDict = KUtility.INSTANCE.getLocalesHashMap();
 
-					int position = Arrays.asList(getResources().getStringArray(AppResources.array.language)).indexOf(listOfLanguages.get(which));
+					int position = Arrays.asList(getResources().getStringArray(R.array.language)).indexOf(listOfLanguages.get(which));
 					if (getParentActivity().uiHelper != null) {
 						getParentActivity().uiHelper.showProgressLoaderInUI();
 					}
@@ -985,7 +984,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 			// real newlines for the dialog.
 			activity.upgradeApp();
 		} else if (preference.compareTo(upgradeAvailablePreference) == 0) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity(), AppResources.style.AppCompatAlertDialogStyle);
+			AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity(), R.style.AppCompatAlertDialogStyle);
 			builder.setTitle(getString(R.string.str_release_notes));
 			builder.setMessage("\n" + ConfigurationCache.releaseNotes.replace("\\n", "\n") + "\n\n");
 			builder.setPositiveButton(getString(R.string.upgrade), (dialog, which) -> activity.upgradeApp());
@@ -1031,7 +1030,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 					getString(R.string.str_dark),getString(R.string.str_system_default)};
 
 			int checkedItem = 0;
-			AlertDialog.Builder builder = new AlertDialog.Builder(activity, AppResources.style.AppCompatAlertDialogStyle);
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
 
 			builder.setIcon(0);
 			builder.setTitle(getString(R.string.str_dark_mode));
@@ -1041,7 +1040,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 			// -1 maps to the third row, system default.
 			checkedItem = darkModeSetting != -1 ? darkModeSetting : 2;
 
-			RadioButtonAdapter listAdapter = new RadioButtonAdapter(requireActivity(), listOfDarkModes, AppResources.layout.radio_button_adapter_list_item);
+			RadioButtonAdapter listAdapter = new RadioButtonAdapter(requireActivity(), listOfDarkModes, R.layout.radio_button_adapter_list_item);
 			builder.setSingleChoiceItems(listAdapter, checkedItem, (dialog, which) -> {
 
 				SharedPreferences.Editor editor = settingPreferences.edit();
@@ -1092,7 +1091,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 			editor.putBoolean("notify_in_app_toaster", (Boolean) newValue);
 			// In builds where the in-app toast defaults to off, the manual flag records that the
 			// user chose a value, so a later default does not override it.
-			if(requireContext().getResources().getBoolean(AppResources.bool.isDefaultInAppToastOFF))
+			if(requireContext().getResources().getBoolean(R.bool.isDefaultInAppToastOFF))
 				editor.putBoolean("InApp_Toaster_Manually_changed",true);
 			editor.apply();
 		}
@@ -1105,7 +1104,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 		} else if (preference.compareTo(playSoundCheckbox) == 0) {
 			isChecked = (Boolean) newValue;
 			editor.putBoolean("notify_play_sound", isChecked);
-			if(requireContext().getResources().getBoolean(AppResources.bool.isDefaultInAppToastOFF))
+			if(requireContext().getResources().getBoolean(R.bool.isDefaultInAppToastOFF))
 				editor.putBoolean("Play_Sound_Manually_changed",true);
 			editor.apply();
 			// Turning sound on plays a sample once so the user hears the choice.
@@ -1128,7 +1127,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.ViewIds.signout_yes_btn_id) {
+		if (v.getId() == R.id.signout_yes_btn_id) {
 			clearFilesDialog.cancel();
 			// Without storage permission, nothing is deleted and the permission is requested
 			// instead.
@@ -1145,7 +1144,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 			} else {
 				PermissionUtil.askStorageStatePermission(getParentActivity());
 			}
-		} else if (v.getId() == AppResources.ViewIds.signout_no_btn_id) {
+		} else if (v.getId() == R.id.signout_no_btn_id) {
 			clearFilesDialog.cancel();
 		}
 	}

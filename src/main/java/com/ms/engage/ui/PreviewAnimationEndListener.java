@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import com.ms.engage.ResourceIds;
+import com.ms.engage.R;
 
 /**
  * After the preview animation ends, restyles the audio or video delete icon and hides the preview.
@@ -30,21 +30,21 @@ public final class PreviewAnimationEndListener implements Animation.AnimationLis
 
 		// isAudio picks which delete icon is restyled; both ids must exist in the current layout.
 		if (isAudio) {
-			imageView = (ImageView) composeScreen.findViewById(ResourceIds.ViewIds.img_delete_audio);
+			imageView = (ImageView) composeScreen.findViewById(R.id.img_delete_audio);
 		} else {
-			imageView = (ImageView) composeScreen.findViewById(ResourceIds.ViewIds.img_delete_video);
+			imageView = (ImageView) composeScreen.findViewById(R.id.img_delete_video);
 		}
 
 		// The animation is cleared before the preview is hidden so it does not replay on the view.
 		view.clearAnimation();
 
-		imageView.setImageResource(ResourceIds.drawable.delete_grey);
-		imageView.setColorFilter(ContextCompat.getColor(composeScreen._instance.get(), ResourceIds.color.red));
+		imageView.setImageResource(R.drawable.delete_grey);
+		imageView.setColorFilter(ContextCompat.getColor(composeScreen._instance.get(), R.color.red));
 
-		composeScreen.findViewById(ResourceIds.ViewIds.preview).setVisibility(View.INVISIBLE);
-		composeScreen.findViewById(ResourceIds.ViewIds.arrow_up).setVisibility(View.INVISIBLE);
+		composeScreen.findViewById(R.id.preview).setVisibility(View.INVISIBLE);
+		composeScreen.findViewById(R.id.arrow_up).setVisibility(View.INVISIBLE);
 
-		imageView.setImageResource(ResourceIds.drawable.delete_grey);
+		imageView.setImageResource(R.drawable.delete_grey);
 
 		// A follow-up step runs 200 ms later on the icon's thread; 9 selects the MultiTaskRunnable
 		// task.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 
 /**
  * The header row of a to-do section (layout todos_list_row_layout): the section's colour and name,
@@ -22,9 +22,9 @@ public class PriorityHeaderViewHolder extends RecyclerView.ViewHolder {
     public PriorityHeaderViewHolder(ToDoRecyclerAdapterNew adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
-        mTxtview = itemView.findViewById(AppResources.ViewIds.header_title);
-        mImageView = itemView.findViewById(AppResources.ViewIds.colorIcon);
-        mTxtAssignTo = itemView.findViewById(AppResources.ViewIds.shareIcon);
-        mRlyt = itemView.findViewById(AppResources.ViewIds.shareWithLayout);
+        mTxtview = itemView.findViewById(R.id.header_title);
+        mImageView = itemView.findViewById(R.id.colorIcon);
+        mTxtAssignTo = itemView.findViewById(R.id.shareIcon);
+        mRlyt = itemView.findViewById(R.id.shareWithLayout);
     }
 }

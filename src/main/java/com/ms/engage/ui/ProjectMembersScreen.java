@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.Cache.MATeamsCache;
@@ -80,7 +79,7 @@ public class ProjectMembersScreen extends BaseActivity implements View.OnClickLi
         root.setOrientation(LinearLayout.VERTICAL);
         if (showHeader) {
             Toolbar toolbar = new Toolbar(this);
-            toolbar.setId(AppResources.ViewIds.headerBar);
+            toolbar.setId(R.id.headerBar);
             root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             headerBar = new MAToolBar(this, toolbar);
         }

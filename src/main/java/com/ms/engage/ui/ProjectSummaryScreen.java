@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.ConfigurationCache;
 import com.ms.engage.Cache.MAColleaguesCache;
 import com.ms.engage.Cache.EngageUser;
@@ -59,7 +58,7 @@ public class ProjectSummaryScreen extends BaseActivity {
         MAToolBar headerBar = null;
         if (showHeader) {
             Toolbar toolbar = new Toolbar(this);
-            toolbar.setId(AppResources.ViewIds.headerBar);
+            toolbar.setId(R.id.headerBar);
             root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             headerBar = new MAToolBar(this, toolbar);
         }

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.R
 import com.ms.engage.databinding.DescriptiveQuestionFragmentBinding
@@ -155,8 +154,8 @@ class QuestionInSingleViewAdapter(
         // Null or empty names leave the field unchanged.
         if (edtAnswer != null && name != null && name.isNotEmpty()) {
             edtAnswer.setText(name)
-            edtAnswer.setTextColor(context.resources.getColor(AppResources.color.black_dark))
-            edtAnswer.setBackgroundResource(AppResources.drawable.light_grey_round_rect_bg)
+            edtAnswer.setTextColor(context.resources.getColor(R.color.black_dark))
+            edtAnswer.setBackgroundResource(R.drawable.light_grey_round_rect_bg)
             edtAnswer.hint = ""
         }
     }
@@ -165,8 +164,8 @@ class QuestionInSingleViewAdapter(
         radioGroup.clearCheck()
         for (i in 0 until radioGroup.childCount) {
             val radioButton = radioGroup.getChildAt(i) as? RadioButton
-            radioButton?.setBackgroundResource(AppResources.drawable.round_rect_doc_nps)
-            radioButton?.setTextColor(context.resources.getColor(AppResources.color.black))
+            radioButton?.setBackgroundResource(R.drawable.round_rect_doc_nps)
+            radioButton?.setTextColor(context.resources.getColor(R.color.black))
         }
     }
 
@@ -342,16 +341,16 @@ class QuestionInSingleViewAdapter(
     }
 
     private fun bindUserTeamDate(holder: UserTeamDateQuestionHolder, model: QuestionsModel) {
-        val text: EditText = holder.itemView.findViewById(AppResources.ViewIds.edt_answer)
+        val text: EditText = holder.itemView.findViewById(R.id.edt_answer)
         text.visibility = View.VISIBLE
         text.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
 
         if (model.questionType == Constants.DATE_TYPE) {
             if(isFontAwsome5)
-                holder.itemView.findViewById<TextAwesome>(AppResources.ViewIds.icon).setText(R.string.far_fa_calendar_alt)
+                holder.itemView.findViewById<TextAwesome>(R.id.icon).setText(R.string.far_fa_calendar_alt)
             else
-                holder.itemView.findViewById<TextAwesome>(AppResources.ViewIds.icon).setText(R.string.fa_calendar)
-            holder.itemView.findViewById<TextAwesome>(AppResources.ViewIds.icon).visibility = View.VISIBLE
+                holder.itemView.findViewById<TextAwesome>(R.id.icon).setText(R.string.fa_calendar)
+            holder.itemView.findViewById<TextAwesome>(R.id.icon).visibility = View.VISIBLE
             // An answer given on this page takes priority over the answer saved on the model.
             if (quiz.singlePageAnswers != null && quiz.singlePageAnswers.containsKey(model.questionID)) {
                 text.setText(quiz.singlePageAnswers[model.questionID] as String)
@@ -384,8 +383,8 @@ class QuestionInSingleViewAdapter(
             text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             text.setBackgroundColor(Color.TRANSPARENT)
             text.alpha = 1F
-            text.setTextColor(context.resources.getColor(AppResources.color.dark_gray))
-            holder.itemView.findViewById<View>(AppResources.ViewIds.edt_answer_parent).setOnClickListener {
+            text.setTextColor(context.resources.getColor(R.color.dark_gray))
+            holder.itemView.findViewById<View>(R.id.edt_answer_parent).setOnClickListener {
                 text.requestFocus()
                 Utility.showKeyboard(context)
                 showDatePicker(text, model)
@@ -410,11 +409,11 @@ class QuestionInSingleViewAdapter(
                     text.setHint(R.string.select_a_colleague)
                     text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     text.setBackgroundColor(Color.TRANSPARENT)
-                    text.setTextColor(context.resources.getColor(AppResources.color.dark_gray))
+                    text.setTextColor(context.resources.getColor(R.color.dark_gray))
                     text.alpha = 1F
                 } else if(model.yourAnswerText.split(":").size > 1) {
-                    holder.itemView.findViewById<View>(AppResources.ViewIds.right_arrow).visibility = View.VISIBLE
-                    holder.itemView.findViewById<TextAwesome>(AppResources.ViewIds.icon).visibility = View.VISIBLE
+                    holder.itemView.findViewById<View>(R.id.right_arrow).visibility = View.VISIBLE
+                    holder.itemView.findViewById<TextAwesome>(R.id.icon).visibility = View.VISIBLE
                     createChip(model.yourAnswerText.split(":")[1], text)
                     parentActivity.userSelectedAnswer = model.yourAnswerText
                     parentActivity.colleagueList.add(model.yourAnswerText.split(":")[0])
@@ -423,17 +422,17 @@ class QuestionInSingleViewAdapter(
                     text.setHint(R.string.select_a_colleague)
                     text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     text.setBackgroundColor(Color.TRANSPARENT)
-                    text.setTextColor(context.resources.getColor(AppResources.color.dark_gray))
+                    text.setTextColor(context.resources.getColor(R.color.dark_gray))
                     text.alpha = 1F
                 }
             }
 
             text.minLines = 1
-            holder.itemView.findViewById<TextAwesome>(AppResources.ViewIds.icon).setText(R.string.fa_user)
-            holder.itemView.findViewById<TextAwesome>(AppResources.ViewIds.icon).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextAwesome>(R.id.icon).setText(R.string.fa_user)
+            holder.itemView.findViewById<TextAwesome>(R.id.icon).visibility = View.VISIBLE
 
             text.isEnabled = true
-            holder.itemView.findViewById<View>(AppResources.ViewIds.edt_answer_parent).setOnClickListener {
+            holder.itemView.findViewById<View>(R.id.edt_answer_parent).setOnClickListener {
                 text.requestFocus()
                 Utility.showKeyboard(context)
                 questionItemClickListener.colleagueItemClick(text, model)
@@ -457,7 +456,7 @@ class QuestionInSingleViewAdapter(
                     parentActivity.selectedProjectId.clear()
                     text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     text.setBackgroundColor(Color.TRANSPARENT)
-                    text.setTextColor(context.resources.getColor(AppResources.color.dark_gray))
+                    text.setTextColor(context.resources.getColor(R.color.dark_gray))
                     text.alpha = 1F
                 } else if(model.yourAnswerText.split(":").size > 1) {
                     createChip(model.yourAnswerText.split(":")[1], text)
@@ -469,22 +468,22 @@ class QuestionInSingleViewAdapter(
                     parentActivity.selectedProjectId.clear()
                     text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     text.setBackgroundColor(Color.TRANSPARENT)
-                    text.setTextColor(context.resources.getColor(AppResources.color.dark_gray))
+                    text.setTextColor(context.resources.getColor(R.color.dark_gray))
                     text.alpha = 1F
                 }
             }
 
             text.minLines = 1
             if(isFontAwsome5)
-                holder.itemView.findViewById<TextAwesome>(AppResources.ViewIds.icon).setText(R.string.far_fa_users)
+                holder.itemView.findViewById<TextAwesome>(R.id.icon).setText(R.string.far_fa_users)
             else
-                holder.itemView.findViewById<TextAwesome>(AppResources.ViewIds.icon).setText(R.string.fa_group)
+                holder.itemView.findViewById<TextAwesome>(R.id.icon).setText(R.string.fa_group)
 
-            holder.itemView.findViewById<View>(AppResources.ViewIds.right_arrow).visibility = View.VISIBLE
-            holder.itemView.findViewById<TextAwesome>(AppResources.ViewIds.icon).visibility = View.VISIBLE
+            holder.itemView.findViewById<View>(R.id.right_arrow).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextAwesome>(R.id.icon).visibility = View.VISIBLE
 
             text.isEnabled = true
-            holder.itemView.findViewById<View>(AppResources.ViewIds.edt_answer_parent).setOnClickListener {
+            holder.itemView.findViewById<View>(R.id.edt_answer_parent).setOnClickListener {
                 text.requestFocus()
                 Utility.showKeyboard(context)
                 questionItemClickListener.projectListItemClick(text, model)
@@ -566,10 +565,10 @@ class QuestionInSingleViewAdapter(
             bindQuestionHeader(holder.binding.questionLayout.txtQuizCount, holder.binding.questionLayout.txtQuestion, holder.binding.questionLayout.txtQuestionNo, holder.binding.questionLayout.questionImgCard, holder.binding.questionLayout.questionImg, position, model)
             hideMandatoryLabel(holder.binding.questionLayout.txtMandatoryQuestion)
 
-            val textInputEditText = holder.itemView.findViewById<EditText>(AppResources.ViewIds.edt_answer)
+            val textInputEditText = holder.itemView.findViewById<EditText>(R.id.edt_answer)
             textInputEditText.visibility = View.VISIBLE
 
-            holder.itemView.findViewById<View>(AppResources.ViewIds.lyt_answer).visibility = View.GONE
+            holder.itemView.findViewById<View>(R.id.lyt_answer).visibility = View.GONE
 
             if (qMData.singlePageAnswers.containsKey(model.questionID)) {
                 val date = qMData.singlePageAnswers[model.questionID] as String
@@ -613,7 +612,7 @@ class QuestionInSingleViewAdapter(
 
             if(!model.isNumericAllowed){
                 holder.binding.txtNumericVal.text = context.getString(R.string.str_numeric_values_are_not_allowed)
-                holder.binding.txtNumericVal.setTextColor(ContextCompat.getColor(context,AppResources.color.tracker_info_icon_color))
+                holder.binding.txtNumericVal.setTextColor(ContextCompat.getColor(context,R.color.tracker_info_icon_color))
                 holder.binding.txtNumericVal.show()
             } else {
                 holder.binding.txtNumericVal.hide()
@@ -630,10 +629,10 @@ class QuestionInSingleViewAdapter(
             val rightImageView: ImageView
             if (model.questionType == Constants.RATING_STAR) {
 
-                holder.itemView.findViewById<View>(AppResources.ViewIds.lyt_seekbar).visibility = View.GONE
-                holder.itemView.findViewById<View>(AppResources.ViewIds.lyt_rating).visibility = View.VISIBLE
-                holder.itemView.findViewById<View>(AppResources.ViewIds.composeRatingBar).visibility = View.VISIBLE
-                holder.itemView.findViewById<View>(AppResources.ViewIds.ratingBar).visibility = View.GONE
+                holder.itemView.findViewById<View>(R.id.lyt_seekbar).visibility = View.GONE
+                holder.itemView.findViewById<View>(R.id.lyt_rating).visibility = View.VISIBLE
+                holder.itemView.findViewById<View>(R.id.composeRatingBar).visibility = View.VISIBLE
+                holder.itemView.findViewById<View>(R.id.ratingBar).visibility = View.GONE
 
                 var maxCount = 0
                 if (model.maxLength != null && model.maxLength.isNotEmpty()) {
@@ -650,7 +649,7 @@ class QuestionInSingleViewAdapter(
                     selectedRating =  model.yourAnswerText.toFloat().toInt()
                 }
 
-                val composeView = holder.itemView.findViewById<ComposeView>(AppResources.ViewIds.composeRatingBar)
+                val composeView = holder.itemView.findViewById<ComposeView>(R.id.composeRatingBar)
                 // A rating of 0 empties yourAnswerText and removes the page answer. Only a rating above 0 is written to
                 // singlePageAnswers. Every change runs the rule check and refreshes the submit
                 // button state.
@@ -672,10 +671,10 @@ class QuestionInSingleViewAdapter(
                 }
 
             } else if (model.questionType == Constants.SEEKBAR) {
-                holder.itemView.findViewById<View>(AppResources.ViewIds.lyt_rating).visibility = View.GONE
+                holder.itemView.findViewById<View>(R.id.lyt_rating).visibility = View.GONE
 
-                val seekbar: CustomSeekBar = holder.itemView.findViewById(AppResources.ViewIds.seekbar)
-                val progressTxtView: TextView = holder.itemView.findViewById(AppResources.ViewIds.progress_text_view)
+                val seekbar: CustomSeekBar = holder.itemView.findViewById(R.id.seekbar)
+                val progressTxtView: TextView = holder.itemView.findViewById(R.id.progress_text_view)
 
                 seekbar.progressDrawable.setColorFilter(MAThemeUtil.getThemeColor(context), PorterDuff.Mode.SRC_IN)
 
@@ -688,7 +687,7 @@ class QuestionInSingleViewAdapter(
                         lminCount = model.minLength.toFloat().toInt()
                         progressTxtView.text = "" + model.minLength.toFloat().toInt()
                     }
-                    val lableView: TextView = holder.itemView.findViewById(AppResources.ViewIds.l_label)
+                    val lableView: TextView = holder.itemView.findViewById(R.id.l_label)
                     // In a paged quiz the left label comes from answerList[0], under "content" or
                     // "leftLabel". A label shown as "min - text" is then replaced by its
                     // translation through setRatingBarRangeLabel.
@@ -725,7 +724,7 @@ class QuestionInSingleViewAdapter(
                         seekbar.max = maxvalue.toInt()
                     }
 
-                    val lableView: TextView = holder.itemView.findViewById(AppResources.ViewIds.r_label)
+                    val lableView: TextView = holder.itemView.findViewById(R.id.r_label)
 
                     // The right label comes from answerList[1]["content"] or from
                     // answerList[0]["rightLabel"]. Outside paged quizzes both labels read
@@ -758,18 +757,18 @@ class QuestionInSingleViewAdapter(
                 }
 
                 if (model.leftImage != -1) {
-                    leftImageView = holder.itemView.findViewById(AppResources.ViewIds.l_image)
+                    leftImageView = holder.itemView.findViewById(R.id.l_image)
                     leftImageView.setImageDrawable(ContextCompat.getDrawable(context, model.leftImage))
-                    holder.itemView.findViewById<View>(AppResources.ViewIds.l_image).visibility = View.VISIBLE
+                    holder.itemView.findViewById<View>(R.id.l_image).visibility = View.VISIBLE
                 } else {
-                    holder.itemView.findViewById<View>(AppResources.ViewIds.l_image).visibility = View.GONE
+                    holder.itemView.findViewById<View>(R.id.l_image).visibility = View.GONE
                 }
                 if (model.rightImage != -1) {
-                    rightImageView = holder.itemView.findViewById(AppResources.ViewIds.r_image)
+                    rightImageView = holder.itemView.findViewById(R.id.r_image)
                     rightImageView.setImageDrawable(ContextCompat.getDrawable(context, model.rightImage))
-                    holder.itemView.findViewById<View>(AppResources.ViewIds.r_image).visibility = View.VISIBLE
+                    holder.itemView.findViewById<View>(R.id.r_image).visibility = View.VISIBLE
                 } else {
-                    holder.itemView.findViewById<View>(AppResources.ViewIds.r_image).visibility = View.GONE
+                    holder.itemView.findViewById<View>(R.id.r_image).visibility = View.GONE
                 }
                 screenWidth = UiUtility.getDisplayPixelWidth(context) - UiUtility.dpToPx(context, 5f)
 
@@ -819,9 +818,9 @@ class QuestionInSingleViewAdapter(
             hideMandatoryLabel(holder.binding.questionLayout.txtMandatoryQuestion)
 
             var btnRating = ""
-            val radioGroup = holder.itemView.findViewById<RadioGroup>(AppResources.ViewIds.radioGroup)
+            val radioGroup = holder.itemView.findViewById<RadioGroup>(R.id.radioGroup)
 
-            val ratingArray = context.resources.getStringArray(AppResources.array.nps_rating_array)
+            val ratingArray = context.resources.getStringArray(R.array.nps_rating_array)
 
             val buttonWidth = UiUtility.dpToPx(context, 28f)
             val marginPadding = UiUtility.dpToPx(context, 5f)
@@ -837,7 +836,7 @@ class QuestionInSingleViewAdapter(
                 param = RelativeLayout.LayoutParams(buttonWidth, buttonWidth)
                 rBtn.layoutParams = param
                 rBtn.setPadding(marginPadding, paddingTopBottom, marginPadding, paddingTopBottom)
-                rBtn.setButtonDrawable(AppResources.drawable.transparent_bg)
+                rBtn.setButtonDrawable(R.drawable.transparent_bg)
 
                 if (model.answerList != null && model.answerList.isNotEmpty()) {
                     // NPS labels are shown without the number (isRange false), so minValue is
@@ -876,8 +875,8 @@ class QuestionInSingleViewAdapter(
                 // the theme colour.
                 if (addedQuestion != null && addedQuestion == j.toString()) {
                     val radioBtn = radioGroup.getChildAt(j) as RadioButton
-                    radioBtn.setTextColor(context.resources.getColor(AppResources.color.white))
-                    radioBtn.setBackgroundResource(AppResources.drawable.npsbar_outline_bg)
+                    radioBtn.setTextColor(context.resources.getColor(R.color.white))
+                    radioBtn.setBackgroundResource(R.drawable.npsbar_outline_bg)
                     val shape = radioBtn.background as GradientDrawable
                     shape.setColor(MAThemeUtil.getThemeColor(context))
                 }

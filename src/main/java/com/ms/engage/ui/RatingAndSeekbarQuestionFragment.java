@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ms.engage.Cache.ConfigurationCache;
-import com.ms.engage.AppResources;
 import com.ms.engage.R;
 import com.ms.engage.model.QuestionsModel;
 import com.ms.engage.utils.Constants;
@@ -79,21 +78,21 @@ public class RatingAndSeekbarQuestionFragment extends Fragment implements Transl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.layout.ratingbar_question_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.ratingbar_question_fragment, container, false);
 
         // Passed on to the rating listener in place of a direct reference to this fragment.
         WeakReference<RatingAndSeekbarQuestionFragment> fragmentWeakReference = new WeakReference<>(this);
 
 
-        questionText = rootView.findViewById(AppResources.ViewIds.txtQuestion);
-        questionNoText = rootView.findViewById(AppResources.ViewIds.txtQuestionNo);
+        questionText = rootView.findViewById(R.id.txtQuestion);
+        questionNoText = rootView.findViewById(R.id.txtQuestionNo);
         // questionIndex must be read before the list lookup and before the "n/total" count label
         // that use it.
         questionIndex = getParentActivity().questionPostion;
 
         question = getParentActivity().questionList.get(questionIndex);
 
-        ((TextView) rootView.findViewById(AppResources.ViewIds.txt_quiz_count)).setText(getString(R.string.str_question) + " " + (questionIndex + 1) + "/" + getParentActivity().questionList.size());
+        ((TextView) rootView.findViewById(R.id.txt_quiz_count)).setText(getString(R.string.str_question) + " " + (questionIndex + 1) + "/" + getParentActivity().questionList.size());
 
         questionNoText.setText((questionIndex + 1) + ". ");
 
@@ -109,10 +108,10 @@ public class RatingAndSeekbarQuestionFragment extends Fragment implements Transl
             }
         }
 
-        progressTextView = rootView.findViewById(AppResources.ViewIds.progress_text_view);
+        progressTextView = rootView.findViewById(R.id.progress_text_view);
 
-        CardView questionImgCard = rootView.findViewById(AppResources.ViewIds.questionImgCard);
-        SimpleDraweeView questionImg = rootView.findViewById(AppResources.ViewIds.questionImg);
+        CardView questionImgCard = rootView.findViewById(R.id.questionImgCard);
+        SimpleDraweeView questionImg = rootView.findViewById(R.id.questionImg);
 
         // attachmentDetails must be non-null here. The image card is shown only when there is a
         // non-empty preview URL; missing original URL or filename fall back to "".
@@ -128,11 +127,11 @@ public class RatingAndSeekbarQuestionFragment extends Fragment implements Transl
 
 
         if (question.questionType == Constants.RATING_STAR) {
-            rootView.findViewById(AppResources.ViewIds.lyt_seekbar).setVisibility(View.GONE);
-            rootView.findViewById(AppResources.ViewIds.lyt_rating).setVisibility(View.VISIBLE);
-            rootView.findViewById(AppResources.ViewIds.composeRatingBar).setVisibility(View.GONE);
-            rootView.findViewById(AppResources.ViewIds.ratingBar).setVisibility(View.VISIBLE);
-            ratingBar = rootView.findViewById(AppResources.ViewIds.ratingBar);
+            rootView.findViewById(R.id.lyt_seekbar).setVisibility(View.GONE);
+            rootView.findViewById(R.id.lyt_rating).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.composeRatingBar).setVisibility(View.GONE);
+            rootView.findViewById(R.id.ratingBar).setVisibility(View.VISIBLE);
+            ratingBar = rootView.findViewById(R.id.ratingBar);
 
 
             // maxLength arrives as a decimal string, for example "5.0", so it is parsed as a float
@@ -168,9 +167,9 @@ public class RatingAndSeekbarQuestionFragment extends Fragment implements Transl
             //Setting rating change listener
             ratingBar.setOnRatingBarChangeListener(new RatingBarChangeListener(fragmentWeakReference.get()));
         } else if (question.questionType == Constants.SEEKBAR) {
-            rootView.findViewById(AppResources.ViewIds.lyt_rating).setVisibility(View.GONE);
-            rootView.findViewById(AppResources.ViewIds.seekbar).setVisibility(View.VISIBLE);
-            seekBar = rootView.findViewById(AppResources.ViewIds.seekbar);
+            rootView.findViewById(R.id.lyt_rating).setVisibility(View.GONE);
+            rootView.findViewById(R.id.seekbar).setVisibility(View.VISIBLE);
+            seekBar = rootView.findViewById(R.id.seekbar);
 
             seekBar.setOnSeekBarChangeListener(seekBarListener);
 
@@ -185,7 +184,7 @@ public class RatingAndSeekbarQuestionFragment extends Fragment implements Transl
                     String label = lmin + "";
                     progressTextView.setText(label);
                 }
-                TextView label_text_view = rootView.findViewById(AppResources.ViewIds.l_label);
+                TextView label_text_view = rootView.findViewById(R.id.l_label);
                 label_text_view.setText(lmin + " - " + question.answerList.get(0).get("content"));
             }
 
@@ -198,22 +197,22 @@ public class RatingAndSeekbarQuestionFragment extends Fragment implements Transl
                     int maxLimit = (int) ((Float.parseFloat(question.maxLength) - getMinValue()) / stepCount);
                     seekBar.setMax(maxLimit);
                 }
-                TextView label_text_view = rootView.findViewById(AppResources.ViewIds.r_label);
+                TextView label_text_view = rootView.findViewById(R.id.r_label);
                 label_text_view.setText(lmax + " - " + question.answerList.get(1).get("content"));
             }
 
             if (question.leftImage != -1) {
-                ((ImageView) rootView.findViewById(AppResources.ViewIds.l_image)).setImageDrawable(getResources().getDrawable(question.leftImage));
-                rootView.findViewById(AppResources.ViewIds.l_image).setVisibility(View.VISIBLE);
+                ((ImageView) rootView.findViewById(R.id.l_image)).setImageDrawable(getResources().getDrawable(question.leftImage));
+                rootView.findViewById(R.id.l_image).setVisibility(View.VISIBLE);
             } else {
-                rootView.findViewById(AppResources.ViewIds.l_image).setVisibility(View.GONE);
+                rootView.findViewById(R.id.l_image).setVisibility(View.GONE);
             }
 
             if (question.rightImage != -1) {
-                ((ImageView) rootView.findViewById(AppResources.ViewIds.r_image)).setImageDrawable(getResources().getDrawable(question.rightImage));
-                rootView.findViewById(AppResources.ViewIds.r_image).setVisibility(View.VISIBLE);
+                ((ImageView) rootView.findViewById(R.id.r_image)).setImageDrawable(getResources().getDrawable(question.rightImage));
+                rootView.findViewById(R.id.r_image).setVisibility(View.VISIBLE);
             } else {
-                rootView.findViewById(AppResources.ViewIds.r_image).setVisibility(View.GONE);
+                rootView.findViewById(R.id.r_image).setVisibility(View.GONE);
             }
 
             @SuppressWarnings("unused")
@@ -236,7 +235,7 @@ public class RatingAndSeekbarQuestionFragment extends Fragment implements Transl
             } else if (question.mdefault != null && !question.mdefault.isEmpty()) {
                 float defaultProgress = Integer.parseInt(question.mdefault) - getMinValue();
                 seekBar.setProgress((int) defaultProgress);
-                seekBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(getContext(), AppResources.color.gray_holo_light), PorterDuff.Mode.SRC_IN));
+                seekBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(getContext(), R.color.gray_holo_light), PorterDuff.Mode.SRC_IN));
                 progressTextView.setText(question.mdefault);
             }
             if (!getParentActivity().P) {

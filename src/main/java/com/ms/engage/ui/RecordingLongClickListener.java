@@ -8,7 +8,6 @@ import android.view.DragEvent;
 import android.view.View;
 
 import com.microsoft.intune.mam.client.media.MAMMediaRecorder;
-import com.ms.engage.AppResources;
 import com.ms.engage.R;
 import com.ms.engage.utils.FileUtility;
 import com.ms.engage.utils.PermissionUtil;
@@ -51,15 +50,15 @@ public final class RecordingLongClickListener implements View.OnLongClickListene
         screen.isRecording = true;
         screen.recordingTimer.setBase(SystemClock.elapsedRealtime());
         screen.recordingTimer.start();
-        screen.findViewById(video ? AppResources.ViewIds.lyt_delete_video : AppResources.ViewIds.lyt_delete_audio).setVisibility(View.VISIBLE);
-        screen.findViewById(video ? AppResources.ViewIds.lyt_video_bubble : AppResources.ViewIds.lyt_audio_bubble).setVisibility(View.VISIBLE);
+        screen.findViewById(video ? R.id.lyt_delete_video : R.id.lyt_delete_audio).setVisibility(View.VISIBLE);
+        screen.findViewById(video ? R.id.lyt_video_bubble : R.id.lyt_audio_bubble).setVisibility(View.VISIBLE);
         if (!video) {
-            screen.findViewById(AppResources.ViewIds.wave).setVisibility(View.VISIBLE);
+            screen.findViewById(R.id.wave).setVisibility(View.VISIBLE);
         }
-        screen.findViewById(AppResources.ViewIds.img_drag).setVisibility(View.VISIBLE);
+        screen.findViewById(R.id.img_drag).setVisibility(View.VISIBLE);
         // The hints go away after three seconds, or as soon as the recording stops.
         screen.uiHandler.postDelayed(screen.pendingHideRunnable, 3000L);
-        View dropTarget = screen.findViewById(video ? AppResources.ViewIds.invisible_video : AppResources.ViewIds.invisible_audio);
+        View dropTarget = screen.findViewById(video ? R.id.invisible_video : R.id.invisible_audio);
         dropTarget.setOnDragListener(this);
         v.startDragAndDrop(ClipData.newPlainText("", ""), new View.DragShadowBuilder(v), v, 0);
         return true;

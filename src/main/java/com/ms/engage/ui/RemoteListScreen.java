@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.widget.MAToolBar;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public abstract class RemoteListScreen extends BaseActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         Toolbar toolbar = new Toolbar(this);
-        toolbar.setId(AppResources.ViewIds.headerBar);
+        toolbar.setId(R.id.headerBar);
         root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         listView = new ListView(this);
         root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.fragment.app.FragmentManager;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 
 /**
  * Closes the filter removal dialog, shows the main content again and removes the feed filter
@@ -27,8 +27,8 @@ public final class RemoveFilterFragmentClickListener implements View.OnClickList
         NotificationSetting settingLocal = this.setting;
         // Visibility is switched before the removal commits, because commit only schedules the
         // transaction.
-        this.setting.findViewById(AppResources.ViewIds.main_act_content).setVisibility(View.VISIBLE);
-        settingLocal.findViewById(AppResources.ViewIds.fragment_content).setVisibility(View.GONE);
+        this.setting.findViewById(R.id.main_act_content).setVisibility(View.VISIBLE);
+        settingLocal.findViewById(R.id.fragment_content).setVisibility(View.GONE);
         FragmentManager fragmentManager = settingLocal.getSupportFragmentManager();
         if (fragmentManager != null) {
             // The fragment is found by its TAG; the removal expects it to be attached.

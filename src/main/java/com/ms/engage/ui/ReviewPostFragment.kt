@@ -19,8 +19,6 @@ import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.image.ImageInfo
-import com.ms.engage.AppResources
-import com.ms.engage.AppResources.ViewIds
 import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.Cache.Post
@@ -56,15 +54,15 @@ class ReviewPostFragment : Fragment() {
 
     fun setCrossIcon(awesome: TextAwesome) {
         awesome.setBackground(FontDrawable.Builder(requireContext(), '\uf057',
-            ResourcesCompat.getFont(requireContext(), AppResources.font.fa_solid_900))
-            .setColor(ContextCompat.getColor(requireContext(), AppResources.color.alert_red))
+            ResourcesCompat.getFont(requireContext(), R.font.fa_solid_900))
+            .setColor(ContextCompat.getColor(requireContext(), R.color.alert_red))
             .setSizeDp(16).build())
     }
 
     fun setTickIcon(awesome: TextAwesome) {
         awesome.setBackground(FontDrawable.Builder(requireContext(), '\uf058',
-            ResourcesCompat.getFont(requireContext(),AppResources.font.fa_solid_900))
-            .setColor(ContextCompat.getColor(requireContext(), AppResources.color.post_setting_tick_color))
+            ResourcesCompat.getFont(requireContext(),R.font.fa_solid_900))
+            .setColor(ContextCompat.getColor(requireContext(), R.color.post_setting_tick_color))
             .setSizeDp(16).build())
     }
 
@@ -207,7 +205,7 @@ class ReviewPostFragment : Fragment() {
             show(binding.storyBanner)
             setTickIcon(binding.storyTick)
 
-            val postImage = requireView().findViewById<SimpleDraweeView>(ViewIds.bannerImage)
+            val postImage = requireView().findViewById<SimpleDraweeView>(R.id.bannerImage)
             if (!post.storyUrl.isNullOrEmpty())
                 postImage.setImageURI(Uri.parse(post.storyUrl), parentActivity)
 
@@ -218,7 +216,7 @@ class ReviewPostFragment : Fragment() {
                 // The shape is square-cornered with a 2px grey border so a light title colour
                 // still shows an edge.
                 background.cornerRadius = 0f
-                background.setStroke(2, ContextCompat.getColor(requireContext(), AppResources.color.grey))
+                background.setStroke(2, ContextCompat.getColor(requireContext(), R.color.grey))
                 // parseColor throws IllegalArgumentException when storyTextColor is not a colour
                 // string.
                 background.setColor(Color.parseColor(post.storyTextColor));
@@ -270,8 +268,8 @@ class ReviewPostFragment : Fragment() {
             hide(binding.archiveDate)
         }
 
-        val postImage = requireView().findViewById<SimpleDraweeView>(ViewIds.featuredImage)
-        val picProgressBar = requireView().findViewById<View>(ViewIds.picProgressBar)
+        val postImage = requireView().findViewById<SimpleDraweeView>(R.id.featuredImage)
+        val picProgressBar = requireView().findViewById<View>(R.id.picProgressBar)
 
         // The hierarchy is reassigned unchanged before the controller is set, keeping the view's
         // placeholders and scaling.
@@ -333,7 +331,7 @@ class ReviewPostFragment : Fragment() {
             binding.postTileTextView.setBackgroundColor(
                 ContextCompat.getColor(
                     requireContext(),
-                    AppResources.color.news_background
+                    R.color.news_background
                 )
             )
             // When the title has a first letter, this colour replaces the news_background set just
@@ -343,7 +341,7 @@ class ReviewPostFragment : Fragment() {
             binding.postTileTextView.setTextColor(
                 ContextCompat.getColor(
                     requireContext(),
-                    AppResources.color.white
+                    R.color.white
                 )
             )
             binding.postTileTextView.textSize = 20f

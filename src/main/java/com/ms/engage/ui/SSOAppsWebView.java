@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Engage;
 import com.ms.engage.R;
@@ -175,7 +174,7 @@ public class SSOAppsWebView extends BaseActivity {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        AlertDialog dialog = new AlertDialog.Builder(activity, AppResources.style.AppCompatAlertDialogStyle)
+        AlertDialog dialog = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle)
                 .setMessage(R.string.no_sso_provider_found_for_this_domain)
                 .setCancelable(false)
                 .create();

@@ -3,7 +3,7 @@ package com.ms.engage.ui;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 
 /**
  * Tap on the "notify about the new version" row of the attachment preview (kind 5): the row's
@@ -21,7 +21,7 @@ public final class SearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CheckBox checkBox = activity.findViewById(AppResources.ViewIds.notify_checkbox);
+        CheckBox checkBox = activity.findViewById(R.id.notify_checkbox);
         if (checkBox != null) {
             checkBox.toggle();
         }

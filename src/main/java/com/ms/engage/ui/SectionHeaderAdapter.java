@@ -6,7 +6,6 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.R;
 import com.ms.engage.widget.SectionedAdapter;
 
@@ -32,8 +31,8 @@ public final class SectionHeaderAdapter extends SectionedAdapter {
         View view;
         if (convertView == null) {
             holder = new HeaderViewHolder();
-            view = (LinearLayout) list.getLayoutInflater().inflate(AppResources.layout.header_item, null);
-            holder.title = (TextView) view.findViewById(AppResources.ViewIds.headerTitle);
+            view = (LinearLayout) list.getLayoutInflater().inflate(R.layout.header_item, null);
+            holder.title = (TextView) view.findViewById(R.id.headerTitle);
             view.setTag(holder);
         } else {
             view = convertView;
@@ -44,7 +43,7 @@ public final class SectionHeaderAdapter extends SectionedAdapter {
         }
         holder.title.setPadding(10, 10, 0, 10);
         // The select-all button in the shared header layout is never shown in this list.
-        view.findViewById(AppResources.ViewIds.select_all_btn).setVisibility(View.GONE);
+        view.findViewById(R.id.select_all_btn).setVisibility(View.GONE);
         Section section = sections.get(index);
         // Both branches build the same "title (count)" caption; for example, 3 readers gives "Have
         // read it (3)". sectionTitles must have an entry for every section index.

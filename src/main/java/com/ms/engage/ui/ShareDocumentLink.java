@@ -21,7 +21,6 @@ import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.DocsCache;
 import com.ms.engage.Cache.MFile;
 import com.ms.engage.R;
-import com.ms.engage.AppResources;
 import com.ms.engage.callback.IPushNotifier;
 import com.ms.engage.communication.PushService;
 import com.ms.engage.utils.FileUtility;
@@ -51,8 +50,8 @@ public class ShareDocumentLink extends EngageBaseActivity implements IPushNotifi
 	public void onMAMCreate(Bundle savedInstanceState) {
 		super.onMAMCreate(savedInstanceState);
 		activityRef = new WeakReference(this);
-		setContentView(AppResources.layout.share_doc_link_layout);
-		Toolbar toolbar = (Toolbar) findViewById(AppResources.ViewIds.headerBar);
+		setContentView(R.layout.share_doc_link_layout);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.headerBar);
 		MAToolBar maToolBar = new MAToolBar((AppCompatActivity) activityRef.get(), toolbar);
 		maToolBar.setActivityName(getString(R.string.str_get_link), (AppCompatActivity) activityRef.get(), true);
 
@@ -77,16 +76,16 @@ public class ShareDocumentLink extends EngageBaseActivity implements IPushNotifi
 
 				if (doc != null) {
 					//found doc object
-					fileNameView = (TextView) findViewById(AppResources.ViewIds.file_name_view);
+					fileNameView = (TextView) findViewById(R.id.file_name_view);
 					fileNameView.setText(doc.name);
 					//set image of file
-					SimpleDraweeView draweeView = (SimpleDraweeView) findViewById(AppResources.ViewIds.profile_img);
+					SimpleDraweeView draweeView = (SimpleDraweeView) findViewById(R.id.profile_img);
 					if (doc.isFolder) {
 						draweeView.setImageURI(Uri.EMPTY);
 						int size = UiUtility.dpToPx((Context) activityRef.get(), 35);
 						TextDrawable icon = TextDrawable.createDrawableWithoutBold((Context) activityRef.get(), "fal_fa_folder",
-								size / 2.0, ContextCompat.getColor((Context) activityRef.get(), AppResources.color.folder_color),
-								size, ContextCompat.getColor((Context) activityRef.get(), AppResources.color.white),
+								size / 2.0, ContextCompat.getColor((Context) activityRef.get(), R.color.folder_color),
+								size, ContextCompat.getColor((Context) activityRef.get(), R.color.white),
 								Utility.getPhotoShape((Context) activityRef.get()),false);
 						draweeView.getHierarchy().setPlaceholderImage(icon);
 
@@ -119,7 +118,7 @@ public class ShareDocumentLink extends EngageBaseActivity implements IPushNotifi
 									int[] icon_folder_color = FileUtility.getDefaultFileFontAwesomeTextExtension(extension, false);
 									TextDrawable iconD = TextDrawable.createDrawableWithoutBold((Context) activityRef.get(), getResources().getResourceName(icon_folder_color[0])
 											, size / 2.0, icon_folder_color[1],
-											size, ContextCompat.getColor((Context) activityRef.get(), AppResources.color.white),
+											size, ContextCompat.getColor((Context) activityRef.get(), R.color.white),
 											Utility.getPhotoShape((Context) activityRef.get()),true);
 									draweeView.setImageDrawable(iconD);
 								}
@@ -127,7 +126,7 @@ public class ShareDocumentLink extends EngageBaseActivity implements IPushNotifi
 								int[] colorCode = FileUtility.getFontAwesomeTextExtension(extension);
 								TextDrawable iconD = TextDrawable.createDrawableWithoutBold((Context) activityRef.get(), getResources().getResourceName(colorCode[0])
 										, size / 2.0, colorCode[1],
-										size, ContextCompat.getColor((Context) activityRef.get(), AppResources.color.white),
+										size, ContextCompat.getColor((Context) activityRef.get(), R.color.white),
 										Utility.getPhotoShape((Context) activityRef.get()),true);
 								draweeView.setImageDrawable(iconD);
 							}
@@ -147,7 +146,7 @@ public class ShareDocumentLink extends EngageBaseActivity implements IPushNotifi
 						}
 					}
 
-					TextView fileDescTxt = (TextView) findViewById(AppResources.ViewIds.file_desc_txt);
+					TextView fileDescTxt = (TextView) findViewById(R.id.file_desc_txt);
 					// The same lowercase word, "file" or "folder", fills both placeholders in the
 					// hint text.
 					fileDescTxt.setText(KUtility.INSTANCE.fromHtml(String.format(getString(R.string.file_desc_hint_text),
@@ -162,21 +161,21 @@ public class ShareDocumentLink extends EngageBaseActivity implements IPushNotifi
 				}
 			} else {
 				if (fromWiki){
-					fileNameView = (TextView) findViewById(AppResources.ViewIds.file_name_view);
+					fileNameView = (TextView) findViewById(R.id.file_name_view);
 					fileNameView.setText(wikiName);
-					fileNameView.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.attachment_grey));
+					fileNameView.setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.attachment_grey));
 
-					SimpleDraweeView draweeView = (SimpleDraweeView) findViewById(AppResources.ViewIds.profile_img);
-					draweeView.getHierarchy().setPlaceholderImage(AppResources.drawable.wikis_icon);
+					SimpleDraweeView draweeView = (SimpleDraweeView) findViewById(R.id.profile_img);
+					draweeView.getHierarchy().setPlaceholderImage(R.drawable.wikis_icon);
 					draweeView.setImageURI(Uri.EMPTY);
 
-					TextView fileDescTxt = (TextView) findViewById(AppResources.ViewIds.file_desc_txt);
+					TextView fileDescTxt = (TextView) findViewById(R.id.file_desc_txt);
 					fileDescTxt.setText(KUtility.INSTANCE.fromHtml(getString(R.string.wiki_link_permission)));
 
 					// Wiki links can only be copied, so share, SMS and email are hidden.
-					findViewById(AppResources.ViewIds.share_btn).setVisibility(View.GONE);
-					findViewById(AppResources.ViewIds.sms_btn).setVisibility(View.GONE);
-					findViewById(AppResources.ViewIds.email_btn).setVisibility(View.GONE);
+					findViewById(R.id.share_btn).setVisibility(View.GONE);
+					findViewById(R.id.sms_btn).setVisibility(View.GONE);
+					findViewById(R.id.email_btn).setVisibility(View.GONE);
 				}else {
 					// Without a document id and outside the wiki flow there is no link to show, so
 					// the screen closes.
@@ -187,15 +186,15 @@ public class ShareDocumentLink extends EngageBaseActivity implements IPushNotifi
 		}
 
 		//set the listener on buttons
-		findViewById(AppResources.ViewIds.copy_btn).setOnClickListener((View.OnClickListener) activityRef.get());
-		findViewById(AppResources.ViewIds.share_btn).setOnClickListener((View.OnClickListener) activityRef.get());
-		findViewById(AppResources.ViewIds.email_btn).setOnClickListener((View.OnClickListener) activityRef.get());
-		findViewById(AppResources.ViewIds.sms_btn).setOnClickListener((View.OnClickListener) activityRef.get());
+		findViewById(R.id.copy_btn).setOnClickListener((View.OnClickListener) activityRef.get());
+		findViewById(R.id.share_btn).setOnClickListener((View.OnClickListener) activityRef.get());
+		findViewById(R.id.email_btn).setOnClickListener((View.OnClickListener) activityRef.get());
+		findViewById(R.id.sms_btn).setOnClickListener((View.OnClickListener) activityRef.get());
 		int color = MAThemeUtil.INSTANCE.getThemeColor((Context) activityRef.get());
-		((Button) findViewById(AppResources.ViewIds.copy_btn)).setTextColor(color);
-		((Button) findViewById(AppResources.ViewIds.share_btn)).setTextColor(color);
-		((Button) findViewById(AppResources.ViewIds.email_btn)).setTextColor(color);
-		((Button) findViewById(AppResources.ViewIds.sms_btn)).setTextColor(color);
+		((Button) findViewById(R.id.copy_btn)).setTextColor(color);
+		((Button) findViewById(R.id.share_btn)).setTextColor(color);
+		((Button) findViewById(R.id.email_btn)).setTextColor(color);
+		((Button) findViewById(R.id.sms_btn)).setTextColor(color);
 	}
 
 	@Override
@@ -244,23 +243,23 @@ public class ShareDocumentLink extends EngageBaseActivity implements IPushNotifi
 	public void onClick(View v) {
 		int id = v.getId();
 		
-		if (id == AppResources.ViewIds.copy_btn) {
+		if (id == R.id.copy_btn) {
 			// The toast appears only when the copy reports success.
 			if(Utility.copytext(docLink, (Context) activityRef.get())) {
 				MAToast.makeText((Context) activityRef.get(),getString(R.string.copy_to_clipboard), Toast.LENGTH_SHORT);
 			}
 			
-		} else if (id ==  AppResources.ViewIds.email_btn) {
+		} else if (id ==  R.id.email_btn) {
 			isActivityPerformed =true;
 			Utility.launchEmailComposer((Context) activityRef.get(), docLink);
 
-		} else if (id ==  AppResources.ViewIds.sms_btn) {
+		} else if (id ==  R.id.sms_btn) {
 			isActivityPerformed =true;
 			// An empty first argument leaves the SMS recipient to the user; the link goes in as
 			// the message text.
 			Utility.sendSMS("",(Activity) activityRef.get(), docLink);
 
-		} else if (id ==  AppResources.ViewIds.share_btn) {
+		} else if (id ==  R.id.share_btn) {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			isActivityPerformed =true;

@@ -14,7 +14,6 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.microsoft.intune.mam.client.content.pm.MAMPackageManagement;
 import com.ms.engage.R;
-import com.ms.engage.AppResources;
 import com.ms.engage.utils.KUtility;
 import com.ms.engage.utils.PulsePreferencesUtility;
 import com.ms.engage.utils.UiUtility;
@@ -48,7 +47,7 @@ public class ShareFeedbackPreferencesFragment extends PreferenceFragmentCompat i
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 		parentActivity = getParentActivity();
 		ShareFeedbackPreferencesFragment.fragmentRef = new WeakReference(this);
-		addPreferencesFromResource(AppResources.xml.share_feedback_preferences);
+		addPreferencesFromResource(R.xml.share_feedback_preferences);
 		sendFeedbackPreference = getPreferenceScreen().findPreference("send_feedback_preference");
 		// Each findPreference result is used without a null check, so the XML must define all four
 		// keys or this line throws.

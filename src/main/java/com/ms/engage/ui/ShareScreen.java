@@ -41,7 +41,6 @@ import com.ms.engage.Cache.Post;
 import com.ms.engage.Cache.Project;
 import com.ms.engage.Engage;
 import com.ms.engage.R;
-import com.ms.engage.AppResources;
 import com.ms.engage.callback.IFileUploadListener;
 import com.ms.engage.callback.IPushNotifier;
 import com.ms.engage.model.AlertPostTemplate;
@@ -131,9 +130,6 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.ms.assistantcore.ui.compose.UiHelper;
-import com.ms.engage.AppResources.ViewIds;
-import com.ms.engage.AppResources.color;
-import com.ms.engage.AppResources.drawable;
 import com.ms.engage.Cache.AdvancedDocument;
 import com.ms.engage.Cache.Attachment;
 import com.ms.engage.Cache.ConfigurationCache;
@@ -688,18 +684,18 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
      * is shown with the "select campaign" prompt.
      */
     public final void updateIdeaCampaignTitle(MModelVector projects, boolean skip) {
-        if (Utility.getViewTag(findViewById(AppResources.ViewIds.action_title_idea)) == R.string.post_an_idea) {
+        if (Utility.getViewTag(findViewById(R.id.action_title_idea)) == R.string.post_an_idea) {
             if (projects.isEmpty() && !isHeaderTeamSelected) {
                 if (skip) {
-                    ExpandCollapseAnimation animation = new ExpandCollapseAnimation(findViewById(AppResources.ViewIds.title_layout_idea), getResources().getInteger(android.R.integer.config_longAnimTime), 1, (Activity) activityRef.get());
-                    findViewById(AppResources.ViewIds.title_layout_idea).startAnimation(animation);
+                    ExpandCollapseAnimation animation = new ExpandCollapseAnimation(findViewById(R.id.title_layout_idea), getResources().getInteger(android.R.integer.config_longAnimTime), 1, (Activity) activityRef.get());
+                    findViewById(R.id.title_layout_idea).startAnimation(animation);
                 } else {
-                    findViewById(AppResources.ViewIds.title_layout_idea).setVisibility(View.GONE);
+                    findViewById(R.id.title_layout_idea).setVisibility(View.GONE);
                 }
             } else {
-                findViewById(AppResources.ViewIds.title_layout_idea).setVisibility(View.VISIBLE);
+                findViewById(R.id.title_layout_idea).setVisibility(View.VISIBLE);
                 String campaignName = getString(R.string.select_str) + " " + getString(R.string.str_idea_campaign);
-                ((TextView) findViewById(AppResources.ViewIds.action_title_idea)).setText(campaignName);
+                ((TextView) findViewById(R.id.action_title_idea)).setText(campaignName);
             }
         }
     }
@@ -771,7 +767,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         getString(R.string.str_give);
         if (selectedUsers.size() > 0) {
             if (isAwardMode || isGreeting || isAttachmentEnabled) {
-                addMentionChips((ChipGroup) findViewById(AppResources.ViewIds.inputChipGroup));
+                addMentionChips((ChipGroup) findViewById(R.id.inputChipGroup));
             }
 
         } else {
@@ -788,9 +784,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             // cleared.
             if (selectedUsers.size() == 0) {
                 // Keep only the trailing input field in the chip group
-                AutoCompleteTextView child = (AutoCompleteTextView) ((ChipGroup) findViewById(AppResources.ViewIds.inputChipGroup)).getChildAt(((ChipGroup) findViewById(AppResources.ViewIds.inputChipGroup)).getChildCount() - 1);
-                ((ChipGroup) findViewById(AppResources.ViewIds.inputChipGroup)).removeAllViews();
-                ((ChipGroup) findViewById(AppResources.ViewIds.inputChipGroup)).addView(child);
+                AutoCompleteTextView child = (AutoCompleteTextView) ((ChipGroup) findViewById(R.id.inputChipGroup)).getChildAt(((ChipGroup) findViewById(R.id.inputChipGroup)).getChildCount() - 1);
+                ((ChipGroup) findViewById(R.id.inputChipGroup)).removeAllViews();
+                ((ChipGroup) findViewById(R.id.inputChipGroup)).addView(child);
             }
         }
     }
@@ -806,7 +802,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         }
         if (project != null) {
             ccTeamNames.add(project.name);
-            Chip chip = (Chip) LayoutInflater.from((Context) activityRef.get()).inflate(AppResources.layout.input_chip, null);
+            Chip chip = (Chip) LayoutInflater.from((Context) activityRef.get()).inflate(R.layout.input_chip, null);
             chip.setText(project.name);
             ccAutoComplete.setHint("");
             chip.setTag(project);
@@ -2164,15 +2160,15 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
      * attachment rows while it is shown.
      */
     public final void showPollSettings() {
-        getSupportFragmentManager().beginTransaction().replace(ViewIds.blog_setting_container, PollSettingFragment.Companion.getInstanceObj(), "PollSettingFragment").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.blog_setting_container, PollSettingFragment.Companion.getInstanceObj(), "PollSettingFragment").commit();
 
-        findViewById(ViewIds.blog_setting_container).setBackgroundResource(color.white);
-        findViewById(ViewIds.blog_setting_container).setVisibility(View.VISIBLE);
+        findViewById(R.id.blog_setting_container).setBackgroundResource(R.color.white);
+        findViewById(R.id.blog_setting_container).setVisibility(View.VISIBLE);
         // Tags the container with postType, so the current post type can be read back from the
         // view.
-        findViewById(ViewIds.blog_setting_container).setTag(postType);
-        findViewById(ViewIds.footer_inner_layout).setVisibility(View.GONE);
-        findViewById(ViewIds.share_attachment_item).setVisibility(View.GONE);
+        findViewById(R.id.blog_setting_container).setTag(postType);
+        findViewById(R.id.footer_inner_layout).setVisibility(View.GONE);
+        findViewById(R.id.share_attachment_item).setVisibility(View.GONE);
         // A feed with category "O" is an existing poll, so the header reads edit rather than
         // create.
         if (feed != null && feed.category != null && feed.category.equalsIgnoreCase("O")) {
@@ -2180,7 +2176,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         } else {
             updateHeader(getString(R.string.str_create_a_poll), true);
         }
-        headerBar.setBackIcon(drawable.logo_with_arrow);
+        headerBar.setBackIcon(R.drawable.logo_with_arrow);
         // Send is enabled here, before any question is typed. An empty question is rejected later
         // in sendPollFeed.
         enableView(headerBar.getActionBtnTextByTag(R.string.str_send));
@@ -2194,9 +2190,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     public final void resetComposeView() {
 
         switchToPlainTextMode();
-        findViewById(ViewIds.richTextBar).setTag("");
-        (activityRef.get().findViewById(ViewIds.richTextBar)).setVisibility(View.GONE);
-        findViewById(ViewIds.footer_inner_layout).setVisibility(View.VISIBLE);
+        findViewById(R.id.richTextBar).setTag("");
+        (activityRef.get().findViewById(R.id.richTextBar)).setVisibility(View.GONE);
+        findViewById(R.id.footer_inner_layout).setVisibility(View.VISIBLE);
 
         messageInput.setRichTextEnabled(false);
         messageInput.getEditableText().clearSpans();
@@ -2207,8 +2203,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         messageInput.setSelection(messageInput.getText().toString().length());
         // The image button may be absent from the layout, hence the null check before recolouring
         // it.
-        if (findViewById(ViewIds.image_action_btn) != null) {
-            ((TextAwesome) findViewById(ViewIds.image_action_btn)).setTextColor(ContextCompat.getColor((Context) activityRef.get(), color.grey));
+        if (findViewById(R.id.image_action_btn) != null) {
+            ((TextAwesome) findViewById(R.id.image_action_btn)).setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.grey));
         }
     }
 
@@ -2802,7 +2798,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         // action views so buttons from an earlier mode do not pile up.
         if (headerBar == null)
         {
-            Toolbar toolbar = findViewById(ViewIds.headerBar);
+            Toolbar toolbar = findViewById(R.id.headerBar);
             headerBar=new MAToolBar((AppCompatActivity) activityRef.get(),toolbar);
         }
 
@@ -2880,7 +2876,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         {
             // Settings visible means the user is on the last step, so the button sends; otherwise
             // it moves to the next step.
-            if (findViewById(ViewIds.blog_setting_container).getVisibility() == View.VISIBLE) {
+            if (findViewById(R.id.blog_setting_container).getVisibility() == View.VISIBLE) {
                 headerBar.setLastActionTextBtn(R.string.str_send, getString(R.string.str_send), (View.OnClickListener) activityRef.get());
             }
             else
@@ -2898,7 +2894,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         }
         else if(title.equals(getString(R.string.str_create_a_poll)))
         {
-            if (findViewById(ViewIds.blog_setting_container).getVisibility() == View.VISIBLE) {
+            if (findViewById(R.id.blog_setting_container).getVisibility() == View.VISIBLE) {
                 headerBar.setLastActionTextBtn(R.string.str_send, getString(R.string.create), (View.OnClickListener) activityRef.get());
             }
             else {
@@ -2958,7 +2954,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         {
             // Notes show the share button only while settings are hidden; with settings open the
             // title changes to the permission screen and no send button is added.
-            if (findViewById(ViewIds.blog_setting_container).getVisibility() == View.GONE)
+            if (findViewById(R.id.blog_setting_container).getVisibility() == View.GONE)
             {
                 headerBar.setLastActionTextBtn(R.string.str_send,getString(R.string.str_share), (View.OnClickListener) activityRef.get());
             }
@@ -4049,7 +4045,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         BlogSettingFragment blogSettingFragment= (BlogSettingFragment) getSupportFragmentManager().findFragmentByTag("BlogSettingFragment");
         CreateWikiFragment wikiFragment= (CreateWikiFragment) getSupportFragmentManager().findFragmentByTag("CreateWikiFragment");
         if (!isTeamSelected)
-            findViewById(AppResources.ViewIds.plus_icon).setVisibility(View.VISIBLE);
+            findViewById(R.id.plus_icon).setVisibility(View.VISIBLE);
         // The reset only runs when exactly one child is left in the chip group. That child is made
         // visible, while the attachment and visibility refresh below always runs.
         boolean contains = chipGroup.getChildCount() == 1;
@@ -4057,7 +4053,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         {
             chipGroup.getChildAt(0).setVisibility(View.VISIBLE);
             guestVisibility = 0;
-            ((TextView) findViewById(AppResources.ViewIds.settings_icon)).setTypeface(ResourcesCompat.getFont((Context) activityRef.get(), AppResources.font.fa_light_300));
+            ((TextView) findViewById(R.id.settings_icon)).setTypeface(ResourcesCompat.getFont((Context) activityRef.get(), R.font.fa_light_300));
             selectedUsers.clear();
             Cache.selectedComposeUsers.clear();
 	        selectedProject = null;
@@ -4075,15 +4071,15 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             // selected ids, so no stale recipients survive the reset.
             if (postType.equalsIgnoreCase(getString(R.string.send_direct_messages)) || postType.equals(getString(R.string.str_give_an_award)))
             {
-                findViewById(AppResources.ViewIds.settings_icon).setVisibility(View.GONE);
+                findViewById(R.id.settings_icon).setVisibility(View.GONE);
                 ((TeamPeopleSelector) autoCompleteTextView.getAdapter()).getSelectedUsersIds().clear();
             }
             // Posts, questions and updates drop all CC teams. The ids, names and chips are cleared
             // together so that they stay in step.
             if (postType.equalsIgnoreCase(getString(R.string.str_write_a_post)) || postType.equalsIgnoreCase(getString(R.string.str_ask_a_question)) || postType.equalsIgnoreCase(getString(R.string.share_an_update)))
             {
-                findViewById(AppResources.ViewIds.cc_btn).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.cc_layout).setVisibility(View.GONE);
+                findViewById(R.id.cc_btn).setVisibility(View.GONE);
+                findViewById(R.id.cc_layout).setVisibility(View.GONE);
                 ccTeamIds.clear();
                 ccTeamNames.clear();
                 clearCcChips();
@@ -4241,31 +4237,31 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         isHeaderTeamSelected = false;
         isTeamSelected = false;
         updateActionButtonState();
-        TextView stb = findViewById(AppResources.ViewIds.select_team_btn);
-        stb.setBackground(ContextCompat.getDrawable((Context) activityRef.get(), AppResources.drawable.team_selector_bg_unselected));
+        TextView stb = findViewById(R.id.select_team_btn);
+        stb.setBackground(ContextCompat.getDrawable((Context) activityRef.get(), R.drawable.team_selector_bg_unselected));
         // The background must be a LayerDrawable with layer1 and layer2, because each layer is
         // tinted separately.
         LayerDrawable background = (LayerDrawable) stb.getBackground();
-        background.findDrawableByLayerId(AppResources.ViewIds.layer1).setColorFilter(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.compose_tab_selected), PorterDuff.Mode.SRC_IN);
-        background.findDrawableByLayerId(AppResources.ViewIds.layer2).setColorFilter(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.compose_tab_unselected), PorterDuff.Mode.SRC_IN);
-        stb.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.compose_tab_selected));
-        TextView stb1 = findViewById(AppResources.ViewIds.select_people_btn);
-        stb1.setBackground(ContextCompat.getDrawable((Context) activityRef.get(), AppResources.drawable.people_selector_bg_selected));
+        background.findDrawableByLayerId(R.id.layer1).setColorFilter(ContextCompat.getColor((Context) activityRef.get(), R.color.compose_tab_selected), PorterDuff.Mode.SRC_IN);
+        background.findDrawableByLayerId(R.id.layer2).setColorFilter(ContextCompat.getColor((Context) activityRef.get(), R.color.compose_tab_unselected), PorterDuff.Mode.SRC_IN);
+        stb.setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.compose_tab_selected));
+        TextView stb1 = findViewById(R.id.select_people_btn);
+        stb1.setBackground(ContextCompat.getDrawable((Context) activityRef.get(), R.drawable.people_selector_bg_selected));
         LayerDrawable background1 = (LayerDrawable) stb1.getBackground();
-        background1.findDrawableByLayerId(AppResources.ViewIds.layer1).setColorFilter(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.compose_tab_selected), PorterDuff.Mode.SRC_IN);
-        background1.findDrawableByLayerId(AppResources.ViewIds.layer2).setColorFilter(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.compose_tab_selected), PorterDuff.Mode.SRC_IN);
-        stb1.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.ack_done_color));
+        background1.findDrawableByLayerId(R.id.layer1).setColorFilter(ContextCompat.getColor((Context) activityRef.get(), R.color.compose_tab_selected), PorterDuff.Mode.SRC_IN);
+        background1.findDrawableByLayerId(R.id.layer2).setColorFilter(ContextCompat.getColor((Context) activityRef.get(), R.color.compose_tab_selected), PorterDuff.Mode.SRC_IN);
+        stb1.setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.ack_done_color));
 
 
         // Build-specific text colors are applied after the defaults, so they override them. The
         // later check wins if both apply.
-        if (getResources().getBoolean(AppResources.bool.isAlteon)) {
-            stb.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.home_text_color));
+        if (getResources().getBoolean(R.bool.isAlteon)) {
+            stb.setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.home_text_color));
         }
 
-        if (getResources().getBoolean(AppResources.bool.isLeapApp) ||
-                getResources().getBoolean(AppResources.bool.showComposeTabSelectionWhite)) {
-            stb.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.ack_done_color));
+        if (getResources().getBoolean(R.bool.isLeapApp) ||
+                getResources().getBoolean(R.bool.showComposeTabSelectionWhite)) {
+            stb.setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.ack_done_color));
         }
 
         // Only award and greeting modes keep the chip group and divider visible in people mode.
@@ -4285,14 +4281,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                         autoCompleteInput.setHint(String.format(getString((R.string.str_select_max_users)), ConfigurationCache.greetingRecipientLimit));
                 }
             }
-            findViewById(AppResources.ViewIds.chipGroupParent).setVisibility(View.VISIBLE);
-            findViewById(AppResources.ViewIds.to_layout_divider).setVisibility(View.VISIBLE);
+            findViewById(R.id.chipGroupParent).setVisibility(View.VISIBLE);
+            findViewById(R.id.to_layout_divider).setVisibility(View.VISIBLE);
         } else
         {
             if (autoCompleteInput != null)
                 autoCompleteInput.setHint("");
-            findViewById(AppResources.ViewIds.chipGroupParent).setVisibility(View.GONE);
-            findViewById(AppResources.ViewIds.to_layout_divider).setVisibility(View.GONE);
+            findViewById(R.id.chipGroupParent).setVisibility(View.GONE);
+            findViewById(R.id.to_layout_divider).setVisibility(View.GONE);
         }
     }
 
@@ -4523,33 +4519,33 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         updateActionButtonState();
         if (autoCompleteInput != null)
             autoCompleteInput.setHint(R.string.mangoprojects_display_name);
-        TextView stb = findViewById(AppResources.ViewIds.select_team_btn);
-        stb.setBackground(ContextCompat.getDrawable((Context) activityRef.get(), AppResources.drawable.team_selector_bg_selected));
+        TextView stb = findViewById(R.id.select_team_btn);
+        stb.setBackground(ContextCompat.getDrawable((Context) activityRef.get(), R.drawable.team_selector_bg_selected));
         LayerDrawable background = (LayerDrawable) stb.getBackground();
-        background.findDrawableByLayerId(AppResources.ViewIds.layer1).setColorFilter(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.compose_tab_selected), PorterDuff.Mode.SRC_IN);
-        background.findDrawableByLayerId(AppResources.ViewIds.layer2).setColorFilter(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.compose_tab_selected), PorterDuff.Mode.SRC_IN);
-        stb.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.ack_done_color));
+        background.findDrawableByLayerId(R.id.layer1).setColorFilter(ContextCompat.getColor((Context) activityRef.get(), R.color.compose_tab_selected), PorterDuff.Mode.SRC_IN);
+        background.findDrawableByLayerId(R.id.layer2).setColorFilter(ContextCompat.getColor((Context) activityRef.get(), R.color.compose_tab_selected), PorterDuff.Mode.SRC_IN);
+        stb.setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.ack_done_color));
 
-        TextView stb1 = findViewById(AppResources.ViewIds.select_people_btn);
-        stb1.setBackground(ContextCompat.getDrawable((Context) activityRef.get(), AppResources.drawable.people_selector_bg_unselected));
+        TextView stb1 = findViewById(R.id.select_people_btn);
+        stb1.setBackground(ContextCompat.getDrawable((Context) activityRef.get(), R.drawable.people_selector_bg_unselected));
         LayerDrawable background1 = (LayerDrawable) stb1.getBackground();
-        background1.findDrawableByLayerId(AppResources.ViewIds.layer1).setColorFilter(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.compose_tab_selected), PorterDuff.Mode.SRC_IN);
-        background1.findDrawableByLayerId(AppResources.ViewIds.layer2).setColorFilter(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.compose_tab_unselected), PorterDuff.Mode.SRC_IN);
-        stb1.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.compose_tab_selected));
+        background1.findDrawableByLayerId(R.id.layer1).setColorFilter(ContextCompat.getColor((Context) activityRef.get(), R.color.compose_tab_selected), PorterDuff.Mode.SRC_IN);
+        background1.findDrawableByLayerId(R.id.layer2).setColorFilter(ContextCompat.getColor((Context) activityRef.get(), R.color.compose_tab_unselected), PorterDuff.Mode.SRC_IN);
+        stb1.setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.compose_tab_selected));
 
 
-        if (getResources().getBoolean(AppResources.bool.isAlteon)) {
-            stb1.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.home_text_color));
+        if (getResources().getBoolean(R.bool.isAlteon)) {
+            stb1.setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.home_text_color));
         }
 
-        if (getResources().getBoolean(AppResources.bool.isLeapApp) ||
-                getResources().getBoolean(AppResources.bool.showComposeTabSelectionWhite)) {
-            stb1.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.ack_done_color));
+        if (getResources().getBoolean(R.bool.isLeapApp) ||
+                getResources().getBoolean(R.bool.showComposeTabSelectionWhite)) {
+            stb1.setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.ack_done_color));
         }
 
         // Team mode always shows the chip group and divider, regardless of award or greeting mode.
-        findViewById(AppResources.ViewIds.chipGroupParent).setVisibility(View.VISIBLE);
-        findViewById(AppResources.ViewIds.to_layout_divider).setVisibility(View.VISIBLE);
+        findViewById(R.id.chipGroupParent).setVisibility(View.VISIBLE);
+        findViewById(R.id.to_layout_divider).setVisibility(View.VISIBLE);
     }
 
 	public TextView audioCurrentTimeView;
@@ -4697,12 +4693,12 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 	        // Compose mode is read from the view tag set on messageInput, such as
 	        // R.string.str_ask_a_question in setupQuestionMode.
 	        if (composeTag == R.string.str_write_a_post) {
-	            ((TextView) findViewById(AppResources.ViewIds.to_text_view))
+	            ((TextView) findViewById(R.id.to_text_view))
 	                    .setText(getString(R.string.share_with_format, ":"));
 	            refreshProjectChips();
 	        } else {
-	            findViewById(AppResources.ViewIds.chipGroupParent).setVisibility(View.VISIBLE);
-	            findViewById(AppResources.ViewIds.to_layout_divider).setVisibility(View.VISIBLE);
+	            findViewById(R.id.chipGroupParent).setVisibility(View.VISIBLE);
+	            findViewById(R.id.to_layout_divider).setVisibility(View.VISIBLE);
 	            refreshProjectChips();
 	        }
 
@@ -4711,9 +4707,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 	        }
 
 	        if (composeTag != R.string.share_an_update && composeTag != R.string.str_ask_a_question) {
-	            findViewById(AppResources.ViewIds.plus_icon).setVisibility(View.GONE);
+	            findViewById(R.id.plus_icon).setVisibility(View.GONE);
 	        } else {
-	            ((TextView) findViewById(AppResources.ViewIds.to_text_view))
+	            ((TextView) findViewById(R.id.to_text_view))
 	                    .setText(getString(R.string.share_with_format, ":"));
 	        }
 
@@ -4729,26 +4725,26 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 	                    // The CC button is shown only when CC is allowed and the CC layout is not
 	                    // already open, so it does not duplicate an open CC row.
 	                    if (canShowCc && ccLayout.getVisibility() != View.VISIBLE) {
-	                        findViewById(AppResources.ViewIds.cc_btn).setVisibility(View.VISIBLE);
+	                        findViewById(R.id.cc_btn).setVisibility(View.VISIBLE);
 	                    }
 	                } else {
-	                    findViewById(AppResources.ViewIds.cc_btn).setVisibility(View.GONE);
+	                    findViewById(R.id.cc_btn).setVisibility(View.GONE);
 	                }
 	            } else if ((composeTag == R.string.share_an_update || composeTag == R.string.str_ask_a_question)
 	                    && isCcAllowed && ccLayout.getVisibility() != View.VISIBLE) {
-	                findViewById(AppResources.ViewIds.cc_btn).setVisibility(View.VISIBLE);
+	                findViewById(R.id.cc_btn).setVisibility(View.VISIBLE);
 	            }
 
 	            // Guest users drop any saved compose state when a team is applied.
 	            if (Engage.isGuestUser) savedState = null;
 	        } else if (composeTag == R.string.str_create_a_poll) {
-	            findViewById(AppResources.ViewIds.plus_icon).setVisibility(View.GONE);
+	            findViewById(R.id.plus_icon).setVisibility(View.GONE);
 	        } else if (hasGuestEnabledTeam && !Engage.isGuestUser) {
 	            // For share and question modes with a guest-enabled team, the header is rebuilt so
 	            // the send action reads "Share".
 	            isTeamSelected = true;
 	            if (composeTag == R.string.share_an_update || composeTag == R.string.str_ask_a_question) {
-	                findViewById(AppResources.ViewIds.settings_icon).setVisibility(View.VISIBLE);
+	                findViewById(R.id.settings_icon).setVisibility(View.VISIBLE);
 	                if (composeTag == R.string.share_an_update) {
 	                    headerBar.removeAllActionViews();
 	                    headerBar.setLastActionTextBtn(R.string.str_send, getString(R.string.str_share),
@@ -4757,7 +4753,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 	            }
 	        } else {
 	            if (composeTag == R.string.share_an_update && headerBar.getActionBtnTextByTag(R.string.fa_cog) == null) {
-	                findViewById(AppResources.ViewIds.settings_icon).setVisibility(View.VISIBLE);
+	                findViewById(R.id.settings_icon).setVisibility(View.VISIBLE);
 	            }
 	            isTeamSelected = true;
 	            // Team mentions are forced on when guest warnings apply and forced off for guest
@@ -4779,7 +4775,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 	            // The guest warning is shown only after a team is selected and only if the user
 	            // has not dismissed it.
 	            if (isTeamSelected && !guestInfoDismissed) {
-	                ((TextView) guestInfoLayout.findViewById(AppResources.ViewIds.guest_team_info_view)).setText(guestStr);
+	                ((TextView) guestInfoLayout.findViewById(R.id.guest_team_info_view)).setText(guestStr);
 	                guestInfoLayout.setVisibility(View.VISIBLE);
 	            } else {
 	                guestInfoLayout.setVisibility(View.GONE);
@@ -4788,10 +4784,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 	            guestInfoLayout.setVisibility(View.GONE);
 	        }
 	    } else {
-	        findViewById(AppResources.ViewIds.chipGroupParent).setVisibility(View.VISIBLE);
-	        findViewById(AppResources.ViewIds.to_layout_divider).setVisibility(View.VISIBLE);
+	        findViewById(R.id.chipGroupParent).setVisibility(View.VISIBLE);
+	        findViewById(R.id.to_layout_divider).setVisibility(View.VISIBLE);
 	        // keep only the last child of the chip group
-	        final ChipGroup chipGroup = findViewById(AppResources.ViewIds.inputChipGroup);
+	        final ChipGroup chipGroup = findViewById(R.id.inputChipGroup);
 	        // With no project resolved, every chip except the last is cleared, so one chip always
 	        // remains in the group.
 	        while (chipGroup.getChildCount() > 1) {
@@ -4854,7 +4850,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			bundle.putBoolean("canPostAnnouncement", selectedProject.canPostAnnouncement);
 		postSummaryFragment.setArguments(bundle);
 		getSupportFragmentManager().beginTransaction()
-				.add(AppResources.ViewIds.blog_setting_container, postSummaryFragment, "PostSummaryFragment").commit();
+				.add(R.id.blog_setting_container, postSummaryFragment, "PostSummaryFragment").commit();
 	}
 
 	/*
@@ -4952,7 +4948,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 		}
 
 		if (resultantList.size() <= 0) {
-			findViewById(AppResources.ViewIds.share_attachment_item).setVisibility(View.GONE);
+			findViewById(R.id.share_attachment_item).setVisibility(View.GONE);
 		}
 
 		// refresh the grid view
@@ -5007,16 +5003,16 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
 	public final void switchToPlainTextMode() {
 		AREditText.stopMonitor();
-		findViewById(AppResources.ViewIds.rich_text_icon)
-				.setBackground(ContextCompat.getDrawable((Context) activityRef.get(), AppResources.drawable.theme_ring));
-		((TextView) findViewById(AppResources.ViewIds.rich_text_icon))
-				.setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.theme_color));
+		findViewById(R.id.rich_text_icon)
+				.setBackground(ContextCompat.getDrawable((Context) activityRef.get(), R.drawable.theme_ring));
+		((TextView) findViewById(R.id.rich_text_icon))
+				.setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.theme_color));
 
-		if (getResources().getBoolean(AppResources.bool.isAndrewsApp))
-            ((TextView) findViewById(AppResources.ViewIds.rich_text_icon))
-                    .setTextColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.white));
+		if (getResources().getBoolean(R.bool.isAndrewsApp))
+            ((TextView) findViewById(R.id.rich_text_icon))
+                    .setTextColor(ContextCompat.getColor((Context) activityRef.get(), R.color.white));
 
-		((MentionMultiAutoCompleteTextView) findViewById(AppResources.ViewIds.compose_msg)).setRichTextEnabled(false);
+		((MentionMultiAutoCompleteTextView) findViewById(R.id.compose_msg)).setRichTextEnabled(false);
 
 		final PulsePreferencesUtility preferencesUtility = PulsePreferencesUtility.INSTANCE;
 		final SharedPreferences sp = preferencesUtility.get(this);
@@ -5027,8 +5023,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 		if(isDirectMessage)
 			spEditor.putBoolean("richTextSelectedByUser", true);
 
-		findViewById(AppResources.ViewIds.footer_inner_layout).setVisibility(View.VISIBLE);
-		findViewById(AppResources.ViewIds.richTextBar).setVisibility(View.GONE);
+		findViewById(R.id.footer_inner_layout).setVisibility(View.VISIBLE);
+		findViewById(R.id.richTextBar).setVisibility(View.GONE);
 		spEditor.apply();
 	}
 
@@ -5058,25 +5054,25 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
 		guestInfoLayout.setVisibility(View.GONE);
 
-		findViewById(AppResources.ViewIds.direct_msg_hint_container).setVisibility(View.GONE);
+		findViewById(R.id.direct_msg_hint_container).setVisibility(View.GONE);
 
 		updateGifLayout(false);
 
 		resetComposeState();
 
-		findViewById(AppResources.ViewIds.settings_icon).setOnClickListener((View.OnClickListener) activityRef.get());
-		findViewById(AppResources.ViewIds.title_layout_idea).setVisibility(View.GONE);
-		findViewById(AppResources.ViewIds.compose_layout).setVisibility(View.VISIBLE);
+		findViewById(R.id.settings_icon).setOnClickListener((View.OnClickListener) activityRef.get());
+		findViewById(R.id.title_layout_idea).setVisibility(View.GONE);
+		findViewById(R.id.compose_layout).setVisibility(View.VISIBLE);
 
-		findViewById(AppResources.ViewIds.upload_file_layout).setVisibility(View.GONE);
+		findViewById(R.id.upload_file_layout).setVisibility(View.GONE);
 		messageInput.setHint(getString(R.string.enter_your_question_here));
 		messageInput.setTag(R.string.str_ask_a_question);
-		findViewById(AppResources.ViewIds.plus_icon).setOnClickListener((View.OnClickListener) activityRef.get());
+		findViewById(R.id.plus_icon).setOnClickListener((View.OnClickListener) activityRef.get());
 		showFooter();
 
 		if (isCcAllowed) {
-			findViewById(AppResources.ViewIds.cc_btn).setOnClickListener(new ShareScreenClickListener(this, 8));
-			findViewById(AppResources.ViewIds.cc_plus_icon).setOnClickListener(new ShareScreenClickListener(this, 9));
+			findViewById(R.id.cc_btn).setOnClickListener(new ShareScreenClickListener(this, 8));
+			findViewById(R.id.cc_plus_icon).setOnClickListener(new ShareScreenClickListener(this, 9));
 		}
 		addProjectId(projectId_);
 
@@ -5114,7 +5110,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
 		messageInput.setAdapter(mentionPickerAdapter);
 
-		findViewById(AppResources.ViewIds.footer_inner_layout)
+		findViewById(R.id.footer_inner_layout)
 				.setVisibility(View.VISIBLE);
 
 		resetComposeView();
@@ -6676,11 +6672,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         attachmentLayout.setVisibility(View.GONE);
         guestInfoLayout.setVisibility(View.GONE);
         updateGifLayout(false);
-        findViewById(AppResources.ViewIds.direct_msg_hint_container).setVisibility(View.GONE);
+        findViewById(R.id.direct_msg_hint_container).setVisibility(View.GONE);
 
-        findViewById(AppResources.ViewIds.compose_layout).setVisibility(View.VISIBLE);
-        findViewById(AppResources.ViewIds.upload_file_layout).setVisibility(View.GONE);
-        findViewById(AppResources.ViewIds.title_layout_idea).setVisibility(View.GONE);
+        findViewById(R.id.compose_layout).setVisibility(View.VISIBLE);
+        findViewById(R.id.upload_file_layout).setVisibility(View.GONE);
+        findViewById(R.id.title_layout_idea).setVisibility(View.GONE);
 
         messageInput.setTag(R.string.share_an_update);
         messageInput.setHint(R.string.enter_your_update_here);
@@ -6689,11 +6685,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         addProjectId(projectId);
 
         if (isCcAllowed) {
-            findViewById(AppResources.ViewIds.cc_btn).setOnClickListener(new ShareScreenClickListener(this, 5));
-            findViewById(AppResources.ViewIds.cc_plus_icon).setOnClickListener(new ShareScreenClickListener(this, 6));
+            findViewById(R.id.cc_btn).setOnClickListener(new ShareScreenClickListener(this, 5));
+            findViewById(R.id.cc_plus_icon).setOnClickListener(new ShareScreenClickListener(this, 6));
         }
 
-        findViewById(AppResources.ViewIds.settings_icon).setOnClickListener((View.OnClickListener) activityRef.get());
+        findViewById(R.id.settings_icon).setOnClickListener((View.OnClickListener) activityRef.get());
 
         if (projectId != null) {
             // "-1" stands for no specific team. The settings cog in the header is hidden, and
@@ -6714,14 +6710,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 if (!Engage.isGuestUser) {
                     EngageApp.getAppType();
                 }
-                getResources().getStringArray(AppResources.array.feed_visibility)[0] = getString(R.string.all) + " " + getString(R.string.members_txt).toLowerCase();
+                getResources().getStringArray(R.array.feed_visibility)[0] = getString(R.string.all) + " " + getString(R.string.members_txt).toLowerCase();
                 applyProjectSelection(projectId);
                 if (mentionPickerAdapter != null) {
                     updateMentionPickerFlag();
                 }
             }
         } else if (Engage.isGuestUser) {
-            findViewById(AppResources.ViewIds.settings_icon).setVisibility(View.VISIBLE);
+            findViewById(R.id.settings_icon).setVisibility(View.VISIBLE);
             guestInfoLayout.setVisibility(View.GONE);
             if (mentionPickerAdapter != null) {
                 updateMentionPickerFlag();
@@ -6739,7 +6735,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         // through mention suggestions.
         messageInput.setAdapter(mentionPickerAdapter);
 
-        findViewById(AppResources.ViewIds.footer_inner_layout).setVisibility(View.VISIBLE);
+        findViewById(R.id.footer_inner_layout).setVisibility(View.VISIBLE);
         resetComposeView();
         setupComposeTextWatchers();
         hideTeamSelectorIfDisabled();
@@ -6790,11 +6786,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         messageInput.setHint(R.string.wiki_hint_desc);
         messageInput.setTag(R.string.create_a_wiki);
         attachmentLayout.setVisibility(View.VISIBLE);
-        EditText title = (EditText) findViewById(AppResources.ViewIds.compose_title);
+        EditText title = (EditText) findViewById(R.id.compose_title);
         title.setHint(R.string.wiki_hint);
         MAThemeUtil.INSTANCE.setEdittextCursorDrawable(title);
-        findViewById(AppResources.ViewIds.subject_view).setVisibility(View.GONE);
-        findViewById(AppResources.ViewIds.plus_icon).setVisibility(View.GONE);
+        findViewById(R.id.subject_view).setVisibility(View.GONE);
+        findViewById(R.id.plus_icon).setVisibility(View.GONE);
         configureRichTextBar();
         // A draft copy of the post takes precedence. The published list is consulted only when no
         // draft exists for postId.
@@ -6838,7 +6834,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 if (MATeamsCache.getProject("" + post.conversation_id) != null) {
                     addProjectId("" + post.conversation_id);
                     applyProjectSelection("" + post.conversation_id);
-                    findViewById(AppResources.ViewIds.chipGroupParent).setVisibility(View.GONE);
+                    findViewById(R.id.chipGroupParent).setVisibility(View.GONE);
                 }
 
                 setAttachments(post.attachments);
@@ -6854,8 +6850,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         setupComposeTextWatchers();
         restoreLastComposeMessage();
         if (isEditing) {
-            findViewById(AppResources.ViewIds.chipGroupParent).setVisibility(View.GONE);
-            findViewById(AppResources.ViewIds.compose_title_view_id).setVisibility(View.GONE);
+            findViewById(R.id.chipGroupParent).setVisibility(View.GONE);
+            findViewById(R.id.compose_title_view_id).setVisibility(View.GONE);
 
             // The content editor is set up in edit mode, or when no company post is selected.
             // Otherwise only the wiki header is updated.
@@ -6913,16 +6909,16 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         addProjectId(projectId);
         applyProjectSelection(projectId);
 
-        findViewById(AppResources.ViewIds.settings_icon).setOnClickListener((View.OnClickListener) activityRef.get());
+        findViewById(R.id.settings_icon).setOnClickListener((View.OnClickListener) activityRef.get());
         ccLayout.setVisibility(View.GONE);
         attachmentLayout.setVisibility(View.GONE);
         guestInfoLayout.setVisibility(View.GONE);
         resetComposeView();
-        findViewById(AppResources.ViewIds.direct_msg_hint_container).setVisibility(View.GONE);
-        findViewById(AppResources.ViewIds.title_layout_idea).setVisibility(View.GONE);
+        findViewById(R.id.direct_msg_hint_container).setVisibility(View.GONE);
+        findViewById(R.id.title_layout_idea).setVisibility(View.GONE);
         resetAttachments();
-        findViewById(AppResources.ViewIds.compose_layout).setVisibility(View.VISIBLE);
-        findViewById(AppResources.ViewIds.upload_file_layout).setVisibility(View.GONE);
+        findViewById(R.id.compose_layout).setVisibility(View.VISIBLE);
+        findViewById(R.id.upload_file_layout).setVisibility(View.GONE);
 
         messageInput.setHint(getString(R.string.str_poll_hint));
         messageInput.setTag(R.string.str_create_a_poll);
@@ -6954,7 +6950,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         intent.putExtra("data", data);
         intent.putExtra("extraReviewData", 3);
         intent.putExtra("subject", String.format(getString(R.string.str_request_to_review_post),
-                ((EditText) findViewById(AppResources.ViewIds.compose_title)).getText().toString()));
+                ((EditText) findViewById(R.id.compose_title)).getText().toString()));
         isActivityPerformed = true;
         // The screen is launched through attachLauncher, so its result arrives in that launcher's
         // callback rather than in onActivityResult.
@@ -6962,11 +6958,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     }
 
     public final void showTeamPeopleSelector() {
-        findViewById(AppResources.ViewIds.team_people_selector_layout).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(AppResources.ViewIds.select_team_btn)).setText(getString(R.string.team_txt));
-        ((TextView) findViewById(AppResources.ViewIds.select_people_btn)).setText(getString(R.string.my_followers));
-        findViewById(AppResources.ViewIds.select_team_btn).setOnClickListener((View.OnClickListener) activityRef.get());
-        findViewById(AppResources.ViewIds.select_people_btn).setOnClickListener((View.OnClickListener) activityRef.get());
+        findViewById(R.id.team_people_selector_layout).setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.select_team_btn)).setText(getString(R.string.team_txt));
+        ((TextView) findViewById(R.id.select_people_btn)).setText(getString(R.string.my_followers));
+        findViewById(R.id.select_team_btn).setOnClickListener((View.OnClickListener) activityRef.get());
+        findViewById(R.id.select_people_btn).setOnClickListener((View.OnClickListener) activityRef.get());
     }
 
     public final void showPeoplePicker(Boolean loadMembers) {
@@ -7472,30 +7468,30 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         // review-complete message, and other values use the request-change tooltip.
         if (this.extraReviewData != -1) {
             this.guestInfoLayout.setVisibility(View.VISIBLE);
-            this.guestInfoLayout.setBackgroundColor(ContextCompat.getColor((Context) this.activityRef.get(), AppResources.color.post_review_info_bg));
-            this.guestInfoLayout.findViewById(AppResources.ViewIds.guest_team_info_icon).setVisibility(View.GONE);
+            this.guestInfoLayout.setBackgroundColor(ContextCompat.getColor((Context) this.activityRef.get(), R.color.post_review_info_bg));
+            this.guestInfoLayout.findViewById(R.id.guest_team_info_icon).setVisibility(View.GONE);
             String string = getString(R.string.str_request_change_tooltip);
             if (this.extraReviewData == 2) {
                 string = getString(R.string.str_review_complete_info_msg);
             }
-            TextView textView = (TextView) this.guestInfoLayout.findViewById(AppResources.ViewIds.guest_team_info_view);
-            textView.setTextColor(ContextCompat.getColor((Context) this.activityRef.get(), AppResources.color.black));
-            ( (TextView) this.guestInfoLayout.findViewById(AppResources.ViewIds.guest_team_info_view)).setText(string);
-            ( (TextView) this.guestInfoLayout.findViewById(AppResources.ViewIds.guest_team_info_view)).setCompoundDrawables(null, null, null, null);
+            TextView textView = (TextView) this.guestInfoLayout.findViewById(R.id.guest_team_info_view);
+            textView.setTextColor(ContextCompat.getColor((Context) this.activityRef.get(), R.color.black));
+            ( (TextView) this.guestInfoLayout.findViewById(R.id.guest_team_info_view)).setText(string);
+            ( (TextView) this.guestInfoLayout.findViewById(R.id.guest_team_info_view)).setCompoundDrawables(null, null, null, null);
         }
         this.postType = "";
-        AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) findViewById(AppResources.ViewIds.autoCompleteTextView);
-        setupPeopleAutoComplete(autoCompleteTextView, true, (ChipGroup) findViewById(AppResources.ViewIds.inputChipGroup));
+        AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
+        setupPeopleAutoComplete(autoCompleteTextView, true, (ChipGroup) findViewById(R.id.inputChipGroup));
         updateGifLayout(false);
-        findViewById(AppResources.ViewIds.direct_msg_hint_container).setVisibility(View.GONE);
-        findViewById(AppResources.ViewIds.compose_layout).setVisibility(View.VISIBLE);
-        findViewById(AppResources.ViewIds.upload_file_layout).setVisibility(View.GONE);
+        findViewById(R.id.direct_msg_hint_container).setVisibility(View.GONE);
+        findViewById(R.id.compose_layout).setVisibility(View.VISIBLE);
+        findViewById(R.id.upload_file_layout).setVisibility(View.GONE);
         this.messageInput.setTag(Integer.valueOf(R.string.post_feed_reply));
         // Feed type 229 keeps the recipient chip picker and plus icon visible and hides the
         // footer. For other types the chips stay hidden.
         if (this.feedType == 229) {
-            findViewById(AppResources.ViewIds.footer_layout).setVisibility(View.GONE);
-            findViewById(AppResources.ViewIds.plus_icon).setOnClickListener((View.OnClickListener) this.activityRef.get());
+            findViewById(R.id.footer_layout).setVisibility(View.GONE);
+            findViewById(R.id.plus_icon).setOnClickListener((View.OnClickListener) this.activityRef.get());
             if (autoCompleteTextView != null) {
                 autoCompleteTextView.setHint(R.string.select_colleague);
             }
@@ -7520,11 +7516,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         // Clearing the adapter turns off mention suggestions on the input while replying.
         this.messageInput.setAdapter(null);
         if (this.feedType == 229) {
-            findViewById(AppResources.ViewIds.chipGroupParent).setVisibility(View.VISIBLE);
-            findViewById(AppResources.ViewIds.plus_icon).setVisibility(View.VISIBLE);
+            findViewById(R.id.chipGroupParent).setVisibility(View.VISIBLE);
+            findViewById(R.id.plus_icon).setVisibility(View.VISIBLE);
         }
         else {
-            findViewById(AppResources.ViewIds.chipGroupParent).setVisibility(View.GONE);
+            findViewById(R.id.chipGroupParent).setVisibility(View.GONE);
         }
         setupComposeTextWatchers();
         // Given text is put in with the cursor at its end; a null or empty string shows the
@@ -7715,15 +7711,15 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
 		ackTitle = getString(R.string.str_please_provide_your_acknowledgement);
 		ackMsg =  getString(R.string.str_post_ack_content_default_message);
-		findViewById(AppResources.ViewIds.chipGroupParent).setVisibility(View.GONE);
-		findViewById(AppResources.ViewIds.to_layout_divider).setVisibility(View.GONE);
+		findViewById(R.id.chipGroupParent).setVisibility(View.GONE);
+		findViewById(R.id.to_layout_divider).setVisibility(View.GONE);
 
 		SharedPreferences sharedPreferences = PulsePreferencesUtility.INSTANCE.get(this);
 		updateHeader(getString(isAlertPost? R.string.str_create_an_alert: R.string.str_write_a_post), true);
 
 		setupRichTextBar(sharedPreferences);
-		findViewById(AppResources.ViewIds.richTextBar).setTag("sticky");
-		activityRef.get().findViewById(AppResources.ViewIds.richTextBar).setVisibility(View.VISIBLE);
+		findViewById(R.id.richTextBar).setTag("sticky");
+		activityRef.get().findViewById(R.id.richTextBar).setVisibility(View.VISIBLE);
 
 		messageInput.setRichTextEnabled(true);
 		configureRichTextBar();
@@ -7734,10 +7730,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
 		if(!isAlertPost2) {
 			ccLayout.setVisibility(View.GONE);
-			findViewById(AppResources.ViewIds.cc_btn).setOnClickListener(new ShareScreenClickListener(this, 3));
+			findViewById(R.id.cc_btn).setOnClickListener(new ShareScreenClickListener(this, 3));
 
 			showToLayout();
-			findViewById(AppResources.ViewIds.cc_plus_icon).setOnClickListener(new ShareScreenClickListener(this, 4));
+			findViewById(R.id.cc_plus_icon).setOnClickListener(new ShareScreenClickListener(this, 4));
 
 		} else
 			ccLayout.setVisibility(View.GONE);
@@ -7747,27 +7743,27 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
 		attachmentLayout.setVisibility(View.VISIBLE);
 		iconView.setVisibility(View.GONE);
-		findViewById(AppResources.ViewIds.direct_msg_hint_container).setVisibility(View.GONE);
-		findViewById(AppResources.ViewIds.compose_layout).setVisibility(View.VISIBLE);
-		findViewById(AppResources.ViewIds.upload_file_layout).setVisibility(View.GONE);
+		findViewById(R.id.direct_msg_hint_container).setVisibility(View.GONE);
+		findViewById(R.id.compose_layout).setVisibility(View.VISIBLE);
+		findViewById(R.id.upload_file_layout).setVisibility(View.GONE);
 
 		// Attachments and compose state are reset before the draft or feed values are applied
 		// below, so nothing from a previous compose survives.
 		resetAttachments();
 		resetComposeState();
 
-		findViewById(AppResources.ViewIds.title_layout_idea).setVisibility(View.GONE);
+		findViewById(R.id.title_layout_idea).setVisibility(View.GONE);
 		messageInput.setHint(R.string.str_write_post_hint);
 		messageInput.setTag(R.string.str_write_a_post);
-		EditText titleEditText = findViewById(AppResources.ViewIds.compose_title);
-		findViewById(AppResources.ViewIds.subject_view).setVisibility(View.GONE);
+		EditText titleEditText = findViewById(R.id.compose_title);
+		findViewById(R.id.subject_view).setVisibility(View.GONE);
 		titleEditText.setHint(R.string.str_post_title_hint);
 		MAThemeUtil.INSTANCE.setEdittextCursorDrawable(titleEditText);
 		Utility.setEmojiFilter(messageInput);
 		titleEditText.requestFocus();
-		findViewById(AppResources.ViewIds.plus_icon).setOnClickListener((View.OnClickListener)activityRef.get());
+		findViewById(R.id.plus_icon).setOnClickListener((View.OnClickListener)activityRef.get());
         showTeamPeopleSelector();
-		final TextView selectTeamBtn = findViewById(AppResources.ViewIds.select_people_btn);
+		final TextView selectTeamBtn = findViewById(R.id.select_people_btn);
         selectTeamBtn.setText(getString(R.string.everyone));
 
         // Limit the team/people selection by app type, post permission and admin rights
@@ -7787,8 +7783,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				if (EngageApp.getAppType() == 7) {
 					if (!AppManager.isPostEnable && AppManager.isMangoCompany) {
 						if (Engage.isAdmin == true || Engage.isIntranetAdmin) {
-							findViewById(AppResources.ViewIds.team_people_selector_layout).setVisibility(View.GONE);
-							findViewById(AppResources.ViewIds.chipGroupParent).setVisibility(View.GONE);
+							findViewById(R.id.team_people_selector_layout).setVisibility(View.GONE);
+							findViewById(R.id.chipGroupParent).setVisibility(View.GONE);
 							isHeaderTeamSelected = false;
 							isTeamSelected = false;
 							isAdminUser = true;
@@ -7804,8 +7800,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				} else {
 					if (!AppManager.isPostEnable && AppManager.isMangoCompany) {
 						if (Engage.isAdmin == true || Engage.isIntranetAdmin) {
-							findViewById(AppResources.ViewIds.team_people_selector_layout).setVisibility(View.GONE);
-							findViewById(AppResources.ViewIds.chipGroupParent).setVisibility(View.GONE);
+							findViewById(R.id.team_people_selector_layout).setVisibility(View.GONE);
+							findViewById(R.id.chipGroupParent).setVisibility(View.GONE);
 							isHeaderTeamSelected = false;
 							isTeamSelected = false;
 							isAdminUser = true;
@@ -7955,7 +7951,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
 				// When editing an existing post, the recipient cannot be changed, so the selector
 				// is hidden.
-				findViewById(AppResources.ViewIds.team_people_selector_layout).setVisibility(View.GONE);
+				findViewById(R.id.team_people_selector_layout).setVisibility(View.GONE);
 				if (post.isCompanyPost) {
 					setupCompanyPost();
 
@@ -7972,7 +7968,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					}  
 					addProjectId(""+post.conversation_id);
 					applyProjectSelection(""+post.conversation_id);
-					findViewById(AppResources.ViewIds.autoCompleteTextView).setVisibility(View.GONE);
+					findViewById(R.id.autoCompleteTextView).setVisibility(View.GONE);
 				}
 
 				titleEditText.setText(post.getName());
@@ -8064,14 +8060,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 							ccTeamIds.add(keyValue.key);
 						}
 						if (isAlertPost2) {
-							findViewById(AppResources.ViewIds.cc_btn).setVisibility(View.GONE);
+							findViewById(R.id.cc_btn).setVisibility(View.GONE);
 							ccLayout.setVisibility(View.VISIBLE);
 							ccLayout.setOnClickListener(null);
-							findViewById(AppResources.ViewIds.cc_plus_icon).setVisibility(View.VISIBLE);
-							setupCcTeamSelector(findViewById(AppResources.ViewIds.ccAutoCompleteTextView), findViewById(AppResources.ViewIds.cc_title_chips));
+							findViewById(R.id.cc_plus_icon).setVisibility(View.VISIBLE);
+							setupCcTeamSelector(findViewById(R.id.ccAutoCompleteTextView), findViewById(R.id.cc_title_chips));
 
 							if(ccTeamIds != null && !ccTeamIds.isEmpty()) {
-								final ChipGroup chipGroup = findViewById(AppResources.ViewIds.cc_title_chips);
+								final ChipGroup chipGroup = findViewById(R.id.cc_title_chips);
 								clearCcChips();
 								for( String id : ccTeamIds) {
 									addTeamChip(chipGroup, id);
@@ -8106,10 +8102,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 		// Alert posts have no team selector and no CC row. The character counter is refreshed
 		// because alerts have a length limit.
 		if (isAlertPost2) {
-			findViewById(AppResources.ViewIds.team_people_selector_layout).setVisibility(View.GONE);
-			findViewById(AppResources.ViewIds.chipGroupParent).setVisibility(View.GONE);
+			findViewById(R.id.team_people_selector_layout).setVisibility(View.GONE);
+			findViewById(R.id.chipGroupParent).setVisibility(View.GONE);
 
-			findViewById(AppResources.ViewIds.cc_layout).setVisibility(View.GONE);
+			findViewById(R.id.cc_layout).setVisibility(View.GONE);
 			updateRemainingChars();
 
 			if(alertTemplate != null) {
@@ -8147,7 +8143,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 	public final void setupCompanyPost() {
 		showPeopleSelection();
 
-			((TextView) findViewById(AppResources.ViewIds.notify_followers_switch)).setText(getString(R.string.str_notify_follower));
+			((TextView) findViewById(R.id.notify_followers_switch)).setText(getString(R.string.str_notify_follower));
 			final String[] list = Utility.createOptions((Context)activityRef.get(),false);
 			// The second option is preselected when more than one exists. For example, with 2
 			// options index 1 is chosen, and with 1 option index 0.
@@ -8155,8 +8151,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 		ideaCampId             = null;
 		clearAllSelections();
 		updateIdeaCampaignTitle("");
-		findViewById(AppResources.ViewIds.chipGroupParent).setVisibility(View.GONE);
-		findViewById(AppResources.ViewIds.to_layout_divider).setVisibility(View.GONE);
+		findViewById(R.id.chipGroupParent).setVisibility(View.GONE);
+		findViewById(R.id.to_layout_divider).setVisibility(View.GONE);
 	}
 
 	public Comment selectedComment;
@@ -8185,14 +8181,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				attachmentLayout.setVisibility(View.GONE);
 				ccLayout.setVisibility(View.GONE);
 				guestInfoLayout.setVisibility(View.GONE);
-				findViewById(AppResources.id.compose_layout).setVisibility(View.VISIBLE);
-				findViewById(AppResources.id.upload_file_layout).setVisibility(View.GONE);
-				findViewById(AppResources.id.direct_msg_hint_container).setVisibility(View.GONE);
+				findViewById(R.id.compose_layout).setVisibility(View.VISIBLE);
+				findViewById(R.id.upload_file_layout).setVisibility(View.GONE);
+				findViewById(R.id.direct_msg_hint_container).setVisibility(View.GONE);
 				messageInput.setTag(R.string.share_on_a_colleagues_wall);
 				updateGifLayout(false);
 				resetComposeState();
-				setupPeopleAutoComplete((AutoCompleteTextView) findViewById(AppResources.id.autoCompleteTextView), true,
-						(ChipGroup) findViewById(AppResources.id.inputChipGroup));
+				setupPeopleAutoComplete((AutoCompleteTextView) findViewById(R.id.autoCompleteTextView), true,
+						(ChipGroup) findViewById(R.id.inputChipGroup));
 				if (wallFelixId != null) {
 					setColleagueRecipient(wallFelixId);
 					// The wall owner is added only if not already selected, so repeated setup does
@@ -8213,11 +8209,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				// Once chips are shown, the autocomplete field is hidden and userName is cleared,
 				// so the chips alone represent the recipient.
 				if (!selectedUsers.isEmpty()) {
-					ChipGroup chipGroup = (ChipGroup) findViewById(AppResources.id.inputChipGroup);
+					ChipGroup chipGroup = (ChipGroup) findViewById(R.id.inputChipGroup);
 					addMentionChips(chipGroup);
 					hasChips = true;
 					userName = "";
-					chipGroup.findViewById(AppResources.id.autoCompleteTextView).setVisibility(View.GONE);
+					chipGroup.findViewById(R.id.autoCompleteTextView).setVisibility(View.GONE);
 				}
 				break;
 			case 217:
@@ -8246,8 +8242,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				// For "GR" and "RC" categories, the footer and GIF picker are hidden while
 				// editing.
 				if (feed.category != null && (feed.category.equalsIgnoreCase("GR") || feed.category.equalsIgnoreCase("RC"))) {
-					findViewById(AppResources.id.footer_inner_layout).setVisibility(View.GONE);
-					findViewById(AppResources.id.gif_layout).setVisibility(View.GONE);
+					findViewById(R.id.footer_inner_layout).setVisibility(View.GONE);
+					findViewById(R.id.gif_layout).setVisibility(View.GONE);
 				}
 				break;
 			case 207:
@@ -8271,7 +8267,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				updateHeader(getString(R.string.write_comment), false);
 				attachmentLayout.setVisibility(View.GONE);
 				ccLayout.setVisibility(View.GONE);
-				findViewById(AppResources.id.direct_msg_hint_container).setVisibility(View.GONE);
+				findViewById(R.id.direct_msg_hint_container).setVisibility(View.GONE);
 				if (extras.getString("docId") != null)
 					showFooter();
 
@@ -8281,14 +8277,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					// team cache and then in the search list.
 					if(feed != null && feed.convHasGuestUsers && (feed.prjFeedVisibility == null || feed.prjFeedVisibility.equals("DEFAULT"))) {
 						guestInfoLayout.setVisibility(View.VISIBLE);
-						findViewById(AppResources.id.guest_layout_divider).setVisibility(View.GONE);
+						findViewById(R.id.guest_layout_divider).setVisibility(View.GONE);
 						String teamName = getString(R.string.this_team);
 
 						// Falls back to the generic "this team" text when the name is null or
 						// empty.
 						if(feed != null && feed.convName != null && !feed.convName.isEmpty())
 							teamName = feed.convName;
-						TextView messageView = guestInfoLayout.findViewById(AppResources.id.guest_team_info_view);
+						TextView messageView = guestInfoLayout.findViewById(R.id.guest_team_info_view);
 						messageView.setText(String.format(getString(R.string.str_has_guest_users),teamName));
 					} else {
 
@@ -8300,11 +8296,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 						if(project != null && project.hasGuestUsers) {
 
 							guestInfoLayout.setVisibility(View.VISIBLE);
-							findViewById(AppResources.id.guest_layout_divider).setVisibility(View.GONE);
+							findViewById(R.id.guest_layout_divider).setVisibility(View.GONE);
 							String teamName = getString(R.string.this_team);
 							if(project.name != null && !project.name.isEmpty())
 								teamName = project.name;
-							TextView messageView = guestInfoLayout.findViewById(AppResources.id.guest_team_info_view);
+							TextView messageView = guestInfoLayout.findViewById(R.id.guest_team_info_view);
 							messageView.setText(String.format(getString(R.string.str_has_guest_users),teamName));
 						} else {
 							guestInfoLayout.setVisibility(View.GONE);
@@ -8315,9 +8311,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					guestInfoLayout.setVisibility(View.GONE);
 				}
 
-				findViewById(AppResources.id.compose_layout).setVisibility(View.VISIBLE);
-				findViewById(AppResources.id.upload_file_layout).setVisibility(View.GONE);
-				findViewById(AppResources.id.chipGroupParent).setVisibility(View.GONE);
+				findViewById(R.id.compose_layout).setVisibility(View.VISIBLE);
+				findViewById(R.id.upload_file_layout).setVisibility(View.GONE);
+				findViewById(R.id.chipGroupParent).setVisibility(View.GONE);
 				messageInput.setTag(R.string.post_feed_comment);
 				if (feed == null && !extras.getBoolean("fromReader") && selectedComment == null) {
 					if (data != null && data.length() > 0) {
@@ -8337,8 +8333,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
 						updateHeader(getString(R.string.write_reply), false);
 						messageInput.setTag(R.string.reply);
-						findViewById(AppResources.id.footer_inner_layout).setVisibility(View.GONE);
-						findViewById(AppResources.id.adjust_space).setVisibility(View.GONE);
+						findViewById(R.id.footer_inner_layout).setVisibility(View.GONE);
+						findViewById(R.id.adjust_space).setVisibility(View.GONE);
 						resetComposeView();
 
 					} else {
@@ -8493,16 +8489,16 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				attachmentLayout.setVisibility(View.GONE);
 				ccLayout.setVisibility(View.GONE);
 				guestInfoLayout.setVisibility(View.GONE);
-				findViewById(AppResources.id.direct_msg_hint_container).setVisibility(View.GONE);
-				findViewById(AppResources.id.compose_layout).setVisibility(View.VISIBLE);
-				findViewById(AppResources.id.upload_file_layout).setVisibility(View.GONE);
+				findViewById(R.id.direct_msg_hint_container).setVisibility(View.GONE);
+				findViewById(R.id.compose_layout).setVisibility(View.VISIBLE);
+				findViewById(R.id.upload_file_layout).setVisibility(View.GONE);
 				messageInput.setTag(R.string.str_write_comment);
 				messageInput.setHint(R.string.str_write_comment);
 				if (mentionPickerAdapter != null) {
 					updateMentionPickerFlag();
 				}
 				messageInput.setAdapter(mentionPickerAdapter);
-				findViewById(AppResources.id.chipGroupParent).setVisibility(View.GONE);
+				findViewById(R.id.chipGroupParent).setVisibility(View.GONE);
 				break;
                 case 230:
                     // In the import flow, the target folder is the first upload folder under the
@@ -8585,13 +8581,13 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     updateHeader(getString(R.string.str_upload_file_headername), false);
                     attachmentLayout.setVisibility(View.GONE);
                     guestInfoLayout.setVisibility(View.GONE);
-                    findViewById(AppResources.id.direct_msg_hint_container).setVisibility(View.GONE);
-                    findViewById(AppResources.id.compose_layout).setVisibility(View.VISIBLE);
+                    findViewById(R.id.direct_msg_hint_container).setVisibility(View.GONE);
+                    findViewById(R.id.compose_layout).setVisibility(View.VISIBLE);
                     messageInput.setHint("Enter description");
-                    findViewById(AppResources.id.upload_file_layout).setVisibility(View.VISIBLE);
-                    findViewById(AppResources.id.select_folder).setOnClickListener((View.OnClickListener)activityRef.get());
+                    findViewById(R.id.upload_file_layout).setVisibility(View.VISIBLE);
+                    findViewById(R.id.select_folder).setOnClickListener((View.OnClickListener)activityRef.get());
                     messageInput.setTag(R.string.actionbar_upload);
-                    findViewById(AppResources.id.select_folder).setTag("Description");
+                    findViewById(R.id.select_folder).setTag("Description");
                     refreshFolderHint();
 					if(mentionPickerAdapter != null) {
 						updateMentionPickerFlag();
@@ -8652,7 +8648,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             }
         }
 
-		findViewById(AppResources.id.share_attachment_item).setVisibility(View.VISIBLE);
+		findViewById(R.id.share_attachment_item).setVisibility(View.VISIBLE);
 		// galleryItems is kept as a copy of selectedItems before the attachment views are
 		// refreshed.
 		galleryItems.clear();
@@ -9182,7 +9178,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			if (postType!=null&&postType.equals(getString(R.string.share_an_update)))
 			{
 				String trim = getString(R.string.share_with)+":";
-				TextView teamTxtView = findViewById(AppResources.ViewIds.to_text_view);
+				TextView teamTxtView = findViewById(R.id.to_text_view);
 				teamTxtView.setText(trim);
 			}
 			projectId = null;
@@ -9194,12 +9190,12 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			if (isIdeaPost && viewTag == R.string.post_an_idea &&
 					ConfigurationCache.enableIdeaCampaigns)
 			{
-				findViewById(AppResources.ViewIds.title_layout_idea).setVisibility(View.VISIBLE);
-				findViewById(AppResources.ViewIds.title_layout_idea).setOnClickListener((View.OnClickListener)activityRef.get());
+				findViewById(R.id.title_layout_idea).setVisibility(View.VISIBLE);
+				findViewById(R.id.title_layout_idea).setOnClickListener((View.OnClickListener)activityRef.get());
 				hasIdeaCampaigns = true;
 				if (ideaCampId != null) {
 					updateIdeaCampaignTitle(ideaCampId);
-					findViewById(AppResources.ViewIds.action_title_idea).setTag(R.string.post_an_idea);
+					findViewById(R.id.action_title_idea).setTag(R.string.post_an_idea);
 				} else {
 					MModelVector<IdeaCampaign> ideaCampaignsForShare = Cache.getIdeaCampaignsForShare();
 
@@ -9208,7 +9204,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					if (campaignListRequested
 							&& Cache.isIdeaCampaignListFetched) {
 						hasIdeaCampaigns = true;
-						findViewById(AppResources.ViewIds.action_title_idea).setTag(R.string.post_an_idea);
+						findViewById(R.id.action_title_idea).setTag(R.string.post_an_idea);
 
 						updateIdeaCampaignTitle(ideaCampaignsForShare, false);
 					} else {
@@ -9218,8 +9214,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 						hasIdeaCampaigns = !ideaCampaignsForShare.isEmpty();
 						// Update Title View as Default
 						String title = getString(R.string.select_str) + " " + getString(R.string.str_idea_campaign);
-						((TextView) findViewById(AppResources.ViewIds.action_title_idea)).setText(title);
-						findViewById(AppResources.ViewIds.action_title_idea).setTag(R.string.post_an_idea);
+						((TextView) findViewById(R.id.action_title_idea)).setText(title);
+						findViewById(R.id.action_title_idea).setTag(R.string.post_an_idea);
 						// Send Fetch Campaign Request
 						int unitListItem = Cache.ideaCampaignList.size();
 						// Asks for at least 20 campaigns, or more when the cached list is already
@@ -9237,8 +9233,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 					}
 				}
 			} else {
-				findViewById(AppResources.ViewIds.title_layout_idea).setVisibility(View.GONE);
-				findViewById(AppResources.ViewIds.title_layout_idea).setOnClickListener(null);
+				findViewById(R.id.title_layout_idea).setVisibility(View.GONE);
+				findViewById(R.id.title_layout_idea).setOnClickListener(null);
 			}
 		}
 		
@@ -9259,27 +9255,27 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 	{
 		dialog = new Dialog((Context) activityRef.get());
 		dialog.setTitle(getString(R.string.str_attachment));
-		dialog.setContentView(AppResources.layout.attachment_view_dialog_layout);
+		dialog.setContentView(R.layout.attachment_view_dialog_layout);
 		String fileName = customGalleryItem.fileName;
 		// Strips only the last extension: "report.final.pdf" shows as "report.final", and a name
 		// with no dot is kept whole.
 		fileName = fileName.substring(0, fileName.lastIndexOf(".") == -1 ? customGalleryItem.fileName.length() : customGalleryItem.fileName.lastIndexOf("."));
-		((TextView) dialog.findViewById(AppResources.ViewIds.msg_txt)).setText(fileName);
+		((TextView) dialog.findViewById(R.id.msg_txt)).setText(fileName);
 		
-		dialog.findViewById(AppResources.ViewIds.date_txt).setVisibility(View.GONE);
+		dialog.findViewById(R.id.date_txt).setVisibility(View.GONE);
 		
-		((TextView) dialog.findViewById(AppResources.ViewIds.size_txt)).setText(FileUtility.getFileSizeUI(customGalleryItem.fileSize));
-		((ImageView) dialog.findViewById(AppResources.ViewIds.profile_img)).setImageResource(FileUtility.getImageForExtension(customGalleryItem.sdcardPath));
+		((TextView) dialog.findViewById(R.id.size_txt)).setText(FileUtility.getFileSizeUI(customGalleryItem.fileSize));
+		((ImageView) dialog.findViewById(R.id.profile_img)).setImageResource(FileUtility.getImageForExtension(customGalleryItem.sdcardPath));
 		
 		// Codes 1, 2 and 3 tell the shared listener which button was pressed: view, remove or
 		// done.
-		dialog.findViewById(AppResources.ViewIds.view_btn_id).setOnClickListener(new AttachmentActionListener(this,customGalleryItem,1));
-		dialog.findViewById(AppResources.ViewIds.remove_btn_id).setOnClickListener(new AttachmentActionListener(this,customGalleryItem,2));
-		dialog.findViewById(AppResources.ViewIds.done_btn_id).setOnClickListener(new AttachmentActionListener(this,customGalleryItem,3));
+		dialog.findViewById(R.id.view_btn_id).setOnClickListener(new AttachmentActionListener(this,customGalleryItem,1));
+		dialog.findViewById(R.id.remove_btn_id).setOnClickListener(new AttachmentActionListener(this,customGalleryItem,2));
+		dialog.findViewById(R.id.done_btn_id).setOnClickListener(new AttachmentActionListener(this,customGalleryItem,3));
 		
 		dialog.show();
 		// Attached after show(), when the dialog's content view exists.
-		dialog.findViewById(AppResources.ViewIds.msg_txt).setOnFocusChangeListener(new FocusChangeListener(this,8));
+		dialog.findViewById(R.id.msg_txt).setOnFocusChangeListener(new FocusChangeListener(this,8));
 	}
 
     public Comment parentComment;
@@ -12777,10 +12773,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 	 */
 	public final void refreshAttachmentViews(){
 
-		ScrollView scrollView = (ScrollView)findViewById(AppResources.id.horizontal_scrollview);
+		ScrollView scrollView = (ScrollView)findViewById(R.id.horizontal_scrollview);
 		scrollView.isSmoothScrollingEnabled();
 
-		LinearLayout containerLayout = (LinearLayout) findViewById(AppResources.id.container_layout);
+		LinearLayout containerLayout = (LinearLayout) findViewById(R.id.container_layout);
 		LayoutInflater layoutInflater
 				= (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -12791,12 +12787,12 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         // so the add-content button inside it can still be reached.
         if(galleryItems.isEmpty() && attachmentItems.isEmpty()){
             if(fromTemplateAttachment || templatename!=null){
-                findViewById(AppResources.id.share_attachment_item).setVisibility(View.VISIBLE);
+                findViewById(R.id.share_attachment_item).setVisibility(View.VISIBLE);
             }else{
-                findViewById(AppResources.id.share_attachment_item).setVisibility(View.GONE);
+                findViewById(R.id.share_attachment_item).setVisibility(View.GONE);
             }
         }else {
-            findViewById(AppResources.id.share_attachment_item).setVisibility(View.VISIBLE);
+            findViewById(R.id.share_attachment_item).setVisibility(View.VISIBLE);
         }
 		int size = galleryItems.size();
 		// Sizes are converted from dp against the referenced activity. activityRef must still hold
@@ -12816,7 +12812,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			// mimeType. templatename must be non-null whenever fromTemplateAttachment is true, or
 			// equalsIgnoreCase throws here.
 			if((galleryItems.get(i).mimeType != null && galleryItems.get(i).mimeType.startsWith("audio")) || (fromTemplateAttachment && templatename.equalsIgnoreCase("audio"))){
-				final View audioItem = layoutInflater.inflate(AppResources.layout.audio_preview_common_layout, null);
+				final View audioItem = layoutInflater.inflate(R.layout.audio_preview_common_layout, null);
 				final CardView card = new CardView(this);
 				card.setRadius(6);
 				card.setCardElevation(4);
@@ -12828,20 +12824,20 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				card.setLayoutParams(lp);
 				card.addView(audioItem);
 				containerLayout.addView(card);
-				final TextView start_duration_txt=(TextView) audioItem.findViewById(AppResources.id.start_duration_txt);
-				final TextView total_duration_txt=(TextView) audioItem.findViewById(AppResources.id.total_duration_txt);
-				final ImageView backward=(ImageView)audioItem.findViewById(AppResources.id.backward);
-				final ImageView forward=(ImageView)audioItem.findViewById(AppResources.id.forward);
-				final TextView img_play=(TextView) audioItem.findViewById(AppResources.id.img_play);
-				final SeekBar seekBar=(SeekBar)audioItem.findViewById(AppResources.id.seekBar);
+				final TextView start_duration_txt=(TextView) audioItem.findViewById(R.id.start_duration_txt);
+				final TextView total_duration_txt=(TextView) audioItem.findViewById(R.id.total_duration_txt);
+				final ImageView backward=(ImageView)audioItem.findViewById(R.id.backward);
+				final ImageView forward=(ImageView)audioItem.findViewById(R.id.forward);
+				final TextView img_play=(TextView) audioItem.findViewById(R.id.img_play);
+				final SeekBar seekBar=(SeekBar)audioItem.findViewById(R.id.seekBar);
 
 				// A duration of "0" means none is known, so the default time string is shown in
 				// its place. Duration must not be null.
 				UiHelper.appendAndSetText(new StringBuilder("- "),(galleryItems.get(i).duration.equalsIgnoreCase("0"))
 						? getString(R.string.str_default_time): galleryItems.get(i).duration , total_duration_txt);
 
-				TextAwesome removeAttach = (TextAwesome)audioItem.findViewById(AppResources.id.deleteSelected);
-				ImageView statusImage = (ImageView)audioItem.findViewById(AppResources.id.att_status);
+				TextAwesome removeAttach = (TextAwesome)audioItem.findViewById(R.id.deleteSelected);
+				ImageView statusImage = (ImageView)audioItem.findViewById(R.id.att_status);
 				removeAttach.setVisibility(View.VISIBLE);
                 // Index tags let the shared onClick handler find which gallery item was tapped.
                 // They go stale if galleryItems changes without this method running again.
@@ -12875,7 +12871,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				}else {
 					statusImage.setVisibility(View.GONE);
 				}
-				LinearLayout ll = (LinearLayout)audioItem.findViewById(AppResources.id.attachment_progress);
+				LinearLayout ll = (LinearLayout)audioItem.findViewById(R.id.attachment_progress);
 				if(attachment!=null&& attachment.status!=1&&attachment.status!=2&&attachment.status!=3) {
 					// The progress row is tagged with the attachment's viewId through the queue
 					// helper, so later progress updates reach this row.
@@ -12892,21 +12888,21 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				continue;
 			}
 
-			final View v = layoutInflater.inflate(AppResources.layout.gallery_item_share_screen, null);
+			final View v = layoutInflater.inflate(R.layout.gallery_item_share_screen, null);
 			v.setPadding(15,15,15,15);
-			SimpleDraweeView imageView = (SimpleDraweeView) v.findViewById(AppResources.id.imgView);
-			final ImageView image_play = (ImageView) v.findViewById(AppResources.id.play_image);
-			View removeAtt = (TextAwesome) v.findViewById(AppResources.id.deleteSelected);
-			TextView fileName = (TextView) v.findViewById(AppResources.id.filename);
-			ImageView statsImage = (ImageView)v.findViewById(AppResources.id.att_status);
-			v.findViewById(AppResources.id.imgQueue).setVisibility(View.GONE);
+			SimpleDraweeView imageView = (SimpleDraweeView) v.findViewById(R.id.imgView);
+			final ImageView image_play = (ImageView) v.findViewById(R.id.play_image);
+			View removeAtt = (TextAwesome) v.findViewById(R.id.deleteSelected);
+			TextView fileName = (TextView) v.findViewById(R.id.filename);
+			ImageView statsImage = (ImageView)v.findViewById(R.id.att_status);
+			v.findViewById(R.id.imgQueue).setVisibility(View.GONE);
 			containerLayout.addView(v);
 
 			imageView.setTag(i);
 			imageView.setOnClickListener(this);
 
-			v.findViewById(AppResources.id.item_info).setOnClickListener(this);
-			v.findViewById(AppResources.id.item_info).setTag(i);
+			v.findViewById(R.id.item_info).setOnClickListener(this);
+			v.findViewById(R.id.item_info).setTag(i);
 
 			removeAtt.setTag(i);
             removeAtt.setOnClickListener(this);
@@ -12917,9 +12913,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				if (mimeType != null) {
 					// Media items get a full-width preview, other files show their name and size
 					if(mimeType.startsWith("video") || mimeType.equalsIgnoreCase("video") || mimeType.equalsIgnoreCase("image") || mimeType.startsWith("image")){
-						RelativeLayout rlContainer = (RelativeLayout) v.findViewById(AppResources.id.progress_bg);
-						ProgressBar progressBar = (ProgressBar) v.findViewById(AppResources.id.progress_bar);
-						TextView progressBarUnit = (TextView) v.findViewById(AppResources.id.progress_bar_unit);
+						RelativeLayout rlContainer = (RelativeLayout) v.findViewById(R.id.progress_bg);
+						ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+						TextView progressBarUnit = (TextView) v.findViewById(R.id.progress_bar_unit);
 
 						rlContainer.getLayoutParams().height = progressBarSize;
 						rlContainer.getLayoutParams().width = progressBarSize;
@@ -12928,22 +12924,22 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 						progressBarUnit.setTextSize(15);
 						imageView.getLayoutParams().height = imagesize;
 						imageView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-						v.findViewById(AppResources.id.file_name_attachment).setVisibility(View.GONE);
-						v.findViewById(AppResources.id.file_size_attachment).setVisibility(View.GONE);
+						v.findViewById(R.id.file_name_attachment).setVisibility(View.GONE);
+						v.findViewById(R.id.file_size_attachment).setVisibility(View.GONE);
 					}else
 					{
-						((TextView)v.findViewById(AppResources.id.file_name_attachment)).setText(galleryItems.get(i).fileName);
-						((TextView)v.findViewById(AppResources.id.file_size_attachment)).setText(FileUtility.getFileSizeUI(galleryItems.get(i).fileSize));
-						v.findViewById(AppResources.id.file_name_attachment).setVisibility(View.VISIBLE);
-						v.findViewById(AppResources.id.file_size_attachment).setVisibility(View.VISIBLE);
+						((TextView)v.findViewById(R.id.file_name_attachment)).setText(galleryItems.get(i).fileName);
+						((TextView)v.findViewById(R.id.file_size_attachment)).setText(FileUtility.getFileSizeUI(galleryItems.get(i).fileSize));
+						v.findViewById(R.id.file_name_attachment).setVisibility(View.VISIBLE);
+						v.findViewById(R.id.file_size_attachment).setVisibility(View.VISIBLE);
 
-						((CardView)v.findViewById(AppResources.id.container)).
-                                setCardBackgroundColor(ContextCompat.getColor((Context) activityRef.get(), AppResources.color.like_comment_case_bg));
-						((CardView)v.findViewById(AppResources.id.container)).setRadius(cornerRadius);
+						((CardView)v.findViewById(R.id.container)).
+                                setCardBackgroundColor(ContextCompat.getColor((Context) activityRef.get(), R.color.like_comment_case_bg));
+						((CardView)v.findViewById(R.id.container)).setRadius(cornerRadius);
 						// Rounding is removed because file rows rely on the card's own corner
 						// radius instead.
 						imageView.getHierarchy().setRoundingParams(null);
-						v.findViewById(AppResources.id.item_info).setPadding(imageMargin, imageMargin, imageMargin, imageMargin);
+						v.findViewById(R.id.item_info).setPadding(imageMargin, imageMargin, imageMargin, imageMargin);
 					}
 					if (mimeType.startsWith("video") || mimeType.equalsIgnoreCase("video"))
 						 image_play.setVisibility(View.VISIBLE);
@@ -12968,7 +12964,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				}else {
 					statsImage.setVisibility(View.GONE);
 				}
-				LinearLayout ll = (LinearLayout)v.findViewById(AppResources.id.attachment_progress);
+				LinearLayout ll = (LinearLayout)v.findViewById(R.id.attachment_progress);
 
 				// Same rule as for audio: statuses 1, 2 and 3 hide progress. Here the tag is set
 				// directly before progress is bound.
@@ -13025,14 +13021,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 		// fails with ClassCastException. These rows are shown as GIFs, with auto-playing animation
 		// and a loading image.
 		for (CustomGalleryItem item:(ArrayList<CustomGalleryItem>) attachmentItems  ) {
-			View v = layoutInflater.inflate(AppResources.layout.gallery_item_share_screen, null);
-			SimpleDraweeView img = (SimpleDraweeView) v.findViewById(AppResources.id.imgView);
+			View v = layoutInflater.inflate(R.layout.gallery_item_share_screen, null);
+			SimpleDraweeView img = (SimpleDraweeView) v.findViewById(R.id.imgView);
 			v.setPadding(15,15,15,15);
-			v.findViewById(AppResources.id.imgQueue).setVisibility(View.GONE);
-			v.findViewById(AppResources.id.gif_text).setVisibility(View.VISIBLE);
-			RelativeLayout progress_bg= (RelativeLayout) v.findViewById(AppResources.id.progress_bg);
-			ProgressBar progress_bar=(ProgressBar) v.findViewById(AppResources.id.progress_bar);
-			TextView progress_bar_unit=(TextView) v.findViewById(AppResources.id.progress_bar_unit);
+			v.findViewById(R.id.imgQueue).setVisibility(View.GONE);
+			v.findViewById(R.id.gif_text).setVisibility(View.VISIBLE);
+			RelativeLayout progress_bg= (RelativeLayout) v.findViewById(R.id.progress_bg);
+			ProgressBar progress_bar=(ProgressBar) v.findViewById(R.id.progress_bar);
+			TextView progress_bar_unit=(TextView) v.findViewById(R.id.progress_bar_unit);
 
 			progress_bg.getLayoutParams().height = progressBarSize;
 			progress_bg.getLayoutParams().width = progressBarSize;
@@ -13042,14 +13038,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			img.getLayoutParams().height = UiUtility.dpToPx((Context) activityRef.get(), 320);
 			img.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 			img.setVisibility(View.VISIBLE);
-			TextAwesome removeAtt = (TextAwesome)v.findViewById(AppResources.id.deleteSelected);
+			TextAwesome removeAtt = (TextAwesome)v.findViewById(R.id.deleteSelected);
             // A keyed tag holding the item itself, not an index, tells the click handler that this
             // delete is for an attachmentItems entry.
-            removeAtt.setTag(AppResources.id.deleteSelected,item);
+            removeAtt.setTag(R.id.deleteSelected,item);
             removeAtt.setOnClickListener(this);
 
 			GenericDraweeHierarchy hierarchy = img.getHierarchy();
-			hierarchy.setProgressBarImage(AppResources.drawable.gif_loading_small);
+			hierarchy.setProgressBarImage(R.drawable.gif_loading_small);
 			ShareScreenImageListener imageListener = new ShareScreenImageListener(this,img,2);
 			AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
 					.setControllerListener(imageListener)
@@ -13063,8 +13059,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 			containerLayout.addView(v);
 			img.setOnClickListener(new GifPreviewClickListener(this,item,0));
 		}
-		AppCompatButton addContentBtn = (AppCompatButton) findViewById(AppResources.id.addContentBtn);
-		MAThemeUtil.INSTANCE.setViewBackgroundColor(addContentBtn,ContextCompat.getColor((Context) activityRef.get(), AppResources.color.home_text_color));
+		AppCompatButton addContentBtn = (AppCompatButton) findViewById(R.id.addContentBtn);
+		MAThemeUtil.INSTANCE.setViewBackgroundColor(addContentBtn,ContextCompat.getColor((Context) activityRef.get(), R.color.home_text_color));
 
 		// The button label depends on templatename, which must be non-null here even when only
 		// fromTemplateAttachment is set. Labels are "add" when nothing is attached yet and "add
@@ -13108,43 +13104,43 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     public boolean showVisibilityOptions;
 
     public final void showVisibilityDialog() {
-        View view = LayoutInflater.from((Context) activity.get()).inflate(AppResources.layout.share_screen_visibility_dialog, null);
+        View view = LayoutInflater.from((Context) activity.get()).inflate(R.layout.share_screen_visibility_dialog, null);
 
         isFromStringSelected = guestVisibility;
 
         isFromStringSelected2 = isAcknowledgeRequired;
 
-        String[] availableTypes = getResources().getStringArray(AppResources.array.feed_visibility);
+        String[] availableTypes = getResources().getStringArray(R.array.feed_visibility);
         availableTypes[0] = getString(R.string.all) + " " + getString(R.string.members_txt).toLowerCase();
-        AlertDialog.Builder builder = new AlertDialog.Builder((Context) activity.get(),AppResources.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder((Context) activity.get(),R.style.AppCompatAlertDialogStyle);
         builder.setView(view);
         final AlertDialog dialogLocation = builder.create();
         dialogLocation.show();
         if (hideVisibilityOptions)
             showVisibilityOptions = false;
-        RadioButton rb1 = (RadioButton) view.findViewById(AppResources.ViewIds.option_one);
+        RadioButton rb1 = (RadioButton) view.findViewById(R.id.option_one);
         rb1.setText(availableTypes[0]);
         rb1.setButtonTintList(ColorStateList.valueOf(MAThemeUtil.INSTANCE.getThemeColor((Context) activity.get())));
-        RadioButton rb2 = (RadioButton) view.findViewById(AppResources.ViewIds.option_two);
+        RadioButton rb2 = (RadioButton) view.findViewById(R.id.option_two);
         rb2.setText(availableTypes[1]);
         rb2.setButtonTintList(ColorStateList.valueOf(MAThemeUtil.INSTANCE.getThemeColor((Context) activity.get())));
 
 
         if (!showVisibilityOptions) {
-            view.findViewById(AppResources.ViewIds.visibility_radio_label_top).setVisibility(View.GONE);
+            view.findViewById(R.id.visibility_radio_label_top).setVisibility(View.GONE);
             rb1.setVisibility(View.GONE);
             rb2.setVisibility(View.GONE);
         }
 
         if (guestVisibility == 0) {
             rb1.setChecked(true);
-            RadioButton rb3 = (RadioButton) view.findViewById(AppResources.ViewIds.option_two);
+            RadioButton rb3 = (RadioButton) view.findViewById(R.id.option_two);
             rb3.setChecked(false);
         } else {
             rb2.setChecked(true);
             rb1.setChecked(false);
         }
-        SwitchCompat askForReadRecieptSwitch = (SwitchCompat) view.findViewById(AppResources.ViewIds.ask_for_read_reciept);
+        SwitchCompat askForReadRecieptSwitch = (SwitchCompat) view.findViewById(R.id.ask_for_read_reciept);
 
         if (isAcknowledgeRequired) {
             askForReadRecieptSwitch.setChecked(true);
@@ -13161,10 +13157,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         MAThemeUtil.INSTANCE.setSwitchColor(askForReadRecieptSwitch);
         MAThemeUtil.INSTANCE.setRadioColor(rb1);
         MAThemeUtil.INSTANCE.setRadioColor(rb2);
-        MAThemeUtil.INSTANCE.setTextViewThemeColor((TextView) view.findViewById(AppResources.ViewIds.title));
-        TextView cancelButton = (TextView) view.findViewById(AppResources.ViewIds.dialog_cancel_btn);
+        MAThemeUtil.INSTANCE.setTextViewThemeColor((TextView) view.findViewById(R.id.title));
+        TextView cancelButton = (TextView) view.findViewById(R.id.dialog_cancel_btn);
         cancelButton.setTextColor(MAThemeUtil.INSTANCE.getThemeColor((Context) activity.get()));
-        TextView okButton = (TextView) view.findViewById(AppResources.ViewIds.dialog_invite_btn);
+        TextView okButton = (TextView) view.findViewById(R.id.dialog_invite_btn);
         okButton.setTextColor(MAThemeUtil.INSTANCE.getThemeColor((Context) activity.get()));
         cancelButton.setOnClickListener(new DialogCloseListener(dialogLocation, 4));
         okButton.setOnClickListener(new DeleteConfirmClickListener(10, this,dialogLocation));
@@ -13174,12 +13170,12 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     && !postType.equals(getString(R.string.str_greeting))
                     && !postType.equals(getString(R.string.str_create_a_poll))
                     && !postType.equals(getString(R.string.str_ask_a_question)))
-                view.findViewById(AppResources.ViewIds.read_receipt_box).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.read_receipt_box).setVisibility(View.VISIBLE);
             else {
-                view.findViewById(AppResources.ViewIds.read_receipt_box).setVisibility(View.GONE);
+                view.findViewById(R.id.read_receipt_box).setVisibility(View.GONE);
             }
         }else {
-            view.findViewById(AppResources.ViewIds.read_receipt_box).setVisibility(View.GONE);
+            view.findViewById(R.id.read_receipt_box).setVisibility(View.GONE);
         }
 
     }
@@ -13271,13 +13267,13 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
     public final void updateHashTagLayout(){
         if(Engage.canCreateHashTagFromCompose){
-            findViewById(AppResources.ViewIds.footer_inner_layout).setVisibility(View.VISIBLE);
-            findViewById(AppResources.ViewIds.hashTagLayout).setVisibility(View.VISIBLE);
-            findViewById(AppResources.ViewIds.camera_layout).setVisibility(View.GONE);
-            findViewById(AppResources.ViewIds.gallery_view_layout).setVisibility(View.GONE);
-            findViewById(AppResources.ViewIds.audio_rec_layout).setVisibility(View.GONE);
-            findViewById(AppResources.ViewIds.attachment_layout).setVisibility(View.GONE);
-            findViewById(AppResources.ViewIds.gif_layout).setVisibility(View.GONE);
+            findViewById(R.id.footer_inner_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.hashTagLayout).setVisibility(View.VISIBLE);
+            findViewById(R.id.camera_layout).setVisibility(View.GONE);
+            findViewById(R.id.gallery_view_layout).setVisibility(View.GONE);
+            findViewById(R.id.audio_rec_layout).setVisibility(View.GONE);
+            findViewById(R.id.attachment_layout).setVisibility(View.GONE);
+            findViewById(R.id.gif_layout).setVisibility(View.GONE);
             final ArrayList<HashtagModel> hashTagList = Cache.hashTagCatList
                     .get("POPULAR");
             // Fetch the popular hashtags when none are cached yet
@@ -13286,8 +13282,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 RequestUtility.getHashTagCategories(this, "POPULAR", 0);
             }
         }else {
-            findViewById(AppResources.ViewIds.footer_inner_layout).setVisibility(View.GONE);
-            findViewById(AppResources.ViewIds.hashTagLayout).setVisibility(View.GONE);
+            findViewById(R.id.footer_inner_layout).setVisibility(View.GONE);
+            findViewById(R.id.hashTagLayout).setVisibility(View.GONE);
         }
     }
 
@@ -13363,9 +13359,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
             selectedUser = null;
             ccLayout.setVisibility(View.GONE);
-            if (findViewById(ViewIds.autoCompleteTextView)!=null)
+            if (findViewById(R.id.autoCompleteTextView)!=null)
             {
-                ((TextView)findViewById(ViewIds.autoCompleteTextView)).setHint(R.string.select_colleague);
+                ((TextView)findViewById(R.id.autoCompleteTextView)).setHint(R.string.select_colleague);
             }
             Cache.selectedComposeUsers.clear();
             updateHeader(getString(R.string.send_direct_messages), true);
@@ -13393,41 +13389,41 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             if(!ConfigurationCache.dmHasSubject && subject.isEmpty())
             {
                 attachmentLayout.setVisibility(View.GONE);
-                findViewById(ViewIds.to_layout_divider).setVisibility(View.VISIBLE);
+                findViewById(R.id.to_layout_divider).setVisibility(View.VISIBLE);
             }
             else
             {
                 attachmentLayout.setVisibility(View.VISIBLE);
-                EditText title = findViewById(ViewIds.compose_title);
+                EditText title = findViewById(R.id.compose_title);
                 title.setHint(R.string.str_dm_subject_placeholder);
                 title.setText(subject);
                 MAThemeUtil.INSTANCE.setEdittextCursorDrawable(title);
 
-                findViewById(ViewIds.subject_view).setVisibility(View.VISIBLE);
+                findViewById(R.id.subject_view).setVisibility(View.VISIBLE);
                 String subjectHint = getString(R.string.str_subject) + ":";
                 if (extras.containsKey("subject")) {
                     // A subject passed in the extras is set after the draft subject, so it wins.
                     title.setText(extras.getString("subject"));
                 }
-                ((TextView) findViewById(ViewIds.subject_view)).setText(subjectHint);
-                ((TextView) findViewById(ViewIds.subject_view)).setTextSize(14);
+                ((TextView) findViewById(R.id.subject_view)).setText(subjectHint);
+                ((TextView) findViewById(R.id.subject_view)).setTextSize(14);
             }
             iconView.setVisibility(View.GONE);
             isTeamSelected = true;
 
-            findViewById(ViewIds.settings_icon).setVisibility(View.GONE);
+            findViewById(R.id.settings_icon).setVisibility(View.GONE);
             showSettings = false;
             guestInfoLayout.setVisibility(View.GONE);
 
-            findViewById(ViewIds.title_layout_idea).setVisibility(View.GONE);
+            findViewById(R.id.title_layout_idea).setVisibility(View.GONE);
             // A direct message has no team or everyone choice (a post's, when the Share dialog turned it into one).
-            findViewById(ViewIds.select_team_btn).setVisibility(View.GONE);
-            findViewById(ViewIds.select_people_btn).setVisibility(View.GONE);
+            findViewById(R.id.select_team_btn).setVisibility(View.GONE);
+            findViewById(R.id.select_people_btn).setVisibility(View.GONE);
             // Nor the post's "Share with:" label and team notification; its switch notifies followers.
-            ((TextView) findViewById(ViewIds.to_text_view)).setText("");
-            ((TextView) findViewById(ViewIds.notify_followers_switch)).setText(getString(R.string.str_notify_follower));
-            findViewById(ViewIds.direct_msg_hint_container).setVisibility(View.GONE);
-            TextView directMsgHint = findViewById(ViewIds.direct_msg_append_hint);
+            ((TextView) findViewById(R.id.to_text_view)).setText("");
+            ((TextView) findViewById(R.id.notify_followers_switch)).setText(getString(R.string.str_notify_follower));
+            findViewById(R.id.direct_msg_hint_container).setVisibility(View.GONE);
+            TextView directMsgHint = findViewById(R.id.direct_msg_append_hint);
             String mainHint = getString(R.string.str_dm_append_hint);
             String firstStep = getString(R.string.str_dm_append_hint_1);
             String fullText = mainHint + " " + firstStep;
@@ -13446,19 +13442,19 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             directMsgHint.setMovementMethod(LinkMovementMethod.getInstance());
             directMsgHint.setText(ss);
 
-            findViewById(ViewIds.compose_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.compose_layout).setVisibility(View.VISIBLE);
 
-            findViewById(ViewIds.upload_file_layout).setVisibility(View.GONE);
+            findViewById(R.id.upload_file_layout).setVisibility(View.GONE);
             updateGifLayout(false);
 
             messageInput.setHint(R.string.enter_your_msg_here);
             messageInput.setTag(R.string.send_direct_messages);
-            findViewById(ViewIds.plus_icon).setVisibility(View.VISIBLE);
+            findViewById(R.id.plus_icon).setVisibility(View.VISIBLE);
             // The activity behind activityRef handles plus and settings clicks, so it must
             // implement View.OnClickListener.
-            findViewById(ViewIds.plus_icon).setOnClickListener((View.OnClickListener)activityRef.get());
-            findViewById(ViewIds.settings_icon).setOnClickListener((View.OnClickListener)activityRef.get());
-            setupPeopleAutoComplete((AutoCompleteTextView)findViewById(ViewIds.autoCompleteTextView), true,findViewById(ViewIds.inputChipGroup));
+            findViewById(R.id.plus_icon).setOnClickListener((View.OnClickListener)activityRef.get());
+            findViewById(R.id.settings_icon).setOnClickListener((View.OnClickListener)activityRef.get());
+            setupPeopleAutoComplete((AutoCompleteTextView)findViewById(R.id.autoCompleteTextView), true,findViewById(R.id.inputChipGroup));
 
             if (dmUserId != null) {
                 selectedUsers.clear();
@@ -13489,10 +13485,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                     messageInput.fromHtml(Utility.decodeTags(feed2.feedMessage));
                     messageInput.setSelection(messageInput.getText().length());
                     if (feed2.msgContentType != null && feed2.msgContentType.equals("RICH")) {
-                        findViewById(ViewIds.richTextBar).setVisibility(View.VISIBLE);
+                        findViewById(R.id.richTextBar).setVisibility(View.VISIBLE);
                         configureRichTextBar();
                     } else {
-                        findViewById(ViewIds.richTextBar).setVisibility(View.GONE);
+                        findViewById(R.id.richTextBar).setVisibility(View.GONE);
                         switchToPlainTextMode();
                     }
                 } else {
@@ -13508,12 +13504,12 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 updateMentionPickerFlag();
             }
 
-            findViewById(ViewIds.footer_inner_layout).setVisibility(View.GONE);
+            findViewById(R.id.footer_inner_layout).setVisibility(View.GONE);
 
             // Chips are built only after the recipient list is final, so they match selectedUsers.
             if (!selectedUsers.isEmpty())
             {
-                addMentionChips((ChipGroup) findViewById(ViewIds.inputChipGroup));
+                addMentionChips((ChipGroup) findViewById(R.id.inputChipGroup));
                 hasChips = true;
             }
 
@@ -13635,7 +13631,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 setupAwardMode(projectId != null ? projectId : "-1");
 
             if (projectId==null && isAward)
-                ((TextView)findViewById(ViewIds.to_text_view)).setText(getString(R.string.str_give_to));
+                ((TextView)findViewById(R.id.to_text_view)).setText(getString(R.string.str_give_to));
         }
         else if(type.equals(getString(R.string.str_greeting)))
         {
@@ -13646,7 +13642,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 showGreetingMode(projectId != null ? projectId : "-1");
 
             if (projectId==null)
-                ((TextView)findViewById(ViewIds.to_text_view)).setText(getString(R.string.str_give_to));
+                ((TextView)findViewById(R.id.to_text_view)).setText(getString(R.string.str_give_to));
         }
         else if(type.equals(getString(R.string.create_a_wiki)))
         {
@@ -13679,26 +13675,26 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
             updateHeader(getString(R.string.shared_notes), true);
             attachmentLayout.setVisibility(View.VISIBLE);
-            findViewById(ViewIds.compose_layout).setVisibility(View.VISIBLE);
-            findViewById(ViewIds.upload_file_layout).setVisibility(View.GONE);
+            findViewById(R.id.compose_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.upload_file_layout).setVisibility(View.GONE);
             messageInput.setTag(R.string.shared_notes);
-            EditText title = findViewById(ViewIds.compose_title);
+            EditText title = findViewById(R.id.compose_title);
             if (ConfigurationCache.dmHasSubject)
             {
                 attachmentLayout.setVisibility(View.VISIBLE);
-                findViewById(ViewIds.subject_view).setVisibility(View.VISIBLE);
+                findViewById(R.id.subject_view).setVisibility(View.VISIBLE);
             }
             else
             {
                 attachmentLayout.setVisibility(View.GONE);
             }
-            if (findViewById(ViewIds.autoCompleteTextView)!=null)
+            if (findViewById(R.id.autoCompleteTextView)!=null)
             {
-                ((TextView)findViewById(ViewIds.autoCompleteTextView)).setHint(R.string.select_colleague);
+                ((TextView)findViewById(R.id.autoCompleteTextView)).setHint(R.string.select_colleague);
             }
             String hint = getString(R.string.str_subject) + ":";
-            ((TextView) findViewById(ViewIds.subject_view)).setText(hint);
-            ((TextView) findViewById(ViewIds.subject_view)).setTextSize(14);
+            ((TextView) findViewById(R.id.subject_view)).setText(hint);
+            ((TextView) findViewById(R.id.subject_view)).setTextSize(14);
             title.setHint("");
             MAThemeUtil.INSTANCE.setEdittextCursorDrawable(title);
 
@@ -13710,13 +13706,13 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             // reject emoji.
             messageInput.setMaxLines(2);
             String str = getString(R.string.share_with) + ":";
-            ((TextView) findViewById(ViewIds.to_text_view)).setText(str);
-            findViewById(ViewIds.plus_icon).setOnClickListener((View.OnClickListener)activityRef.get());
-            findViewById(ViewIds.plus_icon).setVisibility(View.VISIBLE);
-            findViewById(ViewIds.footer_inner_layout).setVisibility(View.GONE);
-            setupPeopleAutoComplete((AutoCompleteTextView)findViewById(ViewIds.autoCompleteTextView), true,findViewById(ViewIds.inputChipGroup));
-            findViewById(ViewIds.sharedNoteLayout).setVisibility(View.VISIBLE);
-            findViewById(ViewIds.progressBarNote).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.to_text_view)).setText(str);
+            findViewById(R.id.plus_icon).setOnClickListener((View.OnClickListener)activityRef.get());
+            findViewById(R.id.plus_icon).setVisibility(View.VISIBLE);
+            findViewById(R.id.footer_inner_layout).setVisibility(View.GONE);
+            setupPeopleAutoComplete((AutoCompleteTextView)findViewById(R.id.autoCompleteTextView), true,findViewById(R.id.inputChipGroup));
+            findViewById(R.id.sharedNoteLayout).setVisibility(View.VISIBLE);
+            findViewById(R.id.progressBarNote).setVisibility(View.VISIBLE);
 
             // A note with no cached collaborators is fetched and shows the share icon. Otherwise
             // cached collaborators render at once and a refresh follows.
@@ -13728,14 +13724,14 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 RequestUtility.getNoteShareUser((ICacheModifiedListener) activityRef.get(), noteId);
             }
 
-            findViewById(ViewIds.shareWithNote).setOnClickListener((View.OnClickListener)activityRef.get());
+            findViewById(R.id.shareWithNote).setOnClickListener((View.OnClickListener)activityRef.get());
 
-            findViewById(ViewIds.title_layout_idea).setVisibility(View.VISIBLE);
-            TextView actionTypeTv = findViewById(ViewIds.action_title_idea);
+            findViewById(R.id.title_layout_idea).setVisibility(View.VISIBLE);
+            TextView actionTypeTv = findViewById(R.id.action_title_idea);
             String str1 = getString(R.string.str_editor);
             actionTypeTv.setText(getString(R.string.permission)+" : "+str1);
             actionTypeTv.setTextSize(15);
-            findViewById(ViewIds.title_layout_idea).setOnClickListener(new ShareScreenClickListener(this, 7));
+            findViewById(R.id.title_layout_idea).setOnClickListener(new ShareScreenClickListener(this, 7));
             setupComposeTextWatchers();
             isAttachmentEnabled = true;
 
@@ -13744,7 +13740,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         {
             Cache.selectedProjects.clear();
             isTeamSelected = false;
-            findViewById(ViewIds.chipGroupParent).setVisibility(View.GONE);
+            findViewById(R.id.chipGroupParent).setVisibility(View.GONE);
             isShareStory = true;
             updateHeader(getString(R.string.str_share_your_story), true);
             messageInput.setTag(R.string.str_share_your_story);
@@ -13779,7 +13775,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             }
             setupComposeTextWatchers();
             // The attachment row stays hidden for stories even when attachments were restored.
-            findViewById(ViewIds.attachment_layout).setVisibility(View.GONE);
+            findViewById(R.id.attachment_layout).setVisibility(View.GONE);
         }
     }
 
@@ -13841,7 +13837,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				// A title is read only while the attachment area is shown; otherwise it stays
 				// empty.
 				if(attachmentLayout.getVisibility()==View.VISIBLE) { 
-					EditText composeTitleView = findViewById(AppResources.ViewIds.compose_title);
+					EditText composeTitleView = findViewById(R.id.compose_title);
 					composeTitle = Utility.encodeTags(composeTitleView.getText().toString().trim());
 				}
 
@@ -14016,11 +14012,11 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				moreOptionsList, (Context) activityRef.get(), new MoreOptionsListener2(this),
 				getString(R.string.str_mark_everything_as_read) + getString(R.string.str_show_all));
 		
-		View anchor = findViewById(AppResources.ViewIds.image_action_btn);
+		View anchor = findViewById(R.id.image_action_btn);
 		// The popup is pinned to the top-right corner. Example: with a header height of 56 and
 		// padding of 8 in pixels, xoff is 8 and yoff is 56/2 + 8 = 36.
-		int xoff = (int)getResources().getDimension(AppResources.dimen.arrow_padding);
-		int yoff = (int)(getResources().getDimension(AppResources.dimen.headerbar_height)/2) + (int)getResources().getDimension(AppResources.dimen.arrow_padding);
+		int xoff = (int)getResources().getDimension(R.dimen.arrow_padding);
+		int yoff = (int)(getResources().getDimension(R.dimen.headerbar_height)/2) + (int)getResources().getDimension(R.dimen.arrow_padding);
 		popupWindow.showAtLocation(anchor, Gravity.END|Gravity.TOP, xoff, yoff);
 	}
 
@@ -14137,9 +14133,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 		updateTeamMentionFlag();
 
 		if(teamMentionFlag){
-			findViewById(AppResources.ViewIds.rich_text_btn).setVisibility(View.GONE);
-			if(isActionBarEnabled && findViewById(AppResources.ViewIds.image_action_btn)!=null)
-				findViewById(AppResources.ViewIds.image_action_btn).setOnClickListener(new ShareScreenClickListener(this, 12));
+			findViewById(R.id.rich_text_btn).setVisibility(View.GONE);
+			if(isActionBarEnabled && findViewById(R.id.image_action_btn)!=null)
+				findViewById(R.id.image_action_btn).setOnClickListener(new ShareScreenClickListener(this, 12));
 
 			if(isDirectMessage || this.extraReviewData!=-1) {
 
@@ -14147,8 +14143,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				if(isRichTextSelected) { // Display Formatting tool bar
 					// The "sticky" tag marks the rich text bar as shown because of the user's
 					// saved choice.
-					findViewById(AppResources.ViewIds.richTextBar).setTag("sticky");
-					activityRef.get().findViewById(AppResources.ViewIds.richTextBar).setVisibility(View.VISIBLE);
+					findViewById(R.id.richTextBar).setTag("sticky");
+					activityRef.get().findViewById(R.id.richTextBar).setVisibility(View.VISIBLE);
 					messageInput.setRichTextEnabled(true);
 					configureRichTextBar();
 				}
@@ -14159,7 +14155,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 
 		}
 		else{
-			findViewById(AppResources.ViewIds.rich_text_btn).setVisibility(View.GONE);
+			findViewById(R.id.rich_text_btn).setVisibility(View.GONE);
 		}
 
 
@@ -14167,10 +14163,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 		// disabled.
 		if(feed!=null && feed instanceof DirectMessage && feedType == 217) {
 			if(!Engage.isGIFEnabled)
-				findViewById(AppResources.ViewIds.rich_text_bar_plus_btn).setVisibility(View.GONE);
+				findViewById(R.id.rich_text_bar_plus_btn).setVisibility(View.GONE);
 		}
 
-		findViewById(AppResources.ViewIds.rich_text_bar_plus_btn).setOnClickListener(new ShareScreenClickListener(this, 13));
+		findViewById(R.id.rich_text_bar_plus_btn).setOnClickListener(new ShareScreenClickListener(this, 13));
 	}
 
 }

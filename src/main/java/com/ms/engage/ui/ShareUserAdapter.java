@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.Cache.ToDosCache;
 
@@ -33,7 +33,7 @@ public class ShareUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int padding = Math.round(12 * activity.getResources().getDisplayMetrics().density);
         row.setPadding(padding, padding, padding, padding);
         row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        row.setId(AppResources.ViewIds.otherUser);
+        row.setId(R.id.otherUser);
         row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new RecyclerView.ViewHolder(row) {
         };

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ms.engage.R;
-import com.ms.engage.AppResources;
 
 /**
  * Handles the single-choice share target dialog: index 0 selects colleagues, index 1 selects
@@ -36,10 +35,10 @@ public final class ShareWithChoiceListener implements DialogInterface.OnClickLis
             (screen).selectedProjects.clear();
             (screen).toEditText.setHint(R.string.select_colleagues_share);
             (screen).toEditText.setText("");
-            (screen).findViewById(AppResources.ViewIds.permission).setVisibility(View.VISIBLE);
-            (screen).findViewById(AppResources.ViewIds.permission_txt_view).setVisibility(View.VISIBLE);
-            (screen).findViewById(AppResources.ViewIds.divider).setVisibility(View.VISIBLE);
-            (screen).findViewById(AppResources.ViewIds.divider1).setVisibility(View.VISIBLE);
+            (screen).findViewById(R.id.permission).setVisibility(View.VISIBLE);
+            (screen).findViewById(R.id.permission_txt_view).setVisibility(View.VISIBLE);
+            (screen).findViewById(R.id.divider).setVisibility(View.VISIBLE);
+            (screen).findViewById(R.id.divider1).setVisibility(View.VISIBLE);
         }
         else if (index == 1)
         {
@@ -49,10 +48,10 @@ public final class ShareWithChoiceListener implements DialogInterface.OnClickLis
             (screen).selectedColleagueIds.clear();
             (screen).selectedUsers.clear();
             (screen).toEditText.setText("");
-            (screen).findViewById(AppResources.ViewIds.permission).setVisibility(View.GONE);
-            (screen).findViewById(AppResources.ViewIds.permission_txt_view).setVisibility(View.GONE);
-            (screen).findViewById(AppResources.ViewIds.divider).setVisibility(View.GONE);
-            (screen).findViewById(AppResources.ViewIds.divider1).setVisibility(View.GONE);
+            (screen).findViewById(R.id.permission).setVisibility(View.GONE);
+            (screen).findViewById(R.id.permission_txt_view).setVisibility(View.GONE);
+            (screen).findViewById(R.id.divider).setVisibility(View.GONE);
+            (screen).findViewById(R.id.divider1).setVisibility(View.GONE);
         }
         // The dialog is dismissed for any index, including ones that change nothing.
         paramDialogInterface.dismiss();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.webkit.WebView;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Engage;
 import com.ms.engage.invitecontacts.ViewSetupTask;
@@ -71,7 +71,7 @@ public class SingleSignOnWebView extends BaseActivity {
         root.addView(ssoWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         LinearLayout loading = new LinearLayout(this);
-        loading.setId(AppResources.id.sso_login_layout);
+        loading.setId(R.id.sso_login_layout);
         loading.setOrientation(LinearLayout.VERTICAL);
         loading.setGravity(Gravity.CENTER);
         ProgressBar progressBar = new ProgressBar(this);

@@ -16,7 +16,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.microsoft.intune.mam.client.app.MAMPendingIntent;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.DocsCache;
 import com.ms.engage.Engage;
@@ -78,7 +77,7 @@ public final class SingleSignOnWebViewClient extends WebViewClient {
 		super.onPageStarted(view, url, favicon);
 
         // for teamhealth, show the second-factor page in the web view instead of the SSO login layout
-        if(((SingleSignOnWebView) host.target).getResources().getBoolean(AppResources.bool.isTeamHealthApp))
+        if(((SingleSignOnWebView) host.target).getResources().getBoolean(R.bool.isTeamHealthApp))
         {
             // Second-factor pages must stay visible in the web view, so the native login layout is
             // hidden.
@@ -86,7 +85,7 @@ public final class SingleSignOnWebViewClient extends WebViewClient {
             {
                 ((SingleSignOnWebView) host.target).dismissProgressDialog2();
                 ((SingleSignOnWebView) host.target).ssoWebView.setVisibility(View.VISIBLE);
-                ((SingleSignOnWebView) host.target).findViewById(AppResources.id.sso_login_layout).setVisibility(View.GONE);
+                ((SingleSignOnWebView) host.target).findViewById(R.id.sso_login_layout).setVisibility(View.GONE);
             }
         }
         loadState = 0;
@@ -97,7 +96,7 @@ public final class SingleSignOnWebViewClient extends WebViewClient {
         if (url.contains("?saml=false&error_msg=")) {
             ((SingleSignOnWebView) host.target).ssoWebView.stopLoading();
             ((SingleSignOnWebView) host.target).dismissProgressDialog2();
-            AlertDialog.Builder builder = new AlertDialog.Builder(((SingleSignOnWebView) host.target)._instance.get(), AppResources.style.AppCompatAlertDialogStyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(((SingleSignOnWebView) host.target)._instance.get(), R.style.AppCompatAlertDialogStyle);
 
             try {
                 builder.setMessage(URLDecoder.decode(url.substring(url.lastIndexOf("=") + 1), StandardCharsets.UTF_8.name()));
@@ -152,7 +151,7 @@ public final class SingleSignOnWebViewClient extends WebViewClient {
 			i.putExtra("User_Session", user_session);
 			((SingleSignOnWebView) host.target).setResult(Activity.RESULT_OK, i);
 
-			if (((SingleSignOnWebView) host.target).getResources().getBoolean(AppResources.bool.isTeamHealthApp)) {
+			if (((SingleSignOnWebView) host.target).getResources().getBoolean(R.bool.isTeamHealthApp)) {
 				SingleSignOnWebView activity = (SingleSignOnWebView) host.target;
 				String userSession = i.getStringExtra("User_Session");
 				// Access_Error is put whenever the cookie names it, even when empty; an empty

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.ms.engage.AppResources;
 import com.ms.engage.R;
 import com.ms.engage.widget.MAToolBar;
 
@@ -48,14 +47,14 @@ public class SpecialEffectPreviewActivity extends BaseActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         Toolbar toolbar = new Toolbar(this);
-        toolbar.setId(AppResources.ViewIds.headerBar);
+        toolbar.setId(R.id.headerBar);
         root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         FrameLayout stage = new FrameLayout(this);
         TextView bubble = new TextView(this);
         bubble.setText(message != null && !message.isEmpty() ? message : getString(R.string.str_your_text_here));
         bubble.setPadding(32, 24, 32, 24);
-        bubble.setBackgroundResource(AppResources.drawable.chat_msg_grey_rounded_bg);
+        bubble.setBackgroundResource(R.drawable.chat_msg_grey_rounded_bg);
         stage.addView(bubble, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.BOTTOM));
         animationView = new LottieAnimationView(this);
         stage.addView(animationView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -92,7 +91,7 @@ public class SpecialEffectPreviewActivity extends BaseActivity {
     /** The effect becomes the chosen one and its animation plays once over the message. */
     public void playEffect(String effect) {
         selectedEffect = effect;
-        animationView.setAnimation(EFFECT_CONFETTI.equals(effect) ? AppResources.raw.party_popper_confetti : AppResources.raw.balloons_animation);
+        animationView.setAnimation(EFFECT_CONFETTI.equals(effect) ? R.raw.party_popper_confetti : R.raw.balloons_animation);
         animationView.playAnimation();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.TextAwesome;
 
@@ -58,11 +58,11 @@ public final class SpeechRecognitionListener implements RecognitionListener {
     @Override
     public final void onError(int i) {
         if (composeScreen != null) {
-            micIcon.setTextColor(ContextCompat.getColor(composeScreen, AppResources.color.header_gray));
+            micIcon.setTextColor(ContextCompat.getColor(composeScreen, R.color.header_gray));
             composeScreen.isFirstLoad = true;
             return;
         }
-        micIcon.setTextColor(ContextCompat.getColor((Context) detailsView.activityRef.get(), AppResources.color.header_gray));
+        micIcon.setTextColor(ContextCompat.getColor((Context) detailsView.activityRef.get(), R.color.header_gray));
         detailsView.isExpanded2 = true;
     }
 
@@ -81,7 +81,7 @@ public final class SpeechRecognitionListener implements RecognitionListener {
     @Override
     public final void onResults(Bundle bundle) {
         if (composeScreen != null) {
-            micIcon.setTextColor(ContextCompat.getColor(composeScreen, AppResources.color.header_gray));
+            micIcon.setTextColor(ContextCompat.getColor(composeScreen, R.color.header_gray));
             ArrayList<String> results = bundle.getStringArrayList("results_recognition");
             if (results != null && !results.isEmpty() && composeScreen.messageInput != null) {
                 Editable message = composeScreen.messageInput.getText();
@@ -93,7 +93,7 @@ public final class SpeechRecognitionListener implements RecognitionListener {
             composeScreen.isFirstLoad = true;
             return;
         }
-        micIcon.setTextColor(ContextCompat.getColor((Context) detailsView.activityRef.get(), AppResources.color.header_gray));
+        micIcon.setTextColor(ContextCompat.getColor((Context) detailsView.activityRef.get(), R.color.header_gray));
         // Same key as SpeechRecognizer.RESULTS_RECOGNITION, with the best match at index 0. At
         // least one result is expected here.
         ArrayList<String> stringArrayList = bundle.getStringArrayList("results_recognition");

@@ -6,7 +6,7 @@ import android.speech.SpeechRecognizer;
 
 import androidx.core.content.ContextCompat;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.TextAwesome;
 
@@ -51,14 +51,14 @@ public final class SpeechResultListener implements RecognitionListener {
 
     @Override
     public void onError(int i) {
-        int c = ContextCompat.getColor(composeScreen._instance.get(), AppResources.color.header_gray);
+        int c = ContextCompat.getColor(composeScreen._instance.get(), R.color.header_gray);
         micIcon.setTextColor(c);
         composeScreen.isFirstLoad=true;
     }
 
     @Override
     public void onResults(Bundle results) {
-        int c = ContextCompat.getColor(composeScreen._instance.get(), AppResources.color.header_gray);
+        int c = ContextCompat.getColor(composeScreen._instance.get(), R.color.header_gray);
         micIcon.setTextColor(c);
         ArrayList<String> matches = results
                 .getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);

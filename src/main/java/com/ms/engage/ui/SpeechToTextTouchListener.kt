@@ -8,7 +8,7 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 
-import com.ms.engage.AppResources
+import com.ms.engage.R
 import com.ms.engage.model.CommonHelper
 import com.ms.engage.utils.PermissionUtil
 import com.ms.engage.widget.TextAwesome
@@ -33,7 +33,7 @@ class SpeechToTextTouchListener(
                     if (composeActivity.isFirstLoad) {
                         speechToText!!.setTextColor(
                             ContextCompat.getColor(
-                                composeActivity._instance.get()!!, AppResources.color.alert_red
+                                composeActivity._instance.get()!!, R.color.alert_red
                             )
                         )
                         speechRecognizer.startListening(speechRecognizerIntent)
@@ -61,7 +61,7 @@ class SpeechToTextTouchListener(
                     if (view.isExpanded2) {
                         speechToText!!.setTextColor(
                             ContextCompat.getColor(
-                                view.activityRef.get() as Context, AppResources.color.alert_red
+                                view.activityRef.get() as Context, R.color.alert_red
                             )
                         )
                         speechRecognizer.startListening(speechRecognizerIntent)
@@ -87,7 +87,7 @@ class SpeechToTextTouchListener(
                         speechToText!!.setTextColor(
                             ContextCompat.getColor(
                                 CommonHelper.getActivityInstance(readerPostDetailActivity) as Context,
-                                AppResources.color.alert_red
+                                R.color.alert_red
                             )
                         )
                         speechRecognizer.startListening(speechRecognizerIntent)

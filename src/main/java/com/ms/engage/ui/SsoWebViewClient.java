@@ -21,7 +21,6 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.ms.assistantcore.ui.compose.UiHelper;
-import com.ms.engage.AppResources;
 import com.ms.engage.R;
 import com.ms.engage.utils.MSLogger;
 import com.ms.engage.utils.UrlUtils;
@@ -91,7 +90,7 @@ public final class SsoWebViewClient extends WebViewClient {
 
             // A community app accepts only a session whose value contains the default domain;
             // other apps accept any session.
-            if(!ssoView.activity.getResources().getBoolean(AppResources.bool.isCommunityApp) || (user_session.contains(ssoView.activity.getResources().getString(R.string.str_default_domain_url)))) {
+            if(!ssoView.activity.getResources().getBoolean(R.bool.isCommunityApp) || (user_session.contains(ssoView.activity.getResources().getString(R.string.str_default_domain_url)))) {
                 ssoView.activity.webView.stopLoading();
 
                 Intent intent = new Intent();
@@ -121,7 +120,7 @@ public final class SsoWebViewClient extends WebViewClient {
                 ssoView.activity.setResult(intent);
                 // Inline and community logins receive the result in place; otherwise the activity
                 // closes.
-                if (ssoView.activity.isInlineLogin || ssoView.activity.getResources().getBoolean(AppResources.bool.isCommunityApp)) {
+                if (ssoView.activity.isInlineLogin || ssoView.activity.getResources().getBoolean(R.bool.isCommunityApp)) {
                     ssoView.activity.deliverLoginResult(intent);
                 } else {
                     ssoView.activity.progressView.setVisibility(View.INVISIBLE);
@@ -154,7 +153,7 @@ public final class SsoWebViewClient extends WebViewClient {
             }
             intent.putExtra("Access_Error", value);
             ssoView.activity.setResult(intent);
-            if (ssoView.activity.isInlineLogin || ssoView.activity.getResources().getBoolean(AppResources.bool.isCommunityApp)) {
+            if (ssoView.activity.isInlineLogin || ssoView.activity.getResources().getBoolean(R.bool.isCommunityApp)) {
                 ssoView.activity.deliverLoginResult(intent);
             } else {
                 ssoView.activity.progressView.setVisibility(View.INVISIBLE);
@@ -184,7 +183,7 @@ public final class SsoWebViewClient extends WebViewClient {
                 }
                 intent.putExtra("Access_Error", value);
                 ssoView.activity.setResult(intent);
-                if (ssoView.activity.isInlineLogin || ssoView.activity.getResources().getBoolean(AppResources.bool.isCommunityApp)) {
+                if (ssoView.activity.isInlineLogin || ssoView.activity.getResources().getBoolean(R.bool.isCommunityApp)) {
                     ssoView.activity.deliverLoginResult(intent);
                 } else {
                     ssoView.activity.progressView.setVisibility(View.INVISIBLE);
@@ -200,7 +199,7 @@ public final class SsoWebViewClient extends WebViewClient {
         MSLogger.e("onReceivedClientCertRequest", "===> certificate required!");
         // Only the AutoZone build offers a client certificate picker limited to RSA keys; other
         // builds fall back to the default handling.
-        if(SSOAppsWebView.instanceRef.get().getResources().getBoolean(AppResources.bool.isAutoZoneApp)) {
+        if(SSOAppsWebView.instanceRef.get().getResources().getBoolean(R.bool.isAutoZoneApp)) {
             KeyChain.choosePrivateKeyAlias((Activity) SSOAppsWebView.instanceRef.get(),
                     new ClientCertAliasCallback2(this, request),
                     new String[]{"RSA"},     // array of acceptable key types.
@@ -303,7 +302,7 @@ public final class SsoWebViewClient extends WebViewClient {
         else {
             // For a community app with Google sign-in enabled, the native provider flow is
             // started, yet false is still returned, so the WebView carries on loading the page.
-            if(ssoView.activity.getResources().getBoolean(AppResources.bool.isCommunityApp) && ssoView.activity.googleSignInEnabled
+            if(ssoView.activity.getResources().getBoolean(R.bool.isCommunityApp) && ssoView.activity.googleSignInEnabled
                     && url.contains("https://accounts.google.com")) {
                 ssoView.activity.startProviderSignIn("G");
             }else if (url.startsWith("microsoft-authenticator://")) {

@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
 import com.ms.engage.R;
 import com.ms.engage.model.CommonHelper;
@@ -46,12 +45,12 @@ public final class StateChoiceClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.getContext(), AppResources.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.getContext(), R.style.AppCompatAlertDialogStyle);
         dialogBuilder.setTitle(keyValue.label);
         dialogBuilder.setIcon(0);
         dialogBuilder.setCancelable(true);
 
-        final TextInputLayout countryInputLayout =  cardView.findViewById(AppResources.ViewIds.addr_country);
+        final TextInputLayout countryInputLayout =  cardView.findViewById(R.id.addr_country);
         String country = CommonHelper.getInputText( countryInputLayout);
 
         //Changes done to get the Country Key from map object based on country name
@@ -93,7 +92,7 @@ public final class StateChoiceClickListener implements View.OnClickListener
 
         dialogBuilder.setPositiveButton(R.string.str_clear,new ClearClickListener(this, 6));
 
-        ListAdapter listAdapter = new RadioButtonAdapter(fragment.requireActivity(),new ArrayList<>(Arrays.asList(states)), AppResources.layout.radio_button_adapter_list_item);
+        ListAdapter listAdapter = new RadioButtonAdapter(fragment.requireActivity(),new ArrayList<>(Arrays.asList(states)), R.layout.radio_button_adapter_list_item);
 
         AlertDialog codeDialog =  dialogBuilder.setSingleChoiceItems(listAdapter, selIndex,new OptionSelectListener(4, this, states)).create();
         UiUtility.showThemeAlertDialog(codeDialog,fragment.requireContext(), keyValue.label);

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.Cache.KeyValue;
 import com.ms.engage.utils.RadioButtonAdapter;
 import com.ms.engage.utils.UiUtility;
@@ -36,7 +36,7 @@ public final class StateCountryOptionClickListener implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext(), AppResources.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext(), R.style.AppCompatAlertDialogStyle);
         builder.setTitle(keyValue.label);
         builder.setIcon(0);
         builder.setCancelable(true);
@@ -44,7 +44,7 @@ public final class StateCountryOptionClickListener implements View.OnClickListen
         Collections.sort(countries);
         String[] countryArray = countries.toArray(new String[0]);
         String current = layout.getEditText() == null ? "" : layout.getEditText().getText().toString().trim();
-        builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), countries, AppResources.layout.radio_button_adapter_list_item),
+        builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), countries, R.layout.radio_button_adapter_list_item),
                 countries.indexOf(current), new OptionSelectListener(3, this, countryArray));
         UiUtility.showThemeAlertDialog(builder.create(), fragment.requireContext(), keyValue.label);
     }

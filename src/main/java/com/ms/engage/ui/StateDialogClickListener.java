@@ -7,7 +7,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
 import com.ms.engage.R;
 import com.ms.engage.utils.RadioButtonAdapter;
@@ -43,7 +42,7 @@ public final class StateDialogClickListener implements View.OnClickListener {
         if (countryName.isEmpty()) {
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext(), AppResources.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext(), R.style.AppCompatAlertDialogStyle);
         builder.setTitle(keyValue.label);
         builder.setIcon(0);
         builder.setCancelable(true);
@@ -75,7 +74,7 @@ public final class StateDialogClickListener implements View.OnClickListener {
         // If the current text matches no state, this is -1 and no row starts checked.
         int indexOf = asList.indexOf(this.inputLayout.getEditText().getText().toString().trim());
         builder.setPositiveButton(R.string.str_clear, new ClearClickListener(this, 9));
-        AlertDialog create = builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList(Arrays.asList(strArr2)), AppResources.layout.radio_button_adapter_list_item), indexOf, new OptionSelectListener(6, this, strArr2)).create();
+        AlertDialog create = builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList(Arrays.asList(strArr2)), R.layout.radio_button_adapter_list_item), indexOf, new OptionSelectListener(6, this, strArr2)).create();
         UiUtility.showThemeAlertDialog(create, fragment.requireContext(), keyValue.label);
     }
 }

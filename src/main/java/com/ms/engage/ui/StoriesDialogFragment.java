@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.R;
 import com.ms.engage.utils.KUtility;
@@ -39,7 +38,7 @@ public class StoriesDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, AppResources.style.full_width_dialog);
+        setStyle(STYLE_NORMAL, R.style.full_width_dialog);
     }
 
     @Override

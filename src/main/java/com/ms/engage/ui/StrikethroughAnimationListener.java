@@ -5,7 +5,7 @@ import android.text.style.StrikethroughSpan;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 
 /**
  * Animates a strikethrough across a TextView, growing it by one character on each animation
@@ -47,7 +47,7 @@ public final class StrikethroughAnimationListener implements Animation.Animation
         // charIndex is 0 on the first start, so the span begins empty and grows from the first
         // repeat.
         spannable.setSpan(strikeSpan, 0, charIndex , Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        textView.setTextColor(activity.getResources().getColor(AppResources.color.grey_about));
+        textView.setTextColor(activity.getResources().getColor(R.color.grey_about));
     }
 
     @Override

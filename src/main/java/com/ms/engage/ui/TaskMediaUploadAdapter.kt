@@ -20,7 +20,6 @@ import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.CustomGalleryItem
 import com.ms.engage.R
 import com.ms.engage.databinding.AttachmentItemLayoutBinding
@@ -49,7 +48,7 @@ class TaskMediaUploadAdapter(
     private val focusPoint = PointF()
     private val audioFocusPoint = PointF(0.5f, 0.0f)
     internal var retryDrawable = FontDrawable.Builder(
-        context, 0xf2f9.toChar(), ResourcesCompat.getFont(context, AppResources.font.fa_regular_400)
+        context, 0xf2f9.toChar(), ResourcesCompat.getFont(context, R.font.fa_regular_400)
     ).setColor(Color.WHITE).setSizeDp(12).build()
 
     var topBottomPadding: Int = UiUtility.dpToPx(context, 5f)
@@ -70,7 +69,7 @@ class TaskMediaUploadAdapter(
         // Generic files get an icon chosen by extension, except in the form flow, where they fall
         // through and try to load a preview.
         if (mimeType.contains("audio")) {
-            image!!.setActualImageResource(AppResources.drawable.doc_mp3)
+            image!!.setActualImageResource(R.drawable.doc_mp3)
         } else if (item.mimeType.contains("file") && !isFormFlow) {
             image!!.setActualImageResource(
                 FileUtility.getChatImageFromExtension(
@@ -161,7 +160,7 @@ class TaskMediaUploadAdapter(
                 // Upload finished
                 1 -> {
                     holder.binding.uploadStatusView.visibility = View.VISIBLE
-                    holder.binding.uploadStatusView.setBackgroundResource(AppResources.drawable.green_circle)
+                    holder.binding.uploadStatusView.setBackgroundResource(R.drawable.green_circle)
                     holder.binding.uploadStatusView.setText(R.string.far_fa_check)
                     holder.binding.bottomLayout.visibility = View.VISIBLE
 
@@ -195,12 +194,12 @@ class TaskMediaUploadAdapter(
                 // Upload can be retried
                 2, 3 -> {
                     holder.binding.uploadStatusView.visibility = View.VISIBLE
-                    holder.binding.uploadStatusView.setBackgroundResource(AppResources.drawable.red_circle)
+                    holder.binding.uploadStatusView.setBackgroundResource(R.drawable.red_circle)
                     holder.binding.uploadStatusView.setText(R.string.far_fa_info)
                     holder.binding.bottomLayout.visibility = View.VISIBLE
 
                     holder.binding.viewsCountView.visibility = View.VISIBLE
-                    holder.binding.viewsCountView.setBackgroundResource(AppResources.color.theme_color)
+                    holder.binding.viewsCountView.setBackgroundResource(R.color.theme_color)
                     holder.binding.viewsCountView.setText(R.string.str_retry)
                     holder.binding.viewsCountView.setCompoundDrawablesWithIntrinsicBounds(retryDrawable, null, null, null)
                     holder.binding.viewsCountView.tag = item

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 
 import java.util.Vector;
 
@@ -44,9 +44,9 @@ public final class TaskOptionSelectListener implements DialogInterface.OnClickLi
             if(color!=null && color.length()>0)
             colorView.setBackgroundColor(Color.parseColor(colors.get(which).toString()));
             else
-                colorView.setBackgroundResource(AppResources.color.grey_about);
+                colorView.setBackgroundResource(R.color.grey_about);
         }else{
-            colorView.setBackgroundResource(AppResources.color.grey_about);
+            colorView.setBackgroundResource(R.color.grey_about);
         }
         // Marks the task edited so the change is kept.
         details.hasChanges = true;

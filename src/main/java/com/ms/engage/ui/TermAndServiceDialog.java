@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.ConfigurationCache;
 import com.ms.engage.Engage;
 import com.ms.engage.R;
@@ -49,12 +48,12 @@ public class TermAndServiceDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, AppResources.style.full_width_dialog);
+        setStyle(STYLE_NORMAL, R.style.full_width_dialog);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.layout.term_and_service_dialog_layout, container, false);
+        rootView = inflater.inflate(R.layout.term_and_service_dialog_layout, container, false);
         Bundle b = getArguments();
         if (b!=null) {
             if (b.containsKey("fromPrivacyPolicy"))
@@ -65,15 +64,15 @@ public class TermAndServiceDialog extends DialogFragment {
             if (b.containsKey("gettingStartedFlow"))
                 gettingStartedFlow = b.getBoolean("gettingStartedFlow", false);
         }
-        webView = rootView.findViewById(AppResources.ViewIds.message);
-        continueButton = rootView.findViewById(AppResources.ViewIds.continue1);
-        skipView = rootView.findViewById(AppResources.ViewIds.skip);
+        webView = rootView.findViewById(R.id.message);
+        continueButton = rootView.findViewById(R.id.continue1);
+        skipView = rootView.findViewById(R.id.skip);
 
-        titleView = rootView.findViewById(AppResources.ViewIds.title);
-        continueLayout = rootView.findViewById(AppResources.ViewIds.continue_layout);
+        titleView = rootView.findViewById(R.id.title);
+        continueLayout = rootView.findViewById(R.id.continue_layout);
 
         MAThemeUtil.INSTANCE.setViewBackgroundThemeColor(titleView);
-        MAThemeUtil.INSTANCE.setCheckBoxColor((CheckBox) rootView.findViewById(AppResources.ViewIds.check));
+        MAThemeUtil.INSTANCE.setCheckBoxColor((CheckBox) rootView.findViewById(R.id.check));
         MAThemeUtil.INSTANCE.setButtonBackgroundColor(continueButton, requireContext());
         prefs = PulsePreferencesUtility.INSTANCE.get(requireContext());
 
@@ -88,7 +87,7 @@ public class TermAndServiceDialog extends DialogFragment {
         // The checkbox stays visible in the getting-started flow even when no acceptance is
         // needed.
         if (!gettingStartedFlow && !showCheckBox)
-            rootView.findViewById(AppResources.ViewIds.check).setVisibility(View.GONE);
+            rootView.findViewById(R.id.check).setVisibility(View.GONE);
 
         continueButton.setOnClickListener(new TermDialogClickListener(TermAndServiceDialog.this, 1));
 

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
-import com.ms.engage.AppResources;
 import com.ms.engage.R;
 import com.ms.engage.utils.PulsePreferencesUtility;
 import com.ms.engage.utils.RequestUtility;
@@ -31,7 +30,7 @@ public final class TermDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (kind == 1) {
-            CheckBox check = dialog.rootView.findViewById(AppResources.ViewIds.check);
+            CheckBox check = dialog.rootView.findViewById(R.id.check);
             if (check != null && check.getVisibility() == View.VISIBLE && !check.isChecked()) {
                 MAToast.makeText(dialog.requireContext(), dialog.getString(R.string.str_i_accept), Toast.LENGTH_SHORT);
                 return;

@@ -8,7 +8,7 @@ import android.widget.Filter
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.ms.engage.AppResources
+import com.ms.engage.R
 import com.ms.engage.databinding.IconItemBinding
 import com.ms.engage.model.CommonHelper
 import com.ms.engage.utils.MAThemeUtil
@@ -42,9 +42,9 @@ class TextAwesomeIconsAdapter(
         this.selectedIcon =
             Utility.getIconClass(selectedIcon.split(" ").toTypedArray())
         this.iconList =
-            requireContext.resources.getStringArray(AppResources.array.font_awesome_icon_list)
+            requireContext.resources.getStringArray(R.array.font_awesome_icon_list)
         this.mainList =
-            requireContext.resources.getStringArray(AppResources.array.font_awesome_icon_list)
+            requireContext.resources.getStringArray(R.array.font_awesome_icon_list)
     }
 
     override fun getItemCount(): Int = iconList.size
@@ -89,7 +89,7 @@ class TextAwesomeIconsAdapter(
             holder.binding.iconName.setTextColor(
                 ContextCompat.getColor(
                     requireContext,
-                    AppResources.color.profile_text_color
+                    R.color.profile_text_color
                 )
             )
         }

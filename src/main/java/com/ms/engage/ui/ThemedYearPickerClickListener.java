@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
 import com.ms.engage.R;
 import com.ms.engage.model.CommonHelper;
@@ -33,7 +32,7 @@ public final class ThemedYearPickerClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         EditEucationFragment fragment = this.fragment;
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext(), AppResources.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext(), R.style.AppCompatAlertDialogStyle);
         KeyValue keyValue = this.keyValue;
         builder.setTitle(keyValue.label);
         builder.setIcon(0);
@@ -53,7 +52,7 @@ public final class ThemedYearPickerClickListener implements View.OnClickListener
         builder.setPositiveButton(R.string.str_clear, new ClearClickListener(this, 15));
         // create() is handed to the theme helper instead of show(), so the helper is the one that
         // shows the dialog.
-        UiUtility.showThemeAlertDialog(builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList<String>(Arrays.asList(last100Year)), AppResources.layout.radio_button_adapter_list_item), selectedIndex,
+        UiUtility.showThemeAlertDialog(builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList<String>(Arrays.asList(last100Year)), R.layout.radio_button_adapter_list_item), selectedIndex,
                 new OptionSelectListener(12,this, last100Year)).create(), fragment.requireContext(), keyValue.label);
     }
 }

@@ -40,7 +40,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.microsoft.intune.mam.client.app.MAMAlertDialogBuilder;
 import com.microsoft.intune.mam.client.content.pm.MAMPackageManagement;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.ConfigurationCache;
 import com.ms.engage.Cache.EngageUser;
@@ -155,15 +154,15 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
          toolBar.setDownIcon();
       } else {
          toolBar.setActivityName("", (AppCompatActivity) activityRef.get());
-         String[] headerList = getResources().getStringArray(AppResources.array.todo_filters_list);
+         String[] headerList = getResources().getStringArray(R.array.todo_filters_list);
          // Any vMode other than 0 or 1 leaves the dropdown untouched.
          switch (vMode) {
             case 0:
-               toolBar.setDropDownButtonAction(getResources().getStringArray(AppResources.array.todo_filters_list), headerList[0], (OnHeaderItemClickListener) activityRef.get());
+               toolBar.setDropDownButtonAction(getResources().getStringArray(R.array.todo_filters_list), headerList[0], (OnHeaderItemClickListener) activityRef.get());
                break;
 
             case 1:
-               toolBar.setDropDownButtonAction(getResources().getStringArray(AppResources.array.todo_filters_list), headerList[1], (OnHeaderItemClickListener) activityRef.get());
+               toolBar.setDropDownButtonAction(getResources().getStringArray(R.array.todo_filters_list), headerList[1], (OnHeaderItemClickListener) activityRef.get());
                break;
          }
       }
@@ -172,9 +171,9 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
       toolBar.removeAllActionViews();
       if(ToDoListActivityOld.this.isNewLayout) {
          if(hasNewToolbar){
-            toolBar.setTextAwesomeButtonAction(AppResources.drawable.more_action, R.string.far_fa_ellipsis_v, (View.OnClickListener) activityRef.get());
+            toolBar.setTextAwesomeButtonAction(R.drawable.more_action, R.string.far_fa_ellipsis_v, (View.OnClickListener) activityRef.get());
          } else {
-            toolBar.setTextAwesomeButtonAction(AppResources.ViewIds.refreshLayout, R.string.far_fa_sync_alt, ((View.OnClickListener)activityRef.get()));
+            toolBar.setTextAwesomeButtonAction(R.id.refreshLayout, R.string.far_fa_sync_alt, ((View.OnClickListener)activityRef.get()));
          }
       }
       toolBar.setWhatsNewIcon((View.OnClickListener) activityRef.get(), Cache.allUnreadNotifyCount, MAConversationCache.getInstance().convUnreadCount);
@@ -192,10 +191,10 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
       if(showingCompleted) {
          if (displayedToDos != null && displayedToDos.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
-            findViewById(AppResources.ViewIds.main_layout).setVisibility(View.VISIBLE);
-            findViewById(AppResources.ViewIds.no_todo_available).setVisibility(View.GONE);
+            findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.no_todo_available).setVisibility(View.GONE);
          } else {
-            TextView emptyView = findViewById(AppResources.ViewIds.no_todo_available);
+            TextView emptyView = findViewById(R.id.no_todo_available);
             recyclerView.setEmptyView(emptyView);
          }
       } else {
@@ -204,13 +203,13 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
          // headers still falls to the empty branch.
          if (displayedToDos != null && hasToDoEntries()) {
             recyclerView.setVisibility(View.VISIBLE);
-            findViewById(AppResources.ViewIds.main_layout).setVisibility(View.VISIBLE);
-            findViewById(AppResources.ViewIds.no_todo_available).setVisibility(View.GONE);
+            findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.no_todo_available).setVisibility(View.GONE);
          } else {
-            findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
-            TextView emptyView = findViewById(AppResources.ViewIds.no_todo_available);
+            findViewById(R.id.progress_large).setVisibility(View.GONE);
+            TextView emptyView = findViewById(R.id.no_todo_available);
             recyclerView.setEmptyView(emptyView);
-            findViewById(AppResources.ViewIds.main_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
          }
       }
       // Always binds displayedToDos, never altToDos.
@@ -278,9 +277,9 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
     */
    public final void showClearCompletedDialog() {
       AppCompatDialog dialog=UiUtility.getDialogBox((Activity)activityRef.get(),(View.OnClickListener)activityRef.get(),"",getString(R.string.clear_all_todo_msg));
-      dialog.findViewById(AppResources.ViewIds.signout_yes_btn_id).setOnClickListener(new MultiActionClickListener(9,this, dialog));
-      dialog.findViewById(AppResources.ViewIds.signout_no_btn_id).setOnClickListener(new DismissDialogListener(dialog,6));
-      dialog.findViewById(AppResources.ViewIds.title).setVisibility(View.GONE);
+      dialog.findViewById(R.id.signout_yes_btn_id).setOnClickListener(new MultiActionClickListener(9,this, dialog));
+      dialog.findViewById(R.id.signout_no_btn_id).setOnClickListener(new DismissDialogListener(dialog,6));
+      dialog.findViewById(R.id.title).setVisibility(View.GONE);
       dialog.show();
    }
 
@@ -357,7 +356,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
 
    public final void hideKeyboard() {
       InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-      imm.hideSoftInputFromWindow(findViewById(AppResources.ViewIds.todo_edit).getWindowToken(), 0);
+      imm.hideSoftInputFromWindow(findViewById(R.id.todo_edit).getWindowToken(), 0);
    }
    /**
     * Builds the pending list again from every item in masterToDos that is not completed. Used
@@ -402,9 +401,9 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
     * not stay on top of the empty view.
     */
    public final void showNoCompletedToDos() {
-      findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
-      findViewById(AppResources.ViewIds.main_layout).setVisibility(View.VISIBLE);
-      TextView emptyView = findViewById(AppResources.ViewIds.no_todo_available);
+      findViewById(R.id.progress_large).setVisibility(View.GONE);
+      findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
+      TextView emptyView = findViewById(R.id.no_todo_available);
       emptyView.setText(R.string.no_completed_todos);
       recyclerView.setEmptyView(emptyView);
       refreshAdapter(false);
@@ -417,9 +416,9 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
    public final void showError(int requestType, String errorString) {
 
       if (requestType == 162) {
-         findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
-         findViewById(AppResources.ViewIds.main_layout).setVisibility(View.VISIBLE);
-         TextView emptyView = findViewById(AppResources.ViewIds.no_todo_available);
+         findViewById(R.id.progress_large).setVisibility(View.GONE);
+         findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
+         TextView emptyView = findViewById(R.id.no_todo_available);
          recyclerView.setEmptyView(emptyView);
          refreshAdapter(false);
       } else if (requestType == 163) {
@@ -428,8 +427,8 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
          // swipeRefresh is set up in onMAMCreate, so this assumes creation has finished.
          swipeRefresh.setRefreshing(false);
          if(requestType == 170) {
-            findViewById(AppResources.ViewIds.main_layout).setVisibility(View.VISIBLE);
-            TextView emptyView = findViewById(AppResources.ViewIds.no_todo_available);
+            findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
+            TextView emptyView = findViewById(R.id.no_todo_available);
             emptyView.setText(R.string.no_completed_todos);
             recyclerView.setEmptyView(emptyView);
             refreshAdapter(false);
@@ -438,8 +437,8 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
             // display.
             if (displayedToDos == null || displayedToDos.size() == 0) {
 
-               findViewById(AppResources.ViewIds.main_layout).setVisibility(View.VISIBLE);
-               TextView emptyView = findViewById(AppResources.ViewIds.no_todo_available);
+               findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
+               TextView emptyView = findViewById(R.id.no_todo_available);
                recyclerView.setEmptyView(emptyView);
                refreshAdapter(false);
             }
@@ -452,11 +451,11 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
     * The shared feeds menu is reused, so items that do not apply to to-dos are hidden.
     */
    public final void updateMenuItems(Menu menu) {
-      menu.findItem(AppResources.ViewIds.refresh_feeds_menu_item).setVisible(false);
-      menu.findItem(AppResources.ViewIds.pin_it).setVisible(false);
-      menu.findItem(AppResources.ViewIds.grid_default_search).setVisible(false);
-      menu.findItem(AppResources.ViewIds.clear_completed).setVisible(showingCompleted);
-      menu.findItem(AppResources.ViewIds.clear_completed).setTitle(getString(R.string.str_clear_completed)+" "+getString(R.string.str_to_dos).toLowerCase());
+      menu.findItem(R.id.refresh_feeds_menu_item).setVisible(false);
+      menu.findItem(R.id.pin_it).setVisible(false);
+      menu.findItem(R.id.grid_default_search).setVisible(false);
+      menu.findItem(R.id.clear_completed).setVisible(showingCompleted);
+      menu.findItem(R.id.clear_completed).setTitle(getString(R.string.str_clear_completed)+" "+getString(R.string.str_to_dos).toLowerCase());
    }
 
    /**
@@ -465,11 +464,11 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
     */
    public final void showProgress(int requestType) {
       if (requestType == 162) {
-         findViewById(AppResources.ViewIds.progress_large).setVisibility(View.VISIBLE);
-         findViewById(AppResources.ViewIds.main_layout).setVisibility(View.GONE);
+         findViewById(R.id.progress_large).setVisibility(View.VISIBLE);
+         findViewById(R.id.main_layout).setVisibility(View.GONE);
       } else if (requestType == 169) {
-         findViewById(AppResources.ViewIds.progress_large).setVisibility(View.VISIBLE);
-         findViewById(AppResources.ViewIds.main_layout).setVisibility(View.GONE);
+         findViewById(R.id.progress_large).setVisibility(View.VISIBLE);
+         findViewById(R.id.main_layout).setVisibility(View.GONE);
       }
    }
 
@@ -479,8 +478,8 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
     */
    public final void refreshAfterResponse(int requestType) {
       if (requestType == 162) {
-         findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
-         findViewById(AppResources.ViewIds.main_layout).setVisibility(View.VISIBLE);
+         findViewById(R.id.progress_large).setVisibility(View.GONE);
+         findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
          if(listAdapter==null && newListAdapter==null)
             updateListVisibility();
          else if(listAdapter!=null) {
@@ -491,9 +490,9 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
             newListAdapter.notifyDataSetChanged();
          }
       } else if (requestType == 163) {
-         findViewById(AppResources.ViewIds.main_layout).setVisibility(View.VISIBLE);
-         findViewById(AppResources.ViewIds.no_todo_available).setVisibility(View.GONE);
-         ((EditText)findViewById(AppResources.ViewIds.todo_edit)).setText("");
+         findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
+         findViewById(R.id.no_todo_available).setVisibility(View.GONE);
+         ((EditText)findViewById(R.id.todo_edit)).setText("");
          ToDosCache.cleanUpPriority();
          ToDosCache.sortPending();
          setDisplayedList(ToDosCache.pendingToDos);
@@ -502,8 +501,8 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
          swipeRefresh.setRefreshing(false);
          updateListVisibility();
       } else if (requestType == 169) {
-         findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
-         findViewById(AppResources.ViewIds.main_layout).setVisibility(View.VISIBLE);
+         findViewById(R.id.progress_large).setVisibility(View.GONE);
+         findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
          updateListVisibility();
       }
    }
@@ -930,7 +929,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
                   ToDosCache.sortPending();
                   setDisplayedList(ToDosCache.pendingToDos);
                   updateListVisibility();
-                  ((EditText)findViewById(AppResources.ViewIds.todo_edit)).setText(item.title);
+                  ((EditText)findViewById(R.id.todo_edit)).setText(item.title);
                } else {
                   refreshAfterResponse(msg.arg1);
                }
@@ -940,7 +939,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
                ToDoItem item = (ToDoItem)errMap.get("item");
                showError(msg.arg1, errString);
                updateListVisibility();
-               ((EditText)findViewById(AppResources.ViewIds.todo_edit)).setText(item.title);
+               ((EditText)findViewById(R.id.todo_edit)).setText(item.title);
             }
          } else if(msg.arg1 == 171) {
             if (msg.arg2 == 4) {
@@ -1002,7 +1001,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
             }
          } else if (msg.arg1 == 453) {
             swipeRefresh.setRefreshing(false);
-            findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
+            findViewById(R.id.progress_large).setVisibility(View.GONE);
             toolBar.hideProgressLoaderInUI();
             updateToolBar(showingCompleted? 1:0);
             toolBar.setDownIcon();
@@ -1017,7 +1016,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
             toolBar.hideProgressLoaderInUI();
             updateToolBar(showingCompleted? 1:0);
             toolBar.setDownIcon();
-            findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
+            findViewById(R.id.progress_large).setVisibility(View.GONE);
             // When the colleague has no completed items, the no-completed message is shown in
             // place of an empty list.
             if (ToDosCache.completedToDosOther.size() > 0 && showingCompleted) {
@@ -1048,7 +1047,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
 
    @Override
    public void showComposeBtn() {
-      findViewById(AppResources.ViewIds.compose_btn).setAlpha(1f);
+      findViewById(R.id.compose_btn).setAlpha(1f);
    }
 
    @Override
@@ -1059,7 +1058,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
 
    @Override
    public void hideComposeBtn() {
-      findViewById(AppResources.ViewIds.compose_btn).setAlpha(0f);
+      findViewById(R.id.compose_btn).setAlpha(0f);
    }
 
    /**
@@ -1070,15 +1069,15 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
       if(filterDialog!=null && filterDialog.isShowing()) {
          if (userListAdapter != null) {
             if (ToDosCache.shareUser.isEmpty()) {
-               filterDialog.findViewById(AppResources.ViewIds.progress).setVisibility(View.GONE);
-               filterDialog.findViewById(AppResources.ViewIds.shareWithMe).setVisibility(View.GONE);
-               filterDialog.findViewById(AppResources.ViewIds.userList).setVisibility(View.GONE);
+               filterDialog.findViewById(R.id.progress).setVisibility(View.GONE);
+               filterDialog.findViewById(R.id.shareWithMe).setVisibility(View.GONE);
+               filterDialog.findViewById(R.id.userList).setVisibility(View.GONE);
             } else {
                userListAdapter.users.clear();
                userListAdapter.users.addAll(ToDosCache.shareUser);
                userListAdapter.notifyDataSetChanged();
-               filterDialog.findViewById(AppResources.ViewIds.progress).setVisibility(View.GONE);
-               filterDialog.findViewById(AppResources.ViewIds.userList).setVisibility(View.VISIBLE);
+               filterDialog.findViewById(R.id.progress).setVisibility(View.GONE);
+               filterDialog.findViewById(R.id.userList).setVisibility(View.VISIBLE);
             }
          }
       }
@@ -1106,7 +1105,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
                   updateListVisibility();
                   fetchPendingToDos(162, false);
                   // The add-item bar is shown for the user's own pending list.
-                  findViewById(AppResources.ViewIds.addToDoLayout).setVisibility(View.VISIBLE);
+                  findViewById(R.id.addToDoLayout).setVisibility(View.VISIBLE);
                } else {
                   if (ToDosCache.pendingToDosOther == null || ToDosCache.pendingToDosOther.size() == 0) {
                      showProgress(162);
@@ -1115,14 +1114,14 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
                   } else {
                      setDisplayedList(ToDosCache.pendingToDosOther);
                      updateListVisibility();
-                     findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
-                     findViewById(AppResources.ViewIds.main_layout).setVisibility(View.VISIBLE);
+                     findViewById(R.id.progress_large).setVisibility(View.GONE);
+                     findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
                   }
                   showingCompleted = false;
                   if (inputField != null)
                      inputField.setText("");
                   filterMode = 0;
-                  findViewById(AppResources.ViewIds.addToDoLayout).setVisibility(View.GONE);
+                  findViewById(R.id.addToDoLayout).setVisibility(View.GONE);
                }
             }
             break;
@@ -1142,7 +1141,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
                   filterMode = 1;
                   updateListVisibility();
                   fetchCompletedToDos(169, false);
-                  findViewById(AppResources.ViewIds.addToDoLayout).setVisibility(View.GONE);
+                  findViewById(R.id.addToDoLayout).setVisibility(View.GONE);
                } else {
                   if (ToDosCache.completedToDosOther == null || ToDosCache.completedToDosOther.size() == 0) {
                      showProgress(169);
@@ -1156,7 +1155,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
                      inputField.setText("");
                   updateToolBar(1);
                   filterMode = 1;
-                  findViewById(AppResources.ViewIds.addToDoLayout).setVisibility(View.GONE);
+                  findViewById(R.id.addToDoLayout).setVisibility(View.GONE);
                }
             }
             break;
@@ -1166,14 +1165,14 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
    @Override
    public boolean onCreateOptionsMenu(Menu menu) {
       MenuInflater menuInflater = getMenuInflater();
-      menuInflater.inflate(AppResources.menu.feeds_list_menu, menu);
+      menuInflater.inflate(R.menu.feeds_list_menu, menu);
       updateMenuItems(menu);
       return true;
    }
 
    @Override
    public void onClick(View view) {
-      if (view.getId() == AppResources.ViewIds.audio_btn) {
+      if (view.getId() == R.id.audio_btn) {
          PackageManager pm = getPackageManager();
          Intent voiceIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
          List<ResolveInfo> activities = MAMPackageManagement.queryIntentActivities(pm, voiceIntent, 0);
@@ -1186,10 +1185,10 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
             voiceIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
             startActivityForResult(voiceIntent, 12345);
          }
-      } else if (view.getId() == AppResources.ViewIds.add_btn) {
+      } else if (view.getId() == R.id.add_btn) {
          // Adding does nothing at all when offline; no message is shown.
          if(Utility.isNetworkAvailable((Context)activityRef.get())) {
-            EditText txt = findViewById(AppResources.ViewIds.todo_edit);
+            EditText txt = findViewById(R.id.todo_edit);
             String val = txt.getText().toString();
             if (val.length() > 0) {
                ToDoItem todo;
@@ -1234,10 +1233,10 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
                MAToast.makeText(getApplicationContext(), R.string.str_enter_text, 0);
             }
          }
-      } else if ((view.getId() == AppResources.ViewIds.activity_title_logo) || (view.getId() == AppResources.ViewIds.app_header_logo)) {
+      } else if ((view.getId() == R.id.activity_title_logo) || (view.getId() == R.id.app_header_logo)) {
          hideKeyboard();
          mMenuDrawer.toggleMenu();
-      } else if(view.getId() == AppResources.ViewIds.todo_list_item_id) {
+      } else if(view.getId() == R.id.todo_list_item_id) {
          Object obj = view.getTag();
          Objects.toString(obj);
          isActivityPerformed=true;
@@ -1269,11 +1268,11 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
                startActivity(webView);
             }
          }
-      } else if (view.getId() == AppResources.ViewIds.image_action_btn) {
+      } else if (view.getId() == R.id.image_action_btn) {
          int tag = (Integer)view.getTag();
-         if (tag == AppResources.ViewIds.refreshLayout) {
+         if (tag == R.id.refreshLayout) {
             refreshList();
-         } else if(tag == AppResources.drawable.more_action) {
+         } else if(tag == R.drawable.more_action) {
             ArrayList idList = new ArrayList<>();
             // "Clear completed" is offered only for the user's own completed list.
             if(showingCompleted && viewMode==MINE) {
@@ -1287,35 +1286,35 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
             for (int i=0; i < size; i++)
                finalIds[i] = (Integer)idList.get(i);
             moreOptionsPopup5 = UiUtility.showMoreOptionsAsPopup(finalIds, (Context)activityRef.get(), new ToDoMoreOptionsListener(ToDoListActivityOld.this), getString(R.string.share_an_update));
-            View actionMore =  findViewById(AppResources.ViewIds.image_action_btn);
-            moreOptionsPopup5.showAtLocation(actionMore, Gravity.TOP | Gravity.RIGHT, (int) getResources().getDimension(AppResources.dimen.arrow_padding), (int) (getResources().getDimension(AppResources.dimen.headerbar_height) / 2f) + (int) getResources().getDimension(AppResources.dimen.arrow_padding));
+            View actionMore =  findViewById(R.id.image_action_btn);
+            moreOptionsPopup5.showAtLocation(actionMore, Gravity.TOP | Gravity.RIGHT, (int) getResources().getDimension(R.dimen.arrow_padding), (int) (getResources().getDimension(R.dimen.headerbar_height) / 2f) + (int) getResources().getDimension(R.dimen.arrow_padding));
          }
-      } else if (view.getId() == AppResources.ViewIds.activity_title || view.getId() == AppResources.ViewIds.activity_title_img) {
+      } else if (view.getId() == R.id.activity_title || view.getId() == R.id.activity_title_img) {
          filterDialog = new Dialog((Context) activityRef.get());
          filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-         filterDialog.setContentView(AppResources.layout.todo_filter_action);
+         filterDialog.setContentView(R.layout.todo_filter_action);
          filterDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
          filterDialog.setCanceledOnTouchOutside(true);
-         filterDialog.findViewById(AppResources.ViewIds.pending_todo).setOnClickListener((View.OnClickListener) activityRef.get());
-         filterDialog.findViewById(AppResources.ViewIds.completed_todo).setOnClickListener((View.OnClickListener) activityRef.get());
-         filterDialog.findViewById(AppResources.ViewIds.my_todos).setOnClickListener((View.OnClickListener) activityRef.get());
+         filterDialog.findViewById(R.id.pending_todo).setOnClickListener((View.OnClickListener) activityRef.get());
+         filterDialog.findViewById(R.id.completed_todo).setOnClickListener((View.OnClickListener) activityRef.get());
+         filterDialog.findViewById(R.id.my_todos).setOnClickListener((View.OnClickListener) activityRef.get());
          if (showingCompleted) {
-            ((TextView) filterDialog.findViewById(AppResources.ViewIds.completed_todo)).setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.checkmark, 0);
-            UiUtility.setTextViewDrawableColor(((TextView) filterDialog.findViewById(AppResources.ViewIds.completed_todo)), AppResources.color.theme_color, ((Context) activityRef.get()));
-            ((TextView) filterDialog.findViewById(AppResources.ViewIds.pending_todo)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            ((TextView) filterDialog.findViewById(R.id.completed_todo)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.checkmark, 0);
+            UiUtility.setTextViewDrawableColor(((TextView) filterDialog.findViewById(R.id.completed_todo)), R.color.theme_color, ((Context) activityRef.get()));
+            ((TextView) filterDialog.findViewById(R.id.pending_todo)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
          } else {
-            ((TextView) filterDialog.findViewById(AppResources.ViewIds.completed_todo)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            ((TextView) filterDialog.findViewById(AppResources.ViewIds.pending_todo)).setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.checkmark, 0);
-            UiUtility.setTextViewDrawableColor(((TextView) filterDialog.findViewById(AppResources.ViewIds.pending_todo)), AppResources.color.theme_color, ((Context) activityRef.get()));
+            ((TextView) filterDialog.findViewById(R.id.completed_todo)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            ((TextView) filterDialog.findViewById(R.id.pending_todo)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.checkmark, 0);
+            UiUtility.setTextViewDrawableColor(((TextView) filterDialog.findViewById(R.id.pending_todo)), R.color.theme_color, ((Context) activityRef.get()));
          }
-         ((TextView) filterDialog.findViewById(AppResources.ViewIds.my_todos)).setText(String.format(getString(R.string.str_my_per),ConfigurationCache.ToDoLabel));
+         ((TextView) filterDialog.findViewById(R.id.my_todos)).setText(String.format(getString(R.string.str_my_per),ConfigurationCache.ToDoLabel));
          if(viewMode==MINE)  {
-            ((TextView) filterDialog.findViewById(AppResources.ViewIds.my_todos)).setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.checkmark, 0);
-            UiUtility.setTextViewDrawableColor(((TextView) filterDialog.findViewById(AppResources.ViewIds.my_todos)), AppResources.color.theme_color, ((Context) activityRef.get()));
+            ((TextView) filterDialog.findViewById(R.id.my_todos)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.checkmark, 0);
+            UiUtility.setTextViewDrawableColor(((TextView) filterDialog.findViewById(R.id.my_todos)), R.color.theme_color, ((Context) activityRef.get()));
          }
          else
-            ((TextView) filterDialog.findViewById(AppResources.ViewIds.my_todos)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-         RecyclerView mRecyclerView = (RecyclerView) filterDialog.findViewById(AppResources.ViewIds.userList);
+            ((TextView) filterDialog.findViewById(R.id.my_todos)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+         RecyclerView mRecyclerView = (RecyclerView) filterDialog.findViewById(R.id.userList);
          LinearLayoutManager linearLayoutManager = new LinearLayoutManager((Context) activityRef.get());
          mRecyclerView.setLayoutManager(linearLayoutManager);
          mRecyclerView.addItemDecoration(new SimpleDividerItemDecoration((Context) activityRef.get()));
@@ -1323,14 +1322,14 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
          mRecyclerView.setAdapter(userListAdapter);
          if (!ToDosCache.shareUser.isEmpty()) {
             mRecyclerView.setVisibility(View.VISIBLE);
-            filterDialog.findViewById(AppResources.ViewIds.progress).setVisibility(View.GONE);
+            filterDialog.findViewById(R.id.progress).setVisibility(View.GONE);
          }
 
          // Place the filter dialog just below the toolbar
          WindowManager.LayoutParams wmlp = filterDialog.getWindow().getAttributes();
          // Before layout the toolbar reports a height of 0, so the header bar dimension is used
          // instead.
-         float  height = toolBar.toolbar.getHeight() == 0.0F ? getResources().getDimension(AppResources.dimen.headerbar_height) : toolBar.toolbar.getHeight();
+         float  height = toolBar.toolbar.getHeight() == 0.0F ? getResources().getDimension(R.dimen.headerbar_height) : toolBar.toolbar.getHeight();
          int[] location = new int[2];
          toolBar.toolbar.getLocationInWindow(location);
          wmlp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -1341,7 +1340,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
          if (ToDosCache.shareUser.isEmpty() && !ToDosCache.isShareUserReqSend)
             RequestUtility.getToDoShareUserRequest((ICacheModifiedListener)activityRef.get());
          filterDialog.show();
-      } else if (view.getId() == AppResources.ViewIds.otherUser) {
+      } else if (view.getId() == R.id.otherUser) {
          MModel mo = (EngageUser)view.getTag();
          // Choosing a different colleague (or one while one's own list shows) clears every cached list
          // from the previous colleague before loading, so their items are never mixed.
@@ -1351,7 +1350,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
             ToDosCache.toDoPriorityOther.clear();
             ToDosCache.completedToDosOther.clear();
             ToDosCache.toDoPriorityMasterOther.clear();
-            findViewById(AppResources.ViewIds.progress_large).setVisibility(View.VISIBLE);
+            findViewById(R.id.progress_large).setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             viewMode = OTHER;
             // The current pending/completed filter is kept when the person changes.
@@ -1359,23 +1358,23 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
          }
          if (filterDialog!=null)
             filterDialog.dismiss();
-      } else if (view.getId() == AppResources.ViewIds.pending_todo) {
+      } else if (view.getId() == R.id.pending_todo) {
          if (filterDialog!=null)
             filterDialog.dismiss();
          if (viewMode == OTHER) {
-            findViewById(AppResources.ViewIds.progress_large).setVisibility(View.VISIBLE);
+            findViewById(R.id.progress_large).setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
          }
          handleListFilterActions(0);
-      } else if (view.getId() == AppResources.ViewIds.completed_todo) {
+      } else if (view.getId() == R.id.completed_todo) {
          if (filterDialog!=null)
             filterDialog.dismiss();
          if (viewMode == OTHER) {
-            findViewById(AppResources.ViewIds.progress_large).setVisibility(View.VISIBLE);
+            findViewById(R.id.progress_large).setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
          }
          handleListFilterActions(1);
-      } else if (view.getId() == AppResources.ViewIds.my_todos) {
+      } else if (view.getId() == R.id.my_todos) {
          if (filterDialog!=null)
             filterDialog.dismiss();
          // An empty selectedUserId means the user's own to-dos, which the user_id extra check in
@@ -1403,7 +1402,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
    public boolean onTouch(View view,
                           MotionEvent motionevent) {
       int id = view.getId();
-      if (id == AppResources.ViewIds.compose_btn) {
+      if (id == R.id.compose_btn) {
          switch (motionevent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                com.ms.engage.model.ViewAnimationHelper.startViewAnimation(0.5f, 1f, view);
@@ -1414,7 +1413,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
                break;
             case MotionEvent.ACTION_UP:
                int elementid = com.ms.engage.model.ViewAnimationHelper.startViewAnimationAndGetId(1f, 0.5f, view);
-               if (AppResources.ViewIds.compose_btn == elementid)// if on click
+               if (R.id.compose_btn == elementid)// if on click
                   Utility.openComposeDialog((Activity)activityRef.get(), shareActions).show();
                break;
             default:
@@ -1434,7 +1433,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
 
       if (id == android.R.id.home) {
          hideKeyboard();
-      } else if (id == AppResources.ViewIds.clear_completed) {
+      } else if (id == R.id.clear_completed) {
          showClearCompletedDialog();
       }
 
@@ -1462,8 +1461,8 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
       // activityRef must be set before anything below, since listeners and requests are passed
       // through it.
       activityRef = new WeakReference<>(ToDoListActivityOld.this);
-      super.setMenuDrawer(AppResources.layout.todo_list_layout);
-      Toolbar headerbar = findViewById(AppResources.ViewIds.headerBar);
+      super.setMenuDrawer(R.layout.todo_list_layout);
+      Toolbar headerbar = findViewById(R.id.headerBar);
       toolBar = new MAToolBar(((AppCompatActivity)activityRef.get()), headerbar);
       headerbar.setNavigationOnClickListener(new RetryClickListener(this, 16));
       currentHeader = PulsePreferencesUtility.INSTANCE.get((Context)activityRef.get()).getInt("todo_filter", 0);
@@ -1496,24 +1495,24 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
       else
          startsOnToDo = false;
       updateToolBar(currentHeader);
-      findViewById(AppResources.ViewIds.audio_btn).setOnClickListener((View.OnClickListener) activityRef.get());
-      findViewById(AppResources.ViewIds.add_btn).setOnClickListener((View.OnClickListener) activityRef.get());
-      PressEffectHelper.attach(findViewById(AppResources.ViewIds.audio_btn));
-      PressEffectHelper.attach(findViewById(AppResources.ViewIds.add_btn));
-      inputField = findViewById(AppResources.ViewIds.todo_edit);
+      findViewById(R.id.audio_btn).setOnClickListener((View.OnClickListener) activityRef.get());
+      findViewById(R.id.add_btn).setOnClickListener((View.OnClickListener) activityRef.get());
+      PressEffectHelper.attach(findViewById(R.id.audio_btn));
+      PressEffectHelper.attach(findViewById(R.id.add_btn));
+      inputField = findViewById(R.id.todo_edit);
       Utility.setEmojiFilter(inputField);
-      swipeRefresh=findViewById(AppResources.ViewIds.refreshLayout);
+      swipeRefresh=findViewById(R.id.refreshLayout);
       UiUtility.setSwipeRefreshLayoutColor(swipeRefresh, (Context)activityRef.get());
       swipeRefresh.setOnRefreshListener(new ToDoRefreshListener(this));
       altToDos = new ArrayList<>();
       inputField.addTextChangedListener(new ComposeTextWatcher(this, 14));
-      recyclerView = findViewById(AppResources.ViewIds.todo_recycler);
-      UiUtility.setRecyclerDecoration(recyclerView, AppResources.ViewIds.no_todo_available, (Activity)activityRef.get(), swipeRefresh);
+      recyclerView = findViewById(R.id.todo_recycler);
+      UiUtility.setRecyclerDecoration(recyclerView, R.id.no_todo_available, (Activity)activityRef.get(), swipeRefresh);
       (new ItemTouchHelper(swipeCallback)).attachToRecyclerView(recyclerView);
 
 
       if(isNewLayout)
-         findViewById(AppResources.ViewIds.main_layout).setBackgroundColor(getResources().getColor(AppResources.color.white));
+         findViewById(R.id.main_layout).setBackgroundColor(getResources().getColor(R.color.white));
       // Must exist before any setDisplayedList call below.
       displayedToDos=new ArrayList<>();
       if (PushService.isRunning) {
@@ -1534,12 +1533,12 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
                   }
                   setDisplayedList(ToDosCache.pendingToDos);
                   updateListVisibility();
-                  findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
-                  findViewById(AppResources.ViewIds.main_layout).setVisibility(View.VISIBLE);
+                  findViewById(R.id.progress_large).setVisibility(View.GONE);
+                  findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
                }
             } else {
                showProgress(162);
-               findViewById(AppResources.ViewIds.addToDoLayout).setVisibility(View.GONE);
+               findViewById(R.id.addToDoLayout).setVisibility(View.GONE);
                RequestUtility.getPendingToDoListOther((ICacheModifiedListener) activityRef.get(), ToDosCache.selectedUserId);
             }
          } else {
@@ -1555,13 +1554,13 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
                }
                setDisplayedList(ToDosCache.completedToDos);
                updateListVisibility();
-               findViewById(AppResources.ViewIds.progress_large).setVisibility(View.GONE);
-               findViewById(AppResources.ViewIds.main_layout).setVisibility(View.VISIBLE);
+               findViewById(R.id.progress_large).setVisibility(View.GONE);
+               findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
             }
          }
 
       }
-      composeButton = findViewById(AppResources.ViewIds.compose_btn);
+      composeButton = findViewById(R.id.compose_btn);
 
       String ACTION[]= Utility.getAppsRelatedShareActions(((Context)activityRef.get()), "To-Dos", false);
       shareActions= new ArrayList<>(Arrays.asList(ACTION));
@@ -1618,7 +1617,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
       }
       MenuInflater menuInflater = getMenuInflater();
       menu.clear();
-      menuInflater.inflate(AppResources.menu.feeds_list_menu, menu);
+      menuInflater.inflate(R.menu.feeds_list_menu, menu);
       updateMenuItems(menu);
       return super.onMAMPrepareOptionsMenu(menu);
    }
@@ -1671,7 +1670,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
          ArrayList<String> arraylist = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
          Objects.toString(arraylist);
          if(arraylist!=null && arraylist.size()>0) {
-            EditText txt = findViewById(AppResources.ViewIds.todo_edit);
+            EditText txt = findViewById(R.id.todo_edit);
             txt.setText(com.ms.engage.ui.calendar.StringJoinUtils.concatStrings(txt.getText().toString(), " ").append(arraylist.get(0)).toString());
          }
       } else if(i==700 && k==-1 && viewMode == MINE) {
@@ -1691,7 +1690,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
    public void setFilterListActions(String val) {
       AlertDialog.Builder myFilterItems = new MAMAlertDialogBuilder((Context) activityRef.get());
       myFilterItems.setIcon(0);
-      List<String> list = new ArrayList<>(Arrays.asList(getResources().getStringArray(AppResources.array.todo_filters_list)));
+      List<String> list = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.todo_filters_list)));
       // indexOf gives -1 when val is not among the filters, which leaves no choice selected.
       int checkedItem = list.indexOf(val);
 
@@ -1773,7 +1772,7 @@ public class ToDoListActivityOld extends EngageBaseActivity implements View.OnCl
             // Clearing the animation and setting the text again removes the strike-through.
             titleView.clearAnimation();
             titleView.setText(s);
-            titleView.setTextColor(getResources().getColor(AppResources.color.black));
+            titleView.setTextColor(getResources().getColor(R.color.black));
          }
       }
    }

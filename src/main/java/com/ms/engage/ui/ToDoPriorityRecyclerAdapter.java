@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ms.assistantcore.ui.compose.UiHelper;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.ToDoItem;
 import com.ms.engage.R;
 
@@ -117,7 +116,7 @@ public class ToDoPriorityRecyclerAdapter extends RecyclerView.Adapter<ToDoPriori
 
     @Override
     public ToDoPriorityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(AppResources.layout.todo_priority_item, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.todo_priority_item, parent, false);
         return new ToDoPriorityViewHolder(this, itemView);
     }
 }

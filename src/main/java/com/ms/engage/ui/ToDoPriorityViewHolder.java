@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 
 /**
  * One to-do section in the section manager (layout todo_priority_item): its colour, name, who it
@@ -23,9 +23,9 @@ public class ToDoPriorityViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.adapter = adapter;
         rowView = itemView;
-        colorView = itemView.findViewById(AppResources.ViewIds.colorIcon);
-        nameView = itemView.findViewById(AppResources.ViewIds.name_txt);
-        shareInfoView = itemView.findViewById(AppResources.ViewIds.share_with_txt);
-        editIndicator = itemView.findViewById(AppResources.ViewIds.todo_edit);
+        colorView = itemView.findViewById(R.id.colorIcon);
+        nameView = itemView.findViewById(R.id.name_txt);
+        shareInfoView = itemView.findViewById(R.id.share_with_txt);
+        editIndicator = itemView.findViewById(R.id.todo_edit);
     }
 }

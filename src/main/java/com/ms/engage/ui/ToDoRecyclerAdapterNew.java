@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ms.engage.Cache.ConfigurationCache;
 import com.ms.engage.Cache.ToDoItem;
 import com.ms.engage.R;
-import com.ms.engage.AppResources;
 import com.ms.engage.utils.KUtility;
 import com.ms.engage.utils.MAThemeUtil;
 import com.ms.engage.utils.TimeUtility;
@@ -72,19 +71,19 @@ public class ToDoRecyclerAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 		if(Build.VERSION.SDK_INT==Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT==Build.VERSION_CODES.LOLLIPOP_MR1)
 		{
 
-			popView = LayoutInflater.from(activity).inflate(AppResources.layout.todo_info, null);
+			popView = LayoutInflater.from(activity).inflate(R.layout.todo_info, null);
 			pw = new RelativePopupWindow(popView, WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT,true);
 		}
 		else {
 
 			pw = new RelativePopupWindow(activity);
-			popView = LayoutInflater.from(activity).inflate(AppResources.layout.todo_info, null);
+			popView = LayoutInflater.from(activity).inflate(R.layout.todo_info, null);
 			pw.setContentView(popView);
 		}
 
 		pw.setOutsideTouchable(true);
 
-		TextView txt_view = popView.findViewById(AppResources.ViewIds.info);
+		TextView txt_view = popView.findViewById(R.id.info);
 		txt_view.setText(text);
 
 		pw.setOnDismissListener(new PopupDismissListener(this, 3));
@@ -145,7 +144,7 @@ public class ToDoRecyclerAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 			// handlers reading the row tag get the holder, not the title view.
 			holder.itemView.setTag(mHolder);
 
-			holder.itemView.findViewById(AppResources.ViewIds.todo_list_item_id).
+			holder.itemView.findViewById(R.id.todo_list_item_id).
 					setTag(mHolder.titleText);
 
 			if(item.isRestrict)
@@ -180,7 +179,7 @@ public class ToDoRecyclerAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 			mHolder.titleText.setTag(item.id);
 			// The colour is reset first because holders are recycled and a previous row may have
 			// left a custom due-date colour.
-			mHolder.dueDateText.setTextColor(ContextCompat.getColor(context, AppResources.color.msg_summary_color));
+			mHolder.dueDateText.setTextColor(ContextCompat.getColor(context, R.color.msg_summary_color));
 			if (item.dueDateReadable != null && !item.dueDateReadable.isEmpty())
 			{
 				if (item.isCompleted)
@@ -255,25 +254,25 @@ public class ToDoRecyclerAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 				mHolder.checkBox.setChecked(true);
 				// This grey is overwritten by the clickable or non-clickable colour set right
 				// after, so the final title colour depends only on isClickable.
-				mHolder.titleText.setTextColor(context.getResources().getColor(AppResources.color.grey_about));
+				mHolder.titleText.setTextColor(context.getResources().getColor(R.color.grey_about));
 			}
 			else
 			{
 				mHolder.checkBox.setChecked(false);
-				mHolder.titleText.setTextColor(context.getResources().getColor(AppResources.color.black));
+				mHolder.titleText.setTextColor(context.getResources().getColor(R.color.black));
 			}
 			// Setting onclick listener on textview if the object/item is clickable
 			if(item.isClickable)
 			{
 				mHolder.titleText.setOnClickListener(clickListener);
-				mHolder.titleText.setTextColor(context.getResources().getColor(AppResources.color.mt_hyperlink_color));
+				mHolder.titleText.setTextColor(context.getResources().getColor(R.color.mt_hyperlink_color));
 			}
 			else
 			{
 				mHolder.titleText.setOnClickListener(null);
 				// Without a listener the title still took the tap (setOnClickListener makes it clickable); the row's listener gets it.
 				mHolder.titleText.setClickable(false);
-				mHolder.titleText.setTextColor(context.getResources().getColor(AppResources.color.black));
+				mHolder.titleText.setTextColor(context.getResources().getColor(R.color.black));
 			}
 			mHolder.checkBox.setOnCheckedChangeListener(this.checkedChangeListener);
 			mHolder.checkBox.setTag(mHolder.titleText);
@@ -306,7 +305,7 @@ public class ToDoRecyclerAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 					switch (priorityHeader.shareType)
 					{
 						case "0": // Me only
-							headerHolder.mTxtAssignTo.setImageResource(AppResources.drawable.todo_me_only);
+							headerHolder.mTxtAssignTo.setImageResource(R.drawable.todo_me_only);
 							headerHolder.mRlyt.setOnClickListener(new RetryClickListener(this, 17));
 							break;
 
@@ -316,12 +315,12 @@ public class ToDoRecyclerAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 							int mode = (this.mode == 0)
 									? R.string.str_visible_to_your_manager
 									: R.string.str_visible_to_manager;
-							headerHolder.mTxtAssignTo.setImageResource(AppResources.drawable.todo_manager);
+							headerHolder.mTxtAssignTo.setImageResource(R.drawable.todo_manager);
 							headerHolder.mRlyt.setOnClickListener(new ItemClickListener(this, mode, 11));
 							break;
 
 						case "2": // Entire Team
-							headerHolder.mTxtAssignTo.setImageResource(AppResources.drawable.todo_share);
+							headerHolder.mTxtAssignTo.setImageResource(R.drawable.todo_share);
 							headerHolder.mRlyt.setOnClickListener(new PriorityShareClickListener(this, priorityHeader, 0));
 							break;
 
@@ -334,7 +333,7 @@ public class ToDoRecyclerAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 							{
 								headerHolder.mTxtAssignTo.setVisibility(View.GONE);
 								headerHolder.mRlyt.setVisibility(View.GONE);
-								headerHolder.mTxtAssignTo.setImageResource(AppResources.drawable.black_drawable);
+								headerHolder.mTxtAssignTo.setImageResource(R.drawable.black_drawable);
 								headerHolder.mTxtAssignTo.setOnClickListener(null);
 							}
 							break;
@@ -356,20 +355,20 @@ public class ToDoRecyclerAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 		if(viewType == 1)
 		{
 			LayoutInflater lf = LayoutInflater.from(context);
-			convertView = lf.inflate(AppResources.layout.todos_list_row_layout, parent, false);
+			convertView = lf.inflate(R.layout.todos_list_row_layout, parent, false);
 			viewHolder = new PriorityHeaderViewHolder(this, convertView);
 			return viewHolder;
 		}
 		else
 		{
 			LayoutInflater lf = LayoutInflater.from(context);
-			convertView = lf.inflate(AppResources.layout.todo_item_layout_new, parent, false);
+			convertView = lf.inflate(R.layout.todo_item_layout_new, parent, false);
 			viewHolder = new ToDoViewHolder(convertView);
 			ToDoViewHolder view = (ToDoViewHolder)viewHolder;
-			view.titleText = convertView.findViewById(AppResources.ViewIds.todo_txt_item);
-			view.categoryText = convertView.findViewById(AppResources.ViewIds.category_txt);
-			view.dueDateText = convertView.findViewById(AppResources.ViewIds.due_date_txt);
-			view.checkBox = convertView.findViewById(AppResources.ViewIds.todo_item);
+			view.titleText = convertView.findViewById(R.id.todo_txt_item);
+			view.categoryText = convertView.findViewById(R.id.category_txt);
+			view.dueDateText = convertView.findViewById(R.id.due_date_txt);
+			view.checkBox = convertView.findViewById(R.id.todo_item);
 			viewHolder = view;
 			return viewHolder;
 		}

@@ -25,7 +25,6 @@ import androidx.preference.PreferenceScreen;
 
 import com.ms.engage.EngageApp;
 import com.ms.engage.R;
-import com.ms.engage.AppResources;
 import com.ms.engage.utils.Constants;
 import com.ms.engage.utils.KUtility;
 import com.ms.engage.utils.PulsePreferencesUtility;
@@ -71,7 +70,7 @@ public class TouchIDFragment extends PreferenceFragmentCompat implements OnPrefe
 	@Override
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
 	{
-		addPreferencesFromResource(AppResources.xml.touch_id_preferences);
+		addPreferencesFromResource(R.xml.touch_id_preferences);
 		instance = new WeakReference(this);
 		pulsePrefs = PulsePreferencesUtility.INSTANCE.get(getParentActivity());
 		pinRequired = pulsePrefs.getBoolean("pin_required", false);
@@ -158,9 +157,9 @@ public class TouchIDFragment extends PreferenceFragmentCompat implements OnPrefe
 	 */
 	public final void showConfigureDialog()
 	{
-		final Dialog dialog = new Dialog(activity, AppResources.style.nobackgroudDialog);
+		final Dialog dialog = new Dialog(activity, R.style.nobackgroudDialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(AppResources.layout.touch_id_dialog);
+		dialog.setContentView(R.layout.touch_id_dialog);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -168,10 +167,10 @@ public class TouchIDFragment extends PreferenceFragmentCompat implements OnPrefe
 		TextView txt_yes, txt_no;
 		TextView txt_title, txt_message;
 
-		txt_yes = dialog.findViewById(AppResources.ViewIds.txt_yes);
-		txt_no = dialog.findViewById(AppResources.ViewIds.txt_no);
-		txt_title = dialog.findViewById(AppResources.ViewIds.txt1);
-		txt_message = dialog.findViewById(AppResources.ViewIds.txt2);
+		txt_yes = dialog.findViewById(R.id.txt_yes);
+		txt_no = dialog.findViewById(R.id.txt_no);
+		txt_title = dialog.findViewById(R.id.txt1);
+		txt_message = dialog.findViewById(R.id.txt2);
 
 		txt_title.setText(getString(R.string.touch_id_not_configure_title));
 
@@ -180,10 +179,10 @@ public class TouchIDFragment extends PreferenceFragmentCompat implements OnPrefe
 		txt_yes.setText(getString(R.string.text_configure));
 		txt_no.setText(getString(R.string.text_later));
 
-		View lytConfirmation = dialog.findViewById(AppResources.ViewIds.lyt_confirmation);
+		View lytConfirmation = dialog.findViewById(R.id.lyt_confirmation);
 		lytConfirmation.setVisibility(View.VISIBLE);
 
-		View lytError = dialog.findViewById(AppResources.ViewIds.lyt_error);
+		View lytError = dialog.findViewById(R.id.lyt_error);
 		lytError.setVisibility(View.GONE);
 
 		dialog.setOnDismissListener(new DialogDismissListener(4));
@@ -344,22 +343,22 @@ public class TouchIDFragment extends PreferenceFragmentCompat implements OnPrefe
 					}
 					else
 					{
-						final Dialog dialog = new Dialog(this.activity, AppResources.style.nobackgroudDialog);
+						final Dialog dialog = new Dialog(this.activity, R.style.nobackgroudDialog);
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-						dialog.setContentView(AppResources.layout.touch_id_dialog);
+						dialog.setContentView(R.layout.touch_id_dialog);
 						dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 						dialog.setCanceledOnTouchOutside(false);
 						dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
 						TextView txt_cancel, txt_ok;
 
-						txt_cancel = dialog.findViewById(AppResources.ViewIds.txt_cancel);
-						txt_ok = dialog.findViewById(AppResources.ViewIds.txt_ok);
+						txt_cancel = dialog.findViewById(R.id.txt_cancel);
+						txt_ok = dialog.findViewById(R.id.txt_ok);
 
-						View lytConfirmation = dialog.findViewById(AppResources.ViewIds.lyt_confirmation);
+						View lytConfirmation = dialog.findViewById(R.id.lyt_confirmation);
 						lytConfirmation.setVisibility(View.GONE);
 
-						View lytError = dialog.findViewById(AppResources.ViewIds.lyt_error);
+						View lytError = dialog.findViewById(R.id.lyt_error);
 						lytError.setVisibility(View.VISIBLE);
 
 						dialog.setOnDismissListener(new DialogDismissListener(3));

@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.widget.TextView;
 
-import com.ms.engage.AppResources.ViewIds;
+import com.ms.engage.R;
 import com.ms.engage.utils.KUtility;
 import com.ms.engage.utils.TranslationCallBack;
 import com.ms.engage.utils.TranslationModel;
@@ -27,7 +27,7 @@ public final class TranslationResultListener implements TranslationCallBack {
         if (label.isEmpty() || detailsView.rootView == null || detailsView.feed == null) {
             return;
         }
-        TextView descView = detailsView.rootView.findViewById(ViewIds.award_desc_text_view);
+        TextView descView = detailsView.rootView.findViewById(R.id.award_desc_text_view);
         if (descView == null) {
             return;
         }

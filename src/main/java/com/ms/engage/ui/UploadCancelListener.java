@@ -2,7 +2,7 @@ package com.ms.engage.ui;
 
 import android.view.View;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 
 /**
  * Cancel click for an upload or download: passes the row's cancel button, not the clicked view, to
@@ -19,7 +19,7 @@ public final class UploadCancelListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        View view2 = this.view.findViewById(AppResources.ViewIds.file_cancel_btn);
+        View view2 = this.view.findViewById(R.id.file_cancel_btn);
         adapter.handleDownloadCancelFlow(view2);
     }
 }

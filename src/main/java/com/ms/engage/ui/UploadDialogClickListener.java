@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 
 /**
  * Maps the chosen visibility option to a share mode code and shows its label.
@@ -45,8 +45,8 @@ public final class UploadDialogClickListener implements DialogInterface.OnClickL
         // Only option 1 keeps the colleague header and list visible; every other choice hides
         // both.
         if(which != 1) {
-            activity.findViewById(AppResources.ViewIds.shared_with_colleagues_header).setVisibility(View.GONE);
-            activity.findViewById(AppResources.ViewIds.colleagues_list_layout).setVisibility(View.GONE);
+            activity.findViewById(R.id.shared_with_colleagues_header).setVisibility(View.GONE);
+            activity.findViewById(R.id.colleagues_list_layout).setVisibility(View.GONE);
         }
     }
 }

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.CustomGalleryItem
 import com.ms.engage.R
 import com.ms.engage.databinding.MediaGalleryItemBinding
@@ -50,7 +49,7 @@ class UploadMediaAdapter(
      */
     private val focusPoint: PointF = PointF(0.5f, 0.0f)
     private val audioFocusPoint: PointF = PointF(0.5f, 0f)
-    internal var retryDrawable : FontDrawable = FontDrawable.Builder(context, '\uF2F9', ResourcesCompat.getFont(context, AppResources.font.fa_regular_400))
+    internal var retryDrawable : FontDrawable = FontDrawable.Builder(context, '\uF2F9', ResourcesCompat.getFont(context, R.font.fa_regular_400))
         .setColor(Color.WHITE).setSizeDp(12).build()
 
     override fun getItemCount(): Int = attachmentList.size
@@ -67,7 +66,7 @@ class UploadMediaAdapter(
         // view is passed.
         val mimeType = item.mimeType
         if (mimeType.contains("audio")) {
-            image!!.setActualImageResource(AppResources.drawable.doc_mp3)
+            image!!.setActualImageResource(R.drawable.doc_mp3)
         } else {
             // A local path is loaded as a file URI, and animated images play on their own. Without
             // a path, nothing is loaded from a file.
@@ -130,7 +129,7 @@ class UploadMediaAdapter(
                 // Status 1 shows a green check and the file size, with a delete action.
                 1 -> {
                     holder.binding.uploadStatusView.visibility = View.VISIBLE
-                    holder.binding.uploadStatusView.setBackgroundResource(AppResources.drawable.green_circle)
+                    holder.binding.uploadStatusView.setBackgroundResource(R.drawable.green_circle)
                     holder.binding.uploadStatusView.setText(R.string.far_fa_check)
                     holder.binding.bottomLayout.visibility = View.VISIBLE
                     // This clears the theme background and retry drawable that the 2/3 branch sets
@@ -157,10 +156,10 @@ class UploadMediaAdapter(
                 // carries the item in its tag for clickListener.
                 2, 3 -> {
                     holder.binding.uploadStatusView.visibility = View.VISIBLE
-                    holder.binding.uploadStatusView.setBackgroundResource(AppResources.drawable.red_circle)
+                    holder.binding.uploadStatusView.setBackgroundResource(R.drawable.red_circle)
                     holder.binding.uploadStatusView.setText(R.string.far_fa_info)
                     holder.binding.bottomLayout.visibility = View.VISIBLE
-                    holder.binding.viewsCountView.setBackgroundResource(AppResources.color.theme_color)
+                    holder.binding.viewsCountView.setBackgroundResource(R.color.theme_color)
                     holder.binding.viewsCountView.setText(R.string.str_retry)
                     holder.binding.viewsCountView.setCompoundDrawablesWithIntrinsicBounds(retryDrawable, null, null, null)
                     holder.binding.viewsCountView.tag = item

@@ -3,7 +3,7 @@ package com.ms.engage.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.ms.engage.ResourceIds;
+import com.ms.engage.R;
 
 /**
  * Dialog button that opens the given url in the in-app web view.
@@ -29,6 +29,6 @@ public final class UrlOpenClickListener implements DialogInterface.OnClickListen
         activity.isActivityPerformed = true;
         activity.startActivity(i);
         // 0 means the leaving screen has no exit animation.
-        activity.overridePendingTransition(ResourceIds.anim.slide_in_to_top_fast, 0);
+        activity.overridePendingTransition(R.anim.slide_in_to_top_fast, 0);
     }
 }

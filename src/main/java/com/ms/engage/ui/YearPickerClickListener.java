@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
 import com.ms.engage.R;
 import com.ms.engage.model.CommonHelper;
@@ -32,7 +31,7 @@ public final class YearPickerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         EditEucationFragment fragment = this.fragment;
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext(), AppResources.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext(), R.style.AppCompatAlertDialogStyle);
         builder.setTitle(keyValue.label);
         builder.setIcon(0);
         builder.setCancelable(true);
@@ -49,7 +48,7 @@ public final class YearPickerClickListener implements View.OnClickListener {
         // The ClearClickListener and OptionSelectListener codes (14 and 11) select this picker's
         // behaviour and must stay paired with it.
         builder.setPositiveButton(R.string.str_clear, new ClearClickListener(this, 14));
-        builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList<>(Arrays.asList(last100Year)), AppResources.layout.radio_button_adapter_list_item), selectedIndex,
+        builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList<>(Arrays.asList(last100Year)), R.layout.radio_button_adapter_list_item), selectedIndex,
                 new OptionSelectListener(11, this,last100Year)).create().show();
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
 import com.ms.engage.R;
 import com.ms.engage.model.CommonHelper;
@@ -37,7 +36,7 @@ public final class YearPickerClickListener2 implements View.OnClickListener {
         EditExperienceFragment editExperienceFragment = this.fragment;
         TextInputLayout mEditText11Local = this.inputLayout;
         KeyValue keyValue = this.keyValue;
-        AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(editExperienceFragment.getContext(), AppResources.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(editExperienceFragment.getContext(), R.style.AppCompatAlertDialogStyle);
         mAlertDialog.setTitle(keyValue.label);
         mAlertDialog.setIcon(0);
         mAlertDialog.setCancelable(true);
@@ -63,7 +62,7 @@ public final class YearPickerClickListener2 implements View.OnClickListener {
         // A fresh ArrayList is made because Arrays.asList returns a fixed-size list backed by the
         // array.
         ArrayList monthArrayList = new ArrayList(Arrays.asList(sYearArray));
-        RadioButtonAdapter simpleAdapter = new RadioButtonAdapter(editExperienceFragment.requireActivity(), monthArrayList, AppResources.layout.radio_button_adapter_list_item);
+        RadioButtonAdapter simpleAdapter = new RadioButtonAdapter(editExperienceFragment.requireActivity(), monthArrayList, R.layout.radio_button_adapter_list_item);
         // The clear button and the item listener share this listener, so they can reach the same
         // field and year array.
         mAlertDialog.setPositiveButton(R.string.str_clear, new ClearClickListener(this, 17));

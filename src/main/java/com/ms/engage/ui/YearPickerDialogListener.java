@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
 import com.ms.engage.R;
 import com.ms.engage.model.CommonHelper;
@@ -32,7 +31,7 @@ public final class YearPickerDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext(), AppResources.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext(), R.style.AppCompatAlertDialogStyle);
         builder.setTitle(keyValue.label);
         builder.setIcon(0);
         builder.setCancelable(true);
@@ -54,7 +53,7 @@ public final class YearPickerDialogListener implements View.OnClickListener {
         builder.setPositiveButton(R.string.str_clear, new ClearClickListener(this, 12));
         // Tag 10 routes the pick to this field; the adapter and listener share last100Years so
         // positions match.
-        builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList<>(Arrays.asList(last100Years)), AppResources.layout.radio_button_adapter_list_item),
+        builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList<>(Arrays.asList(last100Years)), R.layout.radio_button_adapter_list_item),
                 i, new OptionSelectListener(10, this, last100Years));
 
         UiUtility.showThemeAlertDialog(builder.create(),fragment.requireContext(),keyValue.label);

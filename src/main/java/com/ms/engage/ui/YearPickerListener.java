@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.KeyValue;
 import com.ms.engage.R;
 import com.ms.engage.model.CommonHelper;
@@ -31,7 +30,7 @@ public final class YearPickerListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext(), AppResources.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext(), R.style.AppCompatAlertDialogStyle);
         builder.setTitle(keyValue.label);
         builder.setIcon(0);
         builder.setCancelable(true);
@@ -54,7 +53,7 @@ public final class YearPickerListener implements View.OnClickListener {
         builder.setPositiveButton(R.string.str_clear, new ClearClickListener(this, 11));
         // Tag 9 tells OptionSelectListener which field gets the chosen year; the same array fills
         // the adapter, so indices line up.
-        builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList<>(Arrays.asList(last100Years)), AppResources.layout.radio_button_adapter_list_item), i, new OptionSelectListener(9, this, last100Years));
+        builder.setSingleChoiceItems(new RadioButtonAdapter(fragment.requireActivity(), new ArrayList<>(Arrays.asList(last100Years)), R.layout.radio_button_adapter_list_item), i, new OptionSelectListener(9, this, last100Years));
         UiUtility.showThemeAlertDialog(builder.create(), fragment.requireContext(), keyValue.label);
     }
 }

@@ -10,7 +10,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.TextView
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.AdvancedDocument
 import com.ms.engage.Cache.Comment
 import com.ms.engage.Cache.Post
@@ -22,7 +21,7 @@ import ms.imfusion.comm.ICacheModifiedListener
 
 // The reason picked in the dialog: inappropriate content, or against the domain's policy.
 private fun flagType(group: RadioGroup?): String =
-    if (group?.checkedRadioButtonId == AppResources.ViewIds.againstPolicy) "against_policy" else "inappropriate"
+    if (group?.checkedRadioButtonId == R.id.againstPolicy) "against_policy" else "inappropriate"
 
 private fun isDone(actionId: Int, event: KeyEvent?): Boolean =
     actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEND ||

@@ -133,7 +133,6 @@ import com.microsoft.intune.mam.client.content.MAMContentResolverManagement
 import com.microsoft.intune.mam.client.content.pm.MAMPackageManagement
 import com.ms.assistantcore.ui.compose.UiHelper
 import com.ms.assistantcore.ui.recent.RecentComposeLambda
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.AdvancedDocument
 import com.ms.engage.Cache.AppManager
 import com.ms.engage.Cache.Attachment
@@ -1615,7 +1614,7 @@ object KUtility {
 
     fun getAppName(context: Context): String {
         var appName = Cache.selectedAppName
-        val isPortalApp = (context.resources.getBoolean(AppResources.bool.isPortalApp)
+        val isPortalApp = (context.resources.getBoolean(R.bool.isPortalApp)
                 || PortalSelectedAppUtility.isEngagePackage(context))
         if (isPortalApp) {
             // The resolved name is cached in Cache.selectedAppName, so later calls skip the lookup
@@ -1701,8 +1700,8 @@ object KUtility {
     }
 
     fun getBlankIcon(context: Context): FontDrawable? {
-        return FontDrawable.Builder(context, '\uf111', ResourcesCompat.getFont(context, AppResources.font.fa_solid_900))
-            .setColor(ContextCompat.getColor(context, AppResources.color.approval_timeline))
+        return FontDrawable.Builder(context, '\uf111', ResourcesCompat.getFont(context, R.font.fa_solid_900))
+            .setColor(ContextCompat.getColor(context, R.color.approval_timeline))
             .setSizeDp(17).build()
     }
 
@@ -1768,8 +1767,8 @@ object KUtility {
 
 
     fun getCrossIcon(context: Context): FontDrawable? {
-        return FontDrawable.Builder(context, '\uf057', ResourcesCompat.getFont(context, AppResources.font.fa_solid_900))
-            .setColor(ContextCompat.getColor(context, AppResources.color.alert_red))
+        return FontDrawable.Builder(context, '\uf057', ResourcesCompat.getFont(context, R.font.fa_solid_900))
+            .setColor(ContextCompat.getColor(context, R.color.alert_red))
             .setSizeDp(17).build()
     }
 
@@ -1942,9 +1941,9 @@ object KUtility {
 
     @SuppressLint("DefaultLocale")
     fun getFeedFilterDialog(context: Context): AppCompatDialog {
-        val dialog = AppCompatDialog(context, AppResources.style.customMaterialDialogNoTiitle)
+        val dialog = AppCompatDialog(context, R.style.customMaterialDialogNoTiitle)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.setContentView(AppResources.layout.feed_recommedded_opt)
+        dialog.setContentView(R.layout.feed_recommedded_opt)
 
         val window = dialog.window
         // A transparent window lets the layout's own background and corners show instead of the
@@ -1955,7 +1954,7 @@ object KUtility {
         // The archived-only option is shown only for server version 17.3 and only if the layout
         // contains it.
         if (Utility.isServerVersion17_3(context)) {
-            val archivePostsOnlyView: View? = dialog.findViewById(AppResources.id.archivedOnly)
+            val archivePostsOnlyView: View? = dialog.findViewById(R.id.archivedOnly)
             if (archivePostsOnlyView != null) {
                 show(archivePostsOnlyView)
             }
@@ -2995,24 +2994,24 @@ object KUtility {
     }
 
     fun isDarkModeAndDarkResourceID(id: Int, context: Context): Boolean {
-        return isDarkModeOn(context) && (id == AppResources.color.theme_color_dark
-                || id == AppResources.color.bottom_menu_bg_color
-                || id == AppResources.color.search_bg_color
-                || id == AppResources.color.sliding_menu_list_item_bg_selected
-                || id == AppResources.color.sliding_menu_list_item_bg_default
-                || id == AppResources.color.slidingmenu_list_divider
-                || id == AppResources.color.sliding_drop_icon_color
-                || id == AppResources.color.menu_icon_text_color
-                || id == AppResources.color.menu_icon_text_color_selected
-                || id == AppResources.color.menu_label_text_color
-                || id == AppResources.color.menu_label_text_color_selected
-                || id == AppResources.color.header_bar_icon_txt_color
-                || id == AppResources.color.header_bar_title_txt_color
-                || id == AppResources.color.bottom_icon_color
-                || id == AppResources.color.bottom_icon_selected_color
-                || id == AppResources.color.default_tab_text_color
-                || id == AppResources.color.tab_indicator_color
-                || id == AppResources.color.selected_tab_text_color)
+        return isDarkModeOn(context) && (id == R.color.theme_color_dark
+                || id == R.color.bottom_menu_bg_color
+                || id == R.color.search_bg_color
+                || id == R.color.sliding_menu_list_item_bg_selected
+                || id == R.color.sliding_menu_list_item_bg_default
+                || id == R.color.slidingmenu_list_divider
+                || id == R.color.sliding_drop_icon_color
+                || id == R.color.menu_icon_text_color
+                || id == R.color.menu_icon_text_color_selected
+                || id == R.color.menu_label_text_color
+                || id == R.color.menu_label_text_color_selected
+                || id == R.color.header_bar_icon_txt_color
+                || id == R.color.header_bar_title_txt_color
+                || id == R.color.bottom_icon_color
+                || id == R.color.bottom_icon_selected_color
+                || id == R.color.default_tab_text_color
+                || id == R.color.tab_indicator_color
+                || id == R.color.selected_tab_text_color)
     }
 
     fun isDarkModeOn(con: Context): Boolean {
@@ -3038,7 +3037,7 @@ object KUtility {
 
     fun isDarkModeSupported(context: Context): Boolean {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                && context.resources.getBoolean(AppResources.bool.isDarkModeOn)
+                && context.resources.getBoolean(R.bool.isDarkModeOn)
     }
 
 
@@ -3755,7 +3754,7 @@ object KUtility {
 
         imageCard.show()
         // The zoom control is hidden, so the survey image cannot be zoomed.
-        imageCard.findViewById<View>(AppResources.ViewIds.zoom)?.hide()
+        imageCard.findViewById<View>(R.id.zoom)?.hide()
     }
 
     // -------------------------------------------------------------------------
@@ -4267,20 +4266,20 @@ object KUtility {
         when (govStatus) {
             "verified" -> {
                 govIcon.setText(context.getText(R.string.fal_fa_check_circle))
-                govIcon.setTextColor(ContextCompat.getColor(context, AppResources.color.gov_verified_color))
+                govIcon.setTextColor(ContextCompat.getColor(context, R.color.gov_verified_color))
             }
             "unverified" -> {
                 govIcon.setText(context.getText(R.string.fal_fa_exclamation_circle))
-                govIcon.setTextColor(ContextCompat.getColor(context, AppResources.color.gov_unverified_color))
+                govIcon.setTextColor(ContextCompat.getColor(context, R.color.gov_unverified_color))
             }
             "archived" -> {
                 govIcon.setText(context.getText(R.string.fal_fa_archive))
-                govIcon.setTextColor(ContextCompat.getColor(context, AppResources.color.gov_archived_color))
+                govIcon.setTextColor(ContextCompat.getColor(context, R.color.gov_archived_color))
             }
             "due_for_archival" -> {
                 // A post that is due for archival uses the archived color but a clock glyph.
                 govIcon.setText(context.getText(R.string.fal_fa_clock))
-                govIcon.setTextColor(ContextCompat.getColor(context, AppResources.color.gov_archived_color))
+                govIcon.setTextColor(ContextCompat.getColor(context, R.color.gov_archived_color))
             }
         }
     }
@@ -5356,26 +5355,26 @@ $description     </div>
      */
     fun showSocialAdvocacyOptions(context: Context, isSocialAdvocacyEnabled: Boolean, isEditFLow: Boolean, customLink: String, function: (String, Int, Boolean) -> Unit) {
         val themeColor = MAThemeUtil.getThemeColor(context)
-        val dialog = AppCompatDialog(context, AppResources.style.AppCompatAlertDialogStyle)
-        dialog.setContentView(AppResources.layout.layout_social_advocacy)
+        val dialog = AppCompatDialog(context, R.style.AppCompatAlertDialogStyle)
+        dialog.setContentView(R.layout.layout_social_advocacy)
         dialog.setCanceledOnTouchOutside(true)
-        val btnOk = dialog.findViewById<AppCompatButton>(AppResources.ViewIds.doneBtn)
-        val btnCancel = dialog.findViewById<AppCompatButton>(AppResources.ViewIds.cancelBtn)
-        val switchLayout = dialog.findViewById<View>(AppResources.ViewIds.switchLayout)
-        val socialAdvocacyDesc = dialog.findViewById<TextView>(AppResources.ViewIds.socialAdvocacyDesc)
+        val btnOk = dialog.findViewById<AppCompatButton>(R.id.doneBtn)
+        val btnCancel = dialog.findViewById<AppCompatButton>(R.id.cancelBtn)
+        val switchLayout = dialog.findViewById<View>(R.id.switchLayout)
+        val socialAdvocacyDesc = dialog.findViewById<TextView>(R.id.socialAdvocacyDesc)
         // These three views are force-unwrapped, so the layout must contain them or the dialog
         // throws on open.
-        val shareSwitch = dialog.findViewById<SwitchCompat>(AppResources.ViewIds.shareSwitch)!!
-        val layoutSocial = dialog.findViewById<View>(AppResources.ViewIds.layoutSocial)!!
-        val hint = dialog.findViewById<TextView>(AppResources.ViewIds.hint)
+        val shareSwitch = dialog.findViewById<SwitchCompat>(R.id.shareSwitch)!!
+        val layoutSocial = dialog.findViewById<View>(R.id.layoutSocial)!!
+        val hint = dialog.findViewById<TextView>(R.id.hint)
         val colleagueCommentPrimaryMessageError =
-            dialog.findViewById<TextInputLayout>(AppResources.ViewIds.commentTextInputLayout)!!
-        val formUpdateSignatureUrlLink = dialog.findViewById<TextView>(AppResources.ViewIds.linkTo)
-        val radioGroup = dialog.findViewById<RadioGroup>(AppResources.ViewIds.radioGroup)
+            dialog.findViewById<TextInputLayout>(R.id.commentTextInputLayout)!!
+        val formUpdateSignatureUrlLink = dialog.findViewById<TextView>(R.id.linkTo)
+        val radioGroup = dialog.findViewById<RadioGroup>(R.id.radioGroup)
         MAThemeUtil.setThemeColorToTextInputLayout(context, colleagueCommentPrimaryMessageError)
-        radioGroup?.findViewById<RadioButton>(AppResources.ViewIds.radioPost)?.text = context.getString(R.string.str_post_as)
-        radioGroup?.findViewById<RadioButton>(AppResources.ViewIds.radioCustomLink)?.text = context.getText(R.string.str_link_back_to_custom)
-        val messageEditText = dialog.findViewById<TextInputEditText>(AppResources.ViewIds.url)
+        radioGroup?.findViewById<RadioButton>(R.id.radioPost)?.text = context.getString(R.string.str_post_as)
+        radioGroup?.findViewById<RadioButton>(R.id.radioCustomLink)?.text = context.getText(R.string.str_link_back_to_custom)
+        val messageEditText = dialog.findViewById<TextInputEditText>(R.id.url)
         messageEditText?.filters = arrayOf<InputFilter>(SocialAdvocacyInputFilter())
         messageEditText?.setHorizontallyScrolling(false)
         messageEditText?.maxLines = Int.MAX_VALUE
@@ -5383,7 +5382,7 @@ $description     </div>
         // The listener is attached before the first check() so the hint and error state are set
         // for the initial option.
         radioGroup?.setOnCheckedChangeListener(LookupOptionClickListener(hint, colleagueCommentPrimaryMessageError, messageEditText))
-        radioGroup?.check(AppResources.ViewIds.radioPost)
+        radioGroup?.check(R.id.radioPost)
         btnOk?.setOnClickListener(SignatureClickListener(radioGroup, messageEditText, colleagueCommentPrimaryMessageError, context, function, isEditFLow, shareSwitch, dialog))
         messageEditText?.onFocusChangeListener = FocusListener(messageEditText, 5)
         messageEditText?.setOnEditorActionListener(
@@ -5400,8 +5399,8 @@ $description     </div>
         MAThemeUtil.setSwitchColor(shareSwitch)
         // Assumes the radio group and both buttons exist. A missing one throws here after the
         // dialog is already showing.
-        MAThemeUtil.setRadioColor(radioGroup?.findViewById<RadioButton>(AppResources.ViewIds.radioPost)!!)
-        MAThemeUtil.setRadioColor(radioGroup.findViewById<RadioButton>(AppResources.ViewIds.radioCustomLink)!!)
+        MAThemeUtil.setRadioColor(radioGroup?.findViewById<RadioButton>(R.id.radioPost)!!)
+        MAThemeUtil.setRadioColor(radioGroup.findViewById<RadioButton>(R.id.radioCustomLink)!!)
         btnOk?.setTextColor(themeColor)
         btnCancel?.setTextColor(themeColor)
 
@@ -5422,9 +5421,9 @@ $description     </div>
         if (customLink.isNotEmpty()) {
             messageEditText?.setText(customLink)
             messageEditText?.setSelection(customLink.length)
-            radioGroup?.check(AppResources.ViewIds.radioCustomLink)
+            radioGroup?.check(R.id.radioCustomLink)
         } else {
-            radioGroup?.check(AppResources.ViewIds.radioPost)
+            radioGroup?.check(R.id.radioPost)
         }
     }
 
@@ -5561,7 +5560,7 @@ $description     </div>
 
     fun updateDomainUrlViaSSOCCT(activity: Activity){
 
-            val useCookiesFrom = activity.resources.getBoolean(AppResources.bool.useSSOCookiesFromCCT)
+            val useCookiesFrom = activity.resources.getBoolean(R.bool.useSSOCookiesFromCCT)
             if(useCookiesFrom){
                 // The activity must be an SSOAppsWebView when the flag is set, or this cast
                 // throws.

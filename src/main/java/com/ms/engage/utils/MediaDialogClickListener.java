@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.ms.engage.AppResources;
+import com.ms.engage.R;
 import com.ms.engage.ui.AudioRecordingForAttachment;
 import com.ms.engage.ui.BaseActivity;
 import com.ms.engage.ui.CameraXActivity;
@@ -51,16 +51,16 @@ public class MediaDialogClickListener implements View.OnClickListener {
         int viewId = v.getId();
         Intent intent;
         int requestCode;
-        if (viewId == AppResources.ViewIds.choose_from_gallery) {
+        if (viewId == R.id.choose_from_gallery) {
             intent = new Intent(activity, CustomGalleryActivity.class);
             intent.putExtra("mediatType", "gallery");
             requestCode = 8;
-        } else if (viewId == AppResources.ViewIds.capture_picture || viewId == AppResources.ViewIds.record_video) {
+        } else if (viewId == R.id.capture_picture || viewId == R.id.record_video) {
             intent = new Intent(activity, CameraXActivity.class);
             intent.putExtra("isCamera", true);
-            intent.putExtra("mode", viewId == AppResources.ViewIds.record_video ? CameraXActivity.VIDEO_MODE : 1);
+            intent.putExtra("mode", viewId == R.id.record_video ? CameraXActivity.VIDEO_MODE : 1);
             requestCode = 2;
-        } else if (viewId == AppResources.ViewIds.record_audio) {
+        } else if (viewId == R.id.record_audio) {
             intent = new Intent(activity, AudioRecordingForAttachment.class);
             requestCode = 6;
         } else {
@@ -76,7 +76,7 @@ public class MediaDialogClickListener implements View.OnClickListener {
 
     /** Sends the report with the dialog's comment and closes it. */
     static void reportUser(Activity activity, String userId, Dialog dialog) {
-        EditText comment = dialog.findViewById(AppResources.ViewIds.ed_comment);
+        EditText comment = dialog.findViewById(R.id.ed_comment);
         String text = comment != null && comment.getText() != null ? comment.getText().toString().trim() : "";
         RequestUtility.sendReportUserRequest(activity instanceof ICacheModifiedListener ? (ICacheModifiedListener) activity : null, userId, text);
         if (comment != null) {

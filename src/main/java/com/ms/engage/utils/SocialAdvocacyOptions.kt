@@ -14,7 +14,6 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.google.android.material.textfield.TextInputLayout
-import com.ms.engage.AppResources
 import com.ms.engage.R
 
 // The parts of the social advocacy dialog (KUtility.showSocialAdvocacyOptions): shared posts
@@ -27,7 +26,7 @@ class LookupOptionClickListener(
     private val editText: EditText?
 ) : RadioGroup.OnCheckedChangeListener {
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
-        val custom = checkedId == AppResources.ViewIds.radioCustomLink
+        val custom = checkedId == R.id.radioCustomLink
         inputLayout?.visibility = if (custom) View.VISIBLE else View.GONE
         inputLayout?.error = null
         editText?.isEnabled = custom
@@ -48,7 +47,7 @@ class SignatureClickListener(
     private val dialog: Dialog
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
-        val custom = radioGroup?.checkedRadioButtonId == AppResources.ViewIds.radioCustomLink
+        val custom = radioGroup?.checkedRadioButtonId == R.id.radioCustomLink
         val link = editText?.text?.toString()?.trim() ?: ""
         val enabled = if (isEditFlow) shareSwitch.isChecked else true
         if (enabled && custom && !Patterns.WEB_URL.matcher(link).matches()) {

@@ -24,7 +24,6 @@ import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.EngageApp;
 import com.ms.engage.R;
-import com.ms.engage.AppResources;
 import com.ms.engage.communication.ContactSyncThread;
 import com.ms.engage.mentions.MentionSpan;
 import com.ms.engage.model.ReactionsModel;
@@ -114,7 +113,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.microsoft.intune.mam.client.app.MAMPendingIntent;
 import com.microsoft.intune.mam.client.content.pm.MAMPackageManagement;
 import com.microsoft.intune.mam.client.widget.MAMPopupWindow;
-import com.ms.engage.AppResources.ViewIds;
 import com.ms.engage.Cache.AdvancedDocument;
 import com.ms.engage.Cache.AppMessage;
 import com.ms.engage.Cache.Comment;
@@ -222,14 +220,14 @@ public class UiUtility
     public static final int SUB_WIKI = 103;
 
     /** Palette of background color resource IDs cycled by {@link #getNextColor()}. */
-    public static final int[] backgroundColorIds = new int[]{AppResources.color.bg_color1, AppResources.color.bg_color2, AppResources.color.bg_color3, AppResources.color.bg_color4, AppResources.color.bg_color5, AppResources.color.bg_color6, AppResources.color.bg_color7, AppResources.color.bg_color8, AppResources.color.bg_color9, AppResources.color.bg_color10};
-    public static final int[] altColorIds = new int[]{AppResources.color.c1n, AppResources.color.c2n, AppResources.color.c3n, AppResources.color.c4n, AppResources.color.c5n, AppResources.color.c6n, AppResources.color.c7n, AppResources.color.c8n, AppResources.color.c9n, AppResources.color.c10n, AppResources.color.c11n, AppResources.color.c12n, AppResources.color.c13n, AppResources.color.c14n};
+    public static final int[] backgroundColorIds = new int[]{R.color.bg_color1, R.color.bg_color2, R.color.bg_color3, R.color.bg_color4, R.color.bg_color5, R.color.bg_color6, R.color.bg_color7, R.color.bg_color8, R.color.bg_color9, R.color.bg_color10};
+    public static final int[] altColorIds = new int[]{R.color.c1n, R.color.c2n, R.color.c3n, R.color.c4n, R.color.c5n, R.color.c6n, R.color.c7n, R.color.c8n, R.color.c9n, R.color.c10n, R.color.c11n, R.color.c12n, R.color.c13n, R.color.c14n};
 	/**
 	 * c1 and c8 appear twice, so the 14 entries match the length of altColorIds.
 	 */
 	public static final int[] colorIds = new int[]{
-		AppResources.color.c1, AppResources.color.c2, AppResources.color.c3, AppResources.color.c4, AppResources.color.c5, AppResources.color.c6, AppResources.color.c7,
-		AppResources.color.c8, AppResources.color.c9, AppResources.color.c10, AppResources.color.c11, AppResources.color.c12, AppResources.color.c1, AppResources.color.c8
+		R.color.c1, R.color.c2, R.color.c3, R.color.c4, R.color.c5, R.color.c6, R.color.c7,
+		R.color.c8, R.color.c9, R.color.c10, R.color.c11, R.color.c12, R.color.c1, R.color.c8
 	};
 
 	/**
@@ -287,8 +285,8 @@ public class UiUtility
 
         // When the reaction is already set, the "off" icon and the unselected background are used
         // and the action is "undo". Otherwise the "on" icon and the "do" action are used.
-        int like = isLikedIt ? AppResources.drawable.like_high_res_off : AppResources.drawable.like_high_res_on;
-        int unlike_like = isLikedIt ? AppResources.drawable.label_background_unselected : AppResources.drawable.label_background;
+        int like = isLikedIt ? R.drawable.like_high_res_off : R.drawable.like_high_res_on;
+        int unlike_like = isLikedIt ? R.drawable.label_background_unselected : R.drawable.label_background;
         String label_type = isLikedIt ? "undo" : "do";
         //creating button emoticons
         Emoticon likeEmoticon;
@@ -301,8 +299,8 @@ public class UiUtility
         likeEmoticon.setActionMap(map);
 
         ///super like
-        int super_like = isSuperLikedIt ? AppResources.drawable.superlike_high_res_off : AppResources.drawable.superlike_high_res_on;
-        int unlike_superlike = isSuperLikedIt ? AppResources.drawable.label_background_unselected : AppResources.drawable.label_background;
+        int super_like = isSuperLikedIt ? R.drawable.superlike_high_res_off : R.drawable.superlike_high_res_on;
+        int unlike_superlike = isSuperLikedIt ? R.drawable.label_background_unselected : R.drawable.label_background;
         String superlike_label_type = isSuperLikedIt ? "undo" : "do";
         HashMap superlike_map = new HashMap();
         superlike_map.put(converns_id, MsgId);
@@ -311,8 +309,8 @@ public class UiUtility
         superLikeEmoticon.setActionMap(superlike_map);
 
         ///Haha like
-        int haha_like = isHahaedIt ? AppResources.drawable.haha_high_res_off : AppResources.drawable.haha_high_res_on;
-        int unlike_haha = isHahaedIt ? AppResources.drawable.label_background_unselected : AppResources.drawable.label_background;
+        int haha_like = isHahaedIt ? R.drawable.haha_high_res_off : R.drawable.haha_high_res_on;
+        int unlike_haha = isHahaedIt ? R.drawable.label_background_unselected : R.drawable.label_background;
         String haha_label_type = isHahaedIt ? "undo" : "do";
         HashMap haha_map = new HashMap();
         haha_map.put(converns_id, MsgId);
@@ -321,8 +319,8 @@ public class UiUtility
         hahaEmoticon.setActionMap(haha_map);
 
         ///wow like
-        int wow_like = isWowedIt ? AppResources.drawable.wow_high_res_off : AppResources.drawable.wow_high_res_on;
-        int unlike_wow = isWowedIt ? AppResources.drawable.label_background_unselected : AppResources.drawable.label_background;
+        int wow_like = isWowedIt ? R.drawable.wow_high_res_off : R.drawable.wow_high_res_on;
+        int unlike_wow = isWowedIt ? R.drawable.label_background_unselected : R.drawable.label_background;
         String wow_label_type = isWowedIt ? "undo" : "do";
         HashMap wow_map = new HashMap();
         wow_map.put(converns_id, MsgId);
@@ -332,8 +330,8 @@ public class UiUtility
 
 
         ///Yay like
-        int yay_like = isYayedIt ? AppResources.drawable.yay_high_res_off : AppResources.drawable.yay_high_res_on;
-        int unlike_yay = isYayedIt ? AppResources.drawable.label_background_unselected : AppResources.drawable.label_background;
+        int yay_like = isYayedIt ? R.drawable.yay_high_res_off : R.drawable.yay_high_res_on;
+        int unlike_yay = isYayedIt ? R.drawable.label_background_unselected : R.drawable.label_background;
         String yay_label_type = isYayedIt ? "undo" : "do";
         HashMap yay_map = new HashMap();
         yay_map.put(converns_id, MsgId);
@@ -342,8 +340,8 @@ public class UiUtility
         yayEmoticon.setActionMap(yay_map);
 
         ///Sad like
-        int sad_like = isSaddedIt ? AppResources.drawable.sad_high_res_off : AppResources.drawable.sad_high_res_on;
-        int unlike_sad = isSaddedIt ? AppResources.drawable.label_background_unselected : AppResources.drawable.label_background;
+        int sad_like = isSaddedIt ? R.drawable.sad_high_res_off : R.drawable.sad_high_res_on;
+        int unlike_sad = isSaddedIt ? R.drawable.label_background_unselected : R.drawable.label_background;
         String sad_label_type = isSaddedIt ? "undo" : "do";
         HashMap sad_map = new HashMap();
         sad_map.put(converns_id, MsgId);
@@ -365,7 +363,7 @@ public class UiUtility
     public static void addReactionEmoticon(boolean isLikedIt, Object MsgId, String converns_id , String label , ArrayList emoticons, int drawable_id){
         // An already selected reaction gets the unselected background and the "undo" action. The
         // icon comes from the caller's drawable_id.
-        int unlike_superlike = isLikedIt ? AppResources.drawable.label_background_unselected : AppResources.drawable.label_background;
+        int unlike_superlike = isLikedIt ? R.drawable.label_background_unselected : R.drawable.label_background;
         String superlike_label_type = isLikedIt ? "undo" : "do";
         HashMap superlike_map = new HashMap();
         superlike_map.put(converns_id, MsgId);
@@ -391,62 +389,62 @@ public class UiUtility
             String reaction = model.getId();
             if("Like".equalsIgnoreCase(reaction)){
                 isLiked = isLikedIt;
-                drawable_id = isLiked ? AppResources.drawable.like_high_res_off : AppResources.drawable.like_high_res_on;
+                drawable_id = isLiked ? R.drawable.like_high_res_off : R.drawable.like_high_res_on;
                 UiUtility.addReactionEmoticon(isLiked, MsgId, converns_id , model.getLabel() , emoticons, drawable_id);
 
             } else if("SuperLike".equalsIgnoreCase(reaction)) {
                 isLiked = isSuperLikedIt;
-                drawable_id = isSuperLikedIt ? AppResources.drawable.superlike_high_res_off : AppResources.drawable.superlike_high_res_on;
+                drawable_id = isSuperLikedIt ? R.drawable.superlike_high_res_off : R.drawable.superlike_high_res_on;
                 UiUtility.addReactionEmoticon(isLiked, MsgId, converns_id, model.getLabel(), emoticons, drawable_id);
 
             } else if("Heart".equalsIgnoreCase(reaction)) {
                 isLiked = isHearted;
-                drawable_id = isHearted ? AppResources.drawable.heart_high_res_off : AppResources.drawable.heart_high_res_on;
+                drawable_id = isHearted ? R.drawable.heart_high_res_off : R.drawable.heart_high_res_on;
                 UiUtility.addReactionEmoticon(isLiked, MsgId, converns_id, model.getLabel(), emoticons, drawable_id);
 
             } else if("Support".equalsIgnoreCase(reaction)) {
                 isLiked = isSupported;
-                drawable_id = isSupported ? AppResources.drawable.support_high_res_off : AppResources.drawable.support_high_res_on;
+                drawable_id = isSupported ? R.drawable.support_high_res_off : R.drawable.support_high_res_on;
                 UiUtility.addReactionEmoticon(isLiked, MsgId, converns_id, model.getLabel(), emoticons, drawable_id);
 
             } else if("Haha".equalsIgnoreCase(reaction)){
                 isLiked = isHahaedIt;
-                drawable_id = isLiked ? AppResources.drawable.haha_high_res_off : AppResources.drawable.haha_high_res_on;
+                drawable_id = isLiked ? R.drawable.haha_high_res_off : R.drawable.haha_high_res_on;
                 UiUtility.addReactionEmoticon(isLiked, MsgId, converns_id , model.getLabel() , emoticons, drawable_id);
 
             } else if("Wow".equalsIgnoreCase(reaction)){
                 isLiked = isWowedIt;
-                drawable_id = isLiked ? AppResources.drawable.wow_high_res_off : AppResources.drawable.wow_high_res_on;
+                drawable_id = isLiked ? R.drawable.wow_high_res_off : R.drawable.wow_high_res_on;
                 UiUtility.addReactionEmoticon(isLiked, MsgId, converns_id , model.getLabel() , emoticons, drawable_id);
 
             } else if("Insightful".equalsIgnoreCase(reaction)){
                 isLiked = isInsightfull;
-                drawable_id = isLiked ? AppResources.drawable.insightful_high_res_off : AppResources.drawable.insightful_high_res_on;
+                drawable_id = isLiked ? R.drawable.insightful_high_res_off : R.drawable.insightful_high_res_on;
                 UiUtility.addReactionEmoticon(isLiked, MsgId, converns_id , model.getLabel() , emoticons, drawable_id);
 
             } else if("Yay".equalsIgnoreCase(reaction)){
                 isLiked = isYayedIt;
-                drawable_id = isLiked ? AppResources.drawable.yay_high_res_off : AppResources.drawable.yay_high_res_on;
+                drawable_id = isLiked ? R.drawable.yay_high_res_off : R.drawable.yay_high_res_on;
                 UiUtility.addReactionEmoticon(isLiked, MsgId, converns_id , model.getLabel() , emoticons, drawable_id);
 
             } else if("ThumbsDown".equalsIgnoreCase(reaction) || "thumbs_down".equalsIgnoreCase(reaction)){
                 isLiked = isThumbsDowned;
-                drawable_id = isLiked ? AppResources.drawable.thumbs_down_high_res_off : AppResources.drawable.thumbs_down_high_res_on;
+                drawable_id = isLiked ? R.drawable.thumbs_down_high_res_off : R.drawable.thumbs_down_high_res_on;
                 UiUtility.addReactionEmoticon(isLiked, MsgId, converns_id , model.getLabel() , emoticons, drawable_id);
 
             } else if("TakingALook".equalsIgnoreCase(reaction) || "taking_a_look".equalsIgnoreCase(reaction)){
                 isLiked = isTakingALooked;
-                drawable_id = isLiked ? AppResources.drawable.taking_a_look_high_res_off : AppResources.drawable.taking_a_look_high_res_on;
+                drawable_id = isLiked ? R.drawable.taking_a_look_high_res_off : R.drawable.taking_a_look_high_res_on;
                 UiUtility.addReactionEmoticon(isLiked, MsgId, converns_id , model.getLabel() , emoticons, drawable_id);
 
             } else if("Done".equalsIgnoreCase(reaction)){
                 isLiked = isDoned;
-                drawable_id = isLiked ? AppResources.drawable.done_high_res_off : AppResources.drawable.done_high_res_on;
+                drawable_id = isLiked ? R.drawable.done_high_res_off : R.drawable.done_high_res_on;
                 UiUtility.addReactionEmoticon(isLiked, MsgId, converns_id , model.getLabel() , emoticons, drawable_id);
 
             } else if("Sad".equalsIgnoreCase(reaction)){
                 isLiked = isSaddedIt;
-                drawable_id = isLiked ? AppResources.drawable.sad_high_res_off : AppResources.drawable.sad_high_res_on;
+                drawable_id = isLiked ? R.drawable.sad_high_res_off : R.drawable.sad_high_res_on;
                 UiUtility.addReactionEmoticon(isLiked, MsgId, converns_id , model.getLabel() , emoticons, drawable_id);
             }
         }
@@ -497,7 +495,7 @@ public class UiUtility
             // The exit slide animation is applied only for app type 6. Other types keep the
             // default transition. Exceptions are logged, not rethrown.
             if (EngageApp.getAppType() == 6) {
-                activity.overridePendingTransition(0, AppResources.anim.activity_slide_right_out);
+                activity.overridePendingTransition(0, R.anim.activity_slide_right_out);
             }
 
         } catch (Exception e) {
@@ -509,7 +507,7 @@ public class UiUtility
         if (activity == null) return;
         try {
             if (EngageApp.getAppType() == 6) {
-                activity.overridePendingTransition(0, AppResources.anim.activity_slide_out_to_bottom);
+                activity.overridePendingTransition(0, R.anim.activity_slide_out_to_bottom);
             }
 
         } catch (Exception e) {
@@ -867,39 +865,39 @@ public class UiUtility
    */
   public static int getAccessHistoryIcon(String type) {
     if (type.equalsIgnoreCase(Constants.DOWNLOADED))
-      return AppResources.drawable.access_download;
+      return R.drawable.access_download;
     else if (type.equalsIgnoreCase(Constants.VIEWED))
-      return AppResources.drawable.access_view;
+      return R.drawable.access_view;
     else if (type.contains(Constants.UPLOADED))
-      return AppResources.drawable.access_upload;
+      return R.drawable.access_upload;
     else if (type.equalsIgnoreCase(Constants.RENAMED))
-      return AppResources.drawable.access_rename;
+      return R.drawable.access_rename;
     else if (type.equalsIgnoreCase(Constants.MOVED))
-      return AppResources.drawable.access_move;
+      return R.drawable.access_move;
     else if (type.equalsIgnoreCase(Constants.SHARED))
-      return AppResources.drawable.access_share;
+      return R.drawable.access_share;
     else if (type.equalsIgnoreCase(Constants.CHECKED_OUT))
-      return AppResources.drawable.access_checkout;
+      return R.drawable.access_checkout;
     else if (type.equalsIgnoreCase(Constants.CHECKED_IN))
-      return AppResources.drawable.access_checkin;
+      return R.drawable.access_checkin;
     else if (type.equalsIgnoreCase(Constants.DISCARDED_CHECKOUT))
-      return AppResources.drawable.access_checkout_cross;
+      return R.drawable.access_checkout_cross;
     else if (type.equalsIgnoreCase(Constants.PUBLIC_SHARED))
-      return AppResources.drawable.access_public_share;
+      return R.drawable.access_public_share;
     else if (type.equalsIgnoreCase(Constants.PUBLISH))
-      return AppResources.drawable.access_publish;
+      return R.drawable.access_publish;
     else if (type.equalsIgnoreCase(Constants.CREATED))
-      return AppResources.drawable.access_create_new_folder;
+      return R.drawable.access_create_new_folder;
     else if (type.equalsIgnoreCase(Constants.TIME))
-      return AppResources.drawable.access_time;
+      return R.drawable.access_time;
     else if (type.equalsIgnoreCase(Constants.RESTORED))
-      return AppResources.drawable.access_restore;
+      return R.drawable.access_restore;
     else if (type.equalsIgnoreCase(Constants.PERMISSION_CHANGED))
-      return AppResources.drawable.access_share_permission;
+      return R.drawable.access_share_permission;
     else if (type.equalsIgnoreCase(Constants.MODIFIED))
-      return AppResources.drawable.access_modified;
+      return R.drawable.access_modified;
     else
-      return AppResources.drawable.access_time;
+      return R.drawable.access_time;
   }
 
   /**
@@ -977,30 +975,30 @@ public class UiUtility
       if (message.length() != 0
           && (message.equalsIgnoreCase("On mobile") || message.equalsIgnoreCase("Online on mobile")))
         return context.getResources().getColor(
-            AppResources.color.offline_bg_color);
+            R.color.offline_bg_color);
 
       return context.getResources().getColor(
-          AppResources.color.online_bg_color);
+          R.color.online_bg_color);
 
     } else if (presenceType == 6) {
       // user is idle
       return context.getResources().getColor(
-          AppResources.color.idle_bg_color);
+          R.color.idle_bg_color);
 
     } else if (presenceType == 4) {
       // user is dnd
       return context.getResources().getColor(
-          AppResources.color.dnd_bg_color);
+          R.color.dnd_bg_color);
 
     } else if (presenceType == 4) {
       // user is dnd
       return context.getResources().getColor(
-          AppResources.color.dnd_bg_color);
+          R.color.dnd_bg_color);
 
     } else {
       // default - consider user is offline
       return context.getResources().getColor(
-          AppResources.color.offline_bg_color);
+          R.color.offline_bg_color);
 
     }
   }
@@ -1202,27 +1200,27 @@ public class UiUtility
    * by view id. If the listener is null, neither button gets a click handler or theme colour.
    */
   public static AppCompatDialog getDialogBox(Activity activity, View.OnClickListener listener, String title, String message) {
-    final AppCompatDialog dialog = new AppCompatDialog(activity, AppResources.style.customMaterialDialogNoTiitle);
+    final AppCompatDialog dialog = new AppCompatDialog(activity, R.style.customMaterialDialogNoTiitle);
 
-    dialog.setContentView(AppResources.layout.signout_dialog_layout);
+    dialog.setContentView(R.layout.signout_dialog_layout);
 
     // set the dialog title
-    ((TextView) dialog.findViewById(AppResources.ViewIds.title)).setText(title);
-    ((TextView) dialog.findViewById(AppResources.ViewIds.title)).setTextColor(MAThemeUtil.INSTANCE.getThemeColor(activity));
+    ((TextView) dialog.findViewById(R.id.title)).setText(title);
+    ((TextView) dialog.findViewById(R.id.title)).setTextColor(MAThemeUtil.INSTANCE.getThemeColor(activity));
 
     //set the dialog message
-    ((TextView) dialog.findViewById(AppResources.ViewIds.message_txt)).setText(message);
+    ((TextView) dialog.findViewById(R.id.message_txt)).setText(message);
 
-    if (dialog.findViewById(AppResources.ViewIds.signout_yes_btn_id) != null && listener != null) {
-      ((AppCompatButton) dialog.findViewById(AppResources.ViewIds.signout_yes_btn_id)).setTextColor(MAThemeUtil.INSTANCE.getThemeColor(activity));
+    if (dialog.findViewById(R.id.signout_yes_btn_id) != null && listener != null) {
+      ((AppCompatButton) dialog.findViewById(R.id.signout_yes_btn_id)).setTextColor(MAThemeUtil.INSTANCE.getThemeColor(activity));
       // set the yes button click event
-      dialog.findViewById(AppResources.ViewIds.signout_yes_btn_id).setOnClickListener(listener);
+      dialog.findViewById(R.id.signout_yes_btn_id).setOnClickListener(listener);
     }
 
-    if (dialog.findViewById(AppResources.ViewIds.signout_no_btn_id) != null && listener != null) {
-      ((AppCompatButton) dialog.findViewById(AppResources.ViewIds.signout_no_btn_id)).setTextColor(MAThemeUtil.INSTANCE.getThemeColor(activity));
+    if (dialog.findViewById(R.id.signout_no_btn_id) != null && listener != null) {
+      ((AppCompatButton) dialog.findViewById(R.id.signout_no_btn_id)).setTextColor(MAThemeUtil.INSTANCE.getThemeColor(activity));
       // set the no button click event
-      dialog.findViewById(AppResources.ViewIds.signout_no_btn_id).setOnClickListener(listener);
+      dialog.findViewById(R.id.signout_no_btn_id).setOnClickListener(listener);
     }
 
     // Touching outside closes the dialog without calling the listener.
@@ -1236,36 +1234,36 @@ public class UiUtility
    * to the shared listener.
    */
   public static AppCompatDialog getDialogBoxForDiscart(Activity activity, View.OnClickListener listener, int title, int message) {
-    final AppCompatDialog dialog = new AppCompatDialog(activity, AppResources.style.customMaterialDialogNoTiitle);
+    final AppCompatDialog dialog = new AppCompatDialog(activity, R.style.customMaterialDialogNoTiitle);
 
-    dialog.setContentView(AppResources.layout.discart_dialog);
+    dialog.setContentView(R.layout.discart_dialog);
 
     // set the dialog title
     if (title != 0) {
-      ((TextView) dialog.findViewById(AppResources.ViewIds.title)).setText(title);
-      ((TextView) dialog.findViewById(AppResources.ViewIds.title)).setTextColor(MAThemeUtil.INSTANCE.getThemeColor(activity));
+      ((TextView) dialog.findViewById(R.id.title)).setText(title);
+      ((TextView) dialog.findViewById(R.id.title)).setTextColor(MAThemeUtil.INSTANCE.getThemeColor(activity));
     }
 
 
     //set the dialog message
     if (message != 0)
-      ((TextView) dialog.findViewById(AppResources.ViewIds.message_txt)).setText(message);
+      ((TextView) dialog.findViewById(R.id.message_txt)).setText(message);
 
-    if (dialog.findViewById(AppResources.ViewIds.signout_yes_btn_id) != null && listener != null) {
-      ((AppCompatButton) dialog.findViewById(AppResources.ViewIds.signout_yes_btn_id)).setTextColor(MAThemeUtil.INSTANCE.getThemeColor(activity));
+    if (dialog.findViewById(R.id.signout_yes_btn_id) != null && listener != null) {
+      ((AppCompatButton) dialog.findViewById(R.id.signout_yes_btn_id)).setTextColor(MAThemeUtil.INSTANCE.getThemeColor(activity));
       // set the yes button click event
-      dialog.findViewById(AppResources.ViewIds.signout_yes_btn_id).setOnClickListener(listener);
+      dialog.findViewById(R.id.signout_yes_btn_id).setOnClickListener(listener);
     }
 
-    if (dialog.findViewById(AppResources.ViewIds.signout_no_btn_id) != null && listener != null) {
-      ((AppCompatButton) dialog.findViewById(AppResources.ViewIds.signout_no_btn_id)).setTextColor(MAThemeUtil.INSTANCE.getThemeColor(activity));
+    if (dialog.findViewById(R.id.signout_no_btn_id) != null && listener != null) {
+      ((AppCompatButton) dialog.findViewById(R.id.signout_no_btn_id)).setTextColor(MAThemeUtil.INSTANCE.getThemeColor(activity));
       // set the no button click event
-      dialog.findViewById(AppResources.ViewIds.signout_no_btn_id).setOnClickListener(listener);
+      dialog.findViewById(R.id.signout_no_btn_id).setOnClickListener(listener);
     }
 
-    if (dialog.findViewById(AppResources.ViewIds.cancel) != null && listener != null) {
-      ((AppCompatButton) dialog.findViewById(AppResources.ViewIds.cancel)).setTextColor(MAThemeUtil.INSTANCE.getThemeColor(activity));
-      dialog.findViewById(AppResources.ViewIds.cancel).setOnClickListener(listener);
+    if (dialog.findViewById(R.id.cancel) != null && listener != null) {
+      ((AppCompatButton) dialog.findViewById(R.id.cancel)).setTextColor(MAThemeUtil.INSTANCE.getThemeColor(activity));
+      dialog.findViewById(R.id.cancel).setOnClickListener(listener);
     }
 
     dialog.setCanceledOnTouchOutside(true);
@@ -1307,77 +1305,77 @@ public class UiUtility
     int resourceId = -1;
     switch (name) {
       case "+1.png":
-        resourceId = AppResources.drawable.os_thumbs_up;
+        resourceId = R.drawable.os_thumbs_up;
         break;
 
       case "-1.png":
-        resourceId = AppResources.drawable.os_thumbs_down;
+        resourceId = R.drawable.os_thumbs_down;
         break;
       case "smile.png":
-        resourceId = AppResources.drawable.smile;
+        resourceId = R.drawable.smile;
         break;
 
       case "cold_sweat.png":
-        resourceId = AppResources.drawable.cold_sweat;
+        resourceId = R.drawable.cold_sweat;
         break;
 
       case "anguished.png":
-        resourceId = AppResources.drawable.anguished;
+        resourceId = R.drawable.anguished;
         break;
       case "scream.png":
-        resourceId = AppResources.drawable.scream;
+        resourceId = R.drawable.scream;
         break;
       case "cry.png":
-        resourceId = AppResources.drawable.cry;
+        resourceId = R.drawable.cry;
         break;
       case "laughing.png":
-        resourceId = AppResources.drawable.laughing;
+        resourceId = R.drawable.laughing;
         break;
       case "neutral_face.png":
-        resourceId = AppResources.drawable.neutral_face;
+        resourceId = R.drawable.neutral_face;
         break;
       case "smiley.png":
-        resourceId = AppResources.drawable.smiley;
+        resourceId = R.drawable.smiley;
         break;
       case "joy.png":
-        resourceId = AppResources.drawable.joy;
+        resourceId = R.drawable.joy;
         break;
       case "astonished.png":
-        resourceId = AppResources.drawable.astonished;
+        resourceId = R.drawable.astonished;
         break;
 
       case "angry.png":
-        resourceId = AppResources.drawable.angry;
+        resourceId = R.drawable.angry;
         break;
       case "stuck_out_tongue_closed_eyes.png":
-        resourceId = AppResources.drawable.stuck_out_tongue_closed_eyes;
+        resourceId = R.drawable.stuck_out_tongue_closed_eyes;
         break;
       case "stuck_out_tongue.png":
-        resourceId = AppResources.drawable.stuck_out_tongue;
+        resourceId = R.drawable.stuck_out_tongue;
         break;
       case "blush.png":
-        resourceId = AppResources.drawable.blush;
+        resourceId = R.drawable.blush;
         break;
       case "relaxed.png":
-        resourceId = AppResources.drawable.relaxed;
+        resourceId = R.drawable.relaxed;
         break;
       case "stuck_out_tongue_winking_eye.png":
-        resourceId = AppResources.drawable.stuck_out_tongue_winking_eye;
+        resourceId = R.drawable.stuck_out_tongue_winking_eye;
         break;
       case "satisfied.png":
-        resourceId = AppResources.drawable.satisfied;
+        resourceId = R.drawable.satisfied;
         break;
       case "beer.png":
-        resourceId = AppResources.drawable.beer;
+        resourceId = R.drawable.beer;
         break;
       case "sleeping.png":
-        resourceId = AppResources.drawable.sleeping;
+        resourceId = R.drawable.sleeping;
         break;
       case "beers.png":
-        resourceId = AppResources.drawable.beers;
+        resourceId = R.drawable.beers;
         break;
       case "smirk.png":
-        resourceId = AppResources.drawable.smirk;
+        resourceId = R.drawable.smirk;
         break;
     }
     return resourceId;
@@ -1423,9 +1421,9 @@ public class UiUtility
   public static int getHeaderBarSelector() {
 
     if (EngageApp.getAppType() == 6)
-      return AppResources.drawable.header_button_transparent;
+      return R.drawable.header_button_transparent;
     else
-      return AppResources.drawable.custom_header_action_btn;
+      return R.drawable.custom_header_action_btn;
 
 
   }
@@ -1461,21 +1459,21 @@ public class UiUtility
   public static Drawable getImageForBookmarkCategory(Context context, String category) {
     Resources resources = context.getResources();
     if (category.equalsIgnoreCase(resources.getString(R.string.str_important)))
-      return ContextCompat.getDrawable(context, AppResources.drawable.important_small);
+      return ContextCompat.getDrawable(context, R.drawable.important_small);
     else if (category.equalsIgnoreCase(resources.getString(R.string.str_urgent)))
-      return ContextCompat.getDrawable(context, AppResources.drawable.urgent_small);
+      return ContextCompat.getDrawable(context, R.drawable.urgent_small);
     else if (category.equalsIgnoreCase(resources.getString(R.string.str_follow_up)))
-      return ContextCompat.getDrawable(context, AppResources.drawable.follow_up_small);
+      return ContextCompat.getDrawable(context, R.drawable.follow_up_small);
     else if (category.equalsIgnoreCase(resources.getString(R.string.str_remember)))
-      return ContextCompat.getDrawable(context, AppResources.drawable.read_it_later_small);
+      return ContextCompat.getDrawable(context, R.drawable.read_it_later_small);
     else if (category.equalsIgnoreCase("I"))
-      return ContextCompat.getDrawable(context, AppResources.drawable.important);
+      return ContextCompat.getDrawable(context, R.drawable.important);
     else if (category.equalsIgnoreCase("U"))
-      return ContextCompat.getDrawable(context, AppResources.drawable.urgent);
+      return ContextCompat.getDrawable(context, R.drawable.urgent);
     else if (category.equalsIgnoreCase("F"))
-      return ContextCompat.getDrawable(context, AppResources.drawable.follow_up);
+      return ContextCompat.getDrawable(context, R.drawable.follow_up);
     else if (category.equalsIgnoreCase("R"))
-      return ContextCompat.getDrawable(context, AppResources.drawable.read_it_later);
+      return ContextCompat.getDrawable(context, R.drawable.read_it_later);
     else
       return null;
   }
@@ -1614,7 +1612,7 @@ public class UiUtility
     public static int getPresenceStatusIcon(EngageUser user){
         // A missing user always shows the offline bullet.
         if(user == null){
-            return AppResources.drawable.offline_bullet;
+            return R.drawable.offline_bullet;
         }
 
         byte presence = user.presence;
@@ -1628,21 +1626,21 @@ public class UiUtility
             if(presenceStr.length()!=0) {
                 // Check to display mobile icon
                 if(presenceStr.equalsIgnoreCase("On mobile") || presenceStr.equalsIgnoreCase("Online on mobile"))
-                    return AppResources.drawable.onmobile_bullet;
+                    return R.drawable.onmobile_bullet;
             }
-            return AppResources.drawable.online_icon;
+            return R.drawable.online_icon;
         }
         if (presence == 6) {
-            return AppResources.drawable.idle_icon;
+            return R.drawable.idle_icon;
         }
         if (presence == 4) {
-            return AppResources.drawable.dnd_icon;
+            return R.drawable.dnd_icon;
         }
         if (presence == 4) {
-            return AppResources.drawable.dnd_icon;
+            return R.drawable.dnd_icon;
         }
 
-        return AppResources.drawable.offline_bullet;
+        return R.drawable.offline_bullet;
     }
 
     /**
@@ -1654,9 +1652,9 @@ public class UiUtility
      * @return configured AppCompatDialog (not yet shown)
      */
     public static AppCompatDialog getProfilePicDialog(Activity context, EngageUser user) {
-        AppCompatDialog appCompatDialog = new AppCompatDialog(context, AppResources.style.nobackgroudDialog);
-        appCompatDialog.setContentView(AppResources.layout.colleague_profile_img_dialog);
-        SimpleDraweeView simpleDraweeView = appCompatDialog.findViewById(ViewIds.profile_img);
+        AppCompatDialog appCompatDialog = new AppCompatDialog(context, R.style.nobackgroudDialog);
+        appCompatDialog.setContentView(R.layout.colleague_profile_img_dialog);
+        SimpleDraweeView simpleDraweeView = appCompatDialog.findViewById(R.id.profile_img);
 
         // The placeholder is generated at 250dp, converted to pixels for this device.
         int heightWidth = Utility.convertSizeInDP(context, 250);
@@ -1669,7 +1667,7 @@ public class UiUtility
             String url = user.imageUrl;
             UiHelper.setReplacedImageUri(url, " ", "%20", simpleDraweeView);
         } else {
-            ((SimpleDraweeView) appCompatDialog.findViewById(ViewIds.profile_img)).setImageURI(Uri.EMPTY);
+            ((SimpleDraweeView) appCompatDialog.findViewById(R.id.profile_img)).setImageURI(Uri.EMPTY);
         }
         return appCompatDialog;
     }
@@ -1808,7 +1806,7 @@ public class UiUtility
     public static int getTextColorForUserPresence(Context context, String user_status, byte presence) {
         // The status and presence arguments do not affect the result. Every caller gets the header
         // title color.
-        return context.getResources().getColor(AppResources.color.header_bar_title_txt_color);
+        return context.getResources().getColor(R.color.header_bar_title_txt_color);
     }
 
     /**
@@ -1904,24 +1902,24 @@ public class UiUtility
         // the offline bullet, and strStatus must be non-null.
         if(engageUser == null){
             if (strStatus.equalsIgnoreCase("Online")) {
-                return AppResources.drawable.online_icon;
+                return R.drawable.online_icon;
 
             } else if (strStatus.equalsIgnoreCase("Offline")) {
-                return AppResources.drawable.offline_bullet;
+                return R.drawable.offline_bullet;
 
             } else if (strStatus.equalsIgnoreCase("Busy")) {
-                return AppResources.drawable.dnd_icon;
+                return R.drawable.dnd_icon;
 
             } else if (strStatus.equalsIgnoreCase("Do Not Disturb")) {
-                return AppResources.drawable.dnd_icon;
+                return R.drawable.dnd_icon;
 
             }else{
                 if(strStatus.length()!=0) {
                     // Check to display mobile icon
                     if(strStatus.equalsIgnoreCase("On mobile") || strStatus.equalsIgnoreCase("Online on mobile"))
-                        return AppResources.drawable.onmobile_bullet;
+                        return R.drawable.onmobile_bullet;
                 }
-                return AppResources.drawable.offline_bullet;
+                return R.drawable.offline_bullet;
             }
         }
 
@@ -1933,22 +1931,22 @@ public class UiUtility
             if(presenceStr.length()!=0) {
                 // Check to display mobile icon
                 if(presenceStr.equalsIgnoreCase("On mobile") || presenceStr.equalsIgnoreCase("Online on mobile"))
-                    return AppResources.drawable.onmobile_bullet;
+                    return R.drawable.onmobile_bullet;
             }
-            return AppResources.drawable.online_icon;
+            return R.drawable.online_icon;
         }
         if (presence == 6) {
-            return AppResources.drawable.idle_icon;
+            return R.drawable.idle_icon;
         }
         if (presence == 4) {
             if (presenceStr.equalsIgnoreCase("Do Not Disturb")) {
-                return AppResources.drawable.dnd_icon;
+                return R.drawable.dnd_icon;
             } else {
-                return AppResources.drawable.dnd_icon;
+                return R.drawable.dnd_icon;
             }
         }
 
-        return AppResources.drawable.offline_bullet;
+        return R.drawable.offline_bullet;
     }
 
     /**
@@ -2020,38 +2018,38 @@ public class UiUtility
      */
     public static void handleFlagThisContent(Context context, String id, Comment comment, String contentId,
                                              ICacheModifiedListener listener) {
-        AppCompatDialog appCompatDialog = new AppCompatDialog(context, AppResources.style.AppCompatAlertDialogStyle);
+        AppCompatDialog appCompatDialog = new AppCompatDialog(context, R.style.AppCompatAlertDialogStyle);
         MAThemeUtil.INSTANCE.setDialogTitleColor(appCompatDialog, context.getString(R.string.str_flag_content));
-        appCompatDialog.setContentView(AppResources.layout.flag_this_feed_layout);
+        appCompatDialog.setContentView(R.layout.flag_this_feed_layout);
 
-        RadioGroup group = appCompatDialog.findViewById(ViewIds.radio_group);
-        AppCompatEditText ed_comment = appCompatDialog.findViewById(ViewIds.ed_comment);
-        TextView count = appCompatDialog.findViewById(ViewIds.count_text_view);
+        RadioGroup group = appCompatDialog.findViewById(R.id.radio_group);
+        AppCompatEditText ed_comment = appCompatDialog.findViewById(R.id.ed_comment);
+        TextView count = appCompatDialog.findViewById(R.id.count_text_view);
 
         appCompatDialog.setCanceledOnTouchOutside(true);
-        appCompatDialog.findViewById(ViewIds.cancel_btn).setOnClickListener(new DialogClickListener(appCompatDialog, 8));
+        appCompatDialog.findViewById(R.id.cancel_btn).setOnClickListener(new DialogClickListener(appCompatDialog, 8));
         // The submit handler gets the radio group and the comment field, so the selected reason
         // and the text are read when Submit is tapped.
-        appCompatDialog.findViewById(ViewIds.submit_btn).setOnClickListener(
+        appCompatDialog.findViewById(R.id.submit_btn).setOnClickListener(
                 new FlagContentSubmitClickListener(appCompatDialog, context, id, listener, comment, contentId, ed_comment, group));
 
         int color = MAThemeUtil.INSTANCE.getThemeColor(context);
-        ((AppCompatButton)appCompatDialog.findViewById(ViewIds.submit_btn)).setTextColor(color);
-        ((AppCompatButton)appCompatDialog.findViewById(ViewIds.cancel_btn)).setTextColor(color);
-        MAThemeUtil.INSTANCE.setRadioColor((RadioButton) appCompatDialog.findViewById(ViewIds.inappropriate));
-        MAThemeUtil.INSTANCE.setRadioColor((RadioButton) appCompatDialog.findViewById(ViewIds.againstPolicy));
+        ((AppCompatButton)appCompatDialog.findViewById(R.id.submit_btn)).setTextColor(color);
+        ((AppCompatButton)appCompatDialog.findViewById(R.id.cancel_btn)).setTextColor(color);
+        MAThemeUtil.INSTANCE.setRadioColor((RadioButton) appCompatDialog.findViewById(R.id.inappropriate));
+        MAThemeUtil.INSTANCE.setRadioColor((RadioButton) appCompatDialog.findViewById(R.id.againstPolicy));
 
         // Restricted users flag without a comment. The comment field, its filters and its
         // listeners are set up only for other users.
         if(Utility.isRestrictedUser()){
-            appCompatDialog.findViewById(ViewIds.flagCommentSection).setVisibility(View.GONE);
+            appCompatDialog.findViewById(R.id.flagCommentSection).setVisibility(View.GONE);
         }else{
-            appCompatDialog.findViewById(ViewIds.flagCommentSection).setVisibility(View.VISIBLE);
+            appCompatDialog.findViewById(R.id.flagCommentSection).setVisibility(View.VISIBLE);
             Utility.setEmojiFilter(ed_comment);
 
             ed_comment.setOnFocusChangeListener(new EditTextFocusListener(ed_comment, 3));
 
-            ed_comment.getBackground().setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(context, AppResources.color.theme_color), PorterDuff.Mode.SRC_IN));
+            ed_comment.getBackground().setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.theme_color), PorterDuff.Mode.SRC_IN));
 
             // Wrapping is enabled and the line count is left unlimited, so long reasons grow
             // vertically.
@@ -2075,34 +2073,34 @@ public class UiUtility
      * @param messageTitle not used here
      */
     public static void handleFlagThisFeed(Context context, String feedId, String contentId, ICacheModifiedListener listener, String messageTitle) {
-        AppCompatDialog appCompatDialog = new AppCompatDialog(context, AppResources.style.AppCompatAlertDialogStyle);
+        AppCompatDialog appCompatDialog = new AppCompatDialog(context, R.style.AppCompatAlertDialogStyle);
         MAThemeUtil.INSTANCE.setDialogTitleColor(appCompatDialog, context.getString(R.string.str_flag_content));
-        appCompatDialog.setContentView(AppResources.layout.flag_this_feed_layout);
+        appCompatDialog.setContentView(R.layout.flag_this_feed_layout);
 
-        RadioGroup group = appCompatDialog.findViewById(ViewIds.radio_group);
-        AppCompatEditText ed_comment = appCompatDialog.findViewById(ViewIds.ed_comment);
-        TextView count = appCompatDialog.findViewById(ViewIds.count_text_view);
+        RadioGroup group = appCompatDialog.findViewById(R.id.radio_group);
+        AppCompatEditText ed_comment = appCompatDialog.findViewById(R.id.ed_comment);
+        TextView count = appCompatDialog.findViewById(R.id.count_text_view);
 
         appCompatDialog.setCanceledOnTouchOutside(true);
-        appCompatDialog.findViewById(ViewIds.cancel_btn).setOnClickListener(new DialogClickHandler(appCompatDialog, 3));
-        appCompatDialog.findViewById(ViewIds.submit_btn).setOnClickListener(
+        appCompatDialog.findViewById(R.id.cancel_btn).setOnClickListener(new DialogClickHandler(appCompatDialog, 3));
+        appCompatDialog.findViewById(R.id.submit_btn).setOnClickListener(
                 new FlagFeedSubmitClickListener(appCompatDialog, context, feedId, contentId, listener, ed_comment, group));
 
         int color = MAThemeUtil.INSTANCE.getThemeColor(context);
-        ((AppCompatButton)appCompatDialog.findViewById(ViewIds.submit_btn)).setTextColor(color);
-        ((AppCompatButton)appCompatDialog.findViewById(ViewIds.cancel_btn)).setTextColor(color);
-        MAThemeUtil.INSTANCE.setRadioColor((RadioButton) appCompatDialog.findViewById(ViewIds.inappropriate));
-        MAThemeUtil.INSTANCE.setRadioColor((RadioButton) appCompatDialog.findViewById(ViewIds.againstPolicy));
+        ((AppCompatButton)appCompatDialog.findViewById(R.id.submit_btn)).setTextColor(color);
+        ((AppCompatButton)appCompatDialog.findViewById(R.id.cancel_btn)).setTextColor(color);
+        MAThemeUtil.INSTANCE.setRadioColor((RadioButton) appCompatDialog.findViewById(R.id.inappropriate));
+        MAThemeUtil.INSTANCE.setRadioColor((RadioButton) appCompatDialog.findViewById(R.id.againstPolicy));
 
         if(Utility.isRestrictedUser()){
-            appCompatDialog.findViewById(ViewIds.flagCommentSection).setVisibility(View.GONE);
+            appCompatDialog.findViewById(R.id.flagCommentSection).setVisibility(View.GONE);
         }else{
-            appCompatDialog.findViewById(ViewIds.flagCommentSection).setVisibility(View.VISIBLE);
+            appCompatDialog.findViewById(R.id.flagCommentSection).setVisibility(View.VISIBLE);
             Utility.setEmojiFilter(ed_comment);
 
             ed_comment.setOnFocusChangeListener(new EditTextFocusListener(ed_comment, 4));
 
-            ed_comment.getBackground().setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(context, AppResources.color.theme_color), PorterDuff.Mode.SRC_IN));
+            ed_comment.getBackground().setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.theme_color), PorterDuff.Mode.SRC_IN));
 
             ed_comment.setHorizontallyScrolling(false);
             ed_comment.setMaxLines(Integer.MAX_VALUE);
@@ -2130,22 +2128,22 @@ public class UiUtility
         // title right below.
         AdvancedDocument advancedDocument = DocsCache.masterDocsList.get(entryId);
         int color = MAThemeUtil.INSTANCE.getThemeColor(context);
-        final AppCompatDialog appCompatDialog = new AppCompatDialog(context, AppResources.style.AppCompatAlertDialogStyle);
+        final AppCompatDialog appCompatDialog = new AppCompatDialog(context, R.style.AppCompatAlertDialogStyle);
         StringBuilder titleBuilder = new StringBuilder();
         UiHelper.appendStringResource(context, R.string.str_rename, titleBuilder, " ");
         appCompatDialog.setTitle(titleBuilder.append(context.getString(advancedDocument.isFolder? R.string.folder:R.string.file)).toString());
-        appCompatDialog.setContentView(AppResources.layout.flag_this_feed_layout);
+        appCompatDialog.setContentView(R.layout.flag_this_feed_layout);
         // The flag layout is reused, with the reason options and the character counter hidden.
-        appCompatDialog.findViewById(ViewIds.radio_group).setVisibility(View.GONE);
-        TextInputLayout textInputLayout = appCompatDialog.findViewById(ViewIds.edCommentInputLayout);
-        TextInputEditText ed_comment = appCompatDialog.findViewById(ViewIds.ed_comment);
+        appCompatDialog.findViewById(R.id.radio_group).setVisibility(View.GONE);
+        TextInputLayout textInputLayout = appCompatDialog.findViewById(R.id.edCommentInputLayout);
+        TextInputEditText ed_comment = appCompatDialog.findViewById(R.id.ed_comment);
         Utility.setEmojiFilter(ed_comment);
-        appCompatDialog.findViewById(ViewIds.count_text_view).setVisibility(View.GONE);
+        appCompatDialog.findViewById(R.id.count_text_view).setVisibility(View.GONE);
         appCompatDialog.setCanceledOnTouchOutside(true);
-        appCompatDialog.findViewById(ViewIds.cancel_btn).setOnClickListener(new DialogClickHandler(appCompatDialog, 4));
-        ((AppCompatButton)appCompatDialog.findViewById(ViewIds.submit_btn)).setText(R.string.str_rename);
+        appCompatDialog.findViewById(R.id.cancel_btn).setOnClickListener(new DialogClickHandler(appCompatDialog, 4));
+        ((AppCompatButton)appCompatDialog.findViewById(R.id.submit_btn)).setText(R.string.str_rename);
 
-        appCompatDialog.findViewById(ViewIds.submit_btn).setOnClickListener(
+        appCompatDialog.findViewById(R.id.submit_btn).setOnClickListener(
                 new RenameSubmitClickListener(ed_comment, advancedDocument, context, appCompatDialog, entryRowId, listener));
         Utility.setEmojiFilter(ed_comment);
         String fileName = advancedDocument.name;
@@ -2167,8 +2165,8 @@ public class UiUtility
         int length = ed_comment.getText().length();
         ed_comment.setSelection(length);
         ed_comment.requestFocus();
-        ((AppCompatButton)appCompatDialog.findViewById(ViewIds.submit_btn)).setTextColor(color);
-        ((AppCompatButton)appCompatDialog.findViewById(ViewIds.cancel_btn)).setTextColor(color);
+        ((AppCompatButton)appCompatDialog.findViewById(R.id.submit_btn)).setTextColor(color);
+        ((AppCompatButton)appCompatDialog.findViewById(R.id.cancel_btn)).setTextColor(color);
         StringBuilder colorTitleBuilder = new StringBuilder();
         UiHelper.appendStringResource(context, R.string.str_rename, colorTitleBuilder, " ");
         // The title is rebuilt here so the theme color is applied to the same "Rename file/folder"
@@ -2216,25 +2214,25 @@ public class UiUtility
 	                                    final Post sticker,
 	                                    final ICacheModifiedListener cacheListener) {
 		
-		AppCompatDialog dialog = new AppCompatDialog(context,AppResources.style.AppCompatAlertDialogStyle);
+		AppCompatDialog dialog = new AppCompatDialog(context,R.style.AppCompatAlertDialogStyle);
 		StringBuilder title_comment = new StringBuilder();
 		UiHelper.appendStringResourceWithSuffix(context, R.string.str_rename, title_comment, " ");
 		title_comment.append(context.getString(R.string.str_wiki));
 		dialog.setTitle(title_comment.toString());
 
-		dialog.setContentView(AppResources.layout.flag_this_feed_layout);
-		RadioGroup radioGroup = dialog.findViewById(AppResources.ViewIds.radio_group);
+		dialog.setContentView(R.layout.flag_this_feed_layout);
+		RadioGroup radioGroup = dialog.findViewById(R.id.radio_group);
 		radioGroup.setVisibility(View.GONE);
-		final AppCompatEditText comment_et = dialog.findViewById(AppResources.ViewIds.ed_comment);
+		final AppCompatEditText comment_et = dialog.findViewById(R.id.ed_comment);
 		Utility.setEmojiFilter(comment_et);
 
-		dialog.findViewById(AppResources.ViewIds.count_text_view).setVisibility(View.GONE);
+		dialog.findViewById(R.id.count_text_view).setVisibility(View.GONE);
 		dialog.setCanceledOnTouchOutside(true);
-		dialog.findViewById(AppResources.ViewIds.cancel_btn).setOnClickListener(new DialogDismissListener(dialog, 1));
-		((AppCompatButton) dialog.findViewById(AppResources.ViewIds.submit_btn)).setText(R.string.str_rename);
+		dialog.findViewById(R.id.cancel_btn).setOnClickListener(new DialogDismissListener(dialog, 1));
+		((AppCompatButton) dialog.findViewById(R.id.submit_btn)).setText(R.string.str_rename);
 		// The submit button and the keyboard action get listeners built from the same arguments,
 		// so either one can finish the rename.
-		dialog.findViewById(AppResources.ViewIds.submit_btn).setOnClickListener(new DoneClickListener(comment_et, context, sticker, dialog, feedID, cacheListener));
+		dialog.findViewById(R.id.submit_btn).setOnClickListener(new DoneClickListener(comment_et, context, sticker, dialog, feedID, cacheListener));
 
 		Utility.setEmojiFilter(comment_et);
 		String name = sticker.name;
@@ -2263,40 +2261,40 @@ public class UiUtility
 	
 	public static void handleReportUserProfile(final Activity context, final String iD)
 	{
-		AppCompatDialog dialog = new AppCompatDialog(context, AppResources.style.AppCompatAlertDialogStyle);
+		AppCompatDialog dialog = new AppCompatDialog(context, R.style.AppCompatAlertDialogStyle);
 		MAThemeUtil.INSTANCE.setDialogTitleColor(dialog,context.getString(R.string.str_report_user));
-		dialog.setContentView(AppResources.layout.flag_this_feed_layout);
-		RadioGroup radioGroup = dialog.findViewById(AppResources.ViewIds.radio_group);
-		AppCompatEditText comment_et = dialog.findViewById(AppResources.ViewIds.ed_comment);
-		dialog.findViewById(AppResources.ViewIds.count_text_view).setVisibility(View.GONE);
+		dialog.setContentView(R.layout.flag_this_feed_layout);
+		RadioGroup radioGroup = dialog.findViewById(R.id.radio_group);
+		AppCompatEditText comment_et = dialog.findViewById(R.id.ed_comment);
+		dialog.findViewById(R.id.count_text_view).setVisibility(View.GONE);
 		radioGroup.setVisibility(View.GONE);
 		dialog.setCanceledOnTouchOutside(true);
-		dialog.findViewById(AppResources.ViewIds.cancel_btn).setOnClickListener(new DialogActionClickListener(dialog,7));
-		dialog.findViewById(AppResources.ViewIds.submit_btn).setOnClickListener(new MediaDialogClickListener(
+		dialog.findViewById(R.id.cancel_btn).setOnClickListener(new DialogActionClickListener(dialog,7));
+		dialog.findViewById(R.id.submit_btn).setOnClickListener(new MediaDialogClickListener(
 			context, 18, iD, dialog));
 
 		int themeColor = MAThemeUtil.INSTANCE.getThemeColor(context);
-		((AppCompatButton) dialog.findViewById(AppResources.ViewIds.submit_btn)).setTextColor(themeColor);
-		((AppCompatButton) dialog.findViewById(AppResources.ViewIds.cancel_btn)).setTextColor(themeColor);
+		((AppCompatButton) dialog.findViewById(R.id.submit_btn)).setTextColor(themeColor);
+		((AppCompatButton) dialog.findViewById(R.id.cancel_btn)).setTextColor(themeColor);
 
 		// Restricted users get no comment section, so only the submit and cancel buttons stay.
 		if(Utility.isRestrictedUser())
 		{
-			dialog.findViewById(AppResources.ViewIds.flagCommentSection).setVisibility(View.GONE);
+			dialog.findViewById(R.id.flagCommentSection).setVisibility(View.GONE);
 		}
 		else
 		{
-			dialog.findViewById(AppResources.ViewIds.flagCommentSection).setVisibility(View.VISIBLE);
+			dialog.findViewById(R.id.flagCommentSection).setVisibility(View.VISIBLE);
 			Utility.setEmojiFilter(comment_et);
 			comment_et.setOnFocusChangeListener((v, hasFocus) -> {
 				if (hasFocus)
 				{
-					comment_et.getBackground().setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(context, AppResources.color.theme_color),PorterDuff.Mode.SRC_IN));
+					comment_et.getBackground().setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.theme_color),PorterDuff.Mode.SRC_IN));
 				}
 			});
 			// The tint is set once here as well as on focus, so the field is themed even before it
 			// gains focus.
-			comment_et.getBackground().setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(context, AppResources.color.theme_color),PorterDuff.Mode.SRC_IN));
+			comment_et.getBackground().setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.theme_color),PorterDuff.Mode.SRC_IN));
 			comment_et.setHorizontallyScrolling(false);
 			comment_et.setMaxLines(Integer.MAX_VALUE);
 			comment_et.setOnEditorActionListener(new ReportUserEditorActionListener(context,iD,dialog));	
@@ -2348,9 +2346,9 @@ public class UiUtility
 		Intent aiHelperIntent = new Intent(activity, MAWebView.class);
 		// Assistant page is themed with the app's colors passed as hex query parameters
 		aiHelperIntent.putExtra("url", "https://" + Engage.domain + "." + Engage.url + "/mobile/ma_assistant/show?theme_color="
-				+ Integer.toHexString(ContextCompat.getColor(activity, AppResources.color.theme_color))
-				+ "&nav_bar_color=" + Integer.toHexString(ContextCompat.getColor(activity, AppResources.color.theme_color_dark))
-				+ "&nav_bar_text_color=" + Integer.toHexString(ContextCompat.getColor(activity, AppResources.color.header_bar_title_txt_color)));
+				+ Integer.toHexString(ContextCompat.getColor(activity, R.color.theme_color))
+				+ "&nav_bar_color=" + Integer.toHexString(ContextCompat.getColor(activity, R.color.theme_color_dark))
+				+ "&nav_bar_text_color=" + Integer.toHexString(ContextCompat.getColor(activity, R.color.header_bar_title_txt_color)));
 		aiHelperIntent.putExtra("title", "");
 		aiHelperIntent.putExtra("fromAIHelper", true);
 		activity.startActivity(aiHelperIntent);
@@ -2383,19 +2381,19 @@ public class UiUtility
 		// The "get link" menu item goes to the broadcast receiver, and its flag comes from a
 		// separate helper than the one used for the action button's intent.
 		PendingIntent broadcastPendingIntent = MAMPendingIntent.getBroadcast(myNewBarActivity, 0, broadcastIntent, KUtility.INSTANCE.getChatMessagePendingIntentFlag());
-		Bitmap icon = BitmapFactory.decodeResource(myNewBarActivity.getResources(), AppResources.drawable.ic_web_white);
+		Bitmap icon = BitmapFactory.decodeResource(myNewBarActivity.getResources(), R.drawable.ic_web_white);
 
 		CustomTabColorSchemeParams params = new CustomTabColorSchemeParams.Builder()
-				.setToolbarColor(ContextCompat.getColor(myNewBarActivity, AppResources.color.theme_color_dark))
-				.setSecondaryToolbarColor(ContextCompat.getColor(myNewBarActivity, AppResources.color.theme_color_dark))
+				.setToolbarColor(ContextCompat.getColor(myNewBarActivity, R.color.theme_color_dark))
+				.setSecondaryToolbarColor(ContextCompat.getColor(myNewBarActivity, R.color.theme_color_dark))
 				.build();
 
 		try
 		{
 			CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
 				.setShowTitle(true)
-				.setStartAnimations(myNewBarActivity, AppResources.anim.slide_in_from_bottom, AppResources.anim.slide_out_to_top)
-				.setExitAnimations(myNewBarActivity, AppResources.anim.slide_in_from_top, AppResources.anim.slide_out_to_bottom)
+				.setStartAnimations(myNewBarActivity, R.anim.slide_in_from_bottom, R.anim.slide_out_to_top)
+				.setExitAnimations(myNewBarActivity, R.anim.slide_in_from_top, R.anim.slide_out_to_bottom)
 				.setActionButton(icon, "description", pendingIntent, true)
 				.addMenuItem(menuTitile,broadcastPendingIntent)
 				.setDefaultColorSchemeParams(params)
@@ -3010,16 +3008,16 @@ public class UiUtility
 
 	public static void setSwipeRefreshLayoutColor(SwipeRefreshLayout swipeRefreshLayout,Context context) {
 		if(swipeRefreshLayout != null && context != null){
-			swipeRefreshLayout.setColorSchemeResources(AppResources.color.pull_to_refresh);
-			swipeRefreshLayout.setProgressBackgroundColorSchemeColor(context.getResources().getColor(AppResources.color.gray_holo_light));
+			swipeRefreshLayout.setColorSchemeResources(R.color.pull_to_refresh);
+			swipeRefreshLayout.setProgressBackgroundColorSchemeColor(context.getResources().getColor(R.color.gray_holo_light));
 			swipeRefreshLayout.setEnabled(true);
 		}
 	}
 
 	public static void setSwipeRefreshLayoutColorForOfficechat(SwipeRefreshLayout swipeRefreshLayout,Context context) {
 		if(swipeRefreshLayout != null && context != null){
-			swipeRefreshLayout.setColorSchemeResources(AppResources.color.theme_color);
-			swipeRefreshLayout.setProgressBackgroundColorSchemeColor(context.getResources().getColor(AppResources.color.gray_holo_light));
+			swipeRefreshLayout.setColorSchemeResources(R.color.theme_color);
+			swipeRefreshLayout.setProgressBackgroundColorSchemeColor(context.getResources().getColor(R.color.gray_holo_light));
 			swipeRefreshLayout.setEnabled(true);
 		}
 	}
@@ -3043,8 +3041,8 @@ public class UiUtility
 		Drawable drawabledefaultResource = context.getResources().getDrawable(defaultResource);
 		Drawable drawableSelectedResource = context.getResources().getDrawable(selectedResource);
 
-		drawabledefaultResource.setColorFilter(new PorterDuffColorFilter(context.getResources().getColor(AppResources.color.theme_color), PorterDuff.Mode.SRC_IN));
-		drawableSelectedResource.setColorFilter(new PorterDuffColorFilter(context.getResources().getColor(AppResources.color.theme_color), PorterDuff.Mode.SRC_IN));
+		drawabledefaultResource.setColorFilter(new PorterDuffColorFilter(context.getResources().getColor(R.color.theme_color), PorterDuff.Mode.SRC_IN));
+		drawableSelectedResource.setColorFilter(new PorterDuffColorFilter(context.getResources().getColor(R.color.theme_color), PorterDuff.Mode.SRC_IN));
 
 		StateListDrawable imageDrawable = new StateListDrawable(); 
 		imageDrawable.setExitFadeDuration(200);
@@ -3057,17 +3055,17 @@ public class UiUtility
 	}
 	public static void showAddMediaDialog(final BaseActivity context,final String subString) {
 
-		final AppCompatDialog dialog = new AppCompatDialog(context,AppResources.style.customMaterialDialogNoTiitle);
-		dialog.setContentView(AppResources.layout.media_upload_dialog);
+		final AppCompatDialog dialog = new AppCompatDialog(context,R.style.customMaterialDialogNoTiitle);
+		dialog.setContentView(R.layout.media_upload_dialog);
 		dialog.setCanceledOnTouchOutside(true);
 
 		// The same listener handles all four media options. The value 20 is passed through
 		// unchanged.
 		MediaDialogClickListener listener = new MediaDialogClickListener(dialog, 20,context,subString);
-		dialog.findViewById(AppResources.ViewIds.choose_from_gallery).setOnClickListener(listener);
-		dialog.findViewById(AppResources.ViewIds.capture_picture).setOnClickListener(listener);
-		dialog.findViewById(AppResources.ViewIds.record_video).setOnClickListener(listener);
-		dialog.findViewById(AppResources.ViewIds.record_audio).setOnClickListener(listener);
+		dialog.findViewById(R.id.choose_from_gallery).setOnClickListener(listener);
+		dialog.findViewById(R.id.capture_picture).setOnClickListener(listener);
+		dialog.findViewById(R.id.record_video).setOnClickListener(listener);
+		dialog.findViewById(R.id.record_audio).setOnClickListener(listener);
 
 		dialog.show();
 	}
@@ -3184,8 +3182,8 @@ public class UiUtility
 		if (reactionCount > 0) {
 
 			LayoutInflater layoutInflater = LayoutInflater.from(context);
-			final View reactionsIndicatorView = layoutInflater.inflate(AppResources.layout.custom_all_reactions_layout, reactionIndicatorContainer, false);
-			ImageView imageReactions = (ImageView) reactionsIndicatorView.findViewById(AppResources.ViewIds.allNewReactions);
+			final View reactionsIndicatorView = layoutInflater.inflate(R.layout.custom_all_reactions_layout, reactionIndicatorContainer, false);
+			ImageView imageReactions = (ImageView) reactionsIndicatorView.findViewById(R.id.allNewReactions);
 			imageReactions.setImageResource(Utility.getReactionDrawable(reactionType));
 			imageReactions.setPadding(3, 3, 3, 3);
 			LinearLayout.LayoutParams imageViewParams = (LinearLayout.LayoutParams) imageReactions.getLayoutParams();
@@ -3207,11 +3205,11 @@ public class UiUtility
 				imageViewParams.height = Cache.reactionIconWidthHeight;
 			}
 			imageReactions.setLayoutParams(imageViewParams);
-			TextView textView = (TextView) reactionsIndicatorView.findViewById(AppResources.ViewIds.reaction_count);
+			TextView textView = (TextView) reactionsIndicatorView.findViewById(R.id.reaction_count);
 
 			if (isClickable) {
 
-				textView.setTextColor(ContextCompat.getColor(context, AppResources.color.theme_color));
+				textView.setTextColor(ContextCompat.getColor(context, R.color.theme_color));
 				textView.setText(String.valueOf(reactionCount));
 				textView.setTag(reactionItem);
 				textView.setOnClickListener(reactionClickListener);
@@ -4350,35 +4348,35 @@ public class UiUtility
     }
 
 	public static AppCompatDialog showTakePhotoLibraryDialog(Activity context, Boolean isLoggedInUser, String title){
-		AppCompatDialog dialog = new AppCompatDialog(context, AppResources.style.AppCompatAlertDialogStyle);
+		AppCompatDialog dialog = new AppCompatDialog(context, R.style.AppCompatAlertDialogStyle);
 		if(TextUtils.isEmpty(title))
 			dialog.setTitle(context.getString(R.string.add_photo_str));
 		else
 			dialog.setTitle(title);
 		
 		// This reuses the rating layout and hides its rating section, so only the photo rows show.
-		dialog.setContentView(AppResources.layout.app_rating_layout);
-		dialog.findViewById(AppResources.ViewIds.layout_rate).setVisibility(View.GONE);
-		dialog.findViewById(AppResources.ViewIds.take_photo_video_layout).setVisibility(View.VISIBLE);
+		dialog.setContentView(R.layout.app_rating_layout);
+		dialog.findViewById(R.id.layout_rate).setVisibility(View.GONE);
+		dialog.findViewById(R.id.take_photo_video_layout).setVisibility(View.VISIBLE);
 		// The tag holds a string resource id. A shared click handler can use it to tell this row
 		// from the choose-file row.
-		dialog.findViewById(AppResources.ViewIds.take_photo_layout).setTag(R.string.take_photo_txt);
-		((TextView)dialog.findViewById(AppResources.ViewIds.take_photo)).setText(context.getString(R.string.take_photo_txt));
+		dialog.findViewById(R.id.take_photo_layout).setTag(R.string.take_photo_txt);
+		((TextView)dialog.findViewById(R.id.take_photo)).setText(context.getString(R.string.take_photo_txt));
 		dialog.setCanceledOnTouchOutside(true);
-		LinearLayout mAvatarLayout = dialog.findViewById(AppResources.ViewIds.avatar_layout);
-		TextView mAvatarTextView = dialog.findViewById(AppResources.ViewIds.use_update_avatar_textview);
+		LinearLayout mAvatarLayout = dialog.findViewById(R.id.avatar_layout);
+		TextView mAvatarTextView = dialog.findViewById(R.id.use_update_avatar_textview);
 
 		// Row clicks are wired only when the activity itself implements OnClickListener. Otherwise
 		// the rows do nothing on tap.
 		if(context instanceof View.OnClickListener)
 		{
-			dialog.findViewById(AppResources.ViewIds.take_photo_layout).setOnClickListener((View.OnClickListener) context);
-			dialog.findViewById(AppResources.ViewIds.choose_file_layout).setOnClickListener((View.OnClickListener) context);
+			dialog.findViewById(R.id.take_photo_layout).setOnClickListener((View.OnClickListener) context);
+			dialog.findViewById(R.id.choose_file_layout).setOnClickListener((View.OnClickListener) context);
 			mAvatarLayout.setOnClickListener((View.OnClickListener) context);
 		}
 
-		dialog.findViewById(AppResources.ViewIds.choose_file_layout).setTag(R.string.choose_photo_txt);
-		((TextView)dialog.findViewById(AppResources.ViewIds.choose_from_lib)).setText(context.getString(R.string.choose_from_gallery));
+		dialog.findViewById(R.id.choose_file_layout).setTag(R.string.choose_photo_txt);
+		((TextView)dialog.findViewById(R.id.choose_from_lib)).setText(context.getString(R.string.choose_from_gallery));
 
 		// The avatar row needs both the server check and the avatar module flag. The label then
 		// depends on whether an avatar is already set.
@@ -4407,10 +4405,10 @@ public class UiUtility
 				// no default photo. An empty stored URL hides it.
 				boolean isDefaultUrl = !myProfilePhotoUrl.isEmpty();
 				if(isDefaultUrl && !Engage.myUser.hasDefaultPhoto) {
-					dialog.findViewById(AppResources.ViewIds.deleteProfileLayout).setVisibility(View.VISIBLE);
+					dialog.findViewById(R.id.deleteProfileLayout).setVisibility(View.VISIBLE);
 
 					if (context instanceof View.OnClickListener)
-						dialog.findViewById(AppResources.ViewIds.deleteProfileLayout).setOnClickListener((View.OnClickListener) context);
+						dialog.findViewById(R.id.deleteProfileLayout).setOnClickListener((View.OnClickListener) context);
 				}
 			}
 		}
@@ -4420,25 +4418,25 @@ public class UiUtility
 	}
 
 	public static void showTakePhotoVideoDialog(BaseActivity context, String localId, String folderName) {
-		AppCompatDialog dialog = new AppCompatDialog(context,AppResources.style.customMaterialDialogNoTiitle);
-		dialog.setContentView(AppResources.layout.app_rating_layout);
-		dialog.findViewById(AppResources.ViewIds.layout_rate).setVisibility(View.GONE);
-		dialog.findViewById(AppResources.ViewIds.take_photo_video_layout).setVisibility(View.VISIBLE);
-		dialog.findViewById(AppResources.ViewIds.choose_file_chooser).setVisibility(View.VISIBLE);
-		dialog.findViewById(AppResources.ViewIds.record_audio_layout).setVisibility(View.VISIBLE);
+		AppCompatDialog dialog = new AppCompatDialog(context,R.style.customMaterialDialogNoTiitle);
+		dialog.setContentView(R.layout.app_rating_layout);
+		dialog.findViewById(R.id.layout_rate).setVisibility(View.GONE);
+		dialog.findViewById(R.id.take_photo_video_layout).setVisibility(View.VISIBLE);
+		dialog.findViewById(R.id.choose_file_chooser).setVisibility(View.VISIBLE);
+		dialog.findViewById(R.id.record_audio_layout).setVisibility(View.VISIBLE);
 		dialog.setCanceledOnTouchOutside(true);
 		// One listener handles every row in this dialog. Type 7 and the folder arguments are
 		// passed through to it unchanged.
 		ReactionClickListener mClickListener = new ReactionClickListener(7, dialog,(context),localId,folderName);
-		dialog.findViewById(AppResources.ViewIds.take_photo_layout).setOnClickListener(mClickListener);
-		dialog.findViewById(AppResources.ViewIds.choose_file_layout).setOnClickListener(mClickListener);
-		dialog.findViewById(AppResources.ViewIds.choose_file_chooser).setOnClickListener(mClickListener);
-		dialog.findViewById(AppResources.ViewIds.record_audio_layout).setOnClickListener(mClickListener);
-		dialog.findViewById(AppResources.ViewIds.divider).setVisibility(View.VISIBLE);
+		dialog.findViewById(R.id.take_photo_layout).setOnClickListener(mClickListener);
+		dialog.findViewById(R.id.choose_file_layout).setOnClickListener(mClickListener);
+		dialog.findViewById(R.id.choose_file_chooser).setOnClickListener(mClickListener);
+		dialog.findViewById(R.id.record_audio_layout).setOnClickListener(mClickListener);
+		dialog.findViewById(R.id.divider).setVisibility(View.VISIBLE);
 
 		// The create-folder row shares the same listener as the media rows.
-		dialog.findViewById(AppResources.ViewIds.create_folder_name).setVisibility(View.VISIBLE);
-		dialog.findViewById(AppResources.ViewIds.create_folder_name).setOnClickListener(mClickListener);
+		dialog.findViewById(R.id.create_folder_name).setVisibility(View.VISIBLE);
+		dialog.findViewById(R.id.create_folder_name).setOnClickListener(mClickListener);
 		dialog.show();
 	}
 
@@ -4467,7 +4465,7 @@ public class UiUtility
 			// The slide transition applies only for app type 6. Any failure is logged and ignored,
 			// so the navigation still proceeds.
 			if (context != null && EngageApp.getAppType() == 6) {
-				context.overridePendingTransition(AppResources.anim.activity_slide_left_in, AppResources.anim.activity_slide_left_out);
+				context.overridePendingTransition(R.anim.activity_slide_left_in, R.anim.activity_slide_left_out);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -4478,7 +4476,7 @@ public class UiUtility
 
 		try {
 			if (context != null && EngageApp.getAppType() == 6) {
-				context.overridePendingTransition(AppResources.anim.activity_slide_in_from_bottom, AppResources.anim.activity_slide_out_to_top);
+				context.overridePendingTransition(R.anim.activity_slide_in_from_bottom, R.anim.activity_slide_out_to_top);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -4504,14 +4502,14 @@ public class UiUtility
 		// A transparent window background lets the layout's own shape show without the default
 		// dialog frame.
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		dialog.setContentView(AppResources.layout.more_option_layout);
+		dialog.setContentView(R.layout.more_option_layout);
 
 		MoreOptionsAdapter adapter = new MoreOptionsAdapter(context, iconResIds, selectorStyle);
-		ListView list = dialog.findViewById(AppResources.ViewIds.more_option_list);
+		ListView list = dialog.findViewById(R.id.more_option_list);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(listener);
-		MAThemeUtil.INSTANCE.setTextViewThemeColor((TextView)dialog.findViewById(AppResources.ViewIds.title));
-		MAThemeUtil.INSTANCE.setViewBackgroundThemeColor(dialog.findViewById(AppResources.ViewIds.divider));
+		MAThemeUtil.INSTANCE.setTextViewThemeColor((TextView)dialog.findViewById(R.id.title));
+		MAThemeUtil.INSTANCE.setViewBackgroundThemeColor(dialog.findViewById(R.id.divider));
 		return dialog;
 	}
 
@@ -4530,8 +4528,8 @@ public class UiUtility
 	}
 
 	public static void showAddMediaDialog(BaseActivity activity, int pickerType) {
-		AppCompatDialog dialog = new AppCompatDialog(activity, AppResources.style.customMaterialDialogNoTiitle);
-		dialog.setContentView(AppResources.layout.media_upload_dialog);
+		AppCompatDialog dialog = new AppCompatDialog(activity, R.style.customMaterialDialogNoTiitle);
+		dialog.setContentView(R.layout.media_upload_dialog);
 		dialog.setCanceledOnTouchOutside(true);
 
 		// The listener is shared by both visible rows and receives the picker type from the
@@ -4539,13 +4537,13 @@ public class UiUtility
 		ActionClickListener mClickListener = new ActionClickListener(dialog, activity, pickerType, 8);
 
 		// Video and audio recording are hidden, so only camera and gallery remain.
-		dialog.findViewById(AppResources.ViewIds.record_video).setVisibility(View.GONE);
-		dialog.findViewById(AppResources.ViewIds.record_audio).setVisibility(View.GONE);
+		dialog.findViewById(R.id.record_video).setVisibility(View.GONE);
+		dialog.findViewById(R.id.record_audio).setVisibility(View.GONE);
 
-		dialog.findViewById(AppResources.ViewIds.choose_from_gallery).setOnClickListener(mClickListener);
-		((TextView)dialog.findViewById(AppResources.ViewIds.choose_from_lib)).setText(activity.getResources().getText(R.string.take_photo_and_video));
-		((TextView)dialog.findViewById(AppResources.ViewIds.take_photo)).setText(activity.getResources().getText(R.string.add_from_gallery));
-		dialog.findViewById(AppResources.ViewIds.capture_picture).setOnClickListener(mClickListener);
+		dialog.findViewById(R.id.choose_from_gallery).setOnClickListener(mClickListener);
+		((TextView)dialog.findViewById(R.id.choose_from_lib)).setText(activity.getResources().getText(R.string.take_photo_and_video));
+		((TextView)dialog.findViewById(R.id.take_photo)).setText(activity.getResources().getText(R.string.add_from_gallery));
+		dialog.findViewById(R.id.capture_picture).setOnClickListener(mClickListener);
 
 		dialog.show();
 	}
@@ -4555,40 +4553,40 @@ public class UiUtility
 	 * returned unshown.
 	 */
 	public static AppCompatDialog getDialogBox(Activity contex, View.OnClickListener clickListener, int TitleID, int MessageID){
-		AppCompatDialog mDialog = new AppCompatDialog(contex, AppResources.style.customMaterialDialogNoTiitle);
-		mDialog.setContentView(AppResources.layout.signout_dialog_layout);
+		AppCompatDialog mDialog = new AppCompatDialog(contex, R.style.customMaterialDialogNoTiitle);
+		mDialog.setContentView(R.layout.signout_dialog_layout);
 
 		// A zero id leaves the layout's default title. The same rule applies to the message.
 		if(TitleID != 0){
-			((TextView)mDialog.findViewById(AppResources.ViewIds.title)).setText(TitleID);
-			((TextView)mDialog.findViewById(AppResources.ViewIds.title)).setTextColor(MAThemeUtil.INSTANCE.getThemeColor(contex));
+			((TextView)mDialog.findViewById(R.id.title)).setText(TitleID);
+			((TextView)mDialog.findViewById(R.id.title)).setTextColor(MAThemeUtil.INSTANCE.getThemeColor(contex));
 		}
 
 		if(MessageID != 0){
-			((TextView)mDialog.findViewById(AppResources.ViewIds.message_txt)).setText(MessageID);
+			((TextView)mDialog.findViewById(R.id.message_txt)).setText(MessageID);
 		}
 
 		// Each button is optional in the layout. It is tinted and wired only when present and when
 		// a listener is given.
-		if(mDialog.findViewById(AppResources.ViewIds.signout_yes_btn_id) != null) {
+		if(mDialog.findViewById(R.id.signout_yes_btn_id) != null) {
 			if (clickListener != null) {
-				((AppCompatButton) mDialog.findViewById(AppResources.ViewIds.signout_yes_btn_id)).setTextColor(MAThemeUtil.INSTANCE.getThemeColor(contex));
-				mDialog.findViewById(AppResources.ViewIds.signout_yes_btn_id).setOnClickListener(clickListener);
+				((AppCompatButton) mDialog.findViewById(R.id.signout_yes_btn_id)).setTextColor(MAThemeUtil.INSTANCE.getThemeColor(contex));
+				mDialog.findViewById(R.id.signout_yes_btn_id).setOnClickListener(clickListener);
 			}
 		}
 
 
-		if(mDialog.findViewById(AppResources.ViewIds.signout_no_btn_id) != null) {
+		if(mDialog.findViewById(R.id.signout_no_btn_id) != null) {
 			if (clickListener != null) {
-				((AppCompatButton) mDialog.findViewById(AppResources.ViewIds.signout_no_btn_id)).setTextColor(MAThemeUtil.INSTANCE.getThemeColor(contex));
-				mDialog.findViewById(AppResources.ViewIds.signout_no_btn_id).setOnClickListener(clickListener);
+				((AppCompatButton) mDialog.findViewById(R.id.signout_no_btn_id)).setTextColor(MAThemeUtil.INSTANCE.getThemeColor(contex));
+				mDialog.findViewById(R.id.signout_no_btn_id).setOnClickListener(clickListener);
 			}
 		}
 
-		if(mDialog.findViewById(AppResources.ViewIds.cancel) != null) {
+		if(mDialog.findViewById(R.id.cancel) != null) {
 			if (clickListener != null) {
-				((AppCompatButton) mDialog.findViewById(AppResources.ViewIds.cancel)).setTextColor(MAThemeUtil.INSTANCE.getThemeColor(contex));
-				mDialog.findViewById(AppResources.ViewIds.cancel).setOnClickListener(clickListener);
+				((AppCompatButton) mDialog.findViewById(R.id.cancel)).setTextColor(MAThemeUtil.INSTANCE.getThemeColor(contex));
+				mDialog.findViewById(R.id.cancel).setOnClickListener(clickListener);
 			}
 		}
 
@@ -4606,14 +4604,14 @@ public class UiUtility
 		textwidth = Utility.convertPixelToDP(context,textwidth);
 
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View windowContentView = inflater.inflate(AppResources.layout.more_option_layout_popup, null);
+		View windowContentView = inflater.inflate(R.layout.more_option_layout_popup, null);
 		windowContentView.getLayoutParams();
 		// The final argument makes the popup focusable, so it takes key and back events while
 		// shown.
 		MAMPopupWindow popupWindow = new MAMPopupWindow(windowContentView, textwidth, ListView.LayoutParams.WRAP_CONTENT, true);
-		MoreOptionsAdapter adapter = new MoreOptionsAdapter(context, iconResIds, AppResources.color.list_item_text_selector);
+		MoreOptionsAdapter adapter = new MoreOptionsAdapter(context, iconResIds, R.color.list_item_text_selector);
 		adapter.setShowIcon(showIcon);
-		ListView list = windowContentView.findViewById(AppResources.ViewIds.more_option_list);
+		ListView list = windowContentView.findViewById(R.id.more_option_list);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(listener);
 

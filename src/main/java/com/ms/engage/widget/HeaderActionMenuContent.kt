@@ -28,7 +28,6 @@ import androidx.compose.ui.unit.sp
 
 import com.ms.assistantcore.AssistantResources
 import com.ms.assistantcore.ui.compose.createRoundedBackground
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.R
 import com.ms.engage.ui.consent.TopBarNavigation
@@ -46,7 +45,7 @@ class HeaderActionMenuContent(
         val str99=stringResource(R.string.str_99_plus)
         Column(
             modifier = Modifier
-                .background(colorResource(id = AppResources.color.recentPplBg), shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp, bottomEnd = 0.dp, bottomStart = 0.dp)),
+                .background(colorResource(id = R.color.recentPplBg), shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp, bottomEnd = 0.dp, bottomStart = 0.dp)),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
@@ -115,7 +114,7 @@ class HeaderActionMenuContent(
                     if(index !=navigationList.size-1){
                         Divider(
                             modifier = Modifier.height(.6.dp),
-                            color = colorResource(id = AppResources.color.chat_divider)
+                            color = colorResource(id = R.color.chat_divider)
                         )
                     }
                 }

@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import callbacks.ProjectLinkCallback;
 
 import com.ms.assistantcore.ui.compose.UiHelper;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.AppManager;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.ConfigurationCache;
@@ -152,7 +151,7 @@ public class LinkifyWithMangoApps {
 			}
 		}
 		SettingPreferencesUtility instance = SettingPreferencesUtility.INSTANCE;
-		openInAppBrowser = instance.get(context).getBoolean("open_in_app_browser", context.getResources().getBoolean(AppResources.bool.openInAppBrowser));
+		openInAppBrowser = instance.get(context).getBoolean("open_in_app_browser", context.getResources().getBoolean(R.bool.openInAppBrowser));
 		pulsePreferences = PulsePreferencesUtility.INSTANCE.get(context);
 	}
 
@@ -2780,7 +2779,7 @@ public class LinkifyWithMangoApps {
 				} catch (Exception e){}
 				return true;
 			}
-			else if (context.getResources().getBoolean(AppResources.bool.isTeamHealthApp)&&(uriString.contains("/applink/")||uriString.contains("/app/"))) {
+			else if (context.getResources().getBoolean(R.bool.isTeamHealthApp)&&(uriString.contains("/applink/")||uriString.contains("/app/"))) {
 				Intent intent = new Intent(context, BaseWebView.class);
 				intent.putExtra("url",uriString.indexOf("/applink/")!=-1?"https://"+uriString.substring(uriString.indexOf("/applink/")+9):
 						"https://"+uriString.substring(uriString.indexOf("/app/")+5));
@@ -2991,7 +2990,7 @@ public class LinkifyWithMangoApps {
 
 				if (context instanceof BaseActivity && intent.getComponent().getClassName().contains("ChooseHashTagsActivity")) {
 					((BaseActivity) context).isOverridePendingTransition = true;
-					((BaseActivity) context).overridePendingTransition(AppResources.anim.slide_in_up, AppResources.anim.stay);
+					((BaseActivity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.stay);
 				}
 			}
 
@@ -3120,7 +3119,7 @@ public class LinkifyWithMangoApps {
 						if (context instanceof BaseActivity
 								&& intent.getComponent().getClassName().contains("ChooseHashTagsActivity")) {
 							((BaseActivity) context).isOverridePendingTransition = true;
-							((BaseActivity) context).overridePendingTransition(AppResources.anim.slide_in_up, AppResources.anim.stay);
+							((BaseActivity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.stay);
 						}
 					}
 					return true;
@@ -3196,7 +3195,7 @@ public class LinkifyWithMangoApps {
 	public boolean showCustomTab(String uriString){
 		Context context = this.context;
 
-		if (context.getResources().getBoolean(AppResources.bool.forceOpenInAppBrowser)) {// if it is set true from client then we have to open in baseWebview
+		if (context.getResources().getBoolean(R.bool.forceOpenInAppBrowser)) {// if it is set true from client then we have to open in baseWebview
 			showBaseWebView(uriString);
 		} else {
 

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.view.View
 import com.ms.assistantcore.ui.compose.UiHelper
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.AdvancedDocument
 import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.DocsCache
@@ -59,7 +58,7 @@ class MAPdfViewerClickListener(private val viewer: MAPdfViewer, private val acti
                 // The sheet is dismissed before the tag is checked, so it closes even when the
                 // view carries no document.
                 viewer.bottomSheetMenu.dismiss()
-                val advancedDocument = v.getTag(AppResources.ViewIds.doc_size) as AdvancedDocument?
+                val advancedDocument = v.getTag(R.id.doc_size) as AdvancedDocument?
                 if (advancedDocument == null)
                     return
                 // The plain view tag holds the menu item code, and the doc_size keyed tag holds
@@ -142,9 +141,9 @@ class MAPdfViewerClickListener(private val viewer: MAPdfViewer, private val acti
                         )
                         // Confirm and cancel are wired before show(); cancel reuses this class
                         // with action 3, which reaches the else branch.
-                        viewer.deleteDialog?.findViewById<View>(AppResources.ViewIds.signout_yes_btn_id)!!
+                        viewer.deleteDialog?.findViewById<View>(R.id.signout_yes_btn_id)!!
                             .setOnClickListener(ConfirmClickListener(2, viewer, isFolder))
-                        viewer.deleteDialog?.findViewById<View>(AppResources.ViewIds.signout_no_btn_id)!!
+                        viewer.deleteDialog?.findViewById<View>(R.id.signout_no_btn_id)!!
                             .setOnClickListener(MAPdfViewerClickListener(viewer, 3))
                         viewer.deleteDialog!!.show()
                     }

@@ -26,7 +26,6 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.ShapeAppearanceModel;
-import com.ms.engage.AppResources;
 import com.ms.engage.Cache.Cache;
 import com.ms.engage.Cache.EngageUser;
 import com.ms.engage.Cache.MAColleaguesCache;
@@ -130,7 +129,7 @@ public class MAChatSwipeExpandableAdapter extends BaseSwipeMenuExpandableListAda
         // This is a static field, so every new adapter replaces the icon for all instances, using
         // the latest context.
         fontIconDrawable = new FontDrawable.Builder(context, '\uf1f6', Utility.getBrandingFont(context))
-                .setColor(context.getResources().getColor(AppResources.color.black_dark))
+                .setColor(context.getResources().getColor(R.color.black_dark))
                 .setSizeDp(18)
                 .build();
 
@@ -180,7 +179,7 @@ public class MAChatSwipeExpandableAdapter extends BaseSwipeMenuExpandableListAda
 
         // A color resource id is passed to getDrawable. A color resource resolves to a
         // ColorDrawable, which becomes the list divider.
-        dividerDrawable = ContextCompat.getDrawable(context, AppResources.color.tracker_edit_outline_color);
+        dividerDrawable = ContextCompat.getDrawable(context, R.color.tracker_edit_outline_color);
     }
 
     /**
@@ -263,7 +262,7 @@ public class MAChatSwipeExpandableAdapter extends BaseSwipeMenuExpandableListAda
         }
         // When the resource is false, the Cache modes are left as they were. The other methods
         // check the same resource before they rely on those modes.
-        if (((Context) contextRef.get()).getResources().getBoolean(AppResources.bool.showMoreLessChatActions)) {
+        if (((Context) contextRef.get()).getResources().getBoolean(R.bool.showMoreLessChatActions)) {
             // The threshold is strictly more than five. A section with exactly five rows gets mode
             // 0 and no footer.
             if (pinnedList.size() > 5) {
@@ -283,7 +282,7 @@ public class MAChatSwipeExpandableAdapter extends BaseSwipeMenuExpandableListAda
         if (activeConversations != null) {
             activeList.addAll(activeConversations);
         }
-        if (((Context) contextRef.get()).getResources().getBoolean(AppResources.bool.showMoreLessChatActions)) {
+        if (((Context) contextRef.get()).getResources().getBoolean(R.bool.showMoreLessChatActions)) {
             if (activeList.size() > 5) {
                 if (Cache.isActiveExpand) {
                     Cache.activeMode = 2;
@@ -311,11 +310,11 @@ public class MAChatSwipeExpandableAdapter extends BaseSwipeMenuExpandableListAda
             // A mobile presence string replaces the computed icon and also writes presence 3 back
             // onto the shared user object.
             if (presenceStr.equalsIgnoreCase("On mobile") || presenceStr.equalsIgnoreCase("Online" + " on mobile")) {
-                presenceView.setImageResource(AppResources.drawable.onmobile_bullet);
+                presenceView.setImageResource(R.drawable.onmobile_bullet);
                 user.presence = 3;
             }
         } else
-            presenceView.setImageResource(AppResources.drawable.offline_bullet);
+            presenceView.setImageResource(R.drawable.offline_bullet);
     }
 
     /**
@@ -344,7 +343,7 @@ public class MAChatSwipeExpandableAdapter extends BaseSwipeMenuExpandableListAda
         if (((String) headerList.get(groupPosition)).equals("PINNED")) {
             if (!pinnedList.isEmpty()) {
                 if (Cache.pinnedMode == 1) {
-                    if (((Context) contextRef.get()).getResources().getBoolean(AppResources.bool.showMoreLessChatActions)) {
+                    if (((Context) contextRef.get()).getResources().getBoolean(R.bool.showMoreLessChatActions)) {
                         // In collapsed mode only indexes 0 to 4 are valid. Index 5 is the footer
                         // row. The footer has type 1 and is never fetched through here during
                         // binding, but any other caller asking for index 5 throws
@@ -364,7 +363,7 @@ public class MAChatSwipeExpandableAdapter extends BaseSwipeMenuExpandableListAda
         } else {
             if (!activeList.isEmpty()) {
                 if (Cache.activeMode == 1) {
-                    if (((Context) contextRef.get()).getResources().getBoolean(AppResources.bool.showMoreLessChatActions)) {
+                    if (((Context) contextRef.get()).getResources().getBoolean(R.bool.showMoreLessChatActions)) {
                         List<MConversation> subList = activeList.subList(0, 5);
                         return subList.get(childPosition);
                     } else {
@@ -412,7 +411,7 @@ public class MAChatSwipeExpandableAdapter extends BaseSwipeMenuExpandableListAda
     @Override
     public int getChildType(int groupPosition, int childPosition) {
         // Type 1 is the view more/less footer row.
-        if (((Context) contextRef.get()).getResources().getBoolean(AppResources.bool.showMoreLessChatActions)) {
+        if (((Context) contextRef.get()).getResources().getBoolean(R.bool.showMoreLessChatActions)) {
             if (((String) headerList.get(groupPosition)).equals("PINNED")) {
                 if (Cache.pinnedMode == 1 && pinnedList.size() > 5 && childPosition == 5) {
                     return 1;
@@ -433,7 +432,7 @@ public class MAChatSwipeExpandableAdapter extends BaseSwipeMenuExpandableListAda
     @Override
     public int getChildTypeCount() {
         // This must agree with getChildType. Two view types exist only when a footer can appear.
-        if (((Context) contextRef.get()).getResources().getBoolean(AppResources.bool.showMoreLessChatActions)) {
+        if (((Context) contextRef.get()).getResources().getBoolean(R.bool.showMoreLessChatActions)) {
             return 2;
         }
         return 1;
@@ -455,12 +454,12 @@ public class MAChatSwipeExpandableAdapter extends BaseSwipeMenuExpandableListAda
             if (type == 0) {
                 // reUsable=false tells the swipe wrapper that this is a newly inflated view.
                 reUsable = false;
-                child = inflater.inflate(AppResources.layout.chat_exp_list_child_item, parent, false);
+                child = inflater.inflate(R.layout.chat_exp_list_child_item, parent, false);
                 FragmentLaunchClickListener holder = new FragmentLaunchClickListener(child);
                 child.setTag(holder);
             } else if (type == 1) {
                 reUsable = false;
-                child = inflater.inflate(AppResources.layout.chat_conv_footer_layout, parent, false);
+                child = inflater.inflate(R.layout.chat_conv_footer_layout, parent, false);
                 SessionDetailsClickListener holder = new SessionDetailsClickListener(child);
                 child.setTag(holder);
             }
@@ -559,7 +558,7 @@ public class MAChatSwipeExpandableAdapter extends BaseSwipeMenuExpandableListAda
                                         .append("<b>")
                                         .append(userName)
                                         .append("</b>: <font color='")
-                                        .append(((Context) contextRef.get()).getResources().getColor(AppResources.color.grey))
+                                        .append(((Context) contextRef.get()).getResources().getColor(R.color.grey))
                                         .append("'>")
                                         .append(act)
                                         .append("</font>")
@@ -586,26 +585,26 @@ public class MAChatSwipeExpandableAdapter extends BaseSwipeMenuExpandableListAda
                             // tick.
                             if (conversation.lastMessage.messageAckType == 1 && conversation.lastMessage.sender.equals(Engage.felixId)) {
                                 holder.ackStatusIcon.setPadding(2, 5, 2, 0);
-                                holder.ackStatusIcon.setImageDrawable(ContextCompat.getDrawable(((Context) contextRef.get()), AppResources.drawable.important_white));
-                                holder.ackStatusIcon.setColorFilter(ContextCompat.getColor(((Context) contextRef.get()), AppResources.color.red));
+                                holder.ackStatusIcon.setImageDrawable(ContextCompat.getDrawable(((Context) contextRef.get()), R.drawable.important_white));
+                                holder.ackStatusIcon.setColorFilter(ContextCompat.getColor(((Context) contextRef.get()), R.color.red));
                             } else {
-                                holder.ackStatusIcon.setImageDrawable(ContextCompat.getDrawable(((Context) contextRef.get()), AppResources.drawable.delivered));
+                                holder.ackStatusIcon.setImageDrawable(ContextCompat.getDrawable(((Context) contextRef.get()), R.drawable.delivered));
                                 holder.ackStatusIcon.setColorFilter(null);
                             }
                         } else if (conversation.lastMessage.ackStatus == 2) {
                             if (conversation.lastMessage.messageAckType == 1 && conversation.lastMessage.sender.equals(Engage.felixId)) {
                                 holder.ackStatusIcon.setPadding(2, 5, 2, 0);
-                                holder.ackStatusIcon.setImageDrawable(ContextCompat.getDrawable(((Context) contextRef.get()), AppResources.drawable.important_white));
-                                holder.ackStatusIcon.setColorFilter(ContextCompat.getColor(((Context) contextRef.get()), AppResources.color.red));
+                                holder.ackStatusIcon.setImageDrawable(ContextCompat.getDrawable(((Context) contextRef.get()), R.drawable.important_white));
+                                holder.ackStatusIcon.setColorFilter(ContextCompat.getColor(((Context) contextRef.get()), R.color.red));
                             } else {
-                                holder.ackStatusIcon.setImageDrawable(ContextCompat.getDrawable(((Context) contextRef.get()), AppResources.drawable.sent));
+                                holder.ackStatusIcon.setImageDrawable(ContextCompat.getDrawable(((Context) contextRef.get()), R.drawable.sent));
                                 holder.ackStatusIcon.setColorFilter(null);
                             }
                         } else if (conversation.lastMessage.ackStatus == 1) {
-                            holder.ackStatusIcon.setImageDrawable(ContextCompat.getDrawable(((Context) contextRef.get()), AppResources.drawable.small_retry_icon));
+                            holder.ackStatusIcon.setImageDrawable(ContextCompat.getDrawable(((Context) contextRef.get()), R.drawable.small_retry_icon));
                             holder.ackStatusIcon.setColorFilter(null);
                         } else {
-                            holder.ackStatusIcon.setImageDrawable(ContextCompat.getDrawable(((Context) contextRef.get()), AppResources.drawable.sending));
+                            holder.ackStatusIcon.setImageDrawable(ContextCompat.getDrawable(((Context) contextRef.get()), R.drawable.sending));
                             holder.ackStatusIcon.setColorFilter(null);
                         }
                     } else {
@@ -618,8 +617,8 @@ public class MAChatSwipeExpandableAdapter extends BaseSwipeMenuExpandableListAda
                             } else {
                                 holder.ackStatusIcon.setVisibility(View.VISIBLE);
                                 holder.ackStatusIcon.setPadding(2, 5, 2, 0);
-                                holder.ackStatusIcon.setImageDrawable(ContextCompat.getDrawable(((Context) contextRef.get()), AppResources.drawable.important_white));
-                                holder.ackStatusIcon.setColorFilter(ContextCompat.getColor(((Context) contextRef.get()), AppResources.color.red));
+                                holder.ackStatusIcon.setImageDrawable(ContextCompat.getDrawable(((Context) contextRef.get()), R.drawable.important_white));
+                                holder.ackStatusIcon.setColorFilter(ContextCompat.getColor(((Context) contextRef.get()), R.color.red));
                             }
                         } else if (conversation.lastMessage.ackStatus == 2) {
                             if (conversation.lastMessage.messageAckType != 1 || !conversation.lastMessage.sender.equals(Engage.felixId)) {
@@ -628,8 +627,8 @@ public class MAChatSwipeExpandableAdapter extends BaseSwipeMenuExpandableListAda
                             } else {
                                 holder.ackStatusIcon.setVisibility(View.VISIBLE);
                                 holder.ackStatusIcon.setPadding(2, 5, 2, 0);
-                                holder.ackStatusIcon.setImageDrawable(ContextCompat.getDrawable(((Context) contextRef.get()), AppResources.drawable.important_white));
-                                holder.ackStatusIcon.setColorFilter(ContextCompat.getColor(((Context) contextRef.get()), AppResources.color.red));
+                                holder.ackStatusIcon.setImageDrawable(ContextCompat.getDrawable(((Context) contextRef.get()), R.drawable.important_white));
+                                holder.ackStatusIcon.setColorFilter(ContextCompat.getColor(((Context) contextRef.get()), R.color.red));
                             }
                         } else {
                             holder.ackStatusIcon.setVisibility(View.GONE);
@@ -639,7 +638,7 @@ public class MAChatSwipeExpandableAdapter extends BaseSwipeMenuExpandableListAda
 
                 } else {
                     holder.lastMessageView.setText(KUtility.INSTANCE.fromHtml(new StringBuilder().append("<font color='")
-                            .append(((Context) contextRef.get()).getResources().getColor(AppResources.color.grey))
+                            .append(((Context) contextRef.get()).getResources().getColor(R.color.grey))
                             .append("'>")
                             .append(((Context) contextRef.get()).getString(R.string.str_tap_to_chat))
                             .append("</font>").toString()));
@@ -840,19 +839,19 @@ public class MAChatSwipeExpandableAdapter extends BaseSwipeMenuExpandableListAda
             if (((String) headerList.get(groupPosition)).equals("PINNED")) {
                 if (Cache.pinnedMode == 1) {
                     holder.toggleTextView.setText(((Context) contextRef.get()).getString(R.string.str_view_more));
-                    holder.toggleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.arrow_down_menu, 0);
+                    holder.toggleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down_menu, 0);
                 } else {
                     holder.toggleTextView.setText(((Context) contextRef.get()).getString(R.string.str_view_less));
-                    holder.toggleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.arrow_up_menu, 0);
+                    holder.toggleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_up_menu, 0);
                 }
 
             } else {
                 if (Cache.activeMode == 1) {
                     holder.toggleTextView.setText(((Context) contextRef.get()).getString(R.string.str_view_more));
-                    holder.toggleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.arrow_down_menu, 0);
+                    holder.toggleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down_menu, 0);
                 } else {
                     holder.toggleTextView.setText(((Context) contextRef.get()).getString(R.string.str_view_less));
-                    holder.toggleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.drawable.arrow_up_menu, 0);
+                    holder.toggleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_up_menu, 0);
                 }
             }
 
@@ -870,7 +869,7 @@ public class MAChatSwipeExpandableAdapter extends BaseSwipeMenuExpandableListAda
         if (((String) headerList.get(groupPosition)).equals("PINNED")) {
             if (pinnedList.isEmpty()) {
                 return 0;
-            } else if (!((Context) contextRef.get()).getResources().getBoolean(AppResources.bool.showMoreLessChatActions)) {
+            } else if (!((Context) contextRef.get()).getResources().getBoolean(R.bool.showMoreLessChatActions)) {
                 return pinnedList.size();
             }
             if (Cache.pinnedMode == 1) {
@@ -886,7 +885,7 @@ public class MAChatSwipeExpandableAdapter extends BaseSwipeMenuExpandableListAda
         } else {
             // For ACTIVE, the resource check comes before the empty check. For PINNED the order is
             // reversed. Either order gives 0 for an empty list.
-            if (!((Context) contextRef.get()).getResources().getBoolean(AppResources.bool.showMoreLessChatActions)) {
+            if (!((Context) contextRef.get()).getResources().getBoolean(R.bool.showMoreLessChatActions)) {
                 return activeList.size();
             } else if (activeList.isEmpty()) {
                 return 0;
@@ -925,7 +924,7 @@ public class MAChatSwipeExpandableAdapter extends BaseSwipeMenuExpandableListAda
         boolean reUsable = true;
         View groupView = convertView;
         if (groupView == null) {
-            groupView = inflater.inflate(AppResources.layout.chat_conv_header_layout, parent, false);
+            groupView = inflater.inflate(R.layout.chat_conv_header_layout, parent, false);
 
             HeaderViewHolder holder = new HeaderViewHolder(groupView);
             groupView.setTag(holder);

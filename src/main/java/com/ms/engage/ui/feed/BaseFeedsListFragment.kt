@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatDialog
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ms.assistantcore.ui.compose.UiHelper
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.Comment
 import com.ms.engage.Cache.EngageUser
@@ -215,7 +214,7 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
             parentActivity!!.isActivityPerformed = true
             startActivity(intent)
             isFromOnActivityResult = true
-            parentActivity!!.showAnimation(AppResources.anim.slide_in_to_top_fast, 0)
+            parentActivity!!.showAnimation(R.anim.slide_in_to_top_fast, 0)
         }
     }
 
@@ -242,7 +241,7 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
             // no element exists.
             if (feedLinks!!.size > 1) {
                 val links: Array<CharSequence> = feedLinks!!.toTypedArray()
-                val alertDialog = AlertDialog.Builder(parentActivity!!, AppResources.style.AppCompatAlertDialogStyle)
+                val alertDialog = AlertDialog.Builder(parentActivity!!, R.style.AppCompatAlertDialogStyle)
                     .setTitle(getString(R.string.select_str))
                     .setItems(links) { _, which -> openLinkShare(which) }.create()
                 UiUtility.showThemeAlertDialog(alertDialog, requireContext(), getString(R.string.select_str))
@@ -389,7 +388,7 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
     fun showBookmarkCategoryDialog() {
         pendingFeedId = selectedFeed!!.watchedSubCategory
         var title: String
-        val bookmarkCategoryTypes = resources.getStringArray(AppResources.array.bookmark_category_types)
+        val bookmarkCategoryTypes = resources.getStringArray(R.array.bookmark_category_types)
 
         val categories: MutableList<String> = ArrayList(listOf(*bookmarkCategoryTypes))
         // The first bookmark type is dropped from the choices. Unwatch is appended last, only for
@@ -408,8 +407,8 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
         // here.
         val selectedPosition = Utility.getBookmarkedCategoryIndex(pendingFeedId)
 
-        val builder = AlertDialog.Builder(parentActivity!!, AppResources.style.AppCompatAlertDialogStyle)
-        val adapter = BookmarkCategoryAdapter(parentActivity, AppResources.layout.bookmark_category_item_layout, bookmarkedCategories, selectedPosition)
+        val builder = AlertDialog.Builder(parentActivity!!, R.style.AppCompatAlertDialogStyle)
+        val adapter = BookmarkCategoryAdapter(parentActivity, R.layout.bookmark_category_item_layout, bookmarkedCategories, selectedPosition)
         val listView = ListView(parentActivity)
         listView.adapter = adapter
         listView.isClickable = true
@@ -449,7 +448,7 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
             intent.putExtra("id", url.substring(url.lastIndexOf("/") + 1))
             parentActivity!!.isActivityPerformed = true
             startActivity(intent)
-            parentActivity!!.showAnimation(AppResources.anim.slide_in_to_top_fast, 0)
+            parentActivity!!.showAnimation(R.anim.slide_in_to_top_fast, 0)
             isFromOnActivityResult = true
         } else if (feed != null) {
             openWebViewForFeed(feed)
@@ -1312,7 +1311,7 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
      */
     @SuppressLint("ResourceType")
     override fun onClick(v: View) {
-        if (v.getId() == AppResources.ViewIds.exit_yes_btn_id) {
+        if (v.getId() == R.id.exit_yes_btn_id) {
             // Going offline is done only when the stored presence is not already "Offline", so a
             // repeated exit does not clear the push tables or stop the listener twice.
             val b = PulsePreferencesUtility.get(parentActivity!!)
@@ -1345,34 +1344,34 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
             // The flag is set after exitApp(), so it is only raised once exitApp() returns without
             // throwing.
             parentActivity!!.isActivityPerformed = true
-        } else if (v.getId() == AppResources.ViewIds.exit_no_btn_id) {
+        } else if (v.getId() == R.id.exit_no_btn_id) {
             parentActivity!!.onClick(v)
-        } else if (v.getId() == AppResources.ViewIds.remain_online_btn_id) {
+        } else if (v.getId() == R.id.remain_online_btn_id) {
             parentActivity!!.exitApp()
-        } else if (v.getId() == AppResources.ViewIds.skip_checkbox) {
+        } else if (v.getId() == R.id.skip_checkbox) {
             parentActivity!!.onClick(v)
-        } else if (v.getId() == AppResources.ViewIds.activity_title_logo || v.getId() == AppResources.ViewIds.app_header_logo) {
+        } else if (v.getId() == R.id.activity_title_logo || v.getId() == R.id.app_header_logo) {
             if (parentActivity!!.mMenuDrawer != null) parentActivity!!.mMenuDrawer.toggleMenu()
-        } else if (v.getId() == AppResources.ViewIds.comment_layout) { // comment writer
+        } else if (v.getId() == R.id.comment_layout) { // comment writer
 
             if (v.getTag() != null && v.getTag() is Feed) {
                 var fmodel: MModel?
                 fmodel = v.getTag() as Feed
-                if (v.getTag(AppResources.ViewIds.comment_layout) != null)
-                    selectedPosition = v.getTag(AppResources.ViewIds.comment_layout) as Int
+                if (v.getTag(R.id.comment_layout) != null)
+                    selectedPosition = v.getTag(R.id.comment_layout) as Int
                 val i = Intent(parentActivity, FeedDetailsView::class.java)
                 i.putExtra("feedId", fmodel.id)
                 i.putExtra("forCommentEntry", true)
                 parentActivity!!.isActivityPerformed = true
                 activityLauncher.launch(i)
             }
-        } else if (v.getId() == AppResources.ViewIds.like_layout) {
+        } else if (v.getId() == R.id.like_layout) {
             if (v.getTag() != null && v.getTag() is Feed) {
                 val fmodel = v.getTag() as Feed
                 var reaction: ReactionsModel? = null
                 // remember the clicked position
-                selectedPosition = if (v.getTag(AppResources.ViewIds.like_layout) != null)
-                    v.getTag(AppResources.ViewIds.like_layout) as Int
+                selectedPosition = if (v.getTag(R.id.like_layout) != null)
+                    v.getTag(R.id.like_layout) as Int
                 else -1
                 // Category 3 sends a like to "ALL" and marks the feed liked locally before
                 // redrawing the row; category 6 opens the details screen instead of reacting.
@@ -1434,7 +1433,7 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
                     }
                 }
             }
-        } else if (v.getId() == AppResources.ViewIds.old_feeds_list_layout_id) {
+        } else if (v.getId() == R.id.old_feeds_list_layout_id) {
             val listsize = feedsList.size
             var firstServer = 0
 
@@ -1460,12 +1459,12 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
                 parentActivity!!.isActivityPerformed = true
                 startActivity(engageIntent)
             }
-        } else if (v.getId() == AppResources.ViewIds.click_to_reload) {
+        } else if (v.getId() == R.id.click_to_reload) {
             if (Utility.isNetworkAvailable(parentActivity)) refreshFeeds(true)
             else MAToast.makeText(
                 parentActivity, getString(R.string.network_error), Toast.LENGTH_LONG
             )
-        } else if (v.getId() == AppResources.ViewIds.view_all) {
+        } else if (v.getId() == R.id.view_all) {
             parentActivity!!.manualChanged = true
             Cache.selectedFilterTeam.clear()
             // Clearing the team filter and redrawing the filter list before
@@ -1473,12 +1472,12 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
             if (parentActivity!!.teamFilterAdapter != null && parentActivity != null) parentActivity!!.teamFilterAdapter!!.notifyDataSetChanged()
 
             parentActivity!!.handleListFilterActions(1)
-        } else if (v.getId() == AppResources.ViewIds.edit_layout) {
+        } else if (v.getId() == R.id.edit_layout) {
             if (v.getTag() != null && v.getTag() is Feed) {
                 val fmodel = v.getTag() as Feed
                 // remember the clicked position
-                if (v.getTag(AppResources.ViewIds.edit_layout) != null)
-                    selectedPosition = v.getTag(AppResources.ViewIds.edit_layout) as Int
+                if (v.getTag(R.id.edit_layout) != null)
+                    selectedPosition = v.getTag(R.id.edit_layout) as Int
                 val i = Intent(parentActivity, ShareScreen::class.java)
                 // Opens the share screen in edit mode for this feed with its current message
                 // filled in.
@@ -1488,7 +1487,7 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
                 parentActivity!!.isActivityPerformed = true
                 activityLauncher.launch(i)
             }
-        } else if (v.getId() == AppResources.ViewIds.add_to_calendar) {
+        } else if (v.getId() == R.id.add_to_calendar) {
             if (v.getTag() != null && v.getTag() is Feed) {
                 val fmodel = v.getTag() as Feed
                 val calIntent = Intent(Intent.ACTION_EDIT)
@@ -1543,12 +1542,12 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
                     )
                 }
             }
-        } else if (v.getId() == AppResources.ViewIds.rsvp_now) {
+        } else if (v.getId() == R.id.rsvp_now) {
             if (v.getTag() != null && v.getTag() is Feed) {
                 val fmodel: Feed
                 fmodel = v.getTag() as Feed
                 // remember the clicked position
-                if (v.getTag(AppResources.ViewIds.rsvp_now) != null) selectedPosition = v.getTag(AppResources.ViewIds.rsvp_now) as Int
+                if (v.getTag(R.id.rsvp_now) != null) selectedPosition = v.getTag(R.id.rsvp_now) as Int
                 // The dialog's buttons report back through this fragment's onClick, reached
                 // through the weak instance reference, which must be set before this runs.
                 alertDialog2 = UiUtility.showRSVPDialog(
@@ -1556,13 +1555,13 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
                 )
                 alertDialog2?.show()
             }
-        } else if (v.getId() == AppResources.ViewIds.rsvp_btn_cancel) {
+        } else if (v.getId() == R.id.rsvp_btn_cancel) {
             // Throws if the cancel button is clicked without the RSVP dialog ever having been
             // created.
             alertDialog2!!.dismiss()
-        } else if (v.getId() == AppResources.ViewIds.view_post_btn || v.getId() == AppResources.ViewIds.badge_img || v.getId() == AppResources.ViewIds.postPreviewImage) {
+        } else if (v.getId() == R.id.view_post_btn || v.getId() == R.id.badge_img || v.getId() == R.id.postPreviewImage) {
             onViewPostClick(v)
-        } else if (v.getId() == AppResources.ViewIds.like_img) {
+        } else if (v.getId() == R.id.like_img) {
             if (v.getTag() != null && v.getTag() is Feed) {
                 val fmodel: Feed
                 fmodel = v.getTag() as Feed
@@ -1580,7 +1579,7 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
             }
 
 
-        } else if (v.getId() == AppResources.ViewIds.comment_count_layout) {
+        } else if (v.getId() == R.id.comment_count_layout) {
             if (v.getTag() != null && v.getTag() is Feed) {
                 val fmodel: Feed
                 fmodel = v.getTag() as Feed
@@ -1591,15 +1590,15 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
                 )
                 else openFeedDetailsView(fmodel, true)
             }
-        } else if (v.getId() == AppResources.ViewIds.voteBtn) {
+        } else if (v.getId() == R.id.voteBtn) {
             // Vote for poll action button ---
             if (Utility.isNetworkAvailable(parentActivity) && v.getTag() != null && v.getTag() is HashMap<*, *>) {
                 // The vote button's tag carries the feed, the option id and the option text;
                 // nothing happens without network.
                 val bundle = v.getTag() as HashMap<*, *>
                 val obj = bundle["feed"] as Feed?
-                if (v.getTag(AppResources.ViewIds.voteBtn) != null)
-                    selectedPosition = v.getTag(AppResources.ViewIds.voteBtn) as Int
+                if (v.getTag(R.id.voteBtn) != null)
+                    selectedPosition = v.getTag(R.id.voteBtn) as Int
                 val optionID = bundle["optionID"] as String?
                 if (obj != null) {
                     // Multi-vote polls submit the option at once with an empty comment;
@@ -1612,29 +1611,29 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
                         if (obj.pollCommentAllowed) {
                             secondaryDialog = AppCompatDialog(
                                 parentActivity!!,
-                                AppResources.style.AppCompatAlertDialogStyle
+                                R.style.AppCompatAlertDialogStyle
                             )
                             val dialogTitle = getString(R.string.str_submit_vote_title)
-                            secondaryDialog!!.setContentView(AppResources.layout.edit_task_title_dialog)
+                            secondaryDialog!!.setContentView(R.layout.edit_task_title_dialog)
                             val titleTxt = secondaryDialog!!.findViewById<View?>(
-                                AppResources.ViewIds.task_edit_notes_view_id
+                                R.id.task_edit_notes_view_id
                             )
                             titleTxt?.hide()
 
-                            secondaryDialog!!.findViewById<View>(AppResources.ViewIds.description)!!
+                            secondaryDialog!!.findViewById<View>(R.id.description)!!
                                 .show()
                             val taskTitleLayout = secondaryDialog!!.findViewById<View?>(
-                                AppResources.ViewIds.task_edit_title_view_id
+                                R.id.task_edit_title_view_id
                             )
                             if (taskTitleLayout != null) taskTitleLayout.show()
 
                             secondaryDialog!!.setTitle(dialogTitle)
 
                             val edView =
-                                secondaryDialog!!.findViewById<EditText>(AppResources.ViewIds.edit_task_title)!!
+                                secondaryDialog!!.findViewById<EditText>(R.id.edit_task_title)!!
                             edView.hint = getString(R.string.str_submit_vote_hint)
                             val desc = secondaryDialog!!.findViewById<TextView?>(
-                                AppResources.ViewIds.description
+                                R.id.description
                             )
                             desc?.let {
                                 it.text = String.format(
@@ -1650,11 +1649,11 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
                                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
                             )
                             val okBtn = secondaryDialog!!.findViewById<Button>(
-                                AppResources.ViewIds.edit_title_btn_ok
+                                R.id.edit_title_btn_ok
                             )!!
                             okBtn.setText(R.string.str_submit)
                             val cancelBtn = secondaryDialog!!.findViewById<Button?>(
-                                AppResources.ViewIds.edit_title_btn_cancel
+                                R.id.edit_title_btn_cancel
                             )
                             okBtn.setOnClickListener {
                                 // The comment is trimmed; an empty comment still submits the vote.
@@ -1678,15 +1677,15 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
                     }
                 }
             }
-        } else if (v.id == AppResources.ViewIds.poll_result_item_layout) {
+        } else if (v.id == R.id.poll_result_item_layout) {
             if (v.getTag() != null && v.getTag() is Intent) {
                 parentActivity!!.isActivityPerformed = true
                 activityLauncher.launch(v.getTag() as Intent)
             }
-        } else if (v.id == AppResources.ViewIds.reaction_like_img || v.id == AppResources.ViewIds.reaction_count_total || v.id == AppResources.ViewIds.reaction_count) {
+        } else if (v.id == R.id.reaction_like_img || v.id == R.id.reaction_count_total || v.id == R.id.reaction_count) {
             // The tag must be a Feed or this cast throws.
             val feedModel = v.getTag() as Feed
-            if (v.id == AppResources.ViewIds.reaction_count) {
+            if (v.id == R.id.reaction_count) {
                 // the first reaction of the feed
                 val keyIterator = feedModel.reactionModelHashmap.keys.iterator()
                 val reactionsModel: ReactionsModel? =
@@ -1696,19 +1695,19 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
             } else
             // Like click
                 showReactionList(feedModel.id, "Like", feedModel)
-        } else if (v.id == AppResources.ViewIds.reaction_like_action) {
+        } else if (v.id == R.id.reaction_like_action) {
             onLikeReaction(v)
-        } else if (v.id == AppResources.ViewIds.reaction_superlike_action) {
+        } else if (v.id == R.id.reaction_superlike_action) {
             onSuperLikeReactionClick(v)
-        } else if (v.id == AppResources.ViewIds.reaction_haha_action) {
+        } else if (v.id == R.id.reaction_haha_action) {
             onHahaReaction(v)
-        } else if (v.id == AppResources.ViewIds.reaction_yay_action) {
+        } else if (v.id == R.id.reaction_yay_action) {
             handleYayReaction(v)
-        } else if (v.id == AppResources.ViewIds.reaction_wow_action) {
+        } else if (v.id == R.id.reaction_wow_action) {
             handleWowReaction(v)
-        } else if (v.id == AppResources.ViewIds.reaction_sad_action) {
+        } else if (v.id == R.id.reaction_sad_action) {
             onSadReactionClick(v)
-        } else if (v.id == AppResources.ViewIds.comment_view_layout) {
+        } else if (v.id == R.id.comment_view_layout) {
             if (v.getTag() != null && v.getTag() is Feed) {
                 val fmodel: Feed
                 fmodel = v.getTag() as Feed
@@ -1718,7 +1717,7 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
                 else openFeedDetailsView(fmodel, true)
             }
 
-        } else if (v.id == AppResources.ViewIds.smContentView) {
+        } else if (v.id == R.id.smContentView) {
             // The row's tag holds its list position; positions outside feedsList post a "details
             // unavailable" message instead.
             if (v.getTag() != null && v.getTag() is Int) {
@@ -1808,7 +1807,7 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
                     }
                 }
             }
-        } else if (v.getId() == AppResources.ViewIds.mark_as_read) {
+        } else if (v.getId() == R.id.mark_as_read) {
             if (!feedsList.isEmpty()) {
                 val position = v.getTag() as Int
                 // A stale position at or past the list size is ignored; the swipe menu is also
@@ -1833,7 +1832,7 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
                     closeSwipeMenu(position)
                 }
             }
-        } else if (v.getId() == AppResources.ViewIds.copy_link) {
+        } else if (v.getId() == R.id.copy_link) {
             if (!feedsList.isEmpty()) {
                 val position = v.getTag() as Int
                 // The position is not range-checked here, unlike mark_as_read.
@@ -1842,7 +1841,7 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
                 copyFeedLink()
                 closeSwipeMenu(position)
             }
-        } else if (v.getId() == AppResources.ViewIds.pin_it || v.getId() == AppResources.ViewIds.pin_it_btn_parent) {
+        } else if (v.getId() == R.id.pin_it || v.getId() == R.id.pin_it_btn_parent) {
             selectedPosition = v.getTag() as Int
             val position: Int
             position = v.getTag() as Int
@@ -1858,7 +1857,7 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
                 } else showBookmarkCategoryDialog()
                 closeSwipeMenu(position)
             }
-        } else if (v.getId() == AppResources.ViewIds.more_action) {
+        } else if (v.getId() == R.id.more_action) {
             val bundle = v.getTag() as HashMap<*, *>
             val position = bundle["pos"] as Int
             // Only Int entries of the option list are kept; the dialog shows only when at least
@@ -1879,7 +1878,7 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
                 // does not get a window added to it.
                 if (UiUtility.isActivityAlive(parentActivity) && dialog != null) dialog!!.show()
             }
-        } else if (v.getId() == AppResources.ViewIds.milestone_status_layout) {
+        } else if (v.getId() == R.id.milestone_status_layout) {
             val position = v.getTag() as Int
             val intent = Intent(
                 getParentActivity(), IdeaCampaignDetailActivity::class.java
@@ -1887,18 +1886,18 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
             intent.putExtra("id", feedsList[position].ideaCampId)
             parentActivity!!.isActivityPerformed = true
             startActivity(intent)
-            showAnimation(parentActivity!!, AppResources.anim.slide_in_to_top_fast, 0)
-        } else if (v.id == AppResources.ViewIds.submit_btn) {
+            showAnimation(parentActivity!!, R.anim.slide_in_to_top_fast, 0)
+        } else if (v.id == R.id.submit_btn) {
             if (alertDialog2 != null) {
                 val feed: Feed
                 feed = v.getTag() as Feed
                 // RSVP answers map to 0 for the first option and 1 for the third; with neither
                 // picked, a toast asks for a choice and the dialog stays open.
-                val groupId = alertDialog2!!.findViewById<RadioGroup>(AppResources.ViewIds.rsvp_radio)!!.checkedRadioButtonId
-                if (groupId == AppResources.ViewIds.opt1) {
+                val groupId = alertDialog2!!.findViewById<RadioGroup>(R.id.rsvp_radio)!!.checkedRadioButtonId
+                if (groupId == R.id.opt1) {
                     alertDialog2!!.dismiss()
                     sendEventRsvp(feed, 0)
-                } else if (groupId == AppResources.ViewIds.opt3) {
+                } else if (groupId == R.id.opt3) {
                     alertDialog2!!.dismiss()
                     sendEventRsvp(feed, 1)
                 } else MAToast.makeText(
@@ -1907,40 +1906,40 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
                     Toast.LENGTH_SHORT
                 )
             }
-        } else if (v.id == AppResources.drawable.like_high_res_on) handleReactionClick(
+        } else if (v.id == R.drawable.like_high_res_on) handleReactionClick(
             v, "Like"
         )
-        else if (v.id == AppResources.drawable.superlike_high_res_on || v.id == AppResources.ViewIds.reaction_superlike_img) handleReactionClick(
+        else if (v.id == R.drawable.superlike_high_res_on || v.id == R.id.reaction_superlike_img) handleReactionClick(
             v, "SuperLike"
         )
-        else if (v.id == AppResources.drawable.wow_high_res_on || v.id == AppResources.ViewIds.reaction_wow_img) handleReactionClick(
+        else if (v.id == R.drawable.wow_high_res_on || v.id == R.id.reaction_wow_img) handleReactionClick(
             v, "Wow"
         )
-        else if (v.id == AppResources.drawable.yay_high_res_on || v.id == AppResources.ViewIds.reaction_yay_img) handleReactionClick(
+        else if (v.id == R.drawable.yay_high_res_on || v.id == R.id.reaction_yay_img) handleReactionClick(
             v, "Yay"
         )
-        else if (v.id == AppResources.drawable.sad_high_res_on || v.id == AppResources.ViewIds.reaction_sad_img) handleReactionClick(
+        else if (v.id == R.drawable.sad_high_res_on || v.id == R.id.reaction_sad_img) handleReactionClick(
             v, "Sad"
         )
-        else if (v.id == AppResources.drawable.haha_high_res_on || v.id == AppResources.ViewIds.reaction_haha_img) handleReactionClick(
+        else if (v.id == R.drawable.haha_high_res_on || v.id == R.id.reaction_haha_img) handleReactionClick(
             v, "Haha"
         )
-        else if (v.id == AppResources.drawable.heart_high_res_on) handleReactionClick(
+        else if (v.id == R.drawable.heart_high_res_on) handleReactionClick(
             v, "Heart"
         )
-        else if (v.id == AppResources.drawable.support_high_res_on) handleReactionClick(
+        else if (v.id == R.drawable.support_high_res_on) handleReactionClick(
             v, "Support"
         )
-        else if (v.id == AppResources.drawable.taking_a_look_high_res_on) handleReactionClick(
+        else if (v.id == R.drawable.taking_a_look_high_res_on) handleReactionClick(
             v, "TakingALook"
         )
-        else if (v.id == AppResources.drawable.insightful_high_res_on) handleReactionClick(
+        else if (v.id == R.drawable.insightful_high_res_on) handleReactionClick(
             v, "Insightful"
         )
-        else if (v.id == AppResources.drawable.thumbs_down_high_res_on) handleReactionClick(
+        else if (v.id == R.drawable.thumbs_down_high_res_on) handleReactionClick(
             v, "ThumbsDown"
         )
-        else if (v.id == AppResources.drawable.done_high_res_on) handleReactionClick(
+        else if (v.id == R.drawable.done_high_res_on) handleReactionClick(
             v, "Done"
         )
         else parentActivity!!.onClick(v)
@@ -2226,7 +2225,7 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
             selectedFeed = feedsList[position]
             selectedPosition = position
             prepareFeedUpdate()
-            val textView = selView.findViewById<TextView>(AppResources.ViewIds.feed_txt)
+            val textView = selView.findViewById<TextView>(R.id.feed_txt)
             if (textView == null) return
             val urls = textView.urls
             if (urls.isEmpty()) return
@@ -2371,11 +2370,11 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
         val inflater = parentActivity!!.getSystemService(
             Context.LAYOUT_INFLATER_SERVICE
         ) as LayoutInflater
-        mainLayout = inflater.inflate(AppResources.layout.feeds_list_layout, null, false) as RelativeLayout
+        mainLayout = inflater.inflate(R.layout.feeds_list_layout, null, false) as RelativeLayout
         // The list is replaced, not cleared, so old adapters keep their own copy.
         feedsList = ArrayList()
         mSwipeRefreshLayout =
-            mainLayout!!.findViewById(AppResources.ViewIds.direct_msg_swipe_to_refresh)
+            mainLayout!!.findViewById(R.id.direct_msg_swipe_to_refresh)
 
         mSwipeRefreshLayout?.show()
 
@@ -2383,10 +2382,10 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
         UiUtility.setSwipeRefreshLayoutColor(mSwipeRefreshLayout, getParentActivity())
         // RecyclerView
         recyclerView =
-            mainLayout!!.findViewById(AppResources.ViewIds.direct_msg_recycler)
+            mainLayout!!.findViewById(R.id.direct_msg_recycler)
         UiUtility.setRecyclerDecoration(
             recyclerView,
-            AppResources.ViewIds.empty_data_layout,
+            R.id.empty_data_layout,
             getParentActivity(),
             mSwipeRefreshLayout
         )
@@ -2394,9 +2393,9 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
         // The item animator is removed so in-place feed updates do not flash or animate.
         recyclerView!!.itemAnimator = null
 
-        val sendBtn = mainLayout!!.findViewById<View>(AppResources.ViewIds.send_btn)
+        val sendBtn = mainLayout!!.findViewById<View>(R.id.send_btn)
         sendBtn.setOnClickListener(instance!!.get())
-        val attachBtn = mainLayout!!.findViewById<View>(AppResources.ViewIds.attachment_btn)
+        val attachBtn = mainLayout!!.findViewById<View>(R.id.attachment_btn)
         attachBtn.setOnClickListener(instance!!.get())
         Cache.feedsListner = instance!!.get()
         // Android Intent load notification details view and notification click
@@ -2427,7 +2426,7 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
         // While loading online, the swipe layout stays hidden and the progress bar is shown until
         // feeds arrive.
         if (Utility.isNetworkAvailable(parentActivity)) {
-            val emptyListLabel: View = mainLayout!!.findViewById(AppResources.ViewIds.empty_list_label)
+            val emptyListLabel: View = mainLayout!!.findViewById(R.id.empty_list_label)
             emptyListLabel.hide()
             showProgressBar(true)
 
@@ -2836,7 +2835,7 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
             // started from here.
             parentActivity!!.isActivityPerformed = true
             startActivity(intent)
-            parentActivity!!.showAnimation(AppResources.anim.slide_in_to_top_fast, 0)
+            parentActivity!!.showAnimation(R.anim.slide_in_to_top_fast, 0)
         }
     }
 
@@ -2865,10 +2864,10 @@ abstract class BaseFeedsListFragment : Fragment(), View.OnClickListener, DialogI
                 "recommentded_filter_mode", ""
             ) == "UNREAD")
         if (!isWhatsNewRecommendedUnread) {
-            val label = mainLayout!!.findViewById<TextView>(AppResources.ViewIds.empty_list_label)
+            val label = mainLayout!!.findViewById<TextView>(R.id.empty_list_label)
             label.setText(R.string.empty_feed_list_msg)
         } else {
-            val label = mainLayout!!.findViewById<TextView>(AppResources.ViewIds.empty_list_label)
+            val label = mainLayout!!.findViewById<TextView>(R.id.empty_list_label)
             label.text = KUtility.fromHtml(getString(R.string.empty_whats_new_list_msg))
         }
     }

@@ -52,7 +52,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.image.ImageInfo
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.databinding.CoursePrerequestDialogLayoutBinding
@@ -484,19 +483,19 @@ class CourseDetailsActivity : EngageBaseActivity(), View.OnClickListener, AppBar
 			ratingLayout.show()
 			// The outline drawable is cast to GradientDrawable so its stroke can be recoloured. A
 			// resource of any other type would throw here.
-			val rateBackground = ContextCompat.getDrawable(instance.get()!!, AppResources.drawable.button_outline_bg_theme_color)
-			(rateBackground as GradientDrawable).setStroke(1, ContextCompat.getColor(instance.get()!!, AppResources.color.home_text_color))
+			val rateBackground = ContextCompat.getDrawable(instance.get()!!, R.drawable.button_outline_bg_theme_color)
+			(rateBackground as GradientDrawable).setStroke(1, ContextCompat.getColor(instance.get()!!, R.color.home_text_color))
 			ratingLayout.background = rateBackground
-			var icUnfilledStar = ContextCompat.getDrawable(instance.get()!!, AppResources.drawable.star_unfilled_icon_theme_20dp)
+			var icUnfilledStar = ContextCompat.getDrawable(instance.get()!!, R.drawable.star_unfilled_icon_theme_20dp)
 			icUnfilledStar = DrawableCompat.wrap(icUnfilledStar!!)
 			// mutate() makes the tint apply to this copy and not to the shared cached star
 			// drawable.
-			DrawableCompat.setTint(icUnfilledStar.mutate(), ContextCompat.getColor(instance.get()!!, AppResources.color.home_text_color))
+			DrawableCompat.setTint(icUnfilledStar.mutate(), ContextCompat.getColor(instance.get()!!, R.color.home_text_color))
 			// setCompoundDrawables draws nothing unless bounds are set, so the intrinsic size is
 			// applied first.
 			icUnfilledStar.setBounds(0, 0, icUnfilledStar.intrinsicWidth, icUnfilledStar.intrinsicHeight)
 			ratebtn.setCompoundDrawables(icUnfilledStar, null, null, null)
-			ratebtn.setTextColor(ContextCompat.getColor(instance.get()!!, AppResources.color.home_text_color))
+			ratebtn.setTextColor(ContextCompat.getColor(instance.get()!!, R.color.home_text_color))
 
 			if (learnModel!!.isCurriculum)
 				ratebtn.text = String.format(getString(R.string.str_rate_this_course), ConfigurationCache.lmsCurriculumLabel)

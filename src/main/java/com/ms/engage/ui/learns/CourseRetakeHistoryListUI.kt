@@ -32,7 +32,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.R
@@ -51,7 +50,7 @@ fun CourseRetakeHistoryListEmptyView() {
                 ConfigurationCache.lmsCourseLabelPlural
             ),
             modifier = Modifier.padding(top = 10.dp),
-            color = colorResource(AppResources.color.black),
+            color = colorResource(R.color.black),
             fontSize = 16.sp,
             fontWeight = FontWeight.Medium
         )
@@ -77,14 +76,14 @@ fun CourseRetakeHistoryListUI(
     // empty view without being reset.
     var showEmptyView = remember { mutableStateOf(false) }
     Scaffold(
-        backgroundColor = colorResource(AppResources.color.screen_bg)
+        backgroundColor = colorResource(R.color.screen_bg)
     ) {
         LeaveTypeListUI(uiState, state,showEmptyView)
     }
 }
 
 @Composable
-fun HistoryRow(label: String, data: String,color:Int= AppResources.color.black) {
+fun HistoryRow(label: String, data: String,color:Int= R.color.black) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -94,7 +93,7 @@ fun HistoryRow(label: String, data: String,color:Int= AppResources.color.black) 
         verticalAlignment = Alignment.Top
     ) {
         Text(label,
-            color=colorResource(AppResources.color.grey_about),
+            color=colorResource(R.color.grey_about),
             fontSize= 17.sp)
 
         // Fixed at 150dp, so the label gets the remaining width. Long values wrap to at most 3
@@ -119,7 +118,7 @@ fun CreateDivider() {
         Modifier
             .height(0.5.dp)
             .padding(start = 18.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)
-            .background(colorResource(AppResources.color.main_menu_list_divider_bg))
+            .background(colorResource(R.color.main_menu_list_divider_bg))
     )
 }
 
@@ -194,7 +193,7 @@ fun ShowHistory(model: CourseRetakeHistoryModel) {
             .fillMaxWidth()
             .padding(10.dp),
         shape= RoundedCornerShape(8.dp),
-        backgroundColor = colorResource(AppResources.color.cardWhite),
+        backgroundColor = colorResource(R.color.cardWhite),
         elevation = 3.dp
     ) {
         // Dividers go only between the three rows, so none is drawn below the status row.

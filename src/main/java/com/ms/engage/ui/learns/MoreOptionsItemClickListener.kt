@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.AdapterView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.R
 import com.ms.engage.ui.BaseActivity
@@ -74,7 +73,7 @@ class MoreOptionsItemClickListener(activity: EngageBaseActivity, private val tab
                         }
                     }
                     R.string.str_delete -> {
-                        val dialog = AlertDialog.Builder((certificatePreviewActivity.instance.get() as Context?)!!, AppResources.style.customMaterialDialogNoTiitle)
+                        val dialog = AlertDialog.Builder((certificatePreviewActivity.instance.get() as Context?)!!, R.style.customMaterialDialogNoTiitle)
                         dialog.setTitle(certificatePreviewActivity.getString(R.string.str_delete) + " " + certificatePreviewActivity.getString(R.string.str_transcript))
                         dialog.setMessage(certificatePreviewActivity.getString(R.string.delete_alert_are_you_sure_you) + " " + certificatePreviewActivity.getString(R.string.str_transcript).lowercase(Locale.ROOT) + "?")
                         // Confirming hands off to ConfirmDialogClickListener with action code 1.

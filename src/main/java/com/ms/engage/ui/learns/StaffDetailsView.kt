@@ -37,7 +37,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.ms.assistantcore.ui.recent.RecentListLambda
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.R
 import com.ms.engage.utils.Constants
@@ -67,7 +66,7 @@ fun StaffDetailsView(courseState: String,felixId: String) {
 
 
     Scaffold(
-        backgroundColor = colorResource(id = AppResources.color.screen_bg)
+        backgroundColor = colorResource(id = R.color.screen_bg)
     ) { paddingValues ->
         PullToRefreshBox(
             isRefreshing = isRefreshing,
@@ -104,7 +103,7 @@ fun ShowCourseItem(model: StaffCourseModel,userId: String,courseState: String) {
             .fillMaxWidth()
             .padding(8.dp),
         shape = RoundedCornerShape(8.dp),
-        backgroundColor = colorResource(id = AppResources.color.cardWhite),
+        backgroundColor = colorResource(id = R.color.cardWhite),
         elevation = 3.dp
     ) {
 
@@ -207,7 +206,7 @@ fun OtherLabelValueRow(label: String, value: String) {
         ) {
             Text(
                 text = label,
-                color = colorResource(id = AppResources.color.grey_about),
+                color = colorResource(id = R.color.grey_about),
                 fontSize = 16.sp
             )
         }
@@ -220,7 +219,7 @@ fun OtherLabelValueRow(label: String, value: String) {
 
         Text(
             text = value.trim(),
-            color = colorResource(id = AppResources.color.black),
+            color = colorResource(id = R.color.black),
             fontSize = 16.sp,
         )
     }
@@ -237,7 +236,7 @@ fun StaffCourseEmptyView()
             text = stringResource(id = R.string.str_format_no_available).format(ConfigurationCache.lmsCourseLabelPlural),
             modifier = Modifier
                 .padding(top = 10.dp),
-            color = colorResource(id = AppResources.color.black),
+            color = colorResource(id = R.color.black),
             fontSize = 16.sp,
             fontWeight = FontWeight.Medium
         )
@@ -265,7 +264,7 @@ fun CourseNameAndTimeRow(model: StaffCourseModel, userId: String, courseState: S
         ) {
             Text(
                 text = model.courseName,
-                color = colorResource(id = AppResources.color.black_dark),
+                color = colorResource(id = R.color.black_dark),
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold
             )
@@ -273,7 +272,7 @@ fun CourseNameAndTimeRow(model: StaffCourseModel, userId: String, courseState: S
             Text(
                 text = stringResource(id = R.string.str_staff_training_time).format(model.trainingTime),
                 modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
-                color = colorResource(id = AppResources.color.grey_about),
+                color = colorResource(id = R.color.grey_about),
                 fontSize = 13.sp
             )
         }
@@ -288,7 +287,7 @@ fun CourseNameAndTimeRow(model: StaffCourseModel, userId: String, courseState: S
                     .clickable(onClick = RecentListLambda(context,7,model,userId)),
                 icon = R.string.far_fa_envelope_dot,
                 fontSize = 20.sp,
-                color = colorResource(id = AppResources.color.grey_about),
+                color = colorResource(id = R.color.grey_about),
                 style = Constants.FA_ICON_STYLE_LIGHT_INT
             )
         }

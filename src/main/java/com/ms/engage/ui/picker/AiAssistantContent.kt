@@ -27,7 +27,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.ms.engage.AppResources
 import com.ms.engage.R
 
 /**
@@ -49,7 +48,7 @@ fun AiAssistantContent(
         Row(
             modifier = Modifier
                 .padding(0.dp, 0.dp, 0.dp, 15.dp)
-                .background(colorResource(AppResources.color.post_comment_bg)),
+                .background(colorResource(R.color.post_comment_bg)),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -67,7 +66,7 @@ fun AiAssistantContent(
                 Text(
                     text = "",
                     modifier = Modifier.align(Alignment.Center),
-                    color = colorResource(AppResources.color.theme_color),
+                    color = colorResource(R.color.theme_color),
                         fontWeight = FontWeight(590),
                         fontSize = 17.sp
                 )
@@ -80,7 +79,7 @@ fun AiAssistantContent(
                     .clickable() {
                         onInstallClick()
                     },
-                color = colorResource(AppResources.color.theme_color),
+                color = colorResource(R.color.theme_color),
                 fontSize = 17.sp,
                 textAlign = TextAlign.Center,
                 fontWeight = FontWeight.Bold
@@ -88,7 +87,7 @@ fun AiAssistantContent(
         }
         // An empty contentDescription gives the logo no spoken label for accessibility.
         Image(
-            painter = painterResource(AppResources.drawable.mango_ai_logo),
+            painter = painterResource(R.drawable.mango_ai_logo),
             modifier = Modifier
                 .height(84.dp)
                 .width(84.dp)
@@ -102,7 +101,7 @@ fun AiAssistantContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .align(Alignment.CenterHorizontally),
-            style = TextStyle(colorResource(AppResources.color.black_dark), 22.sp, FontWeight.Normal),
+            style = TextStyle(colorResource(R.color.black_dark), 22.sp, FontWeight.Normal),
         )
         Spacer(Modifier.height(20.dp))
         Text(
@@ -112,7 +111,7 @@ fun AiAssistantContent(
                 .fillMaxWidth()
                 .align(Alignment.CenterHorizontally)
                 .padding(horizontal = 10.dp),
-            style = TextStyle(colorResource(AppResources.color.black_dark), 17.sp, FontWeight.Normal),
+            style = TextStyle(colorResource(R.color.black_dark), 17.sp, FontWeight.Normal),
         )
         Spacer(Modifier.height(10.dp))
         // Modifier order matters: the outer 15dp padding is margin, background draws the rounded
@@ -123,7 +122,7 @@ fun AiAssistantContent(
             horizontalAlignment = Alignment.CenterHorizontally,
             modifier = Modifier
                 .padding(15.dp)
-                .background(colorResource(AppResources.color.availbility_button_color), RoundedCornerShape(14.dp))
+                .background(colorResource(R.color.availbility_button_color), RoundedCornerShape(14.dp))
                 .padding(40.dp, 12.dp)
                 .clickable(onClick = ProfileMenuClickHandler(context, onInstallClick))
                 .align(Alignment.CenterHorizontally)
@@ -138,7 +137,7 @@ fun AiAssistantContent(
             ) {
                 Text(
                     text = stringResource(R.string.str_install_assistant),
-                    style = TextStyle(colorResource(AppResources.color.white), 16.sp, FontWeight(400))
+                    style = TextStyle(colorResource(R.color.white), 16.sp, FontWeight(400))
                 )
             }
         }

@@ -5,7 +5,6 @@ import androidx.compose.material.Divider
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
-import com.ms.engage.AppResources
 import com.ms.engage.R
 
 /**
@@ -14,8 +13,8 @@ import com.ms.engage.R
  * and the row shown when there are none (4).
  */
 object `ComposableSingletons$MilestoneDialogUIKt` {
-    val `lambda-1`: @Composable LazyItemScope.() -> Unit = { Divider(color = colorResource(id = AppResources.color.dialog_separator_color)) }
-    val `lambda-2`: @Composable LazyItemScope.() -> Unit = { Divider(color = colorResource(id = AppResources.color.dialog_separator_color)) }
-    val `lambda-3`: @Composable LazyItemScope.() -> Unit = { Divider(color = colorResource(id = AppResources.color.dialog_separator_color)) }
+    val `lambda-1`: @Composable LazyItemScope.() -> Unit = { Divider(color = colorResource(id = R.color.dialog_separator_color)) }
+    val `lambda-2`: @Composable LazyItemScope.() -> Unit = { Divider(color = colorResource(id = R.color.dialog_separator_color)) }
+    val `lambda-3`: @Composable LazyItemScope.() -> Unit = { Divider(color = colorResource(id = R.color.dialog_separator_color)) }
     val `lambda-4`: @Composable LazyItemScope.() -> Unit = { emptyDataRow(stringResource(R.string.str_no_data_found), true) }
 }

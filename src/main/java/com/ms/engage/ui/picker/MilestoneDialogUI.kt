@@ -28,7 +28,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.model.TaskMileStone
 import com.ms.engage.ui.picker.viewmodel.SelectMilestoneCallBack
@@ -71,7 +70,7 @@ fun MilestoneDialogUI(closeDialog: () -> Unit, projectId: String?) {
             bottomStart = 0.dp,
             bottomEnd = 0.dp
         ),
-        backgroundColor = colorResource(id = AppResources.color.dialog_item_bg_color),
+        backgroundColor = colorResource(id = R.color.dialog_item_bg_color),
     ) {
         MilestonePickerContent(milestoneUpdate, context, selectedMilestoneViewModel, closeDialog)
     }
@@ -105,7 +104,7 @@ fun ShowMilestoneUI(
                 text = milestone.name,
                 modifier = Modifier
                     .padding(start = 10.dp),
-                color = colorResource(id = AppResources.color.black),
+                color = colorResource(id = R.color.black),
                 fontSize = 17.sp,
                 fontWeight = FontWeight.W400,
                 overflow = TextOverflow.Ellipsis, // Applies ellipsis when text overflows
@@ -125,14 +124,14 @@ fun ShowMilestoneUI(
                     .align(Alignment.CenterEnd)
                     .padding(end = 8.dp),
                 icon = R.string.far_fa_circle_xmark,
-                color = colorResource(id = AppResources.color.grey),
+                color = colorResource(id = R.color.grey),
                 style = Constants.FA_ICON_STYLE_SOLID_INT,
                 fontSize = 20.sp // Set the size of the FontAwesome icon
             )
         }
     }
     Divider(
-        color = colorResource(id = AppResources.color.dialog_separator_color)
+        color = colorResource(id = R.color.dialog_separator_color)
     )
 }
 

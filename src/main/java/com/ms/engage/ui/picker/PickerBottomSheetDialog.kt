@@ -12,7 +12,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ms.assistantcore.ui.recent.RecentComposeLambda
-import com.ms.engage.AppResources
 import picker.PickerListener
 
 /**
@@ -27,7 +26,7 @@ abstract class PickerBottomSheetDialog(private val contentIndex: Int) : BottomSh
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, AppResources.style.BottomSheetDialogThemeNoFloating)
+        setStyle(STYLE_NORMAL, com.ms.engage.R.style.BottomSheetDialogThemeNoFloating)
         arguments?.let { readArguments(it) }
     }
 

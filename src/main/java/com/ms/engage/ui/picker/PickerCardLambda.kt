@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
-import com.ms.engage.AppResources
+import com.ms.engage.R
 
 /**
  * Full-width Material 3 card with rounded corners holding the picker content.
@@ -26,7 +26,7 @@ class PickerCardLambda(
      * passed around and invoked later.
      */
     @Composable operator fun invoke() {
-        Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = colorResource(id = AppResources.color.cardWhite))) {
+        Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = colorResource(id = R.color.cardWhite))) {
             InviteCardContent(title, stateHolder, onSelect, onConfirm, onCancel)
         }
     }

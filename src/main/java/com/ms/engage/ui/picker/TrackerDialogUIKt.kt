@@ -36,7 +36,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.google.common.base.Splitter
 import com.google.common.collect.Lists
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.MAColleaguesCache
 import com.ms.engage.Cache.MATeamsCache
 import com.ms.engage.R
@@ -126,7 +125,7 @@ fun ShowTrackerUI(
                                 .size(40.dp)
                                 .clip(CircleShape),
                             imageOptions = ImageOptions(contentScale = ContentScale.Crop),
-                            previewPlaceholder = AppResources.drawable.placeholder_1
+                            previewPlaceholder = R.drawable.placeholder_1
                         )
                     } else {
                         // Falls back to the letter avatar when the cache has no entry, the entry
@@ -142,7 +141,7 @@ fun ShowTrackerUI(
                 Text(
                     text = trackerModel.optionName,
                     modifier = Modifier.padding(start = 10.dp),
-                    color = colorResource(AppResources.color.black),
+                    color = colorResource(R.color.black),
                     fontSize = 17.sp,
                     fontWeight = FontWeight.W400,
                     overflow = TextOverflow.Ellipsis
@@ -153,7 +152,7 @@ fun ShowTrackerUI(
                     Text(
                         text = trackerModel.additionalInfo,
                         modifier = Modifier.padding(start = 10.dp),
-                        color = colorResource(AppResources.color.black).copy(alpha = 0.7f),
+                        color = colorResource(R.color.black).copy(alpha = 0.7f),
                         fontSize = 12.sp,
                         fontWeight = FontWeight.W400,
                         overflow = TextOverflow.Ellipsis
@@ -172,14 +171,14 @@ fun ShowTrackerUI(
                     .padding(end = 8.dp),
                 icon = R.string.far_fa_circle_xmark,
                 fontSize = 20.sp,
-                color = colorResource(AppResources.color.grey),
+                color = colorResource(R.color.grey),
                 style = Constants.FA_ICON_STYLE_SOLID_INT
             )
         }
     }
     // The divider sits outside the Box, so it spans the full width under each row, including the
     // icon area.
-    Divider(color = colorResource(AppResources.color.dialog_separator_color))
+    Divider(color = colorResource(R.color.dialog_separator_color))
 }
 
 @Composable
@@ -263,7 +262,7 @@ fun TrackerDialogUI(
         vm.updatedTracker()
     }
 
-    val sheetBackground = colorResource(AppResources.color.dialog_item_bg_color)
+    val sheetBackground = colorResource(R.color.dialog_item_bg_color)
     val sheetShape = RoundedCornerShape(
         topStart = 15.dp,
         topEnd = 15.dp,
@@ -305,7 +304,7 @@ fun ShowAvatar(trackerModel: TrackerFormOptionsModel, isUser: Boolean) {
         name = Utility.getDefaultSingleConversationName(trackerModel.optionName)
     }
     Box(
-        modifier = Modifier.size(40.dp).background(color = colorResource(AppResources.color.theme_color),
+        modifier = Modifier.size(40.dp).background(color = colorResource(R.color.theme_color),
             shape = CircleShape), contentAlignment = Alignment.Center) {
         // The non-null assertion depends on getDefaultSingleConversationName returning non-null on
         // the non-user path.

@@ -37,7 +37,6 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.ms.assistantcore.ui.compose.UiHelper
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.schedule.ProgressUITeamSummary
 import com.ms.engage.widget.MAToast
@@ -62,7 +61,7 @@ fun NoDataFoundUI() {
             Text(
                 text = stringResource(id = R.string.str_no_data_found),
                 modifier = Modifier.padding(top = 1.dp),
-                color = colorResource(id = AppResources.color.grey_about),
+                color = colorResource(id = R.color.grey_about),
                 fontSize = 17.sp,
                 fontWeight = FontWeight.Medium,
                 textAlign = TextAlign.Center,
@@ -94,7 +93,7 @@ fun AssistantListUI(
             .padding(top = 10.dp)
             .fillMaxHeight()
             .background(
-                color = colorResource(id = AppResources.color.screen_bg),
+                color = colorResource(id = R.color.screen_bg),
                 shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp),
             )
             .padding(top = 10.dp, bottom = 20.dp),
@@ -243,7 +242,7 @@ fun ExecutiveUserCard(
                 onClick()
             },
         shape = shape,
-        backgroundColor = colorResource(id = AppResources.color.cardWhite),
+        backgroundColor = colorResource(id = R.color.cardWhite),
         elevation = 1.dp,
     ) {
 

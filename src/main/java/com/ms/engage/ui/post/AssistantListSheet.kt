@@ -28,7 +28,6 @@ import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ms.assistantcore.ui.recent.RecentComposeLambda
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.Cache
 import com.ms.engage.R
 
@@ -82,9 +81,9 @@ fun ExecutiveUserCardContent(user: ExecutiveUser) {
             modifier = Modifier.size(40.dp).clip(CircleShape)
         )
         Column(modifier = Modifier.weight(1f).padding(start = 12.dp)) {
-            Text(text = user.name, fontSize = 16.sp, color = colorResource(AppResources.color.black_dark))
+            Text(text = user.name, fontSize = 16.sp, color = colorResource(R.color.black_dark))
             if (user.designation.isNotEmpty()) {
-                Text(text = user.designation, fontSize = 13.sp, color = colorResource(AppResources.color.grey_about))
+                Text(text = user.designation, fontSize = 13.sp, color = colorResource(R.color.grey_about))
             }
         }
         RadioButton(selected = selected, onClick = {

@@ -30,7 +30,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.Feed
 import com.ms.engage.R
 import com.ms.engage.model.CoreValue
@@ -85,13 +84,13 @@ fun BlankViewDisplay(error: String, onRetry: () -> Unit) {
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        Text(text = error, color = colorResource(AppResources.color.grey_about), textAlign = TextAlign.Center)
+        Text(text = error, color = colorResource(R.color.grey_about), textAlign = TextAlign.Center)
         OutlinedButton(
             onClick = onRetry,
             modifier = Modifier.padding(top = 5.dp),
             colors = ButtonDefaults.buttonColors(
-                backgroundColor = colorResource(AppResources.color.recentPplBg),
-                contentColor = colorResource(AppResources.color.black_dark)
+                backgroundColor = colorResource(R.color.recentPplBg),
+                contentColor = colorResource(R.color.black_dark)
             )
         ) { Text(text = stringResource(R.string.retry)) }
     }
@@ -107,7 +106,7 @@ fun DisplayRecognitionItem(item: Any?) {
 @Composable
 fun RefreshDataComposable(kind: Int, loadMore: () -> Unit) {
     Box(modifier = Modifier.fillMaxWidth().padding(10.dp), contentAlignment = Alignment.Center) {
-        CircularProgressIndicator(modifier = Modifier.size(24.dp), color = colorResource(AppResources.color.theme_color))
+        CircularProgressIndicator(modifier = Modifier.size(24.dp), color = colorResource(R.color.theme_color))
     }
     LaunchedEffect(kind) { loadMore() }
 }
@@ -167,13 +166,13 @@ fun InternetCoreValueItemXml(received: Feed, mCoreValueID: String) {
     val color = try {
         Color(android.graphics.Color.parseColor(coreValue?.color ?: ""))
     } catch (e: IllegalArgumentException) {
-        colorResource(AppResources.color.theme_color)
+        colorResource(R.color.theme_color)
     }
     Box(
         modifier = Modifier.background(color.copy(alpha = 0.15f), RoundedCornerShape(12.dp))
             .padding(horizontal = 8.dp, vertical = 3.dp)
     ) {
-        Text(text = coreValue?.name ?: mCoreValueID, color = colorResource(AppResources.color.black_dark), fontSize = 12.sp)
+        Text(text = coreValue?.name ?: mCoreValueID, color = colorResource(R.color.black_dark), fontSize = 12.sp)
     }
 }
 

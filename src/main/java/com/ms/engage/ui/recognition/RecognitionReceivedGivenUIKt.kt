@@ -134,7 +134,7 @@ fun RecognizeGivenUIItem(received: Feed){
             modifier = Modifier
                 .height(0.5.dp)
                 .background(
-                    colorResource(id = com.ms.engage.AppResources.color.tracker_edit_outline_color).copy(alpha = 0.5f)
+                    colorResource(id = com.ms.engage.R.color.tracker_edit_outline_color).copy(alpha = 0.5f)
                 )
         )
     }
@@ -148,7 +148,7 @@ fun RecognizeGivenUIItem(received: Feed){
                     context.openFeedDetails(received)
                 }
             )
-            .background(colorResource(id = com.ms.engage.AppResources.color.cardWhite)),
+            .background(colorResource(id = com.ms.engage.R.color.cardWhite)),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -162,10 +162,10 @@ fun RecognizeGivenUIItem(received: Feed){
             Card(
                 modifier = Modifier,
                 shape = RoundedCornerShape(8.dp),
-                backgroundColor = colorResource(id = com.ms.engage.AppResources.color.cardWhite),
+                backgroundColor = colorResource(id = com.ms.engage.R.color.cardWhite),
                 border = BorderStroke(
                     0.5.dp, colorResource(
-                        id = com.ms.engage.AppResources.color.tracker_edit_outline_color
+                        id = com.ms.engage.R.color.tracker_edit_outline_color
                     )
                 ),
                 content ={
@@ -179,7 +179,7 @@ fun RecognizeGivenUIItem(received: Feed){
                                     .clip(shape = CircleShape),
                                 imageUrl = received.recFeedMediaList[0].mediaURL,
                                 showPlaceHolder = true,
-                                placeholderResId = com.ms.engage.AppResources.drawable.place_holder
+                                placeholderResId = com.ms.engage.R.drawable.place_holder
                             )
                         } else {
                             CacheNetwork(
@@ -188,7 +188,7 @@ fun RecognizeGivenUIItem(received: Feed){
                                     .clip(shape = CircleShape),
                                 imageUrl = "",
                                 showPlaceHolder = true,
-                                placeholderResId = com.ms.engage.AppResources.drawable.place_holder
+                                placeholderResId = com.ms.engage.R.drawable.place_holder
                             )
                         }
                     }
@@ -204,7 +204,7 @@ fun RecognizeGivenUIItem(received: Feed){
             ) {
                 Text(
                     text = Utility.toCamelCase(received.feedRawTitle.replace(stringResource(id = com.ms.engage.R.string.str_gave),"")),
-                    color = colorResource(id = com.ms.engage.AppResources.color.black),
+                    color = colorResource(id = com.ms.engage.R.color.black),
                     fontSize = 17.sp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2
@@ -239,7 +239,7 @@ fun RecognizeGivenUIItem(received: Feed){
                     text = "${
                         Utility.toCamelCase(stringResource(id = com.ms.engage.R.string.str_to))
                     }: ${if (TextUtils.isEmpty(nameString)) received.convName else nameString}",
-                    color = colorResource(id= com.ms.engage.AppResources.color.time_stamp_color),
+                    color = colorResource(id= com.ms.engage.R.color.time_stamp_color),
                     fontSize = 13.sp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
@@ -247,7 +247,7 @@ fun RecognizeGivenUIItem(received: Feed){
                 Spacer(modifier = Modifier.padding(2.dp))
                 Text(
                     text = TimeUtility.formatTime(received.createdAt.toLong()),
-                    color = colorResource(id= com.ms.engage.AppResources.color.time_stamp_color),
+                    color = colorResource(id= com.ms.engage.R.color.time_stamp_color),
                     fontSize = 13.sp
                 )
                 // Recognition CoreValues List//
@@ -280,7 +280,7 @@ fun RecognizeGivenUIItem(received: Feed){
             FontAwesomeText(
                 modifier = Modifier,
                 text = com.ms.engage.R.string.far_fa_angle_right,
-                color = colorResource(id =  com.ms.engage.AppResources.color.black).copy(
+                color = colorResource(id =  com.ms.engage.R.color.black).copy(
                     alpha = 0.8f
                 ),
                 fontSize = 17.sp
@@ -299,7 +299,7 @@ fun RecognizeReceivedUIItem(received: Feed){
             modifier = Modifier
                 .height(0.5.dp)
                 .background(
-                    colorResource(id = com.ms.engage.AppResources.color.tracker_edit_outline_color).copy(alpha = 0.5f)
+                    colorResource(id = com.ms.engage.R.color.tracker_edit_outline_color).copy(alpha = 0.5f)
                 )
         )
     }
@@ -313,7 +313,7 @@ fun RecognizeReceivedUIItem(received: Feed){
                     context.openFeedDetails(received)
                 }
             )
-            .background(colorResource(id = com.ms.engage.AppResources.color.cardWhite)),
+            .background(colorResource(id = com.ms.engage.R.color.cardWhite)),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -326,14 +326,14 @@ fun RecognizeReceivedUIItem(received: Feed){
         ) {
             val border=BorderStroke(
                 0.5.dp, colorResource(
-                    id = com.ms.engage.AppResources.color.tracker_edit_outline_color
+                    id = com.ms.engage.R.color.tracker_edit_outline_color
                 )
             )
             Card(
                 modifier = Modifier,
                 shape = RoundedCornerShape(8.dp),
                 backgroundColor = colorResource(
-                    id = com.ms.engage.AppResources.color.cardWhite
+                    id = com.ms.engage.R.color.cardWhite
                 ),
                 border = border,
                 content = {
@@ -347,7 +347,7 @@ fun RecognizeReceivedUIItem(received: Feed){
                                     .clip(shape = CircleShape),
                                 imageUrl = received.recFeedMediaList[0].mediaURL,
                                 showPlaceHolder = true,
-                                placeholderResId = com.ms.engage.AppResources.drawable.place_holder
+                                placeholderResId = com.ms.engage.R.drawable.place_holder
                             )
                         } else {
                             CacheNetwork(
@@ -356,7 +356,7 @@ fun RecognizeReceivedUIItem(received: Feed){
                                     .clip(shape = CircleShape),
                                 imageUrl = "",
                                 showPlaceHolder = true,
-                                placeholderResId = com.ms.engage.AppResources.drawable.place_holder
+                                placeholderResId = com.ms.engage.R.drawable.place_holder
                             )
                         }
                     }
@@ -372,7 +372,7 @@ fun RecognizeReceivedUIItem(received: Feed){
             ) {
                 Text(
                     text = Utility.toCamelCase(received.feedRawTitle.replace(stringResource(id = com.ms.engage.R.string.str_gave),"")),
-                    color = colorResource(id = com.ms.engage.AppResources.color.black),
+                    color = colorResource(id = com.ms.engage.R.color.black),
                     fontSize = 17.sp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2
@@ -388,7 +388,7 @@ fun RecognizeReceivedUIItem(received: Feed){
                         text = "${stringResource(
                             id = com.ms.engage.R.string.str_reward_points
                         )}: ${received.rewardPoints}",
-                        color = colorResource(id= com.ms.engage.AppResources.color.time_stamp_color),
+                        color = colorResource(id= com.ms.engage.R.color.time_stamp_color),
                         fontSize = 13.sp
                     )
                     Spacer(modifier = Modifier.padding(2.dp))
@@ -404,7 +404,7 @@ fun RecognizeReceivedUIItem(received: Feed){
                     )
                     Text(
                         text = java.lang.String.format(tmpStr, received.gamificationPoints),
-                        color = colorResource(id= com.ms.engage.AppResources.color.time_stamp_color),
+                        color = colorResource(id= com.ms.engage.R.color.time_stamp_color),
                         fontSize = 13.sp
                     )
                     Spacer(modifier = Modifier.padding(2.dp))
@@ -413,13 +413,13 @@ fun RecognizeReceivedUIItem(received: Feed){
                     text = "${
                         Utility.toCamelCase(stringResource(id = com.ms.engage.R.string.str_from))
                     }: ${received.name}",
-                    color = colorResource(id= com.ms.engage.AppResources.color.time_stamp_color),
+                    color = colorResource(id= com.ms.engage.R.color.time_stamp_color),
                     fontSize = 13.sp
                 )
                 Spacer(modifier = Modifier.padding(2.dp))
                 Text(
                     text = TimeUtility.formatTime(received.createdAt.toLong()),
-                    color = colorResource(id= com.ms.engage.AppResources.color.time_stamp_color),
+                    color = colorResource(id= com.ms.engage.R.color.time_stamp_color),
                     fontSize = 13.sp
                 )
                 // Recognition CoreValues List//
@@ -450,7 +450,7 @@ fun RecognizeReceivedUIItem(received: Feed){
             FontAwesomeText(
                 modifier = Modifier,
                 text = com.ms.engage.R.string.far_fa_angle_right,
-                color = colorResource(id =  com.ms.engage.AppResources.color.black).copy(
+                color = colorResource(id =  com.ms.engage.R.color.black).copy(
                     alpha = 0.8f
                 ),
                 fontSize = 17.sp

@@ -29,7 +29,6 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.ms.engage.R
-import com.ms.engage.ResourceIds
 import com.ms.engage.ui.recognition.viewmodel.RecognitionGivenViewModel
 import com.ms.engage.widget.FontAwesomeText
 
@@ -45,7 +44,7 @@ fun ShowEmptyViewGivenRecognition(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(colorResource(ResourceIds.color.cardWhite)),
+            .background(colorResource(R.color.cardWhite)),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
@@ -53,20 +52,20 @@ fun ShowEmptyViewGivenRecognition(
             modifier = Modifier
                 .clip(CircleShape)
                 .size(80.dp)
-                .background(colorResource(ResourceIds.color.profile_list_btn)),
+                .background(colorResource(R.color.profile_list_btn)),
             contentAlignment = Alignment.Center
         ) {
             FontAwesomeText(
                 Modifier.size(24.dp),
                 faIcon = R.string.far_fa_trophy,
                 fontSize = 22.sp,
-                faColor = colorResource(ResourceIds.color.black_dark)
+                faColor = colorResource(R.color.black_dark)
             )
         }
         Text(
             text = stringResource(R.string.no_awards_given_yet),
             modifier = Modifier.padding(top = 10.dp),
-            color = colorResource(ResourceIds.color.grey_about),
+            color = colorResource(R.color.grey_about),
             fontSize = 13.sp,
             fontWeight = FontWeight.Medium
         )
@@ -110,7 +109,7 @@ fun ShowRecognitionGiven(
     }
     // collectAsState makes this composable recompose on each new state emitted by stateExpose.
     val viewState = user.stateExpose.collectAsState().value
-    Scaffold(backgroundColor = colorResource(ResourceIds.color.feed_list_bg)) {
+    Scaffold(backgroundColor = colorResource(R.color.feed_list_bg)) {
         CalendarTabState(pullRefreshState, viewState, apiCall, rememberLazyListState, clickHandler, user, userIdInterface, refreshing)
     }
 }

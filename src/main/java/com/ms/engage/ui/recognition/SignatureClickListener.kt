@@ -20,7 +20,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 import com.ms.engage.R
-import com.ms.engage.AppResources
 import com.ms.engage.ui.recognition.viewmodel.RecognitionGivenViewModel
 
 // List item shown in place of the given recognitions: a centered message and an outlined action button.
@@ -47,7 +46,7 @@ class SignatureClickListener(
                 Text(
                     text = stringResource(R.string.EXP_MALFORMED_URL),
                     modifier = Modifier.padding(horizontal = 15.dp),
-                    color = colorResource(AppResources.color.grey_about),
+                    color = colorResource(R.color.grey_about),
                     textAlign = TextAlign.Center
                 )
                 // A 5dp gap separates the message from the button.
@@ -57,8 +56,8 @@ class SignatureClickListener(
                 OutlinedButton(
                     onClick = RecognitionGivenButtonAction(viewModel, recognitionId, 1),
                     colors = ButtonDefaults.buttonColors(
-                        backgroundColor = colorResource(AppResources.color.recentPplBg),
-                        contentColor = colorResource(AppResources.color.black_dark)
+                        backgroundColor = colorResource(R.color.recentPplBg),
+                        contentColor = colorResource(R.color.black_dark)
                     )
                 ) {
                     // The button label is the retry string, matching the action that reloads the

@@ -5,7 +5,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavHostController
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.feed.CancelClickListener
 import com.ms.engage.ui.schedule.AttendanceNavList
@@ -94,7 +93,7 @@ class AttendanceDialogAction : Function0<Unit> {
     override fun invoke() {
         when (mode) {
             0 -> {
-                val style: Int = AppResources.style.AppCompatAlertDialogStyle
+                val style: Int = R.style.AppCompatAlertDialogStyle
                 val builder: AlertDialog.Builder = AlertDialog.Builder(context, style)
                 builder.setTitle("Select Country")
                 builder.setIcon(0)
@@ -109,7 +108,7 @@ class AttendanceDialogAction : Function0<Unit> {
                 val spinnerPosition: Int = countryList.indexOf(countryName.value)
                 selectedCountryPosition.intValue = if (spinnerPosition == -1) 0 else spinnerPosition
                 val countryArray = countryList.toTypedArray()
-                val resource: Int = AppResources.layout.radio_button_adapter_list_item
+                val resource: Int = R.layout.radio_button_adapter_list_item
                 val arrayAdapter = RadioButtonAdapter(context, ArrayList<String>(mutableListOf(*countryArray)), resource)
                 val singleChoiceItems: AlertDialog.Builder = builder.setSingleChoiceItems(
                     arrayAdapter,

@@ -13,7 +13,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.reward.viewmodel.GiftCardViewModel
 
@@ -39,10 +38,10 @@ class DisclaimerGridItem(val viewModel: GiftCardViewModel) : Any(),
             text = terms,
             modifier = Modifier.padding(10.dp)
                 .border(1.dp,
-                    colorResource(AppResources.color.black).copy(alpha = 0.3f),
+                    colorResource(R.color.black).copy(alpha = 0.3f),
                     RoundedCornerShape(5))
                 .padding(horizontal = 15.dp, vertical = 10.dp),
-            color = colorResource(AppResources.color.black).copy(alpha = 0.8f),
+            color = colorResource(R.color.black).copy(alpha = 0.8f),
             fontSize = 13.sp
         )
             } as (Composer, Int) -> Unit)(composer, marker)

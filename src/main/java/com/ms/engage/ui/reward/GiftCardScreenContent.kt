@@ -26,7 +26,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.oktaAuth.NavTransitionLambda
 import com.ms.engage.ui.reward.viewmodel.GiftCardState
@@ -136,8 +135,8 @@ class GiftCardScreenContent(
                     refreshing = isRefreshing.value,
                     state = pullRefreshState,
                     modifier = Modifier.align(Alignment.TopCenter),
-                    backgroundColor = colorResource(id = AppResources.color.gray_holo_light),
-                    contentColor = colorResource(id = AppResources.color.pull_to_refresh),
+                    backgroundColor = colorResource(id = R.color.gray_holo_light),
+                    contentColor = colorResource(id = R.color.pull_to_refresh),
                     scale = false
                 )
             }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
-import com.ms.engage.AppResources
+import com.ms.engage.R
 import com.ms.engage.ui.reward.viewmodel.RecognitionEntry
 
 /** The options of a recognition entry, one rounded chip each, by name. */
@@ -21,7 +21,7 @@ fun FeatureImageSetListener(entry: RecognitionEntry) {
             text = label,
             modifier = Modifier
                 .padding(4.dp)
-                .background(colorResource(AppResources.color.gray_holo_light), RoundedCornerShape(12.dp))
+                .background(colorResource(R.color.gray_holo_light), RoundedCornerShape(12.dp))
                 .padding(horizontal = 10.dp, vertical = 4.dp)
         )
     }

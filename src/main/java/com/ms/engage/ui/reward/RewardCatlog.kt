@@ -33,7 +33,6 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.reward.viewmodel.GiftCardViewModel
 import com.valentinilk.shimmer.shimmer
@@ -61,7 +60,7 @@ fun CatalogItem(
     Card(
         modifier = modifier,
         shape = shapeBasic,
-        backgroundColor = colorResource(AppResources.color.cardWhite),
+        backgroundColor = colorResource(R.color.cardWhite),
         elevation = 3.dp,
         content = CatalogItemContent(context, imageUrl, brandName) as @Composable () -> Unit
     )
@@ -94,7 +93,7 @@ fun GiftCardList(navController: NavHostController){
     // The selection handler gets the composed view model, not the remembered handle.
     val onCardSelected = CardSelectionHandler(giftCardViewModel, 0)
     Scaffold(
-        backgroundColor = colorResource(AppResources.color.feed_list_bg),
+        backgroundColor = colorResource(R.color.feed_list_bg),
         content = { GiftCardScreenContent(
             pullRefreshState,
             giftCardViewModelHandle,

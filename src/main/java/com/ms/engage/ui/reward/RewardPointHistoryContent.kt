@@ -19,7 +19,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.reward.viewmodel.RewardPointHistoryState
 import com.ms.engage.ui.reward.viewmodel.RewardPointHistoryViewModel
@@ -76,8 +75,8 @@ class RewardPointHistoryContent(val isRefreshing: State<Boolean>,val viewModel: 
                 refreshing = isRefreshing.value,
                 state = pullRefreshState,
                 modifier = Modifier.align(Alignment.TopCenter),
-                backgroundColor = colorResource(id = AppResources.color.gray_holo_light),
-                contentColor = colorResource(id = AppResources.color.pull_to_refresh)
+                backgroundColor = colorResource(id = R.color.gray_holo_light),
+                contentColor = colorResource(id = R.color.pull_to_refresh)
             )
         }
     }

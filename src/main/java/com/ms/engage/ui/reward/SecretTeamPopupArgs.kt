@@ -26,7 +26,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.ms.engage.R
-import com.ms.engage.AppResources
 import com.ms.engage.utils.toHtml
 import com.ms.masharemodule.model.AllCatalogModel
 import com.ms.assistantcore.ui.compose.UiHelper
@@ -50,7 +49,7 @@ data class SecretTeamPopupArgs(
                     modifier = Modifier
                         .padding(horizontal = 16.dp)
                         .padding(top = 8.dp),
-                    color = colorResource(AppResources.color.dark_gray),
+                    color = colorResource(R.color.dark_gray),
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Start,
@@ -70,14 +69,14 @@ data class SecretTeamPopupArgs(
                             Row(
                                 horizontalArrangement = Arrangement.Start,
                                 verticalAlignment = Alignment.Top,
-                                modifier = Modifier.background(colorResource(AppResources.color.alert_red), RoundedCornerShape(10.dp)),
+                                modifier = Modifier.background(colorResource(R.color.alert_red), RoundedCornerShape(10.dp)),
                             ) {
                                 Text(
                                     stringResource(R.string.str_out_of_stock),
                                     modifier = UiHelper.roundedBackground(
                                         10f,
                                         Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
-                                        colorResource(AppResources.color.alert_red)
+                                        colorResource(R.color.alert_red)
                                     ),
                                     color = Color.White,
                                     fontSize = 11.sp,
@@ -114,7 +113,7 @@ data class SecretTeamPopupArgs(
                     // two lines with an ellipsis.
                     Text(
                         description.toHtml().toString(),
-                        color = colorResource(AppResources.color.grey_about),
+                        color = colorResource(R.color.grey_about),
                         fontSize = 13.sp,
                         fontWeight = FontWeight.Medium,
                         textAlign = TextAlign.Start,
@@ -130,7 +129,7 @@ data class SecretTeamPopupArgs(
                         .weight(0.2f)
                         .padding(start = 24.dp)
                         .align(Alignment.CenterVertically),
-                    colorResource(AppResources.color.grey_about)
+                    colorResource(R.color.grey_about)
                 )
             }
         }

@@ -36,7 +36,6 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.ms.engage.Engage
 import com.ms.engage.R
-import com.ms.engage.AppResources
 import com.ms.engage.ui.BaseActivity
 import com.ms.engage.ui.ColleagueProfileView
 import com.ms.engage.ui.ProjectDetailsView
@@ -93,7 +92,7 @@ fun ShowButtonLayout(modifier: Modifier, model: RecognitionEntryModel, callPage:
                         color = buttonStyleColor,
                         fontSize = 18.sp,
                         fontWeight = FontWeight(590),
-                        fontFamily = FontFamily(Font(AppResources.font.fa_light_300)),
+                        fontFamily = FontFamily(Font(R.font.fa_light_300)),
                         textAlign = TextAlign.Center,
                     ))
                 Spacer(modifier = Modifier.width(10.dp))
@@ -142,7 +141,7 @@ fun ShowButtonLayout(modifier: Modifier, model: RecognitionEntryModel, callPage:
                         color = nextButtonStyleColor,
                         fontSize = 18.sp,
                         fontWeight = FontWeight(590),
-                        fontFamily = FontFamily(Font(AppResources.font.fa_light_300)),
+                        fontFamily = FontFamily(Font(R.font.fa_light_300)),
                         textAlign = TextAlign.Center,
                     ))
             }
@@ -163,7 +162,7 @@ fun ShowNoDataAvailableUI() {
         {
             Spacer(modifier = Modifier.height(8.dp))
             Text(stringResource(id = R.string.str_no_data_available), modifier = Modifier
-                .padding(top = 1.dp), color = colorResource(id = AppResources.color.grey_about),
+                .padding(top = 1.dp), color = colorResource(id = R.color.grey_about),
                 fontSize = 14.sp, fontWeight = FontWeight.Medium, textAlign = TextAlign.Center)
         }
     }
@@ -180,7 +179,7 @@ fun ShowRecognitionWidget(trackerDataRows: String, widgetId: String, mobileWidge
         model.getRecognitionEntry(trackerDataRows, widgetId, mobileWidget)
     })
     val context = LocalContext.current
-    Scaffold(backgroundColor = colorResource(id = AppResources.color.feed_list_bg), content = {
+    Scaffold(backgroundColor = colorResource(id = R.color.feed_list_bg), content = {
         RewardWidgetContent(model, context, widgetId, mobileWidget)
     })
 }
@@ -225,7 +224,7 @@ fun ShowRecognitionWidgetProgress() {
 @Composable
 fun ShowTitle(name: String) {
     Text(name, modifier = Modifier.padding(horizontal = 10.dp).padding(top = 10.dp), style = TextStyle(
-        color = colorResource(id = AppResources.color.task_section_header),
+        color = colorResource(id = R.color.task_section_header),
         fontSize = 12.sp,
         fontWeight = FontWeight(400),
         lineHeight = 16.sp
@@ -271,7 +270,7 @@ fun ShowEntryValue(context: Context, entry: RecognitionEntry) {
                 // on and the text is drawn in the plain colour.
                 EntryClickListener(entryPrefix, context, entry)
             }, style = TextStyle(
-            color = colorResource(id = if (entryPrefix.isNotEmpty()) AppResources.color.theme_color else AppResources.color.black_dark),
+            color = colorResource(id = if (entryPrefix.isNotEmpty()) R.color.theme_color else R.color.black_dark),
             fontSize = 17.sp,
             fontWeight = FontWeight(400),
             lineHeight = 22.sp
@@ -282,7 +281,7 @@ fun ShowEntryValue(context: Context, entry: RecognitionEntry) {
 fun ShowDivider() {
     Divider(
         modifier = Modifier.fillMaxWidth().height(0.5.dp),
-        color = colorResource(id = AppResources.color.compose_divider)
+        color = colorResource(id = R.color.compose_divider)
     )
 }
 

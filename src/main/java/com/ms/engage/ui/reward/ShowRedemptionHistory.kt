@@ -56,7 +56,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.runtime.rememberCoroutineScope
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.calendar.roundedBorder
 import com.ms.engage.utils.Constants
@@ -87,7 +86,7 @@ fun RedemptionNameAndDateRow(labelTxt: String, created: String) {
         Text(
             text = TimeUtility.formatTimeOfByUserDate((created).toLong()),
             fontSize = 12.sp,
-            color = colorResource(AppResources.color.time_stamp_color),
+            color = colorResource(R.color.time_stamp_color),
             modifier = Modifier
                 .align(Alignment.CenterEnd)
                 .padding(end = 1.dp)
@@ -100,7 +99,7 @@ fun RedemptionNameAndDateRow(labelTxt: String, created: String) {
             style = TextStyle(
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
-                color = colorResource(AppResources.color.black),
+                color = colorResource(R.color.black),
                 textAlign = TextAlign.Start
             ), modifier = Modifier
                 .padding(end = 85.dp)
@@ -138,7 +137,7 @@ fun RedemptionPointAndMessageRow(points: String, isRedeemedByVisible: Boolean, r
                 buildAnnotatedString {
                     withStyle(
                         style = SpanStyle(
-                            color = colorResource(AppResources.color.black_dark),
+                            color = colorResource(R.color.black_dark),
                             fontSize = 17.sp,
                             fontWeight = FontWeight(700)
                         )
@@ -149,7 +148,7 @@ fun RedemptionPointAndMessageRow(points: String, isRedeemedByVisible: Boolean, r
                     }
                     withStyle(
                         style = SpanStyle(
-                            color = colorResource(AppResources.color.task_section_header),
+                            color = colorResource(R.color.task_section_header),
                             fontSize = 14.sp,
                         )
                     ) {
@@ -163,7 +162,7 @@ fun RedemptionPointAndMessageRow(points: String, isRedeemedByVisible: Boolean, r
                 fontSize = 20.sp,
                 lineHeight = 25.sp,
                 fontWeight = FontWeight(700),
-                color = colorResource(AppResources.color.black_dark)
+                color = colorResource(R.color.black_dark)
             )
             // This repeats the label choice made above, so the value used in the quantity text
             // follows the same singular/plural rule.
@@ -181,7 +180,7 @@ fun RedemptionPointAndMessageRow(points: String, isRedeemedByVisible: Boolean, r
                 fontSize = 11.sp,
                 lineHeight = 13.sp,
                 fontWeight = FontWeight(400),
-                color = colorResource(AppResources.color.task_section_header),
+                color = colorResource(R.color.task_section_header),
                 modifier = Modifier.padding(start = 3.dp, bottom = 3.dp),
             )
         }
@@ -234,7 +233,7 @@ fun ShowBottomDialogItem(key: String, title: String, isMessage: Boolean, model: 
                 fontSize = 13.sp,
                 lineHeight = 16.sp,
                 fontWeight = FontWeight(400),
-                color = colorResource(AppResources.color.task_section_header),
+                color = colorResource(R.color.task_section_header),
                 modifier = Modifier.padding(bottom = 5.dp),
             )
             // This compares the key against localized resource strings, so it only matches when
@@ -244,7 +243,7 @@ fun ShowBottomDialogItem(key: String, title: String, isMessage: Boolean, model: 
                 buildAnnotatedString {
                     withStyle(
                         style = SpanStyle(
-                            color = colorResource(AppResources.color.black_dark),
+                            color = colorResource(R.color.black_dark),
                             fontSize = 17.sp,
                             fontWeight = FontWeight(400)
                         )
@@ -256,7 +255,7 @@ fun ShowBottomDialogItem(key: String, title: String, isMessage: Boolean, model: 
                     if (isRedeemedByVisible && !model.redeemption_removal_message.isNullOrEmpty()) {
                         withStyle(
                             style = SpanStyle(
-                                color = colorResource(AppResources.color.task_section_header),
+                                color = colorResource(R.color.task_section_header),
                                 fontSize = 14.sp,
                             )
                         ) {
@@ -272,7 +271,7 @@ fun ShowBottomDialogItem(key: String, title: String, isMessage: Boolean, model: 
 
             if (isMessage) {
                 Divider(
-                    color = colorResource(id = AppResources.color.divider_color).copy(alpha = 0.7f),
+                    color = colorResource(id = R.color.divider_color).copy(alpha = 0.7f),
                     modifier = Modifier
                         .padding(vertical = 12.dp)
                         .height(0.5.dp)
@@ -295,10 +294,10 @@ fun ShowBottomDialogItem(key: String, title: String, isMessage: Boolean, model: 
                         AlertDialog.Builder(ctx).setMessage(model.message).show()
                     }),
                 text = "circle-info",
-                fontFamily = FontFamily(Font(AppResources.font.fa_regular_400)),
+                fontFamily = FontFamily(Font(R.font.fa_regular_400)),
                 fontSize = 16.sp,
                 fontWeight = FontWeight(400),
-                color = colorResource(AppResources.color.theme_color),
+                color = colorResource(R.color.theme_color),
                 textAlign = TextAlign.Center,
             )
         }
@@ -310,7 +309,7 @@ fun ShowEmptyViewRedemption(availablePoints: String = "") {
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(colorResource(AppResources.color.cardWhite))
+            .background(colorResource(R.color.cardWhite))
             .verticalScroll(rememberScrollState()),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
@@ -319,14 +318,14 @@ fun ShowEmptyViewRedemption(availablePoints: String = "") {
             modifier = Modifier
                 .clip(CircleShape)
                 .size(80.dp)
-                .background(color = colorResource(id = AppResources.color.profile_list_btn)),
+                .background(color = colorResource(id = R.color.profile_list_btn)),
             contentAlignment = Alignment.Center
         ) {
             FontAwesomeText(
                 modifier = Modifier.size(24.dp),
                 icon = R.string.far_fa_gift,
                 fontSize = 22.sp,
-                color = colorResource(id = AppResources.color.black_dark)
+                color = colorResource(id = R.color.black_dark)
             )
         }
         // With no available points passed in, the generic "no redeem history" text is shown.
@@ -335,7 +334,7 @@ fun ShowEmptyViewRedemption(availablePoints: String = "") {
         Text(
             text = noteTitle,
             modifier = Modifier.padding(top = 10.dp),
-            color = colorResource(id = AppResources.color.grey_about),
+            color = colorResource(id = R.color.grey_about),
             fontSize = 13.sp,
             fontWeight = FontWeight.Medium
         )
@@ -356,7 +355,7 @@ fun ShowHistoryItem(model: GiftCardHistory, viewModel: GiftCardHistoryViewModel?
     var selectedCard by remember { mutableStateOf<GiftCardHistory?>(null) }
     val scope = rememberCoroutineScope()
     Card(shape = RoundedCornerShape(8.dp),
-        backgroundColor = colorResource(AppResources.color.cardWhite),
+        backgroundColor = colorResource(R.color.cardWhite),
         elevation = 4.dp,
         modifier = Modifier
             .padding(vertical = 5.dp)
@@ -402,7 +401,7 @@ fun ShowHistoryItem(model: GiftCardHistory, viewModel: GiftCardHistoryViewModel?
                         bottomStart = 30.dp,
                         bottomEnd = 0.dp
                     ),
-                    backgroundColor = colorResource(AppResources.color.unread_notification_bg),
+                    backgroundColor = colorResource(R.color.unread_notification_bg),
                     elevation = 0.dp,
                     modifier = Modifier
                         .weight(1f)
@@ -420,7 +419,7 @@ fun ShowHistoryItem(model: GiftCardHistory, viewModel: GiftCardHistoryViewModel?
                                 stringResource(R.string.str_points),
                                 model.redeemption_removal_count.ifEmpty { "0" }),
                             fontWeight = FontWeight.Bold,
-                            color = colorResource(AppResources.color.black),
+                            color = colorResource(R.color.black),
                             fontSize = 20.sp,
                             textAlign = TextAlign.Center
                         )
@@ -440,7 +439,7 @@ fun ShowHistoryItem(model: GiftCardHistory, viewModel: GiftCardHistoryViewModel?
     if (openSheetCard) {
         ModalBottomSheet(
             sheetState = bottomSheetState,
-            containerColor = colorResource(id = AppResources.color.bottomSheetBG),
+            containerColor = colorResource(id = R.color.bottomSheetBG),
             onDismissRequest = { openSheetCard = false },
             content = {
                 ShowSelectedCard(selectedCard, viewModel) {
@@ -467,7 +466,7 @@ fun ShowRedemptionHistory(viewModel: GiftCardHistoryViewModel) {
     val ctx = LocalContext.current
     val pullToRefreshState = rememberPullToRefreshState()
     Scaffold(
-        backgroundColor = colorResource(id = AppResources.color.feed_list_bg),
+        backgroundColor = colorResource(id = R.color.feed_list_bg),
         content = { paddingValues ->
             PullToRefreshBox(
                 modifier = Modifier.fillMaxSize(),
@@ -502,7 +501,7 @@ fun ShowRedemptionHistory(viewModel: GiftCardHistoryViewModel) {
                         .fillMaxSize()
                         .fillMaxWidth()
                         .fillMaxHeight()
-                        .background(colorResource(id = AppResources.color.feed_list_bg))
+                        .background(colorResource(id = R.color.feed_list_bg))
                         .padding(paddingValues)
                 ) {
 
@@ -688,7 +687,7 @@ fun ShowSelectedCard(
         )
         {
             Card(shape = RoundedCornerShape(8.dp),
-                backgroundColor = colorResource(AppResources.color.cardWhite),
+                backgroundColor = colorResource(R.color.cardWhite),
                 elevation = 4.dp,
                 modifier = Modifier
                     .fillMaxWidth()
@@ -728,7 +727,7 @@ fun ShowSelectedCard(
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 2,
                                 softWrap = false,
-                                color = colorResource(id = AppResources.color.black_dark),
+                                color = colorResource(id = R.color.black_dark),
                                 fontSize = 14.sp,
                                 lineHeight = 15.sp,
                                 fontWeight = FontWeight.Normal,
@@ -746,7 +745,7 @@ fun ShowSelectedCard(
                                 bottomStart = 30.dp,
                                 bottomEnd = 0.dp
                             ),
-                            backgroundColor = colorResource(AppResources.color.unread_notification_bg),
+                            backgroundColor = colorResource(R.color.unread_notification_bg),
                             elevation = 0.dp,
                             modifier = Modifier
                                 .weight(1f)
@@ -767,7 +766,7 @@ fun ShowSelectedCard(
                                         stringResource(R.string.str_points),
                                         model.redeemption_removal_count.ifEmpty { "0" }),
                                     fontWeight = FontWeight.Bold,
-                                    color = colorResource(AppResources.color.black),
+                                    color = colorResource(R.color.black),
                                     fontSize = 20.sp,
                                     textAlign = TextAlign.Center
                                 )
@@ -803,7 +802,7 @@ fun ShowSelectedCard(
                             // resend was sent.
                             closeDialog()
                         }
-                        .roundedBorder(8f, 2.5.dp, colorResource(id = AppResources.color.theme_color))
+                        .roundedBorder(8f, 2.5.dp, colorResource(id = R.color.theme_color))
                         .padding(horizontal = 25.dp, vertical = 10.dp)
                         .wrapContentWidth()
                         .wrapContentHeight(),
@@ -812,7 +811,7 @@ fun ShowSelectedCard(
                 ) {
                     Text(
                         text = stringResource(R.string.str_resend_msg),
-                        color = colorResource(AppResources.color.theme_color),
+                        color = colorResource(R.color.theme_color),
                         fontSize = 16.sp,
                         fontWeight = FontWeight(400),
                         lineHeight = 21.sp,

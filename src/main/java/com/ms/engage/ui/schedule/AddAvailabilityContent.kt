@@ -23,7 +23,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.schedule.viewmodel.AddAvailabilityViewModel
 
@@ -74,7 +73,7 @@ fun AddAvailabilityContent(viewModel: AddAvailabilityViewModel) {
                         end = 50.dp,
                     ),
                     style = TextStyle(
-                        color = colorResource(AppResources.color.black_dark),
+                        color = colorResource(R.color.black_dark),
                         fontSize = 17.sp,
                         fontWeight = FontWeight(400),
                     ),
@@ -91,7 +90,7 @@ fun AddAvailabilityContent(viewModel: AddAvailabilityViewModel) {
                 modifier = Modifier.align(Alignment.CenterEnd),
                 enabled = viewModel.mLastWeekAvailabilityEnabledState.value,
                 colors = SwitchDefaults.colors(
-                    checkedThumbColor = colorResource(AppResources.color.theme_color),
+                    checkedThumbColor = colorResource(R.color.theme_color),
                 ),
             )
         }
@@ -100,7 +99,7 @@ fun AddAvailabilityContent(viewModel: AddAvailabilityViewModel) {
             modifier = Modifier
                 .fillMaxWidth()
                 .height(0.5.dp),
-            color = colorResource(AppResources.color.attendance_empty_icon_color),
+            color = colorResource(R.color.attendance_empty_icon_color),
         )
         // Same layout as the first row, for the "not available for the whole week" option.
         Box(
@@ -125,7 +124,7 @@ fun AddAvailabilityContent(viewModel: AddAvailabilityViewModel) {
                         end = 50.dp,
                     ),
                     style = TextStyle(
-                        color = colorResource(AppResources.color.black_dark),
+                        color = colorResource(R.color.black_dark),
                         fontSize = 17.sp,
                         fontWeight = FontWeight(400),
                     ),
@@ -143,7 +142,7 @@ fun AddAvailabilityContent(viewModel: AddAvailabilityViewModel) {
                 enabled = viewModel.mNotForWholeWeekEnabledState.value,
 
                 colors = SwitchDefaults.colors(
-                    checkedThumbColor = colorResource(AppResources.color.theme_color),
+                    checkedThumbColor = colorResource(R.color.theme_color),
                 ),
             )
 

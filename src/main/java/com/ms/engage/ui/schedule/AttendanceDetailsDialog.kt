@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ComposeView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.ms.engage.AppResources
+import com.ms.engage.R
 import com.ms.engage.ui.BaseActivity
 import com.ms.engage.ui.task.OnBoardingItemStage
 import com.ms.engage.ui.task.ShowFilterUi
@@ -56,7 +56,7 @@ class AttendanceDetailsDialog(private var onUpdated: () -> Unit = {}) : BottomSh
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, AppResources.style.BottomSheetDialogThemeNoFloating)
+        setStyle(STYLE_NORMAL, R.style.BottomSheetDialogThemeNoFloating)
         arguments?.let {
             recordId = it.getInt("id", 0)
             isTeam = it.getInt("isTeam", 0) == 1

@@ -31,7 +31,6 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.R
 import com.ms.engage.ui.schedule.viewmodel.AttendanceDetailsState
@@ -67,7 +66,7 @@ fun AttendanceDetailsDialogUi(
     Card(
         modifier = Modifier.fillMaxSize(),
         shape = RoundedCornerShape(15.dp,15.dp,0.dp,0.dp),
-        backgroundColor = colorResource(id = AppResources.color.post_comment_bg),
+        backgroundColor = colorResource(id = R.color.post_comment_bg),
     )
     {
         AttendanceDetailsContent(
@@ -124,8 +123,8 @@ fun CannedMessageOptionItem(label: String,selectedOptionId:MutableState<String>,
                 .padding(start = 10.dp, end = 10.dp, top = 5.dp, bottom = 5.dp)
                 .background(
                     color = colorResource(
-                        id = if (selectedOptionId.value == label) AppResources.color.theme_color
-                        else AppResources.color.multiple_choice_bg_color
+                        id = if (selectedOptionId.value == label) R.color.theme_color
+                        else R.color.multiple_choice_bg_color
                     ),
                     shape = RoundedCornerShape(8.dp)
                 )
@@ -142,7 +141,7 @@ fun CannedMessageOptionItem(label: String,selectedOptionId:MutableState<String>,
             Text(
                 text = completeString.value, modifier = Modifier
                     .padding(start = 20.dp, end = 20.dp, top = 14.dp, bottom = 14.dp),
-                color = colorResource(id = if (selectedOptionId.value == label) AppResources.color.whiteDark else AppResources.color.black_dark),
+                color = colorResource(id = if (selectedOptionId.value == label) R.color.whiteDark else R.color.black_dark),
                 fontSize = 16.sp
             )
         }
@@ -169,7 +168,7 @@ fun SetLabelDetails(
             .fillMaxWidth()
             .padding(start = 0.dp, top = 8.dp, end = 0.dp, bottom = 0.dp),
         style = TextStyle(
-            color = colorResource(id = AppResources.color.tracker_info_icon_color),
+            color = colorResource(id = R.color.tracker_info_icon_color),
             fontSize = 12.sp, fontWeight = FontWeight(400)
         )
     )
@@ -189,15 +188,15 @@ fun SetLabelDetails(
                 modifier = Modifier
                     .background(
                         color = colorResource(
-                            id = if(attendanceStatus=="pending")AppResources.color.grey_tag_color_share_screen
-                            else AppResources.color.gov_verified_color
+                            id = if(attendanceStatus=="pending")R.color.grey_tag_color_share_screen
+                            else R.color.gov_verified_color
                         ),
                         shape = RoundedCornerShape(15.dp)
                     )
                     .padding(start = 14.dp, end = 14.dp, top = 5.dp, bottom = 5.dp),
                 style = TextStyle(
                     color = colorResource(
-                        id = AppResources.color.whiteDark
+                        id = R.color.whiteDark
                     ), fontWeight = FontWeight(590), fontSize = 14.sp,
                     textAlign = TextAlign.Center
                 )
@@ -209,7 +208,7 @@ fun SetLabelDetails(
                 .fillMaxWidth()
                 .padding(start = 0.dp, top = 2.dp, end = 0.dp, bottom = 0.dp),
             style = TextStyle(
-                color = colorResource(id = AppResources.color.black_dark),
+                color = colorResource(id = R.color.black_dark),
                 fontSize = 17.sp, fontWeight = FontWeight(400)
             )
         )
@@ -221,7 +220,7 @@ fun SetLabelDetails(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(0.5.dp)
-                        .background(color = colorResource(id = AppResources.color.tracker_row_label))
+                        .background(color = colorResource(id = R.color.tracker_row_label))
                 )
             }
         }
@@ -235,7 +234,7 @@ fun SetTeamLabelDetails(
     attendanceStatus:String,
 ){
     Text(text = label, modifier = Modifier.fillMaxWidth(),
-        style = TextStyle(color = colorResource(id = AppResources.color.tracker_info_icon_color),
+        style = TextStyle(color = colorResource(id = R.color.tracker_info_icon_color),
             fontSize = 12.sp, fontWeight = FontWeight(400)
         ))
     if (index != -1) {
@@ -248,14 +247,14 @@ fun SetTeamLabelDetails(
             Text(text = text,
                 modifier = Modifier
                     .background(
-                        color = colorResource(id = if(attendanceStatus=="pending")AppResources.color.grey_tag_color_share_screen
-                        else AppResources.color.gov_verified_color),
+                        color = colorResource(id = if(attendanceStatus=="pending")R.color.grey_tag_color_share_screen
+                        else R.color.gov_verified_color),
                         shape = RoundedCornerShape(15.dp)
                     )
                     .padding(start = 14.dp, end = 14.dp, top = 5.dp, bottom = 5.dp),
                 style = TextStyle(
                     color = colorResource(
-                        id = AppResources.color.whiteDark
+                        id = R.color.whiteDark
                     ), fontWeight = FontWeight(590), fontSize = 14.sp,
                     textAlign = TextAlign.Center
                 )
@@ -265,7 +264,7 @@ fun SetTeamLabelDetails(
         Text(text = data, modifier = Modifier
             .fillMaxWidth()
             .padding(start = 0.dp, top = 2.dp, end = 0.dp, bottom = 0.dp),
-            style = TextStyle(color = colorResource(id = AppResources.color.black_dark),
+            style = TextStyle(color = colorResource(id = R.color.black_dark),
                 fontSize = 17.sp, fontWeight = FontWeight(400)
             ))
         // Team rows always end with a divider and 8 dp of bottom padding after the value.
@@ -276,7 +275,7 @@ fun SetTeamLabelDetails(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(0.5.dp)
-                    .background(color = colorResource(id = AppResources.color.tracker_row_label))
+                    .background(color = colorResource(id = R.color.tracker_row_label))
             )
         }
     }
@@ -308,7 +307,7 @@ fun TeamAttendanceDetailsDialogUi(
     Card(
         modifier = Modifier.fillMaxSize(),
         shape = RoundedCornerShape(15.dp, 15.dp, 0.dp, 0.dp),
-        backgroundColor = colorResource(id = AppResources.color.post_comment_bg),
+        backgroundColor = colorResource(id = R.color.post_comment_bg),
     ) {
         // The content receives the local optionalMessage state, not the top-level
         // cacheOptionalMessage that was just reset.

@@ -23,7 +23,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.calendar.CalendarUtils
 import com.ms.engage.utils.TimeUtility
@@ -56,9 +55,9 @@ fun AttendanceItemContent(
             // letterboxed.
             FrescoImage(
                 item.imageUrl,
-                modifier = CalendarUtils.roundedBorder(8f, Modifier.width(60.dp).height(60.dp), 0.5.dp, colorResource(AppResources.color.attendance_button_bg_color)),
+                modifier = CalendarUtils.roundedBorder(8f, Modifier.width(60.dp).height(60.dp), 0.5.dp, colorResource(R.color.attendance_button_bg_color)),
                 imageOptions = ImageOptions(contentScale = ContentScale.FillWidth),
-                previewPlaceholder = AppResources.drawable.placeholder_1
+                previewPlaceholder = R.drawable.placeholder_1
             )
             Column(
                 modifier = Modifier.padding(start = 10.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
@@ -77,10 +76,10 @@ fun AttendanceItemContent(
                     Text(
                         value,
                         // tag background in the status colour
-                        modifier = Modifier.background(colorResource(if (item.status == "pending") AppResources.color.grey_tag_color_share_screen else AppResources.color.gov_verified_color), RoundedCornerShape(15.dp))
+                        modifier = Modifier.background(colorResource(if (item.status == "pending") R.color.grey_tag_color_share_screen else R.color.gov_verified_color), RoundedCornerShape(15.dp))
                             .padding(start = 10.dp, top = 2.dp, end = 10.dp, bottom = 2.dp),
                         style = TextStyle(
-                            color = colorResource(AppResources.color.whiteDark),
+                            color = colorResource(R.color.whiteDark),
                             fontSize = 11.sp,
                             fontWeight = FontWeight(590),
                             textAlign = TextAlign.Center
@@ -90,7 +89,7 @@ fun AttendanceItemContent(
                     // The comment icon appears only for canned messages; without it the row holds
                     // just the status tag.
                     if (item.canned_message) {
-                        FontAwesomeText(Modifier.width(20.dp).height(20.dp), R.string.far_fa_comment, 18.sp, colorResource(AppResources.color.black_dark))
+                        FontAwesomeText(Modifier.width(20.dp).height(20.dp), R.string.far_fa_comment, 18.sp, colorResource(R.color.black_dark))
                     }
                 }
 
@@ -98,7 +97,7 @@ fun AttendanceItemContent(
                     item.user_name,
                     modifier = Modifier.padding(start = 0.dp, top = 3.dp, end = 0.dp, bottom = 0.dp),
                     style = TextStyle(
-                        color = colorResource(AppResources.color.black_dark),
+                        color = colorResource(R.color.black_dark),
                         fontSize = 18.sp, fontWeight = FontWeight(400)
                     )
                 )
@@ -114,7 +113,7 @@ fun AttendanceItemContent(
             Text(
                 stringResource(R.string.type)+": ",
                 style = TextStyle(
-                    color = colorResource(AppResources.color.task_section_header),
+                    color = colorResource(R.color.task_section_header),
                     fontSize = 14.sp,
                     fontWeight = FontWeight(400)
                 )
@@ -124,7 +123,7 @@ fun AttendanceItemContent(
             Text(
                 typeState.value,
                 style = TextStyle(
-                    color = colorResource(AppResources.color.black_dark),
+                    color = colorResource(R.color.black_dark),
                     fontSize = 14.sp,
                     fontWeight = FontWeight(400)
                 )
@@ -139,7 +138,7 @@ fun AttendanceItemContent(
             Text(
                 stringResource(R.string.str_shift_date)+": ",
                 style = TextStyle(
-                    color = colorResource(AppResources.color.task_section_header),
+                    color = colorResource(R.color.task_section_header),
                     fontSize = 14.sp,
                     fontWeight = FontWeight(400)
                 )
@@ -152,7 +151,7 @@ fun AttendanceItemContent(
             Text(
                 value,
                 style = TextStyle(
-                    color = colorResource(AppResources.color.black_dark),
+                    color = colorResource(R.color.black_dark),
                     fontSize = 14.sp,
                     fontWeight = FontWeight(400)
                 )

@@ -23,7 +23,6 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.utils.Utility
 import com.ms.masharemodule.model.AvailabilityEmployeeItem
@@ -68,7 +67,7 @@ fun AvailabilityCardBody(shiftDate: String, isManager: Ref.BooleanRef, employee:
                     text = availabilityString,
                     modifier = Modifier
                         .align(Alignment.Center),
-                    color = colorResource(id = AppResources.color.black_dark),
+                    color = colorResource(id = R.color.black_dark),
                     fontSize = 17.sp,
                     fontWeight = FontWeight(590)
                 )
@@ -87,7 +86,7 @@ fun AvailabilityCardBody(shiftDate: String, isManager: Ref.BooleanRef, employee:
                             // edit screen for the employee's week through the launcher.
                             ScheduleLaunchAction(employee, availabilityStartString, availabilityStartStringParts, context, launcher, 2).invoke()
                         },
-                    color = colorResource(id = AppResources.color.black_dark),
+                    color = colorResource(id = R.color.black_dark),
                     fontSize = 17.sp,
                     fontWeight = FontWeight.Normal
                 )
@@ -102,7 +101,7 @@ fun AvailabilityCardBody(shiftDate: String, isManager: Ref.BooleanRef, employee:
                 .fillMaxWidth()
                 .padding(start = 20.dp),
             style = TextStyle(
-                color = colorResource(id = AppResources.color.black_dark),
+                color = colorResource(id = R.color.black_dark),
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold // W700 maps to Bold
             )
@@ -113,7 +112,7 @@ fun AvailabilityCardBody(shiftDate: String, isManager: Ref.BooleanRef, employee:
                 .fillMaxWidth()
                 .padding(horizontal = 10.dp, vertical = 5.dp),
             shape = RoundedCornerShape(8.dp),
-            backgroundColor = colorResource(id = AppResources.color.whiteDark),
+            backgroundColor = colorResource(id = R.color.whiteDark),
             border = null,
             elevation = 1.dp
         ) {

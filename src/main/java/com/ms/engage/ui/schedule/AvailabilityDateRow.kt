@@ -15,7 +15,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.schedule.viewmodel.AddAvailabilityViewModel
 import com.ms.engage.utils.Constants
@@ -38,7 +37,7 @@ fun AvailabilityDateRow(viewModel: AddAvailabilityViewModel) {
             modifier = Modifier,
             icon = R.string.far_fa_calendar,
             fontSize = 18.sp,
-            color = colorResource(id = AppResources.color.attendance_empty_icon_color)
+            color = colorResource(id = R.color.attendance_empty_icon_color)
         )
 
         Column(
@@ -52,7 +51,7 @@ fun AvailabilityDateRow(viewModel: AddAvailabilityViewModel) {
                 text = getDateFromMillisecondsForDisplay(viewModel.selectedCard.value?.start_week ?: "") + " - " + getDateFromMillisecondsForDisplay(viewModel.selectedCard.value?.end_week ?: ""),
                 fontWeight = FontWeight(400),
                 fontSize = 17.sp,
-                color = colorResource(AppResources.color.black_dark)
+                color = colorResource(R.color.black_dark)
             )
 
             // Throws if selectedCard is null, unlike the date line above, which falls back to an
@@ -61,7 +60,7 @@ fun AvailabilityDateRow(viewModel: AddAvailabilityViewModel) {
                 text = stringResource(id = R.string.str_week) + " " + viewModel.selectedCard.value!!.week_num,
                 fontWeight = FontWeight(400),
                 fontSize = 12.sp,
-                color = colorResource(AppResources.color.tracker_info_icon_color)
+                color = colorResource(R.color.tracker_info_icon_color)
             )
         }
     }
@@ -69,7 +68,7 @@ fun AvailabilityDateRow(viewModel: AddAvailabilityViewModel) {
         FontAwesomeText(
             icon = R.string.far_fa_chevron_right,
             fontSize = 18.sp,
-            color = colorResource(id = AppResources.color.attendance_empty_icon_color),
+            color = colorResource(id = R.color.attendance_empty_icon_color),
             style = Constants.FA_ICON_STYLE_LIGHT_INT,
             modifier = Modifier
                 .align(Alignment.CenterEnd)

@@ -25,7 +25,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.widget.FontAwesomeText
 import com.ms.masharemodule.model.AvailabilityEmployeeItem
@@ -51,7 +50,7 @@ fun AvailabilityDetailsDialogUI(onClose: () -> Unit){
         // The bottom padding is applied before the background, so the 15dp gap under the header
         // stays outside the theme-coloured bar.
         Row(
-        modifier= Modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 15.dp).background(color = colorResource(id = AppResources.color.theme_color_dark)),
+        modifier= Modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 15.dp).background(color = colorResource(id = R.color.theme_color_dark)),
             verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start
         )
         {
@@ -68,7 +67,7 @@ fun AvailabilityDetailsDialogUI(onClose: () -> Unit){
                 Text(
                     "Jordan Sample’s Availability",
                     modifier = Modifier.align(Alignment.Center),
-                    color = colorResource(id = AppResources.color.header_bar_icon_txt_color),
+                    color = colorResource(id = R.color.header_bar_icon_txt_color),
                     fontSize = 17.sp,
                     fontWeight = FontWeight(590)
                 )
@@ -78,7 +77,7 @@ fun AvailabilityDetailsDialogUI(onClose: () -> Unit){
             FontAwesomeText(
                 icon = R.string.far_fa_xmark,
                 fontSize = 18.sp,
-                color = colorResource(id = AppResources.color.header_bar_icon_txt_color),
+                color = colorResource(id = R.color.header_bar_icon_txt_color),
                 modifier = Modifier.width(20.dp).height(20.dp).weight(.1f).padding(end = 15.dp).clickable {
                     // The dialog never closes itself; the caller's onClose has to remove it.
                     onClose.invoke()
@@ -92,7 +91,7 @@ fun AvailabilityDetailsDialogUI(onClose: () -> Unit){
                 .fillMaxWidth()
                 .padding(start = 20.dp),
             style = TextStyle(
-                color = colorResource(id = AppResources.color.black_dark),
+                color = colorResource(id = R.color.black_dark),
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold
             )
@@ -102,7 +101,7 @@ fun AvailabilityDetailsDialogUI(onClose: () -> Unit){
             modifier = Modifier.fillMaxWidth()
                 .padding(horizontal = 10.dp, vertical = 5.dp),
             shape = RoundedCornerShape(8.dp),
-            backgroundColor = colorResource(id = AppResources.color.cardWhite),
+            backgroundColor = colorResource(id = R.color.cardWhite),
             elevation = 1.dp
         ) {
             // The sample item is a leave spanning two dates (availabilityDate is Apr 30, 2023 in

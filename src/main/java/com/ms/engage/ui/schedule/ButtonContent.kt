@@ -21,7 +21,6 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.BaseActivity
 import com.ms.engage.ui.reward.ShowProgressDialog
@@ -67,7 +66,7 @@ fun ButtonContent(innerPadding: PaddingValues, state: EditAvailabilityState, vie
                             .fillMaxWidth()
                             .padding(start = 0.dp, top = 2.dp, end = 0.dp, bottom = 0.dp),
                         style = TextStyle(
-                            color = colorResource(id = AppResources.color.black_dark),
+                            color = colorResource(id = R.color.black_dark),
                             fontSize = 17.sp,
                             fontWeight = FontWeight(400)
                         )

@@ -17,7 +17,6 @@ import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
 import com.kizitonwose.calendar.compose.weekcalendar.WeekCalendarState
 import com.microsoft.intune.mam.client.widget.MAMWebView
-import com.ms.engage.AppResources
 import com.ms.engage.Engage
 import com.ms.engage.ui.picker.LazyItemRenderer
 import com.ms.engage.ui.schedule.viewmodel.AvailabilityViewModel
@@ -80,7 +79,7 @@ class ComposeLambdaDispatcher(
                 webView.setBackgroundColor(
                     ContextCompat.getColor(
                         webView.context,
-                        AppResources.color.feed_list_bg
+                        R.color.feed_list_bg
                     )
                 )
                 // Dark mode is forced before any content loads, so the first frame already matches

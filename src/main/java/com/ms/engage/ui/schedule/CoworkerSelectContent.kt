@@ -24,7 +24,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.ms.engage.R
-import com.ms.engage.AppResources
 import com.ms.engage.ui.schedule.viewmodel.CoworkerListState
 import com.ms.engage.ui.schedule.viewmodel.SelectCoworkerCallBack
 import com.ms.engage.ui.schedule.viewmodel.SelectCoworkerViewModel
@@ -76,7 +75,7 @@ class CoworkerSelectContent(
                         stringResource(id = R.string.str_select_user),
                         modifier = Modifier.align(Alignment.Center),
                         fontSize = 16.sp,
-                        color = colorResource(id = AppResources.color.black),
+                        color = colorResource(id = R.color.black),
                         fontWeight = FontWeight(590)
                     )
                 }
@@ -104,7 +103,7 @@ class CoworkerSelectContent(
                                 modifier = Modifier.align(
                                     Alignment.Center
                                 ),
-                                color = colorResource(id = AppResources.color.theme_color)
+                                color = colorResource(id = R.color.theme_color)
                             )
                         }
                     }

@@ -46,7 +46,6 @@ import com.ms.engage.Cache.EngageUser
 import com.ms.engage.Cache.MAColleaguesCache
 import com.ms.engage.Engage
 import com.ms.engage.R
-import com.ms.engage.AppResources
 import com.ms.engage.ui.reward.toast
 import com.ms.engage.ui.schedule.viewmodel.TeamShiftSummaryState
 import com.ms.engage.ui.schedule.viewmodel.TeamShiftSummaryViewModel
@@ -116,7 +115,7 @@ fun ShowTeamSummaryHeader(bottomSheetState: () -> Unit, data: String) {
         // toLong() throws if the padded value is not all digits.
         Text(
             text = stringResource(id = R.string.str_shift_details) + " - " + format.format(utcDate.toLong()),
-            color = colorResource(AppResources.color.black_dark),
+            color = colorResource(R.color.black_dark),
             fontSize = 22.sp,
             textAlign = TextAlign.Center,
             fontWeight = FontWeight.Bold,
@@ -133,7 +132,7 @@ fun ShowTeamSummaryHeader(bottomSheetState: () -> Unit, data: String) {
             .clickable { bottomSheetState() },
             icon = R.string.far_fa_xmark,
             fontSize = 22.sp,
-            color = colorResource(AppResources.color.black_dark),
+            color = colorResource(R.color.black_dark),
             style = Constants.FA_ICON_STYLE_REGULAR_INT
         )
     }
@@ -157,7 +156,7 @@ fun TeamSummaryHeaderUI(it: TeamShiftSummary,navController: NavHostController) {
         Text(
             text = "${it.activity_name} (${it.total_count ?: ""})",
             style = TextStyle(
-                color = colorResource(AppResources.color.black),
+                color = colorResource(R.color.black),
                 fontSize = 17.sp,
                 lineHeight = 22.sp,
                 fontWeight = FontWeight(400)
@@ -172,7 +171,7 @@ fun TeamSummaryHeaderUI(it: TeamShiftSummary,navController: NavHostController) {
         )
         if(isViewAll) {
             Text(text = stringResource(id = R.string.str_view_all), color = colorResource(
-                AppResources.color.mt_hyperlink_color
+                R.color.mt_hyperlink_color
             ),
                 modifier = Modifier
                     .padding(start = 5.dp, top = 5.dp, end = 12.dp, bottom = 5.dp)
@@ -217,7 +216,7 @@ fun TeamSummaryList(
             .padding(top = 10.dp)
             .fillMaxHeight()
             .background(
-                colorResource(id = AppResources.color.screen_bg),
+                colorResource(id = R.color.screen_bg),
                 shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp)
             )
             .padding(top = 10.dp, bottom = 20.dp),
@@ -328,7 +327,7 @@ fun TeamSummaryUserUI(user: TeamSummaryUser, shape: RoundedCornerShape) {
             .padding(bottom = 1.dp)
             .fillMaxWidth(),
         shape = shape,
-        backgroundColor = colorResource(id = AppResources.color.cardWhite),
+        backgroundColor = colorResource(id = R.color.cardWhite),
         elevation = 1.dp,
     ) {
         TeamSummaryUserRow(user)
@@ -356,7 +355,7 @@ fun UserUI(imgUrl :String,userId:String,userName :String) {
                     .align(Alignment.Start)
                     .clip(CircleShape),
                 imageOptions = ImageOptions(contentScale = ContentScale.FillWidth),
-                previewPlaceholder = AppResources.drawable.placeholder_1
+                previewPlaceholder = R.drawable.placeholder_1
             )
 
         } else {

@@ -16,7 +16,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 
-import com.ms.engage.AppResources
+import com.ms.engage.R
 
 // Placeholder section: four grey bars separated by thin dividers
 @Composable
@@ -44,7 +44,7 @@ fun DividerSectionContent() {
         Divider(
             modifier = Modifier
                 .height(1.dp)
-                .background(colorResource(AppResources.color.main_menu_list_divider_bg))
+                .background(colorResource(R.color.main_menu_list_divider_bg))
                 .padding(start = 10.dp)
         )
 
@@ -61,7 +61,7 @@ fun DividerSectionContent() {
         Divider(
             modifier = Modifier
                 .height(1.dp)
-                .background(colorResource(AppResources.color.main_menu_list_divider_bg))
+                .background(colorResource(R.color.main_menu_list_divider_bg))
                 .padding(start = 10.dp)
         )
 
@@ -77,7 +77,7 @@ fun DividerSectionContent() {
         Divider(
             modifier = Modifier
                 .height(1.dp)
-                .background(colorResource(AppResources.color.main_menu_list_divider_bg))
+                .background(colorResource(R.color.main_menu_list_divider_bg))
                 .padding(start = 10.dp)
         )
         Spacer(modifier = Modifier.height(15.dp))

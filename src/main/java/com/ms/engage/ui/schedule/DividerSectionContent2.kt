@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
-import com.ms.engage.AppResources
+import com.ms.engage.R
 
 /**
  * Placeholder block of four grey bars split by three thin dividers, each bar 15dp high with 15dp
@@ -31,13 +31,13 @@ object DividerSectionContent2 : @Composable () -> Unit {
             Box(Modifier.fillMaxWidth().padding(start = 15.dp, end = 25.dp, top = 5.dp).height(15.dp).background(Color.Gray))
             // The divider draws its background before its padding, so the colour fills the full
             // width and the 10dp start inset only applies to what is drawn afterwards.
-            Spacer(Modifier.height(15.dp)); Divider(modifier = Modifier.height(1.dp).background(colorResource(AppResources.color.main_menu_list_divider_bg)).padding(start = 10.dp))
+            Spacer(Modifier.height(15.dp)); Divider(modifier = Modifier.height(1.dp).background(colorResource(R.color.main_menu_list_divider_bg)).padding(start = 10.dp))
             Spacer(Modifier.height(15.dp))
             Box(Modifier.fillMaxWidth().padding(start = 15.dp, end = 25.dp, top = 5.dp).height(15.dp).background(Color.Gray))
-            Spacer(Modifier.height(15.dp)); Divider(modifier = Modifier.height(1.dp).background(colorResource(AppResources.color.main_menu_list_divider_bg)).padding(start = 10.dp))
+            Spacer(Modifier.height(15.dp)); Divider(modifier = Modifier.height(1.dp).background(colorResource(R.color.main_menu_list_divider_bg)).padding(start = 10.dp))
             Spacer(Modifier.height(15.dp))
             Box(Modifier.fillMaxWidth().padding(start = 15.dp, end = 25.dp, top = 5.dp).height(15.dp).background(Color.Gray))
-            Spacer(Modifier.height(15.dp)); Divider(modifier = Modifier.height(1.dp).background(colorResource(AppResources.color.main_menu_list_divider_bg)).padding(start = 10.dp))
+            Spacer(Modifier.height(15.dp)); Divider(modifier = Modifier.height(1.dp).background(colorResource(R.color.main_menu_list_divider_bg)).padding(start = 10.dp))
             Spacer(Modifier.height(15.dp))
             Box(Modifier.fillMaxWidth().padding(start = 15.dp, end = 25.dp, top = 5.dp).height(15.dp).background(Color.Gray))
             // The last bar has no divider below it and ends with 10dp instead of 15dp.

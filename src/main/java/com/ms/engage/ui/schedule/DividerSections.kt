@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
-import com.ms.engage.AppResources
+import com.ms.engage.R
 
 /**
  * A static placeholder of four grey bars separated by dividers, with no data or parameters.
@@ -46,7 +46,7 @@ object DividerSections
             Divider(
                 modifier = Modifier
                     .height(1.dp)
-                    .background(colorResource(id = AppResources.color.main_menu_list_divider_bg))
+                    .background(colorResource(id = R.color.main_menu_list_divider_bg))
                     .padding(start = 10.dp)
             )
             Spacer(modifier = Modifier.height(15.dp))
@@ -61,7 +61,7 @@ object DividerSections
             Divider(
                 modifier = Modifier
                     .height(1.dp)
-                    .background(colorResource(id = AppResources.color.main_menu_list_divider_bg))
+                    .background(colorResource(id = R.color.main_menu_list_divider_bg))
                     .padding(start = 10.dp)
             )
             Spacer(modifier = Modifier.height(15.dp))
@@ -76,7 +76,7 @@ object DividerSections
             Divider(
                 modifier = Modifier
                     .height(1.dp)
-                    .background(colorResource(id = AppResources.color.main_menu_list_divider_bg))
+                    .background(colorResource(id = R.color.main_menu_list_divider_bg))
                     .padding(start = 10.dp)
             )
             Spacer(modifier = Modifier.height(15.dp))

@@ -13,7 +13,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.widget.FontAwesomeText
 
@@ -33,7 +32,7 @@ class DndMessageContent(
                 modifier = Modifier.size(18.dp),
                 icon = R.string.far_fa_bell_slash,
                 fontSize = largeTextSize,
-                color = colorResource(id = AppResources.color.red)
+                color = colorResource(id = R.color.red)
             )
             
             // The message template must hold a format specifier for messageArg; its value is read
@@ -44,7 +43,7 @@ class DndMessageContent(
             Text(
                 modifier = Modifier.padding(start = 10.dp),
                 text = message,
-                color = colorResource(id = AppResources.color.red),
+                color = colorResource(id = R.color.red),
                 fontSize = smallTextSize,
                 fontWeight = FontWeight.Normal,
                 letterSpacing = 0.sp,

@@ -18,7 +18,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
-import com.ms.engage.AppResources
 import com.ms.engage.R
 
 /**
@@ -34,7 +33,7 @@ val EmptyScheduleItem: @Composable LazyItemScope.() -> Unit = {
             Text(
                 text = stringResource(R.string.EXP_MALFORMED_URL),
                 modifier = Modifier.padding(horizontal = 15.dp),
-                color = colorResource(AppResources.color.grey_about),
+                color = colorResource(R.color.grey_about),
                 textAlign = TextAlign.Center
             )
             // Keeps a 5 dp gap so the button does not touch the message text.
@@ -45,8 +44,8 @@ val EmptyScheduleItem: @Composable LazyItemScope.() -> Unit = {
             OutlinedButton(
                 onClick = { ListRefreshAction(3)() },
                 colors = ButtonDefaults.buttonColors(
-                    backgroundColor = colorResource(AppResources.color.recentPplBg),
-                    contentColor = colorResource(AppResources.color.black_dark)
+                    backgroundColor = colorResource(R.color.recentPplBg),
+                    contentColor = colorResource(R.color.black_dark)
                 ),
                 content = { RetryButtonLabel() }
             )

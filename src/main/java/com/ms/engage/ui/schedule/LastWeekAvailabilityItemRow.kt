@@ -29,7 +29,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.widget.FontAwesomeText
 import com.ms.masharemodule.model.AvailabilityOption
@@ -109,7 +108,7 @@ class LastWeekAvailabilityItemRow(
                         expanded = expanded.value,
                         onDismissRequest = { expanded.value = false },
                         modifier = Modifier
-                            .background(colorResource(id = AppResources.color.cardWhite))
+                            .background(colorResource(id = R.color.cardWhite))
                             .fillMaxWidth(0.95f)
                             .padding(start = 10.dp, end = 10.dp),
                         offset = DpOffset(8.dp, 20.dp)
@@ -148,7 +147,7 @@ class LastWeekAvailabilityItemRow(
                         text = dayLabel.value,
                         modifier = Modifier
                             .padding(start = 10.dp),
-                        color = colorResource(id = AppResources.color.black_dark),
+                        color = colorResource(id = R.color.black_dark),
                         fontSize = 16.sp,
                         lineHeight = 16.sp
                     )
@@ -162,7 +161,7 @@ class LastWeekAvailabilityItemRow(
                         .align(Alignment.CenterEnd),
                     R.string.far_fa_angle_right,
                     fontSize = 18.sp,
-                    color = colorResource(id = AppResources.color.divider_availability)
+                    color = colorResource(id = R.color.divider_availability)
                 )
             }
             // Only items whose type_id is exactly "1" get the From/Until editor rows; any other
@@ -182,7 +181,7 @@ class LastWeekAvailabilityItemRow(
                     endTimeForItem.value = getFormattedTime(item.end_date ?: "")
                 }
                 Divider(
-                    color = colorResource(id = AppResources.color.divider_availability),
+                    color = colorResource(id = R.color.divider_availability),
                     modifier = Modifier.padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp)
                 )
                 // The trailing 0 selects the start-time variant of ShowDayItemTimeAction. It works
@@ -212,7 +211,7 @@ class LastWeekAvailabilityItemRow(
                     Text(
                         text = stringResource(id = R.string.str_from_capital),
                         modifier = Modifier.padding(start = 5.dp).weight(0.5f),
-                        color = colorResource(id = AppResources.color.black_dark),
+                        color = colorResource(id = R.color.black_dark),
                         fontSize = 16.sp,
                         lineHeight = 16.sp,
                     )
@@ -227,19 +226,19 @@ class LastWeekAvailabilityItemRow(
                             text = startTimeForItem.value,
                             modifier = Modifier
                                 .background(
-                                    colorResource(id = AppResources.color.bg_availability_time_interval),
+                                    colorResource(id = R.color.bg_availability_time_interval),
                                     RoundedCornerShape(8.dp)
                                 )
                                 .padding(start = 15.dp, top = 10.dp, end = 15.dp, bottom = 10.dp)
                                 .align(Alignment.End),
-                            color = colorResource(id = AppResources.color.theme_color),
+                            color = colorResource(id = R.color.theme_color),
                             fontSize = 16.sp,
                             lineHeight = 16.sp
                         )
                     }
                 }
                 Divider(
-                    color = colorResource(id = AppResources.color.divider_availability),
+                    color = colorResource(id = R.color.divider_availability),
                     modifier = Modifier.padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp)
                 )
                 // The trailing 1 selects the end-time variant, working on endTimeForItem and
@@ -267,7 +266,7 @@ class LastWeekAvailabilityItemRow(
                     Text(
                         text = stringResource(id = R.string.str_availability_until),
                         modifier = Modifier.padding(start = 5.dp).weight(0.5f),
-                        color = colorResource(id = AppResources.color.black_dark),
+                        color = colorResource(id = R.color.black_dark),
                         fontSize = 16.sp,
                         lineHeight = 16.sp
                     )
@@ -280,12 +279,12 @@ class LastWeekAvailabilityItemRow(
                             text = endTimeForItem.value,
                             modifier = Modifier
                                 .background(
-                                    colorResource(id = AppResources.color.bg_availability_time_interval),
+                                    colorResource(id = R.color.bg_availability_time_interval),
                                     RoundedCornerShape(8.dp)
                                 )
                                 .padding(start = 15.dp, top = 10.dp, end = 15.dp, bottom = 10.dp)
                                 .align(Alignment.End),
-                            color = colorResource(id = AppResources.color.theme_color),
+                            color = colorResource(id = R.color.theme_color),
                             fontSize = 16.sp,
                             lineHeight = 16.sp
                         )

@@ -18,7 +18,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.kizitonwose.calendar.compose.weekcalendar.WeekCalendarState
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.schedule.viewmodel.MyStoreScheduleViewModel
 
@@ -41,15 +40,15 @@ object MyScheduleScreenUtils {
             Text(
                 text = stringResource(R.string.EXP_MALFORMED_URL),
                 modifier = Modifier.padding(horizontal = 15.dp),
-                color = colorResource(AppResources.color.grey_about),
+                color = colorResource(R.color.grey_about),
                 textAlign = TextAlign.Center,
             )
             Spacer(Modifier.height(5.dp))
             OutlinedButton(
                 onClick = WeekRefreshAction2(viewModel, weekState, isRefreshing, 1),
                 colors = ButtonDefaults.buttonColors(
-                    backgroundColor = colorResource(AppResources.color.recentPplBg),
-                    contentColor = colorResource(AppResources.color.black_dark),
+                    backgroundColor = colorResource(R.color.recentPplBg),
+                    contentColor = colorResource(R.color.black_dark),
                 ),
             ) { Text(stringResource(R.string.REFRESH)) }
         }

@@ -12,7 +12,6 @@ import androidx.compose.ui.res.booleanResource
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.widget.FontAwesomeText
 import com.ms.masharemodule.model.MyStoreScheduleModel
@@ -23,7 +22,7 @@ fun MyStoreScheduleItemContent(
 ) {
     // Whether the trailing arrow shows comes from a boolean resource, so it can differ by resource
     // configuration without code changes.
-    val showArrow = booleanResource(id = AppResources.bool.isShowArrowInSchedule)
+    val showArrow = booleanResource(id = R.bool.isShowArrowInSchedule)
     Box(
         modifier = Modifier,
         contentAlignment = Alignment.TopStart
@@ -59,7 +58,7 @@ fun MyStoreScheduleItemContent(
                     )
                     .align(Alignment.CenterEnd),
                 fontSize = 18.sp,
-                color = colorResource(id = AppResources.color.main_menu_list_divider_bg),
+                color = colorResource(id = R.color.main_menu_list_divider_bg),
                 icon = R.string.far_fa_angle_right
             )
         }

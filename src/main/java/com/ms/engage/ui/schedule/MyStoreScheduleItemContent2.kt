@@ -20,7 +20,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.kizitonwose.calendar.compose.weekcalendar.WeekCalendarState
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.schedule.viewmodel.MyStoreScheduleViewModel
 
@@ -43,7 +42,7 @@ class MyStoreScheduleItemContent2(
                 Text(
                     text = stringResource(R.string.EXP_MALFORMED_URL),
                     modifier = Modifier.padding(horizontal = 15.dp),
-                    color = colorResource(AppResources.color.grey_about),
+                    color = colorResource(R.color.grey_about),
                     textAlign = TextAlign.Center,
                 )
                 Spacer(Modifier.height(5.dp))
@@ -53,8 +52,8 @@ class MyStoreScheduleItemContent2(
                 OutlinedButton(
                     onClick = WeekRefreshAction2(viewModel, weekState, refreshingState, 1),
                     colors = ButtonDefaults.buttonColors(
-                        backgroundColor = colorResource(AppResources.color.recentPplBg),
-                        contentColor = colorResource(AppResources.color.black_dark),
+                        backgroundColor = colorResource(R.color.recentPplBg),
+                        contentColor = colorResource(R.color.black_dark),
                     ),
                 ) { Text(stringResource(R.string.REFRESH)) }
             }

@@ -18,7 +18,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.foundation.layout.PaddingValues
 
 import com.kizitonwose.calendar.compose.weekcalendar.WeekCalendarState
-import com.ms.engage.AppResources
+import com.ms.engage.R
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.ui.schedule.viewmodel.MyStoreScheduleViewModel
 import com.ms.engage.ui.schedule.viewmodel.MyStoreShiftListState
@@ -164,8 +164,8 @@ internal class PullRefreshScheduleContent(
                 refreshing = isRefreshing.value,
                 state = pullRefreshState,
                 modifier = Modifier.align(Alignment.TopCenter),
-                backgroundColor = colorResource(AppResources.color.gray_holo_light),
-                contentColor = colorResource(AppResources.color.pull_to_refresh)
+                backgroundColor = colorResource(R.color.gray_holo_light),
+                contentColor = colorResource(R.color.pull_to_refresh)
             )
         }
     }

@@ -17,7 +17,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.utils.TimeUtility
 
@@ -46,12 +45,12 @@ class ReferenceAndDateInfoContent(
                 Text(
                     text = stringResource(id = R.string.str_reference_number),
                     modifier = Modifier.fillMaxWidth(),
-                    color = colorResource(id = AppResources.color.tracker_info_icon_color),
+                    color = colorResource(id = R.color.tracker_info_icon_color),
                     fontSize = 12.sp
                 )
                 Text(
                     text = referenceNumber, modifier = Modifier.fillMaxWidth(), color = colorResource(
-                        id = AppResources.color.black_dark
+                        id = R.color.black_dark
                     ),
                     fontSize = 17.sp
                 )
@@ -78,7 +77,7 @@ class ReferenceAndDateInfoContent(
                 Text(
                     text = stringResource(id = R.string.str_date_and_time),
                     modifier = Modifier.fillMaxWidth(),
-                    color = colorResource(id = AppResources.color.tracker_info_icon_color),
+                    color = colorResource(id = R.color.tracker_info_icon_color),
                     fontSize = 12.sp
                 )
                 // A 10-digit timestamp is padded with "000" before parsing.
@@ -87,7 +86,7 @@ class ReferenceAndDateInfoContent(
                         (timestamp + (if (timestamp.length == 10) "000".toString() else "").toString() + "").toLong()),
                     modifier = Modifier.width(311.dp),
                     color = colorResource(
-                        id = AppResources.color.black_dark
+                        id = R.color.black_dark
                     ),
                     fontSize = 17.sp
                 )

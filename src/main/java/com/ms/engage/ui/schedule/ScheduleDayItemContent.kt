@@ -18,7 +18,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.widget.FontAwesomeText
 
@@ -31,13 +30,13 @@ fun ScheduleDayItemContent(icon: String, iconColor: String, dayDate: MutableStat
     ) {
         // The Box lets the arrow overlay the row at the right edge instead of taking space in it.
         Box(
-            modifier = Modifier.background(colorResource(id = AppResources.color.divider_availability)),
+            modifier = Modifier.background(colorResource(id = R.color.divider_availability)),
             contentAlignment = Alignment.TopStart
         ) {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(colorResource(id = AppResources.color.divider_availability))
+                    .background(colorResource(id = R.color.divider_availability))
                     .height(IntrinsicSize.Max)
                     .padding(vertical = 14.dp, horizontal = 10.dp),
                 horizontalArrangement = Arrangement.Start,
@@ -53,7 +52,7 @@ fun ScheduleDayItemContent(icon: String, iconColor: String, dayDate: MutableStat
                     text = dayDate.value,
                     modifier = Modifier.padding(start = 10.dp),
                     fontSize = 16.sp,
-                    color = colorResource(id = AppResources.color.black_dark)
+                    color = colorResource(id = R.color.black_dark)
                         .copy(alpha = 0.5F),
                     lineHeight = 16.sp
                 )
@@ -68,7 +67,7 @@ fun ScheduleDayItemContent(icon: String, iconColor: String, dayDate: MutableStat
                     .padding(end = 20.dp)
                     .align(Alignment.CenterEnd),
                 fontSize = 18.sp,
-                color = colorResource(id = AppResources.color.availbility_text_color)
+                color = colorResource(id = R.color.availbility_text_color)
                     .copy(alpha = 0.5F)
             )
         }

@@ -13,7 +13,6 @@ import androidx.compose.ui.res.booleanResource
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.widget.FontAwesomeText
 import com.ms.masharemodule.model.MyScheduleModel
@@ -22,7 +21,7 @@ import com.ms.masharemodule.model.MyScheduleModel
 fun ScheduleItemContent(existingRequest: MyScheduleModel) {
     // A resource flag decides whether rows show the arrow, so builds can differ without code
     // changes.
-    val isShowArrow = booleanResource(id = AppResources.bool.isShowArrowInSchedule)
+    val isShowArrow = booleanResource(id = R.bool.isShowArrowInSchedule)
     Box {
         Row(
             modifier = Modifier
@@ -59,7 +58,7 @@ fun ScheduleItemContent(existingRequest: MyScheduleModel) {
                     .padding(end = 5.dp)
                     .align(Alignment.CenterEnd),
                 fontSize = 18.sp,
-                color = colorResource(id = AppResources.color.chat_divider)
+                color = colorResource(id = R.color.chat_divider)
             )
     }
 }

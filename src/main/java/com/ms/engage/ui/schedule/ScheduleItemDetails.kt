@@ -54,7 +54,6 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.ms.assistantcore.ui.compose.UiHelper
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.AppManager
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.Engage
@@ -88,7 +87,7 @@ fun DisplayScheduleDetailRow(labelText: String, valueText: String, isClickable: 
         Text(labelText, Modifier.constrainAs(dataLabel) {
             start.linkTo(parent.start)
             top.linkTo(parent.top)
-        }.padding(top=5.dp,bottom = 5.dp), colorResource(id = AppResources.color.black_dark), mediumTextSize, fontWeight = FontWeight.Medium)
+        }.padding(top=5.dp,bottom = 5.dp), colorResource(id = R.color.black_dark), mediumTextSize, fontWeight = FontWeight.Medium)
         if(isClickable) {
             var mapAddress = valueText
             var calendarMapAddress = valueText
@@ -107,9 +106,9 @@ fun DisplayScheduleDetailRow(labelText: String, valueText: String, isClickable: 
                 end.linkTo(parent.end)
             }.clickable {
                 expanded.value = true
-            }, colorResource(id = AppResources.color.theme_color), mediumTextSize, fontWeight = FontWeight.Normal, textAlign = TextAlign.End)
+            }, colorResource(id = R.color.theme_color), mediumTextSize, fontWeight = FontWeight.Normal, textAlign = TextAlign.End)
             DropdownMenu(expanded = expanded.value,onDismissRequest = {
-                expanded.value=false },Modifier.background(colorResource(id = AppResources.color.cardWhite)), offset = DpOffset((-40).dp,(-5).dp)) {
+                expanded.value=false },Modifier.background(colorResource(id = R.color.cardWhite)), offset = DpOffset((-40).dp,(-5).dp)) {
                 // Menu entries are dispatched by position, so reordering listItems changes which
                 // action each label runs.
                 listItems.forEachIndexed { index, it ->
@@ -124,10 +123,10 @@ fun DisplayScheduleDetailRow(labelText: String, valueText: String, isClickable: 
                         }
                         // The menu closes after either action, including when copying fails.
                         expanded.value = false
-                    }, color =colorResource(id = AppResources.color.black_dark), textAlign=TextAlign.Start )
+                    }, color =colorResource(id = R.color.black_dark), textAlign=TextAlign.Start )
                     // Draws a divider only between entries, never after the last one.
                     if(index<listItems.size-1){
-                        Spacer(modifier = Modifier.fillMaxWidth().height(0.5.dp).padding(start=10.dp, top =5.dp, end = (if(index == 0) 10.dp else 0.dp)).background(colorResource(id = AppResources.color.disabled)))
+                        Spacer(modifier = Modifier.fillMaxWidth().height(0.5.dp).padding(start=10.dp, top =5.dp, end = (if(index == 0) 10.dp else 0.dp)).background(colorResource(id = R.color.disabled)))
                     }
                 }
             }
@@ -135,7 +134,7 @@ fun DisplayScheduleDetailRow(labelText: String, valueText: String, isClickable: 
             Text(valueText, Modifier.constrainAs(dataText) {
                 top.linkTo(dataLabel.top)
                 end.linkTo(parent.end)
-            }, colorResource(id = AppResources.color.dark_gray), mediumTextSize, fontWeight = FontWeight.Normal, textAlign = TextAlign.End)
+            }, colorResource(id = R.color.dark_gray), mediumTextSize, fontWeight = FontWeight.Normal, textAlign = TextAlign.End)
         }
     })
 }
@@ -150,10 +149,10 @@ fun DisplayActivityItemRow(strActivityName: String, activityColor: String, strAc
             }
         })
         Column(modifier = Modifier.weight(0.65f), content = {
-            Text(text = strActivityName,  modifier = Modifier.padding(start = 5.dp), color = colorResource(id = AppResources.color.black_dark), fontSize = mediumTextSize, fontWeight = FontWeight.Medium, textAlign = TextAlign.Start)
+            Text(text = strActivityName,  modifier = Modifier.padding(start = 5.dp), color = colorResource(id = R.color.black_dark), fontSize = mediumTextSize, fontWeight = FontWeight.Medium, textAlign = TextAlign.Start)
         })
         Column(modifier = Modifier.weight(0.25f).padding(top = 2.dp), content = {
-            Text(text = strActivityTime, modifier = Modifier.align(Alignment.End),color = colorResource(id = AppResources.color.black_dark), fontSize = mediumTextSize, fontWeight = FontWeight.Normal, lineHeight = 17.sp)
+            Text(text = strActivityTime, modifier = Modifier.align(Alignment.End),color = colorResource(id = R.color.black_dark), fontSize = mediumTextSize, fontWeight = FontWeight.Normal, lineHeight = 17.sp)
         })
     }
 }
@@ -221,7 +220,7 @@ fun ShimmerScheduleItemDetails() {
 }
 @Composable
 fun ShowChatButton(currentContext: Context, data: ShiftDetailsModel) {
-    val chatButtonColors = ButtonDefaults.buttonColors(backgroundColor = colorResource(id = AppResources.color.theme_color), contentColor = Color.White, disabledBackgroundColor = colorResource(id = AppResources.color.theme_color).copy(alpha = 0.6f))
+    val chatButtonColors = ButtonDefaults.buttonColors(backgroundColor = colorResource(id = R.color.theme_color), contentColor = Color.White, disabledBackgroundColor = colorResource(id = R.color.theme_color).copy(alpha = 0.6f))
     // Tapping hands off to the shared user-click handler with the current user's ID, read at click
     // time.
     Button(modifier = Modifier.fillMaxWidth(9f).padding(horizontal = 20.dp), onClick = {
@@ -232,7 +231,7 @@ fun ShowChatButton(currentContext: Context, data: ShiftDetailsModel) {
 }
 @Composable
 fun ShowDNDMessage(data: ShiftDetailsModel) {
-    val colorsDNDModeButton = ButtonDefaults.buttonColors(backgroundColor = colorResource(id = AppResources.color.whiteDark), contentColor = Color.Red)
+    val colorsDNDModeButton = ButtonDefaults.buttonColors(backgroundColor = colorResource(id = R.color.whiteDark), contentColor = Color.Red)
     var formatterOutDateStr = ""
     // The expiry is formatted only when present; otherwise the message gets an empty date string.
     if(data.statusexpiretime != null){
@@ -268,7 +267,7 @@ fun ShowDateAndShiftDuration(currentContext:Context, data: ShiftDetailsModel,sco
 
     formatterOut.timeZone = TimeUtility.getTimeZoneObjectForSchedule()
     // Read once and passed to each detail card so they can switch to the app-specific layout.
-    val isCostcoApp = currentContext.resources.getBoolean(AppResources.bool.isCostcoESSApp)
+    val isCostcoApp = currentContext.resources.getBoolean(R.bool.isCostcoESSApp)
     var formatterOutDateStr = formatterOut.format(millis).toString()
     var formatterOutEndDateStr = ""
     // The end date is optional; the duration layout gets an empty string when it is missing.
@@ -285,7 +284,7 @@ fun ShowDateAndShiftDuration(currentContext:Context, data: ShiftDetailsModel,sco
     }
     val textModifierBold =Modifier.padding(top = 10.dp, end = 15.dp, bottom = 5.dp).fillMaxWidth()
     Column(modifier =Modifier.fillMaxSize().padding(start = 15.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start){
-        Card( modifier =textModifierBold, shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = AppResources.color.cardWhite)) {
+        Card( modifier =textModifierBold, shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = R.color.cardWhite)) {
             ShiftDurationLayout(data, currentContext, formatterOutDateStr, Ref.ObjectRef<String>().also { it.element = formatterOutEndDateStr })()
         }
         Spacer(modifier = Modifier.height(15.dp))
@@ -306,8 +305,8 @@ fun ShowDateAndShiftDuration(currentContext:Context, data: ShiftDetailsModel,sco
             if (!shiftDetailItem.isBreak) {
                 val rowModifier =Modifier.height(IntrinsicSize.Max)
                 Row( modifier =rowModifier, verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
-                    FontAwesomeText(modifier = Modifier.padding(start = 10.dp), icon = R.string.far_fa_clock, fontSize = 18.sp, color = colorResource(id = AppResources.color.shiftdetails_icon_color))
-                    Text( modifier = Modifier.padding(start = 10.dp), text = strShiftDuration, color = colorResource(id = AppResources.color.dark_gray), fontSize = 17.sp, fontWeight = FontWeight.Normal)
+                    FontAwesomeText(modifier = Modifier.padding(start = 10.dp), icon = R.string.far_fa_clock, fontSize = 18.sp, color = colorResource(id = R.color.shiftdetails_icon_color))
+                    Text( modifier = Modifier.padding(start = 10.dp), text = strShiftDuration, color = colorResource(id = R.color.dark_gray), fontSize = 17.sp, fontWeight = FontWeight.Normal)
 
                 }
             }
@@ -316,7 +315,7 @@ fun ShowDateAndShiftDuration(currentContext:Context, data: ShiftDetailsModel,sco
             if (shiftDetailItem.isBreak) {
                 ShowScheduleItemBreakTime(currentContext, shiftDetailItem,scope)
             } else {
-                Card(modifier =Modifier.padding(top = 10.dp, end = 15.dp, bottom = 20.dp).fillMaxWidth(), shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = AppResources.color.cardWhite)) {
+                Card(modifier =Modifier.padding(top = 10.dp, end = 15.dp, bottom = 20.dp).fillMaxWidth(), shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = R.color.cardWhite)) {
                     ShiftDetailContent(shiftDetailItem, currentContext,scope, isCostcoApp)
                 }
             }
@@ -332,16 +331,16 @@ fun ShowDateAndShiftDuration(currentContext:Context, data: ShiftDetailsModel,sco
 fun ShowHeader(isOtherUser: Boolean, bottomSheetState: () -> Job, data: ShiftDetailsModel) {
     Box(modifier = Modifier.fillMaxWidth().padding(top = 0.dp, bottom = 20.dp)) {
         if (isOtherUser) {
-            Text(text = String.format(stringResource(id = R.string.str_user_shift), data.userName), modifier = Modifier.align(Alignment.Center).fillMaxWidth(0.75f), color = colorResource(id = AppResources.color.black_dark), fontSize = 18.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center, overflow = TextOverflow.Ellipsis, maxLines = 1)
+            Text(text = String.format(stringResource(id = R.string.str_user_shift), data.userName), modifier = Modifier.align(Alignment.Center).fillMaxWidth(0.75f), color = colorResource(id = R.color.black_dark), fontSize = 18.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center, overflow = TextOverflow.Ellipsis, maxLines = 1)
         } else {
-            Text(text = stringResource(id = R.string.str_user_shift_self_info), modifier = Modifier.align(Alignment.Center), color = colorResource(id = AppResources.color.black_dark), fontSize = 18.sp, fontWeight = FontWeight.Bold)
+            Text(text = stringResource(id = R.string.str_user_shift_self_info), modifier = Modifier.align(Alignment.Center), color = colorResource(id = R.color.black_dark), fontSize = 18.sp, fontWeight = FontWeight.Bold)
         }
         val coroutineScope = rememberCoroutineScope()
         FontAwesomeText(Modifier.align(Alignment.CenterEnd).padding(end = 20.dp).clickable {
             // The close icon runs the given job factory in this composable's own scope, which is
             // cancelled when the header leaves composition.
             coroutineScope.launch { bottomSheetState() }
-        }, R.string.far_fa_xmark, 18.sp, colorResource(id = AppResources.color.black_dark), Constants.FA_ICON_STYLE_SOLID_INT)
+        }, R.string.far_fa_xmark, 18.sp, colorResource(id = R.color.black_dark), Constants.FA_ICON_STYLE_SOLID_INT)
     }
 }
 
@@ -349,7 +348,7 @@ fun ShowHeader(isOtherUser: Boolean, bottomSheetState: () -> Job, data: ShiftDet
 fun ShowLastUpdatedTime(data: ShiftDetailsModel) {
     val context = LocalContext.current
     if (data.lastupdatedtime != null) {
-        val isCostcoApp = context.resources.getBoolean(AppResources.bool.isCostcoESSApp)
+        val isCostcoApp = context.resources.getBoolean(R.bool.isCostcoESSApp)
         var strMilliSeconds = data.lastupdatedtime.toString()
         // Same ten-digit seconds rule as the shift dates.
         if (strMilliSeconds.length == 10) {
@@ -368,14 +367,14 @@ fun ShowLastUpdatedTime(data: ShiftDetailsModel) {
         }
         TimeUtility.getTimeZoneObjectDisplayNameSchedule()
         Box(modifier = Modifier.fillMaxSize().navigationBarsPadding().padding(start = 18.dp, top = 5.dp, end = 5.dp, bottom = 5.dp), contentAlignment = Alignment.CenterStart) {
-            Text(text = String.format(stringResource(id = R.string.str_user_shift_last_updated_on), updatedTime), color = colorResource(id = AppResources.color.dark_gray), fontSize = 13.sp, fontWeight = FontWeight.Normal, textAlign = TextAlign.Start, maxLines = 1)
+            Text(text = String.format(stringResource(id = R.string.str_user_shift_last_updated_on), updatedTime), color = colorResource(id = R.color.dark_gray), fontSize = 13.sp, fontWeight = FontWeight.Normal, textAlign = TextAlign.Start, maxLines = 1)
         }
     }
 }
 
 @Composable
 fun ShowPayableIconRow(data: ShiftDetailsModel, modifier1: Modifier, currentContext: Context) {
-    var iconBackgroundColor = colorResource(id = AppResources.color.theme_color).copy(alpha = 0.3f)
+    var iconBackgroundColor = colorResource(id = R.color.theme_color).copy(alpha = 0.3f)
     // A configured colour overrides the translucent theme colour for the payable badge.
     if (ConfigurationCache.schedule_advanced_setting_color.isNotEmpty()) {
         iconBackgroundColor = ConfigurationCache.schedule_advanced_setting_color.trim().getColorInt().toComposeColor()
@@ -392,11 +391,11 @@ fun ShowPayableIconRow(data: ShiftDetailsModel, modifier1: Modifier, currentCont
     }
     // Checks the raw setting, not the resolved glyph, so "fab" anywhere in it selects the brands
     // font.
-    val iconFont = if (ConfigurationCache.schedule_advanced_setting_icon.contains("fab")) Font(AppResources.font.fa_brands_400) else Font(AppResources.font.fa_regular_400)
+    val iconFont = if (ConfigurationCache.schedule_advanced_setting_icon.contains("fab")) Font(R.font.fa_brands_400) else Font(R.font.fa_regular_400)
     Row(modifier = modifier1.height(IntrinsicSize.Max).padding(top = 10.dp, end = 15.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
         // The badge shows only when isPayable is exactly true; null or false leaves an empty row.
         if (data.isPayable == true) {
-            Text(text = element, modifier = Modifier.width(16.dp).background(iconBackgroundColor, CircleShape).circleLayout().padding(6.dp), color = colorResource(id = AppResources.color.cardWhite), fontSize = 12.sp, fontWeight = FontWeight.Normal, fontFamily = FontFamily(iconFont), textAlign = TextAlign.Center)
+            Text(text = element, modifier = Modifier.width(16.dp).background(iconBackgroundColor, CircleShape).circleLayout().padding(6.dp), color = colorResource(id = R.color.cardWhite), fontSize = 12.sp, fontWeight = FontWeight.Normal, fontFamily = FontFamily(iconFont), textAlign = TextAlign.Center)
         }
     }
 }
@@ -405,10 +404,10 @@ fun ShowPayableIconRow(data: ShiftDetailsModel, modifier1: Modifier, currentCont
 fun ShowScheduleActivities(data: ShiftDetailsModel) {
     Column(modifier = Modifier.fillMaxSize().padding(top = 5.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         Row(modifier = Modifier.height(IntrinsicSize.Max), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
-            FontAwesomeText(modifier = Modifier.padding(start = 10.dp), icon = R.string.far_fa_poll_people, fontSize = 18.sp, color = colorResource(id = AppResources.color.shiftdetails_icon_color))
-            Text(modifier = Modifier.padding(start = 10.dp), text = stringResource(id = R.string.str_activities), color = colorResource(id = AppResources.color.dark_gray), fontSize = 17.sp, fontWeight = FontWeight.Normal)
+            FontAwesomeText(modifier = Modifier.padding(start = 10.dp), icon = R.string.far_fa_poll_people, fontSize = 18.sp, color = colorResource(id = R.color.shiftdetails_icon_color))
+            Text(modifier = Modifier.padding(start = 10.dp), text = stringResource(id = R.string.str_activities), color = colorResource(id = R.color.dark_gray), fontSize = 17.sp, fontWeight = FontWeight.Normal)
         }
-        Card(modifier = Modifier.padding(top = 10.dp, end = 15.dp, bottom = 20.dp).fillMaxWidth(), shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = AppResources.color.cardWhite)) {
+        Card(modifier = Modifier.padding(top = 10.dp, end = 15.dp, bottom = 20.dp).fillMaxWidth(), shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = R.color.cardWhite)) {
             ShiftActivitiesColumn(data)
         }
     }
@@ -441,10 +440,10 @@ fun ShowScheduleItemBreakTime(currentContext: Context, data: ShiftDetailItem, sc
             String.format(stringResource(id = R.string.str_breaktime), minutes) + " " + stringResource(id = R.string.str_mins)
         }
         Row(modifier = Modifier.height(IntrinsicSize.Max), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
-            FontAwesomeText(modifier = Modifier.padding(start = 10.dp), icon = R.string.far_fa_utensils, fontSize = 18.sp, color = colorResource(id = AppResources.color.shiftdetails_icon_color))
-            Text(modifier = Modifier.padding(start = 10.dp), text = strBreakTime, color = colorResource(id = AppResources.color.dark_gray), fontSize = 17.sp, fontWeight = FontWeight.Normal)
+            FontAwesomeText(modifier = Modifier.padding(start = 10.dp), icon = R.string.far_fa_utensils, fontSize = 18.sp, color = colorResource(id = R.color.shiftdetails_icon_color))
+            Text(modifier = Modifier.padding(start = 10.dp), text = strBreakTime, color = colorResource(id = R.color.dark_gray), fontSize = 17.sp, fontWeight = FontWeight.Normal)
         }
-        Card(modifier = Modifier.padding(top = 10.dp, end = 15.dp, bottom = 20.dp).fillMaxWidth(), shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = AppResources.color.cardWhite)) {
+        Card(modifier = Modifier.padding(top = 10.dp, end = 15.dp, bottom = 20.dp).fillMaxWidth(), shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = R.color.cardWhite)) {
             ShiftDetailRowsContent(data, currentContext, scope)
         }
     }
@@ -453,15 +452,15 @@ fun ShowScheduleItemBreakTime(currentContext: Context, data: ShiftDetailItem, sc
 @Composable
 fun ShowShimmerDateAndShiftDuration() {
     Column(modifier = Modifier.fillMaxSize().padding(start = 15.dp, top = 20.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-        Card(modifier = Modifier.padding(top = 10.dp, end = 15.dp, bottom = 20.dp).fillMaxWidth(), shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = AppResources.color.cardWhite)) {
+        Card(modifier = Modifier.padding(top = 10.dp, end = 15.dp, bottom = 20.dp).fillMaxWidth(), shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = R.color.cardWhite)) {
             DividerSectionContent()
         }
         Spacer(modifier = Modifier.height(10.dp))
-        Card(modifier = Modifier.padding(top = 10.dp, end = 15.dp, bottom = 20.dp).fillMaxWidth(), shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = AppResources.color.cardWhite)) {
+        Card(modifier = Modifier.padding(top = 10.dp, end = 15.dp, bottom = 20.dp).fillMaxWidth(), shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = R.color.cardWhite)) {
             DividerSectionContent()
         }
         Spacer(modifier = Modifier.height(10.dp))
-        Card(modifier = Modifier.padding(top = 10.dp, end = 15.dp, bottom = 20.dp).fillMaxWidth(), shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = AppResources.color.cardWhite)) {
+        Card(modifier = Modifier.padding(top = 10.dp, end = 15.dp, bottom = 20.dp).fillMaxWidth(), shape = RoundedCornerShape(8.dp), backgroundColor = colorResource(id = R.color.cardWhite)) {
             DividerSectionContent()
         }
     }
@@ -470,7 +469,7 @@ fun ShowShimmerDateAndShiftDuration() {
 @Composable
 fun ShowShimmerHeader() {
     Box(modifier = Modifier.fillMaxWidth().padding(top = 5.dp)) {
-        FontAwesomeText(Modifier.align(Alignment.CenterEnd).padding(end = 20.dp), R.string.far_fa_xmark, 22.sp, colorResource(id = AppResources.color.black_dark), Constants.FA_ICON_STYLE_SOLID_INT)
+        FontAwesomeText(Modifier.align(Alignment.CenterEnd).padding(end = 20.dp), R.string.far_fa_xmark, 22.sp, colorResource(id = R.color.black_dark), Constants.FA_ICON_STYLE_SOLID_INT)
     }
 }
 

@@ -12,7 +12,6 @@ import com.google.android.material.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.ms.engage.AppResources
 import com.ms.engage.ui.schedule.viewmodel.SelectCoworkerCallBack
 
 class SelectCoworkerDialog : BottomSheetDialogFragment() {
@@ -25,7 +24,7 @@ class SelectCoworkerDialog : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The style must be set in onCreate, before the dialog is built.
-        setStyle(STYLE_NORMAL, AppResources.style.BottomSheetDialogThemeNoFloating)
+        setStyle(STYLE_NORMAL, com.ms.engage.R.style.BottomSheetDialogThemeNoFloating)
 
         // Missing arguments keep the defaults: userId -1, multiple choice, an empty default value.
         arguments?.let { bundle ->

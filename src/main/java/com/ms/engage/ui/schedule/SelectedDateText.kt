@@ -12,7 +12,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.utils.TimeUtility
 
@@ -26,7 +25,7 @@ fun SelectedDateText(dateState: MutableState<Long>) {
     val value = if (dateState.value == 0L) stringResource(R.string.select_date_str) else TimeUtility.formatTimeOfByUserDate(dateState.value)
     // The prompt is drawn in grey so it reads as a placeholder, while a chosen date is drawn in
     // the normal dark text colour.
-    val color = if (dateState.value == 0L) AppResources.color.grey_about else AppResources.color.black_dark
+    val color = if (dateState.value == 0L) R.color.grey_about else R.color.black_dark
     Text(
         value,
         modifier = Modifier

@@ -14,7 +14,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.widget.FontAwesomeText
 import com.ms.masharemodule.model.CoWorker
@@ -48,7 +47,7 @@ object SelectedUserRow : Function2<Composer, Int, Unit> {
                 Modifier,
                 R.string.far_fa_user,
                 16.sp,
-                colorResource(AppResources.color.tracker_info_icon_color)
+                colorResource(R.color.tracker_info_icon_color)
             )
             // The cast fails if the selected value is not a CoWorker, including when it is null.
             val user = selectedUser.value
@@ -62,7 +61,7 @@ object SelectedUserRow : Function2<Composer, Int, Unit> {
                     .padding(start = 5.dp)
                     .weight(0.9F, false),
                 style = TextStyle(
-                    colorResource(AppResources.color.black_dark),
+                    colorResource(R.color.black_dark),
                     fontSize = 17.sp,
                     fontWeight = FontWeight(400)
                 )
@@ -74,7 +73,7 @@ object SelectedUserRow : Function2<Composer, Int, Unit> {
                 Modifier.weight(0.1F, false),
                 R.string.far_fa_angle_right,
                 18.sp,
-                colorResource(AppResources.color.tracker_info_icon_color)
+                colorResource(R.color.tracker_info_icon_color)
             )
         }
         }

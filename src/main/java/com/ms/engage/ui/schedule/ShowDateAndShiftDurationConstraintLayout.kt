@@ -14,7 +14,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.constraintlayout.compose.Dimension
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.widget.FontAwesomeText
 import com.ms.masharemodule.model.ShiftDetailsModel
@@ -56,7 +55,7 @@ class ShowDateAndShiftDurationConstraintLayout (
                     Modifier.padding(start = 5.dp),
                     icon = R.string.far_fa_calendar,
                     fontSize = 18.sp,
-                    color = colorResource(id = AppResources.color.shiftdetails_icon_color)
+                    color = colorResource(id = R.color.shiftdetails_icon_color)
                 )
                 // The end date is added only when non-empty, so "Mon" plus "" shows " Mon" and
                 // "Mon" plus "Tue" shows " Mon - Tue"; the leading space separates the text from
@@ -67,7 +66,7 @@ class ShowDateAndShiftDurationConstraintLayout (
                     modifier = Modifier
                         .padding(start = 10.dp, top = 10.dp, bottom = 10.dp),
                     text = date,
-                    color = colorResource(id = AppResources.color.dark_gray),
+                    color = colorResource(id = R.color.dark_gray),
                     fontSize = 17.sp,
                     fontWeight = FontWeight.Normal)
             }

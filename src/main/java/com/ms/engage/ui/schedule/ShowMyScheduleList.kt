@@ -28,7 +28,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.widget.FontAwesomeText
 import com.ms.masharemodule.model.MyScheduleModel
@@ -171,12 +170,12 @@ fun DisplayScheduleBreakTime(listItem: MyScheduleModel) {
                     modifier = Modifier.width(22.dp),
                     icon = R.string.far_fa_utensils,
                     fontSize = iconFontSize,
-                    color = colorResource(id = AppResources.color.black)
+                    color = colorResource(id = R.color.black)
                 )
                 Text(
                     modifier = Modifier.padding(start = 1.dp),
                     text = unit,
-                    color = colorResource(AppResources.color.black_dark),
+                    color = colorResource(R.color.black_dark),
                     fontSize = textFontSize,
                     overflow = TextOverflow.Ellipsis,
                     softWrap = false,
@@ -224,7 +223,7 @@ fun DisplayMyActivityItem(title: String, color: String, time: String) {
             Text(
                 modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                 text = title,
-                color = colorResource(id = AppResources.color.black1),
+                color = colorResource(id = R.color.black1),
                 fontSize = textFontSize,
                 overflow = TextOverflow.Ellipsis,
                 softWrap = false,
@@ -245,7 +244,7 @@ fun DisplayMyActivityItem(title: String, color: String, time: String) {
             Text(
                 modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                 text = time,
-                color = colorResource(id = AppResources.color.black1),
+                color = colorResource(id = R.color.black1),
                 fontSize = textFontSize,
                 overflow = TextOverflow.Ellipsis,
                 softWrap = false,
@@ -438,7 +437,7 @@ fun DisplayScheduleDetailsListItemTime(listItem: MyScheduleModel, shiftDetailsLi
                 Modifier.width(22.dp),
                 R.string.far_fa_clock,
                 iconFontSize,
-                colorResource(id = AppResources.color.black)
+                colorResource(id = R.color.black)
             )
             val annotatedString = buildAnnotatedString {
                 append(shiftDetailsListItem.start_time + " - " + shiftDetailsListItem.end_time)
@@ -456,7 +455,7 @@ fun DisplayScheduleDetailsListItemTime(listItem: MyScheduleModel, shiftDetailsLi
                     .padding(start = 1.dp)
                     .align(Alignment.CenterVertically),
                 text = annotatedString,
-                color = colorResource(id = AppResources.color.black_dark),
+                color = colorResource(id = R.color.black_dark),
                 overflow = TextOverflow.Ellipsis,
                 softWrap = false,
                 maxLines = 1,
@@ -484,7 +483,7 @@ fun DisplayScheduleDetailsListItemTime(listItem: MyScheduleModel, shiftDetailsLi
                     horizontalChainWeight = 0.15f
                 },
             text = durationText,
-            color = colorResource(id = AppResources.color.black_dark),
+            color = colorResource(id = R.color.black_dark),
             fontSize = iconFontSize
         )
     }
@@ -917,14 +916,14 @@ fun DisplayScheduleDetailsListItemLocation(listItem: MyScheduleModel, shiftDetai
                             .align(alignment = Alignment.CenterVertically),
                         icon = R.string.far_fa_briefcase,
                         fontSize = iconFontSize,
-                        color = colorResource(id = AppResources.color.black_dark)
+                        color = colorResource(id = R.color.black_dark)
                     )
                     Text(
                         text = buildAnnotatedString { append(Utility.decodeTags(listItem.role ?: "")) },
                         modifier = Modifier
                             .padding(start = 5.dp)
                             .align(alignment = Alignment.CenterVertically),
-                        color = colorResource(id = AppResources.color.black_dark),
+                        color = colorResource(id = R.color.black_dark),
                         fontSize = textFontSize,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1
@@ -940,7 +939,7 @@ fun DisplayScheduleDetailsListItemLocation(listItem: MyScheduleModel, shiftDetai
                             .align(alignment = Alignment.CenterVertically),
                         icon = R.string.far_fa_location_dot,
                         fontSize = iconFontSize,
-                        color = colorResource(id = AppResources.color.black_dark)
+                        color = colorResource(id = R.color.black_dark)
                     )
                     // The text fills the width left after the icon and is cut to one ellipsized
                     // line, so long locations never wrap.
@@ -950,7 +949,7 @@ fun DisplayScheduleDetailsListItemLocation(listItem: MyScheduleModel, shiftDetai
                             .fillMaxWidth()
                             .padding(start = 5.dp)
                             .align(alignment = Alignment.CenterVertically),
-                        color = colorResource(id = AppResources.color.black_dark),
+                        color = colorResource(id = R.color.black_dark),
                         fontSize = textFontSize,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1
@@ -980,14 +979,14 @@ fun DisplayScheduleDetailsListItemRole(listItem: MyScheduleModel) {
                     .align(alignment = Alignment.CenterVertically),
                 icon = R.string.far_fa_briefcase,
                 fontSize = iconFontSize,
-                color = colorResource(id = AppResources.color.black_dark)
+                color = colorResource(id = R.color.black_dark)
             )
             Text(
                 text = buildAnnotatedString { append(Utility.decodeTags(listItem.role ?: "")) },
                 modifier = Modifier
                     .padding(start = 5.dp)
                     .align(alignment = Alignment.CenterVertically),
-                color = colorResource(id = AppResources.color.black_dark),
+                color = colorResource(id = R.color.black_dark),
                 fontSize = textFontSize,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
@@ -1044,14 +1043,14 @@ fun DisplayScheduleDetailsListItemWorkType(listItem: MyScheduleModel, shiftDetai
                             modifier = Modifier.width(22.dp).align(Alignment.CenterVertically),
                             icon = R.string.far_fa_suitcase,
                             fontSize = iconFontSize,
-                            color = colorResource(id = AppResources.color.black_dark)
+                            color = colorResource(id = R.color.black_dark)
                         )
 
                         Text(
                             modifier = Modifier
                                 .padding(start = 5.dp)
                                 .align(Alignment.CenterVertically),
-                            color = colorResource(id = AppResources.color.black_dark),
+                            color = colorResource(id = R.color.black_dark),
                             fontSize = textFontSize,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,
@@ -1068,7 +1067,7 @@ fun DisplayScheduleDetailsListItemWorkType(listItem: MyScheduleModel, shiftDetai
                             modifier = Modifier.width(22.dp).align(Alignment.CenterVertically),
                             icon = R.string.far_fa_suitcase,
                             fontSize = iconFontSize,
-                            color = colorResource(id = AppResources.color.black_dark)
+                            color = colorResource(id = R.color.black_dark)
                         )
 
                         Text(
@@ -1076,7 +1075,7 @@ fun DisplayScheduleDetailsListItemWorkType(listItem: MyScheduleModel, shiftDetai
                                 .fillMaxWidth()
                                 .padding(start = 5.dp)
                                 .align(Alignment.CenterVertically),
-                            color = colorResource(id = AppResources.color.black_dark),
+                            color = colorResource(id = R.color.black_dark),
                             fontSize = textFontSize,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,
@@ -1295,11 +1294,11 @@ fun ShowScheduleDayRectangle(myScheduleModel: MyScheduleModel?) {
     }
 
 
-    var primaryColor = colorResource(id = AppResources.color.theme_color).copy(alpha = 0.3f)
+    var primaryColor = colorResource(id = R.color.theme_color).copy(alpha = 0.3f)
 
     // A null model tints the tile grey instead of the theme color.
     if(myScheduleModel == null) {
-        primaryColor = colorResource(id = AppResources.color.grey).copy(alpha = 0.3f)
+        primaryColor = colorResource(id = R.color.grey).copy(alpha = 0.3f)
     }
 
     ////ConstraintLayout Reference
@@ -1318,7 +1317,7 @@ fun ShowScheduleDayRectangle(myScheduleModel: MyScheduleModel?) {
             }
             .padding(top = 5.dp),
             text = day.uppercase(),
-            color = colorResource(id = AppResources.color.theme_color),
+            color = colorResource(id = R.color.theme_color),
             fontSize = textFontSize,
             textAlign = TextAlign.Center, )
 
@@ -1330,7 +1329,7 @@ fun ShowScheduleDayRectangle(myScheduleModel: MyScheduleModel?) {
                 start.linkTo(parent.start)
                 end.linkTo(parent.end)
             }
-            ,text = date, color = colorResource(id = AppResources.color.theme_color), fontSize = 34.sp,style = TextStyle(
+            ,text = date, color = colorResource(id = R.color.theme_color), fontSize = 34.sp,style = TextStyle(
                 lineHeightStyle = LineHeightStyle(
                     alignment = LineHeightStyle.Alignment.Top,
                     trim = LineHeightStyle.Trim.Both
@@ -1357,7 +1356,7 @@ fun ShowScheduleDayRectangle(myScheduleModel: MyScheduleModel?) {
                 start.linkTo(parent.start)
                 end.linkTo(parent.end)
             },
-            text = schedule, color = colorResource(id = AppResources.color.theme_color), fontSize = 12.sp, style = TextStyle(
+            text = schedule, color = colorResource(id = R.color.theme_color), fontSize = 12.sp, style = TextStyle(
                 lineHeightStyle = LineHeightStyle(
                     alignment = LineHeightStyle.Alignment.Top,
                     trim = LineHeightStyle.Trim.Both
@@ -1385,12 +1384,12 @@ fun DisplayScheduleDetailsListItemShiftLocation(listItem: MyScheduleModel) {
             modifier = Modifier.width(22.dp),
             icon = R.string.far_fa_location_dot,
             fontSize = iconFontSize,
-            color = colorResource(id = AppResources.color.black_dark)
+            color = colorResource(id = R.color.black_dark)
         )
         Text(
             text = Utility.decodeTags(listItem.shiftLocation ?: "") ?: "",
             modifier = Modifier.padding(start = 5.dp),
-            color = colorResource(id = AppResources.color.black_dark),
+            color = colorResource(id = R.color.black_dark),
             fontSize = textFontSize,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1
@@ -1406,12 +1405,12 @@ fun DisplayScheduleDetailsListItemLeaveReason(shiftDetailsListItem: ShiftDetails
             modifier = Modifier.width(22.dp),
             icon = R.string.far_fa_calendar_xmark,
             fontSize = iconFontSize,
-            color = colorResource(id = AppResources.color.black_dark)
+            color = colorResource(id = R.color.black_dark)
         )
         Text(
             text = Utility.decodeTags(shiftDetailsListItem.leaveReason ?: "") ?: "",
             modifier = Modifier.padding(start = 5.dp),
-            color = colorResource(id = AppResources.color.black_dark),
+            color = colorResource(id = R.color.black_dark),
             fontSize = textFontSize,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1

@@ -9,7 +9,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-import com.ms.engage.AppResources
+import com.ms.engage.R
 
 import helpers.ModifierHelpers
 
@@ -34,7 +34,7 @@ class TabIndicatorOffset(private val tabWidths: SnapshotStateList<Dp>, private v
                 ),
                 8
             ), color = colorResource(
-                AppResources.color.tab_indicator_color
+                R.color.tab_indicator_color
             ), height = 6.dp
         )
         }

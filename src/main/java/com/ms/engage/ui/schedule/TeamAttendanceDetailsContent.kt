@@ -39,7 +39,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.picker.PickerDialogAction
 import com.ms.engage.ui.reward.ShowProgressDialog
@@ -93,7 +92,7 @@ fun TeamAttendanceDetailsContent(
         Row(
             modifier = Modifier
                 .padding(bottom = 10.dp)
-                .background(colorResource(AppResources.color.theme_color_dark)),
+                .background(colorResource(R.color.theme_color_dark)),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start
         ) {
@@ -111,13 +110,13 @@ fun TeamAttendanceDetailsContent(
                     modifier = Modifier.align(Alignment.Center),
                     fontSize = 17.sp,
                     fontWeight = FontWeight(590),
-                    color = colorResource(AppResources.color.header_bar_icon_txt_color),
+                    color = colorResource(R.color.header_bar_icon_txt_color),
                 )
             }
             FontAwesomeText(
                 icon = R.string.far_fa_xmark,
                 fontSize = 20.sp,
-                color = colorResource(AppResources.color.header_bar_icon_txt_color),
+                color = colorResource(R.color.header_bar_icon_txt_color),
                 modifier = Modifier
                     .width(20.dp)
                     .height(20.dp)
@@ -174,13 +173,13 @@ fun TeamAttendanceDetailsContent(
                                 .clip(if (Utility.getPhotoShape(context) == 2) CircleShape else RoundedCornerShape(8.dp))
                                 .border(
                                     0.8.dp,
-                                    colorResource(AppResources.color.attendance_button_bg_color),
+                                    colorResource(R.color.attendance_button_bg_color),
                                     RoundedCornerShape(
                                         if (Utility.getPhotoShape(context) == 2) 60.dp else 8.dp
                                     )
                                 ),
                             imageOptions = ImageOptions(contentScale = ContentScale.FillWidth),
-                            previewPlaceholder = AppResources.drawable.placeholder_1
+                            previewPlaceholder = R.drawable.placeholder_1
                         )
                     } else {
                         // The fallback avatar reads the shape from photoShapeContext, while the
@@ -193,8 +192,8 @@ fun TeamAttendanceDetailsContent(
                                 .align(Alignment.CenterHorizontally)
                                 .background(
                                     if (Utility.getPhotoShape(photoShapeContext) == 2) colorResource(
-                                        AppResources.color.grey
-                                    ) else colorResource(AppResources.color.office_chat_theme_color)
+                                        R.color.grey
+                                    ) else colorResource(R.color.office_chat_theme_color)
                                 ),
                             contentAlignment = Alignment.Center
                         ) {
@@ -205,7 +204,7 @@ fun TeamAttendanceDetailsContent(
                                     attendanceModel.user_name
                                 ),
                                 fontSize = 50.sp,
-                                color = colorResource(AppResources.color.white),
+                                color = colorResource(R.color.white),
                             )
                         }
                     }
@@ -258,7 +257,7 @@ fun TeamAttendanceDetailsContent(
                             .fillMaxWidth()
                             .padding(start = 10.dp, top = 0.dp, end = 10.dp, bottom = 10.dp),
                         style = TextStyle(
-                            color = colorResource(AppResources.color.black),
+                            color = colorResource(R.color.black),
                             fontSize = 17.sp,
                             fontWeight = FontWeight(400),
                             textAlign = TextAlign.Center,
@@ -271,7 +270,7 @@ fun TeamAttendanceDetailsContent(
                             .fillMaxWidth()
                             .padding(start = 10.dp, end = 10.dp, top = 5.dp, bottom = 5.dp),
                         shape = RoundedCornerShape(10.dp),
-                        backgroundColor = colorResource(AppResources.color.whiteDark),
+                        backgroundColor = colorResource(R.color.whiteDark),
                     ) {
                         AttendanceCardContent(
                             context = context,
@@ -285,7 +284,7 @@ fun TeamAttendanceDetailsContent(
                             text = stringResource(id = R.string.str_message),
                             fontSize = 17.sp,
                             fontWeight = FontWeight(400),
-                            color = colorResource(AppResources.color.black_dark),
+                            color = colorResource(R.color.black_dark),
                             modifier = Modifier.padding(start = 25.dp, top = 5.dp),
                         )
                         Card(
@@ -293,7 +292,7 @@ fun TeamAttendanceDetailsContent(
                                 .fillMaxWidth()
                                 .padding(top = 10.dp, bottom = 10.dp, end = 10.dp, start = 10.dp),
                             shape = RoundedCornerShape(10.dp),
-                            backgroundColor = colorResource(AppResources.color.whiteDark),
+                            backgroundColor = colorResource(R.color.whiteDark),
                         ) {
                             // The message card reads ackMessageState directly, so changes to it
                             // recompose the card.
@@ -311,13 +310,13 @@ fun TeamAttendanceDetailsContent(
                             Text(
                                 text = stringResource(id = R.string.str_select_a_message_optional),
                                 fontSize = 16.sp,
-                                color = colorResource(AppResources.color.black_dark),
+                                color = colorResource(R.color.black_dark),
                                 modifier = Modifier.padding(start = 15.dp, top = 14.dp, end = 5.dp, bottom = 8.dp),
                             )
                             Card(
                                 modifier = Modifier.fillMaxWidth(),
                                 shape = RoundedCornerShape(8.dp),
-                                backgroundColor = colorResource(id = AppResources.color.cardWhite)
+                                backgroundColor = colorResource(id = R.color.cardWhite)
                             ) {
                                 // Any text entered here goes into cacheOptionalMessageState. That
                                 // same state is handed to PickerDialogAction as messageState,
@@ -358,7 +357,7 @@ fun TeamAttendanceDetailsContent(
                             .fillMaxWidth()
                             .height(45.dp)
                             .background(
-                                colorResource(if (attendanceModel.status == "pending") AppResources.color.theme_color else AppResources.color.idea_category_chip_bg),
+                                colorResource(if (attendanceModel.status == "pending") R.color.theme_color else R.color.idea_category_chip_bg),
                                 RoundedCornerShape(14.dp)
                             )
                             .padding(start = 20.dp, end = 20.dp),
@@ -379,16 +378,16 @@ fun TeamAttendanceDetailsContent(
                                         .width(18.dp)
                                         .height(18.dp),
                                     style = TextStyle(
-                                        color = colorResource(AppResources.color.black),
+                                        color = colorResource(R.color.black),
                                         fontSize = 18.sp,
                                         fontWeight = FontWeight(590),
-                                        fontFamily = FontFamily(Font(AppResources.font.fa_light_300)),
+                                        fontFamily = FontFamily(Font(R.font.fa_light_300)),
                                     )
                                 )
                             }
                             Text(
                                 text = stringResource(id = if (attendanceModel.status == "pending") R.string.str_acknowlege else R.string.str_user_Acknowledge),
-                                color = if (attendanceModel.status == "pending") colorResource(AppResources.color.white) else colorResource(AppResources.color.black),
+                                color = if (attendanceModel.status == "pending") colorResource(R.color.white) else colorResource(R.color.black),
                                 fontSize = 17.sp,
                                 fontWeight = FontWeight(590),
                             )
@@ -412,7 +411,7 @@ fun TeamAttendanceDetailsContent(
                             .fillMaxWidth()
                             .padding(start = 0.dp, top = 2.dp, end = 0.dp, bottom = 0.dp),
                         style = TextStyle(
-                            color = colorResource(AppResources.color.black_dark),
+                            color = colorResource(R.color.black_dark),
                             fontSize = 17.sp,
                             fontWeight = FontWeight(400),
                         ),
@@ -435,7 +434,7 @@ fun TeamAttendanceDetailsContent(
                             .fillMaxWidth()
                             .padding(start = 0.dp, top = 2.dp, end = 0.dp, bottom = 0.dp),
                         style = TextStyle(
-                            color = colorResource(AppResources.color.black_dark),
+                            color = colorResource(R.color.black_dark),
                             fontSize = 17.sp,
                             fontWeight = FontWeight(400),
                         ),
@@ -456,7 +455,7 @@ fun TeamAttendanceDetailsContent(
                 ) {
                     CircularProgressIndicator(
                         modifier = Modifier.size(40.dp),
-                        color = colorResource(AppResources.color.theme_color),
+                        color = colorResource(R.color.theme_color),
                         strokeWidth = 5.dp,
                     )
                 }

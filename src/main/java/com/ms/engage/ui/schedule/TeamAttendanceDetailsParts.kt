@@ -17,7 +17,6 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.R
 import com.ms.engage.utils.TranslationCallBack
@@ -48,7 +47,7 @@ fun AckMessageContent(ackMessageState: MutableState<String>) {
             .fillMaxWidth()
             .padding(15.dp),
         style = TextStyle(
-            color = colorResource(AppResources.color.black_dark),
+            color = colorResource(R.color.black_dark),
             fontSize = 16.sp,
             fontWeight = FontWeight(400)
         )
@@ -128,7 +127,7 @@ fun AttendanceDetailsContent(
         androidx.compose.foundation.layout.Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(colorResource(AppResources.color.theme_color_dark))
+                .background(colorResource(R.color.theme_color_dark))
                 .padding(16.dp),
             verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
         ) {
@@ -137,13 +136,13 @@ fun AttendanceDetailsContent(
                 modifier = Modifier.weight(1f),
                 fontSize = 17.sp,
                 fontWeight = FontWeight(590),
-                color = colorResource(AppResources.color.header_bar_icon_txt_color)
+                color = colorResource(R.color.header_bar_icon_txt_color)
             )
             com.ms.engage.widget.FontAwesomeText(
                 modifier = Modifier.clickable { onlyCloseDialog() },
                 icon = R.string.far_fa_xmark,
                 fontSize = 20.sp,
-                color = colorResource(AppResources.color.header_bar_icon_txt_color)
+                color = colorResource(R.color.header_bar_icon_txt_color)
             )
         }
         when (state) {
@@ -160,7 +159,7 @@ fun AttendanceDetailsContent(
                 Text(
                     text = state.msg,
                     modifier = Modifier.padding(20.dp),
-                    color = colorResource(AppResources.color.black_dark)
+                    color = colorResource(R.color.black_dark)
                 )
             }
             else -> {
@@ -170,7 +169,7 @@ fun AttendanceDetailsContent(
                         .padding(20.dp),
                     contentAlignment = androidx.compose.ui.Alignment.Center
                 ) {
-                    androidx.compose.material.CircularProgressIndicator(color = colorResource(AppResources.color.theme_color))
+                    androidx.compose.material.CircularProgressIndicator(color = colorResource(R.color.theme_color))
                 }
             }
         }

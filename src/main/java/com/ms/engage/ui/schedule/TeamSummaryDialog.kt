@@ -13,7 +13,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ms.assistantcore.ui.recent.RecentComposeLambda
-import com.ms.engage.AppResources
 
 /**
  * Bottom sheet showing a team summary for the date passed in arguments under DATE.
@@ -33,7 +32,7 @@ class TeamSummaryDialog : BottomSheetDialogFragment() {
         super.onCreate(savedInstanceState)
         setStyle(
             STYLE_NORMAL,
-            AppResources.style.BottomSheetDialogThemeNoFloating
+            com.ms.engage.R.style.BottomSheetDialogThemeNoFloating
         )
         arguments?.let {
             // A missing argument leaves date as the empty string rather than null.

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
 import androidx.core.content.ContextCompat
-import com.ms.engage.AppResources
+import com.ms.engage.R
 import com.ms.engage.Engage
 import com.ms.engage.databinding.MaSearchWebviewBinding
 import com.ms.engage.model.CommonHelper
@@ -191,10 +191,10 @@ class SearchWebViewFragment : BaseFragmentBinding() {
                 // Each colour is a full ARGB int, so the hex string includes alpha, e.g. opaque
                 // white becomes "ffffffff"; leading zeros are dropped for colours with a low
                 // alpha.
-                val backgroundColorHex = CommonHelper.toStringValue(Integer.toHexString(ContextCompat.getColor(requireContext(), AppResources.color.theme_color_dark)))
-                val activeTextColorHex = CommonHelper.toStringValue(Integer.toHexString(ContextCompat.getColor(requireContext(), AppResources.color.selected_tab_text_color)))
-                val inactiveTextColorHex = CommonHelper.toStringValue(Integer.toHexString(ContextCompat.getColor(requireContext(), AppResources.color.default_tab_text_color)))
-                val indicatorColorHex = CommonHelper.toStringValue(Integer.toHexString(ContextCompat.getColor(requireContext(), AppResources.color.tab_indicator_color)))
+                val backgroundColorHex = CommonHelper.toStringValue(Integer.toHexString(ContextCompat.getColor(requireContext(), R.color.theme_color_dark)))
+                val activeTextColorHex = CommonHelper.toStringValue(Integer.toHexString(ContextCompat.getColor(requireContext(), R.color.selected_tab_text_color)))
+                val inactiveTextColorHex = CommonHelper.toStringValue(Integer.toHexString(ContextCompat.getColor(requireContext(), R.color.default_tab_text_color)))
+                val indicatorColorHex = CommonHelper.toStringValue(Integer.toHexString(ContextCompat.getColor(requireContext(), R.color.tab_indicator_color)))
                 url += "&tab_colors=$backgroundColorHex,$activeTextColorHex,$inactiveTextColorHex,$indicatorColorHex"
             }
             binding.fullSearchProgressBar.show()
@@ -214,7 +214,7 @@ class SearchWebViewFragment : BaseFragmentBinding() {
             binding.searchWebView.postDelayed({
                 if (!isAdded) return@postDelayed
                 (requireActivity() as MASearchView).setNavigationIcon()
-                (requireActivity() as MASearchView).getSearchNavIcon()?.setColorFilter(ContextCompat.getColor(requireContext(), AppResources.color.theme_color))
+                (requireActivity() as MASearchView).getSearchNavIcon()?.setColorFilter(ContextCompat.getColor(requireContext(), R.color.theme_color))
                 if (!(requireActivity() as MASearchView).isOnFirstScreen()) {
                     val jsBack = "javascript:goToPreviousPage()"
                     binding.searchWebView.evaluateJavascript(jsBack, null)

@@ -23,7 +23,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.R
@@ -51,7 +50,7 @@ fun ShimmerStockTickerPlaceholder() {
                 .fillMaxWidth()
                 .height(28.dp)
                 .background(
-                    colorResource(AppResources.color.divider_color),
+                    colorResource(R.color.divider_color),
                     shape = RoundedCornerShape(5.dp)
                 )
         )
@@ -62,7 +61,7 @@ fun ShimmerStockTickerPlaceholder() {
                 .height(20.dp)
                 .padding(top = 5.dp)
                 .background(
-                    colorResource(AppResources.color.divider_color),
+                    colorResource(R.color.divider_color),
                     shape = RoundedCornerShape(5.dp)
                 )
         )
@@ -78,7 +77,7 @@ fun ShimmerStockTickerPlaceholder() {
                     .fillMaxWidth()
                     .height(28.dp)
                     .background(
-                        colorResource(AppResources.color.divider_color),
+                        colorResource(R.color.divider_color),
                         shape = RoundedCornerShape(5.dp)
                     ).weight(0.4f)
             )
@@ -90,7 +89,7 @@ fun ShimmerStockTickerPlaceholder() {
                     .height(28.dp)
                     .padding(start = 15.dp)
                     .background(
-                        colorResource(AppResources.color.divider_color),
+                        colorResource(R.color.divider_color),
                         shape = RoundedCornerShape(5.dp)
                     ).weight(0.3f)
             )
@@ -110,7 +109,7 @@ fun NoDataMessage(passedMessage: String) {
             modifier = Modifier.align(Alignment.CenterHorizontally),
             icon = R.string.far_fa_chart_line,
             fontSize = 50.sp,
-            color = colorResource(AppResources.color.error_divider_color),
+            color = colorResource(R.color.error_divider_color),
             style = ConfigurationCache.fontAwesomeIconStyle
         )
         // An empty message falls back to the generic no-data string, so callers can pass "" when
@@ -121,7 +120,7 @@ fun NoDataMessage(passedMessage: String) {
             modifier = Modifier.fillMaxWidth().padding(top = 15.dp),
             textAlign = TextAlign.Center,
             style = TextStyle(
-                color = colorResource(AppResources.color.tracker_info_icon_color),
+                color = colorResource(R.color.tracker_info_icon_color),
                 fontSize = 18.sp,
                 fontWeight = FontWeight(400)
             )
@@ -134,7 +133,7 @@ fun NoDataMessage(passedMessage: String) {
  */
 @Composable
 fun StockStickerContent() {
-    val blackColor = colorResource(AppResources.color.black_dark)
+    val blackColor = colorResource(R.color.black_dark)
     // Gain and loss colors follow the configured approve and decline button colors, so they change
     // with the app theme.
     val greenColor =
@@ -147,13 +146,13 @@ fun StockStickerContent() {
     ) {
         Text(
             text = Cache.stockStickerModel.companyName,
-            color = colorResource(AppResources.color.black_dark),
+            color = colorResource(R.color.black_dark),
             fontSize = 22.sp,
             fontWeight = FontWeight(400)
         )
         Text(
             text = Cache.stockStickerModel.stockExchangeName,
-            color = colorResource(AppResources.color.tracker_info_icon_color),
+            color = colorResource(R.color.tracker_info_icon_color),
             fontSize = 16.sp,
             fontWeight = FontWeight(400)
         )

@@ -25,7 +25,6 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.ms.assistantcore.ui.compose.UiHelper
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.Cache
 import com.ms.engage.R
 
@@ -39,7 +38,7 @@ class StockTickerSheetContent(private val bottomSheet: StockTickerBottomSheet) {
         // viewModel() scopes the instance to the current owner, so reopening the sheet in the same
         // owner reuses the existing state instead of loading again.
         val mViewModel: StockTickerViewModel = viewModel()
-        val colorRecentSentMsg = colorResource(AppResources.color.recentPplBg)
+        val colorRecentSentMsg = colorResource(R.color.recentPplBg)
         Column(
             modifier = Modifier
                 .background(colorRecentSentMsg, RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp, bottomEnd = 0.dp, bottomStart = 0.dp)),
@@ -75,7 +74,7 @@ class StockTickerSheetContent(private val bottomSheet: StockTickerBottomSheet) {
                         {
                             bottomSheet.dismiss()
                         }),
-                    color = colorResource(AppResources.color.theme_color),
+                    color = colorResource(R.color.theme_color),
                     fontSize = 20.sp,
                     textAlign = TextAlign.Center
                 )

@@ -16,7 +16,6 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.feed.holder.TrackerText
 
@@ -45,7 +44,7 @@ class SurveyResponseItemContent(
                 Text(
                     "${index + 1}.",
                     modifier = Modifier.padding(0.dp, 2.dp, 5.dp,0.dp),
-                    color = colorResource(id = AppResources.color.tracker_info_icon_color),
+                    color = colorResource(id = R.color.tracker_info_icon_color),
                     fontSize = 13.sp
                 )
 
@@ -56,7 +55,7 @@ class SurveyResponseItemContent(
                         ),
                         false,
                         13f,
-                        AppResources.color.tracker_info_icon_color,
+                        R.color.tracker_info_icon_color,
                         textState,
                         maxLines = 0,
                         isTruncationNeeded = true
@@ -85,7 +84,7 @@ class SurveyResponseItemContent(
                                             answer[0].trim(),
                                             false,
                                             13f,
-                                            AppResources.color.tracker_info_icon_color,
+                                            R.color.tracker_info_icon_color,
                                             textState,
                                             maxLines = 0,
                                             isTruncationNeeded = true
@@ -98,7 +97,7 @@ class SurveyResponseItemContent(
                                                 answer[1].trim(),
                                                 false,
                                                 17f,
-                                                AppResources.color.black_dark,
+                                                R.color.black_dark,
                                                 textState,
                                                 maxLines = 0,
                                                 isTruncationNeeded = true
@@ -108,7 +107,7 @@ class SurveyResponseItemContent(
                                                 text = ContextCompat.getString(LocalContext.current, R.string.str_not_answered),
                                                 false,
                                                 17f,
-                                                AppResources.color.tracker_info_icon_color,
+                                                R.color.tracker_info_icon_color,
                                                 textState,
                                                 maxLines = 0,
                                                 isTruncationNeeded = true
@@ -121,7 +120,7 @@ class SurveyResponseItemContent(
                                         model.answer[j],
                                         false,
                                         17f,
-                                        AppResources.color.black_dark,
+                                        R.color.black_dark,
                                         textState,
                                         maxLines = 0,
                                         isTruncationNeeded = true
@@ -133,7 +132,7 @@ class SurveyResponseItemContent(
                             if (j != model.answer.size - 1) {
                                 Divider(
                                     modifier = Modifier.padding(top=8.dp),
-                                    color =  colorResource(id = AppResources.color.dialog_separator_color)
+                                    color =  colorResource(id = R.color.dialog_separator_color)
                                 )
                             }
                         }
@@ -148,7 +147,7 @@ class SurveyResponseItemContent(
                                 text = ContextCompat.getString(LocalContext.current, R.string.str_not_answered),
                                 false,
                                 17f,
-                                AppResources.color.tracker_info_icon_color,
+                                R.color.tracker_info_icon_color,
                                 textState,
                                 maxLines = 5,
                                 isTruncationNeeded = true
@@ -158,7 +157,7 @@ class SurveyResponseItemContent(
                                 model.answer[0],
                                 false,
                                 17f,
-                                AppResources.color.black_dark,
+                                R.color.black_dark,
                                 textState,
                                 maxLines = 5,
                                 isTruncationNeeded = true
@@ -171,7 +170,7 @@ class SurveyResponseItemContent(
             // list has no trailing divider.
             if (index != responses.size - 1) {
                 Divider(
-                    color = colorResource(id = AppResources.color.dialog_separator_color)
+                    color = colorResource(id = R.color.dialog_separator_color)
                 )
             }
        }

@@ -2,7 +2,7 @@ package com.ms.engage.ui.task
 
 import android.content.Intent
 import android.view.View
-import com.ms.engage.AppResources
+import com.ms.engage.R
 import com.ms.engage.ui.ShareScreen
 import com.ms.engage.utils.KUtility
 
@@ -29,7 +29,7 @@ class CommentsClickListener(
                 // departure was caused by an in-app action.
                 fragment.parentActivity.isActivityPerformed = true
                 fragment.startActivity(intent)
-                fragment.parentActivity.overridePendingTransition(AppResources.anim.slide_from_top, 0)
+                fragment.parentActivity.overridePendingTransition(R.anim.slide_from_top, 0)
             }
             // Action 3 and any other unlisted value both send the comment; only 0, 1 and 2 do
             // something else.

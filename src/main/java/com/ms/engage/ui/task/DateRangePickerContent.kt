@@ -10,7 +10,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.task.viewmodel.TaskFilterViewModel
 
@@ -26,7 +25,7 @@ internal class DateRangePickerContent(
     @Composable
     operator fun AnimatedVisibilityScope.invoke() {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-            HorizontalDivider(color = colorResource(AppResources.color.dialog_separator_color))
+            HorizontalDivider(color = colorResource(R.color.dialog_separator_color))
             // Each picker is rebuilt on recomposition with a new listener over the same states, so
             // picked dates are shared by both rows.
             TaskShowDatePicker(
@@ -34,7 +33,7 @@ internal class DateRangePickerContent(
                 fromDate.value as java.util.Date?,
                 AttachmentClickListener(0, context, fromDate, toDate, selectedFromDatePicker, viewModel)
             )
-            HorizontalDivider(color = colorResource(AppResources.color.dialog_separator_color))
+            HorizontalDivider(color = colorResource(R.color.dialog_separator_color))
             TaskShowDatePicker(
                 stringResource(R.string.str_to),
                 toDate.value as java.util.Date?,

@@ -27,7 +27,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.widget.FontAwesomeText
 
@@ -66,7 +65,7 @@ fun FilterSectionContent(filterExpanded: MutableState<Boolean>,filterItems: Snap
                     text = stringResource(R.string.str_stage),
                     fontSize = 17.sp,
                     fontWeight = FontWeight(590),
-                    color = colorResource(AppResources.color.actionbar_gray_light_selection)
+                    color = colorResource(R.color.actionbar_gray_light_selection)
                 )
             }
             // The weights 1f and 2f give the label one third of the row width and the arrow the
@@ -83,7 +82,7 @@ fun FilterSectionContent(filterExpanded: MutableState<Boolean>,filterItems: Snap
                     else
                         R.string.far_fa_angle_down,
                     size = 16.sp,
-                    color = colorResource(AppResources.color.black).copy(alpha = 0.5f),
+                    color = colorResource(R.color.black).copy(alpha = 0.5f),
                     modifier = Modifier
                 )
             }
@@ -125,7 +124,7 @@ fun FilterSectionContent(filterExpanded: MutableState<Boolean>,filterItems: Snap
                     text = "Task "+stringResource(R.string.str_only_status),
                     fontSize = 17.sp,
                     fontWeight = FontWeight(590),
-                    color = colorResource(AppResources.color.actionbar_gray_light_selection)
+                    color = colorResource(R.color.actionbar_gray_light_selection)
                 )
             }
             Row(
@@ -141,7 +140,7 @@ fun FilterSectionContent(filterExpanded: MutableState<Boolean>,filterItems: Snap
                     else
                         R.string.far_fa_angle_down,
                     size = 16.sp,
-                    color = colorResource(AppResources.color.black),
+                    color = colorResource(R.color.black),
                     modifier = Modifier
                 )
             }
@@ -196,7 +195,7 @@ fun FilterSectionContent(filterExpanded: MutableState<Boolean>,filterItems: Snap
                         .padding(start = 16.dp)
                         .weight(0.1f),
                     shape = RoundedCornerShape(16),
-                    border = BorderStroke(1.dp, colorResource(AppResources.color.theme_color))
+                    border = BorderStroke(1.dp, colorResource(R.color.theme_color))
                 ) {
                     Text(
                         stringResource(R.string.str_reset),
@@ -227,7 +226,7 @@ fun FilterSectionContent(filterExpanded: MutableState<Boolean>,filterItems: Snap
                         .weight(0.1f)
                         .padding(end = 16.dp),
                     shape = RoundedCornerShape(10),
-                    colors = ButtonDefaults.outlinedButtonColors(colorResource(AppResources.color.theme_color))
+                    colors = ButtonDefaults.outlinedButtonColors(colorResource(R.color.theme_color))
                 ) {
                     Text(
                         stringResource(R.string.str_done),

@@ -21,7 +21,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.runtime.collectAsState
 
 import com.ms.assistantcore.ui.recent.RecentListLambda
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.task.viewmodel.MyStaffJourneyViewModel
 import com.ms.engage.ui.task.viewmodel.MyStaffTaskListState
@@ -105,8 +104,8 @@ fun MyStaffTaskListContent(
                 refreshing = refreshState.value,
                 state = pullRefreshState,
                 Modifier.align(Alignment.TopCenter),
-                backgroundColor = colorResource(AppResources.color.gray_holo_light),
-                contentColor = colorResource(AppResources.color.pull_to_refresh),
+                backgroundColor = colorResource(R.color.gray_holo_light),
+                contentColor = colorResource(R.color.pull_to_refresh),
                 scale = false
             )
 

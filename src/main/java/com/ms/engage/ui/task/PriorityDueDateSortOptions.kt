@@ -18,7 +18,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.task.viewmodel.TaskFilterViewModel
 import com.ms.engage.utils.Constants
@@ -50,7 +49,7 @@ fun PriorityDueDateSortOptions(
                 text = stringResource(R.string.priority),
                 modifier = Modifier.padding(horizontal = 10.dp,
                     vertical = 12.dp).align(Alignment.CenterStart),
-                color = colorResource(AppResources.color.black_dark),
+                color = colorResource(R.color.black_dark),
                 fontSize = 17.sp
             )
             // The check mark shows only on the row whose index matches selection, so this row is
@@ -65,13 +64,13 @@ fun PriorityDueDateSortOptions(
                         .align(Alignment.CenterEnd),
                     icon = R.string.far_fa_check,
                     fontSize = 17.sp,
-                    color = colorResource(AppResources.color.theme_color),
+                    color = colorResource(R.color.theme_color),
                     style = Constants.FA_ICON_STYLE_LIGHT_INT
                 )
             }
         }
         HorizontalDivider(
-            color = colorResource(AppResources.color.dialog_separator_color)
+            color = colorResource(R.color.dialog_separator_color)
         )
         Box(
             modifier = Modifier
@@ -82,7 +81,7 @@ fun PriorityDueDateSortOptions(
             Text(
                 text = stringResource(R.string.str_due_date),
                 modifier = Modifier.padding(horizontal = 10.dp, vertical = 12.dp).align(Alignment.CenterStart),
-                color = colorResource(AppResources.color.black_dark),
+                color = colorResource(R.color.black_dark),
                 fontSize = 17.sp
             )
 
@@ -93,7 +92,7 @@ fun PriorityDueDateSortOptions(
                         .align(Alignment.CenterEnd),
                     icon = R.string.far_fa_check,
                     fontSize = 17.sp,
-                    color = colorResource(AppResources.color.theme_color),
+                    color = colorResource(R.color.theme_color),
                     style = Constants.FA_ICON_STYLE_LIGHT_INT
                 )
             }

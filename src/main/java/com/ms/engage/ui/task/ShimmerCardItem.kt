@@ -13,7 +13,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 
 import com.ms.assistantcore.ui.compose.UiHelper
-import com.ms.engage.AppResources
+import com.ms.engage.R
 import com.valentinilk.shimmer.shimmer
 
 /**
@@ -37,7 +37,7 @@ class ShimmerCardItem(persistent: String?) :
         Card(
             modifier = modifier,
             shape = RoundedCornerShape(8.dp),
-            colors = CardDefaults.cardColors(containerColor = colorResource(AppResources.color.cardWhite)),
+            colors = CardDefaults.cardColors(containerColor = colorResource(R.color.cardWhite)),
             elevation = elevation,
             content = UserCardPlaceholder(this.persistent ?: "")
         )

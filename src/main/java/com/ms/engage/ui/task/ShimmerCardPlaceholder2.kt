@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import com.ms.assistantcore.ui.compose.UiHelper
-import com.ms.engage.AppResources
+import com.ms.engage.R
 import com.valentinilk.shimmer.shimmer
 
 object ShimmerCardPlaceholder2 : @Composable (LazyItemScope, Int) -> Unit {
@@ -29,7 +29,7 @@ object ShimmerCardPlaceholder2 : @Composable (LazyItemScope, Int) -> Unit {
             modifier = base,
             shape = RoundedCornerShape(8.dp),
             colors = CardDefaults.cardColors(
-                containerColor = colorResource(AppResources.color.cardWhite)
+                containerColor = colorResource(R.color.cardWhite)
             ),
             elevation = CardDefaults.cardElevation(
                 defaultElevation = f.dp

@@ -18,7 +18,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.BaseActivity
 import com.ms.engage.ui.calendar.CalendarUtils
@@ -46,7 +45,7 @@ internal fun LazyItemScope.SiteRollupUsersItem(
             .padding(horizontal = 10.dp, vertical = 20.dp)
             .fillMaxWidth(),
         1.5.dp,
-        colorResource(id = AppResources.color.theme_color)
+        colorResource(id = R.color.theme_color)
     ).padding(vertical = 10.dp)
     // Clicks use no ripple indication. The handler is built afresh on each recomposition, because
     // TaskScreenActions is not wrapped in remember.
@@ -66,7 +65,7 @@ internal fun LazyItemScope.SiteRollupUsersItem(
         style = TextStyle(
             fontSize = 17.sp,
             fontWeight = FontWeight(590),
-            color = colorResource(id = AppResources.color.theme_color)
+            color = colorResource(id = R.color.theme_color)
         )
     )
 }

@@ -21,7 +21,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.utils.Constants
 import com.ms.engage.widget.FontAwesomeText
@@ -47,7 +46,7 @@ internal fun ColumnScope.SortByCard(
         Text(
             text = stringResource(R.string.str_sort_by),
             modifier = Modifier.padding(horizontal = 10.dp, vertical = 15.dp),
-            color = colorResource(id = AppResources.color.theme_color),
+            color = colorResource(id = R.color.theme_color),
             fontSize = TITLE_DIALOG,
             fontWeight = FontWeight.Bold
         )
@@ -74,7 +73,7 @@ internal fun ColumnScope.SortByCard(
                         .padding(horizontal = 10.dp)
                         .padding(top = 5.dp, bottom = 15.dp)
                         .align(Alignment.CenterStart),
-                    color = colorResource(id = AppResources.color.black_dark),
+                    color = colorResource(id = R.color.black_dark),
                     fontSize = 17.sp
                 )
 
@@ -88,7 +87,7 @@ internal fun ColumnScope.SortByCard(
                             .align(Alignment.CenterEnd),
                         R.string.far_fa_check,
                         14.sp,
-                        colorResource(id = AppResources.color.theme_color),
+                        colorResource(id = R.color.theme_color),
                         Constants.FA_ICON_STYLE_LIGHT_INT
                     )
                 }
@@ -114,7 +113,7 @@ internal fun ColumnScope.SortByCard(
             Text(
                 text = stringResource(R.string.str_alpha_a_z),
                 modifier = modifier.padding(10.dp).align(Alignment.CenterStart),
-                color = colorResource(id = AppResources.color.black_dark),
+                color = colorResource(id = R.color.black_dark),
                 fontSize = 17.sp
             )
 
@@ -126,7 +125,7 @@ internal fun ColumnScope.SortByCard(
                         .align(Alignment.CenterEnd),
                     R.string.far_fa_check,
                     14.sp,
-                    colorResource(id = AppResources.color.theme_color),
+                    colorResource(id = R.color.theme_color),
                     Constants.FA_ICON_STYLE_LIGHT_INT
                 )
             }
@@ -147,7 +146,7 @@ internal fun ColumnScope.SortByCard(
             Text(
                 text = stringResource(R.string.str_alpha_z_a),
                 modifier = modifier.padding(10.dp).align(Alignment.CenterStart),
-                color = colorResource(id = AppResources.color.black_dark),
+                color = colorResource(id = R.color.black_dark),
                 fontSize = 17.sp
             )
 
@@ -159,7 +158,7 @@ internal fun ColumnScope.SortByCard(
                         .align(Alignment.CenterEnd),
                     R.string.far_fa_check,
                     14.sp,
-                    colorResource(id = AppResources.color.theme_color),
+                    colorResource(id = R.color.theme_color),
                     Constants.FA_ICON_STYLE_LIGHT_INT
                 )
             }

@@ -16,7 +16,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.utils.Constants
 import com.ms.engage.widget.FontAwesomeText
@@ -33,7 +32,7 @@ fun SortOptionsContent(sortOption: MutableState<Int>, onSortOptionSelected :(Boo
         Text(
             modifier = Modifier.padding(horizontal = 10.dp, vertical = 15.dp),
             text = stringResource(R.string.str_sort_by),
-            color = colorResource(AppResources.color.theme_color),
+            color = colorResource(R.color.theme_color),
             fontSize = TITLE_DIALOG,
             fontWeight = FontWeight.Bold
         )
@@ -46,12 +45,12 @@ fun SortOptionsContent(sortOption: MutableState<Int>, onSortOptionSelected :(Boo
         }, contentAlignment = Alignment.TopStart) {
             // This text takes the caller's modifier, so padding added by the caller stacks with
             // the padding set here.
-            Text(text = "Delayed on Top", modifier = modifier.padding(horizontal = 10.dp, vertical = 15.dp).align(alignment = Alignment.CenterStart), color = colorResource(AppResources.color.dark_gray))
+            Text(text = "Delayed on Top", modifier = modifier.padding(horizontal = 10.dp, vertical = 15.dp).align(alignment = Alignment.CenterStart), color = colorResource(R.color.dark_gray))
             if (sortOption.value == 0) {
                 FontAwesomeText(
                     icon = R.string.far_fa_check,
                     size = 14.sp,
-                    color = colorResource(AppResources.color.theme_color),
+                    color = colorResource(R.color.theme_color),
                     modifier = Modifier.wrapContentSize().padding(10.dp).align(alignment = Alignment.CenterEnd),
                     style = Constants.FA_ICON_STYLE_LIGHT_INT
                 )
@@ -64,7 +63,7 @@ fun SortOptionsContent(sortOption: MutableState<Int>, onSortOptionSelected :(Boo
             com.ms.engage.ui.task.ChoiceDialogAction(SortOption.SORT_BY_ALPHABET,sortOption,onSortOptionSelected)
 
         }.padding(bottom = 8.dp), contentAlignment = Alignment.TopStart) {
-            Text(text = "Alphabetically (A to Z)", modifier = modifier.padding(10.dp).align(alignment = Alignment.CenterStart), color = colorResource(AppResources.color.dark_gray))
+            Text(text = "Alphabetically (A to Z)", modifier = modifier.padding(10.dp).align(alignment = Alignment.CenterStart), color = colorResource(R.color.dark_gray))
 
             // The literal 2 must stay equal to the value stored for SORT_BY_ALPHABET, or this
             // check mark never appears.
@@ -72,7 +71,7 @@ fun SortOptionsContent(sortOption: MutableState<Int>, onSortOptionSelected :(Boo
                 FontAwesomeText(
                     icon = R.string.far_fa_check,
                     size = 14.sp,
-                    color = colorResource(AppResources.color.theme_color),
+                    color = colorResource(R.color.theme_color),
                     modifier = Modifier.wrapContentSize().padding(10.dp).align(alignment = Alignment.CenterEnd),
                     style = Constants.FA_ICON_STYLE_LIGHT_INT
                 )

@@ -18,7 +18,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.task.viewmodel.TaskFilterViewModel
 import com.ms.engage.utils.Constants
@@ -48,7 +47,7 @@ fun SortOrderOptions(
                 text = stringResource(R.string.sort_by_asc),
                 modifier = Modifier.padding(horizontal = 10.dp,
                     vertical = 12.dp).align(Alignment.CenterStart),
-                color = colorResource(AppResources.color.black_dark),
+                color = colorResource(R.color.black_dark),
                 fontSize = 17.sp
             )
 
@@ -61,13 +60,13 @@ fun SortOrderOptions(
                         .align(Alignment.CenterEnd),
                     icon = R.string.far_fa_check,
                     fontSize = 17.sp,
-                    color = colorResource(AppResources.color.theme_color),
+                    color = colorResource(R.color.theme_color),
                     style = Constants.FA_ICON_STYLE_LIGHT_INT
                 )
             }
         }
         HorizontalDivider(
-            color = colorResource(AppResources.color.dialog_separator_color)
+            color = colorResource(R.color.dialog_separator_color)
         )
         Box(
             modifier = Modifier
@@ -78,7 +77,7 @@ fun SortOrderOptions(
             Text(
                 text = stringResource(R.string.sort_by_desc),
                 modifier = Modifier.padding(horizontal = 10.dp, vertical = 12.dp).align(Alignment.CenterStart),
-                color = colorResource(AppResources.color.black_dark),
+                color = colorResource(R.color.black_dark),
                 fontSize = 17.sp
             )
             // Index 1 marks descending; its click handler receives code 4.
@@ -88,7 +87,7 @@ fun SortOrderOptions(
                         .align(Alignment.CenterEnd),
                     icon = R.string.far_fa_check,
                     fontSize = 17.sp,
-                    color = colorResource(AppResources.color.theme_color),
+                    color = colorResource(R.color.theme_color),
                     style = Constants.FA_ICON_STYLE_LIGHT_INT
                 )
             }

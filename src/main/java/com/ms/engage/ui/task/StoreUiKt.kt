@@ -30,7 +30,6 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import com.ms.assistantcore.ui.compose.SortDialogAction
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.model.StoreTaskSummary
 import com.ms.engage.ui.task.viewmodel.BaseTaskListState
@@ -54,7 +53,7 @@ fun StoreTaskItem(model: StoreTaskSummary, navController: NavHostController) {
             .clickable(onClick = TaskSummaryClickAction(6, navController, model)),
         shape = RoundedCornerShape(8.dp),
         colors = CardDefaults.cardColors(
-            containerColor = colorResource(AppResources.color.cardWhite)
+            containerColor = colorResource(R.color.cardWhite)
         ),
         content = { TaskSummaryCard(summary = model, context = context) }
     )
@@ -111,7 +110,7 @@ fun StoreTaskPreview(name: String, navController: NavHostController, headerBar: 
                 LazyColumn(
                     modifier = Modifier
                         .fillMaxHeight()
-                        .background(colorResource(AppResources.color.screen_bg)),
+                        .background(colorResource(R.color.screen_bg)),
                     contentPadding = PaddingValues(10.dp),
                     content = RegionListContent(storeList, navController, 2)
                 )

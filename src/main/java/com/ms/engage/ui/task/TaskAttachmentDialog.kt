@@ -22,7 +22,6 @@ import com.ms.engage.Cache.CustomGalleryItem
 import com.ms.engage.Cache.EngageUser
 import com.ms.engage.Cache.MFile
 import com.ms.engage.R
-import com.ms.engage.AppResources
 import com.ms.engage.databinding.TaskAttachmentLayoutBinding
 import com.ms.engage.model.Transaction
 import com.ms.engage.ui.BaseActivity
@@ -71,7 +70,7 @@ class TaskAttachmentDialog : BottomSheetDialogFragment(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The style must be set in onCreate, before the dialog is created, or it has no effect.
-        setStyle(STYLE_NORMAL, AppResources.style.BottomSheetDialogThemeNoFloating)
+        setStyle(STYLE_NORMAL, R.style.BottomSheetDialogThemeNoFloating)
         // Missing arguments leave the defaults: empty ids, the "Current" bucket and proof not
         // required.
         arguments?.let {
@@ -152,14 +151,14 @@ class TaskAttachmentDialog : BottomSheetDialogFragment(), View.OnClickListener {
             MentionPickerAdapter(
                 requireActivity(),
                 arrayListOf<EngageUser?>() as ArrayList<EngageUser>?,
-                AppResources.layout.mention_item_layout,
+                R.layout.mention_item_layout,
                 binding.composeMessageEditText,
                 requireActivity() as ICacheModifiedListener,
                 binding.composeMessageEditText.clickListener,
             )
 
-        binding.composeMessageEditText.background = ContextCompat.getDrawable(requireContext(), AppResources.drawable.chat_msg_grey_rounded_bg)?.apply {
-            setTint(ContextCompat.getColor(requireContext(), AppResources.color.grey_rounded_bg_color))
+        binding.composeMessageEditText.background = ContextCompat.getDrawable(requireContext(), R.drawable.chat_msg_grey_rounded_bg)?.apply {
+            setTint(ContextCompat.getColor(requireContext(), R.color.grey_rounded_bg_color))
         }
         binding.composeMessageEditText.setAdapter(mentionPickerAdapter)
 

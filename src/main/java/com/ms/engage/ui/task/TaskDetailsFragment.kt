@@ -40,7 +40,6 @@ import com.ms.engage.Cache.AdvancedTask
 import com.ms.engage.Engage
 import com.ms.engage.EngageApp
 import com.ms.engage.R
-import com.ms.engage.R as inAppR
 import com.ms.engage.callback.IFileUploadListener
 import com.ms.engage.databinding.TaskDetailsFragmentLayoutBinding
 import com.ms.engage.ui.AdvancedTaskDetails
@@ -161,7 +160,7 @@ class TaskDetailsFragment : Fragment(), ICacheModifiedListener,
 
     inner class CustomItemClickListener : AdapterView.OnItemClickListener {
         override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-            if (parent.id == inAppR.id.more_option_list) {
+            if (parent.id == R.id.more_option_list) {
                 when (view.tag as Int) {
                     R.string.str_get_link -> {
                         moreOptionsPopup?.dismiss()
@@ -376,7 +375,7 @@ class TaskDetailsFragment : Fragment(), ICacheModifiedListener,
             if (getParentAdTask(this@TaskDetailsFragment).title?.trim { it <= ' ' }?.isNotEmpty() == true) {
                 binding.descriptionAttachmentCard.show()
                 binding.taskDescView.setBackgroundColor(
-                    ContextCompat.getColor(requireContext(), inAppR.color.cardWhite)
+                    ContextCompat.getColor(requireContext(), R.color.cardWhite)
                 )
                 binding.taskDescView.show()
                 var description = Utility.decodeTags(getParentAdTask(this@TaskDetailsFragment).title)
@@ -463,7 +462,7 @@ class TaskDetailsFragment : Fragment(), ICacheModifiedListener,
                         }
                     }
                     binding.secondBtn.hide()
-                    binding.firstBtn.setBackgroundColor(ContextCompat.getColor(requireContext(), inAppR.color.theme_color))
+                    binding.firstBtn.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.theme_color))
                     binding.firstBtn.text = KUtility.getTaskOptionsString(action, requireContext())
                     binding.firstBtn.setOnClickListener {
                         performTaskAction(action, task.id, task.bucket, false)
@@ -502,7 +501,7 @@ class TaskDetailsFragment : Fragment(), ICacheModifiedListener,
                     binding.moreMenu.hide()
 
                     binding.ctaActionButton.text = task.ctaLabel
-                    binding.ctaActionButton.setBackgroundColor(ContextCompat.getColor(requireContext(), inAppR.color.theme_color))
+                    binding.ctaActionButton.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.theme_color))
 
                     binding.ctaActionButton.setOnClickListener(
                         TaskDetailsClickListener(
@@ -553,7 +552,7 @@ class TaskDetailsFragment : Fragment(), ICacheModifiedListener,
                 binding.startDateText.text = " -"
             }
             val tvChatCount = parentActivity.headerBar.getChatIconLayout()
-                .findViewById<TextView>(inAppR.id.updateChatCountIcon)
+                .findViewById<TextView>(R.id.updateChatCountIcon)
             val checklist = getParentAdTask(this@TaskDetailsFragment).checkList
             if(checklist.isNotEmpty()) {
                 tvChatCount.text = "" + getParentAdTask(this@TaskDetailsFragment).checkList.size
@@ -1202,21 +1201,21 @@ class TaskDetailsFragment : Fragment(), ICacheModifiedListener,
             }
         } else {
             // Accept, Reject and Reopen ask for a comment first
-            actionCommentDialog = AppCompatDialog(requireContext(), inAppR.style.AppCompatAlertDialogStyle)
+            actionCommentDialog = AppCompatDialog(requireContext(), R.style.AppCompatAlertDialogStyle)
             val title = action + " " + TaskCache.taskNameSingular
-            actionCommentDialog.setContentView(inAppR.layout.edit_task_title_dialog)
-            actionCommentDialog.findViewById<View>(inAppR.id.task_edit_notes_view_id)?.visibility = View.GONE
-            actionCommentDialog.findViewById<View>(inAppR.id.task_edit_title_view_id)?.visibility = View.VISIBLE
+            actionCommentDialog.setContentView(R.layout.edit_task_title_dialog)
+            actionCommentDialog.findViewById<View>(R.id.task_edit_notes_view_id)?.visibility = View.GONE
+            actionCommentDialog.findViewById<View>(R.id.task_edit_title_view_id)?.visibility = View.VISIBLE
             actionCommentDialog.setTitle(title)
-            val commentText = actionCommentDialog.findViewById<View>(inAppR.id.edit_task_title) as EditText
+            val commentText = actionCommentDialog.findViewById<View>(R.id.edit_task_title) as EditText
             Utility.setEmojiFilter(commentText)
             commentText.hint = getString(R.string.str_submit_vote_hint)
-            (actionCommentDialog.findViewById<View>(inAppR.id.description) as MaterialTextView).visibility = View.GONE
+            (actionCommentDialog.findViewById<View>(R.id.description) as MaterialTextView).visibility = View.GONE
             commentText.isFocusable = true
             actionCommentDialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
-            val okButton = actionCommentDialog.findViewById<View>(inAppR.id.edit_title_btn_ok) as Button
+            val okButton = actionCommentDialog.findViewById<View>(R.id.edit_title_btn_ok) as Button
             okButton.text = action + " " + TaskCache.taskNameSingular
-            val cancelButton = actionCommentDialog.findViewById<View>(inAppR.id.edit_title_btn_cancel) as Button
+            val cancelButton = actionCommentDialog.findViewById<View>(R.id.edit_title_btn_cancel) as Button
             okButton.setOnClickListener {
                 // sendTaskAction dismisses this dialog once the request is queued, so the OK
                 // listener does not dismiss it itself.
@@ -1463,10 +1462,10 @@ class TaskDetailsFragment : Fragment(), ICacheModifiedListener,
         moreOptionsPopup!!.showAtLocation(
             v,
             Gravity.TOP or Gravity.END,
-            resources.getDimension(inAppR.dimen.arrow_padding).toInt(),
-            (resources.getDimension(inAppR.dimen.headerbar_height) / 2)
+            resources.getDimension(R.dimen.arrow_padding).toInt(),
+            (resources.getDimension(R.dimen.headerbar_height) / 2)
                 .toInt() + resources.getDimension(
-                inAppR.dimen.arrow_padding
+                R.dimen.arrow_padding
             ).toInt()
         )
     }

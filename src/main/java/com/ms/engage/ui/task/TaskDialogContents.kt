@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
-import com.ms.engage.AppResources
+import com.ms.engage.R
 
 /** The choices of the sort dialog, as ChoiceDialogAction codes: delayed first stores 0, alphabetical 2. */
 object SortOption {
@@ -24,7 +24,7 @@ private fun TaskDialogCard(modifier: Modifier, content: @Composable () -> Unit) 
     Card(
         modifier = modifier.padding(horizontal = 20.dp),
         shape = RoundedCornerShape(10.dp),
-        colors = CardDefaults.cardColors(containerColor = colorResource(AppResources.color.cardWhite))
+        colors = CardDefaults.cardColors(containerColor = colorResource(R.color.cardWhite))
     ) {
         content()
     }

@@ -23,7 +23,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.ms.engage.R
-import com.ms.engage.AppResources
 import com.ms.engage.utils.Constants
 import com.ms.engage.widget.FontAwesomeText
 
@@ -49,14 +48,14 @@ class TaskFilterCardContent(
             horizontalAlignment = Alignment.Start
         ) {
             Text(
-                color = colorResource(AppResources.color.theme_color),
+                color = colorResource(R.color.theme_color),
                 modifier = Modifier.padding(10.dp),
                 text = stringResource(R.string.str_filter_sort),
                 fontWeight = FontWeight.Bold,
                 fontSize = TITLE_DIALOG
             )
             Text(
-                color = colorResource(AppResources.color.chat_bubble_text_color),
+                color = colorResource(R.color.chat_bubble_text_color),
                 modifier = Modifier.padding(horizontal = 10.dp).padding(top = 15.dp),
                 text = stringResource(R.string.str_filter),
                 fontWeight = FontWeight.Normal,
@@ -70,7 +69,7 @@ class TaskFilterCardContent(
                 ChoiceDialogAction(6, statusFilter, onFilterChanged)()
             }) {
                 Text(
-                    color = colorResource(AppResources.color.dark_gray),
+                    color = colorResource(R.color.dark_gray),
                     modifier = modifier.padding(horizontal = 10.dp, vertical = 15.dp).align(Alignment.CenterStart),
                     text = "My Pending Tasks"
                 )
@@ -84,7 +83,7 @@ class TaskFilterCardContent(
                             .align(Alignment.CenterEnd),
                         R.string.far_fa_check,
                         20.sp,
-                        colorResource(AppResources.color.theme_color),
+                        colorResource(R.color.theme_color),
                         Constants.FA_ICON_STYLE_LIGHT_INT
                     )
                 }
@@ -93,7 +92,7 @@ class TaskFilterCardContent(
                 ChoiceDialogAction(7, statusFilter, onFilterChanged)()
             }) {
                 Text(
-                    color = colorResource(AppResources.color.dark_gray),
+                    color = colorResource(R.color.dark_gray),
                     modifier = modifier.padding(
                         horizontal = 10.dp,
                         vertical = 15.dp
@@ -108,7 +107,7 @@ class TaskFilterCardContent(
                             .align(Alignment.CenterEnd),
                         R.string.far_fa_check,
                         20.sp,
-                        colorResource(AppResources.color.theme_color),
+                        colorResource(R.color.theme_color),
                         Constants.FA_ICON_STYLE_LIGHT_INT
                     )
                 }
@@ -117,7 +116,7 @@ class TaskFilterCardContent(
             HorizontalDivider(Modifier.height(0.5.dp))
 
             Text(
-                color = colorResource(AppResources.color.chat_bubble_text_color),
+                color = colorResource(R.color.chat_bubble_text_color),
                 modifier = Modifier.padding(horizontal = 10.dp).padding(top = 20.dp),
                 text = "Sort",
                 fontWeight = FontWeight.Normal,
@@ -130,7 +129,7 @@ class TaskFilterCardContent(
                 ChoiceDialogAction(8, sortOption, onFilterChanged)()
             }) {
                 Text(
-                    color = colorResource(AppResources.color.dark_gray),
+                    color = colorResource(R.color.dark_gray),
                     modifier = modifier.padding(
                         horizontal = 10.dp,
                         vertical = 15.dp
@@ -147,7 +146,7 @@ class TaskFilterCardContent(
                             .align(Alignment.CenterEnd),
                         R.string.far_fa_check,
                         20.sp,
-                        colorResource(AppResources.color.theme_color),
+                        colorResource(R.color.theme_color),
                         Constants.FA_ICON_STYLE_LIGHT_INT
                     )
                 }
@@ -157,7 +156,7 @@ class TaskFilterCardContent(
                 ChoiceDialogAction(9, sortOption, onFilterChanged)()
             }) {
                Text(
-                   color = colorResource(AppResources.color.dark_gray),
+                   color = colorResource(R.color.dark_gray),
                    modifier = modifier.padding(
                        10.dp
                    ).align(Alignment.CenterStart),
@@ -171,7 +170,7 @@ class TaskFilterCardContent(
                             .align(Alignment.CenterEnd),
                         R.string.far_fa_check,
                         20.sp,
-                        colorResource(AppResources.color.theme_color),
+                        colorResource(R.color.theme_color),
                         Constants.FA_ICON_STYLE_LIGHT_INT
                     )
                 }

@@ -21,7 +21,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.Cache.TaskCache
 import com.ms.engage.utils.Constants
@@ -50,7 +49,7 @@ class TaskFilterChipsContent(
             statusFilterState.value == "Pending_Tasks" ||
             statusFilterState.value == Constants.STR_COMPLETED_TASK){
             Row(modifier = Modifier
-                .border(1.5.dp, colorResource(AppResources.color.tracker_info_icon_color), RoundedCornerShape(99.dp))
+                .border(1.5.dp, colorResource(R.color.tracker_info_icon_color), RoundedCornerShape(99.dp))
                 .padding(horizontal = 10.dp, vertical = 4.dp),
                 horizontalArrangement = Arrangement.spacedBy(4.dp, Alignment.CenterHorizontally),
                 verticalAlignment = Alignment.CenterVertically) {
@@ -66,7 +65,7 @@ class TaskFilterChipsContent(
                         String.format(stringResource(R.string.str_all_pending_tasks), tns)
                     else String.format(stringResource(R.string.str_my_completed_tasks), tns),
                     style = TextStyle(
-                        color = colorResource(AppResources.color.black_dark),
+                        color = colorResource(R.color.black_dark),
                         fontSize = 13.sp,
                         fontWeight = FontWeight(400),
                         textAlign = TextAlign.Center,
@@ -83,7 +82,7 @@ class TaskFilterChipsContent(
             timePeriodState.value == "LAST_MONTH" ||
             timePeriodState.value == "CUSTOM_DATE_RANGE" && (customStartDateState.value.isNotEmpty() && customEndDateState.value.isNotEmpty())){
             Row(modifier = Modifier
-                .border(1.5.dp, colorResource(AppResources.color.tracker_info_icon_color), RoundedCornerShape(99.dp))
+                .border(1.5.dp, colorResource(R.color.tracker_info_icon_color), RoundedCornerShape(99.dp))
                 .padding(horizontal = 10.dp, vertical = 4.dp),
                 horizontalArrangement = Arrangement.spacedBy(4.dp, Alignment.CenterHorizontally),
                 verticalAlignment = Alignment.CenterVertically) {
@@ -99,7 +98,7 @@ class TaskFilterChipsContent(
                         else -> stringResource(R.string.str_all_time)
                     },
                     style = TextStyle(
-                        color = colorResource(AppResources.color.black_dark),
+                        color = colorResource(R.color.black_dark),
                         fontSize = 13.sp,
                         fontWeight = FontWeight(400),
                         textAlign = TextAlign.Center,
@@ -111,7 +110,7 @@ class TaskFilterChipsContent(
         // team name, otherwise the chip is hidden.
         if (!showTeamChip && (teamFilterTypeState.intValue == 0 || (teamFilterTypeState.intValue == 1 && selectedTeamNameState.value.isNotEmpty()))) {
             Row(modifier = Modifier
-                .border(1.5.dp, colorResource(AppResources.color.tracker_info_icon_color), RoundedCornerShape(99.dp))
+                .border(1.5.dp, colorResource(R.color.tracker_info_icon_color), RoundedCornerShape(99.dp))
                 .padding(horizontal = 10.dp, vertical = 4.dp),
                 horizontalArrangement = Arrangement.spacedBy(4.dp, Alignment.CenterHorizontally),
                 verticalAlignment = Alignment.CenterVertically) {
@@ -123,7 +122,7 @@ class TaskFilterChipsContent(
                 Text(
                     text = sn,
                     style = TextStyle(
-                        color = colorResource(AppResources.color.black_dark),
+                        color = colorResource(R.color.black_dark),
                         fontSize = 13.sp,
                         fontWeight = FontWeight(400),
                         textAlign = TextAlign.Center,

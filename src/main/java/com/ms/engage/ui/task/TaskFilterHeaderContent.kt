@@ -19,7 +19,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.ms.engage.Cache.TaskCache
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.task.viewmodel.TaskFilterViewModel
 import com.ms.engage.utils.Constants
@@ -56,7 +55,7 @@ class TaskFilterHeaderContent(
                     Text(modifier = Modifier.padding(horizontal = 10.dp, vertical = 12.dp).align(Alignment.CenterStart),
                         text = "${stringResource(R.string.str_all_pending_tasks)
                             .format(TaskCache.taskNamePlural.ifEmpty { "Tasks" })}",
-                        color = colorResource(AppResources.color.black_dark),
+                        color = colorResource(R.color.black_dark),
                         fontSize = 17.sp)
 
                     // Only an exact match with ALL_PENDING_TASK shows the check, so at most this
@@ -69,13 +68,13 @@ class TaskFilterHeaderContent(
                             id = R.string.far_fa_check,
                             style = Constants.FA_ICON_STYLE_LIGHT_INT,
                             fontSize = 17.sp,
-                            color = colorResource(AppResources.color.theme_color))
+                            color = colorResource(R.color.theme_color))
 
                     }
                 }
 
                 HorizontalDivider(
-                    color = colorResource(AppResources.color.dialog_separator_color)
+                    color = colorResource(R.color.dialog_separator_color)
                 )
             }
 
@@ -86,7 +85,7 @@ class TaskFilterHeaderContent(
                 Text(modifier = Modifier.padding(horizontal = 10.dp, vertical = 12.dp).align(Alignment.CenterStart),
                     text = "${stringResource(R.string.str_my_pending_tasks)
                         .format(TaskCache.taskNamePlural.ifEmpty { "Tasks" })}",
-                    color = colorResource(AppResources.color.black_dark),
+                    color = colorResource(R.color.black_dark),
                     fontSize = 17.sp)
 
                 // The row shows its check for any of three values, including the literal
@@ -100,13 +99,13 @@ class TaskFilterHeaderContent(
                         id = R.string.far_fa_check,
                         style = Constants.FA_ICON_STYLE_LIGHT_INT,
                         fontSize = 17.sp,
-                        color = colorResource(AppResources.color.theme_color))
+                        color = colorResource(R.color.theme_color))
                 }
 
             }
 
             HorizontalDivider(
-                color = colorResource(AppResources.color.dialog_separator_color)
+                color = colorResource(R.color.dialog_separator_color)
             )
 
             // Index 2 selects completed tasks; its check appears only for STR_COMPLETED_TASK.
@@ -116,7 +115,7 @@ class TaskFilterHeaderContent(
                 Text(modifier = Modifier.padding(horizontal = 10.dp, vertical = 12.dp).align(Alignment.CenterStart),
                     text = "${stringResource(R.string.str_my_completed_tasks)
                         .format(TaskCache.taskNamePlural.ifEmpty { "Tasks" })}",
-                    color = colorResource(AppResources.color.black_dark),
+                    color = colorResource(R.color.black_dark),
                     fontSize = 17.sp)
 
                 if (selectedFilterState.value == Constants.STR_COMPLETED_TASK) {
@@ -128,7 +127,7 @@ class TaskFilterHeaderContent(
                         id = R.string.far_fa_check,
                         style = Constants.FA_ICON_STYLE_LIGHT_INT,
                         fontSize = 17.sp,
-                        color = colorResource(AppResources.color.theme_color))
+                        color = colorResource(R.color.theme_color))
                 }
             }
         }

@@ -25,7 +25,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.ms.engage.R
-import com.ms.engage.AppResources
 import com.ms.engage.ui.task.viewmodel.TaskFilterViewModel
 import java.util.Date
 
@@ -79,7 +78,7 @@ fun TaskFilterScreenContent(
         Text(
             text = stringResource(id = R.string.str_show),
             style = TextStyle(
-                color = colorResource(id = AppResources.color.tracker_info_icon_color),
+                color = colorResource(id = R.color.tracker_info_icon_color),
                 fontSize = 17.sp,
                 fontWeight = FontWeight(400)
             )
@@ -88,7 +87,7 @@ fun TaskFilterScreenContent(
         Card(
             modifier = cardModifier,
             shape = roundedShape,
-            backgroundColor = colorResource(id = AppResources.color.whiteDark)
+            backgroundColor = colorResource(id = R.color.whiteDark)
         ) {
             // The fromProject flag is passed as showAllTasks, so opening from a project changes
             // the header options as well as hiding Teams.
@@ -106,7 +105,7 @@ fun TaskFilterScreenContent(
             text = stringResource(id = R.string.str_time_period),
             modifier = Modifier.padding(top = 10.dp),
             style = TextStyle(
-                color = colorResource(id = AppResources.color.tracker_info_icon_color),
+                color = colorResource(id = R.color.tracker_info_icon_color),
                 fontSize = 17.sp,
                 fontWeight = FontWeight(400)
             )
@@ -115,7 +114,7 @@ fun TaskFilterScreenContent(
         Card(
             modifier = cardModifier,
             shape = roundedShape,
-            backgroundColor = colorResource(id = AppResources.color.whiteDark)
+            backgroundColor = colorResource(id = R.color.whiteDark)
         ) {
             // The custom range pane shows only while timeSelection is true (the custom range is
             // chosen); the preset rows show always.
@@ -140,7 +139,7 @@ fun TaskFilterScreenContent(
                 text = stringResource(id = R.string.str_header_teams),
                 modifier = Modifier.padding(top = 10.dp),
                 style = TextStyle(
-                    color = colorResource(id = AppResources.color.tracker_info_icon_color),
+                    color = colorResource(id = R.color.tracker_info_icon_color),
                     fontSize = 17.sp,
                     fontWeight = FontWeight(400)
                 )
@@ -149,7 +148,7 @@ fun TaskFilterScreenContent(
             Card(
                 modifier = cardModifier,
                 shape = roundedShape,
-                backgroundColor = colorResource(id = AppResources.color.whiteDark)
+                backgroundColor = colorResource(id = R.color.whiteDark)
             ) {
                 // The team list comes in through teamsState as dialogState. The activity is passed
                 // so the section can open UI of its own.
@@ -169,7 +168,7 @@ fun TaskFilterScreenContent(
             text = stringResource(id = R.string.str_sort),
             modifier = Modifier.padding(top = 10.dp),
             style = TextStyle(
-                color = colorResource(id = AppResources.color.tracker_info_icon_color),
+                color = colorResource(id = R.color.tracker_info_icon_color),
                 fontSize = 17.sp,
                 fontWeight = FontWeight(400)
             )
@@ -178,7 +177,7 @@ fun TaskFilterScreenContent(
         Card(
             modifier = cardModifier,
             shape = roundedShape,
-            backgroundColor = colorResource(id = AppResources.color.whiteDark)
+            backgroundColor = colorResource(id = R.color.whiteDark)
         ) {
             // sortIndex is an int state, so the chosen sort option survives recomposition. It is
             // stored as a position, not a label.
@@ -195,7 +194,7 @@ fun TaskFilterScreenContent(
             text = stringResource(id = R.string.str_sort_order),
             modifier = Modifier.padding(top = 10.dp),
             style = TextStyle(
-                color = colorResource(id = AppResources.color.tracker_info_icon_color),
+                color = colorResource(id = R.color.tracker_info_icon_color),
                 fontSize = 17.sp,
                 fontWeight = FontWeight(400)
             )
@@ -204,7 +203,7 @@ fun TaskFilterScreenContent(
         Card(
             modifier = cardModifier,
             shape = roundedShape,
-            backgroundColor = colorResource(id = AppResources.color.whiteDark)
+            backgroundColor = colorResource(id = R.color.whiteDark)
         ) {
             // The sort direction is kept apart from the sort field in sortOrderIndex, so either
             // can change without resetting the other.

@@ -65,7 +65,6 @@ import androidx.core.content.ContextCompat
 import androidx.navigation.compose.rememberNavController
 import com.ms.assistantcore.ui.compose.DateSelectionLambda
 import com.ms.assistantcore.util.ContextAction
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.model.CommonHelper
 import com.ms.engage.ui.oktaAuth.NavTransitionLambda
@@ -106,7 +105,7 @@ fun CompletionBox(count: Int, title: String, color: Color, percent: Boolean,widt
     val modifier= Modifier
         .width(width)
         .wrapContentHeight()
-    val bgColor=colorResource(id = AppResources.color.idea_category_chip_bg)
+    val bgColor=colorResource(id = R.color.idea_category_chip_bg)
     val parentMp=modifier
         .clip(RoundedCornerShape(8.dp))
         .background(bgColor)
@@ -157,7 +156,7 @@ fun EmptyView(message: String, resetFlag: Boolean = false) {
                 .padding(top = topMp.dp, bottom = 20.dp)
                 .size(88.dp)
                 .clip(RoundedCornerShape(20.dp))
-                .background(colorResource(id = AppResources.color.multiple_choice_bg_color)),
+                .background(colorResource(id = R.color.multiple_choice_bg_color)),
             contentAlignment = Alignment.Center
         ) {
             FontAwesomeText(
@@ -165,13 +164,13 @@ fun EmptyView(message: String, resetFlag: Boolean = false) {
                 text = R.string.fas_fa_list_check,
                 size = 50.sp,
                 color = colorResource(
-                    id = AppResources.color.attendance_empty_icon_color
+                    id = R.color.attendance_empty_icon_color
                 )
             )
         }
         Text(
             text = message,
-            color = colorResource(id = AppResources.color.tracker_desc_color) ,
+            color = colorResource(id = R.color.tracker_desc_color) ,
             fontSize = 16.sp, fontWeight = FontWeight.Medium,textAlign = TextAlign.Center
         )
     }
@@ -187,7 +186,7 @@ fun FilterBy(lastUpdateState: MutableState<String>, function: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(colorResource(id = AppResources.color.cardWhite))
+            .background(colorResource(id = R.color.cardWhite))
             .clickable { function() },
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
@@ -199,7 +198,7 @@ fun FilterBy(lastUpdateState: MutableState<String>, function: () -> Unit) {
                 .padding(start = 12.dp, top = 12.dp, end = 8.dp, bottom = 12.dp),
             text = R.string.far_fa_calendar,
             size = 20.sp,
-            color = colorResource(id = AppResources.color.black),
+            color = colorResource(id = R.color.black),
             style = Constants.FA_ICON_STYLE_LIGHT_INT
         )
         val filter = if (lastUpdateState.value == "all") {
@@ -216,7 +215,7 @@ fun FilterBy(lastUpdateState: MutableState<String>, function: () -> Unit) {
                 .wrapContentHeight()
                 .align(Alignment.CenterVertically)
                 .padding(start = 5.dp, top = 8.dp, end = 2.dp, bottom = 8.dp),
-            color = colorResource(id = AppResources.color.black),
+            color = colorResource(id = R.color.black),
             fontSize = 17.sp,
             fontWeight = FontWeight.W400
         )
@@ -227,7 +226,7 @@ fun FilterBy(lastUpdateState: MutableState<String>, function: () -> Unit) {
                 .padding(start = 10.dp, top = 12.dp, bottom = 12.dp),
             text = R.string.far_fa_angle_down,
             size = 20.sp,
-            color = colorResource(id = AppResources.color.black),
+            color = colorResource(id = R.color.black),
             style = Constants.FA_ICON_STYLE_LIGHT_INT
         )
     }
@@ -247,7 +246,7 @@ fun FilterUi(selectedFilter: String, showFilterDialog: () -> Unit) {
         .padding(top = 10.dp)
         .background(
             colorResource(
-                id = AppResources.color.cardWhite
+                id = R.color.cardWhite
             ),
             RoundedCornerShape(8.dp)
         )
@@ -263,7 +262,7 @@ fun FilterUi(selectedFilter: String, showFilterDialog: () -> Unit) {
                     .weight(0.1f),
                 text = R.string.far_fa_calendar,
                 size = 20.sp,
-                color = colorResource(id = AppResources.color.black)
+                color = colorResource(id = R.color.black)
             )
             Column(
                 modifier = Modifier
@@ -281,13 +280,13 @@ fun FilterUi(selectedFilter: String, showFilterDialog: () -> Unit) {
                     Text(
                         text = filterValue[0],
                         modifier = Modifier,
-                        color = colorResource(id = AppResources.color.black),
+                        color = colorResource(id = R.color.black),
                         fontSize = 16.sp
                     )
                     Text(
                         text = filterValue[1],
                         modifier = Modifier,
-                        color = colorResource(id = AppResources.color.task_section_header),
+                        color = colorResource(id = R.color.task_section_header),
                         fontSize = 13.sp
                     )
                 }
@@ -296,7 +295,7 @@ fun FilterUi(selectedFilter: String, showFilterDialog: () -> Unit) {
                 modifier = Modifier.weight(0.1f).padding(end = 10.dp),
                 text = R.string.far_fa_angle_down,
                 size = 20.sp,
-                color = colorResource(id = AppResources.color.black)
+                color = colorResource(id = R.color.black)
             )
         }
     }
@@ -304,7 +303,7 @@ fun FilterUi(selectedFilter: String, showFilterDialog: () -> Unit) {
 
 @Composable
 fun ItemLoadView() {
-    LazyColumn(modifier = Modifier.background(colorResource(id = AppResources.color.screen_bg)), content=NavTransitionLambda(19))
+    LazyColumn(modifier = Modifier.background(colorResource(id = R.color.screen_bg)), content=NavTransitionLambda(19))
 }
 
 @Composable
@@ -319,7 +318,7 @@ fun LoadTaskModule(headerBar: MAToolBar, projID: String, resetFlag: Boolean, sta
         val prefs= PulsePreferencesUtility.get(context)
         currentViewAs.value = prefs.getString("CurrentViewTask", "admin")!!
     }
-    Scaffold (backgroundColor = colorResource(id = AppResources.color.screen_bg)
+    Scaffold (backgroundColor = colorResource(id = R.color.screen_bg)
     ){
         TaskNavHostContent2(
             startForFilterResult,
@@ -396,7 +395,7 @@ fun MyTaskSummaryView(viewModel: MyTaskSummaryViewModel, dueDateFilter: String, 
                 is MyTaskSummaryListState.Success -> {
                     onSwipeTriggered.invoke()
                     Column(
-                        modifier = Modifier.background(colorResource(id = AppResources.color.recentPplBg)),
+                        modifier = Modifier.background(colorResource(id = R.color.recentPplBg)),
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start
                     ) {
@@ -437,8 +436,8 @@ fun MyTaskSummaryView(viewModel: MyTaskSummaryViewModel, dueDateFilter: String, 
             }
             PullRefreshIndicator(
                 taskListItemResponse.value, pullRefreshState, Modifier.align(Alignment.TopCenter),
-                backgroundColor = colorResource(id = AppResources.color.gray_holo_light),
-                contentColor = colorResource(id = AppResources.color.pull_to_refresh)
+                backgroundColor = colorResource(id = R.color.gray_holo_light),
+                contentColor = colorResource(id = R.color.pull_to_refresh)
             )
         }
 
@@ -568,7 +567,7 @@ fun StoreView(
     ) {
         Box(
             modifier = Modifier
-                .background(colorResource(id = AppResources.color.cardWhite), RoundedCornerShape(8.dp))
+                .background(colorResource(id = R.color.cardWhite), RoundedCornerShape(8.dp))
                 .clickable(
                     interactionSource = interactionSource,
                     indication = null
@@ -589,7 +588,7 @@ fun StoreView(
                     Chip(status, Color(AndroidColor.parseColor(viewModel.fetchTaskStatusColor(status))))
                 }
                 Text(
-                    text = placeName, color = colorResource(id = AppResources.color.black),
+                    text = placeName, color = colorResource(id = R.color.black),
                     fontSize = 16.sp,
                     modifier = Modifier
                         .padding(top = 4.dp)
@@ -604,7 +603,7 @@ fun StoreView(
                         Text(
                             text = ownerName + if (taskCount > 0) "$taskCount + " else "",
                             modifier = Modifier.clickable(onClick = ContextAction(context, 5) as () -> Unit),
-                            color = colorResource(id = AppResources.color.theme_color),
+                            color = colorResource(id = R.color.theme_color),
                             fontSize = 14.sp, fontWeight = FontWeight.W400
                         )
                         if (taskCount > 0) {
@@ -612,7 +611,7 @@ fun StoreView(
                             Text(
                                 text = " $point $taskCount $tasks",
                                 modifier = Modifier.clickable(onClick = ContextAction(context, 6) as () -> Unit),
-                                color = colorResource(id = AppResources.color.black),
+                                color = colorResource(id = R.color.black),
                                 fontSize = 13.sp,
                                 fontWeight = FontWeight.W400
                             )
@@ -645,7 +644,7 @@ fun StoreView(
                             R.string.str_pending,
                         ),
                         colorResource(
-                            id = AppResources.color.idea_icon
+                            id = R.color.idea_icon
                         ),
                         false
                     )
@@ -668,7 +667,7 @@ fun StoreView(
                                 R.string.str_execution,
                             ),
                             colorResource(
-                                id = AppResources.color.idea_icon
+                                id = R.color.idea_icon
                             ),
                             true
                         )
@@ -690,8 +689,8 @@ fun TaskCompletionBox(
     val boxModifier=modifier
         .height(58.dp)
         .clip(RoundedCornerShape(8.dp))
-        .background(colorResource(id = AppResources.color.idea_category_chip_bg))
-        .border(1.dp, colorResource(id = AppResources.color.idea_category_chip_bg), RoundedCornerShape(8.dp))
+        .background(colorResource(id = R.color.idea_category_chip_bg))
+        .border(1.dp, colorResource(id = R.color.idea_category_chip_bg), RoundedCornerShape(8.dp))
     Column(
         modifier = boxModifier,
         horizontalAlignment = Alignment.CenterHorizontally,

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
-import com.ms.engage.AppResources
+import com.ms.engage.R
 import com.ms.engage.ui.task.viewmodel.TaskListViewModel
 import com.ms.engage.utils.Constants
 import com.ms.engage.widget.MAToolBar
@@ -40,7 +40,7 @@ class TaskListRefreshCallback(
         // The filter text uses the normal header color only for the default view, pending tasks
         // with sort 0; any other filter or sort shows the theme color to mark a filter as active.
         val color =
-            if (filterState.value == Constants.STR_PENDING_TASK && sortingState.intValue == 0) AppResources.color.header_bar_icon_txt_color else AppResources.color.theme_color
+            if (filterState.value == Constants.STR_PENDING_TASK && sortingState.intValue == 0) R.color.header_bar_icon_txt_color else R.color.theme_color
         // Tag 1 is the filter action button; when it is absent the color step is skipped.
         val txtFilter = headerBar.getActionBtnTextByTag(1)
         if (txtFilter != null) txtFilter.setTextColor(ContextCompat.getColor(headerBar.toolbar.context, color))

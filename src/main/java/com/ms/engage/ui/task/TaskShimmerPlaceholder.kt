@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
-import com.ms.engage.AppResources
+import com.ms.engage.R
 import com.valentinilk.shimmer.shimmer
 
 /**
@@ -26,7 +26,7 @@ internal val TaskShimmerPlaceholder: @Composable LazyItemScope.(Int) -> Unit = {
             .height(IntrinsicSize.Max)
             .shimmer(),
         shape = RoundedCornerShape(8.dp),
-        colors = CardDefaults.cardColors(containerColor = colorResource(AppResources.color.cardWhite)),
+        colors = CardDefaults.cardColors(containerColor = colorResource(R.color.cardWhite)),
         elevation = CardDefaults.cardElevation(
             defaultElevation = 10.dp,
         ),

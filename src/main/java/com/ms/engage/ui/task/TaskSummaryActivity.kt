@@ -5,7 +5,6 @@ import android.view.MenuItem
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.databinding.CreateAttendanceActivityBinding
 import com.ms.engage.ui.EngageBaseActivity
@@ -52,7 +51,7 @@ class TaskSummaryActivity : EngageBaseActivity() {
     override fun onClick(v: View?) {
         // A null view throws here rather than falling through to the base handler.
         when (v!!.id) {
-            AppResources.ViewIds.action_btn -> onBackPressedCallback.handleOnBackPressed()
+            R.id.action_btn -> onBackPressedCallback.handleOnBackPressed()
             else -> {
                 super.onClick(v)
             }
@@ -147,7 +146,7 @@ class TaskSummaryActivity : EngageBaseActivity() {
 
         // Listener code 11 is passed to ActionClickListener to identify this filter action.
         maToolBar.setTextAwesomeButtonAction(
-            AppResources.drawable.feed_filter,
+            R.drawable.feed_filter,
             R.string.far_fa_arrow_up_arrow_down,
             ActionClickListener(this, 11)
         )

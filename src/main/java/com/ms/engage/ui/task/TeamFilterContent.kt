@@ -20,7 +20,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.task.viewmodel.TaskFilterViewModel
 import com.ms.engage.utils.Constants
@@ -61,7 +60,7 @@ fun TeamFilterContent(
                     .align(Alignment.CenterStart),
                 text = stringResource(R.string.str_all_teams),
                 fontSize = 17.sp,
-                color = colorResource(AppResources.color.black_dark)
+                color = colorResource(R.color.black_dark)
             )
             // Index 0 means "All teams" is selected; the check mark shows on exactly one of the
             // two rows, since 0 and 1 are the only values tested here.
@@ -73,13 +72,13 @@ fun TeamFilterContent(
                         .align(Alignment.CenterEnd),
                     resId = R.string.far_fa_check,
                     fontSize = 17.sp,
-                    color = colorResource(AppResources.color.theme_color),
+                    color = colorResource(R.color.theme_color),
                     charStyle = Constants.FA_ICON_STYLE_LIGHT_INT
                 )
             }
         }
         HorizontalDivider(
-            color = colorResource(AppResources.color.dialog_separator_color)
+            color = colorResource(R.color.dialog_separator_color)
         )
 
         Box(
@@ -98,7 +97,7 @@ fun TeamFilterContent(
                     .padding(vertical = 12.dp, horizontal = 10.dp)
                     .align(Alignment.CenterStart),
                 fontSize = 17.sp,
-                color = colorResource(AppResources.color.black_dark)
+                color = colorResource(R.color.black_dark)
             )
             // Any value of selectedTeamState other than 0 or 1 leaves both rows unchecked and the
             // team list hidden.
@@ -110,7 +109,7 @@ fun TeamFilterContent(
                         .align(Alignment.CenterEnd),
                     resId = R.string.far_fa_check,
                     fontSize = 17.sp,
-                    color = colorResource(AppResources.color.theme_color),
+                    color = colorResource(R.color.theme_color),
                     charStyle = Constants.FA_ICON_STYLE_LIGHT_INT
                 )
             }

@@ -26,7 +26,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ms.engage.R
-import com.ms.engage.AppResources
 import com.ms.engage.ui.schedule.firstDayOfWeek
 import com.ms.engage.utils.TimeUtility
 import com.ms.engage.utils.toCamelCase
@@ -90,7 +89,7 @@ class TimeFilterOptions(
                         Text(
                             text = stringResource(R.string.str_this_week).toCamelCase(),
                             style = TextStyle(
-                                color = colorResource(id = AppResources.color.black),
+                                color = colorResource(id = R.color.black),
                                 fontSize = 17.sp,
                                 fontWeight = FontWeight(400),
                                 lineHeight = 22.sp
@@ -99,7 +98,7 @@ class TimeFilterOptions(
                         Text(
                             text = currentDateRange,
                             style = TextStyle(
-                                color = colorResource(id = AppResources.color.task_section_header),
+                                color = colorResource(id = R.color.task_section_header),
                                 fontSize = 12.sp,
                                 fontWeight = FontWeight(400),
                                 lineHeight = 16.sp
@@ -114,7 +113,7 @@ class TimeFilterOptions(
                 }
             }
             HorizontalDivider(
-                color = colorResource(id = AppResources.color.compose_divider)
+                color = colorResource(id = R.color.compose_divider)
             )
 
             //Last Week
@@ -148,7 +147,7 @@ class TimeFilterOptions(
                         Text(
                             text = stringResource(R.string.str_last_week).toCamelCase(),
                             style = TextStyle(
-                                color = colorResource(id = AppResources.color.black),
+                                color = colorResource(id = R.color.black),
                                 fontSize = 17.sp,
                                 fontWeight = FontWeight(400),
                                 lineHeight = 22.sp
@@ -157,7 +156,7 @@ class TimeFilterOptions(
                         Text(
                             text = lastWeekDateRange,
                             style = TextStyle(
-                                color = colorResource(id = AppResources.color.task_section_header),
+                                color = colorResource(id = R.color.task_section_header),
                                 fontSize = 12.sp,
                                 fontWeight = FontWeight(400),
                                 lineHeight = 16.sp
@@ -170,7 +169,7 @@ class TimeFilterOptions(
                 }
             }
             HorizontalDivider(
-                color = colorResource(id = AppResources.color.compose_divider)
+                color = colorResource(id = R.color.compose_divider)
             )
 
             //Current Month
@@ -198,7 +197,7 @@ class TimeFilterOptions(
                         Text(
                             text = stringResource(R.string.str_this_month).toCamelCase(),
                             style = TextStyle(
-                                color = colorResource(id = AppResources.color.black),
+                                color = colorResource(id = R.color.black),
                                 fontSize = 17.sp,
                                 fontWeight = FontWeight(400),
                                 lineHeight = 22.sp
@@ -207,7 +206,7 @@ class TimeFilterOptions(
                         Text(
                             text = currentMonthDateRange,
                             style = TextStyle(
-                                color = colorResource(id = AppResources.color.task_section_header),
+                                color = colorResource(id = R.color.task_section_header),
                                 fontSize = 12.sp,
                                 fontWeight = FontWeight(400),
                                 lineHeight = 16.sp
@@ -220,7 +219,7 @@ class TimeFilterOptions(
                 }
             }
             HorizontalDivider(
-                color = colorResource(id = AppResources.color.compose_divider)
+                color = colorResource(id = R.color.compose_divider)
             )
 
             //Last Month
@@ -251,7 +250,7 @@ class TimeFilterOptions(
                         Text(
                             text = stringResource(R.string.str_last_month).toCamelCase(),
                             style = TextStyle(
-                                color = colorResource(id = AppResources.color.black),
+                                color = colorResource(id = R.color.black),
                                 fontSize = 17.sp,
                                 fontWeight = FontWeight(400),
                                 lineHeight = 22.sp
@@ -260,7 +259,7 @@ class TimeFilterOptions(
                         Text(
                             text = lastMonthDateRange,
                             style = TextStyle(
-                                color = colorResource(id = AppResources.color.task_section_header),
+                                color = colorResource(id = R.color.task_section_header),
                                 fontSize = 12.sp,
                                 fontWeight = FontWeight(400),
                                 lineHeight = 16.sp
@@ -273,7 +272,7 @@ class TimeFilterOptions(
                 }
             }
             HorizontalDivider(
-                color = colorResource(id = AppResources.color.compose_divider)
+                color = colorResource(id = R.color.compose_divider)
             )
 
             //Custom Range
@@ -301,7 +300,7 @@ class TimeFilterOptions(
                         Text(
                             text = stringResource(R.string.str_custom_rang),
                             style = TextStyle(
-                                color = colorResource(id = AppResources.color.black),
+                                color = colorResource(id = R.color.black),
                                 fontSize = 17.sp,
                                 fontWeight = FontWeight(400),
                                 lineHeight = 22.sp
@@ -325,7 +324,7 @@ class TimeFilterOptions(
                     horizontalAlignment = Alignment.Start
                 ) {
                     HorizontalDivider(
-                        color = colorResource(id = AppResources.color.compose_divider)
+                        color = colorResource(id = R.color.compose_divider)
                     )
                     ShowDatePicker(
                         stringResource(R.string.str_from_capital),
@@ -334,7 +333,7 @@ class TimeFilterOptions(
                     )
 
                     HorizontalDivider(
-                        color = colorResource(id = AppResources.color.compose_divider)
+                        color = colorResource(id = R.color.compose_divider)
                     )
                     ShowDatePicker(
                         stringResource(R.string.str_to),

@@ -34,7 +34,6 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.image.ImageInfo
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.microsoft.intune.mam.client.widget.MAMTextView
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.Cache.MFile
@@ -133,8 +132,8 @@ class TrackerFormActivity : EngageBaseActivity(), View.OnClickListener, SelectTr
 
         showAnimation(
             this@TrackerFormActivity,
-            AppResources.anim.slide_left_in,
-            AppResources.anim.slide_left_out
+            R.anim.slide_left_in,
+            R.anim.slide_left_out
         )
         MAThemeUtil.setProgressBarColor(binding.progressBar)
 
@@ -286,7 +285,7 @@ class TrackerFormActivity : EngageBaseActivity(), View.OnClickListener, SelectTr
                             if (trackerEntryId.isEmpty()) {
                                 show(binding.headerLayout)
                                 if (trackerFormModel!!.canshare && !mLink.isNullOrEmpty()) {
-                                    headerBar.setTextAwesomeButtonAction(AppResources.drawable.more_action, R.string.far_fa_ellipsis_v, instance.get())
+                                    headerBar.setTextAwesomeButtonAction(R.drawable.more_action, R.string.far_fa_ellipsis_v, instance.get())
                                 }
                                 if (trackerFormModel!!.isModernStyle) {
                                     if (!trackerFormModel!!.modernStyleBgColor.isNullOrEmpty()) {
@@ -305,15 +304,15 @@ class TrackerFormActivity : EngageBaseActivity(), View.OnClickListener, SelectTr
                                         binding.trackerTitle.setTextColor(contrastColor)
                                         binding.trackerDescription.setTextColor(contrastColor)
                                         binding.trackerDescription.setBackgroundColor(bgColor)
-                                        headerBar.getActionBtnTextByTag(AppResources.drawable.more_action)?.let {
+                                        headerBar.getActionBtnTextByTag(R.drawable.more_action)?.let {
                                             (it as TextAwesome).setTextColor(contrastColor)
                                         }
                                         headerBar.toolbar.navigationIcon?.colorFilter = PorterDuffColorFilter(contrastColor, PorterDuff.Mode.SRC_IN)
                                     }
                                 } else {
-                                    val lightGrayTransparent = ContextCompat.getColor(instance.get()!!, AppResources.color.tracker_bg_color)
+                                    val lightGrayTransparent = ContextCompat.getColor(instance.get()!!, R.color.tracker_bg_color)
                                     binding.trackerDescription.setBackgroundColor(lightGrayTransparent)
-                                    val black = ContextCompat.getColor(instance.get()!!, AppResources.color.black)
+                                    val black = ContextCompat.getColor(instance.get()!!, R.color.black)
                                     binding.trackerTitle.setTextColor(black)
                                     binding.trackerDescription.setTextColor(black)
                                 }
@@ -359,7 +358,7 @@ class TrackerFormActivity : EngageBaseActivity(), View.OnClickListener, SelectTr
                                                 updateViewSize(binding.trackerImage, imageInfo)
                                             }
                                         }
-                                        binding.trackerImage.hierarchy.setPlaceholderImage(AppResources.drawable.placeholder_1, ScalingUtils.ScaleType.CENTER_CROP)
+                                        binding.trackerImage.hierarchy.setPlaceholderImage(R.drawable.placeholder_1, ScalingUtils.ScaleType.CENTER_CROP)
 
                                         if (trackerFormModel!!.imageurl.isNotEmpty()) {
                                             // Spaces are percent-encoded because Uri.parse does
@@ -443,7 +442,7 @@ class TrackerFormActivity : EngageBaseActivity(), View.OnClickListener, SelectTr
                         TrackerFormUtility.enableDisableSubmitButton(ScheduleActionFunction(this@TrackerFormActivity, 11))
                         for (trackerFormTypeModel in trackerFormModel!!.trackerFormTypeList) {
                             val titleView = TrackerFormUtility.getTrackerFormTypeLabel(trackerFormTypeModel, instance.get()!!)
-                            titleView.findViewById<TextView>(AppResources.ViewIds.currencyInfo).setOnClickListener(
+                            titleView.findViewById<TextView>(R.id.currencyInfo).setOnClickListener(
                                 ComposeTitleWatcher(trackerFormTypeModel, this@TrackerFormActivity)
                             )
                             binding.formLinearLayout.addView(titleView)
@@ -612,12 +611,12 @@ class TrackerFormActivity : EngageBaseActivity(), View.OnClickListener, SelectTr
     }
 
     override fun onClick(v: View?) {
-        if (v!!.id == AppResources.ViewIds.image_action_btn) {
-            if (Utility.getViewTag(v) == AppResources.drawable.more_action) {
+        if (v!!.id == R.id.image_action_btn) {
+            if (Utility.getViewTag(v) == R.drawable.more_action) {
                 moreOptionsPopup = UiUtility.showMoreOptionsAsPopup(intArrayOf(R.string.str_get_link), instance.get(), TrackerEntryAction(this, 4), getString(R.string.share_an_update))
-                moreOptionsPopup!!.showAtLocation(findViewById<View>(AppResources.ViewIds.image_action_btn), Gravity.TOP or Gravity.END,
-                    resources.getDimension(AppResources.dimen.arrow_padding).toInt(),
-                    (resources.getDimension(AppResources.dimen.headerbar_height) / 2).toInt() + resources.getDimension(AppResources.dimen.arrow_padding).toInt())
+                moreOptionsPopup!!.showAtLocation(findViewById<View>(R.id.image_action_btn), Gravity.TOP or Gravity.END,
+                    resources.getDimension(R.dimen.arrow_padding).toInt(),
+                    (resources.getDimension(R.dimen.headerbar_height) / 2).toInt() + resources.getDimension(R.dimen.arrow_padding).toInt())
 
             }
         }
@@ -778,7 +777,7 @@ class TrackerFormActivity : EngageBaseActivity(), View.OnClickListener, SelectTr
                     val textView = MAMTextView(currentSelectionView!!.context)
                     textView.setPadding(25, 15, 25, 15)
                     textView.text = "+" + (list.size - 10)
-                    textView.setTextColor(ContextCompat.getColor(currentSelectionView!!.context, AppResources.color.black_dark))
+                    textView.setTextColor(ContextCompat.getColor(currentSelectionView!!.context, R.color.black_dark))
                     currentSelectionView!!.addView(textView)
                 }
                 addAnswerFromHashmap(answerList, type == 1)

@@ -85,7 +85,6 @@ import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.microsoft.intune.mam.client.widget.MAMTextView
 import com.ms.assistantcore.ui.compose.UiHelper
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.Cache
 import com.ms.engage.callback.IFileDownloadListener
 import com.ms.engage.databinding.TrackerEditableFieldLayoutBinding
@@ -1689,24 +1688,24 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
     ) {
         val dialog = AlertDialog.Builder(activity)
         val inflater = activity.layoutInflater
-        val dialogView: View = inflater.inflate(AppResources.layout.url_link_layout, null)
-        val okButton = dialogView.findViewById<TextView>(AppResources.ViewIds.ok_btn)
-        val cancelButton = dialogView.findViewById<TextView>(AppResources.ViewIds.cancel_btn)
-        val title = dialogView.findViewById<TextView>(AppResources.ViewIds.title_url_req)
+        val dialogView: View = inflater.inflate(R.layout.url_link_layout, null)
+        val okButton = dialogView.findViewById<TextView>(R.id.ok_btn)
+        val cancelButton = dialogView.findViewById<TextView>(R.id.cancel_btn)
+        val title = dialogView.findViewById<TextView>(R.id.title_url_req)
         title.text = activity.resources.getString(R.string.str_enter_phone_number)
         title.setTextColor(MAThemeUtil.getThemeColor(activity))
-        dialogView.findViewById<TextInputLayout>(AppResources.ViewIds.textInputLayoutDisplay)
+        dialogView.findViewById<TextInputLayout>(R.id.textInputLayoutDisplay)
             .hide()
         val urlTextInputLayout =
-            dialogView.findViewById<TextInputLayout>(AppResources.ViewIds.textInputLayoutUrl)
+            dialogView.findViewById<TextInputLayout>(R.id.textInputLayoutUrl)
         setTintColor(activity, urlTextInputLayout, MAThemeUtil.getThemeColor(activity))
         urlTextInputLayout.hint = activity.resources.getString(R.string.str_enter_phone_number)
 
-        val dropDown = dialogView.findViewById<TextView>(AppResources.ViewIds.are_insert_link_prefix)
-        val etPhone = dialogView.findViewById<EditText>(AppResources.ViewIds.are_insert_link_edit)
+        val dropDown = dialogView.findViewById<TextView>(R.id.are_insert_link_prefix)
+        val etPhone = dialogView.findViewById<EditText>(R.id.are_insert_link_edit)
         etPhone.inputType = InputType.TYPE_CLASS_PHONE
         dropDown.isFocusable = false
-        val countryData = activity.resources.getStringArray(AppResources.array.country_code)
+        val countryData = activity.resources.getStringArray(R.array.country_code)
         if (code.isNotEmpty()) {
             // Entries look like "Name(+code)"; pick the one whose "+code" part matches
             for (item in countryData) {
@@ -1791,20 +1790,20 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
     ) {
         val dialog = AlertDialog.Builder(activity)
         val inflater = activity.layoutInflater
-        val dialogView: View = inflater.inflate(AppResources.layout.url_link_layout, null)
-        val dropDown = dialogView.findViewById<EditText>(AppResources.ViewIds.are_insert_link_prefix)
-        val title = dialogView.findViewById<TextView>(AppResources.ViewIds.title_url_req)
-        val okButton = dialogView.findViewById<TextView>(AppResources.ViewIds.ok_btn)
-        val cancelButton = dialogView.findViewById<TextView>(AppResources.ViewIds.cancel_btn)
+        val dialogView: View = inflater.inflate(R.layout.url_link_layout, null)
+        val dropDown = dialogView.findViewById<EditText>(R.id.are_insert_link_prefix)
+        val title = dialogView.findViewById<TextView>(R.id.title_url_req)
+        val okButton = dialogView.findViewById<TextView>(R.id.ok_btn)
+        val cancelButton = dialogView.findViewById<TextView>(R.id.cancel_btn)
         val etDisplay =
-            dialogView.findViewById<EditText>(AppResources.ViewIds.are_insert_link_display_text_edit)
+            dialogView.findViewById<EditText>(R.id.are_insert_link_display_text_edit)
         val displayTextInputLayout =
-            dialogView.findViewById<TextInputLayout>(AppResources.ViewIds.textInputLayoutDisplay)
+            dialogView.findViewById<TextInputLayout>(R.id.textInputLayoutDisplay)
         val urlTextInputLayout =
-            dialogView.findViewById<TextInputLayout>(AppResources.ViewIds.textInputLayoutUrl)
-        val etUrl = dialogView.findViewById<EditText>(AppResources.ViewIds.are_insert_link_edit)
+            dialogView.findViewById<TextInputLayout>(R.id.textInputLayoutUrl)
+        val etUrl = dialogView.findViewById<EditText>(R.id.are_insert_link_edit)
         val protocolTextInputLayout =
-            dialogView.findViewById<TextInputLayout>(AppResources.ViewIds.textInputLayoutPrefix)
+            dialogView.findViewById<TextInputLayout>(R.id.textInputLayoutPrefix)
         title.text = activity.resources.getString(R.string.link_txt)
         title.setTextColor(MAThemeUtil.getThemeColor(activity))
         okButton.setTextColor(MAThemeUtil.getThemeColor(activity))
@@ -1953,7 +1952,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
             3,
             ContextCompat.getColor(
                 profileImageLayBinding.context,
-                AppResources.color.whiteDark
+                R.color.whiteDark
             )
         )
     }
@@ -2025,7 +2024,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         type.setTextColor(
                             ContextCompat.getColor(
                                 flowLayout.context,
-                                AppResources.color.black_dark
+                                R.color.black_dark
                             )
                         )
                         flowLayout.addView(type)
@@ -2059,7 +2058,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         type.setTextColor(
                             ContextCompat.getColor(
                                 flowLayout.context,
-                                AppResources.color.black_dark
+                                R.color.black_dark
                             )
                         )
                         flowLayout.addView(type)
@@ -2593,8 +2592,8 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                     chip = MAMTextView(flowLayout.context)
                     chip.setPadding(25, 15, 25, 15)
                     chip.text = name
-                    chip.setTextColor(ContextCompat.getColor(flowLayout.context, AppResources.color.black_dark))
-                    chip.setBackgroundResource(AppResources.drawable.light_grey_round_rect_bg)
+                    chip.setTextColor(ContextCompat.getColor(flowLayout.context, R.color.black_dark))
+                    chip.setBackgroundResource(R.drawable.light_grey_round_rect_bg)
                     flowLayout.addView(chip)
                 }
             }
@@ -2651,17 +2650,17 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                 // The layout background must be a GradientDrawable for the stroke to be
                 // recoloured; any other drawable throws here.
                 val dr = (textIcon as GradientDrawable)
-                dr.setStroke(3, ContextCompat.getColor(binding.attachmentLayout.context, AppResources.color.grey_about)) // set stroke width and stroke color
-                (binding.attachmentLayout.findViewById<TextView>(AppResources.ViewIds.icon)).setTextColor(ContextCompat.getColor(binding.attachmentLayout.context, AppResources.color.grey_about))
-                (binding.attachmentLayout.findViewById<TextView>(AppResources.ViewIds.attachText)).setTextColor(ContextCompat.getColor(binding.attachmentLayout.context, AppResources.color.grey_about))
+                dr.setStroke(3, ContextCompat.getColor(binding.attachmentLayout.context, R.color.grey_about)) // set stroke width and stroke color
+                (binding.attachmentLayout.findViewById<TextView>(R.id.icon)).setTextColor(ContextCompat.getColor(binding.attachmentLayout.context, R.color.grey_about))
+                (binding.attachmentLayout.findViewById<TextView>(R.id.attachText)).setTextColor(ContextCompat.getColor(binding.attachmentLayout.context, R.color.grey_about))
                 // Read-only fields get a grey stroke and text and ignore taps.
                 binding.attachmentLayout.isEnabled = false
             } else {
                 val textIcon:Drawable?=binding.attachmentLayout.background
                 val dr = (textIcon as GradientDrawable)
                 dr.setStroke(3, MAThemeUtil.getThemeColor(binding.attachmentLayout.context)) // set stroke width and stroke color
-                (binding.attachmentLayout.findViewById<TextView>(AppResources.ViewIds.icon)).setTextColor(MAThemeUtil.getThemeColor(binding.attachmentLayout.context))
-                (binding.attachmentLayout.findViewById<TextView>(AppResources.ViewIds.attachText)).setTextColor(MAThemeUtil.getThemeColor(binding.attachmentLayout.context))
+                (binding.attachmentLayout.findViewById<TextView>(R.id.icon)).setTextColor(MAThemeUtil.getThemeColor(binding.attachmentLayout.context))
+                (binding.attachmentLayout.findViewById<TextView>(R.id.attachText)).setTextColor(MAThemeUtil.getThemeColor(binding.attachmentLayout.context))
                 binding.attachmentLayout.isEnabled = true
                 // A tap makes this view the target for results and its folder the upload folder,
                 // so a result lands on the question that was tapped last.
@@ -2821,7 +2820,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         // The editor is registered by field id so its content can be read back
                         // when the form is collected.
                         richTextEditors[editableModel.id] = editorlayout.richEditor
-                        val darkModeColor = ContextCompat.getColor(context, AppResources.color.whiteDark)
+                        val darkModeColor = ContextCompat.getColor(context, R.color.whiteDark)
                         editorlayout.richEditor.setBackgroundColor(darkModeColor)
 
                         editorlayout.richEditor.show()
@@ -3040,7 +3039,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
 
                     setRangeHint(context, editableModel, editorlayout.minMaxValue)
                     if (editableModel.readOnly) {
-                        val greyAbout = ContextCompat.getColor(context, AppResources.color.grey_about)
+                        val greyAbout = ContextCompat.getColor(context, R.color.grey_about)
                         editorlayout.plainEdtOption.setHintTextColor(greyAbout)
                         editorlayout.plainEdtOption.setTextColor(greyAbout)
                         editorlayout.plainEdtOption.isEnabled = false
@@ -3092,7 +3091,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         }
                         if (lookupModel.readOnly) {
                             lookupLayoutBinding.hintTextView.setHintTextColor(
-                                ContextCompat.getColor(context, AppResources.color.grey_about)
+                                ContextCompat.getColor(context, R.color.grey_about)
                             )
                             lookupLayoutBinding.arrow.hide()
                             lookupLayoutBinding.insideLookHeadLayout.isEnabled = false
@@ -3117,7 +3116,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                                 lookupLayoutBinding.signDraweeView.show()
                                 lookupLayoutBinding.hintSignatureLayout.hide()
                                 lookupLayoutBinding.signDraweeView.hierarchy
-                                    .setPlaceholderImage(AppResources.drawable.transparent_bg)
+                                    .setPlaceholderImage(R.drawable.transparent_bg)
                                 lookupLayoutBinding.signDraweeView.hierarchy
                                     .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
                                 lookupLayoutBinding.signDraweeView.setImageURI(lookupModel.signAttachmentPreviewUrl)
@@ -3148,7 +3147,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         }
                         if (lookupModel.readOnly) {
                             lookupLayoutBinding.hintTextView.setHintTextColor(
-                                ContextCompat.getColor(context, AppResources.color.grey_about)
+                                ContextCompat.getColor(context, R.color.grey_about)
                             )
                             lookupLayoutBinding.insideLookHeadLayout.isEnabled = false
                             lookupLayoutBinding.arrow.hide()
@@ -3180,7 +3179,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         }
                         if (lookupModel.readOnly) {
                             lookupLayoutBinding.hintTextView.setHintTextColor(
-                                ContextCompat.getColor(context, AppResources.color.grey_about)
+                                ContextCompat.getColor(context, R.color.grey_about)
                             )
                             lookupLayoutBinding.arrow.hide()
                             lookupLayoutBinding.insideLookHeadLayout.isEnabled = false
@@ -3213,7 +3212,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         }
                         if (lookupModel.readOnly) {
                             lookupLayoutBinding.hintTextView.setHintTextColor(
-                                ContextCompat.getColor(context, AppResources.color.grey_about)
+                                ContextCompat.getColor(context, R.color.grey_about)
                             )
                             lookupLayoutBinding.arrow.hide()
                             lookupLayoutBinding.insideLookHeadLayout.isEnabled = false
@@ -3242,7 +3241,7 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         }
                         if (lookupModel.readOnly) {
                             lookupLayoutBinding.hintTextView.setHintTextColor(
-                                ContextCompat.getColor(context, AppResources.color.grey_about)
+                                ContextCompat.getColor(context, R.color.grey_about)
                             )
                             lookupLayoutBinding.insideLookHeadLayout.isEnabled = false
                             lookupLayoutBinding.arrow.hide()
@@ -3270,14 +3269,14 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                 itemMultichoiceLayoutBinding.root.tag = choiceModel.id
                 val choiceLayout =
                     itemMultichoiceLayoutBinding.root.rootView.findViewById<View>(
-                        AppResources.ViewIds.choiceLayout
+                        R.id.choiceLayout
                     )
                 styleFieldLayout(choiceLayout)
                 val moodOptionAdapter =
                     Ref.ObjectRef<MoodOptionAdapter>()
                 val rvRemarksChoiceView =
                     itemMultichoiceLayoutBinding.root.rootView.findViewById<RecyclerView>(
-                        AppResources.ViewIds.trackerChoiceList
+                        R.id.trackerChoiceList
                     )
                 val choiceLayoutManager = ChoiceLayoutManager(activity)
                 val arrayList: ArrayList<TrackerChoiceModel> = choiceModel.choiceArraylist!!
@@ -3361,10 +3360,10 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         }
                         if (editableModel.readOnly) {
                             finallayout.edtOption.setHintTextColor(
-                                ContextCompat.getColor(context, AppResources.color.grey_about)
+                                ContextCompat.getColor(context, R.color.grey_about)
                             )
                             finallayout.edtOption.setTextColor(
-                                ContextCompat.getColor(context, AppResources.color.grey_about)
+                                ContextCompat.getColor(context, R.color.grey_about)
                             )
                             finallayout.arrow.hide()
                             finallayout.edtOption.isEnabled = false
@@ -3395,10 +3394,10 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         }
                         if (editableModel.readOnly) {
                             finallayout.edtOption.setHintTextColor(
-                                ContextCompat.getColor(context, AppResources.color.grey_about)
+                                ContextCompat.getColor(context, R.color.grey_about)
                             )
                             finallayout.edtOption.setTextColor(
-                                ContextCompat.getColor(context, AppResources.color.grey_about)
+                                ContextCompat.getColor(context, R.color.grey_about)
                             )
                             finallayout.edtOption.isEnabled = false
                         } else {
@@ -3422,10 +3421,10 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         }
                         if (editableModel.readOnly) {
                             finallayout.edtOption.setHintTextColor(
-                                ContextCompat.getColor(context, AppResources.color.grey_about)
+                                ContextCompat.getColor(context, R.color.grey_about)
                             )
                             finallayout.edtOption.setTextColor(
-                                ContextCompat.getColor(context, AppResources.color.grey_about)
+                                ContextCompat.getColor(context, R.color.grey_about)
                             )
                             finallayout.edtOption.isEnabled = false
                         } else {
@@ -3448,10 +3447,10 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         }
                         if (editableModel.readOnly) {
                             finallayout.edtOption.setHintTextColor(
-                                ContextCompat.getColor(context, AppResources.color.grey_about)
+                                ContextCompat.getColor(context, R.color.grey_about)
                             )
                             finallayout.edtOption.setTextColor(
-                                ContextCompat.getColor(context, AppResources.color.grey_about)
+                                ContextCompat.getColor(context, R.color.grey_about)
                             )
                             finallayout.edtOption.isEnabled = false
                         } else {
@@ -3473,10 +3472,10 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         }
                         if (editableModel.readOnly) {
                             finallayout.edtOption.setHintTextColor(
-                                ContextCompat.getColor(context, AppResources.color.grey_about)
+                                ContextCompat.getColor(context, R.color.grey_about)
                             )
                             finallayout.edtOption.setTextColor(
-                                ContextCompat.getColor(context, AppResources.color.grey_about)
+                                ContextCompat.getColor(context, R.color.grey_about)
                             )
                             finallayout.edtOption.isEnabled = false
                         } else {
@@ -3513,10 +3512,10 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         }
                         if (editableModel.readOnly) {
                             finallayout.edtOption.setHintTextColor(
-                                ContextCompat.getColor(context, AppResources.color.grey_about)
+                                ContextCompat.getColor(context, R.color.grey_about)
                             )
                             finallayout.edtOption.setTextColor(
-                                ContextCompat.getColor(context, AppResources.color.grey_about)
+                                ContextCompat.getColor(context, R.color.grey_about)
                             )
                             finallayout.edtOption.isEnabled = false
                         } else {
@@ -3540,10 +3539,10 @@ object TrackerFormUtility : ICacheModifiedListener, SignPadBottomSheet.SignUploa
                         }
                         if (editableModel.readOnly) {
                             finallayout.edtOption.setHintTextColor(
-                                ContextCompat.getColor(context, AppResources.color.grey_about)
+                                ContextCompat.getColor(context, R.color.grey_about)
                             )
                             finallayout.edtOption.setTextColor(
-                                ContextCompat.getColor(context, AppResources.color.grey_about)
+                                ContextCompat.getColor(context, R.color.grey_about)
                             )
                             finallayout.edtOption.isEnabled = false
                         } else {

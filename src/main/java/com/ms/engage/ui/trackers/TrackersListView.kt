@@ -11,7 +11,6 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.R
@@ -52,7 +51,7 @@ class TrackersListView : BaseActivity() {
         val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         if (extras.getBoolean("showHeader", true)) {
             val toolbar = Toolbar(this)
-            toolbar.id = AppResources.ViewIds.headerBar
+            toolbar.id = R.id.headerBar
             root.addView(toolbar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             val headerBar = MAToolBar(this, toolbar)
             headerBar.setActivityName(projectName.ifEmpty { ConfigurationCache.TrackersLabel }, this, true)
@@ -89,7 +88,7 @@ class TrackersListView : BaseActivity() {
     /** The order of the list: by name or by last activity; a change reloads it. */
     fun showSortPopup() {
         val labels = arrayOf(getString(R.string.str_name), getString(R.string.last_activity))
-        val dialog = AlertDialog.Builder(this, AppResources.style.AppCompatAlertDialogStyle)
+        val dialog = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
             .setTitle(R.string.str_sort_by)
             .setSingleChoiceItems(labels, orderBy) { d, which ->
                 d.dismiss()

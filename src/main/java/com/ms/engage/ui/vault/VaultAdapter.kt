@@ -20,7 +20,6 @@ import com.google.android.material.shape.ShapeAppearanceModel
 import com.ms.engage.Cache.DocsCache
 import com.ms.engage.Cache.MFile
 import com.ms.engage.R
-import com.ms.engage.AppResources
 import com.ms.engage.callback.IFileDownloadListener
 import com.ms.engage.communication.ThreadTask
 import com.ms.engage.databinding.OldFeedsFooterLayoutBinding
@@ -74,8 +73,8 @@ class VaultAdapter(
 
     var filePlaceHolder = TextDrawable.createDrawableWithoutBold(
         context, "fal_fa_file_image", fontSize,
-        ContextCompat.getColor(context, AppResources.color.files_icon_bg_color),canvasSize,
-        ContextCompat.getColor(context, AppResources.color.task_icon_color), Utility.getPhotoShape(context), true)
+        ContextCompat.getColor(context, R.color.files_icon_bg_color),canvasSize,
+        ContextCompat.getColor(context, R.color.task_icon_color), Utility.getPhotoShape(context), true)
     var isServerVersion18_1 = Utility.isServerVersion18_1(context)
 
     private var selectedPosition: Int = -1
@@ -282,11 +281,11 @@ class VaultAdapter(
             if (Utility.isServerVersion18_1(context) && listItems.isFolder) { // Folder with 18.1 version
                 viewHolder.binding.menuIcon.clearColorFilter()
                 val textDrawable = TextDrawable.createDrawableWithoutBold(context,
-                    listItems.icon, fontSize, ContextCompat.getColor(context, AppResources.color.files_icon_bg_color),canvasSize,
-                    ContextCompat.getColor(context, AppResources.color.task_icon_color), Utility.getPhotoShape(context), true)
+                    listItems.icon, fontSize, ContextCompat.getColor(context, R.color.files_icon_bg_color),canvasSize,
+                    ContextCompat.getColor(context, R.color.task_icon_color), Utility.getPhotoShape(context), true)
                 viewHolder.binding.fileTypeIcon.hierarchy.setPlaceholderImage(textDrawable)
                 viewHolder.binding.fileTypeIcon.setImageURI(Uri.EMPTY)
-                viewHolder.binding.menuIcon.setImageResource(AppResources.drawable.arrow_down_menu)
+                viewHolder.binding.menuIcon.setImageResource(R.drawable.arrow_down_menu)
             } else if (listItems.previewURL.isNotEmpty() && (FileUtility.isImageExtension(listItems.name) || isVideo || listItems.name.startsWith("video"))) {
 
                 if (isVideo) {
@@ -322,7 +321,7 @@ class VaultAdapter(
                 // changed, so the cast to GradientDrawable relies on both background resources
                 // being shape drawables.
                 viewHolder.binding.fileTypeTextIcon.setBackgroundResource(fileTypeBackgroundRes)
-                (viewHolder.binding.fileTypeTextIcon.background as GradientDrawable).setColor(ContextCompat.getColor(context, AppResources.color.files_icon_bg_color))
+                (viewHolder.binding.fileTypeTextIcon.background as GradientDrawable).setColor(ContextCompat.getColor(context, R.color.files_icon_bg_color))
                 // Index 0 of the returned array is the icon text resource and index 1 its colour.
                 viewHolder.binding.fileTypeTextIcon.setText(textAwesomeIcon[0])
                 viewHolder.binding.fileTypeTextIcon.setTextColor(textAwesomeIcon[1])
@@ -334,9 +333,9 @@ class VaultAdapter(
             viewHolder.binding.menuIcon.setOnClickListener {
                 val popupMenu = PopupMenu()
                 if (listItems.isFolder){
-                    popupMenu.popUpMenuforBackgroung(listItems, clickListener, context, AppResources.drawable.white_to_gray_bg, selectedPosition, position, it, this)
+                    popupMenu.popUpMenuforBackgroung(listItems, clickListener, context, R.drawable.white_to_gray_bg, selectedPosition, position, it, this)
                 } else {
-                    popupMenu.popUpMenuforBackgroung(listItems, clickListener, context, AppResources.drawable.white_to_gray_bg, selectedPosition, position, it, this)
+                    popupMenu.popUpMenuforBackgroung(listItems, clickListener, context, R.drawable.white_to_gray_bg, selectedPosition, position, it, this)
                 }
             }
 
@@ -370,16 +369,16 @@ class VaultAdapter(
             // active and normal arrow depending on selectedPosition.
             if (!listItems.isFolder){
                 if (selectedPosition == position) {
-                    viewHolder.binding.menuIcon.setImageResource(AppResources.drawable.down_arrow_active)
+                    viewHolder.binding.menuIcon.setImageResource(R.drawable.down_arrow_active)
                     viewHolder.binding.menuIcon.setColorFilter(
                         ContextCompat.getColor(
                             context,
-                            AppResources.color.home_text_color
+                            R.color.home_text_color
                         ), PorterDuff.Mode.SRC_ATOP
                     )
                 } else {
                     viewHolder.binding.menuIcon.clearColorFilter()
-                    viewHolder.binding.menuIcon.setImageResource(AppResources.drawable.down_arrow)
+                    viewHolder.binding.menuIcon.setImageResource(R.drawable.down_arrow)
                 }
             }
 
@@ -389,7 +388,7 @@ class VaultAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Recomputed on every holder creation so a change of photo shape takes effect for text
         // icons bound afterwards.
-        fileTypeBackgroundRes = if(Utility.getPhotoShape(context) == 2) AppResources.drawable.gray_circle1 else AppResources.drawable.gray_round_couner
+        fileTypeBackgroundRes = if(Utility.getPhotoShape(context) == 2) R.drawable.gray_circle1 else R.drawable.gray_round_couner
         if (viewType == ITEM) {
             return VaultItemHolder(VaultItemLayoutBinding.inflate(LayoutInflater.from(context), parent, false))
         } else {

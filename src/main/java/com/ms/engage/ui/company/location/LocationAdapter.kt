@@ -21,7 +21,6 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.image.ImageInfo
 import com.facebook.imagepipeline.request.ImageRequest
 import com.ms.engage.Cache.Cache
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.databinding.OldFeedsFooterLayoutBinding
 import com.ms.engage.model.CommonHelper
@@ -109,7 +108,7 @@ class LocationAdapter(
             itemHolder.additional.removeAllViews()
             itemHolder.locationImg.visibility = View.GONE
             itemHolder.title.text = ""
-            val locationView: View = holder1.itemView.findViewById(AppResources.ViewIds.locationItem)
+            val locationView: View = holder1.itemView.findViewById(R.id.locationItem)
             val model: OfficeLocationModel = locationList!![position]
             locationView.tag = model
 
@@ -138,36 +137,36 @@ class LocationAdapter(
                 } else if (labelModel.key.equals("name", ignoreCase = true)) {
                     itemHolder.title.text = value
                     itemHolder.title.visibility = View.VISIBLE
-                    locationView.setTag(AppResources.ViewIds.locationItem, value)
+                    locationView.setTag(R.id.locationItem, value)
                 } else if (labelModel.type.equals("OLT", ignoreCase = true)) {
                     if (value.isNotEmpty()) {
-                        val linkTextView20 = LayoutInflater.from(context).inflate(AppResources.layout.location_addtional_item, null)
-                        val label = linkTextView20.findViewById<TextView>(AppResources.ViewIds.label)
+                        val linkTextView20 = LayoutInflater.from(context).inflate(R.layout.location_addtional_item, null)
+                        val label = linkTextView20.findViewById<TextView>(R.id.label)
                         label.text = "${labelModel.label}:"
-                        val linkTextView2 = linkTextView20.findViewById<TextView>(AppResources.ViewIds.value)
+                        val linkTextView2 = linkTextView20.findViewById<TextView>(R.id.value)
                         linkTextView2.text = KUtility.fromHtml("<u>$value</u>")
-                        linkTextView2.setTextColor(ContextCompat.getColor(linkTextView2.context, AppResources.color.theme_color))
+                        linkTextView2.setTextColor(ContextCompat.getColor(linkTextView2.context, R.color.theme_color))
                         linkTextView2.tag = model.id
-                        linkTextView2.setTag(AppResources.ViewIds.value, value)
-                        linkTextView2.setTag(AppResources.ViewIds.sendIm, labelModel.label)
+                        linkTextView2.setTag(R.id.value, value)
+                        linkTextView2.setTag(R.id.sendIm, labelModel.label)
                         linkTextView2.setOnClickListener(ReactionClickListener(linkTextView2, value, labelModel.label, this))
                         itemHolder.additional.addView(linkTextView20)
                     }
                 } else if (labelModel.type.equals("UT", ignoreCase = true)) {
                     val `object` = labelModel.value
                     if (labelModel.isArray && `object` is ArrayList<*> && `object`.isNotEmpty()) {
-                        val linkTextView20 = inflater.inflate(AppResources.layout.location_addtional_item, null)
-                        val label = linkTextView20.findViewById<TextView>(AppResources.ViewIds.label)
+                        val linkTextView20 = inflater.inflate(R.layout.location_addtional_item, null)
+                        val label = linkTextView20.findViewById<TextView>(R.id.label)
                         label.text = "${labelModel.label}:"
-                        val linkTextView2 = linkTextView20.findViewById<TextView>(AppResources.ViewIds.value)
+                        val linkTextView2 = linkTextView20.findViewById<TextView>(R.id.value)
                         linkTextView2.visibility = View.GONE
                         itemHolder.additional.addView(linkTextView20)
 
                         for (obj in `object`) {
                             val objMap = obj as HashMap<String, Any>
-                            val locationAssoView = inflater.inflate(AppResources.layout.location_user_item, null)
-                            val userName = locationAssoView.findViewById<TextView>(AppResources.ViewIds.userName)
-                            val userImg = locationAssoView.findViewById<SimpleDraweeView>(AppResources.ViewIds.userImg)
+                            val locationAssoView = inflater.inflate(R.layout.location_user_item, null)
+                            val userName = locationAssoView.findViewById<TextView>(R.id.userName)
+                            val userImg = locationAssoView.findViewById<SimpleDraweeView>(R.id.userImg)
 
                             // An id of "-1" marks a user who cannot be opened. The name is shown
                             // in black with no underline, and no tag is set. The click listener is
@@ -177,7 +176,7 @@ class LocationAdapter(
                                 userName.text = KUtility.fromHtml("<u>${objMap["name"]}</u>")
                             } else {
                                 userName.text = objMap["name"].toString()
-                                userName.setTextColor(ContextCompat.getColor(context, AppResources.color.black))
+                                userName.setTextColor(ContextCompat.getColor(context, R.color.black))
                             }
 
                             val image = objMap["thumbnail"]
@@ -197,10 +196,10 @@ class LocationAdapter(
                     // Plain fields appear in the list only when they are single values, non-empty,
                     // and marked for the list or for both list and detail views.
                     if (!labelModel.isArray && value.isNotEmpty() && (labelModel.visibilityInfo.equals(Constants.LOCATION_VISIBLITY_BOTH, ignoreCase = true) || labelModel.visibilityInfo.equals(Constants.LOCATION_VISIBLITY_LIST, ignoreCase = true))) {
-                        val linkTextView20 = inflater.inflate(AppResources.layout.location_addtional_item, null)
-                        val label = linkTextView20.findViewById<TextView>(AppResources.ViewIds.label)
+                        val linkTextView20 = inflater.inflate(R.layout.location_addtional_item, null)
+                        val label = linkTextView20.findViewById<TextView>(R.id.label)
                         label.text = "${labelModel.label} :"
-                        val linkTextView2 = linkTextView20.findViewById<TextView>(AppResources.ViewIds.value)
+                        val linkTextView2 = linkTextView20.findViewById<TextView>(R.id.value)
                         linkTextView2.movementMethod = LinkMovementMethod.getInstance()
                         linkTextView2.linksClickable = true
                         linkTextView2.text = Utility.linkifyHtml(value, KUtility.allLinkFlag)
@@ -213,7 +212,7 @@ class LocationAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == 1) {
-            val convertView = inflater.inflate(AppResources.layout.location_list_item, parent, false)
+            val convertView = inflater.inflate(R.layout.location_list_item, parent, false)
             return ItemHolder(convertView)
         } else {
             val binding = OldFeedsFooterLayoutBinding.inflate(LayoutInflater.from(mContext), parent, false)
@@ -254,9 +253,9 @@ class LocationAdapter(
     }
 
     internal inner class ItemHolder(convertView: View) : RecyclerView.ViewHolder(convertView) {
-        var locationImg: SimpleDraweeView = convertView.findViewById(AppResources.ViewIds.locationImg)
-        var title: TextView = convertView.findViewById(AppResources.ViewIds.title)
-        var additional: LinearLayout = convertView.findViewById(AppResources.ViewIds.additional)
+        var locationImg: SimpleDraweeView = convertView.findViewById(R.id.locationImg)
+        var title: TextView = convertView.findViewById(R.id.title)
+        var additional: LinearLayout = convertView.findViewById(R.id.additional)
         init {
             // Row clicks go to the shared listener. The bind step puts the model on the inner
             // location view's tag, not on this root view.

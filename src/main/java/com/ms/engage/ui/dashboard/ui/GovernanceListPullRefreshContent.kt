@@ -20,7 +20,6 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.zIndex
 
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.dashboard.activities.MyGovernanceItemsListActivity
 import com.ms.engage.ui.dashboard.viewmodels.MyGovernanceListState
@@ -90,8 +89,8 @@ class GovernanceListPullRefreshContent(private val pullRefreshState: PullRefresh
                 PullRefreshIndicator(isRefreshing.value,
                     pullRefreshState,
                     Modifier.align(Alignment.TopCenter),
-                    contentColor = colorResource(AppResources.color.pull_to_refresh),
-                    backgroundColor = colorResource(AppResources.color.gray_holo_light),
+                    contentColor = colorResource(R.color.pull_to_refresh),
+                    backgroundColor = colorResource(R.color.gray_holo_light),
                     scale = false
                 )
             }

@@ -23,7 +23,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.image.CloseableStaticBitmap
 import com.facebook.imagepipeline.image.ImageInfo
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import com.ms.engage.AppResources
+import com.ms.engage.R
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.Cache.Feed
 import com.ms.engage.databinding.FeedPostItemsBinding
@@ -107,7 +107,7 @@ class PostHolder(
 
             ivPreviewImage.hide()
 
-            val tvPostTextAwsomeView = view.findViewById<TextView>(AppResources.ViewIds.post_text_awsome_view)
+            val tvPostTextAwsomeView = view.findViewById<TextView>(R.id.post_text_awsome_view)
             tvPostTextAwsomeView.show()
             try {
                 // iconProperties is read as "name:background:fontColor"; fewer than three parts
@@ -126,7 +126,7 @@ class PostHolder(
             } catch (e: Exception) {
             }
         } else {
-            CommonHelper.hideViewById(view, AppResources.ViewIds.post_text_awsome_view, "findViewById(...)")
+            CommonHelper.hideViewById(view, R.id.post_text_awsome_view, "findViewById(...)")
 
             val tileUrl: String? = feed.tileUrl
             // A missing, empty or default tile URL falls back to a text tile built from the header
@@ -151,7 +151,7 @@ class PostHolder(
                 postText.visibility = View.GONE
 
             } else {
-                ivPreviewImage.setBackgroundColor(ContextCompat.getColor(context, AppResources.color.post_bg_color))
+                ivPreviewImage.setBackgroundColor(ContextCompat.getColor(context, R.color.post_bg_color))
 
                 ivPreviewImage.controller = Fresco.newDraweeControllerBuilder()
                         .setAutoPlayAnimations(true)
@@ -174,12 +174,12 @@ class PostHolder(
 
         postText.text = KUtility.fromHtml(sb)
 
-        val llPostTranslationLayout = view.findViewById<LinearLayout>(AppResources.ViewIds.post_translation_layout)
+        val llPostTranslationLayout = view.findViewById<LinearLayout>(R.id.post_translation_layout)
         setTranslationLayout(feed,llPostTranslationLayout,pos)
 
-        val tvTranslationIcon : TextAwesome = view.findViewById<View>(AppResources.ViewIds.post_translation_layout).findViewById<View>(AppResources.ViewIds.translation_icon) as TextAwesome
+        val tvTranslationIcon : TextAwesome = view.findViewById<View>(R.id.post_translation_layout).findViewById<View>(R.id.translation_icon) as TextAwesome
         tvTranslationIcon.setTextColor(homeTextColor)
-        val tvTranslationTxt : TextView = view.findViewById<View>(AppResources.ViewIds.post_translation_layout).findViewById<View>(AppResources.ViewIds.translation_txt) as TextView
+        val tvTranslationTxt : TextView = view.findViewById<View>(R.id.post_translation_layout).findViewById<View>(R.id.translation_txt) as TextView
         tvTranslationTxt.setTextColor(homeTextColor)
         MAThemeUtil.setProgressBarColor(binding.smContentView.postLayout.postTranslationLayout.translationActionProgress)
 
@@ -297,9 +297,9 @@ class PostHolder(
         postSummary.hide()
 
         if (feed.isPostContainsVideo) {
-            CommonHelper.showViewById(this.itemView, AppResources.ViewIds.featureImagePlayBtn, "findViewById(...)")
+            CommonHelper.showViewById(this.itemView, R.id.featureImagePlayBtn, "findViewById(...)")
         } else {
-            CommonHelper.hideViewById(this.itemView, AppResources.ViewIds.featureImagePlayBtn, "findViewById(...)")
+            CommonHelper.hideViewById(this.itemView, R.id.featureImagePlayBtn, "findViewById(...)")
         }
     }
 

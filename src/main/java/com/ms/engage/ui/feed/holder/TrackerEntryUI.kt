@@ -44,7 +44,6 @@ import com.ms.assistantcore.util.ViewConfigurer
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.Cache.Feed
 import com.ms.engage.Engage
-import com.ms.engage.AppResources
 import com.ms.engage.R
 import com.ms.engage.ui.WebViewActivity
 import com.ms.engage.ui.reward.ShowTrackerButtons
@@ -81,7 +80,7 @@ fun DefaultTrackerEntryUi(
         it,
         isNested,
         textSize,
-        AppResources.color.black,
+        R.color.black,
         showTranslatedText,
         isSigned = isSigned,
         useWebView = useWebView,
@@ -103,7 +102,7 @@ fun TrackerAttachmentUI(it: String, context: Context, padding: Dp = 10.dp) {
         for (attachment in attachments) {
             Text(
                 text = attachment.text(),
-                color = colorResource(id = AppResources.color.theme_color),
+                color = colorResource(id = R.color.theme_color),
                 fontSize = 13.sp
             )
         }
@@ -133,9 +132,9 @@ fun TrackerChipUI(
                 modifier = UiHelper.createRoundedBackground(
                     6,
                     modifier = Modifier.padding(vertical = 3.dp),
-                    bgColor = colorResource(id = AppResources.color.chat_msg_bg_color)
+                    bgColor = colorResource(id = R.color.chat_msg_bg_color)
                 ).padding(horizontal = 10.dp, vertical = 5.dp),
-                color = colorResource(id = AppResources.color.black_dark),
+                color = colorResource(id = R.color.black_dark),
                 fontSize = 13.sp
             )
         }
@@ -278,7 +277,7 @@ fun TrackerEntryUI(
 
                     Divider(
                         modifier = Modifier.height(0.5.dp),
-                        color = colorResource(id = AppResources.color.chat_divider)
+                        color = colorResource(id = R.color.chat_divider)
                             .copy(alpha = 0.5f)
                     )
                 }
@@ -333,12 +332,12 @@ fun TrackerEntryUI(
                             .padding(top = 3.dp),
                         stringId = R.string.far_fa_language,
                         fontSize = 12.sp,
-                        textColor = colorResource(id = AppResources.color.home_text_color)
+                        textColor = colorResource(id = R.color.home_text_color)
                     )
                     Text(
                         text = translateText,
                         modifier = Modifier.padding(start = 10.dp),
-                        color = colorResource(id = AppResources.color.home_text_color),
+                        color = colorResource(id = R.color.home_text_color),
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Normal
                     )
@@ -365,7 +364,7 @@ fun TrackerEntryUI(
                             .align(
                                 Alignment.Start
                             ),
-                        bgColor = colorResource(id = AppResources.color.theme_color)
+                        bgColor = colorResource(id = R.color.theme_color)
                     )
                         .clickable {
                             // The additional-info URL opens inside the app's WebViewActivity.
@@ -376,7 +375,7 @@ fun TrackerEntryUI(
                         }
                         .padding(horizontal = 20.dp, vertical = 8.dp)
                         .focusable(),
-                    color = colorResource(id = AppResources.color.white),
+                    color = colorResource(id = R.color.white),
                 )
 
             }
@@ -409,7 +408,7 @@ fun TrackerMultipleTeamUI(it: String, context: Context, isNested: Boolean, paddi
                         .padding(horizontal = padding)
                         .padding(top = 8.dp, bottom = 12.dp)
                         .clickable(onClick = TeamListClickAction(11, url, context)),
-                    color = colorResource(id = AppResources.color.theme_color),
+                    color = colorResource(id = R.color.theme_color),
                     fontSize = 13.sp,
                     style = TextStyle()
                 )
@@ -437,9 +436,9 @@ fun TrackerSignUI(it: String, signPreviewUrl: String) {
                 modifier = UiHelper.createRoundedBackground(
                     6,
                     modifier = Modifier.padding(vertical = 3.dp),
-                    bgColor = colorResource(id = AppResources.color.chat_msg_bg_color)
+                    bgColor = colorResource(id = R.color.chat_msg_bg_color)
                 ).padding(horizontal = 10.dp, vertical = 5.dp),
-                color = colorResource(id = AppResources.color.black_dark),
+                color = colorResource(id = R.color.black_dark),
                 fontSize = 13.sp,
                 style = TextStyle()
             )
@@ -452,7 +451,7 @@ fun TrackerSignUI(it: String, signPreviewUrl: String) {
                     .fillMaxWidth()
                     .height(100.dp)
                     .padding(horizontal = 10.dp),
-                AppResources.drawable.transparent_bg,
+                R.drawable.transparent_bg,
                 signPreviewUrl,
                 ScalingUtils.ScaleType.FIT_CENTER
             )
@@ -478,7 +477,7 @@ fun TrackerTeamMentionUI(it: String, context: Context, isNested: Boolean, paddin
             for (link in links) {
                 Text(
                     text = link.text(),
-                    color = colorResource(id = AppResources.color.theme_color),
+                    color = colorResource(id = R.color.theme_color),
                     fontSize = 13.sp
                 )
             }
@@ -579,7 +578,7 @@ fun TrackerUserMention(it: String, context: Context, isNested: Boolean, padding:
             for (profile in profiles) {
                 Text(
                     text = profile.text(),
-                    color = colorResource(id = AppResources.color.theme_color),
+                    color = colorResource(id = R.color.theme_color),
                     fontSize = 13.sp
                 )
             }
@@ -606,7 +605,7 @@ fun TrackerUserTeamMention(it: String, context: Context, padding: Dp = 10.dp) {
     ) {
         Text(
             text = "@$name",
-            color = colorResource(id = AppResources.color.theme_color),
+            color = colorResource(id = R.color.theme_color),
             fontSize = 13.sp,
             fontWeight = if (isSelf) FontWeight.Bold else FontWeight.Normal
         )

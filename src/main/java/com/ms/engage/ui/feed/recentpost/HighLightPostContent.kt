@@ -31,7 +31,6 @@ import com.ms.assistantcore.ui.compose.UiHelper
 import com.ms.assistantcore.ui.recent.RecentListLambda
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.R
-import com.ms.engage.AppResources
 import com.ms.engage.ui.DashboardWebView
 import com.ms.engage.ui.company.CompanyInfoActivity
 import com.ms.engage.utils.isCompanyListAsLanding
@@ -168,7 +167,7 @@ fun HighLightPostContent(
                             color = contentColor,
                             fontSize = 17.sp,
                             fontWeight = FontWeight.Bold,
-                            fontFamily = FontFamily(Font(AppResources.font.fa_regular_400)),
+                            fontFamily = FontFamily(Font(R.font.fa_regular_400)),
 
 
                             )

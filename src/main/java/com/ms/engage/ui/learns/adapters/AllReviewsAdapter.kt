@@ -33,7 +33,6 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.Cache
 import com.ms.engage.R
 import com.ms.engage.databinding.OldFeedsFooterLayoutBinding
@@ -113,7 +112,7 @@ class AllReviewsAdapter(
             if (model.users.id == "-1") {
                 viewHolder.binding.designation.hide()
                 viewHolder.binding.profileImg.setOnClickListener(null)
-                viewHolder.binding.profileImg.setActualImageResource(AppResources.drawable.anonymous_default_image)
+                viewHolder.binding.profileImg.setActualImageResource(R.drawable.anonymous_default_image)
             } else {
                 viewHolder.binding.designation.show()
                 // The placeholder derived from the sender name stays visible when the profile
@@ -159,7 +158,7 @@ class AllReviewsAdapter(
                 viewHolder.binding.upvoteTxt.setTextColor(
                     ContextCompat.getColor(
                         context,
-                        AppResources.color.grey
+                        R.color.grey
                     )
                 )
             } else {
@@ -168,7 +167,7 @@ class AllReviewsAdapter(
                 viewHolder.binding.upvoteTxt.setTextColor(
                     ContextCompat.getColor(
                         context,
-                        AppResources.color.list_item_text_selector
+                        R.color.list_item_text_selector
                     )
                 )
             }
@@ -179,7 +178,7 @@ class AllReviewsAdapter(
                 viewHolder.binding.downvoteTxt.setTextColor(
                     ContextCompat.getColor(
                         context,
-                        AppResources.color.grey
+                        R.color.grey
                     )
                 )
             } else {
@@ -188,7 +187,7 @@ class AllReviewsAdapter(
                 viewHolder.binding.downvoteTxt.setTextColor(
                     ContextCompat.getColor(
                         context,
-                        AppResources.color.list_item_text_selector
+                        R.color.list_item_text_selector
                     )
                 )
             }
@@ -245,22 +244,22 @@ class AllReviewsAdapter(
         if (likeCount == 0 && dislikeCount == 0) {
             viewHolder.binding.likeImg.setTextColor(
                 ContextCompat
-                    .getColor(context!!, AppResources.color.grey_company_news)
+                    .getColor(context!!, R.color.grey_company_news)
             )
             viewHolder.binding.dislikeImg.setTextColor(
                 ContextCompat
-                    .getColor(context, AppResources.color.grey_company_news)
+                    .getColor(context, R.color.grey_company_news)
             )
         } else {
             viewHolder.binding.likeImg.setTextColor(
                 ContextCompat
-                    .getColor(context!!, AppResources.color.rsvp_attending_normal)
+                    .getColor(context!!, R.color.rsvp_attending_normal)
             )
             viewHolder.binding.dislikeImg.setTextColor(
                 ContextCompat
                     .getColor(
                         context,
-                        AppResources.color.rsvp_not_attending_border_selected
+                        R.color.rsvp_not_attending_border_selected
                     )
             )
         }
@@ -333,20 +332,20 @@ class AllReviewsAdapter(
         val dialog =
             AppCompatDialog(
                 context,
-                AppResources.style.AppCompatAlertDialogStyle
+                R.style.AppCompatAlertDialogStyle
             )
         dialog.setTitle(context.getString(R.string.str_flag_content))
 
         // Views are looked up only after setContentView; before that findViewById on the dialog
         // returns null and the non-null assertions below would throw.
-        dialog.setContentView(AppResources.layout.flag_this_feed_layout)
-        val radioGroup = dialog.findViewById<RadioGroup>(AppResources.ViewIds.radio_group)
+        dialog.setContentView(R.layout.flag_this_feed_layout)
+        val radioGroup = dialog.findViewById<RadioGroup>(R.id.radio_group)
         val flagCommentSection =
-            dialog.findViewById<RelativeLayout>(AppResources.ViewIds.flagCommentSection)
-        val editText = dialog.findViewById<AppCompatEditText>(AppResources.ViewIds.ed_comment)
-        val wordCount = dialog.findViewById<TextView>(AppResources.ViewIds.count_text_view)
-        val flagCancel = dialog.findViewById<AppCompatButton>(AppResources.ViewIds.cancel_btn)
-        val flagOK = dialog.findViewById<AppCompatButton>(AppResources.ViewIds.submit_btn)
+            dialog.findViewById<RelativeLayout>(R.id.flagCommentSection)
+        val editText = dialog.findViewById<AppCompatEditText>(R.id.ed_comment)
+        val wordCount = dialog.findViewById<TextView>(R.id.count_text_view)
+        val flagCancel = dialog.findViewById<AppCompatButton>(R.id.cancel_btn)
+        val flagOK = dialog.findViewById<AppCompatButton>(R.id.submit_btn)
 
         dialog.setCanceledOnTouchOutside(true)
 
@@ -396,7 +395,7 @@ class AllReviewsAdapter(
             )
             editText.background.setColorFilter(
                 PorterDuffColorFilter(
-                    ContextCompat.getColor(context, AppResources.color.theme_color),
+                    ContextCompat.getColor(context, R.color.theme_color),
                     PorterDuff.Mode.SRC_IN
                 )
             )
@@ -408,7 +407,7 @@ class AllReviewsAdapter(
             ForegroundColorSpan(
                 ContextCompat.getColor(
                     context,
-                    AppResources.color.theme_color
+                    R.color.theme_color
                 )
             ), 0, title.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
@@ -416,13 +415,13 @@ class AllReviewsAdapter(
         // The two radio buttons are tinted after the dialog is shown, when the content view has
         // been set.
         MAThemeUtil.setRadioColor(
-            radioGroup!!.findViewById<RadioButton>(AppResources.ViewIds.inappropriate)
+            radioGroup!!.findViewById<RadioButton>(R.id.inappropriate)
         )
         MAThemeUtil.setRadioColor(
-            radioGroup.findViewById<RadioButton>(AppResources.ViewIds.againstPolicy)
+            radioGroup.findViewById<RadioButton>(R.id.againstPolicy)
         )
-        flagCancel.setTextColor(ContextCompat.getColor(context, AppResources.color.theme_color))
-        flagOK.setTextColor(ContextCompat.getColor(context, AppResources.color.theme_color))
+        flagCancel.setTextColor(ContextCompat.getColor(context, R.color.theme_color))
+        flagOK.setTextColor(ContextCompat.getColor(context, R.color.theme_color))
     }
 
     internal inner class MyMenuItemClickListener(
@@ -437,16 +436,16 @@ class AllReviewsAdapter(
             // Returning false at the end reports the menu click as not handled, whatever item
             // matched.
             when (menuItem.itemId) {
-                AppResources.ViewIds.edit -> {
+                R.id.edit -> {
                     openRatingActivity(model)
                 }
-                AppResources.ViewIds.flagReview -> {
+                R.id.flagReview -> {
                     handleFlagThisReview(context, model.id)
                 }
                 // The confirmation text ends up as the "are you sure" string, a space, the
                 // lowercased review label and a question mark; the lowercasing uses the device
                 // locale.
-                AppResources.ViewIds.delete -> {
+                R.id.delete -> {
                     showAlertDialog(
                         "${context.getString(R.string.delete_alert_are_you_sure_you)} "
                                 +

@@ -36,7 +36,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.ms.engage.AppResources
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.Cache.EngageUser
 import com.ms.engage.Cache.MFile
@@ -311,7 +310,7 @@ fun UpdateQuestionCommentLearnPost(model: UACModuleModel, headerBar: MAToolBar, 
                         Box(modifier = Modifier.fillMaxSize()) {
                             ApprovalFeedDetails(model, value.feed)
                             Box(modifier = Modifier
-                                .background(colorResource(id = AppResources.color.cardWhite))
+                                .background(colorResource(id = R.color.cardWhite))
                                 .align(alignment = Alignment.BottomCenter)){
                                 ApprovePublish(function = ApprovalActionCallbacks(context, approvalsViewModel, value, model, mLauncher))
                             }
@@ -482,7 +481,7 @@ fun setMustReaderAnnouncement(binding: PostTitleBinding, mPost: Post, context: C
                 binding.announcementTxt.show()
                 MAThemeUtil.setViewBackgroundColor(
                     binding.announcementTxt,
-                    ContextCompat.getColor(context, AppResources.color.name_blue)
+                    ContextCompat.getColor(context, R.color.name_blue)
                 )
             } else {
                 binding.announcementTxt.hide()
