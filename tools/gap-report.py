@@ -123,7 +123,7 @@ def main():
             add_class(m.group(1), p)
             return
         rm = None
-        for m in re.finditer(r"\b(?:R|AppResources|inAppR|R\$\w+)\.(\w+)\." + re.escape(name) + r"\b", text):
+        for m in re.finditer(r"\b(?:R|R\$\w+)\.(\w+)\." + re.escape(name) + r"\b", text):
             if col == 0 or m.end() - len(name) == col - 1:
                 rm = m
         if rm:
