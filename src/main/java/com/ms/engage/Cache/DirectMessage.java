@@ -1,7 +1,5 @@
 package com.ms.engage.Cache;
 
-import android.support.v4.media.ListUtils;
-
 import androidx.room.Entity;
 import androidx.room.TypeConverters;
 
@@ -195,14 +193,14 @@ public class DirectMessage extends Feed
             if (toUserIDList.size() > 1) {
                 String nameText = toUserNameList.size() > 0 ? toUserNameList.get(0) : null;
                 if (nameText != null && !nameText.equalsIgnoreCase("Unknown")) {
-                    tempstr = ListUtils.joinWithSeparator(" ", nameText, ", ");
+                    tempstr = " " + nameText + ", ";
                 } else {
                     EngageUser eachUser = MAColleaguesCache.getColleague(toUserIDList.get(0));
                     if (eachUser == null) {
                         userCount = 1;
                         tempstr = " ";
                     } else {
-                        tempstr = ListUtils.joinWithSeparator(" ", eachUser.name, ", ");
+                        tempstr = " " + eachUser.name + ", ";
                     }
 
                 }
@@ -216,13 +214,13 @@ public class DirectMessage extends Feed
                 for (int i = 0; i < toUserIDList.size(); i++) {
                     String nameText = i < toUserNameList.size() ? toUserNameList.get(i) : null;
                     if (nameText != null && !nameText.equalsIgnoreCase("Unknown")) {
-                        tempstr = ListUtils.concatWithSeparator(tempstr, nameText, ", ");
+                        tempstr = tempstr + nameText + ", ";
                     } else {
                         EngageUser eachUser = MAColleaguesCache.getColleague(toUserIDList.get(i));
                         if (eachUser == null) {
                             userCount++;
                         } else {
-                            tempstr = ListUtils.concatWithSeparator(tempstr, eachUser.name, ", ");
+                            tempstr = tempstr + eachUser.name + ", ";
                         }
                     }
 
@@ -257,10 +255,10 @@ public class DirectMessage extends Feed
                         if (Integer.parseInt(remainingUserCount) > 0) {
                             tempstr = name + ", +" + (userCount + Integer.parseInt(remainingUserCount));
                         } else {
-                            tempstr = ListUtils.appendCountSuffix(new StringBuilder(), name, ", +", userCount);
+                            tempstr = name + ", +" + userCount;
                         }
                     } else {
-                        tempstr = ListUtils.appendCountSuffix(new StringBuilder(), name, ", +", userCount);
+                        tempstr = name + ", +" + userCount;
                     }
                 }
             }
