@@ -1,7 +1,5 @@
 package com.ms.engage.storage;
 
-import StringUtils2.StringConcat;
-
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -186,7 +184,7 @@ public class DownloadedAdvancedDocumentsTable implements BaseColumns
 	{
 		long record_id = -1;
 		// Returns the _id of the first matching row, or -1 if there is none.
-		Cursor cursor = db.query(TABLE_DOWNLOAD_ADVANCED_DOCUMENTS, new String[] { _ID }, StringConcat.concat("document_id=", doc_id == null ? null : DatabaseUtils.sqlEscapeString(doc_id)), null, null, null, null, null);
+		Cursor cursor = db.query(TABLE_DOWNLOAD_ADVANCED_DOCUMENTS, new String[] { _ID }, "document_id=" + (doc_id == null ? null : DatabaseUtils.sqlEscapeString(doc_id)), null, null, null, null, null);
 
 		if (cursor.getCount() > 0 && cursor.moveToFirst())
 		{

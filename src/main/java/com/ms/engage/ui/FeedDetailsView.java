@@ -47,6 +47,7 @@ import com.ms.engage.utils.Constants;
 import com.ms.engage.utils.KUtility;
 import com.ms.engage.utils.KtExtensionKt;
 import com.ms.engage.utils.RequestUtility;
+import com.ms.engage.utils.StringUtils2;
 import com.ms.engage.utils.UiUtility;
 import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.MAToolBar;

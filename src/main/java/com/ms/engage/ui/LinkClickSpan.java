@@ -6,6 +6,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.ms.engage.Cache.KeyValue;
+import com.ms.engage.utils.StringUtils2;
 
 /**
  * Kind 0 expects source to be a ColleagueInfoFragment and payload a KeyValue. Any other kind

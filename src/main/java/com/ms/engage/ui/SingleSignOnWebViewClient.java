@@ -31,6 +31,7 @@ import com.ms.engage.utils.KUtility;
 import com.ms.engage.utils.PermissionUtil;
 import com.ms.engage.utils.RequestUtility;
 import com.ms.engage.utils.SettingPreferencesUtility;
+import com.ms.engage.utils.StringUtils2;
 import com.ms.engage.utils.TimeUtility;
 import com.ms.engage.utils.UiUtility;
 import com.ms.engage.utils.Utility;
