@@ -12,7 +12,7 @@ import com.ms.engage.widget.MAToolBar
 
 class TaskListNavContent(
     private val toolBar: MAToolBar, private val navController: NavHostController,
-    private val selectedState: MutableState<SelectedPickerOption>, private val enabled: Boolean,
+    private val selectedState: MutableState<String>, private val enabled: Boolean,
     private val callReportLauncher: ActivityResultLauncher<Intent>,
     private val viewModel: TaskListViewModel,
 ) {

@@ -9,6 +9,7 @@ import com.kizitonwose.calendar.compose.CalendarState
 import com.kizitonwose.calendar.compose.weekcalendar.WeekCalendarState
 import com.ms.masharemodule.ui.calendar.viewmodel.CalenderViewModel
 import com.ms.masharemodule.ui.common.NativeMethodHandler
+import java.time.DayOfWeek
 
 /**
  * Shows the calendar item list by passing all arguments on to [ShowCalendarItemList].

@@ -8,6 +8,7 @@ import com.kizitonwose.calendar.compose.CalendarState
 import com.kizitonwose.calendar.compose.weekcalendar.WeekCalendarState
 import com.ms.masharemodule.ui.calendar.viewmodel.CalenderViewModel
 import com.ms.masharemodule.ui.common.NativeMethodHandler
+import java.time.DayOfWeek
 import java.util.ArrayList
 import java.util.LinkedHashMap
 

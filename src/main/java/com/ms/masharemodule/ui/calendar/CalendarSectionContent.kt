@@ -13,6 +13,7 @@ import com.ms.masharemodule.model.Event
 import com.ms.masharemodule.ui.calendar.viewmodel.CalenderViewModel
 import com.ms.masharemodule.ui.common.NativeMethodHandler
 
+import java.time.DayOfWeek
 import java.time.LocalDate
 
 /**
@@ -67,12 +68,12 @@ class CalendarSectionContent {
         contentState: CalendarTabModel,
         viewModel: CalenderViewModel,
         listState: SnapshotStateList<LocalDate?>,
-        eventsList: SnapshotStateList<SharedEvent?>,
+        eventsList: SnapshotStateList<String?>,
         renderer: (LocalDate, Int) -> Unit,
-        items: List<MShareCalendarEvent?>,
+        items: List<DayOfWeek?>,
         handler: CalendarState,
         callback: WeekCalendarState,
-        selectedEvent: MutableState<CalendarView?>,
+        selectedEvent: MutableState<Int?>,
     ) {
         this.mode = 1
         this.selectedEvent = selectedEvent
@@ -143,14 +144,14 @@ class CalendarSectionContent {
         // source value draws nothing.
         if (tabModel.source == "week_tab") {
             val weekState = callback as WeekCalendarState
-            val viewState = selectedEvent as MutableState<CalendarView?>
+            val viewState = selectedEvent as MutableState<Int?>
             CalendarWeekStrip(
                 true,
                 viewModel,
                 listState as SnapshotStateList<LocalDate?>,
-                eventsList as SnapshotStateList<SharedEvent?>,
+                eventsList as SnapshotStateList<String?>,
                 renderer as (LocalDate, Int) -> Unit,
-                items as List<MShareCalendarEvent?>,
+                items as List<DayOfWeek?>,
                 handler as CalendarState,
                 weekState,
                 viewState
@@ -159,14 +160,14 @@ class CalendarSectionContent {
         }
         if (tabModel.source == "month_tab") {
             val weekState = callback as WeekCalendarState
-            val viewState = selectedEvent as MutableState<CalendarView?>
+            val viewState = selectedEvent as MutableState<Int?>
             CalendarWeekStrip(
                 false,
                 viewModel,
                 listState as SnapshotStateList<LocalDate?>,
-                eventsList as SnapshotStateList<SharedEvent?>,
+                eventsList as SnapshotStateList<String?>,
                 renderer as (LocalDate, Int) -> Unit,
-                items as List<MShareCalendarEvent?>,
+                items as List<DayOfWeek?>,
                 handler as CalendarState,
                 weekState,
                 viewState

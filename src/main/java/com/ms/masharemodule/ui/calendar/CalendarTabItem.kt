@@ -10,6 +10,7 @@ import com.kizitonwose.calendar.compose.CalendarState
 import com.kizitonwose.calendar.compose.weekcalendar.WeekCalendarState
 import com.ms.masharemodule.ui.calendar.viewmodel.CalenderViewModel
 
+import java.time.DayOfWeek
 import java.time.LocalDate
 
 /**
@@ -20,7 +21,7 @@ class CalendarTabItem(
     private val viewModel: CalenderViewModel,
     private val tabs: ArrayList<CalendarTabModel>,
     private val selectedTab: MutableIntState,
-    private val days: List<MShareCalendarEvent>,
+    private val days: List<DayOfWeek>,
     private val calendarState: CalendarState,
     private val weekCalendarState: WeekCalendarState,
     private val dayContent: (Int, Boolean) -> Unit,

@@ -52,6 +52,7 @@ import com.ms.masharemodule.ui.common.toComposeColor
 import com.ms.masharemodule.ui.utility.StringUtil
 import com.ms.masharemodule.ui.utility.formatToYYYYMMDDDate
 import com.ms.engage.ui.calendar.getLocalizedString
+import java.time.DayOfWeek
 import java.time.format.DateTimeFormatter
 import java.time.format.TextStyle
 import java.util.Locale
@@ -313,12 +314,12 @@ fun CalendarWeekStrip(
     showWeekStrip: Boolean,
     viewModel: CalenderViewModel,
     calendarHeaderList: SnapshotStateList<java.time.LocalDate?>,
-    calendarEventDateList: SnapshotStateList<SharedEvent?>,
+    calendarEventDateList: SnapshotStateList<String?>,
     rememberLazyListState: (java.time.LocalDate, Int) -> Unit,
     daysOfWeek: List<DayOfWeek?>,
     monthState: CalendarState,
     weekState: WeekCalendarState,
-    refreshUIOnClick: MutableState<CalendarView?>
+    refreshUIOnClick: MutableState<Int?>
 ) {
     val colorModel = viewModel.colorUtil!!
     val themeColor = colorModel.themeColor.toComposeColor()
@@ -434,11 +435,11 @@ fun CalendarWeekStrip(
         CalendarWeekStrip(
             showWeekStrip, viewModel,
             calendarHeaderList as SnapshotStateList<java.time.LocalDate?>,
-            calendarEventDateList as SnapshotStateList<SharedEvent?>,
+            calendarEventDateList as SnapshotStateList<String?>,
             { _, index -> if (index >= 0) scope.launch { listState.scrollToItem(index + 1) } },
             daysOfWeek as List<DayOfWeek?>,
             monthState, weekState,
-            refreshUIOnClick as MutableState<CalendarView?>
+            refreshUIOnClick as MutableState<Int?>
         )
     }
     (content as (Composer, Int) -> Unit).invoke(composer, changed)

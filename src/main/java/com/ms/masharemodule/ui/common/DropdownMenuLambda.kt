@@ -3,6 +3,7 @@
 package com.ms.masharemodule.ui.common
 
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 
@@ -19,7 +20,7 @@ class DropdownMenuLambda(
     val selectedIndex: Int,
     val colorModel: ColorModel,
     val onItemSelected: (Int, Any) -> Unit,
-    val onDismiss: (DropdownMenuState) -> Unit,
+    val onDismiss: (MutableState<Boolean>) -> Unit,
     val itemContent: MenuItemRenderer,
     val changedFlags: Int,
     val defaultFlags: Int,

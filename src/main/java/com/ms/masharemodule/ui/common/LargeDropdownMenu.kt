@@ -28,9 +28,6 @@ import androidx.compose.ui.window.Dialog
 /** Draws one row of a dropdown list: the item, whether it is the selected one, whether it can be picked, and its click. */
 typealias MenuItemRenderer = @Composable (item: Any, selected: Boolean, enabled: Boolean, onClick: () -> Unit) -> Unit
 
-/** The open state of a dropdown's list, handed to its onDismiss when the user dismisses the list. */
-typealias DropdownMenuState = MutableState<Boolean>
-
 /**
  * Dropdown shown as an outlined button (the label above, the selected item's text or the
  * placeholder inside) that opens a dialog listing every item. The caller owns selectedIndex and
@@ -47,7 +44,7 @@ fun LargeDropdownMenu(
     selectedIndex: Int = -1,
     colorModel: ColorModel,
     onItemSelected: (Int, Any) -> Unit,
-    onDismiss: (DropdownMenuState) -> Unit = { it.value = false },
+    onDismiss: (MutableState<Boolean>) -> Unit = { it.value = false },
     itemContent: MenuItemRenderer = { item, selected, enabled, onClick ->
         DropdownMenuItemContent2.STRING_ITEM(item, selected, enabled, onClick)
     },
@@ -140,7 +137,7 @@ fun LargeDropdownMenu(
     selectedIndex: Int,
     colorModel: ColorModel,
     onItemSelected: (Int, Any) -> Unit,
-    onDismiss: (DropdownMenuState) -> Unit,
+    onDismiss: (MutableState<Boolean>) -> Unit,
     itemContent: MenuItemRenderer,
     modifier: Modifier,
     expanded: Boolean,
@@ -166,7 +163,7 @@ fun TimeZoneDropdownMenu(
     selectedIndex: Int,
     colorModel: ColorModel,
     onItemSelected: (Int, Any) -> Unit,
-    onDismiss: (DropdownMenuState) -> Unit,
+    onDismiss: (MutableState<Boolean>) -> Unit,
     itemContent: MenuItemRenderer,
     modifier: Modifier,
     expanded: Boolean,
