@@ -53,10 +53,9 @@ fun DefaultLinkifyText(modifier: Modifier = Modifier, text: String?) {
         modifier = modifier
     ) { view ->
         view.movementMethod = LinkMovementMethod.getInstance()
-        // addLinks runs before the text is set, so links come from the text the view held before
-        // this assignment.
-        LinkifyCompat.addLinks(view, Linkify.ALL)
+        // addLinks runs after the text is set, so the links come from this text.
         view.text = text
+        LinkifyCompat.addLinks(view, Linkify.ALL)
         view.setTextColor(context.getColor(R.color.colorOnPrimary))
     }
 }
