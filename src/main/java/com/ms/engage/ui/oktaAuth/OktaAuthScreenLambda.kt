@@ -24,10 +24,10 @@ class OktaAuthScreenLambda(
     val secondary: Any?,
 ) : Function4<Any?, Any?, Any?, Any?, Any?> {
     /**
-     * Calendar day case 4; the month callback goes in primary and the day-click callback in
-     * secondary.
+     * Calendar day case 4; the day-click callback goes in primary and the predicate that marks a
+     * day with a shift in secondary.
      */
-    constructor(onDayClicked: (WeekDay) -> Unit, onMonthScrolled: Function1<*, *>) : this(4, onMonthScrolled, onDayClicked)
+    constructor(isShiftOnThisDay: (WeekDay) -> Boolean, onDayClicked: Function1<*, *>) : this(4, onDayClicked, isShiftOnThisDay)
 
     /** The Okta Verify setup screen (case 0) with the back handler it reports to. */
     constructor(vm: THSetup2FAViaApiViewModel, handleBackButton: (Any?) -> Unit) : this(0, vm, handleBackButton)
@@ -93,12 +93,12 @@ class OktaAuthScreenLambda(
                     weekDayIndex.skipToGroupEnd()
                 } else {
                     weekDayIndex.startReplaceGroup(36248933)
-                    val onMonthScrolled = primary as Function1<*, *>
-                    val changed = weekDayIndex.changed(onMonthScrolled)
+                    val onDayClicked = primary as Function1<*, *>
+                    val changed = weekDayIndex.changed(onDayClicked)
                     // Reuse the remembered callback unless the wrapped function changed
                     var remembered = weekDayIndex.rememberedValue()
                     if (changed || remembered === Composer.Empty) {
-                        remembered = DayCallbackAdapter(onMonthScrolled, 4)
+                        remembered = DayCallbackAdapter(onDayClicked, 4)
                         weekDayIndex.updateRememberedValue(remembered)
                     }
                     val function = remembered as (WeekDay) -> Unit
