@@ -35,10 +35,10 @@ import com.ms.masharemodule.ui.utility.TimeZoneInfo
                 showSheet.value = false
             },
         headlineContent = {
-            TimeZoneItemText(colorUtil, item, index, selected)
+            (TimeZoneItemText(colorUtil, item, index, selected) as @Composable () -> Unit)()
         },
         trailingContent = {
-           SelectedCheckIconC(index, selected, colorUtil)
+           (SelectedCheckIconC(index, selected, colorUtil) as @Composable () -> Unit)()
         },
         colors = itemColor
     )
