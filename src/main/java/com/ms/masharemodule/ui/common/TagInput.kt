@@ -81,7 +81,7 @@ fun TagInput(tags: List<String>, colorUtil: ColorModel, onTagsChange: (List<Stri
             // The typing field is laid out inside the same FlowRow, so it wraps after the last
             // chip. inputText and focusRequester are remembered here so the text and focus handle
             // survive recomposition when tags change.
-            TagInputRow(tags, colorUtil,focusRequester,onTagsChange, inputText)
+            with(TagInputRow(tags, colorUtil,focusRequester,onTagsChange, inputText)) { invoke() }
 
         }
     }
