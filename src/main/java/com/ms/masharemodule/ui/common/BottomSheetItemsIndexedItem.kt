@@ -31,7 +31,7 @@ class BottomSheetItemsIndexedItem(
         val item = options[index]
         ListItem(
             headlineContent = {
-                LocationGroupItemText(colorUtil, item, index, selected)
+                (LocationGroupItemText(colorUtil, item, index, selected) as @Composable () -> Unit)()
             },
             modifier = Modifier.fillMaxWidth().clickable {
                 // Selection handling, including closing through showSheet, is delegated so it
@@ -39,7 +39,7 @@ class BottomSheetItemsIndexedItem(
                 BottomSheetItemSelect(onSelectionChange, index, item, showSheet, 0).invoke()
             },
             trailingContent = {
-                SelectedCheckIcon(index, selected, colorUtil)
+                (SelectedCheckIcon(index, selected, colorUtil) as @Composable () -> Unit)()
             },
             colors = ListItemDefaults.colors(
                 containerColor = toComposeColor(colorUtil.cardWhiteColor),
