@@ -98,11 +98,11 @@ fun BottomSheetDropdownResourceSelector(
                     val finalModifier = baseModifier.clickable(onClick = onClick)
                     ListItem(
                         headlineContent = {
-                            ResourceItemText(colorUtil, item, index, selectedIndex)
+                            (ResourceItemText(colorUtil, item, index, selectedIndex) as @Composable () -> Unit)()
                         },
                         modifier = finalModifier,
                         trailingContent = {
-                            SelectedCheckIconB(index, selectedIndex, colorUtil)
+                            (SelectedCheckIconB(index, selectedIndex, colorUtil) as @Composable () -> Unit)()
                         },
                         colors = itemColors
                     )
