@@ -67,7 +67,7 @@ fun BottomSheetDropdownTimeZoneSelector(
             shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp),
             containerColor = colorUtil.feedListBGColor.toComposeColor(),
             content = {
-                BottomSheetContent2(colorUtil,listState,label,options,onSelectionChange,showSheet,selected)
+                with(BottomSheetContent2(colorUtil,listState,label,options,onSelectionChange,showSheet,selected)) { invoke() }
             }
         )
     }
