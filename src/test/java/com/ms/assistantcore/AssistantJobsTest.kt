@@ -154,6 +154,18 @@ class AssistantJobsTest {
     }
 
     @Test
+    fun linksTheWebAddressInAnAnswer() {
+        val model = GlobalContext.get().get<MaGPTViewModel>()
+        model.resetSession(hrHelper())
+        // The answer reads the question backwards, so it holds www.acme.com.
+        model.askQuestion("Where is moc.emca.www?")
+        waitFor { !model.isProcessing.value }
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { LazyColumn { item(content = MessageBotItem(model.messages.single(), model.assistant, model, 0, 1)) } }
+        shows { links(activity.window.decorView).any { it.endsWith("www.acme.com") } }
+    }
+
+    @Test
     fun opensAnAssistantFromItsRowAndAsks() {
         Engage.domain = "acme"
         Engage.url = "standin.test:$port"
@@ -186,6 +198,12 @@ class AssistantJobsTest {
     private fun texts(view: View): List<String> = when (view) {
         is android.widget.TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun links(view: View): List<String> = when (view) {
+        is android.widget.TextView -> (view.text as? android.text.Spanned)?.let { it.getSpans(0, it.length, android.text.style.URLSpan::class.java).map { span -> span.url } }.orEmpty()
+        is ViewGroup -> (0 until view.childCount).flatMap { links(view.getChildAt(it)) }
         else -> emptyList()
     }
 
