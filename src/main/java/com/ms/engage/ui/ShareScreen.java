@@ -13095,7 +13095,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 		}
 	}
 
-    public WeakReference activity;
+    public WeakReference activity = new WeakReference<>(this);
     public String shareTitle = "";
     public String shareUrl = "";
     public boolean isSending = false;
