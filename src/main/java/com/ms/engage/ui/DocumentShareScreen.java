@@ -168,6 +168,11 @@ public class DocumentShareScreen extends EngageBaseActivity
 		if (!resp.isHandled) {
 			if (resp.isError) {
 				switch (requestType) {
+				// The public link could not be made: the error is shown and the loader hidden.
+				case 447:
+					mHandler.sendMessage(mHandler.obtainMessage(-1, 0, 0, resp.errorString));
+					mHandler.sendMessage(mHandler.obtainMessage(1, requestType, 4));
+					break;
 				// access roles and related actions: report the error, then mark the load as failed
 				case 378:
 				case 381:
@@ -220,8 +225,11 @@ public class DocumentShareScreen extends EngageBaseActivity
 
 		int what = msg.what;
 		if (what == 1) {
-			// arg2 4 means the request failed, whatever request it was
-			if (msg.arg2 == 4) {
+			// arg2 4 means the request failed: a failed public link only hides its loader, any
+			// other failure empties the access list
+			if (msg.arg2 == 4 && msg.arg1 == 447) {
+				toolBar.hideProgressLoaderInUI();
+			} else if (msg.arg2 == 4) {
 				((TextView) findViewById(R.id.empty_access_member)).setText(R.string.str_no_data_available);
 				findViewById(R.id.progressBar).setVisibility(View.GONE);
 				accessMembers.clear();
