@@ -3107,7 +3107,7 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 
 					ArrayList<AdvancedDocument> documentServerList = new ArrayList<AdvancedDocument>();
 
-					String[] requestParams = new String[] { folderId };
+					String[] requestParams = new String[] { docID };
 					MTransaction responseObject = new Transaction(1, requestParams, documentServerList);
 					((HashMap) Cache.fileUploadTransactionHashMap).put(responseObject.id, responseObject);
 					synchronized (Cache.lock) {
