@@ -44,8 +44,9 @@ public final class DescriptiveTextWatcher implements TextWatcher {
                 boolean enable = fragment.minLength != 0 ? s.length() >= fragment.minLength : s.length() > 0;
 
                     if (fragment.quiz.isQuestionMovement) {
-                        // On the last question the finish button is driven instead of next or
-                        // confirm.
+                        // An optional question never holds the buttons back. On the last question
+                        // the finish button is driven instead of next or confirm.
+                        enable |= !fragment.question.isMandatory;
                         if (fragment.quiz.questions.size() - 1 == fragment.questionPosition) {
                             ((QuizActivity) activity).finishBtnEnabledDisable(enable);
                         } else {
