@@ -255,6 +255,17 @@ class FeedJobsTest {
         assertTrue(until { FeedsCache.myFeedsList.any { it.feedMessage == "Move the team lunch to Friday?" && it.id.toInt() > 0 && it.pollOptionsList.contains("Maybe") } })
     }
 
+    @Test
+    fun aPollsSettingsIconForATeamOpensTheVisibilityChoice() {
+        val home = homeFeed()
+        myTeams()
+        val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
+            compose(home, "More", app.getString(R.string.str_create_a_poll))).setup().get()
+        pickRecipient(share, "Sto", "Store Team")
+        share.findViewById<View>(R.id.settings_icon).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
+        assertTrue(ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.option_one) != null)
+    }
+
     /** The view with [id] in the list item of the feed whose message holds [text] (its swipe actions). */
     private fun inRow(screen: BaseFeedListActivity, text: String, id: Int): View {
         var item: View = row(screen, text)
