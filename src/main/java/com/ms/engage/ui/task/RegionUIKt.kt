@@ -18,6 +18,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -59,7 +60,7 @@ fun RegionTaskItem(model: RegionTaskSummary, function: (RegionTaskSummary) -> Un
             containerColor = colorResource(R.color.cardWhite)
         )
     ) {
-        RegionTaskCardContent(summary = model, context = context)
+        RegionTaskCardContent(summary = model, context = context)(this, currentComposer, 0)
     }
 }
 
