@@ -158,7 +158,7 @@ fun DistrictTaskItem(
         shape = RoundedCornerShape(8.dp),
         colors = CardDefaults.cardColors(containerColor = colorResource(id = R.color.cardWhite)),
     ) {
-        TaskSummaryCardContent(model, context)
+        TaskSummaryCardContent(model, context).apply { Content() }
     }
 }
 
