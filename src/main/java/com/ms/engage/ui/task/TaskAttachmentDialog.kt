@@ -216,8 +216,7 @@ class TaskAttachmentDialog : BottomSheetDialogFragment(), View.OnClickListener {
 
     /**
      * The dialog is held weakly, so a late click cannot keep a dismissed fragment alive. clickId
-     * chooses the action: 1 cancel, 2 camera, 3 gallery, 4 document, and 0 is handed to the
-     * attachment adapter, where it matches no branch.
+     * chooses the action: 1 cancel, 2 camera, 3 gallery, 4 document.
      */
     private class TaskAttachmentClickListener(dialog: TaskAttachmentDialog, clickId: Int) : WeakRefDialogView<TaskAttachmentDialog>(dialog), View.OnClickListener {
         private var mClickId = clickId
@@ -316,7 +315,8 @@ class TaskAttachmentDialog : BottomSheetDialogFragment(), View.OnClickListener {
             attachmentAdapter =
                 TaskMediaUploadAdapter(
                     parentActivity, attachmentList,
-                    clickListener = TaskAttachmentClickListener(this, 0)
+                    // A row's retry goes to the file-level listener, whose action 0 queues the upload again.
+                    clickListener = com.ms.engage.ui.task.TaskAttachmentClickListener(this, 0)
                 )
             // A horizontal list means attachments appear as a single scrolling row.
             val layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
