@@ -23,8 +23,8 @@ object ShimmerCardPlaceholder2 : @Composable (LazyItemScope, Int) -> Unit {
         // The same value f sets both the padding passed to the helper and the card elevation in
         // dp, so changing it moves both together.
         val base = UiHelper.createPaddedFillMaxWidth(f, Modifier, 0.0f, 1, null).height(IntrinsicSize.Max).shimmer()
-        // The card has no content; the shimmer modifier on base alone draws the loading
-        // placeholder for each index.
+        // The card holds the grey blocks of a task card, which give it its height; the shimmer
+        // modifier on base animates them for each index.
         Card(
             modifier = base,
             shape = RoundedCornerShape(8.dp),
@@ -35,7 +35,7 @@ object ShimmerCardPlaceholder2 : @Composable (LazyItemScope, Int) -> Unit {
                 defaultElevation = f.dp
             )
         ) {
-
+            TaskCardContent.apply { Content() }
         }
 
     }
