@@ -9,12 +9,12 @@ import androidx.compose.runtime.Composable
 fun PeopleDialogContent(
     closeDialog: () -> Unit,
     projectID: String,
-    isMultiSelect: Boolean,
-    loadingProjectMembers: Boolean,
-    isBottomLoading: Boolean,
-    listType: Int,
-    initialLoading: Boolean,
-    viewDismiss: Boolean,
+    singleChoice: Boolean,
+    removeSelfUser: Boolean,
+    isRemoveGuestUser: Boolean,
+    maxUsers: Int,
+    isInviteFlow: Boolean,
+    isChatInviteFlow: Boolean,
     count: String
 ) {
     // All arguments pass straight through in the same order, so a change to PeopleDialogUI's
@@ -22,12 +22,12 @@ fun PeopleDialogContent(
     PeopleDialogUI(
         closeDialog,
         projectID,
-        isMultiSelect,
-        loadingProjectMembers,
-        isBottomLoading,
-        listType,
-        initialLoading,
-        viewDismiss,
+        singleChoice,
+        removeSelfUser,
+        isRemoveGuestUser,
+        maxUsers,
+        isInviteFlow,
+        isChatInviteFlow,
         count
     )
 }
