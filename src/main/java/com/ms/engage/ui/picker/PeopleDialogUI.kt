@@ -108,7 +108,7 @@ fun InviteDialog(
 fun PeopleDialogUI(
     closeDialog: () -> Unit,
     projectID: String,
-    includeSelf: Boolean,
+    singleChoice: Boolean,
     removeSelfUser: Boolean,
     isRemoveGuestUser: Boolean,
     maxUsers: Int,
@@ -155,7 +155,7 @@ fun PeopleDialogUI(
             isInviteFlow,
             isChatInviteFlow,
             maxUsers,
-            includeSelf
+            singleChoice
         )()
     }
 }

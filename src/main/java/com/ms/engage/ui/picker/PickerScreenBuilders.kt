@@ -58,7 +58,7 @@ class PickerScreenBuilder {
             PeopleDialogUI(
                 closeDialog = { controller.popBackStack() },
                 projectID = entry.arguments?.getString("projectID") ?: "",
-                includeSelf = true,
+                singleChoice = true,
                 removeSelfUser = false,
                 isRemoveGuestUser = true,
                 maxUsers = 1,
