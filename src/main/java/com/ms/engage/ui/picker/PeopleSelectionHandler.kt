@@ -357,19 +357,19 @@ class PeopleSelectionHandler(
 
     companion object
     {
-        // Applies a check or uncheck from a row. Either returns early after dismissing (multiple,
-        // checked) or updates the view model's selection; position is only forwarded to the
+        // Applies a check or uncheck from a row. Either returns early after dismissing (single
+        // choice, checked) or updates the view model's selection; position is only forwarded to the
         // callback.
         fun onUserSelectionChanged(
-            allowMultiple: Boolean, context: Context, position: Int, onDismiss: () -> Unit,
+            singleChoice: Boolean, context: Context, position: Int, onDismiss: () -> Unit,
             strQuickFind: MutableState<String>, peopleStateViewModel: SelectPeopleViewModel, isChecked: Boolean, user: EngageUser
         )
         {
-            // With multiple selection allowed, a checked user is handed straight to the hosting
+            // In a single-choice picker, a checked user is handed straight to the hosting
             // context as a one-item list and the picker closes; the view model's selection is not
             // touched on this path. If the context is not a SelectPeopleCallBack, the safe cast
             // skips the hand-off but the picker still dismisses.
-            if(allowMultiple && isChecked)
+            if(singleChoice && isChecked)
             {
                 (context as? SelectPeopleCallBack)?.setSelectedList(arrayListOf(user),position)
                 onDismiss.invoke()
