@@ -66,13 +66,14 @@ class RegionTaskCardContent(
     }
 
     /**
-     * Casting the composable lambda to its three-argument function form lets Compose callers that
-     * expect a ColumnScope content slot run this body directly; the Composer and change flags must
-     * be passed through unchanged or recomposition tracking breaks.
+     * Runs the body in the card's ColumnScope with the caller's Composer. The body is wrapped in a
+     * composable without arguments, whose compiled form is a (Composer, Int) function: the body's
+     * own composable lambda fails a cast to its three-argument form at run time (its arity reads
+     * as 2).
      */
     override fun invoke(innerPadding: ColumnScope, composer: Composer, changed: Int) {
         @Suppress("UNCHECKED_CAST")
-        (content as (ColumnScope, Composer, Int) -> Unit)(innerPadding, composer, changed)
+        (@Composable { content(innerPadding) } as (Composer, Int) -> Unit)(composer, 0)
     }
 
 }
