@@ -43,7 +43,7 @@ fun RollupUserItem(
         ),
         elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
     ) {
-        UserCardContent(engageUser, parentActivity, position)
+        UserCardContent(engageUser, parentActivity, position).invoke(this)
     }
 }
 
