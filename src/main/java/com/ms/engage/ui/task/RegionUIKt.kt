@@ -146,8 +146,8 @@ fun RegionTaskPreview(
                                 id = regionTasks[it].regionId,
                                 name = regionTasks[it].regionName
                             )
-                            // Route argument is the tapped region's id, e.g. "district/42".
-                            navController.navigate("district/$regionId")
+                            // Route argument is the tapped region's id, e.g. "regional_list/42".
+                            navController.navigate(TaskNavList.RegionalListView.route + regionId)
                         }
                     }
                 }
