@@ -86,8 +86,8 @@ fun DistrictTaskPreview(
                 ) {
                     itemsIndexed(region.districtList) { _, data ->
                         DistrictTaskItem(data) {
-                            // The area name goes into the route as-is.
-                            navController.navigate("place/${it.areaName}")
+                            // The area name goes into the store route as-is.
+                            navController.navigate(TaskNavList.StoreListView.route + it.areaName)
                         }
                     }
                 }
