@@ -471,6 +471,8 @@ public class EditProfileScreen extends EngageBaseActivity implements View.OnClic
                 if (frag != null && frag.isVisible()) {
                     EditAddressFragment addressFragment = (EditAddressFragment) frag;
                     ArrayList<String> returnData = addressFragment.getData();
+                    if (returnData == null)
+                        return;
                     ArrayList<String> backup = new ArrayList<>();
                     String msg;
 
@@ -504,8 +506,6 @@ public class EditProfileScreen extends EngageBaseActivity implements View.OnClic
                         }
                     }
 
-                    // For addresses a null result aborts only here, after the rebuild loop has
-                    // already run.
                     if (returnData != null) {
                         ArrayList<String> data = TextUtils.isEmpty(subFeild) ? returnData : backup;
                         msg = TextUtils.join(",", data);
