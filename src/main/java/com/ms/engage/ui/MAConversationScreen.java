@@ -165,12 +165,15 @@ public class MAConversationScreen extends EngageBaseActivity implements View.OnC
 
 		for (MModel model : selectedColleagues) {
 			// objectType 0 is a user. A positive numeric id, or an id found in the colleague
-			// cache, is sent as a user id. Anything else is treated as an invite by email.
-			// Long.parseLong throws on a non-numeric id that is not empty.
+			// cache, is sent as a user id. Anything else, a non-numeric id too, is treated as an
+			// invite by email.
 			if(model.objectType == 0) {
 				long id = 0;
 				if(model.id != null && !model.id.isEmpty()) {
-					id = Long.parseLong(model.id);
+					try {
+						id = Long.parseLong(model.id);
+					}catch (Exception e) {
+					}
 				}
 				if (id > 0 || MAColleaguesCache.getUserFromList(MAColleaguesCache.colleaguesList, model.id) != null){
 					builder.append(model.id);
