@@ -672,7 +672,10 @@ public class MAConversationScreen extends EngageBaseActivity implements View.OnC
 				if(model.objectType == 0) {
 					long id = 0;
 					if(model.id != null && !model.id.isEmpty()) {
-						id = Long.parseLong(model.id);
+						try {
+							id = Long.parseLong(model.id);
+						}catch (Exception e) {
+						}
 					}
 					// Unlike createGroupConversation, this also checks the "everyone" list before
 					// falling back to email.
