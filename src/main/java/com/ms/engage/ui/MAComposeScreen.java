@@ -8309,16 +8309,19 @@ public class MAComposeScreen extends ProjectBaseActivity implements View.OnClick
 							String tempEmail = "";
                             StringBuilder selectedUserIds = new StringBuilder();
                             StringBuilder selectedUserEmails = new StringBuilder();
-							// Users whose id is missing, empty or not positive, and who are not in
-							// colleaguesList, are sent by email. All others are sent by id. Each
-							// value gets a trailing ':' separator, so "12:34:" becomes "12:34"
-							// after trimString(1,0,...). A non-numeric id throws
-							// NumberFormatException here.
+							// Users whose id is missing, empty, not numeric or not positive, and who
+							// are not in colleaguesList, are sent by email. All others are sent by
+							// id. Each value gets a trailing ':' separator, so "12:34:" becomes
+							// "12:34" after trimString(1,0,...).
 							for (int i = 0; i < selectedColleagues.size(); i++) {
 								EngageUser selectedUser = (EngageUser) selectedColleagues.get(i);
 								long userId = 0;
-								if (selectedUser.id != null && !selectedUser.id.isEmpty())
-									userId = Long.parseLong(selectedUser.id);
+								if (selectedUser.id != null && !selectedUser.id.isEmpty()) {
+									try {
+										userId = Long.parseLong(selectedUser.id);
+									} catch (NumberFormatException e) {
+									}
+								}
 								if (userId <= 0 && MAColleaguesCache.getUserFromList(MAColleaguesCache.colleaguesList, selectedUser.id) == null) {
 									selectedUserEmails.append(selectedUser.emailId).append(":");
 								} else {
