@@ -318,6 +318,7 @@ public class EditProfileScreen extends EngageBaseActivity implements View.OnClic
                 frag.setArguments(bundle);
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, frag, EditProfileFragment.TAG).commitNow();
                 headerBar.setActivityName(profileData.label, _instance.get(), true);
+                isSkillsFlow = false;
             } else {
                 isActivityPerformed = true;
                 finish();
