@@ -692,6 +692,12 @@ class MANewChatListFragment : Fragment() {
         if (PushService.isRunning) PushService.getPushService()?.run { checkSocketAndConnect(parentActivity); registerPushNotifier(parentActivity) }
     }
 
+    override fun onStop() {
+        super.onStop()
+        // Stopped, the list hears no pushes; onStart registers it again.
+        PushService.getPushService()?.unRegisterPushNotifier(parentActivity)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         parentActivity = activity as MAChatListView?
