@@ -1865,6 +1865,12 @@ open class BaseQuestionsFeedListFragment : BaseFragmentBinding(), IGotFeedsList,
         parentActivity.updateCounts()
     }
 
+    override fun onStop() {
+        super.onStop()
+        // Stopped, the list hears no pushes; onStart registers it again.
+        PushService.getPushService()?.unRegisterPushNotifier(this)
+    }
+
     override fun getLayoutView(inflater: LayoutInflater, container: ViewGroup?): View {
         _binding = FeedsLayoutBinding.inflate(inflater, container, false)
         // Both binding fields point to the same inflated layout; the rest of the class reads only
