@@ -418,6 +418,12 @@ open class BaseRecognitionFeedListFragment : BaseFragmentBinding(),
         parentActivity.updateCounts()
     }
 
+    override fun onStop() {
+        super.onStop()
+        // Stopped, the list hears no pushes; onStart registers it again.
+        PushService.getPushService()?.unRegisterPushNotifier(this)
+    }
+
     override fun onResume() {
         super.onResume()
         if (PushService.isRunning) {
