@@ -30,7 +30,9 @@ import com.ms.engage.ui.InboxDmFragment
 import com.ms.engage.ui.LoginView
 import com.ms.engage.ui.MAComposeScreen
 import com.ms.engage.ui.MAAddInviteColleagueScreen
+import com.ms.engage.ui.MAConversationScreen
 import com.ms.engage.ui.MAGroupSettingsScreen
+import com.ms.engage.ui.NameConvScreen
 import com.ms.engage.ui.ProjectDetailsView
 import com.ms.engage.ui.ProjectMembersScreen
 import com.ms.engage.ui.people.ColleaguesListView
@@ -514,6 +516,27 @@ class ChatJobsTest {
             server.close()
             server = StandInServerProcess()
         }
+    }
+
+    /** The new chat screen (as a team page opens it when the team has its chat off) with Alice and someone the directory knows by a non-numeric id picked, and its header's [action] tapped. */
+    private fun newChatWithAliceAnd(intent: Intent, action: Int): MAConversationScreen {
+        signIn("bob")
+        listOf("101" to "Alice Archer", "x-7" to "Xena Young").forEach { (id, name) ->
+            MAColleaguesCache.addColleaguetoMasterAll(EngageUser(id, name).apply { emailId = "$id@acme.test"; presence = 1; presenceStr = "" })
+        }
+        val screen = open(MAConversationScreen::class.java, intent)
+        val rows = screen.findViewById<ViewGroup>(R.id.recycler)!!
+        assertTrue(texts(screen).toString(), until { "Xena Young" in texts(screen) })
+        for (name in listOf("Alice Archer", "Xena Young")) (0 until rows.childCount).map { rows.getChildAt(it) }.first { views(it).any { v -> v is TextView && v.text.toString() == name } }.performClick()
+        screen.onClick(View(screen).apply { id = R.id.action_btn; tag = action })
+        return screen
+    }
+
+    @Test
+    fun nextOnANewChatWithSomeoneOfANonNumericIdAsksForItsName() {
+        val screen = newChatWithAliceAnd(Intent(app, MAConversationScreen::class.java), R.string.str_next)
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(listOf(NameConvScreen::class.java.name, "101:x-7"), listOf(started.component!!.className, started.getStringExtra("userIds")))
     }
 
     @Test
