@@ -540,6 +540,18 @@ class ChatJobsTest {
     }
 
     @Test
+    fun createOnANewTeamChatWithSomeoneOfANonNumericIdSendsIt() {
+        try {
+            val screen = newChatWithAliceAnd(Intent(app, MAConversationScreen::class.java).putExtra("fromCreateTeam", true).putExtra("teamName", "Night Crew"), R.string.create)
+            assertTrue(until { requestsDone() })
+            assertFalse(screen.isDestroyed)
+        } finally {
+            server.close()
+            server = StandInServerProcess()
+        }
+    }
+
+    @Test
     fun whatBobTypesInTheChatShowsAliceThatHeIsTyping() {
         signIn("bob")
         val (socket, pushes) = aliceOnHerPushSocket()
