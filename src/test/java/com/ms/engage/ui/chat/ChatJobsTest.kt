@@ -231,6 +231,29 @@ class ChatJobsTest {
     }
 
     @Test
+    fun aNewChatToAGoogleContactOfANonNumericIdPickedFromTheSuggestionsInvitesThemByEmail() {
+        signIn("bob")
+        val contact = EngageUser("g-7", "Xena Young").apply { emailId = "xena@mail.test"; presence = 1; presenceStr = "" }
+        MAColleaguesCache.googleContactsColleagueList.add(contact)
+        val list = chatList()
+        views(list.window.decorView).filterIsInstance<TextView>().single { it.text.toString() == list.getString(R.string.str_new_chat) }.performClick()
+        val chat = open(MAComposeScreen::class.java, shadowOf(list).nextStartedActivity)
+        try {
+            val to = chat.findViewById<EditText>(R.id.to_edit_text)!!
+            "Xena".forEach { to.append(it.toString()) }
+            val rows = { shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.let { views(it) }.orEmpty().filterIsInstance<ListView>() }
+            assertTrue(until { rows().isNotEmpty() })
+            rows().single().performItemClick(rows().single().getChildAt(0), 0, 0)
+            chat.findViewById<EditText>(R.id.compose_message_edit_text)!!.setText("Welcome")
+            chat.findViewById<View>(R.id.send_btn_lyt)!!.performClick()
+            // The server has no user of that address to chat with, and says so.
+            assertTrue(until { ShadowToast.getTextOfLatestToast() == "Choose a colleague to chat with." })
+        } finally {
+            MAColleaguesCache.googleContactsColleagueList.remove(contact)
+        }
+    }
+
+    @Test
     fun aChatFromTheProfileOfAColleagueWithNoChatStartsOneThatIsThenListed() {
         signIn("bob")
         val list = chatList()
