@@ -541,6 +541,20 @@ class ChatJobsTest {
         }
     }
 
+    @Test
+    fun theChatListStoppedHearsNoPushesAndStartedAgainHearsThem() {
+        signIn("bob")
+        app.startService(Intent(app, PushService::class.java))
+        startServices()
+        val list = chatList()
+        val screen = opened.single { it.get() === list }
+        assertTrue(PushService.getPushService().pushNotfyListener === list)
+        screen.pause().stop()
+        assertFalse(PushService.getPushService().pushNotfyListener === list)
+        screen.restart().resume()
+        assertTrue(PushService.getPushService().pushNotfyListener === list)
+    }
+
     /** The new chat screen (as a team page opens it when the team has its chat off) with Alice and someone the directory knows by a non-numeric id picked, and its header's [action] tapped. */
     private fun newChatWithAliceAnd(intent: Intent, action: Int): MAConversationScreen {
         signIn("bob")
