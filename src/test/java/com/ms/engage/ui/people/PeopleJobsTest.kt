@@ -217,9 +217,8 @@ class PeopleJobsTest {
         assertTrue(listed<IAmFollowingColleagueFragment>(screen).toString(), until { "Carol Cole" in listed<IAmFollowingColleagueFragment>(screen) })
     }
 
-    @Test
-    fun anEditedOwnProfileIsSavedOnTheServer() {
-        signIn("bob")
+    /** The editor of Bob's own profile's Overview group, as its edit button opens it, with the people screen and the profile under it. */
+    private fun overviewEditor(): Triple<ColleaguesListView, SelfProfileView, EditProfileScreen> {
         // Editing needs a server of 12.6 or later, read from "mangoapps_current_version", which the
         // sign-in does not store yet: the version the stand-in's sign-in reports.
         com.ms.engage.utils.PulsePreferencesUtility.get(app).edit().putString("mangoapps_current_version", "15.6").commit()
@@ -235,11 +234,21 @@ class PeopleJobsTest {
         // The groups show their edit buttons once the profile's edit mode (437) is in.
         until { info.recyclerView.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.edit)?.visibility == View.VISIBLE }
         info.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val edit = next(profile, EditProfileScreen::class.java)
+        return Triple(people, profile, next(profile, EditProfileScreen::class.java))
+    }
+
+    /** The editor's field showing [text] set to [value], then its header's Save (a text button, which the screen knows by the action_btn id). */
+    private fun saveField(edit: EditProfileScreen, text: String, value: String) {
         val fields = edit.supportFragmentManager.fragments.filterIsInstance<EditProfileFragment>().single().requireView()
-        views(fields).filterIsInstance<EditText>().single { it.text.toString() == "Store Associate" }.setText("Shift Lead")
-        // The header's Save (a text button, which the screen knows by the action_btn id).
+        views(fields).filterIsInstance<EditText>().single { it.text.toString() == text }.setText(value)
         views(edit.window.decorView).first { it.id == R.id.action_btn && it.tag == R.string.save_txt }.performClick()
+    }
+
+    @Test
+    fun anEditedOwnProfileIsSavedOnTheServer() {
+        signIn("bob")
+        val (people, profile, edit) = overviewEditor()
+        saveField(edit, "Store Associate", "Shift Lead")
         assertTrue(until { "\"job_title\":\"Shift Lead\"" in onServer("v2/users/102.json?new_profile=true") })
         assertTrue(until { edit.isFinishing })
         // Back on the profile (the editor's result), its header shows the new title, as the Everyone list's row does.
@@ -253,6 +262,18 @@ class PeopleJobsTest {
         val row = { list: androidx.recyclerview.widget.RecyclerView -> (0 until list.childCount).map { texts(list.getChildAt(it)) }.firstOrNull { "Bob Baker" in it } }
         val list = everyone()
         assertTrue(row(list).toString(), until { row(list)?.contains("Shift Lead") == true })
+    }
+
+    @Test
+    fun afterTheSkillsPickerIsLeftWithBackSaveStillSendsTheProfile() {
+        signIn("bob")
+        val edit = overviewEditor().third
+        // The skills picker, as a skills field opens it over the editor, then the back key.
+        edit.showSkillsFragment("Skills")
+        edit.handleBack()
+        assertTrue(until { "Retail" in texts(edit.window.decorView) })
+        saveField(edit, "Retail", "Stock Room")
+        assertTrue(until { "\"department\":\"Stock Room\"" in onServer("v2/users/102.json?new_profile=true") })
     }
 
     @Test
