@@ -248,6 +248,25 @@ class ActionCenterJobsTest {
 
     private fun views(v: View): List<View> = listOf(v) + (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf())
 
+    /** The list screen [type], opened while the push service runs, hears its pushes; stopped, it no longer does. */
+    private fun stoppedHearsNoPushes(type: Class<out androidx.fragment.app.FragmentActivity>) {
+        server.signInApp(app, "bob", "bob-pass")
+        val service = Robolectric.buildService(com.ms.engage.communication.PushService::class.java).create()
+        com.ms.engage.communication.PushService.setRunning(true)
+        try {
+            val screen = Robolectric.buildActivity(type).setup()
+            val list = screen.get().supportFragmentManager.fragments.single { it is com.ms.engage.callback.IPushNotifier }
+            assertTrue(service.get().pushNotfyListener === list)
+            screen.pause().stop()
+            assertFalse(service.get().pushNotfyListener === list)
+        } finally {
+            service.destroy()
+        }
+    }
+
+    @Test
+    fun theRecognitionsListStoppedHearsNoPushes() = stoppedHearsNoPushes(RecognitionListView::class.java)
+
     @Test
     fun theAwardsEntryShowsTheRewardCatalogue() {
         server.signInApp(app, "bob", "bob-pass")
