@@ -268,6 +268,9 @@ class ActionCenterJobsTest {
     fun theRecognitionsListStoppedHearsNoPushes() = stoppedHearsNoPushes(RecognitionListView::class.java)
 
     @Test
+    fun theQuestionsListStoppedHearsNoPushes() = stoppedHearsNoPushes(com.ms.engage.ui.feed.questions.QuestionsActivity::class.java)
+
+    @Test
     fun theAwardsEntryShowsTheRewardCatalogue() {
         server.signInApp(app, "bob", "bob-pass")
         // As the menu's Awards entry opens it (no extras): the catalogue to redeem points from.
