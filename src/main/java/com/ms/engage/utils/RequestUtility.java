@@ -1802,10 +1802,10 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
             TransactionQManager.getInstance().addRoRToQueue(trans);
         }
 
-    public static void getLibraryItemsList(ICacheModifiedListener iCacheModifiedListener,  String libraryId, LibraryCategoryModel categoryModel, boolean isLoadMore) {
+    public static void getLibraryItemsList(ICacheModifiedListener iCacheModifiedListener,  String libraryId, LibraryCategoryModel categoryModel, boolean fromStart) {
         if (Engage.completeUrl != null) {
             int start = 0;
-            if (!isLoadMore) {
+            if (!fromStart) {
                 start = categoryModel.getItemList().size();
             }
             String sortFilter = "aso";
