@@ -27,7 +27,7 @@ class RegionTaskCardContent(
     val context: Context
 ) : Function3<ColumnScope, Composer, Int, Unit> {
 
-    // Card body; compiled to a (ColumnScope, Composer, Int) function by the Compose compiler
+    // Card body, run by invoke in the card's ColumnScope
     private val content: @Composable ColumnScope.() -> Unit = {
         Row(Modifier.fillMaxWidth().padding(12.dp), Arrangement.Start, Alignment.CenterVertically) {
             // The 7f and 3f weights split the row width 70/30 between the text column and the
