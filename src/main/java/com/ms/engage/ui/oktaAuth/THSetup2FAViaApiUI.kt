@@ -122,9 +122,11 @@ fun THSetup2FAViaApiUI(vm: THSetup2FAViaApiViewModel, body: String? , closeActiv
     // branches therefore act on a controller that already has its graph set.
     SetupApiNavHost(mContext, vm, oktaVerifyMail, mobileNo, countryCode, otp, closeActivity, navController, listBody.value, activateLink, resendLink, skipLink, handleBackButton)
 
-    // This is evaluated on every recomposition, so each branch runs again whenever this composable
-    // recomposes while the state is unchanged.
-    when(val state = vm.state.collectAsState().value){
+    // Each branch runs once for each new state, not again when this composable recomposes while the
+    // state is unchanged.
+    val state = vm.state.collectAsState().value
+    LaunchedEffect(state) {
+    when(state){
 
         is Setup2FAApiState.Loading -> {
 
@@ -223,6 +225,7 @@ fun THSetup2FAViaApiUI(vm: THSetup2FAViaApiViewModel, body: String? , closeActiv
         is Setup2FAApiState.ResendOTP -> {
           vm.showProgressBar.value = false
         }
+    }
     }
 }
 
