@@ -204,10 +204,12 @@ fun THSetup2FAViaApiUI(vm: THSetup2FAViaApiViewModel, body: String? , closeActiv
                         if(optionalSetupAvailable){
                             //skip optional setup
                             val linlks = `object`.getJSONObject("_links")
-                            // getJSONObject throws if "skip" is missing. The loop above only found
-                            // that an optional factor exists; it did not check for the link.
-                            val skip = linlks.getJSONObject("skip").getString("href")
-                            vm.skipMFA(skip)
+                            // The loop above only found that an optional factor exists; the answer
+                            // may still give no skip link, and then nothing further happens here.
+                            if (linlks.has("skip")) {
+                                val skip = linlks.getJSONObject("skip").getString("href")
+                                vm.skipMFA(skip)
+                            }
                         }
 
                     } else {
