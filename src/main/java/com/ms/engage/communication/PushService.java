@@ -210,9 +210,9 @@ public class PushService extends MAMService implements IPushListener, ICacheModi
             // the login screen, after posting the error text when it is not blank.
             if (reqId == 1 || reqId == 251) {
                 if(_internalTxnResponse.errorString!=null && _internalTxnResponse.errorString.trim().length()>0){
-                    // new Handler() binds to the looper of the calling thread, so this must run on
-                    // a thread that has a Looper.
-                    new Handler().post(new ErrorMessageRunnable(_internalTxnResponse.errorString));
+                    // The reply comes on a request thread, so the message is shown from the main
+                    // thread's looper.
+                    new Handler(Looper.getMainLooper()).post(new ErrorMessageRunnable(_internalTxnResponse.errorString));
                 }
                 Utility.logoutOnDeviceDisabledForService(_instance.get(), PushService.this.getIHttpTransactionListener(), "");
                 showLoginUI();
