@@ -285,9 +285,9 @@ public class PushService extends MAMService implements IPushListener, ICacheModi
             }
     		
         }
-        // Request types 1, 2 and 251 report a successful login to the refresh listener even if the
-        // transaction carried an error above.
-        if(reqId == 2 || reqId == 1 || reqId == 251){
+        // Request types 1, 2 and 251 report a successful login to the refresh listener; a login (1
+        // or 251) that carried an error above does not, as it signed the user out.
+        if(reqId == 2 || ((reqId == 1 || reqId == 251) && !_internalTxnResponse.isError)){
         	if(refreshListener != null)
         		refreshListener.loggedInSuccessfully();
         }
