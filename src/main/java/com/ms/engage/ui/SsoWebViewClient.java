@@ -235,7 +235,9 @@ public final class SsoWebViewClient extends WebViewClient {
         LoginDialog rtDialog = LoginDialog.Companion.newInstance(host);
 
         if(rtDialog!=null && ssoView.activity.getSupportFragmentManager() != null) {
-            // Cancelling the dialog cancels the HTTP auth request so that the load does not hang.
+            // Signing in hands the typed name and password to the HTTP auth request; cancelling the
+            // dialog cancels it so that the load does not hang.
+            rtDialog.setListener(handler::proceed);
             rtDialog.setListener(handler::cancel);
             rtDialog.show(ssoView.activity.getSupportFragmentManager(), "LoginDialog");
         }
