@@ -9,9 +9,12 @@ import com.ms.engage.Cache.EngageMMessage
 import com.ms.engage.Engage
 import com.ms.engage.callback.IGotIMPushCallback
 import com.ms.engage.callback.IPushNotifier
+import com.ms.engage.callback.IRefreshListener
 import com.ms.masharemodule.StandInServerProcess
 import org.json.JSONObject
+import com.ms.engage.utils.RequestUtility
 import com.ms.engage.utils.Utility
+import ms.imfusion.comm.ICacheModifiedListener
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -102,5 +105,25 @@ class PushServiceTest {
         assertNull(PushListener.getInstance())
         assertFalse(Cache.isPushSubscribedSuccessfully)
         assertNull(shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm())
+    }
+
+    @Test
+    fun aRefusedSignInIsNotReportedAsLoggedIn() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val service = Robolectric.buildService(PushService::class.java).create().get()
+        var loggedIn = false
+        service.refreshListener = object : IRefreshListener {
+            override fun loggingIn() {}
+            override fun loggedInSuccessfully() { loggedIn = true }
+            override fun presentProgressDialog(type: Int) {}
+            override fun hideProgressDialog(type: Int) {}
+        }
+        Engage.domain = "acme"
+        Engage.url = "standin.test:${server.port}"
+        var answered = false
+        RequestUtility.sendLoginRequest(ICacheModifiedListener { service.cacheModified(it).also { answered = true } }, app, "bob", "wrong")
+        waitFor { answered }
+        assertTrue(answered)
+        assertFalse(loggedIn)
     }
 }
