@@ -13247,9 +13247,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                             "", "", Utility.getFelixID((Context) activity.get()), selectedUser.id,
                             String.valueOf(System.currentTimeMillis()), "", "", mFinalString,
                             getMyUserImageUrl(), "", "", "", "false", 0, "false");
-                    FeedsCache.getInstance().addColleaguesFeed(feed, 0, true);
-                    FeedsCache.getInstance().addWallFeed(feed, 0);
-                    FeedsCache.getInstance().addFeed(feed, 0);
+                    FeedsCache.getInstance().addColleaguesFeed(feed2, 0, true);
+                    FeedsCache.getInstance().addWallFeed(feed2, 0);
+                    FeedsCache.getInstance().addFeed(feed2, 0);
 
                     RequestUtility.sendColleagueWallRequest("[]", messageText, selectedUser.id, feedId,
                             getFirstImagePath(), getSelectedHashTagsText(), (ICacheModifiedListener) activity.get());
