@@ -13187,8 +13187,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 this.messageText = textFromSpan;
                 if (selectedPeople.size() > 0 || selectedProjects.size() > 0) {
                     if (uploadModel == null) {
-                        feed.feedRequestResponse = 1;
-                        Object[] objArray = Utility.getAttachmentIds(feed);
+                        feed2.feedRequestResponse = 1;
+                        Object[] objArray = Utility.getAttachmentIds(feed2);
                         ArrayList files = (ArrayList) objArray[1];
                         if (files != null && files.size() > 0) {
 
@@ -13225,16 +13225,16 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                                 "", "", Utility.getFelixID((Context) activity.get()), selectedUser.id,
                                 String.valueOf(System.currentTimeMillis()), "", "",
                                 mFinalString, getMyUserImageUrl(), "", "", "", "false", 0, "false");
-                        feed.feedRequestResponse = 1;
+                        feed2.feedRequestResponse = 1;
 
                         MAUploadModel mUploadModel = MAUploadModelQManager.getInstance().getModelById(uploadModel.modelId);
                         ((Feed) mUploadModel.modelObj).feedMessage = messageText;
                         mUploadModel.isSendClicked = true;
 
-                        MAUploadModelQManager.getInstance().sendRequestForFeed(feed, fromPostDetail,hasPendingSchedule, feedType,postType);
-                        FeedsCache.getInstance().addColleaguesFeed(feed, 0, true);
-                        FeedsCache.getInstance().addFeed(feed, 0);
-                        FeedsCache.getInstance().addWallFeed(feed, 0);
+                        MAUploadModelQManager.getInstance().sendRequestForFeed(feed2, fromPostDetail,hasPendingSchedule, feedType,postType);
+                        FeedsCache.getInstance().addColleaguesFeed(feed2, 0, true);
+                        FeedsCache.getInstance().addFeed(feed2, 0);
+                        FeedsCache.getInstance().addWallFeed(feed2, 0);
                         handleSendOrFinish();
                     }
                 } else {
