@@ -6034,7 +6034,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
     public boolean isAwardSelection;
 
     public boolean hasAttachments;
-    public ArrayList excludedUsers;
+    public ArrayList excludedUsers = new ArrayList<>();
     public int pendingSelection;
     public String folderId = "";
 
