@@ -6232,8 +6232,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 }
 
                 case 524:
-                    // 524 posts the feed and then falls through to 527, which posts the same feed
-                    // again, so a 524 reply sends two identical messages.
+                    // 524 posts the feed and then falls through to 527, which posts the reply's
+                    // data, so a 524 reply sends two messages.
                     objHashMap = (HashMap<String, Object>) response.get("data");
                     if (objHashMap.containsKey("feed")) {
                         Feed feed = (Feed) objHashMap.get("feed");
@@ -6244,8 +6244,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
                 case 527:
                     objHashMap = (HashMap<String, Object>) response.get("data");
                     if (objHashMap.containsKey("feed")) {
-                        Feed feed = (Feed) objHashMap.get("feed");
-                        msg = mHandler.obtainMessage(1, handlerFrom, 3, feed);
+                        msg = mHandler.obtainMessage(1, handlerFrom, 3, objHashMap);
                         mHandler.sendMessage(msg);
                     }
                     break;
