@@ -7318,9 +7318,9 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 						} else if (autoCompleteInput.isFocused() && autoCompleteInput.getAdapter() != null) {
 							((TeamPeopleSelector) autoCompleteInput.getAdapter()).updateSearchResult();
 							autoCompleteInput.showDropDown();
-						} else if (ccAutoCompleteInput.getAdapter() != null) {
-							((TeamPeopleSelector) ccAutoCompleteInput.getAdapter()).updateSearchResult();
-							ccAutoCompleteInput.showDropDown();
+						} else if (ccAutoComplete.getAdapter() != null) {
+							((TeamPeopleSelector) ccAutoComplete.getAdapter()).updateSearchResult();
+							ccAutoComplete.showDropDown();
 						}
 					}
 				} else {
