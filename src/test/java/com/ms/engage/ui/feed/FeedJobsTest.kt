@@ -237,6 +237,20 @@ class FeedJobsTest {
             .setup().get().findViewById<EditText>(R.id.compose_msg).text.toString())
     }
 
+    @Test
+    fun aPostWrittenOnAColleaguesWallIsListedWhileItIsSent() {
+        homeFeed()
+        val profile = Robolectric.buildActivity(com.ms.engage.ui.ColleagueProfileView::class.java,
+            Intent(app, com.ms.engage.ui.ColleagueProfileView::class.java).putExtra("felixId", "101")).setup().get()
+        // Her profile's Write on wall opens the compose screen on her wall.
+        profile.writeOnWall()
+        val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        share.findViewById<EditText>(R.id.compose_msg).setText("Welcome to the team, Alice!")
+        send(share)
+        // The post the screen built is listed in the home feed while it is sent.
+        assertTrue(FeedsCache.myFeedsList.any { it === share.feed2 })
+    }
+
     /** The header action of the compose screen tagged [tag] (its next, send or publish step). */
     private fun action(share: Activity, tag: Int) =
         views(share.window.decorView).first { it.id == R.id.action_btn && it.tag == tag }.performClick()
