@@ -294,7 +294,7 @@ public class ChatNotificationsListAdapter extends BaseAdapter
 				// filter is cleared.
 				if (((EngageMMessage)item.lastMessage).ackStatus == 3) 
 				{
-					if (item.lastMessage.messageAckType == 1 && item.lastMessage.sender.equals(Engage.felixId)) 
+					if (item.lastMessage.messageAckType == 1 && item.lastMessage.sender != null && item.lastMessage.sender.equals(Engage.felixId)) 
 					{
 						ackImg.setVisibility(View.VISIBLE);
 						ackImg.setPadding(2, 5, 2, 0);
@@ -309,7 +309,7 @@ public class ChatNotificationsListAdapter extends BaseAdapter
 				}
 				else if (((EngageMMessage)item.lastMessage).ackStatus == 2)
 				{
-					if (item.lastMessage.messageAckType == 1 && item.lastMessage.sender.equals(Engage.felixId)) 
+					if (item.lastMessage.messageAckType == 1 && item.lastMessage.sender != null && item.lastMessage.sender.equals(Engage.felixId)) 
 					{
 						ackImg.setVisibility(View.VISIBLE);
 						ackImg.setPadding(2, 5, 2, 0);
