@@ -203,6 +203,7 @@ fun ShowEventItem(shape: RoundedCornerShape, model: UACModuleModel, startForResu
             }
             Button(onClick = EventButtonClickAction(context, model, 2), colors = ButtonDefaults.buttonColors(backgroundColor = colorResource(R.color.theme_color), contentColor = colorResource(R.color.white))
                 , modifier = Modifier.padding(0.dp)) {
+                Text(text = model.btnTxt, color = colorResource(R.color.white))
             }
         }
         // The date badge on the right appears only when both month and day text are present;
