@@ -121,13 +121,13 @@ class PeopleSelectionHandler(
             horizontalAlignment = Alignment.Start
         )
         {
-            // Small rounded bar centred at the top of the sheet; top padding is inside the 5 dp
-            // height, so the visible bar is thinner than 5 dp.
+            // Small rounded bar centred at the top of the sheet; the top padding comes before the
+            // 5 dp height, so the bar keeps its full 5 dp below a 14 dp gap.
             Box(
                 modifier = Modifier
+                    .padding(top = 14.dp)
                     .width(36.dp)
                     .height(5.dp)
-                    .padding(top = 14.dp)
                     .background(lightGrayColor, RoundedCornerShape(5.dp))
                     .align(Alignment.CenterHorizontally)
             )
