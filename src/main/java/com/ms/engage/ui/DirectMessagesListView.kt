@@ -559,18 +559,23 @@ class DirectMessagesListView : EngageBaseActivity(), OnHeaderItemClickListener, 
                     R.drawable.more_action -> {
                         // More
                         var dmFeeds: ArrayList<Feed>? = null
-                        when (currentHeader) {
-                            UNREAD -> {
+                        // The page shown, not its position: approvals and archived sit at other
+                        // positions on a 13.1 server and in restricted or limited mode.
+                        when (currentFragment) {
+                            is UnreadDmFragment -> {
                                 dmFeeds = FeedsCache.unreadDirectMessagesList
 
                             }
-                            PINNED -> {
+                            is PinnedDmFragment -> {
                                 dmFeeds = FeedsCache.pinnedDirectMessagesList
                             }
-                            DRAFT -> {
+                            is DraftDmFragment -> {
                                 dmFeeds = FeedsCache.draftDirectMessagesList
                             }
-                            ARCHIVED -> {
+                            is ApprovalsDmFragment -> {
+                                dmFeeds = FeedsCache.approvalsDirectMessagesList
+                            }
+                            is ArchivedDmFragment -> {
                                 dmFeeds = FeedsCache.archivedDirectMessagesList
 
                             }
@@ -634,7 +639,7 @@ class DirectMessagesListView : EngageBaseActivity(), OnHeaderItemClickListener, 
             R.id.smContentView -> {
                 // A draft's row reopens the draft in the compose screen, to send it or save it again; any other
                 // row opens the message's details, as the feed lists open a feed.
-                val draft = (if (currentHeader == DRAFT) FeedsCache.draftDirectMessagesList.getOrNull(v.tag as Int) else null) as? DirectMessage
+                val draft = (if (currentFragment is DraftDmFragment) FeedsCache.draftDirectMessagesList.getOrNull(v.tag as Int) else null) as? DirectMessage
                 if (draft == null) {
                     val message = (generateSequence(v.parent) { it.parent }.filterIsInstance<RecyclerView>().firstOrNull()?.adapter as? DirectMessagesRecyclerAdapter)?.feedList?.getOrNull(v.tag as Int) as? Feed ?: return
                     isActivityPerformed = true
