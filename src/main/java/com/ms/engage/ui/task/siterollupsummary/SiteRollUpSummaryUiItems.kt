@@ -1166,8 +1166,10 @@ object SiteRollUpSummaryUiItems {
                                 selectedParent = details
                             }
                         }
+                        // The chosen parent becomes the selected one and its roll-up is loaded.
                         MultipleParents(selectedParent = selectedParent, parents, onClicked = {
-                            navController.navigate(filterDesc.orEmpty())
+                            viewModel.selectedParentId.value = it.id
+                            viewModel.loadData(it.id, viewModel.dueDateFilter.value.orEmpty())
                         })
                     } else {
                         Text(
