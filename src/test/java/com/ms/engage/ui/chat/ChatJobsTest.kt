@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import com.ms.engage.Cache.Cache
+import com.ms.engage.Cache.EngageMMessage
 import com.ms.engage.Cache.EngageUser
 import com.ms.engage.Cache.MAColleaguesCache
 import com.ms.engage.Cache.MAConversationCache
@@ -24,6 +25,7 @@ import com.ms.engage.R
 import com.ms.engage.communication.PushListener
 import com.ms.engage.communication.PushService
 import com.ms.engage.invitecontacts.SelectColleaguesScreen
+import com.ms.engage.ui.ChatNotificationsListAdapter
 import com.ms.engage.ui.DirectMessagesListView
 import com.ms.engage.ui.FeedDetailsView
 import com.ms.engage.ui.InboxDmFragment
@@ -41,6 +43,7 @@ import com.ms.engage.utils.Utility
 import com.ms.masharemodule.StandInServerProcess
 import com.ms.masharemodule.StandInServerProcess.Companion.seeded
 import com.ms.masharemodule.StandInServerProcess.Companion.seededTime
+import ms.imfusion.model.MConversation
 import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
@@ -70,6 +73,7 @@ import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 import java.time.Duration
+import java.util.Vector
 import javax.net.ssl.SSLSocketFactory
 
 /** The chats of Bob (and Alice) against the stand-in server's chats (stubs/server/seed.json "conversations"). */
@@ -836,5 +840,19 @@ class ChatJobsTest {
         assertTrue(until { shows(chat, "Yes, I can take it.") })
         aliceRequests(socket, pushes, 264, """"c-101-102","101","composing","","Alice Archer","chat"""")
         assertTrue(until { chat.findViewById<View>(R.id.gallery_container).isShown })
+    }
+
+    @Test
+    fun aChatsLastMessageWithNoSenderThatAsksForAnAcknowledgementIsListedWithoutTheIcon() {
+        signIn("bob")
+        val screen = open(Activity::class.java)
+        // A system message (no sender) asking to be acknowledged, delivered.
+        val chat = MConversation("9901", "Store Team", 0).apply {
+            isGroup = true
+            lastMessage = EngageMMessage(null, "9902", "Doors open at 8.".toByteArray(), 0, 0, 0L, "").apply { ackStatus = 3; messageAckType = 1 }
+        }
+        val row = ChatNotificationsListAdapter(screen, screen, Vector(listOf(chat)), null).getView(0, null, ListView(screen))
+        assertTrue(views(row).any { it.id == R.id.msg_txt && (it as TextView).text.toString() == "Doors open at 8." })
+        assertEquals(View.GONE, row.findViewById<View>(R.id.ack_img).visibility)
     }
 }
