@@ -8,7 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.TextView
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.compose.setContent
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -24,7 +29,9 @@ import com.ms.engage.ui.feed.BaseFeedListActivity
 import com.ms.engage.ui.feed.recognition.BaseRecognitionFeedListFragment
 import com.ms.engage.ui.feed.recognition.RecognitionListView
 import com.ms.engage.ui.reward.RewardActivity
+import com.ms.engage.ui.uac.composeui.ShowEventItem
 import com.ms.engage.ui.uac.viewmodel.UACApprovalFeedDetailsState
+import com.ms.engage.ui.uac.viewmodel.UACEventModel
 import com.ms.engage.ui.uac.viewmodel.UACModuleModel
 import com.ms.engage.ui.uac.viewmodel.UacApprovalsViewModel
 import com.google.gson.Gson
@@ -291,5 +298,18 @@ class ActionCenterJobsTest {
         Robolectric.buildActivity(RewardActivity::class.java, Intent().putExtra("type", "REDEEM_HISTORY")).setup().get()
         assertTrue(shown().toString(), until { shown().any { "Team Player" in it } })
         assertTrue(shown().toString(), shown().any { "Given by Alice Archer" in it })
+    }
+
+    @Test
+    fun anEventRowsButtonShowsItsText() {
+        val controller = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup()
+        val screen = controller.get()
+        val event = UACModuleModel(id = "5101", title = "Store team lunch", btnTxt = "RSVP", uacEventModel = UACEventModel(allDay = true))
+        screen.setContent { ShowEventItem(RoundedCornerShape(5.dp), event, rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {}) }
+        // The row's button names its action (it showed no text).
+        assertTrue(shown().toString(), until { "RSVP" in shown() })
+        // The screen ends and its last frames run, so the next test's screens still recompose.
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 }
