@@ -5,18 +5,25 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.ListView
+import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResult
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import com.ms.engage.Cache.TaskCache
 import com.ms.engage.Engage
 import com.ms.engage.R
 import com.ms.engage.ui.AdvancedTaskAddEdit
+import com.ms.engage.ui.task.siterollupsummary.LevelDetails
+import com.ms.engage.ui.task.siterollupsummary.LevelSummary
+import com.ms.engage.ui.task.siterollupsummary.SiteRollUpSummaryUiItems
+import com.ms.engage.ui.task.siterollupsummary.SiteRollupCountryViewModel
 import com.ms.engage.ui.task.siterollupsummary.TaskRollupSummaryActivity
 import com.ms.engage.ui.task.viewmodel.TaskListState
 import com.ms.engage.utils.RequestUtility
@@ -320,5 +327,28 @@ class TaskJobsTest {
         val screen = Robolectric.buildActivity(TaskRollupSummaryActivity::class.java, Intent(app, TaskRollupSummaryActivity::class.java)
             .putExtra("FROM_LINK", true).putExtra("userSiteId", "R1").putExtra("siteType", "REGION").putExtra("filter", "THIS_MONTH")).setup().get()
         assertTrue(texts(screen.window.decorView).toString(), until { texts(screen.window.decorView).containsAll(listOf("Acme Downtown", "Acme Riverside")) })
+    }
+
+    /** A site admin of two regions picks the other one from the roll-up's parents. */
+    @Test
+    fun aParentPickedFromTheRollUpsParentsIsTheOneLoaded() {
+        signIn("alice", "alice-pass")
+        val controller = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup()
+        val screen = controller.get()
+        val parents = arrayListOf(LevelDetails("R1", "North Region", "REGION"), LevelDetails("R2", "South Region", "REGION"))
+        screen.setContent { SiteRollUpSummaryUiItems.ParentSiteView("This month", parents, LevelSummary("R1", "North Region"), "#E53935", "#43A047", {}, rememberNavController()) }
+        // The parents' dropdown, then the other region in it (its menu is a window of its own).
+        val windows = { (WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }.get(WindowManagerGlobal.getInstance()) as List<*>).map { it as View } }
+        val tap = { text: String -> generateSequence(windows().flatMap { nodes(it) }.last { text in texts(it) }) { it.parent }
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!() }
+        assertTrue(until { windows().any { "North Region" in texts(it) } })
+        tap("North Region")
+        assertTrue(until { windows().any { "South Region" in texts(it) } })
+        tap("South Region")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals("R2", androidx.lifecycle.ViewModelProvider(screen)[SiteRollupCountryViewModel::class.java].selectedParentId.value)
+        // The screen ends and its last frames run, so the next test's screens still recompose.
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 }
