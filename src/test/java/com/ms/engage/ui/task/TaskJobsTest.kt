@@ -9,6 +9,7 @@ import android.view.WindowManagerGlobal
 import android.widget.ListView
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResult
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -40,6 +41,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
@@ -348,6 +350,24 @@ class TaskJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals("R2", androidx.lifecycle.ViewModelProvider(screen)[SiteRollupCountryViewModel::class.java].selectedParentId.value)
         // The screen ends and its last frames run, so the next test's screens still recompose.
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** The people picker, as a task's assignee opens it, drawn: its sheet's handle bar shows at its top (36 x 5 dp, 14 dp down). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun thePeoplePickersSheetDrawsItsHandleBar() {
+        signIn("bob", "bob-pass")
+        val controller = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup()
+        val screen = controller.get()
+        screen.setContent { com.ms.engage.ui.picker.PeopleDialogUI({}, "", true, false, true, 0, count = "") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val sheet = screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        val shot = android.graphics.Bitmap.createBitmap(sheet.width, sheet.height, android.graphics.Bitmap.Config.ARGB_8888)
+        sheet.draw(android.graphics.Canvas(shot))
+        val y = (16 * sheet.resources.displayMetrics.density).toInt()
+        assertEquals(Integer.toHexString(com.ms.engage.ui.picker.lightGrayColor.toArgb()), Integer.toHexString(shot.getPixel(sheet.width / 2, y)))
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
