@@ -10,18 +10,21 @@ import java.util.Hashtable
 
 /**
  * The direct messages screen's more-options popup: "mark all as read" marks every unread message
- * of the list being shown (all, unread, pinned, drafts or archived) as read.
+ * of the list being shown (all, unread, pinned, drafts, approvals or archived) as read.
  */
 class MoreOptionsItemClickListener(val activity: DirectMessagesListView) : AdapterView.OnItemClickListener {
 
     override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         activity.moreOptionsPopup?.dismiss()
         if (parent.getItemAtPosition(position) as Int != R.string.str_mark_all_as_read) return
-        val feeds: List<Feed> = when (activity.currentHeader) {
-            DirectMessagesListView.UNREAD -> FeedsCache.unreadDirectMessagesList
-            DirectMessagesListView.PINNED -> FeedsCache.pinnedDirectMessagesList
-            DirectMessagesListView.DRAFT -> FeedsCache.draftDirectMessagesList
-            DirectMessagesListView.ARCHIVED -> FeedsCache.archivedDirectMessagesList
+        // The page shown, not its position: approvals and archived sit at other positions on a
+        // 13.1 server and in restricted or limited mode.
+        val feeds: List<Feed> = when (activity.currentFragment) {
+            is UnreadDmFragment -> FeedsCache.unreadDirectMessagesList
+            is PinnedDmFragment -> FeedsCache.pinnedDirectMessagesList
+            is DraftDmFragment -> FeedsCache.draftDirectMessagesList
+            is ApprovalsDmFragment -> FeedsCache.approvalsDirectMessagesList
+            is ArchivedDmFragment -> FeedsCache.archivedDirectMessagesList
             else -> FeedsCache.directMessagesList
         } ?: return
         for (feed in ArrayList(feeds)) {
