@@ -10809,7 +10809,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
     }
 
     public static void updateUserLocaleSettings(ICacheModifiedListener responseHandler, String timezone, String country_code, String date_format, String number_format) {
-        StringBuilder url = new StringBuilder().append(Constants.JSON_GET_URL).append("posts/").append("/social_advocacy_setting_update.json");
+        StringBuilder url = new StringBuilder().append(Constants.JSON_GET_URL).append("v2/users/locale_settings.json");
         final String[] params = new String[4];
         params[0] = timezone;
         params[1] = country_code;
