@@ -3479,9 +3479,8 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
 
     public static void saveDraftWikiOrPublishRequest(ICacheModifiedListener cacheModifiedListener, String wikiId) {
         String[] params = new String[]{Engage.sessionId};
-        // The "{id}" placeholder is sent literally in the URL; wikiId is passed only as the
-        // transaction's extra object.
-        String url = Constants.JSON_GET_URL + "wikis/{id}.json";
+        // wikiId also goes along as the transaction's extra object.
+        String url = Constants.JSON_GET_URL + "wikis/" + wikiId + ".json";
         Transaction transaction = new Transaction(1, "PUT", url, Utility.getCookie(),
                 570, params, Cache.responseHandler, cacheModifiedListener, wikiId, 1);
         TransactionQManager.getInstance().addRoRToQueue(transaction);
