@@ -527,9 +527,9 @@ fun ShowSetReminderScreen(
 }
 /**
  * Sends a create or edit request. An empty reminderID selects the create message and a non-empty
- * one the update message. group_ID is always "new". The progress flag is cleared only on an error,
- * on a server message, or on success; a null response, or a reminder without a success_message,
- * leaves it set.
+ * one the update message. group_ID is always "new". The progress flag is cleared on an error, on
+ * a server message, on success, or on a null response (which shows something went wrong); a
+ * reminder without a success_message leaves it set.
  */
 suspend fun submitReminderRequest(
     viewModel: CalenderViewModel,
@@ -585,6 +585,10 @@ suspend fun submitReminderRequest(
     val response = repo.setReminderEvent(reminderID, SetEditReminderModel(request = request))
 
     // Handle the response
+    if (response == null) {
+        showProgressAnimation.value = false
+        viewModel.colorUtil!!.showToastMessage.invoke(StringUtil.getMAString(Res.string.str_something_went_wrong_error, viewModel.colorUtil!!.userLocale))
+    }
     response?.let { apiResponse ->
         apiResponse.ms_errors?.error?.let { error ->
             showProgressAnimation.value = false
