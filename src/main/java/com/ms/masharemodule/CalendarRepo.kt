@@ -32,6 +32,9 @@ import com.ms.masharemodule.model.SetEditReminderModel
 import com.ms.masharemodule.model.SetEditReminderResponse
 import com.ms.masharemodule.model.TeamDetailsResponse
 import com.ms.masharemodule.model.UserModel
+import com.ms.masharemodule.ui.utility.getCurrentEpochMillis
+import com.ms.masharemodule.ui.utility.getEpochMillisFromDate
+import com.ms.masharemodule.ui.utility.getTodayDateFormatted
 import io.ktor.client.call.body
 import io.ktor.client.request.delete
 import io.ktor.client.request.get
@@ -237,11 +240,11 @@ class CalendarRepo(configuration: DomainConfiguration) : BaseRepo(configuration)
      * body that does not parse as a list, becomes Error with code "500".
      */
     suspend fun getCalendar(): CalendarListResult {
-        // This URL is fixed: the start epoch, the "_" value and custom_start_date are literals, so
-        // this call always asks for the same window regardless of the current date.
+        // The window starts today, as the calendar screen's first load asks for it.
         // getCalendarEventList builds the same query from parameters.
+        val today = getTodayDateFormatted("")
         val urlString =
-            configuration.baseURl + "v2/reminders/calendar.json?mode=everything&start=1702319400&end=&_=1702368799727&custom_start_date=2023-12-12"
+            configuration.baseURl + "v2/reminders/calendar.json?mode=everything&start=${getEpochMillisFromDate(today)}&end=&_=${getCurrentEpochMillis()}&custom_start_date=$today"
         try {
             logger.log(urlString)
             val response: HttpResponse = client.get(urlString)
