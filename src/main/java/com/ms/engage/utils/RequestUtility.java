@@ -3014,8 +3014,8 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
             }
         }
 
-        // This adds lang again whenever parent has one, on top of the branches above.
-        if (parent != null) {
+        // The intranet root gets the parent's lang here; the branches above gave it to the others.
+        if (parent != null && strUrl.indexOf("?") < 0) {
             if (parent.lang != null && !parent.lang.isEmpty())
                 strUrl.append("?").append("lang=").append(parent.lang);
         }
