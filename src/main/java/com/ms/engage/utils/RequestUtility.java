@@ -4704,9 +4704,9 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
                 } else {
                     url = url + imFusionId + ".json";
                 }
-                // If the id already held a query, adding "?lang=" leaves a second "?" in the URL.
+                // If the id already held a query, lang joins it with "&".
                 if (model != null && model.lang != null && !model.lang.isEmpty()) {
-                    url = url + "?lang=" + model.lang;//json?lang=en
+                    url = url + (url.contains("?") ? "&" : "?") + "lang=" + model.lang;//json?lang=en
                 }
             }
         } else {
