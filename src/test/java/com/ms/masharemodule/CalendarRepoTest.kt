@@ -177,6 +177,16 @@ class CalendarRepoTest {
     }
 
     @Test
+    fun theCalendarIsListedFromToday() = runBlocking {
+        val past = "${StandInServerProcess.TODAY.minusDays(20)}"
+        sendEvent(screen("bob", "102", "createevent"), event("Last month's count", "${past}T07:00:00Z", "${past}T09:00:00Z"),
+            mutableStateOf(true), "Created", "Changed", "Not changed")
+        assertEquals("Created", closed)
+        val titles = (CalendarRepo(server.signIn("bob", "bob-pass")).getCalendar() as CalendarListResult.Success).list.map { it.title }
+        assertTrue(titles.toString(), "Store meeting" in titles && "Last month's count" !in titles)
+    }
+
+    @Test
     fun aRefusedSessionFailsTheListAndReachesTheHandler() {
         var told = 0
         val viewModel = CalenderViewModel()
