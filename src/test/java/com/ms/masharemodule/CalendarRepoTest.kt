@@ -19,6 +19,7 @@ import com.ms.masharemodule.ui.calendar.viewmodel.ReminderAddEditState
 import com.ms.masharemodule.ui.calendar.viewmodel.colorModel
 import com.ms.masharemodule.ui.calendar.zoomEventLink
 import kotlinx.coroutines.runBlocking
+import org.jetbrains.compose.resources.AndroidContextProvider
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,6 +28,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -184,6 +186,20 @@ class CalendarRepoTest {
         assertEquals("Created", closed)
         val titles = (CalendarRepo(server.signIn("bob", "bob-pass")).getCalendar() as CalendarListResult.Success).list.map { it.title }
         assertTrue(titles.toString(), "Store meeting" in titles && "Last month's count" !in titles)
+    }
+
+    @Test
+    fun aRefusedSessionEndsTheReminderFormsProgressWithAMessage() = runBlocking {
+        Robolectric.setupContentProvider(AndroidContextProvider::class.java, "org.robolectric.default.resources.AndroidContextProvider")
+        val form = CalenderViewModel().apply {
+            repo = CalendarRepo(server.configuration("no-such-session"))
+            colorUtil = colorModel("setreminder", "", "102", { closed = it }, { toast = it })
+        }
+        val progress = mutableStateOf(true)
+        submitReminderRequest(form, "", "", "Order stock", "", "${seeded("2026-12-19")}", "10:30", "", false, "", "", "", "", "", listOf(), "",
+            "1", "hours", progress, "", "Updated", "Created")
+        assertFalse(progress.value)
+        assertTrue(toast.isNotEmpty())
     }
 
     @Test
