@@ -2916,7 +2916,8 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		} else if(v.getId() == R.id.delete_btn) {
 
 		} else if(v.getId() == R.id.move_btn) {
-			openMoveDestination();
+			if(!DocsCache.tempSelection.isEmpty())
+				openMoveDestination();
 		} else if(v.getId() == R.id.more_action) {
 			int position = (Integer) v.getTag();
 			docsRecyclerView.requestFocus();
