@@ -111,7 +111,7 @@ public class EditProfileScreen extends EngageBaseActivity implements View.OnClic
         // Only these three list-type subfields get a position. If the key occurs more than once,
         // the last match wins. subfieldPos stays -1 when nothing matches, which selects the
         // generic branch below.
-        if (!TextUtils.isEmpty(subFeild) && (subFeild.equals("addresses") || subFeild.equals("experience") || subFeild.equals("education"))) {
+        if (profileData != null && !TextUtils.isEmpty(subFeild) && (subFeild.equals("addresses") || subFeild.equals("experience") || subFeild.equals("education"))) {
             for (int i = 0; i < profileData.other.size(); i++) {
                 if (profileData.other.get(i).key.equals(subFeild))
                     subfieldPos = i;
