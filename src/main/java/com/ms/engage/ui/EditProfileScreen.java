@@ -30,6 +30,8 @@ import com.ms.engage.utils.Utility;
 import com.ms.engage.widget.MAToast;
 import com.ms.engage.widget.MAToolBar;
 
+import org.json.JSONObject;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Date;
@@ -360,7 +362,7 @@ public class EditProfileScreen extends EngageBaseActivity implements View.OnClic
                                 for (ArrayList<KeyValue> tempData : keyValue.subFieldsList) {
                                     ArrayList<String> backup2 = new ArrayList<>();
                                     for (KeyValue tempVal : tempData) {
-                                        backup2.add(" \"" + Utility.encodeTags(tempVal.key) + "\": {\"value\":\"" + tempVal.value + "\"" + (isDate ? ",\"type\":\"" + tempVal.type + "\"" : "") + ",\"private\":" + tempVal.isPrivate + "}");
+                                        backup2.add(" \"" + Utility.encodeTags(tempVal.key) + "\": {\"value\":" + JSONObject.quote(tempVal.value) + (isDate ? ",\"type\":\"" + tempVal.type + "\"" : "") + ",\"private\":" + tempVal.isPrivate + "}");
                                     }
                                     subDATA.add("{" + TextUtils.join(",", backup2) + "}");
                                 }
@@ -376,7 +378,7 @@ public class EditProfileScreen extends EngageBaseActivity implements View.OnClic
                                     // cached value.
                                     keyValue.value = "" + Math.round(new Date(date).getTime() / 1000L);
                                 }
-                                backup.add(" \"" + Utility.encodeTags(keyValue.key) + "\": {\"value\":\"" + keyValue.value + "\"" + (isDate ? ",\"type\":\"" + keyValue.type + "\"" : "") + ",\"private\":" + keyValue.isPrivate + "}");
+                                backup.add(" \"" + Utility.encodeTags(keyValue.key) + "\": {\"value\":" + JSONObject.quote(keyValue.value) + (isDate ? ",\"type\":\"" + keyValue.type + "\"" : "") + ",\"private\":" + keyValue.isPrivate + "}");
                             }
                         }
                     }
@@ -430,7 +432,7 @@ public class EditProfileScreen extends EngageBaseActivity implements View.OnClic
                                 for (ArrayList<KeyValue> tempData : keyValue.subFieldsList) {
                                     ArrayList<String> backup2 = new ArrayList<>();
                                     for (KeyValue tempVal : tempData) {
-                                        backup2.add(" \"" + Utility.encodeTags(tempVal.key) + "\": {\"value\":\"" + tempVal.value + "\"" + (isDate ? ",\"type\":\"" + tempVal.type + "\"" : "") + ",\"private\":" + tempVal.isPrivate + "}");
+                                        backup2.add(" \"" + Utility.encodeTags(tempVal.key) + "\": {\"value\":" + JSONObject.quote(tempVal.value) + (isDate ? ",\"type\":\"" + tempVal.type + "\"" : "") + ",\"private\":" + tempVal.isPrivate + "}");
                                     }
                                     subDATA.add("{" + TextUtils.join(",", backup2) + "}");
                                 }
@@ -442,7 +444,7 @@ public class EditProfileScreen extends EngageBaseActivity implements View.OnClic
                                     keyValue.value = "" + Math.round(new Date(date).getTime() / 1000L);
                                 }
                                 String type = isDate ? ",\"type\":\"" + keyValue.type + "\"" : "";
-                                backup.add(" \"" + Utility.encodeTags(keyValue.key) + "\": {\"value\":\"" + keyValue.value + "\"" + type + ",\"private\":" + keyValue.isPrivate + "}");
+                                backup.add(" \"" + Utility.encodeTags(keyValue.key) + "\": {\"value\":" + JSONObject.quote(keyValue.value) + type + ",\"private\":" + keyValue.isPrivate + "}");
                             }
                         }
                     }
@@ -488,7 +490,7 @@ public class EditProfileScreen extends EngageBaseActivity implements View.OnClic
                                 for (ArrayList<KeyValue> tempData : keyValue.subFieldsList) {
                                     ArrayList<String> backup2 = new ArrayList<>();
                                     for (KeyValue tempVal : tempData) {
-                                        backup2.add(" \"" + Utility.encodeTags(tempVal.key) + "\": {\"value\":\"" + tempVal.value + "\"" + (isDate ? ",\"type\":\"" + tempVal.type + "\"" : "") + ",\"private\":" + tempVal.isPrivate + "}");
+                                        backup2.add(" \"" + Utility.encodeTags(tempVal.key) + "\": {\"value\":" + JSONObject.quote(tempVal.value) + (isDate ? ",\"type\":\"" + tempVal.type + "\"" : "") + ",\"private\":" + tempVal.isPrivate + "}");
                                     }
                                     subDATA.add("{" + TextUtils.join(",", backup2) + "}");
                                 }
@@ -502,7 +504,7 @@ public class EditProfileScreen extends EngageBaseActivity implements View.OnClic
                                 }
 
                                 String type = isDate ? ",\"type\":\"" + keyValue.type + "\"" : "";
-                                backup.add(" \"" + Utility.encodeTags(keyValue.key) + "\": {\"value\":\"" + keyValue.value + "\"" + type + ",\"private\":" + keyValue.isPrivate + "}");
+                                backup.add(" \"" + Utility.encodeTags(keyValue.key) + "\": {\"value\":" + JSONObject.quote(keyValue.value) + type + ",\"private\":" + keyValue.isPrivate + "}");
                             }
                         }
                     }
