@@ -371,14 +371,15 @@ public class EditProfileScreen extends EngageBaseActivity implements View.OnClic
                                 // The flag set here also applies to list entries that come after
                                 // it in the loop.
                                 isDate = keyValue.type.equalsIgnoreCase("date");
+                                String value = keyValue.value;
                                 if (isDate) {
                                     long date = Long.parseLong(keyValue.value);
-                                    // Stored milliseconds are turned into seconds, e.g.
-                                    // "1700000000000" becomes "1700000000". This overwrites the
-                                    // cached value.
-                                    keyValue.value = "" + Math.round(new Date(date).getTime() / 1000L);
+                                    // Stored milliseconds are sent as seconds, e.g.
+                                    // "1700000000000" as "1700000000". The cached value keeps
+                                    // its milliseconds.
+                                    value = "" + Math.round(new Date(date).getTime() / 1000L);
                                 }
-                                backup.add(" \"" + Utility.encodeTags(keyValue.key) + "\": {\"value\":" + JSONObject.quote(keyValue.value) + (isDate ? ",\"type\":\"" + keyValue.type + "\"" : "") + ",\"private\":" + keyValue.isPrivate + "}");
+                                backup.add(" \"" + Utility.encodeTags(keyValue.key) + "\": {\"value\":" + JSONObject.quote(value) + (isDate ? ",\"type\":\"" + keyValue.type + "\"" : "") + ",\"private\":" + keyValue.isPrivate + "}");
                             }
                         }
                     }
@@ -439,12 +440,13 @@ public class EditProfileScreen extends EngageBaseActivity implements View.OnClic
                                 backup.add(" \"" + Utility.encodeTags(keyValue.key) + "\":[" + TextUtils.join(",", subDATA) + "]");
                             } else {
                                 isDate = keyValue.type.equalsIgnoreCase("date");
+                                String value = keyValue.value;
                                 if (isDate) {
                                     long date = Long.parseLong(keyValue.value);
-                                    keyValue.value = "" + Math.round(new Date(date).getTime() / 1000L);
+                                    value = "" + Math.round(new Date(date).getTime() / 1000L);
                                 }
                                 String type = isDate ? ",\"type\":\"" + keyValue.type + "\"" : "";
-                                backup.add(" \"" + Utility.encodeTags(keyValue.key) + "\": {\"value\":" + JSONObject.quote(keyValue.value) + type + ",\"private\":" + keyValue.isPrivate + "}");
+                                backup.add(" \"" + Utility.encodeTags(keyValue.key) + "\": {\"value\":" + JSONObject.quote(value) + type + ",\"private\":" + keyValue.isPrivate + "}");
                             }
                         }
                     }
@@ -498,13 +500,14 @@ public class EditProfileScreen extends EngageBaseActivity implements View.OnClic
 
                             } else {
                                 isDate = keyValue.type.equalsIgnoreCase("date");
+                                String value = keyValue.value;
                                 if (isDate) {
                                     long date = Long.parseLong(keyValue.value);
-                                    keyValue.value = "" + Math.round(new Date(date).getTime() / 1000L);
+                                    value = "" + Math.round(new Date(date).getTime() / 1000L);
                                 }
 
                                 String type = isDate ? ",\"type\":\"" + keyValue.type + "\"" : "";
-                                backup.add(" \"" + Utility.encodeTags(keyValue.key) + "\": {\"value\":" + JSONObject.quote(keyValue.value) + type + ",\"private\":" + keyValue.isPrivate + "}");
+                                backup.add(" \"" + Utility.encodeTags(keyValue.key) + "\": {\"value\":" + JSONObject.quote(value) + type + ",\"private\":" + keyValue.isPrivate + "}");
                             }
                         }
                     }
