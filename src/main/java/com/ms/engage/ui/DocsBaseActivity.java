@@ -3002,8 +3002,8 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 			if(sortDialog != null && sortDialog.isShowing()) {
 				sortDialog.dismiss();
 			}
-			if(DocsCache.currentSortOrder != 1) {
-				DocsCache.currentSortOrder = 1;
+			if(DocsCache.currentSortOrder != 0) {
+				DocsCache.currentSortOrder = 0;
 				refreshCurrentFolder();
 			}
 		}
@@ -3011,8 +3011,8 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 			if(sortDialog != null && sortDialog.isShowing()) {
 				sortDialog.dismiss();
 			}
-			if(DocsCache.currentSortOrder != 0) {
-				DocsCache.currentSortOrder = 0;
+			if(DocsCache.currentSortOrder != 1) {
+				DocsCache.currentSortOrder = 1;
 				refreshCurrentFolder();
 			}
 		}
