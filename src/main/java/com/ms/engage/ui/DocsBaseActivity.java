@@ -3295,9 +3295,9 @@ public class DocsBaseActivity extends ProjectBaseActivity implements IGotDocsLis
 		PressEffectHelper.attach(sortByDueDate);
 		PressEffectHelper.attach(sortByDesc);
 
-		// An orderby of 0 ticks the "updated at" row and any other value ticks "name", which is
-		// the opposite of the codes set on click.
-		applyCheckmarkStyle(orderby == 0 ? sortByPriority : sortBySeq);
+		// An orderby of 0 ticks the "name" row and any other value ticks "updated at", as the
+		// codes set on click.
+		applyCheckmarkStyle(orderby == 0 ? sortBySeq : sortByPriority);
 		applyCheckmarkStyle(DocsCache.currentSortOrder != 0 ? sortByDesc : sortByDueDate);
 
 		sortDialog.setOnDismissListener(new DialogDismissListener(3));
