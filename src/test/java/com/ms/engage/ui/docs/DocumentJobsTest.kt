@@ -347,6 +347,43 @@ class DocumentJobsTest {
         assertFalse("Winter campaign.txt" in texts(tab()))
     }
 
+    /** The files screen other screens open (DocsListActivity), as a team's opens it (the plain screen's layout holds none of its views here), at Company Policies as the All tab has loaded it, pulled down, and the files it lists. */
+    private fun companyPoliciesOnItsOwn(): Pair<com.ms.engage.ui.DocsListActivity, () -> List<String>> {
+        val (_, tab) = allTab()
+        until { "Company Policies" in texts(tab.view) }
+        tapRow(tab.requireView(), R.id.feeds_list_item_id, "Company Policies")
+        until { "Leave policy.txt" in texts(tab.view) }
+        Robolectric.buildService(com.ms.engage.communication.PushService::class.java).create()
+        // The header offers the sort from server 12.9, read as the configuration stores it.
+        com.ms.engage.utils.PulsePreferencesUtility.get(app).edit().putString("mangoapps_current_version", "15.6").commit()
+        val screen = Robolectric.buildActivity(com.ms.engage.ui.DocsListActivity::class.java, Intent(app, com.ms.engage.ui.DocsListActivity::class.java)
+            .putExtra("intentDocId", "8001").putExtra("projectId", "9")).setup().get()
+        screen.onRefresh()
+        // What the list is given to show (the stand-in layout leaves the list no height to lay its rows out in).
+        val files = { screen.docsList.filterIsInstance<MFile>().map { it.name } }
+        assertTrue(files().toString(), until { files().size == 2 })
+        return screen to files
+    }
+
+    @Test
+    fun moveWithNothingSelectedMovesNothing() {
+        val (screen, _) = companyPoliciesOnItsOwn()
+        val list = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.main_files_list)
+        val adapter = list.adapter!!
+        val position = screen.docsList.indexOfFirst { (it as? MFile)?.name == "Leave policy.txt" }
+        // Its row as the list makes and binds it.
+        val row = { adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView }
+        // The row held picks it (the selection begins), tapped again it is let go: nothing is selected.
+        row().performLongClick()
+        row().findViewById<View>(R.id.feeds_list_item_id).performClick()
+        screen.findViewById<View>(R.id.move_btn).performClick()
+        // A folder picked for the move, should the picker have opened.
+        shadowOf(screen).nextStartedActivityForResult?.let { shadowOf(screen).receiveResult(it.intent, 555, Intent().putExtra("folderId", "8002")) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Code of conduct.txt", "Leave policy.txt"), (DocsCache.masterDocsList["8001"] as com.ms.engage.Cache.MFolder).files.map { it.name }.sorted())
+        assertFalse(screen.isFinishing)
+    }
+
     @Test
     fun aSearchOfTheFilesListsTheDocumentsWhoseNameHoldsTheText() {
         val (screen, _) = allTab()
