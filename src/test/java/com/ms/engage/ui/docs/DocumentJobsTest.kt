@@ -366,6 +366,15 @@ class DocumentJobsTest {
     }
 
     @Test
+    fun theSortDialogOfAFolderOnItsOwnTicksTheSortInUse() {
+        val (screen, _) = companyPoliciesOnItsOwn()
+        views(screen.window.decorView).first { it.id == R.id.image_action_btn && it.tag == R.drawable.sort_action }.performClick()
+        // The files are sorted by name, ascending (the first sort).
+        val ticked = { row: Int -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<TextView>(row).compoundDrawables[2] != null }
+        assertEquals(listOf(true, false, true, false), listOf(R.id.by_sequence, R.id.by_priority, R.id.by_due_date, R.id.sort_by_desc).map(ticked))
+    }
+
+    @Test
     fun moveWithNothingSelectedMovesNothing() {
         val (screen, _) = companyPoliciesOnItsOwn()
         val list = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.main_files_list)
