@@ -277,6 +277,15 @@ class PeopleJobsTest {
     }
 
     @Test
+    fun anEditorOfAListGroupTheProfileHasNotCloses() {
+        signIn("bob")
+        // Bob's profile has no education group (the stand-in's are the overview and the contact details).
+        val edit = Robolectric.buildActivity(EditProfileScreen::class.java, Intent(app, EditProfileScreen::class.java)
+            .putExtra("key", "education").putExtra("subField", "education")).setup().get()
+        assertTrue(edit.isFinishing)
+    }
+
+    @Test
     fun thePeopleAtALocationAreThoseOfThatOffice() {
         signIn("bob")
         // As a location's "View people at location" opens the people screen (LocationDetailsScreen.openColleaguesList).
