@@ -285,6 +285,23 @@ class PeopleJobsTest {
         assertTrue(edit.isFinishing)
     }
 
+    /** The editor of the first entry of the education list of a group of Bob's cached profile (one the stand-in does not serve) with [fields] beside it, the entry's Remove tapped, which saves the group without it (a Save reads the entry's card by the places of views this build's card layout does not have). */
+    private fun removeEducationBeside(vararg fields: com.ms.engage.Cache.KeyValue) {
+        val education = com.ms.engage.Cache.KeyValue("education", "").apply { label = "Education"; type = "text"
+            subFieldsList.add(arrayListOf(com.ms.engage.Cache.KeyValue("school", "Harbor College").apply { label = "School"; type = "text" })) }
+        Engage.myUser.fullProfile.add(com.ms.engage.Cache.ProfileData().apply { key = "background"; label = "Background"; other.add(education); other.addAll(fields) })
+        val edit = Robolectric.buildActivity(EditProfileScreen::class.java, Intent(app, EditProfileScreen::class.java)
+            .putExtra("key", "background").putExtra("subField", "education").putExtra("isFromSection", true).putExtra("pos", 0)).setup().get()
+        views(edit.window.decorView).first { it.id == R.id.removeBtn }.performClick()
+    }
+
+    @Test
+    fun anEntryRemovedFromAListSendsAFieldBesideItWithQuotesAsItIs() {
+        signIn("bob")
+        removeEducationBeside(com.ms.engage.Cache.KeyValue("work_mobile", "555-0102 \"desk\"").apply { label = "Work Mobile"; type = "text" })
+        assertTrue(until { "\"phone\":\"555-0102 \\\"desk\\\"\"" in onServer("v2/users/102.json?new_profile=true") })
+    }
+
     @Test
     fun thePeopleAtALocationAreThoseOfThatOffice() {
         signIn("bob")
