@@ -303,6 +303,16 @@ class PeopleJobsTest {
     }
 
     @Test
+    fun anEntryRemovalTheServerRefusesLeavesADateBesideItAsItWas() {
+        signIn("bob")
+        val joined = com.ms.engage.Cache.KeyValue("joined_on", "1700000000000").apply { label = "Joined"; type = "date" }
+        // A blank first name beside it, which the server refuses.
+        removeEducationBeside(com.ms.engage.Cache.KeyValue("first_name", "").apply { label = "First Name"; type = "text" }, joined)
+        assertTrue(until { ShadowToast.getTextOfLatestToast()?.contains("blank") == true })
+        assertEquals("1700000000000", joined.value)
+    }
+
+    @Test
     fun thePeopleAtALocationAreThoseOfThatOffice() {
         signIn("bob")
         // As a location's "View people at location" opens the people screen (LocationDetailsScreen.openColleaguesList).
