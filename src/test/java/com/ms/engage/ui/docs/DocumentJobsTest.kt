@@ -366,6 +366,15 @@ class DocumentJobsTest {
     }
 
     @Test
+    fun aFolderOpenedFromALinkShowsItsScreen() {
+        allTab()
+        // A folder link in a post opens the files screen on its own, with the folder's id alone.
+        val screen = Robolectric.buildActivity(com.ms.engage.ui.DocsListActivity::class.java, Intent(app, com.ms.engage.ui.DocsListActivity::class.java)
+            .putExtra("intentDocId", "8001")).setup().get()
+        assertTrue(screen.findViewById<View>(R.id.main_files_list) != null && !screen.isFinishing)
+    }
+
+    @Test
     fun theSortDialogOfAFolderOnItsOwnTicksTheSortInUse() {
         val (screen, _) = companyPoliciesOnItsOwn()
         views(screen.window.decorView).first { it.id == R.id.image_action_btn && it.tag == R.drawable.sort_action }.performClick()
