@@ -347,7 +347,7 @@ class DocumentJobsTest {
         assertFalse("Winter campaign.txt" in texts(tab()))
     }
 
-    /** The files screen other screens open (DocsListActivity), as a team's opens it (the plain screen's layout holds none of its views here), at Company Policies as the All tab has loaded it, pulled down, and the files it lists. */
+    /** The files screen other screens open (DocsListActivity), as a team's opens it, at Company Policies as the All tab has loaded it, pulled down, and the files it lists. */
     private fun companyPoliciesOnItsOwn(): Pair<com.ms.engage.ui.DocsListActivity, () -> List<String>> {
         val (_, tab) = allTab()
         until { "Company Policies" in texts(tab.view) }
