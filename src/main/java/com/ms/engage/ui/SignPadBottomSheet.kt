@@ -16,6 +16,7 @@ import android.widget.LinearLayout
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ms.engage.Cache.CustomGalleryItem
 import com.ms.engage.R
+import com.ms.engage.ui.trackers.TrackerFormUtility
 import com.ms.engage.utils.FileUtility
 import java.io.File
 import java.io.FileOutputStream
@@ -25,7 +26,17 @@ import java.io.FileOutputStream
  * the signature as a PNG picture and hands it to the listener for the field columnId, "Clear"
  * starts again.
  */
-class SignPadBottomSheet(val columnId: String, val listener: SignUploadResultListener) : BottomSheetDialogFragment() {
+class SignPadBottomSheet(columnId: String, val listener: SignUploadResultListener) : BottomSheetDialogFragment() {
+
+    // The system recreates the sheet (rotation, restore) through this one: the field comes back
+    // from the arguments, and the listener is the tracker form's, the only one there is.
+    constructor() : this("", TrackerFormUtility)
+
+    val columnId: String get() = arguments?.getString(COLUMN_ID) ?: ""
+
+    init {
+        if (columnId.isNotEmpty()) arguments = Bundle().apply { putString(COLUMN_ID, columnId) }
+    }
 
     /** Told the saved signature (or that it could not be saved). */
     interface SignUploadResultListener {
@@ -128,5 +139,9 @@ class SignPadBottomSheet(val columnId: String, val listener: SignUploadResultLis
             invalidate()
             return true
         }
+    }
+
+    companion object {
+        private const val COLUMN_ID = "columnId"
     }
 }
