@@ -25,6 +25,7 @@ import com.ms.engage.callback.AppUpgradeDownloadReceiver
 import com.ms.engage.databinding.TrackerEditableFieldLayoutBinding
 import com.ms.engage.model.NoteModel
 import com.ms.engage.model.TrackerEditableTypeModel
+import com.ms.engage.model.TrackerLookupsTypeModel
 import com.ms.engage.ui.trackers.TrackerFormUtility
 import com.ms.engage.utils.PulsePreferencesUtility
 import com.ms.engage.utils.Utility
@@ -128,6 +129,18 @@ class ManagedWidgetsTest {
         linkDialog.findViewById<View>(R.id.ok_btn).performClick()
         assertEquals("http://acme.standin.test/wiki", row.edtOption.text.toString())
         assertTrue(field.answerType, field.answerType.endsWith("::::http://acme.standin.test/wiki"))
+    }
+
+    @Test
+    fun aFormsSigningPadKeepsItsFieldWhenTheScreenIsRecreated() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val field = TrackerLookupsTypeModel().apply { id = "sig1"; columnType = "SIG" }
+        TrackerEditableFieldLayoutBinding.bind(TrackerFormUtility.getTrackerFormTypeView(field, screen.get(), screen.get()) { _, _, _ -> })
+            .hintSignatureLayout.performClick()
+        idle()
+        screen.recreate()
+        idle()
+        assertEquals("sig1", (screen.get().supportFragmentManager.findFragmentByTag("SignPadBottomSheet") as SignPadBottomSheet).columnId)
     }
 
     @Test @Config(shadows = [DownloadsWithMediaType::class])
