@@ -19,6 +19,8 @@ import androidx.fragment.app.FragmentActivity
  * tag that is already up replaces its message instead of stacking a second dialog.
  */
 object ProgressDialogHandler {
+    /** Set on a dialog shown onTop over another screen than the one that asked for it. */
+    private const val ON_TOP = "onTop"
 
     /**
      * @param message      text beside the spinner; empty shows the spinner alone
@@ -37,7 +39,9 @@ object ProgressDialogHandler {
             existing.setMessage(message)
             return
         }
-        ProgressDialogFragment.newInstance(message, cancelable).show(manager, dialogChoice)
+        val dialog = ProgressDialogFragment.newInstance(message, cancelable)
+        dialog.requireArguments().putBoolean(ON_TOP, host !== activity)
+        dialog.show(manager, dialogChoice)
         // Run the transaction now, so a dismiss arriving right after finds the dialog.
         manager.executePendingTransactions()
     }
@@ -48,13 +52,22 @@ object ProgressDialogHandler {
         show(activity, "", cancelable, false, dialogChoice)
     }
 
-    /** Closes the dialog shown under dialogChoice; nothing happens when none is up. */
+    /**
+     * Closes the dialog shown under dialogChoice, on activity or else, when it was shown onTop, on
+     * the screen on top; nothing happens when none is up.
+     */
     @JvmStatic
     fun dismiss(activity: FragmentActivity?, dialogChoice: String?) {
-        if (activity == null || activity.isDestroyed) return
-        val manager = activity.supportFragmentManager
-        if (manager.isDestroyed) return
-        (manager.findFragmentByTag(dialogChoice) as? DialogFragment)?.dismissAllowingStateLoss()
+        for (host in listOfNotNull(activity, BaseActivity.baseIntsance?.get())) {
+            if (host.isDestroyed) continue
+            val manager = host.supportFragmentManager
+            if (manager.isDestroyed) continue
+            val dialog = manager.findFragmentByTag(dialogChoice) as? DialogFragment ?: continue
+            // The top screen's own dialog under the same name is not activity's to close.
+            if (host !== activity && dialog.arguments?.getBoolean(ON_TOP) != true) continue
+            dialog.dismissAllowingStateLoss()
+            return
+        }
     }
 
     /** The dialog itself: a spinner and an optional message. */
