@@ -17,6 +17,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
+import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.Cache.Cache
@@ -129,6 +130,17 @@ class ManagedWidgetsTest {
         linkDialog.findViewById<View>(R.id.ok_btn).performClick()
         assertEquals("http://acme.standin.test/wiki", row.edtOption.text.toString())
         assertTrue(field.answerType, field.answerType.endsWith("::::http://acme.standin.test/wiki"))
+    }
+
+    @Test
+    fun aSpinnerShownOverTheScreenOnTopClosesWhenTheScreenThatAskedForItDismissesIt() {
+        val asking = toDoScreen("15.6")
+        val top = Robolectric.buildActivity(ToDoListActivityOld::class.java).setup().get().also { idle() }
+        ProgressDialogHandler.show(asking, "", true, true, "1")
+        val spinner = top.supportFragmentManager.findFragmentByTag("1") as DialogFragment
+        ProgressDialogHandler.dismiss(asking, "1")
+        idle()
+        assertFalse(spinner.isAdded)
     }
 
     @Test
