@@ -5666,9 +5666,8 @@ public class MessageListRecyclerView extends RecyclerView.Adapter<RecyclerView.V
 					leftItemHolder.progressBar.setVisibility(View.VISIBLE);
 				}
 				
-				// Only null is tested here, so an empty streaming URL still enters the player
-				// branch.
-				if (engageMMessage.mfile.mobileStreamingUrl != null) {
+				// A null or empty streaming URL shows the preview with its click handler instead.
+				if (engageMMessage.mfile.mobileStreamingUrl != null && engageMMessage.mfile.mobileStreamingUrl.length() != 0) {
 					// The last video row bound with a streaming URL becomes the current playing
 					// position, and audio playback stops first.
 					leftVideoItemHolder.getOuter().currentVideoPlayingPostion = position;
