@@ -820,8 +820,9 @@ public class PushService extends MAMService implements IPushListener, ICacheModi
         reconnectIntent.setAction(ACTION_RECONNECT);
         // Request code 0 and the fixed ACTION_RECONNECT action make this PendingIntent the same
         // each time it is built. Each call therefore replaces the earlier repeating alarm rather
-        // than adding a second one.
-        PendingIntent reconnectPendingIntent = MAMPendingIntent.getService(_instance.get(), 0, reconnectIntent, 0);
+        // than adding a second one. Android 12 and later refuse one without a mutability flag.
+        PendingIntent reconnectPendingIntent = MAMPendingIntent.getService(_instance.get(), 0, reconnectIntent,
+                KUtility.INSTANCE.getPendingIntentFlag());
         Context context = _instance.get();
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP,
                 now + retryInterval, retryInterval, reconnectPendingIntent);
