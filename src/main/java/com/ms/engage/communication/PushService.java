@@ -509,12 +509,16 @@ public class PushService extends MAMService implements IPushListener, ICacheModi
         Cache.getInstance();
         startThreadExecutor();
         // A reconnect intent (from the alarm set in scheduleReconnect) only reconnects the socket.
-        // It skips URL setup, processor initialisation and the start callback, so those must
-        // already have run in this process.
+        // It skips the start callback, and URL setup and processor initialisation unless this
+        // service has not run them (the alarm started it anew, after its process was killed).
         if (intent != null && intent.getAction() != null && intent.getAction().equals(ACTION_RECONNECT)) 
         {
+            if (pushQProcessor == null) {
+                setUrls();
+                initializeProcessors();
+            }
             // pushUrl here is the static value saved by the last startPushListener call. It is
-            // null if no listener was started since the process began.
+            // null if no listener was started since the process began, and then no socket starts.
             reconnectPushListener(pushUrl);
         }
         else
