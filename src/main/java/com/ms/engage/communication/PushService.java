@@ -115,6 +115,7 @@ public class PushService extends MAMService implements IPushListener, ICacheModi
     public static IServiceStartedCallback serviceStartedCallback;
     public Thread dbThread;
     public TypingTimeoutProcessor typingTimeoutProcessor;
+    private Timer typingTimer;
 
     public static PushService getPushService(){
         if(_instance==null)
@@ -474,6 +475,9 @@ public class PushService extends MAMService implements IPushListener, ICacheModi
 
         if (typingTimeoutProcessor != null){
             typingTimeoutProcessor.cancel();
+        }
+        if (typingTimer != null) {
+            typingTimer.cancel();
         }
     }
 
@@ -1666,11 +1670,14 @@ public class PushService extends MAMService implements IPushListener, ICacheModi
 
     public void startTypingTimeoutProcessor() {
 
+        if (typingTimer != null) {
+            typingTimer.cancel();
+        }
         typingTimeoutProcessor = new TypingTimeoutProcessor();
-        Timer typingTimer = new Timer();
+        typingTimer = new Timer();
         try {
             // The typing timeout processor runs at once and then every 1000 ms on its own timer.
-            // Only the task is kept, and onDestroy cancels that.
+            // The timer is kept: the next start and onDestroy cancel it, and its thread ends.
             typingTimer.schedule(typingTimeoutProcessor, 0, 1000);
         } catch (Exception e) {
             e.printStackTrace();
