@@ -114,6 +114,7 @@ public class ThreadTask implements Runnable {
 			onMain(() -> listener.onDownloadStarted(this, viewId));
 		}
 		File target = null;
+		File part = null;
 		try {
 			if (file == null || file.documentUrl == null) {
 				throw new MalformedURLException("no address to download from");
@@ -130,7 +131,7 @@ public class ThreadTask implements Runnable {
 			partFolder.mkdirs();
 			String name = file.name != null && !file.name.isEmpty() ? file.name : "download_" + transaction.id;
 			name = new File(name).getName();
-			File part = new File(partFolder, name + ".part");
+			part = new File(partFolder, name + ".part");
 			target = new File(finalFolder, name);
 
 			connection = open(file.documentUrl);
@@ -187,6 +188,10 @@ public class ThreadTask implements Runnable {
 		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
 			if (cancelled) {
+				if (part != null) {
+					part.delete();
+				}
+				file.fileDownloadStatus = -1;
 				notifyCancelled(listener, transaction);
 			} else {
 				failDownload(file, listener, transaction, "3", e);
