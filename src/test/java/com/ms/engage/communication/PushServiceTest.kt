@@ -126,4 +126,16 @@ class PushServiceTest {
         assertTrue(answered)
         assertFalse(loggedIn)
     }
+
+    @Test
+    fun aServiceStartedTwiceLeavesNoTimerRunningOnceDestroyed() {
+        val timers = { Thread.getAllStackTraces().keys.count { it.name.startsWith("Timer-") } }
+        val before = timers()
+        val controller = Robolectric.buildService(PushService::class.java).create()
+        controller.get().onStartCommand(null, 0, 1)
+        controller.get().onStartCommand(null, 0, 2)
+        controller.destroy()
+        waitFor(5) { timers() == before }
+        assertEquals(before, timers())
+    }
 }
