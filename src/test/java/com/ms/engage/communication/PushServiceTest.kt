@@ -2,6 +2,7 @@ package com.ms.engage.communication
 
 import android.app.AlarmManager
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.ms.engage.Cache.Cache
@@ -10,6 +11,7 @@ import com.ms.engage.Engage
 import com.ms.engage.callback.IGotIMPushCallback
 import com.ms.engage.callback.IPushNotifier
 import com.ms.engage.callback.IRefreshListener
+import com.ms.engage.handler.PushQHandler
 import com.ms.masharemodule.StandInServerProcess
 import org.json.JSONObject
 import com.ms.engage.utils.RequestUtility
@@ -137,5 +139,30 @@ class PushServiceTest {
         controller.destroy()
         waitFor(5) { timers() == before }
         assertEquals(before, timers())
+    }
+
+    @Test
+    fun aServiceTheReconnectAlarmStartsInANewProcessSendsChatMessages() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        PushQHandler.init(null) // a new process has no push queue yet
+        val service = Robolectric.buildService(PushService::class.java).create().get()
+        server.signInApp(app, "bob", "bob-pass")
+        service.onStartCommand(Intent(app, PushService::class.java).setAction(PushService.ACTION_RECONNECT), 0, 1)
+        service.checkSocketAndConnect(null)
+        waitFor { PushListener.getInstance()?.isConnectionON == true }
+
+        // Alice (user 101) listens on her own push socket for what Bob sends.
+        val alice = server.signIn("alice", "alice-pass").sessionId()
+        SSLSocketFactory.getDefault().createSocket(Engage.pushUrl, Engage.pushPort).use { socket ->
+            socket.soTimeout = 10_000
+            val out = socket.getOutputStream().bufferedWriter()
+            val replies = socket.getInputStream().bufferedReader()
+            out.write("""{"type":"login","user_id":"101","session_id":"$alice"}""" + "\n")
+            out.flush()
+            assertEquals("ok", JSONObject(replies.readLine()).getString("status"))
+            service.sendIM(arrayOf("c-101-102", "Hello Alice", "101"), null)
+            assertEquals("Hello Alice", JSONObject(replies.readLine()).getJSONObject("data").getString("body"))
+        }
+        PushListener.getInstance().socketCleanup()
     }
 }
