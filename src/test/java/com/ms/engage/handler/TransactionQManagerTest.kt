@@ -1,6 +1,8 @@
 package com.ms.engage.handler
 
+import com.ms.engage.Cache.MFile
 import com.ms.engage.communication.HttpResponseHandler
+import com.ms.engage.model.DownloadTransaction
 import com.ms.engage.model.Transaction
 import com.sun.net.httpserver.HttpServer
 import ms.imfusion.comm.ICacheModifiedListener
@@ -13,11 +15,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.nio.file.Files
 import java.util.concurrent.ArrayBlockingQueue
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /**
  * A request queued on the RoR queue is sent with its method and session cookie, and its reply,
@@ -73,5 +79,35 @@ class TransactionQManagerTest {
         assertTrue(reply.mResponse.isError)
         assertEquals("1003", reply.mResponse.code)
         assertEquals("No data network available", reply.mResponse.errorString)
+    }
+
+    @Test
+    fun aDownloadCancelledWhileItsReadWaitsDropsThePartialFileAndIsNoLongerDownloading() {
+        val files = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        val cancelling = CountDownLatch(1)
+        thread {
+            files.use { it.accept().use { socket ->
+                val request = socket.getInputStream().bufferedReader()
+                while (!request.readLine().isNullOrEmpty()) {}
+                socket.getOutputStream().apply { write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n".toByteArray()); write(ByteArray(100)); flush() }
+                cancelling.await(10, TimeUnit.SECONDS)
+                Thread.sleep(300)
+                socket.setSoLinger(true, 0) // the connection then drops while the read waits for the rest
+            } }
+        }
+        val folder = Files.createTempDirectory("downloads").toFile()
+        val file = MFile("f1", "report.pdf").apply { documentUrl = "http://localhost:${files.localPort}/report.pdf" }
+        val transaction = DownloadTransaction(1, arrayOf(folder.path, folder.path), null, file, null)
+        TransactionQManager.getInstance().startThreadExecutor()
+        TransactionQManager.getInstance().addDownloadAttToQueue(transaction, file)
+        val part = File(folder, "report.pdf.part")
+        val deadline = System.currentTimeMillis() + 10_000
+        while (part.length() < 100 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        cancelling.countDown()
+        TransactionQManager.getInstance().removeDownloadTransaction(transaction)
+        while (TransactionQManager.downloadAttQueue.isNotEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+
+        assertFalse(part.exists())
+        assertEquals(-1, file.fileDownloadStatus)
     }
 }
