@@ -70,7 +70,7 @@ abstract class BasePostV2ListFragment : BasePost1Fragment(), ICacheModifiedListe
             if (!olderPage) list.clear()
             rows.filterIsInstance<HashMap<*, *>>().forEach { row ->
                 val post = Post(row)
-                Cache.masterPostList[post.id] = post
+                synchronized(Cache.masterPostList) { Cache.masterPostList[post.id] = post }
                 if (list.none { it.id == post.id }) list.add(post)
             }
             isGotEmpty = rows.isEmpty()
