@@ -121,7 +121,9 @@ public class TaskListNewScreen extends BaseActivity implements View.OnClickListe
         if (progress != null && pageNo == 1) {
             progress.setVisibility(View.VISIBLE);
         }
-        RequestUtility.sendAdvancedTaskFilterRequest(this, REQUEST_TASKS, projectId, filter, dueDateFilter, startDate, endDate,
+        // The team screen's sub filter goes with the filter, as the server's subfilter parameter.
+        RequestUtility.sendAdvancedTaskFilterRequest(this, REQUEST_TASKS, projectId,
+                subFilter.isEmpty() ? filter : filter + "&subfilter=" + subFilter, dueDateFilter, startDate, endDate,
                 0, "", orderBy, 0, pageNo, PAGE_SIZE);
     }
 
