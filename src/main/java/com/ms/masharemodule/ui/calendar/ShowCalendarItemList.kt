@@ -399,7 +399,9 @@ fun EventCard(
     changed: Int
 ) {
     val content: @Composable () -> Unit = {
+        // The device's network as the card is drawn: offline, a tap calls retry instead of asking for the details.
         val isNetworkAvailable = remember { mutableStateOf(true) }
+        isNetworkAvailable.value = com.ms.engage.utils.Utility.isNetworkAvailable(androidx.compose.ui.platform.LocalContext.current)
         ShowHolidayCalendarItem(isNetworkAvailable, viewModel, event)
         ShowEventDetailItem(event, isNetworkAvailable, nativeMethodHandler, {
             alertDialog.value?.dismiss()
