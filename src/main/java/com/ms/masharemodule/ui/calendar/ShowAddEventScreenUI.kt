@@ -247,6 +247,8 @@ fun ShowAddEventScreenUI(
                         nativeMethodHandler.showToast(StringUtil.getMAString(Res.string.str_no_network_connection, locale))
                     else -> {
                         showProgressAnimation.value = true
+                        // The send reads the open event from the view model's colours: this screen's, not the list's.
+                        viewModel.setColorUtil(colorModel)
                         val startTime = if (isAllDay.value) "" else " " + eventStartTimeForServer.value
                         val endTime = if (isAllDay.value) "" else " " + eventEndTimeForServer.value
                         scope.launch {
