@@ -90,6 +90,8 @@ class RegionTaskViewModel : SiteTaskViewModel() {
         val list = rows.map { map ->
             RegionTaskSummary().apply {
                 name = text(map, "name")
+                regionId = text(map, "id")
+                regionName = name
                 status = text(map, "status")
                 managerName = names(map, "admins")
                 mLink = text(map, "link")
