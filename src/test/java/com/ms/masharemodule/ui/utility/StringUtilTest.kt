@@ -32,4 +32,10 @@ class StringUtilTest {
         assertEquals("Maybe", StringUtil.getMAString(Res.string.str_rsvp_option3, "fr_CA"))
         assertEquals("Wed", StringUtil.getMAString(Res.string.wed, "en"))
     }
+
+    // A server title's emoji comes as one numeric reference above the basic plane.
+    @Test
+    fun decodesAnEmojiReferenceWhole() {
+        assertEquals("Party \uD83C\uDF89", decodeTags("Party &#127881;"))
+    }
 }
