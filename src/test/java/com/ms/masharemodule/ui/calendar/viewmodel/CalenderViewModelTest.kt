@@ -9,6 +9,13 @@ import com.ms.masharemodule.cache.ShareCache
 import com.ms.masharemodule.model.CreateEditEventDetails
 import com.ms.masharemodule.model.CreateEditEventModel
 import com.ms.masharemodule.ui.common.ColorModel
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -109,5 +116,24 @@ class CalenderViewModelTest {
         assertEquals("Christmas Day", (state as CalendarLocationListState.ShowUI).list.first().title)
         // A holiday keeps its date: the seed's days move by whole weeks, its holidays by whole years.
         assertEquals("Dec 25", state.list.first().date_label!!.substringBefore(","))
+    }
+
+    @Test
+    fun anEventTappedOfflineIsRetriedNotAskedFor() {
+        val screen = org.robolectric.Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
+        val viewModel = androidx.lifecycle.ViewModelProvider(screen)[CalenderViewModel::class.java]
+        viewModel.repo = CalendarRepo(server.signIn("bob", "bob-pass"))
+        viewModel.colorUtil = colorModel("calendar")
+        org.robolectric.Shadows.shadowOf(screen.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val handler = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(com.ms.masharemodule.ui.common.NativeMethodHandler::class.java)) { p, m, a -> when (m.name) { "equals" -> p === a?.get(0); "hashCode" -> 0; else -> null } }
+        var retried = false
+        screen.setContent {
+            com.ms.masharemodule.ui.calendar.EventCard(com.ms.masharemodule.model.Event("9001", "Store meeting"), viewModel, remember { mutableStateOf(0) },
+                handler as com.ms.masharemodule.ui.common.NativeMethodHandler, { retried = true }, remember { mutableStateOf(null) }, currentComposer, 0)
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        val root = ((screen.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup).getChildAt(0) as androidx.compose.ui.platform.ViewRootForTest)
+        root.semanticsOwner.getAllSemanticsNodes(true).first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!()
+        assertTrue(retried)
     }
 }
