@@ -1,5 +1,6 @@
 package com.ms.engage.ui.task.viewmodel
 
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import com.ms.engage.Cache.TaskCache
 import com.ms.engage.model.DistrictTaskSummary
@@ -112,6 +113,7 @@ class DistrictTaskViewModel : SiteTaskViewModel() {
         val list = rows.map { map ->
             DistrictTaskSummary().apply {
                 name = text(map, "name")
+                areaName = text(map, "id")
                 status = text(map, "status")
                 managerName = names(map, "admins")
                 mLink = text(map, "link")
@@ -125,8 +127,9 @@ class DistrictTaskViewModel : SiteTaskViewModel() {
     }
 }
 
-class StoreTaskViewModel : SiteTaskViewModel() {
-    override fun siteId() = TaskCache.selectedRegion?.id ?: ""
+// The district picked is its store route's "id" (the district row's areaName), which the route hands the model.
+class StoreTaskViewModel(private val handle: SavedStateHandle = SavedStateHandle()) : SiteTaskViewModel() {
+    override fun siteId() = handle.get<String>("id") ?: ""
 
     fun fetchStoreTask(isRefresh: Boolean = false, sortFilter: Int) = fetch(isRefresh, sortFilter)
 
