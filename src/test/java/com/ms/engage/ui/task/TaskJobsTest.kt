@@ -331,6 +331,19 @@ class TaskJobsTest {
         assertTrue(texts(screen.window.decorView).toString(), until { texts(screen.window.decorView).containsAll(listOf("Acme Downtown", "Acme Riverside")) })
     }
 
+    /** The store list of the roll-up, opened with the site its route names ("store_list/{id}", the id as the route hands it on). */
+    @Test
+    fun theStoreListShowsTheStoresOfTheSiteItsRouteNames() {
+        signIn("alice", "alice-pass")
+        TaskCache.selectedRegion = null
+        val screen = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java,
+            Intent(app, androidx.activity.ComponentActivity::class.java).putExtra("id", "R1")).setup().get()
+        val model = androidx.lifecycle.ViewModelProvider(screen)[com.ms.engage.ui.task.viewmodel.StoreTaskViewModel::class.java]
+        model.fetchStoreTask(sortFilter = 1)
+        assertTrue(model.stateExpose.value.toString(), until { (model.stateExpose.value as? com.ms.engage.ui.task.viewmodel.BaseTaskListState.SuccessStore)
+            ?.storeList?.map { it.name } == listOf("Acme Downtown", "Acme Riverside") })
+    }
+
     /** A site admin of two regions picks the other one from the roll-up's parents. */
     @Test
     fun aParentPickedFromTheRollUpsParentsIsTheOneLoaded() {
