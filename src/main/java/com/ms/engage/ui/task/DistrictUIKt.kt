@@ -86,7 +86,7 @@ fun DistrictTaskPreview(
                 ) {
                     itemsIndexed(region.districtList) { _, data ->
                         DistrictTaskItem(data) {
-                            // The area name goes into the store route as-is.
+                            // The district's id (its areaName) goes into the store route.
                             navController.navigate(TaskNavList.StoreListView.route + it.areaName)
                         }
                     }
