@@ -10066,7 +10066,7 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
             }else if(fragment instanceof PostSummaryFragment){
                     // The header title goes back to the compose title that matches the mode: a new
                     // post when there is no postId and it is not a draft, otherwise an edit.
-                    if (postId.isEmpty() && !isDraftPost) {
+                    if ((postId == null || postId.isEmpty()) && !isDraftPost) {
                         headerBar.setActivityName(getString(R.string.str_write_a_post), (AppCompatActivity) activityRef.get(), true);
                     } else {
                         headerBar.setActivityName(getString(R.string.str_edit_post), (AppCompatActivity) activityRef.get(), true);
