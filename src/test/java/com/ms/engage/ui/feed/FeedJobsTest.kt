@@ -569,6 +569,28 @@ class FeedJobsTest {
     }
 
     @Test
+    fun backFromTheSummaryOfANewPostReturnsToItsText() {
+        val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
+            compose(homeFeed(), "More", app.getString(R.string.str_write_a_post))).setup().get()
+        val audience = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        audience.performItemClick(audience.adapter.getView(0, null, audience), 0, 0)
+        assertTrue(until { share.supportFragmentManager.findFragmentByTag("SelectPeopleDialog") != null })
+        (share.supportFragmentManager.findFragmentByTag("SelectPeopleDialog") as androidx.fragment.app.DialogFragment).dismiss()
+        share.findViewById<EditText>(R.id.compose_title).setText("Lunch menu")
+        share.findViewById<EditText>(R.id.compose_msg).setText("Soup on Monday.")
+        action(share, R.string.str_next)
+        val settings = { share.supportFragmentManager.findFragmentByTag("BlogSettingFragment")?.view }
+        assertTrue(until { settings() != null })
+        settings()!!.findViewById<View>(R.id.publishPostBtn).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        val summary = { share.supportFragmentManager.findFragmentByTag("PostSummaryFragment") }
+        assertTrue(until { summary() != null })
+        share.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
+        assertTrue(until { summary() == null })
+        assertEquals(app.getString(R.string.str_write_a_post), share.headerBar.titleTextView.text.toString())
+    }
+
+    @Test
     fun aPostAskingToBeAcknowledgedIsAcknowledgedFromTheCompanyNews() {
         homeFeed()
         val news = Robolectric.buildActivity(com.ms.engage.ui.CompanyNewsScreen::class.java).setup().get()
