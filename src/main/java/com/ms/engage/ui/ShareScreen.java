@@ -10582,8 +10582,8 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
         } else if (resultCode == 501) {
             if (requestCode == 100 && data != null) {
                 // A folder result sets the folder path hint and id, then rechecks upload progress.
-                draftText = data.getStringExtra("docFolderPath");
-                description = data.getStringExtra("folderId");
+                draftText = data.getStringExtra("folderId");
+                description = data.getStringExtra("docFolderPath");
                 refreshFolderHint();
                 checkUploadProgress();
             }
