@@ -591,6 +591,18 @@ class FeedJobsTest {
     }
 
     @Test
+    fun aFolderPickedForAnUploadIsShownByItsPath() {
+        homeFeed()
+        val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
+            Intent(app, com.ms.engage.ui.ShareScreen::class.java).putExtra("shareValue", 230)).setup().get()
+        share.findViewById<View>(R.id.select_folder).performClick()
+        // The documents browser answers with the folder picked, as it does (result 501).
+        val started = shadowOf(share).nextStartedActivityForResult
+        shadowOf(share).receiveResult(started.intent, 501, Intent().putExtra("docFolderPath", "Reports").putExtra("folderId", "7002"))
+        assertEquals("Reports", share.findViewById<TextView>(R.id.select_folder).text.toString())
+    }
+
+    @Test
     fun aPostAskingToBeAcknowledgedIsAcknowledgedFromTheCompanyNews() {
         homeFeed()
         val news = Robolectric.buildActivity(com.ms.engage.ui.CompanyNewsScreen::class.java).setup().get()
