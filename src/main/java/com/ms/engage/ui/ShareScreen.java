@@ -7351,8 +7351,10 @@ public class ShareScreen extends EngageBaseActivity implements View.OnClickListe
 				if (message.arg2 == 4) {
 					if (message.obj != null && !((String) message.obj).isEmpty()) {
 						// The toast is posted to the handler to run after the progress dialog is
-						// dismissed; an empty error text shows nothing.
-						mHandler.post(() -> MAToast.makeText((Context) activityRef.get(), (String) message.obj, 1));
+						// dismissed; an empty error text shows nothing. The text is read now, as
+						// the message is recycled once handled.
+						final String errorText = (String) message.obj;
+						mHandler.post(() -> MAToast.makeText((Context) activityRef.get(), errorText, 1));
 					}
 				} else if (!draftContinueRequested && !draftSaveRequested && !draftPreviewRequested) {
 					clearSelectionAndFinish();
