@@ -43,6 +43,11 @@ class AutoCompleteKeyListener(
             } else {
                 screen.attachmentList.remove(model)
                 screen.projectIds.remove(model.id)
+                // The team taken off is no longer the one the post goes to.
+                if (model is Project && model.id == screen.selectedProject?.id) {
+                    screen.selectedProject = null
+                    screen.projectId = null
+                }
                 screen.hasChips = screen.attachmentList.isNotEmpty()
                 screen.updateMentionFlag()
             }
