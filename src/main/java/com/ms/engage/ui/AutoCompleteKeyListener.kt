@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.AutoCompleteTextView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
+import com.ms.engage.Cache.EngageUser
 import com.ms.engage.Cache.Project
 import ms.imfusion.model.MModel
 
@@ -48,6 +49,8 @@ class AutoCompleteKeyListener(
                     screen.selectedProject = null
                     screen.projectId = null
                 }
+                // A person taken off is no longer a recipient the sends read.
+                if (model is EngageUser) screen.selectedUsers.remove(model)
                 screen.hasChips = screen.attachmentList.isNotEmpty()
                 screen.updateMentionFlag()
             }
