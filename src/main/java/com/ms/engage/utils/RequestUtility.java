@@ -10265,7 +10265,7 @@ public static void generateTranscript(ICacheModifiedListener listener,String cou
         // Viewers are fetched 20 per page, with currentPage selecting the page; nothing is queued
         // while offline.
         if (Utility.isNetworkAvailable(context)) {
-            String url = Constants.JSON_GET_URL + "v2/" + "analytics/get_object_views" + "?resource=" + key + "&resource_id=" + wikiId + ".json?limit=20&page=" + currentPage;
+            String url = Constants.JSON_GET_URL + "v2/" + "analytics/get_object_views.json" + "?resource=" + key + "&resource_id=" + wikiId + "&limit=20&page=" + currentPage;
             final Transaction postTransaction = new Transaction(1, "GET", url, Utility.getCookie(), 388, null, Cache.responseHandler, iCacheModifiedListener, null, 1);
 
             TransactionQManager.getInstance().addRoRToQueue(postTransaction);
