@@ -2276,22 +2276,22 @@ object KUtility {
         return collapsedView
     }
 
-    // Loops through the project's module labels and stops at the first matching module name
+    // Loops through the project's module labels and gives the title of the first matching module name
     fun getProjectModuleName(project: Project, compareString1: String, compareString2: String, compareString3: String): String {
         if (project.teamModuleLabelsList.isNotEmpty()) {
             for (module in project.teamModuleLabelsList) {
                 if (module.moduleName.equals(compareString1, ignoreCase = true)) {
-                    break
+                    return module.title
                 } else if (compareString2.isNotEmpty() && module.moduleName.equals(compareString2, ignoreCase = true)) {
-                    break
+                    return module.title
                 } else if (compareString3.isNotEmpty() && module.moduleName.equals(compareString3, ignoreCase = true)) {
-                    break
+                    return module.title
                 }
             }
         }
 
-        // The project name is returned whether or not a module matched
-        return project.name
+        // No module matched: empty, so callers keep their default label
+        return ""
     }
 
     @SuppressLint("DefaultLocale")
