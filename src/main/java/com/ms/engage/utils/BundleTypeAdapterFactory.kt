@@ -10,7 +10,8 @@ import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 
 // Lets Gson write a Bundle as a JSON object of its values (strings, numbers, booleans, nested
-// bundles) and read it back, so a screen's extras can be stored and restored.
+// bundles; a Long as a one-element array, so a small one reads back as a Long, not an Int) and
+// read it back, so a screen's extras can be stored and restored.
 class BundleTypeAdapterFactory : TypeAdapterFactory {
 
     @Suppress("UNCHECKED_CAST")
@@ -32,6 +33,7 @@ class BundleTypeAdapterFactory : TypeAdapterFactory {
                 when (val value = bundle.get(key)) {
                     null -> out.nullValue()
                     is Boolean -> out.value(value)
+                    is Long -> out.beginArray().value(value).endArray()
                     is Number -> out.value(value)
                     is Bundle -> write(out, value)
                     else -> out.value(value.toString())
@@ -61,6 +63,7 @@ class BundleTypeAdapterFactory : TypeAdapterFactory {
                             else -> bundle.putLong(key, asLong)
                         }
                     }
+                    JsonToken.BEGIN_ARRAY -> { reader.beginArray(); bundle.putLong(key, reader.nextLong()); reader.endArray() }
                     JsonToken.BEGIN_OBJECT -> bundle.putBundle(key, read(reader))
                     else -> bundle.putString(key, reader.nextString())
                 }
