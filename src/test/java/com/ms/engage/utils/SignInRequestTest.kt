@@ -55,6 +55,18 @@ class SignInRequestTest {
     }
 
     @Test
+    fun aWikisViewersAreAskedForByItsIdAndPage() {
+        signIn("alice", "alice-pass")
+        Constants.JSON_GET_URL = "https://acme.standin.test:${server.port}/api/"
+        val replies = ArrayBlockingQueue<MTransaction>(1)
+        RequestUtility.sendWikiViewers(ICacheModifiedListener { replies.add(it); it.mResponse }, "Wiki", "5",
+            ApplicationProvider.getApplicationContext<Application>(), 2)
+        val url = java.net.URI(replies.poll(20, TimeUnit.SECONDS)!!.url)
+        assertTrue(url.path, url.path.endsWith("/analytics/get_object_views.json"))
+        assertEquals("resource=Wiki&resource_id=5&limit=20&page=2", url.query)
+    }
+
+    @Test
     fun aWrongPasswordIsRefused() {
         val reply = signIn("alice", "wrong")
         assertTrue(reply.mResponse.isError)
