@@ -117,6 +117,14 @@ class UtilityRulesTest {
         assertEquals("", EncryptDecryptUtility.getDecryptedValue("password_key", context))
     }
 
+    @Test
+    fun aTeamsRenamedModuleGivesItsTitleAndAnyOtherNone() {
+        val team = com.ms.engage.Cache.Project("9", "Store Team")
+        team.teamModuleLabelsList.add(com.ms.engage.model.TeamModule().apply { moduleName = "Wikis"; title = "Handbooks" })
+        assertEquals("Handbooks", KUtility.getProjectModuleName(team, "Wikis", "", ""))
+        assertEquals("", KUtility.getProjectModuleName(team, "Ideas", "", ""))
+    }
+
     // Dates and times on the feed and chat rows
 
     private fun inUserZone(pattern: String, millis: Long) =
