@@ -125,6 +125,15 @@ class UtilityRulesTest {
         assertEquals("", KUtility.getProjectModuleName(team, "Ideas", "", ""))
     }
 
+    @Test
+    fun aStoredScreensSmallLongExtraReadsBackAsALong() {
+        val gson = com.google.gson.GsonBuilder().registerTypeAdapterFactory(BundleTypeAdapterFactory()).create()
+        val extras = android.os.Bundle().apply { putLong("feedId", 42L); putInt("position", 3) }
+        val back = gson.fromJson(gson.toJson(extras), android.os.Bundle::class.java)
+        assertEquals(42L, back.getLong("feedId"))
+        assertEquals(3, back.getInt("position"))
+    }
+
     // Dates and times on the feed and chat rows
 
     private fun inUserZone(pattern: String, millis: Long) =
