@@ -86,6 +86,11 @@ public final class ChipCloseListener implements View.OnClickListener {
             screen.attachmentList.remove(tag);
             if (id != null) {
                 screen.projectIds.remove(id);
+                // The team taken off is no longer the one the post goes to.
+                if (model instanceof Project && screen.selectedProject != null && id.equals(screen.selectedProject.id)) {
+                    screen.selectedProject = null;
+                    screen.projectId = null;
+                }
                 if (Cache.selectionMap != null) {
                     Cache.selectionMap.remove(id);
                 }
