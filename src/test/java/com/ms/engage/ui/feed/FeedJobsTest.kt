@@ -697,4 +697,20 @@ class FeedJobsTest {
         share.setSelectedList(ArrayList(who.map { com.ms.engage.Cache.EngageUser(it.first, it.second) }), 0)
     }
 
+    @Test
+    fun aGreetingWhoseTeamChipWasClosedAsksForATeamAgain() {
+        val home = homeFeed()
+        myTeams()
+        val share = Robolectric.buildActivity(com.ms.engage.ui.ShareScreen::class.java,
+            compose(home, "More", app.getString(R.string.str_greeting))).setup().get()
+        pickAward(share, "Happy Birthday")
+        share.findViewById<View>(R.id.select_team_btn).performClick()
+        pickRecipient(share, "Sto", "Store Team")
+        // Its chip closed, the team is no longer the one the greeting goes to.
+        views(share.window.decorView).filterIsInstance<com.google.android.material.chip.Chip>().first { "Store Team" in it.text }.performCloseIconClick()
+        share.findViewById<EditText>(R.id.compose_msg).setText("Happy birthday, store!")
+        send(share)
+        assertTrue("${ShadowToast.getTextOfLatestToast()}", ShadowToast.showedToast(app.getString(R.string.str_plz_select_team)))
+    }
+
 }
