@@ -164,11 +164,12 @@ class FeedsListRecyclerAdapter(
             holder.onBind(feed, position)
             return
         }
-        // The footer asks for older feeds once it is the row just past the last one shown.
+        // The footer asks for older feeds once it is the row just past the last one shown, if it is
+        // still shown when the ask runs (a page past the end takes it away).
         val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
         if (layoutManager != null && loadMoreListener != null
             && layoutManager.findLastVisibleItemPosition() + 1 >= position) {
-            recyclerView.post { loadMoreListener.onLoadMore() }
+            recyclerView.post { if (showFooter) loadMoreListener.onLoadMore() }
         }
     }
 
