@@ -272,4 +272,29 @@ class TeamsJobsTest {
         assertTrue(until { ShadowToast.getTextOfLatestToast()?.contains("can't leave") == true })
         assertFalse(settings.isFinishing)
     }
+
+    // A tall screen: the wall's two posts leave its "fetching older" row in view.
+    @Test @org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
+    fun aTeamsWallStopsAskingPastItsLastPost() {
+        signIn("bob")
+        val team = team(teams(ProjectListViewKt::class.java, "my"), "my", "Store Team")
+        // The wall's replies, counted as they come in (its requests are made with Cache's handler).
+        var wallReplies = 0
+        val handler = Cache.responseHandler
+        Cache.responseHandler = object : com.ms.engage.communication.HttpResponseHandler() {
+            override fun gotResponse(transaction: ms.imfusion.comm.MTransaction, statusCode: Int, body: String?) {
+                if ("/wall.json" in transaction.url) wallReplies++
+                super.gotResponse(transaction, statusCode, body)
+            }
+        }
+        try {
+            val wall = landingTab(team, com.ms.engage.ui.feed.team.ProjectWallScreen::class.java)
+            assertTrue(until { texts(wall.window.decorView).any { "new shelving" in it } })
+            until(5) { false }
+            // Its tabs' first pages, and the empty page past its two posts no more than once each.
+            assertTrue("$wallReplies wall replies", wallReplies <= 4)
+        } finally {
+            Cache.responseHandler = handler
+        }
+    }
 }
