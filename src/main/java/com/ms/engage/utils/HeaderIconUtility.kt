@@ -21,7 +21,8 @@ object HeaderIconUtility {
 
     /**
      * Adds to items the shared entries the header bar does not already show (iconList names what
-     * it shows). moduleName and moduleType scope the search to the screen's module.
+     * it shows). moduleName and moduleType name the screen's module; the search screen takes no
+     * module as its scope, so the search opens unscoped.
      */
     @JvmStatic
     fun addUniversalMenuItems(

@@ -31,6 +31,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -39,6 +40,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import com.ms.engage.utils.Utility
 import com.kizitonwose.calendar.compose.CalendarState
 import com.kizitonwose.calendar.compose.WeekCalendar
 import com.kizitonwose.calendar.compose.weekcalendar.WeekCalendarState
@@ -401,7 +403,7 @@ fun EventCard(
     val content: @Composable () -> Unit = {
         // The device's network as the card is drawn: offline, a tap calls retry instead of asking for the details.
         val isNetworkAvailable = remember { mutableStateOf(true) }
-        isNetworkAvailable.value = com.ms.engage.utils.Utility.isNetworkAvailable(androidx.compose.ui.platform.LocalContext.current)
+        isNetworkAvailable.value = Utility.isNetworkAvailable(LocalContext.current)
         ShowHolidayCalendarItem(isNetworkAvailable, viewModel, event)
         ShowEventDetailItem(event, isNetworkAvailable, nativeMethodHandler, {
             alertDialog.value?.dismiss()
