@@ -282,6 +282,7 @@ fun showSuccessDialog(mContext:Context, title: String, msg: String, body: String
  */
 @Composable
 fun OktaVerifySetupUI(vm: THSetup2FAViaApiViewModel) {
+    val mContext = LocalContext.current
 
     Box {
         Column(
@@ -371,7 +372,7 @@ fun OktaVerifySetupUI(vm: THSetup2FAViaApiViewModel) {
             }
 
             TextButton(
-                onClick = { vm.setupOktaVerify() },
+                onClick = { vm.setupOktaVerify(mContext) },
                 modifier = UiHelper.createRoundedBackground(8f, Modifier.padding(top = 30.dp).fillMaxWidth().height(48.dp), colorResource(id = R.color.theme_color)),
                 enabled = true
             ) {

@@ -76,12 +76,12 @@ class THSetup2FAViaApiViewModel : ViewModel() {
     }
 
     /** Enrols the verify app (push) factor; its activation links are kept for sendOktaVerifyMail. */
-    fun setupOktaVerify() {
+    fun setupOktaVerify(context: Context) {
         val body = JSONObject()
             .put("stateToken", stateToken())
             .put("factorType", "push")
             .put("provider", "OKTA")
-        post(providerUrl + FACTORS_PATH, body) { answer ->
+        post(baseUrl(context) + FACTORS_PATH, body) { answer ->
             keepActivationLinks(answer)
             Setup2FAApiState.OTPVerify(answer)
         }
