@@ -7,14 +7,25 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.compose.setContent
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.ms.engage.Engage
 import com.ms.engage.R
 import com.ms.engage.ui.LoginView
+import com.ms.engage.ui.MFALoginAuthentication
 import com.ms.engage.ui.Preferences
 import com.ms.engage.ui.PreferencesFragment
+import com.ms.engage.ui.oktaAuth.OktaVerifySetupUI
+import com.ms.engage.ui.oktaAuth.Setup2FAApiState
+import com.ms.engage.ui.oktaAuth.THSetup2FAViaApiViewModel
 import com.ms.engage.utils.PulsePreferencesUtility
 import com.ms.masharemodule.StandInServerProcess
+import com.ms.masharemodule.awaitState
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -157,5 +168,22 @@ class StartAndSignInTest {
         assertNull(started)
         assertTrue(ShadowToast.getTextOfLatestToast().toString().isNotBlank())
         assertTrue(form.signInButton.isEnabled)
+    }
+
+    @Test
+    fun theVerifyAppsSetUpIsSentToTheProvidersAddress() {
+        // The identity provider's address as the sign-in keeps it; the stand-in server is at that address.
+        PulsePreferencesUtility.get(app()).edit().putString("OKTA_URL", "https://acme.standin.test:${server.port}").commit()
+        val okta = Robolectric.buildActivity(MFALoginAuthentication::class.java).setup().get()
+        val vm = THSetup2FAViaApiViewModel()
+        okta.setContent { OktaVerifySetupUI(vm) }
+        shadowOf(Looper.getMainLooper()).idle()
+        fun views(v: View): List<View> = listOf(v) + (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf())
+        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+        val next = views(okta.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .first { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") == "Next" }
+        generateSequence(next) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        // The stand-in serves no enrolment, so the provider's own "Not Found" comes back, not the app's "no link" error.
+        assertEquals(Setup2FAApiState.Error("Not Found"), awaitState({ vm.state.value }) { it != Setup2FAApiState.Loading })
     }
 }
