@@ -21,10 +21,18 @@ class ColorDialog : DialogFragment() {
     }
 
     var listener: OnColorSelectedListener? = null
-    var colors: List<String> = emptyList()
+    // Kept in the arguments, so a dialog the system recreates (rotation, restore) shows the same palette.
+    var colors: List<String>
+        get() = arguments?.getStringArrayList(COLORS) ?: emptyList()
+        set(value) { arguments = Bundle().apply { putStringArrayList(COLORS, ArrayList(value)) } }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = requireContext()
+        // A recreated dialog has lost its listener: it is the fragment its caller set, over or beside the dialog.
+        if (listener == null) {
+            listener = parentFragment as? OnColorSelectedListener
+                ?: parentFragmentManager.fragments.filterIsInstance<OnColorSelectedListener>().firstOrNull()
+        }
         val density = resources.displayMetrics.density
         val size = (40 * density).toInt()
         val grid = GridLayout(context)
@@ -51,5 +59,9 @@ class ColorDialog : DialogFragment() {
         val root = LinearLayout(context)
         root.addView(grid)
         return AlertDialog.Builder(context).setView(root).create()
+    }
+
+    companion object {
+        private const val COLORS = "colors"
     }
 }
