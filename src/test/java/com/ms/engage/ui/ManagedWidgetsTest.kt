@@ -7,6 +7,7 @@ import android.app.DownloadManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -153,6 +154,23 @@ class ManagedWidgetsTest {
         screen.recreate()
         idle()
         assertEquals("sig1", (screen.get().supportFragmentManager.findFragmentByTag("SignPadBottomSheet") as SignPadBottomSheet).columnId)
+    }
+
+    @Test
+    fun anAlertsTextColourPickedOnceTheScreenIsRecreatedReachesThePost() {
+        server.signInApp(app, "bob", "bob-pass")
+        val screen = Robolectric.buildActivity(ShareScreen::class.java,
+            Intent(app, ShareScreen::class.java).putExtra("FILTER_STRING", app.getString(R.string.str_write_a_post))).setup()
+        screen.get().showBlogSettings()
+        idle()
+        screen.get().supportFragmentManager.findFragmentByTag("BlogSettingFragment")!!.requireView().findViewById<View>(R.id.colorIcon).performClick()
+        idle()
+        screen.recreate()
+        idle()
+        val picker = screen.get().supportFragmentManager.findFragmentByTag("alertTextColor") as DialogFragment
+        views(picker.dialog!!.window!!.decorView).single { it.contentDescription == "#388E3C" }.performClick()
+        idle()
+        assertEquals(Color.parseColor("#388E3C"), screen.get().alertTextColor)
     }
 
     @Test @Config(shadows = [DownloadsWithMediaType::class])
