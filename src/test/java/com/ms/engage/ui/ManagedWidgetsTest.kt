@@ -7,7 +7,10 @@ import android.app.DownloadManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.RectF
+import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -31,6 +34,7 @@ import com.ms.engage.model.TrackerLookupsTypeModel
 import com.ms.engage.ui.trackers.TrackerFormUtility
 import com.ms.engage.utils.PulsePreferencesUtility
 import com.ms.engage.utils.Utility
+import com.ms.engage.widget.TouchImageView
 import com.ms.masharemodule.StandInServerProcess
 import org.junit.After
 import org.junit.AfterClass
@@ -171,6 +175,16 @@ class ManagedWidgetsTest {
         views(picker.dialog!!.window!!.decorView).single { it.contentDescription == "#388E3C" }.performClick()
         idle()
         assertEquals(Color.parseColor("#388E3C"), screen.get().alertTextColor)
+    }
+
+    @Test
+    fun aZoomableImageSetAsADrawableIsFittedAndCentred() {
+        val image = TouchImageView(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get())
+        image.layout(0, 0, 200, 100)
+        image.setImageDrawable(BitmapDrawable(image.resources, Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)))
+        val shown = RectF(0f, 0f, image.drawable.intrinsicWidth.toFloat(), image.drawable.intrinsicHeight.toFloat())
+        image.imageMatrix.mapRect(shown)
+        assertEquals(RectF(50f, 0f, 150f, 100f), shown)
     }
 
     @Test @Config(shadows = [DownloadsWithMediaType::class])
