@@ -49,6 +49,7 @@ import com.ms.engage.ui.PostCommentListView
 import com.ms.engage.ui.ProjectBaseActivity
 import com.ms.engage.ui.ProjectDetailsView
 import com.ms.engage.ui.picker.SelectPeopleDialog
+import com.ms.engage.ui.picker.viewmodel.SelectProjectCallBack
 import com.ms.engage.ui.search.SearchTypeHeadListFragment
 import com.ms.engage.ui.uac.UACRepoProvider
 import com.ms.engage.utils.Constants
@@ -69,6 +70,7 @@ import com.ms.engage.widget.MAToast
 import com.ms.engage.widget.MAToolBar
 import com.ms.engage.widget.menudrawer.MenuDrawer
 import com.ms.masharemodule.CalendarRepo
+import com.ms.masharemodule.model.AttendeesTeamModel
 import com.ms.masharemodule.ui.calendar.viewmodel.CalenderViewModel
 import com.ms.masharemodule.ui.common.ColorModel
 import com.ms.masharemodule.ui.common.NativeMethodHandler
@@ -81,7 +83,8 @@ import java.util.Locale
 import org.json.JSONObject
 
 @Suppress("UNCHECKED_CAST", "DEPRECATION")
-open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListenerV2, NativeMethodHandler {
+open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListenerV2, NativeMethodHandler,
+    SelectProjectCallBack {
 
     val TAG = "CalendarActivity"
     var isLatestServer_13_00 = false
@@ -142,6 +145,10 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
     private lateinit var mFilterLauncher: ActivityResultLauncher<Intent>
 
     val iconList = ArrayList<String>()
+
+    // The teams the team picker opens with (the form's, see CalendarActivityCallback) and takes back.
+    private var selectedProjectList = ArrayList<Project>()
+    override fun getSelectedProjectList() = selectedProjectList
 
     lateinit var instance: SoftReference<CalendarActivity>
 
@@ -640,6 +647,11 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
                 fragment.fullSearch()
             }
         }
+    }
+
+    override fun setSelectedProjectList(list: ArrayList<Project>, ccTeam: Boolean) {
+        selectedProjectList = list
+        calenderViewModel!!.updateSelectedTeamList(ArrayList(list.map { AttendeesTeamModel(it.id, it.name, it.isSecret) }))
     }
 
     override fun updateViewModelData(

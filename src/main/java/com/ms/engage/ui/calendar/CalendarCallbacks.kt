@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.compose.foundation.layout.ColumnScope
+import com.ms.engage.Cache.MATeamsCache
+import com.ms.engage.Cache.Project
 import com.ms.engage.ui.BaseActivity
 import com.ms.engage.ui.BaseWebView
 import com.ms.engage.ui.picker.SelectPeopleDialog
@@ -37,8 +39,9 @@ class CalendarColumnCallback(
 }
 
 /**
- * Kind 1 (showToastMessage) shows the message; kind 0 (showTeamSelectionDialog: selected ids, team
- * id, field, selected names) opens the team picker.
+ * Kind 1 (showToastMessage) shows the message; kind 0 (showTeamSelectionDialog: selected ids, the
+ * event kind's id, field, selected names) opens the team picker with the teams the form holds, its
+ * pick coming back through CalendarActivity.setSelectedProjectList.
  */
 class CalendarActivityCallback(
     private val activity: CalendarActivity,
@@ -48,8 +51,14 @@ class CalendarActivityCallback(
         if (kind == 1) activity.showToast(message as String)
     }
 
-    override fun invoke(selectedIds: Any?, teamId: Any?, field: Any?, selectedNames: Any?) {
+    override fun invoke(selectedIds: Any?, eventKindId: Any?, field: Any?, selectedNames: Any?) {
         if (kind == 0) {
+            // Ids as "4,9", names joined by "#::#" in the same order.
+            val names = (selectedNames as String).split("#::#")
+            activity.getSelectedProjectList().clear()
+            (selectedIds as String).split(",").filter { it.isNotEmpty() }.forEachIndexed { i, id ->
+                activity.getSelectedProjectList().add(MATeamsCache.getProject(id) ?: Project(id, names.getOrElse(i) { "" }))
+            }
             activity.markActivityAsPerformed()
             SelectProjectDialog().show(activity.supportFragmentManager, "SelectProjectDialog")
         }
