@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.compose.foundation.layout.ColumnScope
+import com.ms.engage.Cache.EngageUser
+import com.ms.engage.Cache.MAColleaguesCache
 import com.ms.engage.Cache.MATeamsCache
 import com.ms.engage.Cache.Project
 import com.ms.engage.ui.BaseActivity
@@ -167,14 +169,24 @@ class ToastOrLinkCallback(
     }
 }
 
-/** The add/edit event screen's colleague picker (showColleagueSelectionDialog), kind 0. */
+/**
+ * The add/edit event screen's colleague picker (showColleagueSelectionDialog: selected ids, team id
+ * and name, selected names), kind 0: it opens with the colleagues the form holds, of the team's
+ * members when a team is given; the pick comes back through setSelectedList.
+ */
 class ColleaguePickerCallback(private val kind: Int) : (Any?, Any?, Any?, Any?) -> Unit {
-    override fun invoke(fieldId: Any?, fieldName: Any?, selectedIds: Any?, selectedNames: Any?) {
+    override fun invoke(selectedIds: Any?, teamId: Any?, teamName: Any?, selectedNames: Any?) {
         val activity = AddEditCalendarActivity.instance.get() ?: return
+        // Ids as a list prints them, "[3, 7]".
+        activity.getSelectedList().clear()
+        (selectedIds as String).trim('[', ']').split(",").map { it.trim() }.filter { it.isNotEmpty() }.forEach { id ->
+            activity.getSelectedList().add(MAColleaguesCache.getColleague(id) ?: EngageUser(id, ""))
+        }
         val dialog = SelectPeopleDialog()
         dialog.arguments = Bundle().apply {
             putBoolean("removeGuestUser", true)
             putBoolean("removeSelfUser", true)
+            putString("projectID", teamId as String)
         }
         activity.isActivityPerformed = true
         dialog.show(activity.supportFragmentManager, "SelectPeopleDialog")
