@@ -31,6 +31,8 @@ import com.google.gson.reflect.TypeToken
 import com.ms.assistantcore.ui.compose.UiHelper
 import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.ConfigurationCache
+import com.ms.engage.Cache.EngageUser
+import com.ms.engage.Cache.MAColleaguesCache
 import com.ms.engage.Cache.MAConversationCache
 import com.ms.engage.Cache.MATeamsCache
 import com.ms.engage.Cache.Project
@@ -49,6 +51,7 @@ import com.ms.engage.ui.PostCommentListView
 import com.ms.engage.ui.ProjectBaseActivity
 import com.ms.engage.ui.ProjectDetailsView
 import com.ms.engage.ui.picker.SelectPeopleDialog
+import com.ms.engage.ui.picker.viewmodel.SelectPeopleCallBack
 import com.ms.engage.ui.picker.viewmodel.SelectProjectCallBack
 import com.ms.engage.ui.search.SearchTypeHeadListFragment
 import com.ms.engage.ui.uac.UACRepoProvider
@@ -71,6 +74,7 @@ import com.ms.engage.widget.MAToolBar
 import com.ms.engage.widget.menudrawer.MenuDrawer
 import com.ms.masharemodule.CalendarRepo
 import com.ms.masharemodule.model.AttendeesTeamModel
+import com.ms.masharemodule.model.AttendeesUserModel
 import com.ms.masharemodule.ui.calendar.viewmodel.CalenderViewModel
 import com.ms.masharemodule.ui.common.ColorModel
 import com.ms.masharemodule.ui.common.NativeMethodHandler
@@ -84,7 +88,7 @@ import org.json.JSONObject
 
 @Suppress("UNCHECKED_CAST", "DEPRECATION")
 open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, SearchBarListenerV2, NativeMethodHandler,
-    SelectProjectCallBack {
+    SelectProjectCallBack, SelectPeopleCallBack {
 
     val TAG = "CalendarActivity"
     var isLatestServer_13_00 = false
@@ -149,6 +153,10 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
     // The teams the team picker opens with (the form's, see CalendarActivityCallback) and takes back.
     private var selectedProjectList = ArrayList<Project>()
     override fun getSelectedProjectList() = selectedProjectList
+
+    // The colleagues the colleague picker opens with (the form's, see showColleagueSelectionDialog) and takes back.
+    private var selectedList = ArrayList<EngageUser>()
+    override fun getSelectedList() = selectedList
 
     lateinit var instance: SoftReference<CalendarActivity>
 
@@ -390,11 +398,15 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
         calenderViewModel!!.handledActionFromNative(action)
     }
 
-    fun showColleagueSelectionDialog(fieldId: String, fieldName: String, selectedIds: String, selectedNames: String) {
+    fun showColleagueSelectionDialog(selectedIds: String, teamId: String, teamName: String, selectedNames: String) {
+        // The colleagues the form holds ("[3, 7]"), of the team's members when a team is given.
+        selectedList = ArrayList(selectedIds.trim('[', ']').split(",").map { it.trim() }.filter { it.isNotEmpty() }
+            .map { id -> MAColleaguesCache.getColleague(id) ?: EngageUser(id, "") })
         val dialog = SelectPeopleDialog()
         dialog.arguments = Bundle().apply {
             putBoolean("removeGuestUser", true)
             putBoolean("removeSelfUser", true)
+            putString("projectID", teamId)
         }
         dialog.show(supportFragmentManager, "SelectPeopleDialog")
     }
@@ -647,6 +659,11 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
                 fragment.fullSearch()
             }
         }
+    }
+
+    override fun setSelectedList(list: ArrayList<EngageUser>, requestCode: Int) {
+        selectedList = list
+        calenderViewModel!!.updateSelectedUserList(ArrayList(list.map { AttendeesUserModel(it.id, it.name) }))
     }
 
     override fun setSelectedProjectList(list: ArrayList<Project>, ccTeam: Boolean) {

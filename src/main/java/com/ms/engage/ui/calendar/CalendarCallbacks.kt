@@ -127,11 +127,11 @@ class CalendarActivityHandler(
     }
 }
 
-/** showColleagueSelectionDialog (field id, field name, selected ids, selected names). */
+/** showColleagueSelectionDialog (selected ids, team id, team name, selected names). */
 class CalendarActivityListener(private val activity: CalendarActivity) : (Any?, Any?, Any?, Any?) -> Unit {
-    override fun invoke(fieldId: Any?, fieldName: Any?, selectedIds: Any?, selectedNames: Any?) {
+    override fun invoke(selectedIds: Any?, teamId: Any?, teamName: Any?, selectedNames: Any?) {
         activity.showColleagueSelectionDialog(
-            fieldId as String, fieldName as String, selectedIds as String, selectedNames as String
+            selectedIds as String, teamId as String, teamName as String, selectedNames as String
         )
     }
 }
