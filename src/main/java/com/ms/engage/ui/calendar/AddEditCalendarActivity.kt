@@ -315,7 +315,7 @@ class AddEditCalendarActivity : EngageBaseActivity(), NativeMethodHandler, Selec
                 1
             ),
             AddEditCalendarCallback(this, 3),
-            ReminderIntentLauncher(0),
+            ColleaguePickerCallback(1),
             ColleaguePickerCallback(0),
             ColorModelCallback(19),
             ColorModelCallback(20),

@@ -172,11 +172,24 @@ class ToastOrLinkCallback(
 /**
  * The add/edit event screen's colleague picker (showColleagueSelectionDialog: selected ids, team id
  * and name, selected names), kind 0: it opens with the colleagues the form holds, of the team's
- * members when a team is given; the pick comes back through setSelectedList.
+ * members when a team is given; the pick comes back through setSelectedList. Kind 1
+ * (showTeamSelectionDialog: selected ids, the event kind's id, field, selected names) opens the team
+ * picker with the teams the form holds, the pick coming back through setSelectedProjectList.
  */
 class ColleaguePickerCallback(private val kind: Int) : (Any?, Any?, Any?, Any?) -> Unit {
     override fun invoke(selectedIds: Any?, teamId: Any?, teamName: Any?, selectedNames: Any?) {
         val activity = AddEditCalendarActivity.instance.get() ?: return
+        if (kind == 1) {
+            // Ids as "4,9", names joined by "#::#" in the same order.
+            val names = (selectedNames as String).split("#::#")
+            activity.clearSelectedProjectList()
+            (selectedIds as String).split(",").filter { it.isNotEmpty() }.forEachIndexed { i, id ->
+                activity.getSelectedProjectList().add(MATeamsCache.getProject(id) ?: Project(id, names.getOrElse(i) { "" }))
+            }
+            activity.isActivityPerformed = true
+            SelectProjectDialog().show(activity.supportFragmentManager, "SelectProjectDialog")
+            return
+        }
         // Ids as a list prints them, "[3, 7]".
         activity.getSelectedList().clear()
         (selectedIds as String).trim('[', ']').split(",").map { it.trim() }.filter { it.isNotEmpty() }.forEach { id ->
