@@ -205,4 +205,14 @@ class CalendarJobsTest {
         val holidays = open(until { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == CalendarActivity::class.java.name } }!!)
         assertTrue(shown(holidays).toString(), until { shown(holidays).takeIf { "Christmas Day" in it && "New Year's Day" in it } } != null)
     }
+
+    @Test
+    fun theTeamPickerOpensWithTheTeamsTheEventFormHolds() {
+        val screen = calendar() as CalendarActivity
+        // As the event form's invite-a-team asks for it (TeamInviteSelectionHandler): its two teams, the event kind's id.
+        CalendarActivityCallback(screen, 0).invoke("9,11", "1", "", "Store Team#::#Safety Group")
+        val picker = until { screen.supportFragmentManager.findFragmentByTag("SelectProjectDialog") }!!
+        val picked = until { androidx.lifecycle.ViewModelProvider(picker)[com.ms.engage.ui.picker.viewmodel.SelectProjectViewModel::class.java].selectedProject.map { it.id }.takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("9", "11"), picked)
+    }
 }
