@@ -215,4 +215,17 @@ class CalendarJobsTest {
         val picked = until { androidx.lifecycle.ViewModelProvider(picker)[com.ms.engage.ui.picker.viewmodel.SelectProjectViewModel::class.java].selectedProject.map { it.id }.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("9", "11"), picked)
     }
+
+    @Test
+    fun theEventFormsColleaguePickerOpensWithItsColleaguesAmongItsTeamsMembers() {
+        Robolectric.setupContentProvider(AndroidContextProvider::class.java, "com.ms.engage.resources.AndroidContextProvider")
+        calendar()
+        val form = open(Intent(app, AddEditCalendarActivity::class.java).putExtra("screenType", "createevent")) as AddEditCalendarActivity
+        // As the form's invite-specific-team-members asks for it (TeamInviteSelectionHandler): its colleagues, its team.
+        ColleaguePickerCallback(0).invoke("[101, 103]", "9", "Store Team", "")
+        val picker = until { form.supportFragmentManager.findFragmentByTag("SelectPeopleDialog") as? com.ms.engage.ui.picker.SelectPeopleDialog }!!
+        assertEquals("9", picker.projectID)
+        val picked = until { androidx.lifecycle.ViewModelProvider(picker)[com.ms.engage.ui.picker.viewmodel.SelectPeopleViewModel::class.java].selectedUser.map { it.id }.takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("101", "103"), picked)
+    }
 }
