@@ -108,7 +108,7 @@ public class ListMemberReactionFragmentNew extends Fragment {
         progress.setVisibility(View.GONE);
         list.removeAllViews();
         for (EngageUser user : copy) {
-            list.addView(memberRow(requireContext(), user));
+            list.addView(memberRow(list.getContext(), user));
         }
         emptyView.setVisibility(copy.isEmpty() ? View.VISIBLE : View.GONE);
         emptyView.setText(copy.isEmpty() ? "0" : "");
