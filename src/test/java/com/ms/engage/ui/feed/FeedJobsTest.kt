@@ -713,4 +713,22 @@ class FeedJobsTest {
         assertTrue("${ShadowToast.getTextOfLatestToast()}", ShadowToast.showedToast(app.getString(R.string.str_plz_select_team)))
     }
 
+    @Test
+    fun aReactionsMembersAnsweredAfterAnotherReactionWasPickedAreKeptWithoutEndingTheScreen() {
+        server.signInApp(app, "bob", "bob-pass")
+        val screen = Robolectric.buildActivity(com.ms.engage.ui.ListMemberReactionListView::class.java,
+            Intent().putExtra("feedId", "5003").putStringArrayListExtra("reactionCount", arrayListOf("1", "0", "1", "0", "0", "0"))).setup().get()
+        val like = screen.supportFragmentManager.findFragmentByTag("Like")!!
+        views(screen.window.decorView).filterIsInstance<android.widget.Button>().single { it.text == "Haha 1" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The Like members come after the Haha tab took the Like list's place.
+        screen.cacheModified(ms.imfusion.comm.MTransaction().apply {
+            requestType = com.ms.engage.ui.ListMemberReactionFragmentNew.REQUEST_REACTION_MEMBERS
+            extraInfo = like
+            mResponse.response["data"] = arrayListOf(hashMapOf("id" to "101", "name" to "Alice Archer"))
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("101"), Cache.allLikeList["like"]!!.map { it.id })
+    }
+
 }
