@@ -24,8 +24,8 @@ import okhttp3.Response;
 /**
  * The actions of a chat notification (from Android N on): an inline reply (the RemoteInput
  * "key_text_reply") is sent to the conversation (extra "convId", "isGroupConv") as the
- * notification screen sends it; "Mark as read" only takes the notification (extra "notifyId")
- * down. Either way the notification goes.
+ * notification screen sends it, and the notification (extra "notifyId") goes once the server took
+ * the reply; "Mark as read" only takes the notification down.
  */
 public class MessageReplyMarkAsReadReceiver extends BroadcastReceiver {
 
@@ -43,19 +43,21 @@ public class MessageReplyMarkAsReadReceiver extends BroadcastReceiver {
             boolean isGroup = intent.getBooleanExtra("isGroupConv", false);
             new Thread(() -> {
                 try {
-                    sendReply(appContext, convId, isGroup, reply.toString());
+                    if (sendReply(appContext, convId, isGroup, reply.toString()) && notifyId != -1) {
+                        NotificationManagerCompat.from(appContext).cancel(notifyId);
+                    }
                 } finally {
                     pendingResult.finish();
                 }
             }).start();
-        }
-        if (notifyId != -1) {
+        } else if (notifyId != -1) {
             NotificationManagerCompat.from(context).cancel(notifyId);
         }
     }
 
-    // The same -210 message the notification screen posts to the messaging endpoint.
-    private static void sendReply(Context context, String convId, boolean isGroup, String text) {
+    // The same -210 message the notification screen posts to the messaging endpoint; whether the
+    // server took it (a 2xx answer).
+    private static boolean sendReply(Context context, String convId, boolean isGroup, String text) {
         long now = System.currentTimeMillis();
         String[] requestParams = {Engage.sessionId, convId, Engage.felixId, isGroup ? "groupchat" : "chat",
                 String.valueOf(now), Engage.myFullName, text.replace("&", "&amp;"), "false", "", "", "true"};
@@ -68,9 +70,10 @@ public class MessageReplyMarkAsReadReceiver extends BroadcastReceiver {
                 .url("https://" + Utility.getDomainUrl(context) + "/api/httpsMessaging")
                 .post(body).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
-            response.body();
+            return response.isSuccessful();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }
