@@ -855,4 +855,21 @@ class ChatJobsTest {
         assertTrue(views(row).any { it.id == R.id.msg_txt && (it as TextView).text.toString() == "Doors open at 8." })
         assertEquals(View.GONE, row.findViewById<View>(R.id.ack_img).visibility)
     }
+
+    @Test
+    fun aReplyFromAChatNotificationTheServerDoesNotTakeLeavesTheNotificationUp() {
+        signIn("bob")
+        val notifications = app.getSystemService(android.app.NotificationManager::class.java)
+        notifications.notify(102, androidx.core.app.NotificationCompat.Builder(app, "chat").setContentText("Alice Archer: Can you cover?").build())
+        val reply = Intent(app, com.ms.engage.reminderwidget.MessageReplyMarkAsReadReceiver::class.java)
+            .putExtra("convId", "c-101-102").putExtra("notifyId", 102)
+        androidx.core.app.RemoteInput.addResultsToIntent(arrayOf(androidx.core.app.RemoteInput.Builder("key_text_reply").build()),
+            reply, android.os.Bundle().apply { putCharSequence("key_text_reply", "Yes, I can take it.") })
+        app.sendBroadcast(reply)
+        shadowOf(Looper.getMainLooper()).idle()
+        // The stand-in server has no such messaging address: the reply is refused, and its sending ends.
+        val receiver = shadowOf(app).registeredReceivers.map { it.broadcastReceiver }.single { it is com.ms.engage.reminderwidget.MessageReplyMarkAsReadReceiver }
+        shadowOf(shadowOf(receiver).originalPendingResult).future.get(20, java.util.concurrent.TimeUnit.SECONDS)
+        assertEquals(1, shadowOf(notifications).size())
+    }
 }
