@@ -1295,8 +1295,8 @@ public class MAFirebaseService extends FirebaseMessagingService implements IServ
             }
 
             int replyId = 0;
-            // The message id is narrowed to an int and used as both the notification id and the
-            // request code. An empty id gives 0, and a missing id throws and is caught below.
+            // The message id is narrowed to an int and used as the actions' request code. An empty
+            // id gives 0, and a missing id throws and is caught below.
             if (!messageIdInString.isEmpty())
                 replyId = (int) Long.parseLong(messageIdInString);
 
@@ -1450,7 +1450,7 @@ public class MAFirebaseService extends FirebaseMessagingService implements IServ
             markAsReadIntent.putExtra("senderId", sender);
             markAsReadIntent.putExtra("convId", convId);
             markAsReadIntent.putExtra("appId", "SampleApp");
-            markAsReadIntent.putExtra("notifyId", replyId);
+            markAsReadIntent.putExtra("notifyId", Integer.parseInt(convId));
             markAsReadIntent.putExtra("isGroupConv", notyType == 2);
             markAsReadIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
