@@ -165,4 +165,19 @@ class PushServiceTest {
         }
         PushListener.getInstance().socketCleanup()
     }
+
+    @Test
+    fun markAsReadOnAChatNotificationShownWhileTheServiceIsDownTakesItDown() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        server.signInApp(app, "bob", "bob-pass")
+        val notifications = shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
+        Robolectric.buildService(MAFirebaseService::class.java).create().get().showChatNotificationServiceNotRunning(
+            com.google.firebase.messaging.RemoteMessage.Builder("push").addData("CI", "5").addData("MI", "77").addData("UI", "101")
+                .addData("SN", "Alice Archer").addData("payload", "Alice Archer: Can you cover?").build(), app)
+        val markAsRead = notifications.allNotifications.single().actions.last()
+        assertEquals(app.getString(com.ms.engage.R.string.str_mark_as_read), markAsRead.title.toString())
+        markAsRead.actionIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, notifications.size())
+    }
 }
