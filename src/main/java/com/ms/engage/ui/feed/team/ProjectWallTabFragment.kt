@@ -15,6 +15,8 @@ abstract class ProjectWallTabFragment(private val requestType: Int) : BaseProjec
 
     private val tabFeeds = ArrayList<Feed>()
     private var olderFeedsRequested = false
+    /** An older page came back empty: no older page is asked for until a first page comes again. */
+    private var lastPageReached = false
 
     /** Sends this tab's request: offset 0 and "" for the newest page. */
     protected abstract fun sendTabRequest(projectId: String, teamType: Int, offset: Int, updatedFrom: String)
@@ -37,7 +39,7 @@ abstract class ProjectWallTabFragment(private val requestType: Int) : BaseProjec
     }
 
     override fun sendOldFeedsRequest() {
-        if (olderFeedsRequested) return
+        if (olderFeedsRequested || lastPageReached) return
         olderFeedsRequested = true
         request(true)
     }
@@ -63,6 +65,7 @@ abstract class ProjectWallTabFragment(private val requestType: Int) : BaseProjec
             val older = mTransaction.extraInfo.let { it == true || (it as? Int ?: 0) > 0 }
             synchronized(tabFeeds) {
                 if (!older) tabFeeds.clear()
+                lastPageReached = older && page.isEmpty()
                 page.forEach { feed -> if (tabFeeds.none { it.id == feed.id }) tabFeeds.add(feed) }
             }
         }
