@@ -32,7 +32,6 @@ import com.ms.assistantcore.ui.compose.UiHelper
 import com.ms.engage.Cache.Cache
 import com.ms.engage.Cache.ConfigurationCache
 import com.ms.engage.Cache.EngageUser
-import com.ms.engage.Cache.MAColleaguesCache
 import com.ms.engage.Cache.MAConversationCache
 import com.ms.engage.Cache.MATeamsCache
 import com.ms.engage.Cache.Project
@@ -400,8 +399,7 @@ open class CalendarActivity : ProjectBaseActivity(), OnComposeActionTouch, Searc
 
     fun showColleagueSelectionDialog(selectedIds: String, teamId: String, teamName: String, selectedNames: String) {
         // The colleagues the form holds ("[3, 7]"), of the team's members when a team is given.
-        selectedList = ArrayList(selectedIds.trim('[', ']').split(",").map { it.trim() }.filter { it.isNotEmpty() }
-            .map { id -> MAColleaguesCache.getColleague(id) ?: EngageUser(id, "") })
+        selectedList = ArrayList(formColleagues(selectedIds))
         val dialog = SelectPeopleDialog()
         dialog.arguments = Bundle().apply {
             putBoolean("removeGuestUser", true)

@@ -25,6 +25,18 @@ private fun openLink(activity: Activity?, link: Any?) {
     LinkifyWithMangoApps(activity, intent).handleLinkifyText()
 }
 
+/** The teams the form holds: ids as "4,9", names joined by "#::#" in the same order. */
+internal fun formTeams(selectedIds: Any?, selectedNames: Any?): List<Project> {
+    val names = (selectedNames as String).split("#::#")
+    return (selectedIds as String).split(",").filter { it.isNotEmpty() }
+        .mapIndexed { i, id -> MATeamsCache.getProject(id) ?: Project(id, names.getOrElse(i) { "" }) }
+}
+
+/** The colleagues the form holds: ids as a list prints them, "[3, 7]". */
+internal fun formColleagues(selectedIds: Any?): List<EngageUser> =
+    (selectedIds as String).trim('[', ']').split(",").map { it.trim() }.filter { it.isNotEmpty() }
+        .map { id -> MAColleaguesCache.getColleague(id) ?: EngageUser(id, "") }
+
 /** Kind 0 (closeAddEditScreen): shows the message the add/edit screen closed with and closes it. */
 class CalendarColumnCallback(
     private val kind: Int,
@@ -55,12 +67,8 @@ class CalendarActivityCallback(
 
     override fun invoke(selectedIds: Any?, eventKindId: Any?, field: Any?, selectedNames: Any?) {
         if (kind == 0) {
-            // Ids as "4,9", names joined by "#::#" in the same order.
-            val names = (selectedNames as String).split("#::#")
             activity.getSelectedProjectList().clear()
-            (selectedIds as String).split(",").filter { it.isNotEmpty() }.forEachIndexed { i, id ->
-                activity.getSelectedProjectList().add(MATeamsCache.getProject(id) ?: Project(id, names.getOrElse(i) { "" }))
-            }
+            activity.getSelectedProjectList().addAll(formTeams(selectedIds, selectedNames))
             activity.markActivityAsPerformed()
             SelectProjectDialog().show(activity.supportFragmentManager, "SelectProjectDialog")
         }
@@ -180,21 +188,14 @@ class ColleaguePickerCallback(private val kind: Int) : (Any?, Any?, Any?, Any?) 
     override fun invoke(selectedIds: Any?, teamId: Any?, teamName: Any?, selectedNames: Any?) {
         val activity = AddEditCalendarActivity.instance.get() ?: return
         if (kind == 1) {
-            // Ids as "4,9", names joined by "#::#" in the same order.
-            val names = (selectedNames as String).split("#::#")
             activity.clearSelectedProjectList()
-            (selectedIds as String).split(",").filter { it.isNotEmpty() }.forEachIndexed { i, id ->
-                activity.getSelectedProjectList().add(MATeamsCache.getProject(id) ?: Project(id, names.getOrElse(i) { "" }))
-            }
+            activity.getSelectedProjectList().addAll(formTeams(selectedIds, selectedNames))
             activity.isActivityPerformed = true
             SelectProjectDialog().show(activity.supportFragmentManager, "SelectProjectDialog")
             return
         }
-        // Ids as a list prints them, "[3, 7]".
         activity.getSelectedList().clear()
-        (selectedIds as String).trim('[', ']').split(",").map { it.trim() }.filter { it.isNotEmpty() }.forEach { id ->
-            activity.getSelectedList().add(MAColleaguesCache.getColleague(id) ?: EngageUser(id, ""))
-        }
+        activity.getSelectedList().addAll(formColleagues(selectedIds))
         val dialog = SelectPeopleDialog()
         dialog.arguments = Bundle().apply {
             putBoolean("removeGuestUser", true)
